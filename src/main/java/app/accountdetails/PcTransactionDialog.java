@@ -1,0 +1,51 @@
+package app.accountdetails;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import app.text.TextBinder;
+import app.views.ViewFinder;
+import tech.brisavik.sdk.core.t1_2;
+
+public class PcTransactionDialog extends BottomSheetFragment {
+    public static final String PC_TRANSACTION_TAG = PcTransactionDialog.class.getSimpleName() + "_TAG";
+
+    public android.support.v4.media.session.k_2 binding;
+    public t1_2 transaction;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The transaction is read as Serializable under "PC_TRANSACTION"; missing arguments would
+        // throw here.
+        this.transaction = (t1_2) getArguments().getSerializable("PC_TRANSACTION");
+        sheetState = SheetState.EXPANDED;
+    }
+
+    @Override
+    public final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // No transaction means no content view is created.
+        if (this.transaction == null) {
+            return null;
+        }
+        View content = inflater.inflate(LayoutIds.bottom_pc_transaction_dialog, container, false);
+        int viewId = ViewIds.pc_transaction_details;
+        StyledAppCompatTextView detailsView = (StyledAppCompatTextView) ViewFinder.findChildView(content, viewId);
+        if (detailsView == null) {
+            String resourceName = content.getResources().getResourceName(viewId);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        binding = new android.support.v4.media.session.k_2(15, (NestedScrollView) content, detailsView);
+        // Only the transaction's B value is bound into the details text view.
+        TextBinder.create(requireContext()).bind((StyledAppCompatTextView) binding.y, this.transaction.B);
+        return (NestedScrollView) binding.x;
+    }
+}

@@ -1,0 +1,10 @@
+package app.attachment.upload;
+
+ /**
+  * Holds no members.
+  */
+ public abstract class ValidationTypeSwitchMap {
+
+    
+
+ }

@@ -1,0 +1,266 @@
+package app.auth;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.x2_2;
+
+import app.attachment.upload.ResourceStrings;
+import app.bank.PermissionChecker;
+import app.binder.ParcelChannel;
+import app.callbacks2.NotificationManagerHolder;
+import app.common.PeriodType;
+import app.config.SignInErrorHandler;
+import app.gms.api.ClientCallbacks;
+import app.gms.api.KeyInfo;
+import app.gms.api.RequestOptions;
+import app.gms.location.CacheEntry;
+import app.gms.location.GmsClient;
+import app.gms.location.GmsConnection;
+import app.gms.location.GmsConstants;
+import app.maps.MapDelegateAdapter;
+import app.model.LoaderVariant;
+import app.network.RequestQueue;
+import app.push.ActivityPushConnection;
+import app.reflect.ProductNavigator;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.srp.SrpClient;
+import app.srp.SrpProof;
+import app.tasks.ResultCallback;
+import app.util.DialogHelper;
+
+import com.valritix.mbcphone.activities.ManagePushActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.screen.model.BaseDocument;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
+import com.valritix.mbcphone.screen.model.docs.auth.PreLoginResponse;
+import com.valritix.mbcphone.screen.model.docs.auth.SignInRequest;
+import com.google.android.gms.internal.location.zzbf;
+import com.google.android.gms.internal.location.zzbh;
+import com.google.gson.internal.ObjectConstructor;
+
+import maps.parcel.CallbackWrapper;
+import maps.parcel.ParcelHolder;
+
+import mbc.docs.sync.DocumentCallback;
+
+import java.util.ArrayList;
+
+/**
+ * One class with several roles; the meaning of holder, target, extra and owner depends on which
+ * method or constructor variant is used.
+ */
+public final class AuthStepHandler implements DocumentCallback, ClientCallbacks, ObjectConstructor {
+
+    public Object holder;
+    public Object target;
+    public Object extra;
+    public Object owner;
+
+    public AuthStepHandler() {
+    }
+
+    /**
+     * Only variants 4 and 6 set fields; any other value leaves all four null.
+     */
+    public AuthStepHandler(final int variant) {
+        if (variant != 4) {
+            if (variant != 6) {
+                return;
+            }
+            this.holder = new ArrayList();
+            this.target = null;
+            this.extra = null;
+            this.owner = new d_2(9, this);
+        } else {
+            this.owner = null;
+            this.target = null;
+            this.extra = new ArrayList();
+            this.holder = "";
+        }
+    }
+
+    /**
+     * Every animator added shares the listener in owner, so this needs variant 6 or owner set by
+     * hand.
+     */
+    public final void addState(final int[] stateSet, final ValueAnimator animator) {
+        final p_2 tuple = new p_2(stateSet, animator);
+        animator.addListener((Animator.AnimatorListener) this.owner);
+        ((ArrayList) this.holder).add(tuple);
+    }
+
+    public final void setPushSwitchChecked(final boolean authCodeSwitch, final boolean checked) {
+        final int switchId = authCodeSwitch ? ViewIds.auth_code_push_switch : ViewIds.info_push_switch;
+        final CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) (authCodeSwitch ? this.owner : this.extra);
+        final x2_2 pushSwitch = (x2_2) ((View) this.target).findViewById(switchId);
+        // The listener is removed while the state is set, so changing it in code does not fire the
+        // user toggle handler again.
+        pushSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
+        pushSwitch.setChecked(checked);
+        pushSwitch.setOnCheckedChangeListener(listener);
+    }
+
+    /**
+     * holder must be the activity. If system notifications are off, a dialog is shown and nothing
+     * is sent.
+     */
+    public final void togglePushNotifications(final boolean enabled, final boolean manageBinding) {
+        final androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) this.holder;
+        if (new NotificationManagerHolder(activity).notificationManager.areNotificationsEnabled()) {
+            if (manageBinding) {
+                // The switch is put back to its old state until ManagePushActivity returns result
+                // 45 and confirms the change.
+                this.setPushSwitchChecked(true, !enabled);
+                // Bind action 5 enables and 6 disables.
+                final int bindActionType = enabled ? 5 : 6;
+                final Intent intent = new Intent((Context) this.holder, ManagePushActivity.class);
+                intent.putExtras(((Activity) this.holder).getIntent().getExtras());
+                intent.putExtra("BindActionType", bindActionType);
+                ((Activity) this.holder).startActivityForResult(intent, 45);
+            } else {
+                final String enabledFlag = enabled ? "1" : "0"; // NON-NLS
+                final ActivityPushConnection connection = (ActivityPushConnection) MBSClient.instance.pushManager.connection;
+                if (connection != null) {
+                    // The setting is sent only when a push connection exists; otherwise the
+                    // request is dropped silently.
+                    connection.sendMessage(4, enabledFlag);
+                }
+            }
+        } else {
+            final String message = ResourceStrings.getString((Context) this.holder, ResourceIds.pushSettingsNotificationsDisabledError);
+            DialogHelper.showInfoDialogWithListener((Context) this.holder, message, new PeriodType(this, manageBinding));
+        }
+    }
+
+    /**
+     * Parse failures return null instead of throwing.
+     */
+    @Override
+    public final BaseDocument parseDocument(String str) {
+        try {
+            return (PreLoginResponse) DocumentUtils.stringToXml(str, PreLoginResponse.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public final void sendPushRegistration(final com.google.android.gms.common.internal.a_2 client, final Object result) {
+        final ParcelHolder parcelHolder = (ParcelHolder) this.holder;
+        final RequestQueue requestQueue = (RequestQueue) this.target;
+        final RequestOptions requestOptions = (RequestOptions) this.extra;
+        final zzbf locationRequest = (zzbf) this.owner;
+        final GmsClient gmsClient = (GmsClient) client;
+        final ResultCallback resultCallback = (ResultCallback) result;
+        final CallbackWrapper callbackWrapper = new CallbackWrapper(resultCallback,
+                new MapDelegateAdapter(parcelHolder, requestQueue, requestOptions, 6));
+        // A null listener key sends nothing.
+        final KeyInfo key = requestOptions.listenerKey;
+        if (key == null) {
+            new RuntimeException();
+        } else {
+            synchronized (gmsClient) {
+                CacheEntry entry;
+                // Only one cache entry exists per listener key, so a later registration reuses the
+                // entry from the first.
+                synchronized (gmsClient.listeners) {
+                    entry = (CacheEntry) gmsClient.listeners.get(key);
+                    if (entry == null) {
+                        entry = new CacheEntry(requestOptions);
+                        gmsClient.listeners.put(key, entry);
+                    }
+                }
+                final ParcelChannel channel = (GmsConnection) gmsClient.getService();
+                final int identityHashCode = System.identityHashCode(key.listener);
+                final String listenerType = key.type;
+                final int length = String.valueOf(listenerType).length();
+                // The tag is the listener type plus "@" and its identity hash, for example
+                // "type@12345"; 12 extra chars allow room for "@" and the hash digits.
+                final String listenerTag = new StringBuilder(length + 12).append(listenerType).append("@").append(identityHashCode).toString();
+                final zzbh update = new zzbh(1, locationRequest, null, entry, null, callbackWrapper, listenerTag);
+                final Parcel parcel = channel.obtainParcel();
+                final int marker = GmsConstants.marker;
+                // The leading 1 marks a non-null parcelable before its fields.
+                parcel.writeInt(1);
+                update.writeToParcel(parcel, 0);
+                channel.transact(parcel, 59);
+            }
+        }
+    }
+
+    /**
+     * The Gson object constructor; here holder, target and extra are the instantiator, class and
+     * type name.
+     */
+    @Override
+    public final Object construct() {
+        try {
+            return ((ProductNavigator) this.holder).newInstance((Class) this.target);
+        } catch (Exception ex) {
+            throw new RuntimeException("Unable to invoke no-args constructor for " + this.extra + ". Registering an InstanceCreator with Gson for this type may fix this problem.", ex);
+        }
+    }
+
+    @Override
+    public final void onError(final DocumentError documentError) {
+        final SignInErrorHandler session = ((LoginRequestSender) this.owner).session;
+        if (session != null) {
+            session.onError(documentError);
+        }
+    }
+
+    /**
+     * In this role holder, target and extra are the login, password and sign-in parameter, and
+     * owner is the sender.
+     */
+    @Override
+    public final void onDocument(final BaseDocument baseDocument) {
+        final LoginRequestSender loginRequestSender = (LoginRequestSender) this.owner;
+        final PreLoginResponse preLoginResponse = (PreLoginResponse) baseDocument;
+        final String enteredLogin = (String) this.holder;
+        final String rawPassword = (String) this.target;
+        final String signInParameter = (String) this.extra;
+        final PermissionChecker permissionChecker = new PermissionChecker(5);
+        final String bBytes = preLoginResponse.bBytes;
+        final String clientSalt = preLoginResponse.clientSalt;
+        final String login = preLoginResponse.login;
+        final String salt = preLoginResponse.salt;
+        SrpProof proof = null;
+        try {
+            final int version = SrpClient.version;
+            final String passwordHash = LoaderVariant.sha1Hex(rawPassword);
+            final SrpClient client = new SrpClient(salt, bBytes, false);
+            final SrpClient altClient = new SrpClient(salt, bBytes, true);
+            final String clientProof = client.computeProof(login, rawPassword);
+            final String publicValue = SrpClient.encodePublicValue(client, client._vA);
+            final String altClientProof = altClient.computeProof(login, rawPassword);
+            final String altPublicValue = SrpClient.encodePublicValue(altClient, altClient._vA);
+            final String hashProof = client.computeProof(login, passwordHash);
+            // Proof over the SHA-1 of the password hash converted to base64 and joined with the
+            // client salt.
+            final String saltedHashProof = client.computeProof(login, LoaderVariant.sha1Hex(permissionChecker.hexToBase64(passwordHash).concat(clientSalt)));
+            proof = new SrpProof(publicValue, altPublicValue, clientProof, altClientProof, hashProof, saltedHashProof);
+        } catch (Exception ex) {}
+        if (proof == null) {
+            if (loginRequestSender.session != null) {
+                final DocumentError documentError = new DocumentError(loginRequestSender.sessionInfo.context.getString(ResourceIds.authError));
+                loginRequestSender.session.onError(documentError);
+            }
+        } else {
+            // Only the alternate client values are sent; the other proofs are computed but not
+            // used in this request.
+            loginRequestSender.requestSender.send(new SignInRequest(enteredLogin, preLoginResponse.preLoginId, signInParameter, proof.altClientProof, proof.altPublicValue), (DocumentCallback) new SignInResponseHandler(loginRequestSender));
+        }
+    }
+}

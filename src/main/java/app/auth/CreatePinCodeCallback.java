@@ -1,0 +1,46 @@
+package app.auth;
+
+import com.valritix.mbcphone.screen.model.BaseDocument;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
+import com.valritix.mbcphone.screen.model.docs.auth.CreatePinCodeResponse;
+
+import mbc.docs.sync.DocumentCallback;
+
+public final class CreatePinCodeCallback implements DocumentCallback {
+    public final PinAuthController _state;
+
+    public CreatePinCodeCallback(PinAuthController state, String pin) {
+        _state = state;
+    }
+
+    @Override
+    public BaseDocument parseDocument(String xml) {
+        try {
+            return DocumentUtils.stringToXml(xml, CreatePinCodeResponse.class);
+        }
+        catch(Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void onError(DocumentError error) {
+
+        final AuthCallback listener = _state.listener;
+        if(listener != null) {
+            listener.onAuthError(error);
+        }
+    }
+
+    @Override
+    public void onDocument(BaseDocument baseDocument) {
+        final AuthCallback listener = _state.listener;
+        if(listener != null) {
+            CreatePinCodeResponse response = (CreatePinCodeResponse) baseDocument;
+            response.result.isResultSuccess();
+
+            listener.onAuthSuccess();
+        }
+    }
+}

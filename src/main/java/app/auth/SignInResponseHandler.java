@@ -1,0 +1,90 @@
+package app.auth;
+
+import android.content.SharedPreferences;
+
+import app.config.LoginPresenter;
+import app.config.SignInErrorHandler;
+import app.config.SignInStage;
+import app.network.ConnectionSettings;
+import app.resources.ResourceIds;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.screen.model.BaseDocument;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
+import com.valritix.mbcphone.screen.model.docs.auth.SignInResponse;
+
+import java.util.ArrayList;
+
+import mbc.docs.sync.DocumentCallback;
+import mbc.docs.sync.SessionState;
+
+/**
+ * Handles the sign-in response: stores the session and server flags, or records an auth error.
+ */
+public final class SignInResponseHandler implements DocumentCallback {
+
+    public final LoginRequestSender state;
+
+    public SignInResponseHandler(LoginRequestSender state) {
+        this.state = state;
+    }
+
+    @Override
+    public BaseDocument parseDocument(String xml) {
+        SignInResponse response;
+        try {
+            response = (SignInResponse) DocumentUtils.stringToXml(xml, SignInResponse.class);
+        } catch (Exception ignored) {
+            response = null;
+        }
+        return response;
+    }
+
+    @Override
+    public void onError(DocumentError error) {
+        SignInErrorHandler session = state.session;
+        if (session != null) {
+            session.onError(error);
+        }
+    }
+
+    @Override
+    public void onDocument(BaseDocument baseDo) {
+        SignInErrorHandler session = state.session;
+        if (session != null) {
+            SignInResponse signInResponse = (SignInResponse) baseDo;
+            SignInResponse.Verification verification = signInResponse.verification;
+            LoginPresenter presenter = session.presenter;
+            presenter.signInVerification = verification;
+            // Set first and replaced by ERROR if verification is missing.
+            presenter.loginStep = SignInStage.SIGN_IN_STOP;
+
+            SessionState sessionInfo = session.session;
+            if (verification == null) {
+                presenter.loginStep = SignInStage.ERROR;
+                ArrayList<DocumentError> errors = presenter.errors;
+                errors.clear();
+                String errorMessage = sessionInfo.context.getString(ResourceIds.authError);
+                errors.add(new DocumentError(errorMessage));
+            } else {
+                String sessionId = verification.sessionId;
+                sessionInfo.sessionId = sessionId;
+                ConnectionSettings settings = (ConnectionSettings) MBSClient.instance.pushController.settings;
+                // A null session id is stored as "" in the push settings, but as null in the
+                // session info.
+                settings.sessionId = sessionId == null ? "" : sessionId;
+
+                // Only "1" allows server-side touch login; any other value turns it off.
+                boolean allowTouch = "1".equals(verification.allowTouchIdForUser);
+                ((SharedPreferences) session.storage.preferences).edit()
+                        .putBoolean("IS_ALLOW_SERVER_TOUCH", allowTouch)
+                        .apply();
+
+                boolean confirmAuth = "1".equals(verification.confirmAuth);
+                presenter.confirmRequired = confirmAuth;
+            }
+            presenter.processNextStep();
+        }
+    }
+}

@@ -1,0 +1,727 @@
+package app.auth.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.m0_2;
+
+import app.accountdetails.PcTransactionDialog;
+import app.accountdetails.SimpleListDialogFragment;
+import app.action.SmsState;
+import app.bottommenu.BottomMenuItem;
+import app.bottommenu.BottomMenuSettingsView;
+import app.confirm.ConfirmStep;
+import app.conversion.CurConversionsFragment;
+import app.filter.DocumentFilterController;
+import app.filter.PaymentOrderFilterController;
+import app.fragments.ResultFragment;
+import app.listeners.DialogButtonListener;
+import app.migration.PcKeyInfo;
+import app.migration.PcKeyPresenter;
+import app.model2.ConfirmationMethod;
+import app.model2.ExpandableGroup;
+import app.payconfirm.MappingFunction;
+import app.payconfirm.QrScanPresenter;
+import app.payconfirm.TransactionConfirmPresenter;
+import app.pincode.PinCodeFragment;
+import app.presenter.BottomMenuSettingsPresenter;
+import app.resources.Strings;
+import app.resources.Styles;
+import app.resources.ViewIds;
+import app.search.SearchPanel;
+import app.security.PinSettings;
+import app.selection.DocumentSelectionState;
+import app.selection.DocumentTypesCatalog;
+import app.selection.PaymentOrderSelection;
+import app.selection.SbpPaymentSelection;
+import app.sign.SignButtonController;
+import app.sign.SignTypeSelector;
+import app.attachment.upload.ResourceStrings;
+import app.threads.TaskIds;
+import app.ui.list.ItemsChangeRunnable;
+import app.ui.list.MenuItemsAdapter;
+import app.ui.list.MultiTypeAdapter;
+import app.ui.list.TransactionsAdapter;
+import app.ui.screens.ContractorsListPresenter;
+import app.ui.screens.CorpCardOperationsPresenter;
+import app.ui.screens.CorpCardsPresenter;
+import app.ui.screens.ListOption;
+import app.ui.screens.MarketOperationsClickListener;
+import app.ui.screens.MyDocsClickHandler;
+import app.ui.screens.SbpDocsClickHandler;
+import app.util.DialogHelper;
+import app.widget.actions.ActionButtonListener;
+import app.widget.expandable.ExpandableSection;
+import app.widget.field.CreditFilesField;
+import app.widget.holders.FieldActionListener;
+import app.widget.holders.FieldsAdapter;
+
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.activities.ContractorFormActivity;
+import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
+import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.ExportActivity;
+import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.DialogClickListener;
+import com.valritix.mbcphone.dialogs.ListSelectionDialog;
+import com.valritix.mbcphone.dialogs.PrintFormDialog;
+import com.valritix.mbcphone.view.Keyboard;
+import com.valritix.mbcphone.view.styled.PinEditText;
+import com.valritix.mbcphone.view.styled.StyledAlertDialog;
+import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
+import com.valritix.mbcphone.view.transition.Rotate;
+import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
+import com.valritix.mbcphone.widget.binding.BindSmsPresenter;
+import com.valritix.mbcphone.widget.fields.model.Attachment;
+import com.valritix.mbcphone.widget.fields.model.AttachmentFile;
+import com.valritix.mbcphone.widget.fields.model.AttachmentGroup;
+import com.valritix.mbcphone.widget.fields.model.AttachmentsFieldModel;
+import com.valritix.mbcphone.widget.presenter.CurConversionsListPresenter;
+import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
+import com.valritix.mbcphone.widget.presenter.MarketOperationsListPresenter;
+import com.valritix.mbcphone.widget.presenter.MyDocsListPresenter;
+import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
+import com.valritix.mbcphone.widget.presenter.SbpQRCodesListPresenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import n1.u_2;
+import n1.x_2;
+
+import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.t1_2;
+
+/** Click listener that runs one of several handlers, chosen by {@code type}, on {@code target}. */
+public final class MultiClickListener implements View.OnClickListener {
+    /**
+     * Selects the branch in onClick; 0 to 28 have their own cases and every other value falls
+     * through to the SbpQRCodesListPresenter branch.
+     */
+    public final int type;
+    /**
+     * Its runtime type has to match what the branch for type expects, or onClick fails with a
+     * ClassCastException.
+     */
+    public final Object target;
+
+    public MultiClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Each case returns straight away, so exactly one handler runs per click.
+        switch (type) {
+            case 0:
+                {
+                    BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) this.target).presenter;
+                    List selected = (List) presenter.selectedItems;
+                    // Puts the saved selection back in place of the current one, so any unsaved
+                    // changes are thrown away.
+                    selected.clear();
+                    selected.addAll((List) presenter.savedItems);
+                    List allItems = (List) presenter.allItems;
+                    // Marks every item's checked flag from the restored selection, so items
+                    // missing from the saved list come out unchecked.
+                    for (BottomMenuItem item : (List<BottomMenuItem>) allItems) {
+                        item.checked = selected.contains(item);
+                    }
+                    MenuItemsAdapter adapter = ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).adapter;
+                    // In mode 2 the adapter only gets the new list and is neither sorted nor
+                    // notified. Every other mode sorts allItems in place and then refreshes the
+                    // whole list.
+                    switch (adapter.mode) {
+                        case 2:
+                            adapter.items = allItems;
+                            break;
+                        default:
+                            adapter.items = allItems;
+                            // The sort reorders presenter.allItems itself, because the adapter
+                            // holds that same list.
+                            Collections.sort(allItems, Comparator.comparing(new MappingFunction(2)));
+                            adapter.notifyDataSetChanged();
+                            break;
+                    }
+                    ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).updateSelection(selected);
+                    return;
+                }
+            case 1:
+                {
+                    TransactionsAdapter adapter = (TransactionsAdapter) this.target;
+                    // The item view has to carry an Integer under ITEM_INDEX; if the tag is
+                    // missing, unboxing throws a NullPointerException.
+                    int index = (Integer) view.getTag(ViewIds.ITEM_INDEX);
+                    if (view.getId() == ViewIds.icon_info) {
+                        // With no transaction list, the dialog is still shown, but with a null
+                        // PC_TRANSACTION argument.
+                        t1_2 transaction = null;
+                        List transactions = adapter.transactions;
+                        if (transactions != null) {
+                            transaction = (t1_2) transactions.get(index);
+                        }
+                        Bundle bundle = new Bundle(1);
+                        bundle.putSerializable("PC_TRANSACTION", transaction);
+                        AppCompatActivity context = (AppCompatActivity) view.getContext();
+                        String tag = PcTransactionDialog.TAG;
+                        // Any dialog already under this tag is removed first, so repeated taps
+                        // never stack two copies.
+                        DialogHelper.removeDialog(context, tag);
+                        PcTransactionDialog dialog = new PcTransactionDialog();
+                        dialog.setArguments(bundle);
+                        dialog.show(context.getSupportFragmentManager(), tag);
+                    } else {
+                        adapter.listener.onItemClick(index);
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    MultiTypeAdapter adapter = (MultiTypeAdapter) this.target;
+                    ExpandableGroup group = (ExpandableGroup) view.getTag(ViewIds.listItem);
+                    // Groups not found in the adapter are ignored, which covers stale clicks after
+                    // the list has changed.
+                    int indexOf = adapter.groups.indexOf(group);
+                    if (indexOf != -1) {
+                        boolean expanded = !group.expanded;
+                        group.expanded = expanded;
+                        u_2 transition = new Rotate();
+                        transition.B.add(view);
+                        // The rotation takes 300 ms, and the item change below is posted with the
+                        // same delay, so the list updates after the arrow has finished turning.
+                        transition.y = 300L;
+                        x_2.a((ViewGroup) view.getParent(), transition);
+                        // An expanded group shows the icon at 0 degrees and a collapsed one at
+                        // 180.
+                        view.setRotation(expanded ? 0.0F : 180.0F);
+                        adapter.recyclerView.postDelayed(new ItemsChangeRunnable(adapter, expanded, indexOf), 300L);
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    PrintFormDialog printFormDialog = (PrintFormDialog) this.target;
+                    printFormDialog.dialog.dismiss();
+                    // Listeners elsewhere learn through this app-wide broadcast that the print
+                    // form was closed.
+                    MBSClient.instance.broadcastManager.sendBroadcast(new Intent("PrintFormClosed"));
+                    return;
+                }
+            case 4:
+                {
+                    Fragment fragment = (ResultFragment) this.target;
+                    fragment.getActivity().finish();
+                    return;
+                }
+            case 5:
+                {
+                    PcKeyPresenter presenter = (PcKeyPresenter) this.target;
+                    // Clicks arriving within 1000 ms of the last accepted one are dropped, so a
+                    // migration request is never sent twice. For example, a tap at 5400 ms after a
+                    // tap at 5000 ms is ignored.
+                    if (SystemClock.elapsedRealtime() - presenter.lastClickTime >= 1000L) {
+                        presenter.lastClickTime = SystemClock.elapsedRealtime();
+                        PcKeyInfo keyInfo = presenter.keyInfo;
+                        String keyId = keyInfo.keyId;
+                        // A non-null result means the key is already known, so the user gets a
+                        // message and no request is made.
+                        if (s2_2.g(keyId) != null) {
+                            String message = ResourceStrings.getString(presenter.fragment.getContext(), Strings.pcKeyIsAlreadyMigrated);
+                            DialogHelper.showInfoMessage((AppCompatActivity) presenter.fragment.requireActivity(), message);
+                        } else {
+                            // The progress dialog is shown before the asynchronous request; the
+                            // presenter gets the result as the callback.
+                            DialogHelper.showProgress((AppCompatActivity) presenter.fragment.requireActivity());
+                            String keyData = keyInfo.keyData;
+                            presenter.migrationService.requestMigration(keyData, presenter);
+                        }
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    TransactionConfirmPresenter presenter = (TransactionConfirmPresenter) this.target;
+                    ArrayList options = presenter.options;
+                    AppCompatActivity activity = presenter.activity;
+                    ListSelectionDialog dialog = new ListSelectionDialog(activity, options, 0);
+                    dialog.listener = presenter;
+                    dialog.show();
+                    return;
+                }
+            case 7:
+                {
+                    QrScanPresenter presenter = (QrScanPresenter) this.target;
+                    // Any value other than 0 (PERMISSION_GRANTED) starts a permission request, and
+                    // the scan is left to the permission result.
+                    if (a0.g_2.a(((Fragment) presenter.host).requireContext(), "android.permission.CAMERA") != 0) {
+                        presenter.permissionLauncher.launch("android.permission.CAMERA");
+                    } else {
+                        presenter.startScan(null);
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    SearchPanel panel = (SearchPanel) this.target;
+                    ((StyledTextInputEditText) panel.views.queryInput).setText("");
+                    ((StyledTextInputEditText) panel.views.queryInput).requestFocus();
+                    return;
+                }
+            case 9:
+                {
+                    PinCodeFragment fragment = (PinCodeFragment) this.target;
+                    PinSettings settings = fragment.pinManager.settings;
+                    // The touch-specific reset text appears only when a fingerprint key is stored
+                    // and fingerprint login is also enabled.
+                    int messageRes = !TextUtils.isEmpty(settings.getFingerprintKey()) && settings.isFingerprintEnabled()
+                            ? Strings.resetPinTouch : Strings.resetPin;
+                    Context context = fragment.getContext();
+                    int theme = Styles.BasicAlertDialog;
+                    StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(context, theme);
+                    builder.setTitle(ResourceStrings.getString(fragment.getContext(), Strings.attention));
+                    builder.setMessage(ResourceStrings.getString(fragment.getContext(), messageRes));
+                    builder.setPositiveButton(ResourceStrings.getString(fragment.getContext(), Strings.dialogOK), new DialogClickListener(8, fragment));
+                    builder.setNegativeButton(ResourceStrings.getString(fragment.getContext(), Strings.cancel), new DialogButtonListener(2));
+                    builder.show();
+                    return;
+                }
+            case 10:
+                {
+                    Fragment fragment = (CurConversionsFragment) this.target;
+                    Context context = fragment.getContext();
+                    Intent intent = new Intent(context, CurConversionFormActivity.class);
+                    intent.putExtra("ActionID", "NEW");
+                    fragment.startActivity(intent);
+                    return;
+                }
+            case 11:
+                {
+                    PinEditText pinEditText = (PinEditText) this.target;
+                    // Puts the cursor after the last entered digit, whichever cell the user
+                    // tapped.
+                    pinEditText.setSelection(pinEditText.getText().length());
+                    return;
+                }
+            case 12:
+                {
+                    SMSActionFixPresenter presenter = (SMSActionFixPresenter) this.target;
+                    presenter.clearCode();
+                    // The state is set before the worker starts, so the repeat-SMS state is
+                    // already in place when the result comes back.
+                    presenter.state = SmsState.REPEAT_SMS;
+                    // The CONFIRM_STEP key chooses the flow. When it is present the
+                    // confirm-actions worker runs with code 157; otherwise the data-for-sign
+                    // worker runs with code 85.
+                    boolean containsKey = presenter.params.containsKey("CONFIRM_STEP");
+                    int taskCode = containsKey ? 157 : 85;
+                    String taskId = TaskIds.create(containsKey ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
+                            : "com.valritix.mbcphone.threads.worker.DataForSignDataWorker.");
+                    Bundle bundle = new Bundle();
+                    // The presenter's params are copied into a new Bundle, so the overrides below
+                    // leave presenter.params unchanged.
+                    bundle.putAll(presenter.params);
+                    bundle.putSerializable("AuthType", ConfirmationMethod.SMS);
+                    if (containsKey) {
+                        // The confirm flow is restarted from its first step so that a fresh code
+                        // gets sent.
+                        bundle.putSerializable("CONFIRM_STEP", ConfirmStep.START);
+                    }
+                    MBSClient.instance.dataService.runWorker(taskId, taskCode, bundle);
+                    return;
+                }
+            case 13:
+                {
+                    SignTypeSelector selector = (SignTypeSelector) this.target;
+                    Fragment fragment = selector.fragment;
+                    // A detached fragment has no activity, and in that case the click does
+                    // nothing.
+                    if (fragment.getActivity() != null) {
+                        DialogHelper.showSelectionDialog((AppCompatActivity) fragment.getActivity(), selector.signTypes, null,
+                                new m0_2(selector), new SimpleListDialogFragment<>(), "SignTypesListDialog");
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    SignButtonController controller = (SignButtonController) this.target;
+                    // The same 1000 ms guard as in the key migration branch, so a double tap
+                    // cannot start signing twice.
+                    if (SystemClock.elapsedRealtime() - controller.lastClickTime >= 1000L) {
+                        controller.lastClickTime = SystemClock.elapsedRealtime();
+                        controller.signAction.execute();
+                    }
+                    return;
+                }
+            case 15:
+                {
+                    BindSmsPresenter presenter = (BindSmsPresenter) this.target;
+                    // The loading indicator is shown before the worker starts; presenter.listener
+                    // receives the result.
+                    DialogHelper.showLoading((AppCompatActivity) presenter.fragment.getActivity());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("ActionID", "REQUEST_SMS_CODE");
+                    bundle.putString("UID", presenter.uid);
+                    bundle.putInt("BindActionType", presenter.bindActionType);
+                    // AuthProfileUID and UID take the same value, presenter.uid.
+                    bundle.putString("AuthProfileUID", presenter.uid);
+                    MBSClient.instance.taskManager.startWorker(presenter.fragment,
+                            "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", presenter.listener, 92, bundle);
+                    return;
+                }
+            case 16:
+                {
+                    FieldsAdapter adapter = (FieldsAdapter) this.target;
+                    Integer index = (Integer) view.getTag(ViewIds.ITEM_INDEX);
+                    // Views without an index, or with a negative one, and adapters without a
+                    // listener are ignored. Every branch below casts the listener to
+                    // CreditFilesField.
+                    if (index != null && index.intValue() >= 0 && adapter.listener != null) {
+                        int id = view.getId();
+                        if (id == ViewIds.titleInfoBtn) {
+                            AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
+                            FieldActionListener listener = adapter.listener;
+                            String info = group.info;
+                            View fieldView = (CreditFilesField) listener;
+                            Keyboard.hide((AppCompatActivity) fieldView.getContext());
+                            DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
+                        } else if (id != ViewIds.infoBtn && id != ViewIds.templateName) {
+                            if (id == ViewIds.add_attachment_layout) {
+                                AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
+                                CreditFilesField field = (CreditFilesField) adapter.listener;
+                                ActionButtonListener actionListener = field.actionListener;
+                                if (actionListener != null) {
+                                    Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(1, "ActionID", "ADD");
+                                    // The group position comes from the field model, not from the
+                                    // adapter row, because the adapter index also counts file
+                                    // rows.
+                                    int groupIndex = ((AttachmentsFieldModel) field.model).groups.indexOf(group);
+                                    // A group that is not in the model is ignored.
+                                    if (groupIndex >= 0) {
+                                        actionListener.onActionButtonClick(field, groupIndex, bundle);
+                                    }
+                                }
+                            } else if (id == ViewIds.attachment_name) {
+                                Attachment attachment = (Attachment) adapter.getItem(index);
+                                FieldActionListener listener = adapter.listener;
+                                String attachmentId = attachment.id;
+                                CreditFilesField field = (CreditFilesField) listener;
+                                String path = attachment.path;
+                                // A stored attachment is opened by its local path, with false as
+                                // the last flag.
+                                field.openAttachment(attachmentId, attachment.name, path, false);
+                            }
+                        } else {
+                            // The file row carries its position inside the group under the
+                            // listItem tag. It is bounds-checked before use, and anything out of
+                            // range is ignored.
+                            Integer fileIndex = (Integer) view.getTag(ViewIds.listItem);
+                            AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
+                            if (fileIndex != null && fileIndex.intValue() >= 0 && fileIndex.intValue() < group.files.size()) {
+                                AttachmentFile file = (AttachmentFile) group.files.get(fileIndex);
+                                if (view.getId() == ViewIds.infoBtn) {
+                                    FieldActionListener listener = adapter.listener;
+                                    String info = file.info;
+                                    View fieldView = (CreditFilesField) listener;
+                                    Keyboard.hide((AppCompatActivity) fieldView.getContext());
+                                    DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
+                                } else {
+                                    FieldActionListener listener = adapter.listener;
+                                    String fileId = file.id;
+                                    ((CreditFilesField) listener).openAttachment(fileId, file.name, null, true);
+                                }
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    ExpandableSection section = (ExpandableSection) this.target;
+                    // Flips the collapsed state, even when there are too few children to change
+                    // anything.
+                    section.collapsed ^= true;
+                    ViewGroup container = section.container;
+                    // With fewer than two children there is no middle section to show or hide.
+                    if (container.getChildCount() >= 2) {
+                        String title = section.collapsed ? section.expandLabel : section.collapseLabel;
+                        // The transition starts before the title and visibility change, so both
+                        // are animated.
+                        x_2.a(section.root, null);
+                        section.titleView.setText(title);
+                        int visibility = View.GONE;
+                        if (!section.collapsed) {
+                            visibility = View.VISIBLE;
+                        }
+                        // the first and the last child always stay visible
+                        for (int i = 1; i < container.getChildCount() - 1; i++) {
+                            container.getChildAt(i).setVisibility(visibility);
+                        }
+                    }
+                    return;
+                }
+            case 18:
+                {
+                    DocumentFilterController controller = (DocumentFilterController) this.target;
+                    DocumentSelectionState selection = (DocumentSelectionState) controller.selection;
+                    String documentType = selection.document.documentType;
+                    HashSet selectedIds = selection.selectedIds;
+                    List actions = null;
+                    // Actions are looked up only while at least one document is selected; with no
+                    // selection the filter target gets null.
+                    if (selectedIds.size() != 0) {
+                        String actionsKey = selection.document.actionsKey;
+                        actions = (List) selection.catalog.actionsByType.get(actionsKey);
+                    }
+                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    filterTarget.z = documentType;
+                    filterTarget.y = selectedIds;
+                    filterTarget.A = actions;
+                    filterTarget.p();
+                    return;
+                }
+            case 19:
+                {
+                    PaymentOrderFilterController controller = (PaymentOrderFilterController) this.target;
+                    PaymentOrderSelection selection = (PaymentOrderSelection) controller.selection;
+                    HashSet selectedIds = selection.selectedIds;
+                    List actions = null;
+                    if (selectedIds.size() != 0) {
+                        HashMap statuses = selection.statuses;
+                        int size = statuses.size();
+                        DocumentTypesCatalog catalog = selection.catalog;
+                        // When the selection holds documents in several statuses, the per-type
+                        // action list is used. SPECIAL_ACTION stays in it only if status 1 is
+                        // among them.
+                        if (size > 1) {
+                            String documentType = selection.document.documentType;
+                            List list = (List) catalog.actionsByType.get(documentType);
+                            // The catalog list is copied, so removing the action does not change
+                            // the shared catalog.
+                            ArrayList filtered = new ArrayList<>(list);
+                            actions = filtered;
+                            if (!statuses.containsKey(1)) {
+                                filtered.remove(DocumentTypesCatalog.SPECIAL_ACTION);
+                            }
+                        } else {
+                            // With a single status present, statuses has exactly one key, and its
+                            // action list is used.
+                            int status = (Integer) statuses.keySet().toArray()[0];
+                            actions = (List) catalog.actionsByCode.get(status);
+                        }
+                    }
+                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    filterTarget.z = "PaymentOrder";
+                    filterTarget.y = selectedIds;
+                    filterTarget.A = actions;
+                    filterTarget.p();
+                    return;
+                }
+            case 20:
+                {
+                    DocumentFilterController controller = (DocumentFilterController) this.target;
+                    SbpPaymentSelection selection = (SbpPaymentSelection) controller.selection;
+                    // The first of the document's types becomes the filter type.
+                    String documentType = selection.document.getTypes()[0];
+                    HashSet selectedIds = selection.selectedIds;
+                    List actions = null;
+                    if (selectedIds.size() != 0) {
+                        HashMap statuses = selection.statuses;
+                        int size = statuses.size();
+                        android.support.v4.media.session.o_2 catalog = selection.catalog;
+                        // The same rule as for payment orders: mixed statuses pick actions by
+                        // document kind, and a single status picks them by status code.
+                        if (size > 1) {
+                            String documentKind = selection.document.documentKind;
+                            actions = (List) ((Map) catalog.y).get(documentKind);
+                        } else {
+                            int status = (Integer) statuses.keySet().toArray()[0];
+                            actions = (List) ((Map) catalog.z).get(status);
+                        }
+                    }
+                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    filterTarget.z = documentType;
+                    filterTarget.y = selectedIds;
+                    filterTarget.A = actions;
+                    filterTarget.p();
+                    return;
+                }
+            case 21:
+                {
+                    ContractorsListPresenter presenter = (ContractorsListPresenter) this.target;
+                    Context context = ((Fragment) presenter.host).getContext();
+                    Intent intent = new Intent(context, ContractorFormActivity.class);
+                    intent.putExtra("ActionID", "NEW");
+                    intent.putExtra("TYPE", "TYPE_FULL");
+                    presenter.formLauncher.launch(intent);
+                    return;
+                }
+            case 22:
+                {
+                    CorpCardOperationsPresenter presenter = (CorpCardOperationsPresenter) this.target;
+                    Context context = ((Fragment) presenter.host).getContext();
+                    if (context != null) {
+                        Intent intent = new Intent(context, ExportActivity.class);
+                        intent.putExtra("ExportType", "CorpCardOperations");
+                        intent.putExtra("CORP_CARD_ID", presenter.cardId);
+                        intent.putExtra("StartDatePeriod", presenter.filter.getStartDate());
+                        intent.putExtra("EndDatePeriod", presenter.filter.getEndDate());
+                        intent.putExtra("MinAmount", presenter.filter.minAmount);
+                        intent.putExtra("MaxAmount", presenter.filter.maxAmount);
+                        context.startActivity(intent);
+                    }
+                    return;
+                }
+            case 23:
+                {
+                    Context activity = (AppCompatActivity) ((Fragment) ((CorpCardsPresenter) this.target).host).getActivity();
+                    if (activity != null) {
+                        Intent intent = new Intent(activity, CorpCardPetitionFormActivity.class);
+                        intent.putExtra("DocumentType", "CorpCardNew");
+                        intent.putExtra("ActionID", "NEW");
+                        activity.startActivity(intent);
+                    }
+                    return;
+                }
+            case 24:
+                {
+                    CurConversionsListPresenter presenter = (CurConversionsListPresenter) this.target;
+                    Context context = presenter.fragment.getContext();
+                    Intent intent = new Intent(context, CurConversionFormActivity.class);
+                    intent.putExtra("ActionID", "NEW");
+                    presenter.formLauncher.launch(intent);
+                    return;
+                }
+            case 25:
+                {
+                    FreeDocumentsListPresenter presenter = (FreeDocumentsListPresenter) this.target;
+                    if (((Fragment) presenter.host).getActivity() != null) {
+                        Intent intent = new Intent();
+                        intent.setClass(view.getContext(), FreeDocumentFormActivity.class);
+                        intent.putExtra("FreeDocType", "FreeDocToBank");
+                        intent.putExtra("ActionID", "NEW");
+                        presenter.formLauncher.launch(intent);
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    MarketOperationsListPresenter presenter = (MarketOperationsListPresenter) this.target;
+                    Fragment fragment = presenter.fragment;
+                    // The second getActivity check repeats the first one; the dialog opens only
+                    // while the fragment is attached.
+                    if (fragment.getActivity() != null && fragment.getActivity() != null) {
+                        FragmentActivity activity = fragment.getActivity();
+                        ArrayList operationTypes = presenter.operationTypes;
+                        ListSelectionDialog dialog = new ListSelectionDialog(activity, operationTypes, 0);
+                        dialog.listener = new MarketOperationsClickListener(presenter);
+                        dialog.show();
+                    }
+                    return;
+                }
+            case 27:
+                {
+                    MyDocsListPresenter presenter = (MyDocsListPresenter) this.target;
+                    Fragment fragment = presenter.fragment;
+                    if (fragment.getActivity() != null && fragment.getActivity() != null) {
+                        FragmentActivity activity = fragment.getActivity();
+                        ArrayList documentTypes = presenter.documentTypes;
+                        ListSelectionDialog dialog = new ListSelectionDialog(activity, documentTypes, 0);
+                        dialog.listener = new MyDocsClickHandler(presenter, 1);
+                        dialog.show();
+                    }
+                    return;
+                }
+            case 28:
+                {
+                    SbpDocsListPresenter presenter = (SbpDocsListPresenter) this.target;
+                    Fragment fragment = presenter.fragment;
+                    if (fragment.getActivity() != null) {
+                        String[] documentTypes = presenter.filter.getDocumentTypes();
+                        // More than one type means the user picks from a list. Exactly one type
+                        // creates that document directly, and an empty array does nothing.
+                        if (documentTypes.length > 1) {
+                            ArrayList list = new ArrayList<>();
+                            for (String documentType : documentTypes) {
+                                Context context = fragment.getContext();
+                                String label;
+                                // Empty type strings are given an empty label and are not looked
+                                // up.
+                                if (TextUtils.isEmpty(documentType)) {
+                                    label = "";
+                                } else {
+                                    int labelRes;
+                                    switch (documentType) {
+                                        case "SystemFastB2BPay":
+                                            labelRes = Strings.typePaymentB2B;
+                                            break;
+                                        case "SystemFastPayQR":
+                                            labelRes = Strings.qrC2B;
+                                            break;
+                                        case "SystemFastPayBack":
+                                            labelRes = Strings.refundB2C;
+                                            break;
+                                        case "SystemFastPayB2BQR":
+                                            labelRes = Strings.qrB2B;
+                                            break;
+                                        case "SystemFastPay":
+                                            labelRes = Strings.typePaymentB2C;
+                                            break;
+                                        // Any unrecognised type gets the generic "all" label.
+                                        default:
+                                            labelRes = Strings.allLabel;
+                                            break;
+                                    }
+                                    label = ResourceStrings.getString(context, labelRes);
+                                }
+                                list.add(new ListOption(label, documentType));
+                            }
+                            FragmentActivity activity = fragment.getActivity();
+                            ListSelectionDialog dialog = new ListSelectionDialog(activity, list, 0);
+                            dialog.listener = new SbpDocsClickHandler(presenter);
+                            dialog.show();
+                        } else if (documentTypes.length == 1) {
+                            presenter.createDocument(documentTypes[0]);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    SbpQRCodesListPresenter presenter = (SbpQRCodesListPresenter) this.target;
+                    AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.host).getActivity();
+                    if (activity != null) {
+                        // Merchant type "02" opens the B2B form; every other value, null included,
+                        // opens the standard form.
+                        Class formClass = "02".equals((String) presenter.qrSettings.merchantType) ? CreateQRCodeB2BPetitionFormActivity.class
+                                : CreateQRCodePetitionFormActivity.class;
+                        Intent intent = new Intent(activity, formClass);
+                        // The TYPE extra is sent only when qrType is not "0", and a null qrType is
+                        // sent as well.
+                        if (!"0".equals((String) presenter.qrSettings.qrType)) {
+                            intent.putExtra("TYPE", (String) presenter.qrSettings.qrType);
+                        }
+                        intent.putExtra("ActionID", "NEW");
+                        presenter.formLauncher.launch(intent);
+                    }
+                    return;
+                }
+        }
+    }
+}

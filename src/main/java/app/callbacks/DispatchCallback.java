@@ -1,0 +1,631 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
+import com.valritix.mbcphone.ms.push.FCMInteractionService;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.structures.Contractor;
+import com.valritix.mbcphone.structures.ContractorsGroup;
+import com.valritix.mbcphone.structures.CreditOffer;
+import com.valritix.mbcphone.structures.CryptoKeyInfo;
+import com.valritix.mbcphone.structures.SbpOperation;
+import com.valritix.mbcphone.structures.ServerSettings;
+import com.valritix.mbcphone.structures.StatementDoc;
+import com.valritix.mbcphone.widget.action.ActionFormController;
+import com.valritix.mbcphone.widget.action.model.ActionScenario;
+
+import actionform.ActionFormView;
+import actionform.CryptoKeyStep;
+import actions.ActionType;
+import actions.DialogType;
+import app.ui.list.MultiTypeAdapter;
+import app.tasks.DispatchRunnable;
+import biometric.FingerprintPromptParams;
+import app.payconfirm.FinishCallback;
+import app.payconfirm.TransactionConfirmPresenter;
+import app.ui.screens.ContractorLinkManager;
+import app.ui.screens.CreditOffersFragment;
+import app.presenter.actions.DocumentActionPresenter;
+import app.document.actions.AccountUtils;
+import app.document.actions.DocumentActionHelper;
+import app.push.PendingTask;
+import app.migration.PcKeyRegisterPresenter;
+import keyregistration.ResultCallback;
+import app.migration.ResultFinishHandler;
+import keys.KeyIntentHandler;
+import keys.KeyRegistry;
+import app.language.LanguagesContract;
+import app.language.LanguagesFragment;
+import app.language.LanguagesPresenter;
+import listeners.ConfirmDialogListener;
+import listeners.DialogResultListener;
+import app.config.ErrorCallback;
+import app.config.LoginPresenter;
+import metrics.EventStatus;
+import model.AuthType;
+import app.model2.BankData;
+import app.model2.Transfer2;
+import persistence.EventDatabase;
+import app.parse.FragmentStringUtils;
+import app.validation2.RequiredFields;
+import pushsetup.QRApplierState;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.screens.BaseFragment;
+import app.screens.MainPageFragment;
+import mbc.docs.sync.SessionState;
+import subscriptions.PushSubscription;
+import synchronization.ResultHandler;
+import tasks.TaskCallback;
+import tasks.TaskExecutor;
+import tasks.TaskResult;
+import transport.EventRecord;
+import transport.EventStore;
+import app.util.DialogHelper;
+import app.util.PushUiHelper;
+import app.attachment.upload.FileUploadRequest;
+import app.attachment.upload.ResourceStrings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+
+import ru.mellelor.android.sdk.MessageTracker;
+
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.i1_2;
+import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.v3_2;
+
+/**
+ * One class serves many callback interfaces; each method casts target and data to the types its
+ * kind implies, so a kind paired with the wrong objects fails with ClassCastException at call
+ * time.
+ */
+public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, ResultHandler, TaskExecutor, MessageTracker.GetMessagesCallback {
+    public final Object data;
+    // Selects which handler branch runs for the shared callback methods.
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The constructor does no checks; kind, target and data must match the branch the caller
+     * expects.
+     */
+    public DispatchCallback(int kind, Object target, Object data) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+    }
+
+    /**
+     * Decides between fingerprint login and the PIN flow. The prompt runs only when both a cipher
+     * and a key are reported; every other combination ends in resumeAfterPinSetup.
+     */
+    public void handleBiometricLogin(boolean hasKey, boolean hasCipher) {
+        AuthActivity thiz = (AuthActivity) this.target;
+        String login = (String) this.data;
+        int noFlag = AuthActivity.NO_FLAG;
+        thiz.getClass();
+        if (hasCipher) {
+            if (hasKey) {
+                final FingerprintPromptParams params = new FingerprintPromptParams();
+                params.title = ResourceStrings.getString(thiz, ResourceIds.touchId);
+                params.confirmLabel = ResourceStrings.getString(thiz, ResourceIds.useTouchForConfirm);
+                params.cancelLabel = ResourceStrings.getString(thiz, ResourceIds.cancel);
+                FingerprintAuthenticator authenticator = new FingerprintAuthenticator(thiz, params);
+                LoginPresenter presenter = thiz.authPresenter;
+                presenter.getClass();
+                Cipher cipher = null;
+                // The cipher is read only if an entry under "pin_code_key" exists, so a missing
+                // entry never reaches the lookup.
+                boolean hasStoredKey = androidx.lifecycle.x0_2.p("pin_code_key");
+                if (hasStoredKey) {
+                    cipher = androidx.lifecycle.x0_2.m("pin_code_key", null);
+                }
+                // A stored entry whose cipher comes back null falls through to the PIN flow, like
+                // having no entry at all.
+                if (hasStoredKey && cipher != null) {
+                    // The login name is kept on the presenter before authenticating, so the
+                    // presenter's authentication callback can read it.
+                    presenter.pendingLoginName = login;
+                    authenticator.authenticate(cipher, presenter);
+                    return;
+                }
+                // Loading is cleared before falling back, so the login screen does not stay busy.
+                presenter.loginScreen.setLoading(false);
+                presenter.resumeAfterPinSetup();
+                return;
+            }
+        }
+        else if (hasKey) {
+            final LoginPresenter loginPresenter = thiz.authPresenter;
+            final boolean loading = false;
+            loginPresenter.loginScreen.setLoading(loading);
+        }
+        thiz.authPresenter.resumeAfterPinSetup();
+    }
+
+    @Override
+    public void onKeyDialogResult(boolean cancelled) {
+        CryptoKeyStep step = (CryptoKeyStep) this.target;
+        CryptoKeyInfo keyInfo = (CryptoKeyInfo) this.data;
+        ActionFormView view = step.view;
+        if (cancelled) {
+            String message = DocumentActionHelper.getLastError();
+            boolean empty = TextUtils.isEmpty(message);
+            ActionFormController controller = (ActionFormController) view;
+            if (!empty) {
+                controller.showMessage(message, false);
+            } else {
+                controller.close(false);
+            }
+        } else {
+            ActionScenario scenario = step.scenario;
+            ActionType actionType = scenario.currentStep.actionType;
+            String actionKey = actionType.toString();
+            Bundle actionParams = scenario.actionParams;
+            Bundle actionBundle;
+            // Parameters are stored per action under the action type's name; an existing bundle is
+            // reused so values put there earlier are kept.
+            if (actionParams.containsKey(actionKey)) {
+                actionBundle = actionParams.getBundle(actionType.toString());
+            } else {
+                actionBundle = new Bundle();
+            }
+            actionBundle.putString("AuthProfileUID", keyInfo.profileUid);
+            actionBundle.putSerializable("AuthType", keyInfo.authType);
+            AuthType authType = keyInfo.authType;
+            AuthType elbeTor = AuthType.PAY_CONTROL;
+            // PC_KEY_ID is written only for PAY_CONTROL keys; other auth types never carry it.
+            if (authType == elbeTor) {
+                actionBundle.putString("PC_KEY_ID", keyInfo.pcKeyId);
+            }
+            // The bundle is put back even when it was reused, so a newly made bundle also ends up
+            // in actionParams.
+            actionParams.putBundle(actionType.toString(), actionBundle);
+            // Removing a signature never asks for key access. A PAY_CONTROL key that needs access
+            // shows that dialog instead of proceeding, so the step moves on only from the dialog's
+            // path.
+            if (actionType != ActionType.REMOVE_SIGN && keyInfo.authType == elbeTor && DocumentActionHelper.requiresKeyAccess(keyInfo.pcKeyId)) {
+                Bundle dialogArgs = new Bundle();
+                dialogArgs.putString("PC_KEY_ID", keyInfo.pcKeyId);
+                DialogType dialogType = DialogType.PC_KEY_ACCESS;
+                ((ActionFormController) view).showDialog(dialogType, dialogArgs);
+            } else {
+                step.proceed();
+            }
+        }
+    }
+
+    @Override
+    public void clearPresenterTag(Bundle bundle) {
+        // Kind 5 shows the next queued notification; every other kind is treated as a finished
+        // file upload.
+        int kind = this.kind;
+        final Object target = this.target;
+        final Object data = this.data;
+        switch (kind) {
+            case 5:
+                MainPageFragment mainPage = (MainPageFragment) target;
+                Stack stack = (Stack) data;
+                int requestCode = MainPageFragment.REQUEST_CODE;
+                mainPage.showNextNotification(stack);
+                return;
+            default:
+                FileUploadRequest uploadRequest = (FileUploadRequest) target;
+                BaseFragment baseFragment = (BaseFragment) data;
+                androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) uploadRequest.fragment.getActivity();
+                if (activity != null) {
+                    DialogHelper.dismissDefaultDialog(activity);
+                }
+                // Both view tags are cleared so the finished worker's tag and its presenter are no
+                // longer on the root view.
+                baseFragment.rootView.setTag(null);
+                baseFragment.rootView.setTag(ViewIds.PresenterObjectTag, null);
+        }
+    }
+
+    @Override
+    public Object removeCachedItem(TaskResult taskResult) {
+        KeyRegistry registry = (KeyRegistry) this.target;
+        String key = (String) this.data;
+        synchronized (registry) {
+            registry.cache.remove(key);
+        }
+        return taskResult;
+    }
+
+    @Override
+    public Object execute() {
+        int kind = this.kind;
+        Object target = this.target;
+        Object data = this.data;
+        switch (kind) {
+            case 16:
+                EventStore eventStore = (EventStore) target;
+                Iterable ids = (Iterable) data;
+                EventDatabase database = (EventDatabase) eventStore.eventDatabase;
+                database.getClass();
+                // An empty id set skips the statement, so no DELETE with an empty IN list is ever
+                // compiled.
+                if (ids.iterator().hasNext()) {
+                    String idPlaceholders = EventDatabase.joinIds(ids);
+                    String sql = "DELETE FROM events WHERE _id in " + idPlaceholders;
+                    database.getDatabase().compileStatement(sql).execute();
+                }
+                return null;
+            default:
+                Object event = target;
+                EventStore store = (EventStore) event;
+                Map processedEvents = (Map) data;
+                store.getClass();
+                for (Map.Entry pair : (Set<Map.Entry>) processedEvents.entrySet()) {
+                    // The map values must be Integer; each is widened to long for the record, e.g.
+                    // 3 becomes 3L.
+                    long count = ((Integer) pair.getValue()).intValue();
+                    EventStatus status = EventStatus.INVALID_PAYLOD;
+                    String key = (String) pair.getKey();
+                    EventDatabase database2 = (EventDatabase) store.metricsDatabase;
+                    database2.getClass();
+                    database2.record(new EventRecord(key, status, count));
+                }
+                return null;
+        }
+    }
+
+    @Override
+    public void onPushResult(TaskResult taskResult) {
+        int kind = this.kind;
+        Object target = this.target;
+        Object data = this.data;
+        switch (kind) {
+            case 7:
+                androidx.fragment.app.g_2 fragment = (androidx.fragment.app.g_2) target;
+                String name = (String) data;
+                fragment.getClass();
+                // A failed task or an empty result is stored as null, so the map keeps the key
+                // with no linked name.
+                String linkedName = taskResult.isSuccessful() && !TextUtils.isEmpty((CharSequence) taskResult.getResult()) ? (String) taskResult.getResult() : null;
+                ((Map) fragment.B).put(name, linkedName);
+                fragment.n();
+                return;
+            default:
+                KeyIntentHandler keyIntentHandler = (KeyIntentHandler) target;
+                Intent intent = (Intent) data;
+                int requestCode = KeyIntentHandler.REQUEST_CODE;
+                keyIntentHandler.handleIntent(intent);
+        }
+    }
+
+    @Override
+    public void onErrors(DocumentError[] documentErrorArr) {
+        LoginPresenter presenter = (LoginPresenter) this.target;
+        SessionState sessionState = (SessionState) this.data;
+        presenter.getClass();
+        // Settings are refreshed before any branch, so later dialogs see the current values.
+        presenter.functionalitySettings = MBSClient.instance.settingsManager.getFunctionalitySettings();
+        if (documentErrorArr.length == 0 && MBSClient.instance.pushState.isAvailable()) {
+            if (MBSClient.instance.pushState.isEnabled()) {
+                MBSClient client = (MBSClient) MBSClient.instance.pushState.client;
+                try {
+                    // On a successful sync this returns early and skips refreshDialogs; only a
+                    // failure adds an error and reaches the refresh at the end.
+                    FCMInteractionService.syncPushSubscriptions(client, client);
+                    return;
+                }
+                catch (Exception ignored) {
+                    presenter.errors.add(new DocumentError(PushUiHelper.getCmRegistrationFailedText(sessionState.context)));
+                }
+            } else {
+                MBSClient client = (MBSClient) MBSClient.instance.pushState.client;
+                int jobId = FCMInteractionService.JOB_ID;
+                QRApplierState applier = client.pushState;
+                Map overridePushParams = null;
+                if (applier != null) {
+                    MBSClient appClient = (MBSClient) applier.client;
+                    // Override parameters are collected only when the worker manager holds bank
+                    // data; otherwise the map stays null and nothing is registered.
+                    if (appClient.workerManager != null && (BankData) appClient.workerManager.z != null) {
+                        overridePushParams = new HashMap();
+                        // "UsualPush" is added only when push is bound, a server name is set and
+                        // its required fields are complete.
+                        if (applier.isPushBound() && !TextUtils.isEmpty(applier.getServerName())) {
+                            RequiredFields usualFields = ((android.support.v4.media.session.k_2) applier.sessionHolder).E();
+                            if (usualFields != null && usualFields.isComplete()) {
+                                overridePushParams.put("UsualPush", usualFields);
+                            }
+                        }
+                        // "PCPush" also needs a non-empty pcHost from the server settings; a null
+                        // host counts as empty.
+                        if (applier.isFraudCheckAvailable()) {
+                            ServerSettings serverSettings = ((MBSClient) applier.client).settingsManager.getServerSettings();
+                            String pcHost = serverSettings != null ? serverSettings.pcHost : null;
+                            if (!TextUtils.isEmpty(pcHost == null ? "" : pcHost)) {
+                                RequiredFields pcFields = ((android.support.v4.media.session.k_2) applier.sessionHolder).A();
+                                if (pcFields != null && pcFields.isComplete()) {
+                                    overridePushParams.put("PCPush", pcFields);
+                                }
+                            }
+                        }
+                    }
+                }
+                if (overridePushParams != null && !overridePushParams.isEmpty()) {
+                    Iterator iterator = overridePushParams.entrySet().iterator();
+                    // Each alias is registered only if no existing subscription has that name. The
+                    // first failed registration ends the loop and goes straight to the
+                    // not-registered error.
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            PendingTask pendingTask = (PendingTask) MBSClient.instance.pushState.pendingTask;
+                            // When every entry is handled and a push task is still active, this
+                            // returns with no error and no dialog refresh.
+                            if (pendingTask != null && pendingTask.isActive()) {
+                                return;
+                            }
+                            break;
+                        }
+                        Map.Entry entry = (Map.Entry) iterator.next();
+                        String key = (String) entry.getKey();
+                        // All subscriptions are loaded again for each entry, so a name registered
+                        // for an earlier entry is seen by the later ones.
+                        ArrayList allSubscriptions = PushSubscription.getAll();
+                        ArrayList aliases = new ArrayList();
+                        Iterator iterator2 = allSubscriptions.iterator();
+                        while (iterator2.hasNext()) {
+                            PushSubscription pushSubscription = (PushSubscription) iterator2.next();
+                            pushSubscription.load();
+                            aliases.add(pushSubscription.name);
+                        }
+                        if (!aliases.contains(key)) {
+                            try {
+                                PushSubscription.register(client, androidx.fragment.app.g_2.h((RequiredFields) entry.getValue()), key);
+                            }
+                            catch (Exception ignored) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                presenter.errors.add(new DocumentError(PushUiHelper.getPushNotRegisteredText(sessionState.context)));
+                presenter.refreshDialogs();
+                return;
+            }
+        } else if (documentErrorArr.length > 0) {
+            // Only the first error is shown, posted to the UI handler; with no handler nothing is
+            // shown, but dialogs are still refreshed.
+            DocumentError firstError = documentErrorArr[0];
+            if (presenter.uiHandler != null) {
+                presenter.uiHandler.post(new DispatchRunnable(7, presenter, firstError));
+            }
+        }
+        presenter.refreshDialogs();
+    }
+
+    @Override
+    public void onItemSelected(Object obj) {
+        int arg = this.kind;
+        final Object target = this.target;
+        final Object service = this.data;
+
+        switch (arg) {
+            case 3: {
+                DocumentActionPresenter presenter = (DocumentActionPresenter) target;
+                presenter.getClass();
+                String merchantName = ((SbpOperation) service).merchantName;
+                // Without a context the fragment is detached, so nothing is started and no dialog
+                // is shown.
+                if (presenter.fragment.getContext() != null) {
+                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) presenter.fragment.getActivity());
+                    Bundle bundle = new Bundle();
+                    // For SBP operations the merchant name is sent as OperationID.
+                    bundle.putString("OperationID", merchantName);
+                    bundle.putAll(DocumentActionHelper.buildFormatBundle((String) obj));
+                    bundle.putString("ActionID", "DOWNLOAD");
+                    bundle.putString("ExportType", "SbpOperation");
+                    // The worker tag and presenter tag are set before the worker starts, so the
+                    // result can be matched back to this presenter.
+                    presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation");
+                    presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
+                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation", presenter.service, 80, bundle);
+                }
+                return;
+            }
+            default: {
+                DocumentActionPresenter presenter = (DocumentActionPresenter) target;
+                presenter.getClass();
+                final Object docId = ((StatementDoc) service).documentId;
+                if (presenter.fragment.getContext() != null) {
+                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) presenter.fragment.getActivity());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("OperationID", (String) docId);
+                    bundle.putAll(DocumentActionHelper.buildFormatBundle((String) obj));
+                    bundle.putString("ActionID", "DOWNLOAD");
+                    bundle.putString("ExportType", "StatementDocument");
+                    presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument");
+                    presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
+                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument", presenter.service, 80, bundle);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        int kind = this.kind;
+        Object target = this.target;
+        Object data = this.data;
+
+        switch (kind){
+            case 8:
+                PcKeyRegisterPresenter presenter = (PcKeyRegisterPresenter) target;
+                Activity activity = (androidx.appcompat.app.n_2) data;
+                ActivityResult activityResult = (ActivityResult) obj;
+                presenter.getClass();
+                if (activityResult.w == -1) {
+                    String string = activityResult.x.getStringExtra("DATA");
+                    // Only a PCUser payload is parsed as a key; any other type leaves key null and
+                    // shows an alert.
+                    presenter.key = PCSDK.b(string) == i1_2.PCUser ? s2_2.i(string) : null;
+                    if (presenter.key == null) {
+                        int pcErrorText = ResourceIds.elbetorQrCodeIsNotKey;
+                        androidx.appcompat.app.n_2 hostActivity = presenter.activity;
+                        DialogHelper.showAlertDialog(hostActivity, ResourceStrings.getString(hostActivity, pcErrorText), null, new ResultFinishHandler(presenter, 3));
+                        return;
+                    } else {
+                        presenter.keyJson = string;
+                        presenter.drawForm();
+                        return;
+                    }
+                }
+                activity.finish();
+                return;
+            default:
+                TransactionConfirmPresenter confirmPresenter = (TransactionConfirmPresenter) target;
+                Activity activity2 = (androidx.appcompat.app.n_2) data;
+                ActivityResult activityResult2 = (ActivityResult) obj;
+                confirmPresenter.getClass();
+                if (activityResult2.w == -1) {
+                    String string2 = activityResult2.x.getStringExtra("DATA");
+                    // Only a PCTransaction payload is parsed; otherwise transaction is null and an
+                    // alert is shown.
+                    t1_2 parseAnswer = PCSDK.b(string2) == i1_2.PCTransaction ? v3_2.X(string2) : null;
+                    confirmPresenter.transaction = parseAnswer;
+                    if (parseAnswer == null) {
+                        DialogHelper.showAlertDialog(confirmPresenter.activity, ResourceStrings.getString(confirmPresenter.activity, ResourceIds.elbetorQrCodeIsNotTransaction), null, new FinishCallback(confirmPresenter, 2));
+                        return;
+                    } else {
+                        confirmPresenter.keyId = parseAnswer.x;
+                        return;
+                    }
+                }
+                activity2.finish();
+                return;
+        }
+    }
+
+
+    @Override
+    public void onConfirmDialogResult(Bundle bundle, boolean result) {
+        int kind    = this.kind;
+        final Object thiz = this.target;
+        final Object arg = this.data;
+        switch (kind) {
+            case 11:
+                LanguagesFragment languagesFragment = (LanguagesFragment) thiz;
+                Transfer2 transferEntry = (Transfer2) arg;
+                if (result) {
+                    String str = LanguagesFragment.TAG;
+                    Context currentActivity = languagesFragment.getContext();
+                    String languageDateAndNumber = transferEntry.number;
+                    String languageId = transferEntry.date;
+                    String shortName = transferEntry.payer;
+                    String systemName = transferEntry.receiver;
+                    Pattern pattern = ResourceStrings.FORMAT_PATTERN;
+                    // The four localization preferences are written before loading, so the new
+                    // language is stored even if loading does not finish.
+                    FragmentStringUtils.putPreference(currentActivity, "prefs_key_localization", 0, "prefs_key_language_hash", languageDateAndNumber);
+                    FragmentStringUtils.putPreference(currentActivity, "prefs_key_localization", 0, "prefs_key_language_id", languageId);
+                    FragmentStringUtils.putPreference(currentActivity, "prefs_key_localization", 0, "prefs_key_short_name", shortName);
+                    FragmentStringUtils.putPreference(currentActivity, "prefs_key_localization", 0, "prefs_key_system_name", systemName);
+                    languagesFragment.finishOnResume = true;
+                    LanguagesContract languagesPresenterContract = languagesFragment.presenter;
+                    String languageDateAndNumber2 = transferEntry.number;
+                    String languageId2 = transferEntry.date;
+                    String shortName2 = transferEntry.payer;
+                    String systemName2 = transferEntry.receiver;
+                    boolean selected = false;
+                    ((LanguagesPresenter) languagesPresenterContract).loadLocalization(languageDateAndNumber2, languageId2, shortName2, systemName2, selected);
+                    return;
+                }
+                MultiTypeAdapter multiTypeAdapter = languagesFragment.adapter;
+                // On decline the default item becomes the selection again. The old index is taken
+                // first, and both rows are removed through removeItemAt after the selection
+                // changes.
+                int selectedIndex = multiTypeAdapter.items.indexOf((Transfer2) multiTypeAdapter.extra);
+                multiTypeAdapter.extra = multiTypeAdapter.findDefaultItem();
+                multiTypeAdapter.removeItemAt(multiTypeAdapter.items.indexOf((Transfer2) multiTypeAdapter.extra));
+                multiTypeAdapter.removeItemAt(selectedIndex);
+                return;
+            case 14:
+                ContractorLinkManager contractorManager = (ContractorLinkManager) thiz;
+                ContractorsGroup contractorsGroup = (ContractorsGroup) arg;
+                if (result) {
+                    Fragment currentFragment = contractorManager.host;
+                    // Needs both an activity and a view; without either, the delete is dropped
+                    // silently.
+                    if (currentFragment.getActivity() != null) {
+                        if (currentFragment.getView() != null) {
+                            DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) contractorManager.host.getActivity());
+                            int idx = 0;
+                            String[] ids = new String[contractorsGroup.contractors.size()];
+                            while (idx < contractorsGroup.contractors.size()) {
+                                ids[idx] = ((Contractor) contractorsGroup.contractors.get(idx)).bankRecordId;
+                                idx++;
+                            }
+                            Bundle bundle2 = new Bundle();
+                            bundle2.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+                            bundle2.putString("CONTRACTORS_EDIT_ACTION_TYPE", "DELETE");
+                            bundle2.putStringArray("BankRecordIDs", ids);
+                            bundle2.putParcelable("CONTRACTORS_GROUP", contractorsGroup);
+                            // The tag includes the ids, so deletes of different groups get
+                            // different worker tags.
+                            String tag = "com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker." + Arrays.toString(ids);
+                            currentFragment.getView().setTag(tag);
+                            currentFragment.getView().setTag(ViewIds.PresenterObjectTag, contractorManager.contractorAction);
+                            MBSClient.instance.workerManager.C(contractorManager.host, tag, contractorManager.resultCallback, 133, bundle2);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                contractorManager.getClass();
+                return;
+            default:
+                ((CreditOffersFragment)thiz).openOfferDetails(!result, (CreditOffer) arg);
+                return;
+        }
+    }
+
+    @Override
+    public void receive(List list) {
+        int kind = this.kind;
+        final Object tracker = this.target;
+        final Object callback = this.data;
+        switch (kind) {
+            case 20:
+                List list2 = (List) tracker;
+                MessageTracker.GetMessagesCallback callback2 = (MessageTracker.GetMessagesCallback) callback;
+                list2.addAll(list);
+                callback2.receive(Collections.unmodifiableList(list2));
+                return;
+            default:
+                ru.mellelor.android.sdk.impl.v_2 impl = (ru.mellelor.android.sdk.impl.v_2) tracker;
+                MessageTracker.GetMessagesCallback callback3 = (MessageTracker.GetMessagesCallback) callback;
+                impl.getClass();
+                final Object v = callback3;
+                new ru.mellelor.android.sdk.impl.u_2(impl, 0, (MessageTracker.GetMessagesCallback)v).receive(list);
+        }
+    }
+}

@@ -1,0 +1,484 @@
+package app.callbacks2;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a1_2;
+
+import app.accountdetails.ItemSelectListener;
+import app.action.ActionPresenter;
+import app.attachment.upload.CorpCardMenuListener;
+import app.attachment.upload.CustomerSelectListener;
+import app.attachment.upload.CustomerSelector;
+import app.attachment.upload.DictionaryPresenter;
+import app.attachment.upload.ItemClickListener;
+import app.attachment.upload.ResourceStrings;
+import app.auth.ui.ActivityResultBaseActivity;
+import app.bottommenu.MenuItem2;
+import app.chat.ui.ChatFragment;
+import app.config.ErrorCallback;
+import app.migration.KeyCallback;
+import app.config.LoginPresenter;
+import app.config.ScreenTask;
+import app.config.SignInStage;
+import app.config.SignInUiTask;
+import app.tasks.DispatchRunnable;
+import app.document.actions.DocumentActionHelper;
+import app.util2.FormUtils;
+import app.inputcompat.ContentInfoSource;
+import app.keys.KeyScreenHost;
+import app.listeners.ActivityComponent;
+import app.listeners.ConfirmDialogListener;
+import app.listeners.DialogResultListener;
+import app.listeners.DictionaryListener2;
+import app.listeners.FieldsListener2;
+import app.listeners.FormContext;
+import app.listeners.FormControllerHost;
+import app.menusettings.BottomMenuHolder;
+import app.messaging.PushSubscriptionManager;
+import app.migration.PcKeyAuthListener;
+import app.migration.PcKeyMigrationFragment;
+import app.migration.PcKeyPresenter;
+import app.migration.LoadState;
+import app.migration.ResultCallback;
+import app.offices.AtmListFragment;
+import app.offices.OfficesFragment;
+import app.offices.PointListAdapter;
+import app.elbetor.FingerprintLoginHandler;
+import app.elbetor.OfflineFixPresenter;
+import app.elbetor.ConfirmPresenter;
+import app.elbetor.ConfirmState;
+import app.elbetor.SuccessListener;
+import app.payconfirm.ConfirmOperationPresenter;
+import app.payconfirm.KeysResultHandler;
+import app.payconfirm.OperationState;
+import app.push.PushCallback;
+import app.push.PushMessage;
+import app.screens.BaseFilterFragment;
+import app.screens.CheckCounterpartFragment;
+import app.screens.InvestmentsFragment;
+import app.screens.CreditsListFragment;
+import app.screens.TariffsViewFragment;
+import app.storage.SettingsStore;
+import app.ui.list.MultiTypeAdapter;
+import app.ui.screens.BaseListPresenter;
+import app.ui.screens.CreditOffersFragment;
+import app.ui.screens.InvestmentOffersFragment;
+import app.model2.Transfer2;
+import app.language.LanguagesFragment;
+import app.resources.ResourceIds;
+import app.viewcompat.ContentBuilder;
+import app.viewcompat.ViewContentCompat;
+
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.SelectServerDialogFragment;
+import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
+import com.valritix.mbcphone.screen.model.docs.bank.Point;
+import com.valritix.mbcphone.structures.CreditOffer;
+import com.valritix.mbcphone.structures.Customer;
+import com.valritix.mbcphone.structures.InvestmentOffer;
+import com.valritix.mbcphone.widget.forms.IDocumentEditFormController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.mellelor.android.sdk.MessageStream;
+
+/**
+ * Dispatches callbacks of several screens; the kind selects the handler.
+ */
+public final class CallbackDispatcher implements
+		ActivityResultCallback,
+		ConfirmDialogListener,
+		MessageStream.ChatStateListener,
+		ItemClickListener,
+		a1_2,
+		DialogResultListener,
+		PushCallback,
+		ResultCallback,
+		ErrorCallback,
+		KeyCallback,
+		ItemSelectListener {
+
+	/**
+	 * Selects which branch each callback method takes; each kind expects target to be of a
+	 * matching type, otherwise the cast fails.
+	 */
+	public final int kind;
+	public final Object target;
+
+	public CallbackDispatcher(int i, Object obj) {
+		this.kind = i;
+		this.target = obj;
+	}
+
+	@Override
+	public void onItemClick2(View view, int i) {
+		switch (this.kind) {
+			case 5:
+				SelectServerDialogFragment selectServerDialogFragment = (SelectServerDialogFragment) this.target;
+				// Captured before currentHost changes so that both the old and the new rows get
+				// redrawn; an index of -1 when nothing was selected is still passed to
+				// notifyItemChanged.
+				int indexOf = selectServerDialogFragment.hostsList.indexOf(selectServerDialogFragment.currentHost);
+				selectServerDialogFragment.currentHost = (String) selectServerDialogFragment.hostsList.get(i);
+				selectServerDialogFragment.adapter.notifyItemChanged(i);
+				selectServerDialogFragment.adapter.notifyItemChanged(indexOf);
+				selectServerDialogFragment.updateConfirmButton();
+				return;
+			case 25:
+				AtmListFragment atmListFragment = (AtmListFragment) target;
+				PointListAdapter listAdapter = atmListFragment.listAdapter;
+				Point point = null;
+				// A negative position, or an item that is not a Point, such as a header, opens no
+				// details.
+				if (i >= 0) {
+					Object item = listAdapter.items.get(i);
+					if (item instanceof Point) {
+						point = (Point) item;
+					}
+				}
+				if (point != null) {
+                    OfficesFragment parentFragment =
+							(OfficesFragment) atmListFragment.getParentFragment();
+					parentFragment.showOfficeDetails(point);
+				}
+				return;
+			default:
+				MultiTypeAdapter<Transfer2> multiTypeAdapter = ((LanguagesFragment) target).adapter;
+				// Same pattern as the server list: the old selection index is read before extra is
+				// replaced so that both rows are refreshed.
+				int indexOf2 = multiTypeAdapter.items.indexOf(multiTypeAdapter.extra);
+				multiTypeAdapter.extra = multiTypeAdapter.items.get(i);
+				multiTypeAdapter.notifyItemChanged(i);
+				multiTypeAdapter.notifyItemChanged(indexOf2);
+				return;
+		}
+	}
+
+	@Override
+	public void onKeyConfirmed() {
+		LoginPresenter loginPresenter = (LoginPresenter) target;
+		loginPresenter.resetPin();
+	}
+
+	@Override
+	public void onDialogResult(Bundle bundle) {
+		switch (this.kind) {
+			case 10:
+				((Bundle) this.target).putBoolean("NeedShowLastAuth", false);
+				return;
+			case 13:
+				FingerprintLoginHandler fingerprintLoginHandler = (FingerprintLoginHandler) target;
+				SuccessListener successListener = fingerprintLoginHandler.listener;
+				if (successListener != null) {
+					successListener.onSuccess();
+					// Each listener is reset right after it fires so that a later result cannot
+					// deliver twice.
+					fingerprintLoginHandler.reset();
+				}
+				KeysResultHandler keysResultHandler = fingerprintLoginHandler.resultHandler;
+				if (keysResultHandler != null) {
+					keysResultHandler.onKeysResolved(fingerprintLoginHandler.results);
+					fingerprintLoginHandler.reset();
+				}
+				return;
+			case 14:
+				OfflineFixPresenter offlineFixPresenter = (OfflineFixPresenter) target;
+                ActionPresenter view = (ActionPresenter) offlineFixPresenter.view;
+                view.cancelOperation(true);
+				return;
+			case 15:
+				ConfirmPresenter confirmPresenter = (ConfirmPresenter) target;
+				// Only a failed confirmation is retried; in any other state the dialog result is
+				// ignored.
+				if (confirmPresenter.state == ConfirmState.FAILED) {
+					confirmPresenter.retry();
+				}
+				return;
+			case 16:
+				Fragment fragment = ((PcKeyPresenter) target).fragment;
+				// -1 is Activity.RESULT_OK.
+				fragment.requireActivity().setResult(-1);
+				fragment.requireActivity().finish();
+				return;
+			case 18:
+				PCKeyProvider pCKeyProvider = (PCKeyProvider) ((android.support.v4.media.session.k_2) target).y;
+				// Marked FAILED before notifying, so the listener sees the final state; a null
+				// result tells it authentication did not succeed.
+				pCKeyProvider.state = LoadState.FAILED;
+				PcKeyAuthListener pcKeyAuthListener = pCKeyProvider.callback;
+				if (pcKeyAuthListener != null) {
+					pcKeyAuthListener.onAuthResult(null);
+					return;
+				}
+				return;
+			case 20:
+				ConfirmOperationPresenter confirmOperationPresenter = (ConfirmOperationPresenter) this.target;
+				// Only a terminal state closes the screen, and RESULT_OK is set only for CONFIRMED
+				// or DECLINED, not for FAILED.
+				if (confirmOperationPresenter.state == OperationState.FAILED || confirmOperationPresenter.state == OperationState.CONFIRMED || confirmOperationPresenter.state == OperationState.DECLINED) {
+					if (confirmOperationPresenter.state != OperationState.FAILED) {
+						confirmOperationPresenter.activity.setResult(-1);
+					}
+					confirmOperationPresenter.activity.finish();
+					return;
+				}
+				return;
+			default:
+				((CorpCardMenuListener) target).fragment.anchorView.setTag(null);
+				return;
+		}
+	}
+
+	@Override
+	public void e(Bundle bundle, String str) {
+		switch (this.kind) {
+			case 8:
+				CreditsListFragment creditsListFragment = (CreditsListFragment) this.target;
+				// Needs the offers presenter plus both extras; any missing one makes the result a
+				// no-op.
+				if (creditsListFragment.presenter instanceof CreditOffersFragment && bundle.containsKey("ShowCalculator") && bundle.containsKey("CreditOffer")) {
+					((CreditOffersFragment) creditsListFragment.presenter).openOfferDetails(bundle.getBoolean("ShowCalculator"), (CreditOffer) bundle.getParcelable("CreditOffer"));
+					return;
+				}
+				return;
+			default:
+				InvestmentsFragment investmentsFragment = (InvestmentsFragment) this.target;
+				if (investmentsFragment.activePresenter instanceof InvestmentOffersFragment && bundle.containsKey("InvestmentOffer")) {
+					((InvestmentOffersFragment) investmentsFragment.activePresenter).openPetitionForm((InvestmentOffer) bundle.getParcelable("InvestmentOffer"));
+					return;
+				}
+				return;
+		}
+	}
+
+	@Override
+	public void onResult(boolean z) {
+		switch (this.kind) {
+			case 17:
+				PCKeyProvider pcKeyProvider = (PCKeyProvider) this.target;
+                // A true result picks the already-used warning; false reports that the key was not
+                // found.
+                pcKeyProvider.notifyError(z ? DocumentActionHelper.getUsedWarningText() : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionKeyNotFound));
+                return;
+			default:
+				LoginPresenter loginPresenter = (LoginPresenter) this.target;
+                if (z) {
+                    loginPresenter.showError(DocumentActionHelper.getUsedWarningText());
+                    // The error step is set after the message so that the presenter is left in
+                    // ERROR.
+                    loginPresenter.loginStep = SignInStage.ERROR;
+                    return;
+                }
+                loginPresenter.loginStep = SignInStage.ELBETOR_SCREEN;
+                GetSignatireMethodsResponse.SignatureConfirmation signatureConfirmation = loginPresenter.signatureConfirmation;
+                // Read before posting; the task gets the confirmation id and key id as plain
+                // values.
+                String str = signatureConfirmation.id;
+                String str2 = signatureConfirmation.pcKeyId;
+                Handler handler = loginPresenter.uiHandler;
+                if (handler != null) {
+                    handler.post(new SignInUiTask(loginPresenter, str, str2, 0));
+                    return;
+                }
+                return;
+		}
+	}
+
+	@Override
+	public void onPushResult(PushMessage pushMessage) {
+		((PushSubscriptionManager) this.target).update();
+	}
+
+	@Override
+	public void onErrors(DocumentError[] documentErrorArr) {
+		KeyScreenHost keyScreenHost = (KeyScreenHost) this.target;
+		Handler handler = (Handler) keyScreenHost.handler;
+		if (handler != null) {
+			// Screen task 1 is posted in every case, before errors or success are handled.
+			handler.post(new ScreenTask(keyScreenHost, 1));
+		}
+
+        // Only the first error is reported; a null or empty array counts as success and confirms
+        // the key.
+        if (documentErrorArr != null && documentErrorArr.length > 0) {
+            DocumentError documentError = documentErrorArr[0];
+            Handler errorHandler = (Handler) keyScreenHost.handler;
+            if (errorHandler != null) {
+                errorHandler.post(new DispatchRunnable(6, keyScreenHost, documentError));
+            }
+        } else {
+            KeyCallback keyCallback = (KeyCallback) keyScreenHost.keyCallback;
+            if (keyCallback != null) {
+                keyCallback.onKeyConfirmed();
+            }
+        }
+	}
+
+	// Hands committed input content to the view, requesting read permission first when asked to.
+	public boolean commitContent(androidx.appcompat.app.j0_2 contentInfo, int flags, Bundle opts) {
+		View view = (View) this.target;
+		boolean handled = false;
+		// Flag bit 1 asks for read permission on the content URI, available from API 25; if
+		// granting fails the content is rejected and false is returned.
+		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+			try {
+				((ContentInfoSource) contentInfo.x).requestPermission();
+			} catch (Exception e) {
+				return handled;
+			}
+			InputContentInfo info = (InputContentInfo) ((ContentInfoSource) contentInfo.x).unwrap();
+			if (opts == null) {
+				opts = new Bundle();
+			} else {
+				// Copied so that the caller's bundle is not changed when the content info extra is
+				// added.
+				opts = new Bundle(opts);
+			}
+			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
+		}
+		ClipData data = new ClipData(((ContentInfoSource) contentInfo.x).getDescription(),
+				new ClipData.Item(((ContentInfoSource) contentInfo.x).getContentUri()));
+		androidx.appcompat.app.j0_2 builder = new androidx.appcompat.app.j0_2(data, 2);
+		Uri uri = ((ContentInfoSource) contentInfo.x).getLinkUri();
+		((ContentBuilder) builder.x).setLinkUri(uri);
+		((ContentBuilder) builder.x).setExtras(opts);
+		// A null return means the view consumed all of the content, so only then is it counted as
+		// handled.
+		if (ViewContentCompat.performReceiveContent(view, ((ContentBuilder) builder.x).build()) == null) {
+			handled = true;
+		}
+		return handled;
+	}
+
+	@Override
+	public void onConfirmDialogResult(Bundle bundle, boolean z) {
+		BottomMenuHolder bottomMenuHolder = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
+		// Confirming saves the menu order as a list of ids and opens the main screen; declining
+		// just closes settings.
+		if (z) {
+			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.items;
+			ArrayList ids = new ArrayList<>(items.size());
+			for (MenuItem2 item : items) {
+				ids.add(item.id);
+			}
+			((SettingsStore) bottomMenuHolder.settingsStore).save((String) bottomMenuHolder.storeKey, ids);
+			Context context = (BottomMenuSettingsActivity) bottomMenuHolder.host;
+			context.startActivity(MainScreenActivity.createIntent(context));
+			return;
+		}
+		((BottomMenuSettingsActivity) bottomMenuHolder.host).finish();
+	}
+
+	@Override
+	public void onItemClick(Object obj) {
+		CustomerSelector customerSelector = (CustomerSelector) this.target;
+		Customer customer = (Customer) obj;
+		customerSelector.selectedCustomerId = customer.bankRecordId;
+		customerSelector.showCustomer(customer);
+		CustomerSelectListener customerSelectListener = customerSelector.listener;
+		if (customerSelectListener != null) {
+			customerSelectListener.onSelectCustomer(customer);
+		}
+	}
+
+	@Override
+	public void onStateChange(MessageStream.ChatState chatState, MessageStream.ChatState chatState2) {
+		ChatFragment chatFragment = (ChatFragment) this.target;
+		// The chat is treated as closed only when the new state is closed by the operator or by
+		// the visitor.
+		if (chatState2 == MessageStream.ChatState.CLOSED_BY_OPERATOR || chatState2 == MessageStream.ChatState.CLOSED_BY_VISITOR) {
+			chatFragment.onChatClosed();
+		}
+	}
+
+	public void finishWithResult(Bundle bundle) {
+		DictionaryPresenter dictionaryPresenter = (DictionaryPresenter) this.target;
+        FormContext formContext = dictionaryPresenter.host;
+        // In a dialog the result goes to the listener after dismiss; otherwise it is returned to
+        // the host activity as RESULT_OK.
+        if (formContext instanceof DialogFragment) {
+            ((DialogFragment) formContext).dismiss();
+            DictionaryListener2 dictionaryListener = dictionaryPresenter.selectionListener;
+            if (dictionaryListener != null) {
+                dictionaryListener.onDictionaryClosed(bundle);
+                return;
+            }
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) formContext;
+        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().finish();
+	}
+
+	@Override
+	public void onActivityResult(Object obj) {
+		FieldsListener2 fieldsListener;
+		switch (this.kind) {
+			case 2:
+				FormControllerHost formHost = (ActivityResultBaseActivity) this.target;
+                Bundle bundle = (Bundle) obj;
+                Object form = formHost.getFormController();
+                if (form instanceof IDocumentEditFormController) {
+                    IDocumentEditFormController documentEditFormController =
+                            (IDocumentEditFormController) form;
+                    // The form is drawn first when there is no fields listener yet, so the
+                    // dictionary result has a listener to reach; if none exists even then, the
+                    // form itself gets it.
+                    if (documentEditFormController.getFieldsListener() == null) {
+                        documentEditFormController.drawForm();
+                    }
+                    fieldsListener = documentEditFormController.getFieldsListener();
+                } else if (form instanceof ActivityComponent) {
+                    ActivityComponent activityComponent =
+                            (ActivityComponent) form;
+                    if (activityComponent.getFieldsListener() == null) {
+                        activityComponent.drawForm();
+                    }
+                    fieldsListener = activityComponent.getFieldsListener();
+                } else {
+                    fieldsListener = null;
+                }
+                FormUtils.notifyDictionaryResult(bundle, fieldsListener != null ? fieldsListener : form);
+                return;
+			case 6:
+				BaseFilterFragment baseFilterFragment = (BaseFilterFragment) this.target;
+				FormUtils.notifyDictionaryResult((Bundle) obj, baseFilterFragment.filterController);
+				return;
+			case 7:
+				CheckCounterpartFragment checkCounterpartFragment = (CheckCounterpartFragment) this.target;
+				FormUtils.notifyDictionaryResult((Bundle) obj, checkCounterpartFragment.formController);
+				return;
+			case 11:
+				TariffsViewFragment tariffsViewFragment = (TariffsViewFragment) this.target;
+				FormUtils.notifyDictionaryResult((Bundle) obj, tariffsViewFragment.tariffsController);
+				return;
+			default:
+				BaseListPresenter migrationFragment = (PcKeyMigrationFragment) this.target;
+                ActivityResult activityResult = (ActivityResult) obj;
+                // Refreshes only when the launched activity returned RESULT_OK, which is -1.
+                if (activityResult.w == -1) {
+                    migrationFragment.refresh();
+                }
+                return;
+		}
+	}
+}

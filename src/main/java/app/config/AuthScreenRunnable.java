@@ -1,0 +1,214 @@
+package app.config;
+
+import android.widget.ImageButton;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.w0_2;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
+import com.valritix.mbcphone.view.styled.StyledAlertDialog;
+
+import java.util.ArrayList;
+
+import app.attachment.upload.ResourceStrings;
+import app.auth.ui.AuthDialogCancelListener;
+import app.auth.ui.AuthDialogClickListener;
+import app.auth.ui.AuthLoadCallback;
+import app.pincode.PinCodeFragment;
+import app.resources.ResourceIds;
+import app.resources.Styles;
+import app.resources.ViewIds;
+import app.settings2.SignInFragment;
+import app.util.DialogHelper;
+import app.util.PushUiHelper;
+import app.parse.FragmentStringUtils;
+import mbc.docs.sync.SessionState;
+
+/**
+ * Runnable that performs one of the authorization screen actions of a
+ * LoginPresenter, chosen by step.
+ */
+public final class AuthScreenRunnable implements Runnable {
+    public final int step;
+    public final LoginPresenter presenter;
+
+    public AuthScreenRunnable(LoginPresenter loginPresenter, int step) {
+        this.step = step;
+        this.presenter = loginPresenter;
+    }
+
+    @Override
+    public final void run() {
+        int opcode = this.step;
+        LoginPresenter presenter = this.presenter;
+        // Every step reads presenter.router first and does nothing when it is null. Step 10, any
+        // larger value and negative values take the default branch.
+        switch (opcode) {
+            case 0: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    ((AuthActivity) host).hideProgress();
+                }
+                return;
+            }
+            case 1: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    ((AuthActivity) host).showProgress();
+                }
+                return;
+            }
+            // Handles one queued error per run. The head entry is removed even when it is null, so
+            // a null entry is dropped without a dialog.
+            case 2:
+                if (presenter.router != null) {
+                    ArrayList errors = presenter.errors;
+                    if (errors.size() > 0) {
+                        if (errors.get(0) != null) {
+                            AuthActivityHost host = presenter.router;
+                            String text = ((DocumentError) errors.get(0)).message.text;
+                            AuthActivity activity = (AuthActivity) host;
+                            LoginPresenter authPresenter = activity.authPresenter;
+                            // Resets the activity's own presenter before resetForm and
+                            // refreshView, so the refreshed view sees the sign-in start state. The
+                            // dialog is shown last.
+                            authPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
+                            authPresenter.loginStep = SignInStage.SIGN_IN_START;
+                            authPresenter.lastRequest = null;
+                            authPresenter.requestActive = false;
+                            authPresenter.resetForm();
+                            authPresenter.refreshView();
+                            DialogHelper.showAlertDialog(activity, text, null, null);
+                        }
+                        errors.remove(0);
+                    }
+                }
+                return;
+            case 3: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    GetSignatireMethodsResponse.SignatureType signatureType = presenter.signatureType;
+                    GetSignatireMethodsResponse.SignatureType smsType = GetSignatireMethodsResponse.SignatureType.SMS;
+                    SessionState session = presenter.session;
+                    // For SMS, shows the phone-number text with the pending token. Any other type,
+                    // null included, formats the token into the device template, with an empty
+                    // second argument and "etoken".
+                    if (signatureType == smsType) {
+                        ((AuthActivity) host).showCodeScreen(ResourceStrings.getString(session.context, ResourceIds.smsSendToPhoneNumber), presenter.pendingToken, "sms");
+                    } else {
+                        ((AuthActivity) host).showCodeScreen(ResourceStrings.formatString(session.context, ResourceIds.deviceTmpl, presenter.pendingToken), "", "etoken");
+                    }
+                    ((AuthActivity) presenter.router).hideProgress();
+                    // The stage moves to the SMS/eToken screen only after progress is hidden.
+                    presenter.loginStep = SignInStage.OPENED_SMS_ETOKEN_SCREEN;
+                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                }
+                return;
+            }
+            case 4: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    AuthActivity activity = (AuthActivity) host;
+                    // Terms dialog whose listener is AuthLoadCallback with mode 0.
+                    DialogHelper.showInfoDialogWithListener(activity, activity.getString(ResourceIds.appTermsAgreementText), new AuthLoadCallback(activity, 0));
+                }
+                return;
+            }
+            case 5: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    AuthActivity activity = (AuthActivity) host;
+                    // Pin fragment with arguments (1, false), placed in the content frame under
+                    // PinCodeFragment.TAG.
+                    PinCodeFragment pinFragment = PinCodeFragment.newInstance(1, false);
+                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    transaction.e(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
+                    transaction.g(false);
+                    // Only loginState is set here. Unlike step 6, loginStep keeps its previous
+                    // value.
+                    presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
+                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                    ((AuthActivity) presenter.router).onLoginFormShown();
+                }
+                return;
+            }
+            case 6: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    AuthActivity activity = (AuthActivity) host;
+                    SignInFragment signInFragment = new SignInFragment();
+                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    // Added with no tag, so a lookup by tag cannot find this SignInFragment.
+                    transaction.e(ViewIds.contentFrame, signInFragment, null);
+                    transaction.g(false);
+                    presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
+                    presenter.loginStep = SignInStage.SIGN_IN_START;
+                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                    ((AuthActivity) presenter.router).onLoginFormShown();
+                }
+                return;
+            }
+            case 7: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    AuthActivity activity = (AuthActivity) host;
+                    // Arguments (0, true). Unlike step 5, PinCodeFragment.TAG is also passed to
+                    // transaction.c.
+                    PinCodeFragment pinFragment = PinCodeFragment.newInstance(0, true);
+                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    transaction.e(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
+                    transaction.c(PinCodeFragment.TAG);
+                    transaction.g(false);
+                    // The stage becomes SETUP_PIN_START before progress is hidden.
+                    presenter.loginStep = SignInStage.SETUP_PIN_START;
+                    ((AuthActivity) presenter.router).hideProgress();
+                }
+                return;
+            }
+            case 8: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    AuthActivity activity = (AuthActivity) host;
+                    StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
+                    builder.h(ResourceStrings.getString(activity, ResourceIds.attention));
+                    builder.l(ResourceStrings.getString(activity, ResourceIds.dialogPasswordExpiredNeedUpdate));
+                    // OK and cancel both go to the activity with mode 1.
+                    builder.g(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 1));
+                    ((androidx.appcompat.app.f_2) builder.x).l = new AuthDialogCancelListener(1, activity);
+                    builder.j();
+                }
+                return;
+            }
+            case 9: {
+                AuthActivityHost host = presenter.router;
+                // Starts the main screen. This step does not finish the auth activity.
+                if (host != null) {
+                    ((AuthActivity) host).startActivity(MainScreenActivity.createIntent(((AuthActivity) host)));
+                }
+                return;
+            }
+            default: {
+                AuthActivityHost host = presenter.router;
+                if (host != null) {
+                    // The fragment is found only under this literal tag. A missing fragment, or
+                    // one of another type, leaves the view unchanged.
+                    Fragment fragment = ((AuthActivity) host).getSupportFragmentManager().y("SETUP_NEW_PIN_FRAGMENT_TAG");
+                    if (fragment instanceof PinCodeFragment) {
+                        // 4 is View.INVISIBLE, which keeps the button's layout space while it is
+                        // hidden and made unclickable.
+                        PinCodeFragment pinCodeFragment = (PinCodeFragment) fragment;
+                        ((ImageButton) pinCodeFragment.binding.imageButton).setVisibility(4);
+                        ((ImageButton) pinCodeFragment.binding.imageButton).setClickable(false);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

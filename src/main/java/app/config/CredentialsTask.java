@@ -1,0 +1,27 @@
+package app.config;
+
+/**
+ * Deferred call to {@link LoginPresenter#signIn}.
+ */
+public final class CredentialsTask implements Task {
+    public final String email;
+    public final String password;
+    public final Owner owner;
+    public final boolean remember;
+
+    /**
+     * Keeps its arguments unchanged until execute passes them to signIn. The presenter is stored
+     * as Owner and cast back.
+     */
+    public CredentialsTask(LoginPresenter loginPresenter, String email, String password, boolean remember) {
+        this.owner = loginPresenter;
+        this.remember = remember;
+        this.email = email;
+        this.password = password;
+    }
+
+    @Override
+    public final void execute() {
+        ((LoginPresenter) this.owner).signIn(this.email, this.password, this.remember);
+    }
+}

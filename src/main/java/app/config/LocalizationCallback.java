@@ -1,0 +1,74 @@
+package app.config;
+
+import android.content.Context;
+
+import app.auth.AppServices;
+import app.bank.BankResponseHandler;
+import app.document.actions.DocumentUtils2;
+import app.model.localization.LocalizationListener;
+import app.model2.Transfer2;
+import app.parse.FragmentStringUtils;
+import app.attachment.upload.ResourceStrings;
+
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.bank.MyBankRequest;
+import com.valritix.mbcphone.screen.model.docs.settings.LocalizationResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mbc.docs.sync.DocumentExecutor;
+import mbc.docs.sync.SessionState;
+
+/**
+ * Applies a loaded localization, records the selected language, and then moves loading forward.
+ */
+public final class LocalizationCallback implements LocalizationListener {
+    public final ConfigLoader presenter;
+    public final SessionState session;
+
+    public LocalizationCallback(ConfigLoader presenter, SessionState session) {
+        this.presenter = presenter;
+        this.session = session;
+    }
+
+    @Override
+    public final void onLocalized(LocalizationResponse localization) {
+        SessionState session2 = this.session;
+
+        ResourceStrings.applyLocalization(session2.context, localization);
+
+        // Язык
+        List<LocalizationResponse.Language> languages = localization.languages;
+        // Only signed items are saved, so the stored language prefs follow the selected language.
+        ArrayList<Transfer2> presentableItems = (ArrayList<Transfer2>) DocumentUtils2.buildLanguageItems(localization.getSelectedId(), languages);
+        for (Transfer2 item : presentableItems) {
+            if (item.signed) {
+                Context context = session2.context;
+                FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_language_hash", item.number);
+                FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_language_id", item.date);
+                FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_short_name", item.payer);
+                FragmentStringUtils.putPreference(context, "prefs_key_localization", 0, "prefs_key_system_name", item.receiver);
+            }
+        }
+
+        ConfigLoader presenter2 = this.presenter;
+        // Moves loading forward before the bank request is sent, so that request does not block
+        // this step.
+        ConfigLoader.onLoadStep(presenter2);
+
+        AppServices service1 = presenter2.accessService;
+        MyBankRequest bankRequest = new MyBankRequest();
+        ((DocumentExecutor) service1.requestSender).send(bankRequest, new BankResponseHandler(service1));
+    }
+
+    @Override
+    public final void onError(DocumentError error) {
+        ConfigLoader presenter2 = this.presenter;
+        // Status 4 marks the failure; the error is queued and loading still goes forward, so an
+        // error does not stop init.
+        presenter2.accessStatus = 4;
+        presenter2.statusMessages.add(error);
+        ConfigLoader.onLoadStep(presenter2);
+    }
+}

@@ -1,0 +1,131 @@
+package app.config;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.structures.ContractorsGroup;
+
+import java.text.SimpleDateFormat;
+
+import app.push.PushPromptState;
+import app.screens.ContractorRequisitesFragment;
+import app.migration.PcKeyDialogHandler;
+import app.ui.screens.ContractorRequisitesPresenter;
+import app.util.DialogHelper;
+import app.util.PushUiHelper;
+
+/**
+ * Callback shared by several callers: {@link #execute} runs a deferred presenter
+ * call, {@link #onFragmentResult} handles a dialog result chosen by {@link #kind},
+ * and {@link #e} continues a task whose result is 402 with another call.
+ */
+public final class PushPromptCallback implements Task, g2.DialogResultListener, p7.a_2 {
+    /** Set to 1 or 2 by the typed constructors; selects the branch in onFragmentResult. */
+    public final int kind;
+    /**
+     * The contents depend on the use: an activity and PushPromptState for kind 1, a presenter and
+     * ContractorsGroup for kind 2, a LoginPresenter and email for execute, and a Context and
+     * Intent for e. Each method casts without checking.
+     */
+    public final Object first;
+    public final Object second;
+    public final boolean flag;
+
+    /**
+     * kind is taken as given. onFragmentResult treats every value except 1 as the contractors
+     * branch.
+     */
+    public PushPromptCallback(int kind, Object first, Object second, boolean flag) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void execute() {
+        LoginPresenter owner = (LoginPresenter) this.first;
+        String email = (String) this.second;
+        owner.signInWithCredentials(email, flag);
+    }
+
+    // kind 1 shows a message dialog, any other kind handles the contractors group.
+    @Override
+    public final void onFragmentResult(Bundle bundle) {
+        int kind = this.kind;
+        boolean flag = this.flag;
+        Object second = this.second;
+        Object first = this.first;
+        switch (kind) {
+            case 1: {
+                androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) first;
+                PushPromptState state = (PushPromptState) second;
+                // With flag false, no dialog is shown.
+                if (flag) {
+                    SimpleDateFormat format = PushUiHelper.timeFormat;
+                    DialogHelper.showMessageDialog(activity, state.message, null,
+                            new PcKeyDialogHandler(activity, 4));
+                } else {
+                    SimpleDateFormat format2 = PushUiHelper.timeFormat;
+                }
+                break;
+            }
+            default: {
+                ContractorRequisitesPresenter presenter = (ContractorRequisitesPresenter) first;
+                ContractorsGroup group = (ContractorsGroup) second;
+                Fragment fragment = presenter.fragment;
+                // With flag true, the group is shown and formState is set. With flag false, the
+                // activity closes with result -1 (RESULT_OK).
+                if (flag) {
+                    ContractorRequisitesFragment requisitesFragment = (ContractorRequisitesFragment) fragment;
+                    requisitesFragment.showGroup(group);
+                    requisitesFragment.formState = true;
+                } else {
+                    fragment.getActivity().setResult(-1);
+                    fragment.getActivity().finish();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final Object e(p7.n_2 task) {
+        Context context = (Context) this.first;
+        Intent intent = (Intent) this.second;
+        boolean flag = this.flag;
+        Object shared = q9.j_2.c;
+        // A new call chain starts only when the static check passes and the task's value is 402.
+        // Otherwise the same task is returned. The value must be an Integer or the cast throws.
+        if (cc.r_2.I()) {
+            if (((Integer) task.h()).intValue() == 402) {
+                return q9.j_2.a(context, intent, flag).e(new q9.g_2(2), new c9.i_2(22));
+            }
+        }
+        return task;
+    }
+
+
+    /**
+     * Sets kind 1, the message-dialog branch.
+     */
+    public PushPromptCallback(boolean flag, androidx.appcompat.app.n_2 activity, PushPromptState state) {
+        this.flag = flag;
+        this.first = activity;
+        this.second = state;
+        this.kind = 1;
+    }
+
+    /**
+     * Sets kind 2, which goes to the contractors branch.
+     */
+    public PushPromptCallback(ContractorRequisitesPresenter presenter, boolean flag, ContractorsGroup group) {
+        this.kind = 2;
+        this.first = presenter;
+        this.flag = flag;
+        this.second = group;
+    }
+}

@@ -1,0 +1,27 @@
+package app.config;
+
+/**
+ * Deferred call to {@link LoginPresenter#signInWithPinOrPassword}.
+ */
+public final class RetryTask implements Task {
+    public final Owner owner;
+    public final boolean flagA;
+    public final boolean flagB;
+    public final String message;
+
+    /**
+     * Keeps its arguments unchanged. execute passes message, flagA and flagB to
+     * signInWithPinOrPassword in that order.
+     */
+    public RetryTask(LoginPresenter loginPresenter, String message, boolean flagA, boolean flagB) {
+        this.owner = loginPresenter;
+        this.message = message;
+        this.flagA = flagA;
+        this.flagB = flagB;
+    }
+
+    @Override
+    public final void execute() {
+        ((LoginPresenter) this.owner).signInWithPinOrPassword(this.message, this.flagA, this.flagB);
+    }
+}

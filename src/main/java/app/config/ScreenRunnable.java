@@ -1,0 +1,40 @@
+package app.config;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+
+/**
+ * Runnable that calls one of two AuthActivity methods, chosen by mode.
+ */
+public final class ScreenRunnable implements Runnable {
+    public final int mode;
+    public final q9.t_2 presenter;
+
+    public ScreenRunnable(q9.t_2 presenter, int mode) {
+        this.mode = mode;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        int opcode = this.mode;
+        q9.t_2 holder = this.presenter;
+        // Mode 0 shows progress and every other mode hides it. A null host does nothing. A
+        // non-null host must be an AuthActivity or the cast throws.
+        switch (opcode) {
+            case 0: {
+                AuthActivityHost host = (AuthActivityHost) holder.x;
+                if (host != null) {
+                    ((AuthActivity) host).showProgress();
+                }
+                return;
+            }
+            default: {
+                AuthActivityHost host = (AuthActivityHost) holder.x;
+                if (host != null) {
+                    ((AuthActivity) host).hideProgress();
+                }
+                return;
+            }
+        }
+    }
+}

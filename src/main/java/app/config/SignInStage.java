@@ -1,0 +1,45 @@
+package app.config;
+
+/**
+ * Steps of the sign-in flow; most come in START/STOP pairs around one request, and ERROR ends the
+ * flow.
+ */
+public enum SignInStage {
+    SIGN_IN_START,
+
+    SIGN_IN_STOP,
+
+    NEED_CHANGE_PASSWORD,
+
+    VERIFICATION_START,
+
+    VERIFICATION_STOP,
+
+    LOADING_SIGNATURE_METHODS_START,
+
+    LOADING_SIGNATURE_METHODS_STOP,
+
+    SECOND_VERIFICATION_START,
+
+    SECOND_VERIFICATION_STOP,
+
+    OPENED_SMS_ETOKEN_SCREEN,
+
+    SMS_ETOKEN_CONFIRMATION_START,
+
+    SMS_ETOKEN_CONFIRMATION_STOP,
+
+    ELBETOR_SCREEN,
+
+    DONE,
+
+    LOAD_ADDITIONAL_DATA_START,
+
+    LOAD_ADDITIONAL_DATA_STOP,
+
+    SETUP_PIN_START,
+
+    SETUP_PIN_COMPLETED,
+
+    ERROR
+}

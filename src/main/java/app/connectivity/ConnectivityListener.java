@@ -1,0 +1,7 @@
+package app.connectivity;
+
+/**
+ * Marks connectivity monitors and adds no methods to LifecycleListener.
+ */
+public interface ConnectivityListener extends LifecycleListener {
+}

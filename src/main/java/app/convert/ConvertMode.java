@@ -1,0 +1,9 @@
+package app.convert;
+
+/**
+ * Selects which conversion direction is used.
+ */
+public enum ConvertMode {
+    XmlToString,
+    PropertiesToDocument
+}

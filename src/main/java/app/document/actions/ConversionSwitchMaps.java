@@ -1,0 +1,67 @@
+package app.document.actions;
+
+import app.model2.FieldMaskType;
+import app.model2.RateSource;
+
+/**
+ * ConversionSwitchMaps - таблицы соответствия значений перечислений для операторов switch
+ */
+public abstract class ConversionSwitchMaps {
+    /**
+     * Case numbers for switches over RateSource, indexed by ordinal. Unlisted constants stay 0.
+     */
+    public static final int[] $SwitchMap$app$model2$RateSource = new int[RateSource.values().length];
+    public static final int[] $SwitchMap$app$model2$FieldMaskType;
+
+    static {
+        // A constant missing from the enum at run time raises NoSuchFieldError. It is ignored and
+        // leaves its slot 0.
+        try {
+            $SwitchMap$app$model2$RateSource[RateSource.RATE_FROM_DICTIONARY.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$RateSource[RateSource.BANK_RATE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$RateSource[RateSource.SMART_FX.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        // Assigned inside the static block after the RateSource entries. Its size follows
+        // FieldMaskType.values().
+        $SwitchMap$app$model2$FieldMaskType = new int[FieldMaskType.values().length];
+        // Case numbers 1 to 11 follow the order below. Adding a mask type needs a new entry, or
+        // its switch sees 0.
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.PHONE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ANY_PHONE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.SNILS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ACCOUNT.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ACCOUNT_RUR.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ZHKU_DOCUMENT_ID.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ZHKU_ID.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ZHKU_ACCOUNT.ordinal()] = 8;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.ZHKU_PLACEMENT_ID.ordinal()] = 9;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.DATE.ordinal()] = 10;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$model2$FieldMaskType[FieldMaskType.TAX_DATE.ordinal()] = 11;
+        } catch (NoSuchFieldError e) {}
+    }
+}

@@ -1,0 +1,97 @@
+package app.elbetor;
+
+import android.os.Bundle;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.screen.model.LoginStage;
+import com.valritix.mbcphone.screen.model.docs.auth.SendDeviceMacResponse;
+
+import confirm.ConfirmStep;
+import confirm.OperationKind;
+
+import app.document.actions.DocumentActionHelper;
+
+import app.config.AuthActivityHost;
+import app.config.LoginPresenter;
+import app.config.SignInScreenState;
+import app.config.SignInStage;
+
+import app.model2.BankData;
+import app.model2.ConfirmationMethod;
+
+import screens.BaseFragment;
+
+public final class LoginAuthPresenter extends ConfirmPresenter {
+
+    public final String profileUid;
+    public final LoginStage loginStage;
+
+    public LoginAuthPresenter(BaseFragment fragment, BankData bankData, Bundle savedState) {
+        super(fragment, bankData, savedState);
+        profileUid = fragment.getArguments().getString("AuthProfileUID");
+        loginStage = (LoginStage) fragment.getArguments().getSerializable("LOGIN_STAGE");
+        // Only the CONFIRM_AUTH stage uses code 157 and the confirm worker; the other stages use
+        // 124.
+        requestCode = loginStage == LoginStage.CONFIRM_AUTH ? 157 : 124;
+    }
+
+    @Override
+    public void startWorker(String action) {
+        requestBundle.putString("AuthProfileUID", profileUid);
+        requestBundle.putString("PC_TRANSACTION_NAME", "auth");
+        if (loginStage == LoginStage.CONFIRM_AUTH) {
+            // Only start_online maps to START; every other action is treated as a check step.
+            ConfirmStep step = "start_online".equals(action)
+                    ? ConfirmStep.START
+                    : ConfirmStep.CHECK;
+            requestBundle.putSerializable("CONFIRM_STEP", step);
+            requestBundle.putSerializable("OperationType", OperationKind.AUTH);
+            requestBundle.putSerializable("AuthType", ConfirmationMethod.PAY_CONTROL);
+        }
+    }
+
+    @Override
+    public void draw() {
+        super.draw();
+        updateView();
+    }
+
+    @Override
+    public void buildWorkerName(String action) {
+        String prefix = (loginStage == LoginStage.CONFIRM_AUTH)
+                ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
+                : "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
+        // The action is appended to the prefix before the random suffix, so the worker name
+        // carries the action.
+        workerName = DocumentActionHelper.appendRandomUuid(prefix.concat(action));
+    }
+
+    @Override
+    public void dismissProgress() {
+        ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).showProgressView();
+    }
+
+    @Override
+    public void showProgress() {
+        ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).hideProgressView();
+    }
+
+    @Override
+    public void restoreState(Bundle savedState) {
+        LoginPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
+        (presenter.verification = new SendDeviceMacResponse.Verification()).nextStep = "0";
+        presenter.signInStage = SignInStage.VERIFICATION_STOP;
+        presenter.processStage();
+    }
+
+    @Override
+    public void onResume() {
+        LoginPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
+        presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
+        presenter.signInStage = SignInStage.SIGN_IN_START;
+        presenter.signInData = null;
+        presenter.signInStarted = false;
+        presenter.resetForm();
+        presenter.updateForm();
+    }
+}

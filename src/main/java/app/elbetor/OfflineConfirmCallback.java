@@ -1,0 +1,38 @@
+package app.elbetor;
+
+import android.os.Bundle;
+
+import com.valritix.mbcphone.elbetor.PCOfflineConfirmPresenter;
+
+import host.DialogResultListener;
+
+public final class OfflineConfirmCallback implements DialogResultListener {
+
+    public final PCOfflineConfirmPresenter presenter;
+    public final int flag;
+
+    public OfflineConfirmCallback(PCOfflineConfirmPresenter presenter, int flag) {
+        this.flag = flag;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onResult(Bundle arguments) {
+        switch (flag) {
+            case 0: {
+                // Flags 0 and 1 both cancel; every other flag retries.
+                presenter.cancelConfirm();
+                break;
+            }
+            case 1: {
+                presenter.cancelConfirm();
+                break;
+            }
+            default: {
+                presenter.retryConfirm();
+                break;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,1152 @@
+package app.filter;
+
+import android.content.ContentValues;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
+import com.valritix.mbcphone.widget.fields.model.FieldContainer;
+import com.valritix.mbcphone.widget.fields.model.PeriodField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
+import com.valritix.mbcphone.widget.fields.model.WidgetType;
+
+import app.widget.field.FieldView2;
+import app.widget.field.SubgroupLayout;
+
+import app.model2.BankData;
+import app.model2.BaseItem;
+import app.model2.FormatType;
+
+import app.resources.ResourceIds;
+
+import app.document.actions.AccountUtils;
+import app.document.actions.AmountFormat;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+
+import app.ui.binding.ChartMatrixBinding;
+
+import app.util.DialogHelper;
+
+import app.util2.FormUtils;
+
+import app.parse.FragmentStringUtils;
+
+import app.bank.PermissionChecker;
+
+import app.attachment.upload.ResourceStrings;
+
+import app.date.DateFormatter;
+
+import app.cards.CardFormState;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Панель фильтров для трёх экранов: карты, документы по категориям и QR-коды.
+ * Режим задаётся конструктором, значения фильтров хранятся в переданном объекте состояния.
+ */
+public final class FilterFormHelper extends CollapsibleFilterPanel {
+
+    // ─── Field IDs: локальные для этого helper-а ──────────────────────────────
+
+    private static final String FIELD_ACCOUNT         = "Account";
+    private static final String FIELD_STATUS          = "Status";
+    private static final String FIELD_CARD_NUMBER     = "CardNumber";
+    private static final String FIELD_CARD_OWNER      = "CardOwner";
+
+    private static final String FIELD_PERIOD          = "Period";
+    private static final String FIELD_CATEGORY        = "Category";
+    private static final String FIELD_DOCUMENT_TYPE   = "DocumentType";
+
+    private static final String FIELD_QR_TYPE         = "QRType";
+    private static final String FIELD_QR_STATUS       = "QRStatus";
+    private static final String FIELD_TSP             = "TSP";
+    private static final String FIELD_AMOUNT_TYPE     = "TypeOfAmount";
+    private static final String FIELD_AMOUNT_RANGE    = "AmountRange";
+    private static final String FIELD_MIN_AMOUNT      = "MinAmount";
+    private static final String FIELD_MAX_AMOUNT      = "MaxAmount";
+    private static final String FIELD_PAYMENT_TYPE    = "PaymentType";
+
+    private static final String CCARD_STATUS_DIC      = "CCCardStatus";
+    private static final String DOC_TYPES_DIC         = "DocumentsTypes";
+    private static final String CATEGORIES_DIC        = "Categories";
+
+    private static final String QR_TYPES_B2B_DIC      = "QrCodeB2BTypes";
+    private static final String QR_TYPES_C2B_DIC      = "QrCodeC2BTypes";
+    private static final String REQ_TYPE_DIC          = "QrCodeStatuses";
+    private static final String TSP_DIC               = "TSP";
+    private static final String AMOUNT_IND_DIC        = "IndicationOfAmount";
+
+    // ─── Режим экрана ─────────────────────────────────────────────────────────
+    public final int variant;
+    private static final int CARDS = 0;
+    private static final int CATEGORIES = 1;
+    private static final int LONG_READS = 2;
+
+    // ─── Источники данных ─────────────────────────────────────────────────────
+    public final Object dataSource;
+    public final Object state;
+
+    /**
+     * Конструктор: Карточки
+     */
+    public FilterFormHelper(Fragment fragment,
+                            ViewGroup collapsedContainer,
+                            ViewGroup expandedContainer,
+                            CardFormState cardFormState) {
+        // The mode is fixed by the constructor overload: 0 is cards, 1 is categories, and 2 is QR
+        // codes. Each overload casts state and dataSource to a different type, and all later
+        // switches rely on this pairing.
+        super(fragment, collapsedContainer, expandedContainer);
+        this.variant = 0;
+        this.state = cardFormState;
+        // In this mode state holds the filter values, while dataSource is the bank data used to
+        // resolve account numbers in accountLabel.
+        this.dataSource = (BankData) MBSClient.instance.pushController.bankData;
+    }
+
+    /**
+     * Конструктор: Категории
+     */
+    public FilterFormHelper(Fragment fragment,
+                            ViewGroup collapsedContainer,
+                            ViewGroup expandedContainer,
+                            android.support.v4.media.d_2 vm) {
+        super(fragment, collapsedContainer, expandedContainer);
+        this.variant = 1;
+        // Here dataSource is the filter store and state is the category title list. This is the
+        // reverse of the other two modes.
+        this.dataSource = vm;
+
+        // The category list comes from the dictionary named by the first element of vm.y. With an
+        // empty array this throws.
+        final ArrayList<BaseItem> categories = MBSClient.instance.database.getDictionaryItems(((String[]) vm.y)[0], "MyDocsList");
+        this.state = new ArrayList<String>(categories.size() + 1);
+        ((ArrayList) this.state).add("ALL");
+        for (BaseItem category : categories) {
+            ((ArrayList) this.state).add(category.title);
+        }
+    }
+
+    /**
+     * Конструктор: QR-коды
+     */
+    public FilterFormHelper(Fragment f, ViewGroup collapsed, ViewGroup expanded, ChartMatrixBinding vm) {
+        super(f, collapsed, expanded);
+        this.variant = 2;
+        this.state = vm;
+        this.dataSource = (BankData) MBSClient.instance.pushController.bankData;
+    }
+
+    // ─── Field models ─────────────────────────────────────────────────────────
+
+    @Override
+    public final List getFieldModels() {
+        switch (variant) {
+            case CARDS: {
+                List<BaseField> fields = new ArrayList<>();
+                BaseField accountField = new BaseField();
+                accountField.id = FIELD_ACCOUNT;
+                accountField.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.account);
+                accountField.formatType = FormatType.STRING;
+                accountField.widgetType = WidgetType.DICTIONARY;
+                accountField.editId = "Account";
+                accountField.withAll = true;
+                accountField.verificationRequired = true;
+                accountField.required = false;
+                accountField.canEdit = true;
+                accountField.valueTitle = accountLabel(((CardFormState) state).accountId);
+                accountField.value = String.valueOf(((CardFormState) state).accountId);
+
+                BaseField statusField = new BaseField();
+                statusField.id = FIELD_STATUS;
+                statusField.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.status);
+                statusField.formatType = FormatType.STRING;
+                statusField.widgetType = WidgetType.DICTIONARY;
+                statusField.editId = "CCCardStatus";
+                statusField.verificationRequired = true;
+                statusField.required = false;
+                statusField.canEdit = false;
+                statusField.withAll = true;
+                statusField.value = ((CardFormState) state).statusCode;
+                statusField.valueTitle = ((CardFormState) state).statusLabel;
+
+                BaseField cardNumber = new BaseField();
+                cardNumber.id = FIELD_CARD_NUMBER;
+                cardNumber.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.cardNumber);
+                cardNumber.formatType = FormatType.STRING;
+                cardNumber.widgetType = WidgetType.EDIT_TEXT;
+                cardNumber.verificationRequired = true;
+                cardNumber.required = true;
+                cardNumber.canEdit = true;
+                cardNumber.valueTitle = ((CardFormState) state).cardNumber;
+
+                BaseField cardOwner = new BaseField();
+                cardOwner.id = FIELD_CARD_OWNER;
+                cardOwner.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.labelOwnerName);
+                cardOwner.formatType = FormatType.STRING;
+                cardOwner.widgetType = WidgetType.EDIT_TEXT;
+                cardOwner.verificationRequired = true;
+                cardOwner.required = true;
+                cardOwner.canEdit = true;
+                cardOwner.valueTitle = ((CardFormState) state).cardOwner;
+
+                fields.add(accountField);
+                fields.add(statusField);
+                fields.add(cardNumber);
+                fields.add(cardOwner);
+                return fields;
+            }
+            case CATEGORIES: {
+                android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                List<BaseField> fields = new ArrayList<>();
+
+                // Период
+                PeriodField period = new PeriodField();
+                period.valueTitle = (String) vm.A;
+                period.id = FIELD_PERIOD;
+                period.formatType = FormatType.DATE;
+                period.widgetType = WidgetType.PERIOD;
+                period.addPreset(DatePreset.PERIOD);
+                period.addPreset(DatePreset.TODAY);
+                period.addPreset(DatePreset.WEEK);
+                period.addPreset(DatePreset.MONTH);
+                period.verificationRequired = true;
+                period.required = false;
+                PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
+                startDateField.date = null;
+                PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
+                endDateField.date = null;
+                period.startDateField = startDateField;
+                period.endDateField = endDateField;
+
+                // Категория
+                BaseField category = new BaseField();
+                category.id = FIELD_CATEGORY;
+                category.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.category);
+                category.formatType = FormatType.STRING;
+                category.widgetType = WidgetType.DICTIONARY;
+                category.withAll = true;
+                category.editId = CATEGORIES_DIC;
+                category.verificationRequired = true;
+                category.required = false;
+                category.canEdit = false;
+                category.minItemsCount = 1;
+                category.valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) vm.D);
+                category.value = (String) vm.D;
+                // The category filter is shown only when vm.E is "MyDocsToBank".
+                if (!((String) vm.E).equals("MyDocsToBank")) {
+                    category.visible = false;
+                }
+
+                // Тип документа
+                BaseField documentType = new BaseField();
+                documentType.id = FIELD_DOCUMENT_TYPE;
+                documentType.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.documentType);
+                documentType.formatType = FormatType.STRING;
+                documentType.widgetType = WidgetType.DICTIONARY;
+                documentType.withAll = true;
+                documentType.editId = DOC_TYPES_DIC;
+                documentType.verificationRequired = true;
+                documentType.required = false;
+                documentType.canEdit = false;
+                documentType.minItemsCount = 1;
+                documentType.valueTitle = documentTypeLabel((String) vm.z);
+                documentType.value = (String) vm.z;
+                // The document type filter is hidden when there is at most one document type to
+                // choose from.
+                if (((String[]) vm.y).length <= 1)
+                    documentType.visible = false;
+
+                fields.add(period);
+                fields.add(category);
+                fields.add(documentType);
+
+                return fields;
+            }
+            default: {
+                List fields = new ArrayList<>();
+                String customerId = AccountUtils.getCurrentCustomerId();
+                boolean hasQr = PermissionChecker.getInstance().canUseSbpQr(customerId);
+                boolean isB2BActive = PermissionChecker.getInstance().canUseSbpQrB2b(customerId);
+
+                // The B2B/C2B toggle is added only when the customer may use both QR and B2B QR.
+                // Otherwise only the type field reflects target.
+                if (hasQr && isB2BActive) {
+                    ChoiceListField typeList = new ChoiceListField();
+                    typeList.id = FIELD_PAYMENT_TYPE;
+                    typeList.widgetType = WidgetType.TOGGLE_GROUP;
+                    typeList.verificationRequired = true;
+                    // «02» — B2B, «01» — C2B
+                    ArrayList<Pair<String, String>> choices = new ArrayList<>(2);
+                    choices.add(Pair.create("02", resolveString(ResourceIds.qrB2B)));
+                    choices.add(Pair.create("01", resolveString(ResourceIds.qrC2B)));
+                    typeList.choices = choices;
+                    typeList.valueTitle = (String) ((ChartMatrixBinding) state).target;
+                    typeList.tag = "no_matter_because_not_used";
+                    fields.add(typeList);
+                }
+
+                BaseField typeField = new BaseField();
+                typeField.id = FIELD_QR_TYPE;
+                typeField.label = resolveString(ResourceIds.qrType);
+                typeField.formatType = FormatType.STRING;
+                typeField.widgetType = WidgetType.DICTIONARY;
+                typeField.withAll = true;
+                // The QR type dictionary follows the stored payment type: "02" selects the B2B
+                // list, and any other value, including null, selects C2B.
+                typeField.editId = "02".equals((String) ((ChartMatrixBinding) state).target) ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
+                typeField.verificationRequired = true;
+                typeField.required = false;
+                typeField.canEdit = false;
+                typeField.minItemsCount = 1;
+                typeField.valueTitle = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
+                typeField.value = (String) ((ChartMatrixBinding) state).inverseMatrix;
+
+                BaseField tspField = new BaseField();
+                tspField.id = FIELD_TSP;
+                tspField.label = resolveString(ResourceIds.tsp);
+                tspField.formatType = FormatType.STRING;
+                tspField.widgetType = WidgetType.DICTIONARY;
+                tspField.editId = TSP_DIC;
+                tspField.withAll = false;
+                tspField.verificationRequired = true;
+                tspField.required = false;
+                tspField.canEdit = true;
+                ChartMatrixBinding vm = (ChartMatrixBinding) state;
+                tspField.valueTitle = (String) vm.scratch1;
+                tspField.value = (String) vm.bounds;
+
+                PeriodField date = new PeriodField();
+                date.valueTitle = (String) vm.scratch4;
+                date.id = FIELD_PERIOD;
+                date.formatType = FormatType.DATE;
+                date.widgetType = WidgetType.PERIOD;
+                date.addPreset(DatePreset.PERIOD);
+                date.addPreset(DatePreset.TODAY);
+                date.addPreset(DatePreset.WEEK);
+                date.addPreset(DatePreset.MONTH);
+                date.verificationRequired = true;
+                date.required = false;
+                PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
+                startDateField.date = null;
+                PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
+                endDateField.date = null;
+                date.startDateField = startDateField;
+                date.endDateField = endDateField;
+
+                BaseField minSum = new BaseField();
+                minSum.id = FIELD_MIN_AMOUNT;
+                minSum.label = resolveString(ResourceIds.amountFrom);
+                minSum.formatType = FormatType.AMOUNT;
+                minSum.widgetType = WidgetType.EDIT_TEXT;
+                minSum.verificationRequired = true;
+                minSum.required = true;
+                minSum.canEdit = false;
+                minSum.valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
+
+                BaseField maxSum = new BaseField();
+                maxSum.id = FIELD_MAX_AMOUNT;
+                maxSum.label = resolveString(ResourceIds.to);
+                maxSum.formatType = FormatType.AMOUNT;
+                maxSum.widgetType = WidgetType.EDIT_TEXT;
+                maxSum.verificationRequired = true;
+                maxSum.required = true;
+                maxSum.canEdit = false;
+                maxSum.valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+
+                FieldContainer sumLayout = new FieldContainer(FIELD_AMOUNT_RANGE);
+                sumLayout.addField(minSum);
+                sumLayout.addField(maxSum);
+                // The amount range is hidden only when the stored indication is "0". A null value
+                // still shows it.
+                sumLayout.shown = !"0".equals((String) ((ChartMatrixBinding) state).matrixB);
+
+                BaseField reqQrType = new BaseField();
+                reqQrType.id = FIELD_QR_STATUS;
+                reqQrType.label = resolveString(ResourceIds.status);
+                reqQrType.formatType = FormatType.STRING;
+                reqQrType.widgetType = WidgetType.DICTIONARY;
+                reqQrType.withAll = true;
+                reqQrType.editId = REQ_TYPE_DIC;
+                reqQrType.verificationRequired = true;
+                reqQrType.required = false;
+                reqQrType.canEdit = false;
+                reqQrType.minItemsCount = 1;
+                reqQrType.valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                reqQrType.value = (String) ((ChartMatrixBinding) state).matrixA;
+                // The status field always starts hidden. Picking a QR type resets it again in
+                // onDictionaryClosed.
+                reqQrType.visible = false;
+
+                BaseField paymentSum = new BaseField();
+                paymentSum.id = FIELD_AMOUNT_TYPE;
+                paymentSum.label = resolveString(ResourceIds.withSum);
+                paymentSum.formatType = FormatType.STRING;
+                paymentSum.widgetType = WidgetType.DICTIONARY;
+                paymentSum.editId = AMOUNT_IND_DIC;
+                paymentSum.withAll = true;
+                paymentSum.verificationRequired = true;
+                paymentSum.required = false;
+                paymentSum.canEdit = true;
+                paymentSum.valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                ChartMatrixBinding current = (ChartMatrixBinding) state;
+                paymentSum.value = (String) current.matrixB;
+                // The same rule for type codes "01", "03" and "0" is applied again in
+                // onDictionaryClosed. Both places must change together.
+                paymentSum.visible = "01".equals((String) current.inverseMatrix)
+                        || "03".equals((String) ((ChartMatrixBinding) state).inverseMatrix)
+                        || "0".equals((String) ((ChartMatrixBinding) state).inverseMatrix);
+
+                // This order defines the on-screen order. The payment toggle, when present, stays
+                // ahead of all of these.
+                fields.add(typeField);
+                fields.add(reqQrType);
+                fields.add(tspField);
+                fields.add(paymentSum);
+                fields.add(sumLayout);
+                fields.add(date);
+
+                return fields;
+            }
+        }
+    }
+
+    // ─── Hooks ────────────────────────────────────────────────────────────────
+    @Override
+    public final void beforeDictionary(String fieldId, String editId, Bundle extras) {
+        switch (variant) {
+            case CARDS: {
+                if (FIELD_ACCOUNT.equals(editId)) {
+                    // Only the account dictionary gets these extras. The status dictionary opens
+                    // without them.
+                    extras.putBoolean("ONLY_WITH_CORP_CARDS_LICENSE", true);
+                    extras.putBoolean("ShowItemAll", true);
+                }
+                break;
+            }
+            case CATEGORIES: {
+                if (CATEGORIES_DIC.equals(editId)) {
+                    // The category picker is fed the prepared title list, including the leading
+                    // "ALL". The document type picker is fed vm.y as is.
+                    extras.putStringArrayList("DICTIONARY_ITEMS", (ArrayList) state);
+                } else if (DOC_TYPES_DIC.equals(editId)) {
+                    extras.putBoolean("ShowItemAll", true);
+                    extras.putStringArray("DICTIONARY_ITEMS", (String[]) ((android.support.v4.media.d_2) dataSource).y);
+                }
+                break;
+            }
+            case LONG_READS: {
+                if (QR_TYPES_B2B_DIC.equals(editId)
+                        || QR_TYPES_C2B_DIC.equals(editId)) {
+                    extras.putBoolean("ShowItemAll", true);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onDictionaryClosed(Bundle resultData) {
+        String editId = resultData.getString("DictionaryName");
+        // Results without a dictionary name are ignored. Outside the card status branch, a null
+        // item is also ignored.
+        if (editId == null) return;
+        ContentValues cv = (ContentValues) resultData.getParcelable("DictionaryItemData");
+        FieldView2 fieldView = null;
+        String id, title;
+
+        switch (variant) {
+            case CARDS: {
+                if (CCARD_STATUS_DIC.equals(editId)) {
+                    fieldView = (FieldView2) fieldViews.get(FIELD_STATUS);
+                    if (fieldView == null) break;
+
+                    // The card status branch reads cv without a null check, unlike the other
+                    // branches.
+                    id = cv.getAsString("SystemStatus");
+                    title = cv.getAsString("StatusName");
+
+                    fieldView.getFormField().value = id;
+                    fieldView.getFormField().valueTitle = title;
+                    fieldView.refreshView();
+                } else if (FIELD_ACCOUNT.equals(editId) && cv != null) {
+                    // A missing or unparsable value falls back to 0, the same value
+                    // onCleaningFields stores for "no account".
+                    int accountId = FragmentStringUtils.getIntSetting(0, cv.getAsString("Value"));
+
+                    fieldView = (FieldView2) fieldViews.get(FIELD_ACCOUNT);
+                    if (fieldView == null) break;
+
+                    fieldView.getFormField().value = String.valueOf(accountId);
+                    fieldView.getFormField().valueTitle = accountLabel(accountId);
+                    fieldView.refreshView();
+                }
+
+                break;
+            }
+            case CATEGORIES: {
+                if (CATEGORIES_DIC.equals(editId) && cv != null) {
+                    String categoryId = cv.getAsString("Value");
+
+                    fieldView = (FieldView2) fieldViews.get(FIELD_CATEGORY);
+                    if (fieldView == null) break;
+
+                    fieldView.getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), categoryId);
+                    fieldView.getFormField().value = categoryId;
+                    fieldView.refreshView();
+                } else if (DOC_TYPES_DIC.equals(editId) && cv != null) {
+                    String documentTypeId = cv.getAsString("Value");
+
+                    fieldView = (FieldView2) fieldViews.get(FIELD_DOCUMENT_TYPE);
+                    if (fieldView == null) break;
+
+                    fieldView.getFormField().valueTitle = documentTypeLabel(documentTypeId);
+                    fieldView.getFormField().value = documentTypeId;
+                    fieldView.refreshView();
+                }
+                break;
+            }
+            case LONG_READS: {
+                if (cv == null) break;
+                switch (editId) {
+                    case QR_TYPES_B2B_DIC:
+                    case QR_TYPES_C2B_DIC: {
+                        title = cv.getAsString("Description");
+                        id = cv.getAsString("Value");
+
+                        // The target view is looked up by the returned field name, and the update
+                        // is skipped if that view is absent.
+                        fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
+                        if (fieldView != null) {
+                            fieldView.getFormField().value = id;
+                            fieldView.getFormField().valueTitle = title;
+                            fieldView.refreshView();
+                        }
+
+                        // Any change of QR type hides the status field and restores the stored
+                        // matrixA. This runs on every type pick, whichever field raised the
+                        // dictionary.
+                        fieldView = (FieldView2) fieldViews.get(FIELD_QR_STATUS);
+                        BaseField f = fieldView.getFormField();
+                        if (f.visible) {
+                            f.visible = false;
+                            f.valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                            f.value = (String) ((ChartMatrixBinding) state).matrixA;
+                            fieldView.refreshView();
+                        }
+
+                        // Для типов «01», «03» и «0» поле признака суммы включается и получает значение «2»
+                        FieldView2 payHolder = (FieldView2) fieldViews.get(FIELD_AMOUNT_TYPE);
+                        BaseField payField = payHolder.getFormField();
+                        boolean amountTypeVisible = "01".equals(id) || "03".equals(id) || "0".equals(id);
+                        if (amountTypeVisible == payField.visible) break;
+                        payField.visible = amountTypeVisible;
+                        if (amountTypeVisible) {
+                            payField.valueTitle = amountIndicationLabel("2");
+                            payField.value = "2";
+                        } else {
+                            payField.valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                            payField.value = (String) ((ChartMatrixBinding) state).matrixB;
+                        }
+                        payHolder.refreshView();
+                        break;
+                    }
+                    case REQ_TYPE_DIC: {
+                        title = cv.getAsString("Description");
+                        id = cv.getAsString("Value");
+
+                        fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
+                        if (fieldView != null) {
+                            fieldView.getFormField().value = id;
+                            fieldView.getFormField().valueTitle = title;
+                            fieldView.refreshView();
+                        }
+                        break;
+
+                    }
+                    case TSP_DIC: {
+                        // The TSP keeps the bank record id as its value. Its title prefers the
+                        // custom name and falls back to the plain name when the custom name is
+                        // empty.
+                        id = cv.getAsString("BankRecordID");
+                        title = cv.getAsString("CustomName");
+                        if (TextUtils.isEmpty(title)) {
+                            title = cv.getAsString("Name");
+                        }
+
+                        fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
+                        if (fieldView != null) {
+                            fieldView.getFormField().value = id;
+                            fieldView.getFormField().valueTitle = title;
+                            fieldView.refreshView();
+                        }
+                        break;
+                    }
+                    case AMOUNT_IND_DIC: {
+                        title = cv.getAsString("Description");
+                        id = cv.getAsString("Value");
+
+                        fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
+                        if (fieldView != null) {
+                            fieldView.getFormField().value = id;
+                            fieldView.getFormField().valueTitle = title;
+                            fieldView.refreshView();
+                        }
+                        SubgroupLayout containerView = (SubgroupLayout) fieldViews.get(FIELD_AMOUNT_RANGE);
+                        FieldContainer container = containerView.getSubgroupField();
+                        // The amount range subgroup is shown for every indication except "0". On
+                        // showing it, both bounds are cleared so that no stale range reappears. On
+                        // hiding it, they revert to the stored scratch2/scratch3, so the state is
+                        // only replaced by getChipItems.
+                        boolean newShownValue = !"0".equals(id);
+                        if (newShownValue != container.shown) {
+                            container.shown = newShownValue;
+                            if (newShownValue) {
+                                container.getField(FIELD_MIN_AMOUNT).valueTitle = null;
+                                container.getField(FIELD_MAX_AMOUNT).valueTitle = null;
+                            } else {
+                                container.getField(FIELD_MIN_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
+                                container.getField(FIELD_MAX_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+                            }
+                            containerView.refreshVisibility();
+                        }
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onChange(View view) {
+        switch (variant) {
+            case CARDS: {
+                break;
+            }
+            case CATEGORIES: {
+                break;
+            }
+            case LONG_READS: {
+                FieldView2 qrHolder = (FieldView2) view;
+                BaseField field = qrHolder.getFormField();
+
+                if (FIELD_PAYMENT_TYPE.equals(field.id)) {
+                    FieldView2 payHolder = (FieldView2) fieldViews.get(FIELD_QR_TYPE);
+                    BaseField payField = payHolder.getFormField();
+
+                    // isB2B is read from valueTitle, because the toggle group's value is kept
+                    // there (see the typeList setup and FIELD_PAYMENT_TYPE in getChipItems). It
+                    // picks which QR type dictionary the type field opens next.
+                    boolean isB2B = "02".equals(field.valueTitle);
+
+                    payField.editId = isB2B ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
+
+                    // Each QR type code is mapped to its counterpart in the other family,
+                    // following the labels in qrTypeLabel. For example, "01" (multi C2B) becomes
+                    // "03" (multi B2B), and "04" becomes "02". The code "0" and other values keep
+                    // their current value and title.
+                    switch (payField.value) {
+                        case "01": {
+                            payField.valueTitle = resolveString(ResourceIds.qrMultiB2B);
+                            payField.value = "03";
+                            break;
+                        }
+                        case "02": {
+                            payField.valueTitle = resolveString(ResourceIds.qrSingleB2B);
+                            payField.value = "04";
+                            break;
+                        }
+                        case "03": {
+                            payField.valueTitle = resolveString(ResourceIds.qrMultiC2B);
+                            payField.value = "01";
+                            break;
+                        }
+                        case "04": {
+                            payField.valueTitle = resolveString(ResourceIds.qrSingleC2B);
+                            payField.value = "02";
+                            break;
+                        }
+                    }
+                    payHolder.refreshView();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final boolean canExpand() {
+        switch (variant) {
+            case CARDS: {
+                break;
+            }
+            case CATEGORIES: {
+                break;
+            }
+            case LONG_READS: {
+                SubgroupLayout layout = (SubgroupLayout) fieldViews.get(FIELD_AMOUNT_RANGE);
+                if (layout == null) break;
+
+                FieldContainer cont = layout.getSubgroupField();
+                BaseField minSum = cont.getField(FIELD_MIN_AMOUNT);
+                BaseField maxSum = cont.getField(FIELD_MAX_AMOUNT);
+                String min = minSum.valueTitle;
+                String max = maxSum.valueTitle;
+
+                // The check runs only when both bounds are filled, so a one-sided range always
+                // passes. The two strings are parsed by different helpers, and each falls back to
+                // 0.0.
+                if (!TextUtils.isEmpty(min) && !TextUtils.isEmpty(max)) {
+                    double min_dec = FragmentStringUtils.getDoubleSetting(0.0, min);
+                    double max_dec = FormUtils.objectToDouble(max, 0.0);
+                    // Минимальная сумма больше максимальной — показываем ошибку
+                    if (Double.compare(max_dec, min_dec) < 0) {
+                        if (fragment.getActivity() != null) {
+                            String message = resolveString(ResourceIds.minAmountMustLessThenMaxAmount);
+                            // The reset action receives the container and layout so the dialog can
+                            // clear the bounds. The 10 is passed through unchanged.
+                            DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), message, new MinAmountResetAction(cont, layout, 10));
+                            return false;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+        return true;
+    }
+
+    // Переносит сохранённое состояние в поля формы
+    @Override
+    public final void onExpanding() {
+        switch (variant) {
+            case CARDS:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_ACCOUNT: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = accountLabel(((CardFormState) state).accountId);
+                            ((FieldView2) entry.getValue()).getFormField().value = String.valueOf(((CardFormState) state).accountId);
+                            break;
+                        }
+                        case FIELD_STATUS: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).statusLabel;
+                            ((FieldView2) entry.getValue()).getFormField().value = ((CardFormState) state).statusCode;
+                            break;
+                        }
+                        case FIELD_CARD_NUMBER: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).cardNumber;
+                            break;
+                        }
+                        case FIELD_CARD_OWNER: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).cardOwner;
+                            break;
+                        }
+                        // Keys without a case are skipped with continue, so refreshView runs only
+                        // for fields that were just filled from state.
+                        default:
+                            continue;
+                    }
+                    ((FieldView2) entry.getValue()).refreshView();
+                }
+                break;
+            case CATEGORIES:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_PERIOD: {
+                            PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                            field.valueTitle = (String) vm.A;
+                            // The period dates come from vm.B and vm.C, which are the same fields
+                            // getChipItems writes.
+                            field.startDateField.date = (String) vm.B;
+                            field.endDateField.date = (String) vm.C;
+                            break;
+                        }
+                        case FIELD_DOCUMENT_TYPE: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = documentTypeLabel((String) ((android.support.v4.media.d_2) dataSource).z);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((android.support.v4.media.d_2) dataSource).z;
+                            break;
+                        }
+                        case FIELD_CATEGORY: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((android.support.v4.media.d_2) dataSource).D);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((android.support.v4.media.d_2) dataSource).D;
+                            break;
+                        }
+                        default:
+                            continue;
+                    }
+                    ((FieldView2) entry.getValue()).refreshView();
+                }
+                break;
+            case LONG_READS:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_PERIOD: {
+                            PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            ChartMatrixBinding vm = (ChartMatrixBinding) state;
+                            periodField.valueTitle = (String) vm.scratch4;
+                            periodField.startDateField.date = (String) vm.tmpMatrix;
+                            periodField.endDateField.date = (String) vm.points;
+                            break;
+                        }
+                        case FIELD_QR_TYPE: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).inverseMatrix;
+                            break;
+                        }
+                        case FIELD_AMOUNT_TYPE: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).matrixB;
+                            break;
+                        }
+                        case FIELD_TSP: {
+                            ChartMatrixBinding vm = (ChartMatrixBinding) state;
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = (String) vm.scratch1;
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) vm.bounds;
+                            break;
+                        }
+                        case FIELD_PAYMENT_TYPE: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = (String) ((ChartMatrixBinding) state).target;
+                            break;
+                        }
+                        case FIELD_AMOUNT_RANGE: {
+                            FieldContainer container = ((SubgroupLayout) entry.getValue()).getSubgroupField();
+                            container.getField(FIELD_MIN_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
+                            container.getField(FIELD_MAX_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+                            ((SubgroupLayout) entry.getValue()).refreshVisibility();
+                            // The subgroup is refreshed through refreshVisibility. It is not a
+                            // FieldView2, so continue skips the shared refreshView call after the
+                            // switch.
+                            continue;
+                        }
+                        case FIELD_QR_STATUS: {
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).matrixA;
+                            break;
+                        }
+                        default:
+                            continue;
+                    }
+                    ((FieldView2) entry.getValue()).refreshView();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Сохраняет значения полей в состояние и собирает чипы активных фильтров.
+     * Чип статуса карты или периода ставится первым.
+     */
+    @Override
+    public final List getChipItems() {
+        // Reading the fields writes them back into the state object as a side effect. Calling this
+        // method commits the form.
+        List<FilterChipItem> items = new ArrayList<>();
+        FilterChipItem firstChip = null;
+        switch (variant) {
+            case CARDS:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_STATUS: {
+                            BaseField f = ((FieldView2) entry.getValue()).getFormField();
+                            ((CardFormState) state).statusLabel = f.valueTitle;
+                            ((CardFormState) state).statusCode = f.value;
+                            if (!TextUtils.isEmpty(((CardFormState) state).statusLabel))
+                                firstChip = new FilterChipItem(FIELD_STATUS, ((CardFormState) state).statusLabel, true);
+                            break;
+                        }
+                        case FIELD_CARD_NUMBER: {
+                            ((CardFormState) state).cardNumber = ((FieldView2) entry.getValue()).getFormField().valueTitle;
+                            if (!TextUtils.isEmpty(((CardFormState) state).cardNumber))
+                                items.add(new FilterChipItem(FIELD_CARD_NUMBER, ((CardFormState) state).cardNumber, true));
+                            break;
+                        }
+                        case FIELD_ACCOUNT: {
+                            ((CardFormState) state).accountId = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().value);
+                            // The account chip is skipped for the default account, which
+                            // accountLabel renders as "all accounts".
+                            if (!AccountUtils.isDefaultAccount(((CardFormState) state).accountId))
+                                items.add(new FilterChipItem((String) entry.getKey(), accountLabel(((CardFormState) state).accountId), true));
+                            break;
+                        }
+                        case FIELD_CARD_OWNER: {
+                            ((CardFormState) state).cardOwner = ((FieldView2) entry.getValue()).getFormField().valueTitle;
+                            if (!TextUtils.isEmpty(((CardFormState) state).cardOwner))
+                                items.add(new FilterChipItem(FIELD_CARD_OWNER, ((CardFormState) state).cardOwner, true));
+                            break;
+                        }
+                    }
+                }
+                break;
+            case CATEGORIES:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_PERIOD: {
+                            PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            String dateFrom = periodField.startDateField.date;
+                            String dateTo = periodField.endDateField.date;
+                            android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                            vm.A = periodField.valueTitle;
+                            vm.B = dateFrom;
+                            vm.C = dateTo;
+                            // A chip appears when either end of the period is set. The missing end
+                            // is shown as "...", for example "01.02 - ...".
+                            if (!TextUtils.isEmpty(dateFrom) || !TextUtils.isEmpty(dateTo))
+                                firstChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s",
+                                        TextUtils.isEmpty(dateFrom) ? "..." : DateFormatter.formatDate(dateFrom),
+                                        TextUtils.isEmpty(dateTo) ? "..." : DateFormatter.formatDate(dateTo)), true);
+                            break;
+                        }
+                        case FIELD_DOCUMENT_TYPE: {
+                            String docType = ((FieldView2) entry.getValue()).getFormField().value;
+                            ((android.support.v4.media.d_2) dataSource).z = docType;
+                            // A null document type means "all", as in documentTypeLabel, so it
+                            // produces no chip.
+                            if (docType != null)
+                                items.add(new FilterChipItem((String) entry.getKey(), documentTypeLabel(docType), true));
+                            break;
+                        }
+                        case FIELD_CATEGORY: {
+                            String category = ((FieldView2) entry.getValue()).getFormField().value;
+                            ((android.support.v4.media.d_2) dataSource).D = category;
+                            // "ALL" is the sentinel first entry of the categories list built in
+                            // the constructor, and it produces no chip.
+                            if (!"ALL".equals(category))
+                                items.add(new FilterChipItem((String) entry.getKey(), DocumentUtils2.getStatusLabel(fragment.getContext(), category), true));
+                            break;
+                        }
+                    }
+                }
+                break;
+            case LONG_READS:
+                for (Object item : fieldViews.entrySet()) {
+                    Map.Entry entry = (Map.Entry) item;
+                    switch ((String) entry.getKey()) {
+                        case FIELD_PERIOD: {
+                            PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            String dateFrom = periodField.startDateField.date;
+                            String dateTo = periodField.endDateField.date;
+                            ChartMatrixBinding vm = (ChartMatrixBinding) state;
+                            vm.scratch4 = periodField.valueTitle;
+                            vm.tmpMatrix = dateFrom;
+                            vm.points = dateTo;
+                            if (!TextUtils.isEmpty(dateFrom) || !TextUtils.isEmpty(dateTo))
+                                firstChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s",
+                                        TextUtils.isEmpty(dateFrom) ? "..." : DateFormatter.formatDate(dateFrom),
+                                        TextUtils.isEmpty(dateTo) ? "..." : DateFormatter.formatDate(dateTo)), true);
+                            break;
+                        }
+                        // The QR type and payment type only update state and never produce chips.
+                        case FIELD_QR_TYPE: {
+                            ((ChartMatrixBinding) state).inverseMatrix = ((FieldView2) entry.getValue()).getFormField().value;
+                            break;
+                        }
+                        case FIELD_AMOUNT_TYPE: {
+                            BaseField bf = ((FieldView2) entry.getValue()).getFormField();
+                            String amountType = bf.value;
+                            ((ChartMatrixBinding) state).matrixB = amountType;
+                            // An empty value and "2" both mean no amount filter, and "2" is also
+                            // the value restored by onCleaningFields.
+                            if (!TextUtils.isEmpty(amountType)
+                                    && !"2".equals(amountType))
+                                items.add(new FilterChipItem((String) entry.getKey(), bf.valueTitle, true));
+                            break;
+                        }
+                        case FIELD_TSP: {
+                            BaseField field = ((FieldView2) entry.getValue()).getFormField();
+                            String tspId = field.value;
+                            ((ChartMatrixBinding) state).bounds = tspId;
+                            ((ChartMatrixBinding) state).scratch1 = field.valueTitle;
+                            if (!TextUtils.isEmpty(tspId))
+                                items.add(new FilterChipItem((String) entry.getKey(), field.valueTitle, true));
+                            break;
+                        }
+                        case FIELD_PAYMENT_TYPE: {
+                            BaseField field = ((FieldView2) entry.getValue()).getFormField();
+                            ((ChartMatrixBinding) state).target = field.valueTitle;
+                            break;
+                        }
+                        case FIELD_AMOUNT_RANGE: {
+                            FieldContainer fieldCont = ((SubgroupLayout) entry.getValue()).getSubgroupField();
+                            String minSum = fieldCont.getField(FIELD_MIN_AMOUNT).valueTitle;
+                            String maxSum = fieldCont.getField(FIELD_MAX_AMOUNT).valueTitle;
+                            ((ChartMatrixBinding) state).scratch2 = fieldCont.getField(FIELD_MIN_AMOUNT).valueTitle;
+                            ((ChartMatrixBinding) state).scratch3 = fieldCont.getField(FIELD_MAX_AMOUNT).valueTitle;
+                            // The range is stored even when empty. A chip appears if either bound
+                            // is set, with "..." standing in for the missing one.
+                            if (!TextUtils.isEmpty(minSum) || !TextUtils.isEmpty(maxSum)) {
+                                minSum = TextUtils.isEmpty(minSum) ? "..." : AmountFormat.formatParsedAmount(minSum);
+                                maxSum = TextUtils.isEmpty(maxSum) ? "..." : AmountFormat.formatParsedAmount(maxSum);
+                                items.add(new FilterChipItem((String) entry.getKey(), String.format("%s - %s", minSum, maxSum), true));
+                            }
+                            break;
+                        }
+                    }
+                }
+                break;
+        }
+        // The status or period chip is inserted at index 0 after the loop. This keeps it first
+        // whatever order fieldViews iterates in. When both filters are empty, no leading chip is
+        // added.
+        if (firstChip != null)
+            items.add(0, firstChip);
+
+        return items;
+    }
+
+    /**
+     * Сбрасывает сохранённое значение фильтра для поля fieldName и уведомляет слушателя.
+     */
+    @Override
+    public final void onCleaningFields(String fieldName) {
+        switch (variant) {
+            case CARDS: {
+                switch (fieldName) {
+                    case FIELD_STATUS: {
+                        ((CardFormState) state).statusCode = null;
+                        ((CardFormState) state).statusLabel = null;
+                        break;
+                    }
+                    case FIELD_CARD_NUMBER: {
+                        ((CardFormState) state).cardNumber = null;
+                        break;
+                    }
+                    case FIELD_ACCOUNT: {
+                        ((CardFormState) state).accountId = 0;
+                        break;
+                    }
+                    case FIELD_CARD_OWNER: {
+                        ((CardFormState) state).cardOwner = null;
+                        break;
+                    }
+                }
+                break;
+            }
+            case CATEGORIES: {
+                switch (fieldName) {
+                    case FIELD_PERIOD: {
+                        ((android.support.v4.media.d_2) dataSource).A = DatePreset.PERIOD.toString();
+                        ((android.support.v4.media.d_2) dataSource).B = null;
+                        ((android.support.v4.media.d_2) dataSource).C = null;
+                        break;
+                    }
+                    case FIELD_DOCUMENT_TYPE: {
+                        ((android.support.v4.media.d_2) dataSource).z = null;
+                        break;
+                    }
+                    case FIELD_CATEGORY: {
+                        ((android.support.v4.media.d_2) dataSource).D = "ALL";
+                        break;
+                    }
+                }
+                break;
+            }
+            case LONG_READS: {
+                switch (fieldName) {
+                    case FIELD_PERIOD: {
+                        ((ChartMatrixBinding) state).scratch4 = DatePreset.PERIOD.toString();
+                        ((ChartMatrixBinding) state).tmpMatrix = null;
+                        ((ChartMatrixBinding) state).points = null;
+                        break;
+                    }
+                    case FIELD_AMOUNT_TYPE: {
+                        ((ChartMatrixBinding) state).matrixB = "2";
+                        break;
+                    }
+                    case FIELD_TSP: {
+                        ((ChartMatrixBinding) state).bounds = null;
+                        ((ChartMatrixBinding) state).scratch1 = null;
+                        break;
+                    }
+                    case FIELD_AMOUNT_RANGE: {
+                        ((ChartMatrixBinding) state).scratch2 = null;
+                        ((ChartMatrixBinding) state).scratch3 = null;
+                        break;
+                    }
+                    case FIELD_QR_STATUS: {
+                        ((ChartMatrixBinding) state).matrixA = null;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        if (listener != null)
+            listener.onUpdated();
+    }
+
+    // ─── Хелперы ──────────────────────────────────────────────────────────────
+    public final String accountLabel(int accountId) {
+        // The default account is labelled "all accounts". Any other id is looked up in bank data
+        // and shown shortened, so the account must exist there.
+        if (AccountUtils.isDefaultAccount(accountId))
+            return ResourceStrings.getString(fragment.getContext(), ResourceIds.onAllAccounts);
+        return AccountUtils.shortenNumber(((BankData) dataSource).findAccountById(accountId).accountNumber, false);
+    }
+
+    public final String documentTypeLabel(String docTypeId) {
+        return docTypeId == null ? ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)
+                : DocumentUtils2.getDocumentFullTitle(fragment.getContext(), docTypeId);
+    }
+
+    public final String qrTypeLabel(String value) {
+        // Null and unknown codes give an empty label, and "0" gives "all".
+        if (value == null) return "";
+        final int stringId;
+        switch (value) {
+            case "0":
+                stringId = ResourceIds.allLabel;
+                break;
+            case "01":
+                stringId = ResourceIds.qrMultiC2B;
+                break;
+            case "02":
+                stringId = ResourceIds.qrSingleC2B;
+                break;
+            case "03":
+                stringId = ResourceIds.qrMultiB2B;
+                break;
+            case "04":
+                stringId = ResourceIds.qrSingleB2B;
+                break;
+            default:
+                return "";
+        }
+        return resolveString(stringId);
+    }
+
+    public final String qrStatusLabel (String value) {
+        // An empty or null status is shown as "all".
+        if (TextUtils.isEmpty(value)) return resolveString(ResourceIds.allLabel);
+        return StatusHelper.getQrStatusText(fragment.requireContext(), value);
+    }
+
+    public final String amountIndicationLabel(String value) {
+        // "0" and "1" have their own labels. Anything else, including "2" and null, is labelled
+        // "all".
+        int stringId = ResourceIds.allLabel;
+        if ("0".equals(value)) stringId = ResourceIds.withoutAmount;
+        else if ("1".equals(value)) stringId = ResourceIds.withAmount;
+        return resolveString(stringId);
+    }
+}

@@ -1,0 +1,973 @@
+package app.filter;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.attachment.upload.ResourceStrings;
+import app.date.DateFormatter;
+import app.document.actions.AccountUtils;
+import app.document.actions.AmountFormat;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+import app.filter.model.DocumentFilter2;
+import app.filter.model.DocumentRequest;
+import app.model2.BankData;
+import app.model2.BaseItem;
+import app.model2.FormatType;
+import app.parse.FragmentStringUtils;
+import app.resources.ResourceIds;
+import app.transition.TransitionUtils;
+import app.util.DialogHelper;
+import app.util2.FormUtils;
+import app.widget.field.FieldView2;
+import app.widget.field.SubgroupLayout;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
+import com.valritix.mbcphone.widget.fields.model.FieldContainer;
+import com.valritix.mbcphone.widget.fields.model.PeriodField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
+import com.valritix.mbcphone.widget.fields.model.WidgetType;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Filter panel over one of two filter models. Mode 0 edits a DocumentFilter2 (source is BankData),
+ * mode 1 edits a DocumentRequest (source is a service name String). Every override branches on
+ * mode, so both shapes must stay in step.
+ */
+public final class OperationFilterFields extends CollapsibleFilterPanel {
+    public final Object source;
+    public final Object filterState;
+    public final ArrayList dictionaryItems;
+    // 0 for a DocumentFilter2 filter, 1 for a DocumentRequest filter
+    public final int mode;
+
+    /**
+     * Builds the category list for mode 0. "ALL" always sits at index 0, ahead of the loaded
+     * operation titles.
+     */
+    public OperationFilterFields(Fragment fragment, ViewGroup chipContainer, ViewGroup fieldsContainer, DocumentFilter2 filter) {
+        super(fragment, chipContainer, fieldsContainer);
+        mode = 0;
+        this.filterState = filter;
+        final MBSClient client = MBSClient.instance;
+        this.source = (BankData) client.dataCache.bankData;
+        // Only the first dictionary key chooses which operations are loaded.
+        final ArrayList operations = client.database.loadOperationsList(filter.dictionaryKeys[0], "OperationsList");
+        // The capacity is the number of operations plus one slot for "ALL".
+        this.dictionaryItems = new ArrayList(operations.size() + 1);
+        this.dictionaryItems.add("ALL");
+        for (final BaseItem item : (ArrayList<BaseItem>) operations) {
+            this.dictionaryItems.add(item.title);
+        }
+    }
+
+    /**
+     * Mode 1: the statuses come from a dictionary keyed by the service name.
+     */
+    public OperationFilterFields(Fragment fragment, ViewGroup chipContainer, ViewGroup fieldsContainer, DocumentRequest request) {
+        super(fragment, chipContainer, fieldsContainer);
+        mode = 1;
+        this.filterState = request;
+        // "TariffConnection" shares the "ServiceConnection" dictionary and status labels. The
+        // mapped name is stored as source and reused by every StatusHelper call.
+        final String source = "TariffConnection".equals(request.serviceName) ? "ServiceConnection" : request.serviceName;
+        this.source = source;
+        this.dictionaryItems = MBSClient.instance.database.loadDictionary(source, request.dictionaryName);
+    }
+
+    /**
+     * Label for an account id. Default ids show the "all accounts" text, and other ids show the
+     * shortened number of the account found in BankData.
+     */
+    public final String getAccountLabel(final int n) {
+        if (AccountUtils.isDefaultAccount(n)) {
+            return this.resolveString(ResourceIds.onAllAccounts);
+        }
+        // Only valid in mode 0, where source is BankData.
+        return AccountUtils.shortenNumber(((BankData) this.source).findAccountById(n).number, false);
+    }
+
+    /**
+     * A null type means no type filter and shows the "all" label.
+     */
+    public final String getDocumentTypeLabel(final String s) {
+        final Fragment fragment = this.fragment;
+        if (s == null) {
+            return ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.allLabel);
+        }
+        return DocumentUtils2.getDocumentFullTitle(fragment.getContext(), s);
+    }
+
+    /**
+     * Maps the stored payments-type code to a label. A null or unrecognised code gives an empty
+     * label rather than "all".
+     */
+    public final String getPaymentTypeLabel(final String s) {
+        if (s == null) {
+            return "";
+        }
+        final int n;
+        switch (s) {
+            case "0": {
+                n = ResourceIds.allLabel;
+                break;
+            }
+            case "1": {
+                n = ResourceIds.inflows;
+                break;
+            }
+            case "2": {
+                n = ResourceIds.outflows;
+                break;
+            }
+            case "3": {
+                n = ResourceIds.returns;
+                break;
+            }
+            default:
+                return "";
+        }
+        return ResourceStrings.getResourceString(this.fragment.getContext(), n);
+    }
+
+    /**
+     * Anything other than "1" or "2", including null or empty, shows the "all" label.
+     */
+    public final String getQrTypeLabel(final String s) {
+        int n = ResourceIds.allLabel;
+        if ("1".equals(s)) {
+            n = ResourceIds.qrMulti;
+        }
+        else if ("2".equals(s)) {
+            n = ResourceIds.qrSingle;
+        }
+        return this.resolveString(n);
+    }
+
+    /**
+     * Empty or null shows "all". Only "RCVD" and "RJCT" have labels, and any other code gives an
+     * empty string.
+     */
+    public final String getStatusLabel(final String s) {
+        if (TextUtils.isEmpty(s)) {
+            return this.resolveString(ResourceIds.allLabel);
+        }
+        if (s.equals("RCVD")) {
+            return this.resolveString(ResourceIds.sbpOperationStatusExecuted);
+        }
+        if (s.equals("RJCT")) {
+            return this.resolveString(ResourceIds.sbpOperationStatusDenied);
+        }
+        return "";
+    }
+
+    @Override
+    public final boolean canExpand() {
+        final int i = this.mode;
+        boolean expandable = true;
+        switch (i) {
+            case 0: {
+                final SubgroupLayout subgroupLayout = (SubgroupLayout) this.fieldViews.get("AmountRange");
+                if (subgroupLayout == null) {
+                    break;
+                }
+                final FieldContainer subgroupField = subgroupLayout.getSubgroupField();
+                final String s = subgroupField.findChild("MinAmount").defaultValue;
+                final String s2 = subgroupField.findChild("MaxAmount").defaultValue;
+                // A range with either bound empty is open, so it is never treated as inverted.
+                if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s2)) {
+                    break;
+                }
+                // The two bounds go through different parsers, and both fall back to 0.0 on bad
+                // input.
+                final double minAmount = FragmentStringUtils.getDoubleSetting(0.0, s);
+                // Equal bounds pass. Only max < min is rejected, e.g. min 500 and max 100.
+                if (Double.compare(FormUtils.objectToDouble(s2, 0.0), minAmount) >= 0) {
+                    break;
+                }
+
+                final Fragment fragment = this.fragment;
+                // With no host activity there is nowhere to show the dialog, so the toggle is
+                // allowed to go ahead.
+                if (fragment.getActivity() == null) {
+                    break;
+                }
+
+                final String message = this.resolveString(ResourceIds.minAmountMustLessThenMaxAmount);
+                DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), message, new AmountRangeCallback(subgroupField, subgroupLayout, 5));
+                expandable = false;
+                break;
+            }
+            default:
+                return true;
+        }
+
+        return expandable;
+    }
+
+    @Override
+    public final List getChipItems() {
+        final LinkedHashMap fieldViews = this.fieldViews;
+        final int m = this.mode;
+        final Object source = this.source;
+        final Object filterState = this.filterState;
+        // The period chip is held back while iterating and then inserted at index 0. This keeps it
+        // first whatever order fieldViews has.
+        FilterChipItem periodChip = null;
+        switch (m) {
+            case 0: {
+                final ArrayList<FilterChipItem> list = new ArrayList<FilterChipItem>();
+                for (final Map.Entry entry : (Set<Map.Entry>) fieldViews.entrySet()) {
+                    final Fragment fragment = this.fragment;
+                    final DocumentFilter2 documentFilter = (DocumentFilter2) filterState;
+                    switch ((String) entry.getKey()) {
+                        case "Period": {
+                            final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            final String displayValue = periodField.startField.displayValue;
+                            final String displayValue2 = periodField.endField.displayValue;
+                            // The model is updated before the emptiness check, so clearing both
+                            // dates still stores the cleared values.
+                            documentFilter.period = periodField.defaultValue;
+                            documentFilter.periodStart = displayValue;
+                            documentFilter.periodEnd = displayValue2;
+                            // No chip when both dates are empty. If only one is empty, "..." marks
+                            // that open end, e.g. "01.02 - ...".
+                            if (TextUtils.isEmpty(displayValue) && TextUtils.isEmpty(displayValue2)) {
+                                continue;
+                            }
+                            final String string = TextUtils.isEmpty(displayValue) ? "..." : DateFormatter.formatDate(displayValue);
+                            final String formatDate = TextUtils.isEmpty(displayValue2) ? "..." : DateFormatter.formatDate(displayValue2);
+                            periodChip = new FilterChipItem((String) entry.getKey(), String.format("%s - %s", string, formatDate), true);
+                            continue;
+                        }
+                        case "QrType": {
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            // The stored code lives in format, and defaultValue holds the display
+                            // label used for the chip text.
+                            documentFilter.qrType = formField.format;
+                            if (!TextUtils.isEmpty(documentFilter.qrType)) {
+                                list.add(new FilterChipItem((String) entry.getKey(), formField.defaultValue, true));
+                            }
+                            continue;
+                        }
+                        case "Status": {
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            documentFilter.status = formField.format;
+                            if (!TextUtils.isEmpty(documentFilter.status)) {
+                                list.add(new FilterChipItem((String) entry.getKey(), formField.defaultValue, true));
+                            }
+                            continue;
+                        }
+                        case "DocumentType": {
+                            final String format3 = ((FieldView2) entry.getValue()).getFormField().format;
+                            documentFilter.documentType = format3;
+                            // A null type means "all types", so no chip is added.
+                            if (format3 != null) {
+                                final String documentTypeLabel = this.getDocumentTypeLabel(format3);
+                                list.add(new FilterChipItem((String) entry.getKey(), documentTypeLabel, true));
+                            }
+                            continue;
+                        }
+                        case "PaymentsType": {
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            documentFilter.paymentsType = formField.format;
+                            // "0" is the "all" payments type and gets no chip. A null value still
+                            // produces a chip.
+                            if (!"0".equals(documentFilter.paymentsType)) {
+                                list.add(new FilterChipItem((String) entry.getKey(), formField.defaultValue, true));
+                            }
+                            continue;
+                        }
+                        case "Category": {
+                            final String format = ((FieldView2) entry.getValue()).getFormField().format;
+                            documentFilter.category = format;
+                            // "ALL" matches the first entry that the constructor puts in
+                            // dictionaryItems.
+                            if (!"ALL".equals(format)) {
+                                list.add(new FilterChipItem((String) entry.getKey(), DocumentUtils2.getStatusLabel(fragment.getContext(), format), true));
+                            }
+                            continue;
+                        }
+                        case "AmountRange": {
+                            final FieldContainer subgroupField = ((SubgroupLayout) entry.getValue()).getSubgroupField();
+                            final String default1 = subgroupField.findChild("MinAmount").defaultValue;
+                            final String default2 = subgroupField.findChild("MaxAmount").defaultValue;
+                            // Both bounds are stored even when empty, and the chip shows "..." for
+                            // a missing side.
+                            documentFilter.minAmount = subgroupField.findChild("MinAmount").defaultValue;
+                            documentFilter.maxAmount = subgroupField.findChild("MaxAmount").defaultValue;
+                            if (TextUtils.isEmpty(default1) && TextUtils.isEmpty(default2)) {
+                                continue;
+                            }
+                            final String formatParsedAmount = TextUtils.isEmpty(default1) ? "..." : AmountFormat.formatParsedAmount(default1);
+                            final String formatParsedAmount2 = TextUtils.isEmpty(default2) ? "..." : AmountFormat.formatParsedAmount(default2);
+                            list.add(new FilterChipItem((String) entry.getKey(), String.format("%s - %s", formatParsedAmount, formatParsedAmount2), true));
+                            continue;
+                        }
+                        case "WithoutAmount": {
+                            final BaseField formField = ((FieldView2) entry.getValue()).getFormField();
+                            documentFilter.withoutAmount = "1".equals(formField.defaultValue);
+                            if ("1".equals(formField.defaultValue)) {
+                                list.add(new FilterChipItem((String) entry.getKey(),
+                                        ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.withoutAmount), true));
+                            }
+                            continue;
+                        }
+                        case "Account": {
+                            // An unparsable account id falls back to 0.
+                            final int intSetting2 = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().format);
+                            documentFilter.accountId = intSetting2;
+                            if (!AccountUtils.isDefaultAccount(intSetting2)) {
+                                final String accountNumber = AccountUtils.shortenNumber(((BankData) source).findAccountById(intSetting2).number, false);
+                                list.add(new FilterChipItem((String) entry.getKey(), accountNumber, true));
+                            }
+                            continue;
+                        }
+                        default:
+                            continue;
+                    }
+                }
+                if (periodChip != null) {
+                    list.add(0, periodChip);
+                }
+                return list;
+            }
+            default: {
+                final ArrayList<FilterChipItem> list2 = new ArrayList<FilterChipItem>();
+                for (final Map.Entry entry2 : (Set<Map.Entry>) fieldViews.entrySet()) {
+                    switch ((String) entry2.getKey()) {
+                        case "Status": {
+                            // An unparsable status falls back to -1, which means no status filter
+                            // and no chip.
+                            final int intSetting3 = FragmentStringUtils.getIntSetting(-1, ((FieldView2) entry2.getValue()).getFormField().format);
+                            ((DocumentRequest) filterState).statusCode = intSetting3;
+                            if (intSetting3 == -1) {
+                                continue;
+                            }
+                            final String statusLabel = StatusHelper.getStatusLabel(intSetting3, (String) source);
+                            list2.add(new FilterChipItem((String) entry2.getKey(), statusLabel, true));
+                            continue;
+                        }
+                        case "Period": {
+                            final PeriodField periodField2 = (PeriodField) ((FieldView2) entry2.getValue()).getFormField();
+                            final String displayValue3 = periodField2.startField.displayValue;
+                            final String displayValue4 = periodField2.endField.displayValue;
+                            final DocumentRequest documentRequest = (DocumentRequest) filterState;
+                            documentRequest.period = periodField2.defaultValue;
+                            documentRequest.periodStart = displayValue3;
+                            documentRequest.periodEnd = displayValue4;
+                            if (TextUtils.isEmpty(displayValue3) && TextUtils.isEmpty(displayValue4)) {
+                                continue;
+                            }
+                            final String string2 = TextUtils.isEmpty(displayValue3) ? "..." : DateFormatter.formatDate(displayValue3);
+                            final String formatDate2 = TextUtils.isEmpty(displayValue4) ? "..." : DateFormatter.formatDate(displayValue4);
+                            periodChip = new FilterChipItem((String) entry2.getKey(), String.format("%s - %s", string2, formatDate2), true);
+                            continue;
+                        }
+                        default: {
+                            continue;
+                        }
+                    }
+                }
+                if (periodChip != null) {
+                    list2.add(0, periodChip);
+                }
+                return list2;
+            }
+        }
+    }
+
+    @Override
+    public final void beforeDictionary(final String s, final String s2, final Bundle bundle) {
+        final int mode = this.mode;
+        final Object filterState = this.filterState;
+        switch (mode) {
+            case 0: {
+                if ("Account".equals(s2)) {
+                    // Account selection is limited to "RUR" accounts, and the screen offers an
+                    // "all" item.
+                    bundle.putStringArray("CurrenciesCodes", new String[] { "RUR" });
+                    bundle.putBoolean("ShowItemAll", true);
+                }
+                else if ("Categories".equals(s2)) {
+                    // Passes the constructor's list with "ALL" first.
+                    bundle.putStringArrayList("DICTIONARY_ITEMS", this.dictionaryItems);
+                }
+                else if ("DocumentsTypes".equals(s2)) {
+                    bundle.putBoolean("ShowItemAll", true);
+                    bundle.putStringArray("DICTIONARY_ITEMS", ((DocumentFilter2) filterState).dictionaryKeys);
+                }
+                return;
+            }
+            default: {
+                if ("Statuses".equals(s2)) {
+                    // Mode 1 hands over a copy of the loaded status list together with the service
+                    // name.
+                    bundle.putIntegerArrayList("DICTIONARY_ITEMS", new ArrayList<>(this.dictionaryItems));
+                    bundle.putString("DocumentType", (String) this.source);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final boolean toggleExpanded(final boolean b) {
+        if (this.mode != 0) {
+            return super.toggleExpanded(b);
+        }
+        final boolean toggleExpanded = super.toggleExpanded(b);
+        if (toggleExpanded) {
+            TransitionUtils.beginTransition((ViewGroup) this.fragment.getView(), null);
+        }
+        return toggleExpanded;
+    }
+
+    @Override
+    public final List getFieldModels() {
+        final Fragment fragment = this.fragment;
+        final int mode = this.mode;
+        final Object filterState3 = this.filterState;
+        switch (mode) {
+            case 0: {
+                final DocumentFilter2 documentFilter = (DocumentFilter2) filterState3;
+
+                final BaseField baseField2 = new BaseField();
+                baseField2.name = "Account";
+                baseField2.code = this.resolveString(ResourceIds.account);
+                baseField2.layoutParams = FormatType.STRING;
+                baseField2.type = WidgetType.DICTIONARY;
+                baseField2.value = "Account";
+                baseField2.collapsible = true;
+                baseField2.required = true;
+                baseField2.readonly = false;
+                baseField2.enabled = true;
+                baseField2.defaultValue = this.getAccountLabel(documentFilter.accountId);
+                baseField2.format = String.valueOf(documentFilter.accountId);
+                // The account is hidden for "docs" kinds.
+                baseField2.visible = "payments".equals(documentFilter.operationKind) || "qr".equals(documentFilter.operationKind);
+
+                final PeriodField periodField = new PeriodField();
+                periodField.defaultValue = documentFilter.period;
+                periodField.name = "Period";
+                periodField.layoutParams = FormatType.DATE;
+                periodField.type = WidgetType.PERIOD;
+                periodField.addDatePreset(DatePreset.PERIOD);
+                periodField.addDatePreset(DatePreset.TODAY);
+                periodField.addDatePreset(DatePreset.WEEK);
+                periodField.addDatePreset(DatePreset.MONTH);
+                periodField.required = true;
+                periodField.readonly = false;
+                // The period cannot be collapsed for "docs", only for other kinds.
+                periodField.collapsible = !"docs".equals(documentFilter.operationKind);
+                final PeriodField$StartDateField startField = new PeriodField$StartDateField("StartDatePeriod");
+                // Dates start empty here. onExpanding fills them in from the model.
+                startField.displayValue = null;
+                final PeriodField$EndDateField endField = new PeriodField$EndDateField("EndDatePeriod");
+                endField.displayValue = null;
+                periodField.startField = startField;
+                periodField.endField = endField;
+
+                final BaseField first = new BaseField();
+                first.name = "MinAmount";
+                first.code = this.resolveString(ResourceIds.amountFrom);
+                first.layoutParams = FormatType.AMOUNT;
+                first.type = WidgetType.EDIT_TEXT;
+                first.required = true;
+                // Both amount bounds start read-only and disabled.
+                first.readonly = true;
+                first.enabled = false;
+                first.defaultValue = documentFilter.minAmount;
+
+                final BaseField baseField4 = new BaseField();
+                baseField4.name = "MaxAmount";
+                baseField4.code = this.resolveString(ResourceIds.to);
+                baseField4.layoutParams = FormatType.AMOUNT;
+                baseField4.type = WidgetType.EDIT_TEXT;
+                baseField4.required = true;
+                baseField4.readonly = true;
+                baseField4.enabled = false;
+                baseField4.defaultValue = documentFilter.maxAmount;
+
+                // Grouping MinAmount and MaxAmount under "AmountRange" is what canExpand,
+                // getChipItems and onExpanding look up via findChild.
+                final FieldContainer fieldContainer = new FieldContainer("AmountRange");
+                fieldContainer.visible = "payments".equals(documentFilter.operationKind) || "qr".equals(documentFilter.operationKind);
+                fieldContainer.addChild(first);
+                fieldContainer.addChild(baseField4);
+
+                final BaseField accountField = new BaseField();
+                accountField.name = "Category";
+                accountField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.category);
+                accountField.layoutParams = FormatType.STRING;
+                accountField.type = WidgetType.DICTIONARY;
+                accountField.collapsible = true;
+                // The value names the dictionary that is opened, and beforeDictionary and
+                // onDictionaryClosed match on it.
+                accountField.value = "Categories";
+                accountField.required = true;
+                accountField.readonly = false;
+                accountField.enabled = false;
+                accountField.maxItems = 1;
+                accountField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), documentFilter.category);
+                accountField.format = documentFilter.category;
+                accountField.visible = "docs".equals(documentFilter.operationKind);
+
+                final BaseField dictField = new BaseField();
+                dictField.name = "DocumentType";
+                dictField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.documentType);
+                dictField.layoutParams = FormatType.STRING;
+                dictField.type = WidgetType.DICTIONARY;
+                dictField.collapsible = true;
+                dictField.value = "DocumentsTypes";
+                dictField.required = true;
+                dictField.readonly = false;
+                dictField.enabled = false;
+                dictField.maxItems = 1;
+                dictField.defaultValue = this.getDocumentTypeLabel(documentFilter.documentType);
+                dictField.format = documentFilter.documentType;
+                dictField.visible = "docs".equals(documentFilter.operationKind);
+
+                final BaseField paymentsTypeField = new BaseField();
+                paymentsTypeField.name = "PaymentsType";
+                paymentsTypeField.code = this.resolveString(ResourceIds.operationTypeName);
+                paymentsTypeField.layoutParams = FormatType.STRING;
+                paymentsTypeField.type = WidgetType.DICTIONARY;
+                paymentsTypeField.collapsible = true;
+                paymentsTypeField.value = "MarketPayments";
+                paymentsTypeField.required = true;
+                paymentsTypeField.readonly = false;
+                paymentsTypeField.enabled = false;
+                paymentsTypeField.maxItems = 1;
+                paymentsTypeField.defaultValue = this.getPaymentTypeLabel(documentFilter.paymentsType);
+                paymentsTypeField.format = documentFilter.paymentsType;
+                paymentsTypeField.visible = "payments".equals(documentFilter.operationKind);
+
+                final BaseField baseField = new BaseField();
+                baseField.name = "Status";
+                baseField.code = this.resolveString(ResourceIds.status);
+                baseField.layoutParams = FormatType.STRING;
+                baseField.type = WidgetType.DICTIONARY;
+                baseField.collapsible = true;
+                baseField.value = "SbpOperationStatuses";
+                baseField.required = true;
+                baseField.readonly = false;
+                baseField.enabled = false;
+                baseField.maxItems = 1;
+                baseField.defaultValue = this.getStatusLabel(documentFilter.status);
+                baseField.format = documentFilter.status;
+                baseField.visible = "payments".equals(documentFilter.operationKind);
+
+                final BaseField baseField5 = new BaseField();
+                baseField5.name = "QrType";
+                baseField5.code = this.resolveString(ResourceIds.qrType);
+                baseField5.layoutParams = FormatType.STRING;
+                baseField5.type = WidgetType.DICTIONARY;
+                baseField5.value = "QrCodeMultiSingle";
+                baseField5.collapsible = true;
+                baseField5.required = true;
+                baseField5.readonly = false;
+                baseField5.enabled = true;
+                baseField5.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
+                baseField5.format = documentFilter.qrType;
+                baseField5.visible = "qr".equals(documentFilter.operationKind);
+
+                final BaseField switchField = new BaseField();
+                switchField.name = "WithoutAmount";
+                switchField.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.withoutAmount);
+                switchField.type = WidgetType.SWITCH;
+                switchField.required = true;
+                // The switch stores the flag as "1"/"0". getChipItems only treats "1" as on.
+                switchField.defaultValue = documentFilter.withoutAmount ? "1" : "0";
+                switchField.visible = "qr".equals(documentFilter.operationKind);
+
+                // Fields are added in this order.
+                final ArrayList list = new ArrayList<>();
+                list.add(baseField2);
+                list.add(periodField);
+                list.add(fieldContainer);
+                list.add(accountField);
+                list.add(dictField);
+                list.add(paymentsTypeField);
+                list.add(baseField);
+                list.add(baseField5);
+                list.add(switchField);
+                return list;
+            }
+            default: {
+                final BaseField baseField6 = new BaseField();
+                baseField6.name = "Status";
+                baseField6.code = ResourceStrings.getResourceString(fragment.getContext(), ResourceIds.status);
+                baseField6.layoutParams = FormatType.STRING;
+                baseField6.type = WidgetType.DICTIONARY;
+                baseField6.collapsible = true;
+                baseField6.value = "Statuses";
+                baseField6.required = true;
+                baseField6.readonly = false;
+                baseField6.enabled = false;
+                baseField6.maxItems = 1;
+                final DocumentRequest documentRequest = (DocumentRequest) filterState3;
+                baseField6.defaultValue = StatusHelper.getStatusLabel(documentRequest.statusCode, (String) this.source);
+                baseField6.format = String.valueOf(documentRequest.statusCode);
+
+                final PeriodField periodField2 = new PeriodField();
+                String s;
+                // With periodMode 0 the period default comes from serviceName instead of period.
+                switch (documentRequest.periodMode) {
+                    case 0: {
+                        s = documentRequest.serviceName;
+                        break;
+                    }
+                    default: {
+                        s = documentRequest.period;
+                        break;
+                    }
+                }
+                periodField2.defaultValue = s;
+                periodField2.name = "Period";
+                periodField2.layoutParams = FormatType.DATE;
+                periodField2.type = WidgetType.PERIOD;
+                periodField2.addDatePreset(DatePreset.PERIOD);
+                periodField2.addDatePreset(DatePreset.TODAY);
+                periodField2.addDatePreset(DatePreset.WEEK);
+                periodField2.addDatePreset(DatePreset.MONTH);
+                periodField2.required = true;
+                periodField2.readonly = false;
+                final PeriodField$StartDateField startField2 = new PeriodField$StartDateField("StartDatePeriod");
+                startField2.displayValue = null;
+                final PeriodField$EndDateField endField2 = new PeriodField$EndDateField("EndDatePeriod");
+                endField2.displayValue = null;
+                periodField2.startField = startField2;
+                periodField2.endField = endField2;
+
+                final ArrayList list2 = new ArrayList<>();
+                list2.add(periodField2);
+                list2.add(baseField6);
+                return list2;
+            }
+        }
+    }
+
+    @Override
+    public final void onDictionaryClosed(final Bundle bundle) {
+        final LinkedHashMap fieldViews = this.fieldViews;
+        final int mode = this.mode;
+        switch (mode) {
+            case 0: {
+                final String string2 = bundle.getString("DictionaryName");
+                if (string2 == null) {
+                    return;
+                }
+                final ContentValues contentValues2 = (ContentValues) bundle.getParcelable("DictionaryItemData");
+                if (contentValues2 == null) {
+                    return;
+                }
+                switch (string2) {
+                    case "Categories": {
+                        final String asString2 = contentValues2.getAsString("Value");
+                        // Categories and document types look up fixed field keys, while the other
+                        // dictionaries use the bundle's FieldName.
+                        final FieldView2 formField2 = (FieldView2) fieldViews.get("Category");
+                        if (formField2 == null) {
+                            return;
+                        }
+                        final BaseField baseField = formField2.getFormField();
+                        baseField.defaultValue = DocumentUtils2.getStatusLabel(this.fragment.getContext(), asString2);
+                        baseField.format = asString2;
+                        formField2.refreshView();
+                        return;
+                    }
+                    case "MarketPayments":
+                    case "SbpOperationStatuses": {
+                        // For these two dictionaries the label is taken from the item's
+                        // Description as-is.
+                        final String asString3 = contentValues2.getAsString("Description");
+                        final String asString4 = contentValues2.getAsString("Value");
+                        final FieldView2 formField3 = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
+                        if (formField3 == null) {
+                            return;
+                        }
+                        final BaseField baseField2 = formField3.getFormField();
+                        baseField2.format = asString4;
+                        baseField2.defaultValue = asString3;
+                        formField3.refreshView();
+                        return;
+                    }
+                    case "QrCodeMultiSingle": {
+                        final String asString = contentValues2.getAsString("Value");
+                        final FieldView2 formField = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
+                        if (formField == null) {
+                            return;
+                        }
+                        final BaseField baseField1 = formField.getFormField();
+                        baseField1.format = asString;
+                        baseField1.defaultValue = this.getQrTypeLabel(asString);
+                        formField.refreshView();
+                        return;
+                    }
+                    case "Account": {
+                        // A non-numeric account value falls back to 0.
+                        final int intSetting2 = FragmentStringUtils.getIntSetting(0, contentValues2.getAsString("Value"));
+                        final String value2 = String.valueOf(intSetting2);
+                        final FieldView2 formField4 = (FieldView2) fieldViews.get(bundle.getString("FieldName"));
+                        if (formField4 == null) {
+                            return;
+                        }
+                        final BaseField baseField3 = formField4.getFormField();
+                        baseField3.format = value2;
+                        baseField3.defaultValue = this.getAccountLabel(intSetting2);
+                        formField4.refreshView();
+                        return;
+                    }
+                    case "DocumentsTypes": {
+                        final String asString6 = contentValues2.getAsString("Value");
+                        final FieldView2 formField5 = (FieldView2) fieldViews.get("DocumentType");
+                        if (formField5 == null) {
+                            return;
+                        }
+                        final BaseField baseField4 = formField5.getFormField();
+                        baseField4.defaultValue = this.getDocumentTypeLabel(asString6);
+                        baseField4.format = asString6;
+                        formField5.refreshView();
+                        return;
+                    }
+                    default:
+                        return;
+                }
+            }
+            default: {
+                final String string = bundle.getString("DictionaryName");
+                if (string != null) {
+                    final ContentValues contentValues = (ContentValues) bundle.getParcelable("DictionaryItemData");
+                    if ("Statuses".equals(string) && contentValues != null) {
+                        // A non-numeric status becomes -1, the "no status" value.
+                        final int intSetting = FragmentStringUtils.getIntSetting(-1, contentValues.getAsString("Value"));
+                        final String value = String.valueOf(intSetting);
+                        final FieldView2 fieldHolder = (FieldView2) fieldViews.get("Status");
+                        if (fieldHolder != null) {
+                            final BaseField formField = fieldHolder.getFormField();
+                            formField.defaultValue = StatusHelper.getStatusLabel(intSetting, (String) this.source);
+                            formField.format = value;
+                            fieldHolder.refreshView();
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onExpanding() {
+        final LinkedHashMap fieldViews = this.fieldViews;
+        final int mode = this.mode;
+        final Object filterState = this.filterState;
+        switch (mode) {
+            case 0: {
+                for (final Map.Entry entry2 : (Set<Map.Entry>) fieldViews.entrySet()) {
+                    final DocumentFilter2 documentFilter = (DocumentFilter2) filterState;
+                    switch ((String) entry2.getKey()) {
+                        case "Period": {
+                            final PeriodField periodField2 = (PeriodField) ((FieldView2) entry2.getValue()).getFormField();
+                            periodField2.defaultValue = documentFilter.period;
+                            periodField2.startField.displayValue = documentFilter.periodStart;
+                            periodField2.endField.displayValue = documentFilter.periodEnd;
+                            break;
+                        }
+                        case "QrType": {
+                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            formField3.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
+                            formField3.format = documentFilter.qrType;
+                            break;
+                        }
+                        case "Status": {
+                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            formField3.defaultValue = this.getStatusLabel(documentFilter.status);
+                            formField3.format = documentFilter.status;
+                            break;
+                        }
+                        case "DocumentType": {
+                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            formField3.defaultValue = this.getDocumentTypeLabel(documentFilter.documentType);
+                            formField3.format = documentFilter.documentType;
+                            break;
+                        }
+                        case "PaymentsType": {
+                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            formField3.defaultValue = this.getPaymentTypeLabel(documentFilter.paymentsType);
+                            formField3.format = documentFilter.paymentsType;
+                            break;
+                        }
+                        case "Category": {
+                            final BaseField formField3 = ((FieldView2) entry2.getValue()).getFormField();
+                            final Context context = this.fragment.getContext();
+                            formField3.defaultValue = DocumentUtils2.getStatusLabel(context, documentFilter.category);
+                            formField3.format = documentFilter.category;
+                            break;
+                        }
+                        case "AmountRange": {
+                            final FieldContainer subgroupField = ((SubgroupLayout) entry2.getValue()).getSubgroupField();
+                            subgroupField.findChild("MinAmount").defaultValue = documentFilter.minAmount;
+                            subgroupField.findChild("MaxAmount").defaultValue = documentFilter.maxAmount;
+                            ((SubgroupLayout) entry2.getValue()).refreshVisibility();
+                            continue;
+                        }
+                        case "WithoutAmount": {
+                            ((FieldView2) entry2.getValue()).getFormField().defaultValue = documentFilter.withoutAmount ? "1" : "0";
+                            break;
+                        }
+                        case "Account": {
+                            final BaseField formField = ((FieldView2) entry2.getValue()).getFormField();
+                            formField.defaultValue = this.getAccountLabel(documentFilter.accountId);
+                            formField.format = String.valueOf(documentFilter.accountId);
+                            break;
+                        }
+                        default:
+                            // Unknown keys use continue so that no refresh is attempted.
+                            continue;
+                    }
+                    ((FieldView2) entry2.getValue()).refreshView();
+                }
+                return;
+            }
+            default: {
+                for (final Map.Entry entry : (Set<Map.Entry>) fieldViews.entrySet()) {
+                    final DocumentRequest documentRequest = (DocumentRequest) filterState;
+                    switch ((String) entry.getKey()) {
+                        case "Status": {
+                            final BaseField formField2 = ((FieldView2) entry.getValue()).getFormField();
+                            formField2.defaultValue = StatusHelper.getStatusLabel(documentRequest.statusCode, (String) this.source);
+                            formField2.format = String.valueOf(documentRequest.statusCode);
+                            break;
+                        }
+                        case "Period": {
+                            final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                            String str3;
+                            switch (documentRequest.periodMode) {
+                                case 0: {
+                                    str3 = documentRequest.serviceName;
+                                    break;
+                                }
+                                default: {
+                                    str3 = documentRequest.period;
+                                    break;
+                                }
+                            }
+                            periodField.defaultValue = str3;
+                            // Unlike mode 0, the dates come from the request's startDate() and
+                            // endDate() instead of stored display strings.
+                            periodField.startField.displayValue = documentRequest.startDate();
+                            periodField.endField.displayValue = documentRequest.endDate();
+                            break;
+                        }
+                        default:
+                            continue;
+                    }
+                    ((FieldView2) entry.getValue()).refreshView();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onChipSelected(final String s) {
+        final int mode = this.mode;
+        final Object filterState = this.filterState;
+        switch (mode) {
+            case 0: {
+                final DocumentFilter2 documentFilter = (DocumentFilter2) filterState;
+                switch (s) {
+                    case "Period": {
+                        // The period goes back to the PERIOD preset with no dates, which hides its
+                        // chip.
+                        documentFilter.period = DatePreset.PERIOD.toString();
+                        documentFilter.periodStart = null;
+                        documentFilter.periodEnd = null;
+                        break;
+                    }
+                    case "QrType": {
+                        documentFilter.qrType = null;
+                        break;
+                    }
+                    case "Status": {
+                        // The empty string, not null, is the reset value. getStatusLabel and the
+                        // chip check treat both as "all".
+                        documentFilter.status = "";
+                        break;
+                    }
+                    case "DocumentType": {
+                        documentFilter.documentType = null;
+                        break;
+                    }
+                    case "PaymentsType": {
+                        // "0" is the "all" payments type. null would still produce a chip.
+                        documentFilter.paymentsType = "0";
+                        break;
+                    }
+                    case "Category": {
+                        // "ALL" is the category sentinel that is skipped when building chips.
+                        documentFilter.category = "ALL";
+                        break;
+                    }
+                    case "AmountRange": {
+                        documentFilter.minAmount = null;
+                        documentFilter.maxAmount = null;
+                        break;
+                    }
+                    case "WithoutAmount": {
+                        documentFilter.withoutAmount = false;
+                        break;
+                    }
+                    case "Account": {
+                        documentFilter.accountId = 0;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                final FilterListener listener2 = this.listener;
+                if (listener2 != null) {
+                    listener2.onUpdated();
+                }
+                return;
+            }
+            default: {
+                switch (s) {
+                    case "Period": {
+                        final DocumentRequest documentRequest = (DocumentRequest) filterState;
+                        documentRequest.period = DatePreset.PERIOD.toString();
+                        documentRequest.periodStart = null;
+                        documentRequest.periodEnd = null;
+                        break;
+                    }
+                    case "Status": {
+                        ((DocumentRequest) filterState).statusCode = -1;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                final FilterListener listener = this.listener;
+                if (listener != null) {
+                    listener.onUpdated();
+                }
+                return;
+            }
+        }
+    }
+}

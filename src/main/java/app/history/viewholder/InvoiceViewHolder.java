@@ -1,0 +1,71 @@
+package app.history.viewholder;
+
+import android.view.View;
+
+import androidx.appcompat.widget.y_2;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DateUtils;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import com.valritix.mbcphone.structures.Currency;
+import com.valritix.mbcphone.structures.Invoice;
+import com.valritix.mbcphone.view.TextViewMasked;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+import views.ViewFinder;
+
+/**
+ * Card for an invoice: payer name, amount in rubles, and a date and number line.
+ */
+public final class InvoiceViewHolder extends RecyclerView.ViewHolder {
+
+    public final y_2 binding;
+
+    public InvoiceViewHolder(View view) {
+        super(view);
+        // Each lookup records its id so the failure message below names the missing view.
+        int id = ViewIds.amount;
+        TextViewMasked amount = (TextViewMasked) ViewFinder.findChildViewById(view, id);
+        if (amount != null) {
+            id = ViewIds.dateNumber;
+            StyledAppCompatTextView dateNumber = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (dateNumber != null) {
+                id = ViewIds.guideline;
+                Guideline guideline = (Guideline) ViewFinder.findChildViewById(view, id);
+                if (guideline != null) {
+                    id = ViewIds.image;
+                    StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                    if (image != null) {
+                        id = ViewIds.payer;
+                        StyledAppCompatTextView payer = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (payer != null) {
+                            // The guideline is required but is only passed through to the binding.
+                            this.binding = new y_2((ConstraintLayout) view, amount, dateNumber, guideline, image,
+                                    payer, 7);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child is missing.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void bindInvoice(Invoice invoice) {
+        ((StyledAppCompatTextView) this.binding.C).setText(invoice.getString("PayerName"));
+        // The currency is always Currency.RUR regardless of invoice data; the amount carries no
+        // prefix.
+        CurrencyUtils.setAmountWithCurrency((TextViewMasked) this.binding.y, invoice.getDouble("DocSum"), null, Currency.RUR);
+        // Context comes from the payer view; the template takes the document number then the
+        // formatted date.
+        String dateNumber = ResourceStrings.format(((StyledAppCompatTextView) this.binding.C).getContext(), ResourceIds.documentDateNumberTmpl, invoice.getString("DocumentNumber"), DateUtils.formatDate(invoice.getLong("DocumentDate")));
+        ((StyledAppCompatTextView) this.binding.z).setText(dateNumber);
+    }
+}

@@ -1,0 +1,95 @@
+package app.history.viewholder;
+
+import android.support.v4.media.d_2;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import com.valritix.mbcphone.structures.IssueInvestmentPetition;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+import drawable.DrawableTint;
+import views.ViewFinder;
+
+/**
+ * Card for an investment product issue petition.
+ */
+public final class IssueInvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
+
+    public final d_2 binding;
+
+    public IssueInvestmentPetitionViewHolder(View view) {
+        super(view);
+        // Each required child is checked in order; the first missing one ends construction with
+        // its id in the exception.
+        int id = ViewIds.amount;
+        StyledAppCompatTextView amount = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+        if (amount != null) {
+            id = ViewIds.document_type_label;
+            StyledAppCompatTextView documentType = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (documentType != null) {
+                id = ViewIds.image;
+                StyledImageView image = (StyledImageView) ViewFinder.findChildViewById(view, id);
+                if (image != null) {
+                    id = ViewIds.number;
+                    StyledAppCompatTextView number = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                    if (number != null) {
+                        id = ViewIds.productName;
+                        StyledAppCompatTextView productName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (productName != null) {
+                            id = ViewIds.status;
+                            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                            if (status != null) {
+                                id = ViewIds.status_indicator;
+                                ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(view, id);
+                                if (statusIndicator != null) {
+                                    // The final 7 is passed through to d_2's constructor as given.
+                                    this.binding = new d_2((ConstraintLayout) view, amount, documentType, image,
+                                            number, productName, status, statusIndicator, 7);
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child is missing.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void bindIssueInvestmentPetition(IssueInvestmentPetition issueInvestmentPetition) {
+        // getNullableDouble is unboxed into a primitive here, so a missing Amount throws
+        // NullPointerException during bind.
+        double amount = issueInvestmentPetition.getNullableDouble("Amount");
+        String currency = issueInvestmentPetition.getString("CurrCodeISO");
+
+        // The number view also supplies the Context for the title and the number template.
+        StyledAppCompatTextView numberView = (StyledAppCompatTextView) this.binding.B;
+        String shortDescription = DocumentUtils2.getDocumentTitle(numberView.getContext(), issueInvestmentPetition.getDocType());
+        String productName = issueInvestmentPetition.getString("ProductName");
+
+        // Both the status text and the title are resolved by the petition's own document type.
+        String status = StatusHelper.getStatusText(issueInvestmentPetition.status, issueInvestmentPetition.getDocType());
+        int statusColor = StatusHelper.getStatusColor(itemView.getContext(), issueInvestmentPetition.status);
+
+        numberView.setText(ResourceStrings.format(numberView.getContext(), ResourceIds.numberTmpl, issueInvestmentPetition.number));
+        // No prefix is passed, so the amount is shown unsigned.
+        CurrencyUtils.setAmount((StyledAppCompatTextView) this.binding.y, amount, null, currency);
+        ((StyledAppCompatTextView) this.binding.z).setText(shortDescription);
+        ((StyledAppCompatTextView) this.binding.C).setText(productName);
+        ((StyledAppCompatTextView) this.binding.D).setText(status);
+        // The status colour tints the indicator drawable.
+        DrawableTint.setTint(((ImageView) this.binding.E).getDrawable(), statusColor);
+
+    }
+}

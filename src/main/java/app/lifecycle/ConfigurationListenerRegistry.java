@@ -1,0 +1,13 @@
+package app.lifecycle;
+
+import app.callback.AmountRangeCallback;
+
+/**
+ * Registry for configuration-change listeners; add and remove should be passed the same instance.
+ */
+public interface ConfigurationListenerRegistry {
+
+    void addOnConfigurationChangedListener(AmountRangeCallback listener);
+
+    void removeOnConfigurationChangedListener(AmountRangeCallback listener);
+}

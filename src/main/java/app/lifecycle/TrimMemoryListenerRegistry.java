@@ -1,0 +1,13 @@
+package app.lifecycle;
+
+import app.callback.AmountRangeCallback;
+
+/**
+ * Registry for trim-memory listeners; add and remove should be passed the same instance.
+ */
+public interface TrimMemoryListenerRegistry {
+
+    void addOnTrimMemoryListener(AmountRangeCallback listener);
+
+    void removeOnTrimMemoryListener(AmountRangeCallback listener);
+}

@@ -1,0 +1,52 @@
+package app.migration;
+
+import java.io.Serializable;
+
+import app.keyvault.BaseKey;
+import app.elbetor.OperationInfo;
+import tech.brisavik.sdk.core.i2_2;
+
+/**
+ * Wraps a key object for display; name is fixed, other fields are mutable.
+ */
+public final class KeyItem implements OperationInfo, Serializable {
+    public String comment;
+    public final String name;
+    public Object object;
+    public PcKeyAuthType protection;
+    public String value;
+
+    public KeyItem(String str) {
+        this.name = str;
+    }
+
+    @Override
+    public final String getDescription() {
+        return this.name;
+    }
+
+    @Override
+    public final String getType() {
+        // The type reported is the value field, which may be null.
+        return this.value;
+    }
+
+    @Override
+    public final Object getKey() {
+        return this.object;
+    }
+
+    /**
+     * Supports BaseKey and i2_2 objects only; anything else, including null, gives null.
+     */
+    public final String getDisplayName() {
+        Object obj = this.object;
+        if (obj instanceof BaseKey) {
+            return ((BaseKey) obj).keyName;
+        }
+        if (obj instanceof i2_2) {
+            return ((i2_2) obj).I;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package app.migration;
+
+import java.io.Serializable;
+
+import app.document.actions.DateUtils;
+import app.formatting.KeyStore2;
+import app.keyvault.KeyInfo;
+import tech.brisavik.sdk.core.i2_2;
+
+/**
+ * Serializable so it can be passed in a Bundle under PC_KEY_INFO. keyObject is either a KeyInfo or
+ * an i2_2; the getters return null for anything else.
+ */
+public final class PcKeyInfo implements Serializable {
+    public String alias;
+    public int petitionState;
+    public String comment;
+    public Object keyObject;
+    public String keyId;
+    public String keyName;
+    public String storageKey;
+    public String title;
+    public String description;
+    public int status;
+
+    public final String getAlgorithmName() {
+        Object obj = this.keyObject;
+        if (obj instanceof KeyInfo) {
+            return ((KeyInfo) obj).keyType.toString();
+        }
+        if (!(obj instanceof i2_2)) {
+            return null;
+        }
+        int type = ((i2_2) obj).o0;
+        // o0 0 gives "AES/ECDSA", 1 gives "GOST", and any other value gives "Regular".
+        return type != 0 ? type != 1 ? "Regular" : "GOST" : "AES/ECDSA";
+    }
+
+    public final String getCreationDate() {
+        Object obj = this.keyObject;
+        if (obj instanceof KeyInfo) {
+            return KeyStore2.formatDate(((KeyInfo) obj).date);
+        }
+        if (obj instanceof i2_2) {
+            return DateUtils.formatDate(((i2_2) obj).z);
+        }
+        return null;
+    }
+
+    public final String getKeyLabel() {
+        Object obj = this.keyObject;
+        if (obj instanceof KeyInfo) {
+            return ((KeyInfo) obj).keyName;
+        }
+        if (obj instanceof i2_2) {
+            return ((i2_2) obj).I;
+        }
+        return null;
+    }
+}

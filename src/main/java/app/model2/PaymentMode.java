@@ -1,0 +1,9 @@
+package app.model2;
+
+/**
+ * Two payment modes.
+ */
+public enum PaymentMode {
+    SINGLE_ONLY,
+    OTHER_CASES;
+}

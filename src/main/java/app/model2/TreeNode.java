@@ -1,0 +1,32 @@
+package app.model2;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+/**
+ * Mutable node whose parent link and children map are both public and independent; nothing here
+ * keeps them in step.
+ */
+public final class TreeNode
+{
+    public String id;
+    public String tag;
+    public String text;
+    public String label;
+    public HashMap children;
+    public HashMap extras;
+    public SparseArray sparseExtras;
+    public TreeNode parent;
+    public boolean enabled;
+    public HashMap listeners;
+    public android.support.v4.media.session.o_2 session;
+    public HashMap attributes;
+    
+    /**
+     * All fields start null or false; callers fill them in.
+     */
+    public TreeNode() {
+        super();
+    }
+}

@@ -1,0 +1,119 @@
+package app.offices;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.u1_2;
+
+import com.valritix.mbcphone.view.transition.Rotate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import transitions.TransitionUtils;
+
+/**
+ * Toggles the offices section (type 0) or the ATMs section (any other type) of the list. It
+ * rotates the header arrow and removes or inserts the section rows with matching notifications.
+ */
+public final class ExpandClickListener implements View.OnClickListener {
+
+    public final int toggleType;
+    public final PointListAdapter adapter;
+    public final u1_2 holder;
+
+    public ExpandClickListener(PointListAdapter adapter, u1_2 holder, int toggleType) {
+        this.toggleType = toggleType;
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int type = toggleType;
+        u1_2 holder = this.holder;
+        PointListAdapter adapter = this.adapter;
+
+        switch (type) {
+            case 0:
+                boolean departmentsExpanded = !adapter.departmentsExpanded;
+                adapter.departmentsExpanded = departmentsExpanded;
+                Rotate rotate = new Rotate();
+                rotate.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
+                rotate.duration = 300L;
+                ViewGroup viewGroup = (ViewGroup) holder.w;
+                TransitionUtils.beginDelayedTransition(viewGroup, rotate);
+                ArrayList targets = adapter.items;
+
+                List offices = adapter.offices;
+                if (departmentsExpanded) {
+                    // The removal starts where the first filtered office sits. When there are no
+                    // rows, the single placeholder at index 1, directly after the header, is
+                    // removed instead.
+                    if (adapter.filteredOffices.size() > 0 && offices.size() > 0) {
+                        adapter.officeCount = targets.indexOf(adapter.filteredOffices.get(0));
+                        targets.removeAll(offices);
+                        adapter.notifyRemoved(adapter.officeCount, offices.size());
+                    } else {
+                        // Assumes index 1 holds the "no offices" placeholder inserted by the
+                        // collapsed branch below.
+                        targets.remove(1);
+                        adapter.notifyRemoved(1,1);
+                    }
+                } else {
+                    if (adapter.filteredOffices.size() > 0 && offices.size() > 0) {
+                        // Rows are inserted right after the offices header at index 0. For
+                        // example, 3 filtered offices occupy positions 1 to 3.
+                        targets.addAll(1, adapter.filteredOffices);
+                        adapter.notifyInserted(1, adapter.filteredOffices.size());
+                    } else {
+                        targets.add(1, new PlaceholderItem("no_offices_item"));
+                        adapter.notifyInserted(1,1);
+                    }
+                }
+
+                ((ImageView) ((HeaderViewHolder) holder).binding.handle).setRotation(departmentsExpanded ? 0f : 180f);
+                break;
+            default:
+                boolean atmsExpanded = !adapter.atmsExpanded;
+                adapter.atmsExpanded = atmsExpanded;
+                Rotate rotate1 = new Rotate();
+                rotate1.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
+                rotate1.duration = 300L;
+                ViewGroup viewGroup1 = (ViewGroup) holder.w;
+                TransitionUtils.beginDelayedTransition(viewGroup1, rotate1);
+                ArrayList atmsArrayList = adapter.items;
+
+                List atms = adapter.atms;
+                if (atmsExpanded) {
+                    // The ATM section is always at the tail, so when there are no ATM rows, the
+                    // placeholder is the last item.
+                    if (adapter.filteredAtms.size() > 0 && atms.size() > 0) {
+                        adapter.atmCount = atmsArrayList.indexOf(adapter.filteredAtms.get(0));
+                        atmsArrayList.removeAll(atms);
+                        adapter.notifyRemoved(adapter.atmCount, atms.size());
+                    } else {
+                        ArrayList list = adapter.items;
+                        int index = list.indexOf(list.get(adapter.items.size() - 1));
+                        adapter.items.remove(index);
+                        adapter.notifyRemoved(index, 1);
+                    }
+                } else {
+                    // The size is taken before appending, so it is the first inserted position.
+                    // For example, 5 items plus 2 ATMs notifies an insert at position 5 with a
+                    // count of 2.
+                    int size = atmsArrayList.size();
+                    if (adapter.filteredAtms.size() > 0 && atms.size() > 0) {
+                        atmsArrayList.addAll(adapter.filteredAtms);
+                        adapter.notifyInserted(size, adapter.filteredAtms.size());
+                    } else {
+                        atmsArrayList.add(new PlaceholderItem("no_atms_item"));
+                        adapter.notifyInserted(size, 1);
+                    }
+                }
+
+                ((ImageView) ((HeaderViewHolder) holder).binding.handle).setRotation(atmsExpanded ? 0f : 180f);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.offices;
+
+import android.support.v4.media.session.o_2;
+import android.view.View;
+
+import androidx.recyclerview.widget.u1_2;
+
+import app.resources.ViewIds;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
+
+import views.ViewFinder;
+
+/**
+ * Office row with address and name text views. Construction throws, naming the first missing ID,
+ * if either view is absent.
+ */
+public final class OfficeViewHolder extends u1_2 {
+
+    public final o_2 binding;
+
+    public OfficeViewHolder(View view) {
+        super(view);
+
+        // i holds the ID currently being looked up, so the failure message names the view that was
+        // not found.
+        int i = ViewIds.address;
+        StyledAppCompatTextView foundView1 = (StyledAppCompatTextView) ViewFinder.findView(view, i);
+        if (foundView1 != null) {
+            i = ViewIds.name;
+            StyledAppCompatTextView foundView2 = (StyledAppCompatTextView) ViewFinder.findView(view, i);
+            if (foundView2 != null) {
+
+                binding = new o_2((StyledRelativeLayout)view, foundView1, foundView2, 12, 0);
+            } else {
+
+                String resourceName = ((View) view).getResources().getResourceName(i);
+                StringBuilder sb = new StringBuilder("Missing required view with ID: ");
+                sb.append(resourceName);
+                throw new NullPointerException(sb.toString());
+            }
+        } else {
+
+            String resourceName = ((View) view).getResources().getResourceName(i);
+            StringBuilder sb = new StringBuilder("Missing required view with ID: ");
+            sb.append(resourceName);
+            throw new NullPointerException(sb.toString());
+        }
+    }
+}

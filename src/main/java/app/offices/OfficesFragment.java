@@ -1,0 +1,426 @@
+package app.offices;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RadioButton;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.l0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.auth.TaskAdapter;
+import base.BaseActivity;
+import app.lifecycle.Constants2;
+import app.lifecycle.DrawableLoader;
+import app.accountdetails.MapFragmentHolder;
+import app.accountdetails.PointDetailsFragment;
+import app.util2.FormUtils;
+import geolocation.LocationMode;
+import graphics.DrawableTint;
+import app.keys.KeyScreenHost;
+import app.resources.ColorRes;
+import app.resources.Drawables;
+import app.resources.LayoutIds;
+import app.resources.MenuIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.screens.RadioCheckListener;
+import app.attachment.upload.ResourceStrings;
+import transitions.Slide;
+import transitions.SlideSettings;
+import transitions.TransitionSet;
+import transitions.TransitionUtils;
+import app.auth.ui.StatusBarColorActivity;
+import app.util.DialogHelper;
+import app.util.ThemeUtils;
+import views.ViewFinder;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.screen.model.docs.bank.Office;
+import com.valritix.mbcphone.screen.model.docs.bank.Point;
+import com.valritix.mbcphone.toolset.location.GeolocationManager;
+import com.valritix.mbcphone.view.Keyboard;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledFrameLayout;
+import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
+import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
+import com.valritix.mbcphone.view.styled.StyledSearchView;
+import com.valritix.mbcphone.view.styled.StyledToggleRadioGroup;
+import com.valritix.mbcphone.view.styled.StyledToolbar;
+
+import java.util.ArrayList;
+
+/**
+ * Screen listing offices and ATMs as a map page and a list page in a pager. Pager index 0 is
+ * always cast to MapFragment and index 1 to AtmListFragment, so the adapter must keep that order.
+ */
+public class OfficesFragment extends Fragment implements LocationCallback, MapFragmentHolder {
+
+    public static final int DEFAULT_TYPE;
+
+    static {
+        DEFAULT_TYPE = 0;
+    }
+
+    public y_2 binding;
+    public android.support.v4.media.session.k_2 searchBinding;
+
+    public final int mapButtonId = ResourceIds.radioButtonOnTheMap;
+
+    /**
+     * Read from the launching intent extra "TYPE" in onCreate. Any value other than
+     * Office.TYPE_ALL disables routes in the details sheet and retitles the screen as departments.
+     */
+    public int officeType = Office.TYPE_ALL;
+    /**
+     * True while the toolbar shows the search field instead of the title, toggle and card. It is
+     * flipped only by the main action in onOptionsItemSelected.
+     */
+    public boolean searchActive = false;
+
+    public MenuItem searchMenuItem;
+
+    public PointsPagerAdapter pagerAdapter;
+
+    public OfficesPresenter presenter;
+    public GeolocationManager geolocationManager;
+
+    @Override
+    public void onAttach(Context context) {
+        // Injection runs before super.onAttach so that presenter is set before onCreate reads it.
+        FormUtils.injectFragment(this);
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When the activity reports it is already initialized, setup is skipped.
+        // geolocationManager then stays null, and onViewCreated would dereference it.
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
+            return;
+        }
+
+        geolocationManager = new GeolocationManager(this, LocationMode.LOCATION_TRACKING);
+        // The presenter receives permission and location callbacks, so its permissionGranted flag
+        // decides when loading starts.
+        geolocationManager.listener = presenter;
+        officeType = getActivity().getIntent().getIntExtra("TYPE", Office.TYPE_ALL);
+        // The presenter needs the type before its first loadData, because TYPE_ALL is the only
+        // type that also requests ATMs.
+        presenter.officeType = officeType;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        // A non-empty title means search was active when the menu was rebuilt. The Cancel title is
+        // restored instead of the search icon, keeping the menu consistent with searchActive.
+        if (searchMenuItem != null && !TextUtils.isEmpty(searchMenuItem.getTitle())) {
+            inflater.inflate(MenuIds.single_action, menu);
+            searchMenuItem = menu.findItem(ViewIds.main_action);
+            setCancelTitle();
+        } else {
+            inflater.inflate(MenuIds.single_action, menu);
+            searchMenuItem = menu.findItem(ViewIds.main_action);
+            int textColor = ThemeUtils.getTextColor(getContext(), ColorRes.actionbar_icons_color);
+            searchMenuItem.setIcon(Drawables.ic_search);
+            DrawableTint.tint(searchMenuItem.getIcon(), textColor);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Each required child view is looked up in turn, and i tracks the last looked-up ID. If
+        // any lookup fails, the exception after the nesting names exactly that resource.
+        View inflate = inflater.inflate(LayoutIds.offices_atms, container, false);
+        int i = ViewIds.appbar;
+        View foundView1 = ViewFinder.findView(inflate, i);
+        if (foundView1 != null) {
+            KeyScreenHost bind = KeyScreenHost.bindToolbarLayout(foundView1);
+            i = ViewIds.btn_container;
+            StyledToggleRadioGroup foundView2 = (StyledToggleRadioGroup) ViewFinder.findView(inflate, i);
+            if (foundView2 != null) {
+                i = ViewIds.card_view;
+                StyledMaterialCardView foundView3 = (StyledMaterialCardView) ViewFinder.findView(inflate, i);
+                if (foundView3 != null) {
+                    i = ViewIds.content;
+                    StyledFrameLayout foundView4 = (StyledFrameLayout) ViewFinder.findView(inflate, i);
+                    if (foundView4 != null) {
+                        i = ViewIds.viewpager;
+                        ViewPager foundView5 = (ViewPager) ViewFinder.findView(inflate, i);
+                        if (foundView5 != null) {
+                            binding = new y_2((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
+
+                            // The search view, toolbar and toggle buttons are built only on first
+                            // initialization. Otherwise binding exists but searchBinding stays
+                            // null, and tapping the main action would fail.
+                            if (!((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
+                                View inflate1 = inflater.inflate(LayoutIds.custom_search_view, null, false);
+                                int i1 = ViewIds.custom_search;
+                                StyledSearchView foundView6 = (StyledSearchView) ViewFinder.findView(inflate1, i1);
+                                if (foundView6 != null) {
+                                    searchBinding = new android.support.v4.media.session.k_2(16, (StyledMaterialCardView)inflate1, foundView6);
+                                    ((StyledToolbar) ((KeyScreenHost)binding.y).state).addView(inflate1);
+                                    setHasOptionsMenu(true);
+                                    ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost)binding.y).state);
+
+                                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+                                    ((AppCompatActivity) getActivity()).getSupportActionBar().p();
+
+                                    ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
+
+                                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).service).setText(ResourceStrings.getString(getContext(), officeType == Office.TYPE_ALL ? ResourceIds.officesAndAtms : ResourceIds.departments));
+
+                                    StyledToggleRadioGroup styledToggleRadioGroup = (StyledToggleRadioGroup) binding.z;
+                                    // Previous children are cleared so that recreating the view
+                                    // does not duplicate the two buttons.
+                                    styledToggleRadioGroup.removeAllViews();
+                                    RadioButton button1 = new RadioButton(getActivity());
+                                    button1.setId(ViewIds.btn_one);
+                                    button1.setAllCaps(true);
+
+                                    RadioButton button2 = new RadioButton(getActivity());
+                                    button2.setId(ViewIds.btn_two);
+                                    button2.setAllCaps(true);
+
+                                    button1.setText(ResourceStrings.getString(getContext(), mapButtonId));
+                                    button2.setText(ResourceStrings.getString(getContext(), ResourceIds.radioButtonList));
+
+                                    styledToggleRadioGroup.addView(button1);
+                                    styledToggleRadioGroup.addView(button2);
+
+                                    // The map button starts checked. This is done before the
+                                    // listener is attached so the initial check does not trigger a
+                                    // page switch.
+                                    styledToggleRadioGroup.check(ViewIds.btn_one);
+                                    styledToggleRadioGroup.setOnCheckedChangeListener(new RadioCheckListener(OfficesFragment.this, 16));
+                                } else {
+                                    // i is reset to the search view's ID so the exception message
+                                    // names that resource.
+                                    i = i1;
+                                    { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(((View) inflate1).getResources().getResourceName(i)).toString()); }
+                                }
+                            }
+
+                            // binding.x is the inflated root passed to the y_2 constructor above.
+                            return (StyledRelativeLayout)binding.x;
+                        }
+                    }
+                }
+            }
+        }
+
+        { StringBuilder sb = new StringBuilder("Missing required view with ID: "); throw new NullPointerException(sb.append(((View) inflate).getResources().getResourceName(i)).toString()); }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // Requesting permissions drives the presenter's onPermissionGranted or onPermissionDenied,
+        // and either one starts the first data load.
+        geolocationManager.checkPermissions();
+        DialogHelper.showDefaultTextDialog((AppCompatActivity) getActivity());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        // A local copy is used so the state checked below is the value from before this tap. The
+        // field is updated only at the end of each branch.
+        boolean searchActive = false;
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            // Home is consumed here without navigating.
+            return true;
+        } else if (itemId == ViewIds.main_action) {
+            searchActive = this.searchActive;
+            View view = getView();
+            if (view == null) {
+                return true;
+            } else {
+                if (Keyboard.isKeyboardVisible(view)) {
+                    ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                }
+
+                // Slides the content frame from the bottom while the toolbar and toggle swap
+                // visibility. It must begin before the visibility changes below so that they are
+                // animated.
+                TransitionSet transitionSet = new TransitionSet();
+                Slide slide = new Slide();
+                slide.edge = Slide.EDGE_BOTTOM;
+                SlideSettings slideSettings = new SlideSettings();
+                slideSettings.gravity = Gravity.BOTTOM;
+                slide.settings = slideSettings;
+                slide.targets.add((StyledFrameLayout) binding.B);
+                transitionSet.addTransition(slide);
+                TransitionUtils.beginDelayedTransition((ViewGroup)getView(), transitionSet);
+                if (!searchActive) {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(false);
+                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).service).setVisibility(View.GONE);
+                    ((StyledMaterialCardView) searchBinding.x).setVisibility(View.VISIBLE);
+                    // The icon is cleared so the menu item shows the Cancel text set just after.
+                    // onCreateOptionsMenu relies on this non-empty title to detect active search.
+                    searchMenuItem.setIcon(null);
+                    setCancelTitle();
+                    ((StyledToggleRadioGroup) binding.z).setVisibility(View.GONE);
+                    ((StyledMaterialCardView) binding.A).setVisibility(View.GONE);
+                    ((StyledSearchView) searchBinding.y).setFocusable(true);
+                    ((StyledSearchView) searchBinding.y).setIconified(false);
+                    ((StyledSearchView) searchBinding.y).requestFocusFromTouch();
+                    ((StyledSearchView) searchBinding.y).setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+                    ((StyledSearchView) searchBinding.y).setOnQueryTextListener(new TaskAdapter(4, this));
+                    this.searchActive = true;
+                } else {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+                    ((StyledAppCompatTextView) ((KeyScreenHost) binding.y).service).setVisibility(View.VISIBLE);
+                    Object syncObject = Constants2.syncObject;
+                    searchMenuItem.setIcon(DrawableLoader.loadDrawable(getContext(), Drawables.ic_search));
+                    // An empty title marks search as inactive for the next onCreateOptionsMenu.
+                    searchMenuItem.setTitle("");
+                    ((StyledMaterialCardView) searchBinding.x).setVisibility(View.GONE);
+                    ((StyledMaterialCardView) binding.A).setVisibility(View.VISIBLE);
+                    ((StyledToggleRadioGroup) binding.z).setVisibility(View.VISIBLE);
+                    this.searchActive = false;
+                }
+                return true;
+            }
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // The presenter is bound only while resumed. Its handler is recreated here and cleared in
+        // onPause, so loadData and callbacks do nothing while paused.
+        OfficesPresenter presenter = this.presenter;
+        presenter.view = this;
+        presenter.handler = new Handler(Looper.getMainLooper());
+        // A null value means no permission result has arrived yet. The load then waits for
+        // onPermissionGranted or onPermissionDenied.
+        if (presenter.permissionGranted != null) {
+            presenter.loadData();
+            // The denial message is posted at most while the preference still allows it. The
+            // preference defaults to true when unset.
+            if (!presenter.permissionGranted && MBSClient.instance.preferences.getBoolean("shouldShowMessageOnPermissionDenied", true)) {
+                presenter.handler.post(new androidx.activity.b_2(16, presenter));
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        OfficesPresenter presenter = this.presenter;
+        presenter.view = null;
+        presenter.handler = null;
+        super.onPause();
+    }
+
+    /**
+     * Opens the bottom sheet for one point. The map's last known location is passed so the sheet
+     * can use the current position, which may be null before any fix.
+     */
+    public void showOfficeDetails(Point point) {
+        PointDetailsFragment bottomSheetDialogFragment = new PointDetailsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Document", point);
+        bottomSheetDialogFragment.setArguments(bundle);
+        // Routes are offered only on the combined offices-and-ATMs screen.
+        bottomSheetDialogFragment.routeDisabled = officeType != Office.TYPE_ALL;
+        bottomSheetDialogFragment.mapFragment = this;
+        MapFragment mapFragment = (MapFragment)pagerAdapter.getCachedFragment(0);
+        bottomSheetDialogFragment.location = mapFragment.lastLocation;
+        bottomSheetDialogFragment.show(getActivity().getSupportFragmentManager(), PointDetailsFragment.TAG);
+    }
+
+    /**
+     * The Cancel label is tinted with the toolbar label color, falling back to the action bar icon
+     * color, so it matches the icons it replaces.
+     */
+    public void setCancelTitle() {
+        SpannableString spannableString = new SpannableString(ResourceStrings.getString(getContext(), ResourceIds.cancel));
+        spannableString.setSpan(new ForegroundColorSpan(ThemeUtils.resolveColor(getContext(), ResourceIds.key_topPanelLabelTextColor, ColorRes.actionbar_icons_color)), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        searchMenuItem.setTitle(spannableString);
+    }
+
+    @Override
+    public void updateDistances(Location location) {
+        if (pagerAdapter != null) {
+            MapFragment mapFragment = (MapFragment)pagerAdapter.getCachedFragment(0);
+            // Only the first fix centers the camera. Later fixes leave the user's panning alone.
+            if (mapFragment.lastLocation == null) {
+                mapFragment.lastLocation = location;
+                mapFragment.centerCamera();
+            }
+            AtmListFragment atmListFragment = (AtmListFragment)pagerAdapter.getCachedFragment(1);
+            // A null location still sets the map location on the first call, but list distances
+            // are left unchanged.
+            if (location != null) {
+                for (Object next : atmListFragment.listAdapter.items) {
+                    if (next instanceof Point) {
+                        ((Point) next).calcDistance(location.getLatitude(), location.getLongitude());
+                    }
+                }
+
+                PointListAdapter pointListAdapter = atmListFragment.listAdapter;
+                // The current filter text is reapplied so the list is rebuilt with the new
+                // distances.
+                pointListAdapter.setFilter(pointListAdapter.filterText);
+                PointListAdapter pointListAdapter1 = atmListFragment.listAdapter;
+                Point point = pointListAdapter1.selectedPoint;
+                if (point != null) {
+                    pointListAdapter1.selectedPoint = point;
+                    int indexOf = pointListAdapter1.items.indexOf(point);
+                    // The selected point may be filtered out, giving -1. In that case no scroll
+                    // happens.
+                    if (indexOf >= 0) {
+                        l0_2 scroller = atmListFragment.locationHelper;
+                        scroller.a = indexOf;
+                        atmListFragment.layoutManager.y0(scroller);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Filters both pages with one query. The map gets a copy of the filtered points, or null when
+     * the pager adapter has none.
+     */
+    public static void filterByQuery(OfficesFragment officesFragment, String newText) {
+        if (officesFragment.pagerAdapter != null) {
+            MapFragment mapFragment = (MapFragment) officesFragment.pagerAdapter.getCachedFragment(0);
+            officesFragment.pagerAdapter.filter(newText);
+            ArrayList filteredPoints = officesFragment.pagerAdapter.filteredPoints;
+            ArrayList mapPoints = null;
+            if (filteredPoints != null) {
+                mapPoints = new ArrayList(filteredPoints);
+            }
+            mapFragment.mapProvider.setPoints(mapPoints);
+            AtmListFragment atmListFragment = (AtmListFragment) officesFragment.pagerAdapter.getCachedFragment(1);
+            atmListFragment.listAdapter.setFilter(newText);
+        }
+    }
+}

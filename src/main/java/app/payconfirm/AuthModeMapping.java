@@ -1,0 +1,27 @@
+package app.payconfirm;
+
+import app.migration.PasswordMode;
+
+public abstract class AuthModeMapping {
+   /**
+    * Maps each PasswordMode ordinal to a case number for switch statements; unmapped constants
+    * keep 0.
+    */
+   public static final int[] $SwitchMap$app$migration$PasswordMode = new int[PasswordMode.values().length];
+
+   static {
+      // A constant missing at runtime is skipped, so the table still builds.
+      try {
+         $SwitchMap$app$migration$PasswordMode[PasswordMode.USER_PASSWORD.ordinal()] = 1;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         $SwitchMap$app$migration$PasswordMode[PasswordMode.WITHOUT_PASSWORD.ordinal()] = 2;
+      } catch (NoSuchFieldError e) {
+      }
+      try {
+         $SwitchMap$app$migration$PasswordMode[PasswordMode.FINGERPRINT.ordinal()] = 3;
+      } catch (NoSuchFieldError e) {
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package app.payconfirm;
+
+/**
+ * Outcome of fixing one transaction.
+ */
+public enum FixResult {
+    FAILED,
+    SUCCESS;
+}

@@ -1,0 +1,56 @@
+package app.payconfirm;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.StorySlide;
+
+import java.util.function.Function;
+
+import app.bottommenu.MenuItem2;
+import app.model2.BoxedProductItem;
+import app.model2.OptionItem;
+import app.model2.SortedRecord;
+import app.util.BottomMenuHelper;
+import tech.brisavik.sdk.core.l_2;
+import tech.brisavik.sdk.core.t1_2;
+
+/**
+ * One mapping class whose field is chosen by kind; kinds above 10 return the OptionItem text.
+ */
+public final class MappingFunction implements Function {
+    public final int kind;
+
+    public MappingFunction(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                // Expects the error to be set; use after PredicateFilter kind 0.
+                return ((l_2) obj).b.getMessage();
+            case 1:
+                return ((t1_2) obj).y;
+            case 2:
+                return BottomMenuHelper.getItemTitle(MBSClient.instance, ((MenuItem2) obj).code);
+            case 3:
+                return ((SortedRecord) obj).rank;
+            case 4:
+                return ((SortedRecord) obj).code;
+            case 5:
+                return ((BoxedProductItem) obj).value;
+            case 6:
+                return ((BoxedProductItem) obj).label;
+            case 7:
+                return ((StorySlide) obj).title;
+            case 8:
+                return ((StorySlide) obj).summary;
+            case 9:
+                return ((OptionItem) obj).checkedState;
+            case 10:
+                return ((OptionItem) obj).position;
+            default:
+                return ((OptionItem) obj).text;
+        }
+    }
+}

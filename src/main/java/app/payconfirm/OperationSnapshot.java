@@ -1,0 +1,37 @@
+package app.payconfirm;
+
+import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.t1_2;
+
+import app.elbetor.OperationInfo;
+
+/**
+ * Like TransactionSnapshot, but holds a single transaction returned as the secure element; the
+ * getters likewise return differently named fields.
+ */
+public final class OperationSnapshot implements OperationInfo{
+    public String shortCode;
+    public String keyId;
+    public t1_2 transaction;
+    public i2_2 key;
+
+    @Override
+    public String getType() {
+        return shortCode;
+    }
+
+    @Override
+    public String getDescription() {
+        return keyId;
+    }
+
+    @Override
+    public Object getKey() {
+        return key;
+    }
+
+    @Override
+    public t1_2 getSecureElement() {
+        return transaction;
+    }
+}

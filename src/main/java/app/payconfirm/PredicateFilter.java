@@ -1,0 +1,81 @@
+package app.payconfirm;
+
+import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
+import com.valritix.mbcphone.structures.CryptoKeyInfo;
+import com.valritix.mbcphone.widget.forms.OnlineCashFieldsListener;
+
+import java.util.function.Predicate;
+
+import app.document.actions.DocumentActionHelper;
+import app.model2.ConfirmationMethod;
+import app.elbetor.OperationInfo;
+import tech.brisavik.sdk.core.l_2;
+import tech.brisavik.sdk.core.q_2;
+import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.s_2;
+
+/**
+ * One predicate class whose behaviour is chosen by kind; callers must pass objects of the type the
+ * chosen kind casts to.
+ */
+public final class PredicateFilter implements Predicate {
+    public final int kind;
+
+    public PredicateFilter(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        boolean matches = false;
+        switch (this.kind) {
+            case 0:
+                l_2 operationState = (l_2) obj;
+                // Kind 0 keeps entries that carry an error with a message, the same entries
+                // MappingFunction kind 0 reads the message from.
+                return !(operationState.b == null || operationState.b.getMessage() == null);
+            case 1:
+                return ((q_2) obj).b == null;
+            case 2:
+                return ((s_2) obj).b == null;
+            case 3:
+                return ((OperationInfo) obj).getPaymentDetails() == LoadingState.TRANSACTIONS_LOADING_DONE;
+            case 4:
+                return ((OperationInfo) obj).getPaymentDetails() == LoadingState.OPERATIONS_LOADING_DONE;
+            case 5:
+                OperationInfo operationInfo = (OperationInfo) obj;
+                // Kind 5 is the union of kinds 3 and 4.
+                if (operationInfo.getPaymentDetails() == LoadingState.TRANSACTIONS_LOADING_DONE || operationInfo.getPaymentDetails() == LoadingState.OPERATIONS_LOADING_DONE) {
+                    matches = true;
+                }
+                return matches;
+            case 6:
+                Integer num = DocumentActionHelper.MAX_TEXT_LENGTH;
+                // ElbeTor keys of import type 3 pass only when their key id resolves
+                if (obj instanceof CryptoKeyInfo) {
+                    CryptoKeyInfo keyInfo = (CryptoKeyInfo) obj;
+                    // Anything other than a ElbeTor key of import type 3 passes at once.
+                    if (keyInfo.keyType != ConfirmationMethod.PAY_CONTROL || keyInfo.importType != 3) {
+                        return true;
+                    }
+                    if (s2_2.g(keyInfo.keyId) != null) {
+                        return true;
+                    }
+                }
+                // A CryptoKeyInfo whose key id does not resolve falls through to here and is
+                // rejected, since it is not a SignatureConfirmation.
+                if (!(obj instanceof GetSignatireMethodsResponse.SignatureConfirmation)) {
+                    return false;
+                }
+                GetSignatireMethodsResponse.SignatureConfirmation confirmation = (GetSignatireMethodsResponse.SignatureConfirmation) obj;
+                return confirmation.getSignatureType() != GetSignatireMethodsResponse.SignatureType.PAY_CONTROL
+                        || confirmation.pcKeyImportType != 3
+                        || s2_2.g(confirmation.pcKeyId) != null;
+            case 7:
+                return OnlineCashFieldsListener.isNotExcisableGoodsSale((String) obj);
+            default:
+                // Any kind above 7 uses this test.
+                return OnlineCashFieldsListener.isNotUnprovidedSign((String) obj);
+        }
+    }
+}

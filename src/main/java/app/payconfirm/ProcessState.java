@@ -1,0 +1,10 @@
+package app.payconfirm;
+
+/**
+ * Lifecycle of a process run.
+ */
+public enum ProcessState {
+    EMPTY,
+    IN_PROCESS,
+    FINISH;
+}

@@ -1,0 +1,48 @@
+package app.payconfirm;
+
+import android.os.SystemClock;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.elbetor.transactions.PCTransactionFixer;
+
+import app.attachment.upload.ResourceStrings;
+import app.resources.ResourceIds;
+import rennetia.error.FixErrorCallback;
+import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
+import tech.brisavik.sdk.core.d2_2;
+import tech.brisavik.sdk.core.p_2;
+
+/**
+ * Turns a failed fix into fixer state and then finishes; the two handlers differ only in which
+ * credentials field becomes the short code.
+ */
+public final class TransactionFixCallback implements FixErrorCallback {
+    public final int mode;
+    public final PCTransactionFixer fixer;
+
+    public TransactionFixCallback(PCTransactionFixer transactionFixer, int i) {
+        this.mode = i;
+        this.fixer = transactionFixer;
+    }
+
+    public final void handleFixErrorY(PcError errorResult, RenneTiaError error, p_2 credentials) {
+        // The error text is taken in order of preference: the result's message, then the network
+        // error, then a generic message.
+        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? android.support.v4.media.session.o_2.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.result = FixResult.FAILED;
+        this.fixer.shortCode = credentials != null ? credentials.y : null;
+        // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
+        // 60 s gives now + 60000 ms.
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.y(d2_2.PC_CODE_TYPE_SIGN) * 1000L);
+        this.fixer.finish();
+    }
+
+    public final void handleFixErrorX(PcError errorResult, RenneTiaError error, p_2 credentials) {
+        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? android.support.v4.media.session.o_2.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.result = FixResult.FAILED;
+        this.fixer.shortCode = credentials != null ? credentials.x : null;
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.y(d2_2.PC_CODE_TYPE_SIGN) * 1000L);
+        this.fixer.finish();
+    }
+}

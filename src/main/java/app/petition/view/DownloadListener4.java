@@ -1,0 +1,8 @@
+package app.petition.view;
+
+public interface DownloadListener4 {
+    /**
+     * Called with two strings when a download is requested.
+     */
+    void onDownloadClick(String str, String str2);
+}

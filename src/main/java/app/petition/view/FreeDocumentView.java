@@ -1,0 +1,229 @@
+package app.petition.view;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.BaseDocument;
+import com.valritix.mbcphone.structures.Branch;
+import com.valritix.mbcphone.view.TextViewMasked;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledView;
+import com.valritix.mbcphone.widget.fields.model.ItemsField;
+import com.valritix.mbcphone.widget.fields.model.WidgetType;
+
+import java.util.List;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+import app.model2.BankData;
+import app.model2.ScreenState;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.ui.binding.SwitchableBinding;
+import app.ui.contracts.DictionaryListener;
+import app.ui.views.ViewFinder;
+import app.util.drawable.DrawableTint;
+import app.util2.FormUtils;
+import app.widget.field.AttachmentField;
+
+/**
+ * Carries out the rendering of a free bank document
+ */
+public final class FreeDocumentView {
+
+    public final SwitchableBinding binding;
+
+    /**
+     * Unlike ServicePetitionView, this does not clear targetView; the inflated root is not
+     * attached, so the caller decides where it goes.
+     */
+    public FreeDocumentView(ViewGroup targetView) {
+        LayoutInflater inflater = LayoutInflater.from(targetView.getContext());
+        View rootView = inflater.inflate(LayoutIds.free_document_view_layout, targetView, false);
+
+        LinearLayout fromBranchDataLayout = null;
+        FrameLayout fIErrsReject = null;
+        TextViewMasked textView3 = null;
+        StyledView styledView = null;
+        StyledAppCompatTextView textView4 = null;
+        StyledAppCompatTextView textView5 = null;
+        StyledAppCompatTextView textView6 = null;
+        StyledAppCompatTextView textView7 = null;
+        StyledAppCompatTextView textView8 = null;
+        ImageView errorBannerIcon = null;
+        StyledAppCompatTextView textView11 = null;
+
+        // id always tracks the view being looked up, so the exception below names the first
+        // missing one.
+        int id = ViewIds.attachments_layout;
+        fromBranchDataLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+        if (fromBranchDataLayout != null) {
+            id = ViewIds.attachments_list;
+            fIErrsReject = (FrameLayout) ViewFinder.findView(rootView, id);
+            if (fIErrsReject != null) {
+                id = ViewIds.date;
+                textView3 = (TextViewMasked) ViewFinder.findView(rootView, id);
+                if (textView3 != null) {
+                    id = ViewIds.divider;
+                    styledView = (StyledView) ViewFinder.findView(rootView, id);
+                    if (styledView != null) {
+                        id = ViewIds.fromToBranchName;
+                        textView4 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                        if (textView4 != null) {
+                            id = ViewIds.message;
+                            textView5 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                            if (textView5 != null) {
+                                id = ViewIds.phoneOfficials;
+                                textView6 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                if (textView6 != null) {
+                                    id = ViewIds.senderOfficials;
+                                    textView7 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                    if (textView7 != null) {
+                                        id = ViewIds.status;
+                                        textView8 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                        if (textView8 != null) {
+                                            id = ViewIds.status_indicator;
+                                            errorBannerIcon = (ImageView) ViewFinder.findView(rootView, id);
+                                            if (errorBannerIcon != null) {
+                                                id = ViewIds.subject;
+                                                textView11 = (StyledAppCompatTextView) ViewFinder.findView(rootView, id);
+                                                if (textView11 != null) {
+                                                    // Reached only when all required views exist; every
+                                                    // other path ends in the exception below.
+                                                    binding = new SwitchableBinding((LinearLayout) rootView, fromBranchDataLayout, fIErrsReject, textView3, styledView, textView4, textView5, textView6, textView7, textView8, errorBannerIcon, textView11);
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // A missing view fails construction immediately, with the resource name in the message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * Fills the views from a free document; documents of type "FreeDocFromBank" hide the status
+     * and the sender contact lines.
+     */
+    public final void bind(BaseDocument doc, DictionaryListener listener) {
+        Context context = binding.getLinearRoot().getContext();
+        // getDocumentType() must not return null here, since equals is called on its result.
+        boolean isFromBank = doc.getDocumentType().equals("FreeDocFromBank");
+
+        String subject = FormUtils.toStringOrDefault(doc.getField("Title").value, "");
+        String branchName = null;
+
+        // In a remote session the branch is looked up by record ID in the bank data and an unknown
+        // ID gives an empty name; otherwise the stored BranchName is used.
+        if (DocumentUtils2.isSessionRemote()) {
+            String recordId = FormUtils.toStringOrDefault(doc.getField("BranchBankRecordID").value, null);
+            BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+            Branch branch = bd.findBranch(recordId);
+            branchName = (branch != null) ? branch.nameShort : "";
+        } else {
+            branchName = FormUtils.toStringOrDefault(doc.getField("BranchName").value, "");
+        }
+
+        // Incoming documents use the "from" template and outgoing ones the "to" template, both
+        // filled with the branch name.
+        String headerText = isFromBank
+                ? ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentFromTmpl, branchName)
+                : ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToTmpl, branchName);
+
+        String message = FormUtils.toStringOrDefault(doc.getField("Message").value, "");
+
+        ((TextViewMasked) binding.slotG).setTextMasked(doc.documentDate);
+        ((StyledAppCompatTextView) binding.slotC).setText(subject);
+        ((StyledAppCompatTextView) binding.textA).setText(headerText);
+
+        // HTML messages are rendered as links; plain messages are set as literal text.
+        boolean isHTMLPresent = CurrencyUtils.containsHtml(message);
+        if (isHTMLPresent) {
+            ((StyledAppCompatTextView) binding.textB).setText(Html.fromHtml(message));
+            ((StyledAppCompatTextView) binding.textB).setMovementMethod(LinkMovementMethod.getInstance());
+            ((StyledAppCompatTextView) binding.textB).setAutoLinkMask(Linkify.WEB_URLS);
+            ((StyledAppCompatTextView) binding.textB).setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
+        } else {
+            ((StyledAppCompatTextView) binding.textB).setText(message);
+        }
+
+        // Only a non-empty attachment list builds a widget; otherwise the attachments section is
+        // set to GONE.
+        List vAtts = (List) doc.getField("Attachments").value;
+        boolean isHaveAttachments = vAtts != null && vAtts.size() > 0;
+        if (isHaveAttachments) {
+            // The list is wrapped in an ItemsField so the shared AttachmentField widget can
+            // display it; clicks go to listener.
+            ItemsField attachmentsField = new ItemsField();
+            attachmentsField.name = "Attachments";
+            attachmentsField.type = WidgetType.ATTACHMENTS_LIST;
+            attachmentsField.required = true;
+            attachmentsField.items = vAtts;
+
+            // The slot is cleared before adding, so binding again replaces the widget instead of
+            // adding another.
+            AttachmentField attWidget = new AttachmentField(binding.getLinearRoot().getContext(), attachmentsField, null, listener);
+            ((FrameLayout) binding.slotF).removeAllViews();
+            ((FrameLayout) binding.slotF).addView(attWidget);
+        }
+        ((LinearLayout) binding.slotD).setVisibility(isHaveAttachments ? View.VISIBLE : View.GONE);
+
+        // Status text and icon tint are set only for outgoing documents; the visibility calls
+        // after the block hide both for incoming ones.
+        if (!isFromBank) {
+            String status = StatusHelper.getStatusLabel(doc.status, doc.getDocumentType());
+            int iconColor = StatusHelper.getDocStatusTextColor(context, doc.status);
+            ((StyledAppCompatTextView) binding.slotB).setText(status);
+            DrawableTint.applyTint(((ImageView) binding.slotI).getDrawable(), iconColor);
+        }
+        ((StyledAppCompatTextView) binding.slotB).setVisibility(isFromBank ? View.GONE : View.VISIBLE);
+        ((ImageView) binding.slotI).setVisibility(isFromBank ? View.GONE : View.VISIBLE);
+
+        boolean isSenderOfficialsVisible;
+        boolean isPhoneVisible;
+        ScreenState state = (ScreenState) MBSClient.instance.pushController.screenState;
+        // Sender and phone lines are hidden when the screen state is ready or the document came
+        // from the bank; their texts are then left as they were.
+        if (state.isReady() || isFromBank) {
+            isSenderOfficialsVisible = false;
+            isPhoneVisible = false;
+        } else {
+            String senderOfficials = FormUtils.toStringOrDefault(doc.getField("SenderOfficials").value, "");
+            String senderStr = ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToBankSenderOfficialsTmpl, senderOfficials);
+
+            String phoneOfficials = FormUtils.toStringOrDefault(doc.getField("PhoneOfficials").value, "");
+            String phoneStr = ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToBankPhoneTmpl, phoneOfficials);
+
+            ((StyledAppCompatTextView) binding.slotA).setText(senderStr);
+            ((StyledAppCompatTextView) binding.textC).setText(phoneStr);
+
+            // Each line is shown only when its raw field is non-empty, even though the formatted
+            // template text is always set.
+            isSenderOfficialsVisible = !TextUtils.isEmpty(senderOfficials);
+            isPhoneVisible = !TextUtils.isEmpty(phoneOfficials);
+        }
+        ((StyledAppCompatTextView) binding.slotA).setVisibility(isSenderOfficialsVisible ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatTextView) binding.textC).setVisibility(isPhoneVisible ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,10 @@
+package app.petition.view;
+
+import app.model2.DocAction;
+
+public interface OnActionClickListener {
+    /**
+     * Called with the action the user selected.
+     */
+    void onActionClick(DocAction docAction);
+}

@@ -1,0 +1,422 @@
+package app.petition.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.x0_2;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.AmountFormat;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DateUtils;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+import app.graphics.DrawableTint;
+import app.parse.FragmentStringUtils;
+import app.resources.DimenRes;
+import app.resources.Drawables;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.ui.action.CompatWrapper;
+import app.ui.binding.MainMenuBinding;
+import app.ui.details.AcquiringDetailsView;
+import app.ui.util.ViewFinder;
+import app.util.ThemeUtils;
+import com.valritix.mbcphone.structures.CreateQRCodePetition;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledGradientButton;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+import com.valritix.mbcphone.view.styled.StyledView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a fast-payment QR petition: either the document summary or the QR code with its status,
+ * payment details and properties.
+ */
+public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
+    public final MainMenuBinding binding;
+
+    public QrCodePetitionViewHolder(final ViewGroup viewGroup) {
+        // The holder takes over the container, so any views already in it are dropped.
+        viewGroup.removeAllViews();
+
+        View inflatedView = LayoutInflater.from(viewGroup.getContext())
+                .inflate(LayoutIds.create_qr_code_petition_view_layout, viewGroup, false);
+
+        // Each lookup stores its ID in viewId before searching, so the exception after the chain
+        // can name the first missing view.
+        int viewId = ViewIds.actions_container;
+        LinearLayout firstLayout = ViewFinder.find(inflatedView, viewId);
+        if (firstLayout != null) {
+            viewId = ViewIds.description;
+            StyledAppCompatTextView aboutLabel = ViewFinder.find(inflatedView, viewId);
+            if (aboutLabel != null) {
+                viewId = ViewIds.details_container;
+                LinearLayout secondLayout = ViewFinder.find(inflatedView, viewId);
+                if (secondLayout != null) {
+                    viewId = ViewIds.divider;
+                    StyledView divider = ViewFinder.find(inflatedView, viewId);
+                    if (divider != null) {
+                        viewId = ViewIds.divider2;
+                        StyledView divider2 = ViewFinder.find(inflatedView, viewId);
+                        if (divider2 != null) {
+                            viewId = ViewIds.label_details;
+                            StyledAppCompatTextView addServerLabel = ViewFinder.find(inflatedView, viewId);
+                            if (addServerLabel != null) {
+                                viewId = ViewIds.mainActionBtn;
+                                View mapButton = ViewFinder.find(inflatedView, viewId);
+                                if (mapButton != null) {
+                                    CompatWrapper mapButtonWrapper =
+                                            CompatWrapper.fromView(mapButton);
+                                    viewId = ViewIds.payment_details_container;
+                                    LinearLayout newsButton = ViewFinder.find(inflatedView, viewId);
+                                    if (newsButton != null) {
+                                        viewId = ViewIds.qr_code;
+                                        ImageView ratesButton = ViewFinder.find(inflatedView, viewId);
+                                        if (ratesButton != null) {
+                                            viewId = ViewIds.qr_name;
+                                            StyledAppCompatTextView changeServerLabel =
+                                                    ViewFinder.find(inflatedView, viewId);
+                                            if (changeServerLabel != null) {
+                                                viewId = ViewIds.qr_state;
+                                                StyledAppCompatTextView pcKeysLabel =
+                                                        ViewFinder.find(inflatedView, viewId);
+                                                if (pcKeysLabel != null) {
+                                                    viewId = ViewIds.sbpLogotype;
+                                                    StyledImageView nextButton =
+                                                            ViewFinder.find(inflatedView, viewId);
+                                                    if (nextButton != null) {
+                                                        viewId = ViewIds.status;
+                                                        StyledAppCompatTextView barrier =
+                                                                ViewFinder.find(inflatedView, viewId);
+                                                        if (barrier != null) {
+                                                            // The binding is assigned only when all fourteen
+                                                            // views exist; every other path throws, so the final
+                                                            // field is never left unset.
+                                                            binding = new MainMenuBinding(
+                                                                    (LinearLayout) inflatedView,
+                                                                    firstLayout,
+                                                                    aboutLabel,
+                                                                    secondLayout,
+                                                                    divider,
+                                                                    divider2,
+                                                                    addServerLabel,
+                                                                    mapButtonWrapper,
+                                                                    newsButton,
+                                                                    ratesButton,
+                                                                    changeServerLabel,
+                                                                    pcKeysLabel,
+                                                                    nextButton,
+                                                                    barrier);
+                                                            // The return skips the exception below on success.
+                                                            return;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // This is reached only when a lookup returned null; getResourceName throws if the ID is
+        // unknown to the resources.
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(inflatedView.getResources().getResourceName(viewId)));
+    }
+
+    /**
+     * Rows are appended to what the container already holds; an empty list adds nothing, and a
+     * null list throws.
+     */
+    public static void addLabelValueRows(final LinearLayout linearLayout, final ArrayList<Pair<String, String>> pairs) {
+        if (pairs.isEmpty()) {
+            return;
+        }
+
+        LayoutInflater inflater = LayoutInflater.from(linearLayout.getContext());
+        for (Pair<String, String> p : pairs) {
+            View inflate = inflater.inflate(LayoutIds.label_value_view_layout, linearLayout, false);
+            // The row layout must contain both the label and value IDs, otherwise setText throws
+            // on null.
+            TextView labelView = inflate.findViewById(ViewIds.label);
+            TextView valueView = inflate.findViewById(ViewIds.value);
+            labelView.setText(p.first);
+            valueView.setText(p.second);
+            linearLayout.addView(inflate);
+        }
+    }
+
+
+    public void bindPetition(final CreateQRCodePetition petition, final Object model) {
+        // Only a Boolean true shows the QR view; null, false or any other type shows the document
+        // summary instead.
+        if (!(model instanceof Boolean) || !((boolean) model)) {
+            Context context = binding.asLinearLayout().getContext();
+
+            ((StyledAppCompatTextView) binding.pcKeysLabel).setVisibility(View.GONE);
+            // The QR image and warning are hidden because the summary shows no code.
+            ImageView qrView = (ImageView) binding.ratesButton;
+            qrView.setVisibility(View.GONE);
+
+            int status = petition.status;
+
+            int background = StatusHelper.getDocStatusBackground(context, status);
+            int colorPos = StatusHelper.getDocDefaultTextColor(context);
+            String statusDescr = StatusHelper.getStatusLabel(status, "SystemFastPayQR");
+            String descr = DocumentUtils2.getDocumentFullTitle(context, "SystemFastPayQR");
+            String aboutPayer = ResourceStrings.formatString(context, ResourceIds.documentDateNumberTmpl,
+                    petition.documentNumber, DateUtils.formatMoscowDateOrDash(petition.documentDate));
+
+            StyledAppCompatTextView statusLabel = (StyledAppCompatTextView) binding.scanQrLabel;
+            statusLabel.setText(statusDescr);
+            // The status chip's background drawable is tinted in place, so it must exist in the
+            // layout.
+            DrawableTint.setTintColor(statusLabel.getBackground(), background);
+            statusLabel.setTextColor(colorPos);
+
+            binding.changeServerLabel.setText(descr);
+            binding.aboutLabel.setText(aboutPayer);
+
+            TextView expiredLabelView = binding.addServerLabel;
+            expiredLabelView.setVisibility(View.GONE);
+
+            LinearLayout descriptionContainer = (LinearLayout) binding.barrier;
+
+            Context ctx = binding.asLinearLayout().getContext();
+            String orderImage = petition.getStringValue("OrderImage");
+            // This is only a capacity hint for the list; the rows actually added are 5 or 6
+            // whatever the value.
+            int l = "1".equals(orderImage) ? 9 : 6;
+
+            ArrayList<Pair<String, String>> descriptionList = new ArrayList<>(l);
+            String qrcType = petition.getStringValue("QrcType");
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrName), petition.getStringValue("QrcName")));
+            // A "QrcType" of "02" means dynamic; any other value, including null, is shown as
+            // static.
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrType), ResourceStrings.getString(ctx, "02".equals(qrcType) ? ResourceIds.qrDynamic : ResourceIds.qrStatic)));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.account), petition.getStringValue("Account")));
+
+            String label = ResourceStrings.getString(ctx, ResourceIds.marketName);
+            String name = petition.getStringValue("MerchantName");
+            // The registered name is used only when the merchant name is empty.
+            if (TextUtils.isEmpty(name)) {
+                name = petition.getStringValue("MerchantRegName");
+            }
+            descriptionList.add(Pair.create(label, name));
+
+            label = ResourceStrings.getString(ctx, ResourceIds.amount);
+            double paymentAmount = petition.getAmount("Amount");
+            String amountStr;
+
+            // Only a static code with an amount of exactly zero shows "without amount"; a dynamic
+            // code with zero still shows "0".
+            if ("01".equals(qrcType) && paymentAmount == 0) {
+                amountStr = ResourceStrings.getString(ctx, ResourceIds.withoutAmount);
+            } else {
+                String currency = petition.getStringValue("CurrCode");
+                String currencySymbol = CurrencyUtils.getCurrencySymbol(currency);
+                String amount = AmountFormat.formatAmount(paymentAmount, null, -1, -1);
+                // When the currency code has no known symbol, the raw code is shown instead, e.g.
+                // "100.00 RUB".
+                amountStr = String.format("%s %s", amount, currencySymbol != null ? currencySymbol : currency);
+            }
+            descriptionList.add(Pair.create(label, amountStr));
+
+            String info = petition.getStringValue("QrcPose");
+            if (!TextUtils.isEmpty(info)) {
+                FragmentStringUtils.addPairToList(ctx, ResourceIds.paymentGround, info, descriptionList);
+            }
+
+            addLabelValueRows(descriptionContainer, descriptionList);
+
+            return;
+        }
+
+        Context context = binding.asLinearLayout().getContext();
+
+        String qrStatus = petition.getStringValue("QRStatus");
+        String qrStatusDescr = StatusHelper.getQrStatusText(context, qrStatus);
+        // The warning stays null unless the code is dynamic and its status is "3" (expired
+        // validity) or "4" (refused payment).
+        String expiresInWarning = null;
+        String qrcType = petition.getStringValue("QrcType");
+
+        if ("02".equals(qrcType)) {
+            if ("3".equals(qrStatus)) {
+                expiresInWarning = ResourceStrings.getString(binding.asLinearLayout().getContext(), ResourceIds.expiredValidityPeriod);
+            } else if ("4".equals(qrStatus)) {
+                expiresInWarning = ResourceStrings.getString(binding.asLinearLayout().getContext(), ResourceIds.refusalOfPayment);
+            }
+        }
+
+        int colorPosSBP = StatusHelper.getStatusTextColor(context, petition.status, qrStatus);
+
+        String creditor = petition.getStringValue("QrcName");
+        double paymentAmount = petition.getAmount("Amount");
+
+        // Payment details appear only for dynamic codes whose petition status is 40 with QR status
+        // "02", or whose petition status is 58.
+        boolean completedQR = petition.status == 40 && "02".equals(qrStatus);
+        boolean needShowPaymentDetails = "02".equals(qrcType) && (completedQR || petition.status == 58);
+
+        StyledAppCompatTextView statusLabel = (StyledAppCompatTextView) binding.scanQrLabel;
+        statusLabel.setText(qrStatusDescr);
+        statusLabel.setTextColor(StatusHelper.getDocDefaultTextColor(context));
+        DrawableTint.setTintColor(statusLabel.getBackground(), colorPosSBP);
+
+        StyledAppCompatTextView warningLabel = (StyledAppCompatTextView) binding.pcKeysLabel;
+        warningLabel.setText(expiresInWarning);
+        // An empty or null warning hides the label, so a view reused from an earlier bind does not
+        // keep an old message.
+        warningLabel.setVisibility(TextUtils.isEmpty(expiresInWarning) ? View.GONE : View.VISIBLE);
+
+        int size = context.getResources().getDimensionPixelSize(DimenRes.qr_code_width);
+        Bitmap logoSbp = x0_2.j(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
+        // The QR bitmap is square, with its side taken from the qr_code_width dimension, and
+        // carries the fast-payment logo.
+        Bitmap bitmap = ViewFinder.createQrBitmap(ViewFinder.buildQrContent(0.0, petition.getStringValue("Payload"), petition.getStringValue("CurrCode")), size, size, 0, logoSbp);
+        ImageView qrView = (ImageView) binding.ratesButton;
+        qrView.setImageBitmap(bitmap);
+
+        binding.changeServerLabel.setText(creditor);
+
+        TextView aboutPayer = binding.aboutLabel;
+        // This mirrors the summary rule: only a static code with a zero amount shows "without
+        // amount".
+        boolean isEmptySumValue = "01".equals(qrcType) && paymentAmount == 0;
+        if (isEmptySumValue) {
+            aboutPayer.setText(ResourceStrings.getString(context, ResourceIds.withoutAmount));
+        } else {
+            CurrencyUtils.setAmountText(aboutPayer, paymentAmount, null, petition.getStringValue("CurrCode"));
+        }
+
+        // The divider is hidden while the payment details are shown
+        StyledView nextPhoneBtn = (StyledView) binding.nextButton;
+
+        LinearLayout summaryLayout = (LinearLayout) binding.newsButton;
+        boolean needShowPaymentDetails2 = needShowPaymentDetails;
+        // Showing the divider and the payment details are mutually exclusive.
+        nextPhoneBtn.setVisibility(needShowPaymentDetails2 ? View.GONE : View.VISIBLE);
+        summaryLayout.setVisibility(needShowPaymentDetails2 ? View.VISIBLE : View.GONE);
+
+        // Hide or Show Payment Details
+        TextView expiredLabelView = binding.addServerLabel;
+        // The label copies the container's visibility, so it must be set after the container.
+        expiredLabelView.setVisibility(summaryLayout.getVisibility());
+
+        if (needShowPaymentDetails2) {
+            Context ctx = binding.asLinearLayout().getContext();
+            Long dateTimeQRAccept = petition.getLongValue("DateTimeQRAccept");
+            String payStatus = petition.getStringValue("PayStatus");
+            ArrayList<Pair<String, String>> descriptionList = new ArrayList<>(6);
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.paymentDate),
+                    DateUtils.formatMoscowDateOrDash(dateTimeQRAccept)));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.paymentTime),
+                    dateTimeQRAccept != null ? DateUtils.formatMoscow(dateTimeQRAccept, "HH:mm:ss") : "--:--"));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.paymentStatus),
+                    ResourceStrings.getString(ctx, "ACWP".equals(payStatus) ? ResourceIds.purchaseMade : "RJCT".equals(payStatus) ? ResourceIds.denial : ResourceIds.status_xx)));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.payerPhoneNumber),
+                    DocumentUtils2.normalizePhone(petition.getStringValue("PayerID"))));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.payerFullName),
+                    petition.getStringValue("PayerPAM")));
+
+            descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.sbpC2BOperationId),
+                    petition.getStringValue("RefOperationID")));
+
+            // Rows are appended, so binding the same holder twice duplicates them.
+            addLabelValueRows(summaryLayout, descriptionList);
+        }
+
+        Context ctx = binding.asLinearLayout().getContext();
+
+        Long dateTimeQRCreate = petition.getLongValue("DateTimeQRCreate");
+        // This re-reads the same field as above, so the value does not change.
+        qrcType = petition.getStringValue("QrcType");
+
+        ArrayList<Pair<String, String>> descriptionList = new ArrayList<>(8);
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrRegistrationDate),
+                DateUtils.formatMoscowDateOrDash(dateTimeQRCreate)));
+
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrRegistrationTime),
+                dateTimeQRCreate != null ? DateUtils.formatMoscow(dateTimeQRCreate, "HH:mm:ss") : "--:--"));
+        if ("02".equals(qrcType)) {
+            qrStatus = petition.getStringValue("QRStatus");
+
+            String sntTmpl = "%s %s";
+            String dateExpire;
+            String dateExpireDescr = ResourceStrings.getString(ctx, ResourceIds.validityPeriod);
+
+            // Status "1" shows the expiry date, "3" shows "expired", and any other status adds no
+            // validity row.
+            if ("1".equals(qrStatus)) {
+                String date = DateUtils.formatMoscowDateTimeOrDash(petition.getLongValue("QrcExpireDate"));
+                dateExpire = String.format(sntTmpl, ResourceStrings.getString(ctx, ResourceIds.to), date);
+
+                descriptionList.add(Pair.create(dateExpireDescr, dateExpire));
+            } else if ("3".equals(qrStatus)) {
+                dateExpire = ResourceStrings.getString(ctx, ResourceIds.expired);
+                descriptionList.add(Pair.create(dateExpireDescr, dateExpire));
+            }
+        }
+
+
+        // The type row is added after the validity row, so its position shifts by one depending on
+        // QR status.
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrType), ResourceStrings.getString(ctx, "02".equals(qrcType) ? ResourceIds.qrDynamic : ResourceIds.qrStatic)));
+
+        String info = petition.getStringValue("QrcPose");
+        if (!TextUtils.isEmpty(info)) {
+            FragmentStringUtils.addPairToList(ctx, ResourceIds.paymentGround, info, descriptionList);
+        }
+
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.account), petition.getStringValue("Account")));
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.qrId), petition.getStringValue("QrcId")));
+
+        String label = ResourceStrings.getString(ctx, ResourceIds.marketTspName);
+        String name = petition.getStringValue("MerchantName");
+        if (TextUtils.isEmpty(name)) {
+            name = petition.getStringValue("MerchantRegName");
+        }
+        descriptionList.add(Pair.create(label, name));
+        descriptionList.add(Pair.create(ResourceStrings.getString(ctx, ResourceIds.marketTspAddress),
+                petition.getStringValue("AddressTSP")));
+
+        LinearLayout descriptionContainer = (LinearLayout) binding.barrier;
+        addLabelValueRows(descriptionContainer, descriptionList);
+    }
+
+
+    @Override
+    public Button getMainButton() {
+        // This cast assumes the main action view wrapped at construction is a
+        // StyledGradientButton.
+        return (StyledGradientButton) binding.mapButton.getView();
+    }
+
+    @Override
+    public LinearLayout getDetailsContainer() {
+        return (LinearLayout) binding.secondLayout;
+    }
+}

@@ -1,0 +1,322 @@
+package app.petition.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valritix.mbcphone.R;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.Account;
+import com.valritix.mbcphone.structures.SbpOperation;
+import com.valritix.mbcphone.structures.SbpPayment;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledGradientButton;
+import com.valritix.mbcphone.view.styled.StyledView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.AmountFormat;
+import app.document.actions.DateUtils;
+import app.document.actions.DocumentUtils2;
+import app.document.actions.StatusHelper;
+import app.model2.BankData;
+import app.parse.FragmentStringUtils;
+import app.ui.action.CompatWrapper;
+import app.ui.binding.MultiLayoutBinding;
+import drawables.DrawableTint;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
+
+public final class SbpPaymentHolder implements AcquiringDetailsView
+{
+   public final MultiLayoutBinding binding;
+
+   public SbpPaymentHolder( ViewGroup viewGroup )
+   {
+      // Any views left from an earlier bind are dropped first, so the container holds only this
+      // holder's layout.
+      viewGroup.removeAllViews();
+      // The layout is inflated without being attached. Adding the root to a parent is left to the
+      // caller.
+      View viewInflate =  LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.sbp_payment_view_layout, viewGroup, false);
+      // i always holds the ID being looked up at that moment, so a failed lookup reports that
+      // view's resource name in the exception below.
+      int i = R.id.actions_container;
+      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.actions_container);
+      if (linearLayout != null) {
+         i = R.id.additionalParamsContainer;
+         LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.additionalParamsContainer);
+         if (linearLayout2 != null) {
+            i = R.id.amount;
+            StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.amount);
+            if (styledAppCompatTextView != null) {
+               i = R.id.date_and_number;
+               StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.date_and_number);
+               if (styledAppCompatTextView2 != null) {
+                  i = R.id.divider;
+                  StyledView styledView = (StyledView) ViewFinder.findChildViewById( viewInflate, R.id.divider);
+                  if (styledView != null) {
+                     i = R.id.label_additional_info;
+                     StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.label_additional_info);
+                     if (styledAppCompatTextView3 != null) {
+                        i = R.id.labelOperationDataContainer;
+                        StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.labelOperationDataContainer);
+                        if (styledAppCompatTextView4 != null) {
+                           i = R.id.mainActionBtn;
+                           View viewFindViewById = ViewFinder.findChildViewById( viewInflate, R.id.mainActionBtn);
+                           if (viewFindViewById != null) {
+                              // The main action button is wrapped here. getMainActionButton later
+                              // unwraps its target as a StyledGradientButton.
+                              CompatWrapper compatWrapperFromView = CompatWrapper.fromView(viewFindViewById);
+                              i = R.id.operationDataContainer;
+                              LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.operationDataContainer);
+                              if (linearLayout3 != null) {
+                                 i = R.id.payment_details_container;
+                                 LinearLayout linearLayout4 = (LinearLayout) ViewFinder.findChildViewById( viewInflate, R.id.payment_details_container);
+                                 if (linearLayout4 != null) {
+                                    i = R.id.status;
+                                    StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.status);
+                                    if (styledAppCompatTextView5 != null) {
+                                       i = R.id.title;
+                                       StyledAppCompatTextView styledAppCompatTextView6 = (StyledAppCompatTextView) ViewFinder.findChildViewById( viewInflate, R.id.title);
+                                       if (styledAppCompatTextView6 != null) {
+                                          // The argument order must match the MultiLayoutBinding
+                                          // constructor. Other methods read fields such as header,
+                                          // buttonView and badgeView by position in that order.
+                                          this.binding =  new MultiLayoutBinding( (LinearLayout) viewInflate, linearLayout, linearLayout2, styledAppCompatTextView, styledAppCompatTextView2, styledView, styledAppCompatTextView3, styledAppCompatTextView4, compatWrapperFromView, linearLayout3, linearLayout4, styledAppCompatTextView5, styledAppCompatTextView6);
+                                          return;
+                                       }
+                                    }
+                                 }
+                              }
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+      // This is reached only when one lookup returned null. The message names the first required
+      // view that is missing from the layout.
+      throw new NullPointerException("Missing required view with ID: ".concat( viewInflate.getResources().getResourceName(i)));
+   }
+
+   /**
+    * Inflates one label/value row for each Pair, using first as the label and second as the value,
+    * and appends the rows in list order. An empty list adds nothing. Elements must be Pairs of
+    * CharSequence.
+    */
+   public static void addLabelValueRows( LinearLayout linearLayout, ArrayList stack )
+   {
+      if ( stack.isEmpty())
+      {
+         return;
+      }
+      LayoutInflater layoutInflaterFrom = LayoutInflater.from(linearLayout.getContext());
+      Iterator it = stack.iterator();
+      while (it.hasNext()) {
+         Pair pair = (Pair) it.next();
+         View viewInflate = layoutInflaterFrom.inflate( R.layout.label_value_view_layout, linearLayout, false);
+         TextView textView = (TextView) viewInflate.findViewById( R.id.label);
+         TextView textView2 = (TextView) viewInflate.findViewById( R.id.value);
+         textView.setText((CharSequence) pair.first);
+         textView2.setText((CharSequence) pair.second);
+         linearLayout.addView(viewInflate);
+      }
+   }
+
+   @Override
+   public LinearLayout getActionsContainer()
+   {
+      return (LinearLayout) this.binding.header;
+   }
+
+   @Override
+   public Button getMainActionButton()
+   {
+      // Relies on the constructor having stored a CompatWrapper whose target is a
+      // StyledGradientButton; any other type throws ClassCastException.
+      StyledGradientButton styledGradientButton = (StyledGradientButton) ( (CompatWrapper) this.binding.extraView ).target;
+      return styledGradientButton;
+   }
+
+   /**
+    * Fills the view from an SBP payment. obj adds an operation block only for refunds that come
+    * with an SbpOperation. Rows are only appended to containers, so binding twice without a fresh
+    * holder duplicates them.
+    */
+   public void bind( SbpPayment sbpPayment, Object obj )
+   {
+      MultiLayoutBinding multiLayoutBinding = this.binding;
+      Context context = (multiLayoutBinding.getContainerLayout()).getContext();
+      BankData bankData = (BankData) MBSClient.instance.documentsQueryController.bankData;
+      // Two-line receiver text, for example "Receiver +7..." on the first line and the PAM value
+      // on the second.
+      String formattedString = String.format( "%s %s\n%s", ResourceStrings.getString(context, R.string.receiver), DocumentUtils2.normalizePhone(sbpPayment.getStringValue( "ReceiverID")), sbpPayment.getStringValue( "ReceiverPAM"));
+      String statusLabel = StatusHelper.getStatusLabel(sbpPayment.status, sbpPayment.getDocumentType());
+      int docStatusBackground2 = StatusHelper.getDocStatusBackground(context, sbpPayment.status);
+      int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
+      String stringValue3 = sbpPayment.getStringValue( "DocumentNumber");
+      String strFormatMoscowDateOrDash = DateUtils.formatMoscowDateOrDash(sbpPayment.documentDate);
+      String formattedString2 = ResourceStrings.getFormattedString(context, R.string.documentDateNumberTmpl, stringValue3, strFormatMoscowDateOrDash);
+      double amountDouble = sbpPayment.getAmountDouble( "Amount");
+      String stringValue4 = sbpPayment.getStringValue( "CurrCode");
+      View view = multiLayoutBinding.buttonView;
+      ((StyledAppCompatTextView) view).setText(statusLabel);
+      ((StyledAppCompatTextView) view).setTextColor(docDefaultTextColor);
+      DrawableTint.tint(( (StyledAppCompatTextView) view).getBackground(), docStatusBackground2);
+      ((StyledAppCompatTextView) multiLayoutBinding.progressView).setText(formattedString);
+      ((StyledAppCompatTextView) multiLayoutBinding.titleView).setText(formattedString2);
+      CurrencyUtils.setAmountText(( (StyledAppCompatTextView) multiLayoutBinding.caption), amountDouble, "-", stringValue4 );
+      // The same list is reused for two batches of rows. It is cleared after the first batch is
+      // added, so the rows are not repeated.
+      ArrayList arrayList3 = new ArrayList(4);
+      String stringValue5 = sbpPayment.getStringValue( "NoteFromBank");
+      LinearLayout linearLayout4 = (LinearLayout) multiLayoutBinding.contentView;
+      if (!TextUtils.isEmpty(stringValue5))
+      {
+         FragmentStringUtils.addPairToList(context, R.string.paymentGround, stringValue5, arrayList3);
+      }
+      String string = ResourceStrings.getString(context, R.string.fromAccount);
+      String stringValue6 = sbpPayment.getStringValue( "PayerAccount");
+      Account accountInCustomer = bankData.findAccountInCustomer(stringValue6, sbpPayment.customerBankRecordId);
+      // The raw payer account number is shown unless the customer's account is found and has a
+      // non-empty description.
+      if (accountInCustomer != null && !TextUtils.isEmpty(accountInCustomer.description))
+      {
+         stringValue6 = accountInCustomer.description;
+      }
+      arrayList3.add(Pair.create(string, stringValue6));
+      String stringValue7 = sbpPayment.getStringValue( "ReceiverName");
+      String stringValue8 = sbpPayment.getStringValue( "ReceiverMiddleName");
+      String stringValue9 = sbpPayment.getStringValue( "ReceiverSurname");
+      // A name row is added when any one of the three parts is present. A missing middle name
+      // gives "Name Surname" with no double space.
+      if ( !TextUtils.isEmpty(stringValue7) || !TextUtils.isEmpty(stringValue8) || !TextUtils.isEmpty(stringValue9))
+      {
+         String strFormat = String.format( "%s %s %s", ResourceStrings.getString(context, R.string.firstName), ResourceStrings.getString(context, R.string.patronymic), ResourceStrings.getString(context, R.string.surname));
+         if (TextUtils.isEmpty(stringValue8))
+         {
+            stringValue8 = String.format( "%s %s", stringValue7, stringValue9);
+         }
+         else
+         {
+            stringValue8 = String.format( "%s %s %s", stringValue7, stringValue8, stringValue9);
+         }
+         arrayList3.add(Pair.create(strFormat, stringValue8));
+      }
+      // The bank name row is always added, even when the value is empty.
+      arrayList3.add(Pair.create(ResourceStrings.getString(context, R.string.bankName2), sbpPayment.getStringValue( "ReceiverSbpBankName")));
+      addLabelValueRows(linearLayout4, arrayList3);
+      String stringValue10 = sbpPayment.getStringValue( "ReceiverSbpBankBIC");
+      // The BIC goes on its own secondary-colored line straight after the bank name row, before
+      // the ground and income code rows.
+      StyledAppCompatTextView styledAppCompatTextView2 = new StyledAppCompatTextView(context);
+      styledAppCompatTextView2.setTextColors( R.string.key_secondaryTextColor, R.color.secondary_text_color, 0, 0);
+      styledAppCompatTextView2.setText(stringValue10);
+      linearLayout4.addView(styledAppCompatTextView2);
+      arrayList3.clear();
+      String stringValue11 = sbpPayment.getStringValue( "Ground");
+      if (!TextUtils.isEmpty(stringValue11))
+      {
+         FragmentStringUtils.addPairToList(context, R.string.paymentGround, stringValue11, arrayList3);
+      }
+      String stringValue12 = sbpPayment.getStringValue( "IncomeCode");
+      if (!TextUtils.isEmpty(stringValue12))
+      {
+         FragmentStringUtils.addPairToList(context, R.string.incomeTypeCodeLabel, stringValue12, arrayList3);
+      }
+      addLabelValueRows(linearLayout4, arrayList3);
+      Context context2 = multiLayoutBinding.getContainerLayout().getContext();
+      String stringValue13 = sbpPayment.getStringValue( "ReceiverINN");
+      String stringValue14 = sbpPayment.getStringValue( "MerchantName");
+      // Falls back to MerchantRegName when MerchantName is empty.
+      if (TextUtils.isEmpty(stringValue14))
+      {
+         stringValue14 = sbpPayment.getStringValue( "MerchantRegName");
+      }
+      String str = stringValue14;
+      LinearLayout linearLayout5 = (LinearLayout) multiLayoutBinding.footer;
+      // When there is neither an INN nor a merchant, both the section label and its container are
+      // hidden instead of left empty.
+      if ( !TextUtils.isEmpty(stringValue13) || !TextUtils.isEmpty(str))
+      {
+         ArrayList arrayList4 = new ArrayList(2);
+         if (!TextUtils.isEmpty(stringValue13))
+         {
+            FragmentStringUtils.addPairToList(context2, R.string.receiverInn, stringValue13, arrayList4);
+         }
+         if (!TextUtils.isEmpty(str))
+         {
+            FragmentStringUtils.addPairToList(context2, R.string.market, str, arrayList4);
+         }
+         addLabelValueRows(linearLayout5, arrayList4);
+      }
+      else
+      {
+         ((StyledAppCompatTextView) multiLayoutBinding.subtitleView).setVisibility(View.GONE);
+         linearLayout5.setVisibility(View.GONE);
+      }
+      // Operation details are shown only for SBP refunds that come with their operation
+      if ( "SystemFastPayBack".equals(sbpPayment.getDocumentType()) && ( obj instanceof SbpOperation))
+      {
+         Context context3 = multiLayoutBinding.getContainerLayout().getContext();
+         SbpOperation sbpOperation2 = (SbpOperation) obj;
+         ArrayList arrayList5 = new ArrayList( 11);
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(sbpOperation2.createdDate)));
+         // createdDate is unboxed here, so a null value throws NullPointerException. The date row
+         // above, by contrast, goes through formatDateOrDash.
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), DateUtils.formatMoscow(sbpOperation2.createdDate.longValue(), "HH:mm:ss")));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
+         String string2 = ResourceStrings.getString(context3, R.string.operationAmount);
+         String str2 = sbpOperation2.receiverOrgName;
+         // A non-empty normalized value replaces the raw one. Otherwise the raw value stays, and
+         // it is appended only when it is not null.
+         String strNormalizeCurrency = CurrencyUtils.normalizeCurrency(str2);
+         if (!TextUtils.isEmpty(strNormalizeCurrency))
+         {
+            str2 = strNormalizeCurrency;
+         }
+         String strFormatAmount = AmountFormat.formatAmount(sbpOperation2.amount, null, -1, -1);
+         if (str2 != null)
+         {
+            strFormatAmount = String.format( "%s %s", strFormatAmount, str2);
+         }
+         arrayList5.add(Pair.create(string2, strFormatAmount));
+         String str3 = sbpOperation2.receiverInn;
+         if (!TextUtils.isEmpty(str3))
+         {
+            FragmentStringUtils.addPairToList(context3, R.string.paymentGround, str3, arrayList5);
+         }
+         String normalizePhone = DocumentUtils2.normalizePhone(sbpOperation2.ndsPercent);
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerPhoneNumber), normalizePhone));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerFullName), sbpOperation2.merchantAddress));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), sbpOperation2.qrType));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), sbpOperation2.merchantName));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), sbpOperation2.responseDescription));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), sbpOperation2.sbpOperationId));
+         LinearLayout linearLayout6 = (LinearLayout) multiLayoutBinding.badgeView;
+         addLabelValueRows(linearLayout6, arrayList5);
+         return;
+      }
+      else
+      {
+         // Without refund operation data, the operation section label and its container are both
+         // hidden.
+         LinearLayout linearLayout7 = (LinearLayout) multiLayoutBinding.badgeView;
+         ((StyledAppCompatTextView) multiLayoutBinding.actionView).setVisibility(View.GONE);
+         linearLayout7.setVisibility(View.GONE);
+         return;
+      }
+   }
+}

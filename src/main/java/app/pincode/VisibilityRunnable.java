@@ -1,0 +1,40 @@
+package app.pincode;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import app.ui.binding.LoginLinksBinding;
+
+/**
+ * Mode 0 toggles the first link in the links panel and any other mode toggles the second one.
+ */
+public final class VisibilityRunnable implements Runnable {
+    public final int mode;
+    public final PinEntryController owner;
+    public final boolean visible;
+
+    public VisibilityRunnable(PinEntryController pinEntryController, boolean visible, int mode) {
+        this.mode = mode;
+        this.owner = pinEntryController;
+        this.visible = visible;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                BaseFragment view = this.owner.view;
+                if (view != null) {
+                    ((StyledAppCompatTextView) ((LoginLinksBinding) ((PinCodeFragment) view).binding.linksPanel).firstLink).setVisibility(this.visible ? 0 : 8);
+                }
+                return;
+            }
+            default: {
+                BaseFragment view = this.owner.view;
+                if (view != null) {
+                    ((StyledAppCompatTextView) ((LoginLinksBinding) ((PinCodeFragment) view).binding.linksPanel).secondLink).setVisibility(this.visible ? 0 : 8);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,475 @@
+package app.request;
+
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Pair;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.BaseDocument;
+
+import java.math.BigInteger;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import app.attachment.upload.ApiRequest;
+import app.attachment.upload.CertificateRecord;
+import app.attachment.upload.HttpMethod;
+import app.attachment.upload.SignatureUtils;
+import app.model2.BankData;
+import app.model2.ConfirmationMethod;
+import app.model2.ScreenState;
+import app.xml.ConfirmationHandler;
+import app.xml.DataBlockHandler;
+import app.xml.ParamSaxHandler;
+import app.xml.ProductXmlHandler;
+import app.xml.SignatureStatusHandler;
+import app.xml.StatusResponseHandler;
+
+public final class ConfirmationTask extends XmlRequestTask
+{
+ public final int mode;
+
+ public final BaseDocument document;
+
+ public final String authProfileUid;
+
+ public final String bankTempId;
+
+ // document type, later replaced by the key pair built in signData
+ public Object documentTypeOrKeys;
+
+ // confirmation method, operation id or certificate record depending on the mode
+ public Object authData;
+
+ public ConfirmationTask(MBSClient mBSClient, String str, BankData bankData, Bundle bundle, int i)
+ {
+  super(mBSClient, str, bankData, bundle);
+
+  this.mode = i;
+  if (i != 1)
+  {
+   if (i != 2)
+   {
+    this.document = (BaseDocument) this.args.getParcelable("Document");
+    this.authProfileUid = this.args.getString("AuthProfileUID");
+    this.bankTempId = this.args.getString("BankTempID");
+    ConfirmationMethod confirmationMethod = (ConfirmationMethod) this.args.getSerializable("AuthType");
+    this.authData = confirmationMethod == null
+        ? ConfirmationMethod.NONE
+        : confirmationMethod;
+    this.documentTypeOrKeys = this.args.getString("DocumentType");
+    return;
+   }
+   this.document = (BaseDocument) bundle.getParcelable("Document");
+   this.authProfileUid = bundle.getString("AuthProfileUID");
+   this.bankTempId = bundle.getString("DocumentType");
+   return;
+  }
+  this.document = (BaseDocument) bundle.getParcelable("Document");
+  this.authProfileUid = bundle.getString("AuthProfileUID");
+  this.bankTempId = bundle.getString("BankTempID");
+  this.documentTypeOrKeys = bundle.getString("DocumentType");
+  this.authData = bundle.getString("PC_OPERATION_ID");
+ }
+
+ public final boolean validateAuthResponse(SignatureStatusHandler statusHandler)
+ {
+  boolean allowed = true;
+  ConfirmationMethod confirmationMethod = (ConfirmationMethod) this.authData;
+  if (confirmationMethod == ConfirmationMethod.PAY_CONTROL)
+  {
+   ConfirmationHandler confirmationHandler = (ConfirmationHandler) statusHandler;
+   if (!"1".equals(confirmationHandler.resultCode))
+   {
+    allowed = false;
+   }
+  }
+  if (!allowed) {
+   addConnectionError();
+  }
+  return allowed;
+ }
+
+ public final void confirmElbeTorMulti()
+     throws CloneNotSupportedException
+ {
+  Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
+  Element createElement = buildRequestXml.createElement("RequestedAction");
+  createElement.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
+  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "operid", (String) this.authData, buildRequestXml, createElement);
+  Node createElement2 = buildRequestXml.createElement("u");
+  createElement2.setTextContent(this.authProfileUid);
+  buildRequestXml.getDocumentElement().appendChild(createElement2);
+  ConfirmationHandler confirmationHandler2 = new ConfirmationHandler(2);
+  if (sendAndParse(buildRequestXml, confirmationHandler2))
+  {
+   Bundle bundle4 = new Bundle();
+   bundle4.putBoolean("ElbeTorConfirmed", true);
+   bundle4.putInt("ALL_COUNT", confirmationHandler2.allCount);
+   bundle4.putInt("SUCCESS_COUNT", confirmationHandler2.successCount);
+   bundle4.putInt("FAIL_COUNT", confirmationHandler2.failCount);
+   bundle4.putInt("SIGNED_COUNT", confirmationHandler2.signedCount);
+   bundle4.putInt("UNSIGNED_COUNT", confirmationHandler2.unsignedCount);
+   bundle4.putInt("SENT_COUNT", confirmationHandler2.sendCount);
+   bundle4.putInt("UNSENT_COUNT", confirmationHandler2.unsendCount);
+   this.client.resultDispatcher.postPendingResult(bundle4, this.taskKey);
+  }
+  else
+  {
+   this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+  }
+ }
+
+ public final void confirmElbeTor()
+     throws CloneNotSupportedException
+ {
+  BaseDocument baseDocument = this.document;
+  Document d = buildDocument("document", baseDocument.getDocumentType(), "put");
+  baseDocument.userText = this.authProfileUid;
+  baseDocument.appendRequestData(d, d.getDocumentElement(), "PC_INTERNAL_CHECK", this.bankTempId);
+
+  ConfirmationHandler confirmationHandler = new ConfirmationHandler(2);
+  if (sendAndParse(d, confirmationHandler))
+  {
+   Bundle bundle3 = new Bundle();
+   bundle3.putBoolean("ElbeTorConfirmed", true);
+   bundle3.putInt("Status", confirmationHandler.fieldStatus);
+   bundle3.putString("BankRecordID", confirmationHandler.fieldId);
+   bundle3.putString("DocumentNumber", confirmationHandler.fieldName);
+   this.client.resultDispatcher.postPendingResult(bundle3, this.taskKey);
+  }
+  else
+  {
+   this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+  }
+ }
+
+ public final void sendAuthResult(SignatureStatusHandler statusHandler)
+ {
+  Bundle bundle = new Bundle();
+  switch (((ConfirmationMethod) this.authData).ordinal())
+  {
+   default:
+    bundle.putString("TELEPHONE", ((DataBlockHandler) statusHandler).value);
+    bundle.putLong("CODE_TIME", System.currentTimeMillis());
+    break;
+   case 1:
+    bundle.putString("ETOKEN_NUMBER", ((ProductXmlHandler) statusHandler).label);
+    break;
+   case 2:
+
+   MBSClient mBSClient = this.client;
+   if (mBSClient.sessionService.isOnline() || mBSClient.sessionService.isSessionActive()) {
+   ConfirmationHandler confirmationHandler = (ConfirmationHandler) statusHandler;
+   String str = confirmationHandler.transactionId;
+   String str2 = confirmationHandler.operationId;
+   bundle.putString("PC_TRANSACTION_ID", str == null ? "" : str);
+   bundle.putString("PC_OPERATION_ID", str2 == null ? "" : str2);
+    }
+   break;
+  }
+  this.client.resultDispatcher.postPendingResult(bundle, this.taskKey);
+ }
+
+ public final String signData(String str)
+ {
+  Bundle bundle = ((ScreenState) this.client.pushController.screen).extras.getBundle("SIGN_PARAMS");
+  int i = bundle.getInt("SIGN_VERSION");
+  long j = bundle.getLong("TIME_START");
+  long j2 = bundle.getLong("TIME_END");
+  String decrypt1 = bundle.getString("PUBKEY_ALGORITHM");
+  Pair certificate = SignatureUtils.computeKeyPair(str);
+  this.documentTypeOrKeys = certificate;
+  CertificateRecord certificateRecord = new CertificateRecord(i, this.authProfileUid, (BigInteger) certificate.second, decrypt1, j, j2);
+  this.authData = certificateRecord;
+  return Base64.encodeToString(certificateRecord.toBytes(), 2);
+ }
+
+ public final SignatureStatusHandler createAuthRequest()
+ {
+
+  switch ((ConfirmationMethod) this.authData)
+  {
+   case SMS:
+    return new DataBlockHandler(1);
+   case E_TOKEN:
+    return new ProductXmlHandler(1);
+   case PAY_CONTROL:
+    return new ConfirmationHandler(1);
+   default:
+    return null;
+  }
+ }
+
+ public final Document buildSignDataDocument()
+     throws CloneNotSupportedException
+ {
+  Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
+  Element createElement = buildRequestXml.createElement("RequestedAction");
+  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, createElement);
+  Node createElement2 = buildRequestXml.createElement("u");
+  createElement2.setTextContent(this.authProfileUid);
+  buildRequestXml.getDocumentElement().appendChild(createElement2);
+  return buildRequestXml;
+ }
+
+ public final Document buildCheckCodeMultiDocument()
+     throws CloneNotSupportedException
+ {
+  Document buildRequestXml = buildDocument("document", this.bankTempId, "put");
+  Element createElement = buildRequestXml.createElement("RequestedAction");
+  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "v", "MULTI_CHECKCODE", buildRequestXml, createElement);
+  return buildRequestXml;
+ }
+
+ public final Document buildDataForSignDocument()
+     throws CloneNotSupportedException
+ {
+  BaseDocument baseDocument = this.document;
+  Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
+  baseDocument.userText = this.authProfileUid;
+  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "DATAFORSIGN", this.bankTempId);
+  return buildRequestXml;
+ }
+
+ public final Document buildCheckCodeDocument()
+     throws CloneNotSupportedException
+ {
+  String string = this.args.getString("BankTempID");
+  BaseDocument baseDocument = this.document;
+  Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
+  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "CHECKCODE", string);
+  return buildRequestXml;
+ }
+
+ public final void storeSignParams(SignatureStatusHandler signatureStatusHandler)
+ {
+  Bundle bundle2;
+  ScreenState screen;
+  switch (((ConfirmationMethod) this.authData).ordinal())
+  {
+   case 0:
+    bundle2 = new Bundle();
+    DataBlockHandler dataBlockHandler = (DataBlockHandler) signatureStatusHandler;
+    bundle2.putString("TELEPHONE", dataBlockHandler.value);
+    bundle2.putString("CODE_ID", dataBlockHandler.name);
+    bundle2.putInt("SIGN_VERSION", dataBlockHandler.level);
+    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", dataBlockHandler.desc);
+    bundle2.putString("HASH_ALGORITHM", dataBlockHandler.kind2);
+    bundle2.putString("PUBKEY_ALGORITHM", dataBlockHandler.code2);
+    bundle2.putLong("TIME_START", dataBlockHandler.minValue);
+    bundle2.putLong("TIME_END", dataBlockHandler.maxValue);
+    screen = (ScreenState) this.client.pushController.screen;
+    break;
+   case 1:
+    bundle2 = new Bundle();
+    ProductXmlHandler productXmlHandler = (ProductXmlHandler) signatureStatusHandler;
+    bundle2.putString("ETOKEN_NUMBER", productXmlHandler.label);
+    bundle2.putInt("SIGN_VERSION", productXmlHandler.ordinal);
+    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", productXmlHandler.desc);
+    bundle2.putString("HASH_ALGORITHM", productXmlHandler.code3);
+    bundle2.putString("PUBKEY_ALGORITHM", productXmlHandler.subtype);
+    bundle2.putLong("TIME_START", productXmlHandler.minValue);
+    bundle2.putLong("TIME_END", productXmlHandler.maxValue);
+    screen = (ScreenState) this.client.pushController.screen;
+    break;
+   default:
+    return;
+  }
+  screen.extras.putBundle("SIGN_PARAMS", bundle2);
+ }
+
+ @Override
+ public final void run()
+ {
+  switch (this.mode)
+  {
+   case 0:
+    try
+    {
+
+     Document signDataDocument;
+     if (this.document != null)
+     {
+      signDataDocument = buildDataForSignDocument();
+     }
+     else
+     {
+      signDataDocument = buildSignDataDocument();
+     }
+
+     SignatureStatusHandler signatureStatusHandler = createAuthRequest();
+     if (signatureStatusHandler == null)
+     {
+      return;
+     }
+     if (sendAndParse(signDataDocument, signatureStatusHandler) && validateAuthResponse(signatureStatusHandler))
+     {
+      storeSignParams(signatureStatusHandler);
+      sendAuthResult(signatureStatusHandler);
+     }
+     else
+     {
+
+      this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+     }
+    }
+    catch (Exception e)
+    {
+     addConnectionError();
+     this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+    }
+    finally
+    {
+     this.client.taskRunner.tasks.remove(this.taskKey);
+    }
+    break;
+   case 1:
+    try
+    {
+     if (this.document != null)
+     {
+      confirmElbeTor();
+     }
+     else
+     {
+      confirmElbeTorMulti();
+     }
+    }
+    catch (Exception e2)
+    {
+     addConnectionError();
+     this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+    }
+    finally
+    {
+     this.client.taskRunner.tasks.remove(this.taskKey);
+    }
+    break;
+   default:
+    try
+    {
+
+     Document checkCodeDocument;
+     if (this.document != null)
+     {
+      checkCodeDocument = buildCheckCodeDocument();
+     }
+     else
+     {
+      checkCodeDocument = buildCheckCodeMultiDocument();
+     }
+     String string = this.args.getString("CODE");
+     Node createElement = checkCodeDocument.createElement("c");
+     if (this.sessionInfo.card.usesCertificate())
+     {
+      string = signData(string);
+     }
+     createElement.setTextContent(string);
+     checkCodeDocument.getDocumentElement().appendChild(createElement);
+
+     StatusResponseHandler statusResponseHandler = new StatusResponseHandler(2);
+     if (sendAndParse(checkCodeDocument, statusResponseHandler))
+     {
+      Bundle bundle5;
+      if (statusResponseHandler.confirmed)
+      {
+       if (this.sessionInfo.card.usesCertificate())
+       {
+        performSignature();
+       }
+       else
+       {
+        bundle5 = new Bundle();
+        if (this.document != null)
+        {
+         bundle5.putInt("Status", statusResponseHandler.status);
+         bundle5.putString("BankRecordID", statusResponseHandler.bankRecordId);
+         bundle5.putString("DocumentNumber", statusResponseHandler.documentNumber);
+        }
+        else
+        {
+         bundle5.putInt("ALL_COUNT", statusResponseHandler.allCount);
+         bundle5.putInt("SUCCESS_COUNT", statusResponseHandler.successCount);
+         bundle5.putInt("FAIL_COUNT", statusResponseHandler.failCount);
+         bundle5.putInt("SIGNED_COUNT", statusResponseHandler.signedCount);
+         bundle5.putInt("UNSIGNED_COUNT", statusResponseHandler.unsignedCount);
+         bundle5.putInt("SENT_COUNT", statusResponseHandler.sentCount);
+         bundle5.putInt("UNSENT_COUNT", statusResponseHandler.unsentCount);
+        }
+        this.client.resultDispatcher.postPendingResult(bundle5, this.taskKey);
+       }
+      }
+      else
+      {
+       bundle5 = new Bundle();
+       bundle5.putInt("AttemptsLeft", statusResponseHandler.attemptsLeft);
+       this.client.resultDispatcher.postPendingResult(bundle5, this.taskKey);
+      }
+     }
+     else
+     {
+      this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+     }
+    }
+    catch (Exception e3)
+    {
+     addConnectionError();
+     this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+    }
+    finally
+    {
+     this.client.taskRunner.tasks.remove(this.taskKey);
+    }
+  }
+ }
+
+ public final void performSignature()
+     throws CloneNotSupportedException
+ {
+  this.requestBuilder = new ApiRequest(this.client, HttpMethod.POST, this.sessionInfo);
+  this.errors.clear();
+
+  Bundle bundle1 = ((ScreenState) this.client.pushController.screen).extras.getBundle("SIGN_PARAMS");
+  byte[] dataForSign = bundle1.getByteArray("DATA_FOR_SIGN_BYTE");
+  int i3 = bundle1.getInt("SIGN_VERSION");
+  String optString = bundle1.getString("TELEPHONE", "");
+  String optString2 = bundle1.getString("CODE_ID", "");
+  String str2 = bundle1.getString("HASH_ALGORITHM");
+
+  BigInteger prime = SignatureUtils.prime;
+  // current time as an OLE automation date (days)
+  double currentTimeMillis = ((((double) System.currentTimeMillis()) / 8.64E7d) + 25569.0d);
+  Pair<BigInteger, BigInteger> certificate = (Pair) this.documentTypeOrKeys;
+  String concat = optString.concat("|").concat(optString2);
+  String profileUid = this.authProfileUid;
+  byte[] signedData = SignatureUtils.buildSignedData(dataForSign, profileUid, concat, currentTimeMillis);
+
+  BigInteger bigInteger = certificate.first;
+  Pair<BigInteger, BigInteger> computeSignature = SignatureUtils.computeSignature(bigInteger, signedData);
+
+  byte[] encodeSignature = SignatureUtils.encodeSignature(i3, "SMS", this.authProfileUid, concat, currentTimeMillis, str2, computeSignature.first, computeSignature.second, (CertificateRecord) this.authData);
+  BaseDocument baseDocument = this.document;
+  baseDocument.userText = profileUid;
+  baseDocument.mobileSignatures = Base64.encodeToString(encodeSignature, 2);
+  baseDocument.setFieldValue(baseDocument.mobileSignatures, "MobileSignatures");
+  String string2 = this.args.getString("BankTempID");
+  Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
+  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "SIGNATURE", string2);
+  ParamSaxHandler paramSaxHandler = new ParamSaxHandler(1);
+  if (sendAndParse(buildRequestXml, paramSaxHandler))
+  {
+   Bundle bundle14 = new Bundle();
+   bundle14.putInt("Status", paramSaxHandler.status);
+   bundle14.putString("BankRecordID", paramSaxHandler.bankRecordId);
+   bundle14.putString("DocumentNumber", paramSaxHandler.documentNumber);
+   this.client.resultDispatcher.postPendingResult(bundle14, this.taskKey);
+  }
+  else
+  {
+   this.client.resultDispatcher.postErrors(this.taskKey, this.errors);
+  }
+ }
+}

@@ -1,0 +1,352 @@
+package app.request;
+
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.BaseDocument;
+import com.valritix.mbcphone.structures.Errors;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import app.attachment.upload.ApiRequest;
+import app.attachment.upload.HttpMethod;
+import app.attachment.upload.ResourceStrings;
+import app.model2.BankData;
+import app.resources.ResourceIds;
+import app.util.ViewFinder;
+import app.xml.ElementAttributeHandler;
+import app.xml.ResponseHandler;
+import app.xml.StringValueHandler;
+
+public final class DealActionTask extends DocumentActionTask {
+    public final int mode4;
+
+    public DealActionTask(MBSClient client, String str, BankData bankData, Bundle bundle, int mode) {
+        super(client, str, bankData, bundle, 0);
+        this.mode4 = mode;
+    }
+
+    public final void submitDeal() throws CloneNotSupportedException {
+        Document buildDocument = buildDocument("connect", "myDealApp", "");
+        Element createElement = buildDocument.createElement("p");
+        createElement.setAttribute("orgId", ((BaseDocument) this.target).getStringValue("CustomerBankRecordID"));
+        createElement.setAttribute("businessForm", ((BaseDocument) this.target).getStringValue("BusinessForm"));
+        // Employee is read as an int and sent as its decimal text, unlike the other fields, which
+        // are sent as stored strings.
+        createElement.setAttribute("employee", String.valueOf(((BaseDocument) this.target).getIntValue("Employee")));
+        createElement.setAttribute("taxationSystem", ((BaseDocument) this.target).getStringValue("TaxactionSystem"));
+        createElement.setAttribute("managerName", ((BaseDocument) this.target).getStringValue("ManagerName"));
+        createElement.setAttribute("phone", ((BaseDocument) this.target).getStringValue("PhoneNumber"));
+        createElement.setAttribute("email", ((BaseDocument) this.target).getStringValue("Email"));
+        buildDocument.getDocumentElement().appendChild(createElement);
+        ResponseHandler responseHandler = new ResponseHandler();
+        // On a failed send the errors list already holds the cause, so it is handed on unchanged.
+        boolean sendAndParse = sendAndParse(buildDocument, responseHandler);
+        String str = this.taskKey;
+        MBSClient mBSClient = this.client;
+        if (!sendAndParse) {
+            mBSClient.attachmentManager.notifyError(str, this.errors);
+            return;
+        }
+        // A SIGN_AND_SEND with no server control comments goes on to the inherited sign-and-send
+        // flow. Any comment, even under SIGN_AND_SEND, stops here and goes back to the caller for
+        // review.
+        if ("SIGN_AND_SEND".equals(this.actionId) && responseHandler.comment.isEmpty()) {
+            HttpMethod httpMethod = HttpMethod.POST;
+            BankData bankData = this.sessionInfo;
+            // The inherited run sends through requestBuilder, so it is swapped for a POST
+            // ApiRequest first. Errors from the deal request are cleared so they do not show up as
+            // failures of the second request.
+            this.requestBuilder = new ApiRequest(this.client, httpMethod, bankData);
+            this.errors.clear();
+            super.run();
+            return;
+        }
+        // The control results reach the listener as a Bundle under fixed keys, so those key names
+        // must match what the receiver reads.
+        Bundle bundle = new Bundle();
+        bundle.putString("ServerControls", responseHandler.comment);
+        bundle.putBoolean("IS_HARD_CONTROL_ERRORS", responseHandler.certEnabled);
+        bundle.putBoolean("IS_CRITICAL_CONTROL_ERRORS", responseHandler.criticalError);
+        bundle.putSerializable("VALIDATION_RESULT", responseHandler.errorList);
+        mBSClient.attachmentManager.notifySuccess(bundle, str);
+    }
+
+    @Override // app.request.DocumentActionTask
+    public final boolean isSignAction() {
+        // Each mode adds one more action that needs signing: MAKE_DEAL in mode 1 and
+        // SIGN_GET_PAM_SEND in mode 4. Every other mode uses only the inherited rule.
+        switch (this.mode4) {
+            case 1:
+                return super.isSignAction() || "MAKE_DEAL".equals(this.actionId);
+            case 4:
+                return super.isSignAction() || "SIGN_GET_PAM_SEND".equals(this.actionId);
+            default:
+                return super.isSignAction();
+        }
+    }
+
+    @Override // app.request.DocumentActionTask
+    public final void run() {
+        String str = this.taskKey;
+        MBSClient mBSClient = this.client;
+        int mode = this.mode4;
+        int actionIndex = -1;
+        switch (mode) {
+            case 0:
+                try {
+                    try {
+                        String action = this.actionId;
+                        // Matching on hashCode first and then equals keeps the string switch
+                        // exact. A hash collision with another string still falls through to the
+                        // inherited run.
+                        switch (action.hashCode()) {
+                            case -1881265346:
+                                if (action.equals("RENAME")) {
+                                    actionIndex = 0;
+                                    break;
+                                }
+                                break;
+                            case 965450303:
+                                if (action.equals("QR_IMAGE_SBP")) {
+                                    actionIndex = 1;
+                                    break;
+                                }
+                                break;
+                        }
+                        switch (actionIndex) {
+                            case 0:
+                                sendRename();
+                                break;
+                            case 1:
+                                requestQrImage();
+                                break;
+                            default:
+                                super.run();
+                                break;
+                        }
+                    } catch (Exception e) {
+                        addConnectionError();
+                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                    }
+                    // The task is removed from the runner's map on every exit, normal or thrown,
+                    // so the same key can be started again.
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    return;
+                } catch (Throwable th) {
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    throw th;
+                }
+            case 1:
+                try {
+                    try {
+                        if ("MAKE_DEAL".equals(this.actionId)) {
+                            if ("FORCE".equals(this.putAction)) {
+                                forceSubmit();
+                            } else {
+                                submitAction();
+                            }
+                        } else {
+                            super.run();
+                        }
+                    } catch (Exception e) {
+                        addConnectionError();
+                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                    }
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    return;
+                } catch (Throwable th) {
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    throw th;
+                }
+            case 2:
+                try {
+                    try {
+                        if ("RENAME".equals(this.actionId)) {
+                            renamePetition();
+                        } else {
+                            super.run();
+                        }
+                    } catch (Exception e) {
+                        addConnectionError();
+                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                    }
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    return;
+                } catch (Throwable th) {
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    throw th;
+                }
+            case 3:
+                try {
+                    try {
+                        if ("SAVE".equals(this.actionId) || "SIGN_AND_SEND".equals(this.actionId)) {
+                            submitDeal();
+                        } else {
+                            super.run();
+                        }
+                    } catch (Exception e) {
+                        addConnectionError();
+                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                    }
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    return;
+                } catch (Throwable th) {
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    throw th;
+                }
+            default:
+                try {
+                    try {
+                        switch (this.actionId) {
+                            case "ACCEPT":
+                                actionIndex = 0;
+                                break;
+                            case "CONFIRM":
+                                actionIndex = 1;
+                                break;
+                            case "SAVE_GET_PAM":
+                                actionIndex = 2;
+                                break;
+                            case "SIGN_GET_PAM_SEND":
+                                actionIndex = 3;
+                                break;
+                        }
+                        switch (actionIndex) {
+                            case 0:
+                            case 1:
+                            case 2:
+                            case 3:
+                                // SEND checks permission first, FORCE skips to a forced submit,
+                                // and any other putAction, including null, does a plain submit.
+                                if ("SEND".equals(this.putAction)) {
+                                    checkPermission();
+                                } else if ("FORCE".equals(this.putAction)) {
+                                    forceSubmit();
+                                } else {
+                                    submitAction();
+                                }
+                                // This branch returns early, so the removal is repeated here
+                                // rather than reached below.
+                                ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                                tasks.remove(this.taskKey);
+                                return;
+                            default:
+                                super.run();
+                                break;
+                        }
+                    } catch (Exception e) {
+                        addConnectionError();
+                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                    }
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    return;
+                } catch (Throwable th) {
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    tasks.remove(this.taskKey);
+                    throw th;
+                }
+        }
+    }
+
+    public final void requestQrImage() throws CloneNotSupportedException {
+        File file;
+        BaseBundle baseBundle = this.args;
+        // Missing arguments default to empty strings, so the request still goes out with empty
+        // ids. The file name falls back to "QR".
+        String customerId = baseBundle.getString("CustomerBankRecordId", "");
+        String recordId = baseBundle.getString("BankRecordID", "");
+        String name = baseBundle.getString("Name", "QR");
+        String type = baseBundle.getString("TYPE", "");
+        Document buildDocument = buildDocument("dictionary", "qr", "attachment");
+        Element createElement = buildDocument.createElement("p");
+        createElement.setAttribute("g", customerId);
+        createElement.setAttribute("a", recordId);
+        buildDocument.getDocumentElement().appendChild(createElement);
+        ElementAttributeHandler elementAttributeHandler = new ElementAttributeHandler(2);
+        boolean sendAndParse = sendAndParse(buildDocument, elementAttributeHandler);
+        MBSClient mBSClient = this.client;
+        if (sendAndParse) {
+            String str = elementAttributeHandler.name;
+            // If the response has no type, the TYPE argument passed by the caller is used instead.
+            if (TextUtils.isEmpty(str)) {
+                str = type;
+            }
+            // type "2" is an SVG image, anything else is PNG
+            file = ViewFinder.saveToFile(mBSClient, Base64.decode(elementAttributeHandler.extra, 0), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
+        } else {
+            file = null;
+        }
+        // A failed send or failed save both add the attachment load error. But if the send worked
+        // and only the save failed, success is still sent, with a null file.
+        if (file == null) {
+            this.errors.add(new Errors("0", ResourceStrings.getString(mBSClient, ResourceIds.errorAttachmentLoad)));
+        }
+        String key = this.taskKey;
+        if (sendAndParse) {
+            mBSClient.attachmentManager.notifySuccess(file, key);
+        } else {
+            mBSClient.attachmentManager.notifyError(key, this.errors);
+        }
+    }
+
+    public final void renamePetition() throws CloneNotSupportedException {
+        String string = this.args.getString("Name", "");
+        String stringValue = ((BaseDocument) this.target).getStringValue("PetitionBankRecordId");
+        Document buildDocument = buildDocument("deals", "investments", "rename");
+        Element createElement = buildDocument.createElement("p");
+        createElement.setAttribute("i", stringValue);
+        createElement.setAttribute("n", string);
+        buildDocument.getDocumentElement().appendChild(createElement);
+        ResponseHandler responseHandler = new ResponseHandler();
+        boolean sendAndParse = sendAndParse(buildDocument, responseHandler);
+        String str = this.taskKey;
+        MBSClient mBSClient = this.client;
+        // A send can succeed while the server still reports a failure, so both checks must pass
+        // before success is sent.
+        if (sendAndParse && checkResponseOk(responseHandler)) {
+            mBSClient.attachmentManager.notifySuccess(null, str);
+        } else {
+            mBSClient.attachmentManager.notifyError(str, this.errors);
+        }
+    }
+
+    public final void sendRename() throws CloneNotSupportedException {
+        BaseBundle baseBundle = this.args;
+        String customerId = baseBundle.getString("CustomerBankRecordId", "");
+        String recordId = baseBundle.getString("BankRecordID", "");
+        String name = baseBundle.getString("Name", "");
+        Document buildDocument = buildDocument("dictionary", "rename", "qr");
+        Element createElement = buildDocument.createElement("p");
+        createElement.setAttribute("g", customerId);
+        createElement.setAttribute("i", recordId);
+        createElement.setAttribute("n", name);
+        buildDocument.getDocumentElement().appendChild(createElement);
+        StringValueHandler stringValueHandler = new StringValueHandler();
+        boolean sendAndParse = sendAndParse(buildDocument, stringValueHandler);
+        String str = this.taskKey;
+        MBSClient mBSClient = this.client;
+        // Only whether the send succeeded counts here. The parsed string value is not looked at.
+        if (sendAndParse) {
+            mBSClient.attachmentManager.notifySuccess(null, str);
+        } else {
+            mBSClient.attachmentManager.notifyError(str, this.errors);
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package app.request;
+
+import android.os.Bundle;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.Errors;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+import app.attachment.upload.ApiRequest;
+import app.attachment.upload.HttpMethod;
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.DocumentUtils2;
+import app.model2.BankData;
+import app.model2.ScreenState;
+import app.resources.ResourceIds;
+import app.xml.BaseXmlHandler;
+
+public abstract class XmlRequestTask extends FutureTask {
+
+    public static final NullCallable noopCallable = new NullCallable();
+    public final MBSClient client;
+    public final Bundle args;
+    public final String taskKey;
+    public final BankData sessionInfo;
+    public ArrayList errors;
+    public ApiRequest requestBuilder;
+    public boolean omitSid;
+
+    public XmlRequestTask(MBSClient client, String key, BankData info, Bundle data) {
+        super(noopCallable);
+        this.client = client;
+        this.sessionInfo = info;
+        this.requestBuilder = new ApiRequest(client, HttpMethod.POST, info);
+        this.args = data;
+        this.errors = new ArrayList<>();
+        this.taskKey = key;
+        this.omitSid = false;
+    }
+
+    public final void addParam(String key, String str)
+    {
+        this.requestBuilder.addParameter(key, str);
+    }
+
+    public final void addConnectionError()
+    {
+        this.errors.add(new Errors("0", ResourceStrings.getString(this.client, ResourceIds.errorServerConnectionOrResponseNotRecognized)));
+    }
+
+    public final void addRequestHeaders(String str, String str2, String str3, String str4)
+    {
+        String str5 = ((ScreenState) client.pushController.screen).subtitle;
+        if (!omitSid && str5 != null && str5.length() > 0)
+        {
+            this.requestBuilder.addParameter("RequestSID", str5);
+        }
+        this.requestBuilder.addParameter("RequestType", str);
+        this.requestBuilder.addParameter("RequestName", str2);
+        this.requestBuilder.addParameter("RequestContext", str3);
+        this.requestBuilder.addParameter("RequestVersion", str4);
+    }
+
+    public final Document buildDocument(String type, String name, String context)
+            throws CloneNotSupportedException
+    {
+        String[] versions = this.client.encryptedDatabase.getVersions(type, name, context, null);
+        addRequestHeaders(type, name, context, versions[1] == null ? "1.0" : versions[1]);
+        return this.requestBuilder.parseDocument();
+    }
+
+    public final ApiRequest getRequestBuilder() {
+        return this.requestBuilder;
+    }
+
+    public final boolean sendRequest(String str, String str2, String str3, BaseXmlHandler baseXmlHandler)
+            throws CloneNotSupportedException
+    {
+        String[] versions = this.client.encryptedDatabase.getVersions(str, str2, str3, null);
+        addRequestHeaders(str, str2, str3, versions[1] == null ? "1.0" : versions[1]);
+        return sendAndParse(this.requestBuilder.parseDocument(), baseXmlHandler);
+    }
+
+    public final boolean sendAndParse(Document document, BaseXmlHandler baseXmlHandler)
+            throws CloneNotSupportedException
+    {
+        ApiRequest apiRequest = this.requestBuilder;
+        apiRequest.certSerial = "";
+        androidx.appcompat.widget.y_2 parser = new androidx.appcompat.widget.y_2(document);
+        String xmlStr = "";
+        if (parser.m())
+        {
+            xmlStr = (String) parser.x;
+        }
+        else  {
+            if (((String) parser.C).length() > 0)
+            {
+                apiRequest.errorMessage = "Parse XML Request Error: " + (String) parser.C;
+            }
+        }
+
+        boolean result = false;
+        boolean sent = !(this.requestBuilder.errorMessage.length() > 0);
+        String parsingErrorResponse = client.preferences.getString("PARSING_ERROR", "");
+        if (!sent)
+        {
+            String errorMessage = this.requestBuilder.errorMessage;
+            if (errorMessage.contains("Parse XML Request Error"))
+            {
+                this.errors.add(new Errors("L004", parsingErrorResponse));
+            }
+            else
+            {
+                this.errors.add(new Errors("L004", errorMessage));
+            }
+        }
+        else {
+            this.requestBuilder.body = xmlStr;
+            this.requestBuilder.contentType = "text/xml; charset=utf-8";
+            if (!omitSid)
+            {
+                this.requestBuilder.sessionId = ((ScreenState) (client.pushController.screen)).subtitle;
+            }
+
+            String url = this.requestBuilder.url;
+            if (url.length() == 0)
+            {
+                url = this.sessionInfo.card.defaultUrl;
+            }
+
+            sent = this.requestBuilder.send(url);
+        }
+
+        if (sent)
+        {
+            baseXmlHandler.setRequest(this.requestBuilder.params);
+
+            BaseXmlHandler baseXmlHandler2 = baseXmlHandler;
+            ApiRequest apiRequest2 = this.requestBuilder;
+            String responseText = "";
+            try
+            {
+                XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                reader.setContentHandler(baseXmlHandler2);
+                responseText = apiRequest2.body;
+                reader.parse(new InputSource(new ByteArrayInputStream(responseText.getBytes())));
+            }
+            catch (ParserConfigurationException exc)
+            {
+                this.errors.add(new Errors("L001", "ParserConfigurationException; " + exc.getMessage()));
+            }
+            catch (SAXException exc2)
+            {
+                Pattern pattern = DocumentUtils2.voTemplatePattern;
+                MBSClient mBSClient = MBSClient.instance;
+                String errorMessage2 = ResourceStrings.formatString(mBSClient, ResourceIds.errorNetworkUnknown, responseText != null ? responseText.replace("\r\n", "") : "");
+                Errors parseError = new Errors("L002", errorMessage2);
+                parseError.properties.setProperty("text", responseText.replace("\r\n", ""));
+                this.errors.add(parseError);
+            }
+            catch (IOException exc3)
+            {
+                this.errors.add(new Errors("L003", org.spongycastle.jcajce.provider.digest.a_2.g(exc3, new StringBuilder("IOException; "))));
+            }
+            if (this.errors.size() == 0)
+            {
+                result = !baseXmlHandler2.hasErrors();
+                if (!result)
+                {
+                    this.errors = baseXmlHandler2.errors;
+                }
+            }
+            return result;
+        }
+
+        String code = this.requestBuilder.errorCode;
+        Errors errors = new Errors(code == null ? "0" : code, this.requestBuilder.errorMessage);
+        String certSerial = this.requestBuilder.certSerial;
+        if (certSerial.length() > 0)
+        {
+            errors.properties.setProperty("CertSN", certSerial);
+        }
+
+        if (!this.requestBuilder.errorMessage.contains("Parse XML Request Error"))
+        {
+            this.errors.add(errors);
+        }
+        return sent;
+    }
+}

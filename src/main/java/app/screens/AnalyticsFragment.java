@@ -1,0 +1,149 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
+
+import app.attachment.upload.ResourceStrings;
+import app.auth.ui.StatusBarColorActivity;
+import app.controllers.BaseActivity;
+import app.export.ExportCodeResources;
+import app.filter.FilterFields;
+import app.filter.state.AnalyticsFilter;
+import app.model2.BankData;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.filter.CollapsibleFilterPanel;
+import analytics.AnalyticsChartBuilder;
+
+/**
+ * Analytics screen with a collapsible filter and tabs for turnovers, inflows and outflows. The
+ * chart list is an app.ui.screens.AnalyticsFragment presenter.
+ */
+public class AnalyticsFragment extends BaseFilterFragment  {
+
+    public app.ui.screens.AnalyticsFragment analyticsPresenter;
+    
+    public AnalyticsFilter filter;
+
+    @Override
+    public final void applyFilter() {
+        if (analyticsPresenter != null) {
+            analyticsPresenter.filter = filter;
+            analyticsPresenter.postRefresh();
+        }
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // There is no null check, so createFilterContent must already have created
+        // analyticsPresenter.
+        analyticsPresenter.filter = filter;
+        analyticsPresenter.postRefresh();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When hasInitialized is set, filter stays null, and applyFilter or onActivityCreated
+        // would pass null on to the presenter.
+        if (getActivity() != null && ((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
+            return;
+        }
+        AnalyticsFilter filter = new AnalyticsFilter();
+        filter.searchText = "";
+        filter.period = DatePreset.PERIOD.toString();
+        filter.fromDate = "";
+        filter.toDate = "";
+        filter.counterparty = null;
+        filter.status = null;
+        filter.kind = 2;
+        filter.accountId = -1;
+        // getArguments() is not null-checked here, so the fragment must be given arguments. A
+        // missing AccountID becomes -1.
+        filter.accountId = getArguments().getInt("AccountID", -1);
+        // This overrides the PERIOD set above, so the screen starts on the month preset.
+        filter.period = DatePreset.MONTH.toString();
+        
+        this.filter = filter;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The base class builds the view and sets up titleView before the title is assigned here.
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.analytics));
+        return v;
+    }
+
+    @Override
+    public final View createFilterContent(LayoutInflater inflater, ViewGroup contentPanel) {
+        View v = inflater.inflate(LayoutIds.fragment_analytics, contentPanel, false);
+
+        int id = ViewIds.tabs;
+        m8.k_2 layout = (m8.k_2) v.findViewById(id);
+
+        m8.g_2 item = layout.h();
+        int i = 2;
+        // The tab values are turnovers 2, inflows 1 and outflows 0, in the order the tabs appear.
+        item.a = i;
+        item.a(ResourceStrings.getString(getContext(), ResourceIds.turnovers));
+        
+        m8.g_2 item2 = layout.h();
+        i = 1;
+        item2.a = i;
+        item2.a(ResourceStrings.getString(getContext(), ResourceIds.inflows));
+
+        m8.g_2 item3 = layout.h();
+        i = 0;
+        item3.a = i;
+        item3.a(ResourceStrings.getString(getContext(), ResourceIds.outflows));
+
+        boolean selected = true;
+        boolean animate = false;
+        // Only the first tab, turnovers, is added as selected.
+        layout.b(item, selected);
+        layout.b(item2, animate);
+        layout.b(item3, animate);
+
+        // The tab listener is attached after the tabs are added, so the initial selection does not
+        // reach it.
+        layout.a(new TabClickListener(0, this));
+        ExportCodeResources.applyStyle(layout);
+
+        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        id = android.R.id.empty;
+        TextView emptyView = (TextView) v.findViewById(id);
+
+        app.ui.screens.AnalyticsFragment fragment = new app.ui.screens.AnalyticsFragment(this, bd);
+        // The request id 134 is kept on the presenter for its data requests.
+        fragment.requestId = 134;
+        fragment.summaryMapper = new AnalyticsChartBuilder(getContext());
+        fragment.itemBuilder = new androidx.appcompat.widget.d0_2(getContext());
+        analyticsPresenter = fragment;
+
+        fragment.emptyView = emptyView;
+        id = ViewIds.data;
+        ViewGroup container = (ViewGroup) v.findViewById(id);
+        container.addView(analyticsPresenter.createView());
+
+        return v;
+    }
+
+    @Override
+    public final CollapsibleFilterPanel createFilterController(Fragment fragment, ViewGroup filterContainer, ViewGroup filterContent) {
+        // The filter panel edits the same AnalyticsFilter object that applyFilter passes on.
+        return new FilterFields(this, filterContainer, filterContent, filter, 0);
+    }
+
+}

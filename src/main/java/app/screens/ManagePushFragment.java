@@ -1,0 +1,35 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.auth.ui.StatusBarColorActivity;
+import app.hosts.AuthHost;
+import app.hosts.BaseActivity;
+import app.resources.LayoutIds;
+
+public class ManagePushFragment extends BaseFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The activity is cast without a null check, so this must only run while the fragment is
+		// attached.
+		if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized)
+			return null;
+
+		rootView = inflater.inflate(LayoutIds.fragment_manage_push, container, false);
+		return rootView;
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The auth session reloads on every start, so the push settings are refreshed each time
+		// the screen is shown.
+		if (getActivity() != null)
+			((AuthHost)getActivity()).getAuthSession().reload();
+	}
+
+}

@@ -1,0 +1,84 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.MenuProvider;
+
+import app.auth.ui.BaseActivity;
+import app.compat.PermissionCompat;
+import app.host.ActivityHost;
+import app.resources.LayoutIds;
+import app.scanner.ActivityHolder;
+import app.scanner.DecodeMode;
+import app.ui.binding.BarcodeScannerBinding;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+/**
+ * Hosts the QR scanner. The decoder runs only when camera permission was already granted at view
+ * creation, yet onPause, onResume, onDestroy and onSaveInstanceState all assume scannerController
+ * is set.
+ */
+public class QrScannerFragment extends BaseFragment {
+
+    public ActivityHolder scannerController;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (((BaseActivity) getActivity()).hasInitialized) {
+            return null;
+        }
+        BarcodeScannerBinding bind = BarcodeScannerBinding.bind(inflater.inflate(LayoutIds.fragment_qr_scanner, container, false));
+        this.rootView = bind.root;
+        // Only non-view actions contribute the host form's menu items.
+        if (!"VIEW".equals(requireArguments().getString("ActionID"))) {
+            requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getForm());
+        }
+        if (PermissionCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
+            scannerController = new ActivityHolder(requireActivity(), bind.barcodeView);
+            scannerController.initFromIntent(requireActivity().getIntent(), savedInstanceState);
+            ActivityHolder activityHolder = this.scannerController;
+            androidx.recyclerview.widget.m0_2 resultCallback = activityHolder.resultCallback;
+            DecoratedBarcodeView decoratedBarcodeView = activityHolder.barcodeView;
+            BarcodeView barcodeView = decoratedBarcodeView.w;
+            com.google.gson.internal.e_2 decodeCallback = new com.google.gson.internal.e_2(decoratedBarcodeView, resultCallback, 11);
+            // Single-decode mode, so scanning stops after the first result is passed to the
+            // callback.
+            barcodeView.W = DecodeMode.SINGLE;
+            barcodeView.d0 = decodeCallback;
+            barcodeView.h();
+        }
+        ((ActivityHost) requireActivity()).getForm().drawForm();
+        return this.rootView;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        ActivityHolder activityHolder = this.scannerController;
+        activityHolder.destroyed = true;
+        activityHolder.idleTimer.cancel();
+        activityHolder.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.scannerController.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.scannerController.onResume();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // super is not called, so only the orientation lock is saved here.
+        outState.putInt("SAVED_ORIENTATION_LOCK", this.scannerController.orientationLock);
+    }
+}

@@ -1,0 +1,174 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.application.MBSClient;
+
+import app.attachment.upload.ResourceStrings;
+import app.auth.ui.StatusBarColorActivity;
+import app.bank.PermissionChecker;
+import app.controllers.BaseActivity;
+import app.document.actions.AccountUtils;
+import app.filter.OperationFilterGroup;
+import app.filter.CollapsibleFilterPanel;
+import app.filter.state.FilterState2;
+import app.model2.BankData;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.ui.decoration.DecorationConfigurator;
+import app.ui.list.StatementAdapter2;
+import app.ui.screens.SbpOperationsFragment;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
+
+/**
+ * Screen showing the SBP operations feed with a collapsible filter and three direction toggles:
+ * all, inflows and outflows.
+ */
+public class SbpOperationsListFragment extends BaseFilterFragment {
+
+    public static final int DEFAULT_FILTER;
+
+    public SbpOperationsFragment operationsPresenter;
+
+    public FilterState2 filter;
+
+    static {
+        DEFAULT_FILTER = 0;
+    }
+
+    @Override
+    public final void applyFilter() {
+        if (operationsPresenter != null) {
+            StatementAdapter2 adapter = (StatementAdapter2) operationsPresenter.adapter;
+            // The same filter object is assigned to both the presenter and the adapter, so the two
+            // always share one state.
+            adapter.accountProvider = operationsPresenter.filter = filter;
+            operationsPresenter.postRefresh();
+        }
+    }
+    
+
+    @Override
+    public final void configureDecoration(DecorationConfigurator configurator) {
+        // The recyclerView may not exist yet, so decoration is skipped until the presenter has
+        // created it.
+        if (operationsPresenter != null && operationsPresenter.recyclerView != null) {
+            configurator.attach(operationsPresenter.recyclerView);
+            configurator.register(operationsPresenter.recyclerView);
+        }
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // There is no null check, so createFilterContent must already have set
+        // operationsPresenter.
+        StatementAdapter2 adapter = (StatementAdapter2) operationsPresenter.adapter;
+        adapter.accountProvider = operationsPresenter.filter = filter;
+        operationsPresenter.postRefresh();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // When hasInitialized is set, filter stays null, and onActivityCreated then passes null to
+        // the presenter.
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
+            return;
+        }
+        String customerID = AccountUtils.getCurrentCustomerId();
+        // sbpAccess is 0 only when the customer has neither SBP QR rights nor SBP payment rights.
+        int sbpAccess = !PermissionChecker.getInstance().canUseSbpQr(customerID)
+                && !PermissionChecker.getInstance().canUseSbpPayment(customerID) ? 0 : 1;
+        
+        FilterState2 state = new FilterState2(1);
+        state.kind = 2;
+        state.sourceFilter = 0;
+        state.accountId = 0;
+        state.typeFilter = null;
+        state.counterparty = null;
+        state.statusFilter = null;
+        state.searchText = "";
+        // period is set first to PERIOD and then overwritten with MONTH below, so the feed starts
+        // filtered to the month preset.
+        state.period = DatePreset.PERIOD.toString();
+        state.fromDate = null;
+        state.toDate = null;
+        state.minAmount = null;
+        state.maxAmount = null;
+        state.period = DatePreset.MONTH.toString();
+
+        // 1 when the customer has neither SBP QR nor SBP payment rights.
+        state.sourceFilter = sbpAccess ^ 1;
+        // The later edits made by the filter panel and the toggles change this same object.
+        filter = state;
+    }
+
+    @Override
+    public final View createFilterContent(LayoutInflater inflater, ViewGroup contentPanel) {
+        View v = inflater.inflate(LayoutIds.fragment_sbp_operations_list, contentPanel, false);
+        titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.operationsFeed));
+        int id = ViewIds.toggle_layout_container;
+        ViewGroup testGroup = (ViewGroup) v.findViewById(id);
+        id = ViewIds.btn_container;
+        RadioGroup testGroup2 = (RadioGroup) testGroup.findViewById(id);
+        // The layout's placeholder buttons are removed and replaced with three buttons whose ids
+        // the check listener depends on.
+        testGroup2.removeAllViews();
+		id = ViewIds.btn_one;
+        RadioButton b1 = new RadioButton(getContext());
+        b1.setId(id);
+        b1.setAllCaps(true);
+        id = ViewIds.btn_two;
+        RadioButton b2 = new RadioButton(getContext());
+        b2.setId(id);
+        b2.setAllCaps(true);
+        id = ViewIds.btn_three;
+        RadioButton b3 = new RadioButton(getContext());
+        b3.setId(id);
+        b3.setAllCaps(true);
+        b1.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.allLabel));
+        b2.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.inflows));
+        b3.setText(ResourceStrings.getString(testGroup2.getContext(), ResourceIds.outflows));
+        testGroup2.addView(b1);
+        testGroup2.addView(b2);
+        testGroup2.addView(b3);
+        // The value 2 is SHOW_DIVIDER_MIDDLE in LinearLayout, which draws dividers only between
+        // the buttons.
+        testGroup2.setShowDividers(2);
+        // "All" is checked before the listener is attached, so this initial check does not trigger
+        // a filter change.
+        testGroup2.check(id = ViewIds.btn_one);
+        // RadioCheckListener kind 12 sends toggle changes back to this fragment.
+        testGroup2.setOnCheckedChangeListener(new RadioCheckListener(this, 12));
+        BankData bd = (BankData) MBSClient.instance.pushController.bankData;
+        TextView emptyView = (TextView) v.findViewById(android.R.id.empty);
+        SbpOperationsFragment fragment = new SbpOperationsFragment(this, bd);
+
+        // The request id 178 is kept on the presenter for its data requests.
+        fragment.requestId = 178;
+        operationsPresenter = fragment;
+
+        fragment.emptyTextView = emptyView;
+        ViewGroup container = (ViewGroup) v.findViewById(ViewIds.operationsList);
+        container.addView(operationsPresenter.createView());
+
+        return v;
+    }
+
+    @Override
+    public final CollapsibleFilterPanel createFilterController(Fragment fragment, ViewGroup filterContainer, ViewGroup filterContent) {
+        // The panel is given the same FilterState2 object that applyFilter passes on.
+        return new OperationFilterGroup(this, filterContainer, filterContent, filter, 0);
+    }
+}

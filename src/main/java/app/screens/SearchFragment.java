@@ -1,0 +1,134 @@
+package app.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.attachment.upload.DebounceTask;
+import app.attachment.upload.Debouncer;
+import app.auth.ui.MultiClickListener;
+import app.auth.ui.StatusBarColorActivity;
+import app.model2.BankData;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.util.ThemeUtils;
+
+import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
+import com.valritix.mbcphone.widget.presenter.SearchPresenter;
+
+/**
+ * Фрагмент для страницы поиска.
+ */
+public class SearchFragment extends BaseFragment {
+    public static final int DEFAULT_FLAG = 0;
+
+    public SearchPresenter presenter;
+
+    /**
+     * One listener instance is kept so onResume and onPause attach and detach the same object.
+     */
+    public final androidx.appcompat.app.j0_2 queryListener = new androidx.appcompat.app.j0_2(24, this);
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (((StatusBarColorActivity)getActivity()).hasInitialized)
+            return null;
+
+        rootView = inflater.inflate(LayoutIds.fragment_search, container, false);
+        StyledMaterialCardView cardView = rootView.findViewById(ViewIds.search_container);
+        cardView.setCardBackgroundColor(ThemeUtils.resolveColor(cardView.getContext(), ResourceIds.key_null, ColorRes.white));
+        SearchView searchView = cardView.findViewById(ViewIds.searchView);
+        searchView.setQueryHint("");
+        rootView.findViewById(ViewIds.btn_cancel).setOnClickListener(new MultiClickListener(4, this));
+
+        BankData dataModel = (BankData) client.pushController.service;
+        TextView emptyView = rootView.findViewById(android.R.id.empty);
+
+        // Only a restored state supplies a query; a fresh screen starts empty, and the same text
+        // seeds the view and the presenter.
+        String search = "";
+        if (savedInstanceState != null) {
+            search = savedInstanceState.getString("Search", "");
+        }
+
+        searchView.t(search);
+
+        presenter = new SearchPresenter(this, dataModel);
+        presenter.emptyView = emptyView;
+        presenter.searchQuery = search;
+
+        ((ViewGroup) rootView.findViewById(ViewIds.data)).addView(presenter.createView());
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Focus goes to the search field before the first refresh.
+        rootView.findViewById(ViewIds.searchView).requestFocus();
+        presenter.postRefresh();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
+        // Request code 55 with RESULT_OK reloads results; other codes go to the base handler.
+        if (requestCode == 55) {
+            if (resultCode == Activity.RESULT_OK) {
+                presenter.postRefresh();
+            }
+        } else super.onActivityResult(requestCode, resultCode, resultData);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        SearchView searchView = rootView.findViewById(ViewIds.searchView);
+        // The listener is attached only while resumed and removed in onPause, so typing during
+        // pause triggers no search.
+        searchView.setOnQueryTextListener(queryListener);
+
+        // повторно планируем отложенный поиск, прерванный паузой
+        Debouncer debouncer = presenter.debouncer;
+        // A pending action cancelled in onPause is reposted with a fresh timestamp, so it is not
+        // dropped by the pause.
+        if (debouncer != null && debouncer.pendingAction != null) {
+            debouncer.scheduledAt = SystemClock.uptimeMillis();
+            debouncer.handler.post(new DebounceTask(debouncer, debouncer.scheduledAt, debouncer.pendingAction));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        SearchView searchView = rootView.findViewById(ViewIds.searchView);
+        searchView.setOnQueryTextListener(null);
+
+        Debouncer debouncer = presenter.debouncer;
+        if (debouncer != null) {
+            // Removes every callback tokened by the debouncer; the pending action is kept for
+            // onResume.
+            debouncer.handler.removeCallbacksAndMessages(debouncer);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        SearchView searchView = rootView.findViewById((ViewIds.searchView));
+
+        // The view may be missing, for example when onCreateView returned null; then no query is
+        // saved.
+        if(searchView != null) {
+            savedInstanceState.putString("Search", searchView.getQuery().toString());
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.selection;
+
+/**
+ * Asked to redraw the list when selection starts or is reset.
+ */
+public interface RefreshListener {
+
+	void refresh();
+
+}

@@ -1,0 +1,13 @@
+package app.signing.documents;
+
+import com.valritix.mbcphone.application.MBSClient;
+
+import mbc.docs.sync.DocumentExecutor;
+
+public final class DevicesRepository {
+    /**
+     * Resolved from the application-wide provider once per instance, when it is constructed.
+     */
+    public final DocumentExecutor repository = (DocumentExecutor) ((di.Provider) MBSClient.instance.documentExecutorProvider).get();
+    public DocumentCallback listener;
+}

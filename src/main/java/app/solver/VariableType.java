@@ -1,0 +1,12 @@
+package app.solver;
+
+/**
+ * Variable kinds. SolverVariable.reset sets UNKNOWN.
+ */
+public enum VariableType {
+    UNRESTRICTED,
+    CONSTANT,
+    SLACK,
+    ERROR,
+    UNKNOWN
+}

@@ -1,0 +1,88 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.j0_2;
+
+import app.ui.action.CompatWrapper;
+import app.resources.ViewIds;
+
+import com.valritix.mbcphone.view.styled.StyledGradientButton;
+import com.valritix.mbcphone.view.styled.StyledMaterialButton;
+import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import ui.RootBinding;
+import util.ViewFinder;
+
+/**
+ * View binding for the barcode scanner screen; every child is required.
+ */
+public final class BarcodeScannerBinding implements RootBinding {
+
+    public final StyledRelativeLayout root;
+
+    public final DecoratedBarcodeView barcodeScanner;
+
+    public final j0_2 cancelButton;
+
+    public final CompatWrapper decodeButton;
+
+    public final CompatWrapper galleryButton;
+
+    public final ImageView imagePreview;
+
+    @Override
+    public final View getRoot() {
+        return this.root;
+    }
+
+    /**
+     * The view passed in must be a StyledRelativeLayout, since it becomes the root through a cast.
+     */
+    public static BarcodeScannerBinding bind(View view) {
+        int id = ViewIds.barcode_scanner;
+        DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewFinder.findChildViewById(view, id);
+        if (decoratedBarcodeView != null) {
+            id = ViewIds.buttonLayout;
+            // buttonLayout must be present but is not kept in the binding.
+            if (((LinearLayout) ViewFinder.findChildViewById(view, id)) != null) {
+                id = ViewIds.cancelButton;
+                View cancelView = ViewFinder.findChildViewById(view, id);
+                if (cancelView != null) {
+                    // Wraps the button with the constant 23; the decode and gallery buttons below
+                    // use 22 instead.
+                    j0_2 cancelButton = new j0_2(23, (StyledMaterialButton) cancelView);
+                    id = ViewIds.decodeButton;
+                    View decodeView = ViewFinder.findChildViewById(view, id);
+                    if (decodeView != null) {
+                        CompatWrapper compatWrapper = new CompatWrapper(22, (StyledGradientButton) decodeView);
+                        id = ViewIds.galleryButton;
+                        View galleryView = ViewFinder.findChildViewById(view, id);
+                        if (galleryView != null) {
+                            CompatWrapper compatWrapper2 = new CompatWrapper(22, (StyledGradientButton) galleryView);
+                            id = ViewIds.imagePreview;
+                            ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, id);
+                            if (imageView != null) {
+                                return new BarcodeScannerBinding((StyledRelativeLayout) view, decoratedBarcodeView, cancelButton, compatWrapper, compatWrapper2, imageView);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // id holds the last lookup tried, so the message names the first missing child.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public BarcodeScannerBinding(StyledRelativeLayout styledRelativeLayout, DecoratedBarcodeView decoratedBarcodeView, j0_2 cancelButton, CompatWrapper compatWrapper, CompatWrapper compatWrapper2, ImageView imageView) {
+        this.root = styledRelativeLayout;
+        this.barcodeScanner = decoratedBarcodeView;
+        this.cancelButton = cancelButton;
+        this.decodeButton = compatWrapper;
+        this.galleryButton = compatWrapper2;
+        this.imagePreview = imageView;
+    }
+}

@@ -1,0 +1,358 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.action.CompatWrapper;
+import app.keys.KeyScreenHost;
+import app.resources.ViewIds;
+
+import com.valritix.mbcphone.view.dotindicator.DotPagerIndicator;
+import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
+import com.valritix.mbcphone.view.styled.StyledScrollView;
+import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
+import com.valritix.mbcphone.view.styled.StyledView;
+
+import ui.RootBinding;
+import util.ViewFinder;
+
+/**
+ * One class serves several layouts whose view trees differ; each constructor records its layout in
+ * layoutType and stores views into the shared fields, so a field's runtime type depends on which
+ * constructor ran.
+ */
+public final class MainMenuBinding implements RootBinding {
+
+    public final ViewGroup rootLayout;
+
+    // Which of the layouts sharing this class the binding holds; decides the root view's type.
+    public final int layoutType;
+
+    /**
+     * Declared as Object because the constructors store different types here: a ConstraintLayout,
+     * LinearLayout, KeyScreenHost or CompatWrapper.
+     */
+    public final Object contentLayout;
+
+    public final StyledAppCompatTextView labelAboutApp;
+
+    public final StyledAppCompatTextView labelAddServer;
+
+    public final StyledAppCompatTextView labelChangeServer;
+
+    /**
+     * Object-typed because the type-6 constructor stores a LabelValueBinding here and the type-4
+     * constructor a text view; cast only after checking layoutType.
+     */
+    public final Object labelPcKeysImport;
+
+    public final Object labelScanPcQrCode;
+
+    public final View serverDebugDivider;
+
+    /**
+     * Only layout 0 puts a real Barrier here; other layouts store a LinearLayout, text view,
+     * scroll view or LabelValueBinding.
+     */
+    public final Object barrier;
+
+    /**
+     * Holds a button only for layout 0; layout 4 stores a DotPagerIndicator and layout 6 a
+     * LabelValueBinding.
+     */
+    public final Object chatButton;
+
+    public final Object mapButton;
+
+    /**
+     * Typed View, so every constructor must pass a View subclass here, which all of them do.
+     */
+    public final View newsButton;
+
+    public final Object ratesButton;
+
+    /**
+     * Only layout 0 stores a constraint Group here; layout 4 stores a RecyclerView, so check
+     * layoutType before casting.
+     */
+    public final Object serverDebugGroup;
+
+    /**
+     * The cast must match the type the constructor stored, or a ClassCastException follows: 0 and
+     * 5 hold a ConstraintLayout root, 1, 2 and 6 a LinearLayout, 3 a CoordinatorLayout, and 4 a
+     * StyledRelativeLayout.
+     */
+    @Override
+    public final View getRoot() {
+        switch (this.layoutType) {
+            case 0:
+                return getConstraintRoot();
+            case 1:
+                return getLinearRoot();
+            case 2:
+                return getLinearRoot();
+            case 3:
+                return (CoordinatorLayout) this.rootLayout;
+            case 4:
+                return (StyledRelativeLayout) this.rootLayout;
+            case 5:
+                return getConstraintRoot();
+            // Layout 6 reaches this branch, so its LinearLayout root is returned through
+            // getLinearRoot.
+            default:
+                return getLinearRoot();
+        }
+    }
+
+    /**
+     * Builds only the layout-0 form; the view passed in must itself be a ConstraintLayout, which
+     * serves as both root and content.
+     */
+    public static MainMenuBinding bind(View view) {
+        ConstraintLayout constraintLayout = (ConstraintLayout) view;
+        // id is reassigned before each lookup so the exception below can name the first required
+        // child that was missing.
+        int id = ViewIds.barrier;
+        Barrier barrier = (Barrier) ViewFinder.findChildViewById(view, id);
+        if (barrier != null) {
+            id = ViewIds.chatBtn;
+            StyledAppCompatButton styledAppCompatButton = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+            if (styledAppCompatButton != null) {
+                id = ViewIds.label_about_app;
+                StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                if (styledAppCompatTextView != null) {
+                    id = ViewIds.label_add_server;
+                    StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                    if (styledAppCompatTextView2 != null) {
+                        id = ViewIds.label_change_server;
+                        StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (styledAppCompatTextView3 != null) {
+                            id = ViewIds.label_pc_keys_import;
+                            StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                            if (styledAppCompatTextView4 != null) {
+                                id = ViewIds.label_scan_pc_qr_code;
+                                StyledAppCompatTextView styledAppCompatTextView5 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                                if (styledAppCompatTextView5 != null) {
+                                    id = ViewIds.mapBtn;
+                                    StyledAppCompatButton styledAppCompatButton2 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                    if (styledAppCompatButton2 != null) {
+                                        id = ViewIds.newsBtn;
+                                        StyledAppCompatButton styledAppCompatButton3 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                        if (styledAppCompatButton3 != null) {
+                                            id = ViewIds.ratesBtn;
+                                            StyledAppCompatButton styledAppCompatButton4 = (StyledAppCompatButton) ViewFinder.findChildViewById(view, id);
+                                            if (styledAppCompatButton4 != null) {
+                                                id = ViewIds.server_debug_divider;
+                                                StyledView styledView = (StyledView) ViewFinder.findChildViewById(view, id);
+                                                if (styledView != null) {
+                                                    id = ViewIds.server_debug_group;
+                                                    Group group = (Group) ViewFinder.findChildViewById(view, id);
+                                                    if (group != null) {
+                                                        // Every lookup above must return non-null to get
+                                                        // here; one missing view skips the rest and falls
+                                                        // through to the throw.
+                                                        return new MainMenuBinding(constraintLayout, constraintLayout, barrier, styledAppCompatButton, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, styledAppCompatTextView5, styledAppCompatButton2, styledAppCompatButton3, styledAppCompatButton4, styledView, group);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reports the resource name of the id that failed, which names the missing view and not
+        // only its number.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Every branch casts the same way; calling this on a binding whose root is not a LinearLayout
+     * (layouts 0, 3, 4, 5) throws ClassCastException.
+     */
+    public final LinearLayout getLinearRoot() {
+        switch (this.layoutType) {
+            case 1:
+                return (LinearLayout) this.rootLayout;
+            case 2:
+                return (LinearLayout) this.rootLayout;
+            default:
+                return (LinearLayout) this.rootLayout;
+        }
+    }
+
+    /**
+     * Valid only for layouts 0 and 5; any other root throws ClassCastException on the cast.
+     */
+    public final ConstraintLayout getConstraintRoot() {
+        switch (this.layoutType) {
+            case 0:
+                return (ConstraintLayout) this.rootLayout;
+            default:
+                return (ConstraintLayout) this.rootLayout;
+        }
+    }
+
+    /**
+     * Layout 0: the ConstraintLayout form built by bind, with the root passed twice as root and
+     * content.
+     */
+    public MainMenuBinding(ConstraintLayout constraintLayout, ConstraintLayout constraintLayout2, Barrier barrier, StyledAppCompatButton styledAppCompatButton, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatButton styledAppCompatButton2, StyledAppCompatButton styledAppCompatButton3, StyledAppCompatButton styledAppCompatButton4, StyledView styledView, Group group) {
+        this.layoutType = 0;
+        this.rootLayout = constraintLayout;
+        this.contentLayout = constraintLayout2;
+        this.barrier = barrier;
+        this.chatButton = styledAppCompatButton;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.mapButton = styledAppCompatButton2;
+        this.newsButton = styledAppCompatButton3;
+        this.ratesButton = styledAppCompatButton4;
+        this.serverDebugDivider = styledView;
+        this.serverDebugGroup = group;
+    }
+
+    /**
+     * Layout 2: a LinearLayout tree; the field names do not describe the views stored in them.
+     */
+    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, LinearLayout linearLayout3, StyledView styledView, StyledView styledView2, StyledAppCompatTextView styledAppCompatTextView2, CompatWrapper compatWrapper, LinearLayout linearLayout4, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledImageView styledImageView, StyledAppCompatTextView styledAppCompatTextView5) {
+        this.layoutType = 2;
+        this.rootLayout = linearLayout;
+        this.contentLayout = linearLayout2;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.barrier = linearLayout3;
+        this.serverDebugDivider = styledView;
+        this.chatButton = styledView2;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.mapButton = compatWrapper;
+        this.newsButton = linearLayout4;
+        this.ratesButton = imageView;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.serverDebugGroup = styledImageView;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+    }
+
+    /**
+     * Layout 1: a LinearLayout root made mostly of text views.
+     */
+    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView10) {
+        this.layoutType = 1;
+        this.rootLayout = linearLayout;
+        this.contentLayout = linearLayout2;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.serverDebugDivider = styledView;
+        this.barrier = styledAppCompatTextView6;
+        this.chatButton = styledAppCompatTextView7;
+        this.mapButton = styledAppCompatTextView8;
+        this.newsButton = styledAppCompatTextView9;
+        this.ratesButton = compatWrapper;
+        this.serverDebugGroup = styledAppCompatTextView10;
+    }
+
+    /**
+     * Layout 6: getRoot has no case 6, so this falls to the default LinearLayout path, which
+     * matches the LinearLayout root.
+     */
+    public MainMenuBinding(LinearLayout linearLayout, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView, StyledView styledView, LabelValueBinding labelValueBinding, LabelValueBinding labelValueBinding2, LabelValueBinding labelValueBinding3, LinearLayout linearLayout3, LabelValueBinding labelValueBinding4, LabelValueBinding labelValueBinding5, CompatWrapper compatWrapper, LabelValueBinding labelValueBinding6, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3) {
+        this.layoutType = 6;
+        this.rootLayout = linearLayout;
+        this.contentLayout = linearLayout2;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.serverDebugDivider = styledView;
+        this.barrier = labelValueBinding;
+        this.chatButton = labelValueBinding2;
+        this.mapButton = labelValueBinding3;
+        this.newsButton = linearLayout3;
+        this.ratesButton = labelValueBinding4;
+        this.labelPcKeysImport = labelValueBinding5;
+        this.labelScanPcQrCode = compatWrapper;
+        this.serverDebugGroup = labelValueBinding6;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+    }
+
+    /**
+     * Layout 5: ConstraintLayout root with a LinearLayout as content.
+     */
+    public MainMenuBinding(ConstraintLayout constraintLayout, LinearLayout linearLayout, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView5, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView6, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9) {
+        this.layoutType = 5;
+        this.rootLayout = constraintLayout;
+        this.contentLayout = linearLayout;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.serverDebugDivider = styledView;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.barrier = linearLayout2;
+        this.chatButton = styledAppCompatTextView6;
+        this.mapButton = compatWrapper;
+        this.newsButton = styledAppCompatTextView7;
+        this.ratesButton = styledAppCompatTextView8;
+        this.serverDebugGroup = styledAppCompatTextView9;
+    }
+
+    /**
+     * Layout 3: CoordinatorLayout root, with a KeyScreenHost stored as the content object.
+     */
+    public MainMenuBinding(CoordinatorLayout coordinatorLayout, KeyScreenHost keyScreenHost, StyledAppCompatTextView styledAppCompatTextView, StyledView styledView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, StyledAppCompatTextView styledAppCompatTextView9, StyledRelativeLayout styledRelativeLayout, StyledAppCompatTextView styledAppCompatTextView10) {
+        this.layoutType = 3;
+        this.rootLayout = coordinatorLayout;
+        this.contentLayout = keyScreenHost;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.serverDebugDivider = styledView;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.barrier = styledAppCompatTextView6;
+        this.chatButton = styledAppCompatTextView7;
+        this.mapButton = styledAppCompatTextView8;
+        this.newsButton = styledAppCompatTextView9;
+        this.ratesButton = styledRelativeLayout;
+        this.serverDebugGroup = styledAppCompatTextView10;
+    }
+
+    /**
+     * Layout 4: StyledRelativeLayout root; getRoot casts to that type for this value.
+     */
+    public MainMenuBinding(StyledRelativeLayout styledRelativeLayout, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, StyledScrollView styledScrollView, DotPagerIndicator dotPagerIndicator, StyledSwitchCompat styledSwitchCompat, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, RecyclerView recyclerView) {
+        this.layoutType = 4;
+        this.rootLayout = styledRelativeLayout;
+        this.contentLayout = compatWrapper;
+        this.labelAboutApp = styledAppCompatTextView;
+        this.labelAddServer = styledAppCompatTextView2;
+        this.labelChangeServer = styledAppCompatTextView3;
+        this.barrier = styledScrollView;
+        this.chatButton = dotPagerIndicator;
+        this.mapButton = styledSwitchCompat;
+        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.newsButton = styledAppCompatTextView6;
+        this.ratesButton = styledAppCompatTextView7;
+        this.serverDebugDivider = styledAppCompatTextView8;
+        this.serverDebugGroup = recyclerView;
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.list;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.u1_2;
+
+/**
+ * Fields start null and are filled by the adapter after inflation, not by this constructor.
+ */
+public final class AccountCardViewHolder extends u1_2 {
+    public View contentContainer;
+    public TextView currency;
+    public TextView title;
+    public TextView amount;
+    public TextView cardCountLabel;
+    public LinearLayout detailsContainer;
+    public ImageView iconInfo;
+
+    public AccountCardViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.appcompat.widget.c_2;
+import androidx.recyclerview.widget.u1_2;
+
+import app.model2.ConfigKey;
+import app.parse.FragmentStringUtils;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.view.NonScrollableListView;
+
+/**
+ * Wraps the list view in an adapter and reads once, at creation, whether the main page blocks
+ * documents.
+ */
+public final class AccountsListViewHolder extends u1_2 {
+
+    public final c_2 adapter;
+    public final boolean blockDocuments;
+
+    public AccountsListViewHolder(View view) {
+        super(view);
+        this.adapter = new c_2((NonScrollableListView) view);
+
+        FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
+        // True only when the UI setting equals "2"; a later settings change does not update an
+        // existing holder.
+        blockDocuments = FragmentStringUtils.settingEquals(ConfigKey.UI_MAIN_PAGE_BLOCK_DOCUMENTS, settings, "UI", "2");
+    }
+
+}

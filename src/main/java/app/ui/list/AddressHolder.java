@@ -1,0 +1,41 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.keys.KeyScreenHost;
+import app.resources.ViewIds;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+
+import z6.ViewFinder;
+
+public final class AddressHolder extends androidx.recyclerview.widget.u1_2 {
+    public final KeyScreenHost binding;
+
+    /**
+     * Each required child is checked before the binding is built.
+     */
+    public AddressHolder(View view) {
+        super(view);
+        // viewId follows the current lookup so the exception names the missing view.
+        int viewId = ViewIds.address;
+        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+        if (styledAppCompatTextView != null) {
+            viewId = ViewIds.image;
+            StyledImageView styledImageView = (StyledImageView) ViewFinder.findChildViewById(view, viewId);
+            if (styledImageView != null) {
+                viewId = ViewIds.tsp_name;
+                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                if (styledAppCompatTextView2 != null) {
+                    this.binding = new KeyScreenHost((ConstraintLayout) view, styledAppCompatTextView, styledImageView, styledAppCompatTextView2, 22);
+                    return;
+                }
+            }
+        }
+        // Reached only when a lookup failed; the binding is never partially set.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(viewId)));
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.keys.KeyScreenHost;
+
+/**
+ * Holder whose binding comes from the amount row lookup.
+ */
+public final class BindingHolder extends androidx.recyclerview.widget.u1_2 {
+    public final KeyScreenHost binding;
+
+    public BindingHolder(View view) {
+        super(view);
+        this.binding = KeyScreenHost.bindAmountRow(view);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.ui.screens.CurrencyChipHolder;
+
+/**
+ * Holder whose chip binding is assigned by whoever binds it.
+ */
+public final class BindingViewHolder extends androidx.recyclerview.widget.u1_2 {
+    public CurrencyChipHolder binding;
+
+    public BindingViewHolder(View itemView) {
+        super(itemView);
+    }
+}

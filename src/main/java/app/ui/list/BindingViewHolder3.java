@@ -1,0 +1,15 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.keys.KeyScreenHost;
+
+public final class BindingViewHolder3 extends androidx.recyclerview.widget.u1_2 {
+    public final KeyScreenHost binding;
+
+    public BindingViewHolder3(View view) {
+        super(view);
+        // Binds the amount row once, at creation.
+        this.binding = KeyScreenHost.bindAmountRow(view);
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * binding is left null by the constructor and set by its creator.
+ */
+public final class ButtonViewHolder extends RecyclerView.ViewHolder {
+    public androidx.appcompat.widget.c_2 binding;
+
+    public ButtonViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.ui.screens.MainPageAdapter;
+import app.ui.screens.SeizureBlockHolder;
+
+public final class ClickableViewHolder extends androidx.recyclerview.widget.u1_2 implements View.OnClickListener {
+    public SeizureBlockHolder binding;
+
+    public ItemClickCallback callback;
+
+    public ClickableViewHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ItemClickCallback callback = this.callback;
+        if (callback != null) {
+            int position = f();
+            ((MainPageAdapter) callback).removeCard(position);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ThemeUtils;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+
+import com.valritix.mbcphone.structures.Contractor;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.List;
+
+/**
+ * Shows contractor account and bank cards tinted from the top panel label colour.
+ */
+public final class ContractorRequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
+    public int cardBackgroundColor;
+    public int textColor;
+    public List items;
+
+    @Override
+    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+        return new ContractorRequisitesHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.contractor_requisites_card_item, parent, false));
+    }
+
+    @Override
+    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+        String account;
+        String bankName;
+        ContractorRequisitesHolder holder1 = (ContractorRequisitesHolder) holder;
+        Contractor contractor = (Contractor) items.get(position);
+
+        androidx.fragment.app.g_2 binding = holder1.binding;
+        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.A;
+        // The same derived colour is applied to both label views.
+        int color = textColor;
+        styledAppCompatTextView.setTextColor(color);
+        account = contractor.account;
+        ((StyledAppCompatTextView) binding.y).setText(account);
+        ((StyledAppCompatTextView) binding.B).setTextColor(color);
+        bankName = contractor.bankName;
+        ((StyledAppCompatTextView) binding.z).setText(bankName);
+        ((MaterialCardView) holder1.w).setCardBackgroundColor(cardBackgroundColor);
+    }
+
+    @Override
+    public int b() {
+        List objects = this.items;
+        // Before items is assigned, the list shows as empty instead of failing.
+        if (objects != null) {
+            return objects.size();
+        }
+        return 0;
+    }
+
+    /**
+     * Colours are resolved once when attached, so bind does no theme lookup.
+     */
+    @Override
+    public void j(RecyclerView recyclerView) {
+        int closeIconColor;
+        Context context = recyclerView.getContext();
+        closeIconColor = ThemeUtils.resolveColor(context, ResourceIds.key_topPanelLabelTextColor, ColorRes.actionbar_text_color);
+
+        // Background is the label colour at 20% alpha; text is that colour shaded by 0.15.
+        this.cardBackgroundColor = ThemeUtils.applyAlpha(0.2f, closeIconColor);
+
+        this.textColor = ThemeUtils.shadeColor(0.15f, closeIconColor);
+    }
+}

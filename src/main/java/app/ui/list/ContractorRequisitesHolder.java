@@ -1,0 +1,45 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.resources.ViewIds;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.google.android.material.card.MaterialCardView;
+
+import z6.ViewFinder;
+
+public final class ContractorRequisitesHolder extends androidx.recyclerview.widget.u1_2 {
+    public final androidx.fragment.app.g_2 binding;
+
+    /**
+     * Looks up each required child view in turn; the first one absent aborts construction with its
+     * resource name in the message.
+     */
+    public ContractorRequisitesHolder(View view) {
+        super(view);
+        // viewId always holds the id just searched, so the exception below names exactly the view
+        // that was missing.
+        int viewId = ViewIds.account;
+        StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+        if (styledAppCompatTextView != null) {
+            viewId = ViewIds.bank_name;
+            StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+            if (styledAppCompatTextView2 != null) {
+                viewId = ViewIds.label_account;
+                StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                if (styledAppCompatTextView3 != null) {
+                    viewId = ViewIds.label_bank_name;
+                    StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
+                    if (styledAppCompatTextView4 != null) {
+                        this.binding = new androidx.fragment.app.g_2((MaterialCardView) view, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, 5, 0);
+                        return;
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null; no binding is created for an incomplete
+        // layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(viewId)));
+    }
+}

@@ -1,0 +1,97 @@
+package app.ui.list;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.history.viewholder.CurConversionViewHolder;
+import app.model2.AmountTotals;
+import app.resources.DimenRes;
+import app.resources.LayoutIds;
+import app.ui.screens.ResultCallback;
+
+import com.valritix.mbcphone.structures.CurConversion;
+import com.valritix.mbcphone.view.NonScrollableListView;
+import com.valritix.mbcphone.view.TextViewMasked;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import java.util.HashMap;
+
+/**
+ * Adapter for currency conversions: category header, currency group headers, conversion rows and a
+ * load-more footer.
+ */
+public final class ConversionsAdapter extends GroupMergingAdapter {
+    public int sideMargin;
+    public ResultCallback categoryListener;
+
+    @Override
+    public boolean isMergeable(String str) {
+        return "Items".equals(str);
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Position 0 is the category header only when more than one group exists.
+        if (this.items.size() > 1 && i == 0) {
+            return 3;
+        }
+        // Footer is 1 at the last position when shown; totals rows are 2; all others are 0 and
+        // must be CurConversion.
+        return (i != getItemCount() - 1 || !this.showFooter) ? getItem(i) instanceof AmountTotals ? 2 : 0 : 1;
+    }
+
+    public ConversionsAdapter(int i) {
+        super(i);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.sideMargin = recyclerView.getResources().getDimensionPixelSize(DimenRes.page_side_margin);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+        if (i != 1) {
+            if (i == 2) {
+                View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.documents_header_list_item, (ViewGroup) recyclerView, false);
+                ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.f1_2) inflate.getLayoutParams();
+                // Group headers and the counts layout both take the page side margin, which is set
+                // in onAttachedToRecyclerView.
+                layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
+                return new BindingViewHolder3(inflate);
+            } else if (i != 3) {
+                return new CurConversionViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.cur_conversion_list_item, (ViewGroup) recyclerView, false));
+            } else {
+                View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.categories_docs_count_layout, (ViewGroup) recyclerView, false);
+                ViewGroup.MarginLayoutParams layoutParams2 = (androidx.recyclerview.widget.f1_2) inflate2.getLayoutParams();
+                layoutParams2.rightMargin = layoutParams2.leftMargin = this.sideMargin;
+                ResultCallback listener = this.categoryListener;
+                SingleViewHolder singleViewHolder = new SingleViewHolder(inflate2);
+                (singleViewHolder.view = new androidx.appcompat.widget.c_2((NonScrollableListView) inflate2)).y = listener;
+                return singleViewHolder;
+            }
+        } else {
+            View inflate3 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_load_more, (ViewGroup) recyclerView, false);
+            return new LoadMoreViewHolder(inflate3);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        int itemViewType = getItemViewType(i);
+        if (itemViewType == 0) {
+            ((CurConversionViewHolder) viewHolder).bindCurConversion((CurConversion) getItem(i));
+        } else if (itemViewType == 2) {
+            AmountTotals amountTotals = (AmountTotals) getItem(i);
+            BindingViewHolder3 bindingViewHolder3 = (BindingViewHolder3) viewHolder;
+            ((StyledAppCompatTextView) bindingViewHolder3.binding.titleView).setText(amountTotals.currency);
+            ((TextViewMasked) bindingViewHolder3.binding.amountView).setVisibility(8);
+            ((TextViewMasked) bindingViewHolder3.binding.secondaryAmountView).setVisibility(8);
+        } else if (itemViewType == 3) {
+            ((SingleViewHolder) viewHolder).view.a((HashMap) getItem(i));
+        }
+    }
+}

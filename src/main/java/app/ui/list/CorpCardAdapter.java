@@ -1,0 +1,78 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.structures.CorpCard;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+
+import app.ui.binding.IssueInvestmentViews;
+import app.attachment.upload.CurrencyDictionary;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DocumentUtils2;
+import app.util2.FormUtils;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.util.ThemeUtils;
+
+/**
+ * Lists corporate cards with a load-more row as view type 1.
+ */
+public final class CorpCardAdapter extends SectionedListAdapter {
+    public CorpCardAdapter(int columnCount) {
+        super(columnCount);
+    }
+
+    @Override
+    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+        if (viewType == 1) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
+            return new LoadMoreViewHolder(view);
+        } else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.corp_card_list_item, parent, false);
+            return new CorpCardViewHolder(view);
+        }
+    }
+
+    @Override
+    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+        int viewType = d(position);
+        // The load-more row has nothing to bind.
+        if (viewType != 1) {
+            CorpCard card = (CorpCard) getItem(position);
+            CorpCardViewHolder viewHolder = (CorpCardViewHolder) holder;
+            Context context = viewHolder.w.getContext();
+            // Every field is read by string key from the card; a missing balance becomes 0.0.
+            Drawable typeIcon = DocumentUtils2.getCardTypeIcon(context, card.getString("TypeLogo"));
+            String cardNumber = DocumentUtils2.maskLastFourDigits(card.getString("CardNumberMasked"));
+            String cardName = card.getString("OwnerNameEmbossed");
+            String cardType = card.getString("Type");
+            String cardStatus = card.getString("StatusName");
+            String cardCategory = DocumentUtils2.getDigitalCategoryName(card);
+            String currencyCode = card.getString("CurrCode");
+            // The numeric currency code is turned into its alpha code for display next to the
+            // amount.
+            String currency = CurrencyDictionary.getInstance().getAlphaCode(currencyCode);
+            double balance = FormUtils.objectToDouble(card.getValue("Balance"), 0.0);
+            int balanceColor = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
+            int currencyColor = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
+
+            IssueInvestmentViews binding = viewHolder.binding;
+            ((ImageView) binding.cardTypeIcon).setImageDrawable(typeIcon);
+            ((StyledAppCompatTextView) binding.type).setText(cardType);
+            ((StyledAppCompatTextView) binding.cardNumber).setText(cardNumber);
+            ((StyledAppCompatTextView) binding.ownerName).setText(cardName);
+            ((StyledAppCompatTextView) binding.status).setText(cardStatus);
+            ((StyledAppCompatTextView) binding.category).setText(cardCategory);
+            // Balance and currency get separate colours; the currency part is drawn at 0.85 of the
+            // amount's size.
+            CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.balance, balance, null, currency, balanceColor, currencyColor, 0.85f);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.widget.y_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.u1_2;
+
+import app.attachment.upload.CurrencyDictionary;
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.CurrencyUtils;
+import app.document.actions.DateUtils;
+import app.keys.KeyScreenHost;
+import app.model2.AmountTotals;
+import app.resources.DimenRes;
+import app.resources.Drawables;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.util.ThemeUtils;
+import app.util2.FormUtils;
+
+import com.valritix.mbcphone.structures.BaseAbstractField;
+import com.valritix.mbcphone.structures.CorpCardOperation;
+import com.valritix.mbcphone.structures.Currency;
+import com.valritix.mbcphone.view.TextViewMasked;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+
+/**
+ * Operations list that can also hold totals rows and a trailing load-more footer.
+ */
+public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
+    public int horizontalMargin;
+
+    public String mask;
+
+    public CorpCardOperationAdapter(int dividerColor) {
+        super(dividerColor);
+    }
+
+    @Override
+    public final int d(int position) {
+        // The last position is the footer only while showFooter is set; otherwise it is a normal
+        // item.
+        if (position == b() - 1 && showFooter) {
+            return 1;
+        }
+
+        return (getItem(position) instanceof AmountTotals) ? 3 : 0;
+    }
+
+    @Override
+    public final void j(RecyclerView recyclerView) {
+        horizontalMargin = recyclerView.getResources().getDimensionPixelSize(DimenRes.page_side_margin);
+    }
+
+    @Override
+    public final u1_2 m(RecyclerView parent, int typeValue) {
+
+        switch (typeValue) {
+
+            case 3:
+
+                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.documents_header_list_item, parent, false);
+                // The totals header gets side margins matching the page margin set in j.
+                androidx.recyclerview.widget.f1_2 layoutParams = (androidx.recyclerview.widget.f1_2) view.getLayoutParams();
+                layoutParams.rightMargin = horizontalMargin;
+                layoutParams.leftMargin = horizontalMargin;
+                return new AmountViewHolder2(view);
+
+            case 1:
+
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
+                return new LoadMoreViewHolder(view);
+
+            default:
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.corp_card_operation_list_item, parent, false);
+                return new AmountCardViewHolder(view);
+        }
+    }
+
+    @Override
+    public final void k(u1_2 holder, int position) {
+        int typeKey = d(position);
+
+        switch (typeKey) {
+            case 0:
+                CorpCardOperation operation = (CorpCardOperation) getItem(position);
+                AmountCardViewHolder viewHolder = (AmountCardViewHolder) holder;
+
+                // The reserved flag is true only for the exact string "1".
+                boolean reserved = "1".equals(operation.getStringField("Reserv"));
+                BaseAbstractField abstractField = operation.getMetaField("ChangeOffDate");
+                // A missing change-off date field yields null, which is formatted as a dash.
+                Long changeOffDate = abstractField != null ? FormUtils.objectToLongOrDefault(abstractField.value, null) : null;
+                String offDate = DateUtils.formatDateOrDash(changeOffDate);
+                String description = operation.getStringField("Description");
+                double amount = operation.getDoubleField("AmountInCardCurrency");
+                String currencyCode = operation.getStringField("CardCurrCode");
+                String currencyAlphaCode = CurrencyDictionary.getInstance().getAlphaCode(currencyCode);
+
+                // 1: income, 0: outcome, 2: zero amount
+                int logicOperationIndicator;
+                // Zero counts as its own state; the icon below treats it like income because only
+                // 0 selects the debit icon.
+                if (amount > 0.0) {
+                    logicOperationIndicator = 1;
+                } else if (amount < 0.0) {
+                    logicOperationIndicator = 0;
+                } else {
+                    logicOperationIndicator = 2;
+                }
+
+                y_2 binding = viewHolder.binding;
+                Context context = binding.w().getContext();
+                String text = ResourceStrings.getFormattedString(context, ResourceIds.changeOffDate, offDate);
+                // Without a currency code no Currency is built and the amount is shown without
+                // one.
+                Currency currency = currencyCode != null ? new Currency(currencyAlphaCode, currencyCode) : null;
+
+                ((StyledAppCompatTextView) binding.C).setVisibility(reserved ? View.VISIBLE : View.INVISIBLE);
+                ((StyledAppCompatTextView) binding.z).setText(text);
+                ((StyledAppCompatTextView) binding.B).setText(description);
+                // The sign is carried by the indicator, so the absolute amount is passed.
+                CurrencyUtils.setOperationAmount((TextViewMasked) binding.y, logicOperationIndicator, Math.abs(amount), currency);
+
+                View view = viewHolder.w;
+                ((StyledImageView) binding.A).setImageDrawable(
+                        ThemeUtils.loadDrawable(
+                                view.getContext(),
+                                logicOperationIndicator != 0 ? ResourceIds.key_cardOperationItemIcon : ResourceIds.key_cardOperationDebitItemIcon,
+                                logicOperationIndicator != 0 ? Drawables.ic_card_credit : Drawables.ic_card_debit,
+                                false,
+                                false));
+                break;
+            case 3:
+                AmountTotals amountTotals = (AmountTotals) getItem(position);
+                AmountViewHolder2 amountHolder = (AmountViewHolder2) holder;
+
+                boolean hasPositiveBalance = amountTotals.hasPositiveBalance();
+                KeyScreenHost binding1 = amountHolder.binding;
+                // 8 is GONE and 0 is VISIBLE; each totals line stays hidden unless its value is
+                // positive.
+                byte b = 8;
+
+                if (hasPositiveBalance) {
+                    // Balance is shown as its absolute value with a leading "-".
+                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.state,
+                            Math.abs(amountTotals.balanceAmount),
+                            "-", mask);
+                    b = 0;
+                }
+
+                byte secondSymbol = 8;
+                if (amountTotals.hasPositiveIncome()) {
+                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.handle,
+                            amountTotals.incomeAmount,
+                            "+", mask);
+                    secondSymbol = 0;
+                }
+
+                ((StyledAppCompatTextView) binding1.service).setText(amountTotals.currency);
+                ((TextViewMasked) binding1.state).setVisibility(b);
+                ((TextViewMasked) binding1.handle).setVisibility(secondSymbol);
+                break;
+        }
+    }
+}

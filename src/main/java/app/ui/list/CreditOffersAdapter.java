@@ -1,0 +1,148 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.d_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.u1_2;
+
+import app.attachment.upload.ResourceStrings;
+import app.document.actions.AmountFormat;
+import app.document.actions.CurrencyUtils;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import com.valritix.mbcphone.structures.CreditOffer;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledGradientButton;
+import com.valritix.mbcphone.view.styled.StyledMaterialButton;
+
+/**
+ * Adapter for credit offer cards. The currency code must be set before binding for amounts to show
+ * a currency.
+ */
+public final class CreditOffersAdapter extends BaseListAdapter {
+
+    public final InvestmentsScreen listener;
+    public String currencyCode;
+
+    public final d_2 clickListener = new d_2(4, this);
+
+    public CreditOffersAdapter(InvestmentsScreen listener) {
+        super(1);
+        this.listener = listener;
+    }
+
+    /**
+     * Offers named "MinBalance" get view type 2; every other offer takes the base type.
+     */
+    @Override
+    public final int d(int pos) {
+        String key = ((CreditOffer) getItem(pos)).name;
+        // предложения "MinBalance" получают отдельный тип элемента
+        if ("MinBalance".equals(key)) {
+            return 2;
+        } else {
+            return super.d(pos);
+        }
+    }
+
+    /**
+     * Type 1 inflates the load-more row. Any other type, including 2, gets a credit offer card.
+     */
+    @Override
+    public final u1_2 m(RecyclerView parent, int viewType) {
+        View itemView;
+        if (viewType == 1) {
+            itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
+            return new LoadMoreViewHolder(itemView);
+        }
+        itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_credit_offer, parent, false);
+        return new CreditOfferViewHolder(itemView);
+    }
+
+    @Override
+    public final void k(u1_2 holder, int position) {
+        // Only type 0 rows are filled here. Load-more and type 2 rows keep their inflated content.
+        if (d(position) == 0) {
+            CreditOfferViewHolder vh = (CreditOfferViewHolder) holder;
+            CreditOffer offer = (CreditOffer) getItem(position);
+            Context context = vh.w.getContext();
+
+            ((StyledAppCompatTextView) vh.binding.extraView).setText(String.format("%s %s", ResourceStrings.getString(context, ResourceIds.credit), offer.code));
+            ((StyledAppCompatTextView) vh.binding.caption).setText(offer.kind);
+            ((StyledAppCompatTextView) vh.binding.caption).setVisibility(TextUtils.isEmpty(offer.kind) ? View.GONE : View.VISIBLE);
+            context = vh.w.getContext();
+            ((StyledAppCompatTextView) vh.binding.actionView).setText(ResourceStrings.getString(context, ResourceIds.rate));
+            ((StyledAppCompatTextView) vh.binding.buttonView).setText(ResourceStrings.getString(context, ResourceIds.amount));
+            ((StyledAppCompatTextView) vh.binding.progressView).setText(CreditOffer.RateScale.getTermUnitName(context, offer.rateScale.unit, false));
+
+            String sRate;
+            // A flexible rate shows a fixed text instead of a number. Otherwise minRate 7.5 is
+            // formatted as "7.50" with FORMAT_LOCALE.
+            if (offer.rateScale.flexible) {
+                sRate = ResourceStrings.getString(context, ResourceIds.accordingToSelectedLoanConditions);
+            } else {
+                final String sRateVal = String.format(
+                        AmountFormat.FORMAT_LOCALE, "%.2f", offer.rateScale.minRate);
+                sRate = ResourceStrings.format(context, ResourceIds.fromPercentTmpl, sRateVal);
+            }
+            ((StyledAppCompatTextView) vh.binding.titleView).setText(sRate);
+
+            // Falls back to the raw currency code when no symbol is known.
+            String currencyCode = CurrencyUtils.getSymbol(this.currencyCode);
+            if (currencyCode == null) {
+                currencyCode = this.currencyCode;
+            }
+            String sMin = null;
+            // A minimum of null or 0 counts as no minimum, so only the maximum is shown.
+            if (offer.rateScale.minAmount != null && Double.compare(offer.rateScale.minAmount, 0) > 0) {
+                sMin = String.format("%s %s", AmountFormat.formatAmount(offer.rateScale.minAmount, null, -1, -1), currencyCode);
+            }
+            String sMax = null;
+            if (offer.rateScale.maxAmount != null) {
+                sMax = String.format("%s %s", AmountFormat.formatAmount(offer.rateScale.maxAmount, null, -1, -1), currencyCode);
+            }
+            // Both bounds give a range and one bound gives a single template. With neither, null
+            // text clears the view.
+            String sRange = null;
+            if (sMin != null && sMax != null) {
+                sRange = ResourceStrings.format(context, ResourceIds.rangeAmountTmpl, sMin, sMax);
+            } else if (sMin != null) {
+                sRange = ResourceStrings.format(context, ResourceIds.fromAmountTmpl, sMin);
+            } else if (sMax != null) {
+                sRange = ResourceStrings.format(context, ResourceIds.toDateTmpl, sMax);
+            }
+            ((StyledAppCompatTextView) vh.binding.badgeView).setText(sRange);
+
+            // The unit decides which two rateScale fields are shown as the term range.
+            int start;
+            int end;
+            if ("3".equals(offer.rateScale.unit)) {
+                start = offer.rateScale.maxTerm;
+                end = offer.rateScale.termStep;
+            } else if ("2".equals(offer.rateScale.unit)) {
+                start = offer.rateScale.step;
+                end = offer.rateScale.minTerm;
+            } else {
+                start = offer.rateScale.minValue;
+                end = offer.rateScale.maxValue;
+            }
+            ((StyledAppCompatTextView) vh.binding.contentView).setText(ResourceStrings.format(context, ResourceIds.rangeAmountTmpl, String.valueOf(start), (String.valueOf(end))));
+
+            ((StyledAppCompatTextView) vh.binding.subtitleView).setVisibility(offer.revolving ? View.GONE: View.VISIBLE);
+            ((StyledGradientButton) vh.binding.header).setText(ResourceStrings.getString(context, ResourceIds.calculate));
+            ((StyledGradientButton) vh.binding.header).setOnClickListener(clickListener);
+            ((StyledMaterialButton) vh.binding.iconView).setOnClickListener(clickListener);
+            ((StyledGradientButton) vh.binding.header).setVisibility(offer.revolving ? View.VISIBLE : View.GONE);
+            // Revolving offers show the calculate button and hide the footer; other offers do the
+            // reverse.
+            vh.binding.footer.setVisibility(offer.revolving ? View.GONE : View.VISIBLE);
+            ((StyledGradientButton) vh.binding.header).setTag(Integer.valueOf(position));
+            ((StyledMaterialButton) vh.binding.iconView).setTag(Integer.valueOf(position));
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import layouts.HeaderRowBinding;
+
+/**
+ * Holder for a totals header row; the binding is resolved once at construction.
+ */
+public final class CurTransferHeaderViewHolder extends RecyclerView.ViewHolder {
+    public final HeaderRowBinding binding;
+
+    public CurTransferHeaderViewHolder(View view) {
+        super(view);
+        binding = HeaderRowBinding.bind(view);
+    }
+}

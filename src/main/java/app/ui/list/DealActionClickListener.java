@@ -1,0 +1,63 @@
+package app.ui.list;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.valritix.mbcphone.structures.InvestmentDeal;
+import com.valritix.mbcphone.widget.forms.InvestmentDealActionsHandler;
+import com.valritix.mbcphone.widget.presenter.InvestmentDealsListPresenter;
+
+import org.spongycastle.jcajce.provider.digest.a_2;
+
+import app.util2.FormUtils;
+
+/**
+ * Click listener for a deal row. Action 0 opens the actions dialog; any other value opens the
+ * document view.
+ */
+public final class DealActionClickListener implements View.OnClickListener {
+
+	public final RequestStatus host;
+	public final ListListener presenter;
+	public final InvestmentDeal deal;
+	public final int action;
+
+	public DealActionClickListener(RequestStatus host, ListListener presenter, InvestmentDeal deal, int action) {
+		this.host = host;
+		this.presenter = presenter;
+		this.deal = deal;
+		this.action = action;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (action) {
+
+			case 0: {
+				// host.e() runs before either action.
+				host.e();
+				InvestmentDealActionsHandler handler = ((InvestmentDealsListPresenter) presenter).actionsHandler;
+				handler.setDocument(deal);
+				handler.showActionsChooseDialog();
+				break;
+			}
+			default: {
+				host.e();
+				// The presenter must be an InvestmentDealsListPresenter whose view is a Fragment
+				// attached to an activity. Otherwise requireActivity throws IllegalStateException.
+				FragmentActivity activity = ((Fragment) ((InvestmentDealsListPresenter) presenter).view).requireActivity();
+				String docType = deal.getStringValue("ProductType");
+				// The extras carry ActionID "VIEW" plus the deal's BankRecordID.
+				Bundle extras = a_2.f(2, "ActionID", "VIEW");
+				extras.putString("BankRecordID", deal.bankRecordId);
+				FormUtils.showDocumentPetition((n_2) activity, extras, docType);
+				break;
+			}
+		}
+	}
+
+}

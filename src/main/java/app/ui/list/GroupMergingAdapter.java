@@ -1,0 +1,85 @@
+package app.ui.list;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import j0.SectionItem;
+import app.model2.AmountTotals;
+
+public abstract class GroupMergingAdapter extends SectionedListAdapter {
+    public abstract boolean isMergeable(String key);
+
+    public GroupMergingAdapter(int headerLayoutId) {
+        super(headerLayoutId);
+    }
+
+    /**
+     * After the base replacement, merges totals with equal currency inside the section at this
+     * position when its key is mergeable.
+     */
+    @Override
+    public void replaceItem(int position, Object object) {
+        super.replaceItem(position, object);
+
+        // The replaced entry is expected to be a SectionItem with a String key and a List value;
+        // anything else fails the casts.
+        SectionItem section = (SectionItem) items.get(position);
+        if (isMergeable((String) section.key)) {
+
+            AmountTotals currencyTotal;
+            List sectionObjects = (List) section.value;
+            ArrayList updatedObjects = new ArrayList<>();
+            Iterator it = sectionObjects.iterator();
+
+            // Totals sharing the same key are merged into the first matching entry instead of being added again.
+            label47:
+            while (true) {
+                while (true) {
+                    if (!it.hasNext()) {
+                        break label47;
+                    }
+
+                    Object object1 = it.next();
+                    if (object1 instanceof AmountTotals) {
+                        AmountTotals currencyObject = (AmountTotals) object1;
+
+                        currencyTotal = null;
+
+                        // The update clause resets the match on every step, so only a break leaves
+                        // a found total set.
+                        for (Iterator it2 = updatedObjects.iterator(); it2.hasNext(); currencyTotal = null) {
+                            Object object2 = it2.next();
+                            if (object2 instanceof AmountTotals) {
+                                AmountTotals object2AsCurrency = (AmountTotals) object2;
+                                if (currencyObject.currency.equals(object2AsCurrency.currency)) {
+                                    currencyTotal = object2AsCurrency;
+                                    break;
+                                }
+                            }
+                        }
+                    } else {
+                        currencyTotal = null;
+                    }
+
+                    if (currencyTotal == null) {
+                        updatedObjects.add(object1);
+                    } else {
+                        // Mutates the earlier total in place, so the first occurrence accumulates
+                        // the later ones; e.g. three entries of one currency become one.
+                        currencyTotal.add((AmountTotals) object1);
+                    }
+                }
+            }
+
+            // The section is rebuilt and the list refreshed only if something merged; an unchanged
+            // size means no merge happened.
+            if (sectionObjects.size() != updatedObjects.size()) {
+                String key = (String) section.key;
+                items.remove(position);
+                items.add(position, new SectionItem(key, updatedObjects));
+                e();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.u1_2;
+
+import app.ui.binding.TwoTextBinding;
+
+/**
+ * Holder for a row that binds a two-text layout.
+ */
+public final class HeaderViewHolder extends u1_2 {
+    public final TwoTextBinding binding;
+
+    public HeaderViewHolder(final View view) {
+        super(view);
+        this.binding = TwoTextBinding.bind(view);
+    }
+}

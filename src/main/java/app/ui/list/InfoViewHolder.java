@@ -1,0 +1,24 @@
+package app.ui.list;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.u1_2;
+
+import com.valritix.mbcphone.view.TextViewMasked;
+
+/**
+ * Fields are assigned by whoever binds the holder; the constructor leaves them null.
+ */
+public final class InfoViewHolder extends u1_2 {
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView valueText;
+    public TextViewMasked amountText;
+    public ImageView iconView;
+
+    public InfoViewHolder(View view) {
+        super(view);
+    }
+}

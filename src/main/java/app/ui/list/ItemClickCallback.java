@@ -1,0 +1,7 @@
+package app.ui.list;
+
+/**
+ * Marker type; ClickableViewHolder casts it to MainPageAdapter before use.
+ */
+public interface ItemClickCallback {
+}

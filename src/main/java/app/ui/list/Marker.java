@@ -1,0 +1,7 @@
+package app.ui.list;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface Marker {
+}

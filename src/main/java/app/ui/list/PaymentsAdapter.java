@@ -1,0 +1,184 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.d_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.u1_2;
+
+import app.attachment.upload.ResourceStrings;
+import app.callbacks.DealItemClickListener;
+import app.graphics.DrawableTint;
+import app.migration.KeyItem;
+import app.elbetor.OperationInfo;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.util.ThemeUtils;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageView;
+import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.w0_2;
+
+/**
+ * Adapter for payment-control rows: key headers, transactions, operations and empty or error
+ * states.
+ */
+public final class PaymentsAdapter extends BaseListAdapter {
+
+    public DealItemClickListener callback;
+    public final d_2 clickListener = new d_2(8, this);
+
+    public PaymentsAdapter() {
+        super(1);
+    }
+
+    /**
+     * Type 4 is the empty state, 2 a key header and 5 an operation. Any other type, meaning 3, is
+     * a transaction row.
+     */
+    @Override
+    public final u1_2 m(RecyclerView parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View itemView;
+        u1_2 holder;
+        switch (viewType) {
+            case 4: {
+                itemView = inflater.inflate(LayoutIds.pcdata_empty_item, parent, false);
+                holder = new EmptyViewHolder2(itemView);
+                break;
+            }
+            case 2: {
+                itemView = inflater.inflate(LayoutIds.pctransaction_key_item, parent, false);
+                holder = new ItemHeaderHolder(itemView);
+                break;
+            }
+            case 5: {
+                itemView = inflater.inflate(LayoutIds.pcoperation_list_item, parent, false);
+                holder = new OperationViewHolder(itemView);
+                break;
+            }
+            default: {
+                itemView = inflater.inflate(LayoutIds.pctransaction_list_item, parent, false);
+                holder = new TransactionViewHolder(itemView);
+            }
+        }
+        return holder;
+    }
+
+    /**
+     * A KeyItem gives 2. Otherwise a secure element gives 3 and wins over a device, which gives 5.
+     * With neither, the type is 4.
+     */
+    @Override
+    public final int d(int position) {
+        OperationInfo info = (OperationInfo)getItem(position);
+        if (info instanceof KeyItem) {
+            return 2;
+        }
+        if (info.getSecureElement() != null) {
+            return 3;
+        } else {
+            if (info.getDevice() != null) {
+                return 5;
+            } else {
+                return 4;
+            }
+        }
+    }
+
+    /**
+     * Without a callback, no listeners are set. Only types 3 and 5 make the whole row clickable,
+     * while the icon always gets one. The position is stored under ITEM_INDEX for the shared
+     * listener.
+     */
+    public final void bindClickListeners(View currRowLayout, StyledImageView printIcon, int position) {
+        if (callback == null) {
+            return;
+        }
+        int viewType = d(position);
+        if ((viewType == 3) || (viewType == 5)) {
+            currRowLayout.setTag(ViewIds.ITEM_INDEX, position);
+            currRowLayout.setOnClickListener(clickListener);
+        }
+        printIcon.setTag(ViewIds.ITEM_INDEX, position);
+        printIcon.setOnClickListener(clickListener);
+    }
+
+    public static void tintIcon(StyledImageView icon) {
+        Context context = icon.getContext();
+        int color = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
+        Drawable d = icon.getDrawable();
+        DrawableTint.setTint(d, color);
+    }
+
+    @Override
+    public final void k(u1_2 holder, int position) {
+        int viewType = d(position);
+        switch (viewType) {
+            case 2: {
+                ItemHeaderHolder vh = (ItemHeaderHolder) holder;
+                KeyItem keyItem = (KeyItem) getItem(position);
+                vh.binding.x.setText(keyItem.getDisplayName());
+                break;
+            }
+            // The default branch serves type 3, so getSecureElement is non-null here. The second
+            // line shows E, or B when E is empty.
+            default: {
+                TransactionViewHolder vh = (TransactionViewHolder) holder;
+                t1_2 token = ((OperationInfo) getItem(position)).getSecureElement();
+                ((StyledAppCompatTextView) vh.binding.C).setText(token.y);
+                ((StyledAppCompatTextView) vh.binding.D).setText(!TextUtils.isEmpty(token.E) ? token.E : token.B);
+                bindClickListeners(vh.w, (StyledImageView) vh.binding.z, position);
+                tintIcon((StyledImageView) vh.binding.z);
+                break;
+            }
+            case 5: {
+                OperationViewHolder vh = (OperationViewHolder) holder;
+                w0_2 info = ((OperationInfo) getItem(position)).getDevice();
+                // Only the first line of b is shown. The count line uses the size of c.
+                String report = info.b.split("\n")[0];
+                String statusMsg = ResourceStrings.format(MBSClient.instance, ResourceIds.pcoperationQuantityTmpl, String.valueOf(info.c.size()));
+                ((StyledAppCompatTextView) vh.binding.B).setText(info.a);
+                ((StyledAppCompatTextView) vh.binding.C).setText(report);
+                ((StyledAppCompatTextView) vh.binding.D).setText(statusMsg);
+                bindClickListeners(vh.w, (StyledImageView) vh.binding.z, position);
+                tintIcon((StyledImageView) vh.binding.z);
+                break;
+            }
+            case 4: {
+                EmptyViewHolder2 vh = (EmptyViewHolder2) holder;
+                OperationInfo info = ((OperationInfo) getItem(position));
+                String statusMsg;
+                // Ordinal 5 shows a loading error, with the icon visible only when a title exists.
+                // Ordinal 1 means the key is not available; every other value means no data.
+                switch (info.getPaymentDetails().ordinal()) {
+                    default: {
+                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.pctransactionsNoData);
+                        break;
+                    }
+                    case 5: {
+                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.dataLoadingError);
+                        ((StyledImageView) vh.binding.state).setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);
+                        bindClickListeners(vh.w, (StyledImageView) vh.binding.state, position);
+                        tintIcon((StyledImageView) vh.binding.state);
+                        break;
+                    }
+                    case 1: {
+                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.pctransactionErrorKeyNotAvailable);
+                        break;
+                    }
+                }
+                ((StyledAppCompatTextView) vh.binding.service).setText(statusMsg);
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.ViewIds;
+import app.views.ViewUtils;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledConstraintLayout;
+
+/**
+ * Holds a titled row with a show-all button.
+ */
+public final class ShowAllViewHolder extends RecyclerView.ViewHolder {
+    public final android.support.v4.media.session.o_2 binding;
+
+    /**
+     * The button is looked up first, then the title. id names whichever was not found, and the
+     * binding is built only when both exist.
+     */
+    public ShowAllViewHolder(View itemView) {
+        super(itemView);
+        int id = ViewIds.show_all_btn;
+        StyledAppCompatTextView showAllButton = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+        if (showAllButton != null) {
+            id = ViewIds.title;
+            StyledAppCompatTextView title = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+            if (title != null) {
+                binding = new android.support.v4.media.session.o_2((StyledConstraintLayout) itemView, showAllButton,
+                        title, 14, 0);
+                return;
+            }
+        }
+        String resourceName = itemView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.u1_2;
+
+import app.ui.binding.TwoTextBinding;
+
+/**
+ * Holder whose views are bound by TwoTextBinding.bind when it is constructed.
+ */
+public final class SimpleViewHolder extends u1_2 {
+
+    public final TwoTextBinding binding;
+
+    public SimpleViewHolder(View v) {
+        super(v);
+        binding = TwoTextBinding.bind(v);
+    }
+
+}

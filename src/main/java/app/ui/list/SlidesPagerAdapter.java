@@ -1,0 +1,44 @@
+package app.ui.list;
+
+import androidx.fragment.app.Fragment;
+
+import app.screens.SlideFragment;
+import app.model2.Receipt;
+
+import java.util.List;
+
+/**
+ * Pager adapter that makes one slide fragment per receipt and caches it by position.
+ */
+public final class SlidesPagerAdapter extends androidx.fragment.app.d1_2 {
+    public boolean expanded;
+    public List items;
+    public Fragment[] fragments;
+
+    public SlidesPagerAdapter(androidx.fragment.app.w0_2 fragmentManager, int behavior) {
+        super(fragmentManager, behavior);
+    }
+
+    @Override
+    public final int c() {
+        // Both items and fragments must be set first, and fragments must be at least as long as
+        // items.
+        return items.size();
+    }
+
+    @Override
+    public final Fragment h(int position) {
+        Fragment[] fragments = this.fragments;
+        // A cached fragment keeps the expanded flag it was made with; changing expanded later does
+        // not touch fragments already built.
+        if (fragments[position] == null) {
+            Receipt receipt = (Receipt) items.get(position);
+            SlideFragment fragment = new SlideFragment();
+            fragment.expanded = expanded;
+            fragment.receipt = receipt;
+            fragments[position] = fragment;
+        }
+        return fragments[position];
+    }
+
+}

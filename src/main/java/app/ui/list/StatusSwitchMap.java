@@ -1,0 +1,7 @@
+package app.ui.list;
+
+/**
+ * Empty abstract type with no members or subclasses declared in it.
+ */
+public abstract class StatusSwitchMap {
+}

@@ -1,0 +1,66 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+import app.attachment.upload.StyleCache;
+import app.model2.OptionItem;
+import app.resources.ColorRes;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.util.ThemeUtils;
+
+import java.util.List;
+
+/**
+ * Shows story previews; a tap is handed on through the listener.
+ */
+public final class StoryPreviewAdapter extends androidx.recyclerview.widget.v0_2 {
+    public List<OptionItem> stories;
+    public final Marker listener;
+
+    public StoryPreviewAdapter(Marker listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final int b() {
+        return stories == null ? 0 : stories.size();
+    }
+
+    @Override
+    public final int d(int position) {
+        return LayoutIds.story_preview_item;
+    }
+
+    @Override
+    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+        OptionItem item = stories.get(position);
+        ImageLabelViewHolder imageLabelViewHolder = (ImageLabelViewHolder) holder;
+        Context context = imageLabelViewHolder.w.getContext();
+        String colorText = item.hint;
+        int[] colorKeys = ThemeUtils.colorKeys;
+        Integer parsedColor = StyleCache.parseColor(colorText);
+        ColorStateList frameColors = ThemeUtils.createColorStateList(context, ResourceIds.key_storiesFrameColor, ColorRes.islamBanking, 0, ColorRes.white);
+        ((TextView) imageLabelViewHolder.binding.state).setText(item.extra);
+        ((TextView) imageLabelViewHolder.binding.state).setTextColor(parsedColor != null ? parsedColor.intValue() : -1);
+        ((ShapeableImageView) imageLabelViewHolder.binding.service).setImageDrawable(androidx.lifecycle.x0_2.g(item.detail));
+        ((ShapeableImageView) imageLabelViewHolder.binding.service).setOnClickListener(new ItemClickListener(0, this, item));
+        ((FrameLayout) imageLabelViewHolder.binding.handle).setEnabled(!item.checkedState);
+        ((FrameLayout) imageLabelViewHolder.binding.handle).setBackgroundTintList(frameColors);
+    }
+
+    @Override
+    public final androidx.recyclerview.widget.u1_2 m(RecyclerView recyclerView, int viewType) {
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.story_preview_item, recyclerView, false);
+        return new ImageLabelViewHolder(view);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Plain holder whose views are assigned by whoever binds it.
+ */
+public final class TextPairViewHolder extends androidx.recyclerview.widget.u1_2 {
+    public View dividerView;
+    public TextView titleView;
+    public TextView valueView;
+
+    public TextPairViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holder whose textView is set by its creator.
+ */
+public final class TextViewHolder3 extends androidx.recyclerview.widget.u1_2 {
+    public TextView textView;
+
+    public TextViewHolder3(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * View holder whose binding is built from the item view when it is created.
+ */
+public final class ToolbarViewHolder2 extends RecyclerView.ViewHolder {
+    public final androidx.appcompat.widget.y_2 binding;
+
+    public ToolbarViewHolder2(View view) {
+        super(view);
+        this.binding = androidx.appcompat.widget.y_2.h(view);
+    }
+}

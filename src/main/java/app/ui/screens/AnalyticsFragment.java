@@ -1,0 +1,138 @@
+package app.ui.screens;
+
+import android.os.Bundle;
+import android.view.View;
+
+import analytics.AnalyticsChartBuilder;
+import app.model2.BankData;
+import app.model2.ClientInfo;
+import app.model2.CurrencyBalance;
+import app.resources.ColorRes;
+import app.resources.DimenRes;
+import app.resources.Drawables;
+import app.resources.ResourceIds;
+import app.ui.list.AnalyticsAdapter;
+import app.ui.list.ProfileHolder;
+import app.util.ThemeUtils;
+import com.valritix.mbcphone.view.DividerDecoration;
+import filters.AnalyticsFilter;
+import forms.FormContext;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Analytics list built from AnalyticsFilter; the result handling matches the SBP analytics screen,
+ * and it uses adapter mode 0.
+ */
+public final class AnalyticsFragment extends BaseListFragment {
+    public AnalyticsFilter filter;
+    public AnalyticsChartBuilder summaryMapper;
+    public androidx.appcompat.widget.d0_2 itemBuilder;
+
+    public AnalyticsFragment(FormContext hostFragment, BankData bankData) {
+        super(hostFragment, bankData);
+    }
+
+    @Override
+    public final void buildRequestParams() {
+        super.buildRequestParams();
+        AnalyticsFilter filter = this.filter;
+
+        args.putInt("AccountID", filter.accountId);
+        args.putString("StartDatePeriod", (String) filter.startDate);
+        args.putString("EndDatePeriod", (String) filter.endDate);
+        args.putString("MinAmount", (String) filter.minAmount);
+        args.putString("MaxAmount", (String) filter.maxAmount);
+        args.putString("Receivers", (String) filter.receivers);
+        args.putInt("OperationType", filter.operationType);
+    }
+
+    /**
+     * A ClientInfo result becomes [owner, chart] and a CurrencyBalance becomes [header, ...items];
+     * any other type becomes null, which shows the empty view.
+     */
+    @Override
+    public final void onRequestDone(Bundle bundle, Object obj) {
+        final ArrayList object;
+        if (obj instanceof ClientInfo) {
+            String startPeriod = bundle.getString("StartDatePeriod");
+            String endPeriod = bundle.getString("EndDatePeriod");
+            object = new ArrayList<>();
+
+            final ClientInfo model = (ClientInfo) obj;
+
+            object.add(model.owner);
+            object.add(summaryMapper.buildChart(startPeriod, endPeriod, model.items));
+        } else if (obj instanceof CurrencyBalance) {
+            object = new ArrayList<>();
+            final CurrencyBalance model2 = (CurrencyBalance) obj;
+            object.add(itemBuilder.b(model2));
+            object.addAll(model2.items);
+        } else object = null;
+
+        onLoadDone(bundle, object);
+    }
+
+    @Override
+    public final void startLoading() {
+        final AnalyticsFilter filter = this.filter;
+
+        // The counterparty field is part of the hash even though it is not sent in the request, so
+        // changing it alone still gives a new worker name.
+        workerName = "com.valritix.mbcphone.threads.worker.AnalyticsDataWorker." + Objects.hash((String) filter.receivers,
+                (String) filter.counterparty,
+                (String) filter.startDate,
+                (String) filter.endDate,
+                (String) filter.minAmount,
+                (String) filter.maxAmount,
+                filter.operationType,
+                filter.accountId);
+        super.startLoading();
+    }
+
+    @Override
+    public final synchronized void onLoadFailed(String code, String message) {
+        // The empty view is shown before delegating, so a failed load is never shown as a blank
+        // list.
+        if (emptyView != null)
+            emptyView.setVisibility(View.VISIBLE);
+
+        super.onLoadFailed(code, message);
+    }
+
+    @Override
+    public final synchronized void onLoadDone(Bundle bundle, Object data) {
+        super.onLoadDone(bundle, data);
+        if (emptyView != null) {
+            final boolean ok = data != null && ((List) data).size() > 0;
+
+            emptyView.setVisibility(ok ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final View createView() {
+        final View result = super.createView();
+
+        recyclerView.d0();
+        final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
+        final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
+        decorationBuilder.spacingResId = DimenRes.large_vertical_margin;
+        decorationBuilder.drawableRes = Drawables.divider;
+        decorationBuilder.tintColor = dividerColor;
+        decorationBuilder.viewClasses = new Class[]{ProfileHolder.class};
+        decorationBuilder.insetEnd = decorationBuilder.insetStart = DimenRes.page_side_margin;
+        decorationBuilder.drawLast = true;
+        final DividerDecoration decor = decorationBuilder.build();
+        recyclerView.g(decor);
+
+        return result;
+    }
+
+    @Override
+    public final void setupAdapter() {
+        this.adapter = new AnalyticsAdapter(0);
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import app.attachment.upload.SwipeDeleteCallback;
+import app.forms.FormContext;
+import app.forms.ItemActionListener;
+import app.model2.BankData;
+import app.ui.list.SelectableItemAdapter;
+
+/**
+ * Base list screen whose rows can be swiped away.
+ */
+public abstract class BaseListFragment extends BaseListPresenter implements ItemActionListener {
+
+    public boolean showDividers = true;
+
+    public BaseListFragment(FormContext formContext, BankData data) {
+        super(formContext, data);
+    }
+
+    @Override
+    public View createView() {
+        View page = super.createView();
+
+        SwipeDeleteCallback callback = new SwipeDeleteCallback((SelectableItemAdapter) adapter);
+        // Swiping is allowed only when dividers are shown.
+        callback.swipeEnabled = showDividers;
+        new androidx.recyclerview.widget.f0_2(callback).g(recyclerView);
+
+        return page;
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.screens;
+
+import androidx.lifecycle.Lifecycle;
+
+/**
+ * Maps lifecycle events to switch labels, ON_START to 1 and ON_STOP to 2, with every other event
+ * left at 0.
+ */
+public abstract class LifecycleEventSwitchMapB {
+    public static final int[] $SwitchMap$androidx$lifecycle$Lifecycle$Event = new int[Lifecycle.Event.values().length];
+
+    static {
+        try {
+            $SwitchMap$androidx$lifecycle$Lifecycle$Event[Lifecycle.Event.ON_START.ordinal()] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$androidx$lifecycle$Lifecycle$Event[Lifecycle.Event.ON_STOP.ordinal()] = 2;
+        } catch (NoSuchFieldError unused2) {
+        }
+    }
+}

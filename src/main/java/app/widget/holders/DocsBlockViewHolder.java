@@ -1,0 +1,57 @@
+package app.widget.holders;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.j3_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.resources.ViewIds;
+import app.view.ViewFinder;
+
+import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
+import com.valritix.mbcphone.view.styled.StyledImageButton;
+
+/**
+ * Holds the bound views of a document block header row: its title, required label, note, template
+ * list, info button and add-attachment area.
+ */
+public final class DocsBlockViewHolder extends RecyclerView.ViewHolder {
+  public final j3_2 binding;
+
+  public DocsBlockViewHolder(View view) {
+    super(view);
+    // Each failed lookup leaves id pointing at the missing view for the message below.
+    int id = ViewIds.add_attachment_layout;
+    LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
+    if (linearLayout != null) {
+      id = ViewIds.fieldError;
+      StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+      if (styledAppCompatTextView != null) {
+        id = ViewIds.labelRequired;
+        StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+        if (styledAppCompatTextView2 != null) {
+          id = ViewIds.templatesList;
+          LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, id);
+          if (linearLayout2 != null) {
+            id = ViewIds.title;
+            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (styledAppCompatTextView3 != null) {
+              id = ViewIds.titleInfoBtn;
+              StyledImageButton styledImageButton = (StyledImageButton) ViewFinder.findChildViewById(view, id);
+              if (styledImageButton != null) {
+                // The last argument, 4, is passed to j3_2 with the other views; its meaning is not
+                // shown here.
+                this.binding = new j3_2((LinearLayout) view, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, linearLayout2, styledAppCompatTextView3, styledImageButton, 4);
+                return;
+              }
+            }
+          }
+        }
+      }
+    }
+    // A layout without any of these six ids cannot be bound and fails here when the holder is
+    // built.
+    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+  }
+}

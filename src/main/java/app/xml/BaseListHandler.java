@@ -1,0 +1,19 @@
+package app.xml;
+
+import app.model2.BankData;
+
+import java.util.ArrayList;
+
+/**
+ * Base for handlers that gather an untyped list of items under a given parent.
+ */
+public abstract class BaseListHandler extends AttributeSaxHandler {
+
+	public final BankData parent;
+	public final ArrayList items;
+
+	public BaseListHandler(BankData parent) {
+		this.parent = parent;
+		items = new ArrayList();
+	}
+}

@@ -1,0 +1,289 @@
+package app.xml;
+
+import android.os.Parcelable;
+
+import com.valritix.mbcphone.structures.CurDeal;
+import com.valritix.mbcphone.structures.CurTransfer;
+
+import app.model2.AmountTotals;
+import app.parse.FragmentStringUtils;
+import app.request.XmlUtils;
+import app.util2.FormUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads currency transfers grouped in "M" blocks and, from group fields, deals with their
+ * operations, ground documents and attachments, indexed by deal id.
+ */
+public final class CurTransferHandler extends DocumentElementHandler {
+    public AmountTotals currentBlock;
+    public ArrayList blocks;
+    public String groupName;
+    public Parcelable currentRecord;
+
+    public final ArrayList deals = new ArrayList();
+    public final HashMap operationsByDealId = new HashMap();
+    public final HashMap groundDocsByDealId = new HashMap();
+    public final HashMap attachmentsByDealId = new HashMap();
+
+    public CurTransferHandler() {
+        // The argument is passed to the base handler as given.
+        super(1);
+    }
+
+    @Override
+    public final void endElement(String url, String localName, String name) {
+        super.endElement(url, localName, name);
+        if (localName.equalsIgnoreCase("D")) {
+            // Assumes a "D" element sits inside an open "M"; otherwise currentBlock is null and
+            // this throws.
+            this.currentBlock.items.add((CurTransfer) this.document);
+            this.document = null;
+        } else if (localName.equalsIgnoreCase("M")) {
+            if (this.blocks == null)
+                this.blocks = new ArrayList();
+            this.blocks.add(this.currentBlock);
+            this.currentBlock = null;
+        } else if (localName.equalsIgnoreCase("F"))
+            this.groupName = null;
+        else if (localName.equalsIgnoreCase("ROW")) {
+            // a finished row goes to the deal list or to its group, keyed by deal id
+            if (this.groupName != null && this.currentRecord != null) {
+                switch (this.groupName) {
+                    case "Deal":
+                        this.deals.add((CurDeal) this.currentRecord);
+                        break;
+                    case "Operation":
+                        CurDeal.Operation tempOperation = (CurDeal.Operation)this.currentRecord;
+                        // Operations are indexed by their name field, which holds the DealId
+                        // value.
+                        List list = (List)this.operationsByDealId.get(tempOperation.name);
+                        if (list == null) {
+                            list = new ArrayList();
+                            this.operationsByDealId.put(tempOperation.name, list);
+                        }
+                        list.add(tempOperation);
+                        break;
+                    case "GroundDoc":
+                        CurDeal.GroundDoc tempGroundDoc = (CurDeal.GroundDoc)this.currentRecord;
+                        // Ground documents are indexed by docName, which holds their DealId.
+                        List groundDocs = (List)this.groundDocsByDealId.get(tempGroundDoc.docName);
+                        if (groundDocs == null) {
+                            groundDocs = new ArrayList();
+                            this.groundDocsByDealId.put(tempGroundDoc.docName, groundDocs);
+                        }
+                        groundDocs.add(tempGroundDoc);
+                        break;
+                    case "Attach":
+                        CurDeal.Attachment tempAttach = (CurDeal.Attachment)this.currentRecord;
+                        // Attachments are indexed by fileType, which holds their DealId.
+                        List attaches = (List)this.attachmentsByDealId.get(tempAttach.fileType);
+                        if (attaches == null) {
+                            attaches = new ArrayList();
+                            this.attachmentsByDealId.put(tempAttach.fileType, attaches);
+                        }
+                        attaches.add(tempAttach);
+                        break;
+                }
+            }
+            this.currentRecord = null;
+        }
+    }
+
+    @Override
+    public final void startElement(String url, String localName, String name, Attributes att) {
+        if (localName.equalsIgnoreCase("M")) {
+            // A missing or unparsable total stays null rather than zero.
+            Double g1 = FormUtils.objectToDouble(att.getValue("c"), null);
+            Double g2 = FormUtils.objectToDouble(att.getValue("cNC"), null);
+            Double g3 = FormUtils.objectToDouble(att.getValue("d"), null);
+            Double g4 = FormUtils.objectToDouble(att.getValue("dNC"), null);
+            String s1 = att.getValue("n");
+            this.currentBlock = new AmountTotals(g1, g2, g3, g4, s1);
+        } else if (localName.equalsIgnoreCase("f"))
+        {
+            // A new transfer is created only outside a group and when none is open; the base
+            // handler must see the element after that.
+            if (this.document == null && this.groupName == null)
+                this.document = new CurTransfer();
+            super.startElement(url, localName, name, att);
+
+            String n = att.getValue("n");
+            Object value = XmlUtils.getAttribute(att, "v", n);
+
+            // A null "n" makes this switch throw NullPointerException.
+            switch (n) {
+                case "ChargesAmount":
+                case "AmountTrans":
+                case "ConvChargesAmount":
+                case "ActualAmountTransfer":
+                case "ActualAmount":
+                case "DocSum":
+                    // Amount fields default to 0.0 when empty; the two date fields below default
+                    // to null.
+                    this.document.setFieldValue(FormUtils.objectToDouble(value, 0.0), n);
+                    break;
+
+                case "CurrDealInquiryDate":
+                case "PayUntilDate":
+                    this.document.setFieldValue(FormUtils.objectToLongOrDefault(value, null), n);
+                    break;
+
+                case "Deal":
+                case "Operation":
+                case "GroundDoc":
+                case "Attach":
+                    // Marks the start of a nested group; its rows arrive as "field" elements until
+                    // the closing "F".
+                    this.groupName = n;
+                    break;
+                default:
+                    this.document.setFieldValue(value, n);
+                    break;
+            }
+        } else if (localName.equalsIgnoreCase("field"))
+        {
+            // Field elements outside a group are ignored, and unknown field names in a group
+            // change nothing.
+            if (this.groupName != null) {
+                switch (this.groupName) {
+                    case "Operation":
+                        if (this.currentRecord == null)
+                            this.currentRecord = new CurDeal.Operation();
+                        CurDeal.Operation tempOperation = (CurDeal.Operation)this.currentRecord;
+
+                        String n = att.getValue("n");
+                        String value = XmlUtils.getAttribute(att, "v", n);
+
+                        // Incoming names map to differently named properties, e.g. "OperCode" goes
+                        // to date, so renames must keep this mapping.
+                        switch (n) {
+                            case "Id":
+                                tempOperation.code = value;
+                                break;
+                            case "OperCode":
+                                tempOperation.date = value;
+                                break;
+                            case "OperCodeName":
+                                tempOperation.account = value;
+                                break;
+                            case "EnrollSum":
+                                tempOperation.sum = FragmentStringUtils.getDoubleSetting(0.0, value);
+                                break;
+                            case "CurrIsoCode":
+                                tempOperation.note = value;
+                                break;
+                            case "DealId":
+                                tempOperation.name = value;
+                                break;
+                        }
+                        break;
+
+                    case "Deal":
+                        if (this.currentRecord == null)
+                            this.currentRecord = new CurDeal();
+                        CurDeal tempDeal = (CurDeal)this.currentRecord;
+
+                        String n1 = att.getValue("n");
+                        String value1 = XmlUtils.getAttribute(att, "v", n1);
+
+                        switch (n1) {
+                            case "Id":
+                                tempDeal.dealId = value1;
+                                break;
+                            case "GrndDocType":
+                                tempDeal.currencySecond = value1;
+                                break;
+                            case "GrndDocNumber":
+                                tempDeal.dealType = value1;
+                                break;
+                            case "GrndDocDate":
+                                tempDeal.startDate = FormUtils.objectToLongOrDefault(value1, null);
+                                break;
+                            case "GrndDateOfRefund":
+                                tempDeal.endDate = FormUtils.objectToLongOrDefault(value1, null);
+                                break;
+                            case "TotalAmount":
+                                tempDeal.rate = FragmentStringUtils.getDoubleSetting(0.0, value1);
+                                break;
+                            case "DealName":
+                                tempDeal.currencyFirst = value1;
+                                break;
+                            case "Description":
+                                tempDeal.comment = value1;
+                                break;
+                            case "IsDealInBank":
+                                // Only the exact text "1" counts as true; "true" or "01" give
+                                // false.
+                                tempDeal.isExecuted = "1".equals(value1);
+                                break;
+                        }
+                        break;
+
+                    case "GroundDoc":
+                        if (this.currentRecord == null)
+                            this.currentRecord = new CurDeal.GroundDoc();
+                        CurDeal.GroundDoc temp = (CurDeal.GroundDoc)this.currentRecord;
+
+                        String n2 = att.getValue("n");
+                        String value2 = XmlUtils.getAttribute(att, "v", n2);
+
+                        switch (n2) {
+                            case "DealId":
+                                temp.docName = value2;
+                                break;
+                            case "Id":
+                                temp.docType = value2;
+                                break;
+                            case "GrndDocType":
+                                temp.docIssuer = value2;
+                                break;
+                            case "GrndDocNumber":
+                                temp.docNumber = value2;
+                                break;
+                            case "GrndDocDate":
+                                temp.docDate = FormUtils.objectToLongOrDefault(value2, null);
+                                break;
+                            case "Description":
+                                temp.docComment = value2;
+                                break;
+                        }
+                        break;
+
+                    case "Attach":
+                        if (this.currentRecord == null)
+                            this.currentRecord = new CurDeal.Attachment();
+                        CurDeal.Attachment temp2 = (CurDeal.Attachment)this.currentRecord;
+
+                        String n3 = att.getValue("n");
+                        String value3 = XmlUtils.getAttribute(att, "v", n3);
+
+                        switch (n3) {
+                            case "DealId":
+                                temp2.fileType = value3;
+                                break;
+                            case "Id":
+                                temp2.fileName = value3;
+                                break;
+                            case "FileType":
+                                temp2.description = value3;
+                                break;
+                            case "FileSize":
+                                temp2.size = FragmentStringUtils.getIntSetting(0, value3);
+                                break;
+                            case "FileName":
+                                temp2.filePath = value3;
+                                break;
+                        }
+                        break;
+                }
+            }
+        } else
+            super.startElement(url, localName, name, att);
+    }
+}

@@ -1,0 +1,128 @@
+package app.xml;
+
+import android.text.TextUtils;
+
+import app.model2.ActionItem;
+import app.model2.DialogKind;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Mode 0 reads a flat "s" element into a String; mode 1 reads "sbpInfo" into an ActionItem and
+ * sets its kind.
+ */
+public final class ScenarioXmlHandler extends BaseXmlHandler {
+    public Object data;
+    public boolean allowSbp;
+    public final int mode;
+
+    @Override
+    public final void endElement(String str, String str2, String str3) {
+        switch (this.mode) {
+            case 1:
+                super.endElement(str, str2, str3);
+                // The kind is only set when sbpInfo closes, after all its attributes have been
+                // read in startElement.
+                if ("sbpInfo".equals(str2)) {
+                    DialogKind dialogKind;
+                    // The SBP flag takes precedence over text and url.
+                    if (this.allowSbp) {
+                        dialogKind = DialogKind.ALLOW_SBP;
+                    } else {
+                        // Text with a title gives DOC_DIALOG; text alone gives INFO_DIALOG.
+                        if (!TextUtils.isEmpty(((ActionItem) this.data).text)) {
+                            dialogKind = TextUtils.isEmpty(((ActionItem) this.data).title) ? DialogKind.INFO_DIALOG : DialogKind.DOC_DIALOG;
+                        } else if (!TextUtils.isEmpty(((ActionItem) this.data).url)) {
+                            dialogKind = DialogKind.REQUEST_SCREEN;
+                        } else {
+                            // With no flag, text or url the scenario is rejected and the exception
+                            // escapes the parse.
+                            throw new IllegalStateException("Invalid scenario");
+                        }
+                    }
+                    ((ActionItem) this.data).kind = dialogKind;
+                    return;
+                }
+                return;
+            default:
+                super.endElement(str, str2, str3);
+                return;
+        }
+    }
+
+    @Override
+    public final void startElement(String str, String str2, String str3, Attributes attributes) {
+        boolean z = true;
+        super.startElement(str, str2, str3, attributes);
+        switch (this.mode) {
+            case 0:
+                if (str2.equalsIgnoreCase("s")) {
+                    // Only the exact string "1" enables the flag; a missing attribute gives false.
+                    if (!"1".equals(attributes.getValue("v"))) {
+                        z = false;
+                    }
+                    this.allowSbp = z;
+                    // data becomes a String in mode 0, so the ActionItem casts are only valid in
+                    // mode 1.
+                    this.data = attributes.getValue("m");
+                    return;
+                }
+                return;
+            default:
+                if ("sbpInfo".equals(str2)) {
+                    for (int i = 0; i < attributes.getLength(); i++) {
+                        str2 = attributes.getValue(i);
+                        String localName = attributes.getLocalName(i);
+                        // Attributes fill fields whose names differ from their own; docId goes to
+                        // title and descriptionText to url, which endElement tests. Unknown names
+                        // are ignored.
+                        switch (localName) {
+                            case "agreementText":
+                                ((ActionItem) this.data).id = str2;
+                                break;
+                            case "sbp":
+                                this.allowSbp = "1".equals(str2);
+                                break;
+                            case "docId":
+                                ((ActionItem) this.data).title = str2;
+                                break;
+                            case "title":
+                                ((ActionItem) this.data).buttonText = str2;
+                                break;
+                            case "descriptionText":
+                                ((ActionItem) this.data).url = str2;
+                                break;
+                            case "sbpText":
+                                ((ActionItem) this.data).text = str2;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    public ScenarioXmlHandler(int i) {
+        this.mode = i;
+        switch (i) {
+            case 1:
+                // All strings start empty rather than null so the emptiness checks in endElement
+                // see unset fields as empty.
+                ActionItem actionItem = new ActionItem();
+                actionItem.title = "";
+                actionItem.text = "";
+                actionItem.buttonText = "";
+                actionItem.url = "";
+                actionItem.id = "";
+                actionItem.kind = null;
+                this.data = actionItem;
+                this.allowSbp = false;
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.xml;
+
+/**
+ * Lets callers ask a parsed object whether its contents are usable.
+ */
+public interface Verifiable {
+    boolean isValid();
+}

@@ -1,0 +1,6 @@
+package com.altatro.elbetor.sdk;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,126 @@
+package com.valritix.mbcphone.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.attachment.upload.ExitConfirmDialog;
+import app.attachment.upload.ResourceStrings;
+import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.screens.CurConversionEditFragment;
+import app.auth.ui.ActivityResultBaseActivity;
+import app.util.ThemeUtils;
+
+import com.valritix.mbcphone.widget.forms.CurConversionEditFormController;
+import com.valritix.mbcphone.widget.forms.IDocumentFormController;
+
+import hosts.BaseActivity;
+import hosts.ControllerProvider;
+import hosts.DocumentDataListener;
+import hosts.IBackPressHost;
+
+/**
+ * Hosts the currency conversion form; the controller serves both as document controller and fields
+ * listener.
+ */
+public class CurConversionFormActivity extends ActivityResultBaseActivity
+    implements ControllerProvider, IBackPressHost, BaseActivity
+{
+
+  public CurConversionEditFormController controller;
+  public ExitConfirmDialog               backPressHandler;
+
+  @Override
+  public void onCreate (@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    // When the base class reports the activity as already initialized, the fragment and controller
+    // are not created again.
+    if (hasInitialized) return;
+
+    setContentView(LayoutIds.cur_conversion_form_activity);
+
+    final Bundle params = getIntent().getExtras();
+
+    Toolbar toolbar = findViewById(ViewIds.toolbar);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().n(true);
+    getSupportActionBar().p();
+
+    ThemeUtils.applyActionBarIcon(this);
+
+    String title = ResourceStrings.getString(this, ResourceIds.curConversionTitle);
+    View appbar = findViewById(ViewIds.appbar);
+    TextView appTitle = appbar.findViewById(ViewIds.title);
+    appTitle.setText(title);
+
+    CurConversionEditFragment documentFragment = new CurConversionEditFragment();
+
+    Bundle fragmentArgs = new Bundle();
+    // All extras go to the fragment; a null extras bundle would fail here.
+    fragmentArgs.putAll(params);
+
+    documentFragment.setArguments(fragmentArgs);
+
+    final FragmentManager fm = getSupportFragmentManager();
+    final BackStackRecord ft = new BackStackRecord(fm);
+    ft.e(ViewIds.content, documentFragment, null);
+    ft.g(false);
+
+    // The controller receives the saved state, so state written in onSaveInstanceState comes back
+    // here.
+    controller = new CurConversionEditFormController(documentFragment, savedInstanceState);
+
+    backPressHandler = new ExitConfirmDialog(this);
+  }
+
+  @Override
+  public void goBackToParent () {
+    // Skips the exit dialog by calling the base back handler directly.
+    super.onBackPressed();
+  }
+
+  @Nullable
+  @Override
+  public IDocumentFormController getDocumentController () {
+    return controller;
+  }
+
+  @Override
+  public DocumentDataListener getFieldsController () {
+    return controller;
+  }
+
+  @Override
+  public void onBackPressed() {
+    // Back and the toolbar home button both go through the exit confirmation.
+    backPressHandler.showExitConfirm();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(final MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        backPressHandler.showExitConfirm();
+        return true;
+      default:
+        return super.onOptionsItemSelected(item);
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+
+    controller.saveState(outState);
+  }
+}

@@ -1,0 +1,8 @@
+package com.valritix.mbcphone.gms;
+
+public final class R {
+
+    private R() {
+    }
+
+}

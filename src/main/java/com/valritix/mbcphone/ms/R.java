@@ -1,0 +1,8 @@
+package com.valritix.mbcphone.ms;
+
+public final class R {
+
+    private R() {
+    }
+
+}

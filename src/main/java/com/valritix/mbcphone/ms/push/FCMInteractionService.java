@@ -1,0 +1,153 @@
+package com.valritix.mbcphone.ms.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.media.session.k_2;
+
+import androidx.appcompat.widget.y_2;
+import androidx.fragment.app.g_2;
+
+import broadcast.BroadcastManager;
+
+import app.callbacks.DispatchCallback;
+
+import collection.KeyValueMap;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import messaging.RegistrationTask;
+
+import app.model2.BankData;
+
+import pushapp.PushApp;
+import pushapp.PushAppOptions;
+
+import pushconfig.BaseApplication;
+import pushconfig.PushConfig;
+
+import results.ResultCallback;
+
+import settings.PushSettings;
+
+/**
+ * Firebase messaging service that forwards incoming pushes as local broadcasts and re-registers
+ * the configured push apps when Firebase asks for it.
+ */
+public class FCMInteractionService extends FirebaseMessagingService {
+    public static final int defaultFlags = 0;
+    public BroadcastManager broadcastManager;
+
+    /**
+     * Builds the map of push configs that should be registered, deletes any existing push app with
+     * the same name, then initializes each one and requests its token. A null or empty map leaves
+     * every existing app in place.
+     */
+    public static void syncPushSubscriptions(BaseApplication application, Context context) {
+        g_2 registrar = new g_2(application, context);
+        PushSettings pushSettings = ((MBSClient) (BaseApplication) registrar.x).pushSettings;
+        y_2 controller;
+        HashMap map;
+        // Every link in this chain must be present: settings, a push controller, its bank data,
+        // and push availability. Otherwise the map stays null and nothing is registered.
+        if (pushSettings != null && (controller = ((MBSClient) pushSettings.application).pushController) != null
+                && (BankData) controller.z != null && pushSettings.isPushAvailable()) {
+            map = new HashMap<>();
+            boolean usualEnabled = pushSettings.isUsualPushEnabled();
+            Object configSource = pushSettings.configSource;
+            if (usualEnabled) {
+                PushConfig config = ((k_2) configSource).E();
+                // A config that is null or fails isValid is skipped without notice. If both are
+                // skipped, the map is empty and the sync stops.
+                if (config != null && config.isValid()) {
+                    map.put("UsualPush", config);
+                }
+            }
+            if (pushSettings.isElbeTorPushEnabled()) {
+                PushConfig config = ((k_2) configSource).A();
+                if (config != null && config.isValid()) {
+                    map.put("PCPush", config);
+                }
+            }
+        } else {
+            map = null;
+        }
+        registrar.A = map;
+        if (map != null && !map.isEmpty()) {
+            // Presized to the number of configs. It gets one entry per key, and a failed key is
+            // stored with a null value.
+            registrar.B = new HashMap<>(((Map) registrar.A).size());
+            // Push apps that are registered again below are deleted first
+            for (PushApp app : (ArrayList<PushApp>) PushApp.getApps()) {
+                Map configs = (Map) registrar.A;
+                // checkNotDeleted runs on every listed app before its name is looked up, not only
+                // on the apps that will be deleted.
+                app.checkNotDeleted();
+                if (configs.containsKey(app.name)) {
+                    try {
+                        // Deletion failures are swallowed so that one broken app does not stop the
+                        // remaining deletes or the new registrations.
+                        app.delete();
+                    } catch (Exception e) {}
+                }
+            }
+            // Each key becomes the app name passed to initializeApp. It matches the name checked
+            // during deletion, so re-registering the same key cannot collide with a live app.
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) registrar.A).entrySet()) {
+                String key = (String) entry.getKey();
+                try {
+                    PushAppOptions options = g_2.h((PushConfig) entry.getValue());
+                    FirebaseMessaging messaging = (FirebaseMessaging) PushApp.initializeApp((Context) registrar.y, options, key)
+                            .get(FirebaseMessaging.class);
+                    messaging.f();
+                    ResultCallback source = new ResultCallback();
+                    RegistrationTask tokenTask = new RegistrationTask(messaging, source, 0);
+                    messaging.f.execute(tokenTask);
+                    // The token result is delivered asynchronously through the callback, tagged
+                    // with the key of this app.
+                    source.task.addListener(new DispatchCallback(7, registrar, key));
+                } catch (Exception e) {
+                    ((Map) registrar.B).put(key, null);
+                    registrar.n();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        broadcastManager = BroadcastManager.getInstance(this);
+    }
+
+    @Override
+    public final void d(RemoteMessage message) {
+        Intent intent = new Intent("ReceivePush");
+        // text, messagetp and subject are always put, possibly as null. messageid is added only
+        // when the payload has it, so receivers can tell "absent" from "present".
+        intent.putExtra("text", (String) ((KeyValueMap) message.i()).getOrDefault("text", null));
+        if (((KeyValueMap) message.i()).containsKey("messageid"))
+            intent.putExtra("messageid", (String) ((KeyValueMap) message.i()).getOrDefault("messageid", null));
+        intent.putExtra("messagetp", (String) ((KeyValueMap) message.i()).getOrDefault("messagetp", null));
+        intent.putExtra("subject", (String) ((KeyValueMap) message.i()).getOrDefault("subject", null));
+        broadcastManager.send(intent);
+    }
+
+    @Override
+    public final void c() {
+        broadcastManager.send(new Intent("PushMessagesDeleted"));
+    }
+
+    @Override
+    public final void e() {
+        // Any token refresh triggers a full re-sync of every enabled push app, not just the one
+        // whose token changed.
+        syncPushSubscriptions((BaseApplication) getApplication(), getApplicationContext());
+    }
+}

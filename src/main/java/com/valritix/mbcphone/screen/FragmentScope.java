@@ -1,0 +1,11 @@
+package com.valritix.mbcphone.screen;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks objects whose lifetime should conform to the life of the fragment.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface FragmentScope {
+}

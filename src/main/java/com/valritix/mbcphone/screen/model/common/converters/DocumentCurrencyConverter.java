@@ -1,0 +1,86 @@
+package com.valritix.mbcphone.screen.model.common.converters;
+
+import com.valritix.mbcphone.screen.model.common.DocumentCurrency;
+
+import java.io.IOException;
+
+import javax.xml.stream.XMLStreamException;
+
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.OutputNode;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Builds a currency rate entry from the attributes of one node.
+ */
+public class DocumentCurrencyConverter implements Converter<DocumentCurrency> {
+
+    @Override
+    public DocumentCurrency read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+        DocumentCurrency item = new DocumentCurrency();
+        // getAttribute returns null when an attribute is absent, so every attribute read here must
+        // be present or the read fails with a NullPointerException.
+        item.buyPrice = parseFloat(node.getAttribute("b").getValue());
+        item.currencyCode = node.getAttribute("c").getValue();
+        item.relativeBuy = parseFloat(node.getAttribute("db").getValue());
+        item.relativeSale = parseFloat(node.getAttribute("ds").getValue());
+        item.isoCode = parseInt(node.getAttribute("i").getValue());
+        item.scaleCurrency = parseInt(node.getAttribute("l").getValue());
+        item.dependOfCurrencyIsoCode = node.getAttribute("r").getValue();
+        item.salePrice = parseFloat(node.getAttribute("s").getValue());
+        // Parsed as a long and not validated, so an unparsable value leaves date2 null.
+        item.date2 = parseLong(node.getAttribute("t").getValue());
+        item.dependOfCurrencyCode = parseInt(node.getAttribute("w").getValue());
+        return item;
+    }
+
+    /**
+     * Writing is a no-op; this type is only read from responses.
+     */
+    @Override
+    public void write(OutputNode node, DocumentCurrency value) {
+
+    }
+
+    /**
+     * Returns null instead of throwing when the text is not a number, so a bad field becomes null
+     * and the rest of the entry is still read.
+     */
+    private Float parseFloat(String value) {
+        Float result = null;
+        try {
+            result = Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            // noop
+        }
+        return result;
+    }
+
+    /**
+     * Same contract as parseFloat: unparsable text gives null.
+     */
+    private Integer parseInt(String value) {
+        Integer result = null;
+        try {
+            result = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            // noop
+        }
+        return result;
+    }
+
+    /**
+     * Same contract as parseFloat: unparsable text gives null.
+     */
+    private Long parseLong(String value) {
+        Long result = null;
+        try {
+            result = Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            // noop
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.valritix.mbcphone.structures;
+
+import app.model2.FormatType;
+
+/**
+ * Metadata for one dictionary field: type, length, label and display flags.
+ */
+public class DictionaryField extends BaseAbstractField
+{
+    public FormatType   type;
+    public int          length;
+    public String       label;
+    public boolean      required;
+    public boolean      visible;
+    public boolean      readOnly;
+}

@@ -1,0 +1,143 @@
+package com.valritix.mbcphone.structures;
+
+import android.content.ContentValues;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import app.model2.ParcelableFactory;
+import app.model2.PaymentType;
+
+/**
+ * Account for currency exchange deals; AvailableRest is the only double field.
+ */
+public class ExchangeAccount extends BaseDictionaryData
+{
+    public String  accountNumber;
+    public String  currCodeIso;
+    public String  currCode;
+    public String  dealTypeId;
+    public String  branchBankRecordId;
+    public String  bic;
+    public Double availableRest;
+    public PaymentType accountType;
+
+    public static final Parcelable.Creator<ExchangeAccount> CREATOR = new ParcelableFactory(4);
+
+    public ExchangeAccount()
+    {
+        accountNumber = "";
+        currCodeIso = "";
+        currCode = "";
+        dealTypeId = "";
+        branchBankRecordId = "";
+        bic = "";
+    }
+
+    @Override
+    public final int getFieldFlags(String fieldName)
+    {
+        switch(fieldName)
+        {
+            case "AvailableRest":
+                // Flag 2 routes AvailableRest to setDoubleField.
+                return 2;
+
+            default:
+                return super.getFieldFlags(fieldName);
+        }
+    }
+
+    @Override
+    public final void setDoubleField(String fieldName, Double value)
+    {
+        // Other double field names are ignored and do not reach the base class.
+        switch(fieldName)
+        {
+            case "AvailableRest":
+                availableRest = value;
+                return;
+        }
+    }
+
+    @Override
+    public final void setStringField(String fieldName, String value)
+    {
+        switch(fieldName)
+        {
+            case "AccountNumber":
+                this.accountNumber = value;
+                break;
+            case "CurrCodeISO":
+                this.currCodeIso = value;
+                break;
+            case "CurrCode":
+                this.currCode = value;
+                break;
+            case "DealTypeID":
+                this.dealTypeId = value;
+                break;
+            case "Type":
+                // Type is upper-cased before valueOf, so "debit" maps to DEBIT. An unknown name
+                // throws IllegalArgumentException, and an empty or null value clears the type.
+                accountType = TextUtils.isEmpty(value) ? null : PaymentType.valueOf(value.toUpperCase());
+                break;
+            case "BranchBankRecordID":
+                this.branchBankRecordId = value;
+                break;
+            case "BIC":
+                this.bic = value;
+                break;
+
+            default:
+                super.setStringField(fieldName, value);
+                break;
+        }
+    }
+
+    @Override
+    public final ContentValues toContentValues2()
+    {
+        super.toContentValues2();
+
+        // The base id, version and timestamp columns are dropped before the account columns are
+        // put.
+        mContentValues.remove("ID");
+        mContentValues.remove("Version");
+        mContentValues.remove("DateTimeCreate");
+        mContentValues.remove("DateTimeLastUpdate");
+
+        mContentValues.put("AccountNumber", accountNumber);
+        mContentValues.put("CurrCodeISO", currCodeIso);
+        mContentValues.put("CurrCode", currCode);
+        mContentValues.put("AvailableRest", availableRest);
+        // The enum is stored under its name, matching the upper-cased value parsed in
+        // setStringField.
+        mContentValues.put("Type", (accountType != null) ? accountType.toString(): null);
+        mContentValues.put("DealTypeID", dealTypeId);
+        mContentValues.put("BranchBankRecordID", branchBankRecordId);
+        mContentValues.put("BIC", bic);
+
+        return mContentValues;
+    }
+
+    public ExchangeAccount(Parcel in)
+    {
+        super(in);
+    }
+
+    @Override
+    public final void writeToParcel(Parcel dest, int flags)
+    {
+        super.writeToParcel(dest, flags);
+        dest.writeString(accountNumber);
+        dest.writeString(currCodeIso);
+        dest.writeString(currCode);
+        dest.writeString(dealTypeId);
+        // writeValue keeps a null rest distinct from 0.0.
+        dest.writeValue(availableRest);
+        dest.writeSerializable(accountType);
+        dest.writeString(branchBankRecordId);
+        dest.writeString(bic);
+    }
+}

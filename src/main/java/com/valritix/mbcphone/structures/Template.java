@@ -1,0 +1,154 @@
+package com.valritix.mbcphone.structures;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.model2.ParcelableFactory2;
+import app.parse.FragmentStringUtils;
+import app.util2.FormUtils;
+
+public class Template implements Parcelable {
+  public String templateType;
+  public String bankRecordId;
+  public String customerBankRecordId;
+  public String branchBankRecordId;
+  public double amount;
+  public String currCode;
+  public String templateName;
+  public String receiverAccount;
+  public String inn;
+  public String kpp;
+  public int documentNumber;
+  public long documentDate;
+  public String receiver;
+  public String payerAccount;
+  public int paymentType;
+  public String bic;
+  public String bankName;
+  public String corrAccount;
+  public String receiverName;
+  public String payerName;
+  public String payerJurAddress;
+  public String messageForPayer;
+  public long payUpToDate;
+  public static final Parcelable.Creator<Template> CREATOR;
+
+  /**
+   * Keys match case-sensitively, unlike the dictionary classes, and unknown keys are ignored.
+   */
+  public final void setField(String str, String str2) {
+    switch (str) {
+      case "BankName":
+        this.bankName = str2;
+        break;
+      case "DocumentDate":
+        // Unparseable dates become 0, as they do for PayUpToDate.
+        this.documentDate = FormUtils.objectToLongOrDefault(str2, 0L);
+        break;
+      case "ReceiverAccount":
+        this.receiverAccount = str2;
+        break;
+      case "TemplateName":
+        this.templateName = str2;
+        break;
+      case "TemplateType":
+        this.templateType = str2;
+        break;
+      case "Receiver":
+        this.receiver = str2;
+        break;
+      case "ReceiverName":
+        this.receiverName = str2;
+        break;
+      case "BIC":
+        this.bic = str2;
+        break;
+      case "INN":
+        this.inn = str2;
+        break;
+      case "KPP":
+        this.kpp = str2;
+        break;
+      case "CustomerBankRecordID":
+        this.customerBankRecordId = str2;
+        break;
+      case "PaymentType":
+        // getIntSetting's first argument is passed as the default: 2 for PaymentType and -1 for
+        // DocumentNumber.
+        this.paymentType = FragmentStringUtils.getIntSetting(2, str2);
+        break;
+      case "MessageForPayer":
+        this.messageForPayer = str2;
+        break;
+      case "BranchBankRecordID":
+        this.branchBankRecordId = str2;
+        break;
+      case "DocumentNumber":
+        this.documentNumber = FragmentStringUtils.getIntSetting(-1, str2);
+        break;
+      case "CurrCode":
+        this.currCode = str2;
+        break;
+      case "PayerAccount":
+        this.payerAccount = str2;
+        break;
+      case "BankRecordID":
+        this.bankRecordId = str2;
+        break;
+      case "CorrAccount":
+        this.corrAccount = str2;
+        break;
+      case "PayUpToDate":
+        this.payUpToDate = FormUtils.objectToLongOrDefault(str2, 0L);
+        break;
+      case "PayerName":
+        this.payerName = str2;
+        break;
+      case "Amount":
+        // An amount that cannot be parsed becomes 0.0.
+        this.amount = FragmentStringUtils.getDoubleSetting(0.0d, str2);
+        break;
+      case "PayerJurAddress":
+        this.payerJurAddress = str2;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public final int describeContents() {
+    return 0;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int i) {
+    parcel.writeString(this.templateType);
+    parcel.writeString(this.bankRecordId);
+    parcel.writeString(this.customerBankRecordId);
+    parcel.writeString(this.branchBankRecordId);
+    parcel.writeDouble(this.amount);
+    parcel.writeString(this.currCode);
+    parcel.writeString(this.templateName);
+    parcel.writeString(this.receiverAccount);
+    parcel.writeString(this.inn);
+    parcel.writeString(this.kpp);
+    parcel.writeInt(this.documentNumber);
+    parcel.writeLong(this.documentDate);
+    parcel.writeString(this.receiver);
+    parcel.writeString(this.payerAccount);
+    parcel.writeInt(this.paymentType);
+    parcel.writeString(this.bic);
+    parcel.writeString(this.bankName);
+    parcel.writeString(this.corrAccount);
+    parcel.writeString(this.receiverName);
+    parcel.writeString(this.payerName);
+    parcel.writeString(this.payerJurAddress);
+    parcel.writeString(this.messageForPayer);
+    parcel.writeLong(this.payUpToDate);
+  }
+
+  static {
+    CREATOR = new ParcelableFactory2(28);
+  }
+}

@@ -1,0 +1,195 @@
+package com.valritix.mbcphone.toolset.location;
+
+import app.lifecycle.g_2;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import androidx.activity.result.a_2;
+import androidx.appcompat.app.n_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.l_2;
+import androidx.lifecycle.q_2;
+import androidx.lifecycle.s_2;
+
+import c.c_2;
+
+import geolocation.GpsLocationProvider;
+import geolocation.LocationMode;
+import geolocation.ScenarioListener;
+import geolocation.TrackingTask;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import locationprovider.LocationProvider;
+import locationprovider.PlayServicesLocationProvider;
+
+import utils.ViewFinder;
+
+/**
+ * Picks a location provider, requests location permissions through an activity-result launcher and
+ * starts or stops tracking tasks as the owner's lifecycle changes.
+ */
+public class GeolocationManager implements q_2, a_2 {
+
+    public final LocationMode mode;
+    public final androidx.activity.result.b_2 permissionLauncher;
+    public LocationProvider currentProvider;
+    public GpsLocationProvider gpsProvider;
+    public final Context context;
+    public HandlerThread locationThread;
+    public ScenarioListener listener;
+    public boolean tracking;
+    public boolean permissionPending;
+
+    public GeolocationManager(n_2 activity, LocationMode mode) {
+        this.context = activity;
+        this.mode = mode;
+        // The launcher and lifecycle observer must be registered in the constructor, because
+        // activity-result registration is only allowed before the owner reaches the started state.
+        permissionLauncher = activity.registerForActivityResult(new c_2(), this);
+        activity.getLifecycle().a(this);
+        initProvider();
+    }
+
+    public GeolocationManager(Fragment fragment, LocationMode mode) {
+        this.context = fragment.getContext();
+        this.mode = mode;
+        permissionLauncher = fragment.registerForActivityResult(new c_2(), this);
+        fragment.getLifecycle().a(this);
+        initProvider();
+    }
+
+    /**
+     * Leaves currentProvider null when the device has neither a GPS nor a network location
+     * feature, so callers must check it for null first.
+     */
+    public final void initProvider() {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) ||
+                packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK)) {
+
+            gpsProvider = new GpsLocationProvider(context);
+            gpsProvider.manager = this;
+            PlayServicesLocationProvider googlePlayProvider = null;
+            // Zero is the success code of the availability check, so the Play Services provider is
+            // created only when that check returns zero.
+            if (r6.b_2.d.b(context, r6.c_2.a) == 0) {
+                googlePlayProvider = new PlayServicesLocationProvider(context);
+                googlePlayProvider.manager = this;
+            }
+            // Если сервисы Google Play недоступны, используется штатный провайдер геолокации
+            currentProvider = googlePlayProvider == null ? gpsProvider : googlePlayProvider;
+        }
+    }
+
+    /**
+     * Every call starts a new HandlerThread and overwrites the field, so only the most recent
+     * thread is quit on ON_STOP.
+     */
+    public final void runOnThread(TrackingTask task){
+        locationThread = new HandlerThread(getClass().getSimpleName());
+        locationThread.start();
+        new Handler(locationThread.getLooper()).post(task);
+    }
+
+    /**
+     * Falls back once from the Play Services provider to the GPS provider; if GPS is already in
+     * use, the failure is reported to the listener instead.
+     */
+    public final void restart(){
+        if (!currentProvider.equals(gpsProvider)) {
+            currentProvider = gpsProvider;
+            runOnThread((mode == LocationMode.LOCATION_TRACKING) ? new TrackingTask(this, 3) : new TrackingTask(this, 4));
+        } else {
+            // In single-request mode a final failure also clears tracking, so later ON_STOP events
+            // do not stop updates that never started.
+            if (mode == LocationMode.SINGLE_REQUESTS) tracking = false;
+            if (listener!=null) listener.onLocationFailed();
+        }
+    }
+
+    /**
+     * Runs in three independent stages: report unavailability, request any missing permissions, or
+     * start tracking when everything is already in place.
+     */
+    public final void checkPermissions() {
+
+        PackageManager packageManager = context.getPackageManager();
+        boolean providerAvailable = packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) || packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        boolean locationEnabledInDevice = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean permissionsAlreadyObtained = ViewFinder.hasLocationPermissions(context);
+
+        if (!providerAvailable || !locationEnabledInDevice){
+            if (listener!=null) listener.onLocationUnavailable();
+        }
+
+        // permissionPending keeps a second request from being launched while the permission dialog
+        // is still open.
+        if (providerAvailable && locationEnabledInDevice && !permissionsAlreadyObtained && !permissionPending) {
+            int coarse = g_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fine = g_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            ArrayList<String> permissions = new ArrayList<>();
+            if (coarse != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (fine != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
+            String[] permissionsToRequest = permissions.toArray(new String[0]);
+            // Only the permissions not yet granted are requested, so the result map may lack a
+            // key; onActivityResult treats a missing key as granted.
+            permissionLauncher.a(permissionsToRequest);
+            permissionPending = true;
+        }
+
+        if (providerAvailable && locationEnabledInDevice && permissionsAlreadyObtained) {
+            tracking = true;
+            if (listener!=null) listener.onLocationAvailable();
+            runOnThread((mode == LocationMode.SINGLE_REQUESTS) ? new TrackingTask(this, 0) : new TrackingTask(this, 1));
+        }
+    }
+
+    /**
+     * Receives the permission map; tracking becomes true only when both coarse and fine are
+     * granted, but no tracking task is started here.
+     */
+    @Override
+    public final void onActivityResult(Object result) {
+        Map permissionState = (Map) result;
+        // Разрешение, которое не запрашивалось, считается уже выданным
+        boolean coarsePermissionGranted = !permissionState.containsKey(Manifest.permission.ACCESS_COARSE_LOCATION) || Boolean.TRUE.equals(permissionState.get(Manifest.permission.ACCESS_COARSE_LOCATION));
+        boolean finePermissionGranted = !permissionState.containsKey(Manifest.permission.ACCESS_FINE_LOCATION) || Boolean.TRUE.equals(permissionState.get(Manifest.permission.ACCESS_FINE_LOCATION));
+        tracking = coarsePermissionGranted && finePermissionGranted;
+        permissionPending = false;
+        if (listener!=null) if (tracking) listener.onLocationAvailable(); else listener.onLocationUnavailable();
+    }
+
+    @Override
+    public final void onStateChanged(s_2 source, l_2 event) {
+        switch (event) {
+            case ON_RESUME:
+                // Resuming restarts updates only in tracking mode and only when tracking was
+                // already established before the stop.
+                if (mode == LocationMode.LOCATION_TRACKING && tracking && currentProvider!=null) {
+                    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                    boolean locationEnabledInDevice = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                    boolean permissionsAlreadyObtained = ViewFinder.hasLocationPermissions(context);
+                    if (locationEnabledInDevice && permissionsAlreadyObtained) runOnThread(new TrackingTask(this, 2));
+                }
+                break;
+
+            case ON_STOP:
+                // The thread is quit safely, so tasks it has already queued finish first, and the
+                // field is cleared so a later start creates a new thread.
+                if (tracking && currentProvider!=null) currentProvider.stopUpdates();
+                if (locationThread != null){
+                    locationThread.quitSafely();
+                    locationThread = null;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.valritix.mbcphone.view.behavior;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import navigation.BottomPanelView;
+
+import x.b_2;
+
+/**
+ * Slides the bottom panel out of view while content scrolls down and back in as it scrolls up.
+ */
+public class BottomNavigationBehavior extends b_2 {
+
+    public BottomNavigationBehavior() {}
+
+    public BottomNavigationBehavior(Context context, AttributeSet attrs) {
+        super(0);
+    }
+
+    @Override
+    public final boolean p(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, int nestedScrollAxes, int type) {
+        BottomPanelView bottomPanelView = (BottomPanelView) child;
+        // Only vertical nested scrolls are followed; the child must be a BottomPanelView or the
+        // cast fails.
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL ? true : false;
+    }
+
+    @Override
+    public final void k(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
+        BottomPanelView bottomPanelView = (BottomPanelView) child;
+        // Translation is clamped to 0..height: fully shown at 0, fully hidden below the bottom
+        // edge at its height.
+        float nextTranslationY = Math.max(0.0f, Math.min(bottomPanelView.getHeight(), bottomPanelView.getTranslationY() + dy));
+        bottomPanelView.setTranslationY(nextTranslationY);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.valritix.mbcphone.widget.fields.model;
+
+public enum Orientation {
+    HORIZONTAL,
+    VERTICAL
+}

@@ -1,0 +1,29 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.os.Bundle;
+
+import dialog.ConfirmDialogListener;
+import dialog.DialogResultListener;
+
+/**
+ * Has no kind field. Plain dialog results go to progress cancel, and confirm results pass the
+ * confirmed flag through.
+ */
+public final class CreditOfferViewCallback implements DialogResultListener, ConfirmDialogListener {
+
+    public final CreditOfferViewFormController target;
+
+    public CreditOfferViewCallback(CreditOfferViewFormController creditOfferViewFormController) {
+        this.target = creditOfferViewFormController;
+    }
+
+    @Override
+    public final void onDialogResult(Bundle bundle) {
+        CreditOfferViewFormController.invokeProgressCancelCallback(this.target, bundle);
+    }
+
+    @Override
+    public final void onConfirmDialogResult(Bundle bundle, boolean confirmed) {
+        CreditOfferViewFormController.invokeConfirmDialogCallback(this.target, bundle, confirmed);
+    }
+}

@@ -1,0 +1,36 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.os.Bundle;
+
+import ui.DialogResultListener;
+
+/**
+ * Forwards a dialog result to one of two controller handlers, chosen by the branch fixed at
+ * construction.
+ */
+public final class CreditTermsEditCallback implements DialogResultListener {
+
+    public final int branch;
+    public final CreditTermsEditFormController controller;
+
+    public CreditTermsEditCallback(CreditTermsEditFormController creditTermsEditFormController, int n10) {
+        this.branch = n10;
+        this.controller = creditTermsEditFormController;
+    }
+
+    @Override
+    public final void onResult(Bundle bundle) {
+        int branch = this.branch;
+        CreditTermsEditFormController controller = this.controller;
+        // Branch 0 dispatches the request-done handler; any other value, not just 1, dispatches
+        // the progress-cancel handler.
+        switch (branch) {
+            case 0:
+                CreditTermsEditFormController.access$dispatchRequestDone(controller, bundle);
+                return;
+            default:
+                CreditTermsEditFormController.access$dispatchProgressCancel(controller, bundle);
+                return;
+        }
+    }
+}

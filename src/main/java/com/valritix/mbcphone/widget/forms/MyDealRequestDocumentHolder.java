@@ -1,0 +1,85 @@
+package com.valritix.mbcphone.widget.forms;
+
+import app.document.actions.AccountUtils;
+import com.valritix.mbcphone.structures.MyDealRequest;
+import app.model2.StatusFlags;
+
+public class MyDealRequestDocumentHolder implements IDocumentHolder<MyDealRequest> {
+    private MyDealRequest document;
+
+    /**
+     * "EDIT" reuses the draft; any other mode except "NEW" with a draft copies its fields into a
+     * new request; otherwise a blank request is created.
+     */
+    public MyDealRequest createDocument(MyDealRequest draft, StatusFlags flags, String number, long date, String mode) {
+        final MyDealRequest result;
+        if ("EDIT".equals(mode)) {
+            result = draft;
+        } else if (!"NEW".equals(mode) && draft != null) {
+            // New request based on a copy of the given one
+            result = new MyDealRequest(0);
+            result.setDocumentType("MyDealRequest");
+            result.setFieldValue(draft.getValueOrDefault("CustomerBankRecordID", ""), "CustomerBankRecordID");
+            result.setFieldValue(draft.getValueOrDefault("BranchBankRecordID", ""), "BranchBankRecordID");
+            result.setFieldValue(draft.getValueOrDefault("Status", ""), "Status");
+            result.setFieldValue(draft.getValueOrDefault("DocumentNumber", ""), "DocumentNumber");
+            result.setFieldValue(draft.getValueOrDefault("DocumentDate", ""), "DocumentDate");
+            result.setFieldValue(draft.getValueOrDefault("NoteFromBank", ""), "NoteFromBank");
+            result.setFieldValue(draft.getValueOrDefault("OrgName", ""), "OrgName");
+            result.setFieldValue(draft.getValueOrDefault("BusinessForm", ""), "BusinessForm");
+            result.setFieldValue(draft.getValueOrDefault("TaxactionSystem", ""), "TaxactionSystem");
+            // Employee is copied as is, with no default, unlike the other fields.
+            result.setFieldValue(draft.getFieldValue("Employee"), "Employee");
+            result.setFieldValue(draft.getValueOrDefault("ManagerName", ""), "ManagerName");
+            result.setFieldValue(draft.getValueOrDefault("PhoneNumber", ""), "PhoneNumber");
+            result.setFieldValue(draft.getValueOrDefault("Email", ""), "Email");
+            result.setFieldValue(draft.getValueOrDefault("AgreeWithOffer", ""), "AgreeWithOffer");
+            result.setFieldValue(draft.getValueOrDefault("ShortOfferText", ""), "ShortOfferText");
+            result.setFieldValue(draft.getValueOrDefault("ShortTermsLink", ""), "ShortTermsLink");
+            result.setFieldValue(draft.getValueOrDefault("FullTermsLink", ""), "FullTermsLink");
+        } else {
+            result = new MyDealRequest();
+        }
+        document = result;
+
+        // Each flag that is off clears its contact field, even when the value was copied or
+        // edited.
+        if (!flags.active) {
+            result.setFieldValue(null, "ManagerName");
+        }
+        if (!flags.defaultFlag) {
+            document.setFieldValue(null, "Email");
+        }
+        if (!flags.blocked) {
+            document.setFieldValue(null, "PhoneNumber");
+        }
+
+        // For every non-edit result, including copies, the status, number, customer, date,
+        // business form and offer texts are reset, overwriting what was copied. A null number
+        // becomes an empty string.
+        if (!"EDIT".equals(mode)) {
+            document.setFieldValue(0, "Status");
+            document.setFieldValue(number != null ? number : "", "DocumentNumber");
+            document.setFieldValue(AccountUtils.getCurrentCustomerId(), "CustomerBankRecordID");
+            document.setFieldValue(date, "DocumentDate");
+
+            document.setFieldValue("LLC", "BusinessForm");
+
+            document.setFieldValue(flags.description, "ShortOfferText");
+            document.setFieldValue(flags.title, "ShortTermsLink");
+            document.setFieldValue(flags.reference, "FullTermsLink");
+        }
+
+        return document;
+    }
+
+    @Override
+    public MyDealRequest getDocument() {
+        return document;
+    }
+
+    @Override
+    public void setDocument(MyDealRequest document) {
+        this.document = document;
+    }
+}

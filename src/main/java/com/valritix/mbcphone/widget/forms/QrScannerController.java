@@ -1,0 +1,332 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.view.styled.StyledGradientButton;
+import com.valritix.mbcphone.view.styled.StyledMaterialButton;
+import com.google.gson.internal.ScanWrapper;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import barcode.BarcodeCallback;
+import barcode.BarcodeResult;
+import barcode.DecodeMode;
+import contracts.StartActivityForResult;
+import app.ui.binding.BarcodeScannerBinding;
+import files.FileValidator;
+import app.screens.BaseFragment;
+import menus.MenuProvider;
+import app.resources.ArrayRes;
+import app.resources.Drawables;
+import app.resources.MenuIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
+import app.util.DialogHelper;
+import app.util.ThemeUtils;
+import app.attachment.upload.ResourceStrings;
+import zxing.MultiFormatReader;
+import zxing.NotFoundException;
+import zxing.RGBLuminanceSource;
+import zxing.Result;
+import zxingcommon.HybridBinarizer;
+
+import java.util.List;
+
+/**
+ * Drives the camera scanner and the gallery image preview. On success the base class returns the
+ * scanned text to the caller through the "DATA" extra.
+ */
+public class QrScannerController implements BarcodeCallback, IFormController, MenuProvider {
+
+	protected BarcodeScannerBinding binding;
+	protected BaseFragment context;
+	protected Uri fileUri;
+	protected Bitmap bitmap;
+	protected String errorQR;
+
+	private boolean isTorchOn = false;
+	private final ActivityResultLauncher galleryLauncher;
+
+	public QrScannerController(BaseFragment context, Bundle savedState) {
+		this.context = context;
+		// A saved "SavePath" is preferred at first, but the arguments' "SavePath" overwrites it
+		// whenever arguments exist.
+		fileUri = savedState != null && savedState.containsKey("SavePath") ? (Uri) savedState.getParcelable("SavePath") : (context.getArguments() == null ? null : (Uri) context.getArguments().getParcelable("SavePath"));
+		if (context.getArguments() != null) {
+			fileUri = (Uri) context.getArguments().getParcelable("SavePath");
+		}
+		// Resolved once, in the constructor. Subclasses use it as their last fallback for errors.
+		errorQR = ResourceStrings.getString(MBSClient.instance, ResourceIds.qrScannerErrorQR);
+		// The launcher has to be registered during construction, because fragments reject
+		// registration after they are created.
+		galleryLauncher = context.registerForActivityResult(new StartActivityForResult(), result -> processGalleryResult(result));
+	}
+
+	private void processGalleryResult(ActivityResult result) {
+		// Cancelled picks are ignored, so the current view stays unchanged.
+		if (result.mResultCode == Activity.RESULT_OK) {
+			Intent data = result.mData;
+			Uri uri = data.getData();
+			processImage(uri);
+		}
+	}
+
+	private void openGallery() {
+		String[] mimetypes = context.getResources().getStringArray(ArrayRes.qr_scanner_files_mime_types);
+		Intent intent = new Intent();
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		intent.setType("*/*");
+		intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
+		if (intent.resolveActivity(context.getActivity().getPackageManager()) != null)
+			galleryLauncher.launch(intent);
+	}
+
+	/**
+	 * A null URI only shows an info dialog. An invalid or undecodable file shows the error and
+	 * then exits.
+	 */
+	private void processImage(Uri path) {
+		if (path == null) {
+			DialogHelper.showInfo((AppCompatActivity) context.getActivity(), ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid));
+			return;
+		}
+		if (!FileValidator.isValid(context.getActivity(), path)) {
+			String title = ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
+			showErrorAndExit(title);
+			return;
+		}
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		// The image is decoded scaled to the screen size, which limits memory use for large
+		// photos.
+		bitmap = androidx.lifecycle.BitmapUtils.decodeScaled(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
+		if (bitmap == null) {
+			String title = ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
+			showErrorAndExit(title);
+			return;
+		}
+		((ImageView) context.rootView.findViewById(ViewIds.imagePreview)).setImageBitmap(bitmap);
+		showPreview();
+	}
+
+	private void showPreview() {
+		if (bitmap != null) {
+			((StyledGradientButton) binding.galleryButtonHolder.button).setVisibility(View.GONE);
+			binding.barcodeView.setVisibility(View.GONE);
+			binding.imagePreview.setVisibility(View.VISIBLE);
+			((StyledGradientButton) binding.decodeButtonHolder.button).setVisibility(View.VISIBLE);
+			((StyledMaterialButton) binding.cancelButtonHolder.button).setVisibility(View.VISIBLE);
+			binding.imagePreview.setImageBitmap(bitmap);
+
+			// Refreshes the menu so that onPrepareMenu hides the torch item and turns the torch
+			// off while the preview is shown.
+			context.requireActivity().invalidateOptionsMenu();
+		}
+	}
+
+	@Override
+	public void barcodeResult(BarcodeResult result) {
+		// A null result is passed on as null, which is reported as an unreadable QR code.
+		processQrData(result != null ? result.rawResult.text : null);
+	}
+
+	@Override
+	public void drawForm() {
+		binding = BarcodeScannerBinding.bind(context.rootView);
+		if (fileUri != null) {
+			processImage(fileUri);
+		} else {
+			showScanner();
+		}
+		((StyledGradientButton) binding.galleryButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.chooseFileFromGallery));
+		((StyledGradientButton) binding.decodeButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.nextButton));
+		((StyledMaterialButton) binding.cancelButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.cancel));
+
+		((StyledGradientButton) binding.decodeButtonHolder.button).setOnClickListener(view -> onDecodeClicked(view));
+		((StyledMaterialButton) binding.cancelButtonHolder.button).setOnClickListener(view -> onScanClicked(view));
+		((StyledGradientButton) binding.galleryButtonHolder.button).setOnClickListener(view -> onGalleryClicked(view));
+	}
+
+	@Override
+	public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
+		menuInflater.inflate(MenuIds.two_actions, menu);
+		menu.findItem(ViewIds.main_action).setIcon(ThemeUtils.loadDrawable(context.getContext(), ResourceIds.key_flashIcon, Drawables.ic_bolt, false, false));
+		MenuItem menuItem = menu.findItem(ViewIds.optional_action);
+		menuItem.setVisible(true);
+		menuItem.setIcon(Drawables.ic_info);
+		ThemeUtils.tintDrawable(context.getContext(), menuItem.getIcon());
+	}
+
+	@Override
+	public void onPrepareMenu(Menu menu) {
+		// The torch is offered only while the camera view is visible. Hiding the item also
+		// switches the torch off, so it cannot stay lit.
+		boolean isVisible = binding.barcodeView.getVisibility() == View.VISIBLE;
+		menu.findItem(ViewIds.main_action).setVisible(isVisible);
+		if (!isVisible) {
+			isTorchOn = false;
+			binding.barcodeView.barcodeView.setTorch(false);
+		}
+	}
+
+	@Override
+	public boolean onMenuItemSelected(MenuItem item) {
+		if (item.getItemId() == ViewIds.main_action) {
+			if (isTorchOn) {
+				binding.barcodeView.barcodeView.setTorch(false);
+				isTorchOn = false;
+			} else {
+				binding.barcodeView.barcodeView.setTorch(true);
+				isTorchOn = true;
+			}
+			return true;
+		}
+
+		if (item.getItemId() == ViewIds.optional_action) {
+			String hint = context.requireArguments().getString("Hint");
+			if (!TextUtils.isEmpty(hint)) {
+				DialogHelper.showInfo((AppCompatActivity) context.requireActivity(), hint);
+			}
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	public void onMenuClosed(Menu menu) {
+		/* Empty */
+	}
+
+	@Override
+	public void possibleResultPoints(List resultPoints) {
+		/* Empty */
+	}
+
+	/**
+	 * Non-empty data ends the activity with RESULT_OK. Null or empty data shows the error and then
+	 * restarts the scanner.
+	 */
+	public void processQrData(String qrData) {
+		if (!TextUtils.isEmpty(qrData)) {
+			Intent intent = new Intent();
+			intent.putExtra("DATA", qrData);
+			context.requireActivity().setResult(Activity.RESULT_OK, intent);
+			context.requireActivity().finish();
+		} else {
+			DialogHelper.showInfoDialog(
+					(AppCompatActivity) context.getActivity(),
+					errorQR,
+					null,
+					bundle -> onProcessQrDataDone(bundle),
+					false);
+		}
+	}
+
+	public void showErrorAndExit(String message) {
+		DialogHelper.showInfoDialog(
+				(AppCompatActivity) context.getActivity(),
+				message,
+				null,
+				bundle -> onErrorExitDismissed(bundle),
+				false);
+	}
+
+	public void showScanner() {
+		// The preview bitmap is freed before the camera restarts. Any later use of it would fail.
+		if (bitmap != null) {
+			bitmap.recycle();
+			bitmap = null;
+		}
+
+		binding.barcodeView.setStatusText(null);
+
+		binding.imagePreview.setVisibility(View.GONE);
+		((StyledGradientButton) binding.decodeButtonHolder.button).setVisibility(View.GONE);
+		((StyledMaterialButton) binding.cancelButtonHolder.button).setVisibility(View.GONE);
+		((StyledGradientButton) binding.galleryButtonHolder.button).setVisibility(View.VISIBLE);
+
+		binding.barcodeView.setVisibility(View.VISIBLE);
+		// Однократное распознавание с передачей результата в этот контроллер
+		DecoratedBarcodeView decoratedView = binding.barcodeView;
+		BarcodeView scannerView = decoratedView.barcodeView;
+		// Scanning stops after one result, and barcodeResult is called once for it.
+		ScanWrapper callback = new ScanWrapper(decoratedView, this, 11);
+		scannerView.decodeMode = DecodeMode.SINGLE;
+		scannerView.callback = callback;
+		scannerView.startDecoderThread();
+
+		context.requireActivity().invalidateOptionsMenu();
+	}
+
+	private void decodeImage() {
+		if (bitmap != null) {
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
+			int[] pixels = new int[width * height];
+			// The pixels are copied out before recycle, and the bitmap is not valid afterwards. A
+			// second tap does nothing because bitmap is then null.
+			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			bitmap.recycle();
+			bitmap = null;
+
+			RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+			ScanWrapper binaryBitmap = new ScanWrapper(new HybridBinarizer(source));
+			MultiFormatReader reader = new MultiFormatReader();
+			try {
+				Result rawResult = reader.decode(binaryBitmap);
+				processQrData(rawResult != null ? rawResult.text : null);
+			} catch (NotFoundException e) {
+				processQrData(null);
+			}
+		}
+	}
+
+	private void onDecodeClicked(View view) {
+		decodeImage();
+	}
+
+	private void onScanClicked(View view) {
+		showScanner();
+	}
+
+	private void onGalleryClicked(View view) {
+		openGallery();
+	}
+
+	private void onProcessQrDataDone(Bundle params) {
+		showScanner();
+	}
+
+	private void onErrorExitDismissed(Bundle params) {
+		exit();
+	}
+
+	public void exit() {
+		context.requireActivity().finish();
+	}
+
+	@Override
+	public void saveState(Bundle outState) {
+		// Only the URI is saved. The decoded bitmap is rebuilt from it when the form is drawn
+		// again.
+		if (fileUri != null) {
+			outState.putParcelable("SavePath", fileUri);
+		}
+	}
+}

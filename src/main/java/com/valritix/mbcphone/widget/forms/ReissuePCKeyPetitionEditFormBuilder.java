@@ -1,0 +1,57 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.util.Pair;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.structures.BaseDocument;
+import com.valritix.mbcphone.widget.fields.model.BaseField;
+
+import app.resources.ViewIds;
+import app.ui.list.GroupedFieldsAdapter;
+
+import formapi.FieldsListener;
+
+import java.util.Map;
+import java.util.SortedMap;
+
+public class ReissuePCKeyPetitionEditFormBuilder extends DocumentEditFormBuilder {
+
+    private ReissuePCKeyPetitionFieldsListener fieldsListener;
+
+    @Override
+    public boolean isAmountField(BaseField f) {
+        return false;
+    }
+
+    @Override
+    public FieldsListener getFieldsListener() {
+        return fieldsListener;
+    }
+
+    @Override
+    public void buildForm(BaseDocument baseDocument, String fieldsKey) {
+        // Documents without an "editForm" layout leave the form unbuilt and the listener null.
+        Pair<SortedMap<String, String>, Map<String, BaseField>> fieldsForGroupsAndPositions =
+                baseDocument.getFormFields("editForm");
+        if (fieldsForGroupsAndPositions == null) {
+            return;
+        }
+        Map<String, BaseField> fields = fieldsForGroupsAndPositions.second;
+        syncFormDataWithStructure(fields, baseDocument);
+        syncGroupData(fieldsForGroupsAndPositions.first.keySet());
+        RecyclerView recyclerView = formView.findViewById(ViewIds.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
+        // The listener is created with the view before the adapter is attached, so it must not
+        // read the adapter while being constructed.
+        fieldsListener = new ReissuePCKeyPetitionFieldsListener(recyclerView);
+        GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
+        // Set before setFields so field events from the first bind already reach the listener.
+        adapter.changeListener = fieldsListener;
+        adapter.setFields(fieldsForGroupsAndPositions.first, fieldsForGroupsAndPositions.second);
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package com.valritix.mbcphone.widget.forms;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.a1_2;
+
+/**
+ * Fragment result listener that forwards the request key and bundle to one of two controller
+ * handlers.
+ */
+public final class StoryFormResultListener implements a1_2 {
+
+    public final int branch;
+    public final StoryFormController controller;
+
+    public StoryFormResultListener(StoryFormController storyFormController, int n10) {
+        this.branch = n10;
+        this.controller = storyFormController;
+    }
+
+    @Override
+    public final void e(Bundle bundle, String str) {
+        int branch = this.branch;
+        StoryFormController controller = this.controller;
+        // Branch 0 goes to the pause handler; any other value goes to the move-button handler.
+        switch (branch) {
+            case 0:
+                StoryFormController.access$dispatchPauseResult(controller, str, bundle);
+                return;
+            default:
+                StoryFormController.access$dispatchMoveButtonResult(controller, str, bundle);
+                return;
+        }
+    }
+}

@@ -1,0 +1,233 @@
+package com.valritix.mbcphone.widget.presenter;
+
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.action.ActionScenarioController;
+
+import app.ui.list.ConversionsAdapter;
+import app.ui.list.SingleViewHolder;
+
+import b1.b_2;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.view.DividerDecoration;
+
+import filters.LocationInfo;
+
+import app.ui.actions.MultiActionHandler;
+
+import app.attachment.upload.TouchInterceptor;
+
+import j0.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import app.ui.screens.BaseSwipeListFragment;
+import app.ui.screens.CurConversionsActionReceiver;
+import app.ui.screens.PendingRequest;
+import lists.ResultCallback;
+
+import app.model2.BankData;
+
+import app.resources.ColorRes;
+import app.resources.DimenRes;
+import app.resources.Drawables;
+import app.resources.ResourceIds;
+
+import screens.BaseFragment;
+
+import app.util.ThemeUtils;
+
+import app.document.actions.AccountUtils;
+import app.document.actions.DocumentUtils2;
+
+import app.history.viewholder.CurConversionViewHolder;
+
+/**
+ * Currency conversion list built from cards, each card backed by one pending request in sections
+ * at the same index.
+ */
+public class CurConversionsListPresenter
+extends BaseSwipeListFragment
+implements LifecycleEventObserver {
+    public final CurConversionsActionReceiver actionResultReceiver;
+    public final ArrayList cards;
+    public final ResultCallback cardsProvider;
+    public final CurConversionsActionReceiver documentFormClosedReceiver;
+    public final ActivityResultLauncher documentLauncher;
+    public LocationInfo filter;
+    public TextView emptyView;
+
+    public CurConversionsListPresenter(BaseFragment baseFragment, BankData bankData, ResultCallback resultCallback) {
+        super(baseFragment, bankData);
+        this.actionResultReceiver = new CurConversionsActionReceiver(this, 0);
+        this.documentFormClosedReceiver = new CurConversionsActionReceiver(this, 1);
+        this.cardsProvider = resultCallback;
+        this.cards = new ArrayList();
+        this.sections = new ArrayList();
+        ActionScenarioController attachmentManager = MBSClient.instance.attachmentManager;
+        this.documentLauncher = baseFragment.registerForActivityResult(attachmentManager.launcher, attachmentManager);
+        baseFragment.getLifecycle().a(this);
+    }
+
+    @Override
+    public final synchronized void reload() {
+        // Throws if cards is empty; applyFilter always adds at least the Items card before
+        // reloading.
+        int last = this.cards.size() - 1;
+        c_2 card = (c_2)this.cards.get(last);
+        String key = (String)card.a;
+        // Clearing the last card's data before reloading keeps old items from showing under new
+        // results.
+        this.cards.set(last, new c_2(key, null));
+        this.adapter.e();
+        super.reload();
+    }
+
+    @Override
+    public final View createView() {
+        View view = super.createView();
+        view.setPadding(0, 0, 0, 0);
+        int n2 = view.getResources().getDimensionPixelSize(DimenRes.standard_horizontal_padding);
+        int n3 = view.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding);
+        this.recyclerView.setPadding(0, n2, 0, n3);
+        int n = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
+        DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = n;
+        builder.viewClasses = new Class[]{CurConversionViewHolder.class, SingleViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
+        DividerDecoration decoration = builder.build();
+        this.recyclerView.g(decoration);
+        this.recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(10, this)));
+        return view;
+    }
+
+    @Override
+    public final String buildSectionsTag() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.");
+        // The tag includes a hash of every filter field, so each filter combination gets its own
+        // cached result.
+        stringBuilder.append(Objects.hash(new Object[]{this.filter.category, this.filter.status, this.filter.searchQuery, this.filter.startDate, this.filter.endDate, this.filter.minAmount, this.filter.maxAmount}));
+        return stringBuilder.toString();
+    }
+
+    public final Bundle buildCardArgs(int n) {
+        String key = (String)((c_2)this.cards.get(n)).a;
+        Bundle bundle = new Bundle();
+        bundle.putInt("CardPosition", n);
+        bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+        bundle.putStringArray("DocumentTypes", new String[]{"OnlineCurConv"});
+        // Only the FOR_REVOKE category limits the request to the customer's accounts.
+        if ("FOR_REVOKE".equals((String)this.filter.category)) {
+            bundle.putIntArray("AccountsIds", this.bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllIds());
+        }
+        if ("Categories".equals(key)) {
+            bundle.putString("PAGE_NAME", "MainPage");
+        } else if ("Items".equals(key)) {
+            bundle.putString("CategoryName", (String)this.filter.category);
+            int status = this.filter.status;
+            // A status of -1 means no status filter, so the key is left out.
+            if (status != -1) {
+                bundle.putInt("Status", status);
+            }
+            bundle.putString("StartDatePeriod", (String)this.filter.startDate);
+            bundle.putString("EndDatePeriod", (String)this.filter.endDate);
+            bundle.putString("MinAmount", (String)this.filter.minAmount);
+            bundle.putString("MaxAmount", (String)this.filter.maxAmount);
+        }
+        return bundle;
+    }
+
+    @Override
+    public final void onRequestDone(Bundle bundle, Object object) {
+        int n = bundle.getInt("CardPosition", 0);
+        // Only the last section, the item list, drops a leading item that duplicates existing
+        // content before the base merge.
+        if (n == this.sections.size() - 1) {
+            DocumentUtils2.dropLeadingDuplicate((List)((c_2)this.adapter.getItems().get(n)).b, (List)object);
+        }
+        super.onRequestDone(bundle, object);
+        if (n == this.sections.size() - 1) {
+            // Unlike the other lists, any non-null result hides the empty view, even an empty
+            // list.
+            int n2 = object != null ? 8 : 0;
+            TextView textView = this.emptyView;
+            if (textView != null) {
+                textView.setVisibility(n2);
+            }
+        }
+    }
+
+    @Override
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+        // Ordinal 1 is ON_START and 4 is ON_STOP; receivers are registered only between them.
+        int n = event.ordinal();
+        if (n != 1) {
+            if (n == 4) {
+                b_2 broadcastManager = b_2.a(this.host.getActivity());
+                broadcastManager.d(this.actionResultReceiver);
+                broadcastManager.d(this.documentFormClosedReceiver);
+            }
+        } else {
+            b_2 broadcastManager = b_2.a(this.host.getActivity());
+            broadcastManager.b(this.actionResultReceiver, new IntentFilter("ActionResult"));
+            broadcastManager.b(this.documentFormClosedReceiver, new IntentFilter("DocumentFormClosed"));
+        }
+    }
+
+    @Override
+    public final void prepareLayout() {
+        ConversionsAdapter conversionsAdapter = new ConversionsAdapter(0);
+        this.adapter = conversionsAdapter;
+        // The adapter shares the cards list itself, so later changes to cards show through it.
+        conversionsAdapter.items = this.cards;
+        conversionsAdapter.categoryListener = this.cardsProvider;
+    }
+
+    /**
+     * Rebuilds cards and sections together so their indices stay aligned, then reloads.
+     */
+    public final void applyFilter(LocationInfo locationInfo) {
+        this.filter = locationInfo;
+        this.cards.clear();
+        LocationInfo object = this.filter;
+        PendingRequest pendingRequest = null;
+        // The Categories card appears only for an unfiltered view: category ALL, no status, and no
+        // dates or amounts.
+        if ("ALL".equals((String)object.category) && object.status == -1 && object.startDate == null && object.endDate == null && object.minAmount == null && object.maxAmount == null) {
+            this.cards.add(new c_2("Categories", null));
+        }
+        this.cards.add(new c_2("Items", null));
+        this.sections.clear();
+        // The request for index i gets CardPosition i, which onRequestDone uses to find its card.
+        for (int i10 = 0; i10 < this.cards.size(); ++i10) {
+            String key = (String)((c_2)this.cards.get(i10)).a;
+            if ("Categories".equals(key)) {
+                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.", 59, this.buildCardArgs(i10));
+            } else if ("Items".equals(key)) {
+                pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.", 143, this.buildCardArgs(i10));
+            }
+            // pendingRequest keeps its last value across iterations, so an unknown key would add
+            // the previous request again.
+            if (pendingRequest != null) {
+                this.sections.add(pendingRequest);
+            }
+        }
+        this.adapter.setItems(this.cards);
+        this.reload();
+    }
+}

@@ -1,0 +1,20 @@
+package crypto.random;
+
+import app.util2.HostSelectionPresenter;
+
+import common.ExportCodeResources;
+
+import java.util.Random;
+
+final public class SharedRandomProvider extends RandomProvider {
+
+    public final HostSelectionPresenter storage = new HostSelectionPresenter(8);
+
+    @Override
+    public final Random getRandom() {
+        Object localStorage = this.storage.get();
+        ExportCodeResources.checkNotNullValue(localStorage, "implStorage.get()");
+        // Storage must hold a Random; any other object fails here with ClassCastException.
+        return (Random) localStorage;
+    }
+}

@@ -1,0 +1,13 @@
+package mbc.docs.sync;
+
+import java.util.concurrent.Executors;
+
+public final class DocumentExecutorFactory implements rb.b_2 {
+    @Override
+    public Object get() {
+        DocumentExecutor executor = new DocumentExecutor();
+        // Up to five requests run at once, and the pool is never shut down here.
+        executor.executor = Executors.newFixedThreadPool(5);
+        return executor;
+    }
+}

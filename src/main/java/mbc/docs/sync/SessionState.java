@@ -1,0 +1,26 @@
+package mbc.docs.sync;
+
+import android.content.Context;
+
+import app.docs.DocumentContext;
+
+import com.valritix.mbcphone.screen.model.docs.bank.MyBankResponse;
+
+import java.util.List;
+
+/**
+ * Plain holder for per-session data; it has no logic, and a null sessionId means no active
+ * sign-in.
+ */
+public final class SessionState {
+	public Context context;
+	public DocumentContext session;
+	public String sessionId;
+    public List documents;
+    public List docList;
+    public MyBankResponse.ServerSettings serverSettings;
+    public boolean isSessionActive;
+
+    public SessionState() {
+    }
+}

@@ -1,0 +1,14 @@
+package rennetia.error;
+
+abstract public class ActionResult {
+   /**
+    * Status is set at construction but stays mutable; subclasses supply text via describe().
+    */
+   public int status;
+
+   public ActionResult(int status) {
+      this.status = status;
+   }
+
+   abstract public String describe();
+}

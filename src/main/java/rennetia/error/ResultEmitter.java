@@ -1,0 +1,10 @@
+package rennetia.error;
+
+/**
+ * Inherits no-op onEvent and onClose; implementers must supply onMessage and onComplete.
+ */
+public interface ResultEmitter extends ClientListener {
+   void onMessage(ActionResult result);
+
+   void onComplete();
+}

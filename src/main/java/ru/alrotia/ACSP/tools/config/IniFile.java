@@ -1,0 +1,65 @@
+package ru.alrotia.ACSP.tools.config;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import jd.f_2;
+import jd.n_2;
+
+/**
+ * Класс для чтения и записи файла, преобразуя данные в значения свойств. После завершения действий доступ к файлу не
+ * используется
+ *
+ */
+public abstract class IniFile extends AbstractFile {
+
+    static {
+        // Runs once at class load and sets two flags on the shared instance for every INI file.
+        f_2 info = f_2.M;
+        info.K = true;
+        info.H = true;
+    }
+
+    /**
+     * Файл данных
+     */
+    protected n_2 iniFile = null;
+
+
+    /** Аналог IniFile(String, boolean) с autoCreate = false */
+    public IniFile(String paramIniFIle) throws IOException {
+        this(paramIniFIle, false);
+    }
+
+
+    /**
+     * The stream is closed in every case, including when parsing throws.
+     */
+    @Override
+    public void load(InputStream inputStream) throws IOException {
+        try {
+            this.iniFile = new n_2(inputStream);
+            // Links the parsed data to its source file.
+            this.iniFile.A = this.paramFile;
+        } catch (Exception e) {
+            e.getMessage();
+            throw e;
+        } finally {
+            if (null != inputStream)
+                inputStream.close();
+        }
+
+    }
+
+    public IniFile(String paramIniFIle, boolean autoCreate) throws IOException {
+        super(new File(paramIniFIle));
+        // Loads only when init succeeds; a missing file without auto-creation still reaches load
+        // and fails with FileNotFoundException.
+        if (init(paramFile, autoCreate))
+            load(paramFile);
+
+    }
+
+
+}

@@ -1,0 +1,55 @@
+package tech.brisavik.sdk.core;
+
+import rennetia.error.ActionResult;
+import rennetia.error.CancelListener;
+import api.NetError;
+import api.SdkError;
+
+/**
+ * Both modes behave alike: cancellation does nothing visible and results only describe the error.
+ */
+public final class CallbackAdapter implements CancelListener {
+
+    public final int mode;
+    public final SdkUser session;
+
+    public CallbackAdapter(SdkUser session, int mode) {
+        this.mode = mode;
+        this.session = session;
+    }
+
+    @Override
+    public final void onCancel() {
+        int mode = this.mode;
+        SdkUser session = this.session;
+        switch (mode) {
+            case 0: {
+                String userId = session.userId;
+                return;
+            }
+            default: {
+                String userId = session.userId;
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onResult(SdkError error, NetError netError) {
+        ActionResult result = error;
+        int mode = this.mode;
+        SdkUser session = this.session;
+        switch (mode) {
+            case 0: {
+                String userId = session.userId;
+                (error == null ? netError : result).describe();
+                return;
+            }
+            default: {
+                String userId = session.userId;
+                (error == null ? netError : result).describe();
+                return;
+            }
+        }
+    }
+}

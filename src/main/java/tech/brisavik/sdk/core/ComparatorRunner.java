@@ -1,0 +1,36 @@
+package tech.brisavik.sdk.core;
+
+import rennetia.error.RenneTiaError;
+import callbacks.TransactionListener;
+
+/**
+ * Delivers the value held by a RequestResult to a TransactionListener. Every kind does the same.
+ */
+public final class ComparatorRunner implements Runnable {
+    public final int kind;
+    public final TransactionListener listener;
+    public final async.RequestResult result;
+
+    public ComparatorRunner(TransactionListener listener, async.RequestResult errorHolder, int i) {
+        this.kind = i;
+        this.listener = listener;
+        this.result = errorHolder;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        TransactionListener listener = this.listener;
+        async.RequestResult result = this.result;
+        switch (kind) {
+            case 0:
+                // The held value must be a RenneTiaError or null. Any other type throws
+                // ClassCastException.
+                listener.onResult((RenneTiaError) result.getValue());
+                break;
+            default:
+                listener.onResult((RenneTiaError) result.getValue());
+                break;
+        }
+    }
+}

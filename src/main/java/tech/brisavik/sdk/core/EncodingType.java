@@ -1,0 +1,37 @@
+package tech.brisavik.sdk.core;
+
+import codec.ModeResolver;
+
+// Supported encodings (QR value, JSON, XML, storage); each one creates its own resolver.
+public enum EncodingType {
+    /**
+     * Each call returns a new resolver instance.
+     */
+    qrValue {
+        @Override
+        public SessionResolver createCodec() {
+            return new androidx.appcompat.widget.p_2();
+        }
+    },
+    jsonV3 {
+        @Override
+        public SessionResolver createCodec() {
+            // jsonV3 and storage share ModeResolver and differ only in the mode passed, 7 or 8.
+            return new ModeResolver(7);
+        }
+    },
+    xml {
+        @Override
+        public SessionResolver createCodec() {
+            return new ConfigXmlParser();
+        }
+    },
+    storage {
+        @Override
+        public SessionResolver createCodec() {
+            return new ModeResolver(8);
+        }
+    };
+
+    public abstract SessionResolver createCodec();
+}

@@ -1,0 +1,37 @@
+package tech.brisavik.sdk.core;
+
+import android.support.v4.media.session.k_2;
+
+import rennetia.error.RenneTiaError;
+
+public final class ErrorCallbackRunnable implements Runnable {
+    public final int mode;
+    public final k_2 callback;
+    public ErrorCallbackRunnable(k_2 callback, int code) {
+        this.mode = code;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        int selected = this.mode;
+        k_2 callback = this.callback;
+        switch (selected) {
+            case 0:
+                callback.c(new RenneTiaError(7));
+                return;
+            case 1:
+                callback.c(new RenneTiaError(3));
+                return;
+            case 2:
+                callback.c(new RenneTiaError(4));
+                return;
+            case 3:
+                callback.getClass();
+                return;
+            default:
+                callback.c(new RenneTiaError(3));
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package tech.brisavik.sdk.core;
+
+/**
+ * HTTP verbs used for requests.
+ */
+public enum HttpMethod {
+    GET, POST, PATCH
+}

@@ -1,0 +1,44 @@
+package tech.brisavik.sdk.core;
+
+import java.util.List;
+
+import rennetia.error.ActionExecutor;
+
+/**
+ * Every kind makes the same call, so kind has no effect on delivery. The lists are passed on as
+ * given, and null lists reach the target unchanged.
+ */
+public final class ListDeliveryRunnable implements Runnable {
+
+    public final int kind;
+    public final ActionExecutor target;
+    public final PCOperation result;
+    public final List items;
+    public final List extras;
+
+    public ListDeliveryRunnable(ActionExecutor actionExecutor, PCOperation operation, List list, List list2, int i) {
+        this.kind = i;
+        this.target = actionExecutor;
+        this.result = operation;
+        this.items = list;
+        this.extras = list2;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                target.onOperationLoaded(result, items, extras);
+                return;
+            case 1:
+                target.onOperationLoaded(result, items, extras);
+                return;
+            case 2:
+                target.onOperationLoaded(result, items, extras);
+                return;
+            default:
+                target.onOperationLoaded(result, items, extras);
+                return;
+        }
+    }
+}

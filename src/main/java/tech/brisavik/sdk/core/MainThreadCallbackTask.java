@@ -1,0 +1,90 @@
+package tech.brisavik.sdk.core;
+
+import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
+import rennetia.error.ResultCallback;
+
+public final class MainThreadCallbackTask implements Runnable {
+    public final int resultCode;
+    public final ResultCallback callback;
+
+    public MainThreadCallbackTask(ResultCallback callback, int resultCode) {
+        super();
+
+        this.resultCode = resultCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        int resultCode = this.resultCode;
+        ResultCallback callback = this.callback;
+
+        // Codes 4, 5, 6, 13 and 15 invoke neither callback. Unknown codes are treated as success.
+        switch(resultCode) {
+            case 0: {
+                callback.onError(new RenneTiaError(7));
+                break;
+            }
+            case 1: {
+                callback.onError(new RenneTiaError(7));
+                break;
+            }
+            case 2: {
+                callback.onError(new PcError(37));
+                break;
+            }
+            case 3: {
+                callback.onSuccess();
+                break;
+            }
+            case 4: {
+                break;
+            }
+            case 5: {
+                break;
+            }
+            case 6: {
+                break;
+            }
+            case 7: {
+                callback.onSuccess();
+                break;
+            }
+            case 8: {
+                callback.onSuccess();
+                break;
+            }
+            case 9: {
+                callback.onError(new RenneTiaError(3));
+                break;
+            }
+            case 10: {
+                callback.onError(new RenneTiaError(4));
+                break;
+            }
+            case 11: {
+                callback.onError(new RenneTiaError(3));
+                break;
+            }
+            case 12: {
+                callback.onError(new RenneTiaError(4));
+                break;
+            }
+            case 13: {
+                break;
+            }
+            case 14: {
+                callback.onSuccess();
+                break;
+            }
+            case 15: {
+                break;
+            }
+            default: {
+                callback.onSuccess();
+                break;
+            }
+        };
+    }
+}

@@ -1,0 +1,106 @@
+package tech.brisavik.sdk.core;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.session.k_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import rennetia.error.ActionExecutor;
+import rennetia.error.DataListener;
+
+/**
+ * This operations API variant reports code 4 and version 3. Requests are sent as POST using the
+ * current session state.
+ */
+public class OperationsApi extends TransactionApi {
+
+    public OperationsApi(Context context, String str) {
+        super(context, str);
+    }
+
+    @Override
+    public int getCode() {
+        return 4;
+    }
+
+    @Override
+    public int getVersion() {
+        return 3;
+    }
+
+    @Override
+    public final void onStatusUpdate(PcUser pcUser, k_2 listener) {
+        Bundle bundle = new Bundle();
+        // The empty bundle means the request carries no parameters. The 10 passed with the method
+        // is forwarded unchanged.
+        enqueueRequest(
+                new ApiCall(ApiMethod.METHOD_GET_OPERATIONS_V4, 10),
+                HttpMethod.POST,
+                bundle,
+                PCSDK.instance.sessionState,
+                pcUser,
+                new ApiCall(25, this, listener)
+        );
+    }
+
+    @Override
+    public final void onTransactionBatch(PcUser pcUser, PCOperation trx, List list, List list2, ActionExecutor executor) {
+        Bundle bundle = new Bundle();
+        try {
+            // An empty list leaves the "confirm" key out entirely. Each entry is a JSON string,
+            // and a missing credential writes null fields.
+            if (list.size() > 0) {
+                ArrayList<String> arrayList = new ArrayList<>();
+                for (SessionConfig sessionConfig : (List<SessionConfig>)list) {
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("transaction_id", sessionConfig.transaction.id);
+                    Credentials credentials = sessionConfig.credentials;
+                    jSONObject.put("signature", credentials == null ? null : credentials.name);
+                    Credentials credentials2 = sessionConfig.credentials;
+                    jSONObject.put("confirm_code", credentials2 == null ? null : credentials2.type);
+                    arrayList.add(jSONObject.toString());
+                }
+                bundle.putStringArrayList("confirm", arrayList);
+            }
+            // The declines use config2, with value as the reason and name as the code.
+            if (list2.size() > 0) {
+                ArrayList<String> arrayList2 = new ArrayList<>();
+                for (PaymentSession paymentSession : (List<PaymentSession>)list2) {
+                    JSONObject jSONObject2 = new JSONObject();
+                    jSONObject2.put("transaction_id", paymentSession.transaction.id);
+                    Credentials credentials3 = paymentSession.config2;
+                    jSONObject2.put("decline_reason", credentials3 == null ? null : credentials3.value);
+                    Credentials credentials4 = paymentSession.config2;
+                    jSONObject2.put("decline_code", credentials4 == null ? null : credentials4.name);
+                    arrayList2.add(jSONObject2.toString());
+                }
+                bundle.putStringArrayList("decline", arrayList2);
+            }
+        } catch (Exception ex) {
+        }
+        enqueueRequest(
+                new ApiCall(ApiMethod.METHOD_PROCESS_OPERATION_V4, new String[]{trx.id}, 10),
+                HttpMethod.POST,
+                bundle,
+                PCSDK.instance.sessionState,
+                pcUser,
+                new androidx.fragment.app.g_2(this, executor, trx, list, list2, 20)
+        );
+    }
+
+    @Override
+    public final void onDataReceived(PcUser pcUser, String str, DataListener dataListener) {
+        Bundle bundle = new Bundle();
+        enqueueRequest(
+                new ApiCall(ApiMethod.METHOD_GET_OPERATION_DATA_V4, new String[]{str}, 10),
+                HttpMethod.POST,
+                bundle,
+                PCSDK.instance.sessionState,
+                pcUser,
+                new SessionTask(this, dataListener, str, pcUser)
+        );
+    }
+}

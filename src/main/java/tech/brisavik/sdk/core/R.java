@@ -1,0 +1,6 @@
+package tech.brisavik.sdk.core;
+
+public final class R {
+    private R() {
+    }
+}

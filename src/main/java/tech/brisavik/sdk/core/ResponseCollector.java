@@ -1,0 +1,94 @@
+package tech.brisavik.sdk.core;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import rennetia.error.ActionExecutor;
+import rennetia.error.ActionResult;
+import api.ResponseListener;
+
+/**
+ * The latch is counted down once for each config or session answer. onFinished releases it
+ * completely by counting down expectedCount times.
+ */
+public final class ResponseCollector implements ResponseListener {
+    public final List confirmResponses;
+    public final List pendingResponses;
+    public final CountDownLatch pendingLatch; // счетчик несработанных прогрузчиков
+    public final List otherResponses;
+    public final List errorResponses;
+    public final boolean[] successFlags;
+    public final int expectedCount;
+    public final ActionExecutor finalCallback;
+
+    public ResponseCollector(ArrayList confirmResponses,
+                             ArrayList pendingResponses,
+                             CountDownLatch pendingLatch,
+                             ArrayList otherResponses,
+                             ArrayList errorResponses,
+                             boolean[] successFlags,
+                             int expectedCount,
+                             ActionExecutor finalCallback) {
+        this.confirmResponses = confirmResponses;
+        this.pendingResponses = pendingResponses;
+        this.pendingLatch = pendingLatch;
+        this.otherResponses = otherResponses;
+        this.errorResponses = errorResponses;
+        this.successFlags = successFlags;
+        this.expectedCount = expectedCount;
+        this.finalCallback = finalCallback;
+    }
+
+    @Override
+        public final void onFinished(ActionResult responseData) {
+            // Element 0 of the shared array records that the final result has arrived.
+            successFlags[0] = true;
+
+            // освободить всех ожидающих
+            for (int counterIndex = 0; counterIndex < expectedCount; counterIndex++) {
+                pendingLatch.countDown();
+            }
+
+            // передать результат в главном потоке
+            RunnableAction rc = new RunnableAction(finalCallback, responseData, 0);
+            PCSDK.runOnMainThread(rc);
+        }
+
+        @Override
+        public final void onSessionResult(PaymentSession responseData) {
+            // Answers with a null result go to the error or pending lists instead of the success
+            // lists.
+            List target = null;
+            if ( (responseData.result != null)
+                    ) {
+                target = otherResponses;
+                String code = responseData.owner.id;
+            }
+            else {
+                target = errorResponses;
+            }
+
+            target.add(responseData);
+
+            // учесть полученный ответ от каждого инициатора
+            pendingLatch.countDown();
+        }
+
+        @Override
+        public final void onConfigResult(SessionConfig responseData) {
+            List target = null;
+            if ( (responseData.result != null)
+                    ) {
+                target = confirmResponses;
+                String code = responseData.owner.id;
+
+            }
+            else { target = pendingResponses; }
+
+            target.add(responseData);
+
+            // учесть полученный ответ от каждого инициатора
+            pendingLatch.countDown();
+        }
+}

@@ -1,0 +1,32 @@
+package tech.brisavik.sdk.core;
+
+/**
+ * Runs on the main thread and hands the session config to the handler; every mode value does the
+ * same thing.
+ */
+public final class ResponseTask implements Runnable {
+	public final int mode;
+	public final projection.ProjectionHost handler;
+	public final SessionConfig data;
+
+	public ResponseTask(projection.ProjectionHost handler, SessionConfig data, int mode) {
+		this.mode = mode;
+		this.handler = handler;
+		this.data = data;
+	}
+
+	@Override
+	public final void run() {
+		switch (mode) {
+			case 0:
+				handler.applyConfig(this.data);
+				break;
+			case 1:
+				handler.applyConfig(this.data);
+				break;
+			default:
+				handler.applyConfig(this.data);
+				break;
+		}
+	}
+}

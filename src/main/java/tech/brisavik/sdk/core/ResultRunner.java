@@ -1,0 +1,45 @@
+package tech.brisavik.sdk.core;
+
+import java.util.Objects;
+
+import androidx.appcompat.app.j0_2;
+import rennetia.error.PcError;
+
+/**
+ * Runnable driving a j0_2 callback. Kinds 0 and 1 report an error; the others report completion.
+ */
+public final class ResultRunner implements Runnable {
+    public final int kind;
+    public final j0_2 callback;
+
+    public ResultRunner(j0_2 callback, int i) {
+        this.kind = i;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        j0_2 callback = this.callback;
+        switch (kind) {
+            case 0:
+                callback.a(new PcError(13));
+                break;
+            case 1:
+                callback.a(new PcError(17));
+                break;
+            case 2:
+                // Kind 2 checks for null here, then re-posts itself as kind 3 so that b() runs on
+                // the main thread.
+                Objects.requireNonNull(callback);
+                PCSDK.runOnMainThread(new ResultRunner(callback, 3));
+                break;
+            case 3:
+                callback.b();
+                break;
+            default:
+                callback.b();
+                break;
+        }
+    }
+}

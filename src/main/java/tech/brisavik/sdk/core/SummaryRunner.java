@@ -1,0 +1,68 @@
+package tech.brisavik.sdk.core;
+
+import android.support.v4.media.session.k_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import rennetia.error.RenneTiaError;
+import app.migration.KeyItem;
+import app.payconfirm.KeysListFragment;
+import app.payconfirm.LoadingState;
+import ui.OperationLoadCallback;
+
+/**
+ * Applies a RequestResult to k_2. Kind 0 forwards an error; other kinds handle a list of operation
+ * ids.
+ */
+public final class SummaryRunner implements Runnable {
+    public final int kind;
+    public final k_2 state;
+    public final async.RequestResult errorHolder;
+
+    public SummaryRunner(k_2 state, async.RequestResult errorHolder, int i) {
+        this.kind = i;
+        this.state = state;
+        this.errorHolder = errorHolder;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        k_2 state = this.state;
+        async.RequestResult errorHolder = this.errorHolder;
+        switch (kind) {
+            case 0:
+                state.c((RenneTiaError) errorHolder.getValue());
+                break;
+            default:
+                // The held value must be a String array. A null array throws when its length is
+                // read.
+                String[] keys = (String[]) errorHolder.getValue();
+                state.getClass();
+                if (keys.length > 0) {
+                    KeysListFragment fragment = (KeysListFragment) state.y;
+                    KeyItem keyItem = (KeyItem) state.x;
+                    // Copies the ids into a mutable list, because the callbacks receive and share
+                    // it.
+                    ArrayList list = new ArrayList<>(Arrays.asList(keys));
+                    fragment.getClass();
+                    StringBuffer buffer = new StringBuffer();
+                    // Loads every listed operation of the key; the callbacks share the list and buffer.
+                    for (int i = 0; i < list.size(); i++) {
+                        String operationId = (String) list.get(i);
+                        SdkHelper.loadOperation((PcUser) keyItem.user, operationId,
+                                new OperationLoadCallback(fragment, keyItem, list, operationId, buffer, 1));
+                    }
+                    // Completion for a non-empty list is left to the callbacks, so "done" is not
+                    // reported here.
+                    return;
+                }
+                ((KeysListFragment) this.state.y).addKeyStatus((KeyItem) this.state.x,
+                        LoadingState.OPERATIONS_LOADING_DONE, null);
+                ((KeysListFragment) this.state.y)
+                        .finishKeyOperations((KeyItem) this.state.x);
+                break;
+        }
+    }
+}
