@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.emoji2.text.a_2;
 import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.l_2;
+import app.util.MultiTask;
 
 import app.loaders.ActionClickListener;
 import app.loaders.Loader;
@@ -14,7 +14,7 @@ import app.loaders.ModelLoader;
 
 import app.export.ExportCodeResources;
 
-import app.text.DateFormatter;
+import app.format.DateFormatter;
 
 import app.keyvault.BaseKey;
 import app.keyvault.KeyInfo;
@@ -137,7 +137,7 @@ public final class KeyStore2 implements j_2, ModelLoader {
         );
         // Lets the single worker end after 15 idle seconds instead of staying alive.
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new l_2(this,exportCodeResources,executor,0));
+        executor.execute(new MultiTask(this,exportCodeResources,executor,0));
     }
     private static final String PREF_NAME = "com.altatro.elbetor.sdk";
     private static final String KEY_PAY_CONTROL_KEYS_LIST = "ElbeTorKeysList";

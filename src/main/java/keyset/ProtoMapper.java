@@ -1,16 +1,12 @@
 package keyset;
 
-import com.google.crypto.tink.shaded.protobuf.z_2;
+import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.KeysetInfo;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
-
-import keysetproto.KeyStatus;
-import keysetproto.Keyset;
-import keysetproto.KeysetInfo;
-import keysetproto.KeysetKey;
-import keysetproto.KeysetKeyInfo;
-import keysetproto.OutputPrefixType;
 
 public abstract class ProtoMapper {
     public static final int ZERO;
@@ -26,45 +22,37 @@ public abstract class ProtoMapper {
      */
     public static KeysetInfo buildKeysetProto(Keyset keyset) {
 
-        z_2 keysetInfoBuilder = KeysetInfo.newBuilder();
+        KeysetInfo.Builder keysetInfoBuilder = KeysetInfo.newBuilder();
         final int primaryKeyId = keyset.getPrimaryKeyId();
-        // Every write to x here follows a call to c() on the same builder; keep that pairing for
-        // any field added.
-        keysetInfoBuilder.c();
-        KeysetInfo.setPrimaryKeyId((KeysetInfo) keysetInfoBuilder.x, primaryKeyId);
+        keysetInfoBuilder.setPrimaryKeyId(primaryKeyId);
 
         // Key infos follow the keyset's key-list order; an empty list yields an info holding only
         // the primary key id.
-        Iterator<KeysetKey> it = keyset.getKeyList().iterator();
+        Iterator<Keyset.Key> it = keyset.getKeyList().iterator();
         while (it.hasNext()) {
-            KeysetKey controlS = it.next();
+            Keyset.Key controlS = it.next();
 
-            z_2 keyInfoBuilder = KeysetKeyInfo.newBuilder();
+            KeysetInfo.KeyInfo.Builder keyInfoBuilder = KeysetInfo.KeyInfo.newBuilder();
 
             String typeUrl = controlS.getKeyData().getTypeUrl();
-            keyInfoBuilder.c();
-            KeysetKeyInfo.setTypeUrl((KeysetKeyInfo) keyInfoBuilder.x, typeUrl);
+            keyInfoBuilder.setTypeUrl(typeUrl);
 
-            final KeyStatus status = controlS.getStatus();
-            keyInfoBuilder.c();
-            KeysetKeyInfo.setStatus((KeysetKeyInfo) keyInfoBuilder.x, status);
+            final KeyStatusType status = controlS.getStatus();
+            keyInfoBuilder.setStatus(status);
 
             final OutputPrefixType outputPrefixType = controlS.getOutputPrefixType();
-            keyInfoBuilder.c();
-            KeysetKeyInfo.setOutputPrefixType((KeysetKeyInfo) keyInfoBuilder.x, outputPrefixType);
+            keyInfoBuilder.setOutputPrefixType(outputPrefixType);
 
             final int keyId = controlS.getKeyId();
-            keyInfoBuilder.c();
-            KeysetKeyInfo.setKeyId((KeysetKeyInfo) keyInfoBuilder.x, keyId);
+            keyInfoBuilder.setKeyId(keyId);
 
-            KeysetKeyInfo keyInfo = (KeysetKeyInfo) keyInfoBuilder.a();
+            KeysetInfo.KeyInfo keyInfo = keyInfoBuilder.build();
 
-            keysetInfoBuilder.c();
-            KeysetInfo.addKeyInfo((KeysetInfo) keysetInfoBuilder.x, keyInfo);
+            keysetInfoBuilder.addKeyInfo(keyInfo);
 
         }
 
-        KeysetInfo keysetInfo = (KeysetInfo) keysetInfoBuilder.a();
+        KeysetInfo keysetInfo = keysetInfoBuilder.build();
 
         return keysetInfo;
     }

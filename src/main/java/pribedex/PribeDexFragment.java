@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.g_2;
+import app.ui.binding.PanelBinding;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import views.ViewFinder;
 
@@ -37,7 +37,7 @@ import views.ViewFinder;
  */
 public class PribeDexFragment extends BaseFragment implements PribeDexView, View.OnClickListener {
     public PribeDexPresenter presenter;
-    public g_2 binding;
+    public PanelBinding binding;
 
     @Override
     public final void onAttach(Context context) {
@@ -100,7 +100,7 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
                     if (toolbar != null) {
                         // All four child views are required; the binding is only built after every
                         // one of them has been found.
-                        binding = new g_2((ConstraintLayout) view, contentLayout, logotype, nextStepButton, toolbar, 8, 0);
+                        binding = new PanelBinding((ConstraintLayout) view, contentLayout, logotype, nextStepButton, toolbar, 8, 0);
                         setupToolbar();
 
                         ((StyledGradientButton) binding.A).setOnClickListener(this);
@@ -137,7 +137,7 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         activity.setSupportActionBar((Toolbar) binding.B);
         activity.getSupportActionBar().n(showBackButton);
-        activity.getSupportActionBar().p();
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The toolbar tint is applied only when the back button is shown.
         if (showBackButton) {
             ThemeUtils.applyToolbarColor(activity, ColorRes.auth_page_text_color);

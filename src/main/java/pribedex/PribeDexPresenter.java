@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.widget.field.FieldView;
 
-import base.FieldsListener2;
+import listeners.FieldsListener2;
 
 /**
  * Presenter for the become-client screen; it tracks the phone and organization inputs, controls

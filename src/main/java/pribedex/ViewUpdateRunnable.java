@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.y_2;
+import app.util.MultiReceiver;
 import androidx.fragment.app.Fragment;
 
 import app.changepassword.ChangePasswordFragment;
@@ -78,7 +78,7 @@ public final class ViewUpdateRunnable implements Runnable {
             case 5: {
                 // Turns the idle timer on or off. The handler is only reset after the timer has
                 // started, and it is re-armed for 300000 ms (5 minutes) only while running.
-                IdleTimer timer = (IdleTimer) ((y_2) target).b;
+                IdleTimer timer = (IdleTimer) ((MultiReceiver) target).b;
                 timer.running = enabled;
                 if (timer.started) {
                     timer.handler.removeCallbacksAndMessages(null);

@@ -1,5 +1,7 @@
 package viewmodel;
 
+import androidx.lifecycle.viewmodel.R;
+
 public abstract class ViewTreeIds {
 
     public static int view_tree_view_model_store_owner;

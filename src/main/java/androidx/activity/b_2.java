@@ -20,7 +20,7 @@ import geolocation.LocationJob;
 import geolocation.LocationMode;
 import geolocation.ScenarioListener;
 import app.ui.actions.MultiActionHandler;
-import host.ActivityHost;
+import app.hosts.ActivityHost;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.BaseSwipeListFragment;
 import app.ui.screens.DictionaryListFragment;
@@ -133,7 +133,7 @@ public final class b_2 implements Runnable {
             case 9:
                 Fragment fragment = (RegisterPckeyFragment) obj;
                 int initialValue = RegisterPckeyFragment.initialValue;
-                ((ActivityHost) fragment.requireActivity()).getFormView().drawForm();
+                ((ActivityHost) fragment.requireActivity()).getFormController().drawForm();
                 return;
             case 10:
                 LocationRequest locationRequest = (LocationRequest) obj;

@@ -34,6 +34,6 @@ public abstract class LookupInterpolator implements Interpolator {
 
         float ip_start = interpolation_table[position_in_table];
         float ip_end = interpolation_table[position_in_table + 1];
-        return org.spongycastle.jcajce.provider.digest.a_2.c(ip_end, ip_start, rest_of_interpolation, ip_start);
+        return (ip_end - ip_start) * rest_of_interpolation + ip_start;
     }
 }

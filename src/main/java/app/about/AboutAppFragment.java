@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
+import app.ui.binding.PanelBinding;
 
 import app.util.ThemeUtils;
 
@@ -29,7 +29,7 @@ import app.attachment.upload.StyleCache;
 
 import app.base.BaseActivity;
 
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Shows the about screen: the about HTML stored in the theme preferences, or the bundled asset
@@ -44,7 +44,7 @@ public class AboutAppFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // When the hosting BaseActivity suppresses fragments, the arguments are not read and
         // showBackIcon keeps its default false.
-        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).suppressFragments) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).hasInitialized) {
             return;
         }
         // Without arguments the back icon stays hidden.
@@ -56,7 +56,7 @@ public class AboutAppFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Returning null here leaves this fragment with no view while fragments are suppressed.
-        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).suppressFragments) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).hasInitialized) {
             return null;
         }
 
@@ -84,7 +84,7 @@ public class AboutAppFragment extends Fragment {
                     id = ViewIds.version_text;
                     StyledAppCompatTextView versionText = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                     if (versionText != null) {
-                        final g_2 binding = new g_2((CoordinatorLayout) view, aboutView, appName, appbar, versionText, 7, 0);
+                        final PanelBinding binding = new PanelBinding((CoordinatorLayout) view, aboutView, appName, appbar, versionText, 7, 0);
 
                         //set action bar title
                         ((StyledAppCompatTextView) appbar.service).setText(ResourceStrings.getString(context, ResourceIds.aboutApp));
@@ -107,8 +107,8 @@ public class AboutAppFragment extends Fragment {
                         }
 
                         ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) binding.A).state);
-                        ((AppCompatActivity) getActivity()).getSupportActionBar().p();
-                        ((AppCompatActivity) getActivity()).getSupportActionBar().n(showBackIcon);
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
 
                         // Runs after setSupportActionBar, because the action bar it styles exists
                         // only from then on.

@@ -2,7 +2,7 @@ package app.accountdetails;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.media.session.ScreenRights;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -311,7 +311,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             if (!isRub && permissions.canUseAdvancedFor(account.accountNumber, account.accountOwner)) {
                 // The rights must be loaded before they are cast and queried on the next line.
                 permissions.ensureLoaded();
-                showPayments = ((ScreenRights) permissions.rights).isScreenPerm(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER);
+                showPayments = ((SessionService) permissions.rights).isScreenPerm(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER);
             }
             views.payments.setVisibility(showPayments ? View.VISIBLE : View.GONE);
 
@@ -323,7 +323,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // "Statement" functionality setting for this key to equal "1"; failing either hides
             // the item.
             if (!((ScreenState) MBSClient.instance.controllers.screenState).isEnabled()
-                    && FragmentStringUtils.isSettingEqual(ConfigKey.STATEMENT_DISTRIBUTION, MBSClient.instance.sessionManager.getFunctionalitySettings(), "Statement", "1")) {
+                    && FragmentStringUtils.settingEquals(ConfigKey.STATEMENT_DISTRIBUTION, MBSClient.instance.sessionManager.getFunctionalitySettings(), "Statement", "1")) {
                 views.statementDistribution.setOnClickListener(this);
             } else {
                 views.statementDistribution.setVisibility(View.GONE);

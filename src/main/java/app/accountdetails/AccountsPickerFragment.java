@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.g_2;
+import app.ui.binding.PanelBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -18,7 +18,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.list.MixedListAdapter;
 import app.model2.BankData;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class AccountsPickerFragment extends BottomSheetFragment {
     public String subtitle;
     public int[] accountIds;
 
-    public g_2 binding;
+    public PanelBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class AccountsPickerFragment extends BottomSheetFragment {
                 break lookup;
             }
 
-            binding = new g_2((NestedScrollView) view, dividerView, recyclerView, subtitleView, titleView, 3, 0);
+            binding = new PanelBinding((NestedScrollView) view, dividerView, recyclerView, subtitleView, titleView, 3, 0);
 
             titleView.setText(title);
             ((StyledAppCompatTextView) binding.A).setText(subtitle);

@@ -17,11 +17,11 @@ import com.valritix.mbcphone.widget.forms.IDocumentEditFormController;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.attachment.upload.DictionaryPresenter;
-import app.callbacks.ActivityHost;
-import app.callbacks.ControllerProvider;
+import app.hosts.ActivityHost;
+import listeners.ControllerProvider;
 import app.callbacks.DictionaryActivity2;
-import app.callbacks.DictionaryListener2;
-import app.callbacks.FormContext;
+import listeners.DictionaryListener2;
+import app.forms.FormContext;
 
 /**
  * Bottom sheet that displays a dictionary list through a {@link DictionaryPresenter}.
@@ -98,8 +98,8 @@ public class DictionaryDialog extends BottomSheetFragment implements FormContext
                 listener = (DictionaryListener2) ((DictionaryActivity2) getActivity()).getFormController().getFieldsListener();
             } else if (getActivity() instanceof ControllerProvider && ((ControllerProvider) getActivity()).getController() instanceof IDocumentEditFormController) {
                 listener = (DictionaryListener2) ((IDocumentEditFormController) ((ControllerProvider) getActivity()).getController()).getFieldsListener();
-            } else if (getActivity() instanceof ActivityHost && ((ActivityHost) getActivity()).getEditController() instanceof ContractorEditFormController) {
-                listener = ((ContractorEditFormController) ((ActivityHost) getActivity()).getEditController()).getFieldsListener();
+            } else if (getActivity() instanceof ActivityHost && ((ActivityHost) getActivity()).getFormController() instanceof ContractorEditFormController) {
+                listener = ((ContractorEditFormController) ((ActivityHost) getActivity()).getFormController()).getFieldsListener();
             }
         }
         if (listener != null) {

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.resources.LayoutIds;
@@ -29,7 +29,7 @@ import app.resources.ViewIds;
 import app.ui.binding.ChartMatrixBinding;
 import app.ui.screens.TemplateActions;
 import app.util.DialogHelper;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bottom sheet with a detailed view of a dictionary {@link Goods} item.

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Dialog with a title and an info text.

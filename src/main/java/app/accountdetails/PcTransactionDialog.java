@@ -12,13 +12,13 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.text.TextBinder;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import tech.brisavik.sdk.core.t1_2;
 
 public class PcTransactionDialog extends BottomSheetFragment {
     public static final String PC_TRANSACTION_TAG = PcTransactionDialog.class.getSimpleName() + "_TAG";
 
-    public android.support.v4.media.session.k_2 binding;
+    public app.keys.KeyTask binding;
     public t1_2 transaction;
 
     @Override
@@ -43,7 +43,7 @@ public class PcTransactionDialog extends BottomSheetFragment {
             String resourceName = content.getResources().getResourceName(viewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        binding = new android.support.v4.media.session.k_2(15, (NestedScrollView) content, detailsView);
+        binding = new app.keys.KeyTask(15, (NestedScrollView) content, detailsView);
         // Only the transaction's B value is bound into the details text view.
         TextBinder.create(requireContext()).bind((StyledAppCompatTextView) binding.y, this.transaction.B);
         return (NestedScrollView) binding.x;

@@ -24,7 +24,7 @@ import app.resources.ViewIds;
 import app.ui.binding.LayoutPointDetailsBinding;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.ms.maps.GoogleApiMapProvider;
 import com.valritix.mbcphone.screen.model.docs.bank.Atm;
@@ -167,8 +167,8 @@ public class PointDetailsFragment extends BottomSheetFragment implements View.On
 
                 // Both URIs take the current location as the start and the point as the end, in
                 // the order of the four %f slots.
-                Uri yandexNaviUri = ViewFinder.formatUri("yandexnavi://build_route_on_map?lat_from=%f&lon_from=%f&lat_to=%f&lon_to=%f", location, point);
-                Uri googleMapsUri = ViewFinder.formatUri("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", location, point);
+                Uri yandexNaviUri = ViewFinder.formatUri("yandexnavi://build_route_on_map?lat_from=%f&lon_from=%f&lat_to=%f&lon_to=%f", location, point.getPosition());
+                Uri googleMapsUri = ViewFinder.formatUri("http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", location, point.getPosition());
 
                 boolean requestMarket = true;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.callbacks.FormContext;
+import app.forms.FormContext;
 import app.petition.view.ViewLifecycle;
 import app.resources.LayoutIds;
 import app.util.PushUiHelper;

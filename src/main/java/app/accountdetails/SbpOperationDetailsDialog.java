@@ -19,7 +19,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
-import forms.FormContext;
+import app.forms.FormContext;
 import app.attachment.upload.ResourceStrings;
 import numbers.NumberParser;
 import app.presenter.actions.DocumentActionPresenter;
@@ -1366,7 +1366,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                         binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.operationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.labelOperationAmountCurrency.setText(ResourceStrings.getString(contextTsp, ResourceIds.commission));
-                        double commissionAmount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, operation.commission);
+                        double commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, operation.commission);
                         String currencyAlt = operation.currency;
                         String symbolAlt = CurrencyUtils.getCurrencySymbol(currencyAlt);
                         if (symbolAlt != null) {

@@ -18,7 +18,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.SwitchableBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bottom sheet describing a single SBP operation passed as the "SBP_OPERATION" parcelable.

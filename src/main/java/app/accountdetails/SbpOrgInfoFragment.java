@@ -13,7 +13,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bottom sheet that shows one customer's short name, INN and SBP id, looked up by the

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.forms.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.forms.FormContext;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
@@ -31,7 +31,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.CreditContractBinding;
 import app.util.DialogHelper;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bottom sheet for one SBP sale point, passed as the "DictionaryItemData" parcelable, with
@@ -77,7 +77,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
      * Request map for FormContext; it is null before onActivityCreated and after onDestroyView.
      */
     @Override
-    public final ConcurrentHashMap getRequests()
+    public final ConcurrentHashMap getCache()
     {
         return resultCache;
     }

@@ -29,7 +29,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.callbacks.DispatchCallback;
 import app.presenter.actions.DocumentActionPresenter;
-import g2.FormContext;
+import app.forms.FormContext;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -37,7 +37,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.model2.BankData;
 import app.attachment.upload.ResourceStrings;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -239,7 +239,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
             final String date = DateUtils.formatDate(statementDoc.date);
             // A null date shows "--:--" for the time. The date text is whatever formatDate returns
             // for null.
-            final String time = statementDoc.date == null ? "--:--" : DateUtils.format(statementDoc.date, "HH:mm");
+            final String time = statementDoc.date == null ? "--:--" : DateUtils.formatMoscow(statementDoc.date, "HH:mm");
             final String executedAtDateAtTime = ResourceStrings.getFormattedString(binding.date.getContext(), ResourceIds.executedAtDateInTimeTmpl, date, time);
             binding.date.setText(executedAtDateAtTime);
             final int primaryTextColor = ThemeUtils.resolveColor(getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);

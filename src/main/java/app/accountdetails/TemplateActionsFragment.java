@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.common.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.common.TemplateList;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -27,7 +27,7 @@ import app.text.ClassNames;
 import app.ui.binding.LabelValueBinding;
 import app.ui.screens.TemplateActions;
 import app.util.DialogHelper;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Template;
@@ -41,7 +41,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
 
     public TemplateActions controller;
 
-    public j3_2 binding;
+    public ItemBinding binding;
 
     public Template template;
 
@@ -98,7 +98,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
                                 // Every required child was found; binding is created only here,
                                 // and the click handlers and detail rows rely on it being
                                 // non-null.
-                                binding = new j3_2((NestedScrollView) view, divider, createAction, deleteAction, renameAction, detailsLabel, detailsContainer, 1);
+                                binding = new ItemBinding((NestedScrollView) view, divider, createAction, deleteAction, renameAction, detailsLabel, detailsContainer, 1);
                                 Context context = ((NestedScrollView) binding.x).getContext();
 
                                 // Only these three types get a title, a create label and detail

@@ -229,7 +229,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         String receiverId = doc.getStringValue("ReceiverID");
         String receiver = TextUtils.isEmpty(pam) ? doc.getStringValue("ReceiverPAM") : pam;
         // Amount is parsed with 0.0 as the fallback value.
-        double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, doc.getStringValue("Amount"));
+        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
         String currCode = doc.getStringValue("CurrCode");
         String amountStr = AmountFormat.formatAmount(amount, null, -1, -1);
         String shortCurrCode = CurrencyUtils.getShortCode(currCode);
@@ -934,7 +934,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                             }
                         } else {
                             final double amountDouble =
-                                    org.spongycastle.jcajce.provider.digest.a_2.b(0.0, doc.getStringValue("Amount"));
+                                    app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
                             String currCode = doc.getStringValue("CurrCode");
                             String amountStr = AmountFormat.formatAmount(amountDouble, null, -1, -1);
                             String shortCurrCode = CurrencyUtils.getShortCode(currCode);

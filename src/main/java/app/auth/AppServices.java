@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.ActionListener;
@@ -48,7 +48,7 @@ import app.chart.util.ChartUtils;
 import app.chat2.ElbeTorCallback;
 import app.collection.SmallMap;
 import app.common.ExportCodeResources;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
@@ -97,7 +97,7 @@ import app.model2.NamedList;
 import app.news.NewsPresenter;
 import app.resources.ResourceIds;
 import app.support.ObjectPool;
-import app.text.DateFormatter;
+import app.format.DateFormatter;
 import app.ui.screens.MainPageAdapter;
 import app.util.DialogHelper;
 
@@ -496,8 +496,8 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                 String fingerprint = ResourceStrings.getString(context, ResourceIds.pckeyProtectionTypeFingerprint);
                 list.add(new Pair(PcKeyAuthType.WITHOUT_PASSWORD.name(), withoutPassword));
                 list.add(new Pair(PcKeyAuthType.USER_PASSWORD.name(), userPassword));
-                // Fingerprint protection is offered only when x0_2.o(context) returns true.
-                if (x0_2.o(context)) {
+                // Fingerprint protection is offered only when AppViewUtils.canUseBiometrics(context) returns true.
+                if (AppViewUtils.canUseBiometrics(context)) {
                     list.add(new Pair(PcKeyAuthType.FINGERPRINT.name(), fingerprint));
                 }
                 break;
@@ -984,7 +984,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
             String finalCurrentText = reason.text;
             FragmentActivity activity = ((BaseFragment) pc.fragment).getActivity();
             if (activity != null) {
-                Bundle args = org.spongycastle.jcajce.provider.digest.a_2.f(2, "Title", finalCurrentText);
+                Bundle args = app.util.DialogArgs.create(2, "Title", finalCurrentText);
                 args.putString("Hint", activity.getString(ResourceIds.reason));
                 DialogHelper.showTextInputDialog(activity, args,
                         new ElbeTorCallback(pc, finalCurrentBanner, finalCurrentText, 4), 250);
@@ -1023,7 +1023,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                 // With no error handler, the response is dropped.
                 if (handler != null) {
                     LoginStage stage = (LoginStage) state;
-                    LoginPresenter lp = handler.loginPresenter;
+                    SignInPresenter lp = handler.loginPresenter;
                     GetSignatireMethodsResponse response = (GetSignatireMethodsResponse) document;
                     SignInStage nextStage;
                     // Only the method list differs between stages: confirm-auth takes
@@ -1075,7 +1075,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
             case 1: {
                 SignInErrorHandler handler = ((HostSelectionPresenter) delegate).signInErrorHandler;
                 if (handler != null) {
-                    LoginPresenter lp = handler.loginPresenter;
+                    SignInPresenter lp = handler.loginPresenter;
                     // Errors accumulate in lp.errors rather than replacing earlier ones, and the
                     // screen returns to the login form.
                     lp.errors.add(errorResponse);
@@ -1096,7 +1096,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                     String code = message.code;
                     Handler handler = presenter.handler;
                     if (handler != null) {
-                        handler.post(new androidx.emoji2.text.l_2(presenter, error, code, 4));
+                        handler.post(new app.util.MultiTask(presenter, error, code, 4));
                     }
                 }
                 return;

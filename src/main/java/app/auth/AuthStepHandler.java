@@ -9,9 +9,8 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.p_2;
-import androidx.appcompat.widget.x2_2;
+import app.util.MultiAnimatorListener;
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
@@ -81,7 +80,7 @@ public final class AuthStepHandler implements DocumentCallback, ClientCallbacks,
             this.holder = new ArrayList();
             this.target = null;
             this.extra = null;
-            this.owner = new d_2(9, this);
+            this.owner = new MultiAnimatorListener(9, this);
         } else {
             this.owner = null;
             this.target = null;
@@ -95,7 +94,7 @@ public final class AuthStepHandler implements DocumentCallback, ClientCallbacks,
      * hand.
      */
     public final void addState(final int[] stateSet, final ValueAnimator animator) {
-        final p_2 tuple = new p_2(stateSet, animator);
+        final Object[] tuple = {stateSet, animator};
         animator.addListener((Animator.AnimatorListener) this.owner);
         ((ArrayList) this.holder).add(tuple);
     }
@@ -103,7 +102,7 @@ public final class AuthStepHandler implements DocumentCallback, ClientCallbacks,
     public final void setPushSwitchChecked(final boolean authCodeSwitch, final boolean checked) {
         final int switchId = authCodeSwitch ? ViewIds.auth_code_push_switch : ViewIds.info_push_switch;
         final CompoundButton.OnCheckedChangeListener listener = (CompoundButton.OnCheckedChangeListener) (authCodeSwitch ? this.owner : this.extra);
-        final x2_2 pushSwitch = (x2_2) ((View) this.target).findViewById(switchId);
+        final SwitchCompat pushSwitch = (SwitchCompat) ((View) this.target).findViewById(switchId);
         // The listener is removed while the state is set, so changing it in code does not fire the
         // user toggle handler again.
         pushSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
@@ -116,7 +115,7 @@ public final class AuthStepHandler implements DocumentCallback, ClientCallbacks,
      * is sent.
      */
     public final void togglePushNotifications(final boolean enabled, final boolean manageBinding) {
-        final androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) this.holder;
+        final androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) this.holder;
         if (new NotificationManagerHolder(activity).notificationManager.areNotificationsEnabled()) {
             if (manageBinding) {
                 // The switch is put back to its old state until ManagePushActivity returns result

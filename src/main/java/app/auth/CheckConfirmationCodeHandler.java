@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.attachment.upload.ResourceStrings;
-import app.config.LoginPresenter;
-import app.config.ShowErrorRunnable;
+import app.config.SignInPresenter;
+import app.config.AuthMessageRunnable;
 import app.config.SignInErrorHandler;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
@@ -45,7 +45,7 @@ public final class CheckConfirmationCodeHandler implements DocumentCallback {
         SignInErrorHandler session = state.session;
         if (session != null) {
             String message;
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
             presenter.loginStep = SignInStage.ERROR;
             message = error.message.text;
@@ -60,7 +60,7 @@ public final class CheckConfirmationCodeHandler implements DocumentCallback {
             if (needToRegisterDevice) {
                 Handler handler = presenter.uiHandler;
                 if (handler != null) {
-                    handler.post(new ShowErrorRunnable(presenter, message, 4));
+                    handler.post(new AuthMessageRunnable(presenter, message, 4));
                 }
             } else {
                 presenter.showError(message);
@@ -77,7 +77,7 @@ public final class CheckConfirmationCodeHandler implements DocumentCallback {
         if (session != null) {
             CheckConfirmationCodeResponse response = (CheckConfirmationCodeResponse) baseDo;
             CheckConfirmationCodeResponse.ConfirmationInfo confirmationInfo = response.info;
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.confirmationInfo = confirmationInfo;
             presenter.loginStep = SignInStage.SMS_ETOKEN_CONFIRMATION_STOP;
             presenter.processNextStep();

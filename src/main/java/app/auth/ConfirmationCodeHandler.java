@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInStage;
 
@@ -42,7 +42,7 @@ public final class ConfirmationCodeHandler implements DocumentCallback {
     public void onError(DocumentError error) {
         SignInErrorHandler session = state.session;
         if (session != null) {
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.loginStep = SignInStage.ERROR;
             presenter.errors.add(error);
             presenter.processNextStep();
@@ -66,7 +66,7 @@ public final class ConfirmationCodeHandler implements DocumentCallback {
                 locPendingToken = (locConfirmationInfoDbo.phoneNumber == null ? locConfirmationInfoDbo.deviceId : locConfirmationInfoDbo.phoneNumber);
             }
 
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.pendingToken = locPendingToken;
             presenter.loginStep = SignInStage.SECOND_VERIFICATION_STOP;
             presenter.confirmationDbo = locConfirmationInfoDbo;

@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
@@ -44,7 +44,7 @@ public final class DeviceMacResponseHandler implements DocumentCallback {
         // A null session means the login flow is gone, so the result is dropped.
         SignInErrorHandler session = state.session;
         if (session != null) {
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.errors.add(error);
             presenter.loginStep = SignInStage.ERROR;
             presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
@@ -58,7 +58,7 @@ public final class DeviceMacResponseHandler implements DocumentCallback {
         if (session != null) {
             SendDeviceMacResponse response = (SendDeviceMacResponse) baseDo;
             SendDeviceMacResponse.Verification macVerification = response.verification;
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             // A missing verification block counts as failure; earlier errors are cleared so only
             // the generic auth error is shown.
             if (macVerification == null) {

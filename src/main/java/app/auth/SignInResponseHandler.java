@@ -2,7 +2,7 @@ package app.auth;
 
 import android.content.SharedPreferences;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInStage;
 import app.network.ConnectionSettings;
@@ -55,7 +55,7 @@ public final class SignInResponseHandler implements DocumentCallback {
         if (session != null) {
             SignInResponse signInResponse = (SignInResponse) baseDo;
             SignInResponse.Verification verification = signInResponse.verification;
-            LoginPresenter presenter = session.presenter;
+            SignInPresenter presenter = session.presenter;
             presenter.signInVerification = verification;
             // Set first and replaced by ERROR if verification is missing.
             presenter.loginStep = SignInStage.SIGN_IN_STOP;

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.appcompat.widget.n2_2;
 
 import assets.AssetFetcher;
@@ -62,7 +62,7 @@ import engine.SubgroupField;
 
 import events.Waiter;
 
-import executors.TaskExecutor;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
 import fragments.ImageHeaderParser;
 import fragments.RequestFragment;
@@ -125,7 +125,7 @@ import support.ObjectsHelper;
 import tasks.CancelListener;
 import tasks.FailureListener;
 import tasks.ResultCallback;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import telemetry.TelemetryClient;
 import telemetry.TelemetryService;
@@ -138,7 +138,7 @@ import utils.HexUtil;
 import app.validation.ErrorLevel;
 import app.validation.ErrorSource;
 
-import viewbinding.ViewFinder;
+import views.ViewFinder;
 
 import views.AttributeSaxHandler;
 import views.ViewInsetsApi;
@@ -153,7 +153,7 @@ import views.WindowInsetsWrapper;
  */
 public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, AssetOpener, StreamRewinder,
         ModelLoader, AssetStreamFactory, ByteConverter, HeaderReader, ImageHeaderParser,
-        RemoteCall, RemoteListener, SuccessListener, FailureListener, CancelListener, AttributeSaxHandler,
+        RemoteCall, RemoteListener, OnSuccessListener, FailureListener, CancelListener, AttributeSaxHandler,
         r_2 {
     public final Object target;
     public final int kind;
@@ -436,8 +436,8 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
 
     @Override
     public Object buildResult() {
-        j3_2 holder = (j3_2) this.target;
-        return new SubgroupField((TaskExecutor) holder.x, (TaskExecutor) holder.y, (TaskExecutor) holder.z, (TaskExecutor) holder.A, (CallbackTask) holder.B, (ReleaseListener) holder.C, (ObjectPool) holder.D);
+        ItemBinding holder = (ItemBinding) this.target;
+        return new SubgroupField((GlideExecutor) holder.x, (GlideExecutor) holder.y, (GlideExecutor) holder.z, (GlideExecutor) holder.A, (CallbackTask) holder.B, (ReleaseListener) holder.C, (ObjectPool) holder.D);
     }
 
     @Override
@@ -844,7 +844,7 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
                 String str2 = (message2 == null || TextUtils.isEmpty(message2.code)) ? "0" : documentError.message.code;
                 Handler handler3 = newsPresenter.handler;
                 if (handler3 != null) {
-                    handler3.post(new androidx.emoji2.text.l_2(newsPresenter, str, str2, 4));
+                    handler3.post(new app.util.MultiTask(newsPresenter, str, str2, 4));
                 }
                 return;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +23,7 @@ import d0.DrawableTint;
 
 import app.callbacks.DispatchCallback;
 
-import e6.DateFormatter;
+import app.format.DateFormatter;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -35,7 +35,7 @@ import app.ui.action.CompatWrapper;
 
 import app.attachment.upload.ResourceStrings;
 
-import app.util3.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Offers fingerprint login, or restoring it, when allowed; otherwise it only confirms with one
@@ -49,7 +49,7 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
 
     public boolean restoreFingerprintMode;
 
-    public y_2 binding;
+    public PushController binding;
 
     /**
      * Clicks are dropped while this is null, so it has to be set before the user can tap.
@@ -94,7 +94,7 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
                         if (title != null) {
                             // Built only after every required view was found. The code below
                             // reaches the views only through binding.
-                            binding = new y_2((CoordinatorLayout) v, actionButtonBinding, iconInfo, infoText, optionalActionButton, title, 6);
+                            binding = new PushController((CoordinatorLayout) v, actionButtonBinding, iconInfo, infoText, optionalActionButton, title, 6);
 
                             // Without a context the image is left unset, but the texts below are
                             // still applied.

@@ -2,7 +2,6 @@ package app.bank;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.support.v4.media.session.o_2;
 import android.text.TextUtils;
 
 import app.auth.AppServices;
@@ -219,7 +218,7 @@ public final class BankResponseHandler implements
             // Push sync runs whether or not a bank card was saved.
             application.pushController.sync();
 
-            final o_2 sessionManager = new o_2(24, application);
+            final SessionService sessionManager = new SessionService(24, application);
 
             // load stored settings and overwrite them with the server's values
             ServerSettings serverSettings = application.encryptedDatabase.getServerSettings();

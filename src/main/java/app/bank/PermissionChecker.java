@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
-import android.support.v4.media.session.o_2;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +26,7 @@ import app.binder.BaseProxy;
 import app.buffers.BufferPool;
 import app.cache.DigestWrapper;
 import app.cache.StateHolder;
-import app.callbacks.LocationCallback;
+import app.offices.LocationCallback;
 import app.chars.RadixUtils;
 import app.checks.Conditions;
 import app.collections.CollectionUtils;
@@ -90,7 +89,7 @@ import app.ui.binding.PushMessageBinding;
 import app.ui.screens.CarouselController;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import app.wrapper.IObjectWrapper;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -157,32 +156,32 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      * map of any one of the three is enough to count as licensed.
      */
     public final boolean hasAnyLicense() {
-        return (o_2) this.payload != null && (!((Map) ((o_2) this.payload).x).isEmpty() || !((Map) ((o_2) this.payload).y).isEmpty() || !((Map) ((o_2) this.payload).z).isEmpty());
+        return (SessionService) this.payload != null && (!((Map) ((SessionService) this.payload).x).isEmpty() || !((Map) ((SessionService) this.payload).y).isEmpty() || !((Map) ((SessionService) this.payload).z).isEmpty());
     }
 
     public final boolean canUseRestrictions(Account account) {
         checkLicense();
-        return ((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.RESTRICTIONS);
+        return ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.RESTRICTIONS);
     }
 
     public final boolean canUseCancellationRequest(Account account) {
         checkLicense();
-        return ((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CANCELLATION_REQUEST);
+        return ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CANCELLATION_REQUEST);
     }
 
     public final boolean canUseFreeDocToBank(String customerNumber) {
         checkLicense();
-        return ((o_2) this.payload).O(customerNumber, FeatureScreen.FREE_DOC_TO_BANK);
+        return ((SessionService) this.payload).O(customerNumber, FeatureScreen.FREE_DOC_TO_BANK);
     }
 
     public final boolean canUseFreeDocFromBank(String customerNumber) {
         checkLicense();
-        return ((o_2) this.payload).O(customerNumber, FeatureScreen.FREE_DOC_FROM_BANK);
+        return ((SessionService) this.payload).O(customerNumber, FeatureScreen.FREE_DOC_FROM_BANK);
     }
 
     public final boolean canUseDocFlow(Account account) {
         checkLicense();
-        return ((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.DOC_FLOW);
+        return ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.DOC_FLOW);
     }
 
     /**
@@ -191,32 +190,32 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseCreditsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.CREDITS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CREDITS);
     }
 
     public final boolean canUseReferences(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.REFERENCES);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.REFERENCES);
     }
 
     public final boolean canUseReferencesFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.REFERENCES);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.REFERENCES);
     }
 
     public final boolean canUseAdditionalAccounts(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.ADDITIONAL_ACCOUNTS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ADDITIONAL_ACCOUNTS);
     }
 
     public final boolean canUseAdditionalAccountsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADDITIONAL_ACCOUNTS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADDITIONAL_ACCOUNTS);
     }
 
     public final boolean canUseCurrencyAccounts(Account account) {
         checkLicense();
-        return ((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CURRENCY_ACCOUNTS);
+        return ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CURRENCY_ACCOUNTS);
     }
 
     /**
@@ -225,12 +224,12 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      * currency accounts.
      */
     public final boolean canUseCurConversion(Account account) {
-        return hasAdvancedFor(account.accountNumber, account.accountOwner) && ((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_CONVERSION) && canUseCurrencyAccounts(account);
+        return hasAdvancedFor(account.accountNumber, account.accountOwner) && ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_CONVERSION) && canUseCurrencyAccounts(account);
     }
 
     public final boolean canUseCurConversionDeals(String customerNumber) {
         checkLicense();
-        return ((o_2) this.payload).S(customerNumber, ShortcutType.CUR_CONVERSION_DEALS);
+        return ((SessionService) this.payload).S(customerNumber, ShortcutType.CUR_CONVERSION_DEALS);
     }
 
     /**
@@ -254,7 +253,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
     public final boolean canUseCurTransfer(Account account) {
         if (hasAdvancedFor(account.accountNumber, account.accountOwner)) {
             checkLicense();
-            if (((o_2) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER) && canUseCurrencyAccounts(account)) {
+            if (((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER) && canUseCurrencyAccounts(account)) {
                 return true;
             }
         }
@@ -274,17 +273,17 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
 
     public final boolean canUseCredits(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.CREDITS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CREDITS);
     }
 
     public final boolean canUseAimeeChat(String customerNumber) {
         checkLicense();
-        return ((o_2) this.payload).O(customerNumber, FeatureScreen.AIMEE_CHAT);
+        return ((SessionService) this.payload).O(customerNumber, FeatureScreen.AIMEE_CHAT);
     }
 
     public final boolean canUseServiceManagement(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT);
     }
 
     /**
@@ -293,47 +292,47 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseServiceManagementOneTime(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT) && ((o_2) this.payload).O(customerNumber, FeatureScreen.ONE_TIME_SERVICE);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ONE_TIME_SERVICE);
     }
 
     public final boolean canUseServiceManagementOneTimeFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.SERVICE_MANAGEMENT) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.ONE_TIME_SERVICE);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ONE_TIME_SERVICE);
     }
 
     public final boolean canUseDepositFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.DEPOSIT);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DEPOSIT);
     }
 
     public final boolean canUseDeposit(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.DEPOSIT);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DEPOSIT);
     }
 
     public final boolean canUseSbpPaymentFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT);
     }
 
     public final boolean canUseSbpPaymentB2bFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT_B2B);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT_B2B);
     }
 
     public final boolean canUseSbpQrB2bFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR_B2B);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR_B2B);
     }
 
     public final boolean canUseSbpQrFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR);
     }
 
     public final boolean canUseTariffsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.TARIFFS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TARIFFS);
     }
 
     /**
@@ -342,22 +341,22 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLightFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && (((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return hasAdvancedFor(customerNumber, accountOwner) && (((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
     }
 
     public final boolean canUseNsoFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.NSO);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.NSO);
     }
 
     public final boolean hasAdvanced(String customerNumber) {
         checkLicense();
-        return ((o_2) this.payload).O(customerNumber, FeatureScreen.ADVANCED);
+        return ((SessionService) this.payload).O(customerNumber, FeatureScreen.ADVANCED);
     }
 
     public final boolean hasAdvancedFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADVANCED);
+        return ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADVANCED);
     }
 
     /**
@@ -365,64 +364,64 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      * checkLicense directly.
      */
     public final boolean canUseBoxedProducts(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.BOXED_PRODUCTS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.BOXED_PRODUCTS);
     }
 
     public final boolean canUseBoxedProductsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.BOXED_PRODUCTS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.BOXED_PRODUCTS);
     }
 
     public final boolean canUseCorpCards(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.CORP_CARDS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CORP_CARDS);
     }
 
     public final boolean canUseCorpCardsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.CORP_CARDS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CORP_CARDS);
     }
 
     public final boolean canUseMyDeal(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.MY_DEAL);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MY_DEAL);
     }
 
     public final boolean canUseDigitalCards(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.DIGITAL_CARDS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DIGITAL_CARDS);
     }
 
     public final boolean canUseDigitalCardsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((o_2) this.payload).N(customerNumber, accountOwner, FeatureScreen.DIGITAL_CARDS);
+        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DIGITAL_CARDS);
     }
 
     public final boolean canUseMarkets(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.MARKETS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MARKETS);
     }
 
     public final boolean canUseElbeTor(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.PAY_CONTROL);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PAY_CONTROL);
     }
 
     public final boolean canUseTariffs(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.TARIFFS);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.TARIFFS);
     }
 
     public final boolean canUseSbpQrB2b(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SBP_QR_B2B);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR_B2B);
     }
 
     public final boolean canUseSbpBackPayment(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SBP_BACK_PAYMENT);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_BACK_PAYMENT);
     }
 
     public final boolean canUseSbpPayment(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT);
     }
 
     public final boolean canUseSbpPaymentB2b(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT_B2B);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT_B2B);
     }
 
     /**
@@ -431,21 +430,21 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLight(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && (((o_2) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return hasAdvanced(customerNumber) && (((SessionService) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
     }
 
     public final boolean canUseSbpQr(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.SBP_QR);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR);
     }
 
     public final boolean canUseNso(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.NSO);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.NSO);
     }
 
     public final boolean canUsePhotoPay(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((o_2) this.payload).O(customerNumber, FeatureScreen.PHOTO_PAY);
+        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PHOTO_PAY);
     }
 
     /**
@@ -525,7 +524,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
                     String str = (message2 == null || TextUtils.isEmpty(message2.code)) ? "0" : documentError.message.code;
                     Handler handler = newsPresenter.handler;
                     if (handler != null) {
-                        handler.post(new androidx.emoji2.text.l_2(newsPresenter, string, str, 4));
+                        handler.post(new app.util.MultiTask(newsPresenter, string, str, 4));
                     }
                     // The flag is set back to true because a new news request is sent just below.
                     newsPresenter.loading = true;
@@ -742,8 +741,8 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         String string2 = localizationCallback.session.context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_hash", "");
         SessionState sessionState = localizationCallback.session;
         Context context = sessionState.context;
-        Pattern pattern = ResourceStrings.languagePattern;
-        appServices2.applyLocalization(string2, context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""), ResourceStrings.getLanguageCode(sessionState.context), ResourceStrings.getLanguageName(localizationCallback.session.context), true);
+        Pattern pattern = ResourceStrings.FORMAT_PATTERN;
+        appServices2.applyLocalization(string2, context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""), ResourceStrings.getLanguageCode(sessionState.context), ResourceStrings.getRegionCode(localizationCallback.session.context), true);
     }
 
     @Override

@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
@@ -16,7 +15,7 @@ import com.valritix.mbcphone.screen.model.docs.settings.MyDevicesResponse;
 
 import java.util.ArrayList;
 
-public final class DeviceListAdapter extends v0_2 {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public final DeviceListCallbacks callbacks;
     public final ArrayList devices;
     public final DeviceClickListener clickListener;
@@ -32,12 +31,12 @@ public final class DeviceListAdapter extends v0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return devices.size();
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
         MyDevicesResponse.Device device = (MyDevicesResponse.Device) devices.get(position);
         // The current device's name is wrapped in a template; other devices show their plain name.
@@ -56,7 +55,7 @@ public final class DeviceListAdapter extends v0_2 {
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.device_list_item, parent, false);
         return new DeviceViewHolder(itemView);
     }

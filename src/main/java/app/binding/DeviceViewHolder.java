@@ -3,7 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import app.ui.binding.StatusRowBinding;
@@ -16,7 +16,7 @@ import views.ViewFinder;
 /**
  * Looks up each required child in order; the first missing id is named in the exception.
  */
-public final class DeviceViewHolder extends u1_2 {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder {
     public final StatusRowBinding binding;
 
     public DeviceViewHolder(final View itemView) {

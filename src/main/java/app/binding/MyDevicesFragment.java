@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.j_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
@@ -33,7 +33,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import session.DeviceIdProvider;
 
@@ -43,7 +43,7 @@ import views.ViewFinder;
  * Shows the bound devices list; the presenter must be a DeviceBindingController, because every
  * handler here casts it to one.
  */
-public class MyDevicesFragment extends Fragment implements BindListener, View.OnClickListener, j_2, DeviceListCallbacks {
+public class MyDevicesFragment extends Fragment implements BindListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, DeviceListCallbacks {
     public static final String TAG = DateFormatter.buildTag(MyDevicesFragment.class, new StringBuilder(), "_TAG");
     public DevicesCallback presenter;
     public DeviceListAdapter adapter;
@@ -53,7 +53,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
      * Swipe-to-refresh callback: reloads the device list.
      */
     @Override
-    public final void m() {
+    public final void onRefresh() {
         ((DeviceBindingController) this.presenter).requestDevices();
     }
 
@@ -160,7 +160,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
                                         builder.marginEndRes = builder.marginStartRes = DimenRes.page_side_margin;
                                         builder.showLast = true;
                                         DividerDecoration dividerDecoration = builder.build();
-                                        ((RecyclerView) this.binding.deviceList).g(dividerDecoration);
+                                        ((RecyclerView) this.binding.deviceList).addItemDecoration(dividerDecoration);
                                         ((StyledGradientButton) ((CompatWrapper) this.binding.bindButton).target).setText(
                                                 ResourceStrings.getString(getContext(),
                                                         ResourceIds.bindCurrentDevice));
@@ -242,10 +242,10 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
     public final void setLoading(boolean isLoading) {
         // Refreshing state changes only when it differs, so repeated calls do not restart the
         // animation.
-        if (isLoading && ((StyledSwipeRefreshLayout) this.binding.swipeContainer).y == false) {
+        if (isLoading && ((StyledSwipeRefreshLayout) this.binding.swipeContainer).isRefreshing() == false) {
             ((StyledSwipeRefreshLayout) this.binding.swipeContainer).setRefreshing(true);
         }
-        if (!isLoading && ((StyledSwipeRefreshLayout) this.binding.swipeContainer).y) {
+        if (!isLoading && ((StyledSwipeRefreshLayout) this.binding.swipeContainer).isRefreshing()) {
             ((StyledSwipeRefreshLayout) this.binding.swipeContainer).setRefreshing(false);
         }
     }

@@ -31,7 +31,7 @@ public final class MyDevicesRefreshTask implements Runnable {
             default:
                 if (presenter.listener != null) {
                     ((MyDevicesFragment) presenter.listener).adapter.devices.clear();
-                    ((MyDevicesFragment) presenter.listener).adapter.e();
+                    ((MyDevicesFragment) presenter.listener).adapter.notifyDataSetChanged();
                     ((MyDevicesFragment) presenter.listener).setLoading(true);
                 }
         }

@@ -45,7 +45,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
                             iterator.remove();
                             other.checked = false;
                             int index = ((List) presenter.allItems).indexOf(other);
-                            ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).settingsAdapter.f(index);
+                            ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).settingsAdapter.notifyItemChanged(index);
                             break;
                         }
                     }

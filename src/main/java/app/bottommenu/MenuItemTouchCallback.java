@@ -1,15 +1,14 @@
 package app.bottommenu;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.util.Collections;
 
 /**
  * Allows dragging icons left and right to reorder them, with swiping turned off.
  */
-public final class MenuItemTouchCallback extends b0_2 {
+public final class MenuItemTouchCallback extends ItemTouchHelper.Callback {
 
     public final MenuSettingsAdapter menuAdapter;
 
@@ -18,11 +17,11 @@ public final class MenuItemTouchCallback extends b0_2 {
     }
 
     @Override
-    public boolean j(u1_2 viewHolder, u1_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         MenuSettingsAdapter adapter = this.menuAdapter;
         if (adapter != null) {
-            final int fromPosition = viewHolder.f();
-            final int toPosition = target.f();
+            final int fromPosition = viewHolder.getBindingAdapterPosition();
+            final int toPosition = target.getBindingAdapterPosition();
             if (fromPosition < toPosition) {
                 // Adjacent swaps move the item to the target and shift the ones in between by one.
                 // Example: moving 0 to 3 gives [b, c, d, a].
@@ -34,39 +33,39 @@ public final class MenuItemTouchCallback extends b0_2 {
                     Collections.swap(adapter.items, i, i - 1);
                 }
             }
-            adapter.w.c(fromPosition, toPosition);
+            adapter.notifyItemMoved(fromPosition, toPosition);
         }
         return true;
     }
 
     @Override
-    public int d(u1_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Flags 48 allow horizontal drag only, and no swipe.
-        return b0_2.h(48, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(48, 0);
     }
 
     @Override
-    public void k(u1_2 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state dims the row; clearView restores the normal background.
         if (actionState != 0) {
             MenuSettingsAdapter adapter = this.menuAdapter;
             if (adapter != null) {
-                viewHolder.w.setBackgroundColor(adapter.dimmedColor);
+                viewHolder.itemView.setBackgroundColor(adapter.dimmedColor);
             }
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, u1_2 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         MenuSettingsAdapter adapter = this.menuAdapter;
         if (adapter != null) {
-            viewHolder.w.setBackgroundColor(adapter.backgroundColor);
+            viewHolder.itemView.setBackgroundColor(adapter.backgroundColor);
         }
     }
 
     @Override
-    public void l(u1_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Do nothing
     }
 }

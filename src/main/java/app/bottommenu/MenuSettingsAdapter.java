@@ -2,11 +2,9 @@ package app.bottommenu;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f1_2;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.model2.AppSection;
 import app.resources.ColorRes;
@@ -22,7 +20,7 @@ import java.util.List;
 /**
  * Shows the chosen bottom menu icons in a row that can be reordered by dragging.
  */
-public final class MenuSettingsAdapter extends v0_2 {
+public final class MenuSettingsAdapter extends RecyclerView.Adapter {
 
     public final LocationInfo host;
 
@@ -44,12 +42,12 @@ public final class MenuSettingsAdapter extends v0_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         backgroundColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_bottomMenuBgColor,
                 ColorRes.bottom_menu_bg_color);
@@ -65,7 +63,7 @@ public final class MenuSettingsAdapter extends v0_2 {
     }
 
     @Override
-    public void k(u1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconHolder iconHolder = (IconHolder) holder;
         MenuItem2 item = (MenuItem2) items.get(position);
 
@@ -149,17 +147,17 @@ public final class MenuSettingsAdapter extends v0_2 {
                     break;
                 default:
                     throw new IllegalArgumentException(
-                            org.spongycastle.jcajce.provider.digest.a_2.j("Unknown menu item: ", item.code));
+                            "Unknown menu item: " + item.code);
             }
         } else {
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.j("Unknown menu item: ", item.code));
+                    "Unknown menu item: " + item.code);
         }
         iconHolder.icon.setImageResource(drawableRes);
         // Icons are tinted with the inactive color, so all entries look alike in the preview.
-        d0.b_2.g(iconHolder.icon.getDrawable(), iconInactiveColor);
-        iconHolder.w.setBackgroundColor(backgroundColor);
-        iconHolder.w.setOnTouchListener(new DragTouchListener(this, iconHolder));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(iconHolder.icon.getDrawable(), iconInactiveColor);
+        iconHolder.itemView.setBackgroundColor(backgroundColor);
+        iconHolder.itemView.setOnTouchListener(new DragTouchListener(this, iconHolder));
 
         int width = itemWidth;
         // Example: with itemWidth 215 and extraPixels 3, the first three bound rows get 216 and
@@ -170,12 +168,12 @@ public final class MenuSettingsAdapter extends v0_2 {
             ++width;
         }
 
-        f1_2 layoutParams = (f1_2) iconHolder.w.getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) iconHolder.itemView.getLayoutParams();
         layoutParams.width = width;
     }
 
     @Override
-    public u1_2 m(final RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.bottom_menu_settings_item, parent, false);
 
         IconHolder holder = new IconHolder(root);

@@ -25,8 +25,8 @@ import com.valritix.mbcphone.structures.StatementDoc;
 import com.valritix.mbcphone.widget.action.ActionFormController;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
-import actionform.ActionFormView;
-import actionform.CryptoKeyStep;
+import app.action.ActionPresenter;
+import app.action.ActionView;
 import actions.ActionType;
 import actions.DialogType;
 import app.ui.list.MultiTypeAdapter;
@@ -39,7 +39,6 @@ import app.ui.screens.CreditOffersFragment;
 import app.presenter.actions.DocumentActionPresenter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
-import app.push.PendingTask;
 import app.migration.PcKeyRegisterPresenter;
 import keyregistration.ResultCallback;
 import app.migration.ResultFinishHandler;
@@ -49,9 +48,9 @@ import app.language.LanguagesContract;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;
 import listeners.ConfirmDialogListener;
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 import app.config.ErrorCallback;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import metrics.EventStatus;
 import model.AuthType;
 import app.model2.BankData;
@@ -66,10 +65,10 @@ import app.screens.BaseFragment;
 import app.screens.MainPageFragment;
 import mbc.docs.sync.SessionState;
 import subscriptions.PushSubscription;
-import synchronization.ResultHandler;
+import sync.CriticalSection;
 import tasks.TaskCallback;
-import tasks.TaskExecutor;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import transport.EventRecord;
 import transport.EventStore;
 import app.util.DialogHelper;
@@ -103,7 +102,7 @@ import tech.brisavik.sdk.core.v3_2;
  * kind implies, so a kind paired with the wrong objects fails with ClassCastException at call
  * time.
  */
-public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, ResultHandler, TaskExecutor, MessageTracker.GetMessagesCallback {
+public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, CriticalSection, OnCompleteListener, MessageTracker.GetMessagesCallback {
     public final Object data;
     // Selects which handler branch runs for the shared callback methods.
     public final int kind;
@@ -135,14 +134,14 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 params.confirmLabel = ResourceStrings.getString(thiz, ResourceIds.useTouchForConfirm);
                 params.cancelLabel = ResourceStrings.getString(thiz, ResourceIds.cancel);
                 FingerprintAuthenticator authenticator = new FingerprintAuthenticator(thiz, params);
-                LoginPresenter presenter = thiz.authPresenter;
+                SignInPresenter presenter = thiz.authPresenter;
                 presenter.getClass();
                 Cipher cipher = null;
                 // The cipher is read only if an entry under "pin_code_key" exists, so a missing
                 // entry never reaches the lookup.
-                boolean hasStoredKey = androidx.lifecycle.x0_2.p("pin_code_key");
+                boolean hasStoredKey = app.util.AppViewUtils.ensureBiometricKey("pin_code_key");
                 if (hasStoredKey) {
-                    cipher = androidx.lifecycle.x0_2.m("pin_code_key", null);
+                    cipher = app.util.AppViewUtils.initEncryptCipher("pin_code_key", null);
                 }
                 // A stored entry whose cipher comes back null falls through to the PIN flow, like
                 // having no entry at all.
@@ -160,7 +159,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             }
         }
         else if (hasKey) {
-            final LoginPresenter loginPresenter = thiz.authPresenter;
+            final SignInPresenter loginPresenter = thiz.authPresenter;
             final boolean loading = false;
             loginPresenter.loginScreen.setLoading(loading);
         }
@@ -169,9 +168,9 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
 
     @Override
     public void onKeyDialogResult(boolean cancelled) {
-        CryptoKeyStep step = (CryptoKeyStep) this.target;
+        ActionPresenter step = (ActionPresenter) this.target;
         CryptoKeyInfo keyInfo = (CryptoKeyInfo) this.data;
-        ActionFormView view = step.view;
+        ActionView view = step.view;
         if (cancelled) {
             String message = DocumentActionHelper.getLastError();
             boolean empty = TextUtils.isEmpty(message);
@@ -214,7 +213,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 DialogType dialogType = DialogType.PC_KEY_ACCESS;
                 ((ActionFormController) view).showDialog(dialogType, dialogArgs);
             } else {
-                step.proceed();
+                step.advanceScenario();
             }
         }
     }
@@ -236,7 +235,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             default:
                 FileUploadRequest uploadRequest = (FileUploadRequest) target;
                 BaseFragment baseFragment = (BaseFragment) data;
-                androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) uploadRequest.fragment.getActivity();
+                androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) uploadRequest.fragment.getActivity();
                 if (activity != null) {
                     DialogHelper.dismissDefaultDialog(activity);
                 }
@@ -248,7 +247,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
     }
 
     @Override
-    public Object removeCachedItem(TaskResult taskResult) {
+    public Object removeCachedItem(Task taskResult) {
         KeyRegistry registry = (KeyRegistry) this.target;
         String key = (String) this.data;
         synchronized (registry) {
@@ -296,13 +295,13 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
     }
 
     @Override
-    public void onPushResult(TaskResult taskResult) {
+    public void onComplete(Task taskResult) {
         int kind = this.kind;
         Object target = this.target;
         Object data = this.data;
         switch (kind) {
             case 7:
-                androidx.fragment.app.g_2 fragment = (androidx.fragment.app.g_2) target;
+                app.ui.binding.PanelBinding fragment = (app.ui.binding.PanelBinding) target;
                 String name = (String) data;
                 fragment.getClass();
                 // A failed task or an empty result is stored as null, so the map keeps the key
@@ -321,7 +320,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
 
     @Override
     public void onErrors(DocumentError[] documentErrorArr) {
-        LoginPresenter presenter = (LoginPresenter) this.target;
+        SignInPresenter presenter = (SignInPresenter) this.target;
         SessionState sessionState = (SessionState) this.data;
         presenter.getClass();
         // Settings are refreshed before any branch, so later dialogs see the current values.
@@ -352,7 +351,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         // "UsualPush" is added only when push is bound, a server name is set and
                         // its required fields are complete.
                         if (applier.isPushBound() && !TextUtils.isEmpty(applier.getServerName())) {
-                            RequiredFields usualFields = ((android.support.v4.media.session.k_2) applier.sessionHolder).E();
+                            RequiredFields usualFields = ((app.keys.KeyTask) applier.sessionHolder).E();
                             if (usualFields != null && usualFields.isComplete()) {
                                 overridePushParams.put("UsualPush", usualFields);
                             }
@@ -363,7 +362,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                             ServerSettings serverSettings = ((MBSClient) applier.client).settingsManager.getServerSettings();
                             String pcHost = serverSettings != null ? serverSettings.pcHost : null;
                             if (!TextUtils.isEmpty(pcHost == null ? "" : pcHost)) {
-                                RequiredFields pcFields = ((android.support.v4.media.session.k_2) applier.sessionHolder).A();
+                                RequiredFields pcFields = ((app.keys.KeyTask) applier.sessionHolder).A();
                                 if (pcFields != null && pcFields.isComplete()) {
                                     overridePushParams.put("PCPush", pcFields);
                                 }
@@ -378,10 +377,10 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     // not-registered error.
                     while (true) {
                         if (!iterator.hasNext()) {
-                            PendingTask pendingTask = (PendingTask) MBSClient.instance.pushState.pendingTask;
+                            Task pendingTask = (Task) MBSClient.instance.pushState.pendingTask;
                             // When every entry is handled and a push task is still active, this
                             // returns with no error and no dialog refresh.
-                            if (pendingTask != null && pendingTask.isActive()) {
+                            if (pendingTask != null && !pendingTask.isComplete()) {
                                 return;
                             }
                             break;
@@ -400,7 +399,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         }
                         if (!aliases.contains(key)) {
                             try {
-                                PushSubscription.register(client, androidx.fragment.app.g_2.h((RequiredFields) entry.getValue()), key);
+                                PushSubscription.register(client, app.ui.binding.PanelBinding.h((RequiredFields) entry.getValue()), key);
                             }
                             catch (Exception ignored) {
                                 break;
@@ -437,7 +436,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 // Without a context the fragment is detached, so nothing is started and no dialog
                 // is shown.
                 if (presenter.fragment.getContext() != null) {
-                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) presenter.fragment.getActivity());
+                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) presenter.fragment.getActivity());
                     Bundle bundle = new Bundle();
                     // For SBP operations the merchant name is sent as OperationID.
                     bundle.putString("OperationID", merchantName);
@@ -457,7 +456,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 presenter.getClass();
                 final Object docId = ((StatementDoc) service).documentId;
                 if (presenter.fragment.getContext() != null) {
-                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) presenter.fragment.getActivity());
+                    DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) presenter.fragment.getActivity());
                     Bundle bundle = new Bundle();
                     bundle.putString("OperationID", (String) docId);
                     bundle.putAll(DocumentActionHelper.buildFormatBundle((String) obj));
@@ -480,17 +479,17 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
         switch (kind){
             case 8:
                 PcKeyRegisterPresenter presenter = (PcKeyRegisterPresenter) target;
-                Activity activity = (androidx.appcompat.app.n_2) data;
+                Activity activity = (androidx.appcompat.app.AppCompatActivity) data;
                 ActivityResult activityResult = (ActivityResult) obj;
                 presenter.getClass();
-                if (activityResult.w == -1) {
-                    String string = activityResult.x.getStringExtra("DATA");
+                if (activityResult.getResultCode() == -1) {
+                    String string = activityResult.getData().getStringExtra("DATA");
                     // Only a PCUser payload is parsed as a key; any other type leaves key null and
                     // shows an alert.
                     presenter.key = PCSDK.b(string) == i1_2.PCUser ? s2_2.i(string) : null;
                     if (presenter.key == null) {
                         int pcErrorText = ResourceIds.elbetorQrCodeIsNotKey;
-                        androidx.appcompat.app.n_2 hostActivity = presenter.activity;
+                        androidx.appcompat.app.AppCompatActivity hostActivity = presenter.activity;
                         DialogHelper.showAlertDialog(hostActivity, ResourceStrings.getString(hostActivity, pcErrorText), null, new ResultFinishHandler(presenter, 3));
                         return;
                     } else {
@@ -503,11 +502,11 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 return;
             default:
                 TransactionConfirmPresenter confirmPresenter = (TransactionConfirmPresenter) target;
-                Activity activity2 = (androidx.appcompat.app.n_2) data;
+                Activity activity2 = (androidx.appcompat.app.AppCompatActivity) data;
                 ActivityResult activityResult2 = (ActivityResult) obj;
                 confirmPresenter.getClass();
-                if (activityResult2.w == -1) {
-                    String string2 = activityResult2.x.getStringExtra("DATA");
+                if (activityResult2.getResultCode() == -1) {
+                    String string2 = activityResult2.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
                     t1_2 parseAnswer = PCSDK.b(string2) == i1_2.PCTransaction ? v3_2.X(string2) : null;
@@ -577,7 +576,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     // silently.
                     if (currentFragment.getActivity() != null) {
                         if (currentFragment.getView() != null) {
-                            DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) contractorManager.host.getActivity());
+                            DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) contractorManager.host.getActivity());
                             int idx = 0;
                             String[] ids = new String[contractorsGroup.contractors.size()];
                             while (idx < contractorsGroup.contractors.size()) {

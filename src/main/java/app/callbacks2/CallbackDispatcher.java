@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.accountdetails.ItemSelectListener;
 import app.action.ActionPresenter;
@@ -29,7 +29,7 @@ import app.bottommenu.MenuItem2;
 import app.chat.ui.ChatFragment;
 import app.config.ErrorCallback;
 import app.migration.KeyCallback;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.ScreenTask;
 import app.config.SignInStage;
 import app.config.SignInUiTask;
@@ -38,15 +38,14 @@ import app.document.actions.DocumentActionHelper;
 import app.util2.FormUtils;
 import app.inputcompat.ContentInfoSource;
 import app.keys.KeyScreenHost;
-import app.listeners.ActivityComponent;
-import app.listeners.ConfirmDialogListener;
-import app.listeners.DialogResultListener;
-import app.listeners.DictionaryListener2;
-import app.listeners.FieldsListener2;
-import app.listeners.FormContext;
-import app.listeners.FormControllerHost;
-import app.menusettings.BottomMenuHolder;
-import app.messaging.PushSubscriptionManager;
+import app.forms.ActivityComponent;
+import listeners.ConfirmDialogListener;
+import dialog.DialogResultListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import app.forms.FormContext;
+import app.hosts.ActivityHost;
+import app.ui.binding.IssueInvestmentViews;
 import app.migration.PcKeyAuthListener;
 import app.migration.PcKeyMigrationFragment;
 import app.migration.PcKeyPresenter;
@@ -59,18 +58,18 @@ import app.elbetor.FingerprintLoginHandler;
 import app.elbetor.OfflineFixPresenter;
 import app.elbetor.ConfirmPresenter;
 import app.elbetor.ConfirmState;
-import app.elbetor.SuccessListener;
 import app.payconfirm.ConfirmOperationPresenter;
-import app.payconfirm.KeysResultHandler;
+import app.payconfirm.KeysListFragment;
 import app.payconfirm.OperationState;
-import app.push.PushCallback;
-import app.push.PushMessage;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import app.screens.BaseFilterFragment;
 import app.screens.CheckCounterpartFragment;
 import app.screens.InvestmentsFragment;
 import app.screens.CreditsListFragment;
 import app.screens.TariffsViewFragment;
-import app.storage.SettingsStore;
+import app.storage.KeyStore;
 import app.ui.list.MultiTypeAdapter;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.CreditOffersFragment;
@@ -107,9 +106,9 @@ public final class CallbackDispatcher implements
 		ConfirmDialogListener,
 		MessageStream.ChatStateListener,
 		ItemClickListener,
-		a1_2,
+		FragmentResultListener,
 		DialogResultListener,
-		PushCallback,
+		OnCompleteListener,
 		ResultCallback,
 		ErrorCallback,
 		KeyCallback,
@@ -173,7 +172,7 @@ public final class CallbackDispatcher implements
 
 	@Override
 	public void onKeyConfirmed() {
-		LoginPresenter loginPresenter = (LoginPresenter) target;
+		SignInPresenter loginPresenter = (SignInPresenter) target;
 		loginPresenter.resetPin();
 	}
 
@@ -185,14 +184,14 @@ public final class CallbackDispatcher implements
 				return;
 			case 13:
 				FingerprintLoginHandler fingerprintLoginHandler = (FingerprintLoginHandler) target;
-				SuccessListener successListener = fingerprintLoginHandler.listener;
+				app.elbetor.ResultCallback successListener = fingerprintLoginHandler.listener;
 				if (successListener != null) {
-					successListener.onSuccess();
+					successListener.onCancelled();
 					// Each listener is reset right after it fires so that a later result cannot
 					// deliver twice.
 					fingerprintLoginHandler.reset();
 				}
-				KeysResultHandler keysResultHandler = fingerprintLoginHandler.resultHandler;
+				KeysListFragment keysResultHandler = fingerprintLoginHandler.resultHandler;
 				if (keysResultHandler != null) {
 					keysResultHandler.onKeysResolved(fingerprintLoginHandler.results);
 					fingerprintLoginHandler.reset();
@@ -218,7 +217,7 @@ public final class CallbackDispatcher implements
 				fragment.requireActivity().finish();
 				return;
 			case 18:
-				PCKeyProvider pCKeyProvider = (PCKeyProvider) ((android.support.v4.media.session.k_2) target).y;
+				PCKeyProvider pCKeyProvider = (PCKeyProvider) ((app.keys.KeyTask) target).y;
 				// Marked FAILED before notifying, so the listener sees the final state; a null
 				// result tells it authentication did not succeed.
 				pCKeyProvider.state = LoadState.FAILED;
@@ -278,7 +277,7 @@ public final class CallbackDispatcher implements
                 pcKeyProvider.notifyError(z ? DocumentActionHelper.getUsedWarningText() : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionKeyNotFound));
                 return;
 			default:
-				LoginPresenter loginPresenter = (LoginPresenter) this.target;
+				SignInPresenter loginPresenter = (SignInPresenter) this.target;
                 if (z) {
                     loginPresenter.showError(DocumentActionHelper.getUsedWarningText());
                     // The error step is set after the message so that the presenter is left in
@@ -302,8 +301,9 @@ public final class CallbackDispatcher implements
 	}
 
 	@Override
-	public void onPushResult(PushMessage pushMessage) {
-		((PushSubscriptionManager) this.target).update();
+	public void onComplete(Task task) {
+		// Kind 12: the app's messaging token is deleted, so the app instance goes too.
+		((FirebaseApp) this.target).delete();
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public final class CallbackDispatcher implements
 	}
 
 	// Hands committed input content to the view, requesting read permission first when asked to.
-	public boolean commitContent(androidx.appcompat.app.j0_2 contentInfo, int flags, Bundle opts) {
+	public boolean commitContent(app.callbacks.MultiCallback contentInfo, int flags, Bundle opts) {
 		View view = (View) this.target;
 		boolean handled = false;
 		// Flag bit 1 asks for read permission on the content URI, available from API 25; if
@@ -355,7 +355,7 @@ public final class CallbackDispatcher implements
 		}
 		ClipData data = new ClipData(((ContentInfoSource) contentInfo.x).getDescription(),
 				new ClipData.Item(((ContentInfoSource) contentInfo.x).getContentUri()));
-		androidx.appcompat.app.j0_2 builder = new androidx.appcompat.app.j0_2(data, 2);
+		app.callbacks.MultiCallback builder = new app.callbacks.MultiCallback(data, 2);
 		Uri uri = ((ContentInfoSource) contentInfo.x).getLinkUri();
 		((ContentBuilder) builder.x).setLinkUri(uri);
 		((ContentBuilder) builder.x).setExtras(opts);
@@ -369,21 +369,21 @@ public final class CallbackDispatcher implements
 
 	@Override
 	public void onConfirmDialogResult(Bundle bundle, boolean z) {
-		BottomMenuHolder bottomMenuHolder = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
+		IssueInvestmentViews bottomMenuHolder = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
 		// Confirming saves the menu order as a list of ids and opens the main screen; declining
 		// just closes settings.
 		if (z) {
-			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.items;
+			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.bottomItems;
 			ArrayList ids = new ArrayList<>(items.size());
 			for (MenuItem2 item : items) {
 				ids.add(item.id);
 			}
-			((SettingsStore) bottomMenuHolder.settingsStore).save((String) bottomMenuHolder.storeKey, ids);
-			Context context = (BottomMenuSettingsActivity) bottomMenuHolder.host;
+			((KeyStore) bottomMenuHolder.settingsStore).saveItemOrder((String) bottomMenuHolder.storeKey, ids);
+			Context context = (BottomMenuSettingsActivity) bottomMenuHolder.activity;
 			context.startActivity(MainScreenActivity.createIntent(context));
 			return;
 		}
-		((BottomMenuSettingsActivity) bottomMenuHolder.host).finish();
+		((BottomMenuSettingsActivity) bottomMenuHolder.activity).finish();
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public final class CallbackDispatcher implements
 		FieldsListener2 fieldsListener;
 		switch (this.kind) {
 			case 2:
-				FormControllerHost formHost = (ActivityResultBaseActivity) this.target;
+				ActivityHost formHost = (ActivityResultBaseActivity) this.target;
                 Bundle bundle = (Bundle) obj;
                 Object form = formHost.getFormController();
                 if (form instanceof IDocumentEditFormController) {
@@ -475,7 +475,7 @@ public final class CallbackDispatcher implements
 				BaseListPresenter migrationFragment = (PcKeyMigrationFragment) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 // Refreshes only when the launched activity returned RESULT_OK, which is -1.
-                if (activityResult.w == -1) {
+                if (activityResult.getResultCode() == -1) {
                     migrationFragment.refresh();
                 }
                 return;

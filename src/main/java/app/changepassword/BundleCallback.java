@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import app.host.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Dialog callback that lets the repository proceed once the user answers a dialog.

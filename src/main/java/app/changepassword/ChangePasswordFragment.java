@@ -17,10 +17,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MenuSection;
 import app.auth.ui.StatusBarColorActivity;
-import app.host.ActivityComponent;
-import app.host.ActivityHost;
-import app.host.BaseActivity;
-import app.host.DictionaryListener2;
+import app.forms.ActivityComponent;
+import app.hosts.ActivityHost;
+import app.base.BaseActivity;
+import listeners.DictionaryListener2;
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.passwordchange.PasswordChangeCallback;
@@ -86,7 +86,7 @@ public class ChangePasswordFragment
         if (compoundDrawables != null) {
             for (Drawable d : compoundDrawables) {
                 if (d != null) {
-                    d0.b_2.g(d, accentColor);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(d, accentColor);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class ChangePasswordFragment
         if (relativeDrawables != null) {
             for (Drawable d : relativeDrawables) {
                 if (d != null) {
-                    d0.b_2.g(d, accentColor);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(d, accentColor);
                 }
             }
         }
@@ -201,7 +201,7 @@ public class ChangePasswordFragment
         } else if ((v.getId() == ViewIds.control_question_wrapper || v.getId() == ViewIds.control_question) && getActivity() != null) {
             // Opens the "ForgotPassword" dictionary. The host activity must implement ActivityHost
             // and its component must supply a DictionaryListener2, or the casts throw.
-            FormUtils.showDictionaryFromFragment(this, FragmentStringUtils.bundleOf("DictionaryName", "ForgotPassword"), (DictionaryListener2) ((ActivityComponent) ((ActivityHost) getActivity()).getComponent()).getFieldsListener(), null);
+            FormUtils.showDictionaryFromFragment(this, FragmentStringUtils.bundleOf("DictionaryName", "ForgotPassword"), (DictionaryListener2) ((ActivityComponent) ((ActivityHost) getActivity()).getFormController()).getFieldsListener(), null);
         }
     }
 
@@ -230,7 +230,7 @@ public class ChangePasswordFragment
         int id = ViewIds.btn_change_password;
         // Every lookup fails fast with the missing resource name, so a layout change without its
         // ID shows up at once.
-        View v = z6.a_2.u(root, id);
+        View v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
@@ -238,105 +238,105 @@ public class ChangePasswordFragment
         // The gradient button is wrapped. Code that needs it unwraps tagObject.target.
         CompatWrapper wrapper = new CompatWrapper(22, (StyledGradientButton) v);
         id = ViewIds.btn_remind_password;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledMaterialButton btn_remind_password = (StyledMaterialButton) v;
         id = ViewIds.container;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout container = (LinearLayout) v;
         id = ViewIds.control_answer;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText controlAnswer = (StyledTextInputEditText) v;
         id = ViewIds.control_answer_wrapper;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout controlAnswerWrapper = (StyledTextInputLayout) v;
         id = ViewIds.control_question;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText controlQuestion = (StyledTextInputEditText) v;
         id = ViewIds.control_question_hint;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledAppCompatTextView controlQuestionHint = (StyledAppCompatTextView) v;
         id = ViewIds.control_question_wrapper;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout controlQuestionWrapper = (StyledTextInputLayout) v;
         id = ViewIds.controls_container;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledConstraintLayout controlsContainer = (StyledConstraintLayout) v;
         id = ViewIds.new_password;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText newPassword = (StyledTextInputEditText) v;
         id = ViewIds.new_password_confirm;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText newPasswordConfirm = (StyledTextInputEditText) v;
         id = ViewIds.new_password_confirm_wrapper;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout newPasswordConfirmWrapper = (StyledTextInputLayout) v;
         id = ViewIds.new_password_wrapper;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout newPasswordWrapper = (StyledTextInputLayout) v;
         id = ViewIds.old_password;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText oldPassword = (StyledTextInputEditText) v;
         id = ViewIds.old_password_wrapper;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout oldPasswordWrapper = (StyledTextInputLayout) v;
         id = ViewIds.title;
-        v = z6.a_2.u(root, id);
+        v = views.ViewFinder.u(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);

@@ -2,7 +2,7 @@ package app.changepassword;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.resources.StringRes;
@@ -38,8 +38,7 @@ public final class LoginMessageRunnable implements Runnable {
                     ChangePasswordFragment fragment = (ChangePasswordFragment) holder.view;
                     // A single button bundle labelled with the "done" text. The dialog's callback
                     // lets the repository proceed.
-                    Bundle buttons = org.spongycastle.jcajce.provider.digest.a_2.f(
-                            1, "Title", doneBtnText);
+                    Bundle buttons = app.util.DialogArgs.create(1, "Title", doneBtnText);
                     DialogHelper.showAlertDialog(fragment.getActivity(), message, buttons,
                             new BundleCallback(fragment, 1));
                 }
@@ -47,7 +46,7 @@ public final class LoginMessageRunnable implements Runnable {
             case 1:
                 if (holder.view != null) {
                     ChangePasswordFragment fragment = (ChangePasswordFragment) holder.view;
-                    DialogHelper.showInfo((n_2) fragment.getActivity(), message);
+                    DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), message);
                 }
                 break;
             default:

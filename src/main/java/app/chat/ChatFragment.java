@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ResourceStrings;
@@ -20,7 +20,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.ui.binding.WebViewBinding;
 import app.util.ThemeUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import app.workers.WorkerTags;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -91,14 +91,14 @@ public class ChatFragment extends BaseFragment {
 
     @Override
     public void setupToolbar() {
-        n_2 activity = (n_2) requireActivity();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
         TextView title = activity.findViewById(ViewIds.title);
         title.setText(ResourceStrings.getString(requireContext(), ResourceIds.chat));
         activity.setSupportActionBar((Toolbar) activity.findViewById(ViewIds.toolbar));
         // The back icon follows showBackIcon, and the themed icon is applied only when it is
         // shown.
-        activity.getSupportActionBar().n(showBackIcon);
-        activity.getSupportActionBar().p();
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (showBackIcon) {
             ThemeUtils.applyActionBarIcon(activity);
         }

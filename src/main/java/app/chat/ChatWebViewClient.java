@@ -1,12 +1,12 @@
 package app.chat;
 
 import android.graphics.Bitmap;
-import android.support.v4.media.session.k_2;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import androidx.webkit.WebResourceErrorCompat;
 import androidx.webkit.WebViewClientCompat;
 
 import app.attachment.upload.ResourceStrings;
@@ -28,19 +28,19 @@ public final class ChatWebViewClient extends WebViewClientCompat {
     }
 
     @Override
-    public void a(WebView view, WebResourceRequest request, k_2 error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorCompat error) {
         // Custom text is used only when both error accessors are supported and the failure is for
         // the main frame; sub-resource failures go to the default handling.
         if (WebFeatures.isSupported("WEB_RESOURCE_ERROR_GET_CODE") &&
                 WebFeatures.isSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION") &&
                 request.isForMainFrame()) {
-            String description = error.x().toString();
+            String description = error.getDescription().toString();
             chatFragment.binding.titleView.setText(CurrencyUtils.join("\n", // NON-NLS
                     ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError),
                             description != null ? description.trim() : null));
             chatFragment.binding.titleView.setVisibility(View.VISIBLE);
         } else {
-            super.a(view, request, error);
+            super.onReceivedError(view, request, error);
         }
     }
 

@@ -3,8 +3,8 @@ package app.chat2;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.dialogs.ConfirmDialogListener;
-import app.dialogs.DialogResultListener;
+import listeners.ConfirmDialogListener;
+import dialog.DialogResultListener;
 
 import java.util.List;
 

@@ -194,17 +194,13 @@ public abstract class ImageMessageViewHolder extends MessageViewHolder {
         : BubbleCorner.OTHER_BOTTOM_RIGHT;
     
         Fragment fragment = this.adapter2.fragment;
-        com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.c(fragment.getContext()).e(fragment);
-        Context context = requestManager.x;
-        com.bumptech.glide.b_2 glide = requestManager.w;
-        com.bumptech.glide.k_2 requestBuilder = new com.bumptech.glide.k_2(glide, requestManager, Drawable.class, context);
-        requestBuilder.e0 = thumbnailUrl;
-        requestBuilder.g0 = true;
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(fragment);
+        com.bumptech.glide.RequestBuilder requestBuilder = requestManager.load(thumbnailUrl);
     
         ImageOptionsBase requestOptions = new ImageOptions();
         ImageTransformation[] transformations = {new BitmapFitTransformation(), new BubbleCornerTransformation(position)};
     
-        requestBuilder.q(requestOptions.withTransformation(new CombinedTransformation(transformations), true)).s(imageView);
+        requestBuilder.apply(requestOptions.withTransformation(new CombinedTransformation(transformations), true)).into(imageView);
     
         // Opens the full-size image when tapped, not the thumbnail.
         ItemClickListener clickListener = new ItemClickListener(1, this, imageUri);

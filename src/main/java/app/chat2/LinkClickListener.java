@@ -12,7 +12,7 @@ import app.util.DialogHelper;
 
 import com.valritix.mbcphone.widget.forms.ControlQuestionsFormController;
 
-import org.spongycastle.jcajce.provider.digest.DialogArgs;
+import app.util.DialogArgs;
 
 /**
  * The mode picks the behaviour: 0 toggles the chat menu, 1 delegates to the form controller,

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.resources.Drawables;
@@ -21,7 +21,7 @@ import ru.mellelor.android.sdk.Message;
  * Base chat row holder; every view may be absent from a layout, so each one is null-checked before
  * use.
  */
-public class MessageViewHolder extends u1_2 {
+public class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public Message currentMessage;
     public final LinearLayout messageBodyLayout;

@@ -26,14 +26,14 @@ import app.util.DialogHelper;
 
 /**
  * Runnable that performs one of the message-related authorization actions of a
- * LoginPresenter, chosen by step.
+ * SignInPresenter, chosen by step.
  */
 public final class AuthMessageRunnable implements Runnable {
     public final int step;
-    public final LoginPresenter presenter;
+    public final SignInPresenter presenter;
     public final String message;
 
-    public AuthMessageRunnable(LoginPresenter loginPresenter, String message, int step) {
+    public AuthMessageRunnable(SignInPresenter loginPresenter, String message, int step) {
         this.step = step;
         this.presenter = loginPresenter;
         this.message = message;
@@ -43,7 +43,7 @@ public final class AuthMessageRunnable implements Runnable {
     public final void run() {
         int opcode = this.step;
         String message = this.message;
-        LoginPresenter presenter = this.presenter;
+        SignInPresenter presenter = this.presenter;
         // step selects the action and message supplies its text. Every step does nothing when
         // presenter.router is null. Step 6 or above, or a negative step, takes the default branch.
         switch (opcode) {
@@ -92,7 +92,7 @@ public final class AuthMessageRunnable implements Runnable {
                     AuthActivity activity = (AuthActivity) host;
                     // Same reset as the single-error step of AuthScreenRunnable, but shows the
                     // message passed in.
-                    LoginPresenter authPresenter = activity.authPresenter;
+                    SignInPresenter authPresenter = activity.authPresenter;
                     authPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                     authPresenter.loginStep = SignInStage.SIGN_IN_START;
                     authPresenter.lastRequest = null;
@@ -107,7 +107,7 @@ public final class AuthMessageRunnable implements Runnable {
                 AuthActivityHost host = presenter.router;
                 if (host != null) {
                     AuthActivity activity = (AuthActivity) host;
-                    Fragment fragment = activity.getSupportFragmentManager().y(SmsCodeFragment.TAG);
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(SmsCodeFragment.TAG);
                     if (fragment instanceof SmsCodeFragment) {
                         // Ends code entry: the timer becomes INVISIBLE (4), the button VISIBLE
                         // (0), the text GONE (8), and the input is disabled.
@@ -138,11 +138,11 @@ public final class AuthMessageRunnable implements Runnable {
                     // Error dialog titled with the e-sign error text and shown after progress is
                     // hidden. OK and cancel go to the activity with mode 0.
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
-                    builder.h(ResourceStrings.getString(activity, ResourceIds.errorAuthESign));
-                    builder.l(message);
-                    builder.g(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 0));
-                    ((androidx.appcompat.app.f_2) builder.x).l = new AuthDialogCancelListener(0, activity);
-                    builder.j();
+                    builder.setTitle(ResourceStrings.getString(activity, ResourceIds.errorAuthESign));
+                    builder.setColoredMessage(message);
+                    builder.setPositiveButton(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 0));
+                    builder.setOnCancelListener(new AuthDialogCancelListener(0, activity));
+                    builder.show();
                 }
                 return;
             }

@@ -3,7 +3,7 @@ package app.config;
 import android.widget.ImageButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -29,13 +29,13 @@ import mbc.docs.sync.SessionState;
 
 /**
  * Runnable that performs one of the authorization screen actions of a
- * LoginPresenter, chosen by step.
+ * SignInPresenter, chosen by step.
  */
 public final class AuthScreenRunnable implements Runnable {
     public final int step;
-    public final LoginPresenter presenter;
+    public final SignInPresenter presenter;
 
-    public AuthScreenRunnable(LoginPresenter loginPresenter, int step) {
+    public AuthScreenRunnable(SignInPresenter loginPresenter, int step) {
         this.step = step;
         this.presenter = loginPresenter;
     }
@@ -43,7 +43,7 @@ public final class AuthScreenRunnable implements Runnable {
     @Override
     public final void run() {
         int opcode = this.step;
-        LoginPresenter presenter = this.presenter;
+        SignInPresenter presenter = this.presenter;
         // Every step reads presenter.router first and does nothing when it is null. Step 10, any
         // larger value and negative values take the default branch.
         switch (opcode) {
@@ -71,7 +71,7 @@ public final class AuthScreenRunnable implements Runnable {
                             AuthActivityHost host = presenter.router;
                             String text = ((DocumentError) errors.get(0)).message.text;
                             AuthActivity activity = (AuthActivity) host;
-                            LoginPresenter authPresenter = activity.authPresenter;
+                            SignInPresenter authPresenter = activity.authPresenter;
                             // Resets the activity's own presenter before resetForm and
                             // refreshView, so the refreshed view sees the sign-in start state. The
                             // dialog is shown last.
@@ -104,7 +104,7 @@ public final class AuthScreenRunnable implements Runnable {
                     ((AuthActivity) presenter.router).hideProgress();
                     // The stage moves to the SMS/eToken screen only after progress is hidden.
                     presenter.loginStep = SignInStage.OPENED_SMS_ETOKEN_SCREEN;
-                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                    PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
                 }
                 return;
             }
@@ -124,14 +124,14 @@ public final class AuthScreenRunnable implements Runnable {
                     // Pin fragment with arguments (1, false), placed in the content frame under
                     // PinCodeFragment.TAG.
                     PinCodeFragment pinFragment = PinCodeFragment.newInstance(1, false);
-                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
-                    transaction.e(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
-                    transaction.g(false);
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    transaction.replace(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
+                    transaction.commit();
                     // Only loginState is set here. Unlike step 6, loginStep keeps its previous
                     // value.
                     presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
-                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                    PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
                     ((AuthActivity) presenter.router).onLoginFormShown();
                 }
                 return;
@@ -141,14 +141,14 @@ public final class AuthScreenRunnable implements Runnable {
                 if (host != null) {
                     AuthActivity activity = (AuthActivity) host;
                     SignInFragment signInFragment = new SignInFragment();
-                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
                     // Added with no tag, so a lookup by tag cannot find this SignInFragment.
-                    transaction.e(ViewIds.contentFrame, signInFragment, null);
-                    transaction.g(false);
+                    transaction.replace(ViewIds.contentFrame, signInFragment, null);
+                    transaction.commit();
                     presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                     presenter.loginStep = SignInStage.SIGN_IN_START;
-                    PushUiHelper.showPushList((androidx.appcompat.app.n_2) presenter.router);
+                    PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
                     ((AuthActivity) presenter.router).onLoginFormShown();
                 }
                 return;
@@ -160,11 +160,11 @@ public final class AuthScreenRunnable implements Runnable {
                     // Arguments (0, true). Unlike step 5, PinCodeFragment.TAG is also passed to
                     // transaction.c.
                     PinCodeFragment pinFragment = PinCodeFragment.newInstance(0, true);
-                    w0_2 supportFragmentManager = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
-                    transaction.e(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
-                    transaction.c(PinCodeFragment.TAG);
-                    transaction.g(false);
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+                    transaction.replace(ViewIds.contentFrame, pinFragment, PinCodeFragment.TAG);
+                    transaction.addToBackStack(PinCodeFragment.TAG);
+                    transaction.commit();
                     // The stage becomes SETUP_PIN_START before progress is hidden.
                     presenter.loginStep = SignInStage.SETUP_PIN_START;
                     ((AuthActivity) presenter.router).hideProgress();
@@ -176,12 +176,12 @@ public final class AuthScreenRunnable implements Runnable {
                 if (host != null) {
                     AuthActivity activity = (AuthActivity) host;
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
-                    builder.h(ResourceStrings.getString(activity, ResourceIds.attention));
-                    builder.l(ResourceStrings.getString(activity, ResourceIds.dialogPasswordExpiredNeedUpdate));
+                    builder.setTitle(ResourceStrings.getString(activity, ResourceIds.attention));
+                    builder.setColoredMessage(ResourceStrings.getString(activity, ResourceIds.dialogPasswordExpiredNeedUpdate));
                     // OK and cancel both go to the activity with mode 1.
-                    builder.g(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 1));
-                    ((androidx.appcompat.app.f_2) builder.x).l = new AuthDialogCancelListener(1, activity);
-                    builder.j();
+                    builder.setPositiveButton(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 1));
+                    builder.setOnCancelListener(new AuthDialogCancelListener(1, activity));
+                    builder.show();
                 }
                 return;
             }
@@ -198,7 +198,7 @@ public final class AuthScreenRunnable implements Runnable {
                 if (host != null) {
                     // The fragment is found only under this literal tag. A missing fragment, or
                     // one of another type, leaves the view unchanged.
-                    Fragment fragment = ((AuthActivity) host).getSupportFragmentManager().y("SETUP_NEW_PIN_FRAGMENT_TAG");
+                    Fragment fragment = ((AuthActivity) host).getSupportFragmentManager().findFragmentByTag("SETUP_NEW_PIN_FRAGMENT_TAG");
                     if (fragment instanceof PinCodeFragment) {
                         // 4 is View.INVISIBLE, which keeps the button's layout space while it is
                         // hidden and made unclickable.

@@ -1,6 +1,6 @@
 package app.config;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
@@ -25,7 +25,7 @@ public final class ConfigLoader {
     public SessionState localizationStore;
     public ServerPrefs serverSettings;
     public OkHttpClient httpClient;
-    public k_2 session;
+    public KeyTask session;
     public ErrorCallback listener;
     public ArrayList errors;
     public int completedCount;
@@ -65,7 +65,7 @@ public final class ConfigLoader {
         // Only the first step is started here; the host from the server settings gets
         // "/config.xml" appended.
         String configUrl = settings.getServerHost() + "/config.xml";
-        k_2 currentSession = session;
+        KeyTask currentSession = session;
         DocumentExecutor executor = (DocumentExecutor) currentSession.x;
         SuffixCallback callback = new SuffixCallback(currentSession);
         DocumentFetchTask task = new DocumentFetchTask(configUrl, callback);

@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * Deferred call to {@link LoginPresenter#signIn}.
+ * Deferred call to {@link SignInPresenter#signIn}.
  */
 public final class CredentialsTask implements Task {
     public final String email;
@@ -13,7 +13,7 @@ public final class CredentialsTask implements Task {
      * Keeps its arguments unchanged until execute passes them to signIn. The presenter is stored
      * as Owner and cast back.
      */
-    public CredentialsTask(LoginPresenter loginPresenter, String email, String password, boolean remember) {
+    public CredentialsTask(SignInPresenter loginPresenter, String email, String password, boolean remember) {
         this.owner = loginPresenter;
         this.remember = remember;
         this.email = email;
@@ -22,6 +22,6 @@ public final class CredentialsTask implements Task {
 
     @Override
     public final void execute() {
-        ((LoginPresenter) this.owner).signIn(this.email, this.password, this.remember);
+        ((SignInPresenter) this.owner).signIn(this.email, this.password, this.remember);
     }
 }

@@ -22,12 +22,12 @@ import app.util.PushUiHelper;
  * call, {@link #onFragmentResult} handles a dialog result chosen by {@link #kind},
  * and {@link #e} continues a task whose result is 402 with another call.
  */
-public final class PushPromptCallback implements Task, g2.DialogResultListener, p7.a_2 {
+public final class PushPromptCallback implements Task, dialog.DialogResultListener, p7.a_2 {
     /** Set to 1 or 2 by the typed constructors; selects the branch in onFragmentResult. */
     public final int kind;
     /**
      * The contents depend on the use: an activity and PushPromptState for kind 1, a presenter and
-     * ContractorsGroup for kind 2, a LoginPresenter and email for execute, and a Context and
+     * ContractorsGroup for kind 2, a SignInPresenter and email for execute, and a Context and
      * Intent for e. Each method casts without checking.
      */
     public final Object first;
@@ -47,7 +47,7 @@ public final class PushPromptCallback implements Task, g2.DialogResultListener, 
 
     @Override
     public final void execute() {
-        LoginPresenter owner = (LoginPresenter) this.first;
+        SignInPresenter owner = (SignInPresenter) this.first;
         String email = (String) this.second;
         owner.signInWithCredentials(email, flag);
     }

@@ -1,7 +1,7 @@
 package app.config;
 
 /**
- * Deferred call to {@link LoginPresenter#signInWithPinOrPassword}.
+ * Deferred call to {@link SignInPresenter#signInWithPinOrPassword}.
  */
 public final class RetryTask implements Task {
     public final Owner owner;
@@ -13,7 +13,7 @@ public final class RetryTask implements Task {
      * Keeps its arguments unchanged. execute passes message, flagA and flagB to
      * signInWithPinOrPassword in that order.
      */
-    public RetryTask(LoginPresenter loginPresenter, String message, boolean flagA, boolean flagB) {
+    public RetryTask(SignInPresenter loginPresenter, String message, boolean flagA, boolean flagB) {
         this.owner = loginPresenter;
         this.message = message;
         this.flagA = flagA;
@@ -22,6 +22,6 @@ public final class RetryTask implements Task {
 
     @Override
     public final void execute() {
-        ((LoginPresenter) this.owner).signInWithPinOrPassword(this.message, this.flagA, this.flagB);
+        ((SignInPresenter) this.owner).signInWithPinOrPassword(this.message, this.flagA, this.flagB);
     }
 }

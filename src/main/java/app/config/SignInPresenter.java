@@ -72,7 +72,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public ArrayList errors;
     public SessionState session;
     public ConfigLoader loader;
-    public AmountRangeCallback router;
+    public AuthActivityHost router;
     public SignInScreenState loginState;
     public SignInStage loginStep;
     public LoginStage loginStage;

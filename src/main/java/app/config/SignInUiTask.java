@@ -58,12 +58,12 @@ public final class SignInUiTask implements Runnable {
                     fragment.setArguments(extras);
 
                     final FragmentManager fragmentManager = ((AuthActivity) authHost).getSupportFragmentManager();
-                    final androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-                    transaction.e(ViewIds.contentFrame, fragment, "PAY_CONTROL_AUTH_FRAGMENT");
+                    final androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
+                    transaction.replace(ViewIds.contentFrame, fragment, "PAY_CONTROL_AUTH_FRAGMENT");
                     // The transaction is added to the back stack under the same tag, so Back
                     // returns to the previous screen.
-                    transaction.c("PAY_CONTROL_AUTH_FRAGMENT");
-                    transaction.g(false);
+                    transaction.addToBackStack("PAY_CONTROL_AUTH_FRAGMENT");
+                    transaction.commit();
                 }
                 break;
 

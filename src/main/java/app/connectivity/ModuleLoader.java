@@ -38,7 +38,7 @@ import com.altatro.elbetor.sdk.ElbeTor;
 import dynamic.ObjectWrapper;
 import engine.EngineFactory;
 import errors.KeyConsumer;
-import format.DateFormatter;
+import app.format.DateFormatter;
 import parcel.ParcelUtils;
 import anim.InterpolationUtils;
 import validation.Validator;

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.appcompat.app.y_2;
+import app.util.MultiReceiver;
 
 import app.auth.AppServices;
 
@@ -21,8 +21,8 @@ public final class NetworkConnectivityMonitor implements ConnectivityListener {
      */
     public final Context appContext;
     public final AppServices listener;
-    public final y_2 connectivityReceiver =
-            new y_2(7, this);
+    public final MultiReceiver connectivityReceiver =
+            new MultiReceiver(7, this);
     public boolean receiverRegistered;
     public boolean connected;
 
@@ -58,7 +58,7 @@ public final class NetworkConnectivityMonitor implements ConnectivityListener {
     @Override
     public final void onStop() {
         if (receiverRegistered) {
-            y_2 receiver = connectivityReceiver;
+            MultiReceiver receiver = connectivityReceiver;
             appContext.unregisterReceiver(receiver);
             receiverRegistered = false;
         }

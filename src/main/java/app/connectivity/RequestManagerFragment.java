@@ -6,7 +6,7 @@ import android.app.Fragment;
 import app.bank.PermissionChecker;
 import app.elbetor.ObserverHub;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.HashSet;
 
@@ -18,7 +18,7 @@ public final class RequestManagerFragment extends Fragment {
     public final PermissionChecker lifecycle;
     public final HashSet<RequestManagerFragment> childFragments;
     public final ObserverHub requestTracker;
-    public l_2 requestManager;
+    public RequestManager requestManager;
     public RequestManagerFragment parentRequestManagerFragment;
     public Fragment parentFragmentHint;
 
@@ -39,7 +39,7 @@ public final class RequestManagerFragment extends Fragment {
             this.parentRequestManagerFragment = null;
         }
 
-        RequestManagerRetriever retriever = com.bumptech.glide.b_2
+        RequestManagerRetriever retriever = com.bumptech.glide.Glide
                 .b(activity).B;
         this.parentRequestManagerFragment = retriever.getRequestManagerFragment(
                 activity.getFragmentManager(), null, RequestManagerRetriever.isActivityVisible(activity));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 import android.text.TextUtils;
 
 import app.keys.KeyScreenHost;
@@ -35,7 +35,7 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
      * Creates the table only when it is missing; returns false only when something throws. An
      * empty name or attribute list creates nothing but still returns true.
      */
-    public static boolean ensureTable(net.sqlcipher.database.SQLiteDatabase db, o_2 table)
+    public static boolean ensureTable(net.sqlcipher.database.SQLiteDatabase db, SessionService table)
     {
         try {
             String tableName = (String) table.x;
@@ -189,7 +189,7 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
 
         KeyScreenHost host = client.paymentHolder;
         PcKeyLoadCallback callback = new PcKeyLoadCallback(host, 0);
-        k_2 task = new k_2(host, callback, 23);
+        KeyTask task = new KeyTask(host, callback, 23);
         ElbeTor.a(task);
         onCreate(db);
     }

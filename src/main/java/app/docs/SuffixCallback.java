@@ -1,7 +1,7 @@
 package app.docs;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -26,9 +26,9 @@ import app.version.data.VersionsHandler;
  * Handles the suffix document response and then starts the versions request.
  */
 public final class SuffixCallback implements DocumentCallback {
-    public final k_2 holder;
+    public final KeyTask holder;
 
-    public SuffixCallback(k_2 holder) {
+    public SuffixCallback(KeyTask holder) {
         this.holder = holder;
     }
 

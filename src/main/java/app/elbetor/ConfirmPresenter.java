@@ -48,7 +48,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
         // Throws if the fragment was created without arguments.
         this.keyId = fragment.getArguments().getString("PC_KEY_ID");
         this.requestCode = 124;
-        this.keyProvider = new PCKeyProvider((androidx.appcompat.app.n_2) fragment.getActivity(), bundle);
+        this.keyProvider = new PCKeyProvider((androidx.appcompat.app.AppCompatActivity) fragment.getActivity(), bundle);
         this.transactionFixer = new PCTransactionFixer(fragment, this.keyProvider, bundle);
         this.keyProvider.callback = this;
         this.transactionFixer.callback = this;
@@ -181,7 +181,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
     }
 
     public void dismissProgress() {
-        DialogHelper.dismissDefaultDialog((androidx.appcompat.app.n_2) this.fragment.getActivity());
+        DialogHelper.dismissDefaultDialog((androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity());
     }
 
     /**
@@ -218,10 +218,10 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
     }
 
     public final void showErrors() {
-        DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.n_2) this.fragment.getActivity(), this.errors, new CallbackDispatcher(15, this));
+        DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity(), this.errors, new CallbackDispatcher(15, this));
     }
 
     public void showProgress() {
-        DialogHelper.showTextDialogToBackStack((androidx.appcompat.app.n_2) this.fragment.getActivity());
+        DialogHelper.showTextDialogToBackStack((androidx.appcompat.app.AppCompatActivity) this.fragment.getActivity());
     }
 }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import biometric.FingerprintCallback;
 import biometric.FingerprintPromptParams;
@@ -118,14 +118,14 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
      * Аутентификация
      */
     public void authenticate() {
-        boolean fingerprintScannerAvailable = x0_2.o(activity);
+        boolean fingerprintScannerAvailable = AppViewUtils.canUseBiometrics(activity);
         boolean hasUniqueKey = false;
         if (fingerprintScannerAvailable) {
             // The loop retries only when the key exists but the cipher cannot be built; a missing
             // key leaves hasUniqueKey false for every try.
             for (int i = 0; i < attempts; i++) {
                 // Проверяем, существует ли ключ
-                boolean uniqueKeyExists = x0_2.p("elbetor_key");
+                boolean uniqueKeyExists = AppViewUtils.ensureBiometricKey("elbetor_key");
                 if (uniqueKeyExists) {
                     PreferencesHolder holder = storage;
                     SharedPreferences preferences = (SharedPreferences) holder.preferences;
@@ -137,7 +137,7 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
                     // A null IV means first use; the cipher then makes its own IV, which is saved
                     // below so later runs decrypt with the same one.
                     iv = storedIv;
-                    cipher = x0_2.m("elbetor_key", storedIv);
+                    cipher = AppViewUtils.initEncryptCipher("elbetor_key", storedIv);
                     hasUniqueKey = cipher != null;
                     if (hasUniqueKey) {
                         if (iv == null) {

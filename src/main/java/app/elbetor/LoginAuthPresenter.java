@@ -12,7 +12,7 @@ import confirm.OperationKind;
 import app.document.actions.DocumentActionHelper;
 
 import app.config.AuthActivityHost;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
 
@@ -78,7 +78,7 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
 
     @Override
     public void restoreState(Bundle savedState) {
-        LoginPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
+        SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
         (presenter.verification = new SendDeviceMacResponse.Verification()).nextStep = "0";
         presenter.signInStage = SignInStage.VERIFICATION_STOP;
         presenter.processStage();
@@ -86,7 +86,7 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
 
     @Override
     public void onResume() {
-        LoginPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
+        SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.signInStage = SignInStage.SIGN_IN_START;
         presenter.signInData = null;

@@ -7,7 +7,7 @@ import app.action.ActionPresenter;
 
 import com.valritix.mbcphone.elbetor.PCOfflineActionFixPresenter;
 
-import host.DialogResultListener;
+import dialog.DialogResultListener;
 
 import java.util.Timer;
 

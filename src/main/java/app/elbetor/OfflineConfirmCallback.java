@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.valritix.mbcphone.elbetor.PCOfflineConfirmPresenter;
 
-import host.DialogResultListener;
+import dialog.DialogResultListener;
 
 public final class OfflineConfirmCallback implements DialogResultListener {
 

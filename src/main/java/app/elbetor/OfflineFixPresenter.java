@@ -67,7 +67,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
         if (!TextUtils.isEmpty(arguments.getString("PC_TRANSACTION_ID"))) {
             i2_2 user = keyProvider.getReadyKey();
             String id = arguments.getString("PC_TRANSACTION_ID");
-            v3_2.T(user, id, new android.support.v4.media.session.k_2(this, id, 20));
+            v3_2.T(user, id, new app.keys.KeyTask(this, id, 20));
         } else {
             String id = arguments.getString("PC_OPERATION_ID");
             ConfirmDecision decision = ConfirmDecision.CONFIRM;

@@ -19,14 +19,14 @@ import java.util.TimerTask;
  */
 public final class PresenterCheckTask extends TimerTask {
 
-    public final androidx.lifecycle.q_2 presenter;
+    public final androidx.lifecycle.LifecycleEventObserver presenter;
     public final int flag;
 
     /**
      * The flag decides which presenter type the field is cast to; a wrong pairing throws
      * ClassCastException when run.
      */
-    public PresenterCheckTask(androidx.lifecycle.q_2 basePresenter, int flag) {
+    public PresenterCheckTask(androidx.lifecycle.LifecycleEventObserver basePresenter, int flag) {
         super();
         this.flag = flag;
         this.presenter = basePresenter;

@@ -2,9 +2,9 @@ package app.elbetor;
 
 import android.util.Base64;
 
-import androidx.appcompat.app.j0_2;
-import androidx.appcompat.widget.j3_2;
-import androidx.appcompat.widget.y_2;
+import app.callbacks.MultiCallback;
+import app.ui.list.ItemBinding;
+import app.push.PushController;
 
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
@@ -79,7 +79,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 ((PcKeyRegisterPresenter) compatWrapper.target).showErrors();
                 return;
             default:
-                j0_2 listener = (j0_2) ((p2_2) target).z;
+                MultiCallback listener = (MultiCallback) ((p2_2) target).z;
                 PCSDK.a(new o2_2(listener, actionResult, 1));
                 return;
         }
@@ -97,13 +97,13 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             case 1:
                 break;
             case 5:
-                ((CancelListener) ((j3_2) ((w1_2) target).y).C).onCancel();
+                ((CancelListener) ((ItemBinding) ((w1_2) target).y).C).onCancel();
                 break;
             case 6:
-                ((CancelListener) ((androidx.fragment.app.g_2) ((w1_2) target).y).A).onCancel();
+                ((CancelListener) ((app.ui.binding.PanelBinding) ((w1_2) target).y).A).onCancel();
                 return;
             default:
-                ((CancelListener) ((y_2) ((w1_2) target).y).B).onCancel();
+                ((CancelListener) ((PushController) ((w1_2) target).y).B).onCancel();
                 return;
         }
     }
@@ -121,17 +121,17 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 confirmPresenter.state = ConfirmState.FAILED;
                 // The template takes the transaction id first and the error text second; the same
                 // argument order is used for kinds 2 and 3.
-                confirmPresenter.errors = ResourceStrings.format(confirmPresenter.fragment.getContext(), ResourceIds.pctransactionDataLoadingErrorTmpl, confirmPresenter.transactionId, android.support.v4.media.session.o_2.F(renneTiaError));
+                confirmPresenter.errors = ResourceStrings.format(confirmPresenter.fragment.getContext(), ResourceIds.pctransactionDataLoadingErrorTmpl, confirmPresenter.transactionId, app.bank.SessionService.F(renneTiaError));
                 confirmPresenter.dismissProgress();
                 confirmPresenter.showErrors();
                 break;
             case 2:
                 Object[] args = new Object[2];
                 ConfirmOperationPresenter confirmOperationPresenter = (ConfirmOperationPresenter) this.payload;
-                androidx.appcompat.app.n_2 activity = confirmOperationPresenter.activity;
+                androidx.appcompat.app.AppCompatActivity activity = confirmOperationPresenter.activity;
                 int templateId = ResourceIds.pcoperationDataLoadingErrorTmpl;
                 args[0] = confirmOperationPresenter.operationId;
-                args[1] = android.support.v4.media.session.o_2.F(renneTiaError);
+                args[1] = app.bank.SessionService.F(renneTiaError);
                 confirmOperationPresenter.errors = ResourceStrings.format(activity, templateId, args);
                 confirmOperationPresenter.state = OperationState.FAILED;
                 String message = confirmOperationPresenter.errors;
@@ -143,10 +143,10 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             case 3:
                 Object[] args2 = new Object[2];
                 TransactionConfirmPresenter transactionConfirmPresenter = (TransactionConfirmPresenter) this.payload;
-                androidx.appcompat.app.n_2 activity2 = transactionConfirmPresenter.activity;
+                androidx.appcompat.app.AppCompatActivity activity2 = transactionConfirmPresenter.activity;
                 int templateId2 = ResourceIds.pctransactionDataLoadingErrorTmpl;
                 args2[0] = transactionConfirmPresenter.transactionId;
-                args2[1] = android.support.v4.media.session.o_2.F(renneTiaError);
+                args2[1] = app.bank.SessionService.F(renneTiaError);
                 transactionConfirmPresenter.errors = ResourceStrings.format(activity2, templateId2, args2);
                 transactionConfirmPresenter.state = FixerState.FAILED;
                 String message2 = transactionConfirmPresenter.errors;
@@ -184,12 +184,12 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
         // against w's key before success is posted.
         if (error == null) {
             e3_2.c(paymentCallback.w.k(), ((String) paymentCallback.x).getBytes(StandardCharsets.UTF_8));
-            j0_2 listener = (j0_2) paymentCallback.z;
+            MultiCallback listener = (MultiCallback) paymentCallback.z;
             Objects.requireNonNull(listener);
             PCSDK.a(new l2_2(listener, 4));
             return;
         }
-        j0_2 listener = (j0_2) paymentCallback.z;
+        MultiCallback listener = (MultiCallback) paymentCallback.z;
         PCSDK.a(new DispatchRunnable(18, listener, error));
     }
 
@@ -206,9 +206,9 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             case 5:
                 w1_2 apiCall = (w1_2) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((j3_2) apiCall.y).C).onComplete(pcError, null);
+                    ((CancelListener) ((ItemBinding) apiCall.y).C).onComplete(pcError, null);
                 } else {
-                    j3_2 source = (j3_2) apiCall.y;
+                    ItemBinding source = (ItemBinding) apiCall.y;
                     ProjectionHost projectionHost = (ProjectionHost) source.D;
                     e0_2 requestListener = (e0_2) apiCall.x;
                     i2_2 user = (i2_2) source.x;
@@ -220,9 +220,9 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             case 6:
                 w1_2 apiCall2 = (w1_2) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((androidx.fragment.app.g_2) apiCall2.y).A).onComplete(pcError, null);
+                    ((CancelListener) ((app.ui.binding.PanelBinding) apiCall2.y).A).onComplete(pcError, null);
                 } else {
-                    androidx.fragment.app.g_2 source2 = (androidx.fragment.app.g_2) apiCall2.y;
+                    app.ui.binding.PanelBinding source2 = (app.ui.binding.PanelBinding) apiCall2.y;
                     ProjectionHost projectionHost2 = (ProjectionHost) source2.B;
                     e0_2 requestListener2 = (e0_2) apiCall2.x;
                     i2_2 user2 = (i2_2) source2.x;
@@ -234,9 +234,9 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             default:
                 w1_2 apiCall3 = (w1_2) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((y_2) apiCall3.y).B).onComplete(pcError, null);
+                    ((CancelListener) ((PushController) apiCall3.y).B).onComplete(pcError, null);
                 } else {
-                    y_2 source3 = (y_2) apiCall3.y;
+                    PushController source3 = (PushController) apiCall3.y;
                     ProjectionHost projectionHost3 = (ProjectionHost) source3.C;
                     e0_2 requestListener3 = (e0_2) apiCall3.x;
                     i2_2 user3 = (i2_2) source3.x;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
@@ -27,9 +27,9 @@ import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
 import com.valritix.mbcphone.widget.fields.model.PeriodField$PeriodPartField;
 import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
 
-import app.listener.DictionaryListener;
-import app.listener.DictionaryListener2;
-import app.listener.FieldsListener2;
+import listeners.DictionaryListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -151,7 +151,7 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
         for (Field2 field : (List<Field2>) getFieldModels()) {
             LinearLayout layout = FormUtils.createFieldLayout(collapsedView.getContext(), field, this, this);
             if (layout != null) {
-                x0_2.a(layout);
+                AppViewUtils.applyFilterColors(layout);
                 expandedContainer.addView(layout);
                 fieldViews.put(field.getName(), layout);
             }

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.widget.fields.model.GridField;
 import com.valritix.mbcphone.widget.fields.model.NamedValue;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.widget.listener.FormFieldListener;
+import listeners.FormFieldListener;
 
 import app.widget.field.FieldView2;
 
@@ -47,7 +47,7 @@ import app.attachment.upload.ResourceStrings;
 
 import app.filter.state.FilterState;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 /**
  * Filter panel for credit offers. It holds the form models, syncs them with FilterState, and
@@ -351,7 +351,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                     String chipUnit = model.itemId;
                     // The term is stored as an int parsed from the field text, with 0 as the first
                     // argument.
-                    filterState.timeTerm = a_2.e(0, chipKey);
+                    filterState.timeTerm = ValueParser.parseIntOrDefault(0, chipKey);
                     filterState.timeUnit = chipUnit;
                     if (!expandMode) { break; }
 
@@ -677,7 +677,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         for (RateScale s: filterState.options.rateScales) {
             if (currency.equals(s.currency)) { return s; }
         }
-        throw new IllegalArgumentException(a_2.j("Not found target RateScale for currency: ", currency));
+        throw new IllegalArgumentException("Not found target RateScale for currency: " + currency);
     }
 
     public final void clampAmount() {
@@ -687,7 +687,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
         FieldView2 fieldView = formViews.get("AMOUNT");
         BaseField amountField = fieldView.getFormField();
-        double oldAmount = a_2.b(0.0, amountField.defaultValue);
+        double oldAmount = ValueParser.parseDoubleOrDefault(0.0, amountField.defaultValue);
         // Clamps the parsed amount into [minAmount, maxAmount] of the currency's rate scale. With
         // a range of 100000 to 5000000: 50000 becomes 100000, 9000000 becomes 5000000, and 250000
         // is kept.
@@ -709,7 +709,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
         FieldView2 fieldView = formViews.get("TIME_TERM");
         BaseField timeField = fieldView.getFormField();
-        int oldTimeTerm = a_2.e(0, timeField.defaultValue);
+        int oldTimeTerm = ValueParser.parseIntOrDefault(0, timeField.defaultValue);
         int min = getRateScaleMinByUnit(scale, timeField.itemId);
         int max = getRateScaleMaxByUnit(scale, timeField.itemId);
         // Nested ternary clamp into [min, max]: anything above max becomes max, and anything at or
@@ -761,7 +761,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                 }
                 // A saved id that is no longer in the dictionary is an error rather than being
                 // silently dropped.
-                if (found == null) { throw new IllegalArgumentException(a_2.j("Not found dict item for id: ", chipId)); }
+                if (found == null) { throw new IllegalArgumentException("Not found dict item for id: " + chipId); }
                 inText = found.value;
             }
         }
@@ -840,7 +840,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                                 }
                                 // A saved proceeds id that is missing from the options throws, the
                                 // same as for the other dictionaries.
-                                if (found == null) { throw new IllegalArgumentException(a_2.j("Not found dict item for id: ", proceedsId)); }
+                                if (found == null) { throw new IllegalArgumentException("Not found dict item for id: " + proceedsId); }
                                 inText = found.getSummary(fragment.getContext());
                             }
                         }

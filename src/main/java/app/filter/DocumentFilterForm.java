@@ -31,7 +31,7 @@ import app.model2.FormatType;
 import app.widget.field.SubgroupLayout;
 import app.widget.field.FieldView2;
 
-import app.dates.DateFormatter;
+import app.format.DateFormatter;
 import app.filterstate.FilterState3;
 
 import java.util.ArrayList;

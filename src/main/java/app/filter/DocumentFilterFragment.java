@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.l1_2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
@@ -18,7 +17,7 @@ import com.valritix.mbcphone.widget.fields.model.PeriodType;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.attachment.upload.ResourceStrings;
-import app.date.DateFormatter;
+import app.format.DateFormatter;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
@@ -87,7 +86,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
      * Currency transfer panel (mode 1). The state object is stored as filterState, and the bank
      * data is used to resolve account numbers.
      */
-    public DocumentFilterFragment(Fragment fragment, ViewGroup container, ViewGroup chipsContainer, l1_2 filterState) {
+    public DocumentFilterFragment(Fragment fragment, ViewGroup container, ViewGroup chipsContainer, TransferFilterState filterState) {
         super(fragment, container, chipsContainer);
         mode = 1;
         this.filterState = filterState;
@@ -239,8 +238,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             // An account id for which isDefaultAccount is true is shown as the "all accounts"
             // text. Any other id must exist in the bank data, because findAccountById is
             // dereferenced without a check.
-            accountModel.defaultValue = getAccountName(((l1_2) filterState).a);
-            accountModel.format = String.valueOf(((l1_2) filterState).a);
+            accountModel.defaultValue = getAccountName(((TransferFilterState) filterState).a);
+            accountModel.format = String.valueOf(((TransferFilterState) filterState).a);
             accountModel.visible = !forRevoke;
 
             //поле выбора "контрагент"
@@ -254,7 +253,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             receiverModel.required = true;
             receiverModel.readOnly = true;
             receiverModel.enabled = false;
-            receiverModel.defaultValue = (String) ((l1_2) filterState).c;
+            receiverModel.defaultValue = (String) ((TransferFilterState) filterState).c;
 
             //поле выбора категории
             BaseField categoryCodeModel = new BaseField();
@@ -268,8 +267,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             categoryCodeModel.readOnly = false;
             categoryCodeModel.enabled = false;
             categoryCodeModel.selectionLimit = 1;
-            categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((l1_2) filterState).d);
-            categoryCodeModel.format = (String) ((l1_2) filterState).d;
+            categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((TransferFilterState) filterState).d);
+            categoryCodeModel.format = (String) ((TransferFilterState) filterState).d;
             categoryCodeModel.visible = !forRevoke;
 
             //поле выбора статуса
@@ -284,12 +283,12 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             statusModel.readOnly = false;
             statusModel.enabled = false;
             statusModel.selectionLimit = 1;
-            statusModel.defaultValue = StatusHelper.getStatusLabel(((l1_2) filterState).b, "CurTransfer");
-            statusModel.format = String.valueOf(((l1_2) filterState).b);
+            statusModel.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).b, "CurTransfer");
+            statusModel.format = String.valueOf(((TransferFilterState) filterState).b);
 
             //поле выбора начального и конечного периода дат
             PeriodField periodModel = new PeriodField();
-            periodModel.defaultValue = (String) ((l1_2) filterState).e;
+            periodModel.defaultValue = (String) ((TransferFilterState) filterState).e;
             periodModel.name = "Period";
             periodModel.layoutParams = FormatType.DATE;
             periodModel.type = WidgetType.PERIOD;
@@ -314,7 +313,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             minAmountModel.required = true;
             minAmountModel.readOnly = true;
             minAmountModel.enabled = false;
-            minAmountModel.defaultValue = (String) ((l1_2) filterState).h;
+            minAmountModel.defaultValue = (String) ((TransferFilterState) filterState).h;
 
             BaseField maxAmountModel = new BaseField();
             maxAmountModel.name = "MaxAmount";
@@ -324,7 +323,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             maxAmountModel.required = true;
             maxAmountModel.readOnly = true;
             maxAmountModel.enabled = false;
-            maxAmountModel.defaultValue = (String) ((l1_2) filterState).i;
+            maxAmountModel.defaultValue = (String) ((TransferFilterState) filterState).i;
 
             FieldContainer amountRangeModel = new FieldContainer("AmountRange");
             amountRangeModel.addChild(minAmountModel);
@@ -514,43 +513,43 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch ((String) entry.getKey()) {
                 case "account": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = getAccountName(((l1_2) filterState).a);
-                    formField.format = String.valueOf(((l1_2) filterState).a);
+                    formField.defaultValue = getAccountName(((TransferFilterState) filterState).a);
+                    formField.format = String.valueOf(((TransferFilterState) filterState).a);
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Category": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((l1_2) filterState).d);
-                    formField.format = (String) ((l1_2) filterState).d;
+                    formField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((TransferFilterState) filterState).d);
+                    formField.format = (String) ((TransferFilterState) filterState).d;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Receiver": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = (String) ((l1_2) filterState).c;
+                    formField.defaultValue = (String) ((TransferFilterState) filterState).c;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Status": {
                     BaseField formField = ((FieldView2) entry.getValue()).getFormField();
-                    formField.defaultValue = StatusHelper.getStatusLabel(((l1_2) filterState).b, "CurTransfer");
-                    formField.format = String.valueOf(((l1_2) filterState).b);
+                    formField.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).b, "CurTransfer");
+                    formField.format = String.valueOf(((TransferFilterState) filterState).b);
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "Period": {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                    periodField.defaultValue = (String) ((l1_2) filterState).e;
-                    periodField.startField.displayValue = (String) ((l1_2) filterState).f;
-                    periodField.endField.displayValue = (String) ((l1_2) filterState).g;
+                    periodField.defaultValue = (String) ((TransferFilterState) filterState).e;
+                    periodField.startField.displayValue = (String) ((TransferFilterState) filterState).f;
+                    periodField.endField.displayValue = (String) ((TransferFilterState) filterState).g;
                     ((FieldView2) entry.getValue()).refreshView();
                 }
                 break;
                 case "AmountRange": {
                     FieldContainer field = ((SubgroupLayout) entry.getValue()).getSubgroupField();
-                    field.findChild("MinAmount").defaultValue = (String) ((l1_2) filterState).h;
-                    field.findChild("MaxAmount").defaultValue = (String) ((l1_2) filterState).i;
+                    field.findChild("MinAmount").defaultValue = (String) ((TransferFilterState) filterState).h;
+                    field.findChild("MaxAmount").defaultValue = (String) ((TransferFilterState) filterState).i;
                     ((SubgroupLayout) entry.getValue()).refreshVisibility();
                 }
                 break;
@@ -684,7 +683,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             case "Account": {
                 // The account picker is limited to the currency of the account currently selected.
                 // That account is resolved through the bank data held in filterSource.
-                arguments.putStringArray("CurrenciesCodes", new String[]{AccountUtils.getAccountIsoCode(((l1_2) filterState).a, (BankData) filterSource)});
+                arguments.putStringArray("CurrenciesCodes", new String[]{AccountUtils.getAccountIsoCode(((TransferFilterState) filterState).a, (BankData) filterSource)});
                 arguments.putBoolean("ShowItemAll", true);
                 arguments.putBoolean("onlyAccountsWithLicenseCurTransfer", true);
             }
@@ -756,7 +755,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     // The other account field's format is parsed here with 0 as the fallback, and
                     // a result of 0 adds no AccountID argument, so an empty or unparsable
                     // selection excludes nothing.
-                    int accountId = org.spongycastle.jcajce.provider.digest.a_2.e(0, excludeFilterField.format);
+                    int accountId = app.util2.ValueParser.parseIntOrDefault(0, excludeFilterField.format);
                     if (accountId != 0) {
                         arguments.putInt("AccountID", accountId);
                     }
@@ -1230,7 +1229,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "account": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     int accountId = FormUtils.parseInteger(field.format, 0);
-                    ((l1_2) filterState).a = accountId;
+                    ((TransferFilterState) filterState).a = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
                     // findAccountById must find the id, because the result is dereferenced
@@ -1243,7 +1242,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Category": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     String category = field.format;
-                    ((l1_2) filterState).d = category;
+                    ((TransferFilterState) filterState).d = category;
                     if (forRevoke || "ALL".equals(category))
                         continue;
                     String formattedCategory = DocumentUtils2.getStatusLabel(fragment.getContext(), category);
@@ -1254,7 +1253,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Receiver": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     String receiver = field.defaultValue;
-                    ((l1_2) filterState).c = receiver;
+                    ((TransferFilterState) filterState).c = receiver;
                     if (TextUtils.isEmpty(receiver))
                         continue;
                     String id = (String) entry.getKey();
@@ -1265,9 +1264,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
                     String start = periodField.startField.displayValue;
                     String end = periodField.endField.displayValue;
-                    ((l1_2) filterState).e = periodField.defaultValue;
-                    ((l1_2) filterState).f = start;
-                    ((l1_2) filterState).g = end;
+                    ((TransferFilterState) filterState).e = periodField.defaultValue;
+                    ((TransferFilterState) filterState).f = start;
+                    ((TransferFilterState) filterState).g = end;
                     if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end))
                         continue;
                     String formattedStart = TextUtils.isEmpty(start) ? "..." : DateFormatter.formatDateVariant(start);
@@ -1279,7 +1278,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
                     int status = FormUtils.parseInteger(statusField.format, -1);
-                    ((l1_2) filterState).b = status;
+                    ((TransferFilterState) filterState).b = status;
                     if (status == -1)
                         continue;
                     String formattedStatus = StatusHelper.getStatusLabel(status, "CurTransfer");
@@ -1293,8 +1292,8 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     String minAmount = field.findChild("MinAmount").defaultValue;
                     String maxAmount = field.findChild("MaxAmount").defaultValue;
 
-                    ((l1_2) filterState).h = field.findChild("MinAmount").defaultValue;
-                    ((l1_2) filterState).i = field.findChild("MaxAmount").defaultValue;
+                    ((TransferFilterState) filterState).h = field.findChild("MinAmount").defaultValue;
+                    ((TransferFilterState) filterState).i = field.findChild("MaxAmount").defaultValue;
 
                     if (TextUtils.isEmpty(minAmount) && TextUtils.isEmpty(maxAmount))
                         continue;
@@ -1454,32 +1453,32 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         case 1: {
             switch (key) {
             case "Receiver": {
-                ((l1_2) filterState).c = null;
+                ((TransferFilterState) filterState).c = null;
             }
             break;
             case "account": {
-                ((l1_2) filterState).a = 0;
+                ((TransferFilterState) filterState).a = 0;
             }
             break;
             case "Category": {
-                ((l1_2) filterState).d = "ALL";
-                ((l1_2) filterState).b = -1;
+                ((TransferFilterState) filterState).d = "ALL";
+                ((TransferFilterState) filterState).b = -1;
                 updateChips("Status");
             }
             break;
             case "Status": {
-                ((l1_2) filterState).b = -1;
+                ((TransferFilterState) filterState).b = -1;
             }
             break;
             case "Period": {
-                ((l1_2) filterState).e = PeriodType.PERIOD.toString();
-                ((l1_2) filterState).f = null;
-                ((l1_2) filterState).g = null;
+                ((TransferFilterState) filterState).e = PeriodType.PERIOD.toString();
+                ((TransferFilterState) filterState).f = null;
+                ((TransferFilterState) filterState).g = null;
             }
             break;
             case "AmountRange": {
-                ((l1_2) filterState).h = null;
-                ((l1_2) filterState).i = null;
+                ((TransferFilterState) filterState).h = null;
+                ((TransferFilterState) filterState).i = null;
             }
             }
             if (listener != null) {

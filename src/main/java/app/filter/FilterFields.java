@@ -27,7 +27,7 @@ import filtermodel.DocumentRequest;
 import filtermodel.FilingsFilter;
 import filtermodel.InvoiceFilter;
 import fingerprint.FingerprintPromptParams;
-import format.DateFormatter;
+import app.format.DateFormatter;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.model2.FormatType;

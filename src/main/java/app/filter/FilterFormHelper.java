@@ -46,7 +46,7 @@ import app.bank.PermissionChecker;
 
 import app.attachment.upload.ResourceStrings;
 
-import app.date.DateFormatter;
+import app.format.DateFormatter;
 
 import app.cards.CardFormState;
 
@@ -124,7 +124,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
     public FilterFormHelper(Fragment fragment,
                             ViewGroup collapsedContainer,
                             ViewGroup expandedContainer,
-                            android.support.v4.media.d_2 vm) {
+                            app.ui.list.RowBinding vm) {
         super(fragment, collapsedContainer, expandedContainer);
         this.variant = 1;
         // Here dataSource is the filter store and state is the category title list. This is the
@@ -211,7 +211,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                 return fields;
             }
             case CATEGORIES: {
-                android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                app.ui.list.RowBinding vm = (app.ui.list.RowBinding) dataSource;
                 List<BaseField> fields = new ArrayList<>();
 
                 // Период
@@ -445,7 +445,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     extras.putStringArrayList("DICTIONARY_ITEMS", (ArrayList) state);
                 } else if (DOC_TYPES_DIC.equals(editId)) {
                     extras.putBoolean("ShowItemAll", true);
-                    extras.putStringArray("DICTIONARY_ITEMS", (String[]) ((android.support.v4.media.d_2) dataSource).y);
+                    extras.putStringArray("DICTIONARY_ITEMS", (String[]) ((app.ui.list.RowBinding) dataSource).y);
                 }
                 break;
             }
@@ -771,7 +771,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case FIELD_PERIOD: {
                             PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                            android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                            app.ui.list.RowBinding vm = (app.ui.list.RowBinding) dataSource;
                             field.valueTitle = (String) vm.A;
                             // The period dates come from vm.B and vm.C, which are the same fields
                             // getChipItems writes.
@@ -780,13 +780,13 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             break;
                         }
                         case FIELD_DOCUMENT_TYPE: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = documentTypeLabel((String) ((android.support.v4.media.d_2) dataSource).z);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((android.support.v4.media.d_2) dataSource).z;
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = documentTypeLabel((String) ((app.ui.list.RowBinding) dataSource).z);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((app.ui.list.RowBinding) dataSource).z;
                             break;
                         }
                         case FIELD_CATEGORY: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((android.support.v4.media.d_2) dataSource).D);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((android.support.v4.media.d_2) dataSource).D;
+                            ((FieldView2) entry.getValue()).getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((app.ui.list.RowBinding) dataSource).D);
+                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((app.ui.list.RowBinding) dataSource).D;
                             break;
                         }
                         default:
@@ -905,7 +905,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
                             String dateFrom = periodField.startDateField.date;
                             String dateTo = periodField.endDateField.date;
-                            android.support.v4.media.d_2 vm = (android.support.v4.media.d_2) dataSource;
+                            app.ui.list.RowBinding vm = (app.ui.list.RowBinding) dataSource;
                             vm.A = periodField.valueTitle;
                             vm.B = dateFrom;
                             vm.C = dateTo;
@@ -919,7 +919,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         }
                         case FIELD_DOCUMENT_TYPE: {
                             String docType = ((FieldView2) entry.getValue()).getFormField().value;
-                            ((android.support.v4.media.d_2) dataSource).z = docType;
+                            ((app.ui.list.RowBinding) dataSource).z = docType;
                             // A null document type means "all", as in documentTypeLabel, so it
                             // produces no chip.
                             if (docType != null)
@@ -928,7 +928,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         }
                         case FIELD_CATEGORY: {
                             String category = ((FieldView2) entry.getValue()).getFormField().value;
-                            ((android.support.v4.media.d_2) dataSource).D = category;
+                            ((app.ui.list.RowBinding) dataSource).D = category;
                             // "ALL" is the sentinel first entry of the categories list built in
                             // the constructor, and it produces no chip.
                             if (!"ALL".equals(category))
@@ -1045,17 +1045,17 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
             case CATEGORIES: {
                 switch (fieldName) {
                     case FIELD_PERIOD: {
-                        ((android.support.v4.media.d_2) dataSource).A = DatePreset.PERIOD.toString();
-                        ((android.support.v4.media.d_2) dataSource).B = null;
-                        ((android.support.v4.media.d_2) dataSource).C = null;
+                        ((app.ui.list.RowBinding) dataSource).A = DatePreset.PERIOD.toString();
+                        ((app.ui.list.RowBinding) dataSource).B = null;
+                        ((app.ui.list.RowBinding) dataSource).C = null;
                         break;
                     }
                     case FIELD_DOCUMENT_TYPE: {
-                        ((android.support.v4.media.d_2) dataSource).z = null;
+                        ((app.ui.list.RowBinding) dataSource).z = null;
                         break;
                     }
                     case FIELD_CATEGORY: {
-                        ((android.support.v4.media.d_2) dataSource).D = "ALL";
+                        ((app.ui.list.RowBinding) dataSource).D = "ALL";
                         break;
                     }
                 }

@@ -30,13 +30,13 @@ import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import forms.FormFieldListener;
+import listeners.FormFieldListener;
 
 import investments.InvestmentOfferFilter;
 
 import transitions.TransitionUtils;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,9 +74,9 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
 
-        maxAmount = a_2.b(0.0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        maxPeriodDays = a_2.e(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
-        maxStartDays = a_2.e(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
+        maxAmount = ValueParser.parseDoubleOrDefault(0.0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
+        maxPeriodDays = ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
+        maxStartDays = ValueParser.parseIntOrDefault(0, settings.getSetting("Investments", ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
 
     }
 
@@ -362,7 +362,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
                     field = entry.getValue().getFormField();
                     text = field.defaultValue;
                     if (showParams && !TextUtils.isEmpty(text)) {
-                        text = ResourceStrings.format(fragment.getContext(), ResourceIds.daysCountTmpl, a_2.e(0, text));
+                        text = ResourceStrings.format(fragment.getContext(), ResourceIds.daysCountTmpl, ValueParser.parseIntOrDefault(0, text));
                         chipItems.add(new FilterChipItem(entry.getKey(), text, false));
                     }
                     break;
@@ -519,7 +519,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             numberOfDaysFld = numberOfDaysView.getFormField();
             // Typing a day count moves the end date and keeps the start. With 10 days, the end is
             // start + 864,000,000 ms, and the start falls back to today when it is empty.
-            typeNoDaysFilter = a_2.e(1, numberOfDaysFld.defaultValue);
+            typeNoDaysFilter = ValueParser.parseIntOrDefault(1, numberOfDaysFld.defaultValue);
             placementPeriodContainerView = ((SubgroupLayout) fieldViews.get("PERIOD_GROUP"));
             FieldContainer placementPeriodContainer = placementPeriodContainerView.getSubgroupField();
             BaseField start_period = placementPeriodContainer.findChild("START_PERIOD");
@@ -603,7 +603,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         if ("START_PERIOD".equals(fieldName)) {
             // Picking a new start keeps the current day count and shifts the end by the same
             // amount. For example, 30 days plus the new start gives the new end.
-            long np = a_2.e(0, numberOfDaysFld.defaultValue) * (24 * 60 * 60 * 1000L) + d;
+            long np = ValueParser.parseIntOrDefault(0, numberOfDaysFld.defaultValue) * (24 * 60 * 60 * 1000L) + d;
             placementPeriodContainer = placementPeriodContainerView.getSubgroupField();
             fld = placementPeriodContainer.findChild("END_PERIOD");
             fld.defaultValue = String.valueOf(np);
@@ -681,7 +681,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         FieldView2 amountView = fieldViews.get("AMOUNT");
         BaseField amountField = amountView.getFormField();
 
-        double raw = a_2.b(0.0, amountField.defaultValue);
+        double raw = ValueParser.parseDoubleOrDefault(0.0, amountField.defaultValue);
         // The amount is clamped into [minAmount, maxAmountFor]. With min 1,000 and max 30,000, an
         // entry of 500 becomes 1,000, 40,000 becomes 30,000, and 5,000 stays as it is.
         double cooked = (Double.compare(raw, options.minAmount) < 0 ? options.minAmount :
@@ -704,7 +704,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         FieldView2 numberOfDaysView = fieldViews.get("NUMBER_OF_DAYS");
         BaseField numberOfDaysField = numberOfDaysView.getFormField();
-        int noDays = a_2.e(0, numberOfDaysField.defaultValue);
+        int noDays = ValueParser.parseIntOrDefault(0, numberOfDaysField.defaultValue);
         // The day count is clamped into [minTerm, maxDaysFor]. A null minTerm puts no lower bound
         // on it here.
         int clampedDays = (options.minTerm != null && noDays < options.minTerm) ?

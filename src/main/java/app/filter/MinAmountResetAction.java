@@ -6,7 +6,7 @@ import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 
 import app.widget.field.SubgroupLayout;
 
-import app.listener.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Dialog callback that clears the form's "MinAmount" default and marks it secured, then refreshes

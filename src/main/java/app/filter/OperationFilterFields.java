@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.date.DateFormatter;
+import app.format.DateFormatter;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;

@@ -27,7 +27,7 @@ import app.model2.FormatType;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import app.widget.field.FormFieldHolder;
+import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     }
     String tspCode = values.getAsString("BankRecordID");
 
-    FormFieldHolder holder = (FormFieldHolder) this.fieldViews.get(selectedItem.getString("FieldName"));
+    FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     // The result is dropped if the field that opened the dictionary is no longer in fieldViews.
     if (holder == null) {
       return;
@@ -491,7 +491,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     String operationType = values.getAsString("Description");
     String typeCode = values.getAsString("Value");
 
-    FormFieldHolder holder = (FormFieldHolder) this.fieldViews.get(selectedItem.getString("FieldName"));
+    FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
       field.metadata = typeCode;
@@ -501,7 +501,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
 
     // Choosing a type also updates the PhoneNumber field, if one is shown, so its contacts icon
     // follows the new type.
-    FormFieldHolder phoneHolder = (FormFieldHolder) this.fieldViews.get("PhoneNumber");
+    FieldView2 phoneHolder = (FieldView2) this.fieldViews.get("PhoneNumber");
     if (phoneHolder != null) {
       BaseField phoneField = phoneHolder.getFormField();
       // The type code is compared as the string "1" because it arrives as text from the
@@ -519,7 +519,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     int accountId = FormUtils.objectToIntOrDefault(values.getAsString("Value"), 0);
     String accountLabel = String.valueOf(accountId);
 
-    FormFieldHolder holder = (FormFieldHolder) this.fieldViews.get(selectedItem.getString("FieldName"));
+    FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
       field.metadata = accountLabel;
@@ -532,7 +532,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     String statusLabel = values.getAsString("Description");
     String statusCode = values.getAsString("Value");
 
-    FormFieldHolder holder = (FormFieldHolder) this.fieldViews.get(selectedItem.getString("FieldName"));
+    FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
       field.metadata = statusCode;
@@ -544,7 +544,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
   private void handleContactSelection(Bundle selectedItem, ContentValues values) {
     String phone = values.getAsString("PHONE_NUMBER");
 
-    FormFieldHolder holder = (FormFieldHolder) this.fieldViews.get(selectedItem.getString("FieldName"));
+    FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
       // Only the display value is set here; the phone field's metadata is left unchanged.
@@ -649,7 +649,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       String key = (String) entry.getKey();
       switch (key) {
         case "TSP": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String tspCode = field.metadata;
           String tspName = field.defaultValue;
           state.tspName = tspName;
@@ -662,7 +662,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "Account": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           int accountId = FormUtils.objectToIntOrDefault(field.metadata, 0);
           state.accountId = accountId;
           // A chip appears only for a non-default account. findAccountById must return a non-null
@@ -692,7 +692,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "TypeOper": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           int typeOper = FormUtils.objectToIntOrDefault(field.metadata, 0);
           state.typeOper = typeOper;
           // Type 0 means no type filter, so it gets no chip. Metadata that cannot be parsed also
@@ -704,7 +704,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "Status": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String label = field.defaultValue;
           String code = field.metadata;
           state.statusOrMaxAmount = code;
@@ -714,7 +714,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "Period": {
-          PeriodField field = (PeriodField) ((FormFieldHolder) entry.getValue()).getFormField();
+          PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
           String start = field.startField.displayValue;
           String end = field.endField.displayValue;
           // This variant writes the period into the mode-0 slots. onExpanding reads them back in
@@ -733,7 +733,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "PhoneNumber": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String phone = field.defaultValue;
           state.phone = phone;
           if (!TextUtils.isEmpty(phone)) {
@@ -763,7 +763,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       String key = (String) entry.getKey();
       switch (key) {
         case "Account": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           int accountId = FormUtils.objectToIntOrDefault(field.metadata, 0);
           state.accountId = accountId;
           if (!AccountUtils.isDefaultAccount(accountId)) {
@@ -791,7 +791,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "Period": {
-          PeriodField field = (PeriodField) ((FormFieldHolder) entry.getValue()).getFormField();
+          PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
           String start = field.startField.displayValue;
           String end = field.endField.displayValue;
           // This variant writes the period into the shifted slots: preset to periodStartOrType,
@@ -809,7 +809,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "Status": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String label = field.defaultValue;
           String code = field.metadata;
           // This variant stores the status code in periodTypeOrStatus, the slot variant 0 uses for
@@ -821,7 +821,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "TypeOper": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           int typeOper = FormUtils.objectToIntOrDefault(field.metadata, 0);
           state.operationType = typeOper;
           if (0 != typeOper) {
@@ -831,7 +831,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "TSP": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String code = field.metadata;
           String name = field.defaultValue;
           state.tspName = name;
@@ -842,7 +842,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           break;
         }
         case "PhoneNumber": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String phone = field.defaultValue;
           state.phone = phone;
           if (!TextUtils.isEmpty(phone)) {
@@ -871,7 +871,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       Map.Entry entry = (Map.Entry) item;
       switch ((String) entry.getKey()) {
         case "Account": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getAccountLabel(state.getAccountId());
           field.metadata = String.valueOf(state.getAccountId());
           break;
@@ -888,36 +888,36 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           continue;
         }
         case "Period": {
-          PeriodField field = (PeriodField) ((FormFieldHolder) entry.getValue()).getFormField();
+          PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
           int mode = state.mode;
           // This reads the period back using the same mode-dependent slots as getFieldModels, so
           // the two must change together.
           field.defaultValue = mode == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
           field.startField.displayValue = mode == 0 ? state.periodStartOrType : state.periodEndOrStart;
           field.endField.displayValue = mode == 0 ? state.periodEndOrStart : state.minAmountOrPeriodEnd;
-          ((FormFieldHolder) entry.getValue()).refreshView();
+          ((FieldView2) entry.getValue()).refreshView();
           continue;
         }
         case "Status": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getStatusLabel(state.getStatus());
           field.metadata = state.getStatus();
           break;
         }
         case "TypeOper": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getTypeOperLabel(state.getTypeOper());
           field.metadata = String.valueOf(state.getTypeOper());
           break;
         }
         case "TSP": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.tspName;
           field.metadata = state.getTspCode();
           break;
         }
         case "PhoneNumber": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.getPhoneLabel();
           field.metadata = String.valueOf(state.getPhoneLabel());
           // Type 1 hides the contacts icon with a single space rather than an empty string. This
@@ -928,7 +928,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         default:
           continue;
       }
-      ((FormFieldHolder) entry.getValue()).refreshView();
+      ((FieldView2) entry.getValue()).refreshView();
     }
     return;
 
@@ -937,7 +937,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       Map.Entry entry = (Map.Entry) item;
       switch ((String) entry.getKey()) {
         case "Account": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getAccountTitle(state.getAccountId());
           field.metadata = String.valueOf(state.getAccountId());
           break;
@@ -951,34 +951,34 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           continue;
         }
         case "Period": {
-          PeriodField field = (PeriodField) ((FormFieldHolder) entry.getValue()).getFormField();
+          PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
           int mode = state.mode;
           field.defaultValue = mode == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
           field.startField.displayValue = mode == 0 ? state.periodStartOrType : state.periodEndOrStart;
           field.endField.displayValue = mode == 0 ? state.periodEndOrStart : state.minAmountOrPeriodEnd;
-          ((FormFieldHolder) entry.getValue()).refreshView();
+          ((FieldView2) entry.getValue()).refreshView();
           continue;
         }
         case "Status": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getStatusTitle(state.getStatus());
           field.metadata = state.getStatus();
           break;
         }
         case "TypeOper": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getTypeOperTitle(state.getTypeOper());
           field.metadata = String.valueOf(state.getTypeOper());
           break;
         }
         case "TSP": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.tspName;
           field.metadata = state.getTspCode();
           break;
         }
         case "PhoneNumber": {
-          BaseField field = ((FormFieldHolder) entry.getValue()).getFormField();
+          BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.getPhoneLabel();
           field.metadata = String.valueOf(state.getPhoneLabel());
           field.preloadImageUrl = 1 == state.getTypeOper() ? " " : "ic_phone_select";
@@ -987,7 +987,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         default:
           continue;
       }
-      ((FormFieldHolder) entry.getValue()).refreshView();
+      ((FieldView2) entry.getValue()).refreshView();
     }
     return;
     }

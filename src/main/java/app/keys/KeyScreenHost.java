@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.attachment.upload.ResourceStrings;
-import app.binding.ViewBinding;
+import app.ui.binding.ViewBinding;
 import app.callbacks2.CallbackDispatcher;
 import app.collection.ItemStore;
 import app.collection.ObjectPool;
@@ -34,7 +34,7 @@ import app.config.ConfigTask;
 import app.emoji.MetadataSource;
 import app.keyvault.BaseKey;
 import app.keyvault.HexUtil;
-import app.keyvault.KeyHandles;
+import app.keyvault.KeyCache;
 import app.keyvault.KeyInfo;
 import app.keyvault.KeyRegistry;
 import app.keyvault.LocationTracker;
@@ -42,7 +42,6 @@ import app.keyvault.TaskState;
 import app.keyvault.TimeCorrectionPrefs;
 import app.keyvault.TimeSyncJob;
 import app.keyvault.TimeSyncTask;
-import app.localization.LocalizationStore;
 import app.menu.MenuBuilder;
 import app.menu.MenuItemWrapper;
 import app.menu.MenuWrapper;
@@ -51,20 +50,20 @@ import app.migration.KeyCallback;
 import app.migration.KeyItem;
 import app.migration.KeyOperationCallback;
 import app.migration.MigrationCallback;
-import app.migration.MigrationListener;
+import app.migration.StatusCallback;
 import app.migration.PcKeyAuthType;
 import app.migration.ResultCallback;
 import app.model.LoaderVariant;
-import app.notify.CompletionNotifier;
+import common.SyncCallback;
 import app.pool.BoundedQueue;
 import app.pool.QueueItem;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.sdkresult.ActionCallback;
+import app.action.ActionCallback;
 import app.sdkresult.KeyError;
 import app.storage.KeyStorage;
 import app.tasks.ResultRelay;
-import app.ui.ViewLookup;
+import views.ViewFinder;
 import app.util.Checks;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.TextViewMasked;
@@ -167,23 +166,23 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
     }
 
     // Builds the key transfer request with a self-signed certificate and hands it to the SDK worker thread.
-    public static void migrateKey(KeyScreenHost host, MigrationListener listener, KeyItem keyItem) {
+    public static void migrateKey(KeyScreenHost host, StatusCallback listener, KeyItem keyItem) {
         BaseKey key = (BaseKey) keyItem.key;
         MigrationCallback callback = new MigrationCallback(host, keyItem, listener);
-        com.google.gson.internal.e_2 request = new com.google.gson.internal.e_2(key, callback, 14);
+        KeyMigrationRequest request = new KeyMigrationRequest(key, callback, 14);
         boolean handlesValid;
         // A zero firstHandle means the handles were never loaded; both are read and validated
         // together and cached only when both pass, so a half-valid pair is never stored.
         if (key.firstHandle == 0L) {
             long firstHandle = key.loadHandle((byte) 1);
             long secondHandle = key.loadHandle((byte) 2);
-            handlesValid = KeyHandles.isValid(firstHandle, key.keyType) && KeyHandles.isValid(secondHandle, key.keyType);
+            handlesValid = KeyCache.hasKey(firstHandle, key.keyType) && KeyCache.hasKey(secondHandle, key.keyType);
             if (handlesValid) {
                 key.firstHandle = firstHandle;
                 key.secondHandle = secondHandle;
             }
         } else {
-            handlesValid = KeyHandles.isValid(key.firstHandle, key.keyType) && KeyHandles.isValid(key.secondHandle, key.keyType);
+            handlesValid = KeyCache.hasKey(key.firstHandle, key.keyType) && KeyCache.hasKey(key.secondHandle, key.keyType);
         }
         // Error 22 covers every missing or unreadable key part below, so the listener cannot tell
         // which part failed.
@@ -194,12 +193,12 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         // The request is newline-separated: "201", system key id, user id, "1", the hex key
         // material, date, keys flag, online URL and URL, each followed by a newline.
         StringBuilder builder = new StringBuilder("201\n").append(key.systemKeyId).append('\n').append(key.userId).append("\n1\n");
-        byte[] secondPart = KeyHandles.read(key.secondHandle);
+        byte[] secondPart = KeyCache.getData(key.secondHandle);
         if (secondPart == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
         }
-        byte[] firstPart = KeyHandles.read(key.firstHandle);
+        byte[] firstPart = KeyCache.getData(key.firstHandle);
         if (firstPart == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
@@ -213,7 +212,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         String requestText = builder.append(HexUtil.toHex(combined)).append('\n').append(key.date).append('\n')
                 .append(key.keysFlag).append('\n').append(key.onlineUrl).append('\n').append(key.url).append('\n')
                 .toString();
-        byte[] privateKeyBytes = KeyHandles.read(((BaseKey) request.y).privateKeyHandle);
+        byte[] privateKeyBytes = KeyCache.getData(((BaseKey) request.y).privateKeyHandle);
         if (privateKeyBytes == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
@@ -257,13 +256,13 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
      */
     public static KeyScreenHost bindContractorRow(View view) {
         int id = ViewIds.amount;
-        TextView amount = (TextView) ViewLookup.findChildViewById(view, id);
+        TextView amount = (TextView) ViewFinder.findChildViewById(view, id);
         if (amount != null) {
             id = ViewIds.contractor_name;
-            StyledAppCompatTextView contractorName = (StyledAppCompatTextView) ViewLookup.findChildViewById(view, id);
+            StyledAppCompatTextView contractorName = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
             if (contractorName != null) {
                 id = ViewIds.ico_contractor_mark;
-                StyledImageView contractorMark = (StyledImageView) ViewLookup.findChildViewById(view, id);
+                StyledImageView contractorMark = (StyledImageView) ViewFinder.findChildViewById(view, id);
                 if (contractorMark != null) {
                     return new KeyScreenHost((ConstraintLayout) view, amount, contractorName, contractorMark, 7);
                 }
@@ -275,13 +274,13 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
 
     public static KeyScreenHost bindChartCard(View view) {
         int id = ViewIds.chart;
-        PieChart chart = (PieChart) ViewLookup.findChildViewById(view, id);
+        PieChart chart = (PieChart) ViewFinder.findChildViewById(view, id);
         if (chart != null) {
             id = ViewIds.divider;
-            StyledView divider = (StyledView) ViewLookup.findChildViewById(view, id);
+            StyledView divider = (StyledView) ViewFinder.findChildViewById(view, id);
             if (divider != null) {
                 id = ViewIds.total_amount;
-                TextView totalAmount = (TextView) ViewLookup.findChildViewById(view, id);
+                TextView totalAmount = (TextView) ViewFinder.findChildViewById(view, id);
                 if (totalAmount != null) {
                     return new KeyScreenHost((RelativeLayout) view, chart, divider, totalAmount, 8);
                 }
@@ -297,10 +296,10 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
     public static KeyScreenHost bindToolbar(View view) {
         AppBarLayout layout = (AppBarLayout) view;
         int id = ViewIds.title;
-        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewLookup.findChildViewById(view, id);
+        StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
         if (title != null) {
             id = ViewIds.toolbar;
-            StyledToolbar toolbar = (StyledToolbar) ViewLookup.findChildViewById(view, id);
+            StyledToolbar toolbar = (StyledToolbar) ViewFinder.findChildViewById(view, id);
             if (toolbar != null) {
                 return new KeyScreenHost(layout, layout, title, toolbar, 9);
             }
@@ -311,13 +310,13 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
 
     public static KeyScreenHost bindTurnoverRow(View view) {
         int id = ViewIds.credit;
-        TextViewMasked credit = (TextViewMasked) ViewLookup.findChildViewById(view, id);
+        TextViewMasked credit = (TextViewMasked) ViewFinder.findChildViewById(view, id);
         if (credit != null) {
             id = ViewIds.date;
-            StyledAppCompatTextView date = (StyledAppCompatTextView) ViewLookup.findChildViewById(view, id);
+            StyledAppCompatTextView date = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
             if (date != null) {
                 id = ViewIds.debit;
-                TextViewMasked debit = (TextViewMasked) ViewLookup.findChildViewById(view, id);
+                TextViewMasked debit = (TextViewMasked) ViewFinder.findChildViewById(view, id);
                 if (debit != null) {
                     return new KeyScreenHost((ConstraintLayout) view, credit, date, debit, 13);
                 }
@@ -530,7 +529,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         KeyStore2 storage;
         SharedPreferences.Editor edit;
         storage = ElbeTor.A.x;
-        android.support.v4.media.session.k_2 resultCallback = new android.support.v4.media.session.k_2(this, callback, 25);
+        app.keys.KeyTask resultCallback = new app.keys.KeyTask(this, callback, 25);
         ArrayList keys = storage.loadKeys(true);
         int index = 0;
         while (true) {
@@ -731,7 +730,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
      * Both the document list and the documents must be non-null and non-empty.
      */
     public final boolean hasCompleteData() {
-        LocalizationStore store = ((ConfigLoader) third).localizationStore;
+        SessionState store = ((ConfigLoader) third).localizationStore;
         return store.docList != null && store.docList.size() > 0 && store.documents != null && store.documents.size() > 0;
     }
 
@@ -868,7 +867,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
                 break;
             case DONE:
                 if (syncJob.listener != null) {
-                    CompletionNotifier.dispatch(syncJob.result);
+                    SyncCallback.deliverResult(syncJob.result);
                 }
                 break;
             default:

@@ -58,12 +58,12 @@ import d6.LogBatch;
 import e6.CallbackRunnable;
 import g9.JsonEncoderContext;
 import g9.JsonEncoderSettings;
-import h8.ResultHandler;
+import com.google.android.gms.tasks.OnSuccessListener;
 import ib.ListenerTask;
 import j0.ObjectUtils;
 import l8.DismissHandler;
 import ma.ScannerIds;
-import keyset.KeyRegistry;
+import com.google.crypto.tink.Registry;
 import qa.GaloisField;
 import qa.GaloisPolynomial;
 import qa.ReedSolomonException;
@@ -118,7 +118,7 @@ import w8.OutputPrefixType;
  * method casts target to the class it needs, so calling a method meant for another role fails with
  * ClassCastException.
  */
-public final class ProjectionHost implements AttributeSaxHandler, PendingActionQueue, com.google.android.material.internal.g_2, ResultHandler, DefaultCallback {
+public final class ProjectionHost implements AttributeSaxHandler, PendingActionQueue, com.google.android.material.internal.g_2, OnSuccessListener, DefaultCallback {
 
     /**
      * Role selector. toString reads 18 and onApplyInsets reads 1.
@@ -939,13 +939,13 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
         return list;
     }
 
-    public final synchronized com.google.android.material.button.e_2 getKeysetHandle() throws GeneralSecurityException {
+    public final synchronized app.keys2.KeysetTask getKeysetHandle() throws GeneralSecurityException {
         Keyset keyset = (Keyset) ((KeysetBuilder) this.target).a();
         // An empty keyset is rejected rather than returned as a handle.
         if (keyset.getKeyCount() <= 0) {
             throw new GeneralSecurityException("empty keyset");
         }
-        return new com.google.android.material.button.e_2(6, keyset);
+        return new app.keys2.KeysetTask(6, keyset);
     }
 
     public final synchronized boolean hasKeyId(int keyId) {
@@ -991,7 +991,7 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
      */
     public final KeysetKey createKey(LoadState template) throws GeneralSecurityException {
         synchronized (this) {
-            KeyData keyData = KeyRegistry.newKeyData(template);
+            KeyData keyData = Registry.newKeyData(template);
             int keyId;
             synchronized (this) {
                 // Ids are drawn until one is unused. hasKeyId locks the same monitor, which Java

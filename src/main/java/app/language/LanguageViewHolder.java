@@ -1,6 +1,6 @@
 package app.language;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -18,7 +18,7 @@ import views.ViewFinder;
  */
 public final class LanguageViewHolder extends RecyclerView.ViewHolder {
 
-    public final o_2 binding;
+    public final SessionService binding;
 
     public LanguageViewHolder(View view) {
         super(view);
@@ -30,7 +30,7 @@ public final class LanguageViewHolder extends RecyclerView.ViewHolder {
             StyledAppCompatCheckedTextView second =
                     (StyledAppCompatCheckedTextView) ViewFinder.findChildViewById(view, resId);
             if (second != null) {
-                this.binding = new o_2((ConstraintLayout) view, main, second, 11, 0);
+                this.binding = new SessionService((ConstraintLayout) view, main, second, 11, 0);
                 return;
             }
         }

@@ -17,12 +17,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import actions.ActionDispatcher;
 import app.auth.ui.StatusBarColorActivity;
 import app.ui.list.MultiTypeAdapter;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.keys.KeyScreenHost;
 import app.callbacks2.CallbackDispatcher;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
-import format.DateFormatter;
+import app.format.DateFormatter;
 import app.util2.FormUtils;
 import app.model2.Transfer2;
 import app.resources.ColorRes;
@@ -114,7 +114,7 @@ public class LanguagesFragment extends Fragment
                     // view does.
                     MultiTypeAdapter list = this.adapter = new MultiTypeAdapter(4);
                     ((RecyclerView) this.binding.handle).setAdapter(list);
-                    ((RecyclerView) this.binding.handle).h(new TouchInterceptor(this.getContext(), new CallbackDispatcher(26, this)));
+                    ((RecyclerView) this.binding.handle).addOnItemTouchListener(new TouchInterceptor(this.getContext(), new CallbackDispatcher(26, this)));
                     int dividerColor =
                             ThemeUtils.resolveColor(((RecyclerView) this.binding.handle).getContext(),
                                     ResourceIds.key_dividerColor,
@@ -129,7 +129,7 @@ public class LanguagesFragment extends Fragment
                     dividerDecoration.insetEnd = dividerDecoration.insetStart = DimenRes.page_side_margin;
                     dividerDecoration.drawLast = true;
                     DividerDecoration divider = dividerDecoration.build();
-                    ((RecyclerView) this.binding.handle).g(divider);
+                    ((RecyclerView) this.binding.handle).addItemDecoration(divider);
                     CompatWrapper buttonWrapper = (CompatWrapper) this.binding.service;
                     String buttonText = ResourceStrings.getString(this.getContext(), ResourceIds.save);
                     StyledGradientButton button = (StyledGradientButton) ((CompatWrapper) this.binding.service).content;
@@ -200,14 +200,14 @@ public class LanguagesFragment extends Fragment
      */
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            if (!((StyledSwipeRefreshLayout) this.binding.state).y) {
+            if (!((StyledSwipeRefreshLayout) this.binding.state).isRefreshing()) {
                 ((StyledSwipeRefreshLayout) this.binding.state).setRefreshing(true);
                 return;
             }
         }
 
         if (!isLoading) {
-            if (((StyledSwipeRefreshLayout) this.binding.state).y) {
+            if (((StyledSwipeRefreshLayout) this.binding.state).isRefreshing()) {
                 ((StyledSwipeRefreshLayout) this.binding.state).setRefreshing(false);
             }
         }

@@ -35,7 +35,7 @@ public final class LanguagesPresenter implements LanguagesContract, Localization
         Context ctx = configStore.context;
         // The response is stored before the list is rebuilt, so the next resume can read the saved
         // hash and id.
-        ResourceStrings.saveLocalization(ctx, response);
+        ResourceStrings.applyLocalization(ctx, response);
         List<LocalizationResponse.Language> languages = response.languages;
         this.languages = DocumentUtils2.buildLanguageItems(response.getSelectedId(), languages);
         Handler handler = this.handler;

@@ -29,7 +29,7 @@ public final class ViewUpdateTask implements Runnable {
                 if(view != null) {
                     MultiTypeAdapter adapter = ((LanguagesFragment)view).adapter;
                     adapter.items.clear();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     ((LanguagesFragment)this.presenter.view).setLoading(true);
                 }
                 return;
@@ -39,7 +39,7 @@ public final class ViewUpdateTask implements Runnable {
                 if(view != null) {
                     MultiTypeAdapter adapter = ((LanguagesFragment)view).adapter;
                     adapter.items.clear();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     ((LanguagesFragment)this.presenter.view).setLoading(false);
                     ErrorView currentView = this.presenter.view;
                     ArrayList languages = this.presenter.languages;
@@ -48,7 +48,7 @@ public final class ViewUpdateTask implements Runnable {
                     languageAdapter.items.addAll(languages);
                     // The default item becomes the selection that onClick and onRefresh read.
                     languageAdapter.extra = languageAdapter.findDefaultItem();
-                    languageAdapter.e();
+                    languageAdapter.notifyDataSetChanged();
                     LanguagesFragment fragment = (LanguagesFragment)this.presenter.view;
                     // The flag is cleared before finishing so a second update cannot finish the
                     // activity again.

@@ -1,8 +1,8 @@
 package app.migration;
 
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -24,7 +24,7 @@ import app.ui.list.TemplateAdapter;
 import app.ui.list.DictionaryAdapter;
 
 import app.ui.action.CompatWrapper;
-import app.dialog.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
 import app.resources.ResourceIds;
@@ -65,8 +65,8 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                 // z is false when the user declined, and then nothing is deleted.
                 if (z) {
                     PcKeyInfo pcKeyInfo = (PcKeyInfo) ((PckeyListAdapter) pcKeysListFragment.adapter).getItem(i2);
-                    o_2 sessionService = MBSClient.instance.sessionService;
-                    k_2 callback = new k_2(pcKeysListFragment, pcKeyInfo, 27);
+                    SessionService sessionService = MBSClient.instance.sessionService;
+                    KeyTask callback = new KeyTask(pcKeysListFragment, pcKeyInfo, 27);
                     // When the SDK call returns false, the error is reported and the stored flags
                     // for the key are kept.
                     if (!s2_2.f((i2_2) pcKeyInfo.keyObject)) {
@@ -119,8 +119,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     Bundle bundle3 = new Bundle();
                     bundle3.putParcelable("Document", statementDistribution);
                     // A missing BankRecordID gives an empty suffix, so such items share one tag.
-                    String j = org.spongycastle.jcajce.provider.digest.a_2.j("com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker.",
-                            FormUtils.toStringOrDefault(statementDistribution.getMetaField("BankRecordID").value, ""));
+                    String j = "com.valritix.mbcphone.threads.worker.StatementDistributionDeleteDataWorker." + (FormUtils.toStringOrDefault(statementDistribution.getMetaField("BankRecordID").value, ""));
                     statementDistributionsFragment.refreshLayout.setTag(j);
                     MBSClient.instance.pushController.startWorker(statementDistributionsFragment.fragment, j, statementDistributionsFragment.requestInfo, 112, bundle3);
                 }

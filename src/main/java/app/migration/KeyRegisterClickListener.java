@@ -71,7 +71,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                     // Errors are reset each click so only this attempt's message is shown.
                     presenter.errors = "";
                     int currentStep = presenter.step;
-                    androidx.appcompat.app.n_2 activity = presenter.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = presenter.activity;
                     boolean valid;
                     if (currentStep == 5) {
                         valid = !TextUtils.isEmpty(presenter.activationCode);

@@ -7,8 +7,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.dialogs.ConfirmDialogListener;
-import app.dialogs.DialogResultListener;
+import listeners.ConfirmDialogListener;
+import dialog.DialogResultListener;
 import app.util.PushUiHelper;
 import app.util2.FormUtils;
 import com.valritix.mbcphone.activities.ManagePushActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import app.attachment.upload.ResourceStrings;
-import app.dialogs.DialogResultListener;
+import dialog.DialogResultListener;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
 import app.resources.ResourceIds;

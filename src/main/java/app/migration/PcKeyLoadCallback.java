@@ -2,7 +2,7 @@ package app.migration;
 
 import android.content.SharedPreferences;
 
-import androidx.recyclerview.widget.m0_2;
+import app.callbacks.TargetCallback;
 
 import app.keys.KeyScreenHost;
 import app.keystorage.KeyStorage;
@@ -32,7 +32,7 @@ public final class PcKeyLoadCallback implements ListCallback {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     // Starts one asynchronous load per key; an empty list starts none.
-                    keyScreenHost.loadKey(((PcKeyInfo) it.next()).storageKey, new m0_2(this));
+                    keyScreenHost.loadKey(((PcKeyInfo) it.next()).storageKey, new TargetCallback(this));
                 }
                 return;
             default:

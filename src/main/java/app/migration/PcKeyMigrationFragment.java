@@ -2,8 +2,8 @@ package app.migration;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.altatro.elbetor.sdk.ElbeTor;
 
 import app.contract.StartActivityContract;
-import app.dialog.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.screens.BaseFragment;
 import app.keys.KeyScreenHost;
 import app.model2.BankData;
@@ -23,7 +23,7 @@ import app.auth.ui.MenuSection;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
-import app.text.DateFormatter;
+import app.format.DateFormatter;
 import app.ui.list.PckeyListAdapter;
 import app.ui.screens.BaseListFragment;
 import app.util.DialogHelper;
@@ -54,7 +54,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
         }
         // without push the keys are read straight from the ElbeTor SDK
         KeyScreenHost payContolServiceHolder = MBSClient.instance.paymentHolder;
-        ElbeTor.a(new k_2(payContolServiceHolder, this, 23));
+        ElbeTor.a(new KeyTask(payContolServiceHolder, this, 23));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
             onItems(null);
             return;
         }
-        ElbeTor.a(new k_2(payContolServiceHolder2, new o_2(payContolServiceHolder2, this, arrayList, 18), 23));
+        ElbeTor.a(new KeyTask(payContolServiceHolder2, new SessionService(payContolServiceHolder2, this, arrayList, 18), 23));
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
         boolean z;
         super.onLoadDone(bundle, obj);
         int i = 0;
-        if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().b() > 0) {
+        if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().getItemCount() > 0) {
             z = true;
         } else {
             z = false;

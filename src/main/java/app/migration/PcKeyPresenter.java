@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.dialogs.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.keys.KeyScreenHost;
 import app.keyvault.BaseKey;
 import app.elbetor.FingerprintCallback;

@@ -27,7 +27,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.attachment.upload.InputTypeFilter;
 import app.attachment.upload.ResourceStrings;
-import app.forms.DictionaryListener2;
+import listeners.DictionaryListener2;
 import app.listeners.RequestResult;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -425,7 +425,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                             pcKey.R = UUID.randomUUID().toString();
                         }
 
-                        executor.runWithKey(pcKey, new androidx.appcompat.widget.y_2(executor, pcKey, null, null, verifier, keyCallback, 19));
+                        executor.runWithKey(pcKey, new app.push.PushController(executor, pcKey, null, null, verifier, keyCallback, 19));
                     } else {
                         PCSDK.a(new a0_2(keyCallback, 10));
                     }
@@ -621,7 +621,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         i2_2 keyData = this.key;
         String keyName = this.keyName;
         String password = this.password;
-        androidx.appcompat.app.j0_2 callback = new androidx.appcompat.app.j0_2(27, this);
+        app.callbacks.MultiCallback callback = new app.callbacks.MultiCallback(27, this);
         // The password-protected path runs only when v3_2.q accepts the key's B flags; otherwise
         // the key is stored by s2_2.k with name and password as given.
         if (password != null && !password.isEmpty() && v3_2.q(keyData.B)) {

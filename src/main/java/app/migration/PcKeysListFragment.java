@@ -3,8 +3,8 @@ package app.migration;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,9 +25,9 @@ import com.altatro.elbetor.sdk.ElbeTor;
 
 import app.contract.RequestPermissionContract;
 import app.contract.StartActivityContract;
-import app.dialog.ConfirmDialogListener;
-import app.dialog.DealItemClickListener;
-import app.dialog.FormContext;
+import listeners.ConfirmDialogListener;
+import app.callbacks.DealItemClickListener;
+import app.forms.FormContext;
 import app.screens.BaseFragment;
 import app.ui.screens.BaseListFragment;
 import app.ui.list.PckeyListAdapter;
@@ -123,7 +123,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
             String currentCustomerId = AccountUtils.getCurrentCustomerId();
             boolean z2 = false;
             if (instance.canUseAdvanced(currentCustomerId)) {
-                if (((o_2) instance.accessService).O(currentCustomerId, FeatureScreen.PC_ISSUE_KEY_ACT)) {
+                if (((SessionService) instance.accessService).O(currentCustomerId, FeatureScreen.PC_ISSUE_KEY_ACT)) {
                     z2 = true;
                 }
             }
@@ -208,8 +208,8 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
             KeysReloadCallback reloadCallback = new KeysReloadCallback(keyScreenHost, 1);
             // An empty id list finishes the reload at once with no SDK call.
             if (!arrayList.isEmpty()) {
-                o_2 loadRequest = new o_2(keyScreenHost, reloadCallback, arrayList, 18);
-                k_2 sdkCall = new k_2(keyScreenHost, loadRequest, 23);
+                SessionService loadRequest = new SessionService(keyScreenHost, reloadCallback, arrayList, 18);
+                KeyTask sdkCall = new KeyTask(keyScreenHost, loadRequest, 23);
                 ElbeTor.a(sdkCall);
             } else {
                 reloadCallback.onItems(null);
@@ -217,7 +217,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         } else {
             keyScreenHost.clearSdk4Flag();
         }
-        o_2.V(map, this);
+        SessionService.V(map, this);
     }
 
     @Override
@@ -248,7 +248,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         boolean z;
         super.onLoadDone(bundle, obj);
         // The list counts as non-empty if the new result or the adapter already holds items.
-        if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().b() > 0) {
+        if ((obj != null && ((List) obj).size() > 0) || this.recyclerView.getAdapter().getItemCount() > 0) {
             z = true;
         } else {
             z = false;

@@ -3,8 +3,8 @@ package app.migration;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.dialog.ConfirmDialogListener;
-import app.dialog.DialogResultListener;
+import listeners.ConfirmDialogListener;
+import dialog.DialogResultListener;
 
 public final class ResultFinishHandler implements ConfirmDialogListener, DialogResultListener {
 

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.y_2;
-import androidx.recyclerview.widget.u1_2;
+import app.push.PushController;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DispatchCallback;
 import app.network.PagedItems;
@@ -54,7 +54,7 @@ public final class BannerController implements ViewHolderCallback {
         }
         // The banner id is appended to the tag, so each banner gets its own tag.
         String tag = "com.valritix.mbcphone.threads.worker.BannersHideDataWorker.".concat(banId);
-        y_2 pushCtrl = MBSClient.instance.pushController;
+        PushController pushCtrl = MBSClient.instance.pushController;
         BankData activeData = (BankData) pushCtrl.z;
         // The request is sent even when the banner is no longer in the queue.
         pushCtrl.C((BaseFragment) this.requestSender, tag, activeData, 102, args);
@@ -74,10 +74,10 @@ public final class BannerController implements ViewHolderCallback {
             DispatchCallback dc = (DispatchCallback) this.recyclerHolder;
             if (dc != null) {
                 AccountPageAdapter adapter = (AccountPageAdapter) dc.target;
-                u1_2 layoutManager = (u1_2) dc.data;
+                RecyclerView.ViewHolder layoutManager = (RecyclerView.ViewHolder) dc.data;
                 ItemClickCallback callback = adapter.restrictionsHandler;
                 if (callback != null) {
-                    int index = layoutManager.f();
+                    int index = layoutManager.getBindingAdapterPosition();
                     ((MainPageAdapter) callback).removeCard(index);
                 }
             }

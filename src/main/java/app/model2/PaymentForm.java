@@ -1,6 +1,6 @@
 package app.model2;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 
 /**
  * Name and contact fields start empty rather than null, and both flags start false.
@@ -16,10 +16,10 @@ public final class PaymentForm {
     public boolean isSaved;
     public boolean isValid;
 
-    public final o_2 requiredFields;
-    public final o_2 optionalFields;
-    public final o_2 hiddenFields;
-    public final o_2 readonlyFields;
+    public final SessionService requiredFields;
+    public final SessionService optionalFields;
+    public final SessionService hiddenFields;
+    public final SessionService readonlyFields;
 
     public PaymentForm() {
         this.lastName = "";
@@ -30,9 +30,9 @@ public final class PaymentForm {
         this.isSaved = false;
         this.isValid = false;
         // Each of the four field sets is created with the same argument, 22.
-        this.requiredFields = new o_2(22);
-        this.optionalFields = new o_2(22);
-        this.hiddenFields = new o_2(22);
-        this.readonlyFields = new o_2(22);
+        this.requiredFields = new SessionService(22);
+        this.optionalFields = new SessionService(22);
+        this.hiddenFields = new SessionService(22);
+        this.readonlyFields = new SessionService(22);
     }
 }

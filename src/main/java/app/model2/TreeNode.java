@@ -20,7 +20,7 @@ public final class TreeNode
     public TreeNode parent;
     public boolean enabled;
     public HashMap listeners;
-    public android.support.v4.media.session.o_2 session;
+    public app.bank.SessionService session;
     public HashMap attributes;
     
     /**

@@ -7,7 +7,7 @@ import android.os.Parcel;
 
 import com.google.android.gms.internal.location.zzbh;
 
-import app.dialogs.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.settings2.SettingsPresenter;
 import app.settings2.SettingsScreenTask;
 import app.settings2.SignInFragment;
@@ -17,7 +17,7 @@ import app.validation.ErrorSource;
 
 import images.request.ImageRequest;
 import images.request.SingleImageRequest;
-import images.util.CollectionUtils;
+import app.collections.CollectionUtils;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ import play.location.LocationClient;
 import play.location.LocationListenerStub;
 import play.location.LocationService;
 import play.location.ParcelWriter;
-import play.tasks.CompletionListener;
-import play.tasks.PendingTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import play.tasks.ResultCallback;
 
 /**
@@ -257,7 +257,7 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
     /**
      * target is used only as a lock here; the queue is created lazily on first enqueue.
      */
-    public final void enqueue(CompletionListener listener) {
+    public final void enqueue(OnCompleteListener listener) {
         synchronized (this.target) {
             if (this.pending == null) {
                 this.pending = new ArrayDeque<>();
@@ -270,7 +270,7 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
      * paused acts as a draining flag so only one thread delivers notifications at a time; others
      * return at once.
      */
-    public final void releaseNotifications(PendingTask pendingContainer) {
+    public final void releaseNotifications(Task pendingContainer) {
         synchronized (this.target) {
             if (this.pending == null || this.paused) {
                 return;
@@ -280,9 +280,9 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
         // Listeners run outside the lock so they may enqueue more; those are drained in this same
         // loop.
         while (true) {
-            CompletionListener next;
+            OnCompleteListener next;
             synchronized (this.target) {
-                next = (CompletionListener) ((Queue) this.pending).poll();
+                next = (OnCompleteListener) ((Queue) this.pending).poll();
                 if (next == null) {
                     // The flag is reset under the lock at the moment the queue is seen empty, so a
                     // listener added afterwards is drained by the next call.

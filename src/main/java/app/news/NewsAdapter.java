@@ -3,10 +3,9 @@ package app.news;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.resources.LayoutIds;
 
@@ -22,18 +21,18 @@ import java.util.List;
  * Row adapter for the news list; news and dateFormat must be set before the adapter is attached,
  * or counting and binding throw.
  */
-public final class NewsAdapter extends v0_2 {
+public final class NewsAdapter extends RecyclerView.Adapter {
 
     public List<NewsResponse.News> news;
     public SimpleDateFormat dateFormat;
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return news.size();
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position must lie inside news; the list is read directly with no bounds check.
         NewsResponse.News book = news.get(position);
 
@@ -51,7 +50,7 @@ public final class NewsAdapter extends v0_2 {
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(LayoutIds.list_item_news, parent, false);
         return new NewsViewHolder(view);

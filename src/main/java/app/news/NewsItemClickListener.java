@@ -21,7 +21,7 @@ import java.util.List;
  * One class serves two roles: row taps through onItemClick and the result of the detail screen
  * through onActivityResult.
  */
-public final class NewsItemClickListener implements ItemClickListener, androidx.activity.result.a_2 {
+public final class NewsItemClickListener implements ItemClickListener, androidx.activity.result.ActivityResultCallback {
     public final NewsListFragment host;
 
     public NewsItemClickListener(NewsListFragment host) {
@@ -91,7 +91,7 @@ public final class NewsItemClickListener implements ItemClickListener, androidx.
         // In must-read mode the whole list is refreshed so the tapped item's new read state shows
         // at once.
         if (host.obligatoryOnly) {
-            host.adapter.e();
+            host.adapter.notifyDataSetChanged();
         }
     }
 
@@ -101,6 +101,6 @@ public final class NewsItemClickListener implements ItemClickListener, androidx.
         int defaultKey = NewsListFragment.DEFAULT_KEY;
         // Any result from the detail screen, whatever its code, triggers a full reload of the
         // list.
-        this.host.m();
+        this.host.onRefresh();
     }
 }

@@ -8,12 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.j_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
@@ -30,7 +30,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.tasks.DispatchRunnable;
-import app.ui.finder.ViewFinder;
+import views.ViewFinder;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 
@@ -48,14 +48,14 @@ import java.util.List;
  * News list screen; the presenter is injected in onAttach, and from onResume to onPause the
  * presenter holds this fragment and a main-thread handler.
  */
-public class NewsListFragment extends Fragment implements NewsListView, j_2 {
+public class NewsListFragment extends Fragment implements NewsListView, SwipeRefreshLayout.OnRefreshListener {
 
     public static final int DEFAULT_KEY = 0;
 
-    public androidx.activity.result.b_2 detailLauncher;
+    public androidx.activity.result.ActivityResultLauncher detailLauncher;
     public NewsPresenterContract presenter;
     public boolean obligatoryOnly;
-    public androidx.fragment.app.g_2 binding;
+    public app.ui.binding.PanelBinding binding;
     public boolean showBackIcon;
     public NewsAdapter adapter;
 
@@ -64,7 +64,7 @@ public class NewsListFragment extends Fragment implements NewsListView, j_2 {
      * must-read news again.
      */
     @Override
-    public final void m() {
+    public final void onRefresh() {
         NewsPresenter p = (NewsPresenter) this.presenter;
         p.pendingNews.clear();
 
@@ -124,13 +124,13 @@ public class NewsListFragment extends Fragment implements NewsListView, j_2 {
 
                         // The binding fields used later are y for the toolbar host, z for the
                         // list, A for the empty text and B for the refresh layout.
-                        this.binding = new androidx.fragment.app.g_2((CoordinatorLayout) view, appbar, newsList, newsEmpty, swipeRefresh, 9, 0);
+                        this.binding = new app.ui.binding.PanelBinding((CoordinatorLayout) view, appbar, newsList, newsEmpty, swipeRefresh, 9, 0);
 
-                        ((n_2) this.getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.y).state);
-                        ((n_2) this.getActivity()).getSupportActionBar().p();
-                        ((n_2) this.getActivity()).getSupportActionBar().n(this.showBackIcon);
+                        ((AppCompatActivity) this.getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.y).state);
+                        ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                        ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.showBackIcon);
 
-                        ThemeUtils.applyActionBarIcon((n_2) this.getActivity());
+                        ThemeUtils.applyActionBarIcon((AppCompatActivity) this.getActivity());
 
                         ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.y).service).setText(ResourceStrings.getString(this.getContext(), ResourceIds.bankOffersAndNewsTitle));
 
@@ -145,7 +145,7 @@ public class NewsListFragment extends Fragment implements NewsListView, j_2 {
                         this.adapter = adapter;
 
                         Context context = this.getContext();
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
 
                         RecyclerView recyclerView = (RecyclerView) ((RecyclerView)this.binding.z);
                         recyclerView.setLayoutManager(linearLayoutManager);
@@ -170,7 +170,7 @@ public class NewsListFragment extends Fragment implements NewsListView, j_2 {
 
                         DividerDecoration decoration = builder2.build();
 
-                        recyclerView2.g(decoration);
+                        recyclerView2.addItemDecoration(decoration);
 
                         ((RecyclerView)this.binding.z).setAdapter(this.adapter);
                         RecyclerView recyclerView3 = (RecyclerView) ((RecyclerView)this.binding.z);
@@ -179,16 +179,16 @@ public class NewsListFragment extends Fragment implements NewsListView, j_2 {
 
                         // Taps are detected by a touch interceptor on the RecyclerView, not by
                         // click listeners on the rows.
-                        recyclerView3.h(new TouchInterceptor(context2, newsItemClickListener));
+                        recyclerView3.addOnItemTouchListener(new TouchInterceptor(context2, newsItemClickListener));
 
                         ActivityLaunchContract cancelAction = new ActivityLaunchContract();
                         NewsItemClickListener newsItemClickListener2 = new NewsItemClickListener(this);
                         // Registering for an activity result must happen while the fragment is
                         // being created, which is why it is done here in onCreateView.
-                        androidx.activity.result.b_2 detailLauncher = this.registerForActivityResult(cancelAction, newsItemClickListener2);
+                        androidx.activity.result.ActivityResultLauncher detailLauncher = this.registerForActivityResult(cancelAction, newsItemClickListener2);
                         this.detailLauncher = detailLauncher;
 
-                        androidx.fragment.app.g_2 bi = this.binding;
+                        app.ui.binding.PanelBinding bi = this.binding;
                         CoordinatorLayout cordoLaout;
                         // Both branches return the same root view.
                         switch (bi.w) {

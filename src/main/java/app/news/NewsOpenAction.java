@@ -57,7 +57,7 @@ public final class NewsOpenAction implements Runnable {
             newsIntent.putExtras(newsParams);
             // The detail screen is launched through the result launcher, so coming back from it
             // reloads the list.
-            fragment.detailLauncher.a(newsIntent);
+            fragment.detailLauncher.launch(newsIntent);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class NewsUiAction implements Runnable {
 
                     // The list is cleared in place, so the adapter keeps the same list instance.
                     a.news.clear();
-                    a.e();
+                    a.notifyDataSetChanged();
                 }
                 return;
             case 2:
@@ -66,7 +66,7 @@ public final class NewsUiAction implements Runnable {
                     StyledSwipeRefreshLayout refreshLayout = (StyledSwipeRefreshLayout) fragment.binding.B;
                     // refreshLayout.y is checked so the refreshing state is set only when it would
                     // actually change; the stop case below does the reverse.
-                    if (!refreshLayout.y) {
+                    if (!refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(true);
                     }
                 }
@@ -87,7 +87,7 @@ public final class NewsUiAction implements Runnable {
                 if (view != null) {
                     NewsListFragment fragment = (NewsListFragment) view;
                     StyledSwipeRefreshLayout refreshLayout = (StyledSwipeRefreshLayout) fragment.binding.B;
-                    if (refreshLayout.y) {
+                    if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
                 }

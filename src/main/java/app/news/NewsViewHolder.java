@@ -3,10 +3,10 @@ package app.news;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.ui.finder.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -16,8 +16,8 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  * Holds one news row; the constructor fails fast if the inflated layout lacks any of the four
  * views it binds.
  */
-public final class NewsViewHolder extends u1_2 {
-    public final androidx.fragment.app.g_2 binding;
+public final class NewsViewHolder extends RecyclerView.ViewHolder {
+    public final app.ui.binding.PanelBinding binding;
 
     public NewsViewHolder(View view) {
         super(view);
@@ -37,7 +37,7 @@ public final class NewsViewHolder extends u1_2 {
                     id = ViewIds.news_title;
                     StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                     if (title != null) {
-                        this.binding = new androidx.fragment.app.g_2((ConstraintLayout) view, icon, mustRead, date,
+                        this.binding = new app.ui.binding.PanelBinding((ConstraintLayout) view, icon, mustRead, date,
                                 title, 10, 0);
 
                         return;

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p0_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.attachment.upload.TouchInterceptor;
@@ -24,7 +23,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
@@ -34,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AtmListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    public p0_2 locationHelper;
+    public AtmSmoothScroller locationHelper;
     public List offices;
     public List atms;
     public PointListAdapter listAdapter;
@@ -94,7 +93,7 @@ public final class AtmListFragment extends Fragment implements SwipeRefreshLayou
                         this.listAdapter.atmsHidden = this.expanded;
                         // Pull-to-refresh is turned off, which fits the empty onRefresh.
                         styledSwipeRefreshLayout.setEnabled(false);
-                        recyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(1, false));
+                        recyclerView.setLayoutManager(this.layoutManager = new LinearLayoutManager(recyclerView.getContext(), 1, false));
                         final int resolveColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_blockHeaderBgColor, ColorRes.block_header_bg_color);
                         final Context context = recyclerView.getContext();
                         final DividerDecoration.Builder builder = new DividerDecoration.Builder(context);
@@ -105,10 +104,10 @@ public final class AtmListFragment extends Fragment implements SwipeRefreshLayou
                         builder.viewClasses = new Class[] { OfficeViewHolder.class };
                         builder.insetEnd = builder.insetStart = DimenRes.margin_common;
                         builder.drawLast = true;
-                        recyclerView.g(builder.build());
+                        recyclerView.addItemDecoration(builder.build());
                         recyclerView.setAdapter(this.listAdapter);
-                        recyclerView.h(new TouchInterceptor(this.getContext(), new CallbackDispatcher(25, this)));
-                        this.locationHelper = new p0_2(this, this.getContext(), 1);
+                        recyclerView.addOnItemTouchListener(new TouchInterceptor(this.getContext(), new CallbackDispatcher(25, this)));
+                        this.locationHelper = new AtmSmoothScroller(this, this.getContext(), 1);
                     }
                     // When hasInitialized is set, the layout is still returned but the list gets
                     // no adapter, and listAdapter stays null.

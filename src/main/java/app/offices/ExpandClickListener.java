@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.transition.Rotate;
 
@@ -21,9 +21,9 @@ public final class ExpandClickListener implements View.OnClickListener {
 
     public final int toggleType;
     public final PointListAdapter adapter;
-    public final u1_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ExpandClickListener(PointListAdapter adapter, u1_2 holder, int toggleType) {
+    public ExpandClickListener(PointListAdapter adapter, RecyclerView.ViewHolder holder, int toggleType) {
         this.toggleType = toggleType;
         this.adapter = adapter;
         this.holder = holder;
@@ -32,7 +32,7 @@ public final class ExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int type = toggleType;
-        u1_2 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         PointListAdapter adapter = this.adapter;
 
         switch (type) {
@@ -42,7 +42,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                 Rotate rotate = new Rotate();
                 rotate.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
                 rotate.duration = 300L;
-                ViewGroup viewGroup = (ViewGroup) holder.w;
+                ViewGroup viewGroup = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup, rotate);
                 ArrayList targets = adapter.items;
 
@@ -81,7 +81,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                 Rotate rotate1 = new Rotate();
                 rotate1.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
                 rotate1.duration = 300L;
-                ViewGroup viewGroup1 = (ViewGroup) holder.w;
+                ViewGroup viewGroup1 = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup1, rotate1);
                 ArrayList atmsArrayList = adapter.items;
 

@@ -3,7 +3,7 @@ package app.offices;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
@@ -17,7 +17,7 @@ import views.ViewFinder;
  * Section header row with a title and an expand arrow. The arrow is looked up first, and id always
  * names the lookup that failed, so the exception identifies the missing view.
  */
-public final class HeaderViewHolder extends u1_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);

@@ -10,10 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.z_2;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
@@ -60,10 +60,10 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Map
         // Marker icons are keyed by the strings "Atm" and "Office", with a separate icon for each
         // when it is selected, so point types must use exactly these keys to get an icon.
         final ConfirmationRegistry confirmationRegistry = new ConfirmationRegistry(0);
-        confirmationRegistry.icons.put("Atm", x0_2.j(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_atm)));
-        confirmationRegistry.icons.put("Office", x0_2.j(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_department)));
-        confirmationRegistry.selectedIcons.put("Atm", x0_2.j(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_atm_selected)));
-        confirmationRegistry.selectedIcons.put("Office", x0_2.j(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_department_selected)));
+        confirmationRegistry.icons.put("Atm", AppViewUtils.drawableToBitmap(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_atm)));
+        confirmationRegistry.icons.put("Office", AppViewUtils.drawableToBitmap(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_department)));
+        confirmationRegistry.selectedIcons.put("Atm", AppViewUtils.drawableToBitmap(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_atm_selected)));
+        confirmationRegistry.selectedIcons.put("Office", AppViewUtils.drawableToBitmap(ThemeUtils.getIconDrawable(this.getContext(), Drawables.ic_circle_department_selected)));
         (this.mapProvider = new GoogleApiMapProvider(uiSettingsState, confirmationRegistry)).initMapsSdk(this.getContext());
         this.mapProvider.markerHolder = this;
         this.mapProvider.clusterer = this;
@@ -172,7 +172,7 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Map
             final int round = Math.round(height * 0.2f);
             final GoogleApiMapProvider mapProvider = this.mapProvider;
             if (mapProvider.isMapReady()) {
-                final y_2 clusterManager = mapProvider.clusterManager;
+                final PushController clusterManager = mapProvider.clusterManager;
                 LatLngBounds bounds;
                 if (((Map)clusterManager.A).isEmpty()) {
                     bounds = null;

@@ -1,9 +1,9 @@
 package app.offices;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 
@@ -16,9 +16,9 @@ import views.ViewFinder;
  * Office row with address and name text views. Construction throws, naming the first missing ID,
  * if either view is absent.
  */
-public final class OfficeViewHolder extends u1_2 {
+public final class OfficeViewHolder extends RecyclerView.ViewHolder {
 
-    public final o_2 binding;
+    public final SessionService binding;
 
     public OfficeViewHolder(View view) {
         super(view);
@@ -32,7 +32,7 @@ public final class OfficeViewHolder extends u1_2 {
             StyledAppCompatTextView foundView2 = (StyledAppCompatTextView) ViewFinder.findView(view, i);
             if (foundView2 != null) {
 
-                binding = new o_2((StyledRelativeLayout)view, foundView1, foundView2, 12, 0);
+                binding = new SessionService((StyledRelativeLayout)view, foundView1, foundView2, 12, 0);
             } else {
 
                 String resourceName = ((View) view).getResources().getResourceName(i);

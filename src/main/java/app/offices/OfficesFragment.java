@@ -22,13 +22,13 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.viewpager.widget.ViewPager;
 
 import app.auth.TaskAdapter;
-import base.BaseActivity;
+import app.base.BaseActivity;
 import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
 import app.accountdetails.MapFragmentHolder;
@@ -81,8 +81,8 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
         DEFAULT_TYPE = 0;
     }
 
-    public y_2 binding;
-    public android.support.v4.media.session.k_2 searchBinding;
+    public PushController binding;
+    public app.keys.KeyTask searchBinding;
 
     public final int mapButtonId = ResourceIds.radioButtonOnTheMap;
 
@@ -172,7 +172,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                         i = ViewIds.viewpager;
                         ViewPager foundView5 = (ViewPager) ViewFinder.findView(inflate, i);
                         if (foundView5 != null) {
-                            binding = new y_2((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
+                            binding = new PushController((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
 
                             // The search view, toolbar and toggle buttons are built only on first
                             // initialization. Otherwise binding exists but searchBinding stays
@@ -182,13 +182,13 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                                 int i1 = ViewIds.custom_search;
                                 StyledSearchView foundView6 = (StyledSearchView) ViewFinder.findView(inflate1, i1);
                                 if (foundView6 != null) {
-                                    searchBinding = new android.support.v4.media.session.k_2(16, (StyledMaterialCardView)inflate1, foundView6);
+                                    searchBinding = new app.keys.KeyTask(16, (StyledMaterialCardView)inflate1, foundView6);
                                     ((StyledToolbar) ((KeyScreenHost)binding.y).state).addView(inflate1);
                                     setHasOptionsMenu(true);
                                     ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost)binding.y).state);
 
-                                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
-                                    ((AppCompatActivity) getActivity()).getSupportActionBar().p();
+                                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                                     ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
@@ -225,7 +225,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                                 }
                             }
 
-                            // binding.x is the inflated root passed to the y_2 constructor above.
+                            // binding.x is the inflated root passed to the PushController constructor above.
                             return (StyledRelativeLayout)binding.x;
                         }
                     }
@@ -276,7 +276,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                 transitionSet.addTransition(slide);
                 TransitionUtils.beginDelayedTransition((ViewGroup)getView(), transitionSet);
                 if (!searchActive) {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(false);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                     ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).service).setVisibility(View.GONE);
                     ((StyledMaterialCardView) searchBinding.x).setVisibility(View.VISIBLE);
                     // The icon is cleared so the menu item shows the Cancel text set just after.
@@ -292,7 +292,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                     ((StyledSearchView) searchBinding.y).setOnQueryTextListener(new TaskAdapter(4, this));
                     this.searchActive = true;
                 } else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     ((StyledAppCompatTextView) ((KeyScreenHost) binding.y).service).setVisibility(View.VISIBLE);
                     Object syncObject = Constants2.syncObject;
                     searchMenuItem.setIcon(DrawableLoader.loadDrawable(getContext(), Drawables.ic_search));
@@ -396,9 +396,9 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                     // The selected point may be filtered out, giving -1. In that case no scroll
                     // happens.
                     if (indexOf >= 0) {
-                        l0_2 scroller = atmListFragment.locationHelper;
-                        scroller.a = indexOf;
-                        atmListFragment.layoutManager.y0(scroller);
+                        LinearSmoothScroller scroller = atmListFragment.locationHelper;
+                        scroller.setTargetPosition(indexOf);
+                        atmListFragment.layoutManager.startSmoothScroll(scroller);
                     }
                 }
             }

@@ -68,7 +68,7 @@ public final class OfficesPresenter implements ScenarioListener {
             loading = false;
             final ArrayList offices = this.offices;
             final ArrayList atms = this.atms;
-            handler.post(new androidx.emoji2.text.l_2(this, offices, atms, 3));
+            handler.post(new app.util.MultiTask(this, offices, atms, 3));
             pendingRequests = 0;
         }
     }

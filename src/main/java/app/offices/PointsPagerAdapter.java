@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d1_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.valritix.mbcphone.screen.model.docs.bank.Point;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PointsPagerAdapter extends d1_2
+public final class PointsPagerAdapter extends FragmentStatePagerAdapter
 {
     public List offices;
     public List atms;
@@ -21,13 +21,13 @@ public final class PointsPagerAdapter extends d1_2
     public boolean expanded;
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // The pager always has two pages: page 0 is the map and page 1 is the list.
         return 2;
     }
 
     @Override
-    public final Fragment h(final int n) {
+    public final Fragment getItem(final int n) {
         Fragment fragment;
         if (n == 0) {
             // The map page gets a new list filled with every point, and later calls to filter
@@ -94,7 +94,7 @@ public final class PointsPagerAdapter extends d1_2
         else {
             this.filteredPoints.addAll(this.atms);
         }
-        this.d();
+        this.notifyDataSetChanged();
     }
 
     public final Fragment getCachedFragment(final int n) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
@@ -78,11 +78,11 @@ public abstract class FragmentStringUtils {
         return bundle;
     }
 
-    public static androidx.fragment.app.a_2 newFragmentTransaction(w0_2 owner, w0_2 fragmentManager) {
+    public static androidx.fragment.app.FragmentTransaction newFragmentTransaction(FragmentManager owner, FragmentManager fragmentManager) {
         // Throws NullPointerException when owner is null, even though owner is not used after
         // that.
         owner.getClass();
-        return new androidx.fragment.app.a_2(fragmentManager);
+        return fragmentManager.beginTransaction();
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class FragmentStringUtils {
     }
 
     public static String appendViewText(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.A());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

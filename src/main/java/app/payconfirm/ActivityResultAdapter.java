@@ -46,7 +46,7 @@ public final class ActivityResultAdapter implements ActivityResultCallback {
                 this.owner.getClass();
                 // -1 is the platform's RESULT_OK; any other result code, such as a cancel, is
                 // ignored.
-                if (result.w == -1) {
+                if (result.getResultCode() == -1) {
                     this.owner.onScanResult();
                     return;
                 }

@@ -17,7 +17,7 @@ import app.elbetor.ResultCallback2;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.listeners.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.selection.RefreshListener;
 import app.ui.list.TransactionsAdapter;
 import app.ui.selection.SelectionController;

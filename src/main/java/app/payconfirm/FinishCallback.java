@@ -3,7 +3,7 @@ package app.payconfirm;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.listeners.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Dialog callback that closes the activity. Mode 0 always sets RESULT_OK. Mode 1 closes only in a

@@ -3,8 +3,8 @@ package app.payconfirm;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -16,8 +16,8 @@ import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentActionHelper;
 import app.keys.KeyScreenHost;
-import app.listeners.ConfirmDialogListener;
-import app.listeners.DealItemClickListener;
+import listeners.ConfirmDialogListener;
+import app.callbacks.DealItemClickListener;
 import app.map.MapDelegateAdapter;
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
@@ -179,7 +179,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             final KeyItem keyItem = keys.get(i);
             i2_2 pcKey = (i2_2) keyItem.key;
             if (pcKey.E >= 7) {
-                k_2 action = new k_2(this, keyItem, 28);
+                KeyTask action = new KeyTask(this, keyItem, 28);
                 ElbeTorApiService apiService = PCSDK.E.A;
                 apiService.getClass();
                 // The null check comes after pcKey.E has already been read, so this branch is
@@ -236,7 +236,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
                 String password = result.get(keyId);
                 final KeyItem item = checkedKeys.get(keyId);
                 final i2_2 pc_key = (i2_2) item.key;
-                o_2 callback = new o_2(this, item, password, 20);
+                SessionService callback = new SessionService(this, item, password, 20);
                 s2_2.l(pc_key, password, callback);
             } else {
                 KeyItem item = checkedKeys.get(keyId);
@@ -422,9 +422,9 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             elbeTorHolder.getClass();
             PcKeyLoadCallback keyCallback = new PcKeyLoadCallback(elbeTorHolder, 1);
             if (!keys.isEmpty()) {
-                o_2 callback = new o_2(elbeTorHolder, keyCallback, keys, 18);
+                SessionService callback = new SessionService(elbeTorHolder, keyCallback, keys, 18);
                 ElbeTor elbeTor = (ElbeTor) elbeTorHolder.state;
-                k_2 action = new k_2(elbeTorHolder, callback, 23);
+                KeyTask action = new KeyTask(elbeTorHolder, callback, 23);
                 elbeTor.getClass();
                 ElbeTor.a(action);
             } else {
@@ -434,7 +434,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             elbeTorHolder.clearSdk4Flag();
         }
 
-        o_2.V(result, this);
+        SessionService.V(result, this);
     }
 
     /**
@@ -522,7 +522,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     @Override
     public final View createView() {
         View view = super.createView();
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         recyclerView.setPadding(0, 0, 0, ((Fragment) fragment).getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding));
         return view;
     }

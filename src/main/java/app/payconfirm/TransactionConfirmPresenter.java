@@ -107,7 +107,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
             (activity.getIntent().getExtras() != null ? activity.getIntent().getExtras().getString("PC_KEY_ID") : null);
         // Registering for an activity result must happen while the activity is being created, so
         // it is done in the constructor.
-        this.resultLauncher = activity.registerForActivityResult(new c.f_2(), new DispatchCallback(9, this, activity));
+        this.resultLauncher = activity.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new DispatchCallback(9, this, activity));
     }
 
     /**

@@ -29,7 +29,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
     public final void handleFixErrorY(PcError errorResult, RenneTiaError error, p_2 credentials) {
         // The error text is taken in order of preference: the result's message, then the network
         // error, then a generic message.
-        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? android.support.v4.media.session.o_2.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.y : null;
         // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
@@ -39,7 +39,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
     }
 
     public final void handleFixErrorX(PcError errorResult, RenneTiaError error, p_2 credentials) {
-        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? android.support.v4.media.session.o_2.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.x : null;
         this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.y(d2_2.PC_CODE_TYPE_SIGN) * 1000L);

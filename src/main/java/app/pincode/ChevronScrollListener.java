@@ -3,33 +3,32 @@ package app.pincode;
 import android.os.Bundle;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.core.widget.l_2;
 
 import com.valritix.mbcphone.view.AutoNestedScrollView;
 import com.valritix.mbcphone.view.styled.ChevronArrowView;
 
-import g2.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Serves as the scroll listener that flips the chevron and as the result listener for the PIN
  * length change dialog.
  */
-public final class ChevronScrollListener implements l_2, DialogResultListener {
+public final class ChevronScrollListener implements NestedScrollView.OnScrollChangeListener, DialogResultListener {
     public final PinCodeFragment owner;
 
     public ChevronScrollListener(PinCodeFragment pinCodeFragment) {
         this.owner = pinCodeFragment;
     }
 
-    @Override // g2.DialogResultListener
+    @Override // dialog.DialogResultListener
     public final void onDialogResult(Bundle bundle) {
         // Confirming the PIN length change dialog resets the stored PIN through the fragment
         // listener.
         this.owner.listener.resetPin();
     }
 
-    @Override // androidx.core.widget.l_2
-    public final void j(NestedScrollView nestedScrollView, int position) {
+    @Override // NestedScrollView.OnScrollChangeListener
+    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int position, int oldScrollX, int oldScrollY) {
         PinCodeFragment owner = this.owner;
         ChevronArrowView arrow;
         boolean up;

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.util.DialogHelper;
@@ -187,7 +187,7 @@ public final class PinActionRunnable implements Runnable {
                 if (view != null) {
                     Fragment fragment = (PinCodeFragment) view;
                     if (fragment.getActivity() != null) {
-                        DialogHelper.showInfo((n_2) fragment.getActivity(),
+                        DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(),
                                 ResourceStrings.getString(fragment.getContext(), ResourceIds.pinNotEqualEnterAgain));
                     }
                 }
@@ -210,7 +210,7 @@ public final class PinActionRunnable implements Runnable {
                 if (view != null) {
                     Fragment fragment = (PinCodeFragment) view;
                     if (fragment.getActivity() != null) {
-                        DialogHelper.showInfo((n_2) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinCheckIsFailed));
+                        DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinCheckIsFailed));
                     }
                 }
                 return;
@@ -271,7 +271,7 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    DialogHelper.showConfirmation((n_2) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinLengthChangedPinWillBeReset),
+                    DialogHelper.showConfirmation((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinLengthChangedPinWillBeReset),
                             null, new ChevronScrollListener(fragment), false);
                 }
                 return;

@@ -26,11 +26,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.util.ThemeUtils;
 
-import app.ui.ViewFinder;
+import views.ViewFinder;
 import app.ui.binding.ToolbarScreenBinding;
 import app.ui.binding.MainMenuBinding;
 
@@ -287,8 +287,8 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             binding.contentLayout.setLayoutParams(params);
 
             ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) binding.toolbar);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().p();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().n(setPinCode);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(setPinCode);
 
             if (getContext() != null) {
                 // State 2 uses the primary text color; every other state uses the auth page color.
@@ -491,7 +491,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                     if (enteredPin.length() > 0) {
                         Handler handler = controller.handler;
                         if (handler != null) {
-                            org.spongycastle.jcajce.provider.digest.a_2.z(controller, 0, handler);
+                            handler.post(new PinActionRunnable(controller, 0));
                         }
                     } else {
                         controller.clearPin();
@@ -510,7 +510,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             presenter.startFingerprintAuth(fingerprintAuthenticator);
         } else if (id == ViewIds.arrow_container) {
             boolean atBottom = ((AutoNestedScrollView) binding.scrollView).isAtBottom();
-            ((AutoNestedScrollView) binding.scrollView).l(atBottom ? View.FOCUS_UP : View.FOCUS_DOWN);
+            ((AutoNestedScrollView) binding.scrollView).fullScroll(atBottom ? View.FOCUS_UP : View.FOCUS_DOWN);
             ((ChevronArrowView) binding.chevronView).setUp(atBottom);
         } else if (id == ViewIds.label_scan_pc_qr_code) {
             listener.scanPcQrCode(presenter);
@@ -529,7 +529,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             ((SharedPreferences) controller.pinManager.preferences).edit().clear().apply();
             Handler handler = controller.handler;
             if (handler != null) {
-                org.spongycastle.jcajce.provider.digest.a_2.z(controller, 12, handler);
+                handler.post(new PinActionRunnable(controller, 12));
             }
             return true;
         }
@@ -567,13 +567,13 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
         if (controller.pinLength != previousPinLength) {
             Handler handler = controller.handler;
             if (handler != null) {
-                org.spongycastle.jcajce.provider.digest.a_2.z(controller, 14, handler);
+                handler.post(new PinActionRunnable(controller, 14));
             }
         } else {
 
             Handler handler = controller.handler;
             if (handler != null) {
-                org.spongycastle.jcajce.provider.digest.a_2.z(controller, 5, handler);
+                handler.post(new PinActionRunnable(controller, 5));
             }
             String pinLabel;
             boolean isAuthenticated = false;
@@ -582,14 +582,14 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                 // Session activity is recomputed on every resume when both PIN and touch are
                 // enabled. When it is inactive, the stored PIN is cleared first, so the getPin
                 // check below sees the cleared value.
-                session.isSessionActive = x0_2.o(session.context);
+                session.isSessionActive = AppViewUtils.canUseBiometrics(session.context);
                 if (!session.isSessionActive) {
                     pinPrefs.clearPin();
                 }
                 Object pinKey = null;
 
-                if (x0_2.o(session.context) && x0_2.p("pin_code_key")) {
-                    pinKey = x0_2.m("pin_code_key", null);
+                if (AppViewUtils.canUseBiometrics(session.context) && AppViewUtils.ensureBiometricKey("pin_code_key")) {
+                    pinKey = AppViewUtils.initEncryptCipher("pin_code_key", null);
                 }
 
                 // With no stored pin_code_key, touch use is switched off. So fingerprint login is
@@ -603,7 +603,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                     if (controller.pinBuffer.length() > 0) {
                         Handler pinHandler = controller.handler;
                         if (pinHandler != null) {
-                            org.spongycastle.jcajce.provider.digest.a_2.z(controller, 0, pinHandler);
+                            pinHandler.post(new PinActionRunnable(controller, 0));
                         }
                     } else {
                         controller.clearPin();
@@ -619,7 +619,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                 pinLabel = ResourceStrings.getString(session.context, ResourceIds.createPinCode);
                 Handler labelHandler = controller.handler;
                 if (labelHandler != null) {
-                    org.spongycastle.jcajce.provider.digest.a_2.z(controller, 17, labelHandler);
+                    labelHandler.post(new PinActionRunnable(controller, 17));
                 }
                 controller.hint = ResourceStrings.getFormattedString(session.context, ResourceIds.createPinToEnterAppTmpl, controller.pinLength);
             } else {
@@ -632,7 +632,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                     if (!controller.cancelled) {
                         Handler labelHandler = controller.handler;
                         if (labelHandler != null) {
-                            org.spongycastle.jcajce.provider.digest.a_2.z(controller, 16, labelHandler);
+                            labelHandler.post(new PinActionRunnable(controller, 16));
                         }
                     }
                     context = session.context;
@@ -640,7 +640,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                 } else {
                     Handler labelHandler = controller.handler;
                     if (labelHandler != null) {
-                        org.spongycastle.jcajce.provider.digest.a_2.z(controller, 17, labelHandler);
+                        labelHandler.post(new PinActionRunnable(controller, 17));
                     }
                     context = session.context;
                     resId = ResourceIds.enterPinToEnterApp;

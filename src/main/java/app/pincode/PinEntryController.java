@@ -3,7 +3,7 @@ package app.pincode;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.parse.FragmentStringUtils;
 
@@ -19,7 +19,6 @@ import mbc.docs.sync.SessionState;
 
 import okhttp3.OkHttpClient;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import i2.FingerprintCallback;
 
@@ -96,18 +95,18 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                         this.pinBuffer.setLength(0);
                         Handler mismatchHandler = this.handler;
                         if (mismatchHandler != null) {
-                            a_2.z(this, 7, mismatchHandler);
+                            mismatchHandler.post(new PinActionRunnable(this, 7));
                         }
                         Handler resetHandler = this.handler;
                         if (resetHandler != null) {
-                            a_2.z(this, 4, resetHandler);
+                            resetHandler.post(new PinActionRunnable(this, 4));
                         }
                         showMessage(this.hint);
                         return;
                     }
                     this.pinEngine.setPinConfirmed(true);
                     // Unlike the other posts, this one does not check handler for null.
-                    a_2.z(this, 10, this.handler);
+                    this.handler.post(new PinActionRunnable(this, 10));
                     return;
                 }
             } else if (this.pinBuffer.length() < this.pinLength) {
@@ -127,7 +126,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                             pinBuffer.setLength(0);
                             Handler failHandler = this.handler;
                             if (failHandler != null) {
-                                a_2.z(this, 9, failHandler);
+                                failHandler.post(new PinActionRunnable(this, 9));
                             }
                         } else {
                             // A one-digit PIN is never checked for weak patterns.
@@ -162,7 +161,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                                     pinBuffer.setLength(0);
                                     Handler failHandler = this.handler;
                                     if (failHandler != null) {
-                                        a_2.z(this, 9, failHandler);
+                                        failHandler.post(new PinActionRunnable(this, 9));
                                     }
                                 } else {
                                     showMessage(ResourceStrings.getString(this.client.context, ResourceIds.repeatPinCode));
@@ -176,7 +175,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                     // passed or failed, so the repeat entry starts from empty dots.
                     Handler resetHandler = this.handler;
                     if (resetHandler != null) {
-                        a_2.z(this, 4, resetHandler);
+                        resetHandler.post(new PinActionRunnable(this, 4));
                     }
                 }
             }
@@ -194,7 +193,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                 dotHandler.post(new PinDotRunnable(this, pinLen, 0));
             }
             if (this.pinBuffer.length() == this.pinLength) {
-                a_2.z(this, 10, this.handler);
+                this.handler.post(new PinActionRunnable(this, 10));
             }
         }
         // While a session with a saved PIN and touch login is active, the fingerprint button is
@@ -204,7 +203,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
             if (this.pinBuffer.length() > 0) {
                 Handler fingerprintHandler = this.handler;
                 if (fingerprintHandler != null) {
-                    a_2.z(this, 0, fingerprintHandler);
+                    fingerprintHandler.post(new PinActionRunnable(this, 0));
                 }
             } else {
                 requestFingerprint();
@@ -219,7 +218,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
         }
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 3, handler);
+            handler.post(new PinActionRunnable(this, 3));
         }
     }
 
@@ -234,9 +233,9 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
         Cipher cipher = null;
         // Fingerprint auth runs only when the "pin_code_key" cipher is available. Otherwise the
         // stored PIN is cleared.
-        boolean present = x0_2.o(this.client.context) && x0_2.p("pin_code_key");
+        boolean present = AppViewUtils.canUseBiometrics(this.client.context) && AppViewUtils.ensureBiometricKey("pin_code_key");
         if (present) {
-            cipher = x0_2.m("pin_code_key", null);
+            cipher = AppViewUtils.initEncryptCipher("pin_code_key", null);
         }
         if (present && cipher != null) {
             authenticator.authenticate(cipher, this);
@@ -251,7 +250,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
         Handler handler = this.handler;
         if (handler != null) {
             // Mode 17 falls to the default case, which hides the fingerprint button.
-            a_2.z(this, 17, handler);
+            handler.post(new PinActionRunnable(this, 17));
         }
     }
 
@@ -277,7 +276,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onPinRequired() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 11, handler);
+            handler.post(new PinActionRunnable(this, 11));
         }
     }
 
@@ -285,7 +284,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onConfirmRequired() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 8, handler);
+            handler.post(new PinActionRunnable(this, 8));
         }
     }
 
@@ -293,7 +292,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onInitLoaded() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 13, handler);
+            handler.post(new PinActionRunnable(this, 13));
         }
     }
 
@@ -301,7 +300,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onChatRequested() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 2, handler);
+            handler.post(new PinActionRunnable(this, 2));
         }
     }
 
@@ -309,7 +308,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onFailure() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 6, handler);
+            handler.post(new PinActionRunnable(this, 6));
         }
     }
 
@@ -317,7 +316,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onDetach() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 15, handler);
+            handler.post(new PinActionRunnable(this, 15));
         }
     }
 
@@ -325,7 +324,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     public void onRegister() {
         Handler handler = this.handler;
         if (handler != null) {
-            a_2.z(this, 1, handler);
+            handler.post(new PinActionRunnable(this, 1));
         }
     }
 }

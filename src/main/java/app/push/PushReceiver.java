@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.y_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.config.AuthActivityHost;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.resources.ResourceIds;
 import app.ui.binding.PushMessageBinding;
@@ -58,7 +57,7 @@ public final class PushReceiver extends BroadcastReceiver {
 			// while it is still loading initial data.
 			if (TextUtils.isEmpty(usualPush) && TextUtils.isEmpty(pcPush) && TextUtils.isEmpty(chatPush)) {
 				if (pushContext instanceof AuthActivityHost) {
-					final LoginPresenter presenter = ((AuthActivity) pushContext).presenter;
+					final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
 					if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
 						presenter.errors.add(new DocumentError(errorMessage));
 						presenter.continueLoading();
@@ -68,7 +67,7 @@ public final class PushReceiver extends BroadcastReceiver {
 				}
 			} else {
 				try {
-					final y_2 settingsAccess = ((MBSClient) host.client).settingsAccess;
+					final PushController settingsAccess = ((MBSClient) host.client).settingsAccess;
 					final ServerSettings settings = ((MBSClient) settingsAccess.A).settingsReader.getServerSettings();
 					// Null tokens are saved as empty strings, so stored settings never hold null.
 					settings.usualPushToken = usualPush == null ? "" : usualPush;
@@ -79,7 +78,7 @@ public final class PushReceiver extends BroadcastReceiver {
 					// Only the chat token was received, so nothing is left to register and login
 					// simply continues.
 					if (TextUtils.isEmpty(usualPush) && TextUtils.isEmpty(pcPush)) {
-						final LoginPresenter presenter = ((AuthActivity) pushContext).presenter;
+						final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
 						if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
 							presenter.continueLoading();
 						}
@@ -92,7 +91,7 @@ public final class PushReceiver extends BroadcastReceiver {
 						} else {
 							String registerInPushTxt = PushUiHelper.getPushNotRegisteredText(pushContext);
 							if (pushContext instanceof AuthActivityHost) {
-								final LoginPresenter presenter = ((AuthActivity) pushContext).presenter;
+								final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
 								if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
 									presenter.errors.add(new DocumentError(registerInPushTxt));
 									presenter.continueLoading();
@@ -109,7 +108,7 @@ public final class PushReceiver extends BroadcastReceiver {
 				} catch (Exception ex1) {
 					final String regFailedTxt = PushUiHelper.getCmRegistrationFailedText(pushContext);
 					if (pushContext instanceof AuthActivityHost) {
-						final LoginPresenter presenter = ((AuthActivity) pushContext).presenter;
+						final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
 						if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
 							presenter.errors.add(new DocumentError(regFailedTxt));
 							presenter.continueLoading();

@@ -3,7 +3,7 @@ package app.push;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.widget.x2_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import app.auth.AuthStepHandler;
 import app.resources.ViewIds;
@@ -37,7 +37,7 @@ public final class ShowMessageTask implements Runnable {
 			if (activity instanceof PushSettingsActivity) {
 				final PushSettingsActivity a = (PushSettingsActivity) activity;
 				AuthStepHandler controller = a.pushSettingsController;
-				x2_2 mbcSwitch = (x2_2) ((View) controller.target).findViewById(ViewIds.info_push_switch);
+				SwitchCompat mbcSwitch = (SwitchCompat) ((View) controller.target).findViewById(ViewIds.info_push_switch);
 				// The switch is reset from its current on-screen state.
 				controller.setPushSwitchChecked( false, !mbcSwitch.isChecked());
 			}

@@ -34,7 +34,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.CustomerBranch;
 import app.model2.Quantity;
@@ -409,7 +409,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             session.updateProfile(branches, customers, bankAccounts);
                             client.encryptedDatabase.saveContractBindings(filterHandler.contractBindings);
                             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
-                            permissionChecker.payload = new android.support.v4.media.session.o_2(serviceBindings,
+                            permissionChecker.payload = new app.bank.SessionService(serviceBindings,
                                     filterHandler.serviceFlagsByCustomer);
                             // The userId text is shown as an error message under the 1035 code
                             // while the preference allows it, but the profile has already been
@@ -1080,7 +1080,7 @@ public final class BankRequestTask extends XmlRequestTask {
                                 final byte[] fileData = ViewFinder.decodeBase64(fileBuff);
                                 try {
                                     String fileName = String.format("Doc_%s.%s",
-                                            DateUtils.formatDateTime(System.currentTimeMillis()), fileType);
+                                            DateUtils.formatDateTimeOrDash(System.currentTimeMillis()), fileType);
                                     // Colons from the formatted time are turned into dots, because
                                     // colons are not allowed in file names on many file systems.
                                     fileName = fileName.replaceAll(":", ".");
@@ -1825,7 +1825,7 @@ public final class BankRequestTask extends XmlRequestTask {
         params.setAttribute("startDate", startDate);
         params.setAttribute("endDate", endDate);
         params.setAttribute("paymentPeriodicityId", paymentPeriodicityId);
-        org.spongycastle.jcajce.provider.digest.a_2.y(params, "capitalization", capitalization, document, params);
+        app.request.RequestXml.appendParam(params, "capitalization", capitalization, document, params);
     }
 
     public final void addPagingAndType(Document document) {
@@ -1837,8 +1837,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 String.valueOf(queryArgs.getInt("PageNumber", 0)));
         params.setAttribute("g",
                 queryArgs.getString("CustomerBankRecordId", ""));
-        org.spongycastle.jcajce.provider.digest.a_2.y(params, "type",
-                queryArgs.getString("TYPE", ""), document, params);
+        app.request.RequestXml.appendParam(params, "type", queryArgs.getString("TYPE", ""), document, params);
     }
 
     public final void addCustomerParams(Document document) {
@@ -1846,7 +1845,6 @@ public final class BankRequestTask extends XmlRequestTask {
         final Bundle queryArgs = args;
 
         final Element params = document.createElement("p");
-        org.spongycastle.jcajce.provider.digest.a_2.y(params, "g",
-                queryArgs.getString("CustomerBankRecordId", ""), document, params);
+        app.request.RequestXml.appendParam(params, "g", queryArgs.getString("CustomerBankRecordId", ""), document, params);
     }
 }

@@ -98,7 +98,7 @@ public final class ConfirmationTask extends XmlRequestTask
   Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
   Element createElement = buildRequestXml.createElement("RequestedAction");
   createElement.setAttribute("v", "MULTI_PC_INTERNAL_CHECK");
-  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "operid", (String) this.authData, buildRequestXml, createElement);
+  app.request.RequestXml.appendParam(createElement, "operid", (String) this.authData, buildRequestXml, createElement);
   Node createElement2 = buildRequestXml.createElement("u");
   createElement2.setTextContent(this.authProfileUid);
   buildRequestXml.getDocumentElement().appendChild(createElement2);
@@ -208,7 +208,7 @@ public final class ConfirmationTask extends XmlRequestTask
  {
   Document buildRequestXml = buildDocument("document", (String) this.documentTypeOrKeys, "put");
   Element createElement = buildRequestXml.createElement("RequestedAction");
-  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, createElement);
+  app.request.RequestXml.appendParam(createElement, "v", "MULTI_DATA_FOR_SIGN", buildRequestXml, createElement);
   Node createElement2 = buildRequestXml.createElement("u");
   createElement2.setTextContent(this.authProfileUid);
   buildRequestXml.getDocumentElement().appendChild(createElement2);
@@ -220,7 +220,7 @@ public final class ConfirmationTask extends XmlRequestTask
  {
   Document buildRequestXml = buildDocument("document", this.bankTempId, "put");
   Element createElement = buildRequestXml.createElement("RequestedAction");
-  org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "v", "MULTI_CHECKCODE", buildRequestXml, createElement);
+  app.request.RequestXml.appendParam(createElement, "v", "MULTI_CHECKCODE", buildRequestXml, createElement);
   return buildRequestXml;
  }
 

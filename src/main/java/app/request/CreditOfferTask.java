@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 import app.model2.BankData;
 import app.tasks2.ResultDispatchTask;
-import app.tasks2.TaskResult;
+import app.tasks2.BaseRequestTask;
 import app.xml.CreditOfferHandler;
 
 public final class CreditOfferTask extends XmlRequestTask {
@@ -88,9 +88,9 @@ public final class CreditOfferTask extends XmlRequestTask {
             }
             // Result code 1020 marks success and 1035 marks failure. On failure the result is null
             // and HasMoreData is left as it was.
-            TaskResult taskResult = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
+            BaseRequestTask taskResult = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
             taskResult.result = offers;
-            taskResult.finished = true;
+            taskResult.registered = true;
             client.resultDispatcher.dispatch(this.taskKey, taskResult);
         } catch (Exception unused) {
             ConcurrentHashMap concurrentHashMap = client.taskRunner.tasks;

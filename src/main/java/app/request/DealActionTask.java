@@ -20,7 +20,7 @@ import app.attachment.upload.HttpMethod;
 import app.attachment.upload.ResourceStrings;
 import app.model2.BankData;
 import app.resources.ResourceIds;
-import app.util.ViewFinder;
+import views.ViewFinder;
 import app.xml.ElementAttributeHandler;
 import app.xml.ResponseHandler;
 import app.xml.StringValueHandler;
@@ -289,7 +289,7 @@ public final class DealActionTask extends DocumentActionTask {
                 str = type;
             }
             // type "2" is an SVG image, anything else is PNG
-            file = ViewFinder.saveToFile(mBSClient, Base64.decode(elementAttributeHandler.extra, 0), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
+            file = ViewFinder.saveFile(mBSClient, Base64.decode(elementAttributeHandler.extra, 0), String.format("%s.%s", name, "2".equals(str) ? "svg" : "png"), "attachments");
         } else {
             file = null;
         }

@@ -9,7 +9,6 @@ import com.valritix.mbcphone.structures.SalePoint;
 
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -214,7 +213,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 tspElem.setAttribute("t", search == null ? "" : search);
                 // The DATA argument is added as the m attribute through a_2.y, which also receives
                 // the document and the element.
-                a_2.y(tspElem, "m", args.getString("DATA", ""), doc, tspElem);
+                RequestXml.appendParam(tspElem, "m", args.getString("DATA", ""), doc, tspElem);
                 break;
             case "CorpCard":
                 doc = buildDocument("dictionary", dictName.toLowerCase(), "getdict");
@@ -291,7 +290,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 doc = buildDocument("dictionary", dictName.toLowerCase(), "getdict");
                 Element orgElem = doc.createElement("p");
                 orgElem.setAttribute("p", String.valueOf(this.pageNumber));
-                a_2.y(orgElem, "t", search == null ? "" : search, doc, orgElem);
+                RequestXml.appendParam(orgElem, "t", search == null ? "" : search, doc, orgElem);
                 break;
             case "Contractors":
                 // Both contractor dictionaries query the same contractors server dictionary; only
@@ -301,7 +300,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 budget.setAttribute("p", String.valueOf(this.pageNumber));
                 budget.setAttribute("g", args.getString("CustomerBankRecordId", ""));
                 budget.setAttribute("d", search == null ? "" : search);
-                a_2.y(budget, "bu", args.getString("OnlyBudget", ""), doc, budget);
+                RequestXml.appendParam(budget, "bu", args.getString("OnlyBudget", ""), doc, budget);
                 break;
             case "ContractorsGroupRequisites":
                 doc = buildDocument("dictionary", "contractors", "getfilterpart");
@@ -310,7 +309,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 reqElem.setAttribute("g", args.getString("CustomerBankRecordId", ""));
                 reqElem.setAttribute("d", search == null ? "" : search);
                 reqElem.setAttribute("i", args.getString("INN", ""));
-                a_2.y(reqElem, "k", args.getString("KPP", ""), doc, reqElem);
+                RequestXml.appendParam(reqElem, "k", args.getString("KPP", ""), doc, reqElem);
                 break;
             case "Conversation":
                 doc = buildDocument("dictionary", dictName.toLowerCase(), "getdict");
@@ -318,15 +317,14 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 opElem.setAttribute("p", String.valueOf(this.pageNumber));
                 opElem.setAttribute("i", args.getString("BankRecordID", ""));
                 opElem.setAttribute("o", args.getString("CustomerBankRecordId", ""));
-                a_2.y(opElem, "t", args.getString("DocumentType", ""), doc, opElem);
+                RequestXml.appendParam(opElem, "t", args.getString("DocumentType", ""), doc, opElem);
                 break;
             case "Currency":
                 doc = buildDocument("dictionary", dictName.toLowerCase(), "getdict");
                 Element curElem = doc.createElement("p");
                 curElem.setAttribute("p", String.valueOf(this.pageNumber));
                 curElem.setAttribute("t", search == null ? "" : search);
-                a_2.y(curElem, "curCardFilter",
-                        "CorpCardNew".equals(args.getString("DocumentType")) ? "1" : "0", doc, curElem);
+                RequestXml.appendParam(curElem, "curCardFilter", "CorpCardNew".equals(args.getString("DocumentType")) ? "1" : "0", doc, curElem);
                 break;
             case "BankRu":
             case "CBCCodes":
@@ -344,7 +342,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                 // The n attribute is always sent empty.
                 gsElem.setAttribute("n", "");
                 gsElem.setAttribute("o", args.getString("CustomerBankRecordId", ""));
-                a_2.y(gsElem, "doctype", args.getString("DocumentType", ""), doc, gsElem);
+                RequestXml.appendParam(gsElem, "doctype", args.getString("DocumentType", ""), doc, gsElem);
                 break;
         }
 

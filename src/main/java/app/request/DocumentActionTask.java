@@ -28,7 +28,7 @@ import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.tasks2.BaseRequestTask;
 import app.tasks2.ResultDispatchTask;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import app.xml.DocumentXmlHandler;
 import app.xml.ParamSaxHandler;
 import app.xml.ResponseHandler;
@@ -327,7 +327,7 @@ public class DocumentActionTask extends XmlRequestTask {
         Document requestDocument = buildDocument("document", documentType, "senddoc");
         Element rootElement = requestDocument.createElement("p");
 
-        org.spongycastle.jcajce.provider.digest.a_2.y(rootElement, "i", bankRecordId, requestDocument, rootElement);
+        app.request.RequestXml.appendParam(rootElement, "i", bankRecordId, requestDocument, rootElement);
 
         Element paramsElement = requestDocument.createElement("a");
         paramsElement.setAttribute("s", isXls);
@@ -414,7 +414,7 @@ public class DocumentActionTask extends XmlRequestTask {
         }
 
         searchQueryElement.setAttribute("a", putAction);
-        org.spongycastle.jcajce.provider.digest.a_2.y(searchQueryElement, "g", actionId, document, searchQueryElement);
+        app.request.RequestXml.appendParam(searchQueryElement, "g", actionId, document, searchQueryElement);
 
         return document;
     }

@@ -112,13 +112,13 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                 action = "";
                 break;
         }
-        org.spongycastle.jcajce.provider.digest.a_2.y(createElement, "v", action, document, createElement);
+        app.request.RequestXml.appendParam(createElement, "v", action, document, createElement);
         // An empty selection sends the action with no items; a null set throws here.
         Iterator it = ((Set) obj).iterator();
         while (it.hasNext()) {
             String id = (String) it.next();
             Element itemElement = document.createElement("a");
-            org.spongycastle.jcajce.provider.digest.a_2.y(itemElement, "id", id, document, itemElement);
+            app.request.RequestXml.appendParam(itemElement, "id", id, document, itemElement);
         }
     }
 

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -229,23 +228,23 @@ public final class DocumentLoadTask extends XmlRequestTask {
             case 0:
                 p = doc.createElement("p");
                 String action = args.getString("CORP_CARD_SERVICE_ACTION", "");
-                a_2.y(p, "dt", action, doc, p);
+                RequestXml.appendParam(p, "dt", action, doc, p);
                 break;
             case 1:
                 p = doc.createElement("p");
                 String recordId = args.getString("BankRecordID", "");
-                a_2.y(p, "i", recordId, doc, p);
+                RequestXml.appendParam(p, "i", recordId, doc, p);
                 break;
 
             case 2:
                 p = doc.createElement("p");
                 String groupId = args.getString("BankRecordID", "");
-                a_2.y(p, "groupId", groupId, doc, p);
+                RequestXml.appendParam(p, "groupId", groupId, doc, p);
                 break;
             case 3:
                 p = doc.createElement("p");
                 String docRecordId = args.getString("CustomerBankRecordId", "");
-                a_2.y(p, "g", docRecordId, doc, p);
+                RequestXml.appendParam(p, "g", docRecordId, doc, p);
                 break;
 
             case 4:
@@ -273,28 +272,28 @@ public final class DocumentLoadTask extends XmlRequestTask {
     public final Document buildOneTimeServiceRequest() throws CloneNotSupportedException {
         Document doc = buildDocument("dictionary", "onetimeservice", "getfull");
         Element p = doc.createElement("p");
-        a_2.y(p, "s", this.documentType, doc, p);
+        RequestXml.appendParam(p, "s", this.documentType, doc, p);
         return doc;
     }
 
     public final Document buildReferenceTypeRequest() throws CloneNotSupportedException {
         Document doc = buildDocument("dictionary", "referencetype", "getfull");
         Element p = doc.createElement("p");
-        a_2.y(p, "s", this.documentType, doc, p);
+        RequestXml.appendParam(p, "s", this.documentType, doc, p);
         return doc;
     }
 
     public final Document buildServiceDictRequest() throws CloneNotSupportedException {
         Document doc = buildDocument("dictionary", "service", "getdict");
         Element p = doc.createElement("p");
-        a_2.y(p, "g", this.documentType, doc, p);
+        RequestXml.appendParam(p, "g", this.documentType, doc, p);
         return doc;
     }
 
     public final Document buildServiceRequest() throws CloneNotSupportedException {
         Document doc = buildDocument("dictionary", "service", "getfull");
         Element p = doc.createElement("p");
-        a_2.y(p, "s", this.documentType, doc, p);
+        RequestXml.appendParam(p, "s", this.documentType, doc, p);
         return doc;
     }
 
@@ -337,7 +336,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         String bankRecordId = args.getString("BankRecordID", "");
         Document doc = buildDocument("document", this.documentType, "get");
         Element p = doc.createElement("p");
-        a_2.y(p, "i", bankRecordId, doc, p);
+        RequestXml.appendParam(p, "i", bankRecordId, doc, p);
         String type = this.documentType;
         switch (type) {
             case "CorpCardBlock":
@@ -370,7 +369,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         String action = asTemplate ? "gettemplate" : "get";
         Document doc = buildDocument("document", this.documentType, action);
         Element p = doc.createElement("p");
-        a_2.y(p, "i", bankRecordId, doc, p);
+        RequestXml.appendParam(p, "i", bankRecordId, doc, p);
         switch (this.documentType) {
             case "ActWorkComplete":
                 parser = new DocumentParseHandler(0);
@@ -711,7 +710,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         String bankRecordId = args.getString("BankRecordID", "");
         Document doc = buildDocument("document", this.documentType, "get");
         Element p = doc.createElement("p");
-        a_2.y(p, "i", bankRecordId, doc, p);
+        RequestXml.appendParam(p, "i", bankRecordId, doc, p);
         String type = this.documentType;
         switch (type) {
             case "MinBalance":

@@ -211,7 +211,7 @@ public final class ElbeTorTask extends XmlRequestTask {
         if ("managedevice".equals(str)) {
             String string = this.args.getString("BindName", "");
             Element bindElement = buildDocument.createElement("p");
-            org.spongycastle.jcajce.provider.digest.a_2.y(bindElement, "n", string, buildDocument, bindElement);
+            app.request.RequestXml.appendParam(bindElement, "n", string, buildDocument, bindElement);
         }
         PcResponseHandler pcResponseHandler = new PcResponseHandler();
         if (sendAndParse(buildDocument, pcResponseHandler)) {

@@ -93,7 +93,7 @@ public final class PaymentXmlHandler extends DocumentHandler {
                         break;
                     case "Amount":
                         // Amount is stored as a number, 0.0 being passed as the default.
-                        double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, attributeValue);
+                        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, attributeValue);
                         this.document.setFieldValue(amount, fieldName);
                         break;
                     default:
@@ -163,7 +163,7 @@ public final class PaymentXmlHandler extends DocumentHandler {
                             break;
                         case "InArchive":
                             // InArchive is converted with 0 as the default.
-                            value = org.spongycastle.jcajce.provider.digest.a_2.e(0, attributeValue);
+                            value = app.util2.ValueParser.parseIntOrDefault(0, attributeValue);
                             break;
                         default:
                             // Unknown fields are ignored

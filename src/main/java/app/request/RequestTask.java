@@ -173,7 +173,7 @@ public final class RequestTask extends BaseRequestTask {
         elementCreateElement.setAttribute("opf", string9);
         elementCreateElement.setAttribute("proceeds", string10);
         elementCreateElement.setAttribute("provision", string11);
-        org.spongycastle.jcajce.provider.digest.a_2.y(elementCreateElement, "repayment", string12, document, elementCreateElement);
+        app.request.RequestXml.appendParam(elementCreateElement, "repayment", string12, document, elementCreateElement);
     }
 
     public final void appendCreditChange(Document document) {
@@ -181,7 +181,7 @@ public final class RequestTask extends BaseRequestTask {
         String string2 = this.args.getString("CustomerBankRecordId", "");
         Element elementCreateElement = document.createElement("p");
         elementCreateElement.setAttribute("id", string);
-        org.spongycastle.jcajce.provider.digest.a_2.y(elementCreateElement, "g", string2, document, elementCreateElement);
+        app.request.RequestXml.appendParam(elementCreateElement, "g", string2, document, elementCreateElement);
     }
 
     public final void appendOffersFilter(Document document) {
@@ -189,7 +189,7 @@ public final class RequestTask extends BaseRequestTask {
         String string2 = this.args.getString("CURRENCY_CODE", "");
         Element elementCreateElement = document.createElement("p");
         elementCreateElement.setAttribute("id", string);
-        org.spongycastle.jcajce.provider.digest.a_2.y(elementCreateElement, "currencyIsoCode", string2, document, elementCreateElement);
+        app.request.RequestXml.appendParam(elementCreateElement, "currencyIsoCode", string2, document, elementCreateElement);
     }
 
     /**
@@ -197,7 +197,7 @@ public final class RequestTask extends BaseRequestTask {
      */
     public final void appendFilterRequest(Document document) {
         Element elementCreateElement = document.createElement("p");
-        org.spongycastle.jcajce.provider.digest.a_2.y(elementCreateElement, "g", this.args.getString("CustomerBankRecordId", ""), document, elementCreateElement);
+        app.request.RequestXml.appendParam(elementCreateElement, "g", this.args.getString("CustomerBankRecordId", ""), document, elementCreateElement);
     }
 
     /**
@@ -299,7 +299,7 @@ public final class RequestTask extends BaseRequestTask {
         String string = this.args.getString("BankRecordID", "");
         Document documentBuildDocument = buildDocument("document", "trade".equals(this.args.getString("AcquireType")) ? "TradeAcquireStatement" : "PhoneAcquireStatement", "get");
         Element elementCreateElement = documentBuildDocument.createElement("p");
-        org.spongycastle.jcajce.provider.digest.a_2.y(elementCreateElement, "i", string, documentBuildDocument, elementCreateElement);
+        app.request.RequestXml.appendParam(elementCreateElement, "i", string, documentBuildDocument, elementCreateElement);
         DocumentHandler investmentPetitionHandler = "trade".equals(this.args.getString("AcquireType")) ? new InvestmentPetitionHandler(new MerchantAcquiring(), 0) : new CashierSetsHandler();
         if (sendAndParse(documentBuildDocument, investmentPetitionHandler)) {
             // The cast requires the handler chosen above to produce an Acquiring document.
@@ -1164,8 +1164,8 @@ public final class RequestTask extends BaseRequestTask {
                     ArrayList arrayList3 = null;
                     if (zSendAndParse8) {
                         arrayList3 = creditDealParser.items;
-                        // Same paging rule, with the parser's empty flag marking the last page.
-                        this.args.putBoolean("HasMoreData", !(creditDealParser.empty || arrayList3 == null || arrayList3.isEmpty()));
+                        // Same paging rule, with the parser's last-page flag.
+                        this.args.putBoolean("HasMoreData", !(creditDealParser.isLastPage || arrayList3 == null || arrayList3.isEmpty()));
                     }
                     ResultDispatchTask resultDispatchTask24 = new ResultDispatchTask(this, zSendAndParse8 ? 1020 : 1035, 4);
                     resultDispatchTask24.result = arrayList3;

@@ -89,7 +89,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr = mbs.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_SYSTEM_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr != null) {
-                    timeout = org.spongycastle.jcajce.provider.digest.a_2.e(timeout, timeoutStr);
+                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
@@ -110,7 +110,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr2 = mbs2.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr2 != null) {
-                    timeout = org.spongycastle.jcajce.provider.digest.a_2.e(timeout, timeoutStr2);
+                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr2);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
@@ -126,7 +126,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 String timeoutStr3 = mbs3.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr3 != null) {
-                    timeout = org.spongycastle.jcajce.provider.digest.a_2.e(timeout, timeoutStr3);
+                    timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr3);
                 }
                 if (timeout > 0) {
                     requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
@@ -1177,7 +1177,7 @@ public final class SbpRequestTask extends XmlRequestTask
             case 3: {
                 String customerId = bundleArgs.getString("CustomerBankRecordId", "");
                 Element customerParam = document.createElement("p");
-                org.spongycastle.jcajce.provider.digest.a_2.y(customerParam, "g", customerId, document, customerParam);
+                app.request.RequestXml.appendParam(customerParam, "g", customerId, document, customerParam);
                 return;
             }
             case 2:
@@ -1189,7 +1189,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 Element tspParam = document.createElement("p");
                 tspParam.setAttribute("g", bundleArgs.getString("CustomerBankRecordId", ""));
                 tspParam.setAttribute("p", "0");
-                org.spongycastle.jcajce.provider.digest.a_2.y(tspParam, "t", "", document, tspParam);
+                app.request.RequestXml.appendParam(tspParam, "t", "", document, tspParam);
                 return;
             }
             case 5:
@@ -1212,7 +1212,7 @@ public final class SbpRequestTask extends XmlRequestTask
             default:
                 return;
         }
-        org.spongycastle.jcajce.provider.digest.a_2.y(param, attributeName, value, document, param);
+        app.request.RequestXml.appendParam(param, attributeName, value, document, param);
     }
 
     /**
@@ -1537,7 +1537,7 @@ public final class SbpRequestTask extends XmlRequestTask
         String customerId = bundleArgs.getString("CustomerBankRecordId", "");
         param.setAttribute("g", customerId);
         String operationId = bundleArgs.getString("OperationID", "");
-        org.spongycastle.jcajce.provider.digest.a_2.y(param, "idoper", operationId, document, param);
+        app.request.RequestXml.appendParam(param, "idoper", operationId, document, param);
     }
 
     /**

@@ -93,7 +93,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         String timeoutValue = MBSClient.instance.settings.getParameters().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
         int timeout = 0;
         if (timeoutValue != null) {
-            timeout = org.spongycastle.jcajce.provider.digest.a_2.e(0, timeoutValue);
+            timeout = app.util2.ValueParser.parseIntOrDefault(0, timeoutValue);
         }
         // When the timeout is zero or negative, no LongPollingTimeout header is sent and the
         // default read timeout is kept.
@@ -1287,7 +1287,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         String marketId = this.args.getString("BankRecordID", null);
         if (marketId != null) {
             Element p = document.createElement("p");
-            org.spongycastle.jcajce.provider.digest.a_2.y(p, "marketId", marketId, document, p);
+            app.request.RequestXml.appendParam(p, "marketId", marketId, document, p);
         }
 
         DocumentHandler handler = new MarketRegistrationHandler();
@@ -1549,7 +1549,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             if (!TextUtils.isEmpty(accountsNumbers)) {
-                accountsNumbers = org.spongycastle.jcajce.provider.digest.a_2.C(accountsNumbers, 1, 0);
+                accountsNumbers = accountsNumbers.substring(0, accountsNumbers.length() - 1);
             }
         }
         // The six range attributes are sent together, and only when at least one of them is

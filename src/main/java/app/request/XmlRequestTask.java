@@ -98,7 +98,7 @@ public abstract class XmlRequestTask extends FutureTask {
     {
         ApiRequest apiRequest = this.requestBuilder;
         apiRequest.certSerial = "";
-        androidx.appcompat.widget.y_2 parser = new androidx.appcompat.widget.y_2(document);
+        app.push.PushController parser = new app.push.PushController(document);
         String xmlStr = "";
         if (parser.m())
         {
@@ -172,7 +172,7 @@ public abstract class XmlRequestTask extends FutureTask {
             }
             catch (IOException exc3)
             {
-                this.errors.add(new Errors("L003", org.spongycastle.jcajce.provider.digest.a_2.g(exc3, new StringBuilder("IOException; "))));
+                this.errors.add(new Errors("L003", "IOException; " + exc3.getMessage()));
             }
             if (this.errors.size() == 0)
             {

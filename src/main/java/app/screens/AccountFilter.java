@@ -36,7 +36,7 @@ public final class AccountFilter implements Predicate<Account> {
                 // The second check runs only if advanced permission passes, and it casts payload,
                 // which must be of that type when kind is 2.
                 return accountService.canUseAdvancedFor(acc.accountNumber, acc.accountOwner)
-                && ((android.support.v4.media.session.o_2) accountService.payload).N(acc.accountNumber, acc.accountOwner, FeatureScreen.PAY_QR);
+                && ((app.bank.SessionService) accountService.payload).N(acc.accountNumber, acc.accountOwner, FeatureScreen.PAY_QR);
 
             default:
                 return accountService.canUseSbpPaymentB2bFor(acc.accountNumber, acc.accountOwner);

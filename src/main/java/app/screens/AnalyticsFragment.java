@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import com.google.android.material.tabs.TabLayout;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.export.ExportCodeResources;
 import app.filter.FilterFields;
 import app.filter.state.AnalyticsFilter;
@@ -91,34 +92,34 @@ public class AnalyticsFragment extends BaseFilterFragment  {
         View v = inflater.inflate(LayoutIds.fragment_analytics, contentPanel, false);
 
         int id = ViewIds.tabs;
-        m8.k_2 layout = (m8.k_2) v.findViewById(id);
+        TabLayout layout = (TabLayout) v.findViewById(id);
 
-        m8.g_2 item = layout.h();
+        TabLayout.Tab item = layout.newTab();
         int i = 2;
         // The tab values are turnovers 2, inflows 1 and outflows 0, in the order the tabs appear.
-        item.a = i;
-        item.a(ResourceStrings.getString(getContext(), ResourceIds.turnovers));
+        item.setTag(i);
+        item.setText(ResourceStrings.getString(getContext(), ResourceIds.turnovers));
         
-        m8.g_2 item2 = layout.h();
+        TabLayout.Tab item2 = layout.newTab();
         i = 1;
-        item2.a = i;
-        item2.a(ResourceStrings.getString(getContext(), ResourceIds.inflows));
+        item2.setTag(i);
+        item2.setText(ResourceStrings.getString(getContext(), ResourceIds.inflows));
 
-        m8.g_2 item3 = layout.h();
+        TabLayout.Tab item3 = layout.newTab();
         i = 0;
-        item3.a = i;
-        item3.a(ResourceStrings.getString(getContext(), ResourceIds.outflows));
+        item3.setTag(i);
+        item3.setText(ResourceStrings.getString(getContext(), ResourceIds.outflows));
 
         boolean selected = true;
         boolean animate = false;
         // Only the first tab, turnovers, is added as selected.
-        layout.b(item, selected);
-        layout.b(item2, animate);
-        layout.b(item3, animate);
+        layout.addTab(item, selected);
+        layout.addTab(item2, animate);
+        layout.addTab(item3, animate);
 
         // The tab listener is attached after the tabs are added, so the initial selection does not
         // reach it.
-        layout.a(new TabClickListener(0, this));
+        layout.addOnTabSelectedListener(new TabClickListener(0, this));
         ExportCodeResources.applyStyle(layout);
 
         BankData bd = (BankData) MBSClient.instance.pushController.bankData;
@@ -129,7 +130,7 @@ public class AnalyticsFragment extends BaseFilterFragment  {
         // The request id 134 is kept on the presenter for its data requests.
         fragment.requestId = 134;
         fragment.summaryMapper = new AnalyticsChartBuilder(getContext());
-        fragment.itemBuilder = new androidx.appcompat.widget.d0_2(getContext());
+        fragment.itemBuilder = new app.screens.AnalyticsItemBuilder(getContext());
         analyticsPresenter = fragment;
 
         fragment.emptyView = emptyView;

@@ -128,7 +128,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
         DrawableTint.tint(this.filterToCheckIcon, color);
         DrawableTint.tint(this.checkToFilterIcon, color);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().n(showBackIcon);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
         if (showBackIcon) {
             // The starting icon matches the current filter state so that the first animation
             // begins from the right frame.
@@ -254,7 +254,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
         AnimatedIcon backIconAnimation = this.filterController.expanded
                 ? this.arrowToCloseIcon : this.closeToArrowIcon;
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().n(this.filterController.expanded);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.filterController.expanded);
 
         if (this.mainActionItem != null) {
             AnimatedIcon actionIconAnimation = this.filterController.expanded
@@ -315,10 +315,10 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
 
         if (show) {
             // hide actionbar
-            ((AppCompatActivity) getActivity()).getSupportActionBar().f();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
             this.rootView.findViewById(ViewIds.appbar).setVisibility(View.GONE);
         } else {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().u();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             this.rootView.findViewById(ViewIds.appbar).setVisibility(View.VISIBLE);
         }
     }

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.hosts.FormContext;
+import app.forms.FormContext;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
 
@@ -78,8 +78,8 @@ public abstract class BaseFragment extends Fragment implements FormContext {
 		if (rootView != null && (getActivity() instanceof AppCompatActivity)) {
 			Toolbar toolbar = rootView.findViewById(ViewIds.toolbar);
 			((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-			((AppCompatActivity)getActivity()).getSupportActionBar().p();
-			((AppCompatActivity)getActivity()).getSupportActionBar().n(showBackIcon);
+			((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+			((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
 			if (showBackIcon) {
 				ThemeUtils.applyActionBarIcon(((AppCompatActivity)getActivity()));
 			}

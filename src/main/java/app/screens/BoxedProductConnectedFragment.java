@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.host.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

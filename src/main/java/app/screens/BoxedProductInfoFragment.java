@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.document.actions.AccountUtils;
-import app.host.BaseActivity;
+import app.base.BaseActivity;
 import app.request.XmlUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;

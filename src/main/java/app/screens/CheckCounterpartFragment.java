@@ -16,8 +16,8 @@ import com.valritix.mbcphone.widget.forms.CheckCounterpartFormController;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.callbacks2.CallbackDispatcher;
-import app.hosts.BaseActivity;
-import app.hosts.FilterHost2;
+import app.base.BaseActivity;
+import app.base.FilterHost2;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -87,13 +87,13 @@ public class CheckCounterpartFragment extends BaseFragment implements FilterHost
 				)
 		);
 
-		listView.i(new KeyboardScrollListener(root, button, bottomMarginButton));
+		listView.addOnScrollListener(new KeyboardScrollListener(root, button, bottomMarginButton));
 		// Fixed size lets the list skip relayout when its adapter contents change.
 		listView.setHasFixedSize(true);
 	}
 
 	@Override
-	public void launchCheck(Bundle arguments) {
+	public void launchActivityResult(Bundle arguments) {
 		if (resultLauncher != null)
 			resultLauncher.launch(arguments);
 	}

@@ -23,7 +23,7 @@ public class ConfirmPcTransactionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return null;
         rootView = inflater.inflate(LayoutIds.fragment_confirm_pctransaction, container, false);
 

@@ -37,7 +37,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.toolbar.AppbarBinding;
 import app.ui.binding.MainMenuBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Bank contacts screen: shows the configured phone numbers and the bank email, opens dial,

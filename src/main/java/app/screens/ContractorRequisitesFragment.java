@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
-import androidx.recyclerview.widget.q0_2;
+import app.ui.list.MultiScrollListener;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.valritix.mbcphone.activities.ContractorFormActivity;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
@@ -49,7 +49,7 @@ import app.ui.screens.ActionEntry;
 import app.ui.screens.ContractorActionHandler;
 import app.ui.screens.ContractorRequisitesPresenter;
 import app.util.ThemeUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Shows one contractor group's requisites as a horizontally snapping list with a dot indicator;
@@ -57,7 +57,7 @@ import app.view.ViewFinder;
  */
 public class ContractorRequisitesFragment extends BaseFragment implements View.OnClickListener {
     public MainMenuBinding binding;
-    public q0_2 snapHelper;
+    public PagerSnapHelper snapHelper;
     public ContractorRequisitesPresenter actionsHandler;
     public Contractor contractor;
     public ContractorsGroup group;
@@ -170,9 +170,9 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
         indicator.setDotActiveColor(actionBarTextColor);
         indicator.setDotInactiveColor(inactiveColor);
         indicator.attachToRecyclerView((RecyclerView) binding.debugGroup);
-        snapHelper = new q0_2();
-        snapHelper.a((RecyclerView) binding.debugGroup);
-        ((RecyclerView) binding.debugGroup).i(new n_2(1, this));
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView((RecyclerView) binding.debugGroup);
+        ((RecyclerView) binding.debugGroup).addOnScrollListener(new MultiScrollListener(1, this));
         // group must be non-null here: it comes from saved state or arguments, and showGroup
         // dereferences it.
         showGroup(group);
@@ -231,7 +231,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
                             checker.loadRights();
                             // Act and invoice actions also need document-flow rights for the
                             // current customer; rights are loaded first.
-                            if (((android.support.v4.media.session.o_2) checker.rights).O(currentCustomerId, FeatureScreen.DOC_FLOW)) {
+                            if (((app.bank.SessionService) checker.rights).O(currentCustomerId, FeatureScreen.DOC_FLOW)) {
                                 String actTitle = ResourceStrings.getString(fragment.getContext(), ResourceIds.createActOfAcceptance);
                                 actions.add(new ActionEntry(0, actTitle, "ActWorkComplete"));
                                 String invoiceTitle = ResourceStrings.getString(fragment.getContext(), ResourceIds.billForPayment);
@@ -273,9 +273,9 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
             adapter.items = list;
             // Refreshes the adapter after its items are replaced, then scrolls back to the first
             // item, matching contractor being list.get(0).
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
-        recyclerView.i0(0);
+        recyclerView.scrollToPosition(0);
         bindContractor();
     }
 

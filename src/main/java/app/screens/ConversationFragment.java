@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.model2.BankData;
 import app.resources.LayoutIds;
@@ -35,7 +35,7 @@ public class ConversationFragment extends BaseFragment {
         rootView = inflater.inflate(LayoutIds.fragment_conversation_form, container, false);
 
         setupToolbar();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
         final String title = ResourceStrings.getString(getActivity(), ResourceIds.conversationName);

@@ -87,7 +87,7 @@ public class CorpCardFragment extends BaseFragment {
 
         setupToolbar();
 
-        ( ( androidx.appcompat.app.AppCompatActivity ) getActivity() ).getSupportActionBar().n( true );
+        ( ( androidx.appcompat.app.AppCompatActivity ) getActivity() ).getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         ThemeUtils.applyActionBarStyle( ( androidx.appcompat.app.AppCompatActivity ) getActivity() );
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.Preset;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;

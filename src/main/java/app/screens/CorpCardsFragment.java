@@ -14,7 +14,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFormHelper;
@@ -117,7 +117,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
 		String customerID = AccountUtils.getCurrentCustomerId();
 		// Ordering a card needs the customer's advanced rights and the card-create screen right.
 		boolean accessible2 = permissionChecker.canUseAdvanced(customerID)
-		        && ((android.support.v4.media.session.o_2) permissionChecker.accessRights)
+		        && ((app.bank.SessionService) permissionChecker.accessRights)
 		                .O(customerID, FeatureScreen.CORP_CARDS_CREATE);
 		this.canCreateCard = accessible2;
 		View v2 = this.dictionaryFragment.actionButton;

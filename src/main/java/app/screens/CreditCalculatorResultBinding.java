@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.binding.SwitchableBinding;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**

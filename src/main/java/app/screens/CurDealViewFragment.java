@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
 public class CurDealViewFragment extends BaseFragment {
@@ -30,7 +30,7 @@ public class CurDealViewFragment extends BaseFragment {
 		super.onStart();
 		// The form is drawn on every start, so it is redrawn after returning from another screen.
 		if (getActivity() != null)
-			((ActivityHost)getActivity()).getFormHost().drawForm();
+			((ActivityHost)getActivity()).getFormController().drawForm();
 	}
 	
 }

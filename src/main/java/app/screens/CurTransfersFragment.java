@@ -23,14 +23,14 @@ import app.resources.ViewIds;
 public class CurTransfersFragment extends BaseFilterFragment {
 
 	public CurTransfersListPresenter presenter;
-	public androidx.recyclerview.widget.l1_2 filter;
+	public app.filter.TransferFilterState filter;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Default filter: no account (0), all categories, and a period-type date range. Arguments
 		// may override the account and the category.
-		androidx.recyclerview.widget.l1_2 transfersFilter = new androidx.recyclerview.widget.l1_2();
+		app.filter.TransferFilterState transfersFilter = new app.filter.TransferFilterState();
 		transfersFilter.a = 0;
 		transfersFilter.c = null;
 		transfersFilter.d = "ALL";

@@ -21,7 +21,7 @@ public class DocFromBankEditFragment extends BaseFragment {
 
         // The instanceof check also covers a null activity, so unlike other screens this never
         // throws when there is no BaseActivity host.
-        if (getActivity() instanceof BaseActivity && ((BaseActivity)getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (getActivity() instanceof BaseActivity && ((BaseActivity)getActivity()).hasInitialized)
             return null;
 
         rootView = inflater.inflate(LayoutIds.fragment_doc_from_bank_edit_form, container, false);

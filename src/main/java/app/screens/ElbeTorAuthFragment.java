@@ -30,7 +30,7 @@ public class ElbeTorAuthFragment extends BaseFragment {
 
         boolean isOnline = MBSClient.instance.appFacade.isOnline();
 
-        android.support.v4.media.session.o_2 service = MBSClient.instance.sessionService;
+        app.bank.SessionService service = MBSClient.instance.sessionService;
         BankData bankData = (BankData) ((MBSClient) service.x).pushController.bankData;
 
         this.authPresenter = service.Q(alias, isOnline) ? new LoginAuthPresenter(this, bankData, savedInstanceState) :

@@ -26,7 +26,7 @@ import app.lifecycle.DrawableLoader;
 import app.compat.graphics.DrawableTint;
 import app.compat.view.MenuProvider;
 import app.document.actions.AccountUtils;
-import app.host.BaseActivity;
+import app.base.BaseActivity;
 import app.keystore.KeyStorage;
 import app.migration.ImportExportClickListener;
 import app.migration.PcKeysListFragment;
@@ -177,7 +177,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
             // Key issuing requires advanced use rights and the PC_ISSUE_KEY feature for the
             // current customer.
             boolean canIssue = permissions.canUseAdvanced(accountId)
-                    && ((android.support.v4.media.session.o_2) permissions.rightsProvider).O(accountId, FeatureScreen.PC_ISSUE_KEY);
+                    && ((app.bank.SessionService) permissions.rightsProvider).O(accountId, FeatureScreen.PC_ISSUE_KEY);
             button.setOnClickListener(new ImportExportClickListener(keysFragment, canIssue, 0));
         }
         listContainer.addView(currentTab.createView());

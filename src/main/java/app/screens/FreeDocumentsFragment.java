@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -19,7 +19,7 @@ import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
 
 import app.actionmode.SelectionController;
 import app.actionmode.SelectionControllerImpl;
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
@@ -87,7 +87,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         if (getActivity() != null && ((StatusBarColorActivity) ((BaseActivity) getActivity())).hasInitialized) {
             return;
         }
-        y_2 controller = MBSClient.instance.pushController;
+        PushController controller = MBSClient.instance.pushController;
         repository = (BankData) controller.z;
         ScreenState screenState = (ScreenState) controller.y;
         // A missing extra reads as false, so the normal inbox or outbox mode is used.
@@ -244,7 +244,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         // In obligatory mode the action bar gets its own home icon in place of the base icons.
         if (filter.obligatoryToRead) {
             if (getActivity() != null) {
-                ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
             }
         } else {

@@ -9,8 +9,8 @@ import com.valritix.mbcphone.widget.forms.DepositCalculatorFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.NsoCalculatorFormController;
 
-import app.activity.BaseActivity;
-import app.activity.ControllerProvider;
+import app.base.BaseActivity;
+import listeners.ControllerProvider;
 import app.auth.ui.StatusBarColorActivity;
 import app.resources.LayoutIds;
 

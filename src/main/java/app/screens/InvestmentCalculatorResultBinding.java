@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.binding.CreditContractBinding;
-import app.ui.util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds the investment calculator result layout. The constructor throws if any of the required

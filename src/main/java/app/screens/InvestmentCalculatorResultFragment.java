@@ -9,8 +9,8 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.InvestmentCalculatorResultFormController;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.controllers.BaseActivity;
-import app.controllers.ControllerProvider;
+import app.base.BaseActivity;
+import listeners.ControllerProvider;
 import app.resources.LayoutIds;
 
 public class InvestmentCalculatorResultFragment extends BaseFragment implements ControllerProvider {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.host.BaseActivity;
-import app.host.ControllerProvider;
+import app.base.BaseActivity;
+import listeners.ControllerProvider;
 import app.host.FilterController;
 import app.host.FilterHost;
 import app.resources.LayoutIds;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
-import app.base.ControllerProvider;
+import listeners.ControllerProvider;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;

@@ -27,7 +27,7 @@ import app.attachment.upload.CustomerSelectListener;
 import app.attachment.upload.CustomerSelector;
 import app.attachment.upload.ResourceStrings;
 import app.auth.AuthStepHandler;
-import app.auth.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.auth.ui.MenuSection;
 import app.bank.PermissionChecker;
 import app.broadcast.BroadcastManager;
@@ -36,7 +36,7 @@ import app.callbacks2.CallbackDispatcher;
 import app.config.FeatureFlags;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.handlers.ActionCallback;
+import app.action.ActionCallback;
 import app.items.CardEntry;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -85,7 +85,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public ScreenState appState;
     public View appBar;
     public View appBarButtons;
-    public androidx.appcompat.widget.j3_2 countdownHolder;
+    public app.ui.list.ItemBinding countdownHolder;
     public boolean collapsibleEnabled;
     public View dataLayout;
     public boolean elasticSearchEnabled;
@@ -276,7 +276,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                     accountsPanel.owner = accounts;
                     MultiTypeAdapter adapter = (MultiTypeAdapter) accountsPanel.target;
                     adapter.items = accounts;
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     // Scrolling is only needed when there is more than one account. A summary
                     // account maps to position 0. If the current account is not in the list,
                     // position stays -1 and no scroll happens.
@@ -295,7 +295,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                             position = 0;
                         }
                         if (position != -1) {
-                            ((RecyclerView) accountsPanel.holder).getLayoutManager().n0(position);
+                            ((RecyclerView) accountsPanel.holder).getLayoutManager().scrollToPosition(position);
                         }
                     }
                 } else {
@@ -486,7 +486,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // Reads session data only on a fresh activity; other members keep their defaults
         // otherwise. B2B mode means a non-empty b2bDomain.
         if (getActivity() == null || !((BaseActivity) getActivity()).hasInitialized) {
-            androidx.appcompat.widget.y_2 sessionHolder = AppSession.holder;
+            app.push.PushController sessionHolder = AppSession.holder;
             this.accountRepository = (BankData) sessionHolder.z;
             this.appState = (ScreenState) sessionHolder.y;
             MBSClient client = MBSClient.instance;
@@ -509,7 +509,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             PermissionChecker checker = PermissionChecker.getInstance();
             String customerId = AccountUtils.getCurrentCustomerId();
             checker.ensureInitialized();
-            if (((android.support.v4.media.session.o_2) checker.permissionManager).O(customerId, FeatureScreen.PUSH)) {
+            if (((app.bank.SessionService) checker.permissionManager).O(customerId, FeatureScreen.PUSH)) {
                 inflater.inflate(MenuIds.single_action, menu);
                 MenuItem item = menu.findItem(ViewIds.main_action);
                 item.setIcon(ThemeUtils.getDrawable(getContext(), ResourceIds.key_notificationIcon, Drawables.ic_notification, false, false));
@@ -542,13 +542,12 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 panel.holder = recyclerView;
                 panel.target = new MultiTypeAdapter(0);
                 recyclerView.setAdapter((MultiTypeAdapter) panel.target);
-                recyclerView.getContext();
                 // Horizontal, not reversed. The snap helper plus AccountScrollListener let the
                 // carousel report which account card has settled.
-                recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
-                androidx.recyclerview.widget.q0_2 snapHelper = new androidx.recyclerview.widget.q0_2();
-                snapHelper.a(recyclerView);
-                recyclerView.i(new AccountScrollListener(panel, snapHelper));
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+                androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+                snapHelper.attachToRecyclerView(recyclerView);
+                recyclerView.addOnScrollListener(new AccountScrollListener(panel, snapHelper));
                 ((MultiTypeAdapter) panel.target).extra = new MultiActionHandler(5, panel);
                 this.accountsPanel = panel;
                 this.accountsPanel.extra = new CompatWrapper(23, this);
@@ -567,7 +566,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     @Override
     public final void onDetach() {
         super.onDetach();
-        androidx.appcompat.widget.j3_2 holder = this.countdownHolder;
+        app.ui.list.ItemBinding holder = this.countdownHolder;
         if (holder != null) {
             CountDownTimer countDownTimer = (CountDownTimer) holder.C;
             if (countDownTimer != null) {
@@ -625,7 +624,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 if ("Payments".equals(card.type) && card.data != null) {
                     mainScreenAdapter.refreshItem(i);
                 } else if ("Banners".equals(card.type)) {
-                    mainScreenAdapter.adapter.w.d(i, 1, Boolean.TRUE);
+                    mainScreenAdapter.adapter.notifyItemChanged(i, Boolean.TRUE);
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.screens;
 
 import android.os.Bundle;
 
-import app.host.DialogResultListener;
+import dialog.DialogResultListener;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.AuthHost;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
 public class ManageDevicesFragment extends BaseFragment {

@@ -20,7 +20,7 @@ public class MarketRegistrationEditFragment extends BaseFragment {
         // A null activity skips the destroy check and the layout is inflated anyway; a
         // non-BaseActivity host throws ClassCastException.
         Activity activity = getActivity();
-        if (activity != null && ((BaseActivity) activity).isNestedInstanceAndShouldBeDestroyed)
+        if (activity != null && ((BaseActivity) activity).hasInitialized)
             return null;
 
         rootView = inflater.inflate(LayoutIds.fragment_market_registration_edit_form, container, false);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import android.support.v4.media.d_2;
-import android.support.v4.media.session.o_2;
-import app.activity.BaseActivity;
+import app.ui.list.RowBinding;
+import app.bank.SessionService;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.bank.PermissionChecker;
@@ -38,7 +38,7 @@ import com.valritix.mbcphone.widget.presenter.MyDocsListPresenter;
  */
 public class MyDocsFragment extends BaseFilterFragment implements ResultCallback {
 
-    public d_2 myDocsRequest;
+    public RowBinding myDocsRequest;
     public MyDocsListPresenter listPresenter;
 
     @Override
@@ -79,7 +79,7 @@ public class MyDocsFragment extends BaseFilterFragment implements ResultCallback
         }
 
         final String[] docTypes = DocumentUtils2.getDocTypesForUser("MyDocsToBank");
-        myDocsRequest = new d_2(docTypes);
+        myDocsRequest = new RowBinding(docTypes);
 
         myDocsRequest.x = AccountUtils.getCurrentCustomerId();
         myDocsRequest.z = null;
@@ -98,7 +98,7 @@ public class MyDocsFragment extends BaseFilterFragment implements ResultCallback
 
         // The incoming and outgoing toggle needs both advanced permission and the offer feature.
         boolean advancedPermission = permissionChecker.canUseAdvanced(customerId)
-                    && ((o_2) permissionChecker.featureAccess).O(customerId, FeatureScreen.OFFER);
+                    && ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.OFFER);
 
         final View v = inflater.inflate(LayoutIds.fragment_my_docs, container, false);
 

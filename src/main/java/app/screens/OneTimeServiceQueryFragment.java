@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.presenter.OneTimeServiceListPresenter;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.model2.BankData;

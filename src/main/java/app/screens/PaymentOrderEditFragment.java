@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.host.ControllerProvider;
+import listeners.ControllerProvider;
 import app.host.FilterController;
 import app.host.FilterHost;
 import app.resources.LayoutIds;

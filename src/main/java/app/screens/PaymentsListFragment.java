@@ -24,9 +24,8 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.selection.PaymentsSelectionController;
 import app.selection.SelectionController;
-import app.tabs.Tab;
-import app.tabs.TabLayout;
 
+import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.presenter.PaymentsListPresenter;
 
@@ -95,22 +94,22 @@ public class PaymentsListFragment extends BaseFilterFragment {
         View result = inflater.inflate(LayoutIds.fragment_payments, container, false);
 
         TabLayout tabs = result.findViewById(ViewIds.tabs);
-        Tab allTab = tabs.newTab();
+        TabLayout.Tab allTab = tabs.newTab();
         // Tab ids 0 to 3 cover all, to myself, to contractor and to budget payments; only the all
         // tab starts selected.
-        allTab.id = 0;
+        allTab.setTag(0);
         allTab.setText(ResourceStrings.getString(getContext(), ResourceIds.allLabel).toUpperCase());
 
-        Tab toMyselfTab = tabs.newTab();
-        toMyselfTab.id = 1;
+        TabLayout.Tab toMyselfTab = tabs.newTab();
+        toMyselfTab.setTag(1);
         toMyselfTab.setText(ResourceStrings.getString(getContext(), ResourceIds.paymentToMyselfLabel).toUpperCase());
 
-        Tab toContractorTab = tabs.newTab();
-        toContractorTab.id = 2;
+        TabLayout.Tab toContractorTab = tabs.newTab();
+        toContractorTab.setTag(2);
         toContractorTab.setText(ResourceStrings.getString(getContext(), ResourceIds.newPaymentToContractor).toUpperCase());
 
-        Tab toBudgetTab = tabs.newTab();
-        toBudgetTab.id = 3;
+        TabLayout.Tab toBudgetTab = tabs.newTab();
+        toBudgetTab.setTag(3);
         toBudgetTab.setText(ResourceStrings.getString(getContext(), ResourceIds.newPaymentToBudget).toUpperCase());
 
         tabs.addTab(allTab, true);

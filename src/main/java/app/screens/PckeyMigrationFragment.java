@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.keyvault.BaseKey;
 import app.keyvault.KeyInfo;
 import app.migration.PcKeyInfo;
@@ -59,7 +59,7 @@ public class PckeyMigrationFragment extends BaseFragment {
             // flags.
             int flags = ((KeyInfo) keyInfo.key).flags;
             Integer fingerprintFlag = BaseKey.FINGERPRINT_FLAG;
-            String fingerprintUsage = android.support.v4.media.session.o_2.K(
+            String fingerprintUsage = app.bank.SessionService.K(
                     (flags & fingerprintFlag.intValue()) == fingerprintFlag.intValue());
             ((TextView) fragment.rootView.findViewById(ViewIds.finger_print_using)).setText(fingerprintUsage);
             Button button = (Button) fragment.rootView.findViewById(ViewIds.actionButton);

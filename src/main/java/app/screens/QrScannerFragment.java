@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 
 import androidx.core.view.MenuProvider;
 
-import app.auth.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.compat.PermissionCompat;
-import app.host.ActivityHost;
+import app.hosts.ActivityHost;
 import app.resources.LayoutIds;
 import app.scanner.ActivityHolder;
-import app.scanner.DecodeMode;
 import app.ui.binding.BarcodeScannerBinding;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -35,23 +34,19 @@ public class QrScannerFragment extends BaseFragment {
         this.rootView = bind.root;
         // Only non-view actions contribute the host form's menu items.
         if (!"VIEW".equals(requireArguments().getString("ActionID"))) {
-            requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getForm());
+            requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getFormController());
         }
         if (PermissionCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
             scannerController = new ActivityHolder(requireActivity(), bind.barcodeView);
             scannerController.initFromIntent(requireActivity().getIntent(), savedInstanceState);
             ActivityHolder activityHolder = this.scannerController;
-            androidx.recyclerview.widget.m0_2 resultCallback = activityHolder.resultCallback;
+            app.callbacks.TargetCallback resultCallback = activityHolder.resultCallback;
             DecoratedBarcodeView decoratedBarcodeView = activityHolder.barcodeView;
-            BarcodeView barcodeView = decoratedBarcodeView.w;
-            com.google.gson.internal.e_2 decodeCallback = new com.google.gson.internal.e_2(decoratedBarcodeView, resultCallback, 11);
             // Single-decode mode, so scanning stops after the first result is passed to the
             // callback.
-            barcodeView.W = DecodeMode.SINGLE;
-            barcodeView.d0 = decodeCallback;
-            barcodeView.h();
+            decoratedBarcodeView.decodeSingle(resultCallback);
         }
-        ((ActivityHost) requireActivity()).getForm().drawForm();
+        ((ActivityHost) requireActivity()).getFormController().drawForm();
         return this.rootView;
     }
 

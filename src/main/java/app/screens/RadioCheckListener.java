@@ -145,7 +145,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 					category = "qr";
 				} else {
 					// Only three tab ids are valid here; any other id is an error.
-					throw new IllegalStateException(DateFormatter.format("Invalid id: ", checkedId));
+					throw new IllegalStateException(DateFormatter.concat("Invalid id: ", checkedId));
 				}
 
 				DocumentFilter2 operationsFilter = marketOperations.operationsFilter;
@@ -182,7 +182,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				// A direction change resets every request field to defaults before the fields are
 				// rebuilt.
 				if(dirChanged) {
-					android.support.v4.media.d_2 request = myDocs.myDocsRequest;
+					app.ui.list.RowBinding request = myDocs.myDocsRequest;
 					request.x = FilterDefaults.defaultValue();
 					request.z = null;
 					request.A = PeriodType.PERIOD.toString();

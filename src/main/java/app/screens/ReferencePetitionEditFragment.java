@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
 public class ReferencePetitionEditFragment extends BaseFragment {

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.widget.presenter.ReferencePetitionsListPresenter;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -36,7 +36,7 @@ public class RequisitesFragment extends BaseFragment {
 
         // Leaves controller null; onViewCreated is never reached in that case because onCreateView
         // returns null and no view is created.
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return;
 
         controller = new RequisitesFormController(this);
@@ -45,7 +45,7 @@ public class RequisitesFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return null;
         rootView = inflater.inflate(LayoutIds.fragment_requisites, container, false);
 

@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.toolbar.ToolbarViews;
 import app.ui.binding.IssueInvestmentViews;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
@@ -39,7 +39,7 @@ public class RestoreAccessFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returns no view when the activity is flagged for destruction as a nested instance; this
         // cast assumes the host is always a BaseActivity.
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return null;
         View view = inflater.inflate(LayoutIds.fragment_remind_login_or_password, container, false);
 

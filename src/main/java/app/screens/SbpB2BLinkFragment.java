@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 import com.valritix.mbcphone.widget.forms.SbpB2BPaymentStepLinkFormController;
 

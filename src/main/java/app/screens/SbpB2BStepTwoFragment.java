@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 import com.valritix.mbcphone.widget.forms.SbpB2BPaymentEditStepTwoFormController;
 

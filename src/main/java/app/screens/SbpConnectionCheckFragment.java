@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.auth.ui.StatusBarColorActivity;
 import app.resources.LayoutIds;
 

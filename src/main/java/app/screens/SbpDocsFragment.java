@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.actionmode.SelectionController;
 import app.actionmode.SelectionControllerImpl;
-import app.activity.BaseActivity;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.widget.forms.SbpFastConnectFormController;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

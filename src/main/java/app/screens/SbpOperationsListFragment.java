@@ -15,7 +15,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.document.actions.AccountUtils;
 import app.filter.OperationFilterGroup;
 import app.filter.CollapsibleFilterPanel;

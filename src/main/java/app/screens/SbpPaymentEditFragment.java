@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.valritix.mbcphone.widget.forms.SbpPaymentEditFormController;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.controllers.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;

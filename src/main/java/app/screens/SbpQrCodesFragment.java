@@ -18,7 +18,7 @@ import app.auth.ui.StatusBarColorActivity;
 import app.decoration.DecorationConfigurator;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFormHelper;
-import app.host.BaseActivity;
+import app.base.BaseActivity;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.host.BaseActivity;
+import app.base.BaseActivity;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -33,7 +33,7 @@ public class SbpSalePointsFragment extends BaseFragment {
         }
         rootView = inflater.inflate(LayoutIds.fragment_sbp_sale_points, container, false);
         setupToolbar();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
         ((TextView)rootView.findViewById(ViewIds.title)).setText(ResourceStrings.getString(getContext(), ResourceIds.tsp));
         TextView actionButton = rootView.findViewById(ViewIds.actionButton);

@@ -36,7 +36,7 @@ public class SearchFragment extends BaseFragment {
     /**
      * One listener instance is kept so onResume and onPause attach and detach the same object.
      */
-    public final androidx.appcompat.app.j0_2 queryListener = new androidx.appcompat.app.j0_2(24, this);
+    public final app.callbacks.MultiCallback queryListener = new app.callbacks.MultiCallback(24, this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class SearchFragment extends BaseFragment {
             search = savedInstanceState.getString("Search", "");
         }
 
-        searchView.t(search);
+        searchView.setQuery(search, false);
 
         presenter = new SearchPresenter(this, dataModel);
         presenter.emptyView = emptyView;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.document.actions.AccountUtils;
-import base.BaseActivity;
-import base.DictionaryListener2;
+import app.base.BaseActivity;
+import listeners.DictionaryListener2;
 import broadcast.BroadcastManager;
 import app.model2.BankData;
 import app.util2.FormUtils;
@@ -39,7 +39,7 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
     public AppServices branchSelection;
     public BankData service;
 
-    public final androidx.appcompat.app.y_2 formResetReceiver = new androidx.appcompat.app.y_2(5, this);
+    public final app.util.MultiReceiver formResetReceiver = new app.util.MultiReceiver(5, this);
 
     public ServicesFragment() {}
 

@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.text.HtmlFormatter;
 import app.util.ThemeUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
@@ -56,7 +56,7 @@ public class SlideFragment extends Fragment {
                     // loaded.
                     if (!slideData.description.isEmpty()) {
                         byte[] decode = Base64.decode(slideData.description, Base64.DEFAULT);
-                        com.bumptech.glide.b_2.e(backgroundImage).m(decode).s(backgroundImage);
+                        com.bumptech.glide.Glide.with(backgroundImage).load(decode).into(backgroundImage);
                     }
                     Integer parsedText = ColorParser.parse(slideData.sum);
                     // If the text colour cannot be parsed, it falls back to opaque white (-1 is

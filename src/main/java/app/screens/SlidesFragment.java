@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
 public class SlidesFragment extends BaseFragment {
@@ -29,7 +29,7 @@ public class SlidesFragment extends BaseFragment {
 		super.onStart();
 		// The form is drawn on each start, so it is redrawn whenever the screen is shown again.
 		if (getActivity() != null)
-			((ActivityHost)getActivity()).getFormHost().drawForm();
+			((ActivityHost)getActivity()).getFormController().drawForm();
 	}
 	
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
-import app.hosts.BaseActivity;
+import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
 public class StatementDistributionEditFragment extends BaseFragment {
@@ -26,7 +26,7 @@ public class StatementDistributionEditFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		((ActivityHost)getActivity()).getFormHost().drawForm();
+		((ActivityHost)getActivity()).getFormController().drawForm();
 	}
 
 }

@@ -90,7 +90,7 @@ public class StatementFragment extends BaseFilterFragment {
 
         // Leaves filterState null, so onCreateView would fail on it if it ever runs for such an
         // instance.
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return;
 
         FilterState4 defState = new FilterState4();

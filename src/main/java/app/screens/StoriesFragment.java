@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import app.base.ActivityHost;
+import app.hosts.ActivityHost;
 import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
@@ -19,7 +19,7 @@ public class StoriesFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (((BaseActivity) getActivity()).isNestedInstanceAndShouldBeDestroyed)
+        if (((BaseActivity) getActivity()).hasInitialized)
             return null;
         rootView = inflater.inflate(LayoutIds.fragment_stories, container, false);
 

@@ -9,8 +9,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import android.support.v4.media.session.o_2;
-import app.activity.BaseActivity;
+import app.bank.SessionService;
+import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
@@ -84,7 +84,7 @@ public class TemplatesFragment extends BaseFragment {
         permissionChecker.ensureInitialized();
         // The three-way toggle is built only when the document flow feature is available;
         // otherwise the toggle row is hidden.
-        boolean isAvailable = ((o_2) permissionChecker.featureAccess).O(customerId, FeatureScreen.DOC_FLOW);
+        boolean isAvailable = ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.DOC_FLOW);
 
         if (isAvailable) {
             // The layout's own buttons are removed first, so the group holds exactly these three.

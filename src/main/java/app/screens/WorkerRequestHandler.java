@@ -13,7 +13,7 @@ import app.bank.PermissionChecker;
 import app.callbacks.DispatchCallback;
 import app.data.DataResult;
 import app.document.actions.AccountUtils;
-import app.host.RequestCallback;
+import listeners.RequestCallback;
 import app.keys.ElbeTorKeyManager;
 import app.migration.PcKeyLoadCallback;
 import app.model2.ConfigKey;
@@ -120,7 +120,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 PermissionChecker permissionChecker = PermissionChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
                 if (permissionChecker.hasCustomerSettings(customerId)
-                        && ((android.support.v4.media.session.o_2) permissionChecker.settings).O(customerId, FeatureScreen.PAY_QR)) {
+                        && ((app.bank.SessionService) permissionChecker.settings).O(customerId, FeatureScreen.PAY_QR)) {
                     options.add(new PaymentOption(ResourceStrings.getString(this.host.getContext(), ResourceIds.qrPay), 5));
                 }
                 if (PermissionChecker.getInstance().canUsePhotoPayment(AccountUtils.getCurrentCustomerId())) {
@@ -132,14 +132,14 @@ public final class WorkerRequestHandler implements RequestCallback {
                 if (options.size() > 1) {
                     // several payment ways are available: let the user choose
                     ActionsDialog dialog = new ActionsDialog(this.host.getActivity(), options, 0);
-                    dialog.onItemClickListener = new androidx.recyclerview.widget.m0_2(this.host);
+                    dialog.onItemClickListener = new app.callbacks.TargetCallback(this.host);
                     dialog.show();
                 } else if (options.size() == 1) {
                     this.host.openPaymentScreen(((PaymentOption) options.get(0)).id);
                 } else {
                     String message = MBSClient.instance.textManager.getDictionary()
                             .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
-                    DialogHelper.showMessage((androidx.appcompat.app.n_2) this.host.getActivity(), message,
+                    DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 0));
                 }
             }
@@ -155,7 +155,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 } else {
                     String message = MBSClient.instance.textManager.getDictionary()
                             .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
-                    DialogHelper.showMessage((androidx.appcompat.app.n_2) this.host.getActivity(), message,
+                    DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 1));
                 }
             }
@@ -211,10 +211,10 @@ public final class WorkerRequestHandler implements RequestCallback {
                 if (keyIds != null) {
                     PcKeyLoadCallback loadCallback = new PcKeyLoadCallback(keyManager, 1);
                     if (!keyIds.isEmpty()) {
-                        android.support.v4.media.session.o_2 keysRequest =
-                                new android.support.v4.media.session.o_2(keyManager, loadCallback, keyIds, 18);
-                        android.support.v4.media.session.k_2 keysTask =
-                                new android.support.v4.media.session.k_2(keyManager, keysRequest, 23);
+                        app.bank.SessionService keysRequest =
+                                new app.bank.SessionService(keyManager, loadCallback, keyIds, 18);
+                        app.keys.KeyTask keysTask =
+                                new app.keys.KeyTask(keyManager, keysRequest, 23);
                         ElbeTor.a(keysTask);
                     } else {
                         loadCallback.onKeysLoaded(null);
@@ -240,16 +240,16 @@ public final class WorkerRequestHandler implements RequestCallback {
                         String customerId = AccountUtils.getCurrentCustomerId();
                         permissionChecker.reload();
                         if (permissionChecker.hasCustomerSettings(customerId)
-                                && ((android.support.v4.media.session.o_2) permissionChecker.settings).O(customerId, FeatureScreen.BANNERS)) {
+                                && ((app.bank.SessionService) permissionChecker.settings).O(customerId, FeatureScreen.BANNERS)) {
                             if (this.host.bannerPresenter == null) {
-                                this.host.bannerPresenter = new androidx.appcompat.widget.j3_2(this.host.bannersContainer);
+                                this.host.bannerPresenter = new app.ui.list.ItemBinding(this.host.bannersContainer);
                             }
                             this.host.bannerPresenter.D = new DispatchCallback(6, this.host, otherWorkerArgs);
                             this.host.bannersContainer.setVisibility(0);
                             this.host.contentView.setVisibility(8);
                             this.host.showSecurityDialog(false);
                             this.host.setRefreshEnabled(false);
-                            androidx.appcompat.widget.j3_2 bannerPresenter = this.host.bannerPresenter;
+                            app.ui.list.ItemBinding bannerPresenter = this.host.bannerPresenter;
                             bannerPresenter.A = (List) this.host.client.bannersResult.data;
                             ((ViewGroup) bannerPresenter.x).removeAllViews();
                             View bannerView = LayoutInflater.from(((ViewGroup) bannerPresenter.x).getContext())
@@ -262,7 +262,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                             int totalDuration = 0;
                             for (int i = 0; i < ((List) bannerPresenter.A).size(); i++) {
                                 Banner banner = (Banner) ((List) bannerPresenter.A).get(i);
-                                images.add(androidx.lifecycle.x0_2.g(banner.imageUrl));
+                                images.add(app.util.AppViewUtils.createDataUriDrawable(banner.imageUrl));
                                 totalDuration += banner.duration;
                             }
                             // Durations are multiplied by roughly one second each, with a slight

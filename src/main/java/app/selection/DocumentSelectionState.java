@@ -89,7 +89,7 @@ public final class DocumentSelectionState implements SelectionMode {
 	 */
 	public final boolean isFreeDocUnread(BaseDocument doc){
 		return "FreeDocFromBank".equals(doc.getDocumentType()) && this.filter.statuses.containsKey(doc.status)
-				&& org.spongycastle.jcajce.provider.digest.a_2.d(0, doc.getMetaField("WasRead")) == 0;
+				&& doc.getMetaField("WasRead").getIntegerOrDefault(0) == 0;
 	}
 
 }

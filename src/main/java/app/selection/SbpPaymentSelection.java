@@ -1,6 +1,6 @@
 package app.selection;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.text.TextUtils;
 
 import app.document.actions.AccountUtils;
@@ -27,7 +27,7 @@ import app.model2.ScreenState;
  */
 public final class SbpPaymentSelection implements SelectionMode {
 
-	public final o_2 cache;
+	public final SessionService cache;
 
 	public final HashSet selectedIds;
 
@@ -53,7 +53,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 
 	public SbpPaymentSelection() {
 		// Holds the statuses that allow selection; the 25 is passed as given.
-		cache = new o_2(25);
+		cache = new SessionService(25);
 		selectedIds = new HashSet();
 		groupedPayments = new HashMap();
 	}

@@ -13,14 +13,14 @@ import app.selection.PaymentOrderSelection;
  */
 public final class TransitionBar extends SelectionController {
 
-    public final androidx.fragment.app.g_2 transitionManager;
+    public final app.ui.binding.PanelBinding transitionManager;
 
     public TransitionBar(BaseFragment fragment, ViewGroup header, ViewGroup bottomLayout,
                          PaymentOrderSelection selection) {
         super(fragment, header, bottomLayout);
         callback = selection;
         selection.counterListener = this;
-        transitionManager = new androidx.fragment.app.g_2(fragment);
+        transitionManager = new app.ui.binding.PanelBinding(fragment);
     }
 
     @Override

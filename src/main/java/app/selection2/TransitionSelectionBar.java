@@ -16,7 +16,7 @@ import app.transition.TransitionUtils;
  */
 public final class TransitionSelectionBar extends SelectionController {
 
-    public final androidx.fragment.app.g_2 transitionManager;
+    public final app.ui.binding.PanelBinding transitionManager;
 
     public final View[] targets;
     public final int mode;
@@ -29,7 +29,7 @@ public final class TransitionSelectionBar extends SelectionController {
         callback = selection;
         // The selection keeps a reference back to this bar as its counter listener.
         selection.counterListener = this;
-        transitionManager = new androidx.fragment.app.g_2(fragment);
+        transitionManager = new app.ui.binding.PanelBinding(fragment);
         // targets may be null, in which case toggleSelectAll only toggles and hides nothing.
         this.targets = targets;
     }
@@ -40,7 +40,7 @@ public final class TransitionSelectionBar extends SelectionController {
         super(fragment, header, bottomLayout);
         callback = selection;
         selection.counterListener = this;
-        transitionManager = new androidx.fragment.app.g_2(fragment);
+        transitionManager = new app.ui.binding.PanelBinding(fragment);
         this.targets = targets;
     }
 

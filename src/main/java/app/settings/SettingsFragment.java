@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.ui.animation.TransitionUtils;
 import app.ui.binding.CreditContractBinding;
 import app.util.ThemeUtils;
@@ -36,7 +36,7 @@ import app.document.actions.AccountUtils;
 import app.push.PushPromptState;
 import app.auth.TaskAdapter;
 import app.document.DevicesRepository;
-import app.ui.util.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -163,8 +163,8 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             ((StyledAppCompatTextView) this.binding.settingsItemBottomMenu).setOnClickListener(this);
 
             ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.appbar).state);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().p();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().n(this.showBackIcon);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.showBackIcon);
             // The title text is set only after the toolbar is installed as the support action bar.
             ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
@@ -192,7 +192,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
         permissionChecker.ensureInitialized();
         // Push settings show only when the customer may use the push feature, push is enabled and
         // a token is held; a null token hides the item.
-        boolean pushAllowed = ((o_2) permissionChecker.featureAccess).O(customerId, FeatureScreen.PUSH);
+        boolean pushAllowed = ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.PUSH);
 
         boolean booleanBlocking = false;
         boolean showPush = pushAllowed && MBSClient.instance.pushManager.isEnabled() && ((PushPromptState) MBSClient.instance.pushManager.pushState).token != null;

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.m0_2;
+import app.callbacks.TargetCallback;
 
 import app.util.DialogHelper;
 import app.auth.ui.MenuSection;
@@ -89,7 +89,7 @@ public final class SettingsMenuTask implements Runnable {
                 if (this.presenter.view != null) {
                     Fragment settingsFragment = (SettingsFragment) this.presenter.view;
                     if (settingsFragment.getActivity() != null) {
-                        m0_2 adapter = MBSClient.instance.repository;
+                        TargetCallback adapter = MBSClient.instance.repository;
                         // The exit confirmation uses the client repository as its listener; logout
                         // itself happens there, not in this task.
                         DialogHelper.showMessageDialog((AppCompatActivity) settingsFragment.getActivity(), ResourceStrings.getString(((SessionState) adapter.w).context, ResourceIds.dialogAreYouSureToExit), null, adapter);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.core.widget.l_2;
 
 import app.config.AuthView;
 import mbc.docs.sync.ServerPrefs;
@@ -13,7 +12,7 @@ import com.valritix.mbcphone.view.AutoNestedScrollView;
 import com.valritix.mbcphone.view.styled.ChevronArrowView;
 import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 
-import confirm.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -21,7 +20,7 @@ import java.util.HashSet;
 /**
  * mode selects the confirm dialog handling only; the scroll callback j ignores it.
  */
-public final class SignInCallback implements l_2, ConfirmDialogListener {
+public final class SignInCallback implements NestedScrollView.OnScrollChangeListener, ConfirmDialogListener {
 
     public final SignInFragment screen;
     public final int mode;
@@ -35,7 +34,7 @@ public final class SignInCallback implements l_2, ConfirmDialogListener {
      * Between top and bottom the arrow keeps whatever direction it last had.
      */
     @Override
-    public void j(NestedScrollView v, int scrollY) {
+    public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Переключаем стрелку при достижении верха или низа прокрутки
         if (scrollY == 0) {
             ((ChevronArrowView) screen.binding.chevron).setUp(true);

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.emoji2.text.l_2;
+import app.util.MultiTask;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -61,7 +61,7 @@ import app.resources.Styles;
 import app.resources.ViewIds;
 import app.ui.binding.MainMenuBinding;
 import app.ui.binding.MultiLayoutBinding2;
-import app.ui.views.ViewFinder;
+import views.ViewFinder;
 import app.util.DialogHelper;
 import app.util.DialogShowListener;
 import app.util.UrlTextWatcher;
@@ -229,7 +229,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
             String current = servers.getCurrentHost();
             Handler handler = settingsPresenter.handler;
             if (handler != null) {
-                handler.post(new l_2(settingsPresenter, hosts, current, 2));
+                handler.post(new MultiTask(settingsPresenter, hosts, current, 2));
             }
         } else if (id == ViewIds.label_add_server) {
             // Also posted through the handler, so it is ignored while paused.

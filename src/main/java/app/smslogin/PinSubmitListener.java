@@ -1,5 +1,7 @@
 package app.smslogin;
 
+
+import app.config.AuthActivityHost;
 import android.view.KeyEvent;
 import android.widget.TextView;
 

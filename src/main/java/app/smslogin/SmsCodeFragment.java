@@ -1,5 +1,7 @@
 package app.smslogin;
 
+
+import app.config.AuthActivityHost;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,11 +18,11 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.e2_2;
+import app.util.MultiTextWatcher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInStage;
 import app.document.actions.DocumentUtils2;
 import app.attachment.upload.ResourceStrings;
@@ -29,11 +31,11 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.text.TagUtils;
+import app.format.DateFormatter;
 import app.ui.binding.IssueInvestmentViews;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.dialogs.AnimatorUpdateDispatcher;
@@ -49,7 +51,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
  * updates go through the SmsLoginState presenter, which posts them to a main-looper handler.
  */
 public class SmsCodeFragment extends Fragment implements RetryView, View.OnClickListener {
-    public static final String TAG = TagUtils.makeTag(SmsCodeFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = DateFormatter.buildTag(SmsCodeFragment.class, new StringBuilder(), "_TAG");
     public String codeType;
     public SmsLoginState presenter;
     public String title;
@@ -80,7 +82,7 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
             if ((SystemClock.elapsedRealtime() - lastClickTime) < 1000)
                 return;
             lastClickTime = SystemClock.elapsedRealtime();
-            LoginPresenter authPresenter = ((AuthActivity) activity).authPresenter;
+            SignInPresenter authPresenter = ((AuthActivity) activity).authPresenter;
             // Clear any pending response and reset the state before starting a new
             // second-verification round, so stale results from the previous round are not applied.
             authPresenter.pendingResponse = null;
@@ -154,8 +156,8 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
                                     if (relativeLayout != null) {
                                         this.binding = new IssueInvestmentViews((CoordinatorLayout) root, styledMaterialButton, circularTimeProgress, pinEditText, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, toolbar, relativeLayout);
                                         ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) this.binding.toolbar);
-                                        ((AppCompatActivity) getActivity()).getSupportActionBar().n(true);
-                                        ((AppCompatActivity) getActivity()).getSupportActionBar().p();
+                                        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                                        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                         // The back icon is tinted after the support action bar is
                                         // installed, because it applies to that toolbar.
                                         ThemeUtils.applyBackIcon((AppCompatActivity) getActivity(), ColorRes.auth_page_text_color);
@@ -175,7 +177,7 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
                                         }
                                         styledAppCompatTextView4.setText(ResourceStrings.getString(getContext(), textId));
                                         ((PinEditText) this.binding.code).setOnEditorActionListener(new PinSubmitListener(this));
-                                        ((PinEditText) this.binding.code).addTextChangedListener(new e2_2(3, this));
+                                        ((PinEditText) this.binding.code).addTextChangedListener(new MultiTextWatcher(3, this));
                                         return (CoordinatorLayout) this.binding.root;
                                     }
                                 }
@@ -280,7 +282,7 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
                 smsLoginState.animator.setDuration(smsLoginState.secondsLeft * 1000);
                 smsLoginState.animator.setInterpolator(new LinearInterpolator());
                 smsLoginState.animator.addUpdateListener(new AnimatorUpdateDispatcher(1, smsLoginState));
-                smsLoginState.animator.addListener(new androidx.appcompat.widget.d_2(3, smsLoginState));
+                smsLoginState.animator.addListener(new app.util.MultiAnimatorListener(3, smsLoginState));
                 smsLoginState.animator.start();
             }
             // While time remains, input and the time label are shown and the resend button is

@@ -1,6 +1,6 @@
 package app.solver;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 
 import java.util.Arrays;
 
@@ -12,7 +12,7 @@ import app.keys.t_2;
  */
 public final class GoalRow extends ArrayRow {
     public SolverVariable[] goalVariables;
-    public o_2 tempHolder;
+    public SessionService tempHolder;
     public int size;
     public SolverVariable[] sortBuffer;
 
@@ -32,7 +32,7 @@ public final class GoalRow extends ArrayRow {
             SolverVariable[] variables = this.goalVariables;
             SolverVariable candidate = variables[i];
             if (!excluded[candidate.index]) {
-                o_2 holder = this.tempHolder;
+                SessionService holder = this.tempHolder;
                 holder.x = candidate;
                 // Nine levels, matching the float[9] allocated in SolverVariable.
                 int level = 8;
@@ -103,7 +103,7 @@ public final class GoalRow extends ArrayRow {
         for (int i = 0; i < size; i++) {
             SolverVariable variable = rowVariables.getVariable(i);
             float variableValue = rowVariables.getVariableValue(i);
-            o_2 holder = this.tempHolder;
+            SessionService holder = this.tempHolder;
             holder.x = variable;
             boolean inGoal = variable.inGoal;
             float[] rowCoefficients = solverVariable.coefficients;
@@ -207,7 +207,7 @@ public final class GoalRow extends ArrayRow {
         String str = " goal -> (" + this.constant + ") : ";
         for (int i = 0; i < this.size; i++) {
             SolverVariable solverVariable = this.goalVariables[i];
-            o_2 holder = this.tempHolder;
+            SessionService holder = this.tempHolder;
             holder.x = solverVariable;
             str = str + holder + " ";
         }

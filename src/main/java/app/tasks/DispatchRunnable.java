@@ -29,16 +29,16 @@ import app.binding.DeviceBindingController;
 import app.binding.DeviceListAdapter;
 import app.binding.MyDevicesFragment;
 import app.callbacks.ResultCallback;
-import app.concurrent.ActionCallback;
+import app.action.ActionCallback;
 import app.concurrent.ScheduledTaskFuture;
 import app.concurrent.ThreadConfig;
 import app.config.AuthActivityHost;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.document.actions.DocumentActionHelper;
 import app.exchange.rate.DocumentsView;
 import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.futures.BaseTaskFuture;
 import app.keys.IntentHandler;
 import app.keys.PendingActionQueue;
@@ -192,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 7:
-                LoginPresenter loginPresenter = (LoginPresenter) this.target;
+                SignInPresenter loginPresenter = (SignInPresenter) this.target;
                 DocumentError error2 = (DocumentError) this.payload;
                 AuthActivityHost authActivityHost2 = loginPresenter.router;
                 if (authActivityHost2 != null) {
@@ -412,7 +412,7 @@ public final class DispatchRunnable implements Runnable {
                 if (!TextUtils.isEmpty(extension)) {
                     StringBuilder fileName = new StringBuilder("file_from_device.");
                     fileName.append(extension);
-                    ViewFinder.saveFile(context, uri, fileName.toString(), "photo_payment");
+                    ViewFinder.copyToFile(context, uri, fileName.toString(), "photo_payment");
                     return;
                 }
                 return;
@@ -426,7 +426,7 @@ public final class DispatchRunnable implements Runnable {
                     // If push is not ready, continues only when a push controller exists, reports
                     // true from z(), and its extras ask to read messages from the bank.
                     if (!mbsClient.isPushReady()) {
-                        androidx.appcompat.widget.y_2 pushController = mbsClient.pushController;
+                        app.push.PushController pushController = mbsClient.pushController;
                         if (pushController == null || !pushController.z() || !((ScreenState) mbsClient.pushController.y).extras.getBoolean("NeedToReadMessagesFromBank")) {
                             return;
                         }
@@ -534,7 +534,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 27:
                 Callable callable = (Callable) this.target;
-                com.google.android.material.button.e_2 completer = (com.google.android.material.button.e_2) this.payload;
+                app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.payload;
                 try {
                     Object callResult = callable.call();
                     ScheduledTaskFuture future = (ScheduledTaskFuture) completer.x;

@@ -1,7 +1,7 @@
 package app.tasks;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.j0_2;
+import app.ui.list.ItemClickHandler;
+import app.callbacks.MultiCallback;
 
 import java.util.concurrent.Semaphore;
 
@@ -45,7 +45,7 @@ public final class IntDispatchRunnable implements Runnable {
                 ((ViewStyler) this.target).applyStyle(this.value);
                 return;
             case 1:
-                GroupedFieldsAdapter groupedFieldsAdapter = (GroupedFieldsAdapter) ((d_2) this.target).x;
+                GroupedFieldsAdapter groupedFieldsAdapter = (GroupedFieldsAdapter) ((ItemClickHandler) this.target).x;
                 // The group refresh is skipped while the adapter is not attached to a
                 // RecyclerView.
                 if (groupedFieldsAdapter.recyclerView != null) {
@@ -70,7 +70,7 @@ public final class IntDispatchRunnable implements Runnable {
                 resultEmitter.onError(new PcError(this.value));
                 return;
             case 6:
-                j0_2 errorTarget = (j0_2) this.target;
+                MultiCallback errorTarget = (MultiCallback) this.target;
                 Semaphore targetLock = s2_2.a;
                 errorTarget.a(new PcError(this.value));
                 return;

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.listeners.FormContext;
+import app.forms.FormContext;
 import app.request.XmlRequestTask;
 import app.resources.ResourceIds;
 import app.screens.MainPageFragment;

@@ -2,7 +2,7 @@ package app.tasks2;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.listeners.ControllerProvider;
+import listeners.ControllerProvider;
 import app.request.XmlRequestTask;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
 import app.document.actions.DocumentUtils2;
-import app.listeners.ActivityHost;
+import app.hosts.ActivityHost;
 import app.request.XmlRequestTask;
 
 /**

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.widget.forms.PhotoPaymentViewFormController;
 
 import app.document.actions.DocumentUtils2;
-import app.listeners.ControllerProvider;
+import listeners.ControllerProvider;
 import app.request.XmlRequestTask;
 
 /**

@@ -9,15 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.accountdetails.PreviewDialog;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.listeners.ActivityHost;
-import app.listeners.ControllerProvider;
+import app.hosts.ActivityHost;
+import listeners.ControllerProvider;
 import app.listeners.DictionariesHost;
 import app.listeners.DictionaryItemHost;
 import app.listeners.FilterHost;
 import app.listeners.FormParamsListener;
 import app.listeners.PaymentFormHost;
 import app.listeners.PresenterStateHost;
-import app.listeners.RequestCallback;
+import listeners.RequestCallback;
 import app.listeners.TemplateList;
 import app.model2.ErrorData;
 import app.model2.StatusFlags;
@@ -389,7 +389,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                 try {
                     // The activity must implement ActivityHost and hold a
                     // StatementDistributionEditFormController.
-                    final StatementDistributionEditFormController controller = (StatementDistributionEditFormController) ((ActivityHost) activity).getDocumentController();
+                    final StatementDistributionEditFormController controller = (StatementDistributionEditFormController) ((ActivityHost) activity).getFormController();
                     switch (requestId) {
                         case 1040:
                             controller.onSaveDistributionDone();
@@ -492,7 +492,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
         try {
             IDocumentFormController callMeObj = null;
             if (activity instanceof ControllerProvider) {
-                callMeObj = ((ControllerProvider) activity).getDocumentController();
+                callMeObj = ((ControllerProvider) activity).getController();
             } else if (presenter instanceof PreviewDialog) {
                 final Object obsObj = ((PreviewDialog) presenter).presenter;
                 callMeObj = (IDocumentFormController) obsObj;

@@ -1,6 +1,6 @@
 package app.transport;
 
-import actions.ActionCallback;
+import app.action.ActionCallback;
 
 import backend.Backend;
 
@@ -173,7 +173,7 @@ public final class TransportTask implements Runnable {
                     h1_2 verifier = (h1_2) this.first;
                     i2_2 user = (i2_2) this.second;
                     List list = (List) this.third;
-                    com.google.android.material.button.e_2 completer = (com.google.android.material.button.e_2) this.fourth;
+                    app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.fourth;
                     w1_2 callback = new w1_2(completer, user, 2);
                     // Null check only; h1_2.b is static and would not otherwise touch verifier.
                     verifier.getClass();

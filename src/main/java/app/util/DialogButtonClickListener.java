@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Action 0 and every other action behave the same: dismiss, then report the arguments.

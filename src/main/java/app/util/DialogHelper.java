@@ -42,10 +42,10 @@ import app.accountdetails.ItemSelectListener;
 import app.accountdetails.SimpleListDialogFragment;
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
-import app.common.CommonUtils;
+import app.parse.FragmentStringUtils;
 import app.handlers.DialogClickHandler;
-import app.listeners.ConfirmDialogListener;
-import app.listeners.DialogResultListener;
+import listeners.ConfirmDialogListener;
+import dialog.DialogResultListener;
 import app.model2.FormatType;
 import app.model2.ScreenState;
 import app.resources.ColorRes;
@@ -71,8 +71,8 @@ public abstract class DialogHelper {
      * button found is treated as the button bar, and its children are re-weighted in place.
      */
     public static void centerDialogButtons(AlertDialog dialog) {
-        View positiveButton = dialog.c(-1);
-        View negativeButton = dialog.c(-2);
+        View positiveButton = dialog.getButton(-1);
+        View negativeButton = dialog.getButton(-2);
 
         View anchor = positiveButton != null ? positiveButton : negativeButton;
         ViewGroup parent = (ViewGroup) anchor.getParent();
@@ -113,7 +113,7 @@ public abstract class DialogHelper {
      * belongs to a DialogFragment.
      */
     public static boolean isDialogShowing(AppCompatActivity activity, String fragmentType) {
-        Fragment fragmentByTag = activity.getSupportFragmentManager().y(fragmentType);
+        Fragment fragmentByTag = activity.getSupportFragmentManager().findFragmentByTag(fragmentType);
         if (fragmentByTag != null) {
             DialogFragment dialogFragment = (DialogFragment) fragmentByTag;
             if (dialogFragment.getDialog() != null && dialogFragment.getDialog().isShowing()) {
@@ -145,17 +145,13 @@ public abstract class DialogHelper {
      * The commit passes false, while the remove-all variant passes true to allow state loss.
      */
     public static void removeFragmentByTag(AppCompatActivity activity, String fragmentType) {
-        Fragment fragment = activity.getSupportFragmentManager().y(fragmentType);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(fragmentType);
         if (null != fragment) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.i(fragment);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
             // commit immediately, without the back stack
-            if (transaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            transaction.h = false;
-            transaction.r.v(transaction, false);
+            transaction.commitNow();
         }
     }
 
@@ -165,16 +161,12 @@ public abstract class DialogHelper {
      */
     public static void removeAllFragmentsByTag(AppCompatActivity activity, String fragmentType) {
         Fragment fragment;
-        while ((fragment = activity.getSupportFragmentManager().y(fragmentType)) != null) {
+        while ((fragment = activity.getSupportFragmentManager().findFragmentByTag(fragmentType)) != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.i(fragment);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
             // commit immediately, allowing state loss
-            if (transaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            transaction.h = false;
-            transaction.r.v(transaction, true);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -187,12 +179,12 @@ public abstract class DialogHelper {
                                                 final ConfirmDialogListener listener) {
         DialogClickHandler onClickListener = new DialogClickHandler(2, listener, dialogData);
         String positiveButtonLabel = dialogData.getString("labelButtonPositive",
-                ResourceStrings.getString(dialogBuilder.e(), ResourceIds.yes));
+                ResourceStrings.getString(dialogBuilder.getContext(), ResourceIds.yes));
         String negativeButtonLabel = dialogData.getString("labelButtonNegative",
-                ResourceStrings.getString(dialogBuilder.e(), ResourceIds.no));
-        dialogBuilder.g(positiveButtonLabel, onClickListener);
-        dialogBuilder.f(negativeButtonLabel, onClickListener);
-        AlertDialog dialog = dialogBuilder.d();
+                ResourceStrings.getString(dialogBuilder.getContext(), ResourceIds.no));
+        dialogBuilder.setPositiveButton(positiveButtonLabel, onClickListener);
+        dialogBuilder.setNegativeButton(negativeButtonLabel, onClickListener);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // Cancel is disabled after show, so the dialog can only be closed through a button.
         dialog.setCancelable(false);
@@ -222,20 +214,20 @@ public abstract class DialogHelper {
             title = ResourceStrings.getString(context, ResourceIds.attention);
         }
 
-        dialogBuilder.h(title);
+        dialogBuilder.setTitle(title);
 
         LayoutInflater inf = LayoutInflater.from(context);
         View dialogLayout = inf.inflate(LayoutIds.dialog_alert, null);
         TextView alertText = dialogLayout.findViewById(ViewIds.messageText);
         alertText.setText(alertMessage);
 
-        dialogBuilder.i(dialogLayout);
+        dialogBuilder.setView(dialogLayout);
 
         String buttonTitle = ResourceStrings.getString(context, ResourceIds.dialogOK);
 
         // The single OK button uses handler type 1 and passes the extra params through.
-        dialogBuilder.g(buttonTitle, new DialogClickHandler(1, listener, additionalParams));
-        AlertDialog dialog = dialogBuilder.d();
+        dialogBuilder.setPositiveButton(buttonTitle, new DialogClickHandler(1, listener, additionalParams));
+        AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -308,7 +300,7 @@ public abstract class DialogHelper {
                                              SectionsCallback confirmListener,
                                              final Double startValue) {
         StyledAlertDialog.Builder dialogBuilder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
-        dialogBuilder.h(dialogParams.getString("Title"));
+        dialogBuilder.setTitle(dialogParams.getString("Title"));
         String positiveButtonLabel = dialogParams.getString("labelButtonPositive",
                 ResourceStrings.getString(activity, ResourceIds.dialogOK));
         String negativeButtonLabel = dialogParams.getString("labelButtonNegative",
@@ -357,7 +349,7 @@ public abstract class DialogHelper {
             }
         }
 
-        dialogBuilder.i(container);
+        dialogBuilder.setView(container);
         // showConfirmDialog shows the dialog and sets yes/no labels. The lines below then replace
         // those labels with OK/Cancel defaults.
         AlertDialog dialog = showConfirmDialog(dialogBuilder, dialogParams, confirmListener);
@@ -365,9 +357,9 @@ public abstract class DialogHelper {
         amountChangeListener.amount = startValue;
 
         // The positive button starts disabled, and only the listener can enable it.
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonLabel);
-        dialog.c(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonLabel);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonLabel);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonLabel);
     }
 
     /**
@@ -384,9 +376,9 @@ public abstract class DialogHelper {
         } else {
             title = ResourceStrings.getString(activity, ResourceIds.attention);
         }
-        dialogBuilder.h(title);
+        dialogBuilder.setTitle(title);
         View dialogLayout = LayoutInflater.from(activity).inflate(LayoutIds.dialog_input_text, null);
-        dialogBuilder.i(dialogLayout);
+        dialogBuilder.setView(dialogLayout);
 
         AlertDialog dialog = showConfirmDialog(dialogBuilder, dialogParams, confirmListener);
         dialogLayout = dialogLayout.findViewById(ViewIds.inputText);
@@ -413,13 +405,13 @@ public abstract class DialogHelper {
 
         // These defaults are OK/Cancel, unlike the yes/no labels showConfirmDialog applied.
         String positiveButtonLabel = dialogParams.getString("labelButtonPositive",
-                ResourceStrings.getString(dialogBuilder.e(), ResourceIds.dialogOK));
+                ResourceStrings.getString(dialogBuilder.getContext(), ResourceIds.dialogOK));
         String negativeButtonLabel = dialogParams.getString("labelButtonNegative",
-                ResourceStrings.getString(dialogBuilder.e(), ResourceIds.cancel));
+                ResourceStrings.getString(dialogBuilder.getContext(), ResourceIds.cancel));
 
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonLabel);
-        dialog.c(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonLabel);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonLabel);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonLabel);
     }
 
     /**
@@ -455,10 +447,10 @@ public abstract class DialogHelper {
             optionalButtonTextView.setVisibility(View.GONE);
         }
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(context, Styles.BasicAlertDialog);
-        builder.i(view);
-        ((androidx.appcompat.app.f_2) builder.x).k = false;
+        builder.setView(view);
+        builder.setCancelable(false);
         // The dialog is created first, because both click listeners need a reference to it.
-        final AlertDialog dialog = builder.j();
+        final AlertDialog dialog = builder.show();
         actionButtonTextView.setOnClickListener(new DialogButtonClickListener(dialog, listener, bundle, 0));
         // The optional button gets no result listener and uses index 1. The action button uses
         // index 0.
@@ -489,7 +481,7 @@ public abstract class DialogHelper {
         final String operationTitle = ResourceStrings.getString(context, ResourceIds.pcFingerprintErrorTitle);
         String buttonTitle = ResourceStrings.getString(context, ResourceIds.dialogOK);
         // The title and text go in as arguments, and the dialog's icon is suppressed.
-        Bundle bundle = CommonUtils.bundleOfPairs("Title", operationTitle, "Text", text);
+        Bundle bundle = FragmentStringUtils.bundleOfPairs("Title", operationTitle, "Text", text);
         bundle.putString("BUTTON_TITLE", buttonTitle);
         bundle.putBoolean("HIDE_ICON", true);
         String dialogType = FingerprintDialog.TAG;
@@ -499,10 +491,10 @@ public abstract class DialogHelper {
             dialogFragment.setArguments(bundle);
             dialogFragment.listener = callbackDispatcher;
             FragmentManager fragmentManager = context.getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction =
-                    CommonUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-            fragmentTransaction.d(0, dialogFragment, dialogType, 1);
-            fragmentTransaction.g(true);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                    fragmentManager.beginTransaction();
+            fragmentTransaction.add(dialogFragment, dialogType);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -518,10 +510,10 @@ public abstract class DialogHelper {
         dialogFragment.setArguments(arguments);
         dialogFragment.listener = callback;
         FragmentManager fragmentManager = context.getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction =
-                CommonUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-        fragmentTransaction.d(0, dialogFragment, dialogType, 1);
-        fragmentTransaction.g(true);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
+        fragmentTransaction.add(dialogFragment, dialogType);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public static void showDefaultTextDialog(AppCompatActivity context) {
@@ -541,23 +533,19 @@ public abstract class DialogHelper {
 
         ProgressDialogFragment dialogFragment = new ProgressDialogFragment();
         // The title is always null here, and the text may be null, as in the default dialog.
-        Bundle args = CommonUtils.bundleOfPairs("Title", null, "Text", text);
+        Bundle args = FragmentStringUtils.bundleOfPairs("Title", null, "Text", text);
         args.putBoolean("SHOW_CANCEL_BUTTON", enableCancel);
         dialogFragment.setArguments(args);
         dialogFragment.listener = listener;
         FragmentManager fragmentManager = context.getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction =
-                CommonUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-        fragmentTransaction.d(0, dialogFragment, dialogType, 1);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
+        fragmentTransaction.add(dialogFragment, dialogType);
         if (addToBackStack) {
             // commit immediately, allowing state loss
-            if (fragmentTransaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            fragmentTransaction.h = false;
-            fragmentTransaction.r.v(fragmentTransaction, true);
+            fragmentTransaction.commitNowAllowingStateLoss();
         } else {
-            fragmentTransaction.g(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -568,19 +556,19 @@ public abstract class DialogHelper {
     public static void showSnackbar(AppCompatActivity activity, String text) {
         // A duration value of 0 is passed. The margins and rounded background are applied before
         // the snackbar is shown.
-        l8.m_2 snackbar = l8.m_2.f(activity.findViewById(ViewIds.activityRoot), text, 0);
-        l8.i_2 snackbarView = snackbar.c;
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(activity.findViewById(ViewIds.activityRoot), text, 0);
+        com.google.android.material.snackbar.Snackbar.SnackbarLayout snackbarView = (com.google.android.material.snackbar.Snackbar.SnackbarLayout) snackbar.getView();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) snackbarView.getLayoutParams();
         int margin = activity.getResources().getDimensionPixelSize(DimenRes.standard_horizontal_padding);
         int marginV = activity.getResources().getDimensionPixelSize(DimenRes.standard_vertical_padding);
         params.setMargins(margin, marginV, margin, marginV);
         snackbarView.setLayoutParams(params);
         snackbarView.setBackground(activity.getDrawable(Drawables.rounded_top_bg));
-        TextView snackbarText = (TextView) snackbarView.findViewById(q7.f_2.snackbar_text);
+        TextView snackbarText = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         snackbarText.setTextColor(ThemeUtils.resolveColor(activity, ResourceIds.key_inputTextColor, ColorRes.input_text_color));
         // Long messages wrap up to five lines.
         snackbarText.setMaxLines(5);
-        snackbar.g();
+        snackbar.show();
     }
 
     public static void showToast(Context context, String message) {
@@ -630,18 +618,14 @@ public abstract class DialogHelper {
         dialogFragment.setArguments(arg);
         dialogFragment.listener = listener;
         FragmentManager fragmentManager = context.getSupportFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction =
-                CommonUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-        fragmentTransaction.d(0, dialogFragment, type, 1);
+        androidx.fragment.app.FragmentTransaction fragmentTransaction =
+                fragmentManager.beginTransaction();
+        fragmentTransaction.add(dialogFragment, type);
         if (addToBackStack) {
             // commit immediately, allowing state loss
-            if (fragmentTransaction.g) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            fragmentTransaction.h = false;
-            fragmentTransaction.r.v(fragmentTransaction, true);
+            fragmentTransaction.commitNowAllowingStateLoss();
         } else {
-            fragmentTransaction.g(true);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * Activity result contract for picking a dictionary item or a phone contact. It keeps state from
  * createIntent for parseResult, so one instance serves one launch at a time.
  */
-public final class DictionaryPickerContract extends c.b_2 {
+public final class DictionaryPickerContract extends androidx.activity.result.contract.ActivityResultContract {
 
     public WeakReference contextRef;
 
@@ -52,7 +52,7 @@ public final class DictionaryPickerContract extends c.b_2 {
     }
 
     @Override
-    public c.a_2 getSynchronousResult(Context context, Object obj) {
+    public androidx.activity.result.contract.ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object obj) {
         Bundle bundle = (Bundle) obj;
         String name = bundle != null ? bundle.getString("DictionaryName") : null;
         dictionaryName = name;
@@ -61,7 +61,7 @@ public final class DictionaryPickerContract extends c.b_2 {
             bundle.putBoolean("IS_NO_DICTIONARY_ITEM_DATA_SELECTED", true);
         }
         return TextUtils.isEmpty(name)
-                ? new c.a_2(bundle)
+                ? new androidx.activity.result.contract.ActivityResultContract.SynchronousResult(bundle)
                 : null;
     }
 

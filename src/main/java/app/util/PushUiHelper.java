@@ -108,7 +108,7 @@ public abstract class PushUiHelper {
 
 		// A code push that is no longer pending in delivery becomes an entry step only if the
 		// current screen says it can handle pushes.
-		if (message.type == PushType.CODE && isActionablePush(message) && context instanceof PushAwareContext && ((PushAwareContext) context).canHandlePush()) {
+		if (message.type == PushType.CODE && isActionablePush(message) && context instanceof PushAwareContext && ((PushAwareContext) context).isSmsCodeType()) {
 			return PushAuthStep.ENTER_AUTH_CODE;
 		}
 
@@ -216,7 +216,7 @@ public abstract class PushUiHelper {
 		if (DialogHelper.isDialogShowing(activity, tag)) {
 			MBSClient.instance.getLocalBroadcastManager().sendBroadcast(new Intent("PushListChanged"));
 		} else if (isPushPromptAllowed(activity)
-				&& ((activity instanceof AuthActivityHost) || !(activity instanceof PushAwareContext) || ((PushAwareContext) activity).canHandlePush())
+				&& ((activity instanceof AuthActivityHost) || !(activity instanceof PushAwareContext) || ((PushAwareContext) activity).isSmsCodeType())
 				&& !DialogHelper.isDialogShowing(activity, PreviewDialog.PREVIEW_TAG)
 				&& !DialogHelper.isDialogShowing(activity, ProgressDialogFragment.TAG)
 				&& !DialogHelper.isDialogShowing(activity, MessageDialogFragment2.TAG)

@@ -8,10 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.lifecycle.x0_2;
 
 import app.attachment.upload.StyleCache;
 import app.parse.FragmentStringUtils;
@@ -323,7 +322,7 @@ public abstract class ThemeUtils {
         		if( encoded == null ) {
         			decoded = null;
         		} else {
-        			decoded = x0_2.f(iconWidth, encoded, iconHeight, bestFit);
+        			decoded = AppViewUtils.createScaledDataUriDrawable(iconWidth, encoded, iconHeight, bestFit);
         		}
         		// A failed decode leaves the cache unchanged, so the next call tries decoding
         		// again.
@@ -456,7 +455,7 @@ public abstract class ThemeUtils {
 		return res;
 	}
 	
-	public static void applyActionBarIcon(final n_2 parent) {		
+	public static void applyActionBarIcon(final AppCompatActivity parent) {		
 		applyBackIcon(parent, ColorRes.actionbar_icons_color);
 	}
 	
@@ -464,12 +463,12 @@ public abstract class ThemeUtils {
 	 * Tints the standard AppCompat back arrow with the themed color. Nothing happens when the
 	 * activity has no support action bar.
 	 */
-	public static void applyBackIcon(final n_2 parent, int colorStyleKey) {
+	public static void applyBackIcon(final AppCompatActivity parent, int colorStyleKey) {
 		Drawable backDrawable = ContextCompat.getDrawable(parent, androidx.appcompat.R.drawable.abc_ic_ab_back_material);
 		
 		if( backDrawable != null && parent.getSupportActionBar() != null ) {
 			DrawableCompat.setTint(backDrawable, getTextColor(parent, colorStyleKey));
-			parent.getSupportActionBar().q(backDrawable);
+			parent.getSupportActionBar().setHomeAsUpIndicator(backDrawable);
 		}
 	}
 	

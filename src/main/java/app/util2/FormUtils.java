@@ -134,7 +134,7 @@ import app.widget.field.TrafficLightReportField;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
-import listeners.FilterHost2;
+import app.base.FilterHost2;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -658,7 +658,7 @@ public abstract class FormUtils
 		PermissionChecker permChecker = PermissionChecker.getInstance();
 		String customerID = AccountUtils.getCurrentCustomerId();
 		permChecker.checkLicense();
-		boolean hasPermission = ((android.support.v4.media.session.o_2) permChecker.licenseStore).S(customerID, ShortcutType.ONLINE_UPDATE);
+		boolean hasPermission = ((app.bank.SessionService) permChecker.licenseStore).S(customerID, ShortcutType.ONLINE_UPDATE);
 		FunctionalitySettings settings = MBSClient.instance.settingsManager.getFunctionalitySettings();
 		return FragmentStringUtils.settingEquals(ConfigKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1") && hasPermission;
 	}
@@ -942,7 +942,7 @@ public abstract class FormUtils
 		if (activity instanceof FilterHost2)
 		{
 			args.putAll(buildDictionaryArgs(field, activity, args));
-			((FilterHost2)activity).openDictionary(args);
+			((FilterHost2)activity).launchActivityResult(args);
 		}
 	}
 	/**
@@ -975,7 +975,7 @@ public abstract class FormUtils
 			if (fragment instanceof FilterHost2)
 			{
 				args.putAll(buildDictionaryArgs(field, (AppCompatActivity) fragment.getActivity(), args));
-				((FilterHost2) fragment).openDictionary(args);
+				((FilterHost2) fragment).launchActivityResult(args);
 			}
 		}
 	}
@@ -1084,23 +1084,23 @@ public abstract class FormUtils
 	 * Empty input, where EOF comes before the first token, yields the JSON null element. An EOF
 	 * after a token has been started is malformed data and is rethrown.
 	 */
-	public static com.google.gson.n_2 parseJsonElement(JsonTokenReader reader) {
+	public static com.google.gson.JsonElement parseJsonElement(JsonTokenReader reader) {
 		boolean isEmpty = true;
 		try {
 			reader.peekValue();
 			isEmpty = false;
-			return (com.google.gson.n_2) com.google.gson.internal.bind.h_2.A.b(reader);
+			return (com.google.gson.JsonElement) com.google.gson.internal.bind.TypeAdapters.A.b(reader);
 		} catch (EOFException e) {
 			if (!isEmpty) {
-				throw new com.google.gson.r_2(e);
+				throw new com.google.gson.JsonSyntaxException(e);
 			}
 			return com.google.gson.o_2.w;
 		} catch (MalformedJsonError e) {
-			throw new com.google.gson.r_2(e);
+			throw new com.google.gson.JsonSyntaxException(e);
 		} catch (IOException e) {
 			throw new WrappedException(e);
 		} catch (NumberFormatException e) {
-			throw new com.google.gson.r_2(e);
+			throw new com.google.gson.JsonSyntaxException(e);
 		}
 	}
 
@@ -2178,7 +2178,7 @@ public abstract class FormUtils
 		else
 			actionGroupMask|=2;
 
-		androidx.appcompat.widget.y_2 controller = MBSClient.instance.mPushController;
+		app.push.PushController controller = MBSClient.instance.mPushController;
 		if ((List) controller.C==null)
 			controller.C = new ArrayList<>();
 		KeyedStore statusActionGroups = null;

@@ -1,10 +1,10 @@
 package app.webview;
 
-import androidx.appcompat.app.j0_2;
+import app.callbacks.MultiCallback;
 
 /**
  * The converter is built once, on first use of this class, from the shared provider.
  */
 public abstract class CompatConverterHolder {
-    public static final j0_2 converter = new j0_2(21, ProviderFactoryLoader.provider.getWebkitToCompatConverter());
+    public static final MultiCallback converter = new MultiCallback(21, ProviderFactoryLoader.provider.getWebkitToCompatConverter());
 }

@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 
 import app.ui.action.CompatWrapper;
-import z6.ViewFinder;
+import views.ViewFinder;
 import bd.ProductNavigator;
 
 /**

@@ -53,8 +53,8 @@ public final class AccountsXmlHandler extends BaseXmlHandler {
             value = attributes.getValue(attributes.getIndex("n"));
             // A missing attribute gives index -1; the parser helpers receive its value with 0 and
             // 0.0 as fallbacks.
-            i = org.spongycastle.jcajce.provider.digest.a_2.e(0, attributes.getValue(attributes.getIndex("o")));
-            d = org.spongycastle.jcajce.provider.digest.a_2.b(0.0d, attributes.getValue(attributes.getIndex("s")));
+            i = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue(attributes.getIndex("o")));
+            d = app.util2.ValueParser.parseDoubleOrDefault(0.0d, attributes.getValue(attributes.getIndex("s")));
             CurrencyAmount currencyAmount = new CurrencyAmount();
             currencyAmount.currency = this.currency;
             currencyAmount.code = value;

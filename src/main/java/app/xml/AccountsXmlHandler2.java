@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.Account;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -291,7 +291,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
                         // Only attributes whose value is exactly "1" enable a button; each known
                         // flag adds one fixed key, and unknown flags are ignored.
                         if ("1".equals(attrs.getValue(i))) {
-                            final String name = a_2.n(attrs, i);
+                            final String name = ValueParser.getAttributeName(attrs, i);
                             switch (name) {
                                 case "qrRequestAvail":
                                     items.add("SystemFastPayQR");
@@ -331,7 +331,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
 
                     for (int i = 0; i < attrs.getLength(); i++) {
                         String value = attrs.getValue(i);
-                        switch (a_2.n(attrs, i)) {
+                        switch (ValueParser.getAttributeName(attrs, i)) {
                             case "id":
                                 item.key = value;
                                 break;

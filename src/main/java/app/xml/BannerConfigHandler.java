@@ -52,10 +52,10 @@ public final class BannerConfigHandler extends AttributeSaxHandler {
 						banner.title = value;
 						break;
 					case "showingDuration":
-						banner.displayType = org.spongycastle.jcajce.provider.digest.a_2.e(0, value);
+						banner.displayType = app.util2.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "priority":
-						banner.sortOrder = org.spongycastle.jcajce.provider.digest.a_2.e(0, value);
+						banner.sortOrder = app.util2.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "bcg":
 						banner.linkUrl = value;
@@ -82,7 +82,7 @@ public final class BannerConfigHandler extends AttributeSaxHandler {
 			}
 			list.add(banner);
 		} else if (localName.equals("BlockTypeSwipeDuration")) {
-			blockSwipeDuration = org.spongycastle.jcajce.provider.digest.a_2.e(0, attributes.getValue("value"));
+			blockSwipeDuration = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("value"));
 		} else if (localName.equals("closeReason")) {
 			CloseReason closeReason = new CloseReason();
 			// Numeric fields default to -1 and the name to an empty string when their attributes
@@ -95,13 +95,13 @@ public final class BannerConfigHandler extends AttributeSaxHandler {
 				String value = attributes.getValue(i);
 				switch (name) {
 					case "priority":
-						closeReason.code = org.spongycastle.jcajce.provider.digest.a_2.e(0, value);
+						closeReason.code = app.util2.ValueParser.parseIntOrDefault(0, value);
 						break;
 					case "value":
 						closeReason.name = value;
 						break;
 					case "memo":
-						closeReason.priority = org.spongycastle.jcajce.provider.digest.a_2.e(0, value);
+						closeReason.priority = app.util2.ValueParser.parseIntOrDefault(0, value);
 						break;
 				}
 			}

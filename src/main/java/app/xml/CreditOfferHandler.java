@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.SimpleDictItem;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -220,7 +220,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                     String from = null;
                     String unit = null;
                     for (int i = 0; i < attributes.getLength(); i++) {
-                        String key = a_2.n(attributes, i);
+                        String key = ValueParser.getAttributeName(attributes, i);
                         switch (key) {
                             case "id":
                                 id = attributes.getValue(i);
@@ -275,7 +275,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                 boolean required = false;
                 for (int i = 0; i < attributes.getLength(); i++) {
                     String value = attributes.getValue(i);
-                    switch (a_2.n(attributes, i)) {
+                    switch (ValueParser.getAttributeName(attributes, i)) {
                         case "id":
                             id = value;
                             break;
@@ -293,7 +293,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                             break;
                         case "maxSize":
                             // Falls back to 0.0 when maxSize is missing or unparsable.
-                            maxSize = a_2.b(0.0, value);
+                            maxSize = ValueParser.parseDoubleOrDefault(0.0, value);
                             break;
                     }
                 }
@@ -305,7 +305,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                 offerData = new CreditOfferData();
                 for (int i = 0; i < attributes.getLength(); i++) {
                     String key = attributes.getValue(i);
-                    switch (a_2.n(attributes, i)) {
+                    switch (ValueParser.getAttributeName(attributes, i)) {
                         case "productId":
                             offerData.title = key;
                             break;
@@ -373,7 +373,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                 String id = "", label = null, hint = null;
                 boolean required = false;
                 for (int i = 0; i < attributes.getLength(); i++) {
-                    switch (a_2.n(attributes, i)) {
+                    switch (ValueParser.getAttributeName(attributes, i)) {
                         case "f":
                             label = attributes.getValue(i);
                             break;
@@ -411,7 +411,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                 boolean textRate = false;
                 for (int i = 0; i < attributes.getLength(); i++) {
                     String value = attributes.getValue(i);
-                    switch (a_2.n(attributes, i)) {
+                    switch (ValueParser.getAttributeName(attributes, i)) {
                         case "currencyIsoCode":
                             currencyIsoCode = value;
                             break;
@@ -482,7 +482,7 @@ public final class CreditOfferHandler extends BaseXmlHandler {
                 hint = null;
                 for (int i = 0; i < attributes.getLength(); i++) {
                     attr = attributes.getValue(i);
-                    switch (a_2.n(attributes, i)) {
+                    switch (ValueParser.getAttributeName(attributes, i)) {
                         case "id":
                             id = attr;
                             break;

@@ -56,8 +56,7 @@ public abstract class CreditPetitionXmlHandler extends DocumentHandler {
                     document.setFieldValue(fieldValue, fieldName);
                     break;
                 case "Amount":
-                    double amount = org.spongycastle.jcajce.provider.digest.a_2
-                            .b(0.0D, (String) value);
+                    double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, (String) value);
                     document.setFieldValue(Double.valueOf(amount), fieldName);
                     break;
                 default:

@@ -8,7 +8,7 @@ import app.util2.FormUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.ValueParser;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -6,7 +6,7 @@ import app.model2.ConfirmationMethod;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.ValueParser;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -1,7 +1,7 @@
 package app.xml;
 
 import android.content.ContentValues;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public final class DatabaseXmlHandler extends DefaultHandler {
     private final static String ROW = "row";
     private final static String FIELD = "field";
 
-    public o_2 table;
+    public SessionService table;
     public String fieldName, fieldType;
     public ContentValues row;
     public StringBuilder text;
@@ -45,7 +45,7 @@ public final class DatabaseXmlHandler extends DefaultHandler {
         if (s1.equalsIgnoreCase(TABLE)) {
             // Создаем описание таблицы
             String tableName = attributes.getValue("name");
-            table = new o_2(23, tableName);
+            table = new SessionService(23, tableName);
         }
         else if (s1.equalsIgnoreCase(COLUMNS)) {
             // Column text is collected between the tags and stored on the table when the element

@@ -50,7 +50,7 @@ public final class DictionaryHandler2 extends DefaultHandler {
 			DictionaryField field = new DictionaryField();
 			field.fieldName = attributes.getValue("FN");
 			field.readOnly = "1".equals(attributes.getValue("S"));
-			field.visibilityCode = org.spongycastle.jcajce.provider.digest.a_2.e(0, attributes.getValue("V"));
+			field.visibilityCode = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("V"));
 			// A missing or zero V marks the field hidden; any other number makes it visible.
 			field.visible = field.visibilityCode != 0;
 			field.required = "1".equals(attributes.getValue("SR"));

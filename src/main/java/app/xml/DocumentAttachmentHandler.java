@@ -2,7 +2,7 @@ package app.xml;
 
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.MarketRegistration;
-import e6.DateFormatter;
+import app.format.DateFormatter;
 
 import java.util.ArrayList;
 

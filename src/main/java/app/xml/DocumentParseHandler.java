@@ -462,7 +462,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                                this.document.setFieldValue(FormUtils.parseFloatOrDefault(fValue, null), name);
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(objectValue, name);
@@ -513,7 +513,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            case "DateTimeQRCreate":
 	                            case "QrcExpireDate":
@@ -537,7 +537,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(fValue, name);
@@ -553,7 +553,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            case "DateTimeQRCreate":
 	                            case "QrcExpireDate":
@@ -573,7 +573,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                            case "DocumentDate":
 	                                break;
 	                            case "Amount":
-	                                this.document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, fValue), name);
+	                                this.document.setFieldValue(app.util2.ValueParser.parseDoubleOrDefault(0.0D, fValue), name);
 	                                break;
 	                            default:
 	                                this.document.setFieldValue(fValue, name);

@@ -2,7 +2,6 @@ package app.xml;
 
 import android.text.TextUtils;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.xml.sax.Attributes;
 
 /**
@@ -56,7 +55,7 @@ public final class ElementAttributeHandler extends BaseXmlHandler {
                     String shortName = attributes.getValue("n");
                     // When opf is not empty, it is joined to the short name with a space.
                     // Otherwise the short name is used alone.
-                    name = !TextUtils.isEmpty(opf) ? a_2.k(opf, " ", shortName) : shortName;
+                    name = !TextUtils.isEmpty(opf) ? opf + " " + shortName : shortName;
                     key = attributes.getValue("k");
                     extra = attributes.getValue("j");
                 }

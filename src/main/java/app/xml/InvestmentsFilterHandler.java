@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.util2.FormUtils;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -122,10 +122,10 @@ public final class InvestmentsFilterHandler extends BaseXmlHandler {
                         maxDays = FormUtils.parseIntOrDefault(attrValue, null);
                         break;
                     case "minAmount":
-                        minAmount = a_2.b(0d, attrValue);
+                        minAmount = ValueParser.parseDoubleOrDefault(0d, attrValue);
                         break;
                     case "maxAmount":
-                        maxAmount = a_2.b(0d, attrValue);
+                        maxAmount = ValueParser.parseDoubleOrDefault(0d, attrValue);
                         break;
                 }
             }

@@ -1,6 +1,6 @@
 package app.xml;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -19,7 +19,7 @@ public final class ItemSaxHandler extends BaseXmlHandler {
             itemId = attributes.getValue("i");
             // "v" is parsed strictly, so a missing or non-numeric value throws, unlike "p".
             amount = Integer.parseInt(attributes.getValue("v"));
-            position = a_2.e(0, attributes.getValue("p"));
+            position = ValueParser.parseIntOrDefault(0, attributes.getValue("p"));
         }
     }
 

@@ -6,12 +6,12 @@ import app.util2.FormUtils;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.MarketRegistration;
-import e6.DateFormatter;
+import app.format.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -96,7 +96,7 @@ public final class MarketRegistrationHandler
 
             for (int j = 0; j < attributes.getLength(); j++) {
                 String attValue = attributes.getValue(j);
-                String attachmentLocalName = a_2.n(attributes, j);
+                String attachmentLocalName = ValueParser.getAttributeName(attributes, j);
                 switch (attachmentLocalName) {
                     case "id":
                         documentAttachment.setFieldValue(attValue, "AttachmentID");
@@ -120,7 +120,7 @@ public final class MarketRegistrationHandler
             requirements = new ArrayList();
             for (int i = 0; i < attributes.getLength(); i++) {
                 attr = attributes.getValue(i);
-                attLocalName = a_2.n(attributes, i);
+                attLocalName = ValueParser.getAttributeName(attributes, i);
                 switch (attLocalName) {
                     case "fileExtensionsWhiteList":
                         String[] types = attr.split(",");
@@ -155,7 +155,7 @@ public final class MarketRegistrationHandler
             MarketRegistration.Block block = new MarketRegistration.Block();
             for (int k = 0; k < attributes.getLength(); k++) {
                 attr = attributes.getValue(k);
-                String reqLocalName = a_2.n(attributes, k);
+                String reqLocalName = ValueParser.getAttributeName(attributes, k);
                 switch (reqLocalName) {
                     case "typeId":
                         block.blockId = attr;
@@ -167,7 +167,7 @@ public final class MarketRegistrationHandler
                         block.required = "1".equals(attr);
                         break;
                     case "count":
-                        block.order = a_2.e(0, attr);
+                        block.order = ValueParser.parseIntOrDefault(0, attr);
                         break;
                 }
             }

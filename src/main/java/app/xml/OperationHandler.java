@@ -62,7 +62,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "pbms":
-						operation.commissionAmount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, value);
+						operation.commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "s":
@@ -142,7 +142,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "p":
-						operation.amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, value);
+						operation.amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "k":
@@ -210,7 +210,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "vatsum":
-						operation.refundAmount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, value);
+						operation.refundAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, value);
 						break;
 
 					case "midname":

@@ -2,7 +2,7 @@ package app.xml;
 
 import app.parse.FragmentStringUtils;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -33,7 +33,7 @@ public final class ParamSaxHandler extends BaseXmlHandler {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         // The last matching "s" wins, because each one overwrites the previous
                         // values.
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             case "l":
                                 label = attributes.getValue(i);
                                 break;
@@ -53,7 +53,7 @@ public final class ParamSaxHandler extends BaseXmlHandler {
                 super.startElement(uri, localName, qName, attributes);
                 if (localName.equalsIgnoreCase("f")) {
                     // Integer.MIN_VALUE is the fallback here, while variant 0 falls back to 0.
-                    number = a_2.e(Integer.MIN_VALUE, attributes.getValue("s"));
+                    number = ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("s"));
                     label = attributes.getValue("n");
                     title = attributes.getValue("i");
                 }

@@ -299,7 +299,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					((PaymentOrder)document).setPaymentType(FormUtils.parseIntOrDefault(fieldValue, 2));
 				} else if(fieldName.equalsIgnoreCase("MassPayment")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.massPayment = org.spongycastle.jcajce.provider.digest.a_2.e(0, fieldValue);
+					order.massPayment = app.util2.ValueParser.parseIntOrDefault(0, fieldValue);
 					order.setFieldValue(order.massPayment, "MassPayment");
 				} else if(fieldName.equalsIgnoreCase("CodeUIP")) {
 					PaymentOrder order = (PaymentOrder) document;

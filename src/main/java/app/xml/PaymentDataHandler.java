@@ -21,7 +21,7 @@ import com.valritix.mbcphone.structures.SbpOperation;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -134,7 +134,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                         String value = attributes.getValue(i);
                         // The attribute name comes from a_2.n rather than getLocalName here, so
                         // matching depends on what that helper returns for index i.
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             // Tariff attributes are stored in BankDetails fields of different
                             // names: ourBankCardsTariff goes to bankCity, tariffId to bankName,
                             // and so on.
@@ -160,7 +160,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                 if (elementName.equals("chatParams")) {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String value = attributes.getValue(i);
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             case "merchant":
                                 ((Profile) this.data).phone = value;
                                 break;
@@ -260,7 +260,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                 if (elementName.equals("market")) {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String value = attributes.getValue(i);
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             case "address":
                                 ((Transfer) this.data).date = value;
                                 break;
@@ -304,7 +304,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                     case "marketData":
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String value = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "mssCategory":
                                     ((FormParams) this.data).mssCategory = value;
                                     break;
@@ -323,7 +323,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                     case "userData":
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String value = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "nameOfficials":
                                     ((FormParams) this.data).nameOfficials = value;
                                     break;
@@ -637,7 +637,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                     if (elementName.equals("welcomeSlides")) {
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String value = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "groupId":
                                     ((MenuItemGroup) this.data).name = value;
                                     break;
@@ -663,7 +663,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                     receipt.state = 999;
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String value = attributes.getValue(i);
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             case "htmlText":
                                 receipt.date = value;
                                 break;
@@ -695,7 +695,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                 if (elementName.equals("tspInfo")) {
                     for (int i = 0; i < attributes.getLength(); i++) {
                         String value = attributes.getValue(i);
-                        switch (a_2.n(attributes, i)) {
+                        switch (ValueParser.getAttributeName(attributes, i)) {
                             case "orgId":
                                 ((ColumnSpec) this.data).getClass();
                                 break;

@@ -3,7 +3,7 @@ package app.xml;
 import android.util.Base64;
 
 import app.util2.FormUtils;
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**
@@ -61,7 +61,7 @@ public final class ProductXmlHandler
         } else if (localName.equals("p")) {
             label = attributes.getValue("f");
             // Falls back to 1 when "h" is absent or unparsable.
-            ordinal = a_2.e(1, attributes.getValue("h"));
+            ordinal = ValueParser.parseIntOrDefault(1, attributes.getValue("h"));
             code3 = attributes.getValue("i");
             subtype = attributes.getValue("j");
             minValue = FormUtils.parseLongOrDefault(attributes.getValue("k"), 0L);

@@ -60,9 +60,9 @@ public final class ProfileHandler extends AttributeSaxHandler {
 					sessionInfo.id = attributes.getValue("id");
 					sessionInfo.pcId = keyId;
 					sessionInfo.name = attributes.getValue("n");
-					sessionInfo.obtaining = org.spongycastle.jcajce.provider.digest.a_2.e(-1, attributes.getValue("obtaining"));
+					sessionInfo.obtaining = app.util2.ValueParser.parseIntOrDefault(-1, attributes.getValue("obtaining"));
 					sessionInfo.idRegenReq = attributes.getValue("idRegenReq");
-					sessionInfo.sRegenReq = org.spongycastle.jcajce.provider.digest.a_2.e(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
+					sessionInfo.sRegenReq = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
 					sessionInfo.nameCryptoProfile = attributes.getValue("nameCryptoProfile");
 					sessionInfo.keyId = attributes.getValue("keyId");
 

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.structures.ReferencePetition;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.ValueParser;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 /**

@@ -71,7 +71,7 @@ public class ResponseHandler extends AttributeSaxHandler {
 			int index = attributes.getIndex("s");
 			// fieldSize keeps its previous value when the s attribute is absent.
 			if (index != -1) {
-				fieldSize = org.spongycastle.jcajce.provider.digest.a_2.e(Integer.MIN_VALUE, attributes.getValue("s"));
+				fieldSize = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("s"));
 			}
 			fieldName = attributes.getValue("n");
 			fieldId = attributes.getValue("i");

@@ -91,7 +91,7 @@ public final class ServiceDocsXmlHandler extends DocumentHandler
                 case "ContractID" : document.setFieldValue(value, "ContractID"); break;
                 // Tariff is converted by the same helper and default as subgroup visibility,
                 // before storing.
-                case "Tariff": document.setFieldValue(org.spongycastle.jcajce.provider.digest.a_2.e(0, (String)value), "Tariff"); break;
+                case "Tariff": document.setFieldValue(app.util2.ValueParser.parseIntOrDefault(0, (String)value), "Tariff"); break;
                 case "ConText" : document.setFieldValue(value, "ConText"); break;
                 case "CustomerBankRecordID" : document.setFieldValue(value, "CustomerBankRecordID"); break;
                 case "ContactPersonPhone" : document.setFieldValue(value, "ContactPersonPhone"); break;

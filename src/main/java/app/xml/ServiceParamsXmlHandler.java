@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.ServiceParams;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 import app.convert.CustomFieldParser;
@@ -67,7 +67,7 @@ public final class ServiceParamsXmlHandler extends BaseXmlHandler {
                         serviceParams.flagThree = "1".equals(value);
                         break;
                     case "numberacc":
-                        serviceParams.count = a_2.e(0, value);
+                        serviceParams.count = ValueParser.parseIntOrDefault(0, value);
                         break;
                     case "attach":
                         serviceParams.flagFour = "1".equals(value);

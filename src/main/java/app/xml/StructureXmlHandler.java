@@ -1,7 +1,7 @@
 package app.xml;
 
 import android.content.ContentValues;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.util.SparseArray;
 
 import app.model2.BaseItem;
@@ -156,7 +156,7 @@ public final class StructureXmlHandler extends DefaultHandler {
         else if (str2.equalsIgnoreCase("row") && inRow) 
         {
             // convert the collected row into content values and store it in the session
-            o_2 session = structure.session;
+            SessionService session = structure.session;
             ContentValues values = new ContentValues();
 
             for (String key : (Set<String>) rowFields.keySet())
@@ -217,7 +217,7 @@ public final class StructureXmlHandler extends DefaultHandler {
         structure = new TreeNode();
         structure.enabled = false;
         structure.attributes = new HashMap<>();
-        structure.session = new o_2(23);
+        structure.session = new SessionService(23);
         structure.listeners = new HashMap<>();
         structure.children = new HashMap<>();
         structure.extras = new HashMap<>();
@@ -685,7 +685,7 @@ public final class StructureXmlHandler extends DefaultHandler {
                 String groupName = atr.getValue("name");
                 String groupVisible = atr.getValue("visible");
                     
-                boolean isVisible = org.spongycastle.jcajce.provider.digest.a_2.e(1, groupVisible) == 1;
+                boolean isVisible = app.util2.ValueParser.parseIntOrDefault(1, groupVisible) == 1;
                 newLevel = new FieldContainer(groupName);
                 newLevel.visible = isVisible;
                 newLevel.group = parent;

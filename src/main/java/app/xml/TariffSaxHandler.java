@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.TariffGroup;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 import org.xml.sax.Attributes;
 
 public final class TariffSaxHandler extends DocumentHandler {
@@ -61,7 +61,7 @@ public final class TariffSaxHandler extends DocumentHandler {
                         current = item;
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String val = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "id":
                                     ((BoxedProductItem) current).id = val;
                                     break;
@@ -180,7 +180,7 @@ public final class TariffSaxHandler extends DocumentHandler {
                         current = tf;
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String val = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "id":
                                     ((Tariff) current).tariffId = val;
                                     break;
@@ -231,7 +231,7 @@ public final class TariffSaxHandler extends DocumentHandler {
                         header = tg;
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String val = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "id":
                                     ((TariffGroup) header).groupId = val;
                                     break;
@@ -266,7 +266,7 @@ public final class TariffSaxHandler extends DocumentHandler {
                         connection.contractId = "";
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String val = attributes.getValue(i);
-                            switch (a_2.n(attributes, i)) {
+                            switch (ValueParser.getAttributeName(attributes, i)) {
                                 case "docId":
                                     connection.docId = val;
                                     break;

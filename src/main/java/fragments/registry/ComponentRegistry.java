@@ -1,6 +1,6 @@
 package fragments.registry;
 
-import androidx.fragment.app.g_2;
+import app.ui.binding.PanelBinding;
 
 import app.components.DocumentFieldsListener;
 import app.components.MemoryInfo;
@@ -31,7 +31,7 @@ public final class ComponentRegistry {
      * Components keep builder order: every entry of the explicit list first, then one entry per
      * registered type, in that set's iteration order.
      */
-    public ComponentRegistry(g_2 builder) {
+    public ComponentRegistry(PanelBinding builder) {
         List initializedList = (List) builder.x;
         Set initializedSet = (Set) builder.A;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.attachment.upload.ResourceStrings;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.news.DetailAction;
 import app.news.NewsScreenController;
 import app.resources.ResourceIds;

@@ -160,7 +160,7 @@ public final class ApiRequest {
                 
                 request.setHeader(new BasicHeader("Accept-Language", "ru"));
                 request.setHeader(new BasicHeader("Accept", "*/*"));
-                request.setHeader(new BasicHeader("AppLanguage", ResourceStrings.getAppLanguage(MBSClient.getAppContext())));
+                request.setHeader(new BasicHeader("AppLanguage", ResourceStrings.getLanguageCode(MBSClient.getAppContext())));
                 request.setHeader(new BasicHeader("AppVersionName", "4.8.1.48"));
                 request.setHeader(new BasicHeader("DeviceOSType", "Android"));
                 request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));
@@ -316,7 +316,7 @@ public final class ApiRequest {
     
     public final Document parseDocument () throws CloneNotSupportedException {
 
-        androidx.appcompat.widget.y_2 parser = new androidx.appcompat.widget.y_2(params);
+        app.push.PushController parser = new app.push.PushController(params);
         Document document;
 
         if (parser.m()) {
@@ -334,7 +334,7 @@ public final class ApiRequest {
     
     public final void setError (int resourceId, String code) {
         
-        String resourceName = ResourceStrings.getMessage(MBSClient.instance, resourceId);
+        String resourceName = ResourceStrings.getString(MBSClient.instance, resourceId);
     
         StringBuilder sb = new StringBuilder(resourceName);
     

@@ -3,12 +3,12 @@ package app.attachment.upload;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import cache.MemoryCache;
+import androidx.collection.LruCache;
 
 /**
  * Measures cache entries in kilobytes, so the cache size passed in is in KB as well.
  */
-public final class BitmapSizer extends MemoryCache {
+public final class BitmapSizer extends LruCache {
 
     public BitmapSizer(int cacheSize) {
         super(cacheSize);

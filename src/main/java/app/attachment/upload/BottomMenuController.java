@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.view.Menu;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.MenuItem;
@@ -71,12 +71,12 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
     public final BottomNavView navigationView;
     public final String menuKey;
     public final int indicatorColor;
-    public final androidx.appcompat.app.n_2 activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public ArrayList visibleItems;
     public Stack backStack;
     public final SparseArray itemTypesById;
 
-    public BottomMenuController(androidx.appcompat.app.n_2 activity, BottomNavView navView) {
+    public BottomMenuController(androidx.appcompat.app.AppCompatActivity activity, BottomNavView navView) {
         this.activity = activity;
         this.navigationView = navView;
         navView.setOnNavigationItemSelectedListener(this);
@@ -111,7 +111,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
         }
         Fragment fragment = null;
         boolean sectionHandled = true;
-        androidx.appcompat.app.n_2 activity = this.activity;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
         // cases are AppSection ordinals
         switch (section.ordinal()) {
             case 29:
@@ -235,12 +235,12 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
 
         if (replaceFragment) {
             DialogHelper.dismissDefaultDialog(activity);
-            w0_2 manager = activity.getSupportFragmentManager();
+            FragmentManager manager = activity.getSupportFragmentManager();
             // The transaction replaces whatever is in the content container; the dialog is
             // dismissed first so it does not stay over the new screen.
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.e(ViewIds.content, fragment, null);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(ViewIds.content, fragment, null);
+            transaction.commit();
             navigationView.getMenu().findItem(itemId).setChecked(true);
 
             // Choosing the main screen resets the history, so going back from main never returns
@@ -263,10 +263,10 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
      */
     public final void openDefaultScreen() {
         MainPageFragment mainPage = new MainPageFragment();
-        w0_2 manager = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(manager, manager);
-        transaction.e(ViewIds.content, mainPage, null);
-        transaction.g(false);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(manager, manager);
+        transaction.replace(ViewIds.content, mainPage, null);
+        transaction.commit();
     }
     /**
      * Creates the badge for itemId on first use and keeps it in the menu view's badge map, so
@@ -285,17 +285,17 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
             badges.put(itemId, badge);
         }
 
-        com.google.android.material.navigation.d_2 itemView = null;
+        com.google.android.material.navigation.NavigationBarItemView itemView = null;
 
         if (itemId == -1) {
             throw new IllegalArgumentException(itemId + " is not a valid view id");
         }
         if (menuView.buttons != null) {
-            com.google.android.material.navigation.d_2[] views = menuView.buttons;
+            com.google.android.material.navigation.NavigationBarItemView[] views = menuView.buttons;
             int length = views.length;
             int i = 0;
             while (i < length) {
-                com.google.android.material.navigation.d_2 iv = views[i];
+                com.google.android.material.navigation.NavigationBarItemView iv = views[i];
                 if (iv.getId() != itemId) {
                     ++i;
                     continue;
@@ -374,7 +374,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
                     keyStore.saveItemOrder(menuKey, visibleItems);
                     backStack.clear();
                     String warningText = MBSClient.instance.sessionManager.getLocalization().get("Menu", ConfigKey.BOTTOM_MENU_CHANGED_WARNING.toString());
-                    androidx.appcompat.app.n_2 activity = this.activity;
+                    androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     DialogHelper.showAlertDialog(activity, warningText, null, null);
                 }
             }
@@ -440,7 +440,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
                 String serverName = type.getServerName();
                 AppSection itemType = BottomMenuHelper.findItemByServerName(serverName);
                 if (itemType == null) {
-                    throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Unknown menu item: ", serverName));
+                    throw new IllegalArgumentException("Unknown menu item: " + serverName);
                 } else {
                     switch (itemType) {
                         case MAIN: icon = Drawables.selector_ic_home; break;
@@ -467,7 +467,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
                         case CREDITS: icon = Drawables.selector_ic_credits; break;
                         case ADDITIONAL_ACCOUNTS: icon = Drawables.selector_ic_additional_accounts; break;
                         case ONE_TIME_SERVICE: icon = Drawables.selector_ic_one_time_service; break;
-                        default: throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Unknown menu item: ", serverName));
+                        default: throw new IllegalArgumentException("Unknown menu item: " + serverName);
                     }
                 }
                 item.setIcon(icon);

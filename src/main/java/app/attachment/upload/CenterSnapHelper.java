@@ -3,37 +3,35 @@ package app.attachment.upload;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.n0_2;
-import androidx.recyclerview.widget.o0_2;
-import androidx.recyclerview.widget.q0_2;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Помощник привязки элемента к началу списка
  */
-public final class CenterSnapHelper extends q0_2 {
+public final class CenterSnapHelper extends PagerSnapHelper {
 
-    public n0_2 orientationHelper;
+    public OrientationHelper orientationHelper;
 
     @Override
-    public int[] b(e1_2 layoutManager, View targetView) {
-        o0_2 helper = this.orientationHelper;
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
+        OrientationHelper helper = this.orientationHelper;
         // The helper is rebuilt whenever the layout manager changes.
-        if (helper == null || helper.a != layoutManager) {
-            this.orientationHelper = new n0_2(layoutManager, 0);
+        if (helper == null || helper.getLayoutManager() != layoutManager) {
+            this.orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         int[] out = new int[2];
-        n0_2 horizontalHelper = this.orientationHelper;
+        OrientationHelper horizontalHelper = this.orientationHelper;
         // Only a horizontal offset is computed, so the target is aligned with the start padding;
         // the vertical offset is always 0.
-        out[0] = horizontalHelper.d(targetView) - horizontalHelper.f();
+        out[0] = horizontalHelper.getDecoratedStart(targetView) - horizontalHelper.getStartAfterPadding();
         out[1] = 0;
 
         return out;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
     }
 }

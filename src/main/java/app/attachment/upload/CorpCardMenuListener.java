@@ -22,8 +22,8 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
-import core.RequestCallback;
-import formatting.DateFormatter;
+import listeners.RequestCallback;
+import app.format.DateFormatter;
 
 /**
  * Click handler for a corporate card's menu items; it also receives the result of the

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import app.ui.list.ItemClickHandler;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.e2_2;
+import app.util.MultiTextWatcher;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,8 +32,8 @@ import app.ui.screens.DictionaryListFragment;
 import app.ui.screens.DictionaryListPresenter;
 import app.ui.screens.DictionarySelectionController;
 import app.ui.screens.DocumentPageView;
-import forms.DictionaryListener2;
-import forms.FormContext;
+import listeners.DictionaryListener2;
+import app.forms.FormContext;
 
 /**
  * Controller for dictionary views
@@ -80,9 +80,9 @@ public final class DictionaryPresenter {
      * @return prepared view
      */
     public final View createView(final Bundle savedInstanceState) {
-        // Hosts of type r_2 use their own SearchView and skip the activity toolbar title; all
+        // Hosts of type DialogFragment use their own SearchView and skip the activity toolbar title; all
         // others write the Title argument into the appbar title view.
-        if (!(host instanceof r_2)) {
+        if (!(host instanceof DialogFragment)) {
             Fragment frag = (Fragment) host;
             String title = frag.getArguments().getString("Title");
             View appbar = frag.getActivity().findViewById(ViewIds.appbar);
@@ -133,9 +133,9 @@ public final class DictionaryPresenter {
         // search container stays in its layout default state.
         if (dictionary.getListFields().size() > 0) {
             View container = findSearchContainer(view);
-            if (host instanceof r_2) {
+            if (host instanceof DialogFragment) {
                 SearchView searchView = container.findViewById(ViewIds.searchView);
-                searchView.t(searchQuery);
+                searchView.setQuery(searchQuery, false);
             } else {
                 String groupTitle = frag.getArguments().getString("GroupTitle");
                 String searchHint = frag.getArguments().getString("Hint");
@@ -211,7 +211,7 @@ public final class DictionaryPresenter {
      * unregister must look in the same one as createView.
      */
     public final View findSearchContainer(View view) {
-        return view.findViewById(host instanceof r_2 ? ViewIds.search : ViewIds.search_with_input);
+        return view.findViewById(host instanceof DialogFragment ? ViewIds.search : ViewIds.search_with_input);
     }
 
     /**
@@ -228,7 +228,7 @@ public final class DictionaryPresenter {
         if (dictionary.getListFields().size() != 0) {
             Fragment f = (Fragment) host;
             View container = findSearchContainer(f.getView());
-            if (host instanceof r_2) {
+            if (host instanceof DialogFragment) {
                 SearchView searchView = container.findViewById(ViewIds.searchView);
                 searchView.setOnQueryTextListener(null);
             } else {
@@ -248,7 +248,7 @@ public final class DictionaryPresenter {
         if (dictionary.getListFields().size() != 0) {
             Fragment f = (Fragment) host;
             View container = findSearchContainer(f.getView());
-            if (host instanceof r_2) {
+            if (host instanceof DialogFragment) {
                 SearchView searchView = container.findViewById(ViewIds.searchView);
                 searchView.setOnQueryTextListener(queryListener);
             } else {
@@ -271,7 +271,7 @@ public final class DictionaryPresenter {
     /**
      * End icon click listener of the search field
      */
-    public final d_2 clearClickListener = new d_2(13, this);
+    public final ItemClickHandler clearClickListener = new ItemClickHandler(13, this);
 
     /**
      * Search field key listener
@@ -280,7 +280,7 @@ public final class DictionaryPresenter {
     /**
      * Search text watcher
      */
-    public final e2_2 textWatcher = new e2_2(4, this);
+    public final MultiTextWatcher textWatcher = new MultiTextWatcher(4, this);
     public final TaskAdapter queryListener = new TaskAdapter(7, this);
 
 }

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
 import app.resources.ResourceIds;
 import app.resources.Styles;
-import core.ControllerProvider;
+import listeners.ControllerProvider;
 import core.DictionaryActivity2;
 
 /**

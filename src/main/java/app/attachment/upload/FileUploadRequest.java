@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callbacks.DispatchCallback;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.format.DateFormatter;
 import app.model.DataInteractionBankData;
-import app.requests.RequestCallback;
+import listeners.RequestCallback;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
@@ -110,7 +110,7 @@ public final class FileUploadRequest implements RequestCallback {
 
         Bundle fileParams = new Bundle();
         fileParams.putParcelable("FILE_URI", fileUri);
-        String handlerClassName = DateFormatter.toText(
+        String handlerClassName = DateFormatter.appendTimestamp(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
 
         DataInteractionBankData interactionBankData =

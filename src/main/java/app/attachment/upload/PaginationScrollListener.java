@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.d2_2;
-import androidx.recyclerview.widget.i1_2;
 
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.BaseSwipeListFragment;
@@ -14,7 +12,7 @@ import app.ui.screens.PagingState;
 /**
  * Listener for pagination.
  */
-public abstract class PaginationScrollListener extends i1_2 {
+public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * Layout manager to find last visible item
@@ -37,23 +35,15 @@ public abstract class PaginationScrollListener extends i1_2 {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // last visible item in current list
         final int visibleItemsRemain;
-        int lastVisible = layoutManager.C();
+        int lastVisible = layoutManager.getItemCount();
 
         // For staggered grids the furthest visible position across all spans is used, as spans end
         // at different positions.
         if ((Object) layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) (Object) layoutManager;
 
-            int columns = staggeredGridLayoutManager.p;
-            int[] positions = new int[columns];
-
-            for (int i = 0; i < staggeredGridLayoutManager.p; i++) {
-                d2_2 span = staggeredGridLayoutManager.q[i];
-                boolean w = span.f.w;
-                int visibleItems = span.a.size();
-                positions[i] = w ? span.e(0, visibleItems, true, false) :
-                        span.e(visibleItems - 1, -1, true, false);
-            }
+            int columns = staggeredGridLayoutManager.getSpanCount();
+            int[] positions = staggeredGridLayoutManager.findLastVisibleItemPositions(null);
 
             int maxPosition = 0;
             for (int i = 0; i < columns; i++) {
@@ -68,9 +58,9 @@ public abstract class PaginationScrollListener extends i1_2 {
 
             int lastVisibleItemPosition;
             if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).L0();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else {
-                lastVisibleItemPosition = layoutManager.L0();
+                lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             }
             visibleItemsRemain = lastVisibleItemPosition;
         }

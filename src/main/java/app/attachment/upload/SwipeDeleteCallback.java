@@ -6,8 +6,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.resources.ColorRes;
 import app.ui.list.HasTwoViews;
@@ -17,7 +16,7 @@ import app.util.ThemeUtils;
 /**
  * Обработчик свайпа
  */
-public final class SwipeDeleteCallback extends d0_2 {
+public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     /**
      * Swipe support for selectable rows. A left swipe selects a row, and a right swipe removes it
@@ -32,35 +31,35 @@ public final class SwipeDeleteCallback extends d0_2 {
      * @param itemAdapter адаптер
      */
     public SwipeDeleteCallback(SelectableItemAdapter itemAdapter) {
-        super();
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         this.adapter = itemAdapter;
         this.backgroundPaint = new Paint();
         this.swipeEnabled = true;
     }
 
     @Override
-    public int d(u1_2 viewHolder) {
-        int position = viewHolder.f();
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int position = viewHolder.getBindingAdapterPosition();
         boolean selectable = adapter.isSelectable(position);
         // 8 - свайп вправо, 4 - свайп влево
         int swipeDirection = !selectable ? 0 : ((HasTwoViews) viewHolder).getFirstView().getVisibility() == View.VISIBLE ? 8 : 4;
-        return androidx.recyclerview.widget.b0_2.h(0, swipeDirection);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, swipeDirection);
     }
 
     @Override
-    public boolean j(u1_2 viewHolder, u1_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Dragging to reorder rows is not supported.
         return false;
     }
 
     @Override
-    public void l(u1_2 viewHolder, int direction) {
-        int position = viewHolder.f();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int position = viewHolder.getBindingAdapterPosition();
         if (!adapter.isSelectable(position)) {
             return;
         }
         // The position is read again after the check and is used the same way.
-        position = viewHolder.f();
+        position = viewHolder.getBindingAdapterPosition();
         // 4 - свайп влево
         if (direction == 4) {
             adapter.selectItem(position);
@@ -74,24 +73,24 @@ public final class SwipeDeleteCallback extends d0_2 {
                     adapter.selectedItems.remove(index);
                 }
             }
-            adapter.f(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
     @Override
-    public boolean g() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public float e() {
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
         // A row counts as swiped after it moves a quarter of its width.
         return 0.25f;
     }
 
     @Override
-    public void i(Canvas canvas, RecyclerView recyclerView, u1_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        int position = viewHolder.f();
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        int position = viewHolder.getBindingAdapterPosition();
         // 1 - состояние свайпа
         if (!adapter.isSelectable(position)
                 || actionState != 1) {
@@ -101,7 +100,7 @@ public final class SwipeDeleteCallback extends d0_2 {
         int color = ThemeUtils.getTextColor(recyclerView.getContext(), ColorRes.delete_btn_background_color);
         backgroundPaint.setColor(color);
         RectF background;
-        View itemView = viewHolder.w;
+        View itemView = viewHolder.itemView;
         if (dX > 0) {
             background = new RectF(
                     itemView.getLeft(),
@@ -116,6 +115,6 @@ public final class SwipeDeleteCallback extends d0_2 {
                     itemView.getBottom());
         }
         canvas.drawRect(background, backgroundPaint);
-        super.i(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

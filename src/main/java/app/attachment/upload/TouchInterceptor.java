@@ -6,12 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
 
 /**
  * Item touch listener for a RecyclerView that turns single taps on a child into item clicks.
  */
-public final class TouchInterceptor implements h1_2 {
+public final class TouchInterceptor implements RecyclerView.OnItemTouchListener {
     public final ItemClickListener listener;
     public final GestureDetector detector;
 
@@ -21,13 +20,13 @@ public final class TouchInterceptor implements h1_2 {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, MotionEvent event) {
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event) {
         // Touches outside any child are not passed to the detector.
-        View childView = recyclerView.C(event.getX(), event.getY());
+        View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
         if (childView != null) {
             ItemClickListener listener = this.listener;
             if (listener != null && detector.onTouchEvent(event)) {
-                listener.onItemClick(childView, RecyclerView.L(childView));
+                listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
             }
         }
         // Always returns false, so touches are never intercepted and scrolling still works.
@@ -35,10 +34,10 @@ public final class TouchInterceptor implements h1_2 {
     }
 
     @Override
-    public void a(MotionEvent e) {
+    public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
     }
 
     @Override
-    public void c(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

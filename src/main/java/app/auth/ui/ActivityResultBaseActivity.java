@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultLauncher;
 
 import app.callbacks2.CallbackDispatcher;
-import ui.ActivityHost;
-import ui.FilterHost2;
+import app.hosts.ActivityHost;
+import app.base.FilterHost2;
 import app.util.DictionaryPickerContract;
 
 public abstract class ActivityResultBaseActivity extends StatusBarColorActivity implements ActivityHost, FilterHost2 {

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.screen.model.LoginStage;
 import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.accountdetails.ItemSelectListener;
 
@@ -25,7 +25,7 @@ public final class AuthDismissListener implements ItemSelectListener {
         // Only a plain dismiss resets the login flow, clearing every pending verification and
         // signature field.
         if (!this.activity.awaitingResult) {
-            final LoginPresenter authPresenter = activity.authPresenter;
+            final SignInPresenter authPresenter = activity.authPresenter;
             authPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
             authPresenter.loginStep = null;
             authPresenter.signInVerification = null;

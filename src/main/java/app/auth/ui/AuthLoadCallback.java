@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.view.styled.PinEditText;
 
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import prefs.PrefsHolder;
 import app.smslogin.SmsCodeFragment;
-import ui.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * The action id chooses what a finished step does; any value other than 0 or 1 finishes the
@@ -29,7 +29,7 @@ public final class AuthLoadCallback implements DialogResultListener {
     public void onStepComplete(Bundle result) {
         switch (actionId) {
             case 0:
-                LoginPresenter presenter = this.activity.authPresenter;
+                SignInPresenter presenter = this.activity.authPresenter;
                 // The value is never null, so the remove branch below is never taken and the
                 // agreement time is always written.
                 Long agreementDate = Long.valueOf(System.currentTimeMillis());

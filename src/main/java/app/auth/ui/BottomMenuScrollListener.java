@@ -5,11 +5,10 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e1_2;
 
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 
-import n1.x_2;
+import androidx.transition.TransitionManager;
 
 /** Hides two views while the list is scrolled past its second item and shows them again otherwise. */
 public final class BottomMenuScrollListener extends RecyclerView.OnScrollListener {
@@ -39,9 +38,7 @@ public final class BottomMenuScrollListener extends RecyclerView.OnScrollListene
         }
         // Looks for the first fully visible child view and takes its adapter position, or -1 when
         // there is no such view.
-        int lastIndex = layoutManager.v();
-        View firstView = layoutManager.N0(0, lastIndex, true, false);
-        int firstIndex = (firstView == null) ? -1 : e1_2.H(firstView);
+        int firstIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
         // The list counts as scrolled once the first fully visible item sits beyond position 1.
         boolean isScrolled = firstIndex > 1;
         // Visibility changes only when the scrolled state flips, so the transition is not
@@ -51,7 +48,7 @@ public final class BottomMenuScrollListener extends RecyclerView.OnScrollListene
             int visibility = isScrolled ? View.GONE : View.VISIBLE;
             // The transition starts before the visibility changes, so hiding and showing both
             // animate.
-            x_2.a(container, null);
+            TransitionManager.beginDelayedTransition(container, null);
             topView.setVisibility(visibility);
             bottomView.setVisibility(visibility);
         }

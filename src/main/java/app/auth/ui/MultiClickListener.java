@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.m0_2;
+import app.callbacks.TargetCallback;
 
 import app.accountdetails.PcTransactionDialog;
 import app.accountdetails.SimpleListDialogFragment;
@@ -102,8 +102,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import n1.u_2;
-import n1.x_2;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import tech.brisavik.sdk.core.s2_2;
 import tech.brisavik.sdk.core.t1_2;
@@ -202,12 +202,12 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (indexOf != -1) {
                         boolean expanded = !group.expanded;
                         group.expanded = expanded;
-                        u_2 transition = new Rotate();
-                        transition.B.add(view);
+                        Transition transition = new Rotate();
+                        transition.addTarget(view);
                         // The rotation takes 300 ms, and the item change below is posted with the
                         // same delay, so the list updates after the arrow has finished turning.
-                        transition.y = 300L;
-                        x_2.a((ViewGroup) view.getParent(), transition);
+                        transition.setDuration(300L);
+                        TransitionManager.beginDelayedTransition((ViewGroup) view.getParent(), transition);
                         // An expanded group shows the icon at 0 degrees and a collapsed one at
                         // 180.
                         view.setRotation(expanded ? 0.0F : 180.0F);
@@ -270,7 +270,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     QrScanPresenter presenter = (QrScanPresenter) this.target;
                     // Any value other than 0 (PERMISSION_GRANTED) starts a permission request, and
                     // the scan is left to the permission result.
-                    if (a0.g_2.a(((Fragment) presenter.host).requireContext(), "android.permission.CAMERA") != 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(((Fragment) presenter.host).requireContext(), "android.permission.CAMERA") != 0) {
                         presenter.permissionLauncher.launch("android.permission.CAMERA");
                     } else {
                         presenter.startScan(null);
@@ -354,7 +354,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // nothing.
                     if (fragment.getActivity() != null) {
                         DialogHelper.showSelectionDialog((AppCompatActivity) fragment.getActivity(), selector.signTypes, null,
-                                new m0_2(selector), new SimpleListDialogFragment<>(), "SignTypesListDialog");
+                                new TargetCallback(selector), new SimpleListDialogFragment<>(), "SignTypesListDialog");
                     }
                     return;
                 }
@@ -407,7 +407,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 CreditFilesField field = (CreditFilesField) adapter.listener;
                                 ActionButtonListener actionListener = field.actionListener;
                                 if (actionListener != null) {
-                                    Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(1, "ActionID", "ADD");
+                                    Bundle bundle = app.util.DialogArgs.create(1, "ActionID", "ADD");
                                     // The group position comes from the field model, not from the
                                     // adapter row, because the adapter index also counts file
                                     // rows.
@@ -463,7 +463,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         String title = section.collapsed ? section.expandLabel : section.collapseLabel;
                         // The transition starts before the title and visibility change, so both
                         // are animated.
-                        x_2.a(section.root, null);
+                        TransitionManager.beginDelayedTransition(section.root, null);
                         section.titleView.setText(title);
                         int visibility = View.GONE;
                         if (!section.collapsed) {
@@ -489,7 +489,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         String actionsKey = selection.document.actionsKey;
                         actions = (List) selection.catalog.actionsByType.get(actionsKey);
                     }
-                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
@@ -526,7 +526,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             actions = (List) catalog.actionsByCode.get(status);
                         }
                     }
-                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
                     filterTarget.z = "PaymentOrder";
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
@@ -544,7 +544,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (selectedIds.size() != 0) {
                         HashMap statuses = selection.statuses;
                         int size = statuses.size();
-                        android.support.v4.media.session.o_2 catalog = selection.catalog;
+                        app.bank.SessionService catalog = selection.catalog;
                         // The same rule as for payment orders: mixed statuses pick actions by
                         // document kind, and a single status picks them by status code.
                         if (size > 1) {
@@ -555,7 +555,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             actions = (List) ((Map) catalog.z).get(status);
                         }
                     }
-                    androidx.fragment.app.g_2 filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;

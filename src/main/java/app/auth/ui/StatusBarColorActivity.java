@@ -6,14 +6,13 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.math.MathUtils;
 import app.resources.ColorRes;
-import ui.BaseActivity;
+import app.base.BaseActivity;
 import app.util.ThemeUtils;
 
-public abstract class StatusBarColorActivity extends AppCompatActivity implements BaseActivity {
-
-    public boolean hasInitialized;
+public abstract class StatusBarColorActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +21,7 @@ public abstract class StatusBarColorActivity extends AppCompatActivity implement
         final Window window = this.getWindow();
         // Darken the action bar colour for the status bar: raise saturation, halve lightness, convert back to RGB
         final float[] components = new float[3];
-        ColorUtils.colorToHsv(Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor), components);
+        ColorUtils.RGBToHSL(Color.red(backgroundColor), Color.green(backgroundColor), Color.blue(backgroundColor), components);
         final float saturation = components[1];
         // Saturation is capped at 1; for example, 0.8 becomes 1.0, not 1.2.
         components[1] = Math.min(saturation * 1.5f, 1.0f);
@@ -78,8 +77,7 @@ public abstract class StatusBarColorActivity extends AppCompatActivity implement
             }
         }
 
-        final ThreadLocal threadLocal = ColorUtils.hsvCache;
         // Each channel is clamped, since rounding can leave the 0 to 255 range.
-        window.setStatusBarColor(Color.rgb(ColorUtils.clampChannel(red), ColorUtils.clampChannel(green), ColorUtils.clampChannel(blue)));
+        window.setStatusBarColor(Color.rgb(MathUtils.clamp(red, 0, 255), MathUtils.clamp(green, 0, 255), MathUtils.clamp(blue, 0, 255)));
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import callbacks.DialogResultListener;
+import dialog.DialogResultListener;
 import app.model2.BankData;
 import model.DeviceBindInfo;
 import app.push.PushPromptState;

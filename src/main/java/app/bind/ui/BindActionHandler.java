@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.actions.MultiActionHandler;
 import callbacks.AuthHost;
-import callbacks.DialogResultListener;
+import dialog.DialogResultListener;
 import device.DeviceIdProvider;
 import app.model2.BankData;
 import app.resources.ResourceIds;

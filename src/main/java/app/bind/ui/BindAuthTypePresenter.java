@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.e2_2;
-import androidx.recyclerview.widget.m0_2;
+import app.util.MultiTextWatcher;
+import app.callbacks.TargetCallback;
 
 import app.accountdetails.SimpleListDialogFragment;
 import app.attachment.upload.ResourceStrings;
@@ -166,14 +166,14 @@ public final class BindAuthTypePresenter implements BindActionListener {
             }
             if (this.host.getActivity() != null) {
                 DialogHelper.showSelectionDialog((AppCompatActivity) this.host.getActivity(), profiles, null,
-                        new m0_2(this), new SimpleListDialogFragment<>(), "SignTypesListDialog");
+                        new TargetCallback(this), new SimpleListDialogFragment<>(), "SignTypesListDialog");
             }
             this.signFlag = bindAction == 5 || bindAction == 6;
         } else {
             this.signFlag = false;
             TextInputLayout nameInputLayout = (TextInputLayout) deviceNameContainer.findViewById(ViewIds.inputLayout);
             nameInputLayout.setHint(ResourceStrings.getString(this.host.getContext(), ResourceIds.deviceName));
-            this.deviceNameField.addTextChangedListener(new e2_2(7, this));
+            this.deviceNameField.addTextChangedListener(new MultiTextWatcher(7, this));
             // The profile field only opens the chooser on click; it must not take typed input.
             this.profileField.setCursorVisible(false);
             this.profileField.setTextIsSelectable(false);

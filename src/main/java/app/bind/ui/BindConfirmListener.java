@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import device.DeviceIdProvider;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;

@@ -2,14 +2,14 @@ package app.bind.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.e2_2;
+import app.util.MultiTextWatcher;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
@@ -78,7 +78,7 @@ public abstract class BindStepController {
                 break;
             case 3:
                 BindSmsPresenter smsPresenter = new BindSmsPresenter();
-                smsPresenter.codeWatcher = new e2_2(9, smsPresenter);
+                smsPresenter.codeWatcher = new MultiTextWatcher(9, smsPresenter);
                 smsPresenter.clickHandler = new MultiClickListener(15, smsPresenter);
                 smsPresenter.host = host;
                 smsPresenter.worker = actionsWorker;
@@ -86,12 +86,12 @@ public abstract class BindStepController {
                 smsPresenter.codeLength = DocumentUtils2.getSmsCodeLength();
                 smsPresenter.resendTimeout = DocumentUtils2.getSmsResendTimeout();
                 // Registered with the lifecycle because the SMS step reacts to lifecycle events.
-                host.getLifecycle().a(smsPresenter);
+                host.getLifecycle().addObserver(smsPresenter);
                 presenter = smsPresenter;
                 break;
             case 4:
                 ETokenBindPresenter eTokenBindPresenter = new ETokenBindPresenter();
-                eTokenBindPresenter.codeWatcher = new e2_2(8, eTokenBindPresenter);
+                eTokenBindPresenter.codeWatcher = new MultiTextWatcher(8, eTokenBindPresenter);
                 eTokenBindPresenter.host = host;
                 eTokenBindPresenter.worker = actionsWorker;
                 eTokenBindPresenter.bindActionType = bindType;
@@ -110,7 +110,7 @@ public abstract class BindStepController {
 
     private BindActionListener createDeviceBindPresenter(Bundle params, String presenterInfo, BaseFragment host, int bindType) {
         boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasElbeTorLicence();
-        o_2 sessionService = MBSClient.instance.sessionService;
+        SessionService sessionService = MBSClient.instance.sessionService;
         BankData sessionCursor = (BankData) ((MBSClient) sessionService.x).pushController.bankData;
         // Picks between the online profile presenter and the offline ElbeTor presenter.
         if (sessionService.Q(presenterInfo, preferElbeTorCrypto)) {

@@ -2,7 +2,7 @@ package app.bind.ui;
 
 import android.os.Bundle;
 
-import app.common.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Dialog listener that ends the bind flow when the dialog closes.

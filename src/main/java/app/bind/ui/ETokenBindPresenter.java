@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.e2_2;
+import app.util.MultiTextWatcher;
 
 import app.attachment.upload.ResourceStrings;
 import app.common.AuthHost;
-import app.common.DialogResultListener;
+import dialog.DialogResultListener;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.ui.binding.CodeBinding;
 import app.util.DialogHelper;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.styled.PinEditText;
@@ -44,7 +44,7 @@ public final class ETokenBindPresenter implements BindActionListener, DialogResu
     // view
     public CodeBinding codeBinding;
     public InputMethodManager inputMethodManager;
-    public e2_2 codeWatcher;
+    public MultiTextWatcher codeWatcher;
 
     @Override
     public final void prepare(Bundle state) {
@@ -115,7 +115,7 @@ public final class ETokenBindPresenter implements BindActionListener, DialogResu
         TextView message3 = (TextView) appBarView.findViewById(ViewIds.title);
         message3.setText(ResourceStrings.getString(host.getContext(), ResourceIds.enterCode));
         appBarView.setVisibility(View.VISIBLE);
-        ((AppCompatActivity) this.host.getActivity()).getSupportActionBar().u();
+        ((AppCompatActivity) this.host.getActivity()).getSupportActionBar().show();
 
         this.codeBinding.labelInfo.setText(ResourceStrings.format(host.getContext(), ResourceIds.deviceTmpl, this.eTokenNumber));
         // Restores a code typed before a configuration change; null leaves the field empty.

@@ -3,12 +3,12 @@ package app.document.actions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.appcompat.widget.y_2;
-import androidx.lifecycle.x0_2;
+import app.push.PushController;
+import app.util.AppViewUtils;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.AppServices;
@@ -393,7 +393,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static NDSCalculationType findNdsCalculationType(int type, String systemName) {
-      y_2 dictionaries = MBSClient.instance.pushController;
+      PushController dictionaries = MBSClient.instance.pushController;
       // A non-empty system name takes precedence over the numeric type.
       return !TextUtils.isEmpty(systemName) ? (NDSCalculationType)dictionaries.o("NDSCalculationType", "SystemName", systemName) : (NDSCalculationType)dictionaries.o("NDSCalculationType", "Type", String.valueOf(type));
    }
@@ -1088,7 +1088,7 @@ public abstract class DocumentUtils2 {
       int height = context.getResources().getDimensionPixelSize(DimenRes.card_type_icon_height);
       Drawable icon;
       if (!TextUtils.isEmpty(cardType)) {
-         icon = x0_2.f(width, cardType, height, false);
+         icon = AppViewUtils.createScaledDataUriDrawable(width, cardType, height, false);
       } else {
          icon = null;
       }
@@ -1309,7 +1309,7 @@ public abstract class DocumentUtils2 {
                // checkLicense is called before payload is read, the same order used wherever
                // payload is used in this class.
                checker.checkLicense();
-               toBankAllowed = ((o_2)checker.payload).N(customerId, branchId, FeatureScreen.FREE_DOC_TO_BANK);
+               toBankAllowed = ((SessionService)checker.payload).N(customerId, branchId, FeatureScreen.FREE_DOC_TO_BANK);
             }
 
             keep = toBankAllowed
@@ -1345,7 +1345,7 @@ public abstract class DocumentUtils2 {
       if (!MBSClient.instance.isPushReady()) {
          return null;
       } else {
-         y_2 dictionaries = MBSClient.instance.pushController;
+         PushController dictionaries = MBSClient.instance.pushController;
          if (dictionaries.y()) {
             sendType = (PaySendType)dictionaries.o("PaySendType", "IsDefault", "1");
          }
@@ -1490,7 +1490,7 @@ public abstract class DocumentUtils2 {
       PermissionChecker checker = PermissionChecker.getInstance();
       String customerId = AccountUtils.getCurrentCustomerId();
       checker.checkLicense();
-      boolean cancellationAllowed = ((o_2)checker.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
+      boolean cancellationAllowed = ((SessionService)checker.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
       // The list starts from the MyDocsToBank types, which this method then narrows. CurTransfer
       // and RegenReqPcKey are always removed.
       ArrayList docTypes = new ArrayList(Arrays.asList(getDocTypes("MyDocsToBank")));
@@ -1513,19 +1513,19 @@ public abstract class DocumentUtils2 {
       String customerId = AccountUtils.getCurrentCustomerId();
       PermissionChecker checker = PermissionChecker.getInstance();
       checker.checkLicense();
-      boolean cancellation = ((o_2)checker.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
+      boolean cancellation = ((SessionService)checker.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
       boolean curTransfer = PermissionChecker.getInstance().canUseCurTransfer(customerId);
       boolean onlineCurConv = PermissionChecker.getInstance().canUseCurConversion(customerId) && PermissionChecker.getInstance().canUseOnlineCurConv(customerId);
       boolean corpCards = PermissionChecker.getInstance().canUseCorpCards(customerId);
       PermissionChecker corpCardsChecker = PermissionChecker.getInstance();
-      boolean corpCardsCreate = corpCardsChecker.canUseAdvanced(customerId) && ((o_2)corpCardsChecker.payload).O(customerId, FeatureScreen.CORP_CARDS_CREATE);
+      boolean corpCardsCreate = corpCardsChecker.canUseAdvanced(customerId) && ((SessionService)corpCardsChecker.payload).O(customerId, FeatureScreen.CORP_CARDS_CREATE);
       boolean digitalCards = PermissionChecker.getInstance().canUseDigitalCards(customerId);
       boolean deposits = PermissionChecker.getInstance().canUseDeposits(customerId);
       boolean nso = PermissionChecker.getInstance().canUseNso(customerId);
       PermissionChecker.getInstance().canUseCredits(customerId);
       boolean additionalAccounts = PermissionChecker.getInstance().canUseAdditionalAccounts(customerId);
       PermissionChecker offerChecker = PermissionChecker.getInstance();
-      boolean offer = offerChecker.canUseAdvanced(customerId) && ((o_2)offerChecker.payload).O(customerId, FeatureScreen.OFFER);
+      boolean offer = offerChecker.canUseAdvanced(customerId) && ((SessionService)offerChecker.payload).O(customerId, FeatureScreen.OFFER);
       boolean tariffs = PermissionChecker.getInstance().canUseTariffs(customerId);
       boolean services = PermissionChecker.getInstance().canUseServices(customerId);
       boolean sbpQr = PermissionChecker.getInstance().canUseSbpQr(customerId);
@@ -1534,18 +1534,18 @@ public abstract class DocumentUtils2 {
       boolean references = PermissionChecker.getInstance().canUseReferences(customerId);
       boolean oneTimeService = PermissionChecker.getInstance().canUseServiceManagementOneTime(customerId);
       PermissionChecker pcKeyChecker = PermissionChecker.getInstance();
-      boolean pcKeyReissue = pcKeyChecker.canUseAdvanced(customerId) && ((o_2)pcKeyChecker.payload).O(customerId, FeatureScreen.PC_REISSUE_KEY);
+      boolean pcKeyReissue = pcKeyChecker.canUseAdvanced(customerId) && ((SessionService)pcKeyChecker.payload).O(customerId, FeatureScreen.PC_REISSUE_KEY);
       boolean sbpQrB2b = PermissionChecker.getInstance().canUseSbpQrB2b(customerId);
       boolean sbpPaymentB2b = PermissionChecker.getInstance().canUseSbpPaymentB2b(customerId);
       boolean boxedProducts = PermissionChecker.getInstance().canUseBoxedProducts(customerId);
       PermissionChecker marketSbpChecker = PermissionChecker.getInstance();
-      boolean marketSbp = marketSbpChecker.canUseAdvanced(customerId) && ((o_2)marketSbpChecker.payload).O(customerId, FeatureScreen.MARKET_SBP_REQUEST);
+      boolean marketSbp = marketSbpChecker.canUseAdvanced(customerId) && ((SessionService)marketSbpChecker.payload).O(customerId, FeatureScreen.MARKET_SBP_REQUEST);
       PermissionChecker merchantChecker = PermissionChecker.getInstance();
-      boolean merchantAcquiring = merchantChecker.canUseAdvanced(customerId) && ((o_2)merchantChecker.payload).O(customerId, FeatureScreen.MERCHANT_ACQUIRING);
+      boolean merchantAcquiring = merchantChecker.canUseAdvanced(customerId) && ((SessionService)merchantChecker.payload).O(customerId, FeatureScreen.MERCHANT_ACQUIRING);
       PermissionChecker mobileChecker = PermissionChecker.getInstance();
-      boolean mobileAcquiring = mobileChecker.canUseAdvanced(customerId) && ((o_2)mobileChecker.payload).O(customerId, FeatureScreen.MOBILE_ACQUIRING);
+      boolean mobileAcquiring = mobileChecker.canUseAdvanced(customerId) && ((SessionService)mobileChecker.payload).O(customerId, FeatureScreen.MOBILE_ACQUIRING);
       PermissionChecker onlineCashChecker = PermissionChecker.getInstance();
-      boolean onlineCash = onlineCashChecker.canUseAdvanced(customerId) && ((o_2)onlineCashChecker.payload).O(customerId, FeatureScreen.ONLINE_CASH);
+      boolean onlineCash = onlineCashChecker.canUseAdvanced(customerId) && ((SessionService)onlineCashChecker.payload).O(customerId, FeatureScreen.ONLINE_CASH);
       ArrayList docTypes = new ArrayList(4);
       // Section-specific types are added only for MyDocsToBank. The offer, market, acquiring and
       // online cash types are added for every section.

@@ -1,6 +1,6 @@
 package app.exchange.rate;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -17,7 +17,7 @@ import views.ViewFinder;
  */
 public final class ActualDateViewHolder extends RecyclerView.ViewHolder {
 
-    public final k_2 binding;
+    public final KeyTask binding;
 
     public ActualDateViewHolder(final View rootView) {
         super(rootView);
@@ -28,6 +28,6 @@ public final class ActualDateViewHolder extends RecyclerView.ViewHolder {
             String resourceName = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        binding = new k_2(17, (LinearLayout) rootView, message);
+        binding = new KeyTask(17, (LinearLayout) rootView, message);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AmountFormat;
@@ -73,7 +73,7 @@ public final class CurrencyRateAdapter extends RecyclerView.Adapter {
         if (viewType == 0) {
             // Type 0 positions are always below currencies.size(), so this index is in range.
             final DocumentCurrency item = currencies.get(position);
-            final j3_2 binding = ((CurrencyRateViewHolder) holder).binding;
+            final ItemBinding binding = ((CurrencyRateViewHolder) holder).binding;
 
             // The divider tint is set again on every bind so the theme colour applies to recycled
             // rows too.

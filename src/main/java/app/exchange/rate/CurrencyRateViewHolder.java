@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -20,7 +20,7 @@ import views.ViewFinder;
  */
 public final class CurrencyRateViewHolder extends RecyclerView.ViewHolder {
 
-    public final j3_2 binding;
+    public final ItemBinding binding;
 
     public CurrencyRateViewHolder(final View rootView) {
         super(rootView);
@@ -45,7 +45,7 @@ public final class CurrencyRateViewHolder extends RecyclerView.ViewHolder {
                             if (currencySell != null) {
                                 // The root view must be a StyledMaterialCardView, otherwise this
                                 // cast throws ClassCastException.
-                                binding = new j3_2(
+                                binding = new ItemBinding(
                                     (StyledMaterialCardView) rootView,
                                     arrowBuy,
                                     arrowSell,

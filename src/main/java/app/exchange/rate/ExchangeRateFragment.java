@@ -37,7 +37,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 import com.valritix.mbcphone.view.styled.StyledToolbar;
 
-import screens.BaseActivity;
+import app.base.BaseActivity;
 
 import toolbar.ToolbarBinding;
 
@@ -131,8 +131,8 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                                 showBackIcon = getArguments().getBoolean("SHOW_BACK_ICON");
                                             }
                                             ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((ToolbarBinding) binding.toolbar).state);
-                                            ((AppCompatActivity) getActivity()).getSupportActionBar().p();
-                                            ((AppCompatActivity) getActivity()).getSupportActionBar().n(showBackIcon);
+                                            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+                                            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The action bar must be set on the activity before
                                             // its icon and title can be styled.
                                             ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());

@@ -15,7 +15,7 @@ import app.auth.AppServices;
 import app.selection.RefreshListener;
 import app.selection.SelectionMode;
 
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 
 import controller.SelectionController;
 

@@ -18,7 +18,7 @@ import app.document.actions.StatusHelper;
 import app.drawable.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for an acquiring document. statusType, given at construction, selects the type label, so the
@@ -28,7 +28,7 @@ public final class AcquiringViewHolder extends RecyclerView.ViewHolder {
 
     public final int statusType;
 
-	public final android.support.v4.media.d_2 binding;
+	public final app.ui.list.RowBinding binding;
 
     public AcquiringViewHolder(View view, int statusType) {
         super(view);
@@ -69,7 +69,7 @@ public final class AcquiringViewHolder extends RecyclerView.ViewHolder {
                                 // The root is passed twice and the constant 1 is passed last. Slot
                                 // order must match the binding's constructor, because bind reads
                                 // fields y, z, D and E back by position.
-                                this.binding = new android.support.v4.media.d_2(
+                                this.binding = new app.ui.list.RowBinding(
                                         root,
                                         dateAndNumberText,
                                         document_type_label,
@@ -93,13 +93,13 @@ public final class AcquiringViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(Acquiring acquiring) {
-        android.support.v4.media.d_2 binding = this.binding;
+        app.ui.list.RowBinding binding = this.binding;
         android.view.View view = binding.b();
         Context context = view.getContext();
         StyledAppCompatTextView documentTypeLabel = (StyledAppCompatTextView)binding.z;
         // The label depends only on statusType, so every row built by one holder instance shows
         // the same type label.
-        String label = ResourceStrings.getTypeLabel(context, this.statusType);
+        String label = ResourceStrings.getString(context, this.statusType);
         documentTypeLabel.setText(label);
 
         // A missing document date is shown as a dash rather than left empty.

@@ -15,7 +15,7 @@ import app.document.actions.StatusHelper;
 import app.drawable.DrawableTint;
 import app.resources.ViewIds;
 import app.ui.binding.ImageDetailBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for a corporate card petition. Six child views are required, and the first missing one is

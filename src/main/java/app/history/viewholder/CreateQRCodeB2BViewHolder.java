@@ -14,7 +14,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.ui.binding.ImageTextBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

@@ -15,7 +15,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.ui.binding.ImageTextBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

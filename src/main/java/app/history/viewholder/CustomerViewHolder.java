@@ -10,14 +10,14 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for a customer. All four child views are required before the binding is built.
  */
 public final class CustomerViewHolder extends RecyclerView.ViewHolder {
 
-	public final androidx.fragment.app.g_2 binding;
+	public final app.ui.binding.PanelBinding binding;
 	
 	public CustomerViewHolder(View view) {
 		super(view);
@@ -40,7 +40,7 @@ public final class CustomerViewHolder extends RecyclerView.ViewHolder {
                     if (resultView != null) {
                         // The constants 4 and 0 are passed to the binding as given. The order of
                         // arguments must match its constructor.
-                        this.binding = new androidx.fragment.app.g_2(
+                        this.binding = new app.ui.binding.PanelBinding(
                                 (ConstraintLayout)view,
                                 customerText,
                                 ico_traffic_light,

@@ -22,7 +22,7 @@ import app.drawable.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.CardItemBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for a document that carries an amount. Seven child views are required, and the first missing
@@ -119,7 +119,7 @@ public final class DocumentAmountViewHolder extends RecyclerView.ViewHolder {
 
         // An amount string that is absent or unparsable is paired here with 0.0. The parsing
         // itself is done by the called helper.
-        double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, document.getStringValue("Amount"));
+        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, document.getStringValue("Amount"));
         String currencyCode = document.getStringValue("CurrencyIsoCode");
 
         String documentTypeLabel = DocumentUtils2.getDocumentFullTitle(

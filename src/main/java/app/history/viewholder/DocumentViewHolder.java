@@ -11,7 +11,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.resources.ViewIds;
 import app.ui.binding.TextCardBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for a plain document. It only verifies and stores its views and has no bind method here.

@@ -1,6 +1,6 @@
 package app.history.viewholder;
 
-import android.support.v4.media.d_2;
+import app.ui.list.RowBinding;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,7 +23,7 @@ import views.ViewFinder;
  */
 public final class IssueAdditionalAccountPetitionViewHolder extends RecyclerView.ViewHolder {
 
-    public final d_2 binding;
+    public final RowBinding binding;
 
     public IssueAdditionalAccountPetitionViewHolder(View view) {
         super(view);
@@ -48,8 +48,8 @@ public final class IssueAdditionalAccountPetitionViewHolder extends RecyclerView
                             StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                             if (title != null) {
                                 // layout is passed twice, once as the root and once as a child
-                                // slot; the trailing 2 goes to d_2 as given.
-                                this.binding = new d_2(layout, documentType, image, layout, productName, status,
+                                // slot; the trailing 2 goes to RowBinding as given.
+                                this.binding = new RowBinding(layout, documentType, image, layout, productName, status,
                                         statusIndicator, title, 2);
                                 return;
                             }

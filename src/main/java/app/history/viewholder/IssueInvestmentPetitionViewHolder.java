@@ -1,6 +1,6 @@
 package app.history.viewholder;
 
-import android.support.v4.media.d_2;
+import app.ui.list.RowBinding;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,7 +24,7 @@ import views.ViewFinder;
  */
 public final class IssueInvestmentPetitionViewHolder extends RecyclerView.ViewHolder {
 
-    public final d_2 binding;
+    public final RowBinding binding;
 
     public IssueInvestmentPetitionViewHolder(View view) {
         super(view);
@@ -51,8 +51,8 @@ public final class IssueInvestmentPetitionViewHolder extends RecyclerView.ViewHo
                                 id = ViewIds.status_indicator;
                                 ImageView statusIndicator = (ImageView) ViewFinder.findChildViewById(view, id);
                                 if (statusIndicator != null) {
-                                    // The final 7 is passed through to d_2's constructor as given.
-                                    this.binding = new d_2((ConstraintLayout) view, amount, documentType, image,
+                                    // The final 7 is passed through to RowBinding's constructor as given.
+                                    this.binding = new RowBinding((ConstraintLayout) view, amount, documentType, image,
                                             number, productName, status, statusIndicator, 7);
                                     return;
                                 }

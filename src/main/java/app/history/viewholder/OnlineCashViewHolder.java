@@ -13,7 +13,7 @@ import app.document.actions.StatusHelper;
 import app.attachment.upload.ResourceStrings;
 import app.graphics.DrawableTint;
 import app.ui.binding.TextCardBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.OnlineCash;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

@@ -17,7 +17,7 @@ import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import app.ui.binding.CreditContractBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.PaymentOrder;

@@ -16,7 +16,7 @@ import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import app.ui.binding.ImageDetailBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.ReferencePetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

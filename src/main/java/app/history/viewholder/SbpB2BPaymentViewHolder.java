@@ -16,7 +16,7 @@ import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.model2.BankData;
 import app.ui.binding.IconTextRowBinding;
-import app.viewutil.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.SbpB2BPayment;

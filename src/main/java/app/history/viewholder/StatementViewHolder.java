@@ -2,7 +2,7 @@ package app.history.viewholder;
 
 import android.view.View;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import views.ViewFinder;
  */
 public final class StatementViewHolder extends RecyclerView.ViewHolder {
 
-    public final j3_2 binding;
+    public final ItemBinding binding;
 
     public StatementViewHolder(final View rootView) {
         super(rootView);
@@ -54,7 +54,7 @@ public final class StatementViewHolder extends RecyclerView.ViewHolder {
                             if (image != null) {
                                 // Reached only when every lookup succeeded; the early return skips
                                 // the exception after the nested checks.
-                                binding = new j3_2((ConstraintLayout) rootView, account, amount, amountNat, customer,
+                                binding = new ItemBinding((ConstraintLayout) rootView, account, amount, amountNat, customer,
                                         ground, image, 8);
                                 return;
                             }

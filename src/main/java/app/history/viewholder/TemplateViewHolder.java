@@ -18,7 +18,7 @@ import app.document.actions.CurrencyUtils;
 import app.resources.ViewIds;
 import app.ui.binding.CreditContractBinding;
 import app.ui.list.HasTwoViews;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Row for a saved template. Its two exposed views are the delete button and the template layout.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestManager;
 
 import app.gif.GifFrameDecoder;
 
@@ -77,7 +77,7 @@ public final class RecyclingDrawableResource extends DrawableWrapper {
                 FrameLoad target = state.pendingLoad;
                 // Each of the three outstanding loads is cleared through the request manager and
                 // then nulled.
-                l_2 rm = state.requestManager;
+                RequestManager rm = state.requestManager;
                 if (target != null) {
                     rm.l(target);
                     state.pendingLoad = null;

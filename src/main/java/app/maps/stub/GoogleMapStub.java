@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.fragment.app.z_2;
 
 import com.valritix.mbcphone.ms.maps.GoogleApiMapProvider;
@@ -40,7 +40,7 @@ import k2.MapLifecycleHandler;
 import k2.MapStateListener;
 import k2.UiSettingsState;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public abstract class GoogleMapStub extends RemoteStub {
             throw new z_2(e);
         }
         Context context = googleApiMapProvider.mapView.getContext();
-        y_2 subgroupField = googleApiMapProvider.clusterManager;
+        PushController subgroupField = googleApiMapProvider.clusterManager;
         subgroupField.y = mapDelegateAdapter;
         MapRenderer mapRenderer = new MapRenderer(context, mapDelegateAdapter);
         // The renderer is stored on the cluster manager, and the following steps read it back from

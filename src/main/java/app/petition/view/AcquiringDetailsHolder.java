@@ -22,13 +22,13 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import d0.DrawableTint;
-import g2.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.attachment.upload.ResourceStrings;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Base holder for an acquiring document's details. It inflates the detail layout, resolves every

@@ -15,7 +15,7 @@ import app.model2.FormatType;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.util.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.structures.Acquiring;
 import com.valritix.mbcphone.structures.AcquiringCashier;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

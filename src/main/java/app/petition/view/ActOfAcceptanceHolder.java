@@ -14,7 +14,7 @@ import details.AcquiringDetailsView;
 import app.ui.binding.MultiLayoutBinding;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Inflates the act-of-acceptance layout and holds its required views; it has no main action

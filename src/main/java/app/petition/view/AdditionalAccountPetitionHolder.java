@@ -28,7 +28,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.screens.ClickHandler;
 import app.util2.FormUtils;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Inflates the additional-account petition layout and fills it from one petition; each view it

@@ -15,7 +15,7 @@ import details.AcquiringDetailsView;
 import app.ui.binding.PaymentDetailsBinding;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Inflates the bill layout and holds its required views, including the masked due-date and

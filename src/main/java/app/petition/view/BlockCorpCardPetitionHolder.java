@@ -17,7 +17,7 @@ import details.AcquiringDetailsView;
 import app.ui.binding.RegistrationBinding;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Inflates the corporate-card blocking petition layout, the holder with the most required views,

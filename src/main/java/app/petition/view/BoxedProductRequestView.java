@@ -29,8 +29,8 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import views.AcquiringDetailsView;
-import viewutils.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 import app.ui.action.CompatWrapper;
 
 /**

@@ -14,8 +14,8 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MainMenuBinding;
-import app.ui.details.AcquiringDetailsView;
-import app.ui.views.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 
 /**
  * Holder for a cancellation request; it builds the binding from the inflated layout and gives the

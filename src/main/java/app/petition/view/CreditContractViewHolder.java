@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.binding.CreditContractBinding;
-import app.ui.util.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;

@@ -33,7 +33,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.form.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 import app.graphics.DrawableTint;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
@@ -47,7 +47,7 @@ import app.ui.binding.LabelValueBinding;
 import app.ui.binding.PushMessageBinding;
 import app.ui.screens.ClickHandler;
 import app.util2.FormUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 public final class CreditTermsCard implements AcquiringDetailsView {
 
@@ -257,7 +257,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             double amount = 0;
             BaseMetaField amountField_ = creditTerms.getField("Amount");
             if (amountField_ != null) {
-                amount = org.spongycastle.jcajce.provider.digest.a_2.a(0, amountField_);
+                amount = amountField_.getDoubleOrDefault(0.0);
             }
             final String formattedAmount = AmountFormat.formatAmount(amount, null,
                 -1, -1);

@@ -16,8 +16,8 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.RegistrationBinding;
-import app.ui.details.DealItemClickListener;
-import app.ui.views.ViewFinder;
+import app.callbacks.DealItemClickListener;
+import views.ViewFinder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 

@@ -40,8 +40,8 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.util2.FormUtils;
 import app.chat2.LinkClickListener;
-import app.document.view.AcquiringDetailsView;
-import app.ui.views.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 
 /**
  * Detail card for a document sent from the bank: offer data, contacts, rejection reason, agreement

@@ -20,7 +20,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.document.view.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 import app.history.viewholder.CorpCardViewHolder;
 import app.model2.DocAction;
 import app.resources.DimenRes;
@@ -36,7 +36,7 @@ import app.ui.binding.SummaryBinding;
 import app.ui.drawable.DrawableTint;
 import app.ui.list.ItemClickListener;
 import app.ui.screens.ClickHandler;
-import app.ui.view.ViewFinder;
+import views.ViewFinder;
 import app.util2.FormUtils;
 import app.widget.field.InvoiceGoodsField;
 
@@ -573,8 +573,8 @@ public final class DocumentPanel
                     // Both Nds and NdsSum fall back to 0.0 when missing. The rate is trimmed of
                     // trailing zeros before it goes into the label template; the sum keeps its
                     // full formatting and has the symbol appended.
-                    String amountText = AmountFormat.formatAmount(org.spongycastle.jcajce.provider.digest.a_2.a(0.0, invoiceNds.getMetaField("Nds")), null, -1, -1);
-                    final String formatAmount = AmountFormat.formatAmount(org.spongycastle.jcajce.provider.digest.a_2.a(0.0, invoiceNds.getMetaField("NdsSum")), null, -1, -1);
+                    String amountText = AmountFormat.formatAmount(invoiceNds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
+                    final String formatAmount = AmountFormat.formatAmount(invoiceNds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
                     View inflate = from.inflate(LayoutIds.label_value_view_layout, ndsLayout, false);
                     ((TextView)inflate.findViewById(ViewIds.label)).setText(ResourceStrings.getFormatted(firstRow.getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText)));
                     ((TextView)inflate.findViewById(ViewIds.value)).setText((CharSequence)formatAmount.concat(" ").concat(currencySymbol));
@@ -634,8 +634,8 @@ public final class DocumentPanel
                 final Iterator<InvoiceNds> iterator2 = ndsList2.iterator();
                 while (iterator2.hasNext()) {
                     final BaseStructure nds = iterator2.next();
-                    String amountText2 = AmountFormat.formatAmount(org.spongycastle.jcajce.provider.digest.a_2.a(0.0, nds.getMetaField("Nds")), null, -1, -1);
-                    String formatAmount2 = AmountFormat.formatAmount(org.spongycastle.jcajce.provider.digest.a_2.a(0.0, nds.getMetaField("NdsSum")), null, -1, -1);
+                    String amountText2 = AmountFormat.formatAmount(nds.getMetaField("Nds").getDoubleOrDefault(0.0), null, -1, -1);
+                    String formatAmount2 = AmountFormat.formatAmount(nds.getMetaField("NdsSum").getDoubleOrDefault(0.0), null, -1, -1);
                     View inflate2 = from.inflate(LayoutIds.label_value_view_layout, (ViewGroup)multiLayoutBinding.footer, false);
                     ((TextView)inflate2.findViewById(ViewIds.label)).setText((CharSequence) ResourceStrings.getFormatted(multiLayoutBinding.getContainerLayout().getContext(), ResourceIds.invoiceNdsTmpl, AmountFormat.trimTrailingZeros(amountText2)));
                     ((TextView)inflate2.findViewById(ViewIds.value)).setText((CharSequence)formatAmount2.concat(" ").concat(currencySymbol2));

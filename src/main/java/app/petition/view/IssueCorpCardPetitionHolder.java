@@ -17,7 +17,7 @@ import details.AcquiringDetailsView;
 import app.ui.binding.MainMenuBinding;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Inflates the corporate-card issue petition layout and exposes its actions row and main button.

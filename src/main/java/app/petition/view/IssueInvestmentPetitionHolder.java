@@ -30,8 +30,8 @@ import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.IssueInvestmentViews;
 import app.ui.graphics.DrawableTint;
-import app.ui.details.AcquiringDetailsView;
-import app.ui.views.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 

@@ -23,8 +23,8 @@ import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;
 import app.ui.graphics.DrawableTint;
-import app.ui.details.AcquiringDetailsView;
-import app.ui.views.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 
 /**
  * Holder for a fast payment system statement: it checks the layout's children and fills in status,

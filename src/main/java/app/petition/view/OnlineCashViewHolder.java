@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -41,11 +41,11 @@ import com.valritix.mbcphone.view.styled.StyledView;
 
 import graphics.DrawableTint;
 
-import acquiring.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 
 import java.util.List;
 
-import ui.ViewFinder;
+import views.ViewFinder;
 
 public final class OnlineCashViewHolder implements AcquiringDetailsView {
 
@@ -455,7 +455,7 @@ public final class OnlineCashViewHolder implements AcquiringDetailsView {
                 contentLayout.setLayoutTransition(lt);
                 // The arrow gets the same collapsed flag as the content, so both start in matching
                 // states.
-                x0_2.r(arrow, isCollapsed);
+                AppViewUtils.updateExpandArrow(arrow, isCollapsed);
                 arrow.setOnClickListener(new ClickHandler(11, contentLayout));
                 return;
             }

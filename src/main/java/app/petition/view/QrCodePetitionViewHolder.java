@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -29,8 +29,8 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MainMenuBinding;
-import app.ui.details.AcquiringDetailsView;
-import app.ui.util.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.structures.CreateQRCodePetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -289,10 +289,10 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
         warningLabel.setVisibility(TextUtils.isEmpty(expiresInWarning) ? View.GONE : View.VISIBLE);
 
         int size = context.getResources().getDimensionPixelSize(DimenRes.qr_code_width);
-        Bitmap logoSbp = x0_2.j(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
+        Bitmap logoSbp = AppViewUtils.drawableToBitmap(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
         // The QR bitmap is square, with its side taken from the qr_code_width dimension, and
         // carries the fast-payment logo.
-        Bitmap bitmap = ViewFinder.createQrBitmap(ViewFinder.buildQrContent(0.0, petition.getStringValue("Payload"), petition.getStringValue("CurrCode")), size, size, 0, logoSbp);
+        Bitmap bitmap = ViewFinder.createQrBitmap(ViewFinder.buildPaymentLink(0.0, petition.getStringValue("Payload"), petition.getStringValue("CurrCode")), size, size, 0, logoSbp);
         ImageView qrView = (ImageView) binding.ratesButton;
         qrView.setImageBitmap(bitmap);
 

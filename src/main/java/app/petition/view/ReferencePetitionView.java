@@ -41,9 +41,9 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.model2.BankData;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import app.graphics.DrawableTint;
-import app.details.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 
 /**
  * View for a reference request: inflates its layout, checks every required child view exists, and
@@ -282,7 +282,7 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                 // view for the click handler.
                 String attId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, null);
                 String attName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, null);
-                androidx.appcompat.widget.y_2 attBinding = androidx.appcompat.widget.y_2.f(
+                app.push.PushController attBinding = app.push.PushController.f(
                     inflater.inflate(LayoutIds.list_item_attachment, attachmentContainer, false));
                 {
                     StyledAppCompatTextView nameView = (StyledAppCompatTextView) attBinding.A;

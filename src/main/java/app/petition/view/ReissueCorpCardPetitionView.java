@@ -25,8 +25,8 @@ import app.document.actions.DateUtils;
 import app.attachment.upload.ResourceStrings;
 import app.history.viewholder.CorpCardViewHolder;
 import app.graphics.DrawableTint;
-import app.views.ViewFinder;
-import app.details.AcquiringDetailsView;
+import views.ViewFinder;
+import details.AcquiringDetailsView;
 
 /**
  * View for a corporate card reissue request. Inflating the layout, checking the views and binding

@@ -26,8 +26,8 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
-import app.document.view.AcquiringDetailsView;
-import app.ui.views.ViewFinder;
+import details.AcquiringDetailsView;
+import views.ViewFinder;
 
 /**
  * Detail card for a PC key reissue petition. The layout's children are resolved once in the
@@ -166,7 +166,7 @@ public final class ReissuePcKeyHolder implements AcquiringDetailsView {
         String keyType = petition.getStringValue("PCKeyTypeName");
         // Only an IsWithFingerPrint value of exactly 1 counts as true; any other value is passed
         // to the converter as false.
-        String hasFiStr = android.support.v4.media.session.o_2.K(petition.getIntValue("IsWithFingerPrint") == 1);
+        String hasFiStr = app.bank.SessionService.K(petition.getIntValue("IsWithFingerPrint") == 1);
         String organization = petition.getStringValue("OrganizationName");
         Long keyExpiration = petition.getLongValue("PCKeyExpirationDate");
         // A missing expiration date becomes an empty string, which bindRow turns into a hidden row

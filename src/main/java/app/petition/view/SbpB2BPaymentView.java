@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 
 import java.util.ArrayList;
 
-import app.acquiring.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
@@ -35,7 +35,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;
-import app.ui.views.ViewFinder;
+import views.ViewFinder;
 import app.util.UrlUtils;
 
 public final class SbpB2BPaymentView implements AcquiringDetailsView {
@@ -354,7 +354,7 @@ public final class SbpB2BPaymentView implements AcquiringDetailsView {
         String commissionSum = payment.getStringValue("CommissionAmount");
         if (!TextUtils.isEmpty(commissionSum)) {
             String commissionPairKey = ResourceStrings.getString(ctx, ResourceIds.commission);
-            double commission = org.spongycastle.jcajce.provider.digest.a_2.b(0.0d, commissionSum);
+            double commission = app.util2.ValueParser.parseDoubleOrDefault(0.0d, commissionSum);
             String currCode2 = payment.getStringValue("CurrCode");
             String currSymbol = CurrencyUtils.getCurrencySymbol(currCode2);
             if (currSymbol == null) {

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valritix.mbcphone.R;
+import com.valritix.mbcphone.akbars.R;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.SbpOperation;

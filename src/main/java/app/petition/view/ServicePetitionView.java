@@ -37,9 +37,9 @@ import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.LabelValueBinding;
 import app.ui.binding.PushMessageBinding;
-import app.ui.contracts.AcquiringDetailsView;
+import details.AcquiringDetailsView;
 import app.ui.screens.ClickHandler;
-import app.ui.views.ViewFinder;
+import views.ViewFinder;
 import app.util.drawable.DrawableTint;
 import app.util2.FormUtils;
 

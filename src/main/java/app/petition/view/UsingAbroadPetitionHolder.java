@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.valritix.mbcphone.R;
+import com.valritix.mbcphone.akbars.R;
 import com.valritix.mbcphone.structures.UsingAbroadCorpCardPetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;

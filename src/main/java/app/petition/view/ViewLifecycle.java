@@ -2,7 +2,7 @@ package app.petition.view;
 
 import android.os.Bundle;
 
-import app.form.FormContext;
+import app.forms.FormContext;
 
 /**
  * Lifecycle callbacks for a form view: context, init, draw, save state, close.

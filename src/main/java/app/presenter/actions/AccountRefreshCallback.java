@@ -9,7 +9,7 @@ import app.ui.screens.CarouselController;
 
 import java.util.ArrayList;
 
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Dialog callback; mode 1 refreshes the account carousel after a successful rename, mode 0 follows

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x2_2;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
@@ -67,9 +67,9 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
     public View selectButton;
     public View defaultSignLayout;
     public EditText defaultSignField;
-    public x2_2 fingerprintSwitch;
+    public SwitchCompat fingerprintSwitch;
     public View fingerprintLayout;
-    public x2_2 lastAuthSwitch;
+    public SwitchCompat lastAuthSwitch;
 
     @Override
     public final void onAttach(Context context) {
@@ -180,7 +180,7 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
         // session-context check all at once.
         boolean available = impl.fingerprintSupported && impl.fingerprintEnrolled;
         if (available) {
-            available = x0_2.o(impl.session.context);
+            available = AppViewUtils.canUseBiometrics(impl.session.context);
         }
         fingerprintLayout.setVisibility(available ? View.VISIBLE : View.GONE);
         if (available) {
@@ -245,7 +245,7 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
             request.userSessionId = sessionId;
             // The server takes the flag as the string "1" or "0".
             request.show.value = checked ? "1" : "0";
-            lastAuthSetter.requestSender.send(request, new androidx.appcompat.app.l0_2(lastAuthSetter, checked));
+            lastAuthSetter.requestSender.send(request, new app.security.settings.LastAuthCallback(lastAuthSetter, checked));
         }
     }
 

@@ -2,7 +2,7 @@ package app.security.settings;
 
 import android.os.Handler;
 
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
@@ -87,9 +87,9 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
         Cipher cipher = null;
         // Without a cipher for the stored PIN key or an authenticator, the prompt cannot run and
         // the switch is reset.
-        boolean hasKey = x0_2.p("pin_code_key");
+        boolean hasKey = AppViewUtils.ensureBiometricKey("pin_code_key");
         if (hasKey) {
-            cipher = x0_2.m("pin_code_key", null);
+            cipher = AppViewUtils.initEncryptCipher("pin_code_key", null);
         }
         if (!hasKey || cipher == null || fingerprintAuthenticator == null) {
             setFingerprintSwitchChecked(false);

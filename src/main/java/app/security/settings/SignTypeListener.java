@@ -9,7 +9,7 @@ import com.valritix.mbcphone.screen.model.docs.settings.SetDefaultSignatureReque
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
 import app.document.actions.AccountUtils;
-import confirmation.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.accountdetails.ItemSelectListener;
 import app.model2.ConfirmationMethod;
 import services.DefaultSignatureCallback;

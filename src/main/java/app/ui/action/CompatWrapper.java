@@ -26,7 +26,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.FontRequest;
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometric.BiometricCallback;
+import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricHost;
 import androidx.biometric.BiometricViewModel;
 import androidx.biometric.FingerprintDialogFragment;
@@ -69,7 +69,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.AppServices;
 import app.auth.SignInLifecycleListener;
 import app.callbacks.DocumentFieldsListener;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInListener;
 import app.config.SignInStage;
 import app.document.actions.AccountUtils;
@@ -86,7 +86,7 @@ import app.resources.ResourceIds;
 import app.screens.MainPageFragment;
 import app.text.TextViewHelper;
 import app.util.DialogHelper;
-import app.util.ViewFinder;
+import views.ViewFinder;
 
 import java.io.File;
 import java.io.IOException;
@@ -430,7 +430,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
         if (listener != null) {
             SignInListener signInListener = (SignInListener) listener;
             ((MBSClient) signInListener.screen.activity.getApplicationContext()).loadingIndicator.hide();
-            LoginPresenter presenter = signInListener.presenter;
+            SignInPresenter presenter = signInListener.presenter;
             presenter.errors.add(documentError);
             presenter.stage = SignInStage.ERROR;
             presenter.render();
@@ -621,7 +621,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
             }
             ((KeyStatus) applicationContext.elbetor.keyStatus).expiredKeysText = response.pcKeysExpiredText;
             SignInStage stage = SignInStage.LOAD_ADDITIONAL_DATA_STOP;
-            LoginPresenter presenter = signInListener.presenter;
+            SignInPresenter presenter = signInListener.presenter;
             presenter.stage = stage;
             presenter.render();
         }
@@ -676,7 +676,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
         this.target = new ConcurrentHashMap<>();
     }
 
-    public CompatWrapper(FragmentActivity fragmentActivity, BiometricCallback callback) {
+    public CompatWrapper(FragmentActivity fragmentActivity, BiometricPrompt.AuthenticationCallback callback) {
         kind = 4;
         if (fragmentActivity == null) {
             throw new IllegalArgumentException("FragmentActivity must not be null.");

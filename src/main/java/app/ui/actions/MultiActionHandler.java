@@ -28,7 +28,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -94,7 +94,7 @@ import app.action.TokenState;
 
 import controllers.NavigationController;
 
-import core.AppInstance;
+import com.google.firebase.FirebaseApp;
 
 import database.DatabaseHelper;
 
@@ -195,7 +195,7 @@ import scheduling.Uploader;
 import scheduling.WorkInitializer;
 import scheduling.WorkScheduler;
 
-import screens.DialogResultListener;
+import dialog.DialogResultListener;
 import screens.ListScreen;
 import screens.NavigationHost;
 import screens.ReloadableScreen;
@@ -211,7 +211,7 @@ import support.ValueConsumer;
 
 import sync.CriticalSection;
 
-import tasks.CompletionListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import tasks.Continuation;
 import tasks.TaskExecutionException;
 import tasks.TaskImpl;
@@ -226,7 +226,7 @@ import transport.TransportContext;
  * object it acts on, so kind and target must be paired as each method's switch expects.
  */
 public final class MultiActionHandler implements MemoryInfo, DialogResultListener, ActionListener,
-        ActivityResultCallback, ValueConsumer, CriticalSection, StoreFunction, Continuation, CompletionListener,
+        ActivityResultCallback, ValueConsumer, CriticalSection, StoreFunction, Continuation, OnCompleteListener,
         EventListener.Factory, MessageTracker.GetMessagesCallback, DefaultCallback, m3_2 {
     /**
      * Values are only meaningful per interface method: the same number selects different branches
@@ -473,7 +473,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                         if (activity != null && presenter.adapter.hasItem(position)) {
                             BaseDictionaryData data = ((OneTimeServicesAdapter) presenter.adapter).getItem(position);
                             if (data != null) {
-                                Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(2, "ActionID", "VIEW");
+                                Bundle bundle = app.util.DialogArgs.create(2, "ActionID", "VIEW");
                                 bundle.putString("BankRecordID", data.bankRecordId);
                                 FormLauncher.openDocument((AppCompatActivity) activity, bundle, "OneTimeService");
                             }
@@ -577,7 +577,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                         FragmentActivity activity = fragment.getActivity();
                         if (activity != null && presenter.adapter.hasItem(position)) {
                             BaseDictionaryData data = ((ReferencePetitionsAdapter) presenter.adapter).getItem(position);
-                            Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(2, "ActionID", "VIEW");
+                            Bundle bundle = app.util.DialogArgs.create(2, "ActionID", "VIEW");
                             bundle.putString("BankRecordID", data.bankRecordId);
                             FormLauncher.openDocument((AppCompatActivity) activity, bundle, "ReferenceRequest");
                         }
@@ -724,10 +724,10 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                             // Modules are loaded before each registry query so
                                                             // the lookup sees current data.
                                                             rights.loadModules();
-                                                            boolean toBank = ((android.support.v4.media.session.o_2) rights.moduleRegistry)
+                                                            boolean toBank = ((app.bank.SessionService) rights.moduleRegistry)
                                                                     .N(customerId, branchId, ModuleType.FREE_DOC_TO_BANK);
                                                             rights.loadModules();
-                                                            boolean fromBank = ((android.support.v4.media.session.o_2) rights.moduleRegistry)
+                                                            boolean fromBank = ((app.bank.SessionService) rights.moduleRegistry)
                                                                     .N(customerId, branchId, ModuleType.FREE_DOC_FROM_BANK);
                                                             // Free documents are available when the branch is
                                                             // usable and either direction of document exchange
@@ -746,7 +746,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                         // the branch usable and its module enabled; failing
                                                         // any of these reports unavailable.
                                                         if (!MBSClient.instance.features.isElbeTorAvailable() && !MBSClient.instance.features.isElbeTorConnected() || !rights.canUseBranch(customerId, branchId)
-                                                                || !((android.support.v4.media.session.o_2) rights.moduleRegistry)
+                                                                || !((app.bank.SessionService) rights.moduleRegistry)
                                                                 .N(customerId, branchId, ModuleType.PAY_CONTROL)) {
                                                             break unavailable;
                                                         }
@@ -774,7 +774,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                                     boolean references = rights.hasReferenceAccess(customerId, branchId);
                                                                     rights.loadModules();
                                                                     int services = rights.canUseBranch(customerId, branchId)
-                                                                            && ((android.support.v4.media.session.o_2) rights.moduleRegistry)
+                                                                            && ((app.bank.SessionService) rights.moduleRegistry)
                                                                             .N(customerId, branchId, ModuleType.SERVICE_MANAGEMENT) ? 1 : 0;
                                                                     boolean oneTimeServices = AccessRights.getInstance().hasOneTimeServiceAccess(customerId, branchId);
                                                                     boolean sbp = rights.hasSbpAccess(customerId);
@@ -947,7 +947,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
     }
 
     @Override
-    public Object build(j3_2 container) {
+    public Object build(ItemBinding container) {
         int kind = this.kind;
         Object target = this.target;
         // Kinds 0 and 1 hand back the target itself as the built value; any other kind treats
@@ -959,7 +959,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
             default:
                 {
                     QualifiedKey key = (QualifiedKey) target;
-                    return new HeartBeatController((Context) container.a(Context.class), ((AppInstance) container.a(AppInstance.class)).getPersistenceKey(),
+                    return new HeartBeatController((Context) container.a(Context.class), ((FirebaseApp) container.a(FirebaseApp.class)).getPersistenceKey(),
                             container.f(QualifiedKey.of(HeartBeatConsumer.class)), container.e(UserAgentPublisher.class), (Executor) container.d(key));
                 }
         }
@@ -1058,7 +1058,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
     @Override
     public Object then(TaskImpl task) throws IOException {
         try {
-            ((androidx.appcompat.widget.y_2) target).getClass();
+            ((app.push.PushController) target).getClass();
             Object result;
             synchronized (task.lock) {
                 // Reading the result before completion is a programming error, so it fails fast
@@ -1195,7 +1195,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
 
     @Override
     public void accept(Object value) {
-        androidx.fragment.app.g_2 request = (androidx.fragment.app.g_2) this.target;
+        app.ui.binding.PanelBinding request = (app.ui.binding.PanelBinding) this.target;
         MultiAction multiAction = (MultiAction) value;
         request.getClass();
         String actionCode = multiAction.code;
@@ -1225,8 +1225,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 action = new CompositeAction(ActionType.SEND, steps);
             } else {
                 if (!"SEND".equals(actionCode)) {
-                    throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Unsupported SBP multi-action: ",
-                            actionCode));
+                    throw new IllegalArgumentException("Unsupported SBP multi-action: " + actionCode);
                 }
                 LinkedList steps = new LinkedList<>();
                 steps.add(new CompositeAction.Step(StepKind.MAIN,

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.j0_2;
+import app.callbacks.MultiCallback;
 
 import app.ui.action.CompatWrapper;
 import app.resources.ViewIds;
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import ui.RootBinding;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View binding for the barcode scanner screen; every child is required.
@@ -26,7 +26,7 @@ public final class BarcodeScannerBinding implements RootBinding {
 
     public final DecoratedBarcodeView barcodeScanner;
 
-    public final j0_2 cancelButton;
+    public final MultiCallback cancelButton;
 
     public final CompatWrapper decodeButton;
 
@@ -54,7 +54,7 @@ public final class BarcodeScannerBinding implements RootBinding {
                 if (cancelView != null) {
                     // Wraps the button with the constant 23; the decode and gallery buttons below
                     // use 22 instead.
-                    j0_2 cancelButton = new j0_2(23, (StyledMaterialButton) cancelView);
+                    MultiCallback cancelButton = new MultiCallback(23, (StyledMaterialButton) cancelView);
                     id = ViewIds.decodeButton;
                     View decodeView = ViewFinder.findChildViewById(view, id);
                     if (decodeView != null) {
@@ -77,7 +77,7 @@ public final class BarcodeScannerBinding implements RootBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public BarcodeScannerBinding(StyledRelativeLayout styledRelativeLayout, DecoratedBarcodeView decoratedBarcodeView, j0_2 cancelButton, CompatWrapper compatWrapper, CompatWrapper compatWrapper2, ImageView imageView) {
+    public BarcodeScannerBinding(StyledRelativeLayout styledRelativeLayout, DecoratedBarcodeView decoratedBarcodeView, MultiCallback cancelButton, CompatWrapper compatWrapper, CompatWrapper compatWrapper2, ImageView imageView) {
         this.root = styledRelativeLayout;
         this.barcodeScanner = decoratedBarcodeView;
         this.cancelButton = cancelButton;

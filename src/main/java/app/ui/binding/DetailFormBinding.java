@@ -9,7 +9,7 @@ import app.ui.action.CompatWrapper;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import q1.ViewBinding;
+import app.ui.binding.ViewBinding;
 
 /**
  * Holds every view of the detail form so callers reach them without lookups.

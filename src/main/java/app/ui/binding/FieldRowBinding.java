@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.resources.ViewIds;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binding for a single label/value/link row, with the row position kept in rowIndex.

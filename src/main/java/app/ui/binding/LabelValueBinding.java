@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.resources.ViewIds;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds a LinearLayout that holds a label view and a value view.

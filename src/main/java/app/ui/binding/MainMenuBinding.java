@@ -25,7 +25,7 @@ import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import ui.RootBinding;
-import util.ViewFinder;
+import views.ViewFinder;
 
 /**
  * One class serves several layouts whose view trees differ; each constructor records its layout in

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
 import com.valritix.mbcphone.view.styled.StyledProgressBar;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import q1.ViewBinding;
+import app.ui.binding.ViewBinding;
 
 /**
  * One binding class shared by eight layout shapes. Each constructor fixes layoutVariant (0 to 7),

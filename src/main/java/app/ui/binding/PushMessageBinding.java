@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import android.support.v4.media.session.SessionHolder;
+import app.keys.KeyTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public final class PushMessageBinding implements ViewBinding {
         this.deliveredMessages = new ArrayList();
         this.displayedMessages = new ArrayList();
         this.pushCore = new PushPromptState();
-        this.sessionHolder = new SessionHolder(mBSClient, 19);
+        this.sessionHolder = new KeyTask(mBSClient, 19);
     }
 
     public PushMessageBinding(LinearLayout linearLayout, StyledAppCompatTextView styledAppCompatTextView, LinearLayout linearLayout2, StyledAppCompatTextView styledAppCompatTextView2, LinearLayout linearLayout3, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, StyledAppCompatTextView styledAppCompatTextView7, StyledAppCompatTextView styledAppCompatTextView8, LinearLayout linearLayout4, StyledView styledView, CompatWrapper compatWrapper, StyledAppCompatTextView styledAppCompatTextView9, StyledAppCompatTextView styledAppCompatTextView10) {
@@ -451,7 +451,7 @@ public final class PushMessageBinding implements ViewBinding {
         if (!mBSClient.authState.isLoggedIn() && !mBSClient.authState.isSessionOpen()) {
             return false;
         }
-        RequiredFields requiredFields = ((SessionHolder) this.sessionHolder).getLoginFields();
+        RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getLoginFields();
         return requiredFields != null && requiredFields.isComplete();
     }
 
@@ -468,7 +468,7 @@ public final class PushMessageBinding implements ViewBinding {
         try {
             boolean permitted = mBSClient.settingsStore.getServerSettings().bindEnabled &&
                     mBSClient.permissions.isPermitted("managepush", "bind", "push");
-            RequiredFields requiredFields = ((SessionHolder) this.sessionHolder).getBindFields();
+            RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getBindFields();
             boolean complete = requiredFields != null && requiredFields.isComplete();
             return permitted && complete;
         } catch (Exception ex) {

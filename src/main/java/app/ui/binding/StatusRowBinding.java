@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import q1.ViewBinding;
+import app.ui.binding.ViewBinding;
 
 /**
  * Holds the views of one status row; the root ConstraintLayout is what getRoot returns.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import q1.ViewBinding;
+import app.ui.binding.ViewBinding;
 
 /**
  * Binds a layout whose root is itself a single text view; viewType chooses what getRoot returns.

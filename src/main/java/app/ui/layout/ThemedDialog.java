@@ -1,11 +1,11 @@
 package app.ui.layout;
 
-import androidx.appcompat.app.j0_2;
+import app.callbacks.MultiCallback;
 
 /**
  * Passes the theme resource straight to the superclass and adds no behaviour of its own.
  */
-public final class ThemedDialog extends j0_2 {
+public final class ThemedDialog extends MultiCallback {
     public ThemedDialog(int themeResId) {
         super(themeResId);
     }

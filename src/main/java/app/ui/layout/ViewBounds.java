@@ -2,7 +2,7 @@ package app.ui.layout;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Mutable snapshot of a view's edges, filled in by captureBounds and read directly through the
@@ -18,8 +18,8 @@ public final class ViewBounds {
      * Overwrites all four edges from the holder's view, so values from any earlier capture are
      * lost; these are the view's current layout positions relative to its parent.
      */
-    public final void captureBounds(u1_2 holder) {
-        View view = holder.w;
+    public final void captureBounds(RecyclerView.ViewHolder holder) {
+        View view = holder.itemView;
         left = view.getLeft();
         top = view.getTop();
         right = view.getRight();

@@ -5,14 +5,13 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.attachment.upload.CurrencyDictionary;
 import app.attachment.upload.ResourceStrings;
@@ -38,7 +37,7 @@ import java.util.List;
  * Each position is a list of accounts shown as one card; a single-account group shows that
  * account, larger groups show a total and one detail row per account.
  */
-public final class AccountCardAdapter extends v0_2 {
+public final class AccountCardAdapter extends RecyclerView.Adapter {
 
     public final PermissionChecker callback;
     public final int narrowWidth;
@@ -55,7 +54,7 @@ public final class AccountCardAdapter extends v0_2 {
     public Drawable dividerDrawable;
     public Drawable arrowDrawable;
     public Drawable burgerDrawable;
-    public final androidx.appcompat.app.d_2 onClickListener = new androidx.appcompat.app.d_2(2, this);
+    public final app.ui.list.ItemClickHandler onClickListener = new app.ui.list.ItemClickHandler(2, this);
 
     public AccountCardAdapter(PermissionChecker callback, int width) {
         this.callback = callback;
@@ -63,7 +62,7 @@ public final class AccountCardAdapter extends v0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return groups.size();
     }
 
@@ -72,7 +71,7 @@ public final class AccountCardAdapter extends v0_2 {
      * them.
      */
     @Override
-    public final void j(RecyclerView parent) {
+    public final void onAttachedToRecyclerView(RecyclerView parent) {
         Resources res = parent.getResources();
         horizontalPadding = res.getDimensionPixelSize(DimenRes.medium_horizontal_padding);
         cardRadius = res.getDimension(DimenRes.card_radius);
@@ -97,7 +96,7 @@ public final class AccountCardAdapter extends v0_2 {
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int typeValue) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeValue) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.account_card_item, parent, false);
         AccountCardViewHolder holder = new AccountCardViewHolder(view);
@@ -120,7 +119,7 @@ public final class AccountCardAdapter extends v0_2 {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         boolean onCardGroup;
         int cardNumRealNumber;
@@ -128,7 +127,7 @@ public final class AccountCardAdapter extends v0_2 {
         AccountCardViewHolder viewHolder = (AccountCardViewHolder) holder;
         // Card width switches between the wide and narrow widths, while content always fits the
         // wide width minus both side paddings, e.g. 1080 - 2*48 = 984.
-        viewHolder.w.getLayoutParams().width = fullWidth ? wideWidth : narrowWidth;
+        viewHolder.itemView.getLayoutParams().width = fullWidth ? wideWidth : narrowWidth;
         viewHolder.contentContainer.getLayoutParams().width = wideWidth - horizontalPadding * 2;
 
         List group = (List) groups.get(position);
@@ -174,16 +173,16 @@ public final class AccountCardAdapter extends v0_2 {
             LinearLayout linearLayout = viewHolder.detailsContainer;
             int size = group.size();
             // Detail rows are inflated fresh on every bind rather than recycled.
-            y_2[] childBindings = new y_2[size];
+            PushController[] childBindings = new PushController[size];
 
             for (cardNumRealNumber = 0; cardNumRealNumber < size; ++cardNumRealNumber) {
                 View itemView = LayoutInflater.from(linearLayout.getContext()).inflate(LayoutIds.account_card_details_item, linearLayout, false);
-                childBindings[cardNumRealNumber] = new y_2(itemView);
+                childBindings[cardNumRealNumber] = new PushController(itemView);
             }
 
             for (int i = 0; i < group.size(); ++i) {
                 Account childAccount = (Account) group.get(i);
-                y_2 childBinding = childBindings[i];
+                PushController childBinding = childBindings[i];
 
                 boolean canUseRestrictions = PermissionChecker.getInstance().canUseRestrictions(childAccount);
                 double arrestedAmount = childAccount.incomingAmount;
@@ -216,7 +215,7 @@ public final class AccountCardAdapter extends v0_2 {
             }
 
             for (int i = 0; i < size; ++i) {
-                y_2 childBinding = childBindings[i];
+                PushController childBinding = childBindings[i];
                 ((View) childBinding.x).setOnClickListener(onClickListener);
                 ((ImageView) childBinding.B).setOnClickListener(onClickListener);
                 linearLayout.addView((View) childBinding.x);

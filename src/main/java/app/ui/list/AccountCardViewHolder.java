@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields start null and are filled by the adapter after inflation, not by this constructor.
  */
-public final class AccountCardViewHolder extends u1_2 {
+public final class AccountCardViewHolder extends RecyclerView.ViewHolder {
     public View contentContainer;
     public TextView currency;
     public TextView title;

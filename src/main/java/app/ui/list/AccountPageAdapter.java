@@ -13,10 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.c_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m0_2;
-import androidx.recyclerview.widget.n_2;
+import app.callbacks.TargetCallback;
 
 import app.attachment.upload.CenterSnapHelper;
 import app.attachment.upload.ResourceStrings;
@@ -95,7 +93,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
     public final OpenSearchClickListener onItemClickListener =  new OpenSearchClickListener();
     public final DocumentClickListener2 operationClickListener =  new DocumentClickListener2(this,0);
     public final DocumentClickListener2 documentClickListener =  new DocumentClickListener2(this,1);
-    public final m0_2 pagerChangeListener;
+    public final TargetCallback pagerChangeListener;
 
     @Override
     public long getItemId(final int position) {
@@ -369,7 +367,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
             }
             case ITEM_TYPE_HEADER_PAYMENT_LIST: {
                 final AccountsListViewHolder viewHolder = (AccountsListViewHolder) holder;
-                final c_2 adapter = viewHolder.adapter;
+                final ListViewBinding adapter = viewHolder.adapter;
                 adapter.y = pagerChangeListener;
                 final Map<String, List<CountedItem>> documentsCount = (Map<String, List<CountedItem>>) getItem(position);
 
@@ -667,7 +665,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 // Rotation is scheduled on the main looper. RotateTask gets 5 as its parameter.
                 bannerController.handler = new Handler(Looper.getMainLooper());
                 bannerController.rotateTask = new RotateTask(bannerController, host, banners, 5);
-                banners.addOnScrollListener(new n_2(2, bannerController));
+                banners.addOnScrollListener(new MultiScrollListener(2, bannerController));
                 holder.controller = bannerController;
                 return holder;
             }
@@ -717,7 +715,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
         this.router = router;
         this.linkHandler = linkHandler;
         this.restrictionsHandler = restrictionsHandler;
-        this.pagerChangeListener = new m0_2(this);
+        this.pagerChangeListener = new TargetCallback(this);
         this.debitIcon = ThemeUtils.loadDrawable(host.getContext(), ResourceIds.key_paymentDebitItemIcon, Drawables.ic_acc_debit, false, false);
         this.operationIcon = ThemeUtils.loadDrawable(host.getContext(), ResourceIds.key_operationItemIcon, Drawables.ic_operation, false, false);
         this.curTransferIcon = ThemeUtils.loadDrawable(host.getContext(), ResourceIds.key_curTransfersItemIcon, Drawables.ic_item_cur_transfer, false, false);

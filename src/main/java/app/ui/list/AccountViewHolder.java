@@ -10,7 +10,7 @@ import bindings.TwoTextViews;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
-public final class AccountViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class AccountViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TwoTextViews binding;
 
     /**

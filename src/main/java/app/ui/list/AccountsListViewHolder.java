@@ -2,8 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.appcompat.widget.c_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;
@@ -16,14 +15,14 @@ import com.valritix.mbcphone.view.NonScrollableListView;
  * Wraps the list view in an adapter and reads once, at creation, whether the main page blocks
  * documents.
  */
-public final class AccountsListViewHolder extends u1_2 {
+public final class AccountsListViewHolder extends RecyclerView.ViewHolder {
 
-    public final c_2 adapter;
+    public final ListViewBinding adapter;
     public final boolean blockDocuments;
 
     public AccountsListViewHolder(View view) {
         super(view);
-        this.adapter = new c_2((NonScrollableListView) view);
+        this.adapter = new ListViewBinding((NonScrollableListView) view);
 
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
         // True only when the UI setting equals "2"; a later settings change does not update an

@@ -66,6 +66,6 @@ public abstract class AccumulatingListAdapter extends SectionedListAdapter {
         }
 
         // Refreshes even when nothing was appended.
-        e();
+        notifyDataSetChanged();
     }
 }

@@ -45,12 +45,12 @@ public final class ActionClickListener implements View.OnClickListener {
         // Fields are copied into locals once; the presenter must be a CreditProductsListPresenter
         // in both branches.
         int actionType = this.actionType;
-        androidx.recyclerview.widget.u1_2 adapter = this.adapter;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder adapter = this.adapter;
         DocumentClickListener presenter = this.presenter;
         BaseDocument document = this.document;
         switch (actionType) {
             case 0:
-                adapter.f();
+                adapter.getBindingAdapterPosition();
                 CreditProductsListPresenter creditProductsListPresenter = (CreditProductsListPresenter) presenter;
                 // Action 0 works only for CreditApplication or CreditTerms documents; other types
                 // just run adapter.f().
@@ -95,20 +95,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                adapter.f();
+                adapter.getBindingAdapterPosition();
                 Fragment fragment = (Fragment) ((CreditProductsListPresenter) presenter).fragment;
                 // Nothing opens if the fragment is no longer attached to an activity.
                 if (fragment.getActivity() != null) {
-                    androidx.fragment.app.e0_2 activity = fragment.getActivity();
+                    androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
-                        Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(3, "ActionID", "VIEW");
+                        Bundle bundle = app.util.DialogArgs.create(3, "ActionID", "VIEW");
                         bundle.putString("BankRecordID", document.bankRecordId);
                         // Only CreditContract documents pass the whole document along; other types
                         // rely on BankRecordID.
                         if ("CreditContract".equals(document.getDocumentType())) {
                             bundle.putParcelable("Document", document);
                         }
-                        FormUtils.showDocumentPetition((androidx.appcompat.app.n_2) activity, bundle, document.getDocumentType());
+                        FormUtils.showDocumentPetition((androidx.appcompat.app.AppCompatActivity) activity, bundle, document.getDocumentType());
                     }
                 }
         }

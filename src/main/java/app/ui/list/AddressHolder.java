@@ -10,9 +10,9 @@ import app.resources.ViewIds;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
-public final class AddressHolder extends androidx.recyclerview.widget.u1_2 {
+public final class AddressHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     /**

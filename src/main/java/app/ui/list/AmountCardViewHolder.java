@@ -2,12 +2,12 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -17,8 +17,8 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  * Holder that binds the amount card row and fails fast when the layout lacks a required child
  * view.
  */
-public final class AmountCardViewHolder extends u1_2 {
-    public final y_2 binding;
+public final class AmountCardViewHolder extends RecyclerView.ViewHolder {
+    public final PushController binding;
 
     public AmountCardViewHolder(View view) {
         super(view);
@@ -39,7 +39,7 @@ public final class AmountCardViewHolder extends u1_2 {
                         id = ViewIds.reserv;
                         StyledAppCompatTextView reserv = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                         if (reserv != null) {
-                            this.binding = new y_2((ConstraintLayout) view, amountCard, changeOffDate, image, operationDesc, reserv, 4);
+                            this.binding = new PushController((ConstraintLayout) view, amountCard, changeOffDate, image, operationDesc, reserv, 4);
                             return;
                         }
                     }

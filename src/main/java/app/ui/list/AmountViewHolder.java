@@ -8,7 +8,7 @@ import com.valritix.mbcphone.view.TextViewMasked;
 /**
  * Plain holder whose views are assigned by whoever binds it.
  */
-public final class AmountViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class AmountViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView titleView;
     public TextViewMasked amountView;
     public TextViewMasked balanceView;

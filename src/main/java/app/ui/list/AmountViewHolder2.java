@@ -2,11 +2,11 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 
-public final class AmountViewHolder2 extends u1_2 {
+public final class AmountViewHolder2 extends RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     public AmountViewHolder2(View view) {

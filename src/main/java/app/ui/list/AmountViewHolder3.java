@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import app.ui.binding.StatusRowBinding;
-import app.ui.finder.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -123,7 +124,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 2: {
                         ButtonHolder turnoversHolder = (ButtonHolder) holder;
                         CurrencyRate rate = (CurrencyRate) getItem(position);
-                        androidx.appcompat.widget.y_2 binding = turnoversHolder.binding;
+                        app.push.PushController binding = turnoversHolder.binding;
                         // Sell rate is shown with a "+" sign and buy rate with a "-" sign, both in
                         // the rate's currency code.
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
@@ -133,20 +134,20 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 3: {
                         BarChartViewHolder chartHolder = (BarChartViewHolder) holder;
                         ChartBundle bundle = (ChartBundle) getItem(position);
-                        android.support.v4.media.session.k_2 binding = chartHolder.binding;
+                        app.keys.KeyTask binding = chartHolder.binding;
 
-                        ((BarChart) binding.y).getXAxis().g(bundle.xFormatter);
-                        ((BarChart) binding.y).getXAxis().f(bundle.barCount);
-                        ((BarChart) binding.y).getXAxis().e(bundle.groupWidth);
-                        ((BarChart) binding.y).getXAxis().E = bundle.yMin;
+                        ((BarChart) binding.y).getXAxis().setValueFormatter(bundle.xFormatter);
+                        ((BarChart) binding.y).getXAxis().setLabelCount(bundle.barCount);
+                        ((BarChart) binding.y).getXAxis().setAxisMaximum(bundle.groupWidth);
+                        ((BarChart) binding.y).getXAxis().setAxisMinimum(bundle.yMin);
 
-                        ((BarChart) binding.y).getAxisLeft().g(bundle.yFormatter);
-                        ((BarChart) binding.y).getAxisLeft().e(bundle.yMax);
-                        ((BarChart) binding.y).getAxisLeft().f(8);
+                        ((BarChart) binding.y).getAxisLeft().setValueFormatter(bundle.yFormatter);
+                        ((BarChart) binding.y).getAxisLeft().setAxisMaximum(bundle.yMax);
+                        ((BarChart) binding.y).getAxisLeft().setLabelCount(8);
 
                         ((BarChart) binding.y).setData(bundle.chartData);
-                        ((BarChart) binding.y).setMaxVisibleValueCount(bundle.chartData.d());
-                        ((BarChart) binding.y).i();
+                        ((BarChart) binding.y).setMaxVisibleValueCount(bundle.chartData.getEntryCount());
+                        ((BarChart) binding.y).notifyDataSetChanged();
                         ChartUtils.animateChart((BarChart) binding.y);
                         break;
                     }
@@ -184,7 +185,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 2: {
                         InfoViewHolder2 turnoversHolder = (InfoViewHolder2) holder;
                         CurrencyRate rate = (CurrencyRate) getItem(position);
-                        androidx.appcompat.widget.y_2 binding = turnoversHolder.binding;
+                        app.push.PushController binding = turnoversHolder.binding;
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
                         break;
@@ -192,20 +193,20 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 3: {
                         ChartViewHolder chartHolder = (ChartViewHolder) holder;
                         ChartBundle bundle = (ChartBundle) getItem(position);
-                        android.support.v4.media.session.k_2 binding = chartHolder.binding;
+                        app.keys.KeyTask binding = chartHolder.binding;
 
-                        ((BarChart) binding.y).getXAxis().g(bundle.xFormatter);
-                        ((BarChart) binding.y).getXAxis().f(bundle.barCount);
-                        ((BarChart) binding.y).getXAxis().e(bundle.groupWidth);
-                        ((BarChart) binding.y).getXAxis().E = bundle.yMin;
+                        ((BarChart) binding.y).getXAxis().setValueFormatter(bundle.xFormatter);
+                        ((BarChart) binding.y).getXAxis().setLabelCount(bundle.barCount);
+                        ((BarChart) binding.y).getXAxis().setAxisMaximum(bundle.groupWidth);
+                        ((BarChart) binding.y).getXAxis().setAxisMinimum(bundle.yMin);
 
-                        ((BarChart) binding.y).getAxisLeft().g(bundle.yFormatter);
-                        ((BarChart) binding.y).getAxisLeft().e(bundle.yMax);
-                        ((BarChart) binding.y).getAxisLeft().f(8);
+                        ((BarChart) binding.y).getAxisLeft().setValueFormatter(bundle.yFormatter);
+                        ((BarChart) binding.y).getAxisLeft().setAxisMaximum(bundle.yMax);
+                        ((BarChart) binding.y).getAxisLeft().setLabelCount(8);
 
                         ((BarChart) binding.y).setData(bundle.chartData);
-                        ((BarChart) binding.y).setMaxVisibleValueCount(bundle.chartData.d());
-                        ((BarChart) binding.y).i();
+                        ((BarChart) binding.y).setMaxVisibleValueCount(bundle.chartData.getEntryCount());
+                        ((BarChart) binding.y).notifyDataSetChanged();
                         ChartUtils.animateChart((BarChart) binding.y);
                         break;
                     }
@@ -235,7 +236,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Within each variant, view type 5 and any unknown type both fall to the contractor
         // holder. A base-class type reaching here would get a contractor row, which bind then
         // leaves untouched.

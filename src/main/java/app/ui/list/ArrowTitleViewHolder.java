@@ -1,14 +1,14 @@
 package app.ui.list;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.ui.find.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -16,8 +16,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  * Holds a view that must contain an arrow image and a title text; construction fails fast if
  * either is absent.
  */
-public final class ArrowTitleViewHolder extends u1_2 {
-    public final o_2 binding;
+public final class ArrowTitleViewHolder extends RecyclerView.ViewHolder {
+    public final SessionService binding;
 
     public ArrowTitleViewHolder(View view) {
         super(view);
@@ -30,7 +30,7 @@ public final class ArrowTitleViewHolder extends u1_2 {
             arrow = ViewIds.title;
             StyledAppCompatTextView titleTextView = (StyledAppCompatTextView) ViewFinder.findView(view, arrow);
             if (titleTextView != null) {
-                this.binding = new o_2((ConstraintLayout) view, arrowIcon, titleTextView, 15, 0);
+                this.binding = new SessionService((ConstraintLayout) view, arrowIcon, titleTextView, 15, 0);
                 return;
             }
         }

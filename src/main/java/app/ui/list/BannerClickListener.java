@@ -39,7 +39,7 @@ public final class BannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         int action = this.action;
-        androidx.recyclerview.widget.u1_2 holder = this.holder;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = this.holder;
         MultiTypeAdapter owner = this.owner;
         // action 0 opens the banner link and reports the click; any other action shows the banner menu or hides it
         switch (action) {
@@ -48,7 +48,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 if (callback != null) {
                     // The adapter position is read at click time, not stored, so it matches the
                     // banner currently shown in that row.
-                    int position = holder.f();
+                    int position = holder.getBindingAdapterPosition();
                     BannerController controller = (BannerController) callback;
                     Banner b = (Banner) ((PagedItems) controller.bannerQueue).items.get(position);
                     // A banner without a description opens nothing, but the click is still
@@ -72,7 +72,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     String title = b.title;
                     Bundle args = FragmentStringUtils.bundleOf("BANNER_ID", title);
                     String tag = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker.".concat(title);
-                    androidx.appcompat.widget.y_2 pushController = MBSClient.instance.pushController;
+                    app.push.PushController pushController = MBSClient.instance.pushController;
                     BankData bankData = (BankData) pushController.z;
                     pushController.C((BaseFragment) controller.requestSender, tag, bankData, 101, args);
                 }
@@ -81,7 +81,7 @@ public final class BannerClickListener implements View.OnClickListener {
             default: {
                 ViewHolderCallback callback = (ViewHolderCallback) owner.extra;
                 if (callback != null) {
-                    int position = holder.f();
+                    int position = holder.getBindingAdapterPosition();
                     BannerController controller = (BannerController) callback;
                     Banner banner = (Banner) ((PagedItems) controller.bannerQueue).items.get(position);
                     List indices = ((PagedItems) controller.bannerQueue).indices;

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import views.ViewFinder;
 
 /** Banner card holder. */
-public final class BannerViewHolder extends u1_2 {
-    public final androidx.fragment.app.g_2 binding;
+public final class BannerViewHolder extends RecyclerView.ViewHolder {
+    public final app.ui.binding.PanelBinding binding;
 
     /**
      * Each child is required; the first one not found is named in the exception.
@@ -31,7 +31,7 @@ public final class BannerViewHolder extends u1_2 {
                 if (navController != null) {
                     // The root layout is passed as both the root and a child field; the last two
                     // arguments are fixed at 2 and 0.
-                    binding = new androidx.fragment.app.g_2(rootView, rootView, context, handler, navController, 2,0);
+                    binding = new app.ui.binding.PanelBinding(rootView, rootView, context, handler, navController, 2,0);
                     return;
                 }
             }

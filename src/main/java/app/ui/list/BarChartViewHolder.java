@@ -14,12 +14,12 @@ import app.util.ThemeUtils;
  * Row holding a bar chart whose root view is the chart itself, styled once at creation rather than
  * on every bind.
  */
-public final class BarChartViewHolder extends androidx.recyclerview.widget.u1_2 {
-    public final android.support.v4.media.session.k_2 binding;
+public final class BarChartViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.keys.KeyTask binding;
 
     public BarChartViewHolder(View view) {
         super(view);
-        binding = new android.support.v4.media.session.k_2(14, (BarChart) view, (BarChart) view);
+        binding = new app.keys.KeyTask(14, (BarChart) view, (BarChart) view);
 
         final Context context = view.getContext();
         int labelColor = ThemeUtils.resolveColor(context, ResourceIds.key_analyticsBarLabelColor, ColorRes.analytics_bar_label_color);

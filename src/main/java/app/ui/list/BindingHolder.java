@@ -7,7 +7,7 @@ import app.keys.KeyScreenHost;
 /**
  * Holder whose binding comes from the amount row lookup.
  */
-public final class BindingHolder extends androidx.recyclerview.widget.u1_2 {
+public final class BindingHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     public BindingHolder(View view) {

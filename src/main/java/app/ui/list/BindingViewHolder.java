@@ -7,7 +7,7 @@ import app.ui.screens.CurrencyChipHolder;
 /**
  * Holder whose chip binding is assigned by whoever binds it.
  */
-public final class BindingViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class BindingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public CurrencyChipHolder binding;
 
     public BindingViewHolder(View itemView) {

@@ -2,12 +2,12 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 
 /** Row holder with its view binding. */
-public final class BindingViewHolder2 extends u1_2 {
+public final class BindingViewHolder2 extends RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     /**

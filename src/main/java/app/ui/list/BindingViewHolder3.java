@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.keys.KeyScreenHost;
 
-public final class BindingViewHolder3 extends androidx.recyclerview.widget.u1_2 {
+public final class BindingViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     public BindingViewHolder3(View view) {

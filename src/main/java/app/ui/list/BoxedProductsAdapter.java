@@ -169,7 +169,7 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
 
         // An empty icon URL skips the lookup; a null drawable leaves the logo INVISIBLE so its
         // space is kept.
-        BitmapDrawable icon = TextUtils.isEmpty(product.iconUrl) ? null : androidx.lifecycle.x0_2.g(product.iconUrl);
+        BitmapDrawable icon = TextUtils.isEmpty(product.iconUrl) ? null : app.util.AppViewUtils.createDataUriDrawable(product.iconUrl);
         ((StyledImageView)binding.logoImage).setImageDrawable(icon);
         ((StyledImageView)binding.logoImage).setVisibility((icon != null ? 0 : 4));
     }

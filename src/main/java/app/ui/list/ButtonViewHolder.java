@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * binding is left null by the constructor and set by its creator.
  */
 public final class ButtonViewHolder extends RecyclerView.ViewHolder {
-    public androidx.appcompat.widget.c_2 binding;
+    public app.ui.list.ListViewBinding binding;
 
     public ButtonViewHolder(View itemView) {
         super(itemView);

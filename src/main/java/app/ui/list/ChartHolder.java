@@ -10,7 +10,7 @@ import com.github.mikephil.charting.charts.PieChart;
 /**
  * Holder for a chart card whose pie chart is styled once, when the holder is created.
  */
-public final class ChartHolder extends androidx.recyclerview.widget.u1_2 {
+public final class ChartHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

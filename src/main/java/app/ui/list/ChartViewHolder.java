@@ -10,14 +10,14 @@ import app.util.ThemeUtils;
 
 import com.github.mikephil.charting.charts.BarChart;
 
-public final class ChartViewHolder extends androidx.recyclerview.widget.u1_2 {
-    public final android.support.v4.media.session.k_2 binding;
+public final class ChartViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.keys.KeyTask binding;
     public ChartViewHolder(View view) {
         super(view);
         // The row view is the chart itself, so passing any other view type throws
         // ClassCastException here.
         BarChart chart = (BarChart) view;
-        this.binding = new android.support.v4.media.session.k_2(14, chart, chart);
+        this.binding = new app.keys.KeyTask(14, chart, chart);
         Context ctx = view.getContext();
         // The label color comes from the theme attribute, and the color resource is the fallback
         // when the theme does not set it.

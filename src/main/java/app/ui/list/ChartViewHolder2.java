@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -10,7 +10,7 @@ import app.keys.KeyScreenHost;
 import app.util.ChartUtils;
 
 /** Pie-chart card holder with shared chart styling. */
-public final class ChartViewHolder2 extends u1_2 {
+public final class ChartViewHolder2 extends RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.screens.MainPageAdapter;
 import app.ui.screens.SeizureBlockHolder;
 
-public final class ClickableViewHolder extends androidx.recyclerview.widget.u1_2 implements View.OnClickListener {
+public final class ClickableViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements View.OnClickListener {
     public SeizureBlockHolder binding;
 
     public ItemClickCallback callback;
@@ -18,7 +18,7 @@ public final class ClickableViewHolder extends androidx.recyclerview.widget.u1_2
     public final void onClick(View view) {
         ItemClickCallback callback = this.callback;
         if (callback != null) {
-            int position = f();
+            int position = getBindingAdapterPosition();
             ((MainPageAdapter) callback).removeCard(position);
         }
     }

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.view.LayoutInflater;
 
@@ -19,24 +20,24 @@ import java.util.List;
 /**
  * Shows contractor account and bank cards tinted from the top panel label colour.
  */
-public final class ContractorRequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class ContractorRequisitesAdapter extends RecyclerView.Adapter {
     public int cardBackgroundColor;
     public int textColor;
     public List items;
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ContractorRequisitesHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.contractor_requisites_card_item, parent, false));
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String account;
         String bankName;
         ContractorRequisitesHolder holder1 = (ContractorRequisitesHolder) holder;
         Contractor contractor = (Contractor) items.get(position);
 
-        androidx.fragment.app.g_2 binding = holder1.binding;
+        app.ui.binding.PanelBinding binding = holder1.binding;
         StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.A;
         // The same derived colour is applied to both label views.
         int color = textColor;
@@ -46,11 +47,11 @@ public final class ContractorRequisitesAdapter extends androidx.recyclerview.wid
         ((StyledAppCompatTextView) binding.B).setTextColor(color);
         bankName = contractor.bankName;
         ((StyledAppCompatTextView) binding.z).setText(bankName);
-        ((MaterialCardView) holder1.w).setCardBackgroundColor(cardBackgroundColor);
+        ((MaterialCardView) holder1.itemView).setCardBackgroundColor(cardBackgroundColor);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         List objects = this.items;
         // Before items is assigned, the list shows as empty instead of failing.
         if (objects != null) {
@@ -63,7 +64,7 @@ public final class ContractorRequisitesAdapter extends androidx.recyclerview.wid
      * Colours are resolved once when attached, so bind does no theme lookup.
      */
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         int closeIconColor;
         Context context = recyclerView.getContext();
         closeIconColor = ThemeUtils.resolveColor(context, ResourceIds.key_topPanelLabelTextColor, ColorRes.actionbar_text_color);

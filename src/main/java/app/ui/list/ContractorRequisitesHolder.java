@@ -7,10 +7,10 @@ import app.resources.ViewIds;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
-public final class ContractorRequisitesHolder extends androidx.recyclerview.widget.u1_2 {
-    public final androidx.fragment.app.g_2 binding;
+public final class ContractorRequisitesHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.ui.binding.PanelBinding binding;
 
     /**
      * Looks up each required child view in turn; the first one absent aborts construction with its
@@ -32,7 +32,7 @@ public final class ContractorRequisitesHolder extends androidx.recyclerview.widg
                     viewId = ViewIds.label_bank_name;
                     StyledAppCompatTextView styledAppCompatTextView4 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
                     if (styledAppCompatTextView4 != null) {
-                        this.binding = new androidx.fragment.app.g_2((MaterialCardView) view, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, 5, 0);
+                        this.binding = new app.ui.binding.PanelBinding((MaterialCardView) view, styledAppCompatTextView, styledAppCompatTextView2, styledAppCompatTextView3, styledAppCompatTextView4, 5, 0);
                         return;
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +28,8 @@ public final class ContractorsListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
-        int type = d(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
 
         // Everything except the load-more footer is a contractor row.
         if (type != 1) {
@@ -37,11 +38,11 @@ public final class ContractorsListAdapter extends SectionedListAdapter {
 
             boolean emptyINN = TextUtils.isEmpty(currentItem.inn);
 
-            Context context = holder.w.getContext();
+            Context context = holder.itemView.getContext();
             // An empty or null INN shows the absence text instead of a blank template.
             String innString = emptyINN ? ResourceStrings.getString(context, ResourceIds.innAbsent) : ResourceStrings.getFormattedString(context, ResourceIds.innTmpl, currentItem.inn);
 
-            androidx.fragment.app.g_2 binding = customerViewHolder.binding;
+            app.ui.binding.PanelBinding binding = customerViewHolder.binding;
             ((StyledAppCompatTextView) binding.y).setText(currentItem.nameShort);
             ((StyledAppCompatTextView) binding.B).setText(innString);
 
@@ -62,7 +63,7 @@ public final class ContractorsListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false));
         }

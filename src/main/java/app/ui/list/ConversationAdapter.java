@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,7 @@ public final class ConversationAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return viewType != 1
             ? new ConversationViewHolder(
                 LayoutInflater.from(parent.getContext()).inflate(LayoutIds.conversation_list_item, parent, false),
@@ -74,7 +75,7 @@ public final class ConversationAdapter extends SectionedListAdapter {
             // "1"; outgoing messages never show it.
             final boolean isSubscription = !isIncoming || !"1".equals(message.messageCanReply);
 
-            final android.support.v4.media.d_2 binding = conversationHolder.binding;
+            final app.ui.list.RowBinding binding = conversationHolder.binding;
 
             ((StyledAppCompatTextView) binding.D).setText(statusLabel);
             ((StyledAppCompatTextView) binding.D).setVisibility(isIncoming ? View.GONE : View.VISIBLE);

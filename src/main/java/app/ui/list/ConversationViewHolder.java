@@ -26,7 +26,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  */
 public final class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SubgroupField owner;
-    public final android.support.v4.media.d_2 binding;
+    public final app.ui.list.RowBinding binding;
 
     public ConversationViewHolder(View itemView, SubgroupField owner) {
         // Each child view is looked up in turn. id keeps the last one tried, so the exception
@@ -53,7 +53,7 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder implem
                                 id = ViewIds.subject;
                                 StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
                                 if (subject != null) {
-                                    binding = new android.support.v4.media.d_2((ConstraintLayout) itemView, date,
+                                    binding = new app.ui.list.RowBinding((ConstraintLayout) itemView, date,
                                             documentTypeLabel, attachmentIcon, message, replyButton, status, subject, 3);
                                     this.owner = owner;
 
@@ -79,7 +79,7 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder implem
         if (owner == null)
             return;
 
-        int position = f();
+        int position = getBindingAdapterPosition();
 
         if (v.getId() == ViewIds.reply_btn) {
             // owner is cast to ConversationsPresenter on both paths, so any other SubgroupField

@@ -53,11 +53,11 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         if (i != 1) {
             if (i == 2) {
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.documents_header_list_item, (ViewGroup) recyclerView, false);
-                ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.f1_2) inflate.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) inflate.getLayoutParams();
                 // Group headers and the counts layout both take the page side margin, which is set
                 // in onAttachedToRecyclerView.
                 layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
@@ -66,11 +66,11 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
                 return new CurConversionViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.cur_conversion_list_item, (ViewGroup) recyclerView, false));
             } else {
                 View inflate2 = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.categories_docs_count_layout, (ViewGroup) recyclerView, false);
-                ViewGroup.MarginLayoutParams layoutParams2 = (androidx.recyclerview.widget.f1_2) inflate2.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams2 = (RecyclerView.LayoutParams) inflate2.getLayoutParams();
                 layoutParams2.rightMargin = layoutParams2.leftMargin = this.sideMargin;
                 ResultCallback listener = this.categoryListener;
                 SingleViewHolder singleViewHolder = new SingleViewHolder(inflate2);
-                (singleViewHolder.view = new androidx.appcompat.widget.c_2((NonScrollableListView) inflate2)).y = listener;
+                (singleViewHolder.view = new app.ui.list.ListViewBinding((NonScrollableListView) inflate2)).y = listener;
                 return singleViewHolder;
             }
         } else {

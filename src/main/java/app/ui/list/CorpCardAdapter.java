@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ public final class CorpCardAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
             return new LoadMoreViewHolder(view);
@@ -41,13 +42,13 @@ public final class CorpCardAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
-        int viewType = d(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         // The load-more row has nothing to bind.
         if (viewType != 1) {
             CorpCard card = (CorpCard) getItem(position);
             CorpCardViewHolder viewHolder = (CorpCardViewHolder) holder;
-            Context context = viewHolder.w.getContext();
+            Context context = viewHolder.itemView.getContext();
             // Every field is read by string key from the card; a missing balance becomes 0.0.
             Drawable typeIcon = DocumentUtils2.getCardTypeIcon(context, card.getString("TypeLogo"));
             String cardNumber = DocumentUtils2.maskLastFourDigits(card.getString("CardNumberMasked"));

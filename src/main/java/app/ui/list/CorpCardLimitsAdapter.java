@@ -5,13 +5,12 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.structures.Currency;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import app.lifecycle.DrawableLoader;
 import app.document.actions.CurrencyUtils;
 import drawable.DrawableTint;
-import listeners.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -35,7 +34,7 @@ import app.util.ThemeUtils;
 /**
  * Адаптер списка лимитов по корпоративной карте
  */
-public final class CorpCardLimitsAdapter extends v0_2 {
+public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
 
     /**
      * View types returned by d(); TYPE_ADD_BUTTON appears only when showAddButton is set and then
@@ -58,7 +57,7 @@ public final class CorpCardLimitsAdapter extends v0_2 {
     public View.OnClickListener addButtonClickListener;
 
     // обработчик выбора лимита
-    public androidx.appcompat.app.d_2 itemClickListener;
+    public app.ui.list.ItemClickHandler itemClickListener;
     /**
      * Only checked for null before the row click is wired; the handler actually attached is
      * itemClickListener.
@@ -70,7 +69,7 @@ public final class CorpCardLimitsAdapter extends v0_2 {
      * give 4 rows.
      */
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // Прибавляется одна строка для кнопки добавления, если она была задана
         return (limits == null ?
                 0 : limits.size()) +
@@ -83,9 +82,9 @@ public final class CorpCardLimitsAdapter extends v0_2 {
      * indexes in limits.
      */
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         if (showAddButton) {
-            if (position == b() - 1) {
+            if (position == getItemCount() - 1) {
                 return TYPE_ADD_BUTTON;
             }
         }
@@ -96,7 +95,7 @@ public final class CorpCardLimitsAdapter extends v0_2 {
      * Unknown view types fall through to the limit layout rather than failing.
      */
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_ADD_BUTTON:
                 final View addButtonLayout = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.add_button_action_layout, parent, false);
@@ -110,11 +109,11 @@ public final class CorpCardLimitsAdapter extends v0_2 {
     }
 
     @Override
-    public final void k(u1_2 holder, final int position) {
-        switch (d(position)) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        switch (getItemViewType(position)) {
             case TYPE_ADD_BUTTON:
-                ((TextView) holder.w).setText(ResourceStrings.getString(holder.w.getContext(), ResourceIds.add));
-                holder.w.setOnClickListener(addButtonClickListener);
+                ((TextView) holder.itemView).setText(ResourceStrings.getString(holder.itemView.getContext(), ResourceIds.add));
+                holder.itemView.setOnClickListener(addButtonClickListener);
                 break;
 
             // The holder is cast without a check; this relies on m() creating a LimitViewHolder

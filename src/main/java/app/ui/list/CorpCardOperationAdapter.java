@@ -3,10 +3,10 @@ package app.ui.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.attachment.upload.CurrencyDictionary;
 import app.attachment.upload.ResourceStrings;
@@ -41,10 +41,10 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         // The last position is the footer only while showFooter is set; otherwise it is a normal
         // item.
-        if (position == b() - 1 && showFooter) {
+        if (position == getItemCount() - 1 && showFooter) {
             return 1;
         }
 
@@ -52,12 +52,12 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public final void j(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         horizontalMargin = recyclerView.getResources().getDimensionPixelSize(DimenRes.page_side_margin);
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int typeValue) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeValue) {
 
         switch (typeValue) {
 
@@ -65,7 +65,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.documents_header_list_item, parent, false);
                 // The totals header gets side margins matching the page margin set in j.
-                androidx.recyclerview.widget.f1_2 layoutParams = (androidx.recyclerview.widget.f1_2) view.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
                 layoutParams.rightMargin = horizontalMargin;
                 layoutParams.leftMargin = horizontalMargin;
                 return new AmountViewHolder2(view);
@@ -82,8 +82,8 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
-        int typeKey = d(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int typeKey = getItemViewType(position);
 
         switch (typeKey) {
             case 0:
@@ -113,7 +113,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                     logicOperationIndicator = 2;
                 }
 
-                y_2 binding = viewHolder.binding;
+                PushController binding = viewHolder.binding;
                 Context context = binding.w().getContext();
                 String text = ResourceStrings.getFormattedString(context, ResourceIds.changeOffDate, offDate);
                 // Without a currency code no Currency is built and the amount is shown without
@@ -126,7 +126,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                 // The sign is carried by the indicator, so the absolute amount is passed.
                 CurrencyUtils.setOperationAmount((TextViewMasked) binding.y, logicOperationIndicator, Math.abs(amount), currency);
 
-                View view = viewHolder.w;
+                View view = viewHolder.itemView;
                 ((StyledImageView) binding.A).setImageDrawable(
                         ThemeUtils.loadDrawable(
                                 view.getContext(),

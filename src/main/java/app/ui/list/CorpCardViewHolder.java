@@ -15,7 +15,7 @@ import views.ViewFinder;
 /**
  * Holds the views of one corporate card row and fails fast if the layout lacks any of them.
  */
-public final class CorpCardViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class CorpCardViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final IssueInvestmentViews binding;
 
     public CorpCardViewHolder(View view) {

@@ -92,7 +92,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
             } else {
                 // Always stores the result after this, so a null load is cached too. The gradient
                 // fallback below still applies in that case.
-                background = androidx.lifecycle.x0_2.f(imageWidth, bgImageUrl, imageHeight, true);
+                background = app.util.AppViewUtils.createScaledDataUriDrawable(imageWidth, bgImageUrl, imageHeight, true);
             }
             imageCache.put(key, background);
         }
@@ -261,7 +261,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 BaseMetaField amountField = creditTerms.getMetaField("Amount");
                 if (amountField != null) {
                     // A missing Amount field shows as 0.0.
-                    amount = org.spongycastle.jcajce.provider.digest.a_2.a(0.0, amountField);
+                    amount = amountField.getDoubleOrDefault(0.0);
                 } else {
                     amount = 0.0;
                 }
@@ -437,7 +437,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 double amount;
                 BaseMetaField amountField = creditContract.getMetaField("Amount");
                 if (amountField != null) {
-                    amount = org.spongycastle.jcajce.provider.digest.a_2.a(0.0, amountField);
+                    amount = amountField.getDoubleOrDefault(0.0);
                 } else {
                     amount = 0.0;
                 }
@@ -455,7 +455,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Captured once from the parent. Creating a holder before the parent is measured stores 0.
         if (viewWidth < 0) {
             viewWidth = parent.getMeasuredWidth();

@@ -2,11 +2,11 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import app.ui.binding.MultiLayoutBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
@@ -16,7 +16,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
  * Holder for a credit offer card. It resolves all thirteen child views once, so binding never has
  * to look them up again.
  */
-public final class CreditOfferViewHolder extends u1_2 {
+public final class CreditOfferViewHolder extends RecyclerView.ViewHolder {
 
     public final MultiLayoutBinding binding;
 

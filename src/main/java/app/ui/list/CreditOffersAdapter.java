@@ -4,10 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -28,7 +27,7 @@ public final class CreditOffersAdapter extends BaseListAdapter {
     public final InvestmentsScreen listener;
     public String currencyCode;
 
-    public final d_2 clickListener = new d_2(4, this);
+    public final ItemClickHandler clickListener = new ItemClickHandler(4, this);
 
     public CreditOffersAdapter(InvestmentsScreen listener) {
         super(1);
@@ -39,13 +38,13 @@ public final class CreditOffersAdapter extends BaseListAdapter {
      * Offers named "MinBalance" get view type 2; every other offer takes the base type.
      */
     @Override
-    public final int d(int pos) {
+    public final int getItemViewType(int pos) {
         String key = ((CreditOffer) getItem(pos)).name;
         // предложения "MinBalance" получают отдельный тип элемента
         if ("MinBalance".equals(key)) {
             return 2;
         } else {
-            return super.d(pos);
+            return super.getItemViewType(pos);
         }
     }
 
@@ -53,7 +52,7 @@ public final class CreditOffersAdapter extends BaseListAdapter {
      * Type 1 inflates the load-more row. Any other type, including 2, gets a credit offer card.
      */
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
         if (viewType == 1) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
@@ -64,17 +63,17 @@ public final class CreditOffersAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only type 0 rows are filled here. Load-more and type 2 rows keep their inflated content.
-        if (d(position) == 0) {
+        if (getItemViewType(position) == 0) {
             CreditOfferViewHolder vh = (CreditOfferViewHolder) holder;
             CreditOffer offer = (CreditOffer) getItem(position);
-            Context context = vh.w.getContext();
+            Context context = vh.itemView.getContext();
 
             ((StyledAppCompatTextView) vh.binding.extraView).setText(String.format("%s %s", ResourceStrings.getString(context, ResourceIds.credit), offer.code));
             ((StyledAppCompatTextView) vh.binding.caption).setText(offer.kind);
             ((StyledAppCompatTextView) vh.binding.caption).setVisibility(TextUtils.isEmpty(offer.kind) ? View.GONE : View.VISIBLE);
-            context = vh.w.getContext();
+            context = vh.itemView.getContext();
             ((StyledAppCompatTextView) vh.binding.actionView).setText(ResourceStrings.getString(context, ResourceIds.rate));
             ((StyledAppCompatTextView) vh.binding.buttonView).setText(ResourceStrings.getString(context, ResourceIds.amount));
             ((StyledAppCompatTextView) vh.binding.progressView).setText(CreditOffer.RateScale.getTermUnitName(context, offer.rateScale.unit, false));

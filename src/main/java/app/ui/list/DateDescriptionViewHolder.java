@@ -3,18 +3,18 @@ package app.ui.list;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import app.ui.binding.DateDescriptionBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
  * Holder for a date and description row. It throws when either view is missing from the layout.
  */
-public final class DateDescriptionViewHolder extends u1_2 {
+public final class DateDescriptionViewHolder extends RecyclerView.ViewHolder {
     public final DateDescriptionBinding binding;
 
     public DateDescriptionViewHolder(View view) {

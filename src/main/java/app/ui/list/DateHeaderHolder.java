@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds a list row whose date text view is assigned by the creating adapter.
  */
-public final class DateHeaderHolder extends androidx.recyclerview.widget.u1_2 {
+public final class DateHeaderHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView dateView;
 
     public DateHeaderHolder(View v) {

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.InvestmentDeal;
 import com.valritix.mbcphone.widget.forms.InvestmentDealActionsHandler;
 import com.valritix.mbcphone.widget.presenter.InvestmentDealsListPresenter;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util.DialogArgs;
 
 import app.util2.FormUtils;
 
@@ -52,9 +52,9 @@ public final class DealActionClickListener implements View.OnClickListener {
 				FragmentActivity activity = ((Fragment) ((InvestmentDealsListPresenter) presenter).view).requireActivity();
 				String docType = deal.getStringValue("ProductType");
 				// The extras carry ActionID "VIEW" plus the deal's BankRecordID.
-				Bundle extras = a_2.f(2, "ActionID", "VIEW");
+				Bundle extras = DialogArgs.create(2, "ActionID", "VIEW");
 				extras.putString("BankRecordID", deal.bankRecordId);
-				FormUtils.showDocumentPetition((n_2) activity, extras, docType);
+				FormUtils.showDocumentPetition((AppCompatActivity) activity, extras, docType);
 				break;
 			}
 		}

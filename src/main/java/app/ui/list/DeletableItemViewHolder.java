@@ -10,8 +10,8 @@ import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
-public final class DeletableItemViewHolder extends androidx.recyclerview.widget.u1_2 implements HasTwoViews {
-    public final androidx.appcompat.widget.j3_2 binding;
+public final class DeletableItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements HasTwoViews {
+    public final app.ui.list.ItemBinding binding;
 
     /**
      * Looks up six views in order; id tracks the current lookup so the exception names the first
@@ -39,7 +39,7 @@ public final class DeletableItemViewHolder extends androidx.recyclerview.widget.
                             StyledAppCompatTextView validUntil = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                             if (validUntil != null) {
                                 // The root must be a LinearLayout.
-                                binding = new androidx.appcompat.widget.j3_2((LinearLayout) view, deleteButton, deleteIcon,
+                                binding = new app.ui.list.ItemBinding((LinearLayout) view, deleteButton, deleteIcon,
                                         itemContent, keyId, keyName, validUntil, 5);
                                 return;
                             }

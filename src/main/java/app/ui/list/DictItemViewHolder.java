@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledLinearLayout;
  */
 public final class DictItemViewHolder extends RecyclerView.ViewHolder implements HasTwoViews {
 
-    public final androidx.appcompat.widget.j3_2 binding;
+    public final app.ui.list.ItemBinding binding;
 
     /**
      * The views are checked in order and id tracks the current lookup, so the exception names the
@@ -43,7 +43,7 @@ public final class DictItemViewHolder extends RecyclerView.ViewHolder implements
                             id = ViewIds.item_content;
                             LinearLayout itemContent = (LinearLayout) ViewUtils.findChildViewById(itemView, id);
                             if (itemContent != null) {
-                                binding = new androidx.appcompat.widget.j3_2((StyledFrameLayout) itemView, deleteButton,
+                                binding = new app.ui.list.ItemBinding((StyledFrameLayout) itemView, deleteButton,
                                         dictItemLayout, editButtonImage, editButtonLayout, deleteIcon, itemContent, 2);
                                 return;
                             }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ import app.resources.ResourceIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
 import app.ui.binding.TwoTextBinding;
-import app.ui.finder.ViewFinder;
-import app.ui.listeners.DealItemClickListener;
+import views.ViewFinder;
+import app.callbacks.DealItemClickListener;
 import app.ui.listeners.ItemDownloadListener;
 import app.ui.viewbinding.RootViewBinding;
 import app.util.ThemeUtils;
@@ -86,7 +87,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
      * View type 1 is the load-more footer; every other type gets the dictionary card layout.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return viewType != 1
                ? new DictItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.dictionary_list_item_card, parent, false))
                : new LoadMoreViewHolder(
@@ -102,7 +103,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
         }
 
         final BaseDictionaryData dictionaryData = (BaseDictionaryData) getItem(position);
-        final androidx.appcompat.widget.j3_2 binding = ((DictItemViewHolder) holder).binding;
+        final app.ui.list.ItemBinding binding = ((DictItemViewHolder) holder).binding;
         final LinearLayout container = (LinearLayout) binding.z;
         // The switch runs on this name, so a dictionary whose name matches no case falls through
         // to the generic field-by-field layout.
@@ -161,7 +162,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                     StyledAppCompatTextView countView
                                             = (StyledAppCompatTextView) ViewFinder.findView(inflate, viewId);
                                     if (countView != null) {
-                                        blocks = new androidx.appcompat.widget.y_2(
+                                        blocks = new app.push.PushController(
                                                 (ConstraintLayout) inflate, accountView, amountView, alertIcon, islamBankIcon, countView, 5);
                                         accountView.setText(accountData.description);
                                         boolean useRestrictions = PermissionChecker.getInstance().canUseRestrictions(account);
@@ -172,13 +173,13 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                                 ResourceIds.key_secondaryTextColor,
                                                 ColorRes.secondary_text_color);
                                         CurrencyUtils.bindAmount(
-                                                (StyledAppCompatTextView) ((androidx.appcompat.widget.y_2) blocks).z,
+                                                (StyledAppCompatTextView) ((app.push.PushController) blocks).z,
                                                 account.incomingAmount, null,
                                                 account.currency.code, primaryColor, secondaryColor);
-                                        ((StyledImageView) ((androidx.appcompat.widget.y_2) blocks).A)
+                                        ((StyledImageView) ((app.push.PushController) blocks).A)
                                                 .setVisibility(hasOperations && useRestrictions ? View.VISIBLE : View.GONE);
 
-                                        ((StyledImageView) ((androidx.appcompat.widget.y_2) blocks).B)
+                                        ((StyledImageView) ((app.push.PushController) blocks).B)
                                                 .setVisibility(
                                                         (((DictionaryRegistry) this.dictionaryRef.payload).checked && account.isBlocked) ? View.VISIBLE : View.GONE);
                                         // The count label is shown only for a positive value; for
@@ -187,9 +188,9 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                         int availableBalance = AccountUtils.getAvailableBalance(account);
                                         String text = ResourceStrings.formatString(container.getContext(),
                                                 ResourceIds.xMarkCountTemplate, availableBalance);
-                                        ((StyledAppCompatTextView) ((androidx.appcompat.widget.y_2) blocks).C)
+                                        ((StyledAppCompatTextView) ((app.push.PushController) blocks).C)
                                                 .setText(text);
-                                        ((StyledAppCompatTextView) ((androidx.appcompat.widget.y_2) blocks).C)
+                                        ((StyledAppCompatTextView) ((app.push.PushController) blocks).C)
                                                 .setVisibility(availableBalance > 0 ? View.VISIBLE : View.GONE);
                                         break accountBinding;
                                     }
@@ -355,7 +356,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                         if (fieldView == null) {
                             throw new NullPointerException("rootView");
                         }
-                        androidx.appcompat.app.j0_2 dictionaryListField = new androidx.appcompat.app.j0_2(22,
+                        app.callbacks.MultiCallback dictionaryListField = new app.callbacks.MultiCallback(22,
                                 (TextViewMasked) fieldView
                         );
                         // The title style applies to field index 0 of the sorted list; if that

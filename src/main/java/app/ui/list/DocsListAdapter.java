@@ -132,7 +132,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 				layoutParams.rightMargin = layoutParams.leftMargin = sideMargin;
 				ButtonViewHolder viewHolder = new ButtonViewHolder(view);
-				viewHolder.categories = new androidx.appcompat.widget.c_2((NonScrollableListView) view);
+				viewHolder.categories = new app.ui.list.ListViewBinding((NonScrollableListView) view);
 				// categoryAdapter is read when the holder is created, so it must be assigned
 				// before the header row is first shown; a later change does not reach an existing
 				// holder.

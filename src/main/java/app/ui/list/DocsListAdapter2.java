@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +16,7 @@ import com.valritix.mbcphone.structures.CreateQRCodePetition;
 
 public final class DocsListAdapter2 extends AccumulatingListAdapter {
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 is the load-more footer, type 2 a date header, anything else a QR code row.
         if (viewType == 1) {
             return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false));
@@ -34,8 +35,8 @@ public final class DocsListAdapter2 extends AccumulatingListAdapter {
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
-        int type = d(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         // Footer rows (type 1) need no data binding.
         if (type != 0) {
             if (type == 2) {
@@ -52,10 +53,10 @@ public final class DocsListAdapter2 extends AccumulatingListAdapter {
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         // The last position is the footer only while showFooter is set; otherwise it is a normal
         // item.
-        if (position == b() - 1 && showFooter) {
+        if (position == getItemCount() - 1 && showFooter) {
             return 1;
         }
         if (getItem(position) instanceof AmountTotals) {

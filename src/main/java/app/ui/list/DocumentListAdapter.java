@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +58,7 @@ public final class DocumentListAdapter extends SectionedListAdapter {
      * One shared click listener serves every row and header; it finds the clicked item through the
      * ITEM_INDEX tag set during binding.
      */
-    public final androidx.appcompat.app.d_2 itemClickListener = new androidx.appcompat.app.d_2(10, this);
+    public final app.ui.list.ItemClickHandler itemClickListener = new app.ui.list.ItemClickHandler(10, this);
     public Drawable docIcon;
     public Drawable paymentIcon;
     public Drawable goodsIcon;
@@ -83,7 +84,7 @@ public final class DocumentListAdapter extends SectionedListAdapter {
      * the adapter is attached.
      */
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         docIcon = ThemeUtils.loadDrawable(recyclerView.getContext(), ResourceIds.key_freeDocItemIcon, Drawables.ic_mail, false, false);
         paymentIcon = ThemeUtils.loadDrawable(recyclerView.getContext(), ResourceIds.key_paymentItemIcon, Drawables.ic_operation, false, false);
         goodsIcon = ThemeUtils.loadDrawable(recyclerView.getContext(), ResourceIds.key_goodsItemIcon, Drawables.ic_service_list, false, false);
@@ -95,7 +96,7 @@ public final class DocumentListAdapter extends SectionedListAdapter {
      * to AmountViewHolder3.
      */
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1:
                 final View loadMore = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
@@ -142,8 +143,8 @@ public final class DocumentListAdapter extends SectionedListAdapter {
      * getItem is called.
      */
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
-        int viewType = d(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         if (viewType == 1) {
             return;
         }
@@ -153,7 +154,7 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 final ShowAllViewHolder showAll = (ShowAllViewHolder) holder;
                 final Option row = (Option) o;
                 // The header title comes from the Option's key, which holds a document type.
-                final String docType = DocumentUtils2.getDocumentListTitle(showAll.w.getContext(), row.key);
+                final String docType = DocumentUtils2.getDocumentListTitle(showAll.itemView.getContext(), row.key);
                 ((StyledAppCompatTextView) showAll.binding.z).setText(docType);
                 // The "show all" control is only wired and shown when a listener exists and the
                 // section is marked selected. Without a listener it keeps whatever visibility it
@@ -213,8 +214,8 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 String title = FormUtils.toStringOrDefault(doc.getMetaField("Title").value, "");
                 String branch = FormUtils.toStringOrDefault(doc.getMetaField("BranchName").value, "");
                 final String subtitle = inbox
-                        ? ResourceStrings.getFormattedString(amountViewHolder2.w.getContext(), ResourceIds.freeDocumentFromTmpl, branch)
-                        : ResourceStrings.getFormattedString(amountViewHolder2.w.getContext(), ResourceIds.freeDocumentToTmpl, branch);
+                        ? ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentFromTmpl, branch)
+                        : ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentToTmpl, branch);
                 amountViewHolder2.binding.text1.setText(title);
                 amountViewHolder2.binding.text2.setText(subtitle);
                 amountViewHolder2.binding.text3.setVisibility(View.GONE);
@@ -224,8 +225,8 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 final CustomerViewHolder contractorViewHolder = (CustomerViewHolder) holder;
                 final ContractorsGroup group = (ContractorsGroup) o;
                 final String inn = TextUtils.isEmpty(group.getInn())
-                        ? ResourceStrings.getString(contractorViewHolder.w.getContext(), ResourceIds.innAbsent)
-                        : ResourceStrings.getFormattedString(contractorViewHolder.w.getContext(), ResourceIds.innTmpl, group.getInn());
+                        ? ResourceStrings.getString(contractorViewHolder.itemView.getContext(), ResourceIds.innAbsent)
+                        : ResourceStrings.getFormattedString(contractorViewHolder.itemView.getContext(), ResourceIds.innTmpl, group.getInn());
                 ((StyledAppCompatTextView) contractorViewHolder.binding.y).setText(group.getNameShort());
                 ((StyledAppCompatTextView) contractorViewHolder.binding.B).setText(inn);
                 // Traffic-light availability is checked per bind against the current customer. It
@@ -283,8 +284,8 @@ public final class DocumentListAdapter extends SectionedListAdapter {
         // Headers (type 2) are excluded because their click target is the inner "show all" view,
         // not the whole row.
         if (listener != null && viewType != 2) {
-            holder.w.setTag(ViewIds.ITEM_INDEX, position);
-            holder.w.setOnClickListener(itemClickListener);
+            holder.itemView.setTag(ViewIds.ITEM_INDEX, position);
+            holder.itemView.setOnClickListener(itemClickListener);
         }
     }
 
@@ -294,8 +295,8 @@ public final class DocumentListAdapter extends SectionedListAdapter {
      * is drawn with the generic row.
      */
     @Override
-    public int d(int position) {
-        int viewType = super.d(position);
+    public int getItemViewType(int position) {
+        int viewType = super.getItemViewType(position);
         if (viewType == 0) {
             Object o = getItem(position);
             if (o instanceof Option) {

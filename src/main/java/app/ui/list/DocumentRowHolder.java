@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.Guideline;
 import app.resources.ViewIds;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View holder for a document row; the constructor throws if any required child view is missing.
  */
-public final class DocumentRowHolder extends androidx.recyclerview.widget.u1_2 {
+public final class DocumentRowHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-    public final android.support.v4.media.d_2 binding;
+    public final app.ui.list.RowBinding binding;
 
     public DocumentRowHolder(View view) {
         super(view);
@@ -43,7 +43,7 @@ public final class DocumentRowHolder extends androidx.recyclerview.widget.u1_2 {
                                 if (remainingAmountView != null) {
                                     // The root view is cast to ConstraintLayout, so another root
                                     // type fails on this cast.
-                                    binding = new android.support.v4.media.d_2((ConstraintLayout) view, amountView, dateFromView, documentTypeNumberView, guideline, imageView, receiverView, remainingAmountView, 6);
+                                    binding = new app.ui.list.RowBinding((ConstraintLayout) view, amountView, dateFromView, documentTypeNumberView, guideline, imageView, receiverView, remainingAmountView, 6);
                                     return;
                                 }
                             }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder with no bound views, for rows that only need their layout.
  */
-public final class EmptyHolder extends androidx.recyclerview.widget.u1_2 {
+public final class EmptyHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public EmptyHolder(View view) {
         super(view);

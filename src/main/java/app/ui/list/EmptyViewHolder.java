@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for rows with no bound content.
  */
-public final class EmptyViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class EmptyViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public EmptyViewHolder(View itemView) {
         super(itemView);
     }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 /**
  * Holder for the empty-list row; its divider, text and info icon are all required children.
  */
-public final class EmptyViewHolder2 extends androidx.recyclerview.widget.u1_2 {
+public final class EmptyViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
     public EmptyViewHolder2(View view) {
         super(view);

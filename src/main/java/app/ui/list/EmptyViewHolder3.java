@@ -2,15 +2,14 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.appcompat.widget.c_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor leaves binding null.
  */
-public final class EmptyViewHolder3 extends u1_2 {
+public final class EmptyViewHolder3 extends RecyclerView.ViewHolder {
 
-    public c_2 binding;
+    public ListViewBinding binding;
 
     public EmptyViewHolder3(View v) {
         super(v);

@@ -3,10 +3,10 @@ package app.ui.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
@@ -42,14 +42,14 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
      * logic.
      */
     @Override
-    public final int d(int sectionedViewType) {
+    public final int getItemViewType(int sectionedViewType) {
         switch (this.type) {
             case 1:
                 // 2: group header, 3: transfer to another bank, 0: exchange account
                 Object item = getItem(sectionedViewType);
                 return (item instanceof TextHolder) ? 2 : ((item instanceof ExchangeAccount) && ((ExchangeAccount) item).accountType == PaymentType.TRANSFER_TO_ANOTHER_BANK) ? 3 : 0;
             default:
-                return super.d(sectionedViewType);
+                return super.getItemViewType(sectionedViewType);
         }
     }
 
@@ -58,7 +58,7 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
      * to the other-bank row, anything else to an account row.
      */
     @Override
-    public final u1_2 m(RecyclerView parent, int typeValue) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeValue) {
         View view;
         switch (this.type) {
             case 0:
@@ -86,7 +86,7 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
      * mapping without the other throws ClassCastException.
      */
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Double absAvSum;
         TextPairBinding binding;
         switch (this.type) {
@@ -101,14 +101,14 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
                 break;
             default:
                 // View type 3 falls into default and binds nothing; its row content is static.
-                int viewType = d(position);
+                int viewType = getItemViewType(position);
                 Object item = getItem(position);
                 switch (viewType) {
                     case 0:
                         AccountViewHolder holderAccout = (AccountViewHolder) holder;
                         ExchangeAccount account = (ExchangeAccount) item;
                         binding = holderAccout.binding;
-                        Context context = holderAccout.w.getContext();
+                        Context context = holderAccout.itemView.getContext();
                         binding.firstText.setText(AccountUtils.shortenNumber(account.accountNumber, false));
                         int key_secondaryColor = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
                         int key_primaryColor = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);

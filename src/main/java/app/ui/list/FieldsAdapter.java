@@ -9,8 +9,8 @@ import com.valritix.mbcphone.view.NonScrollableListView;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
-import g2.FieldsListener2;
-import g2.FormAdapter;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Adapter that shows every field in one row and keeps a name-to-field map of all leaf fields.
  */
-public abstract class FieldsAdapter extends androidx.recyclerview.widget.v0_2 implements FormAdapter {
+public abstract class FieldsAdapter extends RecyclerView.Adapter implements FormAdapter {
 
     public List items2;
 
@@ -31,23 +31,23 @@ public abstract class FieldsAdapter extends androidx.recyclerview.widget.v0_2 im
     public RecyclerView recyclerView;
 
     @Override
-    public final Map getFieldsMap() {
+    public final Map getFields() {
         return fieldsMap;
     }
 
     // All fields are shown in a single row
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return items2 != null ? 1 : 0;
     }
 
     @Override
-    public final void j(RecyclerView view) {
+    public final void onAttachedToRecyclerView(RecyclerView view) {
         this.recyclerView = view;
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FieldsListViewHolder fieldsHolder = (FieldsListViewHolder) holder;
         FieldListAdapter adapter = new FieldListAdapter(fieldsHolder.fieldsList.getContext(), fieldsSource);
         fieldsHolder.fieldsList.setAdapter(adapter);
@@ -74,7 +74,7 @@ public abstract class FieldsAdapter extends androidx.recyclerview.widget.v0_2 im
      * Does nothing if the single row is not laid out yet; recyclerView must already be attached.
      */
     public final void refreshField(BaseField field) {
-        View v = recyclerView.getLayoutManager().q(0);
+        View v = recyclerView.getLayoutManager().findViewByPosition(0);
         if (v == null) return;
         ((FieldListAdapter) ((NonScrollableListView) v.findViewById(ViewIds.fieldsList)).getAdapter()).highlightField(field);
     }

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.view.NonScrollableListView;
 
 import app.resources.ViewIds;
 
-public final class FieldsListViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class FieldsListViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final NonScrollableListView fieldsList;
 
     /**

@@ -3,6 +3,7 @@ package app.ui.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +53,7 @@ public final class FilingListAdapter extends SectionedListAdapter {
             final String remainder = AmountFormat.formatAmount(item.getDoubleValue("FilingRemainingAmount"),
                     null, -1, -1);
             final String remainderStr = ResourceStrings.format(context, ResourceIds.filingItemRemainingAmountTmpl, remainder);
-            final android.support.v4.media.d_2 binding = vh.binding;
+            final app.ui.list.RowBinding binding = vh.binding;
             ((StyledAppCompatTextView) binding.z).setText(dateFromStr);
             ((StyledAppCompatTextView) binding.D).setText(receiverName);
             ((StyledAppCompatTextView) binding.A).setText(docType);
@@ -62,7 +63,7 @@ public final class FilingListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 1 gets a document row, so onBindViewHolder must use the same
         // test or the cast to DocumentRowHolder fails.
         if (viewType != 1) {

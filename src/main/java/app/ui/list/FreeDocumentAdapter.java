@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -155,7 +156,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 1) {
 			View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.free_documents_list_item, parent, false);
             return new MessageViewHolder(inflate);

@@ -78,7 +78,7 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
                 String key = (String) section.key;
                 items.remove(position);
                 items.add(position, new SectionItem(key, updatedObjects));
-                e();
+                notifyDataSetChanged();
             }
         }
     }

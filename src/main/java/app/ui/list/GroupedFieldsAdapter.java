@@ -5,13 +5,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.DictionaryListener;
-import app.callbacks.FieldsListener2;
-import app.callbacks.FormAdapter;
+import listeners.DictionaryListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.valritix.mbcphone.view.NonScrollableListView;
@@ -33,8 +34,8 @@ import java.util.TreeMap;
 /**
  * Shows one card per visible field group. Each card hosts its own FieldListAdapter.
  */
-public final class GroupedFieldsAdapter extends androidx.recyclerview.widget.v0_2 implements FormAdapter {
-    public final androidx.appcompat.app.d_2 iconClickListener = new androidx.appcompat.app.d_2(5, this);
+public final class GroupedFieldsAdapter extends RecyclerView.Adapter implements FormAdapter {
+    public final app.ui.list.ItemClickHandler iconClickListener = new app.ui.list.ItemClickHandler(5, this);
     public SortedMap groupedFields;
     public TreeMap visibleGroups;
     public Map allFields;
@@ -46,13 +47,13 @@ public final class GroupedFieldsAdapter extends androidx.recyclerview.widget.v0_
     public Map dependentFields;
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // Before setFields is called, no groups are shown.
         return visibleGroups == null ? 0 : visibleGroups.size();
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         // The handler and recycler are tied to attachment and cleared on detach, so refreshField
         // does nothing while the adapter is detached.
@@ -60,29 +61,29 @@ public final class GroupedFieldsAdapter extends androidx.recyclerview.widget.v0_
     }
 
     @Override
-    public void n() {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
         this.mainHandler = null;
     }
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.document_fields_group_card, parent, false);
         return new ContextActionListener(v);
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ContextActionListener holder = (ContextActionListener) viewHolder;
         // Group order follows the sorted map's comparator. Position maps to the n-th key, so a
         // copy of the key set is built on each bind.
         final GroupField key = (GroupField) new ArrayList<>(visibleGroups.keySet()).get(position);
-        final androidx.fragment.app.g_2 binding = holder.binding;
+        final app.ui.binding.PanelBinding binding = holder.binding;
         ((StyledLinearLayout) binding.A).setVisibility(TextUtils.isEmpty(key.hint) ? View.GONE : View.VISIBLE);
         ((NonScrollableListView) binding.z).setVisibility(key.collapsed ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(key.hint)) {
             ((StyledAppCompatTextView) binding.B).setText(key.hint.toUpperCase());
-            androidx.lifecycle.x0_2.r((ImageView) binding.y, key.collapsed);
+            app.util.AppViewUtils.updateExpandArrow((ImageView) binding.y, key.collapsed);
             ((ImageView) binding.y).setTag(ViewIds.ITEM_INDEX, Integer.valueOf(position));
             ((ImageView) binding.y).setOnClickListener(iconClickListener);
         }
@@ -107,10 +108,10 @@ public final class GroupedFieldsAdapter extends androidx.recyclerview.widget.v0_
         }
         // If the group card isn't laid out, the group is re-bound instead. This is skipped while
         // the RecyclerView is computing layout, where change notifications are not allowed.
-        final View view = recyclerView.getLayoutManager().q(groupIndex);
+        final View view = recyclerView.getLayoutManager().findViewByPosition(groupIndex);
         if (view == null) {
-            if (!recyclerView.R()) {
-                f(groupIndex);
+            if (!recyclerView.isComputingLayout()) {
+                notifyItemChanged(groupIndex);
             }
             return;
         }
@@ -120,7 +121,7 @@ public final class GroupedFieldsAdapter extends androidx.recyclerview.widget.v0_
     }
 
     @Override
-    public final Map getAllFields() {
+    public final Map getFields() {
         return allFields;
     }
 

@@ -2,14 +2,14 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.TwoTextBinding;
 
 /**
  * Holder for a row that binds a two-text layout.
  */
-public final class HeaderViewHolder extends u1_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TwoTextBinding binding;
 
     public HeaderViewHolder(final View view) {

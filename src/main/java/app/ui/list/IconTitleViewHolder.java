@@ -2,16 +2,16 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 
-public final class IconTitleViewHolder extends u1_2 {
+public final class IconTitleViewHolder extends RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
-public final class ImageLabelViewHolder extends u1_2 {
+public final class ImageLabelViewHolder extends RecyclerView.ViewHolder {
     public final KeyScreenHost binding;
 
     /**

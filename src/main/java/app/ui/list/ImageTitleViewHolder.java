@@ -1,13 +1,13 @@
 package app.ui.list;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.ui.find.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
@@ -16,9 +16,9 @@ import com.valritix.mbcphone.view.styled.StyledMaterialCardView;
  * Like the arrow holder, but the root must be a card view and the first required child is an
  * image.
  */
-public final class ImageTitleViewHolder extends u1_2 {
+public final class ImageTitleViewHolder extends RecyclerView.ViewHolder {
 
-    public final o_2 binding;
+    public final SessionService binding;
 
     public ImageTitleViewHolder(View view) {
         super(view);
@@ -30,7 +30,7 @@ public final class ImageTitleViewHolder extends u1_2 {
             image = ViewIds.title;
             StyledAppCompatTextView titleTextView = (StyledAppCompatTextView) ViewFinder.findView(view, image);
             if (titleTextView != null) {
-                this.binding = new o_2((StyledMaterialCardView) view, imageView, titleTextView, 16, 0);
+                this.binding = new SessionService((StyledMaterialCardView) view, imageView, titleTextView, 16, 0);
                 return;
             }
         }

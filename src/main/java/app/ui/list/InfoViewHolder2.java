@@ -2,19 +2,19 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.appcompat.widget.y_2;
-import androidx.recyclerview.widget.u1_2;
+import app.push.PushController;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder whose binding is created once from the item view at construction.
  */
-public final class InfoViewHolder2 extends u1_2 {
+public final class InfoViewHolder2 extends RecyclerView.ViewHolder {
 
-    public final y_2 binding;
+    public final PushController binding;
 
     public InfoViewHolder2(View v) {
         super(v);
-        binding = y_2.e(v);
+        binding = PushController.e(v);
     }
 
 }

@@ -107,7 +107,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                 if (hashMap.containsKey(cacheKey)) {
                     background = (Drawable) hashMap.get(cacheKey);
                 } else {
-                    background = androidx.lifecycle.x0_2.f(measuredWidth, bgImage, measuredHeight, true);
+                    background = app.util.AppViewUtils.createScaledDataUriDrawable(measuredWidth, bgImage, measuredHeight, true);
                 }
                 // This runs on hits as well as misses. A null result is cached too and falls
                 // through to the gradient.
@@ -239,7 +239,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             double amount;
             if (amountField != null) {
                 // A missing Amount field counts as zero.
-                amount = org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, amountField);
+                amount = amountField.getDoubleOrDefault(0.0d);
             } else {
                 amount = 0.0d;
             }
@@ -348,7 +348,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                         if (53 == status) {
                             amountCaption = ResourceIds.currentBalance;
                             BaseMetaField currentBalanceField = investmentDeal.getMetaField("CurrentBalance");
-                            amount = currentBalanceField != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, currentBalanceField) : 0.0d;
+                            amount = currentBalanceField != null ? currentBalanceField.getDoubleOrDefault(0.0d) : 0.0d;
                         } else {
                             amountCaption = ResourceIds.placementAmount;
                         }
@@ -396,7 +396,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         RecyclerView.ViewHolder viewHolder;
         // The width is captured once, from the first holder creation.
         if (this.viewWidth < 0) {

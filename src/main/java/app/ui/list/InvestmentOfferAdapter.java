@@ -26,7 +26,7 @@ import java.util.HashMap;
  * currency.
  */
 public final class InvestmentOfferAdapter extends SectionedListAdapter {
-    public final androidx.appcompat.app.d_2 clickListener;
+    public final app.ui.list.ItemClickHandler clickListener;
     public final InvestmentOffersListener offerListener;
     public String selectedCurrency;
 
@@ -34,7 +34,7 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
         super(1);
         // One click listener instance is shared by both buttons of every row, which carry the
         // position in their tags.
-        this.clickListener = new androidx.appcompat.app.d_2(6, this);
+        this.clickListener = new app.ui.list.ItemClickHandler(6, this);
         this.offerListener = offerListener;
     }
 

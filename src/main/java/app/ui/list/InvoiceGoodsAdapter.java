@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +12,7 @@ import app.resources.LayoutIds;
  */
 public final class InvoiceGoodsAdapter extends FieldsAdapter {
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FieldsListViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.invoice_goods_layout, parent, false));
     }
 }

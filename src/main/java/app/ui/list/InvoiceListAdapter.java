@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,16 +16,16 @@ public final class InvoiceListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Type 1 is the load-more footer and carries no invoice.
-        if (d(position) != 1) {
+        if (getItemViewType(position) != 1) {
             Invoice invoice = (Invoice) getItem(position);
             ((InvoiceViewHolder) holder).bindInvoice(invoice);
         }
     }
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false));
         }

@@ -128,7 +128,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 RecyclerView recycler = (RecyclerView) data;
                 floatingActionButton.setVisibility(View.GONE);
                 // Hides the button and returns the list to position 0.
-                recycler.k0(0);
+                recycler.smoothScrollToPosition(0);
                 break;
             case 5:
                 CreditOffer document = (CreditOffer) data;

@@ -26,12 +26,12 @@ public final class ItemsChangeRunnable implements Runnable {
             if (insert) {
                 final ItemCollection c = (ItemCollection) adapter.items.get(position);
                 if (adapter.items.removeAll(c.getSortedItems())) {
-                    adapter.h(position + 1, c.getSortedItems().size());
+                    adapter.notifyItemRangeRemoved(position + 1, c.getSortedItems().size());
                 }
             } else {
                 final ItemCollection c = (ItemCollection) adapter.items.get(position);
                 if (adapter.items.addAll(position + 1, c.getSortedItems())) {
-                    adapter.g(position + 1, c.getSortedItems().size());
+                    adapter.notifyItemRangeInserted(position + 1, c.getSortedItems().size());
                 }
             }
         }

@@ -3,11 +3,11 @@ package app.ui.list;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import app.ui.find.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  * Requires label and value text views in a LinearLayout root; the given listener handles long
  * presses on the whole row.
  */
-public final class LabelValueViewHolder extends u1_2 {
+public final class LabelValueViewHolder extends RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

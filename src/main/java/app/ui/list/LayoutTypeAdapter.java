@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,7 @@ public final class LayoutTypeAdapter extends FieldsAdapter {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         // Types 0 to 2 pick specific layouts; any other value falls back to the statement

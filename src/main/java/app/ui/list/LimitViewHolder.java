@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import app.resources.ViewIds;
-import app.viewbinding.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -13,8 +13,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  * Binds the limit row's views once, failing fast with the missing resource name so a layout
  * mismatch shows at inflation rather than as a later null dereference.
  */
-public final class LimitViewHolder extends androidx.recyclerview.widget.u1_2 {
-    public final android.support.v4.media.d_2 limitBinding;
+public final class LimitViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.ui.list.RowBinding limitBinding;
 
     public LimitViewHolder(View itemView) {
         super(itemView);
@@ -51,7 +51,7 @@ public final class LimitViewHolder extends androidx.recyclerview.widget.u1_2 {
             String resourceName = itemView.getResources().getResourceName(ViewIds.pending_changes_warning_text);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        limitBinding = new android.support.v4.media.d_2(rootView, label_out_of,
+        limitBinding = new app.ui.list.RowBinding(rootView, label_out_of,
                 limit_amount, limit_amount_range_progress, rootView, limit_name, limitRestAmount, warningView, 4);
     }
 }

@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Lists users; a tap on a row reports that row's position to the listener.
  */
-public final class MarketUserAdapter extends androidx.recyclerview.widget.v0_2 implements View.OnClickListener {
+public final class MarketUserAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     public final List<MarketAccessControl.User> users;
     public final OnDeleteClickListener listener;
 
@@ -26,12 +27,12 @@ public final class MarketUserAdapter extends androidx.recyclerview.widget.v0_2 i
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return users.size();
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconTitleViewHolder iconTitleViewHolder = (IconTitleViewHolder) holder;
         MarketAccessControl.User user = users.get(position);
         ((StyledLinearLayout) iconTitleViewHolder.binding.service).setTag(Integer.valueOf(position));
@@ -40,7 +41,7 @@ public final class MarketUserAdapter extends androidx.recyclerview.widget.v0_2 i
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new IconTitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.market_user_list_item, parent, false));
     }
 

@@ -50,7 +50,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         return new DealCardViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.markets_list_item, (ViewGroup) recyclerView, false));
     }
 
@@ -86,7 +86,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
         cardBinding.imageFirst.setOnClickListener(this);
         cardBinding.label12.setText(paymentForm.email);
         if (contractInfo != null) {
-            bitmapDrawable = androidx.lifecycle.x0_2.g(contractInfo.bic);
+            bitmapDrawable = app.util.AppViewUtils.createDataUriDrawable(contractInfo.bic);
         }
         // Setting null clears a logo left on a recycled holder.
         cardBinding.imageSecond.setImageDrawable(bitmapDrawable);
@@ -104,7 +104,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
      * Tints the icon by status, sets the status text, and fills the percent and optional monthly
      * labels; the value labels use the primary colour only for DONE.
      */
-    public static void bindStatus(Context context, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, int i, int i2, android.support.v4.media.session.o_2 statusInfo, boolean z) {
+    public static void bindStatus(Context context, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, int i, int i2, app.bank.SessionService statusInfo, boolean z) {
         int statusColorRes;
         Drawable drawable = imageView.getDrawable();
         ResultStatus status = (ResultStatus) statusInfo.x;

@@ -3,6 +3,7 @@ package app.ui.list;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +17,11 @@ import java.util.List;
 /**
  * Shows checkable menu entries as a single label with a leading icon.
  */
-public final class MenuItemsAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class MenuItemsAdapter extends RecyclerView.Adapter {
     public List items;
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View item = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.menu_item_layout, parent, false);
         TextViewHolder5 holder = new TextViewHolder5(item);
         holder.textView = (TextView) item.findViewById(ViewIds.label);
@@ -28,12 +29,12 @@ public final class MenuItemsAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Drawable icon;
         String title;
-        // The list must hold CheckableItem objects; b() fails if items is null.
+        // The list must hold CheckableItem objects; getItemCount() fails if items is null.
         CheckableItem item = (CheckableItem) items.get(position);
-        View v = holder.w;
+        View v = holder.itemView;
         // The icon depends on the checked state, the title only on the item key.
         icon = BottomMenuHelper.getItemIcon(v.getContext(), item.title, item.checked);
         title = BottomMenuHelper.getItemTitle(v.getContext(), item.title);
@@ -46,7 +47,7 @@ public final class MenuItemsAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 }

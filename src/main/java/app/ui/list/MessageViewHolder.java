@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.ViewIds;
 import app.ui.binding.ChartMatrixBinding;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  * Holds the views of one message row, looked up once when the holder is created so binding a row
  * never searches the tree again.
  */
-public final class MessageViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class MessageViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ChartMatrixBinding binding;
     public MessageViewHolder(View view) {
         super(view);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ import java.util.List;
  * Adapter whose item source and row kind are chosen by viewType: 0, 1 and 2 take a list, 3 takes a
  * list of accounts, and any other value takes the server-selection dialog as its source.
  */
-public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class MixedListAdapter extends RecyclerView.Adapter {
     public Object items;
     public int viewType;
 
@@ -66,7 +67,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // Only modes 3 and 4 tolerate a null source; modes 0 to 2 need a non-null list.
         int mode = this.viewType;
         if (mode == 0) {
@@ -88,7 +89,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         int mode = this.viewType;
         if (mode == 1) {
             // In mode 1 the view type is the layout id itself, which creation inflates directly;
@@ -104,7 +105,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
         Pair pair = null;
         if (this.viewType != 0) {
             if (this.viewType == 3) {
@@ -117,7 +118,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
             } else if (this.viewType == 1) {
                 EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
                 PaymentTypeAction paymentAction = (PaymentTypeAction) ((List) this.items).get(p);
-                View itemView = emptyHolder.w;
+                View itemView = emptyHolder.itemView;
                 // The action fills or wires the inflated row itself; the holder carries nothing
                 // else.
                 paymentAction.execute(itemView);
@@ -125,7 +126,7 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
                 ContractorViewHolder sectionHolder = (ContractorViewHolder) holder;
                 SbpSection section = (SbpSection) ((List) this.items).get(p);
                 KeyScreenHost binding = sectionHolder.binding;
-                View itemView = sectionHolder.w;
+                View itemView = sectionHolder.itemView;
                 ((ImageView) binding.service).setImageDrawable(ThemeUtils.createIconDrawable(itemView.getContext(), section.icon, section.iconTint, false, false));
                 String titleText = ResourceStrings.getText(itemView.getContext(), section.title);
                 ((StyledAppCompatTextView) binding.state).setText(titleText);
@@ -178,8 +179,8 @@ public final class MixedListAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView recyclerView, int viewType) {
-        androidx.recyclerview.widget.u1_2 holder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
+        RecyclerView.ViewHolder holder;
         if (this.viewType == 0) {
             // The branches here must match the casts in binding, mode for mode.
             View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.boxed_product_limits_list_item, recyclerView, false);

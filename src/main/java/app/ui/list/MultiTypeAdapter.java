@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,8 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v0_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.bottommenu.BottomMenuCheckListener;
@@ -67,7 +66,7 @@ import java.util.TreeMap;
  * Adapter whose rows depend on viewType: 0 accounts, 1 banners, 2 push messages, 3 bottom menu
  * settings, any other value transfers. The meaning of extra changes with viewType as well.
  */
-public final class MultiTypeAdapter extends v0_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
     public List items;
     public Object extra;
@@ -75,7 +74,7 @@ public final class MultiTypeAdapter extends v0_2 {
     public final int viewType;
 
     @Override
-    public int b() {
+    public int getItemCount() {
         switch (viewType) {
             case 0:
             case 1:
@@ -97,23 +96,23 @@ public final class MultiTypeAdapter extends v0_2 {
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         switch (viewType) {
             case 0:
                 // with several accounts the first row shows the totals per currency
-                return b() > 1 && position == 0 ? LayoutIds.main_appbar_master_account_item : LayoutIds.main_appbar_account_item;
+                return getItemCount() > 1 && position == 0 ? LayoutIds.main_appbar_master_account_item : LayoutIds.main_appbar_account_item;
             default:
                 return 0;
         }
     }
 
     @Override
-    public void k(u1_2 _holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         switch (viewType) {
             case 0: {
                 // The totals row sums balances per currency into chips. Other rows show a single
                 // account.
-                if (d(position) == LayoutIds.main_appbar_master_account_item) {
+                if (getItemViewType(position) == LayoutIds.main_appbar_master_account_item) {
                     CurrencyChipHolder holder = ((BindingViewHolder) _holder).binding;
                     List accountList = items;
 
@@ -148,7 +147,7 @@ public final class MultiTypeAdapter extends v0_2 {
                     Set<String> isoCodes = holder.amounts.keySet();
                     for (String isoCode : isoCodes) {
                         Context context = chipGroup.getContext();
-                        int[] colors = CurrencyChipHolder.CHIP_COLORS;
+                        int[] colors = CurrencyChipHolder.chipColors;
                         Chip chip = new Chip(context, null);
                         chip.setText(isoCode);
                         chip.setTag(isoCode);
@@ -179,19 +178,14 @@ public final class MultiTypeAdapter extends v0_2 {
                         if (holder.selectedCode == null) holder.selectedCode = isoCode;
                         if (isoCode.equals(holder.selectedCode)) checkId = chip.getId();
                     }
-                    com.google.android.material.internal.a_2 checkableGroup = chipGroup.D;
-                    com.google.android.material.internal.h_2 checkedChip =
-                            (com.google.android.material.internal.h_2) checkableGroup.a.get(checkId);
                     // The selected chip is checked through the group, so only one chip in the
                     // group stays checked.
-                    if (checkedChip != null && checkableGroup.b(checkedChip)) {
-                        checkableGroup.e();
-                    }
+                    chipGroup.check(checkId);
                     holder.updateAmount();
 
                 } else {
                     // With a totals row, row n shows account n-1.
-                    if (b() > 1) position--;
+                    if (getItemCount() > 1) position--;
 
                     Account account = (Account) items.get(position);
                     TextPairViewHolder holder = (TextPairViewHolder) _holder;
@@ -224,10 +218,10 @@ public final class MultiTypeAdapter extends v0_2 {
                 } else {
                     backgroundColor = -1;
                 }
-                androidx.fragment.app.g_2 binding = holder.binding;
+                app.ui.binding.PanelBinding binding = holder.binding;
                 ((ImageView) binding.A).setBackgroundColor(backgroundColor);
-                ((ImageView) binding.A).setImageDrawable(androidx.lifecycle.x0_2.g(banner.image));
-                holder.w.setOnClickListener(new BannerClickListener(this, holder, 0));
+                ((ImageView) binding.A).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(banner.image));
+                holder.itemView.setOnClickListener(new BannerClickListener(this, holder, 0));
                 ((ImageView) binding.z).setOnClickListener(new BannerClickListener(this, holder, 1));
                 break;
             }
@@ -235,7 +229,7 @@ public final class MultiTypeAdapter extends v0_2 {
                 PushViewHolder holder = (PushViewHolder) _holder;
                 PushMessage message = (PushMessage) items.get(position);
 
-                View itemView = holder.w;
+                View itemView = holder.itemView;
                 PushAuthStep step = PushUiHelper.getPushAction(itemView.getContext(), message);
                 PushType type = message.type;
 
@@ -386,8 +380,8 @@ public final class MultiTypeAdapter extends v0_2 {
                 SettingsItemHolder holder = (SettingsItemHolder) _holder;
                 MenuItem2 item = (MenuItem2) items.get(position);
 
-                Drawable icon = BottomMenuHelper.getItemIcon(holder.w.getContext(), item.code, false);
-                String title = BottomMenuHelper.getItemTitle(holder.w.getContext(), item.code);
+                Drawable icon = BottomMenuHelper.getItemIcon(holder.itemView.getContext(), item.code, false);
+                String title = BottomMenuHelper.getItemTitle(holder.itemView.getContext(), item.code);
 
                 holder.icon.setImageDrawable(icon);
                 holder.title.setText(title);
@@ -400,7 +394,7 @@ public final class MultiTypeAdapter extends v0_2 {
                 holder.toggle.setChecked(item.checked);
                 holder.toggle.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) extra);
                 // The tag carries the holder position so the shared listener can find the item.
-                holder.toggle.setTag(holder.f());
+                holder.toggle.setTag(holder.getBindingAdapterPosition());
                 // Only starred items can be toggled.
                 holder.toggle.setEnabled(item.starred);
 
@@ -409,7 +403,7 @@ public final class MultiTypeAdapter extends v0_2 {
             default: {
                 LanguageViewHolder holder = (LanguageViewHolder) _holder;
                 Transfer2 item = (Transfer2) this.items.get(position);
-                android.support.v4.media.session.o_2 binding = holder.binding;
+                app.bank.SessionService binding = holder.binding;
                 ((StyledAppCompatCheckedTextView) binding.z).setText(item.sum);
                 ((StyledAppCompatTextView) binding.y).setText(item.purpose);
                 ((StyledAppCompatCheckedTextView) binding.z).setChecked(item.payer.equals(((Transfer2) extra).payer));
@@ -421,7 +415,7 @@ public final class MultiTypeAdapter extends v0_2 {
 
 
     @Override
-    public u1_2 m(RecyclerView viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.viewType) {
             case 0: {
                 // Kind 0 tells its two layouts apart by the layout id returned from d().
@@ -457,7 +451,7 @@ public final class MultiTypeAdapter extends v0_2 {
                 holder.icon = (ImageView) view.findViewById(ViewIds.icon);
                 holder.title = (TextView) view.findViewById(ViewIds.name);
                 holder.subtitle = (TextView) view.findViewById(ViewIds.description);
-                holder.toggle = (androidx.appcompat.widget.x2_2) view.findViewById(ViewIds.used);
+                holder.toggle = (androidx.appcompat.widget.SwitchCompat) view.findViewById(ViewIds.used);
                 return holder;
             }
 

@@ -2,9 +2,9 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.history.viewholder.OneTimeServiceViewHolder;
 import app.resources.LayoutIds;
@@ -29,38 +29,38 @@ public final class OneTimeServiceAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // The header row adds one to the count of the base list.
-        int count = super.b();
+        int count = super.getItemCount();
         if (archiveIndex != null) count++;
         return count;
     }
 
-    @Override public int d(final int position) {
+    @Override public int getItemViewType(final int position) {
         if (archiveIndex != null && position == archiveIndex) {
             // View type 2 is the archive header. Types 0 and 1 come from the base adapter.
             return 2;
         }
-        return super.d(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public void k(final u1_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        final int viewType = d(position);
+        final int viewType = getItemViewType(position);
         if (viewType == 0) {
             final OneTimeServiceViewHolder viewHolder = (OneTimeServiceViewHolder) holder;
             viewHolder.bindOneTimeService(getItem(position));
         } else if (viewType == 2) {
             final AddButtonViewHolder viewHolder = (AddButtonViewHolder) holder;
             viewHolder.binding.label.setText(
-                    ResourceStrings.getString(holder.w.getContext(), ResourceIds.archive)
+                    ResourceStrings.getString(holder.itemView.getContext(), ResourceIds.archive)
             );
         }
     }
 
     @Override
-    public u1_2 m(final RecyclerView parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (viewType) {
             case 1:
                 return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext())
@@ -105,7 +105,7 @@ public final class OneTimeServiceAdapter extends SectionedListAdapter {
             }
         }
         // Notifies the list of the change even when aItems is null.
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

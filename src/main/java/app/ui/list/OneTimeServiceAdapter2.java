@@ -2,15 +2,15 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.binding.ConstraintBinding;
-import app.ui.find.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -26,7 +26,7 @@ public final class OneTimeServiceAdapter2 extends SectionedListAdapter {
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType != 1) {
             view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_one_time_service_type, parent, false);
@@ -55,9 +55,9 @@ public final class OneTimeServiceAdapter2 extends SectionedListAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only service rows are bound; the footer has no item data.
-        if (d(position) == 0) {
+        if (getItemViewType(position) == 0) {
             OneTimeServiceType serviceType = (OneTimeServiceType) getItem(position);
             ((OneTimeServiceViewHolder) holder).binding.text.setText(serviceType.name);
         }

@@ -2,14 +2,14 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ConstraintBinding;
 
 /**
  * The binding is assigned by the adapter after inflation and is null until then.
  */
-public final class OneTimeServiceViewHolder extends u1_2 {
+public final class OneTimeServiceViewHolder extends RecyclerView.ViewHolder {
 
     public ConstraintBinding binding;
 

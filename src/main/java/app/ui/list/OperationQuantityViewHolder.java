@@ -2,9 +2,8 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.appcompat.widget.j3_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
@@ -14,8 +13,8 @@ import app.resources.ViewIds;
 import views.ViewFinder;
 
 /** Binds an operation row with an info icon and a quantity. */
-public final class OperationQuantityViewHolder extends u1_2 {
-    public final j3_2 binding;
+public final class OperationQuantityViewHolder extends RecyclerView.ViewHolder {
+    public final ItemBinding binding;
 
     /**
      * Each required child is looked up in turn; the first one missing ends the chain and is named
@@ -42,7 +41,7 @@ public final class OperationQuantityViewHolder extends u1_2 {
                         if (quantityText != null) {
                             // The root layout is passed twice, once as the root and once as a
                             // child field, and the final argument is fixed at 6.
-                            binding=new j3_2( rootView, divider, infoListener,  rootView, context, handler, quantityText,6);
+                            binding=new ItemBinding( rootView, divider, infoListener,  rootView, context, handler, quantityText,6);
                             return;
                         }
                     }

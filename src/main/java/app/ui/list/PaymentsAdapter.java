@@ -5,10 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
@@ -33,7 +32,7 @@ import tech.brisavik.sdk.core.w0_2;
 public final class PaymentsAdapter extends BaseListAdapter {
 
     public DealItemClickListener callback;
-    public final d_2 clickListener = new d_2(8, this);
+    public final ItemClickHandler clickListener = new ItemClickHandler(8, this);
 
     public PaymentsAdapter() {
         super(1);
@@ -44,10 +43,10 @@ public final class PaymentsAdapter extends BaseListAdapter {
      * a transaction row.
      */
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView;
-        u1_2 holder;
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             case 4: {
                 itemView = inflater.inflate(LayoutIds.pcdata_empty_item, parent, false);
@@ -77,7 +76,7 @@ public final class PaymentsAdapter extends BaseListAdapter {
      * With neither, the type is 4.
      */
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         OperationInfo info = (OperationInfo)getItem(position);
         if (info instanceof KeyItem) {
             return 2;
@@ -102,7 +101,7 @@ public final class PaymentsAdapter extends BaseListAdapter {
         if (callback == null) {
             return;
         }
-        int viewType = d(position);
+        int viewType = getItemViewType(position);
         if ((viewType == 3) || (viewType == 5)) {
             currRowLayout.setTag(ViewIds.ITEM_INDEX, position);
             currRowLayout.setOnClickListener(clickListener);
@@ -119,8 +118,8 @@ public final class PaymentsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
-        int viewType = d(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 2: {
                 ItemHeaderHolder vh = (ItemHeaderHolder) holder;
@@ -135,7 +134,7 @@ public final class PaymentsAdapter extends BaseListAdapter {
                 t1_2 token = ((OperationInfo) getItem(position)).getSecureElement();
                 ((StyledAppCompatTextView) vh.binding.C).setText(token.y);
                 ((StyledAppCompatTextView) vh.binding.D).setText(!TextUtils.isEmpty(token.E) ? token.E : token.B);
-                bindClickListeners(vh.w, (StyledImageView) vh.binding.z, position);
+                bindClickListeners(vh.itemView, (StyledImageView) vh.binding.z, position);
                 tintIcon((StyledImageView) vh.binding.z);
                 break;
             }
@@ -166,7 +165,7 @@ public final class PaymentsAdapter extends BaseListAdapter {
                     case 5: {
                         statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.dataLoadingError);
                         ((StyledImageView) vh.binding.state).setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);
-                        bindClickListeners(vh.w, (StyledImageView) vh.binding.state, position);
+                        bindClickListeners(vh.itemView, (StyledImageView) vh.binding.state, position);
                         tintIcon((StyledImageView) vh.binding.state);
                         break;
                     }

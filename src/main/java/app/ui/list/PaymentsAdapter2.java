@@ -61,13 +61,13 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         if (i != 1) {
             if (i != 3) {
                 return new PaymentOrderViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.payment_list_item, (ViewGroup) recyclerView, false));
             }
             View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.documents_header_list_item, (ViewGroup) recyclerView, false);
-            ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.f1_2) inflate.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) inflate.getLayoutParams();
             layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
             return new BoundViewHolder(inflate);
         }

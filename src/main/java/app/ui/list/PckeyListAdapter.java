@@ -2,13 +2,14 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import deals.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.migration.PcKeyInfo;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -19,20 +20,20 @@ import app.resources.ViewIds;
 public final class PckeyListAdapter extends SelectableItemAdapter {
     public DealItemClickListener listener;
 
-    public final androidx.appcompat.app.d_2 clickListener2 = new androidx.appcompat.app.d_2(7, this);
+    public final app.ui.list.ItemClickHandler clickListener2 = new app.ui.list.ItemClickHandler(7, this);
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.pckey_list_item, parent, false);
         return new DeletableItemViewHolder(view);
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PcKeyInfo item = (PcKeyInfo) items.get(position);
 
         DeletableItemViewHolder viewHolder = (DeletableItemViewHolder) holder;
-        androidx.appcompat.widget.j3_2 binding = viewHolder.binding;
+        app.ui.list.ItemBinding binding = viewHolder.binding;
 
         ((StyledAppCompatTextView) binding.C).setText(item.getKeyLabel());
         ((StyledAppCompatTextView) binding.B).setText(item.keyId);
@@ -46,6 +47,6 @@ public final class PckeyListAdapter extends SelectableItemAdapter {
         }
 
         // The base adapter binds last, after this row's own fields are set.
-        super.k(holder, position);
+        super.onBindViewHolder(holder, position);
     }
 }

@@ -7,7 +7,7 @@ import app.ui.screens.ItemsListController;
 /**
  * Holder whose binding is left unset by the constructor and must be assigned before use.
  */
-public final class PlainHolder extends androidx.recyclerview.widget.u1_2 {
+public final class PlainHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public ItemsListController binding;
 

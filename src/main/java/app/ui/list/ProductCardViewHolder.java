@@ -12,12 +12,12 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.resources.ViewIds;
 import app.ui.binding.PushMessageBinding;
-import app.views.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Holder that binds every child of the product card once, at creation.
  */
-public final class ProductCardViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class ProductCardViewHolder extends RecyclerView.ViewHolder {
     public final PushMessageBinding binding;
 
     public ProductCardViewHolder(View view) {

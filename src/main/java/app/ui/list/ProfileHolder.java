@@ -7,7 +7,7 @@ import app.keys.KeyScreenHost;
 /**
  * View holder for a contractor row, bound through KeyScreenHost.
  */
-public final class ProfileHolder extends androidx.recyclerview.widget.u1_2 {
+public final class ProfileHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public void j(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
 
         this.sideMargin = recyclerView.getResources().getDimensionPixelSize(DimenRes.page_side_margin);
@@ -43,7 +44,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new LoadMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false));
         } else if (viewType != 3) {
@@ -52,7 +53,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
 
             // Item layout params are RecyclerView ones here; both side margins are set from the
             // page margin.
-            androidx.recyclerview.widget.f1_2 lp = (androidx.recyclerview.widget.f1_2) item.getLayoutParams();
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) item.getLayoutParams();
             lp.rightMargin = lp.leftMargin = this.sideMargin;
 
             return historyHolder;
@@ -62,8 +63,8 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public void k(androidx.recyclerview.widget.u1_2 baseholder, int position) {
-        int type = this.d(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder baseholder, int position) {
+        int type = this.getItemViewType(position);
         if (type != 0) {
             if (type == 3) {
                 DateViewHolder dateViewHolder = (DateViewHolder) baseholder;
@@ -117,18 +118,18 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
 
                 // A fresh listener captures this position and its expanded state on each bind.
                 SelectionClickListener toggleListener = new SelectionClickListener(this, expanded, position);
-                historyHolder.w.setOnClickListener(toggleListener);
+                historyHolder.itemView.setOnClickListener(toggleListener);
             }
         }
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         // The footer check comes first so the last row is never treated as a date header.
-        if (position == b() - 1 && showFooter) {
+        if (position == getItemCount() - 1 && showFooter) {
             return 1;
         }
-        int superType = super.d(position);
+        int superType = super.getItemViewType(position);
         // Only base type 0 rows holding AmountTotals become date headers (type 3).
         return (superType == 0 && getItem(position) instanceof AmountTotals) ? 3 : superType;
     }

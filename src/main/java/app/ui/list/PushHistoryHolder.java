@@ -10,14 +10,14 @@ import app.resources.ViewIds;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Binds the push history row; each required child is checked in order before the binding is
  * created.
  */
-public final class PushHistoryHolder extends androidx.recyclerview.widget.u1_2 {
-    public final androidx.appcompat.widget.y_2 binding;
+public final class PushHistoryHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.push.PushController binding;
 
     public PushHistoryHolder(View view) {
         super(view);
@@ -37,7 +37,7 @@ public final class PushHistoryHolder extends androidx.recyclerview.widget.u1_2 {
                         viewId = ViewIds.push_type;
                         StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
                         if (styledAppCompatTextView3 != null) {
-                            this.binding = new androidx.appcompat.widget.y_2((ConstraintLayout) view, textViewMasked, styledAppCompatTextView, imageView, styledAppCompatTextView2, styledAppCompatTextView3, 11);
+                            this.binding = new app.push.PushController((ConstraintLayout) view, textViewMasked, styledAppCompatTextView, imageView, styledAppCompatTextView2, styledAppCompatTextView3, 11);
                             return;
                         }
                     }

@@ -23,7 +23,7 @@ import java.util.List;
  * Shows requisites as headers (type 1), divider lines (type 2) and label-value rows (any other
  * type).
  */
-public final class RequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class RequisitesAdapter extends RecyclerView.Adapter {
     public final View.OnLongClickListener longClickListener;
 
     public List items;
@@ -35,18 +35,18 @@ public final class RequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // Items must be set before the adapter is attached, as a null list throws here.
         return items.size();
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         return ((RequisitesItem) items.get(position)).viewType;
     }
 
     @Override
-    public final void j(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Size captured on attach is only the starting size of divider params; height and width
         // are overwritten below.
         this.width = recyclerView.getWidth();
@@ -54,7 +54,7 @@ public final class RequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_group_header, parent, false);
             return new HeaderViewHolder(view);
@@ -65,7 +65,7 @@ public final class RequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
             view.setBackgroundColor(color);
             // Divider views are built in code with no layout file: full width, a small fixed
             // height, side margins matching the page and vertical spacing above and below.
-            ViewGroup.MarginLayoutParams params = new androidx.recyclerview.widget.f1_2(width, height);
+            ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(width, height);
 
             Resources rs = context.getResources();
             int margins = rs.getDimensionPixelSize(DimenRes.page_side_margin);
@@ -89,9 +89,9 @@ public final class RequisitesAdapter extends androidx.recyclerview.widget.v0_2 {
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RequisitesItem item = (RequisitesItem) items.get(position);
-        int viewType = d(position);
+        int viewType = getItemViewType(position);
 
         // Only headers and type 3 rows are bound; dividers and other types need no data.
         if (viewType == 1) {

@@ -9,13 +9,13 @@ import app.resources.ViewIds;
 import app.ui.binding.HeaderRowBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View holder for one restriction row; its constructor fails fast if the inflated layout lacks any
  * required child view.
  */
-public final class RestrictionHolder extends androidx.recyclerview.widget.u1_2 {
+public final class RestrictionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final HeaderRowBinding binding;
 

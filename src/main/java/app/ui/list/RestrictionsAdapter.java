@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,9 +22,9 @@ import com.valritix.mbcphone.structures.RestrictionItem;
 public final class RestrictionsAdapter extends SectionedListAdapter {
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Load-more rows carry no data, so binding skips them.
-        if (d(position) != 1) {
+        if (getItemViewType(position) != 1) {
             RestrictionHolder restrictionHolder = (RestrictionHolder) holder;
             Object[] args = new Object[2];
             RestrictionItem item = (RestrictionItem) getItem(position);
@@ -31,7 +32,7 @@ public final class RestrictionsAdapter extends SectionedListAdapter {
             String date = DateUtils.formatDateOrDash(item.getLongField("RestrictionDate"));
             args[0] = item.getStringField("RestrictionNumber");
             args[1] = date;
-            View itemView = restrictionHolder.w;
+            View itemView = restrictionHolder.itemView;
             String dateNumber = ResourceStrings.getFormattedString(itemView.getContext(), ResourceIds.documentDateNumberTmpl, args);
             // Status "1" shows as valid; any other value, including null, shows as removed.
             int statusResId = "1".equals(item.getStringField("RestrictionActionStatus")) ? ResourceIds.restrictionValid : ResourceIds.restrictionRemoved;
@@ -54,7 +55,7 @@ public final class RestrictionsAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 1 inflates the load-more layout; all other types inflate a restriction row.
         if (viewType != 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.restriction_list_item, parent, false);

@@ -3,6 +3,7 @@ package app.ui.list;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ public final class SalePointAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1 builds an AddressHolder, so the bind and create paths agree only
         // on 0 and 1.
         if (viewType == 1) {

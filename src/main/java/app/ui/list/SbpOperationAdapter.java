@@ -2,10 +2,10 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Acquiring;
@@ -61,11 +61,11 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         int viewType = BASE_VIEW_TYPE;
         // The last position is the load-more row only while hasMore is set; otherwise it is bound
         // as a normal item.
-        if (position == b() - 1 && hasMore) {
+        if (position == getItemCount() - 1 && hasMore) {
             viewType = BASE_LOAD_MORE_VIEW_TYPE;
         } else {
             final Object value = getItem(position);
@@ -103,7 +103,7 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public final u1_2 m(final RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         switch (viewType) {
             case BASE_VIEW_TYPE:
                 final View operationView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.sbp_operation_list_item, parent, false);
@@ -141,9 +141,9 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The load-more row has no case below, so it is never bound.
-        final int viewType = d(position);
+        final int viewType = getItemViewType(position);
 
         switch (viewType) {
             case BASE_VIEW_TYPE:
@@ -182,7 +182,7 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
                 final ToolbarViewHolder toolbarHolder = (ToolbarViewHolder) holder;
                 final AmountTotals totals = (AmountTotals) getItem(position);
 
-                final y_2 binding = toolbarHolder.binding;
+                final PushController binding = toolbarHolder.binding;
                 CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);
                 // Header amounts use the currency code text; the expense and fee rows are always
                 // hidden in this list.

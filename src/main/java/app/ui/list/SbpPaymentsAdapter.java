@@ -90,7 +90,7 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
         // View types: 1 footer, 2 currency header, 3 category counts, 4 payment, 5 B2B payment, 6
         // B2B QR petition; anything else builds a QR-code petition holder.
         if (i != 1) {
@@ -108,13 +108,13 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
                     return new PaymentViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.sbp_payment_list_item, (ViewGroup) recyclerView, false), false);
                 }
                 View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.categories_docs_count_layout, (ViewGroup) recyclerView, false);
-                ViewGroup.MarginLayoutParams layoutParams = (androidx.recyclerview.widget.f1_2) inflate.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) inflate.getLayoutParams();
                 // The counts layout gets the page side margin on both sides so it lines up with
                 // the other rows.
                 layoutParams.rightMargin = layoutParams.leftMargin = this.sideMargin;
                 ResultCallback listener = this.categoryListener;
                 EmptyViewHolder3 emptyViewHolder3 = new EmptyViewHolder3(inflate);
-                (emptyViewHolder3.binding = new androidx.appcompat.widget.c_2((NonScrollableListView) inflate)).y = listener;
+                (emptyViewHolder3.binding = new app.ui.list.ListViewBinding((NonScrollableListView) inflate)).y = listener;
                 return emptyViewHolder3;
             }
             TextViewHolder3 textViewHolder3 = new TextViewHolder3(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.my_docs_header_list_item, (ViewGroup) recyclerView, false));

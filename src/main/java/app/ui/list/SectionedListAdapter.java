@@ -9,7 +9,7 @@ import java.util.List;
  * In mode 0 every entry except the last is one row, and the last entry's items are spread out
  * after them. Mode 1 is a flat list with an optional footer row.
  */
-public abstract class SectionedListAdapter extends androidx.recyclerview.widget.v0_2 {
+public abstract class SectionedListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter {
     public boolean showFooter;
     public List items;
     public final int mode;
@@ -19,7 +19,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         if (mode == 0) {
             if (items == null || items.isEmpty()) {
                 return 0;
@@ -43,16 +43,16 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
     }
 
     @Override
-    public int d(int position) {
+    public int getItemViewType(int position) {
         // Only mode 1 marks its footer, as view type 1; mode 0 reports the same type for every
         // row.
-        return (mode != 1 || position != b() - 1 || !showFooter) ? 0 : 1;
+        return (mode != 1 || position != getItemCount() - 1 || !showFooter) ? 0 : 1;
     }
 
     public void reset() {
         items = null;
         showFooter = false;
-        e();
+        notifyDataSetChanged();
     }
 
     public final List getItems() {
@@ -98,7 +98,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
         }
         if (showFooter != b) {
             showFooter = b;
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             // The section's title is kept and its payload replaced, then only that row is
             // refreshed.
             list.set(position, new SectionItem((String) ((SectionItem) list.get(position)).title, obj));
-            f(position);
+            notifyItemChanged(position);
             return;
         }
         int lastIndex = items.size() - 1;
@@ -124,7 +124,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             // Appends to the last section rather than replacing it, so its row count only grows.
             lastItems.addAll(newItems);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public void addItems(Object obj) {
@@ -135,6 +135,6 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             // A null argument leaves the list as it is but still refreshes.
             items.addAll((List) obj);
         }
-        e();
+        notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -26,15 +26,15 @@ public abstract class SelectableItemAdapter extends SectionedListAdapter {
     /**
      * Shared click handler for the selection views; it reads the position from the ITEM_INDEX tag.
      */
-    public final androidx.appcompat.app.d_2 clickListener = new androidx.appcompat.app.d_2(9, this);
+    public final app.ui.list.ItemClickHandler clickListener = new app.ui.list.ItemClickHandler(9, this);
 
     public SelectableItemAdapter() {
         super(1);
     }
 
     @Override
-    public void k(u1_2 holder, int position) {
-        if (d(position) == 0) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 0) {
             Object item = getItem(position);
             // Type 0 holders must implement HasTwoViews or this cast fails.
             HasTwoViews twoViewsHolder = (HasTwoViews) holder;
@@ -76,11 +76,11 @@ public abstract class SelectableItemAdapter extends SectionedListAdapter {
             selectedItems.add(getItem(position));
         }
         // Rebinds only this row so the selection layout is redrawn.
-        f(position);
+        notifyItemChanged(position);
     }
 
     public boolean isSelectable(int position) {
-        switch (d(position)) {
+        switch (getItemViewType(position)) {
             case 0:
                 return true;
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,25 +48,25 @@ public final class ServiceListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final void j(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.handler = new Handler(Looper.getMainLooper());
     }
 
     @Override
-    public final void n() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
         this.handler = null;
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // A null list counts as empty, so no rows are shown before items are set.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         // The view type follows the runtime class of the item, so k can cast by type without
         // further checks.
         Object item = getItem(position);
@@ -79,7 +80,7 @@ public final class ServiceListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.service_binding_info_item, parent, false);
             return new ServiceViewHolder(view);
@@ -93,10 +94,10 @@ public final class ServiceListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is recomputed here and must match the one used in m, or the holder casts below
         // fail.
-        int viewType = d(position);
+        int viewType = getItemViewType(position);
         Object item = getItem(position);
 
         if (viewType == 2) {
@@ -104,12 +105,12 @@ public final class ServiceListAdapter extends SectionedListAdapter {
             KeyScreenHost binding = viewHolder.binding;
             ServiceItem serviceItem = (ServiceItem) item;
 
-            Context context = viewHolder.w.getContext();
+            Context context = viewHolder.itemView.getContext();
             ImageView imageView = (ImageView) binding.service;
             AdvancedService service = serviceItem.service;
             int size = context.getResources().getDimensionPixelSize(DimenRes.icon_mini);
             // When no category icon is found, a themed default icon is used instead.
-            Drawable serviceIcon = androidx.lifecycle.x0_2.f(size, service.category, size, true);
+            Drawable serviceIcon = app.util.AppViewUtils.createScaledDataUriDrawable(size, service.category, size, true);
             if (serviceIcon == null) {
                 serviceIcon = ThemeUtils.loadDrawable(context, ResourceIds.key_defaultServiceIcon, Drawables.ic_services_2, true, false);
             }
@@ -120,24 +121,24 @@ public final class ServiceListAdapter extends SectionedListAdapter {
         } else if (viewType == 3) {
             ArrowTitleViewHolder viewHolder = (ArrowTitleViewHolder) holder;
             ItemCollection collection = (ItemCollection) item;
-            android.support.v4.media.session.o_2 binding = viewHolder.binding;
+            app.bank.SessionService binding = viewHolder.binding;
 
             ((StyledAppCompatTextView) binding.z).setText(collection.info.title.toUpperCase());
             // The arrow shows the collection's sorted state, and the tag lets the shared click
             // listener find which collection was tapped.
-            androidx.lifecycle.x0_2.r((ImageView) binding.y, collection.sorted);
+            app.util.AppViewUtils.updateExpandArrow((ImageView) binding.y, collection.sorted);
             ((ImageView) binding.y).setTag(ViewIds.listItem, collection);
             ((ImageView) binding.y).setOnClickListener(clickListener);
         } else {
             ImageTitleViewHolder viewHolder = (ImageTitleViewHolder) holder;
             ServiceEntry serviceItem = (ServiceEntry) item;
-            android.support.v4.media.session.o_2 binding = viewHolder.binding;
+            app.bank.SessionService binding = viewHolder.binding;
 
             ((StyledAppCompatTextView) binding.z).setText(serviceItem.title);
 
             Drawable drawable = null;
             ImageView imageView = (ImageView) binding.y;
-            Context context = viewHolder.w.getContext();
+            Context context = viewHolder.itemView.getContext();
 
             // Any type not listed here leaves the drawable null, which clears the icon rather than
             // keeping a recycled row's old one.

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import ui.ViewFinder;
+import views.ViewFinder;
 
-public final class ServiceViewHolder extends u1_2 {
+public final class ServiceViewHolder extends RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

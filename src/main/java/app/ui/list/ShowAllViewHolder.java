@@ -14,7 +14,7 @@ import com.valritix.mbcphone.view.styled.StyledConstraintLayout;
  * Holds a titled row with a show-all button.
  */
 public final class ShowAllViewHolder extends RecyclerView.ViewHolder {
-    public final android.support.v4.media.session.o_2 binding;
+    public final app.bank.SessionService binding;
 
     /**
      * The button is looked up first, then the title. id names whichever was not found, and the
@@ -28,7 +28,7 @@ public final class ShowAllViewHolder extends RecyclerView.ViewHolder {
             id = ViewIds.title;
             StyledAppCompatTextView title = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
             if (title != null) {
-                binding = new android.support.v4.media.session.o_2((StyledConstraintLayout) itemView, showAllButton,
+                binding = new app.bank.SessionService((StyledConstraintLayout) itemView, showAllButton,
                         title, 14, 0);
                 return;
             }

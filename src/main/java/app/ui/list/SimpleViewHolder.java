@@ -2,14 +2,14 @@ package app.ui.list;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.TwoTextBinding;
 
 /**
  * Holder whose views are bound by TwoTextBinding.bind when it is constructed.
  */
-public final class SimpleViewHolder extends u1_2 {
+public final class SimpleViewHolder extends RecyclerView.ViewHolder {
 
     public final TwoTextBinding binding;
 

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Holder whose view field is left for the caller to assign.
  */
-public final class SingleViewHolder extends androidx.recyclerview.widget.u1_2 {
-    public androidx.appcompat.widget.c_2 view;
+public final class SingleViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public app.ui.list.ListViewBinding view;
 
     public SingleViewHolder(View view) {
         super(view);

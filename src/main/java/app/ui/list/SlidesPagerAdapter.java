@@ -10,24 +10,24 @@ import java.util.List;
 /**
  * Pager adapter that makes one slide fragment per receipt and caches it by position.
  */
-public final class SlidesPagerAdapter extends androidx.fragment.app.d1_2 {
+public final class SlidesPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public boolean expanded;
     public List items;
     public Fragment[] fragments;
 
-    public SlidesPagerAdapter(androidx.fragment.app.w0_2 fragmentManager, int behavior) {
+    public SlidesPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, int behavior) {
         super(fragmentManager, behavior);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // Both items and fragments must be set first, and fragments must be at least as long as
         // items.
         return items.size();
     }
 
     @Override
-    public final Fragment h(int position) {
+    public final Fragment getItem(int position) {
         Fragment[] fragments = this.fragments;
         // A cached fragment keeps the expanded flag it was made with; changing expanded later does
         // not touch fragments already built.

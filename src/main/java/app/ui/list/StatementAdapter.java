@@ -2,11 +2,11 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.y_2;
+import app.push.PushController;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Currency;
@@ -52,7 +52,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
     }
 
     private int getBaseCount() {
-        return super.b();
+        return super.getItemCount();
     }
 
     /**
@@ -60,7 +60,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
      * for the params row when statementParams is set.
      */
     @Override
-    public final int b() {
+    public final int getItemCount() {
         int count = getBaseCount();
         if (showLoadMore) {
             count++;
@@ -72,11 +72,11 @@ public final class StatementAdapter extends AccumulatingListAdapter {
     }
 
     private int getBaseType(int position) {
-        return super.d(position);
+        return super.getItemViewType(position);
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         // The params row takes position 0 whenever statementParams is present, so every item index
         // after it is shifted by one in getItem.
         if (position == 0 && statementParams != null) {
@@ -99,16 +99,16 @@ public final class StatementAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public final void k(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view type is computed again here so the holder cast below matches the type that m
         // used to create the holder.
-        int viewType = d(position);
+        int viewType = getItemViewType(position);
         Object item;
         switch (viewType) {
             case LOAD_VIEW_TYPE:
                 break;
             case EMPTY_VIEW_TYPE: {
-                String emptyMessage = ResourceStrings.getString(holder.w.getContext(), ResourceIds.statementEmptyMessage);
+                String emptyMessage = ResourceStrings.getString(holder.itemView.getContext(), ResourceIds.statementEmptyMessage);
                 final TextViewHolder2 holderString = (TextViewHolder2) holder;
                 holderString.binding.message.setText(emptyMessage);
                 break;
@@ -129,7 +129,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 final boolean showExpenses = "1".equals(settings.rurFlag);
                 final ActionHolder holderDoc = (ActionHolder) holder;
 
-                final y_2 binding = holderDoc.binding;
+                final PushController binding = holderDoc.binding;
                 item = getItem(position);
                 final AmountTotals totals = (AmountTotals) item;
                 CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);
@@ -202,7 +202,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
     }
 
     @Override
-    public final u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each view type maps to its own layout and holder; any unknown type, including 0, gets
         // the plain document row.
         switch (viewType) {
@@ -278,6 +278,6 @@ public final class StatementAdapter extends AccumulatingListAdapter {
         statementParams = request.params;
 
         //Передать изменения
-        e();
+        notifyDataSetChanged();
     }
 }

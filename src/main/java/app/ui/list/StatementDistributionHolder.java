@@ -7,15 +7,15 @@ import app.resources.ViewIds;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
-import z6.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View holder for one statement distribution row, exposing the delete button and item layout as
  * its two monitored views.
  */
-public final class StatementDistributionHolder extends androidx.recyclerview.widget.u1_2 implements Monitorable {
+public final class StatementDistributionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements Monitorable {
 
-    public final android.support.v4.media.d_2 binding;
+    public final app.ui.list.RowBinding binding;
 
     public StatementDistributionHolder(View view) {
         super(view);
@@ -44,7 +44,7 @@ public final class StatementDistributionHolder extends androidx.recyclerview.wid
                                 if (imageView != null) {
                                     // The root view must be a LinearLayout, or this cast throws
                                     // instead of the missing-view exception.
-                                    binding = new android.support.v4.media.d_2((LinearLayout) view, deleteButton, itemLayout, emailView, formatView, periodView, deleteIcon, imageView, 9);
+                                    binding = new app.ui.list.RowBinding((LinearLayout) view, deleteButton, itemLayout, emailView, formatView, periodView, deleteIcon, imageView, 9);
                                     return;
                                 }
                             }

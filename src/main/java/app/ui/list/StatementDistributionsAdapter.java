@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import cc.ExportCodeResources;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.StatementDistribution;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import g2.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 
 import java.util.List;
 
@@ -27,10 +28,10 @@ public final class StatementDistributionsAdapter extends SelectableItemAdapter {
 
     public DealItemClickListener selectionController;
 
-    public androidx.appcompat.app.d_2 clickListener3;
+    public app.ui.list.ItemClickHandler clickListener3;
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // A null items list gives a count of zero.
         List list = items;
         int count;
@@ -44,17 +45,17 @@ public final class StatementDistributionsAdapter extends SelectableItemAdapter {
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Load-more rows are not bound with distribution data.
-        if (d(position) != 1) {
+        if (getItemViewType(position) != 1) {
             StatementDistributionHolder distributionHolder = (StatementDistributionHolder) holder;
             BaseStructure distribution = (StatementDistribution) items.get(position);
-            android.support.v4.media.d_2 binding = distributionHolder.binding;
+            app.ui.list.RowBinding binding = distributionHolder.binding;
             ((StyledAppCompatTextView) binding.A).setText(FormUtils.toStringOrDefault(distribution.getMetaField("ExportEmail").value, ""));
             // Missing codes become "" before they are mapped to string resources.
             String periodCode = FormUtils.toStringOrDefault(distribution.getMetaField("ExportPeriodCode").value, "");
             TextView periodView = (StyledAppCompatTextView) binding.C;
-            View itemView = holder.w;
+            View itemView = holder.itemView;
             periodView.setText(ResourceStrings.getString(itemView.getContext(), ExportCodeResources.getPeriodResId(periodCode)));
             String formatCode = FormUtils.toStringOrDefault(distribution.getMetaField("ExportFormatCode").value, "");
             ((StyledAppCompatTextView) binding.B).setText(ResourceStrings.getString(itemView.getContext(), ExportCodeResources.getFormatResId(formatCode)));
@@ -67,7 +68,7 @@ public final class StatementDistributionsAdapter extends SelectableItemAdapter {
 
             // Called last so the base adapter's selection handling runs after this row's text is
             // set.
-            super.k(holder, position);
+            super.onBindViewHolder(holder, position);
         }
 
     }
@@ -76,7 +77,7 @@ public final class StatementDistributionsAdapter extends SelectableItemAdapter {
      * Type 1 builds the load-more holder; other types build a distribution holder.
      */
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.statement_distributions_list_item, parent, false);
             return new StatementDistributionHolder(view);

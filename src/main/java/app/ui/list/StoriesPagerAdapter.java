@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager with one page per story plus one extra trailing page, built lazily and cached.
  */
-public final class StoriesPagerAdapter extends androidx.fragment.app.d1_2 {
+public final class StoriesPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final List<Story> stories;
     public final Fragment[] pages;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Shows story previews; a tap is handed on through the listener.
  */
-public final class StoryPreviewAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class StoryPreviewAdapter extends RecyclerView.Adapter {
     public List<OptionItem> stories;
     public final Marker listener;
 
@@ -32,34 +33,34 @@ public final class StoryPreviewAdapter extends androidx.recyclerview.widget.v0_2
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return stories == null ? 0 : stories.size();
     }
 
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         return LayoutIds.story_preview_item;
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OptionItem item = stories.get(position);
         ImageLabelViewHolder imageLabelViewHolder = (ImageLabelViewHolder) holder;
-        Context context = imageLabelViewHolder.w.getContext();
+        Context context = imageLabelViewHolder.itemView.getContext();
         String colorText = item.hint;
         int[] colorKeys = ThemeUtils.colorKeys;
         Integer parsedColor = StyleCache.parseColor(colorText);
         ColorStateList frameColors = ThemeUtils.createColorStateList(context, ResourceIds.key_storiesFrameColor, ColorRes.islamBanking, 0, ColorRes.white);
         ((TextView) imageLabelViewHolder.binding.state).setText(item.extra);
         ((TextView) imageLabelViewHolder.binding.state).setTextColor(parsedColor != null ? parsedColor.intValue() : -1);
-        ((ShapeableImageView) imageLabelViewHolder.binding.service).setImageDrawable(androidx.lifecycle.x0_2.g(item.detail));
+        ((ShapeableImageView) imageLabelViewHolder.binding.service).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(item.detail));
         ((ShapeableImageView) imageLabelViewHolder.binding.service).setOnClickListener(new ItemClickListener(0, this, item));
         ((FrameLayout) imageLabelViewHolder.binding.handle).setEnabled(!item.checkedState);
         ((FrameLayout) imageLabelViewHolder.binding.handle).setBackgroundTintList(frameColors);
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView recyclerView, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int viewType) {
         View view = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.story_preview_item, recyclerView, false);
         return new ImageLabelViewHolder(view);
     }

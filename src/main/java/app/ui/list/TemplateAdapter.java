@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.CreditContractBinding;
 import com.valritix.mbcphone.structures.Template;
 import app.history.viewholder.TemplateViewHolder;
-import listeners.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
@@ -18,7 +18,7 @@ import app.resources.ViewIds;
  * when a listener is set.
  */
 public final class TemplateAdapter extends SelectableItemAdapter {
-    public androidx.appcompat.app.d_2 templateClickListener;
+    public app.ui.list.ItemClickHandler templateClickListener;
     public DealItemClickListener templateListener;
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Plain holder whose views are assigned by whoever binds it.
  */
-public final class TextPairViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class TextPairViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public View dividerView;
     public TextView titleView;
     public TextView valueView;

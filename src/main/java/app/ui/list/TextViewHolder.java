@@ -3,12 +3,12 @@ package app.ui.list;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * textView is set by the creating code; it is null until then.
  */
-public final class TextViewHolder extends u1_2 {
+public final class TextViewHolder extends RecyclerView.ViewHolder {
 
     public TextView textView;
 

@@ -6,7 +6,7 @@ import app.ui.binding.TwoTextBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-public final class TextViewHolder2 extends androidx.recyclerview.widget.u1_2 {
+public final class TextViewHolder2 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TwoTextBinding binding;
     public TextViewHolder2(View view) {
         super(view);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holder whose textView is set by its creator.
  */
-public final class TextViewHolder3 extends androidx.recyclerview.widget.u1_2 {
+public final class TextViewHolder3 extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public TextView textView;
 
     public TextViewHolder3(View view) {

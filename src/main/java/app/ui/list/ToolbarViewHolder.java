@@ -2,11 +2,11 @@ package app.ui.list;
 
 import android.view.View;
 
-public final class ToolbarViewHolder extends androidx.recyclerview.widget.u1_2 {
-    public final androidx.appcompat.widget.y_2 binding;
+public final class ToolbarViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public final app.push.PushController binding;
     public ToolbarViewHolder(View view) {
         super(view);
         // The binding is built straight from the row view.
-        binding = androidx.appcompat.widget.y_2.h(view);
+        binding = app.push.PushController.h(view);
     }
 }

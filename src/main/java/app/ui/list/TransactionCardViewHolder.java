@@ -13,14 +13,14 @@ import app.lifecycle.Constants2;
 import app.resources.ViewIds;
 import app.ui.binding.RowViewHolder;
 import app.util.ThemeUtils;
-import app.views.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
 /**
  * Holder that binds every child of the transaction card once, at creation.
  */
-public final class TransactionCardViewHolder extends androidx.recyclerview.widget.u1_2 {
+public final class TransactionCardViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final RowViewHolder binding;
 
     public TransactionCardViewHolder(View view) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,14 +22,14 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import d0.DrawableTint;
-import g2.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 
 import java.util.List;
 
 /**
  * Adapter for transactions with optional click handling and a check mark showing selection state.
  */
-public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2 {
+public final class TransactionsAdapter extends RecyclerView.Adapter {
 
     public List items3;
 
@@ -50,7 +51,7 @@ public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2
      * A null list gives a count of zero.
      */
     @Override
-    public final int b() {
+    public final int getItemCount() {
         List list = items3;
         int count;
         if (list == null) {
@@ -67,7 +68,7 @@ public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2
      * all rows.
      */
     @Override
-    public final void j(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
         int checkedResId = Drawables.ic_item_check;
         Object defaultValue = Constants2.DEFAULT;
@@ -82,7 +83,7 @@ public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2
     }
 
     @Override
-    public final void k(androidx.recyclerview.widget.u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TransactionHolder transactionHolder = (TransactionHolder) holder;
         List list = items3;
         tech.brisavik.sdk.v5.t1_2 transaction;
@@ -92,10 +93,10 @@ public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2
             // With items3 null the transaction is null and the dereference below throws.
             transaction = null;
         }
-        androidx.appcompat.widget.j3_2 binding = transactionHolder.binding;
+        app.ui.list.ItemBinding binding = transactionHolder.binding;
         ((StyledAppCompatTextView) binding.C).setText(transaction.y);
         ((StyledAppCompatTextView) binding.D).setText(transaction.E);
-        View itemView = transactionHolder.w;
+        View itemView = transactionHolder.itemView;
         int color = ThemeUtils.resolveColor(itemView.getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
         // The action icon is re-tinted on every bind with the secondary text color.
         DrawableTint.tint(((StyledImageView) binding.z).getDrawable(), color);
@@ -126,7 +127,7 @@ public final class TransactionsAdapter extends androidx.recyclerview.widget.v0_2
     }
 
     @Override
-    public final androidx.recyclerview.widget.u1_2 m(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.pctransaction_list_item, parent, false);
         return new TransactionHolder(view);
     }

@@ -60,9 +60,7 @@ public final class AccountListFragment implements DocumentPageView {
 
         recyclerView = layout.findViewById(ViewIds.recyclerView);
         recyclerView.setHasFixedSize(true);
-        // The result of this call is not used.
-        recyclerView.getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(layoutManager);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
@@ -77,13 +75,13 @@ public final class AccountListFragment implements DocumentPageView {
         builder.drawLast = true;
 
         DividerDecoration decoration = builder.build();
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         adapter = new ExchangeAccountAdapter(1);
         recyclerView.setAdapter(adapter);
 
         MultiActionHandler callback = new MultiActionHandler(12, this);
-        recyclerView.h(new TouchInterceptor(layout.getContext(), callback));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(layout.getContext(), callback));
         return layout;
     }
 
@@ -91,7 +89,7 @@ public final class AccountListFragment implements DocumentPageView {
     public void clear() {
         // Items are loaded only when the adapter is empty, so calling again does not add
         // duplicates.
-        if (adapter.b() <= 0) {
+        if (adapter.getItemCount() <= 0) {
             adapter.appendItems(drawItems());
         }
     }

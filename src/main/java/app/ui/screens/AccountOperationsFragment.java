@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.TouchInterceptor;
-import app.base.FormContext;
+import app.forms.FormContext;
 import app.document.actions.DocumentUtils2;
 import app.filter.model.FilterState4;
 import app.format.DateFormatter;
@@ -63,7 +63,7 @@ public final class AccountOperationsFragment extends BaseListPresenter {
         final StatementAdapter adapter = (StatementAdapter) this.adapter;
         // After a failure the load-more footer is shown again so the user can retry the page.
         adapter.showLoadMore = true;
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -109,8 +109,8 @@ public final class AccountOperationsFragment extends BaseListPresenter {
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.setPadding(0, view.getResources().getDimensionPixelSize(DimenRes.standard_horizontal_padding), 0, view.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding));
         // Touches on the list are routed through action handler type 27 with this presenter.
-        recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(27, this)));
-        this.recyclerView.d0();
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(27, this)));
+        this.recyclerView.removeItemDecorationAt(0);
 
         final int dividerColor = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
@@ -120,7 +120,7 @@ public final class AccountOperationsFragment extends BaseListPresenter {
         builder.viewHolderClasses = new Class[]{StatementViewHolder.class};
         builder.endMarginRes = builder.startMarginRes = DimenRes.page_side_margin;
         builder.showLast = true;
-        this.recyclerView.g(builder.build());
+        this.recyclerView.addItemDecoration(builder.build());
 
         return view;
     }

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Tracks which card is snapped into place and switches the current account when that changes.
  */
-public final class AccountScrollListener extends androidx.recyclerview.widget.i1_2 {
+public final class AccountScrollListener extends RecyclerView.OnScrollListener {
 
     public final AuthStepHandler owner;
-    public final androidx.recyclerview.widget.q0_2 snapHelper;
+    public final androidx.recyclerview.widget.PagerSnapHelper snapHelper;
     public int position;
 
-    public AccountScrollListener(AuthStepHandler owner, androidx.recyclerview.widget.q0_2 snapHelper) {
+    public AccountScrollListener(AuthStepHandler owner, androidx.recyclerview.widget.PagerSnapHelper snapHelper) {
         this.owner = owner;
         this.snapHelper = snapHelper;
         position = RecyclerView.NO_POSITION;
@@ -31,9 +31,9 @@ public final class AccountScrollListener extends androidx.recyclerview.widget.i1
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        androidx.recyclerview.widget.e1_2 layoutManager = recyclerView.getLayoutManager();
-        final View view = snapHelper.e(layoutManager);
-        final int position = androidx.recyclerview.widget.e1_2.H(view);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        final View view = snapHelper.findSnapView(layoutManager);
+        final int position = layoutManager.getPosition(view);
         // Reacts only when the snapped position changes, not on every scroll step.
         if (this.position != position) {
             this.position = position;
@@ -42,7 +42,7 @@ public final class AccountScrollListener extends androidx.recyclerview.widget.i1
             if (compatWrapper != null) {
                 // Position 0 is not an account, so accounts are offset by one in the owner's list.
                 if (position == 0) {
-                    String itemId = ((BindingViewHolder) recyclerView.E(view)).binding.itemId;
+                    String itemId = ((BindingViewHolder) recyclerView.findContainingViewHolder(view)).binding.itemId;
                     compatWrapper.restart(itemId);
                 } else {
                     Account account = ((List<Account>) authStepHandler.owner).get(position - 1);

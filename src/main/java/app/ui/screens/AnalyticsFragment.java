@@ -16,7 +16,7 @@ import app.ui.list.ProfileHolder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.DividerDecoration;
 import filters.AnalyticsFilter;
-import forms.FormContext;
+import app.forms.FormContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.Objects;
 public final class AnalyticsFragment extends BaseListFragment {
     public AnalyticsFilter filter;
     public AnalyticsChartBuilder summaryMapper;
-    public androidx.appcompat.widget.d0_2 itemBuilder;
+    public app.screens.AnalyticsItemBuilder itemBuilder;
 
     public AnalyticsFragment(FormContext hostFragment, BankData bankData) {
         super(hostFragment, bankData);
@@ -116,7 +116,7 @@ public final class AnalyticsFragment extends BaseListFragment {
     public final View createView() {
         final View result = super.createView();
 
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
         decorationBuilder.spacingResId = DimenRes.large_vertical_margin;
@@ -126,7 +126,7 @@ public final class AnalyticsFragment extends BaseListFragment {
         decorationBuilder.insetEnd = decorationBuilder.insetStart = DimenRes.page_side_margin;
         decorationBuilder.drawLast = true;
         final DividerDecoration decor = decorationBuilder.build();
-        recyclerView.g(decor);
+        recyclerView.addItemDecoration(decor);
 
         return result;
     }

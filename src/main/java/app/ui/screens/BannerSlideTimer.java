@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 
 import com.valritix.mbcphone.structures.Banner;
 import app.attachment.upload.ResourceStrings;
@@ -27,13 +27,13 @@ import java.util.concurrent.TimeUnit;
  * updates a remaining-seconds label.
  */
 public final class BannerSlideTimer extends CountDownTimer {
-    public final j3_2 bannerView;
+    public final ItemBinding bannerView;
     public int currentIndex = -1;
     public final List images;
     public int intervalMs;
     public int elapsedMs;
 
-    public BannerSlideTimer(j3_2 bannerSliderView, long j, ArrayList arrayList) {
+    public BannerSlideTimer(ItemBinding bannerSliderView, long j, ArrayList arrayList) {
         // The tick interval is fixed at 1000 ms, which elapsedMs relies on.
         super(j, 1000L);
         this.bannerView = bannerSliderView;
@@ -60,7 +60,7 @@ public final class BannerSlideTimer extends CountDownTimer {
     public final void onTick(long j) {
         int i = this.currentIndex;
         List list = this.images;
-        j3_2 bannerSliderView = this.bannerView;
+        ItemBinding bannerSliderView = this.bannerView;
         // Moves to the next image on the first tick, or once the current one's time is used up.
         // The last image stays until the countdown finishes.
         if (i == -1 || (this.elapsedMs >= this.intervalMs && i < list.size() - 1)) {

@@ -26,7 +26,7 @@ public abstract class BaseListFragment extends BaseListPresenter implements Item
         SwipeDeleteCallback callback = new SwipeDeleteCallback((SelectableItemAdapter) adapter);
         // Swiping is allowed only when dividers are shown.
         callback.swipeEnabled = showDividers;
-        new androidx.recyclerview.widget.f0_2(callback).g(recyclerView);
+        new androidx.recyclerview.widget.ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
 
         return page;
     }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.attachment.upload.EndlessScrollListener;
-import app.callbacks.FormContext;
-import app.callbacks.RequestCallback;
+import app.forms.FormContext;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -142,7 +142,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         // After a failure no more pages are requested and the footer is hidden.
         hasMoreData = false;
         adapter.setShowFooter(false);
-        if (refreshLayout.y) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         Toast.makeText(refreshLayout.getContext(), description, Toast.LENGTH_SHORT).show();
@@ -157,7 +157,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         hasMoreData = arguments.getBoolean("HasMoreData", false);
         adapter.appendItems(result);
         adapter.setShowFooter(hasMoreData);
-        if (refreshLayout.y) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -183,15 +183,15 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         builder.endInset = builder.startInset = DimenRes.page_side_margin;
         builder.drawLast = true;
         DividerDecoration divider = builder.build();
-        recyclerView.g(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         // The scroll listener is made last because it needs the layout manager set on the list.
         PaginationScrollListener scrollListener = new PaginationScrollListener(this, layoutManager, 1);
         this.scrollListener = scrollListener;
-        recyclerView.i(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         return view;
     }

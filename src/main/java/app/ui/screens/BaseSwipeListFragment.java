@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.RequestCallback;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -98,10 +98,10 @@ public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRef
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this.host.getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         scrollListener = new ListScrollListener(this, layoutManager, 0);
-        recyclerView.i(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         return view;
     }

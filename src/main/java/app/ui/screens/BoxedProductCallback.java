@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.x0_2;
+import app.util.AppViewUtils;
 
 import app.document.actions.StatusHelper;
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 import com.valritix.mbcphone.activities.BoxedProductRequestFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import app.attachment.upload.ResourceStrings;
@@ -77,7 +77,7 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
         }
     }
 
-    @Override // callbacks.RequestCallback
+    @Override // listeners.RequestCallback
     public final void onRequestDone(Bundle bundle, Object obj) {
         // The views are filled from this details object. onClick reads it too, so clicks are only
         // wired up after it is assigned.
@@ -140,7 +140,7 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
         textView2.setText(this.details.subtitle);
         textView2.setTextColor(intValue2);
         if (!TextUtils.isEmpty(this.details.imageUrl)) {
-            imageView.setImageDrawable(x0_2.g(this.details.imageUrl));
+            imageView.setImageDrawable(AppViewUtils.createDataUriDrawable(this.details.imageUrl));
             imageView.setVisibility(0);
         }
         if (showStatus) {
@@ -193,7 +193,7 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
         }
     }
 
-    @Override // callbacks.RequestCallback
+    @Override // listeners.RequestCallback
     public final void onRequestFailed(Bundle bundle, String str, String str2) {
         BaseFragment baseFragment = this.fragment;
         DialogHelper.dismissDefaultDialog((AppCompatActivity) baseFragment.getActivity());

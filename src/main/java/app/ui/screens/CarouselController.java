@@ -47,6 +47,6 @@ public final class CarouselController {
         SimpleDividerDecoration d = new SimpleDividerDecoration(recycler.getContext(), DimenRes.page_side_margin, false, 0);
         // The snap helper is attached before the divider decoration is added to the recycler.
         snapHelper.attachToRecyclerView(recycler);
-        recycler.g(d);
+        recycler.addItemDecoration(d);
     }
 }

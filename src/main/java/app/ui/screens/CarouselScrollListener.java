@@ -31,7 +31,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
                 View view = controller.snapHelper.findSnapView(recyclerView.getLayoutManager());
                 if (view == null)
                     return;
-                int position = RecyclerView.L(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // An out-of-range position is dropped so that the items lookup cannot throw while
                 // the adapter is changing.
                 if (position <= -1 || position >= controller.items.size())
@@ -52,7 +52,7 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
                     MainPageAdapter page = (MainPageAdapter) services.mainPage;
                     page.adapter.setItems(page.cards);
                     ((MainPageAdapter) services.mainPage).updateCurrency();
-                    ((MainPageAdapter) services.mainPage).adapter.e();
+                    ((MainPageAdapter) services.mainPage).adapter.notifyDataSetChanged();
                     ((MainPageAdapter) services.mainPage).reload();
                 }
             }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.interfaces.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

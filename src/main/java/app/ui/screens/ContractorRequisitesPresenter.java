@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.attachment.upload.ResourceStrings;
 import app.config.PushPromptCallback;
 import app.contracts.StartActivityContract;
-import app.interfaces.RequestCallback;
+import listeners.RequestCallback;
 import app.interfaces.TemplateList;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
 import app.ui.list.ContractorsListAdapter;
-import callbacks.FormContext;
+import app.forms.FormContext;
 import callbacks.TemplateList;
 import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.view.DividerDecoration;

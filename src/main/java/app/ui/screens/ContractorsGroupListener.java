@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 
 import app.document.actions.AccountUtils;
 import app.ui.list.ContractorsListAdapter;
-import callbacks.DialogResultListener;
+import dialog.DialogResultListener;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.ContractorsGroupRequisites;
 import app.attachment.upload.ItemClickListener;
 import app.attachment.upload.ResourceStrings;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 
@@ -90,7 +90,7 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
         }
     }
 
-    @Override // callbacks.DialogResultListener
+    @Override // dialog.DialogResultListener
     public final void onAction(Bundle bundle) {
         int i = this.type;
         ContractorsGroupListFragment contractorsGroupListFragment = this.fragment;

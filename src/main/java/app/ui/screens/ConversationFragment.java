@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
-import app.pages.FormContext;
+import app.forms.FormContext;
 import app.resources.DimenRes;
 import app.ui.list.ConversationAdapter;
 import app.ui.list.ConversationListener;
@@ -42,7 +42,7 @@ public final class ConversationFragment extends BaseListPresenter implements Con
         builder.spacing = DimenRes.large_plus_horizontal_margin;
         // drawLast also puts a divider after the final message.
         builder.drawLast = true;
-        this.recyclerView.g(builder.build());
+        this.recyclerView.addItemDecoration(builder.build());
         RecyclerView recyclerView = this.recyclerView;
         // The bottom padding is read from the RecyclerView's resources, because this screen has no
         // activity field.

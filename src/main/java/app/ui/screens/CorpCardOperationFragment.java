@@ -15,7 +15,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.format.DateFormatter;
 import app.model2.BankData;
-import app.pages.FormContext;
+import app.forms.FormContext;
 import app.requests.DocumentRequest;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -91,7 +91,7 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
     @Override
     public final View createView() {
         View viewCreateView = super.createView();
-        this.recyclerView.d0();
+        this.recyclerView.removeItemDecorationAt(0);
         int iResolveColor = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
@@ -102,8 +102,8 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
         builder.insetEnd = DimenRes.page_side_margin;
         builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
-        this.recyclerView.g(builder.build());
-        this.recyclerView.h(new TouchInterceptor(this.hostActivity, new MultiActionHandler(8, this)));
+        this.recyclerView.addItemDecoration(builder.build());
+        this.recyclerView.addOnItemTouchListener(new TouchInterceptor(this.hostActivity, new MultiActionHandler(8, this)));
         RecyclerView recyclerView = this.recyclerView;
         recyclerView.setPadding(0, recyclerView.getPaddingTop(), 0, this.hostActivity.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding));
         return viewCreateView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.attachment.upload.TouchInterceptor;
-import app.base.FormContext;
+import app.forms.FormContext;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.filter.CardFormState;
@@ -96,7 +96,7 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
         if (emptyView != null) {
             // The empty view follows the adapter's item count after the base class has applied the
             // result, not the raw result.
-            boolean notEmpty = ((CorpCardAdapter) adapter).b() > 0;
+            boolean notEmpty = ((CorpCardAdapter) adapter).getItemCount() > 0;
 
             emptyView.setVisibility(notEmpty ? View.GONE : View.VISIBLE);
         }
@@ -106,13 +106,13 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
     public final View createView() {
         View result = super.createView();
 
-        recyclerView.h(new TouchInterceptor(recyclerView.getContext(), new MultiActionHandler(9, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(recyclerView.getContext(), new MultiActionHandler(9, this)));
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
         builder.drawLast = true;
         DividerDecoration cardsDivider = builder.build();
 
-        recyclerView.g(cardsDivider);
+        recyclerView.addItemDecoration(cardsDivider);
         // The bottom padding lets the last card scroll clear of the screen edge; horizontal
         // padding is forced to 0.
         recyclerView.setPadding(0,recyclerView.getPaddingTop(),0, result.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding));

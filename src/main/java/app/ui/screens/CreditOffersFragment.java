@@ -11,8 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.base.ConfirmDialogListener;
-import app.base.FormContext;
+import listeners.ConfirmDialogListener;
+import app.forms.FormContext;
 import app.document.actions.AccountUtils;
 import app.filter.model.FilterState;
 import app.model2.BankData;
@@ -147,7 +147,7 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
                     // termDays 1 views a credit application and 3 views credit terms; termUnit
                     // carries the record id of that document.
                     final String appName = 1 == offer.termDays ? "CreditApplication" : "CreditTerms";
-                    final Bundle params = org.spongycastle.jcajce.provider.digest.a_2.f(2, "ActionID", "VIEW");
+                    final Bundle params = app.util.DialogArgs.create(2, "ActionID", "VIEW");
                     params.putString("BankRecordID", offer.termUnit);
                     FormUtils.showDocumentPetition(activity, params, appName);
                 }
@@ -292,11 +292,11 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
     @Override
     public final View createView() {
         final View view = super.createView();
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spacingRes = DimenRes.large_vertical_margin;
         builder.showLast = true;
-        recyclerView.g(builder.build());
+        recyclerView.addItemDecoration(builder.build());
         return view;
     }
 

@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import app.base.FormContext;
+import app.forms.FormContext;
 import app.document.actions.DocumentActionHelper;
 import app.model.ScreenMode;
 import app.model2.BankData;

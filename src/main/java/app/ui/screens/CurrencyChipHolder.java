@@ -9,15 +9,18 @@ import app.resources.ColorRes;
 import app.resources.ViewIds;
 import app.ui.actions.MultiActionHandler;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.chip.ChipGroup;
 
 import java.util.Comparator;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
  * Shows the amount for the currency chosen in the chip group.
  */
-public final class CurrencyChipHolder implements z7.h_2 {
+public final class CurrencyChipHolder implements ChipGroup.OnCheckedStateChangeListener {
 
     /**
      * Суммы по кодам валют.
@@ -45,11 +48,22 @@ public final class CurrencyChipHolder implements z7.h_2 {
     public CurrencyChipHolder(View itemView, MultiActionHandler listener) {
         this.listener = listener;
         chipGroup = itemView.findViewById(ViewIds.currencies_chip_group);
-        chipGroup.setOnCheckedChangeListener(this);
+        chipGroup.setOnCheckedStateChangeListener(this);
         amountView = itemView.findViewById(ViewIds.amount);
         Comparator singularComparator = CurrencyDictionary.cache;
         // Keys are ordered by the same comparator as the currency groups in the account list.
         amounts = new TreeMap(singularComparator);
+    }
+
+    /**
+     * The checked chip's tag holds its currency code, as set when the chips are built.
+     */
+    @Override
+    public void onCheckedChanged(ChipGroup group, List<Integer> checkedIds) {
+        if (!checkedIds.isEmpty()) {
+            selectedCode = (String) group.findViewById(checkedIds.get(0)).getTag();
+        }
+        updateAmount();
     }
 
     public void updateAmount() {
@@ -59,7 +73,7 @@ public final class CurrencyChipHolder implements z7.h_2 {
             sum = 0.0;
         }
         CurrencyUtils.showAmount(amountView, sum, null, selectedCode,
-                a0.d_2.a(amountView.getContext(), ColorRes.white),
-                a0.d_2.a(amountView.getContext(), ColorRes.blueGrey));
+                ContextCompat.getColor(amountView.getContext(), ColorRes.white),
+                ContextCompat.getColor(amountView.getContext(), ColorRes.blueGrey));
     }
 }

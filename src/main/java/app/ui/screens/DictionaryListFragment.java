@@ -14,7 +14,7 @@ import app.attachment.upload.RequestHandler;
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
 import app.document.actions.AccountUtils;
-import app.forms.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.forms.FormContext;
 import app.forms.ItemDownloadListener;
 import app.forms.TemplateList;

@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.bank.PermissionChecker;
 import app.strings.LocalizedStrings;
-import app.ui.dialogs.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import app.ui.list.DictionaryAdapter;
 import app.util.ThemeUtils;
 

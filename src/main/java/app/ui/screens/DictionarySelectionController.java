@@ -79,7 +79,7 @@ public final class DictionarySelectionController extends DictionaryListPresenter
                             CustomDictionary other = (CustomDictionary) ((DictionaryAdapter) this.host).getItems().get(i);
                             if (!clicked.value.equals(other.value)) {
                                 other.primary = false;
-                                ((DictionaryAdapter) this.host).f(i);
+                                ((DictionaryAdapter) this.host).notifyItemChanged(i);
                             }
                         }
                     }
@@ -95,7 +95,7 @@ public final class DictionarySelectionController extends DictionaryListPresenter
                                     CustomDictionary item = (CustomDictionary) ((DictionaryAdapter) this.host).getItems().get(i2);
                                     if (!"sign_notprovided".equals(item.value)) {
                                         item.primary = false;
-                                        ((DictionaryAdapter) this.host).f(i2);
+                                        ((DictionaryAdapter) this.host).notifyItemChanged(i2);
                                     }
                                 }
                             }

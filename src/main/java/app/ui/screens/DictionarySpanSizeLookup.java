@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-public final class DictionarySpanSizeLookup extends androidx.recyclerview.widget.x_2 {
+public final class DictionarySpanSizeLookup extends androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup {
     public final ServiceListFragment2 adapter;
 
     public DictionarySpanSizeLookup(ServiceListFragment2 adapter) {
@@ -8,8 +8,8 @@ public final class DictionarySpanSizeLookup extends androidx.recyclerview.widget
     }
 
     @Override
-    public final int c(int position) {
-        int viewType = adapter.adapter.d(position);
+    public final int getSpanSize(int position) {
+        int viewType = adapter.adapter.getItemViewType(position);
         return (viewType == 3) || (viewType == 2) ? 2 : 1;
     }
 }

@@ -60,7 +60,7 @@ public final class DocumentsTypeCheckListener implements RadioGroup.OnCheckedCha
                 mainPageAdapter.adapter.setShowFooter(true);
                 // The old item count is read before clearing so the adapter can be told how many
                 // rows were removed.
-                mainPageAdapter.adapter.h(cards.size() - 1, cardSize);
+                mainPageAdapter.adapter.notifyItemRangeRemoved(cards.size() - 1, cardSize);
 
                 final PaginationScrollListener scrollListener = mainPageAdapter.scrollListener;
                 scrollListener.lastOffset = 0;

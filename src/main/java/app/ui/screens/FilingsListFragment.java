@@ -16,7 +16,7 @@ import app.ui.actions.MultiActionHandler;
 import app.ui.list.FilingListAdapter;
 import com.valritix.mbcphone.view.DividerDecoration;
 import filters.FilingsFilter;
-import forms.FormContext;
+import app.forms.FormContext;
 
 import java.util.List;
 
@@ -85,14 +85,14 @@ public final class FilingsListFragment extends BaseListFragment {
         final View result = super.createView();
 
         // Touches on rows are routed through handler kind 13 with this fragment as the target.
-        recyclerView.h(new TouchInterceptor(result.getContext(), new MultiActionHandler(13, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(result.getContext(), new MultiActionHandler(13, this)));
 
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
         decorationBuilder.spacingResId = DimenRes.large_plus_horizontal_margin;
         decorationBuilder.drawLast = true;
         final DividerDecoration decor = decorationBuilder.build();
 
-        recyclerView.g(decor);
+        recyclerView.addItemDecoration(decor);
 
         return result;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.base.FormContext;
+import app.forms.FormContext;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
@@ -100,13 +100,13 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
     public final View createView() {
         View result = super.createView();
 
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spacing = DimenRes.large_vertical_margin;
         builder.drawLast = true;
         DividerDecoration divider = builder.build();
-        recyclerView.g(divider);
+        recyclerView.addItemDecoration(divider);
 
         return result;
     }

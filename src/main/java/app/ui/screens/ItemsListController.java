@@ -28,6 +28,6 @@ public final class ItemsListController implements Marker {
         this.host = fragment;
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(new StoryPreviewAdapter(this));
-        recyclerView.g(new SimpleDividerDecoration(recyclerView.getContext(), DimenRes.standard_horizontal_margin, false, 0));
+        recyclerView.addItemDecoration(new SimpleDividerDecoration(recyclerView.getContext(), DimenRes.standard_horizontal_margin, false, 0));
     }
 }

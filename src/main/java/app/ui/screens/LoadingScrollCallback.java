@@ -29,7 +29,7 @@ public final class LoadingScrollCallback extends TransitionCallback {
     public final void onStart(TransitionInfo transition) {
         ((AtomicBoolean) loadingState.value).set(true);
         if (scrollOnStart) {
-            recyclerView.i0(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
         }
     }
 

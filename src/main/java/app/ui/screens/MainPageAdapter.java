@@ -136,7 +136,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       super.updateRefreshState();
       // Runs only once the swipe layout is not refreshing; only the first Seizures card is flipped
       // to true and redrawn.
-      if (!this.swipeLayout.y) {
+      if (!this.swipeLayout.isRefreshing()) {
          int position = -1;
 
          for(int i = 0; i < this.cards.size(); ++i) {
@@ -152,7 +152,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          this.needsRefresh = true;
          if (position != -1) {
             ((AccountPageAdapter)this.adapter).setItems(this.cards);
-            ((AccountPageAdapter)this.adapter).f(position);
+            ((AccountPageAdapter)this.adapter).notifyItemChanged(position);
          }
       }
 
@@ -177,7 +177,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
             this.rebuildWorkers();
             ((AccountPageAdapter)this.adapter).setItems(this.cards);
-            ((AccountPageAdapter)this.adapter).i(position);
+            ((AccountPageAdapter)this.adapter).notifyItemRemoved(position);
          }
       }
 
@@ -204,7 +204,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          builder.insetStart = DimenRes.page_side_margin;
          builder.drawLast = true;
          DividerDecoration dividerDecoration = builder.build();
-         this.recyclerView.g(dividerDecoration);
+         this.recyclerView.addItemDecoration(dividerDecoration);
          this.dataLayout.addView(rootView);
       } else {
          this.scrollListener.previousTotal = 0;
@@ -214,7 +214,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          this.adapter.setShowFooter(false);
          ((AccountPageAdapter)this.adapter).setItems(this.cards);
          this.updateCurrency();
-         this.adapter.e();
+         this.adapter.notifyDataSetChanged();
       }
 
       this.swipeLayout.post(new androidx.activity.b_2(21, this));
@@ -400,7 +400,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
       BankData requestSender = this.requestSender;
       if (!this.isEmbedded) {
-         if (permissionChecker.canUseAdvanced(customerId) && ((android.support.v4.media.session.o_2)permissionChecker.screenRules).O(customerId, FeatureScreen.STORIES)) {
+         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.STORIES)) {
             this.addCard(new ArrayList(), "Stories");
          }
 
@@ -457,7 +457,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       if (!AccountUtils.isRubAccountById(this.accountIndex, requestSender)) {
          if (permissionChecker.canUseAdvanced(customerId)) {
             permissionChecker.checkLicense();
-            if (((android.support.v4.media.session.o_2)permissionChecker.screenRules).O(customerId, FeatureScreen.CUR_TRANSFER)) {
+            if (((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.CUR_TRANSFER)) {
                this.addCard(null, "Payments");
             }
          }
@@ -469,7 +469,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       List banners = ((PagedItems)requestQueue.target).items;
       if (banners != null && !banners.isEmpty()) {
          permissionChecker.checkLicense();
-         if (permissionChecker.canUseAdvanced(customerId) && ((android.support.v4.media.session.o_2)permissionChecker.screenRules).O(customerId, FeatureScreen.BANNERS)) {
+         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.BANNERS)) {
             this.addCard((PagedItems)requestQueue.target, "Banners");
          }
       }
@@ -571,6 +571,6 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       }
 
       // Only the first Banners card is notified, with a false payload.
-      this.adapter.w.d(position, 1, Boolean.FALSE);
+      this.adapter.notifyItemChanged(position, Boolean.FALSE);
    }
 }

@@ -80,6 +80,6 @@ public final class MarketOperationsClickListener implements ItemClickListener, A
          intent.putExtra("AcquireSubscription", true);
       }
 
-      presenter.resultLauncher.a(intent);
+      presenter.resultLauncher.launch(intent);
    }
 }

@@ -52,7 +52,7 @@ public final class MellelorSessionController implements ChatForm, FatalErrorHand
         }
 
         DialogHelper.showAlertDialog(activity, message,
-                org.spongycastle.jcajce.provider.digest.a_2.f(2, "Title", titleStr),
+                app.util.DialogArgs.create(2, "Title", titleStr),
                 new MultiActionHandler(28, this));
     }
 
@@ -111,10 +111,10 @@ public final class MellelorSessionController implements ChatForm, FatalErrorHand
 
         FragmentActivity activity = this.activity;
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
         // The chat fragment replaces whatever is shown in the content container.
-        transaction.e(ViewIds.content, fragment, null);
-        transaction.g(false);
+        transaction.replace(ViewIds.content, fragment, null);
+        transaction.commit();
     }
 
     @Override

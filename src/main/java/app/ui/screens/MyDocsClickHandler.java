@@ -70,7 +70,7 @@ public final class MyDocsClickHandler implements ItemClickListener, ActionListen
                     intent.setClass(activity, formActivity);
                     intent.putExtra("ActionID", "NEW");
                     intent.putExtra("DocumentType", s);
-                    presenter.resultLauncher.a(intent);
+                    presenter.resultLauncher.launch(intent);
                 }
                 return;
             default:
@@ -85,7 +85,7 @@ public final class MyDocsClickHandler implements ItemClickListener, ActionListen
                         final Intent intent = new Intent(presenter.fragment.getContext(), PaymentFormActivity.class);
                         intent.putExtra("ActionID", "NEW");
                         intent.putExtra("PaymentType", code);
-                        presenter.resultLauncher.a(intent);
+                        presenter.resultLauncher.launch(intent);
                         break;
                     case 4:
                         presenter.photoPaymentHandler.showActionsChooseDialog();

@@ -24,7 +24,7 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.view.DividerDecoration;
 import filters.DocumentRequest;
-import forms.FormContext;
+import app.forms.FormContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public final class MyDocsListFragment extends BaseListFragment {
         final View result = super.createView();
 
         recyclerView.setPadding(0, 0, 0, result.getResources().getDimensionPixelSize(DimenRes.card_top_bottom_padding));
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
@@ -124,9 +124,9 @@ public final class MyDocsListFragment extends BaseListFragment {
         decorationBuilder.insetEnd = decorationBuilder.insetStart = DimenRes.page_side_margin;
         decorationBuilder.drawLast = true;
         final DividerDecoration decor = decorationBuilder.build();
-        recyclerView.g(decor);
+        recyclerView.addItemDecoration(decor);
 
-        recyclerView.h(new TouchInterceptor(result.getContext(), new MultiActionHandler(16, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(result.getContext(), new MultiActionHandler(16, this)));
 
         return result;
     }

@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.ClickDispatcher;
+import app.ui.list.ItemClickHandler;
 import androidx.fragment.app.FragmentActivity;
 
 import app.interfaces.PaymentTypeAction;
@@ -18,7 +18,7 @@ public final class NewPaymentButtonsBinder implements PaymentTypeAction {
     public final boolean showBillAndAct;
     public final boolean showSbpButtons;
     public final boolean showSbpB2bButton;
-    public final ClickDispatcher clickListener = new ClickDispatcher(16, this);
+    public final ItemClickHandler clickListener = new ItemClickHandler(16, this);
 
     public NewPaymentButtonsBinder(FragmentActivity host, boolean showBillAndAct,
                                    boolean showSbpButtons, boolean showSbpB2bButton) {

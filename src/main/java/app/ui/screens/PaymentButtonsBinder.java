@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.ClickDispatcher;
+import app.ui.list.ItemClickHandler;
 import androidx.fragment.app.Fragment;
 
 import app.bank.PermissionChecker;
@@ -24,12 +24,12 @@ import java.util.Collection;
 public final class PaymentButtonsBinder implements PaymentTypeAction {
     public final BankData dataSource;
     public final PhotoPaymentActionsHandler photoHandler;
-    public final ClickDispatcher menuClickListener;
+    public final ItemClickHandler menuClickListener;
     public final Fragment fragment;
 
     public PaymentButtonsBinder(Fragment fragment, BankData dataSource) {
         this.menuClickListener =
-                new ClickDispatcher(15, this);
+                new ItemClickHandler(15, this);
 
         this.fragment = fragment;
         this.dataSource = dataSource;

@@ -46,7 +46,7 @@ public final class PushHistoryFragment extends BaseListPresenter {
       this.setLoadState(LoadState2.READY);
       this.hasMoreData = false;
       this.adapter.setShowFooter(false);
-      if (this.refreshLayout.y) {
+      if (this.refreshLayout.isRefreshing()) {
          this.refreshLayout.setRefreshing(false);
       }
 
@@ -79,7 +79,7 @@ public final class PushHistoryFragment extends BaseListPresenter {
    public final View createView() {
       View view = super.createView();
       this.recyclerView.setPadding(0, 0, 0, view.getResources().getDimensionPixelSize(DimenRes.card_top_bottom_padding));
-      this.recyclerView.d0();
+      this.recyclerView.removeItemDecorationAt(0);
       int dividerColor = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
       DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
       builder.spacing = DimenRes.large_plus_horizontal_margin;
@@ -90,7 +90,7 @@ public final class PushHistoryFragment extends BaseListPresenter {
       builder.insetStart = DimenRes.page_side_margin;
       builder.drawLast = true;
       DividerDecoration dividerDecoration = builder.build();
-      this.recyclerView.g(dividerDecoration);
+      this.recyclerView.addItemDecoration(dividerDecoration);
       return view;
    }
 

@@ -73,14 +73,14 @@ public final class RestrictionsListFragment extends BaseListPresenter {
     public View createView() {
         View page = super.createView();
 
-        recyclerView.h(new TouchInterceptor(page.getContext(),
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(page.getContext(),
                 new MultiActionHandler(22, this)));
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         return page;
     }

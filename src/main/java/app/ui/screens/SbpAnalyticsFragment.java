@@ -17,7 +17,7 @@ import app.ui.list.ProfileHolder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.DividerDecoration;
 import filters.FilterState2;
-import forms.FormContext;
+import app.forms.FormContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.Objects;
 public final class SbpAnalyticsFragment extends BaseListFragment {
     public FilterState2 filter;
     public AnalyticsChartBuilder summaryMapper;
-    public androidx.appcompat.widget.d0_2 itemBuilder;
+    public app.screens.AnalyticsItemBuilder itemBuilder;
 
     public SbpAnalyticsFragment(FormContext formContext, BankData bankData) {
         super(formContext, bankData);
@@ -165,7 +165,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
     public final View createView() {
         final View result = super.createView();
 
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.spacingResId = DimenRes.large_vertical_margin;
@@ -175,7 +175,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
         final DividerDecoration decor = builder.build();
-        recyclerView.g(decor);
+        recyclerView.addItemDecoration(decor);
 
         // The side padding is cleared and the top padding kept, which adds space at the bottom
         // below the last card.

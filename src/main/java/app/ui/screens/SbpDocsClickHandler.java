@@ -69,7 +69,7 @@ public final class SbpDocsClickHandler implements ItemClickListener, ActionListe
                             }
                         } else
                             selection.select(payment);
-                        presenter.adapter.f(pos);
+                        presenter.adapter.notifyItemChanged(pos);
                     }
                     // In selection mode a tap never opens the document, even when the payment
                     // cannot be selected.

@@ -13,7 +13,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.format.DateFormatter;
 import app.history.viewholder.OperationViewHolder;
-import app.interfaces.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.presenter.actions.DocumentActionPresenter;
 import app.resources.ColorRes;
@@ -196,7 +196,7 @@ public final class SbpOperationsFragment extends BaseListPresenter {
     @Override
     public final View createView() {
         View view = super.createView();
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
 
         int tintColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);

@@ -123,11 +123,11 @@ public final class ServiceListFragment extends BaseListPresenter {
         switch (this.serviceType) {
             case 0:
                 View viewCreateView = super.createView();
-                this.recyclerView.h(new TouchInterceptor(viewCreateView.getContext(), new MultiActionHandler(18, this)));
+                this.recyclerView.addOnItemTouchListener(new TouchInterceptor(viewCreateView.getContext(), new MultiActionHandler(18, this)));
                 return viewCreateView;
             default:
                 View referencesView = super.createView();
-                this.recyclerView.h(new TouchInterceptor(referencesView.getContext(), new MultiActionHandler(21, this)));
+                this.recyclerView.addOnItemTouchListener(new TouchInterceptor(referencesView.getContext(), new MultiActionHandler(21, this)));
                 return referencesView;
         }
     }

@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -225,12 +225,12 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     isAvailable = TextUtils.isEmpty(str2) ?
                             permissionChecker.hasMarkets(str) :
                             permissionChecker.hasBranch(str, str2) &&
-                                    ((o_2) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MARKETS);
+                                    ((SessionService) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MARKETS);
                     break;
                 case 11:
                     isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.hasMyDeal(str) :
                             permissionChecker.hasBranch(str, str2) &&
-                                    ((o_2) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MY_DEAL);
+                                    ((SessionService) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MY_DEAL);
                     break;
             }
             if (isAvailable) {
@@ -295,7 +295,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
         // state.
         permissionChecker.refresh();
         return permissionChecker.hasBranch((String) appServices.state, (String) appServices.delegate) &&
-                ((o_2) permissionChecker.screenAccess).N((String) appServices.state, (String) appServices.delegate,
+                ((SessionService) permissionChecker.screenAccess).N((String) appServices.state, (String) appServices.delegate,
                         FeatureScreen.SERVICE_MANAGEMENT);
     }
 
@@ -383,24 +383,23 @@ public final class ServiceListFragment2 extends BaseListPresenter {
         switch (this.mode) {
             case 0:
                 View createView = super.createView();
-                this.recyclerView.d0();
+                this.recyclerView.removeItemDecorationAt(0);
                 this.recyclerView.setPadding(0, 0, 0, ((Fragment) this.fragment).getResources().
                         getDimensionPixelSize(DimenRes.card_top_bottom_padding));
                 return createView;
             default:
                 View createView2 = super.createView();
-                this.recyclerView.d0();
-                this.recyclerView.getContext();
-                GridLayoutManager gridLayoutManager = new GridLayoutManager();
-                gridLayoutManager.K = new DictionarySpanSizeLookup(this);
+                this.recyclerView.removeItemDecorationAt(0);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(this.recyclerView.getContext(), 2);
+                gridLayoutManager.setSpanSizeLookup(new DictionarySpanSizeLookup(this));
                 this.recyclerView.setLayoutManager(gridLayoutManager);
                 int dimensionPixelSize = this.recyclerView.getContext().getResources().
                         getDimensionPixelSize(DimenRes.page_side_margin);
                 GridItemSpacesDecoration gridItemSpacesDecoration = new GridItemSpacesDecoration(dimensionPixelSize, 2);
                 // Grid spacing applies only to ImageTitleViewHolder items.
                 gridItemSpacesDecoration.viewClasses = new Class[]{ImageTitleViewHolder.class};
-                this.recyclerView.g(gridItemSpacesDecoration);
-                this.recyclerView.h(new TouchInterceptor(createView2.getContext(),
+                this.recyclerView.addItemDecoration(gridItemSpacesDecoration);
+                this.recyclerView.addOnItemTouchListener(new TouchInterceptor(createView2.getContext(),
                         new MultiActionHandler(26, this)));
                 return createView2;
         }

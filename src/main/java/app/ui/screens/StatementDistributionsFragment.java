@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.attachment.upload.ResourceStrings;
-import app.base.DealItemClickListener;
-import app.base.FormContext;
+import app.callbacks.DealItemClickListener;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.migration.ConfirmDialogHandler;
 import app.resources.DimenRes;
@@ -46,7 +46,7 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
         tmp.putString("Text", ResourceStrings.getString(fr.getActivity(), ResourceIds.areYouSureToDeleteStatementDistribution));
         // Deletion happens only after the user confirms in the dialog. The handler gets the
         // position and action code 4.
-        DialogHelper.showMessageDialog((androidx.appcompat.app.n_2) fr.getActivity(), null, tmp, new ConfirmDialogHandler(adapterPosition, 4, this));
+        DialogHelper.showMessageDialog((androidx.appcompat.app.AppCompatActivity) fr.getActivity(), null, tmp, new ConfirmDialogHandler(adapterPosition, 4, this));
     }
 
     @Override
@@ -86,9 +86,9 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
         }
 
         if (visible) {
-            DialogHelper.showDefaultTextDialog((androidx.appcompat.app.n_2) ((BaseFragment)fragment).getActivity());
+            DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) ((BaseFragment)fragment).getActivity());
         } else {
-            DialogHelper.dismissDefaultDialog((androidx.appcompat.app.n_2) ((BaseFragment)fragment).getActivity());
+            DialogHelper.dismissDefaultDialog((androidx.appcompat.app.AppCompatActivity) ((BaseFragment)fragment).getActivity());
         }
     }
 
@@ -104,11 +104,11 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
         int pos = dealsAdapter.items.indexOf(deal);
         if (pos >= 0) {
             dealsAdapter.items.remove(pos);
-            dealsAdapter.i(pos);
+            dealsAdapter.notifyItemRemoved(pos);
             // Rows after the removed one are rebound, so position-based state stays right.
-            dealsAdapter.w.d(pos, dealsAdapter.items.size() - pos, null);
+            dealsAdapter.notifyItemRangeChanged(pos, dealsAdapter.items.size() - pos);
         }
-        if (distributionsEmptyView != null && adapter.b() == 0) {
+        if (distributionsEmptyView != null && adapter.getItemCount() == 0) {
             distributionsEmptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -116,7 +116,7 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
     @Override
     public final void setupAdapter() {
         StatementDistributionsAdapter dealsAdapter = new StatementDistributionsAdapter();
-        dealsAdapter.itemClickHandler = new androidx.appcompat.app.d_2(11, dealsAdapter);
+        dealsAdapter.itemClickHandler = new app.ui.list.ItemClickHandler(11, dealsAdapter);
         adapter = dealsAdapter;
         dealsAdapter.selectionListener = this;
         dealsAdapter.selectionController = this;

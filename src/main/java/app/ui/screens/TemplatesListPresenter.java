@@ -96,7 +96,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
         int i = templateAdapter.items.indexOf(template);
         if (i >= 0) {
             templateAdapter.items.remove(i);
-            templateAdapter.i(i);
+            templateAdapter.notifyItemRemoved(i);
         }
         // Shows the empty message only once the last item is gone; it is never hidden here.
         if (emptyMessageView != null && templateAdapter.getItemCount() == 0) {
@@ -144,7 +144,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
                 // meanwhile can make get throw.
                 Template temp = (Template) list.get(position);
                 temp.templateName = templateName;
-                ((TemplateAdapter) adapter).f(position);
+                ((TemplateAdapter) adapter).notifyItemChanged(position);
             }
         } else {
             onLoadDone(arguments, result);
@@ -171,7 +171,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
         values[0] = Integer.valueOf(0);
         values[1] = filterParams.documentTypes;
         values[2] = filterParams.accountIds;
-        listTag = org.spongycastle.jcajce.provider.digest.a_2.j("com.valritix.mbcphone.threads.worker.TemplatesListDataWorker..", String.valueOf(Objects.hash(values)));
+        listTag = "com.valritix.mbcphone.threads.worker.TemplatesListDataWorker.." + (String.valueOf(Objects.hash(values)));
         super.startLoading();
     }
 
@@ -202,7 +202,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     public final void setupAdapter() {
         TemplateAdapter templateAdapter = new TemplateAdapter();
         // The item callback is created before the adapter is published and given listeners.
-        templateAdapter.itemCallback = new androidx.appcompat.app.d_2(12, templateAdapter);
+        templateAdapter.itemCallback = new app.ui.list.ItemClickHandler(12, templateAdapter);
         adapter = templateAdapter;
         templateAdapter.itemClickListener = this;
         templateAdapter.templateListener = this;

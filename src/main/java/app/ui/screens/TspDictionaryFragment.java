@@ -10,7 +10,7 @@ import app.accountdetails.EmptyTextTarget;
 import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
-import app.pages.FormContext;
+import app.forms.FormContext;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;
@@ -62,8 +62,8 @@ public final class TspDictionaryFragment extends BaseListPresenter implements Em
     public final View createView() {
         View viewCreateView = super.createView();
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.h(new TouchInterceptor(recyclerView.getContext(), new MultiActionHandler(25, this)));
-        this.recyclerView.d0();
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(recyclerView.getContext(), new MultiActionHandler(25, this)));
+        this.recyclerView.removeItemDecorationAt(0);
         int iResolveColor = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
@@ -72,7 +72,7 @@ public final class TspDictionaryFragment extends BaseListPresenter implements Em
         builder.insetEnd = DimenRes.page_side_margin;
         builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
-        this.recyclerView.g(builder.build());
+        this.recyclerView.addItemDecoration(builder.build());
         RecyclerView listView = this.recyclerView;
         // Horizontal padding is zeroed so the dividers' own insets set the margins; the extra
         // bottom padding keeps the last card clear of the screen edge.

@@ -119,7 +119,7 @@ public final class VersionsHandler implements DocumentCallback {
                 localization.loadLocalizationHash(
                         context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_hash", ""),
                         binder.session.context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""),
-                        ResourceStrings.getLanguage(binder.session.context), ResourceStrings.getRegion(binder.session.context), true);
+                        ResourceStrings.getLanguage(binder.session.context), ResourceStrings.getRegionCode(binder.session.context), true);
             }
         }
     }

@@ -13,7 +13,7 @@ import app.resources.ViewIds;
 import app.widget.holders.AttachmentAdapter;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.ItemsField;
-import listener.DictionaryListener;
+import listeners.DictionaryListener;
 import listener.FieldListener;
 import listener.ItemActionListener;
 
@@ -21,7 +21,7 @@ import listener.ItemActionListener;
  * Form field listing attachments with swipe-to-delete, an add row, and per-item action clicks
  * routed to the DictionaryListener.
  */
-public final class AttachmentField extends FormFieldHolder implements
+public final class AttachmentField extends FieldView2 implements
         View.OnClickListener, ItemActionListener {
 
     public final DictionaryListener actionListener;
@@ -115,12 +115,12 @@ public final class AttachmentField extends FormFieldHolder implements
 
         // Finds the list row that contains the clicked view; null means the click came from
         // outside a row.
-        View clicked = this.attachmentsList.D(view);
+        View clicked = this.attachmentsList.findContainingItemView(view);
         if (clicked == null) {
             return;
         }
 
-        int position = this.attachmentsList.L(clicked);
+        int position = this.attachmentsList.getChildAdapterPosition(clicked);
         // Clicks during adapter updates have no position and are dropped.
         if (position != RecyclerView.NO_POSITION) {
             this.actionListener.onActionButtonClick(this, position);

@@ -13,7 +13,7 @@ import listener.FieldListener;
 /**
  * Form field rendered as a single button whose label comes from formField.code.
  */
-public final class ButtonField extends FormFieldHolder implements View.OnClickListener {
+public final class ButtonField extends FieldView2 implements View.OnClickListener {
 
     public TextView actionButton;
 

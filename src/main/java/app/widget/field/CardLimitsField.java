@@ -110,7 +110,7 @@ public final class CardLimitsField extends FieldView2 implements View.OnClickLis
       if (child == null) {
         return;
       }
-      int position = RecyclerView.L(child);
+      int position = limitList.getChildAdapterPosition(child);
       if (position == -1) {
         return;
       }

@@ -18,7 +18,7 @@ import app.widget.holders.CashierAdapter;
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.ArrayListField;
-import listener.DictionaryListener;
+import listeners.DictionaryListener;
 import listener.FieldListener;
 import listener.ItemActionListener;
 
@@ -26,7 +26,7 @@ import listener.ItemActionListener;
  * Form field showing a list of cashiers with swipe-to-delete, an add row, and per-item action
  * clicks routed to the DictionaryListener.
  */
-public final class CashierField extends FormFieldHolder implements
+public final class CashierField extends FieldView2 implements
         View.OnClickListener, ItemActionListener {
 
     public final DictionaryListener actionListener;
@@ -83,7 +83,7 @@ public final class CashierField extends FormFieldHolder implements
         builder.tintColor = dividerColor;
         builder.drawLast = true;
         DividerDecoration divider = builder.build();
-        this.cashiersList.g(divider);
+        this.cashiersList.addItemDecoration(divider);
 
         // Runs after the adapter and swipe callback exist, since refreshView dereferences both.
         this.refreshView();
@@ -129,12 +129,12 @@ public final class CashierField extends FormFieldHolder implements
 
         // Resolves the clicked child view to its list row; null means the view is not inside a
         // row.
-        View clicked = this.cashiersList.D(view);
+        View clicked = this.cashiersList.findContainingItemView(view);
         if (clicked == null) {
             return;
         }
 
-        int position = this.cashiersList.L(clicked);
+        int position = this.cashiersList.getChildAdapterPosition(clicked);
         // NO_POSITION occurs while the adapter is updating, so such clicks are ignored.
         if (position != RecyclerView.NO_POSITION) {
             this.actionListener.onActionButtonClick(this, position);

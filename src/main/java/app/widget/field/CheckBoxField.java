@@ -21,7 +21,7 @@ import listener.FieldListener;
  * Checkbox form field storing its state in formField.defaultValue as "1" or "0", with an optional
  * tooltip button.
  */
-public final class CheckBoxField extends FormFieldHolder implements
+public final class CheckBoxField extends FieldView2 implements
         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     public StyledAppCompatCheckBox checkBox;

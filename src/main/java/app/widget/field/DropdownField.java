@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
-import listener.FieldsListener2;
+import listeners.FieldsListener2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * This class is used to display field with Item list
  */
-public final class DropdownField extends FormFieldHolder implements View.OnClickListener, View.OnFocusChangeListener {
+public final class DropdownField extends FieldView2 implements View.OnClickListener, View.OnFocusChangeListener {
     public AppCompatAutoCompleteTextView valueField;
     public ImageButton warningButton;
     public StyledTextInputLayout inputLayout;

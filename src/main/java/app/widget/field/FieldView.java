@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import org.spongycastle.jcajce.provider.digest.DoubleParser;
+import app.util2.ValueParser;
 
 import app.attachment.upload.InputTypeFilter;
 import app.config.SignInBackgroundTask;
@@ -36,8 +36,8 @@ import app.util.DialogHelper;
 import app.util2.FormUtils;
 
 import forms.EditTextHolder;
-import forms.FieldsListener2;
-import forms.FormFieldListener;
+import listeners.FieldsListener2;
+import listeners.FormFieldListener;
 
 import inputcaret.CaretText;
 import inputcaret.ForwardGravity;
@@ -105,7 +105,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
         if (formField.layoutParams == FormatType.AMOUNT) {
 
             double amount = TextUtils.isEmpty(formField.defaultValue) ? 0.0 :
-                    DoubleParser.parse(0.0, formField.defaultValue);
+                    ValueParser.parseDoubleOrDefault(0.0, formField.defaultValue);
             // A zero or empty amount shows empty text, and the badge is hidden.
             String amountStr = amount != 0 ? AmountFormat.formatAmount(amount, null, -1, -1) : null;
             editText.setText(amountStr);
@@ -220,7 +220,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
             case AMOUNT:
                 if (!TextUtils.isEmpty(formField.defaultValue)) {
                     return AmountFormat.formatAmount(
-                            DoubleParser.parse(0.0, formField.defaultValue),
+                            ValueParser.parseDoubleOrDefault(0.0, formField.defaultValue),
                             null, getAmountMaxLength(), 2);
                 } else {
                     return "";

@@ -104,7 +104,7 @@ public final class InvoiceGoodsField extends FieldView2
       // without a position are ignored.
       View child = recyclerView.findContainingItemView(v);
       if (child == null) return;
-      int position = RecyclerView.L(child);
+      int position = recyclerView.getChildAdapterPosition(child);
       if (position != RecyclerView.NO_POSITION) {
           deleteListener.onActionButtonClick(InvoiceGoodsField.this, position);
       }

@@ -36,7 +36,7 @@ import java.util.TreeSet;
  * Form field for a date range: a strip of preset radio buttons plus start and end date inputs,
  * both stored in the PeriodField's startField and endField displayValue.
  */
-public final class PeriodFieldView extends FormFieldHolder implements View.OnClickListener,
+public final class PeriodFieldView extends FieldView2 implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
     public static final int DEFAULT_POSITION = 0;
 

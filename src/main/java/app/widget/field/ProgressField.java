@@ -97,13 +97,13 @@ public final class ProgressField extends FieldView2 implements View.OnClickListe
 
       // A fresh drawable is tinted on each refresh. The track uses the secondary text colour and
       // the progress layer uses progressColor.
-      LayerDrawable background = (LayerDrawable) a0.c_2.b(getContext(), Drawables.limits_progress_bar);
+      LayerDrawable background = (LayerDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), Drawables.limits_progress_bar);
       if (background != null) {
         Drawable backgroundDrawable = background.findDrawableByLayerId(android.R.id.background);
         Drawable progressDrawable = background.findDrawableByLayerId(android.R.id.progress);
 
-        d0.b_2.g(backgroundDrawable, ThemeUtils.resolveColor(getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color));
-        d0.b_2.g(progressDrawable, progressColor);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(backgroundDrawable, ThemeUtils.resolveColor(getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color));
+        androidx.core.graphics.drawable.DrawableCompat.setTint(progressDrawable, progressColor);
 
         progressBar.setProgressDrawable(background);
       }

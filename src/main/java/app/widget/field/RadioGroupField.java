@@ -16,13 +16,13 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledButtonsRadioGroup;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
-import listener.FieldsListener2;
+import listeners.FieldsListener2;
 
 /**
  * Shows choice items as horizontal radio buttons; each button's tag holds the value and its text
  * the display name.
  */
-public final class RadioGroupField extends FormFieldHolder implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public final class RadioGroupField extends FieldView2 implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     public HorizontalScrollView scrollView;
     public StyledButtonsRadioGroup radioGroup;
     public StyledAppCompatTextView errorView;

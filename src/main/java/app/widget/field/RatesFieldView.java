@@ -17,7 +17,7 @@ import listeners.FieldsListener2;
 /**
  * Form field showing a label, an optional hint and a list of rate items from an ItemGroupField.
  */
-public final class RatesFieldView extends FormFieldHolder {
+public final class RatesFieldView extends FieldView2 {
     public TextView labelView;
     public TextView hintView;
     public RecyclerView ratesList;

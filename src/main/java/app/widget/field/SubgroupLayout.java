@@ -127,8 +127,8 @@ public final class SubgroupLayout extends LinearLayout implements Validatable {
 
             // Nested subgroups are refreshed recursively so their own visibility and rebuild
             // checks run too.
-            if (child instanceof FormFieldHolder) {
-                FormFieldHolder holder = (FormFieldHolder) child;
+            if (child instanceof FieldView2) {
+                FieldView2 holder = (FieldView2) child;
                 holder.refreshView();
 
             } else if (child instanceof SubgroupLayout) {

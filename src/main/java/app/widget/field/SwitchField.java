@@ -21,7 +21,7 @@ import listener.FieldListener;
  * On/off form field storing its state in formField.defaultValue as "1" or "0", with an optional
  * tooltip button.
  */
-public final class SwitchField extends FormFieldHolder implements
+public final class SwitchField extends FieldView2 implements
         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
     public StyledAppCompatTextView labelView;

@@ -21,7 +21,7 @@ import listener.FieldListener;
  * Clickable tile with a parsed background color, an optional drawable icon and icon text, and
  * title and subtitle lines.
  */
-public final class TariffGroupField extends FormFieldHolder
+public final class TariffGroupField extends FieldView2
         implements View.OnClickListener {
 
     public LinearLayout background;

@@ -29,7 +29,7 @@ import listener.FieldListener;
  * Read-only text field whose value rendering depends on formField.layoutParams, with an optional
  * hint line and click-through.
  */
-public final class TextField extends FormFieldHolder implements View.OnClickListener {
+public final class TextField extends FieldView2 implements View.OnClickListener {
 
     public TextView labelView;
 

@@ -13,13 +13,13 @@ import app.resources.ViewIds;
 import app.util2.FormUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import graphics.DrawableTint;
-import listener.FieldsListener2;
+import listeners.FieldsListener2;
 
 /**
  * Form field that shows a short report text, an optional link to the full report and a traffic
  * light icon tinted by the caption.
  */
-public final class TrafficLightReportField extends FormFieldHolder implements View.OnClickListener {
+public final class TrafficLightReportField extends FieldView2 implements View.OnClickListener {
     public TextView shortReportText;
     public Button fullReportLink;
     public ImageView trafficLightIcon;

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import app.ui.list.ItemClickHandler;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
@@ -46,7 +47,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
   /**
    * This click listener is attached to the edit button only when headerClickListener is set.
    */
-  public final d_2 actionClickListener = new d_2(14, this);
+  public final ItemClickHandler actionClickListener = new ItemClickHandler(14, this);
 
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
@@ -182,7 +183,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
   }
 
   @Override
-  public final RecyclerView.ViewHolder m(RecyclerView recyclerView, int i) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
     return new CreditDocsViewHolder(LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.list_item_credit_docs, recyclerView, false));
   }
 
@@ -193,7 +194,7 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
     ArrayList arrayList = this.selectedItems;
     if (arrayList != null && !arrayList.isEmpty()) {
       this.selectedItems.clear();
-      e();
+      notifyDataSetChanged();
     }
     super.selectItem(i);
   }

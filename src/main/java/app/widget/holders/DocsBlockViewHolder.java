@@ -3,11 +3,11 @@ package app.widget.holders;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageButton;
@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledImageButton;
  * list, info button and add-attachment area.
  */
 public final class DocsBlockViewHolder extends RecyclerView.ViewHolder {
-  public final j3_2 binding;
+  public final ItemBinding binding;
 
   public DocsBlockViewHolder(View view) {
     super(view);
@@ -40,9 +40,9 @@ public final class DocsBlockViewHolder extends RecyclerView.ViewHolder {
               id = ViewIds.titleInfoBtn;
               StyledImageButton styledImageButton = (StyledImageButton) ViewFinder.findChildViewById(view, id);
               if (styledImageButton != null) {
-                // The last argument, 4, is passed to j3_2 with the other views; its meaning is not
+                // The last argument, 4, is passed to ItemBinding with the other views; its meaning is not
                 // shown here.
-                this.binding = new j3_2((LinearLayout) view, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, linearLayout2, styledAppCompatTextView3, styledImageButton, 4);
+                this.binding = new ItemBinding((LinearLayout) view, linearLayout, styledAppCompatTextView, styledAppCompatTextView2, linearLayout2, styledAppCompatTextView3, styledImageButton, 4);
                 return;
               }
             }

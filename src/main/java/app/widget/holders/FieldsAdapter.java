@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j3_2;
+import app.ui.list.ItemBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
@@ -113,7 +114,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
       return;
     }
     DocumentInfo documentInfo = (DocumentInfo) getItem(i);
-    j3_2 blockViews = ((DocsBlockViewHolder) holder).binding;
+    ItemBinding blockViews = ((DocsBlockViewHolder) holder).binding;
     ((StyledAppCompatTextView) blockViews.C).setText(documentInfo.code);
     ((StyledAppCompatTextView) blockViews.C).setVisibility(TextUtils.isEmpty(documentInfo.code) ? 8 : 0);
     StyledImageButton styledImageButton = (StyledImageButton) blockViews.D;
@@ -169,7 +170,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
   }
 
   @Override
-  public final RecyclerView.ViewHolder m(RecyclerView recyclerView, int i) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i) {
     // Type 2 gets the block holder and every other type the attachment holder; binding casts to
     // the holder that matches each type.
     if (i == 2) {
@@ -201,7 +202,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
         }
       }
     }
-    e();
+    notifyDataSetChanged();
   }
 
   @Override
@@ -210,7 +211,7 @@ public final class FieldsAdapter extends SelectableItemAdapter {
     ArrayList arrayList = this.selectedItems;
     if (arrayList != null && !arrayList.isEmpty()) {
       this.selectedItems.clear();
-      e();
+      notifyDataSetChanged();
     }
     super.selectItem(i);
   }

@@ -2,9 +2,9 @@ package app.widget.holders;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -27,7 +27,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
     public View.OnClickListener itemClickListener;
 
     @Override
-    public final void onBindViewHolder(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
         // Rows of any other view type keep only the binding done by the base adapter.
@@ -53,7 +53,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
                 symbol = isoCode;
             }
 
-            String text = ResourceStrings.formatTemplate(
+            String text = ResourceStrings.format(
                     MBSClient.instance,
                     app.resources.ResourceIds.invoiceGoodsDescriptionTmpl,
                     amount, units, total, symbol, ndsTrimmed);
@@ -66,7 +66,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
     }
 
     @Override
-    public final u1_2 onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutIds.list_item_invoice_goods, parent, false);
         return new InvoiceGoodsViewHolder(view);

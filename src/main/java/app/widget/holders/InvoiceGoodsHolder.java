@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.keys.KeyScreenHost;
 import app.resources.ViewIds;
-import app.util3.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -16,7 +16,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  * Holds the rate row views and fails at construction when the amount, rate or guideline view is
  * missing.
  */
-public final class InvoiceGoodsHolder extends u1_2 {
+public final class InvoiceGoodsHolder extends RecyclerView.ViewHolder {
 
     public final KeyScreenHost binding;
 

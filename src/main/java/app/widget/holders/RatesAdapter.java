@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u1_2;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
@@ -45,7 +45,7 @@ public final class RatesAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(u1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         InvoiceGoodsHolder itemHolder = (InvoiceGoodsHolder) holder;
         ExchangeRate rate = (ExchangeRate) items.get(position);
 
@@ -112,7 +112,7 @@ public final class RatesAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public final u1_2 onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutIds.list_item_rate, parent, false);
         // list_item_rate must contain the three views InvoiceGoodsHolder looks up, or creating the

@@ -292,7 +292,7 @@ public abstract class FieldModelMapper {
             final String attach_key  = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentTempID").value, null);
             final String attach_tag  = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, null);
             final String attach_kind = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, null);
-            final double attach_size = org.spongycastle.jcajce.provider.digest.a_2.a(0d, attachment.getMetaField("FileSize"));
+            final double attach_size = attachment.getMetaField("FileSize").getDoubleOrDefault(0d);
             final String attach_sign = FormUtils.toStringOrDefault(attachment.getMetaField("CRC").value, null);
             final String attach_like = FormUtils.toStringOrDefault(attachment.getMetaField("Comment").value, null);
             // A missing visibility flag defaults to "1", so comments are visible unless the

@@ -8,15 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.session.k_2;
-import android.support.v4.media.session.o_2;
+import app.keys.KeyTask;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -41,7 +41,6 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import mbc.docs.sync.PinPrefs;
@@ -53,18 +52,17 @@ import app.push.PushAwareContext;
 import app.push.PushPromptState;
 
 import app.config.AuthActivityHost;
-import login.CallbackAction;
+import app.config.StepTask;
 import app.config.LoginCallbacks;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import login.LoginView;
-import login.PinLoginAction;
+import app.config.RetryTask;
 import app.config.PushPromptCallback;
-import login.SignInAction;
+import app.config.CredentialsTask;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
 
 import app.keys.KeyScreenHost;
-import common.MessagingTask;
 
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -98,7 +96,7 @@ import app.migration.PcKeyDialogHandler;
 import codeinput.CodeInputListener;
 import app.smslogin.SmsCodeFragment;
 
-import fingerprint.FingerprintFragment;
+import app.auth3.FingerprintPromptFragment;
 
 import app.parse.FragmentStringUtils;
 
@@ -106,18 +104,15 @@ import navigation.ProductNavigator;
 
 import views.ViewFinder;
 
-import cookies.SessionCookieJar;
+import app.network2.InMemoryCookieJar;
 
 import keys.KeyStorage;
 
-import apps.AppInstance;
+import com.google.firebase.FirebaseApp;
 
-import async.PendingResult;
-import async.ResultCallback;
+import com.google.android.gms.tasks.Task;
 
-import app.convert.CustomFieldParser;
 
-import threads.NamedThreadFactory;
 
 import app.callbacks2.CallbackDispatcher;
 
@@ -130,7 +125,7 @@ import app.network.RequestQueue;
 
 import app.action.ActionScenarioController;
 
-import cache.MemoryCache;
+import androidx.collection.LruCache;
 
 import app.settings2.SettingsPresenter;
 
@@ -143,7 +138,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     public KeyScreenHost binding;
     public KeyScreenHost pendingActions;
     public InputMethodManager inputMethodManager;
-    public LoginPresenter authPresenter;
+    public SignInPresenter authPresenter;
     public long startTimeMillis;
     public boolean awaitingResult;
 
@@ -172,7 +167,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 StyledRelativeLayout progressLayout = (StyledRelativeLayout) progressView;
-                o_2 holder = new o_2(progressLayout, progressBar, progressLayout, 10, 0);
+                SessionService holder = new SessionService(progressLayout, progressBar, progressLayout, 10, 0);
                 binding = new KeyScreenHost(rootLayout, rootLayout, contentLayout, holder, 10);
                 setContentView(rootLayout);
                 inputMethodManager = (InputMethodManager) getSystemService("input_method");
@@ -196,7 +191,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void onResume() {
         super.onResume();
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         presenter.router = this;
         presenter.uiHandler = new Handler(Looper.getMainLooper());
         // Runs after the router is set, so presenter callbacks triggered here can reach this
@@ -213,7 +208,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     @Override
     public final void onPause() {
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         presenter.router = null;
         presenter.uiHandler = null;
         super.onPause();
@@ -255,7 +250,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     public final void showProgressView() {
         ((FrameLayout) binding.third).setVisibility(0);
-        ((StyledRelativeLayout) ((o_2) binding.fourth).z).setVisibility(8);
+        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(8);
     }
 
     /**
@@ -268,7 +263,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
             inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
         ((FrameLayout) binding.third).setVisibility(8);
-        ((StyledRelativeLayout) ((o_2) binding.fourth).z).setVisibility(0);
+        ((StyledRelativeLayout) ((SessionService) binding.fourth).z).setVisibility(0);
     }
 
     /**
@@ -278,11 +273,11 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void submitEtokenAuth(String login, String password, boolean remember) {
         KeyScreenHost queue = pendingActions;
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         if (queue.isAttached()) {
             presenter.signIn(login, password, remember);
         } else {
-            queue.post(new SignInAction(presenter, login, password, remember));
+            queue.post(new CredentialsTask(presenter, login, password, remember));
         }
     }
 
@@ -292,12 +287,12 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             ((SettingsPresenter) callback).onResume();
         } else {
-            queue.post(new CallbackAction(callback, 2));
+            queue.post(new StepTask(callback, 2));
         }
     }
 
     public final boolean isLoginFormOpen() {
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         SignInScreenState state = presenter.loginState;
         return state == SignInScreenState.OPENED_LOGIN_FORM || (state == SignInScreenState.SIGNING_UP && presenter.loginStep == SignInStage.OPENED_SMS_ETOKEN_SCREEN);
     }
@@ -339,7 +334,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         // would throw, since message.text is read unconditionally.
         String text = error.message.text;
         // Unhandled error: reset the presenter to the login form and show the text
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         presenter.getClass();
         presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
@@ -362,7 +357,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     @Override
     public final void clearAllUserData() {
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         SessionState session = presenter.session;
         session.sessionId = null;
         List documents = session.documents;
@@ -376,9 +371,9 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
             docList.clear();
         }
         presenter.session.sessionId = null;
-        ((SessionCookieJar) presenter.httpClient.cookieJar()).cookies.clear();
+        ((InMemoryCookieJar) presenter.httpClient.cookieJar()).cookieStore.clear();
         MBSClient applicationContext = (MBSClient) presenter.session.context.getApplicationContext();
-        o_2 sessionHolder = applicationContext.sessionService;
+        SessionService sessionHolder = applicationContext.sessionService;
         ((SharedPreferences) ((KeyStorage) sessionHolder.y).preferences).edit().clear().apply();
         PCSDK pcsdk = PCSDK.E;
         // PCSDK users are removed under the class lock so concurrent SDK calls cannot see a
@@ -398,26 +393,18 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         ((ObserverHub) sessionHolder.z).reset();
         Object interactionService = applicationContext.pushManager.interactionService;
         int defaultFlags = FCMInteractionService.defaultFlags;
-        for (AppInstance app : (ArrayList<AppInstance>) AppInstance.getAll()) {
-            app.ensureActive();
+        for (FirebaseApp app : FirebaseApp.getApps(applicationContext)) {
             // The default Firebase app is skipped; only the other instances get their messaging
             // token handled here.
-            if ("[DEFAULT]".equals(app.name)) {
+            if ("[DEFAULT]".equals(app.getName())) {
                 continue;
             }
             try {
                 FirebaseMessaging messaging = (FirebaseMessaging) app.get(FirebaseMessaging.class);
                 if (messaging != null) {
-                    messaging.f();
-                    PendingResult task;
-                    if (messaging.e() == null) {
-                        task = CustomFieldParser.completed(null);
-                    } else {
-                        ResultCallback callback = new ResultCallback();
-                        Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new MessagingTask(messaging, callback, 2));
-                        task = callback.task;
-                    }
-                    task.addListener(new CallbackDispatcher(12, app));
+                    // Once the token is gone, the dispatcher deletes the app instance itself.
+                    Task task = messaging.deleteToken();
+                    task.addOnCompleteListener(new CallbackDispatcher(12, app));
                 }
             } catch (Exception exception) {
             }
@@ -459,7 +446,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                 String key = (String) iterator.next();
                 XmlRequestTask task = (XmlRequestTask) requests.remove(key);
                 if (task != null) {
-                    k_2 holder = requestManager.client.activeCalls;
+                    KeyTask holder = requestManager.client.activeCalls;
                     if (((ConcurrentHashMap) holder.y).get(key) != null) {
                         ((ConcurrentHashMap) holder.y).remove(key);
                     }
@@ -508,9 +495,9 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         StyleCache themeStore = ThemeUtils.getThemeStore();
         themeStore.colors.clear();
         StyleCache.getPreferences().edit().clear().apply();
-        ((MemoryCache) themeStore.lock.cache).trimToSize(-1);
+        ((LruCache) themeStore.lock.cache).trimToSize(-1);
         Context appContext = presenter.session.context;
-        Pattern localizationPattern = ResourceStrings.pattern;
+        Pattern localizationPattern = ResourceStrings.FORMAT_PATTERN;
         appContext.getSharedPreferences("prefs_key_localization", 0).edit().clear().apply();
         // Restarts the flow from scratch; the loader fetches init data again.
         presenter.loginState = SignInScreenState.LOADING_INIT_DATA;
@@ -523,22 +510,22 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      * back returns to the previous screen.
      */
     public final void showFingerprintScreen(String login, boolean allowed, boolean restore) {
-        String fragmentTag = FingerprintFragment.TAG;
+        String fragmentTag = FingerprintPromptFragment.TAG;
         Bundle bundle = new Bundle(1);
         bundle.putBoolean("IS_FINGERPRINT_ALLOWED", allowed);
         bundle.putBoolean("IS_RESTORE_FINGERPRINT_MODE", restore);
-        FingerprintFragment fingerprintFragment = new FingerprintFragment();
+        FingerprintPromptFragment fingerprintFragment = new FingerprintPromptFragment();
         fingerprintFragment.setArguments(bundle);
         fingerprintFragment.listener = new DispatchCallback(1, this, login);
         showProgressView();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         int contentFrame = ViewIds.contentFrame;
-        String s3 = FingerprintFragment.TAG;
-        transaction.e(contentFrame, fingerprintFragment, s3);
-        transaction.c(s3);
-        transaction.g(false);
+        String s3 = FingerprintPromptFragment.TAG;
+        transaction.replace(contentFrame, fingerprintFragment, s3);
+        transaction.addToBackStack(s3);
+        transaction.commit();
     }
 
     /**
@@ -551,18 +538,18 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         fragment.setArguments(bundle);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         supportFragmentManager.getClass();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         int contentFrame = ViewIds.contentFrame;
         String tag = SmsCodeFragment.TAG;
-        transaction.e(contentFrame, fragment, tag);
-        transaction.c(tag);
-        transaction.g(false);
+        transaction.replace(contentFrame, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     @Override
     public final void submitPhone(String phone, boolean remember) {
         KeyScreenHost queue = pendingActions;
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         if (queue.isAttached()) {
             presenter.signInWithCredentials(phone, remember);
         } else {
@@ -574,7 +561,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      * Sets the step before sending so the presenter knows a confirmation is in flight.
      */
     public final void submitConfirmationCode(String code) {
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         presenter.getClass();
         presenter.loginStep = SignInStage.SMS_ETOKEN_CONFIRMATION_START;
         ConfirmationCodeResponse.ConfiramationInfoDbo info = presenter.confirmationDbo;
@@ -642,11 +629,11 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void loginWithPassword(String login, boolean remember, boolean fingerprint) {
         KeyScreenHost queue = pendingActions;
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         if (queue.isAttached()) {
             presenter.signInWithPinOrPassword(login, remember, fingerprint);
         } else {
-            queue.post(new PinLoginAction(presenter, login, remember, fingerprint));
+            queue.post(new RetryTask(presenter, login, remember, fingerprint));
         }
     }
 
@@ -663,7 +650,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void onBackPressed() {
         super.onBackPressed();
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         SignInStage currentStep = presenter.loginStep;
         // Backing out of PIN setup also clears both PIN flags, so no PIN is set after login.
         if (currentStep == SignInStage.SETUP_PIN_START) {
@@ -682,7 +669,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
             presenter.loginStep = SignInStage.LOAD_ADDITIONAL_DATA_STOP;
             presenter.processNextStep();
         }
-        LoginPresenter loginPresenter = authPresenter;
+        SignInPresenter loginPresenter = authPresenter;
         loginPresenter.getClass();
         loginPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         loginPresenter.loginStep = SignInStage.SIGN_IN_START;
@@ -698,7 +685,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     @Override
     public final void cancelLoading() {
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         SignInScreenState state = presenter.loginState;
         if (state == SignInScreenState.OPENED_LOGIN_FORM || state == SignInScreenState.SIGNING_UP) {
             presenter.hideProgress();
@@ -718,7 +705,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
 
     @Override
     public final boolean isSmsCodeType() {
-        Fragment fragment = (SmsCodeFragment) getSupportFragmentManager().y(SmsCodeFragment.TAG);
+        Fragment fragment = (SmsCodeFragment) getSupportFragmentManager().findFragmentByTag(SmsCodeFragment.TAG);
         // False when the code fragment is not on screen or its code type is not "sms".
         if (fragment != null && "sms".equals(fragment.getArguments().getString("codeType"))) {
             return true;
@@ -732,7 +719,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     @Override
     public final void setPinCode(String code) {
-        SmsCodeFragment fragment = (SmsCodeFragment) getSupportFragmentManager().y(SmsCodeFragment.TAG);
+        SmsCodeFragment fragment = (SmsCodeFragment) getSupportFragmentManager().findFragmentByTag(SmsCodeFragment.TAG);
         if (((PinEditText) fragment.binding.pinEdit).getPinCount() != code.length()) {
             DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pushCodeLengthError));
             return;
@@ -743,7 +730,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void refreshState() {
         KeyScreenHost queue = pendingActions;
-        LoginPresenter presenter = authPresenter;
+        SignInPresenter presenter = authPresenter;
         if (queue.isAttached()) {
             presenter.resetPin();
         } else {
@@ -767,7 +754,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             callback.onInitLoaded();
         } else {
-            queue.post(new CallbackAction(callback, 7));
+            queue.post(new StepTask(callback, 7));
         }
     }
 
@@ -777,7 +764,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             callback.onProceed();
         } else {
-            queue.post(new CallbackAction(callback, 1));
+            queue.post(new StepTask(callback, 1));
         }
     }
 
@@ -787,7 +774,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             callback.onRetry();
         } else {
-            queue.post(new CallbackAction(callback, 3));
+            queue.post(new StepTask(callback, 3));
         }
     }
 
@@ -797,7 +784,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             ((SettingsPresenter) callback).onBack();
         } else {
-            queue.post(new CallbackAction(callback, 5));
+            queue.post(new StepTask(callback, 5));
         }
     }
 
@@ -807,7 +794,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             ((SettingsPresenter) callback).onFailure();
         } else {
-            queue.post(new CallbackAction(callback, 0));
+            queue.post(new StepTask(callback, 0));
         }
     }
 
@@ -817,7 +804,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             callback.onSignedIn();
         } else {
-            queue.post(new CallbackAction(callback, 4));
+            queue.post(new StepTask(callback, 4));
         }
     }
 
@@ -827,7 +814,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             callback.onConfirmRequired();
         } else {
-            queue.post(new CallbackAction(callback, 6));
+            queue.post(new StepTask(callback, 6));
         }
     }
 

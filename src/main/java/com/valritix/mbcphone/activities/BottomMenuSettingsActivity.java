@@ -61,8 +61,8 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
         setContentView(LayoutIds.bottom_menu_settings_activity);
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
         TextView title = findViewById(ViewIds.appbar).findViewById(ViewIds.title);
         title.setText(ResourceStrings.getString(this, ResourceIds.bottomMenuSettingsTitle));
@@ -80,7 +80,7 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
         ViewGroup infoView = findViewById(ViewIds.infoContainer);
         // The scroll listener drives the info container and the two title views from the all-items
         // list's scroll position.
-        recyclerView.i(new BottomMenuScrollListener(this, infoView, adaptiveTitleView,
+        recyclerView.addOnScrollListener(new BottomMenuScrollListener(this, infoView, adaptiveTitleView,
                 staticDescriptionTextView));
 
         recyclerView = findViewById(ViewIds.bottomItemsRecyclerView);

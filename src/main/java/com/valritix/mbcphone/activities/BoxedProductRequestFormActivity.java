@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.auth.ui.ActivityResultBaseActivity;
@@ -19,10 +19,10 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.widget.forms.BoxedProductRequestEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import app.forms.ControllerProvider;
+import listeners.ControllerProvider;
 import app.forms.DocumentDataProvider;
 import app.forms.FormDataListener;
-import app.forms.IBackPressHost;
+import hosts.IBackPressHost;
 
 /**
  * Hosts the boxed product request edit fragment and exposes one controller both as the form
@@ -44,8 +44,8 @@ public class BoxedProductRequestFormActivity extends ActivityResultBaseActivity 
         // there are no extras, so this screen expects to be started with them.
         Bundle bundle = getIntent().getExtras();
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
         TextView textView = findViewById(ViewIds.appbar).findViewById(ViewIds.title);
         textView.setText(ResourceStrings.getString(this, ResourceIds.boxedProductConnecting));
@@ -55,11 +55,10 @@ public class BoxedProductRequestFormActivity extends ActivityResultBaseActivity 
         args.putAll(bundle);
         editFragment.setArguments(args);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The fragment is added directly with a new BackStackRecord, without the
-        // FragmentStringUtils helper used by the other screens.
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.e(ViewIds.content, editFragment, null);
-        transaction.g(false);
+        // The fragment replaces the content directly, without adding to the back stack.
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(ViewIds.content, editFragment, null);
+        transaction.commit();
         // The controller is built after the fragment transaction and gets savedInstanceState so it
         // can restore form state after recreation.
         editFormController = new BoxedProductRequestEditFormController(editFragment, savedInstanceState);
@@ -89,7 +88,7 @@ public class BoxedProductRequestFormActivity extends ActivityResultBaseActivity 
      * class.
      */
     @Override
-    public final void callSuperOnBackPressed() {
+    public final void goBackToParent() {
         super.onBackPressed();
     }
 

@@ -6,12 +6,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
-import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -23,8 +22,8 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.forms.CancellationRequestEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import app.forms.ControllerProvider;
-import app.forms.IBackPressHost;
+import listeners.ControllerProvider;
+import hosts.IBackPressHost;
 
 /**
  * Cancellation request form. It can be re-initialized from a new intent, and it asks for
@@ -68,8 +67,8 @@ public class CancellationRequestFormActivity extends ActivityResultBaseActivity 
       revokeType = bundle.getString("REVOKE_DOCUMENT_TYPE");
     }
     setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     ThemeUtils.applyActionBarIcon(this);
     TextView tvTitle = (TextView) findViewById(ViewIds.title);
     tvTitle.setText(ResourceStrings.getString(this, ResourceIds.cancellationRequest));
@@ -88,9 +87,9 @@ public class CancellationRequestFormActivity extends ActivityResultBaseActivity 
     CancellationRequestEditFragment editFragment = new CancellationRequestEditFragment();
     editFragment.setArguments(args);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-    transaction.e(ViewIds.content, editFragment, null);
-    transaction.g(false);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(ViewIds.content, editFragment, null);
+    transaction.commit();
     // The previous controller is replaced, so anything holding the old instance no longer sees
     // form updates.
     editFormController = new CancellationRequestEditFormController(editFragment, savedInstanceState);
@@ -146,7 +145,7 @@ public class CancellationRequestFormActivity extends ActivityResultBaseActivity 
   }
 
   @Override
-  public final void callSuperOnBackPressed() {
+  public final void goBackToParent() {
     super.onBackPressed();
   }
 

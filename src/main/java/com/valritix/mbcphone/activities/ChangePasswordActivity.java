@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.auth.ui.ActivityResultBaseActivity;
 import app.changepassword.ChangePasswordFragment;
-import app.parse.FragmentStringUtils;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
@@ -49,8 +48,8 @@ public class ChangePasswordActivity extends ActivityResultBaseActivity {
 
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     ThemeUtils.applyBackIcon(this, ColorRes.auth_page_text_color);
 
     ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
@@ -60,9 +59,9 @@ public class ChangePasswordActivity extends ActivityResultBaseActivity {
     args.putBoolean("IsAuthorizationCompleted", false);
     changePasswordFragment.setArguments(args);
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-    transaction.e(ViewIds.content, changePasswordFragment, null);
-    transaction.g(false);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(ViewIds.content, changePasswordFragment, null);
+    transaction.commit();
     this.passwordController = new ChangePasswordController(changePasswordFragment);
   }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.recyclerview.widget.m0_2;
+import app.callbacks.TargetCallback;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
@@ -19,7 +19,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
-import app.forms.ActivityHost;
+import app.hosts.ActivityHost;
 import app.forms.ChatFormController;
 
 /**
@@ -58,7 +58,7 @@ public class ChatActivity extends StatusBarColorActivity implements ActivityHost
             return;
 
         } else {
-            chatController = new m0_2(this);
+            chatController = new TargetCallback(this);
         }
         chatController.drawForm();
     }

@@ -4,13 +4,12 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.callbacks2.CallbackDispatcher;
-import app.parse.FragmentStringUtils;
 import app.payconfirm.ConfirmDecision;
 import app.payconfirm.ConfirmOperationPresenter;
 import app.payconfirm.OperationState;
@@ -47,16 +46,16 @@ public class ConfirmPCOperationActivity extends StatusBarColorActivity {
     setContentView(LayoutIds.confirm_pcoperation_activity);
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     ThemeUtils.applyActionBarIcon(this);
     TextView title = findViewById(ViewIds.appbar).findViewById(ViewIds.title);
     title.setText(ResourceStrings.getString(this, ResourceIds.confirmPcoperationTitle));
     ConfirmPcoperationFragment fragment = new ConfirmPcoperationFragment();
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-    transaction.e(ViewIds.content, fragment, null);
-    transaction.g(false);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(ViewIds.content, fragment, null);
+    transaction.commit();
     operationController = new ConfirmOperationPresenter(this, savedInstanceState);
     // Dispatch on the ordinal of the restored operation state
     int ordinal = operationController.state.ordinal();

@@ -6,12 +6,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.parse.FragmentStringUtils;
 import app.payconfirm.FinishCallback;
 import app.payconfirm.FixerState;
 import app.payconfirm.TransactionConfirmPresenter;
@@ -43,16 +42,16 @@ public class ConfirmPCTransactionActivity extends StatusBarColorActivity {
     setContentView(LayoutIds.confirm_pctransaction_activity);
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     ThemeUtils.applyActionBarIcon(this);
     TextView title = findViewById(ViewIds.appbar).findViewById(ViewIds.title);
     title.setText(ResourceStrings.getString(this, ResourceIds.confirmPctransactionTitle));
     ConfirmPcTransactionFragment fragment = new ConfirmPcTransactionFragment();
     FragmentManager fragmentManager = getSupportFragmentManager();
-    BackStackRecord transaction = FragmentStringUtils.newFragmentTransaction(fragmentManager, fragmentManager);
-    transaction.e(ViewIds.content, fragment, null);
-    transaction.g(false);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(ViewIds.content, fragment, null);
+    transaction.commit();
     transactionController = new TransactionConfirmPresenter(this, savedInstanceState);
     Bundle extras = getIntent().getExtras();
     // Scanning is needed only when neither the transaction nor its id came in the extras.

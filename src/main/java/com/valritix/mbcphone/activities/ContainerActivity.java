@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import java.io.Serializable;
@@ -345,11 +345,11 @@ public class ContainerActivity extends StatusBarColorActivity {
 				bundle = getIntent().getExtras();
 			}
 			fragment.setArguments(bundle);
-			BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// The tag "CURRENT_FRAGMENT_TAG" must match the lookup in onOptionsItemSelected, or Up
 			// skips the fragment.
-			ft.e(ViewIds.activityRoot, fragment, "CURRENT_FRAGMENT_TAG");
-			ft.g(false);
+			ft.replace(ViewIds.activityRoot, fragment, "CURRENT_FRAGMENT_TAG");
+			ft.commit();
 		}
 	}
 

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.auth.ui.ActivityResultBaseActivity;
 import app.screens.ContractorEditFragment;
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
-import interfaces.IBackPressHost;
+import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -61,8 +61,8 @@ public class ContractorFormActivity extends ActivityResultBaseActivity implement
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-        getSupportActionBar().p();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ThemeUtils.applyActionBarIcon(this);
 
 		int titleResId;
@@ -88,9 +88,9 @@ public class ContractorFormActivity extends ActivityResultBaseActivity implement
         Bundle args = new Bundle(bundle);
         args.putString("ActionID", actionId);
         fragment.setArguments(args);
-        BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
-        ft.e(ViewIds.content, fragment, null);
-        ft.g(false);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(ViewIds.content, fragment, null);
+        ft.commit();
         // The controller wraps the fragment and the saved state, and is what getFormController
         // returns.
         formController = new ContractorEditFormController(fragment, savedInstanceState);
@@ -115,7 +115,7 @@ public class ContractorFormActivity extends ActivityResultBaseActivity implement
     }
 
 	@Override
-	public final void exitConfirmed() {
+	public final void goBackToParent() {
 		// Calls super directly, because this class's onBackPressed would show the confirmation
 		// dialog again.
 		super.onBackPressed();

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
 import app.auth.ui.StatusBarColorActivity;
@@ -46,8 +46,8 @@ public class ContractorRequisitesActivity extends StatusBarColorActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-		getSupportActionBar().p();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ThemeUtils.applyActionBarIcon(this);
 		TextView titleViewTv = (TextView) findViewById(ViewIds.title);
 		titleViewTv.setText(ResourceStrings.getString(this, ResourceIds.paymentRequisites));
@@ -61,9 +61,9 @@ public class ContractorRequisitesActivity extends StatusBarColorActivity {
 		Fragment fragment = new ContractorRequisitesFragment();
 		fragment.setArguments(bundle);
 
-		BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
-		ft.e(ViewIds.content, fragment, FRAGMENT_TAG);
-		ft.g(false);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(ViewIds.content, fragment, FRAGMENT_TAG);
+		ft.commit();
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class CorpCardFormActivity extends StatusBarColorActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-		getSupportActionBar().p();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ThemeUtils.applyActionBarIcon(this);
 		TextView titleViewTv = (TextView) findViewById(ViewIds.title);
 		titleViewTv.setText(ResourceStrings.getString(this, ResourceIds.cardInfo));

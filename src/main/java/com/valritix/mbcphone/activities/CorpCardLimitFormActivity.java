@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
-import interfaces.ActivityComponent;
+import app.forms.ActivityComponent;
 import interfaces.DictionaryActivity2;
-import interfaces.IBackPressHost;
+import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -37,8 +37,8 @@ public class CorpCardLimitFormActivity extends ActivityResultBaseActivity implem
 
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-        getSupportActionBar().p();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ThemeUtils.applyActionBarIcon(this);
         TextView titleViewTv = (TextView) findViewById(ViewIds.title);
 		int titleResId = ResourceIds.editLimitTitle;
@@ -56,7 +56,7 @@ public class CorpCardLimitFormActivity extends ActivityResultBaseActivity implem
     }
 
 	@Override
-	public final void exitConfirmed() {
+	public final void goBackToParent() {
 		// Calls super, because this class's onBackPressed would show the dialog again.
 		super.onBackPressed();
 	}

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.screens.CorpCardLimitsFragment;
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
-import interfaces.ActivityHost;
-import interfaces.DocumentDataListener;
+import app.hosts.ActivityHost;
+import listeners.DocumentDataListener;
 import interfaces.DocumentDataProvider;
-import interfaces.IBackPressHost;
+import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -53,8 +53,8 @@ public class CorpCardLimitsFormActivity extends StatusBarColorActivity implement
 		Bundle bundle = getIntent().getExtras();
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-        getSupportActionBar().p();
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ThemeUtils.applyActionBarIcon(this);
 		// ACTIONBAR TITLE
 		View header = findViewById(ViewIds.appbar);
@@ -69,9 +69,9 @@ public class CorpCardLimitsFormActivity extends StatusBarColorActivity implement
 		// intent's extras.
 		args.putAll(bundle);
 		fragment.setArguments(args);
-		BackStackRecord ft = new BackStackRecord(getSupportFragmentManager());
-		ft.e(ViewIds.content, fragment, null);
-		ft.g(false);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(ViewIds.content, fragment, null);
+		ft.commit();
 		// The controller wraps the fragment and serves as both the form controller and the
 		// document data listener.
 		formController = new CorpCardLimitsFormController(fragment, savedInstanceState);
@@ -106,7 +106,7 @@ public class CorpCardLimitsFormActivity extends StatusBarColorActivity implement
 	}
 
 	@Override
-	public final void exitConfirmed() {
+	public final void goBackToParent() {
 		// Calls super, because this class's onBackPressed would ask for confirmation again.
 		super.onBackPressed();
 	}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
@@ -26,9 +26,9 @@ import com.valritix.mbcphone.widget.forms.IDocumentEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IssueCorpCardPetitionEditFormController;
 
-import hosts.BaseActivity;
-import hosts.ControllerProvider;
-import hosts.DocumentDataListener;
+import app.base.BaseActivity;
+import listeners.ControllerProvider;
+import listeners.DocumentDataListener;
 import hosts.FilterChip;
 import hosts.IBackPressHost;
 import hosts.IFreeDocumentHost;
@@ -38,7 +38,7 @@ import hosts.IFreeDocumentHost;
  * controller class, and the controller lives here rather than in the fragment.
  */
 public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
-    implements ControllerProvider, IBackPressHost, BaseActivity, IFreeDocumentHost
+    implements ControllerProvider, IBackPressHost, IFreeDocumentHost
 {
 
   @Nullable
@@ -65,8 +65,8 @@ public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
 
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
     ThemeUtils.applyActionBarIcon(this);
@@ -114,9 +114,9 @@ public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
     documentFragment.setArguments(fragmentArgs);
 
     final FragmentManager fm = getSupportFragmentManager();
-    final BackStackRecord ft = new BackStackRecord(fm);
-    ft.e(ViewIds.content, documentFragment, null);
-    ft.g(false);
+    final FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(ViewIds.content, documentFragment, null);
+    ft.commit();
 
     // Only "CorpCardNew" gets the issue controller; the file picker branch in onActivityResult
     // casts to that class, so other types must never deliver request 115.
@@ -134,7 +134,7 @@ public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
 
   @Nullable
   @Override
-  public IDocumentFormController getDocumentController () {
+  public IDocumentFormController getFormController () {
     return documentController;
   }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
@@ -23,9 +23,9 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.widget.forms.CreateQRCodePetitionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import hosts.BaseActivity;
-import hosts.ControllerProvider;
-import hosts.DocumentDataListener;
+import app.base.BaseActivity;
+import listeners.ControllerProvider;
+import listeners.DocumentDataListener;
 import hosts.IBackPressHost;
 
 /**
@@ -33,7 +33,7 @@ import hosts.IBackPressHost;
  * fields listener.
  */
 public class CreateQRCodePetitionFormActivity extends ActivityResultBaseActivity
-    implements ControllerProvider, IBackPressHost, BaseActivity
+    implements ControllerProvider, IBackPressHost
 {
 
   public CreateQRCodePetitionEditFormController controller;
@@ -54,8 +54,8 @@ public class CreateQRCodePetitionFormActivity extends ActivityResultBaseActivity
 
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     ThemeUtils.applyActionBarIcon(this);
 
@@ -74,9 +74,9 @@ public class CreateQRCodePetitionFormActivity extends ActivityResultBaseActivity
     documentFragment.setArguments(fragmentArgs);
 
     final FragmentManager fm = getSupportFragmentManager();
-    final BackStackRecord ft = new BackStackRecord(fm);
-    ft.e(ViewIds.content, documentFragment, null);
-    ft.g(false);
+    final FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(ViewIds.content, documentFragment, null);
+    ft.commit();
 
     // The controller receives the saved state, so state written in onSaveInstanceState comes back
     // here.
@@ -93,7 +93,7 @@ public class CreateQRCodePetitionFormActivity extends ActivityResultBaseActivity
 
   @Nullable
   @Override
-  public IDocumentFormController getDocumentController () {
+  public IDocumentFormController getFormController () {
     return controller;
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
@@ -23,7 +23,7 @@ import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.widget.forms.CreditDocsEditFormController;
 
-import hosts.ActivityComponent;
+import app.forms.ActivityComponent;
 import hosts.DictionaryActivity2;
 import hosts.IBackPressHost;
 
@@ -50,8 +50,8 @@ public class CreditDocsFormActivity extends ActivityResultBaseActivity
 
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     ThemeUtils.applyActionBarIcon(this);
 
@@ -65,9 +65,9 @@ public class CreditDocsFormActivity extends ActivityResultBaseActivity
     fragment.setArguments(params);
 
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord ft = new BackStackRecord(fm);
-    ft.e(ViewIds.content, fragment, null);
-    ft.g(false);
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(ViewIds.content, fragment, null);
+    ft.commit();
 
     // The controller receives the saved state and writes it back in onSaveInstanceState.
     controller = new CreditDocsEditFormController(fragment, savedInstanceState);
@@ -81,7 +81,7 @@ public class CreditDocsFormActivity extends ActivityResultBaseActivity
 
   @Nullable
   @Override
-  public ActivityComponent getDocumentController () {
+  public ActivityComponent getFormController () {
     return controller;
   }
 

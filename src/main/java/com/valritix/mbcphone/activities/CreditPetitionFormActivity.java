@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
@@ -28,7 +27,7 @@ import com.valritix.mbcphone.widget.forms.IDocumentEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IssueCreditPetitionEditFormController;
 
-import hosts.ControllerProvider;
+import listeners.ControllerProvider;
 import hosts.FilterChip;
 import hosts.IBackPressHost;
 import hosts.IFreeDocumentHost;
@@ -82,8 +81,8 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
 
     Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     ThemeUtils.applyActionBarIcon(this);
 
@@ -138,12 +137,12 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
     fragment.setArguments(new Bundle(params));
 
     final FragmentManager fm = getSupportFragmentManager();
-    final BackStackRecord ft = new BackStackRecord(fm);
+    final FragmentTransaction ft = fm.beginTransaction();
     // The fragment is tagged and stacked under the step name, so getDocumentController can find it
     // by tag and back navigation can pop per step.
-    ft.e(ViewIds.content, fragment, step);
-    ft.c(step);
-    ft.g(false);
+    ft.replace(ViewIds.content, fragment, step);
+    ft.addToBackStack(step);
+    ft.commit();
   }
 
   @Override
@@ -157,7 +156,7 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
         FragmentManager fm = getSupportFragmentManager();
         // Pops the stack from the result entry inclusively, removing result and checkout and
         // leaving the calculator on top.
-        fm.s(new v0_2(fm, "STEP_CALCULATION_RESULT", -1), false);
+        fm.popBackStack("STEP_CALCULATION_RESULT", FragmentManager.POP_BACK_STACK_INCLUSIVE);
       } else {
         finish();
         return;
@@ -183,10 +182,10 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
 
   @Nullable
   @Override
-  public IDocumentFormController getDocumentController () {
+  public IDocumentFormController getFormController () {
     // The controller is found through the fragment tagged with the current step; before that
     // fragment exists this returns null.
-    Fragment fragment = getSupportFragmentManager().y(step);
+    Fragment fragment = getSupportFragmentManager().findFragmentByTag(step);
     if(fragment == null)
       return null;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
@@ -21,7 +21,7 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.widget.forms.CreditTermsEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
-import hosts.ControllerProvider;
+import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 
 /**
@@ -48,8 +48,8 @@ public class CreditTermsFormActivity extends ActivityResultBaseActivity
 
     final Toolbar toolbar = findViewById(ViewIds.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().n(true);
-    getSupportActionBar().p();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     ThemeUtils.applyActionBarIcon(this);
 
@@ -69,9 +69,9 @@ public class CreditTermsFormActivity extends ActivityResultBaseActivity
     fragment.setArguments(fragmentArgs);
 
     FragmentManager fm = getSupportFragmentManager();
-    BackStackRecord ft = new BackStackRecord(fm);
-    ft.e(ViewIds.content, fragment, null);
-    ft.g(false);
+    FragmentTransaction ft = fm.beginTransaction();
+    ft.replace(ViewIds.content, fragment, null);
+    ft.commit();
 
     // The controller receives the saved state and writes it back in onSaveInstanceState.
     controller = new CreditTermsEditFormController(fragment, savedInstanceState);
@@ -86,7 +86,7 @@ public class CreditTermsFormActivity extends ActivityResultBaseActivity
 
   @Nullable
   @Override
-  public IDocumentFormController getDocumentController () {
+  public IDocumentFormController getFormController () {
     return controller;
   }
 

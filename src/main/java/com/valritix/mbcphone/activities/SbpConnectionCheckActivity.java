@@ -5,12 +5,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -35,18 +34,18 @@ public class SbpConnectionCheckActivity extends StatusBarColorActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
 
         ((TextView) findViewById(ViewIds.appbar).findViewById(ViewIds.title)).setText(ResourceStrings.getString(this, ResourceIds.fastPaymentsSystem));
 
         SbpConnectionCheckFragment sbpConnectionCheckFragment = new SbpConnectionCheckFragment();
-        w0_2 fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
-        a_2 fragmentTransaction = FragmentStringUtils.newFragmentTransaction(fm, fm);
-        fragmentTransaction.e(ViewIds.content, sbpConnectionCheckFragment, null);
-        fragmentTransaction.g(false);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content, sbpConnectionCheckFragment, null);
+        fragmentTransaction.commit();
 
         // The controller is built only after the commit, and only on this path, so a recreated
         // activity skips it unless hasInitialized is false.

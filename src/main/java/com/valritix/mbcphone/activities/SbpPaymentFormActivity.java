@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.hosts.ActionBarHost;
-import app.hosts.ControllerProvider;
-import app.hosts.DocumentDataListener;
-import app.hosts.IBackPressHost;
+import listeners.ControllerProvider;
+import listeners.DocumentDataListener;
+import hosts.IBackPressHost;
 import app.resources.ResourceIds;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -56,8 +56,8 @@ public class SbpPaymentFormActivity extends ActivityResultBaseActivity implement
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
 
         TextView titleView = (TextView) findViewById(ViewIds.appbar).findViewById(ViewIds.title);
@@ -76,15 +76,15 @@ public class SbpPaymentFormActivity extends ActivityResultBaseActivity implement
         // with the same string.
         Fragment stepFragment = "STEP_PAM_RESULT".equals(step) ? new SbpPaymentStepTwoFragment() : new SbpPaymentEditFragment();
         stepFragment.setArguments(new Bundle(newBundle));
-        w0_2 fm = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fm);
-        fragmentTransaction.e(ViewIds.content, stepFragment, step);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content, stepFragment, step);
         // Only the result step goes on the back stack, so back from it pops to the edit fragment
         // beneath.
         if ("STEP_PAM_RESULT".equals(step)) {
-            fragmentTransaction.c(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.g(false);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class SbpPaymentFormActivity extends ActivityResultBaseActivity implement
         IDocumentFormController formController = null;
         // Returns null while no fragment with the current step's tag is registered, for example
         // before the commit has run.
-        Fragment fragment = getSupportFragmentManager().y(step);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(step);
         if (fragment != null) {
             // The cast depends on the step value; a fragment tagged with a step that does not
             // match its type would throw ClassCastException here.
@@ -107,7 +107,7 @@ public class SbpPaymentFormActivity extends ActivityResultBaseActivity implement
     }
 
     @Override
-    public final void navigateBackStep() {
+    public final void goBackToParent() {
         // The step is reset before popping so it matches the edit fragment that is revealed.
         if ("STEP_PAM_RESULT".equals(step)) {
             step = "STEP_EDIT";

@@ -7,13 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.changepassword.ChangePasswordFragment;
-import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -42,16 +41,16 @@ public class SecuritySettingsActivity extends ActivityResultBaseActivity {
 
         Toolbar toolbar = (Toolbar) appBar.findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().p();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ThemeUtils.applyActionBarIcon(this);
 
         SecuritySettingsFragment fragment = new SecuritySettingsFragment();
-        w0_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        a_2 fragmentTransaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
-        fragmentTransaction.e(ViewIds.content, fragment, null);
-        fragmentTransaction.g(false);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -72,14 +71,14 @@ public class SecuritySettingsActivity extends ActivityResultBaseActivity {
             bundle.putBoolean("IsAuthorizationCompleted", true);
             ChangePasswordFragment fragment = new ChangePasswordFragment();
             fragment.setArguments(bundle);
-            w0_2 supportFragmentManager = getSupportFragmentManager();
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-            a_2 fragmentTransaction = FragmentStringUtils.newFragmentTransaction(supportFragmentManager, supportFragmentManager);
-            fragmentTransaction.e(ViewIds.content, fragment, null);
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+            fragmentTransaction.replace(ViewIds.content, fragment, null);
             // Added to the back stack so back returns to the settings list. The title is not reset
             // at that point.
-            fragmentTransaction.c(null);
-            fragmentTransaction.g(false);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
             // Each such intent replaces the controller; a controller built earlier is no longer
             // referenced.

@@ -8,14 +8,14 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
-import app.hosts.ControllerProvider;
-import app.hosts.IBackPressHost;
+import listeners.ControllerProvider;
+import hosts.IBackPressHost;
 import app.hosts.IFreeDocumentHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -52,8 +52,8 @@ public class ServicePetitionFormActivity extends ActivityResultBaseActivity impl
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
 
         // Without "ActionID" the mode is "NEW". Only "EDIT" gets a title; every other mode shows
@@ -70,12 +70,12 @@ public class ServicePetitionFormActivity extends ActivityResultBaseActivity impl
         // the intent had none.
         bundle.putString("ActionID", mode);
         fragment.setArguments(bundle);
-        w0_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        a_2 fragmentTransaction = new a_2(supportFragmentManager);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
-        fragmentTransaction.e(ViewIds.content, fragment, null);
-        fragmentTransaction.g(false);
+        fragmentTransaction.replace(ViewIds.content, fragment, null);
+        fragmentTransaction.commit();
         // The controller gets savedInstanceState directly so it can restore what saveState wrote
         // to the bundle.
         this.editController = new EnableServicePetitionEditFormController(fragment, savedInstanceState);
@@ -83,7 +83,7 @@ public class ServicePetitionFormActivity extends ActivityResultBaseActivity impl
     }
 
     @Override
-    public final void navigateBackStep() {
+    public final void goBackToParent() {
         super.onBackPressed();
     }
 

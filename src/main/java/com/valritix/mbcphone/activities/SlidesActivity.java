@@ -3,12 +3,11 @@ package com.valritix.mbcphone.activities;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
-import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.screens.SlidesFragment;
@@ -32,11 +31,11 @@ public class SlidesActivity extends StatusBarColorActivity implements ActivityHo
         bundle.putAll(getIntent().getExtras());
         SlidesFragment fragment = new SlidesFragment();
         fragment.setArguments(bundle);
-        w0_2 fm = getSupportFragmentManager();
-        a_2 fragmentTransactionEndBirthdayProd = FragmentStringUtils.newFragmentTransaction(fm, fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransactionEndBirthdayProd = fm.beginTransaction();
 
-        fragmentTransactionEndBirthdayProd.e(ViewIds.content, fragment, null);
-        fragmentTransactionEndBirthdayProd.g(false);
+        fragmentTransactionEndBirthdayProd.replace(ViewIds.content, fragment, null);
+        fragmentTransactionEndBirthdayProd.commit();
 
         this.slidesController = new SlidesFormController(fragment);
     }

@@ -5,13 +5,13 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
-import app.hosts.IBackPressHost;
+import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -46,8 +46,8 @@ public class StatementDistributionFormActivity extends ActivityResultBaseActivit
 
         Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
 
         int resourceTitleId;
@@ -86,11 +86,11 @@ public class StatementDistributionFormActivity extends ActivityResultBaseActivit
         Bundle fragmentArgs = new Bundle(extra);
         fragmentArgs.putString("ActionID", this.actionId);
         currentFragment.setArguments(fragmentArgs);
-        w0_2 fm = getSupportFragmentManager();
-        a_2 fragmentTransactionToHalfProd = new a_2(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransactionToHalfProd = fm.beginTransaction();
 
-        fragmentTransactionToHalfProd.e(ViewIds.content, currentFragment, null);
-        fragmentTransactionToHalfProd.g(false);
+        fragmentTransactionToHalfProd.replace(ViewIds.content, currentFragment, null);
+        fragmentTransactionToHalfProd.commit();
         // This choice has to agree with the fragment choice above, since each controller expects
         // its own fragment type.
         this.formController = "VIEW".equals(this.actionId) ? new StatementDistributionViewFormController(currentFragment, savedInstanceState) : new StatementDistributionEditFormController(currentFragment, savedInstanceState);
@@ -127,7 +127,7 @@ public class StatementDistributionFormActivity extends ActivityResultBaseActivit
     }
 
     @Override
-    public final void navigateBackStep() {
+    public final void goBackToParent() {
         // Leaves without confirmation; this is used once the form has been handled.
         super.onBackPressed();
     }

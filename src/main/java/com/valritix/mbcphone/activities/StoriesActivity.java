@@ -3,12 +3,11 @@ package com.valritix.mbcphone.activities;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
-import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.screens.StoriesFragment;
@@ -32,11 +31,11 @@ public class StoriesActivity extends StatusBarColorActivity implements ActivityH
         bundle.putAll(getIntent().getExtras());
         StoriesFragment fragment = new StoriesFragment();
         fragment.setArguments(bundle);
-        w0_2 fm = getSupportFragmentManager();
-        a_2 fragmentTransactionEnd = FragmentStringUtils.newFragmentTransaction(fm, fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragmentTransactionEnd = fm.beginTransaction();
 
-        fragmentTransactionEnd.e(ViewIds.content, fragment, null);
-        fragmentTransactionEnd.g(false);
+        fragmentTransactionEnd.replace(ViewIds.content, fragment, null);
+        fragmentTransactionEnd.commit();
 
         this.storiesController = new StoriesFormController(fragment);
     }

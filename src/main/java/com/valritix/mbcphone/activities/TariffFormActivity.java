@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.b_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.w0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.hosts.ActivityHost;
@@ -15,8 +15,6 @@ import app.screens.TariffViewFragment;
 
 import com.valritix.mbcphone.widget.forms.IFormController;
 import com.valritix.mbcphone.widget.forms.TariffViewFormController;
-
-import java.util.ArrayList;
 
 /**
  * Read-only tariff view with a controller that restores from saved state and saves into it.
@@ -35,28 +33,15 @@ public class TariffFormActivity extends StatusBarColorActivity implements Activi
         TariffViewFragment fragment = new TariffViewFragment();
         fragment.setArguments(getIntent().getExtras());
 
-        w0_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        a_2 fragmentTransaction = new a_2(supportFragmentManager);
-        fragmentTransaction.e(ViewIds.content, fragment, null);
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(ViewIds.content, fragment, null);
 
         // Register a callback to run after commit; this disallows adding to the back stack
         b_2 commitCallback = new b_2(5, this);
-        // This check mirrors the library's own rule: a commit callback cannot be combined with
-        // back-stack addition, so it fails fast when addToBackStack was already called.
-        if (fragmentTransaction.g) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
-        }
-        // Clears the allow-add-to-back-stack flag so the transaction cannot be put on the back
-        // stack later.
-        fragmentTransaction.h = false;
-        if (fragmentTransaction.q == null) {
-            fragmentTransaction.q = new ArrayList<>();
-        }
-        // The callback list is created lazily, then the callback is queued to run after this
-        // commit.
-        fragmentTransaction.q.add(commitCallback);
-        fragmentTransaction.g(false);
+        fragmentTransaction.runOnCommit(commitCallback);
+        fragmentTransaction.commit();
         // The controller is created on every full onCreate; the saved state passed in lets it
         // restore its own keys.
         this.formController = new TariffViewFormController(fragment, savedInstanceState);

@@ -55,9 +55,9 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
         setCancelable(false);
 
         FrameLayout bottomSheet = super.findViewById(DesignIds.design_bottom_sheet);
-        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.w(bottomSheet);
+        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // The sheet opens fully expanded, so every action row is visible without dragging.
-        bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         View cancelContainer = contentView.findViewById(ViewIds.cancel_container);
         cancelContainer.setClipToOutline(true);
         cancelContainer.setOnClickListener(this);
@@ -97,8 +97,8 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
             setCancelable(false);
 
             FrameLayout bottomSheet = super.findViewById(DesignIds.design_bottom_sheet);
-            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.w(bottomSheet);
-            bottomSheetBehavior.C(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             View cancelContainer = contentView.findViewById(ViewIds.cancel_container);
             cancelContainer.setClipToOutline(true);
             cancelContainer.setOnClickListener(this);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.resources.LayoutIds;
 import resources.ResourceIds;
 import app.resources.Styles;
@@ -25,7 +25,7 @@ import app.util.PushUiHelper;
 
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 /**
  * Yes/No confirmation dialog; both buttons report to ConfirmDialogListener, positive as true.
@@ -57,15 +57,15 @@ public class AlertDialogFragment extends DialogFragment {
         ((TextView) v.findViewById(ViewIds.messageText)).setMovementMethod(LinkMovementMethod.getInstance());
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(),
                 Styles.BasicAlertDialog);
-        builder.h(title);
-        builder.i(v);
+        builder.setTitle(title);
+        builder.setView(v);
         DialogInterface.OnClickListener listener = new DialogClickListener(0, this);
         // Button labels fall back to the Yes and No strings when no label arguments are given.
-        String buttonPosTxt = getArguments().getString("labelButtonPositive", ResourceStrings.getString(builder.e(), ResourceIds.yes));
-        String buttonNegTxt = getArguments().getString("labelButtonNegative", ResourceStrings.getString(builder.e(), ResourceIds.no));
-        builder.g(buttonPosTxt, listener);
-        builder.f(buttonNegTxt, listener);
-        dialog = builder.d();
+        String buttonPosTxt = getArguments().getString("labelButtonPositive", ResourceStrings.getString(builder.getContext(), ResourceIds.yes));
+        String buttonNegTxt = getArguments().getString("labelButtonNegative", ResourceStrings.getString(builder.getContext(), ResourceIds.no));
+        builder.setPositiveButton(buttonPosTxt, listener);
+        builder.setNegativeButton(buttonNegTxt, listener);
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         // Only a button closes the dialog, so the listener always receives a result.
         setCancelable(false);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.valritix.mbcphone.view.styled.CircularTimeProgress;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.Styles;
@@ -67,9 +67,9 @@ public class CodeExpiredDialog extends androidx.fragment.app.DialogFragment impl
         btnCancel.setOnClickListener(this);
 
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), Styles.BasicAlertDialog);
-        builder.i(view);
+        builder.setView(view);
 
-        dialog = builder.d();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         setCancelable(false);
 
@@ -105,7 +105,7 @@ public class CodeExpiredDialog extends androidx.fragment.app.DialogFragment impl
                 timer.setDuration(seconds * 1000);
                 timer.setInterpolator(new LinearInterpolator());
                 timer.addUpdateListener(new AnimatorUpdateDispatcher(0, this));
-                timer.addListener(new androidx.appcompat.widget.d_2(2, this));
+                timer.addListener(new app.util.MultiAnimatorListener(2, this));
                 timer.start();
             }
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import callbacks.IBackPressHost;
+import hosts.IBackPressHost;
 import config.PinCodeListener;
 import app.pincode.PinCodeFragment;
 import app.attachment.upload.ExitConfirmDialog;
@@ -120,7 +120,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context activity = frag.context;
                 if (activity instanceof IBackPressHost) {
                     Keyboard.clearFocusAndHide((Activity) activity);
-                    ((IBackPressHost) activity).onBackPressConfirmed();
+                    ((IBackPressHost) activity).goBackToParent();
                 }
             }
             return;

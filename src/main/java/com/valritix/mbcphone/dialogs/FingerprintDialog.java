@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.Styles;
@@ -45,11 +45,11 @@ public class FingerprintDialog extends androidx.fragment.app.DialogFragment
         ((TextView)v.findViewById(ViewIds.messageText)).setText(message);
 
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), Styles.BasicAlertDialog);
-        builder.i(v);
+        builder.setView(v);
         // The single button is handled by DialogClickListener with code 2.
-        builder.f(buttonTitle, new DialogClickListener(2, this));
+        builder.setNegativeButton(buttonTitle, new DialogClickListener(2, this));
 
-        dialog = builder.d();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         // Neither outside touch nor BACK closes the dialog; only the button does.
         setCancelable(false);

@@ -60,11 +60,11 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
                 if (bottomSheet != null) {
 
-                    BottomSheetBehavior behavior = BottomSheetBehavior.w(bottomSheet);
+                    BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                     int ordinal = fragment.sheetState.ordinal();
                     // Ordinal 1 expands the sheet and any ordinal above 1 collapses it.
                     if (ordinal != 0) {
-                        behavior.C(ordinal != 1 ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(ordinal != 1 ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
                     } else {
                         // first sheet state: peek height is measured from the divider and the content
                         View divider = d.findViewById(ViewIds.divider);
@@ -88,7 +88,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                                 // Peek height equals divider height plus content height plus the
                                 // divider's vertical margins, for example 1 + 300 + 16 + 16 = 333
                                 // px.
-                                behavior.B(
+                                behavior.setPeekHeight(
                                         divider.getMeasuredHeight()
                                                 + newHeight
                                                 + lp.topMargin

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.DialogResultListener;
+import dialog.DialogResultListener;
 import app.attachment.upload.ResourceStrings;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -55,10 +55,7 @@ public class MessageDialogFragment extends DialogFragment {
         builder.setTitle(title);
         builder.setView(view);
         builder.setNegativeButton(buttonText, new DialogClickListener(3, this));
-        // Reaches into the builder's internal controller to set a key listener; the same cast is
-        // tied to this builder type, so changing the builder breaks it.
-        androidx.appcompat.app.f_2 alert = (androidx.appcompat.app.f_2) builder.x;
-        alert.m = new CancelKeyListener(this, 0);
+        builder.setOnKeyListener(new CancelKeyListener(this, 0));
 
         dialog = builder.create();
         // Outside taps must not close the dialog; the button or key listener is the only way out.

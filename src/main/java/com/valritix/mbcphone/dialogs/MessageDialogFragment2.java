@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 
-import callbacks.DialogResultListener;
-import common.DateFormatter;
+import dialog.DialogResultListener;
+import app.format.DateFormatter;
 import app.util.DialogHelper;
 import app.util.PushUiHelper;
 import app.resources.LayoutIds;
@@ -55,11 +55,11 @@ public class MessageDialogFragment2 extends DialogFragment {
         t.setMovementMethod(LinkMovementMethod.getInstance());
 
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), Styles.BasicAlertDialog);
-        builder.h(title);
-        builder.i(rootView);
-        builder.g(ResourceStrings.getString(getContext(), ResourceIds.dialogOK), new DialogClickListener(7, this));
+        builder.setTitle(title);
+        builder.setView(rootView);
+        builder.setPositiveButton(ResourceStrings.getString(getContext(), ResourceIds.dialogOK), new DialogClickListener(7, this));
 
-        dialog = builder.d();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
         // The dialog flag above only covers outside taps; this fragment-level flag is what blocks

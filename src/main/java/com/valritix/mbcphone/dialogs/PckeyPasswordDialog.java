@@ -113,9 +113,9 @@ public class PckeyPasswordDialog
         updateReadyButton();
 
         StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(), Styles.BasicAlertDialog);
-        builder.i(view);
+        builder.setView(view);
 
-        dialog = builder.d();
+        dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         setCancelable(false);
 
@@ -199,12 +199,12 @@ public class PckeyPasswordDialog
                 // leaves this key not CORRECT on this click.
                 if(key.key instanceof i2_2)
                 {
-                    android.support.v4.media.session.o_2 keyHelper = MBSClient.instance.brisaVikKeys;
+                    app.bank.SessionService keyHelper = MBSClient.instance.brisaVikKeys;
                     PasswordCheckCallback callback = new PasswordCheckCallback(this, key, password, 0);
                     i2_2 user = s2_2.g(keyId);
                     if(user != null)
                     {
-                        s2_2.l(user, password, new android.support.v4.media.session.k_2(keyHelper, callback, 21));
+                        s2_2.l(user, password, new app.keys.KeyTask(keyHelper, callback, 21));
                     }
                     else
                     {
@@ -222,7 +222,7 @@ public class PckeyPasswordDialog
                     BaseKey baseKey = KeyRegistry.findKey(storageId, true);
                     if(baseKey != null)
                     {
-                        baseKey.checkPassword(password, new android.support.v4.media.session.k_2(service, callback, 24));
+                        baseKey.checkPassword(password, new app.keys.KeyTask(service, callback, 24));
                     }
                     else
                     {

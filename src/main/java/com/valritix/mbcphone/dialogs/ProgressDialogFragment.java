@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
-import callbacks.DialogResultListener;
+import dialog.DialogResultListener;
 import app.attachment.upload.ResourceStrings;
 import naming.NameUtils;
 import app.resources.LayoutIds;

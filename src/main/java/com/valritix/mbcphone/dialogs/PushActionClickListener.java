@@ -68,7 +68,7 @@ public final class PushActionClickListener implements View.OnClickListener {
                             // so it is not shown again on return.
                             controller.removeMessage(pushMessage);
                             String authCode = pushMessage.extras.getString(PushExtraKey.AUTH_CODE.name());
-                            ((PushAwareContext) (Context) controller.context).onAuthCode(authCode);
+                            ((PushAwareContext) (Context) controller.context).setPinCode(authCode);
                             break;
                         }
                         case CONFIRM_PC_TRANSACTION: {

@@ -46,7 +46,7 @@ public class PushListDialogFragment extends DialogFragment {
     /**
      * Registered only between onResume and onPause so list changes refresh a visible dialog only.
      */
-    public final androidx.appcompat.app.y_2 pushReceiver = new androidx.appcompat.app.y_2(4, this);
+    public final app.util.MultiReceiver pushReceiver = new app.util.MultiReceiver(4, this);
 
     /**
      * Assumes onCreateDialog has run; adapter and dialog are null before that.

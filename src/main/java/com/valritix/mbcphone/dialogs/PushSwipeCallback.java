@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback;
 
 import app.resources.ColorRes;
 import app.util.ThemeUtils;
@@ -16,17 +16,17 @@ import app.util.ThemeUtils;
 /**
  * Swipe handling for the server list: left swipe deletes a host, right swipe opens it for editing.
  */
-public final class PushSwipeCallback extends d0_2 {
+public final class PushSwipeCallback extends SimpleCallback {
 
     public final SelectServerDialogFragment owner;
 
     public PushSwipeCallback(SelectServerDialogFragment fragment) {
-        super();
+        super(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         owner = fragment;
     }
 
     @Override
-    public void i(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX,
                   float dY, int actionState, boolean isCurrentlyActive) {
         // Only swipes paint a background; other drag states draw nothing, not even the default.
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
@@ -45,19 +45,19 @@ public final class PushSwipeCallback extends d0_2 {
             owner.backgroundPaint.setColor(color);
             c.drawRect(background, owner.backgroundPaint);
 
-            super.i(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean j(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Items cannot be reordered by dragging.
         return false;
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder viewHolder, int direction) {
-        int pos = viewHolder.f();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        int pos = viewHolder.getAdapterPosition();
         final String host = owner.hostsList.get(pos);
         // The host leaves the list in both directions; an edit removes it before the positive
         // button handles "EDIT".

@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
+import androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback;
 
 import app.ui.list.MixedListAdapter;
-import callbacks.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
 import app.callbacks2.CallbackDispatcher;
@@ -66,7 +66,7 @@ public class SelectServerDialogFragment extends DialogFragment {
         TouchInterceptor touchListener = new TouchInterceptor(getContext(), new CallbackDispatcher(5, this));
         recyclerView.addOnItemTouchListener(touchListener);
 
-        d0_2 swipeCallback = new PushSwipeCallback(this);
+        SimpleCallback swipeCallback = new PushSwipeCallback(this);
         ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
         touchHelper.attachToRecyclerView(recyclerView);
 

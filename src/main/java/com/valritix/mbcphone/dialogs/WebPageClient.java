@@ -8,12 +8,13 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.webkit.WebResourceErrorCompat;
 import androidx.webkit.WebViewClientCompat;
+import androidx.webkit.WebViewFeature;
 
 import app.document.actions.CurrencyUtils;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import webfeatures.WebViewFeature;
 
 /**
  * Error text visibility is the shared flag between the error callbacks and onPageFinished, so
@@ -72,20 +73,20 @@ public final class WebPageClient extends WebViewClientCompat {
     }
 
     @Override //Произошла ошибка при загрузке веб-страницы
-    public void a(WebView view, WebResourceRequest request, android.support.v4.media.session.k_2 error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorCompat error) {
 
         // Only main-frame failures replace the page with an error text; sub-resource failures go
         // to the default handling.
-        if(WebViewFeature.isSupported("WEB_RESOURCE_ERROR_GET_CODE") && WebViewFeature.isSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION") && request.isForMainFrame()) {
+        if(WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_CODE) && WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION) && request.isForMainFrame()) {
 
             WebPageFragment fragment = this.fragment;
-            String description = error.x().toString();
+            String description = error.getDescription().toString();
             fragment.binding.errorText.setText(CurrencyUtils.join("\n",
                 ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError), description != null ? description.trim() : null));
             fragment.binding.errorText.setVisibility(View.VISIBLE);   //Отображаем сообщение об ошибке при загрузке
 
         } else
-            super.a(view, request, error);
+            super.onReceivedError(view, request, error);
     }
 
     @Override //Получена ошибка при сетевом запросе

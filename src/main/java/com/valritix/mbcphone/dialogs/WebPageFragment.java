@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledProgressBar;
 
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 
 import views.ViewFinder;
 
@@ -150,13 +150,13 @@ public class WebPageFragment extends DialogFragment {
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(getContext(),
                             Styles.BasicAlertDialog);
                     int btnClr = binding.kind;
-                    builder.i(binding.root);
+                    builder.setView(binding.root);
                     String closeBtnText = ResourceStrings.getString(getContext(), ResourceIds.close);
                     // The close button has an empty handler; the standard button click still
                     // dismisses the dialog.
-                    builder.g(closeBtnText, (dialogInt, i) -> {
+                    builder.setPositiveButton(closeBtnText, (dialogInt, i) -> {
                     });
-                    dialog = builder.d();
+                    dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     // Cancelling by touch and by back is turned off, so the page closes only
                     // through the button or the close message.

@@ -42,7 +42,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
         // would then throw.
         state = (savedInstanceState != null) ? (OfflineActionState) savedInstanceState.getSerializable("STATE") : OfflineActionState.EMPTY;
         errorMessage = savedInstanceState != null ? savedInstanceState.getString("Errors") : null;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     @Override

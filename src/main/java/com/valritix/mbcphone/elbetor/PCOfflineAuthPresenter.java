@@ -6,7 +6,7 @@ import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
 import app.config.AuthActivityHost;
-import app.config.LoginPresenter;
+import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
 import screens.BaseFragment;
@@ -68,7 +68,7 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
     public final void restoreState(Bundle savedInstanceState) {
         cancelTimer();
 
-        LoginPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
+        SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.macVerification = new SendDeviceMacResponse.Verification();
         presenter.macVerification.nextStep = "0";
         presenter.loginStep = SignInStage.VERIFICATION_STOP;
@@ -83,7 +83,7 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
     public final void onResume() {
         cancelTimer();
 
-        LoginPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
+        SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
         presenter.pendingRequest = null;
@@ -96,7 +96,7 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
     public final void onPause() {
         cancelTimer();
 
-        LoginPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
+        SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
         presenter.pendingRequest = null;

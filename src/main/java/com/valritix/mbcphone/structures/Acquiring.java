@@ -168,7 +168,7 @@ public abstract class Acquiring extends BaseDocument
 		double d = 0.0D;
 		BaseMetaField baseabstractfield = getMetaField(s);
 		if(baseabstractfield != null)
-			d = org.spongycastle.jcajce.provider.digest.a_2.a(d, baseabstractfield);
+			d = baseabstractfield.getDoubleOrDefault(d);
 		return d;
 	}
 
@@ -203,7 +203,7 @@ public abstract class Acquiring extends BaseDocument
 		int i = 0;
 		BaseMetaField baseabstractfield = getMetaField(s);
 		if(baseabstractfield != null)
-			i = org.spongycastle.jcajce.provider.digest.a_2.d(i, baseabstractfield);
+			i = baseabstractfield.getIntegerOrDefault(i);
 		else{
 			i = super.getIntValue(s);
 		}

@@ -13,7 +13,7 @@ import app.util2.FormUtils;
  */
 public class AcquiringCashier extends BaseStructure
 {
-	public static final Parcelable.Creator<AcquiringCashier> CREATOR = new android.support.v4.media.a_2(9);
+	public static final Parcelable.Creator<AcquiringCashier> CREATOR = new StructureParcelCreator(9);
 
 	// Универсальные методы доступа к полям документа по шаблону ACQUIRING
 	@Override

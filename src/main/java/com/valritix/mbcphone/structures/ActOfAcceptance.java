@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Act of acceptance, shown as its own type but sent under the document type "ActWorkComplete".
  */
 public class ActOfAcceptance extends Invoice {
-    public static final Parcelable.Creator<ActOfAcceptance> CREATOR = new android.support.v4.media.a_2(10);
+    public static final Parcelable.Creator<ActOfAcceptance> CREATOR = new StructureParcelCreator(10);
 	
     /**
      * Takes over all invoice data; only the type names differ.

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Currency entry for opening extra accounts, with its agreement text and client permissions.
  */
 public class AdditionalAccountsCurrency extends BaseDictionaryData {
-    public static final Parcelable.Creator<AdditionalAccountsCurrency> CREATOR = new android.support.v4.media.a_2(11);
+    public static final Parcelable.Creator<AdditionalAccountsCurrency> CREATOR = new StructureParcelCreator(11);
     
     // Fields
     public String swiftCode;

@@ -78,6 +78,6 @@ public class AdditionalAccountsType extends BaseDictionaryData {
         super(in);
     }
 
-    public static final Parcelable.Creator<AdditionalAccountsType> CREATOR = new android.support.v4.media.a_2(12);
+    public static final Parcelable.Creator<AdditionalAccountsType> CREATOR = new StructureParcelCreator(12);
 
 }

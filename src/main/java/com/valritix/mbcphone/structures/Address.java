@@ -33,6 +33,6 @@ public class Address extends BaseStructure {
         super(in);
     }
 
-    public static final Parcelable.Creator<Address> CREATOR = new android.support.v4.media.a_2(13);
+    public static final Parcelable.Creator<Address> CREATOR = new StructureParcelCreator(13);
 
 }

@@ -42,7 +42,7 @@ public class AdvancedService implements Parcelable {
         out.writeString(termsText);
     }
 
-    public static final Parcelable.Creator<AdvancedService> CREATOR = new android.support.v4.media.a_2(14);
+    public static final Parcelable.Creator<AdvancedService> CREATOR = new StructureParcelCreator(14);
 
 
 }

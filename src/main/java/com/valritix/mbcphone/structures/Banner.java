@@ -35,5 +35,5 @@ public class Banner implements Parcelable {
         out.writeInt(displayType);
     }
 
-    public static final Parcelable.Creator<Banner> CREATOR = new android.support.v4.media.a_2(15);
+    public static final Parcelable.Creator<Banner> CREATOR = new StructureParcelCreator(15);
 }

@@ -108,6 +108,6 @@ public class BaseAbstractField implements Parcelable {
         }
     }
 
-    public static final Parcelable.Creator<BaseAbstractField> CREATOR = new android.support.v4.media.a_2(16);
+    public static final Parcelable.Creator<BaseAbstractField> CREATOR = new StructureParcelCreator(16);
 
 }

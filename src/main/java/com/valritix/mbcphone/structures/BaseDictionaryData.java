@@ -172,7 +172,7 @@ public class BaseDictionaryData extends BaseStructure {
         this.bankRecordId = in.readString();
     }
 
-    public static final Parcelable.Creator<BaseDictionaryData> CREATOR = new android.support.v4.media.a_2(17);
+    public static final Parcelable.Creator<BaseDictionaryData> CREATOR = new StructureParcelCreator(17);
 
     //---------------------- copy constructor ---------------------
     public BaseDictionaryData(BaseStructure doc) {

@@ -287,10 +287,10 @@ public class BaseDocument extends BaseDictionaryData {
         if (mf == null) return false;
         switch (fieldName) {
             case "Customer_ID":
-                customerId = org.spongycastle.jcajce.provider.digest.a_2.d(0, mf);
+                customerId = mf.getIntegerOrDefault(0);
                 break;
             case "Branch_ID":
-                branchId = org.spongycastle.jcajce.provider.digest.a_2.d(0, mf);
+                branchId = mf.getIntegerOrDefault(0);
                 break;
             case "CustomerBankRecordID":
                 customerBankRecordId = (String) mf.value;
@@ -299,7 +299,7 @@ public class BaseDocument extends BaseDictionaryData {
                 branchBankRecordId = (String) mf.value;
                 break;
             case "Status":
-                status = org.spongycastle.jcajce.provider.digest.a_2.d(0, mf);
+                status = mf.getIntegerOrDefault(0);
                 break;
             case "DocumentNumber":
                 documentNumber = (String) mf.value;
@@ -358,5 +358,5 @@ public class BaseDocument extends BaseDictionaryData {
         this.userText = in.readString();
     }
 
-    public static final Parcelable.Creator<BaseDocument> CREATOR = new android.support.v4.media.a_2(18);
+    public static final Parcelable.Creator<BaseDocument> CREATOR = new StructureParcelCreator(18);
 }

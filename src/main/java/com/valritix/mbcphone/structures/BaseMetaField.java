@@ -67,5 +67,5 @@ public class BaseMetaField extends BaseAbstractField {
 		super(in);
 	}
 
-	public static final Parcelable.Creator<BaseMetaField> CREATOR = new android.support.v4.media.a_2(19);
+	public static final Parcelable.Creator<BaseMetaField> CREATOR = new StructureParcelCreator(19);
 }

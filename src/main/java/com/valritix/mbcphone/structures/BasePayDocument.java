@@ -49,7 +49,7 @@ public class BasePayDocument extends BaseDocument {
         } else {
             switch (name) {
                 case "DeliveryType":
-                    this.deliveryType = org.spongycastle.jcajce.provider.digest.a_2.d(0, f);
+                    this.deliveryType = f.getIntegerOrDefault(0);
                     break;
                 case "ReceiverOfficials":
                     this.receiverOfficials = (String) f.value;
@@ -149,5 +149,5 @@ public class BasePayDocument extends BaseDocument {
         setFieldValue(null, "ValueDate");
     }
 
-    public static final Parcelable.Creator<BasePayDocument> CREATOR = new android.support.v4.media.a_2(20);
+    public static final Parcelable.Creator<BasePayDocument> CREATOR = new StructureParcelCreator(20);
 }

@@ -106,7 +106,7 @@ public class BaseStructure implements Parcelable {
     // Does nothing when the event bus is not set; existing metaFields entries are kept and
     // same-named ones replaced.
     public void loadMetadata(String type) {
-        androidx.fragment.app.g_2 store = MBSClient.instance.eventBus;
+        app.ui.binding.PanelBinding store = MBSClient.instance.eventBus;
         if (store != null) {
             TreeNode node = store.f(type);
             this.docType = node.tag;
@@ -213,7 +213,7 @@ public class BaseStructure implements Parcelable {
         return new Pair<>(grouped, mapped2);
     }
 
-    public static final Parcelable.Creator<BaseStructure> CREATOR = new android.support.v4.media.a_2(21);
+    public static final Parcelable.Creator<BaseStructure> CREATOR = new StructureParcelCreator(21);
 
     public BaseStructure() {
         // A new structure starts at version "1", zero timestamps and ID -1.

@@ -55,5 +55,5 @@ public class Bill extends Invoice {
         super(other);
     }
 
-    public static final Parcelable.Creator<Bill> CREATOR = new android.support.v4.media.a_2(22);
+    public static final Parcelable.Creator<Bill> CREATOR = new StructureParcelCreator(22);
 }

@@ -55,5 +55,5 @@ public class BlockCorpCardPetition extends CorpCardPetition {
         super(in);
     }
 
-    public static final Parcelable.Creator<BlockCorpCardPetition> CREATOR = new android.support.v4.media.a_2(23);
+    public static final Parcelable.Creator<BlockCorpCardPetition> CREATOR = new StructureParcelCreator(23);
 }

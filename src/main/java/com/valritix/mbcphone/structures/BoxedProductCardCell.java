@@ -130,5 +130,5 @@ public class BoxedProductCardCell extends BaseStructure {
         super(in);
     }
 
-    public static final Parcelable.Creator<BoxedProductCardCell> CREATOR = new android.support.v4.media.a_2(24);
+    public static final Parcelable.Creator<BoxedProductCardCell> CREATOR = new StructureParcelCreator(24);
 }

@@ -103,7 +103,7 @@ public class BoxedProductRequest extends BaseDocument {
   public final double getPackCost(String fieldName) {
     BaseMetaField metaField = getMetaField("PackCost");
     // Falls back to 0.0 when the document has no PackCost field.
-    double result = metaField != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0, metaField) : 0.0;
+    double result = metaField != null ? metaField.getDoubleOrDefault(0.0) : 0.0;
     return result;
   }
 
@@ -111,7 +111,7 @@ public class BoxedProductRequest extends BaseDocument {
   public final int getIntValue(String key) {
     BaseMetaField metaField = getMetaField(key);
     if (metaField != null) {
-      return org.spongycastle.jcajce.provider.digest.a_2.d(0, metaField);
+      return metaField.getIntegerOrDefault(0);
     }
 
     return super.getIntValue(key);

@@ -131,7 +131,7 @@ public class CancellationRequest extends BasePayDocument {
     this.setFieldValue("", "CancelDocTariff");
   }
 
-  public static final Parcelable.Creator<CancellationRequest> CREATOR = new android.support.v4.media.a_2(25);
+  public static final Parcelable.Creator<CancellationRequest> CREATOR = new StructureParcelCreator(25);
 
   @Override
   public final int describeContents() {

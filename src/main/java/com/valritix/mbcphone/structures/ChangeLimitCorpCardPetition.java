@@ -36,7 +36,7 @@ public class ChangeLimitCorpCardPetition extends CorpCardPetition {
     appendLimitRows(document, appendedLimitsNode, limits);
   }
 
-  public static final Parcelable.Creator<ChangeLimitCorpCardPetition> CREATOR = new android.support.v4.media.a_2(26);
+  public static final Parcelable.Creator<ChangeLimitCorpCardPetition> CREATOR = new StructureParcelCreator(26);
 
   public ChangeLimitCorpCardPetition(Parcel in) {
     super(in);

@@ -26,7 +26,7 @@ public class CloseReason implements Parcelable {
     dest.writeInt(this.priority);
   }
 
-  public static final Creator<CloseReason> CREATOR = new android.support.v4.media.a_2(27);
+  public static final Creator<CloseReason> CREATOR = new StructureParcelCreator(27);
 
   public CloseReason() {
   }

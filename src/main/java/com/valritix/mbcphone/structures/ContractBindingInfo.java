@@ -152,7 +152,7 @@ public class ContractBindingInfo extends BaseDictionaryData {
     this.tariffId = "";
   }
 
-  public static final Parcelable.Creator<ContractBindingInfo> CREATOR = new android.support.v4.media.a_2(28);
+  public static final Parcelable.Creator<ContractBindingInfo> CREATOR = new StructureParcelCreator(28);
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {

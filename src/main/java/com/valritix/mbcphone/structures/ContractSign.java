@@ -103,7 +103,7 @@ public class ContractSign extends BaseDictionaryData {
     this.docs = "";
   }
 
-  public static final Parcelable.Creator<ContractSign> CREATOR = new android.support.v4.media.a_2(29);
+  public static final Parcelable.Creator<ContractSign> CREATOR = new StructureParcelCreator(29);
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {

@@ -82,13 +82,13 @@ public class CorpCard extends BaseDictionaryData {
 	public int getIntValue(String fieldName) {
 		BaseMetaField field = getMetaField(fieldName);
 		// Missing fields read as 0.
-		return field != null ? org.spongycastle.jcajce.provider.digest.a_2.d(0, field) : 0;
+		return field != null ? field.getIntegerOrDefault(0) : 0;
 	}
 
 	public double getDoubleValue(String fieldName) {
 		BaseMetaField field = getMetaField(fieldName);
 		// Missing fields read as 0.0.
-		return field != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0, field) : 0.;
+		return field != null ? field.getDoubleOrDefault(0.0) : 0.;
 	}
 
 	//endregion

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import app.model2.StructureCreator;
 import app.util2.FormUtils;
@@ -66,7 +65,7 @@ public class CorpCardLimit extends BaseDictionaryData {
     public double getDoubleField(String fieldName) {
         BaseMetaField field = getMetaField(fieldName);
         // A missing field reads as 0, so an absent amount and a zero amount look the same.
-        return field != null ? a_2.a(0, field) : 0;
+        return field != null ? field.getDoubleOrDefault(0.0) : 0;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import app.model2.StructureCreator;
 import app.util2.FormUtils;
@@ -47,7 +46,7 @@ public class CorpCardOperation extends BaseStructure {
     public double getDoubleField(String fieldName){
         BaseMetaField field = getMetaField(fieldName);
         // An unknown field yields 0, the same as a real zero amount.
-        return field != null ? a_2.a(0, field) : 0;
+        return field != null ? field.getDoubleOrDefault(0.0) : 0;
     }
 
     public static final Parcelable.Creator<CorpCardOperation> CREATOR = new StructureCreator(9);

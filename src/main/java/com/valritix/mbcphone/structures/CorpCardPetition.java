@@ -4,7 +4,6 @@ import android.os.Parcel;
 
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -82,7 +81,7 @@ public abstract class CorpCardPetition extends BaseDocument {
     public int getIntValue(String fieldName) {
         BaseMetaField field = getMetaField(fieldName);
         // Falls back to the base lookup only when no metadata field of that name exists.
-        return field != null ? a_2.d(0, field) : super.getIntValue(fieldName);
+        return field != null ? field.getIntegerOrDefault(0) : super.getIntValue(fieldName);
     }
 
     @Override

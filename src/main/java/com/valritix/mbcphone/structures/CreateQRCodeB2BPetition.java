@@ -3,7 +3,6 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -36,7 +35,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
     public int getIntValue(String fieldName) {
 
         final BaseMetaField field = getMetaField(fieldName);
-        return field != null ? a_2.d(0, field) : super.getIntValue(fieldName);
+        return field != null ? field.getIntegerOrDefault(0) : super.getIntValue(fieldName);
 
     }
 
@@ -141,7 +140,7 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
 
         BaseMetaField field = getMetaField(fieldName);
         // A missing field reads as 0.
-        return field != null ? a_2.a(0, field) : 0;
+        return field != null ? field.getDoubleOrDefault(0.0) : 0;
 
     }
 

@@ -55,7 +55,7 @@ public class CreateQRCodePetition extends BaseDocument
         // is absent.
         BaseMetaField field = getMetaField("Amount");
         if (field != null)
-            return org.spongycastle.jcajce.provider.digest.a_2.a(0.0,field);
+            return field.getDoubleOrDefault(0.0);
         else
             return 0.0;
     }
@@ -87,7 +87,7 @@ public class CreateQRCodePetition extends BaseDocument
     {
         BaseMetaField field = getMetaField(id);
         if (field != null)
-            return org.spongycastle.jcajce.provider.digest.a_2.d(0, field);
+            return field.getIntegerOrDefault(0);
         else
             return(super.getIntValue(id));
     }

@@ -14,7 +14,7 @@ public class CurTransfer extends BasePayDocument {
      */
     public final double getDoubleValue(String str) {
         BaseMetaField metaField = getMetaField(str);
-        return metaField != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, metaField) : 0.0d;
+        return metaField != null ? metaField.getDoubleOrDefault(0.0d) : 0.0d;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DocFromBank extends BaseDocument
         int value = 0;
         BaseMetaField field = getMetaField(fieldName);
         if( field != null )
-            value = org.spongycastle.jcajce.provider.digest.a_2.d(0, field);
+            value = field.getIntegerOrDefault(0);
         else
             value = super.getIntValue(fieldName);
         return value;

@@ -9,7 +9,7 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import helpers.ViewFinder;
+import views.ViewFinder;
 import app.model2.ParcelableFactory;
 import app.util2.FormUtils;
 
@@ -48,7 +48,7 @@ public class EnableServicePetition extends BaseDocument
     {
         BaseMetaField field = getMetaField(fieldName);
         if( field != null )
-            return org.spongycastle.jcajce.provider.digest.a_2.d(0, field);
+            return field.getIntegerOrDefault(0);
         else
             return super.getIntValue(fieldName);
     }

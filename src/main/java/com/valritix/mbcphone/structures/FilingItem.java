@@ -15,7 +15,7 @@ public class FilingItem extends BaseStructure {
      */
     public final double getDoubleValue(String fieldName) {
         BaseMetaField f = getMetaField(fieldName);
-        return f != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0d, f) : 0d;
+        return f != null ? f.getDoubleOrDefault(0d) : 0d;
     }
 
     public final String getStringValue(String fieldName) {

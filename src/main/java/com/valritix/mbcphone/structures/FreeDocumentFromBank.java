@@ -92,7 +92,7 @@ public class FreeDocumentFromBank extends BaseDocument {
     public final boolean isRead() {
         // Read only when WasRead equals 1; any other value, including a default of 0, means
         // unread.
-        return org.spongycastle.jcajce.provider.digest.a_2.d(0, getMetaField("WasRead")) == 1;
+        return getMetaField("WasRead").getIntegerOrDefault(0) == 1;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import app.model2.ParcelableFactory;
 import app.util2.FormUtils;
@@ -19,7 +18,7 @@ public class InvestmentDeal extends BaseDocument {
 	@Override
 	public final int getIntValue(String fieldName) {
 		BaseMetaField f = getMetaField(fieldName);
-		return f != null ? a_2.d(0, f) : super.getIntValue(fieldName);
+		return f != null ? f.getIntegerOrDefault(0) : super.getIntValue(fieldName);
 	}
 
 	@Override

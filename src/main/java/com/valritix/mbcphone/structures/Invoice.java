@@ -4,7 +4,6 @@ import android.os.Parcel;
 
 import java.util.ArrayList;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -156,6 +155,6 @@ public abstract class Invoice extends BaseDocument {
 
 	public final double getDocSum(String fieldName) {
 		BaseMetaField f = getMetaField("DocSum");
-		return f != null ? a_2.a(0.0, f) : 0d;
+		return f != null ? f.getDoubleOrDefault(0.0) : 0d;
 	}
 }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -49,7 +48,7 @@ public class IssueAdditionalAccountPetition extends BaseDocument {
 	@Override
 	public final int getIntValue(String fieldName) {
 		BaseMetaField f = getMetaField(fieldName);
-		return f != null ? a_2.d(0, f) : super.getIntValue(fieldName);
+		return f != null ? f.getIntegerOrDefault(0) : super.getIntValue(fieldName);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 
 import app.model2.ParcelableFactory;
 import app.util2.FormUtils;
-import view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Credit application. Besides plain fields it carries attribute lists and nested document blocks,
@@ -167,7 +167,7 @@ public class IssueCreditPetition extends BaseDocument {
         BaseMetaField metaField = getMetaField(fieldName);
         // For an unknown field, falls back to the base class.
         return (metaField != null)
-                ? org.spongycastle.jcajce.provider.digest.a_2.d(0, metaField) : super.getIntValue(fieldName);
+                ? metaField.getIntegerOrDefault(0) : super.getIntValue(fieldName);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class IssueCreditPetition extends BaseDocument {
     public final double getDouble(String fieldName) {
         // Always reads "Amount", whatever name is passed in. Missing metadata gives 0.0.
         final BaseMetaField metaField = getMetaField("Amount");
-        return (metaField != null) ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0, metaField) : 0.0;
+        return (metaField != null) ? metaField.getDoubleOrDefault(0.0) : 0.0;
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class IssueInvestmentPetition extends BaseDocument {
     public final int getIntValue(String fieldName) {
         BaseMetaField metaField = getMetaField(fieldName);
         return (metaField != null)
-                ? org.spongycastle.jcajce.provider.digest.a_2.d(0, metaField) : super.getIntValue(fieldName);
+                ? metaField.getIntegerOrDefault(0) : super.getIntValue(fieldName);
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class IssueInvestmentPetition extends BaseDocument {
     public final double getDouble(String fieldName) {
         final BaseMetaField metaField = getMetaField(fieldName);
         // For a missing field the result is 0.0, rather than a delegation to the base class.
-        return (metaField != null) ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0, metaField) : 0.0;
+        return (metaField != null) ? metaField.getDoubleOrDefault(0.0) : 0.0;
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 import app.model2.ParcelableFactory;
 import app.util2.FormUtils;
-import view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Registration document whose fields live in metadata loaded by name and are written out as XML
@@ -113,7 +113,7 @@ public class MarketRegistration extends BaseDocument
             {
                 // With no ID, the file at the local path is sent inline as base64 along with its
                 // name.
-                String base64Content = ViewFinder.encodeBase64(fp);
+                String base64Content = ViewFinder.encodeFile(fp);
 
                 att.setAttribute("fileInBase64", base64Content);
                 att.setAttribute("fileName", fn);

@@ -70,7 +70,7 @@ public class MyDealRequest extends BaseDocument
         BaseMetaField f = this.getMetaField(fieldName);
         // Meta fields are converted by the helper with a default of 0; other names go to the base
         // class.
-        if(f != null) return org.spongycastle.jcajce.provider.digest.a_2.d(0, f);
+        if(f != null) return f.getIntegerOrDefault(0);
         else return super.getIntValue(fieldName);
     }
 

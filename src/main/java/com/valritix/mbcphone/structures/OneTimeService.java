@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 
 import app.model2.ParcelableFactory;
 import app.util2.FormUtils;
-import view.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Document for a one-time service request. It is serialised to XML with element prefix "p".
@@ -61,7 +61,7 @@ public class OneTimeService extends BaseDocument
         BaseMetaField metaField = getMetaField(fieldName);
         // Integer fields go through the metadata field when one exists. Without one, the lookup
         // falls back to the base class.
-        return metaField != null ? org.spongycastle.jcajce.provider.digest.a_2.d(0, metaField) : super.getIntValue(fieldName);
+        return metaField != null ? metaField.getIntegerOrDefault(0) : super.getIntValue(fieldName);
     }
 
 
@@ -191,7 +191,7 @@ public class OneTimeService extends BaseDocument
             String comment = FormUtils.toStringOrDefault(documentAttachment.getMetaField("Comment").value, "");
             // The stored path is resolved before it is written. A null result leaves the file
             // element with no text.
-            String filePath = ViewFinder.resolvePath(FormUtils.toStringOrDefault(documentAttachment.getMetaField("FilePath").value, ""));
+            String filePath = ViewFinder.encodeFile(FormUtils.toStringOrDefault(documentAttachment.getMetaField("FilePath").value, ""));
             fileElement.setAttribute("id", id);
             fileElement.setAttribute("tempId", tempId);
             fileElement.setAttribute("name", fileName);

@@ -171,7 +171,7 @@ public class OnlineCash extends BaseDocument
     public final int getIntValue(String fieldName)
     {
         BaseMetaField metaField = getMetaField(fieldName);
-        return metaField != null ? org.spongycastle.jcajce.provider.digest.a_2.d(0, metaField) : super.getIntValue(fieldName);
+        return metaField != null ? metaField.getIntegerOrDefault(0) : super.getIntValue(fieldName);
     }
 
 
@@ -305,7 +305,7 @@ public class OnlineCash extends BaseDocument
     {
         BaseMetaField metaField = getMetaField(fieldName);
         // An unknown field reads as 0.0 rather than being delegated to the base class.
-        return metaField != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0D, metaField) : 0.0D;
+        return metaField != null ? metaField.getDoubleOrDefault(0.0D) : 0.0D;
     }
 
     @Override

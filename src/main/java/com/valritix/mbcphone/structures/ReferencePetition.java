@@ -136,7 +136,7 @@ public class ReferencePetition extends BaseDocument {
 	public int getIntValue(String fieldName) {
 		final BaseMetaField f = getMetaField(fieldName);
 		// Unset integer values read as 0.
-		return f != null ? org.spongycastle.jcajce.provider.digest.MetaFieldValues.objectToInt(0, f) : super.getIntValue(fieldName);
+		return f != null ? f.getIntegerOrDefault(0) : super.getIntValue(fieldName);
 	}
 
 	public ReferencePetition(final BaseDocument doc) {

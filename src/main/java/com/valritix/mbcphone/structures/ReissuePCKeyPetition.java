@@ -81,7 +81,7 @@ public class ReissuePCKeyPetition extends BaseDocument {
 	public int getIntValue(final String fieldName) {
 		final BaseMetaField f = getMetaField(fieldName);
 		// An unset integer reads as 0.
-		return f != null ? org.spongycastle.jcajce.provider.digest.MetaFieldValues.objectToInt(0, f) : super.getIntValue(fieldName);
+		return f != null ? f.getIntegerOrDefault(0) : super.getIntValue(fieldName);
 	}
 
 	public ReissuePCKeyPetition(final Parcel in) {

@@ -17,7 +17,7 @@ public class RestrictionItem extends BaseStructure {
 	{
 		BaseMetaField field = getMetaField(fieldName);
 		// Unset or missing fields read as 0.0.
-		return field != null ? org.spongycastle.jcajce.provider.digest.MetaFieldValues.objectToDouble(0.0, field) : 0.0;
+		return field != null ? field.getDoubleOrDefault(0.0) : 0.0;
 	}
 
 

@@ -80,7 +80,7 @@ public class SbpB2BPayment extends BasePayDocument {
     public final double getDoubleValue(String name) {
         BaseMetaField field = getMetaField(name);
         // Missing fields read as 0.0.
-        return field != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, field) : 0.0d;
+        return field != null ? field.getDoubleOrDefault(0.0d) : 0.0d;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SbpB2BPayment extends BasePayDocument {
     @Override
     public final int getIntValue(String name) {
         BaseMetaField field = getMetaField(name);
-        return field != null ? org.spongycastle.jcajce.provider.digest.a_2.d(0, field) : super.getIntValue(name);
+        return field != null ? field.getIntegerOrDefault(0) : super.getIntValue(name);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SbpPayment extends BasePayDocument {
     public final double getAmountDouble(String fieldName) {
         BaseMetaField field = getMetaField("Amount");
         // Missing Amount field reads as 0.0.
-        return field != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, field) : 0.0d;
+        return field != null ? field.getDoubleOrDefault(0.0d) : 0.0d;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SbpPayment extends BasePayDocument {
     @Override
     public final int getIntValue(String name) {
         BaseMetaField field = getMetaField(name);
-        return field != null ? org.spongycastle.jcajce.provider.digest.a_2.d(0, field) : super.getIntValue(name);
+        return field != null ? field.getIntegerOrDefault(0) : super.getIntValue(name);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ScrollDisableLayoutManager extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    @Override public final boolean d() {
-        return scrollEnabled && super.d();
+    @Override public final boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
-    @Override public final boolean e() {
-        return scrollEnabled && super.e();
+    @Override public final boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

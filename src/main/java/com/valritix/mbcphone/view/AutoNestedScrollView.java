@@ -47,7 +47,7 @@ public class AutoNestedScrollView extends NestedScrollView {
         // Past half the scroll range the view moves to 130, otherwise to 33; for example, with a
         // max of 400 and a scrollY of 250 it goes to 130.
         int movingY = currentY > v.getMaxScrollY() / 2 ? topScrollY : bottomScrollY;
-        v.l(movingY);
+        v.fullScroll(movingY);
     }
 
     public final boolean isAtBottom(){

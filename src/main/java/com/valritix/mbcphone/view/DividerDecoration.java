@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.view;
 
-import app.lifecycle.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,13 +11,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import java.util.Arrays;
 
 @SuppressWarnings({"unused", "FieldCanBeLocal"})
-public class DividerDecoration extends b1_2 {
+public class DividerDecoration extends ItemDecoration {
 
     public Drawable divider;
     public int height;
@@ -34,18 +35,18 @@ public class DividerDecoration extends b1_2 {
     }
 
     @Override
-    public final void d(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter()==null) return;
 
-        u1_2 holder = parent.E(view);
+        ViewHolder holder = parent.findContainingViewHolder(view);
 
-        int count = parent.getAdapter().b();
-        int position = RecyclerView.L(view);
+        int count = parent.getAdapter().getItemCount();
+        int position = parent.getChildAdapterPosition(view);
 
         boolean allowed = shouldDivide(holder);
         // The positions filter is consulted only when the holder-class filter fails, so it can add
         // positions but never exclude matching classes.
-        if (!allowed) allowed = positions == null || positions.length == 0 || Arrays.binarySearch(positions, RecyclerView.L(view)) > -1;
+        if (!allowed) allowed = positions == null || positions.length == 0 || Arrays.binarySearch(positions, parent.getChildAdapterPosition(view)) > -1;
 
         if (allowed && (position != count - 1 || drawLast)) outRect.bottom = height;
         if (allowed && drawLast && needsEndPadding && position == count-1) {
@@ -61,7 +62,7 @@ public class DividerDecoration extends b1_2 {
     }
 
     @Override
-    public final void e(Canvas canvas, RecyclerView parent) {
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
         if (divider == null) return;
 
@@ -81,19 +82,19 @@ public class DividerDecoration extends b1_2 {
         // so no divider is drawn under it.
         int childCount = drawLast
                     || (lm = (LinearLayoutManager) parent.getLayoutManager()) == null
-                    || lm.L0() < lm.C() - 1
+                    || lm.findLastVisibleItemPosition() < lm.getItemCount() - 1
                     ? parent.getChildCount() : parent.getChildCount()-1;
 
         for (int i=0; i<childCount; i++){
 
             View view = parent.getChildAt(i);
-            boolean allowed = shouldDivide(parent.E(view));
+            boolean allowed = shouldDivide(parent.findContainingViewHolder(view));
             // Unlike getItemOffsets, this check uses the positions array to narrow the class match
             // rather than to widen it.
-            if (allowed && positions != null && positions.length != 0) allowed = Arrays.binarySearch(positions, RecyclerView.L(view)) > -1;
+            if (allowed && positions != null && positions.length != 0) allowed = Arrays.binarySearch(positions, parent.getChildAdapterPosition(view)) > -1;
 
             if (allowed) {
-                RecyclerView.O(view, bounds);
+                parent.getDecoratedBoundsWithMargins(view, bounds);
                 int dividerBottom = bounds.bottom + Math.round(view.getTranslationY());
                 // The divider is drawn inside the bottom edge of the decorated bounds, which
                 // includes the offset, and follows the view's translation during animations.
@@ -106,7 +107,7 @@ public class DividerDecoration extends b1_2 {
         canvas.restore();
     }
 
-    public final boolean shouldDivide(u1_2 holder) {
+    public final boolean shouldDivide(ViewHolder holder) {
         if (holder == null) return false;
         if (viewClasses == null || viewClasses.length == 0) return true;
         for (Class vClass : viewClasses) {
@@ -136,8 +137,8 @@ public class DividerDecoration extends b1_2 {
         public final DividerDecoration build(){
             DividerDecoration decoration = new DividerDecoration();
             if (drawableRes != 0){
-                Drawable drawable = c_2.b(context, drawableRes);
-                if (tintColor != 0 && drawable != null) d0.b_2.g(drawable, tintColor);
+                Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+                if (tintColor != 0 && drawable != null) DrawableCompat.setTint(drawable, tintColor);
                 decoration.divider = drawable;
                 if (insetStart != 0) decoration.insetStart = context.getResources().getDimensionPixelSize(insetStart);
                 if (insetEnd != 0) decoration.insetEnd = context.getResources().getDimensionPixelSize(insetEnd);

@@ -4,14 +4,14 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b1_2;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Adds grid spacing based on the item's column, so the outer edges get the full spacing and the
  * inner gaps get shared values.
  */
-public class GridItemSpacesDecoration extends b1_2 {
+public class GridItemSpacesDecoration extends ItemDecoration {
 
     public final int spacing;
     public final int spanCount;
@@ -23,9 +23,9 @@ public class GridItemSpacesDecoration extends b1_2 {
     }
 
     @Override
-    public final void d(Rect outRect, final View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, final View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter()==null) return;
-        u1_2 holder = parent.E(view);
+        ViewHolder holder = parent.findContainingViewHolder(view);
         boolean allowed = false;
         if (holder != null) {
             if (viewClasses != null && viewClasses.length != 0) {
@@ -37,8 +37,8 @@ public class GridItemSpacesDecoration extends b1_2 {
         }
         if (!allowed) return;
 
-        u1_2 previous = RecyclerView.N(view);
-        int realIndex = previous != null ? previous.g() : -1;
+        ViewHolder previous = parent.getChildViewHolder(view);
+        int realIndex = previous != null ? previous.getLayoutPosition() : -1;
 
         // Отступы зависят от колонки элемента: первая колонка получает полный отступ слева, последняя — справа
         int virtualIndex = realIndex+1;

@@ -106,11 +106,11 @@ public final class Keyboard {
             footer.setBottom(footerBottom);
         } else {
             LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int pos = llm.L0();
+            int pos = llm.findLastVisibleItemPosition();
             // The footer is shown only when the last adapter item is fully visible; otherwise it
             // is hidden.
-            if (pos == recyclerView.getAdapter().b() - 1) {
-                View targetChild = llm.q(pos);
+            if (pos == recyclerView.getAdapter().getItemCount() - 1) {
+                View targetChild = llm.findViewByPosition(pos);
                 int targetChildMarginBottom = ((ViewGroup.MarginLayoutParams) targetChild.getLayoutParams()).bottomMargin;
                 int footerBottom = ((View) recyclerView.getParent()).getTop() + recyclerView.getTop() + targetChild.getBottom() + targetChildMarginBottom + footer.getMeasuredHeight();
                 footer.setTop(footerBottom - footer.getMeasuredHeight());

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.view;
 
-import app.lifecycle.c_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -95,8 +96,8 @@ public class NonScrollableListView extends FrameLayout {
 
     public final void refreshItems() {
         if (!hideDivider){
-            Drawable dividerDrawable = c_2.b(getContext(), Drawables.divider);
-            if (dividerDrawable!=null) d0.b_2.g(dividerDrawable, dividerColor);
+            Drawable dividerDrawable = ContextCompat.getDrawable(getContext(), Drawables.divider);
+            if (dividerDrawable!=null) DrawableCompat.setTint(dividerDrawable, dividerColor);
             container.setDividerDrawable(dividerDrawable);
             int dividerMode = LinearLayout.SHOW_DIVIDER_MIDDLE;
             // The divider modes are bit flags, so adding them combines middle and end dividers.

@@ -6,13 +6,13 @@ import android.view.View;
 
 import androidx.annotation.DimenRes;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 
 /**
  * Item decoration that reserves dividerSize pixels after each item, below it when vertical or to
  * its right when horizontal.
  */
-public class SimpleDividerDecoration extends b1_2 {
+public class SimpleDividerDecoration extends ItemDecoration {
     public final int dividerSize;
     public final int orientation;
     public final boolean showLastDivider;
@@ -29,7 +29,7 @@ public class SimpleDividerDecoration extends b1_2 {
     }
 
     @Override
-    public final void d(Rect rect, View itemView, RecyclerView parent) {
+    public final void getItemOffsets(Rect rect, View itemView, RecyclerView parent, RecyclerView.State state) {
         if (showLastDivider) {
             if (orientation == RecyclerView.VERTICAL) {
                 rect.bottom = dividerSize;
@@ -39,8 +39,8 @@ public class SimpleDividerDecoration extends b1_2 {
         } else {
             // Without the last divider, the item at adapter position count - 1 keeps an empty
             // offset so no gap trails the list.
-            int position = RecyclerView.L(itemView);
-            if (position != parent.getAdapter().b() - 1) {
+            int position = parent.getChildAdapterPosition(itemView);
+            if (position != parent.getAdapter().getItemCount() - 1) {
                 if (orientation == RecyclerView.VERTICAL) {
                     rect.bottom = dividerSize;
                 } else {

@@ -1,6 +1,5 @@
 package ru.ZalteVio.JCP.spec;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import ru.ZalteVio.JCP.Digest.CheckMemory;
 
@@ -26,7 +25,7 @@ class SpecConfTester$CheckElem
 
         // Инициализация не удалась.
         if( this.checksum != checksum )
-            throw new SecurityException( a_2.j("Initialization Error in ",name));
+            throw new SecurityException( "Initialization Error in " + name);
     } // SpecConfTester$CheckElem
 
     public SpecConfTester$CheckElem( final int[] data, final String name )

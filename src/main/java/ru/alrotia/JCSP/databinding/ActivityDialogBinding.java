@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 /**
  * A view binding for activity_dialog, whose root LinearLayout is itself emptyLayout.

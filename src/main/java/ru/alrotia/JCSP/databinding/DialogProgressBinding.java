@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 /**
  * A view binding for dialog_progress, where the root view is the ProgressBar itself.

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * A view binding for fragment_csp_bio. Every field except rootView is looked up among its

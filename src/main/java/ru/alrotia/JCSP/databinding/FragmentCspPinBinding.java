@@ -13,9 +13,9 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * A view binding for fragment_csp_pin. scrollView is the root NestedScrollView, and every other

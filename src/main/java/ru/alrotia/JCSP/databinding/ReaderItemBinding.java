@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 /**
  * A view binding for reader_item. The root LinearLayout must contain a child with the platform id

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.ViewBinding;
+import app.ui.binding.ViewBinding;
 
 import views.ViewFinder;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 public final class SelectReaderBinding implements ViewBinding {
   @NonNull

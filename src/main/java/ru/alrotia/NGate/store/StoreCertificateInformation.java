@@ -2,7 +2,6 @@ package ru.alrotia.NGate.store;
 
 import java.util.Arrays;
 
-import org.spongycastle.jcajce.provider.digest.TextJoiner;
 
 import ru.ZalteVio.reprov.x509.X509CertImpl;
 import ru.alrotia.ACSP.tools.common.HexString;
@@ -27,7 +26,7 @@ public class StoreCertificateInformation {
         // high bit is set.
         String serial = HexString.toHex(certImpl.getSerialNumber().toByteArray(), true);
         if(serial.length() > 6){
-            return TextJoiner.join(serial.substring(0, 3), "..", serial.substring(serial.length() - 3));
+            return serial.substring(0, 3) + ".." + (serial.substring(serial.length() - 3));
         }
         return serial;
     }

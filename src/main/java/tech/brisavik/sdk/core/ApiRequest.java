@@ -1,15 +1,15 @@
 package tech.brisavik.sdk.core;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 import android.util.Base64;
 import android.util.Pair;
 
-import androidx.appcompat.widget.j3_2;
-import androidx.appcompat.widget.y_2;
-import androidx.emoji2.text.l_2;
-import androidx.fragment.app.g_2;
+import app.ui.list.ItemBinding;
+import app.push.PushController;
+import app.util.MultiTask;
+import app.ui.binding.PanelBinding;
 
-import com.google.android.material.button.e_2;
+import app.keys2.KeysetTask;
 
 import actions.ActionRunnable;
 import adapters.MapDelegateAdapter;
@@ -59,7 +59,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         // fails here.
         switch (this.kind) {
             case 2: {
-                e_2 taskCompleter = (e_2) this.target;
+                KeysetTask taskCompleter = (KeysetTask) this.target;
                 PCSDK.runOnMainThread(new TaskRunnable(12, taskCompleter, actionResult));
                 return;
             }
@@ -74,12 +74,12 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     public final void onError(NetError netError) {
         switch (this.kind) {
             case 11: {
-                CancelListener cancelListener = (CancelListener) ((j3_2) this.source).C;
+                CancelListener cancelListener = (CancelListener) ((ItemBinding) this.source).C;
                 PCSDK.runOnMainThread(new ErrorDispatchRunnable(cancelListener, netError, 1));
                 return;
             }
             case 12: {
-                CancelListener cancelListener = (CancelListener) ((g_2) this.source).A;
+                CancelListener cancelListener = (CancelListener) ((PanelBinding) this.source).A;
                 PCSDK.runOnMainThread(new ErrorDispatchRunnable(cancelListener, netError, 3));
                 return;
             }
@@ -89,7 +89,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 14: {
-                CancelListener cancelListener = (CancelListener) ((y_2) this.source).B;
+                CancelListener cancelListener = (CancelListener) ((PushController) this.source).B;
                 PCSDK.runOnMainThread(new ErrorDispatchRunnable(cancelListener, netError, 5));
                 return;
             }
@@ -99,7 +99,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 16: {
-                k_2 sessionCallback = (k_2) ((MapDelegateAdapter) this.source).handler;
+                KeyTask sessionCallback = (KeyTask) ((MapDelegateAdapter) this.source).handler;
                 PCSDK.runOnMainThread(new ResultDispatcher3(sessionCallback, netError, 1));
                 return;
             }
@@ -109,7 +109,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 18: {
-                ActionExecutor actionExecutor = (ActionExecutor) ((j3_2) this.source).C;
+                ActionExecutor actionExecutor = (ActionExecutor) ((ItemBinding) this.source).C;
                 PCSDK.runOnMainThread(new CallbackRunnable2(actionExecutor, netError, 1));
                 return;
             }
@@ -124,7 +124,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 21: {
-                ResultCallback resultCallback = (ResultCallback) ((y_2) this.source).B;
+                ResultCallback resultCallback = (ResultCallback) ((PushController) this.source).B;
                 PCSDK.runOnMainThread(new CallbackTask3(resultCallback, netError, 2));
                 return;
             }
@@ -175,7 +175,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 25: {
-                k_2 sessionCallback = (k_2) this.target;
+                KeyTask sessionCallback = (KeyTask) this.target;
                 PCSDK.runOnMainThread(new TaskRunnable(25, sessionCallback, threadTagHolder));
                 return;
             }
@@ -203,7 +203,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 ((PaymentSession) this.target).error = new NetError(12);
                 // Kind 1 is built with another ApiRequest as source; the completer is read from
                 // that outer request's target.
-                e_2 taskCompleter = (e_2) ((ApiRequest) this.source).target;
+                KeysetTask taskCompleter = (KeysetTask) ((ApiRequest) this.source).target;
                 PaymentSession paymentSession = (PaymentSession) this.target;
                 PCSDK.runOnMainThread(new RequestDeliveryRunnable(taskCompleter, paymentSession, 2));
                 return;
@@ -236,7 +236,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 ((PaymentSession) this.target).operation.close();
                 PaymentSession paymentSession = (PaymentSession) this.target;
                 paymentSession.error = null;
-                e_2 taskCompleter = (e_2) ((ApiRequest) this.source).target;
+                KeysetTask taskCompleter = (KeysetTask) ((ApiRequest) this.source).target;
                 PCSDK.runOnMainThread(new RequestDeliveryRunnable(taskCompleter, paymentSession, 3));
                 return;
             }
@@ -262,7 +262,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             default: {
                 PaymentSession paymentSession = (PaymentSession) this.target;
                 paymentSession.error = sdkError == null ? netError : actionResult;
-                e_2 taskCompleter = (e_2) ((ApiRequest) this.source).target;
+                KeysetTask taskCompleter = (KeysetTask) ((ApiRequest) this.source).target;
                 PCSDK.runOnMainThread(new RequestDeliveryRunnable(taskCompleter, paymentSession, 1));
                 return;
             }
@@ -277,7 +277,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         switch (this.kind) {
             case 11: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                j3_2 bundle = (j3_2) this.source;
+                ItemBinding bundle = (ItemBinding) this.source;
                 Object user = bundle.x;
                 Credentials credentials = (Credentials) bundle.z;
                 // This only checks the cast; its value is not passed on to the listener.
@@ -287,7 +287,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             }
             case 12: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                g_2 args = (g_2) this.source;
+                PanelBinding args = (PanelBinding) this.source;
                 listener.submitWithoutSignature((SdkUser) args.x, (String) args.y, (Credentials) args.z, new ResultCallback2(6, this));
                 return;
             }
@@ -299,7 +299,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             }
             case 14: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                y_2 argSet = (y_2) this.source;
+                PushController argSet = (PushController) this.source;
                 listener.submitWithSignature((SdkUser) argSet.x, (String) argSet.y, (Credentials) argSet.z, (String) argSet.A, new ResultCallback2(7, this));
                 return;
             }
@@ -312,7 +312,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             case 16: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 MapDelegateAdapter adapter = (MapDelegateAdapter) this.source;
-                listener.onStatusUpdate((SdkUser) adapter.user, (k_2) adapter.handler);
+                listener.onStatusUpdate((SdkUser) adapter.user, (KeyTask) adapter.handler);
                 return;
             }
             case 17: {
@@ -323,7 +323,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             }
             case 18: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                j3_2 bundle = (j3_2) this.source;
+                ItemBinding bundle = (ItemBinding) this.source;
                 SdkUser user = (SdkUser) bundle.x;
                 PCOperation operation = (PCOperation) bundle.y;
                 List list = (List) bundle.z;
@@ -349,9 +349,9 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 // when flag bit 2 is set; the push registration below always runs, whether or not
                 // a report was sent.
                 if (((JsonRequestListener) this.target).getVersion() >= 3
-                        && SdkHelper.hasFlagBit2(((SdkUser) ((y_2) this.source).x).flags)) {
+                        && SdkHelper.hasFlagBit2(((SdkUser) ((PushController) this.source).x).flags)) {
                     if (PCSDK.isDeviceRooted()) {
-                        y_2 argSet = (y_2) this.source;
+                        PushController argSet = (PushController) this.source;
                         String userId = ((SdkUser) argSet.x).userId;
                         ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
                     }
@@ -359,13 +359,13 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     // An empty map sends no report, so a registration with no flagged apps posts
                     // nothing extra.
                     if (!highRiskApps.isEmpty()) {
-                        y_2 argSet = (y_2) this.source;
+                        PushController argSet = (PushController) this.source;
                         String userId = ((SdkUser) argSet.x).userId;
                         ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
                     }
                 }
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                y_2 argSet = (y_2) this.source;
+                PushController argSet = (PushController) this.source;
                 SdkUser user = (SdkUser) argSet.x;
                 String value = (String) argSet.y;
                 DeviceType deviceType = (DeviceType) argSet.z;
@@ -386,7 +386,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         // A session that already carries an error is delivered straight back with mode 0 and no
         // request is made.
         if (paymentSession.error != null) {
-            PCSDK.runOnMainThread(new RequestDeliveryRunnable((e_2) this.target, paymentSession, 0));
+            PCSDK.runOnMainThread(new RequestDeliveryRunnable((KeysetTask) this.target, paymentSession, 0));
             return;
         }
         ProjectionHost projectionHost = PCSDK.instance.projectionHost;
@@ -401,7 +401,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         } else {
             String token = user.token;
             if (token != null && !token.isEmpty()) {
-                projectionHost.submit(user, new g_2(projectionHost, user, userId, credentials, callback, 19));
+                projectionHost.submit(user, new PanelBinding(projectionHost, user, userId, credentials, callback, 19));
             } else {
                 PCSDK.runOnMainThread(new ActionTask(callback, 14));
             }
@@ -410,7 +410,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
 
     @Override
     public final void onCancel(SessionConfig sessionConfig) {
-        PCSDK.runOnMainThread(new ActionRunnable(5, (e_2) this.target));
+        PCSDK.runOnMainThread(new ActionRunnable(5, (KeysetTask) this.target));
     }
 
     @Override
@@ -469,7 +469,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     Runnable taskRunnable;
                     if (responseStatus != ResponseStatus.RequestFail) {
                         LoadingResultHandler handler = (LoadingResultHandler) this.target;
-                        taskRunnable = new l_2(this, handler, requestResult, 7);
+                        taskRunnable = new MultiTask(this, handler, requestResult, 7);
                         PCSDK.runOnMainThread(taskRunnable);
                         return;
                     }
@@ -631,13 +631,13 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 if (responseStatus != ResponseStatus.TaskCancelled) {
                     SummaryRunner summaryRunner;
                     if (responseStatus != ResponseStatus.RequestFail) {
-                        k_2 sessionCallback = (k_2) this.target;
+                        KeyTask sessionCallback = (KeyTask) this.target;
                         summaryRunner = new SummaryRunner(sessionCallback, requestResult, 1);
                         PCSDK.runOnMainThread(summaryRunner);
                         return;
                     }
                     if (requestResult.getError() instanceof NetError) {
-                        k_2 sessionCallback = (k_2) this.target;
+                        KeyTask sessionCallback = (KeyTask) this.target;
                         summaryRunner = new SummaryRunner(sessionCallback, requestResult, 0);
                         PCSDK.runOnMainThread(summaryRunner);
                         return;
@@ -646,10 +646,10 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                         return;
                     }
                     ((ActionResult) requestResult.getError()).release();
-                    k_2 sessionCallback = (k_2) this.target;
+                    KeyTask sessionCallback = (KeyTask) this.target;
                     errorCallbackRunnable = new ErrorCallbackRunnable(sessionCallback, 4);
                 } else {
-                    k_2 sessionCallback = (k_2) this.target;
+                    KeyTask sessionCallback = (KeyTask) this.target;
                     Objects.requireNonNull(sessionCallback);
                     errorCallbackRunnable = new ErrorCallbackRunnable(sessionCallback, 3);
                 }

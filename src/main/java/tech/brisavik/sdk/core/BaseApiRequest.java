@@ -29,7 +29,6 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import androidx.appcompat.widget.t_2;
 import errors.CodedError;
 import errors.SdkError;
 import lombok.SneakyThrows;
@@ -53,7 +52,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
     }
 
     @SneakyThrows
-    public static t_2 sendGetRequest(String url, Bundle params) {
+    public static HttpResult sendGetRequest(String url, Bundle params) {
         HttpURLConnection c = openConnection2(null,
                 new StringBuilder(url).append(CryptoUtils.buildQueryString(params, false)).toString(), "GET");
         // Stays 400 if getResponseCode fails with anything other than a timeout or an interrupt.
@@ -77,7 +76,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         // The body is read before the location header, and both come from the same connection.
         String body = readResponseBody(c, code);
         String location = c.getHeaderField("location");
-        t_2 result = new t_2(body, code, location);
+        HttpResult result = new HttpResult(body, code, location);
         return result;
     }
 
@@ -314,7 +313,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                                               Bundle reqParam, DeviceInfoCollector deviceInfo,
                                               SdkUser user, boolean restoreOldAction) {
         RequestResult result = new RequestResult(6);
-        t_2 httpResult = null;
+        HttpResult httpResult = null;
 
         CryptoUtils.logBundle(reqParam);
         Objects.toString(call);
@@ -631,7 +630,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
     }
 
     @SneakyThrows
-    public final t_2 sendHttpRequest(String url, HttpMethod reqMeth,
+    public final HttpResult sendHttpRequest(String url, HttpMethod reqMeth,
                                      String formData, SdkUser user,
                                      Bundle headers) {
         HttpURLConnection c = openConnection2(headers, url, reqMeth.name());
@@ -648,7 +647,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 ByteUtils.toHex((byte[]) sig.source);
             }
             if (null != sig.target) {
-                return new t_2((SdkError) sig.target);
+                return new HttpResult((SdkError) sig.target);
             }
             String authString = ByteUtils.toHex((byte[]) sig.source);
             String authHeader = getCode() >= 3 ? "PC-Authorization" : "Authorization";
@@ -751,7 +750,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                     }
                     file = null;
                 }
-                return new t_2(file, code, location);
+                return new HttpResult(file, code, location);
             }
             ByteArrayOutputStream result = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -769,10 +768,10 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             byte[] data = result.toByteArray();
             // Other octet-stream replies return raw bytes, with location passed first to this
             // constructor.
-            return new t_2(location, code, data);
+            return new HttpResult(location, code, data);
         }
         String body = readResponseBody(c, code);
-        t_2 httpResult = new t_2(body, code, location);
+        HttpResult httpResult = new HttpResult(body, code, location);
         return httpResult;
     }
 
@@ -786,7 +785,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             Bundle reqParam, DeviceInfoCollector deviceInfo,
             SdkUser user, boolean restoreOldAction) {
         RequestResult result = new RequestResult(6);
-        t_2 httpResult = null;
+        HttpResult httpResult = null;
         if (reqMeth == HttpMethod.GET) {
             try {
                 if (((ApiMethod) call.target).isSigned()) {

@@ -11,9 +11,9 @@ public final class CallbackTask2 implements Runnable {
 
     public final int kind;
 
-    public final androidx.appcompat.app.j0_2 callback;
+    public final app.callbacks.MultiCallback callback;
 
-    public CallbackTask2(androidx.appcompat.app.j0_2 callback, ActionResult target, int kind) {
+    public CallbackTask2(app.callbacks.MultiCallback callback, ActionResult target, int kind) {
         this.kind     = kind;
         this.callback = callback;
         this.target   = target;

@@ -9,12 +9,15 @@ import java.util.UUID;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import viewmodel.SdkViewModel;
 
 /**
  * Parses an XML activation profile into a PcUser, and also acts as the view-model factory.
  */
-public final class ConfigXmlParser implements SessionResolver, androidx.lifecycle.t0_2 {
+public final class ConfigXmlParser implements SessionResolver, ViewModelProvider.Factory {
 
     @Override
     public PcUser findSession(String userId) {
@@ -141,8 +144,8 @@ public final class ConfigXmlParser implements SessionResolver, androidx.lifecycl
     }
 
     @Override
-    public androidx.lifecycle.q0_2 d(Class modelClass) {
-        androidx.lifecycle.q0_2 params = new SdkViewModel();
+    public ViewModel create(Class modelClass) {
+        ViewModel params = new SdkViewModel();
 
         return params;
     }

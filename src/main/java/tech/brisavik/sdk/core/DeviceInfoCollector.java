@@ -1,5 +1,6 @@
 package tech.brisavik.sdk.core;
 
+import androidx.core.content.ContextCompat;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public final class DeviceInfoCollector {
             // From API 31 the adapter name needs the Bluetooth connect permission; any failure,
             // including a missing adapter, leaves the name empty.
             if (Build.VERSION.SDK_INT < 31
-                    || a0.g_2.a(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
+                    || ContextCompat.checkSelfPermission(PCSDK.getContext(), "android.permission.BLUETOOTH_CONNECT") == 0) {
                 bluetoothName = ((BluetoothManager) PCSDK.getContext().getSystemService("bluetooth"))
                         .getAdapter().getName();
             } else {

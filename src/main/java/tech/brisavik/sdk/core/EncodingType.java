@@ -10,7 +10,7 @@ public enum EncodingType {
     qrValue {
         @Override
         public SessionResolver createCodec() {
-            return new androidx.appcompat.widget.p_2();
+            return new QrValueCodec();
         }
     },
     jsonV3 {

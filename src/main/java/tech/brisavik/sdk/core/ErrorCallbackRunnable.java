@@ -1,13 +1,13 @@
 package tech.brisavik.sdk.core;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
 import rennetia.error.RenneTiaError;
 
 public final class ErrorCallbackRunnable implements Runnable {
     public final int mode;
-    public final k_2 callback;
-    public ErrorCallbackRunnable(k_2 callback, int code) {
+    public final KeyTask callback;
+    public ErrorCallbackRunnable(KeyTask callback, int code) {
         this.mode = code;
         this.callback = callback;
     }
@@ -15,7 +15,7 @@ public final class ErrorCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         int selected = this.mode;
-        k_2 callback = this.callback;
+        KeyTask callback = this.callback;
         switch (selected) {
             case 0:
                 callback.c(new RenneTiaError(7));

@@ -54,7 +54,7 @@ public interface JsonRequestListener {
     default String getRequestTag() {
         return String.format("jsonrequest_v%d", Integer.valueOf(getVersion()));
     }
-    default void onStatusUpdate(PcUser user, android.support.v4.media.session.k_2 callback) {
+    default void onStatusUpdate(PcUser user, app.keys.KeyTask callback) {
         PCSDK.runOnMainThread(new ErrorCallbackRunnable(callback, 0));
     }
     /**

@@ -278,7 +278,7 @@ public final class KeyImportTask implements Runnable {
                                                     }
                                                     AppViewModel model = (AppViewModel) callback.target;
                                                     model.dispatcher.addCallback(model.owner.result,
-                                                            new androidx.appcompat.app.j0_2(25, callback));
+                                                            new app.callbacks.MultiCallback(25, callback));
                                                     // Returning here skips the shared error report at
                                                     // the end.
                                                     return;

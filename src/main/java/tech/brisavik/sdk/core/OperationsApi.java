@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class OperationsApi extends TransactionApi {
     }
 
     @Override
-    public final void onStatusUpdate(PcUser pcUser, k_2 listener) {
+    public final void onStatusUpdate(PcUser pcUser, KeyTask listener) {
         Bundle bundle = new Bundle();
         // The empty bundle means the request carries no parameters. The 10 passed with the method
         // is forwarded unchanged.
@@ -87,7 +87,7 @@ public class OperationsApi extends TransactionApi {
                 bundle,
                 PCSDK.instance.sessionState,
                 pcUser,
-                new androidx.fragment.app.g_2(this, executor, trx, list, list2, 20)
+                new app.ui.binding.PanelBinding(this, executor, trx, list, list2, 20)
         );
     }
 

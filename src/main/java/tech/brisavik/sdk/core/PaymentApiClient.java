@@ -200,7 +200,7 @@ public class PaymentApiClient extends BaseApiRequest {
 						bundle,
 						PCSDK.instance.connectionSettings,
 						user,
-						new androidx.appcompat.widget.y_2(this, callback, user, result, pushProvider, verifier, 17));
+						new app.push.PushController(this, callback, user, result, pushProvider, verifier, 17));
 			}
 		} else {
 			registerDeviceAsync(verifier, user, callback, result, pushProvider);

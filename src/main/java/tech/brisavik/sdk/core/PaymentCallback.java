@@ -71,11 +71,11 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     @Override
     public void onFailure(ActionResult sdResult) {
         // This cast is valid only when the object came from the second constructor.
-        androidx.appcompat.app.j0_2 callback = (androidx.appcompat.app.j0_2) context;
+        app.callbacks.MultiCallback callback = (app.callbacks.MultiCallback) context;
         PCSDK.runOnMainThread(new CallbackTask2(callback, sdResult, 0));
     }
 
-    public PaymentCallback(PcUser session, String latch, String delegate, androidx.appcompat.app.j0_2 context) {
+    public PaymentCallback(PcUser session, String latch, String delegate, app.callbacks.MultiCallback context) {
         this.session = session;
         this.latch = latch;
         this.delegate = delegate;

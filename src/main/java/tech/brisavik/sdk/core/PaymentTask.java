@@ -139,7 +139,7 @@ public final class PaymentTask implements Runnable {
                         deliveryTask.getClass();
                         String alias = pcPerson2.alias;
                         if (alias != null && !alias.isEmpty()) {
-                            deliveryTask.dispatch(pcPerson2, new androidx.appcompat.widget.j3_2(deliveryTask,
+                            deliveryTask.dispatch(pcPerson2, new app.ui.list.ItemBinding(deliveryTask,
                                     pcPerson2,
                                     currentOperation, throwables,
                                     pcSeeds, context, 17));

@@ -96,7 +96,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
 
         bundle.putString("auth_code", ByteUtils.toHex((byte[]) unwrapResult.source));
 
-        final com.google.android.material.button.e_2 resultCallback = new com.google.android.material.button.e_2(18, this);
+        final app.keys2.KeysetTask resultCallback = new app.keys2.KeysetTask(18, this);
         BaseApiRequest apiRequest = repository;
         ApiMethod apiMethod = ApiMethod.METHOD_REGISTER_PUBLIC_KEY;
         ApiCall request = new ApiCall(apiMethod, 10);

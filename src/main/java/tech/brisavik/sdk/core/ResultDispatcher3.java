@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 import rennetia.error.RenneTiaError;
 
 /**
@@ -8,11 +8,11 @@ import rennetia.error.RenneTiaError;
  * the behaviour.
  */
 public final class ResultDispatcher3 implements Runnable {
-    public final k_2 listener;
+    public final KeyTask listener;
     public final RenneTiaError result;
     public final int kind;
 
-    public ResultDispatcher3(k_2 listener, RenneTiaError result, int kind) {
+    public ResultDispatcher3(KeyTask listener, RenneTiaError result, int kind) {
         this.kind = kind;
         this.listener = listener;
         this.result = result;
@@ -22,7 +22,7 @@ public final class ResultDispatcher3 implements Runnable {
     public void run() {
         int n = this.kind;
         RenneTiaError error = this.result;
-        k_2 target = this.listener;
+        KeyTask target = this.listener;
         // The case 0 and default branches are identical.
         switch (n) {
             case 0: {

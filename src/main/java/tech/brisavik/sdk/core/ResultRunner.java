@@ -2,17 +2,17 @@ package tech.brisavik.sdk.core;
 
 import java.util.Objects;
 
-import androidx.appcompat.app.j0_2;
+import app.callbacks.MultiCallback;
 import rennetia.error.PcError;
 
 /**
- * Runnable driving a j0_2 callback. Kinds 0 and 1 report an error; the others report completion.
+ * Runnable driving a MultiCallback callback. Kinds 0 and 1 report an error; the others report completion.
  */
 public final class ResultRunner implements Runnable {
     public final int kind;
-    public final j0_2 callback;
+    public final MultiCallback callback;
 
-    public ResultRunner(j0_2 callback, int i) {
+    public ResultRunner(MultiCallback callback, int i) {
         this.kind = i;
         this.callback = callback;
     }
@@ -20,7 +20,7 @@ public final class ResultRunner implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        j0_2 callback = this.callback;
+        MultiCallback callback = this.callback;
         switch (kind) {
             case 0:
                 callback.a(new PcError(13));

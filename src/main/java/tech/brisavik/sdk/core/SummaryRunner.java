@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,15 +12,15 @@ import app.payconfirm.LoadingState;
 import ui.OperationLoadCallback;
 
 /**
- * Applies a RequestResult to k_2. Kind 0 forwards an error; other kinds handle a list of operation
+ * Applies a RequestResult to KeyTask. Kind 0 forwards an error; other kinds handle a list of operation
  * ids.
  */
 public final class SummaryRunner implements Runnable {
     public final int kind;
-    public final k_2 state;
+    public final KeyTask state;
     public final async.RequestResult errorHolder;
 
-    public SummaryRunner(k_2 state, async.RequestResult errorHolder, int i) {
+    public SummaryRunner(KeyTask state, async.RequestResult errorHolder, int i) {
         this.kind = i;
         this.state = state;
         this.errorHolder = errorHolder;
@@ -29,7 +29,7 @@ public final class SummaryRunner implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        k_2 state = this.state;
+        KeyTask state = this.state;
         async.RequestResult errorHolder = this.errorHolder;
         switch (kind) {
             case 0:

@@ -17,11 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.lifecycle.Constants2;
-import decode.DecodeOptionKeys;
 import listeners.ImageLoadListener;
 import permissions.PermissionRequester;
-import request.BaseImageRequestOptions;
-import request.ImageRequestOptions;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
@@ -35,9 +32,8 @@ import views.ViewFinder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.ortiz.touchview.TouchImageView;
-
-import java.util.ArrayList;
 
 /**
  * Full-screen viewer for one image whose Uri arrives as the launching intent's data; the share
@@ -59,9 +55,9 @@ public class MellelorImageActivity extends StatusBarColorActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.o(false);
-            actionBar.p();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             ThemeUtils.applyActionBarIcon(this);
         }
         imageView = findViewById(ViewIds.imageView);
@@ -77,23 +73,16 @@ public class MellelorImageActivity extends StatusBarColorActivity {
             imageUri = i.getData();
             if (imageUri != null) {
                 DialogHelper.showDefaultTextDialog(this);
-                RequestManager requestManager = Glide.c(this).f(this);
-                RequestBuilder requestBuilder = new RequestBuilder(requestManager.w, requestManager, Drawable.class,
-                        requestManager.x);
+                RequestManager requestManager = Glide.with(this);
                 // The intent Uri is the load source; Glide fetches it asynchronously and puts the
                 // result into the TouchImageView.
-                requestBuilder.e0 = imageUri;
-                requestBuilder.g0 = true;
-                BaseImageRequestOptions options = (ImageRequestOptions) new ImageRequestOptions().withDefaults();
-                RequestBuilder configuredBuilder = requestBuilder.q(
-                        ((ImageRequestOptions) options.set(DecodeOptionKeys.enabledKey, Boolean.TRUE)).withFlag(true));
+                RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUri);
+                RequestBuilder<Drawable> configuredBuilder = requestBuilder.apply(new RequestOptions().dontAnimate());
                 ImageLoadListener loadListener = new ImageLoadListener(this);
-                // The listener list is replaced rather than appended to, so ImageLoadListener is
-                // the only listener on this request.
-                configuredBuilder.f0 = null;
-                configuredBuilder.f0 = new ArrayList<>();
-                configuredBuilder.f0.add(loadListener);
-                configuredBuilder.s(imageView);
+                // listener() replaces any earlier listeners, so ImageLoadListener is the only
+                // listener on this request.
+                configuredBuilder.listener(loadListener);
+                configuredBuilder.into(imageView);
             } else {
                 // Without a Uri there is nothing to show or save, so the activity reports the
                 // failure and closes.

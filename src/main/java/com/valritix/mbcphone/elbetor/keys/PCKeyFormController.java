@@ -3,7 +3,7 @@ package com.valritix.mbcphone.elbetor.keys;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -57,13 +57,13 @@ import app.model2.FeatureScreen;
 
 import app.attachment.upload.ResourceStrings;
 
-import common.CommonUtils;
+import app.parse.FragmentStringUtils;
 
 import app.bank.PermissionChecker;
 
 import app.util2.FormUtils;
 
-import files.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Контроллер формы заявки на перевыпуск ключа. 
@@ -89,7 +89,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		this.keyInfo = (PcKeyInfo) args.getSerializable("PC_KEY_INFO");
 		// The key counts as expired once its end time lies before now; with no key info it is
 		// never expired, and the value is fixed for the controller's lifetime.
-		this.expired = keyInfo != null && DateUtils.compare(((i2_2) keyInfo.keyObject).z.getTime(), DateUtils.now()) < 0;
+		this.expired = keyInfo != null && ((i2_2) keyInfo.keyObject).z.getTime() < System.currentTimeMillis();
 		this.actions = new ArrayList<>();
 		ActionScenarioController elbetor = MBSClient.instance.attachmentManager;
 		// Both launchers are registered in the constructor because activity result registration
@@ -168,10 +168,10 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		String customerId = AccountUtils.getCurrentCustomerId();
 		// Both the general check and the key reissue screen right must pass for the current
 		// customer.
-		boolean permitted = pc.canUseAdvanced(customerId) && ((o_2) pc.rights).O(customerId, FeatureScreen.PC_REISSUE_KEY);
+		boolean permitted = pc.canUseAdvanced(customerId) && ((SessionService) pc.rights).O(customerId, FeatureScreen.PC_REISSUE_KEY);
 		
 		FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
-		boolean needBankLogic = CommonUtils.isSettingEqual(ConfigKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "ElbeTor", "1");
+		boolean needBankLogic = FragmentStringUtils.settingEquals(ConfigKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "ElbeTor", "1");
 		
 		boolean hasBankRecord = !TextUtils.isEmpty(keyInfo.bankRecordId);
 		// Reissue creation is offered only while no bank record exists; once one exists, status 10
@@ -222,7 +222,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 				break;
 			}
 			case REISSUE_DOC_PREVIEW: {
-				Bundle args = CommonUtils.bundleOf("ActionID", "VIEW");
+				Bundle args = FragmentStringUtils.bundleOf("ActionID", "VIEW");
 				args.putString("BankRecordID", keyInfo.bankRecordId);
 				FormUtils.showDocumentPetition(activity, args, "RegenReqPcKey");
 				break;

@@ -1,11 +1,11 @@
 package com.valritix.mbcphone.elbetor.keys;
 
 import android.os.Bundle;
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.j0_2;
+import app.callbacks.MultiCallback;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -148,7 +148,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 			return null;
 		}
 		if (key != null && !TextUtils.isEmpty(password)) {
-			s2_2.l(key, password, new j0_2(26, this));
+			s2_2.l(key, password, new MultiCallback(26, this));
 		}
 		return key;
 	}
@@ -266,7 +266,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	public final void onError(String text) {
 		// Here the text argument carries the password obtained from the fingerprint check, and it
 		// goes to the SDK together with the key.
-		s2_2.l(key, text, new k_2(this, text, 26));
+		s2_2.l(key, text, new KeyTask(this, text, 26));
 	}
 
 }

@@ -93,7 +93,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
         // Registering here means ON_RESUME and ON_STOP reach onStateChanged from construction on;
         // resumed stays false until the first ON_RESUME, so resolveOperation and finish do nothing
         // before then.
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     /*

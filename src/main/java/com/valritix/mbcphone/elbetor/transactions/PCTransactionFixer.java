@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
-import com.google.android.material.button.e_2;
+import app.keys2.KeysetTask;
 
 import tasks.AmountRangeCallback;
 
@@ -79,7 +79,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
 
         // ON_RESUME and ON_STOP now reach onStateChanged; until the first ON_RESUME only start can
         // run the work, because it sets resumed itself.
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     /*
@@ -157,7 +157,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
                         h1_2.a(),
                         session,
                         Collections.singletonList(pcTransaction),
-                        new e_2(19, new TransactionFixCallback(this, 1)),
+                        new KeysetTask(19, new TransactionFixCallback(this, 1)),
                         3
                 )).start();
                 break;

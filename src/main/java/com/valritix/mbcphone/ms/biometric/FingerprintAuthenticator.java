@@ -1,22 +1,17 @@
 package com.valritix.mbcphone.ms.biometric;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import androidx.biometric.BiometricFragment;
-import androidx.biometric.v_2;
-import androidx.biometric.w_2;
-import androidx.emoji2.text.l_2;
+import androidx.biometric.BiometricPrompt;
+import app.util.MultiTask;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.x0_2;
-
-import auth.AuthenticatorUtils;
+import app.util.AppViewUtils;
 
 import crypto.PendingActionQueue;
 
@@ -35,23 +30,23 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
 
     public final CompatWrapper biometricHelper;
     public final FingerprintPromptParams config;
-    public e0_2 fragment;
+    public FragmentActivity fragment;
     public FingerprintCallback callback;
     public Handler handler;
     public boolean authenticating;
 
-    public FingerprintAuthenticator(e0_2 fragment, FingerprintPromptParams params) {
+    public FingerprintAuthenticator(FragmentActivity fragment, FingerprintPromptParams params) {
 
         this.config = params;
 
         // When the helper is null, the fragment, handler and observer are never set, and
         // authenticate becomes a no-op.
-        this.biometricHelper = x0_2.o(fragment) ? new CompatWrapper(fragment, new w_2(1, this)) : null;
+        this.biometricHelper = AppViewUtils.canUseBiometrics(fragment) ? new CompatWrapper(fragment, new PromptCallback(1, this)) : null;
 
         if (this.biometricHelper != null) {
             this.fragment = fragment;
             this.handler = new Handler(Looper.getMainLooper());
-            fragment.getLifecycle().a(this);
+            fragment.getLifecycle().addObserver(this);
         }
     }
 
@@ -67,36 +62,19 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
             String description = p.description;
             String negativeText = p.negativeText;
 
-            if (TextUtils.isEmpty(title)) {
-                throw new IllegalArgumentException("Title must be set and non-empty.");
-            }
-            // The authenticator set 15 is checked up front so an unsupported combination fails
-            // here, not inside the prompt.
-            if (!AuthenticatorUtils.isSupportedCombination(15)) {
-                throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.l(new StringBuilder("Authenticator combination is unsupported on API "),
-                        Build.VERSION.SDK_INT, ": BIOMETRIC_STRONG"));
-            }
-            boolean credentialAllowed = AuthenticatorUtils.isDeviceCredentialAllowed(15);
-            // A negative button is required exactly when device credential is not allowed; setting
-            // it in both cases or neither throws.
-            if (TextUtils.isEmpty(negativeText) && !credentialAllowed) {
-                throw new IllegalArgumentException("Negative text must be set and non-empty.");
-            }
-            if (!TextUtils.isEmpty(negativeText) && credentialAllowed) {
-                throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
-            }
-
-            final v_2 infoBuilder = new v_2();
-            infoBuilder.a = title;
-            infoBuilder.b = "\n";
-            infoBuilder.c = description;
-            infoBuilder.d = negativeText;
-            infoBuilder.e = false;
-            infoBuilder.f = false;
-            infoBuilder.g = 15;
+            // build() rejects an empty title, an authenticator set (15) unsupported on this API
+            // level, and a negative text that is missing or set together with device credential.
+            final BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle(title)
+                    .setSubtitle("\n")
+                    .setDescription(description)
+                    .setNegativeButtonText(negativeText)
+                    .setConfirmationRequired(false)
+                    .setAllowedAuthenticators(15)
+                    .build();
 
             // The prompt is shown after a 200 ms delay on the main looper.
-            handler.postDelayed(new l_2(this, infoBuilder, cipherWrapper, 1), 200L);
+            handler.postDelayed(new MultiTask(this, promptInfo, cipherWrapper, 1), 200L);
         }
     }
 

@@ -1,10 +1,8 @@
 package com.valritix.mbcphone.ms.maps;
 
 import android.content.Context;
-import android.os.RemoteException;
 
-import androidx.appcompat.widget.y_2;
-import androidx.fragment.app.z_2;
+import app.push.PushController;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -13,11 +11,9 @@ import algorithms.TileProviderAdapter;
 import clustering.MapRenderer;
 
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 
 import common.MapDelegateAdapter;
-
-import deferred.DeferredAction;
-import deferred.ResumeAction;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,18 +24,12 @@ import mapmodel.LocationInfo;
 import mapmodel.MapItem;
 import mapmodel.UiSettingsState;
 
-import mapsdk.MapViewDelegate;
-import mapsdk.MapViewLifecycleHelper;
-import mapsdk.MapsSdkInitializer;
-
-import remote.RemoteInterfaceProxy;
-
 /**
  * Clusters map items and spreads markers that share a position so each stays tappable.
  */
 public class GoogleApiMapProvider extends MapProvider<MapItem>
 {
-    public final y_2 clusterManager;
+    public final PushController clusterManager;
 
     public MapDelegateAdapter  map;      //Объект доступа к картам
     public MapView mapView;
@@ -48,7 +38,7 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
         super(options);
 
         //Создание провайдера для кластеризации маркеров
-        this.clusterManager = new y_2(markerHolder);
+        this.clusterManager = new PushController(markerHolder);
     }
 
     /**
@@ -131,53 +121,17 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
 
         switch(event) {
 
-            case ON_RESUME: {
-                MapViewLifecycleHelper helper = mapView.w;
-
-                helper.runWhenReady(null, new ResumeAction(helper));
-                break;
-            }
-
-            case ON_PAUSE: {
-                MapViewLifecycleHelper helper = mapView.w;
-                MapViewDelegate delegate = helper.delegate;
-                if(delegate != null) {
-                    try {
-                        RemoteInterfaceProxy proxy = delegate.proxy;
-                        // Forwards pause to the live map delegate and returns from the switch once
-                        // the call succeeds.
-                        proxy.transact(proxy.obtainData(), 4);
-                        break;
-                    } catch(RemoteException remoteException) {
-                        throw new z_2(remoteException);
-                    }
-                }
-                // With no delegate, queued actions at state 5 or above are dropped so they do not
-                // run after the pause.
-                while(!helper.pendingActions.isEmpty() && ((DeferredAction)helper.pendingActions.getLast()).getState() >= 5)
-                    helper.pendingActions.removeLast();
+            case ON_RESUME:
+                mapView.onResume();
                 break;
 
-            }
+            case ON_PAUSE:
+                mapView.onPause();
+                break;
 
             case ON_DESTROY:
-            {
-                MapViewLifecycleHelper helper = mapView.w;
-                MapViewDelegate delegate = helper.delegate;
-                if(delegate != null) {
-                    try {
-                        RemoteInterfaceProxy proxy = delegate.proxy;
-                        proxy.transact(proxy.obtainData(), 5);
-                        break;
-                    } catch(RemoteException remoteException) {
-                        throw new z_2(remoteException);
-                    }
-                }
-                // Before a delegate exists, destroy drops every queued action at state 1 or above.
-                while(!helper.pendingActions.isEmpty() && ((DeferredAction)helper.pendingActions.getLast()).getState() >= 1)
-                    helper.pendingActions.removeLast();
+                mapView.onDestroy();
                 break;
-            }
 
         }
     }
@@ -193,13 +147,9 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
     {
         try
         {
-            boolean initialized = MapsSdkInitializer.initialized;
-            synchronized(MapsSdkInitializer.class)
-            {
-                // Initialization is guarded by the class lock; any failure is swallowed, so the
-                // map may stay unavailable without an error.
-                MapsSdkInitializer.initialize(context);
-            }
+            // Any initialization failure is swallowed, so the map may stay unavailable without an
+            // error.
+            MapsInitializer.initialize(context);
         }
         catch(Exception e)
         {

@@ -2,16 +2,14 @@ package com.valritix.mbcphone.ms.push;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.session.k_2;
+import app.keys.KeyTask;
 
-import androidx.appcompat.widget.y_2;
-import androidx.fragment.app.g_2;
+import app.push.PushController;
+import app.ui.binding.PanelBinding;
 
 import broadcast.BroadcastManager;
 
 import app.callbacks.DispatchCallback;
-
-import collection.KeyValueMap;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -51,9 +49,9 @@ public class FCMInteractionService extends FirebaseMessagingService {
      * every existing app in place.
      */
     public static void syncPushSubscriptions(BaseApplication application, Context context) {
-        g_2 registrar = new g_2(application, context);
+        PanelBinding registrar = new PanelBinding(application, context);
         PushSettings pushSettings = ((MBSClient) (BaseApplication) registrar.x).pushSettings;
-        y_2 controller;
+        PushController controller;
         HashMap map;
         // Every link in this chain must be present: settings, a push controller, its bank data,
         // and push availability. Otherwise the map stays null and nothing is registered.
@@ -63,7 +61,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
             boolean usualEnabled = pushSettings.isUsualPushEnabled();
             Object configSource = pushSettings.configSource;
             if (usualEnabled) {
-                PushConfig config = ((k_2) configSource).E();
+                PushConfig config = ((KeyTask) configSource).E();
                 // A config that is null or fails isValid is skipped without notice. If both are
                 // skipped, the map is empty and the sync stops.
                 if (config != null && config.isValid()) {
@@ -71,7 +69,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
                 }
             }
             if (pushSettings.isElbeTorPushEnabled()) {
-                PushConfig config = ((k_2) configSource).A();
+                PushConfig config = ((KeyTask) configSource).A();
                 if (config != null && config.isValid()) {
                     map.put("PCPush", config);
                 }
@@ -103,7 +101,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) registrar.A).entrySet()) {
                 String key = (String) entry.getKey();
                 try {
-                    PushAppOptions options = g_2.h((PushConfig) entry.getValue());
+                    PushAppOptions options = PanelBinding.h((PushConfig) entry.getValue());
                     FirebaseMessaging messaging = (FirebaseMessaging) PushApp.initializeApp((Context) registrar.y, options, key)
                             .get(FirebaseMessaging.class);
                     messaging.f();
@@ -127,25 +125,25 @@ public class FCMInteractionService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void d(RemoteMessage message) {
+    public final void onMessageReceived(RemoteMessage message) {
         Intent intent = new Intent("ReceivePush");
         // text, messagetp and subject are always put, possibly as null. messageid is added only
         // when the payload has it, so receivers can tell "absent" from "present".
-        intent.putExtra("text", (String) ((KeyValueMap) message.i()).getOrDefault("text", null));
-        if (((KeyValueMap) message.i()).containsKey("messageid"))
-            intent.putExtra("messageid", (String) ((KeyValueMap) message.i()).getOrDefault("messageid", null));
-        intent.putExtra("messagetp", (String) ((KeyValueMap) message.i()).getOrDefault("messagetp", null));
-        intent.putExtra("subject", (String) ((KeyValueMap) message.i()).getOrDefault("subject", null));
+        intent.putExtra("text", (String) message.getData().getOrDefault("text", null));
+        if (message.getData().containsKey("messageid"))
+            intent.putExtra("messageid", (String) message.getData().getOrDefault("messageid", null));
+        intent.putExtra("messagetp", (String) message.getData().getOrDefault("messagetp", null));
+        intent.putExtra("subject", (String) message.getData().getOrDefault("subject", null));
         broadcastManager.send(intent);
     }
 
     @Override
-    public final void c() {
+    public final void onDeletedMessages() {
         broadcastManager.send(new Intent("PushMessagesDeleted"));
     }
 
     @Override
-    public final void e() {
+    public final void onNewToken(String token) {
         // Any token refresh triggers a full re-sync of every enabled push app, not just the one
         // whose token changed.
         syncPushSubscriptions((BaseApplication) getApplication(), getApplicationContext());

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Barrier;
 import app.attachment.load.AttachmentLoadCallback;
 import attachment.AttachmentLoader;
 import app.ui.binding.CreditContractBinding;
-import dictionary.DictionaryListener;
+import listeners.DictionaryListener;
 import app.widget.field.AttachmentField;
 import app.widget.field.FieldView2;
 import navigation.ProductNavigator;
@@ -37,7 +37,7 @@ import app.util.ThemeUtils;
 import toolbar.ToolbarBinding;
 import app.auth.ui.StatusBarColorActivity;
 import app.util2.FormUtils;
-import view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.screen.model.docs.news.AttachmentRequest;
 import com.valritix.mbcphone.screen.model.docs.news.NewsResponse;
@@ -74,8 +74,8 @@ public class NewsDetailActivity extends StatusBarColorActivity
         setupXml();
 
         setSupportActionBar((StyledToolbar) ((ToolbarBinding) binding.appbar).toolbar);
-        getSupportActionBar().p();
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ThemeUtils.applyActionBarIcon(this);
 
         ((StyledAppCompatTextView) ((ToolbarBinding) binding.appbar).title).setSingleLine(true);

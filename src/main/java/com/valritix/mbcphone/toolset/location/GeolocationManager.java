@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.toolset.location;
 
-import app.lifecycle.g_2;
+
 
 import android.Manifest;
 import android.content.Context;
@@ -9,14 +9,18 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.activity.result.a_2;
-import androidx.appcompat.app.n_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import c.c_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import geolocation.GpsLocationProvider;
 import geolocation.LocationMode;
@@ -29,16 +33,16 @@ import java.util.Map;
 import locationprovider.LocationProvider;
 import locationprovider.PlayServicesLocationProvider;
 
-import utils.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Picks a location provider, requests location permissions through an activity-result launcher and
  * starts or stops tracking tasks as the owner's lifecycle changes.
  */
-public class GeolocationManager implements q_2, a_2 {
+public class GeolocationManager implements LifecycleEventObserver, ActivityResultCallback {
 
     public final LocationMode mode;
-    public final androidx.activity.result.b_2 permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
     public LocationProvider currentProvider;
     public GpsLocationProvider gpsProvider;
     public final Context context;
@@ -47,21 +51,21 @@ public class GeolocationManager implements q_2, a_2 {
     public boolean tracking;
     public boolean permissionPending;
 
-    public GeolocationManager(n_2 activity, LocationMode mode) {
+    public GeolocationManager(AppCompatActivity activity, LocationMode mode) {
         this.context = activity;
         this.mode = mode;
         // The launcher and lifecycle observer must be registered in the constructor, because
         // activity-result registration is only allowed before the owner reaches the started state.
-        permissionLauncher = activity.registerForActivityResult(new c_2(), this);
-        activity.getLifecycle().a(this);
+        permissionLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this);
+        activity.getLifecycle().addObserver(this);
         initProvider();
     }
 
     public GeolocationManager(Fragment fragment, LocationMode mode) {
         this.context = fragment.getContext();
         this.mode = mode;
-        permissionLauncher = fragment.registerForActivityResult(new c_2(), this);
-        fragment.getLifecycle().a(this);
+        permissionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this);
+        fragment.getLifecycle().addObserver(this);
         initProvider();
     }
 
@@ -79,7 +83,7 @@ public class GeolocationManager implements q_2, a_2 {
             PlayServicesLocationProvider googlePlayProvider = null;
             // Zero is the success code of the availability check, so the Play Services provider is
             // created only when that check returns zero.
-            if (r6.b_2.d.b(context, r6.c_2.a) == 0) {
+            if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
                 googlePlayProvider = new PlayServicesLocationProvider(context);
                 googlePlayProvider.manager = this;
             }
@@ -133,15 +137,15 @@ public class GeolocationManager implements q_2, a_2 {
         // permissionPending keeps a second request from being launched while the permission dialog
         // is still open.
         if (providerAvailable && locationEnabledInDevice && !permissionsAlreadyObtained && !permissionPending) {
-            int coarse = g_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int fine = g_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+            int coarse = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
             ArrayList<String> permissions = new ArrayList<>();
             if (coarse != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             if (fine != PackageManager.PERMISSION_GRANTED) permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             String[] permissionsToRequest = permissions.toArray(new String[0]);
             // Only the permissions not yet granted are requested, so the result map may lack a
             // key; onActivityResult treats a missing key as granted.
-            permissionLauncher.a(permissionsToRequest);
+            permissionLauncher.launch(permissionsToRequest);
             permissionPending = true;
         }
 
@@ -168,7 +172,7 @@ public class GeolocationManager implements q_2, a_2 {
     }
 
     @Override
-    public final void onStateChanged(s_2 source, l_2 event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
             case ON_RESUME:
                 // Resuming restarts updates only in tracking mode and only when tracking was

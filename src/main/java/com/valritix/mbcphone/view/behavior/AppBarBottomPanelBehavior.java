@@ -8,31 +8,31 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import x.b_2;
 
-import ui.ViewFinder;
+
+import views.ViewFinder;
 
 /**
  * Hides the child panel once the app bar is collapsed by a quarter of its scroll range and shows
  * it again below that.
  */
-public class AppBarBottomPanelBehavior extends b_2 {
+public class AppBarBottomPanelBehavior extends CoordinatorLayout.Behavior<View> {
 
     public boolean panelVisible = true;
 
     public AppBarBottomPanelBehavior() {}
 
     public AppBarBottomPanelBehavior(Context context, AttributeSet attrs) {
-        super(0);
+        super(context, attrs);
     }
 
     @Override
-    public final boolean b(View child, View dependency) {
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return (dependency instanceof AppBarLayout);
     }
 
     @Override
-    public final boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         final AppBarLayout appBarLayout = (AppBarLayout) dependency;
         int scrollRange = appBarLayout.getTotalScrollRange();
         float appBarY = Math.abs(dependency.getY());

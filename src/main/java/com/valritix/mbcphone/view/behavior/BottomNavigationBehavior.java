@@ -9,21 +9,21 @@ import androidx.core.view.ViewCompat;
 
 import navigation.BottomPanelView;
 
-import x.b_2;
+
 
 /**
  * Slides the bottom panel out of view while content scrolls down and back in as it scrolls up.
  */
-public class BottomNavigationBehavior extends b_2 {
+public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<View> {
 
     public BottomNavigationBehavior() {}
 
     public BottomNavigationBehavior(Context context, AttributeSet attrs) {
-        super(0);
+        super(context, attrs);
     }
 
     @Override
-    public final boolean p(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, int nestedScrollAxes, int type) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         BottomPanelView bottomPanelView = (BottomPanelView) child;
         // Only vertical nested scrolls are followed; the child must be a BottomPanelView or the
         // cast fails.
@@ -31,7 +31,7 @@ public class BottomNavigationBehavior extends b_2 {
     }
 
     @Override
-    public final void k(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
         BottomPanelView bottomPanelView = (BottomPanelView) child;
         // Translation is clamped to 0..height: fully shown at 0, fully hidden below the bottom
         // edge at its height.

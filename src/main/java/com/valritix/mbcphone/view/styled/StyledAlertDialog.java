@@ -10,9 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import androidx.appcompat.app.f_2;
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.ThemeUtils;
 
@@ -25,7 +23,7 @@ import app.resources.ResourceIds;
  * Dialog subclass whose Builder colors its title, message and button labels from theme keys. The
  * two-argument constructors pass theme 0 to the superclass.
  */
-public class StyledAlertDialog extends k_2 {
+public class StyledAlertDialog extends AlertDialog {
 
     public StyledAlertDialog(Context context) {
         super(context, 0);
@@ -49,7 +47,7 @@ public class StyledAlertDialog extends k_2 {
      * styling. Colors are fixed after construction, so later theme changes are not picked up by an
      * existing Builder.
      */
-    public static class Builder extends j_2 implements DialogInterface.OnShowListener {
+    public static class Builder extends AlertDialog.Builder implements DialogInterface.OnShowListener {
 
         public final int buttonColor;
 
@@ -63,15 +61,15 @@ public class StyledAlertDialog extends k_2 {
          */
         public Builder(Context context) {
             super(context);
-            titleColor = ThemeUtils.resolveColor( e(),
+            titleColor = ThemeUtils.resolveColor( getContext(),
                 ResourceIds.key_dialogTitleTextColor,
-                resolveAccentColorId( e() )
+                resolveAccentColorId( getContext() )
             );
-            buttonColor = ThemeUtils.resolveColor( e(),
+            buttonColor = ThemeUtils.resolveColor( getContext(),
                 ResourceIds.key_dialogButtonTextColor,
-                resolveAccentColorId( e() )
+                resolveAccentColorId( getContext() )
             );
-            messageColor = ThemeUtils.resolveColor( e(),
+            messageColor = ThemeUtils.resolveColor( getContext(),
                 ResourceIds.key_dialogMessageTextColor,
                 android.R.color.black
             );
@@ -95,7 +93,7 @@ public class StyledAlertDialog extends k_2 {
         public Builder(Context context, int themeID) {
             super(context, themeID);
 
-            final TypedArray dialogTypedArray = e().obtainStyledAttributes(
+            final TypedArray dialogTypedArray = getContext().obtainStyledAttributes(
                 themeID, StyleableIds.StyledAlertDialog );
 
             final int messageColorId = dialogTypedArray.getResourceId(
@@ -103,7 +101,7 @@ public class StyledAlertDialog extends k_2 {
             // getResourceId returns 0 when the attribute is absent, so 0 selects black.
             final int messageColorIdOrDefault = messageColorId != 0 ? messageColorId : android.R.color.black;
             messageColor = ThemeUtils.resolveColor(
-                e(),
+                getContext(),
                 ResourceIds.key_dialogMessageTextColor,
                 messageColorIdOrDefault
             );
@@ -112,9 +110,9 @@ public class StyledAlertDialog extends k_2 {
                 StyleableIds.StyledAlertDialog_colorAccent, 0 );
             final int buttonColorIdOrDefault = buttonColorId != 0
                 ? buttonColorId
-                : resolveAccentColorId( e() );
+                : resolveAccentColorId( getContext() );
             buttonColor = ThemeUtils.resolveColor(
-                e(),
+                getContext(),
                 ResourceIds.key_dialogButtonTextColor,
                 buttonColorIdOrDefault
             );
@@ -132,19 +130,19 @@ public class StyledAlertDialog extends k_2 {
             // Without a title style, or with a style that lacks textColor, the title uses the
             // accent color.
             if ( titleTextStyleId != 0 ) {
-                final TypedArray titleTypedArray = e().obtainStyledAttributes(
+                final TypedArray titleTypedArray = getContext().obtainStyledAttributes(
                     titleTextStyleId, StyleableIds.StyledAlertDialog );
                 // назначить стандартный цвет
                 final int tempTitleColorId = titleTypedArray.getResourceId(
                     StyleableIds.StyledAlertDialog_android_textColor, 0 );
                 titleColorId = tempTitleColorId != 0
                     ? tempTitleColorId
-                    : resolveAccentColorId( e() );
+                    : resolveAccentColorId( getContext() );
                 titleTypedArray.recycle();
             } else {
-                titleColorId = resolveAccentColorId( e() );
+                titleColorId = resolveAccentColorId( getContext() );
             }
-            titleColor = ThemeUtils.resolveColor( e(),
+            titleColor = ThemeUtils.resolveColor( getContext(),
                 ResourceIds.key_dialogTitleTextColor,
                 titleColorId
             );
@@ -152,31 +150,31 @@ public class StyledAlertDialog extends k_2 {
 
         // buttons are colored once the dialog is shown
         @Override
-        public final k_2 d() {
+        public final AlertDialog create() {
             // The listener is installed on every dialog this builder creates, so styleButton runs
             // on each show.
-            final k_2 alertDialog = super.d();
+            final AlertDialog alertDialog = super.create();
             alertDialog.setOnShowListener( this );
             return alertDialog;
         }
 
         @Override
-        public final void f(CharSequence text, DialogInterface.OnClickListener listener) {
+        public final AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             // The cast requires a String or null. Any other CharSequence, such as an already
             // spanned label, throws ClassCastException.
-            super.f( colorText( buttonColor, (String) text ), listener );
+            return super.setNegativeButton( colorText( buttonColor, (String) text ), listener );
         }
 
         @Override
-        public final void g(CharSequence text, DialogInterface.OnClickListener listener) {
-            super.g( colorText( buttonColor, (String) text ), listener );
+        public final AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            return super.setPositiveButton( colorText( buttonColor, (String) text ), listener );
         }
 
         @Override
-        public final j_2 h(CharSequence title) {
+        public final AlertDialog.Builder setTitle(CharSequence title) {
             // Same String-only rule as the button labels. A null title stays null because
             // colorText returns null.
-            super.h( colorText( titleColor, (String) title ) );
+            super.setTitle( colorText( titleColor, (String) title ) );
             return this;
         }
 
@@ -195,23 +193,21 @@ public class StyledAlertDialog extends k_2 {
         }
 
         /**
-         * Writes the colored message straight into the builder's field rather than through a
-         * setter. The body must be a String or null.
+         * Sets the message in the message color. The body must be a String or null.
          */
-        public final j_2 setColoredMessage(CharSequence body) {
-            ( (f_2) x ).f =
-                colorText( messageColor, (String) body );
+        public final AlertDialog.Builder setColoredMessage(CharSequence body) {
+            setMessage( colorText( messageColor, (String) body ) );
             return this;
         }
 
         @Override
         public final void onShow(DialogInterface dialog) {
-            final k_2 alertDialog = (k_2) dialog;
+            final AlertDialog alertDialog = (AlertDialog) dialog;
             // All three buttons are styled even if some are not set, so styleButton receives
             // whatever the lookup returns for a missing button.
-            styleButton( alertDialog.c( DialogInterface.BUTTON_POSITIVE ) );
-            styleButton( alertDialog.c( DialogInterface.BUTTON_NEGATIVE ) );
-            styleButton( alertDialog.c( DialogInterface.BUTTON_NEUTRAL ) );
+            styleButton( alertDialog.getButton( DialogInterface.BUTTON_POSITIVE ) );
+            styleButton( alertDialog.getButton( DialogInterface.BUTTON_NEGATIVE ) );
+            styleButton( alertDialog.getButton( DialogInterface.BUTTON_NEUTRAL ) );
         }
 
     }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import app.util.ThemeUtils;
 
@@ -17,7 +17,7 @@ import app.resources.StyleableIds;
  * Auto-complete field whose text color and focus-dependent background tint come from themed keys
  * with XML defaults.
  */
-public class StyledAppCompatAutoCompleteTextView extends s_2 {
+public class StyledAppCompatAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     /**
      * The context-only constructor skips applyAttributes, so it gets no styling.

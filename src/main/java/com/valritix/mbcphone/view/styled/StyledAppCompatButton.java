@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.util.ThemeUtils;
 
@@ -18,7 +18,7 @@ import app.attachment.upload.ResourceStrings;
  * Button styled from paired attributes: a themed key plus a default resource, where the default
  * being 0 disables that feature.
  */
-public class StyledAppCompatButton extends u_2 {
+public class StyledAppCompatButton extends AppCompatButton {
     /**
      * The context-only constructor skips applyAttributes.
      */

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.util.ThemeUtils;
 
@@ -16,7 +16,7 @@ import app.attachment.upload.ResourceStrings;
 /**
  * Checkbox whose button tint, text color and text come from themed keys with defaults.
  */
-public class StyledAppCompatCheckBox extends v_2 {
+public class StyledAppCompatCheckBox extends AppCompatCheckBox {
 
     /**
      * The context-only constructor skips applyAttributes.

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.w_2;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import app.util.ThemeUtils;
 
@@ -16,7 +16,7 @@ import app.resources.StyleableIds;
 /**
  * Checked text view whose check mark is shown only in the checked state.
  */
-public class StyledAppCompatCheckedTextView extends w_2 {
+public class StyledAppCompatCheckedTextView extends AppCompatCheckedTextView {
 
     /**
      * The context-only constructor skips applyAttributes.

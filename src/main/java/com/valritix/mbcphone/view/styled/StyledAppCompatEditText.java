@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.util.ThemeUtils;
 
@@ -19,7 +19,7 @@ import app.attachment.upload.ResourceStrings;
  * Edit field with themed text color, focus-dependent background tint, cursor color and a
  * translated hint.
  */
-public class StyledAppCompatEditText extends a0_2 {
+public class StyledAppCompatEditText extends AppCompatEditText {
 
     /**
      * The context-only constructor skips applyAttributes.

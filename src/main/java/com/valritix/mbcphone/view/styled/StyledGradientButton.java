@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.attachment.upload.ResourceStrings;
 import app.resources.ColorRes;
@@ -19,7 +19,7 @@ import app.util.ThemeUtils;
  * Button with a two-colour gradient background inside a ripple, swapping to a separate gradient
  * when disabled.
  */
-public class StyledGradientButton extends u_2 {
+public class StyledGradientButton extends AppCompatButton {
 
     public int[] disabledGradientColors;
     public int cornerRadius;

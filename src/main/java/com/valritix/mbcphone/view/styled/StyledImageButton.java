@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.c0_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import graphics.DrawableTint;
 import app.resources.StyleableIds;
@@ -14,7 +14,7 @@ import app.util.ThemeUtils;
 /**
  * Image button whose drawable and tint come from styled/default key pairs.
  */
-public class StyledImageButton extends c0_2 {
+public class StyledImageButton extends AppCompatImageButton {
 
     public StyledImageButton(Context context) {
         super(context, null);

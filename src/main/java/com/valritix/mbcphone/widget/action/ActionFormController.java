@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.n_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
-
-import b1.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.ThemeUtils;
 import app.util.DialogHelper;
@@ -65,7 +65,7 @@ import actionstate.AuthResult;
 import actionstate.DialogType;
 
 import listeners.ConfirmDialogListener;
-import listeners.DialogResultListener;
+import dialog.DialogResultListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ import java.util.regex.Pattern;
 
 import location.LocationRequestMode;
 
-import sharing.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Hosts the action dialogs for one activity and routes dialog results into the scenario presenter;
@@ -83,10 +83,10 @@ import sharing.ViewFinder;
  */
 @SuppressWarnings("deprecation")
 public class ActionFormController
-        implements ActionView, ConfirmDialogListener, DialogResultListener, ItemSelectListener, ActionListener, q_2 {
+        implements ActionView, ConfirmDialogListener, DialogResultListener, ItemSelectListener, ActionListener, LifecycleEventObserver {
 
-    public final n_2 activity;
-    public final b_2 localBroadcastManager;
+    public final AppCompatActivity activity;
+    public final LocalBroadcastManager localBroadcastManager;
     public final ActionScenarioController session;
 
     public DialogType actionType;
@@ -102,9 +102,9 @@ public class ActionFormController
     public CryptoKeyInfo selectedKeyInfo;
     public boolean resumed;
 
-    public ActionFormController(n_2 activity, Bundle uiState) {
+    public ActionFormController(AppCompatActivity activity, Bundle uiState) {
         this.activity = activity;
-        localBroadcastManager = b_2.a(activity);
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         session = MBSClient.instance.actionScenarioController;
         scenarioController = new ActionPresenter(this);
         geolocationManager = new GeolocationManager(activity, LocationRequestMode.SINGLE_REQUESTS);
@@ -117,7 +117,7 @@ public class ActionFormController
             initPresenter(uiState);
         }
         // Registers for lifecycle events last, once every field that onStateChanged reads is set.
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**
@@ -245,7 +245,7 @@ public class ActionFormController
         // Leaving a confirmation screen hides its action bar, app bar and content before the next
         // dialog is shown.
         if (this.actionType == DialogType.ACTION_FIX) {
-            activity.getSupportActionBar().f();
+            activity.getSupportActionBar().hide();
             activity.findViewById(ViewIds.appbar).setVisibility(View.GONE);
             activity.findViewById(ViewIds.content).setVisibility(View.GONE);
         }
@@ -278,7 +278,7 @@ public class ActionFormController
      * constants changes which branch runs.
      */
     public final void showActionDialog() {
-        n_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         // cases are ordinals of the current dialog type
         switch (actionType.ordinal()) {
             case 12:
@@ -341,13 +341,13 @@ public class ActionFormController
 
             case 1: {
                 final String details = actionData.getString("ServerControls");
-                final Bundle data = org.spongycastle.jcajce.provider.digest.a_2.f(1, "ServerControls", details);
+                final Bundle data = app.util.DialogArgs.create(1, "ServerControls", details);
                 StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
-                builder.h(ResourceStrings.get(activity, ResourceIds.attention));
+                builder.setTitle(ResourceStrings.get(activity, ResourceIds.attention));
                 View view = LayoutInflater.from(activity).inflate(LayoutIds.dialog_server_controls, null);
                 final TextView text = view.findViewById(ViewIds.controlsText);
                 text.setText(data.getString("ServerControls"));
-                builder.i(view);
+                builder.setView(view);
                 DialogHelper.showBuilderDialog(builder, data, this);
                 break;
             }
@@ -408,12 +408,12 @@ public class ActionFormController
                     detailsContainer.setVisibility(View.GONE);
                 }
 
-                androidx.appcompat.app.j_2 builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
-                builder.i(dialogView);
+                AlertDialog.Builder builder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
+                builder.setView(dialogView);
                 // Turns off cancelling the dialog, so it closes only through the two custom
                 // buttons.
-                builder.x.k = false;
-                final androidx.appcompat.app.k_2 alert = builder.j();
+                builder.setCancelable(false);
+                final AlertDialog alert = builder.show();
                 final View.OnClickListener confirmDialogPositiveClickListener = new ConfirmDialogClickListener(alert, this, 0);
                 positiveButton.setOnClickListener(confirmDialogPositiveClickListener);
                 final View.OnClickListener confirmDialogNegativeClickListener = new ConfirmDialogClickListener(alert, this, 1);
@@ -471,7 +471,7 @@ public class ActionFormController
      * one restores saved state.
      */
     public final void initPresenter(Bundle bundle) {
-        n_2 activity = this.activity;
+        AppCompatActivity activity = this.activity;
         ActionPresenter presenter = this.scenarioController;
         // cases are ordinals of the current dialog type
         switch (actionType.ordinal()) {
@@ -523,7 +523,7 @@ public class ActionFormController
     @Override
     public final void onItemSelected(Object item) {
         final String contentFormat = (String) item;
-        final Bundle data = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Format", contentFormat);
+        final Bundle data = app.util.DialogArgs.create(1, "Format", contentFormat);
         scenarioController.onDialogResult(data);
     }
 
@@ -536,9 +536,9 @@ public class ActionFormController
     }
 
     @Override
-    public final void onStateChanged(s_2 source, l_2 event) {
-        final n_2 activity = this.activity;
-        final b_2 broadcasts = localBroadcastManager;
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        final AppCompatActivity activity = this.activity;
+        final LocalBroadcastManager broadcasts = localBroadcastManager;
         final ActionFormReceiver printFormReceiver = this.printFormReceiver;
         final ActionFormReceiver pendingWorkReceiver = this.pendingWorkReceiver;
         switch (event.ordinal()) {
@@ -569,17 +569,17 @@ public class ActionFormController
                     }
                 }
                 final IntentFilter filter1 = new IntentFilter("PendingWorkResult");
-                broadcasts.b(pendingWorkReceiver, filter1);
+                broadcasts.registerReceiver(pendingWorkReceiver, filter1);
                 final IntentFilter filter2 = new IntentFilter("PrintFormClosed");
-                broadcasts.b(printFormReceiver, filter2);
+                broadcasts.registerReceiver(printFormReceiver, filter2);
                 break;
 
             // paused
             case 3:
                 Keyboard.hide(activity);
                 resumed = false;
-                broadcasts.d(pendingWorkReceiver);
-                broadcasts.d(printFormReceiver);
+                broadcasts.unregisterReceiver(pendingWorkReceiver);
+                broadcasts.unregisterReceiver(printFormReceiver);
                 break;
 
             // stopped

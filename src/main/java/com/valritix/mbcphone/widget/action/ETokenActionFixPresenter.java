@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.e2_2;
-import androidx.appcompat.widget.k2_2;
+import app.util.MultiTextWatcher;
+import app.util.MultiEditorActionListener;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -27,7 +27,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import util.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.styled.PinEditText;
@@ -86,7 +86,7 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
                         TextView title = (TextView) activity.findViewById(ViewIds.appbar).findViewById(ViewIds.title);
                         title.setText(ResourceStrings.getString(activity, ResourceIds.enterCode));
                         activity.findViewById(ViewIds.appbar).setVisibility(View.VISIBLE);
-                        activity.getSupportActionBar().u();
+                        activity.getSupportActionBar().show();
 
                         // Without an ETOKEN_NUMBER entry the template gets an empty string. args
                         // must already hold a bundle here, so restoreState() has to run before
@@ -205,6 +205,6 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
         MBSClient.instance.attachmentManager.startWorker(worker, code, data);
     }
 
-    public final e2_2 textWatcher = new e2_2(5, this);
-    public final k2_2 editorActionListener = new k2_2(1, this);
+    public final MultiTextWatcher textWatcher = new MultiTextWatcher(5, this);
+    public final MultiEditorActionListener editorActionListener = new MultiEditorActionListener(1, this);
 }

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.e2_2;
-import androidx.appcompat.widget.k2_2;
+import app.util.MultiAnimatorListener;
+import app.util.MultiTextWatcher;
+import app.util.MultiEditorActionListener;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -35,7 +35,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
-import util.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.AnimatorUpdateDispatcher;
@@ -74,7 +74,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
         this.state = savedInstanceState != null ? (SmsState) savedInstanceState.getSerializable("STATE") : SmsState.EMPTY;
         this.errors = savedInstanceState != null ? savedInstanceState.getString("Errors") : null;
         this.code = savedInstanceState != null ? savedInstanceState.getString("CODE") : null;
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
                                     TextView title = (TextView) activity.findViewById(ViewIds.appbar).findViewById(ViewIds.title);
                                     title.setText(ResourceStrings.getString(activity, ResourceIds.enterSmsCode));
                                     activity.findViewById(ViewIds.appbar).setVisibility(View.VISIBLE);
-                                    activity.getSupportActionBar().u();
+                                    activity.getSupportActionBar().show();
 
                                     binding.pinInput.setText(code);
                                     binding.pinInput.setPinsCount(pinLength);
@@ -295,7 +295,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
             timerAnimator.setDuration(dt);
             timerAnimator.setInterpolator(new LinearInterpolator());
             timerAnimator.addUpdateListener(new AnimatorUpdateDispatcher(2, this));
-            timerAnimator.addListener(new d_2(4, this));
+            timerAnimator.addListener(new MultiAnimatorListener(4, this));
             timerAnimator.start();
         } else if (!hasTime) {
             binding.timeProgress.setProgress(0);
@@ -319,9 +319,9 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
         MBSClient.instance.attachmentManager.startWorker(worker, code, data);
     }
 
-    public final e2_2 textWatcher = new e2_2(6, this);
+    public final MultiTextWatcher textWatcher = new MultiTextWatcher(6, this);
     public final MultiClickListener repeatClickListener = new MultiClickListener(12, this);
-    public final k2_2 editorActionListener = new k2_2(2, this);
+    public final MultiEditorActionListener editorActionListener = new MultiEditorActionListener(2, this);
 
     public final SmsFixViewTask timerTickListener = new SmsFixViewTask(this, 0);
     public final SmsFixViewTask timerEndListener = new SmsFixViewTask(this, 1);

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.d_2;
-import androidx.appcompat.widget.e2_2;
+import app.util.MultiAnimatorListener;
+import app.util.MultiTextWatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
 import auth.AuthHost;
-import auth.DialogResultListener;
+import dialog.DialogResultListener;
 
 import views.ViewFinder;
 
@@ -67,7 +67,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
     public int pinsCount;
     public int codeTimeout;
 
-    public e2_2 textWatcher;
+    public MultiTextWatcher textWatcher;
 
     public MultiClickListener clickListener;
 
@@ -192,7 +192,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
                 timerAnimator.setDuration(seconds);
                 timerAnimator.setInterpolator(new LinearInterpolator());
                 timerAnimator.addUpdateListener(new AnimatorUpdateDispatcher(3, this));
-                timerAnimator.addListener(new d_2(5, this));
+                timerAnimator.addListener(new MultiAnimatorListener(5, this));
                 timerAnimator.start();
             }
         } else {
@@ -235,7 +235,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
 
                                 appBar.setVisibility(View.VISIBLE);
 
-                                ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().u();
+                                ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().show();
 
                                 // Restores a code that was typed before recreation.
                                 binding.pinInput.setText(smsCode);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.forms.FieldsListener;
+import listeners.FieldsListener;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;

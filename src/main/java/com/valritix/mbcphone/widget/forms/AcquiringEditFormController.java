@@ -28,7 +28,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import text.TagUtils;
+import app.format.DateFormatter;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import app.document.actions.AccountUtils;
@@ -118,7 +118,7 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
 
         actionsHandler = new DocumentActionsHandler(context, bankData);
 
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     /**
@@ -170,8 +170,8 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
 
     private void loadTariffData(String activityTypeId, double monthlyTurnover, int equipmentQuantity) {
         // The tariff tag is not tied to the creation time, so each tariff request gets a fresh tag
-        // from TagUtils.
-        String tag = TagUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.AcquiringTariffDataWorker."));
+        // from DateFormatter.
+        String tag = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.AcquiringTariffDataWorker."));
         Bundle arguments = new Bundle();
         arguments.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         arguments.putString("MarketBankRecordId", marketBankRecordId);
@@ -244,7 +244,7 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
 
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> adjustKeyboardOnScroll(recyclerView, activityRootView, actionsButton, buttonBottomMargin));
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -298,8 +298,7 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
             // here.
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

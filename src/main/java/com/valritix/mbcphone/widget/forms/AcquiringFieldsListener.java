@@ -34,11 +34,11 @@ import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
-import interfaces.ControllerProvider;
+import listeners.ControllerProvider;
 import interfaces.DocumentFieldsListener;
-import interfaces.FieldsListener;
-import interfaces.FormAdapter;
-import interfaces.FormFieldListener;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -385,7 +385,7 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Docu
         final FormAdapter adapter = (FormAdapter) recyclerView.getAdapter();
         final Map<String, BaseField> fields = adapter.getFields();
         fields.get(DOCUMENT_NUMBER_FIELD_NAME).defaultValue = bankRecordId;
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void setupForm(final Acquiring document) {

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Acquiring;
 import com.valritix.mbcphone.structures.BaseDocument;
 
-import interfaces.FormContext;
+import app.forms.FormContext;
 
 /**
  * Read-only acquiring document screen. It loads the document once through a background task, then

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model2.BankData;
-import interfaces.FieldsListener;
+import listeners.FieldsListener;
 
 /**
  * Invoice edit builder that supplies an ActOfAcceptanceFieldsListener. getFieldsListener returns

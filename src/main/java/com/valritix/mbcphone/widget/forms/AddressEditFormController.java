@@ -38,13 +38,13 @@ import com.valritix.mbcphone.structures.Country;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import contracts.ActivityComponent;
+import app.forms.ActivityComponent;
 import contracts.ControlsValidator;
-import contracts.DictionaryListener2;
-import contracts.FieldsListener2;
-import contracts.FormAdapter;
-import contracts.FormFieldListener;
-import contracts.RequestCallback;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
+import listeners.RequestCallback;
 
 import java.util.List;
 import java.util.Map;

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 
-import contracts.FormAdapter;
+import listeners.FormAdapter;
 
 import java.util.Map;
 

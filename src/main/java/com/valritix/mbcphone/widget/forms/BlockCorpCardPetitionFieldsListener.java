@@ -20,10 +20,10 @@ import com.valritix.mbcphone.dialogs.DatePickerFragment;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 
-import contracts.DictionaryListener2;
+import listeners.DictionaryListener2;
 import contracts.DocumentFieldsListener;
-import contracts.FormAdapter;
-import contracts.FormFieldListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.Map;
 

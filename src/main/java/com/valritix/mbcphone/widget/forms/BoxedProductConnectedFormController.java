@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 import data.SectionItem;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;

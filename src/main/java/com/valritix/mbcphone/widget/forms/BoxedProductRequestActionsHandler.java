@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import callbacks.FormContext;
+import app.forms.FormContext;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
 
@@ -25,7 +25,7 @@ public class BoxedProductRequestActionsHandler extends DocumentActionsHandler {
                 // id.
                 intent.putExtra("PackageId", document.getStringValue("NewPackId"));
                 intent.putExtra("DocumentType", document.getDocumentType());
-                documentFormLauncher.a(intent);
+                documentFormLauncher.launch(intent);
                 break;
             }
             default:

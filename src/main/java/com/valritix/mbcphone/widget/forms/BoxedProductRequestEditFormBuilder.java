@@ -20,7 +20,7 @@ import java.util.SortedMap;
 
 import adapters.FormFieldsAdapter;
 import formapi.FieldsAdapter;
-import formapi.FieldsListener;
+import listeners.FieldsListener;
 import formdata.FormDataUtils;
 import localization.Strings;
 import resources.StringIds;

@@ -267,7 +267,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
 
         this.actionsHandler = new BoxedProductRequestActionsHandler(this.context, this.bankData);
 
-        this.context.getLifecycle().a(this);
+        this.context.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
             }
         });
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, recyclerView, footer, footerMargin);
@@ -334,7 +334,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
             case ON_START: {
                 drawForm();
 
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
 
                 break;
             }

@@ -27,10 +27,10 @@ import app.util2.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.TextWithLinkField;
 
-import app.forms.DictionaryListener2;
-import app.forms.FieldsListener;
-import app.forms.FieldsListener2;
-import app.forms.FormAdapter;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

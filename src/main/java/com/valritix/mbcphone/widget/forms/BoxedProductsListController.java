@@ -24,7 +24,7 @@ import app.ui.list.BoxedProductsAdapter;
 import app.ui.list.CardActionListener;
 import app.util.DialogHelper;
 
-import app.forms.RequestCallback;
+import listeners.RequestCallback;
 
 import app.common.SectionItem;
 

@@ -15,7 +15,7 @@ import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;
 
-import app.forms.FormAdapter;
+import listeners.FormAdapter;
 
 import java.util.List;
 import java.util.Map;

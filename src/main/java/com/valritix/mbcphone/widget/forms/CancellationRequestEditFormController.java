@@ -97,7 +97,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
 
         // Registered as a lifecycle observer, so drawForm and the ActionResult receiver follow
         // ON_START and ON_STOP.
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
@@ -139,7 +139,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
                 .addOnGlobalLayoutListener(
                 () -> adjustKeyboard(activityRootView, recyclerView, actionsButton, buttonBottomMargin));
         ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView))
-                .i(
+                .addOnScrollListener(
                         new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -164,8 +164,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
         switch (event) {
             case ON_START: {
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult",
-                        broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {

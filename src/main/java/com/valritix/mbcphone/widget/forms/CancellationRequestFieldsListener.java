@@ -29,9 +29,9 @@ import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
 import app.forms.DocumentFieldsListener;
-import app.forms.FieldsListener;
-import app.forms.FieldsListener2;
-import app.forms.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.Map;
 

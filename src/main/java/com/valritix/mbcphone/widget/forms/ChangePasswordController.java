@@ -9,10 +9,10 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.changepassword.ChangePasswordFragment;
-import app.listeners.ActivityComponent;
+import app.forms.ActivityComponent;
 import app.listeners.DocumentFieldsListener;
-import app.listeners.FieldsListener2;
-import app.listeners.RequestCallback;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.util.DialogHelper;

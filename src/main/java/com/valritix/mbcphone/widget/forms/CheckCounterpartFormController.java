@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 import app.listeners.DocumentFieldsListener;
-import app.listeners.FieldsListener2;
+import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.model2.FormatType;
 import app.parse.FragmentStringUtils;
@@ -223,7 +223,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         recyclerView.setAdapter(adapter);
         // adapter.e() runs after setAdapter, so the RecyclerView is already attached when it is
         // called.
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         view.findViewById(ViewIds.doCheckButton).setOnClickListener(clicked -> onDoCheckClick(clicked));
     }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.os.Bundle;
 import android.view.View;
 
-import dialog.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 
 /**
  * A delete-attachment confirmation shared by several field listeners. It captures the view and two

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FlagField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
-import formadapter.FormAdapter;
+import listeners.FormAdapter;
 import app.model2.FormatType;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -214,7 +214,7 @@ public class ContractorEditFormBuilder
         rv.setAdapter(adapter); 
         
         // Called after setAdapter, so it acts on an adapter already attached to the list.
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
     
     public void syncFormDataWithStructure(Map<String, BaseField> fieldsMap, ContractorsGroup contractorsGroup)
@@ -510,7 +510,7 @@ public class ContractorEditFormBuilder
         
         //Ask adapter for real adding group to view
         int groupPosition = adapter.indexOfGroup(group);
-        adapter.w.e(groupPosition, 1); 
+        adapter.notifyItemInserted(groupPosition); 
         
         adapter.refreshField(field);
     } 
@@ -544,7 +544,7 @@ public class ContractorEditFormBuilder
         field.flag = !contractorsGroup.contractors.isEmpty();   
 
         int groupPosition = adapter.indexOfGroup(field.ownerGroup);
-        adapter.f(groupPosition);
+        adapter.notifyItemChanged(groupPosition);
 
 
         //Position of deleted group before the adapter is updated
@@ -552,7 +552,7 @@ public class ContractorEditFormBuilder
         //Update adapter on form
         adapter.setFields(form, fieldsMap);
         //Ask adapter to remove group from view        
-        adapter.i(deletedGroupPosition);
+        adapter.notifyItemRemoved(deletedGroupPosition);
     }   
    
 

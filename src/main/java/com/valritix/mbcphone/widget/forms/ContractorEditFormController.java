@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 import app.forms.ActivityComponent;
-import app.forms.RequestCallback;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
-import app.forms.ActivityHost;
+import app.hosts.ActivityHost;
 import app.forms.DocumentFieldsListener;
-import app.forms.FieldsListener2;
-import app.forms.FormAdapter;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;

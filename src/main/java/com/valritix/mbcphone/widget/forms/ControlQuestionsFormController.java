@@ -28,9 +28,9 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import app.listeners.DictionaryListener2;
-import app.listeners.FieldsListener2;
-import app.listeners.RequestCallback;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;

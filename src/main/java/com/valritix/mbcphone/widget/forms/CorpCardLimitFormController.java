@@ -28,10 +28,10 @@ import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import app.listeners.ActivityComponent;
-import app.listeners.DictionaryListener2;
-import app.listeners.FieldsListener2;
-import app.listeners.FormAdapter;
+import app.forms.ActivityComponent;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.List;
 import java.util.Map;

@@ -65,7 +65,7 @@ public class CorpCardLimitsFormBuilder {
 
         CorpCardLimitsAdapter adapter = new CorpCardLimitsAdapter();
 
-        adapter.itemClickListener = new androidx.appcompat.app.d_2(3, adapter);
+        adapter.itemClickListener = new app.ui.list.ItemClickHandler(3, adapter);
 
         boolean editable = StatusHelper.isCardInCategory(card, "CorpCardLimitChange");
         if (editable) {

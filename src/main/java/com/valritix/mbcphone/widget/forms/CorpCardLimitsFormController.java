@@ -178,8 +178,7 @@ public class CorpCardLimitsFormController implements IFormController, DocumentDa
         switch (event) {
             case ON_START: {
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {

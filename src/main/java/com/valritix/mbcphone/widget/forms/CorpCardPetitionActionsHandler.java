@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import listeners.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;

@@ -23,8 +23,8 @@ import app.model2.BankData;
 import app.model2.ScreenState;
 import broadcasts.BroadcastManager;
 import app.util.DialogHelper;
-import formapi.DocumentDataListener;
-import formapi.FieldsListener2;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -571,10 +571,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
             case ON_START:
                 drawForm();
                 // Subscribes the receiver to the "ActionResult" broadcast
-                org.spongycastle.jcajce.provider.digest.a_2.u(
-                        "ActionResult",
-                        this.broadcastManager,
-                        this.pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", this.broadcastManager, this.pendingActionResultListener);
                 break;
 
             case ON_STOP:

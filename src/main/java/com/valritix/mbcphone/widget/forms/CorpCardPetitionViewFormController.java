@@ -15,7 +15,7 @@ import app.model2.DocAction;
 import app.util.DialogHelper;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
-import formapi.FormContext;
+import app.forms.FormContext;
 import app.document.actions.AccountUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

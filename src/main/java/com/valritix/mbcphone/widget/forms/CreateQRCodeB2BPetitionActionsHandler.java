@@ -10,11 +10,11 @@ import android.util.Pair;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import forms.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.DocAction;
-import qr.ViewFinder;
+import views.ViewFinder;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
@@ -153,7 +153,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         if (confirmed) {
             String string = args.getString("Text");
             string = AmountFormat.formatParsedAmount(string);
-            double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, string);
+            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, string);
             forwardData(getQRImageFormatName(activity), amount, true);
         }
     }
@@ -215,12 +215,12 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         currencyCode = noAmount ? null : currencyCode;
         boolean needLoadResources = false;
         Drawable sbpLogo = ThemeUtils.loadDrawable(activity, ResourceIds.key_sbpLogotype, Drawables.ic_logo_sbp, needLoadResources, false);
-        Bitmap logoSbp = androidx.lifecycle.x0_2.j(sbpLogo);
+        Bitmap logoSbp = app.util.AppViewUtils.drawableToBitmap(sbpLogo);
         Drawable sbpQR = ThemeUtils.loadDrawable(activity, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, needLoadResources, false);
-        Bitmap logoSbpQR = androidx.lifecycle.x0_2.j(sbpQR);
+        Bitmap logoSbpQR = app.util.AppViewUtils.drawableToBitmap(sbpQR);
         List<Pair<String, String>> requisites = createRequisitesItems(activity);
         Bitmap qrCode = ViewFinder.createQrImage(link, bgColor, fgColor, qrAmount, currencyCode, title, requisites, logoSbp, logoSbpQR);
-        File qrImage = ViewFinder.saveToFile(activity, qrCode);
+        File qrImage = ViewFinder.saveImage(activity, qrCode);
         // If the image could not be saved to a file, a toast is shown instead of the share sheet.
         if (qrImage == null) {
             DialogHelper.showToast(activity, ResourceStrings.getString(activity, ResourceIds.dataSavingFailed));

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;
-import forms.FieldsListener;
-import forms.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.model2.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

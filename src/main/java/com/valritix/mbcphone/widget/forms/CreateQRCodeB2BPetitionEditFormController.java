@@ -29,8 +29,8 @@ import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
-import form.DocumentDataListener;
-import form.FieldsListener2;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.resources.ResourceIds;
@@ -292,8 +292,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
                 drawForm();
                 // Subscribes to "ActionResult" broadcasts. The paired unregister is in ON_STOP, so
                 // results arrive only while the screen is visible.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregister(pendingActionResultListener);

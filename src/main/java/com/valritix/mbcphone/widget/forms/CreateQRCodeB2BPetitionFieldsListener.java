@@ -34,10 +34,10 @@ import app.widget.field.FieldView;
 import app.widget.field.FieldView2;
 import app.model2.ConfigKey;
 
-import app.form.DictionaryListener2;
-import app.form.FieldsListener;
-import app.form.FormAdapter;
-import app.form.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -126,7 +126,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     private boolean checkAmount() {
         String amount = getField("Amount").defaultValue;
         // This parses the amount with 0.0 as the default, so an empty amount counts as zero.
-        double dAmount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, amount);
+        double dAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amount);
         String qrType = getField("QrcType").defaultValue;
         String msg = null;
         // A zero amount is rejected only for type "04", the single QR code. Other QR types may
@@ -145,9 +145,9 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     private boolean checkNDS() {
         String amount = getField("Amount").defaultValue;
-        double dAmount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, amount);
+        double dAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, amount);
         String ndsSum = getField("NDSSum").defaultValue;
-        double dNdsSum = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, ndsSum);
+        double dNdsSum = app.util2.ValueParser.parseDoubleOrDefault(0.0, ndsSum);
         String qrType = getField("QrcType").defaultValue;
         String msg;
         // An empty NDS sum is an error only when NDS is on and the QR type is "04". Otherwise only
@@ -170,7 +170,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         String qrcType = getField("QrcType").defaultValue;
         // An unparsable or empty TTL becomes -1, so type "04" with no TTL fails the
         // positive-number check.
-        int qrcTtl = org.spongycastle.jcajce.provider.digest.a_2.e(-1, getField("QrcTtl").defaultValue);
+        int qrcTtl = app.util2.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
         if ("04".equals(qrcType) && qrcTtl <= 0) {
             String msg = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.periodOfUseOnlyPositiveNumbers);
             DialogHelper.showAlertDialog(recyclerView.getContext(), msg, null, null);
@@ -314,7 +314,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
                 break;
             }
             case "Account": {
-                int accountId = org.spongycastle.jcajce.provider.digest.a_2.e(-1, attr.getAsString("Value"));
+                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, attr.getAsString("Value"));
                 // An account id that is missing or cannot be parsed comes back as -1 and is
                 // ignored.
                 if (accountId < 0) {
@@ -418,7 +418,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
         FormField2 field = (FormField2) adapter.allFields.get(fieldName);
         if (field == null) {
-            throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", fieldName));
+            throw new IllegalArgumentException("Not found form field: " + fieldName);
         }
         return field;
     }
@@ -449,7 +449,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
         FormField2 field = getField("QrcTtl");
         String defaultValue = field.defaultValue;
-        int ttl = org.spongycastle.jcajce.provider.digest.a_2.e(0, defaultValue);
+        int ttl = app.util2.ValueParser.parseIntOrDefault(0, defaultValue);
 
         // The upper limits are 90 days, 2160 hours and 129600 minutes. A larger TTL is clamped
         // down to the limit; a value that is too small is left for checkQrcTtl.

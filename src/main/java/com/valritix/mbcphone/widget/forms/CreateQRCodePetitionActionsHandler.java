@@ -20,9 +20,9 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import app.parse.FragmentStringUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
-import formapi.FormContext;
+import app.forms.FormContext;
 import app.util2.FormUtils;
-import media.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.DocAction;
@@ -175,14 +175,14 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             String titleText = ResourceStrings.getString(context, title);
             Double qrAmount = emptyAmount ? null : Double.valueOf(amount);
             String isoCurrencyCode = emptyAmount ? null : document.getStringValue("CurrCode");
-            Bitmap bankLogo = androidx.lifecycle.x0_2.j(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotype, Drawables.ic_logo_sbp, false, false));
-            Bitmap qrLogo = androidx.lifecycle.x0_2.j(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
+            Bitmap bankLogo = app.util.AppViewUtils.drawableToBitmap(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotype, Drawables.ic_logo_sbp, false, false));
+            Bitmap qrLogo = app.util.AppViewUtils.drawableToBitmap(ThemeUtils.loadDrawable(context, ResourceIds.key_sbpLogotypeQR, Drawables.ic_logo_sbp_qr, false, false));
             List<Pair<String, String>> requisitesItems = createRequisitesItems(context);
             Bitmap qrImage = ViewFinder.createQrImage(paymentUrl, primary, secondary, qrAmount, isoCurrencyCode, titleText, requisitesItems, bankLogo, qrLogo);
             // If the image cannot be saved, a toast is shown instead of the share sheet.
             File picture = ViewFinder.saveImage(context, qrImage);
             if (picture != null) {
-                ViewFinder.shareImage(context, picture);
+                ViewFinder.shareFile(context, picture);
             } else {
                 String errorText = ResourceStrings.getString(context, ResourceIds.dataSavingFailed);
                 DialogHelper.showToast(context, errorText);
@@ -202,7 +202,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
 
             // Starts at zero so there is a fallback if the typed text yields no number.
             double amount = 0.0;
-            amount = org.spongycastle.jcajce.provider.digest.a_2.b(amount, amountValue);
+            amount = app.util2.ValueParser.parseDoubleOrDefault(amount, amountValue);
             // An entered amount is always shared as a QR image with the amount inside the link.
             String forwardWay = getQRImageFormatName(context);
             forwardData(forwardWay, amount, true);

@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.SortedMap;
 
 import app.ui.list.GroupedFieldsAdapter;
-import formapi.FieldsListener;
-import formapi.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.util2.FormUtils;
 import app.model2.BankData;
 import app.resources.ViewIds;

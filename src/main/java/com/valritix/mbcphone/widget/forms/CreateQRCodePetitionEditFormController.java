@@ -309,8 +309,7 @@ public class CreateQRCodePetitionEditFormController implements IDocumentEditForm
                 // Registers the receiver for "ActionResult" broadcasts while the form is visible;
                 // it is paired with the unregister on ON_STOP, so results arriving while stopped
                 // are not delivered to this controller.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
 
                 break;
             case ON_STOP:

@@ -22,9 +22,9 @@ import app.model2.ConfigKey;
 import app.util.DialogHelper;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
-import formlisteners.DictionaryListener2;
-import formlisteners.FieldsListener;
-import formlisteners.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormFieldListener;
 import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
@@ -65,7 +65,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
         // Runs first so an empty QR name is replaced with "QR" before the form is accepted.
         onQrNameLostFocus();
 
-        final double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, getField("Amount").defaultValue);
+        final double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
         final String qrType = getField("QrcType").defaultValue;
 
         // A dynamic QR code (type "02") needs a nonzero amount; a static one may leave it at zero.
@@ -83,7 +83,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
 
         // An unparsable or empty time to live reads as -1, so for a dynamic code it fails the
         // positive check below.
-        final int ttl = org.spongycastle.jcajce.provider.digest.a_2.e(-1, getField("QrcTtl").defaultValue);
+        final int ttl = app.util2.ValueParser.parseIntOrDefault(-1, getField("QrcTtl").defaultValue);
 
         if ("02".equals(qrType) && ttl <= 0) {
             final String message = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.periodOfUseOnlyPositiveNumbers);
@@ -113,7 +113,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
             case "Account":
                 // A missing or unparsable account id reads as -1 and stops processing before any
                 // field is touched.
-                int accountId = org.spongycastle.jcajce.provider.digest.a_2.e(-1, item.getAsString("Value"));
+                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, item.getAsString("Value"));
 
                 if (accountId < 0) {
                     return;
@@ -320,7 +320,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
 
     public void onAmountLostFocus() {
         // An unparsable amount reads as 0 and passes the cap check.
-        final double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0D, getField("Amount").defaultValue);
+        final double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0D, getField("Amount").defaultValue);
 
         if (Double.compare(amount, maxAmount) > 0) {
             showInvalidAmountAlert();
@@ -350,7 +350,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
         BaseField qrcTtlField = getField("QrcTtl");
         // Here an unparsable time to live reads as 0, which is never above a limit, so it is left
         // as is.
-        final int value = org.spongycastle.jcajce.provider.digest.a_2.e(0, qrcTtlField.defaultValue);
+        final int value = app.util2.ValueParser.parseIntOrDefault(0, qrcTtlField.defaultValue);
 
         int maxValue;
 

@@ -20,7 +20,7 @@ import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
-import formlisteners.FormContext;
+import app.forms.FormContext;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

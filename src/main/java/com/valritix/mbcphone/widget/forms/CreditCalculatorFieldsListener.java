@@ -16,8 +16,8 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.forms.ControlsValidator;
-import app.forms.DictionaryListener2;
-import app.forms.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FormFieldListener;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
@@ -33,7 +33,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -249,7 +249,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 		final String textValue = field.defaultValue;
 		// An unparsable or empty amount falls back to minAmount, or to 0 when the scale has no
 		// minimum, so clearing the field resets it to the lower bound.
-		final double enteredValue = a_2.b(rateScaleFrom != null ? rateScaleFrom : 0, textValue);
+		final double enteredValue = ValueParser.parseDoubleOrDefault(rateScaleFrom != null ? rateScaleFrom : 0, textValue);
 		final double finalValue;
 		if (rateScaleFrom != null && Double.compare(enteredValue, rateScaleFrom) < 0)
 			finalValue = rateScaleFrom;
@@ -361,7 +361,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 
 	public void onPeriodLostFocus() {
 		final BaseField field = getField("Period");
-		final int textValue = a_2.e(0, field.defaultValue);
+		final int textValue = ValueParser.parseIntOrDefault(0, field.defaultValue);
 		final CreditOffer.RateScale rateScale = offer.rateScale;
 		// The period is clamped to graceDays..dayCount. With bounds 30..360, an entry of 10
 		// becomes 30 and 400 becomes 360; an unparsable entry reads as 0 and is raised to

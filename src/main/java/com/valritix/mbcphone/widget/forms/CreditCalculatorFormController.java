@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -21,7 +21,7 @@ import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.view.Keyboard;
 import app.util.DialogHelper;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
 import app.model2.BankData;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -21,7 +21,7 @@ import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.util.DialogHelper;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.screens.BaseFragment;
 import app.screens.CreditCalculatorResultBinding;
 import layouts.CreditCalculatorResultViews;

@@ -33,7 +33,7 @@ import com.valritix.mbcphone.structures.CreditContract;
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import graphics.DrawableTint;
-import host.FormContext;
+import app.forms.FormContext;
 import lists.PairListUtils;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CreditContractViewFormController implements ViewLifecycle {
         String currencyName = currencySymbol != null ? currencySymbol : curCode;
         BaseMetaField amountField = doc.getMetaField("Amount");
         // A contract without an "Amount" field shows 0 rather than failing.
-        double amount = amountField != null ? org.spongycastle.jcajce.provider.digest.a_2.a(0.0, amountField) : 0.0;
+        double amount = amountField != null ? amountField.getDoubleOrDefault(0.0) : 0.0;
         String scale = doc.getStringValue("PeriodUnit");
         Long dateFrom = doc.getLongValue("DateFrom");
         Long dateTo = doc.getLongValue("DateTo");

@@ -25,22 +25,22 @@ import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
 import app.document.actions.DocumentUtils2;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.forms.ActivityComponent;
 import app.forms.ControlsValidator;
 import app.forms.DictionaryActivity2;
-import app.forms.DictionaryListener;
-import app.forms.DictionaryListener2;
-import app.forms.FieldsListener2;
-import app.forms.FormAdapter;
-import app.forms.FormFieldListener;
+import listeners.DictionaryListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.text.DateFormatter;
+import app.format.DateFormatter;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
@@ -127,7 +127,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
         }
         FunctionalitySettings sett = MBSClient.instance.sessionManager.getFunctionalitySettings();
         String val = sett.getSetting("Credits", ConfigKey.CREDITS_ATTACHMENT_MAX_COUNT.toString());
-        int maxCount = org.spongycastle.jcajce.provider.digest.a_2.e(0, val);
+        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, val);
         // A missing or non-positive configured count falls back to 10 attachments.
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
         double maxFileSize =

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import dialog.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
 
 /**

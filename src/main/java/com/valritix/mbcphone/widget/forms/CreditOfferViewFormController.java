@@ -35,8 +35,8 @@ import com.valritix.mbcphone.structures.SimpleDictItem;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
-import formatting.DateFormatter;
-import host.FormContext;
+import app.format.DateFormatter;
+import app.forms.FormContext;
 import views.ViewFinder;
 
 import java.io.File;
@@ -266,7 +266,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         showProgressWithCancel();
 
         this.isDownloadAttachmentFired = true;
-        Bundle arguments = org.spongycastle.jcajce.provider.digest.a_2.f(4, "ActionID", "DOWNLOAD");
+        Bundle arguments = app.util.DialogArgs.create(4, "ActionID", "DOWNLOAD");
         arguments.putString("BankRecordID", offer.bankRecordId);
         arguments.putString("CURRENCY_CODE", offer.rateScale.currencyCode);
         // The worker tag and this presenter are stored on the fragment view. The download result
@@ -350,7 +350,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         outParams.putParcelable("CreditOffer", offer);
         DialogFragment f = ((DialogFragment) context);
         f.dismiss();
-        ((Fragment) context).getParentFragmentManager().S(outParams, "calc_action_request_key");
+        ((Fragment) context).getParentFragmentManager().setFragmentResult("calc_action_request_key", outParams);
     }
 
     private void showProgressWithCancel() {

@@ -12,8 +12,8 @@ import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
-import host.ControllerProvider;
-import host.FormContext;
+import listeners.ControllerProvider;
+import app.forms.FormContext;
 
 /**
  * Credit-petition actions handled on top of the base document actions: changing conditions and

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import ui.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * Forwards a dialog result to one of two controller handlers, chosen by the branch fixed at

@@ -29,7 +29,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
 import events.EventIds;
 import files.FileSharing;
-import formfields.FieldsListener2;
+import listeners.FieldsListener2;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
@@ -182,8 +182,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                    pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

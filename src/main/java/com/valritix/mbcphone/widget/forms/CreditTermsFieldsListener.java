@@ -25,11 +25,11 @@ import app.bundle.BundleUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
-import app.form.ControllerProvider;
-import app.form.DictionaryListener;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener;
 import app.form.DocumentFieldsListener;
-import app.form.FieldsListener;
-import app.form.FieldsListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
 import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;
@@ -138,7 +138,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
             }
         }
 
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
             return field;
         }
 
-        throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", name));
+        throw new IllegalArgumentException("Not found form field: " + name);
     }
 
     private void onDictionaryItemChosen(Bundle extra) {
@@ -334,7 +334,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
         String amount = getField("Amount").defaultValue;
 
         String value = String.format("%s %s",
-                AmountFormat.formatAmount(org.spongycastle.jcajce.provider.digest.a_2.b(0.0d, amount), null, -1, -1),
+                AmountFormat.formatAmount(app.util2.ValueParser.parseDoubleOrDefault(0.0d, amount), null, -1, -1),
                 name);
 
         getField(AMOUNT_VALUE_TEXT_FIELD_NAME).defaultValue = value;

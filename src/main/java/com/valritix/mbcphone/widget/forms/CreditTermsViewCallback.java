@@ -6,7 +6,7 @@ import app.petition.view.OnActionClickListener;
 
 import app.model2.DocAction;
 
-import ui.DialogResultListener;
+import dialog.DialogResultListener;
 
 /**
  * One object serves as both dialog listener and action-click listener, so both paths reach the

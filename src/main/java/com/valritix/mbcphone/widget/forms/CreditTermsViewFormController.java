@@ -29,11 +29,11 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
-import app.form.FormContext;
+import app.forms.FormContext;
 import app.form.IMetaView;
 
 import app.format.DateFormatter;
-import app.viewer.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Read-only credit-terms screen. It loads the document through a worker, draws it, and downloads

@@ -13,7 +13,7 @@ import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import app.form.FormContext;
+import app.forms.FormContext;
 
 /**
  * Adds a confirmation before EDIT when a warning text is configured, and removes actions by

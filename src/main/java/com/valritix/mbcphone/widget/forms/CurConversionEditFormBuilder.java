@@ -13,8 +13,8 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.ItemGroupField;
 
-import app.form.FieldsListener;
-import app.form.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;

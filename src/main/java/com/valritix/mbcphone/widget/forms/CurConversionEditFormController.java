@@ -27,8 +27,8 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
-import app.form.DocumentDataListener;
-import app.form.FieldsListener2;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
 import app.format.DateFormatter;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -111,7 +111,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         if (savedState != null && savedState.containsKey("Document"))
             documentHolder.setDocument((CurConversion) savedState.getParcelable("Document"));
         actionsHandler = new CurConversionActionsHandler(fragment, selectedBank);
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     /**
@@ -377,7 +377,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         int bottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         // Moves the actions button above the keyboard whenever the layout changes.
         activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardScroll(list, activityRoot, actionsButton, bottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, bottomMargin);
@@ -404,7 +404,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
             case ON_START:
                 drawForm();
                 isLongPolling = true;
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             // Re-posts a request that was pending when the screen paused, with a fresh submit
             // time, so that the debounce task treats it as the latest.

@@ -35,11 +35,11 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.FieldView2;
 import helpers.BundleUtils;
 
-import form.ControllerProvider;
-import form.DictionaryListener2;
-import form.FieldsListener;
-import form.FormAdapter;
-import form.FormFieldListener;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.Map;
 

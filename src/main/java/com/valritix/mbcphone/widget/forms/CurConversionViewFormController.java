@@ -16,7 +16,7 @@ import com.valritix.mbcphone.structures.CurConversion;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.form.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.petition.view.DocumentPanel;

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CurTransfer;
 
 import app.util.DialogHelper;
-import interfaces.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.resources.ResourceIds;

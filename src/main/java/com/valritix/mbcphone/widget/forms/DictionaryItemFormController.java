@@ -26,7 +26,7 @@ import app.document.actions.DocumentUtils2;
 import app.screens.BaseFragment;
 import app.ui.list.LayoutTypeAdapter;
 import app.util.DialogHelper;
-import listeners.ActivityComponent;
+import app.forms.ActivityComponent;
 import listeners.ControlsValidator;
 import listeners.FieldsListener2;
 
@@ -286,7 +286,7 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
                 ((ControlsValidator)fieldsListener).setupForm();
             }
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         public FieldsListener2 getFieldsListener() {

@@ -63,7 +63,7 @@ public class DocFromBankEditFormBuilder extends DocumentEditFormBuilder {
         // setupForm must run after the adapter is attached.
         fieldsListener.setupForm();
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -27,7 +27,7 @@ import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import files.FileUtils;
-import form.FieldsListener2;
+import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
@@ -201,8 +201,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
                 // scroll listener each time the screen returns to the foreground.
                 drawForm();
                 // Register broadcast receivers
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 // Unregister broadcast receivers

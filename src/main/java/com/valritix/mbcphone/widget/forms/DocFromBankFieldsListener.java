@@ -13,12 +13,12 @@ import app.util.DialogHelper;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import form.ControllerProvider;
-import form.DictionaryListener;
-import form.DictionaryListener2;
-import form.FieldsListener;
-import form.FieldsListener2;
-import form.FormAdapter;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import form.FormListener;
 import app.model2.ConfigKey;
 import app.resources.ResourceIds;
@@ -203,7 +203,7 @@ public class DocFromBankFieldsListener implements FieldsListener2, FieldsListene
             // A missing field is a form configuration error and fails loudly rather than returning
             // null.
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", fieldName));
+                    "Not found form field: " + fieldName);
         }
         return formField;
     }
@@ -239,7 +239,7 @@ public class DocFromBankFieldsListener implements FieldsListener2, FieldsListene
     }
 
     private void showDetails(String title, String description) {
-        Bundle params = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Title", title);
+        Bundle params = app.util.DialogArgs.create(1, "Title", title);
         DialogHelper.showAlertDialog(
                 recyclerView.getContext(),
                 description,

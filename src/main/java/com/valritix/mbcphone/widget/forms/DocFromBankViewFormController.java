@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.parse.FragmentStringUtils;
 import app.util.DialogHelper;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.petition.view.DocFromBankHolder;
@@ -25,8 +25,8 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import text.StringBuilders;
-import ui.AcquiringDetailsView;
-import ui.FormContext;
+import details.AcquiringDetailsView;
+import app.forms.FormContext;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;

@@ -24,10 +24,10 @@ import app.resources.ResourceIds;
 import scenario.ScreenMode;
 import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
-import ui.ControllerProvider;
-import ui.FieldsListener;
-import ui.FieldsListener2;
-import ui.FormContext;
+import listeners.ControllerProvider;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import app.forms.FormContext;
 
 import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -186,7 +186,7 @@ public class DocumentActionsHandler {
                 PermissionChecker checkerC = PermissionChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
                 checkerC.checkLicense();
-                cancel = ((android.support.v4.media.session.o_2) checkerC.license).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
+                cancel = ((app.bank.SessionService) checkerC.license).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
             }
             FunctionalitySettings funcSettings = MBSClient.instance.sessionManager.getSettings();
             String useCancellation = null;

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import lists.ListItemsHelper;
 import app.util2.FormUtils;
-import ui.FormAdapter;
+import listeners.FormAdapter;
 
 import java.util.Collection;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.structures.EnableServicePetition;
 import com.valritix.mbcphone.structures.TariffConnectionDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import screens.ScreenMode;
-import ui.FormContext;
+import app.forms.FormContext;
 
 /**
  * When a tariff document is set, the action opens a new service-enable petition for that tariff

@@ -27,7 +27,7 @@ import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
 import ui.ChangedFieldsListener;
-import ui.FormAdapter;
+import listeners.FormAdapter;
 
 import java.util.List;
 import java.util.Map;

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import actions.ActionType;
 import broadcast.BroadcastManager;
 import callbacks.FormFieldsListener;
-import callbacks.RequestCallback;
+import listeners.RequestCallback;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.EnableServicePetition;
@@ -37,7 +37,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.util.DialogHelper;
 import files.FileOpener;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.parse.FragmentStringUtils;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -112,17 +112,17 @@ public class EnableServicePetitionEditFormController
             documentHolder.setDocument((EnableServicePetition) bundle.getParcelable("Document"));
             documentHolder.setServiceParams(serviceParams);
         }
-        final int attachmentValueFromConfig = org.spongycastle.jcajce.provider.digest.a_2.e(0, MBSClient.instance.sessionManager.getSettings()
+        final int attachmentValueFromConfig = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings()
                 .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_COUNT.toString()));
         // A missing, zero or negative configured attachment count falls back to 10.
         attachmentMaxCount = attachmentValueFromConfig <= 0 ? 10 : attachmentValueFromConfig;
-        final double attachmentTotalSizeInKb = org.spongycastle.jcajce.provider.digest.a_2.b(0d, MBSClient.instance.sessionManager.getSettings()
+        final double attachmentTotalSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
                 .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // A non-positive configured total size falls back to 20480 KB.
         attachmentsMaxTotalSizeInKb = Double.compare(attachmentTotalSizeInKb, 0d) <= 0 ? 20480d : attachmentTotalSizeInKb;
 
         attachmentLoader = new AttachmentLoader();
-        final double attachmentSizeInKb = org.spongycastle.jcajce.provider.digest.a_2.b(0d, MBSClient.instance.sessionManager.getSettings()
+        final double attachmentSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
                 .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is set in bytes, for example 10240 KB gives 10240 * 1024 = 10485760.
         // A non-positive configured value falls back to 10240 KB. The KB value is truncated to an
@@ -311,8 +311,7 @@ public class EnableServicePetitionEditFormController
         switch (event) {
             case ON_START: {
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {

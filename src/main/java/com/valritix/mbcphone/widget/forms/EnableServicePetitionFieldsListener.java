@@ -25,7 +25,7 @@ import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import fieldviews.ListFieldView;
 import app.util2.FormUtils;
-import helpers.ViewFinder;
+import views.ViewFinder;
 import listeners.ControllerProvider;
 import listeners.DatePickerListener;
 import listeners.DictionaryListener;
@@ -131,7 +131,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
                 ListOptionsField listOptionsField = (ListOptionsField) formFields.get(fieldName);
                 // Choosing an account always appends a new item and never replaces one. Repeated
                 // picks are kept from the list by the AccountsIds passed in the dictionary params.
-                int Value = org.spongycastle.jcajce.provider.digest.a_2.e(0, selectedItemData.getAsString("Value"));
+                int Value = app.util2.ValueParser.parseIntOrDefault(0, selectedItemData.getAsString("Value"));
                 AmountInfo amountInfo = FieldModelMapper.createAmountInfo(Value);
                 listOptionsField.items.add(amountInfo);
                 break;
@@ -229,7 +229,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
             // also removed through ViewFinder, and that happens before the list entry goes, while
             // the item can still be read.
             if (!TextUtils.isEmpty(deletingAttachment.kind))
-                ViewFinder.remove(deletingAttachment.kind);
+                ViewFinder.deleteFile(deletingAttachment.kind);
             documentInfo.attachments.remove(attachmentPosition);
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(treeItemsField);
         }
@@ -436,7 +436,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         Map<String, BaseField> formFields = adapter.allFields;
         String agreementText = formFields.get("ConText").defaultValue;
         String agreementTermsHeader = formFields.get("AgreementTermsHeader").defaultValue;
-        Bundle params = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Title", agreementTermsHeader);
+        Bundle params = app.util.DialogArgs.create(1, "Title", agreementTermsHeader);
         DialogHelper.showTextDialog((AppCompatActivity) recyclerView.getContext(), agreementText, params, null,
                 false);
     }

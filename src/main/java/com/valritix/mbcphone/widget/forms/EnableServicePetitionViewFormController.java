@@ -20,16 +20,16 @@ import app.petition.view.DocumentPanel;
 import app.petition.view.DownloadListener4;
 import app.petition.view.ServicePetitionView;
 import app.petition.view.ViewLifecycle;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import text.DateFormatter;
-import ui.AcquiringDetailsView;
-import ui.FormContext;
+import app.format.DateFormatter;
+import details.AcquiringDetailsView;
+import app.forms.FormContext;
 
 import java.io.File;
 

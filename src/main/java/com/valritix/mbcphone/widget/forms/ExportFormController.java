@@ -11,18 +11,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x2_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.valritix.mbcphone.application.MBSClient;
 import app.util.DialogHelper;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import ui.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 
 import java.io.File;
 
@@ -323,50 +323,50 @@ public class ExportFormController implements IFormController, IExportPresenter {
     }
 
     public static class ExportViewHolder {
-        private x2_2 csvSwitch;
+        private SwitchCompat csvSwitch;
         private EditText emailEditText;
-        private x2_2 extendedStatementSwitch;
-        private x2_2 includeAttachmentsSwitch;
+        private SwitchCompat extendedStatementSwitch;
+        private SwitchCompat includeAttachmentsSwitch;
         private Button exportButton;
-        private x2_2 oneCSwitch;
-        private x2_2 pdfSwitch;
-        private x2_2 rtfSwitch;
-        private x2_2 xlsSwitch;
-        private x2_2 xmlSwitch;
+        private SwitchCompat oneCSwitch;
+        private SwitchCompat pdfSwitch;
+        private SwitchCompat rtfSwitch;
+        private SwitchCompat xlsSwitch;
+        private SwitchCompat xmlSwitch;
 
         public static EditText getEmailEditText(ExportViewHolder holder) {
             return holder.emailEditText;
         }
 
-        public static x2_2 getExtendedStatementSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getExtendedStatementSwitch(ExportViewHolder holder) {
             return holder.extendedStatementSwitch;
         }
 
-        public static x2_2 getIncludeAttachmentsSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getIncludeAttachmentsSwitch(ExportViewHolder holder) {
             return holder.includeAttachmentsSwitch;
         }
 
-        public static x2_2 getXlsSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getXlsSwitch(ExportViewHolder holder) {
             return holder.xlsSwitch;
         }
 
-        public static x2_2 getXmlSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getXmlSwitch(ExportViewHolder holder) {
             return holder.xmlSwitch;
         }
 
-        public static x2_2 getPdfSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getPdfSwitch(ExportViewHolder holder) {
             return holder.pdfSwitch;
         }
 
-        public static x2_2 getOneCSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getOneCSwitch(ExportViewHolder holder) {
             return holder.oneCSwitch;
         }
 
-        public static x2_2 getCsvSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getCsvSwitch(ExportViewHolder holder) {
             return holder.csvSwitch;
         }
 
-        public static x2_2 getRtfSwitch(ExportViewHolder holder) {
+        public static SwitchCompat getRtfSwitch(ExportViewHolder holder) {
             return holder.rtfSwitch;
         }
 
@@ -375,15 +375,15 @@ public class ExportFormController implements IFormController, IExportPresenter {
         }
 
         public ExportViewHolder(View view) {
-            this.xlsSwitch = (x2_2) view.findViewById(ViewIds.exportXLS);
-            this.xmlSwitch = (x2_2) view.findViewById(ViewIds.exportXML);
-            this.pdfSwitch = (x2_2) view.findViewById(ViewIds.exportPDF);
-            this.oneCSwitch = (x2_2) view.findViewById(ViewIds.exportOneC);
-            this.csvSwitch = (x2_2) view.findViewById(ViewIds.exportCSV);
-            this.rtfSwitch = (x2_2) view.findViewById(ViewIds.exportRTF);
+            this.xlsSwitch = (SwitchCompat) view.findViewById(ViewIds.exportXLS);
+            this.xmlSwitch = (SwitchCompat) view.findViewById(ViewIds.exportXML);
+            this.pdfSwitch = (SwitchCompat) view.findViewById(ViewIds.exportPDF);
+            this.oneCSwitch = (SwitchCompat) view.findViewById(ViewIds.exportOneC);
+            this.csvSwitch = (SwitchCompat) view.findViewById(ViewIds.exportCSV);
+            this.rtfSwitch = (SwitchCompat) view.findViewById(ViewIds.exportRTF);
             this.emailEditText = (EditText) view.findViewById(ViewIds.exportEmail);
-            this.extendedStatementSwitch = (x2_2) view.findViewById(ViewIds.extendedStatement);
-            this.includeAttachmentsSwitch = (x2_2) view.findViewById(ViewIds.includeAttachments);
+            this.extendedStatementSwitch = (SwitchCompat) view.findViewById(ViewIds.extendedStatement);
+            this.includeAttachmentsSwitch = (SwitchCompat) view.findViewById(ViewIds.includeAttachments);
             this.exportButton = (Button) view.findViewById(ViewIds.export_button);
         }
     }

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import androidx.fragment.app.DialogFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;
 import app.bank.PermissionChecker;
 import app.petition.view.ViewLifecycle;
-import app.form.FormContext;
+import app.forms.FormContext;
 
 /**
  * Shows one filing item taken from the fragment arguments. For "CARD2" payment orders it can also
@@ -65,7 +66,7 @@ public class FilingViewFormController implements ViewLifecycle {
     public void init(Bundle savedState) {
         // Assumes the form context is this fragment type and that it was created with arguments;
         // otherwise the cast or getArguments() fails.
-        androidx.fragment.app.r_2 f = (androidx.fragment.app.r_2) context;
+        DialogFragment f = (DialogFragment) context;
         filing = (FilingItem) f.getArguments().getParcelable("DATA");
     }
 
@@ -75,7 +76,7 @@ public class FilingViewFormController implements ViewLifecycle {
     }
 
     private void drawView() {
-        androidx.fragment.app.r_2 f = (androidx.fragment.app.r_2) context;
+        DialogFragment f = (DialogFragment) context;
         View r = f.getView();
         // getView() is null before the view exists or after it is destroyed, so drawing is skipped
         // then.

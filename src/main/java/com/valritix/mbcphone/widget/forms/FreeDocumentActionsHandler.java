@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,8 +22,8 @@ import app.model2.BankData;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.util2.FormUtils;
-import app.form.ControllerProvider;
-import app.form.FormContext;
+import listeners.ControllerProvider;
+import app.forms.FormContext;
 
 /**
  * Action list and handling for free documents, both those sent to the bank and those received from
@@ -101,7 +102,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
                         } else {
                             message = ResourceStrings.getString(((Fragment) context).getContext(), ResourceIds.freeDocumentConfirmSignWithoutTheme);
                         }
-                        DialogHelper.showMessageDialog((androidx.appcompat.app.n_2) ((Fragment) this.context).getActivity(),
+                        DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) this.context).getActivity(),
                                 message,
                                 null,
                                 (extras, confirmed) -> confirmedAction(actionId, extras, confirmed));

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 
-import app.form.FormAdapter;
+import listeners.FormAdapter;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;

@@ -44,9 +44,9 @@ import com.valritix.mbcphone.structures.FreeDocumentToBank;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
-import fields.FieldsListener2;
-import files.ViewFinder;
-import formatting.DateFormatter;
+import listeners.FieldsListener2;
+import views.ViewFinder;
+import app.format.DateFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -112,7 +112,7 @@ public class FreeDocumentEditFormController implements
         actionsHandler = new FreeDocumentActionsHandler(context, bankData);
         // Registering as a lifecycle observer drives drawForm on every ON_START. It also ties the
         // action-result receiver to the started state.
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     /**
@@ -230,7 +230,7 @@ public class FreeDocumentEditFormController implements
         // layout or scroll change.
         final int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> handleLayoutChanged(activityRootView, recyclerView, actionsButton, buttonBottomMargin));
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -278,7 +278,7 @@ public class FreeDocumentEditFormController implements
             // results are handled only while the screen is started.
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -349,7 +349,7 @@ public class FreeDocumentEditFormController implements
         }
         // With no document yet, the tag is keyed by the creation time and the current customer id
         // is sent.
-        String workerTag = org.spongycastle.jcajce.provider.digest.a_2.j("com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.", documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
+        String workerTag = "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker." + (documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
         Bundle data = new Bundle();
 
         data.putString("CustomerBankRecordId", documentHolder.getDocument() == null ? AccountUtils.getCurrentCustomerId() : documentHolder.getDocument().customerBankRecordId);

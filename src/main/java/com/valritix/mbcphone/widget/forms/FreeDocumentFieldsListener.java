@@ -24,7 +24,7 @@ import app.widget.field.DateFieldView;
 import app.widget.field.DictionaryField2;
 import fieldviews.DocumentAttachment1;
 import app.widget.field.FieldView2;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.util2.FormUtils;
 import app.parse.FragmentStringUtils;
 import listeners.ControllerProvider;
@@ -75,11 +75,8 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
                 "FreeDocToBank",
                 "1");
 
-        int attachmentMaxCount = org.spongycastle.jcajce.provider.digest.a_2.e(
-                0,
-                funcSettings.getSetting("FreeDocToBank",
-                        ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_COUNT.toString())
-        );
+        int attachmentMaxCount = app.util2.ValueParser.parseIntOrDefault(0, funcSettings.getSetting("FreeDocToBank",
+                        ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_COUNT.toString()));
         Double attachmentsMaxTotalSize = FormUtils.parseDoubleOrDefault(
                 funcSettings.getSetting("FreeDocToBank",
                         ConfigKey.FREE_DOC_TO_BANK_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()),

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import androidx.lifecycle.LifecycleEventObserver;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,11 +30,11 @@ import app.petition.view.FreeDocumentView;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.ui.ViewFinder;
+import views.ViewFinder;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
 import app.widget.field.AttachmentField;
-import app.widget.listener.DictionaryListener;
+import listeners.DictionaryListener;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -50,7 +51,7 @@ import java.util.List;
  * it, offers document actions and attachment downloads, and finishes the activity with a result
  * when an action or child form completes.
  */
-public class FreeDocumentViewFormController implements IDocumentFormController, IExportPresenter, DictionaryListener, androidx.lifecycle.q_2 {
+public class FreeDocumentViewFormController implements IDocumentFormController, IExportPresenter, DictionaryListener, LifecycleEventObserver {
 
     private BaseFragment context;
 
@@ -108,7 +109,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
 
         // Registers for lifecycle events so that ON_START draws the form and registers receivers,
         // and ON_STOP unregisters them.
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     /**
@@ -332,8 +333,8 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
 
                 // Receivers are registered on ON_START and unregistered on ON_STOP, so results are
                 // only handled while the screen is started.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
-                org.spongycastle.jcajce.provider.digest.a_2.u("DocumentFormClosed", broadcastManager, documentFormClosedListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("DocumentFormClosed", broadcastManager, documentFormClosedListener);
                 break;
 
             case ON_STOP :

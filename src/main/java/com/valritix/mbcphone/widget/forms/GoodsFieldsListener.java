@@ -19,10 +19,10 @@ import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;
 import app.widget.listener.ControlsValidator;
-import app.widget.listener.DictionaryListener2;
-import app.widget.listener.FieldsListener2;
-import app.widget.listener.FormAdapter;
-import app.widget.listener.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.Goods;
@@ -166,7 +166,7 @@ public class GoodsFieldsListener implements
         fields.get(NDS_PERCENT_FIELD_NAME).visible = "otherNds".equals(ndsTypeCode);
 
         // Refreshes the adapter so changed values and visibility are shown.
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -217,6 +217,6 @@ public class GoodsFieldsListener implements
                 break;
         }
 
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

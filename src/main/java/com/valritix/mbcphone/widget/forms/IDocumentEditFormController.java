@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import app.widget.listener.FieldsListener2;
+import listeners.FieldsListener2;
 
 /**
  * Документы, которые можно создавать и редактировать, должны укладываться в этот интерфейс

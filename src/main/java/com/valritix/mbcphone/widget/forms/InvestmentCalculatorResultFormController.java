@@ -36,7 +36,7 @@ import app.document.actions.AccountUtils;
 import app.model2.Quantity;
 import app.model2.BankData;
 import app.petition.view.DepositOptionViews;
-import app.forms.RequestCallback;
+import listeners.RequestCallback;
 
 public class InvestmentCalculatorResultFormController implements IDocumentFormController, RequestCallback {
 

@@ -22,7 +22,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
 import app.util.DialogHelper;
-import form.FormContext;
+import app.forms.FormContext;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
@@ -37,8 +37,8 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import text.DateFormatter;
-import tools.ViewFinder;
+import app.format.DateFormatter;
+import views.ViewFinder;
 
 import java.io.File;
 import java.util.Iterator;
@@ -161,7 +161,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
         // the dialog is dismissed.
         arguments.putParcelable("InvestmentOffer", offer);
         ((DialogFragment)context).dismiss();
-        ((Fragment)context).getParentFragmentManager().S(arguments, "action_request_key");
+        ((Fragment)context).getParentFragmentManager().setFragmentResult("action_request_key", arguments);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
 
         // Each download gets its own request ID, stored as the root view's tag together with this
         // controller so the result can be routed back.
-        final String REQUEST_ID = DateFormatter.buildRequestId(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadInvestmentRateScalesDataWorker."));
+        final String REQUEST_ID = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadInvestmentRateScalesDataWorker."));
 
         fragment.getView().setTag(REQUEST_ID);
         fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
@@ -373,7 +373,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 // With an end date the term is a day count and the period is a range; without one
                 // the term is shown as open-ended and the period has only a start date.
                 if (placementEnd != null) {
-                    final long days = DateUtils.daysBetween(start, placementEnd);
+                    final long days = DateUtils.getDaysBetween(start, placementEnd);
                     final String endDate = DateUtils.formatDate(placementEnd);
                     term = ResourceStrings.getFormattedString(viewContext, ResourceIds.shortDaysCountTmpl, days);
                     period = ResourceStrings.getFormattedString(viewContext, ResourceIds.fromDateToDateTmpl, startDate, endDate);

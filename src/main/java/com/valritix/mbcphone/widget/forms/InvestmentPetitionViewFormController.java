@@ -22,8 +22,8 @@ import app.model2.BankData;
 import app.model2.DocAction;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import text.DateFormatter;
-import ui.FormContext;
+import app.format.DateFormatter;
+import app.forms.FormContext;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 

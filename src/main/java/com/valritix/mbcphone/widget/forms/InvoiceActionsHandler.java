@@ -18,8 +18,8 @@ import app.model2.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import ui.FormContext;
-import ui.RequestCallback;
+import app.forms.FormContext;
+import listeners.RequestCallback;
 import app.parse.FragmentStringUtils;
 
 /**

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.CheckableListField;
 import app.model2.BankData;
 import app.resources.ViewIds;
-import ui.FormAdapter;
+import listeners.FormAdapter;
 
 /**
  * Base edit form for invoices: draws grouped fields in a RecyclerView and keeps the "Products"

@@ -30,7 +30,7 @@ import com.valritix.mbcphone.structures.Invoice;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
-import editform.FieldsListener2;
+import listeners.FieldsListener2;
 import editform.FilterController;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
@@ -277,8 +277,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
 
         // The worker key uses the customer id once a document exists, and otherwise the creation
         // time. This keeps requests for different documents apart.
-        String uuid = org.spongycastle.jcajce.provider.digest.a_2.j("com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.",
-                documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
+        String uuid = "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker." + (documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
 
         Bundle extras = new Bundle();
         extras.putString("CustomerBankRecordId", documentHolder.getDocument() == null
@@ -297,8 +296,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
             // therefore arrive only while the screen is visible.
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

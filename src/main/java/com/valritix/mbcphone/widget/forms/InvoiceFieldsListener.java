@@ -144,8 +144,8 @@ public abstract class InvoiceFieldsListener
         for (InvoiceGoods invoiceGoods : fieldItemList) {
             // Each item's "Sum" and "Nds" meta fields are read as doubles with 0.0 as the first
             // argument, so an item with no usable value counts as a zero sum or a zero rate.
-            double sum = org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, invoiceGoods.getMetaField("Sum"));
-            double nds = org.spongycastle.jcajce.provider.digest.a_2.a(0.0d, invoiceGoods.getMetaField("Nds"));
+            double sum = invoiceGoods.getMetaField("Sum").getDoubleOrDefault(0.0d);
+            double nds = invoiceGoods.getMetaField("Nds").getDoubleOrDefault(0.0d);
             // Items with a zero or negative rate add nothing to the VAT table but still count
             // toward the document total below.
             if (Double.compare(nds, 0.0d) > 0) {

@@ -36,12 +36,12 @@ import com.valritix.mbcphone.structures.InvoiceGoods;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import app.form.ActivityComponent;
+import app.forms.ActivityComponent;
 import app.form.ControlsValidator;
-import app.form.DictionaryListener2;
-import app.form.FieldsListener2;
-import app.form.FormAdapter;
-import app.form.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -119,7 +119,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
             recyclerView.setHasFixedSize(true);
 
             final Context context = formView.getContext();
-            LinearLayoutManager layoutManager = new LinearLayoutManager();
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
 
             fieldsListener = new InvoiceGoodsFormController.FieldsListener(recyclerView, invoiceType);
@@ -134,7 +134,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
             mAdapter.setItems2(fieldsCollection);
 
             recyclerView.setAdapter(mAdapter);
-            mAdapter.e();
+            mAdapter.notifyDataSetChanged();
         }//buildForm()
 
         public FieldsListener getFieldsListener() {
@@ -276,12 +276,12 @@ public class InvoiceGoodsFormController implements ActivityComponent {
                     // Price changes with the chosen item, so the total is recomputed before the
                     // refresh.
                     calcTotalAmount();
-                    recyclerView.getAdapter().e();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     break;
                 default:
                     break;
             }
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
 
         @Override
@@ -427,7 +427,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
 
             percentFiled.visible = "otherNds".equals(newNdsCodeType);
 
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -520,7 +520,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> adjustButtonForKeyboard(rootView, scrollView, saveBtn, originMarginBottom));
 
-        ((RecyclerView) context.findViewById(ViewIds.recyclerView)).i(
+        ((RecyclerView) context.findViewById(ViewIds.recyclerView)).addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.Invoice;
 
-import app.form.FormContext;
+import app.forms.FormContext;
 
 /**
  * Read-only invoice view: loads the document through a background worker, then shows it in a

@@ -15,8 +15,8 @@ import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ItemsField;
 
-import form.FieldsListener;
-import form.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

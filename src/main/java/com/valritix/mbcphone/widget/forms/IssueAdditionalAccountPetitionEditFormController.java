@@ -34,8 +34,8 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
-import files.ViewFinder;
-import format.DateFormatter;
+import views.ViewFinder;
+import app.format.DateFormatter;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import app.model2.BankData;
@@ -104,7 +104,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         /*
          * Подписка на события жизненного цикла фрагмента, в котором расположена форма.
          */
-        parent.getLifecycle().a(this);
+        parent.getLifecycle().addObserver(this);
     }
 
     /**
@@ -214,7 +214,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
 
-        Bundle args = org.spongycastle.jcajce.provider.digest.a_2.f(5, "ActionID", "DOWNLOAD");
+        Bundle args = app.util.DialogArgs.create(5, "ActionID", "DOWNLOAD");
         args.putString("BankRecordID", documentHolder.getDocument().bankRecordId);
         args.putString("DOCUMENT_ID", bankRecordId);
         args.putString("DocumentType", "additionalacc");
@@ -247,7 +247,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         // is detached.
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         //noinspection DataFlowIssue
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
@@ -338,7 +338,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

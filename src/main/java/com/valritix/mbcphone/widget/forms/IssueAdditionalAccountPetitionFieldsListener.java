@@ -25,7 +25,7 @@ import app.model2.ConfigKey;
 import app.util.DialogHelper;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.util2.FormUtils;
 import app.migration.ConfirmDialogHandler;
 import listeners.ControllerProvider;
@@ -464,7 +464,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
                 recyclerView.getContext().startActivity(webIntent);
                 break;
             case "TEXT":
-                Bundle args1 = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Title", null);
+                Bundle args1 = app.util.DialogArgs.create(1, "Title", null);
                 DialogHelper.showAlertDialog(recyclerView.getContext(), agreementalue, args1, null);
                 break;
         }

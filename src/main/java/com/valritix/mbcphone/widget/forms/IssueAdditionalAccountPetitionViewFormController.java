@@ -27,10 +27,10 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
-import form.FormContext;
+import app.forms.FormContext;
 import form.FormItem;
-import text.DateFormatter;
-import viewer.ViewFinder;
+import app.format.DateFormatter;
+import views.ViewFinder;
 
 import java.io.File;
 

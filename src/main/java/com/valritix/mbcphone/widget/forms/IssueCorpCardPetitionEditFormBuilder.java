@@ -15,8 +15,8 @@ import com.valritix.mbcphone.widget.fields.model.RowsField;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
-import form.FieldsListener;
-import form.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.document.actions.DocumentUtils2;
 
 import java.util.ArrayList;

@@ -42,11 +42,11 @@ import com.valritix.mbcphone.structures.DocumentAttachment;
 import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
-import format.DateFormatter;
+import app.format.DateFormatter;
 import actions.ActionType2;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
-import viewer.ViewFinder;
+import views.ViewFinder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         this.actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
         this.isNewIC = ((ServiceInfo) MBSClient.instance.pushController.service).isReady();
 
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
 
@@ -293,7 +293,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         param.putString("BankRecordID", attachmentId);
         param.putString("Name", attachmentName);
 
-        String workerId = DateFormatter.buildId(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String workerId = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
         // The view is tagged with the worker id and with this controller as presenter.
         // cancelDownloadAttachment clears both tags.
@@ -395,7 +395,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
             }
         });
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, actionsButtonBottomMargin);
@@ -425,8 +425,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
                 // is not built yet.
                 drawForm();
 
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
 
             case ON_STOP:

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import dialog.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 
 /**
  * A confirm callback that is bound to one list position. The index is fixed when the dialog is

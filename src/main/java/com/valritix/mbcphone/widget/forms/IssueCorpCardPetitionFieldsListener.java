@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import files.ViewFinder;
+import views.ViewFinder;
 
 /**
  * Form listener for the corporate card issue petition. It reacts to field clicks, changes, focus

@@ -31,8 +31,8 @@ import com.valritix.mbcphone.widget.fields.model.SelectionField;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import base.FieldsListener;
-import base.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,13 +25,12 @@ import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
 import app.broadcast.BroadcastManager;
-import app.callbacks.FieldsListener2;
-import app.callbacks.RequestCallback;
-import app.common.CommonUtils;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
-import app.files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;
@@ -113,7 +112,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         attachmentLoader = new FileUploadRequest();
         final FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
         // A count that is missing or not positive falls back to 10 attachments.
-        int maxCount = org.spongycastle.jcajce.provider.digest.a_2.e(0, settings.getSetting
+        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, settings.getSetting
                 ("Credits", ConfigKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
         Double maxSizeKB = FragmentStringUtils.parseDoubleOrDefault(settings.getSetting("Credits",
@@ -171,7 +170,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         // Lets a cancelled progress dialog tell an attachment download apart from the initial data
         // load.
         isDownloadAttachmentFired = true;
-        final Bundle extras = CommonUtils.bundleOfPairs("ActionID", "DOWNLOAD",
+        final Bundle extras = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD",
                 "BankRecordID", bankRecordId);
         extras.putString("Name", name);
         String documentId;
@@ -184,7 +183,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
             documentId = offer.id;
         }
         extras.putString("DOCUMENT_ID", documentId);
-        final String loaderTag = FormUtils.formatTag(CommonUtils.newBuilderWith(isOffer
+        final String loaderTag = FormUtils.formatTag(FragmentStringUtils.newBuilderWith(isOffer
                 ? "com.valritix.mbcphone.threads.worker.DownloadCreditAttachmentDataWorker."
                 : "com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         final int requestType = isOffer ? 164 : 95;
@@ -328,8 +327,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 return;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

@@ -54,7 +54,7 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.CreditFilesField;
 import app.widget.field.FieldView2;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +194,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 			case "Account": {
 				// An unparsable or missing "Value" yields -1, so the dictionary result is ignored
 				// rather than filling account fields with a bad id.
-				int accountId = a_2.e(-1, data.getAsString("Value"));
+				int accountId = ValueParser.parseIntOrDefault(-1, data.getAsString("Value"));
 				if (accountId<0)
 					return;
 				RangeField accountsField = (RangeField) fromField;
@@ -291,7 +291,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 	private BaseField getField(String name) {
 		BaseField field = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(name);
 		if (field == null)
-			throw new IllegalArgumentException(a_2.j("Not found form field: ", name));
+			throw new IllegalArgumentException("Not found form field: " + name);
 		return field;
 	}
 
@@ -351,8 +351,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 		BaseField amountValueTextField = getField(AMOUNT_VALUE_TEXT_FIELD_NAME);
 		String amountValueText = String.format("%s %s",
 		        AmountFormat.formatAmount(
-		                a_2.b(0.0,
-		                        getField("Amount").defaultValue),
+		                ValueParser.parseDoubleOrDefault(0.0, getField("Amount").defaultValue),
 		                null, -1, -1),
 				currencyCodeOrName);
 		amountValueTextField.defaultValue = amountValueText;

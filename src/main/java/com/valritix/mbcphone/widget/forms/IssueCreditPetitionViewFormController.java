@@ -24,14 +24,14 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 
-import format.DateFormatter;
-import base.AcquiringDetailsView;
-import base.FormContext;
+import app.format.DateFormatter;
+import details.AcquiringDetailsView;
+import app.forms.FormContext;
 import app.petition.view.DocumentPanel;
 import app.petition.view.DownloadListener;
 import app.petition.view.IssueCreditPetitionView;
 import app.petition.view.ViewLifecycle;
-import intents.ViewFinder;
+import views.ViewFinder;
 
 import java.io.File;
 

@@ -10,7 +10,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import app.listeners.FieldsListener;
+import listeners.FieldsListener;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;

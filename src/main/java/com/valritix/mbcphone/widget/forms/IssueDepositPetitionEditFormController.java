@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.ActionType2;
 import app.attachment.upload.ResourceStrings;
 import app.broadcast.BroadcastManager;
-import app.callbacks.FieldsListener2;
-import app.callbacks.RequestCallback;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -36,7 +36,7 @@ import app.screens.BaseFragment;
 import app.text.StringBuilderUtils;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -150,7 +150,7 @@ public class IssueDepositPetitionEditFormController
         // Marks that the progress dialog belongs to a download, which changes what cancelling it
         // does.
         isDownloadAttachmentFired = true;
-        Bundle extras = org.spongycastle.jcajce.provider.digest.a_2.f(4, "ActionID", "DOWNLOAD");
+        Bundle extras = app.util.DialogArgs.create(4, "ActionID", "DOWNLOAD");
         extras.putString("BankRecordID", offer.offerId);
         extras.putString("DOCUMENT_ID", fileId);
         extras.putString("DocumentType", "investments");
@@ -216,8 +216,7 @@ public class IssueDepositPetitionEditFormController
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
 
             case ON_STOP:

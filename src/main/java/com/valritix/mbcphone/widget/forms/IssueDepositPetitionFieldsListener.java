@@ -27,10 +27,10 @@ import app.util.DialogHelper;
 import app.util2.FormUtils;
 import app.widget.field.FieldView2;
 
-import app.form.ControllerProvider;
-import app.form.DictionaryListener2;
-import app.form.FieldsListener;
-import app.form.FormFieldListener;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormFieldListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
             case "AccountForInvestment":
                 // a_2.e appears to return -1 when the value cannot be turned into an id. Negative
                 // ids are ignored and leave the form untouched, with no adapter refresh.
-                int accountId = org.spongycastle.jcajce.provider.digest.a_2.e(-1, itemData.getAsString("Value"));
+                int accountId = app.util2.ValueParser.parseIntOrDefault(-1, itemData.getAsString("Value"));
 
                 if (accountId < 0) {
                     return;
@@ -178,7 +178,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
 
         if (formField == null) {
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", name));
+                    "Not found form field: " + name);
         }
 
         return formField;
@@ -366,7 +366,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
                 }
                 break;
             case "TEXT":
-                Bundle args = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Title", null);
+                Bundle args = app.util.DialogArgs.create(1, "Title", null);
                 DialogHelper.showAlertDialog(
                         recyclerView.getContext(), agreementContent, args, null);
                 break;

@@ -29,7 +29,7 @@ import actions.ActionType2;
 import broadcast.BroadcastManager;
 import bundles.BundleUtils;
 import app.util.DialogHelper;
-import files.ViewFinder;
+import views.ViewFinder;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;
@@ -181,8 +181,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
                 drawForm();
                 // This registers the receiver for "ActionResult". It is paired with the unregister
                 // on ON_STOP, so results are handled only while the screen is started.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregister(pendingActionResultListener);
@@ -480,7 +479,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // This flag is set after the dialog is shown but before any cancel can arrive. It makes
         // cancelling the dialog stop the download instead of closing the screen.
         isDownloadAttachmentFired = true;
-        Bundle params = org.spongycastle.jcajce.provider.digest.a_2.f(4, "ActionID", "DOWNLOAD");
+        Bundle params = app.util.DialogArgs.create(4, "ActionID", "DOWNLOAD");
         // offer must be set here; for an existing petition it is set only after the offer request
         // succeeds.
         params.putString("BankRecordID", offer.getOfferId());

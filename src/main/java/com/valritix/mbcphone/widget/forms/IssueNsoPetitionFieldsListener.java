@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AmountFormat;
 import app.helpers.BundleHelper;
-import app.listeners.ControllerProvider;
-import app.listeners.DictionaryListener2;
-import app.listeners.FieldsListener;
-import app.listeners.FormFieldListener;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormFieldListener;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.ui.list.GroupedFieldsAdapter;
@@ -84,7 +84,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 			case "AccountForInvestment": {
 				// A negative position means the chosen item has no usable account reference, so
 				// nothing is filled and the adapter is not refreshed.
-				int position = org.spongycastle.jcajce.provider.digest.a_2.e(-1, cv.getAsString("Value"));
+				int position = app.util2.ValueParser.parseIntOrDefault(-1, cv.getAsString("Value"));
 				if (position < 0) {
 					return;
 				}
@@ -104,7 +104,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 	private BaseField getField(String fieldName) {
 		BaseField field = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(fieldName);
 		if (field == null) {
-			throw new IllegalArgumentException(org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", fieldName));
+			throw new IllegalArgumentException("Not found form field: " + fieldName);
 		} else {
 			return field;
 		}
@@ -329,7 +329,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 				recyclerView.getContext().startActivity(browserIntent);
 				break;
 			case "TEXT":
-				Bundle bundle = org.spongycastle.jcajce.provider.digest.a_2.f(1, "Title", null);
+				Bundle bundle = app.util.DialogArgs.create(1, "Title", null);
 				DialogHelper.showAlertDialog(recyclerView.getContext(), bankAgreementContent, bundle, null);
 				break;
 		}

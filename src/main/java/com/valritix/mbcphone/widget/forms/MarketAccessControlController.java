@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.accountdetails.ItemSelectListener;
 import app.accountdetails.SimpleListDialogFragment;
-import app.listeners.RequestCallback;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.request.XmlUtils;
 import app.resources.ResourceIds;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.StatusHelper;
-import app.listeners.RequestCallback;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.model2.FormatType;
 import app.model2.Transfer;

@@ -15,8 +15,8 @@ import com.valritix.mbcphone.structures.MarketRegistration;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.DocumentInfo;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
-import ui.FieldsListener;
-import ui.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -416,7 +416,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         //Проверка на максимальное количество файлов
         if (maxFilesCount > 0 && attachmentsCount + 1 > maxFilesCount) {
             DialogHelper.showInfo(activity,
-                    ResourceStrings.getStringFormat(activity, ResourceIds.tooManyAttachmentsTmpl,
+                    ResourceStrings.format(activity, ResourceIds.tooManyAttachmentsTmpl,
                             attachmentsCount));
         } else {
             FormUtils.pickAttachmentFile(activity, fieldPosition, attachmentsSize,

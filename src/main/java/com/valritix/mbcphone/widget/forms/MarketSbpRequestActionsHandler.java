@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.application.MBSClient;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
-import formapi.FormContext;
+import app.forms.FormContext;
 import app.action.ActionScenarioController;
 
 /**

@@ -30,7 +30,6 @@ import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;
 import app.model2.FormParams;
-import org.spongycastle.jcajce.provider.digest.BroadcastRegistrar;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;

@@ -24,10 +24,10 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import app.widget.field.TextWithLinkField;
-import formbase.DictionaryListener2;
-import formbase.FieldsListener;
-import formbase.FieldsListener2;
-import formbase.FormAdapter;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import app.util2.FormUtils;
 import app.model2.BankData;
 import app.resources.ResourceIds;
@@ -215,7 +215,7 @@ public class MarketSbpRequestFieldsListener
         Map<String, BaseField> fields = adapter.getFields();
         // Assumes the form has a DocumentNumber field; a missing one throws here.
         fields.get(DOCUMENT_NUMBER_FIELD_NAME).defaultValue = value;
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void setupForm(MarketSbpRequest document) {

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.structures.MarketSbpRequest;
 import app.document.actions.AccountUtils;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
-import formbase.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.resources.ResourceIds;
@@ -74,8 +74,8 @@ public class MarketSbpRequestViewFormController
         // In fast-connection mode the caller always gets a fragment result under REQUEST_KEY; an
         // empty bundle signals closing with no action outcome.
         if (fastConnection && !hasActionResult) {
-            ((Fragment) context).getActivity().getSupportFragmentManager().S(
-                    new Bundle(), REQUEST_KEY);
+            ((Fragment) context).getActivity().getSupportFragmentManager().setFragmentResult(
+                    REQUEST_KEY, new Bundle());
         }
     }
 
@@ -125,8 +125,8 @@ public class MarketSbpRequestViewFormController
             // Set before the result is forwarded, so close() does not send a second, empty result
             // afterwards.
             hasActionResult = true;
-            ((Fragment) context).getActivity().getSupportFragmentManager().S(
-                    activityResult.x.getExtras(), REQUEST_KEY);
+            ((Fragment) context).getActivity().getSupportFragmentManager().setFragmentResult(
+                    REQUEST_KEY, activityResult.getData().getExtras());
         }
     }
 

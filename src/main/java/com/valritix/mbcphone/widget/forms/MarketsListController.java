@@ -24,7 +24,7 @@ import app.model2.BankData;
 import app.model2.ContractInfo;
 import app.model2.PaymentForm;
 import app.auth.ui.MenuSection;
-import requests.RequestCallback;
+import listeners.RequestCallback;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

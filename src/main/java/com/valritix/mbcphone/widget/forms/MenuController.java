@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m0_2;
+import app.callbacks.TargetCallback;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.MenuItem;
@@ -29,7 +29,7 @@ import app.model2.AppSection;
 import app.model2.BankData;
 import app.model2.ScreenState;
 import app.bank.PermissionChecker;
-import requests.RequestCallback;
+import listeners.RequestCallback;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;
@@ -195,7 +195,7 @@ public class MenuController implements RequestCallback {
      * Обработка нажатия на кнопку выхода из приложения
      */
     public void onLogoutClick(AppCompatActivity act) {
-        final m0_2 repo = MBSClient.instance.repository;
+        final TargetCallback repo = MBSClient.instance.repository;
         String message =
                 ResourceStrings.getString(
                         ((SessionState) repo.w).context,

@@ -9,7 +9,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.widget.fields.model.ArrayListField;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import interfaces.FormAdapter;
+import listeners.FormAdapter;
 import app.resources.ViewIds;
 
 import java.util.ArrayList;

@@ -1,10 +1,11 @@
 package com.valritix.mbcphone.widget.forms;
 
+import androidx.fragment.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
 
 import com.valritix.mbcphone.dialogs.ActionListener;
-import dialog.ConfirmDialogListener;
+import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
 import app.attachment.upload.ItemClickListener;
 
@@ -101,7 +102,7 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
             case 27:
                 // This target is cast to the fragment base type instead of its own controller
                 // type. So the kind only requires that the target is such a fragment.
-                SbpPaymentViewFormController.dismissDialog((androidx.fragment.app.r_2) this.target, bundle);
+                SbpPaymentViewFormController.dismissDialog((DialogFragment) this.target, bundle);
                 return;
             default:
                 StatementDistributionEditFormController.finishWithResult((StatementDistributionEditFormController) this.target, bundle);

@@ -9,7 +9,7 @@ import android.text.style.URLSpan;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import interfaces.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.resources.Drawables;
 import app.resources.ResourceIds;

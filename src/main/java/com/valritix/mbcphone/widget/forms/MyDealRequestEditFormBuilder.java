@@ -9,7 +9,7 @@ import app.ui.list.GroupedFieldsAdapter;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.MyDealRequest;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import interfaces.FieldsListener;
+import listeners.FieldsListener;
 import app.resources.ViewIds;
 
 import java.util.Map;
@@ -50,7 +50,7 @@ public class MyDealRequestEditFormBuilder extends DocumentEditFormBuilder {
         // Runs on every build so the form reflects the current document, even when the adapter
         // already exists.
         fieldsListener.setupForm((MyDealRequest) doc);
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

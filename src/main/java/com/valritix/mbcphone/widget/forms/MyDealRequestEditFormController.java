@@ -95,7 +95,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
 
         // Registers for lifecycle events: ON_START draws the form and subscribes to action
         // results, and ON_STOP unsubscribes.
-        ctx.getLifecycle().a(this);
+        ctx.getLifecycle().addObserver(this);
     }
 
     // Entry points used by the shared listener classes.
@@ -252,7 +252,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(
                 new FormLayoutListener(this, recyclerView, activityRoot, btn, btnMargin, 20));
 
-        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 Keyboard.positionBelowKeyboard(activityRoot, scrolledView, btn, btnMargin);
@@ -285,8 +285,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", this.broadcastManager,
-                        this.pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", this.broadcastManager, this.pendingActionResultListener);
                 break;
             case ON_STOP:
                 this.broadcastManager.unregisterReceiver(this.pendingActionResultListener);

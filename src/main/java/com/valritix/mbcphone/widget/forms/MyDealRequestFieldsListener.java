@@ -187,6 +187,6 @@ public class MyDealRequestFieldsListener implements FieldsListener2, DictionaryL
         field.defaultValue = docNumber;
 
         // Redraws the whole adapter rather than one field.
-        this.recyclerView.getAdapter().e();
+        this.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

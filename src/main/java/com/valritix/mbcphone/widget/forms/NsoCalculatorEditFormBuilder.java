@@ -42,7 +42,7 @@ public class NsoCalculatorEditFormBuilder extends EditFormBuilder {
         rv.setHasFixedSize(true);
         this.formView.getContext();
 
-        rv.setLayoutManager(new LinearLayoutManager());
+        rv.setLayoutManager(new LinearLayoutManager(this.formView.getContext()));
 
         // A new listener is created per build, so getFieldsListener returns null before the first
         // successful build.

@@ -34,7 +34,7 @@ import app.util2.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -111,7 +111,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
     public void onAmountChanged() {
         BaseField amountField = getField("Amount");
         String currentValue = amountField.defaultValue;
-        double newAmount = a_2.b(-1.0, currentValue);
+        double newAmount = ValueParser.parseDoubleOrDefault(-1.0, currentValue);
         // Options are recomputed only while the typed amount is inside the allowed range. Values
         // outside it are corrected when focus is lost.
         if (Double.compare(newAmount, minAmount) >= 0 && Double.compare(newAmount, maxAmount) <= 0) {
@@ -122,7 +122,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
     public void onAmountLostFocus() {
         BaseField amountField = getField("Amount");
         String currentValue = amountField.defaultValue;
-        double currentAmount = a_2.b(minAmount, currentValue);
+        double currentAmount = ValueParser.parseDoubleOrDefault(minAmount, currentValue);
         double newAmount = currentAmount;
         // The amount is clamped to the range [minAmount, maxAmount]. The field is rewritten only
         // when clamping changed the value.
@@ -151,7 +151,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         long startDate = FormUtils.parseLongOrDefault(getField("PlacementPeriodStartDate").defaultValue, DateUtils.getTodayMillis());
         // End date is the start plus the term in whole days of 86 400 000 ms each. For example, a
         // 30-day term adds 2 592 000 000 ms to the start.
-        long millis = a_2.e(1, daysCountField.defaultValue) * 86400000L + startDate;
+        long millis = ValueParser.parseIntOrDefault(1, daysCountField.defaultValue) * 86400000L + startDate;
         BaseField endDateField = getField("PlacementPeriodEndDate");
         endDateField.defaultValue = String.valueOf(millis);
         notifyFieldChanged(endDateField);
@@ -163,7 +163,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         }
 
         BaseField daysCountField = getField("PlacementPeriod");
-        int currentDaysCount = a_2.e(0, daysCountField.defaultValue);
+        int currentDaysCount = ValueParser.parseIntOrDefault(0, daysCountField.defaultValue);
         int newDaysCount = currentDaysCount;
         // The term is clamped to [minDaysCount, maxDaysCount]. Then the end date is recalculated
         // from the corrected term.
@@ -300,7 +300,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         if ("PlacementPeriodStartDate".equals(fieldName) &&
                 options.maxDaysCount != null) {
             // A new start date keeps the term and moves the end date by the same amount.
-            long daysCount = a_2.e(0, daysCountField.defaultValue);
+            long daysCount = ValueParser.parseIntOrDefault(0, daysCountField.defaultValue);
             long endDate = date + (daysCount * 86400000L);
             BaseField endDateField = getField("PlacementPeriodEndDate");
             endDateField.defaultValue = String.valueOf(endDate);
@@ -326,7 +326,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         if (formField == null) {
             // Every field name used by this listener must exist on the form. A missing one is
             // treated as a setup error rather than skipped.
-            throw new IllegalArgumentException(a_2.j("Not found form field: ", name));
+            throw new IllegalArgumentException("Not found form field: " + name);
         }
         return formField;
     }
@@ -343,7 +343,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         // A change of amount refilters the scales and reapplies the periodicity. A change of
         // periodicity only recomputes the term range. Both paths then reset the dates.
         if (amountChanged) { // при смене суммы
-            double amount = a_2.b(0.0, amountField.defaultValue);
+            double amount = ValueParser.parseDoubleOrDefault(0.0, amountField.defaultValue);
             setupOptionsByAmount(amount);
             applyPeriodicity(periodicityField, periodicityIdField);
         } else if (periodicityChanged) { // при смене периодичности
@@ -387,7 +387,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         if (options.minDaysCount != null && options.maxDaysCount != null) {
             // A negative value means no usable term is on the form, so the term is derived from
             // the end date instead.
-            int formDaysCount = a_2.e(-1, daysCountField.defaultValue);
+            int formDaysCount = ValueParser.parseIntOrDefault(-1, daysCountField.defaultValue);
             if (formDaysCount < 0) {
                 // срок не задан - вычисляется по дате окончания
                 Long endDate = FormUtils.parseLongOrDefault(endDateField.defaultValue, null);
@@ -436,7 +436,7 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         String formAmount = amountField.defaultValue;
         // A missing or unreadable amount falls back to the minimum. Amounts below the minimum are
         // raised to it, but the maximum is not enforced here.
-        double amount = a_2.b(minAmount, formAmount);
+        double amount = ValueParser.parseDoubleOrDefault(minAmount, formAmount);
         if (Double.compare(amount, minAmount) < 0) {
             amount = minAmount;
         }
@@ -624,9 +624,9 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         @SuppressWarnings("UnnecessaryLocalVariable")
         String section = "Investments";
         // These limits are read once per listener from the Investments settings section.
-        this.maxAmountSettings = a_2.b(0.0, settings.getSetting(section, ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
-        this.maxPeriodDaysSettings = a_2.e(0, settings.getSetting(section, ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
-        this.placementStartFromCurrentMaxDays = a_2.e(0, settings.getSetting(section, ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
+        this.maxAmountSettings = ValueParser.parseDoubleOrDefault(0.0, settings.getSetting(section, ConfigKey.INVESTMENTS_FILTER_MAX_AMOUNT.toString()));
+        this.maxPeriodDaysSettings = ValueParser.parseIntOrDefault(0, settings.getSetting(section, ConfigKey.INVESTMENTS_FILTER_MAX_PERIOD_DAYS.toString()));
+        this.placementStartFromCurrentMaxDays = ValueParser.parseIntOrDefault(0, settings.getSetting(section, ConfigKey.INVESTMENTS_PLACEMENT_START_FROM_CURRENT_MAX_DAYS.toString()));
 
         this.allRateScales = new HashSet<>();
         this.rateScalesByAmount = new HashSet<>();

@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import editing.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 
 /**

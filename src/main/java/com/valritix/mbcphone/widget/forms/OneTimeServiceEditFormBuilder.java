@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import editing.FieldsListener;
-import editing.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.util2.FormUtils;
 import app.widget.mapping.FieldModelMapper;
 import app.model2.BankData;

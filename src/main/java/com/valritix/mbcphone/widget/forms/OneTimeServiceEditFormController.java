@@ -28,8 +28,8 @@ import app.broadcast.BroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
-import app.form.FieldsListener2;
-import app.form.RequestCallback;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.format.DateFormatter;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -39,7 +39,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import app.viewer.ViewFinder;
+import views.ViewFinder;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -111,11 +111,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             documentHolder.setOneTimeServiceType(oneTimeServiceType);
         }
         // A non-positive or missing setting falls back to 10 attachments.
-        int maxCount = org.spongycastle.jcajce.provider.digest.a_2.e(0, MBSClient.instance.settingsManager.getSettings().getValue(
+        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.settingsManager.getSettings().getValue(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
-        double maxSizeKb = org.spongycastle.jcajce.provider.digest.a_2.b(0.0d, MBSClient.instance.settingsManager.getSettings().getValue(
+        double maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.settingsManager.getSettings().getValue(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // The default total limit is 20480 KB. The loader receives it in bytes: 20480 * 1024 =
@@ -124,7 +124,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                 Double.compare(maxSizeKb, 0.0d) <= 0 ? 20480.0d : maxSizeKb);
 
         attachmentLoader = new FileUploadRequest();
-        maxSizeKb = org.spongycastle.jcajce.provider.digest.a_2.b(0.0d, MBSClient.instance.settingsManager.getSettings().getValue(
+        maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.settingsManager.getSettings().getValue(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is configured in KB and converted to bytes. The default of 10240 KB
@@ -137,7 +137,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
 
         // The controller registers as a lifecycle observer. It draws the form and subscribes to
         // action results on start, and unsubscribes on stop.
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     private void adjustForKeyboardLayout(RecyclerView recyclerView,
@@ -547,7 +547,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                         )
                 );
 
-        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView v, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, v, actionsButton, buttonBottomMargin);
@@ -727,8 +727,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

@@ -15,7 +15,7 @@ import app.widget.field.CreditFilesField;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import fieldviews.ListOptionsFieldView;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.util2.FormUtils;
 import app.widget.mapping.FieldModelMapper;
 import app.model2.BankData;
@@ -32,12 +32,12 @@ import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 import com.valritix.mbcphone.widget.fields.model.ReportLine;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
 
-import interfaces.ControllerProvider;
-import interfaces.DictionaryListener;
-import interfaces.DictionaryListener2;
-import interfaces.FieldsListener;
-import interfaces.FieldsListener2;
-import interfaces.FormAdapter;
+import listeners.ControllerProvider;
+import listeners.DictionaryListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import interfaces.FormCallbacks;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
         Map<String, BaseField> flds = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields;
         String agreementText = oneTimeServiceType.group;
         BaseField headerField = flds.get("AgreementTermsHeader");
-        Bundle args = org.spongycastle.jcajce.provider.digest.a_2.f(1,  "Title", headerField.defaultValue);
+        Bundle args = app.util.DialogArgs.create(1, "Title", headerField.defaultValue);
         DialogHelper.showInfoDialog((AppCompatActivity) recyclerView.getContext(), agreementText, args,
                 null, false);
     }
@@ -341,7 +341,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
                break;
            case "Account":
                ListOptionsField accountList = (ListOptionsField) flds.get(fieldName);
-               int countId = org.spongycastle.jcajce.provider.digest.a_2.e(0, row.getAsString("Value"));
+               int countId = app.util2.ValueParser.parseIntOrDefault(0, row.getAsString("Value"));
                accountList.items.add(FieldModelMapper.getAccountModel(countId));
                break;
            case "listprop":

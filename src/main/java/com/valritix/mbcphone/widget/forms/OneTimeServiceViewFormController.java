@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import bundles.BundleUtils;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.util.DialogHelper;
@@ -30,8 +30,8 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.OneTimeService;
 
-import interfaces.AcquiringDetailsView;
-import interfaces.FormContext;
+import details.AcquiringDetailsView;
+import app.forms.FormContext;
 
 import java.io.File;
 

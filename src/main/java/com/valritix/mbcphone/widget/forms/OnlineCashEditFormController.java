@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import broadcast.BroadcastManager;
 import app.util.DialogHelper;
-import form.DocumentDataListener;
-import form.FieldsListener2;
-import form.RequestCallback;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -307,7 +307,7 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
                 drawForm();
 
                 // Подписываемся на результаты выполнения действий
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {

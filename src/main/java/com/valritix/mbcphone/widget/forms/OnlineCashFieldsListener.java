@@ -38,10 +38,10 @@ import com.valritix.mbcphone.structures.OnlineCash;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
-import contracts.DictionaryListener2;
-import contracts.FieldsListener;
-import contracts.FieldsListener2;
-import contracts.FormAdapter;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,7 +293,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
     public void updateDocumentNumber(String number) {
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         fields.get(DOCUMENT_NUMBER_FIELD_NAME).defaultValue = number;
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.model2.DocAction;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import ui.FormContext;
+import app.forms.FormContext;
 
 /**
  * Read-only form for an online cash document: on first draw it shows a progress dialog and starts

@@ -351,7 +351,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                         this.document.setFieldValue(this.document.payerPropertyType, "ReceiverPropertyType");
 
                         this.document.setFieldValue(this.document.payer, "Receiver");
-                        this.document.setFieldValue(ResourceStrings.getStringResource(MBSClient.instance, ResourceIds.paymentSelfGround), "Ground");
+                        this.document.setFieldValue(ResourceStrings.getString(MBSClient.instance, ResourceIds.paymentSelfGround), "Ground");
                     }
                     this.document.setFieldValue(FIELD_PAYMENTURGENT_DEFAULT_VALUE, "PaymentUrgent");
                 }

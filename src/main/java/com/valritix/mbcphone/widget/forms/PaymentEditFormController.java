@@ -37,17 +37,17 @@ import actions.ActionType2;
 import app.bank.PermissionChecker;
 import broadcast.BroadcastManager;
 import app.parse.FragmentStringUtils;
-import controllers.DocumentDataListener;
-import controllers.FieldsListener2;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
 import controllers.FilterController;
-import controllers.RequestCallback;
+import listeners.RequestCallback;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.DataBundle;
-import resources.R;
+import com.valritix.mbcphone.akbars.R;
 import screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import text.TagUtils;
+import app.format.DateFormatter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -564,8 +564,7 @@ public class PaymentEditFormController implements
         if (showProgress) {
             showProgress();
         }
-        String tag = org.spongycastle.jcajce.provider.digest.a_2.j(
-            "com.valritix.mbcphone.threads.worker.SilentBankRuFullDataWorker.", bic);
+        String tag = "com.valritix.mbcphone.threads.worker.SilentBankRuFullDataWorker." + bic;
         Bundle extras = FragmentStringUtils.bundleOfPairs(
             "DictionaryName", "BankRu",
             "BIC", bic);
@@ -584,8 +583,7 @@ public class PaymentEditFormController implements
         if (formBuilder.getFieldsListener() != null) {
             showProgress();
         }
-        final String tag = org.spongycastle.jcajce.provider.digest.a_2.j(
-            "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", counterpartINN);
+        final String tag = "com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker." + counterpartINN;
         final Bundle extras = FragmentStringUtils.bundleOf("INN", counterpartINN);
         MBSClient.instance.pushController.startWorker(context, tag, bankData, 105, extras);
     }
@@ -620,8 +618,7 @@ public class PaymentEditFormController implements
     @Override
     public void requestLinkContractor(String linkPayLoad) {
         showProgress();
-        String tag = org.spongycastle.jcajce.provider.digest.a_2.j(
-            "com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", linkPayLoad);
+        String tag = "com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker." + linkPayLoad;
         Bundle extras = FragmentStringUtils.bundleOf("INN", linkPayLoad);
 
         MBSClient.instance.pushController.startWorker(context, tag, bankData, 106,
@@ -640,7 +637,7 @@ public class PaymentEditFormController implements
 
     public void loadContractor(String receiverINN, String receiverKPP,
         String receiverAccount, String receiverBIC) {
-        String contractorsGroupTag = TagUtils.appendSuffix(
+        String contractorsGroupTag = DateFormatter.appendTimestamp(
             new StringBuilder("com.valritix.mbcphone.threads.worker.ContractorsGroupGetDataWorker."));
 
         Bundle extras = new Bundle();
@@ -1152,8 +1149,7 @@ public class PaymentEditFormController implements
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                    pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);

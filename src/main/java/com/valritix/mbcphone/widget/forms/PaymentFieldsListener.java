@@ -15,12 +15,12 @@ import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import formcore.ConfirmDialogListener;
-import formcore.ControllerProvider;
+import listeners.ConfirmDialogListener;
+import listeners.ControllerProvider;
 import formcore.DocumentFieldsListener;
-import formcore.FieldsListener;
-import formcore.FormAdapter;
-import formcore.FormFieldListener;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 import app.util2.FormUtils;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
@@ -440,7 +440,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     public void updateDocumentNumber(String documentNumber) {
         Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) form.get(DOCUMENT_NUMBER_FIELD_NAME)).defaultValue = documentNumber;
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void onAmountLostFocus() {
@@ -507,7 +507,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
             accounts.get(forcedFocusFieldName).focusRequested = true;
         }
         int index = ((GroupedFieldsAdapter) recyclerView.getAdapter()).indexOfGroup(ndsField.group);
-        recyclerView.getAdapter().f(index);
+        recyclerView.getAdapter().notifyItemChanged(index);
         isNDSMessageDialogShowing = false;
     }
 
@@ -658,7 +658,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         ((BaseField) fields.get(RECEIVER_PLACE_FIELD_NAME)).defaultValue =
                 values != null ? values.getAsString("Place") : "";
 
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
         checkCurrentCorrAccount();
     }
 
@@ -694,7 +694,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         ((BaseField) form.get(TAX_PERIOD_PARAM3_FIELD_NAME)).defaultValue = "";
         ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).defaultValue = paramDefaultValue;
         setupTax();
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         if (Integer.parseInt(((BaseField) form.get(PAYMENT_TYPE_FIELD_NAME)).defaultValue) == 2) {
             if (fieldName.equals(DOCUMENT_DATE_FIELD_NAME)) {
                 setupIncomeTypeCodeVisibility(newIndex);
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -744,7 +744,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                     setupIncomeTypeCodeVisibility(null);
                 }
             }
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -865,7 +865,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
             ((BaseField) fields.get("ReceiverBIC")).alias = receiverBankName;
             ((BaseField) fields.get("ReceiverPlace")).defaultValue = branch.place;
             ((BaseField) fields.get("ReceiverPlaceType")).defaultValue = branch.placeType;
-            recyclerView.getAdapter().e();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
         if (tax) {
             if (callSetupIncomeTypeCodeVisibility) {
@@ -932,7 +932,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 }
             }
         }
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void dictionaryCallback(String dictionaryName, String fieldName, ContentValues values) {
@@ -1099,7 +1099,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
             default:
                 break;
         }
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void validateFields(String... fieldNames) {
@@ -1334,7 +1334,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         PermissionChecker permissionChecker = PermissionChecker.getInstance();
         String customerId = AccountUtils.getCurrentCustomerId();
         permissionChecker.checkInitialized();
-        boolean service = ((android.support.v4.media.session.o_2) permissionChecker.servicePermissions)
+        boolean service = ((app.bank.SessionService) permissionChecker.servicePermissions)
                 .S(customerId, ShortcutType.ZHKU_PAYMENT);
         ((BaseField) ((FormAdapter) recyclerView.getAdapter()).getFields().get(GROUND_FIELD_NAME)).collapsible = service;
     }
@@ -1677,7 +1677,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         BaseField payer = (BaseField) fields.get(PAYER_NAME_FIELD_NAME);
         if (payer.collapsible != visible) {
             payer.collapsible = visible;
-            adapter.f(adapter.indexOfGroup(payer.group));
+            adapter.notifyItemChanged(adapter.indexOfGroup(payer.group));
         }
     }
 
@@ -1710,7 +1710,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         setupNDS138();
 
         int groupIndex = ((GroupedFieldsAdapter) recyclerView.getAdapter()).indexOfGroup(operCode.group);
-        recyclerView.getAdapter().f(groupIndex);
+        recyclerView.getAdapter().notifyItemChanged(groupIndex);
         return !noNonResidentAccount;
     }
 
@@ -1954,8 +1954,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     private boolean isReceiverNonResidentAndAmountEnough() {
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
-            double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0,
-                    fields.get(AMOUNT_FIELD_NAME).defaultValue);
+            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, fields.get(AMOUNT_FIELD_NAME).defaultValue);
             double thresholdForStartNDS = MBSClient.instance.sessionManager.getBankSettings().nonResidentAmountThreshold;
             String account = fields.get(RECEIVER_ACCOUNT_FIELD_NAME).defaultValue;
             for (String maskAccountsBanksNonResidents : masksAccountsBanksNonResidents) {
@@ -2254,7 +2253,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 "ГД".equals(taxPeriodCode) ? "00" : "";
         ((BaseField) form.get(TAX_PERIOD_PARAM3_FIELD_NAME)).defaultValue = "";
         setupTax();
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void setupIncomeTypeCodeVisibility(Long documentDate) {

@@ -13,8 +13,8 @@ import html.HtmlFormatter;
 import app.model2.BankData;
 import app.model2.KeyValuePair;
 import app.parse.FragmentStringUtils;
-import presenter.FormContext;
-import presenter.RequestCallback;
+import app.forms.FormContext;
+import listeners.RequestCallback;
 import app.accountdetails.PreviewDialog;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -51,7 +51,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
     public void buildActionsList() {
         super.buildActionsList();
 
-        android.support.v4.media.session.o_2 session = MBSClient.instance.sessionManager;
+        app.bank.SessionService session = MBSClient.instance.sessionManager;
 
         final String currentCustomerId = AccountUtils.getCurrentCustomerId();
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.document.actions.AccountUtils;
-import core.FormContext;
+import app.forms.FormContext;
 import app.util.DialogHelper;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.action.ActionScenarioController;
 import app.lifecycle.Constants2;
-import files.ViewFinder;
+import views.ViewFinder;
 import app.resources.ArrayRes;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -170,9 +170,9 @@ public class PhotoPaymentActionsHandler {
     if (file == null) {
       return;
     }
-    Uri fileUri = FileProvider.b(fragment.getActivity(), file,
+    Uri fileUri = FileProvider.getUriForFile(fragment.getActivity(),
         ResourceStrings.getString(fragment.getContext(),
-            ResourceIds.file_provider_authority));
+            ResourceIds.file_provider_authority), file);
     this.fileUri = fileUri;
     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
     if (cameraIntent.resolveActivity(fragment.getActivity().getPackageManager())

@@ -27,7 +27,7 @@ import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.PaymentOrder;
 
 import app.util.DialogHelper;
-import files.ViewFinder;
+import views.ViewFinder;
 import layout.ContainerLayoutParams;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
@@ -157,7 +157,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
 
                             // The image is decoded against the screen width and height, so the
                             // preview bitmap matches the display size.
-                            bitmap = androidx.lifecycle.x0_2.d(mView.getContext(), mFileUri, dm.widthPixels, dm.heightPixels);
+                            bitmap = app.util.AppViewUtils.decodeBitmapFromUri(mView.getContext(), mFileUri, dm.widthPixels, dm.heightPixels);
                         } else {
                             Context context = mView.getContext();
                             String mimeType = ViewFinder.getMimeType(context, mFileUri);

@@ -15,23 +15,29 @@ import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuProvider;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
-import com.google.gson.internal.ScanWrapper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import barcode.BarcodeCallback;
-import barcode.BarcodeResult;
-import barcode.DecodeMode;
-import contracts.StartActivityForResult;
+
 import app.ui.binding.BarcodeScannerBinding;
 import files.FileValidator;
 import app.screens.BaseFragment;
-import menus.MenuProvider;
+
 import app.resources.ArrayRes;
 import app.resources.Drawables;
 import app.resources.MenuIds;
@@ -40,11 +46,7 @@ import app.resources.ViewIds;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import app.attachment.upload.ResourceStrings;
-import zxing.MultiFormatReader;
-import zxing.NotFoundException;
-import zxing.RGBLuminanceSource;
-import zxing.Result;
-import zxingcommon.HybridBinarizer;
+
 
 import java.util.List;
 
@@ -80,8 +82,8 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 
 	private void processGalleryResult(ActivityResult result) {
 		// Cancelled picks are ignored, so the current view stays unchanged.
-		if (result.mResultCode == Activity.RESULT_OK) {
-			Intent data = result.mData;
+		if (result.getResultCode() == Activity.RESULT_OK) {
+			Intent data = result.getData();
 			Uri uri = data.getData();
 			processImage(uri);
 		}
@@ -114,7 +116,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The image is decoded scaled to the screen size, which limits memory use for large
 		// photos.
-		bitmap = androidx.lifecycle.BitmapUtils.decodeScaled(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
+		bitmap = app.util.BitmapUtils.decodeScaled(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
 		if (bitmap == null) {
 			String title = ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
 			showErrorAndExit(title);
@@ -142,7 +144,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 	@Override
 	public void barcodeResult(BarcodeResult result) {
 		// A null result is passed on as null, which is reported as an unreadable QR code.
-		processQrData(result != null ? result.rawResult.text : null);
+		processQrData(result != null ? result.getResult().getText() : null);
 	}
 
 	@Override
@@ -264,12 +266,8 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 		binding.barcodeView.setVisibility(View.VISIBLE);
 		// Однократное распознавание с передачей результата в этот контроллер
 		DecoratedBarcodeView decoratedView = binding.barcodeView;
-		BarcodeView scannerView = decoratedView.barcodeView;
 		// Scanning stops after one result, and barcodeResult is called once for it.
-		ScanWrapper callback = new ScanWrapper(decoratedView, this, 11);
-		scannerView.decodeMode = DecodeMode.SINGLE;
-		scannerView.callback = callback;
-		scannerView.startDecoderThread();
+		decoratedView.decodeSingle(this);
 
 		context.requireActivity().invalidateOptionsMenu();
 	}
@@ -286,11 +284,11 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 			bitmap = null;
 
 			RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-			ScanWrapper binaryBitmap = new ScanWrapper(new HybridBinarizer(source));
+			BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			MultiFormatReader reader = new MultiFormatReader();
 			try {
 				Result rawResult = reader.decode(binaryBitmap);
-				processQrData(rawResult != null ? rawResult.text : null);
+				processQrData(rawResult != null ? rawResult.getText() : null);
 			} catch (NotFoundException e) {
 				processQrData(null);
 			}

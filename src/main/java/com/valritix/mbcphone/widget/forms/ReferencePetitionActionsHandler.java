@@ -1,6 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
-import controllers.FormContext;
+import app.forms.FormContext;
 import app.model2.ActionGroup;
 import app.model2.BankData;
 

@@ -15,8 +15,8 @@ import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 
 import app.ui.list.GroupedFieldsAdapter;
 import documents.DocumentUtils;
-import formfields.FieldsListener;
-import formfields.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
 import app.widget.mapping.FieldModelMapper;
 import app.model2.BankData;
 import app.resources.ViewIds;

@@ -22,9 +22,9 @@ import app.broadcast.BroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
-import app.listeners.DocumentDataListener;
-import app.listeners.FieldsListener2;
-import app.listeners.RequestCallback;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
@@ -541,7 +541,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
                 // Subscribes on every ON_START and the ON_STOP branch unsubscribes, so the
                 // receiver is registered only while the screen is started and is not registered
                 // twice across a stop/start cycle.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", this.broadcastManager, this.pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", this.broadcastManager, this.pendingActionResultListener);
                 return;
             case ON_STOP:
                 this.broadcastManager.unregisterReceiver(this.pendingActionResultListener);

@@ -28,14 +28,15 @@ import com.valritix.mbcphone.widget.fields.model.AmountInfo;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 
-import formkit.DictionaryListener;
-import formkit.DictionaryListener2;
-import formkit.FieldsListener;
-import formkit.FieldsListener2;
-import formkit.FormAdapter;
+import listeners.DictionaryListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import formkit.FormListener;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util.DialogArgs;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
                 ListOptionsField listOptionsField = (ListOptionsField) allFields.get(fieldName);
                 // The dictionary returns the account id as a string, and it is converted to the
                 // int id used by the account models.
-                int accountRecordId = a_2.e(0, itemData.getAsString("Value"));
+                int accountRecordId = ValueParser.parseIntOrDefault(0, itemData.getAsString("Value"));
                 listOptionsField.items.add(FieldModelMapper.getAccountModel(accountRecordId));
                 break;
             case "DeliveryType":
@@ -183,7 +184,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
         }
 
         // Runs for every dictionary, because several fields may have changed at once.
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void callDictionary(String dictionaryType, BaseField bf) {
@@ -427,7 +428,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
     public void showAgreementTerms() {
         Map<String, BaseField> allFields = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields;
         String message = referenceParams.referenceTypeCode;
-        Bundle data = a_2.f(1, "Title", allFields.get("AgreementTermsHeader").defaultValue);
+        Bundle data = DialogArgs.create(1, "Title", allFields.get("AgreementTermsHeader").defaultValue);
 
         // отобразить
         DialogHelper.showInfoDialog((AppCompatActivity) recyclerView.getContext(), message, data, null, false);

@@ -28,10 +28,10 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.ReferencePetition;
 
-import naming.DateFormatter;
-import formkit.AcquiringDetailsView;
-import formkit.FormContext;
-import files.ViewFinder;
+import app.format.DateFormatter;
+import details.AcquiringDetailsView;
+import app.forms.FormContext;
+import views.ViewFinder;
 
 import java.io.File;
 

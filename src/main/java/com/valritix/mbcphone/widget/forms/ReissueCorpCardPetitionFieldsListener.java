@@ -19,10 +19,10 @@ import app.util2.FormUtils;
 import fieldviews.DictionaryFieldView;
 import app.widget.field.FieldView2;
 
-import formapi.DictionaryListener2;
-import formapi.FieldsListener;
-import formapi.FormAdapter;
-import formapi.FormFieldListener;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 
-import formapi.FieldsListener;
+import listeners.FieldsListener;
 
 import java.util.Map;
 import java.util.SortedMap;

@@ -24,7 +24,7 @@ import app.broadcast.BroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
-import app.form.FieldsListener2;
+import listeners.FieldsListener2;
 import app.migration.PcKeyInfo;
 import app.model2.BankData;
 import app.resources.ResourceIds;
@@ -222,7 +222,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -238,7 +238,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
             formBuilder.syncStructureWithFormData(documentHolder.getDocument());
         }
 
-        String workerTag = org.spongycastle.jcajce.provider.digest.a_2.j("com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker.", documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
+        String workerTag = "com.valritix.mbcphone.threads.worker.DocumentNumberDataWorker." + (documentHolder.getDocument() != null ? documentHolder.getDocument().customerBankRecordId : String.valueOf(documentCreationTime));
 
         Bundle bundle = new Bundle();
         // For a form not yet built there is no document, so the current customer id is sent

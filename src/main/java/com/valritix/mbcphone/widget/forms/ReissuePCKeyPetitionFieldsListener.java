@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.form.FieldsListener;
-import app.form.FieldsListener2;
-import app.form.FormAdapter;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.DateFieldView;
 

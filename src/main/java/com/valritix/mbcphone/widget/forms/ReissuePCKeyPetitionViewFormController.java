@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import app.broadcast.BroadcastManager;
-import app.form.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.petition.view.DocumentPanel;

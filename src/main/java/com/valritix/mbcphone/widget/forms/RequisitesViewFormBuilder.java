@@ -63,7 +63,7 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
     public void buildForm(BankData bankData, Account account) {
         recyclerView = (RecyclerView) formView.findViewById(DefaultRes.recyclerView);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager();
+        LinearLayoutManager llm = new LinearLayoutManager(formView.getContext());
         recyclerView.setLayoutManager(llm);
         RequisitesAdapter adapter = new RequisitesAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -73,11 +73,11 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
         decorationBuilder.drawLast = true;
         DividerDecoration decoration = decorationBuilder
                 .build();
-        recyclerView.g(decoration);
+        recyclerView.addItemDecoration(decoration);
         // Items are created after the adapter is attached; the adapter is then notified to redraw
         // with the new list.
         adapter.items = createRequisitesItems(formView.getContext(), bankData, account);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -208,7 +208,7 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // A view no longer bound to a position gives NO_POSITION and is ignored.
-        int index = RecyclerView.L(v);
+        int index = recyclerView.getChildAdapterPosition(v);
         RequisitesAdapter adapter = (RequisitesAdapter) recyclerView.getAdapter();
         if (index != RecyclerView.NO_POSITION && itemLongClickListener != null && adapter != null) {
             RequisitesItem requisitesItem = adapter.items.get(index);

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.forms.RequestCallback;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.parse.FragmentStringUtils;

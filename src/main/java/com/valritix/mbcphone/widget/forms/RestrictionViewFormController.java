@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import androidx.fragment.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class RestrictionViewFormController implements ViewLifecycle {
     public void init(Bundle savedInstanceState) {
         // The context must be the fragment itself, since its arguments are read through a cast; a
         // missing "DATA" entry leaves restriction null and draw() then renders nothing.
-        restriction = ((androidx.fragment.app.r_2) context).getArguments().getParcelable("DATA");
+        restriction = ((DialogFragment) context).getArguments().getParcelable("DATA");
     }
 
     @Override
@@ -62,7 +63,7 @@ public class RestrictionViewFormController implements ViewLifecycle {
     private void drawView() {
         // getView() is null before the fragment's view is created or after it is destroyed, so
         // drawing is skipped in those states.
-        final View rootView = ((androidx.fragment.app.r_2) context).getView();
+        final View rootView = ((DialogFragment) context).getView();
         if (rootView != null) {
             final ViewGroup dataContainer = rootView.findViewById(ViewIds.data);
             // The holder inflates the header layout; its root must be added to the container

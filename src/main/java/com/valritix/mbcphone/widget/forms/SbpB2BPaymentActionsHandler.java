@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 
-import app.forms.ControllerProvider;
+import listeners.ControllerProvider;
 import app.forms.FormContext;
 import app.model2.BankData;
 

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.fields.model.RangeField;
 import java.util.Map;
 import java.util.SortedMap;
 
-import app.forms.FieldsListener;
+import listeners.FieldsListener;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;

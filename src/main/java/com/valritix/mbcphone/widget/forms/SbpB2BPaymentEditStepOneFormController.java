@@ -16,9 +16,9 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import actions.ActionType2;
-import base.DocumentDataListener;
-import base.FieldsListener2;
-import base.IBackPressHost;
+import listeners.DocumentDataListener;
+import listeners.FieldsListener2;
+import hosts.IBackPressHost;
 import base.RequestListener;
 import broadcast.BroadcastManager;
 import app.util.DialogHelper;
@@ -278,8 +278,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
                 drawForm();
                 // This call is made on every ON_START and is matched by the unregistration on
                 // ON_STOP.
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                        pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -314,7 +313,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
 
     private void exit() {
         if (context.getActivity() instanceof IBackPressHost) {
-            ((IBackPressHost) context.getActivity()).goBack();
+            ((IBackPressHost) context.getActivity()).goBackToParent();
         } else {
             if (context.getActivity() != null) {
                 context.getActivity().finish();

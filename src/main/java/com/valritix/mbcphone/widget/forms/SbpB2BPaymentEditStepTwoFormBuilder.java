@@ -84,7 +84,7 @@ public class SbpB2BPaymentEditStepTwoFormBuilder extends DocumentEditFormBuilder
 
         RecyclerView recyclerView = formView.findViewById(ViewIds.recyclerView);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager();
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(formView.getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // setFormFillListener has to be called before buildForm, because the listener is passed in
@@ -98,7 +98,7 @@ public class SbpB2BPaymentEditStepTwoFormBuilder extends DocumentEditFormBuilder
         recyclerView.setAdapter(adapter);
 
         fieldsListener.setupForm();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

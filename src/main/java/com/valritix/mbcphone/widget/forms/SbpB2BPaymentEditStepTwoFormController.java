@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
 import broadcast.BroadcastManager;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import fragments.BaseFragment;
-import interfaces.FieldsListener2;
-import interfaces.IBackPressHost;
-import interfaces.RequestCallback;
+import listeners.FieldsListener2;
+import hosts.IBackPressHost;
+import listeners.RequestCallback;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.resources.ResourceIds;
@@ -239,8 +239,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
         switch (event) {
             case ON_START:
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                    pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
                 broadcastManager.unregisterReceiver(pendingActionResultListener);
@@ -269,7 +268,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
 
     private void exit() {
         if (context.getActivity() instanceof IBackPressHost) {
-            ((IBackPressHost) context.getActivity()).goBackOrMainScreen();
+            ((IBackPressHost) context.getActivity()).goBackToParent();
         } else if (context.getActivity() != null) {
             context.getActivity().finish();
         }

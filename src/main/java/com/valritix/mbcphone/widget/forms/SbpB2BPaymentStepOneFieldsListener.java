@@ -144,9 +144,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                 }
                 break;
             case "Account":
-                int searchResult = org.spongycastle.jcajce.provider.digest.a_2
-                        .e(
-                                -1, dataItem.getAsString("Value"));
+                int searchResult = app.util2.ValueParser.parseIntOrDefault(-1, dataItem.getAsString("Value"));
                 // для дополнительной страховки
                 if (searchResult < 0) {
                     return;
@@ -193,8 +191,7 @@ public class SbpB2BPaymentStepOneFieldsListener
         BaseField field = (BaseField) adapter.fieldsByName.get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.j(
-                            "Not found form field: ", fieldName));
+                    "Not found form field: " + fieldName);
         }
         return field;
     }

@@ -240,7 +240,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
     private boolean checkAmount() {
         BaseField field = getField("Amount");
         String error = null;
-        double dValue = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, field.defaultValue);
+        double dValue = app.util2.ValueParser.parseDoubleOrDefault(0.0, field.defaultValue);
         // Both a zero amount and one above the limit mark the field as an error. Only a zero
         // amount produces a dialog and a false result. An amount over the limit is flagged on the
         // field but still passes.
@@ -268,8 +268,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
 
     private boolean checkNDS() {
         String error = null;
-        double amount = org.spongycastle.jcajce.provider.digest.a_2.b(
-                0.0, getField("Amount").defaultValue);
+        double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, getField("Amount").defaultValue);
         Double nds = FormUtils.parseDoubleOrDefault(
                 getField("NDSSum").defaultValue, null);
         String ndsSignValue = getField("NDSsign").defaultValue;
@@ -300,7 +299,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         BaseField origin = getField(fieldName);
         switch (dictionaryName) {
             case "Account":
-                int id = org.spongycastle.jcajce.provider.digest.a_2.e(-1, data.getAsString("Value"));
+                int id = app.util2.ValueParser.parseIntOrDefault(-1, data.getAsString("Value"));
                 // A negative id means the chosen item carried no parseable account id, and the
                 // selection is ignored.
                 if (id < 0) {
@@ -338,7 +337,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         BaseField field = (BaseField) adapter.fields.get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
-                    org.spongycastle.jcajce.provider.digest.a_2.j("Not found form field: ", fieldName));
+                    "Not found form field: " + fieldName);
         }
         return field;
     }
@@ -645,7 +644,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
             String currCode = getField("CurrCode").defaultValue;
             String currName = CurrencyUtils.getCurrencyName(currCode);
             currName = currName != null ? currName : currCode;
-            double amount = org.spongycastle.jcajce.provider.digest.a_2.b(0.0, newCommission);
+            double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, newCommission);
             String formattedAmount = AmountFormat.formatAmount(amount, null, -1, -1);
             commissionText = String.format("%s %s", formattedAmount, currName);
         }

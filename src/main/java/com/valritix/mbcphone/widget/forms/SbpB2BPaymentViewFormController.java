@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import actions.ActionType2;
 import broadcast.BroadcastManager;
-import callbacks.FormContext;
+import app.forms.FormContext;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -25,7 +25,7 @@ import com.valritix.mbcphone.structures.SbpB2BPayment;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
-import formatting.DateFormatter;
+import app.format.DateFormatter;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.petition.view.DocumentPanel;
@@ -293,8 +293,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
 
     @Override
     public void draw() {
-        org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                pendingActionResultListener);
+        com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
 
         // After a recreation with the loaded flag restored, viewDrawer is not rebuilt by init.
         // This branch therefore assumes the panel already exists.

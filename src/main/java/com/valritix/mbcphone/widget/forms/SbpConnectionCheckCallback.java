@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import dialog.DialogResultListener;
 
@@ -12,7 +12,7 @@ import dialog.DialogResultListener;
  * Serves three callback styles for the SBP connection check: dialog results, a fragment result
  * signal and an activity launcher result. Only dialog results use kind.
  */
-public final class SbpConnectionCheckCallback implements DialogResultListener, ActivityResultCallback, a1_2 {
+public final class SbpConnectionCheckCallback implements DialogResultListener, ActivityResultCallback, FragmentResultListener {
 
     // selects which controller callback is invoked
     public final int kind;
@@ -48,7 +48,7 @@ public final class SbpConnectionCheckCallback implements DialogResultListener, A
      * the controller signature.
      */
     @Override
-    public final void e(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         SbpConnectionCheckController.handleFastConnectSignal(this.target, str, bundle);
     }
 

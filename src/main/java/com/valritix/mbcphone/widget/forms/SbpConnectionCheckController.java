@@ -20,8 +20,8 @@ import androidx.lifecycle.LifecycleOwner;
 import actions.ActionType2;
 import broadcast.BroadcastManager;
 import bundles.Bundles;
-import callbacks.DialogResultListener;
-import callbacks.RequestCallback;
+import dialog.DialogResultListener;
+import listeners.RequestCallback;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
@@ -107,7 +107,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
         // The constructor registers this controller as a lifecycle observer. The check then runs
         // on ON_START.
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     /**
@@ -123,8 +123,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
             catchActionResult(actionScenario);
 
         } else if (result.containsKey("IS_ACTION_SCENARIO_FINISHED")) {
-            org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                    pendingActionResultListener);
+            com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
         } else {
             fragment.getActivity().finish();
         }
@@ -394,13 +393,12 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         FragmentManager fm = this.fragment.getActivity().getSupportFragmentManager();
         // Replaces the content container with the fast-connect fragment without adding it to the
         // back stack.
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.d(
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.add(
                 ViewIds.content,
                 fragment,
-                null,
-                1);
-        ft.g(false);
+                null);
+        ft.commit();
     }
 
     private static void closeActivity(AppCompatActivity activity, Bundle args) {

@@ -101,7 +101,7 @@ public class SbpFastConnectFormController implements View.OnClickListener, Field
         } else {
             fragment.getActivity()
                     .getSupportFragmentManager()
-                    .S(new Bundle(), REQUEST_KEY);
+                    .setFragmentResult(REQUEST_KEY, new Bundle());
         }
     }
 

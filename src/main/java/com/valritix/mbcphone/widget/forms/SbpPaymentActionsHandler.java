@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.application.MBSClient;
 
 import listeners.ControllerProvider;
-import listeners.FormContext;
+import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.PaymentMode;
 import app.model2.ScreenState;

@@ -90,7 +90,7 @@ public class SbpPaymentEditFormBuilder extends DocumentEditFormBuilder {
         adapter.setFields(groupedData.first, groupedData.second);
         acceptFormRecyclerView.setAdapter(adapter);
         fieldsListener.setupForm();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -553,7 +553,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
     public void onStateChanged(androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
             drawForm();
-            org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager, pendingActionResultListener);
+            com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
         } else if (event == Lifecycle.Event.ON_STOP) {
             broadcastManager.unregisterReceiver(pendingActionResultListener);
         }

@@ -33,7 +33,7 @@ import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import broadcast.BroadcastManager;
 import actions.ActionType2;
-import fields.FieldsListener2;
+import listeners.FieldsListener2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -348,8 +348,7 @@ public class SbpPaymentEditStepTwoFormController
             // follow the current state of sourceDocument.
             case ON_START: {
                 drawForm();
-                org.spongycastle.jcajce.provider.digest.a_2.u("ActionResult", broadcastManager,
-                    pendingActionResultListener);
+                com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             }
             case ON_STOP: {

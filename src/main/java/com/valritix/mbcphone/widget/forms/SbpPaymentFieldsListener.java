@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
-import android.support.v4.media.session.o_2;
+import app.bank.SessionService;
 
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
@@ -43,7 +43,7 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormFieldListener;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
+import app.util2.ValueParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -386,7 +386,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         BaseField payerAccount = getField("PayerAccount");
         BaseField receiverID = getField("ReceiverID");
         BaseField amountField = getField("Amount");
-        double amountValue = a_2.b(0, amountField.defaultValue);
+        double amountValue = ValueParser.parseDoubleOrDefault(0, amountField.defaultValue);
         BaseField receiverSbpBankName = getField("ReceiverSbpBankName");
 
         // The amount must be strictly positive and within the active limit; an unparsable amount
@@ -425,7 +425,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
     private boolean checkAmount()
     {
         BaseField amountField = getField("Amount");
-        double amountValue = a_2.b(0, amountField.defaultValue);
+        double amountValue = ValueParser.parseDoubleOrDefault(0, amountField.defaultValue);
         // The refund limit replaces the ordinary one only for refund documents and only when it is
         // stricter; a larger refund limit is ignored and maxAmount still caps the amount.
         if ("SystemFastPayBack".equals(documentType)
@@ -488,7 +488,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
                 String textValue = data.getAsString("Value");
                 // A non-numeric value parses to -1 and the selection is dropped without touching
                 // the form.
-                int accountId = a_2.e(-1, textValue);
+                int accountId = ValueParser.parseIntOrDefault(-1, textValue);
                 if (accountId < 0) {
                     return;
                 }
@@ -578,7 +578,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         BaseField field = fieldSet.get(name);
         if ( field == null )
         {
-            throw new IllegalArgumentException(a_2.j("Not found form field: ", name));
+            throw new IllegalArgumentException("Not found form field: " + name);
         }
         return field;
     }
@@ -629,7 +629,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
             if ( "SystemFastPayBack".equals(documentType) ) {
                 checker.checkLicense();
                 if ( !checker.canUseAdvancedFor(customerBankRecordId, branchId)
-                        || !((o_2) checker.payload).N(customerBankRecordId, branchId,
+                        || !((SessionService) checker.payload).N(customerBankRecordId, branchId,
                         FeatureScreen.SBP_BACK_PAYMENT) ) {
                     continue;
                 }

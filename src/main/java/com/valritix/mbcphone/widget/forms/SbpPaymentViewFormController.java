@@ -19,8 +19,8 @@ import com.valritix.mbcphone.structures.SbpPayment;
 import java.util.List;
 
 import app.document.actions.AccountUtils;
-import core.FormContext;
-import core.RequestCallback;
+import app.forms.FormContext;
+import listeners.RequestCallback;
 import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 import app.model2.BankData;

@@ -22,7 +22,7 @@ import java.util.Comparator;
 
 import app.ui.list.ServicePagerAdapter;
 import app.ui.binding.OnboardingBinding;
-import core.RequestCallback;
+import listeners.RequestCallback;
 import graphics.DrawableTint;
 import app.model2.BankData;
 import app.model2.MenuItemGroup;

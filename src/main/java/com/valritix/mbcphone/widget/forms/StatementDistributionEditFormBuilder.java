@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.SortedMap;
 
 import app.ui.list.LayoutTypeAdapter;
-import core.FormAdapter;
+import listeners.FormAdapter;
 import export.ExportCodeResources;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contracts.ActivityComponent;
-import contracts.FieldsListener2;
+import app.forms.ActivityComponent;
+import listeners.FieldsListener2;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.resources.ResourceIds;
@@ -91,7 +91,7 @@ public class StatementDistributionEditFormController implements ActivityComponen
                         27
                 ));
 
-        ((RecyclerView)this.context.rootView.findViewById(ViewIds.recyclerView)).i(new RecyclerView.OnScrollListener() {
+        ((RecyclerView)this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton,

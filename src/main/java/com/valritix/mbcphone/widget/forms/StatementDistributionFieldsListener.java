@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import common.BundleUtils;
-import contracts.DictionaryListener2;
-import contracts.FieldsListener2;
-import contracts.FormAdapter;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 import app.util.DialogHelper;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -144,6 +144,6 @@ public class StatementDistributionFieldsListener implements FieldsListener2, Dic
             }
         }
         // Refreshes the list so the new values show up.
-        recyclerView.getAdapter().e();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -2,12 +2,12 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 /**
  * Handles fragment result signals for stories. The kind selects analytics or page movement.
  */
-public final class StoriesDialogResultCallback implements a1_2 {
+public final class StoriesDialogResultCallback implements FragmentResultListener {
 
     // selects which controller callback is invoked
     public final int kind;
@@ -20,7 +20,7 @@ public final class StoriesDialogResultCallback implements a1_2 {
     }
 
     @Override
-    public final void e(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         // Kind 0 sends the signal to analytics. Every other value moves the story page. The string
         // is passed before the bundle.
         switch (this.kind) {

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.document.actions.AccountUtils;
 import app.ui.list.StoriesPagerAdapter;
 import contracts.ImagesFormController;
-import contracts.RequestCallback;
+import listeners.RequestCallback;
 import app.ui.binding.IntroPagerBinding;
 import app.util.DialogHelper;
 import app.model2.BankData;
@@ -61,7 +61,7 @@ public class StoriesFormController
         // Becomes -1 if the id is not in the list, and that is then used as the pager position.
         selectedStory = findStoryById(arguments.getString("BankRecordID"));
 
-        caller.getLifecycle().a(this);
+        caller.getLifecycle().addObserver(this);
     }
 
     public static class StoriesViewHolder {
@@ -218,7 +218,7 @@ public class StoriesFormController
         // selectedStory must point to a real story, or get throws IndexOutOfBoundsException.
         result.putString("BankRecordID", stories.get(selectedStory).bankRecordId);
         result.putBoolean("Pause", isPause);
-        context.getParentFragmentManager().S(result, "stories_key_indicator_pause");
+        context.getParentFragmentManager().setFragmentResult("stories_key_indicator_pause", result);
     }
 
     private void sendCloseAnalytics(boolean isSilent) {
@@ -282,8 +282,8 @@ public class StoriesFormController
 
     private void unregisterFragmentListeners() {
         FragmentManager manager = context.getActivity().getSupportFragmentManager();
-        manager.e("stories_key_send_analytics");
-        manager.e("stories_key_move_story");
+        manager.clearFragmentResultListener("stories_key_send_analytics");
+        manager.clearFragmentResultListener("stories_key_move_story");
     }
 
     private void showProgress() {
@@ -311,7 +311,6 @@ public class StoriesFormController
         ViewPager pager = viewHolder.binding.pager;
         // The offset from the result is added to the current page with no bounds check.
         int position = selectedStory + offset;
-        pager.R = false;
-        pager.v(position, 0, true, false);
+        pager.setCurrentItem(position, true);
     }
 }

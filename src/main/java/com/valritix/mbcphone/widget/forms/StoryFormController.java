@@ -20,8 +20,8 @@ import com.valritix.mbcphone.view.styled.StyledProgressBar;
 import app.document.actions.AccountUtils;
 import app.util2.FormUtils;
 import app.ui.binding.StoryBinding;
-import app.parse.FragmentStringUtils;
-import interfaces.ActivityHost;
+
+import app.hosts.ActivityHost;
 import interfaces.ImageStore;
 import interfaces.StorySlideListener;
 import app.model2.BankData;
@@ -92,7 +92,7 @@ public class StoryFormController
     if (story == null) {
       return;
     }
-    context.getLifecycle().a(this);
+    context.getLifecycle().addObserver(this);
   }
 
   /**
@@ -227,7 +227,7 @@ public class StoryFormController
     slides = responseData;
     slidesFragments = new Fragment[responseData.size()];
     slidesLoaded = true;
-    ((ImageStore) ((ActivityHost) context.getActivity()).getImageStore()).addImages(imageDatas);
+    ((ImageStore) ((ActivityHost) context.getActivity()).getFormController()).addImages(imageDatas);
     hideProgress();
     setupForm();
   }
@@ -291,8 +291,8 @@ public class StoryFormController
 
   private void unregisterFragmentListeners() {
     final FragmentManager fm = context.getActivity().getSupportFragmentManager();
-    fm.e(REQUEST_KEY_ON_PAUSE_INDICATOR);
-    fm.e(REQUEST_KEY_MOVE_BUTTON_CLICK);
+    fm.clearFragmentResultListener(REQUEST_KEY_ON_PAUSE_INDICATOR);
+    fm.clearFragmentResultListener(REQUEST_KEY_MOVE_BUTTON_CLICK);
   }
 
   /** Отображение цыпочки. */
@@ -318,9 +318,9 @@ public class StoryFormController
     final FragmentManager childFm = context.getChildFragmentManager();
     // The current slide fragment in the content container is replaced, and the indicator is moved
     // to match.
-    androidx.fragment.app.a_2 tr = FragmentStringUtils.newFragmentTransaction(childFm, childFm);
-    tr.e(ViewIds.content, slidesFragments[position], null);
-    tr.g(false);
+    androidx.fragment.app.FragmentTransaction tr = childFm.beginTransaction();
+    tr.replace(ViewIds.content, slidesFragments[position], null);
+    tr.commit();
     currentSlide = position;
     viewHolder.binding.storyIndicator.setCurrentStep(position);
   }
@@ -355,6 +355,6 @@ public class StoryFormController
     args.putInt("Result", direction);
     context.getActivity()
             .getSupportFragmentManager()
-            .S(args, REQUEST_KEY_MOVE_STORY);
+            .setFragmentResult(REQUEST_KEY_MOVE_STORY, args);
   }
 }

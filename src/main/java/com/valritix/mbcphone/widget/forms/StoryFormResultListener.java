@@ -2,13 +2,13 @@ package com.valritix.mbcphone.widget.forms;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a1_2;
+import androidx.fragment.app.FragmentResultListener;
 
 /**
  * Fragment result listener that forwards the request key and bundle to one of two controller
  * handlers.
  */
-public final class StoryFormResultListener implements a1_2 {
+public final class StoryFormResultListener implements FragmentResultListener {
 
     public final int branch;
     public final StoryFormController controller;
@@ -19,7 +19,7 @@ public final class StoryFormResultListener implements a1_2 {
     }
 
     @Override
-    public final void e(Bundle bundle, String str) {
+    public final void onFragmentResult(String str, Bundle bundle) {
         int branch = this.branch;
         StoryFormController controller = this.controller;
         // Branch 0 goes to the pause handler; any other value goes to the move-button handler.

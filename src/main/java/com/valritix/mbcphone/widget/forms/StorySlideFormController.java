@@ -27,7 +27,7 @@ import app.ui.binding.FrameLayoutBinding;
 import drawable.DrawableTint;
 import app.parse.FragmentStringUtils;
 import html.HtmlFormatter;
-import interfaces.ActivityHost;
+import app.hosts.ActivityHost;
 import interfaces.ImageStore;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
@@ -158,7 +158,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
     args.putString("SlideBankRecordId", slide.recordId);
     args.putString("DATA_LINK", dataLink);
     context.getActivity().getSupportFragmentManager()
-            .S(args, "stories_key_send_analytics");
+            .setFragmentResult("stories_key_send_analytics", args);
   }
 
   /**
@@ -169,14 +169,14 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
     final Bundle args = new Bundle();
     args.putInt("ActionID", direction);
     context.getActivity().getSupportFragmentManager()
-            .S(args, StoryFormController.REQUEST_KEY_MOVE_BUTTON_CLICK);
+            .setFragmentResult(StoryFormController.REQUEST_KEY_MOVE_BUTTON_CLICK, args);
   }
 
   private void setupForm() {
     final String slideImageId = slide.recordId;
     // The image is looked up by slide record id and stored as Base64; when it is missing, only the
     // background color shows.
-    final String slideImageData = ((ImageStore) ((ActivityHost) context.getActivity()).getImageStore())
+    final String slideImageData = ((ImageStore) ((ActivityHost) context.getActivity()).getFormController())
             .getImage(slideImageId);
     final int backgroundColor = parseColor(slide.backgroundColor, ColorRes.white);
     viewHolder.binding.backgroundImage.setBackgroundColor(backgroundColor);

@@ -15,10 +15,10 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import g2.DictionaryListener2;
-import g2.FieldsListener;
-import g2.FieldsListener2;
-import g2.FormAdapter;
+import listeners.DictionaryListener2;
+import listeners.FieldsListener;
+import listeners.FieldsListener2;
+import listeners.FormAdapter;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements
 		BaseField formField = ((FormAdapter) recyclerView.getAdapter()).getFields().get(fieldName);
 		if (formField != null) {
 			formField.defaultValue = null;
-			recyclerView.getAdapter().e();
+			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -61,7 +61,7 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements
 			// The date is kept as its millisecond count in text form, the same form
 			// onCallDatePicker reads back.
 			formField.defaultValue = String.valueOf(selectedDate);
-			recyclerView.getAdapter().e();
+			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -173,7 +173,7 @@ public class UsingAbroadCorpCardPetitionFieldsListener implements
 
 		// Runs even for an unknown dictionary name, so the list is refreshed after every
 		// dictionary result.
-		recyclerView.getAdapter().e();
+		recyclerView.getAdapter().notifyDataSetChanged();
 	}
 
 	/**

@@ -27,8 +27,8 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 
-import app.form.FormAdapter;
-import app.form.FormFieldListener;
+import listeners.FormAdapter;
+import listeners.FormFieldListener;
 import app.core.SectionItem;
 
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
                             // Removes the old service text plus its three-character separator from
                             // the short-form ground; the call stands as it is and its exact effect
                             // is not restated here.
-                            oldGround = org.spongycastle.jcajce.provider.digest.a_2.C(oldGround, start, 0);
+                            oldGround = oldGround.substring(0, oldGround.length() - start);
                         }
                     }
                 }

@@ -26,8 +26,8 @@ import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.ZHKUPayment;
 import com.valritix.mbcphone.view.Keyboard;
 
-import components.ActivityComponent;
-import components.FieldsListener2;
+import app.forms.ActivityComponent;
+import listeners.FieldsListener2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.ui.list.CreditDocumentAdapter;
 import app.ui.list.DocumentClickListener;
 
-import b1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.DividerDecoration;
@@ -33,7 +33,7 @@ import app.resources.ResourceIds;
 
 import screens.BaseFragment;
 
-import text.DateFormatter;
+import app.format.DateFormatter;
 
 import app.document.actions.AccountUtils;
 
@@ -78,7 +78,7 @@ LifecycleEventObserver {
         boolean bl = object != null && ((List)object).size() > 0;
         TextView textView = this.emptyView;
         if (textView != null) {
-            textView.setText(ResourceStrings.resolveString(((Fragment)this.fragment).getContext(), ResourceIds.noProductsAvailable));
+            textView.setText(ResourceStrings.getString(((Fragment)this.fragment).getContext(), ResourceIds.noProductsAvailable));
             // 8 is View.GONE and 0 is View.VISIBLE: the empty text shows only when there are no
             // products.
             int n10 = bl ? 8 : 0;
@@ -89,12 +89,12 @@ LifecycleEventObserver {
     @Override
     public final View createView() {
         View view = super.createView();
-        this.recyclerView.d0();
+        this.recyclerView.removeItemDecorationAt(0);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
         builder.spacing = DimenRes.large_vertical_margin;
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
-        this.recyclerView.g(decoration);
+        this.recyclerView.addItemDecoration(decoration);
         return view;
     }
 
@@ -105,14 +105,14 @@ LifecycleEventObserver {
         int n10 = event.ordinal();
         if (n10 != 1) {
             if (n10 == 4) {
-                b_2 broadcastManager = b_2.a(((Fragment)this.fragment).getActivity());
-                broadcastManager.d(this.actionResultReceiver);
-                broadcastManager.d(this.documentFormClosedReceiver);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(((Fragment)this.fragment).getActivity());
+                broadcastManager.unregisterReceiver(this.actionResultReceiver);
+                broadcastManager.unregisterReceiver(this.documentFormClosedReceiver);
             }
         } else {
-            b_2 broadcastManager = b_2.a(((Fragment)this.fragment).getActivity());
-            broadcastManager.b(this.actionResultReceiver, new IntentFilter("ActionResult"));
-            broadcastManager.b(this.documentFormClosedReceiver, new IntentFilter("DocumentFormClosed"));
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(((Fragment)this.fragment).getActivity());
+            broadcastManager.registerReceiver(this.actionResultReceiver, new IntentFilter("ActionResult"));
+            broadcastManager.registerReceiver(this.documentFormClosedReceiver, new IntentFilter("DocumentFormClosed"));
         }
     }
 

@@ -15,7 +15,7 @@ import app.action.ActionScenarioController;
 import app.ui.list.ConversionsAdapter;
 import app.ui.list.SingleViewHolder;
 
-import b1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.DividerDecoration;
@@ -26,7 +26,7 @@ import app.ui.actions.MultiActionHandler;
 
 import app.attachment.upload.TouchInterceptor;
 
-import j0.c_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +85,12 @@ implements LifecycleEventObserver {
         // Throws if cards is empty; applyFilter always adds at least the Items card before
         // reloading.
         int last = this.cards.size() - 1;
-        c_2 card = (c_2)this.cards.get(last);
-        String key = (String)card.a;
+        Pair card = (Pair)this.cards.get(last);
+        String key = (String)card.first;
         // Clearing the last card's data before reloading keeps old items from showing under new
         // results.
-        this.cards.set(last, new c_2(key, null));
-        this.adapter.e();
+        this.cards.set(last, new Pair(key, null));
+        this.adapter.notifyDataSetChanged();
         super.reload();
     }
 
@@ -110,7 +110,7 @@ implements LifecycleEventObserver {
         builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
-        this.recyclerView.g(decoration);
+        this.recyclerView.addItemDecoration(decoration);
         this.recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(10, this)));
         return view;
     }
@@ -126,7 +126,7 @@ implements LifecycleEventObserver {
     }
 
     public final Bundle buildCardArgs(int n) {
-        String key = (String)((c_2)this.cards.get(n)).a;
+        String key = (String)((Pair)this.cards.get(n)).first;
         Bundle bundle = new Bundle();
         bundle.putInt("CardPosition", n);
         bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
@@ -158,7 +158,7 @@ implements LifecycleEventObserver {
         // Only the last section, the item list, drops a leading item that duplicates existing
         // content before the base merge.
         if (n == this.sections.size() - 1) {
-            DocumentUtils2.dropLeadingDuplicate((List)((c_2)this.adapter.getItems().get(n)).b, (List)object);
+            DocumentUtils2.dropLeadingDuplicate((List)((Pair)this.adapter.getItems().get(n)).second, (List)object);
         }
         super.onRequestDone(bundle, object);
         if (n == this.sections.size() - 1) {
@@ -178,14 +178,14 @@ implements LifecycleEventObserver {
         int n = event.ordinal();
         if (n != 1) {
             if (n == 4) {
-                b_2 broadcastManager = b_2.a(this.host.getActivity());
-                broadcastManager.d(this.actionResultReceiver);
-                broadcastManager.d(this.documentFormClosedReceiver);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this.host.getActivity());
+                broadcastManager.unregisterReceiver(this.actionResultReceiver);
+                broadcastManager.unregisterReceiver(this.documentFormClosedReceiver);
             }
         } else {
-            b_2 broadcastManager = b_2.a(this.host.getActivity());
-            broadcastManager.b(this.actionResultReceiver, new IntentFilter("ActionResult"));
-            broadcastManager.b(this.documentFormClosedReceiver, new IntentFilter("DocumentFormClosed"));
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this.host.getActivity());
+            broadcastManager.registerReceiver(this.actionResultReceiver, new IntentFilter("ActionResult"));
+            broadcastManager.registerReceiver(this.documentFormClosedReceiver, new IntentFilter("DocumentFormClosed"));
         }
     }
 
@@ -209,13 +209,13 @@ implements LifecycleEventObserver {
         // The Categories card appears only for an unfiltered view: category ALL, no status, and no
         // dates or amounts.
         if ("ALL".equals((String)object.category) && object.status == -1 && object.startDate == null && object.endDate == null && object.minAmount == null && object.maxAmount == null) {
-            this.cards.add(new c_2("Categories", null));
+            this.cards.add(new Pair("Categories", null));
         }
-        this.cards.add(new c_2("Items", null));
+        this.cards.add(new Pair("Items", null));
         this.sections.clear();
         // The request for index i gets CardPosition i, which onRequestDone uses to find its card.
         for (int i10 = 0; i10 < this.cards.size(); ++i10) {
-            String key = (String)((c_2)this.cards.get(i10)).a;
+            String key = (String)((Pair)this.cards.get(i10)).first;
             if ("Categories".equals(key)) {
                 pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.", 59, this.buildCardArgs(i10));
             } else if ("Items".equals(key)) {

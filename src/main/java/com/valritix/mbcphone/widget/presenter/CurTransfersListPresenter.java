@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.y_2;
+import app.util.MultiReceiver;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.recyclerview.widget.l1_2;
+import app.filter.TransferFilterState;
 
 import app.ui.list.CurTransferAdapter;
 
-import b1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
@@ -35,7 +35,7 @@ import app.resources.ResourceIds;
 
 import screens.BaseFragment;
 
-import text.DateFormatter;
+import app.format.DateFormatter;
 
 import app.util.ThemeUtils;
 
@@ -50,12 +50,12 @@ import app.history.viewholder.CurTransferViewHolder;
 public class CurTransfersListPresenter
 extends BaseListPresenter
 implements LifecycleEventObserver {
-    public final y_2 actionResultReceiver;
-    public l1_2 filter;
+    public final MultiReceiver actionResultReceiver;
+    public TransferFilterState filter;
 
     public CurTransfersListPresenter(BaseFragment baseFragment, BankData bankData) {
         super(baseFragment, bankData);
-        this.actionResultReceiver = new y_2(6, this);
+        this.actionResultReceiver = new MultiReceiver(6, this);
         this.requestId = 135;
         baseFragment.getLifecycle().a(this);
     }
@@ -119,7 +119,7 @@ implements LifecycleEventObserver {
     public final View createView() {
         View view = super.createView();
         this.recyclerView.setPadding(0, 0, 0, view.getResources().getDimensionPixelSize(DimenRes.card_top_bottom_padding));
-        this.recyclerView.d0();
+        this.recyclerView.removeItemDecorationAt(0);
         int n = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
         builder.spacing = DimenRes.large_plus_horizontal_margin;
@@ -129,7 +129,7 @@ implements LifecycleEventObserver {
         builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
-        this.recyclerView.g(decoration);
+        this.recyclerView.addItemDecoration(decoration);
         this.recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(11, this)));
         return view;
     }
@@ -141,10 +141,10 @@ implements LifecycleEventObserver {
         int n = event.ordinal();
         if (n != 1) {
             if (n == 4) {
-                b_2.a(((Fragment)this.fragment).getActivity()).d(this.actionResultReceiver);
+                LocalBroadcastManager.getInstance(((Fragment)this.fragment).getActivity()).unregisterReceiver(this.actionResultReceiver);
             }
         } else {
-            b_2.a(((Fragment)this.fragment).getActivity()).b(this.actionResultReceiver, new IntentFilter("ActionResult"));
+            LocalBroadcastManager.getInstance(((Fragment)this.fragment).getActivity()).registerReceiver(this.actionResultReceiver, new IntentFilter("ActionResult"));
         }
     }
 

@@ -108,7 +108,7 @@ public class InvestmentDealsListPresenter extends BaseListPresenter
     @Override
     public final View createView() {
         View view = super.createView();
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
 
         DividerDecoration.Builder decorationBuilder =
             new DividerDecoration.Builder(recyclerView.getContext());

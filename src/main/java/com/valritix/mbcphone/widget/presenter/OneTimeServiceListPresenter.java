@@ -18,7 +18,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 
 import app.model2.BankData;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import fragments.BaseFragment;
 
@@ -104,7 +104,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
         // The handler code 17 identifies this list to the shared click handler; other list
         // presenters pass 19 and 20.
         recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(17, this)));
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
@@ -115,7 +115,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
         builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
         builder.lastVisible = true;
         DividerDecoration dividerDecoration = builder.build();
-        recyclerView.g(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         return view;
     }

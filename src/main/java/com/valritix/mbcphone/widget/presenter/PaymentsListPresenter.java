@@ -22,7 +22,7 @@ import app.model2.BankData;
 
 import filter.PaymentOrderFilterState;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import fragments.BaseFragment;
 
@@ -165,12 +165,12 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         if (selection.active) {
             selection.addAll(((PaymentsAdapter2) adapter).getItems());
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onChanged() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         recyclerView.setPadding(0, 0, 0,
                 resources.getDimensionPixelSize(DimenRes.card_top_bottom_padding));
 
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
@@ -193,7 +193,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
         builder.lastVisible = true;
         DividerDecoration dividerDecoration = builder.build();
-        recyclerView.g(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         // The handler code 19 identifies this list to the shared click handler.
         recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(19, this)));
 

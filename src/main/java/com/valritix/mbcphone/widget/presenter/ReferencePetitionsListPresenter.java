@@ -18,7 +18,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 
 import app.model2.BankData;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import fragments.BaseFragment;
 
@@ -96,7 +96,7 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
 
         // The handler code 20 identifies this list to the shared click handler.
         recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(20, this)));
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
@@ -106,7 +106,7 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
         builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
         builder.lastVisible = true;
         DividerDecoration dividerDecoration = builder.build();
-        recyclerView.g(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         return view;
     }

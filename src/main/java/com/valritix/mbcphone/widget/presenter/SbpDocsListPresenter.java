@@ -23,7 +23,7 @@ import app.model2.BankData;
 
 import filter.FilterState3;
 
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import fragments.BaseFragment;
 
@@ -113,7 +113,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         // list; sections2 must be non-empty, i.e. applyFilter must have run.
         int lastIndex = sections2.size() - 1;
         sections2.set(lastIndex, new SectionItem((String) sections2.get(lastIndex).first, null));
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         super.reload();
     }
@@ -139,8 +139,8 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
         builder.lastVisible = true;
         DividerDecoration dividerDecoration = builder.build();
-        recyclerView.g(dividerDecoration);
-        recyclerView.h(new TouchInterceptor(view.getContext(), new SbpDocsClickHandler(this)));
+        recyclerView.addItemDecoration(dividerDecoration);
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new SbpDocsClickHandler(this)));
 
         return view;
     }
@@ -150,8 +150,8 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         // Index 1 assumes the categories section exists; with items alone the items sit at index
         // 0.
         if (selection.inProgress)
-            selection.addAll((List) ((SectionItem) DateFormatter.itemAt(sections2, 1)).second);
-        adapter.e();
+            selection.addAll((List) ((SectionItem) sections2.get(1)).second);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
 
     @Override
     public final void onChanged() {
-        ((SbpPaymentsAdapter)adapter).e();
+        ((SbpPaymentsAdapter)adapter).notifyDataSetChanged();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         if (position == sections.size() - 1) {
             // The list counts as having content on later pages, or when the adapter holds more
             // than the categories row; so with categories, one item means empty.
-            boolean emptyState = page > 0 || adapter.b() > (filterState.hasCategories() ? 1 : 0);
+            boolean emptyState = page > 0 || adapter.getItemCount() > (filterState.hasCategories() ? 1 : 0);
             if (emptyView != null) {
                 emptyView.setVisibility(
                         emptyState ? View.GONE : View.VISIBLE);

@@ -31,7 +31,7 @@ import app.history.viewholder.QrCodeViewHolder;
 import app.attachment.upload.TouchInterceptor;
 import app.ui.actions.MultiActionHandler;
 import broadcast.BroadcastManager;
-import format.DateFormatter;
+import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.DividerDecoration;
@@ -124,7 +124,7 @@ public class SbpQRCodesListPresenter
         recyclerView.addOnItemTouchListener(
                 new TouchInterceptor(recyclerView.getContext(), new MultiActionHandler(24,
                         this)));
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
 
         int color = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor,

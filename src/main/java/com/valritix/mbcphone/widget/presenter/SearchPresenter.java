@@ -38,7 +38,7 @@ import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 import broadcast.BroadcastManager;
-import contracts.DealItemClickListener;
+import app.callbacks.DealItemClickListener;
 import contracts.TemplateList;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -317,7 +317,7 @@ public class SearchPresenter extends BaseListPresenter
         View view = super.createView();
         // Padding on the refresh layout is cleared so the results fill the whole width.
         refreshLayout.setPadding(0, 0, 0, 0);
-        recyclerView.d0();
+        recyclerView.removeItemDecorationAt(0);
 
         int color = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor,

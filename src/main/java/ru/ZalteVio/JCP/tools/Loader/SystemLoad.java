@@ -11,7 +11,6 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Random;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import ru.ZalteVio.JCP.tools.JCPLogger;
 import ru.ZalteVio.JCP.tools.Platform;
@@ -101,8 +100,8 @@ public class SystemLoad {
 				}
 			}
 
-			String LIBRARY_FILENAME = a_2.k(libname, ".", enc);
-			String resourcePath = a_2.k(path, "/", LIBRARY_FILENAME);
+			String LIBRARY_FILENAME = libname + "." + enc;
+			String resourcePath = path + "/" + LIBRARY_FILENAME;
 			// ClassLoader.getResource takes names without a leading slash, so one is stripped.
 			if (resourcePath.startsWith("/")) {
 				resourcePath = resourcePath.substring(1);
@@ -152,7 +151,7 @@ public class SystemLoad {
 			JCPLogger.fine("Reading library as stream from: " + resourcePath);
 			InputStream in = cl.getResourceAsStream(resourcePath);
 			if (in == null)
-				throw new IOException(a_2.j("Can't obtain input stream from: ", resourcePath));
+				throw new IOException("Can't obtain input stream from: " + resourcePath);
 
 			FileOutputStream fos = null;
 			File temporaryLibrary;
@@ -235,7 +234,7 @@ public class SystemLoad {
 			File currentMarker = temporaryLibraryMarkers[i];
 			// Gets the library name from the marker name, i.e. the name with the ".x" suffix
 			// removed.
-			String libraryName = a_2.C(currentMarker.getName(), 2, 0);
+			String libraryName = currentMarker.getName().substring(0, currentMarker.getName().length() - 2);
 			File temporaryLibrary = new File(currentMarker.getParentFile(), libraryName);
 			// The marker is removed only once its library is gone; otherwise it stays for the next
 			// cleanup.

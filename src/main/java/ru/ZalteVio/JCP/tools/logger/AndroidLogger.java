@@ -8,7 +8,6 @@ import java.nio.ByteBuffer;
 import java.util.Objects;
 import java.util.prefs.Preferences;
 
-import org.spongycastle.jcajce.provider.digest.a_2;
 
 import ru.ZalteVio.JCP.Util.CharacterEncoder;
 import ru.ZalteVio.JCP.Util.HexDumpEncoder;
@@ -198,7 +197,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			for (int i = 0; i < printObjects.length; i++) {
 				// Placeholders are "{0}", "{1}" and so on; each is replaced by String.valueOf of
 				// its argument, and a null argument becomes "null".
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				// The check runs against the original message, so text brought in by an earlier
 				// substitution is also subject to later replacements.
 				if (message.contains(parameter)) {
@@ -238,7 +237,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			CallerDescription callerDescription = callerDescription();
 			String preparedMessage = message;
 			for (int i = 0; i < printObjects.length; i++) {
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				if (message.contains(parameter)) {
 					preparedMessage = preparedMessage.replace(parameter, printObjects[i] + "");
 				}
@@ -279,7 +278,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			CallerDescription callerDescription = callerDescription();
 			String preparedMessage = message;
 			for (int i = 0; i < printObjects.length; i++) {
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				if (message.contains(parameter)) {
 					preparedMessage = preparedMessage.replace(parameter, printObjects[i] + "");
 				}
@@ -309,7 +308,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			CallerDescription callerDescription = callerDescription();
 			String preparedMessage = message;
 			for (int i = 0; i < printObjects.length; i++) {
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				if (message.contains(parameter)) {
 					preparedMessage = preparedMessage.replace(parameter, printObjects[i] + "");
 				}
@@ -363,7 +362,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			CallerDescription callerDescription = callerDescription();
 			String preparedMessage = message;
 			for (int i = 0; i < printObjects.length; i++) {
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				if (message.contains(parameter)) {
 					preparedMessage = preparedMessage.replace(parameter, printObjects[i] + "");
 				}
@@ -473,7 +472,7 @@ public final class AndroidLogger implements DefaultLoggerInterface {
 			CallerDescription callerDescription = callerDescription();
 			String preparedMessage = message;
 			for (int i = 0; i < printObjects.length; i++) {
-				String parameter = a_2.i("{", i, "}");
+				String parameter = "{" + i + "}";
 				if (message.contains(parameter)) {
 					preparedMessage = preparedMessage.replace(parameter, printObjects[i] + "");
 				}

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 
-import ru.ZalteVio.JInitCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 /**
  * Bridges an AsyncTask-based Task and a progress dialog. At most one task is tracked; mAsyncTask

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ru.ZalteVio.JCSP.tools.common.window.elements.BioRndView;
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 /**
  * Диалог для сбора биоинформации.

@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import dialogs.AlertDialogBuilder;
 import ru.ZalteVio.JCSP.CSPInternalConfig;
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 public class CSPMessage extends CSPDialog {
 

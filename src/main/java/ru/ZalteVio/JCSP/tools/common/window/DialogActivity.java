@@ -13,7 +13,7 @@ import broadcast.BroadcastManager;
 import ru.ZalteVio.JCSP.CSPInternalConfig;
 import ru.ZalteVio.JCSP.tools.common.window.id.IDialogId;
 import ru.alrotia.ACSP.tools.common.CSPNotificationManager;
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 /**
  * Shows one CSP dialog chosen from the launching intent's extras and broadcasts "REQ_DIALOG" with

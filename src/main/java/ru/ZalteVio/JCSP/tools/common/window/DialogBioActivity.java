@@ -6,12 +6,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ru.ZalteVio.JCSP.CSPInternalConfig;
 import ru.ZalteVio.JCSP.tools.common.window.id.IDialogId;
 import ru.alrotia.ACSP.tools.common.CSPNotificationManager;
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 public class DialogBioActivity extends AppCompatActivity implements IDialogId, DialogConstants {
     private String message;
@@ -50,9 +51,9 @@ public class DialogBioActivity extends AppCompatActivity implements IDialogId, D
         FragmentManager fragmentManager = getSupportFragmentManager();
         // The fragment is added into emptyLayout by a transaction committed in the same step, so
         // it exists before onCreate returns.
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(R.id.emptyLayout, dialogFragment, null);
-        fragmentTransaction.g(false);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.emptyLayout, dialogFragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -66,7 +67,7 @@ public class DialogBioActivity extends AppCompatActivity implements IDialogId, D
                 // report the dialog result via local broadcast
                 Intent endIntent = new Intent("REQ_DIALOG");
                 endIntent.putExtra("RESULT", 1);
-                LocalBroadcastManager.getInstance(this).c(endIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(endIntent);
 
             }
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import java.util.List;
 
-import ru.alrotia.JCSP.R;
+import com.valritix.mbcphone.akbars.R;
 
 public class ReaderArrayAdapter extends ArrayAdapter<ReaderItem>
 {

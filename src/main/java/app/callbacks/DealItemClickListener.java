@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/** Told which row of a list was tapped. */
+public interface DealItemClickListener {
+
+    void onItemClick(int position);
+}

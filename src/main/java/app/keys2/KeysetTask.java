@@ -1,0 +1,66 @@
+package app.keys2;
+
+import app.payconfirm.FixResult;
+import app.payconfirm.TransactionFixCallback;
+
+import rennetia.error.ActionResult;
+import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
+import requests.RequestResult;
+import tech.brisavik.sdk.core.PublicKeyRegistrar;
+import tech.brisavik.sdk.core.ResultListener;
+import tech.brisavik.sdk.core.SessionConfig;
+import tech.brisavik.sdk.core.ThreadTagHolder;
+
+/**
+ * Holds one object x for the PC key code; kind picks its role: 6 wraps a keyset, 18 passes the
+ * public-key registration reply to its PublicKeyRegistrar, 19 reports the outcome of a declined
+ * transaction to its TransactionFixCallback (the confirm path does the same through
+ * ProjectionHost kind 22).
+ */
+public final class KeysetTask implements ResultListener {
+    public final int kind;
+    public final Object x;
+
+    public KeysetTask(int kind, Object x) {
+        this.kind = kind;
+        this.x = x;
+    }
+
+    @Override
+    public void onResult(ThreadTagHolder holder) {
+        ((PublicKeyRegistrar) x).onThreadTag(holder);
+    }
+
+    @Override
+    public void onError(RequestResult result) {
+        ((PublicKeyRegistrar) x).onResult(result);
+    }
+
+    /**
+     * Anything that is not a PcError is reported as PcError 37.
+     */
+    public void handleError(ActionResult actionResult) {
+        PcError pcError = actionResult instanceof PcError ? (PcError) actionResult : new PcError(37);
+        ((TransactionFixCallback) x).handleFixErrorX(pcError, null, null);
+    }
+
+    /**
+     * A null result is success; PcError and RenneTiaError go to their own slots with the
+     * credentials, and any other result becomes PcError 37.
+     */
+    public void handleResult(SessionConfig sessionConfig) {
+        TransactionFixCallback callback = (TransactionFixCallback) x;
+        ActionResult actionResult = sessionConfig.result;
+        if (actionResult == null) {
+            callback.fixer.result = FixResult.SUCCESS;
+            callback.fixer.finish();
+        } else if (actionResult instanceof PcError) {
+            callback.handleFixErrorX((PcError) actionResult, null, sessionConfig.credentials);
+        } else if (actionResult instanceof RenneTiaError) {
+            callback.handleFixErrorX(null, (RenneTiaError) actionResult, sessionConfig.credentials);
+        } else {
+            callback.handleFixErrorX(new PcError(37), null, sessionConfig.credentials);
+        }
+    }
+}

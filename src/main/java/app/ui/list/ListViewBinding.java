@@ -1,0 +1,57 @@
+package app.ui.list;
+
+import android.view.View;
+
+import com.valritix.mbcphone.view.NonScrollableListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import app.model2.CountedItem;
+import app.resources.ViewIds;
+import app.ui.screens.ResultCallback;
+
+/**
+ * Document status categories shown in a NonScrollableListView (x); a tap on a category hands its
+ * status code to the listener y.
+ */
+public final class ListViewBinding implements View.OnClickListener {
+    public final NonScrollableListView x;
+    public Object y;
+    public final CategoryAdapter adapter = new CategoryAdapter();
+
+    public ListViewBinding(NonScrollableListView listView) {
+        this.x = listView;
+        adapter.context = listView.getContext();
+        listView.setOnItemClickListener(this);
+    }
+
+    /**
+     * Shows the categories of every document type in the map, each status once, in map order.
+     */
+    public final void a(Map categories) {
+        List items = new ArrayList();
+        HashSet<String> titles = new HashSet<>();
+        if (categories != null) {
+            for (Object list : categories.values()) {
+                for (Object item : (List) list) {
+                    if (titles.add(((CountedItem) item).title)) {
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        adapter.items = items;
+        x.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int position = (Integer) view.getTag(ViewIds.ITEM_INDEX);
+        if (y != null) {
+            ((ResultCallback) y).accept(((CountedItem) adapter.items.get(position)).title);
+        }
+    }
+}

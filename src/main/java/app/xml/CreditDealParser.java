@@ -1,0 +1,48 @@
+package app.xml;
+
+import com.valritix.mbcphone.structures.BaseDocument;
+import com.valritix.mbcphone.structures.CreditContract;
+import com.valritix.mbcphone.structures.InvestmentDeal;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Parses one page of deal headers: each "d" element is a deal whose "f n v" children set its
+ * fields by name. Mode 0 reads credit deals into CreditContract documents, mode 1 investment
+ * deals into InvestmentDeal documents. A "ds" element with l="1" marks the last page.
+ */
+public final class CreditDealParser extends BaseXmlHandler {
+    public final int mode;
+    public final ArrayList items = new ArrayList();
+    public boolean isLastPage;
+    private BaseDocument deal;
+
+    public CreditDealParser(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        super.startElement(uri, localName, qName, attributes);
+        if (localName.equalsIgnoreCase("d")) {
+            deal = mode == 0 ? new CreditContract() : new InvestmentDeal();
+            // The field set of a deal comes from the metadata of its document type.
+            deal.loadMetadata(deal.getDocumentType());
+        } else if (localName.equalsIgnoreCase("f") && deal != null) {
+            deal.setFieldValue(attributes.getValue("v"), attributes.getValue("n"));
+        } else if (localName.equalsIgnoreCase("ds")) {
+            isLastPage = "1".equals(attributes.getValue("l"));
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        super.endElement(uri, localName, qName);
+        if (localName.equalsIgnoreCase("d") && deal != null) {
+            items.add(deal);
+            deal = null;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package listeners;
+
+import com.valritix.mbcphone.widget.forms.IFormController;
+
+/** A screen or fragment whose form controller the form's field listeners and dialogs call back. */
+public interface ControllerProvider {
+
+    IFormController getFormController();
+
+    default IFormController getController() {
+        return getFormController();
+    }
+}
