@@ -246,11 +246,14 @@ public class AndroidResources {
         }
         String pkg = m.group(1);
         Map<String, StringBuilder> types = new TreeMap<>();
-        for (String key : readSymbols(rText).keySet()) {
-            String value = finalIds.get(key);
-            if (value == null) {
-                continue;
-            }
+        for (Map.Entry<String, String> symbol : readSymbols(rText).entrySet()) {
+            String key = symbol.getKey();
+            // Resources newer than the API 29 table were dropped: the library code still links
+            // against them. A styleable index of a dropped framework attr takes its app twin's
+            // index (ColorStateListItem_android_lStar -> ColorStateListItem_lStar); anything else
+            // keeps the library's own value, which resolves to nothing at run time.
+            String value = finalIds.getOrDefault(key,
+                    finalIds.getOrDefault(key.replace("_android_", "_"), symbol.getValue()));
             String[] k = key.split(" ");
             types.computeIfAbsent(k[1], t -> new StringBuilder())
                     .append("        public static final ").append(k[0]).append(' ').append(k[2]).append(" = ")

@@ -9,7 +9,7 @@ import app.util.MultiTask;
 
 import app.loaders.ActionClickListener;
 import app.loaders.Loader;
-import app.loaders.LoaderRegistry;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.loaders.ModelLoader;
 
 import app.export.ExportCodeResources;
@@ -73,7 +73,7 @@ public final class KeyStore2 implements j_2, ModelLoader {
         return strDate;
     }
     @Override
-    public Loader createEmojiTask(LoaderRegistry loaderRegistry) {
+    public Loader createEmojiTask(MultiModelLoaderFactory loaderRegistry) {
         return new ActionClickListener(context,2);
     }
 

@@ -1,11 +1,24 @@
 package listeners;
 
-/** A document form's field logic: builds the fields, checks them, and takes the document number. */
-public interface FieldsListener {
+/**
+ * A document form's field logic: builds the fields, checks them before the document is saved,
+ * and takes the document number the bank assigns.
+ */
+public interface FieldsListener extends FieldsListener2, DictionaryListener2 {
 
-    void setupForm();
+    default void setupForm() {
+    }
 
-    boolean checkControls();
+    /** Whether every field holds an acceptable value; a form without checks accepts. */
+    default boolean checkControls() {
+        return true;
+    }
 
-    void updateDocumentNumber(String number);
+    default void updateDocumentNumber(String number) {
+    }
+
+    /** The list adapter that shows the form's fields, when the form has one. */
+    default Object getAdapter() {
+        return null;
+    }
 }

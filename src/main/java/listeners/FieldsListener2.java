@@ -3,18 +3,27 @@ package listeners;
 import android.os.Bundle;
 import android.view.View;
 
-/** What a form's field views report to the form: taps, edits, and the date and dictionary pickers they open. */
+/**
+ * What a form's field views report to the form: taps, edits, and the date and dictionary pickers
+ * they open. A form handles the callbacks its fields need; the others do nothing.
+ */
 public interface FieldsListener2 {
 
-    void onClick(View view);
+    default void onClick(View view) {
+    }
 
-    void onChange(View view);
+    default void onChange(View view) {
+    }
 
-    void onCallDictionary(View view);
+    default void onCallDictionary(View view) {
+    }
 
-    void onCallDatePicker(View view);
+    default void onCallDatePicker(View view) {
+    }
 
-    void onSelectDate(Bundle args);
+    default void onSelectDate(Bundle args) {
+    }
 
-    void onClearDate(Bundle args);
+    default void onClearDate(Bundle args) {
+    }
 }

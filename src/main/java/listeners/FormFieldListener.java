@@ -2,10 +2,12 @@ package listeners;
 
 import android.view.View;
 
-/** Told when a field's value was synchronised into the document and when a field loses focus. */
-public interface FormFieldListener {
+/** A form's field logic that also follows each field after its value was taken and when it loses focus. */
+public interface FormFieldListener extends FieldsListener {
 
-    void onAfterSync(View view);
+    default void onAfterSync(View view) {
+    }
 
-    void onLostFocus(View view);
+    default void onLostFocus(View view) {
+    }
 }

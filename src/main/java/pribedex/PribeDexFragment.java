@@ -136,7 +136,7 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
         // must run after it is created.
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         activity.setSupportActionBar((Toolbar) binding.B);
-        activity.getSupportActionBar().n(showBackButton);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showBackButton);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The toolbar tint is applied only when the back button is shown.
         if (showBackButton) {

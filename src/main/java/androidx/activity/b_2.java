@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import actions.ActionHolder;
-import auth.BaseAuthPresenter;
+import mbc.docs.sync.BaseAuthPresenter;
 import callbacks.CallbackHolder;
 import app.callbacks2.CallbackDispatcher;
 import app.exchange.rate.DocumentsView;

@@ -29,7 +29,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
-import util.NameUtils;
+import naming.NameUtils;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.dialogs.ActionsDialog;
@@ -51,7 +51,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
     public ConcurrentHashMap cache;
     public ScrollTextBinding binding;
 
-    public static final String TAG = NameUtils.buildTag(SbpOperationDetailsDialog.class, new StringBuilder(), "_TAG");
+    public static final String TAG = NameUtils.build(SbpOperationDetailsDialog.class, new StringBuilder(), "_TAG");
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {

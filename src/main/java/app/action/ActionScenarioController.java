@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.confirm.ConfirmationRegistry;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public final class ActionScenarioController extends FormUtils implements ActivityResultCallback {
     public final MBSClient client;
     public Intent documentClosedIntent;
-    public final BroadcastManager broadcastManager;
+    public final LocalBroadcastManager broadcastManager;
     public final ActionScenarioContract contract;
     public final ActivityResultContracts.StartActivityForResult launcher;
     public ConfirmationRegistry dialog;
@@ -45,7 +45,7 @@ public final class ActionScenarioController extends FormUtils implements Activit
 
     public ActionScenarioController(MBSClient client) {
         this.client = client;
-        broadcastManager = BroadcastManager.getInstance(this.client);
+        broadcastManager = LocalBroadcastManager.getInstance(this.client);
         contract = new ActionScenarioContract(this);
         launcher = new ActivityResultContracts.StartActivityForResult();
         // Bound to the main looper so posted work runs on the UI thread.
@@ -62,7 +62,7 @@ public final class ActionScenarioController extends FormUtils implements Activit
 
         pendingResult = new AuthResult(requestCode, true, result, null);
         Intent intent = new Intent("PendingWorkResult");
-        broadcastManager.send(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ActionScenarioController extends FormUtils implements Activit
 
         pendingResult = new AuthResult(requestCode, false, null, bundle);
         Intent intent = new Intent("PendingWorkResult");
-        broadcastManager.send(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     /**

@@ -76,7 +76,7 @@ import app.image.load.EncodeMode;
 import app.image.load.HeaderParser;
 import app.image.load.ResourceTransformer;
 import app.image.model.AuthPresenter;
-import app.image.model.LoaderRegistry;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.image.pool.ArrayPool;
 import app.image.pool.BitmapPool;
 import app.image.pool.KeyPool;
@@ -176,17 +176,17 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
     /**
      * Kind 24. state keeps the registry.
      */
-    public AppServices(LoaderRegistry registry) {
+    public AppServices(MultiModelLoaderFactory registry) {
         kind = 24;
         delegate = new androidx.lifecycle.z_2(1);
         state = registry;
     }
 
     /**
-     * Wraps the pool in a new LoaderRegistry and continues as kind 24.
+     * Wraps the pool in a new MultiModelLoaderFactory and continues as kind 24.
      */
     public AppServices(ObjectPool d) {
-        this(new LoaderRegistry(d));
+        this(new MultiModelLoaderFactory(d));
     }
 
     /**
@@ -217,7 +217,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                     if (size != 19) {
                         if (size != 20) {
                             if (size != 21) {
-                                delegate = (DocumentExecutor) ((Provider) MBSClient.component.documentExecutorProvider).get();
+                                delegate = (DocumentExecutor) ((Provider) MBSClient.appComponent.documentExecutorProvider).get();
                             } else {
                                 state = new HashMap<>();
                                 delegate = new PermissionChecker(14);
@@ -236,7 +236,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                 }
             }
         } else {
-            delegate = (DocumentExecutor) ((Provider) MBSClient.component.documentExecutorProvider).get();
+            delegate = (DocumentExecutor) ((Provider) MBSClient.appComponent.documentExecutorProvider).get();
         }
     }
 
@@ -1019,7 +1019,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         // document as a news read check, with state holding the news id.
         switch (kind) {
             case 1: {
-                SignInErrorHandler handler = ((HostSelectionPresenter) delegate).signInErrorHandler;
+                SignInErrorHandler handler = ((LoginRequestSender) delegate).session;
                 // With no error handler, the response is dropped.
                 if (handler != null) {
                     LoginStage stage = (LoginStage) state;
@@ -1073,7 +1073,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
     public final void onError(DocumentError errorResponse) {
         switch (kind) {
             case 1: {
-                SignInErrorHandler handler = ((HostSelectionPresenter) delegate).signInErrorHandler;
+                SignInErrorHandler handler = ((LoginRequestSender) delegate).session;
                 if (handler != null) {
                     SignInPresenter lp = handler.loginPresenter;
                     // Errors accumulate in lp.errors rather than replacing earlier ones, and the

@@ -92,7 +92,7 @@ import loaders.AssetLoader;
 import loaders.AssetStreamFactory;
 import loaders.ByteConverter;
 import loaders.Loader;
-import loaders.LoaderRegistry;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import loaders.ModelLoader;
 
 import app.news.NewsPresenter;
@@ -502,7 +502,7 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     }
 
     @Override
-    public Loader createLoader(LoaderRegistry registry) {
+    public Loader createLoader(MultiModelLoaderFactory registry) {
         return new AssetLoader((AssetManager) this.target, this);
     }
 

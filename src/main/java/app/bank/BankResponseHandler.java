@@ -1,5 +1,7 @@
 package app.bank;
 
+
+import app.prefs.PrefsHolder;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;

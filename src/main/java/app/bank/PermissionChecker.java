@@ -50,7 +50,7 @@ import app.loaders.AssetLoader;
 import app.loaders.DataClassProvider;
 import app.loaders.DataLoader;
 import app.loaders.FetcherFactory;
-import app.loaders.LoaderRegistry;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.loaders.ModelLoader;
 import app.loaders.ResourceDecoder;
 import app.loaders.ResourceLoader;
@@ -874,7 +874,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      * kind 21 needs no payload. Any other kind expects `payload` to be another PermissionChecker.
      */
     @Override
-    public final DataLoader createFetcher(LoaderRegistry loaderRegistry) {
+    public final DataLoader createFetcher(MultiModelLoaderFactory loaderRegistry) {
         switch (this.kind) {
             case 16:
                 return new AssetLoader((AssetManager) this.payload, this);

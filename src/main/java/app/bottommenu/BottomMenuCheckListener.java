@@ -17,9 +17,9 @@ import java.util.List;
 public final class BottomMenuCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     public final MultiTypeAdapter adapter;
-    public final FilterChip host;
+    public final BottomMenuListener host;
 
-    public BottomMenuCheckListener(MultiTypeAdapter adapter, FilterChip host) {
+    public BottomMenuCheckListener(MultiTypeAdapter adapter, BottomMenuListener host) {
         this.adapter = adapter;
         this.host = host;
     }
@@ -31,7 +31,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
         MenuItem2 item = (MenuItem2) adapter.items.get(position);
         item.checked = isChecked;
 
-        FilterChip host = this.host;
+        BottomMenuListener host = this.host;
         if (host != null) {
             BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) host).presenter;
             List selected = (List) presenter.selectedItems;
@@ -45,7 +45,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
                             iterator.remove();
                             other.checked = false;
                             int index = ((List) presenter.allItems).indexOf(other);
-                            ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).settingsAdapter.notifyItemChanged(index);
+                            ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).settingsAdapter.notifyItemChanged(index);
                             break;
                         }
                     }
@@ -56,7 +56,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
             }
             // Pushes the updated selection to the bottom menu preview after every change,
             // including unchecking.
-            BottomMenuSettingsView view = (BottomMenuSettingsView) presenter.view;
+            BottomMenuCallbacks view = (BottomMenuCallbacks) presenter.view;
             ((BottomMenuSettingsActivity) view).applyBottomItems(selected);
         }
     }

@@ -22,7 +22,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        LocationInfo host = adapter.host;
+        BottomMenuHost host = adapter.host;
         if (host != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             // Start dragging the item right on touch down
             ItemTouchHelper touchHelper = ((BottomMenuSettingsActivity) host).itemTouchHelper;

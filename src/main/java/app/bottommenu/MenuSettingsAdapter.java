@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class MenuSettingsAdapter extends RecyclerView.Adapter {
 
-    public final LocationInfo host;
+    public final BottomMenuHost host;
 
     public int backgroundColor;
     public int dimmedColor;
@@ -37,7 +37,7 @@ public final class MenuSettingsAdapter extends RecyclerView.Adapter {
     public int screenWidth;
     public List items;
 
-    public MenuSettingsAdapter(LocationInfo host) {
+    public MenuSettingsAdapter(BottomMenuHost host) {
         this.host = host;
     }
 

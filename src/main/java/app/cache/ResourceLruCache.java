@@ -7,10 +7,10 @@ import app.engine.PeriodType;
 import app.key.SimInfo;
 import app.loader.CacheOwner;
 import app.request.FormFieldHolder;
-import app.util.HostSelectionPresenter;
+import com.bumptech.glide.util.LruCache;
 
 /** Класс используется как кеш-хранилище  в оперативной памяти с заранее заданным максимальным размером кеша. */
-public final class ResourceLruCache extends HostSelectionPresenter {
+public final class ResourceLruCache extends LruCache {
 
     public final int mode;
 

@@ -27,16 +27,16 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.bottommenu.MenuItem2;
 import app.chat.ui.ChatFragment;
+import app.config.ConfigTask;
 import app.config.ErrorCallback;
 import app.migration.KeyCallback;
 import app.config.SignInPresenter;
-import app.config.ScreenTask;
 import app.config.SignInStage;
 import app.config.SignInUiTask;
 import app.tasks.DispatchRunnable;
 import app.document.actions.DocumentActionHelper;
 import app.util2.FormUtils;
-import app.inputcompat.ContentInfoSource;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import app.keys.KeyScreenHost;
 import app.forms.ActivityComponent;
 import listeners.ConfirmDialogListener;
@@ -77,7 +77,6 @@ import app.ui.screens.InvestmentOffersFragment;
 import app.model2.Transfer2;
 import app.language.LanguagesFragment;
 import app.resources.ResourceIds;
-import app.viewcompat.ContentBuilder;
 import app.viewcompat.ViewContentCompat;
 
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
@@ -246,7 +245,7 @@ public final class CallbackDispatcher implements
 	}
 
 	@Override
-	public void e(Bundle bundle, String str) {
+	public void onFragmentResult(String str, Bundle bundle) {
 		switch (this.kind) {
 			case 8:
 				CreditsListFragment creditsListFragment = (CreditsListFragment) this.target;
@@ -312,7 +311,7 @@ public final class CallbackDispatcher implements
 		Handler handler = (Handler) keyScreenHost.handler;
 		if (handler != null) {
 			// Screen task 1 is posted in every case, before errors or success are handled.
-			handler.post(new ScreenTask(keyScreenHost, 1));
+			handler.post(new ConfigTask(keyScreenHost, 1));
 		}
 
         // Only the first error is reported; a null or empty array counts as success and confirms
@@ -332,18 +331,18 @@ public final class CallbackDispatcher implements
 	}
 
 	// Hands committed input content to the view, requesting read permission first when asked to.
-	public boolean commitContent(app.callbacks.MultiCallback contentInfo, int flags, Bundle opts) {
+	public boolean commitContent(InputContentInfoCompat contentInfo, int flags, Bundle opts) {
 		View view = (View) this.target;
 		boolean handled = false;
 		// Flag bit 1 asks for read permission on the content URI, available from API 25; if
 		// granting fails the content is rejected and false is returned.
 		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
 			try {
-				((ContentInfoSource) contentInfo.x).requestPermission();
+				contentInfo.requestPermission();
 			} catch (Exception e) {
 				return handled;
 			}
-			InputContentInfo info = (InputContentInfo) ((ContentInfoSource) contentInfo.x).unwrap();
+			InputContentInfo info = (InputContentInfo) contentInfo.unwrap();
 			if (opts == null) {
 				opts = new Bundle();
 			} else {
@@ -353,15 +352,15 @@ public final class CallbackDispatcher implements
 			}
 			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
 		}
-		ClipData data = new ClipData(((ContentInfoSource) contentInfo.x).getDescription(),
-				new ClipData.Item(((ContentInfoSource) contentInfo.x).getContentUri()));
-		app.callbacks.MultiCallback builder = new app.callbacks.MultiCallback(data, 2);
-		Uri uri = ((ContentInfoSource) contentInfo.x).getLinkUri();
-		((ContentBuilder) builder.x).setLinkUri(uri);
-		((ContentBuilder) builder.x).setExtras(opts);
+		ClipData data = new ClipData(contentInfo.getDescription(),
+				new ClipData.Item(contentInfo.getContentUri()));
+		androidx.core.view.ContentInfoCompat.Builder builder = new androidx.core.view.ContentInfoCompat.Builder(data, 2);
+		Uri uri = contentInfo.getLinkUri();
+		builder.setLinkUri(uri);
+		builder.setExtras(opts);
 		// A null return means the view consumed all of the content, so only then is it counted as
 		// handled.
-		if (ViewContentCompat.performReceiveContent(view, ((ContentBuilder) builder.x).build()) == null) {
+		if (ViewContentCompat.performReceiveContent(view, builder.build()) == null) {
 			handled = true;
 		}
 		return handled;

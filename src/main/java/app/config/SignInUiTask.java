@@ -80,7 +80,7 @@ public final class SignInUiTask implements Runnable {
                     builder.setPositiveButton(ResourceStrings.getString(activity, ResourceIds.dialogOK), new AuthDialogClickListener(activity, 2));
 
                     final AuthDialogCancelListener listener = new AuthDialogCancelListener(2, activity);
-                    ((androidx.appcompat.app.f_2) builder.params).l = listener;
+                    builder.setOnCancelListener(listener);
                     builder.show();
                 }
 

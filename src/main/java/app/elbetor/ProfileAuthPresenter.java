@@ -8,7 +8,7 @@ import app.bind.ui.BindActionListener;
 
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 
-import host.BaseAuthHost;
+import app.common.AuthHost;
 
 import java.util.ArrayList;
 
@@ -62,13 +62,13 @@ public final class ProfileAuthPresenter extends ConfirmPresenter implements Bind
     @Override
     public void handleAuthResult(Bundle data) {
         dismissProgress();
-        ((BaseAuthHost) fragment.getActivity()).getBindController().onBindConfirmed(data);
+        ((AuthHost) fragment.getActivity()).getStepController().onStepResult(data);
     }
 
     @Override
     public void handleErrors(Bundle errors) {
         dismissProgress();
-        ((BaseAuthHost) fragment.getActivity()).getBindController().onBindCancelled();
+        ((AuthHost) fragment.getActivity()).getStepController().finishFlow();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class ProfileAuthPresenter extends ConfirmPresenter implements Bind
         container.removeAllViews();
         draw();
         updateView();
-        View action = ((BaseAuthHost) fragment.getActivity()).getBindController().nextButton;
+        View action = ((AuthHost) fragment.getActivity()).getStepController().nextButton;
         if (null != action) {
             // The next button stays disabled while confirmation is pending.
             action.setEnabled(false);

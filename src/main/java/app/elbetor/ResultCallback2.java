@@ -32,7 +32,7 @@ import rennetia.error.OperationCallback;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
 import rennetia.error.ResultEmitter;
-import rennetia.error.TransactionListener;
+import callbacks.TransactionListener;
 
 import tasks.DispatchRunnable;
 

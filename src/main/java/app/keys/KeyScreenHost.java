@@ -21,17 +21,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.ViewBinding;
 import app.callbacks2.CallbackDispatcher;
-import app.collection.ItemStore;
+import androidx.collection.LongSparseArray;
 import app.collection.ObjectPool;
-import app.collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 import app.compat.ActionModeCallback;
-import app.compat.ActionModeHandle;
-import app.compat.ActionModeWrapper;
+import androidx.appcompat.view.SupportActionModeWrapper;
 import app.compat.KeyStore2;
 import app.config.ConfigListener;
 import app.config.ConfigLoader;
 import app.config.ConfigTask;
-import app.emoji.MetadataSource;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 import app.keyvault.BaseKey;
 import app.keyvault.HexUtil;
 import app.keyvault.KeyCache;
@@ -42,10 +41,10 @@ import app.keyvault.TaskState;
 import app.keyvault.TimeCorrectionPrefs;
 import app.keyvault.TimeSyncJob;
 import app.keyvault.TimeSyncTask;
-import app.menu.MenuBuilder;
-import app.menu.MenuItemWrapper;
-import app.menu.MenuWrapper;
-import app.menuitem.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
 import app.migration.KeyOperationCallback;
@@ -55,8 +54,8 @@ import app.migration.PcKeyAuthType;
 import app.migration.ResultCallback;
 import app.model.LoaderVariant;
 import common.SyncCallback;
-import app.pool.BoundedQueue;
-import app.pool.QueueItem;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.util.Pools;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.action.ActionCallback;
@@ -149,20 +148,20 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
                 }
                 first = new ObjectPool();
                 second = new SparseArray();
-                third = new ItemStore();
+                third = new LongSparseArray();
                 fourth = new ObjectPool();
                 return;
             }
-            first = new BoundedQueue(10, 1);
-            second = new SimpleMap();
+            first = new Pools.SimplePool(10);
+            second = new SimpleArrayMap();
             third = new ArrayList();
             fourth = new HashSet();
             return;
         }
-        first = new BoundedQueue(256, 0);
-        second = new BoundedQueue(256, 0);
-        third = new BoundedQueue(256, 0);
-        fourth = new QueueItem[32];
+        first = new Pools.SimplePool(256);
+        second = new Pools.SimplePool(256);
+        third = new Pools.SimplePool(256);
+        fourth = new SolverVariable[32];
     }
 
     // Builds the key transfer request with a self-signed certificate and hands it to the SDK worker thread.
@@ -380,18 +379,18 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
     }
 
     @Override
-    public final boolean onPrepareActionMode(ActionModeHandle mode, MenuBuilder menu) {
+    public final boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, MenuBuilder menu) {
         return ((ActionMode.Callback) first).onPrepareActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
     }
 
     @Override
-    public final boolean onActionItemClicked(ActionModeHandle mode, MenuItem menuItem) {
+    public final boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
         return ((ActionMode.Callback) first).onActionItemClicked(getActionModeWrapper(mode),
-                new MenuItemWrapper((Context) second, (MenuItemImpl) menuItem));
+                new MenuItemWrapperICS((Context) second, (MenuItemImpl) menuItem));
     }
 
     @Override
-    public final boolean onCreateActionMode(ActionModeHandle mode, MenuBuilder menu) {
+    public final boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, MenuBuilder menu) {
         return ((ActionMode.Callback) first).onCreateActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
     }
 
@@ -407,7 +406,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
     }
 
     @Override
-    public final void onDestroyActionMode(ActionModeHandle mode) {
+    public final void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
         ((ActionMode.Callback) first).onDestroyActionMode(getActionModeWrapper(mode));
     }
 
@@ -610,7 +609,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
                 throw new RuntimeException("This graph contains cyclic dependencies");
             }
             visiting.add(item);
-            ArrayList dependencies = (ArrayList) ((SimpleMap) second).getOrDefault(item, null);
+            ArrayList dependencies = (ArrayList) ((SimpleArrayMap) second).getOrDefault(item, null);
             if (dependencies != null) {
                 int size = dependencies.size();
                 for (int i = 0; i < size; i++) {
@@ -642,15 +641,15 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
      * callbacks for one action mode share one wrapper; the list grows by one per new mode and is
      * never trimmed here.
      */
-    public final ActionModeWrapper getActionModeWrapper(ActionModeHandle mode) {
+    public final SupportActionModeWrapper getActionModeWrapper(androidx.appcompat.view.ActionMode mode) {
         int size = ((ArrayList) third).size();
         for (int i = 0; i < size; i++) {
-            ActionModeWrapper wrapper = (ActionModeWrapper) ((ArrayList) third).get(i);
+            SupportActionModeWrapper wrapper = (SupportActionModeWrapper) ((ArrayList) third).get(i);
             if (wrapper != null && wrapper.wrappedMode == mode) {
                 return wrapper;
             }
         }
-        ActionModeWrapper wrapper = new ActionModeWrapper((Context) second, mode);
+        SupportActionModeWrapper wrapper = new SupportActionModeWrapper((Context) second, mode);
         ((ArrayList) third).add(wrapper);
         return wrapper;
     }
@@ -660,10 +659,10 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
      * create, prepare and click.
      */
     public final Menu getMenuWrapper(MenuBuilder menu) {
-        Menu wrapper = (Menu) ((SimpleMap) fourth).getOrDefault(menu, null);
+        Menu wrapper = (Menu) ((SimpleArrayMap) fourth).getOrDefault(menu, null);
         if (wrapper == null) {
-            wrapper = new MenuWrapper((Context) second, menu);
-            ((SimpleMap) fourth).put(menu, wrapper);
+            wrapper = new MenuWrapperICS((Context) second, menu);
+            ((SimpleArrayMap) fourth).put(menu, wrapper);
         }
         return wrapper;
     }
@@ -776,20 +775,20 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         this.second = context;
         this.first = callback;
         this.third = new ArrayList();
-        this.fourth = new SimpleMap();
+        this.fourth = new SimpleArrayMap();
     }
 
     /**
      * Each metadata entry writes its code point into two chars at offset i * 2, so the array holds
      * count * 2 chars; an entry with a non-positive length fails the argument check.
      */
-    public KeyScreenHost(Typeface typeface, MetadataSource metadataSource) {
+    public KeyScreenHost(Typeface typeface, MetadataList metadataSource) {
         this.kind = 5;
         this.fourth = typeface;
         this.first = metadataSource;
         this.third = new androidx.emoji2.text.x_2(1024);
-        this.second = new char[((MetadataSource) this.first).getCount() * 2];
-        int count = ((MetadataSource) this.first).getCount();
+        this.second = new char[((MetadataList) this.first).listLength() * 2];
+        int count = ((MetadataList) this.first).listLength();
         for (int i = 0; i < count; i++) {
             androidx.emoji2.text.o_2 metadata = new androidx.emoji2.text.o_2(this, i);
             Character.toChars(metadata.c(), (char[]) this.second, i * 2);

@@ -7,16 +7,18 @@ import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
 import requests.RequestResult;
+import tech.brisavik.sdk.core.PaymentSession;
 import tech.brisavik.sdk.core.PublicKeyRegistrar;
 import tech.brisavik.sdk.core.ResultListener;
 import tech.brisavik.sdk.core.SessionConfig;
 import tech.brisavik.sdk.core.ThreadTagHolder;
+import tech.brisavik.sdk.core.p_2;
 
 /**
  * Holds one object x for the PC key code; kind picks its role: 6 wraps a keyset, 18 passes the
- * public-key registration reply to its PublicKeyRegistrar, 19 reports the outcome of a declined
- * transaction to its TransactionFixCallback (the confirm path does the same through
- * ProjectionHost kind 22).
+ * public-key registration reply to its PublicKeyRegistrar, 19 completes the SDK task that declines
+ * a transaction and reports its outcome to a TransactionFixCallback (the confirm path does the
+ * same through ProjectionHost kind 22).
  */
 public final class KeysetTask implements ResultListener {
     public final int kind;
@@ -50,17 +52,27 @@ public final class KeysetTask implements ResultListener {
      * credentials, and any other result becomes PcError 37.
      */
     public void handleResult(SessionConfig sessionConfig) {
+        deliver(sessionConfig.result, sessionConfig.credentials);
+    }
+
+    /**
+     * The same outcome, reported through the SDK's payment session.
+     */
+    public void g(PaymentSession session) {
+        deliver(session.error, session.config2);
+    }
+
+    private void deliver(ActionResult actionResult, Object credentials) {
         TransactionFixCallback callback = (TransactionFixCallback) x;
-        ActionResult actionResult = sessionConfig.result;
         if (actionResult == null) {
             callback.fixer.result = FixResult.SUCCESS;
             callback.fixer.finish();
         } else if (actionResult instanceof PcError) {
-            callback.handleFixErrorX((PcError) actionResult, null, sessionConfig.credentials);
+            callback.handleFixErrorX((PcError) actionResult, null, (p_2) credentials);
         } else if (actionResult instanceof RenneTiaError) {
-            callback.handleFixErrorX(null, (RenneTiaError) actionResult, sessionConfig.credentials);
+            callback.handleFixErrorX(null, (RenneTiaError) actionResult, (p_2) credentials);
         } else {
-            callback.handleFixErrorX(new PcError(37), null, sessionConfig.credentials);
+            callback.handleFixErrorX(new PcError(37), null, (p_2) credentials);
         }
     }
 }

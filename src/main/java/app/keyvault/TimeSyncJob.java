@@ -42,7 +42,7 @@ public final class TimeSyncJob {
         // Owns a fresh single thread executor; shutdownOnFinish is always true here.
         this.executor = Executors.newSingleThreadExecutor();
         this.shutdownOnFinish = true;
-        this.callbackExecutor = new androidx.biometric.n_2(6);
+        this.callbackExecutor = new android.os.Handler(android.os.Looper.getMainLooper())::post;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.news;
 import android.content.Context;
 import android.content.Intent;
 
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -36,7 +36,7 @@ public final class NewsUiAction implements Runnable {
                     // A fragment that is no longer attached has no context, and both the broadcast
                     // and the navigation are skipped then.
                     if (fragment.getContext() != null) {
-                        BroadcastManager.getInstance(fragment.getContext()).sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
+                        LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
                     }
                 }
 
@@ -64,7 +64,7 @@ public final class NewsUiAction implements Runnable {
                 if (view != null) {
                     NewsListFragment fragment = (NewsListFragment) view;
                     StyledSwipeRefreshLayout refreshLayout = (StyledSwipeRefreshLayout) fragment.binding.B;
-                    // refreshLayout.y is checked so the refreshing state is set only when it would
+                    // isRefreshing() is checked so the refreshing state is set only when it would
                     // actually change; the stop case below does the reverse.
                     if (!refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(true);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import app.callbacks.TargetCallback;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -153,7 +153,7 @@ public final class ViewAccessibilityDelegate extends BaseAccessibilityDelegate {
                         }
                     }
                 }
-                info.setCollectionItemInfo(TargetCallback.l(0, 1, collectionItemIndex, 1, ((MaterialButton) host).isChecked()));
+                info.setCollectionItemInfo(AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(0, 1, collectionItemIndex, 1, false, ((MaterialButton) host).isChecked()));
                 break;
             case 3:
                 originalDelegate.onInitializeAccessibilityNodeInfo(host, node);

@@ -18,7 +18,7 @@ import app.smslogin.SmsLoginState;
 import app.util2.FormUtils;
 
 import com.valritix.mbcphone.structures.FunctionalitySettings;
-import com.google.crypto.tink.shaded.protobuf.n_2;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
 import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.solnero.asn1j.runtime.Asn1Tag;
 
@@ -197,6 +197,6 @@ public abstract class FragmentStringUtils {
     }
 
     public static int sumEncodedWithInts(int encoded, int a, int b, int c) {
-        return n_2.o0(encoded) + a + b + c;
+        return CodedOutputStream.computeUInt32SizeNoTag(encoded) + a + b + c;
     }
 }

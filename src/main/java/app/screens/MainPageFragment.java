@@ -30,7 +30,7 @@ import app.auth.AuthStepHandler;
 import app.base.BaseActivity;
 import app.auth.ui.MenuSection;
 import app.bank.PermissionChecker;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.DispatchCallback;
 import app.callbacks2.CallbackDispatcher;
 import app.config.FeatureFlags;
@@ -265,7 +265,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         int position;
         if (unreadUpdated) {
             if (fragment.getContext() != null) {
-                BroadcastManager.getInstance(fragment.getContext()).sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
+                LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
             }
         } else {
             AccountUtils.syncAccounts(fragment.accountRepository);
@@ -433,7 +433,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
 
     public final void sendDataLoadedBroadcast() {
         if (getContext() != null) {
-            BroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("MAIN_DATA_LOADED_ACTION"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("MAIN_DATA_LOADED_ACTION"));
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.hosts.AuthHost;
+import app.common.AuthHost;
 import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
@@ -34,7 +34,7 @@ public class ManageDevicesFragment extends BaseFragment {
 		// The auth session reloads on every start, so the device list is refreshed each time the
 		// screen becomes visible.
 		if (getActivity() != null)
-			((AuthHost)getActivity()).getAuthSession().reload();
+			((AuthHost)getActivity()).getStepController().bindNextButton();
 	}
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.auth.ui.StatusBarColorActivity;
-import app.hosts.AuthHost;
+import app.common.AuthHost;
 import app.base.BaseActivity;
 import app.resources.LayoutIds;
 
@@ -29,7 +29,7 @@ public class ManagePushFragment extends BaseFragment {
 		// The auth session reloads on every start, so the push settings are refreshed each time
 		// the screen is shown.
 		if (getActivity() != null)
-			((AuthHost)getActivity()).getAuthSession().reload();
+			((AuthHost)getActivity()).getStepController().bindNextButton();
 	}
 
 }

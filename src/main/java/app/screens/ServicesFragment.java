@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import app.document.actions.AccountUtils;
 import app.base.BaseActivity;
 import listeners.DictionaryListener2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model2.BankData;
 import app.util2.FormUtils;
 import app.auth.AppServices;
@@ -110,14 +110,14 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         super.onResume();
         // Registered in onResume and unregistered in onPause, so form-reset broadcasts are handled
         // only while the fragment is resumed.
-        BroadcastManager.getInstance(getActivity()).registerReceiver(formResetReceiver, new IntentFilter("ResetFormToInitialState"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(formResetReceiver, new IntentFilter("ResetFormToInitialState"));
     }
 
     @Override
     public final void onPause()
     {
         super.onPause();
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(formResetReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(formResetReceiver);
     }
 
     @Override

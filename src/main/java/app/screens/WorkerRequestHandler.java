@@ -132,7 +132,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 if (options.size() > 1) {
                     // several payment ways are available: let the user choose
                     ActionsDialog dialog = new ActionsDialog(this.host.getActivity(), options, 0);
-                    dialog.onItemClickListener = new app.callbacks.TargetCallback(this.host);
+                    dialog.listener = new app.callbacks.TargetCallback(this.host);
                     dialog.show();
                 } else if (options.size() == 1) {
                     this.host.openPaymentScreen(((PaymentOption) options.get(0)).id);

@@ -522,7 +522,7 @@ public abstract class DialogHelper {
 
     /**
      * Shows the progress dialog. When addToBackStack is true, the add is committed immediately
-     * with state loss allowed. Otherwise g(true) is used.
+     * with state loss allowed. Otherwise commitAllowingStateLoss() is used.
      */
     public static void showTextDialog(AppCompatActivity context, String text, boolean enableCancel, boolean addToBackStack, final DialogResultListener listener) {
         String dialogType = ProgressDialogFragment.TAG;

@@ -37,7 +37,7 @@ public final class MultiReceiver extends BroadcastReceiver {
             case 5: {
                 ServicesFragment fragment = (ServicesFragment) owner;
                 fragment.setupBranch();
-                fragment.servicesPresenter.refresh();
+                fragment.servicesPresenter.postRefresh();
                 return;
             }
             case 6: {

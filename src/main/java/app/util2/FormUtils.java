@@ -223,8 +223,6 @@ import gmsclient.ClientConfig;
 
 import org.json.JSONObject;
 
-import jsonstream.JsonTokenReader;
-import jsonstream.MalformedJsonError;
 
 import animation.interpolation.MotionEasing;
 import interpolatorcompat.EasingFactory;
@@ -1084,24 +1082,8 @@ public abstract class FormUtils
 	 * Empty input, where EOF comes before the first token, yields the JSON null element. An EOF
 	 * after a token has been started is malformed data and is rethrown.
 	 */
-	public static com.google.gson.JsonElement parseJsonElement(JsonTokenReader reader) {
-		boolean isEmpty = true;
-		try {
-			reader.peekValue();
-			isEmpty = false;
-			return (com.google.gson.JsonElement) com.google.gson.internal.bind.TypeAdapters.A.b(reader);
-		} catch (EOFException e) {
-			if (!isEmpty) {
-				throw new com.google.gson.JsonSyntaxException(e);
-			}
-			return com.google.gson.o_2.w;
-		} catch (MalformedJsonError e) {
-			throw new com.google.gson.JsonSyntaxException(e);
-		} catch (IOException e) {
-			throw new WrappedException(e);
-		} catch (NumberFormatException e) {
-			throw new com.google.gson.JsonSyntaxException(e);
-		}
+	public static com.google.gson.JsonElement parseJsonElement(com.google.gson.stream.JsonReader reader) {
+		return com.google.gson.JsonParser.parseReader(reader);
 	}
 
 	/**

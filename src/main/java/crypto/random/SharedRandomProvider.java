@@ -1,14 +1,12 @@
 package crypto.random;
 
-import app.util2.HostSelectionPresenter;
-
 import common.ExportCodeResources;
 
 import java.util.Random;
 
 final public class SharedRandomProvider extends RandomProvider {
 
-    public final HostSelectionPresenter storage = new HostSelectionPresenter(8);
+    public final ThreadLocal<Random> storage = ThreadLocal.withInitial(Random::new);
 
     @Override
     public final Random getRandom() {

@@ -160,7 +160,7 @@ public final class ApiRequest {
                 
                 request.setHeader(new BasicHeader("Accept-Language", "ru"));
                 request.setHeader(new BasicHeader("Accept", "*/*"));
-                request.setHeader(new BasicHeader("AppLanguage", ResourceStrings.getLanguageCode(MBSClient.getAppContext())));
+                request.setHeader(new BasicHeader("AppLanguage", ResourceStrings.getLanguageCode(MBSClient.instance)));
                 request.setHeader(new BasicHeader("AppVersionName", "4.8.1.48"));
                 request.setHeader(new BasicHeader("DeviceOSType", "Android"));
                 request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));

@@ -12,7 +12,7 @@ import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import app.resources.ResourceIds;
 import app.resources.Styles;
 import listeners.ControllerProvider;
-import core.DictionaryActivity2;
+import app.callbacks.DictionaryActivity2;
 
 /**
  * Confirmation shown before leaving an edit screen; the message depends on the type of the hosting

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.view.styled.PinEditText;
 
 import app.config.SignInPresenter;
 import app.config.SignInScreenState;
-import prefs.PrefsHolder;
+import app.prefs.PrefsHolder;
 import app.smslogin.SmsCodeFragment;
 import dialog.DialogResultListener;
 

@@ -17,7 +17,7 @@ import app.accountdetails.PcTransactionDialog;
 import app.accountdetails.SimpleListDialogFragment;
 import app.action.SmsState;
 import app.bottommenu.BottomMenuItem;
-import app.bottommenu.BottomMenuSettingsView;
+import app.bottommenu.BottomMenuCallbacks;
 import app.confirm.ConfirmStep;
 import app.conversion.CurConversionsFragment;
 import app.filter.DocumentFilterController;
@@ -144,7 +144,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     for (BottomMenuItem item : (List<BottomMenuItem>) allItems) {
                         item.checked = selected.contains(item);
                     }
-                    MenuItemsAdapter adapter = ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).adapter;
+                    MenuItemsAdapter adapter = ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).adapter;
                     // In mode 2 the adapter only gets the new list and is neither sorted nor
                     // notified. Every other mode sorts allItems in place and then refreshes the
                     // whole list.
@@ -160,7 +160,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                             break;
                     }
-                    ((BottomMenuSettingsActivity) (BottomMenuSettingsView) presenter.view).updateSelection(selected);
+                    ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).updateSelection(selected);
                     return;
                 }
             case 1:

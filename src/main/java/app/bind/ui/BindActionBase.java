@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import callbacks.AuthHost;
+import app.common.AuthHost;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
 import app.screens.BaseFragment;
@@ -32,7 +32,7 @@ public abstract class BindActionBase implements BindActionListener {
         if (!res.containsKey("AuthType")) {
             if (fragment.getActivity() != null) {
                 DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
-                ((AuthHost) fragment.getActivity()).getAuthFlow().proceed(res);
+                ((AuthHost) fragment.getActivity()).getStepController().onStepResult(res);
             }
         } else {
             ConfirmationMethod authType = (ConfirmationMethod) res.getSerializable("AuthType");

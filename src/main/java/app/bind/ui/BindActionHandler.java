@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.actions.MultiActionHandler;
-import callbacks.AuthHost;
+import app.common.AuthHost;
 import dialog.DialogResultListener;
 import device.DeviceIdProvider;
 import app.model2.BankData;
@@ -55,8 +55,8 @@ public final class BindActionHandler extends BindActionBase implements DialogRes
         // activity is gone.
         if (fragment.getActivity() != null) {
             ((AuthHost) fragment.getActivity())
-                    .getAuthFlow()
-                    .cancel();
+                    .getStepController()
+                    .finishFlow();
         }
     }
 

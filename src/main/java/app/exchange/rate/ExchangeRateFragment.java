@@ -147,7 +147,7 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                             // All three conditions must hold; the button's
                                             // visibility is only changed to VISIBLE here, never
                                             // hidden.
-                                            if (MBSClient.settings.isPushReady() && checker.hasAnyCurConversion(customerId) && checker.canUseCurConversionDeals(customerId)) {
+                                            if (MBSClient.instance.isPushReady() && checker.hasAnyCurConversion(customerId) && checker.canUseCurConversionDeals(customerId)) {
                                                 ((StyledGradientButton) ((CompatWrapper) binding.exchangeWrapper).view)
                                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.exchangeCurrency));
                                                 ((StyledGradientButton) ((CompatWrapper) binding.exchangeWrapper).view)

@@ -79,17 +79,17 @@ public final class RecyclingDrawableResource extends DrawableWrapper {
                 // then nulled.
                 RequestManager rm = state.requestManager;
                 if (target != null) {
-                    rm.l(target);
+                    rm.clear(target);
                     state.pendingLoad = null;
                 }
                 target = state.nextLoad;
                 if (target != null) {
-                    rm.l(target);
+                    rm.clear(target);
                     state.nextLoad = null;
                 }
                 target = state.lastLoad;
                 if (target != null) {
-                    rm.l(target);
+                    rm.clear(target);
                     state.lastLoad = null;
                 }
 

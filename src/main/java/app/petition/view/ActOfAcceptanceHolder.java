@@ -94,14 +94,14 @@ public final class ActOfAcceptanceHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         // Returns the view passed in the binding's second constructor argument, actionsContainer,
         // whatever the field is called.
         return (LinearLayout) binding.header;
     }
 
     @Override
-    public Button getButton() {
+    public Button getMainActionButton() {
         // Always null because this layout has no main action button, so callers must check for
         // null.
         return null;

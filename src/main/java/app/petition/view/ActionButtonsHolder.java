@@ -16,13 +16,13 @@ public final class ActionButtonsHolder implements AcquiringDetailsView {
     public SummaryBinding buttons;
 
     @Override
-    public final LinearLayout getContainer() {
+    public final LinearLayout getActionsContainer() {
         LinearLayout container = this.buttons.headerLayout;
         return container;
     }
 
     @Override
-    public final Button getActionButton() {
+    public final Button getMainActionButton() {
         // The footer's mainCategory view must be a StyledGradientButton, otherwise the cast
         // throws.
         StyledGradientButton button = (StyledGradientButton) this.buttons.footerBinding.mainCategory;

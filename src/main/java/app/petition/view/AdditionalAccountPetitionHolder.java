@@ -136,14 +136,14 @@ public final class AdditionalAccountPetitionHolder implements AcquiringDetailsVi
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         // getRoot and getButton read the binding's fields by their own names, which do not match
         // the view names used above; they return the views passed in those argument positions.
         return (LinearLayout) binding.actionsLayout;
     }
 
     @Override
-    public Button getButton() {
+    public Button getMainActionButton() {
         return (StyledGradientButton) ((CompatWrapper) binding.actionHandler).target;
     }
 

@@ -105,13 +105,13 @@ public final class BillHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         // No cast is needed here because the binding field is already a LinearLayout.
         return binding.bottomRow;
     }
 
     @Override
-    public Button getButton() {
+    public Button getMainActionButton() {
         // Always null because a bill has no main action, so callers must check for null.
         return null;
     }

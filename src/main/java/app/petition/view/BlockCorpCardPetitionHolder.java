@@ -123,13 +123,13 @@ public final class BlockCorpCardPetitionHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         // Returns the view passed in the actions-container position.
         return binding.formLayout;
     }
 
     @Override
-    public Button getButton() {
+    public Button getMainActionButton() {
         // Throws ClassCastException if the wrapped main action view is not a StyledGradientButton.
         return (StyledGradientButton) ((CompatWrapper) binding.tagObject).target;
     }

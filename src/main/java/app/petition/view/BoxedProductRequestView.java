@@ -120,7 +120,7 @@ public final class BoxedProductRequestView implements AcquiringDetailsView {
     }
 
     @Override
-    public final LinearLayout getDetailsContainer() {
+    public final LinearLayout getActionsContainer() {
         return (LinearLayout) binding.detailsContainer;
     }
 

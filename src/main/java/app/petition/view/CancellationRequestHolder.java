@@ -115,7 +115,7 @@ public final class CancellationRequestHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public Button getMainButton() {
+    public Button getMainActionButton() {
         return (StyledGradientButton) ((CompatWrapper) views.mainActionBtn).button;
     }
 }

@@ -232,7 +232,7 @@ public final class CurConversionHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public final Button getButton() {
+    public final Button getMainActionButton() {
         // The binding holds the button inside its wrapper, so the wrapped target is cast back to
         // the styled button type.
         return (StyledGradientButton) binding.mainActionBtn.target;

@@ -105,12 +105,12 @@ public final class IssueCorpCardPetitionHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         return (LinearLayout) binding.secondLayout;
     }
 
     @Override
-    public Button getButton() {
+    public Button getMainActionButton() {
         // Throws ClassCastException if the wrapped target is not a StyledGradientButton.
         return (StyledGradientButton) ((CompatWrapper) binding.mapButton).target;
     }

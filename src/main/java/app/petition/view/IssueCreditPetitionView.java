@@ -192,7 +192,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
     }
 
     @Override
-    public final LinearLayout getDetailsContainer() {
+    public final LinearLayout getActionsContainer() {
         return (LinearLayout) binding.container;
     }
 

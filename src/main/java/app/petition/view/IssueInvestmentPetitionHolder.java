@@ -376,7 +376,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
     }
 
     @Override
-    public Button getMainButton() {
+    public Button getMainActionButton() {
         // The button sits inside the wrapper built in the constructor, so it is valid only after
         // construction has succeeded.
         CompatWrapper wrapper = (CompatWrapper) views.mainActionBtn;

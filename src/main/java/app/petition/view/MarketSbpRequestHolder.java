@@ -116,7 +116,7 @@ public final class MarketSbpRequestHolder implements AcquiringDetailsView {
     }
 
     @Override
-    public Button getMainButton() {
+    public Button getMainActionButton() {
         CompatWrapper wrapper = (CompatWrapper) views.mainActionBtn;
         return (StyledGradientButton) wrapper.button;
     }

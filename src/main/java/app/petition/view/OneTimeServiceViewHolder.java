@@ -193,13 +193,13 @@ public final class OneTimeServiceViewHolder implements AcquiringDetailsView
     }
 
     @Override
-    public final LinearLayout getContainer()
+    public final LinearLayout getActionsContainer()
     {
         return (LinearLayout) binding.container;
     }
 
     @Override
-    public final Button getActionButton()
+    public final Button getMainActionButton()
     {
         // Relies on binding.toggle being the CompatWrapper built in the constructor around the
         // main action button.

@@ -417,12 +417,12 @@ public final class OnlineCashViewHolder implements AcquiringDetailsView {
      * Returns the actions container, not the inflated ConstraintLayout root.
      */
     @Override
-    public final LinearLayout getRootView() {
+    public final LinearLayout getActionsContainer() {
         return binding.headerLayout;
     }
 
     @Override
-    public final Button getActionButton() {
+    public final Button getMainActionButton() {
         // Unwraps the main action button that the constructor stored inside the wrapper.
         return (StyledGradientButton) binding.progressIndicator.target;
     }

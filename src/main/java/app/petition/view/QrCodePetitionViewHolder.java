@@ -409,14 +409,14 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
 
 
     @Override
-    public Button getMainButton() {
+    public Button getMainActionButton() {
         // This cast assumes the main action view wrapped at construction is a
         // StyledGradientButton.
         return (StyledGradientButton) binding.mapButton.getView();
     }
 
     @Override
-    public LinearLayout getDetailsContainer() {
+    public LinearLayout getActionsContainer() {
         return (LinearLayout) binding.secondLayout;
     }
 }

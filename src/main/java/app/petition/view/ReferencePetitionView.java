@@ -222,7 +222,7 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         return binding.footerLayout;
     }
 

@@ -121,7 +121,7 @@ public final class ReissueCorpCardPetitionView implements AcquiringDetailsView {
     }
 
     @Override
-    public LinearLayout getRoot() {
+    public LinearLayout getActionsContainer() {
         return binding.topRow;
     }
 

@@ -139,13 +139,13 @@ public final class SbpB2BPaymentView implements AcquiringDetailsView {
     }
 
     @Override
-    public final LinearLayout getContentLayout() {
+    public final LinearLayout getActionsContainer() {
         // The header slot of the shared binding holds the content container in this layout.
         return (LinearLayout) binding.header;
     }
 
     @Override
-    public final Button getMainButton() {
+    public final Button getMainActionButton() {
         // Throws ClassCastException if the wrapped view is not a StyledGradientButton.
         return (StyledGradientButton) ((CompatWrapper) binding.extraView).target;
     }

@@ -175,14 +175,14 @@ public final class ServicePetitionView implements AcquiringDetailsView {
     }
 
     @Override
-    public final LinearLayout getContainer() {
+    public final LinearLayout getActionsContainer() {
         // Returns the root view that the binding stores in its fraudFilter slot, cast to
         // LinearLayout.
         return (LinearLayout) binding.fraudFilter;
     }
 
     @Override
-    public final Button getSubmitButton() {
+    public final Button getMainActionButton() {
         // Assumes the action slot holds the CompatWrapper built in the constructor; any other type
         // would fail this cast.
         CompatWrapper actionWrapper = (CompatWrapper) binding.actionHandler;

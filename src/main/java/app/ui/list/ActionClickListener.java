@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 adapter.getBindingAdapterPosition();
                 CreditProductsListPresenter creditProductsListPresenter = (CreditProductsListPresenter) presenter;
                 // Action 0 works only for CreditApplication or CreditTerms documents; other types
-                // just run adapter.f().
+                // just run adapter.getBindingAdapterPosition().
                 if ("CreditApplication".equals(document.getDocumentType()) || "CreditTerms".equals(document.getDocumentType())) {
                     BaseDocument newDocument;
                     if ("CreditApplication".equals(document.getDocumentType())) {

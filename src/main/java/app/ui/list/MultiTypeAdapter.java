@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.bottommenu.BottomMenuCheckListener;
-import app.bottommenu.BottomMenuSettingsListener;
+import app.bottommenu.BottomMenuListener;
 import app.bottommenu.MenuItem2;
 import app.bottommenu.SettingsItemHolder;
 import app.chip.ChipShapeDrawable;
@@ -469,7 +469,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         if (viewType == 4) items = new ArrayList<Transfer2>();
     }
 
-    public MultiTypeAdapter(BottomMenuSettingsListener listener) {
+    public MultiTypeAdapter(BottomMenuListener listener) {
         this(3);
         extra = new BottomMenuCheckListener(this, listener);
     }

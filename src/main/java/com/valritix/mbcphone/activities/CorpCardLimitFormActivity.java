@@ -10,7 +10,7 @@ import app.auth.ui.ActivityResultBaseActivity;
 import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
 import app.forms.ActivityComponent;
-import interfaces.DictionaryActivity2;
+import app.callbacks.DictionaryActivity2;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -29,7 +29,7 @@ import com.valritix.mbcphone.widget.forms.IssueCorpCardPetitionEditFormControlle
 import app.base.BaseActivity;
 import listeners.ControllerProvider;
 import listeners.DocumentDataListener;
-import hosts.FilterChip;
+import listeners.DictionaryListener;
 import hosts.IBackPressHost;
 import hosts.IFreeDocumentHost;
 
@@ -158,10 +158,10 @@ public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
 
     switch (requestCode) {
       // Request 80 hands the picked item to the current fields listener, which must be a
-      // FilterChip when the result is OK.
+      // DictionaryListener when the result is OK.
       case 80:
         if (resultCode == RESULT_OK)
-          ((FilterChip) ((IDocumentEditFormController) documentController).getFieldsListener()).onChangeItem(data.getExtras());
+          ((DictionaryListener) ((IDocumentEditFormController) documentController).getFieldsListener()).onChangeItem(data.getExtras());
         break;
 
       // file picker result

@@ -24,7 +24,7 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.widget.forms.CreditDocsEditFormController;
 
 import app.forms.ActivityComponent;
-import hosts.DictionaryActivity2;
+import app.callbacks.DictionaryActivity2;
 import hosts.IBackPressHost;
 
 /**

@@ -28,7 +28,7 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IssueCreditPetitionEditFormController;
 
 import listeners.ControllerProvider;
-import hosts.FilterChip;
+import listeners.DictionaryListener;
 import hosts.IBackPressHost;
 import hosts.IFreeDocumentHost;
 
@@ -216,7 +216,7 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
       if (data != null && resultCode == RESULT_OK
         && ferr instanceof IDocumentEditFormController)
       {
-        ((FilterChip) ((IDocumentEditFormController) ferr).getFieldsListener()).onChangeItem(data.getExtras());
+        ((DictionaryListener) ((IDocumentEditFormController) ferr).getFieldsListener()).onChangeItem(data.getExtras());
       }
     } else if (requestCode == 115) {
       // file picker result

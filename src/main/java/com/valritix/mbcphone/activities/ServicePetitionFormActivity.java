@@ -16,7 +16,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import listeners.ControllerProvider;
 import hosts.IBackPressHost;
-import app.hosts.IFreeDocumentHost;
+import hosts.IFreeDocumentHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;

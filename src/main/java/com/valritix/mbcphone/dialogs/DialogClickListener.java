@@ -68,7 +68,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent = new Intent("PrintFormClosed");
                 // Dismissing the print form is announced by a "PrintFormClosed" local broadcast
                 // instead of a direct callback.
-                MBSClient.instance.localBroadcasts.c(intent);
+                MBSClient.instance.localBroadcasts.sendBroadcast(intent);
             }
             break;
             case 5: {

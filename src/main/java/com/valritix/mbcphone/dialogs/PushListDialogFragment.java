@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.MultiTypeAdapter;
 import app.ui.binding.PushMessageBinding;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.lifecycle.DrawableLoader;
 import app.payconfirm.MappingFunction;
 import naming.NameUtils;
@@ -108,12 +108,12 @@ public class PushListDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(pushReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pushReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BroadcastManager.getInstance(getActivity()).registerReceiver(pushReceiver, new IntentFilter("PushListChanged"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushReceiver, new IntentFilter("PushListChanged"));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.bind.ui.BindActionListener;
-import host.AuthHost;
+import app.common.AuthHost;
 import app.model2.BankData;
 import screens.BaseFragment;
 
@@ -83,13 +83,13 @@ public class PCOfflineBindPresenter extends PCOfflineConfirmPresenter implements
     @Override
     public final void handleAuthResult(Bundle authResult) {
         hideWaitingDialog();
-        ((AuthHost) fragment.getActivity()).getAuthFlow().handleResult(authResult);
+        ((AuthHost) fragment.getActivity()).getStepController().onStepResult(authResult);
     }
 
     @Override
     public final void handleErrors(Bundle errors) {
         hideWaitingDialog();
-        ((AuthHost) fragment.getActivity()).getAuthFlow().reset();
+        ((AuthHost) fragment.getActivity()).getStepController().finishFlow();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PCOfflineBindPresenter extends PCOfflineConfirmPresenter implements
         // The action button is disabled after drawing, so the user cannot trigger another bind
         // while confirmation is running.
         draw();
-        View authActionButton = ((AuthHost) fragment.getActivity()).getAuthFlow().actionButton;
+        View authActionButton = ((AuthHost) fragment.getActivity()).getStepController().nextButton;
         if (authActionButton != null)
         	authActionButton.setEnabled( false );
     }

@@ -202,6 +202,6 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
         // Request code 124 is the default. Subclasses may replace it after super() returns.
         state = (savedInstanceState != null) ? (OfflineConfirmState) savedInstanceState.getSerializable("STATE") : OfflineConfirmState.EMPTY;
         requestCode = 124;
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 }

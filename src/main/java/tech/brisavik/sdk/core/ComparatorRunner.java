@@ -26,10 +26,10 @@ public final class ComparatorRunner implements Runnable {
             case 0:
                 // The held value must be a RenneTiaError or null. Any other type throws
                 // ClassCastException.
-                listener.onResult((RenneTiaError) result.getValue());
+                listener.onNetError((RenneTiaError) result.getValue());
                 break;
             default:
-                listener.onResult((RenneTiaError) result.getValue());
+                listener.onNetError((RenneTiaError) result.getValue());
                 break;
         }
     }

@@ -25,10 +25,10 @@ public final class ResultDispatcher2 implements Runnable {
         switch (kind) {
             case 0:
                 // error may be null, and it is passed through unchanged.
-                listener.onResult(error);
+                listener.onNetError(error);
                 break;
             default:
-                listener.onResult(error);
+                listener.onNetError(error);
                 break;
         }
     }

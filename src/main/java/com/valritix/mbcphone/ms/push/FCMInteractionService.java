@@ -7,7 +7,7 @@ import app.keys.KeyTask;
 import app.push.PushController;
 import app.ui.binding.PanelBinding;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.DispatchCallback;
 
@@ -41,7 +41,7 @@ import settings.PushSettings;
  */
 public class FCMInteractionService extends FirebaseMessagingService {
     public static final int defaultFlags = 0;
-    public BroadcastManager broadcastManager;
+    public LocalBroadcastManager broadcastManager;
 
     /**
      * Builds the map of push configs that should be registered, deletes any existing push app with
@@ -121,7 +121,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
 
     @Override
     public final void onCreate() {
-        broadcastManager = BroadcastManager.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class FCMInteractionService extends FirebaseMessagingService {
             intent.putExtra("messageid", (String) message.getData().getOrDefault("messageid", null));
         intent.putExtra("messagetp", (String) message.getData().getOrDefault("messagetp", null));
         intent.putExtra("subject", (String) message.getData().getOrDefault("subject", null));
-        broadcastManager.send(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     @Override
     public final void onDeletedMessages() {
-        broadcastManager.send(new Intent("PushMessagesDeleted"));
+        broadcastManager.sendBroadcast(new Intent("PushMessagesDeleted"));
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.widget.field.FieldView2;
 import navigation.ProductNavigator;
 import app.news.DetailAction;
 import app.news.NewsDetailView;
-import news.NewsPresenter;
+import app.news.FilterChip;
 import app.news.NewsScreenController;
 import app.resources.ColorRes;
 import app.resources.LayoutIds;
@@ -225,7 +225,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
     public String newsTitle;
     public String newsUrl;
 
-    public NewsPresenter presenter;
+    public FilterChip presenter;
 
     /**
      * Builds the binding by hand; every view is required, and the id of the first one not found is

@@ -38,7 +38,7 @@ import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
-import auth.AuthHost;
+import app.common.AuthHost;
 import dialog.DialogResultListener;
 
 import views.ViewFinder;
@@ -137,14 +137,14 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
                 codeEditText.setText("");
                 inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.SHOW_IMPLICIT);
             } else {/* logout */
-                ((AuthHost) fragment.getActivity()).getBindFlow().logout();
+                ((AuthHost) fragment.getActivity()).getStepController().finishFlow();
             }
         } else if (extras.containsKey("Errors")) {
             String error = extras.getString("Errors", "");
             // With no attempt count, the session ends only when the error text contains the "no
             // attempts" message.
             if (error.contains(ResourceStrings.getString(fragment.getContext(), ResourceIds.errorVerificationCodeNoAttempts))) {
-                ((AuthHost) fragment.getActivity()).getBindFlow().logout();
+                ((AuthHost) fragment.getActivity()).getStepController().finishFlow();
             }
         }
     }
@@ -157,7 +157,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
         // Any other ActionID is treated as the answer to a new-code request: its extras reset
         // codeTime, and the timer restarts from scratch.
         if ("CHECK_SMS_CODE".equals(extras.getString("ActionID"))) {
-            ((AuthHost) fragment.getActivity()).getBindFlow().complete(extras);
+            ((AuthHost) fragment.getActivity()).getStepController().onStepResult(extras);
 
             if (timerAnimator != null) {
                 timerAnimator.cancel();

@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;
@@ -44,7 +44,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 public class AcquiringEditFormController implements IDocumentEditFormController, RequestCallback, LifecycleEventObserver {
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
 
     private final String actionId;

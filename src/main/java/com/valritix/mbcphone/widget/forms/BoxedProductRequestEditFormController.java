@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.DataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
@@ -218,7 +218,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
 
     private final BaseFragment context;
     private final BankData bankData;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
     private final String packageId;
     private final long documentCreationTime;

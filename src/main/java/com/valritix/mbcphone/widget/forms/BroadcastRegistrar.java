@@ -3,7 +3,7 @@ package com.valritix.mbcphone.widget.forms;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Registers a form screen's receiver for one local broadcast action.
@@ -13,7 +13,7 @@ public final class BroadcastRegistrar {
     private BroadcastRegistrar() {
     }
 
-    public static void register(String action, BroadcastManager broadcastManager, BroadcastReceiver receiver) {
-        broadcastManager.register(receiver, new IntentFilter(action));
+    public static void register(String action, LocalBroadcastManager broadcastManager, BroadcastReceiver receiver) {
+        broadcastManager.registerReceiver(receiver, new IntentFilter(action));
     }
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CancellationRequest;
@@ -49,7 +49,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
     private final CancellationRequestEditFormBuilder formBuilder;
     private final FormState formState;
     private final String actionId;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final BankData bankData;
 
     private final CancellationRequestDocumentHolder documentHolder;

@@ -221,7 +221,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         adapter.mode = this;
         adapter.setFields(buildFieldsList());
         recyclerView.setAdapter(adapter);
-        // adapter.e() runs after setAdapter, so the RecyclerView is already attached when it is
+        // notifyDataSetChanged() runs after setAdapter, so the RecyclerView is already attached when it is
         // called.
         adapter.notifyDataSetChanged();
 

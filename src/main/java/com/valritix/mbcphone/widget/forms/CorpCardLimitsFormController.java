@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.DocumentDataListener;
 import app.model2.BankData;
 import app.resources.ResourceIds;
@@ -46,7 +46,7 @@ public class CorpCardLimitsFormController implements IFormController, DocumentDa
     private final CorpCardLimitsFormBuilder formBuilder;
     private final CorpCardLimitsDataHolder dataHolder;
     private final BankData bankData;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private BaseFragment context;
     private long actionsLastClickTime        = 0L;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import actions.ActionType;
 import app.model2.BankData;
 import app.model2.ScreenState;
-import broadcasts.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
@@ -194,7 +194,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
 
     private final String documentType;
 
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final BankData bankData;
 

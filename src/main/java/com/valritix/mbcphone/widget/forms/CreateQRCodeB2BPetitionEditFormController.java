@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreateQRCodeB2BPetition;
@@ -55,7 +55,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
     private CreateQRCodeB2BPetitionDocumentHolder documentHolder;
     private CreateQRCodeB2BPetitionActionsHandler actionsHandler;
     private BaseFragment context;
-    private BroadcastManager broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private FormState formState;
     private String actionId;
     private String bankRecordId;
@@ -295,7 +295,7 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
                 com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
-                broadcastManager.unregister(pendingActionResultListener);
+                broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
         }
     }

@@ -31,7 +31,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import actions.ActionType2;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
@@ -49,7 +49,7 @@ import java.util.List;
 public class CreateQRCodePetitionEditFormController implements IDocumentEditFormController, RequestCallback, DocumentDataListener, LifecycleEventObserver {
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final String actionId;
     private final String bankRecordId;

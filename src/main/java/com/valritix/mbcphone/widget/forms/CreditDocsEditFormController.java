@@ -28,7 +28,7 @@ import app.document.actions.DocumentUtils2;
 import views.ViewFinder;
 import app.forms.ActivityComponent;
 import app.forms.ControlsValidator;
-import app.forms.DictionaryActivity2;
+import app.callbacks.DictionaryActivity2;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;

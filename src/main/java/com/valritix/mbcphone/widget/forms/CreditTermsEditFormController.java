@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bundles.BundleUtils;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -117,7 +117,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
     private final DocumentActionsHandler actionsHandler;
 
     private final BankData bankData;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver()
         {
             @Override

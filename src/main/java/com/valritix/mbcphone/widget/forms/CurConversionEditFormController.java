@@ -22,7 +22,7 @@ import app.attachment.upload.DebounceTask;
 import app.attachment.upload.Debouncer;
 import app.attachment.upload.RequestHandler;
 import app.attachment.upload.ResourceStrings;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -62,7 +62,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
     private final BaseFragment context;
     private final BankData selectedBank;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
 
     // Данные, приходящие с предыдущих форм
@@ -432,7 +432,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 break;
             }
             case ON_STOP:
-                broadcastManager.d(pendingActionResultListener);
+                broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
             default:
                 break;

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
@@ -120,7 +120,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
             catchActionResult(actionResult);
         }
     };
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final BaseFragment context;
     private final FormState formState;

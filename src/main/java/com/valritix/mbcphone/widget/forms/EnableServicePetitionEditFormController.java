@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.FormFieldsListener;
 import listeners.RequestCallback;
 import com.valritix.mbcphone.application.MBSClient;
@@ -58,7 +58,7 @@ public class EnableServicePetitionEditFormController
         UploadListener, LifecycleEventObserver {
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final String actionId;
     private final String bankRecordId;
     private final DocumentActionsHandler actionsHandler;

@@ -19,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.attachment.upload.ResourceStrings;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import app.format.DateFormatter;
@@ -55,7 +55,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
 
     private BaseFragment context;
 
-    private BroadcastManager broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
      * Time of the last accepted actions-button click, in elapsedRealtime milliseconds; zero lets
@@ -338,8 +338,8 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
                 break;
 
             case ON_STOP :
-                broadcastManager.unregister(pendingActionResultListener);
-                broadcastManager.unregister(documentFormClosedListener);
+                broadcastManager.unregisterReceiver(pendingActionResultListener);
+                broadcastManager.unregisterReceiver(documentFormClosedListener);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actiontypes.ActionType;
 import app.model2.BankData;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bundles.BundleUtils;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -139,7 +139,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         };
     }
 
-    private final BroadcastManager broadcastManager = MBSClient.instance.broadcastManager;
+    private final LocalBroadcastManager broadcastManager = MBSClient.instance.broadcastManager;
     private final BroadcastReceiver pendingActionResultListener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

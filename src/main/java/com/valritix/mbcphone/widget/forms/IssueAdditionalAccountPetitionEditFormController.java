@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.AdditionalAccountsCurrency;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -66,7 +66,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         }
     };
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final IssueAdditionalAccountPetitionEditFormBuilder formBuilder;
     private final DocumentActionsHandler actionsHandler;
     private final long documentCreationTime;

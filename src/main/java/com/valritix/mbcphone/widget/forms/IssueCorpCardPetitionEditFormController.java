@@ -35,7 +35,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.DocumentAttachment;
@@ -182,7 +182,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
     // Controller
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private long actionsLastClickTime = 0;
 
     private final FormState formState;

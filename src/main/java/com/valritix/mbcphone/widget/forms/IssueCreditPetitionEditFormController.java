@@ -24,7 +24,7 @@ import app.actions.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.document.actions.AccountUtils;
@@ -58,7 +58,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
     private final FormState                        formState;
     private final String                           actionId;
     private final DocumentActionsHandler           actionsHandler;
-    private final BroadcastManager                 broadcastManager;
+    private final LocalBroadcastManager                 broadcastManager;
     private final    int             attachmentMaxCount;
     private final BankData                         bankData;
     private final Double                           attachmentsMaxTotalSize;

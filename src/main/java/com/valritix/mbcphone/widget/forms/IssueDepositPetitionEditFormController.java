@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionType2;
 import app.attachment.upload.ResourceStrings;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.document.actions.AccountUtils;
@@ -58,7 +58,7 @@ public class IssueDepositPetitionEditFormController
     private final BankData bankData;
     private final String actionId;
     private final FormState formState;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private DocumentActionsHandler actionsHandler;
     private long actionsLastClickTime;
     private TextView actionsButton;
@@ -220,7 +220,7 @@ public class IssueDepositPetitionEditFormController
                 break;
 
             case ON_STOP:
-                broadcastManager.d(pendingActionResultListener);
+                broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
         }
     }

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bundles.BundleUtils;
 import app.util.DialogHelper;
 import views.ViewFinder;
@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class IssueNsoPetitionEditFormController implements IDocumentEditFormController, RequestCallback, IExportPresenter, LifecycleEventObserver {
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private InvestmentOffer offer;
     private IssueNsoPetition sourceDocument;
@@ -184,7 +184,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
                 com.valritix.mbcphone.widget.forms.BroadcastRegistrar.register("ActionResult", broadcastManager, pendingActionResultListener);
                 break;
             case ON_STOP:
-                broadcastManager.unregister(pendingActionResultListener);
+                broadcastManager.unregisterReceiver(pendingActionResultListener);
                 break;
         }
     }

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import app.accountdetails.InfoTextDialog;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
@@ -48,7 +48,7 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
     private long actionsLastClickTime = 0;
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final String actionId;
     private final BankData bankData;
     private final long documentCreationTime;

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import app.document.actions.AccountUtils;
 import app.ui.list.CheckableItem;
 import app.ui.list.MenuItemsAdapter;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import fragments.BaseFragment;
 import app.screens.MenuFragment;
 import app.util.BottomMenuHelper;
@@ -252,7 +252,7 @@ public class MenuController implements RequestCallback {
         if (menuFragment.getContext() != null) {
             // Other listeners are told that unread counts may have changed, even when no row was
             // updated.
-            BroadcastManager.getInstance(menuFragment.getContext())
+            LocalBroadcastManager.getInstance(menuFragment.getContext())
                     .sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
         }
     }

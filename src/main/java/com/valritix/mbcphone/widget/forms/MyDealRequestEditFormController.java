@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.MyDealRequest;
@@ -49,7 +49,7 @@ import app.document.actions.DocumentActionHelper;
 public class MyDealRequestEditFormController implements IDocumentEditFormController, FormParamsLoadListener,
         LifecycleEventObserver {
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
     private final String actionId;
     private final BankData bankData;

@@ -24,7 +24,7 @@ import app.action.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -75,7 +75,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private final String branchBankRecordId;
     private final String oneTimeServiceTypeId;
     private final long documentCreationTime;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final Double attachmentsMaxTotalSizeInKb;
     private final FormState formState;
     private final int attachmentMaxCount;

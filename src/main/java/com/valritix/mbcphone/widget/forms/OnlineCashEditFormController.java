@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
@@ -50,7 +50,7 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
     private final BankData bankData;
     private final String actionId;
     private final OnlineCashEditFormBuilder formBuilder;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final OnlineCashDocumentHolder documentHolder;
     private final long documentCreationTime;
     private final DocumentActionsHandler actionsHandler;

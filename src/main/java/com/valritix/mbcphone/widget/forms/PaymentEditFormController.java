@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import actions.ActionType2;
 import app.bank.PermissionChecker;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
@@ -97,7 +97,7 @@ public class PaymentEditFormController implements
     /**
      * Менеджер локальных широковещательных событий.
      */
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     /**
      * Тип платежного документа.

@@ -116,7 +116,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The image is decoded scaled to the screen size, which limits memory use for large
 		// photos.
-		bitmap = app.util.BitmapUtils.decodeScaled(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
+		bitmap = app.util.AppViewUtils.decodeBitmapFromUri(context.getContext(), path, metrics.widthPixels, metrics.heightPixels);
 		if (bitmap == null) {
 			String title = ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
 			showErrorAndExit(title);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.ActionType2;
 import app.attachment.upload.ResourceStrings;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -54,7 +54,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         }
     };
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final BankData bankData;
     private final long documentCreationTime;
     private final FormState formState;

@@ -79,7 +79,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         String pushName = DateFormatter.buildName(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker."));
         Bundle params = new Bundle();
         params.putString("BankRecordID", bankRecordId);
-        MBSClient.INSTANCE.pushController.startWorker(context, pushName, bankData, 191, params);
+        MBSClient.instance.pushController.startWorker(context, pushName, bankData, 191, params);
     }
 
 
@@ -167,7 +167,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         // FormState and the document are restored together from the bundle written by saveState.
         formState = savedInstanceState != null ? ((FormState) savedInstanceState.getParcelable("FormState"))
                 : new FormState();
-        bankData = (BankData) MBSClient.INSTANCE.pushController.bankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         bankRecordId = ((Fragment)context).requireArguments().getString("BankRecordID");
         actionsHandler = new ReferencePetitionActionsHandler(context, bankData);
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
@@ -210,7 +210,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         params.putString("BankRecordID", branchRecordId);
         // имя
         params.putString("Name", name);
-        BankData bankData = (BankData) MBSClient.INSTANCE.pushController.bankData;
+        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         String pushName = DateFormatter.buildName(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
         // The worker name and this presenter are kept as view tags, so the download result can
@@ -218,7 +218,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         frg.getView().setTag(pushName);
         frg.getView().setTag(ViewIds.PresenterObjectTag, this);
 
-        MBSClient.INSTANCE.pushController.startWorker(context, pushName, bankData, 95, params);
+        MBSClient.instance.pushController.startWorker(context, pushName, bankData, 95, params);
     }
 
     @Override

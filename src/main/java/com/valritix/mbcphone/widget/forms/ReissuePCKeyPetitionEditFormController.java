@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.action.ActionType2;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -88,7 +88,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
     /** Информация по Банку */
     private final BankData bankData;
 
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     /**
      * Time from SystemClock.elapsedRealtime() of the last accepted click on the actions button.

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.forms.FormContext;
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -192,7 +192,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
             Intent localIntent = new Intent("DocPreviewFormClosed");
             localIntent.putExtra("Document", document);
 
-            BroadcastManager.getInstance(MBSClient.instance).sendBroadcast(localIntent);
+            LocalBroadcastManager.getInstance(MBSClient.instance).sendBroadcast(localIntent);
 
         }
     }

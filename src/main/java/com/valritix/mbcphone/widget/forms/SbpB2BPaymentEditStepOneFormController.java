@@ -20,7 +20,7 @@ import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import hosts.IBackPressHost;
 import base.RequestListener;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -51,7 +51,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         RequestListener, DocumentDataListener, SbpB2BPaymentStepOneFieldsListener.FormFillListener {
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
     private final SbpB2BPaymentEditStepOneFormBuilder formBuilder;
     private final SbpB2BPaymentActionsHandler actionsHandler;

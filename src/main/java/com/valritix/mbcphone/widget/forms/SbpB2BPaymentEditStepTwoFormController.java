@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.format.DateFormatter;
 import fragments.BaseFragment;
 import listeners.FieldsListener2;
@@ -49,7 +49,7 @@ import java.util.List;
 public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditFormController, LifecycleEventObserver,
         RequestCallback, SbpB2BPaymentStepTwoFieldsListener.FormFillListener {
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final FormState formState;
 
@@ -85,7 +85,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
 
         // Registers for lifecycle events. ON_START draws the form and subscribes to action
         // results, and ON_STOP unsubscribes.
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     /**

@@ -58,7 +58,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         sbpAvailablityController = new SbpAvailablityController(context);
         url = context.requireArguments().getString("URL", "");
         bankData = (BankData) MBSClient.instance.pushController.bankData;
-        context.getLifecycle().a(this);
+        context.getLifecycle().addObserver(this);
     }
 
     @Override

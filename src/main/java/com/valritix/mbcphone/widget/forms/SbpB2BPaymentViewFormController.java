@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.forms.FormContext;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
@@ -114,7 +114,7 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         }
     }
 
-    private final BroadcastManager broadcastManager = MBSClient.instance.localBroadcasts;
+    private final LocalBroadcastManager broadcastManager = MBSClient.instance.localBroadcasts;
     /**
      * Registered in draw and unregistered in saveState and close. Without the unregister, a
      * receiver could fire against a controller whose fragment is gone.

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bundles.Bundles;
 import dialog.DialogResultListener;
 import listeners.RequestCallback;
@@ -54,7 +54,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
     private final ActivityResultLauncher<Intent> documentFormLauncher;
 
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
 
     private final BankData bankData;
 

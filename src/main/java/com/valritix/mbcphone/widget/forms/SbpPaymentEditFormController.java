@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -51,7 +51,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
                                                      SbpPaymentFieldsListener.FormFillListener {
 
     private final BaseFragment context;
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final FormState formState;
     // source параметры
     private final String actionId;            // идентификатор запрошенного действия

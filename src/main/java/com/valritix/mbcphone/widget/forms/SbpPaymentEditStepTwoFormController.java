@@ -31,7 +31,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import actions.ActionType2;
 import listeners.FieldsListener2;
 
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class SbpPaymentEditStepTwoFormController
     implements IDocumentEditFormController, LifecycleEventObserver {
-    private final BroadcastManager broadcastManager;
+    private final LocalBroadcastManager broadcastManager;
     private final SbpPaymentActionsHandler actionsHandler;
     private final BaseFragment context;
     private final SbpOperation statementDoc;

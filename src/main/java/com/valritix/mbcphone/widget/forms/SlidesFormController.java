@@ -26,7 +26,6 @@ import listeners.RequestCallback;
 import graphics.DrawableTint;
 import app.model2.BankData;
 import app.model2.MenuItemGroup;
-import pager.PageChangeListener;
 import app.request.XmlUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -36,7 +35,7 @@ import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import views.ViewFinder;
 
-public class SlidesFormController implements IFormController, RequestCallback, View.OnClickListener, PageChangeListener {
+public class SlidesFormController implements IFormController, RequestCallback, View.OnClickListener, ViewPager.OnPageChangeListener {
 
     private final BaseFragment context;
 
@@ -131,7 +130,7 @@ public class SlidesFormController implements IFormController, RequestCallback, V
         adapter.items = items;
         // One fragment slot per slide, filled by the adapter.
         adapter.fragments = new Fragment[items.size()];
-        viewHolder.binding.pager.b(this);
+        viewHolder.binding.pager.addOnPageChangeListener(this);
         viewHolder.binding.pager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         viewHolder.binding.pageIndicator.attachViewPager(viewHolder.binding.pager);

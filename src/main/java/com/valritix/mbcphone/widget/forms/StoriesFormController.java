@@ -22,7 +22,6 @@ import listeners.RequestCallback;
 import app.ui.binding.IntroPagerBinding;
 import app.util.DialogHelper;
 import app.model2.BankData;
-import pager.PageChangeListener;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import views.ViewFinder;
@@ -41,7 +40,7 @@ import java.util.HashMap;
 public class StoriesFormController
         implements  ImagesFormController,
         RequestCallback, LifecycleEventObserver, View.OnClickListener,
-        PageChangeListener {
+        ViewPager.OnPageChangeListener {
     private static final String LINK_HTTP_SCHEME = "http";
     private static final String LINK_HTTP_SCHEME_TEMPLATE = LINK_HTTP_SCHEME + "://%s";
 
@@ -102,7 +101,7 @@ public class StoriesFormController
         StoriesPagerAdapter adapter = new StoriesPagerAdapter(context.getChildFragmentManager(), stories);
         viewHolder.binding.pager.setAdapter(adapter);
         viewHolder.binding.pager.setCurrentItem(selectedStory);
-        viewHolder.binding.pager.b(this);
+        viewHolder.binding.pager.addOnPageChangeListener(this);
         adapter.notifyDataSetChanged();
         viewHolder.binding.imageButton.setOnClickListener(this);
     }

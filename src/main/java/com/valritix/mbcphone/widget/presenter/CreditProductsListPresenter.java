@@ -61,7 +61,7 @@ LifecycleEventObserver {
         this.listTag = DateFormatter.build(stringBuilder);
         // Registering as observer here means onStateChanged sees the fragment's create and destroy
         // events.
-        baseFragment.getLifecycle().a(this);
+        baseFragment.getLifecycle().addObserver(this);
         this.productsLoader = new CreditPetitionHandler(baseFragment, (BankData)MBSClient.instance.session.bankData);
     }
 

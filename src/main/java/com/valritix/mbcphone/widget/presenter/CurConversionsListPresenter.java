@@ -77,7 +77,7 @@ implements LifecycleEventObserver {
         this.sections = new ArrayList();
         ActionScenarioController attachmentManager = MBSClient.instance.attachmentManager;
         this.documentLauncher = baseFragment.registerForActivityResult(attachmentManager.launcher, attachmentManager);
-        baseFragment.getLifecycle().a(this);
+        baseFragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ implements LifecycleEventObserver {
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
         this.recyclerView.addItemDecoration(decoration);
-        this.recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(10, this)));
+        this.recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(10, this)));
         return view;
     }
 

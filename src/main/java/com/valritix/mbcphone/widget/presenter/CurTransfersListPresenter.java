@@ -57,7 +57,7 @@ implements LifecycleEventObserver {
         super(baseFragment, bankData);
         this.actionResultReceiver = new MultiReceiver(6, this);
         this.requestId = 135;
-        baseFragment.getLifecycle().a(this);
+        baseFragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -130,7 +130,7 @@ implements LifecycleEventObserver {
         builder.drawLast = true;
         DividerDecoration decoration = builder.build();
         this.recyclerView.addItemDecoration(decoration);
-        this.recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(11, this)));
+        this.recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(11, this)));
         return view;
     }
 

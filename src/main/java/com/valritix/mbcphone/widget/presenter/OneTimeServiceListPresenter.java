@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.actions.MultiActionHandler;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
@@ -61,7 +61,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
         requestId = 196;
         // Registering in the constructor means onStateChanged gets every later ON_START and
         // ON_STOP of the fragment without further setup.
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
 
         // The handler code 17 identifies this list to the shared click handler; other list
         // presenters pass 19 and 20.
-        recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(17, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(17, this)));
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
@@ -131,7 +131,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
         switch (event) {
             case ON_START:
                 activity = ((Fragment) this.fragment).getActivity();
-                BroadcastManager obtain2 = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain2 = LocalBroadcastManager.getInstance(activity);
                 // Each receiver registered on ON_START must be unregistered on ON_STOP with the
                 // same instance, or it outlives the visible screen.
                 obtain2.registerReceiver(actionResultReceiver, new IntentFilter("ActionResult"));
@@ -139,7 +139,7 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
                 break;
             case ON_STOP:
                 activity = ((Fragment) this.fragment).getActivity();
-                BroadcastManager obtain = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain = LocalBroadcastManager.getInstance(activity);
                 obtain.unregisterReceiver(actionResultReceiver);
                 obtain.unregisterReceiver(formClosedReceiver);
                 break;

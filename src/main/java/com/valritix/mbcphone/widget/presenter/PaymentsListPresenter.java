@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.actions.MultiActionHandler;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
@@ -77,7 +77,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         // setupAdapter.
         selection.refreshListener = this;
         selection.changeListener = this;
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
         // The handler code 19 identifies this list to the shared click handler.
-        recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(19, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(19, this)));
 
         return view;
     }
@@ -217,7 +217,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
             case ON_START:
                 fragment = (Fragment) this.fragment;
                 activity = fragment.getActivity();
-                BroadcastManager obtain2 = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain2 = LocalBroadcastManager.getInstance(activity);
                 // Receivers are paired with the unregister calls below; the same field instances
                 // must be used for both.
                 obtain2.registerReceiver(actionResultReceiver, new IntentFilter("ActionResult"));
@@ -226,7 +226,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
             case ON_STOP:
                 fragment = (Fragment) this.fragment;
                 activity = fragment.getActivity();
-                BroadcastManager obtain = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain = LocalBroadcastManager.getInstance(activity);
                 obtain.unregisterReceiver(actionResultReceiver);
                 obtain.unregisterReceiver(formClosedReceiver);
                 break;

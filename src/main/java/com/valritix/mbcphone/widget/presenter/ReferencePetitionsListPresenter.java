@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.actions.MultiActionHandler;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
@@ -58,7 +58,7 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
         super(fragment, requestInfo);
         requestId = 192;
         // From here on, onStateChanged follows the fragment's start and stop.
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
         View view = super.createView();
 
         // The handler code 20 identifies this list to the shared click handler.
-        recyclerView.h(new TouchInterceptor(view.getContext(), new MultiActionHandler(20, this)));
+        recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new MultiActionHandler(20, this)));
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
@@ -122,14 +122,14 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
         switch (event) {
             case ON_START:
                 activity = ((Fragment) this.fragment).getActivity();
-                BroadcastManager obtain2 = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain2 = LocalBroadcastManager.getInstance(activity);
                 // Registration here must stay matched by the unregister calls on ON_STOP.
                 obtain2.registerReceiver(actionResultReceiver, new IntentFilter("ActionResult"));
                 obtain2.registerReceiver(formClosedReceiver, new IntentFilter("DocumentFormClosed"));
                 break;
             case ON_STOP:
                 activity = ((Fragment) this.fragment).getActivity();
-                BroadcastManager obtain = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain = LocalBroadcastManager.getInstance(activity);
                 obtain.unregisterReceiver(actionResultReceiver);
                 obtain.unregisterReceiver(formClosedReceiver);
                 break;

@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Account;
@@ -104,7 +104,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         // hence in the constructor.
         activityLauncher = fragment.registerForActivityResult(actionScenarioController.launcher, actionScenarioController);
 
-        fragment.getLifecycle().a(this);
+        fragment.getLifecycle().addObserver(this);
     }
 
     @Override
@@ -341,13 +341,13 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
             case ON_START:
                 // Receivers registered on start are removed on stop with the same instances.
                 activity = this.host.getActivity();
-                BroadcastManager obtain2 = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain2 = LocalBroadcastManager.getInstance(activity);
                 obtain2.registerReceiver(actionResultReceiver, new IntentFilter("ActionResult"));
                 obtain2.registerReceiver(formClosedReceiver, new IntentFilter("DocumentFormClosed"));
                 break;
             case ON_STOP:
                 activity = this.host.getActivity();
-                BroadcastManager obtain = BroadcastManager.getInstance(activity);
+                LocalBroadcastManager obtain = LocalBroadcastManager.getInstance(activity);
                 obtain.unregisterReceiver(actionResultReceiver);
                 obtain.unregisterReceiver(formClosedReceiver);
                 break;

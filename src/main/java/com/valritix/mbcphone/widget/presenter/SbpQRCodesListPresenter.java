@@ -30,7 +30,7 @@ import app.model2.BankData;
 import app.history.viewholder.QrCodeViewHolder;
 import app.attachment.upload.TouchInterceptor;
 import app.ui.actions.MultiActionHandler;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -162,15 +162,15 @@ public class SbpQRCodesListPresenter
         // screen is visible.
         switch (event) {
             case ON_START: {
-                BroadcastManager broadcastManager = BroadcastManager.getInstance(((Fragment) fragment).getActivity());
-                broadcastManager.register(actionResultListener, new IntentFilter("ActionResult"));
-                broadcastManager.register(formClosedListener, new IntentFilter("DocumentFormClosed"));
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(((Fragment) fragment).getActivity());
+                broadcastManager.registerReceiver(actionResultListener, new IntentFilter("ActionResult"));
+                broadcastManager.registerReceiver(formClosedListener, new IntentFilter("DocumentFormClosed"));
                 break;
             }
             case ON_STOP: {
-                BroadcastManager broadcastManager = BroadcastManager.getInstance(((Fragment) fragment).getActivity());
-                broadcastManager.unregister(actionResultListener);
-                broadcastManager.unregister(formClosedListener);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(((Fragment) fragment).getActivity());
+                broadcastManager.unregisterReceiver(actionResultListener);
+                broadcastManager.unregisterReceiver(formClosedListener);
                 break;
             }
         }

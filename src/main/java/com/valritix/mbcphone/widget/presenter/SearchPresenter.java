@@ -37,7 +37,7 @@ import app.ui.screens.TemplateActions;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.DealItemClickListener;
 import contracts.TemplateList;
 
@@ -354,15 +354,15 @@ public class SearchPresenter extends BaseListPresenter
         // stop releases them.
         switch (event) {
             case ON_START: {
-                BroadcastManager broadcastManager = BroadcastManager.getInstance((AppCompatActivity) ((Fragment) fragment).getActivity());
-                broadcastManager.register(actionResultReceiver, new IntentFilter("ActionResult"));
-                broadcastManager.register(formClosedReceiver, new IntentFilter("DocumentFormClosed"));
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((AppCompatActivity) ((Fragment) fragment).getActivity());
+                broadcastManager.registerReceiver(actionResultReceiver, new IntentFilter("ActionResult"));
+                broadcastManager.registerReceiver(formClosedReceiver, new IntentFilter("DocumentFormClosed"));
                 break;
             }
             case ON_STOP: {
-                BroadcastManager broadcastManager = BroadcastManager.getInstance((AppCompatActivity) ((Fragment) fragment).getActivity());
-                broadcastManager.unregister(actionResultReceiver);
-                broadcastManager.unregister(formClosedReceiver);
+                LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance((AppCompatActivity) ((Fragment) fragment).getActivity());
+                broadcastManager.unregisterReceiver(actionResultReceiver);
+                broadcastManager.unregisterReceiver(formClosedReceiver);
                 break;
             }
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.LinkedList;
 import java.util.List;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ru.ZalteVio.JCSP.CSPInternalConfig;
 import ru.ZalteVio.JCSP.tools.common.window.id.IDialogId;
 import ru.alrotia.ACSP.tools.common.CSPNotificationManager;
@@ -77,7 +77,7 @@ public class DialogActivity extends AppCompatActivity implements IDialogId, Dial
             if (!this.dialogFragment.ifMustBeShown()) {
                 Intent intent = new Intent("REQ_DIALOG");
                 intent.putExtra("RESULT", 0);
-                BroadcastManager.getInstance(this).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 finish();
                 return;
             }
@@ -97,6 +97,6 @@ public class DialogActivity extends AppCompatActivity implements IDialogId, Dial
         }
         Intent intent = new Intent("REQ_DIALOG");
         intent.putExtra("RESULT", 1);
-        BroadcastManager.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -1,0 +1,72 @@
+package app.callbacks;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
+
+import app.migration.LoadState;
+import app.migration.PcKeyRegisterPresenter;
+import app.migration.RegisterState;
+import app.screens.SearchFragment;
+import app.ui.action.CompatWrapper;
+import rennetia.error.ActionResult;
+import rennetia.error.PcError;
+
+/**
+ * Holds one object x; kind picks its role: 22 and 23 keep a single list-row view or button,
+ * 24 runs the document search as the query changes, 25 reloads the key list once a key import
+ * has finished, 26 and 27 get the outcome of handing a key with its password to the PC SDK
+ * (a with the error, b on success).
+ */
+public final class MultiCallback implements Runnable, SearchView.OnQueryTextListener {
+    public final int kind;
+    public final Object x;
+
+    public MultiCallback(int kind, Object x) {
+        this.kind = kind;
+        this.x = x;
+    }
+
+    @Override
+    public void run() {
+        ((CompatWrapper) x).onSuccess();
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return onQueryTextChange(query);
+    }
+
+    @Override
+    public boolean onQueryTextChange(String query) {
+        SearchFragment fragment = (SearchFragment) x;
+        fragment.presenter.query = query;
+        fragment.presenter.loadSearchResults();
+        return true;
+    }
+
+    public void a(ActionResult error) {
+        if (kind == 26) {
+            PCKeyProvider provider = (PCKeyProvider) x;
+            provider.state = LoadState.FAILED;
+            if (provider.callback != null) {
+                provider.callback.onError(error instanceof PcError ? ((PcError) error).getErrorText() : null);
+            }
+            return;
+        }
+        PcKeyRegisterPresenter presenter = (PcKeyRegisterPresenter) x;
+        presenter.state = RegisterState.FAILED;
+        presenter.errors = error instanceof PcError ? ((PcError) error).getErrorText() : null;
+        presenter.showError();
+    }
+
+    /**
+     * The key provider has nothing more to do once the SDK has the password; the registration
+     * goes on to its next step.
+     */
+    public void b() {
+        if (kind == 27) {
+            ((PcKeyRegisterPresenter) x).advanceStep();
+        }
+    }
+}

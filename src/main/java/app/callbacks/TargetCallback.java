@@ -1,0 +1,125 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valritix.mbcphone.activities.ChatActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.dialogs.ActionListener;
+import com.valritix.mbcphone.structures.CryptoKeyInfo;
+
+import app.accountdetails.ItemSelectListener;
+import app.auth.ui.MenuSection;
+import app.bind.ui.BindAuthTypePresenter;
+import app.chat.ChatFragment;
+import app.forms.ChatFormController;
+import app.migration.KeyCallback;
+import app.migration.KeyItem;
+import app.migration.PcKeyLoadCallback;
+import app.resources.ViewIds;
+import app.screens.MainPageFragment;
+import app.screens.PaymentOption;
+import app.ui.list.AccountPageAdapter;
+import app.ui.screens.ResultCallback;
+
+/**
+ * Callback bound to one target; the constructor used fixes the role: 0 opens the documents of a
+ * status category picked on the main page, 1 takes the auth profile picked in the bind dialog,
+ * 2 receives keys reloaded after a database upgrade, 3 opens the payment way picked on the main
+ * page, 4 is the in-app chat of ChatActivity.
+ */
+public final class TargetCallback implements ResultCallback, ItemSelectListener, KeyCallback, ActionListener, ChatFormController {
+    public final int kind;
+    public final Object target;
+
+    public TargetCallback(AccountPageAdapter adapter) {
+        this(0, adapter);
+    }
+
+    public TargetCallback(BindAuthTypePresenter presenter) {
+        this(1, presenter);
+    }
+
+    public TargetCallback(PcKeyLoadCallback callback) {
+        this(2, callback);
+    }
+
+    public TargetCallback(MainPageFragment fragment) {
+        this(3, fragment);
+    }
+
+    public TargetCallback(ChatActivity activity) {
+        this(4, activity);
+    }
+
+    private TargetCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void accept(String category) {
+        AccountPageAdapter adapter = (AccountPageAdapter) target;
+        if (adapter.host.getActivity() == null) {
+            return;
+        }
+        Intent intent = new Intent(adapter.host.getActivity(), ContainerActivity.class);
+        intent.putExtra("TARGET_FRAGMENT", MenuSection.MY_DOCUMENTS);
+        intent.putExtra("CategoryName", category);
+        adapter.host.startActivity(intent);
+    }
+
+    /**
+     * The picked profile becomes the one the device is bound with; with the first step hidden the
+     * binding starts at once.
+     */
+    @Override
+    public void onItemClick(Object item) {
+        BindAuthTypePresenter presenter = (BindAuthTypePresenter) target;
+        CryptoKeyInfo keyInfo = (CryptoKeyInfo) item;
+        presenter.position = presenter.profiles.indexOf(keyInfo);
+        presenter.authType = keyInfo.algorithm;
+        presenter.authProfileUid = keyInfo.name;
+        presenter.pcKeyId = keyInfo.owner;
+        presenter.profileField.setText(keyInfo.toString());
+        if (presenter.hideFirstStep) {
+            presenter.startBinding();
+        } else {
+            presenter.updateNextButton();
+        }
+    }
+
+    /**
+     * Loading the key validates it again in the SDK; nothing else is done with the result.
+     */
+    @Override
+    public void onKeyLoaded(KeyItem keyItem) {
+    }
+
+    @Override
+    public void onError2(String message) {
+    }
+
+    @Override
+    public void onItemSelected(Object option) {
+        ((MainPageFragment) target).openPaymentScreen(((PaymentOption) option).id);
+    }
+
+    @Override
+    public void drawForm() {
+        AppCompatActivity activity = (AppCompatActivity) target;
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.content, new ChatFragment(), null)
+                .commit();
+    }
+
+    @Override
+    public void saveState(Bundle state) {
+    }
+
+    @Override
+    public void closeChat() {
+    }
+}

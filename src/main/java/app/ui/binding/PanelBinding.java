@@ -1,0 +1,104 @@
+package app.ui.binding;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.FirebaseOptions;
+
+import java.util.Map;
+
+import app.validation2.RequiredFields;
+
+/**
+ * Five slots x to B; kind picks their meaning. For the screen and row kinds (2 to 10) they are
+ * the views of one layout in layout order, x being its root. Kind 19 carries a PC SDK call
+ * (x user, y user id, z credentials, A callback, B the executor that runs it). Built from the
+ * application, it registers the push projects: A maps each push kind ("UsualPush", "PCPush") to
+ * its project settings and B collects the token each project returns.
+ */
+public final class PanelBinding {
+    public final int kind;
+    public Object x;
+    public Object y;
+    public Object z;
+    public Object A;
+    public Object B;
+
+    /**
+     * The trailing int is always 0 at the call sites.
+     */
+    public PanelBinding(Object x, Object y, Object z, Object a, Object b, int kind, int unused) {
+        this.kind = kind;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+        this.A = a;
+        this.B = b;
+    }
+
+    public PanelBinding(Object first, Object second, Object third, Object fourth, Object fifth, int kind) {
+        this.kind = kind;
+        if (kind == 19) {
+            // Called as (executor, user, user id, credentials, callback).
+            this.B = first;
+            this.x = second;
+            this.y = third;
+            this.z = fourth;
+            this.A = fifth;
+        } else {
+            this.x = first;
+            this.y = second;
+            this.z = third;
+            this.A = fourth;
+            this.B = fifth;
+        }
+    }
+
+    /**
+     * Keeps the fragment whose selection bar animates.
+     */
+    public PanelBinding(Object fragment) {
+        this.kind = 0;
+        this.x = fragment;
+    }
+
+    /**
+     * Push registration for the application x, using context y.
+     */
+    public PanelBinding(Object application, Context context) {
+        this.kind = 1;
+        this.x = application;
+        this.y = context;
+    }
+
+    /**
+     * The Firebase project settings of one push kind: application id, API key, project id and
+     * sender id.
+     */
+    public static FirebaseOptions h(RequiredFields fields) {
+        return new FirebaseOptions.Builder()
+                .setApplicationId(fields.first)
+                .setApiKey(fields.second)
+                .setProjectId(fields.third)
+                .setGcmSenderId(fields.fourth)
+                .build();
+    }
+
+    /**
+     * Once every push project has answered, the tokens (null for a failed one) go out in one
+     * local broadcast, keyed by push kind.
+     */
+    public void n() {
+        Map tokens = (Map) B;
+        if (tokens.size() < ((Map) A).size()) {
+            return;
+        }
+        Intent intent = new Intent("PushTokensReceived");
+        for (Object key : tokens.keySet()) {
+            intent.putExtra((String) key, (String) tokens.get(key));
+        }
+        LocalBroadcastManager.getInstance((Context) y).sendBroadcast(intent);
+    }
+}

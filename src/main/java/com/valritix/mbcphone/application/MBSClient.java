@@ -1,0 +1,201 @@
+package com.valritix.mbcphone.application;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.action.ActionScenarioController;
+import app.attachment.upload.SessionExpiredHandler;
+import app.bank.SessionService;
+import app.callbacks.TargetCallback;
+import app.database.BankDatabase;
+import app.database.CursorMapper;
+import app.database.DatabaseHelper;
+import app.keys.KeyScreenHost;
+import app.network.RequestManager;
+import app.network.RequestQueue;
+import app.push.PushController;
+import app.push.QueuedPushConnection;
+import app.ui.binding.AccountDetailsViews;
+import app.ui.binding.PanelBinding;
+import app.ui.binding.PushMessageBinding;
+
+import elbetor.ElbeTorService;
+import elbetor.KeyStore2;
+
+import java.security.SecureRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import mbc.docs.sync.ServerPrefs;
+
+import pushconfig.BaseApplication;
+
+import settings.PushSettings;
+
+/**
+ * The application. It builds, before any screen or service is created, what they all read
+ * through {@link #instance}: the request and worker dispatcher with the current bank data, the
+ * session, the local broadcasts, the app's preferences, the PC key holder and the push state.
+ * The encrypted database is opened later, once start-up knows the server's versions
+ * ({@link #initDatabase()}).
+ */
+public class MBSClient extends BaseApplication {
+
+    public static MBSClient instance;
+
+    /** Providers of the shared network objects; the push services read it in their constructors. */
+    public static AccountDetailsViews appComponent;
+
+    /** Runs the server "workers" of the screens and holds the current bank data. */
+    public PushController pushController;
+    public PushController workerManager;
+    public PushController dataManager;
+    public PushController workerController;
+    public PushController networkClient;
+    public PushController serviceConnector;
+    public PushController dataHolder;
+    public PushController soapClient;
+
+    /** The signed-in user's session, settings and PC (ElbeTor) state. */
+    public SessionService sessionService;
+    public SessionService sessionManager;
+    public SessionService settingsManager;
+    public SessionService brisaVikKeys;
+
+    /** Request tasks running now, by key. */
+    public RequestManager taskRunner;
+    public RequestManager taskRegistry;
+
+    /** Drives document actions (signing, sending) and posts their results. */
+    public ActionScenarioController attachmentManager;
+    public ActionScenarioController actionController;
+    public ActionScenarioController resultDispatcher;
+
+    public BankDatabase encryptedDatabase;
+    public BankDatabase database;
+
+    public LocalBroadcastManager localBroadcasts;
+    public LocalBroadcastManager broadcastManager;
+
+    public SharedPreferences preferences;
+    public KeyScreenHost paymentHolder;
+    public PushMessageBinding pushManager;
+    public KeyStore2 appFacade;
+    public SessionExpiredHandler service;
+    public QueuedPushConnection pushConnection;
+    public PushSettings pushSettings;
+    public ElbeTorService elbeTorService;
+    public RequestQueue requestQueue;
+    public TargetCallback repository;
+    public PanelBinding eventBus;
+
+    /** Set while a file shared from another app waits to be sent. */
+    public boolean initialized;
+
+    /** A payment link the app was opened with, kept until the user has signed in. */
+    public Bundle pendingPaymentUrl;
+
+    public static MBSClient getInstance() {
+        return instance;
+    }
+
+    public static MBSClient getClient() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appComponent = new AccountDetailsViews();
+        preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+        localBroadcasts = LocalBroadcastManager.getInstance(this);
+        broadcastManager = localBroadcasts;
+
+        pushController = new PushController(this);
+        workerManager = pushController;
+        dataManager = pushController;
+        workerController = pushController;
+        networkClient = pushController;
+        serviceConnector = pushController;
+        dataHolder = pushController;
+        soapClient = pushController;
+
+        sessionService = new SessionService(this);
+        sessionManager = sessionService;
+        settingsManager = sessionService;
+        brisaVikKeys = sessionService;
+
+        taskRunner = new RequestManager();
+        taskRunner.client = this;
+        taskRunner.requests = new ConcurrentHashMap();
+        taskRunner.executor = Executors.newCachedThreadPool();
+        taskRegistry = taskRunner;
+
+        attachmentManager = new ActionScenarioController(this);
+        actionController = attachmentManager;
+        resultDispatcher = attachmentManager;
+
+        service = new SessionExpiredHandler();
+        appFacade = new KeyStore2(this);
+        paymentHolder = new KeyScreenHost(this);
+        pushManager = new PushMessageBinding(this);
+        pushSettings = new PushSettings(this);
+        elbeTorService = new ElbeTorService(this);
+    }
+
+    /**
+     * Opens the encrypted database; its key is made once and kept in the server preferences.
+     * Start-up calls this when the server's dictionary versions are known.
+     */
+    public void initDatabase() {
+        if (isDatabaseOpen()) {
+            return;
+        }
+        ServerPrefs serverPrefs = new ServerPrefs(this, "APP_PREFS", "APP_PREFERENCE");
+        String password = ((SharedPreferences) serverPrefs.prefs).getString("DB_PASSWORD", null);
+        if (password == null) {
+            byte[] key = new byte[32];
+            new SecureRandom().nextBytes(key);
+            password = Base64.encodeToString(key, Base64.NO_WRAP);
+            serverPrefs.setDbPassword(password);
+        }
+        net.sqlcipher.database.SQLiteDatabase.loadLibs(this);
+        CursorMapper db = new CursorMapper();
+        db.db = DatabaseHelper.getInstance().getWritableDatabase(password);
+        encryptedDatabase = db;
+        database = db;
+    }
+
+    public boolean isDatabaseOpen() {
+        return encryptedDatabase != null && encryptedDatabase.db != null && encryptedDatabase.db.isOpen();
+    }
+
+    /** Whether a user is signed in: the session has an id from the server. */
+    public boolean isPushReady() {
+        return service.sessionState != null && service.sessionState.sessionId != null;
+    }
+
+    public boolean isAuthenticated() {
+        return isPushReady();
+    }
+
+    public PushController getPushController() {
+        return pushController;
+    }
+
+    public PushMessageBinding getPushManager() {
+        return pushManager;
+    }
+
+    public LocalBroadcastManager getLocalBroadcastManager() {
+        return localBroadcasts;
+    }
+
+    public LocalBroadcastManager getLocalBroadcasts() {
+        return localBroadcasts;
+    }
+}
