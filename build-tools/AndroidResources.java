@@ -147,9 +147,8 @@ public class AndroidResources {
     }
 
     /**
-     * Rewrites AAR resources that aapt v1 or the API 29 framework table cannot take. Idempotent:
-     * resource folders for API levels above the table's are dropped, constructs of aapt2 are
-     * written in aapt v1's form, and references to framework attributes newer than API 29 go.
+     * Rewrites AAR resources that the API 29 framework table cannot take. Idempotent: resource
+     * folders for API levels above the table's are dropped, and so are uses of android:lStar.
      */
     private static void rewriteRes(Path res) throws IOException {
         List<Path> dirs;
@@ -162,36 +161,14 @@ public class AndroidResources {
                 deleteTree(d);
             }
         }
-        Map<String, String> macros = new HashMap<>();
         List<Path> files;
         try (Stream<Path> s = Files.walk(res)) {
             files = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList());
         }
-        Pattern macro = Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>");
-        for (Path f : files) {
-            Matcher m = macro.matcher(Files.readString(f));
-            while (m.find()) {
-                macros.put(m.group(1), m.group(2).trim());
-            }
-        }
         for (Path f : files) {
             String text = Files.readString(f);
-            String out = text;
-            if (f.getParent().getFileName().toString().startsWith("values")) {
-                out = out.replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]+)\"\\s*/>", "<attr name=\"$1\"/>");
-                out = out.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
-                out = out.replaceAll("<dimen name=\"([^\"]+)\">([^<]*%)</dimen>",
-                        "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
-                out = out.replaceAll("\\s*<macro name=\"[^\"]+\">[^<]*</macro>", "");
-                out = out.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "");
-            } else {
-                out = out.replace("\"@id/", "\"@+id/");
-            }
-            out = out.replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
-            for (Map.Entry<String, String> e : macros.entrySet()) {
-                out = out.replace("@macro/" + e.getKey() + "<", e.getValue() + "<")
-                        .replace("\"@macro/" + e.getKey() + "\"", "\"" + e.getValue() + "\"");
-            }
+            String out = text.replaceAll("\\s*<attr name=\"android:lStar\"\\s*/>", "")
+                    .replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
             if (!out.equals(text)) {
                 Files.writeString(f, out);
             }
@@ -206,22 +183,33 @@ public class AndroidResources {
         }
     }
 
+    /** aapt2: compiles each res folder, then links them with the app's last, so that it wins. */
     private static void runAapt(List<Path> resDirs, Path gen, Path symbols) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(ARGS.get("tool"), "package", "-f", "-m", "--auto-add-overlay",
-                "-M", ARGS.get("manifest"), "-S", ARGS.get("res")));
-        for (Path res : resDirs) {
-            cmd.add("-S");
-            cmd.add(res.toString());
+        Path flat = symbols.resolveSibling("flat");
+        Files.createDirectories(flat);
+        List<Path> all = new ArrayList<>(resDirs);
+        all.add(Paths.get(ARGS.get("res")));
+        List<String> link = new ArrayList<>(List.of(ARGS.get("tool"), "link", "--auto-add-overlay",
+                "--manifest", ARGS.get("manifest"), "-I", ARGS.get("framework"), "-o", ARGS.get("apk"),
+                "--java", gen.toString(), "--output-text-symbols", symbols.resolve("R.txt").toString()));
+        for (int i = 0; i < all.size(); i++) {
+            Path zip = flat.resolve(i + ".zip");
+            Files.deleteIfExists(zip);
+            run(List.of(ARGS.get("tool"), "compile", "--dir", all.get(i).toString(), "-o", zip.toString()));
+            link.add("-R");
+            link.add(zip.toString());
         }
         if (Files.isDirectory(Paths.get(ARGS.get("assets")))) {
-            cmd.add("-A");
-            cmd.add(ARGS.get("assets"));
+            link.add("-A");
+            link.add(ARGS.get("assets"));
         }
-        cmd.addAll(List.of("-I", ARGS.get("framework"), "-J", gen.toString(), "-F", ARGS.get("apk"),
-                "--output-text-symbols", symbols.toString()));
+        run(link);
+    }
+
+    private static void run(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) {
-            throw new IllegalStateException("aapt failed");
+            throw new IllegalStateException(cmd.get(0) + " " + cmd.get(1) + " failed");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInStage;
-import app.network.ConnectionSettings;
+import app.model2.ScreenState;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -70,10 +70,10 @@ public final class SignInResponseHandler implements DocumentCallback {
             } else {
                 String sessionId = verification.sessionId;
                 sessionInfo.sessionId = sessionId;
-                ConnectionSettings settings = (ConnectionSettings) MBSClient.instance.pushController.settings;
-                // A null session id is stored as "" in the push settings, but as null in the
-                // session info.
-                settings.sessionId = sessionId == null ? "" : sessionId;
+                ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+                // A null session id is stored as "" in the screen state, which the legacy requests
+                // read it from, but as null in the session info.
+                screenState.subtitle = sessionId == null ? "" : sessionId;
 
                 // Only "1" allows server-side touch login; any other value turns it off.
                 boolean allowTouch = "1".equals(verification.allowTouchIdForUser);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
@@ -19,8 +19,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
-import d0.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.callbacks.DispatchCallback;
 
 import app.format.DateFormatter;
@@ -49,7 +48,7 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
 
     public boolean restoreFingerprintMode;
 
-    public PushController binding;
+    public WorkerController binding;
 
     /**
      * Clicks are dropped while this is null, so it has to be set before the user can tap.
@@ -94,7 +93,7 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
                         if (title != null) {
                             // Built only after every required view was found. The code below
                             // reaches the views only through binding.
-                            binding = new PushController((CoordinatorLayout) v, actionButtonBinding, iconInfo, infoText, optionalActionButton, title, 6);
+                            binding = new WorkerController((CoordinatorLayout) v, actionButtonBinding, iconInfo, infoText, optionalActionButton, title, 6);
 
                             // Without a context the image is left unset, but the texts below are
                             // still applied.

@@ -45,7 +45,7 @@ import app.imaging.DataOptions;
 import app.imaging.DigestFactory;
 import app.imaging.ImageReader;
 import app.imaging.ImageTypeParser;
-import app.keys.SecurityHolder;
+import services.SignaturesListService;
 import app.loaders.AssetLoader;
 import app.loaders.DataClassProvider;
 import app.loaders.DataLoader;
@@ -543,7 +543,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
             }
             // Any other kind that is not 1 is treated as the signature-profile request for
             // security settings.
-            SecurityHolder securityHolder = (SecurityHolder) this.payload;
+            SignaturesListService securityHolder = (SignaturesListService) this.payload;
             SecuritySettingsPresenterImpl securitySettingsPresenterImpl = securityHolder.presenter;
             if (securitySettingsPresenterImpl != null) {
                 securitySettingsPresenterImpl.hideProgress();
@@ -635,7 +635,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
                 }
                 return;
             }
-            SecurityHolder securityHolder = (SecurityHolder) this.payload;
+            SignaturesListService securityHolder = (SignaturesListService) this.payload;
             if (securityHolder.presenter != null) {
                 List<SignaturesListForDocsResponse.Signature> list3 = ((SignaturesListForDocsResponse) baseDocument).signatures;
                 if (list3 != null && !list3.isEmpty()) {
@@ -766,7 +766,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         locationHolder.tracker.location = location;
         // The tracker is notified on its handler, so listeners run on that handler's thread and
         // not inside this callback.
-        locationHolder.tracker.handler.post(new androidx.activity.b_2(10, locationHolder));
+        locationHolder.tracker.handler.post(new app.util.KindRunnable(10, locationHolder));
     }
 
     /**

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import app.auth.TaskAdapter;
-import app.devices.DevicesRepository;
-import app.devices.DocumentCallback;
+import app.signing.documents.DevicesRepository;
+import app.signing.documents.DocumentCallback;
 import app.model2.ScreenState;
 import app.tasks.DispatchRunnable;
 
@@ -67,7 +67,7 @@ public final class DeviceBindingController implements DevicesCallback, DocumentC
     }
 
     @Override
-    public final void onError(DocumentError documentError) {
+    public final void onDocumentError(DocumentError documentError) {
         if (this.handler != null) {
             this.handler.post(new DispatchRunnable(18, this, documentError));
         }
@@ -75,7 +75,7 @@ public final class DeviceBindingController implements DevicesCallback, DocumentC
     }
 
     @Override
-    public final void onDevicesLoaded(List list) {
+    public final void onDocumentsLoaded(List list) {
         this.devices = list;
         if (this.handler != null) {
             this.handler.post(new DispatchRunnable(19, this, list));
@@ -103,7 +103,7 @@ public final class DeviceBindingController implements DevicesCallback, DocumentC
             DevicesRepository devicesRepository = this.repository;
             BaseAuthDocument myDevicesRequest = new MyDevicesRequest();
             myDevicesRequest.userSessionId = str;
-            devicesRepository.service.send(myDevicesRequest, new TaskAdapter(2, devicesRepository));
+            devicesRepository.repository.send(myDevicesRequest, new TaskAdapter(2, devicesRepository));
         }
     }
 

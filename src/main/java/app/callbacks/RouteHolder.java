@@ -12,7 +12,7 @@ public final class RouteHolder {
     public long lastUpdated;
     public ActionClickListener state;
 
-    public RouteHolder(ErrorTask errorTask, androidx.mediarouter.app.a_2 styler) {
+    public RouteHolder(ErrorTask errorTask, ViewStyler styler) {
         this.owner    = errorTask;
         this.callback = styler;
         this.state    = ActionClickListener.IDLE;

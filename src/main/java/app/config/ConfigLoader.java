@@ -4,7 +4,7 @@ import app.keys.KeyTask;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
-import cookies.CookieStore;
+import app.network2.InMemoryCookieJar;
 import cookies.DeviceIdProvider;
 import app.docs.SuffixCallback;
 import okhttp3.OkHttpClient;
@@ -56,7 +56,7 @@ public final class ConfigLoader {
         errors.clear();
         localizationStore.sessionId = null;
 
-        CookieStore cookies = (CookieStore) httpClient.cookieJar();
+        InMemoryCookieJar cookies = (InMemoryCookieJar) httpClient.cookieJar();
         ServerPrefs settings = serverSettings;
         // The device cookie is added to the client's jar before the fetch is queued, so the config
         // request already carries it.

@@ -6,12 +6,11 @@ package app.config;
 public final class CredentialsTask implements Task {
     public final String email;
     public final String password;
-    public final Owner owner;
+    public final SignInPresenter owner;
     public final boolean remember;
 
     /**
-     * Keeps its arguments unchanged until execute passes them to signIn. The presenter is stored
-     * as Owner and cast back.
+     * Keeps its arguments unchanged until execute passes them to signIn.
      */
     public CredentialsTask(SignInPresenter loginPresenter, String email, String password, boolean remember) {
         this.owner = loginPresenter;

@@ -4,7 +4,7 @@ package app.config;
  * Deferred call to {@link SignInPresenter#signInWithPinOrPassword}.
  */
 public final class RetryTask implements Task {
-    public final Owner owner;
+    public final SignInPresenter owner;
     public final boolean flagA;
     public final boolean flagB;
     public final String message;

@@ -7,9 +7,9 @@ import com.valritix.mbcphone.activities.AuthActivity;
  */
 public final class ScreenRunnable implements Runnable {
     public final int mode;
-    public final q9.t_2 presenter;
+    public final SignInPresenter presenter;
 
-    public ScreenRunnable(q9.t_2 presenter, int mode) {
+    public ScreenRunnable(SignInPresenter presenter, int mode) {
         this.mode = mode;
         this.presenter = presenter;
     }
@@ -17,19 +17,19 @@ public final class ScreenRunnable implements Runnable {
     @Override
     public final void run() {
         int opcode = this.mode;
-        q9.t_2 holder = this.presenter;
+        SignInPresenter holder = this.presenter;
         // Mode 0 shows progress and every other mode hides it. A null host does nothing. A
         // non-null host must be an AuthActivity or the cast throws.
         switch (opcode) {
             case 0: {
-                AuthActivityHost host = (AuthActivityHost) holder.x;
+                AuthActivityHost host = holder.router;
                 if (host != null) {
                     ((AuthActivity) host).showProgress();
                 }
                 return;
             }
             default: {
-                AuthActivityHost host = (AuthActivityHost) holder.x;
+                AuthActivityHost host = holder.router;
                 if (host != null) {
                     ((AuthActivity) host).hideProgress();
                 }

@@ -8,7 +8,6 @@ import android.os.Binder;
 import com.valritix.mbcphone.activities.AuthActivity;
 
 import app.widget.field.FieldView;
-import notifications.NotificationHelper;
 import tasks.ResultCallback;
 
 /**
@@ -22,7 +21,7 @@ public final class SignInBackgroundTask implements Runnable {
     public final boolean flag;
     public final Object payload;
 
-    public SignInBackgroundTask(final AuthPresenter presenter, final String text, final boolean shouldOpenCurrentIfExists) {
+    public SignInBackgroundTask(final SignInPresenter presenter, final String text, final boolean shouldOpenCurrentIfExists) {
         type = 0;
         target = presenter;
         payload = text;
@@ -44,7 +43,7 @@ public final class SignInBackgroundTask implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                final AuthPresenter presenter = (AuthPresenter) target;
+                final SignInPresenter presenter = (SignInPresenter) target;
                 final String text = (String) payload;
                 // A null router means no activity is attached, so the fingerprint screen is
                 // silently skipped.
@@ -79,9 +78,9 @@ public final class SignInBackgroundTask implements Runnable {
                         e.apply();
                         NotificationManager manager = context.getSystemService(NotificationManager.class);
                         if (flag) {
-                            NotificationHelper.enableDelegate(manager);
+                            manager.setNotificationDelegate("com.google.android.gms");
                         } else if ("com.google.android.gms".equals(manager.getNotificationDelegate())) {
-                            NotificationHelper.disableDelegate(manager);
+                            manager.setNotificationDelegate(null);
                         }
                     } else {
                         context.getPackageName();

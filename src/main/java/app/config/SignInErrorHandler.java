@@ -9,9 +9,9 @@ public final class SignInErrorHandler {
 
     public final PinPrefs storage;
     public final SessionState session;
-    public final AuthPresenter presenter;
+    public final SignInPresenter presenter;
 
-    public SignInErrorHandler(final AuthPresenter presenter, final SessionState session, final PinPrefs storage) {
+    public SignInErrorHandler(final SignInPresenter presenter, final SessionState session, final PinPrefs storage) {
         this.presenter = presenter;
         this.session = session;
         this.storage = storage;
@@ -23,7 +23,7 @@ public final class SignInErrorHandler {
             final String msg = error.message.text;
 
             if (presenter.uiHandler != null) {
-                final SignInMessageTask task = new SignInMessageTask(
+                final AuthMessageRunnable task = new AuthMessageRunnable(
                         presenter, msg, 2
                 );
                 presenter.uiHandler.post(task);

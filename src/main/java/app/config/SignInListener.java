@@ -8,10 +8,10 @@ import app.auth.SignInLifecycleListener;
  * Holds the presenter and session for sign-in lifecycle events; no callbacks are overridden.
  */
 public final class SignInListener implements SignInLifecycleListener {
-    public final AuthPresenter presenter;
+    public final SignInPresenter presenter;
     public final SessionState session;
 
-    public SignInListener(final AuthPresenter presenter, final SessionState session) {
+    public SignInListener(final SignInPresenter presenter, final SessionState session) {
         this.presenter = presenter;
         this.session = session;
     }

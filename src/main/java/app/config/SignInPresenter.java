@@ -43,10 +43,10 @@ import app.ui.binding.PushMessageBinding;
 import app.callbacks2.CallbackDispatcher;
 import app.document.actions.DocumentActionHelper;
 import fingerprint.FingerprintCallback;
-import model.AppStateModel;
 import app.model2.ConfigKey;
+import app.model2.ScreenState;
+import app.network2.InMemoryCookieJar;
 import net.DeviceIdProvider;
-import net.PersistentCookieJar;
 import operation.OperationKind;
 import app.parse.FragmentStringUtils;
 import app.push.QueuedPushConnection;
@@ -116,7 +116,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 showLoading();
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginUiTask(this, 4));
+                    handler.post(new AuthScreenRunnable(this, 4));
                 }
                 break;
             }
@@ -143,7 +143,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
         if (this.errors.size() > 0) {
             Handler handler = this.uiHandler;
             if (handler != null) {
-                handler.post(new LoginUiTask(this, 2));
+                handler.post(new AuthScreenRunnable(this, 2));
             }
         }
         // The PIN UI is offered only if a PIN is stored and either server settings are not loaded
@@ -153,7 +153,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 || FragmentStringUtils.settingEquals(ConfigKey.AUTH_PIN_CODE, this.functionalitySettings, "Auth", "1"))) {
             Handler handler = this.uiHandler;
             if (handler != null) {
-                handler.post(new LoginUiTask(this, 5));
+                handler.post(new AuthScreenRunnable(this, 5));
             }
         } else {
             hideProgress();
@@ -171,14 +171,14 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void showLoginForm() {
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new LoginUiTask(this, 0));
+            handler.post(new AuthScreenRunnable(this, 0));
         }
     }
 
     public final void hideProgress() {
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new LoginUiTask(this, 6));
+            handler.post(new AuthScreenRunnable(this, 6));
         }
     }
 
@@ -193,7 +193,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             // Drops the old session and restores the saved cookies so the new login starts from a
             // clean session.
             this.session.sessionId = null;
-            ((PersistentCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
             this.loginState = SignInScreenState.SIGNING_UP;
             this.loginStep = SignInStage.SIGN_IN_START;
             this.loginStage = LoginStage.AUTH;
@@ -208,10 +208,10 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             } else {
                 PreLoginRequest request = new PreLoginRequest(login, deviceIdentifier);
                 AuthStepHandler stepHandler = new AuthStepHandler();
-                stepHandler.sender = loginRequestSender;
-                stepHandler.login = login;
-                stepHandler.password = password;
-                stepHandler.deviceId = deviceIdentifier;
+                stepHandler.owner = loginRequestSender;
+                stepHandler.holder = login;
+                stepHandler.target = password;
+                stepHandler.extra = deviceIdentifier;
                 loginRequestSender.requestSender.send(request, stepHandler);
             }
         }
@@ -220,7 +220,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void showLoading() {
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new LoginUiTask(this, 1));
+            handler.post(new AuthScreenRunnable(this, 1));
         }
     }
 
@@ -319,7 +319,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 showLoginForm();
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginUiTask(this, 8));
+                    handler.post(new AuthScreenRunnable(this, 8));
                 }
                 // Resets to the login form so the next attempt starts from SIGN_IN_START.
                 this.loginState = SignInScreenState.OPENED_LOGIN_FORM;
@@ -364,7 +364,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                         }
                         Handler handler = this.uiHandler;
                         if (handler != null) {
-                            handler.post(new LoginMessageTask(this, text, 1));
+                            handler.post(new AuthMessageRunnable(this, text, 1));
                         }
                     }
                     return;
@@ -374,7 +374,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             case 8: {
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginUiTask(this, 3));
+                    handler.post(new AuthScreenRunnable(this, 3));
                     QueuedPushConnection connection = MBSClient.instance.pushConnection;
                     PushMessageBinding messageBinding = (PushMessageBinding) connection.binding;
                     if (messageBinding == null) {
@@ -404,7 +404,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 }
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginMessageTask(this, errmsg, 0));
+                    handler.post(new AuthMessageRunnable(this, errmsg, 0));
                 }
                 showLoginForm();
                 return;
@@ -416,7 +416,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 if (pinPrefs.getBoolean("SET_PIN_AFTER_LOGIN", false) && !pinPrefs.getBoolean("IS_PIN_ALREADY_SET", false)) {
                     Handler handler = this.uiHandler;
                     if (handler != null) {
-                        handler.post(new LoginUiTask(this, 7));
+                        handler.post(new AuthScreenRunnable(this, 7));
                     }
                     return;
                 }
@@ -426,14 +426,14 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 }
                 String login = this.loginName;
                 MBSClient client = MBSClient.instance;
-                AppStateModel appStateModel = (AppStateModel) client.appState.model;
-                appStateModel.screenTitle = login;
+                ScreenState appStateModel = (ScreenState) client.pushController.screenState;
+                appStateModel.title = login;
                 String sid = this.session.sessionId;
-                appStateModel.screenSubTitle = sid != null ? sid : "";
+                appStateModel.subtitle = sid != null ? sid : "";
                 client.applicationFacade.setLogoutOnBackground(true);
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginUiTask(this, 9));
+                    handler.post(new AuthScreenRunnable(this, 9));
                 }
                 return;
             }
@@ -446,7 +446,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 final String pin = this.serverTouchToken;
                 Handler handler = this.uiHandler;
                 if (handler != null) {
-                    handler.post(new LoginPaneTask(this, pin, z));
+                    handler.post(new SignInBackgroundTask(this, pin, z));
                 }
                 return;
             }
@@ -455,7 +455,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 if (this.errors.size() > 0) {
                     Handler handler = this.uiHandler;
                     if (handler != null) {
-                        handler.post(new LoginUiTask(this, 2));
+                        handler.post(new AuthScreenRunnable(this, 2));
                     }
                 }
                 return;
@@ -534,7 +534,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void signInWithCredentials(String login, boolean allowServerTouch) {
         if (!allowServerTouch) {
             this.session.sessionId = null;
-            ((PersistentCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
         }
         this.loginState = SignInScreenState.SIGNING_UP;
         this.loginStep = SignInStage.SIGN_IN_START;
@@ -555,7 +555,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void signInWithPinOrPassword(String login, boolean allowServerTouch, boolean useOfflineAuth) {
         if (!allowServerTouch) {
             this.session.sessionId = null;
-            ((PersistentCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
         }
         this.loginState = SignInScreenState.SIGNING_UP;
         this.loginStep = SignInStage.SIGN_IN_START;
@@ -674,7 +674,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void showError(final String errmsg) {
         Handler handler = this.uiHandler;
         if (handler != null) {
-            handler.post(new LoginMessageTask(this, errmsg, 3));
+            handler.post(new AuthMessageRunnable(this, errmsg, 3));
         }
     }
 }

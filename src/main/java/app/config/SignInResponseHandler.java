@@ -10,15 +10,15 @@ import com.valritix.mbcphone.screen.model.docs.auth.SigninByPinResponse;
 import mbc.docs.sync.PinPrefs;
 import mbc.docs.sync.SessionState;
 
-import network.RequestContext;
+import app.model2.ScreenState;
 
 public final class SignInResponseHandler {
 
     public final PinPrefs storage;
     public final SessionState session;
-    public final AuthPresenter presenter;
+    public final SignInPresenter presenter;
 
-    public SignInResponseHandler(final AuthPresenter presenter, final SessionState session, final PinPrefs storage) {
+    public SignInResponseHandler(final SignInPresenter presenter, final SessionState session, final PinPrefs storage) {
         this.presenter = presenter;
         this.session = session;
         this.storage = storage;
@@ -36,10 +36,10 @@ public final class SignInResponseHandler {
         if (verification != null) {
             final String sessionId = verification.sessionId;
             session.sessionId = sessionId;
-            final RequestContext requestContext = (RequestContext) MBSClient.instance.connection.requestContext;
-            // The request context gets an empty string instead of null, while the session keeps
-            // the raw value.
-            requestContext.sessionId = sessionId == null ? "" : sessionId;
+            // The screen state, which the legacy requests read the session id from, gets an empty
+            // string instead of null, while the session keeps the raw value.
+            final ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
+            screenState.subtitle = sessionId == null ? "" : sessionId;
 
             // Only the exact string "1" enables the flag; null or any other value means false.
             final boolean isAllowTouch = "1".equals(verification.allowTouchIdForUser);
@@ -53,7 +53,7 @@ public final class SignInResponseHandler {
             // the message task (code 5) runs instead of the next step.
             if (session.isSessionActive && isAllowTouch && isTouchUsed && TextUtils.isEmpty(storage.getPin())) {
                 if (presenter.uiHandler != null) {
-                    final SignInMessageTask task = new SignInMessageTask(
+                    final AuthMessageRunnable task = new AuthMessageRunnable(
                             presenter, message, 5
                     );
                     presenter.uiHandler.post(task);
@@ -78,7 +78,7 @@ public final class SignInResponseHandler {
             presenter.loginScreen.setTouchAllowed(false);
 
             if (presenter.uiHandler != null) {
-                final SignInStepTask task = new SignInStepTask(
+                final AuthScreenRunnable task = new AuthScreenRunnable(
                         presenter, 10
                 );
                 presenter.uiHandler.post(task);
@@ -89,7 +89,7 @@ public final class SignInResponseHandler {
             final String msg = error.message.text;
 
             if (presenter.uiHandler != null) {
-                final SignInMessageTask task = new SignInMessageTask(
+                final AuthMessageRunnable task = new AuthMessageRunnable(
                         presenter, msg, 2
                 );
                 presenter.uiHandler.post(task);
@@ -106,7 +106,7 @@ public final class SignInResponseHandler {
             final String msg = error.message.text;
 
             if (presenter.uiHandler != null) {
-                final SignInMessageTask task = new SignInMessageTask(
+                final AuthMessageRunnable task = new AuthMessageRunnable(
                         presenter, msg, 6
                 );
                 presenter.uiHandler.post(task);

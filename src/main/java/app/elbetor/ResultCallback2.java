@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.callbacks.MultiCallback;
 import app.ui.list.ItemBinding;
-import app.push.PushController;
+import app.worker.WorkerController;
 
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
@@ -103,7 +103,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 ((CancelListener) ((app.ui.binding.PanelBinding) ((w1_2) target).y).A).onCancel();
                 return;
             default:
-                ((CancelListener) ((PushController) ((w1_2) target).y).B).onCancel();
+                ((CancelListener) ((WorkerController) ((w1_2) target).y).B).onCancel();
                 return;
         }
     }
@@ -234,9 +234,9 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             default:
                 w1_2 apiCall3 = (w1_2) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((PushController) apiCall3.y).B).onComplete(pcError, null);
+                    ((CancelListener) ((WorkerController) apiCall3.y).B).onComplete(pcError, null);
                 } else {
-                    PushController source3 = (PushController) apiCall3.y;
+                    WorkerController source3 = (WorkerController) apiCall3.y;
                     ProjectionHost projectionHost3 = (ProjectionHost) source3.C;
                     e0_2 requestListener3 = (e0_2) apiCall3.x;
                     i2_2 user3 = (i2_2) source3.x;

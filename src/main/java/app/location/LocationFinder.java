@@ -91,7 +91,7 @@ public final class LocationFinder implements BaseFragment, LocationListener {
     @Override
     public final void onLocationChanged(Location location) {
         lastLocation = location;
-        handler.post(new androidx.activity.b_2(19, this));
+        handler.post(new app.util.KindRunnable(19, this));
     }
 
     @Override

@@ -109,7 +109,7 @@ public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, C
 
     @Override
     public final void onSuccess() {
-        this.fragment.requireActivity().runOnUiThread(new androidx.activity.b_2(12, this));
+        this.fragment.requireActivity().runOnUiThread(new app.util.KindRunnable(12, this));
     }
 
     @Override

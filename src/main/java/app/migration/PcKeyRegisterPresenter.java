@@ -425,7 +425,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                             pcKey.R = UUID.randomUUID().toString();
                         }
 
-                        executor.runWithKey(pcKey, new app.push.PushController(executor, pcKey, null, null, verifier, keyCallback, 19));
+                        executor.runWithKey(pcKey, new app.worker.WorkerController(executor, pcKey, null, null, verifier, keyCallback, 19));
                     } else {
                         PCSDK.a(new a0_2(keyCallback, 10));
                     }

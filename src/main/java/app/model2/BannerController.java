@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.DispatchCallback;
@@ -54,7 +54,7 @@ public final class BannerController implements ViewHolderCallback {
         }
         // The banner id is appended to the tag, so each banner gets its own tag.
         String tag = "com.valritix.mbcphone.threads.worker.BannersHideDataWorker.".concat(banId);
-        PushController pushCtrl = MBSClient.instance.pushController;
+        WorkerController pushCtrl = MBSClient.instance.pushController;
         BankData activeData = (BankData) pushCtrl.z;
         // The request is sent even when the banner is no longer in the queue.
         pushCtrl.C((BaseFragment) this.requestSender, tag, activeData, 102, args);

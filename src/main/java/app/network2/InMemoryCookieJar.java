@@ -66,6 +66,24 @@ public final class InMemoryCookieJar implements CookieJar {
         }
     }
 
+    /**
+     * Stores a cookie made by the app itself (the device cookie) under its domain, in place of a
+     * stored cookie of the same name.
+     */
+    public final void add(Cookie cookie) {
+        List mergedList = new ArrayList<>();
+        List stored = (List) cookieStore.get(cookie.domain());
+        if (stored != null) {
+            for (Object item : stored) {
+                if (!((Cookie) item).name().equals(cookie.name())) {
+                    mergedList.add(item);
+                }
+            }
+        }
+        mergedList.add(cookie);
+        cookieStore.put(cookie.domain(), mergedList);
+    }
+
     @Override
     public final List loadForRequest(HttpUrl url) {
         String domain = url.host();

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.z_2;
 import app.util.AppViewUtils;
@@ -172,7 +172,7 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Map
             final int round = Math.round(height * 0.2f);
             final GoogleApiMapProvider mapProvider = this.mapProvider;
             if (mapProvider.isMapReady()) {
-                final PushController clusterManager = mapProvider.clusterManager;
+                final WorkerController clusterManager = mapProvider.clusterManager;
                 LatLngBounds bounds;
                 if (((Map)clusterManager.A).isEmpty()) {
                     bounds = null;

@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +35,7 @@ import app.accountdetails.MapFragmentHolder;
 import app.accountdetails.PointDetailsFragment;
 import app.util2.FormUtils;
 import geolocation.LocationMode;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.keys.KeyScreenHost;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -81,7 +81,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
         DEFAULT_TYPE = 0;
     }
 
-    public PushController binding;
+    public WorkerController binding;
     public app.keys.KeyTask searchBinding;
 
     public final int mapButtonId = ResourceIds.radioButtonOnTheMap;
@@ -172,7 +172,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                         i = ViewIds.viewpager;
                         ViewPager foundView5 = (ViewPager) ViewFinder.findView(inflate, i);
                         if (foundView5 != null) {
-                            binding = new PushController((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
+                            binding = new WorkerController((StyledRelativeLayout)inflate, bind, foundView2, foundView3, foundView4, foundView5, 10);
 
                             // The search view, toolbar and toggle buttons are built only on first
                             // initialization. Otherwise binding exists but searchBinding stays
@@ -225,7 +225,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                                 }
                             }
 
-                            // binding.x is the inflated root passed to the PushController constructor above.
+                            // binding.x is the inflated root passed to the WorkerController constructor above.
                             return (StyledRelativeLayout)binding.x;
                         }
                     }
@@ -324,7 +324,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
             // The denial message is posted at most while the preference still allows it. The
             // preference defaults to true when unset.
             if (!presenter.permissionGranted && MBSClient.instance.preferences.getBoolean("shouldShowMessageOnPermissionDenied", true)) {
-                presenter.handler.post(new androidx.activity.b_2(16, presenter));
+                presenter.handler.post(new app.util.KindRunnable(16, presenter));
             }
         }
         super.onResume();

@@ -28,8 +28,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
 
-import graphics.DrawableTint;
-
+import app.graphics.DrawableTint;
 import sorting.FieldOrderComparator;
 
 import java.util.ArrayList;

@@ -24,8 +24,7 @@ import app.resources.ResourceIds;
 import app.lifecycle.ColorResolver;
 import app.lifecycle.DrawableLoader;
 
-import d0.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.config.PinCodeListener;
 
 import t3.AppCookieJar;

@@ -71,11 +71,11 @@ import app.device.DeviceIdProvider;
 
 import app.graphics.DrawableTint;
 
-import app.products.ProductNavigator;
+import navigation.ProductNavigator;
 
 import app.format.DateFormatter;
 
-import app.di.Injector;
+import app.util2.FormUtils;
 
 public class PinCodeFragment extends Fragment implements BaseFragment, View.OnClickListener {
 
@@ -117,7 +117,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
     @Override
     public void onAttach(Context context) {
 
-        Injector.inject(this);
+        FormUtils.injectFragment(this);
         super.onAttach(context);
         // The hosting activity must implement PinCodeListener, or this cast throws. The reference
         // is cleared in onDetach.
@@ -131,8 +131,8 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             setPinCode = getArguments().getBoolean(SET_PIN_CODE, false);
             state = getArguments().getInt(STATE, 0);
         }
-        // presenter must already be set by Injector.inject in onAttach. The confirming flag
-        // follows setPinCode, which defaults to false without arguments.
+        // presenter must already be set by FormUtils.injectFragment in onAttach. The confirming
+        // flag follows setPinCode, which defaults to false without arguments.
         presenter.confirming = setPinCode;
         setHasOptionsMenu(true);
     }
@@ -513,7 +513,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             ((AutoNestedScrollView) binding.scrollView).fullScroll(atBottom ? View.FOCUS_UP : View.FOCUS_DOWN);
             ((ChevronArrowView) binding.chevronView).setUp(atBottom);
         } else if (id == ViewIds.label_scan_pc_qr_code) {
-            listener.scanPcQrCode(presenter);
+            listener.scanPcQr(presenter);
         } else if (id == ViewIds.label_about_app) {
             listener.openAbout(presenter);
         } else if (id == ViewIds.label_pc_keys_import) {
@@ -657,7 +657,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             // Button visibility depends on having a device id and on the map and currency settings
             // being "1" in NoCategory.
             boolean hasDeviceId = !TextUtils.isEmpty(DeviceIdProvider.getDeviceId(session));
-            boolean isAuthenticated1 = ProductNavigator.isEnabled() && ProductNavigator.isConfigured();
+            boolean isAuthenticated1 = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
             boolean isAuthenticated2 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_MAP_SHOW, cfg, "NoCategory", "1");
             boolean isAuthenticated3 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_CURRENCY_SHOW, cfg, "NoCategory", "1");
             if (controller.handler != null) {

@@ -297,7 +297,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onChatRequested() {
+    public void onProceed() {
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new PinActionRunnable(this, 2));
@@ -313,7 +313,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onDetach() {
+    public void onCancel() {
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new PinActionRunnable(this, 15));
@@ -321,7 +321,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onRegister() {
+    public void onSignedIn() {
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new PinActionRunnable(this, 1));

@@ -1,5 +1,7 @@
 package app.push;
 
+import app.worker.WorkerController;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +69,7 @@ public final class PushReceiver extends BroadcastReceiver {
 				}
 			} else {
 				try {
-					final PushController settingsAccess = ((MBSClient) host.client).settingsAccess;
+					final WorkerController settingsAccess = ((MBSClient) host.client).settingsAccess;
 					final ServerSettings settings = ((MBSClient) settingsAccess.A).settingsReader.getServerSettings();
 					// Null tokens are saved as empty strings, so stored settings never hold null.
 					settings.usualPushToken = usualPush == null ? "" : usualPush;

@@ -410,7 +410,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             client.encryptedDatabase.saveContractBindings(filterHandler.contractBindings);
                             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
                             permissionChecker.payload = new app.bank.SessionService(serviceBindings,
-                                    filterHandler.serviceFlagsByCustomer);
+                                    filterHandler.serviceFlags);
                             // The userId text is shown as an error message under the 1035 code
                             // while the preference allows it, but the profile has already been
                             // saved and the 1020 result below is still posted.

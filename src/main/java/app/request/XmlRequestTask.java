@@ -98,7 +98,7 @@ public abstract class XmlRequestTask extends FutureTask {
     {
         ApiRequest apiRequest = this.requestBuilder;
         apiRequest.certSerial = "";
-        app.push.PushController parser = new app.push.PushController(document);
+        app.worker.WorkerController parser = new app.worker.WorkerController(document);
         String xmlStr = "";
         if (parser.m())
         {

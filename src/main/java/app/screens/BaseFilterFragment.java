@@ -30,7 +30,7 @@ import app.selection.MenuHolder;
 import app.selection.SelectionCallbacks;
 import app.selection.SelectionController;
 import app.ui.AnimatedIcon;
-import app.ui.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.DictionaryPickerContract;
 import app.util.ThemeUtils;
 import app.util.TransitionUtils;

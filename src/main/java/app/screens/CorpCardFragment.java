@@ -34,8 +34,7 @@ import app.ui.binding.CoordinatorBinding;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.CorpCard;
-import graphics.DrawableTint;
-
+import app.graphics.DrawableTint;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

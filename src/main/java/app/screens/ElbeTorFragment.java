@@ -23,7 +23,7 @@ import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
 import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
-import app.compat.graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.compat.view.MenuProvider;
 import app.document.actions.AccountUtils;
 import app.base.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -87,7 +87,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         if (getActivity() != null && ((StatusBarColorActivity) ((BaseActivity) getActivity())).hasInitialized) {
             return;
         }
-        PushController controller = MBSClient.instance.pushController;
+        WorkerController controller = MBSClient.instance.pushController;
         repository = (BankData) controller.z;
         ScreenState screenState = (ScreenState) controller.y;
         // A missing extra reads as false, so the normal inbox or outbox mode is used.

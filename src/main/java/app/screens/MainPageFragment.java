@@ -476,7 +476,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.workerManager.onRequestDone(bundle, Boolean.FALSE);
         } else if (requestCode == 146 && resultOk) {
             BaseSwipeListFragment swipeList = this.mainAdapter;
-            swipeList.swipeLayout.post(new androidx.activity.b_2(21, swipeList));
+            swipeList.swipeLayout.post(new app.util.KindRunnable(21, swipeList));
         }
     }
 
@@ -486,7 +486,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // Reads session data only on a fresh activity; other members keep their defaults
         // otherwise. B2B mode means a non-empty b2bDomain.
         if (getActivity() == null || !((BaseActivity) getActivity()).hasInitialized) {
-            app.push.PushController sessionHolder = AppSession.holder;
+            app.worker.WorkerController sessionHolder = AppSession.holder;
             this.accountRepository = (BankData) sessionHolder.z;
             this.appState = (ScreenState) sessionHolder.y;
             MBSClient client = MBSClient.instance;

@@ -28,6 +28,6 @@ public class RegisterPckeyFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Posted, so the presenter draws into a view that is already attached.
-        view.post(new androidx.activity.b_2(9, this));
+        view.post(new app.util.KindRunnable(9, this));
     }
 }

@@ -35,7 +35,7 @@ import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.push.PushPromptState;
 import app.auth.TaskAdapter;
-import app.document.DevicesRepository;
+import app.signing.documents.DevicesRepository;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             request.userSessionId = sessionId;
             // The presenter receives the answer through the repository callback; with the handler
             // null by then, the result is dropped.
-            devicesRepository.client.send(request, new TaskAdapter(2, devicesRepository));
+            devicesRepository.repository.send(request, new TaskAdapter(2, devicesRepository));
         }
 
         // Note that super.onResume is called last, after the presenter is rebound.

@@ -3,8 +3,8 @@ package app.settings;
 import android.os.Handler;
 
 import app.tasks.DispatchRunnable;
-import app.document.DevicesRepository;
-import app.document.DocumentCallback;
+import app.signing.documents.DevicesRepository;
+import app.signing.documents.DocumentCallback;
 
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 

@@ -2,9 +2,7 @@ package app.settings2;
 
 import app.pincode.PinEntryController;
 
-import di.InstanceFactory;
-
-import inject.InstanceSource;
+import javax.inject.Provider;
 
 import mbc.docs.sync.PinPrefs;
 import mbc.docs.sync.ServerPrefs;
@@ -16,18 +14,18 @@ import okhttp3.OkHttpClient;
  * Builds a fresh instance on each get() from the same four sources; variant 0 gives a
  * SettingsPresenter and any other value a PinEntryController.
  */
-public final class SettingsPresenterProvider implements InstanceFactory {
-    public final InstanceSource clientProvider;
-    public final InstanceSource configProvider;
-    public final InstanceSource preferencesProvider;
-    public final InstanceSource sessionProvider;
+public final class SettingsPresenterProvider implements Provider {
+    public final Provider clientProvider;
+    public final Provider configProvider;
+    public final Provider preferencesProvider;
+    public final Provider sessionProvider;
     public final int variant;
 
     public SettingsPresenterProvider(
-            final InstanceSource configProvider,
-            final InstanceSource clientProvider,
-            final InstanceSource sessionProvider,
-            final InstanceSource preferencesProvider,
+            final Provider configProvider,
+            final Provider clientProvider,
+            final Provider sessionProvider,
+            final Provider preferencesProvider,
             int variant) {
         this.variant = variant;
         this.configProvider = configProvider;

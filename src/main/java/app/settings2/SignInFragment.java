@@ -54,7 +54,7 @@ import app.features.FeatureFlags;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
 import app.network.RequestQueue;
-import app.products.ProductNavigator;
+import navigation.ProductNavigator;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.Styles;
@@ -524,7 +524,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         // The device counts as registered only when it has a non-empty device id.
         boolean isDeviceRegistered = !TextUtils.isEmpty(DeviceIdProvider.getDeviceId(config));
 
-        boolean isProductsEnabled = ProductNavigator.isProductsEnabled() && ProductNavigator.isNavigationEnabled();
+        boolean isProductsEnabled = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
 
         boolean isMapEnabled = FeatureFlags.isEnabled(ConfigKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
 
@@ -532,7 +532,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
         handler = settingsPresenter.handler;
         if (handler != null) {
-            handler.post(new AppButtonsUpdateTask(settingsPresenter, isDeviceRegistered, isMapEnabled, isProductsEnabled, isCurrencyButtonEnabled, 0));
+            handler.post(new ButtonVisibilityTask(settingsPresenter, isDeviceRegistered, isMapEnabled, isProductsEnabled, isCurrencyButtonEnabled, 0));
         }
 
         // The button needs both a non-empty URL and the show flag. A URL with the flag off, or the

@@ -6,9 +6,9 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import java.util.concurrent.TimeUnit;
 
-import app.di.DependencyFactory;
+import javax.inject.Provider;
+
 import app.docs.DocumentContext;
-import app.inject.InstanceProvider;
 import app.net.AppCookieJar;
 import mbc.docs.sync.CachePrefs;
 import mbc.docs.sync.DocumentExecutor;
@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
  * preference stores, and any other value the HTTP client. factory must match the type, or the cast
  * fails.
  */
-public final class AppDependencyProvider implements DependencyFactory {
+public final class AppDependencyProvider implements Provider {
     public final int type;
     public final Object factory;
 
@@ -42,27 +42,27 @@ public final class AppDependencyProvider implements DependencyFactory {
         switch (type) {
             case 0:
                 // Every call creates a new instance. Sharing, if needed, is up to the caller.
-                final SmsLoginState smsLoginState = new SmsLoginState((SessionState) ((InstanceProvider) obj).get());
+                final SmsLoginState smsLoginState = new SmsLoginState((SessionState) ((Provider) obj).get());
                 return smsLoginState;
             case 1:
-                final Context context = (Context) ((InstanceProvider) obj).get();
+                final Context context = (Context) ((Provider) obj).get();
                 SessionState sessionState = new SessionState();
                 sessionState.context = context;
                 DocumentContext documentContext = new DocumentContext();
                 // The executor is taken from the global app component, which must be built before
                 // this runs.
-                documentContext.service = (DocumentExecutor) ((InstanceProvider) MBSClient.appComponent.executorProvider).get();
-                sessionState.documentContext = documentContext;
+                documentContext.service = (DocumentExecutor) MBSClient.appComponent.executorProvider.get();
+                sessionState.session = documentContext;
                 documentContext.session = new DocumentSession();
                 return sessionState;
             case 2:
-                Context context2 = (Context) ((InstanceProvider) obj).get();
+                Context context2 = (Context) ((Provider) obj).get();
                 return new ServerPrefs(context2, "APP_PREFS", "APP_PREFERENCE");
             case 3:
-                Context context3 = (Context) ((InstanceProvider) obj).get();
+                Context context3 = (Context) ((Provider) obj).get();
                 return new CachePrefs(context3, "LOGIN_PREFS", "LOGIN_PREFERENCE");
             case 4:
-                Context context4 = (Context) ((InstanceProvider) obj).get();
+                Context context4 = (Context) ((Provider) obj).get();
                 return new PinPrefs(context4, "PIN_PREFS", "PIN_PREFERENCE");
             default:
                 NetworkModule module = (NetworkModule) obj;

@@ -211,7 +211,7 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
             }
             Handler handler = smsLoginState.handler;
             if (handler != null) {
-                handler.post(new androidx.activity.b_2(14, smsLoginState));
+                handler.post(new app.util.KindRunnable(14, smsLoginState));
             }
             return true;
         }
@@ -235,7 +235,7 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
         smsLoginState.view = this;
         smsLoginState.handler = new Handler(Looper.getMainLooper());
         // Deferred by 500 ms, after the view is laid out.
-        smsLoginState.handler.postDelayed(new androidx.activity.b_2(13, this), 500L);
+        smsLoginState.handler.postDelayed(new app.util.KindRunnable(13, this), 500L);
         // etoken mode: PIN input enabled, action button shown, time label and circle timer hidden.
         // There is no countdown.
         if (smsLoginState.codeType.equals("etoken")) {

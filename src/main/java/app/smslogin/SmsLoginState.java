@@ -26,7 +26,7 @@ public final class SmsLoginState {
     public float progress;
 
     // Posted on resume once the code timer has run out
-    public final androidx.activity.e_2 timeoutAction = new androidx.activity.e_2(15, this);
+    public final app.util.CountdownTickRunnable timeoutAction = new app.util.CountdownTickRunnable(15, this);
     public final SessionState components;
 
     public SmsLoginState(SessionState sessionState) {

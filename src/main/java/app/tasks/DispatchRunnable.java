@@ -426,7 +426,7 @@ public final class DispatchRunnable implements Runnable {
                     // If push is not ready, continues only when a push controller exists, reports
                     // true from z(), and its extras ask to read messages from the bank.
                     if (!mbsClient.isPushReady()) {
-                        app.push.PushController pushController = mbsClient.pushController;
+                        app.worker.WorkerController pushController = mbsClient.pushController;
                         if (pushController == null || !pushController.z() || !((ScreenState) mbsClient.pushController.y).extras.getBoolean("NeedToReadMessagesFromBank")) {
                             return;
                         }

@@ -18,7 +18,7 @@ import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 
-import cache.DrawableCache;
+import app.attachment.upload.BitmapSizer;
 
 import com.valritix.mbcphone.application.MBSClient;
 
@@ -310,7 +310,7 @@ public abstract class ThemeUtils {
         Drawable drawable;
         if( key != null ) {
         	ObjectPair store = prefs.drawableStore;
-        	drawable = (BitmapDrawable) ((DrawableCache) store.first).get(key);
+        	drawable = (BitmapDrawable) ((BitmapSizer) store.first).get(key);
         	// a cached drawable is re-read from the stored styles when inCache is set
         	if( drawable == null || inCache ) {
         		SharedPreferences sharedPreferences = MBSClient.instance.getSharedPreferences((String) store.second, Context.MODE_PRIVATE);
@@ -327,7 +327,7 @@ public abstract class ThemeUtils {
         		// A failed decode leaves the cache unchanged, so the next call tries decoding
         		// again.
         		if( decoded != null ) {
-        			((DrawableCache) store.first).put(key, decoded);
+        			((BitmapSizer) store.first).put(key, decoded);
         			drawable = decoded;
         		}
         	}
@@ -405,7 +405,7 @@ public abstract class ThemeUtils {
     public static int resolveColor(Context context, int resId, int defaultColor) {
     	StyleCache prefs = getThemeStore();
     	final String prefName = getStringResource(context, resId);
-    	Integer color = (Integer) prefs.colorCache.get(prefName);
+    	Integer color = (Integer) prefs.colors.get(prefName);
 		return color != null ? color : ContextCompat.getColor(context, defaultColor);
 	}
       

@@ -204,12 +204,12 @@ import app.ui.actions.Dependency;
 import app.lifecycle.ColorResolver;
 import app.lifecycle.DrawableLoader;
 
-import preconditions.ProductNavigator;
-import drawablecompat.DrawableTint;
+import dagger.internal.Preconditions;
+import app.graphics.DrawableTint;
 import messaging.NotificationParams;
 
-import injection.HasInjector;
-import injectors.FragmentInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import firebase.FirebaseRegistry;
 import analytics.AnalyticsApi;
@@ -584,8 +584,8 @@ public abstract class FormUtils
 	}
 
 	/**
-	 * Walks up the parent fragments, then the activity, then the application, until a HasInjector
-	 * is found. Throws IllegalArgumentException when none exists.
+	 * Walks up the parent fragments, then the activity, then the application, until a
+	 * HasAndroidInjector is found. Throws IllegalArgumentException when none exists.
 	 */
 	public static void injectFragment(Fragment fragment) {
 		if (fragment == null) {
@@ -600,8 +600,8 @@ public abstract class FormUtils
 				if (injectorHost == null) {
 					FragmentActivity activity = fragment.getActivity();
 					injectorHost = activity;
-					if (!(injectorHost instanceof HasInjector)) {
-						if (!(activity.getApplication() instanceof HasInjector)) {
+					if (!(injectorHost instanceof HasAndroidInjector)) {
+						if (!(activity.getApplication() instanceof HasAndroidInjector)) {
 							throw new IllegalArgumentException(String.format("No injector was found for %s", fragment.getClass().getCanonicalName()));
 						}
 
@@ -609,17 +609,17 @@ public abstract class FormUtils
 					}
 					break;
 				}
-			} while (!(injectorHost instanceof HasInjector));
+			} while (!(injectorHost instanceof HasAndroidInjector));
 
-			HasInjector hasInjector = (HasInjector)injectorHost;
+			HasAndroidInjector hasInjector = (HasAndroidInjector)injectorHost;
 			if (Log.isLoggable("dagger.android.support", 3)) {
 				String.format("An injector for %s was found in %s", fragment.getClass().getCanonicalName(), hasInjector.getClass().getCanonicalName());
 			}
 
-			// The host found is cast to MBSClient, so any other HasInjector host fails here with
-			// ClassCastException.
-			FragmentInjector fragmentInjector = ((MBSClient) hasInjector).fragmentInjector;
-			ProductNavigator.checkInjector(fragmentInjector, hasInjector.getClass());
+			// The host found is cast to MBSClient, so any other HasAndroidInjector host fails here
+			// with ClassCastException.
+			DispatchingAndroidInjector<Object> fragmentInjector = ((MBSClient) hasInjector).fragmentInjector;
+			Preconditions.checkNotNull(fragmentInjector, "%s.androidInjector() returned null", hasInjector.getClass());
 			fragmentInjector.inject(fragment);
 		}
 	}
@@ -2160,7 +2160,7 @@ public abstract class FormUtils
 		else
 			actionGroupMask|=2;
 
-		app.push.PushController controller = MBSClient.instance.mPushController;
+		app.worker.WorkerController controller = MBSClient.instance.mPushController;
 		if ((List) controller.C==null)
 			controller.C = new ArrayList<>();
 		KeyedStore statusActionGroups = null;

@@ -42,12 +42,13 @@ import app.model2.CertChainException;
 import app.model2.CertificateError;
 import app.model2.PaymentException;
 import app.resources.ResourceIds;
-import app.ui.binding.AccountDetailsViews;
 import app.util.NetworkUtils;
 import app.util.UrlUtils;
 import cookies.CookieJarAdapter;
 import cookies.DeviceIdProvider;
-import di.Provider;
+import javax.inject.Provider;
+
+import mbc.docs.sync.AppComponent;
 import mbc.docs.sync.ServerPrefs;
 
 /**
@@ -84,7 +85,7 @@ public final class ApiRequest {
     @SuppressWarnings("deprecation")
     public ApiRequest (Context context, HttpMethod method, BankData sessionProvider) {
     
-        AccountDetailsViews appComponent = MBSClient.appComponent;
+        AppComponent appComponent = MBSClient.appComponent;
     
         httpClient = (OkHttpClient) ((Provider) appComponent.okHttpProvider).get();
         cookieSource = (ServerPrefs) ((Provider) appComponent.cookieSourceProvider).get();
@@ -316,7 +317,7 @@ public final class ApiRequest {
     
     public final Document parseDocument () throws CloneNotSupportedException {
 
-        app.push.PushController parser = new app.push.PushController(params);
+        app.worker.WorkerController parser = new app.worker.WorkerController(params);
         Document document;
 
         if (parser.m()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import androidx.activity.b_2;
+import app.util.KindRunnable;
 import mbc.docs.sync.SessionState;
 import app.resources.ResourceIds;
 
@@ -33,7 +33,7 @@ public final class SessionExpiredHandler {
                             message;
                     // The notice is posted to the main thread, so this may be called from any
                     // thread; it is only shown while a session id exists.
-                    new Handler(Looper.getMainLooper()).post(new b_2(18, errorMessage));
+                    new Handler(Looper.getMainLooper()).post(new KindRunnable(18, errorMessage));
                 }
                 return true;
             }

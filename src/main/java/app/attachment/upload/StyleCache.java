@@ -9,7 +9,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.docs.bank.Style;
 import com.valritix.mbcphone.screen.model.docs.bank.StyleResponse;
 
-import app.auth.AppServices;
+import common.ObjectPair;
 import app.util.ThemeUtils;
 
 import java.util.Collections;
@@ -27,7 +27,7 @@ public final class StyleCache {
      * Maps a preference key name to a parsed ARGB color, filled only by loadColors.
      */
     public final HashMap colors = new HashMap();
-    public final AppServices lock = new AppServices((Object) null);
+    public final ObjectPair drawableStore = new ObjectPair();
 
     /**
      * Keys that have no resource, no stored value or an unparseable value are skipped, so any

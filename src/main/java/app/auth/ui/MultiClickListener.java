@@ -51,8 +51,8 @@ import app.ui.list.MenuItemsAdapter;
 import app.ui.list.MultiTypeAdapter;
 import app.ui.list.TransactionsAdapter;
 import app.ui.screens.ContractorsListPresenter;
-import app.ui.screens.CorpCardOperationsPresenter;
-import app.ui.screens.CorpCardsPresenter;
+import app.ui.screens.CorpCardOperationFragment;
+import app.ui.screens.CorpCardsDictionaryFragment;
 import app.ui.screens.ListOption;
 import app.ui.screens.MarketOperationsClickListener;
 import app.ui.screens.MyDocsClickHandler;
@@ -574,23 +574,23 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 22:
                 {
-                    CorpCardOperationsPresenter presenter = (CorpCardOperationsPresenter) this.target;
-                    Context context = ((Fragment) presenter.host).getContext();
+                    CorpCardOperationFragment presenter = (CorpCardOperationFragment) this.target;
+                    Context context = ((Fragment) presenter.fragment).getContext();
                     if (context != null) {
                         Intent intent = new Intent(context, ExportActivity.class);
                         intent.putExtra("ExportType", "CorpCardOperations");
                         intent.putExtra("CORP_CARD_ID", presenter.cardId);
-                        intent.putExtra("StartDatePeriod", presenter.filter.getStartDate());
-                        intent.putExtra("EndDatePeriod", presenter.filter.getEndDate());
-                        intent.putExtra("MinAmount", presenter.filter.minAmount);
-                        intent.putExtra("MaxAmount", presenter.filter.maxAmount);
+                        intent.putExtra("StartDatePeriod", presenter.operationFilter.getStartDate());
+                        intent.putExtra("EndDatePeriod", presenter.operationFilter.getEndDate());
+                        intent.putExtra("MinAmount", presenter.operationFilter.minAmount);
+                        intent.putExtra("MaxAmount", presenter.operationFilter.maxAmount);
                         context.startActivity(intent);
                     }
                     return;
                 }
             case 23:
                 {
-                    Context activity = (AppCompatActivity) ((Fragment) ((CorpCardsPresenter) this.target).host).getActivity();
+                    Context activity = (AppCompatActivity) ((Fragment) ((CorpCardsDictionaryFragment) this.target).fragment).getActivity();
                     if (activity != null) {
                         Intent intent = new Intent(activity, CorpCardPetitionFormActivity.class);
                         intent.putExtra("DocumentType", "CorpCardNew");

@@ -7,7 +7,7 @@ import app.bank.SessionService;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import app.util.AppViewUtils;
 
 import app.attachment.upload.ResourceStrings;
@@ -393,7 +393,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static NDSCalculationType findNdsCalculationType(int type, String systemName) {
-      PushController dictionaries = MBSClient.instance.pushController;
+      WorkerController dictionaries = MBSClient.instance.pushController;
       // A non-empty system name takes precedence over the numeric type.
       return !TextUtils.isEmpty(systemName) ? (NDSCalculationType)dictionaries.o("NDSCalculationType", "SystemName", systemName) : (NDSCalculationType)dictionaries.o("NDSCalculationType", "Type", String.valueOf(type));
    }
@@ -1345,7 +1345,7 @@ public abstract class DocumentUtils2 {
       if (!MBSClient.instance.isPushReady()) {
          return null;
       } else {
-         PushController dictionaries = MBSClient.instance.pushController;
+         WorkerController dictionaries = MBSClient.instance.pushController;
          if (dictionaries.y()) {
             sendType = (PaySendType)dictionaries.o("PaySendType", "IsDefault", "1");
          }

@@ -23,8 +23,7 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.screen.model.common.DocumentCurrency;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import graphics.DrawableTint;
-
+import app.graphics.DrawableTint;
 import java.util.List;
 
 /**

@@ -201,7 +201,7 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
         final Handler handler = new Handler(Looper.getMainLooper());
         presenter.handler = handler;
         if (presenter.loading) {
-            handler.post(new androidx.activity.b_2(15, presenter));
+            handler.post(new app.util.KindRunnable(15, presenter));
         } else {
             presenter.requestRates();
         }

@@ -160,7 +160,7 @@ public final class ExchangeRatesPresenter implements SelectionMode, i1_2 {
         loading = true;
         final Handler handler = (Handler) this.handler;
         if (handler != null) {
-            handler.post(new androidx.activity.b_2(15, this));
+            handler.post(new app.util.KindRunnable(15, this));
         }
         final AppServices services = (AppServices) callback;
         final ExchangeRatesDocumentRequest request = new ExchangeRatesDocumentRequest();

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
 import app.document.actions.StatusHelper;
-import app.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import views.ViewFinder;

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.CancellationRequest;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 

@@ -12,7 +12,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
 
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.ViewIds;
 import app.ui.binding.ImageDetailBinding;
 import views.ViewFinder;

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.CurTransfer;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 /**

@@ -18,7 +18,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.CardItemBinding;

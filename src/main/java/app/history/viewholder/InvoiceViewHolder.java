@@ -2,7 +2,7 @@ package app.history.viewholder;
 
 import android.view.View;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import views.ViewFinder;
  */
 public final class InvoiceViewHolder extends RecyclerView.ViewHolder {
 
-    public final PushController binding;
+    public final WorkerController binding;
 
     public InvoiceViewHolder(View view) {
         super(view);
@@ -45,7 +45,7 @@ public final class InvoiceViewHolder extends RecyclerView.ViewHolder {
                         StyledAppCompatTextView payer = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                         if (payer != null) {
                             // The guideline is required but is only passed through to the binding.
-                            this.binding = new PushController((ConstraintLayout) view, amount, dateNumber, guideline, image,
+                            this.binding = new WorkerController((ConstraintLayout) view, amount, dateNumber, guideline, image,
                                     payer, 7);
                             return;
                         }

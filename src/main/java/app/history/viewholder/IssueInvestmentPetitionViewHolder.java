@@ -16,7 +16,7 @@ import app.resources.ViewIds;
 import com.valritix.mbcphone.structures.IssueInvestmentPetition;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 /**

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.MarketSbpRequest;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 /**

@@ -17,7 +17,7 @@ import app.ui.binding.ImageDetailBinding;
 import com.valritix.mbcphone.structures.OneTimeService;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import views.ViewFinder;
 

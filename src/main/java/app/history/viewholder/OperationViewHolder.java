@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.ChartMatrixBinding;
 import app.util.ThemeUtils;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;

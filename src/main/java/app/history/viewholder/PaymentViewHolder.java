@@ -18,7 +18,7 @@ import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.IconTextRowBinding;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.structures.SbpPayment;

@@ -19,7 +19,7 @@ import app.resources.ViewIds;
 import app.ui.binding.ImageDetailBinding;
 import app.util.ThemeUtils;
 import common.ValueUtils;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.fragment.app.z_2;
 
 import com.valritix.mbcphone.ms.maps.GoogleApiMapProvider;
@@ -137,7 +137,7 @@ public abstract class GoogleMapStub extends RemoteStub {
             throw new z_2(e);
         }
         Context context = googleApiMapProvider.mapView.getContext();
-        PushController subgroupField = googleApiMapProvider.clusterManager;
+        WorkerController subgroupField = googleApiMapProvider.clusterManager;
         subgroupField.y = mapDelegateAdapter;
         MapRenderer mapRenderer = new MapRenderer(context, mapDelegateAdapter);
         // The renderer is stored on the cluster manager, and the following steps read it back from

@@ -21,7 +21,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import d0.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -19,7 +19,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import java.util.List;
 
 import app.ui.binding.SwitchableBinding;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;

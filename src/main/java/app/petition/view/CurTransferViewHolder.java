@@ -31,7 +31,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
 
 import details.AcquiringDetailsView;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import java.util.List;
 import views.ViewFinder;
 

@@ -33,7 +33,7 @@ import app.ui.binding.MultiLayoutBinding;
 import app.ui.binding.PaymentDetailsBinding;
 import app.ui.binding.RegistrationBinding;
 import app.ui.binding.SummaryBinding;
-import app.ui.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.ui.list.ItemClickListener;
 import app.ui.screens.ClickHandler;
 import views.ViewFinder;

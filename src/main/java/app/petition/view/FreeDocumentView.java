@@ -36,7 +36,7 @@ import app.resources.ViewIds;
 import app.ui.binding.SwitchableBinding;
 import listeners.DictionaryListener;
 import views.ViewFinder;
-import app.util.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util2.FormUtils;
 import app.widget.field.AttachmentField;
 

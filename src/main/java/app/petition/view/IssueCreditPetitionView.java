@@ -29,7 +29,7 @@ import app.ui.binding.LabelValueBinding;
 import app.ui.binding.RowViewHolder;
 import app.model2.BankData;
 import app.util2.FormUtils;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.ui.screens.ClickHandler;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;

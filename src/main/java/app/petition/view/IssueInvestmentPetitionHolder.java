@@ -29,7 +29,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.IssueInvestmentViews;
-import app.ui.graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import views.ViewFinder;
 

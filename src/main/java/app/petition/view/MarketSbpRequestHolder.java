@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;
-import app.ui.graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import views.ViewFinder;
 

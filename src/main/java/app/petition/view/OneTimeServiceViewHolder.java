@@ -38,7 +38,7 @@ import app.ui.binding.MultiLayoutBinding2;
 import app.ui.screens.ClickHandler;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import views.ViewFinder;
 

@@ -39,8 +39,7 @@ import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import graphics.DrawableTint;
-
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 
 import java.util.List;

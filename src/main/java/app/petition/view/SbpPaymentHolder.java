@@ -32,7 +32,7 @@ import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;
-import drawables.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import views.ViewFinder;
 

@@ -40,7 +40,7 @@ import app.ui.binding.PushMessageBinding;
 import details.AcquiringDetailsView;
 import app.ui.screens.ClickHandler;
 import views.ViewFinder;
-import app.util.drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util2.FormUtils;
 
 /**

@@ -23,7 +23,7 @@ import app.document.actions.StatusHelper;
 import app.history.viewholder.CorpCardViewHolder;
 import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding2;
-import drawables.DrawableTint;
+import app.graphics.DrawableTint;
 import details.AcquiringDetailsView;
 import views.ViewFinder;
 

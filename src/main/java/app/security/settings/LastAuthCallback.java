@@ -7,7 +7,7 @@ import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.model.docs.settings.ShowLastAuthResponse;
 
 import mbc.docs.sync.DocumentCallback;
-import model.BundleStore;
+import app.model2.ScreenState;
 import services.LastAuthService;
 
 /**
@@ -35,7 +35,7 @@ public final class LastAuthCallback implements DocumentCallback {
     @Override
     public void onDocument(BaseDocument document) {
         if (((ShowLastAuthResponse) document).result.isSuccess()) {
-            ((BundleStore) MBSClient.instance.pushController.store).bundle.putBoolean("ShowLastAuthEnabled", show);
+            ((ScreenState) MBSClient.instance.pushController.store).extras.putBoolean("ShowLastAuthEnabled", show);
         }
     }
 

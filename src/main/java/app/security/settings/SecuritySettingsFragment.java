@@ -40,7 +40,7 @@ import device.DeviceIdProvider;
 import app.accountdetails.SimpleListDialogFragment;
 import app.util2.FormUtils;
 import app.auth.ui.MenuSection;
-import model.BundleStore;
+import app.model2.ScreenState;
 import app.model2.ConfigKey;
 import app.bank.PermissionChecker;
 import app.resources.LayoutIds;
@@ -127,7 +127,7 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
         defaultSignField.setClickable(false);
 
         LinearLayout authLayout = (LinearLayout) rootView.findViewById(ViewIds.last_auth_layout);
-        BaseBundle extras = ((BundleStore) MBSClient.instance.pushController.store).bundle;
+        BaseBundle extras = ((ScreenState) MBSClient.instance.pushController.store).extras;
         String lastAuthMsg = extras.getString("LastAuthMsg", null);
         // With no stored last-auth message, the section is hidden and lastAuthSwitch stays null,
         // so code that touches the switch must run only when the message exists.

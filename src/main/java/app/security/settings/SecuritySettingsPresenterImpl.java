@@ -115,7 +115,7 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
             selectedKey.primary = true;
         }
         if (handler != null) {
-            handler.post(new androidx.activity.b_2(17, this));
+            handler.post(new app.util.KindRunnable(17, this));
         }
     }
 

@@ -159,8 +159,9 @@ import persistence.StoreFunction;
 import platform.SystemActions;
 
 import presenters.ClosingPresenter;
-import presenters.CorpCardOperationsPresenter;
-import presenters.CorpCardsPresenter;
+import app.ui.screens.CorpCardOperationFragment;
+import app.ui.screens.CorpCardsDictionaryFragment;
+import app.ui.screens.BaseListPresenter;
 import presenters.ExchangeAccountsPresenter;
 import presenters.FilingPresenter;
 import presenters.ListPresenter;
@@ -251,8 +252,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
         switch (this.kind) {
             case 8:
                 {
-                    CorpCardOperationsPresenter presenter = (CorpCardOperationsPresenter) this.target;
-                    FragmentActivity activity = (AppCompatActivity) ((Fragment) presenter.screen).getActivity();
+                    CorpCardOperationFragment presenter = (CorpCardOperationFragment) this.target;
+                    FragmentActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment).getActivity();
                     // A detached fragment returns a null activity, and a stale position may no
                     // longer exist in the adapter; both cases make the click a no-op.
                     if (activity != null && presenter.adapter.hasItem(position)) {
@@ -271,8 +272,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 9:
                 {
-                    ListPresenter presenter = (CorpCardsPresenter) this.target;
-                    Context activity = ((Fragment) presenter.screen).getActivity();
+                    BaseListPresenter presenter = (CorpCardsDictionaryFragment) this.target;
+                    Context activity = ((Fragment) presenter.fragment).getActivity();
                     if (activity != null && presenter.adapter.hasItem(position)) {
                         CorpCard card = (CorpCard) ((CorpCardsAdapter) presenter.adapter).getItem(position);
                         DatabaseHelper helper = MBSClient.instance.database;
@@ -1058,7 +1059,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
     @Override
     public Object then(TaskImpl task) throws IOException {
         try {
-            ((app.push.PushController) target).getClass();
+            ((app.worker.WorkerController) target).getClass();
             Object result;
             synchronized (task.lock) {
                 // Reading the result before completion is a programming error, so it fails fast

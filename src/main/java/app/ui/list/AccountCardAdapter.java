@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.CurrencyDictionary;
@@ -25,7 +25,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.tint.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import app.util.ViewScrollTask;
 
@@ -173,16 +173,16 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
             LinearLayout linearLayout = viewHolder.detailsContainer;
             int size = group.size();
             // Detail rows are inflated fresh on every bind rather than recycled.
-            PushController[] childBindings = new PushController[size];
+            WorkerController[] childBindings = new WorkerController[size];
 
             for (cardNumRealNumber = 0; cardNumRealNumber < size; ++cardNumRealNumber) {
                 View itemView = LayoutInflater.from(linearLayout.getContext()).inflate(LayoutIds.account_card_details_item, linearLayout, false);
-                childBindings[cardNumRealNumber] = new PushController(itemView);
+                childBindings[cardNumRealNumber] = new WorkerController(itemView);
             }
 
             for (int i = 0; i < group.size(); ++i) {
                 Account childAccount = (Account) group.get(i);
-                PushController childBinding = childBindings[i];
+                WorkerController childBinding = childBindings[i];
 
                 boolean canUseRestrictions = PermissionChecker.getInstance().canUseRestrictions(childAccount);
                 double arrestedAmount = childAccount.incomingAmount;
@@ -215,7 +215,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
             }
 
             for (int i = 0; i < size; ++i) {
-                PushController childBinding = childBindings[i];
+                WorkerController childBinding = childBindings[i];
                 ((View) childBinding.x).setOnClickListener(onClickListener);
                 ((ImageView) childBinding.B).setOnClickListener(onClickListener);
                 linearLayout.addView((View) childBinding.x);

@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class ActionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-    public final app.push.PushController binding;
+    public final app.worker.WorkerController binding;
 
     public ActionHolder(View view) {
         super(view);
-        binding = app.push.PushController.h(view);
+        binding = app.worker.WorkerController.h(view);
     }
 }

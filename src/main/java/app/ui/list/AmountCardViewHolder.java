@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  * view.
  */
 public final class AmountCardViewHolder extends RecyclerView.ViewHolder {
-    public final PushController binding;
+    public final WorkerController binding;
 
     public AmountCardViewHolder(View view) {
         super(view);
@@ -39,7 +39,7 @@ public final class AmountCardViewHolder extends RecyclerView.ViewHolder {
                         id = ViewIds.reserv;
                         StyledAppCompatTextView reserv = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                         if (reserv != null) {
-                            this.binding = new PushController((ConstraintLayout) view, amountCard, changeOffDate, image, operationDesc, reserv, 4);
+                            this.binding = new WorkerController((ConstraintLayout) view, amountCard, changeOffDate, image, operationDesc, reserv, 4);
                             return;
                         }
                     }

@@ -21,8 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
-import drawable.DrawableTint;
-
+import app.graphics.DrawableTint;
 import java.util.HashMap;
 
 /**
@@ -124,7 +123,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 2: {
                         ButtonHolder turnoversHolder = (ButtonHolder) holder;
                         CurrencyRate rate = (CurrencyRate) getItem(position);
-                        app.push.PushController binding = turnoversHolder.binding;
+                        app.worker.WorkerController binding = turnoversHolder.binding;
                         // Sell rate is shown with a "+" sign and buy rate with a "-" sign, both in
                         // the rate's currency code.
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
@@ -185,7 +184,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                     case 2: {
                         InfoViewHolder2 turnoversHolder = (InfoViewHolder2) holder;
                         CurrencyRate rate = (CurrencyRate) getItem(position);
-                        app.push.PushController binding = turnoversHolder.binding;
+                        app.worker.WorkerController binding = turnoversHolder.binding;
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
                         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
                         break;

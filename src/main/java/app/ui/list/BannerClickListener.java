@@ -72,7 +72,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     String title = b.title;
                     Bundle args = FragmentStringUtils.bundleOf("BANNER_ID", title);
                     String tag = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker.".concat(title);
-                    app.push.PushController pushController = MBSClient.instance.pushController;
+                    app.worker.WorkerController pushController = MBSClient.instance.pushController;
                     BankData bankData = (BankData) pushController.z;
                     pushController.C((BaseFragment) controller.requestSender, tag, bankData, 101, args);
                 }

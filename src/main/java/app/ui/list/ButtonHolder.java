@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class ButtonHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
-    public final app.push.PushController binding;
+    public final app.worker.WorkerController binding;
 
     public ButtonHolder(View view) {
         super(view);
-        binding = app.push.PushController.e(view);
+        binding = app.worker.WorkerController.e(view);
     }
 }

@@ -20,8 +20,7 @@ import app.attachment.upload.ResourceStrings;
 import com.valritix.mbcphone.structures.ContractorsGroupRequisites;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import d0.DrawableTint;
-
+import app.graphics.DrawableTint;
 public final class ContractorsListAdapter extends SectionedListAdapter {
     public ContractorsListAdapter(int headerLayoutId) {
         super(headerLayoutId);

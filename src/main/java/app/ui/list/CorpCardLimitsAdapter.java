@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import app.lifecycle.DrawableLoader;
 import app.document.actions.CurrencyUtils;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.callbacks.DealItemClickListener;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ColorRes;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.CurrencyDictionary;
@@ -113,7 +113,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                     logicOperationIndicator = 2;
                 }
 
-                PushController binding = viewHolder.binding;
+                WorkerController binding = viewHolder.binding;
                 Context context = binding.w().getContext();
                 String text = ResourceStrings.getFormattedString(context, ResourceIds.changeOffDate, offDate);
                 // Without a currency code no Currency is built and the amount is shown without

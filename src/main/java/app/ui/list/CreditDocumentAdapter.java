@@ -23,7 +23,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.lifecycle.DrawableLoader;
-import app.util.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 

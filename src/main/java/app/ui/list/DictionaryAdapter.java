@@ -162,7 +162,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                     StyledAppCompatTextView countView
                                             = (StyledAppCompatTextView) ViewFinder.findView(inflate, viewId);
                                     if (countView != null) {
-                                        blocks = new app.push.PushController(
+                                        blocks = new app.worker.WorkerController(
                                                 (ConstraintLayout) inflate, accountView, amountView, alertIcon, islamBankIcon, countView, 5);
                                         accountView.setText(accountData.description);
                                         boolean useRestrictions = PermissionChecker.getInstance().canUseRestrictions(account);
@@ -173,13 +173,13 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                                 ResourceIds.key_secondaryTextColor,
                                                 ColorRes.secondary_text_color);
                                         CurrencyUtils.bindAmount(
-                                                (StyledAppCompatTextView) ((app.push.PushController) blocks).z,
+                                                (StyledAppCompatTextView) ((app.worker.WorkerController) blocks).z,
                                                 account.incomingAmount, null,
                                                 account.currency.code, primaryColor, secondaryColor);
-                                        ((StyledImageView) ((app.push.PushController) blocks).A)
+                                        ((StyledImageView) ((app.worker.WorkerController) blocks).A)
                                                 .setVisibility(hasOperations && useRestrictions ? View.VISIBLE : View.GONE);
 
-                                        ((StyledImageView) ((app.push.PushController) blocks).B)
+                                        ((StyledImageView) ((app.worker.WorkerController) blocks).B)
                                                 .setVisibility(
                                                         (((DictionaryRegistry) this.dictionaryRef.payload).checked && account.isBlocked) ? View.VISIBLE : View.GONE);
                                         // The count label is shown only for a positive value; for
@@ -188,9 +188,9 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                         int availableBalance = AccountUtils.getAvailableBalance(account);
                                         String text = ResourceStrings.formatString(container.getContext(),
                                                 ResourceIds.xMarkCountTemplate, availableBalance);
-                                        ((StyledAppCompatTextView) ((app.push.PushController) blocks).C)
+                                        ((StyledAppCompatTextView) ((app.worker.WorkerController) blocks).C)
                                                 .setText(text);
-                                        ((StyledAppCompatTextView) ((app.push.PushController) blocks).C)
+                                        ((StyledAppCompatTextView) ((app.worker.WorkerController) blocks).C)
                                                 .setVisibility(availableBalance > 0 ? View.VISIBLE : View.GONE);
                                         break accountBinding;
                                     }

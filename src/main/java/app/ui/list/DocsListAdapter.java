@@ -14,7 +14,7 @@ import callbacks.CategoriesHandler;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.history.viewholder.AcquiringViewHolder;
 import app.history.viewholder.CancellationViewHolder;
 import holders.CorpCardViewHolder;

@@ -33,7 +33,7 @@ import app.selection.DocumentSelectionState;
 import app.selection.SelectionController;
 import app.ui.binding.ChartMatrixBinding;
 import app.lifecycle.DrawableLoader;
-import app.util.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 

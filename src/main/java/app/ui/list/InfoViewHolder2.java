@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class InfoViewHolder2 extends RecyclerView.ViewHolder {
 
-    public final PushController binding;
+    public final WorkerController binding;
 
     public InfoViewHolder2(View v) {
         super(v);
-        binding = PushController.e(v);
+        binding = WorkerController.e(v);
     }
 
 }

@@ -22,7 +22,7 @@ import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import app.tint.DrawableTint;
+import app.graphics.DrawableTint;
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.InvestmentDealItemBinding;
 import app.util.ThemeUtils;

@@ -21,7 +21,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.CardBinding;
 import app.lifecycle.ColorResolver;
-import app.ui.tint.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

@@ -18,7 +18,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.selection.PaymentOrderSelection;
 import app.lifecycle.DrawableLoader;
-import app.ui.tint.DrawableTint;
+import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.structures.Currency;

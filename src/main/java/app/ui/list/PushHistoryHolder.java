@@ -17,7 +17,7 @@ import views.ViewFinder;
  * created.
  */
 public final class PushHistoryHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final app.push.PushController binding;
+    public final app.worker.WorkerController binding;
 
     public PushHistoryHolder(View view) {
         super(view);
@@ -37,7 +37,7 @@ public final class PushHistoryHolder extends androidx.recyclerview.widget.Recycl
                         viewId = ViewIds.push_type;
                         StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
                         if (styledAppCompatTextView3 != null) {
-                            this.binding = new app.push.PushController((ConstraintLayout) view, textViewMasked, styledAppCompatTextView, imageView, styledAppCompatTextView2, styledAppCompatTextView3, 11);
+                            this.binding = new app.worker.WorkerController((ConstraintLayout) view, textViewMasked, styledAppCompatTextView, imageView, styledAppCompatTextView2, styledAppCompatTextView3, 11);
                             return;
                         }
                     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -182,7 +182,7 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
                 final ToolbarViewHolder toolbarHolder = (ToolbarViewHolder) holder;
                 final AmountTotals totals = (AmountTotals) getItem(position);
 
-                final PushController binding = toolbarHolder.binding;
+                final WorkerController binding = toolbarHolder.binding;
                 CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);
                 // Header amounts use the currency code text; the expense and fee rows are always
                 // hidden in this list.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.structures.Account;
@@ -129,7 +129,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 final boolean showExpenses = "1".equals(settings.rurFlag);
                 final ActionHolder holderDoc = (ActionHolder) holder;
 
-                final PushController binding = holderDoc.binding;
+                final WorkerController binding = holderDoc.binding;
                 item = getItem(position);
                 final AmountTotals totals = (AmountTotals) item;
                 CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);

@@ -56,7 +56,7 @@ public final class StatementAdapter2 extends AccumulatingListAdapter {
 
             AmountTotals amountTotals = (AmountTotals)this.getItem(position);
             ToolbarViewHolder2 toolbarViewHolder2 = (ToolbarViewHolder2)holder;
-            app.push.PushController binding = toolbarViewHolder2.binding;
+            app.worker.WorkerController binding = toolbarViewHolder2.binding;
             CurrencyUtils.setCurrencyText((StyledAppCompatTextView)binding.A, amountTotals.currency);
             if(amountTotals.hasPositiveIncome()) {
                 // Income is shown as an absolute value with an explicit "+" sign; for example

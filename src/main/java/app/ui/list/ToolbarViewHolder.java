@@ -3,10 +3,10 @@ package app.ui.list;
 import android.view.View;
 
 public final class ToolbarViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final app.push.PushController binding;
+    public final app.worker.WorkerController binding;
     public ToolbarViewHolder(View view) {
         super(view);
         // The binding is built straight from the row view.
-        binding = app.push.PushController.h(view);
+        binding = app.worker.WorkerController.h(view);
     }
 }

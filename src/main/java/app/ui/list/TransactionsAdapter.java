@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import d0.DrawableTint;
+import app.graphics.DrawableTint;
 import app.callbacks.DealItemClickListener;
 
 import java.util.List;

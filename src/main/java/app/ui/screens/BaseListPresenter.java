@@ -90,7 +90,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
     }
 
     public void postRefresh() {
-        refreshLayout.post(new androidx.activity.b_2(22, this));
+        refreshLayout.post(new app.util.KindRunnable(22, this));
     }
 
     /**

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.activities.BoxedProductRequestFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.StyleCache;
-import drawables.DrawableTint;
+import app.graphics.DrawableTint;
 import app.screens.BaseFragment;
 import html.HtmlFormatter;
 import app.model2.BankData;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.activity.b_2;
+import app.util.KindRunnable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -241,6 +241,6 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     @Override
     public final void postRefresh() {
         // Posting to the refresh layout runs the refresh on the UI thread's queue, not inline.
-        this.refreshLayout.post(new b_2(20, this));
+        this.refreshLayout.post(new KindRunnable(20, this));
     }
 }

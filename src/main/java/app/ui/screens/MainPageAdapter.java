@@ -217,7 +217,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          this.adapter.notifyDataSetChanged();
       }
 
-      this.swipeLayout.post(new androidx.activity.b_2(21, this));
+      this.swipeLayout.post(new app.util.KindRunnable(21, this));
    }
 
    /**

@@ -12,7 +12,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util2.FormUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import listeners.FieldsListener2;
 
 /**

@@ -1,8 +1,10 @@
 package mbc.docs.sync;
 
+import dagger.internal.Factory;
+
 import java.util.concurrent.Executors;
 
-public final class DocumentExecutorFactory implements rb.b_2 {
+public final class DocumentExecutorFactory implements Factory {
     @Override
     public Object get() {
         DocumentExecutor executor = new DocumentExecutor();

@@ -10,6 +10,8 @@ import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 
 import java.io.IOException;
 
+import javax.inject.Provider;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -21,7 +23,7 @@ public final class DocumentFetchTask extends NetworkTask {
 
     public DocumentFetchTask(String url, SuffixCallback callback) {
         super(callback);
-        this.client = (OkHttpClient)((zb.a_2)MBSClient.appComponent.httpClientProvider).get();
+        this.client = (OkHttpClient)((Provider)MBSClient.appComponent.httpClientProvider).get();
         this.url = url;
     }
 

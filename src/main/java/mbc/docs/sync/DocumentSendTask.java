@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.SessionExpiredHandler;
 import app.network.DeviceIdProvider;
-import app.ui.binding.AccountDetailsViews;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -13,6 +12,8 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 
 import java.io.IOException;
+
+import javax.inject.Provider;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -32,10 +33,10 @@ public final class DocumentSendTask extends NetworkTask {
      */
     public DocumentSendTask(BaseDocument document, DocumentCallback callback) {
         super(callback);
-        AccountDetailsViews container = MBSClient.appComponent;
-        this.client = (OkHttpClient)((zb.a_2)container.httpClientProvider).get();
-        this.state = (SessionState)((zb.a_2)container.sessionStateProvider).get();
-        this.serverPrefs = (ServerPrefs)((zb.a_2)container.serverPrefsProvider).get();
+        AppComponent container = MBSClient.appComponent;
+        this.client = (OkHttpClient)((Provider)container.httpClientProvider).get();
+        this.state = (SessionState)((Provider)container.sessionStateProvider).get();
+        this.serverPrefs = (ServerPrefs)((Provider)container.serverPrefsProvider).get();
         this.document = document;
     }
 

@@ -9,70 +9,61 @@ import app.settings2.SignInPresenter;
 import app.smslogin.AppDependencyProvider;
 import app.smslogin.SmsCodeFragment;
 import app.smslogin.SmsLoginState;
-import app.ui.binding.AccountDetailsViews;
+
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 // The null-typed overloads select which fragment the injector serves.
-public final class FieldInjector implements qb.b_2 {
-    public final zb.a_2 provider;
+public final class FieldInjector implements AndroidInjector {
+    public final Provider provider;
     public int kind;
 
     /**
      * Delegates with a null DateFormatter, which selects kind 0 and the pin-code presenter.
      */
-    public FieldInjector(AccountDetailsViews container) {
+    public FieldInjector(AppComponent container) {
         this(container, (DateFormatter) null);
     }
 
     /**
      * Kind 1 serves SignInFragment, and the trailing 0 is the mode passed to
-     * SettingsPresenterProvider.
+     * SettingsPresenterProvider. The index value is ignored: only the overload matters.
      */
-    public FieldInjector(AccountDetailsViews container, SignInInjectorTag scope) {
+    public FieldInjector(AppComponent container, int index) {
         this.kind = 1;
-        zb.a_2 sessionStateProvider = (zb.a_2)container.sessionStateProvider;
-        zb.a_2 httpClientProvider = (zb.a_2)container.httpClientProvider;
-        zb.a_2 serverPrefsProvider = (zb.a_2)container.serverPrefsProvider;
-        zb.a_2 dependencyProvider = (zb.a_2)container.presenterDependencyProvider;
-        this.provider = rb.a_2.a(new SettingsPresenterProvider(sessionStateProvider, httpClientProvider, serverPrefsProvider, dependencyProvider, 0));
+        Provider sessionStateProvider = container.sessionStateProvider;
+        Provider httpClientProvider = container.httpClientProvider;
+        Provider serverPrefsProvider = container.serverPrefsProvider;
+        Provider dependencyProvider = container.presenterDependencyProvider;
+        this.provider = DoubleCheck.provider(new SettingsPresenterProvider(sessionStateProvider, httpClientProvider, serverPrefsProvider, dependencyProvider, 0));
     }
 
     /**
-     * Kind 2 serves SmsCodeFragment from the session state provider alone.
+     * Kind 2 serves SmsCodeFragment from the session state provider alone. The scope value is
+     * ignored.
      */
-    public FieldInjector(AccountDetailsViews container, SmsCodeInjectorTag scope) {
+    public FieldInjector(AppComponent container, Object scope) {
         this.kind = 2;
-        zb.a_2 sessionStateProvider = (zb.a_2)container.sessionStateProvider;
-        this.provider = rb.a_2.a(new AppDependencyProvider(0, sessionStateProvider));
+        Provider sessionStateProvider = container.sessionStateProvider;
+        this.provider = DoubleCheck.provider(new AppDependencyProvider(0, sessionStateProvider));
     }
 
     /**
      * Kind 0 serves PinCodeFragment, and it builds the same provider as kind 1 but with mode 1.
      */
-    public FieldInjector(AccountDetailsViews container, DateFormatter format) {
+    public FieldInjector(AppComponent container, DateFormatter format) {
         this.kind = 0;
-        zb.a_2 sessionStateProvider = (zb.a_2)container.sessionStateProvider;
-        zb.a_2 httpClientProvider = (zb.a_2)container.httpClientProvider;
-        zb.a_2 serverPrefsProvider = (zb.a_2)container.serverPrefsProvider;
-        zb.a_2 dependencyProvider = (zb.a_2)container.presenterDependencyProvider;
-        this.provider = rb.a_2.a(new SettingsPresenterProvider(sessionStateProvider, httpClientProvider, serverPrefsProvider, dependencyProvider, 1));
-    }
-
-    /**
-     * The index value is ignored, and only the overload matters: this always becomes kind 1.
-     */
-    public FieldInjector(AccountDetailsViews container, int index) {
-        this(container, (SignInInjectorTag)null);
-    }
-
-    /**
-     * The scope value is ignored, and this always becomes kind 2.
-     */
-    public FieldInjector(AccountDetailsViews container, Object scope) {
-        this(container, (SmsCodeInjectorTag)null);
+        Provider sessionStateProvider = container.sessionStateProvider;
+        Provider httpClientProvider = container.httpClientProvider;
+        Provider serverPrefsProvider = container.serverPrefsProvider;
+        Provider dependencyProvider = container.presenterDependencyProvider;
+        this.provider = DoubleCheck.provider(new SettingsPresenterProvider(sessionStateProvider, httpClientProvider, serverPrefsProvider, dependencyProvider, 1));
     }
 
     @Override
-    public final void a(Object target) {
+    public final void inject(Object target) {
         switch (this.kind) {
             case 0:
                 ((PinCodeFragment)target).presenter = (PinEntryController)this.provider.get();

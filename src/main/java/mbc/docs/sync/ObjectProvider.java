@@ -1,13 +1,18 @@
 package mbc.docs.sync;
 
 import app.format.DateFormatter;
-import app.ui.binding.AccountDetailsViews;
 
-public final class ObjectProvider implements zb.a_2 {
+import javax.inject.Provider;
+
+/**
+ * Provides the injector factory of one injected screen; kind is the screen's slot in
+ * {@link AppComponent#inject}.
+ */
+public final class ObjectProvider implements Provider {
     public final int kind;
-    public final AccountDetailsViews container;
+    public final AppComponent container;
 
-    public ObjectProvider(AccountDetailsViews container, int kind) {
+    public ObjectProvider(AppComponent container, int kind) {
         this.kind = kind;
         this.container = container;
     }
@@ -16,35 +21,35 @@ public final class ObjectProvider implements zb.a_2 {
     public Object get() {
         switch(this.kind) {
             case 0:
-                return new BindingFactory(this.container, (FieldType)null);
+                return new BindingFactory(this.container, 4);
             case 1:
-                return new BindingFactory(this.container, (MemoryInfo)null);
+                return new BindingFactory(this.container, 6);
             case 2:
                 return new BindingFactory(this.container);
             case 3:
-                return new BindingFactory(this.container, (SensorInfo)null);
+                return new BindingFactory(this.container, 11);
             case 4:
-                return new BindingFactory(this.container, (AccountsHandlerBase)null);
+                return new BindingFactory(this.container, 12);
             case 5:
-                return new BindingFactory(this.container, (MessageHeaderParser)null);
+                return new BindingFactory(this.container, 3);
             case 6:
                 return new BindingFactory(this.container, (Object)null);
             case 7:
-                return new BindingFactory(this.container, (TermsPresenter)null);
+                return new BindingFactory(this.container, 13);
             case 8:
-                return new BindingFactory(this.container, (DocumentFieldsListener)null);
+                return new BindingFactory(this.container, 10);
             case 9:
-                return new BindingFactory(this.container, (SimInfo)null);
+                return new BindingFactory(this.container, 14);
             case 10:
-                return new BindingFactory(this.container, (ExchangeRateFactoryTag)null);
+                return new BindingFactory(this.container, 5);
             case 11:
                 return new BindingFactory(this.container, (DateFormatter)null);
             case 12:
-                return new BindingFactory(this.container, (CheckChangeListener)null);
+                return new BindingFactory(this.container, 8);
             case 13:
-                return new BindingFactory(this.container, (LocationInfo)null);
+                return new BindingFactory(this.container, 7);
             default:
-                return new BindingFactory(this.container, (OfficesFactoryTag)null);
+                return new BindingFactory(this.container, 9);
         }
     }
 }

@@ -52,6 +52,7 @@ import app.push.PushAwareContext;
 import app.push.PushPromptState;
 
 import app.config.AuthActivityHost;
+import app.config.PinCodeListener;
 import app.config.StepTask;
 import app.config.LoginCallbacks;
 import app.config.SignInPresenter;
@@ -133,7 +134,7 @@ import app.settings2.SettingsPresenter;
  * Login screen host. Presenter-driven steps arrive through the dispatch and submit methods; each
  * either runs now or is queued on pendingActions until the activity is attached again.
  */
-public class AuthActivity extends AppCompatActivity implements AuthActivityHost, LoginView, CodeInputListener, PushAwareContext {
+public class AuthActivity extends AppCompatActivity implements AuthActivityHost, PinCodeListener, LoginView, CodeInputListener, PushAwareContext {
     public static final int NO_FLAG = 0x00000000;
     public KeyScreenHost binding;
     public KeyScreenHost pendingActions;
@@ -450,7 +451,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                     if (((ConcurrentHashMap) holder.y).get(key) != null) {
                         ((ConcurrentHashMap) holder.y).remove(key);
                     }
-                    new Thread(new androidx.activity.b_2(6, task)).start();
+                    new Thread(new app.util.KindRunnable(6, task)).start();
                 }
             }
             // Clears anything added while iterating.

@@ -31,6 +31,6 @@ public class ReceivePushActivity extends AppCompatActivity {
         if (isTaskRoot()) {
             startActivity(new Intent(this, AuthActivity.class));
         }
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.b_2(4, this));
+        new Handler(Looper.getMainLooper()).post(new app.util.KindRunnable(4, this));
     }
 }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.activity.b_2;
+import app.util.KindRunnable;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -39,7 +39,7 @@ public class TariffFormActivity extends StatusBarColorActivity implements Activi
         fragmentTransaction.replace(ViewIds.content, fragment, null);
 
         // Register a callback to run after commit; this disallows adding to the back stack
-        b_2 commitCallback = new b_2(5, this);
+        KindRunnable commitCallback = new KindRunnable(5, this);
         fragmentTransaction.runOnCommit(commitCallback);
         fragmentTransaction.commit();
         // The controller is created on every full onCreate; the saved state passed in lets it

@@ -16,11 +16,14 @@ import app.database.DatabaseHelper;
 import app.keys.KeyScreenHost;
 import app.network.RequestManager;
 import app.network.RequestQueue;
-import app.push.PushController;
+import app.worker.WorkerController;
 import app.push.QueuedPushConnection;
-import app.ui.binding.AccountDetailsViews;
 import app.ui.binding.PanelBinding;
 import app.ui.binding.PushMessageBinding;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import elbetor.ElbeTorService;
 import elbetor.KeyStore2;
@@ -29,6 +32,7 @@ import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import mbc.docs.sync.AppComponent;
 import mbc.docs.sync.ServerPrefs;
 
 import pushconfig.BaseApplication;
@@ -42,22 +46,25 @@ import settings.PushSettings;
  * The encrypted database is opened later, once start-up knows the server's versions
  * ({@link #initDatabase()}).
  */
-public class MBSClient extends BaseApplication {
+public class MBSClient extends BaseApplication implements HasAndroidInjector {
 
     public static MBSClient instance;
 
     /** Providers of the shared network objects; the push services read it in their constructors. */
-    public static AccountDetailsViews appComponent;
+    public static AppComponent appComponent;
+
+    /** Injects the screens; {@link AppComponent#inject} sets it. */
+    public DispatchingAndroidInjector<Object> fragmentInjector;
 
     /** Runs the server "workers" of the screens and holds the current bank data. */
-    public PushController pushController;
-    public PushController workerManager;
-    public PushController dataManager;
-    public PushController workerController;
-    public PushController networkClient;
-    public PushController serviceConnector;
-    public PushController dataHolder;
-    public PushController soapClient;
+    public WorkerController pushController;
+    public WorkerController workerManager;
+    public WorkerController dataManager;
+    public WorkerController workerController;
+    public WorkerController networkClient;
+    public WorkerController serviceConnector;
+    public WorkerController dataHolder;
+    public WorkerController soapClient;
 
     /** The signed-in user's session, settings and PC (ElbeTor) state. */
     public SessionService sessionService;
@@ -98,6 +105,11 @@ public class MBSClient extends BaseApplication {
     /** A payment link the app was opened with, kept until the user has signed in. */
     public Bundle pendingPaymentUrl;
 
+    @Override
+    public AndroidInjector<Object> androidInjector() {
+        return fragmentInjector;
+    }
+
     public static MBSClient getInstance() {
         return instance;
     }
@@ -110,12 +122,13 @@ public class MBSClient extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        appComponent = new AccountDetailsViews();
+        appComponent = new AppComponent(this);
+        appComponent.inject(this);
         preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         localBroadcasts = LocalBroadcastManager.getInstance(this);
         broadcastManager = localBroadcasts;
 
-        pushController = new PushController(this);
+        pushController = new WorkerController(this);
         workerManager = pushController;
         dataManager = pushController;
         workerController = pushController;
@@ -183,7 +196,7 @@ public class MBSClient extends BaseApplication {
         return isPushReady();
     }
 
-    public PushController getPushController() {
+    public WorkerController getPushController() {
         return pushController;
     }
 

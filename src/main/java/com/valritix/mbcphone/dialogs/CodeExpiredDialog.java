@@ -140,9 +140,9 @@ public class CodeExpiredDialog extends androidx.fragment.app.DialogFragment impl
         }
     }
 
-    public final androidx.activity.e_2 tickTask = new androidx.activity.e_2(13, this);
+    public final app.util.CountdownTickRunnable tickTask = new app.util.CountdownTickRunnable(13, this);
 
-    public final androidx.activity.b_2 expireTask = new androidx.activity.b_2(8, this);
+    public final app.util.KindRunnable expireTask = new app.util.KindRunnable(8, this);
 
     @Override
     public void onClick(View view)

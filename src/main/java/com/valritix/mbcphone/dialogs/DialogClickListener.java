@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import hosts.IBackPressHost;
-import config.PinCodeListener;
+import app.config.PinCodeListener;
 import app.pincode.PinCodeFragment;
 import app.attachment.upload.ExitConfirmDialog;
 

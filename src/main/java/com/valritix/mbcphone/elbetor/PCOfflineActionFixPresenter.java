@@ -2,7 +2,7 @@ package com.valritix.mbcphone.elbetor;
 
 import android.os.Bundle;
 
-import androidx.activity.b_2;
+import app.util.KindRunnable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -106,7 +106,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
             if (!isConfirmed && !isCanceled)
                 return;
 
-            activity.runOnUiThread( new b_2( 11, this));
+            activity.runOnUiThread( new KindRunnable( 11, this));
 
             // The timer is cancelled only after the posted UI task, so one more poll tick may
             // already be in flight.
@@ -125,7 +125,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
             error = ResourceStrings.getString(activity, ResourceIds.elbeTorCancelOperation);
     	} else {
     		state = OfflineActionState.FAILED;
-            activity.runOnUiThread( new b_2( 11, this) );
+            activity.runOnUiThread( new KindRunnable( 11, this) );
             if (pollTimer != null)
                 pollTimer.cancel();            
     		error = (String) ((Bundle)result.errors).getString("Errors");

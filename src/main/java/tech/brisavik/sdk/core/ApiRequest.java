@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.Pair;
 
 import app.ui.list.ItemBinding;
-import app.push.PushController;
+import app.worker.WorkerController;
 import app.util.MultiTask;
 import app.ui.binding.PanelBinding;
 
@@ -89,7 +89,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 14: {
-                CancelListener cancelListener = (CancelListener) ((PushController) this.source).B;
+                CancelListener cancelListener = (CancelListener) ((WorkerController) this.source).B;
                 PCSDK.runOnMainThread(new ErrorDispatchRunnable(cancelListener, netError, 5));
                 return;
             }
@@ -124,7 +124,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 21: {
-                ResultCallback resultCallback = (ResultCallback) ((PushController) this.source).B;
+                ResultCallback resultCallback = (ResultCallback) ((WorkerController) this.source).B;
                 PCSDK.runOnMainThread(new CallbackTask3(resultCallback, netError, 2));
                 return;
             }
@@ -299,7 +299,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             }
             case 14: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                PushController argSet = (PushController) this.source;
+                WorkerController argSet = (WorkerController) this.source;
                 listener.submitWithSignature((SdkUser) argSet.x, (String) argSet.y, (Credentials) argSet.z, (String) argSet.A, new ResultCallback2(7, this));
                 return;
             }
@@ -349,9 +349,9 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 // when flag bit 2 is set; the push registration below always runs, whether or not
                 // a report was sent.
                 if (((JsonRequestListener) this.target).getVersion() >= 3
-                        && SdkHelper.hasFlagBit2(((SdkUser) ((PushController) this.source).x).flags)) {
+                        && SdkHelper.hasFlagBit2(((SdkUser) ((WorkerController) this.source).x).flags)) {
                     if (PCSDK.isDeviceRooted()) {
-                        PushController argSet = (PushController) this.source;
+                        WorkerController argSet = (WorkerController) this.source;
                         String userId = ((SdkUser) argSet.x).userId;
                         ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
                     }
@@ -359,13 +359,13 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     // An empty map sends no report, so a registration with no flagged apps posts
                     // nothing extra.
                     if (!highRiskApps.isEmpty()) {
-                        PushController argSet = (PushController) this.source;
+                        WorkerController argSet = (WorkerController) this.source;
                         String userId = ((SdkUser) argSet.x).userId;
                         ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
                     }
                 }
                 JsonRequestListener listener = (JsonRequestListener) this.target;
-                PushController argSet = (PushController) this.source;
+                WorkerController argSet = (WorkerController) this.source;
                 SdkUser user = (SdkUser) argSet.x;
                 String value = (String) argSet.y;
                 DeviceType deviceType = (DeviceType) argSet.z;

@@ -18,11 +18,11 @@ public final class ErrorCallback2 implements CancelListener {
             case 0: {
                 // The cast chain requires state.source to be a y_2 whose x is a PcUser, or a
                 // ClassCastException is thrown.
-                String userId = ((PcUser) ((app.push.PushController) state.source).x).userId;
+                String userId = ((PcUser) ((app.worker.WorkerController) state.source).x).userId;
                 break;
             }
             default: {
-                String userId = ((PcUser) ((app.push.PushController) state.source).x).userId;
+                String userId = ((PcUser) ((app.worker.WorkerController) state.source).x).userId;
             }
         }
     }
@@ -32,7 +32,7 @@ public final class ErrorCallback2 implements CancelListener {
         // Mode 0 and every other mode run identical code, so any int value is accepted.
         switch(mode) {
             case 0: {
-                String userId = ((PcUser) ((app.push.PushController) state.source).x).userId;
+                String userId = ((PcUser) ((app.worker.WorkerController) state.source).x).userId;
                 if (error != null || netError != null) {
                     // Reports whichever result is present, the local error first
                     (error == null ? netError : error).report();
@@ -40,7 +40,7 @@ public final class ErrorCallback2 implements CancelListener {
                 break;
             }
             default: {
-                String userId = ((PcUser) ((app.push.PushController) state.source).x).userId;
+                String userId = ((PcUser) ((app.worker.WorkerController) state.source).x).userId;
                 // When both errors are set, only the local PcError is reported and the net error
                 // is dropped.
                 if (error != null || netError != null) {

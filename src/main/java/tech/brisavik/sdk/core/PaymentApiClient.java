@@ -200,7 +200,7 @@ public class PaymentApiClient extends BaseApiRequest {
 						bundle,
 						PCSDK.instance.connectionSettings,
 						user,
-						new app.push.PushController(this, callback, user, result, pushProvider, verifier, 17));
+						new app.worker.WorkerController(this, callback, user, result, pushProvider, verifier, 17));
 			}
 		} else {
 			registerDeviceAsync(verifier, user, callback, result, pushProvider);

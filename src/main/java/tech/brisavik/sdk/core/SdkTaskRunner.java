@@ -26,7 +26,7 @@ public final class SdkTaskRunner implements Runnable {
      * Kind 1: the register call goes through the client held in the owner's C field rather than a
      * fresh thread.
      */
-    public SdkTaskRunner(app.push.PushController owner, PcUser user, String pushToken, PushProvider pushProvider, TransactionVerifier tokenProvider, ResultCallback callback) {
+    public SdkTaskRunner(app.worker.WorkerController owner, PcUser user, String pushToken, PushProvider pushProvider, TransactionVerifier tokenProvider, ResultCallback callback) {
         this.taskKind = 1;
         this.context = owner;
         this.user = user;
@@ -83,7 +83,7 @@ public final class SdkTaskRunner implements Runnable {
                 // Registration runs on a new thread wrapped per user, not on the caller's thread.
                 new Thread(new UserThreadTask(user, task)).start();
             }
-            case 1 -> ((PaymentApiClient) ((app.push.PushController) this.context).C).registerDeviceAsync((TransactionVerifier) this.handler, this.user, (ResultCallback) this.payload, (String) this.argument, (PushProvider) this.callback);
+            case 1 -> ((PaymentApiClient) ((app.worker.WorkerController) this.context).C).registerDeviceAsync((TransactionVerifier) this.handler, this.user, (ResultCallback) this.payload, (String) this.argument, (PushProvider) this.callback);
             case 2 -> {
                 Transaction transaction = (Transaction) this.context;
                 ApiCall source = (ApiCall) this.handler;

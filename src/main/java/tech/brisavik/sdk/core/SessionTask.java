@@ -358,7 +358,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
         } else {
             String keyId = pcUser2.keyId;
             if (keyId != null && !keyId.isEmpty()) {
-                projectionHost2.withAuthorization(pcUser2, new app.push.PushController(projectionHost2, pcUser2, str, credentials, null, apiCall, 18));
+                projectionHost2.withAuthorization(pcUser2, new app.worker.WorkerController(projectionHost2, pcUser2, str, credentials, null, apiCall, 18));
             } else {
                 PCSDK.runOnMainThread(new ActionTask(apiCall, 10));
             }

@@ -2,7 +2,7 @@ package com.valritix.mbcphone.ms.maps;
 
 import android.content.Context;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -29,7 +29,7 @@ import mapmodel.UiSettingsState;
  */
 public class GoogleApiMapProvider extends MapProvider<MapItem>
 {
-    public final PushController clusterManager;
+    public final WorkerController clusterManager;
 
     public MapDelegateAdapter  map;      //Объект доступа к картам
     public MapView mapView;
@@ -38,7 +38,7 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
         super(options);
 
         //Создание провайдера для кластеризации маркеров
-        this.clusterManager = new PushController(markerHolder);
+        this.clusterManager = new WorkerController(markerHolder);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import app.keys.KeyTask;
 
-import app.push.PushController;
+import app.worker.WorkerController;
 import app.ui.binding.PanelBinding;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -51,7 +51,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
     public static void syncPushSubscriptions(BaseApplication application, Context context) {
         PanelBinding registrar = new PanelBinding(application, context);
         PushSettings pushSettings = ((MBSClient) (BaseApplication) registrar.x).pushSettings;
-        PushController controller;
+        WorkerController controller;
         HashMap map;
         // Every link in this chain must be present: settings, a push controller, its bank data,
         // and push availability. Otherwise the map stays null and nothing is registered.

@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.ThemeUtils;
 
-import drawable.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;

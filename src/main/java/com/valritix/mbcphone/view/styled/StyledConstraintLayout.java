@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 import app.util.ThemeUtils;
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 import app.util.ThemeUtils;
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 import app.util.ThemeUtils;
 

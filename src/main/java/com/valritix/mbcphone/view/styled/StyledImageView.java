@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.ThemeUtils;
 
-import drawable.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 
 /**

@@ -7,8 +7,7 @@ import android.widget.ScrollView;
 
 import app.util.ThemeUtils;
 
-import drawable.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.resources.StyleableIds;
 
 /**

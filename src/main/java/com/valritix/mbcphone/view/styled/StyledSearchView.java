@@ -13,8 +13,7 @@ import app.util.ThemeUtils;
 
 import app.util2.FormUtils;
 
-import drawable.DrawableTint;
-
+import app.graphics.DrawableTint;
 import app.ui.resources.ResourceIds;
 
 import app.resources.StyleableIds;

@@ -32,7 +32,7 @@ import com.valritix.mbcphone.structures.BaseMetaField;
 import com.valritix.mbcphone.structures.CreditContract;
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.forms.FormContext;
 import lists.PairListUtils;
 

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import app.ui.list.ServicePagerAdapter;
 import app.ui.binding.OnboardingBinding;
 import listeners.RequestCallback;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.model2.BankData;
 import app.model2.MenuItemGroup;
 import app.request.XmlUtils;

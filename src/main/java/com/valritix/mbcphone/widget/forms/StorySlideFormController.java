@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 
 import app.ui.action.CompatWrapper;
 import app.ui.binding.FrameLayoutBinding;
-import drawable.DrawableTint;
+import app.graphics.DrawableTint;
 import app.parse.FragmentStringUtils;
 import html.HtmlFormatter;
 import app.hosts.ActivityHost;

@@ -1,0 +1,272 @@
+package app.bank;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
+import com.valritix.mbcphone.structures.ServerSettings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.attachment.upload.ResourceStrings;
+import app.migration.ListCallback;
+import app.migration.PcKeyInfo;
+import app.model2.ActionGroup;
+import app.model2.DocAction;
+import app.model2.FeatureScreen;
+import app.model2.ProfileInfo;
+import app.model2.ResultStatus;
+import app.model2.ShortcutType;
+import app.payconfirm.KeysListFragment;
+import app.payconfirm.LoadingState;
+import app.migration.KeyItem;
+import app.resources.ResourceIds;
+import app.selection.OrderActions;
+import app.util2.FormUtils;
+import rennetia.error.ActionResult;
+import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
+
+/**
+ * Three slots x, y and z whose meaning depends on how the object was made:
+ * <ul>
+ * <li>the application's session (built from MBSClient, x) and its settings: y the server
+ * settings, z the functionality settings;</li>
+ * <li>the licence data loaded with the user's profiles: x the profiles by "customer:branch"
+ * key, y the profiles of each customer, z the services switched on for each customer;</li>
+ * <li>for the layout kinds 10 to 16, the root x and two child views;</li>
+ * <li>a table described in the assets (kind 23): x its name, y its column definitions, z its
+ * rows;</li>
+ * <li>the fast-payment statuses that allow mass actions (kind 25): x by status id, y by status
+ * code;</li>
+ * <li>a market tariff choice (kind 22) in sub, tariff and status;</li>
+ * <li>callbacks of the PC key screens: 18 narrows a loaded key list to the ids the server
+ * knows, 20 reports a failed password for one key.</li>
+ * </ul>
+ */
+public final class SessionService implements ListCallback {
+    public final int kind;
+    public Object x;
+    public Object y;
+    public Object z;
+    public Object A;
+    public String sub;
+    public String tariff;
+    public ResultStatus status;
+
+    public SessionService(MBSClient client) {
+        this.kind = 24;
+        this.x = client;
+        this.z = new FunctionalitySettings();
+    }
+
+    /**
+     * Kind 24 starts a fresh settings holder of the application, 23 a table description with the
+     * given name.
+     */
+    public SessionService(int kind, Object value) {
+        this.kind = kind;
+        this.x = value;
+    }
+
+    /**
+     * Kind 22 (market tariff), 23 (table), 25 (fast-payment mass actions).
+     */
+    public SessionService(int kind) {
+        this.kind = kind;
+        if (kind == 25) {
+            HashMap byCode = new HashMap();
+            ArrayList draftActions = new ArrayList();
+            draftActions.add(new DocAction("SIGN_AND_SEND"));
+            draftActions.add(new DocAction("REFUSE"));
+            byCode.put("DRAFTS", draftActions);
+            ArrayList newActions = new ArrayList();
+            newActions.add(new DocAction("SIGN_AND_SEND"));
+            newActions.add(OrderActions.acceptAction);
+            byCode.put("NEW", newActions);
+            y = byCode;
+            HashMap byId = new HashMap();
+            collectActions(byId, MBSClient.instance.encryptedDatabase.getStatusIds("SystemFastPay", "DRAFTS"));
+            collectActions(byId, MBSClient.instance.encryptedDatabase.getStatusIds("SystemFastPay", "NEW"));
+            x = byId;
+        }
+    }
+
+    /**
+     * Licence data from the profile reply: the profiles (ProfileInfo) and the service flags of
+     * each customer id.
+     */
+    public SessionService(List profiles, Map serviceFlags) {
+        this.kind = 26;
+        HashMap byKey = new HashMap();
+        HashMap byCustomer = new HashMap();
+        for (Object item : profiles) {
+            ProfileInfo profile = (ProfileInfo) item;
+            byKey.put(profile.key, profile);
+            List list = (List) byCustomer.get(profile.userId);
+            if (list == null) {
+                list = new ArrayList();
+                byCustomer.put(profile.userId, list);
+            }
+            list.add(profile);
+        }
+        this.x = byKey;
+        this.y = byCustomer;
+        this.z = serviceFlags;
+    }
+
+    public SessionService(Object root, Object first, Object second, int kind, int unused) {
+        this.kind = kind;
+        this.x = root;
+        this.y = first;
+        this.z = second;
+    }
+
+    /**
+     * Kind 18: y the key holder, x the list callback, A the key ids to keep. Kind 20: y the key
+     * list screen, x the key, A its password.
+     */
+    public SessionService(Object owner, Object callback, Object value, int kind) {
+        this.kind = kind;
+        this.y = owner;
+        this.x = callback;
+        this.A = value;
+    }
+
+    public FunctionalitySettings getFunctionalitySettings() {
+        return (FunctionalitySettings) z;
+    }
+
+    public FunctionalitySettings getSettings() {
+        return getFunctionalitySettings();
+    }
+
+    public ServerSettings getServerSettings() {
+        return (ServerSettings) y;
+    }
+
+    /**
+     * Whether the profile of this customer and branch grants the screen ("1" in its licence
+     * parameters).
+     */
+    public boolean N(String customerId, String branchId, FeatureScreen screen) {
+        ProfileInfo profile = (ProfileInfo) ((Map) x).get(customerId + ":" + branchId);
+        return profile != null && "1".equals(profile.getParam(screen));
+    }
+
+    /**
+     * Whether any profile of this customer grants the screen.
+     */
+    public boolean O(String customerId, FeatureScreen screen) {
+        List profiles = (List) ((Map) y).get(customerId);
+        if (profiles != null) {
+            for (Object profile : profiles) {
+                if ("1".equals(((ProfileInfo) profile).getParam(screen))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the customer has the service switched on.
+     */
+    public boolean S(String customerId, ShortcutType service) {
+        Map flags = (Map) ((Map) z).get(customerId);
+        return flags != null && Boolean.TRUE.equals(flags.get(service));
+    }
+
+    /**
+     * Whether the status id allows a fast-payment mass action.
+     */
+    public boolean T(int statusId) {
+        return ((Map) x).containsKey(statusId);
+    }
+
+    private static void collectActions(HashMap byId, ArrayList statusIds) {
+        if (statusIds == null) {
+            return;
+        }
+        for (Object id : statusIds) {
+            ActionGroup group = FormUtils.getStatusActions("SystemFastPay", (Integer) id, false);
+            ArrayList actions = new ArrayList();
+            for (Object action : group.actions) {
+                if (OrderActions.actionNames.contains(((DocAction) action).actionName)) {
+                    actions.add(action);
+                }
+            }
+            if (!actions.isEmpty()) {
+                byId.put(id, actions);
+            }
+        }
+    }
+
+    @Override
+    public void onItems(List items) {
+        List ids = (List) A;
+        ArrayList known = new ArrayList();
+        if (items != null) {
+            for (Object item : items) {
+                if (ids.contains(((PcKeyInfo) item).keyId)) {
+                    known.add(item);
+                }
+            }
+        }
+        ((ListCallback) x).onItems(known);
+    }
+
+    @Override
+    public void onMessage(String message) {
+        ((ListCallback) x).onMessage(message);
+    }
+
+    /**
+     * Kind 20: the password was not accepted, so the key is reported unavailable and dropped.
+     */
+    public void a(ActionResult error) {
+        KeysListFragment fragment = (KeysListFragment) y;
+        KeyItem item = (KeyItem) x;
+        fragment.addKeyStatus(item, LoadingState.KEY_NOT_AVAILABLE, error instanceof PcError ? ((PcError) error).getErrorText() : null);
+        fragment.removeKey(item);
+        fragment.notifyIfDone();
+    }
+
+    /**
+     * Kind 20: the key accepted the password and stays in line for loading.
+     */
+    public void b() {
+    }
+
+    /**
+     * Readable text of a PC SDK error: its description, or the error code.
+     */
+    public static String F(RenneTiaError error) {
+        Object description = error.getDescription();
+        return description != null ? description.toString() : String.valueOf(error.code);
+    }
+
+    public static String K(boolean yes) {
+        return ResourceStrings.getString(MBSClient.instance, yes ? ResourceIds.yes : ResourceIds.no);
+    }
+
+    /**
+     * Passes the keys the server listed (id to name) to the list callback, or null without a list.
+     */
+    public static void V(Map keys, ListCallback callback) {
+        if (keys == null) {
+            callback.onItems(null);
+            return;
+        }
+        ArrayList items = new ArrayList();
+        for (Object entry : keys.entrySet()) {
+            PcKeyInfo info = new PcKeyInfo();
+            info.keyId = (String) ((Map.Entry) entry).getKey();
+            info.storageKey = info.keyId;
+            info.keyName = String.valueOf(((Map.Entry) entry).getValue());
+            items.add(info);
+        }
+        callback.onItems(items);
+    }
+}

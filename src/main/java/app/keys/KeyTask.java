@@ -1,0 +1,164 @@
+package app.keys;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.PasswordCheckCallback;
+import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
+import com.valritix.mbcphone.structures.ServerSettings;
+
+import app.attachment.upload.ResourceStrings;
+import app.bank.SessionService;
+import app.migration.KeyItem;
+import app.migration.KeyOperationCallback;
+import app.migration.LoadState;
+import app.migration.PcKeysListFragment;
+import app.payconfirm.KeysListFragment;
+import app.payconfirm.LoadingState;
+import app.resources.ResourceIds;
+import app.sdkresult.KeyError;
+import app.util.DialogHelper;
+import app.validation2.RequiredFields;
+import rennetia.error.ActionResult;
+import rennetia.error.RenneTiaError;
+
+/**
+ * Two slots x and y; kind picks their meaning. Kinds 14 to 18 are the two views of a small
+ * layout (x its root). Kind 19, built from the application, gives the push project settings.
+ * The other kinds get the outcome of a PC key operation for y: 21 and 24 a password check
+ * (x the check callback), 25 a key deletion (x the caller's callback), 26 the password handed to
+ * the SDK by a key provider (x the password), 27 deleting a key shown in a list, 28 the status
+ * request of a key (x the key item).
+ */
+public final class KeyTask {
+    public final int kind;
+    public final Object x;
+    public final Object y;
+
+    public KeyTask(int kind, Object x, Object y) {
+        this.kind = kind;
+        this.x = x;
+        this.y = y;
+    }
+
+    public KeyTask(Object owner, Object value, int kind) {
+        this.kind = kind;
+        this.y = owner;
+        this.x = value;
+    }
+
+    public KeyTask(MBSClient client, int kind) {
+        this.kind = kind;
+        this.x = client;
+        this.y = null;
+    }
+
+    /**
+     * Settings of the push project for PC (ElbeTor) confirmations; null until the server sent its
+     * sender id.
+     */
+    public RequiredFields A() {
+        ServerSettings settings = ((MBSClient) x).sessionManager.getServerSettings();
+        return settings == null ? null : pushFields(settings.pcPushId);
+    }
+
+    /**
+     * Settings of the push project for the bank's own notifications.
+     */
+    public RequiredFields E() {
+        ServerSettings settings = ((MBSClient) x).sessionManager.getServerSettings();
+        return settings == null ? null : pushFields(settings.pushId);
+    }
+
+    public RequiredFields getLoginFields() {
+        return A();
+    }
+
+    public RequiredFields getBindFields() {
+        return E();
+    }
+
+    private RequiredFields pushFields(String senderId) {
+        MBSClient client = (MBSClient) x;
+        return new RequiredFields(client.getString(ResourceIds.google_app_id), client.getString(ResourceIds.google_api_key),
+                client.getString(ResourceIds.project_id), senderId);
+    }
+
+    /**
+     * The operation failed.
+     */
+    public void a(ActionResult error) {
+        switch (kind) {
+            case 21:
+            case 24:
+                ((PasswordCheckCallback) x).markWrong();
+                return;
+            default:
+                keyProviderFailed();
+        }
+    }
+
+    /**
+     * The operation succeeded.
+     */
+    public void b() {
+        switch (kind) {
+            case 21:
+            case 24:
+                ((PasswordCheckCallback) x).markCorrect();
+                return;
+            case 25:
+                ((KeyOperationCallback) x).onSuccess();
+                return;
+            default: {
+                PCKeyProvider provider = (PCKeyProvider) y;
+                provider.password = (String) x;
+                provider.state = LoadState.READY;
+                if (provider.callback != null) {
+                    provider.callback.onCancel();
+                }
+            }
+        }
+    }
+
+    /**
+     * The SDK request failed with a network or server error.
+     */
+    public void c(RenneTiaError error) {
+        if (kind == 28) {
+            KeysListFragment fragment = (KeysListFragment) y;
+            KeyItem item = (KeyItem) x;
+            fragment.addKeyStatus(item, LoadingState.FAILED, SessionService.F(error));
+            fragment.removeKey(item);
+            fragment.notifyIfDone();
+            return;
+        }
+        keyProviderFailed();
+    }
+
+    /**
+     * Deleting the key failed (kind 25: unknown key, code 14).
+     */
+    public void f(KeyError error) {
+        ((KeyOperationCallback) x).onError(ResourceStrings.getString(MBSClient.instance, ResourceIds.pckeyDeleteKeyError));
+    }
+
+    /**
+     * Deleting a PC key from the key list failed (kind 27); the message is shown on that screen.
+     */
+    public void e(String message) {
+        Fragment fragment = (Fragment) ((PcKeysListFragment) y).fragment;
+        if (fragment.getActivity() != null) {
+            DialogHelper.showSnackbar((AppCompatActivity) fragment.getActivity(), message);
+        }
+    }
+
+    private void keyProviderFailed() {
+        PCKeyProvider provider = (PCKeyProvider) y;
+        provider.state = LoadState.FAILED;
+        if (provider.callback != null) {
+            provider.callback.onError(null);
+        }
+    }
+}
