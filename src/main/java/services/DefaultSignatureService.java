@@ -1,5 +1,7 @@
 package services;
 
+import app.security.settings.SecuritySettingsPresenterImpl;
+
 import mbc.docs.sync.DocumentExecutor;
 
 /**
@@ -8,6 +10,8 @@ import mbc.docs.sync.DocumentExecutor;
 public final class DefaultSignatureService {
 
     public final DocumentExecutor requestSender;
+    /** The answer goes to this presenter, which is null while no screen is attached. */
+    public SecuritySettingsPresenterImpl presenter;
 
     public DefaultSignatureService(DocumentExecutor requestSender) {
         this.requestSender = requestSender;

@@ -83,7 +83,7 @@ public class CardOperationDialog extends BottomSheetFragment {
     public final View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The card must exist in storage for cardId; its number and type are read without a null
         // check.
-        CorpCard card = MBSClient.instance.storage.getCorpCard(cardId);
+        CorpCard card = MBSClient.instance.encryptedDatabase.findCorpCard(cardId);
         MaskedFieldsBinding binding = (MaskedFieldsBinding) new ViewBindingHolder(container, 9).binding;
 
         CorpCardOperation op = operation;

@@ -58,7 +58,7 @@ public class DictionaryDialog extends BottomSheetFragment implements FormContext
                 String name = getArguments().getString("DictionaryName");
                 // The cached dictionary is dropped before the refresh so the adapter reloads
                 // edited data instead of the stale copy.
-                MBSClient.instance.dictionaryCache.invalidate(name);
+                MBSClient.instance.serviceLocator.invalidateDictionary(name);
                 presenter.adapter.refresh();
             }
         } else {

@@ -392,7 +392,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                         if (actionBundle.getBoolean("IsAllowOperation")) {
                             sc.skipSteps();
                         } else {
-                            String message = MBSClient.instance.settingsManager.getSettings()
+                            String message = MBSClient.instance.sessionManager.getSettings()
                                     .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR2.toString());
                             ((ActionFormController) view).showResultMessage(message, false);
                             return;
@@ -502,14 +502,14 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
 
     @Override
     public final void showGeoCheckFailed() {
-        String message = MBSClient.instance.settingsManager.getSettings()
+        String message = MBSClient.instance.sessionManager.getSettings()
                 .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
     }
 
     @Override
     public final void showGeoCheckError() {
-        String message = MBSClient.instance.settingsManager.getSettings()
+        String message = MBSClient.instance.sessionManager.getSettings()
                 .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
     }

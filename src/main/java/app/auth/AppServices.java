@@ -88,7 +88,7 @@ import app.image.pooling.Pools;
 import app.image.util.ErrorTrackingStream;
 import app.image.util.SizedCache;
 import app.image.util.Util;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.migration.PcKeyAuthType;
 import app.model.localization.LocalizationLoader;
 import app.model2.BannerController;
@@ -248,7 +248,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         String language2 = withLanguage ? language : "";
         LocalizationRequest localizationRequest = new LocalizationRequest(language2, localizationId);
         DocumentExecutor documentExecutor = (DocumentExecutor) delegate;
-        documentExecutor.execute(localizationRequest, new LocalizationLoader(this, localizationId, language, key, dataType));
+        documentExecutor.send(localizationRequest, new LocalizationLoader(this, localizationId, language, key, dataType));
     }
 
     /**
@@ -642,7 +642,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                 break;
             }
             case "OccDealType": {
-                DictionaryRegistry dictionary = MBSClient.instance.dictionaryManager.getDictionary("OccDealType");
+                DictionaryRegistry dictionary = MBSClient.instance.pushController.getDictionary("OccDealType");
                 String customerId = AccountUtils.getCustomerId();
                 Pattern pattern = AppUtils.DEFAULT_PATTERN;
                 NamedList namedList = new NamedList("OccDealType");
@@ -653,7 +653,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
                 if (statement != null) {
                     namedList.items.add(statement);
                 }
-                ArrayList res = MBSClient.instance.dataStorage.query(dictionary, namedList, null);
+                ArrayList res = MBSClient.instance.encryptedDatabase.searchDictionary(dictionary, namedList, null);
                 list = new ArrayList();
                 if (res != null) {
                     for (BaseDictionaryData entry : (ArrayList<BaseDictionaryData>) res) {

@@ -6,14 +6,12 @@ import com.valritix.mbcphone.screen.model.docs.auth.SigninByPinRequest;
 
 import mbc.docs.sync.DocumentExecutor;
 
-import inject.GlobalsHolder;
-
 import security.DeviceIdProvider;
 
 import app.config.SignInResponseHandler;
 
 public final class PinAuthController {
-    public final DocumentExecutor api = (DocumentExecutor) ((GlobalsHolder) MBSClient.appComponent.paymentHolder).get();
+    public final DocumentExecutor api = (DocumentExecutor) MBSClient.appComponent.paymentHolder.get();
     public AuthCallback listener;
     public SignInResponseHandler authState;
 

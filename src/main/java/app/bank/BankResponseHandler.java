@@ -223,7 +223,7 @@ public final class BankResponseHandler implements
             final SessionService sessionManager = new SessionService(24, application);
 
             // load stored settings and overwrite them with the server's values
-            ServerSettings serverSettings = application.encryptedDatabase.getServerSettings();
+            ServerSettings serverSettings = application.encryptedDatabase.loadServerSettings();
 
             // With no stored settings a fresh instance is filled, so fields not copied from the
             // response keep their defaults.
@@ -421,7 +421,7 @@ public final class BankResponseHandler implements
                 sessionManager.z = settings1;
 
                 // update settings in database
-                application.encryptedDatabase.delete("FunctionalitySettings", null, null);
+                application.encryptedDatabase.deleteRows("FunctionalitySettings", null, null);
                 application.encryptedDatabase.saveFunctionalitySettings(settings1);
             }
 

@@ -500,7 +500,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         // Kind 0 is the ATM load. Whether it fails or succeeds, the offices presenter is told
         // loading is complete, so its progress state always ends.
         if (i == 0) {
-            TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).payload;
+            TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).state;
             if (taskAdapter != null) {
                 ((OfficesPresenter) taskAdapter.payload).onLoadComplete();
                 return;
@@ -564,7 +564,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         }
         // Kind 1 is the style load. Setting completedCount to 4 and recording the error lets the
         // config loader advance past this step instead of waiting for it.
-        LocalizationCallback localizationCallback = (LocalizationCallback) ((AppServices) this.payload).payload;
+        LocalizationCallback localizationCallback = (LocalizationCallback) ((AppServices) this.payload).state;
         if (localizationCallback == null) {
             return;
         }
@@ -578,7 +578,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
     public final void onDocument(BaseDocument baseDocument) {
         int i = this.kind;
         if (i == 0) {
-            TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).payload;
+            TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).state;
             if (taskAdapter != null) {
                 List<Atm> list = ((AtmResponse) baseDocument).atms;
                 ((OfficesPresenter) taskAdapter.payload).atms.addAll(list);
@@ -705,7 +705,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
             }
             return;
         }
-        LocalizationCallback localizationCallback = (LocalizationCallback) ((AppServices) this.payload).payload;
+        LocalizationCallback localizationCallback = (LocalizationCallback) ((AppServices) this.payload).state;
         if (localizationCallback == null) {
             return;
         }
@@ -742,7 +742,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         SessionState sessionState = localizationCallback.session;
         Context context = sessionState.context;
         Pattern pattern = ResourceStrings.FORMAT_PATTERN;
-        appServices2.applyLocalization(string2, context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""), ResourceStrings.getLanguageCode(sessionState.context), ResourceStrings.getRegionCode(localizationCallback.session.context), true);
+        appServices2.requestLocalization(string2, context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""), ResourceStrings.getLanguageCode(sessionState.context), ResourceStrings.getRegionCode(localizationCallback.session.context), true);
     }
 
     @Override

@@ -38,8 +38,7 @@ import rennetia.error.RenneTiaError;
  * <li>for the layout kinds 10 to 16, the root x and two child views;</li>
  * <li>a table described in the assets (kind 23): x its name, y its column definitions, z its
  * rows;</li>
- * <li>the fast-payment statuses that allow mass actions (kind 25): x by status id, y by status
- * code;</li>
+ * <li>the fast-payment mass actions (kind 25): y by status code, z by status id;</li>
  * <li>a market tariff choice (kind 22) in sub, tariff and status;</li>
  * <li>callbacks of the PC key screens: 18 narrows a loaded key list to the ids the server
  * knows, 20 reports a failed password for one key.</li>
@@ -89,7 +88,7 @@ public final class SessionService implements ListCallback {
             HashMap byId = new HashMap();
             collectActions(byId, MBSClient.instance.encryptedDatabase.getStatusIds("SystemFastPay", "DRAFTS"));
             collectActions(byId, MBSClient.instance.encryptedDatabase.getStatusIds("SystemFastPay", "NEW"));
-            x = byId;
+            z = byId;
         }
     }
 
@@ -182,7 +181,7 @@ public final class SessionService implements ListCallback {
      * Whether the status id allows a fast-payment mass action.
      */
     public boolean T(int statusId) {
-        return ((Map) x).containsKey(statusId);
+        return ((Map) z).containsKey(statusId);
     }
 
     private static void collectActions(HashMap byId, ArrayList statusIds) {

@@ -48,8 +48,8 @@ public final class DeviceBindingController implements DevicesCallback, DocumentC
                 }
                 int i = this.arguments.getInt("DeviceState", 0);
                 ScreenState screenState = (ScreenState) MBSClient.instance.pushController.state;
-                screenState.deviceState = i;
-                screenState.settings.putBoolean("IsVoluntaryBindingRejected", false);
+                screenState.count = i;
+                screenState.extras.putBoolean("IsVoluntaryBindingRejected", false);
                 // Device state 0 posts only a refresh task and skips notifyAllAndRefresh and the
                 // device request.
                 if (i == 0) {

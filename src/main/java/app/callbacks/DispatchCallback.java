@@ -42,8 +42,6 @@ import app.document.actions.DocumentActionHelper;
 import app.migration.PcKeyRegisterPresenter;
 import keyregistration.ResultCallback;
 import app.migration.ResultFinishHandler;
-import keys.KeyIntentHandler;
-import keys.KeyRegistry;
 import app.language.LanguagesContract;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;
@@ -51,26 +49,21 @@ import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
 import app.config.ErrorCallback;
 import app.config.SignInPresenter;
-import metrics.EventStatus;
-import model.AuthType;
+import app.model2.ConfirmationMethod;
 import app.model2.BankData;
 import app.model2.Transfer2;
-import persistence.EventDatabase;
 import app.parse.FragmentStringUtils;
 import app.validation2.RequiredFields;
-import pushsetup.QRApplierState;
+import app.ui.binding.PushMessageBinding;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.screens.MainPageFragment;
 import mbc.docs.sync.SessionState;
-import subscriptions.PushSubscription;
-import sync.CriticalSection;
 import tasks.TaskCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.tasks.Task;
-import transport.EventRecord;
-import transport.EventStore;
 import app.util.DialogHelper;
 import app.util.PushUiHelper;
 import app.attachment.upload.FileUploadRequest;
@@ -100,9 +93,10 @@ import tech.brisavik.sdk.core.v3_2;
 /**
  * One class serves many callback interfaces; each method casts target and data to the types its
  * kind implies, so a kind paired with the wrong objects fails with ClassCastException at call
- * time.
+ * time. (The merged original also held library roles, the event store of the transport library
+ * and two messaging-library continuations, which the libraries themselves carry.)
  */
-public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, CriticalSection, OnCompleteListener, MessageTracker.GetMessagesCallback {
+public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, OnCompleteListener, MessageTracker.GetMessagesCallback {
     public final Object data;
     // Selects which handler branch runs for the shared callback methods.
     public final int kind;
@@ -195,8 +189,8 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             }
             actionBundle.putString("AuthProfileUID", keyInfo.profileUid);
             actionBundle.putSerializable("AuthType", keyInfo.authType);
-            AuthType authType = keyInfo.authType;
-            AuthType elbeTor = AuthType.PAY_CONTROL;
+            ConfirmationMethod authType = keyInfo.authType;
+            ConfirmationMethod elbeTor = ConfirmationMethod.PAY_CONTROL;
             // PC_KEY_ID is written only for PAY_CONTROL keys; other auth types never carry it.
             if (authType == elbeTor) {
                 actionBundle.putString("PC_KEY_ID", keyInfo.pcKeyId);
@@ -219,7 +213,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
     }
 
     @Override
-    public void clearPresenterTag(Bundle bundle) {
+    public void onDialogResult(Bundle bundle) {
         // Kind 5 shows the next queued notification; every other kind is treated as a finished
         // file upload.
         int kind = this.kind;
@@ -247,54 +241,6 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
     }
 
     @Override
-    public Object removeCachedItem(Task taskResult) {
-        KeyRegistry registry = (KeyRegistry) this.target;
-        String key = (String) this.data;
-        synchronized (registry) {
-            registry.cache.remove(key);
-        }
-        return taskResult;
-    }
-
-    @Override
-    public Object execute() {
-        int kind = this.kind;
-        Object target = this.target;
-        Object data = this.data;
-        switch (kind) {
-            case 16:
-                EventStore eventStore = (EventStore) target;
-                Iterable ids = (Iterable) data;
-                EventDatabase database = (EventDatabase) eventStore.eventDatabase;
-                database.getClass();
-                // An empty id set skips the statement, so no DELETE with an empty IN list is ever
-                // compiled.
-                if (ids.iterator().hasNext()) {
-                    String idPlaceholders = EventDatabase.joinIds(ids);
-                    String sql = "DELETE FROM events WHERE _id in " + idPlaceholders;
-                    database.getDatabase().compileStatement(sql).execute();
-                }
-                return null;
-            default:
-                Object event = target;
-                EventStore store = (EventStore) event;
-                Map processedEvents = (Map) data;
-                store.getClass();
-                for (Map.Entry pair : (Set<Map.Entry>) processedEvents.entrySet()) {
-                    // The map values must be Integer; each is widened to long for the record, e.g.
-                    // 3 becomes 3L.
-                    long count = ((Integer) pair.getValue()).intValue();
-                    EventStatus status = EventStatus.INVALID_PAYLOD;
-                    String key = (String) pair.getKey();
-                    EventDatabase database2 = (EventDatabase) store.metricsDatabase;
-                    database2.getClass();
-                    database2.record(new EventRecord(key, status, count));
-                }
-                return null;
-        }
-    }
-
-    @Override
     public void onComplete(Task taskResult) {
         int kind = this.kind;
         Object target = this.target;
@@ -311,10 +257,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 fragment.n();
                 return;
             default:
-                KeyIntentHandler keyIntentHandler = (KeyIntentHandler) target;
-                Intent intent = (Intent) data;
-                int requestCode = KeyIntentHandler.REQUEST_CODE;
-                keyIntentHandler.handleIntent(intent);
+                return;
         }
     }
 
@@ -324,10 +267,10 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
         SessionState sessionState = (SessionState) this.data;
         presenter.getClass();
         // Settings are refreshed before any branch, so later dialogs see the current values.
-        presenter.functionalitySettings = MBSClient.instance.settingsManager.getFunctionalitySettings();
-        if (documentErrorArr.length == 0 && MBSClient.instance.pushState.isAvailable()) {
-            if (MBSClient.instance.pushState.isEnabled()) {
-                MBSClient client = (MBSClient) MBSClient.instance.pushState.client;
+        presenter.functionalitySettings = MBSClient.instance.sessionManager.getFunctionalitySettings();
+        if (documentErrorArr.length == 0 && MBSClient.instance.pushManager.isAvailable()) {
+            if (MBSClient.instance.pushManager.isEnabled()) {
+                MBSClient client = (MBSClient) MBSClient.instance.pushManager.client;
                 try {
                     // On a successful sync this returns early and skips refreshDialogs; only a
                     // failure adds an error and reaches the refresh at the end.
@@ -338,9 +281,9 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     presenter.errors.add(new DocumentError(PushUiHelper.getCmRegistrationFailedText(sessionState.context)));
                 }
             } else {
-                MBSClient client = (MBSClient) MBSClient.instance.pushState.client;
+                MBSClient client = (MBSClient) MBSClient.instance.pushManager.client;
                 int jobId = FCMInteractionService.JOB_ID;
-                QRApplierState applier = client.pushState;
+                PushMessageBinding applier = client.pushManager;
                 Map overridePushParams = null;
                 if (applier != null) {
                     MBSClient appClient = (MBSClient) applier.client;
@@ -359,7 +302,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         // "PCPush" also needs a non-empty pcHost from the server settings; a null
                         // host counts as empty.
                         if (applier.isFraudCheckAvailable()) {
-                            ServerSettings serverSettings = ((MBSClient) applier.client).settingsManager.getServerSettings();
+                            ServerSettings serverSettings = ((MBSClient) applier.client).sessionManager.getServerSettings();
                             String pcHost = serverSettings != null ? serverSettings.pcHost : null;
                             if (!TextUtils.isEmpty(pcHost == null ? "" : pcHost)) {
                                 RequiredFields pcFields = ((app.keys.KeyTask) applier.sessionHolder).A();
@@ -377,7 +320,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     // not-registered error.
                     while (true) {
                         if (!iterator.hasNext()) {
-                            Task pendingTask = (Task) MBSClient.instance.pushState.pendingTask;
+                            Task pendingTask = (Task) MBSClient.instance.pushManager.pendingTask;
                             // When every entry is handled and a push task is still active, this
                             // returns with no error and no dialog refresh.
                             if (pendingTask != null && !pendingTask.isComplete()) {
@@ -389,17 +332,16 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         String key = (String) entry.getKey();
                         // All subscriptions are loaded again for each entry, so a name registered
                         // for an earlier entry is seen by the later ones.
-                        ArrayList allSubscriptions = PushSubscription.getAll();
+                        List allSubscriptions = FirebaseApp.getApps(client);
                         ArrayList aliases = new ArrayList();
                         Iterator iterator2 = allSubscriptions.iterator();
                         while (iterator2.hasNext()) {
-                            PushSubscription pushSubscription = (PushSubscription) iterator2.next();
-                            pushSubscription.load();
-                            aliases.add(pushSubscription.name);
+                            FirebaseApp pushSubscription = (FirebaseApp) iterator2.next();
+                            aliases.add(pushSubscription.getName());
                         }
                         if (!aliases.contains(key)) {
                             try {
-                                PushSubscription.register(client, app.ui.binding.PanelBinding.h((RequiredFields) entry.getValue()), key);
+                                FirebaseApp.initializeApp(client, app.ui.binding.PanelBinding.h((RequiredFields) entry.getValue()), key);
                             }
                             catch (Exception ignored) {
                                 break;

@@ -77,7 +77,7 @@ import app.ui.screens.InvestmentOffersFragment;
 import app.model2.Transfer2;
 import app.language.LanguagesFragment;
 import app.resources.ResourceIds;
-import app.viewcompat.ViewContentCompat;
+import androidx.core.view.ViewCompat;
 
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -360,7 +360,7 @@ public final class CallbackDispatcher implements
 		builder.setExtras(opts);
 		// A null return means the view consumed all of the content, so only then is it counted as
 		// handled.
-		if (ViewContentCompat.performReceiveContent(view, builder.build()) == null) {
+		if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
 			handled = true;
 		}
 		return handled;

@@ -5,7 +5,7 @@ import app.keys.KeyTask;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
 import app.network2.InMemoryCookieJar;
-import cookies.DeviceIdProvider;
+import device.DeviceIdProvider;
 import app.docs.SuffixCallback;
 import okhttp3.OkHttpClient;
 import app.auth.AppServices;
@@ -69,6 +69,6 @@ public final class ConfigLoader {
         DocumentExecutor executor = (DocumentExecutor) currentSession.x;
         SuffixCallback callback = new SuffixCallback(currentSession);
         DocumentFetchTask task = new DocumentFetchTask(configUrl, callback);
-        executor.pool.execute(task);
+        executor.executor.execute(task);
     }
 }

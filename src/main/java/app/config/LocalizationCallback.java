@@ -57,9 +57,9 @@ public final class LocalizationCallback implements LocalizationListener {
         // this step.
         ConfigLoader.onLoadStep(presenter2);
 
-        AppServices service1 = presenter2.accessService;
+        AppServices service1 = presenter2.firstCall;
         MyBankRequest bankRequest = new MyBankRequest();
-        ((DocumentExecutor) service1.requestSender).send(bankRequest, new BankResponseHandler(service1));
+        ((DocumentExecutor) service1.delegate).send(bankRequest, new BankResponseHandler(service1));
     }
 
     @Override
@@ -67,8 +67,8 @@ public final class LocalizationCallback implements LocalizationListener {
         ConfigLoader presenter2 = this.presenter;
         // Status 4 marks the failure; the error is queued and loading still goes forward, so an
         // error does not stop init.
-        presenter2.accessStatus = 4;
-        presenter2.statusMessages.add(error);
+        presenter2.completedCount = 4;
+        presenter2.errors.add(error);
         ConfigLoader.onLoadStep(presenter2);
     }
 }

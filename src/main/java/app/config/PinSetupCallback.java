@@ -16,9 +16,9 @@ public final class PinSetupCallback implements AuthCallback {
 
     public final PinPrefs storage;
     public final SessionState session;
-    public final AuthPresenter presenter;
+    public final SignInPresenter presenter;
 
-    public PinSetupCallback(final AuthPresenter presenter, final SessionState session, final PinPrefs storage) {
+    public PinSetupCallback(final SignInPresenter presenter, final SessionState session, final PinPrefs storage) {
         this.presenter = presenter;
         this.storage = storage;
         this.session = session;

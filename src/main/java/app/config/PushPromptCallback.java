@@ -1,7 +1,5 @@
 package app.config;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -19,16 +17,17 @@ import app.util.PushUiHelper;
 
 /**
  * Callback shared by several callers: {@link #execute} runs a deferred presenter
- * call, {@link #onFragmentResult} handles a dialog result chosen by {@link #kind},
- * and {@link #e} continues a task whose result is 402 with another call.
+ * call and {@link #onFragmentResult} handles a dialog result chosen by {@link #kind}. (The
+ * merged original also carried a continuation of the messaging library's own broadcast
+ * processing; the library does that itself.)
  */
-public final class PushPromptCallback implements Task, dialog.DialogResultListener, p7.a_2 {
+public final class PushPromptCallback implements Task, dialog.DialogResultListener {
     /** Set to 1 or 2 by the typed constructors; selects the branch in onFragmentResult. */
     public final int kind;
     /**
      * The contents depend on the use: an activity and PushPromptState for kind 1, a presenter and
-     * ContractorsGroup for kind 2, a SignInPresenter and email for execute, and a Context and
-     * Intent for e. Each method casts without checking.
+     * ContractorsGroup for kind 2, and a SignInPresenter and email for execute. Each method casts
+     * without checking.
      */
     public final Object first;
     public final Object second;
@@ -91,23 +90,6 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
             }
         }
     }
-
-    @Override
-    public final Object e(p7.n_2 task) {
-        Context context = (Context) this.first;
-        Intent intent = (Intent) this.second;
-        boolean flag = this.flag;
-        Object shared = q9.j_2.c;
-        // A new call chain starts only when the static check passes and the task's value is 402.
-        // Otherwise the same task is returned. The value must be an Integer or the cast throws.
-        if (cc.r_2.I()) {
-            if (((Integer) task.h()).intValue() == 402) {
-                return q9.j_2.a(context, intent, flag).e(new q9.g_2(2), new c9.i_2(22));
-            }
-        }
-        return task;
-    }
-
 
     /**
      * Sets kind 1, the message-dialog branch.

@@ -42,12 +42,12 @@ import app.auth.TaskAdapter;
 import app.ui.binding.PushMessageBinding;
 import app.callbacks2.CallbackDispatcher;
 import app.document.actions.DocumentActionHelper;
-import fingerprint.FingerprintCallback;
+import biometric.FingerprintCallback;
 import app.model2.ConfigKey;
 import app.model2.ScreenState;
 import app.network2.InMemoryCookieJar;
-import net.DeviceIdProvider;
-import operation.OperationKind;
+import device.DeviceIdProvider;
+import app.signing.flow.OperationKind;
 import app.parse.FragmentStringUtils;
 import app.push.QueuedPushConnection;
 import app.resources.ResourceIds;
@@ -124,7 +124,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 // Moves back to loading and reloads init data from the loader.
                 this.loginState = SignInScreenState.LOADING_INIT_DATA;
                 showLoading();
-                this.loader.loadInitData();
+                this.loader.loadConfig();
                 break;
             case 3:
                 onLoginScreenReady();
@@ -360,7 +360,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                         this.dialogShown = true;
                         String text = null;
                         if (this.loginStage == LoginStage.CONFIRM_AUTH) {
-                            text = DocumentActionHelper.getOperationTitle(OperationKind.AUTH);
+                            text = DocumentActionHelper.getConfirmMessage(OperationKind.AUTH);
                         }
                         Handler handler = this.uiHandler;
                         if (handler != null) {
@@ -430,7 +430,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 appStateModel.title = login;
                 String sid = this.session.sessionId;
                 appStateModel.subtitle = sid != null ? sid : "";
-                client.applicationFacade.setLogoutOnBackground(true);
+                client.appFacade.setLogoutOnBackground(true);
                 Handler handler = this.uiHandler;
                 if (handler != null) {
                     handler.post(new AuthScreenRunnable(this, 9));
@@ -442,7 +442,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 final boolean isTouchIdEnable = FragmentStringUtils.settingEquals(ConfigKey.AUTH_TOUCH_ID, this.functionalitySettings, "Auth", "1");
                 // Server touch is offered only with a token, the user's permission, PIN and Touch
                 // ID both enabled, and an active session.
-                final boolean z = !TextUtils.isEmpty(this.serverTouchToken) && ((SharedPreferences) this.loginScreen.prefs).getBoolean("IS_ALLOW_SERVER_TOUCH", false) && isPinEnable && isTouchIdEnable && this.session.sessionActive;
+                final boolean z = !TextUtils.isEmpty(this.serverTouchToken) && ((SharedPreferences) this.loginScreen.prefs).getBoolean("IS_ALLOW_SERVER_TOUCH", false) && isPinEnable && isTouchIdEnable && this.session.isSessionActive;
                 final String pin = this.serverTouchToken;
                 Handler handler = this.uiHandler;
                 if (handler != null) {
@@ -475,7 +475,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
         this.confirmationDbo = null;
         if (this.signatureConfirmation.getSignatureType() == GetSignatireMethodsResponse.SignatureType.PAY_CONTROL) {
             // Internal ElbeTor without a licence ends in ERROR and no key is requested.
-            if (MBSClient.instance.sessionService.isElbeTorInternal() && !MBSClient.instance.applicationFacade.isElbeTorLicensed()) {
+            if (MBSClient.instance.sessionService.isElbeTorInternal() && !MBSClient.instance.appFacade.isElbeTorLicensed()) {
                 showError(ResourceStrings.format(this.session.context, ResourceIds.pcInternalNoLicenceErrorTmpl, this.session.context.getString(ResourceIds.app_name)));
                 this.loginStep = SignInStage.ERROR;
             } else {
@@ -601,7 +601,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 AppServices service = this.accessService;
                 GetAvailableAccessRequest body = new GetAvailableAccessRequest();
                 body.userSessionId = sid;
-                ((DocumentExecutor) service.requestSender).send(body, new CompatWrapper(29, service));
+                ((DocumentExecutor) service.delegate).send(body, new CompatWrapper(29, service));
                 return;
             }
         }
@@ -662,7 +662,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
         loginScreen.setPinAlreadySet(false);
         loginScreen.clearPin();
         hideProgress();
-        if (MBSClient.instance.encryptedDatabase.isActionAllowed("auth", "pin", "reset")) {
+        if (MBSClient.instance.encryptedDatabase.hasVersionInfo("auth", "pin", "reset")) {
             String deviceIdentifier = DeviceIdProvider.getDeviceId(this.session.context);
             PinAuthController pinError = this.pinService;
             ResetPinCodeRequest body = new ResetPinCodeRequest();

@@ -16,6 +16,7 @@ import mbc.docs.sync.DocumentCallback;
 import mbc.docs.sync.DocumentExecutor;
 
 import app.config.SettingsPresenterBinder;
+import settings.SettingsCallback;
 import app.config.ConfigLoader;
 
 import app.auth.AppServices;
@@ -45,7 +46,7 @@ public final class SuffixCallback implements DocumentCallback {
     @Override // mbc.docs.sync.DocumentCallback
     public final void onDocument(BaseDocument response) {
         // The listener may be gone; then the response is dropped with no further requests.
-        SuffixListener listener = (SuffixListener) holder.y;
+        SettingsCallback listener = (SettingsCallback) holder.y;
         if (listener != null) {
             SuffixResponse suffixResponse = (SuffixResponse) response;
             String url = suffixResponse.url.info.value;
@@ -66,13 +67,13 @@ public final class SuffixCallback implements DocumentCallback {
             ConfigLoader.onLoadStep(configLoader);
             AppServices appServices = configLoader.secondCall;
             VersionsRequest request = new VersionsRequest();
-            ((DocumentExecutor) appServices.documentExecutor).send(request, new VersionsHandler(appServices));
+            ((DocumentExecutor) appServices.delegate).send(request, new VersionsHandler(appServices));
         }
     }
 
     @Override // mbc.docs.sync.DocumentCallback
     public final void onError(DocumentError error) {
-        SuffixListener listener = (SuffixListener) holder.y;
+        SettingsCallback listener = (SettingsCallback) holder.y;
         if (listener != null) {
             SettingsPresenterBinder settingsPresenterBinder = (SettingsPresenterBinder) listener;
             MBSClient.instance.initDatabase();

@@ -4,7 +4,7 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import app.observe.DataSource;
 import app.observe.Observer;
-import app.util.Snapshots;
+import app.collections.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,7 +64,7 @@ public final class ObserverHub implements DataSource {
     public final void notifyCompleted() {
         this.completed = true;
         // The loop runs over a snapshot, so observers may remove themselves during the callback.
-        Iterator it = Snapshots.snapshot((Set) this.listeners).iterator();
+        Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
             ((Observer) it.next()).onCompleted();
         }
@@ -72,7 +72,7 @@ public final class ObserverHub implements DataSource {
 
     public final void notifySuspended() {
         this.suspended = true;
-        Iterator it = Snapshots.snapshot((Set) this.listeners).iterator();
+        Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
             ((Observer) it.next()).onSuspended();
         }
@@ -80,7 +80,7 @@ public final class ObserverHub implements DataSource {
 
     public final void notifyResumed() {
         this.suspended = false;
-        Iterator it = Snapshots.snapshot((Set) this.listeners).iterator();
+        Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
             ((Observer) it.next()).onResumed();
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.valritix.mbcphone.dialogs.InfoDialogFragment;
+import com.valritix.mbcphone.dialogs.MessageDialogFragment2;
 import com.valritix.mbcphone.dialogs.MessageDialogFragment;
 import com.valritix.mbcphone.elbetor.PCOfflineActionFixPresenter;
 
@@ -29,7 +29,7 @@ public final class OfflineActionTask implements Runnable {
         // dialog.
         switch (flag) {
             case 0: {
-                String tag = InfoDialogFragment.TAG;
+                String tag = MessageDialogFragment2.TAG;
                 AppCompatActivity activity = presenter.activity;
                 // Removing an existing fragment with the same tag first stops duplicate dialogs
                 // from stacking.

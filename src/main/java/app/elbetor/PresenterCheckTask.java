@@ -65,7 +65,7 @@ public final class PresenterCheckTask extends TimerTask {
                     presenter.fragment.getView().setTag(ViewIds.PresenterObjectTag, presenter);
                     (presenter.requestBundle = new Bundle()).putString("PC_ACTION", "check_offline");
                     presenter.fillRequest("check_offline");
-                    MBSClient.instance.elbeTor.startCheck(presenter.fragment, presenter.workerName,
+                    MBSClient.instance.pushController.startWorker(presenter.fragment, presenter.workerName,
                             presenter.bankData, presenter.requestCode, presenter.requestBundle);
                 }
                 break;

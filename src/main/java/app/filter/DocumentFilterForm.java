@@ -63,7 +63,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         selectedDocType = filterState.getSelectedDocTypes()[0];
         // dictionaryItems maps a category key to a list of status codes; beforeDictionary builds
         // the Categories and Statuses lists from it.
-        HashMap myDocs = MBSClient.instance.encryptedDatabase.queryMyDocs(selectedDocType, "MyDocsList");
+        HashMap myDocs = MBSClient.instance.encryptedDatabase.findCategoryStatuses(selectedDocType, "MyDocsList");
         dictionaryItems.clear();
         dictionaryItems.putAll(myDocs);
         // Called after the copy into dictionaryItems, so any change made by markSkippedStatuses
@@ -358,7 +358,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                     // field is hidden below anyway.
                     if (!"DOCUMENT_TYPE_ALL".equals(docType)) {
                         selectedDocType = docType;
-                        HashMap myDocs = MBSClient.instance.encryptedDatabase.queryMyDocs(docType, "MyDocsList");
+                        HashMap myDocs = MBSClient.instance.encryptedDatabase.findCategoryStatuses(docType, "MyDocsList");
                         dictionaryItems.clear();
                         dictionaryItems.putAll(myDocs);
                         StatusHelper.markSkippedStatuses(myDocs);

@@ -73,9 +73,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             // singletonMap returns an immutable map. Anything that later tries to put into
             // dictionaryItems would throw in revoke mode.
             dictionaryItems = Collections.singletonMap((String) filterState.categoryCode,
-                    MBSClient.instance.statusStorage.getStatusesForCategory("OnlineCurConv", (String) filterState.categoryCode));
+                    MBSClient.instance.encryptedDatabase.findStatusIds("OnlineCurConv", (String) filterState.categoryCode));
         } else {
-            dictionaryItems = MBSClient.instance.statusStorage.getStatusMap("OnlineCurConv", "MainPage");
+            dictionaryItems = MBSClient.instance.encryptedDatabase.findCategoryStatuses("OnlineCurConv", "MainPage");
         }
         // This runs after the map is chosen so that both branches get the same marking of skipped
         // statuses.
@@ -94,9 +94,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         this.forRevoke = "FOR_REVOKE".equals((String) filterState.d);
         if (forRevoke) {
             dictionaryItems = Collections.singletonMap((String) filterState.d,
-                    MBSClient.instance.statusStorage.getStatusesForCategory("CurTransfer", (String) filterState.d));
+                    MBSClient.instance.encryptedDatabase.findStatusIds("CurTransfer", (String) filterState.d));
         } else {
-            dictionaryItems = MBSClient.instance.statusStorage.getStatusMap("CurTransfer", "MainPage");
+            dictionaryItems = MBSClient.instance.encryptedDatabase.findCategoryStatuses("CurTransfer", "MainPage");
         }
         StatusHelper.markSkippedStatuses(dictionaryItems);
     }
@@ -112,11 +112,11 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         this.forRevoke = "FOR_REVOKE".equals(filterState.categoryCode);
         if (forRevoke) {
             dictionaryItems = Collections.singletonMap(filterState.categoryCode,
-                    MBSClient.instance.statusStorage.getStatusesForCategory("PaymentOrder", filterState.categoryCode));
+                    MBSClient.instance.encryptedDatabase.findStatusIds("PaymentOrder", filterState.categoryCode));
         } else {
             // Payment orders read the "PaymentsList" status map, while the other two modes read
             // "MainPage".
-            dictionaryItems = MBSClient.instance.statusStorage.getStatusMap("PaymentOrder", "PaymentsList");
+            dictionaryItems = MBSClient.instance.encryptedDatabase.findCategoryStatuses("PaymentOrder", "PaymentsList");
         }
         StatusHelper.markSkippedStatuses(dictionaryItems);
         filterSource = (BankData) MBSClient.instance.dataHolder.bankData;

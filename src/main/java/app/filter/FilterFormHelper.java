@@ -133,7 +133,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
         // The category list comes from the dictionary named by the first element of vm.y. With an
         // empty array this throws.
-        final ArrayList<BaseItem> categories = MBSClient.instance.database.getDictionaryItems(((String[]) vm.y)[0], "MyDocsList");
+        final ArrayList<BaseItem> categories = MBSClient.instance.database.findPageCategories(((String[]) vm.y)[0], "MyDocsList");
         this.state = new ArrayList<String>(categories.size() + 1);
         ((ArrayList) this.state).add("ALL");
         for (BaseItem category : categories) {

@@ -64,7 +64,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         mode = 0;
         this.filterState = filter;
         final MBSClient client = MBSClient.instance;
-        this.source = (BankData) client.dataCache.bankData;
+        this.source = (BankData) client.pushController.bankData;
         // Only the first dictionary key chooses which operations are loaded.
         final ArrayList operations = client.database.loadOperationsList(filter.dictionaryKeys[0], "OperationsList");
         // The capacity is the number of operations plus one slot for "ALL".

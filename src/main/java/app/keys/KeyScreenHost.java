@@ -63,7 +63,7 @@ import app.sdkresult.KeyError;
 import app.storage.KeyStorage;
 import app.tasks.ResultRelay;
 import views.ViewFinder;
-import app.util.Checks;
+import androidx.core.util.Preconditions;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -792,7 +792,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         for (int i = 0; i < count; i++) {
             androidx.emoji2.text.o_2 metadata = new androidx.emoji2.text.o_2(this, i);
             Character.toChars(metadata.c(), (char[]) this.second, i * 2);
-            Checks.checkArgument("invalid metadata codepoint length", metadata.b() > 0);
+            Preconditions.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
             ((androidx.emoji2.text.x_2) this.third).a(metadata, 0, metadata.b() - 1);
         }
     }

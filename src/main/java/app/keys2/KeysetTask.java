@@ -6,7 +6,7 @@ import app.payconfirm.TransactionFixCallback;
 import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
-import requests.RequestResult;
+import request.RequestResult;
 import tech.brisavik.sdk.core.PaymentSession;
 import tech.brisavik.sdk.core.PublicKeyRegistrar;
 import tech.brisavik.sdk.core.ResultListener;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.ActionDispatcher;
+import app.callbacks.DispatchCallback;
 import app.auth.ui.StatusBarColorActivity;
 import app.ui.list.MultiTypeAdapter;
 import app.base.BaseActivity;
@@ -84,7 +84,7 @@ public class LanguagesFragment extends Fragment
         String message = ResourceStrings.format(this.getContext(),
                 ResourceIds.dialogChangeLanguageTmpl, new Object[] { language.sum });
         DialogHelper.showMessageDialog((AppCompatActivity) this.getActivity(), message,
-                null, new ActionDispatcher(11, this, language));
+                null, new DispatchCallback(11, this, language));
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
 import app.callbacks.DispatchCallback;
@@ -28,7 +29,6 @@ import app.document.actions.DateUtils;
 import app.attachment.upload.InputTypeFilter;
 import app.attachment.upload.ResourceStrings;
 import listeners.DictionaryListener2;
-import app.listeners.RequestResult;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
@@ -302,7 +302,8 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         int initialMargin = ((RelativeLayout.LayoutParams) stepNext.getLayoutParams()).bottomMargin;
 
         activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(new FormLayoutListener(this, activityRoot, stepNext, initialMargin, 0));
-        stepContainer.setOnScrollChangeListener(new RequestResult(this, activityRoot, stepNext, initialMargin));
+        stepContainer.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) ->
+                Keyboard.positionBelowKeyboard(activityRoot, stepContainer, stepNext, initialMargin));
 
         stepNext.setOnClickListener(new KeyRegisterClickListener(this, 0));
     }

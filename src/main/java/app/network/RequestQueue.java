@@ -3,9 +3,6 @@ package app.network;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
-
-import com.google.android.gms.internal.location.zzbh;
 
 import listeners.ConfirmDialogListener;
 import app.settings2.SettingsPresenter;
@@ -15,8 +12,7 @@ import app.settings2.SignInPresenter;
 import app.validation.ErrorLevel;
 import app.validation.ErrorSource;
 
-import images.request.ImageRequest;
-import images.request.SingleImageRequest;
+import com.bumptech.glide.request.Request;
 import app.collections.CollectionUtils;
 
 import java.util.ArrayDeque;
@@ -28,28 +24,17 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import maps.parcel.ParcelableResult;
-import maps.parcel.ResultSink;
-
 import mbc.docs.sync.ServerPrefs;
 
-import play.api.ClientCall;
-import play.api.ListenerRegistration;
-import play.api.RegistrationKey;
-import play.binder.BinderProxy;
-import play.location.LocationClient;
-import play.location.LocationListenerStub;
-import play.location.LocationService;
-import play.location.ParcelWriter;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import play.tasks.ResultCallback;
 
 /**
  * One class serving several roles, chosen by kind: 1 sign-in host dialog, 2 error source, 3 image
- * request tracker, 4 location listener removal, 5 completion listener queue, others paged items.
+ * request tracker, 5 completion listener queue, others paged items. (Kind 4 of the merged original,
+ * the location library's own listener removal, is left to the library.)
  */
-public final class RequestQueue implements ConfirmDialogListener, ErrorSource, ClientCall {
+public final class RequestQueue implements ConfirmDialogListener, ErrorSource {
     public final int kind;
     public final Object target;
     public boolean paused;
@@ -144,13 +129,6 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
         this.pending = new ArrayList<>();
     }
 
-    public RequestQueue(ResultSink sink, ListenerRegistration registration) {
-        this.kind = 4;
-        this.pending = sink;
-        this.target = registration;
-        this.paused = true;
-    }
-
     public RequestQueue(String message, ErrorLevel errorLevel) {
         this.kind = 2;
         this.paused = true;
@@ -165,46 +143,11 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
         this.target = arrayList;
     }
 
-    @Override // ClientCall
-    public final void execute(com.google.android.gms.common.internal.a_2 client, Object result) {
-        LocationClient locationClient = (LocationClient) client;
-        ResultCallback status = (ResultCallback) result;
-        // Removal happens only once: paused is set true by the sink constructor and nothing here
-        // resets it.
-        if (this.paused) {
-            ParcelableResult parcelableResult = new ParcelableResult(status);
-            RegistrationKey endpoint = ((ListenerRegistration) this.target).key;
-            if (endpoint != null) {
-                // Drop the registered listener and tell the location service to remove it
-                synchronized (locationClient.listeners) {
-                    LocationListenerStub requester = (LocationListenerStub) locationClient.listeners.remove(endpoint);
-                    if (requester != null) {
-                        synchronized (requester) {
-                            ListenerRegistration registration = requester.registration;
-                            // Clearing listener and key under the stub's lock stops further
-                            // callbacks reaching the old listener.
-                            registration.listener = null;
-                            registration.key = null;
-                        }
-                        BinderProxy service = (LocationService) locationClient.getService();
-                        zzbh callback = new zzbh(2, null, null, requester, null, parcelableResult, null);
-                        Parcel data = service.obtainData();
-                        int parcelMode = ParcelWriter.mode;
-                        // The leading 1 marks a non-null parcelable ahead of its body.
-                        data.writeInt(1);
-                        callback.writeToParcel(data, 0);
-                        service.transactOneWay(data, 59);
-                    }
-                }
-            }
-        }
-    }
-
     /**
      * A null request counts as removed; clear is called only if the request was in either
      * collection.
      */
-    public final boolean removeRequest(ImageRequest request) {
+    public final boolean removeRequest(Request request) {
         if (request == null) {
             return true;
         }
@@ -221,8 +164,8 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
      * later resume begins them.
      */
     public final void clearPending() {
-        for (ImageRequest request : (ArrayList<ImageRequest>) CollectionUtils.snapshot((Set) this.target)) {
-            SingleImageRequest requester = (SingleImageRequest) request;
+        for (Request request : (ArrayList<Request>) CollectionUtils.snapshot((Set) this.target)) {
+            Request requester = request;
             if (!requester.isComplete() && !requester.isCleared()) {
                 requester.clear();
                 if (!this.paused) {
@@ -240,8 +183,8 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
      */
     public final void cancelAndClear() {
         this.paused = false;
-        for (ImageRequest request : (ArrayList<ImageRequest>) CollectionUtils.snapshot((Set) this.target)) {
-            SingleImageRequest requester = (SingleImageRequest) request;
+        for (Request request : (ArrayList<Request>) CollectionUtils.snapshot((Set) this.target)) {
+            Request requester = request;
             if (!requester.isComplete() && !requester.isRunning()) {
                 requester.begin();
             }
@@ -295,7 +238,7 @@ public final class RequestQueue implements ConfirmDialogListener, ErrorSource, C
     }
 
     @Override
-    public final boolean isIgnored() {
+    public final boolean getCustomText() {
         return this.paused;
     }
 }

@@ -67,6 +67,15 @@ public final class InMemoryCookieJar implements CookieJar {
     }
 
     /**
+     * Drops every stored cookie and keeps only the given one, so a new sign-in starts with the
+     * device cookie and no session of an earlier one.
+     */
+    public final void replaceCookies(Cookie cookie) {
+        cookieStore.clear();
+        add(cookie);
+    }
+
+    /**
      * Stores a cookie made by the app itself (the device cookie) under its domain, in place of a
      * stored cookie of the same name.
      */

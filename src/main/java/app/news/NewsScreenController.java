@@ -3,7 +3,6 @@ package app.news;
 import android.os.Handler;
 
 import app.attachment.load.AttachmentLoadState;
-import app.di.InstanceSource;
 
 import com.valritix.mbcphone.application.MBSClient;
 
@@ -27,7 +26,7 @@ public final class NewsScreenController implements FilterChip {
         AttachmentLoadState attachmentLoadState = new AttachmentLoadState();
         // The executor comes from the application component, so that component must be built
         // before this constructor runs.
-        DocumentExecutor listener = (DocumentExecutor) ((InstanceSource) MBSClient.appComponent.documentExecutorProvider).get();
+        DocumentExecutor listener = (DocumentExecutor) MBSClient.appComponent.documentExecutorProvider.get();
 
         attachmentLoadState.listener = listener;
         attachmentLoadState.presenter = this;

@@ -137,10 +137,10 @@ public final class PointListAdapter extends RecyclerView.Adapter {
                     if (itemViewType != 4) {
                         return;
                     }
-                    ((StyledAppCompatTextView) ((EmptyViewHolder) viewHolder).binding.emptyText).setText(ResourceStrings.getString(view.getContext(), ResourceIds.atmsNotFound));
+                    ((StyledAppCompatTextView) ((EmptyViewHolder) viewHolder).binding.y).setText(ResourceStrings.getString(view.getContext(), ResourceIds.atmsNotFound));
                     return;
                 } else {
-                    ((StyledAppCompatTextView) ((EmptyViewHolder) viewHolder).binding.emptyText).setText(ResourceStrings.getString(view.getContext(), ResourceIds.departmentsNotFound));
+                    ((StyledAppCompatTextView) ((EmptyViewHolder) viewHolder).binding.y).setText(ResourceStrings.getString(view.getContext(), ResourceIds.departmentsNotFound));
                     return;
                 }
             } else {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 
-import app.util2.AppLauncher;
+import app.util2.FormUtils;
 
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -27,8 +27,8 @@ import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
 import app.config.PinCodeListener;
 
-import t3.AppCookieJar;
-import t3.UrlHelper;
+import app.network2.DeviceIdProvider;
+import app.network2.InMemoryCookieJar;
 
 import app.auth.ui.MenuSection;
 
@@ -82,7 +82,7 @@ public final class PinActionRunnable implements Runnable {
                     // present.
                     owner.client.session = null;
                 }
-                ((AppCookieJar) owner.httpClient.cookieJar()).clearCookies(UrlHelper.getServerUrl(owner.serverPrefs));
+                ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
                 if (fragment.getContext() != null) {
                     Intent intent = new Intent(fragment.getContext(), ContainerActivity.class);
@@ -96,7 +96,7 @@ public final class PinActionRunnable implements Runnable {
                 if (owner.view != null) {
                     owner.client.session = null;
                 }
-                ((AppCookieJar) owner.httpClient.cookieJar()).clearCookies(UrlHelper.getServerUrl(owner.serverPrefs));
+                ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
                 if (fragment.getContext() != null) {
                     Intent intent = new Intent();
@@ -257,7 +257,7 @@ public final class PinActionRunnable implements Runnable {
                 if (owner.view != null) {
                     owner.client.session = null;
                 }
-                ((AppCookieJar) owner.httpClient.cookieJar()).clearCookies(UrlHelper.getServerUrl(owner.serverPrefs));
+                ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
                 if (fragment.getContext() != null) {
                     Intent intent = new Intent();
@@ -278,7 +278,7 @@ public final class PinActionRunnable implements Runnable {
             case 15: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    AppLauncher.launch(((PinCodeFragment) view).requireContext());
+                    FormUtils.openKeysMigrationList(((PinCodeFragment) view).requireContext());
                 }
                 return;
             }

@@ -26,7 +26,7 @@ import app.config.LoginCallbacks;
 
 import app.resources.ResourceIds;
 
-import t3.UrlHelper;
+import app.network2.DeviceIdProvider;
 
 import app.model2.ConfigKey;
 
@@ -264,7 +264,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
 
     @Override
     public void onRetry() {
-        String newsUrl = UrlHelper.getNewsUrl(this.client);
+        String newsUrl = DeviceIdProvider.getServiceUrl(this.client);
         // The news link is opened only when it is non-empty; mode 1 also handles the empty case
         // with a toast.
         if (this.handler != null && !TextUtils.isEmpty(newsUrl)) {

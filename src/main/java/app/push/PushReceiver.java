@@ -69,13 +69,13 @@ public final class PushReceiver extends BroadcastReceiver {
 				}
 			} else {
 				try {
-					final WorkerController settingsAccess = ((MBSClient) host.client).settingsAccess;
-					final ServerSettings settings = ((MBSClient) settingsAccess.A).settingsReader.getServerSettings();
+					final WorkerController settingsAccess = ((MBSClient) host.client).pushController;
+					final ServerSettings settings = ((MBSClient) settingsAccess.x).sessionManager.getServerSettings();
 					// Null tokens are saved as empty strings, so stored settings never hold null.
 					settings.usualPushToken = usualPush == null ? "" : usualPush;
 					settings.pcPushToken = pcPush == null ? "" : pcPush;
 					settings.chatPushToken = chatPush == null ? "" : chatPush;
-					((MBSClient) settingsAccess.A).settingsWriter.saveServerSettings(settings);
+					((MBSClient) settingsAccess.x).encryptedDatabase.saveServerSettings(settings);
 
 					// Only the chat token was received, so nothing is left to register and login
 					// simply continues.

@@ -57,9 +57,9 @@ public final class PushSettingsCallback implements DocumentCallback {
 		final boolean pushOn = "1".equals(response.pushSettingsInfo.pushOn);
 		final Object client = pushManager.client;
 		try {
-			final ServerSettings settings = ((MBSClient) client).settingsReader.getServerSettings();
+			final ServerSettings settings = ((MBSClient) client).sessionManager.getServerSettings();
 			settings.pushOn = pushOn;
-			((MBSClient) client).settingsWriter.saveServerSettings(settings);
+			((MBSClient) client).encryptedDatabase.saveServerSettings(settings);
 		} catch (Exception e) {
 		}
 

@@ -65,7 +65,7 @@ public final class AccessControlSaveTask extends XmlRequestTask {
         finally {
             // Always removed from the running set, including when an exception skipped the
             // dispatch.
-            client.taskRunner.runningTasks.remove(super.taskKey);
+            client.taskRunner.requests.remove(super.taskKey);
         }
     }
 

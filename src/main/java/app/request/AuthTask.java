@@ -146,7 +146,7 @@ public final class AuthTask extends XmlRequestTask {
         } finally {
             // Always removes the task key, even after a swallowed exception, so the same key can
             // be started again.
-            ctx.taskRunner.activeTasks.remove(this.taskKey);
+            ctx.taskRunner.requests.remove(this.taskKey);
         }
     }
 

@@ -46,7 +46,6 @@ import app.xml.CreditDealParser;
 import app.xml.CurTransferHandler;
 import app.xml.DocumentParseHandler;
 import app.xml.ElementAttributeHandler;
-import app.xml.FilingsHandler;
 import app.xml.FlagXmlHandler;
 import app.xml.InvestmentOffersXmlHandler;
 import app.xml.InvestmentsFilterHandler;
@@ -60,6 +59,7 @@ import app.xml.PetitionXmlHandler;
 import app.xml.ProfileXmlHandler;
 import app.xml.ResponseParser;
 import app.xml.StringValueHandler;
+import app.xml.StructureXmlHandler2;
 
 /**
  * Задача загрузки данных с банка
@@ -135,7 +135,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 22:
@@ -154,7 +154,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 23:
@@ -193,7 +193,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 24:
@@ -225,7 +225,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 25:
@@ -251,7 +251,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 26:
@@ -281,7 +281,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 27:
@@ -307,7 +307,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             case 28:
@@ -339,7 +339,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             // Every request type not listed above, the default 0 excluded, loads the investments
@@ -367,7 +367,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
     }
@@ -405,9 +405,9 @@ public final class BankRequestTask extends XmlRequestTask {
                         } else {
                             // The profile is written to the database before the in-memory session
                             // is updated, so both hold the same branches, customers and accounts.
-                            client.encryptedDatabase.saveProfile(branches, customers, bankAccounts);
+                            client.encryptedDatabase.saveBranchCustomerAssociations(branches, customers, bankAccounts);
                             session.updateProfile(branches, customers, bankAccounts);
-                            client.encryptedDatabase.saveContractBindings(filterHandler.contractBindings);
+                            client.encryptedDatabase.saveContractBindingInfos(filterHandler.contractBindings);
                             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
                             permissionChecker.payload = new app.bank.SessionService(serviceBindings,
                                     filterHandler.serviceFlags);
@@ -458,7 +458,7 @@ public final class BankRequestTask extends XmlRequestTask {
             } catch (Exception xe) {
                 // the request failed; the task key is released below
             } finally {
-                client.taskRunner.runningTasks.remove(taskKey);
+                client.taskRunner.requests.remove(taskKey);
             }
     }
 
@@ -477,7 +477,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -509,7 +509,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -606,7 +606,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -694,7 +694,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -734,7 +734,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -773,7 +773,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -812,7 +812,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -853,7 +853,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -891,7 +891,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -929,7 +929,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -961,7 +961,7 @@ public final class BankRequestTask extends XmlRequestTask {
                         }
                         else {
                             account.displayName = displayName;
-                            client.encryptedDatabase.updateAccount(account);
+                            client.encryptedDatabase.saveAccount(account);
                         }
                     }
                     final int resultCode = success ? 1040 : 1035;
@@ -971,7 +971,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1000,7 +1000,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1031,7 +1031,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1113,7 +1113,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1163,14 +1163,14 @@ public final class BankRequestTask extends XmlRequestTask {
                     }
                     document.getDocumentElement().appendChild(params);
 
-                    final FilingsHandler filingsHandler = new FilingsHandler(0);
+                    final StructureXmlHandler2 filingsHandler = new StructureXmlHandler2(0);
                     final boolean success = sendAndParse(document, filingsHandler);
                     ArrayList items = null;
                     if (success) {
                         items = filingsHandler.items;
                         // There are more pages only when the server says so and this page is
                         // non-empty.
-                        final boolean isLastPage = items == null || items.isEmpty() || filingsHandler.isLastPage;
+                        final boolean isLastPage = items == null || items.isEmpty() || filingsHandler.last;
                         queryArgs.putBoolean("HasMoreData", !isLastPage);
                     }
                     final int resultCode = success ? 1020 : 1035;
@@ -1181,7 +1181,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1218,7 +1218,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1257,7 +1257,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1490,7 +1490,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1553,7 +1553,7 @@ public final class BankRequestTask extends XmlRequestTask {
                 } catch (Exception xe) {
                     // the request failed; the task key is released below
                 } finally {
-                    client.taskRunner.runningTasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
     }
 
@@ -1580,7 +1580,7 @@ public final class BankRequestTask extends XmlRequestTask {
             } catch (Exception xe) {
                 // the request failed; the task key is released below
             } finally {
-                client.taskRunner.runningTasks.remove(taskKey);
+                client.taskRunner.requests.remove(taskKey);
             }
     }
 
@@ -1620,7 +1620,7 @@ public final class BankRequestTask extends XmlRequestTask {
             }
         }
         else if (!TextUtils.isEmpty(categoryName)) {
-            statusCodes = client.encryptedDatabase.getStatusCodes("OnlineCurConv", categoryName);
+            statusCodes = client.encryptedDatabase.findStatusIds("OnlineCurConv", categoryName);
         }
         if (statusCodes != null) {
             for (final Integer code : (List<Integer>) statusCodes) {
@@ -1705,7 +1705,7 @@ public final class BankRequestTask extends XmlRequestTask {
             }
         }
         else if (!TextUtils.isEmpty(categoryName)) {
-            statusCodes = client.encryptedDatabase.getStatusCodes("CurTransfer", categoryName);
+            statusCodes = client.encryptedDatabase.findStatusIds("CurTransfer", categoryName);
         }
         if (statusCodes != null) {
             for (final Integer code : (List<Integer>) statusCodes) {

@@ -323,7 +323,7 @@ public final class ConfirmationTask extends XmlRequestTask
     }
     finally
     {
-     this.client.taskRunner.tasks.remove(this.taskKey);
+     this.client.taskRunner.requests.remove(this.taskKey);
     }
     break;
    case 1:
@@ -345,7 +345,7 @@ public final class ConfirmationTask extends XmlRequestTask
     }
     finally
     {
-     this.client.taskRunner.tasks.remove(this.taskKey);
+     this.client.taskRunner.requests.remove(this.taskKey);
     }
     break;
    default:
@@ -421,7 +421,7 @@ public final class ConfirmationTask extends XmlRequestTask
     }
     finally
     {
-     this.client.taskRunner.tasks.remove(this.taskKey);
+     this.client.taskRunner.requests.remove(this.taskKey);
     }
   }
  }

@@ -91,17 +91,17 @@ public final class CreditOfferTask extends XmlRequestTask {
             BaseRequestTask taskResult = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
             taskResult.result = offers;
             taskResult.registered = true;
-            client.resultDispatcher.dispatch(this.taskKey, taskResult);
+            client.sessionStore.dispatch(this.taskKey, taskResult);
         } catch (Exception unused) {
-            ConcurrentHashMap concurrentHashMap = client.taskRunner.tasks;
+            ConcurrentHashMap concurrentHashMap = client.taskRunner.requests;
             concurrentHashMap.remove(this.taskKey);
             return;
         } catch (Throwable th) {
-            ConcurrentHashMap concurrentHashMap = client.taskRunner.tasks;
+            ConcurrentHashMap concurrentHashMap = client.taskRunner.requests;
             concurrentHashMap.remove(this.taskKey);
             throw th;
         }
-        ConcurrentHashMap concurrentHashMap = client.taskRunner.tasks;
+        ConcurrentHashMap concurrentHashMap = client.taskRunner.requests;
         concurrentHashMap.remove(this.taskKey);
     }
 }

@@ -138,11 +138,11 @@ public final class DealActionTask extends DocumentActionTask {
                     }
                     // The task is removed from the runner's map on every exit, normal or thrown,
                     // so the same key can be started again.
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -162,11 +162,11 @@ public final class DealActionTask extends DocumentActionTask {
                         addConnectionError();
                         mBSClient.attachmentManager.notifyError(str, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -182,11 +182,11 @@ public final class DealActionTask extends DocumentActionTask {
                         addConnectionError();
                         mBSClient.attachmentManager.notifyError(str, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -202,11 +202,11 @@ public final class DealActionTask extends DocumentActionTask {
                         addConnectionError();
                         mBSClient.attachmentManager.notifyError(str, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }
@@ -243,7 +243,7 @@ public final class DealActionTask extends DocumentActionTask {
                                 }
                                 // This branch returns early, so the removal is repeated here
                                 // rather than reached below.
-                                ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                                ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                                 tasks.remove(this.taskKey);
                                 return;
                             default:
@@ -254,11 +254,11 @@ public final class DealActionTask extends DocumentActionTask {
                         addConnectionError();
                         mBSClient.attachmentManager.notifyError(str, this.errors);
                     }
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     return;
                 } catch (Throwable th) {
-                    ConcurrentHashMap tasks = mBSClient.taskRunner.tasks;
+                    ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
                     throw th;
                 }

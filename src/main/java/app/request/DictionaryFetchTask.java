@@ -57,9 +57,9 @@ public final class DictionaryFetchTask extends XmlRequestTask {
             // Clearing the cache also skips the cache lookup, so this run always goes to the
             // server.
             if (clearCache) {
-                mbsClient.serviceLocator.clearDictionary(dictName);
+                mbsClient.serviceLocator.invalidateDictionary(dictName);
             } else {
-                dicts = mbsClient.serviceLocator.getCachedDictionary(args, dictName);
+                dicts = mbsClient.serviceLocator.loadDictionaryList(args, dictName);
                 cached = dicts != null;
             }
 
@@ -81,7 +81,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                     args.putBoolean("HasMoreData", !valid);
                     // The page is cached before the special item is appended, so a later cache hit
                     // returns the list without it.
-                    mbsClient.serviceLocator.putDictionary(dictName, args, (List<? extends BaseDictionaryData>) dicts);
+                    mbsClient.serviceLocator.storeDictionaryList(dictName, args, (List<? extends BaseDictionaryData>) dicts);
                     // The special item is added only when no further pages are expected, so it
                     // ends up after the last real entry rather than in the middle of a paged list.
                     if (showSpecial && valid) {
@@ -95,12 +95,12 @@ public final class DictionaryFetchTask extends XmlRequestTask {
             BaseRequestTask result = new ResultDispatchTask(this, success ? 1020 : 1035, 4);
             result.data = dicts;
             result.completed = true;
-            mbsClient.dispatcher.post(taskKey, result);
+            mbsClient.sessionStore.post(taskKey, result);
         } catch (Exception e) {
             // Failures are dropped without a result; the task key is still released below.
         } finally {
             // Runs on every path, including exceptions, so the same task key can be started again.
-            client.taskRunner.activeTasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 

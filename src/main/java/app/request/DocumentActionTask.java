@@ -474,7 +474,7 @@ public class DocumentActionTask extends XmlRequestTask {
                 finally {
                     // Always drops the task from the running set, even after an exception, so the
                     // key can be reused.
-                    client.taskRunner.runningTasks.remove(super.taskKey);
+                    client.taskRunner.requests.remove(super.taskKey);
                 }
                 break;
             case 0:
@@ -611,7 +611,7 @@ public class DocumentActionTask extends XmlRequestTask {
                     }
                 }
                 finally {
-                    client.taskRunner.runningTasks.remove(super.taskKey);
+                    client.taskRunner.requests.remove(super.taskKey);
                 }
                 break;
         }

@@ -206,7 +206,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                                 DictionaryRegistry findDictionary = mBSClient.pushController.findDictionary(name);
                                 DictionaryRegistry.createDictionaryData(name).getClass();
                                 NamedList queryResult = BaseDictionaryData.toQueryResult(findDictionary, null);
-                                ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.loadItems(findDictionary, queryResult, null);
+                                ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, queryResult, null);
                                 if (((BaseDictionaryData) obj) != null) {
                                     int index = 0;
                                     // Replaces the item whose bank record ID matches the edited
@@ -225,7 +225,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                                     applyBundleValues(createDictionaryData);
                                     arrayList.add(createDictionaryData);
                                 }
-                                mBSClient.encryptedDatabase.saveItems(findDictionary, arrayList);
+                                mBSClient.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
                             }
                             resultTask = new ResultDispatchTask(this, 1040, 199, 6);
                         } else {
@@ -236,10 +236,10 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         resultTask = new ResultDispatchTask(this, 1035, 199, 6);
                     }
                     resultTask.completed = true;
-                    mBSClient.dispatcher.submit(str, resultTask);
+                    mBSClient.sessionStore.submit(str, resultTask);
                 } catch (Exception unused) {
                 } finally {
-                    mBSClient.taskRegistry.running.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskId);
                 }
                 return;
             case 1:
@@ -263,7 +263,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     }
                 } catch (Exception unused) {
                 } finally {
-                    mBSClient.taskRegistry.running.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskId);
                 }
                 return;
             default:
@@ -288,7 +288,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         mBSClient.actionController.postErrors(str, this.errors);
                     }
                 } finally {
-                    mBSClient.taskRegistry.running.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskId);
                 }
         }
     }

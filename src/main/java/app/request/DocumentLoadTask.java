@@ -41,7 +41,7 @@ import app.xml.ServiceParamsXmlHandler;
 
 /**
  * Runs one server request chosen by taskType and hands its result to client.sessionStore under
- * taskKey. Every branch ends by removing taskKey from client.taskRunner.activeTasks in a finally
+ * taskKey. Every branch ends by removing taskKey from client.taskRunner.requests in a finally
  * block, so the key is freed even when the request throws.
  */
 public final class DocumentLoadTask extends XmlRequestTask {
@@ -120,7 +120,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         } catch (Exception e) {
             // Failed requests are dropped; the task is unregistered either way.
         } finally {
-            client.taskRunner.activeTasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -132,7 +132,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
             List cachedData = null;
             boolean clearCache = args.getBoolean("ClearDictionaryCache", false);
             if (clearCache) {
-                client.serviceLocator.clearDictionaryCache(this.documentType);
+                client.serviceLocator.invalidateDictionary(this.documentType);
             } else {
                 cachedData = client.serviceLocator.loadDictionaryList(args, this.documentType);
             }
@@ -161,7 +161,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     // A dictionary whose fields have no BankRecordID column gets a plain record
                     // inserted before its list is stored.
                     if (!registry.fields.containsKey("BankRecordID")) {
-                        client.encryptedDatabase.insertDictionaryRecord(
+                        client.encryptedDatabase.insertRow(
                                 registry.dictionaryName, null, null);
                     }
                     ArrayList items = handler.items;
@@ -189,7 +189,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         } catch (Exception e) {
             // Failed requests are dropped; the task is unregistered either way.
         } finally {
-            client.taskRunner.activeTasks.remove(this.taskKey);
+            client.taskRunner.requests.remove(this.taskKey);
         }
     }
 
@@ -472,7 +472,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 3:
@@ -496,7 +496,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 4:
@@ -565,7 +565,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 5:
@@ -579,7 +579,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 6:
@@ -626,7 +626,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 7:
@@ -642,7 +642,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 8:
@@ -658,7 +658,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             case 9:
@@ -679,7 +679,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
             default:
@@ -695,7 +695,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // Failed requests are dropped; the task is unregistered either way.
                 } finally {
-                    client.taskRunner.activeTasks.remove(this.taskKey);
+                    client.taskRunner.requests.remove(this.taskKey);
                 }
                 break;
         }

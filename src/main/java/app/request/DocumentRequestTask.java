@@ -205,7 +205,7 @@ public final class DocumentRequestTask extends XmlRequestTask {
                     dealTaskResult.dealId = args.getLong("EXCHANGE_DEAL_PARAMS_LAST_TIME");
                     dealTaskResult.result = dealInfo;
                     dealTaskResult.registered = true;
-                    app.resultDispatcher.dispatch(taskKey, dealTaskResult);
+                    app.sessionStore.dispatch(taskKey, dealTaskResult);
                     break;
                 }
                 case 1:
@@ -229,7 +229,7 @@ public final class DocumentRequestTask extends XmlRequestTask {
                     final int taskResult = success ? 2040 : 2045;
                     final ResultDispatchTask deleteTaskResult = new ResultDispatchTask(this, taskResult, 4);
                     deleteTaskResult.registered = true;
-                    app.resultDispatcher.dispatch(taskKey, deleteTaskResult);
+                    app.sessionStore.dispatch(taskKey, deleteTaskResult);
                     break;
                 }
                 case 0:
@@ -291,7 +291,7 @@ public final class DocumentRequestTask extends XmlRequestTask {
                             contractorTaskResult = new ResultDispatchTask(this, code, 4);
                         }
                         contractorTaskResult.registered = true;
-                        app.resultDispatcher.dispatch(taskKey, contractorTaskResult);
+                        app.sessionStore.dispatch(taskKey, contractorTaskResult);
                     }
                     break;
                 }
@@ -303,7 +303,7 @@ public final class DocumentRequestTask extends XmlRequestTask {
         finally {
             // The task is removed from the running list on every path, including exceptions thrown
             // before any result is dispatched.
-            app.taskRegistry.runningTasks.remove(taskKey);
+            app.taskRunner.requests.remove(taskKey);
         }
     }
 }

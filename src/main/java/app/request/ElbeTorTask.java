@@ -142,7 +142,7 @@ public final class ElbeTorTask extends XmlRequestTask {
         BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
         resultTask.result = profileHandler.keys;
         resultTask.completed = true;
-        this.client.dispatcher.submit(this.taskId, resultTask);
+        this.client.sessionStore.submit(this.taskId, resultTask);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class ElbeTorTask extends XmlRequestTask {
         }
         if (resultTask != null) {
             resultTask.completed = true;
-            mBSClient.dispatcher.submit(str, resultTask);
+            mBSClient.sessionStore.submit(str, resultTask);
         }
     }
 
@@ -181,7 +181,7 @@ public final class ElbeTorTask extends XmlRequestTask {
         }
         if (resultTask != null) {
             resultTask.completed = true;
-            mBSClient.dispatcher.submit(str, resultTask);
+            mBSClient.sessionStore.submit(str, resultTask);
         }
     }
 
@@ -274,7 +274,7 @@ public final class ElbeTorTask extends XmlRequestTask {
                 notifyFailure();
             }
         } finally {
-            mBSClient.taskRegistry.release(this);
+            mBSClient.taskRunner.removeRequest(this);
         }
     }
 }

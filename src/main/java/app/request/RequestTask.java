@@ -226,15 +226,15 @@ public final class RequestTask extends BaseRequestTask {
                 ResultDispatchTask resultDispatchTask = new ResultDispatchTask(this, productRequest != null ? 1 : 3, 199, 1);
                 resultDispatchTask.result = productRequest;
                 resultDispatchTask.registered = true;
-                mBSClient.sessionStore.r(this.taskKey, resultDispatchTask);
+                mBSClient.sessionStore.submit(this.taskKey, resultDispatchTask);
             } catch (Exception unused) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
             } catch (Throwable th) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
                 throw th;
             }
         } finally {
-            mBSClient.taskRunner.tasks.remove(this.taskKey);
+            mBSClient.taskRunner.requests.remove(this.taskKey);
         }
     }
 
@@ -250,15 +250,15 @@ public final class RequestTask extends BaseRequestTask {
                 ResultDispatchTask resultDispatchTask = new ResultDispatchTask(this, packageChangeRequest != null ? 1040 : 1035, 4);
                 resultDispatchTask.result = packageChangeRequest;
                 resultDispatchTask.registered = true;
-                mBSClient.sessionStore.r(this.taskKey, resultDispatchTask);
+                mBSClient.sessionStore.submit(this.taskKey, resultDispatchTask);
             } catch (Exception unused) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
             } catch (Throwable th) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
                 throw th;
             }
         } finally {
-            mBSClient.taskRunner.tasks.remove(this.taskKey);
+            mBSClient.taskRunner.requests.remove(this.taskKey);
         }
     }
 
@@ -279,15 +279,15 @@ public final class RequestTask extends BaseRequestTask {
                     resultDispatchTask = new ResultDispatchTask(this, 3, 199, 1);
                 }
                 resultDispatchTask.registered = true;
-                mBSClient.sessionStore.r(this.taskKey, resultDispatchTask);
+                mBSClient.sessionStore.submit(this.taskKey, resultDispatchTask);
             } catch (Exception unused) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
             } catch (Throwable th) {
-                mBSClient.taskRunner.tasks.remove(this.taskKey);
+                mBSClient.taskRunner.requests.remove(this.taskKey);
                 throw th;
             }
         } finally {
-            mBSClient.taskRunner.tasks.remove(this.taskKey);
+            mBSClient.taskRunner.requests.remove(this.taskKey);
         }
     }
 
@@ -497,7 +497,7 @@ public final class RequestTask extends BaseRequestTask {
                     // Only this branch checks for cancellation; a cancelled task is unregistered
                     // without dispatching any result.
                     if (isCancelled()) {
-                        mBSClient2.taskRunner.tasks.remove(str);
+                        mBSClient2.taskRunner.requests.remove(str);
                         return;
                     }
                     AccountsXmlHandler2 accountsXmlHandler2 = new AccountsXmlHandler2(0);
@@ -517,7 +517,7 @@ public final class RequestTask extends BaseRequestTask {
                             this.errors.add(new Errors("0", ResourceStrings.getString(MBSClient.instance, accountsXmlHandler2.items.isEmpty() ? ResourceIds.errorAccountsLoad : ResourceIds.noAccounts)));
                             ResultDispatchTask resultDispatchTask = new ResultDispatchTask(this, 1045, 4);
                             resultDispatchTask.registered = true;
-                            mBSClient2.sessionStore.r(str, resultDispatchTask);
+                            mBSClient2.sessionStore.submit(str, resultDispatchTask);
                         }
                     } else {
                         // Inserted at index 0 so this load error comes before any errors already
@@ -525,20 +525,20 @@ public final class RequestTask extends BaseRequestTask {
                         this.errors.add(0, new Errors("0", ResourceStrings.getString(MBSClient.instance, ResourceIds.errorAccountsLoad)));
                         ResultDispatchTask resultDispatchTask2 = new ResultDispatchTask(this, 1045, 4);
                         resultDispatchTask2.registered = true;
-                        mBSClient2.sessionStore.r(str, resultDispatchTask2);
+                        mBSClient2.sessionStore.submit(str, resultDispatchTask2);
                     }
                     // Dispatched on every path that reaches here, so after a failed or empty load
                     // the store receives 1045 followed by 1020 under the same key.
                     ResultDispatchTask resultDispatchTask3 = new ResultDispatchTask(this, 1020, 4);
                     resultDispatchTask3.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask3);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask3);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th2) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th2;
                 }
             case 1:
@@ -547,14 +547,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask4 = acquiringStatement != null ? new ResultDispatchTask(this, 1, 199, 1) : new ResultDispatchTask(this, 3, 199, 1);
                     resultDispatchTask4.result = acquiringStatement;
                     resultDispatchTask4.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask4);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask4);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused2) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th3) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th3;
                 }
             case 2:
@@ -593,14 +593,14 @@ public final class RequestTask extends BaseRequestTask {
                     }
                     resultDispatchTask5.result = obj;
                     resultDispatchTask5.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask5);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask5);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused3) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th4) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th4;
                 }
             case 3:
@@ -630,14 +630,14 @@ public final class RequestTask extends BaseRequestTask {
                     // reply may still carry partial data or null.
                     resultDispatchTask6.result = (BankDetails) paymentDataHandler.data;
                     resultDispatchTask6.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask6);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask6);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused4) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th5) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th5;
                 }
             case 4:
@@ -661,14 +661,14 @@ public final class RequestTask extends BaseRequestTask {
                         resultDispatchTask7.result = (Profile) paymentDataHandler2.data;
                     }
                     resultDispatchTask7.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask7);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask7);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused5) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th6) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th6;
                 }
             case 5:
@@ -693,14 +693,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask8 = new ResultDispatchTask(this, zSendRequest ? 2020 : 2035, 4);
                     resultDispatchTask8.result = bankRu;
                     resultDispatchTask8.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask8);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask8);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused6) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th7) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th7;
                 }
             case 6:
@@ -720,13 +720,13 @@ public final class RequestTask extends BaseRequestTask {
                     // The reply is parsed but its outcome is ignored and nothing is dispatched;
                     // the caller gets no result for this request either way.
                     sendAndParse(document, new BaseXmlHandler());
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused7) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th8) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th8;
                 }
             case 7:
@@ -745,13 +745,13 @@ public final class RequestTask extends BaseRequestTask {
                     // As with the click report above, the outcome is ignored and no result is
                     // dispatched.
                     sendAndParse(document2, new BaseXmlHandler());
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused8) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th9) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th9;
                 }
             case 8:
@@ -766,14 +766,14 @@ public final class RequestTask extends BaseRequestTask {
                     }
                     ResultDispatchTask resultDispatchTask9 = new ResultDispatchTask(this, 1020, 4);
                     resultDispatchTask9.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask9);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask9);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused9) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th10) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th10;
                 }
             case 9:
@@ -796,14 +796,14 @@ public final class RequestTask extends BaseRequestTask {
                         resultDispatchTask10.result = packageData;
                     }
                     resultDispatchTask10.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask10);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask10);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused10) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th11) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th11;
                 }
             case 10:
@@ -830,21 +830,21 @@ public final class RequestTask extends BaseRequestTask {
                         ArrayList arrayList2 = ((ClientInfo2) multiModeXmlHandler.data).items;
                         // The status now also depends on the dictionary save, so a reply that
                         // parsed but could not be stored is reported as 1035.
-                        zSendAndParse3 = mBSClient2.encryptedDatabase.saveDictionaryItems(dictionaryRegistry, arrayList2);
+                        zSendAndParse3 = mBSClient2.encryptedDatabase.replaceDictionary(dictionaryRegistry, arrayList2);
                     }
                     ResultDispatchTask resultDispatchTask11 = new ResultDispatchTask(this, zSendAndParse3 ? 1020 : 1035, 4);
                     // The parsed data is attached whatever the status, including when the save
                     // failed.
                     resultDispatchTask11.result = (ClientInfo2) multiModeXmlHandler.data;
                     resultDispatchTask11.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask11);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask11);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused11) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th12) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th12;
                 }
             case 13:
@@ -882,14 +882,14 @@ public final class RequestTask extends BaseRequestTask {
                         resultDispatchTask12.result = string18 != null ? groups.get(0) : new SectionItem(currentGroup, groups);
                     }
                     resultDispatchTask12.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask12);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask12);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused12) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th13) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th13;
                 }
             case 14:
@@ -914,19 +914,19 @@ public final class RequestTask extends BaseRequestTask {
                         ResultDispatchTask resultDispatchTask13 = new ResultDispatchTask(this, 202, 199, 12);
                         resultDispatchTask13.result = bundle;
                         resultDispatchTask13.registered = true;
-                        mBSClient2.sessionStore.r(str, resultDispatchTask13);
+                        mBSClient2.sessionStore.submit(str, resultDispatchTask13);
                     } else {
                         ResultDispatchTask resultDispatchTask14 = new ResultDispatchTask(this, 203, 199, 12);
                         resultDispatchTask14.registered = true;
-                        mBSClient2.sessionStore.r(str, resultDispatchTask14);
+                        mBSClient2.sessionStore.submit(str, resultDispatchTask14);
                     }
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused13) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th14) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th14;
                 }
             case 16:
@@ -942,19 +942,19 @@ public final class RequestTask extends BaseRequestTask {
                         ResultDispatchTask resultDispatchTask15 = new ResultDispatchTask(this, 200, 199, 12);
                         resultDispatchTask15.result = nameHandler.value;
                         resultDispatchTask15.registered = true;
-                        mBSClient2.sessionStore.r(str, resultDispatchTask15);
+                        mBSClient2.sessionStore.submit(str, resultDispatchTask15);
                     } else {
                         ResultDispatchTask resultDispatchTask16 = new ResultDispatchTask(this, 201, 199, 12);
                         resultDispatchTask16.registered = true;
-                        mBSClient2.sessionStore.r(str, resultDispatchTask16);
+                        mBSClient2.sessionStore.submit(str, resultDispatchTask16);
                     }
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused14) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th15) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th15;
                 }
             case 17:
@@ -979,14 +979,14 @@ public final class RequestTask extends BaseRequestTask {
                     // The contractors group is built and attached even when parsing failed.
                     resultDispatchTask17.result = multiModeXmlHandler2.buildContractorsGroup();
                     resultDispatchTask17.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask17);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask17);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused15) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th16) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th16;
                 }
             case 18:
@@ -1004,14 +1004,14 @@ public final class RequestTask extends BaseRequestTask {
                     // 1040.
                     ResultDispatchTask resultDispatchTask18 = new ResultDispatchTask(this, (sendAndParse(documentBuildDocument11, stringValueHandler) && "1".equals(stringValueHandler.value)) ? 1040 : 1035, 4);
                     resultDispatchTask18.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask18);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask18);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused16) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th17) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th17;
                 }
             case 19:
@@ -1062,14 +1062,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask19 = new ResultDispatchTask(this, zSendAndParse5 ? 1020 : 1035, 4);
                     resultDispatchTask19.result = arrayListFlattenDocuments;
                     resultDispatchTask19.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask19);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask19);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused17) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th18) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th18;
                 }
             case 20:
@@ -1078,14 +1078,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask20 = qrB2BPetition != null ? new ResultDispatchTask(this, 1, 199, 1) : new ResultDispatchTask(this, 3, 199, 1);
                     resultDispatchTask20.result = qrB2BPetition;
                     resultDispatchTask20.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask20);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask20);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused18) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th19) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th19;
                 }
             case 21:
@@ -1094,14 +1094,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask21 = qrPetition != null ? new ResultDispatchTask(this, 1, 199, 1) : new ResultDispatchTask(this, 3, 199, 1);
                     resultDispatchTask21.result = qrPetition;
                     resultDispatchTask21.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask21);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask21);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused19) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th20) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th20;
                 }
             case 22:
@@ -1120,14 +1120,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask22 = new ResultDispatchTask(this, zSendAndParse6 ? 1020 : 1035, 4);
                     resultDispatchTask22.result = arrayListFlattenDocuments2;
                     resultDispatchTask22.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask22);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask22);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused20) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th21) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th21;
                 }
             case 23:
@@ -1145,14 +1145,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask23 = new ResultDispatchTask(this, zSendAndParse7 ? 1020 : 1035, 4);
                     resultDispatchTask23.result = rateInfo;
                     resultDispatchTask23.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask23);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask23);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused21) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th22) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th22;
                 }
             case 24:
@@ -1170,14 +1170,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask24 = new ResultDispatchTask(this, zSendAndParse8 ? 1020 : 1035, 4);
                     resultDispatchTask24.result = arrayList3;
                     resultDispatchTask24.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask24);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask24);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused22) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th23) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th23;
                 }
             case 25:
@@ -1192,14 +1192,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask25 = new ResultDispatchTask(this, zSendAndParse9 ? 1020 : 1035, 4);
                     resultDispatchTask25.result = creditOfferBuildOffer;
                     resultDispatchTask25.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask25);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask25);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused23) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th24) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th24;
                 }
             case 26:
@@ -1214,14 +1214,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask26 = new ResultDispatchTask(this, zSendAndParse10 ? 1020 : 1035, 4);
                     resultDispatchTask26.result = creditPetitionChangeRequest;
                     resultDispatchTask26.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask26);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask26);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused24) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th25) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th25;
                 }
             case 27:
@@ -1230,14 +1230,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask27 = creditTerms != null ? new ResultDispatchTask(this, 1, 199, 1) : new ResultDispatchTask(this, 3, 199, 1);
                     resultDispatchTask27.result = creditTerms;
                     resultDispatchTask27.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask27);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask27);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused25) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th26) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th26;
                 }
             case 28:
@@ -1251,14 +1251,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask28 = new ResultDispatchTask(this, zSendAndParse11 ? 1020 : 1035, 4);
                     resultDispatchTask28.result = tariffResult;
                     resultDispatchTask28.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask28);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask28);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused26) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th27) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th27;
                 }
             // Every taskType not listed above, including values above 28 and negative ones, runs
@@ -1269,14 +1269,14 @@ public final class RequestTask extends BaseRequestTask {
                     ResultDispatchTask resultDispatchTask29 = curConversion != null ? new ResultDispatchTask(this, 1, 199, 1) : new ResultDispatchTask(this, 3, 199, 1);
                     resultDispatchTask29.result = curConversion;
                     resultDispatchTask29.registered = true;
-                    mBSClient2.sessionStore.r(str, resultDispatchTask29);
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.sessionStore.submit(str, resultDispatchTask29);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Exception unused27) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     return;
                 } catch (Throwable th28) {
-                    mBSClient2.taskRunner.tasks.remove(str);
+                    mBSClient2.taskRunner.requests.remove(str);
                     throw th28;
                 }
         }

@@ -194,7 +194,7 @@ public final class SbpRequestTask extends XmlRequestTask
             // Every task removes its key from runningTasks, whether it succeeded or failed, so the
             // same request can be started again.
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -222,7 +222,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -280,7 +280,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -327,7 +327,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -347,7 +347,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -369,7 +369,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -397,7 +397,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -514,7 +514,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -561,7 +561,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -585,7 +585,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -662,7 +662,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -701,7 +701,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -762,7 +762,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -852,7 +852,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient2 = client;
-            ConcurrentHashMap runningTasks = mbsClient2.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient2.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -870,7 +870,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -930,7 +930,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -959,7 +959,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -987,7 +987,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -1046,7 +1046,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -1073,7 +1073,7 @@ public final class SbpRequestTask extends XmlRequestTask
             return;
         } finally {
             MBSClient mbsClient = client;
-            ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+            ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
             runningTasks.remove(taskKey);
         }
     }
@@ -1706,7 +1706,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1758,7 +1758,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1793,7 +1793,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1814,7 +1814,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1850,7 +1850,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1878,7 +1878,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1933,7 +1933,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1960,7 +1960,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;
@@ -1985,7 +1985,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 } catch (Exception ex) {
                 } finally {
                     MBSClient mbsClient = client;
-                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.runningTasks;
+                    ConcurrentHashMap runningTasks = mbsClient.taskRunner.requests;
                     runningTasks.remove(taskKey);
                 }
                 return;

@@ -112,7 +112,7 @@ public final class SbpStatementTask extends XmlRequestTask {
         // On failure the dispatched result is null with code 1035.
         resultTask.result = sendAndParse ? accountsXmlHandler.result : null;
         resultTask.completed = true;
-        this.client.dispatcher.submit(this.taskId, resultTask);
+        this.client.sessionStore.submit(this.taskId, resultTask);
     }
 
     public final void requestStatementGraph() throws CloneNotSupportedException {
@@ -123,7 +123,7 @@ public final class SbpStatementTask extends XmlRequestTask {
         BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
         resultTask.result = sendAndParse ? (ClientInfo) multiModeXmlHandler.data : null;
         resultTask.completed = true;
-        this.client.dispatcher.submit(this.taskId, resultTask);
+        this.client.sessionStore.submit(this.taskId, resultTask);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class SbpStatementTask extends XmlRequestTask {
             } catch (Exception unused) {
             }
         } finally {
-            mBSClient.taskRegistry.release(this);
+            mBSClient.taskRunner.removeRequest(this);
         }
     }
 }

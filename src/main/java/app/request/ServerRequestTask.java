@@ -73,7 +73,7 @@ import org.w3c.dom.Node;
 /**
  * Runs one server request chosen by requestType. Every branch ends the same way: it stores a
  * result under taskKey in client.sessionStore, and in a finally block it always removes taskKey
- * from client.taskRunner.tasks, even when an exception skipped storing the result.
+ * from client.taskRunner.requests, even when an exception skipped storing the result.
  */
 public final class ServerRequestTask extends XmlRequestTask {
     public static final int DEFAULT_TYPE = 0;
@@ -90,7 +90,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         connectionParams.headers.put("LongPolling", "true");
         // The timeout comes from the "PaymentOrder" settings. If the value is missing, timeout
         // stays 0.
-        String timeoutValue = MBSClient.instance.settings.getParameters().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
+        String timeoutValue = MBSClient.instance.sessionManager.getParameters().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
         int timeout = 0;
         if (timeoutValue != null) {
             timeout = app.util2.ValueParser.parseIntOrDefault(0, timeoutValue);
@@ -205,7 +205,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -245,7 +245,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -266,7 +266,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -301,7 +301,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -329,7 +329,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -355,7 +355,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -384,7 +384,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -400,7 +400,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -440,7 +440,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -468,7 +468,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -484,7 +484,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -516,7 +516,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -532,7 +532,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -569,7 +569,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -647,7 +647,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -667,7 +667,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -697,7 +697,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -726,7 +726,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -743,7 +743,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -768,7 +768,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -785,7 +785,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -878,7 +878,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         } catch (Exception e) {
             // a failed request delivers no result
         } finally {
-            client.taskRunner.tasks.remove(taskKey);
+            client.taskRunner.requests.remove(taskKey);
         }
     }
 
@@ -985,7 +985,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1019,7 +1019,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1070,7 +1070,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1109,7 +1109,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1136,7 +1136,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1156,7 +1156,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1183,7 +1183,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
                 break;
             }
@@ -1206,7 +1206,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 } catch (Exception e) {
                     // a failed request delivers no result
                 } finally {
-                    client.taskRunner.tasks.remove(taskKey);
+                    client.taskRunner.requests.remove(taskKey);
                 }
         }
     }
@@ -1348,7 +1348,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         String customerBankRecordId = args.getString("CustomerBankRecordId", "");
         Element p = doc.createElement("p");
         p.setAttribute("p", String.valueOf(pageNumber));
-        ArrayList<Integer> statuses = (ArrayList<Integer>) client.statusGroups.getStatuses("OneTimeService", "ALL");
+        ArrayList<Integer> statuses = (ArrayList<Integer>) client.encryptedDatabase.findStatusIds("OneTimeService", "ALL");
 
         // A null status list from statusGroups would throw here.
         for (Integer type : statuses) {
@@ -1376,7 +1376,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         String customerBankRecordId = args.getString("CustomerBankRecordId", "");
         Element p = doc.createElement("p");
         p.setAttribute("p", String.valueOf(pageNumber));
-        ArrayList<Integer> statuses = (ArrayList<Integer>) client.statusGroups.getStatuses("ReferenceRequest", "ALL");
+        ArrayList<Integer> statuses = (ArrayList<Integer>) client.encryptedDatabase.findStatusIds("ReferenceRequest", "ALL");
 
         for (Integer type : statuses) {
             Element statusNode = doc.createElement("a");
@@ -1506,7 +1506,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 statuses = Collections.singletonList(statusId);
             }
         } else if (!TextUtils.isEmpty(categoryName)) {
-            statuses = client.statusGroups.getStatuses("PaymentOrder", categoryName);
+            statuses = client.encryptedDatabase.findStatusIds("PaymentOrder", categoryName);
         } else {
             statuses = null;
         }

@@ -76,7 +76,7 @@ public abstract class XmlRequestTask extends FutureTask {
     public final Document buildDocument(String type, String name, String context)
             throws CloneNotSupportedException
     {
-        String[] versions = this.client.encryptedDatabase.getVersions(type, name, context, null);
+        String[] versions = this.client.encryptedDatabase.findVersionInfo(type, name, context, null);
         addRequestHeaders(type, name, context, versions[1] == null ? "1.0" : versions[1]);
         return this.requestBuilder.parseDocument();
     }
@@ -88,7 +88,7 @@ public abstract class XmlRequestTask extends FutureTask {
     public final boolean sendRequest(String str, String str2, String str3, BaseXmlHandler baseXmlHandler)
             throws CloneNotSupportedException
     {
-        String[] versions = this.client.encryptedDatabase.getVersions(str, str2, str3, null);
+        String[] versions = this.client.encryptedDatabase.findVersionInfo(str, str2, str3, null);
         addRequestHeaders(str, str2, str3, versions[1] == null ? "1.0" : versions[1]);
         return sendAndParse(this.requestBuilder.parseDocument(), baseXmlHandler);
     }

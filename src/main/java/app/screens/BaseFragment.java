@@ -72,6 +72,25 @@ public abstract class BaseFragment extends Fragment implements FormContext {
 		resumeUpdates();
 	}
 
+	/** The screen is shown: it takes the results of its requests, also those that came meanwhile. */
+	public void resumeUpdates() {
+		if (client.sessionStore != null) {
+			client.sessionStore.register(this);
+		}
+	}
+
+	public void suspendUpdates() {
+		if (client.sessionStore != null) {
+			client.sessionStore.unregister(this);
+		}
+	}
+
+	public void releaseResources() {
+		if (client.sessionStore != null) {
+			client.sessionStore.release(this);
+		}
+	}
+
 	public void setupToolbar() {
 		// The toolbar is set only after rootView is inflated and only under an AppCompat activity;
 		// otherwise nothing happens.

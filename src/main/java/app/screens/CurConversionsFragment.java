@@ -40,7 +40,7 @@ public class CurConversionsFragment extends BaseFilterFragment implements Result
 		// создаем преобразователь данных в список отображения с помощью AppManager'а
 		MBSClient client = MBSClient.instance;
 		ViewGroup container2 = view.findViewById(ViewIds.content);
-		presenter = new CurConversionsListPresenter(this, (BankData) client.appManager.bankData, this);
+		presenter = new CurConversionsListPresenter(this, (BankData) client.pushController.bankData, this);
 		container2.addView(presenter.createView());
 		presenter.emptyView = emptyView;
 		// The empty view starts hidden, so it does not flash before the list has loaded.

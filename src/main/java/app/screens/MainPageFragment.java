@@ -220,7 +220,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.workerManager.execute(null);
             // The last-auth flag is read from the session-wide screen state held by MBSClient, not
             // from this.appState.
-            ScreenState screenState = (ScreenState) MBSClient.instance.sessionData.y;
+            ScreenState screenState = (ScreenState) MBSClient.instance.pushController.y;
             BaseBundle extras = screenState.extras;
             if (extras.getBoolean("NeedShowLastAuth", false)) {
                 DialogHelper.showInfoDialog((AppCompatActivity) getActivity(), extras.getString("LastAuthMsg", ""), new CallbackDispatcher(10, extras));
@@ -490,8 +490,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.accountRepository = (BankData) sessionHolder.z;
             this.appState = (ScreenState) sessionHolder.y;
             MBSClient client = MBSClient.instance;
-            this.retailMode = client.retailDomain;
-            this.b2bMode = !TextUtils.isEmpty(client.b2bDomain);
+            this.retailMode = client.initialized;
+            this.b2bMode = !TextUtils.isEmpty(client.pendingPaymentUrl);
             FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
             this.collapsibleEnabled = FeatureFlags.isEnabled(ConfigKey.UI_MAIN_PAGE, settings, "UI", "1");
             FunctionalitySettings searchSettings = MBSClient.instance.sessionManager.getFunctionalitySettings();

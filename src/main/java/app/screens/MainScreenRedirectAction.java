@@ -25,14 +25,14 @@ public final class MainScreenRedirectAction implements DialogResultListener {
 		switch (mode) {
 		case 0:
 			// сбрасываем признак аутентификации и возвращаемся на главный экран
-			MBSClient.instance.authenticationFlag = false;
+			MBSClient.instance.initialized = false;
 			// Both branches reopen the main screen after resetting their own client state.
 			host.startActivity(MainScreenActivity.createIntent(host.getContext()));
 			break;
 			
 		default:
 			// сбрасываем выбранный банк и возвращаемся на главный экран
-			MBSClient.instance.selectedBank = null;
+			MBSClient.instance.pendingPaymentUrl = null;
 			host.startActivity(MainScreenActivity.createIntent(host.getContext()));
 			break;
 		}

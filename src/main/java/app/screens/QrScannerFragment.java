@@ -11,9 +11,9 @@ import app.base.BaseActivity;
 import app.compat.PermissionCompat;
 import app.hosts.ActivityHost;
 import app.resources.LayoutIds;
-import app.scanner.ActivityHolder;
 import app.ui.binding.BarcodeScannerBinding;
 import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
@@ -23,7 +23,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
  */
 public class QrScannerFragment extends BaseFragment {
 
-    public ActivityHolder scannerController;
+    public CaptureManager scannerController;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,14 +37,11 @@ public class QrScannerFragment extends BaseFragment {
             requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getFormController());
         }
         if (PermissionCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
-            scannerController = new ActivityHolder(requireActivity(), bind.barcodeView);
-            scannerController.initFromIntent(requireActivity().getIntent(), savedInstanceState);
-            ActivityHolder activityHolder = this.scannerController;
-            app.callbacks.TargetCallback resultCallback = activityHolder.resultCallback;
-            DecoratedBarcodeView decoratedBarcodeView = activityHolder.barcodeView;
+            scannerController = new CaptureManager(requireActivity(), bind.barcodeScanner);
+            scannerController.initializeFromIntent(requireActivity().getIntent(), savedInstanceState);
             // Single-decode mode, so scanning stops after the first result is passed to the
             // callback.
-            decoratedBarcodeView.decodeSingle(resultCallback);
+            scannerController.decode();
         }
         ((ActivityHost) requireActivity()).getFormController().drawForm();
         return this.rootView;
@@ -53,10 +50,7 @@ public class QrScannerFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ActivityHolder activityHolder = this.scannerController;
-        activityHolder.destroyed = true;
-        activityHolder.idleTimer.cancel();
-        activityHolder.handler.removeCallbacksAndMessages(null);
+        this.scannerController.onDestroy();
     }
 
     @Override
@@ -74,6 +68,6 @@ public class QrScannerFragment extends BaseFragment {
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // super is not called, so only the orientation lock is saved here.
-        outState.putInt("SAVED_ORIENTATION_LOCK", this.scannerController.orientationLock);
+        this.scannerController.onSaveInstanceState(outState);
     }
 }

@@ -91,7 +91,7 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         }
 
         MBSClient client = MBSClient.instance;
-        service = (BankData)client.appManager.bankData;
+        service = (BankData)client.pushController.bankData;
 
         branchSelection = new AppServices(12);
         branchSelection.customerId = AccountUtils.getCurrentCustomerId();

@@ -137,7 +137,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 } else if (options.size() == 1) {
                     this.host.openPaymentScreen(((PaymentOption) options.get(0)).id);
                 } else {
-                    String message = MBSClient.instance.textManager.getDictionary()
+                    String message = MBSClient.instance.sessionManager.getDictionary()
                             .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
                     DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 0));
@@ -153,7 +153,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     // The pending URL is cleared after use so it opens only once.
                     MBSClient.instance.pendingPaymentUrl = null;
                 } else {
-                    String message = MBSClient.instance.textManager.getDictionary()
+                    String message = MBSClient.instance.sessionManager.getDictionary()
                             .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
                     DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 1));
@@ -169,7 +169,7 @@ public final class WorkerRequestHandler implements RequestCallback {
             this.host.rootView.setTag(peekedValue);
             // The tags let the running worker find its name and this handler from the root view.
             this.host.rootView.setTag(ViewIds.PresenterObjectTag, this);
-            this.host.client.mainAdapter.startWorker(this.host, peekedValue, this.host.accountRepository, dataType, workerArgs);
+            this.host.client.pushController.startWorker(this.host, peekedValue, this.host.accountRepository, dataType, workerArgs);
         }
     }
 

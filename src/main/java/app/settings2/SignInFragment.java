@@ -483,7 +483,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
         // The feature flags below are read from functionality settings; the last two arguments of
         // each isEnabled call are the category and the expected value.
-        FunctionalitySettings settings = MBSClient.instance.configService.getFunctionalitySettings();
+        FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
         Handler handler;
         // The PIN-code flag chooses which settings task is posted: task 3 when enabled, task 10
         // otherwise.

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Provider;
 
 import app.docs.DocumentContext;
-import app.net.AppCookieJar;
+import app.network2.InMemoryCookieJar;
 import mbc.docs.sync.CachePrefs;
 import mbc.docs.sync.DocumentExecutor;
 import mbc.docs.sync.DocumentSession;
@@ -68,7 +68,7 @@ public final class AppDependencyProvider implements Provider {
                 NetworkModule module = (NetworkModule) obj;
                 module.getClass();
                 // Both connect and read timeouts are 65,000 ms, which is 65 seconds each.
-                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(65000, TimeUnit.MILLISECONDS).readTimeout(65000, TimeUnit.MILLISECONDS).cookieJar(new AppCookieJar()).build();
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(65000, TimeUnit.MILLISECONDS).readTimeout(65000, TimeUnit.MILLISECONDS).cookieJar(new InMemoryCookieJar()).build();
                 if (client == null) {
                     // Dagger-style guard. A builder never returns null, so this branch cannot be
                     // reached.

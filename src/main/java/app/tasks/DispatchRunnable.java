@@ -314,10 +314,10 @@ public final class DispatchRunnable implements Runnable {
                     newsAdapter.notifyDataChanged();
                     // Unlike case 11, news is not null-checked; a null payload throws at size().
                     if (news.size() == 0) {
-                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.emptyView).setVisibility(0);
+                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(0);
                         return;
                     } else {
-                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.emptyView).setVisibility(8);
+                        ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(8);
                         return;
                     }
                 }

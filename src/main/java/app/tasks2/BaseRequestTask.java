@@ -109,7 +109,7 @@ public abstract class BaseRequestTask implements Runnable, Comparable {
         final String group = this.group;
         updateState(199);
         if (registered) {
-            final CopyOnWriteArrayList<BaseRequestTask> queuedTasks = MBSClient.instance.sessionStore.getTaskGroup(group).getTasks();
+            final CopyOnWriteArrayList<BaseRequestTask> queuedTasks = MBSClient.instance.sessionStore.getTaskGroup(group).getCache();
             for (BaseRequestTask oldTask : queuedTasks) {
                 // The equals call on the queued task's key throws if that key is null.
                 if (oldTask.key.equals(key)) {
@@ -127,7 +127,7 @@ public abstract class BaseRequestTask implements Runnable, Comparable {
     public final void updateState(final int state) {
         final String group = this.group;
         if (group != null) {
-            final CopyOnWriteArrayList<BaseRequestTask> queuedTasks = MBSClient.instance.sessionStore.getTaskGroup(group).getTasks();
+            final CopyOnWriteArrayList<BaseRequestTask> queuedTasks = MBSClient.instance.sessionStore.getTaskGroup(group).getCache();
             for (BaseRequestTask oldTask : queuedTasks) {
                 if (oldTask.key.equals(key)) {
                     oldTask.states.put(oldTask.presenter, state);

@@ -11,7 +11,7 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
 import app.hosts.ActivityHost;
 import listeners.ControllerProvider;
-import app.listeners.DictionariesHost;
+import app.forms.DocumentDataProvider;
 import app.listeners.DictionaryItemHost;
 import app.listeners.FilterHost;
 import app.listeners.FormParamsListener;
@@ -365,17 +365,17 @@ public final class ResultDispatchTask extends BaseRequestTask {
             case 10:
                 try {
                     final AppCompatActivity contextTmp = activity;
-                    final DictionariesHost dictionariesHost = (DictionariesHost) activity;
+                    final DocumentDataProvider dictionariesHost = (DocumentDataProvider) activity;
                     switch (requestId) {
                         case 1020:
-                            dictionariesHost.getController().onLoadDictionariesDone(new Bundle(request.args));
+                            dictionariesHost.getDocumentDataListener().onLoadDictionariesDone(new Bundle(request.args));
                             break;
                         case 1035:
                             // The message is the localized heading, a newline, then the joined
                             // server errors.
                             Object[] stringArgs = new Object[]{ResourceStrings.getString(contextTmp, ResourceIds.errorDictionariesLoad), DocumentUtils2.joinErrorTexts(request.errors)};
                             DialogHelper.showToast(activity, String.format("%1$s\n%2$s", stringArgs));
-                            dictionariesHost.getController().onLoadDictionariesFailed(new Bundle(request.args));
+                            dictionariesHost.getDocumentDataListener().onLoadDictionariesFailed(new Bundle(request.args));
                             break;
                     }
                 } catch (Exception e) {

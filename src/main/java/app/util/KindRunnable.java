@@ -7,19 +7,15 @@ import android.location.Location;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
-import actions.ActionHolder;
 import mbc.docs.sync.BaseAuthPresenter;
-import callbacks.CallbackHolder;
 import app.callbacks2.CallbackDispatcher;
 import app.exchange.rate.DocumentsView;
 import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
-import geolocation.LocationJob;
-import geolocation.LocationMode;
-import geolocation.ScenarioListener;
-import app.ui.actions.MultiActionHandler;
+import app.location.LocationFinder;
+import app.location.LocationMode;
+import app.location.ScenarioListener;
 import app.hosts.ActivityHost;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.BaseSwipeListFragment;
@@ -31,22 +27,16 @@ import app.network.RequestManager;
 import app.offices.LocationCallback;
 import app.offices.OfficesFragment;
 import app.offices.OfficesPresenter;
-import paging.ScrollHolder;
-import queues.ActionQueue;
 import app.request.XmlRequestTask;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import schedule.ScheduleHolder;
 import app.screens.RegisterPckeyFragment;
 import app.security.settings.SecuritySettingsFragment;
 import app.security.settings.SecuritySettingsPresenterImpl;
 import app.smslogin.RetryView;
 import app.smslogin.SmsCodeFragment;
 import app.smslogin.SmsLoginState;
-import statements.StatementElementFactory;
 import app.attachment.upload.ResourceStrings;
-import tasks.TaskWorker;
-import app.keys2.KeysetTask;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.LogoffActivity;
@@ -64,8 +54,8 @@ import com.valritix.mbcphone.widget.presenter.SearchPresenter;
 import java.util.ArrayDeque;
 
 /**
- * Runnable that performs one of several actions on its target, selected by kind (3 to 28; any
- * other kind runs the task worker held by a KeysetTask).
+ * Runnable that performs one of several actions on its target, selected by kind (4 to 27; the
+ * other kinds of the merged original ran library code and are left out).
  */
 public final class KindRunnable implements Runnable {
     public final int kind;
@@ -78,15 +68,10 @@ public final class KindRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The kind chosen at construction fixes which single action this runnable performs; any
-        // value above 28 falls to the default branch, which expects a KeysetTask holding a
-        // TaskWorker.
+        // The kind chosen at construction fixes which single action this runnable performs.
         int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
-            case 3:
-                ((CallbackHolder) obj).index = -1;
-                return;
             case 4:
                 ((ReceivePushActivity) obj).finish();
                 return;
@@ -104,19 +89,6 @@ public final class KindRunnable implements Runnable {
                 return;
             case 6:
                 RequestManager.abortRequest((XmlRequestTask) obj);
-                return;
-            case 7:
-                ScrollHolder holder = (ScrollHolder) obj;
-                // Scrolls to position 0 before comparing counts, so the check sees the list from
-                // its top.
-                holder.recycler.smoothScrollToPosition(0);
-                LinearLayoutManager layoutManager = holder.layoutManager;
-                // When the item count equals the last visible position plus one, the whole list
-                // fits on screen, so the loading indicator is switched off.
-                if (layoutManager.getItemCount() == layoutManager.findLastVisibleItemPosition() + 1) {
-                    holder.updateLoading(false);
-                    return;
-                }
                 return;
             case 8:
                 com.valritix.mbcphone.dialogs.CodeExpiredDialog codeExpiredDialog = (com.valritix.mbcphone.dialogs.CodeExpiredDialog) obj;
@@ -227,15 +199,15 @@ public final class KindRunnable implements Runnable {
                 MBSClient.instance.startActivity(intent);
                 return;
             case 19:
-                LocationJob locationJob = (LocationJob) obj;
-                // Same delivery path as the session case, except the location comes from the job
-                // and may be null.
-                if (locationJob.active) {
-                    locationJob.stop();
+                LocationFinder locationJob = (LocationFinder) obj;
+                // Same delivery path as the session case, except the location comes from the GPS
+                // provider and may be null. A single request ends with its first fix.
+                if (locationJob.singleRequesting) {
+                    locationJob.stopUpdates();
                 }
-                GeolocationManager geolocationManager2 = locationJob.manager;
+                GeolocationManager geolocationManager2 = locationJob.geolocationManager;
                 if (geolocationManager2 != null) {
-                    Location location2 = locationJob.location;
+                    Location location2 = locationJob.lastLocation;
                     if (geolocationManager2.mode == LocationMode.SINGLE_REQUESTS) {
                         geolocationManager2.tracking = false;
                     }
@@ -262,19 +234,6 @@ public final class KindRunnable implements Runnable {
             case 24:
                 ((SearchPresenter) obj).loadSearchResults();
                 return;
-            case 25:
-                ActionHolder actionHolder = (ActionHolder) obj;
-                // The getClass call only fails fast with a NullPointerException when the holder is
-                // null.
-                actionHolder.getClass();
-                MultiActionHandler handler = new MultiActionHandler(3, actionHolder);
-                ((ActionQueue) actionHolder.queue).enqueue(handler);
-                return;
-            case 26:
-                ScheduleHolder scheduleHolder = (ScheduleHolder) obj;
-                Object defaultValue = ScheduleHolder.DEFAULT_VALUE;
-                scheduleHolder.setPending(false);
-                return;
             case 27:
                 BaseAuthPresenter baseAuthPresenter = (BaseAuthPresenter) obj;
                 ArrayDeque arrayDeque = (ArrayDeque) baseAuthPresenter.queue;
@@ -294,14 +253,7 @@ public final class KindRunnable implements Runnable {
                     edit.putString(str2, sb.toString()).commit();
                 }
                 return;
-            case 28:
-                StatementElementFactory statementElementFactory = (StatementElementFactory) obj;
-                statementElementFactory.element.getAction();
-                // The action is read before dispatching; the dispatcher is called with null.
-                statementElementFactory.dispatcher.dispatch(null);
-                return;
             default:
-                TaskWorker.execute((TaskWorker) ((KeysetTask) obj).x);
                 return;
         }
     }

@@ -18,7 +18,7 @@ import app.offices.PointsPagerAdapter;
 import app.payconfirm.LoadingResultHandler;
 import app.settings2.SettingsPresenter;
 import app.settings2.SignInFragment;
-import requests.RequestResult;
+import request.RequestResult;
 import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.Transaction;
 

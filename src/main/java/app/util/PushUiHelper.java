@@ -214,7 +214,7 @@ public abstract class PushUiHelper {
 		// An already open list is only told to refresh by broadcast, so a second list dialog is
 		// never stacked on top.
 		if (DialogHelper.isDialogShowing(activity, tag)) {
-			MBSClient.instance.getLocalBroadcastManager().sendBroadcast(new Intent("PushListChanged"));
+			MBSClient.instance.localBroadcasts.sendBroadcast(new Intent("PushListChanged"));
 		} else if (isPushPromptAllowed(activity)
 				&& ((activity instanceof AuthActivityHost) || !(activity instanceof PushAwareContext) || ((PushAwareContext) activity).isSmsCodeType())
 				&& !DialogHelper.isDialogShowing(activity, PreviewDialog.PREVIEW_TAG)

@@ -657,7 +657,7 @@ public abstract class FormUtils
 		String customerID = AccountUtils.getCurrentCustomerId();
 		permChecker.checkLicense();
 		boolean hasPermission = ((app.bank.SessionService) permChecker.licenseStore).S(customerID, ShortcutType.ONLINE_UPDATE);
-		FunctionalitySettings settings = MBSClient.instance.settingsManager.getFunctionalitySettings();
+		FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
 		return FragmentStringUtils.settingEquals(ConfigKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1") && hasPermission;
 	}
 
@@ -701,7 +701,7 @@ public abstract class FormUtils
 	{
 		return !"SystemContacts".equals(dictionaryName)
 				&& !"BranchesMapViewMode".equals(dictionaryName)
-				&&  (MBSClient.instance.mPushController.s(dictionaryName).getFields().size() == 0
+				&&  (MBSClient.instance.pushController.s(dictionaryName).getFields().size() == 0
 					|| "GoodsService".equals(dictionaryName));
 	}
 
@@ -916,7 +916,7 @@ public abstract class FormUtils
 	{
 		String dictionaryName = args.getString("DictionaryName");
 		// save current dictionary
-		MBSClient.instance.dictionaryTracker.setCurrentDictionary(dictionaryName);
+		MBSClient.instance.currentDictionary = dictionaryName;
 
 		if (field != null)
 			args.putString("FieldName", field.name);
@@ -950,7 +950,7 @@ public abstract class FormUtils
 	{
 		String dictionaryName = args.getString("DictionaryName");
 		// save current dictionary
-		MBSClient.instance.dictionaryTracker.setCurrentDictionary(dictionaryName);
+		MBSClient.instance.currentDictionary = dictionaryName;
 
 		if (field != null)
 			args.putString("FieldName", field.name);
@@ -1988,7 +1988,7 @@ public abstract class FormUtils
 	 * display is allowed; the label changes only when useID is set and the branch exists.
 	 */
 	public static void fillAccountFields(RangeField field, int accountID, boolean useID, boolean useName) {
-		BankData bankData = (BankData) MBSClient.instance.mPushController.z;
+		BankData bankData = (BankData) MBSClient.instance.pushController.z;
 		Account account = bankData.findAccountById(accountID);
 		if (account == null)
 			return;
@@ -2160,7 +2160,7 @@ public abstract class FormUtils
 		else
 			actionGroupMask|=2;
 
-		app.worker.WorkerController controller = MBSClient.instance.mPushController;
+		app.worker.WorkerController controller = MBSClient.instance.pushController;
 		if ((List) controller.C==null)
 			controller.C = new ArrayList<>();
 		KeyedStore statusActionGroups = null;

@@ -1,6 +1,6 @@
 package markdown.render;
 
-import androidx.lifecycle.z_2;
+import io.noties.markwon.RenderProps;
 
 import io.noties.markwon.core.spans.LinkSpan;
 
@@ -30,7 +30,7 @@ public final class SpanFactory implements NodeFactory {
 
     @Override
     public final Object create(RenderContext ctx,
-                               z_2 props) {
+                               RenderProps props) {
         // Kinds 3 and 7 both build a thematic break and differ only in the int they pass. A kind
         // outside 0 to 7 falls through to a paragraph span built with 1 instead of 0.
         switch (kind) {

@@ -339,7 +339,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
         KeyStore keyStore = menuStorage;
         String menuKey = this.menuKey;
         ArrayList customMenuItems = keyStore.getItemOrder(menuKey);
-        List menuItems = MBSClient.instance.serviceLocator.loadList(new Bundle(0), "MenuItem");
+        List menuItems = MBSClient.instance.serviceLocator.loadDictionaryList(new Bundle(0), "MenuItem");
 
         if (menuItems == null) {
             return;

@@ -1,5 +1,6 @@
 package app.auth.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,11 +8,9 @@ import android.content.Intent;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ChangePasswordActivity;
 
-import helpers.ActivityHolder;
-
 /**
- * Values 0 to 2 need an AuthActivity target. Any other value needs an ActivityHolder, or the cast
- * throws.
+ * Values 0 to 2 need an AuthActivity target. Any other value needs the activity to finish, or the
+ * cast throws.
  */
 public final class AuthDialogCancelListener implements DialogInterface.OnCancelListener {
     public final int actionId;
@@ -39,7 +38,7 @@ public final class AuthDialogCancelListener implements DialogInterface.OnCancelL
                 break;
 
             default:
-                ((ActivityHolder) target).activity.finish();
+                ((Activity) target).finish();
         }
     }
 

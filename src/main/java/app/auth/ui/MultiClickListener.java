@@ -343,7 +343,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // gets sent.
                         bundle.putSerializable("CONFIRM_STEP", ConfirmStep.START);
                     }
-                    MBSClient.instance.dataService.runWorker(taskId, taskCode, bundle);
+                    MBSClient.instance.pushController.runWorker(taskId, taskCode, bundle);
                     return;
                 }
             case 13:
@@ -381,7 +381,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     bundle.putInt("BindActionType", presenter.bindActionType);
                     // AuthProfileUID and UID take the same value, presenter.uid.
                     bundle.putString("AuthProfileUID", presenter.uid);
-                    MBSClient.instance.taskManager.startWorker(presenter.fragment,
+                    MBSClient.instance.pushController.startWorker(presenter.fragment,
                             "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", presenter.listener, 92, bundle);
                     return;
                 }

@@ -11,7 +11,7 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import dialog.DialogResultListener;
 import app.model2.BankData;
-import model.DeviceBindInfo;
+import app.model2.ScreenState;
 import app.push.PushPromptState;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
@@ -100,7 +100,7 @@ public final class BindActionFragment extends BindStepController implements Dial
                 message = ResourceStrings.getString(fragment.getContext(), ResourceIds.dialogUnbindDeviceSuccessMessage);
             }
         } else {
-            ((PushPromptState) MBSClient.instance.pushSettings.promptState).authCodePushEnabled = bindMode == 5;
+            ((PushPromptState) MBSClient.instance.pushSettings.pushCore).authCodePushEnabled = bindMode == 5;
             message = ResourceStrings.getString(fragment.getContext(), ResourceIds.pushSettingsSuccessfullyChanged);
         }
         DialogHelper.showInfoDialog((AppCompatActivity) fragment.getActivity(),
@@ -113,7 +113,7 @@ public final class BindActionFragment extends BindStepController implements Dial
     @Override
     public final void finishFlow() {
         if (variant == 0) {
-            int deviceState = ((DeviceBindInfo) MBSClient.instance.pushController.deviceInfo).bindState;
+            int deviceState = ((ScreenState) MBSClient.instance.pushController.screenState).count;
             // Steps 3 and 4 always restart to authentication; on step 1 this happens only after
             // binding a device whose bind state is 0.
             if (deviceState == 0 && bindMode == 0 && stepId == 1 ||

@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
 import actionmodel.ActionStep;
 import actionmodel.ActionType;
 import actionmodel.CompositeActionType;
-import actionmodel.OperationKind;
+import app.signing.flow.OperationKind;
 import actionmodel.ScreenMode;
 import confirmation.ConfirmationRegistry;
 import app.payconfirm.PredicateFilter;

@@ -72,7 +72,7 @@ public final class LocalizationLoader implements DocumentCallback {
     public final void onDocument(BaseDocument doc) {
         // The listener is read at delivery time, so a listener cleared before the result arrives
         // gets nothing.
-        LocalizationListener listener = (LocalizationListener) presenter.localizationListener;
+        LocalizationListener listener = (LocalizationListener) presenter.state;
         if (listener != null) {
             listener.onLocalized((LocalizationResponse) doc);
         }
@@ -80,7 +80,7 @@ public final class LocalizationLoader implements DocumentCallback {
 
     @Override
     public final void onError(DocumentError e) {
-        LocalizationListener listener = (LocalizationListener) presenter.localizationListener;
+        LocalizationListener listener = (LocalizationListener) presenter.state;
         if (listener != null) {
             listener.onError(e);
         }

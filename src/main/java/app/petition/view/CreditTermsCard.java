@@ -202,7 +202,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
         final String statusMessage = String.format("%s %s", formatArgs_);
 
         final String status = StatusHelper.getStatusLabel(fragmentStatus, "CreditTerms");
-        final int boxedProductIcon_ = StatusHelper.getBoxedProductIcon(context, fragmentStatus);
+        final int boxedProductIcon_ = StatusHelper.getDocStatusBackground(context, fragmentStatus);
         final int defaultTextColor = StatusHelper.getDocDefaultTextColor(context);
 
         final String date = DateUtils.formatDateOrDash(creditTerms.documentDate);

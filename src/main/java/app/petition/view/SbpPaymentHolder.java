@@ -159,7 +159,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
    {
       MultiLayoutBinding multiLayoutBinding = this.binding;
       Context context = (multiLayoutBinding.getContainerLayout()).getContext();
-      BankData bankData = (BankData) MBSClient.instance.documentsQueryController.bankData;
+      BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
       // Two-line receiver text, for example "Receiver +7..." on the first line and the PAM value
       // on the second.
       String formattedString = String.format( "%s %s\n%s", ResourceStrings.getString(context, R.string.receiver), DocumentUtils2.normalizePhone(sbpPayment.getStringValue( "ReceiverID")), sbpPayment.getStringValue( "ReceiverPAM"));

@@ -8,6 +8,6 @@ public final class DevicesRepository {
     /**
      * Resolved from the application-wide provider once per instance, when it is constructed.
      */
-    public final DocumentExecutor repository = (DocumentExecutor) ((di.Provider) MBSClient.instance.documentExecutorProvider).get();
+    public final DocumentExecutor repository = (DocumentExecutor) MBSClient.appComponent.documentExecutorProvider.get();
     public DocumentCallback listener;
 }

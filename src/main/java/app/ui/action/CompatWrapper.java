@@ -511,7 +511,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
             SignInListener signInListener = (SignInListener) listener;
             MBSClient applicationContext = (MBSClient) signInListener.screen.activity.getApplicationContext();
             applicationContext.loadingIndicator.hide();
-            UserAccessData accessData = (UserAccessData) applicationContext.session.accessData;
+            UserAccessData accessData = (UserAccessData) applicationContext.pushController.accessData;
             Bundle extras = accessData.extras;
             GetAvailableAccessResponse.AccessState accessState = response.accessState;
             accessData.access = accessState.access;
@@ -544,7 +544,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
                 extras.putString("LastAuthMsg", response.lastAuth.message);
             }
             if (response.userSettings != null) {
-                FunctionalitySettings settings = MBSClient.instance.settingsProvider.getFunctionalitySettings();
+                FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
                 GetAvailableAccessResponse.UserSettings userSettings = response.userSettings;
                 BaseDocument.Functionality corpCards = userSettings.corpCards;
                 if (corpCards != null) {
@@ -562,7 +562,7 @@ public class CompatWrapper implements MenuBuilder.Callback, Observer, OnApplyWin
                 if (onetimeservice != null) {
                     settings.setSettings("OneTimeService", FunctionalitySettings.parse(onetimeservice.settings));
                 }
-                MBSClient.instance.settingsStorage.saveFunctionalitySettings(settings);
+                MBSClient.instance.encryptedDatabase.saveFunctionalitySettings(settings);
             }
             GetAvailableAccessResponse.UserDelegatesInfo userDelegatesInfo = response.userDelegatesInfo;
             if (userDelegatesInfo != null) {

@@ -635,7 +635,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                             presenter.refreshLayout.setTag(Ids.PresenterObjectTag, presenter);
                             presenter.refreshLayout.setRefreshing(true);
                             presenter.setLoadState(LoadState.LOADING);
-                            MBSClient.instance.taskManager.startTask(presenter.screen, tag, presenter.loaderCallbacks, 202, bundle);
+                            MBSClient.instance.pushController.startTask(presenter.screen, tag, presenter.loaderCallbacks, 202, bundle);
                         }
                     }
                     return;
@@ -703,7 +703,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                             if (serviceTarget != null) {
                                 String customerId = CurrentCustomer.getId();
                                 String branchId = serviceItem.branchId;
-                                DataStore store = (DataStore) MBSClient.instance.taskManager.store;
+                                DataStore store = (DataStore) MBSClient.instance.pushController.store;
                                 AccessRights rights = AccessRights.getInstance();
                                 boolean allowed = AccessRights.getInstance().canUseBranch(customerId, branchId);
                                 // Account kinds 0 and 5 are the ones that count as having accounts
@@ -746,7 +746,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                         // ElbeTor must be available or already connected,
                                                         // the branch usable and its module enabled; failing
                                                         // any of these reports unavailable.
-                                                        if (!MBSClient.instance.features.isElbeTorAvailable() && !MBSClient.instance.features.isElbeTorConnected() || !rights.canUseBranch(customerId, branchId)
+                                                        if (!MBSClient.instance.sessionService.isElbeTorAvailable() && !MBSClient.instance.sessionService.isElbeTorConnected() || !rights.canUseBranch(customerId, branchId)
                                                                 || !((app.bank.SessionService) rights.moduleRegistry)
                                                                 .N(customerId, branchId, ModuleType.PAY_CONTROL)) {
                                                             break unavailable;
@@ -871,7 +871,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                             case SERVICES:
                                                 // The services target resets the current form
                                                 // through a broadcast instead of starting a screen.
-                                                MBSClient.instance.broadcasts.sendBroadcast(new Intent("ResetFormToInitialState"));
+                                                MBSClient.instance.localBroadcasts.sendBroadcast(new Intent("ResetFormToInitialState"));
                                                 return;
                                             case TARIFFS:
                                                 {

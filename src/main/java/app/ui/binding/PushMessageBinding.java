@@ -347,7 +347,7 @@ public final class PushMessageBinding implements ViewBinding {
      * empty.
      */
     public final String getServerName() {
-        ServerSettings serverSettings = ((MBSClient) this.client).settingsStore.getServerSettings();
+        ServerSettings serverSettings = ((MBSClient) this.client).sessionManager.getServerSettings();
         String string = null;
         if (serverSettings != null) {
             string = serverSettings.serverName;
@@ -368,7 +368,7 @@ public final class PushMessageBinding implements ViewBinding {
         try {
             String string = "";
             boolean i = TextUtils.isEmpty(getServerName()) && this.isPushBound();
-            ServerSettings serverSettings = mBSClient.settingsStore.getServerSettings();
+            ServerSettings serverSettings = mBSClient.sessionManager.getServerSettings();
             String str = null;
             if (serverSettings != null) {
                 str = serverSettings.primaryUrl;
@@ -383,7 +383,7 @@ public final class PushMessageBinding implements ViewBinding {
                 }
             }
             // The secondary URL is read but does not affect the result.
-            ServerSettings serverSettings2 = mBSClient.settingsStore.getServerSettings();
+            ServerSettings serverSettings2 = mBSClient.sessionManager.getServerSettings();
             str = null;
             if (serverSettings2 != null) {
                 str = serverSettings2.secondaryUrl;
@@ -445,10 +445,10 @@ public final class PushMessageBinding implements ViewBinding {
      */
     public final boolean isFraudCheckAvailable() {
         MBSClient mBSClient = (MBSClient) this.client;
-        if (mBSClient.isRestricted()) {
+        if (!mBSClient.isDatabaseOpen()) {
             return false;
         }
-        if (!mBSClient.authState.isLoggedIn() && !mBSClient.authState.isSessionOpen()) {
+        if (!mBSClient.sessionService.isOnline() && !mBSClient.sessionService.isSessionActive()) {
             return false;
         }
         RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getLoginFields();
@@ -462,12 +462,12 @@ public final class PushMessageBinding implements ViewBinding {
      */
     public final boolean isPushBound() {
         MBSClient mBSClient = (MBSClient) this.client;
-        if (mBSClient.isRestricted()) {
+        if (!mBSClient.isDatabaseOpen()) {
             return false;
         }
         try {
-            boolean permitted = mBSClient.settingsStore.getServerSettings().bindEnabled &&
-                    mBSClient.permissions.isPermitted("managepush", "bind", "push");
+            boolean permitted = mBSClient.sessionManager.getServerSettings().bindEnabled &&
+                    mBSClient.encryptedDatabase.hasVersionInfo("managepush", "bind", "push");
             RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getBindFields();
             boolean complete = requiredFields != null && requiredFields.isComplete();
             return permitted && complete;

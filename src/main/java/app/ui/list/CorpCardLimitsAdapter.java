@@ -123,10 +123,10 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
 
                 final CorpCardLimit limit = (CorpCardLimit) limits.get(position);
 
-                ((StyledAppCompatTextView) limitViewHolder.limitBinding.nameText).setText(limit.getString("Name"));
+                ((StyledAppCompatTextView) limitViewHolder.limitBinding.C).setText(limit.getString("Name"));
                 String message = limit.getString("Message");
-                ((StyledAppCompatTextView) limitViewHolder.limitBinding.messageText).setText(message);
-                ((StyledAppCompatTextView) limitViewHolder.limitBinding.messageText).setVisibility(TextUtils.isEmpty(message) ?
+                ((StyledAppCompatTextView) limitViewHolder.limitBinding.E).setText(message);
+                ((StyledAppCompatTextView) limitViewHolder.limitBinding.E).setVisibility(TextUtils.isEmpty(message) ?
                         View.GONE : View.VISIBLE);
 
                 // Amount is the divisor of the ratio below; a zero amount gives an infinite or NaN
@@ -137,12 +137,12 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
                 // With no currency set, amounts are still shown through the mask, just without a
                 // currency.
                 if (currency != null) {
-                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.amountText, amountDbl, null, currency);
-                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.restAmountText, restAmountDbl, null, currency);
+                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.z, amountDbl, null, currency);
+                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.D, restAmountDbl, null, currency);
                 } else {
                     //Отображение суммы без валюты
-                    ((TextViewMasked) limitViewHolder.limitBinding.amountText).setTextMasked(amountDbl);
-                    ((TextViewMasked) limitViewHolder.limitBinding.restAmountText).setTextMasked(restAmountDbl);
+                    ((TextViewMasked) limitViewHolder.limitBinding.z).setTextMasked(amountDbl);
+                    ((TextViewMasked) limitViewHolder.limitBinding.D).setTextMasked(restAmountDbl);
                 }
 
                 // Ratio of remaining to total amount, e.g. rest 250 of 1000 gives 0.25.
@@ -150,36 +150,36 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
                 // Scaled to a 100000 step range for a smooth bar, e.g. 0.25 gives progress 25000.
                 final int progress = (int) (percent * 100000.0F);
 
-                ((ProgressBar) limitViewHolder.limitBinding.progressBar).setMax(100000);
-                ((ProgressBar) limitViewHolder.limitBinding.progressBar).setProgress(progress);
+                ((ProgressBar) limitViewHolder.limitBinding.A).setMax(100000);
+                ((ProgressBar) limitViewHolder.limitBinding.A).setProgress(progress);
 
                 // The drawable is reloaded and retinted on every bind because each row can need a
                 // different progress colour.
-                LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.getDrawable(((StyledAppCompatTextView) limitViewHolder.limitBinding.nameText).getContext(), Drawables.limits_progress_bar);
+                LayerDrawable progressDrawable = (LayerDrawable) DrawableLoader.getDrawable(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), Drawables.limits_progress_bar);
                 if (progressDrawable != null) {
                     final Drawable backProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.background);
                     final Drawable frontProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.progress);
 
                     final int faddingSecondaryTextLight = ThemeUtils.getColor(
-                            ((StyledAppCompatTextView) limitViewHolder.limitBinding.nameText).getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color);
+                            ((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color);
 
                     // percent is a fraction, so it is scaled by 100 to compare with
                     // thresholdPercent, e.g. 0.25 gives 25. At or above the threshold the negative
                     // sum colour is used.
                     final int woolColor = (percent * 100) >= thresholdPercent ?
-                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.nameText).getContext(), ResourceIds.key_negativeSumColor, ColorRes.negative_number_color) :
-                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.nameText).getContext(), ResourceIds.key_positiveSumColor, ColorRes.positive_number_color);
+                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_negativeSumColor, ColorRes.negative_number_color) :
+                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_positiveSumColor, ColorRes.positive_number_color);
 
                     DrawableTint.setTint(backProgressBar, faddingSecondaryTextLight);
                     DrawableTint.setTint(frontProgressBar, woolColor);
-                    ((ProgressBar) limitViewHolder.limitBinding.progressBar).setProgressDrawable(progressDrawable);
+                    ((ProgressBar) limitViewHolder.limitBinding.A).setProgressDrawable(progressDrawable);
                 }
 
                 // The position is stored as a tag so the shared click handler can tell which limit
                 // was tapped.
                 if (selectionListener != null) {
-                    ((LinearLayout) limitViewHolder.limitBinding.itemLayout).setTag(ViewIds.ITEM_INDEX, Integer.valueOf(position));
-                    ((LinearLayout) limitViewHolder.limitBinding.itemLayout).setOnClickListener(itemClickListener);
+                    ((LinearLayout) limitViewHolder.limitBinding.B).setTag(ViewIds.ITEM_INDEX, Integer.valueOf(position));
+                    ((LinearLayout) limitViewHolder.limitBinding.B).setOnClickListener(itemClickListener);
                 }
             }
             break;

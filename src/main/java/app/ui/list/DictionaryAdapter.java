@@ -134,7 +134,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                 } else {
                     // Every other id must exist in the session's account registry; getAccount's
                     // result is used without a null check.
-                    Account account = ((AccountRegistry) MBSClient.instance.session.accounts).getAccount(accountId);
+                    Account account = ((AccountRegistry) MBSClient.instance.pushController.accounts).getAccount(accountId);
                     // A row counts as having operations when the debit turnover differs from zero
                     // or the operation count is nonzero; the alert icon appears only when this is
                     // true and restrictions apply.

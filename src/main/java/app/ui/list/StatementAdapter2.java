@@ -45,7 +45,7 @@ public final class StatementAdapter2 extends AccumulatingListAdapter {
                 return;
             }
 
-            String currentMasterAccount = AccountUtils.getAccountIsoCode(this.accountProvider.getAccountId(), (BankData)MBSClient.instance.mbsClient.bankData);
+            String currentMasterAccount = AccountUtils.getAccountIsoCode(this.accountProvider.getAccountId(), (BankData)MBSClient.instance.pushController.bankData);
             if(currentMasterAccount == null) {
                 // Falls back to "RUR" when no ISO code can be resolved for the current account.
                 currencyExact = "RUR";

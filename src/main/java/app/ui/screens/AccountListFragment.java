@@ -127,7 +127,7 @@ public final class AccountListFragment implements DocumentPageView {
                     // Группы упорядочены компаратором кодов валют
                     groupedByCurrencyCode = new TreeMap<>(CurrencyDictionary.cache);
                     while (cursor.moveToNext()) {
-                        final ExchangeAccount account = (ExchangeAccount) CursorMapper.fromCursor(cursor, "ExchangeAccounts");
+                        final ExchangeAccount account = (ExchangeAccount) CursorMapper.readDictionaryData(cursor, "ExchangeAccounts");
                         List group;
                         if (groupedByCurrencyCode.containsKey(account.currCodeIso)) {
                             group = groupedByCurrencyCode.get(account.currCodeIso);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
-import app.callbacks.ChatForm;
+import app.forms.ChatFormController;
 import app.chat.ChatFragment;
 import app.document.actions.AccountUtils;
 import app.model2.ConfigKey;
@@ -32,7 +32,7 @@ import ru.mellelor.android.sdk.MellelorSession;
  * Builds a Mellelor chat session from server and feature settings and shows it in a ChatFragment;
  * fatal chat errors become dialogs.
  */
-public final class MellelorSessionController implements ChatForm, FatalErrorHandler {
+public final class MellelorSessionController implements ChatFormController, FatalErrorHandler {
 
     public AppCompatActivity activity;
 
@@ -62,7 +62,7 @@ public final class MellelorSessionController implements ChatForm, FatalErrorHand
 
     @Override
     public final void drawForm() {
-        ServerSettings serverSettings = ((MBSClient) MBSClient.instance.appHolder.application).sessionManager.getServerSettings();
+        ServerSettings serverSettings = MBSClient.instance.sessionManager.getServerSettings();
         String pushToken = serverSettings != null ? serverSettings.pushToken : null;
         // A missing push token becomes empty, and the push system is then left unset.
         if (pushToken == null) pushToken = "";

@@ -9,7 +9,7 @@ import app.auth.AppServices;
 import app.config.ConfigLoader;
 import app.config.SessionPresenterBinder;
 import app.database.BankDatabase;
-import app.handlers.ServiceCallback;
+import app.bank.PermissionChecker;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -49,7 +49,7 @@ public final class VersionsHandler implements DocumentCallback {
     @Override
     public void onError(DocumentError error) {
         {
-            DocumentVersionStore store = (DocumentVersionStore) services.binder;
+            DocumentVersionStore store = (DocumentVersionStore) services.state;
             if (store == null)
                 return;
 
@@ -65,13 +65,13 @@ public final class VersionsHandler implements DocumentCallback {
     @Override
     public void onDocument(BaseDocument baseDocument) {
         {
-            DocumentVersionStore store = (DocumentVersionStore) services.binder;
+            DocumentVersionStore store = (DocumentVersionStore) services.state;
             if (store == null)
                 return;
 
             List<VersionsResponse.Version> versions = ((VersionsResponse) baseDocument).request.versions;
             SessionPresenterBinder binder = (SessionPresenterBinder) store;
-            binder.session.versions = versions;
+            binder.session.docList = versions;
             MBSClient.instance.initDatabase();
             BankDatabase db = MBSClient.instance.encryptedDatabase;
 
@@ -108,15 +108,15 @@ public final class VersionsHandler implements DocumentCallback {
             // When the style40 dictionary entry is enabled the style request runs next; otherwise
             // loading skips ahead by setting completedCount to 4 and loading localization from the
             // stored hash and language id.
-            if (MBSClient.instance.encryptedDatabase.isEnabled("dictionary", "style40", "")) {
+            if (MBSClient.instance.encryptedDatabase.hasVersionInfo("dictionary", "style40", "")) {
                 AppServices styleServices = presenter.thirdCall;
                 StyleRequest request = new StyleRequest(ThemeUtils.getStylesHash());
-                ((DocumentExecutor) styleServices.executor).execute(request, new ServiceCallback(1, styleServices));
+                ((DocumentExecutor) styleServices.delegate).send(request, new PermissionChecker(1, styleServices));
             } else {
                 presenter.completedCount = 4;
                 AppServices localization = presenter.fourthCall;
                 Context context = binder.session.context;
-                localization.loadLocalizationHash(
+                localization.requestLocalization(
                         context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_hash", ""),
                         binder.session.context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""),
                         ResourceStrings.getLanguage(binder.session.context), ResourceStrings.getRegionCode(binder.session.context), true);

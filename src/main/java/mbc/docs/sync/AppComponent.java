@@ -15,7 +15,6 @@ import app.smslogin.AppDependencyProvider;
 import app.smslogin.SmsCodeFragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
-import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
@@ -75,7 +74,6 @@ public final class AppComponent {
         factories.put(AuthActivity.class, new ObjectProvider(this, 2));
         factories.put(PribeDexFragment.class, new ObjectProvider(this, 3));
         factories.put(ChangePasswordFragment.class, new ObjectProvider(this, 5));
-        factories.put(BottomMenuSettingsActivity.class, new ObjectProvider(this, 6));
         factories.put(SignInFragment.class, new ObjectProvider(this, 7));
         factories.put(PinCodeFragment.class, new ObjectProvider(this, 8));
         factories.put(SmsCodeFragment.class, new ObjectProvider(this, 9));

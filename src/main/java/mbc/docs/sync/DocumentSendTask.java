@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.SessionExpiredHandler;
-import app.network.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -49,8 +49,8 @@ public final class DocumentSendTask extends NetworkTask {
         String schemaVersion = null;
         // The schema version is looked up only when all three identifiers exist and the database
         // is open; otherwise the document keeps its own version.
-        if(name != null && context != null && documentType != null && !MBSClient.instance.isDatabaseNotOpen()) {
-            String[] documentInfo = MBSClient.instance.encryptedDatabase.findDocumentInfo(documentType, name, context, null);
+        if(name != null && context != null && documentType != null && MBSClient.instance.isDatabaseOpen()) {
+            String[] documentInfo = MBSClient.instance.encryptedDatabase.findVersionInfo(documentType, name, context, null);
             // A stored null version becomes "1.0", so any successful lookup yields a version.
             schemaVersion = documentInfo[1];
             if(schemaVersion == null) {
@@ -88,7 +88,7 @@ public final class DocumentSendTask extends NetworkTask {
         requestBuilder.addHeader("DeviceOSType", "Android");
         String msType = Integer.toString(0);
         requestBuilder.addHeader("AppMSType", msType);
-        String url = DeviceIdProvider.getServiceUrl(this.serverPrefs);
+        String url = DeviceIdProvider.buildRequestUrl(this.serverPrefs);
         requestBuilder.url(url);
         MediaType mediaType = MediaType.parse("text/xml");
         RequestBody requestBody = RequestBody.create(mediaType, xml);

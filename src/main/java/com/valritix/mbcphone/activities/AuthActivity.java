@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import app.keys.KeyTask;
+import app.tasks2.ResultStore;
 import app.bank.SessionService;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,7 +101,7 @@ import app.auth3.FingerprintPromptFragment;
 
 import app.parse.FragmentStringUtils;
 
-import navigation.ProductNavigator;
+import dagger.android.AndroidInjection;
 
 import views.ViewFinder;
 
@@ -149,7 +149,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
      */
     @Override
     public final void onCreate(Bundle bundle) {
-        ProductNavigator.register(this);
+        AndroidInjection.inject(this);
         super.onCreate(bundle);
         View view = getLayoutInflater().inflate(LayoutIds.auth_activity, null, false);
         StyledRelativeLayout rootLayout = (StyledRelativeLayout) view;
@@ -447,9 +447,9 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                 String key = (String) iterator.next();
                 XmlRequestTask task = (XmlRequestTask) requests.remove(key);
                 if (task != null) {
-                    KeyTask holder = requestManager.client.activeCalls;
-                    if (((ConcurrentHashMap) holder.y).get(key) != null) {
-                        ((ConcurrentHashMap) holder.y).remove(key);
+                    ResultStore holder = requestManager.client.sessionStore;
+                    if (holder.groups.get(key) != null) {
+                        holder.groups.remove(key);
                     }
                     new Thread(new app.util.KindRunnable(6, task)).start();
                 }

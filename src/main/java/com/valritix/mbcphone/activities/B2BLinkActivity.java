@@ -26,7 +26,7 @@ public class B2BLinkActivity extends StatusBarColorActivity {
             String uri = data.toString();
             // Stored only for ACTION_VIEW with data, so the next screen can read it from the
             // client.
-            MBSClient.instance.cachedString = uri;
+            MBSClient.instance.pendingPaymentUrl = uri;
         }
         Intent targetIntent;
         MBSClient client = MBSClient.instance;

@@ -21,7 +21,7 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
 import listeners.ControllerProvider;
 import app.forms.DocumentDataProvider;
-import app.forms.FormDataListener;
+import listeners.DocumentDataListener;
 import hosts.IBackPressHost;
 
 /**
@@ -70,7 +70,7 @@ public class BoxedProductRequestFormActivity extends ActivityResultBaseActivity 
     }
 
     @Override
-    public final FormDataListener getDataListener() {
+    public final DocumentDataListener getDocumentDataListener() {
         return editFormController;
     }
 

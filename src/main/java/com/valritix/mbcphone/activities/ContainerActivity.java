@@ -15,7 +15,7 @@ import pribedex.PribeDexFragment;
 import app.about.AboutAppFragment;
 import app.screens.AnalyticsFragment;
 import fragments.BaseFragment;
-import fragments.BaseListFragment;
+import app.screens.MarketsListFragment;
 import app.screens.BoxedProductConnectedFragment;
 import app.screens.BoxedProductsListFragment;
 import app.screens.CheckCounterpartFragment;
@@ -315,9 +315,8 @@ public class ContainerActivity extends StatusBarColorActivity {
                     fragment.setArguments(BaseFragment.createArguments(true));
                     break;
 				case BOXED_PC_LIST:
-                    // BOXED_PC_LIST shows the generic BaseListFragment directly, not a dedicated
-                    // subclass.
-                    fragment = new BaseListFragment();
+                    // This label is the markets list of MenuSection.
+                    fragment = new MarketsListFragment();
                     fragment.setArguments(BaseFragment.createArguments(true));
                     break;
 

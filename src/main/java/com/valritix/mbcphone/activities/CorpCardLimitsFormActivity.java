@@ -15,7 +15,7 @@ import app.attachment.upload.ExitConfirmDialog;
 import app.attachment.upload.ResourceStrings;
 import app.hosts.ActivityHost;
 import listeners.DocumentDataListener;
-import interfaces.DocumentDataProvider;
+import app.forms.DocumentDataProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;

@@ -27,6 +27,7 @@ import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IssueCorpCardPetitionEditFormController;
 
 import app.base.BaseActivity;
+import app.forms.DocumentDataProvider;
 import listeners.ControllerProvider;
 import listeners.DocumentDataListener;
 import listeners.DictionaryListener;
@@ -38,7 +39,7 @@ import hosts.IFreeDocumentHost;
  * controller class, and the controller lives here rather than in the fragment.
  */
 public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
-    implements ControllerProvider, IBackPressHost, IFreeDocumentHost
+    implements ControllerProvider, IBackPressHost, IFreeDocumentHost, DocumentDataProvider
 {
 
   @Nullable
@@ -139,7 +140,7 @@ public class CorpCardPetitionFormActivity extends ActivityResultBaseActivity
   }
 
   @Override
-  public DocumentDataListener getFieldsController() {
+  public DocumentDataListener getDocumentDataListener() {
     return (DocumentDataListener) documentController;
   }
 

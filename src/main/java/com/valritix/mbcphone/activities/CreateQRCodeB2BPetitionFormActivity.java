@@ -24,6 +24,7 @@ import com.valritix.mbcphone.widget.forms.CreateQRCodeB2BPetitionEditFormControl
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
 import app.base.BaseActivity;
+import app.forms.DocumentDataProvider;
 import listeners.ControllerProvider;
 import listeners.DocumentDataListener;
 import hosts.IBackPressHost;
@@ -33,7 +34,7 @@ import hosts.IBackPressHost;
  * fields listener.
  */
 public class CreateQRCodeB2BPetitionFormActivity extends ActivityResultBaseActivity
-    implements ControllerProvider, IBackPressHost
+    implements ControllerProvider, IBackPressHost, DocumentDataProvider
 {
 
   public CreateQRCodeB2BPetitionEditFormController controller;
@@ -98,7 +99,7 @@ public class CreateQRCodeB2BPetitionFormActivity extends ActivityResultBaseActiv
   }
 
   @Override
-  public DocumentDataListener getFieldsController() {
+  public DocumentDataListener getDocumentDataListener() {
     return controller;
   }
 

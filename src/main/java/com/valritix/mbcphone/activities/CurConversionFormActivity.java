@@ -24,6 +24,7 @@ import com.valritix.mbcphone.widget.forms.CurConversionEditFormController;
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 
 import app.base.BaseActivity;
+import app.forms.DocumentDataProvider;
 import listeners.ControllerProvider;
 import listeners.DocumentDataListener;
 import hosts.IBackPressHost;
@@ -33,7 +34,7 @@ import hosts.IBackPressHost;
  * listener.
  */
 public class CurConversionFormActivity extends ActivityResultBaseActivity
-    implements ControllerProvider, IBackPressHost
+    implements ControllerProvider, IBackPressHost, DocumentDataProvider
 {
 
   public CurConversionEditFormController controller;
@@ -96,7 +97,7 @@ public class CurConversionFormActivity extends ActivityResultBaseActivity
   }
 
   @Override
-  public DocumentDataListener getFieldsController () {
+  public DocumentDataListener getDocumentDataListener() {
     return controller;
   }
 

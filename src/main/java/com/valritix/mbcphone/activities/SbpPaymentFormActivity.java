@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
-import app.hosts.ActionBarHost;
+import app.forms.DocumentDataProvider;
 import listeners.ControllerProvider;
 import listeners.DocumentDataListener;
 import hosts.IBackPressHost;
@@ -29,7 +29,7 @@ import com.valritix.mbcphone.widget.forms.IFormController;
  * Two-step payment form: the edit step, then the result step. The current step is held in a field
  * and kept across recreation under the "STEP" key.
  */
-public class SbpPaymentFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost, ActionBarHost {
+public class SbpPaymentFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost, DocumentDataProvider {
 
     public String step;
     public ExitConfirmDialog backPressHandler;

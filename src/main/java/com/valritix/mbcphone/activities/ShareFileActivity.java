@@ -8,10 +8,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.callbacks2.ActivityCompatHelper;
-import app.callbacks2.PermissionRationaleHelper;
 import app.lifecycle.Constants2;
 import app.resources.ResourceIds;
 import app.tasks.DispatchRunnable;
@@ -114,7 +115,7 @@ public class ShareFileActivity extends StatusBarColorActivity {
                 int storageCode = ActivityCompatHelper.storageCode;
                 // Rationale is shown only if both permissions allow it; otherwise the message
                 // points to system settings.
-                boolean shouldShowRationale = PermissionRationaleHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && PermissionRationaleHelper.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 String message = shouldShowRationale ? ResourceStrings.getFormattedString(this, ResourceIds.messageFileAccessDeniedNeedGrantPermissionsTmpl, ResourceStrings.getString(this, ResourceIds.app_name)) : ResourceStrings.getFormattedString(this, ResourceIds.messageFileAccessDeniedNeedGrantPermissionsInSettingsTmpl, ResourceStrings.getString(this, ResourceIds.app_name));
                 // 1 is Toast.LENGTH_LONG. The activity finishes without dispatching the file.
                 Toast.makeText(this, message, 1).show();

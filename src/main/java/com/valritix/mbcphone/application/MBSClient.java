@@ -1,7 +1,7 @@
 package com.valritix.mbcphone.application;
 
+import android.app.Application;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.util.Base64;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -10,14 +10,16 @@ import app.action.ActionScenarioController;
 import app.attachment.upload.SessionExpiredHandler;
 import app.bank.SessionService;
 import app.callbacks.TargetCallback;
-import app.database.BankDatabase;
 import app.database.CursorMapper;
 import app.database.DatabaseHelper;
 import app.keys.KeyScreenHost;
 import app.network.RequestManager;
+import app.elbetor.ObserverHub;
 import app.network.RequestQueue;
-import app.worker.WorkerController;
 import app.push.QueuedPushConnection;
+import app.storage.KeyStorage;
+import app.tasks2.ResultStore;
+import app.worker.WorkerController;
 import app.ui.binding.PanelBinding;
 import app.ui.binding.PushMessageBinding;
 
@@ -35,9 +37,7 @@ import java.util.concurrent.Executors;
 import mbc.docs.sync.AppComponent;
 import mbc.docs.sync.ServerPrefs;
 
-import pushconfig.BaseApplication;
 
-import settings.PushSettings;
 
 /**
  * The application. It builds, before any screen or service is created, what they all read
@@ -46,7 +46,7 @@ import settings.PushSettings;
  * The encrypted database is opened later, once start-up knows the server's versions
  * ({@link #initDatabase()}).
  */
-public class MBSClient extends BaseApplication implements HasAndroidInjector {
+public class MBSClient extends Application implements HasAndroidInjector {
 
     public static MBSClient instance;
 
@@ -66,23 +66,32 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
     public WorkerController dataHolder;
     public WorkerController soapClient;
 
-    /** The signed-in user's session, settings and PC (ElbeTor) state. */
+    /**
+     * The PC key (ElbeTor) session: x the application, y the keys waiting for activation, z the
+     * observers of the key state.
+     */
     public SessionService sessionService;
+
+    /** The server and functionality settings; a new one replaces it at each sign-in. */
     public SessionService sessionManager;
-    public SessionService settingsManager;
-    public SessionService brisaVikKeys;
 
     /** Request tasks running now, by key. */
     public RequestManager taskRunner;
-    public RequestManager taskRegistry;
+
+    /** Results of the request tasks, waiting for the screens that asked. */
+    public ResultStore sessionStore;
 
     /** Drives document actions (signing, sending) and posts their results. */
     public ActionScenarioController attachmentManager;
     public ActionScenarioController actionController;
     public ActionScenarioController resultDispatcher;
 
-    public BankDatabase encryptedDatabase;
-    public BankDatabase database;
+    /** The encrypted database, open once start-up knows the server's versions. */
+    public CursorMapper encryptedDatabase;
+    public CursorMapper database;
+
+    /** The dictionary lists loaded this session; the database keeps them. */
+    public CursorMapper serviceLocator;
 
     public LocalBroadcastManager localBroadcasts;
     public LocalBroadcastManager broadcastManager;
@@ -93,7 +102,7 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
     public KeyStore2 appFacade;
     public SessionExpiredHandler service;
     public QueuedPushConnection pushConnection;
-    public PushSettings pushSettings;
+    public PushMessageBinding pushSettings;
     public ElbeTorService elbeTorService;
     public RequestQueue requestQueue;
     public TargetCallback repository;
@@ -103,7 +112,10 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
     public boolean initialized;
 
     /** A payment link the app was opened with, kept until the user has signed in. */
-    public Bundle pendingPaymentUrl;
+    public String pendingPaymentUrl;
+
+    /** The dictionary the user opened last. */
+    public String currentDictionary;
 
     @Override
     public AndroidInjector<Object> androidInjector() {
@@ -128,25 +140,9 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
         localBroadcasts = LocalBroadcastManager.getInstance(this);
         broadcastManager = localBroadcasts;
 
-        pushController = new WorkerController(this);
-        workerManager = pushController;
-        dataManager = pushController;
-        workerController = pushController;
-        networkClient = pushController;
-        serviceConnector = pushController;
-        dataHolder = pushController;
-        soapClient = pushController;
-
-        sessionService = new SessionService(this);
-        sessionManager = sessionService;
-        settingsManager = sessionService;
-        brisaVikKeys = sessionService;
-
-        taskRunner = new RequestManager();
-        taskRunner.client = this;
-        taskRunner.requests = new ConcurrentHashMap();
-        taskRunner.executor = Executors.newCachedThreadPool();
-        taskRegistry = taskRunner;
+        startSession();
+        sessionService = new SessionService(this, new KeyStorage(this), new ObserverHub(1), 0, 0);
+        sessionManager = new SessionService(this);
 
         attachmentManager = new ActionScenarioController(this);
         actionController = attachmentManager;
@@ -156,15 +152,41 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
         appFacade = new KeyStore2(this);
         paymentHolder = new KeyScreenHost(this);
         pushManager = new PushMessageBinding(this);
-        pushSettings = new PushSettings(this);
+        pushSettings = pushManager;
         elbeTorService = new ElbeTorService(this);
     }
 
     /**
+     * Builds what one run of the app with a server uses: the worker dispatcher with its bank data,
+     * the running requests, their results and the banners. Wiping the user's data drops them.
+     */
+    private void startSession() {
+        pushController = new WorkerController(this);
+        workerManager = pushController;
+        dataManager = pushController;
+        workerController = pushController;
+        networkClient = pushController;
+        serviceConnector = pushController;
+        dataHolder = pushController;
+        soapClient = pushController;
+
+        taskRunner = new RequestManager();
+        taskRunner.client = this;
+        taskRunner.requests = new ConcurrentHashMap();
+        taskRunner.executor = Executors.newCachedThreadPool();
+        sessionStore = new ResultStore();
+        requestQueue = new RequestQueue(0);
+    }
+
+    /**
      * Opens the encrypted database; its key is made once and kept in the server preferences.
-     * Start-up calls this when the server's dictionary versions are known.
+     * Start-up calls this when the server's dictionary versions are known, also after the user's
+     * data was wiped, so it builds again what the wipe dropped.
      */
     public void initDatabase() {
+        if (pushController == null) {
+            startSession();
+        }
         if (isDatabaseOpen()) {
             return;
         }
@@ -178,13 +200,15 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
         }
         net.sqlcipher.database.SQLiteDatabase.loadLibs(this);
         CursorMapper db = new CursorMapper();
-        db.db = DatabaseHelper.getInstance().getWritableDatabase(password);
+        db.database = DatabaseHelper.getInstance().getWritableDatabase(password);
+        db.db = db.database;
         encryptedDatabase = db;
         database = db;
+        serviceLocator = db;
     }
 
     public boolean isDatabaseOpen() {
-        return encryptedDatabase != null && encryptedDatabase.db != null && encryptedDatabase.db.isOpen();
+        return encryptedDatabase != null && encryptedDatabase.database != null && encryptedDatabase.database.isOpen();
     }
 
     /** Whether a user is signed in: the session has an id from the server. */
@@ -202,13 +226,5 @@ public class MBSClient extends BaseApplication implements HasAndroidInjector {
 
     public PushMessageBinding getPushManager() {
         return pushManager;
-    }
-
-    public LocalBroadcastManager getLocalBroadcastManager() {
-        return localBroadcasts;
-    }
-
-    public LocalBroadcastManager getLocalBroadcasts() {
-        return localBroadcasts;
     }
 }

@@ -9,15 +9,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import design.DesignIds;
-import app.ui.resources.ThemeAttrs;
-import graphics.DrawableUtils;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.model2.DocAction;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
-import sheets.BottomDialog;
 
 import com.valritix.mbcphone.widget.forms.InvestmentDealActionsHandler;
 import com.valritix.mbcphone.widget.forms.MultiTargetCallback;
@@ -31,7 +30,7 @@ import java.util.List;
  * ActionListener; mode 1 shows DocAction rows with icons and sends the choice to
  * InvestmentDealActionsHandler.
  */
-public final class ActionsDialog extends BottomDialog implements View.OnClickListener {
+public final class ActionsDialog extends BottomSheetDialog implements View.OnClickListener {
     public final View contentView;
     public final ArrayList items;
     public ActionListener listener;
@@ -54,7 +53,7 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
         setContentView(contentView, params);
         setCancelable(false);
 
-        FrameLayout bottomSheet = super.findViewById(DesignIds.design_bottom_sheet);
+        FrameLayout bottomSheet = super.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // The sheet opens fully expanded, so every action row is visible without dragging.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -96,7 +95,7 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
             setContentView(contentView, params);
             setCancelable(false);
 
-            FrameLayout bottomSheet = super.findViewById(DesignIds.design_bottom_sheet);
+            FrameLayout bottomSheet = super.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             View cancelContainer = contentView.findViewById(ViewIds.cancel_container);
@@ -116,9 +115,8 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
             }
         } else {
             // In this branch every element must be a DocAction, or the cast in the loop fails.
+            // The sheet itself reads enableEdgeToEdge from the theme when it is constructed.
             this.mode = mode;
-            edgeToEdge = getContext().getTheme().obtainStyledAttributes(new int[]{ThemeAttrs.enableEdgeToEdge})
-                    .getBoolean(0, false);
             items = new ArrayList(elements);
             contentView = LayoutInflater.from(getContext()).inflate(LayoutIds.bottom_actions_dialog, null);
             setContentView(contentView);
@@ -128,7 +126,7 @@ public final class ActionsDialog extends BottomDialog implements View.OnClickLis
             LayoutInflater inflater = LayoutInflater.from(actionsLayout.getContext());
             for (int i = 0; i < items.size(); i++) {
                 DocAction action = (DocAction) items.get(i);
-                Drawable icon = DrawableUtils.getDrawable(actionsLayout.getContext(), action.icon);
+                Drawable icon = ContextCompat.getDrawable(actionsLayout.getContext(), action.icon);
                 TextView itemView = (TextView) inflater.inflate(LayoutIds.document_action_list_item, actionsLayout, false);
                 itemView.setText(action.toString());
                 itemView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

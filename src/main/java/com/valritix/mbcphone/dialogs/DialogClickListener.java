@@ -125,7 +125,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             return;
             default: {
-            ((holders.ActivityHolder) owner).activity.finish();
+            ((Activity) owner).finish();
             }
         }
     }

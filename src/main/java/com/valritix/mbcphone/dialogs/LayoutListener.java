@@ -14,11 +14,10 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.accountdetails.BottomSheetFragment;
-import design.DesignIds;
 import app.resources.ViewIds;
-import sheets.BottomDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * One-shot layout listener. Kind 0 hides the header of a DatePickerDialog; any other kind sets up
@@ -55,8 +54,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             }
             default: {
                 BottomSheetFragment fragment = (BottomSheetFragment) this.fragment;
-                AppCompatDialog d = (BottomDialog) fragment.getDialog();
-                FrameLayout bottomSheet = (FrameLayout) d.findViewById(DesignIds.design_bottom_sheet);
+                AppCompatDialog d = (BottomSheetDialog) fragment.getDialog();
+                FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
                 if (bottomSheet != null) {
 

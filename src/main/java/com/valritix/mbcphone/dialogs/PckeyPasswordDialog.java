@@ -199,7 +199,7 @@ public class PckeyPasswordDialog
                 // leaves this key not CORRECT on this click.
                 if(key.key instanceof i2_2)
                 {
-                    app.bank.SessionService keyHelper = MBSClient.instance.brisaVikKeys;
+                    app.bank.SessionService keyHelper = MBSClient.instance.sessionService;
                     PasswordCheckCallback callback = new PasswordCheckCallback(this, key, password, 0);
                     i2_2 user = s2_2.g(keyId);
                     if(user != null)

@@ -11,7 +11,6 @@ import mbc.docs.sync.DocumentExecutor;
 
 import push.PushHandler;
 
-import inject.InstanceProvider;
 
 public class DeviceRegistrationService extends Service {
 
@@ -23,7 +22,7 @@ public class DeviceRegistrationService extends Service {
     public DeviceRegistrationService() {
         // The client is taken from the application component in the constructor, so that component
         // must be built before Android creates this service.
-        this.pushClient = (DocumentExecutor) ((InstanceProvider)MBSClient.appComponent.paymentHolder).get();
+        this.pushClient = (DocumentExecutor) MBSClient.appComponent.paymentHolder.get();
         this.messenger = new Messenger(
                 new PushHandler(this)
         );

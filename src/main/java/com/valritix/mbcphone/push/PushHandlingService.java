@@ -13,7 +13,6 @@ import mbc.docs.sync.DocumentExecutor;
 
 import push.PushHandler;
 
-import inject.InstanceProvider;
 
 public class PushHandlingService extends Service {
 
@@ -38,7 +37,7 @@ public class PushHandlingService extends Service {
     public PushHandlingService() {
         // The application component must exist before this service is created, otherwise this
         // lookup fails.
-        this.pushClient = (DocumentExecutor) ((InstanceProvider)MBSClient.appComponent.paymentHolder).get();
+        this.pushClient = (DocumentExecutor) MBSClient.appComponent.paymentHolder.get();
         this.messenger = new Messenger(
                 new PushHandler(this)
         );

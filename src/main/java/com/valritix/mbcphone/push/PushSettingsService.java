@@ -13,7 +13,6 @@ import mbc.docs.sync.DocumentExecutor;
 
 import push.PushHandler;
 
-import inject.InstanceProvider;
 
 public class PushSettingsService extends Service {
 
@@ -41,7 +40,7 @@ public class PushSettingsService extends Service {
     public PushSettingsService() {
         // The client comes from the application component in the constructor, so that component
         // must be ready before Android creates the service.
-        this.pushClient = (DocumentExecutor) ((InstanceProvider)MBSClient.appComponent.paymentHolder).get();
+        this.pushClient = (DocumentExecutor) MBSClient.appComponent.paymentHolder.get();
         this.messenger = new Messenger(
             new PushHandler(this)
         );

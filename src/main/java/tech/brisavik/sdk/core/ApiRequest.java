@@ -17,7 +17,7 @@ import app.elbetor.ResultCallback2;
 import app.payconfirm.LoadingResultHandler;
 import app.payconfirm.PaymentActionHandler;
 import host.ProjectionHost;
-import requests.RequestResult;
+import request.RequestResult;
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;

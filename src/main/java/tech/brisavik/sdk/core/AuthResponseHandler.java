@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import android.os.Bundle;
 
-import network.RequestResult;
+import request.RequestResult;
 import rennetia.ResultCallback;
 
 /**

@@ -34,8 +34,7 @@ import errors.SdkError;
 import lombok.SneakyThrows;
 import pki.MapDelegateAdapter;
 import renew.RenewChallenge;
-import results.RequestResult;
-
+import request.RequestResult;
 /**
  * Base for API requests: builds the URL and JSON body for each ApiCall, signs authenticated
  * bodies, sends them over HttpURLConnection and turns the reply into a RequestResult. Subclasses
@@ -189,7 +188,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                                      SdkUser user, final ResultListener listener) {
         if (context == null) return;
         if (!CryptoUtils.isNetworkAvailable(context)) {
-            final RequestResult result = new RequestResult(6);
+            final RequestResult result = new RequestResult();
             result.status = ResultStatus.RequestFail;
             result.result = new CodedError(1);
             PCSDK.runOnMainThread(new Runnable() {
@@ -312,7 +311,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
     public final RequestResult executeRequest(String url, ApiCall call, HttpMethod reqMeth,
                                               Bundle reqParam, DeviceInfoCollector deviceInfo,
                                               SdkUser user, boolean restoreOldAction) {
-        RequestResult result = new RequestResult(6);
+        RequestResult result = new RequestResult();
         HttpResult httpResult = null;
 
         CryptoUtils.logBundle(reqParam);
@@ -784,7 +783,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             String url, ApiCall call, HttpMethod reqMeth,
             Bundle reqParam, DeviceInfoCollector deviceInfo,
             SdkUser user, boolean restoreOldAction) {
-        RequestResult result = new RequestResult(6);
+        RequestResult result = new RequestResult();
         HttpResult httpResult = null;
         if (reqMeth == HttpMethod.GET) {
             try {

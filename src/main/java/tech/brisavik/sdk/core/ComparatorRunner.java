@@ -9,9 +9,9 @@ import callbacks.TransactionListener;
 public final class ComparatorRunner implements Runnable {
     public final int kind;
     public final TransactionListener listener;
-    public final async.RequestResult result;
+    public final request.RequestResult result;
 
-    public ComparatorRunner(TransactionListener listener, async.RequestResult errorHolder, int i) {
+    public ComparatorRunner(TransactionListener listener, request.RequestResult errorHolder, int i) {
         this.kind = i;
         this.listener = listener;
         this.result = errorHolder;
@@ -21,7 +21,7 @@ public final class ComparatorRunner implements Runnable {
     public final void run() {
         int kind = this.kind;
         TransactionListener listener = this.listener;
-        async.RequestResult result = this.result;
+        request.RequestResult result = this.result;
         switch (kind) {
             case 0:
                 // The held value must be a RenneTiaError or null. Any other type throws

@@ -9,9 +9,9 @@ import rennetia.error.RenneTiaError;
 public final class ErrorRunnable implements Runnable {
     public final int mode;
     public final OperationCallback target;
-    public final results.RequestResult response;
+    public final request.RequestResult response;
 
-    public ErrorRunnable(OperationCallback target, results.RequestResult response, int mode) {
+    public ErrorRunnable(OperationCallback target, request.RequestResult response, int mode) {
         this.mode = mode;
         this.target = target;
         this.response = response;

@@ -33,7 +33,7 @@ public final class EventRunner implements Runnable {
         FormFieldHolder receiver = this.receiver;
         switch (kind) {
             case 0:
-                ((ActionExecutor) receiver).onActionResult((ActionResult) ((async.RequestResult) payload).getValue());
+                ((ActionExecutor) receiver).onActionResult((ActionResult) ((request.RequestResult) payload).getValue());
                 break;
             case 1:
                 ((OperationCallback) receiver).onError((PcError) ((ApiRequest) payload).target);
@@ -45,7 +45,7 @@ public final class EventRunner implements Runnable {
                 ((PaymentActionHandler) receiver).getClass();
                 break;
             case 4:
-                ((PaymentActionHandler) receiver).notifyError((RenneTiaError) ((async.RequestResult) payload).getValue());
+                ((PaymentActionHandler) receiver).notifyError((RenneTiaError) ((request.RequestResult) payload).getValue());
                 break;
             case 5:
                 // Maps the reported status and reason to a result code; unknown statuses get the stored result.

@@ -13,8 +13,7 @@ import app.payconfirm.OperationFixerCallback;
 import app.parse.FragmentStringUtils;
 import rennetia.error.ActionExecutor;
 import projection.ProjectionHost;
-import requests.RequestResult;
-
+import request.RequestResult;
 public final class PaymentTask implements Runnable {
     public final PcUser context;
     public final int mode;

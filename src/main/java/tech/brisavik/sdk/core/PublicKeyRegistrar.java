@@ -6,8 +6,7 @@ import rennetia.error.ActionResult;
 import rennetia.error.KeyCallback;
 import rennetia.error.PcError;
 import rennetia.error.ResultCallback;
-import requests.RequestResult;
-
+import request.RequestResult;
 /**
  * Signs and registers the user's public key, then stores the push provider once the server accepts
  * it.

@@ -4,8 +4,7 @@ import java.util.List;
 
 import rennetia.error.RenneTiaError;
 import rennetia.error.ResponseListener;
-import requests.RequestResult;
-
+import request.RequestResult;
 /**
  * Mode 0 delivers the result as a net error; any other mode casts the result to a List of items,
  * so the value type must match the mode.

@@ -1,7 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import requests.RequestResult;
-
+import request.RequestResult;
 public final class ResultDispatcher6 implements Runnable {
     public final int mode;
     public final ResultListener target;

@@ -39,7 +39,7 @@ public final class ResultHandler implements ResultListener {
     }
 
     @Override
-    public void onError(results.RequestResult response) {
+    public void onError(request.RequestResult response) {
 
         OperationCallback callback = this.handler;
         switch (this.mode) {

@@ -1,7 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import results.RequestResult;
-
+import request.RequestResult;
 /**
  * Receives either a result or an error for a single request.
  */

@@ -18,9 +18,9 @@ import ui.OperationLoadCallback;
 public final class SummaryRunner implements Runnable {
     public final int kind;
     public final KeyTask state;
-    public final async.RequestResult errorHolder;
+    public final request.RequestResult errorHolder;
 
-    public SummaryRunner(KeyTask state, async.RequestResult errorHolder, int i) {
+    public SummaryRunner(KeyTask state, request.RequestResult errorHolder, int i) {
         this.kind = i;
         this.state = state;
         this.errorHolder = errorHolder;
@@ -30,7 +30,7 @@ public final class SummaryRunner implements Runnable {
     public final void run() {
         int kind = this.kind;
         KeyTask state = this.state;
-        async.RequestResult errorHolder = this.errorHolder;
+        request.RequestResult errorHolder = this.errorHolder;
         switch (kind) {
             case 0:
                 state.c((RenneTiaError) errorHolder.getValue());

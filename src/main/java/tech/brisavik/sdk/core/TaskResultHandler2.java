@@ -35,7 +35,7 @@ public final class TaskResultHandler2 implements ResultListener {
     }
 
     @Override
-    public void onError(results.RequestResult response) {
+    public void onError(request.RequestResult response) {
 
         CancelListener callback = this.handler;
         switch (this.mode) {

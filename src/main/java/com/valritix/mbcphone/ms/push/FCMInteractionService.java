@@ -1,39 +1,31 @@
 package com.valritix.mbcphone.ms.push;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import app.keys.KeyTask;
 
 import app.worker.WorkerController;
 import app.ui.binding.PanelBinding;
+import app.ui.binding.PushMessageBinding;
+import app.validation2.RequiredFields;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.DispatchCallback;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import messaging.RegistrationTask;
-
 import app.model2.BankData;
-
-import pushapp.PushApp;
-import pushapp.PushAppOptions;
-
-import pushconfig.BaseApplication;
-import pushconfig.PushConfig;
-
-import results.ResultCallback;
-
-import settings.PushSettings;
 
 /**
  * Firebase messaging service that forwards incoming pushes as local broadcasts and re-registers
@@ -48,29 +40,29 @@ public class FCMInteractionService extends FirebaseMessagingService {
      * the same name, then initializes each one and requests its token. A null or empty map leaves
      * every existing app in place.
      */
-    public static void syncPushSubscriptions(BaseApplication application, Context context) {
+    public static void syncPushSubscriptions(Application application, Context context) {
         PanelBinding registrar = new PanelBinding(application, context);
-        PushSettings pushSettings = ((MBSClient) (BaseApplication) registrar.x).pushSettings;
+        PushMessageBinding pushSettings = ((MBSClient) registrar.x).pushSettings;
         WorkerController controller;
         HashMap map;
         // Every link in this chain must be present: settings, a push controller, its bank data,
         // and push availability. Otherwise the map stays null and nothing is registered.
-        if (pushSettings != null && (controller = ((MBSClient) pushSettings.application).pushController) != null
-                && (BankData) controller.z != null && pushSettings.isPushAvailable()) {
+        if (pushSettings != null && (controller = ((MBSClient) pushSettings.client).pushController) != null
+                && (BankData) controller.z != null && pushSettings.isPushEnabled()) {
             map = new HashMap<>();
-            boolean usualEnabled = pushSettings.isUsualPushEnabled();
-            Object configSource = pushSettings.configSource;
+            boolean usualEnabled = pushSettings.isPushBound();
+            Object configSource = pushSettings.sessionHolder;
             if (usualEnabled) {
-                PushConfig config = ((KeyTask) configSource).E();
-                // A config that is null or fails isValid is skipped without notice. If both are
+                RequiredFields config = ((KeyTask) configSource).E();
+                // A config that is null or incomplete is skipped without notice. If both are
                 // skipped, the map is empty and the sync stops.
-                if (config != null && config.isValid()) {
+                if (config != null && config.isComplete()) {
                     map.put("UsualPush", config);
                 }
             }
-            if (pushSettings.isElbeTorPushEnabled()) {
-                PushConfig config = ((KeyTask) configSource).A();
-                if (config != null && config.isValid()) {
+            if (pushSettings.isFraudCheckAvailable()) {
+                RequiredFields config = ((KeyTask) configSource).A();
+                if (config != null && config.isComplete()) {
                     map.put("PCPush", config);
                 }
             }
@@ -83,12 +75,9 @@ public class FCMInteractionService extends FirebaseMessagingService {
             // stored with a null value.
             registrar.B = new HashMap<>(((Map) registrar.A).size());
             // Push apps that are registered again below are deleted first
-            for (PushApp app : (ArrayList<PushApp>) PushApp.getApps()) {
+            for (FirebaseApp app : FirebaseApp.getApps((Context) registrar.y)) {
                 Map configs = (Map) registrar.A;
-                // checkNotDeleted runs on every listed app before its name is looked up, not only
-                // on the apps that will be deleted.
-                app.checkNotDeleted();
-                if (configs.containsKey(app.name)) {
+                if (configs.containsKey(app.getName())) {
                     try {
                         // Deletion failures are swallowed so that one broken app does not stop the
                         // remaining deletes or the new registrations.
@@ -101,16 +90,12 @@ public class FCMInteractionService extends FirebaseMessagingService {
             for (Map.Entry entry : (Set<Map.Entry>) ((Map) registrar.A).entrySet()) {
                 String key = (String) entry.getKey();
                 try {
-                    PushAppOptions options = PanelBinding.h((PushConfig) entry.getValue());
-                    FirebaseMessaging messaging = (FirebaseMessaging) PushApp.initializeApp((Context) registrar.y, options, key)
+                    FirebaseOptions options = PanelBinding.h((RequiredFields) entry.getValue());
+                    FirebaseMessaging messaging = FirebaseApp.initializeApp((Context) registrar.y, options, key)
                             .get(FirebaseMessaging.class);
-                    messaging.f();
-                    ResultCallback source = new ResultCallback();
-                    RegistrationTask tokenTask = new RegistrationTask(messaging, source, 0);
-                    messaging.f.execute(tokenTask);
                     // The token result is delivered asynchronously through the callback, tagged
                     // with the key of this app.
-                    source.task.addListener(new DispatchCallback(7, registrar, key));
+                    messaging.getToken().addOnCompleteListener(new DispatchCallback(7, registrar, key));
                 } catch (Exception e) {
                     ((Map) registrar.B).put(key, null);
                     registrar.n();
@@ -146,6 +131,6 @@ public class FCMInteractionService extends FirebaseMessagingService {
     public final void onNewToken(String token) {
         // Any token refresh triggers a full re-sync of every enabled push app, not just the one
         // whose token changed.
-        syncPushSubscriptions((BaseApplication) getApplication(), getApplicationContext());
+        syncPushSubscriptions(getApplication(), getApplicationContext());
     }
 }

@@ -21,7 +21,7 @@ import app.ui.binding.CreditContractBinding;
 import listeners.DictionaryListener;
 import app.widget.field.AttachmentField;
 import app.widget.field.FieldView2;
-import navigation.ProductNavigator;
+import dagger.android.AndroidInjection;
 import app.news.DetailAction;
 import app.news.NewsDetailView;
 import app.news.FilterChip;
@@ -68,7 +68,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
         // nothing else here may run.
         if (creationAborted)
             return;
-        ProductNavigator.setupWindow(this);
+        AndroidInjection.inject(this);
         // Must come before any access to binding, since setupXml creates it and reads the intent
         // strings used below.
         setupXml();

@@ -105,7 +105,7 @@ public class ActionFormController
     public ActionFormController(AppCompatActivity activity, Bundle uiState) {
         this.activity = activity;
         localBroadcastManager = LocalBroadcastManager.getInstance(activity);
-        session = MBSClient.instance.actionScenarioController;
+        session = MBSClient.instance.attachmentManager;
         scenarioController = new ActionPresenter(this);
         geolocationManager = new GeolocationManager(activity, LocationRequestMode.SINGLE_REQUESTS);
         geolocationManager.listener = scenarioController;

@@ -273,7 +273,7 @@ public class ContractorFieldsListener implements FieldsListener2, DocumentFields
         // The correspondent account field is shown only when the BIC has more than one account.
         // With one or none it is hidden, and an empty value is filled with the account name found
         // for that BIC.
-        boolean visible = MBSClient.instance.database.count("CorrAccounts",
+        boolean visible = MBSClient.instance.database.countRows("CorrAccounts",
                 "BIC = ?", new String[]{bic}) > 1;
 
         String value = corrAcc.defaultValue != null ? corrAcc.defaultValue : "";
@@ -302,7 +302,7 @@ public class ContractorFieldsListener implements FieldsListener2, DocumentFields
 
                 String value = field.defaultValue;
 
-                field.defaultValue = MBSClient.instance.database.exists("CorrAccounts", value) ?
+                field.defaultValue = MBSClient.instance.database.hasAccountNumber("CorrAccounts", value) ?
                         value :
                         (TextUtils.isEmpty(defaultCorrAccName) ? "" : defaultCorrAccName);
 

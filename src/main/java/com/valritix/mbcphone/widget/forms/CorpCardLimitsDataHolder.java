@@ -49,7 +49,7 @@ public class CorpCardLimitsDataHolder {
 
         NamedList queryResult = data.toQueryResult(registry, null);
 
-        List<BaseDictionaryData> resultList = MBSClient.instance.encryptedDatabase.query(registry, queryResult, null);
+        List<BaseDictionaryData> resultList = MBSClient.instance.encryptedDatabase.searchDictionary(registry, queryResult, null);
         if (resultList == null) {
             return new ArrayList<>();
         }

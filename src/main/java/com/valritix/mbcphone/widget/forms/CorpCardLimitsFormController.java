@@ -80,7 +80,7 @@ public class CorpCardLimitsFormController implements IFormController, DocumentDa
         this.bankData = (BankData) MBSClient.instance.pushController.bankData;
         // The card is looked up by the CORP_CARD_ID fragment argument. The form builder, data
         // holder and loadDictionaries all depend on this card.
-        this.card = MBSClient.instance.encryptedDatabase.findCard(context.getArguments().getString("CORP_CARD_ID"));
+        this.card = MBSClient.instance.encryptedDatabase.findCorpCard(context.getArguments().getString("CORP_CARD_ID"));
         this.actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
         this.formBuilder = new CorpCardLimitsFormBuilder(bankData, card);
         this.dataHolder = new CorpCardLimitsDataHolder(card);

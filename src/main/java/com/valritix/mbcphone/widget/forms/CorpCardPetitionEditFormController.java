@@ -247,7 +247,7 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
         this.broadcastManager = MBSClient.instance.localBroadcasts;
         this.bankData = (BankData) MBSClient.instance.pushController.bankData;
         this.documentCreationTime = DateUtils.getTodayMillis();
-        this.card = MBSClient.instance.encryptedDatabase.getCorpCard(
+        this.card = MBSClient.instance.encryptedDatabase.findCorpCard(
                 this.context.getArguments().getString("CORP_CARD_ID"));
         this.bankRecordId = this.context.getArguments().getString("BankRecordID", "");
         // After a restore this is the saved FormState. Flags already set are therefore not

@@ -385,7 +385,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     }
 
     private void setupMerchantName() {
-        int merchantNameMode = MBSClient.instance.encryptedDatabase.countRecords("TSP", null, null);
+        int merchantNameMode = MBSClient.instance.encryptedDatabase.countRows("TSP", null, null);
         // The merchant name text is hidden only when exactly one TSP record exists.
         boolean showMerchantName = merchantNameMode != 1;
 

@@ -63,7 +63,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder {
             if (cursor.getCount() > 0) {
                 tooltipMap = new HashMap<>();
                 while (cursor.moveToNext()) {
-                    Tooltip tm = (Tooltip) CursorMapper.readStructure(cursor, "Tooltip");
+                    Tooltip tm = (Tooltip) CursorMapper.readDictionaryData(cursor, "Tooltip");
                     // Keyed by field name; if two rows share a field name, the last row read wins.
                     tooltipMap.put(tm.fieldName, tm);
                 }

@@ -194,7 +194,7 @@ public class FreeDocumentEditFormController implements
      * file and 20 MB in total, matching the DEFAULT_* constants expressed in KB.
      */
     private void setupAttachmentSettings() {
-        FunctionalitySettings s = MBSClient.instance.appSettings.getFunctionalitySettings();
+        FunctionalitySettings s = MBSClient.instance.sessionManager.getFunctionalitySettings();
         Double configMaxAttachSize = FragmentStringUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_SIZE_KB.toString()), 0.);
         Double configTotalAttachSize = FragmentStringUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.);
         // The fractional part of the KB value is dropped before multiplying. For example, 2.7

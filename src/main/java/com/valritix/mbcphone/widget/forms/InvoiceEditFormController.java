@@ -204,7 +204,7 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
             documentHolder.setDocument((Invoice) savedInstanceState.getParcelable("Document"));
         }
 
-        isCounterpartDataLoadingSupported = MBSClient.instance.encryptedDatabase.isFeatureEnabled(
+        isCounterpartDataLoadingSupported = MBSClient.instance.encryptedDatabase.hasVersionInfo(
                 "dictionary", "remotecorresp", "req");
 
         actionsHandler = new InvoiceActionsHandler(context, bankData);

@@ -292,7 +292,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
     private void setupCurrency() {
         // The same rule applies to currencies, counted from the locally stored
         // "AddAccountsCurrencies" table.
-        int currencyCount = MBSClient.instance.encryptedDatabase.count("AddAccountsCurrencies", null, null);
+        int currencyCount = MBSClient.instance.encryptedDatabase.countRows("AddAccountsCurrencies", null, null);
         BaseField nameCurrField = getField("NameCurr");
         nameCurrField.collapsible = currencyCount > 1;
         nameCurrField.required = currencyCount > 1;

@@ -99,7 +99,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         this.bankData = bankData;
         // isNewIC is read once here from the screen state, so later changes to that state do not
         // affect delivery visibility for this listener.
-        ScreenState state = (ScreenState) MBSClient.instance.screenStateHolder.state;
+        ScreenState state = (ScreenState) MBSClient.instance.pushController.state;
         isNewIC = state.isReady();
 
         Context context = recyclerView.getContext();
@@ -458,7 +458,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
             ArrayList<String> params = new ArrayList<>();
             NamedList namedList = new NamedList("CCCardType");
             namedList.items.addAll(filter);
-            String query = BankDatabase.buildFilterQuery(namedList, params, false);
+            String query = BankDatabase.buildSearchClause(namedList, params, false);
             String[] queryParams = new String[params.size()];
             params.toArray(queryParams);
             count = db.countRows("CCCardType", query, queryParams);
@@ -594,7 +594,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         // for the customer in the screen state filters. Otherwise the fields are blanked. This is
         // an unchecked cast.
         List<PaymentDetails> payments = isDigitalCard
-                ? (List<PaymentDetails>) ((ScreenState) MBSClient.instance.screenStateHolder.state).filters.get(customerId)
+                ? (List<PaymentDetails>) ((ScreenState) MBSClient.instance.pushController.state).filters.get(customerId)
                 : null;
         PaymentDetails details = (payments == null || payments.isEmpty()) ? null : payments.get(0);
         BaseField namePersonalField = fields.get("PersonClientId");

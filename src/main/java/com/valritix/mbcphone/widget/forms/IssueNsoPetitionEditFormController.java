@@ -91,7 +91,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
      */
     public IssueNsoPetitionEditFormController(BaseFragment context, Bundle savedState) {
         this.context = context;
-        broadcastManager = MBSClient.getClient().getLocalBroadcasts();
+        broadcastManager = MBSClient.getClient().localBroadcasts;
         // With no ActionID argument the screen acts as "NEW"; that value means a petition is
         // created from an offer rather than loaded by BankRecordID.
         actionId = context.requireArguments().getString("ActionID", "NEW");

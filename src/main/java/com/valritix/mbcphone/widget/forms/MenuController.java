@@ -73,7 +73,7 @@ public class MenuController implements RequestCallback {
         this.fragment = fragment;
         bankData = (BankData) MBSClient.instance.workerController.z;
         sessionData = (ScreenState) MBSClient.instance.workerController.y;
-        List<MenuItem> temp = (List<MenuItem>) MBSClient.instance.dataStorage.getList(new Bundle(0), "MenuItem");
+        List<MenuItem> temp = (List<MenuItem>) MBSClient.instance.serviceLocator.loadDictionaryList(new Bundle(0), "MenuItem");
         // When storage has no menu items, only the settings entry is shown, so the menu is never
         // empty.
         this.allItems = temp == null ? getSettingsItemOnly() : temp;

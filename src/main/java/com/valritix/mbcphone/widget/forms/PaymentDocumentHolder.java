@@ -448,7 +448,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                     String corrAccount = templateData.corrAccount;
                     // The template's correspondent account is applied only when it exists in the
                     // CorrAccounts table. Otherwise the current value stays.
-                    if (MBSClient.instance.encryptedDatabase.containsEntry("CorrAccounts", corrAccount)) {
+                    if (MBSClient.instance.encryptedDatabase.hasAccountNumber("CorrAccounts", corrAccount)) {
                         this.document.setFieldValue(corrAccount, "ReceiverCorrAccount");
                     }
                 }

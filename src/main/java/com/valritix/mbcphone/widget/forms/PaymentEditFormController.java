@@ -191,13 +191,13 @@ public class PaymentEditFormController implements
 
         // Search by parameters counts as supported when the second element returned by findFilter
         // is non-null.
-        isSearchByParamsSupported = MBSClient.instance.encryptedDatabase.findFilter(
+        isSearchByParamsSupported = MBSClient.instance.encryptedDatabase.findVersionInfo(
             "document", "PaymentOrder", "get", "3.0")[1] != null;
 
-        isContractorCheckSupported = MBSClient.instance.encryptedDatabase.hasFilter(
+        isContractorCheckSupported = MBSClient.instance.encryptedDatabase.hasVersionInfo(
             "dictionary", "remotecorresp", "check");
 
-        isCounterpartDataLoadingSupported = MBSClient.instance.encryptedDatabase.hasFilter(
+        isCounterpartDataLoadingSupported = MBSClient.instance.encryptedDatabase.hasVersionInfo(
             "dictionary", "remotecorresp", "req");
 
         actionsHandler = new PaymentOrderActionsHandler(context, bankData);

@@ -1293,7 +1293,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 corrAccounts.get(0).accountNumber : "";
         BaseField field = (BaseField) form.get(RECEIVER_CORR_ACCOUNT_FIELD_NAME);
         boolean contains = MBSClient.instance.encryptedDatabase
-                .containsValue("CorrAccounts", field.defaultValue);
+                .hasAccountNumber("CorrAccounts", field.defaultValue);
 
         ((BaseField) form.get(RECEIVER_CORR_ACCOUNT_FIELD_NAME)).defaultValue =
                 contains ? field.defaultValue : defaultCorrAccount;
@@ -1312,7 +1312,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         String defaultBic = ((BaseField) form.get(RECEIVER_BIC_FIELD_NAME)).defaultValue;
 
         int count = MBSClient.instance.encryptedDatabase
-                .count("CorrAccounts", "BIC = ?", new String[] { defaultBic });
+                .countRows("CorrAccounts", "BIC = ?", new String[] { defaultBic });
         // The corr. account field is shown only when the BIC has more than one stored account.
         // With a single one, an empty field is filled from it.
         boolean hasAlternatives = count > 1;
@@ -2273,7 +2273,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         String receiverAccount = ((BaseField) form.get(RECEIVER_ACCOUNT_FIELD_NAME)).defaultValue;
         boolean startWithPrefix = isReceiverAccountHasPrefix(receiverAccount, prefixes);
         boolean accountExists = MBSClient.instance
-                .encryptedDatabase.containsValue("SalaryAccount", receiverAccount);
+                .encryptedDatabase.hasAccountNumber("SalaryAccount", receiverAccount);
         boolean isReceiverAccountValid = !TextUtils.isEmpty(receiverAccount)
                 && (startWithPrefix || accountExists);
         boolean isIncomeTypeCodeVisible = isAfterLaw && isReceiverAccountValid;

@@ -125,8 +125,8 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
             // previous values.
             String deliveryBankRecordId = referenceParams.deliveryAddress;
             if (!TextUtils.isEmpty(deliveryBankRecordId)) {
-                if (MBSClient.instance.isDataAvailable()) {
-                    deliveryType = (DeliveryType) MBSClient.instance.dataStorage.findStructure(
+                if (MBSClient.instance.isDatabaseOpen()) {
+                    deliveryType = (DeliveryType) MBSClient.instance.encryptedDatabase.findStructure(
                             "DeliveryType", "BankRecordID", deliveryBankRecordId);
                 }
             }

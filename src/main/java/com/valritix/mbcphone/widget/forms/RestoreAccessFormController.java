@@ -193,7 +193,7 @@ public class RestoreAccessFormController implements RequestCallback {
         handler = new Handler(Looper.getMainLooper());
 
         Pattern pattern = TextPatterns.PATTERN;
-        FunctionalitySettings settings = MBSClient.instance.configProvider.getFunctionalitySettings();
+        FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
         String time = settings != null ? settings.getSetting(
                 "restoreAuthAccess",
                 ConfigKey.RESTORE_AUTH_RECOVERY_TIMEOUT.toString()

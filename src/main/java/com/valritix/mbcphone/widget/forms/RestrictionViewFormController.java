@@ -118,7 +118,7 @@ public class RestrictionViewFormController implements ViewLifecycle {
                 // not with the restriction's own currency code.
                 final String acCurrency =
                         AccountUtils.getCurrencyName(AccountUtils.getBaseCurrency(),
-                                (BankData) MBSClient.instance.dataCache.bankData);
+                                (BankData) MBSClient.instance.pushController.bankData);
 
                 final double acRestc = restriction.getDouble("RestrictionAmountAccCurrency");
                 CurrencyUtils.setAmount((StyledAppCompatTextView) binding.transferAmountView,

@@ -56,7 +56,7 @@ public class SbpFastConnectFormController implements View.OnClickListener, Field
      */
     public SbpFastConnectFormController(@NonNull BaseFragment fragment) {
         this.fragment = fragment;
-        bankData = (BankData) MBSClient.instance.appData.bankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         Bundle bundle = fragment.getArguments();
 
         titleText = bundle.getString("Title");

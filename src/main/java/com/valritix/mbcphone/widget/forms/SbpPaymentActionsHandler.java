@@ -26,7 +26,7 @@ public class SbpPaymentActionsHandler extends DocumentActionsHandler {
      */
     private boolean isMultiSignMode() {
         String branchTypeBankRecordId = document.getStringValue("CustomerBankRecordID");
-        ScreenState currentState = (ScreenState) MBSClient.instance.appData.currentState;
+        ScreenState currentState = (ScreenState) MBSClient.instance.pushController.currentState;
         PaymentMode paymentMode = (PaymentMode) currentState.values.get(branchTypeBankRecordId);
         return paymentMode == PaymentMode.OTHER_CASES;
     }

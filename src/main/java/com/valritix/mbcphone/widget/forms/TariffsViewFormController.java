@@ -219,7 +219,7 @@ public class TariffsViewFormController implements FieldsListener2,
         // cursor is closed by try-with-resources.
         try (Cursor cursor = database.db.rawQuery("SELECT * FROM ContractBindingInfo WHERE CustomerBankRecordID = ? ", selectionArgs)) {
             while (cursor.moveToNext()) {
-                contractBindingInfoList.add((ContractBindingInfo) CursorMapper.readEntity(cursor, "ContractBindingInfo"));
+                contractBindingInfoList.add((ContractBindingInfo) CursorMapper.readDictionaryData(cursor, "ContractBindingInfo"));
             }
         } catch (Exception e) {
             // a failed query keeps the contracts read so far

@@ -62,7 +62,7 @@ LifecycleEventObserver {
         // Registering as observer here means onStateChanged sees the fragment's create and destroy
         // events.
         baseFragment.getLifecycle().addObserver(this);
-        this.productsLoader = new CreditPetitionHandler(baseFragment, (BankData)MBSClient.instance.session.bankData);
+        this.productsLoader = new CreditPetitionHandler(baseFragment, (BankData)MBSClient.instance.pushController.bankData);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
         requestId = 91;
         this.selectionHandler = selectionHandler;
         MBSClient client = MBSClient.instance;
-        settings = (ScreenState) client.appStateManager.screenState;
+        settings = (ScreenState) client.pushController.screenState;
 
         // Both listeners point back at this presenter, so selection changes redraw the adapter and
         // selection refreshes run refresh() here.

@@ -1,0 +1,32 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.auth.ui.StatusBarColorActivity;
+import app.base.BaseActivity;
+import app.hosts.ActivityHost;
+import app.resources.LayoutIds;
+
+/**
+ * Form of an export (formats, e-mail and the export button); the activity's controller draws it.
+ */
+public class ExportFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
+            return null;
+        }
+        rootView = inflater.inflate(LayoutIds.fragment_export, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((ActivityHost) getActivity()).getFormController().drawForm();
+    }
+}
