@@ -1,11 +1,8 @@
 package app.auth;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
@@ -29,25 +26,13 @@ import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.CloseReason;
 import com.valritix.mbcphone.structures.ExchangeDealType;
 import com.valritix.mbcphone.structures.FilterStatement$Statement;
-import com.github.mikephil.charting.charts.PieChart;
 
 import app.screens.BaseFragment;
 
 import app.attachment.upload.BitmapSizer;
 import app.attachment.upload.ResourceStrings;
-import app.bank.PermissionChecker;
 import app.bind.holder.ProfileHolder;
-import app.chart.BaseChart;
-import app.chart.RoundChart;
-import app.chart.data.ChartEntry;
-import app.chart.data.SliceData;
-import app.chart.data.SliceDataSet;
-import app.chart.highlight.Highlight;
-import app.chart.highlight.Highlighter;
-import app.chart.util.ChartUtils;
 import app.chat2.ElbeTorCallback;
-import app.collection.SmallMap;
-import app.common.ExportCodeResources;
 import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInScreenState;
@@ -57,37 +42,6 @@ import app.document.actions.AmountFormat;
 import app.document.actions.AppUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.SignatureUtils;
-import app.image.bitmap.BitmapResource;
-import app.image.bitmap.BufferedStream;
-import app.image.bitmap.ResourceDecoder;
-import app.image.cache.DigestHolder;
-import app.image.cache.KeyLock;
-import app.image.engine.CachePolicy;
-import app.image.engine.DataKey;
-import app.image.engine.FilterMergeState;
-import app.image.engine.LoadCallback;
-import app.image.engine.ResourceWrapper;
-import app.image.fetch.DataFetcher;
-import app.image.fetch.FetchCallback;
-import app.image.load.CacheKey;
-import app.image.load.DataOptions;
-import app.image.load.DataSource;
-import app.image.load.EncodeMode;
-import app.image.load.HeaderParser;
-import app.image.load.ResourceTransformer;
-import app.image.model.AuthPresenter;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import app.image.pool.ArrayPool;
-import app.image.pool.BitmapPool;
-import app.image.pool.KeyPool;
-import app.image.pool.LinkedEntry;
-import app.image.pool.PoolKey;
-import app.image.pool.PoolStrategy;
-import app.image.pool.SizeKey;
-import app.image.pooling.Pools;
-import app.image.util.ErrorTrackingStream;
-import app.image.util.SizedCache;
-import app.image.util.Util;
 import javax.inject.Provider;
 import app.migration.PcKeyAuthType;
 import app.model.localization.LocalizationLoader;
@@ -96,7 +50,6 @@ import app.model2.DictionaryRegistry;
 import app.model2.NamedList;
 import app.news.NewsPresenter;
 import app.resources.ResourceIds;
-import app.support.ObjectPool;
 import app.format.DateFormatter;
 import app.ui.screens.MainPageAdapter;
 import app.util.DialogHelper;
@@ -104,26 +57,21 @@ import app.util.DialogHelper;
 import mbc.docs.sync.DocumentCallback;
 import mbc.docs.sync.DocumentExecutor;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
 /**
  * One class plays many roles. The constructor sets kind, which selects the role, and state and
  * delegate hold different types in each role. Every method casts them to the types its role needs,
  * so calling a method on an instance built for another role fails with ClassCastException or
- * NullPointerException.
+ * NullPointerException. (The merged original also held roles of the image-loading and chart
+ * libraries: bitmap pools, cache keys and locks, fetch callbacks, pie-chart touch highlighting.
+ * The libraries carry those themselves, so they are left out here.)
  */
-public final class AppServices implements DocumentCallback, ActionListener, FetchCallback, PoolStrategy, ResourceTransformer, ResourceDecoder, Highlighter {
+public final class AppServices implements DocumentCallback, ActionListener {
     public int kind;
     public Object state;
     public Object delegate;
@@ -174,68 +122,12 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
     }
 
     /**
-     * Kind 24. state keeps the registry.
-     */
-    public AppServices(MultiModelLoaderFactory registry) {
-        kind = 24;
-        delegate = new androidx.lifecycle.z_2(1);
-        state = registry;
-    }
-
-    /**
-     * Wraps the pool in a new MultiModelLoaderFactory and continues as kind 24.
-     */
-    public AppServices(ObjectPool d) {
-        this(new MultiModelLoaderFactory(d));
-    }
-
-    /**
-     * Kind 29. The chart becomes state, which getHighlightByTouch reads, and delegate starts as an
-     * empty list.
-     */
-    public AppServices(PieChart chart) {
-        kind = 29;
-        state = chart;
-        delegate = new ArrayList();
-    }
-
-    /**
-     * The argument becomes kind. 9 and every unlisted value get the document executor as delegate.
-     * 12 leaves state and delegate null. 19 is the bitmap strategy over a nested kind-20 map. 20
-     * is that grouped map, with a head sentinel as state and a key-to-entry HashMap as delegate.
-     * 21 holds per-key lock records. 23 is the key hash cache, built with 1000. 28 pairs an
-     * AtomicReference with a SmallMap.
+     * The argument becomes kind. Kind 12 leaves state and delegate null; every other kind gets the
+     * document executor as delegate.
      */
     public AppServices(int size) {
         this.kind = size;
-        if (size != 9) {
-            if (size != 12) {
-                if (size == 23) {
-                    state = new SizedCache(1000L);
-                    delegate = Pools.create(10, new PermissionChecker(15, this));
-                } else if (size != 28) {
-                    if (size != 19) {
-                        if (size != 20) {
-                            if (size != 21) {
-                                delegate = (DocumentExecutor) ((Provider) MBSClient.appComponent.documentExecutorProvider).get();
-                            } else {
-                                state = new HashMap<>();
-                                delegate = new PermissionChecker(14);
-                            }
-                        } else {
-                            state = new LinkedEntry(null);
-                            delegate = new HashMap<>();
-                        }
-                    } else {
-                        state = new KeyPool(0);
-                        delegate = new AppServices(20);
-                    }
-                } else {
-                    state = new AtomicReference();
-                    delegate = new SmallMap();
-                }
-            }
-        } else {
+        if (size != 12) {
             delegate = (DocumentExecutor) ((Provider) MBSClient.appComponent.documentExecutorProvider).get();
         }
     }
@@ -249,15 +141,6 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         LocalizationRequest localizationRequest = new LocalizationRequest(language2, localizationId);
         DocumentExecutor documentExecutor = (DocumentExecutor) delegate;
         documentExecutor.send(localizationRequest, new LocalizationLoader(this, localizationId, language, key, dataType));
-    }
-
-    /**
-     * With no pool, a fresh array of exactly size bytes is made. Otherwise the array is taken from
-     * the pool's byte[] arrays.
-     */
-    public final byte[] getByteArray(int size) {
-        ArrayPool pool = (ArrayPool) delegate;
-        return pool == null ? new byte[size] : (byte[]) pool.get(byte[].class, size);
     }
 
     /**
@@ -711,260 +594,6 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         return list;
     }
 
-    /**
-     * Example: 100, 50 and ARGB_8888 give "[100x50], ARGB_8888".
-     */
-    public static String describeBitmap(int width, int height, Bitmap.Config config) {
-        return "[" + width + "x" + height + "], " + config;
-    }
-
-    @Override
-    public final String describeSize(int width, int height, Bitmap.Config config) {
-        return describeBitmap(width, height, config);
-    }
-
-    /**
-     * This is a lookup in the grouped map (kind 20). On a miss, the caller's key becomes owned by
-     * a new entry. On a hit, the map already holds an equal key, so the caller's key is recycled
-     * and must not be used after this call.
-     */
-    public final Object getAndRemove(PoolKey key) {
-        LinkedEntry entry = (LinkedEntry) ((Map) delegate).get(key);
-        if (entry == null) {
-            entry = new LinkedEntry(key);
-            ((Map) delegate).put(key, entry);
-        } else {
-            key.recycle();
-        }
-        // unlink the entry and move it right after the head
-        LinkedEntry prev = entry.prev;
-        prev.next = entry.next;
-        entry.next.prev = prev;
-        // Entries right after the head are the most recently requested. evictLast starts from
-        // head.prev, so it reaches them last.
-        LinkedEntry next = (LinkedEntry) state;
-        entry.prev = next;
-        entry.next = next.next;
-        entry.prev.next = entry;
-        entry.next.prev = entry;
-        // The value added last is returned first. An entry whose list is empty stays in the map
-        // and the list, and null is returned, until evictLast drops it.
-        ArrayList bucket = entry.values;
-        int size = bucket != null ? bucket.size() : 0;
-        Object val = null;
-        if (size > 0) {
-            ArrayList bucket2 = entry.values;
-            int lastIndex = bucket2.size() - 1;
-            val = bucket2.remove(lastIndex);
-        }
-        return val;
-    }
-
-    /**
-     * This walks from the least recently requested group toward the head and returns the first
-     * value found. It returns null once every group is empty. The list must stay circular through
-     * the head sentinel, or this loop never ends.
-     */
-    public final Object evictLast() {
-        LinkedEntry entry = ((LinkedEntry) state).prev;
-        while (!entry.equals(((LinkedEntry) state))) {
-            ArrayList list = entry.values;
-            int listSize = list != null ? list.size() : 0;
-            Object val = null;
-            if (listSize > 0) {
-                ArrayList l2 = entry.values;
-                int lastIndex = l2.size() - 1;
-                val = l2.remove(lastIndex);
-            }
-            if (val != null) {
-                return val;
-            } else {
-                // the entry is empty: drop it from the list and the map
-                LinkedEntry prev = entry.prev;
-                prev.next = entry.next;
-                entry.next.prev = prev;
-                ((Map) delegate).remove(entry.key);
-                ((PoolKey) entry.key).recycle();
-                // After unlinking, entry.prev still points to the old predecessor, so the walk
-                // continues from there.
-                entry = entry.prev;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * A new group is self-linked and then placed at the tail. Freshly added sizes are therefore
-     * the first eviction candidates until a get moves them to the front. As in getAndRemove, a key
-     * matching an existing group is recycled. Values are appended, and duplicates are kept.
-     */
-    public final void putEntry(PoolKey key, Object value) {
-        LinkedEntry entry = (LinkedEntry) ((Map) delegate).get(key);
-        if (entry == null) {
-            entry = new LinkedEntry(key);
-            LinkedEntry origin1 = entry;
-            origin1.next = entry;
-            origin1.prev = entry;
-            // link the new entry just before the head, at the tail of the list
-            LinkedEntry origin_1_0 = entry;
-            origin_1_0.prev = ((LinkedEntry) state).prev;
-            origin_1_0.next = (LinkedEntry) state;
-            ((LinkedEntry) state).prev = entry;
-            origin_1_0.prev.next = entry;
-            ((Map) delegate).put(key, entry);
-        } else {
-            key.recycle();
-        }
-        if (entry.values == null) {
-            entry.values = new ArrayList();
-        }
-        entry.values.add(value);
-    }
-
-    @Override
-    public final String describe(Bitmap bitmap) {
-        return describeBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-    }
-
-    /**
-     * Kind 21. Each call must match an earlier acquire of the same key. A key missing from the map
-     * fails the null check, and a count already at zero throws. When the count reaches zero, the
-     * record leaves the map and is queued for reuse if fewer than 10 are waiting.
-     */
-    public final void releaseLock(String lockKey) {
-        KeyLock lock;
-        synchronized (this) {
-            lock = (KeyLock) ((Map) state).get(lockKey);
-            ExportCodeResources.checkNotNull(lock);
-            if (lock.holders < 1) {
-                throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + lockKey + ", interestedThreads: " + lock.holders);
-            }
-            lock.holders--;
-            if (lock.holders == 0) {
-                KeyLock removed = (KeyLock) ((Map) state).remove(lockKey);
-                // The map must have held this very record under the key. Any other record means
-                // the counts and the map have drifted apart.
-                if (!removed.equals(lock)) {
-                    throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lock + ", but actually removed: " + removed + ", safeKey: " + lockKey);
-                }
-                PermissionChecker permissionChecker = (PermissionChecker) delegate;
-                synchronized ((Queue) permissionChecker.payload) {
-                    if (((Queue) permissionChecker.payload).size() < 10) {
-                        ((Queue) permissionChecker.payload).offer(removed);
-                    }
-                }
-            }
-        }
-        // The underlying lock is released only after the monitor has been left, so this object's
-        // monitor is not held during unlock.
-        lock.lock.unlock();
-    }
-
-    /**
-     * Kind 19. The key is width, height and config, so a bitmap is found again only for exactly
-     * those three values. Keys come from the queue of recycled keys, or are created when that
-     * queue is empty.
-     */
-    @Override
-    public final void put(Bitmap bitmap) {
-        final KeyPool ct = (KeyPool) state;
-        final int width = bitmap.getWidth();
-        final int height = bitmap.getHeight();
-        final Bitmap.Config config = bitmap.getConfig();
-        PoolKey poolKey = (PoolKey) ((Queue) ct.queue).poll();
-        if (poolKey == null) {
-            poolKey = ct.create();
-        }
-        SizeKey key = (SizeKey) poolKey;
-        key.width = width;
-        key.height = height;
-        key.config = config;
-        ((AppServices) delegate).putEntry(key, bitmap);
-    }
-
-    @Override
-    public final Bitmap get(int width, int height, Bitmap.Config config) {
-        KeyPool ct = (KeyPool) state;
-        PoolKey poolKey = (PoolKey) ((Queue) ct.queue).poll();
-        if (poolKey == null) {
-            poolKey = ct.create();
-        }
-        SizeKey key = (SizeKey) poolKey;
-        key.width = width;
-        key.height = height;
-        key.config = config;
-        return (Bitmap) ((AppServices) delegate).getAndRemove(key);
-    }
-
-    @Override
-    public final Bitmap removeLast() {
-        // This takes a bitmap from the least recently requested size group.
-        return (Bitmap) ((AppServices) delegate).evictLast();
-    }
-
-    @Override
-    public final int getSize(Bitmap bitmap) {
-        return Util.getBitmapByteSize(bitmap);
-    }
-
-    /**
-     * Touches farther from the center than the radius return null. State must be a PieChart here,
-     * because it is cast to one whatever the instanceof test found.
-     */
-    @Override
-    public final Highlight getHighlightByTouch(float x, float y) {
-        float distance = ((RoundChart) state).distanceToCenter(x, y);
-        float radius = ((RoundChart) state).getRadius();
-        Highlight highlight = null;
-        if (!(distance > radius)) {
-            float angle = ((RoundChart) state).getAngleForPoint(x, y);
-            BaseChart chart = (RoundChart) state;
-            // While the Y animation runs, the angle is divided by its phase. For example, 90
-            // degrees at phase 0.5 becomes 180.
-            float scaledAngle = chart instanceof PieChart ? angle / chart.getAnimator().getPhaseY() : angle;
-            PieChart pieChart = (PieChart) state;
-            float rotated = scaledAngle - pieChart.getRotationAngle();
-            DisplayMetrics metrics = ChartUtils.metrics;
-            // This brings the angle into [0, 360) relative to the chart rotation. For example, 30
-            // with a rotation of 270 gives -240, which becomes 120.
-            while (rotated < 0.0F) {
-                rotated += 360.0F;
-            }
-            float normalized = rotated % 360.0F;
-            // index of the first slice whose end angle lies past the touch angle, or -1
-            int index = 0;
-            // l0 must hold ascending end angles. With {90, 200, 360}, a touch at 120 picks slice
-            // 1. A touch at exactly 90 also picks slice 1, because the test is strict.
-            while (true) {
-                float[] l0 = pieChart.l0;
-                if (index >= l0.length) {
-                    index = -1;
-                    break;
-                }
-                if (l0[index] > normalized) {
-                    break;
-                }
-                index++;
-            }
-            // An index past the data set's entry count gives no highlight.
-            if (index >= 0 && index < ((SliceDataSet) ((RoundChart) state).getData().getPrimaryDataSet()).entries.size()) {
-                SliceDataSet dataSet = ((SliceData) ((PieChart) state).getData()).getDataSet();
-                ChartEntry entry = dataSet.getEntry(index);
-                highlight = new Highlight(index, entry.getValue(), x, y, 0, dataSet.axisDependency);
-            }
-            return highlight;
-        }
-        return highlight;
-    }
-
-    @Override
-    public final void resetAnimation() {
-        final BufferedStream stream = (BufferedStream) state;
-        synchronized (stream) {
-            stream.markLimit = stream.buffer.length;
-        }
-    }
-
     @Override
     public final void onCancel() {
         final BannerController p = (BannerController) delegate;
@@ -992,25 +621,6 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         } else {
             ((BannerController) delegate).hideBanner((Banner) state, reason.text, null);
         }
-    }
-
-    /**
-     * Generic erasure makes the cast a no-op, so a checked exception escapes without being
-     * declared. The RuntimeException return type exists only so callers can write "throw
-     * rethrowUnchecked(t)".
-     */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable e) throws T {
-        throw (T) e;
-    }
-
-    @Override
-    public final boolean saveImage(Object imageRef, File file, DataOptions format) {
-        // imageRef must wrap a BitmapDrawable. Its bitmap is wrapped together with the pool held
-        // in state so that the delegate encoder can save it.
-        BitmapDrawable drawable = (BitmapDrawable) ((ResourceWrapper) imageRef).get();
-        BitmapResource decoded = new BitmapResource(drawable.getBitmap(), (BitmapPool) state);
-        ResourceTransformer transformer = (ResourceTransformer) delegate;
-        return transformer.saveImage(decoded, file, format);
     }
 
     @Override
@@ -1124,161 +734,7 @@ public final class AppServices implements DocumentCallback, ActionListener, Fetc
         }
     }
 
-    @Override
-    public final void onResult(Object result) {
-        // This callback acts only while its own load is still the current one, compared by
-        // identity. A result from a replaced or cleared load is ignored.
-        FilterMergeState mergeState = (FilterMergeState) this.delegate;
-        AuthPresenter expected = (AuthPresenter) this.state;
-        AuthPresenter current = mergeState.loadData;
-        if (current != null && current == expected) {
-            mergeState = (FilterMergeState) this.delegate;
-            expected = (AuthPresenter) this.state;
-            CachePolicy cachePolicy = mergeState.helper.cachePolicy;
-            // A non-null result from a cacheable source is stored, and the job is rescheduled so
-            // the result is written to the cache first. A null result, or one from a non-cacheable
-            // source, goes straight to onDataReady.
-            if (result != null && cachePolicy.isDataCacheable(expected.fetcher.getDataSource())) {
-                mergeState.dataToCache = result;
-                mergeState.callback.reschedule();
-            } else {
-                LoadCallback callback = mergeState.callback;
-                CacheKey sourceKey = expected.sourceKey;
-                DataFetcher fetcher = expected.fetcher;
-                callback.onDataReady(sourceKey, result, fetcher, fetcher.getDataSource(), mergeState.originalKey);
-            }
-        }
-    }
-
-    @Override
-    public final void onError(Exception e) {
-        // This uses the same staleness check as onResult. Failures are reported against the
-        // original key, not the source key.
-        FilterMergeState state = (FilterMergeState) this.delegate;
-        AuthPresenter expected = (AuthPresenter) this.state;
-        AuthPresenter current = state.loadData;
-        if (current != null && current == expected) {
-            state = (FilterMergeState) this.delegate;
-            expected = (AuthPresenter) this.state;
-            DataKey originalKey = state.originalKey;
-            DataFetcher fetcher = expected.fetcher;
-            DataSource dataSource = fetcher.getDataSource();
-            state.callback.onLoadFailed(originalKey, e, fetcher, dataSource);
-        }
-    }
-
     public final Bundle getArguments2() {
         return ((Fragment) state).getArguments();
-    }
-
-    /**
-     * state must be an InputStream that has already been marked. The reset in finally rewinds it
-     * even when parsing throws, so the next parser reads from the same start. If reset itself
-     * throws, its exception replaces one thrown by parse.
-     */
-    public final int readFrom(HeaderParser imageHeaderParser) throws IOException {
-        InputStream is = (InputStream) state;
-        try {
-            int result = imageHeaderParser.parse(is, (ArrayPool) delegate);
-            return result;
-        } finally {
-            is.reset();
-        }
-    }
-
-    @Override
-    public final EncodeMode createDecoder(DataOptions options) {
-        return ((ResourceTransformer) delegate).createDecoder(options);
-    }
-
-    // hex-encoded digest of the key, cached per key
-    public final String computeHash(CacheKey key) {
-        String safeKey;
-        SizedCache cache = (SizedCache) state;
-        synchronized (cache) {
-            safeKey = (String) ((SizedCache) state).get(key);
-        }
-        // Kind 23. The cache is read and written under its own monitor, but the digest is computed
-        // outside it. Two threads missing the same key both compute it, which is harmless because
-        // they produce the same string. delegate must hand out DigestHolder instances, and each
-        // one is returned in finally.
-        if (safeKey == null) {
-            Object pooled = ((ObjectPool) delegate).acquire();
-            ExportCodeResources.checkNotNull(pooled);
-            DigestHolder hasher = (DigestHolder) pooled;
-
-            try {
-                key.updateDigest(hasher.digest);
-                byte[] digest = hasher.digest.digest();
-                char[] chars = Util.HASH_CHARS;
-                // HASH_CHARS is a single shared buffer, hence the lock. Its length must be exactly
-                // twice the digest length. Otherwise the string keeps stale characters or the
-                // indexing fails. Each byte gives two characters: 167 (0xA7) uses HEX_CHARS[10]
-                // and then HEX_CHARS[7].
-                synchronized (chars) {
-                    for (int i = 0; i < digest.length; ++i) {
-                        int b = digest[i] & 255;
-                        chars[i * 2] = Util.HEX_CHARS[b >>> 4];
-                        chars[i * 2 + 1] = Util.HEX_CHARS[b & 15];
-                    }
-                    safeKey = new String(chars);
-                }
-            } finally {
-                ((ObjectPool) delegate).release(hasher);
-            }
-        }
-        cache = (SizedCache) state;
-        // The value is put back even after a cache hit.
-        synchronized (cache) {
-            ((SizedCache) state).put(key, safeKey);
-            return safeKey;
-        }
-    }
-
-    @Override
-    public final void deliverBitmap(Bitmap bitmap, BitmapPool target) {
-        try {
-            ErrorTrackingStream stream = (ErrorTrackingStream) delegate;
-            IOException ioe = stream.exception;
-            if (ioe != null) {
-                if (bitmap != null) {
-                    target.put(bitmap);
-                }
-                throw ioe;
-            }
-        } catch (Throwable t) {
-            throw rethrowUnchecked(t);
-        }
-    }
-
-    @Override
-    public final String toString() {
-        switch (kind) {
-            case 20: {
-                // Kind 20. Groups are listed from most to least recently requested as {key:count},
-                // for example "GroupedLinkedMap( {a:2}, {b:0} )". The trailing ", " is cut, and an
-                // empty map prints two spaces between the parentheses.
-                StringBuilder sb = new StringBuilder("GroupedLinkedMap( ");
-                LinkedEntry entry = ((LinkedEntry) state).next;
-                boolean hadAtLeastOneItem = false;
-                while (!entry.equals((LinkedEntry) state)) {
-                    hadAtLeastOneItem = true;
-                    sb.append('{').append(entry.key).append(':');
-                    ArrayList list = entry.values;
-                    sb.append(list != null ? list.size() : 0);
-                    sb.append("}, ");
-                    entry = entry.next;
-                }
-                if (hadAtLeastOneItem) {
-                    sb.delete(sb.length() - 2, sb.length());
-                }
-                return sb.append(" )").toString();
-            }
-            case 19:
-                // Kind 19 prints its nested grouped map.
-                return "AttributeStrategy:\n  " + (AppServices) delegate;
-            default:
-                return super.toString();
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -14,27 +13,16 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
-import app.binder.ParcelChannel;
 import app.callbacks2.NotificationManagerHolder;
 import app.common.PeriodType;
 import app.config.SignInErrorHandler;
-import app.gms.api.ClientCallbacks;
-import app.gms.api.KeyInfo;
-import app.gms.api.RequestOptions;
-import app.gms.location.CacheEntry;
-import app.gms.location.GmsClient;
-import app.gms.location.GmsConnection;
-import app.gms.location.GmsConstants;
-import app.maps.MapDelegateAdapter;
 import app.model.LoaderVariant;
-import app.network.RequestQueue;
 import app.push.ActivityPushConnection;
 import app.reflect.ProductNavigator;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.srp.SrpClient;
 import app.srp.SrpProof;
-import app.tasks.ResultCallback;
 import app.util.DialogHelper;
 
 import com.valritix.mbcphone.activities.ManagePushActivity;
@@ -44,12 +32,7 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.model.docs.auth.PreLoginResponse;
 import com.valritix.mbcphone.screen.model.docs.auth.SignInRequest;
-import com.google.android.gms.internal.location.zzbf;
-import com.google.android.gms.internal.location.zzbh;
 import com.google.gson.internal.ObjectConstructor;
-
-import maps.parcel.CallbackWrapper;
-import maps.parcel.ParcelHolder;
 
 import mbc.docs.sync.DocumentCallback;
 
@@ -59,7 +42,7 @@ import java.util.ArrayList;
  * One class with several roles; the meaning of holder, target, extra and owner depends on which
  * method or constructor variant is used.
  */
-public final class AuthStepHandler implements DocumentCallback, ClientCallbacks, ObjectConstructor {
+public final class AuthStepHandler implements DocumentCallback, ObjectConstructor {
 
     public Object holder;
     public Object target;
@@ -151,50 +134,6 @@ public final class AuthStepHandler implements DocumentCallback, ClientCallbacks,
             return (PreLoginResponse) DocumentUtils.stringToXml(str, PreLoginResponse.class);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    @Override
-    public final void sendPushRegistration(final com.google.android.gms.common.internal.a_2 client, final Object result) {
-        final ParcelHolder parcelHolder = (ParcelHolder) this.holder;
-        final RequestQueue requestQueue = (RequestQueue) this.target;
-        final RequestOptions requestOptions = (RequestOptions) this.extra;
-        final zzbf locationRequest = (zzbf) this.owner;
-        final GmsClient gmsClient = (GmsClient) client;
-        final ResultCallback resultCallback = (ResultCallback) result;
-        final CallbackWrapper callbackWrapper = new CallbackWrapper(resultCallback,
-                new MapDelegateAdapter(parcelHolder, requestQueue, requestOptions, 6));
-        // A null listener key sends nothing.
-        final KeyInfo key = requestOptions.listenerKey;
-        if (key == null) {
-            new RuntimeException();
-        } else {
-            synchronized (gmsClient) {
-                CacheEntry entry;
-                // Only one cache entry exists per listener key, so a later registration reuses the
-                // entry from the first.
-                synchronized (gmsClient.listeners) {
-                    entry = (CacheEntry) gmsClient.listeners.get(key);
-                    if (entry == null) {
-                        entry = new CacheEntry(requestOptions);
-                        gmsClient.listeners.put(key, entry);
-                    }
-                }
-                final ParcelChannel channel = (GmsConnection) gmsClient.getService();
-                final int identityHashCode = System.identityHashCode(key.listener);
-                final String listenerType = key.type;
-                final int length = String.valueOf(listenerType).length();
-                // The tag is the listener type plus "@" and its identity hash, for example
-                // "type@12345"; 12 extra chars allow room for "@" and the hash digits.
-                final String listenerTag = new StringBuilder(length + 12).append(listenerType).append("@").append(identityHashCode).toString();
-                final zzbh update = new zzbh(1, locationRequest, null, entry, null, callbackWrapper, listenerTag);
-                final Parcel parcel = channel.obtainParcel();
-                final int marker = GmsConstants.marker;
-                // The leading 1 marks a non-null parcelable before its fields.
-                parcel.writeInt(1);
-                update.writeToParcel(parcel, 0);
-                channel.transact(parcel, 59);
-            }
         }
     }
 

@@ -2,9 +2,7 @@ package app.auth;
 
 import android.content.res.AssetManager;
 import android.os.Handler;
-import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
 import android.system.ErrnoException;
 import android.system.Os;
 import android.system.OsConstants;
@@ -18,16 +16,16 @@ import android.widget.LinearLayout;
 import app.ui.list.ItemBinding;
 import androidx.appcompat.widget.n2_2;
 
-import assets.AssetFetcher;
 import assets.AssetOpener;
 
-import binder.BinderProxy;
-import binder.ParcelSupport;
 
 import app.ui.binding.MaskedFieldsBinding;
 import app.ui.binding.PushMessageBinding;
 
-import buffers.BufferPool;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -42,19 +40,16 @@ import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.valritix.mbcphone.view.styled.StyledView;
-import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.location.LocationAvailability;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.internal.r_2;
 
 import app.bank.PermissionChecker;
 
-import devices.DevicesListener;
-import devices.DevicesRepository;
+import app.signing.documents.DevicesRepository;
 
 import app.tasks.DispatchRunnable;
 
-import documents.DocumentCallback;
+import mbc.docs.sync.DocumentCallback;
 
 import engine.CallbackTask;
 import engine.ReleaseListener;
@@ -65,13 +60,11 @@ import events.Waiter;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
 import fragments.ImageHeaderParser;
-import fragments.RequestFragment;
+import androidx.fragment.app.Fragment;
 
 import headers.EndOfStreamException;
 import headers.HeaderReader;
-import headers.MarkableStream;
 
-import items.ConsumedItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -83,7 +76,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
-import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import app.ui.layout.ViewBounds;
@@ -105,7 +97,6 @@ import pool.PooledKey;
 
 import app.bind.holder.ProfileHolder;
 
-import remote.RemoteCall;
 import remote.RemoteListener;
 
 import app.resources.LayoutIds;
@@ -120,15 +111,11 @@ import app.model2.ScreenState;
 import streams.StreamRewinder;
 
 import support.ObjectPool;
-import support.ObjectsHelper;
 
 import tasks.CancelListener;
-import tasks.FailureListener;
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import telemetry.TelemetryClient;
-import telemetry.TelemetryService;
 
 import app.attachment.upload.DictionaryPresenter;
 import app.attachment.upload.ResourceStrings;
@@ -141,10 +128,9 @@ import app.validation.ErrorSource;
 import views.ViewFinder;
 
 import views.AttributeSaxHandler;
-import views.ViewInsetsApi;
-import views.ViewLayoutApi;
-import views.ViewSupport;
-import views.WindowInsetsWrapper;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * One adapter class serves many unrelated interfaces; kind selects which role an instance plays
@@ -153,7 +139,7 @@ import views.WindowInsetsWrapper;
  */
 public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, AssetOpener, StreamRewinder,
         ModelLoader, AssetStreamFactory, ByteConverter, HeaderReader, ImageHeaderParser,
-        RemoteCall, RemoteListener, OnSuccessListener, FailureListener, CancelListener, AttributeSaxHandler,
+        RemoteListener, OnSuccessListener, OnFailureListener, CancelListener, AttributeSaxHandler,
         r_2 {
     public final Object target;
     public final int kind;
@@ -347,9 +333,9 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
      * Kind 12 wraps the stream so it can be rewound: marking 5242880 bytes (5 MiB) lets openStream
      * reset back to the start as long as no more than that has been read since.
      */
-    public TaskAdapter(InputStream inputStream, BufferPool bufferPool) {
+    public TaskAdapter(InputStream inputStream, ArrayPool bufferPool) {
         this.kind = 12;
-        MarkableStream markableStream = new MarkableStream(inputStream, bufferPool);
+        RecyclableBufferedInputStream markableStream = new RecyclableBufferedInputStream(inputStream, bufferPool);
         this.target = markableStream;
         markableStream.mark(5242880);
     }
@@ -398,40 +384,22 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     }
 
     @Override
-    public WindowInsetsWrapper u(View view, WindowInsetsWrapper insets, ViewBounds padding) {
+    public WindowInsetsCompat u(View view, WindowInsetsCompat insets, ViewBounds padding) {
         // Padding is changed in place: the bottom inset is added to the stored bottom padding.
         int bottom = padding.bottom;
-        padding.bottom = insets.getBottomInset() + bottom;
-        WeakHashMap weakHashMap = ViewSupport.viewMap;
+        padding.bottom = insets.getSystemWindowInsetBottom() + bottom;
         boolean isRtl = false;
         // Layout direction 1 is right-to-left, where start is on the right, so the right inset
         // goes to start and the left inset to end.
-        if (ViewLayoutApi.getLayoutDirection(view) == 1) {
+        if (ViewCompat.getLayoutDirection(view) == 1) {
             isRtl = true;
         }
-        int left = insets.getLeftInset();
-        int right = insets.getRightInset();
+        int left = insets.getSystemWindowInsetLeft();
+        int right = insets.getSystemWindowInsetRight();
         padding.start += isRtl ? right : left;
         padding.end += isRtl ? left : right;
-        ViewLayoutApi.setPaddingRelative(view, padding.start, padding.top, padding.end, padding.bottom);
+        ViewCompat.setPaddingRelative(view, padding.start, padding.top, padding.end, padding.bottom);
         return insets;
-    }
-
-    @Override
-    public WindowInsetsWrapper applyToolbarInsets(View view, WindowInsetsWrapper insets) {
-        // Insets are kept only when the toolbar layout fits system windows, otherwise null is
-        // stored; a layout pass is requested only when the stored value actually changes.
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
-        collapsingToolbarLayout.getClass();
-        WeakHashMap weakHashMap = ViewSupport.viewMap;
-        WindowInsetsWrapper newInsets = ViewInsetsApi.getFitsSystemWindows(collapsingToolbarLayout) ? insets : null;
-        if (!ObjectsHelper.equal(collapsingToolbarLayout.lastInsets, newInsets)) {
-            collapsingToolbarLayout.lastInsets = newInsets;
-            collapsingToolbarLayout.requestLayout();
-        }
-        // Returns the insets with system insets consumed, so they are not passed on to child
-        // views.
-        return insets.impl.consumeSystemInsets();
     }
 
     @Override
@@ -445,7 +413,7 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
         // Only kind 12 holds a buffer to give back; the other kinds do nothing here.
         switch (this.kind) {
             case 12:
-                ((MarkableStream) this.target).releaseBuffer();
+                ((RecyclableBufferedInputStream) this.target).release();
                 return;
             default:
                 return;
@@ -454,7 +422,6 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
 
     @Override
     public void consume(Object obj) {
-        ConsumedItem item = (ConsumedItem) obj;
     }
 
     @Override
@@ -483,7 +450,7 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     }
 
     @Override
-    public boolean q() {
+    public boolean getCustomText() {
         return false;
     }
 
@@ -511,8 +478,8 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     }
 
     @Override
-    public AssetFetcher openAsset(AssetManager assetManager, String str) {
-        return new AssetFetcher(assetManager, str, 0);
+    public DataFetcher openAsset(AssetManager assetManager, String str) {
+        return new StreamAssetPathFetcher(assetManager, str);
     }
 
     @Override
@@ -528,12 +495,12 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     }
 
     @Override
-    public Object openStream() {
+    public Object openStream() throws IOException {
         // Kind 12 resets the marked stream to its start; reset fails once more than the marked 5
         // MiB has been read. Any other kind is expected to hold a descriptor.
         switch (this.kind) {
             case 12:
-                MarkableStream markableStream = (MarkableStream) this.target;
+                RecyclableBufferedInputStream markableStream = (RecyclableBufferedInputStream) this.target;
                 markableStream.reset();
                 return markableStream;
             default:
@@ -702,40 +669,9 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
     public String toString() {
         switch (this.kind) {
             case 21:
-                return super.toString() + "{fragment=" + ((RequestFragment) this.target) + "}";
+                return super.toString() + "{fragment=" + ((Fragment) this.target) + "}";
             default:
                 return super.toString();
-        }
-    }
-
-    @Override
-    public void writeParcel(com.google.android.gms.common.internal.a_2 client, Object result) {
-        try {
-            Parcelable telemetryData = (TelemetryData) this.target;
-            com.google.android.gms.common.internal.a_2 telemetryClient = (TelemetryClient) client;
-            ResultCallback callback = (ResultCallback) result;
-            BinderProxy service = (TelemetryService) telemetryClient.l();
-            Parcel obtain = Parcel.obtain();
-            obtain.writeInterfaceToken(service.descriptor);
-            // A leading 1 or 0 says whether a telemetry object follows, so a null value is sent as
-            // an explicit absence.
-            int flag = ParcelSupport.FLAG;
-            if (telemetryData == null) {
-                obtain.writeInt(0);
-            } else {
-                obtain.writeInt(1);
-                telemetryData.writeToParcel(obtain, 0);
-            }
-            try {
-                // The last argument 1 is IBinder.FLAG_ONEWAY: the call does not wait for a reply,
-                // so no reply parcel is passed. The parcel is recycled even when transact throws.
-                service.remote.transact(1, obtain, null, 1);
-            } finally {
-                obtain.recycle();
-            }
-            callback.setResult(null);
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
         }
     }
 
@@ -756,11 +692,11 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
                 ((OfficesPresenter) permissionChecker.target).onLoadComplete();
                 return;
             case 2:
-                DevicesListener devicesListener = ((DevicesRepository) this.target).listener;
+                app.signing.documents.DocumentCallback devicesListener = ((DevicesRepository) this.target).listener;
                 if (devicesListener == null) {
                     return;
                 }
-                devicesListener.onDevicesLoaded(((MyDevicesResponse) baseDocument).devices);
+                devicesListener.onDocumentsLoaded(((MyDevicesResponse) baseDocument).devices);
                 return;
             default:
                 NewsPresenter newsPresenter = ((ProfileHolder) this.target).secondary;
@@ -816,11 +752,11 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
                 ((OfficesPresenter) permissionChecker.target).onLoadComplete();
                 return;
             case 2:
-                DevicesListener devicesListener = ((DevicesRepository) this.target).listener;
+                app.signing.documents.DocumentCallback devicesListener = ((DevicesRepository) this.target).listener;
                 if (devicesListener == null) {
                     return;
                 }
-                devicesListener.onDevicesError(documentError);
+                devicesListener.onDocumentError(documentError);
                 return;
             default:
                 NewsPresenter newsPresenter = ((ProfileHolder) this.target).secondary;

@@ -1,7 +1,7 @@
 package app.bank;
 
 
-import app.prefs.PrefsHolder;
+import bank.BankListener;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -58,7 +58,7 @@ public final class BankResponseHandler implements
     @Override
     public void onError(DocumentError error) {
         // A null listener means nobody awaits the result, so the error is dropped.
-        final PrefsHolder prefsHolder = (PrefsHolder) holder.listener;
+        final BankListener prefsHolder = (BankListener) holder.state;
 
         if (prefsHolder != null) {
             final SignInPresenterFactory factory = (SignInPresenterFactory) prefsHolder;
@@ -72,7 +72,7 @@ public final class BankResponseHandler implements
 
     @Override
     public void onDocument(BaseDocument document) {
-        final PrefsHolder prefsHolder = (PrefsHolder) holder.listener;
+        final BankListener prefsHolder = (BankListener) holder.state;
 
         if (prefsHolder != null) {
             final MyBankResponse response = (MyBankResponse) document;
@@ -149,7 +149,7 @@ public final class BankResponseHandler implements
                 bbc.nameShort = bank.name;
                 bbc.bankSystem = bank.dbo;
                 bbc.dateTimeCreate = bank.updated;
-                bbc.setDateTime(bbc.dateTimeCreate, "DateTimeCreate");
+                bbc.setFieldValue(Long.valueOf(bbc.dateTimeCreate), "DateTimeCreate");
                 // The time zone is narrowed to int, so any fractional part is dropped.
                 bbc.serverTimeZone = (int) bank.timeZone;
                 bbc.hotLineMail = bank.email;
@@ -174,7 +174,7 @@ public final class BankResponseHandler implements
                     bbc.bankNewsUrl = url;
                 }
 
-                bbc.url = factory.storage.getBaseUrl() + preferences.getString("SUFFIX", "/service/") + "?";
+                bbc.url = factory.storage.getServerHost() + preferences.getString("SUFFIX", "/service/") + "?";
 
                 // insert the card into an empty table, otherwise update the stored one
                 final BankDatabase database = application.encryptedDatabase;
@@ -191,16 +191,16 @@ public final class BankResponseHandler implements
                     if (cursor.moveToFirst()) {
                         // The update path keeps the stored DateTimeLastUpdate; only a first insert
                         // stamps it with the current time.
-                        if (database.update("BankBusinessCard", bbc.toContentValues(), null, null)) {
+                        if (database.update("BankBusinessCard", bbc.toBankCardContentValues(), null, null)) {
                             database.db.setTransactionSuccessful();
                         }
                     } else {
                         bbc.dateTimeLastUpdate = timeInMillis;
-                        bbc.setDateTime(timeInMillis, "DateTimeLastUpdate");
+                        bbc.setFieldValue(Long.valueOf(timeInMillis), "DateTimeLastUpdate");
 
                         // insert returns -1 on failure, so only a non-negative row id marks the
                         // transaction successful.
-                        if (database.insert("BankBusinessCard", null, bbc.toContentValues()) >= 0) {
+                        if (database.insert("BankBusinessCard", null, bbc.toBankCardContentValues()) >= 0) {
                             database.db.setTransactionSuccessful();
                         }
                     }
@@ -235,8 +235,8 @@ public final class BankResponseHandler implements
             // response's serverSettings; a response without them makes this dereference fail.
             final MyBankResponse.ServerSettings dao = factory.session.serverSettings;
 
-            serverSettings.name = dao.n;
-            serverSettings.nonResidentsPrefixes = dao.nonResidentsPrefixes;
+            serverSettings.stat1256ForPayerInn = dao.n;
+            serverSettings.nonResidentPrefixes = dao.nonResidentsPrefixes;
             serverSettings.paymentForwardStatuses = dao.paymentForwardStatuses;
             // Boolean flags are true only for the exact string "1"; null or any other value gives
             // false.
@@ -247,12 +247,12 @@ public final class BankResponseHandler implements
             serverSettings.counterpartLegalAddressRequired = "1".equals(dao.counterpartLegalAddressRequired);
             serverSettings.listMasksAccountsBanksNonResidents = dao.listMasksAccountsBanksNonResidents;
             serverSettings.amountPaymentNonResidentBank = dao.amountPaymentNonResidentBank;
-            serverSettings.listMasksAccountsIE = dao.listMasksAccountsIE;
+            serverSettings.listMasksAccountsIe = dao.listMasksAccountsIE;
             serverSettings.listMasksAccountsPayerBankCorresp = dao.listMasksAccountsPayerBankCorresp;
             serverSettings.listMasksAccountsBudgetPayments = dao.listMasksAccountsBudgetPayments;
             serverSettings.listStatusIndicators = dao.listStatusIndicators;
             serverSettings.typeAddressJur = dao.typeAddressJur;
-            serverSettings.typeAddressIE = dao.typeAddressIE;
+            serverSettings.typeAddressIe = dao.typeAddressIE;
             serverSettings.groundMaxLength = dao.groundMaxLength;
 
             // Server settings are attached to the new session object before it replaces the

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.accountdetails.AccountDetailsFragment;
-import app.async.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.StyleCache;
 import app.auth.AppServices;
@@ -891,7 +891,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
     public final void accept(com.google.android.gms.common.internal.a_2 a_2, Object obj) {
         LocationSettingsRequest locationSettingsRequest = (LocationSettingsRequest) this.payload;
         com.google.android.gms.common.internal.a_2 client = (LocationClient) a_2;
-        ResultCallback resultCallback = (ResultCallback) obj;
+        TaskCompletionSource resultCallback = (TaskCompletionSource) obj;
         TaskAdapter taskAdapter = new TaskAdapter(25, resultCallback);
         // The request must be non-null. When the check passes, only the "present" branch below
         // runs.

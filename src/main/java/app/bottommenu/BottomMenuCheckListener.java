@@ -33,7 +33,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
 
         BottomMenuListener host = this.host;
         if (host != null) {
-            BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) host).presenter;
+            BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) host).settingsPresenter;
             List selected = (List) presenter.selectedItems;
             if (item.checked) {
                 // The bottom menu holds at most five items: the first one that is not fixed gives way
@@ -45,7 +45,7 @@ public final class BottomMenuCheckListener implements CompoundButton.OnCheckedCh
                             iterator.remove();
                             other.checked = false;
                             int index = ((List) presenter.allItems).indexOf(other);
-                            ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).settingsAdapter.notifyItemChanged(index);
+                            presenter.view.allItemsAdapter.notifyItemChanged(index);
                             break;
                         }
                     }

@@ -40,7 +40,7 @@ import app.presenter.actions.DocumentActionPresenter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
 import app.migration.PcKeyRegisterPresenter;
-import keyregistration.ResultCallback;
+import tasks.ResultCallback;
 import app.migration.ResultFinishHandler;
 import app.language.LanguagesContract;
 import app.language.LanguagesFragment;

@@ -29,7 +29,7 @@ import app.bottommenu.MenuItem2;
 import app.chat.ui.ChatFragment;
 import app.config.ConfigTask;
 import app.config.ErrorCallback;
-import app.migration.KeyCallback;
+import app.config.ConfigListener;
 import app.config.SignInPresenter;
 import app.config.SignInStage;
 import app.config.SignInUiTask;
@@ -45,7 +45,7 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import app.forms.FormContext;
 import app.hosts.ActivityHost;
-import app.ui.binding.IssueInvestmentViews;
+import app.presenter.BottomMenuSettingsPresenter;
 import app.migration.PcKeyAuthListener;
 import app.migration.PcKeyMigrationFragment;
 import app.migration.PcKeyPresenter;
@@ -110,7 +110,7 @@ public final class CallbackDispatcher implements
 		OnCompleteListener,
 		ResultCallback,
 		ErrorCallback,
-		KeyCallback,
+		ConfigListener,
 		ItemSelectListener {
 
 	/**
@@ -308,7 +308,7 @@ public final class CallbackDispatcher implements
 	@Override
 	public void onErrors(DocumentError[] documentErrorArr) {
 		KeyScreenHost keyScreenHost = (KeyScreenHost) this.target;
-		Handler handler = (Handler) keyScreenHost.handler;
+		Handler handler = (Handler) keyScreenHost.second;
 		if (handler != null) {
 			// Screen task 1 is posted in every case, before errors or success are handled.
 			handler.post(new ConfigTask(keyScreenHost, 1));
@@ -318,12 +318,12 @@ public final class CallbackDispatcher implements
         // the key.
         if (documentErrorArr != null && documentErrorArr.length > 0) {
             DocumentError documentError = documentErrorArr[0];
-            Handler errorHandler = (Handler) keyScreenHost.handler;
+            Handler errorHandler = (Handler) keyScreenHost.second;
             if (errorHandler != null) {
                 errorHandler.post(new DispatchRunnable(6, keyScreenHost, documentError));
             }
         } else {
-            KeyCallback keyCallback = (KeyCallback) keyScreenHost.keyCallback;
+            ConfigListener keyCallback = (ConfigListener) keyScreenHost.fourth;
             if (keyCallback != null) {
                 keyCallback.onKeyConfirmed();
             }
@@ -368,21 +368,21 @@ public final class CallbackDispatcher implements
 
 	@Override
 	public void onConfirmDialogResult(Bundle bundle, boolean z) {
-		IssueInvestmentViews bottomMenuHolder = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
+		BottomMenuSettingsPresenter bottomMenuHolder = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
 		// Confirming saves the menu order as a list of ids and opens the main screen; declining
 		// just closes settings.
 		if (z) {
-			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.bottomItems;
+			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.selectedItems;
 			ArrayList ids = new ArrayList<>(items.size());
 			for (MenuItem2 item : items) {
 				ids.add(item.id);
 			}
 			((KeyStore) bottomMenuHolder.settingsStore).saveItemOrder((String) bottomMenuHolder.storeKey, ids);
-			Context context = (BottomMenuSettingsActivity) bottomMenuHolder.activity;
+			Context context = bottomMenuHolder.view;
 			context.startActivity(MainScreenActivity.createIntent(context));
 			return;
 		}
-		((BottomMenuSettingsActivity) bottomMenuHolder.activity).finish();
+		bottomMenuHolder.view.finish();
 	}
 
 	@Override

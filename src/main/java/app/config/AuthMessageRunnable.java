@@ -80,7 +80,7 @@ public final class AuthMessageRunnable implements Runnable {
                 // Progress is hidden before the alert, whose callback is AuthLoadCallback with
                 // mode 2.
                 if (host != null) {
-                    ((AuthActivity) host).hideProgress();
+                    ((AuthActivity) host).showProgressView();
                     AuthActivity activity = (AuthActivity) presenter.router;
                     DialogHelper.showAlertDialog(activity, message, null, new AuthLoadCallback(activity, 2));
                 }
@@ -95,10 +95,10 @@ public final class AuthMessageRunnable implements Runnable {
                     SignInPresenter authPresenter = activity.authPresenter;
                     authPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                     authPresenter.loginStep = SignInStage.SIGN_IN_START;
-                    authPresenter.lastRequest = null;
-                    authPresenter.requestActive = false;
-                    authPresenter.resetForm();
-                    authPresenter.refreshView();
+                    authPresenter.loginStage = null;
+                    authPresenter.confirmRequired = false;
+                    authPresenter.showLoginForm();
+                    authPresenter.onLoginScreenReady();
                     DialogHelper.showAlertDialog(activity, message, null, null);
                 }
                 return;
@@ -133,7 +133,7 @@ public final class AuthMessageRunnable implements Runnable {
             default: {
                 AuthActivityHost host = presenter.router;
                 if (host != null) {
-                    ((AuthActivity) host).hideProgress();
+                    ((AuthActivity) host).showProgressView();
                     AuthActivity activity = (AuthActivity) presenter.router;
                     // Error dialog titled with the e-sign error text and shown after progress is
                     // hidden. OK and cancel go to the activity with mode 0.

@@ -50,14 +50,14 @@ public final class AuthScreenRunnable implements Runnable {
             case 0: {
                 AuthActivityHost host = presenter.router;
                 if (host != null) {
-                    ((AuthActivity) host).hideProgress();
+                    ((AuthActivity) host).showProgressView();
                 }
                 return;
             }
             case 1: {
                 AuthActivityHost host = presenter.router;
                 if (host != null) {
-                    ((AuthActivity) host).showProgress();
+                    ((AuthActivity) host).showLoading();
                 }
                 return;
             }
@@ -77,10 +77,10 @@ public final class AuthScreenRunnable implements Runnable {
                             // dialog is shown last.
                             authPresenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                             authPresenter.loginStep = SignInStage.SIGN_IN_START;
-                            authPresenter.lastRequest = null;
-                            authPresenter.requestActive = false;
-                            authPresenter.resetForm();
-                            authPresenter.refreshView();
+                            authPresenter.loginStage = null;
+                            authPresenter.confirmRequired = false;
+                            authPresenter.showLoginForm();
+                            authPresenter.onLoginScreenReady();
                             DialogHelper.showAlertDialog(activity, text, null, null);
                         }
                         errors.remove(0);
@@ -101,7 +101,7 @@ public final class AuthScreenRunnable implements Runnable {
                     } else {
                         ((AuthActivity) host).showCodeScreen(ResourceStrings.formatString(session.context, ResourceIds.deviceTmpl, presenter.pendingToken), "", "etoken");
                     }
-                    ((AuthActivity) presenter.router).hideProgress();
+                    ((AuthActivity) presenter.router).showProgressView();
                     // The stage moves to the SMS/eToken screen only after progress is hidden.
                     presenter.loginStep = SignInStage.OPENED_SMS_ETOKEN_SCREEN;
                     PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
@@ -132,7 +132,7 @@ public final class AuthScreenRunnable implements Runnable {
                     // value.
                     presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                     PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
-                    ((AuthActivity) presenter.router).onLoginFormShown();
+                    ((AuthActivity) presenter.router).applyLoginBackground();
                 }
                 return;
             }
@@ -149,7 +149,7 @@ public final class AuthScreenRunnable implements Runnable {
                     presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
                     presenter.loginStep = SignInStage.SIGN_IN_START;
                     PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) presenter.router);
-                    ((AuthActivity) presenter.router).onLoginFormShown();
+                    ((AuthActivity) presenter.router).applyLoginBackground();
                 }
                 return;
             }
@@ -167,7 +167,7 @@ public final class AuthScreenRunnable implements Runnable {
                     transaction.commit();
                     // The stage becomes SETUP_PIN_START before progress is hidden.
                     presenter.loginStep = SignInStage.SETUP_PIN_START;
-                    ((AuthActivity) presenter.router).hideProgress();
+                    ((AuthActivity) presenter.router).showProgressView();
                 }
                 return;
             }

@@ -24,14 +24,14 @@ public final class ScreenRunnable implements Runnable {
             case 0: {
                 AuthActivityHost host = holder.router;
                 if (host != null) {
-                    ((AuthActivity) host).showProgress();
+                    ((AuthActivity) host).showLoading();
                 }
                 return;
             }
             default: {
                 AuthActivityHost host = holder.router;
                 if (host != null) {
-                    ((AuthActivity) host).hideProgress();
+                    ((AuthActivity) host).showProgressView();
                 }
                 return;
             }

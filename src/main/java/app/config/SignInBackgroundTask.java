@@ -8,7 +8,7 @@ import android.os.Binder;
 import com.valritix.mbcphone.activities.AuthActivity;
 
 import app.widget.field.FieldView;
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runnable whose meaning depends on type: 0 opens the fingerprint screen, 1 sets a field hint, any
@@ -61,7 +61,7 @@ public final class SignInBackgroundTask implements Runnable {
 
             default:
                 final Context context = (Context) target;
-                final ResultCallback callback = (ResultCallback) payload;
+                final TaskCompletionSource callback = (TaskCompletionSource) payload;
 
                 try {
                     // Preferences and the delegate are only touched when the caller's uid is this

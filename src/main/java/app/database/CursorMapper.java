@@ -435,7 +435,7 @@ public final class CursorMapper extends BankDatabase {
                 }
             }
             // загрузка класса DocumentUtils2 перед сортировкой
-            Pattern pattern = DocumentUtils2.PATTERN;
+            Pattern pattern = DocumentUtils2.voTemplatePattern;
             // сортировка
             Collections.sort(categoriesList, (first, second) -> Integer.compare(first.quantity, second.quantity));
         } catch (Exception e) {
@@ -701,7 +701,7 @@ public final class CursorMapper extends BankDatabase {
         try {
             deleteRows("Branches", null, null);
             for (Branch branch : branches) {
-                int itemId = insertRow("Branches", "ID", branch.toRowValues());
+                int itemId = insertRow("Branches", "ID", branch.toContentValues4());
                 branch.setId(itemId);
             }
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public final class CursorMapper extends BankDatabase {
                 String bankRecordId = customerBranch.customer.bankRecordId;
                 for (Customer customer : customers) {
                     if (bankRecordId.equals(customer.bankRecordId)) {
-                        customerId = customer.id;
+                        customerId = customer.documentId;
                         break;
                     }
                 }
@@ -736,7 +736,7 @@ public final class CursorMapper extends BankDatabase {
                 bankRecordId = customerBranch.branch.bankRecordId;
                 for (Branch branch : branches) {
                     if (bankRecordId.equals(branch.bankRecordId)) {
-                        branchId = branch.id;
+                        branchId = branch.documentId;
                         break;
                     }
                 }
@@ -746,7 +746,7 @@ public final class CursorMapper extends BankDatabase {
                 cValues.put("Customer_ID", customerId);
 
                 int itemId = insertRow("BranchesCustomers_Associations", "ID", cValues);
-                customerBranch.id = itemId;
+                customerBranch.count = itemId;
             }
 
             database.setTransactionSuccessful();
@@ -821,7 +821,7 @@ public final class CursorMapper extends BankDatabase {
         try {
             deleteRows("Customers", null, null);
             for (Customer customerPerson : customerPersonList) {
-                int itemId = insertRow("Customers", "ID", customerPerson.toRowValues());
+                int itemId = insertRow("Customers", "ID", customerPerson.buildContentValues());
                 customerPerson.setId(itemId);
             }
         } catch (Exception e) {

@@ -164,7 +164,7 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
                 for (String file : (ArrayList<String>) structureFiles) {
                     parser.parse(assets.open("dynamic_structures" + "/" + file), structureHandler);
 
-                    String tableName = (String) structureHandler.structure.table.x;
+                    String tableName = (String) structureHandler.structure.session.x;
                     if (!TextUtils.isEmpty(tableName)) {
                         db.execSQL("DROP TABLE IF EXISTS " + tableName);
                     }
@@ -190,7 +190,7 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
         KeyScreenHost host = client.paymentHolder;
         PcKeyLoadCallback callback = new PcKeyLoadCallback(host, 0);
         KeyTask task = new KeyTask(host, callback, 23);
-        ElbeTor.a(task);
+        ElbeTor.applyKey(task);
         onCreate(db);
     }
 }

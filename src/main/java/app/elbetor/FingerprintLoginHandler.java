@@ -26,8 +26,6 @@ import javax.crypto.IllegalBlockSizeException;
 
 import app.payconfirm.KeysListFragment;
 
-import prefs.PreferencesHolder;
-
 import app.resources.ResourceIds;
 
 import storage.KeyStorage;
@@ -127,7 +125,7 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
                 // Проверяем, существует ли ключ
                 boolean uniqueKeyExists = AppViewUtils.ensureBiometricKey("elbetor_key");
                 if (uniqueKeyExists) {
-                    PreferencesHolder holder = storage;
+                    KeyStorage holder = storage;
                     SharedPreferences preferences = (SharedPreferences) holder.preferences;
                     byte[] storedIv = null;
                     String encodedIv = preferences.getString("ENCRYPTION_IV", null);

@@ -34,8 +34,7 @@ import listeners.FormFieldListener;
 
 import investments.InvestmentOfferFilter;
 
-import transitions.TransitionUtils;
-
+import app.transition.TransitionUtils;
 import app.util2.ValueParser;
 
 import java.util.ArrayList;

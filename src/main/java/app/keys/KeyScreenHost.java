@@ -2,13 +2,9 @@ package app.keys;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Handler;
 import android.security.identity.IdentityCredential;
 import android.util.SparseArray;
-import android.view.ActionMode;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.attachment.upload.ResourceStrings;
 import app.ui.binding.ViewBinding;
@@ -24,13 +21,11 @@ import app.callbacks2.CallbackDispatcher;
 import androidx.collection.LongSparseArray;
 import app.collection.ObjectPool;
 import androidx.collection.SimpleArrayMap;
-import app.compat.ActionModeCallback;
-import androidx.appcompat.view.SupportActionModeWrapper;
 import app.compat.KeyStore2;
 import app.config.ConfigListener;
 import app.config.ConfigLoader;
 import app.config.ConfigTask;
-import androidx.emoji2.text.flatbuffer.MetadataList;
+import app.config.Task;
 import app.keyvault.BaseKey;
 import app.keyvault.HexUtil;
 import app.keyvault.KeyCache;
@@ -41,10 +36,6 @@ import app.keyvault.TaskState;
 import app.keyvault.TimeCorrectionPrefs;
 import app.keyvault.TimeSyncJob;
 import app.keyvault.TimeSyncTask;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuItemImpl;
-import androidx.appcompat.view.menu.MenuItemWrapperICS;
-import androidx.appcompat.view.menu.MenuWrapperICS;
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
 import app.migration.KeyOperationCallback;
@@ -63,7 +54,6 @@ import app.sdkresult.KeyError;
 import app.storage.KeyStorage;
 import app.tasks.ResultRelay;
 import views.ViewFinder;
-import androidx.core.util.Preconditions;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -120,7 +110,7 @@ import tech.brisavik.sdk.core.s2_2;
  * calling a method on an instance built for another kind fails with a ClassCastException or
  * NullPointerException.
  */
-public final class KeyScreenHost implements ActionModeCallback, ViewBinding, ResultListener2, ActionCallback {
+public final class KeyScreenHost implements ViewBinding, ResultListener2, ActionCallback, tasks.ResultCallback {
     public static KeyScreenHost instance;
 
     // Selects the role of this instance; the four slots below are read according to it.
@@ -325,6 +315,24 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
+    /** Kind 0: whether the login screen is resumed, so a step can run at once. */
+    public final boolean isAttached() {
+        return first != null;
+    }
+
+    /** Kind 0: keeps a step until the login screen is resumed. */
+    public final void post(Task task) {
+        ((ArrayDeque) fourth).add(task);
+    }
+
+    /** Kind 0: runs the steps kept while the login screen was away, in the order they came. */
+    public final void runPending() {
+        ArrayDeque queue = (ArrayDeque) fourth;
+        while (first != null && !queue.isEmpty()) {
+            ((Task) queue.poll()).execute();
+        }
+    }
+
     /**
      * Lazily creates a kind 0 instance; synchronized so concurrent first calls share one instance,
      * but the public field can still be replaced directly.
@@ -378,22 +386,6 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         }
     }
 
-    @Override
-    public final boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, MenuBuilder menu) {
-        return ((ActionMode.Callback) first).onPrepareActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
-    }
-
-    @Override
-    public final boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem menuItem) {
-        return ((ActionMode.Callback) first).onActionItemClicked(getActionModeWrapper(mode),
-                new MenuItemWrapperICS((Context) second, (MenuItemImpl) menuItem));
-    }
-
-    @Override
-    public final boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, MenuBuilder menu) {
-        return ((ActionMode.Callback) first).onCreateActionMode(getActionModeWrapper(mode), getMenuWrapper(menu));
-    }
-
     /**
      * Uses the same slot layout as the default branch of onSuccess, so it is only correct for
      * instances built like the one in loadKey.
@@ -403,11 +395,6 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         KeyItem item = (KeyItem) first;
         item.protection = PcKeyAuthType.USER_PASSWORD;
         ((KeyCallback) second).onKeyLoaded(item);
-    }
-
-    @Override
-    public final void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
-        ((ActionMode.Callback) first).onDestroyActionMode(getActionModeWrapper(mode));
     }
 
     /**
@@ -636,37 +623,6 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         callback.onResult(found);
     }
 
-    /**
-     * Reuses the wrapper built for the same mode instance, compared by identity, so repeated
-     * callbacks for one action mode share one wrapper; the list grows by one per new mode and is
-     * never trimmed here.
-     */
-    public final SupportActionModeWrapper getActionModeWrapper(androidx.appcompat.view.ActionMode mode) {
-        int size = ((ArrayList) third).size();
-        for (int i = 0; i < size; i++) {
-            SupportActionModeWrapper wrapper = (SupportActionModeWrapper) ((ArrayList) third).get(i);
-            if (wrapper != null && wrapper.wrappedMode == mode) {
-                return wrapper;
-            }
-        }
-        SupportActionModeWrapper wrapper = new SupportActionModeWrapper((Context) second, mode);
-        ((ArrayList) third).add(wrapper);
-        return wrapper;
-    }
-
-    /**
-     * Menu wrappers are cached per menu so the client callback sees the same Menu object across
-     * create, prepare and click.
-     */
-    public final Menu getMenuWrapper(MenuBuilder menu) {
-        Menu wrapper = (Menu) ((SimpleArrayMap) fourth).getOrDefault(menu, null);
-        if (wrapper == null) {
-            wrapper = new MenuWrapperICS((Context) second, menu);
-            ((SimpleArrayMap) fourth).put(menu, wrapper);
-        }
-        return wrapper;
-    }
-
     public final ConstraintLayout getConstraintRoot() {
         switch (kind) {
             case 7:
@@ -743,7 +699,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         if (handler != null) {
             handler.post(new ConfigTask(this, 0));
         }
-        ((ConfigLoader) third).load();
+        ((ConfigLoader) third).loadConfig();
     }
 
     /**
@@ -768,33 +724,6 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         }
         // An unknown id is reported as a formatted error message, not a KeyError.
         callback.onError2(ResourceStrings.format((MBSClient) second, ResourceIds.pckeyLoadErrorTmpl, id));
-    }
-
-    public KeyScreenHost(Context context, ActionMode.Callback callback) {
-        this.kind = 1;
-        this.second = context;
-        this.first = callback;
-        this.third = new ArrayList();
-        this.fourth = new SimpleArrayMap();
-    }
-
-    /**
-     * Each metadata entry writes its code point into two chars at offset i * 2, so the array holds
-     * count * 2 chars; an entry with a non-positive length fails the argument check.
-     */
-    public KeyScreenHost(Typeface typeface, MetadataList metadataSource) {
-        this.kind = 5;
-        this.fourth = typeface;
-        this.first = metadataSource;
-        this.third = new androidx.emoji2.text.x_2(1024);
-        this.second = new char[((MetadataList) this.first).listLength() * 2];
-        int count = ((MetadataList) this.first).listLength();
-        for (int i = 0; i < count; i++) {
-            androidx.emoji2.text.o_2 metadata = new androidx.emoji2.text.o_2(this, i);
-            Character.toChars(metadata.c(), (char[]) this.second, i * 2);
-            Preconditions.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
-            ((androidx.emoji2.text.x_2) this.third).a(metadata, 0, metadata.b() - 1);
-        }
     }
 
     public KeyScreenHost(IdentityCredential identityCredential) {
@@ -880,7 +809,7 @@ public final class KeyScreenHost implements ActionModeCallback, ViewBinding, Res
         session.deviceId = UUID.randomUUID().toString();
         session.sessionId = UUID.randomUUID().toString();
         control.z = session;
-        androidx.lifecycle.f0_2.E.B.a(control);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(control);
         try {
             // Cached files whose name contains "transaction" are deleted; failures are ignored so
             // construction never fails on cleanup.

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import app.convert.CustomFieldParser;
-import result.ResultCallback;
-import result.ResultError;
+import tasks.ResultCallback;
+import app.sdkresult.KeyError;
 import store.KeyStore2;
 import app.util2.FormUtils;
 
@@ -175,7 +175,7 @@ public abstract class BaseKey implements Serializable {
     public final void validate(String pin, ResultCallback callback) {
         // Error 7 is returned for a null or empty PIN before any decryption is done.
         if (pin == null || pin.length() == 0) {
-            callback.onError(new ResultError(7));
+            callback.onError(new KeyError(7));
             return;
         }
         byte[] keyValueDeciphered = KeyRegistry.getCipher().decrypt(keyValue);
@@ -185,7 +185,7 @@ public abstract class BaseKey implements Serializable {
             String oldHash = publicChecksum;
             String newHash = CustomFieldParser.checksum(keyValueDeciphered);
             if (!oldHash.equalsIgnoreCase(newHash)) {
-                callback.onError(new ResultError(26));
+                callback.onError(new KeyError(26));
                 return;
             }
         }
@@ -196,7 +196,7 @@ public abstract class BaseKey implements Serializable {
             String newHash = CustomFieldParser.checksum(privateKeyDeciphered);
 
             if (!oldHash.equalsIgnoreCase(newHash)) {
-                callback.onError(new ResultError(26));
+                callback.onError(new KeyError(26));
                 return;
             }
         }
@@ -205,14 +205,14 @@ public abstract class BaseKey implements Serializable {
         int result = storeSplitKeys(pin, keyValueDeciphered);
 
         if (result != 0) {
-            callback.onError(new ResultError(result));
+            callback.onError(new KeyError(result));
             return;
         }
         if (privateKey != null && privateKey.length > 0) {
             result = storeEncryptedKey(pin, privateKeyDeciphered);
 
             if (result != 0) {
-                callback.onError(new ResultError(result));
+                callback.onError(new KeyError(result));
                 return;
             }
         }

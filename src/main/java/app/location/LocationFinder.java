@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import com.valritix.mbcphone.toolset.location.GeolocationManager;
 
-import app.provider.BaseFragment;
+import locationprovider.LocationProvider;
 
-public final class LocationFinder implements BaseFragment, LocationListener {
+public final class LocationFinder implements LocationProvider, LocationListener {
 
     public final LocationManager locationManager;
 

@@ -58,9 +58,9 @@ public final class DictionaryRegistry {
         Arrays.sort(plainDictionaries);
     }
 
-    public Map fields;
+    public Map<String, DictionaryField> fields;
     public String dictionaryName;
-    public ArrayList listFields;
+    public ArrayList<DictionaryField> listFields;
     public String caption;
     public String description;
     public String placeholder;
@@ -70,7 +70,7 @@ public final class DictionaryRegistry {
     public int count;
     //включен/отключен
     public boolean enabled;
-    public ArrayList sortedFields;
+    public ArrayList<DictionaryField> sortedFields;
     public boolean checked;
 
     /**
@@ -430,7 +430,7 @@ public final class DictionaryRegistry {
      * Builds the list lazily. An empty result is rebuilt on every call, because empty is treated
      * the same as not yet built. A list already built is not refreshed when fields changes later.
      */
-    public final ArrayList getSortedFields() {
+    public final ArrayList<DictionaryField> getSortedFields() {
         if (this.sortedFields == null || sortedFields.size() == 0) {
             sortSelectedFields();
         }
@@ -440,7 +440,7 @@ public final class DictionaryRegistry {
     /**
      * Same lazy rule as getSortedFields, applied to the required fields.
      */
-    public final ArrayList getListFields() {
+    public final ArrayList<DictionaryField> getListFields() {
         if (this.listFields == null || listFields.size() == 0) {
             collectListFields();
         }

@@ -11,8 +11,7 @@ import com.valritix.mbcphone.view.transition.Rotate;
 import java.util.ArrayList;
 import java.util.List;
 
-import transitions.TransitionUtils;
-
+import app.transition.TransitionUtils;
 /**
  * Toggles the offices section (type 0) or the ATMs section (any other type) of the list. It
  * rotates the header arrow and removes or inserts the section rows with matching notifications.

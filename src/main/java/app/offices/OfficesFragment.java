@@ -48,7 +48,7 @@ import app.attachment.upload.ResourceStrings;
 import transitions.Slide;
 import transitions.SlideSettings;
 import transitions.TransitionSet;
-import transitions.TransitionUtils;
+import app.transition.TransitionUtils;
 import app.auth.ui.StatusBarColorActivity;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;

@@ -33,7 +33,7 @@ import app.ui.AnimatedIcon;
 import app.graphics.DrawableTint;
 import app.util.DictionaryPickerContract;
 import app.util.ThemeUtils;
-import app.util.TransitionUtils;
+import app.transition.TransitionUtils;
 import app.attachment.upload.ResourceStrings;
 
 /**

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import app.ui.animation.TransitionUtils;
+import app.transition.TransitionUtils;
 import app.ui.binding.CreditContractBinding;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;

@@ -11,8 +11,7 @@ import app.util.DialogHelper;
 import app.auth.ui.MenuSection;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import app.ui.animation.TransitionUtils;
-
+import app.transition.TransitionUtils;
 import com.valritix.mbcphone.activities.AppLanguageActivity;
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;

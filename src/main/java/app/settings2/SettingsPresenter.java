@@ -11,14 +11,14 @@ import mbc.docs.sync.SessionState;
 
 import okhttp3.OkHttpClient;
 
-import session.DeviceIdProvider;
+import device.DeviceIdProvider;
 
 /**
  * Each callback posts UI work to the handler; the handler is null while no screen is attached, and
  * the work is then dropped rather than queued.
  */
 public final class SettingsPresenter implements SignInPresenter {
-    public boolean refreshPending;
+    public boolean restoreAuthEnabled;
     public SessionState config;
     public OkHttpClient httpClient;
     public ServerPrefs session;
@@ -29,7 +29,7 @@ public final class SettingsPresenter implements SignInPresenter {
     @Override
     public final void onBack() {
         // The flag is read now, so the task uses its value at post time, not at run time.
-        boolean current = refreshPending;
+        boolean current = restoreAuthEnabled;
         if (handler != null) {
             handler.post(new UiUpdateTask(this, current, 0));
         }

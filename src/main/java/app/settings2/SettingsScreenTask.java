@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import session.DeviceIdProvider;
 import app.network2.InMemoryCookieJar;
 
-import signin.SignInHelper;
+import app.config.LoginNavigator;
 
 /**
  * Posted to the presenter's handler and run later; every case casts the presenter's view to
@@ -160,10 +160,11 @@ public final class SettingsScreenTask implements Runnable {
                 return;
             default:
                 if (presenter.view != null) {
-                    // The helper may not exist yet; when it is null the update is skipped.
-                    SignInHelper signInHelper = ((SignInFragment) presenter.view).signInHelper;
+                    // Another server was chosen: the launcher drops everything kept for the old one
+                    // and loads its start-up data again. A detached form has no host and skips it.
+                    LoginNavigator signInHelper = ((SignInFragment) presenter.view).navigator;
                     if (signInHelper != null) {
-                        signInHelper.update();
+                        signInHelper.clearAllUserData();
                     }
                     return;
                 }

@@ -49,8 +49,8 @@ import app.attachment.upload.InputTypeFilter;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.config.LoginNavigator;
-import app.device.DeviceIdProvider;
-import app.features.FeatureFlags;
+import device.DeviceIdProvider;
+import app.parse.FragmentStringUtils;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
 import app.network.RequestQueue;
@@ -224,9 +224,9 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
             // The host list and current host are read here and passed in a posted task. The click
             // does nothing while the handler is null, that is, while the fragment is paused.
             SettingsPresenter settingsPresenter = (SettingsPresenter) presenter;
-            ServerPrefs servers = settingsPresenter.servers;
+            ServerPrefs servers = settingsPresenter.session;
             ArrayList hosts = servers.getHosts();
-            String current = servers.getCurrentHost();
+            String current = servers.getServerHost();
             Handler handler = settingsPresenter.handler;
             if (handler != null) {
                 handler.post(new MultiTask(settingsPresenter, hosts, current, 2));
@@ -384,7 +384,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
                                                                         // No ids are excluded in the secondary menu; every
                                                                         // descendant gets the listener.
-                                                                        applyTouchListener(((MainMenuBinding) binding.icon).asConstraintLayout(), touchListener);
+                                                                        applyTouchListener(((MainMenuBinding) binding.icon).getConstraintRoot(), touchListener);
 
                                                                         ((FrameLayout) binding.footer).setOnClickListener(this);
                                                                         ((AutoNestedScrollView) binding.panel).setOnScrollChangeListener(new SignInCallback( this, 0));
@@ -476,7 +476,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         settingsPresenter.handler = new Handler(Looper.getMainLooper());
         // The switch is set before the text listeners are added, and its checked listener only
         // writes the same value back.
-        SharedPreferences preferences = (SharedPreferences) settingsPresenter.preferences.sharedPreferences;
+        SharedPreferences preferences = (SharedPreferences) settingsPresenter.preferences.prefs;
 
         // изначально ставим значение чекбокса по значению в настройках
         ((StyledSwitchCompat) binding.toggle).setChecked(preferences.getBoolean("SET_PIN_AFTER_LOGIN", false));
@@ -487,7 +487,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         Handler handler;
         // The PIN-code flag chooses which settings task is posted: task 3 when enabled, task 10
         // otherwise.
-        if (FeatureFlags.isEnabled(ConfigKey.AUTH_PIN_CODE, settings, "Auth", "1")) {
+        if (FragmentStringUtils.settingEquals(ConfigKey.AUTH_PIN_CODE, settings, "Auth", "1")) {
             handler = settingsPresenter.handler;
             if (handler != null) {
                 handler.post(new SettingsScreenTask(settingsPresenter, 3));
@@ -500,7 +500,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         }
 
         // Stored on the presenter, and also picks which label the remind link shows.
-        settingsPresenter.restoreAuthEnabled = FeatureFlags.isEnabled(ConfigKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
+        settingsPresenter.restoreAuthEnabled = FragmentStringUtils.settingEquals(ConfigKey.RESTORE_AUTH_RECOVERY_ENABLED, settings, "restoreAuthAccess", "1");
         if (settingsPresenter.restoreAuthEnabled) {
             binding.amount.setText(ResourceStrings.getString(getContext(), ResourceIds.restoreAccessForgotPassword));
         } else {
@@ -517,7 +517,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         // The demo link is always shown when there are no server settings. With server settings it
         // depends on the AUTH_DEMO flag.
         boolean isDemoAuthEnabled = config.serverSettings == null
-                || FeatureFlags.isEnabled(ConfigKey.AUTH_DEMO, settings, "Auth", "1");
+                || FragmentStringUtils.settingEquals(ConfigKey.AUTH_DEMO, settings, "Auth", "1");
 
         binding.title.setVisibility(isDemoAuthEnabled ? View.VISIBLE : View.GONE);
 
@@ -526,9 +526,9 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
         boolean isProductsEnabled = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
 
-        boolean isMapEnabled = FeatureFlags.isEnabled(ConfigKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
+        boolean isMapEnabled = FragmentStringUtils.settingEquals(ConfigKey.AUTH_MAP_SHOW, settings, "NoCategory", "1");
 
-        boolean isCurrencyButtonEnabled = FeatureFlags.isEnabled(ConfigKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
+        boolean isCurrencyButtonEnabled = FragmentStringUtils.settingEquals(ConfigKey.AUTH_CURRENCY_SHOW, settings, "NoCategory", "1");
 
         handler = settingsPresenter.handler;
         if (handler != null) {
@@ -537,8 +537,8 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
         // The button needs both a non-empty URL and the show flag. A URL with the flag off, or the
         // flag with no URL, keeps it hidden.
-        boolean isPribeDexVisible = !TextUtils.isEmpty(settings.getValue("Auth", ConfigKey.AUTH_BECOME_CLIENT_BUTTON_URL.toString()))
-            && FeatureFlags.isEnabled(ConfigKey.AUTH_BECOME_CLIENT_BUTTON_SHOW, settings, "Auth", "1");
+        boolean isPribeDexVisible = !TextUtils.isEmpty(settings.getSetting("Auth", ConfigKey.AUTH_BECOME_CLIENT_BUTTON_URL.toString()))
+            && FragmentStringUtils.settingEquals(ConfigKey.AUTH_BECOME_CLIENT_BUTTON_SHOW, settings, "Auth", "1");
         ((StyledMaterialButton) binding.valueView).setVisibility(isPribeDexVisible ? View.VISIBLE : View.GONE);
 
         // Action 2 shows the scan-QR label only for an authorized user who has a PIN or a

@@ -26,7 +26,7 @@ public final class AuthLoadCallback implements DialogResultListener {
     }
 
     @Override
-    public void onStepComplete(Bundle result) {
+    public void onDialogResult(Bundle result) {
         switch (actionId) {
             case 0:
                 SignInPresenter presenter = this.activity.authPresenter;
@@ -41,7 +41,7 @@ public final class AuthLoadCallback implements DialogResultListener {
                 // The state is reset to IDLE before going back, so the back handler sees the idle
                 // state.
                 presenter.loginState = SignInScreenState.IDLE;
-                presenter.onBackPressed(); break;
+                presenter.onBack(); break;
             case 1:
                 SmsCodeFragment fragmentBySubId = (SmsCodeFragment) this.activity
                         .getSupportFragmentManager()

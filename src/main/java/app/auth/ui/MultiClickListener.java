@@ -16,8 +16,7 @@ import app.callbacks.TargetCallback;
 import app.accountdetails.PcTransactionDialog;
 import app.accountdetails.SimpleListDialogFragment;
 import app.action.SmsState;
-import app.bottommenu.BottomMenuItem;
-import app.bottommenu.BottomMenuCallbacks;
+import app.bottommenu.MenuItem2;
 import app.confirm.ConfirmStep;
 import app.conversion.CurConversionsFragment;
 import app.filter.DocumentFilterController;
@@ -27,7 +26,7 @@ import app.listeners.DialogButtonListener;
 import app.migration.PcKeyInfo;
 import app.migration.PcKeyPresenter;
 import app.model2.ConfirmationMethod;
-import app.model2.ExpandableGroup;
+import app.model2.ItemCollection;
 import app.payconfirm.MappingFunction;
 import app.payconfirm.QrScanPresenter;
 import app.payconfirm.TransactionConfirmPresenter;
@@ -47,8 +46,8 @@ import app.sign.SignTypeSelector;
 import app.attachment.upload.ResourceStrings;
 import app.threads.TaskIds;
 import app.ui.list.ItemsChangeRunnable;
-import app.ui.list.MenuItemsAdapter;
 import app.ui.list.MultiTypeAdapter;
+import app.ui.list.ServiceListAdapter;
 import app.ui.list.TransactionsAdapter;
 import app.ui.screens.ContractorsListPresenter;
 import app.ui.screens.CorpCardOperationFragment;
@@ -132,7 +131,7 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 {
-                    BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) this.target).presenter;
+                    BottomMenuSettingsPresenter presenter = ((BottomMenuSettingsActivity) this.target).settingsPresenter;
                     List selected = (List) presenter.selectedItems;
                     // Puts the saved selection back in place of the current one, so any unsaved
                     // changes are thrown away.
@@ -141,14 +140,14 @@ public final class MultiClickListener implements View.OnClickListener {
                     List allItems = (List) presenter.allItems;
                     // Marks every item's checked flag from the restored selection, so items
                     // missing from the saved list come out unchecked.
-                    for (BottomMenuItem item : (List<BottomMenuItem>) allItems) {
+                    for (MenuItem2 item : (List<MenuItem2>) allItems) {
                         item.checked = selected.contains(item);
                     }
-                    MenuItemsAdapter adapter = ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).adapter;
+                    MultiTypeAdapter adapter = presenter.view.allItemsAdapter;
                     // In mode 2 the adapter only gets the new list and is neither sorted nor
                     // notified. Every other mode sorts allItems in place and then refreshes the
                     // whole list.
-                    switch (adapter.mode) {
+                    switch (adapter.viewType) {
                         case 2:
                             adapter.items = allItems;
                             break;
@@ -160,7 +159,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             adapter.notifyDataSetChanged();
                             break;
                     }
-                    ((BottomMenuSettingsActivity) (BottomMenuCallbacks) presenter.view).updateSelection(selected);
+                    presenter.view.applyBottomItems(selected);
                     return;
                 }
             case 1:
@@ -194,14 +193,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    MultiTypeAdapter adapter = (MultiTypeAdapter) this.target;
-                    ExpandableGroup group = (ExpandableGroup) view.getTag(ViewIds.listItem);
+                    ServiceListAdapter adapter = (ServiceListAdapter) this.target;
+                    ItemCollection group = (ItemCollection) view.getTag(ViewIds.listItem);
                     // Groups not found in the adapter are ignored, which covers stale clicks after
                     // the list has changed.
-                    int indexOf = adapter.groups.indexOf(group);
+                    int indexOf = adapter.items.indexOf(group);
                     if (indexOf != -1) {
-                        boolean expanded = !group.expanded;
-                        group.expanded = expanded;
+                        boolean expanded = !group.sorted;
+                        group.sorted = expanded;
                         Transition transition = new Rotate();
                         transition.addTarget(view);
                         // The rotation takes 300 ms, and the item change below is posted with the

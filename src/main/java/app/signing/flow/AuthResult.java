@@ -12,7 +12,7 @@ import app.convert.CustomFieldParser;
 
 import remote.ConnectionListener;
 
-import tasks.ResultCallback;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import views.AnimationPoster;
 import views.ViewRegistry;
@@ -77,7 +77,7 @@ public final class AuthResult {
     /**
      * Only valid on instances made by copy(), whose target is the source AuthResult.
      */
-    public final void notifyConnectionFailed(com.google.android.gms.common.internal.a_2 connectionResult, ResultCallback resultCallback) {
+    public final void notifyConnectionFailed(com.google.android.gms.common.internal.a_2 connectionResult, TaskCompletionSource resultCallback) {
         ((ConnectionListener) ((AuthResult) this.target).callback).onConnectionFailed(connectionResult, resultCallback);
     }
 

@@ -45,19 +45,19 @@ public final class MainMenuBinding implements RootBinding {
      */
     public final Object contentLayout;
 
-    public final StyledAppCompatTextView labelAboutApp;
+    public final StyledAppCompatTextView aboutLabel;
 
-    public final StyledAppCompatTextView labelAddServer;
+    public final StyledAppCompatTextView addServerLabel;
 
-    public final StyledAppCompatTextView labelChangeServer;
+    public final StyledAppCompatTextView changeServerLabel;
 
     /**
      * Object-typed because the type-6 constructor stores a LabelValueBinding here and the type-4
      * constructor a text view; cast only after checking layoutType.
      */
-    public final Object labelPcKeysImport;
+    public final Object pcKeysLabel;
 
-    public final Object labelScanPcQrCode;
+    public final Object scanQrLabel;
 
     public final View serverDebugDivider;
 
@@ -71,7 +71,7 @@ public final class MainMenuBinding implements RootBinding {
      * Holds a button only for layout 0; layout 4 stores a DotPagerIndicator and layout 6 a
      * LabelValueBinding.
      */
-    public final Object chatButton;
+    public final Object nextButton;
 
     public final Object mapButton;
 
@@ -86,7 +86,7 @@ public final class MainMenuBinding implements RootBinding {
      * Only layout 0 stores a constraint Group here; layout 4 stores a RecyclerView, so check
      * layoutType before casting.
      */
-    public final Object serverDebugGroup;
+    public final Object controlsGroup;
 
     /**
      * The cast must match the type the constructor stored, or a ClassCastException follows: 0 and
@@ -216,17 +216,17 @@ public final class MainMenuBinding implements RootBinding {
         this.rootLayout = constraintLayout;
         this.contentLayout = constraintLayout2;
         this.barrier = barrier;
-        this.chatButton = styledAppCompatButton;
-        this.labelAboutApp = styledAppCompatTextView;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
-        this.labelPcKeysImport = styledAppCompatTextView4;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.nextButton = styledAppCompatButton;
+        this.aboutLabel = styledAppCompatTextView;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
+        this.pcKeysLabel = styledAppCompatTextView4;
+        this.scanQrLabel = styledAppCompatTextView5;
         this.mapButton = styledAppCompatButton2;
         this.newsButton = styledAppCompatButton3;
         this.ratesButton = styledAppCompatButton4;
         this.serverDebugDivider = styledView;
-        this.serverDebugGroup = group;
+        this.controlsGroup = group;
     }
 
     /**
@@ -236,18 +236,18 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 2;
         this.rootLayout = linearLayout;
         this.contentLayout = linearLayout2;
-        this.labelAboutApp = styledAppCompatTextView;
+        this.aboutLabel = styledAppCompatTextView;
         this.barrier = linearLayout3;
         this.serverDebugDivider = styledView;
-        this.chatButton = styledView2;
-        this.labelAddServer = styledAppCompatTextView2;
+        this.nextButton = styledView2;
+        this.addServerLabel = styledAppCompatTextView2;
         this.mapButton = compatWrapper;
         this.newsButton = linearLayout4;
         this.ratesButton = imageView;
-        this.labelChangeServer = styledAppCompatTextView3;
-        this.labelPcKeysImport = styledAppCompatTextView4;
-        this.serverDebugGroup = styledImageView;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.changeServerLabel = styledAppCompatTextView3;
+        this.pcKeysLabel = styledAppCompatTextView4;
+        this.controlsGroup = styledImageView;
+        this.scanQrLabel = styledAppCompatTextView5;
     }
 
     /**
@@ -257,18 +257,18 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 1;
         this.rootLayout = linearLayout;
         this.contentLayout = linearLayout2;
-        this.labelAboutApp = styledAppCompatTextView;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
-        this.labelPcKeysImport = styledAppCompatTextView4;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.aboutLabel = styledAppCompatTextView;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
+        this.pcKeysLabel = styledAppCompatTextView4;
+        this.scanQrLabel = styledAppCompatTextView5;
         this.serverDebugDivider = styledView;
         this.barrier = styledAppCompatTextView6;
-        this.chatButton = styledAppCompatTextView7;
+        this.nextButton = styledAppCompatTextView7;
         this.mapButton = styledAppCompatTextView8;
         this.newsButton = styledAppCompatTextView9;
         this.ratesButton = compatWrapper;
-        this.serverDebugGroup = styledAppCompatTextView10;
+        this.controlsGroup = styledAppCompatTextView10;
     }
 
     /**
@@ -279,18 +279,18 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 6;
         this.rootLayout = linearLayout;
         this.contentLayout = linearLayout2;
-        this.labelAboutApp = styledAppCompatTextView;
+        this.aboutLabel = styledAppCompatTextView;
         this.serverDebugDivider = styledView;
         this.barrier = labelValueBinding;
-        this.chatButton = labelValueBinding2;
+        this.nextButton = labelValueBinding2;
         this.mapButton = labelValueBinding3;
         this.newsButton = linearLayout3;
         this.ratesButton = labelValueBinding4;
-        this.labelPcKeysImport = labelValueBinding5;
-        this.labelScanPcQrCode = compatWrapper;
-        this.serverDebugGroup = labelValueBinding6;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
+        this.pcKeysLabel = labelValueBinding5;
+        this.scanQrLabel = compatWrapper;
+        this.controlsGroup = labelValueBinding6;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
     }
 
     /**
@@ -300,18 +300,18 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 5;
         this.rootLayout = constraintLayout;
         this.contentLayout = linearLayout;
-        this.labelAboutApp = styledAppCompatTextView;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
-        this.labelPcKeysImport = styledAppCompatTextView4;
+        this.aboutLabel = styledAppCompatTextView;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
+        this.pcKeysLabel = styledAppCompatTextView4;
         this.serverDebugDivider = styledView;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.scanQrLabel = styledAppCompatTextView5;
         this.barrier = linearLayout2;
-        this.chatButton = styledAppCompatTextView6;
+        this.nextButton = styledAppCompatTextView6;
         this.mapButton = compatWrapper;
         this.newsButton = styledAppCompatTextView7;
         this.ratesButton = styledAppCompatTextView8;
-        this.serverDebugGroup = styledAppCompatTextView9;
+        this.controlsGroup = styledAppCompatTextView9;
     }
 
     /**
@@ -321,18 +321,18 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 3;
         this.rootLayout = coordinatorLayout;
         this.contentLayout = keyScreenHost;
-        this.labelAboutApp = styledAppCompatTextView;
+        this.aboutLabel = styledAppCompatTextView;
         this.serverDebugDivider = styledView;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
-        this.labelPcKeysImport = styledAppCompatTextView4;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
+        this.pcKeysLabel = styledAppCompatTextView4;
+        this.scanQrLabel = styledAppCompatTextView5;
         this.barrier = styledAppCompatTextView6;
-        this.chatButton = styledAppCompatTextView7;
+        this.nextButton = styledAppCompatTextView7;
         this.mapButton = styledAppCompatTextView8;
         this.newsButton = styledAppCompatTextView9;
         this.ratesButton = styledRelativeLayout;
-        this.serverDebugGroup = styledAppCompatTextView10;
+        this.controlsGroup = styledAppCompatTextView10;
     }
 
     /**
@@ -342,17 +342,17 @@ public final class MainMenuBinding implements RootBinding {
         this.layoutType = 4;
         this.rootLayout = styledRelativeLayout;
         this.contentLayout = compatWrapper;
-        this.labelAboutApp = styledAppCompatTextView;
-        this.labelAddServer = styledAppCompatTextView2;
-        this.labelChangeServer = styledAppCompatTextView3;
+        this.aboutLabel = styledAppCompatTextView;
+        this.addServerLabel = styledAppCompatTextView2;
+        this.changeServerLabel = styledAppCompatTextView3;
         this.barrier = styledScrollView;
-        this.chatButton = dotPagerIndicator;
+        this.nextButton = dotPagerIndicator;
         this.mapButton = styledSwitchCompat;
-        this.labelPcKeysImport = styledAppCompatTextView4;
-        this.labelScanPcQrCode = styledAppCompatTextView5;
+        this.pcKeysLabel = styledAppCompatTextView4;
+        this.scanQrLabel = styledAppCompatTextView5;
         this.newsButton = styledAppCompatTextView6;
         this.ratesButton = styledAppCompatTextView7;
         this.serverDebugDivider = styledAppCompatTextView8;
-        this.serverDebugGroup = recyclerView;
+        this.controlsGroup = recyclerView;
     }
 }

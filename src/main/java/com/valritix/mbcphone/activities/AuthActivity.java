@@ -126,7 +126,6 @@ import app.network.RequestQueue;
 
 import app.action.ActionScenarioController;
 
-import androidx.collection.LruCache;
 
 import app.settings2.SettingsPresenter;
 
@@ -197,10 +196,11 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         presenter.uiHandler = new Handler(Looper.getMainLooper());
         // Runs after the router is set, so presenter callbacks triggered here can reach this
         // activity.
-        presenter.onBackPressed();
+        presenter.onBack();
         KeyScreenHost queue = pendingActions;
         queue.first = this;
         queue.second = new Handler(Looper.getMainLooper());
+        queue.runPending();
     }
 
     /**
@@ -496,14 +496,14 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         StyleCache themeStore = ThemeUtils.getThemeStore();
         themeStore.colors.clear();
         StyleCache.getPreferences().edit().clear().apply();
-        ((LruCache) themeStore.lock.cache).trimToSize(-1);
+        themeStore.drawableStore.first.trimToSize(-1);
         Context appContext = presenter.session.context;
         Pattern localizationPattern = ResourceStrings.FORMAT_PATTERN;
         appContext.getSharedPreferences("prefs_key_localization", 0).edit().clear().apply();
         // Restarts the flow from scratch; the loader fetches init data again.
         presenter.loginState = SignInScreenState.LOADING_INIT_DATA;
-        presenter.refreshState();
-        presenter.loader.load();
+        presenter.showLoading();
+        presenter.loader.loadConfig();
     }
 
     /**
@@ -624,7 +624,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         request.userSessionId = sessionId;
         request.info.code = code;
         authService.requestSender.send(request, new CheckConfirmationCodeHandler(authService));
-        presenter.refreshState();
+        presenter.showLoading();
     }
 
     @Override
@@ -735,7 +735,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         if (queue.isAttached()) {
             presenter.resetPin();
         } else {
-            queue.post(new CallbackDispatcher(23, presenter));
+            queue.post(presenter::resetPin);
         }
     }
 

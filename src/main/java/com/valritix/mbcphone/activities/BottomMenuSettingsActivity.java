@@ -24,7 +24,7 @@ import app.payconfirm.MappingFunction;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.binding.IssueInvestmentViews;
+import app.presenter.BottomMenuSettingsPresenter;
 import app.ui.list.MultiTypeAdapter;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
@@ -41,7 +41,7 @@ import java.util.List;
 public class BottomMenuSettingsActivity extends StatusBarColorActivity implements BottomMenuHost, BottomMenuCallbacks,
         BottomMenuListener {
 
-    public IssueInvestmentViews settingsPresenter;
+    public BottomMenuSettingsPresenter settingsPresenter;
     public MultiTypeAdapter allItemsAdapter;
     public MenuSettingsAdapter bottomItemsAdapter;
     public ItemTouchHelper itemTouchHelper;
@@ -97,15 +97,15 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
     public final void onPause() {
         // The presenter's back-reference is cleared while paused, so its callbacks see a null
         // activity until onResume sets it again.
-        settingsPresenter.activity = null;
+        settingsPresenter.view = null;
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        IssueInvestmentViews presenter = this.settingsPresenter;
-        presenter.activity = this;
+        BottomMenuSettingsPresenter presenter = this.settingsPresenter;
+        presenter.view = this;
         // A null settings list means there is nothing to edit, so the screen shows a toast and
         // closes instead of binding empty adapters.
         if (presenter.settingsList == null) {
@@ -115,7 +115,7 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
             List list = (List) presenter.allItems;
             MultiTypeAdapter adapter = this.allItemsAdapter;
             // Only the default adapter type sorts and refreshes its list
-            switch (adapter.type) {
+            switch (adapter.viewType) {
                 case 2:
                     adapter.items = list;
                     break;
@@ -127,7 +127,7 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
                     adapter.notifyDataSetChanged();
                     break;
             }
-            applyBottomItems((List) presenter.bottomItems);
+            applyBottomItems((List) presenter.selectedItems);
         }
     }
 

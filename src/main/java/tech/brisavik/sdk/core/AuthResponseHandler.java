@@ -3,7 +3,7 @@ package tech.brisavik.sdk.core;
 import android.os.Bundle;
 
 import request.RequestResult;
-import rennetia.ResultCallback;
+import rennetia.error.ResultCallback;
 
 /**
  * Handles the outcome of a request that may set up a signature key, and posts the user callback to

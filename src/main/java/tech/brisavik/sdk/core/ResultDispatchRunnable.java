@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import callback.ResultCallback;
+import rennetia.error.ResultCallback;
 
 /**
  * Every kind delivers result.target cast to PcError; the target must be a PcError or null.
@@ -24,13 +24,13 @@ public final class ResultDispatchRunnable implements Runnable {
     ApiRequest result = this.result;
     switch (kind) {
         case 0:
-            callback.onResult((PcError)((ApiRequest)result).target);
+            callback.onMessage((PcError)((ApiRequest)result).target);
             return;
         case 1:
-            callback.onResult((PcError)((ApiRequest)result).target);
+            callback.onMessage((PcError)((ApiRequest)result).target);
             return;
         default:
-            callback.onResult((PcError)((ApiRequest)result).target);
+            callback.onMessage((PcError)((ApiRequest)result).target);
             return;
     }
   }

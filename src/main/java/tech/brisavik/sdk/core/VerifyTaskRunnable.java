@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import android.os.Bundle;
 
-import callback.ResultCallback;
+import rennetia.error.ResultCallback;
 
 /**
  * Starts key-pair generation on a new thread and registers the key through RegisterKeyCallback.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.elbetor.FingerprintLoginHandler;
-import fingerprint.ResultCallback;
+import tasks.ResultCallback;
 
 import app.migration.KeyCallback;
 import app.migration.KeyItem;

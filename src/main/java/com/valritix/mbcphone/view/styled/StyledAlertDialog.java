@@ -16,7 +16,7 @@ import app.util.ThemeUtils;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 import app.resources.ResourceIds;
 
 /**

@@ -11,7 +11,7 @@ import app.util.ThemeUtils;
 
 import app.util2.FormUtils;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 /**
  * Auto-complete field whose text color and focus-dependent background tint come from themed keys

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import app.util.ThemeUtils;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

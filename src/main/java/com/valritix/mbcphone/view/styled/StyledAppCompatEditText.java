@@ -11,7 +11,7 @@ import app.util.ThemeUtils;
 
 import app.util2.FormUtils;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import navigation.BottomNavigationBase;
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 import app.ui.resources.ThemeAttrs;
 import app.util.ThemeUtils;
 

@@ -16,7 +16,7 @@ import app.util2.FormUtils;
 import app.graphics.DrawableTint;
 import app.ui.resources.ResourceIds;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

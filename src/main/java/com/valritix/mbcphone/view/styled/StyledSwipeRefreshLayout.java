@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.ThemeUtils;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 /**
  * Styling is done inline in the two-argument constructor, so the context-only constructor leaves

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.util.ThemeUtils;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.attachment.upload.ResourceStrings;
 

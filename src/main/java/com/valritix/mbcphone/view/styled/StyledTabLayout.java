@@ -14,7 +14,7 @@ import tabs.TabLayout;
 
 import app.ui.resources.ThemeAttrs;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 /**
  * A tab layout styled for indicator, ripple, background and tab text colors; ThemeAttrs.tabStyle

@@ -12,7 +12,7 @@ import app.attachment.upload.ResourceStrings;
 
 import app.graphics.DrawableTint;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.util.ThemeUtils;
 

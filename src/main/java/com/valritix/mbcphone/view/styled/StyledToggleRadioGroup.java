@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.graphics.DrawableTint;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.util.ThemeUtils;
 

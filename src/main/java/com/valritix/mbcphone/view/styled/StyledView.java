@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.resources.StyleableIds;
+import app.ui.resources2.StyleableIds;
 
 import app.util.ThemeUtils;
 

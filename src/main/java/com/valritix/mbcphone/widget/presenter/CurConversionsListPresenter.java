@@ -35,7 +35,7 @@ import java.util.Objects;
 import app.ui.screens.BaseSwipeListFragment;
 import app.ui.screens.CurConversionsActionReceiver;
 import app.ui.screens.PendingRequest;
-import lists.ResultCallback;
+import app.ui.screens.ResultCallback;
 
 import app.model2.BankData;
 

@@ -43,7 +43,7 @@ import app.action.ActionScenarioController;
 
 import app.ui.screens.BaseSwipeListFragment;
 import app.ui.screens.PendingRequest;
-import screens.ResultCallback;
+import app.ui.screens.ResultCallback;
 import app.ui.screens.SbpDocsClickHandler;
 import app.ui.screens.SbpDocsReceiver;
 

@@ -41,7 +41,7 @@ public final class DocumentUtils {
         } catch (Exception e) {
             // This pattern is assigned but never read.
             Pattern pattern = DocumentUtils2.voTemplatePattern;
-            String errorMessage = ResourceStrings.getString(MBSClient.instance, ResourceIds.errorNetworkUnknown,
+            String errorMessage = ResourceStrings.getFormattedString(MBSClient.instance, ResourceIds.errorNetworkUnknown,
                     xmlString != null ? xmlString.replace("\r\n", "") : "");
             result = new DocumentError(errorMessage);
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.BaseFragment;
+import mapmodel.MapItem;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
@@ -20,7 +20,7 @@ import org.simpleframework.xml.Root;
  * components as a Parcelable.
  */
 @Root(strict = false)
-public abstract class Point implements BaseFragment, Parcelable {
+public abstract class Point implements MapItem, Parcelable {
 
     /**
      * -1 marks the distance as not computed yet, and it stays -1 if the coordinates are missing.

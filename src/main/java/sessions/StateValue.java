@@ -1,0 +1,7 @@
+package sessions;
+
+/**
+ * A value a pending state settles on.
+ */
+public final class StateValue {
+}
