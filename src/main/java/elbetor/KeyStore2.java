@@ -12,8 +12,7 @@ import app.loaders.Loader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.loaders.ModelLoader;
 
-import app.export.ExportCodeResources;
-
+import common.ExportCodeResources;
 import app.format.DateFormatter;
 
 import app.keyvault.BaseKey;

@@ -3,8 +3,7 @@ package viewmodel;
 import androidx.lifecycle.q0_2;
 import androidx.lifecycle.t0_2;
 
-import checks.ExportCodeResources;
-
+import common.ExportCodeResources;
 /**
  * Builds a view model by matching the requested class against the registered entries; every
  * matching entry is invoked, so with duplicates the last match wins.

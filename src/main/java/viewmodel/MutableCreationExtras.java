@@ -1,7 +1,6 @@
 package viewmodel;
 
-import checks.ExportCodeResources;
-
+import common.ExportCodeResources;
 /**
  * Starts as a copy of the given extras so later additions leave the source map unchanged.
  */

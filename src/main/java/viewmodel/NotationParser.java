@@ -1,7 +1,6 @@
 package viewmodel;
 
-import checks.ExportCodeResources;
-
+import common.ExportCodeResources;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

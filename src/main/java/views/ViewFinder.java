@@ -128,12 +128,17 @@ public final class ViewFinder {
             return null;
         }
         try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            copy(in, out);
-            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            return encodeStream(in);
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** The rest of the stream as base64; the caller closes the stream. */
+    public static String encodeStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     public static String readFileContent(String path) {

@@ -342,7 +342,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
             binding.labelTargetAccount.setText(backPayment ? ResourceStrings.getString(getContext(), ResourceIds.enrollmentAccount) : ResourceStrings.getString(getContext(), ResourceIds.payerAccount));
             binding.targetAccount.setText(statementDoc.targetAccount);
             binding.innContractor.setText(statementDoc.innContractor);
-            binding.paymentAccount.setText(statementDoc.paymentAccount);
+            binding.paymentAccount.setText(statementDoc.accountNumber);
             binding.labelBankBic.setText(isRubAccount ? ResourceStrings.getString(getContext(), ResourceIds.bankBic) : ResourceStrings.getString(getContext(), ResourceIds.bicSwift));
             binding.bankBic.setText(statementDoc.bankBic);
             binding.bankName.setText(statementDoc.bankName);

@@ -201,7 +201,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 // exist.
                 if ("DocFromBank".equals(docType) && DocumentActionHelper.isWaitingForAct((DocFromBank) sc.document)) {
                     String hint = ((DocFromBank) sc.document).findIdKeyField().hint;
-                    ((KeyStorage) MBSClient.instance.sessionService.service).putValue("KEYS_WAITING_FOR_ACT", hint);
+                    ((KeyStorage) MBSClient.instance.sessionService.service).addValue("KEYS_WAITING_FOR_ACT", hint);
                 }
 
                 ((ActionFormController) view).showResultMessage(message, isActionCompleted);

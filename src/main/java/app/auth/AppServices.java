@@ -39,9 +39,9 @@ import app.config.SignInScreenState;
 import app.config.SignInStage;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
-import app.document.actions.AppUtils;
+import app.document.actions.DocumentUtils2;
 import app.document.actions.DateUtils;
-import app.document.actions.SignatureUtils;
+import app.attachment.upload.SignatureUtils;
 import javax.inject.Provider;
 import app.migration.PcKeyAuthType;
 import app.model.localization.LocalizationLoader;
@@ -151,7 +151,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
     public static ArrayList createLabeledPairs(Context context, String[] values, boolean first) {
         ArrayList list = new ArrayList(values.length);
         for (int i = 0; i < values.length; i++) {
-            String name = AppUtils.getDocumentFullTitle(context, values[i]);
+            String name = DocumentUtils2.getDocumentFullTitle(context, values[i]);
             list.add(Pair.create(values[i], name));
         }
         if (first) {
@@ -184,7 +184,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
      * the result.
      */
     public static String ndsTemplateLabel(Context context) {
-        String s = AmountFormat.formatAmount(AppUtils.getLawVatRate(), null, -1, -1);
+        String s = AmountFormat.formatAmount(DocumentUtils2.getLawVatRate(), null, -1, -1);
         s = AmountFormat.trimTrailingZeros(s);
         return ResourceStrings.getFormattedString(context, ResourceIds.ndsTmpl, new Object[]{s});
     }
@@ -202,7 +202,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
                     Pattern pattern = DateUtils.DATE_FULL_PATTERN;
                     // Keys are zero-padded, "01" to "12".
                     String key = i >= 10 ? String.valueOf(i) : DateFormatter.concat("0", i);
-                    String label = AppUtils.monthName(context, i);
+                    String label = DocumentUtils2.monthName(context, i);
                     list.add(new Pair(key, label));
                 }
                 break;
@@ -256,10 +256,10 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 // Only one base rate entry is offered. In a new-rate year it is "ndsFromSetting",
                 // labelled with the law rate; otherwise it is nds20 or nds18. The BillNDS and
                 // PaymentNDS lists follow the same rule.
-                if (AppUtils.isNewVatRateYear()) {
+                if (DocumentUtils2.isNewVatRateYear()) {
                     list.add(new Pair("ndsFromSetting", ndsTemplateLabel(context)));
                 } else {
-                    list.add(AppUtils.isLawNds20Active() ? new Pair("nds20", nds20) : new Pair("nds18", nds18));
+                    list.add(DocumentUtils2.isLawNds20Active() ? new Pair("nds20", nds20) : new Pair("nds18", nds18));
                 }
                 list.add(new Pair("noNds", noNds));
                 list.add(new Pair("otherNds", otherNds));
@@ -272,10 +272,10 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 String nds10 = ResourceStrings.getString(context, ResourceIds.nds10);
                 String noNds = ResourceStrings.getString(context, ResourceIds.noNds);
                 String otherNds = ResourceStrings.getString(context, ResourceIds.anotherNds);
-                if (AppUtils.isNewVatRateYear()) {
+                if (DocumentUtils2.isNewVatRateYear()) {
                     list.add(new Pair("ndsFromSetting", ndsTemplateLabel(context)));
                 } else {
-                    list.add(AppUtils.isLawNds20Active() ? new Pair("nds20", nds20) : new Pair("nds18", nds18));
+                    list.add(DocumentUtils2.isLawNds20Active() ? new Pair("nds20", nds20) : new Pair("nds18", nds18));
                 }
                 list.add(new Pair("nds10", nds10));
                 list.add(new Pair("noNds", noNds));
@@ -309,10 +309,10 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 // Keys here are numeric codes: 6 for the rate from settings, 2 or 1 for the nds20
                 // or nds18 entry, then 3, 4 and 5. These codes, not list positions, are what gets
                 // stored.
-                if (AppUtils.isNewVatRateYear()) {
+                if (DocumentUtils2.isNewVatRateYear()) {
                     list.add(new Pair(String.valueOf(6), ndsTemplateLabel(context)));
                 } else {
-                    list.add(AppUtils.isLawNds20Active() ? new Pair(String.valueOf(2), nds20) : new Pair(String.valueOf(1), nds18));
+                    list.add(DocumentUtils2.isLawNds20Active() ? new Pair(String.valueOf(2), nds20) : new Pair(String.valueOf(1), nds18));
                 }
                 list.add(new Pair(String.valueOf(3), nds10));
                 list.add(new Pair(String.valueOf(4), noNds));
@@ -492,7 +492,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 break;
             }
             case "CancellableDocumentTypes": {
-                list = createLabeledPairs(context, AppUtils.getDefaultDocTypes(), false);
+                list = createLabeledPairs(context, DocumentUtils2.getDefaultDocTypes(), false);
                 break;
             }
             case "QrCodeStatuses": {
@@ -527,12 +527,12 @@ public final class AppServices implements DocumentCallback, ActionListener {
             case "OccDealType": {
                 DictionaryRegistry dictionary = MBSClient.instance.pushController.getDictionary("OccDealType");
                 String customerId = AccountUtils.getCustomerId();
-                Pattern pattern = AppUtils.DEFAULT_PATTERN;
+                Pattern pattern = DocumentUtils2.voTemplatePattern;
                 NamedList namedList = new NamedList("OccDealType");
                 // Without a statement for the customer, the query runs unfiltered. A null result
                 // gives an empty list. Keys are bank record ids, labels are deal type names, and
                 // every row must be an ExchangeDealType.
-                FilterStatement$Statement statement = AppUtils.buildRecordStatement(customerId);
+                FilterStatement$Statement statement = DocumentUtils2.buildRecordStatement(customerId);
                 if (statement != null) {
                     namedList.items.add(statement);
                 }
@@ -633,7 +633,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
                 // With no error handler, the response is dropped.
                 if (handler != null) {
                     LoginStage stage = (LoginStage) state;
-                    SignInPresenter lp = handler.loginPresenter;
+                    SignInPresenter lp = handler.presenter;
                     GetSignatireMethodsResponse response = (GetSignatireMethodsResponse) document;
                     SignInStage nextStage;
                     // Only the method list differs between stages: confirm-auth takes
@@ -646,28 +646,28 @@ public final class AppServices implements DocumentCallback, ActionListener {
                         lp.signatureMethods = SignatureUtils.filterVisible(response.authMethods);
                         nextStage = SignInStage.LOADING_SIGNATURE_METHODS_STOP;
                     }
-                    lp.stage = nextStage;
-                    lp.notifyChanged();
+                    lp.loginStep = nextStage;
+                    lp.processNextStep();
                 }
                 return;
             }
             default: {
-                NewsPresenter presenter = ((ProfileHolder) delegate).newsPresenter;
+                NewsPresenter presenter = ((ProfileHolder) delegate).primary;
                 if (presenter != null) {
                     NewsReadCheckResponse response = (NewsReadCheckResponse) document;
                     String newsId = (String) state;
                     // Only the first item with a matching id is marked read, and the list is
                     // re-requested only when no id matches.
-                    Iterator iterator = presenter.newsList.iterator();
+                    Iterator iterator = presenter.pendingNews.iterator();
                     NewsResponse.News news;
                     do {
                         if (!iterator.hasNext()) {
                             // no loaded news item matches: request the news list again
                             String sessionId = presenter.session.sessionId;
-                            ProfileHolder holder = presenter.holder;
+                            ProfileHolder holder = presenter.newsService;
                             BaseAuthDocument newsRequest = new NewsRequest();
                             newsRequest.userSessionId = sessionId;
-                            holder.documentExecutor.execute(newsRequest, new MessageHeaderParser(3, holder));
+                            holder.signer.send(newsRequest, new MessageHeaderParser(3, holder));
                             return;
                         }
                         news = (NewsResponse.News) iterator.next();
@@ -685,18 +685,18 @@ public final class AppServices implements DocumentCallback, ActionListener {
             case 1: {
                 SignInErrorHandler handler = ((LoginRequestSender) delegate).session;
                 if (handler != null) {
-                    SignInPresenter lp = handler.loginPresenter;
+                    SignInPresenter lp = handler.presenter;
                     // Errors accumulate in lp.errors rather than replacing earlier ones, and the
                     // screen returns to the login form.
                     lp.errors.add(errorResponse);
-                    lp.stage = SignInStage.ERROR;
-                    lp.screenState = SignInScreenState.OPENED_LOGIN_FORM;
-                    lp.notifyChanged();
+                    lp.loginStep = SignInStage.ERROR;
+                    lp.loginState = SignInScreenState.OPENED_LOGIN_FORM;
+                    lp.processNextStep();
                 }
                 return;
             }
             default: {
-                NewsPresenter presenter = ((ProfileHolder) delegate).newsPresenter;
+                NewsPresenter presenter = ((ProfileHolder) delegate).primary;
                 if (presenter != null) {
                     // The message must be non-null. The error is posted to the presenter's
                     // handler, so it is handled on that handler's thread. With no handler, it is

@@ -1,6 +1,6 @@
 package app.auth2;
 
-import app.export.ExportCodeResources;
+import common.ExportCodeResources;
 import app.playservices.ClientOptions;
 
 import java.util.Arrays;

@@ -8,7 +8,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,19 +15,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.accountdetails.AccountDetailsFragment;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.StyleCache;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import app.bind.holder.ProfileHolder;
-import app.binder.BaseProxy;
 import app.buffers.BufferPool;
 import app.cache.DigestWrapper;
 import app.cache.StateHolder;
 import app.offices.LocationCallback;
 import app.chars.RadixUtils;
-import app.checks.Conditions;
 import app.collections.CollectionUtils;
 import app.config.ConfigLoader;
 import app.config.LocalizationCallback;
@@ -55,10 +51,6 @@ import app.loaders.ModelLoader;
 import app.loaders.ResourceDecoder;
 import app.loaders.ResourceLoader;
 import app.loaders.StreamLoader;
-import app.location.LocationClient;
-import app.location.LocationServiceProxy;
-import app.location.ParcelCompat;
-import app.location.SettingsResultBinder;
 import app.manager.ImageFragment;
 import app.manager.ImageHeaderParser;
 import app.model2.BankData;
@@ -110,7 +102,6 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import com.bumptech.glide.load.ImageHeaderParser$ImageType;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationSettingsRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -885,33 +876,6 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
             default:
                 return new FileLoader((PermissionChecker) this.payload);
         }
-    }
-
-    @Override
-    public final void accept(com.google.android.gms.common.internal.a_2 a_2, Object obj) {
-        LocationSettingsRequest locationSettingsRequest = (LocationSettingsRequest) this.payload;
-        com.google.android.gms.common.internal.a_2 client = (LocationClient) a_2;
-        TaskCompletionSource resultCallback = (TaskCompletionSource) obj;
-        TaskAdapter taskAdapter = new TaskAdapter(25, resultCallback);
-        // The request must be non-null. When the check passes, only the "present" branch below
-        // runs.
-        Conditions.check("locationSettingsRequest can't be null nor empty.", locationSettingsRequest != null);
-        SettingsResultBinder binder = new SettingsResultBinder(taskAdapter);
-        BaseProxy service = (LocationServiceProxy) client.l();
-        Parcel parcel = service.obtainParcel();
-        int marker = ParcelCompat.marker;
-        // This is the parcel layout: a presence flag (1 or 0), then the request, then the callback
-        // binder, then a null string, sent as transaction 63. The receiving side reads fields by
-        // position, so the order must not change.
-        if (locationSettingsRequest == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            locationSettingsRequest.writeToParcel(parcel, 0);
-        }
-        parcel.writeStrongBinder(binder);
-        parcel.writeString(null);
-        service.transact(parcel, 63);
     }
 
     /**

@@ -2,18 +2,17 @@ package app.cache;
 
 import java.io.File;
 
-import app.engine.DocumentFieldsListener;
-import app.key.SimInfo;
+import com.bumptech.glide.load.Key;
 
 /** Дисковый кеш. */
 public interface DiskCache {
 
     /**
-     * Both put and getFile address entries by a SimInfo key.
+     * Both put and getFile address entries by a cache key.
      */
-    void put(SimInfo cacheBuilder, DocumentFieldsListener showOperationResultInteractor);
+    void put(Key cacheBuilder, com.bumptech.glide.load.engine.cache.DiskCache.Writer showOperationResultInteractor);
 
-    File getFile(SimInfo cacheBuilder);
+    File getFile(Key cacheBuilder);
 
 
 }

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 
 import app.engine.OneTimeServicePresenter;
 import app.engine.PeriodType;
-import app.key.SimInfo;
+import com.bumptech.glide.load.Key;
 import app.loader.CacheOwner;
 import app.request.FormFieldHolder;
 import com.bumptech.glide.util.LruCache;
@@ -38,7 +38,7 @@ public final class ResourceLruCache extends LruCache {
     public final void onItemEvicted(final Object key, final Object value) {
         switch (this.mode) {
             case 0:
-                SimInfo vizalo = (SimInfo)key;
+                Key vizalo = (Key)key;
                 OneTimeServicePresenter stageGate = (OneTimeServicePresenter) value;
                 EvictionListener vizaloTarget = (EvictionListener) this.target;
                 // Recycling needs target to be set and to be a PeriodType. Otherwise the evicted

@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -76,7 +75,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Stack;
 import java.util.regex.Pattern;
 
@@ -268,8 +266,8 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
         presenter.getClass();
         // Settings are refreshed before any branch, so later dialogs see the current values.
         presenter.functionalitySettings = MBSClient.instance.sessionManager.getFunctionalitySettings();
-        if (documentErrorArr.length == 0 && MBSClient.instance.pushManager.isAvailable()) {
-            if (MBSClient.instance.pushManager.isEnabled()) {
+        if (documentErrorArr.length == 0 && MBSClient.instance.pushManager.isPushEnabled()) {
+            if (MBSClient.instance.pushManager.isBindingRequired()) {
                 MBSClient client = (MBSClient) MBSClient.instance.pushManager.client;
                 try {
                     // On a successful sync this returns early and skips refreshDialogs; only a
@@ -282,7 +280,6 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 }
             } else {
                 MBSClient client = (MBSClient) MBSClient.instance.pushManager.client;
-                int jobId = FCMInteractionService.JOB_ID;
                 PushMessageBinding applier = client.pushManager;
                 Map overridePushParams = null;
                 if (applier != null) {
@@ -303,7 +300,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                         // host counts as empty.
                         if (applier.isFraudCheckAvailable()) {
                             ServerSettings serverSettings = ((MBSClient) applier.client).sessionManager.getServerSettings();
-                            String pcHost = serverSettings != null ? serverSettings.pcHost : null;
+                            String pcHost = serverSettings != null ? serverSettings.pcPushId : null;
                             if (!TextUtils.isEmpty(pcHost == null ? "" : pcHost)) {
                                 RequiredFields pcFields = ((app.keys.KeyTask) applier.sessionHolder).A();
                                 if (pcFields != null && pcFields.isComplete()) {
@@ -350,7 +347,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     }
                 }
                 presenter.errors.add(new DocumentError(PushUiHelper.getPushNotRegisteredText(sessionState.context)));
-                presenter.refreshDialogs();
+                presenter.onInitDataLoaded();
                 return;
             }
         } else if (documentErrorArr.length > 0) {
@@ -361,7 +358,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 presenter.uiHandler.post(new DispatchRunnable(7, presenter, firstError));
             }
         }
-        presenter.refreshDialogs();
+        presenter.onInitDataLoaded();
     }
 
     @Override
@@ -396,7 +393,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             default: {
                 DocumentActionPresenter presenter = (DocumentActionPresenter) target;
                 presenter.getClass();
-                final Object docId = ((StatementDoc) service).documentId;
+                final Object docId = ((StatementDoc) service).bankRecordId;
                 if (presenter.fragment.getContext() != null) {
                     DialogHelper.showDefaultTextDialog((androidx.appcompat.app.AppCompatActivity) presenter.fragment.getActivity());
                     Bundle bundle = new Bundle();

@@ -21,7 +21,7 @@ import app.screens.BaseFragment;
 import app.ui.binding.WebViewBinding;
 import app.util.ThemeUtils;
 import views.ViewFinder;
-import app.workers.WorkerTags;
+import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.InputWebView;
@@ -69,7 +69,7 @@ public class ChatFragment extends BaseFragment {
                     webView.setWebViewClient(new ChatWebViewClient(this));
                     binding.webView.getSettings().setJavaScriptEnabled(true);
                     AccountRenamePresenter chatPresenter = this.presenter;
-                    String tag = WorkerTags.build(
+                    String tag = DateFormatter.build(
                             new StringBuilder("com.valritix.mbcphone.threads.worker.AimeeChatParamsDataWorker."));
                     Bundle args = new Bundle();
                     args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());

@@ -124,9 +124,9 @@ public final class AuthMessageRunnable implements Runnable {
             }
             case 5: {
                 AuthActivityHost host = presenter.router;
-                // Shows the message with both flags true.
+                // Opens the fingerprint screen for this login, allowed and in restore mode.
                 if (host != null) {
-                    ((AuthActivity) host).showMessage(message, true, true);
+                    ((AuthActivity) host).showFingerprintScreen(message, true, true);
                 }
                 return;
             }

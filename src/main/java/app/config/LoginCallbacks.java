@@ -1,7 +1,8 @@
 package app.config;
 
 /**
- * Callbacks for the login flow; only onResume has a default, which does nothing.
+ * Callbacks for the login flow. onResume and onBack (the sign-in form's "become a client" and
+ * "remind login") default to nothing: the PIN form has neither.
  */
 public interface LoginCallbacks {
 
@@ -15,7 +16,7 @@ public interface LoginCallbacks {
 
     void onFailure();
 
-    void onBack();
+    default void onBack() {}
 
     void onPinRequired();
 

@@ -17,12 +17,12 @@ import app.util.PushUiHelper;
 
 /**
  * Callback shared by several callers: {@link #execute} runs a deferred presenter
- * call and {@link #onFragmentResult} handles a dialog result chosen by {@link #kind}. (The
+ * call and {@link #onDialogResult} handles a dialog result chosen by {@link #kind}. (The
  * merged original also carried a continuation of the messaging library's own broadcast
  * processing; the library does that itself.)
  */
 public final class PushPromptCallback implements Task, dialog.DialogResultListener {
-    /** Set to 1 or 2 by the typed constructors; selects the branch in onFragmentResult. */
+    /** Set to 1 or 2 by the typed constructors; selects the branch in onDialogResult. */
     public final int kind;
     /**
      * The contents depend on the use: an activity and PushPromptState for kind 1, a presenter and
@@ -34,7 +34,7 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
     public final boolean flag;
 
     /**
-     * kind is taken as given. onFragmentResult treats every value except 1 as the contractors
+     * kind is taken as given. onDialogResult treats every value except 1 as the contractors
      * branch.
      */
     public PushPromptCallback(int kind, Object first, Object second, boolean flag) {
@@ -53,14 +53,14 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
 
     // kind 1 shows a message dialog, any other kind handles the contractors group.
     @Override
-    public final void onFragmentResult(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         int kind = this.kind;
         boolean flag = this.flag;
         Object second = this.second;
         Object first = this.first;
         switch (kind) {
             case 1: {
-                androidx.appcompat.app.n_2 activity = (androidx.appcompat.app.n_2) first;
+                androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) first;
                 PushPromptState state = (PushPromptState) second;
                 // With flag false, no dialog is shown.
                 if (flag) {
@@ -94,7 +94,7 @@ public final class PushPromptCallback implements Task, dialog.DialogResultListen
     /**
      * Sets kind 1, the message-dialog branch.
      */
-    public PushPromptCallback(boolean flag, androidx.appcompat.app.n_2 activity, PushPromptState state) {
+    public PushPromptCallback(boolean flag, androidx.appcompat.app.AppCompatActivity activity, PushPromptState state) {
         this.flag = flag;
         this.first = activity;
         this.second = state;

@@ -28,7 +28,7 @@ import app.payconfirm.KeysListFragment;
 
 import app.resources.ResourceIds;
 
-import storage.KeyStorage;
+import app.storage.KeyStorage;
 
 import app.attachment.upload.ResourceStrings;
 

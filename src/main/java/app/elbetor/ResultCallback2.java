@@ -15,7 +15,7 @@ import app.payconfirm.FinishCallback;
 import app.payconfirm.FixerState;
 import app.payconfirm.OperationState;
 import app.payconfirm.TransactionConfirmPresenter;
-import app.projection.ProjectionHost;
+import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.ui.action.CompatWrapper;
 import app.ui.actions.MultiActionHandler;
@@ -164,7 +164,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 // Fails fast here instead of inside the handler when the session task carries no
                 // listener.
                 Objects.requireNonNull(listener);
-                ProjectionHost.handleNetError(projectionHost, requestListener, user, text, renneTiaError, new MultiActionHandler(16, listener));
+                ProjectionHost.handleTransactionStatus(projectionHost, requestListener, user, text, renneTiaError, new MultiActionHandler(16, listener));
                 break;
         }
     }
@@ -214,7 +214,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     i2_2 user = (i2_2) source.x;
                     String text = (String) source.y;
                     CancelListener cancelListener = (CancelListener) source.C;
-                    ProjectionHost.handleNetError(projectionHost, requestListener, user, text, renneTiaError, new h3_2(cancelListener, 0));
+                    ProjectionHost.handleTransactionStatus(projectionHost, requestListener, user, text, renneTiaError, new h3_2(cancelListener, 0));
                 }
                 break;
             case 6:
@@ -228,7 +228,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     i2_2 user2 = (i2_2) source2.x;
                     String text2 = (String) source2.y;
                     CancelListener cancelListener2 = (CancelListener) source2.A;
-                    ProjectionHost.handleNetError(projectionHost2, requestListener2, user2, text2, renneTiaError, new h3_2(cancelListener2, 1));
+                    ProjectionHost.handleTransactionStatus(projectionHost2, requestListener2, user2, text2, renneTiaError, new h3_2(cancelListener2, 1));
                 }
                 break;
             default:
@@ -242,7 +242,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     i2_2 user3 = (i2_2) source3.x;
                     String text3 = (String) source3.y;
                     CancelListener cancelListener3 = (CancelListener) source3.B;
-                    ProjectionHost.handleNetError(projectionHost3, requestListener3, user3, text3, renneTiaError, new h3_2(cancelListener3, 2));
+                    ProjectionHost.handleTransactionStatus(projectionHost3, requestListener3, user3, text3, renneTiaError, new h3_2(cancelListener3, 2));
                 }
                 break;
         }

@@ -34,19 +34,18 @@ import listeners.FieldsListener2;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.transition.DatePickerCallbacks;
 import app.transition.DecorationConfigurator;
-import app.transition.PeriodType;
+import androidx.transition.Transition;
 import app.transition.TransitionUtils;
 
 /**
  * Filter panel with a collapsed chip row and an expanded list of field views, both added to the
  * parent and toggled as opposites.
  */
-public abstract class CollapsibleFilterPanel implements FieldsListener2, DictionaryListener, DictionaryListener2, DatePickerCallbacks {
+public abstract class CollapsibleFilterPanel implements FieldsListener2, DictionaryListener, DictionaryListener2, Transition.TransitionListener {
     public boolean expanded;
     /**
-     * Set while the date picker is showing; toggleExpanded refuses to switch state meanwhile.
+     * Set while the expand or collapse transition runs; toggleExpanded refuses to switch state meanwhile.
      */
     public boolean dialogShowing;
     public FilterListener listener;
@@ -78,25 +77,25 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
     }
 
     @Override
-    public final void onPickerAttached() {
+    public final void onTransitionPause(Transition transition) {
     }
 
     @Override
-    public final void onPickerDismissed(PeriodType type) {
+    public final void onTransitionEnd(Transition transition) {
         dialogShowing = false;
     }
 
     @Override
-    public final void onPickerCancelled() {
+    public final void onTransitionCancel(Transition transition) {
     }
 
     @Override
-    public final void onPickerShown() {
+    public final void onTransitionStart(Transition transition) {
         dialogShowing = true;
     }
 
     @Override
-    public final void onPickerDetached() {
+    public final void onTransitionResume(Transition transition) {
     }
 
     /**

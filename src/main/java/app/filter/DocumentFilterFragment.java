@@ -13,7 +13,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
-import com.valritix.mbcphone.widget.fields.model.PeriodType;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.attachment.upload.ResourceStrings;
@@ -173,10 +173,10 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.name = "Period";
             periodModel.layoutParams = FormatType.DATE;
             periodModel.type = WidgetType.PERIOD;
-            periodModel.addDatePreset(PeriodType.PERIOD);
-            periodModel.addDatePreset(PeriodType.TODAY);
-            periodModel.addDatePreset(PeriodType.WEEK);
-            periodModel.addDatePreset(PeriodType.MONTH);
+            periodModel.addDatePreset(DatePreset.PERIOD);
+            periodModel.addDatePreset(DatePreset.TODAY);
+            periodModel.addDatePreset(DatePreset.WEEK);
+            periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
             PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
@@ -292,10 +292,10 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.name = "Period";
             periodModel.layoutParams = FormatType.DATE;
             periodModel.type = WidgetType.PERIOD;
-            periodModel.addDatePreset(PeriodType.PERIOD);
-            periodModel.addDatePreset(PeriodType.TODAY);
-            periodModel.addDatePreset(PeriodType.WEEK);
-            periodModel.addDatePreset(PeriodType.MONTH);
+            periodModel.addDatePreset(DatePreset.PERIOD);
+            periodModel.addDatePreset(DatePreset.TODAY);
+            periodModel.addDatePreset(DatePreset.WEEK);
+            periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
             PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
@@ -407,10 +407,10 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.name = "Period";
             periodModel.layoutParams = FormatType.DATE;
             periodModel.type = WidgetType.PERIOD;
-            periodModel.addDatePreset(PeriodType.PERIOD);
-            periodModel.addDatePreset(PeriodType.TODAY);
-            periodModel.addDatePreset(PeriodType.WEEK);
-            periodModel.addDatePreset(PeriodType.MONTH);
+            periodModel.addDatePreset(DatePreset.PERIOD);
+            periodModel.addDatePreset(DatePreset.TODAY);
+            periodModel.addDatePreset(DatePreset.WEEK);
+            periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
             PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
@@ -1435,7 +1435,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             }
             break;
             case "Period": {
-                ((BlockingNoticeHolder) filterSource).period = PeriodType.PERIOD.toString();
+                ((BlockingNoticeHolder) filterSource).period = DatePreset.PERIOD.toString();
                 ((BlockingNoticeHolder) filterSource).periodStart = null;
                 ((BlockingNoticeHolder) filterSource).periodEnd = null;
             }
@@ -1471,7 +1471,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             }
             break;
             case "Period": {
-                ((TransferFilterState) filterState).e = PeriodType.PERIOD.toString();
+                ((TransferFilterState) filterState).e = DatePreset.PERIOD.toString();
                 ((TransferFilterState) filterState).f = null;
                 ((TransferFilterState) filterState).g = null;
             }
@@ -1513,7 +1513,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             }
             break;
             case "Period": {
-                ((PaymentOrderFilterState) filterState).period = PeriodType.PERIOD.toString();
+                ((PaymentOrderFilterState) filterState).period = DatePreset.PERIOD.toString();
                 ((PaymentOrderFilterState) filterState).periodStart = null;
                 ((PaymentOrderFilterState) filterState).periodEnd = null;
             }

@@ -127,7 +127,7 @@ public final class FilterChipsController implements View.OnClickListener {
         if (list != null) {
             current.addAll(list);
         }
-        // Marks that items have been set at least once, even when the list was null or empty.
+        // New items start collapsed: only the first chip and "show all" are visible.
         populated = true;
         ChipGroup chips = this.chipGroup;
         chips.removeAllViews();

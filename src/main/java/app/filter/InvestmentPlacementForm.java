@@ -17,7 +17,7 @@ import app.attachment.upload.ResourceStrings;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
 import app.resources.ResourceIds;
-import parsing.ParseUtils;
+import app.util2.FormUtils;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
@@ -447,7 +447,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         // Show start date picker
         if ("START_PERIOD".equals(field.name)) {
-            date = ParseUtils.parseLongOrDefault(field.defaultValue, today);
+            date = FormUtils.parseLongOrDefault(field.defaultValue, today);
             minDate = today;
             // The latest start date is today plus maxStartDays whole days. The long literal keeps
             // the product from overflowing int: 30 days gives 2,592,000,000 ms, which is past
@@ -469,14 +469,14 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             // applyState.
             int minDays = options.minTerm == null ? 1 : options.minTerm;
             int maxDays = maxDaysFor(options);
-            long start = ParseUtils.parseLongOrDefault(start_period.defaultValue, today);
+            long start = FormUtils.parseLongOrDefault(start_period.defaultValue, today);
             // Shifts the stored start by the device time zone offset at that instant before any
             // day arithmetic. With a +3 h offset this adds 10,800,000 ms.
             long startUtc = start + TimeZone.getDefault().getOffset(start);
 
             // If the end field is still empty, the picker opens at start plus the minimum term.
             // With minTerm 7, that is startUtc + 604,800,000 ms.
-            date = ParseUtils.parseLongOrDefault(field.defaultValue, startUtc + minDays * (24 * 60 * 60 * 1000L));
+            date = FormUtils.parseLongOrDefault(field.defaultValue, startUtc + minDays * (24 * 60 * 60 * 1000L));
             minDate = startUtc + minDays * (24 * 60 * 60 * 1000L);
             // The upper bound counts from today, not from the start, so the days already between
             // start and today are added back. With start 5 days after today and maxDays 365, the
@@ -522,7 +522,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             placementPeriodContainerView = ((SubgroupLayout) fieldViews.get("PERIOD_GROUP"));
             FieldContainer placementPeriodContainer = placementPeriodContainerView.getSubgroupField();
             BaseField start_period = placementPeriodContainer.findChild("START_PERIOD");
-            long startTushVal = ParseUtils.parseLongOrDefault(start_period.defaultValue, DateUtils.getTodayMillis());
+            long startTushVal = FormUtils.parseLongOrDefault(start_period.defaultValue, DateUtils.getTodayMillis());
             BaseField end_period = placementPeriodContainer.findChild("END_PERIOD");
             end_period.defaultValue = String.valueOf(typeNoDaysFilter * (24 * 60 * 60 * 1000L) + startTushVal);
             placementPeriodContainerView.refreshVisibility();
@@ -611,7 +611,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             fld = placementPeriodContainer.findChild("START_PERIOD");
             // Picking an end date recomputes the day count from the stored start. An empty start
             // is read as 0 here.
-            long start = ParseUtils.parseLongOrDefault(fld.defaultValue, 0L);
+            long start = FormUtils.parseLongOrDefault(fld.defaultValue, 0L);
             long nod = DateUtils.getDaysBetween(start, d);
 
             numberOfDaysFld.defaultValue = String.valueOf(nod);
@@ -802,7 +802,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
                     // The day count field is derived from the two dates and never the other way
                     // round here. Missing dates fall back to today, which gives 0 days.
-                    long numberOfDays = DateUtils.getDaysBetween(ParseUtils.parseLongOrDefault(start, todayMillis), ParseUtils.parseLongOrDefault(end, todayMillis));
+                    long numberOfDays = DateUtils.getDaysBetween(FormUtils.parseLongOrDefault(start, todayMillis), FormUtils.parseLongOrDefault(end, todayMillis));
 
                     start_period.defaultValue = start;
                     // When onlyActive is set, the user cannot change either date.

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AmountFormat;
 import app.format.DateFormatter;
-import app.helper.AppHelper;
+import app.parse.FragmentStringUtils;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
 import app.resources.ResourceIds;
@@ -29,7 +29,7 @@ import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
-import com.valritix.mbcphone.widget.fields.model.PeriodType;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             case "Period" -> {
                 // The period goes back to the PERIOD preset with both dates empty, which
                 // getChipItems turns into no chip.
-                filterState.periodValue = PeriodType.PERIOD.toString();
+                filterState.periodValue = DatePreset.PERIOD.toString();
                 filterState.startDate = "";
                 filterState.endDate = "";
             }
@@ -104,10 +104,10 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             field.name = "Period";
             field.layoutParams = FormatType.DATE;
             field.type = WidgetType.PERIOD;
-            field.addDatePreset(PeriodType.PERIOD);
-            field.addDatePreset(PeriodType.TODAY);
-            field.addDatePreset(PeriodType.WEEK);
-            field.addDatePreset(PeriodType.MONTH);
+            field.addDatePreset(DatePreset.PERIOD);
+            field.addDatePreset(DatePreset.TODAY);
+            field.addDatePreset(DatePreset.WEEK);
+            field.addDatePreset(DatePreset.MONTH);
             field.required = true;
             field.readOnly = false;
 
@@ -508,10 +508,10 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             // The order check runs only when both bounds are filled in; a range with one open end,
             // such as "100 - ...", is always accepted.
             if (!TextUtils.isEmpty(startValue) && !TextUtils.isEmpty(endValue)) {
-                // The minimum is parsed with AppHelper.getDoubleSetting and the maximum with
+                // The minimum is parsed with FragmentStringUtils.getDoubleSetting and the maximum with
                 // FormUtils.objectToDouble, both falling back to 0, so a value neither can parse
                 // is treated as 0 in the comparison.
-                double start = AppHelper.getDoubleSetting(0, startValue);
+                double start = FragmentStringUtils.getDoubleSetting(0, startValue);
                 double end = FormUtils.objectToDouble(endValue, 0);
                 if (Double.compare(end, start) < 0) {
                     // The amount-range sub-fields are rebuilt with the maximum ahead of the
@@ -533,7 +533,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
      */
     public final String getOperationTypeName() {
         // 0 - debit, 1 - credit, anything else (2 by default) - not specified
-        var operationType = AppHelper.getIntSetting(2, filterState.operationType);
+        var operationType = FragmentStringUtils.getIntSetting(2, filterState.operationType);
 
         String text = switch (operationType) {
             case 0 -> ResourceStrings.getString(fragment.getContext(), ResourceIds.operationTypeDebet);

@@ -769,7 +769,7 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
                 if (userId == null) {
                     this.target = null;
                 } else {
-                    this.target = PCSDK.instance.storage.keys.findKey(userId);
+                    this.target = PCSDK.instance.storage.store.findKey(userId);
                 }
             } catch (JSONException ignored) {
                 this.target = null;

@@ -54,7 +54,7 @@ public final class ImportExportClickListener implements View.OnClickListener {
                     ActionsDialog actionsDialog = new ActionsDialog(((Fragment) keysFragment.fragment)
                             .requireContext(), list, 0);
                     // The key fragment gets the chosen option back through onItemSelected.
-                    actionsDialog.actionListener = keysFragment;
+                    actionsDialog.listener = keysFragment;
                     actionsDialog.show();
                 } else {
                     keysFragment.startImport(ImportMethod.SCAN_QR_CODE);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.callbacks.TargetCallback;
 
 import app.keys.KeyScreenHost;
-import app.keystorage.KeyStorage;
+import app.storage.KeyStorage;
 import app.prefs.PrefsHolder;
 
 import java.util.Iterator;

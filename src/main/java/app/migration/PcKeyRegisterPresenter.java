@@ -40,7 +40,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.sdk.ProjectionHost;
+import app.keys2.ProjectionHost;
 import app.storage.KeyStorage;
 import app.tasks.IntDispatchRunnable;
 import app.ui.action.CompatWrapper;
@@ -447,8 +447,8 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     this.replacedKey = null;
                     // Stale fingerprint and pending-activation entries for this id are dropped
                     // because the key is being replaced.
-                    this.keyStorage.removeEntry("KEYS_WITH_FINGERPRINT", this.key.y);
-                    this.keyStorage.removeEntry("KEYS_WAITING_FOR_ACT", this.key.y);
+                    this.keyStorage.removeValue("KEYS_WITH_FINGERPRINT", this.key.y);
+                    this.keyStorage.removeValue("KEYS_WAITING_FOR_ACT", this.key.y);
                 }
 
                 this.checkOrImportKey();

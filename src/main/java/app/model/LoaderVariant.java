@@ -73,7 +73,7 @@ import pipeline.Stage;
 
 import pool.BitmapPool;
 
-import text.Strings;
+import app.parse.FragmentStringUtils;
 
 import urlloader.HttpUrlLoader;
 
@@ -336,7 +336,7 @@ public class LoaderVariant implements ModelLoaderFactory, FileOpener, DecodeCall
         // Valid range is 0 to size-1; an index equal to size is rejected, so size 0 rejects every
         // index.
         if (index < 0 || index >= size) {
-            throw new IndexOutOfBoundsException(Strings.concat("index: ", index, ", size: ", size));
+            throw new IndexOutOfBoundsException(FragmentStringUtils.concatWithInts("index: ", index, ", size: ", size));
         }
     }
 

@@ -10,4 +10,9 @@ public final class DocumentHolder implements Serializable {
     public ClientDocument document;
     public String name;
 
+    public DocumentHolder(String name, ClientDocument document) {
+        this.name = name;
+        this.document = document;
+    }
+
 }

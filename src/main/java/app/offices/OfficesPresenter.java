@@ -88,13 +88,13 @@ public final class OfficesPresenter implements ScenarioListener {
         if (atms.size() + offices.size() == 0 && pendingRequests < 2 && !loading) {
             loading = true;
             if (officeType == Office.TYPE_ALL) {
-                ((DocumentExecutor) atmLoader.executor).execute(new AtmRequest(), new ResponseHandler(0, atmLoader));
+                ((DocumentExecutor) atmLoader.delegate).send(new AtmRequest(), new ResponseHandler(0, atmLoader));
             } else {
                 // That's to get 2 requests finished in any case
                 onLoadComplete();
             }
 
-            ((DocumentExecutor) officeLoader.executor).execute(new OfficeRequest(officeType), new TaskAdapter(1, officeLoader));
+            ((DocumentExecutor) officeLoader.delegate).send(new OfficeRequest(officeType), new TaskAdapter(1, officeLoader));
         }
     }
 }

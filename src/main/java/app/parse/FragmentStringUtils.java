@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.model2.ConfigKey;
-import app.sim.SimInfo;
+import com.bumptech.glide.load.Key;
 import app.smslogin.CodeViewUpdater;
 import app.smslogin.SmsLoginState;
 import app.util2.FormUtils;
@@ -171,7 +171,7 @@ public abstract class FragmentStringUtils {
     /**
      * Throws when the argument is non-null and returns quietly only for null.
      */
-    public static void checkNotNullCast(SimInfo simInfo) {
+    public static void checkNotNullCast(Key simInfo) {
         if (simInfo != null) {
             throw new ClassCastException();
         }

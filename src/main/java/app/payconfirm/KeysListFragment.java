@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
@@ -81,6 +82,8 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final FingerprintLoginHandler keyLoader;
     public final ActivityResultLauncher operationLauncher;
     public final ActivityResultLauncher transactionLauncher;
+    /** Asks for the camera before the PC QR code scan; the scan starts once it is granted. */
+    public final ActivityResultLauncher<String> permissionLauncher;
     public final KeyScreenHost elbeTorHolder;
 
     public KeysListFragment(BaseFragment fragment, BankData data) {
@@ -90,6 +93,11 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         keyLoader = new FingerprintLoginHandler((AppCompatActivity) fragment.getActivity(), message);
         operationLauncher = fragment.registerForActivityResult(new contract.IndexedResultContract(0), new ResultDispatcher(this, 0));
         transactionLauncher = fragment.registerForActivityResult(new contract.IntentResultContract(), new ResultDispatcher(this, 1));
+        permissionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+            if (granted) {
+                openConfirmScreen(null);
+            }
+        });
         elbeTorHolder = MBSClient.getInstance().paymentHolder;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.migration.KeyItem;
 import app.parse.FragmentStringUtils;
-import app.projection.ProjectionHost;
+import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import rennetia.error.ActionListener;

@@ -42,9 +42,9 @@ public final class MappingFunction implements Function {
             case 6:
                 return ((BoxedProductItem) obj).label;
             case 7:
-                return ((StorySlide) obj).title;
+                return ((StorySlide) obj).priority;
             case 8:
-                return ((StorySlide) obj).summary;
+                return ((StorySlide) obj).name;
             case 9:
                 return ((OptionItem) obj).checkedState;
             case 10:

@@ -20,7 +20,7 @@ import app.guard.Guard;
 import app.license.LicenseManager;
 import app.migration.KeyItem;
 import app.parse.FragmentStringUtils;
-import app.projection.ProjectionHost;
+import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import rennetia.error.ActionListener;
@@ -114,7 +114,7 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
          SharedPreferences.Editor editor = LicenseManager.getEditor();
          editor.putString("auto_sign", json == null ? "{}" : json);
          editor.apply();
-         ((ProjectionHost) this.target).autoSignUser = (PcUser) session;
+         ((ProjectionHost) this.target).target = (PcUser) session;
          Guard.check(payload);
          // Throwing here always lands in the catch below, so the success path still finishes by
          // posting a FailingRunner with code 4.

@@ -25,7 +25,7 @@ import app.model2.CustomerBranch;
 import app.model2.DictionaryRegistry;
 import app.tasks2.DispatchTask;
 import app.tasks2.ResultDispatchTask;
-import app.util.SectionItem;
+import app.common.SectionItem;
 import app.xml.AdvancedServicesXmlHandler;
 import app.xml.BaseListHandler;
 import app.xml.DocumentHandler;

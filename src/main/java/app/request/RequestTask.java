@@ -33,7 +33,7 @@ import app.model2.RateInfo;
 import app.bank.PermissionChecker;
 import app.resources.ResourceIds;
 import app.tasks2.ResultDispatchTask;
-import sections.SectionItem;
+import app.common.SectionItem;
 import app.auth.TaskAdapter;
 import sorting.SortComparator;
 import app.attachment.upload.ResourceStrings;

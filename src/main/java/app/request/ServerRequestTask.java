@@ -26,7 +26,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import h0.FieldOrderComparator;
-import j0.SectionItem;
+import app.common.SectionItem;
 import app.xml.AccessControlParser;
 import app.xml.AccountsXmlHandler2;
 import app.xml.DocumentAttachmentHandler;

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
-import app.export.ExportCodeResources;
+import common.ExportCodeResources;
 import app.filter.FilterFields;
 import app.filter.state.AnalyticsFilter;
 import app.model2.BankData;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.widget.fields.model.PeriodType;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.presenter.CurTransfersListPresenter;
 
 import app.attachment.upload.ResourceStrings;
@@ -35,7 +35,7 @@ public class CurTransfersFragment extends BaseFilterFragment {
 		transfersFilter.c = null;
 		transfersFilter.d = "ALL";
 		transfersFilter.b = -1;
-		transfersFilter.e = PeriodType.PERIOD.toString();
+		transfersFilter.e = DatePreset.PERIOD.toString();
 		transfersFilter.f = null;
 		transfersFilter.g = null;
 		transfersFilter.h = null;

@@ -27,7 +27,7 @@ import app.graphics.DrawableTint;
 import app.compat.view.MenuProvider;
 import app.document.actions.AccountUtils;
 import app.base.BaseActivity;
-import app.keystore.KeyStorage;
+import app.storage.KeyStorage;
 import app.migration.ImportExportClickListener;
 import app.migration.PcKeysListFragment;
 import app.model2.BankData;

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.document.actions.DocumentUtils2;
-import app.export.ExportCodeResources;
+import common.ExportCodeResources;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.DocumentFilterFragment;
 import app.filter.state.PaymentOrderFilterState;

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.valritix.mbcphone.widget.fields.model.PeriodType;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
 
 import app.docs.DocTypes;
@@ -185,7 +185,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 					app.ui.list.RowBinding request = myDocs.myDocsRequest;
 					request.x = FilterDefaults.defaultValue();
 					request.z = null;
-					request.A = PeriodType.PERIOD.toString();
+					request.A = DatePreset.PERIOD.toString();
 					request.B = null;
 					request.C = null;
 					request.D = "ALL";

@@ -15,7 +15,7 @@ import app.attachment.upload.ColorParser;
 import app.model2.Receipt;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.text.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 import app.util.ThemeUtils;
 import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -65,7 +65,7 @@ public class SlideFragment extends Fragment {
                     title.setTextColor(colorInt2);
                     title.setText(slideData.number);
                     description.setTextColor(colorInt2);
-                    description.setText(HtmlFormatter.fromHtml(slideData.date, 0));
+                    description.setText(HtmlCompat.fromHtml(slideData.date, 0));
                     return rootLayout;
                 }
             }

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 
-import session.DeviceIdProvider;
+import device.DeviceIdProvider;
 import app.network2.InMemoryCookieJar;
 
 import app.config.LoginNavigator;
@@ -79,7 +79,7 @@ public final class SettingsScreenTask implements Runnable {
             case 3:
                 if (presenter.view != null) {
                     StyledSwitchCompat styledSwitchCompat =
-                            (StyledSwitchCompat) ((SignInFragment) presenter.view).binding.switchView;
+                            (StyledSwitchCompat) ((SignInFragment) presenter.view).binding.toggle;
                     ((StyledSwitchCompat) styledSwitchCompat).setVisibility(0);
                     return;
                 }
@@ -153,7 +153,7 @@ public final class SettingsScreenTask implements Runnable {
             }
             case 10:
                 if (presenter.view != null) {
-                    ((StyledSwitchCompat) ((SignInFragment) presenter.view).binding.switchView)
+                    ((StyledSwitchCompat) ((SignInFragment) presenter.view).binding.toggle)
                             .setVisibility(8);
                     return;
                 }

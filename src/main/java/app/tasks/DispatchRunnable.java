@@ -1,15 +1,11 @@
 package app.tasks;
 
 import android.app.Activity;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
@@ -28,10 +24,6 @@ import app.binding.BindListener;
 import app.binding.DeviceBindingController;
 import app.binding.DeviceListAdapter;
 import app.binding.MyDevicesFragment;
-import tasks.ResultCallback;
-import app.action.ActionCallback;
-import app.concurrent.ScheduledTaskFuture;
-import app.concurrent.ThreadConfig;
 import app.config.AuthActivityHost;
 import app.config.SignInPresenter;
 import app.document.actions.DocumentActionHelper;
@@ -39,10 +31,7 @@ import app.exchange.rate.DocumentsView;
 import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import views.ViewFinder;
-import app.futures.BaseTaskFuture;
-import app.keys.IntentHandler;
-import app.keys.PendingActionQueue;
-import app.keys.ResultProvider;
+import app.keys.KeyScreenHost;
 import app.language.ErrorView;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;
@@ -59,11 +48,10 @@ import app.offices.OfficesFragment;
 import app.offices.OfficesPresenter;
 import app.elbetor.OfflineConfirmCallback;
 import app.parse.FragmentStringUtils;
-import app.providers.ProviderResult;
 import app.resources.ResourceIds;
-import app.scenario.ActionType;
-import app.scenario.ActionType2;
-import app.scenario.ScreenMode;
+import app.signing.flow.ActionType;
+import app.signing.flow.ActionType2;
+import app.signing.flow.ScreenMode;
 import app.settings.CountView;
 import app.settings.SettingsFragment;
 import app.settings.SettingsPresenterImpl;
@@ -72,13 +60,8 @@ import app.settings2.SignInFragment;
 import app.smslogin.RetryView;
 import app.smslogin.SmsCodeFragment;
 import app.smslogin.SmsLoginState;
-import app.strictmode.ViolationConstants;
-import app.strictmode.ViolationException;
-import app.strictmode.ViolationType;
 import app.tasks2.BaseRequestTask;
 import app.transition.TransitionUtils;
-import app.ui.actions.LazyProvider;
-import app.ui.actions.MultiProvider;
 import app.util.DialogHelper;
 import app.util.PushUiHelper;
 import app.util2.FormUtils;
@@ -96,17 +79,17 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Runs one of many small jobs chosen by action, with target and payload cast to whatever types
  * that action expects. A mismatched pairing fails with ClassCastException when run, not at
- * construction.
+ * construction. (The merged original also held library roles: a font callback, the fragment
+ * strict-mode rethrow, a job-scheduler finish and firebase provider and executor internals, which
+ * the libraries themselves carry.)
  */
 public final class DispatchRunnable implements Runnable {
     public final int action;
@@ -128,30 +111,7 @@ public final class DispatchRunnable implements Runnable {
         int kind = this.action;
         String extension = null;
         int userCount = 0;
-        // Any action number without its own case, including 1 and 25, falls into the default
-        // branch and is treated as a ResultProvider/ResultCallback pair.
         switch (kind) {
-            case 0:
-                ((ViewStyler) this.target).applyTypeface((Typeface) this.payload);
-                return;
-            // Forwards the provider's result to the callback, or any Exception it throws to
-            // onError, so the exception never escapes run().
-            default:
-                ResultProvider resultProvider = (ResultProvider) this.target;
-                ResultCallback callback = (ResultCallback) this.payload;
-                try {
-                    callback.onResult(resultProvider.provide());
-                    return;
-                } catch (Exception e) {
-                    callback.onError(e);
-                    return;
-                }
-            // Rethrows the carried ViolationException on whatever thread runs this task; the type
-            // lookup before it has no effect on the throw.
-            case 2:
-                ViolationException violationException = (ViolationException) this.payload;
-                ViolationType violationType = ViolationConstants.DEFAULT_TYPE;
-                throw violationException;
             case 3:
                 BaseRequestTask baseRequestTask = (BaseRequestTask) this.target;
                 Activity hostActivity = (AppCompatActivity) this.payload;
@@ -181,9 +141,9 @@ public final class DispatchRunnable implements Runnable {
                 DialogHelper.showInfo((AppCompatActivity) pcKeyPresenter.fragment.requireActivity(), msg);
                 return;
             case 6:
-                PendingActionQueue pendingActionQueue = (PendingActionQueue) this.target;
+                KeyScreenHost pendingActionQueue = (KeyScreenHost) this.target;
                 DocumentError error = (DocumentError) this.payload;
-                AuthActivityHost authActivityHost = (AuthActivityHost) pendingActionQueue.host;
+                AuthActivityHost authActivityHost = (AuthActivityHost) pendingActionQueue.first;
                 // A missing host means the screen has gone; the error is then dropped silently.
                 // Cases 7, 9 to 19 use the same null-view guard.
                 if (authActivityHost != null) {
@@ -479,82 +439,6 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 }
-                return;
-            case 22:
-                JobService jobService = (JobInfoSchedulerService) this.target;
-                JobParameters jobParameters = (JobParameters) this.payload;
-                int schedulerConstant = JobInfoSchedulerService.w;
-                // Passing false to jobFinished tells JobScheduler not to reschedule this job.
-                jobService.jobFinished(jobParameters, false);
-                return;
-            case 23:
-                LazyProvider lazyProvider = (LazyProvider) this.target;
-                ProviderResult result = (ProviderResult) this.payload;
-                // The result may be set only once; a second call finds value no longer UNSET and
-                // throws.
-                if (lazyProvider.value == LazyProvider.UNSET) {
-                    ActionCallback actionCallback = null;
-                    // Pending callback is taken and value is stored under the provider's lock so a
-                    // concurrent registration sees one or the other, not neither.
-                    synchronized (lazyProvider) {
-                        ActionCallback pendingCallback = lazyProvider.pending;
-                        lazyProvider.pending = null;
-                        lazyProvider.value = result;
-                        actionCallback = pendingCallback;
-                    }
-                    // throws if no pending callback was registered
-                    actionCallback.getClass();
-                    return;
-                }
-                throw new IllegalStateException("provide() can be called only once.");
-            case 24:
-                MultiProvider multiProvider = (MultiProvider) this.target;
-                ProviderResult actionResult = (ProviderResult) this.payload;
-                synchronized (multiProvider) {
-                    // Before values exist, raw results are queued in pending; afterwards each
-                    // result is unwrapped with get() and stored directly.
-                    if (multiProvider.values == null) {
-                        multiProvider.pending.add(actionResult);
-                    } else {
-                        multiProvider.values.add(actionResult.get());
-                    }
-                }
-                return;
-            case 26:
-                ThreadConfig threadConfig = (ThreadConfig) this.target;
-                Runnable command = (Runnable) this.payload;
-                // Priority and optional StrictMode policy are applied to the current thread before
-                // the command runs, so the command inherits them.
-                android.os.Process.setThreadPriority(threadConfig.priority);
-                StrictMode.ThreadPolicy threadPolicy = threadConfig.policy;
-                if (threadPolicy != null) {
-                    StrictMode.setThreadPolicy(threadPolicy);
-                }
-                command.run();
-                return;
-            case 27:
-                Callable callable = (Callable) this.target;
-                app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.payload;
-                try {
-                    Object callResult = callable.call();
-                    ScheduledTaskFuture future = (ScheduledTaskFuture) completer.x;
-                    int futureConstant = ScheduledTaskFuture.STATIC_INIT;
-                    // A null result is stored as NULL_VALUE so it can be told apart from the null
-                    // that marks an unfinished future.
-                    Object storedValue = callResult == null ? BaseTaskFuture.NULL_VALUE : callResult;
-                    // Completion happens only if this CAS wins from null; if the future already
-                    // holds a value, the result is dropped.
-                    if (BaseTaskFuture.ATOMIC_HELPER.casValue(future, null, storedValue)) {
-                        BaseTaskFuture.complete(future);
-                    }
-                    return;
-                } catch (Exception e) {
-                    completer.j(e);
-                    return;
-                }
-            case 28:
-                Intent intent2 = (Intent) this.payload;
-                IntentHandler.handleIntent(intent2);
                 return;
         }
     }

@@ -14,7 +14,7 @@ import listeners.ControllerProvider;
 import app.forms.DocumentDataProvider;
 import app.listeners.DictionaryItemHost;
 import app.listeners.FilterHost;
-import app.listeners.FormParamsListener;
+import listeners.FormParamsLoadListener;
 import app.listeners.PaymentFormHost;
 import app.listeners.PresenterStateHost;
 import listeners.RequestCallback;
@@ -268,7 +268,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                 try {
                     if (view == null)
                         return;
-                    final FormParamsListener callMeObj = (FormParamsListener) view.getTag(ViewIds.PresenterObjectTag);
+                    final FormParamsLoadListener callMeObj = (FormParamsLoadListener) view.getTag(ViewIds.PresenterObjectTag);
                     if (callMeObj == null)
                         return;
                     switch (requestId) {

@@ -347,27 +347,27 @@ public final class StatementXmlHandler extends BaseXmlHandler {
     public static StatementDoc parseStatementDoc(Attributes attrs) {
         StatementDoc statDoc = new StatementDoc();
         statDoc.operationId = "";
-        statDoc.documentNumber = "";
-        statDoc.documentDate = null;
-        statDoc.creditAmount = statDoc.debitAmount = 0.0D;
-        statDoc.correspondentName = "";
-        statDoc.correspondentAccount = "";
-        statDoc.correspondentInn = "";
-        statDoc.correspondentBankName = "";
-        statDoc.correspondentBankBic = "";
-        statDoc.paymentPurpose = "";
+        statDoc.docNumber = "";
+        statDoc.date = null;
+        statDoc.natAmount = statDoc.amount = 0.0D;
+        statDoc.contractor = "";
+        statDoc.accountNumber = "";
+        statDoc.innContractor = "";
+        statDoc.bankName = "";
+        statDoc.bankBic = "";
+        statDoc.ground = "";
         statDoc.direction = 2;
         statDoc.status = "";
         statDoc.budgetPayment = "";
         statDoc.paymentKind = "";
-        statDoc.documentType = "";
-        statDoc.correspondentKpp = "";
-        statDoc.id = "";
+        statDoc.docType = "";
+        statDoc.kpp = "";
+        statDoc.bankRecordId = "";
         statDoc.extraInfo = "";
         statDoc.taxPayerStatus = "";
-        statDoc.taxBudgetCode = "";
-        statDoc.taxTerritoryCode = "";
-        statDoc.taxBasis = "";
+        statDoc.cbcCode = "";
+        statDoc.okatoCode = "";
+        statDoc.payGrndParam = "";
         statDoc.taxType = "";
         statDoc.taxPaymentCode = "";
         statDoc.taxPeriodMonth = "";
@@ -388,28 +388,28 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statDoc.memo = attrValue;
                     break;
                 case "n":
-                    statDoc.documentNumber = attrValue;
+                    statDoc.docNumber = attrValue;
                     break;
                 case "b":
                     // An empty amount keeps the 0.0 default. A non-empty value that is not a
                     // number throws NumberFormatException.
                     if (attrValue.length() > 0) {
-                        statDoc.debitAmount = Double.parseDouble(attrValue);
+                        statDoc.amount = Double.parseDouble(attrValue);
                     }
                     break;
                 case "p":
                     if (attrValue.length() > 0) {
-                        statDoc.creditAmount = Double.parseDouble(attrValue);
+                        statDoc.natAmount = Double.parseDouble(attrValue);
                     }
                     break;
                 case "c":
-                    statDoc.correspondentName = attrValue;
+                    statDoc.contractor = attrValue;
                     break;
                 case "q":
                     statDoc.priority = attrValue;
                     break;
                 case "k":
-                    statDoc.correspondentBankBic = attrValue;
+                    statDoc.bankBic = attrValue;
                     break;
                 case "s":
                     statDoc.status = attrValue;
@@ -421,21 +421,21 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statDoc.paymentKind = attrValue;
                     break;
                 case "e":
-                    statDoc.correspondentBankName = attrValue;
+                    statDoc.bankName = attrValue;
                     break;
                 case "x":
                     statDoc.extraInfo = attrValue;
                     break;
                 case "t":
-                    statDoc.documentDate = FormUtils.parseLongOrDefault(attrValue, null);
+                    statDoc.date = FormUtils.parseLongOrDefault(attrValue, null);
                     break;
                 case "vo":
                     // Only "01" gets a type. Any other value sets null and replaces the ""
                     // default.
                     if ("01".equals(attrValue)) {
-                        statDoc.documentType = "PaymentOrder";
+                        statDoc.docType = "PaymentOrder";
                     } else {
-                        statDoc.documentType = null;
+                        statDoc.docType = null;
                     }
                     break;
                 case "nm":
@@ -445,22 +445,22 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statDoc.taxPayerStatus = attrValue;
                     break;
                 case "nc":
-                    statDoc.taxBudgetCode = attrValue;
+                    statDoc.cbcCode = attrValue;
                     break;
                 case "nt":
                     statDoc.taxType = attrValue;
                     break;
                 case "no":
-                    statDoc.taxTerritoryCode = attrValue;
+                    statDoc.okatoCode = attrValue;
                     break;
                 case "id":
-                    statDoc.id = attrValue;
+                    statDoc.bankRecordId = attrValue;
                     break;
                 case "kpp":
-                    statDoc.correspondentKpp = attrValue;
+                    statDoc.kpp = attrValue;
                     break;
                 case "np":
-                    statDoc.taxBasis = attrValue;
+                    statDoc.payGrndParam = attrValue;
                     break;
                 case "ncod":
                     statDoc.taxPaymentCode = attrValue;
@@ -481,13 +481,13 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statDoc.taxDocumentDay = attrValue;
                     break;
                 case "a":
-                    statDoc.correspondentAccount = attrValue;
+                    statDoc.accountNumber = attrValue;
                     break;
                 case "d":
-                    statDoc.paymentPurpose = attrValue;
+                    statDoc.ground = attrValue;
                     break;
                 case "i":
-                    statDoc.correspondentInn = attrValue;
+                    statDoc.innContractor = attrValue;
                     break;
                 case "o": {
                     // "0" and "1" are kept as is, anything else maps to 2

@@ -1,13 +1,11 @@
 package util.future;
 
-import common.ExportCodeResources;
-
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /**
  * Lock-free helper; every updater must target a volatile reference field of the matching class.
  */
-public final class AtomicHelperUpdaters extends ExportCodeResources {
+public final class AtomicHelperUpdaters extends AtomicHelper {
     public final AtomicReferenceFieldUpdater threadUpdater;
     public final AtomicReferenceFieldUpdater nextUpdater;
     public final AtomicReferenceFieldUpdater waitersUpdater;

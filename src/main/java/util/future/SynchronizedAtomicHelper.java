@@ -1,12 +1,10 @@
 package util.future;
 
-import common.ExportCodeResources;
-
 /**
  * Lock-based counterpart: its CAS methods synchronize on the TaskUtils instance itself, so other
  * locks on that object contend with them.
  */
-public final class SynchronizedAtomicHelper extends ExportCodeResources {
+public final class SynchronizedAtomicHelper extends AtomicHelper {
 
     @Override
     public final void putThread(final Waiter waiter, final Thread newValue) {

@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.forms.PhotoPaymentViewFormController;
 
-import app.files.FileUtils;
+import views.ViewFinder;
 import app.resources.ResourceIds;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public final class FileConvertTask extends AsyncTask {
      * JPEG, PNG or PDF gives an empty string.
      */
     public static String detectFileType(MBSClient client, Uri uri) {
-        String mimeType = FileUtils.getMimeType(client, uri);
+        String mimeType = ViewFinder.getMimeType(client, uri);
         if (ResourceStrings.getString(client, ResourceIds.mimeTypeJpeg).equals(mimeType)
                 || ResourceStrings.getString(client, ResourceIds.mimeTypePng).equals(mimeType)) {
             return "JPEG";
@@ -81,10 +81,10 @@ public final class FileConvertTask extends AsyncTask {
             mimeType = detectFileType(MBSClient.instance, fileUri);
             inputStream = MBSClient.instance.getContentResolver().openInputStream(fileUri);
             if (!this.isCancelled()) {
-                if (FileUtils.isImage(MBSClient.instance, fileUri)) {
+                if (ViewFinder.isImage(MBSClient.instance, fileUri)) {
                     result = compressToBase64(inputStream);
                 } else {
-                    result = FileUtils.readBase64(inputStream);
+                    result = ViewFinder.encodeStream(inputStream);
                 }
             }
         } catch (Exception e) {

@@ -19,37 +19,38 @@ import app.action.SmsState;
 import app.bottommenu.MenuItem2;
 import app.confirm.ConfirmStep;
 import app.conversion.CurConversionsFragment;
-import app.filter.DocumentFilterController;
-import app.filter.PaymentOrderFilterController;
-import app.fragments.ResultFragment;
-import app.listeners.DialogButtonListener;
+import app.chat2.DialogDismissListener;
+import app.document.actions.DocumentActionHelper;
+import app.filter.FilterChipsController;
 import app.migration.PcKeyInfo;
 import app.migration.PcKeyPresenter;
 import app.model2.ConfirmationMethod;
 import app.model2.ItemCollection;
 import app.payconfirm.MappingFunction;
-import app.payconfirm.QrScanPresenter;
+import app.payconfirm.KeysListFragment;
 import app.payconfirm.TransactionConfirmPresenter;
 import app.pincode.PinCodeFragment;
 import app.presenter.BottomMenuSettingsPresenter;
 import app.resources.Strings;
 import app.resources.Styles;
 import app.resources.ViewIds;
-import app.search.SearchPanel;
-import app.security.PinSettings;
 import app.selection.DocumentSelectionState;
-import app.selection.DocumentTypesCatalog;
+import app.selection.OrderActions;
 import app.selection.PaymentOrderSelection;
 import app.selection.SbpPaymentSelection;
-import app.sign.SignButtonController;
-import app.sign.SignTypeSelector;
+import app.bind.ui.BindAuthTypePresenter;
+import app.bind.ui.BindStepController;
+import app.selection2.TransitionBar;
+import app.selection2.TransitionSelectionBar;
+import app.settings2.SignInFragment;
 import app.attachment.upload.ResourceStrings;
-import app.threads.TaskIds;
 import app.ui.list.ItemsChangeRunnable;
 import app.ui.list.MultiTypeAdapter;
 import app.ui.list.ServiceListAdapter;
+import app.screens.SearchFragment;
+import mbc.docs.sync.PinPrefs;
 import app.ui.list.TransactionsAdapter;
-import app.ui.screens.ContractorsListPresenter;
+import app.ui.screens.ContractorsGroupListFragment;
 import app.ui.screens.CorpCardOperationFragment;
 import app.ui.screens.CorpCardsDictionaryFragment;
 import app.ui.screens.ListOption;
@@ -57,10 +58,7 @@ import app.ui.screens.MarketOperationsClickListener;
 import app.ui.screens.MyDocsClickHandler;
 import app.ui.screens.SbpDocsClickHandler;
 import app.util.DialogHelper;
-import app.widget.actions.ActionButtonListener;
-import app.widget.expandable.ExpandableSection;
 import app.widget.field.CreditFilesField;
-import app.widget.holders.FieldActionListener;
 import app.widget.holders.FieldsAdapter;
 
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
@@ -73,8 +71,8 @@ import com.valritix.mbcphone.activities.ExportActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DialogClickListener;
-import com.valritix.mbcphone.dialogs.ListSelectionDialog;
-import com.valritix.mbcphone.dialogs.PrintFormDialog;
+import com.valritix.mbcphone.dialogs.ActionsDialog;
+import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
@@ -82,10 +80,12 @@ import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.transition.Rotate;
 import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
 import com.valritix.mbcphone.widget.binding.BindSmsPresenter;
-import com.valritix.mbcphone.widget.fields.model.Attachment;
-import com.valritix.mbcphone.widget.fields.model.AttachmentFile;
-import com.valritix.mbcphone.widget.fields.model.AttachmentGroup;
-import com.valritix.mbcphone.widget.fields.model.AttachmentsFieldModel;
+import com.valritix.mbcphone.widget.fields.model.DocsTemplateField;
+import com.valritix.mbcphone.widget.fields.model.DocumentInfo;
+import com.valritix.mbcphone.widget.fields.model.ReportLine;
+import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
+
+import listeners.DictionaryListener;
 import com.valritix.mbcphone.widget.presenter.CurConversionsListPresenter;
 import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
 import com.valritix.mbcphone.widget.presenter.MarketOperationsListPresenter;
@@ -216,7 +216,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 3:
                 {
-                    PrintFormDialog printFormDialog = (PrintFormDialog) this.target;
+                    DocumentImageDialogFragment printFormDialog = (DocumentImageDialogFragment) this.target;
                     printFormDialog.dialog.dismiss();
                     // Listeners elsewhere learn through this app-wide broadcast that the print
                     // form was closed.
@@ -225,7 +225,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 4:
                 {
-                    Fragment fragment = (ResultFragment) this.target;
+                    Fragment fragment = (SearchFragment) this.target;
                     fragment.getActivity().finish();
                     return;
                 }
@@ -259,37 +259,37 @@ public final class MultiClickListener implements View.OnClickListener {
                     TransactionConfirmPresenter presenter = (TransactionConfirmPresenter) this.target;
                     ArrayList options = presenter.options;
                     AppCompatActivity activity = presenter.activity;
-                    ListSelectionDialog dialog = new ListSelectionDialog(activity, options, 0);
+                    ActionsDialog dialog = new ActionsDialog(activity, options, 0);
                     dialog.listener = presenter;
                     dialog.show();
                     return;
                 }
             case 7:
                 {
-                    QrScanPresenter presenter = (QrScanPresenter) this.target;
+                    KeysListFragment presenter = (KeysListFragment) this.target;
                     // Any value other than 0 (PERMISSION_GRANTED) starts a permission request, and
                     // the scan is left to the permission result.
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(((Fragment) presenter.host).requireContext(), "android.permission.CAMERA") != 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(((Fragment) presenter.fragment).requireContext(), "android.permission.CAMERA") != 0) {
                         presenter.permissionLauncher.launch("android.permission.CAMERA");
                     } else {
-                        presenter.startScan(null);
+                        presenter.openConfirmScreen(null);
                     }
                     return;
                 }
             case 8:
                 {
-                    SearchPanel panel = (SearchPanel) this.target;
-                    ((StyledTextInputEditText) panel.views.queryInput).setText("");
-                    ((StyledTextInputEditText) panel.views.queryInput).requestFocus();
+                    SignInFragment panel = (SignInFragment) this.target;
+                    ((StyledTextInputEditText) panel.binding.caption).setText("");
+                    ((StyledTextInputEditText) panel.binding.caption).requestFocus();
                     return;
                 }
             case 9:
                 {
                     PinCodeFragment fragment = (PinCodeFragment) this.target;
-                    PinSettings settings = fragment.pinManager.settings;
+                    PinPrefs settings = fragment.presenter.pinEngine;
                     // The touch-specific reset text appears only when a fingerprint key is stored
                     // and fingerprint login is also enabled.
-                    int messageRes = !TextUtils.isEmpty(settings.getFingerprintKey()) && settings.isFingerprintEnabled()
+                    int messageRes = !TextUtils.isEmpty(settings.getPin()) && settings.isTouchUsed()
                             ? Strings.resetPinTouch : Strings.resetPin;
                     Context context = fragment.getContext();
                     int theme = Styles.BasicAlertDialog;
@@ -297,7 +297,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     builder.setTitle(ResourceStrings.getString(fragment.getContext(), Strings.attention));
                     builder.setMessage(ResourceStrings.getString(fragment.getContext(), messageRes));
                     builder.setPositiveButton(ResourceStrings.getString(fragment.getContext(), Strings.dialogOK), new DialogClickListener(8, fragment));
-                    builder.setNegativeButton(ResourceStrings.getString(fragment.getContext(), Strings.cancel), new DialogButtonListener(2));
+                    builder.setNegativeButton(ResourceStrings.getString(fragment.getContext(), Strings.cancel), new DialogDismissListener(2));
                     builder.show();
                     return;
                 }
@@ -330,7 +330,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // worker runs with code 85.
                     boolean containsKey = presenter.params.containsKey("CONFIRM_STEP");
                     int taskCode = containsKey ? 157 : 85;
-                    String taskId = TaskIds.create(containsKey ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
+                    String taskId = DocumentActionHelper.appendRandomUuid(containsKey ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
                             : "com.valritix.mbcphone.threads.worker.DataForSignDataWorker.");
                     Bundle bundle = new Bundle();
                     // The presenter's params are copied into a new Bundle, so the overrides below
@@ -347,24 +347,24 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 13:
                 {
-                    SignTypeSelector selector = (SignTypeSelector) this.target;
-                    Fragment fragment = selector.fragment;
+                    BindAuthTypePresenter selector = (BindAuthTypePresenter) this.target;
+                    Fragment fragment = selector.host;
                     // A detached fragment has no activity, and in that case the click does
                     // nothing.
                     if (fragment.getActivity() != null) {
-                        DialogHelper.showSelectionDialog((AppCompatActivity) fragment.getActivity(), selector.signTypes, null,
+                        DialogHelper.showSelectionDialog((AppCompatActivity) fragment.getActivity(), selector.profiles, null,
                                 new TargetCallback(selector), new SimpleListDialogFragment<>(), "SignTypesListDialog");
                     }
                     return;
                 }
             case 14:
                 {
-                    SignButtonController controller = (SignButtonController) this.target;
+                    BindStepController controller = (BindStepController) this.target;
                     // The same 1000 ms guard as in the key migration branch, so a double tap
                     // cannot start signing twice.
-                    if (SystemClock.elapsedRealtime() - controller.lastClickTime >= 1000L) {
-                        controller.lastClickTime = SystemClock.elapsedRealtime();
-                        controller.signAction.execute();
+                    if (SystemClock.elapsedRealtime() - controller.startedAt >= 1000L) {
+                        controller.startedAt = SystemClock.elapsedRealtime();
+                        controller.activePresenter.startBinding();
                     }
                     return;
                 }
@@ -394,56 +394,56 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (index != null && index.intValue() >= 0 && adapter.listener != null) {
                         int id = view.getId();
                         if (id == ViewIds.titleInfoBtn) {
-                            AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
-                            FieldActionListener listener = adapter.listener;
-                            String info = group.info;
+                            DocumentInfo group = (DocumentInfo) adapter.getItem(index);
+                            Object listener = adapter.listener;
+                            String info = group.type;
                             View fieldView = (CreditFilesField) listener;
                             Keyboard.hide((AppCompatActivity) fieldView.getContext());
                             DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
                         } else if (id != ViewIds.infoBtn && id != ViewIds.templateName) {
                             if (id == ViewIds.add_attachment_layout) {
-                                AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
-                                CreditFilesField field = (CreditFilesField) adapter.listener;
-                                ActionButtonListener actionListener = field.actionListener;
+                                DocumentInfo group = (DocumentInfo) adapter.getItem(index);
+                                CreditFilesField field = (CreditFilesField) (Object) adapter.listener;
+                                DictionaryListener actionListener = field.callback;
                                 if (actionListener != null) {
                                     Bundle bundle = app.util.DialogArgs.create(1, "ActionID", "ADD");
                                     // The group position comes from the field model, not from the
                                     // adapter row, because the adapter index also counts file
                                     // rows.
-                                    int groupIndex = ((AttachmentsFieldModel) field.model).groups.indexOf(group);
+                                    int groupIndex = ((TreeItemsField) field.formField).items.indexOf(group);
                                     // A group that is not in the model is ignored.
                                     if (groupIndex >= 0) {
                                         actionListener.onActionButtonClick(field, groupIndex, bundle);
                                     }
                                 }
                             } else if (id == ViewIds.attachment_name) {
-                                Attachment attachment = (Attachment) adapter.getItem(index);
-                                FieldActionListener listener = adapter.listener;
-                                String attachmentId = attachment.id;
+                                ReportLine attachment = (ReportLine) adapter.getItem(index);
+                                Object listener = adapter.listener;
+                                String attachmentId = attachment.label;
                                 CreditFilesField field = (CreditFilesField) listener;
-                                String path = attachment.path;
+                                String path = attachment.kind;
                                 // A stored attachment is opened by its local path, with false as
                                 // the last flag.
-                                field.openAttachment(attachmentId, attachment.name, path, false);
+                                field.downloadFile(attachmentId, attachment.tag, path, false);
                             }
                         } else {
                             // The file row carries its position inside the group under the
                             // listItem tag. It is bounds-checked before use, and anything out of
                             // range is ignored.
                             Integer fileIndex = (Integer) view.getTag(ViewIds.listItem);
-                            AttachmentGroup group = (AttachmentGroup) adapter.getItem(index);
-                            if (fileIndex != null && fileIndex.intValue() >= 0 && fileIndex.intValue() < group.files.size()) {
-                                AttachmentFile file = (AttachmentFile) group.files.get(fileIndex);
+                            DocumentInfo group = (DocumentInfo) adapter.getItem(index);
+                            if (fileIndex != null && fileIndex.intValue() >= 0 && fileIndex.intValue() < group.lines.size()) {
+                                DocsTemplateField file = (DocsTemplateField) group.lines.get(fileIndex);
                                 if (view.getId() == ViewIds.infoBtn) {
-                                    FieldActionListener listener = adapter.listener;
-                                    String info = file.info;
+                                    Object listener = adapter.listener;
+                                    String info = (String) file.description;
                                     View fieldView = (CreditFilesField) listener;
                                     Keyboard.hide((AppCompatActivity) fieldView.getContext());
                                     DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
                                 } else {
-                                    FieldActionListener listener = adapter.listener;
-                                    String fileId = file.id;
-                                    ((CreditFilesField) listener).openAttachment(fileId, file.name, null, true);
+                                    Object listener = adapter.listener;
+                                    String fileId = file.code;
+                                    ((CreditFilesField) listener).downloadFile(fileId, (String) file.name, null, true);
                                 }
                             }
                         }
@@ -452,20 +452,20 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 17:
                 {
-                    ExpandableSection section = (ExpandableSection) this.target;
+                    FilterChipsController section = (FilterChipsController) this.target;
                     // Flips the collapsed state, even when there are too few children to change
                     // anything.
-                    section.collapsed ^= true;
-                    ViewGroup container = section.container;
+                    section.populated ^= true;
+                    ViewGroup container = section.chipGroup;
                     // With fewer than two children there is no middle section to show or hide.
                     if (container.getChildCount() >= 2) {
-                        String title = section.collapsed ? section.expandLabel : section.collapseLabel;
+                        String title = section.populated ? section.showAllLabel : section.hideLabel;
                         // The transition starts before the title and visibility change, so both
                         // are animated.
-                        TransitionManager.beginDelayedTransition(section.root, null);
-                        section.titleView.setText(title);
+                        TransitionManager.beginDelayedTransition(section.parentView, null);
+                        section.moreChip.setText(title);
                         int visibility = View.GONE;
-                        if (!section.collapsed) {
+                        if (!section.populated) {
                             visibility = View.VISIBLE;
                         }
                         // the first and the last child always stay visible
@@ -477,8 +477,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 18:
                 {
-                    DocumentFilterController controller = (DocumentFilterController) this.target;
-                    DocumentSelectionState selection = (DocumentSelectionState) controller.selection;
+                    TransitionSelectionBar controller = (TransitionSelectionBar) this.target;
+                    DocumentSelectionState selection = (DocumentSelectionState) controller.callback;
                     String documentType = selection.document.documentType;
                     HashSet selectedIds = selection.selectedIds;
                     List actions = null;
@@ -488,7 +488,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         String actionsKey = selection.document.actionsKey;
                         actions = (List) selection.catalog.actionsByType.get(actionsKey);
                     }
-                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.transitionManager;
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
@@ -497,35 +497,35 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 19:
                 {
-                    PaymentOrderFilterController controller = (PaymentOrderFilterController) this.target;
-                    PaymentOrderSelection selection = (PaymentOrderSelection) controller.selection;
+                    TransitionBar controller = (TransitionBar) this.target;
+                    PaymentOrderSelection selection = (PaymentOrderSelection) controller.callback;
                     HashSet selectedIds = selection.selectedIds;
                     List actions = null;
                     if (selectedIds.size() != 0) {
-                        HashMap statuses = selection.statuses;
+                        HashMap statuses = selection.orderGroups;
                         int size = statuses.size();
-                        DocumentTypesCatalog catalog = selection.catalog;
+                        OrderActions catalog = selection.actions;
                         // When the selection holds documents in several statuses, the per-type
                         // action list is used. SPECIAL_ACTION stays in it only if status 1 is
                         // among them.
                         if (size > 1) {
                             String documentType = selection.document.documentType;
-                            List list = (List) catalog.actionsByType.get(documentType);
+                            List list = (List) catalog.groupedOrders.get(documentType);
                             // The catalog list is copied, so removing the action does not change
                             // the shared catalog.
                             ArrayList filtered = new ArrayList<>(list);
                             actions = filtered;
                             if (!statuses.containsKey(1)) {
-                                filtered.remove(DocumentTypesCatalog.SPECIAL_ACTION);
+                                filtered.remove(OrderActions.acceptAction);
                             }
                         } else {
                             // With a single status present, statuses has exactly one key, and its
                             // action list is used.
                             int status = (Integer) statuses.keySet().toArray()[0];
-                            actions = (List) catalog.actionsByCode.get(status);
+                            actions = (List) catalog.orderGroups.get(status);
                         }
                     }
-                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.transitionManager;
                     filterTarget.z = "PaymentOrder";
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
@@ -534,8 +534,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 20:
                 {
-                    DocumentFilterController controller = (DocumentFilterController) this.target;
-                    SbpPaymentSelection selection = (SbpPaymentSelection) controller.selection;
+                    TransitionSelectionBar controller = (TransitionSelectionBar) this.target;
+                    SbpPaymentSelection selection = (SbpPaymentSelection) controller.callback;
                     // The first of the document's types becomes the filter type.
                     String documentType = selection.document.getTypes()[0];
                     HashSet selectedIds = selection.selectedIds;
@@ -554,7 +554,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             actions = (List) ((Map) catalog.z).get(status);
                         }
                     }
-                    app.ui.binding.PanelBinding filterTarget = controller.filterTarget;
+                    app.ui.binding.PanelBinding filterTarget = controller.transitionManager;
                     filterTarget.z = documentType;
                     filterTarget.y = selectedIds;
                     filterTarget.A = actions;
@@ -563,12 +563,12 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 21:
                 {
-                    ContractorsListPresenter presenter = (ContractorsListPresenter) this.target;
-                    Context context = ((Fragment) presenter.host).getContext();
+                    ContractorsGroupListFragment presenter = (ContractorsGroupListFragment) this.target;
+                    Context context = ((Fragment) presenter.fragment).getContext();
                     Intent intent = new Intent(context, ContractorFormActivity.class);
                     intent.putExtra("ActionID", "NEW");
                     intent.putExtra("TYPE", "TYPE_FULL");
-                    presenter.formLauncher.launch(intent);
+                    presenter.activityLauncher.launch(intent);
                     return;
                 }
             case 22:
@@ -628,7 +628,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (fragment.getActivity() != null && fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
                         ArrayList operationTypes = presenter.operationTypes;
-                        ListSelectionDialog dialog = new ListSelectionDialog(activity, operationTypes, 0);
+                        ActionsDialog dialog = new ActionsDialog(activity, operationTypes, 0);
                         dialog.listener = new MarketOperationsClickListener(presenter);
                         dialog.show();
                     }
@@ -641,7 +641,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (fragment.getActivity() != null && fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
                         ArrayList documentTypes = presenter.documentTypes;
-                        ListSelectionDialog dialog = new ListSelectionDialog(activity, documentTypes, 0);
+                        ActionsDialog dialog = new ActionsDialog(activity, documentTypes, 0);
                         dialog.listener = new MyDocsClickHandler(presenter, 1);
                         dialog.show();
                     }
@@ -692,7 +692,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 list.add(new ListOption(label, documentType));
                             }
                             FragmentActivity activity = fragment.getActivity();
-                            ListSelectionDialog dialog = new ListSelectionDialog(activity, list, 0);
+                            ActionsDialog dialog = new ActionsDialog(activity, list, 0);
                             dialog.listener = new SbpDocsClickHandler(presenter);
                             dialog.show();
                         } else if (documentTypes.length == 1) {

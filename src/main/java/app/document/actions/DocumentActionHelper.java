@@ -50,7 +50,7 @@ import actionmodel.ScreenMode;
 import confirmation.ConfirmationRegistry;
 import app.payconfirm.PredicateFilter;
 import app.util2.FormUtils;
-import keys.KeyStorage;
+import app.storage.KeyStorage;
 import app.model2.ConfigKey;
 import app.model2.PaymentMode;
 import app.model2.ScreenState;

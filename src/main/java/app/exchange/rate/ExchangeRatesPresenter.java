@@ -164,7 +164,7 @@ public final class ExchangeRatesPresenter implements SelectionMode, i1_2 {
         }
         final AppServices services = (AppServices) callback;
         final ExchangeRatesDocumentRequest request = new ExchangeRatesDocumentRequest();
-        ((DocumentExecutor) services.executor).execute(request, new RequestCallback(services));
+        ((DocumentExecutor) services.delegate).send(request, new RequestCallback(services));
     }
 
     // makes the grid symmetric by flipping every pair of cells that differ

@@ -71,20 +71,20 @@ public final class StatementViewHolder extends RecyclerView.ViewHolder {
     public final void bind(StatementDoc statement, Currency currency,
               boolean useBankCurrency) {
         ((StyledAppCompatTextView) binding.y).setText(AccountUtils.shortenNumber(statement.accountNumber, false));
-        ((StyledAppCompatTextView) binding.B).setText(statement.customerName);
+        ((StyledAppCompatTextView) binding.B).setText(statement.contractor);
         ((StyledAppCompatTextView) binding.C).setText(statement.ground);
         // The main amount is shown in the given currency, with the statement direction passed
         // along.
         CurrencyUtils.setMaskedAmount((TextViewMasked) binding.z, statement.direction, statement.amount, currency);
         // The second amount is always shown in RUR in gray text; it is hidden below unless
         // useBankCurrency is set.
-        CurrencyUtils.setMaskedAmountWithColor((TextViewMasked) binding.A, statement.amountNat, null,
+        CurrencyUtils.setMaskedAmountWithColor((TextViewMasked) binding.A, statement.natAmount, null,
                 Currency.RUR, ColorRes.text_gray);
         ((TextViewMasked) binding.A).setVisibility(useBankCurrency ? View.VISIBLE : View.INVISIBLE);
 
         // Only a PaymentOrder with direction 0 gets the debit icon; every other statement gets the
         // generic operation icon.
-        if ("PaymentOrder".equals(statement.documentType) && statement.direction == 0) {
+        if ("PaymentOrder".equals(statement.docType) && statement.direction == 0) {
             ((StyledImageView) binding.D).setImageDrawable(ThemeUtils.loadDrawable(itemView.getContext(),
                     ResourceIds.key_paymentDebitItemIcon, Drawables.ic_acc_debit, false, false));
             return;

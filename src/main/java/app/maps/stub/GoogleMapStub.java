@@ -33,7 +33,7 @@ import app.offices.MapFragment;
 import j7.CameraHost;
 import j7.GoogleMapHost;
 import j7.MapCenterHost;
-import j7.ProjectionHost;
+import app.keys2.ProjectionHost;
 
 import k2.MapFeatureHolder;
 import k2.MapLifecycleHandler;
@@ -99,7 +99,7 @@ public abstract class GoogleMapStub extends RemoteStub {
         // UI option each with its own transaction code.
         int i3 = uiSettingsState.zoomControls ? 1 : 0;
         try {
-            UiSettingsProxy uiSettingsProxy = (UiSettingsProxy) projectionHost.delegate;
+            UiSettingsProxy uiSettingsProxy = (UiSettingsProxy) projectionHost.target;
             Parcel obtainParcel = uiSettingsProxy.obtainParcel();
             obtainParcel.writeInt(i3);
             uiSettingsProxy.transact(obtainParcel, 1);
@@ -109,7 +109,7 @@ public abstract class GoogleMapStub extends RemoteStub {
         ProjectionHost projectionHost2 = mapDelegateAdapter.getProjectionHost();
         int i4 = uiSettingsState.compass ? 1 : 0;
         try {
-            UiSettingsProxy uiSettingsProxy2 = (UiSettingsProxy) projectionHost2.delegate;
+            UiSettingsProxy uiSettingsProxy2 = (UiSettingsProxy) projectionHost2.target;
             Parcel obtainParcel2 = uiSettingsProxy2.obtainParcel();
             obtainParcel2.writeInt(i4);
             uiSettingsProxy2.transact(obtainParcel2, 3);
@@ -119,7 +119,7 @@ public abstract class GoogleMapStub extends RemoteStub {
         ProjectionHost projectionHost3 = mapDelegateAdapter.getProjectionHost();
         int i5 = uiSettingsState.scrollGestures ? 1 : 0;
         try {
-            UiSettingsProxy uiSettingsProxy3 = (UiSettingsProxy) projectionHost3.delegate;
+            UiSettingsProxy uiSettingsProxy3 = (UiSettingsProxy) projectionHost3.target;
             Parcel obtainParcel3 = uiSettingsProxy3.obtainParcel();
             obtainParcel3.writeInt(i5);
             uiSettingsProxy3.transact(obtainParcel3, 2);
@@ -129,7 +129,7 @@ public abstract class GoogleMapStub extends RemoteStub {
         ProjectionHost projectionHost4 = mapDelegateAdapter.getProjectionHost();
         int i6 = uiSettingsState.rotateGestures ? 1 : 0;
         try {
-            UiSettingsProxy uiSettingsProxy4 = (UiSettingsProxy) projectionHost4.delegate;
+            UiSettingsProxy uiSettingsProxy4 = (UiSettingsProxy) projectionHost4.target;
             Parcel obtainParcel4 = uiSettingsProxy4.obtainParcel();
             obtainParcel4.writeInt(i6);
             uiSettingsProxy4.transact(obtainParcel4, 18);

@@ -37,7 +37,7 @@ import views.ViewFinder;
  */
 public final class AdditionalAccountPetitionHolder implements AcquiringDetailsView {
 
-    public OnDownloadClickListener downloadListener;
+    public DownloadClickListener listener;
     /**
      * One handler instance is shared by every attachment row, so a click is told apart only by the
      * tags set on the clicked text view.

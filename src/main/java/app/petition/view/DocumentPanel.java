@@ -107,7 +107,7 @@ public final class DocumentPanel
      * When this is null, the action rows and the primary button are still shown but get no click
      * listener.
      */
-    public FormFieldHolder actionHandler;
+    public OnActionClickListener actionHandler;
     public final ViewGroup container;
     
     public DocumentPanel(final ViewGroup g, final BaseDocument ds) {

@@ -12,11 +12,11 @@ import app.ui.screens.CarouselController;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 
-import common.BundleUtils;
+import app.parse.FragmentStringUtils;
 
 import app.util.DialogHelper;
 
-import format.StringUtils;
+import app.format.DateFormatter;
 
 import app.screens.BaseFragment;
 
@@ -71,12 +71,12 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
         if (confirmed && "RENAME".equals(actionId)) {
             DialogHelper.showProgress((AppCompatActivity) fragment.getActivity());
             int accountId = bundle.getInt("AccountID");
-            Bundle params = BundleUtils.withString("ActionID", actionId);
+            Bundle params = FragmentStringUtils.bundleOf("ActionID", actionId);
             params.putString("Name", bundle.getString("Text"));
             params.putInt("AccountID", accountId);
             // The tag carries the account id, so renames of different accounts get distinct worker
             // tags.
-            String tag = StringUtils.concat("com.valritix.mbcphone.threads.worker.EditAccountDataWorker.", accountId);
+            String tag = DateFormatter.concat("com.valritix.mbcphone.threads.worker.EditAccountDataWorker.", accountId);
             fragment.rootView.setTag(tag);
             // The presenter is stored on the root view so the result handler can route the worker
             // result back to this instance.

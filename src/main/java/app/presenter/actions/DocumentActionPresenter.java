@@ -15,7 +15,7 @@ import com.valritix.mbcphone.widget.forms.IExportPresenter;
 
 import app.util.DialogHelper;
 
-import files.FileUtils;
+import views.ViewFinder;
 
 import app.screens.BaseFragment;
 
@@ -61,9 +61,9 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
     public final void createInvoice(StatementDoc document, String documentType) {
         if (fragment.getContext() != null) {
             ContentValues values = new ContentValues(3);
-            values.put("INN", document.inn);
-            values.put("FiscalReasonCode", document.fiscalReasonCode);
-            values.put("NameShort", document.nameShort);
+            values.put("INN", document.innContractor);
+            values.put("FiscalReasonCode", document.kpp);
+            values.put("NameShort", document.contractor);
             Intent intent = new Intent();
             intent.setClass(fragment.getContext(), InvoiceFormActivity.class);
             intent.putExtra("ActionID", "NEW");
@@ -84,7 +84,7 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
             intent.putExtra("ActionID", actionId);
             intent.putExtra("StatementDoc", document);
             intent.putExtra("BankRecordID", document.bankRecordId);
-            if (!TextUtils.isEmpty(document.paymentTypeMarker)) {
+            if (!TextUtils.isEmpty(document.budgetPayment)) {
                 intent.putExtra("PaymentType", 3);
             }
             fragment.getContext().startActivity(intent);
@@ -158,13 +158,13 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
                 // The file is opened only while attached, because opening it needs the activity.
                 if (fragment.getActivity() != null) {
                     DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-                    FileUtils.openFile(fragment.getActivity(), file);
+                    ViewFinder.openFile(fragment.getActivity(), file);
                 }
                 return;
             default:
                 if (fragment.getActivity() != null) {
                     DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
-                    FileUtils.openFile(fragment.getActivity(), file);
+                    ViewFinder.openFile(fragment.getActivity(), file);
                 }
                 return;
         }

@@ -177,7 +177,7 @@ import presenters.TypeListPresenter;
 import queries.StoreQuery;
 
 import res.Ids;
-import res.Strings;
+import app.resources.ResourceIds;
 
 import ru.mellelor.android.sdk.MessageStream;
 import ru.mellelor.android.sdk.MessageTracker;
@@ -228,7 +228,8 @@ import transport.TransportContext;
  */
 public final class MultiActionHandler implements MemoryInfo, DialogResultListener, ActionListener,
         ActivityResultCallback, ValueConsumer, CriticalSection, StoreFunction, Continuation, OnCompleteListener,
-        EventListener.Factory, MessageTracker.GetMessagesCallback, DefaultCallback, m3_2 {
+        EventListener.Factory, MessageTracker.GetMessagesCallback, DefaultCallback, m3_2,
+        app.attachment.upload.ItemClickListener {
     /**
      * Values are only meaningful per interface method: the same number selects different branches
      * in onItemClick, execute, onDialogResult and the other switches.
@@ -865,7 +866,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                         activity.startActivity(petitionIntent);
                                                         return;
                                                     }
-                                                    messageRes = Strings.errorLoadingFormData;
+                                                    messageRes = ResourceIds.errorLoadingFormData;
                                                     break report;
                                                 }
                                             case SERVICES:
@@ -897,7 +898,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                         return;
                                     }
                                     // Default message for all paths that end at break unavailable.
-                                    messageRes = Strings.functionalityUnavailableMessage;
+                                    messageRes = ResourceIds.functionalityUnavailableMessage;
                                 }
                                 UiHelper.showMessage(activity, TextResources.getString(activity, messageRes));
                             }

@@ -14,13 +14,12 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import com.valritix.mbcphone.view.styled.StyledRelativeLayout;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import ui.RootBinding;
 import views.ViewFinder;
 
 /**
  * View binding for the barcode scanner screen; every child is required.
  */
-public final class BarcodeScannerBinding implements RootBinding {
+public final class BarcodeScannerBinding implements ViewBinding {
 
     public final StyledRelativeLayout root;
 

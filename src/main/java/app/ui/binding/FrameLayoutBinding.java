@@ -10,26 +10,26 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 
 /**
- * Binding for a layout rooted at a FrameLayout. The field named root holds a CompatWrapper child,
- * not the layout root.
+ * Binding of a story slide: the FrameLayout root, the action button (wrapped), back and next tap
+ * areas, the background image, the title and the description.
  */
 public final class FrameLayoutBinding implements ViewBinding {
     public final FrameLayout image;
-    public final CompatWrapper root;
-    public final View state;
-    public final StyledAppCompatTextView textA;
-    public final StyledAppCompatTextView textB;
-    public final View view;
-    public final StyledImageView imageView;
+    public final CompatWrapper actionsButton;
+    public final View backButton;
+    public final StyledAppCompatTextView title;
+    public final StyledAppCompatTextView description;
+    public final View nextButton;
+    public final StyledImageView backgroundImage;
 
     public FrameLayoutBinding(FrameLayout frameLayout, CompatWrapper compatWrapper, View view, StyledImageView styledImageView, StyledAppCompatTextView styledAppCompatTextView, View view2, StyledAppCompatTextView styledAppCompatTextView2) {
         this.image = frameLayout;
-        this.root = compatWrapper;
-        this.state = view;
-        this.imageView = styledImageView;
-        this.textB = styledAppCompatTextView;
-        this.view = view2;
-        this.textA = styledAppCompatTextView2;
+        this.actionsButton = compatWrapper;
+        this.backButton = view;
+        this.backgroundImage = styledImageView;
+        this.description = styledAppCompatTextView;
+        this.nextButton = view2;
+        this.title = styledAppCompatTextView2;
     }
 
     /**

@@ -7,12 +7,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledImageButton;
 
-import ui.RootBinding;
 
 /**
  * Holds the root, skip button and pager given to the constructor; no lookup or checks.
  */
-public final class IntroPagerBinding implements RootBinding {
+public final class IntroPagerBinding implements ViewBinding {
 
     public final StyledFrameLayout root;
 

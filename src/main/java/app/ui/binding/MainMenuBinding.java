@@ -24,7 +24,6 @@ import com.valritix.mbcphone.view.styled.StyledScrollView;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import ui.RootBinding;
 import views.ViewFinder;
 
 /**
@@ -32,7 +31,7 @@ import views.ViewFinder;
  * layoutType and stores views into the shared fields, so a field's runtime type depends on which
  * constructor ran.
  */
-public final class MainMenuBinding implements RootBinding {
+public final class MainMenuBinding implements ViewBinding {
 
     public final ViewGroup rootLayout;
 

@@ -9,12 +9,11 @@ import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledImageButton;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
-import ui.RootBinding;
 
 /**
  * Holds the onboarding views as passed to the constructor; no null checks are made.
  */
-public final class OnboardingBinding implements RootBinding {
+public final class OnboardingBinding implements ViewBinding {
 
     public final StyledFrameLayout root;
 

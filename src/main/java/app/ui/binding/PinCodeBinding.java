@@ -8,12 +8,11 @@ import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 
-import ui.RootBinding;
 
 /**
  * All fields come from the constructor; nothing is looked up here.
  */
-public final class PinCodeBinding implements RootBinding {
+public final class PinCodeBinding implements ViewBinding {
 
     public final RelativeLayout root;
 

@@ -343,14 +343,14 @@ public final class PushMessageBinding implements ViewBinding {
     }
 
     /**
-     * A missing settings object or server name both yield "", so callers only need to test for
+     * A missing settings object or push id both yield "", so callers only need to test for
      * empty.
      */
     public final String getServerName() {
         ServerSettings serverSettings = ((MBSClient) this.client).sessionManager.getServerSettings();
         String string = null;
         if (serverSettings != null) {
-            string = serverSettings.serverName;
+            string = serverSettings.pushId;
         }
         if (string == null) {
             string = "";
@@ -359,8 +359,8 @@ public final class PushMessageBinding implements ViewBinding {
     }
 
     /**
-     * Returns true when there is no server name but push binding is available, or when there is no
-     * primary URL but the fraud check is available. Any exception makes the result false.
+     * Returns true when there is no push id but push binding is available, or when there is no
+     * PC push id but the fraud check is available. Any exception makes the result false.
      */
     public final boolean isBindingRequired() {
         MBSClient mBSClient = (MBSClient) this.client;
@@ -371,7 +371,7 @@ public final class PushMessageBinding implements ViewBinding {
             ServerSettings serverSettings = mBSClient.sessionManager.getServerSettings();
             String str = null;
             if (serverSettings != null) {
-                str = serverSettings.primaryUrl;
+                str = serverSettings.pcPushId;
             }
             if (str == null) {
                 str = "";
@@ -382,11 +382,11 @@ public final class PushMessageBinding implements ViewBinding {
                     z = true;
                 }
             }
-            // The secondary URL is read but does not affect the result.
+            // The chat push id is read but does not affect the result.
             ServerSettings serverSettings2 = mBSClient.sessionManager.getServerSettings();
             str = null;
             if (serverSettings2 != null) {
-                str = serverSettings2.secondaryUrl;
+                str = serverSettings2.chatPushId;
             }
             if (str != null) {
                 string = str;
@@ -466,7 +466,7 @@ public final class PushMessageBinding implements ViewBinding {
             return false;
         }
         try {
-            boolean permitted = mBSClient.sessionManager.getServerSettings().bindEnabled &&
+            boolean permitted = mBSClient.sessionManager.getServerSettings().pushOn &&
                     mBSClient.encryptedDatabase.hasVersionInfo("managepush", "bind", "push");
             RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getBindFields();
             boolean complete = requiredFields != null && requiredFields.isComplete();

@@ -17,13 +17,12 @@ import com.valritix.mbcphone.view.styled.StyledTextInputEditText;
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import ui.RootBinding;
 
 /**
  * Three layouts share this class: 0 ConstraintLayout root, 1 LinearLayout root, 2
  * CoordinatorLayout root; the field names fit layout 2 best.
  */
-public final class RegistrationBinding implements RootBinding {
+public final class RegistrationBinding implements ViewBinding {
 
     public final ViewGroup rootGroup;
 

@@ -6,12 +6,11 @@ import com.valritix.mbcphone.view.StoryProgressIndicator;
 import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledProgressBar;
 
-import ui.RootBinding;
 
 /**
  * Story screen binding; the root is always the frame layout passed in, never looked up.
  */
-public final class StoryBinding implements RootBinding {
+public final class StoryBinding implements ViewBinding {
 
     public final StyledFrameLayout root;
 

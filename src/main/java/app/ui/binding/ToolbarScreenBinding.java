@@ -18,13 +18,12 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledConstraintLayout;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import ui.RootBinding;
 
 /**
  * Shares its fields between two layouts; layoutType 0 has a CoordinatorLayout root and 1 a
  * LinearLayout root, and most fields change type between them.
  */
-public final class ToolbarScreenBinding implements RootBinding {
+public final class ToolbarScreenBinding implements ViewBinding {
 
     // Which of the layouts sharing this class the binding holds; decides the root view.
     public final int layoutType;
@@ -67,7 +66,7 @@ public final class ToolbarScreenBinding implements RootBinding {
      * Holds a nested binding: a MainMenuBinding in layout 0 and a LabelValueBinding in layout 1,
      * so check its runtime type before casting.
      */
-    public final RootBinding includedBinding;
+    public final ViewBinding includedBinding;
 
     public final Object constraintLayout;
 

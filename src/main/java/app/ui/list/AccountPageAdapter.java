@@ -39,7 +39,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.routing.RequestSender;
 import app.screens.BaseFragment;
-import app.sections.SectionItem;
+import app.common.SectionItem;
 import app.tasks.RotateTask;
 import app.transition.DefaultTransitionSpec;
 import app.transition.TransitionSpec;
@@ -141,7 +141,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
         // through the getItem path below.
         if (position < items.size() - 1) {
             // для секционных элементов тип определяется по ключу секции
-            final String code = (String) ((SectionItem) items.get(position)).key;
+            final String code = (String) ((SectionItem) items.get(position)).first;
             // Key strings must match the section keys used when the list is built. An unknown key
             // throws instead of falling back to a default row.
             switch (code) {
@@ -440,7 +440,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     final StatementDoc statementDoc = (StatementDoc) item;
                     title = AccountUtils.shortenNumber(statementDoc.accountNumber, false);
                     infoHolder.titleText.setText(title);
-                    customer = statementDoc.customerName;
+                    customer = statementDoc.contractor;
                     infoHolder.customerText.setText(customer);
                     ground = statementDoc.ground;
                     infoHolder.valueText.setText(ground);
@@ -449,14 +449,14 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     infoHolder.iconView.setImageDrawable(operationIcon);
 
                     // Only outgoing payment orders (operationType 0) get the debit icon.
-                    if ("PaymentOrder".equals(statementDoc.docType) && statementDoc.operationType == 0) {
+                    if ("PaymentOrder".equals(statementDoc.docType) && statementDoc.direction == 0) {
                         infoHolder.iconView.setImageDrawable(ThemeUtils.loadDrawable(view.getContext(), ResourceIds.key_paymentDebitItemIcon, Drawables.ic_acc_debit, false, false));
                     } else {
                         infoHolder.iconView.setImageDrawable(ThemeUtils.loadDrawable(view.getContext(), ResourceIds.key_paymentItemIcon, Drawables.ic_operation, false, false));
                     }
 
                     amount = statementDoc.amount;
-                    CurrencyUtils.setOperationAmount(infoHolder.amountText, statementDoc.operationType,
+                    CurrencyUtils.setOperationAmount(infoHolder.amountText, statementDoc.direction,
                             amount, currency);
                     // The position tag lets the shared click listener find the document. It
                     // reflects the position at bind time.

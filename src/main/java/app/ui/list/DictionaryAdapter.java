@@ -26,7 +26,7 @@ import app.resources.ViewIds;
 import app.ui.binding.TwoTextBinding;
 import views.ViewFinder;
 import app.callbacks.DealItemClickListener;
-import app.ui.listeners.ItemDownloadListener;
+import app.download.ItemDownloadListener;
 import app.ui.viewbinding.RootViewBinding;
 import app.util.ThemeUtils;
 

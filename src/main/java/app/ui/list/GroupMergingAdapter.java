@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import j0.SectionItem;
+import app.common.SectionItem;
 import app.model2.AmountTotals;
 
 public abstract class GroupMergingAdapter extends SectionedListAdapter {
@@ -25,10 +25,10 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
         // The replaced entry is expected to be a SectionItem with a String key and a List value;
         // anything else fails the casts.
         SectionItem section = (SectionItem) items.get(position);
-        if (isMergeable((String) section.key)) {
+        if (isMergeable((String) section.first)) {
 
             AmountTotals currencyTotal;
-            List sectionObjects = (List) section.value;
+            List sectionObjects = (List) section.second;
             ArrayList updatedObjects = new ArrayList<>();
             Iterator it = sectionObjects.iterator();
 
@@ -75,7 +75,7 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
             // The section is rebuilt and the list refreshed only if something merged; an unchanged
             // size means no merge happened.
             if (sectionObjects.size() != updatedObjects.size()) {
-                String key = (String) section.key;
+                String key = (String) section.first;
                 items.remove(position);
                 items.add(position, new SectionItem(key, updatedObjects));
                 notifyDataSetChanged();

@@ -61,9 +61,9 @@ public final class ItemClickListener implements View.OnClickListener {
                 final List storiesDocs = new ArrayList();
                 for (final Object optionItem : (List) listener.items) {
                     Story story = new Story();
-                    story.key = ((OptionItem) optionItem).key;
+                    story.bankRecordId = ((OptionItem) optionItem).key;
                     story.position = ((OptionItem) optionItem).position;
-                    story.checkedState = ((OptionItem) optionItem).checkedState;
+                    story.viewed = ((OptionItem) optionItem).checkedState;
                     storiesDocs.add(story);
                 }
 

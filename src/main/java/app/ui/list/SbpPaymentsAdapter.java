@@ -186,7 +186,7 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
             selection.updateMenu();
         }
         SbpPaymentSelection sbpPaymentSelection = this.selection;
-        List payments = (List) ((SectionItem) this.items.get(i)).payments;
+        List payments = (List) ((SectionItem) this.items.get(i)).second;
         // The menu is enabled once, on the first selectable fast payment found; the scan stops
         // there.
         if (sbpPaymentSelection.canSelect() && !sbpPaymentSelection.ready) {
@@ -204,7 +204,7 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
         // While a select-all is in progress, payments arriving in a new page are added to the
         // selection as well.
         if (sbpPaymentSelection2.inProgress) {
-            sbpPaymentSelection2.addAll((List) ((SectionItem) this.items.get(i)).payments);
+            sbpPaymentSelection2.addAll((List) ((SectionItem) this.items.get(i)).second);
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             }
             // the last section's own items are listed after the section rows
             List list = items;
-            List itemsList = (List) ((SectionItem) list.get(list.size() - 1)).items;
+            List itemsList = (List) ((SectionItem) list.get(list.size() - 1)).second;
             // For example 3 sections whose last one holds 4 items gives 2 + 4 = 6 rows, plus 1 if
             // the footer is shown.
             int size = (itemsList != null && !itemsList.isEmpty()) ? (items.size() - 1) + itemsList.size() : items.size() - 1;
@@ -65,10 +65,10 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             // Positions before the last section return a section's items, not the SectionItem
             // itself.
             if (position < items.size() - 1) {
-                return ((SectionItem) items.get(position)).items;
+                return ((SectionItem) items.get(position)).second;
             }
             List list = items;
-            List itemsList = (List) ((SectionItem) list.get(list.size() - 1)).items;
+            List itemsList = (List) ((SectionItem) list.get(list.size() - 1)).second;
             int index = position - (items.size() - 1);
             // Positions past the end return null, including the footer position.
             if (itemsList != null && index < itemsList.size()) {
@@ -107,18 +107,18 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
             List list = items;
             // The section's title is kept and its payload replaced, then only that row is
             // refreshed.
-            list.set(position, new SectionItem((String) ((SectionItem) list.get(position)).title, obj));
+            list.set(position, new SectionItem((String) ((SectionItem) list.get(position)).first, obj));
             notifyItemChanged(position);
             return;
         }
         int lastIndex = items.size() - 1;
-        List lastItems = (List) ((SectionItem) items.get(lastIndex)).items;
+        List lastItems = (List) ((SectionItem) items.get(lastIndex)).second;
         List newItems = (List) obj;
         // A null last section list is replaced with a new one before the new items are appended.
         if (lastItems == null) {
             lastItems = new ArrayList();
             List list = items;
-            list.set(lastIndex, new SectionItem((String) ((SectionItem) list.get(lastIndex)).title, lastItems));
+            list.set(lastIndex, new SectionItem((String) ((SectionItem) list.get(lastIndex)).first, lastItems));
         }
         if (newItems != null) {
             // Appends to the last section rather than replacing it, so its row count only grows.

@@ -12,7 +12,7 @@ import app.attachment.upload.ResourceStrings;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util2.FormUtils;
-import cc.ExportCodeResources;
+import common.ExportCodeResources;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.StatementDistribution;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;

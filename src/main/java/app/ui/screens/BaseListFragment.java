@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.attachment.upload.SwipeDeleteCallback;
 import app.forms.FormContext;
-import app.forms.ItemActionListener;
+import listeners.ItemActionListener;
 import app.model2.BankData;
 import app.ui.list.SelectableItemAdapter;
 

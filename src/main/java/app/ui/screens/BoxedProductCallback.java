@@ -27,7 +27,7 @@ import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.StyleCache;
 import app.graphics.DrawableTint;
 import app.screens.BaseFragment;
-import html.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 import app.model2.BankData;
 import app.model2.BoxedProductItem;
 import app.resources.ResourceIds;
@@ -173,7 +173,7 @@ public final class BoxedProductCallback implements RequestCallback, View.OnClick
             textView5.setText(this.details.captionSecondary);
             textView5.setTextColor(intValue2);
         }
-        textView6.setText(HtmlFormatter.fromHtml(this.details.description, 0));
+        textView6.setText(HtmlCompat.fromHtml(this.details.description, 0));
         if (!TextUtils.isEmpty(this.details.linkUrl)) {
             SpannableString spannableString = new SpannableString(ResourceStrings.getString(context, ResourceIds.linkBankWebSite));
             // Underlines the whole link label so it reads as clickable.

@@ -16,7 +16,7 @@ import app.callbacks2.CallbackDispatcher;
 import app.document.actions.AccountUtils;
 import app.callbacks.DealItemClickListener;
 import app.forms.FormContext;
-import app.forms.ItemDownloadListener;
+import app.download.ItemDownloadListener;
 import app.forms.TemplateList;
 import app.migration.ConfirmDialogHandler;
 import app.model2.BankData;
@@ -61,12 +61,12 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     public final void setupAdapter() {
         DictionaryAdapter dictionaryAdapter = new DictionaryAdapter(this.dictionary);
         this.adapter = dictionaryAdapter;
-        dictionaryAdapter.scoreClickListener = this;
+        dictionaryAdapter.clickListener4 = this;
         if (this.showDividers) {
             dictionaryAdapter.pagingListener = this;
         }
         if (this.dictionary.enabled) {
-            dictionaryAdapter.deleteClickListener = this;
+            dictionaryAdapter.extraClickListener = this;
         }
     }
 
@@ -168,7 +168,7 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     }
 
     @Override
-    public final void editItem(int position) {
+    public final void onExtraClick(int position) {
         // Opens the item form with the fragment arguments and the item. The result comes back
         // under request code 55.
         BaseDictionaryData baseDictionaryData = (BaseDictionaryData) ((DictionaryAdapter) this.adapter).getItem(position);

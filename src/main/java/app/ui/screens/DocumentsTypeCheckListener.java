@@ -6,8 +6,7 @@ import app.attachment.upload.PaginationScrollListener;
 import app.base.DocumentsListFragment;
 import app.model2.BannerController;
 import app.resources.ViewIds;
-import app.ui.section.SectionItem;
-
+import app.common.SectionItem;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public final class DocumentsTypeCheckListener implements RadioGroup.OnCheckedCha
                 }
 
                 final ArrayList cards = mainPageAdapter.cards;
-                final List cardItems = (List) ((SectionItem) cards.get(lastCardIndex)).items;
+                final List cardItems = (List) ((SectionItem) cards.get(lastCardIndex)).second;
                 final int cardSize = cardItems != null ? cardItems.size() : 0;
                 if (cardItems != null)
                     cardItems.clear();

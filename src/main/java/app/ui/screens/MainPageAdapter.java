@@ -29,7 +29,7 @@ import app.tasks.IntDispatchRunnable;
 import app.ui.list.AccountPageAdapter;
 import app.ui.list.InfoViewHolder;
 import app.ui.list.ItemClickCallback;
-import app.ui.sections.SectionItem;
+import app.common.SectionItem;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -83,7 +83,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       // new results arrive.
       for(int i = 0; i < this.cards.size(); ++i) {
          SectionItem sectionItem = (SectionItem)this.cards.get(i);
-         String cardName = (String)sectionItem.name;
+         String cardName = (String)sectionItem.first;
          byte cardType = -1;
          // The hash switch is only a fast path; equals still decides, so a name colliding on
          // hashCode falls through as -1 and is left untouched.
@@ -141,7 +141,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
          for(int i = 0; i < this.cards.size(); ++i) {
             SectionItem item = (SectionItem)this.cards.get(i);
-            String cardName = (String)item.name;
+            String cardName = (String)item.first;
             if ("Seizures".equals(cardName)) {
                position = i;
                this.cards.set(i, new SectionItem(cardName, true));
@@ -170,7 +170,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       if (position >= 0 && position < this.cards.size()) {
          SectionItem sectionItem = (SectionItem)this.cards.remove(position);
          if (sectionItem != null) {
-            String cardName = (String)sectionItem.name;
+            String cardName = (String)sectionItem.first;
             if ("Seizures".equals(cardName)) {
                MBSClient.instance.appFacade.setSeizuresBlockHidden(false, this.getAccountIds());
             }
@@ -237,7 +237,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       bundle.putIntArray("AccountsIds", accountIds);
       bundle.putInt("CardPosition", position);
       SectionItem sectionItem = (SectionItem)this.cards.get(position);
-      String cardName = (String)sectionItem.name;
+      String cardName = (String)sectionItem.first;
       byte cardType = -1;
       switch(cardName.hashCode()) {
       case 1447326541:
@@ -298,7 +298,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       for(int i = 0; i < this.cards.size(); ++i) {
          PendingRequest pendingRequest;
          SectionItem sectionItem = (SectionItem)this.cards.get(i);
-         String cardName = (String)sectionItem.name;
+         String cardName = (String)sectionItem.first;
          int dataType;
          Bundle bundle;
          switch(cardName) {
@@ -351,7 +351,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
    public final void onRequestDone(Bundle params, Object result) {
       int position = params.getInt("CardPosition", 0);
       SectionItem sectionItem = (SectionItem)this.cards.get(position);
-      String cardName = (String)sectionItem.name;
+      String cardName = (String)sectionItem.first;
       if ("DocumentsList".equals(cardName)) {
          if (result instanceof StatementRequest) {
             result = ((StatementRequest)result).items;
@@ -359,7 +359,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
          // The list is taken from the adapter's item at the same position, not from cards, and
          // DocumentUtils2 trims a repeated first entry against it.
-         List items = (List)((SectionItem)this.adapter.getItems().get(position)).value;
+         List items = (List)((SectionItem)this.adapter.getItems().get(position)).second;
          List itemsToAdd = (List)result;
          DocumentUtils2.dropLeadingDuplicate(items, itemsToAdd);
          if (items != null) {
@@ -559,7 +559,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
       for(int i = 0; i < this.cards.size(); ++i) {
          SectionItem sectionItem = (SectionItem)this.cards.get(i);
-         String cardName = (String)sectionItem.name;
+         String cardName = (String)sectionItem.first;
          if ("Banners".equals(cardName)) {
             position = i;
             break;

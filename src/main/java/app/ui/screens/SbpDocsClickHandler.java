@@ -91,7 +91,7 @@ public final class SbpDocsClickHandler implements ItemClickListener, ActionListe
 
     @Override
     public final void onItemSelected(Object item) {
-        FilterChangeEvent entry = (FilterChangeEvent) item;
+        ListOption entry = (ListOption) item;
         final SbpDocsListPresenter presenter = this.presenter;
         presenter.openDocumentForm(entry.value);
     }

@@ -27,7 +27,7 @@ import app.resources.ResourceIds;
 import app.screens.BaseFragment;
 import app.bank.PermissionChecker;
 import app.parse.FragmentStringUtils;
-import app.sections.SectionItem;
+import app.common.SectionItem;
 import app.ui.actions.MultiActionHandler;
 import app.ui.list.ExchangeAccountAdapter;
 import app.ui.list.ImageTitleViewHolder;
@@ -121,7 +121,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
         this.filter = hasServiceManagement() ? (SectionItem) obj :
                 ((SectionItem) this.filter);
         if (hasServiceManagement()) {
-            List list = (List) ((Map) ((SectionItem) this.filter).servicesByBranch)
+            List list = (List) ((Map) ((SectionItem) this.filter).first)
                     .get((String) ((AppServices) this.key).delegate);
             // Null when the branch has no services entry; onLoadDone then shows the empty view.
             if (list != null) {
@@ -132,7 +132,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     // Services without a category share one "other" group placed last.
                     ListItem otherItem = null;
                     for (ServiceItem serviceItem : (List<ServiceItem>) list) {
-                        List list2 = (List) ((Map) ((SectionItem) this.filter).groupsByService)
+                        List list2 = (List) ((Map) ((SectionItem) this.filter).second)
                                 .get(serviceItem.service.id);
                         // The "other" group is created lazily and only once. It is absent when
                         // every service has a group.

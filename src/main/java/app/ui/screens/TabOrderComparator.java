@@ -24,10 +24,10 @@ public final class TabOrderComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // The key of each SectionItem must be a String, or the cast throws.
-        Integer tabOrderByObject1 = (Integer) tabOrder.get((String) ((SectionItem) obj).key);
+        Integer tabOrderByObject1 = (Integer) tabOrder.get((String) ((SectionItem) obj).first);
 
         int intValue = tabOrderByObject1 != null ? tabOrderByObject1.intValue() : -1;
-        Integer tabOrderByObject2 = (Integer) tabOrder.get((String) ((SectionItem) obj2).key);
+        Integer tabOrderByObject2 = (Integer) tabOrder.get((String) ((SectionItem) obj2).first);
 
         return Integer.compare(intValue, tabOrderByObject2 != null ? tabOrderByObject2.intValue() : -1);
     }

@@ -14,8 +14,8 @@ import app.widget.holders.AttachmentAdapter;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.ItemsField;
 import listeners.DictionaryListener;
-import listener.FieldListener;
-import listener.ItemActionListener;
+import listeners.FieldsListener2;
+import listeners.ItemActionListener;
 
 /**
  * Form field listing attachments with swipe-to-delete, an add row, and per-item action clicks
@@ -33,7 +33,7 @@ public final class AttachmentField extends FieldView2 implements
     public SwipeDeleteCallback dragCallback;
 
 
-    public AttachmentField(Context context, ItemsField field, FieldListener fieldsListener, DictionaryListener actionListener) {
+    public AttachmentField(Context context, ItemsField field, FieldsListener2 fieldsListener, DictionaryListener actionListener) {
         super(context, field, fieldsListener);
         this.actionListener = actionListener;
     }
@@ -43,7 +43,7 @@ public final class AttachmentField extends FieldView2 implements
      * Invoked by the adapter on swipe delete; without an action listener nothing happens.
      */
     @Override
-    public void onDeleteItem(int position) {
+    public void deleteItem(int position) {
         if (this.actionListener != null) {
             this.actionListener.onDeleteButtonClick(this, position);
         }

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.widget.fields.model.SelectionField;
 import listeners.DictionaryListener;
 import listeners.FieldsListener2;
 import listeners.ItemActionListener;
-import listeners.ItemDownloadListener;
+import app.download.ItemDownloadListener;
 
 /**
  * A list of attachments with swipe deletion. Header clicks, attachment clicks and item actions are
@@ -103,7 +103,7 @@ public final class AttachmentsField extends FieldView2 implements View.OnClickLi
   }
 
   @Override
-  public void onActionClick(int position) {
+  public void onExtraClick(int position) {
     if (callback != null) {
       callback.onActionButtonClick(this, position);
     }

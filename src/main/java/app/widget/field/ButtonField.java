@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 
 /**
  * Form field rendered as a single button whose label comes from formField.code.
@@ -18,7 +18,7 @@ public final class ButtonField extends FieldView2 implements View.OnClickListene
     public TextView actionButton;
 
 
-    public ButtonField(Context context, BaseField field, FieldListener fieldsListener) {
+    public ButtonField(Context context, BaseField field, FieldsListener2 fieldsListener) {
         super(context, field, fieldsListener);
     }
 
@@ -46,7 +46,7 @@ public final class ButtonField extends FieldView2 implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        FieldListener fieldsListener = this.fieldListener;
+        FieldsListener2 fieldsListener = this.fieldListener;
         if (fieldsListener == null) {
             return;
         }

@@ -19,8 +19,8 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.ArrayListField;
 import listeners.DictionaryListener;
-import listener.FieldListener;
-import listener.ItemActionListener;
+import listeners.FieldsListener2;
+import listeners.ItemActionListener;
 
 /**
  * Form field showing a list of cashiers with swipe-to-delete, an add row, and per-item action
@@ -38,7 +38,7 @@ public final class CashierField extends FieldView2 implements
     public SwipeDeleteCallback dragCallback;
 
 
-    public CashierField(Context context, ArrayListField field, FieldListener fieldsListener, DictionaryListener actionListener) {
+    public CashierField(Context context, ArrayListField field, FieldsListener2 fieldsListener, DictionaryListener actionListener) {
         super(context, field, fieldsListener);
         this.actionListener = actionListener;
     }
@@ -49,7 +49,7 @@ public final class CashierField extends FieldView2 implements
      * silently.
      */
     @Override
-    public void onDeleteItem(int position) {
+    public void deleteItem(int position) {
         if (this.actionListener != null) {
             this.actionListener.onDeleteButtonClick(this, position);
         }

@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.StyledAppCompatCheckBox;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import listener.CheckBoxStateListener;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 
 /**
  * Checkbox form field storing its state in formField.defaultValue as "1" or "0", with an optional
@@ -29,7 +29,7 @@ public final class CheckBoxField extends FieldView2 implements
     public ImageButton warningButton;
 
 
-    public CheckBoxField(Context context, BaseField field, FieldListener fieldsListener) {
+    public CheckBoxField(Context context, BaseField field, FieldsListener2 fieldsListener) {
         super(context, field, fieldsListener);
     }
 
@@ -87,7 +87,7 @@ public final class CheckBoxField extends FieldView2 implements
             this.fieldListener.onChange(this);
         }
 
-        FieldListener listener = this.fieldListener;
+        FieldsListener2 listener = this.fieldListener;
         if (listener instanceof CheckBoxStateListener) {
             CheckBoxStateListener checkBoxStateListener = (CheckBoxStateListener) listener;
             checkBoxStateListener.onCheckBoxStateChanged(this.formField);

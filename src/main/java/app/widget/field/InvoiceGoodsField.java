@@ -112,7 +112,7 @@ public final class InvoiceGoodsField extends FieldView2
   }
 
   @Override
-  public final void onDeleteItem(int position) {
+  public final void deleteItem(int position) {
     if (deleteListener != null)
       deleteListener.onDeleteButtonClick(InvoiceGoodsField.this, position);
   }

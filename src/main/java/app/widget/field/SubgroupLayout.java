@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.Orientation;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 import listener.Validatable;
 
 /**
@@ -22,7 +22,7 @@ import listener.Validatable;
  */
 public final class SubgroupLayout extends LinearLayout implements Validatable {
 
-    public FieldListener listener;
+    public FieldsListener2 listener;
 
     public FieldContainer subgroupField;
 

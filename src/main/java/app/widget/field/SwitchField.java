@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 
 /**
  * On/off form field storing its state in formField.defaultValue as "1" or "0", with an optional
@@ -31,7 +31,7 @@ public final class SwitchField extends FieldView2 implements
     public StyledSwitchCompat switchView;
 
 
-    public SwitchField(Context context, BaseField field, FieldListener fieldsListener) {
+    public SwitchField(Context context, BaseField field, FieldsListener2 fieldsListener) {
         super(context, field, fieldsListener);
     }
 

@@ -15,7 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 
 /**
  * Clickable tile with a parsed background color, an optional drawable icon and icon text, and
@@ -35,7 +35,7 @@ public final class TariffGroupField extends FieldView2
     public TextView subtitleView;
 
 
-    public TariffGroupField(Context context, BaseField field, FieldListener fieldsListener) {
+    public TariffGroupField(Context context, BaseField field, FieldsListener2 fieldsListener) {
         super(context, field, fieldsListener);
     }
 
@@ -101,7 +101,7 @@ public final class TariffGroupField extends FieldView2
 
     @Override
     public void onClick(View view) {
-        FieldListener fieldsListener = this.fieldListener;
+        FieldsListener2 fieldsListener = this.fieldListener;
         if (fieldsListener == null) {
             return;
         }

@@ -23,7 +23,7 @@ import app.resources.ViewIds;
 import app.util2.FormUtils;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import listener.FieldListener;
+import listeners.FieldsListener2;
 
 /**
  * Read-only text field whose value rendering depends on formField.layoutParams, with an optional
@@ -38,7 +38,7 @@ public final class TextField extends FieldView2 implements View.OnClickListener 
     public TextView hintView;
 
 
-    public TextField(Context context, BaseField field, FieldListener fieldsListener) {
+    public TextField(Context context, BaseField field, FieldsListener2 fieldsListener) {
         super(context, field, fieldsListener);
     }
 
@@ -189,7 +189,7 @@ public final class TextField extends FieldView2 implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        FieldListener fieldsListener = this.fieldListener;
+        FieldsListener2 fieldsListener = this.fieldListener;
         if (fieldsListener == null) {
             return;
         }

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.ms.push.FCMInteractionService;
 import com.valritix.mbcphone.screen.model.LoginStage;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.auth.CheckConfirmationCodeRequest;
@@ -72,13 +71,12 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.v3_2;
 
 import app.model2.ConfirmationMethod;
 
-import app.request.BankRequestTask;
 import app.request.XmlRequestTask;
 
 import app.attachment.upload.ResourceStrings;
@@ -107,7 +105,7 @@ import views.ViewFinder;
 
 import app.network2.InMemoryCookieJar;
 
-import keys.KeyStorage;
+import app.storage.KeyStorage;
 
 import com.google.firebase.FirebaseApp;
 
@@ -171,7 +169,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                 binding = new KeyScreenHost(rootLayout, rootLayout, contentLayout, holder, 10);
                 setContentView(rootLayout);
                 inputMethodManager = (InputMethodManager) getSystemService("input_method");
-                int noFlag = BankRequestTask.NO_FLAG;
+                int noFlag = NO_FLAG;
                 MBSClient screenContext = MBSClient.instance;
                 // Re-arms the license warning message on every creation of this screen.
                 screenContext.preferences.edit().putBoolean("shouldShowMessageOnLicenseWarning", true).apply();
@@ -376,24 +374,22 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         MBSClient applicationContext = (MBSClient) presenter.session.context.getApplicationContext();
         SessionService sessionHolder = applicationContext.sessionService;
         ((SharedPreferences) ((KeyStorage) sessionHolder.y).preferences).edit().clear().apply();
-        PCSDK pcsdk = PCSDK.E;
+        PCSDK pcsdk = PCSDK.instance;
         // PCSDK users are removed under the class lock so concurrent SDK calls cannot see a
         // half-cleared user list.
         synchronized (PCSDK.class) {
-            if (PCSDK.g()) {
-                for (i2_2 user : (ArrayList<i2_2>) s2_2.j()) {
-                    user.D();
-                    s2_2.f(user);
+            if (PCSDK.isReady()) {
+                for (PcUser user : (ArrayList<PcUser>) KeyManager.getAllKeys()) {
+                    user.forgetKeyIds();
+                    KeyManager.deleteKey(user);
                 }
-                Context context = PCSDK.E.w;
+                Context context = PCSDK.instance.context;
                 v3_2.D().a();
-                PCSDK.h();
+                PCSDK.shutdown();
             }
         }
-        PCSDK.f((MBSClient) sessionHolder.x);
+        PCSDK.init((MBSClient) sessionHolder.x);
         ((ObserverHub) sessionHolder.z).reset();
-        Object interactionService = applicationContext.pushManager.interactionService;
-        int defaultFlags = FCMInteractionService.defaultFlags;
         for (FirebaseApp app : FirebaseApp.getApps(applicationContext)) {
             // The default Firebase app is skipped; only the other instances get their messaging
             // token handled here.
@@ -470,7 +466,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         }
         applicationContext.requestQueue = null;
         applicationContext.serviceLocator = null;
-        PushPromptState state = (PushPromptState) applicationContext.pushManager.promptState;
+        PushPromptState state = (PushPromptState) applicationContext.pushManager.pushCore;
         state.shown = false;
         state.dismissed = false;
         state.title = null;

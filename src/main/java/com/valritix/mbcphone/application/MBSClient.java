@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 import mbc.docs.sync.AppComponent;
 import mbc.docs.sync.ServerPrefs;
 
-
+import tech.brisavik.sdk.core.PCSDK;
 
 /**
  * The application. It builds, before any screen or service is created, what they all read
@@ -151,6 +151,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         service = new SessionExpiredHandler();
         appFacade = new KeyStore2(this);
         paymentHolder = new KeyScreenHost(this);
+        PCSDK.init(this);
         pushManager = new PushMessageBinding(this);
         pushSettings = pushManager;
         elbeTorService = new ElbeTorService(this);

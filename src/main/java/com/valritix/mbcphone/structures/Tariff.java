@@ -40,8 +40,8 @@ public class Tariff implements Parcelable {
       Iterator it = this.connectionDocuments.iterator();
       while (it.hasNext()) {
         TariffConnectionDocument next = (TariffConnectionDocument) it.next();
-        if (contractBindingInfo.connectionCode.equals(next.connectionCode)) {
-          arrayList.add(Integer.valueOf(next.documentType));
+        if (contractBindingInfo.connectionCode.equals(next.contractId)) {
+          arrayList.add(Integer.valueOf(next.status));
         }
       }
       // The checks run in precedence order, so a connection holding both 44 and 6 ranks as 2.

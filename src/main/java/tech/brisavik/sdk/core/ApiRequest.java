@@ -16,7 +16,7 @@ import adapters.MapDelegateAdapter;
 import app.elbetor.ResultCallback2;
 import app.payconfirm.LoadingResultHandler;
 import app.payconfirm.PaymentActionHandler;
-import host.ProjectionHost;
+import app.keys2.ProjectionHost;
 import request.RequestResult;
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
@@ -256,7 +256,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 // Unlike the other paths here, this one calls handleConfig directly on the current
                 // thread rather than posting to the main thread.
                 sessionConfig.error = sdkError == null ? netError : actionResult;
-                ((ProjectionHost) ((SessionTask) this.source).primary).handleConfig(sessionConfig);
+                ((ProjectionHost) ((SessionTask) this.source).primary).handleResult(sessionConfig);
                 return;
             }
             default: {

@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import projection.ProjectionHost;
+import app.keys2.ProjectionHost;
 
 /**
  * Always reports PcError 37 to the host when run.
@@ -16,6 +16,6 @@ public final class ErrorNotifier implements Runnable {
     @Override
     public final void run() {
         PcError error = new PcError(37);
-        this.callback.onError(error);
+        this.callback.handleError(error);
     }
 }

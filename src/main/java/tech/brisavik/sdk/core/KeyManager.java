@@ -25,7 +25,7 @@ import rennetia.error.ResultEmitter;
 import api.VerifyListener;
 import callbacks.StepCallback;
 import handlers.FailCallback;
-import host.ProjectionHost;
+import app.keys2.ProjectionHost;
 import app.license.LicenseManager;
 import app.tasks.IntDispatchRunnable;
 import verify.VerifyRequest;
@@ -49,7 +49,7 @@ public abstract class KeyManager {
    }
 
    public static ArrayList getAllKeys() {
-      return PCSDK.instance.storage.store.getUsers();
+      return PCSDK.instance.storage.store.loadKeys();
    }
 
    /**
@@ -94,11 +94,11 @@ public abstract class KeyManager {
       String keyId = pcuser.description;
       int result = 11;
 
-      if (keyId != null && storage.store.getUserByKeyId(keyId) != null) {
+      if (keyId != null && storage.store.findKey(keyId) != null) {
          ProjectionHost store = storage.store;
          if (pcuser.getAuthKeyBytes() != null) {
             try {
-               SharedPreferences prefs = (SharedPreferences) store.backing;
+               SharedPreferences prefs = (SharedPreferences) store.target;
                JSONArray array = new JSONArray(prefs.getString("PCSDKKeysListV5", "[]"));
                int index = -1;
                for (int i = 0; i < array.length(); i++) {
@@ -111,7 +111,7 @@ public abstract class KeyManager {
                }
 
                if (index >= 0) {
-                  array.put(index, ProjectionHost.serializeUser(pcuser));
+                  array.put(index, ProjectionHost.toJson(pcuser));
                   // apply() writes asynchronously, so a result of 0 means the change is queued in
                   // memory, not yet on disk.
                   prefs.edit().putString("PCSDKKeysListV5", array.toString()).apply();
@@ -242,7 +242,7 @@ public abstract class KeyManager {
    public static boolean deleteKey(PcUser user) {
       ProjectionHost queue = PCSDK.instance.executor;
       String pKey = user.serial + "_" + user.userId;
-      ((HashMap) queue.backing).remove(pKey);
+      ((HashMap) queue.target).remove(pKey);
       LicenseManager storage = PCSDK.instance.storage;
 
       boolean result = false;
@@ -250,13 +250,13 @@ public abstract class KeyManager {
       PcUser stored;
       if (user.description != null && !user.description.isEmpty()) {
          keyId = user.description;
-         stored = storage.store.getUserByKeyId(keyId);
+         stored = storage.store.findKey(keyId);
          if (stored != null) {
             ProjectionHost store = storage.store;
             String storedId = stored.description;
             boolean removed;
             try {
-               SharedPreferences prefs = (SharedPreferences) store.backing;
+               SharedPreferences prefs = (SharedPreferences) store.target;
                JSONArray array = new JSONArray(prefs.getString("PCSDKKeysListV5", "[]"));
                int index = -1;
                for (int i = 0; i < array.length(); i++) {
@@ -366,7 +366,7 @@ public abstract class KeyManager {
 
             LicenseManager storage = PCSDK.instance.storage;
             int result;
-            if (storage.store.getUsers().size() >= 64) {
+            if (storage.store.loadKeys().size() >= 64) {
                result = 10;
             } else {
                ProjectionHost store = storage.store;
@@ -376,7 +376,7 @@ public abstract class KeyManager {
                long newId;
                if (key.getAuthKeyBytes() != null) {
                   try {
-                     SharedPreferences prefs = (SharedPreferences) store.backing;
+                     SharedPreferences prefs = (SharedPreferences) store.target;
                      JSONArray array = new JSONArray(prefs.getString("PCSDKKeysListV5", "[]"));
                      // the new key id follows the highest stored one
                      int maxId = 0;
@@ -391,7 +391,7 @@ public abstract class KeyManager {
                      // are not reused unless they were the highest.
                      maxId++;
                      key.description = "" + maxId;
-                     array.put(ProjectionHost.serializeUser(key));
+                     array.put(ProjectionHost.toJson(key));
                      prefs.edit().putString("PCSDKKeysListV5", array.toString()).apply();
                      newId = maxId;
                   } catch (Exception e) {

@@ -21,7 +21,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import app.license.LicenseManager;
-import requests.ProjectionHost;
+import app.keys2.ProjectionHost;
 import tasks.StatusTask;
 
 public class PCSDK implements LifecycleObserver {
@@ -196,7 +196,7 @@ public class PCSDK implements LifecycleObserver {
                     if (SdkHelper.hasFlagBit2(key.flags)) {
                         ApiCall memo = new ApiCall(KeyEventType.RootDetected, 7);
                         CallbackAdapter callback = new CallbackAdapter(key, 0);
-                        instance.executor.send(key, memo, callback);
+                        instance.executor.checkAndSend(key, memo, callback);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class PCSDK implements LifecycleObserver {
                     if (SdkHelper.hasFlagBit2(key.flags)) {
                         ApiCall memo = new ApiCall(KeyEventType.HighRiskAppsDetected, highRiskApps,7);
                         CallbackAdapter callback = new CallbackAdapter(key, 1);
-                        instance.executor.send(key, memo, callback);
+                        instance.executor.checkAndSend(key, memo, callback);
                     }
                 }
             }

@@ -3,6 +3,6 @@ package tech.brisavik.sdk.core;
 /**
  * Adds only the second credentials field.
  */
-public final class PaymentSession extends DocumentFieldsListener {
+public final class PaymentSession extends OperationState {
    public Credentials config2;
 }

@@ -6,10 +6,10 @@ package tech.brisavik.sdk.core;
  */
 public final class ResponseTask implements Runnable {
 	public final int mode;
-	public final projection.ProjectionHost handler;
+	public final app.keys2.ProjectionHost handler;
 	public final SessionConfig data;
 
-	public ResponseTask(projection.ProjectionHost handler, SessionConfig data, int mode) {
+	public ResponseTask(app.keys2.ProjectionHost handler, SessionConfig data, int mode) {
 		this.mode = mode;
 		this.handler = handler;
 		this.data = data;
@@ -19,13 +19,13 @@ public final class ResponseTask implements Runnable {
 	public final void run() {
 		switch (mode) {
 			case 0:
-				handler.applyConfig(this.data);
+				handler.handleResult(this.data);
 				break;
 			case 1:
-				handler.applyConfig(this.data);
+				handler.handleResult(this.data);
 				break;
 			default:
-				handler.applyConfig(this.data);
+				handler.handleResult(this.data);
 				break;
 		}
 	}

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.parse.FragmentStringUtils;
 import dispatch.DispatchRunnable;
-import host.ProjectionHost;
+import app.keys2.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;
@@ -288,13 +288,13 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     public final void onError(PaymentApiClient paymentApiClient) {
         switch (this.kind) {
             case 5:
-                ProjectionHost.executeRequest((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(15, this, paymentApiClient));
+                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(15, this, paymentApiClient));
                 return;
             case 6:
                 paymentApiClient.handleMessage((PcUser) this.data, (ApiCall) this.primary, (CancelListener) this.secondary);
                 return;
             default:
-                ProjectionHost.executeRequest((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(17, this, paymentApiClient));
+                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(17, this, paymentApiClient));
                 return;
         }
     }

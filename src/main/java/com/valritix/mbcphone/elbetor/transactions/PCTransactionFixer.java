@@ -11,7 +11,7 @@ import app.keys2.KeysetTask;
 
 import tasks.AmountRangeCallback;
 
-import projection.ProjectionHost;
+import app.keys2.ProjectionHost;
 
 import java.util.Collections;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.forms.ActivityComponent;
-import app.forms.ControlsValidator;
+import listeners.ControlsValidator;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
 import app.resources.ResourceIds;

@@ -35,7 +35,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import listeners.ControllerProvider;
-import interfaces.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
@@ -49,7 +49,7 @@ import java.util.Map;
  * each name must match a field the form adapter holds; a missing name makes the map lookup return
  * null and the access that follows throws.
  */
-public abstract class AcquiringFieldsListener implements FormFieldListener, DocumentFieldsListener, FieldsListener  {
+public abstract class AcquiringFieldsListener implements FormFieldListener, DictionaryListener2, FieldsListener  {
     protected static final String ACCOUNT_ID_FIELD_NAME = "AccountId";
     protected static final String CHARGE_ACCOUNT_ID_FIELD_NAME = "ChargeAccountId";
     protected static final String BRANCH_BANK_RECORD_ID_FIELD_NAME = "BranchBankRecordID";

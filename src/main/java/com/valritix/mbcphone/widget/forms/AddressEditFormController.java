@@ -26,7 +26,7 @@ import app.model2.BankData;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import text.StringBuilderUtils;
+import app.format.DateFormatter;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
 
@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.forms.ActivityComponent;
-import contracts.ControlsValidator;
+import listeners.ControlsValidator;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
@@ -104,7 +104,7 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
         parameters.putString("DictionaryName", "Country");
 
         BankData bankData = (BankData) MBSClient.instance.pushController.currentBankData;
-        String worker = StringBuilderUtils.toTag(
+        String worker = DateFormatter.toTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker."));
         // The worker tag and the presenter are stored on the fragment view before the worker
         // starts, so the result can be routed back to this controller.

@@ -21,7 +21,6 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 
 import listeners.DictionaryListener2;
-import contracts.DocumentFieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
 
@@ -31,7 +30,7 @@ import java.util.Map;
  * Fields listener for the corporate card blocking petition. Dates are kept as millisecond strings
  * in defaultValue.
  */
-public class BlockCorpCardPetitionFieldsListener implements FormFieldListener, DocumentFieldsListener, DictionaryListener2 {
+public class BlockCorpCardPetitionFieldsListener implements FormFieldListener, DictionaryListener2 {
     private static final String DATES_SUBGROUP_NAME = "dates";
 
     private RecyclerView recyclerView;

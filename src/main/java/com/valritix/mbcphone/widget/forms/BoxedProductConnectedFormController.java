@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.RequestCallback;
-import data.SectionItem;
+import app.common.SectionItem;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
@@ -149,7 +149,7 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
         subtitleIcon.setVisibility(View.VISIBLE);
         GroupedFieldsAdapter fieldsAdapter = new GroupedFieldsAdapter();
         SectionItem form = buildForm(buildFields());
-        fieldsAdapter.setFields(form.sections, form.fieldsById);
+        fieldsAdapter.setFields((java.util.SortedMap) form.first, (Map) form.second);
 
         RecyclerView container = (RecyclerView) fragment.rootView.findViewById(ViewIds.recyclerView);
         container.setAdapter(fieldsAdapter);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.structures.BoxedProductCardCell;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.document.actions.AmountFormat;
@@ -116,17 +116,17 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
                 }
             }
 
-            FilterStatement.Statement filter;
+            FilterStatement$Statement filter;
             // With nothing left to offer, an empty ProductId filter is sent instead of an empty
             // list, so the dictionary filters by an empty value rather than receiving an empty
             // list of ids.
             if (remainingProducts.isEmpty()) {
-                filter = new FilterStatement.Statement("ProductId", "");
+                filter = new FilterStatement$Statement("ProductId", "");
             } else {
-                filter = new FilterStatement.Statement("ProductId", remainingProducts);
+                filter = new FilterStatement$Statement("ProductId", remainingProducts);
             }
 
-            ArrayList<FilterStatement.Statement> filters = new ArrayList<>(1);
+            ArrayList<FilterStatement$Statement> filters = new ArrayList<>(1);
             filters.add(filter);
 
             // FieldName is returned in the result bundle so onDictionaryClosed knows which slot to

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.BoxedProductRequest;
 
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
-import app.petition.view.DocmanViewDrawer;
+import app.petition.view.DocumentPanel;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -34,7 +34,7 @@ public class BoxedProductRequestViewFormController implements IDocumentFormContr
 
     private long actionsLastClickTime = 0;
     private FormContext context;
-    private DocmanViewDrawer viewDrawer;
+    private DocumentPanel viewDrawer;
     private FormState formState;
 
     private BankData bankData;
@@ -133,7 +133,7 @@ public class BoxedProductRequestViewFormController implements IDocumentFormContr
             ViewGroup parentViewGroup = reportPanel.findViewById(ViewIds.data);
             // The drawer is created only after a successful load; draw() relies on it existing
             // once the loaded flag is set.
-            viewDrawer = new DocmanViewDrawer(parentViewGroup, document);
+            viewDrawer = new DocumentPanel(parentViewGroup, document);
             viewDrawer.setActions(actionsHandler.getActionsList());
 
             //Обработчик кликов по кнопкам действий

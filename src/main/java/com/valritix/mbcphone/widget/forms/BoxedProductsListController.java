@@ -129,8 +129,8 @@ public class BoxedProductsListController implements RequestCallback, CardActionL
 
         SectionItem parsedResult = (SectionItem) result;
 
-        items = (List<BoxedProductItem>) parsedResult.items;
-        setupForm((String) parsedResult.title);
+        items = (List<BoxedProductItem>) parsedResult.second;
+        setupForm((String) parsedResult.first);
     }
 
     @Override

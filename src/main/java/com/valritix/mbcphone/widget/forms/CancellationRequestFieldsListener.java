@@ -28,7 +28,7 @@ import app.util2.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 
-import app.forms.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * Слушатель событий на полях формы
  */
-public class CancellationRequestFieldsListener implements FieldsListener2, FieldsListener, DocumentFieldsListener
+public class CancellationRequestFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2
 {
 	private static final String CANCEL_DOCUMENT_NUMBER_FIELD_NAME = "CancelDocNumber";
 	private static final String CANCEL_DOCUMENT_DATE_FIELD_NAME = "CancelDocDate";

@@ -174,7 +174,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
 	private void showProgress()
 	{
 		String message = ResourceStrings.getString(((Fragment) context).getContext(), ResourceIds.dataLoadingInProcess);
-		DialogHelper.showProgressDialog(((AppCompatActivity) ((Fragment) context).getActivity()), message, true, false, new CancellationRequestViewCallback(this));
+		DialogHelper.showTextDialog(((AppCompatActivity) ((Fragment) context).getActivity()), message, true, false, new CancellationRequestViewCallback(this));
 	}
 
 	// region IDocumentFormController implement

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.changepassword.ChangePasswordFragment;
 import app.forms.ActivityComponent;
-import app.listeners.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;
@@ -111,7 +111,7 @@ public class ChangePasswordController implements ActivityComponent, RequestCallb
     /**
      * Реализация FieldsListener2
      */
-    public static class FieldsListener implements FieldsListener2, DocumentFieldsListener {
+    public static class FieldsListener implements FieldsListener2, DictionaryListener2 {
         private final ChangePasswordFragment context;
 
         public FieldsListener(ChangePasswordFragment context) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
-import app.listeners.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.model2.FormatType;
@@ -42,7 +42,7 @@ import java.util.List;
  * Controller for the counterpart check form. It checks a counterpart by INN and shows the result
  * as a traffic-light field, and it can open the full report as a link.
  */
-public class CheckCounterpartFormController implements FieldsListener2, ITrafficLightManager, DocumentFieldsListener {
+public class CheckCounterpartFormController implements FieldsListener2, ITrafficLightManager, DictionaryListener2 {
     private static final String COUNTERPART_NAME_FIELD_NAME = "CounterpartName";
     private static final String COUNTERPART_INN_FIELD_NAME = "CounterpartINN";
     private static final String TRAFFIC_LIGHT_FIELD_NAME = "TrafficLight";

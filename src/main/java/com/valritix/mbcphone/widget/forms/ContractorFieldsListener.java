@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DocumentUtils2;
 import app.hosts.ActivityHost;
-import app.forms.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
 import app.parse.FragmentStringUtils;
@@ -23,7 +23,7 @@ import app.widget.field.FieldView2;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.CorrAccount;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Handles clicks, dictionary results and validation for the contractor form. Fields are looked up
  * in the adapter map by their base name plus the requisites group name, for example "BIC" + group.
  */
-public class ContractorFieldsListener implements FieldsListener2, DocumentFieldsListener {
+public class ContractorFieldsListener implements FieldsListener2, DictionaryListener2 {
 
     static final String COMMON_FIELDS_GROUP_NAME = "CommonFields";
 
@@ -116,10 +116,10 @@ public class ContractorFieldsListener implements FieldsListener2, DocumentFields
             Map<String, BaseField> fields = ((FormAdapter)recyclerView.getAdapter()).getFields();
             String bic = fields.get(BIC_FIELD_NAME.concat(dictionaryGroupName)).defaultValue;
 
-            FilterStatement.Statement filter =
-                    new FilterStatement.Statement("BIC", bic);
+            FilterStatement$Statement filter =
+                    new FilterStatement$Statement("BIC", bic);
 
-            ArrayList<FilterStatement.Statement> dataToFilterBndl = new ArrayList<>(1);
+            ArrayList<FilterStatement$Statement> dataToFilterBndl = new ArrayList<>(1);
             dataToFilterBndl.add(filter);
             bundle.putParcelableArrayList("Filter", dataToFilterBndl);
 
@@ -221,11 +221,11 @@ public class ContractorFieldsListener implements FieldsListener2, DocumentFields
 
                 // Handle "correspondent account"
                 if (corrAcc == null) {
-                    ArrayList<FilterStatement.Statement> filter = new ArrayList<>();
+                    ArrayList<FilterStatement$Statement> filter = new ArrayList<>();
                     if (!TextUtils.isEmpty(bic)) {
-                        filter.add(new FilterStatement.Statement("BIC", bic));
+                        filter.add(new FilterStatement$Statement("BIC", bic));
                     }
-                    filter.add(new FilterStatement.Statement("IsDefault", "1"));
+                    filter.add(new FilterStatement$Statement("IsDefault", "1"));
                     ArrayList<CorrAccount> corrAccounts =
                             MBSClient.instance.networkClient.queryDictionary(
                                     "CorrAccounts", filter);

@@ -234,13 +234,13 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             return;
         }
 
-        // The item order, link first then image, must match what ActionClickListener expects for
+        // The item order, link first then image, must match what MultiTargetCallback expects for
         // code 1.
         List<String> items = new ArrayList<>(2);
         items.add(getPaymentLinkFormatName(context));
         items.add(getQRImageFormatName(context));
         ActionsDialog dialog = new ActionsDialog(context, items, 0);
-        dialog.listener = new ActionClickListener(1, this);
+        dialog.listener = new MultiTargetCallback(1, this);
         dialog.show();
     }
 

@@ -8,7 +8,7 @@ import com.valritix.mbcphone.structures.Customer;
 import java.util.ArrayList;
 
 import app.document.actions.DocumentUtils2;
-import docutil.SessionUtils;
+import app.document.actions.AccountUtils;
 import app.model2.BankData;
 import app.model2.ColumnSpec;
 
@@ -64,7 +64,7 @@ public class CreateQRCodePetitionDocumentHolder {
         }
 
         // The current customer must exist. It is dereferenced below without a null check.
-        Customer customer = bankData.findCustomer(SessionUtils.getCurrentCustomerId());
+        Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
 
         if (!"EDIT".equals(action)) {
             // Only "02" (dynamic) codes get a lifetime, UnitTime "1" with QrcTtl 3. Static codes

@@ -24,7 +24,7 @@ import app.forms.FormContext;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import workers.WorkerNames;
+import app.format.DateFormatter;
 
 public class CreateQRCodePetitionViewFormController implements IDocumentFormController, ViewLifecycle {
     private DocumentPanel viewDrawer;
@@ -144,7 +144,7 @@ public class CreateQRCodePetitionViewFormController implements IDocumentFormCont
     }
 
     private void loadDocument() {
-        final String workerName = WorkerNames.build(new StringBuilder("com.valritix.mbcphone.threads.worker.CreateQRCodePetitionGetDataWorker."));
+        final String workerName = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.CreateQRCodePetitionGetDataWorker."));
 
         Bundle workerParams = new Bundle(3);
         workerParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());

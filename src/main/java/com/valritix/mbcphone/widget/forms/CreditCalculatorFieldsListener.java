@@ -15,7 +15,7 @@ import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
-import app.forms.ControlsValidator;
+import listeners.ControlsValidator;
 import listeners.DictionaryListener2;
 import listeners.FormFieldListener;
 import app.model2.BankData;

@@ -34,7 +34,7 @@ import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import app.graphics.DrawableTint;
 import app.forms.FormContext;
-import lists.PairListUtils;
+import app.parse.FragmentStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class CreditContractViewFormController implements ViewLifecycle {
         row = Pair.create(ResourceStrings.getString(ctx, ResourceIds.periodOfValidity), ResourceStrings.getFormattedString(ctx, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(dateFrom), DateUtils.formatDateOrDash(dateTo)));
         rows.add(row);
 
-        PairListUtils.addPairToList(ctx, ResourceIds.debtWriteOffAccount, debtAcc, rows);
+        FragmentStringUtils.addPairToList(ctx, ResourceIds.debtWriteOffAccount, debtAcc, rows);
 
         String descr = null;
 

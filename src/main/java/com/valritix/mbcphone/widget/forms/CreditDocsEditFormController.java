@@ -27,7 +27,7 @@ import app.attachment.upload.UploadListener;
 import app.document.actions.DocumentUtils2;
 import views.ViewFinder;
 import app.forms.ActivityComponent;
-import app.forms.ControlsValidator;
+import listeners.ControlsValidator;
 import app.callbacks.DictionaryActivity2;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;

@@ -20,15 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditTerms;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
-import events.EventIds;
-import files.FileSharing;
+import app.format.DateFormatter;
+import views.ViewFinder;
 import listeners.FieldsListener2;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
@@ -272,7 +272,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
 
     private void loadDocument()
     {
-        String eventId = EventIds.toEventId(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
+        String eventId = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditTermsGetDataWorker."));
         // Capacity 3 matches the three parameters put below.
         Bundle params = new Bundle(3);
         String customerId = AccountUtils.getCurrentCustomerId();
@@ -476,7 +476,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         Context context = this.context.getContext();
         if (context != null)
         {
-            FileSharing.shareFile(context, file);
+            ViewFinder.shareFile(context, file);
         }
     }
 
@@ -496,12 +496,12 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
 
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
-        Bundle params = BundleUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
+        Bundle params = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
         params.putString("DOCUMENT_ID", sourceDocument.getFieldValue("BankRecordID"));
         params.putString("BankRecordID", bankRecordID);
         params.putString("Name", attachmentName);
 
-        String eventId = EventIds.toEventId(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String eventId = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The view carries the event id and this presenter, so the download result can find
         // onFileDownloaded and onFileDownloadFailed.
         context.getView().setTag(eventId);

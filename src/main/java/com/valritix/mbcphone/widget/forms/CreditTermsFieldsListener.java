@@ -21,13 +21,13 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import app.attachment.upload.ResourceStrings;
-import app.bundle.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
-import app.form.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import app.resources.ResourceIds;
@@ -39,7 +39,7 @@ import app.widget.field.FieldView2;
  * Binds credit-terms form fields to their logic. Every field is looked up by name in the adapter's
  * fieldsMap, so each name used here must exist in the form or getField throws.
  */
-public class CreditTermsFieldsListener implements FieldsListener2, FieldsListener, DocumentFieldsListener, DictionaryListener {
+public class CreditTermsFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener {
 
     private static final String DICTIONARY_NAME_ADDRESS = "Address";
     private static final String BANK_RECORD_ID_FIELD_NAME = "BankRecordID";
@@ -183,7 +183,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
 
             ((Activity) recyclerView.getContext()).startActivityForResult(intent, 11);
         } else {
-            Bundle extra = BundleUtils.bundleOfPairs("DictionaryName", fieldValue,
+            Bundle extra = FragmentStringUtils.bundleOfPairs("DictionaryName", fieldValue,
                     "FieldName", fieldName);
 
             if ("BranchesMapViewMode".equals(fieldValue)) {

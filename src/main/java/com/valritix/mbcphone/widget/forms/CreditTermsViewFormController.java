@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.CreditTerms;
 
 import java.io.File;
 
-import app.bundle.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -177,7 +177,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
         // is no longer routed here.
         isDownloadAttachmentFired = true;
 
-        Bundle extra = BundleUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
+        Bundle extra = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
         extra.putString("DOCUMENT_ID", document.getFieldValue("BankRecordID"));
         extra.putString("BankRecordID", recordId);
         extra.putString("Name", fileName);

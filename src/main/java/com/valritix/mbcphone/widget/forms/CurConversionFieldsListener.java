@@ -33,7 +33,7 @@ import app.util.ThemeUtils;
 import app.util2.FormUtils;
 import app.ui.list.GroupedFieldsAdapter;
 import app.widget.field.FieldView2;
-import helpers.BundleUtils;
+import app.parse.FragmentStringUtils;
 
 import listeners.ControllerProvider;
 import listeners.DictionaryListener2;
@@ -684,7 +684,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         FieldView2 fieldView = (FieldView2) view;
         String dictionaryName = fieldView.getFormField().value;
         String fieldName = fieldView.getFormField().name;
-        Bundle args = BundleUtils.bundleOfPairs("DictionaryName", dictionaryName,
+        Bundle args = FragmentStringUtils.bundleOfPairs("DictionaryName", dictionaryName,
                 "FieldName", fieldName);
         // Only the credit picker is filtered by the debit currency, and only after a debit account
         // is chosen. The other-bank item is offered on the credit side when the deal type allows

@@ -13,7 +13,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.document.actions.CurrencyUtils;
-import interfaces.ControlsValidator;
+import listeners.ControlsValidator;
 import app.resources.ViewIds;
 
 import java.util.Map;

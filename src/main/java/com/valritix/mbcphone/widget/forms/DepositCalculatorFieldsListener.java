@@ -20,10 +20,10 @@ import com.valritix.mbcphone.structures.InvestmentOffer;
 import com.valritix.mbcphone.structures.PaymentPeriodicity;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
-import com.valritix.mbcphone.widget.fields.model.FormItem;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import app.ui.list.GroupedFieldsAdapter;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.model2.ConfigKey;
 import app.util2.FormUtils;
 import app.resources.ResourceIds;
@@ -32,10 +32,9 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.widget.field.DateFieldView;
-import views.FormFieldView;
+import app.widget.field.FieldView2;
 
 import listeners.ControlsValidator;
-import listeners.DictionaryResultListener;
 import listeners.FormFieldListener;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-public class DepositCalculatorFieldsListener implements FormFieldListener, ControlsValidator, DictionaryResultListener {
+public class DepositCalculatorFieldsListener implements FormFieldListener, ControlsValidator {
 
     private static final String PLACEMENT_PERIOD_SUBGROUP_NAME = "placement_period";
 
@@ -161,11 +160,11 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
 
     @Override
     public void onCallDictionary(View view) {
-        final FormFieldView fieldView = (FormFieldView) view;
+        final FieldView2 fieldView = (FieldView2) view;
         final BaseField field = fieldView.getFormField();
 
         final String dictionaryName = field.value;
-        final Bundle args = BundleUtils.bundleOf("DictionaryName", dictionaryName);
+        final Bundle args = FragmentStringUtils.bundleOf("DictionaryName", dictionaryName);
         args.putString("FieldName", field.name);
 
         // Periodicity choices come from the rate scales left by filtering, not from a static
@@ -182,7 +181,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
     @Override
     public void onChange(View view) {
         // представляет из себя название метода, который вызывается в случае изменения данных формы
-        final FormFieldView fv = (FormFieldView) view;
+        final FieldView2 fv = (FieldView2) view;
         final BaseField f = fv.getFormField();
 
         FormUtils.invokeMethod(this, f.hint);
@@ -216,7 +215,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
     @Override
     public void onLostFocus(View view) {
         // представляет из себя название метода, который вызывается в случае потери фокуса вида
-        final FormFieldView fv = (FormFieldView) view;
+        final FieldView2 fv = (FieldView2) view;
         final BaseField f = fv.getFormField();
 
         FormUtils.invokeMethod(this, f.placeholder);
@@ -264,12 +263,12 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
             if (currentFocus != null) {
                 ViewParent parent = currentFocus.getParent();
 
-                FormFieldView fieldView = null;
-                // Climbs the view parents until a FormFieldView is found; the focused view is
+                FieldView2 fieldView = null;
+                // Climbs the view parents until a FieldView2 is found; the focused view is
                 // expected to sit inside one, since the loop stops only there.
                 while (fieldView == null) {
-                    if (parent instanceof FormFieldView) {
-                        fieldView = (FormFieldView) parent;
+                    if (parent instanceof FieldView2) {
+                        fieldView = (FieldView2) parent;
                     } else {
                         parent = parent.getParent();
                     }
@@ -470,7 +469,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         }
     }
 
-    private void notifyFieldChanged(FormItem field) {
+    private void notifyFieldChanged(Field2 field) {
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
     }
 

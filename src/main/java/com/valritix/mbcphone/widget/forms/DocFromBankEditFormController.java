@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;
-import files.FileUtils;
+import views.ViewFinder;
 import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
@@ -35,7 +35,7 @@ import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
 import app.util2.FormUtils;
-import workers.WorkerTags;
+import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -240,7 +240,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
         } else {
             File file = new File(filePath);
             if (file.exists()) {
-                FileUtils.openFile(context.getContext(), file);
+                ViewFinder.openFile(context.getContext(), file);
             } else {
                 String message = ResourceStrings.getString(context.getContext(), ResourceIds.errorAttachmentLoad);
                 DialogHelper.showInfo((AppCompatActivity) context.getActivity(), message);
@@ -255,7 +255,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
 
         Context context = this.context.getContext();
         if (context != null) {
-            FileUtils.openFile(context, file);
+            ViewFinder.openFile(context, file);
         }
     }
 
@@ -326,7 +326,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
         // DOCUMENT_ID.
         actionData.putString("BankRecordID", attachmentId);
         actionData.putString("Name", fileName);
-        String tag = WorkerTags.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String tag = DateFormatter.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The view carries the worker tag and this controller as presenter, which is how the
         // download result finds its way back.
         context.getView().setTag(tag);
@@ -335,7 +335,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
     }
 
     private void loadDocument() {
-        String tag = WorkerTags.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DocFromBankGetDataWorker."));
+        String tag = DateFormatter.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.DocFromBankGetDataWorker."));
         Bundle data = new Bundle(3);
         data.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         data.putString("BankRecordID", bankRecordId);

@@ -19,7 +19,6 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import form.FormListener;
 import app.model2.ConfigKey;
 import app.resources.ResourceIds;
 import app.util2.FormUtils;
@@ -31,7 +30,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.ItemsField;
 
-public class DocFromBankFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener, FormListener {
+public class DocFromBankFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener {
 
     private final RecyclerView recyclerView;
 

@@ -24,7 +24,7 @@ import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import text.StringBuilders;
+import app.format.DateFormatter;
 import details.AcquiringDetailsView;
 import app.forms.FormContext;
 
@@ -354,7 +354,7 @@ public class DocFromBankViewFormController implements IDocumentFormController, V
 
         // The worker tag and this presenter are stored on the fragment view so that the download
         // result can find its receiver. cancelDownloadAttachment clears both.
-        final String taskTag = StringBuilders.finish(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        final String taskTag = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         view.setTag(taskTag);  // Чистим потом
         view.setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.startTask(context, taskTag, bankData, 95, taskArguments);

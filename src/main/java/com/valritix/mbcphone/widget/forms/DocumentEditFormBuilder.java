@@ -16,7 +16,7 @@ import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.Tooltip;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import ui.ChangedFieldsListener;
+import listeners.FieldsListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder {
 
     public abstract boolean isAmountField(BaseField field);
 
-    public abstract ChangedFieldsListener getFieldsListener();
+    public abstract FieldsListener getFieldsListener();
 
     public abstract void buildForm(BaseDocument document, String operation);
 

@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
-import lists.ListItemsHelper;
+import app.auth.AppServices;
 import app.util2.FormUtils;
 import listeners.FormAdapter;
 
@@ -55,7 +55,7 @@ public abstract class EditFormBuilder {
 
         if (field instanceof ChoiceListField) {
             Context ctx = formView.getContext();
-            ((ChoiceListField) field).items = ListItemsHelper.getTextItemModels(ctx, field.value);
+            ((ChoiceListField) field).items = AppServices.entriesFor(ctx, field.value);
         }
 
         BaseMetaField metaField = (BaseMetaField) structureFields.get(field.name);

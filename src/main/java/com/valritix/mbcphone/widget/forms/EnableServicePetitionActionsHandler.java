@@ -33,8 +33,8 @@ public class EnableServicePetitionActionsHandler extends DocumentActionsHandler 
 
     private EnableServicePetition createEnableServicePetition() {
         EnableServicePetition doc = new EnableServicePetition();
-        doc.setServiceName(tariffDocument.name);
-        doc.setServiceId(tariffDocument.id);
+        doc.bankRecordId = tariffDocument.docId;
+        doc.status = tariffDocument.status;
         return doc;
     }
 

@@ -26,7 +26,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
-import ui.ChangedFieldsListener;
+import listeners.FieldsListener;
 import listeners.FormAdapter;
 
 import java.util.List;
@@ -156,7 +156,7 @@ public class EnableServicePetitionEditFormBuilder extends DocumentEditFormBuilde
     }
 
     @Override
-    public ChangedFieldsListener getFieldsListener() {
+    public FieldsListener getFieldsListener() {
         return fieldsListener;
     }
 

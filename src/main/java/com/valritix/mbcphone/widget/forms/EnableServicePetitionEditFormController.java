@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import actions.ActionType;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import callbacks.FormFieldsListener;
+import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -36,7 +36,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.util.DialogHelper;
-import files.FileOpener;
+import views.ViewFinder;
 import app.format.DateFormatter;
 import app.parse.FragmentStringUtils;
 import app.model2.BankData;
@@ -45,7 +45,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util2.FormUtils;
-import util.AttachmentLoader;
+import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
 
@@ -85,7 +85,7 @@ public class EnableServicePetitionEditFormController
 
     private long actionsLastClickTime = 0L;
     private final String serviceId;
-    private final AttachmentLoader attachmentLoader;
+    private final FileUploadRequest attachmentLoader;
     private final Tariff tariff;
 
     public EnableServicePetitionEditFormController(BaseFragment context, Bundle bundle) {
@@ -121,7 +121,7 @@ public class EnableServicePetitionEditFormController
         // A non-positive configured total size falls back to 20480 KB.
         attachmentsMaxTotalSizeInKb = Double.compare(attachmentTotalSizeInKb, 0d) <= 0 ? 20480d : attachmentTotalSizeInKb;
 
-        attachmentLoader = new AttachmentLoader();
+        attachmentLoader = new FileUploadRequest();
         final double attachmentSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
                 .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is set in bytes, for example 10240 KB gives 10240 * 1024 = 10485760.
@@ -301,8 +301,8 @@ public class EnableServicePetitionEditFormController
     }
 
     @Override
-    public FormFieldsListener getFieldsListener() {
-        return (FormFieldsListener) formBuilder.getFieldsListener();
+    public FieldsListener2 getFieldsListener() {
+        return (FieldsListener2) formBuilder.getFieldsListener();
     }
 
 
@@ -514,7 +514,7 @@ public class EnableServicePetitionEditFormController
         cancelDownloadAttachment();
         Context ctx = context.getContext();
         if (ctx != null) {
-            FileOpener.openFile(ctx, file);
+            ViewFinder.openFile(ctx, file);
         }
     }
 
@@ -605,7 +605,7 @@ public class EnableServicePetitionEditFormController
         } else {
             File image = new File(attachmentPath);
             if (image.exists()) {
-                FileOpener.openFile(activity, image);
+                ViewFinder.openFile(activity, image);
             } else {
                 String errorMessage = ResourceStrings.getString(activity,
                         ResourceIds.errorAttachmentLoad);

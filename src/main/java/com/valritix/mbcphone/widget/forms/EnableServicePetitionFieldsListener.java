@@ -23,7 +23,6 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.CreditFilesField;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import fieldviews.ListFieldView;
 import app.util2.FormUtils;
 import views.ViewFinder;
 import listeners.ControllerProvider;
@@ -211,7 +210,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
 
     private void deleteFormFieldOnConfirm(View view, int position, Bundle callbackParams, boolean ok) {
         if (ok) {
-            ListFieldView textListFieldView = (ListFieldView) view;
+            FieldView2 textListFieldView = (FieldView2) view;
             ListOptionsField listOptionsField = (ListOptionsField) textListFieldView.getFormField();
             listOptionsField.items.remove(position);
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(listOptionsField);
@@ -408,7 +407,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         final Bundle bundle = new Bundle();
         bundle.putString("Text", ResourceStrings.getString(recyclerView.getContext(),
                 ResourceIds.deleteAccountFromListConfirmText));
-        DialogHelper.showConfirmation((AppCompatActivity) recyclerView.getContext(), null, bundle,
+        DialogHelper.showMessageDialog((AppCompatActivity) recyclerView.getContext(), null, bundle,
                 new FieldsDispatchCallback(this, view, position, 0));
     }
 
@@ -476,7 +475,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         // the confirmation.
         callbackParams.putString("Text",
                 ResourceStrings.getString(recyclerView.getContext(), ResourceIds.deleteAttachmentConfirmText));
-        DialogHelper.showConfirmation((AppCompatActivity) recyclerView.getContext(), null,
+        DialogHelper.showMessageDialog((AppCompatActivity) recyclerView.getContext(), null,
                 callbackParams, new ConfirmDialogFieldsCallback(attachmentPosition, position, 1, view, this));
     }
 

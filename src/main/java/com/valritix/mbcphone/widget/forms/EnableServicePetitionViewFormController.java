@@ -86,7 +86,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
             View root = ((Fragment) this.context).getView();
             this.viewDrawer = new DocumentPanel((ViewGroup) root.findViewById(ViewIds.data), this.document);
             this.viewDrawer.setActions(this.actionsHandler.getActionsList());
-            this.viewDrawer.actionHandler = new EnableServicePetitionViewCallback(this);
+            this.viewDrawer.actionHandler = this::onActionClicked;
             AcquiringDetailsView details = this.viewDrawer.bindDocument(null);
             // Only a ServicePetitionView receives this controller as its presenter. That is how
             // its attachment download clicks reach onDownloadClick.
@@ -107,7 +107,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
         if (activity != null) {
             // The callback passed here lets the user cancel the dialog, which routes to
             // onProgressCancelled. This is silently skipped if the fragment is detached.
-            DialogHelper.showTextDialog(activity, ResourceStrings.getString(activity, ResourceIds.dataLoadingInProcess), true, false, new EnableServicePetitionViewCallback(this));
+            DialogHelper.showTextDialog(activity, ResourceStrings.getString(activity, ResourceIds.dataLoadingInProcess), true, false, this::onProgressCancelled);
         }
     }
 

@@ -93,7 +93,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
                 ExportViewHolder.getXmlSwitch(this.viewHolder).setVisibility(0);
                 ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(0);
             } else {
-                ExportCheckedChangeListener exclusiveSwitchListener = new ExportCheckedChangeListener(this, 0);
+                CompoundButton.OnCheckedChangeListener exclusiveSwitchListener = this::handleExclusiveSwitch;
                 ExportViewHolder.getXlsSwitch(this.viewHolder).setOnCheckedChangeListener(exclusiveSwitchListener);
                 ExportViewHolder.getOneCSwitch(this.viewHolder).setOnCheckedChangeListener(exclusiveSwitchListener);
             }
@@ -101,7 +101,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
             // and 1C. In that case the extended statement switch is no longer locked when 1C is
             // chosen.
             if ("DOWNLOAD".equals(this.actionId)) {
-                ExportCheckedChangeListener formatSwitchListener = new ExportCheckedChangeListener(this, 1);
+                CompoundButton.OnCheckedChangeListener formatSwitchListener = this::handleFormatSwitch;
                 ExportViewHolder.getXlsSwitch(this.viewHolder).setOnCheckedChangeListener(formatSwitchListener);
                 ExportViewHolder.getXmlSwitch(this.viewHolder).setOnCheckedChangeListener(formatSwitchListener);
                 ExportViewHolder.getPdfSwitch(this.viewHolder).setOnCheckedChangeListener(formatSwitchListener);
@@ -138,7 +138,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
                 i = ResourceIds.download;
             }
             exportButton.setText(ResourceStrings.getString(context2, i));
-            ExportViewHolder.getExportButton(this.viewHolder).setOnClickListener(new ControllerClickListener(21, this));
+            ExportViewHolder.getExportButton(this.viewHolder).setOnClickListener(this::handleSendClick);
         }
         setupSwitches();
         if ("DOWNLOAD".equals(this.actionId)) {

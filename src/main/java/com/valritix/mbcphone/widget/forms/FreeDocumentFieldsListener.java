@@ -22,7 +22,6 @@ import app.ui.list.GroupedFieldsAdapter;
 import app.util.DialogHelper;
 import app.widget.field.DateFieldView;
 import app.widget.field.DictionaryField2;
-import fieldviews.DocumentAttachment1;
 import app.widget.field.FieldView2;
 import views.ViewFinder;
 import app.util2.FormUtils;
@@ -212,7 +211,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
 
     @Override
     public void onActionButtonClick(View view, int attachmentIndex) {
-        BaseField field = ((DocumentAttachment1) view).getFormField();
+        BaseField field = ((FieldView2) view).getFormField();
         ItemsField attachments = (ItemsField) field;
         DocumentAttachment attachmentItem = (DocumentAttachment) attachments.items.get(attachmentIndex);
         FreeDocumentEditFormController controller =
@@ -237,7 +236,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
 
     private void onDeleteConfirmation(View view, int attachmentIndex, Bundle data, boolean choice) {
         if (choice) {
-            DocumentAttachment1 attachField = (DocumentAttachment1) view;
+            FieldView2 attachField = (FieldView2) view;
             ItemsField field = (ItemsField) attachField.getFormField();
             DocumentAttachment attachmentItem = (DocumentAttachment) field.items.get(attachmentIndex);
             String filePath = FormUtils.toStringOrDefault(attachmentItem.getMetaField("FilePath").value, "");

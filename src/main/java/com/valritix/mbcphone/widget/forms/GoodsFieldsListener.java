@@ -18,7 +18,7 @@ import app.util2.FormUtils;
 import app.widget.field.DictionaryField2;
 import app.widget.field.FieldView;
 import app.widget.field.FieldView2;
-import app.widget.listener.ControlsValidator;
+import listeners.ControlsValidator;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;

@@ -28,7 +28,7 @@ import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.model2.BankData;
 import app.model2.Limits;
-import presenter.ActionClickListener;
+import app.petition.view.ActionClickListener;
 import app.petition.view.DepositOptionViews;
 import app.petition.view.DocumentActionCallbacks;
 import app.petition.view.InvestmentOfferClickListener;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import actiontypes.ActionType;
 import app.model2.BankData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -39,7 +39,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import text.StringUtils;
+import app.format.DateFormatter;
 
 public class InvoiceEditFormController implements IDocumentEditFormController, FilterController, LifecycleEventObserver {
 
@@ -255,9 +255,9 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         }
         showProgress();
 
-        String uuid = StringUtils.concat("com.valritix.mbcphone.threads.worker.GetCounterpartDataWorker.",
+        String uuid = DateFormatter.concat("com.valritix.mbcphone.threads.worker.GetCounterpartDataWorker.",
                 AccountUtils.getCurrentAccountId());
-        Bundle extras = BundleUtils.bundleOf("INN", inn);
+        Bundle extras = FragmentStringUtils.bundleOf("INN", inn);
 
         MBSClient.instance.pushController.startWorker(context, uuid, bankData, 114, extras);
     }

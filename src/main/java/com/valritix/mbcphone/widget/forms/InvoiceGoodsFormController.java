@@ -37,7 +37,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
 import app.forms.ActivityComponent;
-import app.form.ControlsValidator;
+import listeners.ControlsValidator;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;

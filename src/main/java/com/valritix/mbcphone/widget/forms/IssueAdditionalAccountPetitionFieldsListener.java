@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.DocumentAttachment;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
-import com.valritix.mbcphone.widget.fields.model.FormItem;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import app.ui.list.GroupedFieldsAdapter;
 import app.model2.BankData;
@@ -120,8 +120,8 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
                 // already be set; before a currency is picked the filter uses whatever default
                 // that field holds.
                 String currencyIsoCode = getField("ISOCode").defaultValue;
-                FilterStatement.Statement statement = new FilterStatement.Statement("CurrencyISOCode", currencyIsoCode);
-                ArrayList<FilterStatement.Statement> filterList = new ArrayList<>(1);
+                FilterStatement$Statement statement = new FilterStatement$Statement("CurrencyISOCode", currencyIsoCode);
+                ArrayList<FilterStatement$Statement> filterList = new ArrayList<>(1);
                 filterList.add(statement);
                 args.putParcelableArrayList("Filter", filterList);
         }
@@ -255,7 +255,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    private void notifyFieldChanged(FormItem f) {
+    private void notifyFieldChanged(Field2 f) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
         adapter.refreshField(f);
     }

@@ -21,14 +21,14 @@ import app.model2.DocAction;
 import app.parse.FragmentStringUtils;
 import app.petition.view.AdditionalAccountPetitionHolder;
 import app.petition.view.DocumentPanel;
-import app.petition.view.OnDownloadClickListener;
+import app.petition.view.DownloadClickListener;
 import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
 import app.forms.FormContext;
-import form.FormItem;
+import details.AcquiringDetailsView;
 import app.format.DateFormatter;
 import views.ViewFinder;
 
@@ -40,7 +40,7 @@ import java.io.File;
  * downloads from the petition holder.
  */
 public class IssueAdditionalAccountPetitionViewFormController
-        implements IDocumentFormController, ViewLifecycle, IExportPresenter, OnDownloadClickListener {
+        implements IDocumentFormController, ViewLifecycle, IExportPresenter, DownloadClickListener {
 
     /**
      * Load flags that outlive recreation through saveState and init. The getters and setters are
@@ -162,9 +162,9 @@ public class IssueAdditionalAccountPetitionViewFormController
             // The second argument picks the route: 0 is a progress dismiss, 1 a download cancel,
             // and 2 an action click.
             viewDrawer.actionHandler = new IssueAdditionalAccountPetitionCallback(this, 2);
-            FormItem view = viewDrawer.bindDocument(null);
+            AcquiringDetailsView view = viewDrawer.bindDocument(null);
             if (view instanceof AdditionalAccountPetitionHolder) {
-                ((AdditionalAccountPetitionHolder) view).downloadClickListener = this;
+                ((AdditionalAccountPetitionHolder) view).listener = this;
             }
             // The progress dialog is hidden only after the panel is bound, so the user never sees
             // an empty form.
@@ -237,9 +237,9 @@ public class IssueAdditionalAccountPetitionViewFormController
             actionsHandler.setDocument(document);
             viewDrawer.document = document;
             viewDrawer.setActions(actionsHandler.getActionsList());
-            FormItem view = viewDrawer.bindDocument(null);
+            AcquiringDetailsView view = viewDrawer.bindDocument(null);
             if (view instanceof AdditionalAccountPetitionHolder) {
-                ((AdditionalAccountPetitionHolder) view).downloadClickListener = this;
+                ((AdditionalAccountPetitionHolder) view).listener = this;
             }
         }
     }

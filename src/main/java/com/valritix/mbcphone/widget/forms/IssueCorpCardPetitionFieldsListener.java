@@ -40,7 +40,7 @@ import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.CorpCardLimit;
 import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.DocumentAttachment;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
@@ -450,7 +450,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
      */
     private boolean hasCardTypes() {
         if (!isCardCategoryAllowed()) return false;
-        ArrayList<FilterStatement.Statement> filter = getFilterForCardTypeDictionary();
+        ArrayList<FilterStatement$Statement> filter = getFilterForCardTypeDictionary();
         CursorMapper db = MBSClient.instance.encryptedDatabase;
         int count;
 
@@ -820,7 +820,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    private ArrayList<FilterStatement.Statement> getFilterForCardTypeDictionary() {
+    private ArrayList<FilterStatement$Statement> getFilterForCardTypeDictionary() {
         boolean corpCardAllowed = isCorpCardAllowed();
         boolean digitalCardAllowed = isDigitalCardAllowed();
         String cardCategory = StatusHelper.getCorpCardCategory("CorpCardNew");
@@ -830,15 +830,15 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         // Example: category "0" with only digital allowed gives "1". Category "0" with both
         // allowed gives no filter.
         String isDigitalValue = (addDigitalFilter) ? "1" : ((addCorpFilter) ? "0" : null);
-        FilterStatement.Statement isDigitalFilter = !TextUtils.isEmpty(isDigitalValue) ? new FilterStatement.Statement("IsDigital", isDigitalValue) : null;
-        FilterStatement.Statement useAvailableFilter = (useCardTypeFlagIssueAvailable) ? new FilterStatement.Statement("IssueAvailable", "1") : null;
+        FilterStatement$Statement isDigitalFilter = !TextUtils.isEmpty(isDigitalValue) ? new FilterStatement$Statement("IsDigital", isDigitalValue) : null;
+        FilterStatement$Statement useAvailableFilter = (useCardTypeFlagIssueAvailable) ? new FilterStatement$Statement("IssueAvailable", "1") : null;
 
         // Returns null rather than an empty list, so callers pass no Filter extra.
         if (isDigitalFilter == null && useAvailableFilter == null ) {
             return null;
         }
 
-        ArrayList<FilterStatement.Statement> result = new ArrayList<>(2);
+        ArrayList<FilterStatement$Statement> result = new ArrayList<>(2);
         if (isDigitalFilter != null)  result.add(isDigitalFilter);
         if (useAvailableFilter != null)  result.add(useAvailableFilter);
         return result;
@@ -985,7 +985,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
                 if (!TextUtils.isEmpty(branchId)) data.putStringArray("BRANCHES_IDS", new String[] {branchId});
                 break;
             case "CCCardType":
-                ArrayList<FilterStatement.Statement> isDigitalFilter = getFilterForCardTypeDictionary();
+                ArrayList<FilterStatement$Statement> isDigitalFilter = getFilterForCardTypeDictionary();
                 if (isDigitalFilter != null) data.putParcelableArrayList("Filter", isDigitalFilter);
                 break;
             case "CorpCard":

@@ -24,7 +24,7 @@ import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.structures.CreditPetitionChangeRequest;
 import com.valritix.mbcphone.structures.IssueCreditPetition;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import com.valritix.mbcphone.widget.fields.model.FormItem;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 import com.valritix.mbcphone.widget.fields.model.SelectionField;
@@ -61,7 +61,7 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
     @SuppressWarnings("unchecked")
     @Override
     public void buildForm(BaseDocument filledDocument, String pdfReportTitle) {
-        Pair<SortedMap<GroupField, List<FormItem>>, Map<String, BaseField>> formData = filledDocument.getForm("editForm");
+        Pair<SortedMap<GroupField, List<Field2>>, Map<String, BaseField>> formData = filledDocument.getForm("editForm");
         if (formData == null)
             return;
 
@@ -207,8 +207,8 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
      * @param groups    Список уровня fieldset'ов, где group - fieldset, field - контролы, поля.
      * @param groupName Название fieldset, который надо скрыть/открыть.
      */
-    private void setupGroupVisibility(Map<GroupField, List<FormItem>> groups, String groupName) {
-        for (Map.Entry<GroupField, List<FormItem>> group : groups.entrySet()) {
+    private void setupGroupVisibility(Map<GroupField, List<Field2>> groups, String groupName) {
+        for (Map.Entry<GroupField, List<Field2>> group : groups.entrySet()) {
             // Only the first group whose name matches is changed.
             if (group.getKey().getName().equals(groupName)) {
                 boolean visible = group.getValue() != null && !group.getValue().isEmpty();

@@ -598,7 +598,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 		if ("OtherCreditOrgBlocksList".equals(field.name)) {
 			Bundle params = new Bundle();
 			params.putString("Text", ResourceStrings.getString(recyclerView.getContext(), ResourceIds.deleteDataAboutCreditOrgConfirmText));
-			DialogHelper.messageBoxQuestion(
+			DialogHelper.showMessageDialog(
 					(AppCompatActivity) recyclerView.getContext(),
 					null,
 					params, new FieldsDispatchCallback(this, field, position, 3));
@@ -680,7 +680,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 			return;
 
 		params.putString("Text", ResourceStrings.getString(recyclerView.getContext(), ResourceIds.deleteAttachmentConfirmText));
-		DialogHelper.messageBoxQuestion(
+		DialogHelper.showMessageDialog(
 				(AppCompatActivity) recyclerView.getContext(), null, params,
 				new ConfirmDialogFieldsCallback(
 						attachmentPosition, position,

@@ -33,7 +33,7 @@ import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.text.StringBuilderUtils;
+import app.format.DateFormatter;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
 import views.ViewFinder;
@@ -156,7 +156,7 @@ public class IssueDepositPetitionEditFormController
         extras.putString("DocumentType", "investments");
 
 
-        String progressTag = StringBuilderUtils.buildTag(
+        String progressTag = DateFormatter.buildTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
 
         // The progress tag and this presenter are stored on the root view;

@@ -27,7 +27,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import actions.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.util.DialogHelper;
 import views.ViewFinder;
 import listeners.FieldsListener2;
@@ -39,7 +39,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import text.StringUtils;
+import app.format.DateFormatter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
@@ -380,7 +380,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
     }
 
     private void loadOffer() {
-        Bundle params = BundleUtils.withString("DocumentType", "MinBalance");
+        Bundle params = FragmentStringUtils.bundleOf("DocumentType", "MinBalance");
         params.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         // sourceDocument must be loaded at this point, because every offer parameter comes from
         // its fields.
@@ -485,7 +485,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         params.putString("BankRecordID", offer.getOfferId());
         params.putString("DOCUMENT_ID", documentId);
         params.putString("DocumentType", "minBalance");
-        String downloadTag = StringUtils.finishTag(
+        String downloadTag = DateFormatter.appendTimestamp(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadAgreementsDataWorker."));
         context.getView().setTag(downloadTag);
         context.getView().setTag(ViewIds.PresenterObjectTag, this);

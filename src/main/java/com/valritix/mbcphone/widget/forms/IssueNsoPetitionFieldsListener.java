@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.document.actions.AmountFormat;
-import app.helpers.BundleHelper;
+import app.parse.FragmentStringUtils;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
@@ -230,7 +230,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 		BaseField field = fv.getFormField();
 
 		String dictionaryName = field.value;
-		Bundle b = BundleHelper.create("DictionaryName", dictionaryName, "FieldName", field.name);
+		Bundle b = FragmentStringUtils.bundleOfPairs("DictionaryName", dictionaryName, "FieldName", field.name);
 
 		// The branch dictionary is limited to the allowed branches.
 		if ("Branches".equals(dictionaryName)) {

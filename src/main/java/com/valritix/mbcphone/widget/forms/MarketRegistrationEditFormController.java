@@ -36,7 +36,7 @@ import app.model2.BankData;
 import app.model2.ClientDocument;
 import app.model2.DataBundle;
 import app.model2.DocumentHolder;
-import requests.RequestKeys;
+import app.format.DateFormatter;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -203,7 +203,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
     }
 
     private void loadDocument() {
-        String requestKey = RequestKeys.build(
+        String requestKey = DateFormatter.build(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.MarketRegistrationGetDataWorker."));
 
         Bundle requestParams = new Bundle();
@@ -222,7 +222,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
      * @param locName текст для транслитерации
      */
     private void loadTransliteratedName(String locName) {
-        String requestKey = RequestKeys.build(
+        String requestKey = DateFormatter.build(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.TransliterateTextDataWorker."));
         Bundle requestParams = FragmentStringUtils.bundleOf("Text", locName);
         context.rootView.setTag(requestKey);
@@ -258,7 +258,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
     }
 
     private void saveDocument(MarketRegistration document, String putAction) {
-        String requestKey = RequestKeys.build(
+        String requestKey = DateFormatter.build(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.MarketRegistrationSaveDataWorker."));
 
         Bundle requestParameters = new Bundle();

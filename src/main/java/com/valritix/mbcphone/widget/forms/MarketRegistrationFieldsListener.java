@@ -9,20 +9,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.GroupedFieldsAdapter;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.DocumentInfo;
-import com.valritix.mbcphone.widget.fields.model.FormItem;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.ReportLine;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
-import common.AttachmentUtils;
+import app.document.actions.DocumentUtils2;
 import app.util.DialogHelper;
 import app.widget.field.CreditFilesField;
-import fieldviews.FormFieldView;
-import files.FileUtils;
+import app.widget.field.FieldView2;
+import views.ViewFinder;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
-import formapi.DictionaryResultListener;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
@@ -41,7 +40,7 @@ import java.util.Map;
  * field, since the result is dereferenced without a check.
  */
 public class MarketRegistrationFieldsListener implements FormFieldListener,
-    FieldsListener, DictionaryResultListener, DictionaryListener {
+    FieldsListener, DictionaryListener {
 
   private static final String MARKET_INTERNATIONAL_NAME_FIELD_NAME = "marketInternationalName";
   private static final String MARKET_NAME_FIELD_NAME = "marketName";
@@ -80,7 +79,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
     GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
     for (int idx = 0; idx < fieldNames.length; ++idx) {
       String fieldName = fieldNames[idx];
-      adapter.refreshField((FormItem) fields.get(fieldName));
+      adapter.refreshField((Field2) fields.get(fieldName));
     }
   }
 
@@ -105,9 +104,9 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
 
   @Override
   public void onCallDictionary(View view) {
-    BaseField field = ((FormFieldView) view).getFormField();
+    BaseField field = ((FieldView2) view).getFormField();
     String dictionaryName = field.value;
-    Bundle data = BundleUtils.bundleOfPairs("DictionaryName", dictionaryName,
+    Bundle data = FragmentStringUtils.bundleOfPairs("DictionaryName", dictionaryName,
         "FieldName", field.name);
 
     // The MCC list is narrowed by the chosen activity type, so its id is sent as "BankRecordID".
@@ -141,7 +140,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
 
   @Override
   public void onChange(View view) {
-    BaseField field = ((FormFieldView) view).getFormField();
+    BaseField field = ((FieldView2) view).getFormField();
 
     // Editing an address part rebuilds the full address, and editing the market name copies it
     // into the client name.
@@ -277,7 +276,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
 
   @Override
   public void onLostFocus(View view) {
-    BaseField field = ((FormFieldView) view).getFormField();
+    BaseField field = ((FieldView2) view).getFormField();
     // Transliteration is requested only for a non-empty name. The result comes back through
     // handleTransliterateText.
     if (MARKET_NAME_FIELD_NAME.equals(field.name)) {
@@ -324,7 +323,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
 
   @Override
   public void onActionButtonClick(View view, int position, Bundle data) {
-    BaseField field = ((FormFieldView) view).getFormField();
+    BaseField field = ((FieldView2) view).getFormField();
     MarketRegistrationEditFormController controller = (MarketRegistrationEditFormController)
         ((ControllerProvider) recyclerView.getContext()).getController();
     // Only "ADD" is handled. Counts for the chosen item and totals over all items are passed so
@@ -344,7 +343,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
           continue;
         }
         totalFileCount += childItems.size();
-        operationSum += AttachmentUtils.sumFieldAmounts(treeItem.attachments);
+        operationSum += DocumentUtils2.sumFieldAmounts(treeItem.attachments);
       }
 
       controller.openAttachmentChooserIfAllowed(field.name, position, currentFileCount,
@@ -388,7 +387,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
       ReportLine attachment = (ReportLine) documentInfo.attachments.get(attachmentPos);
       String attachmentPath = attachment.kind;
       if (!TextUtils.isEmpty(attachmentPath)) {
-        FileUtils.deleteFile(attachmentPath); // удаление файла с диска
+        ViewFinder.deleteFile(attachmentPath); // удаление файла с диска
       }
       documentInfo.attachments.remove(attachmentPos); // удаление вложения из формы
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.MarketSbpRequest;
-import common.CustomerUtils;
+import app.document.actions.AccountUtils;
 import app.model2.BankData;
 import app.model2.FormParams;
 
@@ -79,19 +79,19 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
     // field.
     document = doc;
     doc.setFieldValue("1", "AgreementFlag");
-    doc.setFieldValue(params.infoText, "InfoText");
-    doc.setFieldValue(params.offerLink, "OfferLink");
-    doc.setFieldValue(params.allowedAccountIds, "AllowedAccountIds");
+    doc.setFieldValue(params.informationText, "InfoText");
+    doc.setFieldValue(params.termsLink, "OfferLink");
+    doc.setFieldValue(params.accountIds, "AllowedAccountIds");
     if (!"EDIT".equals(actionId)) {
       doc.setFieldValue(0, "Status");
       // A null number is stored as "".
       String docNumber = documentNumber != null ? documentNumber : "";
       doc.setFieldValue(docNumber, "DocumentNumber");
-      doc.setFieldValue(CustomerUtils.getCurrentCustomerId(), "CustomerBankRecordID");
+      doc.setFieldValue(AccountUtils.getCurrentCustomerId(), "CustomerBankRecordID");
       doc.setFieldValue(documentDate, "DocumentDate");
 
       // The customer lookup and its address lookup are dereferenced without a check.
-      Customer customer = bankData.findCustomer(CustomerUtils.getCurrentCustomerId());
+      Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
       doc.setFieldValue(customer.shortName, "OrgName");
       doc.setFieldValue(customer.inn, "OrgINN");
       doc.setFieldValue(customer.kpp, "OrgKPP");
@@ -101,9 +101,9 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
 
       doc.setFieldValue(params.orgEmail, "OrgEmail");
 
-      String accountId = params.accountId;
-      ArrayList<String> allowedAccountsIds = params.allowedAccountIds;
-      // A single allowed account takes precedence over params.accountId. Otherwise that param is
+      String accountId = params.defaultAccountId;
+      ArrayList<String> allowedAccountsIds = params.accountIds;
+      // A single allowed account takes precedence over the default account, which is otherwise
       // used only when it is non-empty, and if it is empty no account is set.
       if (allowedAccountsIds != null && allowedAccountsIds.size() == 1) {
         accountId = allowedAccountsIds.get(0);
@@ -119,7 +119,7 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
 
       doc.setFieldValue(params.tariff, "Tariff");
 
-      doc.setFieldValue(params.senderOfficials, "SenderOfficials");
+      doc.setFieldValue(params.nameOfficials, "SenderOfficials");
       doc.setFieldValue(params.dutiesOfficials, "DutiesOfficials");
       doc.setFieldValue(params.phoneOfficials, "PhoneOfficials");
       doc.setFieldValue(params.emailOfficials, "EmailOfficials");

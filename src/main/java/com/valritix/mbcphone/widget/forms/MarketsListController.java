@@ -15,7 +15,7 @@ import com.valritix.mbcphone.application.MBSClient;
 
 import app.document.actions.AccountUtils;
 import app.ui.list.MarketsAdapter;
-import data.SectionItem;
+import app.common.SectionItem;
 import app.accountdetails.IconListDialog;
 import app.accountdetails.MarketActionItem;
 import fragments.BaseFragment;
@@ -306,8 +306,8 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
             final SectionItem items = (SectionItem) responseData;
             // These casts assume the list worker returns a SectionItem holding PaymentForm items
             // and ContractInfo headers.
-            this.items = (List<PaymentForm>) items.items;
-            this.itemHeaders = (List<ContractInfo>) items.headers;
+            this.items = (List<PaymentForm>) items.first;
+            this.itemHeaders = (List<ContractInfo>) items.second;
 
             setupForm();
         }

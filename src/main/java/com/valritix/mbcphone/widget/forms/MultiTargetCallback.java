@@ -136,7 +136,7 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
                 CreditPetitionActionsHandler.invokeRemoveSignsCallback((CreditPetitionActionsHandler) this.target, bundle, confirmed);
                 return;
             case 9:
-                ExportFormController.onConfirmResult((ExportFormController) this.target, bundle, confirmed);
+                ((ExportFormController) this.target).handleConfirmResult(bundle, confirmed);
                 return;
             default:
                 InvoiceFieldsListener.onContractorDataConfirmed((InvoiceFieldsListener) this.target, bundle, confirmed);

@@ -146,7 +146,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
      * A retryable error reloads the params with force; any other error closes the screen.
      */
     private void onFormParamsFailedDialogClosed(ErrorData error, Bundle extras) {
-        if (error.retryable) {
+        if (error.allowCreate) {
             prepareData(true);
         } else {
             this.context.getActivity().finish();
@@ -208,17 +208,17 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
             hideProgress();
             String message = ResourceStrings.getString(this.context.getContext(), ResourceIds.errorLoadingFormData);
             DialogHelper.showInfoDialogWithListener((AppCompatActivity) this.context.getActivity(),
-                    message, new ActionClickListener(19, this));
+                    message, new MultiTargetCallback(19, this));
         }
     }
 
     private void showFormParamsFailedDialog(ErrorData error) {
         String title = error.title;
-        String message = error.message;
+        String message = error.text;
         // The button label follows the retry decision made in onFormParamsFailedDialogClosed:
         // "create" when retryable, otherwise "close".
         String btnText = ResourceStrings.getString(this.context.getContext(),
-                error.retryable ? ResourceIds.create : ResourceIds.close);
+                error.allowCreate ? ResourceIds.create : ResourceIds.close);
         Drawable icon = ThemeUtils.loadDrawable(this.context.getContext(),
                 ResourceIds.key_operationWarningIcon, Drawables.ic_circle_warning_2, false, false);
         DialogHelper.showActionDoneDialog(this.context.getContext(),

@@ -14,7 +14,6 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.CreditFilesField;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import fieldviews.ListOptionsFieldView;
 import views.ViewFinder;
 import app.util2.FormUtils;
 import app.widget.mapping.FieldModelMapper;
@@ -38,13 +37,12 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import interfaces.FormCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener, FormCallbacks {
+public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener {
     private final BankData bankData;
     private final RecyclerView recyclerView;
     private final OneTimeServiceType oneTimeServiceType;
@@ -209,7 +207,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
      */
     private void deleteAccount(View view, int position, Bundle params, boolean confirmed) {
         if (!confirmed) return;
-        ListOptionsField accountList = (ListOptionsField) ((ListOptionsFieldView) view).getFormField();
+        ListOptionsField accountList = (ListOptionsField) ((FieldView2) view).getFormField();
         accountList.items.remove(position);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(accountList);
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import views.ViewFinder;
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -19,7 +19,7 @@ import app.util.DialogHelper;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import tags.WorkerTags;
+import app.format.DateFormatter;
 import app.petition.view.DocumentPanel;
 import app.petition.view.DownloadClickListener;
 import app.petition.view.OnActionClickListener;
@@ -109,11 +109,11 @@ public class OneTimeServiceViewFormController  implements IDocumentFormControlle
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
 
-        Bundle actionData = BundleUtils.bundleOf("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
+        Bundle actionData = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
         actionData.putString("DOCUMENT_ID", document.documentId);
         actionData.putString(KEY_FILE_BANK_RECORD_ID, bankRecordId);
         actionData.putString(KEY_FILE_NAME, attachmentName);
-        String tag = WorkerTags.build(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String tag = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         f.getView().setTag(tag);
         f.getView().setTag(ViewIds.PresenterObjectTag, this);
@@ -198,7 +198,7 @@ public class OneTimeServiceViewFormController  implements IDocumentFormControlle
     }
 
     private void loadDocument() {
-        String tag = WorkerTags.build(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceGetDataWorker."));
+        String tag = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.OneTimeServiceGetDataWorker."));
         Bundle params = new Bundle();
         params.putString("BankRecordID", bankRecordId);
         MBSClient.instance.pushController.startWorker(context, tag, bankData,

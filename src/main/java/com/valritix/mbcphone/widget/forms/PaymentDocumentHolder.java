@@ -555,10 +555,10 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
     }
 
     private void fillReceiverByStatementDoc(StatementDoc statementDoc) {
-        this.document.setFieldValue(statementDoc.receiver, "Receiver");
-        this.document.setFieldValue(statementDoc.receiverInn, "ReceiverINN");
-        this.document.setFieldValue(statementDoc.receiverKpp, "ReceiverKPP");
-        this.document.setFieldValue(statementDoc.receiverAccount, "ReceiverAccount");
+        this.document.setFieldValue(statementDoc.contractor, "Receiver");
+        this.document.setFieldValue(statementDoc.innContractor, "ReceiverINN");
+        this.document.setFieldValue(statementDoc.kpp, "ReceiverKPP");
+        this.document.setFieldValue(statementDoc.accountNumber, "ReceiverAccount");
     }
 
     /**
@@ -574,7 +574,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
         } else if (base != null) {
             return bank.findAccountInCustomer(base.payerAccount, AccountUtils.getCurrentCustomerId());
         } else if (statementDoc != null && ("REPEAT_PAYMENT".equals(action) || "BACK_PAYMENT".equals(action))) {
-            return bank.findLinkedAccount(statementDoc.accountNumber, statementDoc.customerId);
+            return bank.findLinkedAccount(statementDoc.accountNumber, AccountUtils.getCurrentCustomerId());
         } else {
             return null;
         }

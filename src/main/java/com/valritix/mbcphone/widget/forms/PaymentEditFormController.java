@@ -362,8 +362,8 @@ public class PaymentEditFormController implements
             switch (actionId) {
                 case "REPEAT_PAYMENT":
                 case "BACK_PAYMENT": {
-                    if (statementDoc != null && !TextUtils.isEmpty(statementDoc.receiverInn)) {
-                        receiverInn = statementDoc.receiverInn;
+                    if (statementDoc != null && !TextUtils.isEmpty(statementDoc.innContractor)) {
+                        receiverInn = statementDoc.innContractor;
                     }
                     break;
                 }
@@ -504,7 +504,7 @@ public class PaymentEditFormController implements
     private boolean isNeedReceiverBank() {
         // A non-empty BIC in either the statement record or the source document is enough to need
         // the bank.
-        if (statementDoc == null || TextUtils.isEmpty(statementDoc.receiverBic)) {
+        if (statementDoc == null || TextUtils.isEmpty(statementDoc.bankBic)) {
             if (sourceDocument == null || TextUtils.isEmpty(sourceDocument.receiverBic)) {
                 return false;
             }
@@ -704,12 +704,12 @@ public class PaymentEditFormController implements
         // text.
         if ("REPEAT_PAYMENT".equals(actionId)) {
             final Bundle searchParams = new Bundle();
-            searchParams.putString("Date", statementDoc.documentDate);
-            searchParams.putString("DocumentNumber", statementDoc.documentNumber);
+            searchParams.putString("Date", String.valueOf(statementDoc.date));
+            searchParams.putString("DocumentNumber", statementDoc.docNumber);
             searchParams.putString("CustomerBankRecordId",
                 AccountUtils.getCurrentCustomerId());
-            searchParams.putString("PayerAccount", statementDoc.payerAccount);
-            searchParams.putString("ReceiverAccount", statementDoc.receiverAccount);
+            searchParams.putString("PayerAccount", statementDoc.targetAccount);
+            searchParams.putString("ReceiverAccount", statementDoc.accountNumber);
             searchParams.putString("DocumentAmount",
                 String.valueOf(statementDoc.amount));
             extras.putBundle("SearchParams", searchParams);
@@ -733,7 +733,7 @@ public class PaymentEditFormController implements
             bic = sourceDocument.receiverBic;
         }
         else {
-            bic = statementDoc.receiverBic;
+            bic = statementDoc.bankBic;
         }
         if (!TextUtils.isEmpty(bic)) {
             requestBankRuDataByBIC(bic, false);

@@ -17,7 +17,7 @@ import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import listeners.ConfirmDialogListener;
 import listeners.ControllerProvider;
-import formcore.DocumentFieldsListener;
+import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
@@ -45,7 +45,7 @@ import com.valritix.mbcphone.structures.Contractor;
 import com.valritix.mbcphone.structures.CorrAccount;
 import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.structures.CustomerAddress;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.NDSCalculationType;
 import com.valritix.mbcphone.structures.PaySendType;
@@ -64,7 +64,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogListener,
-        FieldsListener, DocumentFieldsListener {
+        FieldsListener, DictionaryListener2 {
     private static final String ADD_AS_TEMPLATE_FIELD_NAME = "SaveTemplate";
     private static final String AMOUNT_FIELD_NAME = "Amount";
     private static final String BRANCH_BANK_RECORD_ID_FIELD_NAME = "BranchBankRecordID";
@@ -1149,8 +1149,8 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         } else if ("CorrAccounts".equals(dictionaryName)) {
             Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
             String bic = form.get(RECEIVER_BIC_FIELD_NAME).defaultValue;
-            FilterStatement.Statement filterStatement = new FilterStatement.Statement("BIC", bic);
-            ArrayList<FilterStatement.Statement> filter = new ArrayList<>(1);
+            FilterStatement$Statement filterStatement = new FilterStatement$Statement("BIC", bic);
+            ArrayList<FilterStatement$Statement> filter = new ArrayList<>(1);
             filter.add(filterStatement);
             b.putParcelableArrayList("Filter", filter);
         } else if ("IncomeType".equals(dictionaryName)) {
@@ -1277,12 +1277,12 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     private void checkCurrentCorrAccount() {
         Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String bic = ((BaseField) form.get(RECEIVER_BIC_FIELD_NAME)).defaultValue;
-        ArrayList<FilterStatement.Statement> list = new ArrayList<>();
+        ArrayList<FilterStatement$Statement> list = new ArrayList<>();
         if (!TextUtils.isEmpty(bic)) {
-            FilterStatement.Statement filterStatement = new FilterStatement.Statement("BIC", bic);
+            FilterStatement$Statement filterStatement = new FilterStatement$Statement("BIC", bic);
             list.add(filterStatement);
         }
-        list.add(new FilterStatement.Statement("IsDefault", "1"));
+        list.add(new FilterStatement$Statement("IsDefault", "1"));
         // ищем корсчет с признаком isDefault=1
         ArrayList<CorrAccount> corrAccounts =
                 MBSClient.instance.pushController.queryDictionary("CorrAccounts", list);

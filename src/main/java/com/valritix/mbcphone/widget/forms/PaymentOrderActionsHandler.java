@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.document.actions.AccountUtils;
 import app.chat2.ElbeTorCallback;
 import app.util.DialogHelper;
-import html.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 import app.model2.BankData;
 import app.model2.KeyValuePair;
 import app.parse.FragmentStringUtils;
@@ -272,7 +272,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
                 dialogArgs.putString("labelButtonNegative", ResourceStrings.getString(activity, ResourceIds.close));
 
                 DialogHelper.showMessageDialog(activity,
-                  HtmlFormatter.fromHtml(messageText, 0),
+                  HtmlCompat.fromHtml(messageText, 0),
                   dialogArgs,
                   callback);
 

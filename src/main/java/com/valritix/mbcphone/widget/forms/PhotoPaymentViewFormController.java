@@ -32,10 +32,10 @@ import layout.ContainerLayoutParams;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.Drawables;
-import resources.Strings;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import strings.StringUtils;
+import app.format.DateFormatter;
 import app.attachment.upload.CustomerSelectListener;
 import app.attachment.upload.CustomerSelector;
 import app.attachment.upload.FileConvertTask;
@@ -137,7 +137,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
             );
 
             if (TextUtils.isEmpty(errorMessage)) {
-                errorMessage = ResourceStrings.getString(MBSClient.instance, Strings.messageNoLicensePhotoPay);
+                errorMessage = ResourceStrings.getString(MBSClient.instance, ResourceIds.messageNoLicensePhotoPay);
             }
         } else {
             // Есть счета с лицензией на Фотоплатеж
@@ -166,7 +166,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
                                 // type sets a real drawable, so other non-image files leave the
                                 // bitmap null and produce the not-found-or-invalid error.
                                 int drawableId = 1;
-                                if (mimeType.equals(ResourceStrings.getString(context, Strings.mimeTypePdf))) {
+                                if (mimeType.equals(ResourceStrings.getString(context, ResourceIds.mimeTypePdf))) {
                                     drawableId = Drawables.ic_pdf;
                                 }
 
@@ -180,7 +180,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
                         // Both an undecodable image and an unsupported file type end up here with
                         // the same error.
                         if (bitmap == null) {
-                            errorMessage = ResourceStrings.getString(mView.getContext(), Strings.messageFileNotFoundOrInvalid);
+                            errorMessage = ResourceStrings.getString(mView.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
                         } else {
                             // Задаем изображение превью
                             ImageView mImagePreview = mView.rootView.findViewById(ViewIds.preview);
@@ -209,10 +209,10 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
                     // 1048576 gives 2.0, and 512000 / 1048576 gives about 0.49.
                     float maxFileSizeInMegabytes = maxFileSizeInBytes / 1048576f;
                     errorMessage = ResourceStrings.getFormattedString(mView.getContext(),
-                            Strings.messageFileSizeTooLargeTmpl, maxFileSizeInMegabytes);
+                            ResourceIds.messageFileSizeTooLargeTmpl, maxFileSizeInMegabytes);
                 }
             } else {
-                errorMessage = ResourceStrings.getString(mView.getContext(), Strings.messageFileNotFoundOrInvalid);
+                errorMessage = ResourceStrings.getString(mView.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
             }
         }
 
@@ -305,13 +305,13 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         // Empty converted data means the file could not be read, so a toast is shown and the
         // screen closes without sending a request.
         if (TextUtils.isEmpty(data)) {
-            showToastAndExit(Strings.messageFileNotFoundOrInvalid);
+            showToastAndExit(ResourceIds.messageFileNotFoundOrInvalid);
             return;
         }
 
         // The worker type carries the current account id, so the customer and account must already
         // be set before sending.
-        String workerType = StringUtils.concat("com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.",
+        String workerType = DateFormatter.concat("com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.",
                 AccountUtils.getCurrentAccountId());
         // данные передаваемые серверу
         Bundle requestData = FragmentStringUtils.bundleOfPairs("PaymentData", data, "Format", format);
@@ -345,7 +345,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         if (visible) {
             // показываем диалог прогресса с текстом
             String message = ResourceStrings.getString(mView.getContext(),
-                    Strings.labelAccountRecognitionInProcess);
+                    ResourceIds.labelAccountRecognitionInProcess);
             DialogHelper.showTextDialog((AppCompatActivity) mView.getActivity(), message,
                     true, false, this::exitAfterProgress);
         } else {
@@ -367,7 +367,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         mDocument.setDocumentDate(DateUtils.getTodayMillis());
 
         String infoMessage = ResourceStrings.getString(mView.getContext(),
-                Strings.messageDocumentRecognizedCheckData);
+                ResourceIds.messageDocumentRecognizedCheckData);
         DialogHelper.showInfoDialog((AppCompatActivity) mView.getActivity(), infoMessage,
                 null, this::startPaymentForm, false);
 
@@ -560,7 +560,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
      * file name mark this as a status check rather than a new upload.
      */
     private void checkRequest() {
-        String workerType = StringUtils.concat("com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.",
+        String workerType = DateFormatter.concat("com.valritix.mbcphone.threads.worker.PhotoPaymentDataWorker.",
                 AccountUtils.getCurrentAccountId());
         // данные передаваемые серверу
         Bundle requestData = new Bundle();

@@ -35,7 +35,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 
 import app.ui.binding.BarcodeScannerBinding;
-import files.FileValidator;
+import views.ViewFinder;
 import app.screens.BaseFragment;
 
 import app.resources.ArrayRes;
@@ -108,7 +108,7 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 			DialogHelper.showInfo((AppCompatActivity) context.getActivity(), ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid));
 			return;
 		}
-		if (!FileValidator.isValid(context.getActivity(), path)) {
+		if (!ViewFinder.isImage(context.getActivity(), path)) {
 			String title = ResourceStrings.getString(context.getContext(), ResourceIds.messageFileNotFoundOrInvalid);
 			showErrorAndExit(title);
 			return;

@@ -17,7 +17,6 @@ import app.util.DialogHelper;
 import app.util2.FormUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
-import fieldviews.ListFieldView;
 import app.widget.mapping.FieldModelMapper;
 
 import com.valritix.mbcphone.dialogs.DatePickerFragment;
@@ -33,7 +32,6 @@ import listeners.DictionaryListener2;
 import listeners.FieldsListener;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
-import formkit.FormListener;
 
 import app.util.DialogArgs;
 import app.util2.ValueParser;
@@ -47,7 +45,7 @@ import java.util.Map;
  * list and field visibility. All field models are read from the RecyclerView's adapter, so the
  * adapter must be a GroupedFieldsAdapter holding the named fields before any handler runs.
  */
-public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener, FormListener {
+public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2, DictionaryListener {
 
     private final RecyclerView recyclerView;
 
@@ -88,7 +86,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
      */
     private void deleteConfirmed(View sender, int pos, Bundle data, boolean confirmed) {
         if (confirmed) {
-            ListOptionsField listFld = (ListOptionsField) ((ListFieldView) sender).getFormField();
+            ListOptionsField listFld = (ListOptionsField) ((FieldView2) sender).getFormField();
             listFld.items.remove(pos);
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(listFld);
         }

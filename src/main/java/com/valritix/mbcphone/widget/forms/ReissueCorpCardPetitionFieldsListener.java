@@ -16,7 +16,6 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 import app.model2.ScreenState;
 import app.ui.list.GroupedFieldsAdapter;
 import app.util2.FormUtils;
-import fieldviews.DictionaryFieldView;
 import app.widget.field.FieldView2;
 
 import listeners.DictionaryListener2;
@@ -64,7 +63,7 @@ public class ReissueCorpCardPetitionFieldsListener implements FormFieldListener,
 
     @Override
     public void onCallDictionary(View v) {
-        FieldView2 fieldView = (DictionaryFieldView) v;
+        FieldView2 fieldView = (FieldView2) v;
         String dictionaryName = fieldView.getFormField().value;
         Bundle params = new Bundle();
         // Copies the screen's intent extras so the dictionary sees the same context; the host

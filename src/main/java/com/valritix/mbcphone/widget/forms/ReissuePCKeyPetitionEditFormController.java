@@ -31,7 +31,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
-import app.worker.WorkerTags;
+import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -160,7 +160,7 @@ public class ReissuePCKeyPetitionEditFormController implements IDocumentEditForm
      * onLoadDocumentDone or onLoadDocumentFailed.
      */
     private void loadDocument() {
-        String workerTag = WorkerTags.build(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
+        String workerTag = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
         Bundle bundle = new Bundle();
 
         bundle.putString("BankRecordID", bankRecordId);

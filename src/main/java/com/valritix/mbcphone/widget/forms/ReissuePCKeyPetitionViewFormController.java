@@ -22,7 +22,7 @@ import app.petition.view.ViewLifecycle;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util.DialogHelper;
-import app.worker.WorkerTags;
+import app.format.DateFormatter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -142,7 +142,7 @@ public class ReissuePCKeyPetitionViewFormController implements IDocumentFormCont
      * Отсылает воркеру запрос на получение реквизитов документа
      */
     private void loadDocument() {
-        String workerTag = WorkerTags.build(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
+        String workerTag = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.ReissuePCKeyPetitionGetDataWorker."));
         Bundle bundle = new Bundle();
 
         bundle.putString("BankRecordID", bankRecordId);

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import actions.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import bundles.Bundles;
+import app.parse.FragmentStringUtils;
 import dialog.DialogResultListener;
 import listeners.RequestCallback;
 import com.valritix.mbcphone.application.MBSClient;
@@ -182,7 +182,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         String workerId = TagBuilder.build(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpConnectionAwaitDataWorker."));
 
-        Bundle requestParams = Bundles.bundleOf(
+        Bundle requestParams = FragmentStringUtils.bundleOf(
                 "BankRecordID", recordId);
 
         this.fragment.rootView.setTag(workerId);
@@ -368,7 +368,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
     }
 
     private void showDocumentPreview() {
-        Bundle docData = Bundles.bundleOf("ActionID", "VIEW");
+        Bundle docData = FragmentStringUtils.bundleOf("ActionID", "VIEW");
 
         docData.putString("BankRecordID",
                 connectionCheckResult.documentId);

@@ -26,7 +26,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FeatureScreen;
@@ -137,7 +137,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         FieldView2 fieldView = (FieldView2) control;
         BaseField field = fieldView.getFormField();
         String dictionaryName = field.value;
-        Bundle args = BundleUtils.bundleOfPairs("DictionaryName", dictionaryName,
+        Bundle args = FragmentStringUtils.bundleOfPairs("DictionaryName", dictionaryName,
                 "FieldName", field.name);
         if ("Account".equals(dictionaryName))
         {

@@ -28,7 +28,7 @@ import app.model2.DocAction;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import tags.RequestTags;
+import app.request.XmlUtils;
 import app.util.DialogHelper;
 
 public class SbpPaymentViewFormController implements IDocumentFormController, ViewLifecycle, RequestCallback {
@@ -186,7 +186,7 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Vi
 			formState.setStatementDocumentRequestDone(true);
 			return;
 		}
-		String tag = RequestTags.appendSuffix(
+		String tag = XmlUtils.appendSuffix(
 				new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationsListDataWorker."));
 		Bundle bundle = new Bundle();
 		bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());

@@ -16,7 +16,7 @@ import java.util.SortedMap;
 
 import app.ui.list.LayoutTypeAdapter;
 import listeners.FormAdapter;
-import export.ExportCodeResources;
+import common.ExportCodeResources;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util2.FormUtils;

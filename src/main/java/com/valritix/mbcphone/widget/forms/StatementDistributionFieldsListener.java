@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 
-import common.BundleUtils;
+import app.parse.FragmentStringUtils;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener2;
 import listeners.FormAdapter;
@@ -49,7 +49,7 @@ public class StatementDistributionFieldsListener implements FieldsListener2, Dic
     @Override
     public void onCallDictionary(View view) {
         DictionaryField2 field = (DictionaryField2) view;
-        Bundle bundle = BundleUtils.bundleOf("DictionaryName", field.getFormField().value);
+        Bundle bundle = FragmentStringUtils.bundleOf("DictionaryName", field.getFormField().value);
         bundle.putString("SelectedValue", field.getFormField().defaultValue);
         FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(),
                 bundle, this, field.getFormField());

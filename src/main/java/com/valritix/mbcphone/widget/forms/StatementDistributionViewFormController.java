@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import statements.ExportCodeResources;
+import common.ExportCodeResources;
 import app.attachment.upload.ResourceStrings;
 import app.util2.FormUtils;
 

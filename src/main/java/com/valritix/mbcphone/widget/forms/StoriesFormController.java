@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.document.actions.AccountUtils;
 import app.ui.list.StoriesPagerAdapter;
-import contracts.ImagesFormController;
+import interfaces.ImageStore;
 import listeners.RequestCallback;
 import app.ui.binding.IntroPagerBinding;
 import app.util.DialogHelper;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  * Story pager; tracks the shown story and reports closes and redirects through analytics requests.
  */
 public class StoriesFormController
-        implements  ImagesFormController,
+        implements  ImageStore,
         RequestCallback, LifecycleEventObserver, View.OnClickListener,
         ViewPager.OnPageChangeListener {
     private static final String LINK_HTTP_SCHEME = "http";

@@ -53,12 +53,12 @@ public class StoryFormController
    */
   static final String REQUEST_KEY_MOVE_STORY = "stories_key_move_story";
   /**
-   * Slides are shown ordered by start date, and by end date when start dates are equal; the loaded
-   * list is sorted in place.
+   * Slides are shown ordered by priority, and by name when priorities are equal; the loaded list
+   * is sorted in place.
    */
   private final static Comparator<StorySlide> SLIDES_COMPARATOR = Comparator
-          .comparing(StorySlide::getStartDate)
-          .thenComparing(StorySlide::getEndDate);
+          .comparingInt((StorySlide slide) -> slide.priority)
+          .thenComparing(slide -> slide.name);
   /** Значение по умолчанию для времени показа слайда. */
   private final static long SLIDE_DEFAULT_DURATION = 15;
   private final BaseFragment context;
@@ -103,12 +103,12 @@ public class StoryFormController
     showProgress();
     final String customerId = AccountUtils.getCurrentCustomerId();
     final Bundle reqParams = new Bundle();
-    reqParams.putString("BankRecordID", story.recordId);
+    reqParams.putString("BankRecordID", story.bankRecordId);
     reqParams.putString("CustomerBankRecordId", customerId);
     // The worker tag ends with the story record id, so tags and their hash codes differ between
     // stories.
     final String tag = "com.valritix.mbcphone.threads.worker." +
-            "StorySlidesGetDataWorker." + story.recordId;
+            "StorySlidesGetDataWorker." + story.bankRecordId;
     int tagId = tag.hashCode();
     // The root view keeps the tag, its hash under StoryPresenterObjectTag, and this controller
     // under that hash, which links a loader result back to this controller.
@@ -200,7 +200,7 @@ public class StoryFormController
           final boolean pause) {
     // Pause results from slides of other stories are ignored, and before the slides load there is
     // no timer to control.
-    if (story.recordId.equals(bankRecordId)) {
+    if (story.bankRecordId.equals(bankRecordId)) {
       if (slidesLoaded) {
         final StoryProgressIndicator indicator = viewHolder.binding.storyIndicator;
         if (pause) {
@@ -306,7 +306,7 @@ public class StoryFormController
    */
   private void setCurrentSlide(final int position) {
     if (slidesFragments[position] == null) {
-      final String storyRecordId = story.recordId;
+      final String storyRecordId = story.bankRecordId;
       final StorySlide slide = slides.get(position);
       final Fragment slideFragment = new StorySlideFragment();
       final Bundle args = new Bundle();

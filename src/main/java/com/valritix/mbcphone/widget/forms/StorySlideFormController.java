@@ -26,7 +26,7 @@ import app.ui.action.CompatWrapper;
 import app.ui.binding.FrameLayoutBinding;
 import app.graphics.DrawableTint;
 import app.parse.FragmentStringUtils;
-import html.HtmlFormatter;
+import androidx.core.text.HtmlCompat;
 import app.hosts.ActivityHost;
 import interfaces.ImageStore;
 import app.resources.ColorRes;
@@ -132,7 +132,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
    * @return значение, которое должно быть представлено
    */
   private CharSequence parseHtml(final String value) {
-    final SpannableStringBuilder result = SpannableStringBuilder.valueOf(HtmlFormatter.fromHtml(
+    final SpannableStringBuilder result = SpannableStringBuilder.valueOf(HtmlCompat.fromHtml(
             value,
             0));
     // Each HTML link span is replaced by a span covering the same text range whose click sends
@@ -155,7 +155,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
   private void sendRedirectAnalytics(final String dataLink) {
     final Bundle args = FragmentStringUtils.bundleOf("ActionID", "stories.redirect");
     args.putString("BankRecordID", storyId);
-    args.putString("SlideBankRecordId", slide.recordId);
+    args.putString("SlideBankRecordId", slide.id);
     args.putString("DATA_LINK", dataLink);
     context.getActivity().getSupportFragmentManager()
             .setFragmentResult("stories_key_send_analytics", args);
@@ -173,12 +173,12 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
   }
 
   private void setupForm() {
-    final String slideImageId = slide.recordId;
+    final String slideImageId = slide.id;
     // The image is looked up by slide record id and stored as Base64; when it is missing, only the
     // background color shows.
     final String slideImageData = ((ImageStore) ((ActivityHost) context.getActivity()).getFormController())
             .getImage(slideImageId);
-    final int backgroundColor = parseColor(slide.backgroundColor, ColorRes.white);
+    final int backgroundColor = parseColor(slide.bgColor, ColorRes.white);
     viewHolder.binding.backgroundImage.setBackgroundColor(backgroundColor);
     if (slideImageData != null) {
       final byte[] encodeByteArray = Base64.decode(slideImageData, Base64.DEFAULT);
@@ -189,7 +189,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
     viewHolder.binding.title.setTextColor(textTitleColor);
     viewHolder.binding.title.setText(slide.title);
     viewHolder.binding.description.setTextColor(textTitleColor);
-    viewHolder.binding.description.setText(parseHtml(slide.text));
+    viewHolder.binding.description.setText(parseHtml(slide.htmlText));
     viewHolder.binding.description.setMovementMethod(LinkMovementMethod.getInstance());
     viewHolder.binding.backButton.setOnClickListener(this);
     viewHolder.binding.nextButton.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
     final int btnTextColor = parseColor(slide.buttonTextColor, ColorRes.white);
     final int btnColor = parseColor(slide.buttonColor, ColorRes.story_button_color);
     final int btnState = TextUtils.isEmpty(slide.link) ? View.GONE : View.VISIBLE;
-    final StyledGradientButton button = (StyledGradientButton) viewHolder.binding.actionsButton.button;
+    final StyledGradientButton button = (StyledGradientButton) viewHolder.binding.actionsButton.target;
     button.setOnClickListener(this);
     button.setText(btnText);
     button.setTextColor(btnTextColor);

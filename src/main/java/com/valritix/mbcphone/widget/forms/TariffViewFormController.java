@@ -29,7 +29,7 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.bank.PermissionChecker;
 import app.ui.list.CheckCounterpartFieldsAdapter;
-import bundles.BundleUtils;
+import app.parse.FragmentStringUtils;
 import app.widget.field.RadioGroupField;
 import app.attachment.upload.StyleCache;
 import listeners.FieldsListener;
@@ -255,7 +255,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
     }
 
     private void openPreviewDocument(AppCompatActivity activity, String docId) {
-        Bundle bundle = BundleUtils.bundleOfPairs(
+        Bundle bundle = FragmentStringUtils.bundleOfPairs(
                 "ActionID", "VIEW",
                 "BankRecordID", docId
         );

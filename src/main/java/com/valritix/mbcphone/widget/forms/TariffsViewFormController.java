@@ -42,7 +42,7 @@ import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.structures.Branch;
 import com.valritix.mbcphone.structures.ContractBindingInfo;
 import com.valritix.mbcphone.structures.Customer;
-import com.valritix.mbcphone.structures.FilterStatement;
+import com.valritix.mbcphone.structures.FilterStatement$Statement;
 import com.valritix.mbcphone.structures.Tariff;
 import com.valritix.mbcphone.structures.TariffGroup;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
@@ -155,11 +155,11 @@ public class TariffsViewFormController implements FieldsListener2,
         // The contract picker is narrowed to the current branch and the current customer. Other
         // dictionaries open without a filter.
         if ("ContractBindingInfo".equals(dictionaryName)) {
-            FilterStatement.Statement branchBankRecordIdStatement =
-                    new FilterStatement.Statement("BranchBankRecordID", selectedBranchBankRecordId);
-            FilterStatement.Statement customerBankRecordIdStatement =
-                    new FilterStatement.Statement("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
-            ArrayList<FilterStatement.Statement> filterStatements = new ArrayList<>(2);
+            FilterStatement$Statement branchBankRecordIdStatement =
+                    new FilterStatement$Statement("BranchBankRecordID", selectedBranchBankRecordId);
+            FilterStatement$Statement customerBankRecordIdStatement =
+                    new FilterStatement$Statement("CustomerBankRecordID", AccountUtils.getCurrentCustomerId());
+            ArrayList<FilterStatement$Statement> filterStatements = new ArrayList<>(2);
             filterStatements.add(branchBankRecordIdStatement);
             filterStatements.add(customerBankRecordIdStatement);
             extras.putParcelableArrayList("Filter", filterStatements);

@@ -29,8 +29,7 @@ import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
-import app.core.SectionItem;
-
+import app.common.SectionItem;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.list.FreeDocumentAdapter;
 
-import callback.ItemCallback;
+import app.ui.actions.MultiActionHandler;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -264,7 +264,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
         View view = super.createView();
 
         TouchInterceptor interceptor = new TouchInterceptor(
-            view.getContext(), new ItemCallback(14, this)
+            view.getContext(), new MultiActionHandler(14, this)
         );
         recyclerView.addOnItemTouchListener(interceptor);
 

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.list.InvoiceListAdapter;
 
-import callback.ItemCallback;
+import app.ui.actions.MultiActionHandler;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
@@ -110,7 +110,7 @@ public class InvoicesListPresenter extends BaseListPresenter implements Lifecycl
         View view = super.createView();
 
         TouchInterceptor interceptor = new TouchInterceptor(
-            view.getContext(), new ItemCallback(15, this)
+            view.getContext(), new MultiActionHandler(15, this)
         );
         recyclerView.addOnItemTouchListener(interceptor);
 

@@ -47,8 +47,7 @@ import app.ui.screens.ResultCallback;
 import app.ui.screens.SbpDocsClickHandler;
 import app.ui.screens.SbpDocsReceiver;
 
-import sections.SectionItem;
-
+import app.common.SectionItem;
 import app.selection.ChangeListener;
 import app.selection.RefreshListener;
 import app.selection.SbpPaymentSelection;

@@ -24,7 +24,7 @@ public class BaseDistance extends Asn1Integer  {
 
     @Override
     public void decode(Asn1BerDecodeBuffer buf, boolean explicit, int implicitLen)
-        throws Asn1Exception, IOException {
+        throws Asn1Exception {
         super.decode(buf, explicit, implicitLen);
         // The check runs after the value is read, so the bytes are already consumed when it
         // throws.

@@ -24,7 +24,7 @@ public class SignerIdentifier extends Asn1Choice
 		{
 			// The tag is peeked first so the alternative can be picked before the bytes are
 			// consumed.
-			Asn1Tag nextTag = FragmentStringUtils.peekTag(decodedStorage, 8);
+			Asn1Tag nextTag = FragmentStringUtils.markTag(decodedStorage, 8);
 			int iTotalLength = decodedStorage.decodeTagAndLength(nextTag);
 			// universal, constructed, SEQUENCE
 			if(nextTag.equals((short)0, (short)32, 16))

@@ -25,7 +25,7 @@ public class SignerAttribute_element extends Asn1Choice {
 		try {
 			// The tag is only peeked here; decodeTagAndLength then consumes it and returns the
 			// content length.
-			Asn1Tag tag = FragmentStringUtils.peekTag(buffer, 8);
+			Asn1Tag tag = FragmentStringUtils.markTag(buffer, 8);
 			int len = buffer.decodeTagAndLength(tag);
 			// Class 128 is context-specific and form 32 is constructed, so this matches [0] in its
 			// constructed form.

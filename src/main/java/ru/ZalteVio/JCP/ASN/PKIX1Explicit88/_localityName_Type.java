@@ -122,7 +122,7 @@ public class _localityName_Type extends Asn1Choice {
      * Returns the encoded byte count from the element.
      */
     public int encode(Asn1BerEncodeBuffer asn1BerEncodeBuffer, boolean explicit)
-        throws IOException, Asn1Exception {
+        throws Asn1Exception {
         switch(choiceID) {
 	    case 1:
             // The cast assumes the element matches choiceID; a mismatched pair set through the

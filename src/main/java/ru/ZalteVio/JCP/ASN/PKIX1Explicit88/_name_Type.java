@@ -119,7 +119,7 @@ public class _name_Type extends Asn1Choice {
      * returned value is the encoded length.
      */
     public int encode(Asn1BerEncodeBuffer asn1BerEncodeBuffer, boolean explicit)
-        throws IOException, Asn1Exception {
+        throws Asn1Exception {
         switch(choiceID) {
 	    case 1:
             // Cast relies on the element matching choiceID; a mismatch throws ClassCastException.

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
 
-import model.ParcelCreator;
+import common.ParcelCreator;
 
 /**
  * Контекст выполнения действий

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import model.ParcelCreator;
+import common.ParcelCreator;
 
 /**
  * One action within a scenario: an id plus an ordered queue of steps that ActionScenario drains as
