@@ -144,8 +144,8 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     authenticator.authenticate(cipher, presenter);
                     return;
                 }
-                // Loading is cleared before falling back, so the login screen does not stay busy.
-                presenter.loginScreen.setLoading(false);
+                // Without a usable key, touch sign-in is switched off before falling back to the PIN.
+                presenter.loginScreen.setTouchUsed(false);
                 presenter.resumeAfterPinSetup();
                 return;
             }
@@ -153,7 +153,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
         else if (hasKey) {
             final SignInPresenter loginPresenter = thiz.authPresenter;
             final boolean loading = false;
-            loginPresenter.loginScreen.setLoading(loading);
+            loginPresenter.loginScreen.setTouchUsed(loading);
         }
         thiz.authPresenter.resumeAfterPinSetup();
     }

@@ -112,10 +112,10 @@ public final class AuthMessageRunnable implements Runnable {
                         // Ends code entry: the timer becomes INVISIBLE (4), the button VISIBLE
                         // (0), the text GONE (8), and the input is disabled.
                         SmsCodeFragment smsCodeFragment = (SmsCodeFragment) fragment;
-                        ((CircularTimeProgress) smsCodeFragment.binding.timeProgress).setVisibility(4);
-                        ((StyledMaterialButton) smsCodeFragment.binding.materialButton).setVisibility(0);
-                        ((StyledAppCompatTextView) smsCodeFragment.binding.textView).setVisibility(8);
-                        ((PinEditText) smsCodeFragment.binding.pinEditText).setEnabled(false);
+                        ((CircularTimeProgress) smsCodeFragment.binding.circleTimer).setVisibility(4);
+                        ((StyledMaterialButton) smsCodeFragment.binding.btnCodeAction).setVisibility(0);
+                        ((StyledAppCompatTextView) smsCodeFragment.binding.labelCodeActionTime).setVisibility(8);
+                        ((PinEditText) smsCodeFragment.binding.code).setEnabled(false);
                     }
                     // Shown even when no SmsCodeFragment is found.
                     DialogHelper.showAlertDialog(activity, message, null, null);

@@ -840,7 +840,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         }
         // With no activity there is nowhere to show the dialog, so expansion is allowed.
         if (fragment.getActivity() != null) {
-            DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), resolveString(ResourceIds.minAmountMustLessThenMaxAmount), new AmountRangeCallback(rangeField, amountRangeView, 8));
+            DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), resolveString(ResourceIds.minAmountMustLessThenMaxAmount), new AmountRangeCallback(rangeField, amountRangeView));
             return false;
         }
         return true;

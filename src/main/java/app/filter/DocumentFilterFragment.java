@@ -1039,7 +1039,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                         DialogHelper.showInfoDialogWithListener(
                                 (AppCompatActivity) fragment.getActivity(),
                                 text,
-                                new AmountRangeCallback(field, amountRangeField, 2));
+                                new AmountRangeCallback(field, amountRangeField));
                         return false;
                     }
                 }
@@ -1061,7 +1061,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                         DialogHelper.showInfoDialogWithListener(
                                 (AppCompatActivity) fragment.getActivity(),
                                 text,
-                                new AmountRangeCallback(field, amountRangeField, 3));
+                                new AmountRangeCallback(field, amountRangeField));
                         return false;
                     }
                 }
@@ -1083,7 +1083,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                         DialogHelper.showInfoDialogWithListener(
                                 (AppCompatActivity) fragment.getActivity(),
                                 text,
-                                new AmountRangeCallback(field, amountRangeField, 6));
+                                new AmountRangeCallback(field, amountRangeField));
                         return false;
                     }
                 }

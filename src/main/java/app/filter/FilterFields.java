@@ -22,8 +22,8 @@ import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 import filtermodel.AnalyticsFilter;
-import filtermodel.DocumentFilter;
-import filtermodel.DocumentRequest;
+import app.criteria.DocumentFilter;
+import app.requests.DocumentRequest;
 import filtermodel.FilingsFilter;
 import filtermodel.InvoiceFilter;
 import fingerprint.FingerprintPromptParams;
@@ -97,7 +97,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         switch (chipKey) {
           case "Period": {
             DocumentRequest documentRequest = (DocumentRequest) m;
-            documentRequest.periodValue = DatePreset.PERIOD.toString();
+            documentRequest.period = DatePreset.PERIOD.toString();
             documentRequest.periodFrom = null;
             documentRequest.periodTo = null;
             break;
@@ -483,7 +483,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String fromDate = f1.startField.displayValue;
               String toDate = f1.endField.displayValue;
               DocumentRequest documentRequest = (DocumentRequest) m;
-              documentRequest.periodValue = f1.defaultValue;
+              documentRequest.period = f1.defaultValue;
               documentRequest.periodFrom = fromDate;
               documentRequest.periodTo = toDate;
               if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)) {
@@ -913,12 +913,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         fields = new ArrayList<>();
 
         periodField = new PeriodField();
-        // periodType 0 means a preset is stored in periodValue; any other value takes the preset
-        // from periodTo.
-        if (((DocumentRequest) m).periodType == 0)
-          periodField.defaultValue = ((DocumentRequest) m).periodValue;
-        else
-          periodField.defaultValue = ((DocumentRequest) m).periodTo;
+        periodField.defaultValue = ((DocumentRequest) m).period;
         periodField.name = "Period";
         periodField.layoutParams = FormatType.DATE;
         periodField.type = WidgetType.PERIOD;
@@ -1518,14 +1513,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               formField = ((FieldView2) e.getValue()).getFormField();
               PeriodField pf = (PeriodField) formField;
               DocumentRequest documentRequest = (DocumentRequest) m;
-              if (documentRequest.periodType == 0)
-                pf.defaultValue = documentRequest.periodValue;
-              else
-                pf.defaultValue = documentRequest.periodTo;
-              // The bounds come from the request's getters, not from stored fields as in the other
-              // kinds.
-              pf.startField.displayValue = documentRequest.getPeriodStart();
-              pf.endField.displayValue = documentRequest.getPeriodEnd();
+              pf.defaultValue = documentRequest.period;
+              pf.startField.displayValue = documentRequest.periodFrom;
+              pf.endField.displayValue = documentRequest.periodTo;
               break;
             case "AmountRange":
               SubgroupLayout amountSubgroup = (SubgroupLayout) e.getValue();

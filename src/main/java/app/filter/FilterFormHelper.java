@@ -48,7 +48,7 @@ import app.attachment.upload.ResourceStrings;
 
 import app.format.DateFormatter;
 
-import app.cards.CardFormState;
+import app.filter.CardFormState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.filter.model.DocumentFilter2;
-import app.filter.model.DocumentRequest;
+import app.requests.DocumentRequest;
 import app.model2.BankData;
 import app.model2.BaseItem;
 import app.model2.FormatType;
@@ -208,7 +208,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 }
 
                 final String message = this.resolveString(ResourceIds.minAmountMustLessThenMaxAmount);
-                DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), message, new AmountRangeCallback(subgroupField, subgroupLayout, 5));
+                DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment.getActivity(), message, new AmountRangeCallback(subgroupField, subgroupLayout));
                 expandable = false;
                 break;
             }
@@ -354,7 +354,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             // An unparsable status falls back to -1, which means no status filter
                             // and no chip.
                             final int intSetting3 = FragmentStringUtils.getIntSetting(-1, ((FieldView2) entry2.getValue()).getFormField().format);
-                            ((DocumentRequest) filterState).statusCode = intSetting3;
+                            ((DocumentRequest) filterState).status = intSetting3;
                             if (intSetting3 == -1) {
                                 continue;
                             }
@@ -368,8 +368,8 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             final String displayValue4 = periodField2.endField.displayValue;
                             final DocumentRequest documentRequest = (DocumentRequest) filterState;
                             documentRequest.period = periodField2.defaultValue;
-                            documentRequest.periodStart = displayValue3;
-                            documentRequest.periodEnd = displayValue4;
+                            documentRequest.periodFrom = displayValue3;
+                            documentRequest.periodTo = displayValue4;
                             if (TextUtils.isEmpty(displayValue3) && TextUtils.isEmpty(displayValue4)) {
                                 continue;
                             }
@@ -621,23 +621,11 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField6.enabled = false;
                 baseField6.maxItems = 1;
                 final DocumentRequest documentRequest = (DocumentRequest) filterState3;
-                baseField6.defaultValue = StatusHelper.getStatusLabel(documentRequest.statusCode, (String) this.source);
-                baseField6.format = String.valueOf(documentRequest.statusCode);
+                baseField6.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
+                baseField6.format = String.valueOf(documentRequest.status);
 
                 final PeriodField periodField2 = new PeriodField();
-                String s;
-                // With periodMode 0 the period default comes from serviceName instead of period.
-                switch (documentRequest.periodMode) {
-                    case 0: {
-                        s = documentRequest.serviceName;
-                        break;
-                    }
-                    default: {
-                        s = documentRequest.period;
-                        break;
-                    }
-                }
-                periodField2.defaultValue = s;
+                periodField2.defaultValue = documentRequest.period;
                 periodField2.name = "Period";
                 periodField2.layoutParams = FormatType.DATE;
                 periodField2.type = WidgetType.PERIOD;
@@ -850,28 +838,15 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case "Status": {
                             final BaseField formField2 = ((FieldView2) entry.getValue()).getFormField();
-                            formField2.defaultValue = StatusHelper.getStatusLabel(documentRequest.statusCode, (String) this.source);
-                            formField2.format = String.valueOf(documentRequest.statusCode);
+                            formField2.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
+                            formField2.format = String.valueOf(documentRequest.status);
                             break;
                         }
                         case "Period": {
                             final PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                            String str3;
-                            switch (documentRequest.periodMode) {
-                                case 0: {
-                                    str3 = documentRequest.serviceName;
-                                    break;
-                                }
-                                default: {
-                                    str3 = documentRequest.period;
-                                    break;
-                                }
-                            }
-                            periodField.defaultValue = str3;
-                            // Unlike mode 0, the dates come from the request's startDate() and
-                            // endDate() instead of stored display strings.
-                            periodField.startField.displayValue = documentRequest.startDate();
-                            periodField.endField.displayValue = documentRequest.endDate();
+                            periodField.defaultValue = documentRequest.period;
+                            periodField.startField.displayValue = documentRequest.periodFrom;
+                            periodField.endField.displayValue = documentRequest.periodTo;
                             break;
                         }
                         default:
@@ -951,12 +926,12 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                     case "Period": {
                         final DocumentRequest documentRequest = (DocumentRequest) filterState;
                         documentRequest.period = DatePreset.PERIOD.toString();
-                        documentRequest.periodStart = null;
-                        documentRequest.periodEnd = null;
+                        documentRequest.periodFrom = null;
+                        documentRequest.periodTo = null;
                         break;
                     }
                     case "Status": {
-                        ((DocumentRequest) filterState).statusCode = -1;
+                        ((DocumentRequest) filterState).status = -1;
                         break;
                     }
                     default:

@@ -9,7 +9,7 @@ import app.attachment.upload.ResourceStrings;
 import listeners.ConfirmDialogListener;
 import app.keys.KeyScreenHost;
 import app.keyvault.BaseKey;
-import app.elbetor.FingerprintCallback;
+import biometric.FingerprintCallback;
 import app.elbetor.FingerprintLoginHandler;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;

@@ -20,7 +20,7 @@ import mbc.docs.sync.SessionState;
 import okhttp3.OkHttpClient;
 
 
-import i2.FingerprintCallback;
+import biometric.FingerprintCallback;
 
 import app.config.LoginCallbacks;
 

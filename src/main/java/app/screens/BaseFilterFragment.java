@@ -27,7 +27,7 @@ import app.resources.MenuIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.selection.MenuHolder;
-import app.selection.SelectionCallbacks;
+import app.selection2.SelectionCallbacks;
 import app.selection.SelectionController;
 import app.ui.AnimatedIcon;
 import app.graphics.DrawableTint;

@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.widget.fields.model.Preset;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 
 import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
-import app.criteria.DocumentRequest;
+import app.requests.DocumentRequest;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFields;
@@ -77,13 +77,13 @@ public class CorpCardOperationsFragment extends BaseFilterFragment {
         // The current account id and PERIOD preset are overwritten below by the argument account
         // id (default -1) and the month preset; only those last values count.
         filter.accountId = AccountUtils.getCurrentAccountId();
-        filter.period = Preset.PERIOD.toString();
+        filter.period = DatePreset.PERIOD.toString();
         filter.periodFrom = null;
         filter.periodTo = null;
-        filter.amountFrom = null;
-        filter.amountTo = null;
+        filter.amountMin = null;
+        filter.amountMax = null;
         filter.accountId = accountIdFromArgs;
-        filter.period = Preset.MONTH.toString();
+        filter.period = DatePreset.MONTH.toString();
     }
 
     @Override

@@ -18,7 +18,7 @@ import app.base.BaseActivity;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFormHelper;
-import app.filter.state.CardFormState;
+import app.filter.CardFormState;
 import app.model2.BankData;
 import app.model2.FeatureScreen;
 import app.resources.LayoutIds;
@@ -83,12 +83,11 @@ public class CorpCardsFragment extends BaseFilterFragment {
         // The return value is ignored, so this call has no effect on the filter.
         AccountUtils.getCurrentAccountId();
 
-        // Holder, status, type and period all start as null, so the only value that restricts the
+        // Holder, status and type all start as null, so the only value that restricts the
         // initial list is the account.
-        acquiringFilter.holder = null;
-        acquiringFilter.status = null;
+        acquiringFilter.cardOwner = null;
+        acquiringFilter.statusCode = null;
         acquiringFilter.type = null;
-        acquiringFilter.period = null;
         acquiringFilter.accountId = accountId;
         filter = acquiringFilter;
     }

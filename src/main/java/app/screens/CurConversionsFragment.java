@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import criteria.BlockingNoticeHolder;
 import app.model2.BankData;
 import app.filter.DocumentFilterFragment;
-import filters.FilterController;
+import app.filter.CollapsibleFilterPanel;
 import app.ui.screens.ResultCallback;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -58,7 +58,7 @@ public class CurConversionsFragment extends BaseFilterFragment implements Result
 	}
 
 	@Override
-	public final FilterController createFilterController(Fragment appendSpellerMsgToEnd, ViewGroup spellerProgress, ViewGroup filterLayout) {
+	public final CollapsibleFilterPanel createFilterController(Fragment appendSpellerMsgToEnd, ViewGroup spellerProgress, ViewGroup filterLayout) {
 		View createBtn = rootView.findViewById(ViewIds.actionButton);
 		// The create button is passed to the filter controller, which receives it as part of its
 		// button array.

@@ -14,7 +14,7 @@ import app.worker.WorkerController;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.widget.fields.model.Preset;
+import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
 
 import app.actionmode.SelectionController;
@@ -98,30 +98,30 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         // Inbox with all statuses is the default when receiving is allowed; otherwise the screen
         // falls back to outgoing documents.
         if (canUseFromBank) {
-            filter.documentType = "FreeDocFromBank";
+            filter.source = "FreeDocFromBank";
             filter.status = "ALL";
         } else {
-            filter.documentType = "FreeDocToBank";
+            filter.source = "FreeDocToBank";
             filter.status = "OUTGOING";
         }
         // Reset to false here, then overwritten below with the extra's value; only the final
         // assignment matters.
         filter.obligatoryToRead = false;
-        filter.period = Preset.PERIOD.toString();
+        filter.period = DatePreset.PERIOD.toString();
         filter.periodFrom = null;
         filter.periodTo = null;
-        filter.secondPeriod = Preset.PERIOD.toString();
-        filter.secondPeriodFrom = null;
-        filter.secondPeriodTo = null;
-        filter.thirdPeriod = Preset.PERIOD.toString();
-        filter.thirdPeriodFrom = null;
-        filter.thirdPeriodTo = null;
+        filter.freeDocPeriod = DatePreset.PERIOD.toString();
+        filter.freeDocFrom = null;
+        filter.freeDocTo = null;
+        filter.draftsPeriod = DatePreset.PERIOD.toString();
+        filter.draftsFrom = null;
+        filter.draftsTo = null;
         filter.offset = String.valueOf(0);
         // Obligatory-to-read mode forces the inbox type and its own status, even when receiving is
         // not permitted.
         filter.obligatoryToRead = needToRead;
         if (needToRead) {
-            filter.documentType = "FreeDocFromBank";
+            filter.source = "FreeDocFromBank";
             filter.status = "OBLIGATORY_TO_READ";
         }
         listManager = new DocumentSelectionState();

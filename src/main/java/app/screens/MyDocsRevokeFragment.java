@@ -63,10 +63,10 @@ public class MyDocsRevokeFragment extends BaseFilterFragment {
             documentRequest = new DocumentRequest(documentType);
             // The request starts at page index -1 with a preset period and no explicit dates, so
             // the period alone limits the range.
-            documentRequest.pageIndex = -1;
+            documentRequest.status = -1;
             documentRequest.period = DatePreset.PERIOD.toString();
-            documentRequest.dateFrom = null;
-            documentRequest.dateTo = null;
+            documentRequest.periodFrom = null;
+            documentRequest.periodTo = null;
         }
 
         // Fails fast in onCreate, so that createFilterContent and createFilterController never see

@@ -55,11 +55,11 @@ public class PaymentsListFragment extends BaseFilterFragment {
             // would return as the default.
             if (getArguments().containsKey("AccountID")) {
                 int requestedAccountId = getArguments().getInt("AccountID");
-                filter.accountId = requestedAccountId;
+                filter.payerAccountId = requestedAccountId;
             }
 
             if (getArguments().containsKey("CategoryName")) {
-                filter.categoryName = getArguments().getString("CategoryName");
+                filter.categoryCode = getArguments().getString("CategoryName");
             }
         }
 

@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 import app.registry.ConfirmationRegistry;
 
-import app.filters.DocumentFilter;
+import app.criteria.DocumentFilter;
 
 import app.lists.SelectionController;
 
@@ -76,8 +76,8 @@ public final class DocumentSelectionState implements SelectionMode {
 	 */
 	public final void updateDocument(DocumentFilter document, boolean isSelectable) {
 		this.currentDocument = document;
-		this.actionAvailable = "FreeDocFromBank".equals(document.documentType)
-				&& this.filter.categories.containsKey(document.category) && isSelectable;
+		this.actionAvailable = "FreeDocFromBank".equals(document.source)
+				&& this.filter.categories.containsKey(document.status) && isSelectable;
 		if(this.menuHolder != null && ((BaseFilterFragment) this.menuHolder).optionalActionItem != null) {
 			((BaseFilterFragment) this.menuHolder).optionalActionItem.setVisible(this.actionAvailable);
 		}

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.filters.PaymentOrderFilterState;
+import app.filter.state.PaymentOrderFilterState;
 
 import app.lists.SelectionController;
 
@@ -150,11 +150,11 @@ public final class PaymentOrderSelection implements SelectionMode {
 	 */
 	public final boolean canSelect() {
 
-		// A statusId of -1 means the filter is set by status code, so the code is looked up among
+		// A status of -1 means the filter is set by category, so the category is looked up among
 		// the default groups instead.
-		boolean showMassPaymentForm = this.filter.statusId != -1
-				? this.actions.orderGroups.containsKey(this.filter.statusId)
-				: this.actions.groupedOrders.containsKey(this.filter.statusCode);
+		boolean showMassPaymentForm = this.filter.statusCode != -1
+				? this.actions.orderGroups.containsKey(this.filter.statusCode)
+				: this.actions.groupedOrders.containsKey(this.filter.categoryCode);
 
 		boolean permitted = PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId());
 		// Selection is never allowed in a remote session.

@@ -180,7 +180,7 @@ public final class DispatchRunnable implements Runnable {
                 RetryView retryView = smsLoginState.view;
                 if (retryView != null) {
                     SmsCodeFragment smsCodeFragment = (SmsCodeFragment) retryView;
-                    ((StyledMaterialButton) smsCodeFragment.binding.retryButton).setText(text);
+                    ((StyledMaterialButton) smsCodeFragment.binding.btnCodeAction).setText(text);
                     return;
                 }
                 return;

@@ -32,7 +32,7 @@ public final class CountdownTickRunnable implements Runnable {
         RetryView view = state.view;
         // The view is null while the screen is paused; the tick is then dropped.
         if (view != null) {
-            ((CircularTimeProgress) ((SmsCodeFragment) view).binding.timerView).setProgress(state.progress);
+            ((CircularTimeProgress) ((SmsCodeFragment) view).binding.circleTimer).setProgress(state.progress);
         }
     }
 }

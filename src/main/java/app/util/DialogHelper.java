@@ -124,7 +124,7 @@ public abstract class DialogHelper {
     }
 
     public static boolean isMainScreenReady(Context context) {
-        return context instanceof MainScreenActivity && ((MainScreenActivity) context).navigator.isReady();
+        return context instanceof MainScreenActivity && ((MainScreenActivity) context).navigator.isAtMainScreen();
     }
 
     /**

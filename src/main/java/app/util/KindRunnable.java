@@ -145,9 +145,9 @@ public final class KindRunnable implements Runnable {
                 return;
             case 13:
                 SmsCodeFragment fragment3 = (SmsCodeFragment) ((RetryView) obj);
-                ((PinEditText) fragment3.binding.pinEditText).requestFocus();
-                fragment3.inputMethodManager.showSoftInput((PinEditText) fragment3.binding.pinEditText, 1);
-                ((PinEditText) fragment3.binding.pinEditText).requestFocus();
+                ((PinEditText) fragment3.binding.code).requestFocus();
+                fragment3.inputMethodManager.showSoftInput((PinEditText) fragment3.binding.code, 1);
+                ((PinEditText) fragment3.binding.code).requestFocus();
                 return;
             case 14:
                 RetryView retryView = ((SmsLoginState) obj).view;

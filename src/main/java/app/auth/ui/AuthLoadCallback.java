@@ -49,9 +49,9 @@ public final class AuthLoadCallback implements DialogResultListener {
                 // The fragment may be absent; if so, nothing happens. Otherwise the PIN is cleared
                 // and the keyboard is shown again.
                 if (fragmentBySubId != null) {
-                    ((PinEditText) fragmentBySubId.binding.pinEditText).setText("");
-                    fragmentBySubId.inputMethodManager.showSoftInput((PinEditText) fragmentBySubId.binding.pinEditText, 1);
-                    ((PinEditText) fragmentBySubId.binding.pinEditText).requestFocus();
+                    ((PinEditText) fragmentBySubId.binding.code).setText("");
+                    fragmentBySubId.inputMethodManager.showSoftInput((PinEditText) fragmentBySubId.binding.code, 1);
+                    ((PinEditText) fragmentBySubId.binding.code).requestFocus();
                 } break;
             default:
                 this.activity.finish();

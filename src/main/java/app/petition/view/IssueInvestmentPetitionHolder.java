@@ -125,7 +125,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
         ((StyledAppCompatTextView) views.dateAndNumber).setText(dateNumber);
 
         // Контейнер деталей
-        Object detailsContainer = views.details_container;
+        Object detailsContainer = views.detailsContainer;
 
         // Проверяем тип документа
         String documentType = details.getDocumentType();
@@ -372,7 +372,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
 
     @Override
     public LinearLayout getActionsContainer() {
-        return (LinearLayout) views.actions_container;
+        return (LinearLayout) views.actionsContainer;
     }
 
     @Override

@@ -49,10 +49,10 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
         super.buildRequestParams();
         this.requestParams.putInt("AccountID", this.operationFilter.accountId);
         this.requestParams.putString("CORP_CARD_ID", this.cardId);
-        this.requestParams.putString("StartDatePeriod", this.operationFilter.getStartDate());
-        this.requestParams.putString("EndDatePeriod", this.operationFilter.getEndDate());
-        this.requestParams.putString("MinAmount", this.operationFilter.minAmount);
-        this.requestParams.putString("MaxAmount", this.operationFilter.maxAmount);
+        this.requestParams.putString("StartDatePeriod", this.operationFilter.periodFrom);
+        this.requestParams.putString("EndDatePeriod", this.operationFilter.periodTo);
+        this.requestParams.putString("MinAmount", this.operationFilter.amountMin);
+        this.requestParams.putString("MaxAmount", this.operationFilter.amountMax);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
             this.emptyView.setVisibility(hasItems ? 8 : 0);
         }
         // Apply is enabled only when rows exist and both period dates are set.
-        if (hasItems && this.operationFilter.getStartDate() != null && this.operationFilter.getEndDate() != null) {
+        if (hasItems && this.operationFilter.periodFrom != null && this.operationFilter.periodTo != null) {
             enableApply = true;
         }
         TextView textView = this.applyButton;

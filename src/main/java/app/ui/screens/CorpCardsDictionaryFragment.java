@@ -73,11 +73,11 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
         requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
 
         // The status filter is left out entirely when unset, rather than sent as a null entry.
-        if (cardFilter.status != null) {
-            requestParams.putStringArray("SYSTEM_STATUSES", new String[] {cardFilter.status});
+        if (cardFilter.statusCode != null) {
+            requestParams.putStringArray("SYSTEM_STATUSES", new String[] {cardFilter.statusCode});
         }
         requestParams.putString("CorpCardNumber", cardFilter.cardNumber);
-        requestParams.putString("Search", cardFilter.search);
+        requestParams.putString("Search", cardFilter.cardOwner);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
         // The worker tag is built from the filter fields, so a different filter gets a different
         // worker and results of an old filter are not reused. The type field is part of the hash
         // but is not sent as a parameter.
-        listTag = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + Objects.hash(cardFilter.accountId, cardFilter.type, cardFilter.status, cardFilter.cardNumber, cardFilter.search);
+        listTag = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker." + Objects.hash(cardFilter.accountId, cardFilter.type, cardFilter.statusCode, cardFilter.cardNumber, cardFilter.cardOwner);
         super.startLoading();
     }
 

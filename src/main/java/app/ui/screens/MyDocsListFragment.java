@@ -23,7 +23,7 @@ import app.ui.list.DocumentsAdapter;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.view.DividerDecoration;
-import filters.DocumentRequest;
+import app.requests.DocumentRequest;
 import app.forms.FormContext;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public final class MyDocsListFragment extends BaseListFragment {
         } else
             args.putInt("Status", filter.status);
         args.putString("MY_DOCS_LIST_TYPE", "MyDocsToBank");
-        args.putString("StartDatePeriod", filter.getStartDate());
-        args.putString("EndDatePeriod", filter.getEndDate());
+        args.putString("StartDatePeriod", filter.periodFrom);
+        args.putString("EndDatePeriod", filter.periodTo);
 
         final ArrayList<String> list = new ArrayList<>();
         // Each owner is collected once, and only for accounts where a cancellation request is
@@ -88,9 +88,9 @@ public final class MyDocsListFragment extends BaseListFragment {
         workerName = "com.valritix.mbcphone.threads.worker.MyDocsListDataWorker." + Objects.hash(filter.documentType,
                 filter.category,
                 filter.status,
-                filter.sourceType,
-                filter.sourceId,
-                filter.sortOrder);
+                filter.period,
+                filter.periodFrom,
+                filter.periodTo);
 
         super.startLoading();
     }

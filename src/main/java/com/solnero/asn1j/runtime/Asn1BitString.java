@@ -96,7 +96,8 @@ public class Asn1BitString extends Asn1Type {
         for (int i = 0; i < digits.length(); i++) {
             int digit = Character.digit(digits.charAt(i), bitsPerDigit == 1 ? 2 : 16);
             if (digit < 0) {
-                throw new Asn1ValueParseException("bad digit '" + digits.charAt(i) + "' in " + notation);
+                throw new Asn1ValueParseException(
+                        "bad digit '" + digits.charAt(i) + "' in " + notation);
             }
             int bit = i * bitsPerDigit;
             bytes[bit / 8] |= (byte) ((digit << (8 - bitsPerDigit)) >>> (bit % 8));

@@ -52,7 +52,8 @@ public abstract class Asn1CharString extends Asn1Type {
         ByteBuffer encoded;
         try {
             encoded = charset.newEncoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT).encode(CharBuffer.wrap(checkAlphabet(value)));
+                    .onUnmappableCharacter(CodingErrorAction.REPORT)
+                    .encode(CharBuffer.wrap(checkAlphabet(value)));
         } catch (CharacterCodingException e) {
             throw new Asn1Exception("\"" + value + "\" cannot be written as " + charset + ": " + e);
         }

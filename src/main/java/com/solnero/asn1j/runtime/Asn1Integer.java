@@ -21,7 +21,8 @@ public class Asn1Integer extends Asn1Type {
     @Override
     public void decode(Asn1BerDecodeBuffer buffer, boolean explicit, int implicitLength)
             throws Asn1Exception {
-        BigInteger decoded = decodeTwosComplement(decodePrimitive(buffer, explicit, implicitLength, TAG_ID));
+        BigInteger decoded =
+                decodeTwosComplement(decodePrimitive(buffer, explicit, implicitLength, TAG_ID));
         if (decoded.bitLength() > 63) {
             throw new Asn1Exception("INTEGER value " + decoded + " does not fit 64 bits");
         }

@@ -55,7 +55,8 @@ public class Asn1OctetString extends Asn1Type implements Comparable<Asn1OctetStr
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Asn1OctetString && Arrays.equals(value, ((Asn1OctetString) other).value);
+        return other instanceof Asn1OctetString
+                && Arrays.equals(value, ((Asn1OctetString) other).value);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 abstract class Asn1Time extends Asn1CharString {
 
-    /** When true the DER form is required: UTC ending in Z, with seconds, no trailing fraction zeros. */
+    /** When true the DER form is required: UTC ending in Z, seconds, no trailing fraction zeros. */
     final boolean derRules;
     private final Pattern syntax;
     private final Pattern derSyntax;

@@ -717,11 +717,11 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
     @Override
     public final void setPinCode(String code) {
         SmsCodeFragment fragment = (SmsCodeFragment) getSupportFragmentManager().findFragmentByTag(SmsCodeFragment.TAG);
-        if (((PinEditText) fragment.binding.pinEdit).getPinCount() != code.length()) {
+        if (((PinEditText) fragment.binding.code).getPinCount() != code.length()) {
             DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pushCodeLengthError));
             return;
         }
-        ((PinEditText) fragment.binding.pinEdit).setText(code);
+        ((PinEditText) fragment.binding.code).setText(code);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package ru.ZalteVio.XAdES.exception;
 
-import util.AmountRangeCallback;
+import app.parse.FragmentStringUtils;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -19,7 +19,7 @@ public class XMLTimeStampValidationException extends XAdESException {
 	public String toString() {
 		String result = super.toString();
 		for(AdESException e : exceptions)
-			result = AmountRangeCallback.newBuilderWithTwo(result, "{").append(e.toString()).append("}").toString();
+			result = FragmentStringUtils.newBuilderWithTwo(result, "{").append(e.toString()).append("}").toString();
 		return result;
 	}
 

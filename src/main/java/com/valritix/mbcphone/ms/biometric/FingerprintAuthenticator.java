@@ -15,7 +15,7 @@ import app.util.AppViewUtils;
 
 import crypto.PendingActionQueue;
 
-import fingerprint.FingerprintCallback;
+import biometric.FingerprintCallback;
 import fingerprint.FingerprintPromptParams;
 
 import javax.crypto.Cipher;

@@ -31,7 +31,7 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.util.DialogHelper;
 import listeners.FieldsListener2;
-import editform.FilterController;
+import app.host.FilterController;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;

@@ -34,7 +34,7 @@ import listeners.ControlsChecker;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
-import listeners.FilterController;
+import app.host.FilterController;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
 import app.bank.PermissionChecker;

@@ -39,7 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
-import controllers.FilterController;
+import app.host.FilterController;
 import listeners.RequestCallback;
 import app.util.DialogHelper;
 import app.model2.BankData;

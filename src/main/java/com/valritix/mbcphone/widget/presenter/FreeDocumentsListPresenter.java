@@ -25,9 +25,9 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import app.action.ActionScenarioController;
 
-import counter.SelectionCountListener;
+import app.selection.SelectionController;
 
-import filters.DocumentFilter;
+import app.criteria.DocumentFilter;
 
 import fragments.BaseFragment;
 import app.screens.FreeDocumentsFragment;
@@ -107,24 +107,24 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
     public final void buildRequestParams() {
         super.buildRequestParams();
 
-        String documentType = filter.documentType;
-        String category = filter.categoryName;
+        String documentType = filter.source;
+        String category = filter.status;
         String startDate, endDate;
         // Documents from the bank use their own date range; other types use the draft range for
         // the DRAFTS category and the general range otherwise.
         if ("FreeDocFromBank".equals(documentType)) { // БС
-            startDate = filter.fromBankStartDate;
-            endDate = filter.fromBankEndDate;
+            startDate = filter.freeDocFrom;
+            endDate = filter.freeDocTo;
         } else { // НД
-            startDate = "DRAFTS".equals(category) ? filter.draftStartDate : filter.startDate;
-            endDate = "DRAFTS".equals(category) ? filter.draftEndDate : filter.endDate;
+            startDate = "DRAFTS".equals(category) ? filter.draftsFrom : filter.periodFrom;
+            endDate = "DRAFTS".equals(category) ? filter.draftsTo : filter.periodTo;
         }
 
-        boolean obligatoryOnly = filter.obligatoryOnly;
+        boolean obligatoryOnly = filter.obligatoryToRead;
         String obligatoryValue = obligatoryOnly ? "1" : "0";
-        // With obligatoryOnly set, or readStatus "1", WasRead is sent as "0"; otherwise it is
-        // empty. readStatus must not be null here, because equals is called on it.
-        String readValue = obligatoryOnly || filter.readStatus.equals("1") ? "0" : "";
+        // With obligatoryToRead set, or unreadFromBank "1", WasRead is sent as "0"; otherwise it is
+        // empty. unreadFromBank must not be null here, because equals is called on it.
+        String readValue = obligatoryOnly || filter.unreadFromBank.equals("1") ? "0" : "";
 
         requestParams.putString("ObligatoryOnly", obligatoryValue);
         requestParams.putString("WasRead", readValue);
@@ -139,15 +139,15 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
     @Override
     public final void startLoading() {
         // The tag hashes every filter field, so any filter change gives a new tag and a separate
-        // load. Example: changing only searchText still changes the hash.
+        // load. Example: changing only the drafts period still changes the hash.
         listTag = "com.valritix.mbcphone.threads.worker.FreeDocumentsListDataWorker." +
             Objects.hash(
-                filter.customerId, filter.branchId,
-                filter.documentType, filter.categoryName, filter.sortOrder,
-                filter.fromBankStartDate, filter.fromBankEndDate, filter.searchText,
-                filter.startDate, filter.endDate, filter.documentNumber,
-                filter.draftStartDate, filter.draftEndDate,
-                filter.readStatus
+                filter.period, filter.freeDocPeriod,
+                filter.source, filter.status, filter.draftsPeriod,
+                filter.freeDocFrom, filter.freeDocTo, filter.offset,
+                filter.periodFrom, filter.periodTo, filter.obligatoryToRead,
+                filter.draftsFrom, filter.draftsTo,
+                filter.unreadFromBank
             );
         super.startLoading();
     }
@@ -167,7 +167,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
         boolean notEmpty = adapter.getItemCount() > 0;
         // The empty view is not updated on this branch, because the screen switches to the main
         // section instead.
-        if (filter.obligatoryOnly && !notEmpty) {
+        if (filter.obligatoryToRead && !notEmpty) {
             settings.extras.putBoolean("NeedToReadMessagesFromBank", false);
             AppCompatActivity activity = (AppCompatActivity) ((Fragment) fragment).getActivity();
             if (activity != null) BottomMenuHelper.openItem(activity, AppSection.MAIN);
@@ -179,7 +179,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
     public final void onActionScenario(ActionScenario model) {
         // Only scenarios whose id matches the current document type and that can be executed cause
         // a reload. A SELECTION scenario clears the selection first.
-        if (model.scenarioId.equals(filter.documentType) && DocumentActionHelper.canExecute(model)) {
+        if (model.scenarioId.equals(filter.source) && DocumentActionHelper.canExecute(model)) {
             if (model.status == ActionType.SELECTION) selectionHandler.reset();
             postRefresh();
         }
@@ -217,7 +217,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
     public final void updateSelectionState(List<BaseDocument> items) {
         // Active only for a non-empty bank document list outside obligatory mode. It stays true
         // only if some bank document is unread; the loop stops at the first unread one.
-        boolean active = "FreeDocFromBank".equals(filter.documentType) && !filter.obligatoryOnly
+        boolean active = "FreeDocFromBank".equals(filter.source) && !filter.obligatoryToRead
             && items != null && !items.isEmpty();
         if (active) {
             for (BaseDocument item : items)
@@ -242,8 +242,8 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
                     // count unchanged. The listener is still notified for each matching item.
                     HashSet selected = state.selectedIds;
                     selected.add(item.bankRecordId);
-                    SelectionCountListener countListener = state.countListener;
-                    if (countListener != null) countListener.onCountChanged(selected.size(), true);
+                    SelectionController countListener = state.counterListener;
+                    if (countListener != null) countListener.onSelectionChanged(selected.size(), true);
                 }
         }
         adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import app.model2.AccountsByCurrency;
 import app.model2.BankData;
 
-import filter.PaymentOrderFilterState;
+import app.filter.state.PaymentOrderFilterState;
 
 import app.format.DateFormatter;
 
@@ -87,32 +87,32 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
 
         // filterState must be set before loading, otherwise this dereference throws.
-        int debitAccountId = filterState.debitAccountId;
+        int debitAccountId = filterState.payerAccountId;
         int[] debitAccountIds;
         debitAccountIds = resolveAccountIds(debitAccountId);
         requestParams.putIntArray("AccountsIds", debitAccountIds);
 
         // Receiver accounts apply only to payment type 1; any other type sends -1, which
         // resolveAccountIds treats like any explicit id unless it is the default marker.
-        int creditAccountId = filterState.paymentType == 1 ? filterState.receiverAccountId : -1;
+        int creditAccountId = filterState.receiverMode == 1 ? filterState.receiverAccountId : -1;
         int[] creditAccountIds = resolveAccountIds(creditAccountId);
         requestParams.putIntArray("ReceiverAccountsIds", creditAccountIds);
 
         // Type 1 filters by receiver account, other types by receiver name, so exactly one of the
         // two carries a value.
-        String creditLongName = filterState.paymentType != 1 ? filterState.receiverName : "";
+        String creditLongName = filterState.receiverMode != 1 ? filterState.receiverText : "";
         requestParams.putString("ReceiverName", creditLongName);
 
-        requestParams.putString("CategoryName", filterState.categoryName);
+        requestParams.putString("CategoryName", filterState.categoryCode);
         // -1 means any status, and then the key is omitted rather than sent.
-        if (filterState.status != -1) {
-            requestParams.putInt("Status", filterState.status);
+        if (filterState.statusCode != -1) {
+            requestParams.putInt("Status", filterState.statusCode);
         }
-        requestParams.putString("StartDatePeriod", filterState.startDate);
-        requestParams.putString("EndDatePeriod", filterState.endDate);
+        requestParams.putString("StartDatePeriod", filterState.periodStart);
+        requestParams.putString("EndDatePeriod", filterState.periodEnd);
         requestParams.putString("MinAmount", filterState.minAmount);
         requestParams.putString("MaxAmount", filterState.maxAmount);
-        requestParams.putInt("PaymentType", filterState.paymentType);
+        requestParams.putInt("PaymentType", filterState.receiverMode);
     }
 
     /**

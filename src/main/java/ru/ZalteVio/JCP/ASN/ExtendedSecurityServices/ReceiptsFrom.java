@@ -1,6 +1,6 @@
 package ru.ZalteVio.JCP.ASN.ExtendedSecurityServices;
 
-import asn1util.TagReader;
+import app.parse.FragmentStringUtils;
 
 import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
@@ -24,7 +24,7 @@ public class ReceiptsFrom extends Asn1Choice {
 		try {
 			// The tag is peeked first so that it can choose the option. The header is then
 			// consumed, and the element decodes only its contents with an implicit tag.
-			Asn1Tag __tag = TagReader.peekTag(__p, 8);
+			Asn1Tag __tag = FragmentStringUtils.markTag(__p, 8);
 			__tlvByteCount = __p.decodeTagAndLength(__tag);
 			// Class 128 is context-specific. [0] is primitive, while [1] has the constructed bit
 			// (32) because it wraps a sequence.

@@ -1,0 +1,69 @@
+package com.valritix.mbcphone.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.attachment.upload.BottomMenuController;
+import app.auth.ui.StatusBarColorActivity;
+import app.bottomnav.BottomNavView;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+/**
+ * The main screen after login: the sections of the bottom bar (main page, services, new
+ * document, chat, menu, or the user's own choice) shown one at a time above the bar.
+ */
+public class MainScreenActivity extends StatusBarColorActivity {
+
+    /** Which section is shown and the order they were opened in. */
+    public BottomMenuController navigator;
+
+    /** The main screen in a fresh task, so going back from it leaves the app. */
+    public static Intent createIntent(Context context) {
+        return new Intent(context, MainScreenActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (hasInitialized) return;
+
+        setContentView(LayoutIds.main_screen_activity);
+        navigator = new BottomMenuController(this, (BottomNavView) findViewById(ViewIds.navigation));
+        navigator.reloadMenu();
+        // After recreation the fragment manager restores the section that was shown.
+        if (savedInstanceState == null) {
+            navigator.openDefaultScreen();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (navigator != null) {
+            navigator.updateUnreadBadges();
+        }
+    }
+
+    /** Back returns to the section opened before; from the main page it leaves the screen. */
+    @Override
+    public void onBackPressed() {
+        if (navigator == null || navigator.isAtMainScreen() || navigator.backStack.size() < 2) {
+            super.onBackPressed();
+            return;
+        }
+        navigator.backStack.pop();
+        navigator.selectMenuItem((Integer) navigator.backStack.pop());
+    }
+
+    /** Settings (request 104) may change the bottom bar: the screen is rebuilt. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 104 && resultCode == RESULT_OK) {
+            recreate();
+        }
+    }
+}
