@@ -17,7 +17,7 @@ import app.exchange.rate.DocumentsView;
 import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import geolocation.LocationJob;
-import geolocation.LocationMode;
+import app.location.LocationMode;
 import geolocation.ScenarioListener;
 import app.ui.actions.MultiActionHandler;
 import app.hosts.ActivityHost;

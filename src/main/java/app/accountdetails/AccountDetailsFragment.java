@@ -204,7 +204,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
         int primaryColor = ThemeUtils.resolveColor(getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
         int secondaryColor = ThemeUtils.resolveColor(getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
 
-        String currency = account.currency.code;
+        String currency = account.currency.isoCode;
         boolean isRub = AccountUtils.isRubAccount(account);
 
         views.title.setText(title);
@@ -391,25 +391,25 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
         // Each menu item opens its section for this account; the rename item instead builds an
         // input dialog.
         if (id == ViewIds.icon_restrictions) {
-            listener.openContainer(MenuSection.SEIZURES, account.id);
+            listener.openContainer(MenuSection.SEIZURES, account.documentId);
         } else if (id == ViewIds.item_payments) {
             // This split mirrors the icon and text chosen when the view was built.
             if (AccountUtils.isRubAccount(account))
-                listener.openContainer(MenuSection.PAYMENTS, account.id);
+                listener.openContainer(MenuSection.PAYMENTS, account.documentId);
             else
-                listener.openContainer(MenuSection.CUR_TRANSFERS, account.id);
+                listener.openContainer(MenuSection.CUR_TRANSFERS, account.documentId);
         } else if (id == ViewIds.item_statement) {
-            listener.openContainer(MenuSection.STATEMENT, account.id);
+            listener.openContainer(MenuSection.STATEMENT, account.documentId);
         } else if (id == ViewIds.item_analytics) {
-            listener.openContainer(MenuSection.ANALYTICS, account.id);
+            listener.openContainer(MenuSection.ANALYTICS, account.documentId);
         } else if (id == ViewIds.item_requisites) {
-            listener.openContainer(MenuSection.REQUISITES, account.id);
+            listener.openContainer(MenuSection.REQUISITES, account.documentId);
         } else if (id == ViewIds.item_statement_distribution) {
-            listener.openContainer(MenuSection.STATEMENT_DISTRIBUTION, account.id);
+            listener.openContainer(MenuSection.STATEMENT_DISTRIBUTION, account.documentId);
         } else if (id == ViewIds.item_boxed_product) {
-            listener.openContainer(MenuSection.BOXED_PRODUCT_CONNECTED, account.id);
+            listener.openContainer(MenuSection.BOXED_PRODUCT_CONNECTED, account.documentId);
         } else if (id == ViewIds.item_edit) {
-            int accountId = account.id;
+            int accountId = account.documentId;
             // The account is looked up again through the listener's data rather than using the
             // field, so the dialog shows that copy's number and description.
             Account renamed = listener.accounts.findAccountById(accountId);
@@ -427,9 +427,9 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // under it.
             DialogHelper.showInputDialog(listener.fragment.getActivity(), args, listener, 18);
         } else if (id == ViewIds.item_corp_cards) {
-            listener.openContainer(MenuSection.CORP_CARDS, account.id);
+            listener.openContainer(MenuSection.CORP_CARDS, account.documentId);
         } else if (id == ViewIds.item_document_flow) {
-            listener.openContainer(MenuSection.INVOICES, account.id);
+            listener.openContainer(MenuSection.INVOICES, account.documentId);
         }
     }
 }

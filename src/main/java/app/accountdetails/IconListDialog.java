@@ -13,7 +13,7 @@ import app.util.ThemeUtils;
 /**
  * Simple bottom-sheet dialog that renders a list of icon+text items.
  */
-public class IconListDialog<T extends DocumentFieldsListener> extends SimpleListDialogFragment<T> {
+public class IconListDialog<T extends MarketActionItem> extends SimpleListDialogFragment<T> {
 
     @Override
     public final void addItemViews(LayoutInflater inflater, LinearLayout listLayout) {
@@ -25,7 +25,7 @@ public class IconListDialog<T extends DocumentFieldsListener> extends SimpleList
             TextView itemText = itemView.findViewById(ViewIds.itemText);
             ImageView itemIcon = itemView.findViewById(ViewIds.itemIcon);
             itemText.setText(item.text);
-            itemIcon.setImageDrawable(ThemeUtils.getTintedDrawable(getContext(), item.iconId, item.colorId, false, false));
+            itemIcon.setImageDrawable(ThemeUtils.loadDrawable(getContext(), item.iconAttr, item.iconRes, false, false));
             // The position tag maps a click back to the item index for the base class listener.
             itemView.setTag(i);
             itemView.setOnClickListener(this);

@@ -2,7 +2,7 @@ package app.action;
 
 import android.os.Bundle;
 
-import app.scenario.AuthResult;
+import app.signing.flow.AuthResult;
 
 /**
  * View side of a confirmation form; it can save and restore its state through a Bundle.

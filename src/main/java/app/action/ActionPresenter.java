@@ -16,12 +16,12 @@ import com.valritix.mbcphone.widget.action.model.CompositeAction;
 
 import app.action.listeners.ScenarioListener;
 import app.action.types.ActionId;
-import app.action.types.ActionStep;
-import app.action.types.ActionType;
-import app.action.types.ConfirmStep;
-import app.action.types.DialogType;
-import app.action.types.OperationKind;
-import app.action.types.ScreenMode;
+import app.signing.flow.ActionStep;
+import app.signing.flow.ActionType;
+import app.signing.flow.ConfirmStep;
+import app.signing.flow.DialogType;
+import app.signing.flow.OperationKind;
+import app.signing.flow.ScreenMode;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.callbacks.DispatchCallback;
@@ -232,7 +232,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
         String currCode = doc.getStringValue("CurrCode");
         String amountStr = AmountFormat.formatAmount(amount, null, -1, -1);
-        String shortCurrCode = CurrencyUtils.getShortCode(currCode);
+        String shortCurrCode = CurrencyUtils.getCurrencySymbol(currCode);
         if (shortCurrCode != null) {
             currCode = shortCurrCode;
         }
@@ -393,7 +393,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                             sc.skipSteps();
                         } else {
                             String message = MBSClient.instance.sessionManager.getSettings()
-                                    .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR2.toString());
+                                    .getSetting("Law", ConfigKey.LAW_CHECKGEO_ERROR2.toString());
                             ((ActionFormController) view).showResultMessage(message, false);
                             return;
                         }
@@ -503,14 +503,14 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     @Override
     public final void showGeoCheckFailed() {
         String message = MBSClient.instance.sessionManager.getSettings()
-                .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
+                .getSetting("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
     }
 
     @Override
     public final void showGeoCheckError() {
         String message = MBSClient.instance.sessionManager.getSettings()
-                .getValue("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
+                .getSetting("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
     }
 
@@ -937,7 +937,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                                     app.util2.ValueParser.parseDoubleOrDefault(0.0, doc.getStringValue("Amount"));
                             String currCode = doc.getStringValue("CurrCode");
                             String amountStr = AmountFormat.formatAmount(amountDouble, null, -1, -1);
-                            String shortCurrCode = CurrencyUtils.getShortCode(currCode);
+                            String shortCurrCode = CurrencyUtils.getCurrencySymbol(currCode);
                             if (shortCurrCode != null)
                                 currCode = shortCurrCode;
                             String amountCurr = TextUtils.isEmpty(currCode) ? amountStr : String.format("%s %s", amountStr, currCode);
@@ -957,7 +957,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     case SBP_COMMISSION_CONFIRM: {
                         String commission = bundle.getString("Commission", "");
                         String currCode = sc.document.getStringValue("CurrCode");
-                        String shortCurrCode = CurrencyUtils.getShortCode(currCode);
+                        String shortCurrCode = CurrencyUtils.getCurrencySymbol(currCode);
                         // Falls back to the full CurrCode when it has no short code. Unlike the
                         // SBP info text, an empty code still adds a trailing space.
                         Object[] args = {String.format("%s %s", commission, shortCurrCode != null ? shortCurrCode : currCode)};

@@ -16,7 +16,7 @@ import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
-import app.scenario.AuthResult;
+import app.signing.flow.AuthResult;
 import app.util2.FormUtils;
 
 import com.valritix.mbcphone.application.MBSClient;

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.screen.model.docs.auth.SigninByPinRequest;
 
 import mbc.docs.sync.DocumentExecutor;
 
-import security.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 
 import app.config.SignInResponseHandler;
 
@@ -22,7 +22,7 @@ public final class PinAuthController {
     public final String createPin(String pin, String userSessionId, String salt) {
         CreatePinCodeRequest createPinCodeRequest = new CreatePinCodeRequest();
         createPinCodeRequest.userSessionId = userSessionId;
-        createPinCodeRequest.pin.pinHash = DeviceIdProvider.hashPin(pin, salt);
+        createPinCodeRequest.pin.pinHash = DeviceIdProvider.sha512(pin, salt);
         this.api.send(createPinCodeRequest, new CreatePinCodeCallback(this, pin));
         return createPinCodeRequest.pin.pinHash;
     }
@@ -33,7 +33,7 @@ public final class PinAuthController {
     public final void signInWithPin(String pin, String deviceId) {
         SigninByPinRequest signinByPinRequest = new SigninByPinRequest();
         signinByPinRequest.pin.deviceId = deviceId;
-        String hash = DeviceIdProvider.hashPin(pin, deviceId);
+        String hash = DeviceIdProvider.sha512(pin, deviceId);
         SigninByPinRequest.Pin requestPin = signinByPinRequest.pin;
         requestPin.hash = hash;
         requestPin.authType = "PIN";

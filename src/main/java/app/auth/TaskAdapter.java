@@ -112,7 +112,7 @@ import streams.StreamRewinder;
 
 import support.ObjectPool;
 
-import tasks.CancelListener;
+import rennetia.error.CancelListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 

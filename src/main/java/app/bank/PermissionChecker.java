@@ -30,7 +30,7 @@ import app.config.ConfigLoader;
 import app.config.LocalizationCallback;
 import app.document.actions.DocumentActionHelper;
 import app.documents.DocumentHandler;
-import app.documents.ErrorHandler;
+import errors.ErrorHandler;
 import app.engine.AccountsHandlerBase;
 import app.engine.PendingActionQueue;
 import app.fetchers.AssetDataFetcher;
@@ -61,7 +61,7 @@ import app.model2.ShortcutType;
 import app.news.NewsPresenter;
 import app.news.NewsUiAction;
 import app.offices.OfficesPresenter;
-import app.pool.ConfigHolder;
+import app.keyvault.ConfigHolder;
 import app.presenter.actions.AccountRenamePresenter;
 import app.ranges.IntRange;
 import app.resources.LayoutIds;
@@ -181,27 +181,27 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseCreditsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CREDITS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CREDITS);
     }
 
     public final boolean canUseReferences(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.REFERENCES);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.REFERENCES);
     }
 
     public final boolean canUseReferencesFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.REFERENCES);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.REFERENCES);
     }
 
     public final boolean canUseAdditionalAccounts(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ADDITIONAL_ACCOUNTS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ADDITIONAL_ACCOUNTS);
     }
 
     public final boolean canUseAdditionalAccountsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADDITIONAL_ACCOUNTS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADDITIONAL_ACCOUNTS);
     }
 
     public final boolean canUseCurrencyAccounts(Account account) {
@@ -210,12 +210,12 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
     }
 
     /**
-     * There is no explicit checkLicense here. hasAdvancedFor runs first and performs it, so the
+     * There is no explicit checkLicense here. canUseAdvancedFor runs first and performs it, so the
      * gate still applies. The result needs three grants at once: ADVANCED, CUR_CONVERSION and
      * currency accounts.
      */
     public final boolean canUseCurConversion(Account account) {
-        return hasAdvancedFor(account.accountNumber, account.accountOwner) && ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_CONVERSION) && canUseCurrencyAccounts(account);
+        return canUseAdvancedFor(account.accountNumber, account.accountOwner) && ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_CONVERSION) && canUseCurrencyAccounts(account);
     }
 
     public final boolean canUseCurConversionDeals(String customerNumber) {
@@ -242,7 +242,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      * reached.
      */
     public final boolean canUseCurTransfer(Account account) {
-        if (hasAdvancedFor(account.accountNumber, account.accountOwner)) {
+        if (canUseAdvancedFor(account.accountNumber, account.accountOwner)) {
             checkLicense();
             if (((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER) && canUseCurrencyAccounts(account)) {
                 return true;
@@ -264,7 +264,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
 
     public final boolean canUseCredits(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CREDITS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CREDITS);
     }
 
     public final boolean canUseAimeeChat(String customerNumber) {
@@ -274,7 +274,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
 
     public final boolean canUseServiceManagement(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT);
     }
 
     /**
@@ -283,47 +283,47 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseServiceManagementOneTime(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ONE_TIME_SERVICE);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.ONE_TIME_SERVICE);
     }
 
     public final boolean canUseServiceManagementOneTimeFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ONE_TIME_SERVICE);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SERVICE_MANAGEMENT) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ONE_TIME_SERVICE);
     }
 
     public final boolean canUseDepositFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DEPOSIT);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DEPOSIT);
     }
 
     public final boolean canUseDeposit(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DEPOSIT);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DEPOSIT);
     }
 
     public final boolean canUseSbpPaymentFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT);
     }
 
     public final boolean canUseSbpPaymentB2bFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT_B2B);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_PAYMENT_B2B);
     }
 
     public final boolean canUseSbpQrB2bFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR_B2B);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR_B2B);
     }
 
     public final boolean canUseSbpQrFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.SBP_QR);
     }
 
     public final boolean canUseTariffsFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TARIFFS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TARIFFS);
     }
 
     /**
@@ -332,87 +332,87 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLightFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && (((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return canUseAdvancedFor(customerNumber, accountOwner) && (((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
     }
 
     public final boolean canUseNsoFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.NSO);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.NSO);
     }
 
-    public final boolean hasAdvanced(String customerNumber) {
+    public final boolean canUseAdvanced(String customerNumber) {
         checkLicense();
         return ((SessionService) this.payload).O(customerNumber, FeatureScreen.ADVANCED);
     }
 
-    public final boolean hasAdvancedFor(String customerNumber, String accountOwner) {
+    public final boolean canUseAdvancedFor(String customerNumber, String accountOwner) {
         checkLicense();
         return ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.ADVANCED);
     }
 
     /**
-     * The licence gate runs inside hasAdvanced. That is why this group of methods does not call
+     * The licence gate runs inside canUseAdvanced. That is why this group of methods does not call
      * checkLicense directly.
      */
     public final boolean canUseBoxedProducts(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.BOXED_PRODUCTS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.BOXED_PRODUCTS);
     }
 
     public final boolean canUseBoxedProductsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.BOXED_PRODUCTS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.BOXED_PRODUCTS);
     }
 
     public final boolean canUseCorpCards(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CORP_CARDS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.CORP_CARDS);
     }
 
     public final boolean canUseCorpCardsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CORP_CARDS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.CORP_CARDS);
     }
 
     public final boolean canUseMyDeal(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MY_DEAL);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MY_DEAL);
     }
 
     public final boolean canUseDigitalCards(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DIGITAL_CARDS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.DIGITAL_CARDS);
     }
 
     public final boolean canUseDigitalCardsFor(String customerNumber, String accountOwner) {
-        return hasAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DIGITAL_CARDS);
+        return canUseAdvancedFor(customerNumber, accountOwner) && ((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.DIGITAL_CARDS);
     }
 
     public final boolean canUseMarkets(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MARKETS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.MARKETS);
     }
 
     public final boolean canUseElbeTor(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PAY_CONTROL);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PAY_CONTROL);
     }
 
     public final boolean canUseTariffs(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.TARIFFS);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.TARIFFS);
     }
 
     public final boolean canUseSbpQrB2b(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR_B2B);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR_B2B);
     }
 
     public final boolean canUseSbpBackPayment(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_BACK_PAYMENT);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_BACK_PAYMENT);
     }
 
     public final boolean canUseSbpPayment(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT);
     }
 
     public final boolean canUseSbpPaymentB2b(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT_B2B);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_PAYMENT_B2B);
     }
 
     /**
@@ -421,21 +421,21 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLight(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && (((SessionService) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return canUseAdvanced(customerNumber) && (((SessionService) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
     }
 
     public final boolean canUseSbpQr(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.SBP_QR);
     }
 
     public final boolean canUseNso(String customerNumber) {
         checkLicense();
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.NSO);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.NSO);
     }
 
     public final boolean canUsePhotoPay(String customerNumber) {
-        return hasAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PHOTO_PAY);
+        return canUseAdvanced(customerNumber) && ((SessionService) this.payload).O(customerNumber, FeatureScreen.PHOTO_PAY);
     }
 
     /**
@@ -527,7 +527,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
                     ProfileHolder newsService = newsPresenter.newsService;
                     BaseAuthDocument newsRequest = new NewsRequest();
                     newsRequest.userSessionId = sessionId;
-                    newsService.sender.send(newsRequest, new TaskAdapter(3, newsService));
+                    newsService.signer.send(newsRequest, new TaskAdapter(3, newsService));
                     return;
                 }
                 return;
@@ -621,7 +621,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
                     ProfileHolder newsService = newsPresenter.newsService;
                     BaseAuthDocument newsRequest = new NewsRequest();
                     newsRequest.userSessionId = sessionId;
-                    newsService.sender.send(newsRequest, new TaskAdapter(3, newsService));
+                    newsService.signer.send(newsRequest, new TaskAdapter(3, newsService));
                     return;
                 }
                 return;

@@ -35,7 +35,7 @@ import com.valritix.mbcphone.view.styled.StyledSwipeRefreshLayout;
 
 import app.format.DateFormatter;
 
-import session.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 
 import views.ViewFinder;
 
@@ -201,8 +201,8 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
             controller.bind();
         }
         // The device id is re-read on every resume and shown in the UID field.
-        controller.sessionId = DeviceIdProvider.deviceId(
-                controller.bindingApi.storage);
+        controller.sessionId = DeviceIdProvider.getAndroidId(
+                controller.bindingApi.context);
         ((StyledAppCompatTextView) this.binding.uidDevice).setText(controller.sessionId);
         if (controller.busy == false) {
             // An empty list triggers a load only when no request is already running; the bind

@@ -26,8 +26,8 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import app.action.ActionPresenter;
 import app.action.ActionView;
-import actions.ActionType;
-import actions.DialogType;
+import app.signing.flow.ActionType2;
+import app.signing.flow.DialogType;
 import app.ui.list.MultiTypeAdapter;
 import app.tasks.DispatchRunnable;
 import biometric.FingerprintPromptParams;
@@ -123,8 +123,8 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             if (hasKey) {
                 final FingerprintPromptParams params = new FingerprintPromptParams();
                 params.title = ResourceStrings.getString(thiz, ResourceIds.touchId);
-                params.confirmLabel = ResourceStrings.getString(thiz, ResourceIds.useTouchForConfirm);
-                params.cancelLabel = ResourceStrings.getString(thiz, ResourceIds.cancel);
+                params.description = ResourceStrings.getString(thiz, ResourceIds.useTouchForConfirm);
+                params.negativeText = ResourceStrings.getString(thiz, ResourceIds.cancel);
                 FingerprintAuthenticator authenticator = new FingerprintAuthenticator(thiz, params);
                 SignInPresenter presenter = thiz.authPresenter;
                 presenter.getClass();
@@ -174,7 +174,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             }
         } else {
             ActionScenario scenario = step.scenario;
-            ActionType actionType = scenario.currentStep.actionType;
+            ActionType2 actionType = scenario.currentStep.actionType;
             String actionKey = actionType.toString();
             Bundle actionParams = scenario.actionParams;
             Bundle actionBundle;
@@ -199,7 +199,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             // Removing a signature never asks for key access. A PAY_CONTROL key that needs access
             // shows that dialog instead of proceeding, so the step moves on only from the dialog's
             // path.
-            if (actionType != ActionType.REMOVE_SIGN && keyInfo.authType == elbeTor && DocumentActionHelper.requiresKeyAccess(keyInfo.pcKeyId)) {
+            if (actionType != ActionType2.REMOVE_SIGN && keyInfo.authType == elbeTor && DocumentActionHelper.requiresKeyAccess(keyInfo.pcKeyId)) {
                 Bundle dialogArgs = new Bundle();
                 dialogArgs.putString("PC_KEY_ID", keyInfo.pcKeyId);
                 DialogType dialogType = DialogType.PC_KEY_ACCESS;

@@ -28,7 +28,7 @@ import app.passwordchange.PasswordChangeHolder;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.LayoutIds;
-import app.resources.StringRes;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.ui.action.CompatWrapper;
@@ -76,10 +76,10 @@ public class ChangePasswordFragment
      * accent color.
      */
     public static void tintInputText(StyledTextInputEditText inputEditText) {
-        inputEditText.updateTextColor(StringRes.key_loginInputTextColor, ColorRes.auth_input_text_color);
-        inputEditText.updateAccentAndHintColors(StringRes.key_loginInputAccentColor, ColorRes.auth_input_accent_color, StringRes.key_loginInputHintColor, ColorRes.auth_input_idle_color);
+        inputEditText.updateTextColor(ResourceIds.key_loginInputTextColor, ColorRes.auth_input_text_color);
+        inputEditText.updateAccentAndHintColors(ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color, ResourceIds.key_loginInputHintColor, ColorRes.auth_input_idle_color);
         Context ctx = inputEditText.getContext();
-        int accentColor = ThemeUtils.resolveColor(ctx, StringRes.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
+        int accentColor = ThemeUtils.resolveColor(ctx, ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
         // Absolute and relative drawables are separate arrays, so both are tinted. Empty slots are
         // null and are skipped.
         Drawable[] compoundDrawables = inputEditText.getCompoundDrawables();
@@ -104,9 +104,9 @@ public class ChangePasswordFragment
      * Uses the same accent and idle colors as tintInputText so the layout frame matches its field.
      */
     public static void applyInputColors(StyledTextInputLayout inputLayout) {
-        inputLayout.updateAccentColor(StringRes.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
-        inputLayout.updateIdleColor(StringRes.key_loginInputHintColor, ColorRes.auth_input_idle_color);
-        inputLayout.updateEndIconTintColor(StringRes.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
+        inputLayout.updateAccentColor(ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
+        inputLayout.updateIdleColor(ResourceIds.key_loginInputHintColor, ColorRes.auth_input_idle_color);
+        inputLayout.updateEndIconTintColor(ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
     }
 
     @Override
@@ -136,16 +136,16 @@ public class ChangePasswordFragment
             // confirmation, then the question and answer.
             if (oldPassword.length() == 0) {
                 context = session.context;
-                messageId = StringRes.needEnterCurrentPassword;
+                messageId = ResourceIds.needEnterCurrentPassword;
             } else if (newPassword.length() == 0) {
                 context = session.context;
-                messageId = StringRes.needEnterNewPassword;
+                messageId = ResourceIds.needEnterNewPassword;
             } else if (confirmPassword.length() == 0) {
                 context = session.context;
-                messageId = StringRes.needEnterNewPasswordAgain;
+                messageId = ResourceIds.needEnterNewPasswordAgain;
             } else if (question != null && answer != null && (question.length() == 0 || answer.length() == 0)) {
                 context = session.context;
-                messageId = StringRes.needEnterControlQuestionAndAnswer;
+                messageId = ResourceIds.needEnterControlQuestionAndAnswer;
             } else {
                 // The new password and confirmation must match exactly, with case counted and no
                 // trimming.
@@ -177,7 +177,7 @@ public class ChangePasswordFragment
                     return;
                 }
                 context = session.context;
-                messageId = StringRes.newPasswordNotEqualsConfirmPassword;
+                messageId = ResourceIds.newPasswordNotEqualsConfirmPassword;
             }
             // Errors are shown as a short message and only through the handler, so nothing appears
             // while paused.
@@ -351,7 +351,7 @@ public class ChangePasswordFragment
         // Styling needs both context and activity. Without them, only the submit button's text and
         // listener are set below.
         if (!(getContext() == null || getActivity() == null)) {
-            binding.subtitleLabel.setText(ResourceStrings.getString(getContext(), StringRes.changePasswordTitle));
+            binding.subtitleLabel.setText(ResourceStrings.getString(getContext(), ResourceIds.changePasswordTitle));
             // When shown after authorization, the title is hidden and the submit button hides
             // while the keyboard is open.
             if (this.authCompleted) {
@@ -364,7 +364,7 @@ public class ChangePasswordFragment
                 ViewGroup.MarginLayoutParams lp0 = (ViewGroup.MarginLayoutParams) ((StyledConstraintLayout) binding.dividerView).getLayoutParams();
                 lp0.setMargins(0, getContext().getResources().getDimensionPixelOffset(DimenRes.extra_large_horizontal_margin), 0, 0);
                 ((StyledConstraintLayout) binding.dividerView).setLayoutParams(lp0);
-                binding.subtitleLabel.setTextColor(ThemeUtils.resolveColor(getContext(), StringRes.key_authPageTextColor, ColorRes.auth_page_text_color));
+                binding.subtitleLabel.setTextColor(ThemeUtils.resolveColor(getContext(), ResourceIds.key_authPageTextColor, ColorRes.auth_page_text_color));
                 int horizontalPadding = getContext().getResources().getDimensionPixelOffset(DimenRes.auth_page_side_padding);
                 StyledConstraintLayout styledConstraintLayout = (StyledConstraintLayout) binding.dividerView;
                 styledConstraintLayout.setPadding(horizontalPadding, styledConstraintLayout.getPaddingTop(), horizontalPadding, ((StyledConstraintLayout) binding.dividerView).getPaddingBottom());
@@ -379,15 +379,15 @@ public class ChangePasswordFragment
                 applyInputColors((StyledTextInputLayout) binding.phoneLayout);
                 tintInputText((StyledTextInputEditText) binding.phoneField);
                 StyledGradientButton btn = (StyledGradientButton) ((CompatWrapper) binding.tagObject).target;
-                btn.setGradient(StringRes.key_loginButtonFirstColor, ColorRes.login_button_first_color, StringRes.key_loginButtonSecondColor, ColorRes.login_button_second_color);
-                btn.setDisabledGradient(StringRes.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled, StringRes.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled);
-                ColorStateList textColor = ThemeUtils.createColorStateList(btn.getContext(), StringRes.key_loginButtonTextColor, ColorRes.login_button_text_color, StringRes.key_loginButtonTextColorDisabled, ColorRes.login_button_text_color_disabled);
+                btn.setGradient(ResourceIds.key_loginButtonFirstColor, ColorRes.login_button_first_color, ResourceIds.key_loginButtonSecondColor, ColorRes.login_button_second_color);
+                btn.setDisabledGradient(ResourceIds.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled, ResourceIds.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled);
+                ColorStateList textColor = ThemeUtils.createColorStateList(btn.getContext(), ResourceIds.key_loginButtonTextColor, ColorRes.login_button_text_color, ResourceIds.key_loginButtonTextColorDisabled, ColorRes.login_button_text_color_disabled);
                 if (textColor != null) {
                     btn.setTextColor(textColor);
                 }
                 // The label follows restoreEnabled, the same flag that picks which activity the
                 // tap opens.
-                btn_remind_password.setText(ResourceStrings.getString(getContext(), restoreEnabled ? StringRes.restoreAccessForgotPassword : StringRes.remindPassword));
+                btn_remind_password.setText(ResourceStrings.getString(getContext(), restoreEnabled ? ResourceIds.restoreAccessForgotPassword : ResourceIds.remindPassword));
                 btn_remind_password.setOnClickListener(this);
             }
             // Tapping the question field or its wrapper opens the dictionary picker.
@@ -397,7 +397,7 @@ public class ChangePasswordFragment
             // The remind link only makes sense before authorization, so it is hidden afterwards.
             btn_remind_password.setVisibility(authCompleted ? View.GONE : View.VISIBLE);
         }
-        ((StyledGradientButton) ((CompatWrapper) this.binding.tagObject).target).setText(ResourceStrings.getString(getContext(), StringRes.changePassword));
+        ((StyledGradientButton) ((CompatWrapper) this.binding.tagObject).target).setText(ResourceStrings.getString(getContext(), ResourceIds.changePassword));
         ((StyledGradientButton) ((CompatWrapper) this.binding.tagObject).target).setOnClickListener(this);
         // The fragment's root view is stored in rootView, which the base class reads.
         return this.rootView = (CoordinatorLayout) binding.rootLayout;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
-import app.resources.StringRes;
+import app.resources.ResourceIds;
 import app.util.DialogHelper;
 
 /**
@@ -34,7 +34,7 @@ public final class LoginMessageRunnable implements Runnable {
                 // onPause may clear it in between.
                 if (holder.view != null) {
                     String doneBtnText = ResourceStrings.getString(
-                            holder.session.context, StringRes.done);
+                            holder.session.context, ResourceIds.done);
                     ChangePasswordFragment fragment = (ChangePasswordFragment) holder.view;
                     // A single button bundle labelled with the "done" text. The dialog's callback
                     // lets the repository proceed.

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import app.chartutil.ImageBounds;
 import app.chartutil.MemoryInfo;
 import app.chartutil.PointFHolder;
-import app.components.AmountRangeCallback;
-import app.render.PrefsHolder;
+import app.filter.AmountRangeCallback;
+import app.prefs.PrefsHolder;
 import app.ui.binding.ChartMatrixBinding;
 
 /***

@@ -9,7 +9,7 @@ import com.github.mikephil.charting.animation.ChartAnimator;
 import app.chartutil.ImageBounds;
 import app.chartutil.MemoryInfo;
 import app.highlight.FilterChip;
-import app.render.PrefsHolder;
+import app.prefs.PrefsHolder;
 
 /**
  * <p>Базовый класс отрисовки данных графика.</p>

@@ -5,7 +5,7 @@ import app.keys.KeyTask;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 
 import app.network2.InMemoryCookieJar;
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.docs.SuffixCallback;
 import okhttp3.OkHttpClient;
 import app.auth.AppServices;

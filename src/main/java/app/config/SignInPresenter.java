@@ -46,7 +46,7 @@ import biometric.FingerprintCallback;
 import app.model2.ConfigKey;
 import app.model2.ScreenState;
 import app.network2.InMemoryCookieJar;
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.signing.flow.OperationKind;
 import app.parse.FragmentStringUtils;
 import app.push.QueuedPushConnection;
@@ -193,7 +193,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             // Drops the old session and restores the saved cookies so the new login starts from a
             // clean session.
             this.session.sessionId = null;
-            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.createDeviceCookie(this.storage));
             this.loginState = SignInScreenState.SIGNING_UP;
             this.loginStep = SignInStage.SIGN_IN_START;
             this.loginStage = LoginStage.AUTH;
@@ -534,7 +534,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void signInWithCredentials(String login, boolean allowServerTouch) {
         if (!allowServerTouch) {
             this.session.sessionId = null;
-            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.createDeviceCookie(this.storage));
         }
         this.loginState = SignInScreenState.SIGNING_UP;
         this.loginStep = SignInStage.SIGN_IN_START;
@@ -555,7 +555,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     public final void signInWithPinOrPassword(String login, boolean allowServerTouch, boolean useOfflineAuth) {
         if (!allowServerTouch) {
             this.session.sessionId = null;
-            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.loadCookies(this.storage));
+            ((InMemoryCookieJar) this.httpClient.cookieJar()).replaceCookies(DeviceIdProvider.createDeviceCookie(this.storage));
         }
         this.loginState = SignInScreenState.SIGNING_UP;
         this.loginStep = SignInStage.SIGN_IN_START;

@@ -41,7 +41,7 @@ import errors.KeyConsumer;
 import app.format.DateFormatter;
 import parcel.ParcelUtils;
 import anim.InterpolationUtils;
-import validation.Validator;
+import app.validation.Validator;
 
 import java.lang.reflect.Field;
 import java.security.KeyPairGenerator;

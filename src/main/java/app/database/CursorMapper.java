@@ -82,7 +82,7 @@ public final class CursorMapper extends BankDatabase {
             // written.
             deleteRows(dictInfo.dictionaryName, null, null);
             for (BaseDictionaryData item : data) {
-                int itemId = insertRow(dictInfo.dictionaryName, "ID", item.toContentValues());
+                int itemId = insertRow(dictInfo.dictionaryName, "ID", item.toContentValues2());
                 // Each item gets the row id just assigned, so callers can use the returned objects
                 // as stored rows.
                 item.setId(itemId);
@@ -112,14 +112,14 @@ public final class CursorMapper extends BankDatabase {
             deleteRows("ExchangeAccounts", null, null);
             for (Pair<ExchangeDealType, List<ExchangeAccount>> item : updd) {
                 ExchangeDealType dealType = item.first;
-                dealType.setId(insertRow("OccDealType", "ID", dealType.toContentValues()));
+                dealType.setId(insertRow("OccDealType", "ID", dealType.toContentValues2()));
                 List<ExchangeAccount> accList = item.second;
                 // A deal type with a null account list is still stored, with no accounts.
                 if (accList == null) {
                     continue;
                 }
                 for (ExchangeAccount acc : accList) {
-                    acc.setId(insertRow("ExchangeAccounts", "ID", acc.toContentValues()));
+                    acc.setId(insertRow("ExchangeAccounts", "ID", acc.toContentValues2()));
                 }
             }
             database.setTransactionSuccessful();
@@ -234,7 +234,7 @@ public final class CursorMapper extends BankDatabase {
             if (cursor1.moveToFirst()) {
                 currencyId = cursor1.getInt(0);
             } else {
-                currencyId = insertRow("Currency", "ID", currency.toContentValues());
+                currencyId = insertRow("Currency", "ID", currency.toContentValues2());
             }
         } catch (Exception e) {
         } finally {
@@ -653,13 +653,13 @@ public final class CursorMapper extends BankDatabase {
             deleteRows("AddAccountsTypes", null, null);
             for (Pair<AdditionalAccountsCurrency, List<AdditionalAccountsType>> pair : additionalAccounts) {
                 AdditionalAccountsCurrency currency = pair.first;
-                currency.setId(insertRow("AddAccountsCurrencies", "ID", currency.toContentValues()));
+                currency.setId(insertRow("AddAccountsCurrencies", "ID", currency.toContentValues2()));
                 List<AdditionalAccountsType> types = pair.second;
                 if (types == null) {
                     continue;
                 }
                 for (AdditionalAccountsType type : types) {
-                    type.setId(insertRow("AddAccountsTypes", "ID", type.toContentValues()));
+                    type.setId(insertRow("AddAccountsTypes", "ID", type.toContentValues2()));
                 }
             }
             database.setTransactionSuccessful();
@@ -772,7 +772,7 @@ public final class CursorMapper extends BankDatabase {
             }
 
             for (ContractBindingInfo item : list) {
-                ContentValues values = item.toContentValues();
+                ContentValues values = item.toContentValues2();
                 // Description is not written to the table, so it is removed from the values before
                 // the insert.
                 values.remove("Description");
@@ -799,7 +799,7 @@ public final class CursorMapper extends BankDatabase {
             // A null or empty list leaves this BIC with no rows once the transaction commits.
             if (list != null && !list.isEmpty()) {
                 for (CorrAccount corrAccount : list) {
-                    int itemId = insertRow("CorrAccounts", "ID", corrAccount.toContentValues());
+                    int itemId = insertRow("CorrAccounts", "ID", corrAccount.toContentValues2());
                     corrAccount.setId(itemId);
                 }
             }

@@ -13,7 +13,7 @@ import app.callbacks2.CallbackDispatcher;
 
 import com.valritix.mbcphone.ms.biometric.FingerprintAuthenticator;
 
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -6,8 +6,8 @@ import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.screen.model.LoginStage;
 import com.valritix.mbcphone.screen.model.docs.auth.SendDeviceMacResponse;
 
-import confirm.ConfirmStep;
-import confirm.OperationKind;
+import app.signing.flow.ConfirmStep;
+import app.signing.flow.OperationKind;
 
 import app.document.actions.DocumentActionHelper;
 

@@ -2,7 +2,7 @@ package app.elbetor;
 
 import com.valritix.mbcphone.application.MBSClient;
 
-import app.observe.DataSource;
+import app.connectivity.DataSource;
 import app.observe.Observer;
 import app.collections.CollectionUtils;
 

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import com.valritix.mbcphone.elbetor.transactions.PCOperationFixer;
 import com.valritix.mbcphone.elbetor.transactions.PCTransactionFixer;
 
-import confirm.AuthResult;
+import app.signing.flow.AuthResult;
 
 import app.document.actions.DocumentActionHelper;
 
@@ -124,12 +124,12 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
         FixPresenterTask task = new FixPresenterTask(this, 2);
         activity.runOnUiThread(task);
 
-        if (res.success) {
-            boolean confirmResult = ((Bundle) res.data).getBoolean("ElbeTorConfirmed");
+        if (res.enabled) {
+            boolean confirmResult = ((Bundle) res.callback).getBoolean("ElbeTorConfirmed");
             state = confirmResult ? FixState.SUCCESS : FixState.FAILED;
             // On success the step data goes to the action presenter and no error dialog is shown.
             if (confirmResult) {
-                ((ActionPresenter) view).saveStepData((Bundle) res.data);
+                ((ActionPresenter) view).saveStepData((Bundle) res.callback);
                 return;
             } else if (arguments.containsKey("Document")) {
                 errors = ResourceStrings.getString(activity, ResourceIds.pctransactionConfirmFailed);
@@ -138,7 +138,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
             }
         } else {
             state = FixState.FAILED;
-            errors = ((Bundle) res.failureData).getString("Errors");
+            errors = ((Bundle) res.target).getString("Errors");
         }
         refreshView();
     }

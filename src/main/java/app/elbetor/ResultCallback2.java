@@ -34,7 +34,7 @@ import rennetia.error.RenneTiaError;
 import rennetia.error.ResultEmitter;
 import callbacks.TransactionListener;
 
-import tasks.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.e0_2;

@@ -26,7 +26,6 @@ import app.criteria.DocumentFilter;
 import app.requests.DocumentRequest;
 import filtermodel.FilingsFilter;
 import filtermodel.InvoiceFilter;
-import fingerprint.FingerprintPromptParams;
 import app.format.DateFormatter;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -83,13 +82,13 @@ public final class FilterFields extends CollapsibleFilterPanel {
       case 1: // contractor name, INN and KPP
         switch (chipKey) {
           case "INN":
-            ((FingerprintPromptParams) m).inn = null;
+            ((ContractorFilter) m).inn = null;
             break;
           case "KPP":
-            ((FingerprintPromptParams) m).kpp = null;
+            ((ContractorFilter) m).kpp = null;
             break;
           case "NAME":
-            ((FingerprintPromptParams) m).name = null;
+            ((ContractorFilter) m).name = null;
             break;
         }
         break;
@@ -675,7 +674,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "NAME": {
               BaseField field = ((FieldView2) entry.getValue()).getFormField();
               String value = field.defaultValue;
-              FingerprintPromptParams params = (FingerprintPromptParams) m;
+              ContractorFilter params = (ContractorFilter) m;
               params.name = value;
               if (!TextUtils.isEmpty(value)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), value, true));
@@ -685,7 +684,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "INN": {
               BaseField field = ((FieldView2) entry.getValue()).getFormField();
               String value = field.defaultValue;
-              FingerprintPromptParams params = (FingerprintPromptParams) m;
+              ContractorFilter params = (ContractorFilter) m;
               params.inn = value;
               if (!TextUtils.isEmpty(value)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), value, true));
@@ -695,7 +694,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "KPP": {
               BaseField field = ((FieldView2) entry.getValue()).getFormField();
               String value = field.defaultValue;
-              FingerprintPromptParams params = (FingerprintPromptParams) m;
+              ContractorFilter params = (ContractorFilter) m;
               params.kpp = value;
               if (!TextUtils.isEmpty(value)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), value, true));
@@ -1125,7 +1124,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         name.required = true;
         name.readOnly = true;
         name.enabled = false;
-        name.defaultValue = ((FingerprintPromptParams) m).name;
+        name.defaultValue = ((ContractorFilter) m).name;
 
         BaseField inn = new BaseField();
         inn.name = "INN";
@@ -1136,7 +1135,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         inn.readOnly = true;
         inn.enabled = false;
         inn.maxLength = 12;
-        inn.defaultValue = ((FingerprintPromptParams) m).inn;
+        inn.defaultValue = ((ContractorFilter) m).inn;
 
         BaseField kpp = new BaseField();
         kpp.name = "KPP";
@@ -1147,7 +1146,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         kpp.readOnly = true;
         kpp.enabled = false;
         kpp.maxLength = 9;
-        kpp.defaultValue = ((FingerprintPromptParams) m).kpp;
+        kpp.defaultValue = ((ContractorFilter) m).kpp;
 
         fields = new ArrayList<>();
         fields.add(name);
@@ -1487,17 +1486,17 @@ public final class FilterFields extends CollapsibleFilterPanel {
           switch (e.getKey()) {
             case "INN":
               formField = ((FieldView2) e.getValue()).getFormField();
-              FingerprintPromptParams params = (FingerprintPromptParams) m;
+              ContractorFilter params = (ContractorFilter) m;
               formField.defaultValue = params.inn;
               break;
             case "KPP":
               formField = ((FieldView2) e.getValue()).getFormField();
-              params = (FingerprintPromptParams) m;
+              params = (ContractorFilter) m;
               formField.defaultValue = params.kpp;
               break;
             case "NAME":
               formField = ((FieldView2) e.getValue()).getFormField();
-              params = (FingerprintPromptParams) m;
+              params = (ContractorFilter) m;
               formField.defaultValue = params.name;
               break;
             default:

@@ -197,7 +197,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 // The budget-only switch is shown only for RUR accounts, while the national
                 // equivalent and revaluation are hidden for them; at most one of the two groups is
                 // visible for a given account.
-                if (!"RUR".equals(account.currency.code))
+                if (!"RUR".equals(account.currency.isoCode))
                     field.visible = false;
             }
 
@@ -219,7 +219,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 field.defaultValue = filterState.nationalEquivalent;
                 field.hint = "no_matter_because_not_used";
 
-                if ("RUR".equals(account.currency.code))
+                if ("RUR".equals(account.currency.isoCode))
                     field.visible = false;
             }
 
@@ -233,7 +233,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
 
                 // Revaluation is also hidden while the national equivalent is "0"; onChange
                 // updates this visibility when that switch is toggled.
-                if ("RUR".equals(account.currency.code) || "0".equals(filterState.nationalEquivalent))
+                if ("RUR".equals(account.currency.isoCode) || "0".equals(filterState.nationalEquivalent))
                     field.visible = false;
 
             }

@@ -80,7 +80,7 @@ import ru.mellelor.android.sdk.impl.f1_2;
 import ru.mellelor.android.sdk.impl.items.responses.LocationStatusResponse;
 
 import tech.brisavik.sdk.core.ActionTask;
-import tech.brisavik.sdk.core.ApiCall;
+import tech.brisavik.sdk.core.ApiRequest;
 import tech.brisavik.sdk.core.ApiMethod;
 import tech.brisavik.sdk.core.ByteUtils;
 import tech.brisavik.sdk.core.CallbackTask;
@@ -164,7 +164,7 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
      * reports 6. Only a user with both an alias and that bit goes on to create a service, and
      * failures always reach the listener on the main thread.
      */
-    public final void checkAndSend(PcUser pcUser, ApiCall apiCall, CancelListener cancelListener) {
+    public final void checkAndSend(PcUser pcUser, ApiRequest apiCall, CancelListener cancelListener) {
         if (pcUser == null) {
             PCSDK.runOnMainThread(new ActionTask(cancelListener, 8));
             return;
@@ -269,7 +269,7 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
         Context context = PCSDK.getContext();
         paymentApiClient.getCode();
         LoadingResultHandler resultHandler = new LoadingResultHandler(this, pcUser, resultListener, paymentApiClient, context, 2);
-        paymentApiClient.sendRequest(new ApiCall(ApiMethod.METHOD_HEALTH_CHECK, 10), HttpMethod.GET, new Bundle(), PCSDK.instance.sessionState, null, new ApiCall(3, paymentApiClient, resultHandler));
+        paymentApiClient.sendRequest(new ApiRequest(ApiMethod.METHOD_HEALTH_CHECK, 10), HttpMethod.GET, new Bundle(), PCSDK.instance.sessionState, null, new ApiRequest(3, paymentApiClient, resultHandler));
     }
 
     public final void getLicenses(PcUser pcUser, LicensesCallback callback) {
@@ -299,7 +299,7 @@ public final class ProjectionHost implements AttributeSaxHandler, PendingActionQ
         }
     }
 
-    public static void runInBackground(ProjectionHost projectionHost, JsonRequestListener jsonRequestListener, PcUser pcUser, ApiCall apiCall) {
+    public static void runInBackground(ProjectionHost projectionHost, JsonRequestListener jsonRequestListener, PcUser pcUser, ApiRequest apiCall) {
         // Each call starts its own thread, and nothing limits how many run at once.
         new Thread(new TransportTask(projectionHost, jsonRequestListener, pcUser, apiCall, 4)).start();
     }

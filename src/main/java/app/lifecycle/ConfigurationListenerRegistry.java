@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import app.callback.AmountRangeCallback;
+import app.filter.AmountRangeCallback;
 
 /**
  * Registry for configuration-change listeners; add and remove should be passed the same instance.

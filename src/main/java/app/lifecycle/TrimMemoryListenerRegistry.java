@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import app.callback.AmountRangeCallback;
+import app.filter.AmountRangeCallback;
 
 /**
  * Registry for trim-memory listeners; add and remove should be passed the same instance.

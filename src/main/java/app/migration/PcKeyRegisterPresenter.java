@@ -478,7 +478,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             case 1:
                 // Step 1 only shows the configured issue warning; its dialog handler decides
                 // whether to go on.
-                String msg = MBSClient.instance.sessionManager.getSettings().getValue("ElbeTor", ConfigKey.PC_KEY_ISSUE_WARNING_TEXT.toString());
+                String msg = MBSClient.instance.sessionManager.getSettings().getSetting("ElbeTor", ConfigKey.PC_KEY_ISSUE_WARNING_TEXT.toString());
                 DialogHelper.showMessageDialog(this.activity, msg, null, new ResultFinishHandler(this, 1));
                 return;
             case 2:

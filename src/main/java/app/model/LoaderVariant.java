@@ -53,7 +53,7 @@ import jsonstream.JsonStreamReader;
 import jsonstream.JsonTokenType;
 
 import lifecycle.Lifecycle;
-import lifecycle.LifecycleListener;
+import app.connectivity.LifecycleListener;
 import lifecycle.ListenerHost;
 
 import load.DataOptions;

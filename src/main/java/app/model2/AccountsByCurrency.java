@@ -51,7 +51,7 @@ public final class AccountsByCurrency {
         }
         int[] result = new int[list.size()];
         for (int i = 0; i < list.size(); ++i) {
-            result[i] = ((Account) list.get(i)).id;
+            result[i] = ((Account) list.get(i)).documentId;
         }
 
         return result;
@@ -71,10 +71,10 @@ public final class AccountsByCurrency {
                     PermissionChecker instance = PermissionChecker.getInstance();
                     Account account = (Account) localList.get(i);
                     if (instance.canUseAdvancedFor(account.accountNumber, account.accountOwner)) {
-                        arr[i] = ((Account) localList.get(i)).id;
+                        arr[i] = ((Account) localList.get(i)).documentId;
                     }
                 } else {
-                    arr[i] = ((Account) localList.get(i)).id;
+                    arr[i] = ((Account) localList.get(i)).documentId;
                 }
             }
 

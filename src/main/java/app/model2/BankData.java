@@ -67,7 +67,7 @@ public final class BankData {
             }
 
             a = (Account) iterator.next();
-        } while (a.id != id);
+        } while (a.documentId != id);
 
         return a;
     }
@@ -193,7 +193,7 @@ public final class BankData {
                 String currency = c != null ? c.isoCode : null;
                 if ((states == null || Arrays.binarySearch(states, state) < 0)
                         && (currencies == null || currencies != null && currency != null && Arrays.binarySearch(currencies, currency) > -1)
-                        && (ids == null || Arrays.binarySearch(ids, a.id) < 0)) {
+                        && (ids == null || Arrays.binarySearch(ids, a.documentId) < 0)) {
                     result.add(a);
                 }
             }
@@ -298,12 +298,12 @@ public final class BankData {
 
             while (relationIterator.hasNext()) {
                 cb = (CustomerBranch) relationIterator.next();
-                if (cb.branch.id == b.id) {
+                if (cb.branch.documentId == b.documentId) {
                     Iterator customerIterator = newCustomers.iterator();
 
                     while (customerIterator.hasNext()) {
                         c = (Customer) customerIterator.next();
-                        if (c.id == cb.customer.id) {
+                        if (c.documentId == cb.customer.documentId) {
                             // Entries are appended, so links made before this call stay and
                             // duplicate relations add duplicates.
                             b.entries.add(c);
@@ -321,12 +321,12 @@ public final class BankData {
 
             while (relationIterator.hasNext()) {
                 cb = (CustomerBranch) relationIterator.next();
-                if (cb.customer.id == c.id) {
+                if (cb.customer.documentId == c.documentId) {
                     Iterator branchIterator = newBranches.iterator();
 
                     while (branchIterator.hasNext()) {
                         b = (Branch) branchIterator.next();
-                        if (b.id == cb.branch.id) {
+                        if (b.documentId == cb.branch.documentId) {
                             c.accounts.add(b);
                         }
                     }
@@ -341,13 +341,13 @@ public final class BankData {
 
         while (relationIterator.hasNext()) {
             cb = (CustomerBranch) relationIterator.next();
-            int branchId = cb.branch.id;
-            int customerId = cb.customer.id;
+            int branchId = cb.branch.documentId;
+            int customerId = cb.customer.documentId;
             Iterator innerIterator = newCustomers.iterator();
 
             while (innerIterator.hasNext()) {
                 c = (Customer) innerIterator.next();
-                if (c.id == customerId) {
+                if (c.documentId == customerId) {
                     // Swaps the relation's placeholder customer and branch for the new objects
                     // with the same id.
                     cb.customer = c;
@@ -358,7 +358,7 @@ public final class BankData {
 
             while (innerIterator.hasNext()) {
                 b = (Branch) innerIterator.next();
-                if (b.id == branchId) {
+                if (b.documentId == branchId) {
                     cb.branch = b;
                 }
             }

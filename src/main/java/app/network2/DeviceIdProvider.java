@@ -2,8 +2,10 @@ package app.network2;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.provider.Settings;
 
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.docs.bank.MyBankResponse;
 
 import java.nio.charset.StandardCharsets;
@@ -12,6 +14,9 @@ import java.security.NoSuchAlgorithmException;
 
 import mbc.docs.sync.ServerPrefs;
 import mbc.docs.sync.SessionState;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public abstract class DeviceIdProvider {
 
@@ -37,6 +42,29 @@ public abstract class DeviceIdProvider {
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), "android_id");
+    }
+
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
+    /** The device model, the default name of the device when it is bound. */
+    public static String getDeviceName(Context context) {
+        return Build.MODEL;
+    }
+
+    /**
+     * The cookie that tells the bank server which device calls it: the device id, for the
+     * configured server host only.
+     */
+    public static Cookie createDeviceCookie(ServerPrefs prefs) {
+        HttpUrl url = HttpUrl.get(prefs.getServerHost());
+        return new Cookie.Builder()
+                .hostOnlyDomain(url.host())
+                .path("/")
+                .name("DeviceId")
+                .value(getAndroidId(MBSClient.instance))
+                .build();
     }
 
     public static String getServiceUrl(SessionState data) {

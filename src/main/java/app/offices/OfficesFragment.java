@@ -34,7 +34,7 @@ import app.lifecycle.DrawableLoader;
 import app.accountdetails.MapFragmentHolder;
 import app.accountdetails.PointDetailsFragment;
 import app.util2.FormUtils;
-import geolocation.LocationMode;
+import app.location.LocationMode;
 import app.graphics.DrawableTint;
 import app.keys.KeyScreenHost;
 import app.resources.ColorRes;

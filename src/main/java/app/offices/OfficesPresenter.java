@@ -6,9 +6,9 @@ import android.os.Handler;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import geolocation.ScenarioListener;
-import handlers.ResponseHandler;
+import app.xml.ResponseHandler;
 import mbc.docs.sync.DocumentExecutor;
-import tasks.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 import com.valritix.mbcphone.screen.model.docs.bank.AtmRequest;
 import com.valritix.mbcphone.screen.model.docs.bank.Office;

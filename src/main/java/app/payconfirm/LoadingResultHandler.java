@@ -13,7 +13,7 @@ import app.parse.FragmentStringUtils;
 import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import rennetia.error.ActionListener;
+import com.valritix.mbcphone.dialogs.ActionListener;
 import rennetia.error.DataListener;
 import rennetia.error.ErrorListener;
 import rennetia.error.RenneTiaError;

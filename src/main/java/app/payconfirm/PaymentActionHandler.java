@@ -23,7 +23,7 @@ import app.parse.FragmentStringUtils;
 import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import rennetia.error.ActionListener;
+import com.valritix.mbcphone.dialogs.ActionListener;
 import rennetia.error.ActionResult;
 import rennetia.error.OperationCallback;
 import rennetia.error.RenneTiaError;
@@ -190,7 +190,7 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
       PcResponse response = CryptoUtils.decryptResponse(user, Base64.decode(encoded, 2));
       Object target = this.target;
       if (response == null) {
-         TimedByteCache.put(user.getStorageKey(), ((String) this.payload).getBytes(StandardCharsets.UTF_8));
+         TimedByteCache.put(user.computeAuthKeyId(), ((String) this.payload).getBytes(StandardCharsets.UTF_8));
          ResultListener listener = (ResultListener) target;
          PCSDK.runOnMainThread(new CallbackRunner(listener, 2));
       } else {

@@ -65,9 +65,8 @@ import app.settings2.ButtonVisibilityTask;
 
 import app.auth.ui.MultiClickListener;
 
-import app.biometric.FingerprintPromptParams;
-
-import app.device.DeviceIdProvider;
+import biometric.FingerprintPromptParams;
+import app.network2.DeviceIdProvider;
 
 import app.graphics.DrawableTint;
 
@@ -387,7 +386,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             FingerprintPromptParams params1 = new FingerprintPromptParams();
             params1.title = ResourceStrings.getString(getContext(), ResourceIds.touchId);
             params1.description = ResourceStrings.getString(getContext(), ResourceIds.useTouchForAuth);
-            params1.cancelText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
+            params1.negativeText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
             fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), params1);
 
             return (CoordinatorLayout) binding.rootView;
@@ -656,7 +655,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             FunctionalitySettings cfg = MBSClient.instance.sessionManager.getSettings();
             // Button visibility depends on having a device id and on the map and currency settings
             // being "1" in NoCategory.
-            boolean hasDeviceId = !TextUtils.isEmpty(DeviceIdProvider.getDeviceId(session));
+            boolean hasDeviceId = !TextUtils.isEmpty(DeviceIdProvider.getServiceUrl(session));
             boolean isAuthenticated1 = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
             boolean isAuthenticated2 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_MAP_SHOW, cfg, "NoCategory", "1");
             boolean isAuthenticated3 = FragmentStringUtils.settingEquals(ConfigKey.AUTH_CURRENCY_SHOW, cfg, "NoCategory", "1");

@@ -286,7 +286,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                             // Positions are shifted by one leading entry before the accounts.
                             position = -1;
                             for (int i = 0; i < accounts.size(); i++) {
-                                if (accounts.get(i).id == currentAccountId) {
+                                if (accounts.get(i).documentId == currentAccountId) {
                                     position = i + 1;
                                     break;
                                 }

@@ -60,7 +60,7 @@ public class SeizuresListFragment extends BaseFilterFragment {
         }
 
         // получаем настройку WARNING_CARD_DETAIL раздела "Accounts"
-        String warningCard = MBSClient.instance.sessionManager.getSettings().getValue("Accounts", ConfigKey.WARNING_CARD_DETAIL.toString());
+        String warningCard = MBSClient.instance.sessionManager.getSettings().getSetting("Accounts", ConfigKey.WARNING_CARD_DETAIL.toString());
         // An absent setting and the value "0" are passed as separate flags to the filter.
         boolean isWarningCardDetailNull = warningCard == null;
         boolean isWarningCardDetail0 = "0".equals(warningCard);

@@ -11,7 +11,7 @@ import mbc.docs.sync.SessionState;
 
 import okhttp3.OkHttpClient;
 
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 
 /**
  * Each callback posts UI work to the handler; the handler is null while no screen is attached, and
@@ -93,7 +93,7 @@ public final class SettingsPresenter implements SignInPresenter {
 
     @Override
     public final void onRetry() {
-        String device = DeviceIdProvider.savedLogin(config);
+        String device = DeviceIdProvider.getServiceUrl(config);
         // Retry is posted only when a saved login exists; an empty or null login does nothing.
         if (handler != null && !TextUtils.isEmpty(device)) {
             handler.post(new DispatchRunnable(8, this, device));

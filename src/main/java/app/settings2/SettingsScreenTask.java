@@ -14,7 +14,7 @@ import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.view.styled.StyledSwitchCompat;
 
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.network2.InMemoryCookieJar;
 
 import app.config.LoginNavigator;
@@ -68,7 +68,7 @@ public final class SettingsScreenTask implements Runnable {
                     // called on a null fragment.
                     presenter.config.sessionId = null;
                 }
-                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.serverUrl(
+                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
                 Fragment fragment = (SignInFragment) presenter.view;
                 Intent intent = new Intent();
@@ -104,7 +104,7 @@ public final class SettingsScreenTask implements Runnable {
                 if (presenter.view != null) {
                     presenter.config.sessionId = null;
                 }
-                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.serverUrl(
+                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
                 Fragment fragment = (SignInFragment) presenter.view;
                 Intent intent = new Intent();
@@ -131,7 +131,7 @@ public final class SettingsScreenTask implements Runnable {
                 if (presenter.view != null) {
                     presenter.config.sessionId = null;
                 }
-                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.serverUrl(
+                ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
                 Fragment fragment = (SignInFragment) presenter.view;
                 if (fragment.getActivity() != null) {

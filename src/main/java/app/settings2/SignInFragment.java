@@ -49,7 +49,7 @@ import app.attachment.upload.InputTypeFilter;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.config.LoginNavigator;
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.parse.FragmentStringUtils;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
@@ -522,7 +522,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         binding.title.setVisibility(isDemoAuthEnabled ? View.VISIBLE : View.GONE);
 
         // The device counts as registered only when it has a non-empty device id.
-        boolean isDeviceRegistered = !TextUtils.isEmpty(DeviceIdProvider.getDeviceId(config));
+        boolean isDeviceRegistered = !TextUtils.isEmpty(DeviceIdProvider.getServiceUrl(config));
 
         boolean isProductsEnabled = ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted();
 

@@ -1996,7 +1996,7 @@ public abstract class FormUtils
 		field.value = account.number;
 		field.accountName = account.name;
 		field.balance = isShownAccountBalance ? String.valueOf(account.balance) : "";
-		field.currencyCode = isShownAccountBalance ? account.currency.code : "";
+		field.currencyCode = isShownAccountBalance ? account.currency.isoCode : "";
 		if (useID)
 		{
 			Branch branch = bankData.getRelation(account.branchId).branch;

@@ -115,7 +115,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
                     case "v": {
                         // Writes into account.currency, which must already exist; if it is null
                         // this throws, and the caller's catch drops the whole account.
-                        account.currency.code = value;
+                        account.currency.isoCode = value;
                         break;
                     }
                     case "y": {
@@ -139,7 +139,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
                         break;
                     }
                     case "id": {
-                        account.id = value;
+                        account.documentId = value;
                         break;
                     }
                     case "sa": {

@@ -499,13 +499,13 @@ public final class DictionaryXmlHandler extends BaseListHandler {
                                 // through bankData. An unknown reference gives 0, so those lookups
                                 // must already be populated before this dictionary is parsed.
                                 BaseStructure branch = bankData.findBranch(value);
-                                item.branchId = branch != null ? branch.id : 0;
+                                item.branchId = branch != null ? branch.documentId : 0;
                                 break;
                             }
 
                             case "y": {
                                 BaseStructure customer = bankData.findCustomer(value);
-                                item.customerId = customer != null ? customer.id : 0;
+                                item.customerId = customer != null ? customer.documentId : 0;
                                 break;
                             }
                         }
@@ -905,10 +905,10 @@ public final class DictionaryXmlHandler extends BaseListHandler {
                         // Same resolution as for remote officials: an unknown branch or customer
                         // becomes id 0, not an error.
                         BaseStructure branch = bankData.findBranch(value);
-                        customerKPP.branchId = branch != null ? branch.id : 0;
+                        customerKPP.branchId = branch != null ? branch.documentId : 0;
                     } else if (field.equalsIgnoreCase("y")) {
                         BaseStructure customer = bankData.findCustomer(value);
-                        customerKPP.customerId = customer != null ? customer.id : 0;
+                        customerKPP.customerId = customer != null ? customer.documentId : 0;
                     } else if (field.equalsIgnoreCase("c"))
                         customerKPP.code = value;
                     else if (field.equalsIgnoreCase("i"))

@@ -17,7 +17,7 @@ import app.data.ConfirmationRegistry;
 import app.model2.AddressInfo;
 import app.model2.CustomerBranch;
 import app.model2.CustomerService;
-import app.model2.ProfileFeature;
+import app.model2.FeatureScreen;
 import app.model2.ProfileInfo;
 import app.util2.FormUtils;
 
@@ -348,136 +348,136 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                         case "bn":
                             // Permission values are kept as raw strings; interpreting them is left
                             // to ProfileInfo.
-                            permits.put(ProfileFeature.BANNERS, strValue);
+                            permits.put(FeatureScreen.BANNERS, strValue);
                             break;
                         case "ctr":
-                            permits.put(ProfileFeature.CUR_TRANSFER, strValue);
+                            permits.put(FeatureScreen.CUR_TRANSFER, strValue);
                             break;
                         case "ph":
-                            permits.put(ProfileFeature.PHOTO_PAY, strValue);
+                            permits.put(FeatureScreen.PHOTO_PAY, strValue);
                             break;
                         case "ots":
-                            permits.put(ProfileFeature.ONE_TIME_SERVICE, strValue);
+                            permits.put(FeatureScreen.ONE_TIME_SERVICE, strValue);
                             break;
                         case "exch":
-                            permits.put(ProfileFeature.CUR_CONVERSION, strValue);
+                            permits.put(FeatureScreen.CUR_CONVERSION, strValue);
                             break;
                         case "adv":
-                            permits.put(ProfileFeature.ADVANCED, strValue);
+                            permits.put(FeatureScreen.ADVANCED, strValue);
                             break;
                         case "offer":
-                            permits.put(ProfileFeature.OFFER, strValue);
+                            permits.put(FeatureScreen.OFFER, strValue);
                             break;
                         case "warn":
-                            permits.put(ProfileFeature.RESTRICTIONS, strValue);
+                            permits.put(FeatureScreen.RESTRICTIONS, strValue);
                             break;
                         case "sm":
-                            permits.put(ProfileFeature.SERVICE_MANAGEMENT, strValue);
+                            permits.put(FeatureScreen.SERVICE_MANAGEMENT, strValue);
                             break;
                         case "chatAimee":
-                            permits.put(ProfileFeature.AIMEE_CHAT, strValue);
+                            permits.put(FeatureScreen.AIMEE_CHAT, strValue);
                             break;
                         case "sv":
-                            permits.put(ProfileFeature.TRAFFIC_LIGHT, strValue);
+                            permits.put(FeatureScreen.TRAFFIC_LIGHT, strValue);
                             break;
                         case "dfb":
-                            permits.put(ProfileFeature.FREE_DOC_FROM_BANK, strValue);
+                            permits.put(FeatureScreen.FREE_DOC_FROM_BANK, strValue);
                             break;
                         case "dtb":
-                            permits.put(ProfileFeature.FREE_DOC_TO_BANK, strValue);
+                            permits.put(FeatureScreen.FREE_DOC_TO_BANK, strValue);
                             break;
                         case "qrB2B":
-                            permits.put(ProfileFeature.SBP_QR_B2B, strValue);
+                            permits.put(FeatureScreen.SBP_QR_B2B, strValue);
                             break;
                         case "dcc":
-                            permits.put(ProfileFeature.DIGITAL_CARDS, strValue);
+                            permits.put(FeatureScreen.DIGITAL_CARDS, strValue);
                             break;
                         case "paybc":
-                            permits.put(ProfileFeature.SBP_PAYMENT, strValue);
+                            permits.put(FeatureScreen.SBP_PAYMENT, strValue);
                             break;
                         case "market":
-                            permits.put(ProfileFeature.MARKETS, strValue);
+                            permits.put(FeatureScreen.MARKETS, strValue);
                             break;
                         case "refReq":
-                            permits.put(ProfileFeature.REFERENCES, strValue);
+                            permits.put(FeatureScreen.REFERENCES, strValue);
                             break;
                         case "myDealApp":
-                            permits.put(ProfileFeature.MY_DEAL, strValue);
+                            permits.put(FeatureScreen.MY_DEAL, strValue);
                             break;
                         case "createCorpCard":
-                            permits.put(ProfileFeature.CORP_CARDS_CREATE, strValue);
+                            permits.put(FeatureScreen.CORP_CARDS_CREATE, strValue);
                             break;
                         case "cc":
-                            permits.put(ProfileFeature.CORP_CARDS, strValue);
+                            permits.put(FeatureScreen.CORP_CARDS, strValue);
                             break;
                         case "req":
-                            permits.put(ProfileFeature.CANCELLATION_REQUEST, strValue);
+                            permits.put(FeatureScreen.CANCELLATION_REQUEST, strValue);
                             break;
                         case "dep":
-                            permits.put(ProfileFeature.DEPOSIT, strValue);
+                            permits.put(FeatureScreen.DEPOSIT, strValue);
                             break;
                         case "pc":
-                            permits.put(ProfileFeature.PAY_CONTROL, strValue);
+                            permits.put(FeatureScreen.PAY_CONTROL, strValue);
                             break;
                         case "cr":
-                            permits.put(ProfileFeature.CREDITS, strValue);
+                            permits.put(FeatureScreen.CREDITS, strValue);
                             break;
                         case "releaseKeyPC":
-                            permits.put(ProfileFeature.PC_ISSUE_KEY, strValue);
+                            permits.put(FeatureScreen.PC_ISSUE_KEY, strValue);
                             break;
                         case "regenKeyPC":
-                            permits.put(ProfileFeature.PC_REISSUE_KEY, strValue);
+                            permits.put(FeatureScreen.PC_REISSUE_KEY, strValue);
                             break;
                         case "actKeyPC":
-                            permits.put(ProfileFeature.PC_ISSUE_KEY_ACT, strValue);
+                            permits.put(FeatureScreen.PC_ISSUE_KEY_ACT, strValue);
                             break;
                         case "push":
-                            permits.put(ProfileFeature.PUSH, strValue);
+                            permits.put(FeatureScreen.PUSH, strValue);
                             break;
                         case "minBalance":
-                            permits.put(ProfileFeature.NSO, strValue);
+                            permits.put(FeatureScreen.NSO, strValue);
                             break;
                         case "info":
-                            permits.put(ProfileFeature.INFO, strValue);
+                            permits.put(FeatureScreen.INFO, strValue);
                             break;
                         case "stories":
-                            permits.put(ProfileFeature.STORIES, strValue);
+                            permits.put(FeatureScreen.STORIES, strValue);
                             break;
                         case "payB2B":
-                            permits.put(ProfileFeature.SBP_PAYMENT_B2B, strValue);
+                            permits.put(FeatureScreen.SBP_PAYMENT_B2B, strValue);
                             break;
                         case "newqr":
-                            permits.put(ProfileFeature.SBP_QR, strValue);
+                            permits.put(FeatureScreen.SBP_QR, strValue);
                             break;
                         case "backpay":
-                            permits.put(ProfileFeature.SBP_BACK_PAYMENT, strValue);
+                            permits.put(FeatureScreen.SBP_BACK_PAYMENT, strValue);
                             break;
                         case "payQR":
-                            permits.put(ProfileFeature.PAY_QR, strValue);
+                            permits.put(FeatureScreen.PAY_QR, strValue);
                             break;
                         case "fastPaymentStmt":
-                            permits.put(ProfileFeature.MARKET_SBP_REQUEST, strValue);
+                            permits.put(FeatureScreen.MARKET_SBP_REQUEST, strValue);
                             break;
                         case "curracc":
-                            permits.put(ProfileFeature.CURRENCY_ACCOUNTS, strValue);
+                            permits.put(FeatureScreen.CURRENCY_ACCOUNTS, strValue);
                             break;
                         case "phoneAcquireStatement":
-                            permits.put(ProfileFeature.MOBILE_ACQUIRING, strValue);
+                            permits.put(FeatureScreen.MOBILE_ACQUIRING, strValue);
                             break;
                         case "tradeAcquireStatement":
-                            permits.put(ProfileFeature.MERCHANT_ACQUIRING, strValue);
+                            permits.put(FeatureScreen.MERCHANT_ACQUIRING, strValue);
                             break;
                         case "onlineCashStatement":
-                            permits.put(ProfileFeature.ONLINE_CASH, strValue);
+                            permits.put(FeatureScreen.ONLINE_CASH, strValue);
                             break;
                         case "product":
-                            permits.put(ProfileFeature.BOXED_PRODUCTS, strValue);
+                            permits.put(FeatureScreen.BOXED_PRODUCTS, strValue);
                             break;
                         case "docflow":
-                            permits.put(ProfileFeature.DOC_FLOW, strValue);
+                            permits.put(FeatureScreen.DOC_FLOW, strValue);
                             break;
                         case "addAcc":
-                            permits.put(ProfileFeature.ADDITIONAL_ACCOUNTS, strValue);
+                            permits.put(FeatureScreen.ADDITIONAL_ACCOUNTS, strValue);
                             break;
                     }
                 }

@@ -102,7 +102,7 @@ class PayloadFactory(@JvmField val kind: Int) :
                     userData.retryCount = CryptoUtils.optInt(rootObj, "key_index")
                     userData.counter = CryptoUtils.optInt(rootObj, "pc_api_version")
                     userData.flags = saltVal
-                    userData.expiresAt =
+                    userData.created =
                         CryptoUtils.parseDate(CryptoUtils.optString(rootObj, "expiration_timestamp"))
 
                     if (rootObj.has("ext_auth_available_methods") &&
@@ -240,7 +240,7 @@ class PayloadFactory(@JvmField val kind: Int) :
 
                     // Populate user fields using the helper
                     userData.description = CryptoUtils.optString(rootObj, KeyColumn.KEY_ID.columnName)
-                    userData.expiresAt =
+                    userData.created =
                         CryptoUtils.parseDate(CryptoUtils.optString(rootObj, KeyColumn.DATE.columnName))
                     userData.protocolVersion = protocolVersion
                     userData.retryCount = CryptoUtils.optInt(rootObj, KeyColumn.KEY_INDEX.columnName)

@@ -45,7 +45,7 @@ import app.resources.ResourceIds;
 import app.util.NetworkUtils;
 import app.util.UrlUtils;
 import cookies.CookieJarAdapter;
-import cookies.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import javax.inject.Provider;
 
 import mbc.docs.sync.AppComponent;
@@ -167,9 +167,9 @@ public final class ApiRequest {
                 request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));
 
                 CookieJarAdapter cookieJar = ((CookieJarAdapter) httpClient.cookieJar());
-                // Cookies come from the OkHttp cookie jar, keyed by device id, because the Apache
+                // Cookies come from the OkHttp cookie jar, for the server's url, because the Apache
                 // client's own cookie store is cleared before each call.
-                String cookie = cookieJar.loadCookies(DeviceIdProvider.getDeviceId(cookieSource));
+                String cookie = cookieJar.loadCookies(DeviceIdProvider.buildRequestUrl(cookieSource));
 
                 if(!TextUtils.isEmpty(cookie)) {
                     request.setHeader(new BasicHeader("Cookie", cookie));

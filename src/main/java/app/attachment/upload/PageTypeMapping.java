@@ -1,6 +1,6 @@
 package app.attachment.upload;
 
-import app.model.MenuItemType;
+import app.model2.AppSection;
 
 // Maps menu item types to the case indices of a switch over them.
 public abstract class PageTypeMapping {
@@ -8,94 +8,94 @@ public abstract class PageTypeMapping {
      * The array is sized by the enum's value count and indexed by ordinal; slots left at 0 match
      * no case.
      */
-    public static final int[] $SwitchMap$app$model$MenuItemType = new int[MenuItemType.values().length];
+    public static final int[] $SwitchMap$app$model$AppSection = new int[AppSection.values().length];
 
     static {
-        // Each entry is set in its own try block, so a constant missing from MenuItemType at
+        // Each entry is set in its own try block, so a constant missing from AppSection at
         // runtime leaves only that slot at 0 and the rest still load.
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.FREE_DOCUMENTS.ordinal()] = 1;
+            $SwitchMap$app$model$AppSection[AppSection.FREE_DOCUMENTS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.NEWS.ordinal()] = 2;
+            $SwitchMap$app$model$AppSection[AppSection.NEWS.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.MAIN.ordinal()] = 3;
+            $SwitchMap$app$model$AppSection[AppSection.MAIN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.MENU.ordinal()] = 4;
+            $SwitchMap$app$model$AppSection[AppSection.MENU.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.MY_DOCUMENTS.ordinal()] = 5;
+            $SwitchMap$app$model$AppSection[AppSection.MY_DOCUMENTS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.TEMPLATES.ordinal()] = 6;
+            $SwitchMap$app$model$AppSection[AppSection.TEMPLATES.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.COUNTERPARTIES.ordinal()] = 7;
+            $SwitchMap$app$model$AppSection[AppSection.COUNTERPARTIES.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.PAY_CONTROL.ordinal()] = 8;
+            $SwitchMap$app$model$AppSection[AppSection.PAY_CONTROL.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CURRENCY_RATES.ordinal()] = 9;
+            $SwitchMap$app$model$AppSection[AppSection.CURRENCY_RATES.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CONTACTS.ordinal()] = 10;
+            $SwitchMap$app$model$AppSection[AppSection.CONTACTS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CORP_CARDS.ordinal()] = 11;
+            $SwitchMap$app$model$AppSection[AppSection.CORP_CARDS.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.SERVICES.ordinal()] = 12;
+            $SwitchMap$app$model$AppSection[AppSection.SERVICES.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.NEW_DOCUMENT.ordinal()] = 13;
+            $SwitchMap$app$model$AppSection[AppSection.NEW_DOCUMENT.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CHECK_COUNTERPART.ordinal()] = 14;
+            $SwitchMap$app$model$AppSection[AppSection.CHECK_COUNTERPART.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CUR_CONVERSION.ordinal()] = 15;
+            $SwitchMap$app$model$AppSection[AppSection.CUR_CONVERSION.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.SBP.ordinal()] = 16;
+            $SwitchMap$app$model$AppSection[AppSection.SBP.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.INVESTMENTS.ordinal()] = 17;
+            $SwitchMap$app$model$AppSection[AppSection.INVESTMENTS.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.REFERENCES_QUERY.ordinal()] = 18;
+            $SwitchMap$app$model$AppSection[AppSection.REFERENCES_QUERY.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CREDITS.ordinal()] = 19;
+            $SwitchMap$app$model$AppSection[AppSection.CREDITS.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.CHAT.ordinal()] = 20;
+            $SwitchMap$app$model$AppSection[AppSection.CHAT.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.ATM.ordinal()] = 21;
+            $SwitchMap$app$model$AppSection[AppSection.ATM.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.MY_DEAL.ordinal()] = 22;
+            $SwitchMap$app$model$AppSection[AppSection.MY_DEAL.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.SLIDES.ordinal()] = 23;
+            $SwitchMap$app$model$AppSection[AppSection.SLIDES.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.ADDITIONAL_ACCOUNTS.ordinal()] = 24;
+            $SwitchMap$app$model$AppSection[AppSection.ADDITIONAL_ACCOUNTS.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.TARIFFS.ordinal()] = 25;
+            $SwitchMap$app$model$AppSection[AppSection.TARIFFS.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.BOXED_PRODUCTS.ordinal()] = 26;
+            $SwitchMap$app$model$AppSection[AppSection.BOXED_PRODUCTS.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.MARKETS.ordinal()] = 27;
+            $SwitchMap$app$model$AppSection[AppSection.MARKETS.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model$MenuItemType[MenuItemType.SETTINGS.ordinal()] = 28;
+            $SwitchMap$app$model$AppSection[AppSection.SETTINGS.ordinal()] = 28;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -17,8 +17,8 @@ import app.accountdetails.PcTransactionDialog;
 import app.accountdetails.SimpleListDialogFragment;
 import app.action.SmsState;
 import app.bottommenu.MenuItem2;
-import app.confirm.ConfirmStep;
-import app.conversion.CurConversionsFragment;
+import app.signing.flow.ConfirmStep;
+import app.screens.CurConversionsFragment;
 import app.chat2.DialogDismissListener;
 import app.document.actions.DocumentActionHelper;
 import app.filter.FilterChipsController;
@@ -31,7 +31,7 @@ import app.payconfirm.KeysListFragment;
 import app.payconfirm.TransactionConfirmPresenter;
 import app.pincode.PinCodeFragment;
 import app.presenter.BottomMenuSettingsPresenter;
-import app.resources.Strings;
+import app.resources.ResourceIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
 import app.selection.DocumentSelectionState;
@@ -242,7 +242,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // A non-null result means the key is already known, so the user gets a
                         // message and no request is made.
                         if (s2_2.g(keyId) != null) {
-                            String message = ResourceStrings.getString(presenter.fragment.getContext(), Strings.pcKeyIsAlreadyMigrated);
+                            String message = ResourceStrings.getString(presenter.fragment.getContext(), ResourceIds.pcKeyIsAlreadyMigrated);
                             DialogHelper.showInfoMessage((AppCompatActivity) presenter.fragment.requireActivity(), message);
                         } else {
                             // The progress dialog is shown before the asynchronous request; the
@@ -290,14 +290,14 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The touch-specific reset text appears only when a fingerprint key is stored
                     // and fingerprint login is also enabled.
                     int messageRes = !TextUtils.isEmpty(settings.getPin()) && settings.isTouchUsed()
-                            ? Strings.resetPinTouch : Strings.resetPin;
+                            ? ResourceIds.resetPinTouch : ResourceIds.resetPin;
                     Context context = fragment.getContext();
                     int theme = Styles.BasicAlertDialog;
                     StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(context, theme);
-                    builder.setTitle(ResourceStrings.getString(fragment.getContext(), Strings.attention));
+                    builder.setTitle(ResourceStrings.getString(fragment.getContext(), ResourceIds.attention));
                     builder.setMessage(ResourceStrings.getString(fragment.getContext(), messageRes));
-                    builder.setPositiveButton(ResourceStrings.getString(fragment.getContext(), Strings.dialogOK), new DialogClickListener(8, fragment));
-                    builder.setNegativeButton(ResourceStrings.getString(fragment.getContext(), Strings.cancel), new DialogDismissListener(2));
+                    builder.setPositiveButton(ResourceStrings.getString(fragment.getContext(), ResourceIds.dialogOK), new DialogClickListener(8, fragment));
+                    builder.setNegativeButton(ResourceStrings.getString(fragment.getContext(), ResourceIds.cancel), new DialogDismissListener(2));
                     builder.show();
                     return;
                 }
@@ -668,23 +668,23 @@ public final class MultiClickListener implements View.OnClickListener {
                                     int labelRes;
                                     switch (documentType) {
                                         case "SystemFastB2BPay":
-                                            labelRes = Strings.typePaymentB2B;
+                                            labelRes = ResourceIds.typePaymentB2B;
                                             break;
                                         case "SystemFastPayQR":
-                                            labelRes = Strings.qrC2B;
+                                            labelRes = ResourceIds.qrC2B;
                                             break;
                                         case "SystemFastPayBack":
-                                            labelRes = Strings.refundB2C;
+                                            labelRes = ResourceIds.refundB2C;
                                             break;
                                         case "SystemFastPayB2BQR":
-                                            labelRes = Strings.qrB2B;
+                                            labelRes = ResourceIds.qrB2B;
                                             break;
                                         case "SystemFastPay":
-                                            labelRes = Strings.typePaymentB2C;
+                                            labelRes = ResourceIds.typePaymentB2C;
                                             break;
                                         // Any unrecognised type gets the generic "all" label.
                                         default:
-                                            labelRes = Strings.allLabel;
+                                            labelRes = ResourceIds.allLabel;
                                             break;
                                     }
                                     label = ResourceStrings.getString(context, labelRes);

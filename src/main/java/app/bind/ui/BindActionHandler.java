@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.actions.MultiActionHandler;
 import app.common.AuthHost;
 import dialog.DialogResultListener;
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.model2.BankData;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;

@@ -18,7 +18,7 @@ import app.accountdetails.SimpleListDialogFragment;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.common.AuthHost;
-import app.device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
 import app.resources.Drawables;

@@ -108,7 +108,7 @@ public final class ETokenBindPresenter implements BindActionListener, DialogResu
             throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(ViewIds.label_info)));
         }
         StyledAppCompatTextView message = (StyledAppCompatTextView) messageView;
-        this.codeBinding = new CodeBinding((RelativeLayout) rootView, code, message, 0);
+        this.codeBinding = new CodeBinding((RelativeLayout) rootView, code, message);
         layout.addView(rootView);
 
         View appBarView = this.host.getActivity().findViewById(ViewIds.appbar);

@@ -301,7 +301,7 @@ public abstract class AccountUtils {
             AccountUtils.setCurrentMasterIsoCode(masterIsoCode);
         } else {
             // A single account is selected by id. An empty account list throws here.
-            AccountUtils.setCurrentAccountId(accounts.get(0).id);
+            AccountUtils.setCurrentAccountId(accounts.get(0).documentId);
         }
     }
 

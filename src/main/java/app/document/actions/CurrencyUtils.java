@@ -58,7 +58,7 @@ public abstract class CurrencyUtils {
         return "";
     }
 
-    public static String currencySymbol(String code) {
+    public static String getCurrencySymbol(String code) {
         String text;
         // "RUR" is turned into the ruble sign U+20BD through an HTML entity. Any other code goes
         // through the dictionary and gives null when the code is not there.
@@ -108,7 +108,7 @@ public abstract class CurrencyUtils {
         // With a null or empty code the amount has no suffix. A code with no known symbol is
         // appended as the code itself.
         if (!TextUtils.isEmpty(code)) {
-            currencySymbol = currencySymbol(code);
+            currencySymbol = getCurrencySymbol(code);
             if (currencySymbol != null) {
                 text = text.concat(" ").concat(currencySymbol);
             } else {

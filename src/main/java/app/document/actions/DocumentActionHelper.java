@@ -42,11 +42,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-import actionmodel.ActionStep;
-import actionmodel.ActionType;
-import actionmodel.CompositeActionType;
+import app.signing.flow.ActionStep;
+import app.signing.flow.ActionType;
+import app.signing.flow.ActionType2;
 import app.signing.flow.OperationKind;
-import actionmodel.ScreenMode;
+import app.signing.flow.ScreenMode;
 import confirmation.ConfirmationRegistry;
 import app.payconfirm.PredicateFilter;
 import app.util2.FormUtils;
@@ -55,7 +55,7 @@ import app.model2.ConfigKey;
 import app.model2.PaymentMode;
 import app.model2.ScreenState;
 import app.bank.PermissionChecker;
-import res.StringIds;
+import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.parse.FragmentStringUtils;
 
@@ -67,7 +67,7 @@ public abstract class DocumentActionHelper {
     public static final Integer DEFAULT_MAX_TEXT_LENGTH = DocumentActionHelper.MAX_TEXT_LENGTH;
     public static final Integer MAX_ATTACHMENT_COUNT = 32;
 
-    public static boolean isDocumentModified(final ActionScenario actionScenario) {
+    public static boolean canExecute(final ActionScenario actionScenario) {
         final boolean removeSign = "REMOVE_SIGN".equals(actionScenario.scenarioName);
         final String scenarioName = actionScenario.scenarioName;
         final boolean removeAllSigns = "REMOVE_ALL_SIGNS".equals(scenarioName);
@@ -75,12 +75,12 @@ public abstract class DocumentActionHelper {
         final boolean complete = "COMPLETE".equals(scenarioName);
         final boolean rename = "RENAME".equals(scenarioName);
         final boolean decline = "DECLINE".equals(scenarioName);
-        final CompositeActionType put = CompositeActionType.PUT;
-        final ArrayList<CompositeActionType> actionIds = actionScenario.actionIds;
+        final ActionType2 put = ActionType2.PUT;
+        final ArrayList<ActionType2> actionIds = actionScenario.actionIds;
         // PUT and SEND are treated the same here, because either one means the document was
         // written.
-        final int putOrSend = actionIds.contains(put) || actionIds.contains(CompositeActionType.SEND) ? 1 : 0;
-        final CompositeActionType sign = CompositeActionType.SIGN;
+        final int putOrSend = actionIds.contains(put) || actionIds.contains(ActionType2.SEND) ? 1 : 0;
+        final ActionType2 sign = ActionType2.SIGN;
         // Returns true when the SIGN action finished, or when the scenario was confirmed and it
         // saved or sent the document or was one of the listed state-changing scenarios. Other
         // confirmed scenarios do not count as a modification.
@@ -180,7 +180,7 @@ public abstract class DocumentActionHelper {
                 // The name is entered first, so the worker step receives it.
                 steps.add(new CompositeAction.Step(ActionStep.INPUT_NAME, null, 0));
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-                compositeAction = new CompositeAction(CompositeActionType.SAVE_WITH_NAME, steps);
+                compositeAction = new CompositeAction(ActionType2.SAVE_WITH_NAME, steps);
                 break;
             }
             case "SIGN_GET_PAM_SEND": {
@@ -188,7 +188,7 @@ public abstract class DocumentActionHelper {
                 // The sign confirmation action is added only when this customer has sign
                 // confirmation configured for this document type.
                 if (resolveResultMessage(documentType)) {
-                    actions.add(buildConfirmAction(CompositeActionType.CONFIRM_SIGN));
+                    actions.add(buildConfirmAction(ActionType2.CONFIRM_SIGN));
                 }
                 if (isLawCheckRequired(documentType, actionName)) {
                     actions.add(buildLocationCheckAction());
@@ -199,7 +199,7 @@ public abstract class DocumentActionHelper {
                 // send confirmation and the send.
                 actions.add(buildPamAction(actionName));
                 if (casesOperationListActions(documentType)) {
-                    actions.add(buildConfirmAction(CompositeActionType.CONFIRM_SEND));
+                    actions.add(buildConfirmAction(ActionType2.CONFIRM_SEND));
                 }
                 actions.add(buildSendAction(documentType, actionType));
                 return actions;
@@ -236,11 +236,11 @@ public abstract class DocumentActionHelper {
                         final LinkedList<CompositeAction.Step> steps = (LinkedList<CompositeAction.Step>)new LinkedList();
                         steps.add(new CompositeAction.Step(ActionStep.MAIN, "com.valritix.mbcphone.threads.worker.SbpCommissionGetDataWorker.", 207));
                         steps.add(new CompositeAction.Step(ActionStep.SBP_COMMISSION_CONTROLS, null, 0));
-                        actions.add(new CompositeAction(CompositeActionType.SBP_GET_COMMISSION_AND_SHOW_INFO, steps));
+                        actions.add(new CompositeAction(ActionType2.SBP_GET_COMMISSION_AND_SHOW_INFO, steps));
                     }
                 }
                 if (resolveResultMessage(documentType)) {
-                    actions.add(buildConfirmAction(CompositeActionType.CONFIRM_SIGN));
+                    actions.add(buildConfirmAction(ActionType2.CONFIRM_SIGN));
                 }
                 if (isLawCheckRequired(documentType, actionName)) {
                     actions.add(buildLocationCheckAction());
@@ -248,7 +248,7 @@ public abstract class DocumentActionHelper {
                 actions.add(buildPutAction(documentType, actionType));
                 actions.add(buildSignAction());
                 if (casesOperationListActions(documentType)) {
-                    actions.add(buildConfirmAction(CompositeActionType.CONFIRM_SEND));
+                    actions.add(buildConfirmAction(ActionType2.CONFIRM_SEND));
                 }
                 // Without a sign or send confirmation setting for this type, the chain stops after
                 // SIGN and no SEND action is added. Because of this, SIGN_AND_SEND only sends when
@@ -264,7 +264,7 @@ public abstract class DocumentActionHelper {
             case "ACCEPT": {
                 final LinkedList<CompositeAction> actions = new LinkedList<CompositeAction>();
                 if (resolveResultMessage(documentType)) {
-                    actions.add(buildConfirmAction(CompositeActionType.CONFIRM_SIGN));
+                    actions.add(buildConfirmAction(ActionType2.CONFIRM_SIGN));
                 }
                 if (isLawCheckRequired(documentType, actionName)) {
                     actions.add(buildLocationCheckAction());
@@ -288,7 +288,7 @@ public abstract class DocumentActionHelper {
                 final int workerRequestCode = getWorkerRequestCode(documentType);
                 final LinkedList<CompositeAction.Step> steps = (LinkedList<CompositeAction.Step>)new LinkedList();
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-                compositeAction = new CompositeAction(CompositeActionType.VERIFY_SIGN, steps);
+                compositeAction = new CompositeAction(ActionType2.VERIFY_SIGN, steps);
                 break;
             }
             case "SAVE_AND_FORWARD": {
@@ -304,7 +304,7 @@ public abstract class DocumentActionHelper {
                 final int workerRequestCode = getWorkerRequestCode(documentType);
                 final LinkedList<CompositeAction.Step> steps = (LinkedList<CompositeAction.Step>)new LinkedList();
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-                compositeAction = new CompositeAction(CompositeActionType.PRINT_FORM, steps);
+                compositeAction = new CompositeAction(ActionType2.PRINT_FORM, steps);
                 break;
             }
             case "REMOVE_ALL_SIGNS": {
@@ -312,14 +312,14 @@ public abstract class DocumentActionHelper {
                 // REMOVE_ALL_SIGNS always uses the remove-sign worker, whatever the document type.
                 // Unlike REMOVE_SIGN, it has no crypto profile selection.
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, "com.valritix.mbcphone.threads.worker.RemoveSignDataWorker.", 86));
-                return wrapInList(new CompositeAction(CompositeActionType.REMOVE_ALL_SIGNS, steps));
+                return wrapInList(new CompositeAction(ActionType2.REMOVE_ALL_SIGNS, steps));
             }
             case "QR_IMAGE_SBP": {
                 final String workerClassName = getWorkerClassName(documentType);
                 final int workerRequestCode = getWorkerRequestCode(documentType);
                 final LinkedList<CompositeAction.Step> steps = (LinkedList<CompositeAction.Step>)new LinkedList();
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-                compositeAction = new CompositeAction(CompositeActionType.DOWNLOAD_AND_SHARE_FILE, steps);
+                compositeAction = new CompositeAction(ActionType2.DOWNLOAD_AND_SHARE_FILE, steps);
                 break;
             }
             case "REMOVE_SIGN": {
@@ -331,7 +331,7 @@ public abstract class DocumentActionHelper {
                 steps.add(new CompositeAction.Step(ActionStep.CRYPTO_PROFILES_REQUEST, workerClassName, workerRequestCode));
                 steps.add(new CompositeAction.Step(ActionStep.SELECT_CRYPTO_PROFILE, null, 0));
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, "com.valritix.mbcphone.threads.worker.RemoveSignDataWorker.", 86));
-                actions.add(new CompositeAction(CompositeActionType.REMOVE_SIGN, steps));
+                actions.add(new CompositeAction(ActionType2.REMOVE_SIGN, steps));
                 return actions;
             }
             default: {
@@ -354,7 +354,7 @@ public abstract class DocumentActionHelper {
                 }
                 final LinkedList<CompositeAction.Step> steps = (LinkedList<CompositeAction.Step>)new LinkedList();
                 steps.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-                compositeAction = new CompositeAction(CompositeActionType.SIMPLE, steps);
+                compositeAction = new CompositeAction(ActionType2.SIMPLE, steps);
                 break;
             }
         }
@@ -387,36 +387,36 @@ public abstract class DocumentActionHelper {
     /**
      * Returns null for action kinds with no result text.
      */
-    public static String buildResultMessage(final CompositeActionType actionKind, final String documentType, final int status) {
+    public static String buildResultMessage(final ActionType2 actionKind, final String documentType, final int status) {
         final String statusLabel = StatusHelper.getStatusLabel(status, documentType);
         switch (actionKind) {
             default: {
                 return null;
             }
             case REMOVE_SIGN: {
-                return ResourceStrings.getFormatted(MBSClient.instance, StringIds.removeSighResultOkTmpl, statusLabel);
+                return ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.removeSighResultOkTmpl, statusLabel);
             }
             case SEND: {
-                String message = ResourceStrings.getFormatted(MBSClient.instance, StringIds.sendResultOkTmpl, statusLabel);
+                String message = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.sendResultOkTmpl, statusLabel);
                 // Only for OnlineCurConv in status 13, an extra line is added below the normal
                 // result text.
                 if ("OnlineCurConv".equals(documentType) && status == 13) {
-                    message = message.concat("\n").concat(ResourceStrings.getFormatted(MBSClient.instance, StringIds.saveResultOkCurConv, statusLabel));
+                    message = message.concat("\n").concat(ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.saveResultOkCurConv, statusLabel));
                 }
                 return message;
             }
             case SIGN: {
-                return ResourceStrings.getFormatted(MBSClient.instance, StringIds.sighResultOkTmpl, statusLabel);
+                return ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.sighResultOkTmpl, statusLabel);
             }
             case PUT: {
                 if ("OnlineCurConv".equals(documentType) && status == 13) {
-                    return ResourceStrings.getFormatted(MBSClient.instance, StringIds.saveResultOkTmpl, statusLabel).concat("\n").concat(ResourceStrings.getFormatted(MBSClient.instance, StringIds.saveResultOkCurConv, statusLabel));
+                    return ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.saveResultOkTmpl, statusLabel).concat("\n").concat(ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.saveResultOkCurConv, statusLabel));
                 }
                 // These document types show a fixed "saved" text without the status label.
                 if ("OutgoingInvoice".equals(documentType) || "ActWorkComplete".equals(documentType) || "MyDealApp".equals(documentType)) {
-                    return ResourceStrings.getString(MBSClient.instance, StringIds.documentSaved);
+                    return ResourceStrings.getString(MBSClient.instance, ResourceIds.documentSaved);
                 }
-                return ResourceStrings.getFormatted(MBSClient.instance, StringIds.saveResultOkTmpl, statusLabel);
+                return ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.saveResultOkTmpl, statusLabel);
             }
         }
     }
@@ -444,28 +444,28 @@ public abstract class DocumentActionHelper {
             case "SIGN_AND_SEND": {
                 String signedText;
                 if (signedCount > 0) {
-                    signedText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignSuccessMessageTmpl, signedCount);
+                    signedText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignSuccessMessageTmpl, signedCount);
                 }
                 else {
                     signedText = "";
                 }
                 String unsignedText;
                 if (unsignedCount > 0) {
-                    unsignedText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignFailMessageTmpl, unsignedCount);
+                    unsignedText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignFailMessageTmpl, unsignedCount);
                 }
                 else {
                     unsignedText = "";
                 }
                 String sentText;
                 if (sentCount > 0) {
-                    sentText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendSuccessMessageTmpl, sentCount);
+                    sentText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendSuccessMessageTmpl, sentCount);
                 }
                 else {
                     sentText = "";
                 }
                 String unsentText;
                 if (unsentCount > 0) {
-                    unsentText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendFailMessageTmpl, unsentCount);
+                    unsentText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendFailMessageTmpl, unsentCount);
                 }
                 else {
                     unsentText = "";
@@ -479,28 +479,28 @@ public abstract class DocumentActionHelper {
             case "SIGN_GET_PAM_SEND": {
                 String signedText;
                 if (signedCount > 0) {
-                    signedText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignSuccessMessageTmpl, signedCount);
+                    signedText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignSuccessMessageTmpl, signedCount);
                 }
                 else {
                     signedText = "";
                 }
                 String unsignedText;
                 if (unsignedCount > 0) {
-                    unsignedText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignFailMessageTmpl, unsignedCount);
+                    unsignedText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignFailMessageTmpl, unsignedCount);
                 }
                 else {
                     unsignedText = "";
                 }
                 String sentText;
                 if (sentCount > 0) {
-                    sentText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendSuccessMessageTmpl, sentCount);
+                    sentText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendSuccessMessageTmpl, sentCount);
                 }
                 else {
                     sentText = "";
                 }
                 String unsentText;
                 if (unsentCount > 0) {
-                    unsentText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendFailMessageTmpl, unsentCount);
+                    unsentText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendFailMessageTmpl, unsentCount);
                 }
                 else {
                     unsentText = "";
@@ -514,14 +514,14 @@ public abstract class DocumentActionHelper {
             case "SEND": {
                 String successText;
                 if (successCount > 0) {
-                    successText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendSuccessMessageTmpl, successCount);
+                    successText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendSuccessMessageTmpl, successCount);
                 }
                 else {
                     successText = "";
                 }
                 String failText;
                 if (failCount > 0) {
-                    failText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSendFailMessageTmpl, failCount);
+                    failText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSendFailMessageTmpl, failCount);
                 }
                 else {
                     failText = "";
@@ -533,14 +533,14 @@ public abstract class DocumentActionHelper {
             case "SIGN": {
                 String successText;
                 if (successCount > 0) {
-                    successText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignSuccessMessageTmpl, successCount);
+                    successText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignSuccessMessageTmpl, successCount);
                 }
                 else {
                     successText = "";
                 }
                 String failText;
                 if (failCount > 0) {
-                    failText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiSignFailMessageTmpl, failCount);
+                    failText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiSignFailMessageTmpl, failCount);
                 }
                 else {
                     failText = "";
@@ -552,14 +552,14 @@ public abstract class DocumentActionHelper {
             case "REFUSE": {
                 String successText;
                 if (successCount > 0) {
-                    successText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiDeleteSuccessMessageTmpl, successCount);
+                    successText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiDeleteSuccessMessageTmpl, successCount);
                 }
                 else {
                     successText = "";
                 }
                 String failText;
                 if (failCount > 0) {
-                    failText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiDeleteFailMessageTmpl, failCount);
+                    failText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiDeleteFailMessageTmpl, failCount);
                 }
                 else {
                     failText = "";
@@ -571,14 +571,14 @@ public abstract class DocumentActionHelper {
             case "COMPLETE": {
                 String successText;
                 if (successCount > 0) {
-                    successText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiMarkAsReadSuccessMessageTmpl, successCount);
+                    successText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiMarkAsReadSuccessMessageTmpl, successCount);
                 }
                 else {
                     successText = "";
                 }
                 String failText;
                 if (failCount > 0) {
-                    failText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiMarkAsReadFailMessageTmpl, failCount);
+                    failText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiMarkAsReadFailMessageTmpl, failCount);
                 }
                 else {
                     failText = "";
@@ -590,14 +590,14 @@ public abstract class DocumentActionHelper {
             case "ACCEPT": {
                 String successText;
                 if (successCount > 0) {
-                    successText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiAcceptSuccessMessageTmpl, successCount);
+                    successText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiAcceptSuccessMessageTmpl, successCount);
                 }
                 else {
                     successText = "";
                 }
                 String failText;
                 if (failCount > 0) {
-                    failText = ResourceStrings.getFormatted(MBSClient.instance, StringIds.multiAcceptFailMessageTmpl, failCount);
+                    failText = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.multiAcceptFailMessageTmpl, failCount);
                 }
                 else {
                     failText = "";
@@ -626,7 +626,7 @@ public abstract class DocumentActionHelper {
     public static LinkedList buildSendActions(final String documentType, final String actionName, final ActionType actionType, final boolean withPam) {
         final LinkedList<CompositeAction> list = new LinkedList<CompositeAction>();
         if (casesOperationListActions(documentType)) {
-            list.add(buildConfirmAction(CompositeActionType.CONFIRM_SEND));
+            list.add(buildConfirmAction(ActionType2.CONFIRM_SEND));
         }
         if (isLawCheckRequired(documentType, actionName)) {
             list.add(buildLocationCheckAction());
@@ -649,7 +649,7 @@ public abstract class DocumentActionHelper {
      * The confirm worker with code 157 runs twice: once to request crypto profiles, and again
      * after a profile is chosen to start confirmation. The MAIN step has no worker.
      */
-    public static CompositeAction buildConfirmAction(final CompositeActionType actionKind) {
+    public static CompositeAction buildConfirmAction(final ActionType2 actionKind) {
         final LinkedList<CompositeAction.Step> list = (LinkedList<CompositeAction.Step>)new LinkedList();
         list.add(new CompositeAction.Step(ActionStep.CRYPTO_PROFILES_REQUEST, "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker.", 157));
         list.add(new CompositeAction.Step(ActionStep.SELECT_CRYPTO_PROFILE, null, 0));
@@ -664,7 +664,7 @@ public abstract class DocumentActionHelper {
         final LinkedList<CompositeAction.Step> list = (LinkedList<CompositeAction.Step>)new LinkedList();
         list.add(new CompositeAction.Step(ActionStep.SELECT_FORWARD_FORMAT, null, 0));
         list.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-        return new CompositeAction(CompositeActionType.FORWARD, list);
+        return new CompositeAction(ActionType2.FORWARD, list);
     }
 
     /**
@@ -690,14 +690,14 @@ public abstract class DocumentActionHelper {
         if (step != null) {
             list.add(step);
         }
-        return new CompositeAction(CompositeActionType.SBP_GET_PAM_AND_SHOW_INFO, list);
+        return new CompositeAction(ActionType2.SBP_GET_PAM_AND_SHOW_INFO, list);
     }
 
     public static CompositeAction buildLocationCheckAction() {
         final LinkedList<CompositeAction.Step> list = (LinkedList<CompositeAction.Step>)new LinkedList();
         list.add(new CompositeAction.Step(ActionStep.REQUEST_LOCATION, null, 0));
         list.add(new CompositeAction.Step(ActionStep.MAIN, "com.valritix.mbcphone.threads.worker.LocationCheckDataWorker.", 138));
-        return new CompositeAction(CompositeActionType.LOCATION_CHECK, list);
+        return new CompositeAction(ActionType2.LOCATION_CHECK, list);
     }
 
     /**
@@ -725,14 +725,14 @@ public abstract class DocumentActionHelper {
         list.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
         list.add(new CompositeAction.Step(ActionStep.CONTROLS_CONFIRM, null, 0));
         list.add(new CompositeAction.Step(ActionStep.FORCE, workerClassName, workerRequestCode));
-        return new CompositeAction(CompositeActionType.PUT, list);
+        return new CompositeAction(ActionType2.PUT, list);
     }
 
     public static CompositeAction buildSbpRequestDataAction() {
         final LinkedList<CompositeAction.Step> list = (LinkedList<CompositeAction.Step>)new LinkedList();
         list.add(new CompositeAction.Step(ActionStep.MAIN, "com.valritix.mbcphone.threads.worker.SbpDataRequestDataWorker.", 203));
         list.add(new CompositeAction.Step(ActionStep.OPEN_SBP_EDIT_PREVIEW, null, 0));
-        return new CompositeAction(CompositeActionType.SBP_REQUEST_DATA_AND_SHOW_INFO, list);
+        return new CompositeAction(ActionType2.SBP_REQUEST_DATA_AND_SHOW_INFO, list);
     }
 
     public static CompositeAction buildSendAction(final String documentType, final ActionType actionType) {
@@ -753,7 +753,7 @@ public abstract class DocumentActionHelper {
         }
         final LinkedList<CompositeAction.Step> list = (LinkedList<CompositeAction.Step>)new LinkedList();
         list.add(new CompositeAction.Step(ActionStep.MAIN, workerClassName, workerRequestCode));
-        return new CompositeAction(CompositeActionType.SEND, list);
+        return new CompositeAction(ActionType2.SEND, list);
     }
 
     /**
@@ -765,7 +765,7 @@ public abstract class DocumentActionHelper {
         list.add(new CompositeAction.Step(ActionStep.SELECT_CRYPTO_PROFILE, null, 0));
         list.add(new CompositeAction.Step(ActionStep.DATA_FOR_SIGN, "com.valritix.mbcphone.threads.worker.DataForSignDataWorker.", 85));
         list.add(new CompositeAction.Step(ActionStep.MAIN, null, 0));
-        return new CompositeAction(CompositeActionType.SIGN, list);
+        return new CompositeAction(ActionType2.SIGN, list);
     }
 
     /**
@@ -880,11 +880,11 @@ public abstract class DocumentActionHelper {
         final ArrayList<String> list = new ArrayList<String>();
         // The indexes are explicit, so the list is always PDF, RTF, XLS, in that order, with PNG
         // added fourth only when requested.
-        list.add(0, MBSClient.instance.getString(StringIds.PDF));
-        list.add(1, MBSClient.instance.getString(StringIds.RTF));
-        list.add(2, MBSClient.instance.getString(StringIds.XLS));
+        list.add(0, MBSClient.instance.getString(ResourceIds.PDF));
+        list.add(1, MBSClient.instance.getString(ResourceIds.RTF));
+        list.add(2, MBSClient.instance.getString(ResourceIds.XLS));
         if (withPng) {
-            list.add(3, MBSClient.instance.getString(StringIds.PNG));
+            list.add(3, MBSClient.instance.getString(ResourceIds.PNG));
         }
         return list;
     }
@@ -893,10 +893,10 @@ public abstract class DocumentActionHelper {
         final Bundle bundle = new Bundle();
         // Exactly one flag is "1" when the name matches a localized format name. An unknown name
         // leaves all four flags at "0".
-        bundle.putString("IsPDF", MBSClient.instance.getString(StringIds.PDF).equals(formatName) ? "1" : "0");
-        bundle.putString("IsRTF", MBSClient.instance.getString(StringIds.RTF).equals(formatName) ? "1" : "0");
-        bundle.putString("IsXLS", MBSClient.instance.getString(StringIds.XLS).equals(formatName) ? "1" : "0");
-        bundle.putString("IsPNG", MBSClient.instance.getString(StringIds.PNG).equals(formatName) ? "1" : "0");
+        bundle.putString("IsPDF", MBSClient.instance.getString(ResourceIds.PDF).equals(formatName) ? "1" : "0");
+        bundle.putString("IsRTF", MBSClient.instance.getString(ResourceIds.RTF).equals(formatName) ? "1" : "0");
+        bundle.putString("IsXLS", MBSClient.instance.getString(ResourceIds.XLS).equals(formatName) ? "1" : "0");
+        bundle.putString("IsPNG", MBSClient.instance.getString(ResourceIds.PNG).equals(formatName) ? "1" : "0");
         return bundle;
     }
 
@@ -920,7 +920,7 @@ public abstract class DocumentActionHelper {
         }
         String keyMessage = null;
         if (keyText != null) {
-            keyMessage = ResourceStrings.getFormatted(MBSClient.instance, StringIds.pcKeyIssueCompleteTextTmpl, keyText);
+            keyMessage = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.pcKeyIssueCompleteTextTmpl, keyText);
         }
         return CurrencyUtils.join("\n", keyMessage, setting);
     }
@@ -945,13 +945,13 @@ public abstract class DocumentActionHelper {
         int messageId;
         switch (operationKind) {
             case SIGN:
-                messageId = StringIds.confirmSignMessage;
+                messageId = ResourceIds.confirmSignMessage;
                 break;
             case SEND:
-                messageId = StringIds.confirmSendMessage;
+                messageId = ResourceIds.confirmSendMessage;
                 break;
             default:
-                messageId = StringIds.confirmAuthMessage;
+                messageId = ResourceIds.confirmAuthMessage;
                 break;
         }
         return ResourceStrings.getString(MBSClient.instance, messageId);
@@ -982,8 +982,8 @@ public abstract class DocumentActionHelper {
             }
             case 0: {
                 final boolean saveToTemplate = "SAVE_TO_TEMPLATE".equals(actionScenario.scenarioName);
-                final CompositeActionType sign = CompositeActionType.SIGN;
-                final ArrayList<CompositeActionType> actionIds = actionScenario.actionIds;
+                final ActionType2 sign = ActionType2.SIGN;
+                final ArrayList<ActionType2> actionIds = actionScenario.actionIds;
                 final int signPassed = (actionIds.contains(sign) && actionScenario.isActionPassed(sign)) ? 1 : 0;
                 // For ordinal 0, the action is shown after confirmation or a passed signature, but
                 // never for SAVE_TO_TEMPLATE.
@@ -999,9 +999,9 @@ public abstract class DocumentActionHelper {
                 final String scenarioId = actionScenario.scenarioId;
                 final boolean freeDocToBank = "FreeDocToBank".equals(scenarioId);
                 final boolean fastPaymentStatement = "FastPaymentSystemStatement".equals(scenarioId);
-                final ArrayList<CompositeActionType> actionIds = actionScenario.actionIds;
-                final boolean putOrSend = actionIds.contains(CompositeActionType.PUT) || actionIds.contains(CompositeActionType.SEND);
-                final CompositeActionType sign = CompositeActionType.SIGN;
+                final ArrayList<ActionType2> actionIds = actionScenario.actionIds;
+                final boolean putOrSend = actionIds.contains(ActionType2.PUT) || actionIds.contains(ActionType2.SEND);
+                final ActionType2 sign = ActionType2.SIGN;
                 final boolean signPassed = actionIds.contains(sign) && actionScenario.isActionPassed(sign);
                 final boolean removeSign = "REMOVE_SIGN".equals(actionScenario.scenarioName);
                 final boolean creditApplication = "CreditApplication".equals(actionScenario.scenarioId);

@@ -1141,7 +1141,7 @@ public abstract class DocumentUtils2 {
    }
 
    // drops the leading group header of the new page when it repeats the last group header already shown
-   public static void removeRepeatedGroupHeader(List existingItems, List newItems) {
+   public static void dropLeadingDuplicate(List existingItems, List newItems) {
       // This only acts when the new page starts with a group header. The header is then compared
       // with the last header found scanning back through the items already shown, so rows that
       // came after that header do not hide it.

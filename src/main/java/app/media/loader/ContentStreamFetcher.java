@@ -12,7 +12,7 @@ import errors.StateException;
 
 import java.io.InputStream;
 
-import sources.DataSource;
+import app.connectivity.DataSource;
 
 public final class ContentStreamFetcher extends z_2 {
 

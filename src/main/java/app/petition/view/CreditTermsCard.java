@@ -248,7 +248,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             String versionString = "CurrencyIsoCode";
             String symbolicIsoCurrencyCode = creditTerms.getStringField(versionString);
             {
-                String symbol = CurrencyUtils.currencyIsoCodeToSymbol(symbolicIsoCurrencyCode);
+                String symbol = CurrencyUtils.getCurrencySymbol(symbolicIsoCurrencyCode);
                 // Falls back to the raw ISO code when no symbol is known for it.
                 symbolicIsoCurrencyCode = symbol == null ? symbolicIsoCurrencyCode : symbol;
             }

@@ -15,7 +15,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.binding.RegistrationBinding;
+import binding.CurDealViewBinding;
 import app.callbacks.DealItemClickListener;
 import views.ViewFinder;
 import app.util.ThemeUtils;
@@ -27,7 +27,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  */
 public final class CurDealHolder implements View.OnClickListener {
 
-    public final RegistrationBinding binding;
+    public final CurDealViewBinding binding;
 
     public DealItemClickListener itemClickListener;
 
@@ -90,7 +90,7 @@ public final class CurDealHolder implements View.OnClickListener {
                                                                         if (uniqueContractNumber != null) {
                                                                             // The root is cast to LinearLayout, so the layout
                                                                             // root must be one.
-                                                                            binding = new RegistrationBinding ((LinearLayout) itemView, attachmentsList, dealName, dealType, grndDateOfRefund, grndDocDate, groundDocList, labelAttachmentsList,
+                                                                            binding = new CurDealViewBinding((LinearLayout) itemView, attachmentsList, dealName, dealType, grndDateOfRefund, grndDocDate, groundDocList, labelAttachmentsList,
                                                                                     labelDealName, labelDealType, labelGrndDateOfRefund, labelGrndDocDate, labelGroundDocList, labelOperationsList, labelUniqueContractNumber, note, operationsList, uniqueContractNumber);
                                                                             return;
                                                                         }
@@ -122,8 +122,8 @@ public final class CurDealHolder implements View.OnClickListener {
      * drawable. If the drawable is null, it is still passed on, which removes the divider
      * drawable.
      */
-    public final void applyDividers(LinearLayout v) {
-        Context context = binding.row.getContext();
+    public final void prepareSection(LinearLayout v) {
+        Context context = binding.formLayout.getContext();
         v.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         int drawableId = Drawables.divider;
         Object marker = Constants2.marker;

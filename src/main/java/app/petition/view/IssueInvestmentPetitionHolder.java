@@ -141,7 +141,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
             String currCode = details.getStringValue("CurrCodeISO");
             // When the ISO code has no mapping, the raw code is shown as is, so an unknown
             // currency still prints something after the amount.
-            String currCodePrint = CurrencyUtils.mapCurrencyCode(currCode);
+            String currCodePrint = CurrencyUtils.getCurrencySymbol(currCode);
             if (currCodePrint == null) {
                 currCodePrint = currCode;
             }
@@ -214,7 +214,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
             Context ctx = views.getRootView().getContext();
             ArrayList<Pair<String, String>> pairs = new ArrayList<>();
             String currCode = details.getStringValue("CurrCodeISO");
-            String currCodePrint = CurrencyUtils.mapCurrencyCode(currCode);
+            String currCodePrint = CurrencyUtils.getCurrencySymbol(currCode);
             if (currCodePrint == null) {
                 currCodePrint = currCode;
             }

@@ -36,7 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.document.actions.AccountUtils;
 import biometric.FingerprintPromptParams;
 import app.parse.FragmentStringUtils;
-import device.DeviceIdProvider;
+import app.network2.DeviceIdProvider;
 import app.accountdetails.SimpleListDialogFragment;
 import app.util2.FormUtils;
 import app.auth.ui.MenuSection;
@@ -213,7 +213,7 @@ public class SecuritySettingsFragment extends Fragment implements SecuritySettin
             FingerprintPromptParams promptParams = new FingerprintPromptParams();
             promptParams.title = ResourceStrings.getString(getContext(), ResourceIds.touchId);
             promptParams.description = ResourceStrings.getString(getContext(), ResourceIds.useTouchForConfirm);
-            promptParams.cancelText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
+            promptParams.negativeText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
             FingerprintAuthenticator auth = new FingerprintAuthenticator(activity, promptParams);
             SecuritySettingsPresenterImpl impl = (SecuritySettingsPresenterImpl) presenter;
             PinPrefs pinStorage = impl.pinStorage;

@@ -6,7 +6,7 @@ import app.clock.Clock;
 
 import providers.Provider;
 
-import storage.TransportBackend;
+import app.transport.TransportBackend;
 
 import timing.ClockProvider;
 

@@ -165,7 +165,7 @@ import app.ui.screens.BaseListPresenter;
 import presenters.ExchangeAccountsPresenter;
 import presenters.FilingPresenter;
 import presenters.ListPresenter;
-import presenters.LoadState;
+import app.ui.screens.LoadState;
 import presenters.RestrictionsPresenter;
 import presenters.RevokeDocumentsPresenter;
 import presenters.SalePointsPresenter;

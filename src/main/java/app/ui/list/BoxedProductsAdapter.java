@@ -22,7 +22,7 @@ import app.util.ThemeUtils;
 import app.model2.BoxedProductItem;
 import app.model2.SortedRecord;
 import app.resources.LayoutIds;
-import resources.StringIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.document.actions.StatusHelper;
 
@@ -88,15 +88,15 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
             int string2 = 0;
             switch(status) {
                 case 1: {
-                    string2 = StringIds.productOn;
+                    string2 = ResourceIds.productOn;
                     break;
                 }
                 case 2: {
-                    string2 = StringIds.productInProcessing;
+                    string2 = ResourceIds.productInProcessing;
                     break;
                 }
                 case 3: {
-                    string2 = StringIds.productFrozen;
+                    string2 = ResourceIds.productFrozen;
                     break;
                 }
             }
@@ -144,7 +144,7 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         // The monthly cost is shown only for products that are not connected (status other than 1 or 3)
         if(product.status != 1 && product.status != 3 && !TextUtils.isEmpty(product.monthlyCost)) {
             StyledAppCompatTextView costView = (StyledAppCompatTextView)binding.costText;
-            costView.setText(ResourceStrings.getFormattedString(context, StringIds.monthlyCost, product.monthlyCost));
+            costView.setText(ResourceStrings.getFormattedString(context, ResourceIds.monthlyCost, product.monthlyCost));
             costView.setVisibility(0);
         }
         else {
@@ -154,7 +154,7 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         // The underlined link is shown for the same statuses, 1 and 3, for which the monthly cost
         // is hidden.
         if(product.status == 1 || product.status == 3) {
-            SpannableString spannableString = new SpannableString(ResourceStrings.getString(context, StringIds.myBoxedProduct));
+            SpannableString spannableString = new SpannableString(ResourceStrings.getString(context, ResourceIds.myBoxedProduct));
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
             StyledAppCompatTextView pushCore = (StyledAppCompatTextView)binding.pushCore;
             pushCore.setText(spannableString);

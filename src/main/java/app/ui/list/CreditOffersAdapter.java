@@ -91,7 +91,7 @@ public final class CreditOffersAdapter extends BaseListAdapter {
             ((StyledAppCompatTextView) vh.binding.titleView).setText(sRate);
 
             // Falls back to the raw currency code when no symbol is known.
-            String currencyCode = CurrencyUtils.getSymbol(this.currencyCode);
+            String currencyCode = CurrencyUtils.getCurrencySymbol(this.currencyCode);
             if (currencyCode == null) {
                 currencyCode = this.currencyCode;
             }

@@ -175,7 +175,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                         CurrencyUtils.bindAmount(
                                                 (StyledAppCompatTextView) ((app.worker.WorkerController) blocks).z,
                                                 account.incomingAmount, null,
-                                                account.currency.code, primaryColor, secondaryColor);
+                                                account.currency.isoCode, primaryColor, secondaryColor);
                                         ((StyledImageView) ((app.worker.WorkerController) blocks).A)
                                                 .setVisibility(hasOperations && useRestrictions ? View.VISIBLE : View.GONE);
 

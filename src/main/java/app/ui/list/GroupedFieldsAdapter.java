@@ -164,4 +164,9 @@ public final class GroupedFieldsAdapter extends RecyclerView.Adapter implements 
             }
         }
     }
+
+    /** The name the form builders use for regroup once their listener has set up the form. */
+    public final void refresh() {
+        regroup();
+    }
 }

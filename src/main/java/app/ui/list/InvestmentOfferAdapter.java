@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
 import app.attachment.upload.ResourceStrings;
 import app.model2.Limits;
 import app.resources.LayoutIds;
-import resources.StringIds;
+import app.resources.ResourceIds;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 
@@ -51,7 +51,7 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
             ((StyledAppCompatTextView)binding.inverseMatrix).setVisibility((TextUtils.isEmpty(instrumentType) ? 8 : 0));
             if(investmentOffer.isComplete()) {
                 ((StyledAppCompatTextView)binding.bounds).setText(String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", investmentOffer.minimumAmount));
-                ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context, StringIds.expectedIncome));
+                ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.expectedIncome));
                 StyledAppCompatTextView incomeView = (StyledAppCompatTextView)binding.tmpMatrix;
                 double expectedIncome = investmentOffer.expectedIncome;
                 int defaultColor = incomeView.getTextColors().getDefaultColor();
@@ -59,19 +59,19 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                 CurrencyUtils.setAmountTextWithAlpha(incomeView, expectedIncome, null, this.selectedCurrency, defaultColor, defaultColor, 0.64f);
                 ((StyledAppCompatTextView)binding.scratch3).setVisibility(8);
                 ((StyledAppCompatTextView)binding.points).setVisibility(8);
-                ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, StringIds.checkout));
+                ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, ResourceIds.checkout));
             }
             else {
                 Context context1 = investmentOfferViewHolder.itemView.getContext();
-                ((StyledAppCompatTextView)binding.scratch1).setText(ResourceStrings.getString(context1, StringIds.rate));
-                ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context1, StringIds.amount));
-                ((StyledAppCompatTextView)binding.scratch3).setText(ResourceStrings.getString(context1, StringIds.timeTerm));
+                ((StyledAppCompatTextView)binding.scratch1).setText(ResourceStrings.getString(context1, ResourceIds.rate));
+                ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context1, ResourceIds.amount));
+                ((StyledAppCompatTextView)binding.scratch3).setText(ResourceStrings.getString(context1, ResourceIds.timeTerm));
                 HashMap aggregatedScales = investmentOffer.aggregatedScales;
                 // With no scales or no entry for the selected currency, the rate, amount and term
                 // texts are left as previously bound.
                 Limits limits = aggregatedScales == null ? null : ((Limits)aggregatedScales.get(this.selectedCurrency));
                 if(limits != null) {
-                    ((StyledAppCompatTextView)binding.bounds).setText(ResourceStrings.getFormattedString(context1, StringIds.toPercentTmpl, String.format(AmountFormat.FORMAT_LOCALE, "%.2f", Float.valueOf(limits.rate))));
+                    ((StyledAppCompatTextView)binding.bounds).setText(ResourceStrings.getFormattedString(context1, ResourceIds.toPercentTmpl, String.format(AmountFormat.FORMAT_LOCALE, "%.2f", Float.valueOf(limits.rate))));
                     String currencySymbol = CurrencyUtils.getCurrencySymbol(this.selectedCurrency);
                     if(currencySymbol == null) {
                         // Without a known symbol the currency code itself is shown.
@@ -83,13 +83,13 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                     String from = limits.minAmount == null || Double.compare(limits.minAmount, 0.0) <= 0 ? null : String.format("%s %s", AmountFormat.formatAmount(limits.minAmount.doubleValue(), null, -1, -1), currencySymbol);
                     String to = limits.maxAmount == null ? null : String.format("%s %s", AmountFormat.formatAmount(limits.maxAmount.doubleValue(), null, -1, -1), currencySymbol);
                     if(from != null && to != null) {
-                        text = ResourceStrings.getFormattedString(context1, StringIds.rangeAmountTmpl, from, to);
+                        text = ResourceStrings.getFormattedString(context1, ResourceIds.rangeAmountTmpl, from, to);
                     }
                     else if(from != null) {
-                        text = ResourceStrings.getFormattedString(context1, StringIds.fromAmountTmpl, from);
+                        text = ResourceStrings.getFormattedString(context1, ResourceIds.fromAmountTmpl, from);
                     }
                     else if(to != null) {
-                        text = ResourceStrings.getFormattedString(context1, StringIds.toDateTmpl, to);
+                        text = ResourceStrings.getFormattedString(context1, ResourceIds.toDateTmpl, to);
                     }
 
                     ((StyledAppCompatTextView)binding.tmpMatrix).setText(text);
@@ -97,11 +97,11 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                     Integer maxDays = limits.maxDays;
                     // No day limits gives the no-term string; both limits give a range; only max
                     // gives "up to"; only min gives "from".
-                    String daysText = minDays == null && maxDays == null ? ResourceStrings.getString(context1, StringIds.posteRestante) : (minDays != null && maxDays != null ? ResourceStrings.getFormattedString(context1, StringIds.rangeCountDaysTmpl, String.valueOf(minDays), String.valueOf(maxDays)) : (maxDays != null ? ResourceStrings.getFormattedString(context1, StringIds.toCountDaysTmpl, String.valueOf(maxDays)) : ResourceStrings.getFormattedString(context1, StringIds.fromCountDaysTmpl, String.valueOf(minDays))));
+                    String daysText = minDays == null && maxDays == null ? ResourceStrings.getString(context1, ResourceIds.posteRestante) : (minDays != null && maxDays != null ? ResourceStrings.getFormattedString(context1, ResourceIds.rangeCountDaysTmpl, String.valueOf(minDays), String.valueOf(maxDays)) : (maxDays != null ? ResourceStrings.getFormattedString(context1, ResourceIds.toCountDaysTmpl, String.valueOf(maxDays)) : ResourceStrings.getFormattedString(context1, ResourceIds.fromCountDaysTmpl, String.valueOf(minDays))));
                     ((StyledAppCompatTextView)binding.points).setText(daysText);
                 }
 
-                ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, StringIds.calculate));
+                ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, ResourceIds.calculate));
             }
 
             ((StyledGradientButton)binding.matrixA).setOnClickListener(this.clickListener);

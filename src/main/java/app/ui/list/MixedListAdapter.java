@@ -124,10 +124,10 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 paymentAction.execute(itemView);
             } else if (this.viewType == 2) {
                 ContractorViewHolder sectionHolder = (ContractorViewHolder) holder;
-                SbpSection section = (SbpSection) ((List) this.items).get(p);
+                SbpSectionItem section = (SbpSectionItem) ((List) this.items).get(p);
                 KeyScreenHost binding = sectionHolder.binding;
                 View itemView = sectionHolder.itemView;
-                ((ImageView) binding.service).setImageDrawable(ThemeUtils.createIconDrawable(itemView.getContext(), section.icon, section.iconTint, false, false));
+                ((ImageView) binding.service).setImageDrawable(ThemeUtils.loadDrawable(itemView.getContext(), section.iconAttr, section.iconRes, false, false));
                 String titleText = ResourceStrings.getText(itemView.getContext(), section.title);
                 ((StyledAppCompatTextView) binding.state).setText(titleText);
                 String descriptionText = ResourceStrings.getText(itemView.getContext(), section.description);

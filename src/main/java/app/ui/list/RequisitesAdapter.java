@@ -26,7 +26,7 @@ import java.util.List;
 public final class RequisitesAdapter extends RecyclerView.Adapter {
     public final View.OnLongClickListener longClickListener;
 
-    public List items;
+    public List<RequisitesItem> items;
     public int width;
     public int height;
 

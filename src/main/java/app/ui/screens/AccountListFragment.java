@@ -164,7 +164,7 @@ public final class AccountListFragment implements DocumentPageView {
                     ExchangeAccount item = new ExchangeAccount();
                     item.accountType = PaymentType.TRANSFER_TO_ANOTHER_BANK;
                     Currency currency = Currency.RUR;
-                    item.currCodeIso = currency.code;
+                    item.currCodeIso = currency.isoCode;
                     item.currCode = currency.numericCode;
                     result.add(item);
                 }

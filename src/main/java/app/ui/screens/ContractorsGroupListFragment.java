@@ -20,7 +20,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
 import contracts.StartForResult;
-import filters.FingerprintPromptParams;
+import app.filter.ContractorFilter;
 import app.util2.FormUtils;
 import app.screens.BaseFragment;
 import app.model2.BankData;
@@ -37,7 +37,7 @@ import java.util.List;
 public final class ContractorsGroupListFragment extends BaseListPresenter implements TemplateList {
     public final ContractorLinkManager adapter3;
     public final ActivityResultLauncher activityLauncher;
-    public FingerprintPromptParams filter;
+    public ContractorFilter filter;
     public TextView emptyView3;
 
     public ContractorsGroupListFragment(FormContext formContext, BankData bankData) {
@@ -54,16 +54,16 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
         super.buildRequestParams();
         this.requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         BaseBundle baseBundle = this.requestParams;
-        FingerprintPromptParams fingerprintPromptParams = this.filter;
+        ContractorFilter contractorFilter = this.filter;
         // A missing filter sends empty strings, so each request always carries all three search
         // keys.
-        baseBundle.putString("Search", fingerprintPromptParams != null ? fingerprintPromptParams.search : "");
+        baseBundle.putString("Search", contractorFilter != null ? contractorFilter.name : "");
         BaseBundle baseBundle2 = this.requestParams;
-        FingerprintPromptParams fingerprintPromptParams2 = this.filter;
-        baseBundle2.putString("INN", fingerprintPromptParams2 != null ? fingerprintPromptParams2.inn : "");
+        ContractorFilter contractorFilter2 = this.filter;
+        baseBundle2.putString("INN", contractorFilter2 != null ? contractorFilter2.inn : "");
         BaseBundle baseBundle3 = this.requestParams;
-        FingerprintPromptParams fingerprintPromptParams3 = this.filter;
-        baseBundle3.putString("KPP", fingerprintPromptParams3 != null ? fingerprintPromptParams3.kpp : "");
+        ContractorFilter contractorFilter3 = this.filter;
+        baseBundle3.putString("KPP", contractorFilter3 != null ? contractorFilter3.kpp : "");
         this.requestParams.putString("DictionaryName", "ContractorsGroupRequisites");
         // Forces a fresh dictionary load each time instead of reusing cached entries.
         this.requestParams.putBoolean("ClearDictionaryCache", true);

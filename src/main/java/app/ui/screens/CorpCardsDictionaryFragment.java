@@ -44,7 +44,7 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
         for (Account account : accounts) {
             if (PermissionChecker.getInstance().canUseCorpCardsFor(account.accountNumber, account.accountOwner)
                     || PermissionChecker.getInstance().canUseDigitalCardsFor(account.accountNumber, account.accountOwner)) {
-                idList.add(account.id);
+                idList.add(account.documentId);
             }
         }
 

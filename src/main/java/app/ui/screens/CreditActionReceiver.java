@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.document.actions.DocumentActionHelper;
-import app.model.ActionType2;
+import app.signing.flow.ActionType2;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.presenter.CreditProductsListPresenter;

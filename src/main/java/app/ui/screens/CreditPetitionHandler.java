@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import app.forms.FormContext;
 import app.document.actions.DocumentActionHelper;
-import app.model.ScreenMode;
+import app.signing.flow.ScreenMode;
 import app.model2.BankData;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;

@@ -181,7 +181,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                     ))
                         continue; // нет лицензии
 
-                    dictionaryList.add(new Pair<>(String.valueOf(account.id),
+                    dictionaryList.add(new Pair<>(String.valueOf(account.documentId),
                             AccountUtils.shortenNumber(account.branchName, false)));
 
 
@@ -610,7 +610,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                             && isUsable
                             && isInBranches
                     ) {
-                        dictionaryList.add(new Pair<>(String.valueOf(account.id), AccountUtils.shortenNumber(account.branchName, false)));
+                        dictionaryList.add(new Pair<>(String.valueOf(account.documentId), AccountUtils.shortenNumber(account.branchName, false)));
                     }
                 }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.document.actions.DocumentActionHelper;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.presenter.MyDocsListPresenter;
-import scenario.ActionType2;
+import app.signing.flow.ActionType2;
 
 /**
  * Broadcast receiver whose behaviour is chosen by actionCode: 0 handles a finished action

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.action.ActionType;
+import app.signing.flow.ActionType;
 import app.document.actions.DocumentActionHelper;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.presenter.PaymentsListPresenter;

@@ -48,7 +48,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
             String ndsTrimmed = AmountFormat.trimTrailingZeros(nds);
             // Falls back to the ISO code when no currency symbol is known
             String isoCode = Currency.RUR.isoCode;
-            String symbol = CurrencyUtils.currencySymbol(isoCode);
+            String symbol = CurrencyUtils.getCurrencySymbol(isoCode);
             if (symbol == null) {
                 symbol = isoCode;
             }

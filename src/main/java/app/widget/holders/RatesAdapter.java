@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import java.util.Locale;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Shows exchange rates and places each row's interval beside the rate, or below it when the rate
@@ -88,8 +88,8 @@ public final class RatesAdapter extends SectionedListAdapter {
         int screenWidth = metrics.widthPixels - row.getConstraintRoot().getResources()
                 .getDimensionPixelSize(app.resources.DimenRes.large_horizontal_margin);
         int width = screenWidth / 2;
-        ConstraintParams amountParams = (ConstraintParams) ((StyledAppCompatTextView) row.service).getLayoutParams();
-        ConstraintParams fxParams = (ConstraintParams) ((StyledAppCompatTextView) row.handle).getLayoutParams();
+        ConstraintLayout.LayoutParams amountParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.service).getLayoutParams();
+        ConstraintLayout.LayoutParams fxParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.handle).getLayoutParams();
 
         // A rate text wider than half the row pushes the interval onto its own line
         if (textWidth > width) {

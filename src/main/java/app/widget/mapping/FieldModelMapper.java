@@ -207,7 +207,7 @@ public abstract class FieldModelMapper {
 
     public static AmountInfo toAccountModel(Account account) {
         final AmountInfo look = new AmountInfo();
-        look.count = account.id;
+        look.count = account.documentId;
         look.title = account.branchName;
         // When there is no description, the branch name is used in shortened form as the hint.
         look.hint  = TextUtils.isEmpty(account.description) ?
@@ -218,7 +218,7 @@ public abstract class FieldModelMapper {
         if (FormUtils.isAccountBalanceShown()) {
             look.amount = account.incomingAmount;
             // The account's currency must not be null when balances are shown.
-            look.code   = CurrencyUtils.formatCurrencyCode(account.currency.code);
+            look.code   = CurrencyUtils.formatCurrencyCode(account.currency.isoCode);
         }
         return look;
     }

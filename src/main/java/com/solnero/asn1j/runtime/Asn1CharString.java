@@ -49,11 +49,12 @@ public abstract class Asn1CharString extends Asn1Type {
 
     @Override
     public int encode(Asn1BerEncodeBuffer buffer, boolean explicit) throws Asn1Exception {
+        checkAlphabet();
         ByteBuffer encoded;
         try {
             encoded = charset.newEncoder().onMalformedInput(CodingErrorAction.REPORT)
                     .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .encode(CharBuffer.wrap(checkAlphabet(value)));
+                    .encode(CharBuffer.wrap(value));
         } catch (CharacterCodingException e) {
             throw new Asn1Exception("\"" + value + "\" cannot be written as " + charset + ": " + e);
         }
@@ -62,16 +63,13 @@ public abstract class Asn1CharString extends Asn1Type {
         return encodePrimitive(buffer, explicit, tagId, contents);
     }
 
-    private String checkAlphabet(String text) throws Asn1Exception {
-        if (alphabet != null) {
-            for (int i = 0; i < text.length(); i++) {
-                if (alphabet.indexOf(text.charAt(i)) < 0) {
-                    throw new Asn1Exception("character '" + text.charAt(i) + "' not allowed in "
-                            + getClass().getSimpleName());
-                }
+    private void checkAlphabet() throws Asn1Exception {
+        for (int i = 0; alphabet != null && i < value.length(); i++) {
+            if (alphabet.indexOf(value.charAt(i)) < 0) {
+                throw new Asn1Exception("character '" + value.charAt(i) + "' not allowed in "
+                        + getClass().getSimpleName());
             }
         }
-        return text;
     }
 
     @Override

@@ -59,7 +59,7 @@ import app.screens.SearchDetailsFragment;
 import app.screens.SearchFragment;
 import app.screens.SeizuresListFragment;
 import app.settings.SettingsFragment;
-import app.screens.StatementDistributionsFragment;
+import app.ui.screens.StatementDistributionsFragment;
 import app.screens.StatementFragment;
 import app.screens.TariffsViewFragment;
 import app.screens.TemplatesFragment;
@@ -67,7 +67,7 @@ import app.news.NewsListFragment;
 import app.screens.PushHistoryFragment;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.screens.SbpAnalyticsFragment;
+import app.ui.screens.SbpAnalyticsFragment;
 import app.screens.ServicesFragment;
 
 /**

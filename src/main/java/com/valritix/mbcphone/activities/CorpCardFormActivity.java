@@ -19,7 +19,7 @@ import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import views.BindingHolder;
+import app.ui.list.BindingHolder;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Branch;

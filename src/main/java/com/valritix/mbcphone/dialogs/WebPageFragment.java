@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import app.ui.binding.WebViewBinding;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;

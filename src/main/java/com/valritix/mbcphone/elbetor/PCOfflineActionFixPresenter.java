@@ -12,7 +12,7 @@ import app.action.ActionCallback;
 import app.action.ActionFixView;
 import app.action.ActionPresenter;
 import app.document.actions.DocumentActionHelper;
-import auth.AuthResult;
+import app.signing.flow.AuthResult;
 import app.elbetor.OfflineActionState;
 import app.elbetor.OfflineActionTask;
 import app.elbetor.PresenterCheckTask;
@@ -99,9 +99,9 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
     	String error = null;
     	// A success result with neither flag set is treated as still pending: state is kept and
     	// polling continues.
-    	if (result.success) {
-    		boolean isConfirmed = ((Bundle) result.data).getBoolean("ElbeTorConfirmed");
-            boolean isCanceled = ((Bundle) result.data).getBoolean("ElbeTorCanceled");
+    	if (result.enabled) {
+    		boolean isConfirmed = ((Bundle) result.callback).getBoolean("ElbeTorConfirmed");
+            boolean isCanceled = ((Bundle) result.callback).getBoolean("ElbeTorCanceled");
 
             if (!isConfirmed && !isCanceled)
                 return;
@@ -117,7 +117,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
 
             if (isConfirmed) {
                 if (view != null)
-                    ((ActionPresenter) view).saveStepData( (Bundle) result.data );
+                    ((ActionPresenter) view).saveStepData( (Bundle) result.callback );
                 // A confirmed operation hands its data to the presenter and skips the cancel
                 // dialog.
                 return;
@@ -128,7 +128,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
             activity.runOnUiThread( new KindRunnable( 11, this) );
             if (pollTimer != null)
                 pollTimer.cancel();            
-    		error = (String) ((Bundle)result.errors).getString("Errors");
+    		error = (String) ((Bundle)result.target).getString("Errors");
     	}
     	
     	// The error is stored before the dialog is shown so that saveState keeps it across

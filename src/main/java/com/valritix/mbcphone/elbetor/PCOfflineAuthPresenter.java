@@ -15,8 +15,8 @@ import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.screen.model.LoginStage;
 import com.valritix.mbcphone.screen.model.docs.auth.SendDeviceMacResponse;
 
-import auth.ConfirmStep;
-import auth.OperationKind;
+import app.signing.flow.ConfirmStep;
+import app.signing.flow.OperationKind;
 
 /**
  * Offline ElbeTor confirmation during login. In the CONFIRM_AUTH stage it uses its own worker,

@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
-import tasks.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 
 import com.valritix.mbcphone.application.MBSClient;
 

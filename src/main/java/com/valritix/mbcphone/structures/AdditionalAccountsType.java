@@ -21,8 +21,8 @@ public class AdditionalAccountsType extends BaseDictionaryData {
     }
 
     @Override
-    public final ContentValues buildContentValues() {
-        super.buildContentValues();
+    public final ContentValues toContentValues2() {
+        super.toContentValues2();
         // These base columns are dropped, so the stored row carries only BankRecordID from the
         // base plus the two columns below.
         contentValues.remove("ID");

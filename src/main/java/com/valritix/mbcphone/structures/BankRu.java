@@ -34,7 +34,7 @@ public class BankRu extends BaseDictionaryData {
      * contentValues already holds.
      */
     @Override
-    public final ContentValues buildContentValues() {
+    public final ContentValues toContentValues2() {
         contentValues.put("Address", address);
         contentValues.put("BIC", bic);
         contentValues.put("BankStatusDescription", bankStatusDescription);

@@ -91,7 +91,7 @@ public class BaseDictionaryData extends BaseStructure {
         setFieldValue(bankRecordId, "BankRecordID");
     }
 
-    public ContentValues buildContentValues() {
+    public ContentValues toContentValues2() {
         toContentValues();
         contentValues.put("BankRecordID", getBankRecordId());
         return contentValues;

@@ -13,6 +13,8 @@ import app.model2.StructureCreator;
 
 public class Currency extends BaseDictionaryData {
     public static final Currency RUR = new Currency("RUR", "810");
+    /** The currency amounts are shown in when a record names none. */
+    public static final Currency DEFAULT = RUR;
     public static final Parcelable.Creator<Currency> CREATOR = new StructureCreator(25);
     public String isoCode;
     public String numericCode;
@@ -42,8 +44,8 @@ public class Currency extends BaseDictionaryData {
     }
 
     @Override
-    public final ContentValues toDictionaryContentValues() {
-        super.toDictionaryContentValues();
+    public final ContentValues toContentValues2() {
+        super.toContentValues2();
         // ID is removed, so the base values do not set the row ID.
         this.contentValues.remove("ID");
         this.contentValues.put("IsoCode", this.isoCode);

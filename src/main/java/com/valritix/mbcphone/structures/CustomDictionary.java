@@ -34,7 +34,7 @@ public class CustomDictionary extends BaseDictionaryData {
     }
 
     @Override
-    public final ContentValues toDictionaryContentValues() {
+    public final ContentValues toContentValues2() {
         // Builds new values each time and does not call the base method, so only these two columns
         // are set.
         this.contentValues = new ContentValues();

@@ -73,7 +73,7 @@ public class Goods extends BaseDictionaryData {
         String price = AmountFormat.formatAmount(getDoubleValue("Price"), null, -1, -1);
         // The price is always shown in RUR; the code name is used when no symbol is found.
         String cur = Currency.RUR.name;
-        String curSymbol = CurrencyUtils.getSymbol(cur);
+        String curSymbol = CurrencyUtils.getCurrencySymbol(cur);
         // Trailing zeros are trimmed from the VAT text only, so a rate of 20.00 shows as 20.
         String ndsText = AmountFormat.trimTrailingZeros(
                 AmountFormat.formatAmount(getDoubleValue("Nds"), null, -1, -1));

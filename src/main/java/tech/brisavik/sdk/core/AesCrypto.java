@@ -13,14 +13,14 @@ import rennetia.error.PcError;
 
 /**
  * Keys are stored as AES/CBC/PKCS5 ciphertext, with an HMAC-SHA256 of the plaintext made under the
- * same SecretKey. Errors are returned in ApiCall.target rather than thrown.
+ * same SecretKey. Errors are returned in ApiRequest.target rather than thrown.
  */
 public final class AesCrypto extends KeyStoreManager {
     public static AesCrypto sharedInstance;
 
     @Override
-    public final ApiCall encryptKey(SecretKey secretKey, byte[] keyBytes, byte[] iv, byte[] reusableOutputArray) {
-        ApiCall result = new ApiCall(5);
+    public final ApiRequest encryptKey(SecretKey secretKey, byte[] keyBytes, byte[] iv, byte[] reusableOutputArray) {
+        ApiRequest result = new ApiRequest(5);
         try {
             if (reusableOutputArray == null || reusableOutputArray.length != 32) {
                 result.target = new PcError(51, new IllegalArgumentException("HMAC buffer's length for key encryption is not 32 bytes"));
@@ -67,8 +67,8 @@ public final class AesCrypto extends KeyStoreManager {
     }
 
     @Override
-    public final ApiCall decryptKey(SecretKey secretKey, byte[] encrypted, byte[] iv) {
-        ApiCall apiCall = new ApiCall(5);
+    public final ApiRequest decryptKey(SecretKey secretKey, byte[] encrypted, byte[] iv) {
+        ApiRequest apiCall = new ApiRequest(5);
         try {
             if (iv == null || iv.length == 0) {
                 apiCall.target = new PcError(51, new IllegalArgumentException("IV for data decryption is null"));
@@ -96,8 +96,8 @@ public final class AesCrypto extends KeyStoreManager {
     }
 
     @Override
-    public final ApiCall decryptAndVerifyKey(SecretKey secretKey, byte[] encrypted, byte[] iv, byte[] hmac) {
-        ApiCall apiCall = new ApiCall(5);
+    public final ApiRequest decryptAndVerifyKey(SecretKey secretKey, byte[] encrypted, byte[] iv, byte[] hmac) {
+        ApiRequest apiCall = new ApiRequest(5);
         try {
             if (hmac == null || hmac.length == 0) {
                 apiCall.target = new PcError(51, new IllegalArgumentException("HMAC for key decryption is null"));

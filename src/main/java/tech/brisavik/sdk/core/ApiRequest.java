@@ -288,43 +288,43 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             case 12: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 PanelBinding args = (PanelBinding) this.source;
-                listener.submitWithoutSignature((SdkUser) args.x, (String) args.y, (Credentials) args.z, new ResultCallback2(6, this));
+                listener.submitWithoutSignature((PcUser) args.x, (String) args.y, (Credentials) args.z, new ResultCallback2(6, this));
                 return;
             }
             case 13: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 MapDelegateAdapter adapter = (MapDelegateAdapter) this.source;
-                listener.onNotify((SdkUser) adapter.user, (PaymentActionHandler) adapter.handler);
+                listener.onNotify((PcUser) adapter.user, (PaymentActionHandler) adapter.handler);
                 return;
             }
             case 14: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 WorkerController argSet = (WorkerController) this.source;
-                listener.submitWithSignature((SdkUser) argSet.x, (String) argSet.y, (Credentials) argSet.z, (String) argSet.A, new ResultCallback2(7, this));
+                listener.submitWithSignature((PcUser) argSet.x, (String) argSet.y, (Credentials) argSet.z, (String) argSet.A, new ResultCallback2(7, this));
                 return;
             }
             case 15: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 SessionTask sessionTask = (SessionTask) this.source;
-                listener.sendRequest((SdkUser) sessionTask.state, (String) sessionTask.primary, new ResultCallback2(8, this));
+                listener.sendRequest((PcUser) sessionTask.state, (String) sessionTask.primary, new ResultCallback2(8, this));
                 return;
             }
             case 16: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 MapDelegateAdapter adapter = (MapDelegateAdapter) this.source;
-                listener.onStatusUpdate((SdkUser) adapter.user, (KeyTask) adapter.handler);
+                listener.onStatusUpdate((PcUser) adapter.user, (KeyTask) adapter.handler);
                 return;
             }
             case 17: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 SessionTask sessionTask = (SessionTask) this.source;
-                listener.onDataReceived((SdkUser) sessionTask.state, (String) sessionTask.primary, (DataListener) sessionTask.secondary);
+                listener.onDataReceived((PcUser) sessionTask.state, (String) sessionTask.primary, (DataListener) sessionTask.secondary);
                 return;
             }
             case 18: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 ItemBinding bundle = (ItemBinding) this.source;
-                SdkUser user = (SdkUser) bundle.x;
+                PcUser user = (PcUser) bundle.x;
                 PCOperation operation = (PCOperation) bundle.y;
                 List list = (List) bundle.z;
                 List list2 = (List) bundle.A;
@@ -349,24 +349,24 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 // when flag bit 2 is set; the push registration below always runs, whether or not
                 // a report was sent.
                 if (((JsonRequestListener) this.target).getVersion() >= 3
-                        && SdkHelper.hasFlagBit2(((SdkUser) ((WorkerController) this.source).x).flags)) {
+                        && SdkHelper.hasFlagBit2(((PcUser) ((WorkerController) this.source).x).flags)) {
                     if (PCSDK.isDeviceRooted()) {
                         WorkerController argSet = (WorkerController) this.source;
-                        String userId = ((SdkUser) argSet.x).userId;
-                        ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
+                        String userId = ((PcUser) argSet.x).userId;
+                        ((ProjectionHost) argSet.C).reportDetected((PcUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
                     }
                     HashMap highRiskApps = PCSDK.getHighRiskApps();
                     // An empty map sends no report, so a registration with no flagged apps posts
                     // nothing extra.
                     if (!highRiskApps.isEmpty()) {
                         WorkerController argSet = (WorkerController) this.source;
-                        String userId = ((SdkUser) argSet.x).userId;
-                        ((ProjectionHost) argSet.C).reportDetected((SdkUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
+                        String userId = ((PcUser) argSet.x).userId;
+                        ((ProjectionHost) argSet.C).reportDetected((PcUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
                     }
                 }
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 WorkerController argSet = (WorkerController) this.source;
-                SdkUser user = (SdkUser) argSet.x;
+                PcUser user = (PcUser) argSet.x;
                 String value = (String) argSet.y;
                 DeviceType deviceType = (DeviceType) argSet.z;
                 listener.onPushRegistration((TransactionVerifier) argSet.A, user, (ResultCallback) argSet.B, value, deviceType);
@@ -375,7 +375,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             default: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 MapDelegateAdapter adapter = (MapDelegateAdapter) this.source;
-                listener.onPoll((SdkUser) adapter.user, (ResultCallback) adapter.handler);
+                listener.onPoll((PcUser) adapter.user, (ResultCallback) adapter.handler);
                 return;
             }
         }
@@ -390,7 +390,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             return;
         }
         ProjectionHost projectionHost = PCSDK.instance.projectionHost;
-        SdkUser user = (SdkUser) this.source;
+        PcUser user = (PcUser) this.source;
         String userId = paymentSession.operation.userId;
         Credentials credentials = paymentSession.config2;
         ApiRequest callback = new ApiRequest(1, this, paymentSession);
@@ -416,14 +416,14 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     @Override
     public final void onEncodedData(String str) {
         SdkError sdkError;
-        SdkUser sdkUser = (SdkUser) this.target;
+        PcUser sdkUser = (PcUser) this.target;
         // The result of this first concat2 call is wiped at once and never kept; the copy used
         // later comes from a second, separate call on the next lines.
-        ByteUtils.wipe(SdkUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob));
-        SdkUser sdkUser2 = (SdkUser) this.target;
-        byte[] concat22 = SdkUser.concat2(sdkUser2.getAuthKeyBytes(), sdkUser2.authKeyBlob);
+        ByteUtils.wipe(PcUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob));
+        PcUser sdkUser2 = (PcUser) this.target;
+        byte[] concat22 = PcUser.concat2(sdkUser2.getAuthKeyBytes(), sdkUser2.authKeyBlob);
         byte[] decode = Base64.decode(str, 2);
-        SdkUser sdkUser3 = (SdkUser) this.target;
+        PcUser sdkUser3 = (PcUser) this.target;
         // decryptToken returns an ApiRequest used as a pair: source holds the SecretKey on
         // success, target holds the SdkError when source is null.
         ApiRequest decryptToken = sdkUser3.getCryptoHelper().decryptToken(decode, sdkUser3.userId.getBytes());
@@ -442,7 +442,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
             PCSDK.runOnMainThread(new TaskRunnable(15, (ResultEmitter) this.source, sdkError));
             return;
         }
-        ((SdkUser) this.target).state = ActivationState.ACTIVATED;
+        ((PcUser) this.target).state = ActivationState.ACTIVATED;
         ResultEmitter resultEmitter = (ResultEmitter) this.source;
         Objects.requireNonNull(resultEmitter);
         PCSDK.runOnMainThread(new CallbackDispatcher(resultEmitter, 4));

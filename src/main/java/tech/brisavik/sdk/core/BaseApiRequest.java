@@ -36,7 +36,7 @@ import pki.MapDelegateAdapter;
 import renew.RenewChallenge;
 import request.RequestResult;
 /**
- * Base for API requests: builds the URL and JSON body for each ApiCall, signs authenticated
+ * Base for API requests: builds the URL and JSON body for each ApiRequest, signs authenticated
  * bodies, sends them over HttpURLConnection and turns the reply into a RequestResult. Subclasses
  * supply getCode(), getRequestFormatName() and getVersion(), and getCode() decides most of the
  * request format below.
@@ -183,9 +183,9 @@ public abstract class BaseApiRequest implements JsonRequestListener {
      * reports RequestFail with CodedError(1) and starts nothing. It returns at once if context is
      * null, and then the listener is never called.
      */
-    public final void enqueueRequest(ApiCall call, HttpMethod reqMeth,
+    public final void enqueueRequest(ApiRequest call, HttpMethod reqMeth,
                                      Bundle reqParam, DeviceInfoCollector deviceInfo,
-                                     SdkUser user, final ResultListener listener) {
+                                     PcUser user, final ResultListener listener) {
         if (context == null) return;
         if (!CryptoUtils.isNetworkAvailable(context)) {
             final RequestResult result = new RequestResult();
@@ -308,9 +308,9 @@ public abstract class BaseApiRequest implements JsonRequestListener {
      * CodedError(2) and an interrupt gives TaskCancelled. Other send failures leave httpResult
      * null, which falls into the last branch and is reported as 404.
      */
-    public final RequestResult executeRequest(String url, ApiCall call, HttpMethod reqMeth,
+    public final RequestResult executeRequest(String url, ApiRequest call, HttpMethod reqMeth,
                                               Bundle reqParam, DeviceInfoCollector deviceInfo,
-                                              SdkUser user, boolean restoreOldAction) {
+                                              PcUser user, boolean restoreOldAction) {
         RequestResult result = new RequestResult();
         HttpResult httpResult = null;
 
@@ -339,7 +339,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             // up sends the auth validity period.
             if (getCode() >= 4 && ((ApiMethod) call.target).isAuthRequired())
                 if (null != user)
-                    reqParam.putLong("time_interval", user.getAuthValidityPeriod());
+                    reqParam.putLong("time_interval", user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH));
             // Code 5 and up adds key_index only when retryCount is non-zero, and adds the device
             // fingerprint for flagged users.
             if (getCode() >= 5 && ((ApiMethod) call.target).isAuthRequired())
@@ -395,7 +395,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             }
             // Only codes 2 and up, and only for methods that require auth, pass the user, which
             // makes sendHttpRequest sign the body.
-            SdkUser postUser = (getCode() >= 2 && ((ApiMethod) call.target).isAuthRequired()) ? user : null;
+            PcUser postUser = (getCode() >= 2 && ((ApiMethod) call.target).isAuthRequired()) ? user : null;
             httpResult = sendHttpRequest(url, reqMeth, postParams, postUser, headers);
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
@@ -630,14 +630,14 @@ public abstract class BaseApiRequest implements JsonRequestListener {
 
     @SneakyThrows
     public final HttpResult sendHttpRequest(String url, HttpMethod reqMeth,
-                                     String formData, SdkUser user,
+                                     String formData, PcUser user,
                                      Bundle headers) {
         HttpURLConnection c = openConnection2(headers, url, reqMeth.name());
 
         if (null != user && null != formData) {
             "getReqAuthCode::json = ".concat(formData);
             ByteUtils.toHex(formData.getBytes());
-            ApiCall sig = user.getCryptoHelper().sign(formData.getBytes());
+            ApiRequest sig = user.getCryptoHelper().sign(formData.getBytes());
             if (null == sig.target) {
                 ByteUtils.toHex((byte[]) sig.source);
                 byte[] signed = (byte[]) sig.source;
@@ -780,9 +780,9 @@ public abstract class BaseApiRequest implements JsonRequestListener {
      * as the URL.
      */
     public final RequestResult performRequest(
-            String url, ApiCall call, HttpMethod reqMeth,
+            String url, ApiRequest call, HttpMethod reqMeth,
             Bundle reqParam, DeviceInfoCollector deviceInfo,
-            SdkUser user, boolean restoreOldAction) {
+            PcUser user, boolean restoreOldAction) {
         RequestResult result = new RequestResult();
         HttpResult httpResult = null;
         if (reqMeth == HttpMethod.GET) {

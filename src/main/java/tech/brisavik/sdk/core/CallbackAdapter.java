@@ -11,9 +11,9 @@ import api.SdkError;
 public final class CallbackAdapter implements CancelListener {
 
     public final int mode;
-    public final SdkUser session;
+    public final PcUser session;
 
-    public CallbackAdapter(SdkUser session, int mode) {
+    public CallbackAdapter(PcUser session, int mode) {
         this.mode = mode;
         this.session = session;
     }
@@ -21,7 +21,7 @@ public final class CallbackAdapter implements CancelListener {
     @Override
     public final void onCancel() {
         int mode = this.mode;
-        SdkUser session = this.session;
+        PcUser session = this.session;
         switch (mode) {
             case 0: {
                 String userId = session.userId;
@@ -38,7 +38,7 @@ public final class CallbackAdapter implements CancelListener {
     public final void onResult(SdkError error, NetError netError) {
         ActionResult result = error;
         int mode = this.mode;
-        SdkUser session = this.session;
+        PcUser session = this.session;
         switch (mode) {
             case 0: {
                 String userId = session.userId;

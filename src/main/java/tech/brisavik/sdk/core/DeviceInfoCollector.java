@@ -225,7 +225,7 @@ public final class DeviceInfoCollector {
             for (String libraryName : libraryNames) {
                 builder.append(libraryName);
             }
-            ApiCall result = KeyStoreManager.getInstance()
+            ApiRequest result = KeyStoreManager.getInstance()
                     .digest(builder.toString().getBytes(StandardCharsets.UTF_8));
             // A non-null target carries the digest error and is turned into an exception so the
             // catch leaves the field empty.
@@ -254,7 +254,7 @@ public final class DeviceInfoCollector {
             for (String featureName : featureNames) {
                 builder.append(featureName);
             }
-            ApiCall result = KeyStoreManager.getInstance()
+            ApiRequest result = KeyStoreManager.getInstance()
                     .digest(builder.toString().getBytes(StandardCharsets.UTF_8));
             if (result.target != null) {
                 throw new IllegalArgumentException(((SdkError) result.target).describe());

@@ -10,7 +10,7 @@ import rennetia.error.RenneTiaError;
  */
 public final class ErrorCallback2 implements CancelListener {
     public final int mode;
-    public final ApiCall state;
+    public final ApiRequest state;
 
     @Override
     public final void onCancel() {
@@ -50,7 +50,7 @@ public final class ErrorCallback2 implements CancelListener {
         }
     }
 
-    public ErrorCallback2(ApiCall state, int mode) {
+    public ErrorCallback2(ApiRequest state, int mode) {
         this.mode = mode;
         this.state = state;
     }

@@ -69,8 +69,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public ApiCall encryptKey(final SecretKey key, byte[] challenge, byte[] ignoredFirst, byte[] ignoredSecond) {
-        ApiCall operationResult = new ApiCall(5);
+    public ApiRequest encryptKey(final SecretKey key, byte[] challenge, byte[] ignoredFirst, byte[] ignoredSecond) {
+        ApiRequest operationResult = new ApiRequest(5);
         byte[] paddedKey = null;
         if (challenge.length % 32 != 0) {
             paddedKey = new byte[challenge.length + (32 - (challenge.length % 32))];
@@ -112,8 +112,8 @@ public class HashCodec extends CryptoUtils {
 
 
     @Override
-    public ApiCall decryptKey(final SecretKey key, byte[] encryptedKey, byte[] ignored) {
-        ApiCall operationResult = new ApiCall(5);
+    public ApiRequest decryptKey(final SecretKey key, byte[] encryptedKey, byte[] ignored) {
+        ApiRequest operationResult = new ApiRequest(5);
         try {
             Cipher decryptCipher = Cipher.getInstance("AES/ECB/NoPadding");
             decryptCipher.init(Cipher.DECRYPT_MODE, key);
@@ -262,8 +262,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public final ApiCall sign(final String keyAlias, final byte[] keyBytes, final byte[] ignoredData, CryptoUtils src, boolean sideChannelTask) {
-        ApiCall signResult = new ApiCall(5);
+    public final ApiRequest sign(final String keyAlias, final byte[] keyBytes, final byte[] ignoredData, CryptoUtils src, boolean sideChannelTask) {
+        ApiRequest signResult = new ApiRequest(5);
         if (keyAlias == null && keyBytes == null) {
             signResult.target = new PcError(51, new IllegalArgumentException("Both key alias and key value are null"));
             return signResult;
@@ -348,8 +348,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public final ApiCall getPublicKey(final String keyAlias){
-        ApiCall operationResult = new ApiCall(5);
+    public final ApiRequest getPublicKey(final String keyAlias){
+        ApiRequest operationResult = new ApiRequest(5);
         try {
             KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
             ks.load(null);
@@ -373,8 +373,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public final ApiCall sha256(final byte[] source) {
-        ApiCall operationResult = new ApiCall(5);
+    public final ApiRequest sha256(final byte[] source) {
+        ApiRequest operationResult = new ApiRequest(5);
         try {
             if (source == null) {
                 operationResult.target = new PcError(51, new IllegalArgumentException("Data for hashing is null"));
@@ -416,8 +416,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public final ApiCall deriveAesKey(byte[] keyMaterial, byte[] challenge) {
-        ApiCall challengeResponse = new ApiCall(6);
+    public final ApiRequest deriveAesKey(byte[] keyMaterial, byte[] challenge) {
+        ApiRequest challengeResponse = new ApiRequest(6);
         try {
             if (verboseLog) {
                 ByteUtils.toHex(keyMaterial);
@@ -440,8 +440,8 @@ public class HashCodec extends CryptoUtils {
     }
 
     @Override
-    public ApiCall decryptAndVerifyKey(final SecretKey key, byte[] encryptedKeyAndHmac, byte[] ignoredFirst, byte[] ignoredSecond) {
-        ApiCall operationResult = new ApiCall(5);
+    public ApiRequest decryptAndVerifyKey(final SecretKey key, byte[] encryptedKeyAndHmac, byte[] ignoredFirst, byte[] ignoredSecond) {
+        ApiRequest operationResult = new ApiRequest(5);
         if (encryptedKeyAndHmac.length < 64) {
             operationResult.target = new PcError(51, new IllegalArgumentException("Encrypted key length is less than 64 bytes which is weird"));
             return operationResult;

@@ -41,7 +41,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // IllegalArgumentException and ends in error code 8.
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
             HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiCall apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
+            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
             // A non-null target means the hash failed; the result is delivered on the main thread
             // and no request is sent.
             if (((PcError) apiCall.target) != null) {
@@ -53,7 +53,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final byte[] password = (byte[]) apiCall.source;
             long activatedAt = SdkHelper.Clock.timestamp();
             byte[] activatedAtBytes = ByteUtils.longToBytes(activatedAt);
-            final ApiCall apiCall6 = pcUser.getCryptoHelper().hash(SdkHelper.concatBytes(password, activatedAtBytes));
+            final ApiRequest apiCall6 = pcUser.getCryptoHelper().hash(SdkHelper.concatBytes(password, activatedAtBytes));
             final PcError error = (PcError) apiCall6.target;
             if (error != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall6, 1));
@@ -65,7 +65,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // Tells the server whether the user is locked, so activation may be delayed.
             bundle.putBoolean("is_delayed", pcUser.locked);
             // Activation is sent without a session state, unlike the credential calls below.
-            ApiCall serverRequest = new ApiCall(ApiMethod.METHOD_KEY_ACTIVATE_V6, 10);
+            ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_ACTIVATE_V6, 10);
             IResultCallback castToDataCallback = new ResultHandler(operationCallback, 0);
 
             enqueueRequest(serverRequest, HttpMethod.POST, bundle, null, pcUser, castToDataCallback);
@@ -82,7 +82,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
     public final void getSalt(final PcUser pcUser, final OperationCallback operationCallback) {
         final Bundle bundle = new Bundle();
 
-        ApiCall serverRequest = new ApiCall(ApiMethod.METHOD_KEY_CREDENTIALS_GET_SALT_V6, 10);
+        ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_GET_SALT_V6, 10);
         IResultCallback castToDataCallback = new ResultHandler(operationCallback, 1);
         // An empty POST body; the server identifies the user through the session state and the
         // pcUser.
@@ -97,7 +97,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final byte[] clientCodeBytes = clientCode.getBytes(StandardCharsets.UTF_8);
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
             HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiCall apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
+            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
             if (((PcError) apiCall.target) != null) {
                 EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 2);
                 PCSDK.runOnMainThread(hashErrorTask);
@@ -107,7 +107,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final long activationTime = SdkHelper.Clock.timestamp();
             final byte[] activationTimeValueBytes = ByteUtils.longToBytes(activationTime);
             final byte[] linkedData = SdkHelper.concatBytes(hashData, activationTimeValueBytes);
-            final ApiCall apiCall2 = pcUser.getCryptoHelper().hash(linkedData);
+            final ApiRequest apiCall2 = pcUser.getCryptoHelper().hash(linkedData);
             final PcError error = (PcError) apiCall2.target;
             if (error != null) {
                 final EventRunner timedHashErrorTask = new EventRunner(operationCallback, apiCall2, 3);
@@ -118,7 +118,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             bundle.putString("auth_value", ByteUtils.encodeBase64((byte[]) apiCall2.source));
 
 
-            ApiCall serverRequest = new ApiCall(ApiMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 10);
+            ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 10);
             IResultCallback processOperation = new ResultHandler(operationCallback, 3);
             enqueueRequest(serverRequest, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, processOperation);
 
@@ -135,7 +135,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final byte[] passwordHash = newPasswordHash.getBytes(StandardCharsets.UTF_8);
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
             HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiCall apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(passwordHash, salt));
+            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(passwordHash, salt));
             if (((PcError) apiCall.target) != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall, 4));
                 return;
@@ -156,7 +156,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
 
             // The key is derived from the decrypted signing key, using the userId bytes in the
             // platform default charset.
-            ApiCall derivedKeyCall = pcUser.getCryptoHelper().deriveKey(TimedByteCache.loadDecrypted(pcUser.signKeyId), pcUser.userId.getBytes());
+            ApiRequest derivedKeyCall = pcUser.getCryptoHelper().deriveKey(TimedByteCache.loadDecrypted(pcUser.signKeyId), pcUser.userId.getBytes());
             if (((PcError) derivedKeyCall.target) != null) {
                 PCSDK.runOnMainThread(new KeyErrorTask(operationCallback, derivedKeyCall, 1));
                 return;
@@ -165,14 +165,14 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // The derived key is wrapped with the session key in slot 1, and unwrapKey below then
             // processes the linked data with that same slot, so the order of these two calls must
             // be kept.
-            ApiCall wrappedKeyCall = pcUser.wrapKey((SecretKey) derivedKeyCall.source, sessionKey, 1);
+            ApiRequest wrappedKeyCall = pcUser.wrapKey((SecretKey) derivedKeyCall.source, sessionKey, 1);
             PcError wrapError = (PcError) wrappedKeyCall.target;
             if (wrapError != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, wrappedKeyCall, 5));
                 return;
             }
 
-            ApiCall productKey = pcUser.unwrapKey(1, new ByteArrayHolder(linkedData));
+            ApiRequest productKey = pcUser.unwrapKey(1, new ByteArrayHolder(linkedData));
             PcError unwrapError = (PcError) productKey.target;
             if (unwrapError != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, productKey, 6));
@@ -184,7 +184,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             bundle.putString("confirm_code", ByteUtils.encodeBase64((byte[]) productKey.source));
 
 
-            ApiCall setRequest = new ApiCall(ApiMethod.METHOD_KEY_CREDENTIALS_SET_V6, 10);
+            ApiRequest setRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_SET_V6, 10);
             IResultCallback castToDataCallback = new ResultHandler(operationCallback, 2);
             enqueueRequest(setRequest, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, castToDataCallback);
 
@@ -198,9 +198,9 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
     public final void getTransactionStatus(final PcUser pcUser, final String transactionId, final PaymentActionHandler paymentActionHandler) {
         final Bundle bundle = new Bundle();
 
-        ApiCall apiCall = new ApiCall(ApiMethod.METHOD_GET_TRANSACTION_STATUS_V6, new String[]{transactionId}, 10);
+        ApiRequest apiCall = new ApiRequest(ApiMethod.METHOD_GET_TRANSACTION_STATUS_V6, new String[]{transactionId}, 10);
         // Mode 4 routes the response to the payment handler instead of an OperationCallback.
-        ApiCall castToDataCallback = new ApiCall(4, this, paymentActionHandler);
+        ApiRequest castToDataCallback = new ApiRequest(4, this, paymentActionHandler);
         enqueueRequest(apiCall, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, castToDataCallback);
     }
 }

@@ -182,7 +182,7 @@ public final class KeyImportTask implements Runnable {
                                         // No checksum found for user key, nothing to check
                                         userKeyOk = true;
                                     } else {
-                                        ApiCall checksumResult = codec.sha256(userKeyBytes);
+                                        ApiRequest checksumResult = codec.sha256(userKeyBytes);
                                         if (checksumResult.target == null) {
                                             String checksum = ByteUtils.toHex((byte[]) checksumResult.source);
                                             "given checksum: ".concat(privateKeySum);
@@ -200,12 +200,12 @@ public final class KeyImportTask implements Runnable {
                                         // The salt is the user id bytes in the platform default
                                         // charset, while the password is encoded as UTF-8.
                                         byte[] passwordSalt = user.userId.getBytes();
-                                        ApiCall keyResult = HashCodec.getInstance().deriveSecretKey(this.password.getBytes(StandardCharsets.UTF_8), passwordSalt);
+                                        ApiRequest keyResult = HashCodec.getInstance().deriveSecretKey(this.password.getBytes(StandardCharsets.UTF_8), passwordSalt);
                                         if (keyResult.source == null) {
                                             ((PcError) keyResult.target).getErrorText();
                                             resultError = (PcError) keyResult.target;
                                         } else {
-                                            ApiCall userKeyPair = HashCodec.getInstance().decryptAndVerifyKey((SecretKey) keyResult.source, userKeyBytes, null, null);
+                                            ApiRequest userKeyPair = HashCodec.getInstance().decryptAndVerifyKey((SecretKey) keyResult.source, userKeyBytes, null, null);
                                             if (userKeyPair.target == null) {
                                                 // Save proposed key to keystore
                                                 HashCodec legacyCodec = HashCodec.getInstance();

@@ -139,7 +139,7 @@ public abstract class KeyManager {
          ActionResult error = createKey(pcuser, keyName, passBytes);
          // The password bytes are cached only after the key was created or updated successfully.
          if (error == null && passBytes != null) {
-            TimedByteCache.put2(pcuser.computeAuthKeyId(), passBytes);
+            TimedByteCache.put(pcuser.computeAuthKeyId(), passBytes);
          }
 
          return error == null ? 0 : error.code;
@@ -463,7 +463,7 @@ public abstract class KeyManager {
             byte[] bytes = password.getBytes(StandardCharsets.UTF_8);
             ActionResult error = verifyPassword(pcuser, bytes);
             if (error == null) {
-               TimedByteCache.put2(pcuser.computeAuthKeyId(), bytes);
+               TimedByteCache.put(pcuser.computeAuthKeyId(), bytes);
             }
 
             code = error == null ? 0 : error.code;

@@ -37,12 +37,12 @@ public class OperationsApi extends TransactionApi {
         // The empty bundle means the request carries no parameters. The 10 passed with the method
         // is forwarded unchanged.
         enqueueRequest(
-                new ApiCall(ApiMethod.METHOD_GET_OPERATIONS_V4, 10),
+                new ApiRequest(ApiMethod.METHOD_GET_OPERATIONS_V4, 10),
                 HttpMethod.POST,
                 bundle,
                 PCSDK.instance.sessionState,
                 pcUser,
-                new ApiCall(25, this, listener)
+                new ApiRequest(25, this, listener)
         );
     }
 
@@ -82,7 +82,7 @@ public class OperationsApi extends TransactionApi {
         } catch (Exception ex) {
         }
         enqueueRequest(
-                new ApiCall(ApiMethod.METHOD_PROCESS_OPERATION_V4, new String[]{trx.id}, 10),
+                new ApiRequest(ApiMethod.METHOD_PROCESS_OPERATION_V4, new String[]{trx.id}, 10),
                 HttpMethod.POST,
                 bundle,
                 PCSDK.instance.sessionState,
@@ -95,7 +95,7 @@ public class OperationsApi extends TransactionApi {
     public final void onDataReceived(PcUser pcUser, String str, DataListener dataListener) {
         Bundle bundle = new Bundle();
         enqueueRequest(
-                new ApiCall(ApiMethod.METHOD_GET_OPERATION_DATA_V4, new String[]{str}, 10),
+                new ApiRequest(ApiMethod.METHOD_GET_OPERATION_DATA_V4, new String[]{str}, 10),
                 HttpMethod.POST,
                 bundle,
                 PCSDK.instance.sessionState,

@@ -194,7 +194,7 @@ public class PCSDK implements LifecycleObserver {
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
                     if (SdkHelper.hasFlagBit2(key.flags)) {
-                        ApiCall memo = new ApiCall(KeyEventType.RootDetected, 7);
+                        ApiRequest memo = new ApiRequest(KeyEventType.RootDetected, 7);
                         CallbackAdapter callback = new CallbackAdapter(key, 0);
                         instance.executor.checkAndSend(key, memo, callback);
                     }
@@ -208,7 +208,7 @@ public class PCSDK implements LifecycleObserver {
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
                     if (SdkHelper.hasFlagBit2(key.flags)) {
-                        ApiCall memo = new ApiCall(KeyEventType.HighRiskAppsDetected, highRiskApps,7);
+                        ApiRequest memo = new ApiRequest(KeyEventType.HighRiskAppsDetected, highRiskApps,7);
                         CallbackAdapter callback = new CallbackAdapter(key, 1);
                         instance.executor.checkAndSend(key, memo, callback);
                     }

@@ -28,7 +28,7 @@ public class PaymentApiClient extends BaseApiRequest {
 	}
 
 	@Override
-	public void sendRequest(SdkUser user, String transactionID, ResultCallback2 resultCallback) {
+	public void sendRequest(PcUser user, String transactionID, ResultCallback2 resultCallback) {
 		Bundle bundle = FragmentStringUtils.bundleOf("transaction_id", transactionID);
 		// The auth code is bound to a time step: current time divided by the user's auth timeout,
 		// so both sides derive the same step within one window. With a timeout of 30 and now 95,
@@ -45,7 +45,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		hexBuilder.append(ByteUtils.toHex(hash));
 		hexBuilder.append(ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
 		byte[] signature = ByteUtils.fromHex(hexBuilder.toString());
-		ApiCall apiCall = user.unwrapKey(2, new ByteArrayHolder(signature));
+		ApiRequest apiCall = user.unwrapKey(2, new ByteArrayHolder(signature));
 		// A non-null target marks a failed key operation; the callback is posted to the main
 		// thread and no request is sent.
 		if (apiCall.target != null) {
@@ -56,25 +56,25 @@ public class PaymentApiClient extends BaseApiRequest {
 		// The auth code goes out as hex of the bytes unwrapKey returned in source.
 		bundle.putString("auth_code", ByteUtils.toHex((byte[]) apiCall.source));
 		ApiMethod method = ApiMethod.METHOD_GET_TRANSACTION_DATA;
-		enqueueRequest(new ApiCall(method, 10), HttpMethod.POST, bundle,
+		enqueueRequest(new ApiRequest(method, 10), HttpMethod.POST, bundle,
 				PCSDK.instance.connectionSettings, user,
 				new adapter.MapDelegateAdapter(this, resultCallback, transactionID, 19));
 	}
 
 	@Override
-	public void handleMessage(SdkUser user, ApiCall apiCall, CancelListener cancelListener) {
+	public void handleMessage(PcUser user, ApiRequest apiCall, CancelListener cancelListener) {
 		PCSDK.runOnMainThread(new ActionTask(cancelListener, 1));
 	}
 
 	@Override
-	public void submitWithSignature(SdkUser user, String paymentId, Credentials value, String serviceType, final ResultCallback2 resultCallback) {
+	public void submitWithSignature(PcUser user, String paymentId, Credentials value, String serviceType, final ResultCallback2 resultCallback) {
 		Bundle bundle = FragmentStringUtils.bundleOf("transaction_id", paymentId);
 
 		bundle.putString("confirm_code", value.type);
 		bundle.putString("signature", value.name);
 
 		enqueueRequest(
-				new ApiCall(ApiMethod.METHOD_CONFIRM_TRANSACTION, 10),
+				new ApiRequest(ApiMethod.METHOD_CONFIRM_TRANSACTION, 10),
 				HttpMethod.POST,
 				bundle,
 				PCSDK.instance.connectionSettings,
@@ -83,13 +83,13 @@ public class PaymentApiClient extends BaseApiRequest {
 	}
 
 	@Override
-	public void submitWithoutSignature(SdkUser user, String paymentId, Credentials value, final ResultCallback2 resultCallback) {
+	public void submitWithoutSignature(PcUser user, String paymentId, Credentials value, final ResultCallback2 resultCallback) {
 		Bundle bundle = FragmentStringUtils.bundleOf("transaction_id", paymentId);
 
 		bundle.putString("decline_reason", value.value);
 		bundle.putString("decline_code", value.name);
 		enqueueRequest(
-				new ApiCall(ApiMethod.METHOD_DECLINE_TRANSACTION, 10),
+				new ApiRequest(ApiMethod.METHOD_DECLINE_TRANSACTION, 10),
 				HttpMethod.POST,
 				bundle,
 				PCSDK.instance.connectionSettings,
@@ -99,7 +99,7 @@ public class PaymentApiClient extends BaseApiRequest {
 	}
 
 	@Override
-	public void onNotify(SdkUser user, PaymentActionHandler handler) {
+	public void onNotify(PcUser user, PaymentActionHandler handler) {
 		Bundle bundle = new Bundle();
 		bundle.putString("user_id", user.userId);
 
@@ -131,7 +131,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		byte[] authCode = ByteUtils.fromHex(hexBuilder.toString());
 		// On failure the handler is notified on the main thread and the transactions request is
 		// not queued.
-		ApiCall result = user.unwrapKey(2, new ByteArrayHolder(authCode));
+		ApiRequest result = user.unwrapKey(2, new ByteArrayHolder(authCode));
 		if (result.target != null) {
 			((SdkError) result.target).getErrorText();
 
@@ -140,16 +140,16 @@ public class PaymentApiClient extends BaseApiRequest {
 		}
 		bundle.putString("auth_code", ByteUtils.toHex((byte[]) result.source));
 		enqueueRequest(
-				new ApiCall(ApiMethod.METHOD_GET_TRANSACTIONS, 10),
+				new ApiRequest(ApiMethod.METHOD_GET_TRANSACTIONS, 10),
 				HttpMethod.POST,
 				bundle,
 				PCSDK.instance.connectionSettings,
 				user,
-				new ApiCall(8, this, handler));
+				new ApiRequest(8, this, handler));
 	}
 
 	@Override
-	public void onPushRegistration(TransactionVerifier verifier, SdkUser user, ResultCallback callback, String result, PushProvider pushProvider) {
+	public void onPushRegistration(TransactionVerifier verifier, PcUser user, ResultCallback callback, String result, PushProvider pushProvider) {
 		if (!(verifier instanceof TransactionVerifier)) {
 			PCSDK.runOnMainThread(new MainThreadCallbackTask(callback, 1));
 			return;
@@ -188,14 +188,14 @@ public class PaymentApiClient extends BaseApiRequest {
 					ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval)));
 
 			byte[] authCode = ByteUtils.fromHex(signature);
-			ApiCall result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
+			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
 			if (result1.target != null) {
 				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result1, 0));
 			} else {
 				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result1.source));
 
 				enqueueRequest(
-						new ApiCall(ApiMethod.METHOD_REGISTER_FINGERPRINT, 10),
+						new ApiRequest(ApiMethod.METHOD_REGISTER_FINGERPRINT, 10),
 						HttpMethod.POST,
 						bundle,
 						PCSDK.instance.connectionSettings,
@@ -211,7 +211,7 @@ public class PaymentApiClient extends BaseApiRequest {
 	 * Without a public key the work runs on a new thread through SdkTaskRunner; otherwise
 	 * registration runs on the calling thread.
 	 */
-	public final void registerDeviceAsync(TransactionVerifier verifier, SdkUser user, ResultCallback callback, String result, PushProvider pushProvider) {
+	public final void registerDeviceAsync(TransactionVerifier verifier, PcUser user, ResultCallback callback, String result, PushProvider pushProvider) {
 		if (user.publicKey == null) {
 			new Thread(new SdkTaskRunner(this, verifier, user, callback, result, pushProvider)).start();
 		} else {
@@ -219,7 +219,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		}
 	}
 
-	public final void registerDevice(SdkUser user, String str, PushProvider pushProvider, ResultCallback callback) {
+	public final void registerDevice(PcUser user, String str, PushProvider pushProvider, ResultCallback callback) {
 		// A null or empty token fails with code 3, and a token equal to the stored uuid (case
 		// ignored) returns code 2 without a request.
 		if ((str == null) || str.isEmpty()) {
@@ -258,13 +258,13 @@ public class PaymentApiClient extends BaseApiRequest {
 			builder1.append(ByteUtils.toHex(deviceIdTlv)).append(ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
 
 			byte[] authCode = ByteUtils.fromHex(builder1.toString());
-			ApiCall result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
+			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
 			if (result1.target != null) {
 				PCSDK.runOnMainThread(new ResultDispatchRunnable(callback, result1, 1));
 			} else {
 				bundle.putString("auth_code", ByteUtils.toHex((byte[]) result1.source));
 				enqueueRequest(
-						new ApiCall(ApiMethod.METHOD_REGISTER_DEVICE, 10),
+						new ApiRequest(ApiMethod.METHOD_REGISTER_DEVICE, 10),
 						HttpMethod.POST,
 						bundle,
 						PCSDK.instance.connectionSettings,

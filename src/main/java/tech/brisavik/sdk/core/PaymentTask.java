@@ -36,7 +36,7 @@ public final class PaymentTask implements Runnable {
         this.sixthArg = null;
     }
 
-    public PaymentTask(BaseApiRequest baseApiRequest, ApiCall operationResult, HttpMethod
+    public PaymentTask(BaseApiRequest baseApiRequest, ApiRequest operationResult, HttpMethod
             httpMethod, Bundle bundle, DeviceInfoCollector deviceInfoCollector,
                        PcUser pcPerson, ResultListener resultListener) {
         this.mode = 1;
@@ -54,7 +54,7 @@ public final class PaymentTask implements Runnable {
         switch (mode) {
             case 1:
                 BaseApiRequest request = (BaseApiRequest) this.firstArg;
-                ApiCall call = (ApiCall) this.secondArg;
+                ApiRequest call = (ApiRequest) this.secondArg;
                 HttpMethod method = (HttpMethod) this.thirdArg;
                 Bundle parameters = (Bundle) this.fourthArg;
                 DeviceInfoCollector accessToken = (DeviceInfoCollector) this.fifthArg;

@@ -85,7 +85,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
 
 
         // Slot 2 produces the auth code over the claim; on failure no request is sent.
-        ApiCall unwrapResult = pcUser.unwrapKey(2, new ByteArrayHolder(activationClaimValue));
+        ApiRequest unwrapResult = pcUser.unwrapKey(2, new ByteArrayHolder(activationClaimValue));
 
         PcError error = (PcError) unwrapResult.target;
         if (error != null) {
@@ -98,7 +98,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
         final app.keys2.KeysetTask resultCallback = new app.keys2.KeysetTask(18, this);
         BaseApiRequest apiRequest = repository;
         ApiMethod apiMethod = ApiMethod.METHOD_REGISTER_PUBLIC_KEY;
-        ApiCall request = new ApiCall(apiMethod, 10);
+        ApiRequest request = new ApiRequest(apiMethod, 10);
         apiRequest.enqueueRequest(request, HttpMethod.POST, bundle, PCSDK.instance.sessionState, session, resultCallback);
     }
 

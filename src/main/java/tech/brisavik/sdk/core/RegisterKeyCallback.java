@@ -15,13 +15,13 @@ public final class RegisterKeyCallback implements KeyCallback {
     public final ApiClient client;
     public final Bundle extras;
     public final boolean storeKey;
-    public final SdkUser session;
+    public final PcUser session;
     public final boolean retry;
     public final boolean checkOnly;
     public final ResultCallback callback;
 
     public RegisterKeyCallback(ApiClient aClient, Bundle args,
-            boolean store, SdkUser aSession, boolean aRetry,
+            boolean store, PcUser aSession, boolean aRetry,
             boolean aCheckOnly, ResultCallback aCallback) {
         this.client = aClient;
         this.extras = args;
@@ -50,7 +50,7 @@ public final class RegisterKeyCallback implements KeyCallback {
             this.session.publicKey = publicKey;
         }
         this.client.enqueueRequest(
-                new ApiCall(ApiMethod.METHOD_REGISTER, 10),
+                new ApiRequest(ApiMethod.METHOD_REGISTER, 10),
                 HttpMethod.PATCH,
                 this.extras,
                 PCSDK.instance.apiConfig,

@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
 
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
-import api.ResponseListener;
+import rennetia.error.ResponseListener;
 
 /**
  * The latch is counted down once for each config or session answer. onFinished releases it

@@ -46,7 +46,7 @@ public final class SdkTaskRunner implements Runnable {
         this.argument = pushToken;
     }
 
-    public SdkTaskRunner(Transaction transaction, PcUser user, ApiCall source, byte[] header, CountDownLatch countDownLatch, SessionListener responder) {
+    public SdkTaskRunner(Transaction transaction, PcUser user, ApiRequest source, byte[] header, CountDownLatch countDownLatch, SessionListener responder) {
         this.taskKind = 2;
         this.context = transaction;
         this.user = user;
@@ -86,7 +86,7 @@ public final class SdkTaskRunner implements Runnable {
             case 1 -> ((PaymentApiClient) ((app.worker.WorkerController) this.context).C).registerDeviceAsync((TransactionVerifier) this.handler, this.user, (ResultCallback) this.payload, (String) this.argument, (PushProvider) this.callback);
             case 2 -> {
                 Transaction transaction = (Transaction) this.context;
-                ApiCall source = (ApiCall) this.handler;
+                ApiRequest source = (ApiRequest) this.handler;
                 byte[] header = (byte[]) this.payload;
                 CountDownLatch countDownLatch = (CountDownLatch) this.argument;
                 SessionListener responder = (SessionListener) this.callback;
@@ -127,7 +127,7 @@ public final class SdkTaskRunner implements Runnable {
                     try {
                         SessionConfig answerData = TransactionSigner.buildSignedAnswer(user, transaction, timestamp, reference);
                         if (answerData.error == null) {
-                            ApiCall signature = user.signDocument(transaction, timestamp, header);
+                            ApiRequest signature = user.signDocument(transaction, timestamp, header);
                             // A non-null target on the signing result carries the error; otherwise
                             // the source holds the raw signature bytes, stored as hex.
                             if (signature.target != null) {

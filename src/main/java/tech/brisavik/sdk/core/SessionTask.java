@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import java.util.Objects;
 
 import app.parse.FragmentStringUtils;
-import dispatch.DispatchRunnable;
+import app.tasks.DispatchRunnable;
 import app.keys2.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
@@ -281,20 +281,20 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     }
 
     /**
-     * Kind 5 and the default case re-run the request through the host, using different ApiCall
+     * Kind 5 and the default case re-run the request through the host, using different ApiRequest
      * codes. Kind 6 hands the message to the client directly.
      */
     @Override
     public final void onError(PaymentApiClient paymentApiClient) {
         switch (this.kind) {
             case 5:
-                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(15, this, paymentApiClient));
+                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiRequest(15, this, paymentApiClient));
                 return;
             case 6:
-                paymentApiClient.handleMessage((PcUser) this.data, (ApiCall) this.primary, (CancelListener) this.secondary);
+                paymentApiClient.handleMessage((PcUser) this.data, (ApiRequest) this.primary, (CancelListener) this.secondary);
                 return;
             default:
-                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiCall(17, this, paymentApiClient));
+                ProjectionHost.runInBackground((ProjectionHost) this.owner, paymentApiClient, (PcUser) this.data, new ApiRequest(17, this, paymentApiClient));
                 return;
         }
     }
@@ -344,7 +344,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
             PCSDK.runOnMainThread(new ConfigErrorRunnable(projectionHost, sessionConfig, 0));
             return;
         }
-        ApiCall apiCall = new ApiCall(0, this, sessionConfig);
+        ApiRequest apiCall = new ApiRequest(0, this, sessionConfig);
         FragmentStringUtils.checkNullCast(this.secondary);
         ProjectionHost projectionHost2 = PCSDK.instance.executor;
         PcUser pcUser2 = (PcUser) this.data;

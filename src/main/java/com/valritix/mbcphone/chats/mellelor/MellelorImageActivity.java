@@ -22,7 +22,7 @@ import permissions.PermissionRequester;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;

@@ -32,7 +32,7 @@ import com.valritix.mbcphone.widget.forms.IExportPresenter;
 
 import app.action.ActionScenarioController;
 
-import actions.ActionType;
+import app.signing.flow.ActionType2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -130,10 +130,10 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 	 * skips the refresh.
 	 */
 	public static void applyScenarioResult(PCKeyFormController pck, ActionScenario result) {
-		Bundle args = result.extras.getBundle(ActionType.PUT.toString());
+		Bundle args = result.extras.getBundle(ActionType2.PUT.toString());
 		// The PUT action id alone is not enough: without its extras bundle there is nothing to
 		// store, so the REFUSE branch is tried instead.
-		if (result.actionIds.contains(ActionType.PUT) && args != null) {
+		if (result.actionIds.contains(ActionType2.PUT) && args != null) {
 			String bankRecordId = args.getString("BankRecordID");
 			int status = args.getInt("Status");
 			pck.keyInfo.bankRecordId = bankRecordId;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import app.keys2.KeysetTask;
 
-import tasks.AmountRangeCallback;
+import app.filter.AmountRangeCallback;
 
 import app.keys2.ProjectionHost;
 

@@ -16,8 +16,7 @@ import app.util.AppViewUtils;
 import crypto.PendingActionQueue;
 
 import biometric.FingerprintCallback;
-import fingerprint.FingerprintPromptParams;
-
+import biometric.FingerprintPromptParams;
 import javax.crypto.Cipher;
 
 import app.ui.action.CompatWrapper;

@@ -23,7 +23,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import geolocation.GpsLocationProvider;
-import geolocation.LocationMode;
+import app.location.LocationMode;
 import geolocation.ScenarioListener;
 import geolocation.TrackingTask;
 

@@ -60,9 +60,9 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
-import actionstate.ActionStep;
-import actionstate.AuthResult;
-import actionstate.DialogType;
+import app.signing.flow.ActionStep;
+import app.signing.flow.AuthResult;
+import app.signing.flow.DialogType;
 
 import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
@@ -73,7 +73,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import location.LocationRequestMode;
+import app.location.LocationMode;
 
 import views.ViewFinder;
 
@@ -107,7 +107,7 @@ public class ActionFormController
         localBroadcastManager = LocalBroadcastManager.getInstance(activity);
         session = MBSClient.instance.attachmentManager;
         scenarioController = new ActionPresenter(this);
-        geolocationManager = new GeolocationManager(activity, LocationRequestMode.SINGLE_REQUESTS);
+        geolocationManager = new GeolocationManager(activity, LocationMode.SINGLE_REQUESTS);
         geolocationManager.listener = scenarioController;
         // Restores the dialog type and its data after recreation, so the presenter can be rebuilt
         // before the lifecycle callbacks fire.
@@ -142,14 +142,14 @@ public class ActionFormController
                 presenter.showState(authResult);
             } else {
                 final ActionPresenter presenter = this.scenarioController;
-                final boolean result = authResult.success;
+                final boolean result = authResult.enabled;
                 final ActionView view = presenter.view;
                 final ActionScenario scenario = presenter.scenario;
                 if (result) {
                     switch (scenario.currentAction.type) {
 
                         case PRINT_FORM: {
-                            final File file = (File) authResult.data;
+                            final File file = (File) authResult.callback;
                             ActionFormController controller = (ActionFormController) view;
                             controller.actionType = DialogType.PRINT_FORM;
                             Bundle arguments = new Bundle(1);
@@ -162,7 +162,7 @@ public class ActionFormController
 
                         case DOWNLOAD_AND_SHARE_FILE:
                         case FORWARD: {
-                            final File selectedFile = (File) authResult.data;
+                            final File selectedFile = (File) authResult.callback;
                             ActionFormController controller = (ActionFormController) view;
                             controller.actionType = DialogType.SHARE_FILE;
                             ViewFinder.shareFile(controller.activity, selectedFile);
@@ -170,7 +170,7 @@ public class ActionFormController
                         }
 
                         case VERIFY_SIGN:
-                            List<String> verifyList = (List<String>) authResult.data;
+                            List<String> verifyList = (List<String>) authResult.callback;
                             StringBuilder signInfo = new StringBuilder();
                             for (String subject : verifyList) {
                                 signInfo.append(subject);
@@ -184,7 +184,7 @@ public class ActionFormController
                         // step type's name, keeping values already stored there, then move to the
                         // next step.
                         default:
-                            if (authResult.data != null) {
+                            if (authResult.callback != null) {
                                 final String group = scenario.currentAction.type.toString();
                                 final Bundle extras;
                                 if (scenario.extras.containsKey(group)) {
@@ -192,7 +192,7 @@ public class ActionFormController
                                 } else {
                                     extras = new Bundle();
                                 }
-                                extras.putAll((Bundle) authResult.data);
+                                extras.putAll((Bundle) authResult.callback);
                                 scenario.extras.putBundle(group, extras);
                             }
                             presenter.advanceScenario();
@@ -202,7 +202,7 @@ public class ActionFormController
                 } else {
                     // On failure, the error is expected to be a Bundle carrying the text under
                     // "Errors".
-                    final Bundle error = (Bundle) authResult.error;
+                    final Bundle error = (Bundle) authResult.target;
                     final String message = error.getString("Errors");
                     int resId;
                     switch (scenario.currentAction.type) {

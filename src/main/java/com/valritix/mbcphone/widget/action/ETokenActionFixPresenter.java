@@ -19,7 +19,7 @@ import app.action.ActionFixView;
 import app.action.ActionPresenter;
 import app.action.ETokenFixTask;
 import app.action.TokenState;
-import auth.AuthResult;
+import app.signing.flow.AuthResult;
 import app.ui.binding.CodeBinding;
 import app.document.actions.DocumentActionHelper;
 import app.model2.ConfirmationMethod;
@@ -82,7 +82,7 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
                     id = ViewIds.label_info;
                     StyledAppCompatTextView labelInfo = (StyledAppCompatTextView) ViewFinder.findChildViewById(content, id);
                     if (labelInfo != null) {
-                        binding = new CodeBinding((RelativeLayout) content, codeInput, labelInfo, 1);
+                        binding = new CodeBinding((RelativeLayout) content, codeInput, labelInfo);
                         TextView title = (TextView) activity.findViewById(ViewIds.appbar).findViewById(ViewIds.title);
                         title.setText(ResourceStrings.getString(activity, ResourceIds.enterCode));
                         activity.findViewById(ViewIds.appbar).setVisibility(View.VISIBLE);
@@ -145,8 +145,8 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
             return;
         }
         activity.runOnUiThread(new ETokenFixTask(this, 3));
-        if (result.success) {
-            Bundle resultData = (Bundle) result.data;
+        if (result.enabled) {
+            Bundle resultData = (Bundle) result.callback;
             // A successful reply that carries AttemptsLeft means the code was wrong. Zero or fewer
             // attempts ends the flow with a message that asks the user to log in again.
             if (resultData.containsKey("AttemptsLeft")) {
@@ -165,7 +165,7 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
             }
         } else {
             state = TokenState.FAILED;
-            Bundle error = (Bundle) result.error;
+            Bundle error = (Bundle) result.target;
             errors = error.getString("Errors");
             activity.runOnUiThread(new ETokenFixTask(this, 1));
         }

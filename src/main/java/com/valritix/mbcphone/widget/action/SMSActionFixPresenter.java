@@ -25,7 +25,7 @@ import app.action.ActionPresenter;
 import app.action.SmsFixTask;
 import app.action.SmsFixViewTask;
 import app.action.SmsState;
-import auth.AuthResult;
+import app.signing.flow.AuthResult;
 import app.ui.binding.PinCodeBinding;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
@@ -187,8 +187,8 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
             return;
         }
         activity.runOnUiThread(new SmsFixTask(this, 2));
-        if (result.success) {
-            Bundle resultData = (Bundle) result.data;
+        if (result.enabled) {
+            Bundle resultData = (Bundle) result.callback;
             switch (state) {
                 case CHECK: {
                     if (resultData.containsKey("AttemptsLeft")) {
@@ -220,7 +220,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
                     break;
             }
         } else {
-            Bundle error = (Bundle) result.error;
+            Bundle error = (Bundle) result.target;
             String code = error.getString("ErrorCode");
             // Error codes P102 and P103 lead to the state that requires logging out. Any other
             // error, including a null code, leads to FAILED.

@@ -59,7 +59,7 @@ public class BillFieldsListener extends InvoiceFieldsListener {
             formData.get(RECEIVER_ACCOUNT_FIELD_NAME).defaultValue = account.branchName;
             formData.get(RECEIVER_BANK_NAME_FIELD_NAME).defaultValue = branch.paymentName;
             formData.get(BRANCH_BANK_RECORD_ID_FIELD_NAME).defaultValue = branch.bankRecordId;
-            formData.get(CURRENCY_CODE_FIELD_NAME).defaultValue = account.currency.code;
+            formData.get(CURRENCY_CODE_FIELD_NAME).defaultValue = account.currency.isoCode;
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) formData.get(RECEIVER_ACCOUNT_FIELD_NAME));
         }
         else

@@ -23,7 +23,7 @@ import formapi.FieldsAdapter;
 import listeners.FieldsListener;
 import formdata.FormDataUtils;
 import localization.Strings;
-import resources.StringIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import types.DataType;
 import values.ValueUtils;
@@ -87,7 +87,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
             FormField field = new FormField();
             field.name = cardCell.name;
             // Titles are numbered from one, so the third cell (index 2) gets number 3.
-            field.title = Strings.format(formView.getContext(), StringIds.boxedProductCellNumber, new Object[]{i + 1});
+            field.title = Strings.format(formView.getContext(), ResourceIds.boxedProductCellNumber, new Object[]{i + 1});
             field.dataType = DataType.STRING;
             field.editorType = FieldEditorType.DICTIONARY;
             // This kind marks the field as a card field; extractCardFormFields selects fields by

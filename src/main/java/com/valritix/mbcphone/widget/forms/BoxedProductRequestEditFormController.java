@@ -18,9 +18,9 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import listeners.DataListener;
+import rennetia.error.DataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;

@@ -316,9 +316,9 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
         BaseStructure orgDict = bankData.findCustomer(cancelDocument.customerBankRecordId);
 
 		((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).value =
-			branchDict != null ? String.valueOf(branchDict.id) : "";
+			branchDict != null ? String.valueOf(branchDict.documentId) : "";
 		((BaseField) fields.get(CUSTOMER_ID_FIELD_NAME)).value =
-			orgDict != null ? String.valueOf(orgDict.id) : "";
+			orgDict != null ? String.valueOf(orgDict.documentId) : "";
 
 		recyclerView.getAdapter().notifyDataSetChanged();
 	}

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType;
+import app.signing.flow.ActionType2;
 import app.model2.BankData;
 import app.model2.ScreenState;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -315,8 +315,8 @@ public class CorpCardPetitionEditFormController implements IDocumentEditFormCont
         } else {
 
             // Screen stays open: restore the document state from the PUT action result
-            if (actionScenario.actionIds.contains(ActionType.PUT)) {
-                String putActionScenarioKey = ActionType.PUT.toString();
+            if (actionScenario.actionIds.contains(ActionType2.PUT)) {
+                String putActionScenarioKey = ActionType2.PUT.toString();
                 Bundle signBundle = actionScenario.extras.getBundle(putActionScenarioKey);
                 DocumentActionHelper.restoreDocumentState(this.documentHolder.getDocument(), signBundle);
             }

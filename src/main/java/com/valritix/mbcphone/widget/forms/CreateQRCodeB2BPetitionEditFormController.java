@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -139,8 +139,8 @@ public class CreateQRCodeB2BPetitionEditFormController implements IDocumentEditF
             context.getActivity().finish();
         } else {
             // Восстановление состояния документа, сохранённого операцией PUT
-            if (scenario.actionIds.contains(ActionType.PUT)) {
-                String actionId = ActionType.PUT.toString();
+            if (scenario.actionIds.contains(ActionType2.PUT)) {
+                String actionId = ActionType2.PUT.toString();
                 // A PUT action stores the document state in its extras under its own name as the
                 // key.
                 Bundle documentState = scenario.extras.getBundle(actionId);

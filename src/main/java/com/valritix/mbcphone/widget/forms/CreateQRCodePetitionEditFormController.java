@@ -32,7 +32,7 @@ import app.screens.BaseFragment;
 import app.util.DialogHelper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;

@@ -54,7 +54,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
     public CreateQRCodePetitionFieldsListener(RecyclerView recyclerView, BankData bankData) {
         this.recyclerView = recyclerView;
         this.bankData = bankData;
-        final String maxAmountString = MBSClient.instance.sessionManager.getSettings().getValue("systemFastPay", ConfigKey.SBP_MAX_AMOUNT.toString());
+        final String maxAmountString = MBSClient.instance.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_MAX_AMOUNT.toString());
         // One hundredth is taken off the configured limit, so with no setting the cap is
         // 1,000,000.00; a setting of "500000.01" gives 500000.00.
         this.maxAmount = FormUtils.parseDoubleOrDefault(maxAmountString, 1_000_000.01D) - 0.01D;

@@ -23,7 +23,7 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.action.ActionButtonBinding;
+import app.ui.action.CompatWrapper;
 import app.ui.binding.MultiLayoutBinding;
 import app.ui.list.ItemClickListener;
 import app.ui.screens.ClickHandler;
@@ -87,7 +87,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
             id = ViewIds.actionButton;
             View actionButton = ViewFinder.findChildViewById(layout, id);
             if (actionButton == null) break bind;
-            ActionButtonBinding actionButtonBinding = ActionButtonBinding.bind(actionButton);
+            CompatWrapper actionButtonBinding = CompatWrapper.fromView(actionButton);
             id = ViewIds.attributesContainer;
             LinearLayout attributesContainer = (LinearLayout) ViewFinder.findChildViewById(layout, id);
             if (attributesContainer == null) break bind;
@@ -215,9 +215,9 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         }
 
         ((StyledAppCompatTextView) binding.titleView).setOnClickListener(new ItemClickListener(5, CreditOfferViewFormController.this, offer));
-        ((StyledGradientButton) ((ActionButtonBinding) binding.contentView).target).setOnClickListener(new ClickHandler(2, CreditOfferViewFormController.this));
-        ((StyledGradientButton) ((ActionButtonBinding) binding.contentView).target).setText(ResourceStrings.getString(ctx, ResourceIds.calculate));
-        ((StyledGradientButton) ((ActionButtonBinding) binding.contentView).target).setVisibility(offer.calculationAvailable ? View.VISIBLE : View.GONE);
+        ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setOnClickListener(new ClickHandler(2, CreditOfferViewFormController.this));
+        ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setText(ResourceStrings.getString(ctx, ResourceIds.calculate));
+        ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setVisibility(offer.calculationAvailable ? View.VISIBLE : View.GONE);
 
         ((StyledAppCompatTextView) binding.actionView).setVisibility(offer.calculationAvailable ? View.GONE : View.VISIBLE);
     }

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.application.MBSClient;

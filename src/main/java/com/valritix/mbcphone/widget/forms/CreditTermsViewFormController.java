@@ -30,7 +30,7 @@ import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
 import app.forms.FormContext;
-import app.form.IMetaView;
+import details.AcquiringDetailsView;
 
 import app.format.DateFormatter;
 import views.ViewFinder;
@@ -86,7 +86,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
                     document);
             viewDrawer.setActions(actionsHandler.getActionsList());
             viewDrawer.actionHandler = action -> onActionSelected(action);
-            IMetaView formView = viewDrawer.bindDocument(null);
+            AcquiringDetailsView formView = viewDrawer.bindDocument(null);
             if (formView instanceof CreditTermsCard) {
                 ((CreditTermsCard) formView).presenter = this;
             }
@@ -159,7 +159,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
             this.actionsHandler.setDocument(document);
             this.viewDrawer.document = document;
             this.viewDrawer.setActions(this.actionsHandler.getActionsList());
-            IMetaView formView = this.viewDrawer.bindDocument(null);
+            AcquiringDetailsView formView = this.viewDrawer.bindDocument(null);
             if (formView instanceof CreditTermsCard) {
                 ((CreditTermsCard) formView).presenter = this;
             }

@@ -25,7 +25,7 @@ public class CurConversionActionsHandler extends DocumentActionsHandler {
 
     public CurConversionActionsHandler(FormContext context, BankData bankData) {
         super(context, bankData);
-        editWarningText = MBSClient.instance.sessionManager.getSettings().getValue("CurConversion",
+        editWarningText = MBSClient.instance.sessionManager.getSettings().getSetting("CurConversion",
                 ConfigKey.CUR_CONVERSION_EDIT_WARNING_TEXT.toString());
     }
 

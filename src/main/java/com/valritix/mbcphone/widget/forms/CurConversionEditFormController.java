@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.ActionType2;
+import app.signing.flow.ActionType2;
 import app.attachment.upload.DebounceTask;
 import app.attachment.upload.Debouncer;
 import app.attachment.upload.RequestHandler;

@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.document.actions.AccountUtils;
@@ -368,8 +368,8 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
 
         // After PUT the document fields are restored from the bundle stored under the action type
         // name.
-        if (actionScenario.actionIds.contains(ActionType.PUT)) {
-            final String actionType = ActionType.PUT.toString();
+        if (actionScenario.actionIds.contains(ActionType2.PUT)) {
+            final String actionType = ActionType2.PUT.toString();
             Bundle actionData = actionScenario.extras.getBundle(actionType);
             DocumentActionHelper.restoreDocumentState(sourceDocument, actionData);
         }

@@ -21,7 +21,7 @@ import app.model2.DocAction;
 import app.model2.FeatureScreen;
 import app.bank.PermissionChecker;
 import app.resources.ResourceIds;
-import scenario.ScreenMode;
+import app.signing.flow.ScreenMode;
 import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import listeners.ControllerProvider;

@@ -5,7 +5,7 @@ import app.model2.BankData;
 import com.valritix.mbcphone.structures.EnableServicePetition;
 import com.valritix.mbcphone.structures.TariffConnectionDocument;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
-import screens.ScreenMode;
+import app.signing.flow.ScreenMode;
 import app.forms.FormContext;
 
 /**

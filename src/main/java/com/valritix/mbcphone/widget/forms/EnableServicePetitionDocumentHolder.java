@@ -185,7 +185,7 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         String section = isTariff ? "Tariffs" : "ServiceManagement";
         ConfigKey propertyName = isTariff ? ConfigKey.TARIFFS_AGREEMENT_DIALOG_TITLE : ConfigKey.SERVICES_AGREEMENT_DIALOG_TITLE;
         return MBSClient.instance.sessionManager.getSettings().
-                getValue(section, propertyName.toString());
+                getSetting(section, propertyName.toString());
     }
 
     private void addServiceParamsIfNeeded(final String operation) {

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
@@ -113,17 +113,17 @@ public class EnableServicePetitionEditFormController
             documentHolder.setServiceParams(serviceParams);
         }
         final int attachmentValueFromConfig = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings()
-                .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_COUNT.toString()));
+                .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_COUNT.toString()));
         // A missing, zero or negative configured attachment count falls back to 10.
         attachmentMaxCount = attachmentValueFromConfig <= 0 ? 10 : attachmentValueFromConfig;
         final double attachmentTotalSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
-                .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
+                .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // A non-positive configured total size falls back to 20480 KB.
         attachmentsMaxTotalSizeInKb = Double.compare(attachmentTotalSizeInKb, 0d) <= 0 ? 20480d : attachmentTotalSizeInKb;
 
         attachmentLoader = new FileUploadRequest();
         final double attachmentSizeInKb = app.util2.ValueParser.parseDoubleOrDefault(0d, MBSClient.instance.sessionManager.getSettings()
-                .getValue("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString()));
+                .getSetting("ServiceManagement", ConfigKey.SERVICES_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is set in bytes, for example 10240 KB gives 10240 * 1024 = 10485760.
         // A non-positive configured value falls back to 10240 KB. The KB value is truncated to an
         // int before it is multiplied.
@@ -155,8 +155,8 @@ public class EnableServicePetitionEditFormController
                 context.getActivity().setResult(Activity.RESULT_OK);
             }
             context.getActivity().finish();
-        } else if (scenario.actionIds.contains(ActionType.PUT)) {
-            String actionId = ActionType.PUT.toString();
+        } else if (scenario.actionIds.contains(ActionType2.PUT)) {
+            String actionId = ActionType2.PUT.toString();
             Bundle extras = scenario.extras.getBundle(actionId);
             DocumentActionHelper.restoreDocumentState(documentHolder.getDocument(), extras);
         }

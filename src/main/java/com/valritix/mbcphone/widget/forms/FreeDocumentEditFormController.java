@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actiontype.ActionType2;
+import app.signing.flow.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;

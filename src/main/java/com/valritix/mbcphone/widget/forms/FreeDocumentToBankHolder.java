@@ -77,7 +77,7 @@ public class FreeDocumentToBankHolder
 
         if(targetBranch != null) {
             //initialization branch
-            document.setFieldValue(targetBranch.id, "Branch_ID");
+            document.setFieldValue(targetBranch.documentId, "Branch_ID");
             document.setFieldValue(targetBranch.bankRecordId, "BranchBankRecordID");
             document.setFieldValue(targetBranch.nameShort, "BranchName");
         }

@@ -30,7 +30,7 @@ import app.document.actions.DocumentActionHelper;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.auth.ui.MenuSection;
-import app.mode.ScreenMode;
+import app.signing.flow.ScreenMode;
 import app.forms.FormContext;
 
 public class InvestmentDealActionsHandler extends DocumentActionsHandler {

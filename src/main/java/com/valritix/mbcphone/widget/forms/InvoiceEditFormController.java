@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actiontypes.ActionType;
+import app.signing.flow.ActionType2;
 import app.model2.BankData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
@@ -158,8 +158,8 @@ public class InvoiceEditFormController implements IDocumentEditFormController, F
         } else {
             // The PUT result carries the saved document state, and it is merged back into the
             // current document.
-            if (actionScenario.actionIds.contains(ActionType.PUT)) {
-                Bundle changedState = actionScenario.extras.getBundle(ActionType.PUT.toString());
+            if (actionScenario.actionIds.contains(ActionType2.PUT)) {
+                Bundle changedState = actionScenario.extras.getBundle(ActionType2.PUT.toString());
 
                 // Обновляем текущий документ значения на те, что вернулись с посленим сценарием
                 DocumentActionHelper.restoreDocumentState(documentHolder.getDocument(), changedState);

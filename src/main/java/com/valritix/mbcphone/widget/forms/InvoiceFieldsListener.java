@@ -28,7 +28,7 @@ import app.parse.FragmentStringUtils;
 import app.widget.field.DateFieldView;
 import app.widget.field.FieldView2;
 import app.widget.field.InvoiceGoodsField;
-import formutils.FormHelper;
+import app.util2.FormUtils;
 import listeners.ControllerProvider;
 import listeners.ControlsChecker;
 import listeners.DictionaryListener;
@@ -316,7 +316,7 @@ public abstract class InvoiceFieldsListener
     public boolean checkControls() {
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         StringBuilder result = new StringBuilder();
-        Double amount = FormHelper.objectToDouble(fields.get(AMOUNT_FIELD_NAME).defaultValue, 0.0d);
+        Double amount = FormUtils.objectToDouble(fields.get(AMOUNT_FIELD_NAME).defaultValue, 0.0d);
         // Amount values that are missing or cannot be read become 0.0 and are reported as a
         // zero-amount error.
         if (amount.equals(0.0d)) {
@@ -400,7 +400,7 @@ public abstract class InvoiceFieldsListener
         FieldView2 formFieldView = (FieldView2) view;
         Bundle dictionaryExtras = FragmentStringUtils.bundleOfPairs("DictionaryName", formFieldView.getFormField().value,
                 "FieldName", formFieldView.getFormField().name);
-        FormHelper.showDictionary((AppCompatActivity) recyclerView.getContext(), dictionaryExtras, this, formFieldView.getFormField());
+        FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(), dictionaryExtras, this, formFieldView.getFormField());
     }
 
     @Override
@@ -449,17 +449,17 @@ public abstract class InvoiceFieldsListener
     public void onClick(View view) {
         // Each field names the listener method to call by reflection: label for click, placeholder
         // for lost focus and hint for change. Renaming such a method breaks this mapping.
-        FormHelper.invokeMethod(this, ((FieldView2) view).getFormField().label);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().label);
     }
 
     @Override
     public void onLostFocus(View view) {
-        FormHelper.invokeMethod(this, ((FieldView2) view).getFormField().placeholder);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().placeholder);
     }
 
     @Override
     public void onChange(View view) {
-        FormHelper.invokeMethod(this, ((FieldView2) view).getFormField().hint);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().hint);
     }
 
     @Override

@@ -99,8 +99,8 @@ public class InvoiceGoodsFormController implements ActivityComponent {
 
             // Amount and price carry the rouble currency label, falling back to the raw currency
             // code when no display name is found.
-            String currencyName = CurrencyUtils.getCurrencyName(Currency.RUR.code);
-            String money = (currencyName == null ? Currency.RUR.code : currencyName);
+            String currencyName = CurrencyUtils.getCurrencyName(Currency.RUR.isoCode);
+            String money = (currencyName == null ? Currency.RUR.isoCode : currencyName);
 
             form.second.get(InvoiceGoodsFormController.FieldsListener.AMOUNT_FIELD_NAME).
                     iconName = money;

@@ -43,7 +43,7 @@ import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import types.ActionType2;
+import app.signing.flow.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;

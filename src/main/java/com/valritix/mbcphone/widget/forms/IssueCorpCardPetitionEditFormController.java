@@ -28,7 +28,7 @@ import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
 import app.model2.BankData;
-import app.model2.ServiceInfo;
+import app.model2.ScreenState;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -43,7 +43,7 @@ import com.valritix.mbcphone.structures.IssueCorpCardPetition;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import app.format.DateFormatter;
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import views.ViewFinder;
@@ -231,7 +231,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         this.attachmentLoader = new FileUploadRequest();
         setupAttachmentSettings();
         this.actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
-        this.isNewIC = ((ServiceInfo) MBSClient.instance.pushController.service).isReady();
+        this.isNewIC = ((ScreenState) MBSClient.instance.pushController.service).isReady();
 
         context.getLifecycle().addObserver(this);
     }

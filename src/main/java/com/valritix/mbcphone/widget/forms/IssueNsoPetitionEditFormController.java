@@ -25,7 +25,7 @@ import com.valritix.mbcphone.structures.IssueNsoPetition;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;
 import app.util.DialogHelper;

@@ -98,14 +98,14 @@ public class MarketSbpRequestFieldsListener
                 // findAccountInCustomer must find it for the current customer, or accountToMove.id
                 // throws.
                 Account accountToMove = bankData.findAccountInCustomer(accountDefaultValue, AccountUtils.getCurrentCustomerId());
-                accountsIds.add(accountToMove.id);
+                accountsIds.add(accountToMove.documentId);
             }
             for (Account account : (List<Account>) bankData.accounts) {
                 // Accounts whose bankName is NOT in allowedAccountIds are collected here, so the
                 // list passed as "AccountsIds" holds the ids the dictionary should leave out, not
                 // the ones it may offer.
                 if (!allowedAccountIds.contains(account.bankName)) {
-                    accountsIds.add(account.id);
+                    accountsIds.add(account.documentId);
                 }
             }
             args.putIntArray("AccountsIds",

@@ -109,7 +109,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
     private String getAgreementTermsHeader() {
         return MBSClient.instance.sessionManager
                 .getSettings()
-                .getValue("OneTimeService", ConfigKey.ONE_TIME_SERVICE_AGREEMENT_DIALOG_TITLE.toString());
+                .getSetting("OneTimeService", ConfigKey.ONE_TIME_SERVICE_AGREEMENT_DIALOG_TITLE.toString());
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.ActionType2;
+import app.signing.flow.ActionType2;
 import app.attachment.upload.FileUploadRequest;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.UploadListener;
@@ -111,11 +111,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
             documentHolder.setOneTimeServiceType(oneTimeServiceType);
         }
         // A non-positive or missing setting falls back to 10 attachments.
-        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings().getValue(
+        int maxCount = app.util2.ValueParser.parseIntOrDefault(0, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
-        double maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getValue(
+        double maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()));
         // The default total limit is 20480 KB. The loader receives it in bytes: 20480 * 1024 =
@@ -124,7 +124,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                 Double.compare(maxSizeKb, 0.0d) <= 0 ? 20480.0d : maxSizeKb);
 
         attachmentLoader = new FileUploadRequest();
-        maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getValue(
+        maxSizeKb = app.util2.ValueParser.parseDoubleOrDefault(0.0d, MBSClient.instance.sessionManager.getSettings().getSetting(
                 "OneTimeService",
                 ConfigKey.ONE_TIME_SERVICE_ATTACHMENT_MAX_SIZE_KB.toString()));
         // The per-file limit is configured in KB and converted to bytes. The default of 10240 KB

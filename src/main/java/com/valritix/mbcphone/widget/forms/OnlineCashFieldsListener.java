@@ -173,7 +173,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
         CustomDictionary dictItem = new CustomDictionary();
         dictItem.value = code;
         dictItem.description = DocumentUtils2.getDictionaryDescription(dictValue, code);
-        return dictItem.toContentValues();
+        return dictItem.toContentValues2();
     }
 
     /**
@@ -246,7 +246,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
                                    String fieldName) {
         fields.get(idFieldName).defaultValue = dictionaryItem.bankName;
         RangeField field = (RangeField) fields.get(fieldName);
-        FormUtils.fillAccountFields(field, dictionaryItem.id, false, false);
+        FormUtils.fillAccountFields(field, dictionaryItem.documentId, false, false);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
     }
 
@@ -384,14 +384,14 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
                 // The currently chosen account goes first in the id list.
                 if (!TextUtils.isEmpty(defaultValue)) {
                     Account account = bankData.findAccount(defaultValue, AccountUtils.getAccountFilter());
-                    accountIds.add(account.id);
+                    accountIds.add(account.documentId);
                 }
 
                 // Every account whose bankName is not in allowedAccountIds is added to
                 // "AccountsIds". If the current account is also not allowed, it appears twice.
                 for (Account element : bankData.accounts) {
                     if (!allowedAccountIds.contains(element.bankName)) {
-                        accountIds.add(element.id);
+                        accountIds.add(element.documentId);
                     }
                 }
                 int[] ints = accountIds.stream().mapToInt(Integer::intValue).toArray();

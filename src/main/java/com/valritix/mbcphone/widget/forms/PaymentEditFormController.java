@@ -33,7 +33,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import java.util.ArrayList;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import app.bank.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.parse.FragmentStringUtils;

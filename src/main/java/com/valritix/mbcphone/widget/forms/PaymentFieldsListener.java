@@ -34,7 +34,7 @@ import app.model2.ShortcutType;
 import app.parse.FragmentStringUtils;
 import app.bank.PermissionChecker;
 import app.attachment.upload.ResourceStrings;
-import validation.ValidationMessage;
+import app.network.RequestQueue;
 
 import com.valritix.mbcphone.activities.ZHKUPaymentFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -423,7 +423,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     private void setValidationError(String fieldName, String errorMessage) {
         BaseField field = ((FormAdapter) recyclerView.getAdapter()).getFields().get(fieldName);
         if (!TextUtils.isEmpty(errorMessage)) {
-            field.validator = new ValidationMessage(errorMessage,
+            field.validator = new RequestQueue(errorMessage,
                     ErrorLevel.ERROR);
         } else {
             field.validator = null;
@@ -892,7 +892,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         ((BaseField) fields.get(PAYER_PLACE_TYPE_FIELD_NAME)).defaultValue = branch.placeType;
         ((BaseField) fields.get(PAYER_PLACE_FIELD_NAME)).defaultValue = branch.place;
         ((BaseField) fields.get(PAYER_BIC_FIELD_NAME)).defaultValue = branch.bic;
-        ((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).defaultValue = String.valueOf(branch.id);
+        ((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).defaultValue = String.valueOf(branch.documentId);
         ((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).defaultValue =
                 branch.bankRecordId;
         setupOperCodeVisibility();
@@ -913,9 +913,9 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
             // payer. Index 1 is chosen when the first account is the payer.
             if (acc.size() == 2 && !TextUtils.isEmpty(payerAccountId.defaultValue)) {
                 // Если счетов ровно два, получателем выбираем второй счёт.
-                int index = String.valueOf(acc.get(0).id).equals(payerAccountId.defaultValue) ? 1 : 0;
+                int index = String.valueOf(acc.get(0).documentId).equals(payerAccountId.defaultValue) ? 1 : 0;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("Value", String.valueOf(acc.get(index).id));
+                contentValues.put("Value", String.valueOf(acc.get(index).documentId));
                 dictionaryCallback("Account", RECEIVER_ACCOUNT_FIELD_NAME, contentValues);
             } else {
                 String payerValue = payerAccountId.defaultValue;

@@ -388,7 +388,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
     public void onSelectCustomer(Customer customer) {
         // обработка смены значений в клиенте и счете
         int accountId = customer.bankRecordId.equals(userSelectedCustomerId) ? userSelectedAccountId :
-                ((Account) mModel.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).id;
+                ((Account) mModel.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).documentId;
         AccountUtils.setCurrentAccountId(accountId);
         AccountUtils.setCurrentCustomerId(customer.bankRecordId);
     }
@@ -512,7 +512,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
                 // Иначе первого из доступных
                 Customer mCustomerToSet = availableCustomers.get(0);
                 AccountUtils.setCurrentCustomerId(mCustomerToSet.bankRecordId);
-                AccountUtils.setCurrentAccountId(((Account) mModel.getAvailableRurAccounts(mCustomerToSet.bankRecordId, null).get(0)).id);
+                AccountUtils.setCurrentAccountId(((Account) mModel.getAvailableRurAccounts(mCustomerToSet.bankRecordId, null).get(0)).documentId);
             }
 
             mChooser = new CustomerSelector(mView, fragmentTitle, mModel, this);

@@ -214,7 +214,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
 		} else {
 			customer = customers.get(0);
 			AccountUtils.setCurrentCustomerId(customer.bankRecordId);
-			AccountUtils.setCurrentAccountId(((Account) bankData.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).id);
+			AccountUtils.setCurrentAccountId(((Account) bankData.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).documentId);
 		}
 		CustomerSelector selector = new CustomerSelector(context, labelView, bankData, this);
 		selector.setCustomers(customers);
@@ -249,7 +249,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
 		AccountUtils.setCurrentAccountId(
 				customer.bankRecordId.equals(userSelectedCustomerId)
 						? userSelectedAccountId
-						: ((Account) bankData.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).id);
+						: ((Account) bankData.getAvailableRurAccounts(customer.bankRecordId, null).get(0)).documentId);
 		AccountUtils.setCurrentCustomerId(customer.bankRecordId);
 	}
 

@@ -14,7 +14,7 @@ import com.valritix.mbcphone.structures.ReferencePetition;
 
 import app.database.CursorMapper;
 import app.document.actions.AccountUtils;
-import documents.DocumentUtils;
+import app.document.actions.DocumentUtils2;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FieldType;
@@ -207,8 +207,8 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * Оставляет в документе только те счета, которые доступны для справки.
      */
     private void setupAccounts(BankData bankData) {
-        Bundle options = DocumentUtils.buildReferenceArgs(document.branchBankRecordId, null, referenceParams);
-        ArrayList<Account> validAccounts = DocumentUtils.filterAccounts(bankData, options);
+        Bundle options = DocumentUtils2.buildReferenceArgs(document.branchBankRecordId, null, referenceParams);
+        ArrayList<Account> validAccounts = DocumentUtils2.filterAccounts(bankData, options);
 
         // Accounts are cleared when the reference is not archived or no account qualifies. This
         // means docAccountNumbers below is null in those cases.
@@ -276,7 +276,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
         Bundle options = new Bundle(2);
         options.putBoolean("OnlyBranchesWithLicenseAdvanced", true);
         options.putBoolean("onlyWithReferencesLicense", true);
-        List<Branch> branches = DocumentUtils.filterBranches(bankData, options);
+        List<Branch> branches = DocumentUtils2.filterBranches(bankData, options);
 
         Branch selectedBranch = null;
 
@@ -315,7 +315,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
     }
 
     private String getAgreementText() {
-        return DocumentUtils.buildDocSignAgreementText(
+        return DocumentUtils2.buildDocSignAgreementText(
                 "References", ConfigKey.REFERENCES_AGREEMENT_NAME, ResourceIds.serviceAgreementText);
     }
 

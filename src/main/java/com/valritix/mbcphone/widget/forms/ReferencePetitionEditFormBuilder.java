@@ -14,7 +14,7 @@ import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 
 import app.ui.list.GroupedFieldsAdapter;
-import documents.DocumentUtils;
+import app.document.actions.DocumentUtils2;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import app.widget.mapping.FieldModelMapper;
@@ -66,7 +66,7 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder {
                 FieldModelMapper.buildGroupedFieldModels(
                         (List) doc.getField("AddParams").value,
                         true,
-                        DocumentUtils.isDocFromBankContractEnabled()));
+                        DocumentUtils2.isDocFromBankContractEnabled()));
         // setReferenceParams must be called before buildForm. Otherwise both this call and the
         // listener's constructor receive a null referenceParams.
         applyReferenceParams(((SortedMap) fieldGroups.first).keySet());

@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.action.ActionType2;
+import app.signing.flow.ActionType2;
 import app.attachment.upload.ResourceStrings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.document.actions.AccountUtils;

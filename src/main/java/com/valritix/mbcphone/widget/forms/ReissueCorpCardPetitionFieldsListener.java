@@ -192,7 +192,7 @@ public class ReissueCorpCardPetitionFieldsListener implements FormFieldListener,
                     .instance
                     .sessionManager
                     .getSettings()
-                    .getValue("CorpCard", "CorpCardDep");
+                    .getSetting("CorpCard", "CorpCardDep");
         }
         return "1".equals(corpCardDep);
     }

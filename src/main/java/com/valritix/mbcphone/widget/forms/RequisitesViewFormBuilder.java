@@ -93,8 +93,8 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
                 for (RequisitesItem item: items){
                     // Type 3 is the kind of row the copy and share code uses; headers are type 1
                     // and dividers type 2 in this file.
-                    if (item.type == 3){
-                        out.add(Pair.create(item.title, item.value));
+                    if (item.viewType == 3){
+                        out.add(Pair.create(item.label, item.value));
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
             items.add(RequisitesItem.of(getString(context, ResourceIds.requisitesCurrReceiver), customer.fullName));
             addCurrReceiverAddressItem(context, customer, items);
             addCurrReceiverBankItems(context, branch, items);
-            final String accountCurrency = account.currency.code;
+            final String accountCurrency = account.currency.isoCode;
             // Only correspondent banks matching the account currency are shown
             List<AddressInfo> currCorrBanks;
             if (branch.extraList != null && !branch.extraList.isEmpty()) {
@@ -212,8 +212,8 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
         RequisitesAdapter adapter = (RequisitesAdapter) recyclerView.getAdapter();
         if (index != RecyclerView.NO_POSITION && itemLongClickListener != null && adapter != null) {
             RequisitesItem requisitesItem = adapter.items.get(index);
-            if (requisitesItem.type == 3) {
-                itemLongClickListener.onRequisitesItemLongClick(Pair.create(requisitesItem.title, requisitesItem.value));
+            if (requisitesItem.viewType == 3) {
+                itemLongClickListener.onRequisitesItemLongClick(Pair.create(requisitesItem.label, requisitesItem.value));
             }
         }
         // Returns false, so the long click is not marked as consumed even after the listener has

@@ -29,7 +29,6 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
-import app.text.TextPatterns;
 import app.util.DialogHelper;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -192,7 +191,6 @@ public class RestoreAccessFormController implements RequestCallback {
 
         handler = new Handler(Looper.getMainLooper());
 
-        Pattern pattern = TextPatterns.PATTERN;
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
         String time = settings != null ? settings.getSetting(
                 "restoreAuthAccess",

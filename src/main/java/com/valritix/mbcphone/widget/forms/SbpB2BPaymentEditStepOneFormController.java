@@ -15,11 +15,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import hosts.IBackPressHost;
-import base.RequestListener;
+import listeners.RequestCallback;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.model2.BankData;
@@ -48,7 +48,7 @@ import java.util.List;
  * once all of these are ready.
  */
 public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditFormController, LifecycleEventObserver,
-        RequestListener, DocumentDataListener, SbpB2BPaymentStepOneFieldsListener.FormFillListener {
+        RequestCallback, DocumentDataListener, SbpB2BPaymentStepOneFieldsListener.FormFillListener {
 
     private final BaseFragment context;
     private final LocalBroadcastManager broadcastManager;

@@ -129,7 +129,7 @@ public class SbpB2BPaymentStepOneFieldsListener
                     // automatically; zero or several leave the field empty for the user.
                     if (accounts.size() == 1) {
                         FormUtils.fillAccountFields(payerAccountField,
-                                accounts.get(0).id, false, false);
+                                accounts.get(0).documentId, false, false);
                     } else {
                         // счет не определен однозначно, очищаем значения поля
                         payerAccountField.defaultValue = "";

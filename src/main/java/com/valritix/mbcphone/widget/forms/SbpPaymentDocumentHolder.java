@@ -11,7 +11,7 @@ import com.valritix.mbcphone.structures.SbpPayment;
 
 import app.model2.BankData;
 import app.document.actions.AccountUtils;
-import utils.DocumentUtils;
+import app.document.actions.DocumentUtils2;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class SbpPaymentDocumentHolder {
      */
     private void setupPayer(BankData bankData, Customer cus, String selectedAccount, String systemFastPay) {
         String customerBankRecordId = cus.bankRecordId;
-        ArrayList<Account> accs = DocumentUtils.filterAccounts(bankData, SbpPaymentFieldsListener.getAccountListParams(bankData, systemFastPay, customerBankRecordId));
+        ArrayList<Account> accs = DocumentUtils2.filterAccounts(bankData, SbpPaymentFieldsListener.getAccountListParams(bankData, systemFastPay, customerBankRecordId));
         Account defaultAcc = null;
         if (selectedAccount != null) {
             defaultAcc = bankData.findAccountInCustomer(selectedAccount, customerBankRecordId);

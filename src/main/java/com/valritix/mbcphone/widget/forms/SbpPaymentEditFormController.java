@@ -17,13 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.DocAction;
 import app.model2.PaymentMode;
-import model.PaymentModeSettings;
+import app.model2.ScreenState;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
@@ -88,9 +88,9 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         // This one timestamp is sent as the creation time and is also part of the number and
         // statement worker ids, so repeated requests in one session share an id.
         documentCreationTime = DateUtils.getTodayMillis();
-        PaymentModeSettings paymentModeSettings = (PaymentModeSettings) MBSClient.instance.pushController.paymentModeSettings;
+        ScreenState paymentModeSettings = (ScreenState) MBSClient.instance.pushController.screenState;
         String customerId = AccountUtils.getCurrentCustomerId();
-        isOneSignSchemeOnly = paymentModeSettings.modesByCustomer.get(customerId) == PaymentMode.SINGLE_ONLY;
+        isOneSignSchemeOnly = paymentModeSettings.paymentModes.get(customerId) == PaymentMode.SINGLE_ONLY;
 
         statementDoc = context.requireArguments().getParcelable("StatementDoc");
         // A new back payment cannot load its statement document by reference, because

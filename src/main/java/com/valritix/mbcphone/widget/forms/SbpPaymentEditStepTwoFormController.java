@@ -32,7 +32,7 @@ import app.document.actions.DocumentActionHelper;
 import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import actions.ActionType2;
+import app.signing.flow.ActionType2;
 import listeners.FieldsListener2;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -250,7 +250,7 @@ public class SbpPaymentEditStepTwoFormController
             String currency = doc.getStringValue("CurrCode");
             // The short currency name replaces the code only when one is known. Otherwise the raw
             // CurrCode is shown.
-            String currencyShortName = CurrencyUtils.getCurrencyShortName(currency);
+            String currencyShortName = CurrencyUtils.getCurrencySymbol(currency);
             if (!TextUtils.isEmpty(currencyShortName)) {
                 currency = currencyShortName;
             }

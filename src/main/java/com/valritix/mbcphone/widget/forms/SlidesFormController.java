@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.ui.list.ServicePagerAdapter;
+import app.ui.list.SlidesPagerAdapter;
 import app.ui.binding.OnboardingBinding;
 import listeners.RequestCallback;
 import app.graphics.DrawableTint;
@@ -125,7 +125,7 @@ public class SlidesFormController implements IFormController, RequestCallback, V
         FragmentManager fm = context.getChildFragmentManager();
         boolean expanded = slidesGroup.selected;
         ArrayList items = slidesGroup.items;
-        ServicePagerAdapter adapter = new ServicePagerAdapter(fm, 0);
+        SlidesPagerAdapter adapter = new SlidesPagerAdapter(fm, 0);
         adapter.expanded = expanded;
         adapter.items = items;
         // One fragment slot per slide, filled by the adapter.

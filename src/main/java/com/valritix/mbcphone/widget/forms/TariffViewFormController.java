@@ -23,7 +23,6 @@ import com.valritix.mbcphone.structures.TariffConnectionDocument;
 import com.valritix.mbcphone.structures.TariffGroup;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
-import com.valritix.mbcphone.widget.fields.model.FieldModel;
 import com.valritix.mbcphone.widget.fields.model.FlagField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
@@ -323,8 +322,8 @@ public class TariffViewFormController implements IFormController, FieldsListener
         }
     }
 
-    private List<FieldModel> buildFieldsList() {
-        List<FieldModel> fields = new ArrayList<>();
+    private List<BaseField> buildFieldsList() {
+        List<BaseField> fields = new ArrayList<>();
         // The tariff choice list appears only for an active, non-empty group; otherwise the view
         // shows the fixed default tariff.
         if (selectedTariffGroup.active && (selectedTariffGroup.items.size() > 0)) {

@@ -350,7 +350,7 @@ public class TariffsViewFormController implements FieldsListener2,
             Account account = accounts.get(0);
             accountsField.value = account.branchName;
             accountsField.startValue = account.description;
-            accountsField.maxValue = account.currency.code;
+            accountsField.maxValue = account.currency.isoCode;
             accountsField.iconName = "";
         } else if (accounts.size() > 1) {
             accountsField.startValue = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsAccountMany);
@@ -555,7 +555,7 @@ public class TariffsViewFormController implements FieldsListener2,
         // the list.
         int[] accountsIds = new int[accounts.size()];
         for (int i = 0; i < accounts.size(); i++) {
-            accountsIds[i] = accounts.get(i).id;
+            accountsIds[i] = accounts.get(i).documentId;
         }
 
         Bundle extras = FragmentStringUtils.bundleOfPairs("Title", title, "SubTitle", subTitle);

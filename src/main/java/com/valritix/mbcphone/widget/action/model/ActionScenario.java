@@ -6,10 +6,10 @@ import android.os.Parcelable;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 
-import actions.ActionStep;
-import actions.ActionType;
-import actions.ActionType2;
-import actions.ScreenMode;
+import app.signing.flow.ActionStep;
+import app.signing.flow.ActionType;
+import app.signing.flow.ActionType2;
+import app.signing.flow.ScreenMode;
 
 import java.util.ArrayList;
 import java.util.HashSet;

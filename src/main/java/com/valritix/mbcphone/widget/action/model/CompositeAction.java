@@ -3,8 +3,8 @@ package com.valritix.mbcphone.widget.action.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import actions.ActionStep;
-import actions.ActionType2;
+import app.signing.flow.ActionStep;
+import app.signing.flow.ActionType2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

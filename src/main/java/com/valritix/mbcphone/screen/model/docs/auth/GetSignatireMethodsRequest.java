@@ -2,7 +2,7 @@ package com.valritix.mbcphone.screen.model.docs.auth;
 
 import com.valritix.mbcphone.screen.model.docs.BaseAuthDocument;
 
-import operation.OperationKind;
+import app.signing.flow.OperationKind;
 
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;

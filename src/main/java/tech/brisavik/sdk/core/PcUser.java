@@ -1,0 +1,121 @@
+package tech.brisavik.sdk.core;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.UUID;
+
+/**
+ * A PC key as the SDK stores it: the server-side identity of the key, its activation state,
+ * and the key material (encrypted auth key, ECDSA sign and auto-sign keys) with their checksums.
+ */
+public final class PcUser implements Serializable {
+    public String userId;
+    public String serial;
+    public String pin;
+    public String contact;
+    public String alias;
+    public String description;
+    public String name;
+    public String uuid;
+    public String userSeed;
+    public String externalAlias;
+    public String signatureAlias;
+    public String autoSignatureAlias;
+    public String authKeyChecksum;
+    public String keyChecksum;
+    public String autoChecksum;
+    public String pinHash;
+    public String displayName;
+    public int protocolVersion;
+    public int retryCount;
+    public int counter;
+    /** Bit 0: fingerprint protection; new keys start with bits 1 and 2 set. */
+    public int flags = 0b110;
+    public int type;
+    public Date created;
+    public VerificationMethod[] sessions;
+    public EnumMap<CodeType, Integer> timeouts = new EnumMap<>(CodeType.class);
+    public boolean locked;
+    public boolean enabled;
+    public boolean certChanged;
+    public boolean signed;
+    public ActivationState state;
+    public ActivationState2 certStatus;
+    public PushProvider keyInfo;
+    public byte[] publicKey;
+    public byte[] autoPublicKeyBlob;
+    public byte[] legacySecret;
+    public byte[] legacySignKey;
+    public byte[] legacyAutoKey;
+    public byte[] authKeyBlob;
+    public byte[] challenge;
+    public byte[] nonce;
+    public EncryptedPayload authKeyHolder = new EncryptedPayload();
+    public EncryptedPayload signKeyHolder = new EncryptedPayload();
+    public EncryptedPayload autoSignKeyHolder = new EncryptedPayload();
+    /** First half of the user key; the second half is {@link #authKeyBlob}. */
+    public byte[] authKey;
+    /** Id under which the password-derived key sits in {@link TimedByteCache}; 0 when none. */
+    public long signKeyId;
+
+    /** Fingerprint protection: bit 0 of the flags. */
+    public final boolean isFlagged() {
+        return (flags & 1) != 0;
+    }
+
+    public final boolean isActivated() {
+        return state == ActivationState.ACTIVATED;
+    }
+
+    /** Code sampling interval of the given kind, as the server set it in system_settings. */
+    public final long getTimeoutFor(CodeType type) {
+        Integer value = timeouts != null ? timeouts.get(type) : null;
+        // Keys without system_settings use a 30-unit step, as time-based codes commonly do.
+        return value != null && value > 0 ? value : 30;
+    }
+
+    public final byte[] getAuthKeyBytes() {
+        return authKey;
+    }
+
+    public final void setAuthKeyBytes(byte[] bytes) {
+        authKey = bytes;
+    }
+
+    public final void updateKeyBlob(byte[] bytes) {
+        authKeyBlob = bytes;
+    }
+
+    public final byte[] getSignKeyBytes() {
+        return authKeyBlob;
+    }
+
+    /** Gives the key a fresh cache id for its password-derived bytes and returns it. */
+    public final long computeAuthKeyId() {
+        forgetKeyIds();
+        signKeyId = UUID.randomUUID().getMostSignificantBits();
+        return signKeyId;
+    }
+
+    /** Drops the cached password-derived bytes, so the next use asks for the password again. */
+    public final void forgetKeyIds() {
+        if (signKeyId != 0) {
+            TimedByteCache.getCache().remove(signKeyId);
+            signKeyId = 0;
+        }
+    }
+
+    public static byte[] concat2(byte[] first, byte[] second) {
+        if (first == null) {
+            return second;
+        }
+        if (second == null) {
+            return first;
+        }
+        byte[] result = new byte[first.length + second.length];
+        System.arraycopy(first, 0, result, 0, first.length);
+        System.arraycopy(second, 0, result, first.length, second.length);
+        return result;
+    }
+}
