@@ -17,7 +17,7 @@ import chartdata.BarChartDataSet;
 
 import com.github.mikephil.charting.data.BarEntry;
 
-import comparators.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,6 @@
 package datacollection;
 
-import compat.Constants2;
+import app.lifecycle.Constants2;
 import compat.LocationInfo;
 
 import android.content.Context;

@@ -1,6 +1,10 @@
 package listeners;
 
-/** Told when the delete button of one row of a list field or list screen is tapped. */
+/**
+ * Told when the delete button of one row of a list field or list screen is tapped; a list whose
+ * rows cannot be deleted ignores it.
+ */
 public interface ItemActionListener {
-    void deleteItem(int position);
+    default void deleteItem(int position) {
+    }
 }

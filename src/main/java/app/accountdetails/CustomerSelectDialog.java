@@ -38,7 +38,7 @@ public class CustomerSelectDialog extends SimpleListDialogFragment<Customer> {
         super.onCreate(savedInstanceState);
         // The worker manager's data is cast to BankData; the dialog relies on it holding customers
         // and account groups.
-        customerRepository = (BankData) MBSClient.instance.workerManager.data;
+        customerRepository = (BankData) MBSClient.instance.workerManager.bankData;
     }
 
     @Override

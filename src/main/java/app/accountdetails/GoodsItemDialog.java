@@ -164,7 +164,7 @@ public class GoodsItemDialog extends BottomSheetFragment implements View.OnClick
         TemplateActions actions = picker;
         BaseDictionaryData item = goods;
         Fragment fragment = actions.fragment;
-        DialogHelper.showProgress((AppCompatActivity) fragment.getActivity());
+        DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
         Bundle args = new Bundle();
         args.putString("DictionaryName", "GoodsService");
         args.putParcelable("DictionaryItemData", item);

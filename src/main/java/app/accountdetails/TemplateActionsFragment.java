@@ -242,7 +242,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
             int position = templateList.indexOf(renamed);
             if (position != -1) {
                 Fragment fragment = actions.fragment;
-                DialogHelper.showProgressDialog((AppCompatActivity) fragment.getActivity());
+                DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
                 Bundle request = new Bundle();
                 request.putString("ActionID", "CREATE_TEMPLATE");
                 request.putString("TEMPLATE_BANK_RECORD_ID", renamed.bankRecordId);

@@ -201,7 +201,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 // exist.
                 if ("DocFromBank".equals(docType) && DocumentActionHelper.isWaitingForAct((DocFromBank) sc.document)) {
                     String hint = ((DocFromBank) sc.document).findIdKeyField().hint;
-                    ((KeyStorage) MBSClient.instance.sessionService.service).addValue("KEYS_WAITING_FOR_ACT", hint);
+                    ((KeyStorage) MBSClient.instance.sessionService.y).addValue("KEYS_WAITING_FOR_ACT", hint);
                 }
 
                 ((ActionFormController) view).showResultMessage(message, isActionCompleted);
@@ -586,7 +586,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
 
         boolean elbetorError = false;
         // The licence is only checked in the mobile bank session for the current customer.
-        if (pcKey.authType == ConfirmationMethod.PAY_CONTROL && MBSClient.instance.sessionService.isMobileBank()) {
+        if (pcKey.authType == ConfirmationMethod.PAY_CONTROL && MBSClient.instance.isPushReady()) {
             if (!PermissionChecker.getInstance().canUseElbeTor(AccountUtils.getCurrentCustomerId())) {
                 elbetorError = true;
             }

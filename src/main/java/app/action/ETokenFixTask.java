@@ -35,7 +35,7 @@ public final class ETokenFixTask implements Runnable {
                 // Toggles the soft keyboard before focusing the code field; the values 2 and 1 are
                 // passed straight to InputMethodManager.
                 presenter.inputMethodManager.toggleSoftInput(2, 1);
-                presenter.binding.codeField.requestFocus();
+                presenter.binding.codeInput.requestFocus();
                 break;
             default:
                 DialogHelper.dismissDefaultDialog(presenter.activity);

@@ -4,7 +4,7 @@ import app.config.SignInPresenter;
 import app.config.SignInErrorHandler;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
-import app.keystore.KeyStore2;
+import elbetor.KeyStore2;
 import app.resources.ResourceIds;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -74,7 +74,7 @@ public final class DeviceMacResponseHandler implements DocumentCallback {
 
                 // Only the exact string "1" sets the flag; null or any other value stores false.
                 boolean   hasNewElbetorLicense = "1".equals(isPcInternal);
-                store2.getPreferences()
+                store2.getUserPreferences()
                         .edit()
                         .putBoolean("KEY_HAS_ELBETOR_NEW_LICENSE", hasNewElbetorLicense) // NON-NLS
                         .apply();

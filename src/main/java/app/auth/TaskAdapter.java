@@ -110,8 +110,7 @@ import app.model2.ScreenState;
 
 import streams.StreamRewinder;
 
-import support.ObjectPool;
-
+import app.collection.ObjectPool;
 import rennetia.error.CancelListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;

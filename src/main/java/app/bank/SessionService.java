@@ -1,6 +1,16 @@
 package app.bank;
 
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.screen.model.BaseDocument;
+import com.valritix.mbcphone.screen.model.common.DocumentError;
+import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
+import com.valritix.mbcphone.screen.model.docs.auth.CheckSessionRequest;
+import com.valritix.mbcphone.screen.model.docs.auth.CheckSessionResponse;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.ServerSettings;
 
@@ -10,9 +20,12 @@ import java.util.List;
 import java.util.Map;
 
 import app.attachment.upload.ResourceStrings;
+import app.keyvault.BaseKey;
+import app.keyvault.KeyRegistry;
 import app.migration.ListCallback;
 import app.migration.PcKeyInfo;
 import app.model2.ActionGroup;
+import app.model2.ConfigKey;
 import app.model2.DocAction;
 import app.model2.FeatureScreen;
 import app.model2.ProfileInfo;
@@ -20,10 +33,15 @@ import app.model2.ResultStatus;
 import app.model2.ShortcutType;
 import app.payconfirm.KeysListFragment;
 import app.payconfirm.LoadingState;
+import app.parse.FragmentStringUtils;
+import app.storage.KeyStorage;
+import app.util.DialogHelper;
 import app.migration.KeyItem;
 import app.resources.ResourceIds;
 import app.selection.OrderActions;
 import app.util2.FormUtils;
+import mbc.docs.sync.DocumentCallback;
+import mbc.docs.sync.DocumentExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
@@ -31,8 +49,11 @@ import rennetia.error.RenneTiaError;
 /**
  * Three slots x, y and z whose meaning depends on how the object was made:
  * <ul>
- * <li>the application's session (built from MBSClient, x) and its settings: y the server
- * settings, z the functionality settings;</li>
+ * <li>the application's settings (built from MBSClient, x): y the server settings, z the
+ * functionality settings;</li>
+ * <li>the PC key (ElbeTor) session (kind 0): x the application, y the key preferences
+ * ({@link KeyStorage}), z the observers of the key state; it tells which key modules are in use
+ * and checks the server session;</li>
  * <li>the licence data loaded with the user's profiles: x the profiles by "customer:branch"
  * key, y the profiles of each customer, z the services switched on for each customer;</li>
  * <li>for the layout kinds 10 to 16, the root x and two child views;</li>
@@ -143,6 +164,87 @@ public final class SessionService implements ListCallback {
 
     public ServerSettings getServerSettings() {
         return (ServerSettings) y;
+    }
+
+    public ServerSettings getBankSettings() { return getServerSettings(); }
+
+    public FunctionalitySettings getDictionary() { return getFunctionalitySettings(); }
+
+    /**
+     * Whether the device holds an ElbeTor key.
+     */
+    public boolean isElbeTorEnabled() {
+        return !((MBSClient) x).appFacade.getElbeTorKeys(false).isEmpty();
+    }
+
+    /**
+     * Whether keys of the former PC SDK (version 4) are still on the device.
+     */
+    public boolean isMobileElbeTorEnabled() {
+        return ((SharedPreferences) ((KeyStorage) y).preferences).getBoolean("HAS_SDK4_KEYS", false);
+    }
+
+    /**
+     * Whether the customer may confirm with ElbeTor (the bank's PAY_CONTROL licence).
+     */
+    public boolean isElbeTorEnabled(String customerId) {
+        return PermissionChecker.getInstance().canUseElbeTor(customerId);
+    }
+
+    /**
+     * Whether the bank runs ElbeTor in its internal mode ("pcinternal"), which needs the app's
+     * own ElbeTor licence.
+     */
+    public boolean isElbeTorInternal() {
+        return FragmentStringUtils.settingEquals(ConfigKey.PC_ONLINE_MODE,
+                ((MBSClient) x).sessionManager.getFunctionalitySettings(), "ElbeTor", "1");
+    }
+
+    /**
+     * Whether a document form offers the ElbeTor actions: the customer holds the licence and the
+     * device an ElbeTor key.
+     */
+    public boolean isElbeTorAvailable(String documentType, boolean canUseElbeTor) {
+        return canUseElbeTor && isElbeTorEnabled();
+    }
+
+    /**
+     * Whether the key can confirm online: it is an ElbeTor key with an online address and the
+     * caller allows online work.
+     */
+    public boolean Q(String keyId, boolean online) {
+        BaseKey key = KeyRegistry.findKeyById(keyId, false);
+        return online && key != null && !TextUtils.isEmpty(key.onlineUrl);
+    }
+
+    /**
+     * Asks the server whether the session is still open. An expired session comes back as error
+     * S103, which the executor turns into the log-off; a message in the answer is shown.
+     */
+    public void checkSession(AppCompatActivity activity) {
+        DocumentExecutor executor = (DocumentExecutor) MBSClient.appComponent.documentExecutorProvider.get();
+        executor.send(new CheckSessionRequest(), new DocumentCallback() {
+            @Override
+            public void onDocument(BaseDocument document) {
+                String message = ((CheckSessionResponse) document).result.message;
+                if (activity != null && !TextUtils.isEmpty(message)) {
+                    activity.runOnUiThread(() -> DialogHelper.showInfo(activity, message));
+                }
+            }
+
+            @Override
+            public void onError(DocumentError error) {
+            }
+
+            @Override
+            public BaseDocument parseDocument(String text) {
+                try {
+                    return DocumentUtils.stringToXml(text, CheckSessionResponse.class);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        });
     }
 
     /**

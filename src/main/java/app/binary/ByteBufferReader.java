@@ -2,8 +2,7 @@ package app.binary;
 
 import java.nio.ByteBuffer;
 
-import pool.ObjectPool;
-
+import app.collection.ObjectPool;
 public abstract class ByteBufferReader {
 
     public ByteBuffer buffer;

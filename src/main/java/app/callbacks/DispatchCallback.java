@@ -84,7 +84,7 @@ import ru.mellelor.android.sdk.MessageTracker;
 
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.i1_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.v3_2;
 
@@ -286,7 +286,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     MBSClient appClient = (MBSClient) applier.client;
                     // Override parameters are collected only when the worker manager holds bank
                     // data; otherwise the map stays null and nothing is registered.
-                    if (appClient.workerManager != null && (BankData) appClient.workerManager.z != null) {
+                    if (appClient.workerManager != null && (BankData) appClient.workerManager.bankData != null) {
                         overridePushParams = new HashMap();
                         // "UsualPush" is added only when push is bound, a server name is set and
                         // its required fields are complete.
@@ -425,7 +425,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     String string = activityResult.getData().getStringExtra("DATA");
                     // Only a PCUser payload is parsed as a key; any other type leaves key null and
                     // shows an alert.
-                    presenter.key = PCSDK.b(string) == i1_2.PCUser ? s2_2.i(string) : null;
+                    presenter.key = PCSDK.b(string) == i1_2.PCUser ? KeyManager.parseKey(string) : null;
                     if (presenter.key == null) {
                         int pcErrorText = ResourceIds.elbetorQrCodeIsNotKey;
                         androidx.appcompat.app.AppCompatActivity hostActivity = presenter.activity;

@@ -138,7 +138,11 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
             AssetManager assets = MBSClient.instance.getAssets();
             ArrayList tableFiles = listXmlFiles(assets, "tables");
             ArrayList structureFiles = listXmlFiles(assets, "dynamic_structures");
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            // The handlers match element names by localName, which a parser fills in only when it
+            // is namespace-aware (the JVM's parser, used under Robolectric, is not by default).
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser parser = factory.newSAXParser();
             // One handler is reused for all table files, so its table field reflects only the file
             // parsed last.
             DatabaseXmlHandler tableHandler = new DatabaseXmlHandler();

@@ -30,7 +30,7 @@ import app.resources.ResourceIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.v3_2;
 
 public final class OfflineFixPresenter implements ActionFixView, ResultListener, StatusListener {
@@ -65,7 +65,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
     public void reset() {
         state = FixState.LOAD_PC_DATA;
         if (!TextUtils.isEmpty(arguments.getString("PC_TRANSACTION_ID"))) {
-            i2_2 user = keyProvider.getReadyKey();
+            PcUser user = keyProvider.getReadyKey();
             String id = arguments.getString("PC_TRANSACTION_ID");
             v3_2.T(user, id, new app.keys.KeyTask(this, id, 20));
         } else {
@@ -75,7 +75,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
             // The fixer is reset before its fields are set, so no state from an earlier run leaks
             // into this one.
             fixer.reset();
-            i2_2 user = fixer.user = fixer.keyProvider.getReadyKey();
+            PcUser user = fixer.user = fixer.keyProvider.getReadyKey();
             fixer.operationId = id;
             fixer.decision = decision;
             fixer.processState = ProcessState.IN_PROCESS;

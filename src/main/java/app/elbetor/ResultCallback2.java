@@ -40,11 +40,11 @@ import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.e0_2;
 import tech.brisavik.sdk.core.e3_2;
 import tech.brisavik.sdk.core.h3_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.l2_2;
 import tech.brisavik.sdk.core.o2_2;
 import tech.brisavik.sdk.core.p2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.w0_2;
 import tech.brisavik.sdk.core.w1_2;
@@ -158,7 +158,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 x1_2 sessionTask = (x1_2) apiCall.y;
                 ProjectionHost projectionHost = (ProjectionHost) sessionTask.A;
                 e0_2 requestListener = (e0_2) apiCall.x;
-                i2_2 user = (i2_2) sessionTask.z;
+                PcUser user = (PcUser) sessionTask.z;
                 String text = (String) sessionTask.x;
                 TransactionListener listener = (TransactionListener) sessionTask.y;
                 // Fails fast here instead of inside the handler when the session task carries no
@@ -176,10 +176,10 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
     @Override
     public final void onResponse(String data) {
         p2_2 paymentCallback = (p2_2) this.payload;
-        i2_2 user = paymentCallback.w;
+        PcUser user = paymentCallback.w;
         String text = (String) paymentCallback.y;
         char[] chars = tech.brisavik.sdk.v5.a_2.a;
-        PcError error = s2_2.d(user, text, Base64.decode(data, 2));
+        PcError error = KeyManager.createKey(user, text, Base64.decode(data, 2));
         // A null error means the response was accepted; only then are the bytes of x stored
         // against w's key before success is posted.
         if (error == null) {
@@ -211,7 +211,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     ItemBinding source = (ItemBinding) apiCall.y;
                     ProjectionHost projectionHost = (ProjectionHost) source.D;
                     e0_2 requestListener = (e0_2) apiCall.x;
-                    i2_2 user = (i2_2) source.x;
+                    PcUser user = (PcUser) source.x;
                     String text = (String) source.y;
                     CancelListener cancelListener = (CancelListener) source.C;
                     ProjectionHost.handleTransactionStatus(projectionHost, requestListener, user, text, renneTiaError, new h3_2(cancelListener, 0));
@@ -225,7 +225,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     app.ui.binding.PanelBinding source2 = (app.ui.binding.PanelBinding) apiCall2.y;
                     ProjectionHost projectionHost2 = (ProjectionHost) source2.B;
                     e0_2 requestListener2 = (e0_2) apiCall2.x;
-                    i2_2 user2 = (i2_2) source2.x;
+                    PcUser user2 = (PcUser) source2.x;
                     String text2 = (String) source2.y;
                     CancelListener cancelListener2 = (CancelListener) source2.A;
                     ProjectionHost.handleTransactionStatus(projectionHost2, requestListener2, user2, text2, renneTiaError, new h3_2(cancelListener2, 1));
@@ -239,7 +239,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                     WorkerController source3 = (WorkerController) apiCall3.y;
                     ProjectionHost projectionHost3 = (ProjectionHost) source3.C;
                     e0_2 requestListener3 = (e0_2) apiCall3.x;
-                    i2_2 user3 = (i2_2) source3.x;
+                    PcUser user3 = (PcUser) source3.x;
                     String text3 = (String) source3.y;
                     CancelListener cancelListener3 = (CancelListener) source3.B;
                     ProjectionHost.handleTransactionStatus(projectionHost3, requestListener3, user3, text3, renneTiaError, new h3_2(cancelListener3, 2));

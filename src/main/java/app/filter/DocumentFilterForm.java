@@ -911,6 +911,6 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
 
     public final String accountLabel(int accountId) {
         // Any non-default id must exist in accountRepo, because its number is read directly.
-        return AccountUtils.isDefaultAccount(accountId) ? resolveString(ResourceIds.onAllAccounts) : AccountUtils.shortenNumber(accountRepo.findAccountById(accountId).number, false);
+        return AccountUtils.isDefaultAccount(accountId) ? resolveString(ResourceIds.onAllAccounts) : AccountUtils.shortenNumber(accountRepo.findAccountById(accountId).accountNumber, false);
     }
 }

@@ -1234,7 +1234,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                         continue;
                     // findAccountById must find the id, because the result is dereferenced
                     // straight away. Default ids are excluded just above.
-                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).number, false);
+                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).accountNumber, false);
                     String id = (String) entry.getKey();
                     items.add(new FilterChipItem(id, formattedAccount, true));
                 }
@@ -1320,7 +1320,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     ((PaymentOrderFilterState) filterState).payerAccountId = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
-                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).number, false);
+                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).accountNumber, false);
                     String id = (String) entry.getKey();
                     items.add(new FilterChipItem(id, formattedAccount, true));
                 }
@@ -1344,7 +1344,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     ((PaymentOrderFilterState) filterState).receiverAccountId = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
-                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).number, false);
+                    String formattedAccount = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).accountNumber, false);
                     String id = (String) entry.getKey();
                     items.add(new FilterChipItem(id, formattedAccount, true));
                 }
@@ -1540,7 +1540,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         if (AccountUtils.isDefaultAccount(accountId)) {
             account = ResourceStrings.getString(fragment.getContext(), ResourceIds.onAllAccounts);
         } else {
-            account = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).number, false);
+            account = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).accountNumber, false);
         }
         return account;
     }
@@ -1554,7 +1554,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
         if (AccountUtils.isDefaultAccount(accountId)) {
             account = ResourceStrings.getString(fragment.getContext(), ResourceIds.onAllAccounts);
         } else {
-            account = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).number, false);
+            account = AccountUtils.shortenNumber(((BankData) filterSource).findAccountById(accountId).accountNumber, false);
         }
         return account;
     }

@@ -21,7 +21,7 @@ import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
-import filtermodel.AnalyticsFilter;
+import app.filter.state.AnalyticsFilter;
 import app.criteria.DocumentFilter;
 import app.requests.DocumentRequest;
 import filtermodel.FilingsFilter;
@@ -262,9 +262,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
     }
     // The listener is told after every removal, even when chipKey matched no case and nothing
     // changed.
-    FilterChangeListener listener = changeListener;
+    FilterListener listener = this.listener;
     if (listener != null) {
-      listener.onFilterChanged();
+      listener.onUpdated();
     }
   }
 

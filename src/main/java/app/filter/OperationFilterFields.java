@@ -84,7 +84,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         this.filterState = request;
         // "TariffConnection" shares the "ServiceConnection" dictionary and status labels. The
         // mapped name is stored as source and reused by every StatusHelper call.
-        final String source = "TariffConnection".equals(request.serviceName) ? "ServiceConnection" : request.serviceName;
+        final String source = "TariffConnection".equals(request.documentType) ? "ServiceConnection" : request.documentType;
         this.source = source;
         this.dictionaryItems = MBSClient.instance.database.loadDictionary(source, request.dictionaryName);
     }
@@ -98,7 +98,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
             return this.resolveString(ResourceIds.onAllAccounts);
         }
         // Only valid in mode 0, where source is BankData.
-        return AccountUtils.shortenNumber(((BankData) this.source).findAccountById(n).number, false);
+        return AccountUtils.shortenNumber(((BankData) this.source).findAccountById(n).accountNumber, false);
     }
 
     /**
@@ -332,7 +332,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                             final int intSetting2 = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().format);
                             documentFilter.accountId = intSetting2;
                             if (!AccountUtils.isDefaultAccount(intSetting2)) {
-                                final String accountNumber = AccountUtils.shortenNumber(((BankData) source).findAccountById(intSetting2).number, false);
+                                final String accountNumber = AccountUtils.shortenNumber(((BankData) source).findAccountById(intSetting2).accountNumber, false);
                                 list.add(new FilterChipItem((String) entry.getKey(), accountNumber, true));
                             }
                             continue;

@@ -53,7 +53,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
 
     // The account store is reached through a cast of the push controller's network client, so that
     // object must be a BankData.
-    accountStore = (BankData) MBSClient.instance.pushController.networkClient;
+    accountStore = (BankData) MBSClient.instance.pushController.bankData;
 
     String customerId = AccountUtils.getCurrentCustomerId();
     // Each flag is true if either the QR or the payment permission is granted for the current
@@ -74,7 +74,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     this.variant = 1;
     this.state = filterState;
 
-    accountStore = (BankData) MBSClient.instance.pushController.networkClient;
+    accountStore = (BankData) MBSClient.instance.pushController.bankData;
 
     String customerId = AccountUtils.getCurrentCustomerId();
     boolean canUseSbpQrOrPayment = PermissionChecker.getInstance().canUseSbpQr(customerId) ||
@@ -669,7 +669,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           // account for any non-default id, because .number is read from its result without a
           // check.
           if (!AccountUtils.isDefaultAccount(accountId)) {
-            String label = AccountUtils.shortenNumber(accountStore.findAccountById(accountId).number, false);
+            String label = AccountUtils.shortenNumber(accountStore.findAccountById(accountId).accountNumber, false);
             chips.add(new FilterChipItem(key, label, true));
           }
           break;
@@ -767,7 +767,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           int accountId = FormUtils.objectToIntOrDefault(field.metadata, 0);
           state.accountId = accountId;
           if (!AccountUtils.isDefaultAccount(accountId)) {
-            String label = AccountUtils.shortenNumber(accountStore.findAccountById(accountId).number, false);
+            String label = AccountUtils.shortenNumber(accountStore.findAccountById(accountId).accountNumber, false);
             chips.add(new FilterChipItem(key, label, true));
           }
           break;
@@ -1051,13 +1051,13 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
   public String getAccountLabel(int accountId) {
     return AccountUtils.isDefaultAccount(accountId)
         ? resolveString(ResourceIds.onAllAccounts)
-        : AccountUtils.shortenNumber(accountStore.findAccountById(accountId).number, false);
+        : AccountUtils.shortenNumber(accountStore.findAccountById(accountId).accountNumber, false);
   }
 
   public String getAccountTitle(int accountId) {
     return AccountUtils.isDefaultAccount(accountId)
         ? resolveString(ResourceIds.onAllAccounts)
-        : AccountUtils.shortenNumber(accountStore.findAccountById(accountId).number, false);
+        : AccountUtils.shortenNumber(accountStore.findAccountById(accountId).accountNumber, false);
   }
 
   /**

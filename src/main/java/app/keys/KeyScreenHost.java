@@ -21,7 +21,7 @@ import app.callbacks2.CallbackDispatcher;
 import androidx.collection.LongSparseArray;
 import app.collection.ObjectPool;
 import androidx.collection.SimpleArrayMap;
-import app.compat.KeyStore2;
+import elbetor.KeyStore2;
 import app.config.ConfigListener;
 import app.config.ConfigLoader;
 import app.config.ConfigTask;
@@ -101,9 +101,9 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import rennetia.error.ActionResult;
 import rennetia.error.ResultListener2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.n2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 
 /**
  * Holds four untyped slots whose meaning depends on kind; every method casts them for one role, so
@@ -229,7 +229,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             String value = item.value;
             ResultRelay relay = new ResultRelay(25, migrationCallback);
             // Loads the SDK class holding the shared semaphore before the worker starts.
-            Semaphore lock = s2_2.a;
+            Semaphore lock = KeyManager.sessionLock;
             // The worker thread runs detached; the outcome reaches the listener only through the
             // relay, and this method returns before it finishes.
             new Thread(new n2_2(relay, requestText, keyId, value, certificate)).start();
@@ -374,7 +374,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             case 26:
                 keyItem = (KeyItem) first;
                 keyItem.protection = PcKeyAuthType.WITHOUT_PASSWORD;
-                keyItem.value = ((i2_2) second).y;
+                keyItem.value = ((PcUser) second).description;
                 ((KeyCallback) third).onKeyLoaded(keyItem);
                 return;
             default:
@@ -516,7 +516,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         SharedPreferences.Editor edit;
         storage = ElbeTor.A.x;
         app.keys.KeyTask resultCallback = new app.keys.KeyTask(this, callback, 25);
-        ArrayList keys = storage.loadKeys(true);
+        ArrayList keys = storage.getElbeTorKeys(true);
         int index = 0;
         while (true) {
             if (index < keys.size()) {
@@ -535,7 +535,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             // replacing the stored list rather than deleting one entry.
             edit = storage.context.getSharedPreferences("com.altatro.elbetor.sdk", 0).edit();
             JSONArray jsonArray = new JSONArray();
-            int fingerprintVersion = storage.getPrefs().getInt("fingerprint_version", 0);
+            int fingerprintVersion = storage.getSdkPreferences().getInt("fingerprint_version", 0);
             Iterator it = keys.iterator();
             boolean hasFingerprintKey = false;
             while (it.hasNext()) {
@@ -552,7 +552,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
                     json.put("key_fingerprint_set", key.fingerprintSet ? 1 : 0);
                     json.put("key_url_online", key.onlineUrl);
                     json.put("key_url_is", key.url);
-                    json.put("date", KeyStore2.formatDate(key.date));
+                    json.put("date", KeyStore2.formatDisplayDate(key.date));
                     json.put("encrypting_algorithm", key.encryptingAlgorithm);
                     json.put("key_devicetoken", key.deviceToken);
                     json.put("key_security_token", key.securityToken);
@@ -763,7 +763,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         storage.context = client;
         // On first launch the cipher is reset and the flag cleared, so a later launch only
         // restores it.
-        if (storage.getPrefs().getBoolean("ElbeTorFirstLaunch", true)) {
+        if (storage.getSdkPreferences().getBoolean("ElbeTorFirstLaunch", true)) {
             KeyRegistry.getCipher().reset();
             SharedPreferences.Editor edit = storage.context.getSharedPreferences("com.altatro.elbetor.sdk", 0).edit();
             edit.putBoolean("ElbeTorFirstLaunch", false);
@@ -771,7 +771,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         }
         // A fresh install, with no fingerprint random value and version 0, starts at fingerprint
         // version 3.
-        if ((storage.getPrefs().getString("fingerprint_random", "").isEmpty()) && storage.getPrefs().getInt("fingerprint_version", 0) == 0) {
+        if ((storage.getSdkPreferences().getString("fingerprint_random", "").isEmpty()) && storage.getSdkPreferences().getInt("fingerprint_version", 0) == 0) {
             SharedPreferences.Editor edit2 = storage.context.getSharedPreferences("com.altatro.elbetor.sdk", 0).edit();
             edit2.putInt("fingerprint_version", 3);
             edit2.apply();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.convert.CustomFieldParser;
 import tasks.ResultCallback;
 import app.sdkresult.KeyError;
-import store.KeyStore2;
+import elbetor.KeyStore2;
 import app.util2.FormUtils;
 
 /**
@@ -150,7 +150,7 @@ public abstract class BaseKey implements Serializable {
         // can collide across inputs.
         if (id == 0) {
             // Concatenate the user ID, date, key type, ID type and UUID.
-            String inputValue = userId + KeyStore2.normalizeDate(date) + keyType.ordinal() + idType + uuid;
+            String inputValue = userId + KeyStore2.formatDisplayDate(date) + keyType.ordinal() + idType + uuid;
 
             // Hash the concatenated string using SHA-256
             MessageDigest digest = null;

@@ -31,8 +31,8 @@ import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.storage.KeyStorage;
 
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 
 /**
  * Delete confirmation handler shared by several list screens; {@code kind} selects the screen
@@ -69,7 +69,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     KeyTask callback = new KeyTask(pcKeysListFragment, pcKeyInfo, 27);
                     // When the SDK call returns false, the error is reported and the stored flags
                     // for the key are kept.
-                    if (!s2_2.f((i2_2) pcKeyInfo.keyObject)) {
+                    if (!KeyManager.deleteKey((PcUser) pcKeyInfo.keyObject)) {
                         callback.e(ResourceStrings.getString((MBSClient) sessionService.x, ResourceIds.pckeyDeleteKeyError));
                         return;
                     }

@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 import app.util.DialogHelper;
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 import com.valritix.mbcphone.elbetor.keys.PCKeyFormController;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 
 /**
  * Click handler whose behaviour is picked by type: 0 shows the key's creation date in a warning
@@ -31,9 +31,9 @@ public final class KeyFormClickListener implements View.OnClickListener {
         final PCKeyFormController controller = this.formController;
         switch (type) {
             case 0:
-                // Case 0 assumes the key object is an i2_2; any other key object type throws
+                // Case 0 assumes the key object is an PcUser; any other key object type throws
                 // ClassCastException here.
-                String createdDate = DateUtils.formatDateOrDash(((i2_2) controller.keyInfo.keyObject).z.getTime());
+                String createdDate = DateUtils.formatDateOrDash(((PcUser) controller.keyInfo.keyObject).created.getTime());
                 int messageId = ResourceIds.pcKeyExpiredWarningTmpl;
                 AppCompatActivity activity = controller.activity;
                 DialogHelper.showInfo(activity, ResourceStrings.getFormattedString(activity, messageId, new Object[]{createdDate}));

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.keyvault.BaseKey;
 import app.elbetor.OperationInfo;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 
 /**
  * Wraps a key object for display; name is fixed, other fields are mutable.
@@ -37,15 +37,15 @@ public final class KeyItem implements OperationInfo, Serializable {
     }
 
     /**
-     * Supports BaseKey and i2_2 objects only; anything else, including null, gives null.
+     * Supports BaseKey and PcUser objects only; anything else, including null, gives null.
      */
     public final String getDisplayName() {
         Object obj = this.object;
         if (obj instanceof BaseKey) {
             return ((BaseKey) obj).keyName;
         }
-        if (obj instanceof i2_2) {
-            return ((i2_2) obj).I;
+        if (obj instanceof PcUser) {
+            return ((PcUser) obj).name;
         }
         return null;
     }

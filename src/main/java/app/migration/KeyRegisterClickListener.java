@@ -13,8 +13,8 @@ import app.elbetor.FingerprintLoginHandler;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.util2.FormUtils;
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 
 /**
  * Id 0 handles the Next button of the key registration flow; any other id opens the protection
@@ -49,7 +49,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                                 case WITHOUT_PASSWORD:
                                     // Without a password, the user field y is stored as the
                                     // password, so later checks see a non-empty value.
-                                    presenter.password = presenter.user.y;
+                                    presenter.password = presenter.user.description;
                                     break;
                                 case USER_PASSWORD: {
                                     EditText passwordText = (EditText) presenter.rootView.findViewById(ViewIds.pwd);
@@ -85,10 +85,10 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                         boolean nameValid = !TextUtils.isEmpty(presenter.keyName) && !presenter.keyName.replaceAll("\\s", "").isEmpty();
                         if (nameValid) {
                             boolean nameUsed = false;
-                            for (i2_2 key : (ArrayList<i2_2>) presenter.keys) {
+                            for (PcUser key : (ArrayList<PcUser>) presenter.keys) {
                                 // A name clashes only with another key; matching the key being
                                 // edited is allowed. Comparison is case-sensitive.
-                                nameUsed = key.I.equals(presenter.keyName) && !key.equals(presenter.currentKey);
+                                nameUsed = key.name.equals(presenter.keyName) && !key.equals(presenter.currentKey);
                                 if (nameUsed) {
                                     break;
                                 }
@@ -111,7 +111,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                                 // listener, and validation fails for this click.
                                 typeValid = !(type == PcKeyAuthType.FINGERPRINT && TextUtils.isEmpty(presenter.password));
                                 if (!typeValid) {
-                                    String userId = presenter.user.y;
+                                    String userId = presenter.user.description;
                                     FingerprintLoginHandler handler = presenter.fingerprintHandler;
                                     handler.errorMessage = ResourceStrings.getString(handler.context, ResourceIds.pcFingerprintErrorInitFailed);
                                     handler.mode = 2;
@@ -158,7 +158,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                         if (nextStep == 5) {
                             // Step 5 does not advance directly; the callback with id 1 advances on
                             // success.
-                            s2_2.c(presenter.user, presenter.activationCode, new KeyRegisterCallback(presenter, 1));
+                            KeyManager.authenticate(presenter.user, presenter.activationCode, new KeyRegisterCallback(presenter, 1));
                         } else if (nextStep == 7 || nextStep == 9) {
                             presenter.inputMethodManager.hideSoftInputFromWindow(presenter.rootView.getWindowToken(), 0);
                             presenter.advanceStep();

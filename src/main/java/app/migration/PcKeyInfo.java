@@ -3,13 +3,13 @@ package app.migration;
 import java.io.Serializable;
 
 import app.document.actions.DateUtils;
-import app.formatting.KeyStore2;
+import elbetor.KeyStore2;
 import app.keyvault.KeyInfo;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 
 /**
  * Serializable so it can be passed in a Bundle under PC_KEY_INFO. keyObject is either a KeyInfo or
- * an i2_2; the getters return null for anything else.
+ * an PcUser; the getters return null for anything else.
  */
 public final class PcKeyInfo implements Serializable {
     public String alias;
@@ -28,10 +28,10 @@ public final class PcKeyInfo implements Serializable {
         if (obj instanceof KeyInfo) {
             return ((KeyInfo) obj).keyType.toString();
         }
-        if (!(obj instanceof i2_2)) {
+        if (!(obj instanceof PcUser)) {
             return null;
         }
-        int type = ((i2_2) obj).o0;
+        int type = ((PcUser) obj).type;
         // o0 0 gives "AES/ECDSA", 1 gives "GOST", and any other value gives "Regular".
         return type != 0 ? type != 1 ? "Regular" : "GOST" : "AES/ECDSA";
     }
@@ -39,10 +39,10 @@ public final class PcKeyInfo implements Serializable {
     public final String getCreationDate() {
         Object obj = this.keyObject;
         if (obj instanceof KeyInfo) {
-            return KeyStore2.formatDate(((KeyInfo) obj).date);
+            return KeyStore2.formatDisplayDate(((KeyInfo) obj).date);
         }
-        if (obj instanceof i2_2) {
-            return DateUtils.formatDate(((i2_2) obj).z);
+        if (obj instanceof PcUser) {
+            return DateUtils.formatDate(((PcUser) obj).created);
         }
         return null;
     }
@@ -52,8 +52,8 @@ public final class PcKeyInfo implements Serializable {
         if (obj instanceof KeyInfo) {
             return ((KeyInfo) obj).keyName;
         }
-        if (obj instanceof i2_2) {
-            return ((i2_2) obj).I;
+        if (obj instanceof PcUser) {
+            return ((PcUser) obj).name;
         }
         return null;
     }

@@ -49,11 +49,11 @@ import app.util.DialogHelper;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.a0_2;
 import tech.brisavik.sdk.core.h1_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.l2_2;
 import tech.brisavik.sdk.core.m2_2;
 import tech.brisavik.sdk.core.p2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s3_2;
 import tech.brisavik.sdk.core.v3_2;
 import tech.brisavik.sdk.core.v_2;
@@ -88,10 +88,10 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
 
     public int step;
 
-    public i2_2 key;
+    public PcUser key;
     public String keyName;
     public String password;
-    public i2_2 replacedKey;
+    public PcUser replacedKey;
     public ProtectionType protectionType;
     public String activationCode;
     public String password2;
@@ -132,13 +132,13 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // Saved state wins over the intent extra, so a key parsed in step 3 survives recreation
         // instead of being replaced by the launch extra.
         this.key = (state != null && state.containsKey("PC_KEY"))
-                ? (i2_2) state.getSerializable("PC_KEY")
+                ? (PcUser) state.getSerializable("PC_KEY")
                 : ((this.activity.getIntent().hasExtra("PC_KEY"))
-                ? (i2_2) this.activity.getIntent().getSerializableExtra("PC_KEY") : null);
+                ? (PcUser) this.activity.getIntent().getSerializableExtra("PC_KEY") : null);
         this.errors = (state != null && state.containsKey("Errors")) ? state.getString("Errors") : "";
         this.keyName = (state != null && state.containsKey("PC_KEY_NAME")) ? state.getString("PC_KEY_NAME") : null;
         this.password = (state != null && state.containsKey("PC_KEY_PASSWORD")) ? state.getString("PC_KEY_PASSWORD") : null;
-        this.replacedKey = (state != null && state.containsKey("PC_REPLACED_KEY")) ? (i2_2) state.getSerializable("PC_REPLACED_KEY") : null;
+        this.replacedKey = (state != null && state.containsKey("PC_REPLACED_KEY")) ? (PcUser) state.getSerializable("PC_REPLACED_KEY") : null;
         this.protectionType = (state != null && state.containsKey("PC_KEY_PROTECTION_TYPE")) ? (ProtectionType) state.getSerializable("PC_KEY_PROTECTION_TYPE") : null;
         this.activationCode = (state != null && state.containsKey("PC_KEY_ACTIVATION_CODE")) ? state.getString("PC_KEY_ACTIVATION_CODE") : null;
         this.password2 = (state != null && state.containsKey("PC_KEY_PASSWORD_2")) ? state.getString("PC_KEY_PASSWORD_2") : null;
@@ -192,7 +192,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // rather than advancing.
         if (this.step == 11) {
             this.state = RegisterState.COMPLETE;
-            String info = ResourceStrings.format(this.activity, ResourceIds.pckeyRegisterCompleteTmpl, new Object[]{this.key.I});
+            String info = ResourceStrings.format(this.activity, ResourceIds.pckeyRegisterCompleteTmpl, new Object[]{this.key.name});
             DialogHelper.dismissDefaultDialog(this.activity);
             DialogHelper.showInfoDialog(this.activity, info, null, new ResultFinishHandler(this, 2), true);
         } else {
@@ -227,7 +227,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             case 4:
                 // A key that reports A() skips the activation code screen (5) and goes straight to
                 // the server key check.
-                nextStep = this.key.A() ? 6 : 5;
+                nextStep = this.key.isActivated() ? 6 : 5;
                 break;
             case 5:
                 nextStep = 6;
@@ -247,7 +247,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 // On reissue the new key takes the name of the key it replaces; replacedKey is set
                 // by the step 4 scan, which must have found a match.
                 if (isReissue) {
-                    this.keyName = this.replacedKey.I;
+                    this.keyName = this.replacedKey.name;
                 }
                 break;
             case 9:
@@ -288,7 +288,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             this.showStepView();
             this.runStepAction();
         } else if (ordinal == 2) {
-            String msg = ResourceStrings.format(this.activity, ResourceIds.pckeyRegisterCompleteTmpl, new Object[]{this.key.I});
+            String msg = ResourceStrings.format(this.activity, ResourceIds.pckeyRegisterCompleteTmpl, new Object[]{this.key.name});
             DialogHelper.dismissDefaultDialog(this.activity);
             DialogHelper.showInfoDialog(this.activity, msg, null, new ResultFinishHandler(this, 2), true);
         } else {
@@ -318,7 +318,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         String worker;
         switch (this.step) {
             case 2:
-                bankData = (BankData) MBSClient.instance.pushController.currentData;
+                bankData = (BankData) MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = BuilderUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker."));
                 fragment.getView().setTag(worker);
@@ -328,7 +328,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 if (this.isReissue) {
                     // Reissue identifies the old key; a first issue identifies the customer
                     // instead.
-                    params.putString("PC_KEY_ID", this.key.y);
+                    params.putString("PC_KEY_ID", this.key.description);
                 } else {
                     params.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
                 }
@@ -342,9 +342,9 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             case 3:
                 // activationCode comes from restoreState2; without both a parsed key and a code
                 // the import cannot go on.
-                this.key = s2_2.i(this.keyJson);
+                this.key = KeyManager.parseKey(this.keyJson);
                 if (this.key != null && this.activationCode != null) {
-                    s2_2.c(this.key, this.activationCode, new KeyRegisterCallback(this, 2));
+                    KeyManager.authenticate(this.key, this.activationCode, new KeyRegisterCallback(this, 2));
                 } else {
                     this.errors = ResourceStrings.getString(this.activity, ResourceIds.pcKeyImportInvalidJsonError);
                     this.state = RegisterState.FAILED;
@@ -355,13 +355,13 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 try {
                     // Scans installed keys for one with the same id; the first match becomes
                     // replacedKey so step 10 can delete it.
-                    ArrayList allKeys = s2_2.j();
+                    ArrayList allKeys = KeyManager.getAllKeys();
                     this.keys = new ArrayList(allKeys);
                     Iterator allKey = this.keys.iterator();
                     boolean found = false;
                     while (allKey.hasNext()) {
-                        i2_2 existingKey = (i2_2) allKey.next();
-                        found = existingKey.y.equals(this.key.y);
+                        PcUser existingKey = (PcUser) allKey.next();
+                        found = existingKey.description.equals(this.key.description);
                         if (found) {
                             this.replacedKey = existingKey;
                             break;
@@ -371,7 +371,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     // before continuing.
                     if (found && !this.isReissue) {
                         DialogHelper.dismissDefaultDialog(this.activity);
-                        String msg = ResourceStrings.format(this.activity, ResourceIds.pckeyWillBeReplacedTmpl, new Object[]{this.replacedKey.I});
+                        String msg = ResourceStrings.format(this.activity, ResourceIds.pckeyWillBeReplacedTmpl, new Object[]{this.replacedKey.name});
                         DialogHelper.showMessageDialog(this.activity, msg, null, new ResultFinishHandler(this, 0));
                         return;
                     }
@@ -389,21 +389,21 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             default:
                 break;
             case 6:
-                bankData = (BankData) MBSClient.instance.pushController.currentData;
+                bankData = (BankData) MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The key id makes the worker tag unique per key.
-                worker += "check_key" + this.key.y;
+                worker += "check_key" + this.key.description;
                 fragment.getView().setTag(worker);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
                 Bundle checkKeyParams = new Bundle();
                 checkKeyParams.putString("PC_ACTION", "check_key");
-                checkKeyParams.putString("PC_KEY_ID", this.key.y);
+                checkKeyParams.putString("PC_KEY_ID", this.key.description);
 
                 MBSClient.instance.pushController.startWorker(fragment, worker, bankData, 124, checkKeyParams);
                 break;
             case 8:
-                i2_2 pcKey = this.key;
+                PcUser pcKey = this.key;
                 KeyRegisterCallback callback = new KeyRegisterCallback(this, 0);
                 // Without the SDK condition checked here, the callback gets an error result
                 // through the SDK dispatcher instead of the key being processed.
@@ -419,11 +419,11 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 if (pcKey == null) {
                     PCSDK.a(new a0_2(keyCallback, 9));
                 } else {
-                    String alias = pcKey.A;
+                    String alias = pcKey.alias;
                     if (alias != null && !alias.isEmpty()) {
                         // A random id is created once per key and kept on later runs.
-                        if (pcKey.R == null) {
-                            pcKey.R = UUID.randomUUID().toString();
+                        if (pcKey.userSeed == null) {
+                            pcKey.userSeed = UUID.randomUUID().toString();
                         }
 
                         executor.runWithKey(pcKey, new app.worker.WorkerController(executor, pcKey, null, null, verifier, keyCallback, 19));
@@ -433,11 +433,11 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 }
                 break;
             case 10:
-                i2_2 rk = this.replacedKey;
+                PcUser rk = this.replacedKey;
                 if (rk != null) {
                     // The old key is removed before the new one is stored; if deletion fails the
                     // flow stops so the new key is not stored next to the old one.
-                    if (!s2_2.f(rk)) {
+                    if (!KeyManager.deleteKey(rk)) {
                         this.state = RegisterState.FAILED;
                         this.errors = ResourceStrings.getString(this.activity, ResourceIds.pckeyRegisterDeleteKeyError);
                         this.showError();
@@ -447,24 +447,24 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     this.replacedKey = null;
                     // Stale fingerprint and pending-activation entries for this id are dropped
                     // because the key is being replaced.
-                    this.keyStorage.removeValue("KEYS_WITH_FINGERPRINT", this.key.y);
-                    this.keyStorage.removeValue("KEYS_WAITING_FOR_ACT", this.key.y);
+                    this.keyStorage.removeValue("KEYS_WITH_FINGERPRINT", this.key.description);
+                    this.keyStorage.removeValue("KEYS_WAITING_FOR_ACT", this.key.description);
                 }
 
                 this.checkOrImportKey();
                 break;
             case 11:
-                bankData = (BankData) MBSClient.instance.pushController.currentData;
+                bankData = (BankData) MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The timestamp makes each key_added request tag unique, so a retry does not reuse
                 // an earlier worker.
-                worker += "key_added" + "." + this.key.y + "." + System.currentTimeMillis();
+                worker += "key_added" + "." + this.key.description + "." + System.currentTimeMillis();
                 fragment.getView().setTag(worker);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
                 Bundle keyAddParams = new Bundle();
                 keyAddParams.putString("PC_ACTION", "key_added");
-                keyAddParams.putString("PC_KEY_ID", this.key.y);
+                keyAddParams.putString("PC_KEY_ID", this.key.description);
                 if (this.bankRecordId != null) {
                     keyAddParams.putString("PC_KEY_BANK_RECORD_ID", this.bankRecordId);
                 }
@@ -514,10 +514,10 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     TextView typeValueView = (TextView) domView3.findViewById(ViewIds.key_type);
                     // o0 selects the displayed algorithm label: 0 and 1 are named, anything else
                     // is shown as "Regular".
-                    typeValueView.setText(this.key.o0 == 0 ? "AES/ECDSA" : (this.key.o0 == 1 ? "GOST" : "Regular"));
-                    ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.z));
-                    ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.y);
-                    String usedVal = ResourceStrings.getString(this.activity, this.key.C() ? ResourceIds.pckeyUsed : ResourceIds.pckeyNotUsed);
+                    typeValueView.setText(this.key.type == 0 ? "AES/ECDSA" : (this.key.type == 1 ? "GOST" : "Regular"));
+                    ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created));
+                    ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.description);
+                    String usedVal = ResourceStrings.getString(this.activity, this.key.isFlagged() ? ResourceIds.pckeyUsed : ResourceIds.pckeyNotUsed);
                     ((TextView) domView3.findViewById(ViewIds.finger_print_using)).setText(usedVal);
                     this.stepContainer.addView(domView3);
                 }
@@ -571,7 +571,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // Fingerprint protection starts authentication only while no password is held yet; onError
         // later stores the result as the password.
         if (this.protectionType == ProtectionType.FINGERPRINT && TextUtils.isEmpty(password)) {
-            String keyId = this.key.y;
+            String keyId = this.key.description;
             FingerprintLoginHandler handler = this.fingerprintHelper;
             handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
             handler.mode = 2;
@@ -604,7 +604,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // At step 11 the key is already stored locally, so it is deleted when the server rejects
         // the key_added notice.
         if (this.step == 11) {
-            s2_2.f(this.key);
+            KeyManager.deleteKey(this.key);
         }
 
         this.showError();
@@ -614,17 +614,17 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // When a password is set and the key does not report B(), the key is parsed again from the
         // original JSON and the password is applied to that copy.
         if (this.key != null && !TextUtils.isEmpty(this.password) && !this.key.B()) {
-            i2_2 rawKey = s2_2.i(this.keyJson);
+            PcUser rawKey = KeyManager.parseKey(this.keyJson);
             this.key = rawKey;
-            s2_2.l(rawKey, this.password, new CompatWrapper(27, this));
+            KeyManager.confirmPassword(rawKey, this.password, new CompatWrapper(27, this));
         }
 
-        i2_2 keyData = this.key;
+        PcUser keyData = this.key;
         String keyName = this.keyName;
         String password = this.password;
         app.callbacks.MultiCallback callback = new app.callbacks.MultiCallback(27, this);
         // The password-protected path runs only when v3_2.q accepts the key's B flags; otherwise
-        // the key is stored by s2_2.k with name and password as given.
+        // the key is stored by KeyManager.registerKey with name and password as given.
         if (password != null && !password.isEmpty() && v3_2.q(keyData.B)) {
             if (!keyData.B()) {
                 PCSDK.a(new l2_2(callback, 0));
@@ -640,7 +640,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
 
             ProjectionHost executor = PCSDK.E.A;
             p2_2 cback = new p2_2(keyData, password, keyName, callback);
-            String alias = keyData.A;
+            String alias = keyData.alias;
 
             if (alias != null && !alias.isEmpty()) {
                 executor.runWithKey(keyData, new MapDelegateAdapter(executor, keyData, cback, 23, 0));
@@ -651,8 +651,8 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             return;
         }
 
-        int resultCode = s2_2.k(keyData, keyName, password);
-        // A nonzero code from s2_2.k is passed to the callback as the failure result.
+        int resultCode = KeyManager.registerKey(keyData, keyName, password);
+        // A nonzero code from KeyManager.registerKey is passed to the callback as the failure result.
         if (resultCode != 0) {
             PCSDK.a(new IntDispatchRunnable(resultCode, 6, callback));
             return;

@@ -55,7 +55,7 @@ public final class BannerController implements ViewHolderCallback {
         // The banner id is appended to the tag, so each banner gets its own tag.
         String tag = "com.valritix.mbcphone.threads.worker.BannersHideDataWorker.".concat(banId);
         WorkerController pushCtrl = MBSClient.instance.pushController;
-        BankData activeData = (BankData) pushCtrl.z;
+        BankData activeData = (BankData) pushCtrl.bankData;
         // The request is sent even when the banner is no longer in the queue.
         pushCtrl.C((BaseFragment) this.requestSender, tag, activeData, 102, args);
 

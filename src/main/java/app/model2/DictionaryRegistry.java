@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.sorting.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 import app.xml.AccountsCurrencyParser;
 import app.xml.BaseListHandler;
 import app.xml.CbcCodesXmlHandler;

@@ -26,7 +26,7 @@ public final class ItemCollection {
      */
     public final List getSortedItems() {
         ArrayList items = this.items;
-        Collections.sort(items, ItemOrder.COMPARATOR);
+        Collections.sort(items, ServiceItem.DEFAULT);
         return Collections.unmodifiableList(items);
     }
 }

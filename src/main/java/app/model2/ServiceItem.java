@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.util.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 import com.valritix.mbcphone.structures.AdvancedService;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.bank.PermissionChecker;
 import app.bind.holder.ProfileHolder;
-import app.form.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 import com.valritix.mbcphone.screen.model.docs.news.MustReadNewsRequest;
 import com.valritix.mbcphone.screen.model.docs.news.NewsResponse;

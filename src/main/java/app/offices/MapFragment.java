@@ -18,7 +18,7 @@ import app.util.AppViewUtils;
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
 import app.mapresources.MapViewIds;
-import app.maps.ConfirmationRegistry;
+import app.confirm.ConfirmationRegistry;
 import app.maps.MapEventListener;
 import app.maps.MapFeatureHolder;
 import app.maps.UiSettingsState;

@@ -294,7 +294,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                 } else {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     ((StyledAppCompatTextView) ((KeyScreenHost) binding.y).service).setVisibility(View.VISIBLE);
-                    Object syncObject = Constants2.syncObject;
+                    Object syncObject = Constants2.LOCK;
                     searchMenuItem.setIcon(DrawableLoader.loadDrawable(getContext(), Drawables.ic_search));
                     // An empty title marks search as inactive for the next onCreateOptionsMenu.
                     searchMenuItem.setTitle("");

@@ -29,7 +29,7 @@ import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
 
 import app.graphics.DrawableTint;
-import sorting.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +62,7 @@ public final class PointListAdapter extends RecyclerView.Adapter {
     public static void applyArrowState(ImageView imageView, boolean z) {
         int i = Drawables.ic_arrow_down;
         Context context = imageView.getContext();
-        Object lock = Constants2.lock;
+        Object lock = Constants2.LOCK;
         Drawable drawableResource = DrawableLoader.getDrawable(context, i);
         if (drawableResource != null) {
             // Mutating first keeps the tint from spreading to other users of the same cached

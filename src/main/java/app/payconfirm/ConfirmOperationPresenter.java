@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.v3_2;
 
@@ -73,7 +73,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
         keyProvider.listener = this;
         // A key passed in the intent is installed as READY, which lets the flow start at step 2
         // and skip key loading.
-        i2_2 key = (i2_2) activity.getIntent().getExtras().getSerializable("PC_KEY");
+        PcUser key = (PcUser) activity.getIntent().getExtras().getSerializable("PC_KEY");
         if (key != null) {
             String password = activity.getIntent().getExtras().getString("PC_KEY_PASSWORD");
             keyProvider.clearKey();
@@ -143,7 +143,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 break;
 
             case 2: {
-                i2_2 pcKey = keyProvider.getReadyKey();
+                PcUser pcKey = keyProvider.getReadyKey();
                 v3_2.R(pcKey, operationId, new ResultCallback2(2, this));
                 break;
             }
@@ -155,7 +155,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 PCOperationFixer operationFixer = this.operationFixer;
 
                 operationFixer.reset();
-                i2_2 pcKey = operationFixer.keyProvider.getReadyKey();
+                PcUser pcKey = operationFixer.keyProvider.getReadyKey();
                 operationFixer.session = pcKey;
                 operationFixer.operationId = operationId;
                 operationFixer.transactionIds = transactionIds;

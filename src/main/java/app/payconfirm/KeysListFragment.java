@@ -56,8 +56,8 @@ import java.util.Set;
 
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.f0_2;
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.w_2;
 
 /**
@@ -185,17 +185,17 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void verifyKeys(final ArrayList<KeyItem> keys) {
         for (int i = 0; i < keys.size(); i++) {
             final KeyItem keyItem = keys.get(i);
-            i2_2 pcKey = (i2_2) keyItem.key;
-            if (pcKey.E >= 7) {
+            PcUser pcKey = (PcUser) keyItem.key;
+            if (pcKey.counter >= 7) {
                 KeyTask action = new KeyTask(this, keyItem, 28);
                 ElbeTorApiService apiService = PCSDK.E.A;
                 apiService.getClass();
-                // The null check comes after pcKey.E has already been read, so this branch is
+                // The null check comes after pcKey.counter has already been read, so this branch is
                 // reached only if that read did not fail. The SDK is told about a missing key
                 // (code 1) or an empty A field (code 2) rather than sending a request.
                 if (pcKey == null) {
                     PCSDK.a(new w_2(action, 1));
-                } else if (pcKey.A == null || pcKey.A.isEmpty()) {
+                } else if (pcKey.alias == null || pcKey.alias.isEmpty()) {
                     PCSDK.a(new w_2(action, 2));
                 } else {
                     MapDelegateAdapter delegateAdapter = new MapDelegateAdapter(apiService, pcKey, action, 22, 0);
@@ -215,13 +215,13 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void loadKeyDetails(final ArrayList<KeyItem> inProcessKeys) {
         for (int i = 0; i < inProcessKeys.size(); i++) {
             final KeyItem item = inProcessKeys.get(i);
-            final i2_2 pc_key = (i2_2) item.key;
+            final PcUser pc_key = (PcUser) item.key;
 
             final PaymentActionHandler cargoHandler = new PaymentActionHandler(this, inProcessKeys, item, 0);
             ElbeTorApiService elbeTorApiService = PCSDK.E.A;
             if (pc_key == null) {
                 PCSDK.a(new f0_2(cargoHandler, 3));
-            } else if (pc_key.A != null && !pc_key.A.isEmpty()) {
+            } else if (pc_key.alias != null && !pc_key.alias.isEmpty()) {
                 MapDelegateAdapter cargoReader = new MapDelegateAdapter(elbeTorApiService, pc_key, cargoHandler, 20, 0);
                 elbeTorApiService.request(pc_key, cargoReader);
             } else {
@@ -243,9 +243,9 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             if (result != null && result.containsKey(keyId)) {
                 String password = result.get(keyId);
                 final KeyItem item = checkedKeys.get(keyId);
-                final i2_2 pc_key = (i2_2) item.key;
+                final PcUser pc_key = (PcUser) item.key;
                 SessionService callback = new SessionService(this, item, password, 20);
-                s2_2.l(pc_key, password, callback);
+                KeyManager.confirmPassword(pc_key, password, callback);
             } else {
                 KeyItem item = checkedKeys.get(keyId);
                 addKeyStatus(item, LoadingState.KEY_NOT_AVAILABLE, null);
@@ -453,7 +453,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void onItems(List<PcKeyInfo> items) {
         if (items != null && !items.isEmpty()) {
             for (PcKeyInfo item : items) {
-                MBSClient.getInstance().sessionService.U(item.id, this);
+                MBSClient.getInstance().sessionService.restoreKey(item.id, this);
             }
 
             if (!inProcessKeys.isEmpty()) {

@@ -75,7 +75,7 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
             // loading. This relies on the last id's callback coming after the rest and on ids
             // being unique, since indexOf finds the first match.
             if (ids.indexOf(id) == ids.size() - 1) {
-               DialogHelper.showMessage((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
+               DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
                api.reportState(keyItem, LoadingState.TRANSACTIONS_LOADING_DONE, errors.toString());
                api.completeLoading(keyItem);
@@ -98,7 +98,7 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
             errors.append(message);
             List ids = (List) list;
             if (ids.indexOf(id) == ids.size() - 1) {
-               DialogHelper.showMessage((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
+               DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
                api.reportState(keyItem, LoadingState.OPERATIONS_LOADING_DONE, errors.toString());
                api.completeLoading(keyItem);
@@ -159,7 +159,7 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
       if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
-            DialogHelper.showMessage((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
+            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
                   errors.toString());
          }
          ((PconfirmApi) owner).reportState((KeyItem) item, LoadingState.TRANSACTIONS_LOADING_DONE, null);
@@ -184,7 +184,7 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
       if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
-            DialogHelper.showMessage((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
+            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
                   errors.toString());
          }
          ((PconfirmApi) owner).reportState((KeyItem) item, LoadingState.OPERATIONS_LOADING_DONE, null);

@@ -141,7 +141,7 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
             args[1] = error.getDescription();
             String message = FragmentStringUtils.format(context, errorTemplate, args);
             api.reportState(item, LoadingState.TRANSACTIONS_LOADING_DONE, message);
-            DialogHelper.showMessage((AppCompatActivity) ((Fragment) api.fragment).getActivity(), message);
+            DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), message);
             api.completeLoading(item);
             return;
          }

@@ -11,7 +11,7 @@ import app.model2.ConfirmationMethod;
 import app.elbetor.OperationInfo;
 import tech.brisavik.sdk.core.l_2;
 import tech.brisavik.sdk.core.q_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s_2;
 
 /**
@@ -58,7 +58,7 @@ public final class PredicateFilter implements Predicate {
                     if (keyInfo.keyType != ConfirmationMethod.PAY_CONTROL || keyInfo.importType != 3) {
                         return true;
                     }
-                    if (s2_2.g(keyInfo.keyId) != null) {
+                    if (KeyManager.findKeyByName(keyInfo.keyId) != null) {
                         return true;
                     }
                 }
@@ -70,7 +70,7 @@ public final class PredicateFilter implements Predicate {
                 GetSignatireMethodsResponse.SignatureConfirmation confirmation = (GetSignatireMethodsResponse.SignatureConfirmation) obj;
                 return confirmation.getSignatureType() != GetSignatireMethodsResponse.SignatureType.PAY_CONTROL
                         || confirmation.pcKeyImportType != 3
-                        || s2_2.g(confirmation.pcKeyId) != null;
+                        || KeyManager.findKeyByName(confirmation.pcKeyId) != null;
             case 7:
                 return OnlineCashFieldsListener.isNotExcisableGoodsSale((String) obj);
             default:

@@ -29,8 +29,8 @@ import com.valritix.mbcphone.elbetor.transactions.PCTransactionFixer;
 
 import java.util.ArrayList;
 
-import tech.brisavik.sdk.core.d2_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.CodeType;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.v3_2;
 
@@ -63,7 +63,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
         // overwrites its state.
         this.keyProvider = new PCKeyProvider(activity, savedState);
         this.keyProvider.callback = this;
-        i2_2 key = activity.getIntent().getExtras() != null ? ((i2_2) activity.getIntent().getExtras().getSerializable("PC_KEY")) : null;
+        PcUser key = activity.getIntent().getExtras() != null ? ((PcUser) activity.getIntent().getExtras().getSerializable("PC_KEY")) : null;
         if (key != null) {
             // a key passed with the intent is taken as already loaded
             String password = activity.getIntent().getExtras().getString("PC_KEY_PASSWORD");
@@ -184,7 +184,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
                     stepContainer.addView(tv);
                     activity.findViewById(ViewIds.actionsButton).setOnClickListener(new MultiClickListener(6, this));
                 }
-                DialogHelper.hideProgressDialog(activity);
+                DialogHelper.dismissDefaultDialog(activity);
                 break;
         }
     }
@@ -216,12 +216,12 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
             ResourceIds.pctransactionOnlineConfirmFailed :
             ResourceIds.pctransactionOnlineDeclineFailed);
         // Needs a ready key; the code lifetime it gives is passed to the dialog.
-        i2_2 user = keyProvider.getReadyKey();
+        PcUser user = keyProvider.getReadyKey();
         Bundle args = FragmentStringUtils.bundleOf("PC_ONLINE_CONFIRM_FAILED_TEXT", errorMessage);
         args.putString("PC_CONFIRMATION_CODE", shortCode);
         args.putString("Errors", errors);
         args.putLong("PC_CODE_EXPIRED_TIME", codeExpiredTime);
-        args.putInt("CODE_TIME", user.y(d2_2.PC_CODE_TYPE_SIGN));
+        args.putInt("CODE_TIME", (int) user.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));
         FinishCallback listener = new FinishCallback(this, 0);
         // Shows the dialog only when it is not already up, removing any stale fragment with the
         // same tag first, so repeated failures don't stack dialogs.

@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 import rennetia.error.FixErrorCallback;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
-import tech.brisavik.sdk.core.d2_2;
+import tech.brisavik.sdk.core.CodeType;
 import tech.brisavik.sdk.core.p_2;
 
 /**
@@ -34,7 +34,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
         this.fixer.shortCode = credentials != null ? credentials.y : null;
         // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
         // 60 s gives now + 60000 ms.
-        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.y(d2_2.PC_CODE_TYPE_SIGN) * 1000L);
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
         this.fixer.finish();
     }
 
@@ -42,7 +42,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
         this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.x : null;
-        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.y(d2_2.PC_CODE_TYPE_SIGN) * 1000L);
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
         this.fixer.finish();
     }
 }

@@ -1,6 +1,6 @@
 package app.payconfirm;
 
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.w0_2;
 
 import app.elbetor.OperationInfo;
@@ -13,7 +13,7 @@ public final class TransactionSnapshot implements OperationInfo{
     public String shortCode;
     public String keyId;
     public w0_2 transaction;
-    public i2_2 key;
+    public PcUser key;
 
     @Override
     public String getType() {

@@ -664,7 +664,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             }
 
             boolean isEnabled = (MBSClient.instance.appFacade.isEnabled()
-                    && (MBSClient.instance.sessionService.isPrimaryEnabled() || MBSClient.instance.sessionService.isSecondaryEnabled()));
+                    && (MBSClient.instance.sessionService.isElbeTorEnabled() || MBSClient.instance.sessionService.isMobileElbeTorEnabled()));
             if (controller.handler != null) {
                 controller.handler.post(new VisibilityRunnable(controller, isEnabled, 0));
             }

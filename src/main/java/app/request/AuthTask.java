@@ -8,7 +8,6 @@ import app.attachment.upload.SignatureUtils;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
-import app.model2.ProfileSettings;
 import app.resources.ResourceIds;
 import app.tasks2.BaseRequestTask;
 import app.tasks2.ResultDispatchTask;
@@ -304,7 +303,7 @@ public final class AuthTask extends XmlRequestTask {
         final Bundle args = this.args;
         if (v) {
             final String c = args.getString("CODE");
-            final String signature = ((ProfileSettings) instance.pushController.settings).subtitle;
+            final String signature = instance.pushController.screenState.subtitle;
             // With signing on, the raw code is replaced by a signature built from the SIGN_PARAMS
             // saved by requestSmsCode, so that request must have run first in this args Bundle.
             code = SignatureUtils.signCode(args.getBundle("SIGN_PARAMS"), c, signature);
@@ -351,7 +350,7 @@ public final class AuthTask extends XmlRequestTask {
         final Bundle args = this.args;
         if (v) {
             final String c = args.getString("CODE");
-            final String signature = ((ProfileSettings) instance.pushController.settings).subtitle;
+            final String signature = instance.pushController.screenState.subtitle;
             code = SignatureUtils.signCode(args.getBundle("SIGN_PARAMS"), c, signature);
         } else {
             code = args.getString("CODE");

@@ -161,7 +161,7 @@ public final class ConfirmationTask extends XmlRequestTask
    case 2:
 
    MBSClient mBSClient = this.client;
-   if (mBSClient.sessionService.isOnline() || mBSClient.sessionService.isSessionActive()) {
+   if (mBSClient.sessionService.isElbeTorEnabled() || mBSClient.sessionService.isMobileElbeTorEnabled()) {
    ConfirmationHandler confirmationHandler = (ConfirmationHandler) statusHandler;
    String str = confirmationHandler.transactionId;
    String str2 = confirmationHandler.operationId;
@@ -175,7 +175,7 @@ public final class ConfirmationTask extends XmlRequestTask
 
  public final String signData(String str)
  {
-  Bundle bundle = ((ScreenState) this.client.pushController.screen).extras.getBundle("SIGN_PARAMS");
+  Bundle bundle = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
   int i = bundle.getInt("SIGN_VERSION");
   long j = bundle.getLong("TIME_START");
   long j2 = bundle.getLong("TIME_END");
@@ -261,7 +261,7 @@ public final class ConfirmationTask extends XmlRequestTask
     bundle2.putString("PUBKEY_ALGORITHM", dataBlockHandler.code2);
     bundle2.putLong("TIME_START", dataBlockHandler.minValue);
     bundle2.putLong("TIME_END", dataBlockHandler.maxValue);
-    screen = (ScreenState) this.client.pushController.screen;
+    screen = (ScreenState) this.client.pushController.screenState;
     break;
    case 1:
     bundle2 = new Bundle();
@@ -273,7 +273,7 @@ public final class ConfirmationTask extends XmlRequestTask
     bundle2.putString("PUBKEY_ALGORITHM", productXmlHandler.subtype);
     bundle2.putLong("TIME_START", productXmlHandler.minValue);
     bundle2.putLong("TIME_END", productXmlHandler.maxValue);
-    screen = (ScreenState) this.client.pushController.screen;
+    screen = (ScreenState) this.client.pushController.screenState;
     break;
    default:
     return;
@@ -432,7 +432,7 @@ public final class ConfirmationTask extends XmlRequestTask
   this.requestBuilder = new ApiRequest(this.client, HttpMethod.POST, this.sessionInfo);
   this.errors.clear();
 
-  Bundle bundle1 = ((ScreenState) this.client.pushController.screen).extras.getBundle("SIGN_PARAMS");
+  Bundle bundle1 = ((ScreenState) this.client.pushController.screenState).extras.getBundle("SIGN_PARAMS");
   byte[] dataForSign = bundle1.getByteArray("DATA_FOR_SIGN_BYTE");
   int i3 = bundle1.getInt("SIGN_VERSION");
   String optString = bundle1.getString("TELEPHONE", "");

@@ -128,7 +128,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         Bundle args = this.args;
         MBSClient client = this.client;
         try {
-            DictionaryRegistry registry = client.pushController.getRegistry(this.documentType);
+            DictionaryRegistry registry = client.pushController.getDictionary(this.documentType);
             List cachedData = null;
             boolean clearCache = args.getBoolean("ClearDictionaryCache", false);
             if (clearCache) {

@@ -78,7 +78,7 @@ import org.w3c.dom.Element;
  * every branch unregisters taskKey from the task runner on every exit path, including when an
  * exception escapes.
  */
-public final class RequestTask extends BaseRequestTask {
+public final class RequestTask extends XmlRequestTask {
     public static final int NO_OP_TYPE = 0;
     public final int taskType;
 

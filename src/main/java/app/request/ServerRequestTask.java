@@ -25,7 +25,7 @@ import app.util2.FormUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import h0.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 import app.common.SectionItem;
 import app.xml.AccessControlParser;
 import app.xml.AccountsXmlHandler2;
@@ -90,7 +90,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         connectionParams.headers.put("LongPolling", "true");
         // The timeout comes from the "PaymentOrder" settings. If the value is missing, timeout
         // stays 0.
-        String timeoutValue = MBSClient.instance.sessionManager.getParameters().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
+        String timeoutValue = MBSClient.instance.sessionManager.getSettings().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
         int timeout = 0;
         if (timeoutValue != null) {
             timeout = app.util2.ValueParser.parseIntOrDefault(0, timeoutValue);
@@ -616,7 +616,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                         int count = FormUtils.parseIntOrDefault((String) ((Pair) profileInfo.get(category)).second, 0);
                         // The counters are written into the extras of the current push state, not
                         // returned in the FinishTask.
-                        BaseBundle clientExtras = ((ScreenState) client.pushController.currentState).extras;
+                        BaseBundle clientExtras = ((ScreenState) client.pushController.screenState).extras;
                         switch (category) {
                             case "News":
                                 // The "must read" flag is true only when the profile id is exactly

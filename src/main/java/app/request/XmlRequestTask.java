@@ -62,7 +62,7 @@ public abstract class XmlRequestTask extends FutureTask {
 
     public final void addRequestHeaders(String str, String str2, String str3, String str4)
     {
-        String str5 = ((ScreenState) client.pushController.screen).subtitle;
+        String str5 = ((ScreenState) client.pushController.screenState).subtitle;
         if (!omitSid && str5 != null && str5.length() > 0)
         {
             this.requestBuilder.addParameter("RequestSID", str5);
@@ -131,7 +131,7 @@ public abstract class XmlRequestTask extends FutureTask {
             this.requestBuilder.contentType = "text/xml; charset=utf-8";
             if (!omitSid)
             {
-                this.requestBuilder.sessionId = ((ScreenState) (client.pushController.screen)).subtitle;
+                this.requestBuilder.sessionId = ((ScreenState) (client.pushController.screenState)).subtitle;
             }
 
             String url = this.requestBuilder.url;

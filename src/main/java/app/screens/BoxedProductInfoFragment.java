@@ -34,7 +34,7 @@ public class BoxedProductInfoFragment extends BaseFragment {
         BoxedProductCallback presenter = productInfoPresenter;
         BaseFragment fragment = presenter.fragment;
         // The progress dialog is shown before the worker starts; its listener receives the result.
-        DialogHelper.showProgress((AppCompatActivity) fragment.getActivity());
+        DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
         String tag = XmlUtils.completeTag(new StringBuilder("com.valritix.mbcphone.threads.worker.BoxedProductsDataWorker."));
         Bundle args = new Bundle();
         args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());

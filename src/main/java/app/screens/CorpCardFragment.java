@@ -22,7 +22,6 @@ import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.model2.BankData;
 import app.model2.ConfigKey;
-import app.model2.OwnerRegistry;
 import app.model2.PaymentDetails;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -96,7 +95,7 @@ public class CorpCardFragment extends BaseFragment {
         titleTextView.setText( toolbarTitle );
 
         // get bank data
-        BankData bankData = ( BankData ) client.pushController.bankCache;
+        BankData bankData = ( BankData ) client.pushController.bankData;
 
         // setup static data
         String statusName = corpCard.getStringValue( "StatusName" );
@@ -215,7 +214,7 @@ public class CorpCardFragment extends BaseFragment {
         // account.
         if ( isPz && !TextUtils.isEmpty( idFromCard ) ) {
             String accountId = AccountUtils.getCurrentAccountId();
-            List<PaymentDetails> downloadedDocs = ( List<PaymentDetails> ) ( ( OwnerRegistry ) MBSClient.instance.pushController.ownerCache ).filters.get( accountId );
+            List<PaymentDetails> downloadedDocs = ( List<PaymentDetails> ) MBSClient.instance.pushController.screenState.filters.get( accountId );
             // A missing or empty list leaves expand at GONE rather than failing.
             if ( downloadedDocs != null && !downloadedDocs.isEmpty() ) {
                 boolean isIdFound = false;

@@ -29,7 +29,7 @@ public class DocumentHistoryFragment extends BaseFragment {
         // When the activity waits to restart, controller stays null; onCreateView then also
         // returns early before touching it.
         if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return;
-        BankData bankData = (BankData) client.pushController.value;
+        BankData bankData = (BankData) client.pushController.bankData;
         controller = new ServiceListFragment2(this, bankData, 0);
     }
 

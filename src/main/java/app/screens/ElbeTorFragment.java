@@ -78,7 +78,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
     public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(MenuIds.single_action, menu);
         int color = ThemeUtils.resolveColor(requireContext(), ResourceIds.key_pcMigrationIconColor, ColorRes.pc_migration_icon_color);
-        Object lock = Constants2.lock;
+        Object lock = Constants2.LOCK;
         Drawable drawable = DrawableLoader.load(requireContext(), Drawables.ic_import);
         DrawableTint.tint(drawable, color);
         MenuItem menuItem = menu.findItem(ViewIds.main_action);
@@ -96,7 +96,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         }
         rootView = inflater.inflate(LayoutIds.fragment_elbetor, container, false);
         setupToolbar();
-        BankData repository = (BankData) MBSClient.instance.pushController.networkClient;
+        BankData repository = (BankData) MBSClient.instance.pushController.bankData;
         // The order must match selectTab and onCreateMenu, which cast index 0 and index 1 to these
         // types.
         tabs = new BaseListPresenter[]{new PcKeysListFragment(this, repository, savedInstanceState), new KeysListFragment(this, repository)};

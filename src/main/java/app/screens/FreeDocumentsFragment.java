@@ -88,8 +88,8 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
             return;
         }
         WorkerController controller = MBSClient.instance.pushController;
-        repository = (BankData) controller.z;
-        ScreenState screenState = (ScreenState) controller.y;
+        repository = (BankData) controller.bankData;
+        ScreenState screenState = (ScreenState) controller.screenState;
         // A missing extra reads as false, so the normal inbox or outbox mode is used.
         boolean needToRead = screenState.extras.getBoolean("NeedToReadMessagesFromBank");
         boolean canUseFromBank = PermissionChecker.getInstance().canUseFreeDocFromBank(AccountUtils.getCurrentCustomerId());
@@ -126,7 +126,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         }
         listManager = new DocumentSelectionState();
         // Selection starts empty and inactive; menu updates go back to this fragment.
-        listManager.confirmations = new ConfirmationRegistry(2);
+        listManager.filter = new ConfirmationRegistry(2);
         listManager.selectedIds = new HashSet<>();
         listManager.selectionActive = false;
         listManager.allSelected = false;

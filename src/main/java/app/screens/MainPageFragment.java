@@ -220,7 +220,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.workerManager.execute(null);
             // The last-auth flag is read from the session-wide screen state held by MBSClient, not
             // from this.appState.
-            ScreenState screenState = (ScreenState) MBSClient.instance.pushController.y;
+            ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
             BaseBundle extras = screenState.extras;
             if (extras.getBoolean("NeedShowLastAuth", false)) {
                 DialogHelper.showInfoDialog((AppCompatActivity) getActivity(), extras.getString("LastAuthMsg", ""), new CallbackDispatcher(10, extras));
@@ -487,8 +487,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // otherwise. B2B mode means a non-empty b2bDomain.
         if (getActivity() == null || !((BaseActivity) getActivity()).hasInitialized) {
             app.worker.WorkerController sessionHolder = AppSession.holder;
-            this.accountRepository = (BankData) sessionHolder.z;
-            this.appState = (ScreenState) sessionHolder.y;
+            this.accountRepository = (BankData) sessionHolder.bankData;
+            this.appState = (ScreenState) sessionHolder.screenState;
             MBSClient client = MBSClient.instance;
             this.retailMode = client.initialized;
             this.b2bMode = !TextUtils.isEmpty(client.pendingPaymentUrl);
@@ -614,8 +614,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public final void onResume() {
         super.onResume();
         if (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0) {
-            MBSClient.instance.pushController.refresh();
-            MBSClient.instance.sessionService.onActivityResumed((AppCompatActivity) getActivity());
+            MBSClient.instance.pushManager.refresh();
+            MBSClient.instance.sessionService.checkSession((AppCompatActivity) getActivity());
             MainPageAdapter mainScreenAdapter = this.mainAdapter;
             // Payment cards that already hold data are refreshed, and banner cards get a change
             // payload.

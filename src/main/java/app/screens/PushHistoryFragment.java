@@ -12,7 +12,7 @@ import app.attachment.upload.ResourceStrings;
 import app.auth.AuthStepHandler;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFields;
-import app.model2.AccountRepository;
+import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -76,7 +76,7 @@ public class PushHistoryFragment extends BaseFilterFragment {
 	{
 		final View view = inflater.inflate( LayoutIds.fragment_push_history, parent, false );
 
-		final AccountRepository accountRepository = (AccountRepository) MBSClient.instance.pushController.repository;
+		final BankData accountRepository = MBSClient.instance.pushController.bankData;
 
 		final TextView emptyPushHitstory = view.findViewById( android.R.id.empty );
 

@@ -352,7 +352,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				OfficesFragment officesFragment	= (OfficesFragment) fragment;
 				int newListType = (checkedId == ViewIds.btn_one)?
 						ResourceIds.radioButtonOnTheMap : ResourceIds.radioButtonList;
-				((ViewPager)officesFragment.binding.pager).setCurrentItem(newListType == officesFragment.mapButtonId ? 0 : 1);
+				((ViewPager)officesFragment.binding.C).setCurrentItem(newListType == officesFragment.mapButtonId ? 0 : 1);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class SearchDetailsFragment extends BaseFragment {
 
         ((TextView) rootView.findViewById(ViewIds.title)).setText(title);
 
-        BankData dataModel = (BankData) client.pushController.service;
+        BankData dataModel = (BankData) client.pushController.bankData;
         TextView emptyView  = rootView.findViewById(android.R.id.empty);
 
         // A missing Search argument becomes an empty query rather than null.

@@ -50,7 +50,7 @@ public class SearchFragment extends BaseFragment {
         searchView.setQueryHint("");
         rootView.findViewById(ViewIds.btn_cancel).setOnClickListener(new MultiClickListener(4, this));
 
-        BankData dataModel = (BankData) client.pushController.service;
+        BankData dataModel = (BankData) client.pushController.bankData;
         TextView emptyView = rootView.findViewById(android.R.id.empty);
 
         // Only a restored state supplies a query; a fresh screen starts empty, and the same text

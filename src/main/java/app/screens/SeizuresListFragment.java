@@ -48,7 +48,7 @@ public class SeizuresListFragment extends BaseFilterFragment {
         // When hasInitialized is set, filter and data model stay null.
         if (getActivity() != null && ((StatusBarColorActivity)getActivity()).hasInitialized) return;
 
-        dataModel = (BankData) client.pushController.service;
+        dataModel = (BankData) client.pushController.bankData;
 
         int accountId;
         if (getArguments() != null) {

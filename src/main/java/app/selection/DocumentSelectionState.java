@@ -6,8 +6,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 
 import java.util.HashSet;
 
-import app.registry.ConfirmationRegistry;
-
+import app.confirm.ConfirmationRegistry;
 import app.criteria.DocumentFilter;
 
 import app.lists.SelectionController;

@@ -544,8 +544,8 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
         // Action 2 shows the scan-QR label only for an authorized user who has a PIN or a
         // fingerprint set.
         boolean pin_or_fingerPrint = MBSClient.instance.appFacade.isAuthorized()
-                && (MBSClient.instance.sessionService.isPinSet()
-                || MBSClient.instance.sessionService.isFingerprintSet());
+                && (MBSClient.instance.sessionService.isElbeTorEnabled()
+                || MBSClient.instance.sessionService.isMobileElbeTorEnabled());
         handler = settingsPresenter.handler;
         if (handler != null) {
             handler.post(new UiUpdateTask(settingsPresenter, pin_or_fingerPrint, 2));

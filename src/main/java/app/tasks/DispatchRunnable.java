@@ -387,7 +387,7 @@ public final class DispatchRunnable implements Runnable {
                     // true from z(), and its extras ask to read messages from the bank.
                     if (!mbsClient.isPushReady()) {
                         app.worker.WorkerController pushController = mbsClient.pushController;
-                        if (pushController == null || !pushController.z() || !((ScreenState) mbsClient.pushController.y).extras.getBoolean("NeedToReadMessagesFromBank")) {
+                        if (pushController == null || pushController.bankData == null || !((ScreenState) mbsClient.pushController.screenState).extras.getBoolean("NeedToReadMessagesFromBank")) {
                             return;
                         }
                     }

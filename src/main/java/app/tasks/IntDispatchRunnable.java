@@ -15,7 +15,7 @@ import rennetia.error.ResultListener2;
 
 import tech.brisavik.sdk.core.a5_2;
 import tech.brisavik.sdk.core.b5_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s4_2;
 import tech.brisavik.sdk.core.x1_2;
 
@@ -61,17 +61,17 @@ public final class IntDispatchRunnable implements Runnable {
                 return;
             case 4:
                 ResultListener2 resultListener2 = (ResultListener2) this.target;
-                Semaphore listenerLock = s2_2.a;
+                Semaphore listenerLock = KeyManager.sessionLock;
                 resultListener2.onError(new PcError(this.value));
                 return;
             case 5:
                 ResultEmitter resultEmitter = (ResultEmitter) this.target;
-                Semaphore emitterLock = s2_2.a;
+                Semaphore emitterLock = KeyManager.sessionLock;
                 resultEmitter.onError(new PcError(this.value));
                 return;
             case 6:
                 MultiCallback errorTarget = (MultiCallback) this.target;
-                Semaphore targetLock = s2_2.a;
+                Semaphore targetLock = KeyManager.sessionLock;
                 errorTarget.a(new PcError(this.value));
                 return;
             // All other actions, including 7, treat target as a time-correction task and value as

@@ -34,11 +34,11 @@ import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.c5_2;
 import tech.brisavik.sdk.core.e0_2;
 import tech.brisavik.sdk.core.h1_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.j3_2;
 import tech.brisavik.sdk.core.p2_2;
 import tech.brisavik.sdk.core.p_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s3_2;
 import tech.brisavik.sdk.core.s_2;
 import tech.brisavik.sdk.core.t1_2;
@@ -106,7 +106,7 @@ public final class TransportTask implements Runnable {
             case 2:
                 {
                     t1_2 transaction = (t1_2) this.first;
-                    i2_2 user = (i2_2) this.second;
+                    PcUser user = (PcUser) this.second;
                     w1_2 input = (w1_2) this.third;
                     ResultListener resultListener = (ResultListener) this.fourth;
                     String text = transaction.y;
@@ -123,7 +123,7 @@ public final class TransportTask implements Runnable {
                         // Values from user fill x and w only when they are null or empty; existing
                         // values are kept.
                         if (current == null || current.isEmpty()) {
-                            transaction.x = user.y;
+                            transaction.x = user.description;
                         }
                         String other = transaction.w;
                         if (other == null || other.isEmpty()) {
@@ -133,7 +133,7 @@ public final class TransportTask implements Runnable {
                         paymentSession = new s_2();
                         paymentSession.a = transaction;
                         long stamp = v3_2.b.b();
-                        Semaphore semaphore = s2_2.a;
+                        Semaphore semaphore = KeyManager.sessionLock;
                         c5_2 request = transaction.e();
                         request.j = "not authorized";
                         request.g = user;
@@ -171,7 +171,7 @@ public final class TransportTask implements Runnable {
             case 3:
                 {
                     h1_2 verifier = (h1_2) this.first;
-                    i2_2 user = (i2_2) this.second;
+                    PcUser user = (PcUser) this.second;
                     List list = (List) this.third;
                     app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.fourth;
                     w1_2 callback = new w1_2(completer, user, 2);
@@ -184,7 +184,7 @@ public final class TransportTask implements Runnable {
                 {
                     ProjectionHost projectionHost = (ProjectionHost) this.first;
                     e0_2 state = (e0_2) this.second;
-                    i2_2 user = (i2_2) this.third;
+                    PcUser user = (PcUser) this.third;
                     j3_2 marker = (j3_2) this.fourth;
                     // The whole check and the k() call run while holding the projectionHost lock.
                     synchronized (projectionHost) {

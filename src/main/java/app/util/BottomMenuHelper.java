@@ -34,7 +34,7 @@ import app.model2.ServiceType;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import navigation.ProductNavigator;
-import sorting.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 public abstract class BottomMenuHelper {
     public static final int MAX_BOTTOM_MENU_ITEMS = 5;

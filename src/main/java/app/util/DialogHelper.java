@@ -36,7 +36,6 @@ import com.valritix.mbcphone.dialogs.ProgressDialogFragment;
 import com.valritix.mbcphone.view.styled.StyledAlertDialog;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
-import com.valritix.mbcphone.widget.forms.SectionsCallback;
 
 import app.accountdetails.ItemSelectListener;
 import app.accountdetails.SimpleListDialogFragment;
@@ -135,7 +134,7 @@ public abstract class DialogHelper {
         if (isMainScreenReady(context)) {
             return (!MBSClient.instance.initialized)
                     && MBSClient.instance.isPushReady()
-                    && ((ScreenState) MBSClient.instance.pushController.state).count != 0;
+                    && ((ScreenState) MBSClient.instance.pushController.screenState).count != 0;
         }
         return false;
     }
@@ -297,7 +296,7 @@ public abstract class DialogHelper {
      */
     public static void showAmountInputDialog(AppCompatActivity activity,
                                              Bundle dialogParams,
-                                             SectionsCallback confirmListener,
+                                             ConfirmDialogListener confirmListener,
                                              final Double startValue) {
         StyledAlertDialog.Builder dialogBuilder = new StyledAlertDialog.Builder(activity, Styles.BasicAlertDialog);
         dialogBuilder.setTitle(dialogParams.getString("Title"));

@@ -701,7 +701,7 @@ public abstract class FormUtils
 	{
 		return !"SystemContacts".equals(dictionaryName)
 				&& !"BranchesMapViewMode".equals(dictionaryName)
-				&&  (MBSClient.instance.pushController.s(dictionaryName).getFields().size() == 0
+				&&  (MBSClient.instance.pushController.getDictionary(dictionaryName).getFields().size() == 0
 					|| "GoodsService".equals(dictionaryName));
 	}
 
@@ -1988,12 +1988,12 @@ public abstract class FormUtils
 	 * display is allowed; the label changes only when useID is set and the branch exists.
 	 */
 	public static void fillAccountFields(RangeField field, int accountID, boolean useID, boolean useName) {
-		BankData bankData = (BankData) MBSClient.instance.pushController.z;
+		BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
 		Account account = bankData.findAccountById(accountID);
 		if (account == null)
 			return;
 		boolean isShownAccountBalance = isAccountBalanceShown();
-		field.value = account.number;
+		field.value = account.accountNumber;
 		field.accountName = account.name;
 		field.balance = isShownAccountBalance ? String.valueOf(account.balance) : "";
 		field.currencyCode = isShownAccountBalance ? account.currency.isoCode : "";
@@ -2174,7 +2174,7 @@ public abstract class FormUtils
 		}
 		if (statusActionGroups==null)
 		{
-			BankDatabase database = ((MBSClient) controller.A).database;
+			BankDatabase database = ((MBSClient) controller.x).database;
 			KeyedStore loadedGroups = null;
 			KeyedStore actionGroups = new KeyedStore(docName);
 			Cursor cursor = database.db.rawQuery("SELECT StatusActionDocMapping.StatusID, Actions.Action, StatusActionDocMapping.NoViewForm, StatusActionDocMapping.NoEditForm, StatusActionDocMapping.IsMain FROM StatusActionDocMapping,  Actions WHERE StatusActionDocMapping.DocName = ? AND StatusActionDocMapping.ActionName = Actions.Action",

@@ -1,11 +1,18 @@
 package app.worker;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.BankBusinessCard;
+import com.valritix.mbcphone.structures.BaseDictionaryData;
+import com.valritix.mbcphone.structures.DictionaryField;
+import com.valritix.mbcphone.structures.PaySendType;
 
-import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -16,17 +23,45 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import net.sqlcipher.Cursor;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.xml.sax.InputSource;
 
+import app.forms.FormContext;
+import app.model2.BankData;
+import app.model2.BaseItem;
+import app.model2.CountedItem;
+import app.model2.DictionaryRegistry;
+import app.model2.NamedList;
+import app.model2.ScreenState;
+import app.network.RequestManager;
+import app.request.AccessControlSaveTask;
+import app.request.AuthTask;
+import app.request.BankRequestTask;
+import app.request.ConfirmationTask;
+import app.request.CreditOfferTask;
+import app.request.DealActionTask;
+import app.request.DictionaryFetchTask;
+import app.request.DocumentActionTask;
+import app.request.DocumentActionTask2;
+import app.request.DocumentLoadTask;
+import app.request.DocumentRequestTask;
+import app.request.ElbeTorTask;
+import app.request.RequestTask;
+import app.request.SbpRequestTask;
+import app.request.ServerRequestTask;
+import app.request.StatementTask;
+import app.request.XmlRequestTask;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
 /**
  * Six slots x to C whose meaning depends on how the object was made. As the application's
- * controller (built from MBSClient) x is the application, y the current screen state and z the
- * current bank data. For the row and screen kinds (4 to 11) the slots are the views of one layout
+ * controller (built from MBSClient) x is the application, C caches the status actions of each
+ * document type, {@link #screenState} holds the signed-in user's state and {@link #bankData} the
+ * bank and its accounts; it starts the server "workers" of the screens ({@link #startWorker}) and
+ * answers dictionary lookups from the local database. For the row and screen kinds (4 to 11) the slots are the views of one layout
  * in layout order, x being the root. Kinds 17 to 19 carry the arguments of a PC SDK call. Built
  * from request properties or from a document it converts the XML request envelope: m() fills y
  * with the document or x with its text, and C with the error text.
@@ -39,6 +74,9 @@ public final class WorkerController {
     public Object A;
     public Object B;
     public Object C;
+    public ScreenState screenState;
+    public BankData bankData;
+    private final HashMap<String, DictionaryRegistry> dictionaries = new HashMap<>();
 
     public WorkerController(Object x, Object y, Object z, Object a, Object b, Object c, int kind) {
         this.kind = kind;
@@ -71,6 +109,7 @@ public final class WorkerController {
     public WorkerController(MBSClient client) {
         this.kind = 0;
         this.x = client;
+        this.screenState = new ScreenState();
     }
 
     /**
@@ -154,6 +193,326 @@ public final class WorkerController {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Runs the server request behind a worker code in the background. The screen keeps the tag so
+     * that the result, posted to the session store under the tag, finds its way back to it; a
+     * screen of null leaves the result to whoever waits for the tag. The code goes into the
+     * arguments as WORKER_DATA_TYPE, by which the receivers tell their results apart. While a
+     * request with the same tag is running, no second one starts: its result answers both.
+     */
+    public void startWorker(FormContext screen, String tag, BankData data, int code, Bundle args) {
+        MBSClient client = (MBSClient) x;
+        Bundle workerArgs = args != null ? args : new Bundle();
+        workerArgs.putInt("WORKER_DATA_TYPE", code);
+        if (screen != null && screen.getCache() != null) {
+            screen.getCache().put(tag, code);
+        }
+        RequestManager runner = client.taskRunner;
+        XmlRequestTask task = createTask(client, tag, data, code, workerArgs);
+        if (runner.requests.putIfAbsent(tag, task) == null) {
+            runner.executor.execute(task);
+        }
+    }
+
+    public void runWorker(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void C(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void startDataWorker(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void startRequest(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void startTask(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void sendRequest(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void requestData(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    public void executeRequest(FormContext screen, String tag, BankData data, int code, Bundle args) { startWorker(screen, tag, data, code, args); }
+
+    /**
+     * The request task of a worker code: the task class and, where the class serves several
+     * requests, its request type (server.md Appendix A has the request each one sends). Codes
+     * whose request no task in the tree builds (117 dictionary item delete, 138 location check,
+     * 157 confirmation actions, 185 card data link) are refused.
+     */
+    private static XmlRequestTask createTask(MBSClient c, String tag, BankData d, int code, Bundle a) {
+        switch (code) {
+            case 15: return new RequestTask(c, tag, d, a, 0);
+            case 324: return new RequestTask(c, tag, d, a, 1);
+            case 323: return new RequestTask(c, tag, d, a, 2);
+            case 322: return new RequestTask(c, tag, d, a, 3);
+            case 304: return new RequestTask(c, tag, d, a, 4);
+            case 26: return new RequestTask(c, tag, d, a, 5);
+            case 101: return new RequestTask(c, tag, d, a, 6);
+            case 102: return new RequestTask(c, tag, d, a, 7);
+            case 100: return new RequestTask(c, tag, d, a, 8);
+            case 301: return new RequestTask(c, tag, d, a, 9);
+            case 303: return new RequestTask(c, tag, d, a, 10);
+            case 302: return new RequestTask(c, tag, d, a, 11);
+            case 325: return new RequestTask(c, tag, d, a, 12);
+            case 300: return new RequestTask(c, tag, d, a, 13);
+            case 89: return new RequestTask(c, tag, d, a, 14);
+            case 105: return new RequestTask(c, tag, d, a, 15);
+            case 106: return new RequestTask(c, tag, d, a, 16);
+            case 189: return new RequestTask(c, tag, d, a, 17);
+            case 139: return new RequestTask(c, tag, d, a, 18);
+            case 120: return new RequestTask(c, tag, d, a, 19);
+            case 200: return new RequestTask(c, tag, d, a, 20);
+            case 177: return new RequestTask(c, tag, d, a, 21);
+            case 176: return new RequestTask(c, tag, d, a, 22);
+            case 165: return new RequestTask(c, tag, d, a, 23);
+            case 161: return new RequestTask(c, tag, d, a, 24);
+            case 162: return new RequestTask(c, tag, d, a, 25);
+            case 168: return new RequestTask(c, tag, d, a, 26);
+            case 167: return new RequestTask(c, tag, d, a, 27);
+            case 159: return new RequestTask(c, tag, d, a, 28);
+            case 146: return new RequestTask(c, tag, d, a, 29);
+            case 143: return new BankRequestTask(c, tag, d, a, 0, 0);
+            case 136: return new BankRequestTask(c, tag, d, a, 1, 0);
+            case 135: return new BankRequestTask(c, tag, d, a, 2, 0);
+            case 11: return new BankRequestTask(c, tag, d, a, 3, 0);
+            case 170: return new BankRequestTask(c, tag, d, a, 4, 0);
+            case 56: return new BankRequestTask(c, tag, d, a, 5, 0);
+            case 59: return new BankRequestTask(c, tag, d, a, 6, 0);
+            case 156: return new BankRequestTask(c, tag, d, a, 7, 0);
+            case 164: return new BankRequestTask(c, tag, d, a, 8, 0);
+            case 163: return new BankRequestTask(c, tag, d, a, 9, 0);
+            case 155: return new BankRequestTask(c, tag, d, a, 10, 0);
+            case 199: return new BankRequestTask(c, tag, d, a, 11, 0);
+            case 175: return new BankRequestTask(c, tag, d, a, 12, 0);
+            case 127: return new BankRequestTask(c, tag, d, a, 13, 0);
+            case 328: return new BankRequestTask(c, tag, d, a, 14, 0);
+            case 80: return new BankRequestTask(c, tag, d, a, 16, 0);
+            case 194: return new BankRequestTask(c, tag, d, a, 17, 0);
+            case 122: return new BankRequestTask(c, tag, d, a, 18, 0);
+            // Password recovery runs before sign-in, without a session id.
+            case 140: return new BankRequestTask(c, tag, d, a, 19);
+            case 141: return new BankRequestTask(c, tag, d, a, 20);
+            case 206: return new BankRequestTask(c, tag, d, a, 21, 0);
+            case 93: return new BankRequestTask(c, tag, d, a, 22, 0);
+            case 95: return new BankRequestTask(c, tag, d, a, 23, 0);
+            case 114: return new BankRequestTask(c, tag, d, a, 24, 0);
+            case 147: return new BankRequestTask(c, tag, d, a, 25, 0);
+            case 153: return new BankRequestTask(c, tag, d, a, 26, 0);
+            case 149: return new BankRequestTask(c, tag, d, a, 27, 0);
+            case 151: return new BankRequestTask(c, tag, d, a, 28, 0);
+            case 152: return new BankRequestTask(c, tag, d, a, 29, 0);
+            case 186: return new ServerRequestTask(c, tag, d, a, 0);
+            case 187: return new ServerRequestTask(c, tag, d, a, 1);
+            case 169: return new ServerRequestTask(c, tag, d, a, 2);
+            case 166: return new ServerRequestTask(c, tag, d, a, 3);
+            case 309: return new ServerRequestTask(c, tag, d, a, 4);
+            case 306: return new ServerRequestTask(c, tag, d, a, 6);
+            case 307: return new ServerRequestTask(c, tag, d, a, 7);
+            case 308: return new ServerRequestTask(c, tag, d, a, 8);
+            case 318: return new ServerRequestTask(c, tag, d, a, 9);
+            case 319: return new ServerRequestTask(c, tag, d, a, 10);
+            case 305: return new ServerRequestTask(c, tag, d, a, 11);
+            case 313: return new ServerRequestTask(c, tag, d, a, 12);
+            case 312: return new ServerRequestTask(c, tag, d, a, 13);
+            case 75: return new ServerRequestTask(c, tag, d, a, 14);
+            case 197: return new ServerRequestTask(c, tag, d, a, 15);
+            case 196: return new ServerRequestTask(c, tag, d, a, 16);
+            case 198: return new ServerRequestTask(c, tag, d, a, 17);
+            case 327: return new ServerRequestTask(c, tag, d, a, 18);
+            case 326: return new ServerRequestTask(c, tag, d, a, 19);
+            case 81: return new ServerRequestTask(c, tag, d, a, 20);
+            // The payment commission is a long-polling request.
+            case 334: return new ServerRequestTask(c, tag, d, a);
+            case 77: return new ServerRequestTask(c, tag, d, a, 22);
+            case 107: return new ServerRequestTask(c, tag, d, a, 23);
+            case 130: return new ServerRequestTask(c, tag, d, a, 24);
+            case 201: return new ServerRequestTask(c, tag, d, a, 25);
+            case 190: return new ServerRequestTask(c, tag, d, a, 26);
+            case 191: return new ServerRequestTask(c, tag, d, a, 27);
+            case 192: return new ServerRequestTask(c, tag, d, a, 28);
+            case 209: return new ServerRequestTask(c, tag, d, a, 29);
+            case 121: return new SbpRequestTask(c, tag, d, a, 0, 0);
+            case 204: return new SbpRequestTask(c, tag, d, a, 1, 0);
+            // Commission, connection wait, B2B link and payer data are long-polling requests.
+            case 207: return new SbpRequestTask(c, tag, d, a, 2);
+            case 330: return new SbpRequestTask(c, tag, d, a, 3);
+            case 329: return new SbpRequestTask(c, tag, d, a, 4, 0);
+            case 203: return new SbpRequestTask(c, tag, d, a, 5);
+            case 205: return new SbpRequestTask(c, tag, d, a, 6, 0);
+            case 183: return new SbpRequestTask(c, tag, d, a, 7, 0);
+            case 202: return new SbpRequestTask(c, tag, d, a, 8, 0);
+            case 178: return new SbpRequestTask(c, tag, d, a, 9, 0);
+            case 181: return new SbpRequestTask(c, tag, d, a, 10);
+            case 180: return new SbpRequestTask(c, tag, d, a, 11, 0);
+            case 173: return new SbpRequestTask(c, tag, d, a, 12, 0);
+            case 97: return new SbpRequestTask(c, tag, d, a, 13, 0);
+            case 62: return new SbpRequestTask(c, tag, d, a, 14, 0);
+            case 315: return new SbpRequestTask(c, tag, d, a, 16, 0);
+            case 317: return new SbpRequestTask(c, tag, d, a, 17, 0);
+            case 316: return new SbpRequestTask(c, tag, d, a, 18, 0);
+            case 125: return new SbpRequestTask(c, tag, d, a, 19, 0);
+            case 112: return new SbpRequestTask(c, tag, d, a, 20, 0);
+            case 113: return new SbpRequestTask(c, tag, d, a, 22, 0);
+            case 333: return new SbpRequestTask(c, tag, d, a, 23, 0);
+            case 331: return new SbpRequestTask(c, tag, d, a, 24, 0);
+            case 332: return new SbpRequestTask(c, tag, d, a, 25, 0);
+            case 172: return new SbpRequestTask(c, tag, d, a, 26, 0);
+            case 74: return new SbpRequestTask(c, tag, d, a, 27, 0);
+            case 311: return new SbpRequestTask(c, tag, d, a, 28, 0);
+            case 321: return new SbpRequestTask(c, tag, d, a, 29, 0);
+            case 148: return new DocumentLoadTask(c, tag, d, a, 0);
+            case 27: return new DocumentLoadTask(c, tag, d, a, 1);
+            case 91: return new DocumentLoadTask(c, tag, d, a, 2);
+            case 110: return new DocumentLoadTask(c, tag, d, a, 3);
+            case 109: return new DocumentLoadTask(c, tag, d, a, 4);
+            case 154: return new DocumentLoadTask(c, tag, d, a, 5);
+            case 33: return new DocumentLoadTask(c, tag, d, a, 6);
+            case 195: return new DocumentLoadTask(c, tag, d, a, 7);
+            case 193: return new DocumentLoadTask(c, tag, d, a, 8);
+            case 171: return new DocumentLoadTask(c, tag, d, a, 9);
+            case 174: return new DocumentLoadTask(c, tag, d, a, 10);
+            case 94: return new DocumentActionTask(c, tag, d, a, 0);
+            case 131: return new DocumentActionTask(c, tag, d, a, 1);
+            case 184: return new DealActionTask(c, tag, d, a, 0);
+            case 145: return new DealActionTask(c, tag, d, a, 1);
+            case 150: return new DealActionTask(c, tag, d, a, 2);
+            case 314: return new DealActionTask(c, tag, d, a, 3);
+            case 182: return new DealActionTask(c, tag, d, a, 4);
+            case 115: return new DocumentActionTask2(c, tag, d, a, 0);
+            case 132:
+            case 188: return new DocumentActionTask2(c, tag, d, a, 1);
+            case 86: return new DocumentActionTask2(c, tag, d, a, 2);
+            case 133: return new DocumentRequestTask(c, tag, d, a, 0);
+            case 96: return new DocumentRequestTask(c, tag, d, a, 1);
+            case 144: return new DocumentRequestTask(c, tag, d, a, 2);
+            case 85: return new ConfirmationTask(c, tag, d, a, 0);
+            case 129: return new ConfirmationTask(c, tag, d, a, 1);
+            case 66:
+            case 83: return new ConfirmationTask(c, tag, d, a, 2);
+            case 92: return new AuthTask(c, tag, d, a, 0);
+            case 158: return new AuthTask(c, tag, d, a, 1);
+            case 142: return new AuthTask(c, tag, d, a, 2);
+            case 116: return new DictionaryFetchTask(c, tag, d, a);
+            case 124: return new ElbeTorTask(c, tag, d, a);
+            case 134: return new StatementTask(c, tag, d, a);
+            case 160: return new CreditOfferTask(c, tag, d, a);
+            case 310: return new AccessControlSaveTask(c, tag, d, a);
+            default: throw new IllegalArgumentException("No request for worker code " + code);
+        }
+    }
+
+    /**
+     * Builds the bank data from the business card the bank's reply has just stored.
+     */
+    public void sync() {
+        try (Cursor row = ((MBSClient) x).encryptedDatabase.db.rawQuery("SELECT * FROM BankBusinessCard LIMIT 1", null)) {
+            if (row.moveToFirst()) {
+                bankData = new BankData(new BankBusinessCard(row.getInt(row.getColumnIndexOrThrow("ID")),
+                        text(row, "NameShort"), text(row, "URL"), text(row, "HotLinePhone"), text(row, "HotLineMail"),
+                        row.getInt(row.getColumnIndexOrThrow("BankSystem")), text(row, "BankBIC"), text(row, "UniqueSystemID"),
+                        row.getLong(row.getColumnIndexOrThrow("DateTimeCreate")), row.getLong(row.getColumnIndexOrThrow("DateTimeLastUpdate")),
+                        text(row, "Version"), text(row, "HTTP_Headers"), text(row, "URLBankNews"), text(row, "LastModified"),
+                        row.getInt(row.getColumnIndexOrThrow("ServerTimeZone"))));
+            }
+        }
+    }
+
+    private static String text(Cursor row, String column) {
+        String value = row.getString(row.getColumnIndexOrThrow(column));
+        return value != null ? value : "";
+    }
+
+    /**
+     * The description of a stored dictionary: its name and, as fields, the columns of its table.
+     */
+    public synchronized DictionaryRegistry getDictionary(String name) {
+        DictionaryRegistry registry = dictionaries.get(name);
+        if (registry == null) {
+            registry = new DictionaryRegistry();
+            registry.dictionaryName = name;
+            registry.enabled = true;
+            registry.fields = new HashMap<>();
+            try (Cursor columns = ((MBSClient) x).encryptedDatabase.db.rawQuery("PRAGMA table_info(" + name + ")", null)) {
+                while (columns.moveToNext()) {
+                    DictionaryField field = new DictionaryField();
+                    field.fieldName = columns.getString(columns.getColumnIndexOrThrow("name"));
+                    field.visible = true;
+                    registry.fields.put(field.fieldName, field);
+                }
+            }
+            dictionaries.put(name, registry);
+        }
+        return registry;
+    }
+
+    public DictionaryRegistry findDictionary(String name) { return getDictionary(name); }
+
+    /**
+     * The first record of the dictionary whose field holds the value, or null.
+     */
+    public BaseDictionaryData findRecord(String name, String field, String value) {
+        return ((MBSClient) x).encryptedDatabase.findStructure(name, field, value);
+    }
+
+    public BaseDictionaryData o(String name, String field, String value) { return findRecord(name, field, value); }
+
+    /**
+     * The stored records of the dictionary that pass every filter (FilterStatement$Statement).
+     */
+    public ArrayList queryDictionary(String name, List filters) {
+        NamedList filter = new NamedList(name);
+        if (filters != null) {
+            filter.items.addAll(filters);
+        }
+        return ((MBSClient) x).encryptedDatabase.searchDictionary(getDictionary(name), filter, null);
+    }
+
+    /**
+     * The first record that passes the filters, or null.
+     */
+    public BaseDictionaryData p(String name, List filters) {
+        ArrayList records = queryDictionary(name, filters);
+        return records == null || records.isEmpty() ? null : (BaseDictionaryData) records.get(0);
+    }
+
+    public boolean hasRecords(String name) {
+        return ((MBSClient) x).encryptedDatabase.countRows(name, null, null) > 0;
+    }
+
+    public PaySendType findSendType(String code) {
+        return (PaySendType) findRecord("PaySendType", "Code", code);
+    }
+
+    /**
+     * Zeroed document counters for a page: for each document type its status categories in page
+     * order, each counting the statuses that belong to it. The server's reply fills in the counts.
+     */
+    public HashMap createCounters(String pageName, String[] documentTypes) {
+        HashMap counters = new HashMap();
+        if (documentTypes == null) {
+            return counters;
+        }
+        MBSClient client = (MBSClient) x;
+        for (String documentType : documentTypes) {
+            ArrayList<BaseItem> categories = client.encryptedDatabase.findPageCategories(documentType, pageName);
+            Map<String, List<Integer>> statuses = client.encryptedDatabase.findCategoryStatuses(documentType, pageName);
+            ArrayList items = new ArrayList();
+            if (categories != null) {
+                for (BaseItem category : categories) {
+                    CountedItem item = new CountedItem();
+                    item.title = category.title;
+                    item.quantity = category.quantity;
+                    List<Integer> ids = statuses != null ? statuses.get(category.title) : null;
+                    if (ids != null) {
+                        for (Integer id : ids) {
+                            item.counts.put(id, 0);
+                        }
+                    }
+                    items.add(item);
+                }
+            }
+            counters.put(documentType, items);
+        }
+        return counters;
     }
 
     /**

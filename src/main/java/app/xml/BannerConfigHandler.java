@@ -11,7 +11,7 @@ import org.xml.sax.Attributes;
  * Collects banners and close reasons from a SAX stream; banners are filed by the enclosing
  * FullscreenType or BlockType element, matched case-insensitively.
  */
-public final class BannerConfigHandler extends AttributeSaxHandler {
+public final class BannerConfigHandler extends BaseXmlHandler {
 
 	public int blockSwipeDuration;
 

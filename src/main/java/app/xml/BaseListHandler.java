@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Base for handlers that gather an untyped list of items under a given parent.
  */
-public abstract class BaseListHandler extends AttributeSaxHandler {
+public abstract class BaseListHandler extends BaseXmlHandler {
 
 	public final BankData parent;
 	public final ArrayList items;

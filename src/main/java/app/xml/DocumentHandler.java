@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 /**
  * Базовый обработчик XML-сообщения, парсящий документы.
  */
-public abstract class DocumentHandler extends AttributeSaxHandler {
+public abstract class DocumentHandler extends BaseXmlHandler {
 
 	/**
 	 * Stays true unless a ds element carries an l attribute other than "1".

@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
  * Обработчик XML-сообщения: в режиме 0 собирает атрибуты элементов d по их типу,
  * в остальных режимах — сведения о ключах из элементов r.
  */
-public final class ProfileHandler extends AttributeSaxHandler {
+public final class ProfileHandler extends BaseXmlHandler {
 
 	public final int mode;
 

@@ -13,7 +13,7 @@ import java.util.HashSet;
 
 import org.xml.sax.Attributes;
 
-import app.data.ConfirmationRegistry;
+import app.confirm.ConfirmationRegistry;
 import app.model2.AddressInfo;
 import app.model2.CustomerBranch;
 import app.model2.CustomerService;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-public final class ReferenceHandler extends AttributeSaxHandler {
+public final class ReferenceHandler extends BaseXmlHandler {
 
 	/**
 	 * Mode 0 reads services, mode 1 reads reference parameters, and any other mode reads statement

@@ -22,7 +22,7 @@ import org.xml.sax.Attributes;
  * Признак критической ошибки выставляется, если атрибут type элемента error равен
  * "CRITICAL_ERROR".
  */
-public class ResponseHandler extends AttributeSaxHandler {
+public class ResponseHandler extends BaseXmlHandler {
 
 	public String data;
 

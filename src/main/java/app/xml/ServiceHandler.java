@@ -19,7 +19,7 @@ import org.xml.sax.Attributes;
  * Builds one service description, with its currencies, extra parameters and attachment blocks,
  * from a nested SAX stream.
  */
-public final class ServiceHandler extends AttributeSaxHandler {
+public final class ServiceHandler extends BaseXmlHandler {
 
 	public final String serviceId;
 

@@ -6,7 +6,7 @@ import org.xml.sax.Attributes;
  * Обработчик XML, считывающий признак видимости из атрибута элемента.
  * Элемент и атрибут зависят от режима @p mode.
  */
-public final class VisibilityHandler extends AttributeSaxHandler {
+public final class VisibilityHandler extends BaseXmlHandler {
 
 	/**
 	 * Selects which element and attribute carry the flag: modes 0 and 1 read s/v, mode 2 reads

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.DispatchCallback;
 import views.ViewFinder;
 import app.format.DateFormatter;
-import app.model.DataInteractionBankData;
+import app.model2.BankData;
 import listeners.RequestCallback;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -113,14 +113,14 @@ public final class FileUploadRequest implements RequestCallback {
         String handlerClassName = DateFormatter.appendTimestamp(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.FilesUploadDataWorker."));
 
-        DataInteractionBankData interactionBankData =
-                (DataInteractionBankData) MBSClient.instance.pushController.bankData;
+        BankData interactionBankData =
+                MBSClient.instance.pushController.bankData;
         // The root view is tagged with the handler name and this object so the result can be
         // routed back to this request.
         fragment.rootView.setTag(handlerClassName);
         fragment.rootView.setTag(ViewIds.PresenterObjectTag, this);
 
-        MBSClient.instance.pushController.enqueue(
+        MBSClient.instance.pushController.startWorker(
                 fragment,
                 handlerClassName,
                 interactionBankData,

@@ -104,7 +104,7 @@ import java.util.Map;
 import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.t1_2;
 
 /** Click listener that runs one of several handlers, chosen by {@code type}, on {@code target}. */
@@ -241,13 +241,13 @@ public final class MultiClickListener implements View.OnClickListener {
                         String keyId = keyInfo.keyId;
                         // A non-null result means the key is already known, so the user gets a
                         // message and no request is made.
-                        if (s2_2.g(keyId) != null) {
+                        if (KeyManager.findKeyByName(keyId) != null) {
                             String message = ResourceStrings.getString(presenter.fragment.getContext(), ResourceIds.pcKeyIsAlreadyMigrated);
                             DialogHelper.showInfoMessage((AppCompatActivity) presenter.fragment.requireActivity(), message);
                         } else {
                             // The progress dialog is shown before the asynchronous request; the
                             // presenter gets the result as the callback.
-                            DialogHelper.showProgress((AppCompatActivity) presenter.fragment.requireActivity());
+                            DialogHelper.showDefaultTextDialog((AppCompatActivity) presenter.fragment.requireActivity());
                             String keyData = keyInfo.keyData;
                             presenter.migrationService.requestMigration(keyData, presenter);
                         }
@@ -342,7 +342,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // gets sent.
                         bundle.putSerializable("CONFIRM_STEP", ConfirmStep.START);
                     }
-                    MBSClient.instance.pushController.runWorker(taskId, taskCode, bundle);
+                    MBSClient.instance.pushController.startWorker(null, taskId, MBSClient.instance.pushController.bankData, taskCode, bundle);
                     return;
                 }
             case 13:
@@ -579,10 +579,10 @@ public final class MultiClickListener implements View.OnClickListener {
                         Intent intent = new Intent(context, ExportActivity.class);
                         intent.putExtra("ExportType", "CorpCardOperations");
                         intent.putExtra("CORP_CARD_ID", presenter.cardId);
-                        intent.putExtra("StartDatePeriod", presenter.operationFilter.getStartDate());
-                        intent.putExtra("EndDatePeriod", presenter.operationFilter.getEndDate());
-                        intent.putExtra("MinAmount", presenter.operationFilter.minAmount);
-                        intent.putExtra("MaxAmount", presenter.operationFilter.maxAmount);
+                        intent.putExtra("StartDatePeriod", presenter.operationFilter.periodFrom);
+                        intent.putExtra("EndDatePeriod", presenter.operationFilter.periodTo);
+                        intent.putExtra("MinAmount", presenter.operationFilter.amountMin);
+                        intent.putExtra("MaxAmount", presenter.operationFilter.amountMax);
                         context.startActivity(intent);
                     }
                     return;

@@ -225,7 +225,7 @@ public abstract class BindStepController {
             boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasElbeTorLicence();
             // ElbeTor steps need the licence; without it an alert is shown and the flow ends
             // when it closes.
-            if (MBSClient.instance.sessionService.P() && !preferElbeTorCrypto) {
+            if (MBSClient.instance.sessionService.isElbeTorInternal() && !preferElbeTorCrypto) {
                 String errorMessage = ResourceStrings.format(this.fragment.getContext(), ResourceIds.pcInternalNoLicenceErrorTmpl, this.fragment.getString(ResourceIds.app_name));
                 Bundle params = new Bundle(1);
                 params.putString("Errors", errorMessage);

@@ -154,13 +154,13 @@ public abstract class AccountUtils {
      */
     public static String getAccountMask(Account acc) {
         // A stored display number always wins over the configured mask.
-        String cfgMask = MBSClient.instance.dataManager.getSettings().getValue("UI", ConfigKey.UI_MAIN_PAGE_MASK_ACCOUNT.toString());
+        String cfgMask = MBSClient.instance.sessionManager.getSettings().getSetting("UI", ConfigKey.UI_MAIN_PAGE_MASK_ACCOUNT.toString());
 
         if (!TextUtils.isEmpty(acc.displayNumber)) {
             return acc.displayNumber;
         } else {
             if (!TextUtils.isEmpty(cfgMask)) {
-                String accountNumber = acc.number;
+                String accountNumber = acc.accountNumber;
                 // The mask is split into runs of '#'/'-' and runs of other characters. '#' copies
                 // the next account character, '-' skips one, and other runs are copied literally.
                 // Example: mask "##...##" with "12345" gives "12...34".
@@ -197,7 +197,7 @@ public abstract class AccountUtils {
                 }
                 return result.toString();
             } else
-                return shortenNumber(acc.number, false);
+                return shortenNumber(acc.accountNumber, false);
         }
     }
 

@@ -47,7 +47,7 @@ import app.signing.flow.ActionType;
 import app.signing.flow.ActionType2;
 import app.signing.flow.OperationKind;
 import app.signing.flow.ScreenMode;
-import confirmation.ConfirmationRegistry;
+import app.confirm.ConfirmationRegistry;
 import app.payconfirm.PredicateFilter;
 import app.util2.FormUtils;
 import app.storage.KeyStorage;
@@ -59,8 +59,8 @@ import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import app.parse.FragmentStringUtils;
 
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 
 public abstract class DocumentActionHelper {
     public static final Integer MAX_TEXT_LENGTH = 256;
@@ -113,7 +113,7 @@ public abstract class DocumentActionHelper {
         }
         // A missing preference set gives null. That case returns false, the same as a key that is
         // not in the set.
-        final Set set = ((SharedPreferences) ((KeyStorage) MBSClient.instance.sessionService.storage).preferences).getStringSet("KEYS_WAITING_FOR_ACT", (Set) null);
+        final Set set = ((SharedPreferences) ((KeyStorage) MBSClient.instance.sessionService.y).preferences).getStringSet("KEYS_WAITING_FOR_ACT", (Set) null);
         return set != null && set.contains(keyId);
     }
 
@@ -125,17 +125,17 @@ public abstract class DocumentActionHelper {
     public static boolean casesOperationListActions(final String documentType) {
         final String currentCustomerId = AccountUtils.getCurrentCustomerId();
         final ConfirmationRegistry registry = MBSClient.instance.attachmentManager.confirmationRegistry;
-        // The customer must have an entry in sendConfirmTypes, and that entry must contain this
+        // The customer must have an entry in sendTypesByCustomer, and that entry must contain this
         // document type. A null registry or an unknown customer gives false.
-        return registry != null && registry.sendConfirmTypes.containsKey(currentCustomerId) && ((Set)registry.sendConfirmTypes.get(currentCustomerId)).contains(documentType);
+        return registry != null && registry.sendTypesByCustomer.containsKey(currentCustomerId) && ((Set)registry.sendTypesByCustomer.get(currentCustomerId)).contains(documentType);
     }
 
     public static boolean resolveResultMessage(final String documentType) {
         final String currentCustomerId = AccountUtils.getCurrentCustomerId();
         final ConfirmationRegistry registry = MBSClient.instance.attachmentManager.confirmationRegistry;
-        // This is the same check as casesOperationListActions, but it reads signConfirmTypes.
+        // This is the same check as casesOperationListActions, but it reads signTypesByCustomer.
         // buildActions uses it to decide whether a CONFIRM_SIGN action goes first.
-        return registry != null && registry.signConfirmTypes.containsKey(currentCustomerId) && ((Set)registry.signConfirmTypes.get(currentCustomerId)).contains(documentType);
+        return registry != null && registry.signTypesByCustomer.containsKey(currentCustomerId) && ((Set)registry.signTypesByCustomer.get(currentCustomerId)).contains(documentType);
     }
 
     public static List findOperationTitleFormatId(final List list) {
@@ -370,7 +370,7 @@ public abstract class DocumentActionHelper {
         // which is not OTHER_CASES, so PAM is skipped.
         if ("SEND".equals(actionName) && ("SystemFastPay".equals(documentType) || "SystemFastPayBack".equals(documentType))) {
             final String customerBankRecordId = baseDocument.getStringValue("CustomerBankRecordID");
-            actions = buildSendActions(documentType, actionName, singleDocument, (PaymentMode) ((ScreenState)MBSClient.instance.pushController.state).paymentModes.get(customerBankRecordId) == PaymentMode.OTHER_CASES);
+            actions = buildSendActions(documentType, actionName, singleDocument, (PaymentMode) ((ScreenState)MBSClient.instance.pushController.screenState).paymentModes.get(customerBankRecordId) == PaymentMode.OTHER_CASES);
         }
         else {
             actions = buildActions(documentType, actionName, singleDocument);
@@ -911,9 +911,9 @@ public abstract class DocumentActionHelper {
         }
         // When the text does not parse to a key, the key message is left out and only the
         // configured setting text is joined.
-        final i2_2 key = s2_2.g(keyText);
+        final PcUser key = KeyManager.findKeyByName(keyText);
         if (key != null) {
-            keyText = key.I;
+            keyText = key.name;
         }
         else {
             keyText = null;

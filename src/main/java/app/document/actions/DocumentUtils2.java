@@ -196,7 +196,7 @@ public abstract class DocumentUtils2 {
    public static String findCorrAccountName(String bic) {
       ArrayList filters = new ArrayList();
       filters.add(new FilterStatement$Statement("BIC", bic));
-      ArrayList corrAccounts = MBSClient.instance.pushController.q("CorrAccounts", filters);
+      ArrayList corrAccounts = MBSClient.instance.pushController.queryDictionary("CorrAccounts", filters);
       // The first matching correspondent account is used. No match gives an empty string.
       return corrAccounts != null && !corrAccounts.isEmpty() ? ((CorrAccount)corrAccounts.get(0)).accountNumber : "";
    }
@@ -747,7 +747,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static boolean isSessionRemote() {
-      return ((BankData)MBSClient.instance.pushController.z).card.isEnabled();
+      return ((BankData)MBSClient.instance.pushController.bankData).card.isEnabled();
    }
 
    public static ExchangeAccount findExchangeAccount(String value, String fieldName, String dealTypeId, PaymentType paymentType) {
@@ -994,7 +994,7 @@ public abstract class DocumentUtils2 {
 
    public static boolean isLawNds20Active() {
       MBSClient client = MBSClient.instance;
-      BankData bankData = (BankData)client.pushController.z;
+      BankData bankData = (BankData)client.pushController.bankData;
       FunctionalitySettings settings = client.sessionManager.getFunctionalitySettings();
       Long lawDate = FormUtils.parseLongOrDefault(settings.getSetting("Law", ConfigKey.LAW_CC_NDS20.toString()), (Long)null);
       Double vatRate = FormUtils.parseDoubleOrDefault(settings.getSetting("Law", ConfigKey.LAW_X64_NDS20.toString()), (Double)null);
@@ -1333,7 +1333,7 @@ public abstract class DocumentUtils2 {
       } else {
          // Null when the id is empty or no such customer exists. Callers skip the filter in that
          // case.
-         BaseStructure customer = ((BankData)MBSClient.instance.pushController.z).getCustomer(customerId);
+         BaseStructure customer = ((BankData)MBSClient.instance.pushController.bankData).getCustomer(customerId);
          return customer != null ? new FilterStatement$Statement(String.valueOf(customer.documentId)) : null;
       }
    }
@@ -1346,11 +1346,11 @@ public abstract class DocumentUtils2 {
          return null;
       } else {
          WorkerController dictionaries = MBSClient.instance.pushController;
-         if (dictionaries.y()) {
+         if (dictionaries.hasRecords("PaySendType")) {
             sendType = (PaySendType)dictionaries.o("PaySendType", "IsDefault", "1");
          }
 
-         return (PaySendType)(sendType == null && !TextUtils.isEmpty(sendTypeId) ? MBSClient.instance.pushController.u(sendTypeId) : sendType);
+         return (PaySendType)(sendType == null && !TextUtils.isEmpty(sendTypeId) ? MBSClient.instance.pushController.findSendType(sendTypeId) : sendType);
       }
    }
 
@@ -1485,7 +1485,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static ArrayList getAvailableDocTypes() {
-      boolean hasRurAccounts = ((BankData)MBSClient.instance.pushController.z).getAvailableRurAccounts(AccountUtils.getCurrentCustomerId(), new int[]{0, 5}).size() > 0;
+      boolean hasRurAccounts = ((BankData)MBSClient.instance.pushController.bankData).getAvailableRurAccounts(AccountUtils.getCurrentCustomerId(), new int[]{0, 5}).size() > 0;
       boolean advanced = PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId());
       PermissionChecker checker = PermissionChecker.getInstance();
       String customerId = AccountUtils.getCurrentCustomerId();
@@ -1658,7 +1658,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static String[] getDefaultDocTypes() {
-      BankData bankData = (BankData)MBSClient.instance.pushController.z;
+      BankData bankData = (BankData)MBSClient.instance.pushController.bankData;
       Customer customer = bankData.getCustomer(AccountUtils.getCurrentCustomerId());
       // This uses the customer's bankRecordId for every permission check. The types are also
       // filtered through addIfEnabled against the cancellationRequest settings.

@@ -142,7 +142,7 @@ public final class PaymentViewHolder extends RecyclerView.ViewHolder {
         } else {
             int iconId = selected ? Drawables.ic_item_check : Drawables.ic_ring;
             // static field read ahead of loading the drawable
-            Object lock = Constants2.lock;
+            Object lock = Constants2.LOCK;
             binding.firstIcon.setImageDrawable(DrawableLoader.load(binding.root.getContext(), iconId));
             binding.firstIcon.setVisibility(View.VISIBLE);
         }

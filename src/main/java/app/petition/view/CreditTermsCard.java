@@ -286,7 +286,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             final MBSClient mbc = MBSClient.instance;
 
             final Account foundAccount = ((BankData)
-                mbc.pushController.networkClient).findAccountInCustomer(fermentsRepaid,
+                mbc.pushController.bankData).findAccountInCustomer(fermentsRepaid,
                     AccountUtils.getCurrentCustomerId());
 
             // Uses the matching account's description for the current customer, else the shortened

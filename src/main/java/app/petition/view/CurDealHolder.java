@@ -126,7 +126,7 @@ public final class CurDealHolder implements View.OnClickListener {
         Context context = binding.formLayout.getContext();
         v.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         int drawableId = Drawables.divider;
-        Object marker = Constants2.marker;
+        Object marker = Constants2.LOCK;
         Drawable drawable = DrawableLoader.getDrawable(context, drawableId);
         if (drawable != null) {
             drawable = drawable.mutate();

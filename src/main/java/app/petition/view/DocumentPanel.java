@@ -409,7 +409,7 @@ public final class DocumentPanel
                 status.setTextColor(StatusHelper.getDocDefaultTextColor(context));
                 receiverName.setText((CharSequence)paymentOrder.receiver);
                 ground.setText((CharSequence)paymentOrder.ground);
-                CurrencyUtils.setAmountText(amount, paymentOrder.amount, "-", Currency.DEFAULT.code);
+                CurrencyUtils.setAmountText(amount, paymentOrder.amount, "-", Currency.DEFAULT.isoCode);
                 payerAccount.setText((CharSequence)AccountUtils.formatAccountNumber(paymentOrder.payerAccount));
                 receiverINN.setText((CharSequence)paymentOrder.receiverInn);
                 final String formatAccountNumber = AccountUtils.formatAccountNumber(paymentOrder.receiverAccount);
@@ -566,8 +566,8 @@ public final class DocumentPanel
                 final LayoutInflater from = LayoutInflater.from(ndsLayout.getContext());
                 String currencySymbol;
                 // Falls back to the raw currency code when no symbol is known for it.
-                if ((currencySymbol = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.code)) == null) {
-                    currencySymbol = Currency.DEFAULT.code;
+                if ((currencySymbol = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.isoCode)) == null) {
+                    currencySymbol = Currency.DEFAULT.isoCode;
                 }
                 for (InvoiceNds invoiceNds : (ArrayList<InvoiceNds>) ndsList) {
                     // Both Nds and NdsSum fall back to 0.0 when missing. The rate is trimmed of
@@ -584,7 +584,7 @@ public final class DocumentPanel
             else {
                 ((LinearLayout)paymentDetailsBinding.divider).setVisibility(View.GONE);
             }
-            CurrencyUtils.setAmountText(paymentDetailsBinding.titleText, bill.getDoubleValue("DocSum"), null, Currency.DEFAULT.code);
+            CurrencyUtils.setAmountText(paymentDetailsBinding.titleText, bill.getDoubleValue("DocSum"), null, Currency.DEFAULT.isoCode);
             int visibility;
             // The label and the value of the fourth field are hidden together when the value is
             // empty, so no label ever shows without a value.
@@ -627,9 +627,9 @@ public final class DocumentPanel
             if (ndsList2 != null && ndsList2.size() > 0) {
                 ((LinearLayout)multiLayoutBinding.footer).setVisibility(View.VISIBLE);
                 LayoutInflater from = LayoutInflater.from(((LinearLayout)multiLayoutBinding.footer).getContext());
-                String currencySymbol2 = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.code);
+                String currencySymbol2 = CurrencyUtils.getCurrencySymbol(Currency.DEFAULT.isoCode);
                 if (currencySymbol2 == null) {
-                    currencySymbol2 = Currency.DEFAULT.code;
+                    currencySymbol2 = Currency.DEFAULT.isoCode;
                 }
                 final Iterator<InvoiceNds> iterator2 = ndsList2.iterator();
                 while (iterator2.hasNext()) {
@@ -645,7 +645,7 @@ public final class DocumentPanel
             else {
                 ((LinearLayout)multiLayoutBinding.footer).setVisibility(View.GONE);
             }
-            CurrencyUtils.setAmountText((StyledAppCompatTextView)multiLayoutBinding.caption, actOfAcceptance.getDoubleValue("DocSum"), null, Currency.DEFAULT.code);
+            CurrencyUtils.setAmountText((StyledAppCompatTextView)multiLayoutBinding.caption, actOfAcceptance.getDoubleValue("DocSum"), null, Currency.DEFAULT.isoCode);
             // 8 is View.GONE. The label and the address are hidden together when the address text
             // is empty.
             int visibility = 0;

@@ -299,7 +299,7 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                 ((StyledImageView) attBinding.y).setImageDrawable(attachmentIcon);
                 LinearLayout root;
                 // Both branches pick the same view, so the row root is x whatever w holds.
-                switch (attBinding.w) {
+                switch (attBinding.kind) {
                     case 8:
                         root = (LinearLayout) attBinding.x;
                         break;

@@ -31,7 +31,7 @@ import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 
 import worker.ChatSettings;
-import worker.WorkerResultHandler;
+import app.model2.BankData;
 
 /**
  * Mode 0: renaming an account; mode 1: loading the chat page into a WebView.
@@ -43,7 +43,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
      */
     public final int mode;
     public final BaseFragment fragment;
-    public final WorkerResultHandler resultHandler;
+    public final BankData resultHandler;
     /**
      * Holds the CarouselController in mode 0 and is replaced by the ChatSettings result in mode 1,
      * so its type depends on mode.
@@ -53,7 +53,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
     public AccountRenamePresenter(BaseFragment fragment) {
         mode = 1;
         this.fragment = fragment;
-        resultHandler = (WorkerResultHandler) MBSClient.instance.workerManager.resultHandler;
+        resultHandler = MBSClient.instance.workerManager.bankData;
     }
 
     public final void openAccountScreen(TargetScreen target, int accountId) {
@@ -69,7 +69,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
         // Only a confirmed dialog whose ActionID is "RENAME" starts the worker; anything else is
         // ignored.
         if (confirmed && "RENAME".equals(actionId)) {
-            DialogHelper.showProgress((AppCompatActivity) fragment.getActivity());
+            DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
             int accountId = bundle.getInt("AccountID");
             Bundle params = FragmentStringUtils.bundleOf("ActionID", actionId);
             params.putString("Name", bundle.getString("Text"));
@@ -94,7 +94,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
                     // A detached fragment has no activity, so the progress and result dialogs are
                     // skipped rather than shown on a null activity.
                     if (fragment.getActivity() != null && "RENAME".equals(actionId)) {
-                        DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                        DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                         String title = ResourceStrings.get(fragment.getContext(), ResourceIds.done);
                         String message = ResourceStrings.get(fragment.getContext(), ResourceIds.accountRenamedSuccessful);
                         DialogHelper.showMessageDialog(fragment.getActivity(), title, message, title, true,
@@ -133,7 +133,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
                 {
                     String actionId = bundle.getString("ActionID");
                     if (fragment.getActivity() != null && "RENAME".equals(actionId)) {
-                        DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                        DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                         DialogHelper.showErrorDialog((AppCompatActivity) fragment.getActivity(), message, bundle,
                                 new AccountRefreshCallback(this, 0), false);
                     }
@@ -167,6 +167,6 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
         mode = 0;
         this.fragment = fragment;
         this.payload = controller;
-        resultHandler = (WorkerResultHandler) MBSClient.instance.workerManager.resultHandler;
+        resultHandler = MBSClient.instance.workerManager.bankData;
     }
 }

@@ -29,7 +29,7 @@ import app.resources.ViewIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import worker.WorkerResultHandler;
+import app.model2.BankData;
 
 /**
  * Actions on a statement document; mode 1 also handles template creation.
@@ -41,17 +41,17 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
      */
     public final int mode;
     public final BaseFragment fragment;
-    public final WorkerResultHandler resultHandler;
+    public final BankData resultHandler;
 
     public DocumentActionPresenter(BaseFragment fragment, int mode) {
         this.mode = mode;
         if (mode != 1) {
             this.fragment = fragment;
-            resultHandler = (WorkerResultHandler) MBSClient.instance.workerManager.resultHandler;
+            resultHandler = MBSClient.instance.workerManager.bankData;
             return;
         }
         this.fragment = fragment;
-        resultHandler = (WorkerResultHandler) MBSClient.instance.workerManager.resultHandler;
+        resultHandler = MBSClient.instance.workerManager.bankData;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
                     }
                     String actionId = bundle.getString("ActionID");
                     if ("CREATE_TEMPLATE".equals(actionId)) {
-                        DialogHelper.showProgress((AppCompatActivity) fragment.getActivity());
+                        DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
                         Bundle params = new Bundle();
                         params.putString("ActionID", actionId);
                         params.putString("TemplateName", bundle.getString("Text"));
@@ -140,12 +140,12 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
         switch (mode) {
             case 0:
                 if (fragment.getActivity() != null) {
-                    DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                    DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 }
                 return;
             default:
                 if (fragment.getActivity() != null) {
-                    DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                    DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 }
                 return;
         }
@@ -157,13 +157,13 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
             case 0:
                 // The file is opened only while attached, because opening it needs the activity.
                 if (fragment.getActivity() != null) {
-                    DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                    DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                     ViewFinder.openFile(fragment.getActivity(), file);
                 }
                 return;
             default:
                 if (fragment.getActivity() != null) {
-                    DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                    DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                     ViewFinder.openFile(fragment.getActivity(), file);
                 }
                 return;
@@ -176,13 +176,13 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
             case 0:
                 // Unlike the file callbacks, this does not check for a detached fragment before
                 // hiding progress.
-                DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 return;
             default:
-                DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 // The empty default makes a missing ActionID simply skip the message.
                 if ("CREATE_TEMPLATE".equals(bundle.getString("ActionID", ""))) {
-                    DialogHelper.showMessage((AppCompatActivity) fragment.getActivity(),
+                    DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(),
                             ResourceStrings.get(fragment.getContext(), ResourceIds.saveTemplateResultOk));
                 }
                 return;
@@ -193,10 +193,10 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
     public final void onRequestFailed(Bundle bundle, String message, String details) {
         switch (mode) {
             case 0:
-                DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 return;
             default:
-                DialogHelper.hideProgress((AppCompatActivity) fragment.getActivity());
+                DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 // Errors from other actions only hide progress; just template creation reports the
                 // message.
                 if ("CREATE_TEMPLATE".equals(bundle.getString("ActionID", ""))) {

@@ -132,7 +132,7 @@ import messaging.WakefulIntents;
 
 import metrics.ClientMetrics;
 
-import model.DataStore;
+import app.model2.BankData;
 import model.LinkItem;
 import model.ModuleType;
 import model.MultiAction;
@@ -704,12 +704,12 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                             if (serviceTarget != null) {
                                 String customerId = CurrentCustomer.getId();
                                 String branchId = serviceItem.branchId;
-                                DataStore store = (DataStore) MBSClient.instance.pushController.store;
+                                BankData store = MBSClient.instance.pushController.bankData;
                                 AccessRights rights = AccessRights.getInstance();
                                 boolean allowed = AccessRights.getInstance().canUseBranch(customerId, branchId);
                                 // Account kinds 0 and 5 are the ones that count as having accounts
                                 // for targets that require them.
-                                boolean hasAccounts = !store.findAccounts(customerId, new int[]{0, 5}).isEmpty();
+                                boolean hasAccounts = !store.getAvailableRurAccounts(customerId, new int[]{0, 5}).isEmpty();
                                 int targetIndex = serviceTarget.ordinal();
                                 int messageRes;
                                 // Access check for the chosen target: "permitted" opens it, "unavailable" reports it
@@ -747,7 +747,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                         // ElbeTor must be available or already connected,
                                                         // the branch usable and its module enabled; failing
                                                         // any of these reports unavailable.
-                                                        if (!MBSClient.instance.sessionService.isElbeTorAvailable() && !MBSClient.instance.sessionService.isElbeTorConnected() || !rights.canUseBranch(customerId, branchId)
+                                                        if (!MBSClient.instance.sessionService.isElbeTorEnabled() && !MBSClient.instance.sessionService.isMobileElbeTorEnabled() || !rights.canUseBranch(customerId, branchId)
                                                                 || !((app.bank.SessionService) rights.moduleRegistry)
                                                                 .N(customerId, branchId, ModuleType.PAY_CONTROL)) {
                                                             break unavailable;

@@ -448,7 +448,7 @@ public final class PushMessageBinding implements ViewBinding {
         if (!mBSClient.isDatabaseOpen()) {
             return false;
         }
-        if (!mBSClient.sessionService.isOnline() && !mBSClient.sessionService.isSessionActive()) {
+        if (!mBSClient.sessionService.isElbeTorEnabled() && !mBSClient.sessionService.isMobileElbeTorEnabled()) {
             return false;
         }
         RequiredFields requiredFields = ((KeyTask) this.sessionHolder).getLoginFields();

@@ -73,7 +73,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     Bundle args = FragmentStringUtils.bundleOf("BANNER_ID", title);
                     String tag = "com.valritix.mbcphone.threads.worker.BannerClickDataWorker.".concat(title);
                     app.worker.WorkerController pushController = MBSClient.instance.pushController;
-                    BankData bankData = (BankData) pushController.z;
+                    BankData bankData = (BankData) pushController.bankData;
                     pushController.C((BaseFragment) controller.requestSender, tag, bankData, 101, args);
                 }
                 return;

@@ -114,7 +114,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                 }
 
                 WorkerController binding = viewHolder.binding;
-                Context context = binding.w().getContext();
+                Context context = ((View) binding.x).getContext();
                 String text = ResourceStrings.getFormattedString(context, ResourceIds.changeOffDate, offDate);
                 // Without a currency code no Currency is built and the amount is shown without
                 // one.

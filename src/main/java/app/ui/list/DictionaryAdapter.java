@@ -15,7 +15,6 @@ import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
-import app.model2.AccountRegistry;
 import app.model2.DictionaryRegistry;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -134,7 +133,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                 } else {
                     // Every other id must exist in the session's account registry; getAccount's
                     // result is used without a null check.
-                    Account account = ((AccountRegistry) MBSClient.instance.pushController.accounts).getAccount(accountId);
+                    Account account = MBSClient.instance.pushController.bankData.findAccountById(accountId);
                     // A row counts as having operations when the debit turnover differs from zero
                     // or the operation count is nonzero; the alert icon appears only when this is
                     // true and restrictions apply.

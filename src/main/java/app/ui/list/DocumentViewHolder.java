@@ -143,7 +143,7 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
         if (parsed != null) {
             color = parsed;
         } else {
-            Object token = Constants2.token;
+            Object token = Constants2.LOCK;
             // The fallback reads `theme` as a color resource through the context, so it must be a
             // valid color ID whenever `key` may fail to parse.
             color = ColorResolver.getColor(context, theme);

@@ -98,7 +98,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
             if (DocumentUtils2.isSessionRemote()) {
 				metaField = doc.getMetaField("BranchBankRecordID");
                 String bankRecordId = FormUtils.parseStringOrDefault(metaField.value, null);
-                Branch branch = ((BankData) MBSClient.instance.pushController.networkClient).findBranch(bankRecordId);
+                Branch branch = ((BankData) MBSClient.instance.pushController.bankData).findBranch(bankRecordId);
                 if (branch != null) {
                     branchName = branch.nameShort;
                 } else {

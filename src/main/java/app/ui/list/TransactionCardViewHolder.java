@@ -177,7 +177,7 @@ public final class TransactionCardViewHolder extends androidx.recyclerview.widge
         if (parsedColor != null) {
             return parsedColor.intValue();
         }
-        Object lock = Constants2.value;
+        Object lock = Constants2.LOCK;
         return ColorResolver.resolve(context, resId);
     }
 }

@@ -71,7 +71,7 @@ public final class TransactionsAdapter extends RecyclerView.Adapter {
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         Context context = recyclerView.getContext();
         int checkedResId = Drawables.ic_item_check;
-        Object defaultValue = Constants2.DEFAULT;
+        Object defaultValue = Constants2.LOCK;
         checkedIcon = DrawableLoader.getDrawable(context, checkedResId);
         uncheckedIcon = DrawableLoader.getDrawable(recyclerView.getContext(), Drawables.ic_ring);
         int checkedColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_controlButtonFirstColor, ColorRes.radio_button_checked_bg_color);

@@ -36,7 +36,7 @@ public final class ContractorRequisitesPresenter implements RequestCallback, Tem
         this.fragment = fragment;
 
         // The data controller is used as the worker controller when a deletion starts.
-        this.controller = (BankData) MBSClient.instance.pushController.dataController;
+        this.controller = (BankData) MBSClient.instance.pushController.bankData;
         // Registration must happen while the fragment is being created, which is why it is done in
         // the constructor.
         this.resultLauncher = fragment.registerForActivityResult(

@@ -24,7 +24,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.screens.MainPageFragment;
-import app.security.KeyStore2;
+import elbetor.KeyStore2;
 import app.tasks.IntDispatchRunnable;
 import app.ui.list.AccountPageAdapter;
 import app.ui.list.InfoViewHolder;
@@ -412,7 +412,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       // the seizures block stays hidden only when the user has hidden it for every selected account
       boolean seizuresHidden = false;
       if (accountIds != null && accountIds.length != 0) {
-         Set<String> set = appFacade.getPreferences().getStringSet("KEY_HIDE_MAIN_PAGE_SEIZURES_BLOCK_FOR_ACCOUNTS_IDS", (Set)null);
+         Set<String> set = appFacade.getUserPreferences().getStringSet("KEY_HIDE_MAIN_PAGE_SEIZURES_BLOCK_FOR_ACCOUNTS_IDS", (Set)null);
          if (set != null) {
             seizuresHidden = true;
             for(int i = 0; i < accountIds.length; ++i) {

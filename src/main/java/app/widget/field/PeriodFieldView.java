@@ -23,7 +23,7 @@ import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.util2.FormUtils;
 import listeners.FieldsListener2;
-import common.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 import java.util.Calendar;
 import java.util.Comparator;

@@ -224,7 +224,7 @@ public abstract class FieldModelMapper {
     }
 
     public static AmountInfo toAccountModel(int accountId) {
-        final BankData bankData = (BankData) MBSClient.instance.dataManager.networkDataSource;
+        final BankData bankData = (BankData) MBSClient.instance.dataManager.bankData;
         final Account account = bankData.findAccountById(accountId);
         final AmountInfo account_look = account != null ? toAccountModel(account) : null;
         if (account_look != null) {
@@ -239,7 +239,7 @@ public abstract class FieldModelMapper {
     }
 
     private static AmountInfo toAccountModel(String number) {
-        final BankData bankData = (BankData) MBSClient.instance.dataManager.networkDataSource;
+        final BankData bankData = (BankData) MBSClient.instance.dataManager.bankData;
         final String customerId = AccountUtils.getCurrentCustomerId();
         // The lookup is limited to the current customer, so the same number under another customer
         // falls through to the placeholder.

@@ -22,7 +22,7 @@ import sessions.SessionState;
 
 public class ElbeTor implements LifecycleObserver {
     public static ElbeTor instance;
-    public keystore.KeyStore2 keyStore;
+    public elbetor.KeyStore2 keyStore;
     public SessionState session;
     public Context context;
     public boolean paused;
@@ -31,7 +31,7 @@ public class ElbeTor implements LifecycleObserver {
      * Needs the static instance and its keyStore to be set before any call.
      */
     public static void applyKey(KeyConsumer consumer) {
-        consumer.consume(instance.keyStore.getKey());
+        consumer.onResults(instance.keyStore.getElbeTorKeyArray());
     }
 
     static {

@@ -51,7 +51,7 @@ public class CorpCardFormActivity extends StatusBarColorActivity {
 
 		// This cast requires the network client to be a BankData instance; it is needed for the
 		// branch lookup below.
-		BankData bd = (BankData) MBSClient.instance.pushController.networkClient;
+		BankData bd = (BankData) MBSClient.instance.pushController.bankData;
 		ViewGroup rootV = (ViewGroup) findViewById(ViewIds.content);
 		// The binding made by this holder is cast to MaskedDetailsBinding, so the argument must
 		// produce that binding type.

@@ -29,8 +29,8 @@ import app.resources.ResourceIds;
 import app.resources.Styles;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 
 /**
  * Диалоговое окно для ввода паролей к ключам
@@ -197,14 +197,14 @@ public class PckeyPasswordDialog
                 String password = v.getText().toString(); //пароль ключа
                 // The state is read right after the check call, so a check that reports back later
                 // leaves this key not CORRECT on this click.
-                if(key.key instanceof i2_2)
+                if(key.key instanceof PcUser)
                 {
                     app.bank.SessionService keyHelper = MBSClient.instance.sessionService;
                     PasswordCheckCallback callback = new PasswordCheckCallback(this, key, password, 0);
-                    i2_2 user = s2_2.g(keyId);
+                    PcUser user = KeyManager.findKeyByName(keyId);
                     if(user != null)
                     {
-                        s2_2.l(user, password, new app.keys.KeyTask(keyHelper, callback, 21));
+                        KeyManager.confirmPassword(user, password, new app.keys.KeyTask(keyHelper, callback, 21));
                     }
                     else
                     {

@@ -139,7 +139,7 @@ public final class PushActionClickListener implements View.OnClickListener {
                             break;
                         case 2: {
                             String prompt = ((Context) controller.context).getString(ResourceIds.elbeTorMenuItemPrompt);
-                            DialogHelper.showMessage((AppCompatActivity) (Context) controller.context, prompt);
+                            DialogHelper.showInfo((AppCompatActivity) (Context) controller.context, prompt);
                             controller.removeMessage(pushMessage);
                             break;
                         }

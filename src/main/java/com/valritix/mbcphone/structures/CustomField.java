@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import app.model2.FieldType;
 import app.model2.StructureCreator;
-import sorting.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 /**
  * Definition of a user-defined form field. Parcel order and clone must both cover every field.
  */
 public class CustomField implements Parcelable, Cloneable {
     public static final Parcelable.Creator<CustomField> CREATOR = new StructureCreator(26);
-    public static final FieldOrderComparator FACTORY = new FieldOrderComparator(6);
+    public static final FieldOrderComparator DEFAULT_ORDER = new FieldOrderComparator(6);
     public String defaultValue;
     public String errorMessage;
     public FieldType fieldType;

@@ -12,5 +12,6 @@ public class DictionaryField extends BaseAbstractField
     public String       label;
     public boolean      required;
     public boolean      visible;
+    public int          visibilityCode;
     public boolean      readOnly;
 }

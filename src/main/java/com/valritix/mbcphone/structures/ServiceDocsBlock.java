@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 import app.model2.ParcelableFactory2;
 
 /**

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model2.ParcelableFactory2;
-import sort.FieldOrderComparator;
+import ordering.FieldOrderComparator;
 
 public class Tariff implements Parcelable {
   public String tariffId;
@@ -19,7 +19,7 @@ public class Tariff implements Parcelable {
   public String period;
   public String status;
   public int order;
-  public ArrayList connectionDocuments;
+  public ArrayList<TariffConnectionDocument> connectionDocuments;
   public List extraItems;
   public ArrayList documentTypes;
   public static final Parcelable.Creator<Tariff> CREATOR;

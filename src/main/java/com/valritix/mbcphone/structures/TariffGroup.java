@@ -15,7 +15,7 @@ public class TariffGroup implements Parcelable {
   public String description;
   public String note;
   public int sortOrder;
-  public ArrayList items;
+  public ArrayList<Tariff> items;
   public static final Parcelable.Creator<TariffGroup> CREATOR;
 
   @Override

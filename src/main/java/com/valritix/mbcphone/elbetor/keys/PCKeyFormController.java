@@ -50,7 +50,7 @@ import app.migration.PcKeyReceiver;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 
 import app.model2.ConfigKey;
 import app.model2.FeatureScreen;
@@ -89,7 +89,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		this.keyInfo = (PcKeyInfo) args.getSerializable("PC_KEY_INFO");
 		// The key counts as expired once its end time lies before now; with no key info it is
 		// never expired, and the value is fixed for the controller's lifetime.
-		this.expired = keyInfo != null && ((i2_2) keyInfo.keyObject).z.getTime() < System.currentTimeMillis();
+		this.expired = keyInfo != null && ((PcUser) keyInfo.keyObject).created.getTime() < System.currentTimeMillis();
 		this.actions = new ArrayList<>();
 		ActionScenarioController elbetor = MBSClient.instance.attachmentManager;
 		// Both launchers are registered in the constructor because activity result registration

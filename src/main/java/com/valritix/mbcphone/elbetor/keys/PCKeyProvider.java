@@ -34,13 +34,13 @@ import app.util.DialogHelper;
 
 import app.attachment.upload.ResourceStrings;
 
-import tech.brisavik.sdk.core.i2_2;
-import tech.brisavik.sdk.core.s2_2;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.KeyManager;
 
 import app.callbacks2.CallbackDispatcher;
 
 /**
- * Позволяет получить ключ {@link i2_2}, готовый к работе.
+ * Позволяет получить ключ {@link PcUser}, готовый к работе.
  * Объект класса выполняет авторизацию ключа по всем возможным типам:
  * по паролю или сканированию отпечатка пальца
  * */
@@ -50,7 +50,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	public final KeyScreenHost keyService;
 	public final FingerprintLoginHandler fingerprintAuth;
 	
-	public i2_2 key;
+	public PcUser key;
 	public PcKeyAuthType protectionType;
 	public LoadState state;
 	public String password;
@@ -73,7 +73,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 		// written by saveState; without a saved state everything starts empty.
 		this.state = savedState != null ? (LoadState) savedState.getSerializable("KEY_STATE") : LoadState.EMPTY;
 		this.keyId = savedState != null ? savedState.getString("PC_KEY_ID") : null;
-		this.key = (i2_2) (savedState != null ? savedState.getSerializable("PC_KEY") : null);
+		this.key = (PcUser) (savedState != null ? savedState.getSerializable("PC_KEY") : null);
 		this.password = savedState != null ? savedState.getString("PC_KEY_PASSWORD") : null;
 		this.protectionType = (PcKeyAuthType) (savedState != null ? savedState.getSerializable("PC_KEY_PROTECTION_TYPE") : null);
 		activity.getLifecycle().addObserver(this);
@@ -123,7 +123,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 		state = LoadState.LOADING;
 		// The session service handles the id when the SDK lookup finds it; otherwise the key is
 		// loaded through the key service.
-		if (s2_2.g(pcKeyId) != null) {
+		if (KeyManager.findKeyByName(pcKeyId) != null) {
 			MBSClient.instance.sessionService.restoreKey(keyId, this);
 		} else {
 			keyService.loadKey(keyId, new CallbackDispatcher(17, this));
@@ -141,14 +141,14 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	/**
 	 * Возвращает готовый к работе ключ.
 	 * */
-	public final i2_2 getReadyKey() {
+	public final PcUser getReadyKey() {
 		// Returns null until authentication has finished; a key with a stored password is handed
 		// back to the SDK together with that password before it is returned.
 		if (state != LoadState.READY) {
 			return null;
 		}
 		if (key != null && !TextUtils.isEmpty(password)) {
-			s2_2.l(key, password, new MultiCallback(26, this));
+			KeyManager.confirmPassword(key, password, new MultiCallback(26, this));
 		}
 		return key;
 	}
@@ -159,7 +159,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	@Override
 	public final void onKeyLoaded(KeyItem info) {
 		protectionType = info.protection;
-		key = (i2_2)info.key;
+		key = (PcUser)info.key;
 		switch (protectionType) {
 			case WITHOUT_PASSWORD:
 				// For a key without a password the value stored alongside the key serves as the
@@ -232,7 +232,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 			ArrayList<KeyItem> keys = (ArrayList<KeyItem>) args.getSerializable("PC_KEYS");
 			// The dialog returns the single entry built in requestPassword, now holding the
 			// password that was entered.
-			key = (i2_2) keys.get(0).key;
+			key = (PcUser) keys.get(0).key;
 			password = keys.get(0).value;
 			state = LoadState.READY;
 			if (callback != null) {
@@ -266,7 +266,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	public final void onError(String text) {
 		// Here the text argument carries the password obtained from the fingerprint check, and it
 		// goes to the SDK together with the key.
-		s2_2.l(key, text, new KeyTask(this, text, 26));
+		KeyManager.confirmPassword(key, text, new KeyTask(this, text, 26));
 	}
 
 }

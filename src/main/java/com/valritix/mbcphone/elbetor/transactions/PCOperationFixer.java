@@ -19,7 +19,7 @@ import app.payconfirm.StatusListener;
 
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.h1_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.v3_2;
 import tech.brisavik.sdk.core.w0_2;
@@ -67,7 +67,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
     // Количество успешно обработанных транзакций
     public int successCount;
 
-    public i2_2 session;
+    public PcUser session;
 
     public PCOperationFixer(LifecycleOwner owner, PCKeyProvider keyProvider, StatusListener callback, Bundle bundle) {
         this.keyProvider = keyProvider;

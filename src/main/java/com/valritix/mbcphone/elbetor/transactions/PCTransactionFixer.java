@@ -23,7 +23,7 @@ import app.payconfirm.TransactionFixCallback;
 
 import tech.brisavik.sdk.core.h1_2;
 import tech.brisavik.sdk.core.i0_2;
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.t1_2;
 
 /**
@@ -60,7 +60,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     public String shortCode; // короткий код транзакции
     public long expiredTime; // время истечения срока действия кода
 
-    public i2_2 session;
+    public PcUser session;
 
     public PCTransactionFixer(LifecycleOwner owner, PCKeyProvider keyProvider, Bundle bundle) {
         this.keyProvider = keyProvider;

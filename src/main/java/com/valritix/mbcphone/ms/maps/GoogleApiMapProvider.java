@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Map;
 
-import mapmodel.ConfirmationRegistry;
+import app.confirm.ConfirmationRegistry;
 import mapmodel.LocationInfo;
 import mapmodel.MapItem;
 import mapmodel.UiSettingsState;

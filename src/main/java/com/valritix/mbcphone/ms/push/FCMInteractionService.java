@@ -48,7 +48,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
         // Every link in this chain must be present: settings, a push controller, its bank data,
         // and push availability. Otherwise the map stays null and nothing is registered.
         if (pushSettings != null && (controller = ((MBSClient) pushSettings.client).pushController) != null
-                && (BankData) controller.z != null && pushSettings.isPushEnabled()) {
+                && (BankData) controller.bankData != null && pushSettings.isPushEnabled()) {
             map = new HashMap<>();
             boolean usualEnabled = pushSettings.isPushBound();
             Object configSource = pushSettings.sessionHolder;

@@ -90,7 +90,7 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
         acquiringType = context.getArguments().getString("AcquireType");
         acquiringSubscriptionDefaultValue = context.getArguments().getBoolean("AcquireSubscription");
 
-        bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         // Fixed once per controller; it is used both as the document creation time and as part of
         // the worker tags.
         documentCreationTime = DateUtils.getTodayMillis();

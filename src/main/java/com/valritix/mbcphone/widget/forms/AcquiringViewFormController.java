@@ -83,7 +83,7 @@ public class AcquiringViewFormController implements IDocumentFormController, Vie
         final Bundle params = new Bundle();
         params.putString("BankRecordID", bankRecordId);
         params.putString("AcquireType", acquiringType);
-        MBSClient.instance.pushController.runTask(
+        MBSClient.instance.pushController.startWorker(
                 context,
                 identificator,
                 bankData,

@@ -103,7 +103,7 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
         parameters.putString("Search", "643");
         parameters.putString("DictionaryName", "Country");
 
-        BankData bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         String worker = DateFormatter.toTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker."));
         // The worker tag and the presenter are stored on the fragment view before the worker

@@ -83,7 +83,7 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
      */
     public BoxedProductConnectedFormController(BaseFragment fragment) {
         this.fragment = fragment;
-        bankData = (BankData) MBSClient.instance.pushController.data;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
     }
 
 
@@ -127,7 +127,7 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
         // The presenter tag links this controller to the root view so the response callback can
         // reach it.
         fragment.rootView.setTag(ViewIds.PresenterObjectTag, this);
-        MBSClient.instance.pushController.request(fragment, workerId, bankData, 301, params);
+        MBSClient.instance.pushController.startWorker(fragment, workerId, bankData, 301, params);
     }
 
     /**

@@ -250,7 +250,7 @@ public class BoxedProductRequestEditFormController implements IDocumentEditFormC
                 new FormState();
 
         this.actionId = this.context.getArguments().getString("ActionID");
-        this.bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        this.bankData = (BankData) MBSClient.instance.pushController.bankData;
         // Fixed for the life of this controller. It is sent as the creation time and is also the
         // suffix of most worker ids, so the requests of one form share a key.
         this.documentCreationTime = DateUtils.getTodayMillis();

@@ -80,7 +80,7 @@ public class CancellationRequestEditFormController implements IDocumentEditFormC
             formState.setDocumentNumberObtained(true);
         }
 
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
 
         // Captured once per controller, so the document date and the number request use the same
         // day.

@@ -430,7 +430,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 
         if (warningMessage.length() > 0)
 		{
-            DialogHelper.showMessage((AppCompatActivity) recyclerView.getContext(), warningMessage.toString());
+            DialogHelper.showInfo((AppCompatActivity) recyclerView.getContext(), warningMessage.toString());
             // Returning false keeps the form open after showing the message.
             return false;
 		}

@@ -184,7 +184,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
 		// After recreation the saved state is restored, so an already loaded document is not
 		// requested again. setContext must have been called before init.
 		formState = (documentData != null) ? (FormState) documentData.getParcelable("FormState") : new FormState();
-		bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+		bankData = (BankData) MBSClient.instance.pushController.bankData;
 		bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
 
 		actionsHandler = new DocumentActionsHandler(context, bankData);
@@ -215,7 +215,7 @@ public class CancellationRequestViewFormController implements IDocumentFormContr
 	}
 
 	private void hideProgress() {
-		DialogHelper.hideProgressDialog(((AppCompatActivity) ((Fragment) context).getActivity()));
+		DialogHelper.dismissDefaultDialog(((AppCompatActivity) ((Fragment) context).getActivity()));
 	}
 
 	private boolean isDataReady()

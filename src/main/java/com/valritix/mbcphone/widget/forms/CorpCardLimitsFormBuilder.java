@@ -47,7 +47,7 @@ public class CorpCardLimitsFormBuilder {
 
         // A missing or unparsable setting falls back to 100 percent as the threshold.
         criticalLimitPercent = FormUtils.parseFloatOrDefault(
-                MBSClient.instance.sessionManager.getPreferences().
+                MBSClient.instance.sessionManager.getSettings().
                         getSetting("CorpCard", ConfigKey.CRITICAL_LIMIT_PERCENT.toString()), 100F);
     }
 

@@ -202,7 +202,7 @@ public class CorpCardLimitsFormController implements IFormController, DocumentDa
         dictionaries.add("CCCardLimitType");
         params.putStringArrayList("DictionarySet", dictionaries);
 
-        MBSClient.instance.pushController.requestDictionaries(
+        MBSClient.instance.pushController.startWorker(
                 context,
                 loaderKey,
                 bankData,

@@ -61,7 +61,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
      */
     private void setupSalePoint() {
         //noinspection ConstantConditions
-        List<SalePoint> points = MBSClient.instance.pushController.queryList("TSP", null);
+        List<SalePoint> points = MBSClient.instance.pushController.queryDictionary("TSP", null);
         if (points == null || points.size() != 1) {
             return;
         }

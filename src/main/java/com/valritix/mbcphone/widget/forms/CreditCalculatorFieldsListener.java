@@ -52,7 +52,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 		this.offer = offer;
 		this.recyclerView = recyclerView;
 		this.formFillListener = formFillListener;
-		MBSClient.instance.sessionManager.initialize();
+		MBSClient.instance.sessionManager.getClass();
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 		final BaseField insuranceGoalField = getField("GoalName");
 		insuranceGoalField.visible = offer.insuranceRequired;
 		insuranceGoalField.collapsible = offer.purposes.size() > 1;
-		final Customer customer = ((BankData)MBSClient.instance.pushController.networkClient).
+		final Customer customer = ((BankData)MBSClient.instance.pushController.bankData).
 				findCustomer(AccountUtils.getCurrentCustomerId());
 		final boolean ensureOpf = offer.ranges.size() > 1;
 		final BaseField opfField = getField("OpfName");

@@ -241,7 +241,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         bundle.putString("PROVISION_TYPE", provisionId);
         bundle.putString("REPAYMENT", repaymentId);
         final String threadId = DateFormatter.formatKey(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditCalculationDataWorker."));
-        BankData bankData = (BankData) MBSClient.instance.pushController.z;
+        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         context.rootView.setTag(threadId);
         context.rootView.setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.C(context, threadId, bankData, 165, bundle);

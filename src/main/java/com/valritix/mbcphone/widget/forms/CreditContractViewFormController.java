@@ -106,7 +106,7 @@ public class CreditContractViewFormController implements ViewLifecycle {
         Long dateTo = doc.getLongValue("DateTo");
         String acc = doc.getStringValue("WithdrawalAccount");
 
-        BankData data = (BankData) MBSClient.instance.pushController.z;
+        BankData data = (BankData) MBSClient.instance.pushController.bankData;
         String tmp = null;
         // The withdrawal account is looked up among the current customer's accounts. Its
         // description is shown when it has one; otherwise the formatted account number is used.

@@ -276,7 +276,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         ctx.getView().setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.C(context,
                 tag,
-                (BankData) MBSClient.instance.pushController.z,
+                (BankData) MBSClient.instance.pushController.bankData,
                 163,
                 arguments);
     }

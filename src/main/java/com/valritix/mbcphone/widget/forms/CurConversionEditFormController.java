@@ -99,7 +99,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
         // Данные, приходящие с предыдущих форм
         actionId = fragment.getArguments().getString("ActionID");
-        selectedBank = (BankData) MBSClient.instance.pushController.currentBank;
+        selectedBank = (BankData) MBSClient.instance.pushController.bankData;
         // The creation time is also used as the suffix of worker names, which ties the workers to
         // this form instance.
         documentCreationTime = DateUtils.getTodayMillis();

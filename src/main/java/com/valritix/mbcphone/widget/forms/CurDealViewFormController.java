@@ -53,7 +53,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
      */
     public CurDealViewFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
-        this.bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        this.bankData = (BankData) MBSClient.instance.pushController.bankData;
 
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {
             document = savedInstanceState.getParcelable("Document");

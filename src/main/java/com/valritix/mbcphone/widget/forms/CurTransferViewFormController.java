@@ -115,7 +115,7 @@ public class CurTransferViewFormController
         // A saved FormState keeps the loaded and done flags across recreation, so a loaded
         // document is not requested again.
         formState = savedInstanceState != null ? savedInstanceState.<FormState>getParcelable("FormState") : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
         actionsHandler = new DocumentActionsHandler(context, bankData);
         if (savedInstanceState != null && savedInstanceState.containsKey("Document")) {

@@ -59,7 +59,7 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
 
     public DictionaryItemFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
-        this.bankData = (BankData) MBSClient.instance.pushController.bank;
+        this.bankData = (BankData) MBSClient.instance.pushController.bankData;
         dictionaryName = context.getArguments().getString("DictionaryName");
         dictItem = context.getArguments().getParcelable("DictionaryItemData");
         documentType = context.getArguments().getString("DocumentType");

@@ -314,7 +314,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
             } else {
                 message = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.noMoreAvailableAccountsMessage);
             }
-            DialogHelper.showMessage((AppCompatActivity) recyclerView.getContext(), message);
+            DialogHelper.showInfo((AppCompatActivity) recyclerView.getContext(), message);
             return;
         }
         int[] accountsIds = getAccountListIds();
@@ -324,7 +324,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         if (accountsIds != null && accountsIds.length >= serviceParams.count) {
             String message = ResourceStrings.getFormattedString(recyclerView.getContext(),
                     ResourceIds.tooManyAccountsTmpl, serviceParams.count);
-            DialogHelper.showMessage((AppCompatActivity) recyclerView.getContext(), message);
+            DialogHelper.showInfo((AppCompatActivity) recyclerView.getContext(), message);
             return;
         }
         callDictionary("Account", listOptionsField);

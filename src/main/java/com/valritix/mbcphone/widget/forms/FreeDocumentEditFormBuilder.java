@@ -71,7 +71,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
         boolean isNewDocument = TextUtils.isEmpty(document.bankRecordId);
         boolean isReply = "REPLY".equals(actionId);
         // Online readiness is read once, at build time.
-        boolean onlineAvailable = MBSClient.instance.pushController.service.isReady();
+        boolean onlineAvailable = MBSClient.instance.pushController.screenState.isReady();
 
         // setupFields runs after setFields, and refresh then shows the adjusted fields.
         fieldsListener.setupFields(isNewDocument, isReply, onlineAvailable);

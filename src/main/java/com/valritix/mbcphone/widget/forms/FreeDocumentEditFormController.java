@@ -95,7 +95,7 @@ public class FreeDocumentEditFormController implements
         // FormState starts with all four flags false.
         formState = savedInstanceState != null ? savedInstanceState.getParcelable("FormState") : new FormState();
         actionId = context.getArguments().getString("ActionID");
-        bankData = (BankData) MBSClient.instance.dataManager.currentBankData;
+        bankData = (BankData) MBSClient.instance.dataManager.bankData;
         documentCreationTime = DateUtils.getTodayMillis();
         bankRecordId = context.getArguments().getString("BankRecordID");
         conversation = context.getArguments().getParcelable("Document");

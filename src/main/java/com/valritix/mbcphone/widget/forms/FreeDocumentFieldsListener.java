@@ -296,7 +296,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
                 // key.
                 boolean isAimeeMessage = itemData.getAsBoolean("Aimee");
                 if (isAimeeMessage) {
-                    ScreenState screen = (ScreenState) MBSClient.instance.pushController.service;
+                    ScreenState screen = (ScreenState) MBSClient.instance.pushController.screenState;
                     senderOfficials.defaultValue = screen.description;
                     phoneOfficials.defaultValue = screen.label;
                 }

@@ -129,7 +129,7 @@ public class FreeDocumentToBankHolder
 
         // This runs for every action, so an edited document also loses its officials when the
         // screen state is not ready.
-        if (!((ScreenState) MBSClient.instance.pushController.service).isReady()) {
+        if (!((ScreenState) MBSClient.instance.pushController.screenState).isReady()) {
             document.setFieldValue("", "SenderOfficials");
             document.setFieldValue("", "PhoneOfficials");
         }

@@ -94,7 +94,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
             formState = new FormState();
         }
 
-        bankData = ( BankData) MBSClient.instance.pushController.networkClient;
+        bankData = ( BankData) MBSClient.instance.pushController.bankData;
 
         Bundle bundle = context.getArguments();
         bankRecordId = bundle.getString("BankRecordID");
@@ -184,8 +184,8 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
         // position indexes the attachment list of the field; an index out of range throws.
         BaseStructure documentAttachment = attachmentField.items.get(position);
 
-        String fileId = FormUtils.toStringOrDefault(documentAttachment.getMetaField("AttachmentID").code, "");
-        String fileName = FormUtils.toStringOrDefault(documentAttachment.getMetaField("FileName").code, "");
+        String fileId = FormUtils.toStringOrDefault(documentAttachment.getMetaField("AttachmentID").value, "");
+        String fileName = FormUtils.toStringOrDefault(documentAttachment.getMetaField("FileName").value, "");
 
         Bundle attachmentBundle = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         attachmentBundle.putString("DocumentType", document.getDocumentType());

@@ -131,7 +131,7 @@ public class InvestmentPetitionViewFormController implements IDocumentFormContro
         formState = fragmentSavedState != null
                 ? fragmentSavedState.getParcelable("FormState")
                 : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.dataSource;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
         documentType = ((Fragment) context).getArguments().getString("DocumentType");
         actionsHandler = new DocumentActionsHandler(context, bankData);

@@ -169,7 +169,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         }
         // The payer's legal address is taken from the document only when the session enables it;
         // otherwise the group's own address is kept.
-        boolean isLegalAddress = MBSClient.instance.sessionManager.getSession().payerJurAddressEnabled;
+        boolean isLegalAddress = MBSClient.instance.sessionManager.getBankSettings().payerJurAddressEnabled;
         String name = document.getStringValue("PayerName");
         String inn = document.getStringValue("PayerINN");
         String fiscalReasonCode = document.getStringValue("PayerKPP");

@@ -192,7 +192,7 @@ public class InvoiceViewFormController implements IDocumentFormController, ViewL
         // A missing "FormState" in a non-null bundle leaves this null and later calls would throw.
         formState = savedInstanceState != null ?
                 (FormState) savedInstanceState.getParcelable("FormState") : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
         documentType = ((Fragment) context).getArguments().getString("DocumentType");
 

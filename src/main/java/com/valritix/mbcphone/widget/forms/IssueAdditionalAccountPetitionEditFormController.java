@@ -97,7 +97,7 @@ public class IssueAdditionalAccountPetitionEditFormController
         // With a saved state FormState comes only from that bundle, so a saved state without it
         // leaves formState null.
         formState = (savedState != null) ? savedState.getParcelable("FormState") : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         bankRecordId = parent.requireArguments().getString("BankRecordID");
         formBuilder = new IssueAdditionalAccountPetitionEditFormBuilder();
         actionsHandler = new DocumentActionsHandler(parent, bankData);

@@ -394,7 +394,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
         // Each temporary file is deleted from disk before its list entry is dropped; entries
         // without a path are skipped.
         for(DocumentAttachment additionalAccAttachment :attachments){
-            String filePath = FormUtils.toStringOrDefault(additionalAccAttachment.getMetaField("FilePath").code, "");
+            String filePath = FormUtils.toStringOrDefault(additionalAccAttachment.getMetaField("FilePath").value, "");
             if(!TextUtils.isEmpty(filePath)) {
                 ViewFinder.deleteFile(filePath);
             }
@@ -406,7 +406,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
     private void removeAttachment(int index) {
         com.valritix.mbcphone.widget.fields.model.ItemsField itemsField = (com.valritix.mbcphone.widget.fields.model.ItemsField) getField("Attachments");
         DocumentAttachment additionalAccAttachment = (DocumentAttachment)itemsField.items.get(index);
-        String filePath = FormUtils.toStringOrDefault(additionalAccAttachment.getMetaField("FilePath").code, "");
+        String filePath = FormUtils.toStringOrDefault(additionalAccAttachment.getMetaField("FilePath").value, "");
         if(!TextUtils.isEmpty(filePath)) {
             ViewFinder.deleteFile(filePath);
         }

@@ -151,7 +151,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
             String deliveryName = "";
 
             CorpCardDeliveryType delivery = MBSClient.instance.isPushReady() ?
-                    (CorpCardDeliveryType) MBSClient.instance.pushController.findDictionaryItem("CCDeliveryType", "BankRecordID", deliveryId) : null;
+                    (CorpCardDeliveryType) MBSClient.instance.pushController.findRecord("CCDeliveryType", "BankRecordID", deliveryId) : null;
 
             // An unknown or stale delivery id is cleared, so the form does not keep a type that is
             // no longer in the dictionary.

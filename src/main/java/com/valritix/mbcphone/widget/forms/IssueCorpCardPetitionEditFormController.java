@@ -231,7 +231,7 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         this.attachmentLoader = new FileUploadRequest();
         setupAttachmentSettings();
         this.actionsHandler = new CorpCardPetitionActionsHandler(context, bankData);
-        this.isNewIC = ((ScreenState) MBSClient.instance.pushController.service).isReady();
+        this.isNewIC = ((ScreenState) MBSClient.instance.pushController.screenState).isReady();
 
         context.getLifecycle().addObserver(this);
     }

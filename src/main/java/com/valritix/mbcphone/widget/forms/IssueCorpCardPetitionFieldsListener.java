@@ -99,7 +99,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         this.bankData = bankData;
         // isNewIC is read once here from the screen state, so later changes to that state do not
         // affect delivery visibility for this listener.
-        ScreenState state = (ScreenState) MBSClient.instance.pushController.state;
+        ScreenState state = (ScreenState) MBSClient.instance.pushController.screenState;
         isNewIC = state.isReady();
 
         Context context = recyclerView.getContext();
@@ -524,7 +524,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         DocumentAttachment attachment = (DocumentAttachment) itemsField.items.get(position);
         // The file is deleted only when a path is stored; the list entry is removed either way.
         // The position must be valid for the current list.
-        String filePath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").code, "");
+        String filePath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
 
         if (!TextUtils.isEmpty(filePath)) {
             ViewFinder.deleteFile(filePath);
@@ -594,7 +594,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         // for the customer in the screen state filters. Otherwise the fields are blanked. This is
         // an unchecked cast.
         List<PaymentDetails> payments = isDigitalCard
-                ? (List<PaymentDetails>) ((ScreenState) MBSClient.instance.pushController.state).filters.get(customerId)
+                ? (List<PaymentDetails>) ((ScreenState) MBSClient.instance.pushController.screenState).filters.get(customerId)
                 : null;
         PaymentDetails details = (payments == null || payments.isEmpty()) ? null : payments.get(0);
         BaseField namePersonalField = fields.get("PersonClientId");

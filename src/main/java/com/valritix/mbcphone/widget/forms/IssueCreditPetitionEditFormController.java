@@ -90,7 +90,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         actionId = fragment.requireArguments().getString("ActionID", "NEW");
         formState = savedInstanceState != null ? (FormState) savedInstanceState.getParcelable
                 ("FormState") : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         documentCreationTime = DateUtils.getTodayMillis();
         // A NEW petition is built from a credit offer, so the fragment cannot start without one.
         // The source document is optional here, and no bank record id is used.

@@ -55,7 +55,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
         // document was also saved.
         formState = savedState != null ? (FormState) savedState.getParcelable("FormState") : new FormState();
 
-        bankData = (BankData) MBSClient.instance.pushController.data;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         // The context must be a Fragment that has arguments, or the cast or requireArguments
         // fails.
         bankRecordId = ((Fragment) context).requireArguments().getString("BankRecordID");

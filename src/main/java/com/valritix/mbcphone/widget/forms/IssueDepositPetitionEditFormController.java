@@ -94,7 +94,7 @@ public class IssueDepositPetitionEditFormController
             formState = new FormState();
         }
 
-        bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         // Fixed at construction and reused as the document creation time and as the suffix of
         // worker progress tags, so the tags stay the same for this controller.
         documentCreationTime = DateUtils.getTodayMillis();

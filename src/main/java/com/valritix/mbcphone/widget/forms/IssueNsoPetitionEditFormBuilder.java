@@ -43,7 +43,7 @@ public class IssueNsoPetitionEditFormBuilder extends DocumentEditFormBuilder {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
 
-        BankData bankData = (BankData) MBSClient.getClient().getPushController().getBankData();
+        BankData bankData = (BankData) MBSClient.getClient().getPushController().bankData;
         // The listener is created on every build, and allowedBranchesIds must be set beforehand,
         // because the listener receives the list as it stands at this point.
         fieldsListener = new IssueNsoPetitionFieldsListener(recyclerView, bankData, allowedBranchesIds);

@@ -100,7 +100,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         formState = savedState != null
                 ? savedState.getParcelable("FormState")
                 : new FormState();
-        bankData = (BankData) MBSClient.getClient().getPushController().getBankData();
+        bankData = (BankData) MBSClient.getClient().getPushController().bankData;
         documentCreationTime = DateUtils.getTodayMillis();
         String bankRecordId = null;
         // A new petition needs the InvestmentOffer argument, and construction fails without it. An

@@ -46,7 +46,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 
 	public MarketAccessControlController(BaseFragment fragment) {
 		this.fragment = fragment;
-		this.bankData = (BankData) MBSClient.instance.pushController.data;
+		this.bankData = (BankData) MBSClient.instance.pushController.bankData;
 		this.marketId = fragment.getArguments().getString("BankRecordID");
 	}
 

@@ -40,7 +40,7 @@ public class MarketInfoFormController implements RequestCallback {
 
 	public MarketInfoFormController(BaseFragment fragment) {
 		this.fragment = fragment;
-		this.bankData = (BankData) MBSClient.instance.pushController.data;
+		this.bankData = (BankData) MBSClient.instance.pushController.bankData;
 		this.marketId = fragment.getArguments().getString("BankRecordID");
 	}
 

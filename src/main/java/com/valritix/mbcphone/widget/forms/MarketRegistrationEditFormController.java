@@ -72,7 +72,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         formState = savedInstanceState != null
                 ? savedInstanceState.<FormState>getParcelable("FormState")
                 : new FormState();
-        bankData = (BankData) MBSClient.instance.pushController.mDataService;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         marketId = context.getArguments().getString("BankRecordID", null);
         actionId = (marketId != null)
                 ? "EDIT"

@@ -58,7 +58,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
 
     public MarketsListController(BaseFragment fragment) {
         this.fragment = fragment;
-        bankData = (BankData) MBSClient.instance.workerController.z;
+        bankData = (BankData) MBSClient.instance.workerController.bankData;
     }
 
     /**

@@ -71,8 +71,8 @@ public class MenuController implements RequestCallback {
 
     public MenuController(BaseFragment fragment) {
         this.fragment = fragment;
-        bankData = (BankData) MBSClient.instance.workerController.z;
-        sessionData = (ScreenState) MBSClient.instance.workerController.y;
+        bankData = (BankData) MBSClient.instance.workerController.bankData;
+        sessionData = (ScreenState) MBSClient.instance.workerController.screenState;
         List<MenuItem> temp = (List<MenuItem>) MBSClient.instance.serviceLocator.loadDictionaryList(new Bundle(0), "MenuItem");
         // When storage has no menu items, only the settings entry is shown, so the menu is never
         // empty.

@@ -161,7 +161,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
         newArgs.putParcelable("Document", petition);
         newArgs.putParcelable("InvestmentOffer", offer);
         newArgs.putString("DocumentType", "MinBalance");
-        activity.step = "STEP_CALCULATION_RESULT";
+        activity.currentStep = "STEP_CALCULATION_RESULT";
         activity.showStep(newArgs);
     }
 

@@ -139,7 +139,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
 
     public OnlineCashFieldsListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
     }
 
     /**

@@ -95,7 +95,7 @@ public class OnlineCashViewFormController implements IDocumentFormController, Vi
         }
         // The cast assumes the push controller's network client is a BankData; it is passed to
         // both the actions handler and the worker.
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         Bundle args = ((Fragment)context).getArguments();
         bankRecordId = args.getString("BankRecordID");
         actionsHandler = new DocumentActionsHandler(context, bankData);

@@ -374,7 +374,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                     if (!("NEW".equals(action))) {
                         //  Очистка налоговых полей, если код 1256 пуст или отсутствует в справочнике
                         String stat1256 = this.document.stat1256;
-                        if (TextUtils.isEmpty(stat1256) || MBSClient.instance.pushController.findByCode("Stat1256", "Stat1256",
+                        if (TextUtils.isEmpty(stat1256) || MBSClient.instance.pushController.findRecord("Stat1256", "Stat1256",
                                 stat1256) == null) {
                             clearTaxFields();
 

@@ -159,7 +159,7 @@ public class PaymentEditFormController implements
 
         actionId = context.getArguments().getString("ActionID");
 
-        bankData = (BankData) MBSClient.instance.pushController.currentBankData;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         documentCreationTime = DateUtils.getTodayMillis();
         bankRecordId = context.getArguments().getString("BankRecordID");
         paymentType = context.getArguments().getInt("PaymentType");
@@ -392,7 +392,7 @@ public class PaymentEditFormController implements
     }
 
     private void showProgress() {
-        DialogHelper.showProgress((AppCompatActivity) context.getActivity());
+        DialogHelper.showDefaultTextDialog((AppCompatActivity) context.getActivity());
     }
 
     private void showProgressWithCancel() {

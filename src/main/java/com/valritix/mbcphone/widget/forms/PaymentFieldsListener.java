@@ -235,7 +235,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 && contractorNotificationMethods.contains("email");
         isContractorPhoneAvailable = contractorNotificationMethods != null
                 && contractorNotificationMethods.contains("phone");
-        urgentlySendTypeDictItem = MBSClient.instance.pushController.findPaySendType("4");
+        urgentlySendTypeDictItem = MBSClient.instance.pushController.findSendType("4");
         defaultSendTypeDictItem = DocumentUtils2.getPaySendType("1");
         ndsPercentFromSetting = DocumentUtils2.getLawVatRate();
         isTimeFor58nLaw = DocumentUtils2.isLaw58NActive();

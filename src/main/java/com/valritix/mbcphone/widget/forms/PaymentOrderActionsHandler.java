@@ -73,8 +73,8 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         }
 
         // Если задан список статусов и текущий статус документа в него не входит, то убираем пересылку документа
-        if (!TextUtils.isEmpty(session.H().I)) {
-            String ignoreStatuses[] = session.H().I.replaceAll(" ", "").split(";");
+        if (!TextUtils.isEmpty(session.getServerSettings().paymentForwardStatuses)) {
+            String ignoreStatuses[] = session.getServerSettings().paymentForwardStatuses.replaceAll(" ", "").split(";");
             String curDocStatus = String.valueOf(document.status);
 
             // binarySearch requires the sorted array; a negative result means not found.

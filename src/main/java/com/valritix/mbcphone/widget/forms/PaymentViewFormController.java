@@ -117,7 +117,7 @@ public class PaymentViewFormController implements IDocumentFormController, ViewL
     // was already loaded.
     formState = savedState != null ?
         savedState.<FormState> getParcelable("FormState") : new FormState();
-    bankData = (BankData) MBSClient.instance.pushController.bankDataStore;
+    bankData = (BankData) MBSClient.instance.pushController.bankData;
     bankRecordId = ((Fragment) context).getArguments().getString("BankRecordID");
     // The document is only saved when it was non-null, so after a failed load it stays null here.
     if (savedState != null && savedState.containsKey("Document")) {
@@ -145,7 +145,7 @@ public class PaymentViewFormController implements IDocumentFormController, ViewL
     Bundle args = new Bundle();
     args.putString("BankRecordID", bankRecordId);
     MBSClient.instance.pushController
-        .requestDocument(context, requestTag, bankData, 81, args);
+        .startWorker(context, requestTag, bankData, 81, args);
   }
 
   /**

@@ -91,7 +91,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         mView = context;
         // The network client is cast to BankData; the customer and account lookups below depend on
         // this.
-        mModel = (BankData) MBSClient.instance.pushController.networkClient;
+        mModel = (BankData) MBSClient.instance.pushController.bankData;
         mFileUri = context.getArguments().getParcelable("SavePath");
         needPreview = mView.getArguments().getBoolean("NeedPreview", false);
 

@@ -212,7 +212,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         this.context = context;
         MBSClient client = MBSClient.instance;
         this.broadcastManager = client.localBroadcasts;
-        this.bankData = (BankData) client.pushController.bankDataSource;
+        this.bankData = (BankData) client.pushController.bankData;
         this.documentCreationTime = DateUtils.getTodayMillis();
         // After a restore the saved flags are reused, so loads that already succeeded are not
         // repeated. The bundle is expected to hold "FormState" whenever it is non-null.

@@ -40,7 +40,7 @@ public class ReissueCorpCardPetitionFieldsListener implements FormFieldListener,
         this.recyclerView = recyclerView;
         // Read once at construction; if that state changes later, this form does not follow it
         // until it is rebuilt.
-        this.isNewIC = ((ScreenState) MBSClient.instance.pushController.service).isReady();
+        this.isNewIC = ((ScreenState) MBSClient.instance.pushController.screenState).isReady();
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.model2.BankData;
 
 import java.util.Date;
 
-import tech.brisavik.sdk.core.i2_2;
+import tech.brisavik.sdk.core.PcUser;
 
 /**
  * Builds or loads a PC key reissue petition and fills its derived display fields.
@@ -37,9 +37,9 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
         document.setFieldValue(pcKeyInfo.pcKeyId, "PCKeyId");
         document.setFieldValue(pcKeyInfo.pcKeyUserId, "PCKeyUserId");
         document.setFieldValue(pcKeyInfo.getKeyLabel(), "PCKeyName");
-        document.setFieldValue(String.valueOf(((i2_2) pcKeyInfo.pcUser).o0), "PCKeyType");
-        document.setFieldValue(((i2_2) pcKeyInfo.pcUser).z.getTime(), "PCKeyExpirationDate");
-        document.setFieldValue(((i2_2) pcKeyInfo.pcUser).C() ? 1 : 0, "IsWithFingerPrint");
+        document.setFieldValue(String.valueOf(((PcUser) pcKeyInfo.pcUser).type), "PCKeyType");
+        document.setFieldValue(((PcUser) pcKeyInfo.pcUser).created.getTime(), "PCKeyExpirationDate");
+        document.setFieldValue(((PcUser) pcKeyInfo.pcUser).isFlagged() ? 1 : 0, "IsWithFingerPrint");
         document.setFieldValue(pcKeyInfo.keyId, "KeyId");
     }
 

@@ -30,7 +30,7 @@ public class RequisitesFormController implements RequisitesViewFormBuilder.OnIte
 
     public RequisitesFormController(BaseFragment context) {
         this.context = context;
-        bankData = (BankData) MBSClient.instance.pushController.networkClient;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
 
         int accountID = context.getArguments().getInt("AccountID", -1);
         account = bankData.findAccountById(accountID);

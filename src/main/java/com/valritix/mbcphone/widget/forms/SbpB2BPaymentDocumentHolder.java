@@ -75,7 +75,7 @@ public class SbpB2BPaymentDocumentHolder {
 
         // Счёт плательщика может быть не определён
         if (account != null) {
-            document.setValue(account.number, "PayerAccount");
+            document.setValue(account.accountNumber, "PayerAccount");
         }
 
         if (branch != null) {

@@ -92,7 +92,7 @@ public class SbpB2BPaymentEditStepOneFormController implements IDocumentEditForm
         formState = restoredState == null ? new FormState() : restoredState.getParcelable("FormState");
         actionId = context.requireArguments().getString("ActionID");
         bankRecordId = context.requireArguments().getString("BankRecordID", "");
-        bankData = (BankData) MBSClient.instance.soapClient.data;
+        bankData = (BankData) MBSClient.instance.soapClient.bankData;
         // This is fixed once per controller. It becomes the document's creation time, the
         // "DateTimeCreate" request parameter and the suffix of the number worker's ID, so all
         // three stay the same for the life of this controller.

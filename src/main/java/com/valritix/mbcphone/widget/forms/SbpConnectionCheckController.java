@@ -35,7 +35,7 @@ import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.DialogKind;
 import app.model2.ToggleState;
-import navigation.DocumentScreens;
+import app.util2.FormUtils;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -277,7 +277,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
     private void handleDocumentActionResult(String recordId) {
         if (recordId != null) {
-            showProgress(MBSClient.instance.sessionManager.getCatalog().getText("systemFastPay",
+            showProgress(MBSClient.instance.sessionManager.getSettings().getText("systemFastPay",
                     ConfigKey.SBP_SYSTEM_LOADER_PROCESS_TEXT.toString()));
             awaitSbpConnection(recordId);
         } else {
@@ -376,7 +376,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
                 "FastPaymentSystemStatement");
         docData.putBoolean("FastConnection", true);
 
-        DocumentScreens.showDocumentPetition((AppCompatActivity) this.fragment.getActivity(),
+        FormUtils.showDocumentPetition((AppCompatActivity) this.fragment.getActivity(),
                 docData, "FastPaymentSystemStatement");
     }
 

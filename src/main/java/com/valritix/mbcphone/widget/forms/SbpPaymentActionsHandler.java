@@ -26,7 +26,7 @@ public class SbpPaymentActionsHandler extends DocumentActionsHandler {
      */
     private boolean isMultiSignMode() {
         String branchTypeBankRecordId = document.getStringValue("CustomerBankRecordID");
-        ScreenState currentState = (ScreenState) MBSClient.instance.pushController.currentState;
+        ScreenState currentState = (ScreenState) MBSClient.instance.pushController.screenState;
         PaymentMode paymentMode = (PaymentMode) currentState.values.get(branchTypeBankRecordId);
         return paymentMode == PaymentMode.OTHER_CASES;
     }

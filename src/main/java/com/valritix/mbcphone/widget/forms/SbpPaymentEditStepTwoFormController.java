@@ -63,7 +63,7 @@ public class SbpPaymentEditStepTwoFormController
         this.context = fragment;
         MBSClient client = MBSClient.instance;
         broadcastManager = client.localBroadcasts;
-        BankData bankData = (BankData) client.pushController.networkClient;
+        BankData bankData = (BankData) client.pushController.bankData;
         // The saved state is checked first, so a recreated fragment shows the copy written by
         // saveState() rather than the original arguments. A missing document fails right away
         // instead of at the first getDocumentType() call.
@@ -191,7 +191,7 @@ public class SbpPaymentEditStepTwoFormController
         final SbpPayment doc = sourceDocument;
         Context ctx = fragment.getContext();
         if (ctx != null) {
-            BankData bankData = (BankData) MBSClient.instance.pushController.networkClient;
+            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
             String value;
             ViewGroup detailsContainer = fragment.rootView.findViewById(ViewIds.details_container);
             // drawForm() runs on every ON_START, so the old rows are removed first to avoid

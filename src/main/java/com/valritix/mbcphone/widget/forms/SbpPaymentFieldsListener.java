@@ -78,12 +78,12 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         this.formFillListener = formFillListener;
         this.documentType = documentType;
 
-        final ScreenState screenState = (ScreenState) MBSClient.instance.pushController.settings;
+        final ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
         String customerId = AccountUtils.getCurrentCustomerId();
         PaymentMode mode = (PaymentMode) screenState.paymentModes.get(customerId);
         isOneSignSchemeOnly = (mode == PaymentMode.SINGLE_ONLY);
 
-        String stringValue = MBSClient.instance.sessionManager.getSystemSettings().getString("systemFastPay",
+        String stringValue = MBSClient.instance.sessionManager.getSettings().getString("systemFastPay",
                 ConfigKey.SBP_MAX_AMOUNT.toString());
         // If the setting is missing or unparsable the limit falls back to 1,000,000.01, so
         // maxAmount becomes 1,000,000.00 after the cent is subtracted below.

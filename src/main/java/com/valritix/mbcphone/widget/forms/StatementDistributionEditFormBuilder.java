@@ -51,14 +51,14 @@ public class StatementDistributionEditFormBuilder extends EditFormBuilder {
 		BaseField field;
 		// The stored codes are turned into localised display names. A missing code leaves an empty
 		// name.
-		String value = FormUtils.toStringOrDefault(document.getMetaField("ExportPeriodCode").code,
+		String value = FormUtils.toStringOrDefault(document.getMetaField("ExportPeriodCode").value,
 				"");
 		field = fieldMap.get("ExportPeriod");
 		// Reset first so that a stale name is cleared when the code is empty.
 		field.defaultValue = "";
 		if (!TextUtils.isEmpty(value))
 			field.defaultValue = getString(ExportCodeResources.getPeriodNameRes(value));
-		value = FormUtils.toStringOrDefault(document.getMetaField("ExportFormatCode").code,
+		value = FormUtils.toStringOrDefault(document.getMetaField("ExportFormatCode").value,
 				"");
 		field = fieldMap.get("ExportFormat");
 		field.defaultValue = "";

@@ -40,7 +40,7 @@ public class StatementDistributionEditFormController implements ActivityComponen
 
     public StatementDistributionEditFormController(BaseFragment caller, Bundle savedInstanceState) {
         context = caller;
-        bankData = (BankData) MBSClient.instance.pushController.clientDataSource;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         Bundle arguments = context.getArguments();
         actionId = arguments.getString("ActionID");
 
@@ -156,8 +156,8 @@ public class StatementDistributionEditFormController implements ActivityComponen
         Bundle bundle = new Bundle();
         bundle.putParcelable("Document", distribution);
 
-        String accountNumber = FormUtils.toStringOrDefault(distribution.getMetaField("Account").code, "");
-        String recordId = FormUtils.toStringOrDefault(distribution.getMetaField("BankRecordID").code, "");
+        String accountNumber = FormUtils.toStringOrDefault(distribution.getMetaField("Account").value, "");
+        String recordId = FormUtils.toStringOrDefault(distribution.getMetaField("BankRecordID").value, "");
         // The tag includes the account and record codes, so saves of different records get
         // different tags; a missing code becomes an empty segment.
         String tag = "com.valritix.mbcphone.threads.worker.StatementDistributionSaveDataWorker." +

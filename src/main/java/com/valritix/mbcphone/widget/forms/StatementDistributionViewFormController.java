@@ -33,15 +33,15 @@ public class StatementDistributionViewFormController implements IFormController 
         TextView textView;
         textView = context.rootView.findViewById(ViewIds.exportEmail);
         textView.setText(FormUtils.toStringOrDefault(
-                distribution.getMetaField("ExportEmail").code, ""));
+                distribution.getMetaField("ExportEmail").value, ""));
         // The stored codes are mapped to localized labels; a missing code is passed on as an empty
         // string.
         String periodCode = FormUtils.toStringOrDefault(
-                distribution.getMetaField("ExportPeriodCode").code, "");
+                distribution.getMetaField("ExportPeriodCode").value, "");
         textView = context.rootView.findViewById(ViewIds.exportPeriod);
         textView.setText(ResourceStrings.getString(context.getContext(), ExportCodeResources.getPeriodResource(periodCode)));
         String formatCode = FormUtils.toStringOrDefault(
-                distribution.getMetaField("ExportFormatCode").code, "");
+                distribution.getMetaField("ExportFormatCode").value, "");
         textView = context.rootView.findViewById(ViewIds.exportFormat);
         textView.setText(ResourceStrings.getString(context.getContext(), ExportCodeResources.getFormatResource(formatCode)));
     }

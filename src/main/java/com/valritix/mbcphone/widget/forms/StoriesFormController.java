@@ -53,7 +53,7 @@ public class StoriesFormController
 
     public StoriesFormController(BaseFragment caller) {
         context = caller;
-        bankData = (BankData) MBSClient.instance.pushController.clientDataSource;
+        bankData = (BankData) MBSClient.instance.pushController.bankData;
         imagesHolder = new HashMap<>();
         Bundle arguments = context.getArguments();
         stories = arguments.getParcelableArrayList("Stories");

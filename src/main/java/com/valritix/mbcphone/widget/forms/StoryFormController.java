@@ -87,7 +87,7 @@ public class StoryFormController
     // With no "DATA" story in the arguments, no lifecycle observer is registered, so the form is
     // never drawn and nothing is loaded.
     this.context = context;
-    bankData = (BankData) MBSClient.instance.pushController.dataLoader;
+    bankData = (BankData) MBSClient.instance.pushController.bankData;
     story = context.getArguments().getParcelable("DATA");
     if (story == null) {
       return;
@@ -116,7 +116,7 @@ public class StoryFormController
     context.rootView.setTag(ViewIds.StoryPresenterObjectTag, tagId);
     context.rootView.setTag(tagId, this);
 
-    MBSClient.instance.pushController.load(context, tag, bankData, 332, reqParams);
+    MBSClient.instance.pushController.startWorker(context, tag, bankData, 332, reqParams);
   }
 
   @Override

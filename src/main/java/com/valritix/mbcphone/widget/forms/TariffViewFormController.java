@@ -35,7 +35,7 @@ import listeners.FieldsListener;
 import app.widget.mapping.FieldModelMapper;
 import app.model2.BankData;
 import app.model2.FormatType;
-import navigation.DocumentScreens;
+import app.util2.FormUtils;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -64,7 +64,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
 
     public TariffViewFormController(BaseFragment context, Bundle savedInstanceState) {
         this.context = context;
-        actionsHandler = new EnableServicePetitionActionsHandler(context,((BankData) MBSClient.instance.pushController.data));
+        actionsHandler = new EnableServicePetitionActionsHandler(context,((BankData) MBSClient.instance.pushController.bankData));
         String selectedTariffGroupId;
 
         if (savedInstanceState != null) {
@@ -173,7 +173,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
     @Override
     public void onClick(View fieldView) {
         // document preview
-        openPreviewDocument((AppCompatActivity) this.context.getActivity(), getDocByContractId(contract.bankRecordId, SUPPORTED_DOCUMENT_STATUSES).bankRecordId);
+        openPreviewDocument((AppCompatActivity) this.context.getActivity(), getDocByContractId(contract.bankRecordId, SUPPORTED_DOCUMENT_STATUSES).docId);
     }
 
     /**
@@ -259,7 +259,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
                 "BankRecordID", docId
         );
         bundle.putString("DocumentType", "ServiceConnection");
-        DocumentScreens.showDocumentPetition(activity, bundle, "ServiceConnection");
+        FormUtils.showDocumentPetition(activity, bundle, "ServiceConnection");
     }
 
     private void runDocumentAction(TariffConnectionDocument currentDoc, String action) {

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.DividerDecoration;
 
-import filters.LocationInfo;
+import app.state.BlockingNoticeHolder;
 
 import app.ui.actions.MultiActionHandler;
 
@@ -65,7 +65,7 @@ implements LifecycleEventObserver {
     public final ResultCallback cardsProvider;
     public final CurConversionsActionReceiver documentFormClosedReceiver;
     public final ActivityResultLauncher documentLauncher;
-    public LocationInfo filter;
+    public BlockingNoticeHolder filter;
     public TextView emptyView;
 
     public CurConversionsListPresenter(BaseFragment baseFragment, BankData bankData, ResultCallback resultCallback) {
@@ -201,10 +201,10 @@ implements LifecycleEventObserver {
     /**
      * Rebuilds cards and sections together so their indices stay aligned, then reloads.
      */
-    public final void applyFilter(LocationInfo locationInfo) {
+    public final void applyFilter(BlockingNoticeHolder locationInfo) {
         this.filter = locationInfo;
         this.cards.clear();
-        LocationInfo object = this.filter;
+        BlockingNoticeHolder object = this.filter;
         PendingRequest pendingRequest = null;
         // The Categories card appears only for an unfiltered view: category ALL, no status, and no
         // dates or amounts.

@@ -13,7 +13,7 @@ public final class DocumentInfo {
     public String type;
     public String note;
 
-    public List lines;
+    public List<DocsTemplateField> lines;
     public List attachments;
 
     public boolean locked;
