@@ -19,7 +19,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import activities.HostActivity;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.valritix.mbcphone.screen.model.docs.PribeDexInfoDocumentRequest;
 import com.valritix.mbcphone.view.styled.StyledLinearLayout;
-import com.valritix.mbcphone.widget.fields.model.FormField;
+import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.document.DocumentResponseHandler;
@@ -62,7 +62,7 @@ public final class PribeDexPresenter implements FieldsListener2 {
 
     @Override
     public void onChange(View fieldView) {
-        FormField field = ((FieldView) fieldView).getFormField();
+        BaseField field = ((FieldView) fieldView).getFormField();
         // Fields are matched by the names given in onCreateView; a field with any other name
         // changes no state, but the button state is still recalculated.
         switch (field.name) {
@@ -113,9 +113,9 @@ public final class PribeDexPresenter implements FieldsListener2 {
      */
     public void onCreateView(StyledLinearLayout contentLayout) {
         Context context = contentLayout.getContext();
-        FormField field;
+        BaseField field;
 
-        field = new FormField();
+        field = new BaseField();
         field.name = "PHONE";
         field.code = ResourceStrings.getString(context, ResourceIds.enterTelNumber);
         field.layoutParams = FormatType.ANY_PHONE;
@@ -129,7 +129,7 @@ public final class PribeDexPresenter implements FieldsListener2 {
         field.enabled = true;
         contentLayout.addView(FormUtils.createFieldLayout(context, field, this, null));
 
-        field = new FormField();
+        field = new BaseField();
         field.name = "ORGANIZATION";
         field.code = ResourceStrings.getString(context, ResourceIds.enterOrgName);
         field.layoutParams = FormatType.STRING;

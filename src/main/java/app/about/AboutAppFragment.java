@@ -80,14 +80,14 @@ public class AboutAppFragment extends Fragment {
                 id = ViewIds.appbar;
                 View appbarView = ViewFinder.findChildViewById(view, id);
                 if (appbarView != null) {
-                    KeyScreenHost appbar = KeyScreenHost.bind(appbarView);
+                    KeyScreenHost appbar = KeyScreenHost.bindToolbar(appbarView);
                     id = ViewIds.version_text;
                     StyledAppCompatTextView versionText = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
                     if (versionText != null) {
                         final PanelBinding binding = new PanelBinding((CoordinatorLayout) view, aboutView, appName, appbar, versionText, 7, 0);
 
                         //set action bar title
-                        ((StyledAppCompatTextView) appbar.service).setText(ResourceStrings.getString(context, ResourceIds.aboutApp));
+                        ((StyledAppCompatTextView) appbar.third).setText(ResourceStrings.getString(context, ResourceIds.aboutApp));
 
                         TextView textView = (StyledAppCompatTextView) binding.B;
                         final String[] versionParts = "4.8.1.48".split("\\.");
@@ -106,7 +106,7 @@ public class AboutAppFragment extends Fragment {
                             webView.loadUrl("file:///android_asset/about-ru.html");
                         }
 
-                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) binding.A).state);
+                        ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) binding.A).fourth);
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
 

@@ -311,7 +311,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             if (!isRub && permissions.canUseAdvancedFor(account.accountNumber, account.accountOwner)) {
                 // The rights must be loaded before they are cast and queried on the next line.
                 permissions.ensureLoaded();
-                showPayments = ((SessionService) permissions.rights).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER);
+                showPayments = ((SessionService) permissions.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER);
             }
             views.payments.setVisibility(showPayments ? View.VISIBLE : View.GONE);
 

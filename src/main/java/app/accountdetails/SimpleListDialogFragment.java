@@ -17,7 +17,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import java.util.List;
 
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
 import app.resources.ColorRes;
@@ -73,7 +73,7 @@ public class SimpleListDialogFragment<T> extends BottomSheetFragment implements 
         if (listDivider != null) {
             // mutate keeps the tint from changing the same drawable used elsewhere.
             listDivider = listDivider.mutate();
-            DrawableTint.setTint(listDivider, ColorResolver.getColor(inflater.getContext(), ColorRes.separator));
+            DrawableTint.setTint(listDivider, ContextCompat.getColor(inflater.getContext(), ColorRes.separator));
         }
         list.setDividerDrawable(listDivider);
 

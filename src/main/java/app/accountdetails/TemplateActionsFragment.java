@@ -236,7 +236,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
             String newName = args.getString("Text", "");
             TemplateActions actions = controller;
             Template renamed = template;
-            TemplateList templateList = actions.templateList;
+            TemplateList templateList = actions.listener;
             // Renaming proceeds only if the template is still in the list; its position goes into
             // the request so the result can update that entry.
             int position = templateList.indexOf(renamed);

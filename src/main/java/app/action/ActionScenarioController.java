@@ -34,7 +34,7 @@ public final class ActionScenarioController extends FormUtils implements Activit
     public final LocalBroadcastManager broadcastManager;
     public final ActionScenarioContract contract;
     public final ActivityResultContracts.StartActivityForResult launcher;
-    public ConfirmationRegistry dialog;
+    public ConfirmationRegistry confirmationRegistry;
 
     public final Handler handler;
 

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.callbacks2.NotificationManagerHolder;
-import app.common.PeriodType;
 import app.config.SignInErrorHandler;
 import app.model.LoaderVariant;
 import app.push.ActivityPushConnection;
@@ -121,7 +120,9 @@ public final class AuthStepHandler implements DocumentCallback, ObjectConstructo
             }
         } else {
             final String message = ResourceStrings.getString((Context) this.holder, ResourceIds.pushSettingsNotificationsDisabledError);
-            DialogHelper.showInfoDialogWithListener((Context) this.holder, message, new PeriodType(this, manageBinding));
+            // Closing the notice puts the switch back off, as notifications stay disabled.
+            DialogHelper.showInfoDialogWithListener((Context) this.holder, message,
+                    result -> setPushSwitchChecked(manageBinding, false));
         }
     }
 

@@ -649,11 +649,11 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
             PermissionChecker permissionChecker = (PermissionChecker) this.target;
             permissionChecker.getClass();
             try {
-                Os.lseek(((ParcelFileDescriptor) permissionChecker.target).getFileDescriptor(), 0L, OsConstants.SEEK_SET);
+                Os.lseek(((ParcelFileDescriptor) permissionChecker.payload).getFileDescriptor(), 0L, OsConstants.SEEK_SET);
             } catch (ErrnoException e) {
                 throw new IOException(e);
             }
-            return (ParcelFileDescriptor) permissionChecker.target;
+            return (ParcelFileDescriptor) permissionChecker.payload;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -687,8 +687,8 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
                     return;
                 }
                 List<Office> list = ((OfficeResponse) baseDocument).offices;
-                ((OfficesPresenter) permissionChecker.target).offices.addAll(list);
-                ((OfficesPresenter) permissionChecker.target).onLoadComplete();
+                ((OfficesPresenter) permissionChecker.payload).offices.addAll(list);
+                ((OfficesPresenter) permissionChecker.payload).onLoadComplete();
                 return;
             case 2:
                 app.signing.documents.DocumentCallback devicesListener = ((DevicesRepository) this.target).listener;
@@ -748,7 +748,7 @@ public final class TaskAdapter implements DocumentCallback, n2_2, ErrorSource, A
                 if (permissionChecker == null) {
                     return;
                 }
-                ((OfficesPresenter) permissionChecker.target).onLoadComplete();
+                ((OfficesPresenter) permissionChecker.payload).onLoadComplete();
                 return;
             case 2:
                 app.signing.documents.DocumentCallback devicesListener = ((DevicesRepository) this.target).listener;

@@ -89,7 +89,7 @@ public final class DocumentResponseHandler implements DocumentCallback
             }
             // The link is opened only when the Auth settings supply a non-empty URL; otherwise
             // only the loader is hidden.
-            String url = MBSClient.instance.sessionManager.getSettings().getString("Auth", ConfigKey.AUTH_BECOME_CLIENT_BUTTON_URL.toString());
+            String url = MBSClient.instance.sessionManager.getSettings().getSetting("Auth", ConfigKey.AUTH_BECOME_CLIENT_BUTTON_URL.toString());
             if (!TextUtils.isEmpty(url)) {
                 Handler linkHandler = presenter.handler;
                 if (linkHandler != null) {

@@ -19,7 +19,7 @@ import app.config.SignInStage;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
 
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 public final class LoginAuthPresenter extends ConfirmPresenter {
 

@@ -22,7 +22,7 @@ public final class OfflineActionCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Bundle arguments) {
+    public void onDialogResult(Bundle arguments) {
         // Flag 0 also stops the poll timer so no further checks are sent after the user aborts.
         switch (flag) {
             case 0: {

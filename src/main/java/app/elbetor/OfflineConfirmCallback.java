@@ -17,7 +17,7 @@ public final class OfflineConfirmCallback implements DialogResultListener {
     }
 
     @Override
-    public void onResult(Bundle arguments) {
+    public void onDialogResult(Bundle arguments) {
         switch (flag) {
             case 0: {
                 // Flags 0 and 1 both cancel; every other flag retries.

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.model2.BankData;
 
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 public final class ProfileAuthPresenter extends ConfirmPresenter implements BindActionListener {
 

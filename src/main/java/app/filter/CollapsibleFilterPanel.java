@@ -34,7 +34,7 @@ import listeners.FieldsListener2;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.transition.DecorationConfigurator;
+import androidx.transition.AutoTransition;
 import androidx.transition.Transition;
 import app.transition.TransitionUtils;
 
@@ -115,8 +115,8 @@ public abstract class CollapsibleFilterPanel implements FieldsListener2, Diction
             List items = getChipItems();
             this.chipsController.setItems(items);
         }
-        DecorationConfigurator configurator = new DecorationConfigurator();
-        configurator.setCallbacks(this);
+        Transition configurator = new AutoTransition();
+        configurator.addListener(this);
         FilterListener callback = listener;
         if (callback != null) {
             callback.beforeTransition(configurator);

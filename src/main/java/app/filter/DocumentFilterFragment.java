@@ -831,7 +831,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 case "Statuses": {
                     if (item != null) {
                         // An unparsable value becomes -1, which is the same as choosing no status.
-                        int statusCode = FormUtils.parseInteger(item.getAsString("Value"), -1);
+                        int statusCode = FormUtils.parseIntOrDefault(item.getAsString("Value"), -1);
                         String status = String.valueOf(statusCode);
                         FieldView2 view = (FieldView2) fieldViews.get("Status");
                         if (view != null) {
@@ -884,7 +884,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     if (item == null) return;
                     // An unparsable account value becomes 0, and getAccountName then shows 0 as
                     // the "all accounts" text only if isDefaultAccount accepts it.
-                    int accountId = FormUtils.parseInteger(item.getAsString("Value"), 0);
+                    int accountId = FormUtils.parseIntOrDefault(item.getAsString("Value"), 0);
                     String account = String.valueOf(accountId);
                     FieldView2 view = (FieldView2) fieldViews.get("account");
                     if (view == null) return;
@@ -918,7 +918,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 break;
                 case "Statuses": {
                     if (item == null) return;
-                    int statusCode = FormUtils.parseInteger(item.getAsString("Value"), -1);
+                    int statusCode = FormUtils.parseIntOrDefault(item.getAsString("Value"), -1);
                     String status = String.valueOf(statusCode);
                     FieldView2 view = (FieldView2) fieldViews.get("Status");
                     if (view == null) return;
@@ -951,7 +951,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch (dictionaryName) {
                 case "Account": {
                     if (item == null) return;
-                    int accountId = FormUtils.parseInteger(item.getAsString("Value"), 0);
+                    int accountId = FormUtils.parseIntOrDefault(item.getAsString("Value"), 0);
                     String account = String.valueOf(accountId);
                     // The target field comes from the FieldName argument, so one "Account"
                     // dictionary serves both PayerAccount and an account-mode Receiver.
@@ -988,7 +988,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 break;
                 case "Statuses": {
                     if (item == null) return;
-                    int statusCode = FormUtils.parseInteger(item.getAsString("Value"), -1);
+                    int statusCode = FormUtils.parseIntOrDefault(item.getAsString("Value"), -1);
                     String status = String.valueOf(statusCode);
                     FieldView2 view = (FieldView2) fieldViews.get("Status");
                     if (view == null) return;
@@ -1157,7 +1157,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch ((String) entry.getKey()) {
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
-                    int status = FormUtils.parseInteger(statusField.format, -1);
+                    int status = FormUtils.parseIntOrDefault(statusField.format, -1);
                     ((BlockingNoticeHolder) filterSource).statusCode = status;
                     // -1 means no status, so it is stored but not shown as a chip.
                     if (status == -1)
@@ -1228,7 +1228,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch ((String) entry.getKey()) {
                 case "account": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
-                    int accountId = FormUtils.parseInteger(field.format, 0);
+                    int accountId = FormUtils.parseIntOrDefault(field.format, 0);
                     ((TransferFilterState) filterState).a = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
@@ -1277,7 +1277,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 break;
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
-                    int status = FormUtils.parseInteger(statusField.format, -1);
+                    int status = FormUtils.parseIntOrDefault(statusField.format, -1);
                     ((TransferFilterState) filterState).b = status;
                     if (status == -1)
                         continue;
@@ -1316,7 +1316,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 switch ((String) entry.getKey()) {
                 case "PayerAccount": {
                     BaseField field = ((FieldView2) entry.getValue()).getFormField();
-                    int accountId = FormUtils.parseInteger(field.format, 0);
+                    int accountId = FormUtils.parseIntOrDefault(field.format, 0);
                     ((PaymentOrderFilterState) filterState).payerAccountId = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
@@ -1340,7 +1340,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                     }
                     // In account mode the receiver's format is parsed as an account id, with 0 as
                     // the fallback, and saved to receiverAccountId.
-                    int accountId = FormUtils.parseInteger(field.format, 0);
+                    int accountId = FormUtils.parseIntOrDefault(field.format, 0);
                     ((PaymentOrderFilterState) filterState).receiverAccountId = accountId;
                     if (AccountUtils.isDefaultAccount(accountId))
                         continue;
@@ -1377,7 +1377,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                 break;
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
-                    int status = FormUtils.parseInteger(statusField.format, -1);
+                    int status = FormUtils.parseIntOrDefault(statusField.format, -1);
                     ((PaymentOrderFilterState) filterState).statusCode = status;
                     if (status == -1)
                         continue;

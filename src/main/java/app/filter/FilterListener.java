@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.transition.DecorationConfigurator;
+import androidx.transition.Transition;
 
 /**
  * Callbacks fired when the filter panel redraws or changes.
@@ -9,7 +9,7 @@ public interface FilterListener {
     /**
      * Optional hook to adjust the transition before the panel animates.
      */
-    default void beforeTransition(DecorationConfigurator configurator) {
+    default void beforeTransition(Transition configurator) {
     }
 
     void onUpdated();

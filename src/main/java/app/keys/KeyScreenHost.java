@@ -357,7 +357,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
      * needing the user password.
      */
     @Override
-    public final void onFailure(ActionResult result) {
+    public final void onMessage(ActionResult result) {
         KeyItem item = (KeyItem) first;
         item.protection = PcKeyAuthType.USER_PASSWORD;
         ((KeyCallback) third).onKeyLoaded(item);
@@ -384,6 +384,12 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
                 ((KeyCallback) second).onKeyLoaded(keyItem);
                 return;
         }
+    }
+
+    /** The SDK's completion (kind 26) reads the same slots as onSuccess. */
+    @Override
+    public final void onComplete() {
+        onSuccess();
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class KeyRegistry {
     public final static SyncCallback lock = new SyncCallback(23, (Object) null);
 
     public static BaseKey findKeyById(String recordId, boolean b) {
-        for (Object allKey : ElbeTor.instance.keyStore.getKeys(b)) {
+        for (Object allKey : ElbeTor.instance.keyStore.getElbeTorKeys(b)) {
             BaseKey key = (BaseKey) allKey;
             // Throws if a stored key has a null recordId; the match ignores case.
             if (key.recordId.equalsIgnoreCase(recordId)) return key;

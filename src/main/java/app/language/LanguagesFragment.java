@@ -113,14 +113,14 @@ public class LanguagesFragment extends Fragment
                     // The adapter is created here and not in onAttach, so it exists only while a
                     // view does.
                     MultiTypeAdapter list = this.adapter = new MultiTypeAdapter(4);
-                    ((RecyclerView) this.binding.handle).setAdapter(list);
-                    ((RecyclerView) this.binding.handle).addOnItemTouchListener(new TouchInterceptor(this.getContext(), new CallbackDispatcher(26, this)));
+                    ((RecyclerView) this.binding.second).setAdapter(list);
+                    ((RecyclerView) this.binding.second).addOnItemTouchListener(new TouchInterceptor(this.getContext(), new CallbackDispatcher(26, this)));
                     int dividerColor =
-                            ThemeUtils.resolveColor(((RecyclerView) this.binding.handle).getContext(),
+                            ThemeUtils.resolveColor(((RecyclerView) this.binding.second).getContext(),
                                     ResourceIds.key_dividerColor,
                                     ColorRes.lightGreyBlue);
                     DividerDecoration.Builder dividerDecoration =
-                            new DividerDecoration.Builder(((RecyclerView) this.binding.handle).getContext());
+                            new DividerDecoration.Builder(((RecyclerView) this.binding.second).getContext());
                     dividerDecoration.spacing = DimenRes.medium_horizontal_margin;
                     dividerDecoration.drawableRes = Drawables.divider;
                     dividerDecoration.tintColor = dividerColor;
@@ -129,10 +129,10 @@ public class LanguagesFragment extends Fragment
                     dividerDecoration.insetEnd = dividerDecoration.insetStart = DimenRes.page_side_margin;
                     dividerDecoration.drawLast = true;
                     DividerDecoration divider = dividerDecoration.build();
-                    ((RecyclerView) this.binding.handle).addItemDecoration(divider);
-                    CompatWrapper buttonWrapper = (CompatWrapper) this.binding.service;
+                    ((RecyclerView) this.binding.second).addItemDecoration(divider);
+                    CompatWrapper buttonWrapper = (CompatWrapper) this.binding.third;
                     String buttonText = ResourceStrings.getString(this.getContext(), ResourceIds.save);
-                    StyledGradientButton button = (StyledGradientButton) ((CompatWrapper) this.binding.service).content;
+                    StyledGradientButton button = (StyledGradientButton) ((CompatWrapper) this.binding.third).content;
                     button.setText(buttonText);
                     StyledGradientButton main = (StyledGradientButton) buttonWrapper.content;
                     main.setOnClickListener(this);
@@ -141,10 +141,10 @@ public class LanguagesFragment extends Fragment
                     // Every binding variant exposes its root layout the same way.
                     switch (host.kind) {
                         case 8:
-                            root = (RelativeLayout) host.root;
+                            root = (RelativeLayout) host.first;
                             break;
                         default:
-                            root = (RelativeLayout) host.root;
+                            root = (RelativeLayout) host.first;
                             break;
                     }
                     return root;
@@ -200,15 +200,15 @@ public class LanguagesFragment extends Fragment
      */
     public final void setLoading(boolean isLoading) {
         if (isLoading) {
-            if (!((StyledSwipeRefreshLayout) this.binding.state).isRefreshing()) {
-                ((StyledSwipeRefreshLayout) this.binding.state).setRefreshing(true);
+            if (!((StyledSwipeRefreshLayout) this.binding.fourth).isRefreshing()) {
+                ((StyledSwipeRefreshLayout) this.binding.fourth).setRefreshing(true);
                 return;
             }
         }
 
         if (!isLoading) {
-            if (((StyledSwipeRefreshLayout) this.binding.state).isRefreshing()) {
-                ((StyledSwipeRefreshLayout) this.binding.state).setRefreshing(false);
+            if (((StyledSwipeRefreshLayout) this.binding.fourth).isRefreshing()) {
+                ((StyledSwipeRefreshLayout) this.binding.fourth).setRefreshing(false);
             }
         }
 

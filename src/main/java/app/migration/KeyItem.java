@@ -12,7 +12,7 @@ import tech.brisavik.sdk.core.PcUser;
 public final class KeyItem implements OperationInfo, Serializable {
     public String comment;
     public final String name;
-    public Object object;
+    public Object key;
     public PcKeyAuthType protection;
     public String value;
 
@@ -33,14 +33,14 @@ public final class KeyItem implements OperationInfo, Serializable {
 
     @Override
     public final Object getKey() {
-        return this.object;
+        return this.key;
     }
 
     /**
      * Supports BaseKey and PcUser objects only; anything else, including null, gives null.
      */
     public final String getDisplayName() {
-        Object obj = this.object;
+        Object obj = this.key;
         if (obj instanceof BaseKey) {
             return ((BaseKey) obj).keyName;
         }

@@ -29,7 +29,7 @@ public final class MigrationCallback implements KeyTaskCallback {
     public final void onComplete() {
         KeyItem keyItem = this.keyItem;
         StatusCallback statusCallback = this.callback;
-        KeyScreenHost.createSelfSignedKey(this.host, statusCallback, keyItem);
+        KeyScreenHost.migrateKey(this.host, statusCallback, keyItem);
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class MigrationCallback implements KeyTaskCallback {
             case 0:
                 // Both types report the same message, the localized error followed by the
                 // description on a new line.
-                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.handle, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
+                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
                 return;
             default:
-                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.handle, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
+                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
                 return;
         }
     }

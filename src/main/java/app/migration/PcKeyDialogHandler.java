@@ -28,7 +28,7 @@ public final class PcKeyDialogHandler implements ActivityResultCallback, Confirm
     }
 
     @Override
-    public final void onDialogClosed(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         this.activity.finish();
     }
 

@@ -53,7 +53,7 @@ public final class PcKeyExportCallback implements ActionListener, DialogResultLi
     }
 
     @Override
-    public final void onDialogClosed(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         DialogHelper.dismissDefaultDialog(this.controller.activity);
     }
 }

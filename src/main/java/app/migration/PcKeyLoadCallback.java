@@ -36,7 +36,7 @@ public final class PcKeyLoadCallback implements ListCallback {
                 }
                 return;
             default:
-                PrefsHolder prefsHolder = (KeyStorage) keyScreenHost.service;
+                PrefsHolder prefsHolder = (KeyStorage) keyScreenHost.third;
                 boolean hasKeys = !list.isEmpty();
                 ((SharedPreferences) prefsHolder.prefs).edit().putBoolean("HAS_SDK4_KEYS", hasKeys).apply();
                 return;
@@ -51,7 +51,7 @@ public final class PcKeyLoadCallback implements ListCallback {
             default:
                 // On a failed listing, type 0 ignores the message while other types clear the SDK4
                 // flag.
-                this.repository.clearSdk4Flag();
+                this.repository.clearSdk4KeysFlag();
                 return;
         }
     }

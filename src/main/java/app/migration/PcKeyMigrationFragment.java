@@ -64,7 +64,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
     }
 
     @Override
-    public final void confirmDeleteKey(int adapterPosition) {
+    public final void deleteItem(int adapterPosition) {
         DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) this.fragment).getActivity(), ResourceStrings.getString(((Fragment) this.fragment).getContext(), ResourceIds.areYouSureToDeleteElbetorKey), null, new ConfirmDialogHandler(adapterPosition, 1, this));
     }
 

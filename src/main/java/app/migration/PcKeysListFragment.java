@@ -153,7 +153,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
     }
 
     @Override
-    public final void confirmDeleteKey(int adapterPosition) {
+    public final void deleteItem(int adapterPosition) {
         DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) this.fragment).getActivity(), ResourceStrings.getString(((Fragment) this.fragment).getContext(), ResourceIds.areYouSureToDeleteElbetorKey), null, new ConfirmDialogHandler(adapterPosition, 0, this));
     }
 
@@ -215,7 +215,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
                 reloadCallback.onItems(null);
             }
         } else {
-            keyScreenHost.clearSdk4Flag();
+            keyScreenHost.clearSdk4KeysFlag();
         }
         SessionService.V(map, this);
     }
@@ -235,7 +235,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
     @Override
     public final void onLoadFailed(String str, String str2) {
         // After a failure the migration menu is hidden, because the SDK4 state is unknown.
-        this.elbeTorManager.clearSdk4Flag();
+        this.elbeTorManager.clearSdk4KeysFlag();
         MenuItem menuItem2 = this.menuItem;
         if (menuItem2 != null) {
             menuItem2.setVisible(false);
@@ -263,7 +263,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         KeyScreenHost keyScreenHost = this.elbeTorManager;
         // warn once about keys left over from the previous SDK version
         if (!this.migrationWarningShown
-                && ((SharedPreferences) ((KeyStorage) keyScreenHost.keyStorage).preferences).getBoolean("HAS_SDK4_KEYS", false)
+                && ((SharedPreferences) ((KeyStorage) keyScreenHost.third).preferences).getBoolean("HAS_SDK4_KEYS", false)
                 && !TextUtils.isEmpty(DocumentActionHelper.migrationWarningText())) {
             DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) formContext).getActivity(), DocumentActionHelper.migrationWarningText(), null, this);
             this.migrationWarningShown = true;
@@ -271,7 +271,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         MenuItem menuItem2 = this.menuItem;
         if (menuItem2 != null) {
             // The migration menu is shown only while old SDK4 keys remain.
-            menuItem2.setVisible(((SharedPreferences) ((KeyStorage) keyScreenHost.keyStorage).preferences).getBoolean("HAS_SDK4_KEYS", false));
+            menuItem2.setVisible(((SharedPreferences) ((KeyStorage) keyScreenHost.third).preferences).getBoolean("HAS_SDK4_KEYS", false));
         }
     }
 

@@ -18,7 +18,7 @@ public final class ResultFinishHandler implements ConfirmDialogListener, DialogR
     }
 
     @Override
-    public final void onFinish(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         // Kind 2 finishes only once the request has failed or completed; in other states it is
         // ignored.
         switch (this.kind) {

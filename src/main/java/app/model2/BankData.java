@@ -26,8 +26,8 @@ public final class BankData {
     public final BankBusinessCard card;
 
     public List accounts;
-    public List customers;
-    public List branches;
+    public List<Customer> customers;
+    public List<Branch> branches;
 
     public BankData(BankBusinessCard card) {
         this.card = card;

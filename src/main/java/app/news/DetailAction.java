@@ -24,7 +24,7 @@ public final class DetailAction implements Runnable {
         switch (this.action) {
             case 0:
                 tileBox = this.controller;
-                BaseFragment detailView = tileBox.view;
+                NewsDetailView detailView = tileBox.view;
                 // view is null whenever no screen is attached, and the dialog call is skipped
                 // then; a non-null view must be a NewsDetailActivity or the cast throws.
                 if (detailView != null) {
@@ -33,7 +33,7 @@ public final class DetailAction implements Runnable {
                 break;
             default:
                 tileBox = this.controller;
-                BaseFragment detailScreen = tileBox.view;
+                NewsDetailView detailScreen = tileBox.view;
                 if (detailScreen != null) {
                     DialogHelper.showDefaultTextDialog((NewsDetailActivity) detailScreen);
                 }

@@ -111,7 +111,7 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
         int id = ViewIds.appbar;
         View appbarView = ViewFinder.findChildViewById(view, id);
         if (appbarView != null) {
-            KeyScreenHost appbar = KeyScreenHost.bindToolbarLayout(appbarView);
+            KeyScreenHost appbar = KeyScreenHost.bindToolbar(appbarView);
             id = ViewIds.news_list;
             RecyclerView newsList = (RecyclerView) ViewFinder.findChildViewById(view, id);
             if (newsList != null) {
@@ -126,13 +126,13 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         // list, A for the empty text and B for the refresh layout.
                         this.binding = new app.ui.binding.PanelBinding((CoordinatorLayout) view, appbar, newsList, newsEmpty, swipeRefresh, 9, 0);
 
-                        ((AppCompatActivity) this.getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.y).state);
+                        ((AppCompatActivity) this.getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.y).fourth);
                         ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                         ((AppCompatActivity) this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.showBackIcon);
 
                         ThemeUtils.applyActionBarIcon((AppCompatActivity) this.getActivity());
 
-                        ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.y).service).setText(ResourceStrings.getString(this.getContext(), ResourceIds.bankOffersAndNewsTitle));
+                        ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.y).third).setText(ResourceStrings.getString(this.getContext(), ResourceIds.bankOffersAndNewsTitle));
 
                         ((StyledSwipeRefreshLayout) this.binding.B).setOnRefreshListener(this);
 

@@ -19,7 +19,7 @@ public final class NewsScreenController implements FilterChip {
 
     public Handler mainHandler;
     public final AttachmentLoadState loader;
-    public BaseFragment view;
+    public NewsDetailView view;
 
     public NewsScreenController(SessionState deps) {
         this.deps = deps;

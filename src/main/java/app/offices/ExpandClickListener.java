@@ -39,7 +39,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                 boolean departmentsExpanded = !adapter.departmentsExpanded;
                 adapter.departmentsExpanded = departmentsExpanded;
                 Rotate rotate = new Rotate();
-                rotate.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
+                rotate.targets.add((ImageView) ((HeaderViewHolder) holder).binding.second);
                 rotate.duration = 300L;
                 ViewGroup viewGroup = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup, rotate);
@@ -72,13 +72,13 @@ public final class ExpandClickListener implements View.OnClickListener {
                     }
                 }
 
-                ((ImageView) ((HeaderViewHolder) holder).binding.handle).setRotation(departmentsExpanded ? 0f : 180f);
+                ((ImageView) ((HeaderViewHolder) holder).binding.second).setRotation(departmentsExpanded ? 0f : 180f);
                 break;
             default:
                 boolean atmsExpanded = !adapter.atmsExpanded;
                 adapter.atmsExpanded = atmsExpanded;
                 Rotate rotate1 = new Rotate();
-                rotate1.targets.add((ImageView) ((HeaderViewHolder) holder).binding.handle);
+                rotate1.targets.add((ImageView) ((HeaderViewHolder) holder).binding.second);
                 rotate1.duration = 300L;
                 ViewGroup viewGroup1 = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup1, rotate1);
@@ -112,7 +112,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                     }
                 }
 
-                ((ImageView) ((HeaderViewHolder) holder).binding.handle).setRotation(atmsExpanded ? 0f : 180f);
+                ((ImageView) ((HeaderViewHolder) holder).binding.second).setRotation(atmsExpanded ? 0f : 180f);
         }
     }
 }

@@ -159,7 +159,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
         int i = ViewIds.appbar;
         View foundView1 = ViewFinder.findView(inflate, i);
         if (foundView1 != null) {
-            KeyScreenHost bind = KeyScreenHost.bindToolbarLayout(foundView1);
+            KeyScreenHost bind = KeyScreenHost.bindToolbar(foundView1);
             i = ViewIds.btn_container;
             StyledToggleRadioGroup foundView2 = (StyledToggleRadioGroup) ViewFinder.findView(inflate, i);
             if (foundView2 != null) {
@@ -183,16 +183,16 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                                 StyledSearchView foundView6 = (StyledSearchView) ViewFinder.findView(inflate1, i1);
                                 if (foundView6 != null) {
                                     searchBinding = new app.keys.KeyTask(16, (StyledMaterialCardView)inflate1, foundView6);
-                                    ((StyledToolbar) ((KeyScreenHost)binding.y).state).addView(inflate1);
+                                    ((StyledToolbar) ((KeyScreenHost)binding.y).fourth).addView(inflate1);
                                     setHasOptionsMenu(true);
-                                    ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost)binding.y).state);
+                                    ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost)binding.y).fourth);
 
                                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                                     ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
-                                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).service).setText(ResourceStrings.getString(getContext(), officeType == Office.TYPE_ALL ? ResourceIds.officesAndAtms : ResourceIds.departments));
+                                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).third).setText(ResourceStrings.getString(getContext(), officeType == Office.TYPE_ALL ? ResourceIds.officesAndAtms : ResourceIds.departments));
 
                                     StyledToggleRadioGroup styledToggleRadioGroup = (StyledToggleRadioGroup) binding.z;
                                     // Previous children are cleared so that recreating the view
@@ -277,7 +277,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                 TransitionUtils.beginDelayedTransition((ViewGroup)getView(), transitionSet);
                 if (!searchActive) {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).service).setVisibility(View.GONE);
+                    ((StyledAppCompatTextView) ((KeyScreenHost)binding.y).third).setVisibility(View.GONE);
                     ((StyledMaterialCardView) searchBinding.x).setVisibility(View.VISIBLE);
                     // The icon is cleared so the menu item shows the Cancel text set just after.
                     // onCreateOptionsMenu relies on this non-empty title to detect active search.
@@ -293,7 +293,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                     this.searchActive = true;
                 } else {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                    ((StyledAppCompatTextView) ((KeyScreenHost) binding.y).service).setVisibility(View.VISIBLE);
+                    ((StyledAppCompatTextView) ((KeyScreenHost) binding.y).third).setVisibility(View.VISIBLE);
                     Object syncObject = Constants2.LOCK;
                     searchMenuItem.setIcon(DrawableLoader.loadDrawable(getContext(), Drawables.ic_search));
                     // An empty title marks search as inactive for the next onCreateOptionsMenu.

@@ -431,7 +431,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             PcKeyLoadCallback keyCallback = new PcKeyLoadCallback(elbeTorHolder, 1);
             if (!keys.isEmpty()) {
                 SessionService callback = new SessionService(elbeTorHolder, keyCallback, keys, 18);
-                ElbeTor elbeTor = (ElbeTor) elbeTorHolder.state;
+                ElbeTor elbeTor = (ElbeTor) elbeTorHolder.fourth;
                 KeyTask action = new KeyTask(elbeTorHolder, callback, 23);
                 elbeTor.getClass();
                 ElbeTor.a(action);
@@ -439,7 +439,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
                 keyCallback.onLoaded(null);
             }
         } else {
-            elbeTorHolder.clearSdk4Flag();
+            elbeTorHolder.clearSdk4KeysFlag();
         }
 
         SessionService.V(result, this);
@@ -495,7 +495,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
 
     @Override
     public final void onLoadFailed(String responseCode, String message) {
-        elbeTorHolder.clearSdk4Flag();
+        elbeTorHolder.clearSdk4KeysFlag();
         if (menuItem != null) {
             menuItem.setVisible(false);
         }
@@ -515,7 +515,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         // The import warning is shown only while the menu item is still hidden, which means before
         // the flag first made it visible.
         if (menuItem != null && !menuItem.isVisible()
-                && ((SharedPreferences) ((KeyStorage) elbeTorHolder.storage).preferences).getBoolean("HAS_SDK4_KEYS", false)) {
+                && ((SharedPreferences) ((KeyStorage) elbeTorHolder.third).preferences).getBoolean("HAS_SDK4_KEYS", false)) {
             AppCompatActivity activity = (AppCompatActivity) ((Fragment) fragment).getActivity();
             PcKeyDialogHandler listener = new PcKeyDialogHandler(activity, 3);
             String message = DocumentActionHelper.getImportRequiredWarningText();
@@ -523,7 +523,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         }
 
         if (menuItem != null) {
-            menuItem.setVisible(((SharedPreferences) ((KeyStorage) elbeTorHolder.storage).preferences).getBoolean("HAS_SDK4_KEYS", false));
+            menuItem.setVisible(((SharedPreferences) ((KeyStorage) elbeTorHolder.third).preferences).getBoolean("HAS_SDK4_KEYS", false));
         }
     }
 

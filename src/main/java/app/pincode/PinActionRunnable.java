@@ -21,7 +21,7 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.DrawableLoader;
 
 import app.graphics.DrawableTint;
@@ -68,7 +68,7 @@ public final class PinActionRunnable implements Runnable {
                         ImageView button = (ImageButton) fragment.binding.fingerprintButton;
                         Context context = fragment.getContext();
                         int disabledColor = ColorRes.fingerprint_disable_color;
-                        button.setColorFilter(ColorResolver.getColor(context, disabledColor), PorterDuff.Mode.SRC_IN);
+                        button.setColorFilter(ContextCompat.getColor(context, disabledColor), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 return;

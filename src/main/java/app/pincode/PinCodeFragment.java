@@ -671,7 +671,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
 
             // The second visibility flag also requires payment availability, on top of the first
             // flag.
-            isAuthenticated = isEnabled && MBSClient.instance.paymentHolder.isAvailable();
+            isAuthenticated = isEnabled && MBSClient.instance.paymentHolder.hasKeys();
             if (controller.handler != null) {
                 controller.handler.post(new VisibilityRunnable(controller, isAuthenticated, 1));
             }

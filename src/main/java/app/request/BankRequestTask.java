@@ -434,9 +434,9 @@ public final class BankRequestTask extends XmlRequestTask {
                                     break;
                                 }
                             }
-                            MBSClient.instance.appFacade.getPreferences().edit().putBoolean("KEY_HAS_ELBETOR_NEW_LICENSE", hasSendAct).apply();
+                            MBSClient.instance.appFacade.getUserPreferences().edit().putBoolean("KEY_HAS_ELBETOR_NEW_LICENSE", hasSendAct).apply();
 
-                            MBSClient.instance.attachmentManager.confirmations = filterHandler.confirmations;
+                            MBSClient.instance.attachmentManager.confirmationRegistry = filterHandler.confirmations;
                         }
                     } else {
                         errors.add(0, new Errors("0",

@@ -86,7 +86,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 requestBuilder.responseHeaders.put("LongPolling", "true");
                 Integer textLimit = DocumentActionHelper.MAX_TEXT_LENGTH;
                 MBSClient mbs = MBSClient.instance;
-                String timeoutStr = mbs.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_SYSTEM_TIMEOUT.toString());
+                String timeoutStr = mbs.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_SYSTEM_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr != null) {
                     timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr);
@@ -107,7 +107,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 requestBuilder.responseHeaders.put("LongPolling", "true");
                 Integer textLimit2 = DocumentActionHelper.MAX_TEXT_LENGTH;
                 MBSClient mbs2 = MBSClient.instance;
-                String timeoutStr2 = mbs2.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
+                String timeoutStr2 = mbs2.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_B2B_TRANSFER_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr2 != null) {
                     timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr2);
@@ -123,7 +123,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 requestBuilder.responseHeaders.put("LongPolling", "true");
                 Integer textLimit3 = DocumentActionHelper.MAX_TEXT_LENGTH;
                 MBSClient mbs3 = MBSClient.instance;
-                String timeoutStr3 = mbs3.sessionManager.getSettings().getString("systemFastPay", ConfigKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
+                String timeoutStr3 = mbs3.sessionManager.getSettings().getSetting("systemFastPay", ConfigKey.SBP_COMMISSION_B2B_TIMEOUT.toString());
                 timeout = 0;
                 if (timeoutStr3 != null) {
                     timeout = app.util2.ValueParser.parseIntOrDefault(timeout, timeoutStr3);

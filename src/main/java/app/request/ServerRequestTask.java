@@ -90,7 +90,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         connectionParams.headers.put("LongPolling", "true");
         // The timeout comes from the "PaymentOrder" settings. If the value is missing, timeout
         // stays 0.
-        String timeoutValue = MBSClient.instance.sessionManager.getSettings().getValue("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
+        String timeoutValue = MBSClient.instance.sessionManager.getSettings().getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
         int timeout = 0;
         if (timeoutValue != null) {
             timeout = app.util2.ValueParser.parseIntOrDefault(0, timeoutValue);

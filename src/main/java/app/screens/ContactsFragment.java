@@ -49,7 +49,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // While the activity waits to restart, no view is built; the cast assumes the host is
         // always a StatusBarColorActivity.
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         View view = inflater.inflate(LayoutIds.fragment_contacts, container, false);
         // viewId is reassigned before each lookup so that, when a lookup fails, the error names
         // the view that was missing.

@@ -84,7 +84,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getActivity() != null && ((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (getActivity() != null && ((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         View view = inflater.inflate(LayoutIds.fragment_contractor_requisites, container, false);
         int viewId = ViewIds.actionsButton;
         View actionsButton = ViewFinder.findChildViewById(view, viewId);
@@ -231,7 +231,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
                             checker.loadRights();
                             // Act and invoice actions also need document-flow rights for the
                             // current customer; rights are loaded first.
-                            if (((app.bank.SessionService) checker.rights).O(currentCustomerId, FeatureScreen.DOC_FLOW)) {
+                            if (((app.bank.SessionService) checker.payload).O(currentCustomerId, FeatureScreen.DOC_FLOW)) {
                                 String actTitle = ResourceStrings.getString(fragment.getContext(), ResourceIds.createActOfAcceptance);
                                 actions.add(new ActionEntry(0, actTitle, "ActWorkComplete"));
                                 String invoiceTitle = ResourceStrings.getString(fragment.getContext(), ResourceIds.billForPayment);

@@ -182,7 +182,7 @@ public class CorpCardFragment extends BaseFragment {
         if ( isIslamBanking == 1 ) {
             String formType = "CorpCard";
             String key = ConfigKey.CORP_CARD_ISLAM_BANKING_MESSAGE.toString();
-            String islamBankingMessage = MBSClient.instance.sessionManager.getSettings().getFormValue( formType, key );
+            String islamBankingMessage = MBSClient.instance.sessionManager.getSettings().getSetting( formType, key );
             if ( !TextUtils.isEmpty( islamBankingMessage ) ) {
                 binding.textView.setText( islamBankingMessage );
                 binding.textView.setVisibility( View.VISIBLE );

@@ -28,7 +28,7 @@ public class DocumentHistoryFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // When the activity waits to restart, controller stays null; onCreateView then also
         // returns early before touching it.
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return;
         BankData bankData = (BankData) client.pushController.bankData;
         controller = new ServiceListFragment2(this, bankData, 0);
     }
@@ -36,7 +36,7 @@ public class DocumentHistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         rootView = inflater.inflate(LayoutIds.fragment_document_history, container, false);
         setupToolbar();
         ((TextView)rootView.findViewById(ViewIds.title)).setText(ResourceStrings.getString(getContext(), ResourceIds.documentHistory));

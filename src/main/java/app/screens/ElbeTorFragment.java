@@ -84,7 +84,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         MenuItem menuItem = menu.findItem(ViewIds.main_action);
         menuItem.setIcon(drawable);
         // The import item is shown only when stored preferences flag HAS_SDK4_KEYS.
-        menuItem.setVisible(((SharedPreferences) ((KeyStorage) MBSClient.instance.paymentHolder.keyStorage).preferences).getBoolean("HAS_SDK4_KEYS", false));
+        menuItem.setVisible(((SharedPreferences) ((KeyStorage) MBSClient.instance.paymentHolder.third).preferences).getBoolean("HAS_SDK4_KEYS", false));
         ((PcKeysListFragment)tabs[0]).menuItem = menuItem;
         ((KeysListFragment)tabs[1]).menuItem = menuItem;
     }
@@ -120,7 +120,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this, 9));
         selectTab(ViewIds.btn_one);
         ((TextView)rootView.findViewById(ViewIds.title)).setText(ResourceStrings.getString(getContext(), ResourceIds.elbetor));
-        if (MBSClient.instance.paymentHolder.isPaymentEnabled()) {
+        if (MBSClient.instance.paymentHolder.hasKeys()) {
             // The menu is added only while payments are enabled, so onCreateMenu runs only then.
             requireActivity().addMenuProvider(this);
         }

@@ -36,7 +36,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.selection.DocumentSelectionState;
 import app.util.ThemeUtils;
-import app.transition.DecorationConfigurator;
+import androidx.transition.Transition;
 
 import java.util.HashSet;
 
@@ -63,10 +63,10 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
     }
 
     @Override
-    public final void beforeTransition(DecorationConfigurator configurator) {
+    public final void beforeTransition(Transition configurator) {
         if (presenter != null && presenter.recyclerView != null) {
-            configurator.attach(presenter.recyclerView);
-            configurator.observe(presenter.recyclerView);
+            configurator.excludeTarget(presenter.recyclerView, true);
+            configurator.excludeChildren(presenter.recyclerView, true);
         }
     }
 

@@ -21,7 +21,7 @@ public final class MainScreenRedirectAction implements DialogResultListener {
 	}
 	
 	@Override
-	public void onComplete(Bundle extras) {
+	public void onDialogResult(Bundle extras) {
 		switch (mode) {
 		case 0:
 			// сбрасываем признак аутентификации и возвращаемся на главный экран

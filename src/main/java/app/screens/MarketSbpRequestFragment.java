@@ -20,7 +20,7 @@ public class MarketSbpRequestFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // getActivity is checked first so the cast is skipped when the fragment is detached.
-        if (getActivity() != null && ((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (getActivity() != null && ((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         rootView = inflater.inflate(LayoutIds.fragment_market_sbp_request_edit_form, container, false);
 
         return rootView;

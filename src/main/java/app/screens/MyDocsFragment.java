@@ -17,7 +17,7 @@ import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.bank.PermissionChecker;
-import app.decoration.DecorationConfigurator;
+import androidx.transition.Transition;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.filter.CollapsibleFilterPanel;
@@ -61,10 +61,10 @@ public class MyDocsFragment extends BaseFilterFragment implements ResultCallback
     }
 
     @Override
-    public final void beforeTransition(final DecorationConfigurator configurator) {
+    public final void beforeTransition(final Transition configurator) {
         if (listPresenter != null && listPresenter.recyclerView != null) {
-            configurator.applyDecorations(listPresenter.recyclerView);
-            configurator.applyItemAnimations(listPresenter.recyclerView);
+            configurator.excludeTarget(listPresenter.recyclerView, true);
+            configurator.excludeChildren(listPresenter.recyclerView, true);
         }
     }
 

@@ -16,7 +16,7 @@ public class RestoreAccessFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         rootView = inflater.inflate(LayoutIds.fragment_restore_access, container, false);
         return rootView;
     }

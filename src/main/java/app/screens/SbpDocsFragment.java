@@ -36,7 +36,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.selection.SbpPaymentSelection;
-import app.transition.DecorationConfigurator;
+import androidx.transition.Transition;
 import app.ui.screens.ResultCallback;
 
 /**
@@ -70,10 +70,10 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
     }
 
     @Override
-    public final void beforeTransition(DecorationConfigurator configurator) {
+    public final void beforeTransition(Transition configurator) {
         if (presenter != null && presenter.listView != null) {
-            configurator.attach(presenter.listView);
-            configurator.observe(presenter.listView);
+            configurator.excludeTarget(presenter.listView, true);
+            configurator.excludeChildren(presenter.listView, true);
         }
     }
 

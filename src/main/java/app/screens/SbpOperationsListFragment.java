@@ -24,7 +24,7 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.decoration.DecorationConfigurator;
+import androidx.transition.Transition;
 import app.ui.list.StatementAdapter2;
 import app.ui.screens.SbpOperationsFragment;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
@@ -58,12 +58,12 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
     
 
     @Override
-    public final void configureDecoration(DecorationConfigurator configurator) {
+    public final void beforeTransition(Transition configurator) {
         // The recyclerView may not exist yet, so decoration is skipped until the presenter has
         // created it.
         if (operationsPresenter != null && operationsPresenter.recyclerView != null) {
-            configurator.attach(operationsPresenter.recyclerView);
-            configurator.register(operationsPresenter.recyclerView);
+            configurator.excludeTarget(operationsPresenter.recyclerView, true);
+            configurator.excludeChildren(operationsPresenter.recyclerView, true);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
-import app.decoration.DecorationConfigurator;
+import androidx.transition.Transition;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFormHelper;
 import app.base.BaseActivity;
@@ -77,15 +77,15 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
     }
 
     @Override
-    public final void beforeTransition(DecorationConfigurator configurator) {
+    public final void beforeTransition(Transition configurator) {
         BaseListPresenter presenter = this.presenter;
         if (presenter != null) {
             RecyclerView listView = presenter.listView;
             if (listView != null) {
-                configurator.configureList(listView);
+                configurator.excludeTarget(listView, true);
                 // Both calls need the same list; the null check above covers this second read of
                 // presenter.listView.
-                configurator.configureDecoration(this.presenter.listView);
+                configurator.excludeChildren(this.presenter.listView, true);
             }
         }
     }

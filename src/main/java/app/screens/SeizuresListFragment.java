@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
-import app.decoration.DecorationConfigurator;
+import androidx.transition.Transition;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.FilterFields;
@@ -169,11 +169,11 @@ public class SeizuresListFragment extends BaseFilterFragment {
     }
 
     @Override
-    public void beforeTransition(DecorationConfigurator extraParams) {
+    public void beforeTransition(Transition extraParams) {
         // The list is registered only if the presenter has built its recycler view.
         if ((presenter != null) && (presenter.recyclerView != null)) {
-            extraParams.registerList(presenter.recyclerView);
-            extraParams.registerScrollable(presenter.recyclerView);
+            extraParams.excludeTarget(presenter.recyclerView, true);
+            extraParams.excludeChildren(presenter.recyclerView, true);
         }
     }
 

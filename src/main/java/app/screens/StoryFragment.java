@@ -20,14 +20,14 @@ public class StoryFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // During a pending restart no controller is created, and onCreateView likewise returns no
         // view.
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return;
         new StoryFormController(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (((StatusBarColorActivity) (BaseActivity) getActivity()).waitingForRestart) return null;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         rootView = inflater.inflate(LayoutIds.fragment_story, container, false);
         return rootView;
     }

@@ -138,7 +138,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     this.host.openPaymentScreen(((PaymentOption) options.get(0)).id);
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
-                            .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
+                            .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
                     DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 0));
                 }
@@ -154,7 +154,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     MBSClient.instance.pendingPaymentUrl = null;
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
-                            .getText("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
+                            .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
                     DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainPageDialogListener(this.host, 1));
                 }
@@ -328,7 +328,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 // Falls through on purpose: after the flag is cleared the error is shown like the
                 // 27 and 75 cases.
                 case 124:
-                    MBSClient.instance.paymentHolder.clearSdk4Flag();
+                    MBSClient.instance.paymentHolder.clearSdk4KeysFlag();
                 case 27:
                 case 75:
                     MainPageFragment.showError(this.host, errorText, false);

@@ -104,7 +104,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             if (appbar == null) {
                 break bind;
             }
-            KeyScreenHost root = KeyScreenHost.bindToolbarLayout(appbar);
+            KeyScreenHost root = KeyScreenHost.bindToolbar(appbar);
 
             id = ViewIds.settings_item_app_language;
             RelativeLayout settingsItemAppLanguage = (RelativeLayout) ViewFinder.find(mView, id);
@@ -162,13 +162,13 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             ((StyledAppCompatTextView) this.binding.settingsItemPush).setOnClickListener(this);
             ((StyledAppCompatTextView) this.binding.settingsItemBottomMenu).setOnClickListener(this);
 
-            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.appbar).state);
+            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.appbar).fourth);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.showBackIcon);
             // The title text is set only after the toolbar is installed as the support action bar.
             ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
-            ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.appbar).service).setText(ResourceStrings.getString(getActivity(), ResourceIds.settings));
+            ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.appbar).third).setText(ResourceStrings.getString(getActivity(), ResourceIds.settings));
             // Without this, onCreateOptionsMenu is never called and the info action does not
             // appear.
             setHasOptionsMenu(true);

@@ -564,7 +564,7 @@ public class SignInFragment extends Fragment implements SignInView, View.OnClick
 
         // The PC-keys label additionally needs payments to be enabled. It goes through the default
         // branch of UiUpdateTask with action 4.
-        boolean makePayment = pin_or_fingerPrint && MBSClient.instance.paymentHolder.isEnabledForPayments();
+        boolean makePayment = pin_or_fingerPrint && MBSClient.instance.paymentHolder.hasKeys();
 
         handler = settingsPresenter.handler;
         if (handler != null) {

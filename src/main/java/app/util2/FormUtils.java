@@ -201,7 +201,7 @@ import app.ui.actions.ProvidedType;
 import app.ui.actions.ProvisionKey;
 import app.ui.actions.Dependency;
 
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.DrawableLoader;
 
 import dagger.internal.Preconditions;
@@ -564,7 +564,7 @@ public abstract class FormUtils
 			default:
 				return  null;
 		}
-		return ColorResolver.resolve(client,colorId);
+		return ContextCompat.getColor(client,colorId);
 	}
 
 	public static void notifyDictionaryResult(Bundle resultArgs, Object target)

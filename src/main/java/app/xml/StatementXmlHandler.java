@@ -364,18 +364,18 @@ public final class StatementXmlHandler extends BaseXmlHandler {
         statDoc.kpp = "";
         statDoc.bankRecordId = "";
         statDoc.extraInfo = "";
-        statDoc.taxPayerStatus = "";
+        statDoc.stat1256 = "";
         statDoc.cbcCode = "";
         statDoc.okatoCode = "";
         statDoc.payGrndParam = "";
-        statDoc.taxType = "";
+        statDoc.taxPeriodParam1 = "";
         statDoc.taxPaymentCode = "";
-        statDoc.taxPeriodMonth = "";
-        statDoc.taxPeriodYear = "";
-        statDoc.taxDocumentNumber = "";
-        statDoc.taxDocumentDay = "";
-        statDoc.taxDocumentMonth = "";
-        statDoc.taxDocumentYear = "";
+        statDoc.taxPeriodParam2 = "";
+        statDoc.taxPeriodParam3 = "";
+        statDoc.docNumParam2 = "";
+        statDoc.docDateParam1 = "";
+        statDoc.docDateParam2 = "";
+        statDoc.docDateParam3 = "";
         for (int i = 0; i < attrs.getLength(); ++i) {
             // Names are lower-cased before the switch, so matching ignores case.
             String attrName = attrs.getLocalName(i).toLowerCase();
@@ -439,16 +439,16 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     }
                     break;
                 case "nm":
-                    statDoc.taxPeriodMonth = attrValue;
+                    statDoc.taxPeriodParam2 = attrValue;
                     break;
                 case "ns":
-                    statDoc.taxPayerStatus = attrValue;
+                    statDoc.stat1256 = attrValue;
                     break;
                 case "nc":
                     statDoc.cbcCode = attrValue;
                     break;
                 case "nt":
-                    statDoc.taxType = attrValue;
+                    statDoc.taxPeriodParam1 = attrValue;
                     break;
                 case "no":
                     statDoc.okatoCode = attrValue;
@@ -466,19 +466,19 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statDoc.taxPaymentCode = attrValue;
                     break;
                 case "ng":
-                    statDoc.taxPeriodYear = attrValue;
+                    statDoc.taxPeriodParam3 = attrValue;
                     break;
                 case "nn":
-                    statDoc.taxDocumentNumber = attrValue;
+                    statDoc.docNumParam2 = attrValue;
                     break;
                 case "ndg":
-                    statDoc.taxDocumentYear = attrValue;
+                    statDoc.docDateParam3 = attrValue;
                     break;
                 case "ndm":
-                    statDoc.taxDocumentMonth = attrValue;
+                    statDoc.docDateParam2 = attrValue;
                     break;
                 case "ndd":
-                    statDoc.taxDocumentDay = attrValue;
+                    statDoc.docDateParam1 = attrValue;
                     break;
                 case "a":
                     statDoc.accountNumber = attrValue;

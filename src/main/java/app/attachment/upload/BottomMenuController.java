@@ -373,7 +373,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
                 if (!menuChanged) {
                     keyStore.saveItemOrder(menuKey, visibleItems);
                     backStack.clear();
-                    String warningText = MBSClient.instance.sessionManager.getSettings().get("Menu", ConfigKey.BOTTOM_MENU_CHANGED_WARNING.toString());
+                    String warningText = MBSClient.instance.sessionManager.getSettings().getSetting("Menu", ConfigKey.BOTTOM_MENU_CHANGED_WARNING.toString());
                     androidx.appcompat.app.AppCompatActivity activity = this.activity;
                     DialogHelper.showAlertDialog(activity, warningText, null, null);
                 }

@@ -243,7 +243,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // message and no request is made.
                         if (KeyManager.findKeyByName(keyId) != null) {
                             String message = ResourceStrings.getString(presenter.fragment.getContext(), ResourceIds.pcKeyIsAlreadyMigrated);
-                            DialogHelper.showInfoMessage((AppCompatActivity) presenter.fragment.requireActivity(), message);
+                            DialogHelper.showInfo((AppCompatActivity) presenter.fragment.requireActivity(), message);
                         } else {
                             // The progress dialog is shown before the asynchronous request; the
                             // presenter gets the result as the callback.

@@ -62,7 +62,7 @@ public final class BindActionFragment extends BindStepController implements Dial
     }
 
     @Override
-    public final void onResult(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         // Only the device flow returns "DeviceState", and only this branch guards against a
         // detached activity.
         if (variant == 0) {

@@ -50,7 +50,7 @@ public final class BindActionHandler extends BindActionBase implements DialogRes
     }
 
     @Override
-    public final void onResult(Bundle b) {
+    public final void onDialogResult(Bundle b) {
         // Any closed result dialog cancels the host's auth flow, and this is skipped once the
         // activity is gone.
         if (fragment.getActivity() != null) {

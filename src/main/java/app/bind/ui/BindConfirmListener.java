@@ -29,14 +29,14 @@ public final class BindConfirmListener implements ConfirmDialogListener {
     public final void onConfirmDialogResult(Bundle bundle, boolean confirm) {
         if (mode == 0) {
             // A yes shows the device id, and closing that info dialog then reaches the owner's
-            // onResult, the same end a no reaches now.
+            // onDialogResult, the same end a no reaches now.
             if (confirm) {
                 final String message = ResourceStrings.getString(owner.fragment.getContext(), ResourceIds.dialogYourDeviceId)
                         .concat("\n\n")
                         .concat(DeviceIdProvider.getDeviceId(owner.fragment.getContext()));
                 DialogHelper.showInfoDialogWithListener((AppCompatActivity) owner.fragment.getActivity(), message, owner);
             } else {
-                owner.onResult(bundle);
+                owner.onDialogResult(bundle);
             }
         } else if (confirm) {
             // A confirmed unbind is the only path that starts the unbind request; a refusal closes

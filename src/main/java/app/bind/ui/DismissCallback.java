@@ -18,7 +18,7 @@ public final class DismissCallback implements DialogResultListener {
     }
 
     @Override
-    public final void onDismissed(Bundle result) {
+    public final void onDialogResult(Bundle result) {
         int actionKind = this.actionKind;
         BindStepController controller = this.controller;
         // Every actionKind currently ends the flow the same way.

@@ -175,7 +175,7 @@ public final class ETokenBindPresenter implements BindActionListener, DialogResu
     }
 
     @Override
-    public final void onDismissed(Bundle state) {
+    public final void onDialogResult(Bundle state) {
         if (this.host.getActivity() == null) {
             return;
         }

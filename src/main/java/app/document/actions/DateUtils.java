@@ -118,6 +118,6 @@ public final class DateUtils {
 
     /** A real calendar date written dd.MM.yyyy. */
     public static boolean isValidDate(String text) {
-        return text != null && text.length() == 10 && parseToMillis(text, "dd.MM.yyyy") != null;
+        return text != null && text.matches("\\d{2}\\.\\d{2}\\.\\d{4}") && parseToMillis(text, "dd.MM.yyyy") != null;
     }
 }

@@ -267,7 +267,7 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
             String agreementName = DocumentUtils2.buildDocSignAgreementText("DocFromBank",
                 ConfigKey.DOC_FROM_BANK_AGREEMENT_NAME, ResourceIds.serviceActivationAgreementText);
             String dialogTitle = MBSClient.instance.sessionManager.getDictionary()
-                .getLocalizedString("DocFromBank",
+                .getSetting("DocFromBank",
                     ConfigKey.DOC_FROM_BANK_AGREEMENT_DIALOG_TITLE.toString());
 
             FieldRowBinding actionHandler = (FieldRowBinding) binding.actionHandler;

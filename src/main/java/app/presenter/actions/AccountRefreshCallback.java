@@ -25,7 +25,7 @@ public final class AccountRefreshCallback implements DialogResultListener {
     }
 
     @Override
-    public final void onBundleResult(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         int mode = this.mode;
         AccountRenamePresenter owner = this.owner;
         switch (mode) {

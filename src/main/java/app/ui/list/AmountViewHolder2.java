@@ -12,6 +12,6 @@ public final class AmountViewHolder2 extends RecyclerView.ViewHolder {
     public AmountViewHolder2(View view) {
         super(view);
         // Binding is resolved once per holder so rebinding does not repeat view lookups.
-        binding = KeyScreenHost.bindAmountRow(view);
+        binding = KeyScreenHost.bindTurnoverRow(view);
     }
 }

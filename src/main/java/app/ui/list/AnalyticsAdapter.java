@@ -156,23 +156,23 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         KeyScreenHost binding = chartHolder.binding;
                         // A 0.75 scale is passed for the pie total, against 1.0 for contractor
                         // rows.
-                        CurrencyUtils.setStyledAmount((TextView) binding.state, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
-                        ((PieChart) binding.handle).setData(entry.entry);
-                        ChartUtils.animateChart((PieChart) binding.handle);
+                        CurrencyUtils.setStyledAmount((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
+                        ((PieChart) binding.second).setData(entry.entry);
+                        ChartUtils.animateChart((PieChart) binding.second);
                         break;
                     }
                     case 5: {
                         ProfileHolder contractorHolder = (ProfileHolder) holder;
                         CurrencyAmount amount = (CurrencyAmount) getItem(position);
                         KeyScreenHost binding = contractorHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.handle, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
-                        ((StyledAppCompatTextView) binding.service).setText(amount.code);
+                        CurrencyUtils.setStyledAmount((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
+                        ((StyledAppCompatTextView) binding.third).setText(amount.code);
                         // Contractors with a scale missing from the palette get defaultTint
                         // instead of a null unboxing.
                         int color = colorMap.containsKey(amount.scale) ? (int) colorMap.get(amount.scale) : defaultTint;
                         // The tint is applied to the drawable obtained from the image view, not to
                         // the view itself.
-                        DrawableTint.setTint(((StyledImageView) binding.state).getDrawable(), color);
+                        DrawableTint.setTint(((StyledImageView) binding.fourth).getDrawable(), color);
                         break;
                     }
                 }
@@ -213,19 +213,19 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         ChartViewHolder2 chartHolder = (ChartViewHolder2) holder;
                         AmountEntry entry = (AmountEntry) getItem(position);
                         KeyScreenHost binding = chartHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.state, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
-                        ((PieChart) binding.handle).setData(entry.entry);
-                        ChartUtils.animateChart((PieChart) binding.handle);
+                        CurrencyUtils.setStyledAmount((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
+                        ((PieChart) binding.second).setData(entry.entry);
+                        ChartUtils.animateChart((PieChart) binding.second);
                         break;
                     }
                     case 5: {
                         BindingViewHolder2 contractorHolder = (BindingViewHolder2) holder;
                         CurrencyAmount amount = (CurrencyAmount) getItem(position);
                         KeyScreenHost binding = contractorHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.handle, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
-                        ((StyledAppCompatTextView) binding.service).setText(amount.code);
+                        CurrencyUtils.setStyledAmount((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
+                        ((StyledAppCompatTextView) binding.third).setText(amount.code);
                         int color = colorMap.containsKey(amount.scale) ? (int) colorMap.get(amount.scale) : defaultTint;
-                        DrawableTint.setTint(((StyledImageView) binding.state).getDrawable(), color);
+                        DrawableTint.setTint(((StyledImageView) binding.fourth).getDrawable(), color);
                         break;
                     }
                 }

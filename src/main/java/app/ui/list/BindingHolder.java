@@ -12,6 +12,6 @@ public final class BindingHolder extends androidx.recyclerview.widget.RecyclerVi
 
     public BindingHolder(View view) {
         super(view);
-        this.binding = KeyScreenHost.bindAmountRow(view);
+        this.binding = KeyScreenHost.bindTurnoverRow(view);
     }
 }

@@ -10,6 +10,6 @@ public final class BindingViewHolder3 extends androidx.recyclerview.widget.Recyc
     public BindingViewHolder3(View view) {
         super(view);
         // Binds the amount row once, at creation.
-        this.binding = KeyScreenHost.bindAmountRow(view);
+        this.binding = KeyScreenHost.bindTurnoverRow(view);
     }
 }

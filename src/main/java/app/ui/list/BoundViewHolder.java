@@ -12,6 +12,6 @@ public final class BoundViewHolder extends RecyclerView.ViewHolder {
     public BoundViewHolder(View view) {
         super(view);
         // The row's views are bound once, when the holder is created.
-        this.binding = KeyScreenHost.bindAmountRow(view);
+        this.binding = KeyScreenHost.bindTurnoverRow(view);
     }
 }

@@ -19,6 +19,6 @@ public final class ChartHolder extends androidx.recyclerview.widget.RecyclerView
 
         binding = KeyScreenHost.bindChartCard(view);
         // Styling here rather than on bind means it is not repeated when the holder is reused.
-        ChartUtils.stylePieChart((PieChart) binding.handle);
+        ChartUtils.stylePieChart((PieChart) binding.second);
     }
 }

@@ -20,6 +20,6 @@ public final class ChartViewHolder2 extends RecyclerView.ViewHolder {
     public ChartViewHolder2(View itemView) {
         super(itemView);
         binding = KeyScreenHost.bindChartCard(itemView);
-        ChartUtils.stylePieChart((PieChart) binding.handle);
+        ChartUtils.stylePieChart((PieChart) binding.second);
     }
 }

@@ -87,9 +87,9 @@ public final class ConversionsAdapter extends GroupMergingAdapter {
         } else if (itemViewType == 2) {
             AmountTotals amountTotals = (AmountTotals) getItem(i);
             BindingViewHolder3 bindingViewHolder3 = (BindingViewHolder3) viewHolder;
-            ((StyledAppCompatTextView) bindingViewHolder3.binding.titleView).setText(amountTotals.currency);
-            ((TextViewMasked) bindingViewHolder3.binding.amountView).setVisibility(8);
-            ((TextViewMasked) bindingViewHolder3.binding.secondaryAmountView).setVisibility(8);
+            ((StyledAppCompatTextView) bindingViewHolder3.binding.third).setText(amountTotals.currency);
+            ((TextViewMasked) bindingViewHolder3.binding.fourth).setVisibility(8);
+            ((TextViewMasked) bindingViewHolder3.binding.second).setVisibility(8);
         } else if (itemViewType == 3) {
             ((SingleViewHolder) viewHolder).view.a((HashMap) getItem(i));
         }

@@ -147,7 +147,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 if (hasPositiveBalance) {
                     // Balance is shown as its absolute value with a leading "-".
-                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.state,
+                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.fourth,
                             Math.abs(amountTotals.balanceAmount),
                             "-", mask);
                     b = 0;
@@ -155,15 +155,15 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 byte secondSymbol = 8;
                 if (amountTotals.hasPositiveIncome()) {
-                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.handle,
+                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.second,
                             amountTotals.incomeAmount,
                             "+", mask);
                     secondSymbol = 0;
                 }
 
-                ((StyledAppCompatTextView) binding1.service).setText(amountTotals.currency);
-                ((TextViewMasked) binding1.state).setVisibility(b);
-                ((TextViewMasked) binding1.handle).setVisibility(secondSymbol);
+                ((StyledAppCompatTextView) binding1.third).setText(amountTotals.currency);
+                ((TextViewMasked) binding1.fourth).setVisibility(b);
+                ((TextViewMasked) binding1.second).setVisibility(secondSymbol);
                 break;
         }
     }

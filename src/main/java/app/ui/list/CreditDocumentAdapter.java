@@ -390,7 +390,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 // The arrears note text comes from the session config under Credits. The local
                 // string is used only when the config has no entry, so an empty config entry hides
                 // the note.
-                String arrearsDescription = MBSClient.instance.sessionManager.getSettings().getValue(config_credits, key_text_of_arrears);
+                String arrearsDescription = MBSClient.instance.sessionManager.getSettings().getSetting(config_credits, key_text_of_arrears);
                 if (arrearsDescription == null) {
                     String textOfArrears = ResourceStrings.getString(context2, ResourceIds.includingArrearsAndFines);
                     arrearsDescription = textOfArrears;

@@ -16,7 +16,7 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditOffer;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.Constants2;
 import views.ViewFinder;
 
@@ -146,7 +146,7 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
             Object token = Constants2.LOCK;
             // The fallback reads `theme` as a color resource through the context, so it must be a
             // valid color ID whenever `key` may fail to parse.
-            color = ColorResolver.getColor(context, theme);
+            color = ContextCompat.getColor(context, theme);
         }
         return color;
     }

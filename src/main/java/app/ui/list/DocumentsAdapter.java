@@ -96,9 +96,9 @@ public final class DocumentsAdapter extends SectionedListAdapter {
             case 3: {
                 AmountTotals totals = (AmountTotals) getItem(position);
                 BindingHolder headerHolder = (BindingHolder) holder;
-                ((StyledAppCompatTextView) headerHolder.binding.title).setText(totals.title);
-                ((TextViewMasked) headerHolder.binding.state).setVisibility(View.GONE);
-                ((TextViewMasked) headerHolder.binding.handle).setVisibility(View.GONE);
+                ((StyledAppCompatTextView) headerHolder.binding.third).setText(totals.third);
+                ((TextViewMasked) headerHolder.binding.fourth).setVisibility(View.GONE);
+                ((TextViewMasked) headerHolder.binding.second).setVisibility(View.GONE);
                 break;
             }
             case 4:

@@ -35,9 +35,9 @@ public final class MarketUserAdapter extends RecyclerView.Adapter implements Vie
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconTitleViewHolder iconTitleViewHolder = (IconTitleViewHolder) holder;
         MarketAccessControl.User user = users.get(position);
-        ((StyledLinearLayout) iconTitleViewHolder.binding.service).setTag(Integer.valueOf(position));
-        ((StyledLinearLayout) iconTitleViewHolder.binding.service).setOnClickListener(this);
-        ((StyledAppCompatTextView) iconTitleViewHolder.binding.state).setText(user.displayName);
+        ((StyledLinearLayout) iconTitleViewHolder.binding.third).setTag(Integer.valueOf(position));
+        ((StyledLinearLayout) iconTitleViewHolder.binding.third).setOnClickListener(this);
+        ((StyledAppCompatTextView) iconTitleViewHolder.binding.fourth).setText(user.displayName);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.resources.ColorRes;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.CardBinding;
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
 
@@ -80,7 +80,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
         // A null parsed colour also falls back to the default header colour.
         Integer headerColor = contractInfo != null ? StyleCache.parseColor(contractInfo.name) : null;
         CardBinding cardBinding = dealCardViewHolder.binding;
-        cardBinding.linearContainer.setBackgroundColor(headerColor != null ? headerColor.intValue() : ColorResolver.getColor(context, ColorRes.markets_header_color));
+        cardBinding.linearContainer.setBackgroundColor(headerColor != null ? headerColor.intValue() : ContextCompat.getColor(context, ColorRes.markets_header_color));
         // The tag is what onClick passes to the controller, so it must be a String.
         cardBinding.imageFirst.setTag(paymentForm.lastName);
         cardBinding.imageFirst.setOnClickListener(this);

@@ -127,11 +127,11 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 SbpSectionItem section = (SbpSectionItem) ((List) this.items).get(p);
                 KeyScreenHost binding = sectionHolder.binding;
                 View itemView = sectionHolder.itemView;
-                ((ImageView) binding.service).setImageDrawable(ThemeUtils.loadDrawable(itemView.getContext(), section.iconAttr, section.iconRes, false, false));
+                ((ImageView) binding.third).setImageDrawable(ThemeUtils.loadDrawable(itemView.getContext(), section.iconAttr, section.iconRes, false, false));
                 String titleText = ResourceStrings.getText(itemView.getContext(), section.title);
-                ((StyledAppCompatTextView) binding.state).setText(titleText);
+                ((StyledAppCompatTextView) binding.fourth).setText(titleText);
                 String descriptionText = ResourceStrings.getText(itemView.getContext(), section.description);
-                ((StyledAppCompatTextView) binding.handle).setText(descriptionText);
+                ((StyledAppCompatTextView) binding.second).setText(descriptionText);
             } else {
                 String host = (String) ((SelectServerDialogFragment) this.items).hostsList.get(p);
                 // Only strings that pass the URL check are split into host and port; anything else
@@ -174,8 +174,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
         // With no note the weight is rounded, e.g. 2.5 shows as "3"; with a note it is formatted
         // as an amount followed by the note.
         String valueText = hasNoNote ? String.valueOf(Math.round(item.weight)) : String.format("%s %s", AmountFormat.formatAmount(item.weight, null, -1, -1), item.note);
-        ((StyledAppCompatTextView) captionHolder.binding.handle).setText(captionText);
-        ((StyledAppCompatTextView) captionHolder.binding.state).setText(valueText);
+        ((StyledAppCompatTextView) captionHolder.binding.second).setText(captionText);
+        ((StyledAppCompatTextView) captionHolder.binding.fourth).setText(valueText);
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.bottommenu.BottomMenuListener;
 import app.bottommenu.MenuItem2;
 import app.bottommenu.SettingsItemHolder;
 import app.chip.ChipShapeDrawable;
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
 import app.language.LanguageViewHolder;
@@ -154,20 +154,20 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         chip.setCheckable(true);
                         chip.setClickable(true);
                         chip.setCheckedIconVisible(false);
-                        chip.setTextColor(ColorResolver.resolve(context, ColorRes.white));
+                        chip.setTextColor(ContextCompat.getColor(context, ColorRes.white));
                         if (chip.getChipDrawable() instanceof ChipShapeDrawable) {
                             ChipShapeDrawable chipDrawable = (ChipShapeDrawable) chip.getChipDrawable();
                             int[] backgroundColors = new int[2];
                             // Index 0 is the checked colour and index 1 the unchecked one. Both
                             // the background and stroke follow this order from CHIP_COLORS.
                             int[][] backgroundStates = {{android.R.attr.state_checked}, {-android.R.attr.state_checked}};
-                            backgroundColors[0] = ColorResolver.resolve(context, colors[0]);
-                            backgroundColors[1] = ColorResolver.resolve(context, colors[1]);
+                            backgroundColors[0] = ContextCompat.getColor(context, colors[0]);
+                            backgroundColors[1] = ContextCompat.getColor(context, colors[1]);
                             chipDrawable.setChipBackgroundColor(new ColorStateList(backgroundStates, backgroundColors));
                             int[] strokeColors = new int[2];
                             int[][] strokeStates = {{android.R.attr.state_checked}, {-android.R.attr.state_checked}};
-                            strokeColors[0] = ColorResolver.resolve(context, colors[2]);
-                            strokeColors[1] = ColorResolver.resolve(context, colors[3]);
+                            strokeColors[0] = ContextCompat.getColor(context, colors[2]);
+                            strokeColors[1] = ContextCompat.getColor(context, colors[3]);
                             chipDrawable.setChipStrokeColor(new ColorStateList(strokeStates, strokeColors));
                             chipDrawable.setChipStrokeWidth(2.0F);
                             chipDrawable.setChipCornerRadius(12.0F);
@@ -191,8 +191,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     TextPairViewHolder holder = (TextPairViewHolder) _holder;
                     holder.titleView.setText(AccountUtils.shortenNumber(account.branchName, false));
 
-                    int amountColor = ColorResolver.resolve(holder.titleView.getContext(), ColorRes.white);
-                    int currencyColor = ColorResolver.resolve(holder.titleView.getContext(), ColorRes.lightGreyBlue);
+                    int amountColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.white);
+                    int currencyColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.lightGreyBlue);
                     double balance = account.balance != null ? account.balance : 0;
                     CurrencyUtils.formatAmount(holder.amountView, balance, null, account.currency.isoCode, amountColor, currencyColor);
 

@@ -159,22 +159,22 @@ public final class PaymentsAdapter extends BaseListAdapter {
                 // Ordinal 1 means the key is not available; every other value means no data.
                 switch (info.getPaymentDetails().ordinal()) {
                     default: {
-                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.pctransactionsNoData);
+                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.pctransactionsNoData);
                         break;
                     }
                     case 5: {
-                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.dataLoadingError);
-                        ((StyledImageView) vh.binding.state).setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);
-                        bindClickListeners(vh.itemView, (StyledImageView) vh.binding.state, position);
-                        tintIcon((StyledImageView) vh.binding.state);
+                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.dataLoadingError);
+                        ((StyledImageView) vh.binding.fourth).setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);
+                        bindClickListeners(vh.itemView, (StyledImageView) vh.binding.fourth, position);
+                        tintIcon((StyledImageView) vh.binding.fourth);
                         break;
                     }
                     case 1: {
-                        statusMsg = ResourceStrings.getString(vh.binding.service.getContext(), ResourceIds.pctransactionErrorKeyNotAvailable);
+                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.pctransactionErrorKeyNotAvailable);
                         break;
                     }
                 }
-                ((StyledAppCompatTextView) vh.binding.service).setText(statusMsg);
+                ((StyledAppCompatTextView) vh.binding.third).setText(statusMsg);
                 break;
             }
         }

@@ -104,14 +104,14 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             Double d = amountTotals.balanceAmount;
             if (d != null) {
                 // A zero balance gets no minus sign; any other value is shown with a "-" prefix.
-                CurrencyUtils.setAmount((TextViewMasked) boundViewHolder.binding.amountView, amountTotals.balanceAmount, d.doubleValue() == 0.0d ? null : "-", Currency.DEFAULT);
+                CurrencyUtils.setAmount((TextViewMasked) boundViewHolder.binding.fourth, amountTotals.balanceAmount, d.doubleValue() == 0.0d ? null : "-", Currency.DEFAULT);
             } else {
                 // With no balance the amount view is hidden; visibility starts at 0 (VISIBLE).
                 visibility = 8;
             }
-            ((StyledAppCompatTextView) boundViewHolder.binding.titleView).setText(amountTotals.currency);
-            ((TextViewMasked) boundViewHolder.binding.amountView).setVisibility(visibility);
-            ((TextViewMasked) boundViewHolder.binding.secondaryAmountView).setVisibility(8);
+            ((StyledAppCompatTextView) boundViewHolder.binding.third).setText(amountTotals.currency);
+            ((TextViewMasked) boundViewHolder.binding.fourth).setVisibility(visibility);
+            ((TextViewMasked) boundViewHolder.binding.second).setVisibility(8);
         }
     }
 

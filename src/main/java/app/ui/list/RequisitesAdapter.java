@@ -100,8 +100,8 @@ public final class RequisitesAdapter extends RecyclerView.Adapter {
         } else if (viewType == 3) {
             LabelValueViewHolder viewHolder = (LabelValueViewHolder) holder;
             KeyScreenHost binding = viewHolder.binding;
-            ((StyledAppCompatTextView) binding.handle).setText(item.label);
-            ((StyledAppCompatTextView) binding.state).setText(item.value);
+            ((StyledAppCompatTextView) binding.second).setText(item.label);
+            ((StyledAppCompatTextView) binding.fourth).setText(item.value);
         }
     }
 }

@@ -27,8 +27,8 @@ public final class SalePointAdapter extends SectionedListAdapter {
             SalePoint sp = (SalePoint) getItem(position);
             // An empty or null customName falls back to name.
             String title = TextUtils.isEmpty(sp.customName) ? sp.name : sp.customName;
-            ((StyledAppCompatTextView) h.binding.state).setText(title);
-            ((StyledAppCompatTextView) h.binding.handle).setText(sp.address);
+            ((StyledAppCompatTextView) h.binding.fourth).setText(title);
+            ((StyledAppCompatTextView) h.binding.second).setText(sp.address);
         }
     }
 

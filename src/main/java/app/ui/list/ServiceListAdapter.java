@@ -106,7 +106,7 @@ public final class ServiceListAdapter extends SectionedListAdapter {
             ServiceItem serviceItem = (ServiceItem) item;
 
             Context context = viewHolder.itemView.getContext();
-            ImageView imageView = (ImageView) binding.service;
+            ImageView imageView = (ImageView) binding.third;
             AdvancedService service = serviceItem.service;
             int size = context.getResources().getDimensionPixelSize(DimenRes.icon_mini);
             // When no category icon is found, a themed default icon is used instead.
@@ -116,8 +116,8 @@ public final class ServiceListAdapter extends SectionedListAdapter {
             }
             imageView.setImageDrawable(serviceIcon);
 
-            ((StyledAppCompatTextView) binding.state).setText(serviceItem.service.serviceDescription);
-            ((StyledImageView) binding.handle).setVisibility(serviceItem.enabled ? View.VISIBLE : View.GONE);
+            ((StyledAppCompatTextView) binding.fourth).setText(serviceItem.service.serviceDescription);
+            ((StyledImageView) binding.second).setVisibility(serviceItem.enabled ? View.VISIBLE : View.GONE);
         } else if (viewType == 3) {
             ArrowTitleViewHolder viewHolder = (ArrowTitleViewHolder) holder;
             ItemCollection collection = (ItemCollection) item;

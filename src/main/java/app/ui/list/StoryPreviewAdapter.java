@@ -51,12 +51,12 @@ public final class StoryPreviewAdapter extends RecyclerView.Adapter {
         int[] colorKeys = ThemeUtils.colorKeys;
         Integer parsedColor = StyleCache.parseColor(colorText);
         ColorStateList frameColors = ThemeUtils.createColorStateList(context, ResourceIds.key_storiesFrameColor, ColorRes.islamBanking, 0, ColorRes.white);
-        ((TextView) imageLabelViewHolder.binding.state).setText(item.extra);
-        ((TextView) imageLabelViewHolder.binding.state).setTextColor(parsedColor != null ? parsedColor.intValue() : -1);
-        ((ShapeableImageView) imageLabelViewHolder.binding.service).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(item.detail));
-        ((ShapeableImageView) imageLabelViewHolder.binding.service).setOnClickListener(new ItemClickListener(0, this, item));
-        ((FrameLayout) imageLabelViewHolder.binding.handle).setEnabled(!item.checkedState);
-        ((FrameLayout) imageLabelViewHolder.binding.handle).setBackgroundTintList(frameColors);
+        ((TextView) imageLabelViewHolder.binding.fourth).setText(item.extra);
+        ((TextView) imageLabelViewHolder.binding.fourth).setTextColor(parsedColor != null ? parsedColor.intValue() : -1);
+        ((ShapeableImageView) imageLabelViewHolder.binding.third).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(item.detail));
+        ((ShapeableImageView) imageLabelViewHolder.binding.third).setOnClickListener(new ItemClickListener(0, this, item));
+        ((FrameLayout) imageLabelViewHolder.binding.second).setEnabled(!item.checkedState);
+        ((FrameLayout) imageLabelViewHolder.binding.second).setBackgroundTintList(frameColors);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.attachment.upload.StyleCache;
-import app.lifecycle.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.lifecycle.Constants2;
 import app.resources.ViewIds;
 import app.ui.binding.RowViewHolder;
@@ -178,6 +178,6 @@ public final class TransactionCardViewHolder extends androidx.recyclerview.widge
             return parsedColor.intValue();
         }
         Object lock = Constants2.LOCK;
-        return ColorResolver.resolve(context, resId);
+        return ContextCompat.getColor(context, resId);
     }
 }

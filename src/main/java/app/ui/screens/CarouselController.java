@@ -11,7 +11,7 @@ import app.model2.AccountsByCurrency;
 import app.resources.DimenRes;
 import app.ui.list.AccountCardAdapter;
 import com.valritix.mbcphone.view.SimpleDividerDecoration;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -91,7 +91,7 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
     }
 
     @Override // dialog.DialogResultListener
-    public final void onAction(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         int i = this.type;
         ContractorsGroupListFragment contractorsGroupListFragment = this.fragment;
         switch (i) {

@@ -132,7 +132,7 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     }
 
     @Override
-    public final void showDeleteConfirm(int i) {
+    public final void deleteItem(int i) {
         String str;
         AppCompatActivity activity = (AppCompatActivity) ((Fragment) this.fragment).getActivity();
         // An empty tag gives an empty confirmation text. The tag is looked up as a string resource

@@ -54,7 +54,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
         this.requestId = 151;
         // A configured message overrides the built-in "change filter" text, which is used only
         // when the config value is null or empty.
-        String cfgAlternateMsg = MBSClient.instance.sessionManager.getSettings().getConfigValue("Investments", ConfigKey.INVESTMENTS_NO_OFFERS_CHANGE_FILTER_MESSAGE.toString());
+        String cfgAlternateMsg = MBSClient.instance.sessionManager.getSettings().getSetting("Investments", ConfigKey.INVESTMENTS_NO_OFFERS_CHANGE_FILTER_MESSAGE.toString());
 
         if (TextUtils.isEmpty(cfgAlternateMsg)) {
             noOffersMessage = ResourceStrings.getString(((Fragment) fragment).getContext(), ResourceIds.noOffersChangeFilterMessage);

@@ -400,7 +400,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
 
       BankData requestSender = this.requestSender;
       if (!this.isEmbedded) {
-         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.STORIES)) {
+         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.payload).O(customerId, FeatureScreen.STORIES)) {
             this.addCard(new ArrayList(), "Stories");
          }
 
@@ -457,7 +457,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       if (!AccountUtils.isRubAccountById(this.accountIndex, requestSender)) {
          if (permissionChecker.canUseAdvanced(customerId)) {
             permissionChecker.checkLicense();
-            if (((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.CUR_TRANSFER)) {
+            if (((app.bank.SessionService)permissionChecker.payload).O(customerId, FeatureScreen.CUR_TRANSFER)) {
                this.addCard(null, "Payments");
             }
          }
@@ -469,7 +469,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
       List banners = ((PagedItems)requestQueue.target).items;
       if (banners != null && !banners.isEmpty()) {
          permissionChecker.checkLicense();
-         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.screenRules).O(customerId, FeatureScreen.BANNERS)) {
+         if (permissionChecker.canUseAdvanced(customerId) && ((app.bank.SessionService)permissionChecker.payload).O(customerId, FeatureScreen.BANNERS)) {
             this.addCard((PagedItems)requestQueue.target, "Banners");
          }
       }

@@ -82,7 +82,7 @@ public final class PaymentButtonsBinder implements PaymentTypeAction {
 
     public final void openQrScanner() {
         // Uses the payQR setting when present and falls back to the default info text.
-        String infoMessage = MBSClient.instance.sessionManager.getSettings().getSettingOrDefault(
+        String infoMessage = MBSClient.instance.sessionManager.getSettings().getSetting(
                 "payQR", ConfigKey.PAY_QR_INFO.toString());
 
         Fragment fragment = this.fragment;

@@ -40,7 +40,7 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
     }
 
     @Override
-    public final void onItemDeleteClick(int adapterPosition) {
+    public final void deleteItem(int adapterPosition) {
         Bundle tmp = new Bundle();
         BaseFragment fr = (BaseFragment) fragment;
         tmp.putString("Text", ResourceStrings.getString(fr.getActivity(), ResourceIds.areYouSureToDeleteStatementDistribution));

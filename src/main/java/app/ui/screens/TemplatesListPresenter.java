@@ -72,7 +72,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     }
 
     @Override
-    public final void confirmDeleteTemplate(int position) {
+    public final void deleteItem(int position) {
         Fragment fragmentObj = (Fragment) fragment;
         DialogHelper.showMessageDialog((AppCompatActivity) fragmentObj.getActivity(), ResourceStrings.getString(fragmentObj.getContext(), ResourceIds.warningAreYouSureToDeleteTemplate), null, new ConfirmDialogHandler(position, 5, this));
     }

@@ -76,20 +76,20 @@ public final class RatesAdapter extends SectionedListAdapter {
         }
 
         KeyScreenHost row = itemHolder.binding;
-        ((StyledAppCompatTextView) row.service).setText(rateText);
-        ((StyledAppCompatTextView) row.handle).setText(deltaText);
-        ((StyledAppCompatTextView) row.handle).setVisibility(TextUtils.isEmpty(deltaText)
+        ((StyledAppCompatTextView) row.third).setText(rateText);
+        ((StyledAppCompatTextView) row.second).setText(deltaText);
+        ((StyledAppCompatTextView) row.second).setVisibility(TextUtils.isEmpty(deltaText)
                 ? View.GONE : View.VISIBLE);
 
         // The threshold is half the screen width minus the large horizontal margin. For example,
         // with 1080 px and a 32 px margin it is (1080 - 32) / 2 = 524 px.
         DisplayMetrics metrics = row.getConstraintRoot().getResources().getDisplayMetrics();
-        int textWidth = FormUtils.measureTextWidth((StyledAppCompatTextView) row.service);
+        int textWidth = FormUtils.measureTextWidth((StyledAppCompatTextView) row.third);
         int screenWidth = metrics.widthPixels - row.getConstraintRoot().getResources()
                 .getDimensionPixelSize(app.resources.DimenRes.large_horizontal_margin);
         int width = screenWidth / 2;
-        ConstraintLayout.LayoutParams amountParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.service).getLayoutParams();
-        ConstraintLayout.LayoutParams fxParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.handle).getLayoutParams();
+        ConstraintLayout.LayoutParams amountParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.third).getLayoutParams();
+        ConstraintLayout.LayoutParams fxParams = (ConstraintLayout.LayoutParams) ((StyledAppCompatTextView) row.second).getLayoutParams();
 
         // A rate text wider than half the row pushes the interval onto its own line
         if (textWidth > width) {
@@ -99,14 +99,14 @@ public final class RatesAdapter extends SectionedListAdapter {
             amountParams.endToStart = -1;
             fxParams.topToTop = -1;
             fxParams.startToStart = 0;
-            fxParams.topToBottom = ((StyledAppCompatTextView) row.service).getId();
+            fxParams.topToBottom = ((StyledAppCompatTextView) row.third).getId();
         } else {
             // Side-by-side layout: the rate ends at the guideline, and the interval starts there,
             // aligned with the rate's top.
             amountParams.endToEnd = -1;
-            amountParams.endToStart = ((androidx.constraintlayout.widget.Guideline) row.state).getId();
-            fxParams.topToTop = ((StyledAppCompatTextView) row.service).getId();
-            fxParams.startToStart = ((androidx.constraintlayout.widget.Guideline) row.state).getId();
+            amountParams.endToStart = ((androidx.constraintlayout.widget.Guideline) row.fourth).getId();
+            fxParams.topToTop = ((StyledAppCompatTextView) row.third).getId();
+            fxParams.startToStart = ((androidx.constraintlayout.widget.Guideline) row.fourth).getId();
             fxParams.topToBottom = -1;
         }
     }

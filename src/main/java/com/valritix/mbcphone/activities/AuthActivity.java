@@ -475,7 +475,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         state.negativeAction = null;
         ((ObserverHub) applicationContext.sessionService.z).reset();
         ActionScenarioController attachmentManager = applicationContext.attachmentManager;
-        attachmentManager.dialog = null;
+        attachmentManager.confirmationRegistry = null;
         attachmentManager.requestCode = 0;
         attachmentManager.requestId = null;
         attachmentManager.pendingResult = null;

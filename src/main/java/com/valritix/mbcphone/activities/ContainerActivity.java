@@ -14,7 +14,7 @@ import app.auth.ui.StatusBarColorActivity;
 import pribedex.PribeDexFragment;
 import app.about.AboutAppFragment;
 import app.screens.AnalyticsFragment;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import app.screens.MarketsListFragment;
 import app.screens.BoxedProductConnectedFragment;
 import app.screens.BoxedProductsListFragment;

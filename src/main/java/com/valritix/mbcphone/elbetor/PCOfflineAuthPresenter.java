@@ -9,7 +9,7 @@ import app.config.AuthActivityHost;
 import app.config.SignInPresenter;
 import app.config.SignInScreenState;
 import app.config.SignInStage;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.screen.model.LoginStage;

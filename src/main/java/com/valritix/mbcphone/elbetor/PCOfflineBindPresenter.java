@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.bind.ui.BindActionListener;
 import app.common.AuthHost;
 import app.model2.BankData;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 import com.valritix.mbcphone.structures.CryptoKeyInfo;
 

@@ -19,7 +19,7 @@ import app.elbetor.StateHandler;
 import app.elbetor.StatefulDrawable;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
 import app.tasks.DispatchRunnable;
 

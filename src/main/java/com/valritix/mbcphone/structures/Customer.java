@@ -14,7 +14,7 @@ import app.model2.StructureCreator;
  */
 public class Customer extends BaseStructure {
     public static final Parcelable.Creator<Customer> CREATOR = new StructureCreator(27);
-    public ArrayList accounts;
+    public ArrayList<Branch> accounts;
     public List addresses;
     public String bankRecordId;
     public String code;

@@ -102,23 +102,23 @@ public class ExchangeAccount extends BaseDictionaryData
 
         // The base id, version and timestamp columns are dropped before the account columns are
         // put.
-        mContentValues.remove("ID");
-        mContentValues.remove("Version");
-        mContentValues.remove("DateTimeCreate");
-        mContentValues.remove("DateTimeLastUpdate");
+        contentValues.remove("ID");
+        contentValues.remove("Version");
+        contentValues.remove("DateTimeCreate");
+        contentValues.remove("DateTimeLastUpdate");
 
-        mContentValues.put("AccountNumber", accountNumber);
-        mContentValues.put("CurrCodeISO", currCodeIso);
-        mContentValues.put("CurrCode", currCode);
-        mContentValues.put("AvailableRest", availableRest);
+        contentValues.put("AccountNumber", accountNumber);
+        contentValues.put("CurrCodeISO", currCodeIso);
+        contentValues.put("CurrCode", currCode);
+        contentValues.put("AvailableRest", availableRest);
         // The enum is stored under its name, matching the upper-cased value parsed in
         // setStringField.
-        mContentValues.put("Type", (accountType != null) ? accountType.toString(): null);
-        mContentValues.put("DealTypeID", dealTypeId);
-        mContentValues.put("BranchBankRecordID", branchBankRecordId);
-        mContentValues.put("BIC", bic);
+        contentValues.put("Type", (accountType != null) ? accountType.toString(): null);
+        contentValues.put("DealTypeID", dealTypeId);
+        contentValues.put("BranchBankRecordID", branchBankRecordId);
+        contentValues.put("BIC", bic);
 
-        return mContentValues;
+        return contentValues;
     }
 
     public ExchangeAccount(Parcel in)

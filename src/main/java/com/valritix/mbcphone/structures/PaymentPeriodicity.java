@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 
 /**
  * Переодичность платежей
@@ -48,7 +48,7 @@ public class PaymentPeriodicity implements Parcelable {
     /**
      * The creator is looked up by index 3 in the shared creator.
      */
-    public static final Creator<PaymentPeriodicity> CREATOR = new IndexedParcelableCreator(3);
+    public static final Creator<PaymentPeriodicity> CREATOR = new ParcelableFactory2(3);
 
     @Override
     public boolean equals(Object o) {

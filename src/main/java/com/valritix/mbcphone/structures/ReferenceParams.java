@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 
 /**
  * Диспозиция различный данных, а также дополнительных полей по справке
@@ -158,5 +158,5 @@ public class ReferenceParams implements Parcelable {
     /**
      * The creator is looked up by index 4 in the shared creator.
      */
-    public static final Creator<ReferenceParams> CREATOR = new IndexedParcelableCreator(4);
+    public static final Creator<ReferenceParams> CREATOR = new ParcelableFactory2(4);
 }

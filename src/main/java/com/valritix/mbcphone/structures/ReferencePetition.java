@@ -9,12 +9,12 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 import app.util2.FormUtils;
 
 public class ReferencePetition extends BaseDocument {
 
-	public static final Parcelable.Creator<ReferencePetition> CREATOR = new IndexedParcelableCreator(5);
+	public static final Parcelable.Creator<ReferencePetition> CREATOR = new ParcelableFactory2(5);
 
 	@Override
 	public void appendCommonFields(String prefix, Document doc, Element root) throws Exception {

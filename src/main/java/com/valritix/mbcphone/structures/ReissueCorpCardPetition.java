@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 
 public class ReissueCorpCardPetition extends CorpCardPetition {
 
-	public static final Parcelable.Creator<ReissueCorpCardPetition> CREATOR = new IndexedParcelableCreator(6);
+	public static final Parcelable.Creator<ReissueCorpCardPetition> CREATOR = new ParcelableFactory2(6);
 
 	@Override
 	public void appendCommonFields(final String prefix, final Document doc, final Element root) throws Exception {

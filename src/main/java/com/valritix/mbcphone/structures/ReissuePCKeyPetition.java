@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 import app.util2.FormUtils;
 
 public class ReissuePCKeyPetition extends BaseDocument {
 
-	public static final Parcelable.Creator<ReissuePCKeyPetition> CREATOR = new IndexedParcelableCreator(7);
+	public static final Parcelable.Creator<ReissuePCKeyPetition> CREATOR = new ParcelableFactory2(7);
 
 	@Override
 	public void appendCommonFields(final String prefix, final Document doc, final Element root) throws Exception {

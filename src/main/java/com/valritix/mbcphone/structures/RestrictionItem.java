@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 import app.util2.FormUtils;
 
 /**
@@ -11,7 +11,7 @@ import app.util2.FormUtils;
  */
 public class RestrictionItem extends BaseStructure {
 
-	public static final Parcelable.Creator<RestrictionItem> CREATOR = new IndexedParcelableCreator(8);
+	public static final Parcelable.Creator<RestrictionItem> CREATOR = new ParcelableFactory2(8);
 
 	public double getDoubleField(String fieldName)
 	{

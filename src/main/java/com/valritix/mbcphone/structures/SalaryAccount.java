@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import model.IndexedParcelableCreator;
+import app.model2.ParcelableFactory2;
 
 public class SalaryAccount extends BaseDictionaryData {
 	public String accountNumber;
@@ -60,7 +60,7 @@ public class SalaryAccount extends BaseDictionaryData {
 		dest.writeString(branchId);
 	}
 	
-    public static final Parcelable.Creator<SalaryAccount> CREATOR = new IndexedParcelableCreator(9);
+    public static final Parcelable.Creator<SalaryAccount> CREATOR = new ParcelableFactory2(9);
 	
 	
 	/**

@@ -15,7 +15,7 @@ import rennetia.error.PcError;
  * Keys are stored as AES/CBC/PKCS5 ciphertext, with an HMAC-SHA256 of the plaintext made under the
  * same SecretKey. Errors are returned in ApiRequest.target rather than thrown.
  */
-public final class AesCrypto extends KeyStoreManager {
+public final class AesCrypto extends HashCodec {
     public static AesCrypto sharedInstance;
 
     @Override
@@ -29,7 +29,7 @@ public final class AesCrypto extends KeyStoreManager {
                 result.target = new PcError(51, new IllegalArgumentException("IV for key encryption is null"));
                 return result;
             } else {
-                if (SdkHelper.verboseLog) {
+                if (CryptoUtils.verboseLog) {
                     ByteUtils.toHex(secretKey.getEncoded());
                     ByteUtils.toHex(keyBytes);
                 }
@@ -46,7 +46,7 @@ public final class AesCrypto extends KeyStoreManager {
                 if (bytes == null) {
                     result.target = new PcError(46, new IllegalStateException("Calculated HMAC to be saved is null"));
                     return result;
-                } else if (SdkHelper.verboseLog) {
+                } else if (CryptoUtils.verboseLog) {
                     ByteUtils.toHex(bytes);
                     System.arraycopy(bytes, 0, reusableOutputArray, 0, 32);
                     result.source = encrypted;
@@ -73,7 +73,7 @@ public final class AesCrypto extends KeyStoreManager {
             if (iv == null || iv.length == 0) {
                 apiCall.target = new PcError(51, new IllegalArgumentException("IV for data decryption is null"));
             } else {
-                if (SdkHelper.verboseLog) {
+                if (CryptoUtils.verboseLog) {
                     ByteUtils.toHex(secretKey.getEncoded());
                 }
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -104,7 +104,7 @@ public final class AesCrypto extends KeyStoreManager {
             } else if (iv == null || iv.length == 0) {
                 apiCall.target = new PcError(51, new IllegalArgumentException("IV for key decryption is null"));
             } else {
-                if (SdkHelper.verboseLog) {
+                if (CryptoUtils.verboseLog) {
                     ByteUtils.toHex(secretKey.getEncoded());
                 }
                 Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -114,7 +114,7 @@ public final class AesCrypto extends KeyStoreManager {
                     apiCall.target = new PcError(47, new IllegalStateException("Decrypted key is null"));
                     return apiCall;
                 }
-                if (SdkHelper.verboseLog) {
+                if (CryptoUtils.verboseLog) {
                     ByteUtils.toHex(decrypted);
                 }
                 Mac mac = Mac.getInstance("HmacSHA256");
@@ -123,7 +123,7 @@ public final class AesCrypto extends KeyStoreManager {
                 if (bytes == null) {
                     apiCall.target = new PcError(47, new IllegalStateException("Calculated HMAC of decrypted key is null"));
                 } else {
-                    if (SdkHelper.verboseLog) {
+                    if (CryptoUtils.verboseLog) {
                         ByteUtils.toHex(hmac);
                         ByteUtils.toHex(bytes);
                     }

@@ -23,7 +23,7 @@ import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;
 import results.ErrorListener;
-import results.NetError;
+import rennetia.error.NetError;
 import rennetia.error.OperationCallback;
 import rennetia.error.ResponseListener;
 import rennetia.error.ResultCallback;
@@ -349,7 +349,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 // when flag bit 2 is set; the push registration below always runs, whether or not
                 // a report was sent.
                 if (((JsonRequestListener) this.target).getVersion() >= 3
-                        && SdkHelper.hasFlagBit2(((PcUser) ((WorkerController) this.source).x).flags)) {
+                        && CryptoUtils.hasFlagBit2(((PcUser) ((WorkerController) this.source).x).flags)) {
                     if (PCSDK.isDeviceRooted()) {
                         WorkerController argSet = (WorkerController) this.source;
                         String userId = ((PcUser) argSet.x).userId;
@@ -426,11 +426,11 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         PcUser sdkUser3 = (PcUser) this.target;
         // decryptToken returns an ApiRequest used as a pair: source holds the SecretKey on
         // success, target holds the SdkError when source is null.
-        ApiRequest decryptToken = sdkUser3.getCryptoHelper().decryptToken(decode, sdkUser3.userId.getBytes());
+        ApiRequest decryptToken = sdkUser3.getCryptoHelper().deriveAesKey(decode, sdkUser3.userId.getBytes());
         if (((SecretKey) decryptToken.source) == null) {
             sdkError = (SdkError) decryptToken.target;
         } else {
-            ApiRequest decryptWithKey = sdkUser3.getCryptoHelper().decryptWithKey((SecretKey) decryptToken.source, concat22, sdkUser3.challenge, sdkUser3.nonce);
+            ApiRequest decryptWithKey = sdkUser3.getCryptoHelper().decryptAndVerifyKey((SecretKey) decryptToken.source, concat22, sdkUser3.challenge, sdkUser3.nonce);
             SdkError sdkError2 = (SdkError) decryptWithKey.target;
             // A key failure stops here; only when decryptWithKey reports no error are its bytes
             // passed to importRawKeys, whose SdkError (null on success) decides the outcome.

@@ -89,7 +89,7 @@ public final class AuthResponseHandler implements ResultListener {
             try {
                 // The parsed value is discarded and parse errors are ignored, so a malformed body
                 // still counts as success.
-                SdkHelper.optString(SdkHelper.getNestedJson((String) requestResult.getData(), "answer", "app_extra"), "app_extra");
+                CryptoUtils.optString(CryptoUtils.getNestedJson((String) requestResult.getData(), "answer", "app_extra"), "app_extra");
             }
             catch (final Exception ex) {
             }

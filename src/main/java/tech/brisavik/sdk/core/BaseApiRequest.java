@@ -637,7 +637,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         if (null != user && null != formData) {
             "getReqAuthCode::json = ".concat(formData);
             ByteUtils.toHex(formData.getBytes());
-            ApiRequest sig = user.getCryptoHelper().sign(formData.getBytes());
+            ApiRequest sig = user.getCryptoHelper().sha256(formData.getBytes());
             if (null == sig.target) {
                 ByteUtils.toHex((byte[]) sig.source);
                 byte[] signed = (byte[]) sig.source;

@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import results.NetError;
+import rennetia.error.NetError;
 import rennetia.error.OperationCallback;
 import results.SdkError;
 

@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
-import api.NetError;
+import rennetia.error.NetError;
 import api.SdkError;
 
 /**

@@ -48,7 +48,7 @@ public final class ConfigXmlParser implements SessionResolver, ViewModelProvider
                             if (currentTag.equalsIgnoreCase("userId")) {
                                 result.userId = parser.getText();
                             } else if (currentTag.equalsIgnoreCase("expDate")) {
-                                Date expDate = SdkHelper.parseDate(parser.getText());
+                                Date expDate = CryptoUtils.parseDate(parser.getText());
                                 result.created = expDate;
                             } else if (currentTag.equalsIgnoreCase("encryptedKey")) {
                                 String base64Str = parser.getText();
@@ -111,7 +111,7 @@ public final class ConfigXmlParser implements SessionResolver, ViewModelProvider
                                     result.flags &= ~256;
                                 }
                             } else if (currentTag.equalsIgnoreCase("passPolicy")) {
-                                int policy = SdkHelper.parseSignedInt(parser.getText());
+                                int policy = CryptoUtils.parseSignedInt(parser.getText());
                                 // the password policy occupies bits 5 and 6 of the flags
                                 result.flags = (result.flags & ~96) | (policy << 5);
                             } else if (currentTag.equalsIgnoreCase("denyStoreWithOSProtection")) {

@@ -17,12 +17,12 @@ public final class ConfirmationParser implements ItemResolver {
         try {
             details = new Transaction();
 
-            JSONObject providerObject = SdkHelper.getNestedJson(decodeText);
+            JSONObject providerObject = CryptoUtils.getNestedJson(decodeText);
             Objects.toString(providerObject);
 
             // The code length is stored in status.
             if (     (providerObject.has("confirm_code_length")) && (providerObject.isNull("confirm_code_length") != true)) {
-                details.status = SdkHelper.parseSignedInt(providerObject.getString("confirm_code_length"));
+                details.status = CryptoUtils.parseSignedInt(providerObject.getString("confirm_code_length"));
             }
             if (     (providerObject.has("confirm_type")) && (providerObject.isNull("confirm_type") != true)) {
                 boolean isConfirmPush = providerObject.getString("confirm_type").equalsIgnoreCase("PUSH");
@@ -30,7 +30,7 @@ public final class ConfirmationParser implements ItemResolver {
             }
 
             if (     (providerObject.has("confirm_code_length")) && (providerObject.isNull("confirm_code_length") != true)) {
-                details.status = SdkHelper.parseSignedInt(providerObject.getString("confirm_code_length"));
+                details.status = CryptoUtils.parseSignedInt(providerObject.getString("confirm_code_length"));
             }
             if (     (providerObject.has("extended_check")) && (providerObject.isNull("extended_check") != true)) {
                 Boolean.parseBoolean(providerObject.getString("extended_check"));
@@ -82,7 +82,7 @@ public final class ConfirmationParser implements ItemResolver {
                 String providerObject2 = providerObject.getString("app_extra");
             }
 
-            details.dataType = SdkHelper.fileAnswerType(details.file, details.token);
+            details.dataType = CryptoUtils.fileAnswerType(details.file, details.token);
         } catch (Exception e) {
             details = null;
         }

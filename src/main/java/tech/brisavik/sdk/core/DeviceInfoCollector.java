@@ -225,8 +225,8 @@ public final class DeviceInfoCollector {
             for (String libraryName : libraryNames) {
                 builder.append(libraryName);
             }
-            ApiRequest result = KeyStoreManager.getInstance()
-                    .digest(builder.toString().getBytes(StandardCharsets.UTF_8));
+            ApiRequest result = HashCodec.getInstance()
+                    .sha256(builder.toString().getBytes(StandardCharsets.UTF_8));
             // A non-null target carries the digest error and is turned into an exception so the
             // catch leaves the field empty.
             if (result.target != null) {
@@ -254,8 +254,8 @@ public final class DeviceInfoCollector {
             for (String featureName : featureNames) {
                 builder.append(featureName);
             }
-            ApiRequest result = KeyStoreManager.getInstance()
-                    .digest(builder.toString().getBytes(StandardCharsets.UTF_8));
+            ApiRequest result = HashCodec.getInstance()
+                    .sha256(builder.toString().getBytes(StandardCharsets.UTF_8));
             if (result.target != null) {
                 throw new IllegalArgumentException(((SdkError) result.target).describe());
             }

@@ -34,14 +34,14 @@ import rennetia.error.PcError;
 public class HashCodec extends CryptoUtils {
 
     public static HashCodec instance2;
-    public static HashCodec getInstance3() {
+    public static HashCodec getInstance() {
         if (instance2 == null) {
             instance2 = new HashCodec();
         }
         return instance2;
     }
 
-    public static byte[] concatBytes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException {
+    public static byte[] deriveKeyBytes(byte[] key, byte[] data) throws InvalidKeyException, NoSuchAlgorithmException {
         final int ITERATIONS = 2000;
 
         byte[] saltedData = new byte[data.length + 4];
@@ -424,7 +424,7 @@ public class HashCodec extends CryptoUtils {
                 ByteUtils.toHex(challenge);
             }
             byte[] aesKey = new byte[32];
-            byte[] derivedKey = concatBytes(keyMaterial, challenge);
+            byte[] derivedKey = deriveKeyBytes(keyMaterial, challenge);
             if (verboseLog) {
                 ByteUtils.toHex(derivedKey);
             }

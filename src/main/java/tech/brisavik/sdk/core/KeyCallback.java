@@ -79,7 +79,7 @@ public final class KeyCallback implements ResultCallback, ResponseListener, Canc
          License2 key = (License2) keyIterator.next();
          PcUser pcuser = (PcUser) this.key;
          CryptoUtils helper = pcuser.getCryptoHelper();
-         byte[] authBlob = pcuser.getCipherHelper().encodeBase64(pcuser.authKeyBlob);
+         byte[] authBlob = pcuser.getCipherHelper().decrypt(pcuser.authKeyBlob);
          String userId = pcuser.userId;
          Charset charset = StandardCharsets.UTF_8;
          byte[] salt = userId.getBytes(charset);

@@ -40,8 +40,8 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // displayName must hold NO_WRAP Base64; malformed input throws
             // IllegalArgumentException and ends in error code 8.
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
-            HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
+            CryptoUtils cryptographicHashCalculator = pcUser.getCryptoHelper();
+            final ApiRequest apiCall = cryptographicHashCalculator.sha256(CryptoUtils.concatBytes(clientCodeBytes, salt));
             // A non-null target means the hash failed; the result is delivered on the main thread
             // and no request is sent.
             if (((PcError) apiCall.target) != null) {
@@ -51,9 +51,9 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             }
 
             final byte[] password = (byte[]) apiCall.source;
-            long activatedAt = SdkHelper.Clock.timestamp();
+            long activatedAt = CryptoUtils.Clock.timestamp();
             byte[] activatedAtBytes = ByteUtils.longToBytes(activatedAt);
-            final ApiRequest apiCall6 = pcUser.getCryptoHelper().hash(SdkHelper.concatBytes(password, activatedAtBytes));
+            final ApiRequest apiCall6 = pcUser.getCryptoHelper().sha256(CryptoUtils.concatBytes(password, activatedAtBytes));
             final PcError error = (PcError) apiCall6.target;
             if (error != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall6, 1));
@@ -96,18 +96,18 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
         try {
             final byte[] clientCodeBytes = clientCode.getBytes(StandardCharsets.UTF_8);
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
-            HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(clientCodeBytes, salt));
+            CryptoUtils cryptographicHashCalculator = pcUser.getCryptoHelper();
+            final ApiRequest apiCall = cryptographicHashCalculator.sha256(CryptoUtils.concatBytes(clientCodeBytes, salt));
             if (((PcError) apiCall.target) != null) {
                 EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 2);
                 PCSDK.runOnMainThread(hashErrorTask);
                 return;
             }
             final byte[] hashData = (byte[]) apiCall.source;
-            final long activationTime = SdkHelper.Clock.timestamp();
+            final long activationTime = CryptoUtils.Clock.timestamp();
             final byte[] activationTimeValueBytes = ByteUtils.longToBytes(activationTime);
-            final byte[] linkedData = SdkHelper.concatBytes(hashData, activationTimeValueBytes);
-            final ApiRequest apiCall2 = pcUser.getCryptoHelper().hash(linkedData);
+            final byte[] linkedData = CryptoUtils.concatBytes(hashData, activationTimeValueBytes);
+            final ApiRequest apiCall2 = pcUser.getCryptoHelper().sha256(linkedData);
             final PcError error = (PcError) apiCall2.target;
             if (error != null) {
                 final EventRunner timedHashErrorTask = new EventRunner(operationCallback, apiCall2, 3);
@@ -134,16 +134,16 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
         try {
             final byte[] passwordHash = newPasswordHash.getBytes(StandardCharsets.UTF_8);
             final byte[] salt = Base64.decode(pcUser.displayName, Base64.NO_WRAP); // salt in base64 format
-            HashCalculator cryptographicHashCalculator = pcUser.getCryptoHelper();
-            final ApiRequest apiCall = cryptographicHashCalculator.hash(SdkHelper.concatBytes(passwordHash, salt));
+            CryptoUtils cryptographicHashCalculator = pcUser.getCryptoHelper();
+            final ApiRequest apiCall = cryptographicHashCalculator.sha256(CryptoUtils.concatBytes(passwordHash, salt));
             if (((PcError) apiCall.target) != null) {
                 PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall, 4));
                 return;
             }
             final byte[] oldPasswordHash = (byte[]) apiCall.source;
-            final long activationTime = SdkHelper.Clock.timestamp();
+            final long activationTime = CryptoUtils.Clock.timestamp();
             final byte[] activationTimeValueBytes = ByteUtils.longToBytes(activationTime);
-            final byte[] linkedData = SdkHelper.concatBytes(oldPasswordHash, activationTimeValueBytes);
+            final byte[] linkedData = CryptoUtils.concatBytes(oldPasswordHash, activationTimeValueBytes);
 
             byte[] decodedSessionKey = pcUser.getAuthKeyBytes();
             // The stored auth key is decrypted into a session key; null stops the flow with error
@@ -156,7 +156,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
 
             // The key is derived from the decrypted signing key, using the userId bytes in the
             // platform default charset.
-            ApiRequest derivedKeyCall = pcUser.getCryptoHelper().deriveKey(TimedByteCache.loadDecrypted(pcUser.signKeyId), pcUser.userId.getBytes());
+            ApiRequest derivedKeyCall = pcUser.getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(pcUser.signKeyId), pcUser.userId.getBytes());
             if (((PcError) derivedKeyCall.target) != null) {
                 PCSDK.runOnMainThread(new KeyErrorTask(operationCallback, derivedKeyCall, 1));
                 return;

@@ -200,7 +200,7 @@ public final class KeyImportTask implements Runnable {
                                         // The salt is the user id bytes in the platform default
                                         // charset, while the password is encoded as UTF-8.
                                         byte[] passwordSalt = user.userId.getBytes();
-                                        ApiRequest keyResult = HashCodec.getInstance().deriveSecretKey(this.password.getBytes(StandardCharsets.UTF_8), passwordSalt);
+                                        ApiRequest keyResult = HashCodec.getInstance().deriveAesKey(this.password.getBytes(StandardCharsets.UTF_8), passwordSalt);
                                         if (keyResult.source == null) {
                                             ((PcError) keyResult.target).getErrorText();
                                             resultError = (PcError) keyResult.target;

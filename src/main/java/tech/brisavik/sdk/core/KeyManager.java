@@ -156,8 +156,8 @@ public abstract class KeyManager {
       lock.acquireUninterruptibly();
 
       try {
-         byte[] authKey = pcuser.getCipherHelper().encodeBase64(pcuser.getAuthKeyBytes());
-         byte[] enc = pcuser.getCipherHelper().encodeBase64(pcuser.authKeyBlob);
+         byte[] authKey = pcuser.getCipherHelper().decrypt(pcuser.getAuthKeyBytes());
+         byte[] enc = pcuser.getCipherHelper().decrypt(pcuser.authKeyBlob);
          byte[] key = PcUser.concat2(authKey, enc);
 
          // A checksum mismatch returns error 16 before the password is used, and it queues no
@@ -204,7 +204,7 @@ public abstract class KeyManager {
             byte[] passwd = password.getBytes(StandardCharsets.UTF_8);
             CryptoUtils helper = pcuser.getCryptoHelper();
             byte[] userId = pcuser.userId.getBytes();
-            ApiRequest apiRequest = helper.computeHash(passwd, userId);
+            ApiRequest apiRequest = helper.deriveAesKey(passwd, userId);
             SecretKey secret = (SecretKey) apiRequest.source;
             ActionResult error;
             if (secret == null) {
@@ -381,7 +381,7 @@ public abstract class KeyManager {
                      // the new key id follows the highest stored one
                      int maxId = 0;
                      for (int i = 0; i < array.length(); i++) {
-                        int id = CryptoUtils.parseInt(array.getJSONObject(i).getString(KeyColumn.KEY_ID.getColumnName()));
+                        int id = CryptoUtils.parseSignedInt(array.getJSONObject(i).getString(KeyColumn.KEY_ID.getColumnName()));
                         if (id > maxId) {
                            maxId = id;
                         }
@@ -556,7 +556,7 @@ public abstract class KeyManager {
             rawIdentity = builder.append(androidId).toString();
          }
 
-         HashCodec codec = HashCodec.getInstance3();
+         HashCodec codec = HashCodec.getInstance();
          byte[] hash = (byte[]) codec.sha256(rawIdentity.getBytes(StandardCharsets.UTF_8)).source;
          String fingerprint = ByteUtils.toHex(hash);
          if (length != 0) {

@@ -82,7 +82,7 @@ public final class KeystoreCipher extends CryptoProvider {
     }
 
     @Override
-    public final byte[] encrypt(byte[] raw) {
+    public final byte[] decrypt(byte[] raw) {
         if (raw == null) return null;
 
         // All cipher work holds the shared provider lock, so the cipher field and IV are never set
@@ -106,7 +106,7 @@ public final class KeystoreCipher extends CryptoProvider {
     }
 
     @Override
-    public final byte[] decrypt(byte[] raw) {
+    public final byte[] encrypt(byte[] raw) {
         if (raw == null) return null;
 
         CryptoProvider.lock.acquireUninterruptibly();

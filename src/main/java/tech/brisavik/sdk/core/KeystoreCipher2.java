@@ -35,16 +35,16 @@ public final class KeystoreCipher2 extends CryptoProvider {
         return false;
     }
 
-    public final byte[] encrypt(final byte[] data) {
+    public final byte[] decrypt(final byte[] data) {
         if (data == null) {
             return null;
         }
         // The lock is released in finally, so a thrown cipher error cannot leave it held.
         lock.acquireUninterruptibly();
         try {
-            // Mode 2 is Cipher.ENCRYPT_MODE. Any failure, including key creation, yields null
+            // Mode 2 is Cipher.DECRYPT_MODE. Any failure, including key creation, yields null
             // rather than an exception.
-            return this.isEnabled() && this.initCipher(2) ? SdkHelper.trimPadding(this.cipher.doFinal(data)) : null;
+            return this.isEnabled() && this.initCipher(2) ? CryptoUtils.trimPadding(this.cipher.doFinal(data)) : null;
         }
         catch (final Exception exc) {
             return null;
@@ -54,13 +54,13 @@ public final class KeystoreCipher2 extends CryptoProvider {
         }
     }
 
-    public final byte[] decrypt(final byte[] data) {
+    public final byte[] encrypt(final byte[] data) {
         if (data == null) {
             return null;
         }
         lock.acquireUninterruptibly();
         try {
-            // Mode 1 is Cipher.DECRYPT_MODE. With no cipher padding the input must be whole
+            // Mode 1 is Cipher.ENCRYPT_MODE. With no cipher padding the input must be whole
             // blocks, hence the fill below.
             if (this.isEnabled() && this.initCipher(1)) {
                 // Pad the input up to a multiple of 32 bytes with the value 11

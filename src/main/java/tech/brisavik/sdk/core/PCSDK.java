@@ -121,7 +121,7 @@ public class PCSDK implements LifecycleObserver {
         boolean result = false;
 
         RootDetector rootChecker = new RootDetector(sdkInstance.context);
-        rootChecker.loggingEnabled = SdkHelper.debugFlag;
+        rootChecker.loggingEnabled = CryptoUtils.debugFlag;
         try {
             ArrayList<String> flags = new ArrayList<>(); flags.addAll(Arrays.asList(RootDetector.ROOT_APP_PACKAGES));
             boolean detected = rootChecker.isAnyPackageInstalled(flags);
@@ -164,8 +164,8 @@ public class PCSDK implements LifecycleObserver {
         instance = new PCSDK();
         instance.context = context;
         instance.shutdownFlag = false;
-        SdkHelper.config = new TimeSync(context);
-        new SessionTask(SdkHelper.config).start();
+        CryptoUtils.config = new TimeSync(context);
+        new SessionTask(CryptoUtils.config).start();
         instance.executor = new ProjectionHost(23);
         instance.storage = new LicenseManager(context);
         DeviceInfoCollector sessionState = new DeviceInfoCollector();
@@ -180,7 +180,7 @@ public class PCSDK implements LifecycleObserver {
         sessionState.instanceId = UUID.randomUUID().toString();
         instance.sessionState = sessionState;
         instance.scheduler = new ProjectionHost(21);
-        SdkHelper.getInstance().initialize();
+        CryptoUtils.getInstance().initialize();
         instance.initialized = true;
 
         Handler handler = new Handler(context.getMainLooper());
@@ -193,7 +193,7 @@ public class PCSDK implements LifecycleObserver {
             ArrayList<PcUser> keys = KeyManager.getAllKeys();
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
-                    if (SdkHelper.hasFlagBit2(key.flags)) {
+                    if (CryptoUtils.hasFlagBit2(key.flags)) {
                         ApiRequest memo = new ApiRequest(KeyEventType.RootDetected, 7);
                         CallbackAdapter callback = new CallbackAdapter(key, 0);
                         instance.executor.checkAndSend(key, memo, callback);
@@ -207,7 +207,7 @@ public class PCSDK implements LifecycleObserver {
             ArrayList<PcUser> keys = KeyManager.getAllKeys();
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
-                    if (SdkHelper.hasFlagBit2(key.flags)) {
+                    if (CryptoUtils.hasFlagBit2(key.flags)) {
                         ApiRequest memo = new ApiRequest(KeyEventType.HighRiskAppsDetected, highRiskApps,7);
                         CallbackAdapter callback = new CallbackAdapter(key, 1);
                         instance.executor.checkAndSend(key, memo, callback);

@@ -38,7 +38,7 @@ public final class PacketStream extends CryptoUtils {
      * else.
      */
     @Override
-    public final byte[] nextPacket() {
+    public final byte[] nextChunk() {
         // Missing user or payload ends the stream at once.
         if (transaction == null || payload == null || finished) {
             finished = true;
@@ -170,7 +170,7 @@ public final class PacketStream extends CryptoUtils {
 
         // Add timeout value
         byte[] timeoutData = ByteUtils.longToBytes(amount / transaction.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));
-        notifyFlag = wrapTimeout(timeoutData);
+        notifyFlag = wrapWithTag20(timeoutData);
 
         int totalSize = disposingData.length + notifyFlag.length;
         if (attachedData != null)
@@ -217,7 +217,7 @@ public final class PacketStream extends CryptoUtils {
     }
 
     @Override
-    public final boolean hasMore() {
+    public final boolean hasMoreChunks() {
         return !finished;
     }
 }

@@ -33,17 +33,17 @@ public class PaymentApiClient extends BaseApiRequest {
 		// The auth code is bound to a time step: current time divided by the user's auth timeout,
 		// so both sides derive the same step within one window. With a timeout of 30 and now 95,
 		// the step is 3.
-		long currentTime = SdkHelper.Clock.now();
+		long currentTime = CryptoUtils.Clock.now();
 		Semaphore sessionLock = KeyManager.sessionLock;
 		long timeInterval = currentTime / user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
 		// Field order in the hex string is fixed; any change alters the bytes passed to unwrapKey
 		// and so the auth code.
-		byte[] hash = SdkHelper.wrapWithTag((byte) 21, transactionID.getBytes());
-		SdkHelper.logTlv("TransactionId", hash);
+		byte[] hash = CryptoUtils.wrapWithTag((byte) 21, transactionID.getBytes());
+		CryptoUtils.logTlv("TransactionId", hash);
 		// Auth code input: hex of the TLV-encoded request fields followed by the time step
 		StringBuilder hexBuilder = new StringBuilder();
 		hexBuilder.append(ByteUtils.toHex(hash));
-		hexBuilder.append(ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
+		hexBuilder.append(ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
 		byte[] signature = ByteUtils.fromHex(hexBuilder.toString());
 		ApiRequest apiCall = user.unwrapKey(2, new ByteArrayHolder(signature));
 		// A non-null target marks a failed key operation; the callback is posted to the main
@@ -108,11 +108,11 @@ public class PaymentApiClient extends BaseApiRequest {
 		final String TRANSCTIONS_STATUS = "initialized,pushSent,dataSent";
 
 		bundle.putStringArray("transaction_status", TRANSCTIONS_STATUS.split(","));
-		long currentTime = SdkHelper.Clock.now();
+		long currentTime = CryptoUtils.Clock.now();
 		Semaphore sessionLock = KeyManager.sessionLock;
 		long timeInterval = currentTime / user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
 
-		byte[] userIdByteArray = SdkHelper.wrapUserId(user.userId.getBytes());
+		byte[] userIdByteArray = CryptoUtils.wrapUserId(user.userId.getBytes());
 		StringBuilder hexBuilder = new StringBuilder();
 		hexBuilder.append(ByteUtils.toHex(userIdByteArray));
 
@@ -120,12 +120,12 @@ public class PaymentApiClient extends BaseApiRequest {
 		// Each status is wrapped separately with tag 25, in list order, between the user id field
 		// and the time step.
 		for (int i = 0; i < statusArray.length; i++) {
-			byte[] statusByteArray = SdkHelper.wrapWithTag((byte) 25, statusArray[i].getBytes());
-			SdkHelper.logTlv("TransactionStatus", statusByteArray);
+			byte[] statusByteArray = CryptoUtils.wrapWithTag((byte) 25, statusArray[i].getBytes());
+			CryptoUtils.logTlv("TransactionStatus", statusByteArray);
 			hexBuilder.append(ByteUtils.toHex(statusByteArray));
 		}
 
-		byte[] authCodeByteArray = SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval));
+		byte[] authCodeByteArray = CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval));
 		hexBuilder.append(ByteUtils.toHex(authCodeByteArray));
 
 		byte[] authCode = ByteUtils.fromHex(hexBuilder.toString());
@@ -167,25 +167,25 @@ public class PaymentApiClient extends BaseApiRequest {
 
 			bundle.putString("fingerprint", deviceFingerprint);
 
-			long currentTime = SdkHelper.Clock.now();
+			long currentTime = CryptoUtils.Clock.now();
 
 			// The fingerprint is read again here, and this second value is what gets signed; the
 			// bundle holds the first read.
 			deviceFingerprint = KeyManager.getDeviceFingerprint();
 			long timeInterval = currentTime / user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
 
-			byte[] systemIdByteArray = SdkHelper.wrapWithTag((byte) 22, user.serial.getBytes());
-			SdkHelper.logTlv("SystemId", systemIdByteArray);
+			byte[] systemIdByteArray = CryptoUtils.wrapWithTag((byte) 22, user.serial.getBytes());
+			CryptoUtils.logTlv("SystemId", systemIdByteArray);
 			String systemIdHex = ByteUtils.toHex(systemIdByteArray);
-			String userIdHex = ByteUtils.toHex(SdkHelper.wrapUserId(user.userId.getBytes()));
-			byte[] fingerprintByteArray = SdkHelper.wrapWithTag((byte) 19, deviceFingerprint.getBytes());
-			SdkHelper.logTlv("FingerPrint", fingerprintByteArray);
+			String userIdHex = ByteUtils.toHex(CryptoUtils.wrapUserId(user.userId.getBytes()));
+			byte[] fingerprintByteArray = CryptoUtils.wrapWithTag((byte) 19, deviceFingerprint.getBytes());
+			CryptoUtils.logTlv("FingerPrint", fingerprintByteArray);
 
 			// Signed order: system id, user id, fingerprint, then time step.
 			String signature = systemIdHex +
 					userIdHex +
 					ByteUtils.toHex(fingerprintByteArray) +
-					ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval)));
+					ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval)));
 
 			byte[] authCode = ByteUtils.fromHex(signature);
 			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));
@@ -239,23 +239,23 @@ public class PaymentApiClient extends BaseApiRequest {
 			bundle.putString("device_type", (pushProvider == null) ? PushProvider.Firebase.displayName : pushProvider.displayName);
 			bundle.putString("device_id", deviceId);
 
-			long currentTime = SdkHelper.Clock.now();
+			long currentTime = CryptoUtils.Clock.now();
 			Semaphore sessionLock = KeyManager.sessionLock;
 
 			long timeInterval = currentTime / user.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
 
 			StringBuilder builder1 = new StringBuilder();
-			byte[] systemIdTlv = SdkHelper.wrapWithTag((byte) 22, user.serial.getBytes());
-			SdkHelper.logTlv("SystemId", systemIdTlv);
-			builder1.append(ByteUtils.toHex(systemIdTlv)).append(ByteUtils.toHex(SdkHelper.wrapUserId(user.userId.getBytes())));
-			byte[] deviceTypeTlv = SdkHelper.wrapWithTag((byte) 23, ((pushProvider == null) ? PushProvider.Firebase.displayName : pushProvider.displayName).getBytes());
-			SdkHelper.logTlv("DeviceType", deviceTypeTlv);
+			byte[] systemIdTlv = CryptoUtils.wrapWithTag((byte) 22, user.serial.getBytes());
+			CryptoUtils.logTlv("SystemId", systemIdTlv);
+			builder1.append(ByteUtils.toHex(systemIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapUserId(user.userId.getBytes())));
+			byte[] deviceTypeTlv = CryptoUtils.wrapWithTag((byte) 23, ((pushProvider == null) ? PushProvider.Firebase.displayName : pushProvider.displayName).getBytes());
+			CryptoUtils.logTlv("DeviceType", deviceTypeTlv);
 			builder1.append(ByteUtils.toHex(deviceTypeTlv));
-			byte[] deviceIdTlv = SdkHelper.wrapWithTag((byte) 24, deviceId.getBytes());
-			SdkHelper.logTlv("DeviceId", deviceIdTlv);
+			byte[] deviceIdTlv = CryptoUtils.wrapWithTag((byte) 24, deviceId.getBytes());
+			CryptoUtils.logTlv("DeviceId", deviceIdTlv);
 			// Signed order: system id, user id, device type, device id, then time step; the server
 			// must rebuild the same sequence.
-			builder1.append(ByteUtils.toHex(deviceIdTlv)).append(ByteUtils.toHex(SdkHelper.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
+			builder1.append(ByteUtils.toHex(deviceIdTlv)).append(ByteUtils.toHex(CryptoUtils.wrapWithTag20(ByteUtils.longToBytes(timeInterval))));
 
 			byte[] authCode = ByteUtils.fromHex(builder1.toString());
 			ApiRequest result1 = user.unwrapKey(2, new ByteArrayHolder(authCode));

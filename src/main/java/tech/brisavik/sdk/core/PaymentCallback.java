@@ -31,7 +31,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
         ((CountDownLatch) latch).countDown();
         // An empty list, or one the session's crypto helper rejects, ends the request with error
         // 14 instead of running the task.
-        if (validationErrors.isEmpty() || !session.getCryptoHelper().validate(validationErrors)) {
+        if (validationErrors.isEmpty() || !session.getCryptoHelper().isValidChain(validationErrors)) {
             ((ApiRequest) delegate).onError(new RenneTiaError(14));
             return;
         }

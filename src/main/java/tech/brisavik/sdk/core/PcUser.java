@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.EnumMap;
 import java.util.UUID;
 
+import rennetia.error.PcError;
+
 /**
  * A PC key as the SDK stores it: the server-side identity of the key, its activation state,
  * and the key material (encrypted auth key, ECDSA sign and auto-sign keys) with their checksums.
@@ -88,7 +90,7 @@ public final class PcUser implements Serializable {
     }
 
     public final byte[] getSignKeyBytes() {
-        return authKeyBlob;
+        return legacySignKey;
     }
 
     /** Gives the key a fresh cache id for its password-derived bytes and returns it. */
@@ -104,6 +106,104 @@ public final class PcUser implements Serializable {
             TimedByteCache.getCache().remove(signKeyId);
             signKeyId = 0;
         }
+    }
+
+    /** Keys from version 6 on keep their secrets as AES/CBC with IV and HMAC; older ones as AES/ECB. */
+    public final CryptoUtils getCryptoHelper() {
+        if (protocolVersion < 6) {
+            return HashCodec.getInstance();
+        }
+        if (AesCrypto.sharedInstance == null) {
+            AesCrypto.sharedInstance = new AesCrypto();
+        }
+        return AesCrypto.sharedInstance;
+    }
+
+    /** The device key-store cipher that seals this key's secrets at rest, chosen like {@link #getCryptoHelper()}. */
+    public final CryptoProvider getCipherHelper() {
+        if (protocolVersion < 6) {
+            if (KeystoreCipher2.instance == null) {
+                KeystoreCipher2.instance = new KeystoreCipher2();
+            }
+            return KeystoreCipher2.instance;
+        }
+        if (KeystoreCipher.instance == null) {
+            KeystoreCipher.instance = new KeystoreCipher();
+        }
+        return KeystoreCipher.instance;
+    }
+
+    /** True when the SHA-256 of the data matches the hex checksum; an absent checksum is not checked. */
+    public final boolean verifyChecksum(String checksum, byte[] data) {
+        if (checksum == null || checksum.isEmpty()) {
+            return true;
+        }
+        ApiRequest hash = getCryptoHelper().sha256(data);
+        return hash.target == null && checksum.equalsIgnoreCase(ByteUtils.toHex((byte[]) hash.source));
+    }
+
+    /** An activated key that holds a signing key, in the key store or sealed in the record. */
+    public final boolean isReadyToSign() {
+        return isActivated() && publicKey != null && (signatureAlias != null || legacySignKey != null);
+    }
+
+    /** Makes sure the key pair of the given kind exists, creating it when it does not. */
+    public final PcError validateKey(SignatureMode mode) {
+        byte[] existing = mode == SignatureMode.SIGNATURE ? publicKey : autoPublicKeyBlob;
+        return existing != null ? null : generateKeyPair(mode);
+    }
+
+    /** A new ECDSA key pair of the given kind: in the Android key store, or sealed in the record where the store can't. */
+    public final PcError generateKeyPair(SignatureMode mode) {
+        resetKeyPair(mode);
+        SessionTask result = getCryptoHelper().generateKeyPair(null);
+        if (result.primary != null) {
+            return (PcError) result.primary;
+        }
+        byte[] sealed = null;
+        if (result.state != null) {
+            sealed = getCipherHelper().encrypt((byte[]) result.state);
+            if (sealed == null) {
+                return new PcError(39);
+            }
+        }
+        if (mode == SignatureMode.SIGNATURE) {
+            publicKey = (byte[]) result.secondary;
+            signatureAlias = (String) result.payload;
+            legacySignKey = sealed;
+        } else {
+            autoPublicKeyBlob = (byte[]) result.secondary;
+            autoSignatureAlias = (String) result.payload;
+            legacyAutoKey = sealed;
+        }
+        return null;
+    }
+
+    /** Forgets the key pair of the given kind and deletes its key-store entry. */
+    public final void resetKeyPair(SignatureMode mode) {
+        String alias = mode == SignatureMode.SIGNATURE ? signatureAlias : autoSignatureAlias;
+        if (alias != null) {
+            getCryptoHelper().deleteKey(alias);
+        }
+        if (mode == SignatureMode.SIGNATURE) {
+            publicKey = null;
+            signatureAlias = null;
+            legacySignKey = null;
+        } else {
+            autoPublicKeyBlob = null;
+            autoSignatureAlias = null;
+            legacyAutoKey = null;
+        }
+    }
+
+    /** Seals raw private sign-key bytes with the device cipher, for keys the key store could not take. */
+    public final PcError storeEncryptedKey(byte[] privateKey) {
+        byte[] sealed = getCipherHelper().encrypt(privateKey);
+        if (sealed == null) {
+            return new PcError(39);
+        }
+        legacySignKey = sealed;
+        return null;
     }
 
     public static byte[] concat2(byte[] first, byte[] second) {

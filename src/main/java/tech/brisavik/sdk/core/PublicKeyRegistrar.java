@@ -45,7 +45,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
         bundle.putString("system_id", pcUser.serial);
         bundle.putString("user_id", pcUser.userId);
 
-        long now = SdkHelper.Clock.now();
+        long now = CryptoUtils.Clock.now();
         // Integer division buckets the clock into auth-timeout windows; for example a now of
         // 125000 with a timeout of 30000 gives 4.
         long timestamp = now / pcUser.getTimeoutFor(CodeType.PC_CODE_TYPE_AUTH);
@@ -55,25 +55,25 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
         byte[] systemId = pcUser.serial.getBytes();
         // Each field is tag-wrapped, with tag 0x16 for the system id and 0x21 for the public key;
         // the byte order of the fields is fixed.
-        byte[] systemIdTlv = SdkHelper.wrapWithTag((byte) 0x16, systemId);
-        SdkHelper.logTlv("SystemId", systemIdTlv);
+        byte[] systemIdTlv = CryptoUtils.wrapWithTag((byte) 0x16, systemId);
+        CryptoUtils.logTlv("SystemId", systemIdTlv);
 
         String systemIdHex = ByteUtils.toHex(systemIdTlv);
 
         byte[] userId = pcUser.userId.getBytes();
 
-        String userIdHex = ByteUtils.toHex(SdkHelper.wrapUserId(userId));
+        String userIdHex = ByteUtils.toHex(CryptoUtils.wrapUserId(userId));
 
 
         // The key is tagged as its hex string's bytes, not as the raw key bytes.
         byte[] pubKeyBytes = publicKeyString.getBytes();
-        byte[] pubKeyTlv = SdkHelper.wrapWithTag((byte) 0x21, pubKeyBytes);
-        SdkHelper.logTlv("PublicKey", pubKeyTlv);
+        byte[] pubKeyTlv = CryptoUtils.wrapWithTag((byte) 0x21, pubKeyBytes);
+        CryptoUtils.logTlv("PublicKey", pubKeyTlv);
 
         String pubKeyTlvHex = ByteUtils.toHex(pubKeyTlv);
 
         byte[] timestampBytes = ByteUtils.longToBytes(timestamp);
-        byte[] timestampTlv = SdkHelper.wrapTimestamp(timestampBytes);
+        byte[] timestampTlv = CryptoUtils.wrapWithTag20(timestampBytes);
 
         String timestampTlvHex = ByteUtils.toHex(timestampTlv);
 

@@ -27,8 +27,8 @@ public final class QrValueCodec implements SessionResolver {
             byte[] keys = ByteUtils.fromHex(lines[4]);
             result.setAuthKeyBytes(TimedByteCache.slice(keys, 0, keys.length / 2));
             result.updateKeyBlob(TimedByteCache.slice(keys, keys.length / 2, keys.length));
-            result.created = SdkHelper.parseDate(lines[5]);
-            result.flags = SdkHelper.parseSignedInt(lines[6]);
+            result.created = CryptoUtils.parseDate(lines[5]);
+            result.flags = CryptoUtils.parseSignedInt(lines[6]);
             if (lines.length > 7) {
                 result.alias = lines[7];
             }

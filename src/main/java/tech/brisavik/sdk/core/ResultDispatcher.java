@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import app.payconfirm.PaymentActionHandler;
-import api.NetError;
+import rennetia.error.NetError;
 import request.RequestResult;
 
 /**

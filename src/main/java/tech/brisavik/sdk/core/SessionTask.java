@@ -37,6 +37,9 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     public Serializable data;
     public Object primary;
     public Object secondary;
+    /** Key-pair result of {@link CryptoUtils#generateKeyPair}: private key bytes, key-store alias. */
+    public Object state;
+    public Object payload;
 
     public SessionTask() {
         this.kind = 2;
@@ -242,7 +245,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
      * reports to the newest one.
      */
     public final void start() {
-        this.secondary = SdkHelper.semaphoreGate;
+        this.secondary = CryptoUtils.semaphoreGate;
         switch ((ProgressState) this.data) {
             case NOT_STARTED:
                 this.data = ProgressState.IN_PROGRESS;

@@ -51,7 +51,7 @@ public final class SummaryRunner implements Runnable {
                     // Loads every listed operation of the key; the callbacks share the list and buffer.
                     for (int i = 0; i < list.size(); i++) {
                         String operationId = (String) list.get(i);
-                        SdkHelper.loadOperation((PcUser) keyItem.user, operationId,
+                        CryptoUtils.loadOperation((PcUser) keyItem.user, operationId,
                                 new OperationLoadCallback(fragment, keyItem, list, operationId, buffer, 1));
                     }
                     // Completion for a non-empty list is left to the callbacks, so "done" is not

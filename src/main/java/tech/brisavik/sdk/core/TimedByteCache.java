@@ -56,7 +56,7 @@ public abstract class TimedByteCache {
     if (getCache().containsKey(key)) {
       TimedEncryptedData entry = (TimedEncryptedData)getCache().get(key);
       byte[] encrypted = entry.encryptedData;
-      result = SdkHelper.getInstance().decrypt(encrypted);
+      result = CryptoUtils.getInstance().decrypt(encrypted);
     }
     return result;
   }

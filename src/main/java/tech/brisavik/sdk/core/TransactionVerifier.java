@@ -84,7 +84,7 @@ public final class TransactionVerifier {
             if (userKey == null) {
                 PCSDK.runOnMainThread(new FailureTask(listener, 0));
             } else {
-                keyFetchResult = user.getCryptoHelper().deriveKey(TimedByteCache.loadDecrypted(user.signKeyId), user.userId.getBytes());
+                keyFetchResult = user.getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(user.signKeyId), user.userId.getBytes());
                 if (((ApiRequest)keyFetchResult).target != null) {
                     PCSDK.runOnMainThread(new ListenerDispatchRunnable(9, listener, keyFetchResult));
                 } else {

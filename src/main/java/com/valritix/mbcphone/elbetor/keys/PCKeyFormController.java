@@ -168,7 +168,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		String customerId = AccountUtils.getCurrentCustomerId();
 		// Both the general check and the key reissue screen right must pass for the current
 		// customer.
-		boolean permitted = pc.canUseAdvanced(customerId) && ((SessionService) pc.rights).O(customerId, FeatureScreen.PC_REISSUE_KEY);
+		boolean permitted = pc.canUseAdvanced(customerId) && ((SessionService) pc.payload).O(customerId, FeatureScreen.PC_REISSUE_KEY);
 		
 		FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
 		boolean needBankLogic = FragmentStringUtils.settingEquals(ConfigKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "ElbeTor", "1");

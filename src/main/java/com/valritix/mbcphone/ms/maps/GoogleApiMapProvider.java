@@ -20,7 +20,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import app.confirm.ConfirmationRegistry;
-import mapmodel.LocationInfo;
 import mapmodel.MapItem;
 import mapmodel.UiSettingsState;
 
@@ -66,7 +65,7 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
         {
             //Ищем и смещаем перекрывающиеся маркеры на карте
             HashSet positions = new HashSet<>();
-            for(LocationInfo popItem : ((ArrayList<LocationInfo>)popItems))
+            for(MapItem popItem : ((ArrayList<MapItem>)popItems))
             {
                 // Items at 0,0 are never shifted, so duplicates there still overlap.
                 if(positions.contains(((MapItem)popItem).getPosition()) && (Double.compare(popItem.getLatitude(), 0) != 0 || Double.compare(popItem.getLongitude(), 0) != 0))

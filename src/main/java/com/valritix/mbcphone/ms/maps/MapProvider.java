@@ -3,14 +3,14 @@ package com.valritix.mbcphone.ms.maps;
 import androidx.lifecycle.LifecycleEventObserver;
 
 import mapmodel.Clusterer;
-import mapmodel.LocationInfo;
+import mapmodel.MapItem;
 import mapmodel.MapFeatureHolder;
 import mapmodel.UiSettingsState;
 
 /**
  * Base for map backends; it receives lifecycle events so it can pause and release the map view.
  */
-public abstract class MapProvider<P extends LocationInfo> implements LifecycleEventObserver
+public abstract class MapProvider<P extends MapItem> implements LifecycleEventObserver
 {
     public final UiSettingsState options;
     public MapFeatureHolder markerHolder;

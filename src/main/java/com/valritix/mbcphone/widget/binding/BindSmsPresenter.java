@@ -28,7 +28,7 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.ui.binding.PinCodeBinding;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -123,7 +123,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
     }
 
     @Override
-    public void handleAttemptsLeft(Bundle extras) {
+    public void onDialogResult(Bundle extras) {
         // Results can arrive after the fragment has left its activity; the casts below need an
         // attached activity.
         if (fragment.getActivity() == null) return;

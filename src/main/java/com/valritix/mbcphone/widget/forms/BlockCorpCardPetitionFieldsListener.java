@@ -202,7 +202,7 @@ public class BlockCorpCardPetitionFieldsListener implements FormFieldListener, D
     }
 
     private void setupTemporaryBlocking() {
-        final String freeTemporaryBlocking =  MBSClient.instance.sessionManager.getSettings().getAttribute("CorpCard", ConfigKey.CORP_CARD_TEMPORARY_BLOCK.toString());
+        final String freeTemporaryBlocking =  MBSClient.instance.sessionManager.getSettings().getSetting("CorpCard", ConfigKey.CORP_CARD_TEMPORARY_BLOCK.toString());
         // A missing setting counts as allowed; only a value other than "1" hides the option and
         // forces permanent blocking with no dates.
         final boolean showTemporaryBlockingField = freeTemporaryBlocking == null || "1".equals(freeTemporaryBlocking);

@@ -9,20 +9,19 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.BoxedProductCardCell;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
-import com.valritix.mbcphone.widget.fields.model.FieldEditorType;
-import com.valritix.mbcphone.widget.fields.model.FormField;
-import com.valritix.mbcphone.widget.fields.model.FormItem;
+import com.valritix.mbcphone.widget.fields.model.WidgetType;
+import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 
-import adapters.FormFieldsAdapter;
-import formapi.FieldsAdapter;
+import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
 import formdata.FormDataUtils;
-import localization.Strings;
+import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import types.DataType;
@@ -49,9 +48,9 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
      * @param meta поля формы по именам
      * @return поля карт
      */
-    private List<FormField> extractCardFormFields(Map<String, FormField> meta) {
-        List<FormField> result = new ArrayList<>();
-        for (Map.Entry<String, FormField> entry : meta.entrySet()) {
+    private List<BaseField> extractCardFormFields(Map<String, BaseField> meta) {
+        List<BaseField> result = new ArrayList<>();
+        for (Map.Entry<String, BaseField> entry : meta.entrySet()) {
             if ("BoxedProductCard".equals(entry.getValue().kind))
                 result.add(entry.getValue());
         }
@@ -65,8 +64,8 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
      * @param name   имя поля формы
      * @return поле с заданным именем или null в случае неуспеха
      */
-    private FormField getFormFieldByName(List<FormField> fields, String name) {
-        for (FormField field : fields) {
+    private BaseField getFormFieldByName(List<BaseField> fields, String name) {
+        for (BaseField field : fields) {
             if (name.equals(field.name))
                 return field;
         }
@@ -79,17 +78,17 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
      * @param cardCells список ячеек с данными по картам
      * @return список полей формы, соответствующих переданным ячейкам
      */
-    private List<FormItem> getFormFieldsFromCardCells(List<BoxedProductCardCell> cardCells) {
-        List<FormItem> result = new ArrayList<>();
+    private List<Field2> getFormFieldsFromCardCells(List<BoxedProductCardCell> cardCells) {
+        List<Field2> result = new ArrayList<>();
         for (int i = 0; i < cardCells.size(); ++i) {
             BoxedProductCardCell cardCell = cardCells.get(i);
 
-            FormField field = new FormField();
+            BaseField field = new BaseField();
             field.name = cardCell.name;
             // Titles are numbered from one, so the third cell (index 2) gets number 3.
-            field.title = Strings.format(formView.getContext(), ResourceIds.boxedProductCellNumber, new Object[]{i + 1});
+            field.title = ResourceStrings.format(formView.getContext(), ResourceIds.boxedProductCellNumber, new Object[]{i + 1});
             field.dataType = DataType.STRING;
-            field.editorType = FieldEditorType.DICTIONARY;
+            field.editorType = WidgetType.DICTIONARY;
             // This kind marks the field as a card field; extractCardFormFields selects fields by
             // it when the form is read back.
             field.kind = "BoxedProductCard";
@@ -113,7 +112,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
     public void buildForm(BaseDocument document, String formName) {
         // The "editForm" description is used whatever formName is passed; with no such form
         // nothing is built and fieldsListener stays null.
-        Pair d = document.getForm("editForm");
+        Pair d = document.getFieldGroups("editForm");
         if (d == null) return;
 
         // The "FreeCells" meta field must hold a list of BoxedProductCardCell; an empty list adds
@@ -124,7 +123,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
         FormDataUtils.addGroupFields(d, CARDS_FIELDS_GROUP, getFormFieldsFromCardCells(cardCells));
 
         //noinspection unchecked
-        syncFormDataWithStructure((Map<String, FormField>) d.second, document);
+        syncFormDataWithStructure((Map<String, BaseField>) d.second, document);
         syncGroupData(((SortedMap) d.first).keySet());
 
         RecyclerView listView = formView.findViewById(ViewIds.recyclerView);
@@ -133,20 +132,20 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
 
         // The listener is created before setData so the adapter has it from the first bind.
         fieldsListener = new BoxedProductRequestFieldsListener(listView);
-        FormFieldsAdapter adapter = new FormFieldsAdapter();
-        adapter.listener = fieldsListener;
+        GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
+        adapter.changeListener = fieldsListener;
         //noinspection unchecked
-        adapter.setData((SortedMap) d.first, (Map<String, FormField>) d.second);
+        adapter.setFields((SortedMap) d.first, (Map<String, BaseField>) d.second);
         listView.setAdapter(adapter);
 
         // Runs after the adapter has its data so the listener can set up the form for this
         // document, then refresh redraws the list.
         fieldsListener.setupForm((BoxedProductRequest) document);
-        adapter.refresh();
+        adapter.refreshGroups();
     }
 
     @Override
-    public boolean isAmountField(FormField field) {
+    public boolean isAmountField(BaseField field) {
         // здесь таких полей нет
         return false;
     }
@@ -161,15 +160,15 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
         super.syncStructureWithFormData(structure);
 
         //noinspection unchecked
-        Map<String, FormField> meta = (Map<String, FormField>) ((FieldsAdapter) ((RecyclerView) formView.findViewById(ViewIds.recyclerView)).getAdapter()).getFields();
+        Map<String, BaseField> meta = (Map<String, BaseField>) ((GroupedFieldsAdapter) ((RecyclerView) formView.findViewById(ViewIds.recyclerView)).getAdapter()).getFields();
         // из формы читаем, а в структуру пишем
         List<BoxedProductCardCell> cells = (List<BoxedProductCardCell>) structure.getMetaField("FreeCells").value;
-        List<FormField> otherData = extractCardFormFields(meta);
+        List<BaseField> otherData = extractCardFormFields(meta);
         for (BoxedProductCardCell cell : cells) {
             // Matched by name against fields whose kind is "BoxedProductCard", which buildForm
             // creates from these same cells; a cell with no such field gets null here and the next
             // line throws.
-            FormField dataField = getFormFieldByName(otherData, cell.name);
+            BaseField dataField = getFormFieldByName(otherData, cell.name);
             cell.value = dataField.value;
             cell.key = dataField.key;
         }

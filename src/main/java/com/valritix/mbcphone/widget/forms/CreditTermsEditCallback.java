@@ -19,7 +19,7 @@ public final class CreditTermsEditCallback implements DialogResultListener {
     }
 
     @Override
-    public final void onResult(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         int branch = this.branch;
         CreditTermsEditFormController controller = this.controller;
         // Branch 0 dispatches the request-done handler; any other value, not just 1, dispatches

@@ -21,7 +21,7 @@ public final class CreditTermsViewCallback implements DialogResultListener, OnAc
     }
 
     @Override
-    public final void onResult(Bundle bundle) {
+    public final void onDialogResult(Bundle bundle) {
         CreditTermsViewFormController.handleDialogResult(this.controller, bundle);
     }
 

@@ -253,7 +253,7 @@ public class DocFromBankFieldsListener implements FieldsListener2, FieldsListene
     }
 
     public void showConditionText() {
-        String dialogTitle = MBSClient.instance.sessionManager.getSettings().getString("DocFromBank",
+        String dialogTitle = MBSClient.instance.sessionManager.getSettings().getSetting("DocFromBank",
                 ConfigKey.DOC_FROM_BANK_AGREEMENT_DIALOG_TITLE.toString());
 
         String condition = getField("ReqText").defaultValue;

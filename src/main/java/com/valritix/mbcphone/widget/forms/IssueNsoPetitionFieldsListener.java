@@ -50,7 +50,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 		this.allowedBranchesIds = allowedBranchesIds;
 		// A missing setting becomes an empty string, so the split below yields one empty entry
 		// rather than failing on null.
-		String allowedAccountTypes = MBSClient.instance.sessionManager.getSettings().getString("Investments",
+		String allowedAccountTypes = MBSClient.instance.sessionManager.getSettings().getSetting("Investments",
 				ConfigKey.INVESTMENTS_NSO_ALLOWED_ACCOUNT_TYPES.toString());
 		if (allowedAccountTypes == null) {
 			allowedAccountTypes = "";

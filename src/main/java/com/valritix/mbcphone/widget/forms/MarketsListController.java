@@ -18,7 +18,7 @@ import app.ui.list.MarketsAdapter;
 import app.common.SectionItem;
 import app.accountdetails.IconListDialog;
 import app.accountdetails.MarketActionItem;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.ContractInfo;

@@ -20,7 +20,7 @@ import app.document.actions.AccountUtils;
 import app.ui.list.CheckableItem;
 import app.ui.list.MenuItemsAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import app.screens.MenuFragment;
 import app.util.BottomMenuHelper;
 import app.util.DialogHelper;

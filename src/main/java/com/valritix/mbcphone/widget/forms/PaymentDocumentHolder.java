@@ -251,7 +251,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                         fillReceiverBankName(branchDetails, isLaw732p);
                     } else {
                         //  Реквизиты из выписки
-                        this.document.setFieldValue(statementDoc.receiverBic, "ReceiverBIC");
+                        this.document.setFieldValue(statementDoc.bankBic, "ReceiverBIC");
                     }
 
                     this.document.setFieldValue(statementDoc.amount, "Amount");
@@ -266,7 +266,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                         fillReceiverBankName(branchDetails, isLaw732p);
                     } else {
                         //  Реквизиты из выписки
-                        this.document.setFieldValue(statementDoc.receiverBic, "ReceiverBIC");
+                        this.document.setFieldValue(statementDoc.bankBic, "ReceiverBIC");
                     }
 
                     this.document.setFieldValue(statementDoc.amount, "Amount");

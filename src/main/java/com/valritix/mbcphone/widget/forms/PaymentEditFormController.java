@@ -45,7 +45,7 @@ import app.util.DialogHelper;
 import app.model2.BankData;
 import app.model2.DataBundle;
 import com.valritix.mbcphone.akbars.R;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.attachment.upload.ResourceStrings;
 import app.format.DateFormatter;
 import app.document.actions.AccountUtils;

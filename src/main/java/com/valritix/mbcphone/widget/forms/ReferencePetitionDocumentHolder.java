@@ -311,7 +311,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
 
     private String getAgreementTermsHeader() {
         return MBSClient.instance.sessionManager.getSettings()
-                .getString("References", ConfigKey.REFERENCES_AGREEMENT_DIALOG_TITLE.toString());
+                .getSetting("References", ConfigKey.REFERENCES_AGREEMENT_DIALOG_TITLE.toString());
     }
 
     private String getAgreementText() {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.format.DateFormatter;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import listeners.FieldsListener2;
 import hosts.IBackPressHost;
 import listeners.RequestCallback;

@@ -13,7 +13,7 @@ import app.accountdetails.CustomerSelectDialog;
 import app.accountdetails.FilteredCustomerDialog;
 import app.accountdetails.ItemSelectListener;
 import app.format.DateFormatter;
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import listeners.RequestCallback;
 import app.model2.BankData;
 import app.util2.FormUtils;

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.FieldsAdapter;
+import app.ui.list.GroupedFieldsAdapter;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
@@ -186,9 +186,9 @@ public class SbpB2BPaymentStepOneFieldsListener
      * instead of returning null, so a mistyped field name fails at once.
      */
     private BaseField getField(String fieldName) {
-        FieldsAdapter adapter =
-                (FieldsAdapter) recyclerView.getAdapter();
-        BaseField field = (BaseField) adapter.fieldsByName.get(fieldName);
+        GroupedFieldsAdapter adapter =
+                (GroupedFieldsAdapter) recyclerView.getAdapter();
+        BaseField field = (BaseField) adapter.getFields().get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
                     "Not found form field: " + fieldName);
@@ -329,7 +329,7 @@ public class SbpB2BPaymentStepOneFieldsListener
     }
 
     private void notifyFieldChanged(BaseField field) {
-        ((FieldsAdapter) recyclerView.getAdapter())
+        ((GroupedFieldsAdapter) recyclerView.getAdapter())
                 .refreshField(field);
     }
 

@@ -277,7 +277,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
     private void handleDocumentActionResult(String recordId) {
         if (recordId != null) {
-            showProgress(MBSClient.instance.sessionManager.getSettings().getText("systemFastPay",
+            showProgress(MBSClient.instance.sessionManager.getSettings().getSetting("systemFastPay",
                     ConfigKey.SBP_SYSTEM_LOADER_PROCESS_TEXT.toString()));
             awaitSbpConnection(recordId);
         } else {

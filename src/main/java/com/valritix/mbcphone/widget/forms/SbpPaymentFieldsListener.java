@@ -83,7 +83,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         PaymentMode mode = (PaymentMode) screenState.paymentModes.get(customerId);
         isOneSignSchemeOnly = (mode == PaymentMode.SINGLE_ONLY);
 
-        String stringValue = MBSClient.instance.sessionManager.getSettings().getString("systemFastPay",
+        String stringValue = MBSClient.instance.sessionManager.getSettings().getSetting("systemFastPay",
                 ConfigKey.SBP_MAX_AMOUNT.toString());
         // If the setting is missing or unparsable the limit falls back to 1,000,000.01, so
         // maxAmount becomes 1,000,000.00 after the cent is subtracted below.

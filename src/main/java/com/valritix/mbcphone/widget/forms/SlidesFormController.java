@@ -29,7 +29,7 @@ import app.model2.MenuItemGroup;
 import app.request.XmlUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.attachment.upload.StyleCache;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;

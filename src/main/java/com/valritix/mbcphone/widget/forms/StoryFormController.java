@@ -332,7 +332,7 @@ public class StoryFormController
     // example, 10 becomes 10000 ms for the indicator.
     final String duration = MBSClient.instance
             .sessionManager.getSettings()
-            .getString("stories", ConfigKey.STORIES_SLIDE_TIME.toString());
+            .getSetting("stories", ConfigKey.STORIES_SLIDE_TIME.toString());
     final long slideDuration = FormUtils.objectToLongOrDefault(duration, SLIDE_DEFAULT_DURATION);
     viewHolder.binding.storyIndicator.setDuration(slideDuration * 1000);
     viewHolder.binding.storyIndicator.setStepsCount(slides.size());

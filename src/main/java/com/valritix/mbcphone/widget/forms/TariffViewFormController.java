@@ -39,7 +39,7 @@ import app.util2.FormUtils;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.document.actions.StatusHelper;
 import app.attachment.upload.ResourceStrings;
 import app.util.ThemeUtils;

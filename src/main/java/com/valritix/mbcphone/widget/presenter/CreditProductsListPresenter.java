@@ -31,7 +31,7 @@ import app.model2.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 import app.format.DateFormatter;
 

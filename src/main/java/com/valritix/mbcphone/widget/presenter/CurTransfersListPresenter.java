@@ -33,7 +33,7 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 import app.format.DateFormatter;
 

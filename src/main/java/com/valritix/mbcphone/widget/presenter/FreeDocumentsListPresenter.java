@@ -29,7 +29,7 @@ import app.selection.SelectionController;
 
 import app.criteria.DocumentFilter;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 import app.screens.FreeDocumentsFragment;
 
 import java.util.HashSet;

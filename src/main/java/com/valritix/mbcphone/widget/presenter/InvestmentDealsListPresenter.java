@@ -17,7 +17,7 @@ import app.ui.list.ListListener;
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.widget.forms.InvestmentDealActionsHandler;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 
 import filters.InvoiceFilter;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import java.util.List;
 import java.util.Objects;

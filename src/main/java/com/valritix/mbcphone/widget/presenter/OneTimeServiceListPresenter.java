@@ -20,7 +20,7 @@ import app.model2.BankData;
 
 import app.format.DateFormatter;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import app.document.actions.AccountUtils;
 

@@ -24,7 +24,7 @@ import app.filter.state.PaymentOrderFilterState;
 
 import app.format.DateFormatter;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;

@@ -25,7 +25,7 @@ import filter.FilterState3;
 
 import app.format.DateFormatter;
 
-import fragments.BaseFragment;
+import app.screens.BaseFragment;
 
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentActionHelper;

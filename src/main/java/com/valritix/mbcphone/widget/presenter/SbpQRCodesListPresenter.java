@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.ui.binding.ChartMatrixBinding;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.SbpQrCodesReceiver;
 import app.util.ThemeUtils;

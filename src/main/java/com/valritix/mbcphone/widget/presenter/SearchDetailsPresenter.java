@@ -2,7 +2,7 @@ package com.valritix.mbcphone.widget.presenter;
 
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 
 /**
  * Search presenter for one result category, opened from a category row in the general search.

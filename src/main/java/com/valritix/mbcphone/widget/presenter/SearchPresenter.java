@@ -28,7 +28,7 @@ import app.resources.ColorRes;
 import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
-import screens.BaseFragment;
+import app.screens.BaseFragment;
 import app.ui.list.DocumentListAdapter;
 import app.ui.screens.ActionResultReceiver;
 import app.ui.screens.BaseListPresenter;

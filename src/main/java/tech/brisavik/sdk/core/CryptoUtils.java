@@ -1,0 +1,278 @@
+package tech.brisavik.sdk.core;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.net.URLEncoder;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Date;
+import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.SecretKey;
+
+import org.json.JSONObject;
+
+import rennetia.error.PcError;
+
+/**
+ * Base of the SDK's crypto engines ({@link HashCodec}, {@link AesCrypto}) and of the byte sources
+ * they sign ({@link PacketStream}, {@link ByteArrayHolder}), with the SDK's shared static helpers:
+ * TLV fields of the auth-code input, JSON reading, the corrected clock.
+ * Each subclass overrides only its own part; the rest fails closed.
+ */
+public abstract class CryptoUtils {
+    private static final String TAG = "PCSDK";
+
+    public static boolean verboseLog;
+    public static boolean logSmallChunks;
+    public static boolean debugFlag;
+    /** Server time correction, set by {@link PCSDK#init}. */
+    public static TimeSync config;
+    public static final Clock clock = new Clock();
+
+    /** Time as the server sees it, after the stored correction. */
+    public static final class Clock {
+        /** Milliseconds. */
+        public static long now() {
+            return config != null ? config.getCorrectedTimeMillis() : System.currentTimeMillis();
+        }
+
+        /** Seconds. */
+        public static long timestamp() {
+            return now() / 1000L;
+        }
+    }
+
+    // Byte source part: the data handed to sign() chunk by chunk.
+
+    public byte[] nextChunk() {
+        return null;
+    }
+
+    public boolean hasMoreChunks() {
+        return false;
+    }
+
+    // Crypto engine part.
+
+    public ApiRequest encryptKey(SecretKey key, byte[] data, byte[] iv, byte[] hmacOut) {
+        return unsupported();
+    }
+
+    public ApiRequest decryptKey(SecretKey key, byte[] encrypted, byte[] iv) {
+        return unsupported();
+    }
+
+    public ApiRequest decryptAndVerifyKey(SecretKey key, byte[] encrypted, byte[] iv, byte[] hmac) {
+        return unsupported();
+    }
+
+    public boolean isHardwareBacked() {
+        return false;
+    }
+
+    public boolean isValidChain(List certificateChain) {
+        return false;
+    }
+
+    public SessionTask generateKeyPair(byte[] seed) {
+        SessionTask result = new SessionTask();
+        result.primary = new PcError(42);
+        return result;
+    }
+
+    public ApiRequest sign(String keyAlias, byte[] keyBytes, byte[] data, CryptoUtils src, boolean rawDigest) {
+        return unsupported();
+    }
+
+    public ApiRequest getPublicKey(String keyAlias) {
+        return unsupported();
+    }
+
+    public ApiRequest sha256(byte[] data) {
+        return unsupported();
+    }
+
+    public PcError deleteKey(String keyAlias) {
+        return new PcError(42);
+    }
+
+    public Mac createHmac(byte[] key) throws InvalidKeyException, NoSuchAlgorithmException {
+        throw new NoSuchAlgorithmException("HmacSHA256");
+    }
+
+    /** Returns an {@link ApiRequest} whose source is the AES {@link SecretKey} derived from the material. */
+    public ApiRequest deriveAesKey(byte[] keyMaterial, byte[] salt) {
+        return unsupported();
+    }
+
+    private static ApiRequest unsupported() {
+        ApiRequest result = new ApiRequest(5);
+        result.target = new PcError(42);
+        return result;
+    }
+
+    // TLV fields: one tag byte, a 4-byte big-endian length, the value (as in the 0x11 packet header).
+
+    public static byte[] wrapWithTag(byte tag, byte[] value) {
+        int length = value == null ? 0 : value.length;
+        byte[] result = new byte[5 + length];
+        result[0] = tag;
+        result[1] = (byte) (length >>> 24);
+        result[2] = (byte) (length >>> 16);
+        result[3] = (byte) (length >>> 8);
+        result[4] = (byte) length;
+        if (length > 0) {
+            System.arraycopy(value, 0, result, 5, length);
+        }
+        return result;
+    }
+
+    public static byte[] wrapUserId(byte[] userId) {
+        byte[] tlv = wrapWithTag((byte) 0x12, userId);
+        logTlv("UserId", tlv);
+        return tlv;
+    }
+
+    /** The time-step field of an auth code. */
+    public static byte[] wrapWithTag20(byte[] timeStep) {
+        byte[] tlv = wrapWithTag((byte) 0x20, timeStep);
+        logTlv("Time", tlv);
+        return tlv;
+    }
+
+    public static void logTlv(String name, byte[] tlv) {
+        if (verboseLog) {
+            Log.d(TAG, name + ": " + ByteUtils.toHex(tlv));
+        }
+    }
+
+    public static byte[] concatBytes(byte[] first, byte[] second) {
+        return PcUser.concat2(first, second);
+    }
+
+    /** Strips the 0x0B fill that the key ciphers pad plain data with to whole blocks. */
+    public static byte[] trimPadding(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        int end = data.length;
+        while (end > 0 && data[end - 1] == 0x0B) {
+            end--;
+        }
+        byte[] result = new byte[end];
+        System.arraycopy(data, 0, result, 0, end);
+        return result;
+    }
+
+    // Key flags.
+
+    public static boolean hasFlagBit2(int flags) {
+        return (flags & 2) != 0;
+    }
+
+    public static boolean hasFlagBit16(int flags) {
+        return (flags & 16) != 0;
+    }
+
+    // JSON and text values.
+
+    /** The object at the given path of names inside the JSON text; null when any step is missing. */
+    public static JSONObject getNestedJson(String json, String... path) {
+        try {
+            JSONObject object = new JSONObject(json);
+            for (String name : path) {
+                object = object.optJSONObject(name);
+                if (object == null) {
+                    return null;
+                }
+            }
+            return object;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String optString(JSONObject object, String name) {
+        return object == null || !object.has(name) || object.isNull(name) ? null : object.optString(name);
+    }
+
+    public static int optInt(JSONObject object, String name) {
+        return object == null ? 0 : object.optInt(name, 0);
+    }
+
+    public static boolean optBoolean(JSONObject object, String name) {
+        return object != null && object.optBoolean(name, false);
+    }
+
+    /** 0 for a missing or malformed number. */
+    public static int parseSignedInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Dates come as Unix time; ten digits or fewer are seconds. Null when unreadable. */
+    public static Date parseDate(String text) {
+        try {
+            long time = Long.parseLong(text.trim());
+            return new Date(String.valueOf(time).length() <= 10 ? time * 1000L : time);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Network.
+
+    public static boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            return info != null && info.isConnected();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** "?a=1&b=2" from the bundle's values (URL-encoded when asked); "" for none. */
+    public static String buildQueryString(Bundle params, boolean encode) {
+        if (params == null || params.isEmpty()) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (String name : params.keySet()) {
+            Object value = params.get(name);
+            String text = value == null ? "" : String.valueOf(value);
+            try {
+                if (encode) {
+                    text = URLEncoder.encode(text, "UTF-8");
+                }
+            } catch (Exception ignored) {
+            }
+            builder.append(builder.length() == 0 ? '?' : '&').append(name).append('=').append(text);
+        }
+        return builder.toString();
+    }
+
+    public static void logBundle(Bundle bundle) {
+        if (verboseLog && bundle != null) {
+            for (String name : bundle.keySet()) {
+                Log.d(TAG, name + " = " + bundle.get(name));
+            }
+        }
+    }
+
+    public static String buildUrlWithPath(String url, String path) {
+        if (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return path.startsWith("/") ? url + path : url + "/" + path;
+    }
+}
