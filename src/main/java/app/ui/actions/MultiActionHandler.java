@@ -134,12 +134,12 @@ import metrics.ClientMetrics;
 
 import app.model2.BankData;
 import model.LinkItem;
-import model.ModuleType;
+import app.model2.FeatureScreen;
 import model.MultiAction;
 import app.model2.ServiceItem;
 import model.ServiceTarget;
 
-import navigation.TargetFragment;
+import app.auth.ui.MenuSection;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
@@ -290,7 +290,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                             helper.db.endTransaction();
                         }
                         Intent intent = new Intent(activity, ContainerActivity.class);
-                        intent.putExtra("TARGET_FRAGMENT", TargetFragment.CORP_CARD);
+                        intent.putExtra("TARGET_FRAGMENT", MenuSection.CORP_CARD);
                         intent.putExtra("CORP_CARD_ID", card.bankRecordId);
                         activity.startActivity(intent);
                     }
@@ -727,10 +727,10 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                             // the lookup sees current data.
                                                             rights.loadModules();
                                                             boolean toBank = ((app.bank.SessionService) rights.moduleRegistry)
-                                                                    .N(customerId, branchId, ModuleType.FREE_DOC_TO_BANK);
+                                                                    .N(customerId, branchId, FeatureScreen.FREE_DOC_TO_BANK);
                                                             rights.loadModules();
                                                             boolean fromBank = ((app.bank.SessionService) rights.moduleRegistry)
-                                                                    .N(customerId, branchId, ModuleType.FREE_DOC_FROM_BANK);
+                                                                    .N(customerId, branchId, FeatureScreen.FREE_DOC_FROM_BANK);
                                                             // Free documents are available when the branch is
                                                             // usable and either direction of document exchange
                                                             // is enabled.
@@ -749,7 +749,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                         // any of these reports unavailable.
                                                         if (!MBSClient.instance.sessionService.isElbeTorEnabled() && !MBSClient.instance.sessionService.isMobileElbeTorEnabled() || !rights.canUseBranch(customerId, branchId)
                                                                 || !((app.bank.SessionService) rights.moduleRegistry)
-                                                                .N(customerId, branchId, ModuleType.PAY_CONTROL)) {
+                                                                .N(customerId, branchId, FeatureScreen.PAY_CONTROL)) {
                                                             break unavailable;
                                                         }
                                                         break permitted;
@@ -777,7 +777,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                                                     rights.loadModules();
                                                                     int services = rights.canUseBranch(customerId, branchId)
                                                                             && ((app.bank.SessionService) rights.moduleRegistry)
-                                                                            .N(customerId, branchId, ModuleType.SERVICE_MANAGEMENT) ? 1 : 0;
+                                                                            .N(customerId, branchId, FeatureScreen.SERVICE_MANAGEMENT) ? 1 : 0;
                                                                     boolean oneTimeServices = AccessRights.getInstance().hasOneTimeServiceAccess(customerId, branchId);
                                                                     boolean sbp = rights.hasSbpAccess(customerId);
                                                                     boolean contractors = rights.hasContractorAccess(customerId);
@@ -877,14 +877,14 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                             case TARIFFS:
                                                 {
                                                     intent = new Intent(activity, ContainerActivity.class);
-                                                    intent.putExtra("TARGET_FRAGMENT", TargetFragment.TARIFFS);
+                                                    intent.putExtra("TARGET_FRAGMENT", MenuSection.TARIFFS);
                                                     intent.putExtra("BranchBankRecordId", serviceItem.branchId);
                                                     break;
                                                 }
                                             case ONE_TIME_SERVICE:
                                                 {
                                                     intent = new Intent(activity, ContainerActivity.class);
-                                                    intent.putExtra("TARGET_FRAGMENT", TargetFragment.ONE_TIME_SERVICE);
+                                                    intent.putExtra("TARGET_FRAGMENT", MenuSection.ONE_TIME_SERVICE);
                                                     intent.putExtra("SERVICE_ID", serviceItem.service.id);
                                                     intent.putExtra("BranchBankRecordId", serviceItem.branchId);
                                                     intent.putExtra("Name", serviceItem.service.name);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import navigation.BottomPanelView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 
 
@@ -24,15 +24,15 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<View> {
 
     @Override
     public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        BottomPanelView bottomPanelView = (BottomPanelView) child;
-        // Only vertical nested scrolls are followed; the child must be a BottomPanelView or the
+        BottomNavigationView bottomPanelView = (BottomNavigationView) child;
+        // Only vertical nested scrolls are followed; the child must be a BottomNavigationView or the
         // cast fails.
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL ? true : false;
     }
 
     @Override
     public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
-        BottomPanelView bottomPanelView = (BottomPanelView) child;
+        BottomNavigationView bottomPanelView = (BottomNavigationView) child;
         // Translation is clamped to 0..height: fully shown at 0, fully hidden below the bottom
         // edge at its height.
         float nextTranslationY = Math.max(0.0f, Math.min(bottomPanelView.getHeight(), bottomPanelView.getTranslationY() + dy));

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import navigation.BottomNavigationBase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.ui.resources2.StyleableIds;
 import app.ui.resources.ThemeAttrs;
 import app.util.ThemeUtils;
@@ -14,7 +14,7 @@ import app.util.ThemeUtils;
  * Bottom navigation view that takes its background and icon tint from paired styled/default colour
  * keys in XML attributes.
  */
-public class StyledBottomNavigationView extends BottomNavigationBase {
+public class StyledBottomNavigationView extends BottomNavigationView {
 
     public StyledBottomNavigationView(Context context, AttributeSet attrs) {
         // Passes the bottom navigation style attribute so the base style still applies when the
