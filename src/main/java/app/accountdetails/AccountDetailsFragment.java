@@ -210,7 +210,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
         views.title.setText(title);
 
         // State 5 marks a reserved account: only its requisites stay available
-        if (account.state == 5) {
+        if (account.accountState == 5) {
             views.payments.setVisibility(View.GONE);
             views.labelAvailableBalance.setVisibility(View.GONE);
             views.balanceAmountTextView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // A null availableBalance means no amount to show: balanceState 1 shows a "no data"
             // text at base size, and any other state hides the balance and its label.
             if (restriction == null) {
-                if (account.balanceState == 1) {
+                if (account.operationCount == 1) {
                     int size = views.incomingAmountTextView.getResources().getDimensionPixelSize(DimenRes.base_text_size);
                     views.balanceAmountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                     views.balanceAmountTextView.setText(ResourceStrings.getString(getContext(), ResourceIds.noData));

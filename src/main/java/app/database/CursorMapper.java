@@ -168,7 +168,7 @@ public final class CursorMapper extends BankDatabase {
     public final void saveAccount(Account newAccount) {
         // An account is identified by its number together with its BranchesCustomers_ID. The same
         // number under another branch-customer link is a separate row.
-        String[] whereArgs = new String[]{newAccount.accountNumber, Integer.toString(newAccount.branchesCustomersId)};
+        String[] whereArgs = new String[]{newAccount.accountNumber, Integer.toString(newAccount.accountType)};
         String query = "SELECT ID FROM AccountsLegalPerson WHERE AccountNumber = ? AND BranchesCustomers_ID = ?";
 
         Cursor cursor = database.rawQuery(query, whereArgs);
@@ -188,38 +188,38 @@ public final class CursorMapper extends BankDatabase {
         String[] accountArgs = new String[]{Integer.toString(accountId)};
 
         // Заполнить контентвалюс счета
-        newAccount.fillContentValues();
+        newAccount.toContentValues();
         // ID is dropped so the update cannot overwrite the primary key and the insert gets a
         // freshly generated one.
         newAccount.contentValues.remove("ID");
 
         // Перетащить значения полей
         newAccount.contentValues.put("BankRecordId", newAccount.bankRecordId);
-        newAccount.contentValues.put("BranchesCustomers_ID", newAccount.branchesCustomersId);
-        newAccount.contentValues.put("ContractId", newAccount.contractId);
+        newAccount.contentValues.put("BranchesCustomers_ID", newAccount.accountType);
+        newAccount.contentValues.put("ContractId", newAccount.accountStatus);
         newAccount.contentValues.put("Status", newAccount.status);
-        newAccount.contentValues.put("TypeName", newAccount.typeName);
+        newAccount.contentValues.put("TypeName", newAccount.currencyCode);
         newAccount.contentValues.put("AccountNumber", newAccount.accountNumber);
         newAccount.contentValues.put("Name", newAccount.name);
-        newAccount.contentValues.put("AvailableBalanceDate", newAccount.availableBalanceDate);
-        newAccount.contentValues.put("AvailableRest", newAccount.availableRest);
-        newAccount.contentValues.put("AvailableRestNoData", newAccount.availableRestNoData);
-        newAccount.contentValues.put("CurrentRest", newAccount.currentRest);
-        newAccount.contentValues.put("AccountCreditAmount", newAccount.accountCreditAmount);
-        newAccount.contentValues.put("AccountDebitAmount", newAccount.accountDebitAmount);
+        newAccount.contentValues.put("AvailableBalanceDate", newAccount.openDate);
+        newAccount.contentValues.put("AvailableRest", newAccount.availableBalance);
+        newAccount.contentValues.put("AvailableRestNoData", newAccount.operationCount);
+        newAccount.contentValues.put("CurrentRest", newAccount.incomingAmount);
+        newAccount.contentValues.put("AccountCreditAmount", newAccount.outgoingAmount);
+        newAccount.contentValues.put("AccountDebitAmount", newAccount.reservedAmount);
         newAccount.contentValues.put("DisplayInRequisites", newAccount.displayInRequisites);
         newAccount.contentValues.put("SeizureCardWarningText", newAccount.seizureCardWarningText);
-        newAccount.contentValues.put("SeizureAmount", newAccount.seizureAmount);
-        newAccount.contentValues.put("SeizureWholeAmount", newAccount.seizureWholeAmount);
-        newAccount.contentValues.put("SeizureFilingAmount", newAccount.seizureFilingAmount);
-        newAccount.contentValues.put("CorpCardCount", newAccount.corpCardCount);
-        newAccount.contentValues.put("AccountClientName", newAccount.accountClientName);
-        newAccount.contentValues.put("FilingsDocsISOCode", newAccount.filingsDocsIsoCode);
-        newAccount.contentValues.put("FilingsDocsAmountNat", newAccount.filingsDocsAmountNat);
-        newAccount.contentValues.put("FilingsDocsISOCodeNat", newAccount.filingsDocsIsoCodeNat);
+        newAccount.contentValues.put("SeizureAmount", newAccount.turnoverDebit);
+        newAccount.contentValues.put("SeizureWholeAmount", newAccount.priority);
+        newAccount.contentValues.put("SeizureFilingAmount", newAccount.turnoverCredit);
+        newAccount.contentValues.put("CorpCardCount", newAccount.sortOrder2);
+        newAccount.contentValues.put("AccountClientName", newAccount.description);
+        newAccount.contentValues.put("FilingsDocsISOCode", newAccount.docCurrency);
+        newAccount.contentValues.put("FilingsDocsAmountNat", newAccount.balanceAmount);
+        newAccount.contentValues.put("FilingsDocsISOCodeNat", newAccount.status);
         newAccount.contentValues.put("DigitalCardCount", newAccount.digitalCardCount);
-        newAccount.contentValues.put("UnderControl", newAccount.underControl);
-        newAccount.contentValues.put("IsIslamBanking", newAccount.isIslamBanking);
+        newAccount.contentValues.put("UnderControl", newAccount.isDefault);
+        newAccount.contentValues.put("IsIslamBanking", newAccount.isBlocked);
 
         // Поискать валюту по ISO-коду
         Currency currency = newAccount.currency;

@@ -960,7 +960,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             errors.add(new Errors("0", errMsg));
                         }
                         else {
-                            account.displayName = displayName;
+                            account.name = displayName;
                             client.encryptedDatabase.saveAccount(account);
                         }
                     }

@@ -12,6 +12,7 @@ import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
+import android.media.ExifInterface
 import android.media.ThumbnailUtils
 import android.net.Uri
 import android.security.keystore.KeyGenParameterSpec
@@ -25,8 +26,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView
 import com.valritix.mbcphone.view.styled.StyledTextInputEditText
 import com.valritix.mbcphone.view.styled.StyledTextInputLayout
 import app.lifecycle.DrawableLoader
-import exif.ExifReader
-import graphics.DrawableTint
+import app.graphics.DrawableTint
 import app.resources.ColorRes
 import app.resources.Drawables
 import app.resources.ResourceIds
@@ -282,14 +282,14 @@ fun decodeBitmapFromUri(
             ?: return null
         var options: BitmapFactory.Options? = null
 
-        val exif = ExifReader(pathStream)
+        val exif = ExifInterface(pathStream)
         try {
             pathStream.close()
         } catch (ioe: IOException) {
             //ignoring
         }
-        val width = exif.getAttributeInt(0, "ImageWidth")
-        val height = exif.getAttributeInt(0, "ImageLength")
+        val width = exif.getAttributeInt("ImageWidth", 0)
+        val height = exif.getAttributeInt("ImageLength", 0)
         // Null options means a full-size decode. Options are built only when the EXIF size exceeds
         // the request.
         if (width > reqWidth || height > reqHeight) {
@@ -302,7 +302,7 @@ fun decodeBitmapFromUri(
         var bitmap = BitmapFactory.decodeStream(pathStream, null, options)
         // EXIF orientation 3, 6 and 8 mean the stored image must be turned 180, 90 and 270 degrees
         // clockwise to display upright. Mirrored orientations are left as they are.
-        bitmap =  when (exif.getAttributeInt(0, "Orientation")) {
+        bitmap =  when (exif.getAttributeInt("Orientation", 0)) {
             3 -> bitmap.rotateBitmap(180f)
             6 -> bitmap.rotateBitmap(90f)
             8 -> bitmap.rotateBitmap(270f)

@@ -1995,11 +1995,11 @@ public abstract class FormUtils
 		boolean isShownAccountBalance = isAccountBalanceShown();
 		field.value = account.accountNumber;
 		field.accountName = account.name;
-		field.balance = isShownAccountBalance ? String.valueOf(account.balance) : "";
+		field.balance = isShownAccountBalance ? String.valueOf(account.availableBalance) : "";
 		field.currencyCode = isShownAccountBalance ? account.currency.isoCode : "";
 		if (useID)
 		{
-			Branch branch = bankData.getRelation(account.branchId).branch;
+			Branch branch = bankData.getRelation(account.accountType).branch;
 			if (branch != null)
 			{
 				// show account bank id

@@ -139,7 +139,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
                         break;
                     }
                     case "id": {
-                        account.documentId = value;
+                        account.bankRecordId = value;
                         break;
                     }
                     case "sa": {
@@ -171,7 +171,7 @@ public final class AccountsXmlHandler2 extends BaseXmlHandler {
                         break;
                     }
                     case "digitalCard": {
-                        account.comment = parseCount(value);
+                        account.digitalCardCount = parseCount(value);
                         break;
                     }
                     case "o": {

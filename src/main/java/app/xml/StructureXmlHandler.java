@@ -20,6 +20,7 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.CheckableListField;
 import com.valritix.mbcphone.widget.fields.model.ChoiceListField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.FlagField;
 import com.valritix.mbcphone.widget.fields.model.GridField;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
@@ -165,19 +166,19 @@ public final class StructureXmlHandler extends DefaultHandler {
 
                 // Every key in rowFields is emitted, so unset columns get defaults: "" for TEXT, 0
                 // for INTEGER and NUMERIC, 0.0 for REAL. A column with no affinity is left out.
-                switch (metaField.affinity)
+                switch (metaField.fieldCategory)
                 {
                     case TEXT:
-                        values.put(key, FormUtils.objectToStringOrDefault(metaField.value, ""));
+                        values.put(key, FormUtils.toStringOrDefault(metaField.value, ""));
                         break;
                     case INTEGER:
-                        values.put(key, metaField.getIntValue(0));
+                        values.put(key, metaField.getIntegerOrDefault(0));
                         break;
                     case NUMERIC:
                         values.put(key, FormUtils.objectToLongOrDefault(metaField.value, 0L));
                         break;
                     case REAL:
-                        values.put(key, metaField.getDoubleValue(0.0));
+                        values.put(key, metaField.getDoubleOrDefault(0.0));
                         break;
                     default:
                         break;
@@ -710,8 +711,8 @@ public final class StructureXmlHandler extends DefaultHandler {
                 // the group's field list, nested ones into their parent container.
                 if(inGroup && inWidgetsView)
                 {
-                    HashMap<GroupField, List<BaseField>> fieldFields = (HashMap<GroupField, List<BaseField>>)structure.listeners.get(currentViewId);
-                    List<BaseField> fields = fieldFields.get(currentGroup);
+                    HashMap<GroupField, List<Field2>> fieldFields = (HashMap<GroupField, List<Field2>>)structure.listeners.get(currentViewId);
+                    List<Field2> fields = fieldFields.get(currentGroup);
                     
                     //add subgroup level
                     if(parentGroup == null)

@@ -10,6 +10,7 @@ import rennetia.error.RenneTiaError
 import rennetia.error.TextFormat
 
 import java.util.ArrayDeque
+import java.util.Arrays
 import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.TreeSet
@@ -21,6 +22,7 @@ import okio.Buffer
 import okio.ByteString
 import okio.Options
 
+import org.commonmark.internal.util.Html5Entities
 import org.json.JSONObject
 
 import ru.mellelor.android.sdk.impl.AccessChecker
@@ -30,7 +32,6 @@ import tech.brisavik.sdk.core.ActivationState2
 import tech.brisavik.sdk.core.ByteUtils
 import tech.brisavik.sdk.core.CodeType
 import tech.brisavik.sdk.core.CryptoUtils
-import tech.brisavik.sdk.core.HexCodec
 import tech.brisavik.sdk.core.ItemResolver
 import tech.brisavik.sdk.core.KeyColumn
 import tech.brisavik.sdk.core.PcUser
@@ -39,8 +40,6 @@ import tech.brisavik.sdk.core.RequestType
 import tech.brisavik.sdk.core.SessionResolver
 import tech.brisavik.sdk.core.Transaction
 import tech.brisavik.sdk.core.VerificationMethod
-
-import text.TextConverter
 
 class PayloadFactory(@JvmField val kind: Int) :
     AccessChecker,
@@ -67,7 +66,7 @@ class PayloadFactory(@JvmField val kind: Int) :
     override fun onComplete() {}
 
     override fun onProgress(error: PcError?, netError: RenneTiaError?) {
-        (error ?: netError)!!.handle()
+        (error ?: netError)!!.report()
     }
 
     // A leading backslash marks text that is appended as is.
@@ -76,7 +75,7 @@ class PayloadFactory(@JvmField val kind: Int) :
         if (s[0] == '\\') {
             builder.append(s, 1, s.length)
         } else {
-            builder.append(TextConverter.convert(s))
+            builder.append(Html5Entities.entityToString(s))
         }
     }
 
@@ -174,8 +173,8 @@ class PayloadFactory(@JvmField val kind: Int) :
                             val encBytes = Base64.decode(encBase64!!, Base64.NO_WRAP)
                             // The decoded bytes are split at size / 2. With 33 bytes, the first 16
                             // go to setAuthKeyBytes and the bytes from 16 on go to authKeyBlob.
-                            userData.setAuthKeyBytes(ByteUtils.copyRange(encBytes, 0, encBytes.size / 2))
-                            userData.authKeyBlob = ByteUtils.copyRange(encBytes, encBytes.size / 2, encBytes.size)
+                            userData.setAuthKeyBytes(Arrays.copyOfRange(encBytes, 0, encBytes.size / 2))
+                            userData.authKeyBlob = Arrays.copyOfRange(encBytes, encBytes.size / 2, encBytes.size)
                             // A missing iv or hmac fails the !! and the whole call returns null.
                             userData.challenge = Base64.decode(CryptoUtils.optString(encObj, "iv")!!, Base64.NO_WRAP)
                             userData.nonce = Base64.decode(CryptoUtils.optString(encObj, "hmac")!!, Base64.NO_WRAP)
@@ -185,9 +184,9 @@ class PayloadFactory(@JvmField val kind: Int) :
                             userData.state = ActivationState.NOT_ACTIVATED
                             val encKeyBase64 = CryptoUtils.optString(rootObj, "encrypted_key_content")
                             val concatBytes = Base64.decode(encKeyBase64!!, Base64.NO_WRAP)
-                            userData.setAuthKeyBytes(ByteUtils.copyRange(concatBytes, 0, concatBytes.size / 2))
+                            userData.setAuthKeyBytes(Arrays.copyOfRange(concatBytes, 0, concatBytes.size / 2))
                             userData.authKeyBlob =
-                                ByteUtils.copyRange(concatBytes, concatBytes.size / 2, concatBytes.size)
+                                Arrays.copyOfRange(concatBytes, concatBytes.size / 2, concatBytes.size)
                         }
 
                         else -> {
@@ -287,9 +286,9 @@ class PayloadFactory(@JvmField val kind: Int) :
                     userData.userSeed = CryptoUtils.optString(rootObj, KeyColumn.KEY_UUID.columnName)
                     userData.externalAlias = CryptoUtils.optString(rootObj, KeyColumn.KEY_EXTERNAL_ALIAS.columnName)
                     userData.publicKey =
-                        HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.PUBLIC_KEY.columnName))
+                        ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.PUBLIC_KEY.columnName))
                     userData.autoPublicKeyBlob =
-                        HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.PUBLIC_AUTOSIGN_KEY.columnName))
+                        ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.PUBLIC_AUTOSIGN_KEY.columnName))
                     userData.signatureAlias =
                         CryptoUtils.optString(rootObj, KeyColumn.ECDSA_KEY_PAIR_ALIAS.columnName)
                     userData.autoSignatureAlias =
@@ -317,11 +316,11 @@ class PayloadFactory(@JvmField val kind: Int) :
                     // private key objects are optional.
                     if (protocolVersion < 6) {
                         userData.legacySecret =
-                            HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.KEY_HMAC.columnName))
+                            ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.KEY_HMAC.columnName))
                         userData.legacySignKey =
-                            HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.PRIVATE_KEY.columnName))
+                            ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.PRIVATE_KEY.columnName))
                         userData.legacyAutoKey =
-                            HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.PRIVATE_AUTOSIGN_KEY.columnName))
+                            ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.PRIVATE_AUTOSIGN_KEY.columnName))
                     } else {
                         val hmacObj = rootObj.getJSONObject(KeyColumn.KEY_HMAC.columnName)
                         userData.authKeyHolder.data = Base64.decode(hmacObj.getString("data"), Base64.NO_WRAP)
@@ -345,7 +344,7 @@ class PayloadFactory(@JvmField val kind: Int) :
                     }
 
                     userData.authKeyBlob =
-                        HexCodec.decodeHex(CryptoUtils.optString(rootObj, KeyColumn.KEY_AUTH.columnName))
+                        ByteUtils.fromHex(CryptoUtils.optString(rootObj, KeyColumn.KEY_AUTH.columnName))
                     userData.certChanged = CryptoUtils.optBoolean(rootObj, KeyColumn.WAS_AUTH_ENCRYPTED.columnName)
 
                     // A zero or missing interval leaves the default timeout in place.
@@ -365,12 +364,12 @@ class PayloadFactory(@JvmField val kind: Int) :
                     // taken from the key pair under its alias, and a result that is not a
                     // ByteArray makes the parse return null.
                     if (userData.publicKey === null && userData.signatureAlias != null) {
-                        val pair = userData.requireCryptoHelper().getKeyPair(userData.signatureAlias)
-                        userData.publicKey = pair.second as ByteArray
+                        val pair = userData.cryptoHelper.getPublicKey(userData.signatureAlias)
+                        userData.publicKey = pair.source as ByteArray
                     }
                     if (userData.autoPublicKeyBlob === null && userData.autoSignatureAlias != null) {
-                        val pair = userData.requireCryptoHelper().getKeyPair(userData.autoSignatureAlias)
-                        userData.autoPublicKeyBlob = pair.second as ByteArray
+                        val pair = userData.cryptoHelper.getPublicKey(userData.autoSignatureAlias)
+                        userData.autoPublicKeyBlob = pair.source as ByteArray
                     }
 
                     userData.displayName =
@@ -573,7 +572,7 @@ class PayloadFactory(@JvmField val kind: Int) :
             // fromIndex.
             require(unscrambledIndex < limit)
             for (x in unscrambledIndex until limit) {
-                require(byteStrings[x].e() >= fromIndex)
+                require(byteStrings[x].size >= fromIndex)
             }
 
             var current = byteStrings[unscrambledIndex]
@@ -584,7 +583,7 @@ class PayloadFactory(@JvmField val kind: Int) :
 
             // A string that ends exactly at fromIndex is matched by this node itself. Its caller
             // index becomes the node's score and it leaves the range.
-            if (fromIndex == current.e()) {
+            if (fromIndex == current.size) {
 
                 scoreNode = indexes[nextIndex]
                 nextIndex += 1
@@ -594,13 +593,13 @@ class PayloadFactory(@JvmField val kind: Int) :
             }
 
             // Select node: the strings differ at this byte
-            if (current.h(fromIndex) != last.h(fromIndex)) {
+            if (current[fromIndex] != last[fromIndex]) {
 
                 var rangeCount = 1
                 for (i in nextIndex + 1 until limit) {
                     // Equal bytes at fromIndex sit next to each other in sorted order, so counting
                     // changes between neighbours gives the number of branches.
-                    if (byteStrings[i - 1].h(fromIndex) != byteStrings[i].h(fromIndex)) {
+                    if (byteStrings[i - 1][fromIndex] != byteStrings[i][fromIndex]) {
                         rangeCount++
                     }
                 }
@@ -609,19 +608,19 @@ class PayloadFactory(@JvmField val kind: Int) :
                 // values, rangeCount bytes and rangeCount entries; with trieBytes 0, nothing
                 // before it and rangeCount 3, the first child starts at 8.
                 val leftBytes =
-                    trieBytes + (trieBuffer.x / 4) + 2 + (2 * rangeCount)
+                    trieBytes + (trieBuffer.size / 4) + 2 + (2 * rangeCount)
 
-                trieBuffer.Y(rangeCount)
-                trieBuffer.Y(scoreNode)
+                trieBuffer.writeInt(rangeCount)
+                trieBuffer.writeInt(scoreNode)
 
                 for (i in nextIndex until limit) {
 
-                    val byte = byteStrings[i].h(fromIndex)
+                    val byte = byteStrings[i][fromIndex]
 
                     if (i == nextIndex ||
-                        byte != byteStrings[i - 1].h(fromIndex)
+                        byte != byteStrings[i - 1][fromIndex]
                     ) {
-                        trieBuffer.Y(byte.toInt() and 0xFF)
+                        trieBuffer.writeInt(byte.toInt() and 0xFF)
                     }
                 }
 
@@ -630,11 +629,11 @@ class PayloadFactory(@JvmField val kind: Int) :
 
                 while (rangeStart < limit) {
 
-                    val byteAt = byteStrings[rangeStart].h(fromIndex)
+                    val byteAt = byteStrings[rangeStart][fromIndex]
 
                     var rangeEnd = limit
                     for (i in rangeStart + 1 until limit) {
-                        if (byteAt != byteStrings[i].h(fromIndex)) {
+                        if (byteAt != byteStrings[i][fromIndex]) {
                             rangeEnd = i
                             break
                         }
@@ -643,17 +642,17 @@ class PayloadFactory(@JvmField val kind: Int) :
                     // A branch holding one string that ends right after this byte is stored as
                     // that string's index, with no child node.
                     if (rangeStart + 1 == rangeEnd &&
-                        fromIndex + 1 == byteStrings[rangeStart].e()
+                        fromIndex + 1 == byteStrings[rangeStart].size
                     ) {
 
-                        trieBuffer.Y(indexes[rangeStart])
+                        trieBuffer.writeInt(indexes[rangeStart])
                     } else {
 
                         // A child is referenced by its offset negated. Caller indexes are never
                         // negative, so the sign tells an entry that selects a string apart from
                         // one that points to a nested node.
-                        trieBuffer.Y(
-                            ((leftBytes + (leftBuffer.x / 4)).toInt()) * -1
+                        trieBuffer.writeInt(
+                            ((leftBytes + (leftBuffer.size / 4)).toInt()) * -1
                         )
 
                         buildTrie(
@@ -673,18 +672,18 @@ class PayloadFactory(@JvmField val kind: Int) :
                 // Child nodes are collected in leftBuffer and only handed to trieBuffer after
                 // every entry of this node, which is the layout the leftBytes offsets were
                 // computed for.
-                trieBuffer.K(leftBuffer)
+                trieBuffer.writeAll(leftBuffer)
                 return
             }
 
             // Scan node: the strings share a run of bytes
-            val minLen = minOf(current.e(), last.e())
+            val minLen = minOf(current.size, last.size)
             var common = fromIndex
 
             // The list is sorted, so the run shared by the first and last string is shared by
             // every string between them.
             while (common < minLen &&
-                current.h(common) == last.h(common)
+                current[common] == last[common]
             ) {
                 common++
             }
@@ -693,31 +692,31 @@ class PayloadFactory(@JvmField val kind: Int) :
             // starts right after them; with fromIndex 0, common 3 and nothing before it, that is 0
             // + 2 + 3 + 1 = 6.
             val nodeBytes =
-                trieBytes + (trieBuffer.x / 4) + 2 + (common - fromIndex) + 1
+                trieBytes + (trieBuffer.size / 4) + 2 + (common - fromIndex) + 1
 
             // This first value is negative, because at least the byte at fromIndex is shared. A
             // select node starts with a positive rangeCount, so the sign marks the node kind.
-            trieBuffer.Y(fromIndex - common)
-            trieBuffer.Y(scoreNode)
+            trieBuffer.writeInt(fromIndex - common)
+            trieBuffer.writeInt(scoreNode)
 
             for (i in fromIndex until common) {
-                trieBuffer.Y(current.h(i).toInt() and 0xFF)
+                trieBuffer.writeInt(current[i].toInt() and 0xFF)
             }
 
             // When only one string is left, it must end where the shared run ends. Its index
             // closes the node and there is no child.
             if (nextIndex + 1 == limit) {
 
-                check(common == byteStrings[nextIndex].e())
-                trieBuffer.Y(indexes[nextIndex])
+                check(common == byteStrings[nextIndex].size)
+                trieBuffer.writeInt(indexes[nextIndex])
 
             } else {
 
                 val nodeBytes2 =
                     Buffer()
 
-                trieBuffer.Y(
-                    ((nodeBytes + (nodeBytes2.x / 4)).toInt()) * -1
+                trieBuffer.writeInt(
+                    ((nodeBytes + (nodeBytes2.size / 4)).toInt()) * -1
                 )
 
                 buildTrie(
@@ -732,7 +731,7 @@ class PayloadFactory(@JvmField val kind: Int) :
 
                 // Like the select case, the child goes after this node's values so the offset
                 // computed in nodeBytes stays valid.
-                trieBuffer.K(nodeBytes2)
+                trieBuffer.writeAll(nodeBytes2)
             }
         }
 
@@ -744,7 +743,7 @@ class PayloadFactory(@JvmField val kind: Int) :
 fun buildOptions(vararg byteStrings: ByteString): Options {
     if (byteStrings.isEmpty()) {
         // With no strings, the result holds an empty array and the fixed trie 0, -1.
-        return Options(arrayOf(), intArrayOf(0, -1))
+        return Options.of()
     }
 
     // Sort the byte strings; the trie is built from them in order.
@@ -767,15 +766,15 @@ fun buildOptions(vararg byteStrings: ByteString): Options {
     }
 
     // The empty byte string is rejected.
-    require(!(list[0].e() <= 0)) { "the empty byte string is not a supported option" }
+    require(!(list[0].size <= 0)) { "the empty byte string is not a supported option" }
     var a = 0
     while (a < list.size) {
         val prefix = list[a]
         var b = a + 1
         while (b < list.size) {
             val possibleSuffix = list[b]
-            if (!possibleSuffix.j(prefix, prefix.e())) break  // Not a prefix.
-            require(possibleSuffix.e() != prefix.e()) { "duplicate option: $possibleSuffix" }
+            if (!possibleSuffix.rangeEquals(0, prefix, 0, prefix.size)) break  // Not a prefix.
+            require(possibleSuffix.size != prefix.size) { "duplicate option: $possibleSuffix" }
             // A prefix listed later keeps its longer match. Given ["abc", "ab"] both stay and "ab"
             // becomes a node score; given ["ab", "abc"], "abc" is dropped.
             if (indexes[b] > indexes[a]) {
@@ -800,9 +799,9 @@ fun buildOptions(vararg byteStrings: ByteString): Options {
         indexes = indexes,
     )
 
-    val trieInt = IntArray((trieBytes.x / 4).toInt()).also { trieInt ->
+    val trieInt = IntArray((trieBytes.size / 4).toInt()).also { trieInt ->
         var i = 0
-        while (!trieBytes.A()) {
+        while (!trieBytes.exhausted()) {
             trieInt[i++] = trieBytes.readInt()
         }
     }
@@ -811,7 +810,8 @@ fun buildOptions(vararg byteStrings: ByteString): Options {
     // argument positions. Cloning the array keeps later changes to the caller's array from
     // reaching it.
     val byteStringsCopy = byteStrings.clone()
-    return Options(byteStringsCopy, trieInt)
+    // okio keeps the Options constructor private; of() builds this same trie from the same strings.
+    return Options.of(*byteStringsCopy)
 }
     }
 }

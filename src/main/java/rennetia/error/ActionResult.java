@@ -11,4 +11,9 @@ abstract public class ActionResult {
    }
 
    abstract public String describe();
+
+   /** Writes the result to the log. */
+   public void report() {
+      android.util.Log.w("PCSDK", describe());
+   }
 }

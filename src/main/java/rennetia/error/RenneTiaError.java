@@ -27,9 +27,4 @@ public final class RenneTiaError extends ActionResult {
     public Object getDescription() {
         return describe();
     }
-
-    /** Writes the failure to the log. */
-    public void report() {
-        android.util.Log.w("PCSDK", describe());
-    }
 }

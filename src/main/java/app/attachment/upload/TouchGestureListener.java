@@ -6,9 +6,9 @@ import android.widget.OverScroller;
 
 import com.ortiz.touchview.TouchImageView;
 
-import jb.b_2;
-import jb.f_2;
-import jb.g_2;
+import com.ortiz.touchview.TouchImageView.DoubleTapZoom;
+import com.ortiz.touchview.TouchImageView.Fling;
+import com.ortiz.touchview.TouchImageView.State;
 
 /**
  * One listener class serving two owners: kind 0 for a TouchInterceptor and kind 1 for a
@@ -45,7 +45,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         switch (kind) {
             case 1: {
                 TouchImageView view = (TouchImageView) owner;
-                GestureDetector.OnDoubleTapListener listener = view.n0;
+                GestureDetector.OnDoubleTapListener listener = view.doubleTapListener;
                 Boolean result;
                 if (listener == null) {
                     result = null;
@@ -66,17 +66,17 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         switch (kind) {
             case 1: {
                 TouchImageView view = (TouchImageView) owner;
-                g_2 flingActionPrevious = view.R;
+                Fling flingActionPrevious = view.fling;
                 // A running fling is stopped and its scroller force-finished before the new one
                 // starts, so two flings never animate at once.
                 if (flingActionPrevious != null) {
-                    TouchImageView.e(flingActionPrevious.z, b_2.NONE);
-                    ((OverScroller) flingActionPrevious.w.x).forceFinished(true);
+                    flingActionPrevious.view.state = State.NONE;
+                    ((OverScroller) flingActionPrevious.scroller).forceFinished(true);
                 }
-                g_2 flingAction = new g_2(view, (int) velocityX, (int) velocityY);
+                Fling flingAction = new Fling(view, (int) velocityX, (int) velocityY);
                 view.postOnAnimation(flingAction);
                 // The new fling is stored so the next fling or other gesture can cancel it.
-                view.R = flingAction;
+                view.fling = flingAction;
                 return super.onFling(start, end, velocityX, velocityY);
             }
             default:
@@ -108,29 +108,29 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
                 TouchImageView view = (TouchImageView) owner;
                 // When this view flag is false, double taps are ignored and the external listener
                 // is not called.
-                if (!view.C) {
+                if (!view.zoomEnabled) {
                     return false;
                 }
-                GestureDetector.OnDoubleTapListener listener = view.n0;
+                GestureDetector.OnDoubleTapListener listener = view.doubleTapListener;
                 if (listener != null) {
                     consumed = listener.onDoubleTap(event);
                 }
                 // While the view is in any state other than NONE, the zoom is left alone and only
                 // the listener's result is returned.
-                if (view.H != b_2.NONE) {
+                if (view.state != State.NONE) {
                     return consumed;
                 } else {
-                    // A double-tap scale of 0 means unset and falls back to view.M.
+                    // A double-tap scale of 0 means unset and falls back to view.maxScale.
                     float targetScale = view.getDoubleTapScale() == 0.0f
-                            ? view.M
+                            ? view.maxScale
                             : view.getDoubleTapScale();
                     float currentZoom = view.getCurrentZoom();
-                    float minZoom = view.J;
+                    float minZoom = view.minScale;
                     // Zoom in when at minimum zoom, otherwise zoom back out to the minimum.
                     if (currentZoom == minZoom) {
                         minZoom = targetScale;
                     }
-                    view.postOnAnimation(new f_2(view, minZoom, event.getX(), event.getY(), false));
+                    view.postOnAnimation(new DoubleTapZoom(view, minZoom, event.getX(), event.getY(), false));
                     return true;
                 }
             }
@@ -144,7 +144,7 @@ public final class TouchGestureListener extends GestureDetector.SimpleOnGestureL
         switch (kind) {
             case 1: {
                 TouchImageView view = (TouchImageView) owner;
-                GestureDetector.OnDoubleTapListener listener = view.n0;
+                GestureDetector.OnDoubleTapListener listener = view.doubleTapListener;
                 if (listener == null) {
                     return false;
                 }

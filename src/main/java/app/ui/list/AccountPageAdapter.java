@@ -300,7 +300,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                             // fullRestrictionAmount or restrictionAmount depending on its own
                             // type.
                             restrictedAmount += fullRestriction ? account.fullRestrictionAmount : account.restrictionAmount;
-                            seizedAmount += account.seizureAmount;
+                            seizedAmount += account.turnoverDebit;
                             seizedNationalAmount += account.seizureNationalAmount;
                         }
                     }
@@ -312,7 +312,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     if (PermissionChecker.getInstance().canShowBalance(account)) {
                         fullRestriction = account.restrictionType == 1;
                         restrictedAmount = (fullRestriction ? account.fullRestrictionAmount : account.restrictionAmount) + 0.0;
-                        seizedAmount = account.seizureAmount;
+                        seizedAmount = account.turnoverDebit;
                         seizedNationalAmount = account.seizureNationalAmount;
                     } else {
                         restrictedAmount = 0.0;

@@ -133,7 +133,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                         // A null balance counts as 0, so the account still adds a chip for its
                         // currency.
-                        double balance = account.balance != null ? account.balance : 0;
+                        double balance = account.availableBalance != null ? account.availableBalance : 0;
 
                         holder.amounts.put(isoCode, isoCodeSum + balance);
                     }
@@ -193,7 +193,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                     int amountColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.white);
                     int currencyColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.lightGreyBlue);
-                    double balance = account.balance != null ? account.balance : 0;
+                    double balance = account.availableBalance != null ? account.availableBalance : 0;
                     CurrencyUtils.formatAmount(holder.amountView, balance, null, account.currency.isoCode, amountColor, currencyColor);
 
                     // The divider shows only when the account has debit turnover or operations.

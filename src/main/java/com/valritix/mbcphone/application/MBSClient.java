@@ -20,7 +20,7 @@ import app.push.QueuedPushConnection;
 import app.storage.KeyStorage;
 import app.tasks2.ResultStore;
 import app.worker.WorkerController;
-import app.ui.binding.PanelBinding;
+import app.xml.StructureRegistry;
 import app.ui.binding.PushMessageBinding;
 
 import dagger.android.AndroidInjector;
@@ -106,7 +106,8 @@ public class MBSClient extends Application implements HasAndroidInjector {
     public ElbeTorService elbeTorService;
     public RequestQueue requestQueue;
     public TargetCallback repository;
-    public PanelBinding eventBus;
+    /** The document structures by type, read from the assets. */
+    public StructureRegistry eventBus;
 
     /** Set while a file shared from another app waits to be sent. */
     public boolean initialized;
@@ -177,6 +178,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         taskRunner.executor = Executors.newCachedThreadPool();
         sessionStore = new ResultStore();
         requestQueue = new RequestQueue(0);
+        eventBus = new StructureRegistry(getAssets());
     }
 
     /**

@@ -36,6 +36,19 @@ public class Account extends BaseStructure {
 	public boolean isDefault = false;
 	public boolean isBlocked = false;
 
+	public String bankRecordId;
+	public String name;
+	public Double availableBalance;
+	public String docCurrency;
+	public int digitalCardCount;
+	public int displayInRequisites;
+	public String seizureCardWarningText;
+	public String nationalCurrencyCode;
+	public int restrictionType;
+	public double restrictionAmount;
+	public double fullRestrictionAmount;
+	public double seizureNationalAmount;
+
 	/**
 	 * True when any turnover, operation count or balance is non-zero; reserved, incoming and
 	 * outgoing amounts are ignored.

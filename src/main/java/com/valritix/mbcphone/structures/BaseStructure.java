@@ -106,9 +106,9 @@ public class BaseStructure implements Parcelable {
     // Does nothing when the event bus is not set; existing metaFields entries are kept and
     // same-named ones replaced.
     public void loadMetadata(String type) {
-        app.ui.binding.PanelBinding store = MBSClient.instance.eventBus;
+        app.xml.StructureRegistry store = MBSClient.instance.eventBus;
         if (store != null) {
-            TreeNode node = store.f(type);
+            TreeNode node = store.getStructure(type);
             this.docType = node.tag;
             this.title = node.id;
             this.formName = node.text;
@@ -186,7 +186,7 @@ public class BaseStructure implements Parcelable {
 
     public final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> getFieldGroups(String data){
         // Returns null when the form has no groups for this key.
-        Map<GroupField, List<Field2>> frequentItems = (Map<GroupField, List<Field2>>) MBSClient.instance.eventBus.f(this.docType).formFieldGroups.get(data);
+        Map<GroupField, List<Field2>> frequentItems = (Map<GroupField, List<Field2>>) MBSClient.instance.eventBus.getStructure(this.docType).listeners.get(data);
         if (frequentItems==null){
             return null;
         }

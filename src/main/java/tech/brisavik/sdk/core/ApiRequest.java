@@ -28,7 +28,6 @@ import rennetia.error.OperationCallback;
 import rennetia.error.ResponseListener;
 import rennetia.error.ResultCallback;
 import rennetia.error.ResultEmitter;
-import results.ResultListener;
 import results.SdkError;
 import tasks.TaskRunnable;
 import app.parse.FragmentStringUtils;

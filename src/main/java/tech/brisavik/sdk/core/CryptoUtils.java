@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -217,6 +218,23 @@ public abstract class CryptoUtils {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** Data format of a transaction whose binary part is fetched from a URL. */
+    public static DataFormat answerType(String binaryUrl, String text) {
+        return dataFormat(binaryUrl != null && !binaryUrl.isEmpty(), text);
+    }
+
+    /** Data format of a transaction whose binary part was written to a file. */
+    public static DataFormat fileAnswerType(File file, String text) {
+        return dataFormat(file != null, text);
+    }
+
+    private static DataFormat dataFormat(boolean hasBinary, String text) {
+        if (!hasBinary) {
+            return DataFormat.Text;
+        }
+        return text != null && !text.isEmpty() ? DataFormat.Combined : DataFormat.Binary;
     }
 
     /** Dates come as Unix time; ten digits or fewer are seconds. Null when unreadable. */

@@ -206,6 +206,20 @@ public final class PcUser implements Serializable {
         return null;
     }
 
+    /**
+     * Takes the plain user key (from key_content, or decrypted with the password at activation):
+     * it is sealed with the device cipher and kept whole as the auth key, with no second half.
+     */
+    public final PcError importRawKeys(byte[] rawKey) {
+        byte[] sealed = getCipherHelper().encrypt(rawKey);
+        if (sealed == null) {
+            return new PcError(39);
+        }
+        setAuthKeyBytes(sealed);
+        authKeyBlob = null;
+        return null;
+    }
+
     public static byte[] concat2(byte[] first, byte[] second) {
         if (first == null) {
             return second;

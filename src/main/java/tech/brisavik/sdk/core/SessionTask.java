@@ -327,7 +327,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
             } else if (!(requestResult.getResult() instanceof ActionResult)) {
                 return;
             } else {
-                ((ActionResult) requestResult.getResult()).handle();
+                ((ActionResult) requestResult.getResult()).report();
                 DataListener dataListener3 = (DataListener) this.primary;
                 statusRunnable = new StatusRunnable(dataListener3, 4);
             }

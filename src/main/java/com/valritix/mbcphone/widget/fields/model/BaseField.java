@@ -13,7 +13,7 @@ import app.validation.Validator;
 public class BaseField implements Cloneable, Field2 {
 
     public String name;
-    public String type;
+    public WidgetType type;
     public String aggregateTarget;
 
     public FieldContainer container;
@@ -52,6 +52,12 @@ public class BaseField implements Cloneable, Field2 {
     public boolean multiline = false;
 	public boolean secured = false;
     public boolean changed = false;
+    public boolean readOnly;
+    public boolean searchable;
+    public int lines;
+    public int rowCount;
+    public String iconName;
+    public String valueText;
 
     public WidgetType type2;
     public String groupName;
