@@ -245,7 +245,7 @@ public final class AnalyticsChartBuilder {
         // Two x units per date, matching the x spacing of the entries.
         bundle.groupWidth = dates.size() * 2.0f;
         bundle.yMax = axisMax;
-        // Month ranges keep a 45 floor, day ranges start at zero.
+        // Month names are drawn turned by 45 degrees on the X axis, day numbers upright.
         float yMin = 45.0f;
         if (shortRange)
             yMin = 0.0f;

@@ -21,7 +21,7 @@ import app.document.actions.DocumentUtils2;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.ui.binding.MaskedFieldsBinding;
-import app.ui.holders.ViewBindingHolder;
+import app.auth.TaskAdapter;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 
@@ -84,7 +84,7 @@ public class CardOperationDialog extends BottomSheetFragment {
         // The card must exist in storage for cardId; its number and type are read without a null
         // check.
         CorpCard card = MBSClient.instance.encryptedDatabase.findCorpCard(cardId);
-        MaskedFieldsBinding binding = (MaskedFieldsBinding) new ViewBindingHolder(container, 9).binding;
+        MaskedFieldsBinding binding = (MaskedFieldsBinding) new TaskAdapter(container, 9).target;
 
         CorpCardOperation op = operation;
         Context context = binding.row.getContext();

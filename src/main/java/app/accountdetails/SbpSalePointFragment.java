@@ -231,7 +231,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                             // name in the header; the registered name then moves
                                             // to the details list.
                                             String tspName = TextUtils.isEmpty(salePoint.customName) ? salePoint.name : salePoint.customName;
-                                            ((StyledAppCompatTextView) binding.tspName).setText(tspName);
+                                            ((StyledAppCompatTextView) binding.eighth).setText(tspName);
 
                                             Context context = getContext();
                                             if (context != null)
@@ -252,12 +252,12 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                                 // date.
                                                 fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.registrationDateTspInSbp), salePoint.registrationDate != 0L ? DateUtils.formatDateOrDash(salePoint.registrationDate) : ""));
 
-                                                addLabelValueRows((LinearLayout)binding.detailsContainer, fieldItems);
+                                                addLabelValueRows((LinearLayout)binding.second, fieldItems);
                                             }
 
                                             //users info
-                                            ((StyledAppCompatTextView)binding.labelUsers).setVisibility(8);
-                                            ((LinearLayout)binding.usersContainer).setVisibility(8);
+                                            ((StyledAppCompatTextView)binding.seventh).setVisibility(8);
+                                            ((LinearLayout)binding.ninth).setVisibility(8);
 
                                             //bank info
                                             Context context1 = getContext();
@@ -289,19 +289,19 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                                 // container are hidden so no empty section is shown.
                                                 if (fieldItems.isEmpty())
                                                 {
-                                                    ((StyledAppCompatTextView)binding.labelBank).setVisibility(8);
-                                                    ((LinearLayout)binding.bankDetailsContainer).setVisibility(8);
+                                                    ((StyledAppCompatTextView)binding.sixth).setVisibility(8);
+                                                    ((LinearLayout)binding.first).setVisibility(8);
                                                 }
                                                 else
                                                 {
-                                                    addLabelValueRows((LinearLayout)binding.bankDetailsContainer, fieldItems);
+                                                    addLabelValueRows((LinearLayout)binding.first, fieldItems);
                                                 }
                                             }
 
                                             //action items
-                                            ((StyledAppCompatTextView)binding.itemActionOne).setVisibility(8);
-                                            ((StyledAppCompatTextView)binding.itemActionTwo).setVisibility(8);
-                                            ((StyledView)binding.divider).setVisibility(8);
+                                            ((StyledAppCompatTextView)binding.fourth).setVisibility(8);
+                                            ((StyledAppCompatTextView)binding.fifth).setVisibility(8);
+                                            ((StyledView)binding.third).setVisibility(8);
 
                                             return (NestedScrollView)binding.root;
                                         }

@@ -1,11 +1,7 @@
 package app.bank;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
-import android.location.Location;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -20,39 +16,10 @@ import app.attachment.upload.StyleCache;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import app.bind.holder.ProfileHolder;
-import app.buffers.BufferPool;
-import app.cache.DigestWrapper;
-import app.cache.StateHolder;
-import app.offices.LocationCallback;
-import app.chars.RadixUtils;
-import app.collections.CollectionUtils;
 import app.config.ConfigLoader;
 import app.config.LocalizationCallback;
 import app.document.actions.DocumentActionHelper;
-import app.documents.DocumentHandler;
-import errors.ErrorHandler;
-import app.engine.AccountsHandlerBase;
-import app.engine.PendingActionQueue;
-import app.fetchers.AssetDataFetcher;
-import app.fetchers.DataFetcher;
-import app.fetchers.UriDataFetcher;
-import app.geo.LocationHolder;
-import app.imaging.DataOptions;
-import app.imaging.DigestFactory;
-import app.imaging.ImageReader;
-import app.imaging.ImageTypeParser;
 import services.SignaturesListService;
-import app.loaders.AssetLoader;
-import app.loaders.DataClassProvider;
-import app.loaders.DataLoader;
-import app.loaders.FetcherFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import app.loaders.ModelLoader;
-import app.loaders.ResourceDecoder;
-import app.loaders.ResourceLoader;
-import app.loaders.StreamLoader;
-import app.manager.ImageFragment;
-import app.manager.ImageHeaderParser;
 import app.model2.BankData;
 import app.model2.ConfirmationMethod;
 import app.model2.FeatureScreen;
@@ -61,28 +28,20 @@ import app.model2.ShortcutType;
 import app.news.NewsPresenter;
 import app.news.NewsUiAction;
 import app.offices.OfficesPresenter;
-import app.keyvault.ConfigHolder;
 import app.presenter.actions.AccountRenamePresenter;
-import app.ranges.IntRange;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.security.settings.SecuritySettingsPresenterImpl;
 import app.security.settings.ViewUpdateTask;
-import app.sequences.SplitSequence;
-import app.streams.FileLoader;
 import mbc.docs.sync.DocumentCallback;
 import mbc.docs.sync.SessionState;
-import app.tasks.TaskHolder;
-import app.text.DelimitedRanges;
-import app.text.StringUtils;
 import app.ui.binding.MaskedDetailsBinding;
 import app.ui.binding.PushMessageBinding;
 import app.ui.screens.CarouselController;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 import views.ViewFinder;
-import app.wrapper.IObjectWrapper;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
@@ -100,18 +59,7 @@ import com.valritix.mbcphone.structures.CryptoKeyInfo;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
-import com.google.android.gms.location.LocationResult;
 
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -120,13 +68,14 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * One class serves many unrelated roles, and `kind` picks which one an instance plays. Each
  * interface method assumes `payload` holds the type its kind was built with; a wrong pairing fails
  * with a ClassCastException at first use.
  */
-public final class PermissionChecker implements DocumentCallback, ImageTypeParser, LocationCallback, ModelLoader, DataClassProvider, FetcherFactory, DigestFactory, ResourceDecoder, ImageHeaderParser, DocumentHandler, ErrorHandler {
+public final class PermissionChecker implements DocumentCallback {
     public static PermissionChecker instance;
     // Selects which of the merged roles this instance plays; payload's type depends on it.
     public final int kind;
@@ -332,7 +281,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLightFor(String customerNumber, String accountOwner) {
         checkLicense();
-        return canUseAdvancedFor(customerNumber, accountOwner) && (((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return canUseAdvancedFor(customerNumber, accountOwner) && (((SessionService) this.payload).N(customerNumber, accountOwner, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getServerSettings().trafficLightAllowedAnyWay);
     }
 
     public final boolean canUseNsoFor(String customerNumber, String accountOwner) {
@@ -421,7 +370,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
      */
     public final boolean canUseTrafficLight(String customerNumber) {
         checkLicense();
-        return canUseAdvanced(customerNumber) && (((SessionService) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getSettings().trafficLightEnabled);
+        return canUseAdvanced(customerNumber) && (((SessionService) this.payload).O(customerNumber, FeatureScreen.TRAFFIC_LIGHT) || MBSClient.instance.sessionManager.getServerSettings().trafficLightAllowedAnyWay);
     }
 
     public final boolean canUseSbpQr(String customerNumber) {
@@ -458,31 +407,14 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         if (i == 7) {
             return;
         }
-        if (i == 14) {
-            this.payload = new ArrayDeque();
+        if (i != 26) {
+            char[] charArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
+            this.payload = charArray;
+            return;
+        } else {
+            this.payload = null;
             return;
         }
-        if (i != 18) {
-            if (i != 22) {
-                if (i != 24) {
-                    if (i != 26) {
-                        char[] charArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
-                        this.payload = charArray;
-                        return;
-                    } else {
-                        this.payload = null;
-                        return;
-                    }
-                }
-                this.payload = new ArrayList();
-                return;
-            }
-            this.payload = new PermissionChecker();
-            return;
-        }
-        // The TaskAdapter receives this instance, so the adapter can call back into the checker
-        // that owns it.
-        this.payload = new TaskAdapter(18, this);
     }
 
     @Override
@@ -493,7 +425,7 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         if (i == 0) {
             TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).state;
             if (taskAdapter != null) {
-                ((OfficesPresenter) taskAdapter.payload).onLoadComplete();
+                ((OfficesPresenter) taskAdapter.target).onLoadComplete();
                 return;
             }
             return;
@@ -572,8 +504,8 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
             TaskAdapter taskAdapter = (TaskAdapter) ((AppServices) this.payload).state;
             if (taskAdapter != null) {
                 List<Atm> list = ((AtmResponse) baseDocument).atms;
-                ((OfficesPresenter) taskAdapter.payload).atms.addAll(list);
-                ((OfficesPresenter) taskAdapter.payload).onLoadComplete();
+                ((OfficesPresenter) taskAdapter.target).atms.addAll(list);
+                ((OfficesPresenter) taskAdapter.target).onLoadComplete();
                 return;
             }
             return;
@@ -736,68 +668,6 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         appServices2.requestLocalization(string2, context.getSharedPreferences("prefs_key_localization", 0).getString("prefs_key_language_id", ""), ResourceStrings.getLanguageCode(sessionState.context), ResourceStrings.getRegionCode(localizationCallback.session.context), true);
     }
 
-    @Override
-    public final void onFinished() {
-    }
-
-    @Override
-    public final void onLocationResult(Object obj) {
-        LocationHolder locationHolder = (LocationHolder) obj;
-        LocationResult locationResult = (LocationResult) this.payload;
-        Location location = null;
-        if (locationResult != null) {
-            // The newest fix is taken from the end of the list. A null or empty result stores a
-            // null location.
-            List<Location> list = locationResult.w;
-            int size = list.size();
-            if (size != 0) {
-                location = list.get(size - 1);
-            }
-        }
-        locationHolder.tracker.location = location;
-        // The tracker is notified on its handler, so listeners run on that handler's thread and
-        // not inside this callback.
-        locationHolder.tracker.handler.post(new app.util.KindRunnable(10, locationHolder));
-    }
-
-    /**
-     * Kind 19: the StateHolder keeps a reference back to this instance.
-     */
-    public PermissionChecker() {
-        this.kind = 19;
-        this.payload = new StateHolder(this);
-    }
-
-    @Override
-    public final Object build() {
-        switch (this.kind) {
-            case 13: {
-                TaskHolder taskHolder = (TaskHolder) this.payload;
-                return new AccountsHandlerBase((PendingActionQueue) taskHolder.queue, (ConfigHolder) taskHolder.config);
-            }
-            default:
-                try {
-                    // Kind 13 builds an accounts handler. Every other kind yields a fresh SHA-256
-                    // digest. Every Java platform must provide SHA-256, so the exception path
-                    // should not occur.
-                    return new DigestWrapper(MessageDigest.getInstance("SHA-256"));
-                } catch (NoSuchAlgorithmException e) {
-                    throw new RuntimeException(e);
-                }
-        }
-    }
-
-    /**
-     * Kind 29 rejects a null wrapper up front, so later casts of `payload` never see null.
-     */
-    public PermissionChecker(IObjectWrapper iObjectWrapper) {
-        this.kind = 29;
-        if (iObjectWrapper == null) {
-            throw new NullPointerException("null reference");
-        }
-        this.payload = iObjectWrapper;
-    }
-
     public PermissionChecker(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
@@ -834,47 +704,6 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
                 } catch (Exception unused4) {
                     return null;
                 }
-        }
-    }
-
-    @Override
-    public final Object wrapBytes(byte[] bArr) {
-        return new ByteArrayInputStream(bArr);
-    }
-
-    @Override
-    public final Class getDataClass() {
-        return InputStream.class;
-    }
-
-    @Override
-    public final AssetDataFetcher createAssetLoader(AssetManager assetManager, String str) {
-        return new AssetDataFetcher(assetManager, str, 1);
-    }
-
-    /**
-     * `payload` must be a ContentResolver for this kind.
-     */
-    @Override
-    public final DataFetcher createContentLoader(Uri uri) {
-        return new UriDataFetcher((ContentResolver) this.payload, uri, 1);
-    }
-
-    /**
-     * The loader follows `kind`. Kind 16 needs an AssetManager payload, kind 18 a TaskAdapter, and
-     * kind 21 needs no payload. Any other kind expects `payload` to be another PermissionChecker.
-     */
-    @Override
-    public final DataLoader createFetcher(MultiModelLoaderFactory loaderRegistry) {
-        switch (this.kind) {
-            case 16:
-                return new AssetLoader((AssetManager) this.payload, this);
-            case 18:
-                return new ResourceLoader(1, (TaskAdapter) this.payload);
-            case 21:
-                return new StreamLoader(this);
-            default:
-                return new FileLoader((PermissionChecker) this.payload);
         }
     }
 
@@ -1107,70 +936,10 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
     }
 
     @Override
-    public final boolean writeStreamToFile(Object obj, File file, DataOptions dataOptions) {
-        InputStream inputStream = (InputStream) obj;
-        BufferPool bufferPool = (BufferPool) this.payload;
-        // A 64 KiB buffer is borrowed from the pool. Every exit path below returns it, so the pool
-        // does not leak buffers.
-        byte[] bArr = (byte[]) bufferPool.get(byte[].class, 65536);
-        boolean z = false;
-        OutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(file);
-            while (true) {
-                int read = inputStream.read(bArr);
-                if (read == -1) {
-                    break;
-                }
-                fileOutputStream.write(bArr, 0, read);
-            }
-            fileOutputStream.close();
-        } catch (IOException unused) {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException unused2) {
-                }
-            }
-            ((BufferPool) this.payload).put(bArr);
-            return z;
-        } catch (Throwable th) {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException unused2) {
-                }
-            }
-            ((BufferPool) this.payload).put(bArr);
-            throw th;
-        }
-        // The stream was already closed inside the try. Closing it a second time has no effect.
-        try {
-            fileOutputStream.close();
-        } catch (IOException unused3) {
-        }
-        ((BufferPool) this.payload).put(bArr);
-        return true;
-    }
-
-    /**
-     * `payload` must be a mark-supporting stream that has been marked. The reset in the finally
-     * block rewinds it, so the next parser reads from the same start.
-     */
-    @Override
-    public final ImageHeaderParser$ImageType getImageType(ImageReader imageReader) throws IOException {
-        try {
-            return imageReader.getType((InputStream) this.payload);
-        } finally {
-            ((InputStream) this.payload).reset();
-        }
-    }
-
-    @Override
     public final String toString() {
         switch (this.kind) {
             case 23:
-                return super.toString() + "{fragment=" + ((ImageFragment) this.payload) + "}";
+                return super.toString() + "{fragment=" + this.payload + "}";
             default:
                 return super.toString();
         }
@@ -1187,23 +956,9 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
         String replace$default = new Regex(" +$").replace(spacedPairs, "");
         String[] strArr = {" "};
         int i2 = 0;
-        String str2 = strArr[0];
-        List splitBy;
-        if (str2.length() == 0) {
-            DelimitedRanges ranges = StringUtils.splitLimit(replace$default, strArr, false, 0);
-            SplitSequence splitSequence = new SplitSequence(ranges);
-            ArrayList parts = new ArrayList<>(CollectionUtils.sizeOrDefault(splitSequence));
-            splitBy = parts;
-            Iterator it = ranges.iterator();
-            while (it.hasNext()) {
-                parts.add(StringUtils.substringOfRange(replace$default, (IntRange) it.next()));
-            }
-        } else {
-            splitBy = StringUtils.splitBy(0, replace$default, str2, false);
-        }
-        ArrayList arrayList2 = new ArrayList<>(CollectionUtils.sizeOrDefault(splitBy));
+        List splitBy = StringsKt.split(replace$default, strArr, false, 0);
+        ArrayList arrayList2 = new ArrayList<>(splitBy.size());
         for (String part : (List<String>) splitBy) {
-            RadixUtils.checkRadix(16);
             // Any piece that is not valid hex throws NumberFormatException.
             arrayList2.add(Integer.valueOf(Integer.parseInt(part, 16)));
         }
@@ -1259,14 +1014,5 @@ public final class PermissionChecker implements DocumentCallback, ImageTypeParse
             accountDetailsFragment.listener = new AccountRenamePresenter(((CarouselController) this.payload).host, (CarouselController) this.payload);
             accountDetailsFragment.show(((CarouselController) this.payload).host.getFragmentManager(), AccountDetailsFragment.TAG);
         }
-    }
-
-    /**
-     * Kind 27 keeps the location result that onLocationResult later reads. A null result stores a
-     * null location.
-     */
-    public PermissionChecker(LocationResult locationResult) {
-        this.kind = 27;
-        this.payload = locationResult;
     }
 }

@@ -26,7 +26,7 @@ import app.attachment.upload.ItemClickListener;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.bottommenu.MenuItem2;
-import app.chat.ui.ChatFragment;
+import app.chat2.ChatFragment;
 import app.config.ConfigTask;
 import app.config.ErrorCallback;
 import app.config.ConfigListener;

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
-import app.resources.AttrRes;
+import app.resources.AnimRes;
 import app.screens.BaseFragment;
 import app.util.DialogHelper;
 
@@ -42,11 +42,11 @@ public final class LinkClickListener implements View.OnClickListener {
                 // The container is made visible right after its scale-up starts.
                 // MenuAnimationListener fades in the background when that animation ends.
                 if (chatFragment.menuContainer.getVisibility() == View.GONE) {
-                    Animation scaleUp = AnimationUtils.loadAnimation(chatFragment.getContext(), AttrRes.scale_up);
+                    Animation scaleUp = AnimationUtils.loadAnimation(chatFragment.getContext(), AnimRes.scale_up);
                     scaleUp.setAnimationListener(new MenuAnimationListener(chatFragment, menuView));
                     chatFragment.menuContainer.startAnimation(scaleUp);
                     chatFragment.menuContainer.setVisibility(View.VISIBLE);
-                    arrowUp.startAnimation(AnimationUtils.loadAnimation(chatFragment.getContext(), AttrRes.rotate_show));
+                    arrowUp.startAnimation(AnimationUtils.loadAnimation(chatFragment.getContext(), AnimRes.rotate_show));
                 } else {
                     chatFragment.hideMenu(menuView);
                 }

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import app.resources.AttrRes;
+import app.resources.AnimRes;
 import app.resources.ViewIds;
 
 /**
@@ -30,7 +30,7 @@ public final class MenuAnimationListener implements Animation.AnimationListener 
         // The menu background starts its alfa_hide animation and is made visible once the
         // container has finished scaling up.
         LinearLayout searchMenuLayout = (LinearLayout) this.menuView.findViewById(ViewIds.chat_menu_background);
-        searchMenuLayout.startAnimation(AnimationUtils.loadAnimation(this.chatFragment.getContext(), AttrRes.alfa_hide));
+        searchMenuLayout.startAnimation(AnimationUtils.loadAnimation(this.chatFragment.getContext(), AnimRes.alfa_hide));
         searchMenuLayout.setVisibility(View.VISIBLE);
     }
 

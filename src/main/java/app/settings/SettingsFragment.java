@@ -154,26 +154,26 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             int intExtra = getActivity().getIntent().getIntExtra("IS_LANGUAGE_CHANGED", 0);
             getActivity().setResult(intExtra);
 
-            ((StyledAppCompatTextView) this.binding.settingsItemAuthSign).setText(ResourceStrings.getString(getContext(), PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId()) ? ResourceIds.authAndSign : ResourceIds.authorization));
-            ((StyledAppCompatTextView) this.binding.settingsItemAuthSign).setOnClickListener(this);
-            ((RelativeLayout) this.binding.settingsItemMyDevices).setOnClickListener(this);
-            ((StyledAppCompatTextView) this.binding.settingsItemLogout).setOnClickListener(this);
-            ((RelativeLayout) this.binding.settingsItemAppLanguage).setOnClickListener(this);
-            ((StyledAppCompatTextView) this.binding.settingsItemPush).setOnClickListener(this);
-            ((StyledAppCompatTextView) this.binding.settingsItemBottomMenu).setOnClickListener(this);
+            ((StyledAppCompatTextView) this.binding.third).setText(ResourceStrings.getString(getContext(), PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId()) ? ResourceIds.authAndSign : ResourceIds.authorization));
+            ((StyledAppCompatTextView) this.binding.third).setOnClickListener(this);
+            ((RelativeLayout) this.binding.seventh).setOnClickListener(this);
+            ((StyledAppCompatTextView) this.binding.sixth).setOnClickListener(this);
+            ((RelativeLayout) this.binding.second).setOnClickListener(this);
+            ((StyledAppCompatTextView) this.binding.ninth).setOnClickListener(this);
+            ((StyledAppCompatTextView) this.binding.fourth).setOnClickListener(this);
 
-            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.appbar).fourth);
+            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) this.binding.first).fourth);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.showBackIcon);
             // The title text is set only after the toolbar is installed as the support action bar.
             ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
 
-            ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.appbar).third).setText(ResourceStrings.getString(getActivity(), ResourceIds.settings));
+            ((StyledAppCompatTextView) ((KeyScreenHost) this.binding.first).third).setText(ResourceStrings.getString(getActivity(), ResourceIds.settings));
             // Without this, onCreateOptionsMenu is never called and the info action does not
             // appear.
             setHasOptionsMenu(true);
 
-            return (StyledLinearLayout) this.binding.rootView;
+            return (StyledLinearLayout) this.binding.root;
         }
         String resourceName = mView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -197,7 +197,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
         boolean booleanBlocking = false;
         boolean showPush = pushAllowed && MBSClient.instance.pushManager.isEnabled() && ((PushPromptState) MBSClient.instance.pushManager.pushState).token != null;
 
-        ((StyledAppCompatTextView) this.binding.settingsItemPush).setVisibility(showPush ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatTextView) this.binding.ninth).setVisibility(showPush ? View.VISIBLE : View.GONE);
 
         SessionState session = settingsPresenter.session;
         // The language item is offered only when more than one language is available.
@@ -206,14 +206,14 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             booleanBlocking = true;
         }
 
-        ((RelativeLayout) this.binding.settingsItemAppLanguage).setVisibility(booleanBlocking ? View.VISIBLE : View.GONE);
+        ((RelativeLayout) this.binding.second).setVisibility(booleanBlocking ? View.VISIBLE : View.GONE);
 
         String languageType = ResourceStrings.getCurrentLanguageName(session.context);
 
         // The transition is started before the text changes so the width change of the language
         // row is animated.
-        TransitionUtils.beginDelayedTransition((RelativeLayout) this.binding.settingsItemAppLanguage, null);
-        ((StyledAppCompatTextView) this.binding.settingsItemCurrentAppLanguage).setText(languageType);
+        TransitionUtils.beginDelayedTransition((RelativeLayout) this.binding.second, null);
+        ((StyledAppCompatTextView) this.binding.fifth).setText(languageType);
 
         // The device list is requested once until its answer or error arrives.
         if (!settingsPresenter.loading) {

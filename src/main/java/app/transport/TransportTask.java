@@ -1,42 +1,21 @@
 package app.transport;
 
-import app.action.ActionCallback;
-
-import backend.Backend;
-
-import app.chat2.ElbeTorCallback;
-
-import delivery.BackendImpl;
-
-import events.EventScheduler;
-
 import java.util.List;
-import java.util.Objects;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
-import java.util.logging.Logger;
 
 import app.keys2.ProjectionHost;
 
 import rennetia.error.PcError;
 import rennetia.error.ResultListener;
 
-import ru.mellelor.android.sdk.impl.HistoryStorage;
-import ru.mellelor.android.sdk.impl.SQLiteHistoryStorage;
-
-import runtime.EventPayload;
-import runtime.TransportEvent;
-
-import scheduling.Scheduler;
-
+import tech.brisavik.sdk.core.ApiRequest;
+import tech.brisavik.sdk.core.JsonRequestListener;
 import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.PaymentCallback;
 import tech.brisavik.sdk.core.c5_2;
-import tech.brisavik.sdk.core.e0_2;
 import tech.brisavik.sdk.core.h1_2;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.j3_2;
-import tech.brisavik.sdk.core.p2_2;
 import tech.brisavik.sdk.core.p_2;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s3_2;
@@ -69,40 +48,6 @@ public final class TransportTask implements Runnable {
     public void run() {
         // The kind selects which deferred task the four arguments belong to.
         switch (this.kind) {
-            case 0:
-                {
-                    TransportBackend transportBackend = (TransportBackend) this.first;
-                    TransportEvent transportEvent = (TransportEvent) this.second;
-                    ActionCallback actionCallback = (ActionCallback) this.third;
-                    EventPayload eventPayload = (EventPayload) this.fourth;
-                    // Throws NullPointerException before any field of a null backend is read.
-                    Objects.requireNonNull(transportBackend);
-                    Logger logger = TransportBackend.LOGGER;
-                    try {
-                        Backend backend = transportBackend.transportRegistry.getBackend(transportEvent.name);
-                        // An unregistered name only logs a warning; nothing is enqueued, and the
-                        // callback check below still runs.
-                        if (backend == null) {
-                            String format = String.format("Transport backend '%s' is not registered", transportEvent.name);
-                            logger.warning(format);
-                            new IllegalArgumentException(format);
-                        } else {
-                            EventPayload decorated = ((BackendImpl) backend).decorate(eventPayload);
-                            Scheduler scheduler = transportBackend.scheduler;
-                            ((EventScheduler) scheduler).enqueue(new ElbeTorCallback(transportBackend, transportEvent, decorated, 5));
-                        }
-                        // Reached on both paths; a null callback throws NullPointerException here.
-                        actionCallback.getClass();
-                    } catch (Exception e) {
-                        logger.warning("Error scheduling event " + e.getMessage());
-                        actionCallback.getClass();
-                    }
-                    return;
-                }
-            case 1:
-                SQLiteHistoryStorage.i((SQLiteHistoryStorage) this.first, (List) this.second,
-                        (HistoryStorage.UpdateHistoryCallback) this.third, (Set) this.fourth);
-                return;
             case 2:
                 {
                     t1_2 transaction = (t1_2) this.first;
@@ -183,33 +128,30 @@ public final class TransportTask implements Runnable {
             default:
                 {
                     ProjectionHost projectionHost = (ProjectionHost) this.first;
-                    e0_2 state = (e0_2) this.second;
+                    JsonRequestListener state = (JsonRequestListener) this.second;
                     PcUser user = (PcUser) this.third;
-                    j3_2 marker = (j3_2) this.fourth;
+                    ApiRequest marker = (ApiRequest) this.fourth;
                     // The whole check and the k() call run while holding the projectionHost lock.
                     synchronized (projectionHost) {
-                        w1_2 task;
-                        // Below 7, the marker's k() runs directly with no SDK call.
-                        if (state.b() < 7) {
-                            state.b();
-                            task = (w1_2) marker;
+                        // Below 7, the marker's task runs directly with no SDK call.
+                        if (state.getCode() < 7) {
+                            state.getCode();
                         } else {
                             // When V() is false, completion is handed to p2_2 with a latch, and
                             // k() is not called here.
-                            if (!user.t().V()) {
+                            if (!user.getCryptoHelper().isHardwareBacked()) {
                                 CountDownLatch latch = new CountDownLatch(1);
-                                p2_2 callback = new p2_2(projectionHost, latch, marker, user);
+                                PaymentCallback callback = new PaymentCallback(projectionHost, latch, marker, user);
                                 // Lock order here is projectionHost, then v3_2.class.
                                 synchronized (v3_2.class) {
-                                    PCSDK.E.A.j(user, new s3_2(user, callback));
+                                    PCSDK.instance.executor.getLicenses(user, new s3_2(user, callback));
                                 }
                                 return;
                             }
                             // The message is built but not used.
-                            "License is already valid for ".concat(user.t().getClass().getName());
-                            task = (w1_2) marker;
+                            "License is already valid for ".concat(user.getCryptoHelper().getClass().getName());
                         }
-                        task.k();
+                        marker.runTask();
                     }
                     return;
                 }

@@ -29,7 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.actions.WrappedException;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
@@ -195,41 +194,23 @@ import app.util.ThemeUtils;
 import app.validation.ErrorLevel;
 import app.validation.Validator;
 import app.widget.mapping.FieldModelMapper;
-import app.ui.actions.ComponentDef;
-import app.ui.actions.ComponentNode;
-import app.ui.actions.ProvidedType;
-import app.ui.actions.ProvisionKey;
-import app.ui.actions.Dependency;
 
 import androidx.core.content.ContextCompat;
 import app.lifecycle.DrawableLoader;
 
 import dagger.internal.Preconditions;
 import app.graphics.DrawableTint;
-import messaging.NotificationParams;
 
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
-import firebase.FirebaseRegistry;
-import analytics.AnalyticsApi;
 
-import streams.SourceStream;
 
-import gmsapi.ClientOptions;
-import gmsapi.ConnectionHandler;
-import gmsapi.FailureHandler;
-import gmsclient.ClientConfig;
 
 import org.json.JSONObject;
 
 
-import animation.interpolation.MotionEasing;
-import interpolatorcompat.EasingFactory;
-import pathdata.PathDataParser;
 
-import viewcompat.AccessibilityHelper;
-import viewcompat.ClickableViews;
 
 public abstract class FormUtils
 {
@@ -320,7 +301,7 @@ public abstract class FormUtils
 			case CORP_CARD_LIMITS:
 				RowsField rowsField = (RowsField) field;
 				CardLimitsField cardLimitsField = new CardLimitsField(context, rowsField, fieldsListener);
-				cardLimitsField.dictionaryListener = dictionaryListener;
+				cardLimitsField.callback = dictionaryListener;
 				layout = cardLimitsField;
 				break;
 			case BUTTON:
@@ -371,14 +352,14 @@ public abstract class FormUtils
 		{
 			FieldContainer fieldContainer = (FieldContainer) field;
 			SubgroupLayout subgroupLayout = new SubgroupLayout(context);
-			subgroupLayout.container = fieldContainer;
+			subgroupLayout.subgroupField = fieldContainer;
 			subgroupLayout.listener = fieldsListener;
 			layout = subgroupLayout;
 			// Orientation must be set before build() so the children are laid out in the right
 			// direction.
 			layout.setOrientation(fieldContainer.orientation == Orientation.HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-			subgroupLayout.build();
-			int n = fieldContainer.visibleCount();
+			subgroupLayout.rebuildChildren();
+			int n = fieldContainer.countVisible();
 			// A container is hidden when it is flagged invisible or has no visible children.
 			layout.setVisibility(fieldContainer.visible && n> 0 ? View.VISIBLE: View.GONE);
 		}
@@ -656,7 +637,7 @@ public abstract class FormUtils
 		PermissionChecker permChecker = PermissionChecker.getInstance();
 		String customerID = AccountUtils.getCurrentCustomerId();
 		permChecker.checkLicense();
-		boolean hasPermission = ((app.bank.SessionService) permChecker.licenseStore).S(customerID, ShortcutType.ONLINE_UPDATE);
+		boolean hasPermission = ((app.bank.SessionService) permChecker.payload).S(customerID, ShortcutType.ONLINE_UPDATE);
 		FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
 		return FragmentStringUtils.settingEquals(ConfigKey.PAYMENT_ORDER_SHOW_ACCOUNT_BALANCE, settings, "PaymentOrder", "1") && hasPermission;
 	}
@@ -701,7 +682,7 @@ public abstract class FormUtils
 	{
 		return !"SystemContacts".equals(dictionaryName)
 				&& !"BranchesMapViewMode".equals(dictionaryName)
-				&&  (MBSClient.instance.pushController.getDictionary(dictionaryName).getFields().size() == 0
+				&&  (MBSClient.instance.pushController.getDictionary(dictionaryName).getSortedFields().size() == 0
 					|| "GoodsService".equals(dictionaryName));
 	}
 
@@ -715,71 +696,6 @@ public abstract class FormUtils
 		return false;
 	}
 
-	/**
-	 * Returns early when Firebase is not initialised. The bundle keys are mapped to analytics
-	 * parameter names; numeric timestamps that fail to parse are dropped.
-	 */
-	public  static void logNotificationEvent(Bundle data, String event) {
-		try
-		{
-			FirebaseRegistry.getInstance();
-		} catch (IllegalStateException e)
-		{
-			return;
-		}
-		if (data == null)
-			data = new Bundle();
-		Bundle params = new Bundle();
-		String value = data.getString("google.c.a.c_id");
-		if (value != null) {
-			params.putString("_nmid", value);
-		}
-		value = data.getString("google.c.a.c_l");
-		if (value != null) {
-			params.putString("_nmn", value);
-		}
-		value = data.getString("google.c.a.m_l");
-		if (!TextUtils.isEmpty(value)) {
-			params.putString("label", value);
-		}
-		value = data.getString("google.c.a.m_c");
-		if (!TextUtils.isEmpty(value)) {
-			params.putString("message_channel", value);
-		}
-		value = data.getString("from");
-		// Only topic senders, whose "from" starts with /topics/, are recorded.
-		if (value == null || !value.startsWith("/topics/")) {
-			value = null;
-		}
-		if (value != null) {
-			params.putString("_nt", value);
-		}
-		value = data.getString("google.c.a.ts");
-		if (value != null) {
-			try {
-				params.putInt("_nmt", Integer.parseInt(value));
-			} catch (NumberFormatException ignored) {
-			}
-		}
-		value =  data.containsKey("google.c.a.udt")?data.getString("google.c.a.udt"):null;
-		if (value != null) {
-			try {
-				params.putInt("_ndt", Integer.parseInt(value));
-			} catch (NumberFormatException ignored) {
-			}
-		}
-		String messageType = NotificationParams.isDisplayMessage(data)?"display":"data";
-		if ("_nr".equals(event) || "_nf".equals(event)) {
-			params.putString("_nmc", messageType);
-		}
-
-		if (Log.isLoggable("FirebaseMessaging", 3)) {
-			params.toString();
-		}
-
-
-		FragmentStringUtils.checkNullCast(FirebaseRegistry.getInstance().get(AnalyticsApi.class));
-	}
 	public static  String normalizePhone(String phone)
 	{
 
@@ -932,7 +848,7 @@ public abstract class FormUtils
 				DialogHelper.removeFragmentByTag(activity, "DictionaryDialog");
 				DictionaryDialog dialog = new DictionaryDialog();
 				dialog.setArguments(args);
-				dialog.dictionaryListener = listener;
+				dialog.listener = listener;
 				dialog.show(activity.getSupportFragmentManager(), "DictionaryDialog");
 			}
 		}
@@ -964,7 +880,7 @@ public abstract class FormUtils
 				DialogHelper.removeFragmentByTag(activity, "DictionaryDialog");
 				DictionaryDialog dialog = new DictionaryDialog();
 				dialog.setArguments(args);
-				dialog.dictionaryListener = listener;
+				dialog.listener = listener;
 				dialog.show(activity.getSupportFragmentManager(), "DictionaryDialog");
 			}
 		}
@@ -1064,7 +980,7 @@ public abstract class FormUtils
 	 */
 	public static void mapFieldsRecursively(FieldContainer container, GroupField groupField, Map<String, BaseField> fieldsMap)
 	{
-		for (Field2 field : (ArrayList<Field2>) container.fields)
+		for (Field2 field : (ArrayList<Field2>) container.children)
 		{
 			field.setGroup(groupField);
 			if (field instanceof BaseField)
@@ -1097,97 +1013,6 @@ public abstract class FormUtils
 		return (color & 16777215) | (alphaPortion << 24);
 	}
 
-	/**
-	 * Combines the layout's drawable state with the icon's own state, so the colour reflects
-	 * states such as focus or error from the whole input. The drawable is mutated first so the
-	 * tint does not leak to other users of the shared drawable.
-	 */
-	public static void tintEndIconState(
-			TextInputLayout textInputLayout, CheckableImageButton endIconView, ColorStateList colorStateList) {
-		Drawable endIconDrawable = endIconView.getDrawable();
-		if (endIconView.getDrawable() != null && colorStateList != null && colorStateList.isStateful()) {
-			int[] inputStates = textInputLayout.getDrawableState();
-			int[] endIconStates = endIconView.getDrawableState();
-
-			int enabledStateCount = inputStates.length;
-			int[] stateSet = Arrays.copyOf(inputStates, enabledStateCount + endIconStates.length);
-			System.arraycopy(endIconStates, 0, stateSet, enabledStateCount, endIconStates.length);
-			int color = colorStateList.getColorForState(stateSet, colorStateList.getDefaultColor());
-			endIconDrawable = endIconDrawable.mutate();
-			DrawableTint.setTint(endIconDrawable, ColorStateList.valueOf(color));
-			endIconView.setImageDrawable(endIconDrawable);
-		}
-	}
-
-
-	/**
-	 * Like tintEndIconState, but also applies a non-stateful or null list directly and sets the
-	 * tint mode. The drawable is only re-set when mutate() returned a new instance.
-	 */
-	public static void tintEndIcon(TextInputLayout textInputLayout, CheckableImageButton endIconView, ColorStateList colorStateList, PorterDuff.Mode endIconTintMode) {
-		Drawable endIconDrawable = endIconView.getDrawable();
-		if (endIconDrawable != null) {
-			endIconDrawable = endIconDrawable.mutate();
-			if (colorStateList != null && colorStateList.isStateful()) {
-				int[] inputStates = textInputLayout.getDrawableState();
-				int[] endIconStates = endIconView.getDrawableState();
-
-				int enabledStateCount = inputStates.length;
-				int[] stateSet = Arrays.copyOf(inputStates, enabledStateCount + endIconStates.length);
-				System.arraycopy(endIconStates, 0, stateSet, enabledStateCount, endIconStates.length);
-				int color = colorStateList.getColorForState(stateSet, colorStateList.getDefaultColor());
-				DrawableTint.setTint(endIconDrawable, ColorStateList.valueOf(color));
-			} else {
-				DrawableTint.setTint(endIconDrawable, colorStateList);
-			}
-			if (endIconTintMode != null) {
-				DrawableTint.setTintMode(endIconDrawable, endIconTintMode);
-			}
-		}
-		if (endIconView.getDrawable() != endIconDrawable) {
-			endIconView.setImageDrawable(endIconDrawable);
-		}
-	}
-
-	/**
-	 * Reads an easing from a theme string attribute, as cubic-bezier(a,b,c,d) or path(...).
-	 * Returns defaultEasing only when the attribute is not set; a malformed value throws instead
-	 * of falling back.
-	 */
-	public static TimeInterpolator resolveMotionEasing(
-			Context context, int attrId, MotionEasing defaultEasing) {
-		TypedValue easingAttributeValue = new TypedValue();
-		if (context.getTheme().resolveAttribute(attrId, easingAttributeValue, true)) {
-			if (easingAttributeValue.type != TypedValue.TYPE_STRING) {
-				throw new IllegalArgumentException("Motion easing theme attribute must be a string");
-			}
-			String controlPointString = String.valueOf(easingAttributeValue.string);
-			if (isFunctionCall(controlPointString, "cubic-bezier")) {
-				// Strips the function name plus "(" and the trailing ")", leaving the comma list
-				// of points.
-				String[] controlPoints =
-						controlPointString.substring(
-								"cubic-bezier".length() + 1, controlPointString.length() - 1).split(",");
-				if (controlPoints.length != 4) {
-					throw new IllegalArgumentException(
-							"Motion easing theme attribute must have 4 control points if using bezier curve"
-									+ " format; instead got: "
-									+ controlPoints.length);
-				}
-				return EasingFactory.cubicBezier(
-						parseControlPoint(controlPoints, 0),
-						parseControlPoint(controlPoints, 1),
-						parseControlPoint(controlPoints, 2),
-						parseControlPoint(controlPoints, 3));
-			} else if (isFunctionCall(controlPointString, "path")) {
-				String pathString = controlPointString.substring("path".length() + 1, controlPointString.length() - 1);
-				return EasingFactory.pathEasing(PathDataParser.parse(pathString));
-			} else {
-				throw new IllegalArgumentException("Invalid motion easing type: " + controlPointString);
-			}
-		}
-		return defaultEasing;
-	}
 
 	/**
 	 * Rounds half away from zero by adding ±0.5 before truncation: 2.5f gives 3 and -2.5f gives
@@ -1286,7 +1111,7 @@ public abstract class FormUtils
 	 */
 	public static void clearFieldValues(FieldContainer fieldContainer)
 	{
-		for (Field2 field : (ArrayList<Field2>) fieldContainer.fields)
+		for (Field2 field : (ArrayList<Field2>) fieldContainer.children)
 		{
 			if (field instanceof BaseField)
 			{
@@ -1299,24 +1124,6 @@ public abstract class FormUtils
 				clearFieldValues((FieldContainer) field);
 			}
 		}
-	}
-
-	/**
-	 * The icon is focusable and marked important for accessibility only when it has a click or
-	 * long-click action.
-	 */
-	public static void setupIconClickable(final CheckableImageButton icon, View.OnLongClickListener onIconLongClickListener)
-	{
-		final boolean iconClickable = ClickableViews.isClickableView(icon);
-		final boolean iconLongClickable = onIconLongClickListener != null;
-		final boolean hasIconClickAction = iconClickable || iconLongClickable;
-
-		icon.setFocusable(hasIconClickAction);
-		icon.setClickable(iconClickable);
-		icon.setPressable(iconClickable);
-		icon.setLongClickable(iconLongClickable);
-
-		AccessibilityHelper.setImportance(icon, hasIconClickAction ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	}
 
 	/**
@@ -1502,7 +1309,7 @@ public abstract class FormUtils
 		String tag = ContractorDetailsFragment.TAG;
 		DialogHelper.removeFragmentByTag(activity,tag);
 		ContractorDetailsFragment fragment = new ContractorDetailsFragment();
-		fragment.linkManager = linkManager;
+		fragment.presenter = linkManager;
 		fragment.setArguments(bundle);
 		fragment.show(activity.getSupportFragmentManager(),tag);
 	}
@@ -1655,106 +1462,8 @@ public abstract class FormUtils
 			DialogHelper.removeFragmentByTag(activity,PreviewDialog.PREVIEW_TAG);
 			PreviewDialog pd = new PreviewDialog();
 			pd.setArguments(args);
-			pd.controller = viewFormController;
+			pd.presenter = viewFormController;
 			pd.show(activity.getSupportFragmentManager(),PreviewDialog.PREVIEW_TAG);
-		}
-	}
-
-	/**
-	 * Builds a provider graph from the component definitions and fails on a duplicate non-set
-	 * provider or on a dependency cycle (Kahn-style peeling).
-	 */
-	public static void validateComponentGraph(ArrayList<ComponentDef> defs) 
-	{
-		Map<ProvisionKey, Set<ComponentNode>> components = new HashMap<>(defs.size());
-
-		for (ComponentDef def : defs) 
-		{
-			ComponentNode node = new ComponentNode(def);
-
-			for (ProvidedType key : (Set<ProvidedType>) def.provided) 
-			{
-				// A non-zero kind marks a set contribution; many components may provide the same
-				// set key, but a plain key allows only one provider.
-				boolean isSet = def.kind != 0;
-				ProvisionKey providedKey = new ProvisionKey(key, isSet);
-				if (!components.containsKey(providedKey)) 
-				{
-					components.put(providedKey, new HashSet<app.ui.actions.ComponentNode>());
-				}
-				Set<app.ui.actions.ComponentNode> providers = components.get(providedKey);
-				if (providers.isEmpty() || isSet) 
-				{
-					providers.add(node);
-				} 
-				else 
-				{
-					throw new IllegalArgumentException(
-							String.format(
-									"Multiple components provide %s.",
-									key));
-				}
-			}
-		}
-
-		for (Set<app.ui.actions.ComponentNode> nodes : components.values()) {
-			for (app.ui.actions.ComponentNode node : nodes) {
-				for (app.ui.actions.Dependency dependency : (Set<Dependency>) node.def.dependencies) {
-					// Only injectionKind 0 adds an edge; other kinds are ignored for cycle
-					// detection, and so is a dependency with no provider.
-					if (dependency.injectionKind == 0) {
-						ProvisionKey requiredKey = new ProvisionKey(dependency.type, dependency.isSet());
-						Set<app.ui.actions.ComponentNode> requiredNodes = components.get(requiredKey);
-						if (requiredNodes == null) {
-							continue;
-						}
-						for (app.ui.actions.ComponentNode requiredNode : requiredNodes) {
-							node.dependencies.add(requiredNode);
-							requiredNode.dependents.add(node);
-						}
-					}
-				}
-			}
-		}
-
-		Set<app.ui.actions.ComponentNode> allNodes = new HashSet<app.ui.actions.ComponentNode>();
-		for (Set<app.ui.actions.ComponentNode> nodes : components.values()) {
-			allNodes.addAll(nodes);
-		}
-
-		Set<app.ui.actions.ComponentNode> candidates = new HashSet<app.ui.actions.ComponentNode>();
-		// Find all nodes that have no unexplored dependencies.
-		for (app.ui.actions.ComponentNode node : allNodes) {
-			// Start from nodes that nothing depends on; peeling removes them and frees their
-			// dependencies in turn.
-			if (node.dependents.isEmpty()) {
-				candidates.add(node);
-			}
-		}
-
-		int visitedCount = 0;
-		// Process all the nodes.
-		while (!candidates.isEmpty()) {
-			app.ui.actions.ComponentNode node = candidates.iterator().next();
-			candidates.remove(node);
-			visitedCount++;
-			for (app.ui.actions.ComponentNode dependent : (HashSet<ComponentNode>) node.dependencies) {
-				dependent.dependents.remove(node);
-				if (dependent.dependents.isEmpty()) {
-					candidates.add(dependent);
-				}
-			}
-		}
-
-		// Make sure there are no cycles in the graph.
-		if (visitedCount != defs.size()) {
-			List<ComponentDef> cycle = new ArrayList<>();
-			for (app.ui.actions.ComponentNode node : allNodes) {
-				if (!node.dependents.isEmpty() && !node.dependencies.isEmpty()) {
-					cycle.add(node.def);
-				}
-			}
-			throw new WrappedException("Dependency cycle detected: " + Arrays.toString(cycle.toArray()));
 		}
 	}
 
@@ -1940,49 +1649,6 @@ public abstract class FormUtils
 		return result;
 	}
 
-	public static byte[] readAllBytes(SourceStream in) throws IOException {
-		ArrayDeque<byte[]> chunks = new ArrayDeque<>(20);
-		// Integer.highestOneBit(0) is 0, so the first buffer is max(128, 0) = 128 bytes; later
-		// chunks grow from 128 to 512, 2048, 8192, then double.
-		int bufferSize = Math.min(8192, Math.max(128, Integer.highestOneBit(0) * 2));
-		int totalBytesRead = 0;
-		// 2147483639 is Integer.MAX_VALUE - 8, the largest array size allowed here; each chunk is
-		// clamped so the running total never goes past it.
-		while (totalBytesRead < 2147483639) {
-			int chunkSize = Math.min(bufferSize, 2147483639 - totalBytesRead);
-			byte[] chunk = new byte[chunkSize];
-			chunks.add(chunk);
-			int offset = 0;
-			while (offset < chunkSize) {
-				int read = in.read(chunk, offset, chunkSize - offset);
-				// End of stream can come mid-chunk, so only totalBytesRead bytes are valid and
-				// collectBytes trims the trailing unused space.
-				if (read == -1) {
-					return collectBytes(chunks, totalBytesRead);
-				}
-				offset += read;
-				totalBytesRead += read;
-			}
-			// grow the next chunk: x4 while small, x2 afterwards
-			long nextSize = (long) bufferSize * (bufferSize < 4096 ? 4 : 2);
-			// The growth is computed in long and clamped to the int range so a doubling can never
-			// wrap to a negative buffer size.
-			if (nextSize > 2147483647L) {
-				bufferSize = Integer.MAX_VALUE;
-			} else if (nextSize < -2147483648L) {
-				bufferSize = Integer.MIN_VALUE;
-			} else {
-				bufferSize = (int) nextSize;
-			}
-		}
-		// After the cap is reached, one extra byte read tells whether the input would have
-		// overflowed a single array.
-		if (in.read() != -1) {
-			throw new OutOfMemoryError("input is too large to fit in a byte array");
-		}
-		return collectBytes(chunks, 2147483639);
-	}
-
 	/**
 	 * Nothing changes when the account is unknown. Balance and currency are blanked unless balance
 	 * display is allowed; the label changes only when useID is set and the branch exists.
@@ -2024,7 +1690,7 @@ public abstract class FormUtils
 	 */
 	public static void resetFieldValues(FieldContainer fieldContainer)
 	{
-		for (Field2 field : (ArrayList<Field2>) fieldContainer.fields)
+		for (Field2 field : (ArrayList<Field2>) fieldContainer.children)
 		{
 			if (field instanceof BaseField)
 			{
@@ -2167,7 +1833,7 @@ public abstract class FormUtils
 		for (KeyedStore keyedActionGroups : (List<KeyedStore>) controller.C)
 		{
 			// No break, so with duplicate entries the last one wins.
-			if (keyedActionGroups.docName.equals(docName))
+			if (keyedActionGroups.key.equals(docName))
 			{
 				statusActionGroups = keyedActionGroups;
 			}
@@ -2188,15 +1854,15 @@ public abstract class FormUtils
 						DocAction docAction = new DocAction(cursor.getString(1), cursor.getInt(4) == 1);
 						// Column 2 maps to flag bit 2 and column 3 to flag bit 1.
 						if (cursor.getInt(2) == 1)
-							docAction.flags |= 2;
+							docAction.priority |= 2;
 						else
-							docAction.flags &= ~2;
+							docAction.priority &= ~2;
 						if (cursor.getInt(3) == 1)
-							docAction.flags |= 1;
+							docAction.priority |= 1;
 						else
-							docAction.flags &= ~1;
+							docAction.priority &= ~1;
 						int statusId = cursor.getInt(0);
-						SparseArray groups = actionGroups.groups;
+						SparseArray groups = actionGroups.entries;
 						ActionGroup group = (ActionGroup) groups.get(statusId);
 						if (group == null)
 						{
@@ -2217,21 +1883,21 @@ public abstract class FormUtils
 			statusActionGroups = loadedGroups;
 		}
 		// find actions
-		ActionGroup filteredGroup = (ActionGroup) statusActionGroups.groups.get(statusID);
+		ActionGroup filteredGroup = (ActionGroup) statusActionGroups.entries.get(statusID);
 		// A status with no actions yields an empty group rather than null.
 		if (filteredGroup == null)
 		{
 			filteredGroup = new ActionGroup(statusID);
 		}
-		ActionGroup filteredActionGroup = new ActionGroup(filteredGroup.statusId);
+		ActionGroup filteredActionGroup = new ActionGroup(filteredGroup.groupId);
 		for (DocAction action : (ArrayList<DocAction>) filteredGroup.actions)
 		{
 			boolean byDefault = true;
-			if ((actionGroupMask & 2) == 2 && (action.flags & 2) == 2)
+			if ((actionGroupMask & 2) == 2 && (action.priority & 2) == 2)
 				byDefault = false;
-			if (byDefault && !((actionGroupMask & 1) == 1 && (action.flags & 1) == 1))
+			if (byDefault && !((actionGroupMask & 1) == 1 && (action.priority & 1) == 1))
 			{
-				DocAction result = new DocAction(action.action, action.isMain);
+				DocAction result = new DocAction(action.actionName, action.selected);
 				filteredActionGroup.actions.add(result);
 			}
 		}
@@ -2389,7 +2055,8 @@ public abstract class FormUtils
 						return dynamiteThread;
 					}
 
-					Thread newThread = new DynamiteThread(group);
+					// A plain thread serves: only its context class loader is read later.
+					Thread newThread = new Thread(group, "GmsDynamite");
 
 					try {
 						newThread.setContextClassLoader(null);
@@ -2410,6 +2077,4 @@ public abstract class FormUtils
 		}
 	}
 
-	public abstract com.google.android.gms.common.internal.a_2 createClient(Context context, Looper looper, ClientConfig config, ConnectionHandler connectionHandler, FailureHandler failureHandler,
-									ClientOptions options);
 }

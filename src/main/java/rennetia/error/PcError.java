@@ -27,7 +27,6 @@ public final class PcError extends ActionResult implements Serializable {
     /**
      * Builds the message for the error type, followed by the cause's message (or its class name) when present.
      */
-    @Override
     public final String getErrorText() {
 
         String errorType;
@@ -39,8 +38,8 @@ public final class PcError extends ActionResult implements Serializable {
         // The bounds check covers negative types and types past the end of the current language's
         // array, so an unknown type gives an empty prefix rather than an
         // ArrayIndexOutOfBoundsException.
-        if (type >= 0 && type < l) {
-            errorType = getMessages()[this.type];
+        if (status >= 0 && status < l) {
+            errorType = getMessages()[this.status];
         }
         else {
             errorType = "";
@@ -350,10 +349,15 @@ public final class PcError extends ActionResult implements Serializable {
     }
 
     @Override
+    public final String describe() {
+        return getErrorText();
+    }
+
+    @Override
     public final String toString() {
         // The text comes from getErrorText, so it follows the current default locale and may
         // include the cause's message or class name.
-        return "PCError{" + "type=" + type + "; message=" + getErrorText() + "}";
+        return "PCError{" + "type=" + status + "; message=" + getErrorText() + "}";
     }
 
     /**

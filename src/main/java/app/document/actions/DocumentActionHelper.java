@@ -138,7 +138,7 @@ public abstract class DocumentActionHelper {
         return registry != null && registry.signTypesByCustomer.containsKey(currentCustomerId) && ((Set)registry.signTypesByCustomer.get(currentCustomerId)).contains(documentType);
     }
 
-    public static List findOperationTitleFormatId(final List list) {
+    public static List filterVisible(final List list) {
         if (list != null) {
             // A null input list gives null, not an empty list. Callers must handle that case.
             return (List) list.stream().filter(new PredicateFilter(6)).collect(Collectors.toList());

@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.styled.StyledToolbar;
 
 import app.base.BaseActivity;
 
-import toolbar.ToolbarBinding;
+import app.keys.KeyScreenHost;
 
 import views.ViewFinder;
 
@@ -82,7 +82,7 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
         int id = ViewIds.appbar;
         View appbar = ViewFinder.find(rootView, id);
         if (appbar != null) {
-            ToolbarBinding toolbar = ToolbarBinding.bindToolbarLayout(appbar);
+            KeyScreenHost toolbar = KeyScreenHost.bindToolbar(appbar);
             id = ViewIds.cards_list;
             RecyclerView cardsList = (RecyclerView) ViewFinder.find(rootView, id);
             if (cardsList != null) {
@@ -130,13 +130,13 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                             if (getArguments() != null) {
                                                 showBackIcon = getArguments().getBoolean("SHOW_BACK_ICON");
                                             }
-                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((ToolbarBinding) binding.toolbar).state);
+                                            ((AppCompatActivity) getActivity()).setSupportActionBar((StyledToolbar) ((KeyScreenHost) binding.first).fourth);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
                                             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
                                             // The action bar must be set on the activity before
                                             // its icon and title can be styled.
                                             ThemeUtils.applyActionBarIcon((AppCompatActivity) getActivity());
-                                            ((StyledAppCompatTextView) ((ToolbarBinding) binding.toolbar).service)
+                                            ((StyledAppCompatTextView) ((KeyScreenHost) binding.first).third)
                                                     .setText(ResourceStrings.getString(getContext(), ResourceIds.currencyRates));
 
                                             // The exchange button stays hidden unless push is
@@ -148,11 +148,11 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                             // visibility is only changed to VISIBLE here, never
                                             // hidden.
                                             if (MBSClient.instance.isPushReady() && checker.hasAnyCurConversion(customerId) && checker.canUseCurConversionDeals(customerId)) {
-                                                ((StyledGradientButton) ((CompatWrapper) binding.exchangeWrapper).view)
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view)
                                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.exchangeCurrency));
-                                                ((StyledGradientButton) ((CompatWrapper) binding.exchangeWrapper).view)
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view)
                                                         .setOnClickListener(new MultiClickListener(10, this));
-                                                ((StyledGradientButton) ((CompatWrapper) binding.exchangeWrapper).view).setVisibility(View.VISIBLE);
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view).setVisibility(View.VISIBLE);
                                             }
 
                                             // The adapter and refresh listener are only set up
@@ -160,10 +160,10 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                             // null, and onRefresh would throw.
                                             if (!(getActivity() instanceof BaseActivity) || !((StatusBarColorActivity) getActivity()).coloringInitialized) {
                                                 adapter = new CurrencyRateAdapter();
-                                                ((StyledSwipeRefreshLayout) binding.swipeContainer).setOnRefreshListener(this);
+                                                ((StyledSwipeRefreshLayout) binding.ninth).setOnRefreshListener(this);
                                                 final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-                                                ((RecyclerView) binding.cardsList).setLayoutManager(layoutManager);
-                                                ((RecyclerView) binding.cardsList).setAdapter(adapter);
+                                                ((RecyclerView) binding.second).setLayoutManager(layoutManager);
+                                                ((RecyclerView) binding.second).setAdapter(adapter);
                                             }
                                             // Reached only when every required view was found.
                                             return (CoordinatorLayout) binding.root;

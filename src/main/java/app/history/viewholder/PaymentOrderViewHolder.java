@@ -92,17 +92,17 @@ public final class PaymentOrderViewHolder extends RecyclerView.ViewHolder {
         final String strStatus = StatusHelper.getStatusText(payment.status, "PaymentOrder");
         final int statusColorId = StatusHelper.getStatusColor(this.itemView.getContext(), payment.status);
 
-        ((StyledAppCompatTextView) binding.account).setText(AccountUtils.formatAccount(payment.account, false));
-        ((StyledAppCompatTextView) binding.customer).setText(payment.customerName);
-        ((StyledAppCompatTextView) binding.ground).setText(payment.ground);
-        ((ImageView) binding.image).setImageDrawable(debitIcon);
-        ((StyledAppCompatTextView) binding.status).setText(strStatus);
+        ((StyledAppCompatTextView) binding.first).setText(AccountUtils.formatAccount(payment.account, false));
+        ((StyledAppCompatTextView) binding.third).setText(payment.customerName);
+        ((StyledAppCompatTextView) binding.fourth).setText(payment.ground);
+        ((ImageView) binding.fifth).setImageDrawable(debitIcon);
+        ((StyledAppCompatTextView) binding.eighth).setText(strStatus);
         // The indicator tint follows the status colour, so the dot and the status text stay in
         // step.
-        DrawableTint.setTint(((ImageView) binding.statusIndicator).getDrawable(), statusColorId);
+        DrawableTint.setTint(((ImageView) binding.ninth).getDrawable(), statusColorId);
         // The amount goes through the masked setter with a "-" prefix, so it shows as an outgoing
         // sum in the primary text colour.
-        CurrencyUtils.setMaskedAmount((TextViewMasked) binding.amount, payment.amount, "-", Currency.RUR,
+        CurrencyUtils.setMaskedAmount((TextViewMasked) binding.second, payment.amount, "-", Currency.RUR,
                 ColorRes.primary_text_color);
     }
 }

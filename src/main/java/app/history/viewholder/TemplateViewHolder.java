@@ -91,25 +91,25 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
 
 	@Override
     public final View getFirstView() {
-        return (StyledLinearLayout)binding.deleteButton;
+        return (StyledLinearLayout)binding.second;
     }
 
     @Override
     public final View getSecondView() {
-        return (LinearLayout)binding.templateLayout;
+        return (LinearLayout)binding.eighth;
     }
 	
 	public final void bind(Template template) {
         CreditContractBinding binding = this.binding;
 
-        StyledAppCompatTextView contractorText = (StyledAppCompatTextView)binding.contractorText;
+        StyledAppCompatTextView contractorText = (StyledAppCompatTextView)binding.first;
         CurrencyUtils.setText(
                 contractorText,
                 "PaymentOrder".equals(template.templateType) ?
                         template.receiver :
                         template.payerName);
 
-        CurrencyUtils.setText((StyledAppCompatTextView)binding.nameText, template.templateName);
+        CurrencyUtils.setText((StyledAppCompatTextView)binding.ninth, template.templateName);
 
         Object amountView;
         String alphaCode = CurrencyDictionary.getInstance().getAlphaCode(template.currCode);
@@ -118,12 +118,12 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         if (alphaCode != null) {
             Currency currency = new Currency(alphaCode, template.currCode);
             CurrencyUtils.setAmount(
-                    (TextViewMasked)binding.amountView,
+                    (TextViewMasked)binding.seventh,
                     template.amount,
                     null,
                     currency);
         } else {
-            amountView = binding.amountView;
+            amountView = binding.seventh;
             ((TextViewMasked)amountView).setTextMasked(template.amount);
         }
     }

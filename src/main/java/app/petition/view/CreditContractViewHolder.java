@@ -105,7 +105,7 @@ public final class CreditContractViewHolder {
                 // Rows are always inflated against commissionsContainer for layout params, even
                 // when they are added to another container.
                 View view = inflater.inflate(LayoutIds.label_value_view_layout,
-                        (LinearLayout) binding.commissionsContainer, false);
+                        (LinearLayout) binding.second, false);
 
 
                 // The row layout must provide both label and value IDs, otherwise setText throws.

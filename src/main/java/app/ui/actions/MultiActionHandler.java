@@ -12,14 +12,9 @@ import adapters.ReferencePetitionsAdapter;
 import adapters.ReferenceTypesAdapter;
 import app.ui.list.RestrictionsAdapter;
 
-import agent.UserAgentPublisher;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,19 +23,12 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
-import app.ui.list.ItemBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import builders.MetricsBuilder;
 
 import bundles.BundleFactory;
 
 import callbacks.StatementCallback;
-
-import checks.Preconditions;
-
-import clock.Clock;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
@@ -48,7 +36,6 @@ import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
 import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.dialogs.ActionListener;
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.ContractorsGroup;
@@ -86,51 +73,19 @@ import common.AccessChecks;
 import common.CurrentCustomer;
 import common.ScenarioFactory;
 
-import confirmation.CodeInputView;
-import confirmation.CodeView;
-import confirmation.PresenterTask;
-import app.action.SmsState;
-import app.action.TokenState;
-
-import controllers.NavigationController;
-
-import com.google.firebase.FirebaseApp;
-
 import database.DatabaseHelper;
 
-import editors.ContractorEditor;
-import editors.EditorScreen;
-
-import encoding.Encoding;
-
 import forms.FormLauncher;
-
-import handlers.DroppedEventsHandler;
-
-import heartbeat.HeartBeatConsumer;
-import heartbeat.HeartBeatController;
 
 import helpers.ServiceNavigator;
 import helpers.UiHelper;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ScheduledFuture;
 
 import listeners.SelectionListener;
-
-import messaging.IntentHandler;
-import messaging.IntentRequest;
-import messaging.WakefulIntents;
-
-import metrics.ClientMetrics;
 
 import app.model2.BankData;
 import model.LinkItem;
@@ -141,65 +96,39 @@ import model.ServiceTarget;
 
 import app.auth.ui.MenuSection;
 
-import okhttp3.Call;
-import okhttp3.EventListener;
-import okhttp3.internal.Util;
-
-import payments.PaymentEvent;
-import payments.PaymentListener;
-
-import persistence.CleanupFunction;
-import persistence.ClearFunction;
-import persistence.EventStore;
-import persistence.HealthMetricsStore;
-import persistence.MetadataEntry;
-import persistence.SQLiteEventStore;
-import persistence.StoreFunction;
-
 import platform.SystemActions;
 
-import presenters.ClosingPresenter;
+import app.bind.ui.BindActionHandler;
+import app.common.AuthHost;
+import app.screens.ContractorRequisitesFragment;
+import app.ui.screens.AccountListFragment;
+import app.ui.screens.FilingsListFragment;
+import app.ui.screens.MyDocsListFragment;
+import app.ui.screens.ServiceListFragment;
+import app.ui.screens.RestrictionsListFragment;
+import app.ui.screens.SbpOperationsFragment;
+import app.ui.screens.TspDictionaryFragment;
+import app.ui.screens.ServiceListFragment2;
+import app.ui.screens.AccountOperationsFragment;
 import app.ui.screens.CorpCardOperationFragment;
+import app.ui.screens.MellelorSessionController;
 import app.ui.screens.CorpCardsDictionaryFragment;
 import app.ui.screens.BaseListPresenter;
-import presenters.ExchangeAccountsPresenter;
-import presenters.FilingPresenter;
-import presenters.ListPresenter;
-import app.ui.screens.LoadState;
-import presenters.RestrictionsPresenter;
-import presenters.RevokeDocumentsPresenter;
-import presenters.SalePointsPresenter;
-import presenters.SbpOperationsPresenter;
-import presenters.ServicesPresenter;
-import presenters.StatementsPresenter;
-import presenters.TypeListPresenter;
-
-import queries.StoreQuery;
+import app.forms.FormContext;
+import app.ui.screens.LoadState2;
 
 import res.Ids;
 import app.resources.ResourceIds;
-
-import ru.mellelor.android.sdk.MessageStream;
-import ru.mellelor.android.sdk.MessageTracker;
-import ru.mellelor.android.sdk.impl.MessageStreamImpl;
-import ru.mellelor.android.sdk.impl.backend.DefaultCallback;
-import ru.mellelor.android.sdk.impl.items.responses.DefaultResponse;
-import ru.mellelor.android.sdk.impl.items.responses.LocationSettingsResponse;
-import ru.mellelor.android.sdk.impl.v_2;
 
 import scenario.ActionType;
 import scenario.ScenarioMode;
 import scenario.ScenarioSource;
 import scenario.StepKind;
 
-import scheduling.Uploader;
-import scheduling.WorkInitializer;
-import scheduling.WorkScheduler;
-
+import callbacks.TransactionListener;
 import dialog.DialogResultListener;
-import screens.ListScreen;
-import screens.NavigationHost;
-import screens.ReloadableScreen;
+import rennetia.error.RenneTiaError;
+import tech.brisavik.sdk.core.ResultCallback;
 
 import selection.DocumentSelection;
 import selection.PaymentSelection;
@@ -210,26 +139,14 @@ import sheets.SalePointSheet;
 import support.TextResources;
 import support.ValueConsumer;
 
-import sync.CriticalSection;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import tasks.Continuation;
-import tasks.TaskExecutionException;
-import tasks.TaskImpl;
-
-import tech.brisavik.sdk.core.m3_2;
-
 import transport.TextHelper;
-import transport.TransportContext;
 
 /**
  * One class serves many callback interfaces; kind selects the behaviour and target holds the
  * object it acts on, so kind and target must be paired as each method's switch expects.
  */
-public final class MultiActionHandler implements MemoryInfo, DialogResultListener, ActionListener,
-        ActivityResultCallback, ValueConsumer, CriticalSection, StoreFunction, Continuation, OnCompleteListener,
-        EventListener.Factory, MessageTracker.GetMessagesCallback, DefaultCallback, m3_2,
-        app.attachment.upload.ItemClickListener {
+public final class MultiActionHandler implements DialogResultListener, ActivityResultCallback, ValueConsumer,
+        ResultCallback, app.attachment.upload.ItemClickListener {
     /**
      * Values are only meaningful per interface method: the same number selects different branches
      * in onItemClick, execute, onDialogResult and the other switches.
@@ -331,7 +248,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof CurTransfer) {
                             BaseDictionaryData data = (CurTransfer) item;
-                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.screen)
+                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment)
                                     .getActivity();
                             if (activity != null) {
                                 if ("FOR_REVOKE".equals((String) presenter.filter.mode)) {
@@ -353,7 +270,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 12:
                 {
-                    ExchangeAccountsPresenter presenter = (ExchangeAccountsPresenter) this.target;
+                    AccountListFragment presenter = (AccountListFragment) this.target;
                     if (presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof ExchangeAccount) {
@@ -373,8 +290,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 13:
                 {
-                    FilingPresenter presenter = (FilingPresenter) this.target;
-                    FragmentActivity activity = ((Fragment) presenter.screen).getActivity();
+                    FilingsListFragment presenter = (FilingsListFragment) this.target;
+                    FragmentActivity activity = ((Fragment) presenter.fragment).getActivity();
                     if (activity != null && presenter.adapter.hasItem(position)) {
                         FilingItem item = (FilingItem) ((FilingAdapter) presenter.adapter).getItem(position);
                         Bundle bundle = new Bundle(1);
@@ -386,7 +303,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
             case 14:
                 {
                     FreeDocumentsListPresenter presenter = (FreeDocumentsListPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null && presenter.adapter.hasItem(position)) {
                         BaseDocument document = (BaseDocument) ((FreeDocumentsAdapter) presenter.adapter).getItem(position);
                         DocumentSelection selection = presenter.selection;
@@ -437,8 +354,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 15:
                 {
-                    ListPresenter presenter = (InvoicesListPresenter) this.target;
-                    FragmentActivity activity = ((Fragment) presenter.screen).getActivity();
+                    InvoicesListPresenter presenter = (InvoicesListPresenter) this.target;
+                    FragmentActivity activity = ((Fragment) presenter.fragment).getActivity();
                     if (activity != null && presenter.adapter.hasItem(position)) {
                         Invoice invoice = (Invoice) ((InvoicesAdapter) presenter.adapter).getItem(position);
                         Bundle bundle = new Bundle(3);
@@ -451,8 +368,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 16:
                 {
-                    ListPresenter presenter = (RevokeDocumentsPresenter) this.target;
-                    Activity activity = ((Fragment) presenter.screen).getActivity();
+                    MyDocsListFragment presenter = (MyDocsListFragment) this.target;
+                    Activity activity = ((Fragment) presenter.fragment).getActivity();
                     if (activity != null && presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof BaseDocument) {
@@ -466,8 +383,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 17:
                 {
-                    ListPresenter presenter = (OneTimeServiceListPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    OneTimeServiceListPresenter presenter = (OneTimeServiceListPresenter) this.target;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     // The activity is fetched twice; the inner null check repeats the outer one on
                     // the same fragment.
                     if (fragment.getActivity() != null) {
@@ -485,8 +402,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 18:
                 {
-                    ListPresenter presenter = (TypeListPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    ServiceListFragment presenter = (ServiceListFragment) this.target;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         Context activity = fragment.getActivity();
                         if (activity != null && presenter.adapter.hasItem(position)) {
@@ -549,7 +466,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                                 }
                             } else {
                                 PaymentOrder order = (PaymentOrder) item;
-                                Activity activity = ((Fragment) presenter.screen).getActivity();
+                                Activity activity = ((Fragment) presenter.fragment).getActivity();
                                 if (activity != null) {
                                     if ("FOR_REVOKE".equals(presenter.params.mode)) {
                                         Intent intent = new Intent();
@@ -573,8 +490,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 20:
                 {
-                    ListPresenter presenter = (ReferencePetitionsListPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    ReferencePetitionsListPresenter presenter = (ReferencePetitionsListPresenter) this.target;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity != null && presenter.adapter.hasItem(position)) {
@@ -588,8 +505,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 21:
                 {
-                    ListPresenter presenter = (TypeListPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    ServiceListFragment presenter = (ServiceListFragment) this.target;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         Context activity = fragment.getActivity();
                         if (activity != null && presenter.adapter.hasItem(position)) {
@@ -604,8 +521,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 22:
                 {
-                    RestrictionsPresenter presenter = (RestrictionsPresenter) this.target;
-                    Fragment fragment = (Fragment) presenter.screen;
+                    RestrictionsListFragment presenter = (RestrictionsListFragment) this.target;
+                    Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
                         if (activity != null && presenter.adapter.hasItem(position)) {
@@ -619,7 +536,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 23:
                 {
-                    ListPresenter presenter = (SbpOperationsPresenter) this.target;
+                    SbpOperationsFragment presenter = (SbpOperationsFragment) this.target;
                     if (presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof SbpOperation) {
@@ -635,20 +552,20 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                             presenter.refreshLayout.setTag(tag);
                             presenter.refreshLayout.setTag(Ids.PresenterObjectTag, presenter);
                             presenter.refreshLayout.setRefreshing(true);
-                            presenter.setLoadState(LoadState.LOADING);
-                            MBSClient.instance.pushController.startTask(presenter.screen, tag, presenter.loaderCallbacks, 202, bundle);
+                            presenter.setLoadState(LoadState2.LOADING);
+                            MBSClient.instance.pushController.startTask(presenter.fragment, tag, presenter.loaderCallbacks, 202, bundle);
                         }
                     }
                     return;
                 }
             case 24:
                 {
-                    ListPresenter presenter = (SbpQRCodesListPresenter) this.target;
+                    SbpQRCodesListPresenter presenter = (SbpQRCodesListPresenter) this.target;
                     if (presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof CreateQRCodePetition) {
                             CreateQRCodePetition petition = (CreateQRCodePetition) item;
-                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.screen)
+                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment)
                                     .getActivity();
                             if (activity != null) {
                                 Bundle bundle = new Bundle(3);
@@ -665,12 +582,12 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 25:
                 {
-                    SalePointsPresenter presenter = (SalePointsPresenter) this.target;
+                    TspDictionaryFragment presenter = (TspDictionaryFragment) this.target;
                     if (presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof SalePoint) {
                             SalePoint point = (SalePoint) item;
-                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.screen)
+                            AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment)
                                     .getActivity();
                             if (activity != null) {
                                 Bundle bundle = new Bundle(1);
@@ -690,8 +607,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             case 26:
                 {
-                    ListPresenter presenter = (ServicesPresenter) this.target;
-                    AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.screen).getActivity();
+                    ServiceListFragment2 presenter = (ServiceListFragment2) this.target;
+                    AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment).getActivity();
                     if (presenter.adapter.hasItem(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof LinkItem) {
@@ -910,9 +827,9 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 {
                     // Every unlisted kind lands here and is treated as a statements list click;
                     // the position is not checked with hasItem in this branch.
-                    StatementsPresenter presenter = (StatementsPresenter) this.target;
-                    ListScreen screen;
-                    ListScreen current = screen = presenter.screen;
+                    AccountOperationsFragment presenter = (AccountOperationsFragment) this.target;
+                    FormContext screen;
+                    FormContext current = screen = presenter.fragment;
                     FragmentActivity activity = ((Fragment) screen).getActivity();
                     if (activity != null) {
                         Object item = presenter.adapter.getItem(position);
@@ -929,267 +846,44 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
     }
 
     @Override
-    public Object apply(Object value) {
-        // Groups cursor rows by the id in column 0; each id maps to a set of name/value entries
-        // from columns 1 and 2, so duplicate pairs for one id collapse into one entry.
-        Map map = (Map) this.target;
-        Cursor cursor = (Cursor) value;
-        Encoding encoding = SQLiteEventStore.ENCODING;
-        // The cursor is read to its end but not closed here.
-        while (cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            Set set = (Set) map.get(id);
-            if (set == null) {
-                set = new HashSet<>();
-                map.put(id, set);
-            }
-            set.add(new MetadataEntry(cursor.getString(1), cursor.getString(2)));
-        }
-        return null;
-    }
-
-    @Override
-    public Object build(ItemBinding container) {
-        int kind = this.kind;
-        Object target = this.target;
-        // Kinds 0 and 1 hand back the target itself as the built value; any other kind treats
-        // target as the key of the executor for a new HeartBeatController.
-        switch (kind) {
-            case 0:
-            case 1:
-                return target;
-            default:
-                {
-                    QualifiedKey key = (QualifiedKey) target;
-                    return new HeartBeatController((Context) container.a(Context.class), ((FirebaseApp) container.a(FirebaseApp.class)).getPersistenceKey(),
-                            container.f(QualifiedKey.of(HeartBeatConsumer.class)), container.e(UserAgentPublisher.class), (Executor) container.d(key));
-                }
-        }
-    }
-
-    @Override
-    public void c(PaymentEvent event) {
-        ((PaymentListener) target).c(event);
-    }
-
-    @Override
-    public EventListener create(Call call) {
-        return Util.b((EventListener) target, call);
-    }
-
-    @Override
     public void onDialogResult(Bundle bundle) {
         int kind = this.kind;
-        boolean waiting = false;
         // Each kind tells its presenter what to do when the dialog returns.
         switch (kind) {
             case 0:
-                ((ActionFormController) this.target).setLoading(false);
+                // The progress dialog's cancel ends the action without a result.
+                ((ActionFormController) this.target).finishAction(false);
                 return;
             case 1:
                 {
                     ETokenActionFixPresenter presenter = (ETokenActionFixPresenter) this.target;
                     int ordinal = presenter.state.ordinal();
-                    // Ordinals 3 and 6 move the token flow back to code entry; ordinal 4 only
-                    // refreshes the waiting indicator; other states ignore the result.
-                    if (ordinal != 3) {
-                        if (ordinal == 4) {
-                            if (presenter.view != null) {
-                                boolean ready = AccessChecks.isTokenReady();
-                                ((CodeInputView) presenter.view).setWaiting(ready);
-                            }
-                            return;
-                        }
-                        if (ordinal != 6) {
-                            return;
-                        }
+                    // Ordinals 3 and 6 move the token flow back to code entry; other states ignore
+                    // the result.
+                    if (ordinal == 3 || ordinal == 6) {
+                        presenter.reset();
                     }
-                    presenter.state = TokenState.ENTER_CODE;
-                    // The code step is posted to the form container so it runs after the dialog
-                    // finishes.
-                    presenter.form.container.post(new PresenterTask(presenter, 2));
                     return;
                 }
             case 2:
                 {
                     SMSActionFixPresenter presenter = (SMSActionFixPresenter) this.target;
                     int ordinal = presenter.state.ordinal();
-                    // Ordinals 4 and 8 return to code entry; ordinal 5 shows the waiting indicator
-                    // and 6 hides it; other states ignore the result.
-                    if (ordinal != 4) {
-                        CodeView view;
-                        if (ordinal == 5) {
-                            view = presenter.view;
-                            if (view == null) {
-                                return;
-                            }
-                            waiting = true;
-                            ((CodeInputView) view).setWaiting(waiting);
-                            return;
-                        }
-                        if (ordinal == 6) {
-                            view = presenter.view;
-                            if (view == null) {
-                                return;
-                            }
-                            ((CodeInputView) view).setWaiting(waiting);
-                            return;
-                        }
-                        if (ordinal != 8) {
-                            return;
-                        }
+                    // Ordinals 4 and 8 return to code entry; other states ignore the result.
+                    if (ordinal == 4 || ordinal == 8) {
+                        presenter.reset();
                     }
-                    presenter.state = SmsState.ENTER_CODE;
-                    presenter.showCodeInput();
                     return;
                 }
             case 3:
-                ((NavigationHost) ((NavigationController) this.target).fragment.getActivity()).getNavigator().goBack();
+                ((AuthHost) ((BindActionHandler) this.target).fragment.getActivity()).getStepController().goBack();
                 return;
             default:
                 {
-                    Activity activity = ((ClosingPresenter) this.target).activity;
+                    Activity activity = ((MellelorSessionController) this.target).activity;
                     if (activity != null) {
                         activity.finish();
                     }
-                    return;
-                }
-        }
-    }
-
-    @Override
-    public Object then(TaskImpl task) throws IOException {
-        try {
-            ((app.worker.WorkerController) target).getClass();
-            Object result;
-            synchronized (task.lock) {
-                // Reading the result before completion is a programming error, so it fails fast
-                // instead of returning null.
-                Preconditions.checkState("Task is not yet complete", task.complete);
-                if (task.canceled) {
-                    throw new CancellationException("Task is already canceled.");
-                }
-                // An IOException from the task is rethrown unchanged; any other failure is wrapped
-                // in TaskExecutionException.
-                if (IOException.class.isInstance(task.exception)) {
-                    throw (Throwable) IOException.class.cast(task.exception);
-                }
-                Exception exception = task.exception;
-                if (exception != null) {
-                    throw new TaskExecutionException(exception);
-                }
-                result = task.result;
-            }
-            BaseBundle bundle = (Bundle) result;
-            // A null result bundle means the service did not answer.
-            if (bundle == null) {
-                throw new IOException("SERVICE_NOT_AVAILABLE");
-            }
-            // A registration id is returned as is, and an "unregistered" value is returned as the
-            // result too; only when both are missing is the error key read.
-            String string = bundle.getString("registration_id");
-            if (string == null) {
-                string = bundle.getString("unregistered");
-                if (string == null) {
-                    String error = bundle.getString("error");
-                    // "RST" is reported as a reset of the instance id, any other error text is
-                    // passed through, and no error at all counts as the service being unavailable.
-                    if ("RST".equals(error)) {
-                        throw new IOException("INSTANCE_ID_RESET");
-                    }
-                    if (error != null) {
-                        throw new IOException(error);
-                    }
-                    bundle.toString();
-                    new Throwable();
-                    throw new IOException("SERVICE_NOT_AVAILABLE");
-                }
-            }
-            return string;
-        } catch (Throwable thrown) {
-            // Lets the checked IOException, and any other exception, escape through the method
-            // signature.
-            throw sneakyThrow(thrown);
-        }
-    }
-
-    @Override
-    public Object execute() {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
-            case 0:
-                {
-                    SQLiteEventStore store = (SQLiteEventStore) (EventStore) target;
-                    // Events older than the cutoff are removed; with a TTL of 7 days and a current
-                    // time T, anything stored before T minus 7 days is deleted. The number of
-                    // deleted rows is returned.
-                    long cutoff = ((Clock) store.clock).getTime() - store.config.eventTtl;
-                    return ((Integer) store.inTransaction(new CleanupFunction(store, cutoff))).intValue();
-                }
-            case 1:
-                {
-                    SQLiteEventStore store = (SQLiteEventStore) ((Uploader) target).eventStore;
-                    store.getClass();
-                    store.inTransaction(new ClearFunction(store, 0));
-                    return null;
-                }
-            case 2:
-                {
-                    SQLiteEventStore store = (SQLiteEventStore) (HealthMetricsStore) target;
-                    store.getClass();
-                    int version = ClientMetrics.version;
-                    MetricsBuilder builder = new MetricsBuilder(4);
-                    HashMap map = new HashMap<>();
-                    SQLiteDatabase database = store.getDatabase();
-                    // The dropped-event counts are read inside a transaction so they form one
-                    // consistent snapshot.
-                    database.beginTransaction();
-                    ClientMetrics metrics;
-                    try {
-                        metrics = (ClientMetrics) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
-                                new String[0]), new DroppedEventsHandler(store, map, builder, 8));
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
-                    return metrics;
-                }
-            default:
-                {
-                    WorkInitializer initializer = (WorkInitializer) target;
-                    SQLiteEventStore store = (SQLiteEventStore) initializer.store;
-                    store.getClass();
-                    // Every transport context the query returns is scheduled again with attempt
-                    // number 1 and no forced run.
-                    for (TransportContext context : (Iterable<TransportContext>) store.inTransaction(new StoreQuery(7))) {
-                        ((WorkScheduler) initializer.scheduler).schedule(context, 1, false);
-                    }
-                    return null;
-                }
-        }
-    }
-
-    @Override
-    public void onComplete(TaskImpl task) {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
-            case 8:
-                // Releases the wake lock held for this intent once the task finishes, whatever its
-                // outcome.
-                WakefulIntents.complete((Intent) target);
-                return;
-            case 9:
-                {
-                    IntentRequest request = (IntentRequest) target;
-                    int counter = IntentHandler.counter;
-                    request.completion.setResult(null);
-                    return;
-                }
-            default:
-                {
-                    ((ScheduledFuture) target).cancel(false);
                     return;
                 }
         }
@@ -1252,7 +946,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
         switch (kind) {
             case 6:
                 {
-                    EditorScreen screen = (EditorScreen) target;
+                    ContractorRequisitesFragment screen = (ContractorRequisitesFragment) target;
                     ActivityResult result = (ActivityResult) value;
                     // -1 is RESULT_OK; a cancelled picker leaves the group unchanged.
                     if (result.getResultCode() == -1) {
@@ -1260,11 +954,10 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                         if (data != null) {
                             ContractorsGroup group = (ContractorsGroup) data.getParcelableExtra("CONTRACTORS_GROUP");
                             if (group != null) {
-                                ContractorEditor editor = (ContractorEditor) screen;
-                                editor.setGroup(group);
-                                // Marks the group as changed so the editor knows the group was
+                                screen.showGroup(group);
+                                // Marks the group as changed so the screen knows the group was
                                 // edited.
-                                editor.groupChanged = true;
+                                screen.formState = true;
                             }
                         }
                     }
@@ -1272,7 +965,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                 }
             default:
                 {
-                    ReloadableScreen screen = (ReloadableScreen) target;
+                    BaseListPresenter screen = (BaseListPresenter) target;
                     ActivityResult result = (ActivityResult) value;
                     // Any successful result reloads the screen; the returned extras are not used.
                     int succeeded = result.getResultCode() == -1 ? 1 : 0;
@@ -1283,7 +976,7 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
                         } else {
                             new Bundle(1);
                         }
-                        screen.reload();
+                        screen.refresh2();
                     }
                     return;
                 }
@@ -1291,42 +984,8 @@ public final class MultiActionHandler implements MemoryInfo, DialogResultListene
     }
 
     @Override
-    public void onSuccess(Object response) {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
-            case 13:
-                MessageStreamImpl.c((MessageStreamImpl) target, (DefaultResponse) response);
-                return;
-            case 14:
-                MessageStreamImpl.a((MessageStream.ChatStartedCallback) target, (DefaultResponse) response);
-                return;
-            default:
-                MessageStreamImpl.b((MessageStream.RawLocationConfigCallback) target, (LocationSettingsResponse) response);
-                return;
-        }
-    }
-
-    @Override
-    public void receive(List list) {
-        v_2 history = (v_2) this.target;
-        MessageTracker.GetMessagesCallback callback = history.g;
-        // A null callback means no request is waiting, so the list is dropped.
-        if (callback != null) {
-            int limit = history.h;
-            // The waiting callback and limit are cleared before delivery, so the list is delivered
-            // to that callback once and a new request can be made while this one is handled.
-            history.g = null;
-            history.h = 0;
-            new ru.mellelor.android.sdk.impl.u_2(history, limit, callback).receive(list);
-            history.e = false;
-        }
-    }
-
-    // Rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The unchecked cast is erased at runtime, so the original exception is thrown as is; the
-        // return type only lets callers write throw.
-        throw (T) thrown;
+    public void onResult(RenneTiaError error) {
+        // Kind 16: a failed transaction request is reported to the waiting listener.
+        ((TransactionListener) this.target).onNetError(error);
     }
 }

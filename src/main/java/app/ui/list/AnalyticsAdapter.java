@@ -138,7 +138,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         ((BarChart) binding.y).getXAxis().setValueFormatter(bundle.xFormatter);
                         ((BarChart) binding.y).getXAxis().setLabelCount(bundle.barCount);
                         ((BarChart) binding.y).getXAxis().setAxisMaximum(bundle.groupWidth);
-                        ((BarChart) binding.y).getXAxis().setAxisMinimum(bundle.yMin);
+                        ((BarChart) binding.y).getXAxis().setLabelRotationAngle(bundle.yMin);
 
                         ((BarChart) binding.y).getAxisLeft().setValueFormatter(bundle.yFormatter);
                         ((BarChart) binding.y).getAxisLeft().setAxisMaximum(bundle.yMax);
@@ -197,7 +197,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         ((BarChart) binding.y).getXAxis().setValueFormatter(bundle.xFormatter);
                         ((BarChart) binding.y).getXAxis().setLabelCount(bundle.barCount);
                         ((BarChart) binding.y).getXAxis().setAxisMaximum(bundle.groupWidth);
-                        ((BarChart) binding.y).getXAxis().setAxisMinimum(bundle.yMin);
+                        ((BarChart) binding.y).getXAxis().setLabelRotationAngle(bundle.yMin);
 
                         ((BarChart) binding.y).getAxisLeft().setValueFormatter(bundle.yFormatter);
                         ((BarChart) binding.y).getAxisLeft().setAxisMaximum(bundle.yMax);

@@ -30,8 +30,8 @@ public final class TemplateAdapter extends SelectableItemAdapter {
             templateViewHolder.bind(((Template)item));
             if(this.templateListener != null) {
                 CreditContractBinding binding = templateViewHolder.binding;
-                ((LinearLayout)binding.rootLayout).setTag(ViewIds.ITEM_INDEX, position);
-                ((LinearLayout)binding.rootLayout).setOnClickListener(this.templateClickListener);
+                ((LinearLayout)binding.root).setTag(ViewIds.ITEM_INDEX, position);
+                ((LinearLayout)binding.root).setOnClickListener(this.templateClickListener);
             }
 
             // Called last so the superclass can apply its own selection state over the bound row.

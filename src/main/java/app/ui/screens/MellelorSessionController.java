@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.attachment.upload.ResourceStrings;
 import app.forms.ChatFormController;
-import app.chat.ChatFragment;
+import app.chat2.ChatFragment;
 import app.document.actions.AccountUtils;
 import app.model2.ConfigKey;
 import app.model2.ScreenState;
@@ -104,10 +104,10 @@ public final class MellelorSessionController implements ChatFormController, Fata
 
         ChatFragment fragment = new ChatFragment();
         // A new fragment has no session yet; the check guards against setting it twice.
-        if (fragment.session != null) {
+        if (fragment.chatSession != null) {
             throw new IllegalStateException("Mellelor session is already set");
         }
-        fragment.session = mellelorSession;
+        fragment.chatSession = mellelorSession;
 
         FragmentActivity activity = this.activity;
         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();

@@ -19,7 +19,7 @@ import app.resources.ViewIds;
 import app.util.ThemeUtils;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
-import app.ui.list.BindingHolder;
+import app.bank.PermissionChecker;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.Branch;
@@ -55,8 +55,8 @@ public class CorpCardFormActivity extends StatusBarColorActivity {
 		ViewGroup rootV = (ViewGroup) findViewById(ViewIds.content);
 		// The binding made by this holder is cast to MaskedDetailsBinding, so the argument must
 		// produce that binding type.
-		BindingHolder holder = new BindingHolder(rootV, 9);
-		MaskedDetailsBinding binding = (MaskedDetailsBinding) holder.binding;
+		PermissionChecker holder = new PermissionChecker(rootV, 9);
+		MaskedDetailsBinding binding = (MaskedDetailsBinding) holder.payload;
 		rootV.addView(binding.root);
 		String maskedNumber = DocumentUtils2.formatWithSpaces(card.getStringValue("CardNumberMasked"));
 		binding.cardNumberText.setText(maskedNumber);

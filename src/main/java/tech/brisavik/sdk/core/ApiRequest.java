@@ -352,7 +352,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     if (PCSDK.isDeviceRooted()) {
                         WorkerController argSet = (WorkerController) this.source;
                         String userId = ((PcUser) argSet.x).userId;
-                        ((ProjectionHost) argSet.C).reportDetected((PcUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
+                        ((ProjectionHost) argSet.C).checkAndSend((PcUser) argSet.x, new ApiRequest(KeyEvent2.RootDetected, 7), new ErrorCallback2(this, 0));
                     }
                     HashMap highRiskApps = PCSDK.getHighRiskApps();
                     // An empty map sends no report, so a registration with no flagged apps posts
@@ -360,7 +360,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     if (!highRiskApps.isEmpty()) {
                         WorkerController argSet = (WorkerController) this.source;
                         String userId = ((PcUser) argSet.x).userId;
-                        ((ProjectionHost) argSet.C).reportDetected((PcUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
+                        ((ProjectionHost) argSet.C).checkAndSend((PcUser) argSet.x, new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps, 7), new ErrorCallback2(this, 1));
                     }
                 }
                 JsonRequestListener listener = (JsonRequestListener) this.target;

@@ -50,10 +50,10 @@ public final class ConfigListener implements ResultListener2 {
                 client.submit(session, this.key, this.callback);
                 break;
             case 1:
-                app.keys2.ProjectionHost.execute(executor, client, session, new ApiRequest(19, this, client));
+                app.keys2.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(19, this, client));
                 break;
             default:
-                app.keys2.ProjectionHost.execute(executor, client, session, new ApiRequest(20, this, client));
+                app.keys2.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(20, this, client));
                 break;
         }
     }

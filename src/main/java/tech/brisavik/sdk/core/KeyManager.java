@@ -170,11 +170,11 @@ public abstract class KeyManager {
          if (error != null) {
             // A wrong password queues a PasswordIncorrect event before the error is returned to
             // the caller.
-            PCSDK.instance.executor.enqueue(pcuser, new ApiRequest(PendingActionQueue.PasswordIncorrect, 7), new FailCallback(5));
+            PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(PendingActionQueue.PasswordIncorrect, 7), new FailCallback(5));
             return error;
          }
 
-         PCSDK.instance.executor.enqueue(pcuser, new ApiRequest(PendingActionQueue.PasswordCorrect, 7), new StepCallback(6));
+         PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(PendingActionQueue.PasswordCorrect, 7), new StepCallback(6));
       } finally {
          lock.release();
       }
@@ -288,7 +288,7 @@ public abstract class KeyManager {
                   editor.apply();
                }
 
-               PCSDK.instance.executor.enqueue(stored, new ApiRequest(PendingActionQueue.KeyDeleted, 7), new KeyCallback(2, storage, stored));
+               PCSDK.instance.executor.checkAndSend(stored, new ApiRequest(PendingActionQueue.KeyDeleted, 7), new KeyCallback(2, storage, stored));
                result = true;
             }
          }
@@ -350,7 +350,7 @@ public abstract class KeyManager {
             if (error != null) return error;
 
             ApiRequest req = new ApiRequest(PendingActionQueue.PasswordChanged, 7);
-            PCSDK.instance.executor.enqueue(key, req, new StepCallback(5));
+            PCSDK.instance.executor.checkAndSend(key, req, new StepCallback(5));
          }
 
          int err = updateStoredKey(key);

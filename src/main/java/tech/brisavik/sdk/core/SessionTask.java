@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Objects;
 
+import app.keyvault.HttpDateParser;
 import app.parse.FragmentStringUtils;
 import app.tasks.DispatchRunnable;
 import app.keys2.ProjectionHost;

@@ -112,7 +112,7 @@ public class BarChart extends BaseChart {
         }
         float left = getPaddingLeft() + spacing + labelWidth(axisLeft);
         float right = getWidth() - getPaddingRight() - spacing - labelWidth(axisRight);
-        float xLabels = xAxis.enabled ? textHeight(xAxis) + spacing : 0f;
+        float xLabels = xAxis.enabled ? xLabelHeight() + spacing : 0f;
         boolean xBottom = xAxis.position == XAxisPosition.BOTTOM;
         content.set(left, getPaddingTop() + spacing + (xBottom ? 0f : xLabels),
                 right, getHeight() - getPaddingBottom() - spacing - (xBottom ? xLabels : 0f));
@@ -162,6 +162,17 @@ public class BarChart extends BaseChart {
         useText(axis);
         Paint.FontMetrics metrics = paint.getFontMetrics();
         return metrics.descent - metrics.ascent;
+    }
+
+    /** Height of the X label band: the widest label turned by the rotation angle. */
+    private float xLabelHeight() {
+        float height = textHeight(xAxis);
+        float width = 0f;
+        for (float value : xAxis.entries) {
+            width = Math.max(width, paint.measureText(xAxis.getLabel(value)));
+        }
+        double angle = Math.toRadians(xAxis.labelRotationAngle);
+        return (float) (Math.abs(width * Math.sin(angle)) + Math.abs(height * Math.cos(angle)));
     }
 
     private void drawGrid(Canvas canvas) {
@@ -234,18 +245,25 @@ public class BarChart extends BaseChart {
             paint.setColor(Color.GRAY);
             canvas.drawLine(content.left, edge, content.right, edge, paint);
         }
+        float band = xLabelHeight();
         useText(xAxis);
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        float baseline = bottom ? edge + spacing - metrics.ascent : edge - spacing - metrics.descent;
+        // Each label is centred in the label band, then turned about that centre.
+        float centerY = bottom ? edge + spacing + band / 2f : edge - spacing - band / 2f;
+        double angle = Math.toRadians(xAxis.labelRotationAngle);
         for (float value : xAxis.entries) {
             String text = xAxis.getLabel(value);
             float x = toPixelX(value);
             if (xAxis.avoidFirstLastClipping) {
-                float w = paint.measureText(text) / 2f;
+                float w = (float) (Math.abs(paint.measureText(text) * Math.cos(angle))
+                        + Math.abs(textHeight(xAxis) * Math.sin(angle))) / 2f;
                 x = Math.max(content.left + w, Math.min(content.right - w, x));
             }
-            canvas.drawText(text, x, baseline, paint);
+            canvas.save();
+            canvas.rotate(-xAxis.labelRotationAngle, x, centerY);
+            canvas.drawText(text, x, centerY - (metrics.ascent + metrics.descent) / 2f, paint);
+            canvas.restore();
         }
         paint.setTextAlign(Paint.Align.LEFT);
     }

@@ -34,7 +34,7 @@ import mbc.docs.sync.SessionState;
 import app.tasks.DispatchRunnable;
 import app.attachment.upload.ResourceStrings;
 import app.util.ThemeUtils;
-import toolbar.ToolbarBinding;
+import app.keys.KeyScreenHost;
 import app.auth.ui.StatusBarColorActivity;
 import app.util2.FormUtils;
 import views.ViewFinder;
@@ -73,14 +73,14 @@ public class NewsDetailActivity extends StatusBarColorActivity
         // strings used below.
         setupXml();
 
-        setSupportActionBar((StyledToolbar) ((ToolbarBinding) binding.appbar).toolbar);
+        setSupportActionBar((StyledToolbar) ((KeyScreenHost) binding.first).fourth);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ThemeUtils.applyActionBarIcon(this);
 
-        ((StyledAppCompatTextView) ((ToolbarBinding) binding.appbar).title).setSingleLine(true);
-        ((StyledAppCompatTextView) ((ToolbarBinding) binding.appbar).title).setEllipsize(TextUtils.TruncateAt.END);
-        ((StyledAppCompatTextView) ((ToolbarBinding) binding.appbar).title).setText(newsTitle);
+        ((StyledAppCompatTextView) ((KeyScreenHost) binding.first).third).setSingleLine(true);
+        ((StyledAppCompatTextView) ((KeyScreenHost) binding.first).third).setEllipsize(TextUtils.TruncateAt.END);
+        ((StyledAppCompatTextView) ((KeyScreenHost) binding.first).third).setText(newsTitle);
 
         // The attachment block is shown only for a non-empty list; a missing extra or an empty
         // list hides it.
@@ -97,28 +97,28 @@ public class NewsDetailActivity extends StatusBarColorActivity
             // Any previous field is removed first so the container only ever holds one attachment
             // field.
             AttachmentField attachmentField = new AttachmentField(context, itemsField, null, this);
-            ((FrameLayout) binding.attachmentsList).removeAllViews();
-            ((FrameLayout) binding.attachmentsList).addView(attachmentField);
+            ((FrameLayout) binding.third).removeAllViews();
+            ((FrameLayout) binding.third).addView(attachmentField);
         }
-        ((LinearLayout) binding.attachmentsLayout).setVisibility(showAttachmentsLayout ? View.VISIBLE : View.GONE);
+        ((LinearLayout) binding.second).setVisibility(showAttachmentsLayout ? View.VISIBLE : View.GONE);
 
 
         // Only URGENT shows the icon; a missing priority (null) hides it like any other value.
         NewsResponse.News.Priority priority = (NewsResponse.News.Priority) getIntent().getSerializableExtra("priority");
-        ((StyledImageView) binding.mustReadIcon)
+        ((StyledImageView) binding.fifth)
                 .setVisibility(priority == NewsResponse.News.Priority.URGENT ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatTextView) binding.newsDate).setText(createdDate);
-        ((StyledAppCompatTextView) binding.newsTitle).setText(newsTitle);
-        ((StyledAppCompatTextView) binding.newsText).setText(Html.fromHtml(newsText));
-        ((StyledAppCompatTextView) binding.newsText).setMovementMethod(LinkMovementMethod.getInstance());
-        ((StyledAppCompatTextView) binding.newsText).setAutoLinkMask(Linkify.WEB_URLS);
-        ((StyledAppCompatTextView) binding.newsText).setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
+        ((StyledAppCompatTextView) binding.sixth).setText(createdDate);
+        ((StyledAppCompatTextView) binding.eighth).setText(newsTitle);
+        ((StyledAppCompatTextView) binding.seventh).setText(Html.fromHtml(newsText));
+        ((StyledAppCompatTextView) binding.seventh).setMovementMethod(LinkMovementMethod.getInstance());
+        ((StyledAppCompatTextView) binding.seventh).setAutoLinkMask(Linkify.WEB_URLS);
+        ((StyledAppCompatTextView) binding.seventh).setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
         // An empty or missing URL hides the link view rather than showing blank text.
         if (TextUtils.isEmpty(newsUrl)) {
-            ((StyledAppCompatTextView) binding.newsUrl).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) binding.ninth).setVisibility(View.GONE);
         } else {
-            ((StyledAppCompatTextView) binding.newsUrl).setVisibility(View.VISIBLE);
-            ((StyledAppCompatTextView) binding.newsUrl).setText(newsUrl);
+            ((StyledAppCompatTextView) binding.ninth).setVisibility(View.VISIBLE);
+            ((StyledAppCompatTextView) binding.ninth).setText(newsUrl);
         }
     }
 
@@ -237,7 +237,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
         int id = ViewIds.appbar;
         View appbar = ViewFinder.findChildViewById(view, id);
         if (appbar != null) {
-            ToolbarBinding toolbarBinding = ToolbarBinding.bind(appbar);
+            KeyScreenHost toolbarBinding = KeyScreenHost.bindToolbar(appbar);
             id = ViewIds.attachments_layout;
             LinearLayout attachmentsLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
             if (attachmentsLayout != null) {

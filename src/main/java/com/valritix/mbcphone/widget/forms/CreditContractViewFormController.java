@@ -119,12 +119,12 @@ public class CreditContractViewFormController implements ViewLifecycle {
         final String debtAcc = tmp;
 
         StyledAppCompatTextView tvStatus;
-        ((StyledAppCompatTextView) binding.productNameView).setText(productName);
-        tvStatus = (StyledAppCompatTextView) binding.statusView;
+        ((StyledAppCompatTextView) binding.ninth).setText(productName);
+        tvStatus = (StyledAppCompatTextView) binding.eighth;
         tvStatus.setText(status);
         DrawableTint.setTint(tvStatus.getBackground(), statusColor);
         tvStatus.setTextColor(defaultTextColor);
-        ((StyledAppCompatTextView) binding.numberView).setText(number);
+        ((StyledAppCompatTextView) binding.third).setText(number);
 
         // The capacity of 6 matches the most rows built below: amount, term, validity, account,
         // repayment and periodicity.
@@ -188,20 +188,20 @@ public class CreditContractViewFormController implements ViewLifecycle {
         LayoutInflater inflater = LayoutInflater.from(binding.getRoot().getContext());
 
         for (Pair item : rows) {
-            View v1 = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.rowsContainer, false);
+            View v1 = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.fourth, false);
             TextView tvLabel = v1.findViewById(ViewIds.label);
             TextView tvValue = v1.findViewById(ViewIds.value);
             tvLabel.setText((CharSequence)item.first);
             tvValue.setText((CharSequence)item.second);
-            ((LinearLayout) binding.rowsContainer).addView(v1);
+            ((LinearLayout) binding.fourth).addView(v1);
         }
 
         // These casts assume "Commissions" and "Attributes" are always present. A missing field
         // throws here after the rows above are already added.
         List commissions = (List) doc.getMetaField("Commissions").value;
-        creditContractViewHolder.fillRows((LinearLayout) binding.commissionsContainer, (StyledAppCompatTextView) binding.commissionsTitleView, commissions);
+        creditContractViewHolder.fillRows((LinearLayout) binding.second, (StyledAppCompatTextView) binding.seventh, commissions);
         List attributes = (List) doc.getMetaField("Attributes").value;
-        creditContractViewHolder.fillRows((LinearLayout) binding.attributesContainer, (StyledAppCompatTextView) binding.attributesTitleView, attributes);
+        creditContractViewHolder.fillRows((LinearLayout) binding.first, (StyledAppCompatTextView) binding.sixth, attributes);
     }
 
     @Override

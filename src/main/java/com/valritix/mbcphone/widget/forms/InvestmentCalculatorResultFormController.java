@@ -103,21 +103,21 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         float rate = petition.getInterestRate();
         double expectedIncome = petition.getDoubleValue("ExpectedIncome");
         Long endDate = petition.getLongValue("PlacementPeriodEndDate");
-        ((StyledAppCompatTextView) binding.productName).setText(productName);
-        StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) binding.productDescription;
+        ((StyledAppCompatTextView) binding.fourth).setText(productName);
+        StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) binding.third;
         descriptionView.setText(productDesc);
         descriptionView.setVisibility(TextUtils.isEmpty(productDesc) ? View.GONE : View.VISIBLE);
-        ((StyledAppCompatTextView) binding.expectedIncomeTitle).setText(ResourceStrings.getString(viewContext,
+        ((StyledAppCompatTextView) binding.fifth).setText(ResourceStrings.getString(viewContext,
                 endDate != null ? ResourceIds.expectedIncome : ResourceIds.expectedIncomeForYear));
-        View infoButton = (StyledImageView) binding.expectedIncomeInfo;
+        View infoButton = (StyledImageView) binding.second;
         infoButton.setOnClickListener(new NavigationClickListener(viewContext, 0));
         infoButton.post(new ViewScrollTask(infoButton, -100, -100, 100));
-        CurrencyUtils.showAmount((StyledAppCompatTextView) binding.expectedIncomeValue, expectedIncome, null, currency);
-        ((StyledAppCompatTextView) binding.rateTitle).setText(ResourceStrings.getString(viewContext, ResourceIds.rate));
-        ((StyledAppCompatTextView) binding.rateValue).setText(String.format(AmountFormat.LOCALE, "%.2f%%", rate));
-        ((StyledAppCompatTextView) binding.interestPayment)
+        CurrencyUtils.showAmount((StyledAppCompatTextView) binding.first, expectedIncome, null, currency);
+        ((StyledAppCompatTextView) binding.sixth).setText(ResourceStrings.getString(viewContext, ResourceIds.rate));
+        ((StyledAppCompatTextView) binding.ninth).setText(String.format(AmountFormat.LOCALE, "%.2f%%", rate));
+        ((StyledAppCompatTextView) binding.eighth)
                 .setText(ResourceStrings.getFormattedString(viewContext, ResourceIds.interestPaymentTmpl, periodicity));
-        DepositOptionViews.addOptions((LinearLayout) binding.optionsContainer, petition.getDocumentType(),
+        DepositOptionViews.addOptions((LinearLayout) binding.seventh, petition.getDocumentType(),
                 petition.getStringValue("Replenishment"), petition.getStringValue("PartialWithdrawal"),
                 petition.getStringValue("Capitalization"), petition.getStringValue("EarlyTermination"),
                 petition.getStringValue("Prolongation"), petition.getStringValue("Autoprolongation"));

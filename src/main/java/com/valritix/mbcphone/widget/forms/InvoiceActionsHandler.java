@@ -250,7 +250,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         }
     }
 
-    private void continueAfterConfirm(String actionId, ContractorsGroup contractorsGroup, Bundle extrasData, boolean completed) {
+    public void continueAfterConfirm(String actionId, ContractorsGroup contractorsGroup, Bundle extrasData, boolean completed) {
         // Declining the save still runs the action scenario; only saving the contractor is
         // skipped.
         if (completed) {

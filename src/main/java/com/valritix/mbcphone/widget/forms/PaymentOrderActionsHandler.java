@@ -513,7 +513,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         super.doAction(actionId);
     }
 
-    private void onSaveContractorConfirmed(String actionId, ContractorsGroup newContractorsGroup,
+    public void onSaveContractorConfirmed(String actionId, ContractorsGroup newContractorsGroup,
                                            Bundle callbackBundle, boolean confirmResult) {
         if (confirmResult) {
             doSaveContractor(actionId, newContractorsGroup);

@@ -1,0 +1,17 @@
+package ru.ZalteVio.JCP.Random;
+
+import java.security.ProviderException;
+
+/**
+ * The provider's GOST random generator. Its engine is not part of this build, so its check
+ * always reports it unavailable.
+ */
+public final class CPRandom {
+
+    private CPRandom() {
+    }
+
+    public static void check() {
+        throw new ProviderException("CPRandom not available");
+    }
+}
