@@ -148,17 +148,17 @@ public class ExchangeRateFragment extends Fragment implements DocumentsView, Swi
                                             // visibility is only changed to VISIBLE here, never
                                             // hidden.
                                             if (MBSClient.instance.isPushReady() && checker.hasAnyCurConversion(customerId) && checker.canUseCurConversionDeals(customerId)) {
-                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view)
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).target)
                                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.exchangeCurrency));
-                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view)
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).target)
                                                         .setOnClickListener(new MultiClickListener(10, this));
-                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).view).setVisibility(View.VISIBLE);
+                                                ((StyledGradientButton) ((CompatWrapper) binding.sixth).target).setVisibility(View.VISIBLE);
                                             }
 
                                             // The adapter and refresh listener are only set up
                                             // when this condition holds. Otherwise adapter stays
                                             // null, and onRefresh would throw.
-                                            if (!(getActivity() instanceof BaseActivity) || !((StatusBarColorActivity) getActivity()).coloringInitialized) {
+                                            if (!(getActivity() instanceof BaseActivity) || !((StatusBarColorActivity) getActivity()).hasInitialized) {
                                                 adapter = new CurrencyRateAdapter();
                                                 ((StyledSwipeRefreshLayout) binding.ninth).setOnRefreshListener(this);
                                                 final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -10,13 +10,13 @@ import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
- * Holds a LinearLayout row with three masked views, a label and value fields valueB to valueK.
+ * Holds a LinearLayout row with three masked views, the BIC text and value fields valueB to valueK.
  */
 public final class MaskedDetailsBinding implements ViewBinding {
     @NonNull
     public final LinearLayout row;
     @NonNull
-    public final StyledAppCompatTextView labelText;
+    public final StyledAppCompatTextView bicText;
     @NonNull
     public final StyledAppCompatTextView valueB;
     @NonNull
@@ -49,12 +49,12 @@ public final class MaskedDetailsBinding implements ViewBinding {
     public final TextViewMasked maskedSecond;
 
     /**
-     * Order: masked first, masked second, label, masked third, then valueB to valueK. The masked
+     * Order: masked first, masked second, BIC, masked third, then valueB to valueK. The masked
      * and value arguments are interchangeable by type within each group, so a mistake compiles
      * silently.
      */
     public MaskedDetailsBinding(@NonNull LinearLayout rootView, @NonNull TextViewMasked maskedFirst,
-            @NonNull TextViewMasked maskedSecond, @NonNull StyledAppCompatTextView labelText,
+            @NonNull TextViewMasked maskedSecond, @NonNull StyledAppCompatTextView bicText,
             @NonNull TextViewMasked maskedThird, @NonNull StyledAppCompatTextView valueB,
             @NonNull StyledAppCompatTextView valueC, @NonNull StyledAppCompatTextView valueD,
             @NonNull StyledAppCompatTextView valueE, @NonNull StyledAppCompatTextView valueF,
@@ -64,7 +64,7 @@ public final class MaskedDetailsBinding implements ViewBinding {
         this.row = rootView;
         this.maskedFirst = maskedFirst;
         this.maskedSecond = maskedSecond;
-        this.labelText = labelText;
+        this.bicText = bicText;
         this.maskedThird = maskedThird;
         this.valueB = valueB;
         this.valueC = valueC;

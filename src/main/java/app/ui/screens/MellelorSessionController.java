@@ -63,7 +63,7 @@ public final class MellelorSessionController implements ChatFormController, Fata
     @Override
     public final void drawForm() {
         ServerSettings serverSettings = MBSClient.instance.sessionManager.getServerSettings();
-        String pushToken = serverSettings != null ? serverSettings.pushToken : null;
+        String pushToken = serverSettings != null ? serverSettings.pushId : null;
         // A missing push token becomes empty, and the push system is then left unset.
         if (pushToken == null) pushToken = "";
 

@@ -57,40 +57,40 @@ public class CorpCardFormActivity extends StatusBarColorActivity {
 		// produce that binding type.
 		PermissionChecker holder = new PermissionChecker(rootV, 9);
 		MaskedDetailsBinding binding = (MaskedDetailsBinding) holder.payload;
-		rootV.addView(binding.root);
+		rootV.addView(binding.row);
 		String maskedNumber = DocumentUtils2.formatWithSpaces(card.getStringValue("CardNumberMasked"));
-		binding.cardNumberText.setText(maskedNumber);
-		binding.typeText.setText(card.getStringValue("Type"));
-		binding.statusText.setText(card.getStringValue("StatusName"));
+		binding.valueC.setText(maskedNumber);
+		binding.valueK.setText(card.getStringValue("Type"));
+		binding.valueJ.setText(card.getStringValue("StatusName"));
 		Long expiryDateMillis = card.getLongValue("ExpiryDate");
 		// A missing expiry date shows "--.----". Otherwise it shows month and two-digit year, such
 		// as "07/27".
-		binding.expiryDateText.setText(expiryDateMillis == null ? "--.----" : DateUtils.formatWithServerOffset(expiryDateMillis, "MM/yy"));
+		binding.valueG.setText(expiryDateMillis == null ? "--.----" : DateUtils.formatWithServerOffset(expiryDateMillis, "MM/yy"));
 
-		binding.ownerNameText.setText(card.getStringValue("OwnerName"));
-		binding.embossedNameText.setText(card.getStringValue("OwnerNameEmbossed"));
+		binding.valueH.setText(card.getStringValue("OwnerName"));
+		binding.valueI.setText(card.getStringValue("OwnerNameEmbossed"));
 
 		String currCode = card.getStringValue("CurrCode");
 		String alphaCode = CurrencyDictionary.getInstance().getAlphaCode(currCode);
 		// Shows the numeric currency code when the dictionary has no alpha code for it.
-		binding.currencyText.setText(alphaCode != null ? alphaCode : currCode);
-		binding.accountNumberText.setTextMasked(card.getStringValue("AccountNumber"));
+		binding.valueF.setText(alphaCode != null ? alphaCode : currCode);
+		binding.maskedFirst.setTextMasked(card.getStringValue("AccountNumber"));
 		Branch branch = bd.findBranch(card.getStringValue("BranchBankRecordID"));
 
 		binding.bicText.setText(branch.bic);
-		binding.bankNameText.setText(branch.nameShort);
+		binding.valueB.setText(branch.nameShort);
 		double balance = card.getDoubleValue("Balance");
-		binding.balanceText.setTextMasked(balance);
+		binding.maskedSecond.setTextMasked(balance);
 		double blockedFunds = card.getDoubleValue("BlockedFunds");
-		binding.blockedFundsText.setTextMasked(blockedFunds);
+		binding.maskedThird.setTextMasked(blockedFunds);
 		int isDigitalValue = card.getIntValue("IsDigital");
 
 		// Only the value 1 shows the digital category. The label and the text are shown or hidden
 		// together.
 		boolean visible = isDigitalValue == 1;
-		binding.digitalCategoryText.setText(DocumentUtils2.getDigitalCategoryName(card));
-		binding.digitalCategoryLabel.setVisibility(visible ? View.VISIBLE : View.GONE);
-		binding.digitalCategoryText.setVisibility(visible ? View.VISIBLE : View.GONE);
+		binding.valueD.setText(DocumentUtils2.getDigitalCategoryName(card));
+		binding.valueE.setVisibility(visible ? View.VISIBLE : View.GONE);
+		binding.valueD.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
         super.onCreate(savedInstanceState);
         // The base class may have aborted creation already, in which case no view is built and
         // nothing else here may run.
-        if (creationAborted)
+        if (hasInitialized)
             return;
         AndroidInjection.inject(this);
         // Must come before any access to binding, since setupXml creates it and reads the intent

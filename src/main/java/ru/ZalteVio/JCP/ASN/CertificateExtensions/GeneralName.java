@@ -3,6 +3,7 @@ package ru.ZalteVio.JCP.ASN.CertificateExtensions;
 import com.solnero.asn1j.runtime.Asn1BerDecodeBuffer;
 import com.solnero.asn1j.runtime.Asn1BerEncodeBuffer;
 import com.solnero.asn1j.runtime.Asn1Choice;
+import com.solnero.asn1j.runtime.Asn1Exception;
 import com.solnero.asn1j.runtime.Asn1IA5String;
 import com.solnero.asn1j.runtime.Asn1InvalidChoiceOptionException;
 import com.solnero.asn1j.runtime.Asn1ObjectIdentifier;
@@ -10,6 +11,8 @@ import com.solnero.asn1j.runtime.Asn1OctetString;
 import com.solnero.asn1j.runtime.Asn1OpenType;
 import com.solnero.asn1j.runtime.Asn1Tag;
 import com.solnero.asn1j.runtime.Asn1Type;
+
+import java.io.IOException;
 
 import ru.ZalteVio.JCP.ASN.PKIX1Explicit88.Name;
 
@@ -48,8 +51,12 @@ public class GeneralName extends Asn1Choice {
         for (int number = 0; number < NAMES.length; number++) {
             if (tag.equals((short) 128, form(number), number)) {
                 setElement(number + 1, newElement(number));
-                // Only directoryName carries its own (explicit) tag inside the context tag.
-                element.decode(buffer, number == 4, length);
+                try {
+                    // Only directoryName carries its own (explicit) tag inside the context tag.
+                    element.decode(buffer, number == 4, length);
+                } catch (IOException e) {
+                    throw new Asn1Exception(e.getMessage());
+                }
                 return;
             }
         }
