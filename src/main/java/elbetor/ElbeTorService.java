@@ -11,6 +11,8 @@ import com.valritix.mbcphone.application.MBSClient;
  */
 public final class ElbeTorService {
     public final MBSClient client;
+    /** The server's text about the user's expired keys, set with the access data at sign-in. */
+    public String expiredKeysText;
 
     public ElbeTorService(MBSClient client) {
         this.client = client;

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import maskerror.MaskFormatException;
+import inputmask.MaskFormatException;
 
 import maskmodel.CustomNotation;
 import maskmodel.MaskState;
@@ -25,13 +25,7 @@ import maskstate.OptionalDigitType;
 import maskstate.OptionalLetterType;
 import maskstate.OptionalState;
 
-import registry.TransformerEntry;
-
 import strings.StringHelpers;
-
-import transcoding.TranscodeEntry;
-
-import transformers.ResourceTransformer;
 
 /**
  * Turns a mask notation into a linked chain of states, one state per character, ending in an
@@ -43,47 +37,6 @@ public final class NotationParser {
     public NotationParser(List customNotations) {
         ExportCodeResources.checkNotNullParameter(customNotations, "customNotations");
         this.notations = customNotations;
-    }
-
-    /**
-     * The argument is ignored; the parser starts with an empty list.
-     */
-    public NotationParser(int kind) {
-        this.notations = new ArrayList();
-    }
-
-    /**
-     * Returns the first entry whose resource class accepts dataClass, so list order decides
-     * between overlapping entries; null when none match.
-     */
-    public final synchronized ResourceTransformer getConverter(Class dataClass) {
-        int size = this.notations.size();
-        for (int i = 0; i < size; i++) {
-            TransformerEntry entry = (TransformerEntry) this.notations.get(i);
-            if (entry.resourceClass.isAssignableFrom(dataClass)) {
-                return entry.transformer;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Each matching entry adds transcodeClass again, so the list can hold duplicates; empty means
-     * no route.
-     */
-    public final synchronized ArrayList collectAssignable(Class resourceClass, Class transcodeClass) {
-        ArrayList classes;
-        classes = new ArrayList();
-        if (transcodeClass.isAssignableFrom(resourceClass)) {
-            classes.add(transcodeClass);
-        } else {
-            for (TranscodeEntry entry : (List<TranscodeEntry>) this.notations) {
-                if (entry.fromClass.isAssignableFrom(resourceClass) && transcodeClass.isAssignableFrom(entry.toClass)) {
-                    classes.add(transcodeClass);
-                }
-            }
-        }
-        return classes;
     }
 
     /**

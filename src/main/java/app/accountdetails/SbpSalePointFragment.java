@@ -43,7 +43,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
     public static final String TAG = SbpSalePointFragment.class.getName() + "_TAG";
 
     public SalePoint salePoint;
-    public PendingActionQueue actionListener;
+    public app.ui.screens.TspDictionaryFragment actionListener;
     public CreditContractBinding binding;
     public ConcurrentHashMap resultCache;
 

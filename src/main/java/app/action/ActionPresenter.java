@@ -599,7 +599,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         }
 
         // The result comes back through DispatchCallback with code 13, carrying pcKey.
-        cryptoService.checkKeyExists(pcKey.owner, new DispatchCallback(13, this, pcKey));
+        cryptoService.checkUserHasKey(pcKey.owner, new DispatchCallback(13, this, pcKey)::onKeyDialogResult);
     }
 
     public final ArrayList<CryptoKeyInfo> getProfiles() {

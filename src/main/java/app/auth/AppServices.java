@@ -526,7 +526,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
             }
             case "OccDealType": {
                 DictionaryRegistry dictionary = MBSClient.instance.pushController.getDictionary("OccDealType");
-                String customerId = AccountUtils.getCustomerId();
+                String customerId = AccountUtils.getCurrentCustomerId();
                 Pattern pattern = DocumentUtils2.voTemplatePattern;
                 NamedList namedList = new NamedList("OccDealType");
                 // Without a statement for the customer, the query runs unfiltered. A null result
@@ -597,21 +597,22 @@ public final class AppServices implements DocumentCallback, ActionListener {
     @Override
     public final void onCancel() {
         final BannerController p = (BannerController) delegate;
-        p.dismissed = true;
-        p.update();
+        // the menu was closed without a choice, so rotation starts again
+        p.running = true;
+        p.scheduleRotation();
     }
 
     @Override
     public final void onItemSelected(Object item) {
         CloseReason reason = (CloseReason) item;
-        // Type 1 asks for a free-text reason before hiding the banner. If the fragment has no
-        // activity, nothing happens and the banner stays. Any other type hides the banner at once
-        // with the reason's own text.
-        if (reason.type == 1) {
+        // A memo flag of 1 (BannerConfigHandler keeps it in priority) asks for a free-text reason
+        // before hiding the banner. If the fragment has no activity, nothing happens and the
+        // banner stays. Any other reason hides the banner at once with the reason's own text.
+        if (reason.priority == 1) {
             BannerController pc = (BannerController) delegate;
             Banner finalCurrentBanner = (Banner) state;
-            String finalCurrentText = reason.text;
-            FragmentActivity activity = ((BaseFragment) pc.fragment).getActivity();
+            String finalCurrentText = reason.name;
+            FragmentActivity activity = ((BaseFragment) pc.requestSender).getActivity();
             if (activity != null) {
                 Bundle args = app.util.DialogArgs.create(2, "Title", finalCurrentText);
                 args.putString("Hint", activity.getString(ResourceIds.reason));
@@ -619,7 +620,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
                         new ElbeTorCallback(pc, finalCurrentBanner, finalCurrentText, 4), 250);
             }
         } else {
-            ((BannerController) delegate).hideBanner((Banner) state, reason.text, null);
+            ((BannerController) delegate).hideBanner((Banner) state, reason.name, null);
         }
     }
 
@@ -667,7 +668,7 @@ public final class AppServices implements DocumentCallback, ActionListener {
                             ProfileHolder holder = presenter.newsService;
                             BaseAuthDocument newsRequest = new NewsRequest();
                             newsRequest.userSessionId = sessionId;
-                            holder.signer.send(newsRequest, new MessageHeaderParser(3, holder));
+                            holder.signer.send(newsRequest, new TaskAdapter(3, holder));
                             return;
                         }
                         news = (NewsResponse.News) iterator.next();

@@ -121,7 +121,7 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
                                 ((StyledAppCompatTextView) binding.A)
                                         .setText(ResourceStrings.getString(getContext(),
                                                 restoreFingerprintMode ? ResourceIds.touchAuthRestore : ResourceIds.pinCodeCreateSuccessUseTouchId));
-                                ((StyledGradientButton) ((CompatWrapper) binding.y).button)
+                                ((StyledGradientButton) ((CompatWrapper) binding.y).target)
                                         .setText(ResourceStrings.getString(getContext(),
                                                 restoreFingerprintMode ? ResourceIds.restore : ResourceIds.use));
                                 ((StyledMaterialButton) binding.B)
@@ -133,13 +133,13 @@ public class FingerprintPromptFragment extends Fragment implements View.OnClickL
                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.done));
                                 ((StyledAppCompatTextView) binding.A)
                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.pinCodeCreateSuccess));
-                                ((StyledGradientButton) ((CompatWrapper) binding.y).button)
+                                ((StyledGradientButton) ((CompatWrapper) binding.y).target)
                                         .setText(ResourceStrings.getString(getContext(), ResourceIds.dialogOK));
                                 ((StyledMaterialButton) binding.B)
                                         .setVisibility(View.GONE);
                             }
 
-                            ((StyledGradientButton) ((CompatWrapper) binding.y).button)
+                            ((StyledGradientButton) ((CompatWrapper) binding.y).target)
                                     .setOnClickListener(this);
 
                             return (CoordinatorLayout) binding.x;

@@ -70,7 +70,6 @@ import app.attachment.upload.ResourceStrings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -80,21 +79,20 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
-import ru.mellelor.android.sdk.MessageTracker;
-
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.i1_2;
 import tech.brisavik.sdk.core.KeyManager;
+import tech.brisavik.sdk.core.OperationType;
 import tech.brisavik.sdk.core.t1_2;
 import tech.brisavik.sdk.core.v3_2;
 
 /**
  * One class serves many callback interfaces; each method casts target and data to the types its
  * kind implies, so a kind paired with the wrong objects fails with ClassCastException at call
- * time. (The merged original also held library roles, the event store of the transport library
- * and two messaging-library continuations, which the libraries themselves carry.)
+ * time. (The merged original also held library roles, the event store of the transport library,
+ * two messaging-library continuations and the chat SDK's message-history callbacks, which the
+ * libraries themselves carry.)
  */
-public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, OnCompleteListener, MessageTracker.GetMessagesCallback {
+public final class DispatchCallback implements com.valritix.mbcphone.dialogs.ActionListener, DialogResultListener, TaskCallback, ActivityResultCallback, ErrorCallback, ConfirmDialogListener, ResultCallback, OnCompleteListener {
     public final Object data;
     // Selects which handler branch runs for the shared callback methods.
     public final int kind;
@@ -164,19 +162,19 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
         CryptoKeyInfo keyInfo = (CryptoKeyInfo) this.data;
         ActionView view = step.view;
         if (cancelled) {
-            String message = DocumentActionHelper.getLastError();
+            String message = DocumentActionHelper.getUsedWarningText();
             boolean empty = TextUtils.isEmpty(message);
             ActionFormController controller = (ActionFormController) view;
             if (!empty) {
-                controller.showMessage(message, false);
+                controller.showResultMessage(message, false);
             } else {
-                controller.close(false);
+                controller.finishAction(false);
             }
         } else {
             ActionScenario scenario = step.scenario;
-            ActionType2 actionType = scenario.currentStep.actionType;
+            ActionType2 actionType = scenario.currentAction.actionId;
             String actionKey = actionType.toString();
-            Bundle actionParams = scenario.actionParams;
+            Bundle actionParams = scenario.extras;
             Bundle actionBundle;
             // Parameters are stored per action under the action type's name; an existing bundle is
             // reused so values put there earlier are kept.
@@ -185,13 +183,13 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             } else {
                 actionBundle = new Bundle();
             }
-            actionBundle.putString("AuthProfileUID", keyInfo.profileUid);
-            actionBundle.putSerializable("AuthType", keyInfo.authType);
-            ConfirmationMethod authType = keyInfo.authType;
+            actionBundle.putString("AuthProfileUID", keyInfo.name);
+            actionBundle.putSerializable("AuthType", keyInfo.algorithm);
+            ConfirmationMethod authType = keyInfo.algorithm;
             ConfirmationMethod elbeTor = ConfirmationMethod.PAY_CONTROL;
             // PC_KEY_ID is written only for PAY_CONTROL keys; other auth types never carry it.
             if (authType == elbeTor) {
-                actionBundle.putString("PC_KEY_ID", keyInfo.pcKeyId);
+                actionBundle.putString("PC_KEY_ID", keyInfo.owner);
             }
             // The bundle is put back even when it was reused, so a newly made bundle also ends up
             // in actionParams.
@@ -199,11 +197,11 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             // Removing a signature never asks for key access. A PAY_CONTROL key that needs access
             // shows that dialog instead of proceeding, so the step moves on only from the dialog's
             // path.
-            if (actionType != ActionType2.REMOVE_SIGN && keyInfo.authType == elbeTor && DocumentActionHelper.requiresKeyAccess(keyInfo.pcKeyId)) {
+            if (actionType != ActionType2.REMOVE_SIGN && keyInfo.algorithm == elbeTor && KeyManager.findKeyByName(keyInfo.owner) != null) {
                 Bundle dialogArgs = new Bundle();
-                dialogArgs.putString("PC_KEY_ID", keyInfo.pcKeyId);
+                dialogArgs.putString("PC_KEY_ID", keyInfo.owner);
                 DialogType dialogType = DialogType.PC_KEY_ACCESS;
-                ((ActionFormController) view).showDialog(dialogType, dialogArgs);
+                ((ActionFormController) view).startAction(dialogType, dialogArgs);
             } else {
                 step.advanceScenario();
             }
@@ -221,7 +219,6 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             case 5:
                 MainPageFragment mainPage = (MainPageFragment) target;
                 Stack stack = (Stack) data;
-                int requestCode = MainPageFragment.REQUEST_CODE;
                 mainPage.showNextNotification(stack);
                 return;
             default:
@@ -386,7 +383,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     // result can be matched back to this presenter.
                     presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation");
                     presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation", presenter.service, 80, bundle);
+                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.SbpOperation", presenter.resultHandler, 80, bundle);
                 }
                 return;
             }
@@ -403,7 +400,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     bundle.putString("ExportType", "StatementDocument");
                     presenter.fragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument");
                     presenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument", presenter.service, 80, bundle);
+                    MBSClient.instance.workerManager.C(presenter.fragment, "com.valritix.mbcphone.threads.worker.ExportDataWorker.StatementDocument", presenter.resultHandler, 80, bundle);
                 }
             }
         }
@@ -425,7 +422,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     String string = activityResult.getData().getStringExtra("DATA");
                     // Only a PCUser payload is parsed as a key; any other type leaves key null and
                     // shows an alert.
-                    presenter.key = PCSDK.b(string) == i1_2.PCUser ? KeyManager.parseKey(string) : null;
+                    presenter.key = PCSDK.detectMessageType(string) == OperationType.PCUser ? KeyManager.parseKey(string) : null;
                     if (presenter.key == null) {
                         int pcErrorText = ResourceIds.elbetorQrCodeIsNotKey;
                         androidx.appcompat.app.AppCompatActivity hostActivity = presenter.activity;
@@ -448,7 +445,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     String string2 = activityResult2.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
-                    t1_2 parseAnswer = PCSDK.b(string2) == i1_2.PCTransaction ? v3_2.X(string2) : null;
+                    t1_2 parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? v3_2.X(string2) : null;
                     confirmPresenter.transaction = parseAnswer;
                     if (parseAnswer == null) {
                         DialogHelper.showAlertDialog(confirmPresenter.activity, ResourceStrings.getString(confirmPresenter.activity, ResourceIds.elbetorQrCodeIsNotTransaction), null, new FinishCallback(confirmPresenter, 2));
@@ -499,12 +496,11 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                 }
                 MultiTypeAdapter multiTypeAdapter = languagesFragment.adapter;
                 // On decline the default item becomes the selection again. The old index is taken
-                // first, and both rows are removed through removeItemAt after the selection
-                // changes.
+                // first, and both rows are redrawn after the selection changes.
                 int selectedIndex = multiTypeAdapter.items.indexOf((Transfer2) multiTypeAdapter.extra);
                 multiTypeAdapter.extra = multiTypeAdapter.findDefaultItem();
-                multiTypeAdapter.removeItemAt(multiTypeAdapter.items.indexOf((Transfer2) multiTypeAdapter.extra));
-                multiTypeAdapter.removeItemAt(selectedIndex);
+                multiTypeAdapter.notifyItemChanged(multiTypeAdapter.items.indexOf((Transfer2) multiTypeAdapter.extra));
+                multiTypeAdapter.notifyItemChanged(selectedIndex);
                 return;
             case 14:
                 ContractorLinkManager contractorManager = (ContractorLinkManager) thiz;
@@ -543,27 +539,6 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
             default:
                 ((CreditOffersFragment)thiz).openOfferDetails(!result, (CreditOffer) arg);
                 return;
-        }
-    }
-
-    @Override
-    public void receive(List list) {
-        int kind = this.kind;
-        final Object tracker = this.target;
-        final Object callback = this.data;
-        switch (kind) {
-            case 20:
-                List list2 = (List) tracker;
-                MessageTracker.GetMessagesCallback callback2 = (MessageTracker.GetMessagesCallback) callback;
-                list2.addAll(list);
-                callback2.receive(Collections.unmodifiableList(list2));
-                return;
-            default:
-                ru.mellelor.android.sdk.impl.v_2 impl = (ru.mellelor.android.sdk.impl.v_2) tracker;
-                MessageTracker.GetMessagesCallback callback3 = (MessageTracker.GetMessagesCallback) callback;
-                impl.getClass();
-                final Object v = callback3;
-                new ru.mellelor.android.sdk.impl.u_2(impl, 0, (MessageTracker.GetMessagesCallback)v).receive(list);
         }
     }
 }

@@ -69,7 +69,7 @@ import app.screens.CheckCounterpartFragment;
 import app.screens.InvestmentsFragment;
 import app.screens.CreditsListFragment;
 import app.screens.TariffsViewFragment;
-import app.storage.KeyStore;
+import elbetor.KeyStore2;
 import app.ui.list.MultiTypeAdapter;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.CreditOffersFragment;
@@ -126,7 +126,7 @@ public final class CallbackDispatcher implements
 	}
 
 	@Override
-	public void onItemClick2(View view, int i) {
+	public void onItemClick(View view, int i) {
 		switch (this.kind) {
 			case 5:
 				SelectServerDialogFragment selectServerDialogFragment = (SelectServerDialogFragment) this.target;
@@ -158,7 +158,7 @@ public final class CallbackDispatcher implements
 				}
 				return;
 			default:
-				MultiTypeAdapter<Transfer2> multiTypeAdapter = ((LanguagesFragment) target).adapter;
+				MultiTypeAdapter multiTypeAdapter = ((LanguagesFragment) target).adapter;
 				// Same pattern as the server list: the old selection index is read before extra is
 				// replaced so that both rows are refreshed.
 				int indexOf2 = multiTypeAdapter.items.indexOf(multiTypeAdapter.extra);
@@ -206,7 +206,7 @@ public final class CallbackDispatcher implements
 				// Only a failed confirmation is retried; in any other state the dialog result is
 				// ignored.
 				if (confirmPresenter.state == ConfirmState.FAILED) {
-					confirmPresenter.retry();
+					confirmPresenter.onResume();
 				}
 				return;
 			case 16:
@@ -222,7 +222,7 @@ public final class CallbackDispatcher implements
 				pCKeyProvider.state = LoadState.FAILED;
 				PcKeyAuthListener pcKeyAuthListener = pCKeyProvider.callback;
 				if (pcKeyAuthListener != null) {
-					pcKeyAuthListener.onAuthResult(null);
+					pcKeyAuthListener.onError(null);
 					return;
 				}
 				return;
@@ -239,7 +239,7 @@ public final class CallbackDispatcher implements
 				}
 				return;
 			default:
-				((CorpCardMenuListener) target).fragment.anchorView.setTag(null);
+				((CorpCardMenuListener) target).fragment.rootView.setTag(null);
 				return;
 		}
 	}
@@ -273,7 +273,7 @@ public final class CallbackDispatcher implements
 				PCKeyProvider pcKeyProvider = (PCKeyProvider) this.target;
                 // A true result picks the already-used warning; false reports that the key was not
                 // found.
-                pcKeyProvider.notifyError(z ? DocumentActionHelper.getUsedWarningText() : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionKeyNotFound));
+                pcKeyProvider.onError2(z ? DocumentActionHelper.getUsedWarningText() : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionKeyNotFound));
                 return;
 			default:
 				SignInPresenter loginPresenter = (SignInPresenter) this.target;
@@ -375,9 +375,9 @@ public final class CallbackDispatcher implements
 			List<MenuItem2> items = (List<MenuItem2>) bottomMenuHolder.selectedItems;
 			ArrayList ids = new ArrayList<>(items.size());
 			for (MenuItem2 item : items) {
-				ids.add(item.id);
+				ids.add(item.code);
 			}
-			((KeyStore) bottomMenuHolder.settingsStore).saveItemOrder((String) bottomMenuHolder.storeKey, ids);
+			((KeyStore2) bottomMenuHolder.settingsStore).setBottomMenu((String) bottomMenuHolder.storeKey, ids);
 			Context context = bottomMenuHolder.view;
 			context.startActivity(MainScreenActivity.createIntent(context));
 			return;
@@ -475,7 +475,7 @@ public final class CallbackDispatcher implements
                 ActivityResult activityResult = (ActivityResult) obj;
                 // Refreshes only when the launched activity returned RESULT_OK, which is -1.
                 if (activityResult.getResultCode() == -1) {
-                    migrationFragment.refresh();
+                    migrationFragment.refresh2();
                 }
                 return;
 		}

@@ -42,7 +42,7 @@ public final class ObserverHub implements DataSource {
         this.suspended = false;
         this.listeners = null;
         this.completed = false;
-        MBSClient.instance.paymentHolder.clear();
+        MBSClient.instance.paymentHolder.clearSdk4KeysFlag();
     }
 
     /**

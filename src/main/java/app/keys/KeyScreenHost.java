@@ -49,10 +49,10 @@ import androidx.constraintlayout.core.SolverVariable;
 import androidx.core.util.Pools;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
+import app.ui.action.CompatWrapper;
 import app.action.ActionCallback;
 import app.sdkresult.KeyError;
 import app.storage.KeyStorage;
-import app.tasks.ResultRelay;
 import views.ViewFinder;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.TextViewMasked;
@@ -102,7 +102,7 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 import rennetia.error.ActionResult;
 import rennetia.error.ResultListener2;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.n2_2;
+import tech.brisavik.sdk.core.KeyImportTask;
 import tech.brisavik.sdk.core.KeyManager;
 
 /**
@@ -162,16 +162,16 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         boolean handlesValid;
         // A zero firstHandle means the handles were never loaded; both are read and validated
         // together and cached only when both pass, so a half-valid pair is never stored.
-        if (key.firstHandle == 0L) {
-            long firstHandle = key.loadHandle((byte) 1);
-            long secondHandle = key.loadHandle((byte) 2);
+        if (key.primaryId == 0L) {
+            long firstHandle = key.getIdOfType((byte) 1);
+            long secondHandle = key.getIdOfType((byte) 2);
             handlesValid = KeyCache.hasKey(firstHandle, key.keyType) && KeyCache.hasKey(secondHandle, key.keyType);
             if (handlesValid) {
-                key.firstHandle = firstHandle;
-                key.secondHandle = secondHandle;
+                key.primaryId = firstHandle;
+                key.secondaryId = secondHandle;
             }
         } else {
-            handlesValid = KeyCache.hasKey(key.firstHandle, key.keyType) && KeyCache.hasKey(key.secondHandle, key.keyType);
+            handlesValid = KeyCache.hasKey(key.primaryId, key.keyType) && KeyCache.hasKey(key.secondaryId, key.keyType);
         }
         // Error 22 covers every missing or unreadable key part below, so the listener cannot tell
         // which part failed.
@@ -182,12 +182,12 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         // The request is newline-separated: "201", system key id, user id, "1", the hex key
         // material, date, keys flag, online URL and URL, each followed by a newline.
         StringBuilder builder = new StringBuilder("201\n").append(key.systemKeyId).append('\n').append(key.userId).append("\n1\n");
-        byte[] secondPart = KeyCache.getData(key.secondHandle);
+        byte[] secondPart = KeyCache.getData(key.secondaryId);
         if (secondPart == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
         }
-        byte[] firstPart = KeyCache.getData(key.firstHandle);
+        byte[] firstPart = KeyCache.getData(key.primaryId);
         if (firstPart == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
@@ -201,7 +201,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         String requestText = builder.append(HexUtil.toHex(combined)).append('\n').append(key.date).append('\n')
                 .append(key.keysFlag).append('\n').append(key.onlineUrl).append('\n').append(key.url).append('\n')
                 .toString();
-        byte[] privateKeyBytes = KeyCache.getData(((BaseKey) request.y).privateKeyHandle);
+        byte[] privateKeyBytes = KeyCache.getData(((BaseKey) request.y).tertiaryId);
         if (privateKeyBytes == null) {
             ((MigrationCallback) request.x).onError(new KeyError(22));
             return;
@@ -213,10 +213,10 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             // The record id must be a decimal integer string; anything else throws
             // NumberFormatException, which the catch turns into error 10.
             BigInteger serial = new BigInteger(((BaseKey) request.y).recordId);
-            Date notBefore = new Date(KeyRegistry.timeCorrection.currentTime());
+            Date notBefore = new Date(KeyRegistry.timeCorrection.getCorrectedTimeMillis());
             // 630720000000 ms is 7300 days of 86400000 ms, about twenty years, counted from the
             // corrected clock rather than the device clock.
-            Date notAfter = new Date(KeyRegistry.timeCorrection.currentTime() + 630720000000L);
+            Date notAfter = new Date(KeyRegistry.timeCorrection.getCorrectedTimeMillis() + 630720000000L);
             // Issuer and subject are the same name and the certificate is signed with the key's
             // own private key, so it only binds the public key to itself.
             X509v3CertificateBuilder certificateBuilder = new JcaX509v3CertificateBuilder(new X500Name("CN=SelfSigned"),
@@ -225,14 +225,14 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(certificateBuilder.build(signer));
             MigrationCallback migrationCallback = (MigrationCallback) request.x;
             KeyItem item = migrationCallback.keyItem;
-            String keyId = item.resolveKeyId();
+            String keyId = item.comment;
             String value = item.value;
-            ResultRelay relay = new ResultRelay(25, migrationCallback);
+            CompatWrapper relay = new CompatWrapper(25, migrationCallback);
             // Loads the SDK class holding the shared semaphore before the worker starts.
             Semaphore lock = KeyManager.sessionLock;
             // The worker thread runs detached; the outcome reaches the listener only through the
             // relay, and this method returns before it finishes.
-            new Thread(new n2_2(relay, requestText, keyId, value, certificate)).start();
+            new Thread(new KeyImportTask(relay, requestText, keyId, value, certificate)).start();
         } catch (Exception e) {
             ((MigrationCallback) request.x).onError(new KeyError(10));
         }
@@ -520,7 +520,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         boolean notFound = true;
         KeyStore2 storage;
         SharedPreferences.Editor edit;
-        storage = ElbeTor.A.x;
+        storage = ElbeTor.instance.keyStore;
         app.keys.KeyTask resultCallback = new app.keys.KeyTask(this, callback, 25);
         ArrayList keys = storage.getElbeTorKeys(true);
         int index = 0;
@@ -618,7 +618,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
      * Stops at the first key whose user id equals the argument; an empty key list reports false.
      */
     public final void checkUserHasKey(String userId, ResultCallback callback) {
-        KeyInfo[] keyInfos = ElbeTor.A.x.getKeyInfos();
+        KeyInfo[] keyInfos = ElbeTor.instance.keyStore.getElbeTorKeyArray();
         boolean found = false;
         for (KeyInfo keyInfo : keyInfos) {
             found = keyInfo.userId.equals(userId);
@@ -671,9 +671,9 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
     }
 
     public final boolean hasKeys() {
-        // Both the stored control's storage and the global ElbeTor.A storage must hold at least
+        // Both the stored control's storage and the global ElbeTor.instance storage must hold at least
         // one key.
-        return ((ElbeTor) fourth).x.getKeyInfos().length != 0 && ElbeTor.A.x.getKeyInfos().length > 0;
+        return ((ElbeTor) fourth).keyStore.getElbeTorKeyArray().length != 0 && ElbeTor.instance.keyStore.getElbeTorKeyArray().length > 0;
     }
 
     /**
@@ -717,7 +717,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         BaseKey key = KeyRegistry.findKeyById(id, true);
         if (key != null) {
             KeyItem item = new KeyItem(key.userId);
-            item.name = id;
+            item.comment = id;
             item.key = key;
             Set<String> keysWithFingerprint = ((SharedPreferences) ((KeyStorage) third).preferences).getStringSet("KEYS_WITH_FINGERPRINT", null);
             if (keysWithFingerprint == null || !keysWithFingerprint.contains(key.userId)) {
@@ -760,17 +760,17 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         this.third = new KeyStorage(client);
         ElbeTor control = new ElbeTor();
         new ArrayList(Arrays.asList(new String[]{"com.sec.android.easyMover"}));
-        control.y = false;
-        control.w = client;
-        ElbeTor.A = control;
+        control.paused = false;
+        control.context = client;
+        ElbeTor.instance = control;
         // Marks the app as paused in a separate preferences file each time this is built.
         client.getSharedPreferences("p1c2o3n4t5r6o7l8", 0).edit().putBoolean("app_pause", true).apply();
         KeyStore2 storage = new KeyStore2();
         storage.context = client;
-        // On first launch the cipher is reset and the flag cleared, so a later launch only
-        // restores it.
+        // On first launch the cipher's keystore key (possibly left by an earlier install) is
+        // deleted and the flag cleared; isAvailable below creates the key again when it is missing.
         if (storage.getSdkPreferences().getBoolean("ElbeTorFirstLaunch", true)) {
-            KeyRegistry.getCipher().reset();
+            KeyRegistry.getCipher().deleteKey();
             SharedPreferences.Editor edit = storage.context.getSharedPreferences("com.altatro.elbetor.sdk", 0).edit();
             edit.putBoolean("ElbeTorFirstLaunch", false);
             edit.apply();
@@ -782,8 +782,8 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             edit2.putInt("fingerprint_version", 3);
             edit2.apply();
         }
-        control.x = storage;
-        KeyRegistry.getCipher().restore();
+        control.keyStore = storage;
+        KeyRegistry.getCipher().isAvailable();
         TimeCorrectionPrefs timeCorrection = new TimeCorrectionPrefs(client);
         KeyRegistry.timeCorrection = timeCorrection;
         LoaderVariant loaderVariant = new LoaderVariant(22, null);
@@ -814,7 +814,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         // instances.
         session.deviceId = UUID.randomUUID().toString();
         session.sessionId = UUID.randomUUID().toString();
-        control.z = session;
+        control.session = session;
         ProcessLifecycleOwner.get().getLifecycle().addObserver(control);
         try {
             // Cached files whose name contains "transaction" are deleted; failures are ignored so

@@ -52,7 +52,7 @@ public final class KeysetTask implements ResultListener {
      * credentials, and any other result becomes PcError 37.
      */
     public void handleResult(SessionConfig sessionConfig) {
-        deliver(sessionConfig.result, sessionConfig.credentials);
+        deliver(sessionConfig.error, sessionConfig.credentials);
     }
 
     /**

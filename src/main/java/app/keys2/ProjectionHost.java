@@ -254,7 +254,7 @@ public final class ProjectionHost {
     }
 
     public final void handleResult(SessionConfig sessionConfig) {
-        ActionResult actionResult = sessionConfig.result;
+        ActionResult actionResult = sessionConfig.error;
         // A null result counts as success in every mode. PcError and RenneTiaError go to separate
         // slots along with the credentials, and any other result becomes PcError 37.
         if (actionResult == null) {

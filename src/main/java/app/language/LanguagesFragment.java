@@ -132,9 +132,9 @@ public class LanguagesFragment extends Fragment
                     ((RecyclerView) this.binding.second).addItemDecoration(divider);
                     CompatWrapper buttonWrapper = (CompatWrapper) this.binding.third;
                     String buttonText = ResourceStrings.getString(this.getContext(), ResourceIds.save);
-                    StyledGradientButton button = (StyledGradientButton) ((CompatWrapper) this.binding.third).content;
+                    StyledGradientButton button = (StyledGradientButton) ((CompatWrapper) this.binding.third).target;
                     button.setText(buttonText);
-                    StyledGradientButton main = (StyledGradientButton) buttonWrapper.content;
+                    StyledGradientButton main = (StyledGradientButton) buttonWrapper.target;
                     main.setOnClickListener(this);
                     KeyScreenHost host = this.binding;
                     RelativeLayout root;

@@ -31,7 +31,8 @@ public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, C
     public final BaseFragment fragment;
     public final FingerprintLoginHandler fingerprintAuth;
     /**
-     * Never changes after it is set to 0 here.
+     * elapsedRealtime of the last accepted migrate click; MultiClickListener kind 5 drops clicks
+     * within 1000 ms of it.
      */
     public long timestamp = 0;
 

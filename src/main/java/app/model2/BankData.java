@@ -152,7 +152,7 @@ public final class BankData {
     }
 
     public CustomerBranch getRelation(int relationKey) {
-        return (CustomerBranch) ((HashMap) this.relations.payload).get(relationKey);
+        return (CustomerBranch) ((HashMap) this.relations.target).get(relationKey);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class BankData {
                 }
             }
 
-            ((HashMap) this.relations.payload).put(cb.count, cb);
+            ((HashMap) this.relations.target).put(cb.count, cb);
         }
 
     }

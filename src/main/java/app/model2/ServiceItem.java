@@ -9,6 +9,7 @@ import com.valritix.mbcphone.structures.AdvancedService;
 public final class ServiceItem {
     public static final FieldOrderComparator DEFAULT = new FieldOrderComparator(8);
     public AdvancedService service;
+    public String branchId;
     public String title;
     public boolean enabled;
 }

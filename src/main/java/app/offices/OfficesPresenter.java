@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
+import app.bank.PermissionChecker;
 import geolocation.ScenarioListener;
-import app.xml.ResponseHandler;
 import mbc.docs.sync.DocumentExecutor;
 import app.tasks.DispatchRunnable;
 
@@ -88,7 +88,7 @@ public final class OfficesPresenter implements ScenarioListener {
         if (atms.size() + offices.size() == 0 && pendingRequests < 2 && !loading) {
             loading = true;
             if (officeType == Office.TYPE_ALL) {
-                ((DocumentExecutor) atmLoader.delegate).send(new AtmRequest(), new ResponseHandler(0, atmLoader));
+                ((DocumentExecutor) atmLoader.delegate).send(new AtmRequest(), new PermissionChecker(0, atmLoader));
             } else {
                 // That's to get 2 requests finished in any case
                 onLoadComplete();

@@ -453,14 +453,14 @@ public final class RequestTask extends XmlRequestTask {
                 String str = next.accountOwner;
                 String str2 = next.accountNumber;
                 TaskAdapter taskAdapter = this.sessionInfo.relations;
-                Iterator it2 = ((HashMap) taskAdapter.payload).keySet().iterator();
+                Iterator it2 = ((HashMap) taskAdapter.target).keySet().iterator();
                 CustomerBranch customerBranch;
                 do {
                     if (!it2.hasNext()) {
                         customerBranch = null;
                         break;
                     }
-                    customerBranch = (CustomerBranch) ((HashMap) taskAdapter.payload).get(it2.next());
+                    customerBranch = (CustomerBranch) ((HashMap) taskAdapter.target).get(it2.next());
                 } while (!customerBranch.customer.accountNumber.equals(str2) || !customerBranch.branch.accountOwner.equals(str));
                 if (customerBranch != null) {
                     Currency currency = next.currency;

@@ -223,7 +223,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
             BaseBundle extras = screenState.extras;
             if (extras.getBoolean("NeedShowLastAuth", false)) {
-                DialogHelper.showInfoDialog((AppCompatActivity) getActivity(), extras.getString("LastAuthMsg", ""), new CallbackDispatcher(10, extras));
+                DialogHelper.showInfoDialogWithListener((AppCompatActivity) getActivity(), extras.getString("LastAuthMsg", ""), new CallbackDispatcher(10, extras));
             }
             ArrayList<MainScreenNotification> arrayList = this.appState.extras.getParcelableArrayList("MAIN_SCREEN_NOTIFICATIONS");
             // Notifications are pushed onto a stack and shown one at a time. Each dialog's

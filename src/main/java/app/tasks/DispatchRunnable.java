@@ -68,7 +68,6 @@ import app.util2.FormUtils;
 
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.application.UIDrawerService;
 import com.valritix.mbcphone.dialogs.MessageDialogFragment;
 import com.valritix.mbcphone.elbetor.PCOfflineConfirmPresenter;
 import com.valritix.mbcphone.screen.model.common.DocumentCurrency;
@@ -115,7 +114,6 @@ public final class DispatchRunnable implements Runnable {
             case 3:
                 BaseRequestTask baseRequestTask = (BaseRequestTask) this.target;
                 Activity hostActivity = (AppCompatActivity) this.payload;
-                int drawerFlags = UIDrawerService.NO_FLAGS;
                 // The task's state is set to 120 before it is posted, so the UI-thread run sees
                 // the updated state.
                 baseRequestTask.updateState(120);
@@ -191,13 +189,13 @@ public final class DispatchRunnable implements Runnable {
                 if (documentsView != null) {
                     // Stops the pull-to-refresh spinner only when it is running, then shows the
                     // empty view (0 is VISIBLE) and hides the content (8 is GONE).
-                    SwipeRefreshLayout errorRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) documentsView).binding.swipeRefreshLayout;
+                    SwipeRefreshLayout errorRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) documentsView).binding.ninth;
                     if (errorRefreshLayout.isRefreshing()) {
                         errorRefreshLayout.setRefreshing(false);
                     }
                     ExchangeRateFragment errorFragment = (ExchangeRateFragment) ratesPresenter.items;
-                    ((StyledAppCompatTextView) errorFragment.binding.emptyView).setVisibility(0);
-                    ((LinearLayout) errorFragment.binding.contentLayout).setVisibility(8);
+                    ((StyledAppCompatTextView) errorFragment.binding.eighth).setVisibility(0);
+                    ((LinearLayout) errorFragment.binding.seventh).setVisibility(8);
                     // The alert is shown only for a non-empty message; with an empty one the empty
                     // view alone signals the failure.
                     if (!TextUtils.isEmpty(msg2)) {
@@ -216,8 +214,8 @@ public final class DispatchRunnable implements Runnable {
                     List<DocumentCurrency> items = document.items;
                     // The adapter is given document.items as is, even when null; visibility below
                     // treats null and empty lists alike.
-                    exchangeRateFragment.adapter.setItems(items);
-                    SwipeRefreshLayout ratesRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) ratesPresenter2.items).binding.swipeRefreshLayout;
+                    exchangeRateFragment.adapter.setCurrencies(items);
+                    SwipeRefreshLayout ratesRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) ratesPresenter2.items).binding.ninth;
                     if (ratesRefreshLayout.isRefreshing()) {
                         ratesRefreshLayout.setRefreshing(false);
                     }
@@ -226,13 +224,13 @@ public final class DispatchRunnable implements Runnable {
                     // reverse.
                     if (list != null && !list.isEmpty()) {
                         ExchangeRateFragment filledFragment = (ExchangeRateFragment) ratesPresenter2.items;
-                        ((StyledAppCompatTextView) filledFragment.binding.emptyView).setVisibility(8);
-                        ((LinearLayout) filledFragment.binding.contentLayout).setVisibility(0);
+                        ((StyledAppCompatTextView) filledFragment.binding.eighth).setVisibility(8);
+                        ((LinearLayout) filledFragment.binding.seventh).setVisibility(0);
                         return;
                     } else {
                         ExchangeRateFragment emptyFragment = (ExchangeRateFragment) ratesPresenter2.items;
-                        ((StyledAppCompatTextView) emptyFragment.binding.emptyView).setVisibility(0);
-                        ((LinearLayout) emptyFragment.binding.contentLayout).setVisibility(8);
+                        ((StyledAppCompatTextView) emptyFragment.binding.eighth).setVisibility(0);
+                        ((LinearLayout) emptyFragment.binding.seventh).setVisibility(8);
                         return;
                     }
                 }
@@ -271,7 +269,7 @@ public final class DispatchRunnable implements Runnable {
                 if (newsListView != null) {
                     NewsAdapter newsAdapter = ((NewsListFragment) newsListView).adapter;
                     newsAdapter.news = news;
-                    newsAdapter.notifyDataChanged();
+                    newsAdapter.notifyDataSetChanged();
                     // Unlike case 11, news is not null-checked; a null payload throws at size().
                     if (news.size() == 0) {
                         ((StyledAppCompatTextView) ((NewsListFragment) newsPresenter.view).binding.A).setVisibility(0);
@@ -296,8 +294,8 @@ public final class DispatchRunnable implements Runnable {
                     SettingsFragment settingsFragment = (SettingsFragment) countView;
                     // The layout transition is started before the text changes so the count update
                     // is animated.
-                    TransitionUtils.animateLayout((RelativeLayout) settingsFragment.binding.usersContainer, null);
-                    ((StyledAppCompatTextView) settingsFragment.binding.usersCountText).setText(valueOf);
+                    TransitionUtils.animateLayout((RelativeLayout) settingsFragment.binding.seventh, null);
+                    ((StyledAppCompatTextView) settingsFragment.binding.eighth).setText(valueOf);
                     return;
                 }
                 return;
@@ -332,18 +330,18 @@ public final class DispatchRunnable implements Runnable {
                     DeviceListAdapter clearedAdapter = ((MyDevicesFragment) bindListener2).adapter;
                     // The adapter is cleared and refreshed once, then filled again below; the list
                     // is briefly empty between the two refreshes.
-                    clearedAdapter.items.clear();
-                    clearedAdapter.notifyDataChanged();
+                    clearedAdapter.devices.clear();
+                    clearedAdapter.notifyDataSetChanged();
                     BindListener bindListener3 = devicesController.listener;
                     String sessionId = devicesController.sessionId;
                     DeviceListAdapter deviceListAdapter = ((MyDevicesFragment) bindListener3).adapter;
-                    ArrayList deviceItems = deviceListAdapter.items;
+                    ArrayList deviceItems = deviceListAdapter.devices;
                     deviceItems.clear();
                     // addAll throws on a null deviceList, so the null checks for noDevices and
                     // emptyPadding below only matter once a list was added.
                     deviceItems.addAll(deviceList);
-                    deviceListAdapter.sessionId = sessionId;
-                    deviceListAdapter.notifyDataChanged();
+                    deviceListAdapter.currentImei = sessionId;
+                    deviceListAdapter.notifyDataSetChanged();
                     ((MyDevicesFragment) devicesController.listener).setLoading(false);
                     BindListener bindListener4 = devicesController.listener;
                     // Null or zero-length device list shows the "no devices" state; padding uses
@@ -400,32 +398,32 @@ public final class DispatchRunnable implements Runnable {
                             scenarioController.documentClosedIntent = null;
                             DialogHelper.removeFragmentByTag((AppCompatActivity) currentActivity, PreviewDialog.PREVIEW_TAG);
                         }
-                        if (scenarioController.scenario != null && scenarioController.scenario.active) {
+                        if (scenarioController.scenario != null && scenarioController.scenario.paused) {
                             AppCompatActivity scenarioActivity = (AppCompatActivity) currentActivity;
-                            // The active scenario is broadcast as "ActionResult" before any
-                            // follow-up screen is chosen.
+                            // A paused scenario (its action screen has finished) is broadcast
+                            // as "ActionResult" before any follow-up screen is chosen.
                             Intent resultIntent = new Intent("ActionResult");
                             resultIntent.putExtra("ACTION_SCENARIO", scenarioController.scenario);
                             scenarioController.broadcastManager.sendBroadcast(resultIntent);
                             // Single-document view forms, except "FreeDocToBank", either dismiss
                             // the preview or open the document form.
-                            if (scenarioController.scenario.actionType == ActionType.SINGLE_DOCUMENT && scenarioController.scenario.screenMode == ScreenMode.VIEW_FORM && !"FreeDocToBank".equals(scenarioController.scenario.documentType)) {
+                            if (scenarioController.scenario.status == ActionType.SINGLE_DOCUMENT && scenarioController.scenario.operationType == ScreenMode.VIEW_FORM && !"FreeDocToBank".equals(scenarioController.scenario.scenarioId)) {
                                 if (DocumentActionHelper.canShowAction(scenarioController.scenario)) {
                                     DialogHelper.removeFragmentByTag(scenarioActivity, PreviewDialog.PREVIEW_TAG);
                                 } else if (!DialogHelper.isDialogShowing(scenarioActivity, PreviewDialog.PREVIEW_TAG) || DocumentActionHelper.canExecute(scenarioController.scenario)) {
                                     Bundle bundle2 = FragmentStringUtils.bundleOf("ActionID", "VIEW");
                                     bundle2.putString("BankRecordID", scenarioController.scenario.document.bankRecordId);
-                                    bundle2.putString("DocumentType", scenarioController.scenario.documentType);
+                                    bundle2.putString("DocumentType", scenarioController.scenario.scenarioId);
                                     // Payment orders pass their payment type; the two fast-pay QR
                                     // types pass QR mode only for the "RENAME" action.
-                                    if ("PaymentOrder".equals(scenarioController.scenario.documentType)) {
+                                    if ("PaymentOrder".equals(scenarioController.scenario.scenarioId)) {
                                         bundle2.putInt("PaymentType", ((PaymentOrder) scenarioController.scenario.document).paymentType);
-                                    } else if (("SystemFastPayQR".equals(scenarioController.scenario.documentType) || "SystemFastPayB2BQR".equals(scenarioController.scenario.documentType)) && "RENAME".equals(scenarioController.scenario.action)) {
+                                    } else if (("SystemFastPayQR".equals(scenarioController.scenario.scenarioId) || "SystemFastPayB2BQR".equals(scenarioController.scenario.scenarioId)) && "RENAME".equals(scenarioController.scenario.scenarioName)) {
                                         bundle2.putBoolean("IS_QR_CODE_MODE", true);
                                     }
-                                    FormUtils.showDocumentPetition(scenarioActivity, bundle2, scenarioController.scenario.documentType);
+                                    FormUtils.showDocumentPetition(scenarioActivity, bundle2, scenarioController.scenario.scenarioId);
                                 }
-                            } else if (scenarioController.scenario.actionType == ActionType.SINGLE_DOCUMENT && scenarioController.scenario.screenMode == ScreenMode.EDIT_FORM && scenarioController.scenario.hasActionType(ActionType2.PUT)) {
+                            } else if (scenarioController.scenario.status == ActionType.SINGLE_DOCUMENT && scenarioController.scenario.operationType == ScreenMode.EDIT_FORM && scenarioController.scenario.actionIds.contains(ActionType2.PUT)) {
                                 // Edit forms whose scenario includes PUT report RESULT_OK (-1) to
                                 // the caller.
                                 scenarioActivity.setResult(-1);

@@ -492,7 +492,7 @@ public abstract class FormUtils
 
 			// group title
 			GroupField group = field.group;
-			String groupTitle = (group != null && !TextUtils.isEmpty(group.title)) ? field.group.title : field.hint;
+			String groupTitle = (group != null && !TextUtils.isEmpty(group.description)) ? field.group.description : field.hint;
 			if (!TextUtils.isEmpty(groupTitle))
 			{
 				groupTitle = groupTitle.toUpperCase();
@@ -795,14 +795,14 @@ public abstract class FormUtils
 		{
 			for (CorpCardLimit l : limits)
 			{
-				usedLimitTypes.add(l.getString("TypeId"));
+				usedLimitTypes.add(l.getStringValue("TypeId"));
 			}
 		}
 		// removeAll deletes every occurrence, so a type already used by any limit is excluded.
 		cardLimitTypes.removeAll(usedLimitTypes);
 		if (limit!=null)
 		{
-			cardLimitTypes.add(limit.getString("TypeId"));
+			cardLimitTypes.add(limit.getStringValue("TypeId"));
 		}
 		else
 		if (cardLimitTypes.isEmpty())
@@ -941,7 +941,7 @@ public abstract class FormUtils
 			if (fieldName.equals(entry.getKey().getName()))
 			{
 				GroupField groupField = entry.getKey();
-				groupField.bound = true;
+				groupField.expanded = true;
 				List<Field2> groupFields = entry.getValue();
 
 				// A fresh list created here is not stored back in the map, so fields added to it
@@ -1117,7 +1117,7 @@ public abstract class FormUtils
 			{
 				BaseField baseField = (BaseField) field;
 				baseField.value = "";
-				baseField.displayValue = "";
+				baseField.defaultValue = "";
 			}
 			else
 			{
@@ -1144,15 +1144,15 @@ public abstract class FormUtils
 			return;
 		if (validator.isEnabled() && fieldView.getInputLayout() != null)
 		{
-			if (field.validationResult != null)
+			if (field.validator != null)
 			{
-				if (field.validationResult.getLevel() == ErrorLevel.ERROR)
+				if (field.validator.getLevel() == ErrorLevel.ERROR)
 				{
 					inputAccentHintColors = new int[]{
 							ResourceIds.key_fieldValidationErrorColor, ColorRes.field_validation_error_color,
 							ResourceIds.key_fieldValidationErrorColor, ColorRes.field_validation_error_color
 					};
-				} else if (field.validationResult.getLevel() == ErrorLevel.WARNING)
+				} else if (field.validator.getLevel() == ErrorLevel.WARNING)
 				{
 					inputAccentHintColors = new int[]{
 							ResourceIds.key_fieldValidationWarningColor,ColorRes.field_validation_warning_color,
@@ -1180,15 +1180,15 @@ public abstract class FormUtils
 
 		if (field.listener.isVisible() && fieldView.getEditText() != null)
 		{
-			if (field.validationResult != null)
+			if (field.validator != null)
 			{
-				if (field.validationResult.getLevel() == ErrorLevel.ERROR)
+				if (field.validator.getLevel() == ErrorLevel.ERROR)
 				{
 					inputAccentHintColors = new int[]{
 							ResourceIds.key_fieldValidationErrorColor, ColorRes.field_validation_error_color,
 							ResourceIds.key_fieldValidationErrorColor, ColorRes.field_validation_error_color
 					};
-				} else if (field.validationResult.getLevel() == ErrorLevel.WARNING)
+				} else if (field.validator.getLevel() == ErrorLevel.WARNING)
 				{
 					inputAccentHintColors = new int[]{
 							ResourceIds.key_fieldValidationWarningColor,ColorRes.field_validation_warning_color,
@@ -1232,11 +1232,11 @@ public abstract class FormUtils
 		{
 			int textColorHex;
 			int textColor;
-			if (field.validationResult != null) {
-				if (field.validationResult.getLevel() == ErrorLevel.ERROR) {
+			if (field.validator != null) {
+				if (field.validator.getLevel() == ErrorLevel.ERROR) {
 					textColorHex = ResourceIds.key_fieldValidationErrorColor;
 					textColor = ColorRes.field_validation_error_color;
-				} else if (field.validationResult.getLevel() == ErrorLevel.WARNING) {
+				} else if (field.validator.getLevel() == ErrorLevel.WARNING) {
 					textColorHex = ResourceIds.key_fieldValidationWarningColor;
 					textColor = ColorRes.field_validation_warning_color;
 				} else {
@@ -1557,9 +1557,9 @@ public abstract class FormUtils
 			LayoutInflater inflater = LayoutInflater.from(container.getContext());
 			for (DocumentAttachment attachment : attachments)
 			{
-				String id = toStringOrDefault(attachment.getField("AttachmentID").value,null);
-				String name = toStringOrDefault(attachment.getField("FileName").value,null);
-				String desc = toStringOrDefault(attachment.getField("Comment").value,null);
+				String id = toStringOrDefault(attachment.getMetaField("AttachmentID").value,null);
+				String name = toStringOrDefault(attachment.getMetaField("FileName").value,null);
+				String desc = toStringOrDefault(attachment.getMetaField("Comment").value,null);
 				int listItemRes = LayoutIds.list_item_attachment_view_layout;
 				View view = inflater.inflate(listItemRes, container, false);
 				TextView nameTextView = (TextView) view.findViewById(ViewIds.attachment_name);
@@ -1659,18 +1659,18 @@ public abstract class FormUtils
 		if (account == null)
 			return;
 		boolean isShownAccountBalance = isAccountBalanceShown();
-		field.value = account.accountNumber;
-		field.accountName = account.name;
-		field.balance = isShownAccountBalance ? String.valueOf(account.availableBalance) : "";
-		field.currencyCode = isShownAccountBalance ? account.currency.isoCode : "";
+		field.defaultValue = account.accountNumber;
+		field.startValue = account.name;
+		field.endValue = isShownAccountBalance ? String.valueOf(account.availableBalance) : "";
+		field.minValue = isShownAccountBalance ? account.currency.isoCode : "";
 		if (useID)
 		{
 			Branch branch = bankData.getRelation(account.accountType).branch;
 			if (branch != null)
 			{
 				// show account bank id
-				String accountLabel = branch.code.concat(" ").concat(useName && !TextUtils.isEmpty(branch.shortName) ? branch.shortName : branch.name);
-				field.label = accountLabel;
+				String accountLabel = branch.bic.concat(" ").concat(useName && !TextUtils.isEmpty(branch.nameShort) ? branch.nameShort : branch.paymentName);
+				field.caption = accountLabel;
 			}
 		}
 		field.notifyChanged();
@@ -1695,8 +1695,9 @@ public abstract class FormUtils
 			if (field instanceof BaseField)
 			{
 				BaseField baseField = (BaseField) field;
-				baseField.value = baseField.initialValue;
-				baseField.displayValue = baseField.initialDisplayValue;
+				// FieldModelMapper keeps the first raw value in color and the first shown text in iconUrl.
+				baseField.format = baseField.color;
+				baseField.defaultValue = baseField.iconUrl;
 			}
 			else
 			{

@@ -1,8 +1,8 @@
 package rennetia.error;
 
 /**
- * Adds onComplete to ProgressCallback, so implementers must handle both progress and completion.
+ * Adds onCancel to ProgressCallback, so implementers must handle both cancellation and completion.
  */
 public interface CancelListener extends ProgressCallback {
-    void onComplete();
+    void onCancel();
 }

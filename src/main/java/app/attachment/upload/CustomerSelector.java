@@ -132,7 +132,7 @@ public final class CustomerSelector implements View.OnClickListener {
             return;
         }
         CustomerSelectDialog dialog = new CustomerSelectDialog();
-        dialog.selectCallback = new CallbackDispatcher(28, this);
+        dialog.listener = new CallbackDispatcher(28, this);
         dialog.show(fragment.getFragmentManager(), CustomerSelectDialog.CUSTOMER_SELECT_TAG);
     }
 }

@@ -105,7 +105,6 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionManager;
 
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.t1_2;
 
 /** Click listener that runs one of several handlers, chosen by {@code type}, on {@code target}. */
 public final class MultiClickListener implements View.OnClickListener {
@@ -171,23 +170,23 @@ public final class MultiClickListener implements View.OnClickListener {
                     if (view.getId() == ViewIds.icon_info) {
                         // With no transaction list, the dialog is still shown, but with a null
                         // PC_TRANSACTION argument.
-                        t1_2 transaction = null;
-                        List transactions = adapter.transactions;
+                        java.io.Serializable transaction = null;
+                        List transactions = adapter.items3;
                         if (transactions != null) {
-                            transaction = (t1_2) transactions.get(index);
+                            transaction = (java.io.Serializable) transactions.get(index);
                         }
                         Bundle bundle = new Bundle(1);
                         bundle.putSerializable("PC_TRANSACTION", transaction);
                         AppCompatActivity context = (AppCompatActivity) view.getContext();
-                        String tag = PcTransactionDialog.TAG;
+                        String tag = PcTransactionDialog.PC_TRANSACTION_TAG;
                         // Any dialog already under this tag is removed first, so repeated taps
                         // never stack two copies.
-                        DialogHelper.removeDialog(context, tag);
+                        DialogHelper.removeFragmentByTag(context, tag);
                         PcTransactionDialog dialog = new PcTransactionDialog();
                         dialog.setArguments(bundle);
                         dialog.show(context.getSupportFragmentManager(), tag);
                     } else {
-                        adapter.listener.onItemClick(index);
+                        adapter.clickListener.onItemClick(index);
                     }
                     return;
                 }
@@ -235,8 +234,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Clicks arriving within 1000 ms of the last accepted one are dropped, so a
                     // migration request is never sent twice. For example, a tap at 5400 ms after a
                     // tap at 5000 ms is ignored.
-                    if (SystemClock.elapsedRealtime() - presenter.lastClickTime >= 1000L) {
-                        presenter.lastClickTime = SystemClock.elapsedRealtime();
+                    if (SystemClock.elapsedRealtime() - presenter.timestamp >= 1000L) {
+                        presenter.timestamp = SystemClock.elapsedRealtime();
                         PcKeyInfo keyInfo = presenter.keyInfo;
                         String keyId = keyInfo.keyId;
                         // A non-null result means the key is already known, so the user gets a
@@ -248,8 +247,8 @@ public final class MultiClickListener implements View.OnClickListener {
                             // The progress dialog is shown before the asynchronous request; the
                             // presenter gets the result as the callback.
                             DialogHelper.showDefaultTextDialog((AppCompatActivity) presenter.fragment.requireActivity());
-                            String keyData = keyInfo.keyData;
-                            presenter.migrationService.requestMigration(keyData, presenter);
+                            String keyData = keyInfo.storageKey;
+                            presenter.keyRepository.loadKey(keyData, presenter);
                         }
                     }
                     return;
@@ -257,7 +256,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 6:
                 {
                     TransactionConfirmPresenter presenter = (TransactionConfirmPresenter) this.target;
-                    ArrayList options = presenter.options;
+                    ArrayList options = presenter.actionItems;
                     AppCompatActivity activity = presenter.activity;
                     ActionsDialog dialog = new ActionsDialog(activity, options, 0);
                     dialog.listener = presenter;
@@ -321,21 +320,21 @@ public final class MultiClickListener implements View.OnClickListener {
             case 12:
                 {
                     SMSActionFixPresenter presenter = (SMSActionFixPresenter) this.target;
-                    presenter.clearCode();
+                    presenter.binding.pinEditText.setText("");
                     // The state is set before the worker starts, so the repeat-SMS state is
                     // already in place when the result comes back.
                     presenter.state = SmsState.REPEAT_SMS;
                     // The CONFIRM_STEP key chooses the flow. When it is present the
                     // confirm-actions worker runs with code 157; otherwise the data-for-sign
                     // worker runs with code 85.
-                    boolean containsKey = presenter.params.containsKey("CONFIRM_STEP");
+                    boolean containsKey = presenter.args.containsKey("CONFIRM_STEP");
                     int taskCode = containsKey ? 157 : 85;
                     String taskId = DocumentActionHelper.appendRandomUuid(containsKey ? "com.valritix.mbcphone.threads.worker.ConfirmActionsDataWorker."
                             : "com.valritix.mbcphone.threads.worker.DataForSignDataWorker.");
                     Bundle bundle = new Bundle();
                     // The presenter's params are copied into a new Bundle, so the overrides below
                     // leave presenter.params unchanged.
-                    bundle.putAll(presenter.params);
+                    bundle.putAll(presenter.args);
                     bundle.putSerializable("AuthType", ConfirmationMethod.SMS);
                     if (containsKey) {
                         // The confirm flow is restarted from its first step so that a fresh code
@@ -373,15 +372,15 @@ public final class MultiClickListener implements View.OnClickListener {
                     BindSmsPresenter presenter = (BindSmsPresenter) this.target;
                     // The loading indicator is shown before the worker starts; presenter.listener
                     // receives the result.
-                    DialogHelper.showLoading((AppCompatActivity) presenter.fragment.getActivity());
+                    DialogHelper.showDefaultTextDialog((AppCompatActivity) presenter.fragment.getActivity());
                     Bundle bundle = new Bundle();
                     bundle.putString("ActionID", "REQUEST_SMS_CODE");
-                    bundle.putString("UID", presenter.uid);
+                    bundle.putString("UID", presenter.authProfileUid);
                     bundle.putInt("BindActionType", presenter.bindActionType);
                     // AuthProfileUID and UID take the same value, presenter.uid.
-                    bundle.putString("AuthProfileUID", presenter.uid);
+                    bundle.putString("AuthProfileUID", presenter.authProfileUid);
                     MBSClient.instance.pushController.startWorker(presenter.fragment,
-                            "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", presenter.listener, 92, bundle);
+                            "com.valritix.mbcphone.threads.worker.BindActionsDataWorker.2", presenter.requestInfo, 92, bundle);
                     return;
                 }
             case 16:
@@ -398,8 +397,8 @@ public final class MultiClickListener implements View.OnClickListener {
                             Object listener = adapter.listener;
                             String info = group.type;
                             View fieldView = (CreditFilesField) listener;
-                            Keyboard.hide((AppCompatActivity) fieldView.getContext());
-                            DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
+                            Keyboard.hideKeyboard((AppCompatActivity) fieldView.getContext());
+                            DialogHelper.showTooltip((AppCompatActivity) fieldView.getContext(), "", info);
                         } else if (id != ViewIds.infoBtn && id != ViewIds.templateName) {
                             if (id == ViewIds.add_attachment_layout) {
                                 DocumentInfo group = (DocumentInfo) adapter.getItem(index);
@@ -438,8 +437,8 @@ public final class MultiClickListener implements View.OnClickListener {
                                     Object listener = adapter.listener;
                                     String info = (String) file.description;
                                     View fieldView = (CreditFilesField) listener;
-                                    Keyboard.hide((AppCompatActivity) fieldView.getContext());
-                                    DialogHelper.showAlert((AppCompatActivity) fieldView.getContext(), "", info);
+                                    Keyboard.hideKeyboard((AppCompatActivity) fieldView.getContext());
+                                    DialogHelper.showTooltip((AppCompatActivity) fieldView.getContext(), "", info);
                                 } else {
                                     Object listener = adapter.listener;
                                     String fileId = file.code;
@@ -479,14 +478,14 @@ public final class MultiClickListener implements View.OnClickListener {
                 {
                     TransitionSelectionBar controller = (TransitionSelectionBar) this.target;
                     DocumentSelectionState selection = (DocumentSelectionState) controller.callback;
-                    String documentType = selection.document.documentType;
+                    String documentType = selection.currentDocument.source;
                     HashSet selectedIds = selection.selectedIds;
                     List actions = null;
                     // Actions are looked up only while at least one document is selected; with no
                     // selection the filter target gets null.
                     if (selectedIds.size() != 0) {
-                        String actionsKey = selection.document.actionsKey;
-                        actions = (List) selection.catalog.actionsByType.get(actionsKey);
+                        String actionsKey = selection.currentDocument.status;
+                        actions = (List) selection.filter.categories.get(actionsKey);
                     }
                     app.ui.binding.PanelBinding filterTarget = controller.transitionManager;
                     filterTarget.z = documentType;
@@ -509,7 +508,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // action list is used. SPECIAL_ACTION stays in it only if status 1 is
                         // among them.
                         if (size > 1) {
-                            String documentType = selection.document.documentType;
+                            String documentType = selection.filter.categoryCode;
                             List list = (List) catalog.groupedOrders.get(documentType);
                             // The catalog list is copied, so removing the action does not change
                             // the shared catalog.
@@ -537,17 +536,17 @@ public final class MultiClickListener implements View.OnClickListener {
                     TransitionSelectionBar controller = (TransitionSelectionBar) this.target;
                     SbpPaymentSelection selection = (SbpPaymentSelection) controller.callback;
                     // The first of the document's types becomes the filter type.
-                    String documentType = selection.document.getTypes()[0];
+                    String documentType = selection.filter.getDocumentTypes()[0];
                     HashSet selectedIds = selection.selectedIds;
                     List actions = null;
                     if (selectedIds.size() != 0) {
-                        HashMap statuses = selection.statuses;
+                        HashMap statuses = selection.groupedPayments;
                         int size = statuses.size();
-                        app.bank.SessionService catalog = selection.catalog;
+                        app.bank.SessionService catalog = selection.cache;
                         // The same rule as for payment orders: mixed statuses pick actions by
                         // document kind, and a single status picks them by status code.
                         if (size > 1) {
-                            String documentKind = selection.document.documentKind;
+                            Object documentKind = selection.filter.statusCode;
                             actions = (List) ((Map) catalog.y).get(documentKind);
                         } else {
                             int status = (Integer) statuses.keySet().toArray()[0];
@@ -601,21 +600,21 @@ public final class MultiClickListener implements View.OnClickListener {
             case 24:
                 {
                     CurConversionsListPresenter presenter = (CurConversionsListPresenter) this.target;
-                    Context context = presenter.fragment.getContext();
+                    Context context = presenter.host.getContext();
                     Intent intent = new Intent(context, CurConversionFormActivity.class);
                     intent.putExtra("ActionID", "NEW");
-                    presenter.formLauncher.launch(intent);
+                    presenter.documentLauncher.launch(intent);
                     return;
                 }
             case 25:
                 {
                     FreeDocumentsListPresenter presenter = (FreeDocumentsListPresenter) this.target;
-                    if (((Fragment) presenter.host).getActivity() != null) {
+                    if (((Fragment) presenter.fragment).getActivity() != null) {
                         Intent intent = new Intent();
                         intent.setClass(view.getContext(), FreeDocumentFormActivity.class);
                         intent.putExtra("FreeDocType", "FreeDocToBank");
                         intent.putExtra("ActionID", "NEW");
-                        presenter.formLauncher.launch(intent);
+                        presenter.documentPickerLauncher.launch(intent);
                     }
                     return;
                 }
@@ -650,9 +649,9 @@ public final class MultiClickListener implements View.OnClickListener {
             case 28:
                 {
                     SbpDocsListPresenter presenter = (SbpDocsListPresenter) this.target;
-                    Fragment fragment = presenter.fragment;
+                    Fragment fragment = presenter.host;
                     if (fragment.getActivity() != null) {
-                        String[] documentTypes = presenter.filter.getDocumentTypes();
+                        String[] documentTypes = presenter.filterState.getDocumentTypes();
                         // More than one type means the user picks from a list. Exactly one type
                         // creates that document directly, and an empty array does nothing.
                         if (documentTypes.length > 1) {
@@ -696,7 +695,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             dialog.listener = new SbpDocsClickHandler(presenter);
                             dialog.show();
                         } else if (documentTypes.length == 1) {
-                            presenter.createDocument(documentTypes[0]);
+                            presenter.openDocumentForm(documentTypes[0]);
                         }
                     }
                     return;
@@ -704,20 +703,20 @@ public final class MultiClickListener implements View.OnClickListener {
             default:
                 {
                     SbpQRCodesListPresenter presenter = (SbpQRCodesListPresenter) this.target;
-                    AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.host).getActivity();
+                    AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment).getActivity();
                     if (activity != null) {
                         // Merchant type "02" opens the B2B form; every other value, null included,
                         // opens the standard form.
-                        Class formClass = "02".equals((String) presenter.qrSettings.merchantType) ? CreateQRCodeB2BPetitionFormActivity.class
+                        Class formClass = "02".equals((String) presenter.filter.target) ? CreateQRCodeB2BPetitionFormActivity.class
                                 : CreateQRCodePetitionFormActivity.class;
                         Intent intent = new Intent(activity, formClass);
                         // The TYPE extra is sent only when qrType is not "0", and a null qrType is
                         // sent as well.
-                        if (!"0".equals((String) presenter.qrSettings.qrType)) {
-                            intent.putExtra("TYPE", (String) presenter.qrSettings.qrType);
+                        if (!"0".equals((String) presenter.filter.inverseMatrix)) {
+                            intent.putExtra("TYPE", (String) presenter.filter.inverseMatrix);
                         }
                         intent.putExtra("ActionID", "NEW");
-                        presenter.formLauncher.launch(intent);
+                        presenter.activityLauncher.launch(intent);
                     }
                     return;
                 }

@@ -23,9 +23,9 @@ public final class ActionButtonsHolder implements AcquiringDetailsView {
 
     @Override
     public final Button getMainActionButton() {
-        // The footer's mainCategory view must be a StyledGradientButton, otherwise the cast
+        // The view the footer wrapper holds must be a StyledGradientButton, otherwise the cast
         // throws.
-        StyledGradientButton button = (StyledGradientButton) this.buttons.footerBinding.mainCategory;
+        StyledGradientButton button = (StyledGradientButton) this.buttons.footerBinding.target;
         return button;
     }
 }

@@ -74,7 +74,7 @@ public final class CancellationRequestHolder implements AcquiringDetailsView {
                                                         // The main action view is wrapped rather than cast,
                                                         // and getMainButton takes the button back out of the
                                                         // wrapper.
-                                                        CompatWrapper mainActionBtn = CompatWrapper.bind(mainActionView);
+                                                        CompatWrapper mainActionBtn = CompatWrapper.fromView(mainActionView);
                                                         id = ViewIds.status;
                                                         StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(rootView,
                                                                 id);
@@ -116,6 +116,6 @@ public final class CancellationRequestHolder implements AcquiringDetailsView {
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) ((CompatWrapper) views.mainActionBtn).button;
+        return (StyledGradientButton) ((CompatWrapper) views.mainActionBtn).target;
     }
 }

@@ -65,7 +65,7 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
                         if (mainActionView != null) {
                             // The main action view is wrapped here instead of cast, and
                             // getMainButton later reads the button back out of this wrapper.
-                            CompatWrapper mainActionBtn = CompatWrapper.bind(mainActionView);
+                            CompatWrapper mainActionBtn = CompatWrapper.fromView(mainActionView);
                             id = ViewIds.optionsContainer;
                             LinearLayout optionsContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
                             if (optionsContainer != null) {
@@ -380,6 +380,6 @@ public final class IssueInvestmentPetitionHolder implements AcquiringDetailsView
         // The button sits inside the wrapper built in the constructor, so it is valid only after
         // construction has succeeded.
         CompatWrapper wrapper = (CompatWrapper) views.mainActionBtn;
-        return (StyledGradientButton) wrapper.button;
+        return (StyledGradientButton) wrapper.target;
     }
 }

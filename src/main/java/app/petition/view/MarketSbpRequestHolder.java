@@ -65,7 +65,7 @@ public final class MarketSbpRequestHolder implements AcquiringDetailsView {
                                     id = ViewIds.mainActionBtn;
                                     View mainActionView = ViewFinder.findChildViewById(rootView, id);
                                     if (mainActionView != null) {
-                                        CompatWrapper mainActionBtn = CompatWrapper.bind(mainActionView);
+                                        CompatWrapper mainActionBtn = CompatWrapper.fromView(mainActionView);
                                         id = ViewIds.organization_address;
                                         StyledAppCompatTextView organizationAddress = (StyledAppCompatTextView) ViewFinder.findChildViewById(rootView,
                                                 id);
@@ -118,7 +118,7 @@ public final class MarketSbpRequestHolder implements AcquiringDetailsView {
     @Override
     public Button getMainActionButton() {
         CompatWrapper wrapper = (CompatWrapper) views.mainActionBtn;
-        return (StyledGradientButton) wrapper.button;
+        return (StyledGradientButton) wrapper.target;
     }
 
     public final void bindRequest(MarketSbpRequest details) {

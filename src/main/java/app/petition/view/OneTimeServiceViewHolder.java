@@ -203,7 +203,7 @@ public final class OneTimeServiceViewHolder implements AcquiringDetailsView
     {
         // Relies on binding.toggle being the CompatWrapper built in the constructor around the
         // main action button.
-        return (StyledGradientButton) ((CompatWrapper) binding.toggle).button;
+        return (StyledGradientButton) ((CompatWrapper) binding.toggle).target;
     }
 
     /**

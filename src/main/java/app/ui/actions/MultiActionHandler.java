@@ -1,15 +1,7 @@
 package app.ui.actions;
 
-import access.AccessRights;
+import app.bank.PermissionChecker;
 
-import adapters.CorpCardsAdapter;
-import adapters.FilingAdapter;
-import adapters.FreeDocumentsAdapter;
-import adapters.InvoicesAdapter;
-import adapters.OneTimeServiceTypesAdapter;
-import adapters.OneTimeServicesAdapter;
-import adapters.ReferencePetitionsAdapter;
-import adapters.ReferenceTypesAdapter;
 import app.ui.list.RestrictionsAdapter;
 
 import android.app.Activity;
@@ -25,10 +17,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import bundles.BundleFactory;
-
-import callbacks.StatementCallback;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
@@ -69,34 +57,42 @@ import com.valritix.mbcphone.widget.presenter.PaymentsListPresenter;
 import com.valritix.mbcphone.widget.presenter.ReferencePetitionsListPresenter;
 import com.valritix.mbcphone.widget.presenter.SbpQRCodesListPresenter;
 
-import common.AccessChecks;
-import common.CurrentCustomer;
-import common.ScenarioFactory;
-
-import database.DatabaseHelper;
-
-import forms.FormLauncher;
-
-import helpers.ServiceNavigator;
-import helpers.UiHelper;
+import app.accountdetails.CardOperationDialog;
+import app.accountdetails.SbpSalePointFragment;
+import app.attachment.upload.ResourceStrings;
+import app.database.CursorMapper;
+import app.document.actions.AccountUtils;
+import app.document.actions.DocumentActionHelper;
+import app.document.actions.DocumentUtils2;
+import app.parse.FragmentStringUtils;
+import app.presenter.actions.DocumentActionPresenter;
+import app.resources.ViewIds;
+import app.selection.DocumentSelectionState;
+import app.selection.PaymentOrderSelection;
+import app.selection2.SelectionController;
+import app.signing.flow.ActionStep;
+import app.signing.flow.ActionType;
+import app.signing.flow.ActionType2;
+import app.signing.flow.ScreenMode;
+import app.ui.screens.ListOption;
+import app.util.BottomMenuHelper;
+import app.util.DialogHelper;
+import app.util2.FormUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
-
-import listeners.SelectionListener;
+import java.util.function.Consumer;
 
 import app.model2.BankData;
-import model.LinkItem;
 import app.model2.FeatureScreen;
-import model.MultiAction;
 import app.model2.ServiceItem;
-import model.ServiceTarget;
+import app.model2.AppSection;
+import app.model2.ServiceEntry;
+import navigation.ProductNavigator;
 
 import app.auth.ui.MenuSection;
-
-import platform.SystemActions;
 
 import app.bind.ui.BindActionHandler;
 import app.common.AuthHost;
@@ -117,35 +113,19 @@ import app.ui.screens.BaseListPresenter;
 import app.forms.FormContext;
 import app.ui.screens.LoadState2;
 
-import res.Ids;
 import app.resources.ResourceIds;
-
-import scenario.ActionType;
-import scenario.ScenarioMode;
-import scenario.ScenarioSource;
-import scenario.StepKind;
 
 import callbacks.TransactionListener;
 import dialog.DialogResultListener;
 import rennetia.error.RenneTiaError;
 import tech.brisavik.sdk.core.ResultCallback;
 
-import selection.DocumentSelection;
-import selection.PaymentSelection;
-
-import sheets.CorpCardOperationSheet;
-import sheets.SalePointSheet;
-
-import support.TextResources;
-import support.ValueConsumer;
-
-import transport.TextHelper;
 
 /**
  * One class serves many callback interfaces; kind selects the behaviour and target holds the
  * object it acts on, so kind and target must be paired as each method's switch expects.
  */
-public final class MultiActionHandler implements DialogResultListener, ActivityResultCallback, ValueConsumer,
+public final class MultiActionHandler implements DialogResultListener, ActivityResultCallback, Consumer,
         ResultCallback, app.attachment.upload.ItemClickListener {
     /**
      * Values are only meaningful per interface method: the same number selects different branches
@@ -174,16 +154,16 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     FragmentActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment).getActivity();
                     // A detached fragment returns a null activity, and a stale position may no
                     // longer exist in the adapter; both cases make the click a no-op.
-                    if (activity != null && presenter.adapter.hasItem(position)) {
+                    if (activity != null && presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof CorpCardOperation) {
                             CorpCardOperation operation = (CorpCardOperation) item;
                             Bundle bundle = new Bundle(2);
                             bundle.putString("CORP_CARD_ID", presenter.cardId);
                             bundle.putParcelable("CorpCardOperation", operation);
-                            CorpCardOperationSheet sheet = new CorpCardOperationSheet();
+                            CardOperationDialog sheet = new CardOperationDialog();
                             sheet.setArguments(bundle);
-                            sheet.show(activity.getSupportFragmentManager(), CorpCardOperationSheet.TAG);
+                            sheet.show(activity.getSupportFragmentManager(), CardOperationDialog.CARD_OPERATION_TAG);
                         }
                     }
                     return;
@@ -192,16 +172,16 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     BaseListPresenter presenter = (CorpCardsDictionaryFragment) this.target;
                     Context activity = ((Fragment) presenter.fragment).getActivity();
-                    if (activity != null && presenter.adapter.hasItem(position)) {
-                        CorpCard card = (CorpCard) ((CorpCardsAdapter) presenter.adapter).getItem(position);
-                        DatabaseHelper helper = MBSClient.instance.database;
+                    if (activity != null && presenter.adapter.isValidPosition(position)) {
+                        CorpCard card = (CorpCard) presenter.adapter.getItem(position);
+                        CursorMapper helper = MBSClient.instance.database;
                         // Deleting all rows first leaves the CorpCard table holding exactly the
                         // one tapped card, and the transaction keeps the delete and insert
                         // together.
                         helper.db.beginTransaction();
                         try {
-                            helper.delete("CorpCard", null, null);
-                            helper.insert("CorpCard", "ID", card.toItemData());
+                            helper.deleteRows("CorpCard", null, null);
+                            helper.insert("CorpCard", "ID", card.toContentValues2());
                             helper.db.setTransactionSuccessful();
                         } catch (Exception e) {} finally {
                             helper.db.endTransaction();
@@ -222,8 +202,8 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                         // FOR_REVOKE means this list was opened to pick a document to cancel, so
                         // the pick is returned to the caller with result code -1 (RESULT_OK) and
                         // the screen closes, instead of opening the form.
-                        boolean forRevoke = "FOR_REVOKE".equals((String) presenter.filter.purpose);
-                        Fragment fragment = presenter.fragment;
+                        boolean forRevoke = "FOR_REVOKE".equals((String) presenter.filter.category);
+                        Fragment fragment = presenter.host;
                         if (forRevoke) {
                             Intent intent = new Intent();
                             intent.putExtra("CancelDocument", data);
@@ -236,7 +216,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                             bundle.putString("BankRecordID", data.bankRecordId);
                             bundle.putString("DocumentType", "OnlineCurConv");
                             bundle.putString("ActionID", "VIEW");
-                            FormLauncher.openDocument((AppCompatActivity) fragment.getActivity(), bundle, "OnlineCurConv");
+                            FormUtils.showDocumentPetition((AppCompatActivity) fragment.getActivity(), bundle, "OnlineCurConv");
                         }
                     }
                     return;
@@ -244,14 +224,14 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 11:
                 {
                     CurTransfersListPresenter presenter = (CurTransfersListPresenter) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof CurTransfer) {
                             BaseDictionaryData data = (CurTransfer) item;
                             AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment)
                                     .getActivity();
                             if (activity != null) {
-                                if ("FOR_REVOKE".equals((String) presenter.filter.mode)) {
+                                if ("FOR_REVOKE".equals((String) presenter.filter.d)) {
                                     Intent intent = new Intent();
                                     intent.putExtra("CancelDocument", data);
                                     activity.setResult(-1, intent);
@@ -261,7 +241,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                     bundle.putString("BankRecordID", data.bankRecordId);
                                     bundle.putString("DocumentType", "CurTransfer");
                                     bundle.putString("ActionID", "VIEW");
-                                    FormLauncher.openDocument(activity, bundle, "CurTransfer");
+                                    FormUtils.showDocumentPetition(activity, bundle, "CurTransfer");
                                 }
                             }
                         }
@@ -271,18 +251,18 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 12:
                 {
                     AccountListFragment presenter = (AccountListFragment) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof ExchangeAccount) {
                             ExchangeAccount account = (ExchangeAccount) item;
-                            if (presenter.listener != null) {
+                            if (presenter.callback != null) {
                                 Bundle bundle = new Bundle();
                                 // The fragment arguments are copied first so the listener receives
                                 // the original request keys plus the chosen item under
                                 // DictionaryItemData.
                                 bundle.putAll(presenter.fragment.getArguments());
-                                bundle.putParcelable("DictionaryItemData", account.toItemData());
-                                presenter.listener.onResult(bundle);
+                                bundle.putParcelable("DictionaryItemData", account.toContentValues2());
+                                presenter.callback.finishWithResult(bundle);
                             }
                         }
                     }
@@ -292,11 +272,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     FilingsListFragment presenter = (FilingsListFragment) this.target;
                     FragmentActivity activity = ((Fragment) presenter.fragment).getActivity();
-                    if (activity != null && presenter.adapter.hasItem(position)) {
-                        FilingItem item = (FilingItem) ((FilingAdapter) presenter.adapter).getItem(position);
+                    if (activity != null && presenter.adapter.isValidPosition(position)) {
+                        FilingItem item = (FilingItem) presenter.adapter.getItem(position);
                         Bundle bundle = new Bundle(1);
                         bundle.putParcelable("DATA", item);
-                        FormLauncher.openDocument((AppCompatActivity) activity, bundle, presenter.config.documentType);
+                        FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, "WarningCard");
                     }
                     return;
                 }
@@ -304,33 +284,33 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     FreeDocumentsListPresenter presenter = (FreeDocumentsListPresenter) this.target;
                     Fragment fragment = (Fragment) presenter.fragment;
-                    if (fragment.getActivity() != null && presenter.adapter.hasItem(position)) {
-                        BaseDocument document = (BaseDocument) ((FreeDocumentsAdapter) presenter.adapter).getItem(position);
-                        DocumentSelection selection = presenter.selection;
+                    if (fragment.getActivity() != null && presenter.adapter.isValidPosition(position)) {
+                        BaseDocument document = (BaseDocument) presenter.adapter.getItem(position);
+                        DocumentSelectionState selection = presenter.selectionHandler;
                         // While selection mode is active a tap toggles selection rather than
                         // opening the document; the adapter row is redrawn afterwards to show the
                         // new state.
-                        if (selection.enabled && selection.active) {
-                            if (selection.isSelectable(document)) {
+                        if (selection.actionAvailable && selection.inProgress) {
+                            if (selection.isFreeDocUnread(document)) {
                                 HashSet selectedIds = selection.selectedIds;
                                 if (selectedIds.contains(document.bankRecordId)) {
                                     selectedIds.remove(document.bankRecordId);
                                     // Removing any id means the list can no longer be fully
                                     // selected, so the select-all flag is cleared.
-                                    selection.allSelected = false;
-                                    SelectionListener listener = selection.listener;
+                                    SelectionController listener = selection.counterListener;
                                     if (listener != null) {
-                                        listener.onSelectionChanged(selectedIds.size(), true);
+                                        listener.allSelected = false;
+                                        listener.updateSelection(selectedIds.size(), true);
                                     }
                                 } else {
                                     HashSet ids = selection.selectedIds;
                                     ids.add(document.bankRecordId);
-                                    SelectionListener listener = selection.listener;
+                                    SelectionController listener = selection.counterListener;
                                     if (listener != null) {
-                                        listener.onSelectionChanged(ids.size(), true);
+                                        listener.updateSelection(ids.size(), true);
                                     }
                                 }
-                                presenter.adapter.refreshItem(position);
+                                presenter.adapter.notifyItemChanged(position);
                             }
                         } else {
                             Intent intent = new Intent(fragment.getActivity(), FreeDocumentFormActivity.class);
@@ -338,16 +318,16 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                             // opening; Position and DOCUMENT_WAS_READ let the form's result refer
                             // back to that row.
                             if ("FreeDocFromBank".equals(document.getDocumentType()) && !((FreeDocumentFromBank) document).isRead()) {
-                                presenter.setItemRead(position, true);
+                                presenter.setDocumentRead(position, true);
                                 intent.putExtra("Position", position);
                                 intent.putExtra("DOCUMENT_WAS_READ", false);
                             }
-                            intent.putExtra("FreeDocType", presenter.params.freeDocType);
+                            intent.putExtra("FreeDocType", presenter.filter.source);
                             intent.putExtra("ActionID", "VIEW");
                             intent.putExtra("BankRecordID", document.bankRecordId);
                             // The presenter's launcher is used so the form's result comes back to
                             // the presenter.
-                            presenter.formLauncher.launch(intent);
+                            presenter.documentPickerLauncher.launch(intent);
                         }
                     }
                     return;
@@ -356,13 +336,13 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     InvoicesListPresenter presenter = (InvoicesListPresenter) this.target;
                     FragmentActivity activity = ((Fragment) presenter.fragment).getActivity();
-                    if (activity != null && presenter.adapter.hasItem(position)) {
-                        Invoice invoice = (Invoice) ((InvoicesAdapter) presenter.adapter).getItem(position);
+                    if (activity != null && presenter.adapter.isValidPosition(position)) {
+                        Invoice invoice = (Invoice) presenter.adapter.getItem(position);
                         Bundle bundle = new Bundle(3);
                         bundle.putString("BankRecordID", invoice.bankRecordId);
                         bundle.putString("DocumentType", invoice.getDocumentType());
                         bundle.putString("ActionID", "VIEW");
-                        FormLauncher.openDocument((AppCompatActivity) activity, bundle, invoice.getDocumentType());
+                        FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, invoice.getDocumentType());
                     }
                     return;
                 }
@@ -370,7 +350,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     MyDocsListFragment presenter = (MyDocsListFragment) this.target;
                     Activity activity = ((Fragment) presenter.fragment).getActivity();
-                    if (activity != null && presenter.adapter.hasItem(position)) {
+                    if (activity != null && presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof BaseDocument) {
                             Intent intent = new Intent();
@@ -389,12 +369,12 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     // the same fragment.
                     if (fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
-                        if (activity != null && presenter.adapter.hasItem(position)) {
-                            BaseDictionaryData data = ((OneTimeServicesAdapter) presenter.adapter).getItem(position);
+                        if (activity != null && presenter.adapter.isValidPosition(position)) {
+                            BaseDictionaryData data = (BaseDictionaryData) presenter.adapter.getItem(position);
                             if (data != null) {
                                 Bundle bundle = app.util.DialogArgs.create(2, "ActionID", "VIEW");
                                 bundle.putString("BankRecordID", data.bankRecordId);
-                                FormLauncher.openDocument((AppCompatActivity) activity, bundle, "OneTimeService");
+                                FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, "OneTimeService");
                             }
                         }
                     }
@@ -406,11 +386,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         Context activity = fragment.getActivity();
-                        if (activity != null && presenter.adapter.hasItem(position)) {
-                            OneTimeServiceType type = (OneTimeServiceType) ((OneTimeServiceTypesAdapter) presenter.adapter).getItem(position);
+                        if (activity != null && presenter.adapter.isValidPosition(position)) {
+                            OneTimeServiceType type = (OneTimeServiceType) presenter.adapter.getItem(position);
                             Intent intent = new Intent(activity, OneTimeServiceFormActivity.class);
                             intent.putExtra("ActionID", "NEW");
-                            intent.putExtra("ONE_TIME_SERVICE_TYPE_ID", type.id);
+                            intent.putExtra("ONE_TIME_SERVICE_TYPE_ID", type.code);
                             intent.putExtra("ONE_TIME_SERVICE_TYPE_NAME", type.name);
                             intent.putExtra("BranchBankRecordId",
                                     fragment.getActivity().getIntent().getStringExtra("BranchBankRecordId"));
@@ -422,65 +402,65 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 19:
                 {
                     PaymentsListPresenter presenter = (PaymentsListPresenter) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof PaymentOrder) {
-                            PaymentSelection selection = presenter.selection;
-                            if (selection.enabled && selection.active) {
+                            PaymentOrderSelection selection = presenter.selection;
+                            if (selection.actionAvailable && selection.inProgress) {
                                 PaymentOrder order = (PaymentOrder) item;
                                 if (selection.isSelectable(order)) {
                                     HashSet selectedIds = selection.selectedIds;
-                                    if (selectedIds.contains(order.bankRecordId)) {
-                                        HashMap groups = selection.groups;
+                                    if (selectedIds.contains(order.documentId)) {
+                                        HashMap groups = selection.orderGroups;
                                         // Deselection only happens while groups is non-empty; with
                                         // no groups a tap on a selected payment changes nothing
                                         // but the row refresh.
                                         if (groups.size() != 0) {
-                                            selectedIds.remove(order.bankRecordId);
-                                            HashSet pendingIds = selection.pendingIds;
-                                            pendingIds.remove(order.bankRecordId);
-                                            Set set = (Set) groups.get(order.groupKey);
+                                            selectedIds.remove(order.documentId);
+                                            HashSet pendingIds = selection.selectedFree;
+                                            pendingIds.remove(order.documentId);
+                                            Set set = (Set) groups.get(order.status);
                                             // Selected payments are also tracked per groupKey; the
                                             // set is assumed present for a selected id, otherwise
                                             // this throws NullPointerException.
-                                            set.remove(order.bankRecordId);
+                                            set.remove(order.documentId);
                                             if (set.size() == 0) {
                                                 // An emptied group is dropped so groups.size()
                                                 // reflects only groups that still hold selected
                                                 // payments. The key is boxed as Integer to match how
                                                 // the group was looked up.
-                                                groups.remove(Integer.valueOf(order.groupKey));
+                                                groups.remove(Integer.valueOf(order.status));
                                             }
-                                            selection.allSelected = false;
-                                            SelectionListener listener = selection.listener;
+                                            SelectionController listener = selection.counterListener;
                                             if (listener != null) {
+                                                listener.allSelected = false;
                                                 // The second argument reports whether any selected
                                                 // payments are still pending.
-                                                listener.onSelectionChanged(selectedIds.size(), pendingIds.size() > 0);
+                                                listener.updateSelection(selectedIds.size(), pendingIds.size() > 0);
                                             }
                                         }
                                     } else {
                                         selection.select(order);
                                     }
-                                    presenter.adapter.refreshItem(position);
+                                    presenter.adapter.notifyItemChanged(position);
                                 }
                             } else {
                                 PaymentOrder order = (PaymentOrder) item;
                                 Activity activity = ((Fragment) presenter.fragment).getActivity();
                                 if (activity != null) {
-                                    if ("FOR_REVOKE".equals(presenter.params.mode)) {
+                                    if ("FOR_REVOKE".equals(presenter.filterState.categoryCode)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("CancelDocument", order);
                                         activity.setResult(-1, intent);
                                         activity.finish();
                                     } else {
-                                        Bundle bundle = BundleFactory.of("ActionID", "VIEW");
+                                        Bundle bundle = FragmentStringUtils.bundleOf("ActionID", "VIEW");
                                         bundle.putString("BankRecordID", order.bankRecordId);
                                         // PaymentType and PayerAccount travel with the id so the
                                         // form opens with the matching payment layout and account.
                                         bundle.putInt("PaymentType", order.paymentType);
                                         bundle.putString("PayerAccount", order.payerAccount);
-                                        FormLauncher.openDocument((AppCompatActivity) activity, bundle, "PaymentOrder");
+                                        FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, "PaymentOrder");
                                     }
                                 }
                             }
@@ -494,11 +474,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
-                        if (activity != null && presenter.adapter.hasItem(position)) {
-                            BaseDictionaryData data = ((ReferencePetitionsAdapter) presenter.adapter).getItem(position);
+                        if (activity != null && presenter.adapter.isValidPosition(position)) {
+                            BaseDictionaryData data = (BaseDictionaryData) presenter.adapter.getItem(position);
                             Bundle bundle = app.util.DialogArgs.create(2, "ActionID", "VIEW");
                             bundle.putString("BankRecordID", data.bankRecordId);
-                            FormLauncher.openDocument((AppCompatActivity) activity, bundle, "ReferenceRequest");
+                            FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, "ReferenceRequest");
                         }
                     }
                     return;
@@ -509,11 +489,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         Context activity = fragment.getActivity();
-                        if (activity != null && presenter.adapter.hasItem(position)) {
-                            ReferenceParams params = (ReferenceParams) ((ReferenceTypesAdapter) presenter.adapter).getItem(position);
+                        if (activity != null && presenter.adapter.isValidPosition(position)) {
+                            ReferenceParams params = (ReferenceParams) presenter.adapter.getItem(position);
                             Intent intent = new Intent(activity, ReferencePetitionFormActivity.class);
                             intent.putExtra("ActionID", "NEW");
-                            intent.putExtra("REFERENCE_TYPE_ID", params.id);
+                            intent.putExtra("REFERENCE_TYPE_ID", params.referenceId);
                             activity.startActivity(intent);
                         }
                     }
@@ -525,11 +505,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                     Fragment fragment = (Fragment) presenter.fragment;
                     if (fragment.getActivity() != null) {
                         FragmentActivity activity = fragment.getActivity();
-                        if (activity != null && presenter.adapter.hasItem(position)) {
-                            RestrictionItem item = (RestrictionItem) ((RestrictionsAdapter) presenter.adapter).getItem(position);
+                        if (activity != null && presenter.adapter.isValidPosition(position)) {
+                            RestrictionItem item = (RestrictionItem) presenter.adapter.getItem(position);
                             Bundle bundle = new Bundle(1);
                             bundle.putParcelable("DATA", item);
-                            FormLauncher.openDocument((AppCompatActivity) activity, bundle, presenter.config.documentType);
+                            FormUtils.showDocumentPetition((AppCompatActivity) activity, bundle, "accountseizure");
                         }
                     }
                     return;
@@ -537,23 +517,23 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 23:
                 {
                     SbpOperationsFragment presenter = (SbpOperationsFragment) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof SbpOperation) {
                             String operationId = ((SbpOperation) item).operationId;
                             // The worker class name doubles as the task tag; it is set on the
                             // refresh layout so the running load can be matched to this presenter.
-                            String tag = TextHelper.toText(new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationDataWorker."));
+                            String tag = new StringBuilder("com.valritix.mbcphone.threads.worker.SbpOperationDataWorker.").toString();
                             Bundle bundle = new Bundle();
-                            bundle.putString("CustomerBankRecordId", CurrentCustomer.getId());
+                            bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
                             bundle.putString("OperationID", operationId);
                             // The tag and presenter are attached and the loading state is shown
                             // before the task starts, so a fast result finds them in place.
                             presenter.refreshLayout.setTag(tag);
-                            presenter.refreshLayout.setTag(Ids.PresenterObjectTag, presenter);
+                            presenter.refreshLayout.setTag(ViewIds.PresenterObjectTag, presenter);
                             presenter.refreshLayout.setRefreshing(true);
                             presenter.setLoadState(LoadState2.LOADING);
-                            MBSClient.instance.pushController.startTask(presenter.fragment, tag, presenter.loaderCallbacks, 202, bundle);
+                            MBSClient.instance.pushController.startTask(presenter.fragment, tag, presenter.requestInfo, 202, bundle);
                         }
                     }
                     return;
@@ -561,7 +541,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 24:
                 {
                     SbpQRCodesListPresenter presenter = (SbpQRCodesListPresenter) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof CreateQRCodePetition) {
                             CreateQRCodePetition petition = (CreateQRCodePetition) item;
@@ -572,8 +552,8 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                 bundle.putString("BankRecordID", petition.bankRecordId);
                                 bundle.putString("ActionID", "VIEW");
                                 bundle.putBoolean("IS_QR_CODE_MODE", true);
-                                String qrcType = petition.getField("QrcType");
-                                FormLauncher.openDocument(activity, bundle,
+                                String qrcType = petition.getStringValue("QrcType");
+                                FormUtils.showDocumentPetition(activity, bundle,
                                         !"04".equals(qrcType) && !"03".equals(qrcType) ? "SystemFastPayQR" : "SystemFastPayB2BQR");
                             }
                         }
@@ -583,7 +563,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 25:
                 {
                     TspDictionaryFragment presenter = (TspDictionaryFragment) this.target;
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof SalePoint) {
                             SalePoint point = (SalePoint) item;
@@ -592,12 +572,12 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                             if (activity != null) {
                                 Bundle bundle = new Bundle(1);
                                 bundle.putParcelable("DictionaryItemData", point);
-                                String tag = SalePointSheet.TAG;
+                                String tag = SbpSalePointFragment.TAG;
                                 // Any sheet already shown under the same tag is removed first so
                                 // repeated taps never stack two sheets.
-                                UiHelper.removeFragment(activity, tag);
-                                SalePointSheet sheet = new SalePointSheet();
-                                sheet.owner = presenter;
+                                DialogHelper.removeFragmentByTag(activity, tag);
+                                SbpSalePointFragment sheet = new SbpSalePointFragment();
+                                sheet.actionListener = presenter;
                                 sheet.setArguments(bundle);
                                 sheet.show(activity.getSupportFragmentManager(), tag);
                             }
@@ -609,21 +589,22 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                 {
                     ServiceListFragment2 presenter = (ServiceListFragment2) this.target;
                     AppCompatActivity activity = (AppCompatActivity) ((Fragment) presenter.fragment).getActivity();
-                    if (presenter.adapter.hasItem(position)) {
+                    if (presenter.adapter.isValidPosition(position)) {
                         Object item = presenter.adapter.getItem(position);
-                        if (item instanceof LinkItem) {
-                            SystemActions.openLink(activity, ((LinkItem) item).url);
+                        if (item instanceof ServiceEntry) {
+                            ProductNavigator.open(activity, ((ServiceEntry) item).type);
                         } else if (item instanceof ServiceItem) {
                             ServiceItem serviceItem = (ServiceItem) item;
-                            // useAlternate selects which service code is resolved; an unknown code
-                            // yields null and the tap does nothing.
-                            ServiceTarget serviceTarget = ServiceNavigator.resolve(serviceItem.useAlternate ? serviceItem.service.alternateCode : serviceItem.service.code);
+                            // A connected service resolves its connected-service action, any other
+                            // its disabled-service action; an unknown code yields null and the tap
+                            // does nothing.
+                            AppSection serviceTarget = BottomMenuHelper.findItemByServerName(serviceItem.enabled ? serviceItem.service.contactInfo : serviceItem.service.status);
                             if (serviceTarget != null) {
-                                String customerId = CurrentCustomer.getId();
+                                String customerId = AccountUtils.getCurrentCustomerId();
                                 String branchId = serviceItem.branchId;
                                 BankData store = MBSClient.instance.pushController.bankData;
-                                AccessRights rights = AccessRights.getInstance();
-                                boolean allowed = AccessRights.getInstance().canUseBranch(customerId, branchId);
+                                PermissionChecker rights = PermissionChecker.getInstance();
+                                boolean allowed = PermissionChecker.getInstance().canUseAdvancedFor(customerId, branchId);
                                 // Account kinds 0 and 5 are the ones that count as having accounts
                                 // for targets that require them.
                                 boolean hasAccounts = !store.getAvailableRurAccounts(customerId, new int[]{0, 5}).isEmpty();
@@ -642,11 +623,11 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                                         {
                                                             // Modules are loaded before each registry query so
                                                             // the lookup sees current data.
-                                                            rights.loadModules();
-                                                            boolean toBank = ((app.bank.SessionService) rights.moduleRegistry)
+                                                            rights.checkLicense();
+                                                            boolean toBank = ((app.bank.SessionService) rights.payload)
                                                                     .N(customerId, branchId, FeatureScreen.FREE_DOC_TO_BANK);
-                                                            rights.loadModules();
-                                                            boolean fromBank = ((app.bank.SessionService) rights.moduleRegistry)
+                                                            rights.checkLicense();
+                                                            boolean fromBank = ((app.bank.SessionService) rights.payload)
                                                                     .N(customerId, branchId, FeatureScreen.FREE_DOC_FROM_BANK);
                                                             // Free documents are available when the branch is
                                                             // usable and either direction of document exchange
@@ -664,14 +645,14 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                                         // ElbeTor must be available or already connected,
                                                         // the branch usable and its module enabled; failing
                                                         // any of these reports unavailable.
-                                                        if (!MBSClient.instance.sessionService.isElbeTorEnabled() && !MBSClient.instance.sessionService.isMobileElbeTorEnabled() || !rights.canUseBranch(customerId, branchId)
-                                                                || !((app.bank.SessionService) rights.moduleRegistry)
+                                                        if (!MBSClient.instance.sessionService.isElbeTorEnabled() && !MBSClient.instance.sessionService.isMobileElbeTorEnabled() || !rights.canUseAdvancedFor(customerId, branchId)
+                                                                || !((app.bank.SessionService) rights.payload)
                                                                 .N(customerId, branchId, FeatureScreen.PAY_CONTROL)) {
                                                             break unavailable;
                                                         }
                                                         break permitted;
                                                     case 23:
-                                                        allowed = rights.hasServiceAccess(customerId, branchId);
+                                                        allowed = rights.canUseBoxedProductsFor(customerId, branchId);
                                                         break;
                                                     default:
                                                         // The nested switch holds the remaining ordinals;
@@ -679,26 +660,26 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                                         // permitted.
                                                         switch (targetIndex) {
                                                             case 10:
-                                                                if (!rights.hasDepositAccess(customerId, branchId) && !rights.hasCreditAccess(customerId, branchId)) {
+                                                                if (!rights.canUseCorpCardsFor(customerId, branchId) && !rights.canUseDigitalCardsFor(customerId, branchId)) {
                                                                     break unavailable;
                                                                 }
                                                                 break permitted;
                                                             case 11:
                                                                 {
-                                                                    boolean statements = rights.hasStatementAccess(customerId, branchId);
-                                                                    int cards = rights.hasCards(customerId) && rights.hasCardAccess(customerId) ? 1 : 0;
-                                                                    boolean accountAccess = AccessChecks.hasAccountAccess(rights, store, customerId);
-                                                                    int salary = !rights.hasSalaryAccess(customerId, branchId) && !rights.hasAcquiringAccess(customerId, branchId) ? 0 : 1;
-                                                                    boolean currency = rights.hasCurrencyAccess(customerId, branchId);
-                                                                    boolean references = rights.hasReferenceAccess(customerId, branchId);
-                                                                    rights.loadModules();
-                                                                    int services = rights.canUseBranch(customerId, branchId)
-                                                                            && ((app.bank.SessionService) rights.moduleRegistry)
+                                                                    boolean statements = rights.canUseTrafficLightFor(customerId, branchId);
+                                                                    int cards = rights.canUseCurConversionDeals(customerId) && rights.hasAnyCurConversion(customerId) ? 1 : 0;
+                                                                    boolean accountAccess = DocumentUtils2.hasFxPermittedAccount(rights, store, customerId);
+                                                                    int salary = !rights.canUseDepositFor(customerId, branchId) && !rights.canUseNsoFor(customerId, branchId) ? 0 : 1;
+                                                                    boolean currency = rights.canUseCreditsFor(customerId, branchId);
+                                                                    boolean references = rights.canUseAdditionalAccountsFor(customerId, branchId);
+                                                                    rights.checkLicense();
+                                                                    int services = rights.canUseAdvancedFor(customerId, branchId)
+                                                                            && ((app.bank.SessionService) rights.payload)
                                                                             .N(customerId, branchId, FeatureScreen.SERVICE_MANAGEMENT) ? 1 : 0;
-                                                                    boolean oneTimeServices = AccessRights.getInstance().hasOneTimeServiceAccess(customerId, branchId);
-                                                                    boolean sbp = rights.hasSbpAccess(customerId);
-                                                                    boolean contractors = rights.hasContractorAccess(customerId);
-                                                                    boolean letters = rights.hasLetterAccess(customerId);
+                                                                    boolean oneTimeServices = PermissionChecker.getInstance().canUseReferencesFor(customerId, branchId);
+                                                                    boolean sbp = rights.canUseBoxedProducts(customerId);
+                                                                    boolean contractors = rights.canUseMarkets(customerId);
+                                                                    boolean letters = rights.canUseMyDeal(customerId);
                                                                     // This target opens if the user has account access,
                                                                     // or if the branch is usable and at least one of the
                                                                     // listed services is granted. With no account access
@@ -713,40 +694,40 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                                             case 12:
                                                                 break needsAccounts;
                                                             case 13:
-                                                                if (SystemActions.isModuleAvailable() && SystemActions.isModuleEnabled()) {
+                                                                if (ProductNavigator.isChatEnabled() && ProductNavigator.isChatUnrestricted()) {
                                                                     break permitted;
                                                                 }
                                                                 break unavailable;
                                                             case 14:
-                                                                allowed = rights.hasStatementAccess(customerId, branchId);
+                                                                allowed = rights.canUseTrafficLightFor(customerId, branchId);
                                                                 break;
                                                             case 15:
-                                                                if (rights.hasCards(customerId) && rights.hasCardAccess(customerId)) {
+                                                                if (rights.canUseCurConversionDeals(customerId) && rights.hasAnyCurConversion(customerId)) {
                                                                     break permitted;
                                                                 }
                                                                 break unavailable;
                                                             case 16:
-                                                                allowed = AccessChecks.hasAccountAccess(rights, store, customerId);
+                                                                allowed = DocumentUtils2.hasFxPermittedAccount(rights, store, customerId);
                                                                 break;
                                                             case 17:
-                                                                if (!rights.hasSalaryAccess(customerId, branchId) && !rights.hasAcquiringAccess(customerId, branchId)) {
+                                                                if (!rights.canUseDepositFor(customerId, branchId) && !rights.canUseNsoFor(customerId, branchId)) {
                                                                     break unavailable;
                                                                 }
                                                                 break permitted;
                                                             case 18:
-                                                                allowed = rights.hasCurrencyAccess(customerId, branchId);
+                                                                allowed = rights.canUseCreditsFor(customerId, branchId);
                                                                 break;
                                                             case 19:
-                                                                allowed = rights.hasReferenceAccess(customerId, branchId);
+                                                                allowed = rights.canUseAdditionalAccountsFor(customerId, branchId);
                                                                 break;
                                                             case 6:
-                                                                allowed = rights.hasTariffAccess(customerId, branchId);
+                                                                allowed = rights.canUseTariffsFor(customerId, branchId);
                                                                 break;
                                                             case 21:
-                                                                allowed = rights.hasOneTimeServiceAccess(customerId, branchId);
+                                                                allowed = rights.canUseReferencesFor(customerId, branchId);
                                                                 break;
                                                             case 22:
-                                                                allowed = rights.hasPetitionAccess(customerId, branchId);
+                                                                allowed = rights.canUseServiceManagementOneTimeFor(customerId, branchId);
                                                                 break;
                                                             default:
                                                                 break permitted;
@@ -771,7 +752,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                         switch (serviceTarget) {
                                             case SERVICE_CONNECTION:
                                                 {
-                                                    String serviceId = serviceItem.service.petitionServiceId;
+                                                    String serviceId = serviceItem.service.termsText;
                                                     // An empty petition service id cannot build a form,
                                                     // so a load error message is shown instead.
                                                     if (!TextUtils.isEmpty(serviceId)) {
@@ -802,13 +783,13 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                                 {
                                                     intent = new Intent(activity, ContainerActivity.class);
                                                     intent.putExtra("TARGET_FRAGMENT", MenuSection.ONE_TIME_SERVICE);
-                                                    intent.putExtra("SERVICE_ID", serviceItem.service.id);
+                                                    intent.putExtra("SERVICE_ID", serviceItem.service.serviceName);
                                                     intent.putExtra("BranchBankRecordId", serviceItem.branchId);
-                                                    intent.putExtra("Name", serviceItem.service.name);
+                                                    intent.putExtra("Name", serviceItem.service.iconUrl);
                                                     break;
                                                 }
                                             default:
-                                                ServiceNavigator.open(activity, serviceTarget);
+                                                BottomMenuHelper.openItem(activity, serviceTarget);
                                                 return;
                                         }
                                         activity.startActivity(intent);
@@ -817,7 +798,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                                     // Default message for all paths that end at break unavailable.
                                     messageRes = ResourceIds.functionalityUnavailableMessage;
                                 }
-                                UiHelper.showMessage(activity, TextResources.getString(activity, messageRes));
+                                DialogHelper.showInfo(activity, ResourceStrings.getString(activity, messageRes));
                             }
                         }
                     }
@@ -835,9 +816,9 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                         Object item = presenter.adapter.getItem(position);
                         if (item instanceof StatementDoc) {
                             StatementDoc doc = (StatementDoc) item;
-                            // The statement callback is given the list screen, which must also
-                            // implement EditorScreen or the cast fails.
-                            FormLauncher.openStatement((AppCompatActivity) activity, doc, presenter.params.format, new StatementCallback((EditorScreen) current, 1));
+                            // The action presenter is given the list screen, which must be a
+                            // BaseFragment or the cast fails.
+                            FormUtils.showStatementDocDialog((AppCompatActivity) activity, doc, presenter.operationsFilter.accountId, new DocumentActionPresenter((app.screens.BaseFragment) current, 1));
                         }
                     }
                     return;
@@ -892,17 +873,16 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
     @Override
     public void accept(Object value) {
         app.ui.binding.PanelBinding request = (app.ui.binding.PanelBinding) this.target;
-        MultiAction multiAction = (MultiAction) value;
+        ListOption multiAction = (ListOption) value;
         request.getClass();
-        String actionCode = multiAction.code;
+        String actionCode = multiAction.value;
         String documentType = (String) request.z;
         Set selectedIds = (Set) request.y;
-        Integer requestCode = ScenarioFactory.requestCode;
         LinkedList list;
         // Only the two fast-pay types build their steps here; all other types take the scenario
-        // from ScenarioFactory.
+        // from DocumentActionHelper.
         if (!"SystemFastPay".equals(documentType) && !"SystemFastPayBack".equals(documentType)) {
-            list = ScenarioFactory.createSteps(documentType, actionCode, ScenarioSource.SELECTION);
+            list = DocumentActionHelper.buildActions(documentType, actionCode, ActionType.SELECTION);
         } else {
             list = new LinkedList<>();
             CompositeAction action;
@@ -910,32 +890,32 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             // then fetches the PAM data before sending. SEND goes straight to the send step, and
             // any other code throws.
             if ("SIGN_GET_PAM_SEND".equals(actionCode)) {
-                if (ScenarioFactory.needsConfirmSign(documentType)) {
-                    list.add(ScenarioFactory.step(ActionType.CONFIRM_SIGN));
+                if (DocumentActionHelper.resolveResultMessage(documentType)) {
+                    list.add(DocumentActionHelper.buildConfirmAction(ActionType2.CONFIRM_SIGN));
                 }
-                list.add(ScenarioFactory.signStep(documentType, ScenarioSource.SELECTION));
-                list.add(ScenarioFactory.pamStep());
+                list.add(DocumentActionHelper.buildSignAction());
+                list.add(DocumentActionHelper.buildPamAction(actionCode));
                 LinkedList steps = new LinkedList<>();
-                steps.add(new CompositeAction.Step(StepKind.MAIN,
+                steps.add(new CompositeAction.Step(ActionStep.MAIN,
                         "com.valritix.mbcphone.threads.worker.SbpMultiPAMDataWorker.", 188));
-                action = new CompositeAction(ActionType.SEND, steps);
+                action = new CompositeAction(ActionType2.SEND, steps);
             } else {
                 if (!"SEND".equals(actionCode)) {
                     throw new IllegalArgumentException("Unsupported SBP multi-action: " + actionCode);
                 }
                 LinkedList steps = new LinkedList<>();
-                steps.add(new CompositeAction.Step(StepKind.MAIN,
+                steps.add(new CompositeAction.Step(ActionStep.MAIN,
                         "com.valritix.mbcphone.threads.worker.SbpMultiPAMDataWorker.", 188));
-                action = new CompositeAction(ActionType.SEND, steps);
+                action = new CompositeAction(ActionType2.SEND, steps);
             }
             list.add(action);
         }
         // The scenario records the selection source and the selected ids so it runs against the
         // list selection.
         ActionScenario scenario = new ActionScenario(documentType, actionCode, list);
-        scenario.source = ScenarioSource.SELECTION;
-        scenario.selectedIds = selectedIds;
-        scenario.mode = ScenarioMode.LIST;
+        scenario.status = ActionType.SELECTION;
+        scenario.requiredDocIds = selectedIds;
+        scenario.operationType = ScreenMode.LIST;
         ((ActivityResultLauncher) request.B).launch(scenario);
     }
 

@@ -7,8 +7,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.FirebaseOptions;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import androidx.fragment.app.Fragment;
+
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.ActionsDialog;
+
+import app.action.ActionScenarioController;
+import app.model2.DocAction;
+import app.ui.actions.MultiActionHandler;
+import app.ui.screens.ListOption;
 import app.validation2.RequiredFields;
 
 /**
@@ -62,6 +73,30 @@ public final class PanelBinding {
     public PanelBinding(Object fragment) {
         this.kind = 0;
         this.x = fragment;
+        // B runs the chosen action over the selection (see p()); it is registered while the
+        // fragment is still being created, as registerForActivityResult requires.
+        ActionScenarioController scenarios = MBSClient.instance.attachmentManager;
+        this.B = ((Fragment) fragment).registerForActivityResult(scenarios.contract, scenarios);
+    }
+
+    /**
+     * Offers the actions A allowed for the selected documents (y their ids, z their type); the
+     * chosen one goes to MultiActionHandler.accept, which launches it through B. Nothing is shown
+     * without actions or once the fragment is detached.
+     */
+    public void p() {
+        Fragment fragment = (Fragment) x;
+        List actions = (List) A;
+        if (actions == null || actions.isEmpty() || fragment.getActivity() == null) {
+            return;
+        }
+        ArrayList options = new ArrayList();
+        for (Object action : actions) {
+            options.add(new ListOption(action.toString(), ((DocAction) action).actionName));
+        }
+        ActionsDialog dialog = new ActionsDialog(fragment.getActivity(), options, 0);
+        dialog.listener = new MultiActionHandler(0, this)::accept;
+        dialog.show();
     }
 
     /**

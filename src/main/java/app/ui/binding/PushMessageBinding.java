@@ -85,6 +85,9 @@ public final class PushMessageBinding implements ViewBinding {
 
     public final Object sessionHolder;
 
+    /** The last push token request that FCMInteractionService started; sign-in waits while it runs. */
+    public com.google.android.gms.tasks.Task pendingTask;
+
     public PushMessageBinding(LinearLayout layout, LinearLayout linearLayout, StyledAppCompatTextView styledAppCompatTextView, LinearLayout linearLayout2, StyledView styledView, LinearLayout linearLayout3, LabelValueBinding authMessageReceived, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, CompatWrapper compatWrapper, LabelValueBinding codeMessageReceived, LabelValueBinding infoMessageReceived, LinearLayout linearLayout4, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6) {
         this.type = 3;
         this.client = layout;

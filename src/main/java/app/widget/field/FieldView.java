@@ -274,7 +274,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
             case ANY_PHONE: {
                 String defaultValue = null;
                 if (!TextUtils.isEmpty(s)) {
-                    Matcher m = DocumentUtils2.internationalPhonePattern.matcher(s);
+                    Matcher m = DocumentUtils2.formattedAnyPhonePattern.matcher(s);
                     defaultValue =
                             m.find() ?
                                     m.group(1).concat(m.group(2))
@@ -285,7 +285,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
             case SNILS: {
                 String defaultValue = null;
                 if (!TextUtils.isEmpty(s)) {
-                    Matcher m = DocumentUtils2.snilsPattern.matcher(s);
+                    Matcher m = DocumentUtils2.formattedSnilsPattern.matcher(s);
                     defaultValue =
                             m.find() ?
                                     m.group(1).concat(m.group(2))
@@ -370,12 +370,12 @@ public class FieldView extends FieldView2 implements TextWatcher,
                     case DIGITS_MINUS:
                         editText.setInputType(InputType.TYPE_CLASS_PHONE);
                         inputTypeFilter = new InputTypeFilter(inputType,
-                                formField.enabled ? 1 : formField.lineMode);
+                                formField.enabled ? 1 : formField.lines);
                         filtersCount++;
                         break;
                     default:
                         inputTypeFilter = new InputTypeFilter(inputType,
-                                formField.enabled ? 1 : formField.lineMode);
+                                formField.enabled ? 1 : formField.lines);
                         filtersCount++;
                 }
                 if (filtersCount > 0) {
@@ -466,7 +466,7 @@ public class FieldView extends FieldView2 implements TextWatcher,
                         Boolean z2 = text.length() > 0;
                         EditText editText2 = (EditText) maskTextWatcher3.editTextRef.get();
                         if (editText2 != null) {
-                            boolean booleanValue = z2 == null ? maskTextWatcher3.unmasked : z2.booleanValue();
+                            boolean booleanValue = z2 == null ? maskTextWatcher3.autocomplete : z2.booleanValue();
                             CaretText caretText = new CaretText(obj, obj.length(), new ForwardGravity(booleanValue));
                             MaskResult result = maskTextWatcher3.pickMask(caretText).apply(caretText);
                             CaretText formatted = result.formattedText;
@@ -662,7 +662,8 @@ public class FieldView extends FieldView2 implements TextWatcher,
             if (!normalized.equals(formField.defaultValue)) {
                 formField.defaultValue = normalized;
             }
-        } else if (formField.layoutParams != FormatType.AMOUNT) {
+        } else if (formField.layoutParams != FormatType.AMOUNT && formField.layoutParams != FormatType.MASKED_INPUT) {
+            // A masked field's value is set by its MaskTextWatcher.
             formField.defaultValue = s.toString();
         }
         // Listeners hear about changes only for fields with a non-empty hint.

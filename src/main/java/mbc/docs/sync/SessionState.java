@@ -3,6 +3,7 @@ package mbc.docs.sync;
 import android.content.Context;
 
 import app.docs.DocumentContext;
+import app.keyvault.LocationTracker;
 
 import com.valritix.mbcphone.screen.model.docs.bank.MyBankResponse;
 
@@ -20,6 +21,11 @@ public final class SessionState {
     public List docList;
     public MyBankResponse.ServerSettings serverSettings;
     public boolean isSessionActive;
+    // Set for the ElbeTor key SDK's session (see KeyScreenHost); pausedAt is when the app last
+    // went to the background.
+    public LocationTracker locationTracker;
+    public String deviceId;
+    public long pausedAt;
 
     public SessionState() {
     }

@@ -16,9 +16,9 @@ import app.keyvault.KeyCache;
 
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
-import consumers.KeyConsumer;
+import errors.KeyConsumer;
 
-import sessions.SessionState;
+import mbc.docs.sync.SessionState;
 
 public class ElbeTor implements LifecycleObserver {
     public static ElbeTor instance;
@@ -53,7 +53,7 @@ public class ElbeTor implements LifecycleObserver {
                 ArrayList<Long> expired = new ArrayList<>();
 
                 for (long key : keys) {
-                    CacheEntry cache = KeyCache.getEntries().get(key);
+                    CacheEntry cache = (CacheEntry) KeyCache.getEntries().get(key);
 
                     if (cache != null) {
                         // Drops entries stamped 15000 ms (15 s) or more before this start. stopApp
@@ -95,7 +95,7 @@ public class ElbeTor implements LifecycleObserver {
                 // the background. A null entry throws and is swallowed, which skips the remaining
                 // entries.
                 for (long key : keys) {
-                    CacheEntry cache = KeyCache.getEntries().get(key);
+                    CacheEntry cache = (CacheEntry) KeyCache.getEntries().get(key);
                     cache.timestamp = now;
                 }
             } catch (Exception ex) {

@@ -37,7 +37,7 @@ import app.screens.InvoicesFragment;
 import app.screens.MarketAccessControlFragment;
 import app.screens.MarketInfoFragment;
 import app.screens.MarketOperationsFragment;
-import fragments.MemoryInfo;
+import app.screens.BoxedProductInfoFragment;
 import app.screens.MyDocsFragment;
 import app.screens.MyDocsRevokeFragment;
 import app.screens.NewDocumentFragment;
@@ -59,7 +59,7 @@ import app.screens.SearchDetailsFragment;
 import app.screens.SearchFragment;
 import app.screens.SeizuresListFragment;
 import app.settings.SettingsFragment;
-import app.ui.screens.StatementDistributionsFragment;
+import app.screens.StatementDistributionsFragment;
 import app.screens.StatementFragment;
 import app.screens.TariffsViewFragment;
 import app.screens.TemplatesFragment;
@@ -67,7 +67,7 @@ import app.news.NewsListFragment;
 import app.screens.PushHistoryFragment;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.ui.screens.SbpAnalyticsFragment;
+import app.screens.SbpAnalyticsFragment;
 import app.screens.ServicesFragment;
 
 /**
@@ -112,225 +112,225 @@ public class ContainerActivity extends StatusBarColorActivity {
                     fragment = new PaymentsListFragment();
                     // Every screen gets the same createArguments(true) base. Intent extras are
                     // merged on top after the switch.
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case STATEMENT: 
                     fragment = new StatementFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case ANALYTICS:
                     fragment = new AnalyticsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case REQUISITES:
                     fragment = new RequisitesFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case STATEMENT_DISTRIBUTIONS:
+                case STATEMENT_DISTRIBUTION:
                     fragment = new StatementDistributionsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CORPORATE_CARDS:
+                case CORP_CARDS:
                     fragment = new CorpCardsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case INVOICES:
                     fragment = new InvoicesFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case SEIZUIRES:
+                case SEIZURES:
                     fragment = new SeizuresListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case RESTORE_ACCESS:
+                case REMIND_LOGIN_OR_PASSWORD:
                     fragment = new RestoreAccessFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case BECOME_CLIENT:
                     fragment = new PribeDexFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case FREE_DOCUMENTS:
                     fragment = new FreeDocumentsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case NEWS:
                     fragment = new NewsListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case PUSH_HISTORY:
                     fragment = new PushHistoryFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SETTINGS:
                     fragment = new SettingsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CONTACTS_FRAGMENT:
+                case CONTACTS:
                     fragment = new ContactsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case TEMPLATES_FRAGMENT:
+                case TEMPLATES:
                     fragment = new TemplatesFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case MY_DOCS:
+                case MY_DOCUMENTS:
 					fragment = new MyDocsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case MY_DOC_REVOKE:
+                case MY_DOCUMENTS_FOR_REVOKE:
 					fragment = new MyDocsRevokeFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case CONTRACTORS:
                    fragment = new ContractorsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case PAY_CONTROL:
+                case ELBETOR:
                     fragment = new ElbeTorFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SEARCH:
                     fragment = new SearchFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SEARCH_DETAILS:
                     fragment = new SearchDetailsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case CUR_TRANSFERS:
                     fragment = new CurTransfersFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case EXCHANGE_RATES:
+                case CURRENCY_RATES:
                     fragment = new ExchangeRateFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case IB_RECOVERY_ACCESS_INFO:
+                case CONTROL_QUESTIONS:
                     fragment = new RecoveryAccessInfoFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case REFERENCE_PETITIONS:
+                case REFERENCES_QUERY:
                     fragment = new ReferencePetitionsQueryFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case QUERY_TRANSACTION_DOCUMENTS:
+                case DOCUMENT_HISTORY:
                     fragment = new DocumentHistoryFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CUR_CONVERSION:
+                case CUR_CONVERSIONS:
                     fragment = new CurConversionsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CONVERSATION_LIST:
+                case CONVERSATIONS:
                     fragment = new ConversationFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CORPORATE_CARD:
+                case CORP_CARD:
                     fragment = new CorpCardFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case CORPORATE_CARD_OPERATIONS:
+                case CORP_CARD_OPERATIONS:
                     fragment = new CorpCardOperationsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case NEW_DOCUMENT:
                     fragment = new NewDocumentFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case EMAIL_BANK:
                     fragment = new EmailBankFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SERVICES:
                     fragment = new ServicesFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case INVESTMENTS:
+                case DEPOSITS:
                     fragment = new InvestmentsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case CREDITS:
                     fragment = new CreditsListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case TARIFFS:
                     fragment = new TariffsViewFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case CHECK_COUNTERPART:
                     fragment = new CheckCounterpartFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SBP:
                     fragment = new SbpFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case SBP_DOCS: 
+                case SBP_DOCUMENTS: 
                     fragment = new SbpDocsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case SBP_QRC:
+                case SBP_QR_CODES:
                     fragment = new SbpQrCodesFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case SBP_POINTS:
+                case SBP_SALE_POINTS:
                     fragment = new SbpSalePointsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case SBP_OPS:
+                case SBP_OPERATIONS_LIST:
                     fragment = new SbpOperationsListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case SBP_ANALYTICS:
                     fragment = new SbpAnalyticsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
                 case ABOUT_APP:
                     fragment = new AboutAppFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case RESTORE_USER:
+                case ONE_TIME_SERVICE:
                     fragment = new OneTimeServiceQueryFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case PC_MIGRATION:
+                case PC_KEYS_MIGRATION_LIST:
                     fragment = new PckeysMigrationFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-				case PC_IM:
+				case PC_KEY_MIGRATION_FORM:
                     fragment = new PckeyMigrationFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-				case BOXED:
+				case BOXED_PRODUCT_CONNECTED:
                     fragment = new BoxedProductConnectedFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-				case BOXED_MEM:
-                    fragment = new MemoryInfo();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+				case BOXED_PRODUCT_INFO:
+                    fragment = new BoxedProductInfoFragment();
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-				case BOXED_PC:
+				case BOXED_PRODUCTS_LIST:
                     fragment = new BoxedProductsListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-				case BOXED_PC_LIST:
+				case MARKETS_LIST:
                     // This label is the markets list of MenuSection.
                     fragment = new MarketsListFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
 
-                case MARKETS: 
+                case MARKET_INFO: 
                     fragment = new MarketInfoFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case MARKETS_AC:
+                case MARKET_ACCESS_CONTROL:
                     fragment = new MarketAccessControlFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
-                case MARKETS_OPS: 
+                case MARKET_OPERATIONS: 
                     fragment = new MarketOperationsFragment();
-                    fragment.setArguments(BaseFragment.createArguments(true));
+                    fragment.setArguments(BaseFragment.createArgs(true));
                     break;
 			}
 			// Merge order is base arguments first, then intent extras. An extra with the same key

@@ -22,16 +22,18 @@ import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;
-import results.ErrorListener;
+import callbacks.TransactionListener;
 import rennetia.error.NetError;
+import rennetia.error.RenneTiaError;
 import rennetia.error.OperationCallback;
 import rennetia.error.ResponseListener;
 import rennetia.error.ResultCallback;
 import rennetia.error.ResultEmitter;
-import results.SdkError;
+import rennetia.error.PcError;
 import tasks.TaskRunnable;
 import app.parse.FragmentStringUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -42,7 +44,7 @@ import javax.crypto.SecretKey;
  * One class serves many callback roles; which fields are read and how they are cast depends on
  * kind, so the constructor used must match the kind.
  */
-public final class ApiRequest implements CancelListener, ResultListener, TaskListener, OperationCallback, EventMarker {
+public final class ApiRequest implements CancelListener, ResultListener, rennetia.error.ResultListener, TaskListener, OperationCallback, EventMarker {
     public Object source;
     // Selects which of the callback behaviours this instance performs.
     public final int kind;
@@ -53,7 +55,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void postResult(ActionResult actionResult) {
+    public final void onMessage(ActionResult actionResult) {
         // Every kind except 2 treats source as a ResultEmitter, so a kind that never set source
         // fails here.
         switch (this.kind) {
@@ -70,7 +72,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
         }
     }
 
-    public final void onError(NetError netError) {
+    public final void onError(RenneTiaError netError) {
         switch (this.kind) {
             case 11: {
                 CancelListener cancelListener = (CancelListener) ((ItemBinding) this.source).C;
@@ -93,7 +95,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             case 15: {
-                ErrorListener errorListener = (ErrorListener) ((SessionTask) this.source).secondary;
+                TransactionListener errorListener = (TransactionListener) ((SessionTask) this.source).secondary;
                 PCSDK.runOnMainThread(new ResultDispatcher2(errorListener, netError, 1));
                 return;
             }
@@ -187,11 +189,11 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void onFailure() {
+    public final void onCancel() {
         switch (this.kind) {
             case 0: {
                 Object target = this.target;
-                String userId = ((SessionConfig) target).operation.userId;
+                String userId = ((SessionConfig) target).transaction.id;
                 ((SessionConfig) target).error = new NetError(12);
                 ProjectionHost projectionHost = (ProjectionHost) ((SessionTask) this.source).primary;
                 SessionConfig sessionConfig = (SessionConfig) this.target;
@@ -219,12 +221,12 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void clearPending() {
+    public final void onClose() {
         switch (this.kind) {
             case 0: {
                 Object target = this.target;
-                String userId = ((SessionConfig) target).operation.userId;
-                ((SessionConfig) target).operation.close();
+                String userId = ((SessionConfig) target).transaction.id;
+                ((SessionConfig) target).transaction.deleteFile();
                 SessionConfig sessionConfig = (SessionConfig) this.target;
                 sessionConfig.error = null;
                 ProjectionHost projectionHost = (ProjectionHost) ((SessionTask) this.source).primary;
@@ -232,7 +234,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 return;
             }
             default: {
-                ((PaymentSession) this.target).operation.close();
+                ((PaymentSession) this.target).transaction.deleteFile();
                 PaymentSession paymentSession = (PaymentSession) this.target;
                 paymentSession.error = null;
                 KeysetTask taskCompleter = (KeysetTask) ((ApiRequest) this.source).target;
@@ -243,14 +245,14 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void onComplete(SdkError sdkError, NetError netError) {
-        // The SdkError takes priority; the NetError is stored only when sdkError is null, and the
+    public final void onComplete(PcError sdkError, RenneTiaError netError) {
+        // The PcError takes priority; the NetError is stored only when sdkError is null, and the
         // stored error may itself be null.
         ActionResult actionResult = sdkError;
         switch (this.kind) {
             case 0: {
                 Object target = this.target;
-                String userId = ((SessionConfig) target).operation.userId;
+                String userId = ((SessionConfig) target).transaction.id;
                 SessionConfig sessionConfig = (SessionConfig) target;
                 // Unlike the other paths here, this one calls handleConfig directly on the current
                 // thread rather than posting to the main thread.
@@ -367,7 +369,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                 WorkerController argSet = (WorkerController) this.source;
                 PcUser user = (PcUser) argSet.x;
                 String value = (String) argSet.y;
-                DeviceType deviceType = (DeviceType) argSet.z;
+                PushProvider deviceType = (PushProvider) argSet.z;
                 listener.onPushRegistration((TransactionVerifier) argSet.A, user, (ResultCallback) argSet.B, value, deviceType);
                 return;
             }
@@ -381,26 +383,26 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void onRequest(PaymentSession paymentSession) {
+    public final void onStream(PaymentSession paymentSession) {
         // A session that already carries an error is delivered straight back with mode 0 and no
         // request is made.
         if (paymentSession.error != null) {
             PCSDK.runOnMainThread(new RequestDeliveryRunnable((KeysetTask) this.target, paymentSession, 0));
             return;
         }
-        ProjectionHost projectionHost = PCSDK.instance.projectionHost;
+        ProjectionHost projectionHost = PCSDK.instance.executor;
         PcUser user = (PcUser) this.source;
-        String userId = paymentSession.operation.userId;
+        String userId = paymentSession.transaction.id;
         Credentials credentials = paymentSession.config2;
         ApiRequest callback = new ApiRequest(1, this, paymentSession);
-        // With no user, or a user whose token is null or empty, the callback fails on the main
+        // With no user, or a user whose alias is null or empty, the callback fails on the main
         // thread (ActionTask 13 or 14) and nothing is submitted to the host.
         if (user == null) {
             PCSDK.runOnMainThread(new ActionTask(callback, 13));
         } else {
-            String token = user.token;
+            String token = user.alias;
             if (token != null && !token.isEmpty()) {
-                projectionHost.submit(user, new PanelBinding(projectionHost, user, userId, credentials, callback, 19));
+                projectionHost.createServiceFor(user, new PanelBinding(projectionHost, user, userId, credentials, callback, 19));
             } else {
                 PCSDK.runOnMainThread(new ActionTask(callback, 14));
             }
@@ -408,31 +410,31 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void onCancel(SessionConfig sessionConfig) {
+    public final void onFile(SessionConfig sessionConfig) {
         PCSDK.runOnMainThread(new ActionRunnable(5, (KeysetTask) this.target));
     }
 
     @Override
-    public final void onEncodedData(String str) {
-        SdkError sdkError;
+    public final void onText(String str) {
+        PcError sdkError;
         PcUser sdkUser = (PcUser) this.target;
         // The result of this first concat2 call is wiped at once and never kept; the copy used
         // later comes from a second, separate call on the next lines.
-        ByteUtils.wipe(PcUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob));
+        Arrays.fill(PcUser.concat2(sdkUser.getAuthKeyBytes(), sdkUser.authKeyBlob), (byte) 0);
         PcUser sdkUser2 = (PcUser) this.target;
         byte[] concat22 = PcUser.concat2(sdkUser2.getAuthKeyBytes(), sdkUser2.authKeyBlob);
         byte[] decode = Base64.decode(str, 2);
         PcUser sdkUser3 = (PcUser) this.target;
         // decryptToken returns an ApiRequest used as a pair: source holds the SecretKey on
-        // success, target holds the SdkError when source is null.
+        // success, target holds the PcError when source is null.
         ApiRequest decryptToken = sdkUser3.getCryptoHelper().deriveAesKey(decode, sdkUser3.userId.getBytes());
         if (((SecretKey) decryptToken.source) == null) {
-            sdkError = (SdkError) decryptToken.target;
+            sdkError = (PcError) decryptToken.target;
         } else {
             ApiRequest decryptWithKey = sdkUser3.getCryptoHelper().decryptAndVerifyKey((SecretKey) decryptToken.source, concat22, sdkUser3.challenge, sdkUser3.nonce);
-            SdkError sdkError2 = (SdkError) decryptWithKey.target;
+            PcError sdkError2 = (PcError) decryptWithKey.target;
             // A key failure stops here; only when decryptWithKey reports no error are its bytes
-            // passed to importRawKeys, whose SdkError (null on success) decides the outcome.
+            // passed to importRawKeys, whose PcError (null on success) decides the outcome.
             sdkError = sdkError2 == null ? sdkUser3.importRawKeys((byte[]) decryptWithKey.source) : sdkError2;
         }
         // Any error is posted to the emitter and returns before the state change, so the user is
@@ -457,7 +459,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
     }
 
     @Override
-    public final void onRequestResult(RequestResult requestResult) {
+    public final void onError(RequestResult requestResult) {
         switch (this.kind) {
             case 3: {
                 ResponseStatus responseStatus = requestResult.status;
@@ -473,13 +475,13 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                         return;
                     }
                     // Only a NetError of kind 1 maps to FinishRunnable mode 1; any other NetError,
-                    // and any error that is not an SdkError, goes to TaskRunnable 22 with the full
+                    // and any error that is not a PcError, goes to TaskRunnable 22 with the full
                     // result.
                     if (requestResult.getError() instanceof NetError && ((NetError) requestResult.getError()).kind == 1) {
                         LoadingResultHandler handler = (LoadingResultHandler) this.target;
                         finishRunnable = new FinishRunnable(handler, 1);
                     } else {
-                        if (!(requestResult.getError() instanceof SdkError)) {
+                        if (!(requestResult.getError() instanceof PcError)) {
                             LoadingResultHandler handler = (LoadingResultHandler) this.target;
                             taskRunnable = new TaskRunnable(22, handler, requestResult);
                             PCSDK.runOnMainThread(taskRunnable);
@@ -521,7 +523,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     if (!(requestResult.getError() instanceof ActionResult)) {
                         return;
                     }
-                    ((ActionResult) requestResult.getError()).release();
+                    ((ActionResult) requestResult.getError()).report();
                     PaymentActionHandler handler = (PaymentActionHandler) this.target;
                     dispatchTask = new DispatchTask(handler, 2);
                 } else {
@@ -550,10 +552,10 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                         return;
                     }
                     // Any other error type returns with nothing posted to the handler.
-                    if (!(requestResult.getError() instanceof SdkError)) {
+                    if (!(requestResult.getError() instanceof PcError)) {
                         return;
                     }
-                    ((SdkError) requestResult.getError()).release();
+                    ((PcError) requestResult.getError()).report();
                     PaymentActionHandler handler = (PaymentActionHandler) this.target;
                     walletCallbackRunnable = new WalletCallbackRunnable(handler, 2);
                 } else {
@@ -578,9 +580,9 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                             CancelListener cancelListener = (CancelListener) this.target;
                             resultCallbackTask = new ResultCallbackTask(cancelListener, requestResult, 4);
                         } else {
-                            // Errors that are neither NetError nor SdkError produce no callback
+                            // Errors that are neither NetError nor PcError produce no callback
                             // for this listener.
-                            if (!(requestResult.getError() instanceof SdkError)) {
+                            if (!(requestResult.getError() instanceof PcError)) {
                                 return;
                             }
                             CancelListener cancelListener = (CancelListener) this.target;
@@ -617,7 +619,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     if (!(requestResult.getError() instanceof ActionResult)) {
                         return;
                     }
-                    ((ActionResult) requestResult.getError()).release();
+                    ((ActionResult) requestResult.getError()).report();
                     PaymentActionHandler handler = (PaymentActionHandler) this.target;
                     walletCallbackRunnable = new WalletCallbackRunnable(handler, 6);
                 }
@@ -644,7 +646,7 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                     if (!(requestResult.getError() instanceof ActionResult)) {
                         return;
                     }
-                    ((ActionResult) requestResult.getError()).release();
+                    ((ActionResult) requestResult.getError()).report();
                     KeyTask sessionCallback = (KeyTask) this.target;
                     errorCallbackRunnable = new ErrorCallbackRunnable(sessionCallback, 4);
                 } else {
@@ -672,9 +674,9 @@ public final class ApiRequest implements CancelListener, ResultListener, TaskLis
                         PCSDK.runOnMainThread(resultDispatcher4);
                         return;
                     }
-                    // Unlike the other kinds, the SdkError here is not released before
+                    // Unlike the other kinds, the PcError here is not released before
                     // CallbackTask 5 is posted.
-                    if (!(requestResult.getError() instanceof SdkError)) {
+                    if (!(requestResult.getError() instanceof PcError)) {
                         return;
                     }
                     ResponseListener responseListener = (ResponseListener) this.target;

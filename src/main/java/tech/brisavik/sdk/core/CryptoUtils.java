@@ -34,6 +34,8 @@ public abstract class CryptoUtils {
     public static boolean debugFlag;
     /** Server time correction, set by {@link PCSDK#init}. */
     public static TimeSync config;
+    /** Told the outcome of the clock check that {@link PCSDK#init} starts; none when null. */
+    public static timesync.TimeSyncCallback timeSyncCallback;
     public static final Clock clock = new Clock();
 
     /** Time as the server sees it, after the stored correction. */

@@ -6,6 +6,6 @@ import rennetia.error.ActionResult;
  * Base state that links a Transaction to its ActionResult.
  */
 abstract public class OperationState {
-    public Transaction session;
-    public ActionResult config;
+    public Transaction transaction;
+    public ActionResult error;
 }

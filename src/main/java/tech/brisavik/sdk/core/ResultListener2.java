@@ -3,9 +3,10 @@ package tech.brisavik.sdk.core;
 import rennetia.error.RenneTiaError;
 
 /**
- * Listener for a network result and for an actions-button event.
+ * Listener of the host's lookup of the client for a key's API version: the client to use, or the
+ * error that stopped the lookup.
  */
 public interface ResultListener2 {
     void onResult(RenneTiaError error);
-    void onError(ActionsButtonClickListener actionsButtonClickListener);
+    void onError(PaymentApiClient client);
 }

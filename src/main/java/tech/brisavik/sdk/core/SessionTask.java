@@ -19,8 +19,7 @@ import app.keys2.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;
-import rennetia.error.FormFieldHolder;
-import rennetia.error.OperationListener;
+import callbacks.TransactionListener;
 import rennetia.error.RenneTiaError;
 import request.RequestResult;
 import timesync.TimeSyncCallback;
@@ -246,7 +245,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
      * reports to the newest one.
      */
     public final void start() {
-        this.secondary = CryptoUtils.semaphoreGate;
+        this.secondary = CryptoUtils.timeSyncCallback;
         switch ((ProgressState) this.data) {
             case NOT_STARTED:
                 this.data = ProgressState.IN_PROGRESS;
@@ -264,7 +263,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
         }
     }
 
-    public SessionTask(ProjectionHost projectionHost, PcUser pcUser, Object obj, FormFieldHolder formFieldHolder, int kind) {
+    public SessionTask(ProjectionHost projectionHost, PcUser pcUser, Object obj, Object formFieldHolder, int kind) {
         this.kind = kind;
         this.owner = projectionHost;
         this.data = pcUser;
@@ -273,13 +272,13 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     }
 
     @Override
-    public final void onCancel(PaymentSession paymentSession) {
+    public final void onStream(PaymentSession paymentSession) {
         ProjectionHost projectionHost = (ProjectionHost) this.primary;
         PCSDK.runOnMainThread(new ErrorNotifier(projectionHost));
     }
 
     @Override
-    public final void onComplete(ActionResult actionResult) {
+    public final void onMessage(ActionResult actionResult) {
         ProjectionHost projectionHost = (ProjectionHost) this.primary;
         PCSDK.runOnMainThread(new DispatchRunnable(11, projectionHost, actionResult));
     }
@@ -341,28 +340,28 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     }
 
     @Override
-    public final void onRequest(SessionConfig sessionConfig) {
+    public final void onFile(SessionConfig sessionConfig) {
         // A config error is reported at once and no request is made.
         if (sessionConfig.error != null) {
             ProjectionHost projectionHost = (ProjectionHost) this.primary;
-            PCSDK.runOnMainThread(new ConfigErrorRunnable(projectionHost, sessionConfig, 0));
+            PCSDK.runOnMainThread(new ResponseTask(projectionHost, sessionConfig, 0));
             return;
         }
         ApiRequest apiCall = new ApiRequest(0, this, sessionConfig);
         FragmentStringUtils.checkNullCast(this.secondary);
         ProjectionHost projectionHost2 = PCSDK.instance.executor;
         PcUser pcUser2 = (PcUser) this.data;
-        String str = sessionConfig.user.userId;
+        String str = sessionConfig.transaction.id;
         Credentials credentials = sessionConfig.credentials;
         Objects.requireNonNull(projectionHost2);
-        // With no user, or with a user that has no keyId, the result goes to ActionTask codes 9
+        // With no user, or with a user that has no alias, the result goes to ActionTask codes 9
         // and 10 and no authorization is attempted.
         if (pcUser2 == null) {
             PCSDK.runOnMainThread(new ActionTask(apiCall, 9));
         } else {
-            String keyId = pcUser2.keyId;
+            String keyId = pcUser2.alias;
             if (keyId != null && !keyId.isEmpty()) {
-                projectionHost2.withAuthorization(pcUser2, new app.worker.WorkerController(projectionHost2, pcUser2, str, credentials, null, apiCall, 18));
+                projectionHost2.createServiceFor(pcUser2, new app.worker.WorkerController(projectionHost2, pcUser2, str, credentials, null, apiCall, 18));
             } else {
                 PCSDK.runOnMainThread(new ActionTask(apiCall, 10));
             }
@@ -377,7 +376,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
     public final void onResult(RenneTiaError renneTiaError) {
         switch (this.kind) {
             case 5:
-                OperationListener operationListener = (OperationListener) this.secondary;
+                TransactionListener operationListener = (TransactionListener) this.secondary;
                 PCSDK.runOnMainThread(new ResultDispatcher2(operationListener, renneTiaError, 0));
                 return;
             case 6:

@@ -126,7 +126,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 		if (KeyManager.findKeyByName(pcKeyId) != null) {
 			MBSClient.instance.sessionService.restoreKey(keyId, this);
 		} else {
-			keyService.loadKey(keyId, new CallbackDispatcher(17, this));
+			keyService.checkUserHasKey(keyId, new CallbackDispatcher(17, this));
 		}
 	}
 	

@@ -3,10 +3,8 @@ package com.valritix.mbcphone.ms.biometric;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.biometric.BiometricFragment;
 import androidx.biometric.BiometricPrompt;
 import app.util.MultiTask;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -85,13 +83,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
         if (event == Lifecycle.Event.ON_PAUSE && authenticating) {
 
             authenticating = false;
-            FragmentManager fragmentManager = (FragmentManager) this.biometricHelper.fragmentManager;
-            if (fragmentManager != null) {
-                BiometricFragment biometricFragment = (BiometricFragment) fragmentManager.findFragmentByTag("androidx.biometric.BiometricFragment");
-                if (biometricFragment != null) {
-                    biometricFragment.r(3);
-                }
-            }
+            ((BiometricPrompt) this.biometricHelper.target).cancelAuthentication();
             FingerprintCallback callback = this.callback;
             if (callback != null) {
                 callback.onAuthenticationCancelled();

@@ -95,7 +95,7 @@ public class FCMInteractionService extends FirebaseMessagingService {
                             .get(FirebaseMessaging.class);
                     // The token result is delivered asynchronously through the callback, tagged
                     // with the key of this app.
-                    messaging.getToken().addOnCompleteListener(new DispatchCallback(7, registrar, key));
+                    ((MBSClient) registrar.x).pushManager.pendingTask = messaging.getToken().addOnCompleteListener(new DispatchCallback(7, registrar, key));
                 } catch (Exception e) {
                     ((Map) registrar.B).put(key, null);
                     registrar.n();

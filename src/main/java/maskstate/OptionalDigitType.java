@@ -1,0 +1,7 @@
+package maskstate;
+
+/**
+ * An optional digit, as parsed from its optional mask symbol.
+ */
+public final class OptionalDigitType extends DigitType {
+}

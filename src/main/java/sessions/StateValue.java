@@ -1,7 +1,0 @@
-package sessions;
-
-/**
- * A value a pending state settles on.
- */
-public final class StateValue {
-}
