@@ -530,7 +530,7 @@ public final class SbpRequestTask extends XmlRequestTask
             session.accounts.clear();
             session.customers.clear();
             ((HashMap) session.dictionaryCache.entries).clear();
-            session.relations.clear();
+            ((HashMap) session.relations.target).clear();
             sendRequest("auth", "closesession", "", new BaseXmlHandler());
         } catch (Exception ex) {
             // Failures while closing the session are ignored

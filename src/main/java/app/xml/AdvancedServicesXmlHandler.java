@@ -88,7 +88,7 @@ public final class AdvancedServicesXmlHandler extends BaseXmlHandler {
                     ServiceItem serviceItem = new ServiceItem();
                     serviceItem.branchId = attrValue;
                     serviceItem.service = currentService;
-                    serviceItem.available = "1".equals(attributes.getValue("available"));
+                    serviceItem.enabled = "1".equals(attributes.getValue("available"));
                     // The map is untyped, so the cast relies on only ServiceItem lists being
                     // stored under these keys.
                     List<ServiceItem> serviceItems = serviceBranchesMap.containsKey(attrValue)

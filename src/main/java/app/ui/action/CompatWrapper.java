@@ -63,6 +63,8 @@ import tech.brisavik.sdk.core.KeyManager;
 
 /**
  * Shared helper whose role is selected by {@link #kind}; {@link #target} holds the object that role works on.
+ * Kinds in use: 4 fingerprint prompt, 22 button binding, 23 account panel of the main page, 24 password
+ * cipher, 26 PC key migration, 27 key password check, 29 the user's access data at sign-in.
  */
 public class CompatWrapper implements ViewBinding, KeyOperationCallback, ResultListener2, DocumentCallback {
 
@@ -285,7 +287,7 @@ public class CompatWrapper implements ViewBinding, KeyOperationCallback, ResultL
         }
     }
 
-    public CompatWrapper(int kind) throws NoSuchAlgorithmException {
+    public CompatWrapper(int kind) {
         this.kind = kind;
         if (kind != 24) {
             this.target = new HashSet<>();

@@ -11,7 +11,7 @@ import rennetia.error.CancelListener;
  * Handles a password-error event by reporting an incorrect password to the server; any other event
  * completes the listener with code 15.
  */
-public class PasswordErrorHandler extends ActionsButtonClickListener {
+public class PasswordErrorHandler extends PaymentApiClient {
 
     @Override
     public int getCode() {

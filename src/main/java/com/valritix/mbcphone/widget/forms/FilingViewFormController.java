@@ -83,7 +83,7 @@ public class FilingViewFormController implements ViewLifecycle {
         if (r != null) {
             ViewGroup dataLayout = r.findViewById(ViewIds.data);
             TaskAdapter holder = new TaskAdapter(dataLayout, 10);
-            PushMessageBinding vb = (PushMessageBinding) holder.binding;
+            PushMessageBinding vb = (PushMessageBinding) holder.target;
             // Each drawView call appends a new row to the data layout; nothing here removes an
             // earlier one.
             dataLayout.addView(vb.getLayout());
