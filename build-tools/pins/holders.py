@@ -4,7 +4,7 @@ SRC = os.path.join(os.path.dirname(os.path.abspath(__file__)), '../../src/main/j
 HOLDERS = ['app/resources/AnimRes.java', 'app/resources/ArrayRes.java', 'app/resources/ColorRes.java',
            'app/resources/DimenRes.java', 'app/resources/Drawables.java', 'app/resources/MenuIds.java',
            'app/resources/RawResources.java', 'app/resources/ResourceIds.java', 'app/resources/Styles.java',
-           'app/resources/ViewIds.java', 'app/app/resources/LayoutIds.java', 'res/AttrRes.java',
+           'app/resources/ViewIds.java', 'app/resources/LayoutIds.java', 'res/AttrRes.java',
            'res/IntegerRes.java', 'res/ids/AttrIds.java', 'res/ids/StyleIds.java', 'app/ids/ViewIds.java',
            'app/ui/resources2/ViewTagIds.java', 'app/ui/resources2/AnimationResIds.java']
 TYPES = {1: 'anim', 2: 'animator', 3: 'array', 4: 'attr', 5: 'bool', 6: 'color', 7: 'dimen', 8: 'drawable',
