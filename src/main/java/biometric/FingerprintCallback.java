@@ -8,4 +8,13 @@ public interface FingerprintCallback {
 
     default void onAuthenticationCancelled() {
     }
+
+    default void onAuthenticated() {
+    }
+
+    default void onFailure() {
+    }
+
+    default void onCancel() {
+    }
 }

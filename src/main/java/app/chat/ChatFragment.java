@@ -43,13 +43,13 @@ public class ChatFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // After an app restore the activity is rebuilt elsewhere, so no presenter is made and
         // onCreateView returns null.
-        if (((StatusBarColorActivity) getActivity()).appRestored) return;
+        if (((StatusBarColorActivity) getActivity()).hasInitialized) return;
         presenter = new AccountRenamePresenter(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (((StatusBarColorActivity) getActivity()).appRestored) return null;
+        if (((StatusBarColorActivity) getActivity()).hasInitialized) return null;
         View view = inflater.inflate(LayoutIds.aimee_fragment_chat, container, false);
         this.rootView = view;
         // id always holds the last view looked up, so the exception below names the first required
@@ -72,12 +72,12 @@ public class ChatFragment extends BaseFragment {
                     String tag = DateFormatter.build(
                             new StringBuilder("com.valritix.mbcphone.threads.worker.AimeeChatParamsDataWorker."));
                     Bundle args = new Bundle();
-                    args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+                    args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
                     // The worker tag and presenter are stored on the root view before the worker
                     // starts, so its callback can find them.
                     chatPresenter.fragment.rootView.setTag(tag);
                     chatPresenter.fragment.rootView.setTag(ViewIds.PresenterObjectTag, chatPresenter);
-                    MBSClient.instance.pushController.startWorker(chatPresenter.fragment, tag, chatPresenter.callback,
+                    MBSClient.instance.pushController.startWorker(chatPresenter.fragment, tag, chatPresenter.resultHandler,
                             304, args);
                     setupToolbar();
                     return rootView;

@@ -8,11 +8,11 @@ import android.webkit.WebView;
 
 import androidx.webkit.WebResourceErrorCompat;
 import androidx.webkit.WebViewClientCompat;
+import androidx.webkit.WebViewFeature;
 
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.CurrencyUtils;
 import app.resources.ResourceIds;
-import app.webview.WebFeatures;
 
 /**
  * Shows load failures for the main frame in the title view and leaves the web view hidden, so the
@@ -31,11 +31,11 @@ public final class ChatWebViewClient extends WebViewClientCompat {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorCompat error) {
         // Custom text is used only when both error accessors are supported and the failure is for
         // the main frame; sub-resource failures go to the default handling.
-        if (WebFeatures.isSupported("WEB_RESOURCE_ERROR_GET_CODE") &&
-                WebFeatures.isSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION") &&
+        if (WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_CODE") &&
+                WebViewFeature.isFeatureSupported("WEB_RESOURCE_ERROR_GET_DESCRIPTION") &&
                 request.isForMainFrame()) {
             String description = error.getDescription().toString();
-            chatFragment.binding.titleView.setText(CurrencyUtils.join("\n", // NON-NLS
+            chatFragment.binding.titleView.setText(CurrencyUtils.joinNonEmpty("\n", // NON-NLS
                     ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError),
                             description != null ? description.trim() : null));
             chatFragment.binding.titleView.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public final class ChatWebViewClient extends WebViewClientCompat {
         // Only main-frame HTTP errors replace the page; failed sub-resources are ignored.
         if (request.isForMainFrame()) {
             String reasonPhrase = errorResponse.getReasonPhrase();
-            chatFragment.binding.titleView.setText(CurrencyUtils.join("\n", // NON-NLS
+            chatFragment.binding.titleView.setText(CurrencyUtils.joinNonEmpty("\n", // NON-NLS
                     ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError),
                             reasonPhrase != null ? reasonPhrase.trim() : null));
             chatFragment.binding.titleView.setVisibility(View.VISIBLE);

@@ -475,7 +475,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
         this.confirmationDbo = null;
         if (this.signatureConfirmation.getSignatureType() == GetSignatireMethodsResponse.SignatureType.PAY_CONTROL) {
             // Internal ElbeTor without a licence ends in ERROR and no key is requested.
-            if (MBSClient.instance.sessionService.isElbeTorInternal() && !MBSClient.instance.appFacade.isElbeTorLicensed()) {
+            if (MBSClient.instance.sessionService.isElbeTorInternal() && !MBSClient.instance.appFacade.hasNewLicense()) {
                 showError(ResourceStrings.format(this.session.context, ResourceIds.pcInternalNoLicenceErrorTmpl, this.session.context.getString(ResourceIds.app_name)));
                 this.loginStep = SignInStage.ERROR;
             } else {

@@ -74,18 +74,18 @@ public final class ParcelableFactory implements Parcelable.Creator
                 // Built empty and filled here rather than from the parcel, so this read order is
                 // the whole format: two strings, an int flag, then the user list.
                 Object marketAccessControl = new MarketAccessControl();
-                ((MarketAccessControl)marketAccessControl).accountId = parcel.readString();
-                ((MarketAccessControl)marketAccessControl).name = parcel.readString();
+                ((MarketAccessControl)marketAccessControl).key = parcel.readString();
+                ((MarketAccessControl)marketAccessControl).title = parcel.readString();
                 // The enabled flag travels as an int, not a byte as in case 7; 0 or any value
                 // other than 1 reads as false.
                 if (parcel.readInt() == 1) {
                     flag = true;
                 }
                 ((MarketAccessControl)marketAccessControl).enabled = flag;
-                ((MarketAccessControl)marketAccessControl).users = new ArrayList();
+                ((MarketAccessControl)marketAccessControl).entries = new ArrayList();
                 // User's class loader lets list elements of that type be rebuilt; an empty written
                 // list leaves users empty but non-null.
-                parcel.readList(((MarketAccessControl)marketAccessControl).users, MarketAccessControl.User.class.getClassLoader());
+                parcel.readList(((MarketAccessControl)marketAccessControl).entries, MarketAccessControl.User.class.getClassLoader());
                 return marketAccessControl;
             }
             case 26: {
@@ -95,8 +95,8 @@ public final class ParcelableFactory implements Parcelable.Creator
                 // The constructor is handed the parcel, then code and name are read here, so those
                 // two strings follow whatever the constructor itself consumes.
                 Object legalForm = new LegalForm(parcel);
-                ((LegalForm)legalForm).code = parcel.readString();
-                ((LegalForm)legalForm).name = parcel.readString();
+                ((LegalForm)legalForm).shortName = parcel.readString();
+                ((LegalForm)legalForm).fullName = parcel.readString();
                 return legalForm;
             }
             case 24: {
@@ -134,7 +134,7 @@ public final class ParcelableFactory implements Parcelable.Creator
                 // order.
                 Object incomeType = new IncomeType(parcel);
                 ((IncomeType)incomeType).code = parcel.readString();
-                ((IncomeType)incomeType).name = parcel.readString();
+                ((IncomeType)incomeType).description = parcel.readString();
                 return incomeType;
             }
             case 13: {
@@ -154,108 +154,108 @@ public final class ParcelableFactory implements Parcelable.Creator
             }
             case 8: {
                 int i = 0;
-                // Fields are read below in a fixed sequence; cbRate and previousRate use readValue
-                // so a null written for either comes back as null, while buyRate and sellRate are
+                // Fields are read below in a fixed sequence; bidRateDelta and askRateDelta use readValue
+                // so a null written for either comes back as null, while bidRate and askRate are
                 // plain doubles and cannot be null.
                 Object exchangeRate = new ExchangeRate(i);
-                ((ExchangeRate)exchangeRate).currencyFrom = parcel.readString();
-                ((ExchangeRate)exchangeRate).currencyTo = parcel.readString();
-                ((ExchangeRate)exchangeRate).buyRate = parcel.readDouble();
-                ((ExchangeRate)exchangeRate).sellRate = parcel.readDouble();
-                ((ExchangeRate)exchangeRate).cbRate = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeRate)exchangeRate).previousRate = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeRate)exchangeRate).date = parcel.readString();
-                ((ExchangeRate)exchangeRate).time = parcel.readString();
-                ((ExchangeRate)exchangeRate).currencyFromName = parcel.readString();
-                ((ExchangeRate)exchangeRate).currencyToName = parcel.readString();
-                ((ExchangeRate)exchangeRate).scale = parcel.readString();
-                ((ExchangeRate)exchangeRate).source = parcel.readString();
-                ((ExchangeRate)exchangeRate).id = parcel.readString();
+                ((ExchangeRate)exchangeRate).baseCurrency = parcel.readString();
+                ((ExchangeRate)exchangeRate).quoteCurrency = parcel.readString();
+                ((ExchangeRate)exchangeRate).bidRate = parcel.readDouble();
+                ((ExchangeRate)exchangeRate).askRate = parcel.readDouble();
+                ((ExchangeRate)exchangeRate).bidRateDelta = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeRate)exchangeRate).askRateDelta = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeRate)exchangeRate).fromCurrency = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).toCurrency = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).rateDate = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).rateSource = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).rateKind = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).rateComment = (String) parcel.readValue(String.class.getClassLoader());
+                ((ExchangeRate)exchangeRate).rateStatus = (String) parcel.readValue(String.class.getClassLoader());
                 return exchangeRate;
             }
             case 7: {
                 // Booleans here are one byte each, 1 meaning true; for example bytes 1,0,1,0,0
-                // give purchase and conversion true, the rest false.
+                // give areAllCurPairsAllowed and isExternalPaymentAllowed true, the rest false.
                 Object exchangeDealType = new ExchangeDealType(parcel);
-                ((ExchangeDealType)exchangeDealType).code = parcel.readInt();
-                ((ExchangeDealType)exchangeDealType).purchase = (parcel.readByte() == 1);
-                ((ExchangeDealType)exchangeDealType).sale = (parcel.readByte() == 1);
-                ((ExchangeDealType)exchangeDealType).conversion = (parcel.readByte() == 1);
-                ((ExchangeDealType)exchangeDealType).editableAmount = (parcel.readByte() == 1);
-                ((ExchangeDealType)exchangeDealType).editableRate = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).customerId = parcel.readInt();
+                ((ExchangeDealType)exchangeDealType).areAllCurPairsAllowed = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).areTwoAmountsAllowed = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).isExternalPaymentAllowed = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).checkCurPair = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).checkCurPairCrqts = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).comment = parcel.readString();
                 ((ExchangeDealType)exchangeDealType).name = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).shortName = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).description = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).debitCurrency = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).creditCurrency = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).debitAccountMask = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).creditAccountMask = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).minAmount = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).maxAmount = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).startTime = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).endTime = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).commission = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).requiresConfirmation = (parcel.readByte() == 1);
+                ((ExchangeDealType)exchangeDealType).notEnoughMoneyText = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).notEnoughMoneyCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).praimNotExistText = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).praimNotExistCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).rateNotExistText = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).rateNotExistCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).rateTypeName = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).rateTypeCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).roundTypeName = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).roundTypeCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).isCommentRequired = (parcel.readByte() == 1);
                 // available uses the shared flag from the top of the method; any byte other than 1
                 // leaves it false.
                 if (parcel.readByte() == 1) {
                     flag = true;
                 }
-                ((ExchangeDealType)exchangeDealType).available = flag;
-                ((ExchangeDealType)exchangeDealType).title = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).hint = parcel.readString();
-                ((ExchangeDealType)exchangeDealType).kind = ((ExchangeDealKind)parcel.readSerializable());
+                ((ExchangeDealType)exchangeDealType).isExecutorRequired = flag;
+                ((ExchangeDealType)exchangeDealType).timeNotExistText = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).timeNotExistCode = parcel.readString();
+                ((ExchangeDealType)exchangeDealType).rateType = ((ExchangeRateType)parcel.readSerializable());
                 return exchangeDealType;
             }
             case 6: {
                 // Amounts use readValue so they may be null; the two enums at the end follow the
                 // same rule as in case 7.
                 Object exchangeDealParams = new ExchangeDealParams();
-                ((ExchangeDealParams)exchangeDealParams).debitAccount = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).creditAccount = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).debitCurrency = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).creditCurrency = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).dealDate = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).debitAmount = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeDealParams)exchangeDealParams).creditAmount = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeDealParams)exchangeDealParams).debitAccountId = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).creditAccountId = parcel.readString();
-                ((ExchangeDealParams)exchangeDealParams).direction = ((DealDirection)parcel.readSerializable());
-                ((ExchangeDealParams)exchangeDealParams).amountMode = ((AmountMode)parcel.readSerializable());
+                ((ExchangeDealParams)exchangeDealParams).dealId = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).dealType = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).currencySell = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).currencyBuy = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).rateType = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).rateValue = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeDealParams)exchangeDealParams).amount = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeDealParams)exchangeDealParams).contractNumber = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).contractDate = parcel.readString();
+                ((ExchangeDealParams)exchangeDealParams).accountType = ((TransferDirection)parcel.readSerializable());
+                ((ExchangeDealParams)exchangeDealParams).status = ((PayerType)parcel.readSerializable());
                 return exchangeDealParams;
             }
             case 5: {
                 Object exchangeDealInfo = new ExchangeDealInfo();
-                ((ExchangeDealInfo)exchangeDealInfo).rates = parcel.createTypedArrayList(ExchangeRate.CREATOR);
+                ((ExchangeDealInfo)exchangeDealInfo).items = parcel.createTypedArrayList(ExchangeRate.CREATOR);
                 ((ExchangeDealInfo)exchangeDealInfo).rate = ((ExchangeRate)parcel.readValue(ExchangeRate.class.getClassLoader()));
-                ((ExchangeDealInfo)exchangeDealInfo).sellCurrency = parcel.readString();
-                ((ExchangeDealInfo)exchangeDealInfo).buyCurrency = parcel.readString();
-                ((ExchangeDealInfo)exchangeDealInfo).sellAmount = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeDealInfo)exchangeDealInfo).buyAmount = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeDealInfo)exchangeDealInfo).dealParams = ((ExchangeDealParams)parcel.readValue(ExchangeDealParams.class.getClassLoader()));
-                ((ExchangeDealInfo)exchangeDealInfo).comment = parcel.readString();
+                ((ExchangeDealInfo)exchangeDealInfo).dealId = parcel.readString();
+                ((ExchangeDealInfo)exchangeDealInfo).status = parcel.readString();
+                ((ExchangeDealInfo)exchangeDealInfo).amount = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeDealInfo)exchangeDealInfo).equivalent = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeDealInfo)exchangeDealInfo).params = ((ExchangeDealParams)parcel.readValue(ExchangeDealParams.class.getClassLoader()));
+                ((ExchangeDealInfo)exchangeDealInfo).note = parcel.readString();
                 return exchangeDealInfo;
             }
             case 4: {
                 // Constructor reads from the parcel first; the fields below follow its part of the
                 // stream, and balance may be null.
                 Object exchangeAccount = new ExchangeAccount(parcel);
-                ((ExchangeAccount)exchangeAccount).accountId = parcel.readString();
                 ((ExchangeAccount)exchangeAccount).accountNumber = parcel.readString();
-                ((ExchangeAccount)exchangeAccount).currencyCode = parcel.readString();
-                ((ExchangeAccount)exchangeAccount).bankName = parcel.readString();
-                ((ExchangeAccount)exchangeAccount).balance = ((Double)parcel.readValue(Double.class.getClassLoader()));
-                ((ExchangeAccount)exchangeAccount).accountType = ((ExchangeAccountType)parcel.readSerializable());
+                ((ExchangeAccount)exchangeAccount).currCodeIso = parcel.readString();
+                ((ExchangeAccount)exchangeAccount).currCode = parcel.readString();
+                ((ExchangeAccount)exchangeAccount).dealTypeId = parcel.readString();
+                ((ExchangeAccount)exchangeAccount).availableRest = ((Double)parcel.readValue(Double.class.getClassLoader()));
+                ((ExchangeAccount)exchangeAccount).accountType = ((PaymentType)parcel.readSerializable());
+                ((ExchangeAccount)exchangeAccount).branchBankRecordId = parcel.readString();
                 ((ExchangeAccount)exchangeAccount).bic = parcel.readString();
-                ((ExchangeAccount)exchangeAccount).description = parcel.readString();
                 return exchangeAccount;
             }
             case 3: {
                 // Two ints then the message string; the read order must match the write order
                 // exactly.
                 Object errors = new Errors();
-                ((Errors)errors).code = parcel.readInt();
-                ((Errors)errors).subCode = parcel.readInt();
+                ((Errors)errors).errorClass = parcel.readInt();
+                ((Errors)errors).number = parcel.readInt();
                 ((Errors)errors).message = parcel.readString();
                 return errors;
             }

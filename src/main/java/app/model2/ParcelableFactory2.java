@@ -102,7 +102,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 paymentOrder.receiverBankName = parcel.readString();
                 paymentOrder.amount = parcel.readDouble();
                 paymentOrder.cbcCode = parcel.readString();
-                paymentOrder.budgetStatus = parcel.readString();
+                paymentOrder.templateName = parcel.readString();
                 paymentOrder.nds = (Double) parcel.readValue((Double.class).getClassLoader());
                 paymentOrder.payerPropertyType = parcel.readString();
                 paymentOrder.orderPayer = parcel.readString();
@@ -192,7 +192,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 salePoint.customerName = parcel.readString();
                 salePoint.country = parcel.readString();
                 salePoint.postCode = parcel.readString();
-                salePoint.region = parcel.readString();
+                salePoint.registrationDivisionCode = parcel.readString();
                 salePoint.city = parcel.readString();
                 salePoint.address = parcel.readString();
                 salePoint.phone = parcel.readString();
@@ -236,7 +236,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 operation.merchantName = parcel.readString();
                 operation.merchantMcc = parcel.readString();
                 operation.merchantAddress = parcel.readString();
-                operation.merchantPhone = parcel.readString();
+                operation.qrCid = parcel.readString();
                 operation.qrType = parcel.readString();
                 operation.payload = parcel.readString();
                 operation.responseCode = parcel.readString();
@@ -431,7 +431,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 template.receiverName = parcel.readString();
                 template.payerName = parcel.readString();
                 template.payerJurAddress = parcel.readString();
-                template.payerActualAddress = parcel.readString();
+                template.messageForPayer = parcel.readString();
                 template.payUpToDate = parcel.readLong();
                 return template;
             default:
@@ -441,7 +441,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 tooltip.tooltipText = parcel.readString();
                 // Passing a null loader works for a boxed Boolean, which the framework can read
                 // without it.
-                tooltip.required = (Boolean) parcel.readValue(null);
+                tooltip.isRequired = (Boolean) parcel.readValue(null);
                 tooltip.requiredError = parcel.readString();
                 tooltip.maxLength = parcel.readInt();
                 tooltip.maxLengthError = parcel.readString();

@@ -51,30 +51,30 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
         switch (kind) {
             case 0: {
                 // The constructor consumes the shared leading fields from the parcel; the extra
-                // fields after it are read in the order H through X, then Y and Z, then d0 and e0.
+                // fields after it are read in writeToParcel's order: strings, two flags, strings.
                 Contractor object = new Contractor(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
-                object.K = source.readString();
-                object.L = source.readString();
-                object.M = source.readString();
-                object.N = source.readString();
-                object.O = source.readString();
-                object.P = source.readString();
-                object.Q = source.readString();
-                object.R = source.readString();
-                object.S = source.readString();
-                object.T = source.readString();
-                object.U = source.readString();
-                object.V = source.readString();
-                object.W = source.readString();
-                object.X = source.readString();
+                object.contractorId = source.readString();
+                object.account = source.readString();
+                object.address = source.readString();
+                object.bic = source.readString();
+                object.bankName = source.readString();
+                object.bankPlace = source.readString();
+                object.bankPlaceType = source.readString();
+                object.bankType = source.readString();
+                object.corrAccount = source.readString();
+                object.fiscalReasonCode = source.readString();
+                object.ground = source.readString();
+                object.inn = source.readString();
+                object.nameShort = source.readString();
+                object.remark = source.readString();
+                object.legalAddress = source.readString();
+                object.email = source.readString();
+                object.phone = source.readString();
                 // Boolean values are stored as one byte each, and only the value 1 reads as true.
-                object.Y = source.readByte() == 1;
-                object.Z = source.readByte() == 1;
-                object.d0 = source.readString();
-                object.e0 = source.readString();
+                object.isBudget = source.readByte() == 1;
+                object.isConfirmed = source.readByte() == 1;
+                object.trafficLightColorCode = source.readString();
+                object.trafficLightShortReportText = source.readString();
                 return (T) object;
             }
             case 1: {
@@ -84,37 +84,35 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 2: {
                 ContractorsGroupRequisites object = new ContractorsGroupRequisites(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
-                object.K = source.readString();
-                object.L = source.readString();
-                object.M = source.readString();
-                object.N = source.readString();
-                object.O = source.readString();
+                object.nameShort = source.readString();
+                object.legalAddress = source.readString();
+                object.inn = source.readString();
+                object.kpp = source.readString();
+                object.ground = source.readString();
+                object.remark = source.readString();
+                object.trafficLightColorCode = source.readString();
+                object.trafficLightShortReportText = source.readString();
                 return (T) object;
             }
             case 3: {
                 ControlQuestions object = new ControlQuestions(source);
-                object.H = source.readString();
+                object.question = source.readString();
                 return (T) object;
             }
             case 4: {
                 Conversation object = new Conversation(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
-                object.L = source.readString();
-                object.M = source.readString();
-                object.N = source.readString();
-                object.O = source.readString();
-                object.P = source.readString();
-                // K is read after P rather than in letter order, so that read order must stay in
-                // step with the writer.
-                object.K = source.readString();
-                object.Q = source.readString();
-                object.R = source.readString();
-                object.S = source.readString();
+                object.customerId = source.readString();
+                object.messageTitle = source.readString();
+                object.messageAttachments = source.readString();
+                object.messageType = source.readString();
+                object.messageText = source.readString();
+                object.messageDate = source.readString();
+                object.messageStatus = source.readString();
+                object.messageCanReply = source.readString();
+                object.messageConversationType = source.readString();
+                object.messageBranchBankRecordId = source.readString();
+                object.messageConversationId = source.readString();
+                object.messageSignForMessageType = source.readString();
                 return (T) object;
             }
             case 5: {
@@ -123,8 +121,8 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 6: {
                 CorpCardDeliveryType object = new CorpCardDeliveryType(source);
-                object.H = source.readString();
-                object.I = source.readByte() == 1;
+                object.name = source.readString();
+                object.isAddressRequired = source.readByte() == 1;
                 return (T) object;
             }
             case 7: {
@@ -133,9 +131,9 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 8: {
                 CorpCardLimitType object = new CorpCardLimitType(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
+                object.name = source.readString();
+                object.description = source.readString();
+                object.typeId = source.readString();
                 return (T) object;
             }
             case 9: {
@@ -144,31 +142,31 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 10: {
                 CorpCardServiceReason object = new CorpCardServiceReason(source);
-                object.H = source.readString();
-                object.I = source.readByte() == 1;
-                object.J = source.readByte() == 1;
+                object.name = source.readString();
+                object.isOtherReason = source.readByte() == 1;
+                object.isChangeHolderNameReason = source.readByte() == 1;
                 return (T) object;
             }
             case 11: {
                 CorpCardUsingAbroadType object = new CorpCardUsingAbroadType(source);
-                object.H = source.readString();
-                object.I = source.readByte() == 1;
+                object.name = source.readString();
+                object.isSelectively = source.readByte() == 1;
                 return (T) object;
             }
             case 12: {
                 CorrAccount object = new CorrAccount(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                // J is read as an int, not a string.
-                object.J = source.readInt();
+                object.bic = source.readString();
+                object.accountNumber = source.readString();
+                // isDefault is read as an int, not a string.
+                object.isDefault = source.readInt();
                 return (T) object;
             }
             case 13: {
                 Country object = new Country(source);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
-                object.K = source.readString();
+                object.name = source.readString();
+                object.isoAlpha2Code = source.readString();
+                object.isoAlpha3Code = source.readString();
+                object.isoNumericCode = source.readString();
                 return (T) object;
             }
             case 14: {
@@ -201,14 +199,14 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 21: {
                 // CryptoKeyInfo does not read from the parcel in its constructor; every field is
-                // read here, with x read as a Serializable.
+                // read here, with algorithm read as a Serializable.
                 CryptoKeyInfo object = new CryptoKeyInfo(0);
-                object.w = source.readString();
-                object.x = (SensorInfo) source.readSerializable();
-                object.y = source.readInt();
-                object.z = source.readString();
-                object.B = source.readString();
-                object.C = source.readInt();
+                object.name = source.readString();
+                object.algorithm = (ConfirmationMethod) source.readSerializable();
+                object.keySize = source.readInt();
+                object.value = source.readString();
+                object.owner = source.readString();
+                object.version = source.readInt();
                 return (T) object;
             }
             case 22: {
@@ -219,31 +217,31 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
                 // CurDeal is built with no arguments and every field is read here, including its
                 // three typed lists.
                 CurDeal object = new CurDeal();
-                object.w = source.readString();
-                object.x = source.readString();
-                object.y = source.readLong();
-                // -1 is the marker for a missing time, so y and z become null when it is read.
-                if (object.y == -1) {
-                    object.y = null;
+                object.dealId = source.readString();
+                object.dealType = source.readString();
+                object.startDate = source.readLong();
+                // -1 is the marker for a missing time, so both dates become null when it is read.
+                if (object.startDate == -1) {
+                    object.startDate = null;
                 }
-                object.z = source.readLong();
-                if (object.z == -1) {
-                    object.z = null;
+                object.endDate = source.readLong();
+                if (object.endDate == -1) {
+                    object.endDate = null;
                 }
-                object.A = source.readString();
-                object.B = source.readString();
-                object.C = source.readDouble();
-                object.D = source.readString();
-                // E is stored as a string and is true only when that string is exactly "1".
-                object.E = "1".equals(source.readString());
+                object.currencyFirst = source.readString();
+                object.currencySecond = source.readString();
+                object.rate = source.readDouble();
+                object.comment = source.readString();
+                // isExecuted is stored as a string and is true only when it is exactly "1".
+                object.isExecuted = "1".equals(source.readString());
                 // Each list is created just before readTypedList fills it, using the nested type's
                 // CREATOR.
-                object.F = new ArrayList();
-                source.readTypedList(object.F, CurDeal.Operation.CREATOR);
-                object.G = new ArrayList();
-                source.readTypedList(object.G, CurDeal.Attachment.CREATOR);
-                object.H = new ArrayList();
-                source.readTypedList(object.H, CurDeal.GroundDoc.CREATOR);
+                object.operations = new ArrayList();
+                source.readTypedList(object.operations, CurDeal.Operation.CREATOR);
+                object.attachments = new ArrayList();
+                source.readTypedList(object.attachments, CurDeal.Attachment.CREATOR);
+                object.groundDocs = new ArrayList();
+                source.readTypedList(object.groundDocs, CurDeal.GroundDoc.CREATOR);
                 return (T) object;
             }
             case 24: {
@@ -252,9 +250,9 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 25: {
                 Currency object = new Currency(0);
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
+                object.isoCode = source.readString();
+                object.numericCode = source.readString();
+                object.name = source.readString();
                 return (T) object;
             }
             case 26: {
@@ -263,33 +261,33 @@ public final class StructureCreator<T> implements Parcelable.Creator<T> {
             }
             case 27: {
                 Customer object = new Customer(source);
-                object.G = source.readString();
-                object.H = source.readString();
-                object.I = source.readString();
-                object.J = source.readString();
-                object.K = source.readString();
-                object.L = source.readString();
-                object.M = source.readString();
-                object.N = source.readString();
-                object.O = source.readString();
-                object.P = source.readString();
-                object.Q = source.readString();
-                object.R = source.readString();
-                object.S = source.readString();
-                object.T = source.readString();
+                object.propertyType = source.readString();
+                object.fullName = source.readString();
+                object.shortName = source.readString();
+                object.shortNameInt = source.readString();
+                object.inn = source.readString();
+                object.kpp = source.readString();
+                object.bankRecordId = source.readString();
+                object.ogrn = source.readString();
+                object.country = source.readString();
+                object.stateProvince = source.readString();
+                object.locality = source.readString();
+                object.code = source.readString();
+                object.okpo = source.readString();
+                object.sbpId = source.readString();
                 return (T) object;
             }
             case 28: {
                 CustomerAddress object = new CustomerAddress(source);
-                object.G = source.readString();
-                object.H = source.readString();
-                object.I = source.readString();
+                object.addressType = source.readString();
+                object.addressKey = source.readString();
+                object.addressValue = source.readString();
                 return (T) object;
             }
             // Any kind outside 0 to 28 reaches this branch.
             default: {
                 DeliveryType object = new DeliveryType(source);
-                object.H = source.readString();
+                object.name = source.readString();
                 return (T) object;
             }
         }

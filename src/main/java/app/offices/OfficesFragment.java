@@ -45,9 +45,9 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.RadioCheckListener;
 import app.attachment.upload.ResourceStrings;
-import transitions.Slide;
-import transitions.SlideSettings;
-import transitions.TransitionSet;
+import androidx.transition.Slide;
+import androidx.transition.SidePropagation;
+import androidx.transition.TransitionSet;
 import app.transition.TransitionUtils;
 import app.auth.ui.StatusBarColorActivity;
 import app.util.DialogHelper;
@@ -268,11 +268,11 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                 // animated.
                 TransitionSet transitionSet = new TransitionSet();
                 Slide slide = new Slide();
-                slide.edge = Slide.EDGE_BOTTOM;
-                SlideSettings slideSettings = new SlideSettings();
-                slideSettings.gravity = Gravity.BOTTOM;
-                slide.settings = slideSettings;
-                slide.targets.add((StyledFrameLayout) binding.B);
+                slide.setSlideEdge(Gravity.BOTTOM);
+                SidePropagation slideSettings = new SidePropagation();
+                slideSettings.setSide(Gravity.BOTTOM);
+                slide.setPropagation(slideSettings);
+                slide.addTarget((StyledFrameLayout) binding.B);
                 transitionSet.addTransition(slide);
                 TransitionUtils.beginDelayedTransition((ViewGroup)getView(), transitionSet);
                 if (!searchActive) {
@@ -418,7 +418,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
             if (filteredPoints != null) {
                 mapPoints = new ArrayList(filteredPoints);
             }
-            mapFragment.mapProvider.setPoints(mapPoints);
+            mapFragment.mapProvider.separateOverlappingItems(mapPoints);
             AtmListFragment atmListFragment = (AtmListFragment) officesFragment.pagerAdapter.getCachedFragment(1);
             atmListFragment.listAdapter.setFilter(newText);
         }

@@ -2,7 +2,7 @@ package app.selection2;
 
 import android.view.View;
 
-import app.exchange.rate.ExchangeRatesPresenter;
+import app.selection.SelectionMode;
 
 import com.valritix.mbcphone.dialogs.ActionsDialog;
 
@@ -28,7 +28,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 owner.fragment.getActivity().finish();
                 break;
             case 1:
-                ExchangeRatesPresenter decisionListener = owner.decisionListener;
+                SelectionMode decisionListener = owner.decisionListener;
                 if (decisionListener != null) {
                     decisionListener.activate();
                 }

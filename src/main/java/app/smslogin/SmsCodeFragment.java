@@ -85,14 +85,14 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
             SignInPresenter authPresenter = ((AuthActivity) activity).authPresenter;
             // Clear any pending response and reset the state before starting a new
             // second-verification round, so stale results from the previous round are not applied.
-            authPresenter.pendingResponse = null;
-            authPresenter.resetState();
-            authPresenter.signInStage = SignInStage.SECOND_VERIFICATION_START;
-            String login = authPresenter.credentials.login;
+            authPresenter.confirmationDbo = null;
+            authPresenter.showLoading();
+            authPresenter.loginStep = SignInStage.SECOND_VERIFICATION_START;
+            String login = authPresenter.session.sessionId;
             GetSignatireMethodsResponse.SignatureType signatureType = authPresenter.signatureType;
-            String accountId = authPresenter.account.id;
+            String accountId = authPresenter.signatureConfirmation.id;
             LoginStage stage = authPresenter.loginStage;
-            authPresenter.authService.requestSecondVerification(login, signatureType, accountId, stage);
+            authPresenter.authService.requestConfirmationCode(login, signatureType, accountId, stage);
         }
     }
 

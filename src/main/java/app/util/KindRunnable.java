@@ -139,7 +139,7 @@ public final class KindRunnable implements Runnable {
                 pcKeyPresenter.hideProgress();
                 Fragment fragment2 = pcKeyPresenter.fragment;
                 // The message is formatted with the id of the key that was selected for migration.
-                String message = ResourceStrings.getFormattedString(fragment2.getContext(), ResourceIds.pcKeyMigrationDone, pcKeyPresenter.selectedKey.getId());
+                String message = ResourceStrings.getFormattedString(fragment2.getContext(), ResourceIds.pcKeyMigrationDone, pcKeyPresenter.keyInfo.keyId);
                 // Dispatcher kind 16 receives the presenter when the info dialog is acknowledged.
                 DialogHelper.showInfoDialogWithListener((AppCompatActivity) fragment2.requireActivity(), message, new CallbackDispatcher(16, pcKeyPresenter));
                 return;
@@ -152,14 +152,15 @@ public final class KindRunnable implements Runnable {
             case 14:
                 RetryView retryView = ((SmsLoginState) obj).view;
                 if (retryView != null) {
-                    ((AuthActivity) ((SmsCodeFragment) retryView).activity).authPresenter.retry();
+                    // Leaving the code screen starts the sign-in over from the login form.
+                    ((AuthActivity) ((SmsCodeFragment) retryView).activity).authPresenter.onInitDataLoaded();
                     return;
                 }
                 return;
             case 15:
-                DocumentsView documentsView = ((ExchangeRatesPresenter) obj).view;
+                DocumentsView documentsView = (DocumentsView) ((ExchangeRatesPresenter) obj).items;
                 if (documentsView != null) {
-                    StyledSwipeRefreshLayout styledSwipeRefreshLayout = ((ExchangeRateFragment) documentsView).binding.swipeLayout;
+                    StyledSwipeRefreshLayout styledSwipeRefreshLayout = (StyledSwipeRefreshLayout) ((ExchangeRateFragment) documentsView).binding.ninth;
                     // Refreshing is only turned on when the layout is not already refreshing.
                     if (!styledSwipeRefreshLayout.isRefreshing()) {
                         styledSwipeRefreshLayout.setRefreshing(true);

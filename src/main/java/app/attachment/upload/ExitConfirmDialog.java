@@ -28,26 +28,26 @@ public final class ExitConfirmDialog {
     // Показать диалог
     public void showExitConfirm() {
         StyledAlertDialog.Builder alertBuilder = new StyledAlertDialog.Builder(this.context, Styles.BasicAlertDialog);
-        alertBuilder.setTitle(SubgroupField.getString(this.context, ResourceIds.attention));
+        alertBuilder.setTitle(ResourceStrings.getString(this.context, ResourceIds.attention));
         String message = "";
         // The order of the checks matters, because the first matching type decides the text. An
         // unknown context gets an empty message.
         if (this.context instanceof ControllerProvider) {
-            message = SubgroupField.getString(this.context, ResourceIds.exitEditDocsConfirmMessage);
+            message = ResourceStrings.getString(this.context, ResourceIds.exitEditDocsConfirmMessage);
         } else if (this.context instanceof DictionaryActivity2) {
-            message = SubgroupField.getString(this.context, ResourceIds.exitEditPositionConfirmMessage);
+            message = ResourceStrings.getString(this.context, ResourceIds.exitEditPositionConfirmMessage);
         } else if (this.context instanceof CorpCardLimitsFormActivity) {
-            message = SubgroupField.getString(this.context, ResourceIds.exitLimitsFormConfirmMessage);
+            message = ResourceStrings.getString(this.context, ResourceIds.exitLimitsFormConfirmMessage);
         } else if (this.context instanceof StatementDistributionFormActivity) {
-            message = SubgroupField.getString(this.context, ResourceIds.exitEditStatementDistributionConfirmMessage);
+            message = ResourceStrings.getString(this.context, ResourceIds.exitEditStatementDistributionConfirmMessage);
         } else if ((this.context instanceof ContractorFormActivity) || (this.context instanceof AcquiringCashierFormActivity)) {
-            message = SubgroupField.getString(this.context, ResourceIds.exitEditDocsConfirmMessage);
+            message = ResourceStrings.getString(this.context, ResourceIds.exitEditDocsConfirmMessage);
         }
         alertBuilder.setColoredMessage(message);
         // The roles are reversed: the negative button is the OK/leave action, and the positive
         // button is Cancel, which only dismisses the dialog.
-        alertBuilder.setNegativeButton(SubgroupField.getString(this.context, ResourceIds.dialogOK), new DialogClickListener(9, this));
-        alertBuilder.setPositiveButton(SubgroupField.getString(this.context, ResourceIds.cancel), null);
+        alertBuilder.setNegativeButton(ResourceStrings.getString(this.context, ResourceIds.dialogOK), new DialogClickListener(9, this));
+        alertBuilder.setPositiveButton(ResourceStrings.getString(this.context, ResourceIds.cancel), null);
         alertBuilder.show();
     }
 }

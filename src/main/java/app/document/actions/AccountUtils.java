@@ -156,8 +156,8 @@ public abstract class AccountUtils {
         // A stored display number always wins over the configured mask.
         String cfgMask = MBSClient.instance.sessionManager.getSettings().getSetting("UI", ConfigKey.UI_MAIN_PAGE_MASK_ACCOUNT.toString());
 
-        if (!TextUtils.isEmpty(acc.displayNumber)) {
-            return acc.displayNumber;
+        if (!TextUtils.isEmpty(acc.cardNumber)) {
+            return acc.cardNumber;
         } else {
             if (!TextUtils.isEmpty(cfgMask)) {
                 String accountNumber = acc.accountNumber;
@@ -292,8 +292,8 @@ public abstract class AccountUtils {
         if (accounts.size() > 1) {
             String masterIsoCode = AccountUtils.getCurrentMasterIsoCode();
             AccountsByCurrency groups = bd.getAccountGroup(oldCustomerId);
-            if (TextUtils.isEmpty(masterIsoCode) || !groups.currencyMap.keySet().contains(masterIsoCode)) {
-                for (Object code : groups.currencyMap.keySet()) {
+            if (TextUtils.isEmpty(masterIsoCode) || !groups.accountsByCode.keySet().contains(masterIsoCode)) {
+                for (Object code : groups.accountsByCode.keySet()) {
                     masterIsoCode = (String) code;
                     break;
                 }

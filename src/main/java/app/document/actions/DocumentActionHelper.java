@@ -88,6 +88,14 @@ public abstract class DocumentActionHelper {
     }
 
     /**
+     * True when the PayControl key with this id is stored on the device, so the operation can be
+     * confirmed with it here rather than offline on another device.
+     */
+    public static boolean isPermitted(final String pcKeyId) {
+        return KeyManager.findKeyByName(pcKeyId) != null;
+    }
+
+    /**
      * Returns true only when three things hold: functionality settings are loaded, the document's
      * CodeType value equals the configured issue code type, and the document's id key field hint
      * appears in the stored set under KEYS_WAITING_FOR_ACT.
@@ -98,9 +106,9 @@ public abstract class DocumentActionHelper {
             return false;
         }
         final String setting = settings.getSetting("DocFromBank", ConfigKey.PC_KEY_ISSUE_DOC_FROM_BANK_CODE_TYPE.toString());
-        // This compares the length of the CodeType meta field, turned into a string, with the
-        // configured setting. It does not compare the field's contents.
-        final String codeType = FormUtils.toStringOrDefault(docFromBank.getMetaField("CodeType").length, "");
+        // This compares the CodeType meta field value, turned into a string, with the
+        // configured setting.
+        final String codeType = FormUtils.toStringOrDefault(docFromBank.getMetaField("CodeType").value, "");
         final CustomField keyField = docFromBank.findIdKeyField();
         String keyId;
         if (keyField != null) {
@@ -152,7 +160,7 @@ public abstract class DocumentActionHelper {
      * null bundle leaves everything unchanged.
      */
     public static void incrementSentCount(final BaseDocument baseDocument, final Bundle bundle) {
-        if (baseDocument == null || !TextUtils.isEmpty((CharSequence)baseDocument.recordId)) {
+        if (baseDocument == null || !TextUtils.isEmpty((CharSequence)baseDocument.bankRecordId)) {
             return;
         }
         if (bundle != null) {
@@ -370,7 +378,7 @@ public abstract class DocumentActionHelper {
         // which is not OTHER_CASES, so PAM is skipped.
         if ("SEND".equals(actionName) && ("SystemFastPay".equals(documentType) || "SystemFastPayBack".equals(documentType))) {
             final String customerBankRecordId = baseDocument.getStringValue("CustomerBankRecordID");
-            actions = buildSendActions(documentType, actionName, singleDocument, (PaymentMode) ((ScreenState)MBSClient.instance.pushController.screenState).paymentModes.get(customerBankRecordId) == PaymentMode.OTHER_CASES);
+            actions = buildSendActions(documentType, actionName, singleDocument, (PaymentMode) ((ScreenState)MBSClient.instance.pushController.screenState).cache.get(customerBankRecordId) == PaymentMode.OTHER_CASES);
         }
         else {
             actions = buildActions(documentType, actionName, singleDocument);
@@ -922,7 +930,7 @@ public abstract class DocumentActionHelper {
         if (keyText != null) {
             keyMessage = ResourceStrings.getFormatted(MBSClient.instance, ResourceIds.pcKeyIssueCompleteTextTmpl, keyText);
         }
-        return CurrencyUtils.join("\n", keyMessage, setting);
+        return CurrencyUtils.joinNonEmpty("\n", keyMessage, setting);
     }
 
     public static String getUsedWarningText() {

@@ -245,7 +245,7 @@ public abstract class DocumentUtils2 {
          mask = "___ - ___ - ___ __";
          break;
       case ACCOUNT: {
-         Pattern accountPattern = AccountUtils.accountPattern;
+         Pattern accountPattern = AccountUtils.MASKED_ACCOUNT_PATTERN;
          mask = "_____ ___ _ ___________";
          break;
       }
@@ -256,7 +256,7 @@ public abstract class DocumentUtils2 {
       case ZHKU_ID:
       case ZHKU_ACCOUNT:
       case ZHKU_PLACEMENT_ID: {
-         Pattern zhkuPattern = ZhkuUtils.zhkuPattern;
+         Pattern zhkuPattern = FieldValidators.DOCUMENT_ID_PATTERN;
          switch(formatType) {
          case ZHKU_DOCUMENT_ID:
             mask = "__________-__-____";
@@ -431,7 +431,7 @@ public abstract class DocumentUtils2 {
       switch(documentType) {
       case "PaymentOrder":
          // Payment orders are always in roubles. Unknown types give an empty string.
-         return Currency.RUR.iso_4217_num;
+         return Currency.RUR.numericCode;
       case "CurTransfer":
          fieldName = "CurrTransCode";
          break;
@@ -597,7 +597,7 @@ public abstract class DocumentUtils2 {
       switch(formatType) {
       case ACCOUNT:
       case ACCOUNT_RUR: {
-         Pattern accountPattern = AccountUtils.accountPattern;
+         Pattern accountPattern = AccountUtils.MASKED_ACCOUNT_PATTERN;
          separator = 32;
          break;
       }
@@ -635,7 +635,7 @@ public abstract class DocumentUtils2 {
 
    public static String findReferenceValue(String dictionaryName, String key) {
       // The first pair whose key equals the given key wins. No match gives null.
-      for (Pair pair : (ArrayList<Pair>)AppServices.getDictionaryItems(MBSClient.instance, dictionaryName)) {
+      for (Pair pair : (ArrayList<Pair>)AppServices.entriesFor(MBSClient.instance, dictionaryName)) {
          if (((String)pair.first).equals(key)) {
             return (String)pair.second;
          }
@@ -685,7 +685,7 @@ public abstract class DocumentUtils2 {
 
          for(Iterator iterator = attachments.iterator(); iterator.hasNext(); ) {
             DocumentAttachment attachment = (DocumentAttachment)iterator.next();
-            total += attachment.getValue("FileSize").toDouble(0.0D);
+            total += attachment.getMetaField("FileSize").getDoubleOrDefault(0.0D);
          }
 
          return total;
@@ -695,7 +695,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static String findTaxPeriodValue(String key) {
-      for (Pair pair : (ArrayList<Pair>)AppServices.getDictionaryItems(MBSClient.instance, "TaxPeriodParam")) {
+      for (Pair pair : (ArrayList<Pair>)AppServices.entriesFor(MBSClient.instance, "TaxPeriodParam")) {
          if (((String)pair.first).equals(key)) {
             return (String)pair.second;
          }
@@ -747,7 +747,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static boolean isSessionRemote() {
-      return ((BankData)MBSClient.instance.pushController.bankData).card.isEnabled();
+      return ((BankData)MBSClient.instance.pushController.bankData).card.hasNoBankSystem();
    }
 
    public static ExchangeAccount findExchangeAccount(String value, String fieldName, String dealTypeId, PaymentType paymentType) {
@@ -760,8 +760,8 @@ public abstract class DocumentUtils2 {
             ExchangeAccount account = new ExchangeAccount();
             account.accountType = PaymentType.TRANSFER_TO_ANOTHER_BANK;
             Currency currency = Currency.RUR;
-            account.currCodeIso = currency.iso_4217_alpha;
-            account.currCode = currency.iso_4217_num;
+            account.currCodeIso = currency.isoCode;
+            account.currCode = currency.numericCode;
             return account;
          } else {
             ArrayList filters = new ArrayList(3);
@@ -778,7 +778,7 @@ public abstract class DocumentUtils2 {
    }
 
    public static boolean hasMatchingAccount(String value, String dictionaryName) {
-      Collection items = AppServices.getDictionaryItems(MBSClient.instance, dictionaryName);
+      Collection items = AppServices.entriesFor(MBSClient.instance, dictionaryName);
       // Null dictionary items give false.
       return items != null && items.stream().anyMatch(new FieldMatcher(value, 1));
    }
@@ -998,9 +998,9 @@ public abstract class DocumentUtils2 {
       FunctionalitySettings settings = client.sessionManager.getFunctionalitySettings();
       Long lawDate = FormUtils.parseLongOrDefault(settings.getSetting("Law", ConfigKey.LAW_CC_NDS20.toString()), (Long)null);
       Double vatRate = FormUtils.parseDoubleOrDefault(settings.getSetting("Law", ConfigKey.LAW_X64_NDS20.toString()), (Double)null);
-      // When the bank data card is enabled, the configured rate must equal exactly 20.0. Otherwise
+      // When the bank card has no bank system set, the configured rate must equal exactly 20.0. Otherwise
       // the law start date must be today or earlier in server days. A missing setting gives false.
-      return bankData.card.isEnabled() ? vatRate != null && vatRate.compareTo(Double.valueOf(20.0D)) == 0
+      return bankData.card.hasNoBankSystem() ? vatRate != null && vatRate.compareTo(Double.valueOf(20.0D)) == 0
             : lawDate != null && DateUtils.getCalendarFieldDiff(DateUtils.getServerDayStartMillis().longValue(), lawDate.longValue()) >= 0;
    }
 
@@ -1271,7 +1271,7 @@ public abstract class DocumentUtils2 {
          customerId = AccountUtils.getCurrentCustomerId();
       }
 
-      Customer customer = bankData.getCustomer(customerId);
+      Customer customer = bankData.findCustomer(customerId);
       boolean onlyAdvanced = args != null && args.getBoolean("OnlyBranchesWithLicenseAdvanced", false);
       boolean onlyToBank = args != null && args.getBoolean("OnlyBranchesWithLicenseToBank", false);
       boolean onlyWithCorpCards = args != null && args.getBoolean("ONLY_WITH_CORP_CARDS_LICENSE", false);
@@ -1333,7 +1333,7 @@ public abstract class DocumentUtils2 {
       } else {
          // Null when the id is empty or no such customer exists. Callers skip the filter in that
          // case.
-         BaseStructure customer = ((BankData)MBSClient.instance.pushController.bankData).getCustomer(customerId);
+         BaseStructure customer = ((BankData)MBSClient.instance.pushController.bankData).findCustomer(customerId);
          return customer != null ? new FilterStatement$Statement(String.valueOf(customer.documentId)) : null;
       }
    }
@@ -1514,23 +1514,23 @@ public abstract class DocumentUtils2 {
       PermissionChecker checker = PermissionChecker.getInstance();
       checker.checkLicense();
       boolean cancellation = ((SessionService)checker.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
-      boolean curTransfer = PermissionChecker.getInstance().canUseCurTransfer(customerId);
-      boolean onlineCurConv = PermissionChecker.getInstance().canUseCurConversion(customerId) && PermissionChecker.getInstance().canUseOnlineCurConv(customerId);
+      boolean curTransfer = PermissionChecker.getInstance().hasAnyCurTransfer(customerId);
+      boolean onlineCurConv = PermissionChecker.getInstance().hasAnyCurConversion(customerId) && PermissionChecker.getInstance().canUseCurConversionDeals(customerId);
       boolean corpCards = PermissionChecker.getInstance().canUseCorpCards(customerId);
       PermissionChecker corpCardsChecker = PermissionChecker.getInstance();
       boolean corpCardsCreate = corpCardsChecker.canUseAdvanced(customerId) && ((SessionService)corpCardsChecker.payload).O(customerId, FeatureScreen.CORP_CARDS_CREATE);
       boolean digitalCards = PermissionChecker.getInstance().canUseDigitalCards(customerId);
-      boolean deposits = PermissionChecker.getInstance().canUseDeposits(customerId);
+      boolean deposits = PermissionChecker.getInstance().canUseDeposit(customerId);
       boolean nso = PermissionChecker.getInstance().canUseNso(customerId);
       PermissionChecker.getInstance().canUseCredits(customerId);
       boolean additionalAccounts = PermissionChecker.getInstance().canUseAdditionalAccounts(customerId);
       PermissionChecker offerChecker = PermissionChecker.getInstance();
       boolean offer = offerChecker.canUseAdvanced(customerId) && ((SessionService)offerChecker.payload).O(customerId, FeatureScreen.OFFER);
       boolean tariffs = PermissionChecker.getInstance().canUseTariffs(customerId);
-      boolean services = PermissionChecker.getInstance().canUseServices(customerId);
+      boolean services = PermissionChecker.getInstance().canUseServiceManagement(customerId);
       boolean sbpQr = PermissionChecker.getInstance().canUseSbpQr(customerId);
       boolean sbpPayment = PermissionChecker.getInstance().canUseSbpPayment(customerId);
-      boolean sbpRefund = PermissionChecker.getInstance().canUseSbpRefund(customerId);
+      boolean sbpRefund = PermissionChecker.getInstance().canUseSbpBackPayment(customerId);
       boolean references = PermissionChecker.getInstance().canUseReferences(customerId);
       boolean oneTimeService = PermissionChecker.getInstance().canUseServiceManagementOneTime(customerId);
       PermissionChecker pcKeyChecker = PermissionChecker.getInstance();
@@ -1659,19 +1659,19 @@ public abstract class DocumentUtils2 {
 
    public static String[] getDefaultDocTypes() {
       BankData bankData = (BankData)MBSClient.instance.pushController.bankData;
-      Customer customer = bankData.getCustomer(AccountUtils.getCurrentCustomerId());
+      Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
       // This uses the customer's bankRecordId for every permission check. The types are also
       // filtered through addIfEnabled against the cancellationRequest settings.
       boolean hasRurAccounts = !bankData.getFilteredAccounts(customer.bankRecordId, new String[]{"RUR"}, (int[])null, (int[])null).isEmpty();
-      boolean curTransfer = PermissionChecker.getInstance().canUseCurTransfer(customer.bankRecordId);
-      boolean curConversion = PermissionChecker.getInstance().canUseCurConversion(customer.bankRecordId);
+      boolean curTransfer = PermissionChecker.getInstance().hasAnyCurTransfer(customer.bankRecordId);
+      boolean curConversion = PermissionChecker.getInstance().hasAnyCurConversion(customer.bankRecordId);
       boolean corpCards = PermissionChecker.getInstance().canUseCorpCards(customer.bankRecordId);
-      boolean deposits = PermissionChecker.getInstance().canUseDeposits(customer.bankRecordId);
+      boolean deposits = PermissionChecker.getInstance().canUseDeposit(customer.bankRecordId);
       boolean nso = PermissionChecker.getInstance().canUseNso(customer.bankRecordId);
       PermissionChecker.getInstance().canUseCredits(customer.bankRecordId);
       boolean additionalAccounts = PermissionChecker.getInstance().canUseAdditionalAccounts(customer.bankRecordId);
       boolean tariffs = PermissionChecker.getInstance().canUseTariffs(customer.bankRecordId);
-      boolean services = PermissionChecker.getInstance().canUseServices(customer.bankRecordId);
+      boolean services = PermissionChecker.getInstance().canUseServiceManagement(customer.bankRecordId);
       boolean references = PermissionChecker.getInstance().canUseReferences(customer.bankRecordId);
       boolean oneTimeService = PermissionChecker.getInstance().canUseServiceManagementOneTime(customer.bankRecordId);
       ArrayList docTypes = new ArrayList(3);

@@ -125,13 +125,13 @@ public final class BlockCorpCardPetitionHolder implements AcquiringDetailsView {
     @Override
     public LinearLayout getActionsContainer() {
         // Returns the view passed in the actions-container position.
-        return binding.formLayout;
+        return binding.linearLayout;
     }
 
     @Override
     public Button getMainActionButton() {
         // Throws ClassCastException if the wrapped main action view is not a StyledGradientButton.
-        return (StyledGradientButton) ((CompatWrapper) binding.tagObject).target;
+        return (StyledGradientButton) ((CompatWrapper) binding.compatWrapper).target;
     }
 
 }

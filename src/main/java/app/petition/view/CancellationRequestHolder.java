@@ -109,13 +109,13 @@ public final class CancellationRequestHolder implements AcquiringDetailsView {
 
     @Override
     public LinearLayout getActionsContainer() {
-        // The container comes from the binding field choseAccountLayout, which is filled from the
+        // The container comes from the binding field contentLayout, which is filled from the
         // actionsContainer argument of the binding constructor.
-        return (LinearLayout) views.choseAccountLayout;
+        return (LinearLayout) views.contentLayout;
     }
 
     @Override
     public Button getMainActionButton() {
-        return (StyledGradientButton) ((CompatWrapper) views.mainActionBtn).target;
+        return (StyledGradientButton) ((CompatWrapper) views.ratesButton).target;
     }
 }

@@ -439,7 +439,7 @@ public final class DocumentPanel
                     // For category "2", taxPeriodParam1 is shown as a customs office code and the
                     // tax period rows are skipped. The label text is replaced only while
                     // isLaw58NActive is true.
-                    if ("2".equals(DocumentUtils2.resolveLawCategory(paymentOrder.taxPeriodParam1, paymentOrder.taxPeriodParam2, paymentOrder.taxPeriodParam3))) {
+                    if ("2".equals(DocumentUtils2.resolveTypeCode(paymentOrder.taxPeriodParam1, paymentOrder.taxPeriodParam2, paymentOrder.taxPeriodParam3))) {
                         if (DocumentUtils2.isLaw58NActive()) {
                             customsOfficeCodeLabel.setText((CharSequence)ResourceStrings.getString(context, ResourceIds.customsOfficeCode));
                         }
@@ -530,7 +530,7 @@ public final class DocumentPanel
             // The holder inflates its own layout; the root has to be added to the container before
             // the fields are filled, since its context is read from it.
             v = new BillHolder(this.container);
-            final View firstRow = ((BillHolder)v).binding.root;
+            final View firstRow = ((BillHolder)v).binding.getRoot();
             this.container.addView(firstRow);
             final Bill bill = (Bill) document;
             final Context context = firstRow.getContext();
@@ -584,7 +584,7 @@ public final class DocumentPanel
             else {
                 ((LinearLayout)paymentDetailsBinding.divider).setVisibility(View.GONE);
             }
-            CurrencyUtils.setAmountText(paymentDetailsBinding.titleText, bill.getDoubleValue("DocSum"), null, Currency.DEFAULT.isoCode);
+            CurrencyUtils.setAmountText(paymentDetailsBinding.titleText, bill.getDocSum("DocSum"), null, Currency.DEFAULT.isoCode);
             int visibility;
             // The label and the value of the fourth field are hidden together when the value is
             // empty, so no label ever shows without a value.
@@ -645,7 +645,7 @@ public final class DocumentPanel
             else {
                 ((LinearLayout)multiLayoutBinding.footer).setVisibility(View.GONE);
             }
-            CurrencyUtils.setAmountText((StyledAppCompatTextView)multiLayoutBinding.caption, actOfAcceptance.getDoubleValue("DocSum"), null, Currency.DEFAULT.isoCode);
+            CurrencyUtils.setAmountText((StyledAppCompatTextView)multiLayoutBinding.caption, actOfAcceptance.getDocSum("DocSum"), null, Currency.DEFAULT.isoCode);
             // 8 is View.GONE. The label and the address are hidden together when the address text
             // is empty.
             int visibility = 0;
@@ -658,15 +658,15 @@ public final class DocumentPanel
             if (document instanceof CancellationRequest) {
                 v = new CancellationRequestHolder(container);
                 final MainMenuBinding mainMenuBinding = ((CancellationRequestHolder)v).views;
-                this.container.addView(mainMenuBinding.asLinearLayout());
+                this.container.addView(mainMenuBinding.getLinearRoot());
                 final CancellationRequest cancellationRequest = (CancellationRequest) document;
-                final Context context = mainMenuBinding.asLinearLayout().getContext();
+                final Context context = mainMenuBinding.getLinearRoot().getContext();
                 final String formatted3 = ResourceStrings.getFormatted(context, ResourceIds.cancellationRequestNumberTmpl, cancellationRequest.documentNumber);
                 final String statusLabel2 = StatusHelper.getStatusLabel(cancellationRequest.status, "CancellationRequest");
                 final int docStatusBackground = StatusHelper.getDocStatusBackground(context, cancellationRequest.status);
                 final int docDefaultTextColor = StatusHelper.getDocDefaultTextColor(context);
                 final String formatted4 = ResourceStrings.getFormatted(context, ResourceIds.documentDateTmpl, DateUtils.formatDateOrDash(cancellationRequest.documentDate));
-                final String docTypeLabel = CancellationRequest.getDocTypeLabel(mainMenuBinding.asLinearLayout().getContext(), cancellationRequest);
+                final String docTypeLabel = CancellationRequest.getDocTypeLabel(mainMenuBinding.getLinearRoot().getContext(), cancellationRequest);
                 // A missing CancelDocDate goes through as null; formatDateOrDash is expected to
                 // show a dash for it.
                 final String formatDateOrDash = DateUtils.formatDateOrDash(FormUtils.objectToLongOrDefault(cancellationRequest.getMetaField("CancelDocDate").value, null));
@@ -683,7 +683,7 @@ public final class DocumentPanel
                     visibility2 = View.GONE;
                 }
                 ((StyledAppCompatTextView)mainMenuBinding.nextButton).setText((CharSequence)formatted3);
-                final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.debugGroup;
+                final StyledAppCompatTextView statusView = (StyledAppCompatTextView)mainMenuBinding.controlsGroup;
                 statusView.setText((CharSequence)statusLabel2);
                 DrawableTint.applyTint(statusView.getBackground(), docStatusBackground);
                 statusView.setTextColor(docDefaultTextColor);
@@ -698,21 +698,21 @@ public final class DocumentPanel
             }
             else if (document instanceof CurTransfer) {
                 v = new CurTransferViewHolder(this.container);
-                this.container.addView((((CurTransferViewHolder)v).binding).rootLayout);
-                ((CurTransferViewHolder)v).bindTransfer((CurTransfer) document);
+                this.container.addView((((CurTransferViewHolder)v).binding).root);
+                ((CurTransferViewHolder)v).bind((CurTransfer) document);
             }
             else if (document instanceof CurConversion) {
                 v = new CurConversionHolder(this.container);
                 CurConversion cc = ((CurConversion) document);
-                this.container.addView((((CurConversionHolder)v).binding).rootLayout);
+                this.container.addView((((CurConversionHolder)v).binding).root);
                 ((CurConversionHolder)v).bindConversion(cc);
             }
             else if (document instanceof IssueCorpCardPetition) {
                 v = new IssueCorpCardPetitionHolder(container);
                 final MainMenuBinding mainMenuBinding2 = ((IssueCorpCardPetitionHolder)v).binding;
-                container.addView(mainMenuBinding2.asConstraintLayout());
+                container.addView(mainMenuBinding2.getConstraintRoot());
                 final IssueCorpCardPetition issueCorpCardPetition = (IssueCorpCardPetition) document;
-                final Context context2 = mainMenuBinding2.asConstraintLayout().getContext();
+                final Context context2 = mainMenuBinding2.getConstraintRoot().getContext();
                 final String documentFullTitle = DocumentUtils2.getDocumentFullTitle(context2, "CorpCardNew");
                 final String statusLabel3 = StatusHelper.getStatusLabel(issueCorpCardPetition.status, "CorpCardNew");
                 final int docStatusBackground2 = StatusHelper.getDocStatusBackground(context2, issueCorpCardPetition.status);
@@ -737,7 +737,7 @@ public final class DocumentPanel
                 // The surname goes first, then the first name and then the middle name.
                 final String joinNameParts = DocumentUtils2.joinNameParts(s2, stringValue3, stringValue4);
                 final String stringValue5 = issueCorpCardPetition.getStringValue("CardEmbossedName");
-                ((StyledAppCompatTextView)mainMenuBinding2.debugGroup).setText((CharSequence)documentFullTitle);
+                ((StyledAppCompatTextView)mainMenuBinding2.controlsGroup).setText((CharSequence)documentFullTitle);
                 final StyledAppCompatTextView statusView2 = (StyledAppCompatTextView)mainMenuBinding2.ratesButton;
                 statusView2.setText((CharSequence)statusLabel3);
                 DrawableTint.applyTint(statusView2.getBackground(), docStatusBackground2);
@@ -752,9 +752,9 @@ public final class DocumentPanel
             else if (document instanceof BlockCorpCardPetition) {
                 v = new BlockCorpCardPetitionHolder(this.container);
                 final RegistrationBinding registrationBinding = ((BlockCorpCardPetitionHolder)v).binding;
-                this.container.addView((ConstraintLayout)registrationBinding.rootLayout);
+                this.container.addView((ConstraintLayout)registrationBinding.rootGroup);
                 final BlockCorpCardPetition blockCorpCardPetition = (BlockCorpCardPetition) document;
-                final Context context3 = ((ConstraintLayout)registrationBinding.rootLayout).getContext();
+                final Context context3 = ((ConstraintLayout)registrationBinding.rootGroup).getContext();
                 final String documentFullTitle2 = DocumentUtils2.getDocumentFullTitle(context3, "CorpCardBlock");
                 final String statusLabel4 = StatusHelper.getStatusLabel(blockCorpCardPetition.status, "CorpCardBlock");
                 final int docStatusBackground3 = StatusHelper.getDocStatusBackground(context3, blockCorpCardPetition.status);
@@ -786,28 +786,28 @@ public final class DocumentPanel
                 // and its value are both hidden.
                 final boolean b = blockCorpCardPetition.getIntValue("AnotherReason") == 1;
                 final String stringValue10 = blockCorpCardPetition.getStringValue("ReasonFullText");
-                ((StyledAppCompatTextView)registrationBinding.codeDivider).setText((CharSequence)documentFullTitle2);
-                final StyledAppCompatTextView statusView3 = (StyledAppCompatTextView)registrationBinding.codeField;
+                ((StyledAppCompatTextView)registrationBinding.inputLayout5).setText((CharSequence)documentFullTitle2);
+                final StyledAppCompatTextView statusView3 = (StyledAppCompatTextView)registrationBinding.editText5;
                 statusView3.setText((CharSequence)statusLabel4);
                 DrawableTint.applyTint(statusView3.getBackground(), docStatusBackground3);
                 statusView3.setTextColor(docDefaultTextColor3);
-                ((StyledAppCompatTextView)registrationBinding.passwordLayout).setText((CharSequence)formatted6);
-                ((StyledAppCompatTextView)registrationBinding.phoneLayout).setText((CharSequence)stringValue6);
-                ((StyledAppCompatTextView)registrationBinding.emailField).setText((CharSequence)formatCardLabel);
-                ((StyledAppCompatTextView)registrationBinding.dividerView).setText((CharSequence)stringValue8);
-                ((StyledAppCompatTextView)registrationBinding.phoneField).setText((CharSequence)s4);
+                ((StyledAppCompatTextView)registrationBinding.inputLayout2).setText((CharSequence)formatted6);
+                ((StyledAppCompatTextView)registrationBinding.inputLayout).setText((CharSequence)stringValue6);
+                ((StyledAppCompatTextView)registrationBinding.editText2).setText((CharSequence)formatCardLabel);
+                ((StyledAppCompatTextView)registrationBinding.constraintLayout).setText((CharSequence)stringValue8);
+                ((StyledAppCompatTextView)registrationBinding.editText).setText((CharSequence)s4);
                 if (equals) {
-                    ((StyledAppCompatTextView)registrationBinding.passwordField).setText((CharSequence)formatted7);
+                    ((StyledAppCompatTextView)registrationBinding.editText3).setText((CharSequence)formatted7);
                 } else {
-                    ((StyledAppCompatTextView)registrationBinding.repeatField).setVisibility(View.GONE);
-                    ((StyledAppCompatTextView)registrationBinding.passwordField).setVisibility(View.GONE);
+                    ((StyledAppCompatTextView)registrationBinding.editText4).setVisibility(View.GONE);
+                    ((StyledAppCompatTextView)registrationBinding.editText3).setVisibility(View.GONE);
                 }
-                registrationBinding.subtitleLabel.setText((CharSequence)stringValue9);
+                registrationBinding.textView2.setText((CharSequence)stringValue9);
                 if (b) {
-                    ((StyledAppCompatTextView)registrationBinding.repeatLayout).setText((CharSequence)stringValue10);
+                    ((StyledAppCompatTextView)registrationBinding.inputLayout3).setText((CharSequence)stringValue10);
                 } else {
-                    ((StyledAppCompatTextView)registrationBinding.codeLayout).setVisibility(View.GONE);
-                    ((StyledAppCompatTextView)registrationBinding.repeatLayout).setVisibility(View.GONE);
+                    ((StyledAppCompatTextView)registrationBinding.inputLayout4).setVisibility(View.GONE);
+                    ((StyledAppCompatTextView)registrationBinding.inputLayout3).setVisibility(View.GONE);
                 }
             }
             else if (document instanceof UnblockCorpCardPetition) {
@@ -851,49 +851,49 @@ public final class DocumentPanel
             }
             else if (document instanceof ReissueCorpCardPetition) {
                 v = new ReissueCorpCardPetitionView(this.container);
-                this.container.addView((View)(((ReissueCorpCardPetitionView)v).binding).getContainerLayout());
+                this.container.addView((View)(((ReissueCorpCardPetitionView)v).binding).getRoot());
                 ((ReissueCorpCardPetitionView)v).bindPetition((ReissueCorpCardPetition) document);
             }
             else if (document instanceof UsingAbroadCorpCardPetition) {
                 v = new UsingAbroadPetitionHolder(this.container);
-                this.container.addView((ConstraintLayout)(((UsingAbroadPetitionHolder)v).binding).extraView);
+                this.container.addView((((UsingAbroadPetitionHolder)v).binding).getRoot());
                 ((UsingAbroadPetitionHolder)v).bind((UsingAbroadCorpCardPetition) document);
             }
             else if (document instanceof IssueInvestmentPetition) {
                 v = new IssueInvestmentPetitionHolder(this.container);
-                this.container.addView((View)(((IssueInvestmentPetitionHolder)v).binding).getContainerLayout());
+                this.container.addView((View)(((IssueInvestmentPetitionHolder)v).views).root);
                 ((IssueInvestmentPetitionHolder)v).bindPetition((IssueInvestmentPetition) document);
             }
             else if (document instanceof IssueCreditPetition) {
                 v = new IssueCreditPetitionView((ViewGroup)this.container);
-                final int kind = ((IssueCreditPetitionView)v).binding.kind;
+                final int kind = ((IssueCreditPetitionView)v).binding.bindingType;
                 container.addView(((IssueCreditPetitionView)v).binding.root);
                 ((IssueCreditPetitionView)v).bind((IssueCreditPetition) document);
             }
             else if (document instanceof CreditTerms) {
                 v = new CreditTermsCard(container);
-                container.addView((((CreditTermsCard)v).binding).asLinearLayout());
+                container.addView((((CreditTermsCard)v).binding).getLayout());
                 ((CreditTermsCard)v).bindCreditTerms((CreditTerms) document);
             }
             else if (document instanceof IssueAdditionalAccountPetition) {
                 v = new AdditionalAccountPetitionHolder(this.container);
-                this.container.addView((((AdditionalAccountPetitionHolder)v).binding).asLinearLayout());
+                this.container.addView((((AdditionalAccountPetitionHolder)v).binding).getLayout());
                 ((AdditionalAccountPetitionHolder)v).bindPetition((IssueAdditionalAccountPetition) document);
             }
             else if (document instanceof DocFromBank) {
                 v = new DocFromBankHolder(container);
-                final ConstraintLayout rootLayout = (ConstraintLayout)((DocFromBankHolder)v).binding.rootLayout;
+                final ConstraintLayout rootLayout = (ConstraintLayout)((DocFromBankHolder)v).binding.root;
                 container.addView(rootLayout);
                 ((DocFromBankHolder)v).bindDocument((DocFromBank) document);
             }
             else if (document instanceof EnableServicePetition) {
                 v = new ServicePetitionView(container);
-                container.addView(((ServicePetitionView)v).binding.asLinearLayout());
+                container.addView(((ServicePetitionView)v).binding.getLayout());
                 ((ServicePetitionView)v).bindPetition((EnableServicePetition) document);
             }
             else if (document instanceof CreateQRCodePetition) {
                 v = new QrCodePetitionViewHolder(container);
-                container.addView(((QrCodePetitionViewHolder)v).binding.asLinearLayout());
+                container.addView(((QrCodePetitionViewHolder)v).binding.getLinearRoot());
                 ((QrCodePetitionViewHolder)v).bindPetition((CreateQRCodePetition) document, o);
             }
             else if (document instanceof CreateQRCodeB2BPetition) {
@@ -913,28 +913,28 @@ public final class DocumentPanel
             }
             else if (document instanceof ReferencePetition) {
                 v = new ReferencePetitionView(container);
-                container.addView((((ReferencePetitionView)v).binding).root);
+                container.addView((((ReferencePetitionView)v).binding).getRoot());
                 ((ReferencePetitionView)v).bindPetition((ReferencePetition) document);
             }
             else if (document instanceof OneTimeService) {
                 v = new OneTimeServiceViewHolder(container);
-                container.addView((((OneTimeServiceViewHolder)v).binding).getContainerLayout());
+                container.addView((((OneTimeServiceViewHolder)v).binding).getRoot());
                 ((OneTimeServiceViewHolder)v).bindService((OneTimeService) document);
             }
             else if (document instanceof ReissuePCKeyPetition) {
                 v = new ReissuePcKeyHolder(container);
-                container.addView((((ReissuePcKeyHolder)v).binding).asLinearLayout());
+                container.addView((((ReissuePcKeyHolder)v).binding).getLinearRoot());
                 ((ReissuePcKeyHolder)v).bindPetition((ReissuePCKeyPetition) document);
             }
             else if (document instanceof BoxedProductRequest) {
                 v = new BoxedProductRequestView(container);
-                final ConstraintLayout rootLayout2 = (ConstraintLayout)((BoxedProductRequestView)v).binding.rootLayout;
+                final ConstraintLayout rootLayout2 = (ConstraintLayout)((BoxedProductRequestView)v).binding.getRoot();
                 container.addView(rootLayout2);
                 ((BoxedProductRequestView)v).bind((BoxedProductRequest) document);
             }
             else if (document instanceof MarketSbpRequest) {
                 v = new MarketSbpRequestHolder(container);
-                container.addView((ConstraintLayout)((MarketSbpRequestHolder)v).views.rootLayout);
+                container.addView(((MarketSbpRequestHolder)v).views.getRoot());
                 ((MarketSbpRequestHolder)v).bindRequest((MarketSbpRequest) document);
             }
             else if (document instanceof Acquiring) {
@@ -946,13 +946,13 @@ public final class DocumentPanel
                 else {
                     v = new AcquiringTariffViewHolder(this.container, 1);
                 }
-                final LinearLayout rootLayout3 = ((AcquiringTariffViewHolder)v).binding.rootLayout;
+                final View rootLayout3 = ((AcquiringTariffViewHolder)v).binding.root;
                 this.container.addView((View)rootLayout3);
                 ((AcquiringTariffViewHolder)v).bind((Acquiring) document);
             }
             else if (document instanceof OnlineCash) {
                 v = new OnlineCashViewHolder(this.container);
-                final LinearLayout rootLayout4 = ((OnlineCashViewHolder)v).binding.rootLayout;
+                final View rootLayout4 = ((OnlineCashViewHolder)v).binding.rootLayout;
                 this.container.addView((View)rootLayout4);
                 ((OnlineCashViewHolder)v).bind((OnlineCash) document);
             }

@@ -106,7 +106,7 @@ public final class IssueCorpCardPetitionHolder implements AcquiringDetailsView {
 
     @Override
     public LinearLayout getActionsContainer() {
-        return (LinearLayout) binding.secondLayout;
+        return (LinearLayout) binding.contentLayout;
     }
 
     @Override

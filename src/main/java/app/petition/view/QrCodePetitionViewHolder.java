@@ -168,7 +168,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
         // Only a Boolean true shows the QR view; null, false or any other type shows the document
         // summary instead.
         if (!(model instanceof Boolean) || !((boolean) model)) {
-            Context context = binding.asLinearLayout().getContext();
+            Context context = binding.getLinearRoot().getContext();
 
             ((StyledAppCompatTextView) binding.pcKeysLabel).setVisibility(View.GONE);
             // The QR image and warning are hidden because the summary shows no code.
@@ -199,7 +199,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
 
             LinearLayout descriptionContainer = (LinearLayout) binding.barrier;
 
-            Context ctx = binding.asLinearLayout().getContext();
+            Context ctx = binding.getLinearRoot().getContext();
             String orderImage = petition.getStringValue("OrderImage");
             // This is only a capacity hint for the list; the rows actually added are 5 or 6
             // whatever the value.
@@ -250,7 +250,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
             return;
         }
 
-        Context context = binding.asLinearLayout().getContext();
+        Context context = binding.getLinearRoot().getContext();
 
         String qrStatus = petition.getStringValue("QRStatus");
         String qrStatusDescr = StatusHelper.getQrStatusText(context, qrStatus);
@@ -261,9 +261,9 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
 
         if ("02".equals(qrcType)) {
             if ("3".equals(qrStatus)) {
-                expiresInWarning = ResourceStrings.getString(binding.asLinearLayout().getContext(), ResourceIds.expiredValidityPeriod);
+                expiresInWarning = ResourceStrings.getString(binding.getLinearRoot().getContext(), ResourceIds.expiredValidityPeriod);
             } else if ("4".equals(qrStatus)) {
-                expiresInWarning = ResourceStrings.getString(binding.asLinearLayout().getContext(), ResourceIds.refusalOfPayment);
+                expiresInWarning = ResourceStrings.getString(binding.getLinearRoot().getContext(), ResourceIds.refusalOfPayment);
             }
         }
 
@@ -323,7 +323,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
         expiredLabelView.setVisibility(summaryLayout.getVisibility());
 
         if (needShowPaymentDetails2) {
-            Context ctx = binding.asLinearLayout().getContext();
+            Context ctx = binding.getLinearRoot().getContext();
             Long dateTimeQRAccept = petition.getLongValue("DateTimeQRAccept");
             String payStatus = petition.getStringValue("PayStatus");
             ArrayList<Pair<String, String>> descriptionList = new ArrayList<>(6);
@@ -349,7 +349,7 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
             addLabelValueRows(summaryLayout, descriptionList);
         }
 
-        Context ctx = binding.asLinearLayout().getContext();
+        Context ctx = binding.getLinearRoot().getContext();
 
         Long dateTimeQRCreate = petition.getLongValue("DateTimeQRCreate");
         // This re-reads the same field as above, so the value does not change.
@@ -412,11 +412,11 @@ public final class QrCodePetitionViewHolder implements AcquiringDetailsView {
     public Button getMainActionButton() {
         // This cast assumes the main action view wrapped at construction is a
         // StyledGradientButton.
-        return (StyledGradientButton) binding.mapButton.getView();
+        return (StyledGradientButton) ((CompatWrapper) binding.mapButton).target;
     }
 
     @Override
     public LinearLayout getActionsContainer() {
-        return (LinearLayout) binding.secondLayout;
+        return (LinearLayout) binding.contentLayout;
     }
 }

@@ -13,7 +13,6 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 import com.valritix.mbcphone.view.styled.StyledView;
 
-import java.util.Date;
 
 import app.ui.binding.LabelValueBinding;
 import app.ui.binding.MainMenuBinding;
@@ -112,7 +111,7 @@ public final class ReissuePcKeyHolder implements AcquiringDetailsView {
 
     @Override
     public final LinearLayout getActionsContainer() {
-        return (LinearLayout) binding.secondLayout;
+        return (LinearLayout) binding.contentLayout;
     }
 
     @Override
@@ -140,7 +139,7 @@ public final class ReissuePcKeyHolder implements AcquiringDetailsView {
     }
 
     public final void bindPetition(ReissuePCKeyPetition petition) {
-        Context context = binding.asLinearLayout().getContext();
+        Context context = binding.getLinearRoot().getContext();
 
         String title = DocumentUtils2.getDocumentFullTitle(context, "RegenReqPcKey");
         String status = StatusHelper.getStatusLabel(petition.status, "RegenReqPcKey");
@@ -171,13 +170,13 @@ public final class ReissuePcKeyHolder implements AcquiringDetailsView {
         Long keyExpiration = petition.getLongValue("PCKeyExpirationDate");
         // A missing expiration date becomes an empty string, which bindRow turns into a hidden row
         // rather than a row with a blank date.
-        String expirationStr = keyExpiration != null ? DateUtils.formatDate(new Date(keyExpiration)) : "";
+        String expirationStr = keyExpiration != null ? DateUtils.formatDate(keyExpiration) : "";
 
         bindRow((LabelValueBinding) binding.ratesButton, ResourceIds.pckeyName, keyName);
         bindRow((LabelValueBinding) binding.mapButton, ResourceIds.pckeyId, keyId);
         bindRow((LabelValueBinding) binding.pcKeysLabel, ResourceIds.pckeyType, keyType);
         bindRow((LabelValueBinding) binding.barrier, ResourceIds.pckeyFingerprint, hasFiStr);
         bindRow((LabelValueBinding) binding.nextButton, ResourceIds.pckeyValidUntil, expirationStr);
-        bindRow((LabelValueBinding) binding.debugGroup, ResourceIds.pckeyOrganizationName, organization);
+        bindRow((LabelValueBinding) binding.controlsGroup, ResourceIds.pckeyOrganizationName, organization);
     }
 }

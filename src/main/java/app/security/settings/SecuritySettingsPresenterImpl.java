@@ -47,7 +47,7 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
     public String profilesError;
 
     @Override
-    public final void onPinSaved() {
+    public final void onAuthSuccess() {
         pinStorage.setPinAlreadySet(true);
         pinStorage.setPin(pendingPin);
         // The pending PIN is cleared only after it is stored and the prompt has started.
@@ -56,14 +56,14 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
     }
 
     @Override
-    public final void onAuthenticationSucceeded() {
+    public final void onAuthenticated() {
         setFingerprintSwitchChecked(true);
         pinStorage.setTouchUsed(true);
         showMessage(ResourceStrings.getString(session.context, ResourceIds.touchSuccessfulSet));
     }
 
     @Override
-    public final void onPinSaveFailed(DocumentError error) {
+    public final void onAuthError(DocumentError error) {
         if (error.message != null) {
             showMessage(error.message.text);
         }
@@ -75,13 +75,13 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
     }
 
     @Override
-    public final void onAuthenticationFailed() { setFingerprintSwitchChecked(false); }
+    public final void onFailure() { setFingerprintSwitchChecked(false); }
 
     @Override
     public final void onAuthenticationCancelled() { setFingerprintSwitchChecked(false); }
 
     @Override
-    public final void onAuthenticationError() { setFingerprintSwitchChecked(false); }
+    public final void onCancel() { setFingerprintSwitchChecked(false); }
 
     public final void authenticateWithFingerprint() {
         Cipher cipher = null;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.attachment.upload.EndlessScrollListener;
+import app.attachment.upload.PaginationScrollListener;
 import app.forms.FormContext;
 import listeners.RequestCallback;
 import app.model2.BankData;
@@ -128,9 +128,9 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         adapter.reset();
         // Resets the scroll listener's counters so it does not fire or stay blocked based on the
         // old list length.
-        EndlessScrollListener endlessScrollListener = scrollListener;
-        endlessScrollListener.previousTotal = 0;
-        endlessScrollListener.loading = true;
+        PaginationScrollListener endlessScrollListener = scrollListener;
+        endlessScrollListener.lastOffset = 0;
+        endlessScrollListener.canLoadMore = true;
         // Paging state is cleared before loadPage so the request starts at page 0.
         pageNumber = 0;
         hasMoreData = false;
@@ -155,7 +155,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         setLoadState(LoadState2.READY);
         // A missing flag counts as no more data, which also hides the footer.
         hasMoreData = arguments.getBoolean("HasMoreData", false);
-        adapter.appendItems(result);
+        adapter.addItems(result);
         adapter.setShowFooter(hasMoreData);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -180,7 +180,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
         builder.drawableRes = Drawables.divider;
         builder.tintColor = color;
-        builder.endInset = builder.startInset = DimenRes.page_side_margin;
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
         builder.drawLast = true;
         DividerDecoration divider = builder.build();
         recyclerView.addItemDecoration(divider);
@@ -189,7 +189,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         adapter.notifyDataSetChanged();
 
         // The scroll listener is made last because it needs the layout manager set on the list.
-        PaginationScrollListener scrollListener = new PaginationScrollListener(this, layoutManager, 1);
+        PaginationScrollListener scrollListener = new PagingState(this, layoutManager, 1);
         this.scrollListener = scrollListener;
         recyclerView.addOnScrollListener(scrollListener);
 

@@ -16,7 +16,7 @@ public final class PagingState extends PaginationScrollListener {
     public PagingState(Object payload, LinearLayoutManager layoutManager, int requestType) {
         this.requestType = requestType;
         this.payload = payload;
-        this.last = 0;
+        this.lastOffset = 0;
         this.canLoadMore = true;
         this.layoutManager = layoutManager;
     }

@@ -45,7 +45,7 @@ public class CurConversion extends BasePayDocument {
     public final String formatAmount(String str, boolean z) {
         Double amount = getAmount(str);
         if (amount != null) {
-            return String.format(AmountFormat.formatLocale, z ? "%.4f" : "%.2f", new Object[]{amount});
+            return String.format(AmountFormat.FORMAT_LOCALE, z ? "%.4f" : "%.2f", new Object[]{amount});
         }
         return "";
     }

@@ -40,9 +40,9 @@ public class DeliveryType extends BaseDictionaryData
     {
         // The base values are built first so the ID column it adds can be removed.
         super.toContentValues2();
-        mContentValues.remove("ID");
-        mContentValues.put("Name", name);
-        return mContentValues;
+        contentValues.remove("ID");
+        contentValues.put("Name", name);
+        return contentValues;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class Tariff implements Parcelable {
       Iterator it = this.connectionDocuments.iterator();
       while (it.hasNext()) {
         TariffConnectionDocument next = (TariffConnectionDocument) it.next();
-        if (contractBindingInfo.connectionCode.equals(next.contractId)) {
+        if (contractBindingInfo.bankRecordId.equals(next.contractId)) {
           arrayList.add(Integer.valueOf(next.status));
         }
       }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import app.model2.StructureCreator;
+import model.ParcelableFactory3;
 
 /**
  * Заявление на использование корпоративной карты за рубежом
@@ -69,5 +69,5 @@ public class UsingAbroadCorpCardPetition extends CorpCardPetition {
     /**
      * Поддержка механизма Parcelable
      */
-    public static final Parcelable.Creator<UsingAbroadCorpCardPetition> CREATOR = new StructureCreator(2);
+    public static final Parcelable.Creator<UsingAbroadCorpCardPetition> CREATOR = new ParcelableFactory3(2);
 }

@@ -3,7 +3,7 @@ package com.valritix.mbcphone.structures;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.model2.StructureCreator;
+import model.ParcelableFactory3;
 
 /**
  * Payment structure that adds no fields of its own; all state and parcelling come from
@@ -11,7 +11,7 @@ import app.model2.StructureCreator;
  */
 public class ZHKUPayment extends BaseStructure {
 
-	public static final Parcelable.Creator<ZHKUPayment> CREATOR = new StructureCreator(4);
+	public static final Parcelable.Creator<ZHKUPayment> CREATOR = new ParcelableFactory3(4);
 
 	public ZHKUPayment() {
 	}

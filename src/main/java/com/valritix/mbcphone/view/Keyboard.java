@@ -34,7 +34,7 @@ public final class Keyboard {
             ViewParent vp = fv.getParent();
             while (!(vp instanceof FieldView2) && !(vp instanceof RecyclerView) && vp != null) vp = vp.getParent();
             FieldView2 fieldView = vp instanceof FieldView2 ? (FieldView2) vp : null;
-            return fieldView != null ? fieldView.getFormField().text : null;
+            return fieldView != null ? fieldView.getFormField().name : null;
         }
         return null;
     }

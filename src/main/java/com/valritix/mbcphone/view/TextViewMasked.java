@@ -59,7 +59,7 @@ public class TextViewMasked extends StyledAppCompatTextView {
     public void setTextMasked(String str) {
         final String maskedStr;
         switch (dataType) {
-            case ACCOUNT: maskedStr = AccountUtils.maskAccountNumber(str); break;
+            case ACCOUNT: maskedStr = AccountUtils.formatAccountNumber(str); break;
             case AMOUNT: {
                 // Unparseable input falls back to 0, so an amount field shows a formatted zero
                 // rather than raw text.
@@ -77,7 +77,7 @@ public class TextViewMasked extends StyledAppCompatTextView {
             case DATE: maskedStr = DateUtils.formatDateOrDash(milliseconds); break;
             case DATE_MM_YYYY: {
                 // A null date shows the same placeholder as the initial text instead of failing.
-                maskedStr = milliseconds == null ? "--.----" : DateUtils.formatDate(milliseconds.longValue(), "MM.yyyy"); break;
+                maskedStr = milliseconds == null ? "--.----" : DateUtils.formatWithServerOffset(milliseconds, "MM.yyyy"); break;
             }
             case AMOUNT: {
                 // Here the Long is an amount value, not a time; a null value fails on unboxing.

@@ -21,22 +21,22 @@ public final class CallbackDispatcher implements Runnable {
         ResultEmitter emitter = this.emitter;
         switch (kind) {
             case 0:
-                emitter.onSuccess();
+                emitter.onComplete();
                 break;
             case 1:
-                emitter.onSuccess();
+                emitter.onComplete();
                 break;
             case 2:
                 // Kind 2 is the only failure path. Kinds 0, 1 and any unknown value report
                 // success.
-                emitter.onError(new PcError(37));
+                emitter.onMessage(new PcError(37));
                 break;
             case 3:
                 // Kind 3 only throws NullPointerException on a null emitter and notifies nothing.
                 emitter.getClass();
                 break;
             default:
-                emitter.onSuccess();
+                emitter.onComplete();
                 break;
         }
     }

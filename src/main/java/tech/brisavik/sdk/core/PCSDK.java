@@ -123,19 +123,19 @@ public class PCSDK implements LifecycleObserver {
         RootDetector rootChecker = new RootDetector(sdkInstance.context);
         rootChecker.loggingEnabled = CryptoUtils.debugFlag;
         try {
-            ArrayList<String> flags = new ArrayList<>(); flags.addAll(Arrays.asList(RootDetector.ROOT_APP_PACKAGES));
+            ArrayList<String> flags = new ArrayList<>(); flags.addAll(Arrays.asList(RootDetector.ROOT_PACKAGES));
             boolean detected = rootChecker.isAnyPackageInstalled(flags);
             if (!detected) {
-                ArrayList<String> devices = new ArrayList<>(); devices.addAll(Arrays.asList(RootDetector.RISKY_APP_PACKAGES));
+                ArrayList<String> devices = new ArrayList<>(); devices.addAll(Arrays.asList(RootDetector.EXTRA_PACKAGES));
                 detected = rootChecker.isAnyPackageInstalled(devices)
-                        || RootDetector.checkForBinary("su")
-                        || RootDetector.checkSystemProps()
-                        || RootDetector.checkMountedPaths();
+                        || RootDetector.binaryExists("su")
+                        || RootDetector.checkProperties()
+                        || RootDetector.checkPaths();
                 if (!detected) {
                     String tagName = android.os.Build.TAGS;
                     detected = ((tagName != null) && (tagName.contains("test-keys")))
                             || RootDetector.checkSuCommand()
-                            || rootChecker.checkForRootNative();
+                            || rootChecker.checkNative();
                 }
             }
 
@@ -169,18 +169,18 @@ public class PCSDK implements LifecycleObserver {
         instance.executor = new ProjectionHost(23);
         instance.storage = new LicenseManager(context);
         DeviceInfoCollector sessionState = new DeviceInfoCollector();
-        sessionState.entries = new HashSet<>();
-        LocationInfo locationInfo = new LocationInfo();
+        sessionState.cache = new HashSet<>();
+        LocationTracker locationInfo = new LocationTracker();
         locationInfo.latitude = 0.0;
         locationInfo.longitude = 0.0;
         locationInfo.accuracy = 0.0;
         locationInfo.lastLocation = null;
         sessionState.locationInfo = locationInfo;
         sessionState.sessionId = UUID.randomUUID().toString();
-        sessionState.instanceId = UUID.randomUUID().toString();
+        sessionState.eventId = UUID.randomUUID().toString();
         instance.sessionState = sessionState;
         instance.scheduler = new ProjectionHost(21);
-        CryptoUtils.getInstance().initialize();
+        MemoryCipher.getInstance().initialize();
         instance.initialized = true;
 
         Handler handler = new Handler(context.getMainLooper());
@@ -194,7 +194,7 @@ public class PCSDK implements LifecycleObserver {
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
                     if (CryptoUtils.hasFlagBit2(key.flags)) {
-                        ApiRequest memo = new ApiRequest(KeyEventType.RootDetected, 7);
+                        ApiRequest memo = new ApiRequest(KeyEvent2.RootDetected, 7);
                         CallbackAdapter callback = new CallbackAdapter(key, 0);
                         instance.executor.checkAndSend(key, memo, callback);
                     }
@@ -208,7 +208,7 @@ public class PCSDK implements LifecycleObserver {
             if (keys.size() > 0) {
                 for (PcUser key : keys) {
                     if (CryptoUtils.hasFlagBit2(key.flags)) {
-                        ApiRequest memo = new ApiRequest(KeyEventType.HighRiskAppsDetected, highRiskApps,7);
+                        ApiRequest memo = new ApiRequest(KeyEvent2.HighRiskAppsDetected, highRiskApps,7);
                         CallbackAdapter callback = new CallbackAdapter(key, 1);
                         instance.executor.checkAndSend(key, memo, callback);
                     }

@@ -56,7 +56,7 @@ public abstract class TimedByteCache {
     if (getCache().containsKey(key)) {
       TimedEncryptedData entry = (TimedEncryptedData)getCache().get(key);
       byte[] encrypted = entry.encryptedData;
-      result = CryptoUtils.getInstance().decrypt(encrypted);
+      result = MemoryCipher.getInstance().decrypt(encrypted);
     }
     return result;
   }

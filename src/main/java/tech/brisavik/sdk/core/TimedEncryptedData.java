@@ -11,7 +11,7 @@ public final class TimedEncryptedData {
      * Encrypts at construction, so the plain bytes are never stored in this object.
      */
     public TimedEncryptedData(byte[] plainBytes) {
-        this.encryptedData = CryptoUtils.getInstance().encrypt(plainBytes);
+        this.encryptedData = MemoryCipher.getInstance().encrypt(plainBytes);
         // Wall-clock milliseconds taken after encryption. The field is mutable, so callers may
         // refresh it.
         this.timestamp = System.currentTimeMillis();

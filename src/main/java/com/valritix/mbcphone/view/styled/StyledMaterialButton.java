@@ -59,7 +59,7 @@ public class StyledMaterialButton extends MaterialButton {
         // The corner radius is set only when a default dimension id exists; the styled id alone is
         // ignored.
         if (defaultCornerRadius != 0) {
-            int cornerRadius = ThemeUtils.resolveDimensionPixelSize(getContext(),
+            int cornerRadius = ThemeUtils.getDimensionPixelSize2(getContext(),
                     styledCornerRadius,
                     defaultCornerRadius);
             setCornerRadius(cornerRadius);

@@ -76,8 +76,8 @@ public class DocumentActionsHandler {
      */
     private void initLaunchers() {
         ActionScenarioController orchestrator = MBSClient.instance.attachmentManager;
-        documentFormLauncher = ((Fragment)context).registerForActivityResult(orchestrator.documentFormContract, orchestrator);
-        scenarioLauncher = ((Fragment)context).registerForActivityResult(orchestrator.scenarioContract, orchestrator);
+        documentFormLauncher = ((Fragment)context).registerForActivityResult(orchestrator.launcher, orchestrator);
+        scenarioLauncher = ((Fragment)context).registerForActivityResult(orchestrator.contract, orchestrator);
     }
 
 	private void onActionChosen(DocAction action) {
@@ -155,7 +155,7 @@ public class DocumentActionsHandler {
                 // The branch and customer pair is used only when there is no number.
                 BankData currentBankData = (BankData) MBSClient.instance.pushController.bankData;
                 if (!TextUtils.isEmpty(accountNumber)) {
-                    account = currentBankData.findAccount(accountNumber, AccountUtils.getCurrentCustomerId());
+                    account = currentBankData.findAccountInCustomer(accountNumber, AccountUtils.getCurrentCustomerId());
                 } else if (!TextUtils.isEmpty(accountBranchId) && !TextUtils.isEmpty(accountCustomerId)) {
                     // поиск счета по подразделению и клиенту
                     Iterator iterator = currentBankData.accounts.iterator();
@@ -186,7 +186,7 @@ public class DocumentActionsHandler {
                 PermissionChecker checkerC = PermissionChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
                 checkerC.checkLicense();
-                cancel = ((app.bank.SessionService) checkerC.license).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
+                cancel = ((app.bank.SessionService) checkerC.payload).O(customerId, FeatureScreen.CANCELLATION_REQUEST);
             }
             FunctionalitySettings funcSettings = MBSClient.instance.sessionManager.getSettings();
             String useCancellation = null;
@@ -355,7 +355,7 @@ public class DocumentActionsHandler {
 		// Needs buildActionsList to have produced a non-null group. Otherwise actions is null
 		// here.
 		ActionsDialog actionsDialog = new ActionsDialog(((Fragment) context).getActivity(), actions.actions, 0);
-		actionsDialog.actionListener = this::onActionChosen;
+		actionsDialog.listener = action -> onActionChosen((DocAction) action);
 		actionsDialog.show();
 	}
 
@@ -408,7 +408,7 @@ public class DocumentActionsHandler {
         boolean isEditMode = isEditForm();
         FragmentActivity hosting = ((Fragment)context).getActivity();
         IDocumentFormController controller = (hosting instanceof ControllerProvider) ?
-                ((ControllerProvider) hosting).getController()
+                (IDocumentFormController) ((ControllerProvider) hosting).getController()
                 : null;
         FieldsListener2 fieldsListener = controller instanceof IDocumentEditFormController ? ((IDocumentEditFormController)controller).getFieldsListener() : null;
 

@@ -66,6 +66,7 @@ public class BaseField implements Cloneable, Field2 {
     public int priority;
     public int maxLength;
     public String pattern;
+    public String hintText;
     public String format;
 	public String caption;
     public String placeholder;

@@ -1,0 +1,75 @@
+package com.valritix.mbcphone.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.attachment.upload.ExitConfirmDialog;
+import app.auth.ui.ActivityResultBaseActivity;
+import listeners.ControllerProvider;
+import hosts.IBackPressHost;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import app.screens.OnlineCashEditFragment;
+import app.util.ThemeUtils;
+
+import com.valritix.mbcphone.widget.forms.IDocumentFormController;
+import com.valritix.mbcphone.widget.forms.OnlineCashEditFormController;
+
+/**
+ * Form for an online cash register statement. Leaving asks first.
+ */
+public class OnlineCashFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost {
+
+    public OnlineCashEditFormController editController;
+    public ExitConfirmDialog backPressHandler;
+
+    @Override
+    public final IDocumentFormController getFormController() {
+        return this.editController;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.hasInitialized) return;
+
+        setContentView(LayoutIds.online_cash_form_activity);
+        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeUtils.applyActionBarIcon(this);
+
+        OnlineCashEditFragment fragment = new OnlineCashEditFragment();
+        fragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.content, fragment, null).commit();
+        this.editController = new OnlineCashEditFormController(fragment, savedInstanceState);
+        this.backPressHandler = new ExitConfirmDialog(this);
+    }
+
+    @Override
+    public final void goBackToParent() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        this.backPressHandler.showExitConfirm();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            this.backPressHandler.showExitConfirm();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        this.editController.saveState(bundle);
+    }
+}
