@@ -59,14 +59,6 @@ public final class DateFormatter {
         return appendTimestamp(key);
     }
 
-    public static String formatKey(StringBuilder key) {
-        return appendTimestamp(key);
-    }
-
-    public static String buildName(StringBuilder key) {
-        return appendTimestamp(key);
-    }
-
     public static String format(StringBuilder key) {
         return appendTimestamp(key);
     }

@@ -148,7 +148,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
         bundle.putString("BankRecordID", petition.getStringValue("ProductId"));
         bundle.putString("CURRENCY_CODE", petition.getStringValue("CurrencyIsoCode"));
 
-        final String threadId = DateFormatter.formatKey(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditOfferGetDataWorker.."));
+        final String threadId = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditOfferGetDataWorker.."));
         // Both tags are set on the root view: the thread id and this controller as the presenter.
         // Request code number 162 asks for credit offer data for the product and currency.
         context.rootView.setTag(threadId);

@@ -240,7 +240,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         bundle.putString("PROCEED", proceedId);
         bundle.putString("PROVISION_TYPE", provisionId);
         bundle.putString("REPAYMENT", repaymentId);
-        final String threadId = DateFormatter.formatKey(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditCalculationDataWorker."));
+        final String threadId = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.CreditCalculationDataWorker."));
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         context.rootView.setTag(threadId);
         context.rootView.setTag(ViewIds.PresenterObjectTag, this);

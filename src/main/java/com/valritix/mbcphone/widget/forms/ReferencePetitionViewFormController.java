@@ -76,7 +76,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
     private void loadDocument() {
         // The worker is addressed by its class name; the result comes back through
         // onLoadDocumentDone or onLoadDocumentFailed.
-        String pushName = DateFormatter.buildName(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker."));
+        String pushName = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.ReferencePetitionGetDataWorker."));
         Bundle params = new Bundle();
         params.putString("BankRecordID", bankRecordId);
         MBSClient.instance.pushController.startWorker(context, pushName, bankData, 191, params);
@@ -211,7 +211,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
         // имя
         params.putString("Name", name);
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
-        String pushName = DateFormatter.buildName(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
+        String pushName = DateFormatter.appendTimestamp(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
 
         // The worker name and this presenter are kept as view tags, so the download result can
         // find this controller. cancelDownloadAttachment clears them.
