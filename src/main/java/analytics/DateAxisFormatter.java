@@ -25,7 +25,7 @@ public final class DateAxisFormatter extends ChartValueFormatter {
             return "";
         String[] parts = {"", "", ""};
         Long date = (Long) list.get((int) (value / 2.0f));
-        Pattern pattern = DocumentUtils2.PATTERN;
+        Pattern pattern = DocumentUtils2.voTemplatePattern;
         // A null date leaves empty parts, so DAY gives "" and MONTH fails to parse.
         if (date != null)
             parts = DateUtils.formatWithServerOffset(date, "dd.MM.yyyy").split("\\.");

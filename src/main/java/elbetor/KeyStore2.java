@@ -193,6 +193,18 @@ public final class KeyStore2 implements j_2, ModelLoader {
         return getUserPreferences().getBoolean(KEY_HAS_NEW_LICENSE, false);
     }
 
+    private static final String KEY_WAS_AUTHORIZED = "KEY_WAS_AUTHORIZED";
+
+    /** Set once a sign-in on this device has gone through to the end. */
+    public void setAuthorized(boolean authorized) {
+        getUserPreferences().edit().putBoolean(KEY_WAS_AUTHORIZED, authorized).apply();
+    }
+
+    /** Whether a user has signed in on this device before. */
+    public boolean isAuthorized() {
+        return getUserPreferences().getBoolean(KEY_WAS_AUTHORIZED, false);
+    }
+
     private static final String KEY_BOTTOM_MENU = "KEY_BOTTOM_MENU_%s";
 
     /**

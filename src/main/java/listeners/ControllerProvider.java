@@ -1,5 +1,6 @@
 package listeners;
 
+import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
 /** A screen or fragment whose form controller the form's field listeners and dialogs call back. */
@@ -9,5 +10,10 @@ public interface ControllerProvider {
 
     default IFormController getController() {
         return getFormController();
+    }
+
+    /** The form controller of a document screen, which gets the document load results. */
+    default IDocumentFormController getDocumentController() {
+        return (IDocumentFormController) getFormController();
     }
 }

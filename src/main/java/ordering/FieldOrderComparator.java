@@ -1,5 +1,7 @@
 package ordering;
 
+import com.valritix.mbcphone.structures.Banner;
+import com.valritix.mbcphone.structures.CloseReason;
 import com.valritix.mbcphone.screen.model.docs.bank.Point;
 import com.valritix.mbcphone.screen.model.docs.news.NewsResponse;
 import com.valritix.mbcphone.structures.DictionaryField;
@@ -45,6 +47,10 @@ public final class FieldOrderComparator implements Comparator {
                 return Integer.compare(((ItemCollection) a).info.position, ((ItemCollection) b).info.position);
             case 11:
                 return Integer.compare(((Tariff) a).order, ((Tariff) b).order);
+            case 12:
+                return Integer.compare(((Banner) a).sortOrder, ((Banner) b).sortOrder);
+            case 13:
+                return Integer.compare(((CloseReason) a).priority, ((CloseReason) b).priority);
             case 15:
                 return compareCurrencyCodes((String) a, (String) b);
             case 16:

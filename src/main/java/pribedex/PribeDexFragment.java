@@ -18,7 +18,7 @@ import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import activities.HostActivity;
+import app.auth.ui.StatusBarColorActivity;
 import app.screens.BaseFragment;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
@@ -82,7 +82,7 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
                                    Bundle savedInstanceState) {
         // When the host activity reports it is already initialized, no view is created and this
         // fragment shows nothing.
-        if (((HostActivity) (BaseActivity) getActivity()).initialized) return null;
+        if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) return null;
         View view = inflater.inflate(LayoutIds.fragment_become_client, container, false);
         // missingId always holds the id of the view being looked up, so a failed lookup reports
         // exactly which view is absent from the layout.
@@ -111,15 +111,15 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
                         if (ThemeUtils.hasStoredValue(requireContext(), backgroundImageKey) ||
                             ThemeUtils.getStylesHash() == null) {
                             Drawable backgroundImage = ThemeUtils.loadDrawable(requireContext(), backgroundImageKey, Drawables.auth_bg, true, false);
-                            binding.j().setBackground(backgroundImage);
+                            ((ConstraintLayout) binding.x).setBackground(backgroundImage);
                         } else {
                             int backgroundColor = ThemeUtils.resolveColor(requireContext(), ResourceIds.key_loginBackgroundColor, ColorRes.login_background_color);
-                            binding.j().setBackgroundColor(backgroundColor);
+                            ((ConstraintLayout) binding.x).setBackgroundColor(backgroundColor);
                         }
                         // The form fields are added to the container only after the binding
                         // exists, because the presenter inserts views into this layout.
                         presenter.onCreateView((StyledLinearLayout) binding.y);
-                        return binding.j();
+                        return ((ConstraintLayout) binding.x);
                     }
                 }
             }
@@ -136,11 +136,11 @@ public class PribeDexFragment extends BaseFragment implements PribeDexView, View
         // must run after it is created.
         AppCompatActivity activity = (AppCompatActivity) requireActivity();
         activity.setSupportActionBar((Toolbar) binding.B);
-        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showBackButton);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(showBackIcon);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The toolbar tint is applied only when the back button is shown.
-        if (showBackButton) {
-            ThemeUtils.applyToolbarColor(activity, ColorRes.auth_page_text_color);
+        if (showBackIcon) {
+            ThemeUtils.applyBackIcon(activity, ColorRes.auth_page_text_color);
         }
     }
 }

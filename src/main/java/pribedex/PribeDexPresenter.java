@@ -165,6 +165,6 @@ public final class PribeDexPresenter implements FieldsListener2 {
         PribeDexInfoDocumentRequest request = new PribeDexInfoDocumentRequest();
         request.info = info;
         // sender must already be set before this point; nothing here assigns it.
-        sender.api.send(request, new DocumentResponseHandler(sender));
+        sender.sender.send(request, new DocumentResponseHandler(sender));
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.util.MultiReceiver;
 import androidx.fragment.app.Fragment;
 
 import app.changepassword.ChangePasswordFragment;
@@ -17,10 +16,6 @@ import app.util.DialogHelper;
 
 import com.valritix.mbcphone.view.styled.StyledGradientButton;
 
-import state.StateHolder;
-
-import session.IdleTimer;
-import session.ProgressHolder;
 
 /**
  * One runnable shared by several screens, with action choosing how target is cast and what the
@@ -69,28 +64,6 @@ public final class ViewUpdateRunnable implements Runnable {
             // Here the flag is inverted: true hides the group with GONE and false shows it.
             case 3: {
                 ((ViewGroup) target).setVisibility(enabled ? View.GONE : View.VISIBLE);
-                break;
-            }
-            case 4: {
-                ((ProgressHolder) target).progress.setActive(enabled);
-                break;
-            }
-            case 5: {
-                // Turns the idle timer on or off. The handler is only reset after the timer has
-                // started, and it is re-armed for 300000 ms (5 minutes) only while running.
-                IdleTimer timer = (IdleTimer) ((MultiReceiver) target).b;
-                timer.running = enabled;
-                if (timer.started) {
-                    timer.handler.removeCallbacksAndMessages(null);
-                    if (timer.running) {
-                        timer.handler.postDelayed(timer.tick, 300000L);
-                    }
-                }
-                break;
-            }
-            // Any action above 5 is treated as a state holder toggle.
-            default: {
-                ((StateHolder) target).control.setActive(enabled);
                 break;
             }
         }

@@ -38,7 +38,7 @@ public final class TaskRunnable implements Runnable {
                 // Only server errors have a place in the handler; other failures end here.
                 Object error = ((RequestResult) this.payload).getError();
                 if (error instanceof RenneTiaError) {
-                    ((LoadingResultHandler) this.target).onError((RenneTiaError) error);
+                    ((LoadingResultHandler) this.target).onNetError((RenneTiaError) error);
                 }
                 return;
             }

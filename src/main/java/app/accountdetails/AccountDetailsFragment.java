@@ -247,7 +247,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             views.labelCardCount.setText(ResourceStrings.formatString(views.labelCardCount.getContext(), ResourceIds.xMarkCountTemplate, new Object[]{corpCardCount}));
             views.labelCardCount.setVisibility(corpCardCount > 0 ? View.VISIBLE : View.GONE);
 
-            CurrencyUtils.showAmount(views.incomingAmountTextView, balance, null, currency, primaryColor, secondaryColor);
+            CurrencyUtils.setAmountColored(views.incomingAmountTextView, balance, null, currency, primaryColor, secondaryColor);
             // A null availableBalance means no amount to show: balanceState 1 shows a "no data"
             // text at base size, and any other state hides the balance and its label.
             if (restriction == null) {
@@ -260,7 +260,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
                     views.labelAvailableBalance.setVisibility(View.GONE);
                 }
             } else {
-                CurrencyUtils.showAmount(views.balanceAmountTextView, restriction, null, currency, primaryColor, secondaryColor);
+                CurrencyUtils.setAmountColored(views.balanceAmountTextView, restriction, null, currency, primaryColor, secondaryColor);
             }
 
             if (PermissionChecker.getInstance().canUseRestrictions(account)) {
@@ -271,7 +271,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
                     // With no operations the row shows turnoverDebit; with any operations it shows
                     // incomingAmount.
                     double restrictionAmount = account.operationCount == 0 ? account.turnoverDebit : account.incomingAmount;
-                    CurrencyUtils.showAmount(views.restrictionAmountTextView, restrictionAmount, null, currency, primaryColor, secondaryColor);
+                    CurrencyUtils.setAmountColored(views.restrictionAmountTextView, restrictionAmount, null, currency, primaryColor, secondaryColor);
                 } else {
                     views.labelRestrictionAmount.setVisibility(View.GONE);
                     views.restrictionAmountTextView.setVisibility(View.GONE);
@@ -310,7 +310,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // screen rights grant CUR_TRANSFER; without advanced rights it stays hidden.
             if (!isRub && permissions.canUseAdvancedFor(account.accountNumber, account.accountOwner)) {
                 // The rights must be loaded before they are cast and queried on the next line.
-                permissions.ensureLoaded();
+                permissions.checkLicense();
                 showPayments = ((SessionService) permissions.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.CUR_TRANSFER);
             }
             views.payments.setVisibility(showPayments ? View.VISIBLE : View.GONE);
@@ -322,7 +322,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // Statement distribution needs both the screen state to be disabled and the
             // "Statement" functionality setting for this key to equal "1"; failing either hides
             // the item.
-            if (!((ScreenState) MBSClient.instance.pushController.screenState).isEnabled()
+            if (!((ScreenState) MBSClient.instance.pushController.screenState).isReady()
                     && FragmentStringUtils.settingEquals(ConfigKey.STATEMENT_DISTRIBUTION, MBSClient.instance.sessionManager.getFunctionalitySettings(), "Statement", "1")) {
                 views.statementDistribution.setOnClickListener(this);
             } else {
@@ -338,7 +338,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // This runs after the per-feature checks above and only hides views, so an active card
             // overrides their earlier decision to show them; requisites stay visible here only for
             // rouble accounts.
-            if (accounts.card.isActive()) {
+            if (accounts.card.hasNoBankSystem()) {
                 views.labelAvailableBalance.setVisibility(View.GONE);
                 views.balanceAmountTextView.setVisibility(View.GONE);
 
@@ -391,30 +391,30 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
         // Each menu item opens its section for this account; the rename item instead builds an
         // input dialog.
         if (id == ViewIds.icon_restrictions) {
-            listener.openContainer(MenuSection.SEIZURES, account.documentId);
+            listener.openAccountScreen(MenuSection.SEIZURES, account.documentId);
         } else if (id == ViewIds.item_payments) {
             // This split mirrors the icon and text chosen when the view was built.
             if (AccountUtils.isRubAccount(account))
-                listener.openContainer(MenuSection.PAYMENTS, account.documentId);
+                listener.openAccountScreen(MenuSection.PAYMENTS, account.documentId);
             else
-                listener.openContainer(MenuSection.CUR_TRANSFERS, account.documentId);
+                listener.openAccountScreen(MenuSection.CUR_TRANSFERS, account.documentId);
         } else if (id == ViewIds.item_statement) {
-            listener.openContainer(MenuSection.STATEMENT, account.documentId);
+            listener.openAccountScreen(MenuSection.STATEMENT, account.documentId);
         } else if (id == ViewIds.item_analytics) {
-            listener.openContainer(MenuSection.ANALYTICS, account.documentId);
+            listener.openAccountScreen(MenuSection.ANALYTICS, account.documentId);
         } else if (id == ViewIds.item_requisites) {
-            listener.openContainer(MenuSection.REQUISITES, account.documentId);
+            listener.openAccountScreen(MenuSection.REQUISITES, account.documentId);
         } else if (id == ViewIds.item_statement_distribution) {
-            listener.openContainer(MenuSection.STATEMENT_DISTRIBUTION, account.documentId);
+            listener.openAccountScreen(MenuSection.STATEMENT_DISTRIBUTION, account.documentId);
         } else if (id == ViewIds.item_boxed_product) {
-            listener.openContainer(MenuSection.BOXED_PRODUCT_CONNECTED, account.documentId);
+            listener.openAccountScreen(MenuSection.BOXED_PRODUCT_CONNECTED, account.documentId);
         } else if (id == ViewIds.item_edit) {
             int accountId = account.documentId;
             // The account is looked up again through the listener's data rather than using the
             // field, so the dialog shows that copy's number and description.
-            Account renamed = listener.accounts.findAccountById(accountId);
-            String hint = AccountUtils.formatAccountNumber(renamed.accountNumber, false);
-            Bundle args = FragmentStringUtils.createBundle("ActionID", "RENAME");
+            Account renamed = listener.resultHandler.findAccountById(accountId);
+            String hint = AccountUtils.formatAccountNumber(renamed.accountNumber);
+            Bundle args = FragmentStringUtils.bundleOf("ActionID", "RENAME");
             args.putString("Title", ResourceStrings.getString(listener.fragment.getContext(), ResourceIds.enterAccountName));
             args.putString("Hint", hint);
             args.putInt("AccountID", accountId);
@@ -425,11 +425,11 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             }
             // 18 is the request code passed with the dialog; the listener receives the result
             // under it.
-            DialogHelper.showInputDialog(listener.fragment.getActivity(), args, listener, 18);
+            DialogHelper.showTextInputDialog(listener.fragment.getActivity(), args, listener, 18);
         } else if (id == ViewIds.item_corp_cards) {
-            listener.openContainer(MenuSection.CORP_CARDS, account.documentId);
+            listener.openAccountScreen(MenuSection.CORP_CARDS, account.documentId);
         } else if (id == ViewIds.item_document_flow) {
-            listener.openContainer(MenuSection.INVOICES, account.documentId);
+            listener.openAccountScreen(MenuSection.INVOICES, account.documentId);
         }
     }
 }

@@ -89,19 +89,19 @@ public class CardOperationDialog extends BottomSheetFragment {
         CorpCardOperation op = operation;
         Context context = binding.row.getContext();
 
-        BaseAbstractField fieldOperationDate = op.getField("OperationDate");
+        BaseAbstractField fieldOperationDate = op.getMetaField("OperationDate");
         // A missing OperationDate field gives a null date, which formatDateOrDash renders as a
         // dash.
-        Long operationDate = fieldOperationDate != null ? FormUtils.parseDate(fieldOperationDate.value, null) : null;
+        Long operationDate = fieldOperationDate != null ? FormUtils.objectToLongOrDefault(fieldOperationDate.value, null) : null;
         String labelText = ResourceStrings.format(context, ResourceIds.labelOperationDateTmpl, DateUtils.formatDateOrDash(operationDate));
         binding.fieldD.setText(labelText);
 
         // Only the exact string "1" marks the operation as reserved; null or any other value hides
         // the badge.
-        boolean isReserved = "1".equals(op.getString("Reserv"));
+        boolean isReserved = "1".equals(op.getStringField("Reserv"));
         binding.fieldF.setVisibility(isReserved ? View.VISIBLE : View.GONE);
 
-        String fieldF = op.getString("Description");
+        String fieldF = op.getStringField("Description");
         // Empty or null description hides the field instead of showing a blank line.
         if (TextUtils.isEmpty(fieldF)) {
             binding.fieldE.setVisibility(View.GONE);
@@ -116,40 +116,40 @@ public class CardOperationDialog extends BottomSheetFragment {
         String cardType = card.getStringValue("Type");
         binding.fieldG.setText(cardType);
 
-        BaseAbstractField fieldChangeOffDate = op.getField("ChangeOffDate");
-        Long changeOffDate = fieldChangeOffDate != null ? FormUtils.parseDate(fieldChangeOffDate.value, null) : null;
+        BaseAbstractField fieldChangeOffDate = op.getMetaField("ChangeOffDate");
+        Long changeOffDate = fieldChangeOffDate != null ? FormUtils.objectToLongOrDefault(fieldChangeOffDate.value, null) : null;
         binding.fieldC.setText(DateUtils.formatDateOrDash(changeOffDate));
 
         // amount in operation currency, shown unsigned with a separate sign
-        double fieldXX = op.getDouble("AmountInOperationCurrency");
+        double fieldXX = op.getDoubleField("AmountInOperationCurrency");
         // The sign is passed separately from the absolute amount; zero gets no sign, e.g. -150.0
         // shows as "-" with 150.0.
         String fieldYY = fieldXX > 0 ? "+" : fieldXX < 0 ? "-" : null;
-        String fieldZZ = op.getString("OperationCurrCode");
-        String currency = CurrencyDictionary.getInstance().getCurrencyCode(fieldZZ);
+        String fieldZZ = op.getStringField("OperationCurrCode");
+        String currency = CurrencyDictionary.getInstance().getAlphaCode(fieldZZ);
         // Without an operation currency code the amount is shown with no currency.
         Currency cardOperationCurrency = fieldZZ != null ? new Currency(currency, fieldZZ) : null;
-        CurrencyUtils.showAmount(binding.maskedSecond, Math.abs(fieldXX), fieldYY, cardOperationCurrency);
+        CurrencyUtils.setCurrencyAmount(binding.maskedSecond, Math.abs(fieldXX), fieldYY, cardOperationCurrency);
 
         // amount in card currency
-        double cardOperationAmount = op.getDouble("AmountInCardCurrency");
+        double cardOperationAmount = op.getDoubleField("AmountInCardCurrency");
         String fieldY = cardOperationAmount > 0 ? "+" : cardOperationAmount < 0 ? "-" : null;
-        String fieldZ = op.getString("CardCurrCode");
+        String fieldZ = op.getStringField("CardCurrCode");
         // The card currency's display code is reused below for the fee amount.
-        String nudge = CurrencyDictionary.getInstance().getCurrencyCode(fieldZ);
+        String nudge = CurrencyDictionary.getInstance().getAlphaCode(fieldZ);
 
-        int phantom = ThemeUtils.getThemeColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
-        int xxx = ThemeUtils.getThemeColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
-        CurrencyUtils.showColoredAmount(binding.labelText, Math.abs(cardOperationAmount), fieldY, nudge, phantom, xxx);
+        int phantom = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
+        int xxx = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
+        CurrencyUtils.setAmountColored(binding.labelText, Math.abs(cardOperationAmount), fieldY, nudge, phantom, xxx);
 
-        String authCode = op.getString("AuthCode");
+        String authCode = op.getStringField("AuthCode");
         binding.fieldA.setText(authCode);
 
-        double fieldZZZZ = op.getDouble("FeeAmount");
+        double fieldZZZZ = op.getDoubleField("FeeAmount");
         // The fee is assumed to be in card currency; without a card currency code it falls back to
         // a plain masked number. The fee is shown without a sign.
         if (fieldZ != null) {
-            CurrencyUtils.showAmount(binding.maskedFirst, fieldZZZZ, null, new Currency(nudge, fieldZ));
+            CurrencyUtils.setCurrencyAmount(binding.maskedFirst, fieldZZZZ, null, new Currency(nudge, fieldZ));
         } else {
             binding.maskedFirst.setTextMasked(fieldZZZZ);
         }

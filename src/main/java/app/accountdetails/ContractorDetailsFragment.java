@@ -15,7 +15,7 @@ import app.graphics.DrawableTint;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import app.ui.binding.PushMessageBinding;
+import app.ui.binding.ContractorDetailsBinding;
 import app.ui.screens.ContractorLinkManager;
 import app.util2.FormUtils;
 
@@ -32,7 +32,7 @@ public class ContractorDetailsFragment extends BottomSheetFragment implements Vi
     public ContractorsGroup contractorsGroup;
 
     public ContractorLinkManager presenter;
-    public PushMessageBinding binding;
+    public ContractorDetailsBinding binding;
 
     @Override
     public final View createContentView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ContractorDetailsFragment extends BottomSheetFragment implements Vi
         if (contractorsGroup == null)
             return null;
 
-        binding = PushMessageBinding.inflate(layoutInflater, parent, false);
+        binding = ContractorDetailsBinding.inflate(layoutInflater, parent, false);
 
         // An empty INN shows a placeholder text instead of the formatted template.
         String inn = TextUtils.isEmpty(contractorsGroup.getInn()) ? ResourceStrings.getString(getContext(), ResourceIds.innAbsent) :

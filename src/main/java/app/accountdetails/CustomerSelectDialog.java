@@ -51,8 +51,8 @@ public class CustomerSelectDialog extends SimpleListDialogFragment<Customer> {
 
     @Override
     public final void addItemViews(LayoutInflater inflater, LinearLayout listLayout) {
-        int primaryTextColor = ThemeUtils.getThemeColor(inflater.getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
-        int secondaryTextColor = ThemeUtils.getThemeColor(inflater.getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
+        int primaryTextColor = ThemeUtils.resolveColor(inflater.getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
+        int secondaryTextColor = ThemeUtils.resolveColor(inflater.getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
         for (int i = 0; i < items.size(); i++) {
             View view = inflater.inflate(LayoutIds.dialog_select_customer_item, listLayout, false);
             // The position is stored as the tag so the shared click listener can map the view back
@@ -63,17 +63,17 @@ public class CustomerSelectDialog extends SimpleListDialogFragment<Customer> {
             ViewGroup amountsContainer = (ViewGroup) view.findViewById(ViewIds.amounts_container);
             View activeIcon = view.findViewById(ViewIds.icon_check);
 
-            Customer item = items.get(i);
+            Customer item = (Customer) items.get(i);
             String details = item.bankRecordId;
             // one total per currency over the customer's accounts
-            for (Map.Entry<String, List<Account>> e : customerRepository.getAccountGroup(details).accountsByCurrency.entrySet()) {
+            for (Map.Entry<String, List<Account>> e : ((Map<String, List<Account>>) customerRepository.getAccountGroup(details).accountsByCode).entrySet()) {
                 String currency = e.getKey();
                 double amount = 0.0;
                 for (Account account : e.getValue()) {
                     amount += account.incomingAmount;
                 }
                 TextView amountTextView = new TextView(amountsContainer.getContext());
-                CurrencyUtils.showColoredAmount(amountTextView, amount, null, currency, primaryTextColor, secondaryTextColor);
+                CurrencyUtils.setAmountColored(amountTextView, amount, null, currency, primaryTextColor, secondaryTextColor);
                 amountsContainer.addView(amountTextView);
             }
             textCustomer.setText(item.shortName);

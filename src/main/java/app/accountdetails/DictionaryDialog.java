@@ -59,7 +59,7 @@ public class DictionaryDialog extends BottomSheetFragment implements FormContext
                 // The cached dictionary is dropped before the refresh so the adapter reloads
                 // edited data instead of the stale copy.
                 MBSClient.instance.serviceLocator.invalidateDictionary(name);
-                presenter.adapter.refresh();
+                presenter.adapter.clear();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -73,7 +73,7 @@ public class DictionaryDialog extends BottomSheetFragment implements FormContext
         if (presenter != null && presenter.selectionListener != null) {
             // The presenter context is this dialog, so its own arguments are passed to the
             // listener.
-            presenter.selectionListener.onDictionaryDismissed(((Fragment) presenter.context).getArguments());
+            presenter.selectionListener.onDictionaryDismissed(((Fragment) presenter.host).getArguments());
         }
     }
 

@@ -101,8 +101,8 @@ public class GoodsItemDialog extends BottomSheetFragment implements View.OnClick
                                                 ((StyledAppCompatTextView) binding.scratch2).setText(fieldA);
                                                 // Prices are always shown in roubles, both with the
                                                 // code and with the currency object.
-                                                CurrencyUtils.showAmountWithCode((StyledAppCompatTextView) binding.inverseMatrix, fieldB, null, "RUR");
-                                                CurrencyUtils.showAmount((StyledAppCompatTextView) binding.scratch4, fieldB, null, Currency.RUR);
+                                                CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.inverseMatrix, fieldB, null, "RUR");
+                                                CurrencyUtils.setCurrencyAmount((StyledAppCompatTextView) binding.scratch4, fieldB, null, Currency.RUR);
                                                 ((StyledAppCompatTextView) binding.scratch3).setText(fieldC_str);
                                                 ((StyledAppCompatTextView) binding.points).setText(fieldD);
                                                 ((StyledAppCompatTextView) binding.scratch1).setOnClickListener(this);
@@ -135,7 +135,7 @@ public class GoodsItemDialog extends BottomSheetFragment implements View.OnClick
             Goods item = goods;
             // The edit form opens only if the item is still in the list; the dialog is dismissed
             // either way.
-            if (actions.presenter.indexOf(item) != -1) {
+            if (actions.listener.indexOf(item) != -1) {
                 Fragment fragment = actions.fragment;
                 Intent intent = new Intent(fragment.getContext(), DictionaryItemFormActivity.class);
                 intent.putExtra("DictionaryName", "GoodsService");
@@ -169,11 +169,11 @@ public class GoodsItemDialog extends BottomSheetFragment implements View.OnClick
         args.putString("DictionaryName", "GoodsService");
         args.putParcelable("DictionaryItemData", item);
         // The tag includes the record id, so deletions of different items run as separate workers.
-        String workerTag = "com.valritix.mbcphone.threads.worker.DeleteDictItemDataWorker." + item.recordId;
+        String workerTag = "com.valritix.mbcphone.threads.worker.DeleteDictItemDataWorker." + item.bankRecordId;
         fragment.getView().setTag(workerTag);
         // The fragment's view carries the tag and presenter so the worker listener can find them
         // when the deletion finishes.
-        fragment.getView().setTag(ViewIds.PresenterObjectTag, actions.presenter);
-        MBSClient.instance.workerManager.startWorker(actions.fragment, workerTag, actions.workerListener, 117, args);
+        fragment.getView().setTag(ViewIds.PresenterObjectTag, actions.listener);
+        MBSClient.instance.workerManager.startWorker(actions.fragment, workerTag, actions.presenter, 117, args);
     }
 }

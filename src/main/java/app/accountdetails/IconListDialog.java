@@ -20,7 +20,7 @@ public class IconListDialog<T extends MarketActionItem> extends SimpleListDialog
         // A null item list renders an empty list.
         if (items == null) return;
         for (int i = 0; i < items.size(); i++) {
-            T item = items.get(i);
+            T item = (T) items.get(i);
             View itemView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_icon_list_item, listLayout, false);
             TextView itemText = itemView.findViewById(ViewIds.itemText);
             ImageView itemIcon = itemView.findViewById(ViewIds.itemIcon);

@@ -11,22 +11,22 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
-import app.text.TextBinder;
+import io.noties.markwon.Markwon;
 import views.ViewFinder;
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.Transaction;
 
 public class PcTransactionDialog extends BottomSheetFragment {
     public static final String PC_TRANSACTION_TAG = PcTransactionDialog.class.getSimpleName() + "_TAG";
 
     public app.keys.KeyTask binding;
-    public t1_2 transaction;
+    public Transaction transaction;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The transaction is read as Serializable under "PC_TRANSACTION"; missing arguments would
         // throw here.
-        this.transaction = (t1_2) getArguments().getSerializable("PC_TRANSACTION");
+        this.transaction = (Transaction) getArguments().getSerializable("PC_TRANSACTION");
         sheetState = SheetState.EXPANDED;
     }
 
@@ -44,8 +44,8 @@ public class PcTransactionDialog extends BottomSheetFragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new app.keys.KeyTask(15, (NestedScrollView) content, detailsView);
-        // Only the transaction's B value is bound into the details text view.
-        TextBinder.create(requireContext()).bind((StyledAppCompatTextView) binding.y, this.transaction.B);
+        // Only the transaction text (token) is bound into the details text view, as markdown.
+        Markwon.create(requireContext()).setMarkdown((StyledAppCompatTextView) binding.y, this.transaction.token);
         return (NestedScrollView) binding.x;
     }
 }

@@ -132,13 +132,13 @@ public class PointDetailsFragment extends BottomSheetFragment implements View.On
         if (point != null && mapFragment != null) {
             // Assumes mapFragment is an OfficesFragment whose pager holds a MapFragment at
             // position 0; any other holder throws ClassCastException.
-            MapFragment mapFragment = (MapFragment) ((OfficesFragment) this.mapFragment).pagerAdapter.getFragment(0);
+            MapFragment mapFragment = (MapFragment) ((OfficesFragment) this.mapFragment).pagerAdapter.getCachedFragment(0);
             if (mapFragment.mapProvider.isMapReady()) {
                 GoogleApiMapProvider mapProvider = mapFragment.mapProvider;
-                // Clears cluster items only once the map is ready, since the cluster manager is
-                // used only after that.
+                // Gives the tapped marker its normal icon back once the map is ready; the markers
+                // exist only after that.
                 if (mapProvider.isMapReady())
-                    mapProvider.clusterManager.clearItems();
+                    mapProvider.clearSelection();
             }
         }
     }

@@ -21,7 +21,7 @@ import app.document.actions.DocumentActionHelper;
 import app.document.actions.DocumentUtils2;
 import app.forms.FormContext;
 import app.attachment.upload.ResourceStrings;
-import numbers.NumberParser;
+import app.util2.ValueParser;
 import app.presenter.actions.DocumentActionPresenter;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -996,7 +996,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                 sign = "+";
             }
 
-            CurrencyUtils.setAmountText(binding.amount, operation.amount, sign
+            CurrencyUtils.setAmountColored(binding.amount, operation.amount, sign
                     , operation.currency, primaryColor, secondaryColor);
 
             Context contextTextOperation = binding.operationType.getContext();
@@ -1184,7 +1184,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                             // The rate string is parsed with 0.0 as the fallback, so text that
                             // cannot be parsed shows as "0 %". Stripping ".00" turns "20.00" into
                             // "20", but "20.50" stays unchanged.
-                            String ndsRate = AmountFormat.formatAmount(NumberParser.parseDouble(0.0, operation.vatRate), null, -1, -1).replace(".00", "");
+                            String ndsRate = AmountFormat.formatAmount(ValueParser.parseDoubleOrDefault(0.0, operation.vatRate), null, -1, -1).replace(".00", "");
                             binding.vatRate.setText(ndsRate + " %");
                         }
 

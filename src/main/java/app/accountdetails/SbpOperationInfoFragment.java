@@ -96,11 +96,11 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     // set, since every setter goes through its fields.
                                                     binding = new SwitchableBinding((NestedScrollView)view, spAmount, spGround, spOperationDate, spOperationId, spOperationTime, spOperationType, spPayerFullName, spPayerPhoneNumber, spQrId, spQrName, spSenderBank);
 
-                                                    ((StyledAppCompatTextView)binding.operationDate).setText(DateUtils.formatMoscowDateOrDash(operation.createdDate));
-                                                    ((StyledAppCompatTextView)binding.operationTime).setText(DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss"));
+                                                    ((StyledAppCompatTextView)binding.textD).setText(DateUtils.formatMoscowDateOrDash(operation.createdDate));
+                                                    ((StyledAppCompatTextView)binding.slotB).setText(DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss"));
                                                     // The operation type label is always the fixed
                                                     // credit string, whatever the operation holds.
-                                                    StyledAppCompatTextView operationTypeView = (StyledAppCompatTextView)binding.operationType;
+                                                    StyledAppCompatTextView operationTypeView = (StyledAppCompatTextView)binding.slotC;
                                                     operationTypeView.setText(ResourceStrings.getString(operationTypeView.getContext(), ResourceIds.sbpCredit));
 
                                                     // The local copy only shortens the following lines;
@@ -109,29 +109,29 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     // The receiver organisation name is passed as the
                                                     // last argument of setAmount, alongside the amount,
                                                     // with no currency value.
-                                                    CurrencyUtils.setAmount((StyledAppCompatTextView)binding.amount, operation.amount, null, operation.receiverOrgName);
+                                                    CurrencyUtils.setAmountText((StyledAppCompatTextView)binding.textB, operation.amount, null, operation.receiverOrgName);
                                                     // An empty or null receiver INN hides the ground
                                                     // view entirely (8 is View.GONE) instead of showing
                                                     // blank text.
                                                     if (TextUtils.isEmpty(operation.receiverInn))
                                                     {
-                                                        ((StyledAppCompatTextView)binding.ground).setVisibility(8);
+                                                        ((StyledAppCompatTextView)binding.textC).setVisibility(8);
                                                     }
                                                     else
                                                     {
-                                                        ((StyledAppCompatTextView)binding.ground).setText(operation.receiverInn);
+                                                        ((StyledAppCompatTextView)binding.textC).setText(operation.receiverInn);
                                                     }
-                                                    ((StyledAppCompatTextView)binding.payerPhoneNumber).setText(operation.ndsPercent);
+                                                    ((StyledAppCompatTextView)binding.slotF).setText(operation.ndsPercent);
 
-                                                    ((StyledAppCompatTextView)binding.payerFullName).setText(this.operation.merchantAddress);
-                                                    ((StyledAppCompatTextView)binding.senderBank).setText(this.operation.qrType);
-                                                    ((StyledAppCompatTextView)binding.operationId).setText(this.operation.merchantName);
-                                                    ((StyledAppCompatTextView)binding.qrId).setText(this.operation.responseDescription);
-                                                    ((StyledAppCompatTextView)binding.qrName).setText(this.operation.sbpOperationId);
+                                                    ((StyledAppCompatTextView)binding.slotD).setText(this.operation.merchantAddress);
+                                                    ((StyledAppCompatTextView)binding.slotI).setText(this.operation.qrType);
+                                                    ((StyledAppCompatTextView)binding.slotA).setText(this.operation.merchantName);
+                                                    ((StyledAppCompatTextView)binding.slotG).setText(this.operation.responseDescription);
+                                                    ((StyledAppCompatTextView)binding.slotH).setText(this.operation.sbpOperationId);
 
                                                     // The root is the NestedScrollView the layout was
                                                     // inflated into.
-                                                    return (NestedScrollView)binding.root;
+                                                    return (NestedScrollView)binding.primaryView;
                                                 }
                                             }
                                         }

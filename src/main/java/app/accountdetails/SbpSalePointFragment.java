@@ -155,7 +155,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
         super.onDestroyView();
         // Pending requests are cancelled before the map is dropped, so none can write into a map
         // that is gone.
-        cancelRequests();
+        onFormDestroy();
         resultCache = null;
     }
 
@@ -165,14 +165,14 @@ public class SbpSalePointFragment extends BottomSheetFragment
         super.onDismiss(dialog);
         // Unsubscribing both here and in onPause covers a dismiss while the fragment is still
         // resumed.
-        unsubscribe();
+        onFormPause();
     }
 
     @Override
     public final void onPause()
     {
         super.onPause();
-        unsubscribe();
+        onFormPause();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
         super.onResume();
         // Subscribe and unsubscribe are paired with onResume and onPause so updates arrive only
         // while visible.
-        subscribe();
+        onFormResume();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SbpSalePointFragment extends BottomSheetFragment
                                                 fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.address), salePoint.address));
                                                 fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.contactPhone), DocumentUtils2.normalizePhone(salePoint.phone)));
                                                 fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.mccCode), salePoint.mccCode));
-                                                fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.sbpTspId), salePoint.tspId));
+                                                fieldItems.add(Pair.create(ResourceStrings.getString(context, ResourceIds.sbpTspId), salePoint.sbpCustomerId));
                                                 // A zero registration date means it is not set and
                                                 // shows an empty string rather than a formatted
                                                 // date.

@@ -248,10 +248,10 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
             // is passed unchanged.
             final String amountSign = backPayment ? "+" : "-";
             final String isoCode = AccountUtils.getAccountIsoCode(accountId, accountManager);
-            CurrencyUtils.showAmount(binding.amount, statementDoc.amount, amountSign, isoCode, primaryTextColor, secondaryTextColor);
+            CurrencyUtils.setAmountColored(binding.amount, statementDoc.amount, amountSign, isoCode, primaryTextColor, secondaryTextColor);
             if (!isRubAccount) {
                 // The rouble equivalent carries no sign, whatever the direction.
-                CurrencyUtils.showAmount(binding.natEquivalent, statementDoc.natAmount, null, "RUR", primaryTextColor, secondaryTextColor);
+                CurrencyUtils.setAmountColored(binding.natEquivalent, statementDoc.natAmount, null, "RUR", primaryTextColor, secondaryTextColor);
             } else {
                 binding.labelNatEquivalent.setVisibility(View.GONE);
                 binding.natEquivalent.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
                     final PermissionChecker checker = PermissionChecker.getInstance();
                     // Creating an act or an invoice needs an incoming payment, a matched account,
                     // access to its bank and customer, and the right to create documents.
-                    if (backPayment && account != null && checker.hasAccountAccess(account.bankId, account.customerId) && checker.canCreateDocuments(account)) {
+                    if (backPayment && account != null && checker.canUseAdvancedFor(account.accountNumber, account.accountOwner) && checker.canUseDocFlow(account)) {
                         binding.itemActionCreateActOfAcceptance.setOnClickListener(this);
                         binding.itemActionCreateBill.setOnClickListener(this);
                     } else {
@@ -315,7 +315,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
 
             // On a restricted card, sending a receipt is hidden. The access check below can make
             // it visible again.
-            if (!accountManager.card.isRestricted()) {
+            if (!accountManager.card.hasNoBankSystem()) {
                 binding.itemActionThree.setText(ResourceStrings.getString(getContext(), ResourceIds.sendReceipt));
                 final Drawable icon = ThemeUtils.loadDrawable(context, ResourceIds.key_sendReceiptIcon, Drawables.ic_mail, false, false);
                 binding.itemActionThree.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
@@ -327,7 +327,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
             // the account, only the send-receipt action stays, and it is forced visible even for a
             // restricted card.
             if (account == null ||
-                    !PermissionChecker.getInstance().hasAccountAccess(account.bankId, account.customerId)
+                    !PermissionChecker.getInstance().canUseAdvancedFor(account.accountNumber, account.accountOwner)
             ) {
                 binding.itemActionOne.setVisibility(View.GONE);
                 binding.itemActionCreateActOfAcceptance.setVisibility(View.GONE);
@@ -386,41 +386,41 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
             // The record id is passed on so that the dialog's result can find the entry. The
             // button is shown only when this id is not empty.
             args.putString("BankRecordID", statementDoc.bankRecordId);
-            DialogHelper.showInputDialog(actionHandler.fragment.getActivity(), args, actionHandler, null);
+            DialogHelper.showTextInputDialog(actionHandler.fragment.getActivity(), args, actionHandler, null);
         } else if (id == ViewIds.item_action_two) {
             if (backPayment) {
-                actionHandler.performAction(statementDoc, "BACK_PAYMENT");
+                actionHandler.createPayment(statementDoc, "BACK_PAYMENT");
             } else {
-                actionHandler.performAction(statementDoc, "REPEAT_PAYMENT");
+                actionHandler.createPayment(statementDoc, "REPEAT_PAYMENT");
 
             }
         } else if (id == ViewIds.item_action_three) {
             // The send options dialog needs the host fragment's context. If the host is detached,
             // the click does nothing after dismissing.
             if (actionHandler.fragment.getContext() != null) {
-                final ArrayList options = DocumentActionHelper.getSendOptions(false);
+                final ArrayList options = DocumentActionHelper.getFormatNames(false);
                 final ActionsDialog dialog = new ActionsDialog(actionHandler.fragment.getContext(), options, 0);
                 // 4 is passed through to DispatchCallback together with the entry.
-                dialog.callback = new DispatchCallback(4, actionHandler, statementDoc);
+                dialog.listener = new DispatchCallback(4, actionHandler, statementDoc);
                 dialog.show();
             }
         } else if (id == ViewIds.item_action_create_act_of_acceptance) {
-            actionHandler.createDocument(statementDoc, "ActWorkComplete");
+            actionHandler.createInvoice(statementDoc, "ActWorkComplete");
         } else if (id == ViewIds.item_action_create_bill) {
-            actionHandler.createDocument(statementDoc, "OutgoingInvoice");
+            actionHandler.createInvoice(statementDoc, "OutgoingInvoice");
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        subscribe();
+        onFormResume();
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        unsubscribe();
+        onFormPause();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
         super.onDestroyView();
         // Clears the subscriptions and the cache together with the view. getCache returns null
         // until onActivityCreated runs again.
-        clearSubscriptions();
+        onFormDestroy();
         cache = null;
     }
 
@@ -437,6 +437,6 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
         // Unsubscribes here as well, because a dismiss may come without a pause that would
         // otherwise stop the subscriptions.
         super.onDismiss(dialog);
-        unsubscribe();
+        onFormPause();
     }
 }

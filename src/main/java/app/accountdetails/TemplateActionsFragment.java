@@ -16,14 +16,14 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import listeners.ConfirmDialogListener;
-import app.common.TemplateList;
+import callbacks.TemplateList;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentActionHelper;
 import app.parse.FragmentStringUtils;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.text.ClassNames;
+import naming.NameUtils;
 import app.ui.binding.LabelValueBinding;
 import app.ui.screens.TemplateActions;
 import app.util.DialogHelper;
@@ -37,7 +37,7 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import java.util.ArrayList;
 
 public class TemplateActionsFragment extends BottomSheetFragment implements View.OnClickListener, ConfirmDialogListener {
-    public static final String TAG = ClassNames.buildTag(TemplateActionsFragment.class, new StringBuilder(), "_TAG");
+    public static final String TAG = NameUtils.build(TemplateActionsFragment.class, new StringBuilder(), "_TAG");
 
     public TemplateActions controller;
 
@@ -167,7 +167,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
         pairs.add(Pair.create(ResourceStrings.getString(context, ResourceIds.documentNumber), String.valueOf(template.documentNumber)));
         pairs.add(Pair.create(ResourceStrings.getString(context, ResourceIds.date), DateUtils.formatDate(template.documentDate)));
         if (isBill)
-            pairs.add(Pair.create(ResourceStrings.getString(context, ResourceIds.comment), template.comment));
+            pairs.add(Pair.create(ResourceStrings.getString(context, ResourceIds.comment), template.messageForPayer));
 
         addLabelValueRows((LinearLayout) binding.D, pairs);
     }
@@ -254,7 +254,7 @@ public class TemplateActionsFragment extends BottomSheetFragment implements View
                 String workerTag = "com.valritix.mbcphone.threads.worker.DocumentActionsDataWorker." + renamed.bankRecordId;
                 fragment.getView().setTag(workerTag);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, templateList);
-                MBSClient.instance.workerManager.startWorker(actions.fragment, workerTag, actions.workerCallback, 94, request);
+                MBSClient.instance.workerManager.startWorker(actions.fragment, workerTag, actions.presenter, 94, request);
             }
         } else if ("DELETE".equals(actionID)) {
             controller.deleteTemplate(template);

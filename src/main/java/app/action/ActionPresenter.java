@@ -14,10 +14,10 @@ import com.valritix.mbcphone.widget.action.ActionFormController;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.action.model.CompositeAction;
 
-import app.action.listeners.ScenarioListener;
-import app.action.types.ActionId;
+import app.location.ScenarioListener;
 import app.signing.flow.ActionStep;
 import app.signing.flow.ActionType;
+import app.signing.flow.ActionType2;
 import app.signing.flow.ConfirmStep;
 import app.signing.flow.DialogType;
 import app.signing.flow.OperationKind;
@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Presenter for a multi-step document action scenario. It stores the results of each step in
- * scenario.extras, keyed by ActionId.toString(). It then either starts the next server step
+ * scenario.extras, keyed by ActionType2.toString(). It then either starts the next server step
  * through the navigator or asks the view to show a dialog for the next UI step.
  */
 public final class ActionPresenter implements ActionCallback, ScenarioListener, PcKeyAuthListener {
@@ -77,10 +77,10 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         // The SBP summary is only shown for a completed single-document action. The doc type must
         // be SystemFastPay or SystemFastPayBack, and the current action must be SEND or the
         // scenario must be SIGN_AND_SEND.
-        if (isActionCompleted && sc.type == ActionType.SINGLE_DOCUMENT) {
-            String sbpDocType = sc.documentType;
+        if (isActionCompleted && sc.status == ActionType.SINGLE_DOCUMENT) {
+            String sbpDocType = sc.scenarioId;
             isSbp = ("SystemFastPay".equals(sbpDocType) || "SystemFastPayBack".equals(sbpDocType))
-                    && (sc.currentAction.actionId == ActionId.SEND || "SIGN_AND_SEND".equals(sc.scenarioName));
+                    && (sc.currentAction.actionId == ActionType2.SEND || "SIGN_AND_SEND".equals(sc.scenarioName));
         } else {
             isSbp = false;
         }
@@ -88,12 +88,12 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         final boolean isArchiveOperation =
                 "MOVE_TO_ARCHIVE".equals(scenarioName) || "RETURN_FROM_ARCHIVE".equals(scenarioName);
         Bundle extras = sc.extras;
-        String docType = sc.documentType;
+        String docType = sc.scenarioId;
 
-        if (sc.type == ActionType.SINGLE_DOCUMENT) {
+        if (sc.status == ActionType.SINGLE_DOCUMENT) {
             // Archive moves produce no message here, so they always end through finishAction.
             if (!isArchiveOperation) {
-                ActionId action = sc.currentAction.actionId;
+                ActionType2 action = sc.currentAction.actionId;
                 switch (action) {
                     case SIGN:
                     case SEND:
@@ -103,7 +103,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                             // The receiver name (PAM) is taken from the SBP_GET_PAM_AND_SHOW_INFO
                             // results when that step ran. When it didn't, buildSbpPaymentInfo
                             // falls back to the document's ReceiverPAM.
-                            Bundle recvProfile = extras.getBundle(ActionId.SBP_GET_PAM_AND_SHOW_INFO.toString());
+                            Bundle recvProfile = extras.getBundle(ActionType2.SBP_GET_PAM_AND_SHOW_INFO.toString());
                             String pam = recvProfile != null ? recvProfile.getString("PAM") : null;
                             message = buildSbpPaymentInfo(sc.document, pam);
                         } else {
@@ -111,12 +111,12 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                             // missing bundle throws NullPointerException.
                             int statusCode = extras.getBundle(action.toString()).getInt("Status");
                             String msg = DocumentActionHelper.buildResultMessage(
-                                    "SEND_NO_SIGN".equals(scenarioName) ? ActionId.SEND : action, docType, statusCode);
+                                    "SEND_NO_SIGN".equals(scenarioName) ? ActionType2.SEND : action, docType, statusCode);
                             // Status 43 on a DocFromBank waiting for an act adds a second line,
                             // built from the ID-key field hint. The hint is null when the field is
                             // absent.
                             if ("DocFromBank".equals(docType) && statusCode == 43
-                                    && DocumentActionHelper.isWaitingForAct((DocFromBank) sc.document)) {
+                                    && DocumentActionHelper.casesActivityActionsPane((DocFromBank) sc.document)) {
                                 String withBreak = msg.concat("\n");
                                 CustomField signKey = ((DocFromBank) sc.document).findIdKeyField();
                                 String tmp = signKey != null ? signKey.hint : null;
@@ -147,7 +147,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         } else {
             // Group (non-single) scenarios summarise success and fail counts taken from the
             // current action's result bundle.
-            ActionId action = sc.currentAction.actionId;
+            ActionType2 action = sc.currentAction.actionId;
             Bundle actionBundle = extras.getBundle(action.toString());
             switch (action) {
                 case SIGN:
@@ -165,7 +165,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     // 4, UNSENT 1. This requires that a SIGN bundle exists.
                     if ("SIGN_AND_SEND".equals(scenarioName) || "MAKE_DEAL".equals(scenarioName)
                             || "SIGN_GET_PAM_SEND".equals(scenarioName)) {
-                        Bundle signBundle = extras.getBundle(ActionId.SIGN.toString());
+                        Bundle signBundle = extras.getBundle(ActionType2.SIGN.toString());
                         int successCountOnSign = signBundle.getInt("SUCCESS_COUNT", 0);
                         int failCountOnSign = signBundle.getInt("FAIL_COUNT", 0);
                         int successCount = actionBundle.getInt("SUCCESS_COUNT", 0);
@@ -192,14 +192,14 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 ActionFormController controller = (ActionFormController) view;
                 // dialogType must be set before the alert opens so the controller can tell which
                 // dialog it is handling. The progress dialog is closed first.
-                controller.dialogType = DialogType.SBP_PAYMENT_DONE_ALERT;
-                controller.closeDialog();
-                DialogHelper.showAlert(controller.activity, title, message, buttonText, true, controller, null);
+                controller.actionType = DialogType.SBP_PAYMENT_DONE_ALERT;
+                controller.dismissProgress();
+                DialogHelper.showResultDialog(controller.activity, title, message, buttonText, true, controller, null);
             } else {
                 // For a DocFromBank waiting for an act, the ID-key hint is saved under
                 // KEYS_WAITING_FOR_ACT. Unlike the branch above, this line expects the field to
                 // exist.
-                if ("DocFromBank".equals(docType) && DocumentActionHelper.isWaitingForAct((DocFromBank) sc.document)) {
+                if ("DocFromBank".equals(docType) && DocumentActionHelper.casesActivityActionsPane((DocFromBank) sc.document)) {
                     String hint = ((DocFromBank) sc.document).findIdKeyField().hint;
                     ((KeyStorage) MBSClient.instance.sessionService.y).addValue("KEYS_WAITING_FOR_ACT", hint);
                 }
@@ -257,7 +257,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
             return;
         }
 
-        ActionId action = sc.currentAction.actionId;
+        ActionType2 action = sc.currentAction.actionId;
         ActionStep step = sc.currentStep.stepType;
 
         // Result processing
@@ -265,21 +265,21 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         // A step with no stored result gives a null bundle. Branches that read it directly will
         // throw.
         Bundle actionBundle = extras.getBundle(action.toString());
-        // cases are the ordinals of ActionId and ActionStep
+        // cases are the ordinals of ActionType2 and ActionStep
         switch (action.ordinal()) {
             // Ordinal 6 is handled as the signing result. It re-checks that the action is SIGN at
             // the DATA_FOR_SIGN step.
             case 6: {
-                ActionId signAction = sc.currentAction.actionId;
+                ActionType2 signAction = sc.currentAction.actionId;
                 ActionStep signStep = sc.currentStep.stepType;
                 Bundle signBundle = extras.getBundle(signAction.toString());
                 String pcKeyId = signBundle.getString("PC_KEY_ID");
                 // ElbeTor signing requires a ElbeTor key on the device. Without one, a
                 // message is shown and the scenario stops here.
-                if (signAction == ActionId.SIGN && signStep == ActionStep.DATA_FOR_SIGN
+                if (signAction == ActionType2.SIGN && signStep == ActionStep.DATA_FOR_SIGN
                         && signBundle.getSerializable("AuthType") == ConfirmationMethod.PAY_CONTROL
-                        && !DocumentActionHelper.hasElbeTorKey(pcKeyId)) {
-                    String message = sc.type == ActionType.SINGLE_DOCUMENT
+                        && !DocumentActionHelper.isPermitted(pcKeyId)) {
+                    String message = sc.status == ActionType.SINGLE_DOCUMENT
                             ? ResourceStrings.getString(MBSClient.instance, ResourceIds.elbeTorMessageSign)
                             : ResourceStrings.getString(MBSClient.instance, ResourceIds.elbeTorMessageGroupSign);
                     ((ActionFormController) view).showResultMessage(message, true);
@@ -292,12 +292,12 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     return;
                 }
                 if (isSignAndSend()) {
-                    ActionId currentAction = sc.currentAction.actionId;
+                    ActionType2 currentAction = sc.currentAction.actionId;
                     ActionStep currentStep = sc.currentStep.stepType;
                     final int status = extras.getBundle(currentAction.toString()).getInt("Status");
                     // A single document that was signed with any status other than 6 ends as
                     // completed and is not sent. Status 6 lets the scenario go on.
-                    if (sc.type == ActionType.SINGLE_DOCUMENT && currentAction == ActionId.SIGN
+                    if (sc.status == ActionType.SINGLE_DOCUMENT && currentAction == ActionType2.SIGN
                             && currentStep == ActionStep.MAIN && status != 6) {
                         completeAction(true);
                         return;
@@ -305,7 +305,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 }
                 // Outside SIGN_GET_PAM_SEND on a single document's MAIN step, the scenario simply
                 // moves on. Within it, status 6 moves on and any other status ends the action.
-                if (!"SIGN_GET_PAM_SEND".equals(sc.scenarioName) || sc.type != ActionType.SINGLE_DOCUMENT
+                if (!"SIGN_GET_PAM_SEND".equals(sc.scenarioName) || sc.status != ActionType.SINGLE_DOCUMENT
                         || step != ActionStep.MAIN) {
                     sc.skipSteps();
                     break;
@@ -331,8 +331,8 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
             // skipped. Otherwise the confirm dialog is shown and the received value is written
             // into CommissionAmount first.
             case 15: {
-                Double commissionAmountReceived = FormUtils.parseDouble(actionBundle.getString("Commission"), null);
-                Double commissionAmountEntered = FormUtils.parseDouble(sc.document.getStringValue("CommissionAmount"), null);
+                Double commissionAmountReceived = FormUtils.parseDoubleOrDefault(actionBundle.getString("Commission"), null);
+                Double commissionAmountEntered = FormUtils.parseDoubleOrDefault(sc.document.getStringValue("CommissionAmount"), null);
                 if (commissionAmountReceived != null && commissionAmountEntered != null
                         && Double.compare(commissionAmountReceived.doubleValue(), commissionAmountEntered.doubleValue()) == 0) {
                     sc.skipSteps(ActionStep.SBP_COMMISSION_CONTROLS);
@@ -413,8 +413,9 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         dispatchStep();
     }
 
+    /** The key asked for in requestCryptoKey is ready: the scenario moves on. */
     @Override
-    public final void onProceed() {
+    public final void onCancel() {
         advanceScenario();
     }
 
@@ -501,14 +502,14 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     }
 
     @Override
-    public final void showGeoCheckFailed() {
+    public final void onLocationUnavailable() {
         String message = MBSClient.instance.sessionManager.getSettings()
                 .getSetting("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
     }
 
     @Override
-    public final void showGeoCheckError() {
+    public final void onLocationFailed() {
         String message = MBSClient.instance.sessionManager.getSettings()
                 .getSetting("Law", ConfigKey.LAW_CHECKGEO_ERROR1.toString());
         ((ActionFormController) view).showResultMessage(message, false);
@@ -521,8 +522,8 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         if (!sc.isFinished())
             return false;
 
-        if (sc.type == ActionType.SELECTION) {
-            ActionId action = sc.currentAction.actionId;
+        if (sc.status == ActionType.SELECTION) {
+            ActionType2 action = sc.currentAction.actionId;
             ActionStep step = sc.currentStep.stepType;
             // This assumes a result bundle exists for the final action.
             Bundle bundle = sc.extras.getBundle(action.toString());
@@ -537,22 +538,22 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     return step == ActionStep.MAIN && successCount > 0;
                 case "SIGN_GET_PAM_SEND": {
                     int sentCount = bundle.getInt("SENT_COUNT", 0);
-                    return action == ActionId.SEND && step == ActionStep.MAIN
+                    return action == ActionType2.SEND && step == ActionStep.MAIN
                             && (successCount > 0 || sentCount > 0);
                 }
                 case "SIGN":
                 case "ACCEPT":
-                    return action == ActionId.SIGN && step == ActionStep.MAIN && successCount > 0;
+                    return action == ActionType2.SIGN && step == ActionStep.MAIN && successCount > 0;
                 // In combined sign-and-send, SEND successes count. When neither confirm action is
                 // present, the merged SIGNED_COUNT or SENT_COUNT counts.
                 case "SIGN_AND_SEND": {
                     final int signed = bundle.getInt("SIGNED_COUNT", 0);
                     final int sent = bundle.getInt("SENT_COUNT", 0);
                     if (isSignAndSend()) {
-                        return action == ActionId.SEND
+                        return action == ActionType2.SEND
                                 && step == ActionStep.MAIN && successCount > 0;
                     } else {
-                        return action == ActionId.SIGN
+                        return action == ActionType2.SIGN
                                 && step == ActionStep.MAIN && (signed > 0 || sent > 0);
                     }
                 }
@@ -570,9 +571,9 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     public final void requestCryptoKey(CryptoKeyInfo pcKey) {
         final ActionScenario sc = scenario;
 
-        ConfirmationMethod authType = pcKey.authType;
+        ConfirmationMethod authType = pcKey.algorithm;
         boolean isSupported;
-        if (sc.type == ActionType.SELECTION) {
+        if (sc.status == ActionType.SELECTION) {
             isSupported = authType == ConfirmationMethod.SMS || authType == ConfirmationMethod.PAY_CONTROL;
         } else {
             isSupported = authType == ConfirmationMethod.SMS || authType == ConfirmationMethod.E_TOKEN
@@ -586,7 +587,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
 
         boolean elbetorError = false;
         // The licence is only checked in the mobile bank session for the current customer.
-        if (pcKey.authType == ConfirmationMethod.PAY_CONTROL && MBSClient.instance.isPushReady()) {
+        if (pcKey.algorithm == ConfirmationMethod.PAY_CONTROL && MBSClient.instance.isPushReady()) {
             if (!PermissionChecker.getInstance().canUseElbeTor(AccountUtils.getCurrentCustomerId())) {
                 elbetorError = true;
             }
@@ -605,10 +606,10 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     public final ArrayList<CryptoKeyInfo> getProfiles() {
         final ActionScenario sc = scenario;
 
-        ActionId action = sc.currentAction.actionId;
+        ActionType2 action = sc.currentAction.actionId;
         // SIGN reads the profiles from the PUT results, because the profile list is returned with
         // the save.
-        ActionId actionToLookFor = action == ActionId.SIGN ? ActionId.PUT : action;
+        ActionType2 actionToLookFor = action == ActionType2.SIGN ? ActionType2.PUT : action;
         Bundle bundle = sc.extras.getBundle(actionToLookFor.toString());
         ArrayList<CryptoKeyInfo> profiles = bundle.getParcelableArrayList("Profiles");
         return profiles;
@@ -622,11 +623,11 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         final ActionScenario sc = scenario;
         CompositeAction.Step currentStep = sc.currentStep;
         String scenarioName = sc.scenarioName;
-        String docType = sc.documentType;
+        String docType = sc.scenarioId;
         Bundle extras = sc.extras;
 
-        if (currentStep.target != null) {
-            ActionId action = sc.currentAction.actionId;
+        if (currentStep.stepTarget != null) {
+            ActionType2 action = sc.currentAction.actionId;
             Bundle paramsBundle = extras.getBundle(action.toString());
             Bundle params = new Bundle();
             // Base parameters go in first so that stored step results with the same key override
@@ -646,7 +647,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     Bundle formatBundle = DocumentActionHelper.buildFormatBundle(paramsBundle.getString("Format"));
                     params.putAll(formatBundle);
                     if ("SAVE_AND_FORWARD".equals(scenarioName)) {
-                        Bundle putBundle = extras.getBundle(ActionId.PUT.toString());
+                        Bundle putBundle = extras.getBundle(ActionType2.PUT.toString());
                         // SAVE_AND_FORWARD also passes the PUT result, such as the saved record
                         // id. This assumes PUT has run.
                         params.putAll(putBundle);
@@ -671,9 +672,9 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     params.putAll(scBundle);
                     break;
                 case SIMPLE:
-                    if (sc.type == ActionType.SINGLE_DOCUMENT) {
+                    if (sc.status == ActionType.SINGLE_DOCUMENT) {
                         boolean isRefuse = "REFUSE".equals(scenarioName);
-                        boolean isInvestmentDeal = "InvestmentDeal".equals(sc.document.getDocType());
+                        boolean isInvestmentDeal = "InvestmentDeal".equals(sc.document.getDocumentType());
                         if (isRefuse && isInvestmentDeal) {
                             String petitionId = sc.document.getStringValue("PetitionBankRecordId");
                             String productType = sc.document.getStringValue("ProductType");
@@ -687,7 +688,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                     // The BankRecordID comes from SIGN when the scenario contains SIGN and from
                     // PUT otherwise. Without that result it falls back to the document. When the
                     // result exists but lacks the key, it is an empty string, not the document id.
-                    ActionId signOrPut = sc.actions.contains(ActionId.SIGN) ? ActionId.SIGN : ActionId.PUT;
+                    ActionType2 signOrPut = sc.actionIds.contains(ActionType2.SIGN) ? ActionType2.SIGN : ActionType2.PUT;
                     Bundle signOrPutBundle = extras.getBundle(signOrPut.toString());
                     params.putString("BankRecordID", signOrPutBundle != null
                             ? signOrPutBundle.getString("BankRecordID", "") : sc.document.bankRecordId);
@@ -696,7 +697,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 }
                 case SBP_REQUEST_DATA_AND_SHOW_INFO: {
                     params.putString("CustomerBankRecordId", getBankRecordId());
-                    Bundle putBundle = extras.getBundle(ActionId.PUT.toString());
+                    Bundle putBundle = extras.getBundle(ActionType2.PUT.toString());
                     params.putString("BankRecordID", putBundle != null
                             ? putBundle.getString("BankRecordID", "") : sc.document.bankRecordId);
                     String url = sc.document.getStringValue("Payload");
@@ -705,7 +706,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 }
                 case SBP_GET_COMMISSION_AND_SHOW_INFO: {
                     params.putString("CustomerBankRecordId", getBankRecordId());
-                    Bundle putBundle = extras.getBundle(ActionId.PUT.toString());
+                    Bundle putBundle = extras.getBundle(ActionType2.PUT.toString());
                     params.putString("BankRecordID", putBundle != null
                             ? putBundle.getString("BankRecordID", "") : sc.document.bankRecordId);
                     params.putString("BranchBankRecordId", sc.document.getStringValue("BranchBankRecordID"));
@@ -729,16 +730,16 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
 
             ((ActionFormController) view).startAction(DialogType.PROGRESS, params);
             CompositeAction.Step step = sc.currentStep;
-            int order = step.order;
-            navigator.startScenario(step.target, order, params);
+            int order = step.stepOrder;
+            navigator.startScenario(step.stepTarget, order, params);
         } else {
             // UI components preparation
-            ActionId action = sc.currentAction.actionId;
+            ActionType2 action = sc.currentAction.actionId;
             ActionStep stepType = currentStep.stepType;
             List<CryptoKeyInfo> profiles = stepType == ActionStep.SELECT_CRYPTO_PROFILE ? getProfiles() : null;
             // A single profile is used without asking, except for REMOVE_SIGN. getProfiles must
             // return non-null on this step.
-            boolean autoReturnProfile = action != ActionId.REMOVE_SIGN
+            boolean autoReturnProfile = action != ActionType2.REMOVE_SIGN
                     && stepType == ActionStep.SELECT_CRYPTO_PROFILE
                     && profiles.size() == 1;
 
@@ -842,7 +843,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                                 additionalArgs.putString("Hint", hint);
                                 additionalArgs.putString("labelButtonPositive",
                                         ResourceStrings.getString(MBSClient.instance, ResourceIds.docAction_DECLINE));
-                                additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.DECLINE_REASON_MAX_LENGTH);
+                                additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.MAX_TEXT_LENGTH);
                                 break;
                             }
                             case "RENAME":
@@ -855,7 +856,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                                     if (!TextUtils.isEmpty(text)) {
                                         additionalArgs.putString("Text", text);
                                     }
-                                    additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.QR_NAME_MAX_LENGTH);
+                                    additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.MAX_ATTACHMENT_COUNT);
                                 } else if ("InvestmentDeal".equals(docType)) {
                                     String title = ResourceStrings.getString(MBSClient.instance, ResourceIds.enterProductName);
                                     String hint = sc.document.getStringValue("ProductName");
@@ -874,7 +875,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                                 String title = ResourceStrings.getString(MBSClient.instance, ResourceIds.dialogEnterTemplateName);
                                 additionalArgs.putString("Title", title);
                                 additionalArgs.putString("Hint", title);
-                                additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.TEMPLATE_NAME_MAX_LENGTH);
+                                additionalArgs.putInt("MAX_LENGTH", DocumentActionHelper.MAX_TEXT_LENGTH);
                                 break;
                             }
                             default:
@@ -981,7 +982,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     public final boolean isSignAndSend() {
         final ActionScenario sc = scenario;
 
-        if (!sc.actions.contains(ActionId.CONFIRM_SIGN) && !sc.actions.contains(ActionId.CONFIRM_SEND)) {
+        if (!sc.actionIds.contains(ActionType2.CONFIRM_SIGN) && !sc.actionIds.contains(ActionType2.CONFIRM_SEND)) {
             return false;
         }
         String scenarioName = sc.scenarioName;
@@ -996,13 +997,13 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     public final boolean isSelectionSignPending() {
         final ActionScenario sc = scenario;
 
-        final ActionId actionId = sc.currentAction.actionId;
+        final ActionType2 actionId = sc.currentAction.actionId;
         final ActionStep currentStep = sc.currentStep.stepType;
         Bundle bundle = sc.extras.getBundle(actionId.toString());
         final int successCount = bundle.getInt("SUCCESS_COUNT", 0);
         final int alreadySigned = bundle.getInt("SIGNED_COUNT", 0);
-        return sc.type == ActionType.SELECTION
-                && actionId == ActionId.SIGN
+        return sc.status == ActionType.SELECTION
+                && actionId == ActionType2.SIGN
                 && currentStep == ActionStep.MAIN
                 && successCount == 0
                 && alreadySigned == 0;
@@ -1012,7 +1013,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
      * A single document uses its own customer. A group uses the currently selected customer.
      */
     public final String getBankRecordId() {
-        return scenario.type == ActionType.SINGLE_DOCUMENT
+        return scenario.status == ActionType.SINGLE_DOCUMENT
                 ? scenario.document.customerBankRecordId
                 : AccountUtils.getCurrentCustomerId();
     }
@@ -1024,7 +1025,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
     public final Bundle buildConfirmExtras() {
         final ActionScenario sc = scenario;
 
-        final ActionId action = sc.currentAction.actionId;
+        final ActionType2 action = sc.currentAction.actionId;
         Bundle extras = new Bundle();
         switch (action) {
             case CONFIRM_SIGN:
@@ -1044,8 +1045,8 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 extras.putSerializable("OperationType", operationKind);
 
                 // dialog step
-                final ActionId actionId = sc.currentAction.actionId;
-                if (actionId == ActionId.CONFIRM_SIGN || actionId == ActionId.CONFIRM_SEND) {
+                final ActionType2 actionId = sc.currentAction.actionId;
+                if (actionId == ActionType2.CONFIRM_SIGN || actionId == ActionType2.CONFIRM_SEND) {
                     ConfirmStep step = null;
                     switch (sc.currentStep.stepType) {
                         case CRYPTO_PROFILES_REQUEST:
@@ -1070,11 +1071,11 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 break;
             case PUT:
             case SIGN:
-                Bundle putBundle = sc.extras.getBundle(ActionId.PUT.toString());
+                Bundle putBundle = sc.extras.getBundle(ActionType2.PUT.toString());
                 if (putBundle != null) {
                     extras.putAll(putBundle);
                 }
-                Bundle signBundle = sc.extras.getBundle(ActionId.SIGN.toString());
+                Bundle signBundle = sc.extras.getBundle(ActionType2.SIGN.toString());
                 if (signBundle != null) {
                     extras.putAll(signBundle);
                 }
@@ -1089,19 +1090,19 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         final ActionScenario sc = scenario;
 
         Bundle bundle = new Bundle();
-        bundle.putString("DocumentType", sc.documentType);
+        bundle.putString("DocumentType", sc.scenarioId);
 
-        if (sc.type == ActionType.SINGLE_DOCUMENT) {
+        if (sc.status == ActionType.SINGLE_DOCUMENT) {
             bundle.putParcelable("Document", sc.document);
         } else {
-            bundle.putSerializable("SELECTION_IDS", (Serializable) sc.selectedDocumentIds);
+            bundle.putSerializable("SELECTION_IDS", (Serializable) sc.requiredDocIds);
         }
 
         // prevent editing in quick pay scenarios
         boolean isEditForm = sc.operationType == ScreenMode.EDIT_FORM;
         // The SBP quick pay scenario never opens the edit form.
         if (isEditForm && "SIGN_AND_SEND".equals(sc.scenarioName)) {
-            String docType = sc.documentType;
+            String docType = sc.scenarioId;
             if ("SystemFastPay".equals(docType) || "SystemFastPayBack".equals(docType)) {
                 isEditForm = false;
             }
@@ -1109,7 +1110,7 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         bundle.putBoolean("IsEditForm", isEditForm);
 
         // PutAction
-        final ActionId action = sc.currentAction.actionId;
+        final ActionType2 action = sc.currentAction.actionId;
         String scenarioAction = sc.scenarioName;
         switch (scenarioAction) {
             case "SIGN_AND_SEND":
@@ -1118,15 +1119,15 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
                 // In sign-and-send flows with confirm actions, the server sees the scenario split
                 // into a SIGN phase (PUT or SIGN) and a SEND phase.
                 if (isSignAndSend()) {
-                    if (action == ActionId.PUT || action == ActionId.SIGN) {
+                    if (action == ActionType2.PUT || action == ActionType2.SIGN) {
                         scenarioAction = "SIGN";
-                    } else if (action == ActionId.SEND) {
+                    } else if (action == ActionType2.SEND) {
                         scenarioAction = "SEND";
                     }
                 }
                 break;
             case "SAVE_AND_FORWARD":
-                if (action == ActionId.FORWARD) {
+                if (action == ActionType2.FORWARD) {
                     scenarioAction = "DOCUMENT_FORWARD";
                 }
                 break;
@@ -1136,12 +1137,12 @@ public final class ActionPresenter implements ActionCallback, ScenarioListener, 
         bundle.putString("ActionID", scenarioAction);
 
         // Only PUT sends PutAction. SIGN_GET_PAM_SEND's SEND step then sets it to SEND.
-        if (sc.currentAction.actionId == ActionId.PUT) {
+        if (sc.currentAction.actionId == ActionType2.PUT) {
             bundle.putString("PutAction", resolvePutAction(scenarioAction));
         }
 
         if ("SIGN_GET_PAM_SEND".equals(sc.scenarioName)
-                && sc.currentAction.actionId == ActionId.SEND) {
+                && sc.currentAction.actionId == ActionType2.SEND) {
             bundle.putString("PutAction", "SEND");
         }
         return bundle;

@@ -66,16 +66,16 @@ public final class ActionScenarioController extends FormUtils implements Activit
     }
 
     /**
-     * Same id check as for success; a failure is also skipped when the service reports the same
-     * error code and text as before.
+     * Same id check as for success; an expired session (S103) is not posted, as the session
+     * handler already ends it.
      */
     public final void postErrors(String intentExtra, ArrayList errors) {
         if (!intentExtra.equals(requestId))
             return;
 
-        String errorCode = DocumentUtils2.joinErrorSummaries(errors);
+        String errorCode = DocumentUtils2.joinErrorMessages(errors);
         String errorText = DocumentUtils2.joinErrorTexts(errors);
-        if (client.service.isSameResult(errorCode, errorText))
+        if (client.service.handleSessionExpired(errorCode, errorText))
             return;
 
         Bundle bundle = FragmentStringUtils.bundleOfPairs(

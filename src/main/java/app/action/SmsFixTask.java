@@ -26,8 +26,8 @@ public final class SmsFixTask implements Runnable {
             case 0:
                 // Focus is requested before showSoftInput, since the keyboard is shown for the
                 // focused field.
-                presenter.binding.codeField.requestFocus();
-                presenter.inputMethodManager.showSoftInput(presenter.binding.codeField, 1);
+                presenter.binding.pinEditText.requestFocus();
+                presenter.inputMethodManager.showSoftInput(presenter.binding.pinEditText, 1);
                 break;
             case 1:
                 DialogHelper.showTextDialogToBackStack(presenter.activity);

@@ -21,15 +21,15 @@ public final class SmsFixViewTask implements Runnable {
         SMSActionFixPresenter presenter = this.presenter;
         if (action == 0) {
             if (presenter.dataView != null) {
-                presenter.binding.progressBar.setProgress(presenter.progress);
+                presenter.binding.timeProgress.setProgress(presenter.progress);
             }
         } else {
             if (presenter.dataView != null) {
                 // Once the timer runs out, the timer is hidden (GONE = 8), resend is shown
                 // (VISIBLE = 0), and code entry is disabled.
-                presenter.binding.timerView.setVisibility(8);
-                presenter.binding.resendView.setVisibility(0);
-                presenter.binding.codeField.setEnabled(false);
+                presenter.binding.timeProgress.setVisibility(8);
+                presenter.binding.button.setVisibility(0);
+                presenter.binding.pinEditText.setEnabled(false);
             }
         }
     }

@@ -17,7 +17,6 @@ import app.callbacks2.NotificationManagerHolder;
 import app.config.SignInErrorHandler;
 import app.model.LoaderVariant;
 import app.push.ActivityPushConnection;
-import app.reflect.ProductNavigator;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.srp.SrpClient;
@@ -31,7 +30,6 @@ import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.model.docs.auth.PreLoginResponse;
 import com.valritix.mbcphone.screen.model.docs.auth.SignInRequest;
-import com.google.gson.internal.ObjectConstructor;
 
 import mbc.docs.sync.DocumentCallback;
 
@@ -41,7 +39,7 @@ import java.util.ArrayList;
  * One class with several roles; the meaning of holder, target, extra and owner depends on which
  * method or constructor variant is used.
  */
-public final class AuthStepHandler implements DocumentCallback, ObjectConstructor {
+public final class AuthStepHandler implements DocumentCallback {
 
     public Object holder;
     public Object target;
@@ -121,7 +119,7 @@ public final class AuthStepHandler implements DocumentCallback, ObjectConstructo
         } else {
             final String message = ResourceStrings.getString((Context) this.holder, ResourceIds.pushSettingsNotificationsDisabledError);
             // Closing the notice puts the switch back off, as notifications stay disabled.
-            DialogHelper.showInfoDialogWithListener((Context) this.holder, message,
+            DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.holder, message,
                     result -> setPushSwitchChecked(manageBinding, false));
         }
     }
@@ -135,19 +133,6 @@ public final class AuthStepHandler implements DocumentCallback, ObjectConstructo
             return (PreLoginResponse) DocumentUtils.stringToXml(str, PreLoginResponse.class);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    /**
-     * The Gson object constructor; here holder, target and extra are the instantiator, class and
-     * type name.
-     */
-    @Override
-    public final Object construct() {
-        try {
-            return ((ProductNavigator) this.holder).newInstance((Class) this.target);
-        } catch (Exception ex) {
-            throw new RuntimeException("Unable to invoke no-args constructor for " + this.extra + ". Registering an InstanceCreator with Gson for this type may fix this problem.", ex);
         }
     }
 

@@ -40,7 +40,7 @@ public final class SigninByPinListener implements DocumentCallback {
         final SignInResponseHandler authState = _state.authState;
         if(authState != null) {
             SigninByPinResponse response = (SigninByPinResponse) baseDocument;
-            final String sessionId = response.verification;
+            final SigninByPinResponse.Verification sessionId = response.verification;
             authState.onVerified(sessionId, _login);
         }
     }

@@ -124,6 +124,12 @@ public final class PermissionChecker implements DocumentCallback {
         return ((SessionService) this.payload).N(account.accountNumber, account.accountOwner, FeatureScreen.DOC_FLOW);
     }
 
+    /** Rouble documents (payments, templates, counterparties) for the customer as a whole. */
+    public final boolean canUseDocFlow(String customerNumber) {
+        checkLicense();
+        return ((SessionService) this.payload).O(customerNumber, FeatureScreen.DOC_FLOW);
+    }
+
     /**
      * The ADVANCED check runs first and short-circuits. The CREDITS lookup is reached only for an
      * owner that already has ADVANCED.

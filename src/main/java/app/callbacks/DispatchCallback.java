@@ -82,8 +82,7 @@ import javax.crypto.Cipher;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.OperationType;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * One class serves many callback interfaces; each method casts target and data to the types its
@@ -445,13 +444,13 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     String string2 = activityResult2.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
-                    t1_2 parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? v3_2.X(string2) : null;
+                    Transaction parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? new brisavik.codec.PayloadFactory(5).resolve(string2) : null;
                     confirmPresenter.transaction = parseAnswer;
                     if (parseAnswer == null) {
                         DialogHelper.showAlertDialog(confirmPresenter.activity, ResourceStrings.getString(confirmPresenter.activity, ResourceIds.elbetorQrCodeIsNotTransaction), null, new FinishCallback(confirmPresenter, 2));
                         return;
                     } else {
-                        confirmPresenter.keyId = parseAnswer.x;
+                        confirmPresenter.keyId = parseAnswer.description;
                         return;
                     }
                 }

@@ -6,7 +6,7 @@ import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 
 import app.migration.LoadState;
 import app.migration.PcKeyRegisterPresenter;
-import app.migration.RegisterState;
+import app.migration.RequestState;
 import app.screens.SearchFragment;
 import app.ui.action.CompatWrapper;
 import rennetia.error.ActionResult;
@@ -55,7 +55,7 @@ public final class MultiCallback implements Runnable, SearchView.OnQueryTextList
             return;
         }
         PcKeyRegisterPresenter presenter = (PcKeyRegisterPresenter) x;
-        presenter.state = RegisterState.FAILED;
+        presenter.state = RequestState.FAILED;
         presenter.errors = error instanceof PcError ? ((PcError) error).getErrorText() : null;
         presenter.showError();
     }

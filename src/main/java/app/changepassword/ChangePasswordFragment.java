@@ -76,8 +76,8 @@ public class ChangePasswordFragment
      * accent color.
      */
     public static void tintInputText(StyledTextInputEditText inputEditText) {
-        inputEditText.updateTextColor(ResourceIds.key_loginInputTextColor, ColorRes.auth_input_text_color);
-        inputEditText.updateAccentAndHintColors(ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color, ResourceIds.key_loginInputHintColor, ColorRes.auth_input_idle_color);
+        inputEditText.applyTextColor(ResourceIds.key_loginInputTextColor, ColorRes.auth_input_text_color);
+        inputEditText.applyBackgroundTint(ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color, ResourceIds.key_loginInputHintColor, ColorRes.auth_input_idle_color);
         Context ctx = inputEditText.getContext();
         int accentColor = ThemeUtils.resolveColor(ctx, ResourceIds.key_loginInputAccentColor, ColorRes.auth_input_accent_color);
         // Absolute and relative drawables are separate arrays, so both are tinted. Empty slots are
@@ -121,13 +121,13 @@ public class ChangePasswordFragment
     public final void onClick(View v) {
         if (v.getId() == ViewIds.btn_change_password) {
             // The control question fields are only in use while their hint is shown
-            boolean remindAnswer = binding.titleLabel.getVisibility() == View.VISIBLE;
+            boolean remindAnswer = binding.textView.getVisibility() == View.VISIBLE;
             PasswordPresenter p = presenter;
-            String oldPassword = ((StyledTextInputEditText) binding.codeField).getText().toString();
-            String newPassword = ((StyledTextInputEditText) binding.passwordField).getText().toString();
-            String confirmPassword = ((StyledTextInputEditText) binding.repeatField).getText().toString();
-            String question = remindAnswer ? ((StyledTextInputEditText) binding.emailField).getText().toString() : null;
-            String answer = remindAnswer ? ((StyledTextInputEditText) binding.phoneField).getText().toString() : null;
+            String oldPassword = ((StyledTextInputEditText) binding.editText5).getText().toString();
+            String newPassword = ((StyledTextInputEditText) binding.editText3).getText().toString();
+            String confirmPassword = ((StyledTextInputEditText) binding.editText4).getText().toString();
+            String question = remindAnswer ? ((StyledTextInputEditText) binding.editText2).getText().toString() : null;
+            String answer = remindAnswer ? ((StyledTextInputEditText) binding.editText).getText().toString() : null;
             PasswordPresenterImpl impl = (PasswordPresenterImpl) p;
             SessionState session = impl.session;
             Context context;
@@ -173,7 +173,7 @@ public class ChangePasswordFragment
                     request.userSessionId = sessionId;
                     // The callback receives the service, so the result goes back through the
                     // holder rather than this fragment.
-                    service.client.send(request, new PasswordChangeCallback(service));
+                    service.view.send(request, new PasswordChangeCallback(service));
                     return;
                 }
                 context = session.context;
@@ -230,7 +230,7 @@ public class ChangePasswordFragment
         int id = ViewIds.btn_change_password;
         // Every lookup fails fast with the missing resource name, so a layout change without its
         // ID shows up at once.
-        View v = views.ViewFinder.u(root, id);
+        View v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
@@ -238,105 +238,105 @@ public class ChangePasswordFragment
         // The gradient button is wrapped. Code that needs it unwraps tagObject.target.
         CompatWrapper wrapper = new CompatWrapper(22, (StyledGradientButton) v);
         id = ViewIds.btn_remind_password;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledMaterialButton btn_remind_password = (StyledMaterialButton) v;
         id = ViewIds.container;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         LinearLayout container = (LinearLayout) v;
         id = ViewIds.control_answer;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText controlAnswer = (StyledTextInputEditText) v;
         id = ViewIds.control_answer_wrapper;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout controlAnswerWrapper = (StyledTextInputLayout) v;
         id = ViewIds.control_question;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText controlQuestion = (StyledTextInputEditText) v;
         id = ViewIds.control_question_hint;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledAppCompatTextView controlQuestionHint = (StyledAppCompatTextView) v;
         id = ViewIds.control_question_wrapper;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout controlQuestionWrapper = (StyledTextInputLayout) v;
         id = ViewIds.controls_container;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledConstraintLayout controlsContainer = (StyledConstraintLayout) v;
         id = ViewIds.new_password;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText newPassword = (StyledTextInputEditText) v;
         id = ViewIds.new_password_confirm;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText newPasswordConfirm = (StyledTextInputEditText) v;
         id = ViewIds.new_password_confirm_wrapper;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout newPasswordConfirmWrapper = (StyledTextInputLayout) v;
         id = ViewIds.new_password_wrapper;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout newPasswordWrapper = (StyledTextInputLayout) v;
         id = ViewIds.old_password;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputEditText oldPassword = (StyledTextInputEditText) v;
         id = ViewIds.old_password_wrapper;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         StyledTextInputLayout oldPasswordWrapper = (StyledTextInputLayout) v;
         id = ViewIds.title;
-        v = views.ViewFinder.u(root, id);
+        v = views.ViewFinder.findChildViewById(root, id);
         if (v == null) {
             String missingId = root.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + missingId);
@@ -351,34 +351,34 @@ public class ChangePasswordFragment
         // Styling needs both context and activity. Without them, only the submit button's text and
         // listener are set below.
         if (!(getContext() == null || getActivity() == null)) {
-            binding.subtitleLabel.setText(ResourceStrings.getString(getContext(), ResourceIds.changePasswordTitle));
+            binding.textView2.setText(ResourceStrings.getString(getContext(), ResourceIds.changePasswordTitle));
             // When shown after authorization, the title is hidden and the submit button hides
             // while the keyboard is open.
             if (this.authCompleted) {
-                binding.subtitleLabel.setVisibility(View.GONE);
-                ((CoordinatorLayout) this.binding.extraLayout).setFitsSystemWindows(false);
-                ((CoordinatorLayout) this.binding.extraLayout).getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
+                binding.textView2.setVisibility(View.GONE);
+                ((CoordinatorLayout) this.binding.coordinatorLayout).setFitsSystemWindows(false);
+                ((CoordinatorLayout) this.binding.coordinatorLayout).getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this));
             } else {
                 // In the login flow the form gets a top margin, side padding and login theme
                 // colors to match the auth pages.
-                ViewGroup.MarginLayoutParams lp0 = (ViewGroup.MarginLayoutParams) ((StyledConstraintLayout) binding.dividerView).getLayoutParams();
+                ViewGroup.MarginLayoutParams lp0 = (ViewGroup.MarginLayoutParams) ((StyledConstraintLayout) binding.constraintLayout).getLayoutParams();
                 lp0.setMargins(0, getContext().getResources().getDimensionPixelOffset(DimenRes.extra_large_horizontal_margin), 0, 0);
-                ((StyledConstraintLayout) binding.dividerView).setLayoutParams(lp0);
-                binding.subtitleLabel.setTextColor(ThemeUtils.resolveColor(getContext(), ResourceIds.key_authPageTextColor, ColorRes.auth_page_text_color));
+                ((StyledConstraintLayout) binding.constraintLayout).setLayoutParams(lp0);
+                binding.textView2.setTextColor(ThemeUtils.resolveColor(getContext(), ResourceIds.key_authPageTextColor, ColorRes.auth_page_text_color));
                 int horizontalPadding = getContext().getResources().getDimensionPixelOffset(DimenRes.auth_page_side_padding);
-                StyledConstraintLayout styledConstraintLayout = (StyledConstraintLayout) binding.dividerView;
-                styledConstraintLayout.setPadding(horizontalPadding, styledConstraintLayout.getPaddingTop(), horizontalPadding, ((StyledConstraintLayout) binding.dividerView).getPaddingBottom());
-                applyInputColors((StyledTextInputLayout) binding.codeDivider);
-                tintInputText((StyledTextInputEditText) binding.codeField);
-                applyInputColors((StyledTextInputLayout) binding.codeLayout);
-                tintInputText((StyledTextInputEditText) binding.passwordField);
-                applyInputColors((StyledTextInputLayout) binding.repeatLayout);
-                tintInputText((StyledTextInputEditText) binding.repeatField);
-                applyInputColors((StyledTextInputLayout) binding.passwordLayout);
-                tintInputText((StyledTextInputEditText) binding.emailField);
-                applyInputColors((StyledTextInputLayout) binding.phoneLayout);
-                tintInputText((StyledTextInputEditText) binding.phoneField);
-                StyledGradientButton btn = (StyledGradientButton) ((CompatWrapper) binding.tagObject).target;
+                StyledConstraintLayout styledConstraintLayout = (StyledConstraintLayout) binding.constraintLayout;
+                styledConstraintLayout.setPadding(horizontalPadding, styledConstraintLayout.getPaddingTop(), horizontalPadding, ((StyledConstraintLayout) binding.constraintLayout).getPaddingBottom());
+                applyInputColors((StyledTextInputLayout) binding.inputLayout5);
+                tintInputText((StyledTextInputEditText) binding.editText5);
+                applyInputColors((StyledTextInputLayout) binding.inputLayout4);
+                tintInputText((StyledTextInputEditText) binding.editText3);
+                applyInputColors((StyledTextInputLayout) binding.inputLayout3);
+                tintInputText((StyledTextInputEditText) binding.editText4);
+                applyInputColors((StyledTextInputLayout) binding.inputLayout2);
+                tintInputText((StyledTextInputEditText) binding.editText2);
+                applyInputColors((StyledTextInputLayout) binding.inputLayout);
+                tintInputText((StyledTextInputEditText) binding.editText);
+                StyledGradientButton btn = (StyledGradientButton) ((CompatWrapper) binding.compatWrapper).target;
                 btn.setGradient(ResourceIds.key_loginButtonFirstColor, ColorRes.login_button_first_color, ResourceIds.key_loginButtonSecondColor, ColorRes.login_button_second_color);
                 btn.setDisabledGradient(ResourceIds.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled, ResourceIds.key_loginButtonColorDisabled, ColorRes.login_button_color_disabled);
                 ColorStateList textColor = ThemeUtils.createColorStateList(btn.getContext(), ResourceIds.key_loginButtonTextColor, ColorRes.login_button_text_color, ResourceIds.key_loginButtonTextColorDisabled, ColorRes.login_button_text_color_disabled);
@@ -391,16 +391,16 @@ public class ChangePasswordFragment
                 btn_remind_password.setOnClickListener(this);
             }
             // Tapping the question field or its wrapper opens the dictionary picker.
-            binding.titleLabel.setText(hint);
-            ((StyledTextInputLayout) binding.passwordLayout).setOnClickListener(this);
-            ((StyledTextInputEditText) binding.emailField).setOnClickListener(this);
+            binding.textView.setText(hint);
+            ((StyledTextInputLayout) binding.inputLayout2).setOnClickListener(this);
+            ((StyledTextInputEditText) binding.editText2).setOnClickListener(this);
             // The remind link only makes sense before authorization, so it is hidden afterwards.
             btn_remind_password.setVisibility(authCompleted ? View.GONE : View.VISIBLE);
         }
-        ((StyledGradientButton) ((CompatWrapper) this.binding.tagObject).target).setText(ResourceStrings.getString(getContext(), ResourceIds.changePassword));
-        ((StyledGradientButton) ((CompatWrapper) this.binding.tagObject).target).setOnClickListener(this);
+        ((StyledGradientButton) ((CompatWrapper) this.binding.compatWrapper).target).setText(ResourceStrings.getString(getContext(), ResourceIds.changePassword));
+        ((StyledGradientButton) ((CompatWrapper) this.binding.compatWrapper).target).setOnClickListener(this);
         // The fragment's root view is stored in rootView, which the base class reads.
-        return this.rootView = (CoordinatorLayout) binding.rootLayout;
+        return this.rootView = (CoordinatorLayout) binding.rootGroup;
     }
 
     @Override

@@ -25,16 +25,16 @@ public final class ClearFieldsRunnable implements Runnable {
                 // Skipped when the view was cleared by onPause before this ran.
                 if (holder.view != null) {
                     ChangePasswordFragment fragment = (ChangePasswordFragment) holder.view;
-                    ((StyledTextInputEditText) fragment.binding.codeField).setText(null);
-                    ((StyledTextInputEditText) fragment.binding.codeField).requestFocus();
+                    ((StyledTextInputEditText) fragment.binding.editText5).setText(null);
+                    ((StyledTextInputEditText) fragment.binding.editText5).requestFocus();
                 }
                 break;
             default:
                 if (holder.view != null) {
                     ChangePasswordFragment fragment = (ChangePasswordFragment) holder.view;
-                    ((StyledTextInputEditText) fragment.binding.passwordField).setText(null);
-                    ((StyledTextInputEditText) fragment.binding.repeatField).setText(null);
-                    ((StyledTextInputEditText) fragment.binding.passwordField).requestFocus();
+                    ((StyledTextInputEditText) fragment.binding.editText3).setText(null);
+                    ((StyledTextInputEditText) fragment.binding.editText4).setText(null);
+                    ((StyledTextInputEditText) fragment.binding.editText3).requestFocus();
                 }
                 break;
         }

@@ -29,10 +29,10 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         // Runs on every global layout pass, so the button tracks the keyboard both as it opens and
         // as it closes.
         int v = Keyboard.isKeyboardVisible(
-                (CoordinatorLayout) this.fragment.binding.extraLayout)
+                (CoordinatorLayout) this.fragment.binding.coordinatorLayout)
                 ? View.GONE : View.VISIBLE;
         ((StyledGradientButton) (
-                (CompatWrapper) this.fragment.binding.tagObject).target)
+                (CompatWrapper) this.fragment.binding.compatWrapper).target)
                 .setVisibility(v);
     }
 }

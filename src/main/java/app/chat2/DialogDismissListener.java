@@ -6,8 +6,6 @@ import com.valritix.mbcphone.dialogs.WebPageFragment;
 
 import app.pincode.PinCodeFragment;
 
-import ru.alrotia.ACSP.tools.common.AppUtils;
-
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
 
     public final int mode;
@@ -18,8 +16,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        // Modes 0 and 2 take no action on click. Mode 1 dismisses the dialog. Mode 3 and all
-        // others delegate to AppUtils.
+        // Modes 0 and 2 take no action on click (the dialog closes by itself). Mode 1 dismisses
+        // the dialog.
         switch (mode) {
             case 0: {
                 int i1 = ChatFragment.REQUEST_CODE;
@@ -32,14 +30,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             }
             case 2: {
                 String str2 = PinCodeFragment.TAG;
-                break;
-            }
-            case 3: {
-                AppUtils.handleDialogClick(dialog, i);
-                break;
-            }
-            default: {
-                AppUtils.handleDialogDismiss(dialog, i);
                 break;
             }
         }

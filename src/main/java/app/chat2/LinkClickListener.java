@@ -56,7 +56,7 @@ public final class LinkClickListener implements View.OnClickListener {
                 ControlQuestionsFormController ctrl = (ControlQuestionsFormController) first;
                 BaseFragment fragment = (BaseFragment) second;
                 Button addCard = (Button) third;
-                ControlQuestionsFormController.handleActionClick(ctrl, fragment, addCard, view);
+                ctrl.onActionButtonClick(fragment, addCard, view);
                 break;
             }
             default:

@@ -1,5 +1,6 @@
 package app.config;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -39,7 +40,6 @@ import app.auth.PinAuthController;
 import app.auth.SignInResponseHandler;
 import app.auth.SigninByPinVerifier;
 import app.auth.TaskAdapter;
-import app.ui.binding.PushMessageBinding;
 import app.callbacks2.CallbackDispatcher;
 import app.document.actions.DocumentActionHelper;
 import biometric.FingerprintCallback;
@@ -49,7 +49,6 @@ import app.network2.InMemoryCookieJar;
 import app.network2.DeviceIdProvider;
 import app.signing.flow.OperationKind;
 import app.parse.FragmentStringUtils;
-import app.push.QueuedPushConnection;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 import mbc.docs.sync.CachePrefs;
@@ -159,13 +158,9 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             hideProgress();
         }
         showLoginForm();
-        // Rebinds queued push messages so the login screen shows any that arrived earlier.
-        QueuedPushConnection connection = MBSClient.instance.pushConnection;
-        PushMessageBinding messageBinding = (PushMessageBinding) connection.binding;
-        if (messageBinding != null) {
-            messageBinding.messages = (List) connection.messages;
-            messageBinding.update();
-        }
+        // Rebinds queued push messages so the login screen shows any that arrived earlier: an
+        // open push list re-reads the shared message list on this broadcast.
+        MBSClient.instance.localBroadcasts.sendBroadcast(new Intent("PushListChanged"));
     }
 
     public final void showLoginForm() {
@@ -375,13 +370,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 Handler handler = this.uiHandler;
                 if (handler != null) {
                     handler.post(new AuthScreenRunnable(this, 3));
-                    QueuedPushConnection connection = MBSClient.instance.pushConnection;
-                    PushMessageBinding messageBinding = (PushMessageBinding) connection.binding;
-                    if (messageBinding == null) {
-                        return;
-                    }
-                    messageBinding.messages = (List) connection.messages;
-                    messageBinding.update();
+                    MBSClient.instance.localBroadcasts.sendBroadcast(new Intent("PushListChanged"));
                 }
                 return;
             }
@@ -430,7 +419,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
                 appStateModel.title = login;
                 String sid = this.session.sessionId;
                 appStateModel.subtitle = sid != null ? sid : "";
-                client.appFacade.setLogoutOnBackground(true);
+                client.appFacade.setAuthorized(true);
                 Handler handler = this.uiHandler;
                 if (handler != null) {
                     handler.post(new AuthScreenRunnable(this, 9));

@@ -27,9 +27,9 @@ public final class SignInUiTask implements Runnable {
     public final int type;
     public final String firstText;
     public final String secondText;
-    public final AuthPresenter presenter;
+    public final SignInPresenter presenter;
 
-    public SignInUiTask(final AuthPresenter presenter, final String firstText, final String secondText, final int type) {
+    public SignInUiTask(final SignInPresenter presenter, final String firstText, final String secondText, final int type) {
         this.type = type;
         this.presenter = presenter;
         this.firstText = firstText;

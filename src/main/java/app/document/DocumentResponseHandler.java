@@ -62,7 +62,7 @@ public final class DocumentResponseHandler implements DocumentCallback
         PribeDexPresenter presenter = holder.callback;
         if (presenter != null) {
             String text = error.message.text;
-            presenter.loading = false;
+            presenter.pendingSubmit = false;
             Handler handler = presenter.handler;
             if (handler != null) {
                 // UI updates are posted, so they run on the handler's thread rather than the
@@ -82,7 +82,7 @@ public final class DocumentResponseHandler implements DocumentCallback
     {
         PribeDexPresenter presenter = holder.callback;
         if (presenter != null) {
-            presenter.loading = false;
+            presenter.pendingSubmit = false;
             Handler handler = presenter.handler;
             if (handler != null) {
                 handler.post(new LoaderToggleRunnable(presenter, 0));

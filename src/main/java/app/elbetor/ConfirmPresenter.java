@@ -20,7 +20,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import com.valritix.mbcphone.elbetor.transactions.PCTransactionFixer;
 
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.PCSDK;
 
 /**
  * Drives one confirmation: load key, run a start worker, load transaction, confirm, run a check
@@ -64,7 +64,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
      * load the transaction; "check_online" ends in SUCCESS or FAILED. Any other action is ignored.
      */
     @Override
-    public final void restoreState2(Bundle bundle) {
+    public final void loadState(Bundle bundle) {
         ConfirmState current = this.state;
         if (current == ConfirmState.START || current == ConfirmState.CHECK) {
             String string = bundle.getString("PC_ACTION");
@@ -75,7 +75,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
                     boolean confirmed = bundle.getBoolean("ElbeTorConfirmed");
                     this.state = confirmed ? ConfirmState.SUCCESS : ConfirmState.FAILED;
                     if (confirmed) {
-                        onConfirmed(bundle);
+                        restoreState(bundle);
                         return;
                     }
                     this.errors = ResourceStrings.getString(this.fragment.getContext(), ResourceIds.pctransactionConfirmFailed);
@@ -86,7 +86,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
             }
             this.state = ConfirmState.LOAD_TRANSACTION;
             this.transactionId = bundle.getString("PC_TRANSACTION_ID");
-            v3_2.T(this.keyProvider.getReadyKey(), this.transactionId, new ResultCallback2(0, this));
+            PCSDK.getTransaction(this.keyProvider.getReadyKey(), this.transactionId, new ResultCallback2(0, this));
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
     }
 
     @Override
-    public final void restoreState(Bundle bundle) {
+    public final void persistState(Bundle bundle) {
         this.state = ConfirmState.FAILED;
         this.errors = bundle.getString("Errors");
         showErrors();
@@ -144,7 +144,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
      * tag is set before the worker starts.
      */
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         this.state = ConfirmState.START;
         buildWorkerName("start_online");
         Fragment fragment = this.fragment;
@@ -158,7 +158,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
     }
 
     @Override
-    public final void onCheckOnline() {
+    public final void onResultConfirmed() {
         this.state = ConfirmState.CHECK;
         buildWorkerName("check_online");
         Fragment fragment = this.fragment;
@@ -193,7 +193,7 @@ public abstract class ConfirmPresenter implements StateHandler, StatefulDrawable
         if (ordinal != 0) {
             if (ordinal == 3) {
                 showProgress();
-                v3_2.T(this.keyProvider.getReadyKey(), this.transactionId, new ResultCallback2(0, this));
+                PCSDK.getTransaction(this.keyProvider.getReadyKey(), this.transactionId, new ResultCallback2(0, this));
                 return;
             }
             return;

@@ -164,7 +164,7 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
     }
 
     @Override
-    public void skipKey() {
+    public void onAuthenticationCancelled() {
         if (listener != null) {
             listener.onCancelled();
             reset();

@@ -20,7 +20,7 @@ public final class FixPresenterTask implements Runnable {
         // dialog.
         switch (flag) {
             case 0: {
-                DialogHelper.showWaitingDialog(presenter.activity);
+                DialogHelper.showDefaultTextDialog(presenter.activity);
                 break;
             }
             case 1: {
@@ -32,7 +32,7 @@ public final class FixPresenterTask implements Runnable {
                 break;
             }
             default: {
-                DialogHelper.dismissWaitingDialog(presenter.activity);
+                DialogHelper.dismissDefaultDialog(presenter.activity);
                 break;
             }
         }

@@ -53,7 +53,7 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
     @Override
     public void draw() {
         super.draw();
-        updateView();
+        resumeFlow();
     }
 
     @Override

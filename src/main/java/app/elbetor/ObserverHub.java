@@ -3,7 +3,7 @@ package app.elbetor;
 import com.valritix.mbcphone.application.MBSClient;
 
 import app.connectivity.DataSource;
-import app.observe.Observer;
+import app.connectivity.LifecycleListener;
 import app.collections.CollectionUtils;
 
 import java.util.ArrayList;
@@ -50,14 +50,14 @@ public final class ObserverHub implements DataSource {
      * suspended.
      */
     @Override
-    public final void addObserver(Observer observer) {
+    public final void addListener(LifecycleListener observer) {
         ((Set) this.listeners).add(observer);
         if (this.completed) {
-            observer.onCompleted();
+            observer.onDestroy();
         } else if (this.suspended) {
-            observer.onSuspended();
+            observer.onStop();
         } else {
-            observer.onResumed();
+            observer.onStart();
         }
     }
 
@@ -66,7 +66,7 @@ public final class ObserverHub implements DataSource {
         // The loop runs over a snapshot, so observers may remove themselves during the callback.
         Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
-            ((Observer) it.next()).onCompleted();
+            ((LifecycleListener) it.next()).onDestroy();
         }
     }
 
@@ -74,7 +74,7 @@ public final class ObserverHub implements DataSource {
         this.suspended = true;
         Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
-            ((Observer) it.next()).onSuspended();
+            ((LifecycleListener) it.next()).onStop();
         }
     }
 
@@ -82,12 +82,12 @@ public final class ObserverHub implements DataSource {
         this.suspended = false;
         Iterator it = CollectionUtils.snapshot((Set) this.listeners).iterator();
         while (it.hasNext()) {
-            ((Observer) it.next()).onResumed();
+            ((LifecycleListener) it.next()).onStart();
         }
     }
 
     @Override
-    public final void removeObserver(Observer observer) {
+    public final void removeListener(LifecycleListener observer) {
         ((Set) this.listeners).remove(observer);
     }
 }

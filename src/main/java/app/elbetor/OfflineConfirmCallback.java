@@ -21,15 +21,15 @@ public final class OfflineConfirmCallback implements DialogResultListener {
         switch (flag) {
             case 0: {
                 // Flags 0 and 1 both cancel; every other flag retries.
-                presenter.cancelConfirm();
+                presenter.onResume();
                 break;
             }
             case 1: {
-                presenter.cancelConfirm();
+                presenter.onResume();
                 break;
             }
             default: {
-                presenter.retryConfirm();
+                presenter.onPause();
                 break;
             }
         }

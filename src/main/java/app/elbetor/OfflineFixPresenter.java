@@ -31,7 +31,7 @@ import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.PCSDK;
 
 public final class OfflineFixPresenter implements ActionFixView, ResultListener, StatusListener {
 
@@ -54,7 +54,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
         this.keyProvider = keyProvider;
         this.transactionFixer = new PCTransactionFixer(activity, keyProvider, savedState);
         this.operationFixer = new PCOperationFixer(activity, keyProvider, this, savedState);
-        this.transactionFixer.resultListener = this;
+        this.transactionFixer.callback = this;
         // Falls back to EMPTY only when there is no saved state; a saved Bundle without STATE
         // yields null.
         this.state = savedState != null ? (FixState) savedState.getSerializable("STATE") : FixState.EMPTY;
@@ -67,7 +67,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
         if (!TextUtils.isEmpty(arguments.getString("PC_TRANSACTION_ID"))) {
             PcUser user = keyProvider.getReadyKey();
             String id = arguments.getString("PC_TRANSACTION_ID");
-            v3_2.T(user, id, new app.keys.KeyTask(this, id, 20));
+            PCSDK.getTransaction(user, id, new app.keys.KeyTask(this, id, 20));
         } else {
             String id = arguments.getString("PC_OPERATION_ID");
             ConfirmDecision decision = ConfirmDecision.CONFIRM;
@@ -75,12 +75,12 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
             // The fixer is reset before its fields are set, so no state from an earlier run leaks
             // into this one.
             fixer.reset();
-            PcUser user = fixer.user = fixer.keyProvider.getReadyKey();
+            PcUser user = fixer.session = fixer.keyProvider.getReadyKey();
             fixer.operationId = id;
-            fixer.decision = decision;
-            fixer.processState = ProcessState.IN_PROCESS;
-            fixer.inProgress = true;
-            v3_2.R(user, id, new OperationFixerCallback(fixer));
+            fixer.resolution = decision;
+            fixer.state = ProcessState.IN_PROCESS;
+            fixer.resumed = true;
+            PCSDK.getOperation(user, id, new OperationFixerCallback(fixer));
         }
     }
 
@@ -165,7 +165,7 @@ public final class OfflineFixPresenter implements ActionFixView, ResultListener,
         // Сохраняем способ подтверждения
         data.putSerializable("AuthType", ConfirmationMethod.PAY_CONTROL);
         // Запрашиваем обновление статуса
-        MBSClient.instance.attachmentManager.runWorker(action, requestCode, data);
+        MBSClient.instance.attachmentManager.startScenario(action, requestCode, data);
     }
 
     public void refreshView() {

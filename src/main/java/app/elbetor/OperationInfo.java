@@ -2,8 +2,8 @@ package app.elbetor;
 
 import app.payconfirm.LoadingState;
 
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.w0_2;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Every getter except description, type and key defaults to null, so callers must handle a null
@@ -11,11 +11,11 @@ import tech.brisavik.sdk.core.w0_2;
  */
 public interface OperationInfo {
 
-    default w0_2 getDevice() {
+    default PCOperation getDevice() {
         return null;
     }
 
-    default t1_2 getSecureElement() {
+    default Transaction getSecureElement() {
         return null;
     }
 

@@ -47,7 +47,7 @@ public final class PresenterCheckTask extends TimerTask {
                     data.putAll(presenter.arguments);
                     data.putString("PC_ACTION", "check_offline");
                     data.putSerializable("AuthType", ConfirmationMethod.PAY_CONTROL);
-                    MBSClient.instance.attachmentManager.runWorker(workerName, 157, data);
+                    MBSClient.instance.attachmentManager.startScenario(workerName, 157, data);
                 }
                 break;
             }
@@ -58,15 +58,15 @@ public final class PresenterCheckTask extends TimerTask {
                 if (presenter.state == OfflineConfirmState.START
                         || presenter.state == OfflineConfirmState.CHECK_DONE) {
                     presenter.state = OfflineConfirmState.CHECKING;
-                    presenter.prepareWorkerName("check_offline");
+                    presenter.startWorker("check_offline");
                     // The worker name and the presenter are tagged on the fragment view so the
                     // result can be routed back; getView() must not be null here.
                     presenter.fragment.getView().setTag(presenter.workerName);
                     presenter.fragment.getView().setTag(ViewIds.PresenterObjectTag, presenter);
-                    (presenter.requestBundle = new Bundle()).putString("PC_ACTION", "check_offline");
-                    presenter.fillRequest("check_offline");
+                    (presenter.arguments = new Bundle()).putString("PC_ACTION", "check_offline");
+                    presenter.applyAction("check_offline");
                     MBSClient.instance.pushController.startWorker(presenter.fragment, presenter.workerName,
-                            presenter.bankData, presenter.requestCode, presenter.requestBundle);
+                            presenter.listener, presenter.requestCode, presenter.arguments);
                 }
                 break;
             }

@@ -78,7 +78,7 @@ public final class ProfileAuthPresenter extends ConfirmPresenter implements Bind
     }
 
     @Override
-    public void restoreArguments(Bundle savedState) {
+    public void restoreState3(Bundle savedState) {
         // Each saved value replaces the current one only when its key is present.
         profileUid = (savedState != null && savedState.containsKey("AuthProfileUID"))
                 ? savedState.getString("AuthProfileUID")
@@ -105,7 +105,7 @@ public final class ProfileAuthPresenter extends ConfirmPresenter implements Bind
     public void setupView(ViewGroup container) {
         container.removeAllViews();
         draw();
-        updateView();
+        resumeFlow();
         View action = ((AuthHost) fragment.getActivity()).getStepController().nextButton;
         if (null != action) {
             // The next button stays disabled while confirmation is pending.

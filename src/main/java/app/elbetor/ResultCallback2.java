@@ -34,21 +34,21 @@ import rennetia.error.RenneTiaError;
 import rennetia.error.ResultEmitter;
 import callbacks.TransactionListener;
 
-import app.tasks.DispatchRunnable;
 
+import tech.brisavik.sdk.core.ApiRequest;
+import tech.brisavik.sdk.core.ByteUtils;
+import tech.brisavik.sdk.core.CallbackTask2;
+import tech.brisavik.sdk.core.CancelRelay;
+import tech.brisavik.sdk.core.JsonRequestListener;
+import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.e0_2;
-import tech.brisavik.sdk.core.e3_2;
-import tech.brisavik.sdk.core.h3_2;
+import tech.brisavik.sdk.core.PaymentCallback;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.l2_2;
-import tech.brisavik.sdk.core.o2_2;
-import tech.brisavik.sdk.core.p2_2;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.w0_2;
-import tech.brisavik.sdk.core.w1_2;
-import tech.brisavik.sdk.core.x1_2;
+import tech.brisavik.sdk.core.ResultRunner;
+import tech.brisavik.sdk.core.SessionTask;
+import tech.brisavik.sdk.core.TimedByteCache;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * One callback object serves several flows; kind selects which cast of payload each method
@@ -66,28 +66,28 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
 
     /**
      * Kind 1 reports the message through the key-registration presenter; every other kind forwards
-     * the result to the SDK listener held in the p2_2 payload.
+     * the result to the SDK listener held in the PaymentCallback payload.
      */
     @Override
-    public final void onFailure(ActionResult actionResult) {
+    public final void onMessage(ActionResult actionResult) {
         int kind = this.kind;
         Object target = this.payload;
         switch (kind) {
             case 1:
                 CompatWrapper compatWrapper = (CompatWrapper) target;
-                ((PcKeyRegisterPresenter) compatWrapper.target).errors = actionResult.getMessage();
-                ((PcKeyRegisterPresenter) compatWrapper.target).showErrors();
+                ((PcKeyRegisterPresenter) compatWrapper.target).errors = actionResult.describe();
+                ((PcKeyRegisterPresenter) compatWrapper.target).showError();
                 return;
             default:
-                MultiCallback listener = (MultiCallback) ((p2_2) target).z;
-                PCSDK.a(new o2_2(listener, actionResult, 1));
+                MultiCallback listener = (MultiCallback) ((PaymentCallback) target).context;
+                PCSDK.runOnMainThread(new CallbackTask2(listener, actionResult, 1));
                 return;
         }
     }
 
     /**
      * Kind 1 ignores cancellation. Kinds 5, 6 and the default each reach a different wrapped
-     * CancelListener through the w1_2 payload's y field.
+     * CancelListener through the ApiRequest payload's source field.
      */
     @Override
     public final void onCancel() {
@@ -97,15 +97,21 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
             case 1:
                 break;
             case 5:
-                ((CancelListener) ((ItemBinding) ((w1_2) target).y).C).onCancel();
+                ((CancelListener) ((ItemBinding) ((ApiRequest) target).source).C).onCancel();
                 break;
             case 6:
-                ((CancelListener) ((app.ui.binding.PanelBinding) ((w1_2) target).y).A).onCancel();
+                ((CancelListener) ((app.ui.binding.PanelBinding) ((ApiRequest) target).source).A).onCancel();
                 return;
             default:
-                ((CancelListener) ((WorkerController) ((w1_2) target).y).B).onCancel();
+                ((CancelListener) ((WorkerController) ((ApiRequest) target).source).B).onCancel();
                 return;
         }
+    }
+
+    /** ResultEmitter's completion is the same end as CancelListener's onCancel. */
+    @Override
+    public final void onComplete() {
+        onCancel();
     }
 
     /**
@@ -154,13 +160,13 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 DialogHelper.showInfoDialogWithListener(transactionConfirmPresenter.activity, message2, finishCallback);
                 break;
             default:
-                w1_2 apiCall = (w1_2) this.payload;
-                x1_2 sessionTask = (x1_2) apiCall.y;
-                ProjectionHost projectionHost = (ProjectionHost) sessionTask.A;
-                e0_2 requestListener = (e0_2) apiCall.x;
-                PcUser user = (PcUser) sessionTask.z;
-                String text = (String) sessionTask.x;
-                TransactionListener listener = (TransactionListener) sessionTask.y;
+                ApiRequest apiCall = (ApiRequest) this.payload;
+                SessionTask sessionTask = (SessionTask) apiCall.source;
+                ProjectionHost projectionHost = (ProjectionHost) sessionTask.owner;
+                JsonRequestListener requestListener = (JsonRequestListener) apiCall.target;
+                PcUser user = (PcUser) sessionTask.data;
+                String text = (String) sessionTask.primary;
+                TransactionListener listener = (TransactionListener) sessionTask.secondary;
                 // Fails fast here instead of inside the handler when the session task carries no
                 // listener.
                 Objects.requireNonNull(listener);
@@ -170,32 +176,32 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
     }
 
     /**
-     * Only payloads of type p2_2 are valid here; data arrives Base64-encoded, and flag 2 is
+     * Only payloads of type PaymentCallback are valid here; data arrives Base64-encoded, and flag 2 is
      * Base64.NO_WRAP, so no line breaks are expected.
      */
     @Override
-    public final void onResponse(String data) {
-        p2_2 paymentCallback = (p2_2) this.payload;
-        PcUser user = paymentCallback.w;
-        String text = (String) paymentCallback.y;
-        char[] chars = tech.brisavik.sdk.v5.a_2.a;
+    public final void onText(String data) {
+        PaymentCallback paymentCallback = (PaymentCallback) this.payload;
+        PcUser user = paymentCallback.session;
+        String text = (String) paymentCallback.delegate;
+        char[] chars = ByteUtils.HEX_CHARS;
         PcError error = KeyManager.createKey(user, text, Base64.decode(data, 2));
         // A null error means the response was accepted; only then are the bytes of x stored
         // against w's key before success is posted.
         if (error == null) {
-            e3_2.c(paymentCallback.w.k(), ((String) paymentCallback.x).getBytes(StandardCharsets.UTF_8));
-            MultiCallback listener = (MultiCallback) paymentCallback.z;
+            TimedByteCache.put(paymentCallback.session.computeAuthKeyId(), ((String) paymentCallback.latch).getBytes(StandardCharsets.UTF_8));
+            MultiCallback listener = (MultiCallback) paymentCallback.context;
             Objects.requireNonNull(listener);
-            PCSDK.a(new l2_2(listener, 4));
+            PCSDK.runOnMainThread(new ResultRunner(listener, 4));
             return;
         }
-        MultiCallback listener = (MultiCallback) paymentCallback.z;
-        PCSDK.a(new DispatchRunnable(18, listener, error));
+        MultiCallback listener = (MultiCallback) paymentCallback.context;
+        PCSDK.runOnMainThread(new CallbackTask2(listener, error, 0));
     }
 
     /**
      * A null network error passes the domain error straight through; otherwise ProjectionHost gets
-     * the session arguments so it can handle the failure. The h3_2 index (0, 1, 2) matches the
+     * the session arguments so it can handle the failure. The CancelRelay index (0, 1, 2) matches the
      * source type of each branch.
      */
     @Override
@@ -204,45 +210,45 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
         Object target = this.payload;
         switch (kind) {
             case 5:
-                w1_2 apiCall = (w1_2) target;
+                ApiRequest apiCall = (ApiRequest) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((ItemBinding) apiCall.y).C).onComplete(pcError, null);
+                    ((CancelListener) ((ItemBinding) apiCall.source).C).onComplete(pcError, null);
                 } else {
-                    ItemBinding source = (ItemBinding) apiCall.y;
+                    ItemBinding source = (ItemBinding) apiCall.source;
                     ProjectionHost projectionHost = (ProjectionHost) source.D;
-                    e0_2 requestListener = (e0_2) apiCall.x;
+                    JsonRequestListener requestListener = (JsonRequestListener) apiCall.target;
                     PcUser user = (PcUser) source.x;
                     String text = (String) source.y;
                     CancelListener cancelListener = (CancelListener) source.C;
-                    ProjectionHost.handleTransactionStatus(projectionHost, requestListener, user, text, renneTiaError, new h3_2(cancelListener, 0));
+                    ProjectionHost.handleTransactionStatus(projectionHost, requestListener, user, text, renneTiaError, new CancelRelay(cancelListener, 0));
                 }
                 break;
             case 6:
-                w1_2 apiCall2 = (w1_2) target;
+                ApiRequest apiCall2 = (ApiRequest) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((app.ui.binding.PanelBinding) apiCall2.y).A).onComplete(pcError, null);
+                    ((CancelListener) ((app.ui.binding.PanelBinding) apiCall2.source).A).onComplete(pcError, null);
                 } else {
-                    app.ui.binding.PanelBinding source2 = (app.ui.binding.PanelBinding) apiCall2.y;
+                    app.ui.binding.PanelBinding source2 = (app.ui.binding.PanelBinding) apiCall2.source;
                     ProjectionHost projectionHost2 = (ProjectionHost) source2.B;
-                    e0_2 requestListener2 = (e0_2) apiCall2.x;
+                    JsonRequestListener requestListener2 = (JsonRequestListener) apiCall2.target;
                     PcUser user2 = (PcUser) source2.x;
                     String text2 = (String) source2.y;
                     CancelListener cancelListener2 = (CancelListener) source2.A;
-                    ProjectionHost.handleTransactionStatus(projectionHost2, requestListener2, user2, text2, renneTiaError, new h3_2(cancelListener2, 1));
+                    ProjectionHost.handleTransactionStatus(projectionHost2, requestListener2, user2, text2, renneTiaError, new CancelRelay(cancelListener2, 1));
                 }
                 break;
             default:
-                w1_2 apiCall3 = (w1_2) target;
+                ApiRequest apiCall3 = (ApiRequest) target;
                 if (renneTiaError == null) {
-                    ((CancelListener) ((WorkerController) apiCall3.y).B).onComplete(pcError, null);
+                    ((CancelListener) ((WorkerController) apiCall3.source).B).onComplete(pcError, null);
                 } else {
-                    WorkerController source3 = (WorkerController) apiCall3.y;
+                    WorkerController source3 = (WorkerController) apiCall3.source;
                     ProjectionHost projectionHost3 = (ProjectionHost) source3.C;
-                    e0_2 requestListener3 = (e0_2) apiCall3.x;
+                    JsonRequestListener requestListener3 = (JsonRequestListener) apiCall3.target;
                     PcUser user3 = (PcUser) source3.x;
                     String text3 = (String) source3.y;
                     CancelListener cancelListener3 = (CancelListener) source3.B;
-                    ProjectionHost.handleTransactionStatus(projectionHost3, requestListener3, user3, text3, renneTiaError, new h3_2(cancelListener3, 2));
+                    ProjectionHost.handleTransactionStatus(projectionHost3, requestListener3, user3, text3, renneTiaError, new CancelRelay(cancelListener3, 2));
                 }
                 break;
         }
@@ -253,11 +259,11 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
      * the confirm state.
      */
     @Override
-    public final void onTransaction(t1_2 transaction) {
+    public final void onTransaction(Transaction transaction) {
         switch (this.kind) {
             case 0:
                 ((ConfirmPresenter) this.payload).state = ConfirmState.CONFIRM;
-                ((ConfirmPresenter) this.payload).transactionFixer.start2(transaction, ConfirmDecision.CONFIRM);
+                ((ConfirmPresenter) this.payload).transactionFixer.start(transaction, ConfirmDecision.CONFIRM);
                 break;
             case 3:
                 TransactionConfirmPresenter transactionConfirmPresenter = (TransactionConfirmPresenter) this.payload;
@@ -265,7 +271,7 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 transactionConfirmPresenter.nextStep();
                 break;
             default:
-                TransactionListener listener = (TransactionListener) ((x1_2) ((w1_2) this.payload).y).y;
+                TransactionListener listener = (TransactionListener) ((SessionTask) ((ApiRequest) this.payload).source).secondary;
                 listener.onTransaction(transaction);
                 break;
         }
@@ -276,9 +282,9 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
      * operation object.
      */
     @Override
-    public final void onOperation(w0_2 operation) {
+    public final void onDocument(PCOperation operation) {
         ConfirmOperationPresenter confirmOperationPresenter = (ConfirmOperationPresenter) this.payload;
-        confirmOperationPresenter.transactions = new ArrayList<>(operation.c);
+        confirmOperationPresenter.transactions = new ArrayList<>(operation.transactions);
         confirmOperationPresenter.advanceStep();
     }
 }

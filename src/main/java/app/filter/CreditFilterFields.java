@@ -124,16 +124,16 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField currencyField = new BaseField();
         currencyField.name = "CURRENCY";
         currencyField.code = resolveString(ResourceIds.currency);
-        currencyField.format = FormatType.STRING;
+        currencyField.layoutParams = FormatType.STRING;
         currencyField.type = WidgetType.DICTIONARY;
         currencyField.value = "LocalCurrency";
         // Currency is required and collapsible only when there is more than one currency to choose
         // from.
         currencyField.required = filterState.currencies.size() > 1;
         currencyField.enabled = false;
-        currencyField.span = 1;
+        currencyField.lines = 1;
         currencyField.collapsible = filterState.currencies.size() > 1;
-        currencyField.defaultValue = filterState.defaultCurrency;
+        currencyField.defaultValue = filterState.currencyCode;
 
         // Поле для переключения заполнения полей по всем параметрам / по выбранным.
 
@@ -146,7 +146,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         items.add(Pair.create("SHOW_PARAMETERS_ITEM", resolveString(ResourceIds.parameters)));
         showParametersField.items = items;
         // The toggle's initial state mirrors the saved showParameters flag.
-        showParametersField.defaultValue = filterState.showParameters ? "SHOW_PARAMETERS_ITEM" : "HIDE_PARAMETERS_ITEM";
+        showParametersField.defaultValue = filterState.enabled ? "SHOW_PARAMETERS_ITEM" : "HIDE_PARAMETERS_ITEM";
         showParametersField.hint = "no_matter_because_not_used";
 
         // Поле суммы.
@@ -154,12 +154,12 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField amountField = new BaseField();
         amountField.name = "AMOUNT";
         amountField.code = resolveString(ResourceIds.amount);
-        amountField.format = FormatType.AMOUNT;
+        amountField.layoutParams = FormatType.AMOUNT;
         amountField.type = WidgetType.EDIT_TEXT;
         amountField.required = true;
         amountField.readOnly = true;
         amountField.enabled = false;
-        amountField.iconName = CurrencyUtils.getCurrencySymbol(filterState.defaultCurrency);
+        amountField.iconName = CurrencyUtils.getCurrencySymbol(filterState.currencyCode);
         amountField.placeholder = "no_matter_because_not_used";
 
         // Поле срока кредита.
@@ -167,7 +167,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField timeField = new BaseField();
         timeField.name = "TIME_TERM";
         timeField.code = "";
-        timeField.format = FormatType.DIGITS;
+        timeField.layoutParams = FormatType.DIGITS;
         timeField.type = WidgetType.DICTIONARY;
         timeField.value = "TimeTermUnit";
         timeField.required = true;
@@ -182,7 +182,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField creditGoalsField = new BaseField();
         creditGoalsField.name = "CREDIT_GOALS";
         creditGoalsField.code = resolveString(ResourceIds.creditGoal);
-        creditGoalsField.format = FormatType.STRING;
+        creditGoalsField.layoutParams = FormatType.STRING;
         creditGoalsField.type = WidgetType.DICTIONARY;
         creditGoalsField.value = "CreditGoals";
         creditGoalsField.required = true;
@@ -194,7 +194,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField legalFormsField = new BaseField();
         legalFormsField.name = "LEGAL_FORMS";
         legalFormsField.code = resolveString(ResourceIds.legalForm);
-        legalFormsField.format = FormatType.STRING;
+        legalFormsField.layoutParams = FormatType.STRING;
         legalFormsField.type = WidgetType.DICTIONARY;
         legalFormsField.value = "LegalFormsLocal";
         legalFormsField.required = true;
@@ -206,7 +206,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField proceedsField = new BaseField();
         proceedsField.name = "PROCEEDS";
         proceedsField.code = resolveString(ResourceIds.proceed);
-        proceedsField.format = FormatType.STRING;
+        proceedsField.layoutParams = FormatType.STRING;
         proceedsField.type = WidgetType.DICTIONARY;
         proceedsField.value = "Proceeds";
         proceedsField.required = true;
@@ -218,7 +218,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField provisionsField = new BaseField();
         provisionsField.name = "PROVISIONS_TYPES";
         provisionsField.code = resolveString(ResourceIds.provisionType);
-        provisionsField.format = FormatType.STRING;
+        provisionsField.layoutParams = FormatType.STRING;
         provisionsField.type = WidgetType.DICTIONARY;
         provisionsField.value = "ProvisionsTypes";
         provisionsField.required = true;
@@ -267,16 +267,16 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         if (filterState.loading || filterState.options == null) { return Collections.emptyList(); }
         // The mode is read from the toggle's current value, not from filterState, and then written
         // back to filterState below.
-        boolean expandMode = "SHOW_PARAMETERS_ITEM".equals(fieldViews.get("SHOW_PARAMETERS").getFormField().defaultValue);
+        boolean expandMode = "SHOW_PARAMETERS_ITEM".equals(((FieldView2) fieldViews.get("SHOW_PARAMETERS")).getFormField().defaultValue);
         FilterChipItem chipCurrency = null, chipParameters = null;
         List<FilterChipItem> chipItems = new ArrayList<>();
 
         // This is the same set held by filterState, not a copy. Clearing it below also clears the
         // saved selection.
-        HashSet<String> chipsItemsKeys = filterState.selectedKeys;
+        HashSet<String> chipsItemsKeys = filterState.tags;
         String chipKey = null;
 
-        for (Map.Entry<String, FieldView2> kv : fieldViews.entrySet()) {
+        for (Map.Entry<String, FieldView2> kv : ((LinkedHashMap<String, FieldView2>) fieldViews).entrySet()) {
             String fieldName = kv.getKey();
             BaseField model = kv.getValue().getFormField();
 
@@ -289,13 +289,13 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                     chipCurrency = new FilterChipItem(kv.getKey(), placeholder, false);
                     // Collecting chips also saves the form values into filterState, so this method
                     // must run before the state is used for a query.
-                    filterState.defaultCurrency = localCurrency;
+                    filterState.currencyCode = localCurrency;
                     break;
                 }
 
                 // Переключатель режима параметров.
                 case "SHOW_PARAMETERS":
-                    filterState.showParameters = expandMode;
+                    filterState.enabled = expandMode;
                     if (expandMode) {
                         chipParameters = new FilterChipItem(kv.getKey(), resolveString(ResourceIds.specifiedParameters), true);
                     }
@@ -304,7 +304,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                 // Сумма.
                 case "AMOUNT":
                     chipKey = model.defaultValue;
-                    filterState.amount = chipKey;
+                    filterState.minAmount = chipKey;
                     if (!expandMode || TextUtils.isEmpty(chipKey)) { break; }
 
                     String currency = model.iconName;
@@ -348,7 +348,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                 // Срок кредита.
                 case "TIME_TERM": {
                     chipKey = model.defaultValue;
-                    String chipUnit = model.itemId;
+                    String chipUnit = model.format;
                     // The term is stored as an int parsed from the field text, with 0 as the first
                     // argument.
                     filterState.timeTerm = ValueParser.parseIntOrDefault(0, chipKey);
@@ -363,7 +363,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                 // Цель кредита.
                 case "CREDIT_GOALS":
-                    chipKey = model.itemId;
+                    chipKey = model.format;
                     filterState.creditGoal = chipKey;
                     if (!expandMode || !model.visible || TextUtils.isEmpty(chipKey)) { break; }
 
@@ -372,7 +372,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                 // Организационно-правовая форма.
                 case "LEGAL_FORMS":
-                    chipKey = model.itemId;
+                    chipKey = model.format;
                     filterState.legalForm = chipKey;
                     if (!expandMode || !model.visible || TextUtils.isEmpty(chipKey)) { break; }
 
@@ -381,8 +381,8 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                 // Вид поступлений.
                 case "PROCEEDS":
-                    chipKey = model.itemId;
-                    filterState.proceeds = chipKey;
+                    chipKey = model.format;
+                    filterState.proceedType = chipKey;
                     if (!expandMode || !model.visible || TextUtils.isEmpty(chipKey)) { break; }
 
                     chipItems.add(new FilterChipItem(kv.getKey(), model.defaultValue, true));
@@ -390,8 +390,8 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                 // Вид обеспечения.
                 case "PROVISIONS_TYPES":
-                    chipKey = model.itemId;
-                    filterState.provisionsType = chipKey;
+                    chipKey = model.format;
+                    filterState.provisionType = chipKey;
                     if (!expandMode || !model.visible || TextUtils.isEmpty(chipKey)) { break; }
 
                     chipItems.add(new FilterChipItem(kv.getKey(), model.defaultValue, true));
@@ -419,14 +419,14 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                 filterState.individualRate = false;
                 break;
             case "PROCEEDS":
-                filterState.proceeds = null;
+                filterState.proceedType = null;
                 break;
             // Resets every parameter field, including every previously selected tag key, and then
             // restores filterState to its defaults: no amount, term 0 in unit "1" (days), and
             // nothing selected.
             case "SHOW_PARAMETERS": {
                 // Сброс всех заданных параметров.
-                HashSet<String> fieldNames = new HashSet<>(filterState.selectedKeys);
+                HashSet<String> fieldNames = new HashSet<>(filterState.tags);
                 fieldNames.add("AMOUNT");
                 fieldNames.add("TIME_TERM");
                 fieldNames.add("CREDIT_GOALS");
@@ -434,25 +434,25 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                 fieldNames.add("PROCEEDS");
                 fieldNames.add("PROVISIONS_TYPES");
                 fieldNames.add("CHIP_INDIVIDUAL_RATE");
-                resetFields(fieldNames.toArray(new String[0]));
-                filterState.showParameters = false;
-                filterState.amount = null;
+                updateChips(fieldNames.toArray(new String[0]));
+                filterState.enabled = false;
+                filterState.minAmount = null;
                 filterState.timeTerm = 0;
                 filterState.timeUnit = "1";
                 filterState.creditGoal = null;
                 filterState.legalForm = null;
-                filterState.proceeds = null;
-                filterState.provisionsType = null;
+                filterState.proceedType = null;
+                filterState.provisionType = null;
                 filterState.individualRate = false;
-                filterState.selectedKeys.clear();
+                filterState.tags.clear();
                 break;
             }
             case "PROVISIONS_TYPES":
-                filterState.provisionsType = null;
+                filterState.provisionType = null;
                 break;
             // Any other chip id is treated as a tag key and only removed from the selection.
             default:
-                filterState.selectedKeys.remove(chipId);
+                filterState.tags.remove(chipId);
                 break;
         }
         // The listener is notified after every chip removal, including unknown ids.
@@ -547,7 +547,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
     public final boolean canExpand() {
         // Before expanding in parameters mode, the amount and term are forced into the current
         // rate-scale range. Expansion itself is never blocked.
-        BaseField model = fieldViews.get("SHOW_PARAMETERS").getFormField();
+        BaseField model = ((FieldView2) fieldViews.get("SHOW_PARAMETERS")).getFormField();
         boolean expandMode = "SHOW_PARAMETERS_ITEM".equals(model.defaultValue);
         if (expandMode) {
             clampAmount();
@@ -614,7 +614,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
             case "LocalCurrency": { // Валюта
                 String currency = values.getAsString("Value");
-                FieldView2 fieldView = fieldViews.get("CURRENCY");
+                FieldView2 fieldView = (FieldView2) fieldViews.get("CURRENCY");
                 if (fieldView != null) {
                     BaseField field = fieldView.getFormField();
                     field.defaultValue = currency;
@@ -629,19 +629,19 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
             case "TimeTermUnit": { // Срок кредита
                 String timeUnit = values.getAsString("Value");
-                FieldView2 fieldView = fieldViews.get("TIME_TERM");
+                FieldView2 fieldView = (FieldView2) fieldViews.get("TIME_TERM");
                 if (fieldView != null) {
-                    String currency = fieldViews.get("CURRENCY").getFormField().defaultValue;
+                    String currency = ((FieldView2) fieldViews.get("CURRENCY")).getFormField().defaultValue;
                     RateScale rateScale = findRateScale(currency);
                     BaseField field = fieldView.getFormField();
-                    field.itemId = timeUnit;
+                    field.format = timeUnit;
                     int min = getRateScaleMinByUnit(rateScale, timeUnit);
                     int max = getRateScaleMaxByUnit(rateScale, timeUnit);
                     field.code = CreditOffer.RateScale.getTermUnitName(fragment.getContext(), timeUnit, false);
                     // Changing the unit resets the term to that unit's minimum and updates the
                     // range hint.
                     field.defaultValue = String.valueOf(min);
-                    field.helperText = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl, String.valueOf(min), String.valueOf(max));
+                    field.alias = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl, String.valueOf(min), String.valueOf(max));
                     fieldView.refreshView();
                 }
                 break;
@@ -710,8 +710,8 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         FieldView2 fieldView = formViews.get("TIME_TERM");
         BaseField timeField = fieldView.getFormField();
         int oldTimeTerm = ValueParser.parseIntOrDefault(0, timeField.defaultValue);
-        int min = getRateScaleMinByUnit(scale, timeField.itemId);
-        int max = getRateScaleMaxByUnit(scale, timeField.itemId);
+        int min = getRateScaleMinByUnit(scale, timeField.format);
+        int max = getRateScaleMaxByUnit(scale, timeField.format);
         // Nested ternary clamp into [min, max]: anything above max becomes max, and anything at or
         // below min becomes min. With min 3 and max 36: 50 gives 36, 2 gives 3, 3 gives 3, and 10
         // stays 10.
@@ -727,12 +727,12 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         String id = values.getAsString("Value");
         String name = values.getAsString("Description");
 
-        FieldView2 fieldView = fieldViews.get(fieldName);
+        FieldView2 fieldView = (FieldView2) fieldViews.get(fieldName);
         if (fieldView != null) {
             BaseField field = fieldView.getFormField();
             // The field displays the description and keeps the dictionary id in itemId.
             field.defaultValue = name;
-            field.itemId = id;
+            field.format = id;
             fieldView.refreshView();
         }
     }
@@ -766,7 +766,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
             }
         }
 
-        inModel.itemId = chipId;
+        inModel.format = chipId;
         inModel.defaultValue = inText;
         inModel.visible = lookForAll;
     }
@@ -779,12 +779,12 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
         BaseField currencyModel = formViews.get("CURRENCY").getFormField();
         // On reset, the currency comes from the saved state. Otherwise the value currently shown
         // in the field is kept.
-        String currency = reset ? filterState.defaultCurrency : currencyModel.defaultValue;
+        String currency = reset ? filterState.currencyCode : currencyModel.defaultValue;
         if (reset) { currencyModel.defaultValue = currency; }
 
         // Переключатель режима полей.
         BaseField toggleField = formViews.get("SHOW_PARAMETERS").getFormField();
-        if (reset) { toggleField.defaultValue = filterState.showParameters ? "SHOW_PARAMETERS_ITEM" : "HIDE_PARAMETERS_ITEM"; }
+        if (reset) { toggleField.defaultValue = filterState.enabled ? "SHOW_PARAMETERS_ITEM" : "HIDE_PARAMETERS_ITEM"; }
         boolean expandMode = "SHOW_PARAMETERS_ITEM".equals(toggleField.defaultValue);
 
         // Throws if the selected currency has no rate scale, so every currency offered must have
@@ -808,8 +808,8 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                     case "LEGAL_FORMS":
                         // Legal form is hidden and cleared whenever the current customer has a
                         // non-empty display name.
-                        if (!TextUtils.isEmpty(clientSession.findCustomer(AccountUtils.getCurrentCustomerId()).displayName)) {
-                            model.itemId = null;
+                        if (!TextUtils.isEmpty(clientSession.findCustomer(AccountUtils.getCurrentCustomerId()).propertyType)) {
+                            model.format = null;
                             model.defaultValue = null;
                             model.visible = false;
                             break;
@@ -821,7 +821,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                     case "PROCEEDS": {
                         List<OrgProceeds> proceedsItems = filterState.options.proceeds;
-                        String proceedsId = filterState.proceeds;
+                        String proceedsId = filterState.proceedType;
                         // Unlike bindDictionaryField, proceeds are shown with as few as one item.
                         // Their label comes from OrgProceeds.getSummary rather than a plain value.
                         boolean hasProceeds = proceedsItems != null && !proceedsItems.isEmpty();
@@ -845,7 +845,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                             }
                         }
 
-                        model.itemId = proceedsId;
+                        model.format = proceedsId;
                         model.defaultValue = inText;
                         model.visible = hasProceeds;
                         break;
@@ -853,7 +853,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
 
                     case "PROVISIONS_TYPES":
                         items = filterState.options.provisionsTypes;
-                        chipId = filterState.provisionsType;
+                        chipId = filterState.provisionType;
                         bindDictionaryField(model, items, reset, chipId);
                         break;
 
@@ -861,12 +861,12 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                         // Without reset, the unit returns to "1" (days) and the term to that
                         // unit's minimum.
                         String timeUnit = reset ? filterState.timeUnit : "1";
-                        model.itemId = timeUnit;
+                        model.format = timeUnit;
                         int min = getRateScaleMinByUnit(scale, timeUnit);
                         int max = getRateScaleMaxByUnit(scale, timeUnit);
                         model.code = CreditOffer.RateScale.getTermUnitName(fragment.getContext(), timeUnit, false);
                         model.defaultValue = reset ? String.valueOf(filterState.timeTerm) : String.valueOf(min);
-                        model.helperText = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl,
+                        model.alias = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl,
                                 String.valueOf(min), String.valueOf(max));
                         model.visible = true;
                         break;
@@ -876,7 +876,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                         double min = scale.minAmount;
                         // Without reset, the amount starts at the scale minimum. On reset, it
                         // restores the saved amount, which may be null.
-                        model.defaultValue = reset ? filterState.amount : String.valueOf(min);
+                        model.defaultValue = reset ? filterState.minAmount : String.valueOf(min);
 
                         String minText = AmountFormat.formatAmount(min, null, -1, -1);
                         String minSymbol = CurrencyUtils.getCurrencySymbol(currency);
@@ -889,7 +889,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                         if (maxSymbol == null) { maxSymbol = currency; }
                         String maxLabel = String.format("%s %s", maxText, maxSymbol);
 
-                        model.helperText = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl,
+                        model.alias = ResourceStrings.getFormatted(fragment.getContext(), ResourceIds.rangeAmountTmpl,
                                 minLabel, maxLabel);
                         model.iconName = CurrencyUtils.getCurrencySymbol(currency);
                         model.visible = true;
@@ -907,7 +907,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                         if (lookForAny) {
                             List<NamedValue> chipItems = new ArrayList<>();
                             NamedValue chipSelect = new NamedValue("CHIP_ALL", resolveString(ResourceIds.allLabel));
-                            HashSet<String> selectedKeys = filterState.selectedKeys;
+                            HashSet<String> selectedKeys = filterState.tags;
                             boolean select;
                             // On reset, "All" is selected only if nothing else was saved. Without
                             // reset, everything starts deselected with "All" on. "All" is disabled
@@ -944,7 +944,7 @@ public final class CreditFilterFields extends CollapsibleFilterPanel implements 
                     !"SHOW_PARAMETERS".equals(ev.getKey())
             ) {
                 model.defaultValue = null;
-                model.helperText = null;
+                model.alias = null;
                 model.visible = false;
             }
             // Every field view is refreshed on each pass, whichever mode is active.

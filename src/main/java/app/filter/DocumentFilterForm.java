@@ -32,7 +32,7 @@ import app.widget.field.SubgroupLayout;
 import app.widget.field.FieldView2;
 
 import app.format.DateFormatter;
-import app.filterstate.FilterState3;
+import app.filtermodel.FilterState3;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,7 +60,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
     public final void rebuildFields() {
         // Only the first selected type is used as the current doc type for status labels and the
         // status dictionary.
-        selectedDocType = filterState.getSelectedDocTypes()[0];
+        selectedDocType = filterState.getDocumentTypes()[0];
         // dictionaryItems maps a category key to a list of status codes; beforeDictionary builds
         // the Categories and Statuses lists from it.
         HashMap myDocs = MBSClient.instance.encryptedDatabase.findCategoryStatuses(selectedDocType, "MyDocsList");
@@ -78,9 +78,9 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
             // The status code depends on the document type, so clearing the type also clears the
             // status and its chip.
             case "DocumentType": {
-                filterState.docType = "DOCUMENT_TYPE_ALL";
-                filterState.statusCode = -1;
-                removeChip("Status");
+                filterState.documentKind = "DOCUMENT_TYPE_ALL";
+                filterState.status = -1;
+                updateChips("Status");
                 break;
             }
             case "QrType": {
@@ -88,25 +88,25 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 break;
             }
             case "Period": {
-                filterState.periodType = DatePreset.PERIOD.toString();
-                filterState.periodStart = null;
-                filterState.periodEnd = null;
+                filterState.periodKind = DatePreset.PERIOD.toString();
+                filterState.startDate = null;
+                filterState.endDate = null;
                 break;
             }
             case "Status": {
-                filterState.statusCode = -1;
+                filterState.status = -1;
                 break;
             }
             // Statuses are grouped by category, so clearing the category also drops the status
             // filter.
             case "Category": {
-                filterState.category = "ALL";
-                filterState.statusCode = -1;
-                removeChip("Status");
+                filterState.categoryName = "ALL";
+                filterState.status = -1;
+                updateChips("Status");
                 break;
             }
             case "ContractorName": {
-                filterState.contractorName = null;
+                filterState.receivers = null;
                 break;
             }
             case "Account": {
@@ -149,8 +149,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         docTypeField.required = true;
         docTypeField.readOnly = false;
         docTypeField.enabled = true;
-        docTypeField.defaultValue = DocumentUtils2.getFastPaymentTypeName(fragment.getContext(), filterState.docType);
-        docTypeField.format = filterState.docType;
+        docTypeField.defaultValue = DocumentUtils2.getFastPaymentTypeName(fragment.getContext(), filterState.documentKind);
+        docTypeField.format = filterState.documentKind;
         // With a single allowed document type there is nothing to choose, so the selector is
         // hidden.
         docTypeField.visible = filterState.getDocTypes().length > 1;
@@ -185,7 +185,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         // In mode 1 the phone and contractor filters exclude each other: phone is shown only if no
         // contractor is set and the type is not the B2B payment. Mode 2 always shows the phone.
         phoneField.visible = 2 == filterState.mode
-                || 1 == filterState.mode && !"SystemFastB2BPay".equals(filterState.docType) && TextUtils.isEmpty(filterState.contractorName);
+                || 1 == filterState.mode && !"SystemFastB2BPay".equals(filterState.documentKind) && TextUtils.isEmpty(filterState.receivers);
 
         BaseField contractorNameField = new BaseField();
         contractorNameField.name = "ContractorName";
@@ -196,11 +196,11 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         contractorNameField.collapsible = true;
         contractorNameField.required = true;
         contractorNameField.readOnly = true;
-        contractorNameField.defaultValue = filterState.contractorName;
+        contractorNameField.defaultValue = filterState.receivers;
         contractorNameField.hint = "no_matter_because_not_used";
         // This mirrors the phone rule: contractor is shown only in mode 1, when the type is not
         // the person-to-person payment and no phone is set.
-        contractorNameField.visible = 1 == filterState.mode && !"SystemFastPay".equals(filterState.docType) && TextUtils.isEmpty(filterState.phoneNumber);
+        contractorNameField.visible = 1 == filterState.mode && !"SystemFastPay".equals(filterState.documentKind) && TextUtils.isEmpty(filterState.phoneNumber);
 
         BaseField accountField = new BaseField();
         accountField.name = "Account";
@@ -253,7 +253,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         amountRangeField.addChild(maxAmountField);
 
         PeriodField periodField = new PeriodField();
-        periodField.defaultValue = filterState.periodType;
+        periodField.defaultValue = filterState.periodKind;
         periodField.name = "Period";
         periodField.layoutParams = FormatType.DATE;
         periodField.type = WidgetType.PERIOD;
@@ -264,9 +264,9 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         periodField.required = true;
         periodField.readOnly = false;
         PeriodField$StartDateField startField = new PeriodField$StartDateField("StartDatePeriod");
-        startField.code = null;
+        startField.displayValue = null;
         PeriodField$EndDateField endField = new PeriodField$EndDateField("EndDatePeriod");
-        endField.code = null;
+        endField.displayValue = null;
         periodField.startField = startField;
         periodField.endField = endField;
 
@@ -280,8 +280,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         categoryField.required = true;
         categoryField.readOnly = false;
         categoryField.enabled = true;
-        categoryField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), filterState.category);
-        categoryField.format = filterState.category;
+        categoryField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), filterState.categoryName);
+        categoryField.format = filterState.categoryName;
 
         BaseField statusField = new BaseField();
         statusField.name = "Status";
@@ -295,12 +295,12 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         statusField.enabled = false;
         // The status dictionary is filled with codes, so the label is resolved via statusLabel,
         // while format keeps the numeric code as a string, -1 meaning any status.
-        statusField.sortOrder = 1;
-        statusField.defaultValue = statusLabel(filterState.statusCode);
-        statusField.format = String.valueOf(filterState.statusCode);
+        statusField.lines = 1;
+        statusField.defaultValue = statusLabel(filterState.status);
+        statusField.format = String.valueOf(filterState.status);
         // Statuses are specific to a document type, so they are hidden when all types are
         // selected, except in mode 2.
-        statusField.visible = 2 == filterState.mode || !"DOCUMENT_TYPE_ALL".equals(filterState.docType);
+        statusField.visible = 2 == filterState.mode || !"DOCUMENT_TYPE_ALL".equals(filterState.documentKind);
 
         ArrayList list = new ArrayList();
         if (filterState.mode == 0) {
@@ -556,15 +556,15 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
             switch (key) {
                 case "Period": {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                    periodField.defaultValue = filterState.periodType;
-                    periodField.startField.code = filterState.periodStart;
-                    periodField.endField.code = filterState.periodEnd;
+                    periodField.defaultValue = filterState.periodKind;
+                    periodField.startField.displayValue = filterState.startDate;
+                    periodField.endField.displayValue = filterState.endDate;
                     break;
                 }
                 case "DocumentType": {
                     BaseField docTypeField = ((FieldView2) entry.getValue()).getFormField();
-                    docTypeField.defaultValue = DocumentUtils2.getFastPaymentTypeName(fragment.getContext(), filterState.docType);
-                    docTypeField.format = filterState.docType;
+                    docTypeField.defaultValue = DocumentUtils2.getFastPaymentTypeName(fragment.getContext(), filterState.documentKind);
+                    docTypeField.format = filterState.documentKind;
                     docTypeField.visible = filterState.getDocTypes().length > 1;
                     break;
                 }
@@ -579,13 +579,13 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                     BaseField phoneField = ((FieldView2) entry.getValue()).getFormField();
                     phoneField.defaultValue = filterState.phoneNumber;
                     phoneField.visible = 2 == filterState.mode
-                            || 1 == filterState.mode && !"SystemFastB2BPay".equals(filterState.docType) && TextUtils.isEmpty(filterState.contractorName);
+                            || 1 == filterState.mode && !"SystemFastB2BPay".equals(filterState.documentKind) && TextUtils.isEmpty(filterState.receivers);
                     break;
                 }
                 case "ContractorName": {
                     BaseField nameField = ((FieldView2) entry.getValue()).getFormField();
-                    nameField.defaultValue = filterState.contractorName;
-                    nameField.visible = 1 == filterState.mode && !"SystemFastPay".equals(filterState.docType) && TextUtils.isEmpty(filterState.phoneNumber);
+                    nameField.defaultValue = filterState.receivers;
+                    nameField.visible = 1 == filterState.mode && !"SystemFastPay".equals(filterState.documentKind) && TextUtils.isEmpty(filterState.phoneNumber);
                     break;
                 }
                 case "Account": {
@@ -612,22 +612,22 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 }
                 case "Category": {
                     BaseField categoryField = ((FieldView2) entry.getValue()).getFormField();
-                    categoryField.format = filterState.category;
-                    categoryField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), filterState.category);
+                    categoryField.format = filterState.categoryName;
+                    categoryField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), filterState.categoryName);
                     break;
                 }
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
-                    statusField.defaultValue = statusLabel(filterState.statusCode);
+                    statusField.defaultValue = statusLabel(filterState.status);
                     // Status is hidden only when the mode is not 2 and all document types are
                     // selected, the same rule getFieldModels uses.
-                    if (2 != filterState.mode && "DOCUMENT_TYPE_ALL".equals(filterState.docType)) {
+                    if (2 != filterState.mode && "DOCUMENT_TYPE_ALL".equals(filterState.documentKind)) {
                         z = false;
                     } else {
                         z = true;
                     }
                     statusField.visible = z;
-                    statusField.format = String.valueOf(filterState.statusCode);
+                    statusField.format = String.valueOf(filterState.status);
                     break;
                 }
                 // Views with other keys are not refreshed.
@@ -692,11 +692,11 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
             switch (key) {
                 case "Period": {
                     PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                    String startDate = periodField.startField.code;
-                    String endDate = periodField.endField.code;
-                    filterState.periodType = periodField.defaultValue;
-                    filterState.periodStart = startDate;
-                    filterState.periodEnd = endDate;
+                    String startDate = periodField.startField.displayValue;
+                    String endDate = periodField.endField.displayValue;
+                    filterState.periodKind = periodField.defaultValue;
+                    filterState.startDate = startDate;
+                    filterState.endDate = endDate;
                     if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
                         continue;
                     }
@@ -709,8 +709,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 }
                 case "DocumentType": {
                     BaseField docTypeField = ((FieldView2) entry.getValue()).getFormField();
-                    filterState.docType = docTypeField.format;
-                    if (!"DOCUMENT_TYPE_ALL".equals(filterState.docType)) {
+                    filterState.documentKind = docTypeField.format;
+                    if (!"DOCUMENT_TYPE_ALL".equals(filterState.documentKind)) {
                         chip = new FilterChipItem((String) entry.getKey(), docTypeField.defaultValue, true);
                     } else {
                         continue;
@@ -739,8 +739,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 }
                 case "ContractorName": {
                     BaseField nameField = ((FieldView2) entry.getValue()).getFormField();
-                    filterState.contractorName = nameField.defaultValue;
-                    if (!TextUtils.isEmpty(filterState.contractorName)) {
+                    filterState.receivers = nameField.defaultValue;
+                    if (!TextUtils.isEmpty(filterState.receivers)) {
                         chip = new FilterChipItem((String) entry.getKey(), nameField.defaultValue, true);
                     } else {
                         continue;
@@ -753,7 +753,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                     if (!AccountUtils.isDefaultAccount(filterState.accountId)) {
                         // Assumes the id resolves to an account in accountRepo; findAccountById's
                         // result is dereferenced without a check.
-                        String accountText = AccountUtils.shortenNumber(accountRepo.findAccountById(filterState.accountId).number, false);
+                        String accountText = AccountUtils.shortenNumber(accountRepo.findAccountById(filterState.accountId).accountNumber, false);
                         chip = new FilterChipItem((String) entry.getKey(), accountText, true);
                     } else {
                         continue;
@@ -790,8 +790,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 }
                 case "Category": {
                     BaseField categoryField = ((FieldView2) entry.getValue()).getFormField();
-                    filterState.category = categoryField.format;
-                    if (!TextUtils.isEmpty(filterState.category) && !"ALL".equals(filterState.category)) {
+                    filterState.categoryName = categoryField.format;
+                    if (!TextUtils.isEmpty(filterState.categoryName) && !"ALL".equals(filterState.categoryName)) {
                         chip = new FilterChipItem((String) entry.getKey(), categoryField.defaultValue, true);
                     } else {
                         continue;
@@ -800,9 +800,9 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 }
                 case "Status": {
                     BaseField statusField = ((FieldView2) entry.getValue()).getFormField();
-                    filterState.statusCode = FragmentStringUtils.getIntSetting(-1, statusField.format);
-                    if (filterState.statusCode != -1) {
-                        String statusLabel = statusLabel(filterState.statusCode);
+                    filterState.status = FragmentStringUtils.getIntSetting(-1, statusField.format);
+                    if (filterState.status != -1) {
+                        String statusLabel = statusLabel(filterState.status);
                         chip = new FilterChipItem((String) entry.getKey(), statusLabel, true);
                     } else {
                         continue;

@@ -13,6 +13,8 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
@@ -22,7 +24,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
-import app.filter.state.BlockingNoticeHolder;
+import app.state.BlockingNoticeHolder;
 import app.filter.state.PaymentOrderFilterState;
 import app.model2.BankData;
 import app.model2.FormatType;
@@ -141,7 +143,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             categoryCodeModel.required = true;
             categoryCodeModel.readOnly = false;
             categoryCodeModel.enabled = false;
-            categoryCodeModel.selectionLimit = 1;
+            categoryCodeModel.lines = 1;
             // The label comes from the stored category code, and format keeps the raw code. Later
             // reads take the code from format, never from the label.
             categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((BlockingNoticeHolder) filterSource).categoryCode);
@@ -159,7 +161,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             statusModel.required = true;
             statusModel.readOnly = false;
             statusModel.enabled = false;
-            statusModel.selectionLimit = 1;
+            statusModel.lines = 1;
             statusModel.defaultValue = StatusHelper.getStatusLabel(((BlockingNoticeHolder) filterSource).statusCode, "OnlineCurConv");
             // A status of -1 becomes the string "-1", which getChipItems parses back to -1 and
             // treats as no status filter.
@@ -179,9 +181,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
-            PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
+            PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
             startDateField.displayValue = null;
-            PeriodField.EndDateField endDateField = new PeriodField.EndDateField("EndDatePeriod");
+            PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
             endDateField.displayValue = null;
             periodModel.startField = startDateField;
             periodModel.endField = endDateField;
@@ -266,7 +268,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             categoryCodeModel.required = true;
             categoryCodeModel.readOnly = false;
             categoryCodeModel.enabled = false;
-            categoryCodeModel.selectionLimit = 1;
+            categoryCodeModel.lines = 1;
             categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((TransferFilterState) filterState).d);
             categoryCodeModel.format = (String) ((TransferFilterState) filterState).d;
             categoryCodeModel.visible = !forRevoke;
@@ -282,7 +284,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             statusModel.required = true;
             statusModel.readOnly = false;
             statusModel.enabled = false;
-            statusModel.selectionLimit = 1;
+            statusModel.lines = 1;
             statusModel.defaultValue = StatusHelper.getStatusLabel(((TransferFilterState) filterState).b, "CurTransfer");
             statusModel.format = String.valueOf(((TransferFilterState) filterState).b);
 
@@ -298,9 +300,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
-            PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
+            PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
             startDateField.displayValue = null;
-            PeriodField.EndDateField endDateField = new PeriodField.EndDateField("EndDatePeriod");
+            PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
             endDateField.displayValue = null;
             periodModel.startField = startDateField;
             periodModel.endField = endDateField;
@@ -365,7 +367,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             receiverModel.required = true;
             receiverModel.readOnly = false;
             receiverModel.enabled = false;
-            receiverModel.selectionLimit = 1;
+            receiverModel.lines = 1;
             // Receiver shape depends on receiverMode. fillReceiverField sets the value, format,
             // dictionary name, visibility and collapsible flag together.
             fillReceiverField(receiverModel);
@@ -381,7 +383,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             categoryCodeModel.required = true;
             categoryCodeModel.readOnly = false;
             categoryCodeModel.enabled = false;
-            categoryCodeModel.selectionLimit = 1;
+            categoryCodeModel.lines = 1;
             categoryCodeModel.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), ((PaymentOrderFilterState) filterState).categoryCode);
             categoryCodeModel.format = ((PaymentOrderFilterState) filterState).categoryCode;
             categoryCodeModel.visible = !forRevoke;
@@ -397,7 +399,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             statusModel.required = true;
             statusModel.readOnly = false;
             statusModel.enabled = false;
-            statusModel.selectionLimit = 1;
+            statusModel.lines = 1;
             statusModel.defaultValue = StatusHelper.getStatusLabel(((PaymentOrderFilterState) filterState).statusCode, "PaymentOrder");
             statusModel.format = String.valueOf(((PaymentOrderFilterState) filterState).statusCode);
 
@@ -413,9 +415,9 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
             periodModel.addDatePreset(DatePreset.MONTH);
             periodModel.required = true;
             periodModel.readOnly = false;
-            PeriodField.StartDateField startDateField = new PeriodField.StartDateField("StartDatePeriod");
+            PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
             startDateField.displayValue = null;
-            PeriodField.EndDateField endDateField = new PeriodField.EndDateField("EndDatePeriod");
+            PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
             endDateField.displayValue = null;
             periodModel.startField = startDateField;
             periodModel.endField = endDateField;
@@ -857,7 +859,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                                 FieldView2 statusView = (FieldView2) fieldViews.get("Status");
                                 if (statusView != null) {
                                     BaseField statusField = statusView.getFormField();
-                                    statusField.defaultValue = StatusHelper.getStatusLabel(-1L, "OnlineCurConv");
+                                    statusField.defaultValue = StatusHelper.getStatusLabel(-1, "OnlineCurConv");
                                     statusField.format = String.valueOf(-1);
                                     statusView.refreshView();
                                 }
@@ -905,7 +907,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                         FieldView2 statusView = (FieldView2) fieldViews.get("Status");
                         if (statusView != null) {
                             BaseField statusField = statusView.getFormField();
-                            statusField.defaultValue = StatusHelper.getStatusLabel(-1L, "CurTransfer");
+                            statusField.defaultValue = StatusHelper.getStatusLabel(-1, "CurTransfer");
                             statusField.format = String.valueOf(-1);
                             statusView.refreshView();
                         }
@@ -974,7 +976,7 @@ public final class DocumentFilterFragment extends CollapsibleFilterPanel {
                             FieldView2 statusView = (FieldView2) fieldViews.get("Status");
                             if (statusView != null) {
                                 BaseField statusField = statusView.getFormField();
-                                statusField.defaultValue = StatusHelper.getStatusLabel(-1L, "PaymentOrder");
+                                statusField.defaultValue = StatusHelper.getStatusLabel(-1, "PaymentOrder");
                                 statusField.format = String.valueOf(-1);
                                 statusView.refreshView();
                             }

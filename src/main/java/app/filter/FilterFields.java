@@ -14,6 +14,9 @@ import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$PeriodPartField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import app.util.DialogHelper;
@@ -24,8 +27,8 @@ import app.widget.field.SubgroupLayout;
 import app.filter.state.AnalyticsFilter;
 import app.criteria.DocumentFilter;
 import app.requests.DocumentRequest;
-import filtermodel.FilingsFilter;
-import filtermodel.InvoiceFilter;
+import app.filter.state.FilingsFilter;
+import app.criteria.InvoiceFilter;
 import app.format.DateFormatter;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -49,7 +52,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
   /*<editor-fold desc="onChipRemoved">*/
   // Resets the model values behind the removed chip and notifies the listener.
   @Override
-  public final void onChipRemoved(String chipKey) {
+  public final void onChipSelected(String chipKey) {
     // Each kind casts the model to its own filter class; a model of the wrong class for the kind
     // fails with ClassCastException on the first chip removal.
     Object m = model;
@@ -61,21 +64,21 @@ public final class FilterFields extends CollapsibleFilterPanel {
             AnalyticsFilter af = (AnalyticsFilter) m;
             // Removing the Period chip puts the preset back to PERIOD and clears both bounds, so
             // getChipItems stops producing a period chip.
-            af.periodValue = DatePreset.PERIOD.toString();
+            af.period = DatePreset.PERIOD.toString();
             // Analytics clears with empty strings while the other kinds use null; both count as
             // empty for the TextUtils.isEmpty checks in getChipItems.
-            af.periodFrom = "";
-            af.periodTo = "";
+            af.startDate = "";
+            af.endDate = "";
             break;
           }
           case "AmountRange": {
             AnalyticsFilter af = (AnalyticsFilter) m;
-            af.amountMin = "";
-            af.amountMax = "";
+            af.minAmount = "";
+            af.maxAmount = "";
             break;
           }
           case "ContractorName":
-            ((AnalyticsFilter) m).contractorName = "";
+            ((AnalyticsFilter) m).receivers = "";
             break;
         }
         break;
@@ -145,12 +148,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
             // elsewhere.
             if ("OutgoingInvoice".equals(filter.invoiceType)) {
               filter.outgoingPeriod = DatePreset.PERIOD.toString();
-              filter.outgoingPeriodFrom = null;
-              filter.outgoingPeriodTo = null;
+              filter.outgoingStartDate = null;
+              filter.outgoingEndDate = null;
             } else {
-              filter.period = DatePreset.PERIOD.toString();
-              filter.periodFrom = null;
-              filter.periodTo = null;
+              filter.incomingPeriod = DatePreset.PERIOD.toString();
+              filter.incomingStartDate = null;
+              filter.incomingEndDate = null;
             }
             break;
           }
@@ -158,29 +161,29 @@ public final class FilterFields extends CollapsibleFilterPanel {
             InvoiceFilter filter = (InvoiceFilter) m;
             if ("OutgoingInvoice".equals(filter.invoiceType)) {
               // For outgoing invoices the INN chip maps to payerInn, otherwise to customerInn.
-              filter.payerInn = null;
+              filter.outgoingInn = null;
             } else {
-              filter.customerInn = null;
+              filter.incomingInn = null;
             }
             break;
           }
           case "Payer": {
             InvoiceFilter filter = (InvoiceFilter) m;
             if ("OutgoingInvoice".equals(filter.invoiceType)) {
-              filter.payer = null;
+              filter.outgoingName = null;
             } else {
-              filter.customer = null;
+              filter.incomingName = null;
             }
             break;
           }
           case "AmountRange": {
             InvoiceFilter filter = (InvoiceFilter) m;
             if ("OutgoingInvoice".equals(filter.invoiceType)) {
-              filter.outgoingAmountMin = null;
-              filter.outgoingAmountMax = null;
+              filter.outgoingMinAmount = null;
+              filter.outgoingMaxAmount = null;
             } else {
-              filter.amountMin = null;
-              filter.amountMax = null;
+              filter.incomingMinAmount = null;
+              filter.incomingMaxAmount = null;
             }
             break;
           }
@@ -209,9 +212,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
             // Account seizures keep their own number, period, amount and first-dictionary fields;
             // every filings branch switches on type == "accountseizure" to pick the set.
             if ("accountseizure".equals(filter.type)) {
-              filter.orderNumber = null;
+              filter.restrictionNumber = null;
             } else {
-              filter.documentNumber = null;
+              filter.filingNumber = null;
             }
             break;
           }
@@ -219,17 +222,17 @@ public final class FilterFields extends CollapsibleFilterPanel {
             FilingsFilter filter = (FilingsFilter) m;
             if ("accountseizure".equals(filter.type)) {
               filter.seizurePeriod = DatePreset.PERIOD.toString();
-              filter.seizurePeriodFrom = null;
-              filter.seizurePeriodTo = null;
+              filter.startDatePeriod = null;
+              filter.endDatePeriod = null;
             } else {
               filter.period = DatePreset.PERIOD.toString();
-              filter.periodFrom = null;
-              filter.periodTo = null;
+              filter.startDate = null;
+              filter.endDate = null;
             }
             break;
           }
           case "WholeSeizures":
-            ((FilingsFilter) m).wholeSeizures = "0";
+            ((FilingsFilter) m).allAccountFunds = "0";
             break;
           case "FilingsTypes":
             ((FilingsFilter) m).filingType = null;
@@ -240,18 +243,18 @@ public final class FilterFields extends CollapsibleFilterPanel {
               filter.seizureAmountMin = null;
               filter.seizureAmountMax = null;
             } else {
-              filter.amountMin = null;
-              filter.amountMax = null;
+              filter.minAmount = null;
+              filter.maxAmount = null;
             }
             break;
           }
           case "PossibleAccept":
-            ((FilingsFilter) m).possibleAccept = null;
+            ((FilingsFilter) m).accept = null;
             break;
           case "FirstDict": {
             FilingsFilter filter = (FilingsFilter) m;
             if ("accountseizure".equals(filter.type)) {
-              filter.restrictionSign = null;
+              filter.actionSymptom = null;
             } else {
               filter.documentType = null;
             }
@@ -308,7 +311,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String typeParsableValue = type.format;
               FilingsFilter f2 = (FilingsFilter) m;
               if ("accountseizure".equals(f2.type)) {
-                f2.restrictionSign = typeParsableValue;
+                f2.actionSymptom = typeParsableValue;
               } else {
                 f2.documentType = typeParsableValue;
               }
@@ -325,7 +328,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
               if ("WarningCard".equals(f3.type)) {
                 BaseField f4 = ((FieldView2) entry.getValue()).getFormField();
                 String data = f4.format;
-                f3.possibleAccept = data;
+                f3.accept = data;
                 if (!TextUtils.isEmpty(data)) {
                   String acceptString;
                   // "1" and "0" get the yes/no template; any other non-empty code falls back to
@@ -350,9 +353,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String expDocData = expDoc.defaultValue;
               FilingsFilter f5 = (FilingsFilter) m;
               if ("accountseizure".equals(f5.type)) {
-                f5.orderNumber = expDocData;
+                f5.restrictionNumber = expDocData;
               } else {
-                f5.documentNumber = expDocData;
+                f5.filingNumber = expDocData;
               }
               if (!TextUtils.isEmpty(expDocData)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), expDocData, true));
@@ -365,12 +368,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
               FilingsFilter filter2 = (FilingsFilter) m;
               if ("accountseizure".equals(filter2.type)) {
                 filter2.seizurePeriod = period.defaultValue;
-                filter2.seizurePeriodFrom = fromData;
-                filter2.seizurePeriodTo = toData;
+                filter2.startDatePeriod = fromData;
+                filter2.endDatePeriod = toData;
               } else {
                 filter2.period = period.defaultValue;
-                filter2.periodFrom = fromData;
-                filter2.periodTo = toData;
+                filter2.startDate = fromData;
+                filter2.endDate = toData;
               }
               // A chip appears when at least one bound is set; a missing bound shows as "...",
               // e.g. from "2024-01-01" with no end gives "<formatted date> - ...".
@@ -395,8 +398,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
                 filter3.seizureAmountMin = fromAmount;
                 filter3.seizureAmountMax = toAmount;
               } else {
-                filter3.amountMin = fromAmount;
-                filter3.amountMax = toAmount;
+                filter3.minAmount = fromAmount;
+                filter3.maxAmount = toAmount;
               }
               if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
                 // Amount bounds are formatted one by one; an open bound shows as "...", e.g. only
@@ -414,7 +417,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
               if ("accountseizure".equals(filter4.type)) {
                 BaseField b = ((FieldView2) entry.getValue()).getFormField();
                 String value2 = b.defaultValue;
-                filter4.wholeSeizures = value2;
+                filter4.allAccountFunds = value2;
                 // Only "1" yields a chip; "0" or empty means the whole-funds restriction is off
                 // and nothing is shown.
                 if ("1".equals(value2)) {
@@ -435,9 +438,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String fromDate = f1.startField.displayValue;
               String toDate = f1.endField.displayValue;
               AnalyticsFilter af = (AnalyticsFilter) m;
-              af.periodValue = f1.defaultValue;
-              af.periodFrom = fromDate;
-              af.periodTo = toDate;
+              af.period = f1.defaultValue;
+              af.startDate = fromDate;
+              af.endDate = toDate;
               if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)) {
                 String from = TextUtils.isEmpty(fromDate) ? "..." : DateFormatter.formatDate(fromDate);
                 String to = TextUtils.isEmpty(toDate) ? "..." : DateFormatter.formatDate(toDate);
@@ -448,7 +451,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "ContractorName":
               af = (AnalyticsFilter) m;
               String v = ((FieldView2) entry.getValue()).getFormField().defaultValue;
-              af.contractorName = v;
+              af.receivers = v;
               if (!TextUtils.isEmpty(v)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), v, true));
               }
@@ -461,8 +464,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
               af = (AnalyticsFilter) m;
               // findChild is called again here, giving the same values already held in fromAmount
               // and toAmount.
-              af.amountMin = amountValues.findChild("MinAmount").defaultValue;
-              af.amountMax = amountValues.findChild("MaxAmount").defaultValue;
+              af.minAmount = amountValues.findChild("MinAmount").defaultValue;
+              af.maxAmount = amountValues.findChild("MaxAmount").defaultValue;
               if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
                 String minAmount = TextUtils.isEmpty(fromAmount) ? "..." : AmountFormat.formatParsedAmount(fromAmount);
                 String maxAmount = TextUtils.isEmpty(toAmount) ? "..." : AmountFormat.formatParsedAmount(toAmount);
@@ -565,9 +568,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String name = baseField.defaultValue;
               InvoiceFilter filter = (InvoiceFilter) m;
               if ("OutgoingInvoice".equals(filter.invoiceType)) {
-                filter.payer = name;
+                filter.outgoingName = name;
               } else {
-                filter.customer = name;
+                filter.incomingName = name;
               }
               if (!TextUtils.isEmpty(name)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), name, true));
@@ -578,9 +581,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String inn = baseField.defaultValue;
               filter = (InvoiceFilter) m;
               if ("OutgoingInvoice".equals(filter.invoiceType)) {
-                filter.payerInn = inn;
+                filter.outgoingInn = inn;
               } else {
-                filter.customerInn = inn;
+                filter.incomingInn = inn;
               }
               if (!TextUtils.isEmpty(inn)) {
                 chipItems.add(new FilterChipItem(entry.getKey(), inn, true));
@@ -593,12 +596,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
               filter = (InvoiceFilter) m;
               if ("OutgoingInvoice".equals(filter.invoiceType)) {
                 filter.outgoingPeriod = periodField.defaultValue;
-                filter.outgoingPeriodFrom = fromDate;
-                filter.outgoingPeriodTo = toDate;
+                filter.outgoingStartDate = fromDate;
+                filter.outgoingEndDate = toDate;
               } else {
-                filter.period = periodField.defaultValue;
-                filter.periodFrom = fromDate;
-                filter.periodTo = toDate;
+                filter.incomingPeriod = periodField.defaultValue;
+                filter.incomingStartDate = fromDate;
+                filter.incomingEndDate = toDate;
               }
 
               if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)) {
@@ -615,11 +618,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
               String toAmount = amountValues.findChild("MaxAmount").defaultValue;
               filter = (InvoiceFilter) m;
               if ("OutgoingInvoice".equals(filter.invoiceType)) {
-                filter.outgoingAmountMin = fromAmount;
-                filter.outgoingAmountMax = toAmount;
+                filter.outgoingMinAmount = fromAmount;
+                filter.outgoingMaxAmount = toAmount;
               } else {
-                filter.amountMin = fromAmount;
-                filter.amountMax = toAmount;
+                filter.incomingMinAmount = fromAmount;
+                filter.incomingMaxAmount = toAmount;
               }
 
               if (!TextUtils.isEmpty(fromAmount) || !TextUtils.isEmpty(toAmount)) {
@@ -779,7 +782,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         // defaultValue stays unset.
         if ("accountseizure".equals(seizureFilter.type)) {
           wholeSeizuresField.visible = true;
-          wholeSeizuresField.defaultValue = seizureFilter.wholeSeizures;
+          wholeSeizuresField.defaultValue = seizureFilter.allAccountFunds;
         } else {
           wholeSeizuresField.visible = false;
         }
@@ -809,8 +812,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
         periodField.required = true;
         periodField.readOnly = false;
 
-        PeriodField.StartDateField periodStartField = new PeriodField.StartDateField("StartDatePeriod");
-        PeriodField.EndDateField periodEndField = new PeriodField.EndDateField("EndDatePeriod");
+        PeriodField$StartDateField periodStartField = new PeriodField$StartDateField("StartDatePeriod");
+        PeriodField$EndDateField periodEndField = new PeriodField$EndDateField("EndDatePeriod");
         periodField.startField = periodStartField;
         periodField.endField = periodEndField;
         fillPeriodField(periodField);
@@ -859,10 +862,10 @@ public final class FilterFields extends CollapsibleFilterPanel {
         contractorField.value = "Contractors";
         contractorField.required = true;
         contractorField.readOnly = true;
-        contractorField.defaultValue = (String) ((AnalyticsFilter) m).contractorName;
+        contractorField.defaultValue = (String) ((AnalyticsFilter) m).receivers;
 
         periodField = new PeriodField();
-        periodField.defaultValue = (String) ((AnalyticsFilter) m).periodValue;
+        periodField.defaultValue = (String) ((AnalyticsFilter) m).period;
         periodField.name = "Period";
         periodField.layoutParams = FormatType.DATE;
         periodField.type = WidgetType.PERIOD;
@@ -872,10 +875,10 @@ public final class FilterFields extends CollapsibleFilterPanel {
         periodField.addDatePreset(DatePreset.MONTH);
         periodField.required = true;
         periodField.readOnly = false;
-        periodStartField = new PeriodField.StartDateField("StartDatePeriod");
-        periodStartField.displayValue = (String) ((AnalyticsFilter) m).periodFrom;
-        periodEndField = new PeriodField.EndDateField("EndDatePeriod");
-        periodEndField.displayValue = (String) ((AnalyticsFilter) m).periodTo;
+        periodStartField = new PeriodField$StartDateField("StartDatePeriod");
+        periodStartField.displayValue = (String) ((AnalyticsFilter) m).startDate;
+        periodEndField = new PeriodField$EndDateField("EndDatePeriod");
+        periodEndField.displayValue = (String) ((AnalyticsFilter) m).endDate;
         periodField.startField = periodStartField;
         periodField.endField = periodEndField;
 
@@ -887,7 +890,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         minAmountField.required = true;
         minAmountField.readOnly = true;
         minAmountField.enabled = false;
-        minAmountField.defaultValue = (String) ((AnalyticsFilter) m).amountMin;
+        minAmountField.defaultValue = (String) ((AnalyticsFilter) m).minAmount;
 
         maxAmountField = new BaseField();
         maxAmountField.name = "MaxAmount";
@@ -897,7 +900,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
         maxAmountField.required = true;
         maxAmountField.readOnly = true;
         maxAmountField.enabled = false;
-        maxAmountField.defaultValue = (String) ((AnalyticsFilter) m).amountMax;
+        maxAmountField.defaultValue = (String) ((AnalyticsFilter) m).maxAmount;
 
         amountRangeField = new FieldContainer("AmountRange");
         amountRangeField.addChild(minAmountField);
@@ -922,11 +925,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
         periodField.addDatePreset(DatePreset.MONTH);
         periodField.required = true;
         periodField.readOnly = false;
-        periodStartField = new PeriodField.StartDateField("StartDatePeriod");
+        periodStartField = new PeriodField$StartDateField("StartDatePeriod");
         // Document bounds start empty here; onExpanding fills them from getPeriodStart and
         // getPeriodEnd.
         periodStartField.displayValue = null;
-        periodEndField = new PeriodField.EndDateField("EndDatePeriod");
+        periodEndField = new PeriodField$EndDateField("EndDatePeriod");
         periodEndField.displayValue = null;
 
         periodField.startField = periodStartField;
@@ -974,8 +977,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
         freeDocumentPeriod.required = true;
         freeDocumentPeriod.readOnly = false;
 
-        PeriodField.StartDateField freeDocumentPeriodStartDate = new PeriodField.StartDateField("StartDatePeriod");
-        PeriodField.EndDateField freeDocumentPeriodEndDate = new PeriodField.EndDateField("EndDatePeriod");
+        PeriodField$StartDateField freeDocumentPeriodStartDate = new PeriodField$StartDateField("StartDatePeriod");
+        PeriodField$EndDateField freeDocumentPeriodEndDate = new PeriodField$EndDateField("EndDatePeriod");
         freeDocumentPeriod.startField = freeDocumentPeriodStartDate;
         freeDocumentPeriod.endField = freeDocumentPeriodEndDate;
         fillFreeDocPeriod(freeDocumentPeriod);
@@ -1022,8 +1025,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
         // INN entry is limited to 12 digits; KPP below is limited to 9.
         payerInnField.maxLength = 12;
         payerInnField.defaultValue = "OutgoingInvoice".equals(((InvoiceFilter) m).invoiceType) ?
-            ((InvoiceFilter) m).payerInn :
-            ((InvoiceFilter) m).customerInn;
+            ((InvoiceFilter) m).outgoingInn :
+            ((InvoiceFilter) m).incomingInn;
 
         periodField = new PeriodField();
         periodField.defaultValue = null;
@@ -1036,9 +1039,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
         periodField.addDatePreset(DatePreset.MONTH);
         periodField.required = true;
         periodField.readOnly = false;
-        periodStartField = new PeriodField.StartDateField("StartDatePeriod");
+        periodStartField = new PeriodField$StartDateField("StartDatePeriod");
         periodStartField.displayValue = null;
-        periodEndField = new PeriodField.EndDateField("EndDatePeriod");
+        periodEndField = new PeriodField$EndDateField("EndDatePeriod");
         periodEndField.displayValue = null;
         periodField.startField = periodStartField;
         periodField.endField = periodEndField;
@@ -1102,9 +1105,9 @@ public final class FilterFields extends CollapsibleFilterPanel {
         periodField.required = true;
         periodField.readOnly = false;
 
-        periodStartField = new PeriodField.StartDateField("StartDatePeriod");
+        periodStartField = new PeriodField$StartDateField("StartDatePeriod");
         periodStartField.displayValue = null;
-        periodEndField = new PeriodField.EndDateField("EndDatePeriod");
+        periodEndField = new PeriodField$EndDateField("EndDatePeriod");
         periodEndField.displayValue = null;
         periodField.startField = periodStartField;
         periodField.endField = periodEndField;
@@ -1168,7 +1171,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
           // shortList picks the smaller set of filing type codes; the dictionary shows only the
           // codes passed here, plus an "all" item because ShowItemAll is set.
           args.putStringArray("FilingsTypes",
-              ((FilingsFilter) model).shortList ? new String[]{"CARD1", "CARD2"}
+              ((FilingsFilter) model).allTypes ? new String[]{"CARD1", "CARD2"}
                   : new String[]{"CARD11", "CARD12", "CARD2"});
           args.putBoolean("ShowItemAll", true);
         } else if ("YesNo".equals(dictionaryType)) {
@@ -1318,22 +1321,22 @@ public final class FilterFields extends CollapsibleFilterPanel {
               formField = ((FieldView2) e.getValue()).getFormField();
               PeriodField pf = (PeriodField) formField;
               AnalyticsFilter analyticsFilter = (AnalyticsFilter) m;
-              pf.defaultValue = (String) analyticsFilter.periodValue;
-              pf.startField.displayValue = (String) analyticsFilter.periodFrom;
-              pf.endField.displayValue = (String) analyticsFilter.periodTo;
+              pf.defaultValue = (String) analyticsFilter.period;
+              pf.startField.displayValue = (String) analyticsFilter.startDate;
+              pf.endField.displayValue = (String) analyticsFilter.endDate;
               break;
             case "AmountRange":
               SubgroupLayout amountSubgroup = (SubgroupLayout) e.getValue();
               FieldContainer fieldContainer = amountSubgroup.getSubgroupField();
-              fieldContainer.findChild("MinAmount").defaultValue = (String) ((AnalyticsFilter) m).amountMin;
-              fieldContainer.findChild("MaxAmount").defaultValue = (String) ((AnalyticsFilter) m).amountMax;
+              fieldContainer.findChild("MinAmount").defaultValue = (String) ((AnalyticsFilter) m).minAmount;
+              fieldContainer.findChild("MaxAmount").defaultValue = (String) ((AnalyticsFilter) m).maxAmount;
               amountSubgroup.refreshVisibility();
               // Amount subgroups are not FieldView2, so they refresh their visibility and skip the
               // shared refreshView call after the switch.
               continue;
             case "ContractorName":
               formField = ((FieldView2) e.getValue()).getFormField();
-              formField.defaultValue = (String) ((AnalyticsFilter) m).contractorName;
+              formField.defaultValue = (String) ((AnalyticsFilter) m).receivers;
               break;
             // Keys with no mapping skip refreshView, so only the fields changed here are redrawn.
             default:
@@ -1352,12 +1355,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
 
               if ("accountseizure".equals(((FilingsFilter) m).type)) {
                 pf.defaultValue = ((FilingsFilter) m).seizurePeriod;
-                pf.startField.displayValue = ((FilingsFilter) m).seizurePeriodFrom;
-                pf.endField.displayValue = ((FilingsFilter) m).seizurePeriodTo;
+                pf.startField.displayValue = ((FilingsFilter) m).startDatePeriod;
+                pf.endField.displayValue = ((FilingsFilter) m).endDatePeriod;
               } else {
                 pf.defaultValue = ((FilingsFilter) m).period;
-                pf.startField.displayValue = ((FilingsFilter) m).periodFrom;
-                pf.endField.displayValue = ((FilingsFilter) m).periodTo;
+                pf.startField.displayValue = ((FilingsFilter) m).startDate;
+                pf.endField.displayValue = ((FilingsFilter) m).endDate;
               }
               break;
             case "AmountRange":
@@ -1367,8 +1370,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
                 fieldContainer.findChild("MinAmount").defaultValue = ((FilingsFilter) m).seizureAmountMin;
                 fieldContainer.findChild("MaxAmount").defaultValue = ((FilingsFilter) m).seizureAmountMax;
               } else {
-                fieldContainer.findChild("MinAmount").defaultValue = ((FilingsFilter) m).amountMin;
-                fieldContainer.findChild("MaxAmount").defaultValue = ((FilingsFilter) m).amountMax;
+                fieldContainer.findChild("MinAmount").defaultValue = ((FilingsFilter) m).minAmount;
+                fieldContainer.findChild("MaxAmount").defaultValue = ((FilingsFilter) m).maxAmount;
               }
               amountSubgroup.refreshVisibility();
               continue;
@@ -1376,7 +1379,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
               formField = ((FieldView2) e.getValue()).getFormField();
               if ("accountseizure".equals(((FilingsFilter) m).type)) {
                 formField.visible = true;
-                formField.defaultValue = ((FilingsFilter) m).wholeSeizures;
+                formField.defaultValue = ((FilingsFilter) m).allAccountFunds;
               } else {
                 formField.visible = false;
               }
@@ -1445,8 +1448,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
             case "INN":
               formField = ((FieldView2) e.getValue()).getFormField();
               formField.defaultValue = "OutgoingInvoice".equals(((InvoiceFilter) m).invoiceType) ?
-                  ((InvoiceFilter) m).payerInn :
-                  ((InvoiceFilter) m).customerInn;
+                  ((InvoiceFilter) m).outgoingInn :
+                  ((InvoiceFilter) m).incomingInn;
               break;
             case "Payer":
               formField = ((FieldView2) e.getValue()).getFormField();
@@ -1678,11 +1681,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
     String min;
     String max;
     if ("OutgoingInvoice".equals(((InvoiceFilter) model).invoiceType)) {
-      min = ((InvoiceFilter) model).outgoingAmountMin;
-      max = ((InvoiceFilter) model).outgoingAmountMax;
+      min = ((InvoiceFilter) model).outgoingMinAmount;
+      max = ((InvoiceFilter) model).outgoingMaxAmount;
     } else {
-      min = ((InvoiceFilter) model).amountMin;
-      max = ((InvoiceFilter) model).amountMax;
+      min = ((InvoiceFilter) model).incomingMinAmount;
+      max = ((InvoiceFilter) model).incomingMaxAmount;
     }
     amountRange.findChild("MinAmount").defaultValue = min;
     amountRange.findChild("MaxAmount").defaultValue = max;
@@ -1698,8 +1701,8 @@ public final class FilterFields extends CollapsibleFilterPanel {
       min = ((FilingsFilter) model).seizureAmountMin;
       max = ((FilingsFilter) model).seizureAmountMax;
     } else {
-      min = ((FilingsFilter) model).amountMin;
-      max = ((FilingsFilter) model).amountMax;
+      min = ((FilingsFilter) model).minAmount;
+      max = ((FilingsFilter) model).maxAmount;
     }
     amountRange.findChild("MinAmount").defaultValue = min;
     amountRange.findChild("MaxAmount").defaultValue = max;
@@ -1737,11 +1740,11 @@ public final class FilterFields extends CollapsibleFilterPanel {
     String value;
     if ("accountseizure".equals(((FilingsFilter) model).type)) {
       name = ResourceStrings.getString(fragment.getContext(), ResourceIds.orderNumber);
-      value = ((FilingsFilter) model).orderNumber;
+      value = ((FilingsFilter) model).restrictionNumber;
 
     } else {
       name = ResourceStrings.getString(fragment.getContext(), ResourceIds.documentNumber);
-      value = ((FilingsFilter) model).documentNumber;
+      value = ((FilingsFilter) model).filingNumber;
 
     }
 
@@ -1760,7 +1763,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
     String typeParsableValue;
     if ("accountseizure".equals(((FilingsFilter) model).type)) {
       fieldName = ResourceStrings.getString(fragment.getContext(), ResourceIds.restrictionActionSign);
-      String restrictionSign = ((FilingsFilter) model).restrictionSign;
+      String restrictionSign = ((FilingsFilter) model).actionSymptom;
       int id;
       // "1" and "0" are the only restriction codes with their own labels; anything else, null
       // included, shows as "all".
@@ -1771,7 +1774,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
       else
         id = ResourceIds.allLabel;
       typeValue = ResourceStrings.getString(fragment.getContext(), id);
-      typeParsableValue = ((FilingsFilter) model).restrictionSign;
+      typeParsableValue = ((FilingsFilter) model).actionSymptom;
       dictionaryName = "RestrictionActionSign";
     } else {
       fieldName = ResourceStrings.getString(fragment.getContext(), ResourceIds.documentType);
@@ -1818,7 +1821,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
       f.visible = false;
     } else {
       f.visible = true;
-      String data = ((FilingsFilter) model).possibleAccept;
+      String data = ((FilingsFilter) model).accept;
       int id;
       if ("1".equals(data))
         id = ResourceIds.dictItemYes;
@@ -1827,7 +1830,7 @@ public final class FilterFields extends CollapsibleFilterPanel {
       else
         id = ResourceIds.dictItemNotSpecified;
       f.defaultValue = ResourceStrings.getString(fragment.getContext(), id);
-      f.format = ((FilingsFilter) model).possibleAccept;
+      f.format = ((FilingsFilter) model).accept;
     }
   }
 
@@ -1835,19 +1838,19 @@ public final class FilterFields extends CollapsibleFilterPanel {
    * startField and endField must already be set, as getFieldModels does before calling this.
    */
   public final void fillPeriodField(PeriodField periodField) {
-    PeriodField.PeriodPartField startField = periodField.startField;
-    PeriodField.PeriodPartField endField = periodField.endField;
+    PeriodField$PeriodPartField startField = periodField.startField;
+    PeriodField$PeriodPartField endField = periodField.endField;
     String periodData;
     String fromDate;
     String toDate;
     if ("accountseizure".equals(((FilingsFilter) model).type)) {
       periodData = ((FilingsFilter) model).seizurePeriod;
-      fromDate = ((FilingsFilter) model).seizurePeriodFrom;
-      toDate = ((FilingsFilter) model).seizurePeriodTo;
+      fromDate = ((FilingsFilter) model).startDatePeriod;
+      toDate = ((FilingsFilter) model).endDatePeriod;
     } else {
       periodData = ((FilingsFilter) model).period;
-      fromDate = ((FilingsFilter) model).periodFrom;
-      toDate = ((FilingsFilter) model).periodTo;
+      fromDate = ((FilingsFilter) model).startDate;
+      toDate = ((FilingsFilter) model).endDate;
     }
     periodField.defaultValue = periodData;
     startField.displayValue = fromDate;
@@ -1862,10 +1865,10 @@ public final class FilterFields extends CollapsibleFilterPanel {
     String fromDate;
     if ("OutgoingInvoice".equals(((InvoiceFilter) model).invoiceType)) {
       name = ResourceStrings.getString(fragment.getContext(), ResourceIds.payer);
-      fromDate = ((InvoiceFilter) model).payer;
+      fromDate = ((InvoiceFilter) model).outgoingName;
     } else {
       name = ResourceStrings.getString(fragment.getContext(), ResourceIds.customer);
-      fromDate = ((InvoiceFilter) model).customer;
+      fromDate = ((InvoiceFilter) model).incomingName;
     }
     payerField.code = name;
     payerField.defaultValue = fromDate;
@@ -1907,12 +1910,12 @@ public final class FilterFields extends CollapsibleFilterPanel {
     String toDate;
     if ("OutgoingInvoice".equals(((InvoiceFilter) model).invoiceType)) {
       periodData = ((InvoiceFilter) model).outgoingPeriod;
-      fromDate = ((InvoiceFilter) model).outgoingPeriodFrom;
-      toDate = ((InvoiceFilter) model).outgoingPeriodTo;
+      fromDate = ((InvoiceFilter) model).outgoingStartDate;
+      toDate = ((InvoiceFilter) model).outgoingEndDate;
     } else {
-      periodData = ((InvoiceFilter) model).period;
-      fromDate = ((InvoiceFilter) model).periodFrom;
-      toDate = ((InvoiceFilter) model).periodTo;
+      periodData = ((InvoiceFilter) model).incomingPeriod;
+      fromDate = ((InvoiceFilter) model).incomingStartDate;
+      toDate = ((InvoiceFilter) model).incomingEndDate;
     }
     period.defaultValue = periodData;
     period.startField.displayValue = fromDate;

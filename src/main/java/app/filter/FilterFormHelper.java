@@ -159,50 +159,50 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
             case CARDS: {
                 List<BaseField> fields = new ArrayList<>();
                 BaseField accountField = new BaseField();
-                accountField.id = FIELD_ACCOUNT;
-                accountField.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.account);
-                accountField.formatType = FormatType.STRING;
-                accountField.widgetType = WidgetType.DICTIONARY;
-                accountField.editId = "Account";
-                accountField.withAll = true;
-                accountField.verificationRequired = true;
-                accountField.required = false;
-                accountField.canEdit = true;
-                accountField.valueTitle = accountLabel(((CardFormState) state).accountId);
-                accountField.value = String.valueOf(((CardFormState) state).accountId);
+                accountField.name = FIELD_ACCOUNT;
+                accountField.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.account);
+                accountField.layoutParams = FormatType.STRING;
+                accountField.type = WidgetType.DICTIONARY;
+                accountField.value = "Account";
+                accountField.collapsible = true;
+                accountField.required = true;
+                accountField.readOnly = false;
+                accountField.enabled = true;
+                accountField.defaultValue = accountLabel(((CardFormState) state).accountId);
+                accountField.format = String.valueOf(((CardFormState) state).accountId);
 
                 BaseField statusField = new BaseField();
-                statusField.id = FIELD_STATUS;
-                statusField.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.status);
-                statusField.formatType = FormatType.STRING;
-                statusField.widgetType = WidgetType.DICTIONARY;
-                statusField.editId = "CCCardStatus";
-                statusField.verificationRequired = true;
-                statusField.required = false;
-                statusField.canEdit = false;
-                statusField.withAll = true;
-                statusField.value = ((CardFormState) state).statusCode;
-                statusField.valueTitle = ((CardFormState) state).statusLabel;
+                statusField.name = FIELD_STATUS;
+                statusField.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.status);
+                statusField.layoutParams = FormatType.STRING;
+                statusField.type = WidgetType.DICTIONARY;
+                statusField.value = "CCCardStatus";
+                statusField.required = true;
+                statusField.readOnly = false;
+                statusField.enabled = false;
+                statusField.collapsible = true;
+                statusField.format = ((CardFormState) state).statusCode;
+                statusField.defaultValue = ((CardFormState) state).statusLabel;
 
                 BaseField cardNumber = new BaseField();
-                cardNumber.id = FIELD_CARD_NUMBER;
-                cardNumber.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.cardNumber);
-                cardNumber.formatType = FormatType.STRING;
-                cardNumber.widgetType = WidgetType.EDIT_TEXT;
-                cardNumber.verificationRequired = true;
+                cardNumber.name = FIELD_CARD_NUMBER;
+                cardNumber.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.cardNumber);
+                cardNumber.layoutParams = FormatType.STRING;
+                cardNumber.type = WidgetType.EDIT_TEXT;
                 cardNumber.required = true;
-                cardNumber.canEdit = true;
-                cardNumber.valueTitle = ((CardFormState) state).cardNumber;
+                cardNumber.readOnly = true;
+                cardNumber.enabled = true;
+                cardNumber.defaultValue = ((CardFormState) state).cardNumber;
 
                 BaseField cardOwner = new BaseField();
-                cardOwner.id = FIELD_CARD_OWNER;
-                cardOwner.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.labelOwnerName);
-                cardOwner.formatType = FormatType.STRING;
-                cardOwner.widgetType = WidgetType.EDIT_TEXT;
-                cardOwner.verificationRequired = true;
+                cardOwner.name = FIELD_CARD_OWNER;
+                cardOwner.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.labelOwnerName);
+                cardOwner.layoutParams = FormatType.STRING;
+                cardOwner.type = WidgetType.EDIT_TEXT;
                 cardOwner.required = true;
-                cardOwner.canEdit = true;
-                cardOwner.valueTitle = ((CardFormState) state).cardOwner;
+                cardOwner.readOnly = true;
+                cardOwner.enabled = true;
+                cardOwner.defaultValue = ((CardFormState) state).cardOwner;
 
                 fields.add(accountField);
                 fields.add(statusField);
@@ -216,37 +216,37 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
                 // Период
                 PeriodField period = new PeriodField();
-                period.valueTitle = (String) vm.A;
-                period.id = FIELD_PERIOD;
-                period.formatType = FormatType.DATE;
-                period.widgetType = WidgetType.PERIOD;
-                period.addPreset(DatePreset.PERIOD);
-                period.addPreset(DatePreset.TODAY);
-                period.addPreset(DatePreset.WEEK);
-                period.addPreset(DatePreset.MONTH);
-                period.verificationRequired = true;
-                period.required = false;
+                period.defaultValue = (String) vm.A;
+                period.name = FIELD_PERIOD;
+                period.layoutParams = FormatType.DATE;
+                period.type = WidgetType.PERIOD;
+                period.addDatePreset(DatePreset.PERIOD);
+                period.addDatePreset(DatePreset.TODAY);
+                period.addDatePreset(DatePreset.WEEK);
+                period.addDatePreset(DatePreset.MONTH);
+                period.required = true;
+                period.readOnly = false;
                 PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
-                startDateField.date = null;
+                startDateField.displayValue = null;
                 PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
-                endDateField.date = null;
-                period.startDateField = startDateField;
-                period.endDateField = endDateField;
+                endDateField.displayValue = null;
+                period.startField = startDateField;
+                period.endField = endDateField;
 
                 // Категория
                 BaseField category = new BaseField();
-                category.id = FIELD_CATEGORY;
-                category.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.category);
-                category.formatType = FormatType.STRING;
-                category.widgetType = WidgetType.DICTIONARY;
-                category.withAll = true;
-                category.editId = CATEGORIES_DIC;
-                category.verificationRequired = true;
-                category.required = false;
-                category.canEdit = false;
-                category.minItemsCount = 1;
-                category.valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) vm.D);
-                category.value = (String) vm.D;
+                category.name = FIELD_CATEGORY;
+                category.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.category);
+                category.layoutParams = FormatType.STRING;
+                category.type = WidgetType.DICTIONARY;
+                category.collapsible = true;
+                category.value = CATEGORIES_DIC;
+                category.required = true;
+                category.readOnly = false;
+                category.enabled = false;
+                category.lines = 1;
+                category.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) vm.D);
+                category.format = (String) vm.D;
                 // The category filter is shown only when vm.E is "MyDocsToBank".
                 if (!((String) vm.E).equals("MyDocsToBank")) {
                     category.visible = false;
@@ -254,18 +254,18 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
                 // Тип документа
                 BaseField documentType = new BaseField();
-                documentType.id = FIELD_DOCUMENT_TYPE;
-                documentType.label = ResourceStrings.getString(fragment.getContext(), ResourceIds.documentType);
-                documentType.formatType = FormatType.STRING;
-                documentType.widgetType = WidgetType.DICTIONARY;
-                documentType.withAll = true;
-                documentType.editId = DOC_TYPES_DIC;
-                documentType.verificationRequired = true;
-                documentType.required = false;
-                documentType.canEdit = false;
-                documentType.minItemsCount = 1;
-                documentType.valueTitle = documentTypeLabel((String) vm.z);
-                documentType.value = (String) vm.z;
+                documentType.name = FIELD_DOCUMENT_TYPE;
+                documentType.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.documentType);
+                documentType.layoutParams = FormatType.STRING;
+                documentType.type = WidgetType.DICTIONARY;
+                documentType.collapsible = true;
+                documentType.value = DOC_TYPES_DIC;
+                documentType.required = true;
+                documentType.readOnly = false;
+                documentType.enabled = false;
+                documentType.lines = 1;
+                documentType.defaultValue = documentTypeLabel((String) vm.z);
+                documentType.format = (String) vm.z;
                 // The document type filter is hidden when there is at most one document type to
                 // choose from.
                 if (((String[]) vm.y).length <= 1)
@@ -287,124 +287,124 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                 // Otherwise only the type field reflects target.
                 if (hasQr && isB2BActive) {
                     ChoiceListField typeList = new ChoiceListField();
-                    typeList.id = FIELD_PAYMENT_TYPE;
-                    typeList.widgetType = WidgetType.TOGGLE_GROUP;
-                    typeList.verificationRequired = true;
+                    typeList.name = FIELD_PAYMENT_TYPE;
+                    typeList.type = WidgetType.TOGGLE_GROUP;
+                    typeList.required = true;
                     // «02» — B2B, «01» — C2B
                     ArrayList<Pair<String, String>> choices = new ArrayList<>(2);
                     choices.add(Pair.create("02", resolveString(ResourceIds.qrB2B)));
                     choices.add(Pair.create("01", resolveString(ResourceIds.qrC2B)));
-                    typeList.choices = choices;
-                    typeList.valueTitle = (String) ((ChartMatrixBinding) state).target;
-                    typeList.tag = "no_matter_because_not_used";
+                    typeList.items = choices;
+                    typeList.defaultValue = (String) ((ChartMatrixBinding) state).target;
+                    typeList.hint = "no_matter_because_not_used";
                     fields.add(typeList);
                 }
 
                 BaseField typeField = new BaseField();
-                typeField.id = FIELD_QR_TYPE;
-                typeField.label = resolveString(ResourceIds.qrType);
-                typeField.formatType = FormatType.STRING;
-                typeField.widgetType = WidgetType.DICTIONARY;
-                typeField.withAll = true;
+                typeField.name = FIELD_QR_TYPE;
+                typeField.code = resolveString(ResourceIds.qrType);
+                typeField.layoutParams = FormatType.STRING;
+                typeField.type = WidgetType.DICTIONARY;
+                typeField.collapsible = true;
                 // The QR type dictionary follows the stored payment type: "02" selects the B2B
                 // list, and any other value, including null, selects C2B.
-                typeField.editId = "02".equals((String) ((ChartMatrixBinding) state).target) ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
-                typeField.verificationRequired = true;
-                typeField.required = false;
-                typeField.canEdit = false;
-                typeField.minItemsCount = 1;
-                typeField.valueTitle = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
-                typeField.value = (String) ((ChartMatrixBinding) state).inverseMatrix;
+                typeField.value = "02".equals((String) ((ChartMatrixBinding) state).target) ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
+                typeField.required = true;
+                typeField.readOnly = false;
+                typeField.enabled = false;
+                typeField.lines = 1;
+                typeField.defaultValue = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
+                typeField.format = (String) ((ChartMatrixBinding) state).inverseMatrix;
 
                 BaseField tspField = new BaseField();
-                tspField.id = FIELD_TSP;
-                tspField.label = resolveString(ResourceIds.tsp);
-                tspField.formatType = FormatType.STRING;
-                tspField.widgetType = WidgetType.DICTIONARY;
-                tspField.editId = TSP_DIC;
-                tspField.withAll = false;
-                tspField.verificationRequired = true;
-                tspField.required = false;
-                tspField.canEdit = true;
+                tspField.name = FIELD_TSP;
+                tspField.code = resolveString(ResourceIds.tsp);
+                tspField.layoutParams = FormatType.STRING;
+                tspField.type = WidgetType.DICTIONARY;
+                tspField.value = TSP_DIC;
+                tspField.collapsible = false;
+                tspField.required = true;
+                tspField.readOnly = false;
+                tspField.enabled = true;
                 ChartMatrixBinding vm = (ChartMatrixBinding) state;
-                tspField.valueTitle = (String) vm.scratch1;
-                tspField.value = (String) vm.bounds;
+                tspField.defaultValue = (String) vm.scratch1;
+                tspField.format = (String) vm.bounds;
 
                 PeriodField date = new PeriodField();
-                date.valueTitle = (String) vm.scratch4;
-                date.id = FIELD_PERIOD;
-                date.formatType = FormatType.DATE;
-                date.widgetType = WidgetType.PERIOD;
-                date.addPreset(DatePreset.PERIOD);
-                date.addPreset(DatePreset.TODAY);
-                date.addPreset(DatePreset.WEEK);
-                date.addPreset(DatePreset.MONTH);
-                date.verificationRequired = true;
-                date.required = false;
+                date.defaultValue = (String) vm.scratch4;
+                date.name = FIELD_PERIOD;
+                date.layoutParams = FormatType.DATE;
+                date.type = WidgetType.PERIOD;
+                date.addDatePreset(DatePreset.PERIOD);
+                date.addDatePreset(DatePreset.TODAY);
+                date.addDatePreset(DatePreset.WEEK);
+                date.addDatePreset(DatePreset.MONTH);
+                date.required = true;
+                date.readOnly = false;
                 PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
-                startDateField.date = null;
+                startDateField.displayValue = null;
                 PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
-                endDateField.date = null;
-                date.startDateField = startDateField;
-                date.endDateField = endDateField;
+                endDateField.displayValue = null;
+                date.startField = startDateField;
+                date.endField = endDateField;
 
                 BaseField minSum = new BaseField();
-                minSum.id = FIELD_MIN_AMOUNT;
-                minSum.label = resolveString(ResourceIds.amountFrom);
-                minSum.formatType = FormatType.AMOUNT;
-                minSum.widgetType = WidgetType.EDIT_TEXT;
-                minSum.verificationRequired = true;
+                minSum.name = FIELD_MIN_AMOUNT;
+                minSum.code = resolveString(ResourceIds.amountFrom);
+                minSum.layoutParams = FormatType.AMOUNT;
+                minSum.type = WidgetType.EDIT_TEXT;
                 minSum.required = true;
-                minSum.canEdit = false;
-                minSum.valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
+                minSum.readOnly = true;
+                minSum.enabled = false;
+                minSum.defaultValue = (String) ((ChartMatrixBinding) state).scratch2;
 
                 BaseField maxSum = new BaseField();
-                maxSum.id = FIELD_MAX_AMOUNT;
-                maxSum.label = resolveString(ResourceIds.to);
-                maxSum.formatType = FormatType.AMOUNT;
-                maxSum.widgetType = WidgetType.EDIT_TEXT;
-                maxSum.verificationRequired = true;
+                maxSum.name = FIELD_MAX_AMOUNT;
+                maxSum.code = resolveString(ResourceIds.to);
+                maxSum.layoutParams = FormatType.AMOUNT;
+                maxSum.type = WidgetType.EDIT_TEXT;
                 maxSum.required = true;
-                maxSum.canEdit = false;
-                maxSum.valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+                maxSum.readOnly = true;
+                maxSum.enabled = false;
+                maxSum.defaultValue = (String) ((ChartMatrixBinding) state).scratch3;
 
                 FieldContainer sumLayout = new FieldContainer(FIELD_AMOUNT_RANGE);
-                sumLayout.addField(minSum);
-                sumLayout.addField(maxSum);
+                sumLayout.addChild(minSum);
+                sumLayout.addChild(maxSum);
                 // The amount range is hidden only when the stored indication is "0". A null value
                 // still shows it.
-                sumLayout.shown = !"0".equals((String) ((ChartMatrixBinding) state).matrixB);
+                sumLayout.visible = !"0".equals((String) ((ChartMatrixBinding) state).matrixB);
 
                 BaseField reqQrType = new BaseField();
-                reqQrType.id = FIELD_QR_STATUS;
-                reqQrType.label = resolveString(ResourceIds.status);
-                reqQrType.formatType = FormatType.STRING;
-                reqQrType.widgetType = WidgetType.DICTIONARY;
-                reqQrType.withAll = true;
-                reqQrType.editId = REQ_TYPE_DIC;
-                reqQrType.verificationRequired = true;
-                reqQrType.required = false;
-                reqQrType.canEdit = false;
-                reqQrType.minItemsCount = 1;
-                reqQrType.valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
-                reqQrType.value = (String) ((ChartMatrixBinding) state).matrixA;
+                reqQrType.name = FIELD_QR_STATUS;
+                reqQrType.code = resolveString(ResourceIds.status);
+                reqQrType.layoutParams = FormatType.STRING;
+                reqQrType.type = WidgetType.DICTIONARY;
+                reqQrType.collapsible = true;
+                reqQrType.value = REQ_TYPE_DIC;
+                reqQrType.required = true;
+                reqQrType.readOnly = false;
+                reqQrType.enabled = false;
+                reqQrType.lines = 1;
+                reqQrType.defaultValue = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                reqQrType.format = (String) ((ChartMatrixBinding) state).matrixA;
                 // The status field always starts hidden. Picking a QR type resets it again in
                 // onDictionaryClosed.
                 reqQrType.visible = false;
 
                 BaseField paymentSum = new BaseField();
-                paymentSum.id = FIELD_AMOUNT_TYPE;
-                paymentSum.label = resolveString(ResourceIds.withSum);
-                paymentSum.formatType = FormatType.STRING;
-                paymentSum.widgetType = WidgetType.DICTIONARY;
-                paymentSum.editId = AMOUNT_IND_DIC;
-                paymentSum.withAll = true;
-                paymentSum.verificationRequired = true;
-                paymentSum.required = false;
-                paymentSum.canEdit = true;
-                paymentSum.valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                paymentSum.name = FIELD_AMOUNT_TYPE;
+                paymentSum.code = resolveString(ResourceIds.withSum);
+                paymentSum.layoutParams = FormatType.STRING;
+                paymentSum.type = WidgetType.DICTIONARY;
+                paymentSum.value = AMOUNT_IND_DIC;
+                paymentSum.collapsible = true;
+                paymentSum.required = true;
+                paymentSum.readOnly = false;
+                paymentSum.enabled = true;
+                paymentSum.defaultValue = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
                 ChartMatrixBinding current = (ChartMatrixBinding) state;
-                paymentSum.value = (String) current.matrixB;
+                paymentSum.format = (String) current.matrixB;
                 // The same rule for type codes "01", "03" and "0" is applied again in
                 // onDictionaryClosed. Both places must change together.
                 paymentSum.visible = "01".equals((String) current.inverseMatrix)
@@ -480,19 +480,19 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     id = cv.getAsString("SystemStatus");
                     title = cv.getAsString("StatusName");
 
-                    fieldView.getFormField().value = id;
-                    fieldView.getFormField().valueTitle = title;
+                    fieldView.getFormField().format = id;
+                    fieldView.getFormField().defaultValue = title;
                     fieldView.refreshView();
                 } else if (FIELD_ACCOUNT.equals(editId) && cv != null) {
                     // A missing or unparsable value falls back to 0, the same value
-                    // onCleaningFields stores for "no account".
+                    // onChipSelected stores for "no account".
                     int accountId = FragmentStringUtils.getIntSetting(0, cv.getAsString("Value"));
 
                     fieldView = (FieldView2) fieldViews.get(FIELD_ACCOUNT);
                     if (fieldView == null) break;
 
-                    fieldView.getFormField().value = String.valueOf(accountId);
-                    fieldView.getFormField().valueTitle = accountLabel(accountId);
+                    fieldView.getFormField().format = String.valueOf(accountId);
+                    fieldView.getFormField().defaultValue = accountLabel(accountId);
                     fieldView.refreshView();
                 }
 
@@ -505,8 +505,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     fieldView = (FieldView2) fieldViews.get(FIELD_CATEGORY);
                     if (fieldView == null) break;
 
-                    fieldView.getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), categoryId);
-                    fieldView.getFormField().value = categoryId;
+                    fieldView.getFormField().defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), categoryId);
+                    fieldView.getFormField().format = categoryId;
                     fieldView.refreshView();
                 } else if (DOC_TYPES_DIC.equals(editId) && cv != null) {
                     String documentTypeId = cv.getAsString("Value");
@@ -514,8 +514,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     fieldView = (FieldView2) fieldViews.get(FIELD_DOCUMENT_TYPE);
                     if (fieldView == null) break;
 
-                    fieldView.getFormField().valueTitle = documentTypeLabel(documentTypeId);
-                    fieldView.getFormField().value = documentTypeId;
+                    fieldView.getFormField().defaultValue = documentTypeLabel(documentTypeId);
+                    fieldView.getFormField().format = documentTypeId;
                     fieldView.refreshView();
                 }
                 break;
@@ -532,8 +532,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         // is skipped if that view is absent.
                         fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
                         if (fieldView != null) {
-                            fieldView.getFormField().value = id;
-                            fieldView.getFormField().valueTitle = title;
+                            fieldView.getFormField().format = id;
+                            fieldView.getFormField().defaultValue = title;
                             fieldView.refreshView();
                         }
 
@@ -544,8 +544,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         BaseField f = fieldView.getFormField();
                         if (f.visible) {
                             f.visible = false;
-                            f.valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
-                            f.value = (String) ((ChartMatrixBinding) state).matrixA;
+                            f.defaultValue = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                            f.format = (String) ((ChartMatrixBinding) state).matrixA;
                             fieldView.refreshView();
                         }
 
@@ -556,11 +556,11 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         if (amountTypeVisible == payField.visible) break;
                         payField.visible = amountTypeVisible;
                         if (amountTypeVisible) {
-                            payField.valueTitle = amountIndicationLabel("2");
-                            payField.value = "2";
+                            payField.defaultValue = amountIndicationLabel("2");
+                            payField.format = "2";
                         } else {
-                            payField.valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
-                            payField.value = (String) ((ChartMatrixBinding) state).matrixB;
+                            payField.defaultValue = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                            payField.format = (String) ((ChartMatrixBinding) state).matrixB;
                         }
                         payHolder.refreshView();
                         break;
@@ -571,8 +571,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
                         fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
                         if (fieldView != null) {
-                            fieldView.getFormField().value = id;
-                            fieldView.getFormField().valueTitle = title;
+                            fieldView.getFormField().format = id;
+                            fieldView.getFormField().defaultValue = title;
                             fieldView.refreshView();
                         }
                         break;
@@ -590,8 +590,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
                         fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
                         if (fieldView != null) {
-                            fieldView.getFormField().value = id;
-                            fieldView.getFormField().valueTitle = title;
+                            fieldView.getFormField().format = id;
+                            fieldView.getFormField().defaultValue = title;
                             fieldView.refreshView();
                         }
                         break;
@@ -602,8 +602,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
                         fieldView = (FieldView2) fieldViews.get(resultData.getString("FieldName"));
                         if (fieldView != null) {
-                            fieldView.getFormField().value = id;
-                            fieldView.getFormField().valueTitle = title;
+                            fieldView.getFormField().format = id;
+                            fieldView.getFormField().defaultValue = title;
                             fieldView.refreshView();
                         }
                         SubgroupLayout containerView = (SubgroupLayout) fieldViews.get(FIELD_AMOUNT_RANGE);
@@ -613,14 +613,14 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         // hiding it, they revert to the stored scratch2/scratch3, so the state is
                         // only replaced by getChipItems.
                         boolean newShownValue = !"0".equals(id);
-                        if (newShownValue != container.shown) {
-                            container.shown = newShownValue;
+                        if (newShownValue != container.visible) {
+                            container.visible = newShownValue;
                             if (newShownValue) {
-                                container.getField(FIELD_MIN_AMOUNT).valueTitle = null;
-                                container.getField(FIELD_MAX_AMOUNT).valueTitle = null;
+                                container.findChild(FIELD_MIN_AMOUNT).defaultValue = null;
+                                container.findChild(FIELD_MAX_AMOUNT).defaultValue = null;
                             } else {
-                                container.getField(FIELD_MIN_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
-                                container.getField(FIELD_MAX_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+                                container.findChild(FIELD_MIN_AMOUNT).defaultValue = (String) ((ChartMatrixBinding) state).scratch2;
+                                container.findChild(FIELD_MAX_AMOUNT).defaultValue = (String) ((ChartMatrixBinding) state).scratch3;
                             }
                             containerView.refreshVisibility();
                         }
@@ -645,40 +645,40 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                 FieldView2 qrHolder = (FieldView2) view;
                 BaseField field = qrHolder.getFormField();
 
-                if (FIELD_PAYMENT_TYPE.equals(field.id)) {
+                if (FIELD_PAYMENT_TYPE.equals(field.name)) {
                     FieldView2 payHolder = (FieldView2) fieldViews.get(FIELD_QR_TYPE);
                     BaseField payField = payHolder.getFormField();
 
                     // isB2B is read from valueTitle, because the toggle group's value is kept
                     // there (see the typeList setup and FIELD_PAYMENT_TYPE in getChipItems). It
                     // picks which QR type dictionary the type field opens next.
-                    boolean isB2B = "02".equals(field.valueTitle);
+                    boolean isB2B = "02".equals(field.defaultValue);
 
-                    payField.editId = isB2B ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
+                    payField.value = isB2B ? QR_TYPES_B2B_DIC : QR_TYPES_C2B_DIC;
 
                     // Each QR type code is mapped to its counterpart in the other family,
                     // following the labels in qrTypeLabel. For example, "01" (multi C2B) becomes
                     // "03" (multi B2B), and "04" becomes "02". The code "0" and other values keep
                     // their current value and title.
-                    switch (payField.value) {
+                    switch (payField.format) {
                         case "01": {
-                            payField.valueTitle = resolveString(ResourceIds.qrMultiB2B);
-                            payField.value = "03";
+                            payField.defaultValue = resolveString(ResourceIds.qrMultiB2B);
+                            payField.format = "03";
                             break;
                         }
                         case "02": {
-                            payField.valueTitle = resolveString(ResourceIds.qrSingleB2B);
-                            payField.value = "04";
+                            payField.defaultValue = resolveString(ResourceIds.qrSingleB2B);
+                            payField.format = "04";
                             break;
                         }
                         case "03": {
-                            payField.valueTitle = resolveString(ResourceIds.qrMultiC2B);
-                            payField.value = "01";
+                            payField.defaultValue = resolveString(ResourceIds.qrMultiC2B);
+                            payField.format = "01";
                             break;
                         }
                         case "04": {
-                            payField.valueTitle = resolveString(ResourceIds.qrSingleC2B);
-                            payField.value = "02";
+                            payField.defaultValue = resolveString(ResourceIds.qrSingleC2B);
+                            payField.format = "02";
                             break;
                         }
                     }
@@ -703,10 +703,10 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                 if (layout == null) break;
 
                 FieldContainer cont = layout.getSubgroupField();
-                BaseField minSum = cont.getField(FIELD_MIN_AMOUNT);
-                BaseField maxSum = cont.getField(FIELD_MAX_AMOUNT);
-                String min = minSum.valueTitle;
-                String max = maxSum.valueTitle;
+                BaseField minSum = cont.findChild(FIELD_MIN_AMOUNT);
+                BaseField maxSum = cont.findChild(FIELD_MAX_AMOUNT);
+                String min = minSum.defaultValue;
+                String max = maxSum.defaultValue;
 
                 // The check runs only when both bounds are filled, so a one-sided range always
                 // passes. The two strings are parsed by different helpers, and each falls back to
@@ -740,21 +740,21 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     Map.Entry entry = (Map.Entry) item;
                     switch ((String) entry.getKey()) {
                         case FIELD_ACCOUNT: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = accountLabel(((CardFormState) state).accountId);
-                            ((FieldView2) entry.getValue()).getFormField().value = String.valueOf(((CardFormState) state).accountId);
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = accountLabel(((CardFormState) state).accountId);
+                            ((FieldView2) entry.getValue()).getFormField().format = String.valueOf(((CardFormState) state).accountId);
                             break;
                         }
                         case FIELD_STATUS: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).statusLabel;
-                            ((FieldView2) entry.getValue()).getFormField().value = ((CardFormState) state).statusCode;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = ((CardFormState) state).statusLabel;
+                            ((FieldView2) entry.getValue()).getFormField().format = ((CardFormState) state).statusCode;
                             break;
                         }
                         case FIELD_CARD_NUMBER: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).cardNumber;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = ((CardFormState) state).cardNumber;
                             break;
                         }
                         case FIELD_CARD_OWNER: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = ((CardFormState) state).cardOwner;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = ((CardFormState) state).cardOwner;
                             break;
                         }
                         // Keys without a case are skipped with continue, so refreshView runs only
@@ -772,21 +772,21 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         case FIELD_PERIOD: {
                             PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
                             app.ui.list.RowBinding vm = (app.ui.list.RowBinding) dataSource;
-                            field.valueTitle = (String) vm.A;
+                            field.defaultValue = (String) vm.A;
                             // The period dates come from vm.B and vm.C, which are the same fields
                             // getChipItems writes.
-                            field.startDateField.date = (String) vm.B;
-                            field.endDateField.date = (String) vm.C;
+                            field.startField.displayValue = (String) vm.B;
+                            field.endField.displayValue = (String) vm.C;
                             break;
                         }
                         case FIELD_DOCUMENT_TYPE: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = documentTypeLabel((String) ((app.ui.list.RowBinding) dataSource).z);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((app.ui.list.RowBinding) dataSource).z;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = documentTypeLabel((String) ((app.ui.list.RowBinding) dataSource).z);
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) ((app.ui.list.RowBinding) dataSource).z;
                             break;
                         }
                         case FIELD_CATEGORY: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((app.ui.list.RowBinding) dataSource).D);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((app.ui.list.RowBinding) dataSource).D;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), (String) ((app.ui.list.RowBinding) dataSource).D);
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) ((app.ui.list.RowBinding) dataSource).D;
                             break;
                         }
                         default:
@@ -802,35 +802,35 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         case FIELD_PERIOD: {
                             PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
                             ChartMatrixBinding vm = (ChartMatrixBinding) state;
-                            periodField.valueTitle = (String) vm.scratch4;
-                            periodField.startDateField.date = (String) vm.tmpMatrix;
-                            periodField.endDateField.date = (String) vm.points;
+                            periodField.defaultValue = (String) vm.scratch4;
+                            periodField.startField.displayValue = (String) vm.tmpMatrix;
+                            periodField.endField.displayValue = (String) vm.points;
                             break;
                         }
                         case FIELD_QR_TYPE: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).inverseMatrix;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = qrTypeLabel((String) ((ChartMatrixBinding) state).inverseMatrix);
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) ((ChartMatrixBinding) state).inverseMatrix;
                             break;
                         }
                         case FIELD_AMOUNT_TYPE: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).matrixB;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = amountIndicationLabel((String) ((ChartMatrixBinding) state).matrixB);
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) ((ChartMatrixBinding) state).matrixB;
                             break;
                         }
                         case FIELD_TSP: {
                             ChartMatrixBinding vm = (ChartMatrixBinding) state;
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = (String) vm.scratch1;
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) vm.bounds;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = (String) vm.scratch1;
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) vm.bounds;
                             break;
                         }
                         case FIELD_PAYMENT_TYPE: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = (String) ((ChartMatrixBinding) state).target;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = (String) ((ChartMatrixBinding) state).target;
                             break;
                         }
                         case FIELD_AMOUNT_RANGE: {
                             FieldContainer container = ((SubgroupLayout) entry.getValue()).getSubgroupField();
-                            container.getField(FIELD_MIN_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch2;
-                            container.getField(FIELD_MAX_AMOUNT).valueTitle = (String) ((ChartMatrixBinding) state).scratch3;
+                            container.findChild(FIELD_MIN_AMOUNT).defaultValue = (String) ((ChartMatrixBinding) state).scratch2;
+                            container.findChild(FIELD_MAX_AMOUNT).defaultValue = (String) ((ChartMatrixBinding) state).scratch3;
                             ((SubgroupLayout) entry.getValue()).refreshVisibility();
                             // The subgroup is refreshed through refreshVisibility. It is not a
                             // FieldView2, so continue skips the shared refreshView call after the
@@ -838,8 +838,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             continue;
                         }
                         case FIELD_QR_STATUS: {
-                            ((FieldView2) entry.getValue()).getFormField().valueTitle = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
-                            ((FieldView2) entry.getValue()).getFormField().value = (String) ((ChartMatrixBinding) state).matrixA;
+                            ((FieldView2) entry.getValue()).getFormField().defaultValue = qrStatusLabel((String) ((ChartMatrixBinding) state).matrixA);
+                            ((FieldView2) entry.getValue()).getFormField().format = (String) ((ChartMatrixBinding) state).matrixA;
                             break;
                         }
                         default:
@@ -868,20 +868,20 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case FIELD_STATUS: {
                             BaseField f = ((FieldView2) entry.getValue()).getFormField();
-                            ((CardFormState) state).statusLabel = f.valueTitle;
-                            ((CardFormState) state).statusCode = f.value;
+                            ((CardFormState) state).statusLabel = f.defaultValue;
+                            ((CardFormState) state).statusCode = f.format;
                             if (!TextUtils.isEmpty(((CardFormState) state).statusLabel))
                                 firstChip = new FilterChipItem(FIELD_STATUS, ((CardFormState) state).statusLabel, true);
                             break;
                         }
                         case FIELD_CARD_NUMBER: {
-                            ((CardFormState) state).cardNumber = ((FieldView2) entry.getValue()).getFormField().valueTitle;
+                            ((CardFormState) state).cardNumber = ((FieldView2) entry.getValue()).getFormField().defaultValue;
                             if (!TextUtils.isEmpty(((CardFormState) state).cardNumber))
                                 items.add(new FilterChipItem(FIELD_CARD_NUMBER, ((CardFormState) state).cardNumber, true));
                             break;
                         }
                         case FIELD_ACCOUNT: {
-                            ((CardFormState) state).accountId = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().value);
+                            ((CardFormState) state).accountId = FragmentStringUtils.getIntSetting(0, ((FieldView2) entry.getValue()).getFormField().format);
                             // The account chip is skipped for the default account, which
                             // accountLabel renders as "all accounts".
                             if (!AccountUtils.isDefaultAccount(((CardFormState) state).accountId))
@@ -889,7 +889,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             break;
                         }
                         case FIELD_CARD_OWNER: {
-                            ((CardFormState) state).cardOwner = ((FieldView2) entry.getValue()).getFormField().valueTitle;
+                            ((CardFormState) state).cardOwner = ((FieldView2) entry.getValue()).getFormField().defaultValue;
                             if (!TextUtils.isEmpty(((CardFormState) state).cardOwner))
                                 items.add(new FilterChipItem(FIELD_CARD_OWNER, ((CardFormState) state).cardOwner, true));
                             break;
@@ -903,10 +903,10 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case FIELD_PERIOD: {
                             PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                            String dateFrom = periodField.startDateField.date;
-                            String dateTo = periodField.endDateField.date;
+                            String dateFrom = periodField.startField.displayValue;
+                            String dateTo = periodField.endField.displayValue;
                             app.ui.list.RowBinding vm = (app.ui.list.RowBinding) dataSource;
-                            vm.A = periodField.valueTitle;
+                            vm.A = periodField.defaultValue;
                             vm.B = dateFrom;
                             vm.C = dateTo;
                             // A chip appears when either end of the period is set. The missing end
@@ -918,7 +918,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             break;
                         }
                         case FIELD_DOCUMENT_TYPE: {
-                            String docType = ((FieldView2) entry.getValue()).getFormField().value;
+                            String docType = ((FieldView2) entry.getValue()).getFormField().format;
                             ((app.ui.list.RowBinding) dataSource).z = docType;
                             // A null document type means "all", as in documentTypeLabel, so it
                             // produces no chip.
@@ -927,7 +927,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                             break;
                         }
                         case FIELD_CATEGORY: {
-                            String category = ((FieldView2) entry.getValue()).getFormField().value;
+                            String category = ((FieldView2) entry.getValue()).getFormField().format;
                             ((app.ui.list.RowBinding) dataSource).D = category;
                             // "ALL" is the sentinel first entry of the categories list built in
                             // the constructor, and it produces no chip.
@@ -944,10 +944,10 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     switch ((String) entry.getKey()) {
                         case FIELD_PERIOD: {
                             PeriodField periodField = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-                            String dateFrom = periodField.startDateField.date;
-                            String dateTo = periodField.endDateField.date;
+                            String dateFrom = periodField.startField.displayValue;
+                            String dateTo = periodField.endField.displayValue;
                             ChartMatrixBinding vm = (ChartMatrixBinding) state;
-                            vm.scratch4 = periodField.valueTitle;
+                            vm.scratch4 = periodField.defaultValue;
                             vm.tmpMatrix = dateFrom;
                             vm.points = dateTo;
                             if (!TextUtils.isEmpty(dateFrom) || !TextUtils.isEmpty(dateTo))
@@ -958,40 +958,40 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                         }
                         // The QR type and payment type only update state and never produce chips.
                         case FIELD_QR_TYPE: {
-                            ((ChartMatrixBinding) state).inverseMatrix = ((FieldView2) entry.getValue()).getFormField().value;
+                            ((ChartMatrixBinding) state).inverseMatrix = ((FieldView2) entry.getValue()).getFormField().format;
                             break;
                         }
                         case FIELD_AMOUNT_TYPE: {
                             BaseField bf = ((FieldView2) entry.getValue()).getFormField();
-                            String amountType = bf.value;
+                            String amountType = bf.format;
                             ((ChartMatrixBinding) state).matrixB = amountType;
                             // An empty value and "2" both mean no amount filter, and "2" is also
-                            // the value restored by onCleaningFields.
+                            // the value restored by onChipSelected.
                             if (!TextUtils.isEmpty(amountType)
                                     && !"2".equals(amountType))
-                                items.add(new FilterChipItem((String) entry.getKey(), bf.valueTitle, true));
+                                items.add(new FilterChipItem((String) entry.getKey(), bf.defaultValue, true));
                             break;
                         }
                         case FIELD_TSP: {
                             BaseField field = ((FieldView2) entry.getValue()).getFormField();
-                            String tspId = field.value;
+                            String tspId = field.format;
                             ((ChartMatrixBinding) state).bounds = tspId;
-                            ((ChartMatrixBinding) state).scratch1 = field.valueTitle;
+                            ((ChartMatrixBinding) state).scratch1 = field.defaultValue;
                             if (!TextUtils.isEmpty(tspId))
-                                items.add(new FilterChipItem((String) entry.getKey(), field.valueTitle, true));
+                                items.add(new FilterChipItem((String) entry.getKey(), field.defaultValue, true));
                             break;
                         }
                         case FIELD_PAYMENT_TYPE: {
                             BaseField field = ((FieldView2) entry.getValue()).getFormField();
-                            ((ChartMatrixBinding) state).target = field.valueTitle;
+                            ((ChartMatrixBinding) state).target = field.defaultValue;
                             break;
                         }
                         case FIELD_AMOUNT_RANGE: {
                             FieldContainer fieldCont = ((SubgroupLayout) entry.getValue()).getSubgroupField();
-                            String minSum = fieldCont.getField(FIELD_MIN_AMOUNT).valueTitle;
-                            String maxSum = fieldCont.getField(FIELD_MAX_AMOUNT).valueTitle;
-                            ((ChartMatrixBinding) state).scratch2 = fieldCont.getField(FIELD_MIN_AMOUNT).valueTitle;
-                            ((ChartMatrixBinding) state).scratch3 = fieldCont.getField(FIELD_MAX_AMOUNT).valueTitle;
+                            String minSum = fieldCont.findChild(FIELD_MIN_AMOUNT).defaultValue;
+                            String maxSum = fieldCont.findChild(FIELD_MAX_AMOUNT).defaultValue;
+                            ((ChartMatrixBinding) state).scratch2 = fieldCont.findChild(FIELD_MIN_AMOUNT).defaultValue;
+                            ((ChartMatrixBinding) state).scratch3 = fieldCont.findChild(FIELD_MAX_AMOUNT).defaultValue;
                             // The range is stored even when empty. A chip appears if either bound
                             // is set, with "..." standing in for the missing one.
                             if (!TextUtils.isEmpty(minSum) || !TextUtils.isEmpty(maxSum)) {
@@ -1018,7 +1018,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
      * Сбрасывает сохранённое значение фильтра для поля fieldName и уведомляет слушателя.
      */
     @Override
-    public final void onCleaningFields(String fieldName) {
+    public final void onChipSelected(String fieldName) {
         switch (variant) {
             case CARDS: {
                 switch (fieldName) {

@@ -32,7 +32,7 @@ import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import listeners.FormFieldListener;
 
-import investments.InvestmentOfferFilter;
+
 
 import app.transition.TransitionUtils;
 import app.util2.ValueParser;
@@ -99,12 +99,12 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
                 // parameter in the state to null, returning to the all-products mode.
                 updateChips("AMOUNT", "NUMBER_OF_DAYS", "PAYMENT_PERIODICITY",
                         "REPLENISHMENT", "PARTIAL_WITHDRAWAL", "CAPITALIZATION", "EARLY_TERMINATION");
-                fstate.showParameters = false;
-                fstate.amount = null;
-                fstate.startPeriod = null;
-                fstate.endPeriod = null;
+                fstate.filterEnabled = false;
+                fstate.minAmount = null;
+                fstate.startDate = null;
+                fstate.endDate = null;
                 fstate.periodicityName = null;
-                fstate.periodicityCode = null;
+                fstate.paymentPeriodicityId = null;
                 fstate.replenishment = null;
                 fstate.partialWithdrawal = null;
                 fstate.capitalization = null;
@@ -137,7 +137,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         // No fields exist until the options are loaded. The other entry points check the same
         // condition, because the fields they look up must exist.
-        if (state.loading || state.filterOptions == null)
+        if (state.loading || state.cachedOptions == null)
             return Collections.emptyList();
 
         // Configure 'Currency' field
@@ -156,7 +156,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         currencyField.collapsible = state.currencies.size() > 1;
         // The selected value lives in defaultValue. value holds the dictionary name that
         // beforeDictionary and onDictionaryClosed match on.
-        currencyField.defaultValue = state.currency;
+        currencyField.defaultValue = state.currencyCode;
 
         // Configure 'Show parameters' field
 
@@ -168,7 +168,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         items.add(Pair.create("HIDE_PARAMETERS", resolveString(ResourceIds.allProducts)));
         items.add(Pair.create("SHOW_PARAMETERS", resolveString(ResourceIds.parameters)));
         showParamsField.items = items;
-        showParamsField.defaultValue = state.showParameters ? "SHOW_PARAMETERS" : "HIDE_PARAMETERS";
+        showParamsField.defaultValue = state.filterEnabled ? "SHOW_PARAMETERS" : "HIDE_PARAMETERS";
         showParamsField.hint = "no_matter_because_not_used";
 
         // Configure 'Amount' field
@@ -181,7 +181,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         amountField.required = true;
         amountField.readOnly = true;
         amountField.enabled = false;
-        amountField.iconName = CurrencyUtils.getCurrencySymbol(state.currency);
+        amountField.iconName = CurrencyUtils.getCurrencySymbol(state.currencyCode);
         amountField.placeholder = "no_matter_because_not_used";
 
         // Configure 'Number of days' field
@@ -295,7 +295,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             ArrayList<String> items = new ArrayList<>(state.currencies);
             dialogOptions.putStringArrayList("DICTIONARY_ITEMS", items);
         } else if ("PaymentPeriodicity".equals(dictionaryName)) {
-            FieldView2 currencyView = fieldViews.get("CURRENCY");
+            FieldView2 currencyView = (FieldView2) fieldViews.get("CURRENCY");
             // The periodicity list depends on the currency currently shown in the field, not on
             // the one saved in state.
             InvestmentsFilterOptions options = findFilterOptions(currencyView.getFormField().defaultValue);
@@ -310,7 +310,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         final InvestmentOfferFilter fstate = this.state;
 
-        if (fstate.loading || fstate.filterOptions == null)
+        if (fstate.loading || fstate.cachedOptions == null)
             return Collections.emptyList();
 
         // Building chips also writes every current field value back into state. This method is
@@ -337,19 +337,19 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             switch (entry.getKey()) {
                 case "CURRENCY":
                     field = entry.getValue().getFormField();
-                    fstate.currency = field.defaultValue;
+                    fstate.currencyCode = field.defaultValue;
                     text = ResourceStrings.format(fragment.getContext(), ResourceIds.productsInCurrencyTmpl, field.defaultValue);
                     currencyChip = new FilterChipItem(entry.getKey(), text, false);
                     break;
                 case "SHOW_PARAMETERS":
-                    fstate.showParameters = showParams;
+                    fstate.filterEnabled = showParams;
                     if (showParams)
                         showParamsChip = new FilterChipItem(entry.getKey(), resolveString(ResourceIds.specifiedParameters), true);
                     break;
                 case "AMOUNT":
                     field = entry.getValue().getFormField();
                     final String amount = field.defaultValue;
-                    fstate.amount = amount;
+                    fstate.minAmount = amount;
                     // Parameter chips appear only in parameters mode, but the state is updated in
                     // either mode.
                     if (showParams && !TextUtils.isEmpty(amount)) {
@@ -366,18 +366,18 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
                     }
                     break;
                 case "PERIOD_GROUP":
-                    SubgroupLayout subgroupView = ((SubgroupLayout) entry.getValue());
+                    SubgroupLayout subgroupView = ((SubgroupLayout) (Object) entry.getValue());
                     FieldContainer subgroup = subgroupView.getSubgroupField();
                     BaseField start_period = subgroup.findChild("START_PERIOD");
                     BaseField end_period = subgroup.findChild("END_PERIOD");
-                    fstate.startPeriod = start_period.defaultValue;
-                    fstate.endPeriod = end_period.defaultValue;
+                    fstate.startDate = start_period.defaultValue;
+                    fstate.endDate = end_period.defaultValue;
                     break;
                 case "PAYMENT_PERIODICITY":
                     field = entry.getValue().getFormField();
                     text = field.defaultValue;
                     fstate.periodicityName = text;
-                    fstate.periodicityCode = field.format;
+                    fstate.paymentPeriodicityId = field.format;
                     if (showParams && !TextUtils.isEmpty(text)) {
                         chipItems.add(new FilterChipItem(entry.getKey(), text, false));
                     }
@@ -458,7 +458,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         // Show end date picker
         else if ("END_PERIOD".equals(field.name)) {
             LinkedHashMap<String, FieldView2> fieldViews = this.fieldViews;
-            SubgroupLayout subgroupView = ((SubgroupLayout) fieldViews.get("PERIOD_GROUP"));
+            SubgroupLayout subgroupView = ((SubgroupLayout) (Object) fieldViews.get("PERIOD_GROUP"));
             FieldContainer subgroup = subgroupView.getSubgroupField();
             BaseField start_period = subgroup.findChild("START_PERIOD");
 
@@ -519,7 +519,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             // Typing a day count moves the end date and keeps the start. With 10 days, the end is
             // start + 864,000,000 ms, and the start falls back to today when it is empty.
             typeNoDaysFilter = ValueParser.parseIntOrDefault(1, numberOfDaysFld.defaultValue);
-            placementPeriodContainerView = ((SubgroupLayout) fieldViews.get("PERIOD_GROUP"));
+            placementPeriodContainerView = ((SubgroupLayout) (Object) fieldViews.get("PERIOD_GROUP"));
             FieldContainer placementPeriodContainer = placementPeriodContainerView.getSubgroupField();
             BaseField start_period = placementPeriodContainer.findChild("START_PERIOD");
             long startTushVal = FormUtils.parseLongOrDefault(start_period.defaultValue, DateUtils.getTodayMillis());
@@ -595,7 +595,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         LinkedHashMap<String, FieldView2> fieldViews = this.fieldViews;
         FieldView2 numberOfDaysView = fieldViews.get("NUMBER_OF_DAYS");
         BaseField numberOfDaysFld = numberOfDaysView.getFormField();
-        SubgroupLayout placementPeriodContainerView = (SubgroupLayout) fieldViews.get("PERIOD_GROUP");
+        SubgroupLayout placementPeriodContainerView = (SubgroupLayout) (Object) fieldViews.get("PERIOD_GROUP");
         FieldContainer placementPeriodContainer;
         BaseField fld;
 
@@ -631,7 +631,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
     @Override
     public final void onExpanding() {
         final InvestmentOfferFilter fstate = state;
-        if (!fstate.loading && fstate.filterOptions != null) {
+        if (!fstate.loading && fstate.cachedOptions != null) {
             applyState(true);
         }
     }
@@ -665,7 +665,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
     public final InvestmentsFilterOptions findFilterOptions(String currency) {
         // The currency must match one of the filterOptions queries. Every caller passes the
         // CURRENCY field value, so that value must always be one of those currencies.
-        for (InvestmentsFilterOptions options : state.filterOptions)
+        for (InvestmentsFilterOptions options : state.cachedOptions)
             if (options.query.equals(currency))
                 return options;
         throw new IllegalArgumentException("Not found target FilterOptions for currency: " + currency);
@@ -715,7 +715,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             numberOfDaysField.defaultValue = String.valueOf(clampedDays);
             numberOfDaysView.refreshView();
 
-            SubgroupLayout placementPeriodContainerView = (SubgroupLayout) fieldViews.get("PERIOD_GROUP");
+            SubgroupLayout placementPeriodContainerView = (SubgroupLayout) (Object) fieldViews.get("PERIOD_GROUP");
             FieldContainer pc = placementPeriodContainerView.getSubgroupField();
 
             BaseField start_period = pc.findChild("START_PERIOD");
@@ -737,7 +737,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
         final InvestmentOfferFilter fstate = this.state;
 
-        if (fstate.loading || fstate.filterOptions == null)
+        if (fstate.loading || fstate.cachedOptions == null)
             return;
 
         final LinkedHashMap<String, FieldView2> fieldViews = this.fieldViews;
@@ -745,14 +745,14 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
         BaseField currencyField = currencyView.getFormField();
         // With setInitial, the saved state is pushed into the fields. Without it, the current
         // field values are kept and the other fields get fresh defaults.
-        String currency = setInitial ? fstate.currency : currencyField.defaultValue;
+        String currency = setInitial ? fstate.currencyCode : currencyField.defaultValue;
         if (setInitial)
             currencyField.defaultValue = currency;
 
         FieldView2 showParamsView = fieldViews.get("SHOW_PARAMETERS");
         BaseField showParamsField = showParamsView.getFormField();
         if (setInitial)
-            showParamsField.defaultValue = fstate.showParameters ? "SHOW_PARAMETERS" : "HIDE_PARAMETERS";
+            showParamsField.defaultValue = fstate.filterEnabled ? "SHOW_PARAMETERS" : "HIDE_PARAMETERS";
         boolean showParams = "SHOW_PARAMETERS".equals(showParamsField.defaultValue);
 
         Iterator<Map.Entry<String, FieldView2>> views = fieldViews.entrySet().iterator();
@@ -764,7 +764,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
             if ("PERIOD_GROUP".equals(entry.getKey())) {
 
-                SubgroupLayout placementPeriodContainerView = (SubgroupLayout) fieldViews.get("PERIOD_GROUP");
+                SubgroupLayout placementPeriodContainerView = (SubgroupLayout) (Object) fieldViews.get("PERIOD_GROUP");
                 FieldContainer placementPeriodContainer = placementPeriodContainerView.getSubgroupField();
                 BaseField start_period = placementPeriodContainer.findChild("START_PERIOD");
                 BaseField end_period = placementPeriodContainer.findChild("END_PERIOD");
@@ -780,21 +780,21 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
 
                     // Fresh defaults start today and end after the minimum term. With minTerm 14,
                     // the end is today + 1,209,600,000 ms.
-                    String start = setInitial ? fstate.startPeriod : String.valueOf(todayMillis);
+                    String start = setInitial ? fstate.startDate : String.valueOf(todayMillis);
                     int maxDays = maxDaysFor(options);
                     int minDays;
                     String end;
                     if (options.minTerm == null || options.maxTerm == null) {
                         if (options.minTerm == null) {
                             minDays = 1;
-                            end = setInitial ? fstate.endPeriod : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
+                            end = setInitial ? fstate.endDate : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
                         } else {
                             minDays = options.minTerm;
-                            end = setInitial ? fstate.endPeriod : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
+                            end = setInitial ? fstate.endDate : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
                         }
                     } else {
                         minDays = options.minTerm;
-                        end = setInitial ? fstate.endPeriod : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
+                        end = setInitial ? fstate.endDate : String.valueOf(todayMillis + minDays * (24 * 60 * 60 * 1000L));
                     }
 
                     alias = ResourceStrings.format(fragment.getContext(),
@@ -846,7 +846,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
                         if (field.visible = !options.periodicities.isEmpty()) {
                             PaymentPeriodicity pp = options.periodicities.get(0);
                             field.defaultValue = setInitial ? fstate.periodicityName : pp.periodDescription;
-                            field.format = setInitial ? fstate.periodicityCode : pp.periodCode;
+                            field.format = setInitial ? fstate.paymentPeriodicityId : pp.periodCode;
                             field.collapsible = options.periodicities.size() > 1;
                             field.required = options.periodicities.size() > 1;
                         }
@@ -877,7 +877,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
                         double minAmount = options.minAmount;
                         // A new amount defaults to the currency's minimum. The range hint falls
                         // back to the currency code when no symbol is known.
-                        field.defaultValue = setInitial ? fstate.amount : String.valueOf(minAmount);
+                        field.defaultValue = setInitial ? fstate.minAmount : String.valueOf(minAmount);
                         field.alias = ResourceStrings.format(fragment.getContext(),
                                 ResourceIds.rangeAmountTmpl,
                                 String.format("%s %s", AmountFormat.formatAmount(minAmount, null, -1, -1), CurrencyUtils.getCurrencySymbol(currency) == null ? currency : CurrencyUtils.getCurrencySymbol(currency)),

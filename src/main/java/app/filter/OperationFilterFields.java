@@ -66,7 +66,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         final MBSClient client = MBSClient.instance;
         this.source = (BankData) client.pushController.bankData;
         // Only the first dictionary key chooses which operations are loaded.
-        final ArrayList operations = client.database.loadOperationsList(filter.dictionaryKeys[0], "OperationsList");
+        final ArrayList operations = client.database.findPageCategories(filter.dictionaryKeys[0], "OperationsList");
         // The capacity is the number of operations plus one slot for "ALL".
         this.dictionaryItems = new ArrayList(operations.size() + 1);
         this.dictionaryItems.add("ALL");
@@ -86,7 +86,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         // mapped name is stored as source and reused by every StatusHelper call.
         final String source = "TariffConnection".equals(request.documentType) ? "ServiceConnection" : request.documentType;
         this.source = source;
-        this.dictionaryItems = MBSClient.instance.database.loadDictionary(source, request.dictionaryName);
+        this.dictionaryItems = MBSClient.instance.database.findStatusIds(source, request.dictionaryName);
     }
 
     /**
@@ -454,7 +454,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField2.value = "Account";
                 baseField2.collapsible = true;
                 baseField2.required = true;
-                baseField2.readonly = false;
+                baseField2.readOnly = false;
                 baseField2.enabled = true;
                 baseField2.defaultValue = this.getAccountLabel(documentFilter.accountId);
                 baseField2.format = String.valueOf(documentFilter.accountId);
@@ -471,7 +471,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 periodField.addDatePreset(DatePreset.WEEK);
                 periodField.addDatePreset(DatePreset.MONTH);
                 periodField.required = true;
-                periodField.readonly = false;
+                periodField.readOnly = false;
                 // The period cannot be collapsed for "docs", only for other kinds.
                 periodField.collapsible = !"docs".equals(documentFilter.operationKind);
                 final PeriodField$StartDateField startField = new PeriodField$StartDateField("StartDatePeriod");
@@ -489,7 +489,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 first.type = WidgetType.EDIT_TEXT;
                 first.required = true;
                 // Both amount bounds start read-only and disabled.
-                first.readonly = true;
+                first.readOnly = true;
                 first.enabled = false;
                 first.defaultValue = documentFilter.minAmount;
 
@@ -499,7 +499,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField4.layoutParams = FormatType.AMOUNT;
                 baseField4.type = WidgetType.EDIT_TEXT;
                 baseField4.required = true;
-                baseField4.readonly = true;
+                baseField4.readOnly = true;
                 baseField4.enabled = false;
                 baseField4.defaultValue = documentFilter.maxAmount;
 
@@ -520,9 +520,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 // onDictionaryClosed match on it.
                 accountField.value = "Categories";
                 accountField.required = true;
-                accountField.readonly = false;
+                accountField.readOnly = false;
                 accountField.enabled = false;
-                accountField.maxItems = 1;
+                accountField.lines = 1;
                 accountField.defaultValue = DocumentUtils2.getStatusLabel(fragment.getContext(), documentFilter.category);
                 accountField.format = documentFilter.category;
                 accountField.visible = "docs".equals(documentFilter.operationKind);
@@ -535,9 +535,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 dictField.collapsible = true;
                 dictField.value = "DocumentsTypes";
                 dictField.required = true;
-                dictField.readonly = false;
+                dictField.readOnly = false;
                 dictField.enabled = false;
-                dictField.maxItems = 1;
+                dictField.lines = 1;
                 dictField.defaultValue = this.getDocumentTypeLabel(documentFilter.documentType);
                 dictField.format = documentFilter.documentType;
                 dictField.visible = "docs".equals(documentFilter.operationKind);
@@ -550,9 +550,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 paymentsTypeField.collapsible = true;
                 paymentsTypeField.value = "MarketPayments";
                 paymentsTypeField.required = true;
-                paymentsTypeField.readonly = false;
+                paymentsTypeField.readOnly = false;
                 paymentsTypeField.enabled = false;
-                paymentsTypeField.maxItems = 1;
+                paymentsTypeField.lines = 1;
                 paymentsTypeField.defaultValue = this.getPaymentTypeLabel(documentFilter.paymentsType);
                 paymentsTypeField.format = documentFilter.paymentsType;
                 paymentsTypeField.visible = "payments".equals(documentFilter.operationKind);
@@ -565,9 +565,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField.collapsible = true;
                 baseField.value = "SbpOperationStatuses";
                 baseField.required = true;
-                baseField.readonly = false;
+                baseField.readOnly = false;
                 baseField.enabled = false;
-                baseField.maxItems = 1;
+                baseField.lines = 1;
                 baseField.defaultValue = this.getStatusLabel(documentFilter.status);
                 baseField.format = documentFilter.status;
                 baseField.visible = "payments".equals(documentFilter.operationKind);
@@ -580,7 +580,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField5.value = "QrCodeMultiSingle";
                 baseField5.collapsible = true;
                 baseField5.required = true;
-                baseField5.readonly = false;
+                baseField5.readOnly = false;
                 baseField5.enabled = true;
                 baseField5.defaultValue = this.getQrTypeLabel(documentFilter.qrType);
                 baseField5.format = documentFilter.qrType;
@@ -617,9 +617,9 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 baseField6.collapsible = true;
                 baseField6.value = "Statuses";
                 baseField6.required = true;
-                baseField6.readonly = false;
+                baseField6.readOnly = false;
                 baseField6.enabled = false;
-                baseField6.maxItems = 1;
+                baseField6.lines = 1;
                 final DocumentRequest documentRequest = (DocumentRequest) filterState3;
                 baseField6.defaultValue = StatusHelper.getStatusLabel(documentRequest.status, (String) this.source);
                 baseField6.format = String.valueOf(documentRequest.status);
@@ -634,7 +634,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
                 periodField2.addDatePreset(DatePreset.WEEK);
                 periodField2.addDatePreset(DatePreset.MONTH);
                 periodField2.required = true;
-                periodField2.readonly = false;
+                periodField2.readOnly = false;
                 final PeriodField$StartDateField startField2 = new PeriodField$StartDateField("StartDatePeriod");
                 startField2.displayValue = null;
                 final PeriodField$EndDateField endField2 = new PeriodField$EndDateField("EndDatePeriod");

@@ -17,11 +17,12 @@ import app.parse.FragmentStringUtils;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
 import app.resources.ResourceIds;
-import app.state.FilterState4;
+import app.filter.model.FilterState4;
 import app.transition.TransitionUtils;
 import app.util.DialogHelper;
 import app.util2.FormUtils;
 import app.widget.field.FieldView;
+import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -29,11 +30,14 @@ import com.valritix.mbcphone.structures.Account;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.PeriodField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$EndDateField;
+import com.valritix.mbcphone.widget.fields.model.PeriodField$StartDateField;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class OperationFilterForm extends CollapsibleFilterPanel {
 
@@ -47,9 +51,9 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             case "Period" -> {
                 // The period goes back to the PERIOD preset with both dates empty, which
                 // getChipItems turns into no chip.
-                filterState.periodValue = DatePreset.PERIOD.toString();
-                filterState.startDate = "";
-                filterState.endDate = "";
+                filterState.periodType = DatePreset.PERIOD.toString();
+                filterState.startDatePeriod = "";
+                filterState.endDatePeriod = "";
             }
             case "AmountRange" -> {
                 filterState.minAmount = "";
@@ -84,7 +88,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
 
         // Receivers, operation type, payment purpose and the switches are left out in simple mode,
         // so the other methods must cope with their views being absent from fieldViews.
-        if (!filterState.simpleMode) {
+        if (!filterState.settlementsMode) {
             BaseField f = new BaseField();
             f.name = "Receivers";
             f.code = ResourceStrings.getString(context, ResourceIds.contractorName);
@@ -100,7 +104,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
         BaseField f;
         {
             var field = new PeriodField();
-            field.defaultValue = filterState.periodValue;
+            field.defaultValue = filterState.periodType;
             field.name = "Period";
             field.layoutParams = FormatType.DATE;
             field.type = WidgetType.PERIOD;
@@ -111,12 +115,12 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             field.required = true;
             field.readOnly = false;
 
-            var from = new PeriodField.StartDateField("StartDatePeriod");
-            from.displayValue = filterState.startDate;
+            var from = new PeriodField$StartDateField("StartDatePeriod");
+            from.displayValue = filterState.startDatePeriod;
             field.startField = from;
 
-            var to = new PeriodField.EndDateField("EndDatePeriod");
-            to.displayValue = filterState.endDate;
+            var to = new PeriodField$EndDateField("EndDatePeriod");
+            to.displayValue = filterState.endDatePeriod;
             field.endField = to;
             f = field;
         }
@@ -151,7 +155,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             list.add(field);
         }
 
-        if (!filterState.simpleMode) {
+        if (!filterState.settlementsMode) {
             BaseField operationType;
 
             BaseField onlyBudget;
@@ -269,17 +273,17 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
 
         // Besides building chips, this loop copies every field value back into filterState, so it
         // has to run for every view even when no chip comes out of it.
-        for (var entry : fieldViews.entrySet()) {
-            FieldView view = entry.getValue();
+        for (Map.Entry<String, View> entry : ((Map<String, View>) fieldViews).entrySet()) {
+            View view = entry.getValue();
             FilterChipItem chip;
             switch (entry.getKey()) {
                 case "Period" -> {
-                    PeriodField field = (PeriodField) view.getFormField();
+                    PeriodField field = (PeriodField) ((FieldView2) view).getFormField();
                     String start = field.startField.displayValue;
                     String end = field.endField.displayValue;
-                    filterState.periodValue = field.defaultValue;
-                    filterState.startDate = start;
-                    filterState.endDate = end;
+                    filterState.periodType = field.defaultValue;
+                    filterState.startDatePeriod = start;
+                    filterState.endDatePeriod = end;
 
                     // A chip appears when either date is set; the missing end shows as "...", for
                     // example "01.03 - ...".
@@ -311,7 +315,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                     } else continue;
                 }
                 case "Receivers" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     String text = field.defaultValue;
                     filterState.receivers = text;
                     if (!TextUtils.isEmpty(text))
@@ -319,7 +323,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                     else continue;
                 }
                 case "PaymentPurpose" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     String text = field.defaultValue;
                     filterState.paymentPurpose = text;
                     if (!TextUtils.isEmpty(text))
@@ -327,7 +331,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                     else continue;
                 }
                 case "Revaluation" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     filterState.revaluation = field.defaultValue;
                     if ("1".equals(field.defaultValue)) {
                         String text = ResourceStrings.getString(fragment.getContext(), ResourceIds.revaluation);
@@ -336,7 +340,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                         continue;
                 }
                 case "OperationType" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     filterState.operationType = field.format;
                     // Code 2 means no operation type is selected, so it gives no chip; any other
                     // code, including one outside 0 and 1, gets a chip with the "not specified"
@@ -349,7 +353,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                         continue;
                 }
                 case "NationalEquivalent" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     filterState.nationalEquivalent = field.defaultValue;
                     if ("1".equals(field.defaultValue)) {
                         String text = ResourceStrings.getString(fragment.getContext(), ResourceIds.natEquivalent);
@@ -358,7 +362,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                         continue;
                 }
                 case "OnlyBudget" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     filterState.onlyBudget = field.defaultValue;
                     if ("1".equals(field.defaultValue)) {
                         String text = ResourceStrings.getString(fragment.getContext(), ResourceIds.budgetPayments);
@@ -367,7 +371,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                         continue;
                 }
                 case "CardOperations" -> {
-                    BaseField field = view.getFormField();
+                    BaseField field = ((FieldView2) view).getFormField();
                     filterState.cardOperations = field.defaultValue;
                     if ("1".equals(field.defaultValue)) {
                         String text = ResourceStrings.getString(fragment.getContext(), ResourceIds.cardOperations);
@@ -401,7 +405,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 // The transition starts before the visibility change so that the revaluation
                 // switch appearing or vanishing is animated.
                 TransitionUtils.beginTransition(container, null);
-                FieldView view2 = fieldViews.get("Revaluation");
+                FieldView2 view2 = (FieldView2) fieldViews.get("Revaluation");
                 BaseField f = view2.getFormField();
                 // Only the visibility is changed; the revaluation value itself is cleared only
                 // when the national-equivalent chip is removed in onChipSelected.
@@ -422,7 +426,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             String code = values.getAsString("Value");
             filterState.operationType = code;
 
-            FieldView fv = fieldViews.get("OperationType");
+            FieldView2 fv = (FieldView2) fieldViews.get("OperationType");
 
             if (fv != null) {
                 BaseField field = fv.getFormField();
@@ -436,7 +440,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
             // With no item data the dictionary's free text is used, so a receiver can be typed
             // instead of picked.
             String text = values != null ? values.getAsString("NameShort") : bundle.getString("Text");
-            FieldView fv = fieldViews.get("Receivers");
+            FieldView2 fv = (FieldView2) fieldViews.get("Receivers");
             if (fv != null) {
                 BaseField field = fv.getFormField();
                 field.defaultValue = text;
@@ -449,32 +453,32 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
     public final void onExpanding() {
         // Reloads the fields from filterState, which may have been changed by chip removal while
         // the panel was collapsed.
-        for (var entry : fieldViews.entrySet()) {
+        for (Map.Entry<String, View> entry : ((Map<String, View>) fieldViews).entrySet()) {
             String name = entry.getKey();
             switch (name) {
                 case "OperationType" -> {
-                    BaseField field = entry.getValue().getFormField();
+                    BaseField field = ((FieldView2) entry.getValue()).getFormField();
                     field.defaultValue = getOperationTypeName();
                     field.format = filterState.operationType;
                 }
                 case "Period" -> {
-                    PeriodField field = (PeriodField) entry.getValue().getFormField();
-                    field.defaultValue = filterState.periodValue;
-                    field.startField.displayValue = filterState.startDate;
-                    field.endField.displayValue = filterState.endDate;
+                    PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
+                    field.defaultValue = filterState.periodType;
+                    field.startField.displayValue = filterState.startDatePeriod;
+                    field.endField.displayValue = filterState.endDatePeriod;
                 }
                 case "Receivers" ->
-                        entry.getValue().getFormField().defaultValue = filterState.receivers;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.receivers;
                 case "PaymentPurpose" ->
-                        entry.getValue().getFormField().defaultValue = filterState.paymentPurpose;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.paymentPurpose;
                 case "Revaluation" ->
-                        entry.getValue().getFormField().defaultValue = filterState.revaluation;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.revaluation;
                 case "NationalEquivalent" ->
-                        entry.getValue().getFormField().defaultValue = filterState.nationalEquivalent;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.nationalEquivalent;
                 case "OnlyBudget" ->
-                        entry.getValue().getFormField().defaultValue = filterState.onlyBudget;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.onlyBudget;
                 case "CardOperations" ->
-                        entry.getValue().getFormField().defaultValue = filterState.cardOperations;
+                        ((FieldView2) entry.getValue()).getFormField().defaultValue = filterState.cardOperations;
 
                 case "AmountRange" -> {
                     var c = ((SubgroupLayout) entry.getValue()).getSubgroupField();
@@ -489,7 +493,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 }
             }
 
-            entry.getValue().refreshView();
+            ((FieldView2) entry.getValue()).refreshView();
         }
     }
 
@@ -512,7 +516,7 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 // FormUtils.objectToDouble, both falling back to 0, so a value neither can parse
                 // is treated as 0 in the comparison.
                 double start = FragmentStringUtils.getDoubleSetting(0, startValue);
-                double end = FormUtils.objectToDouble(endValue, 0);
+                double end = FormUtils.objectToDouble(endValue, 0.0);
                 if (Double.compare(end, start) < 0) {
                     // The amount-range sub-fields are rebuilt with the maximum ahead of the
                     // minimum, for example min 500 and max 100, so the dialog blocks expansion

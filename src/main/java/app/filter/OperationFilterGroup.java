@@ -95,77 +95,77 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     case 0: {
       BaseField typeOperField = new BaseField();
       typeOperField.name = "TypeOper";
-      typeOperField.alias = resolveString(ResourceIds.typeOper);
+      typeOperField.code = resolveString(ResourceIds.typeOper);
       typeOperField.layoutParams = FormatType.STRING;
       typeOperField.type = WidgetType.DICTIONARY;
       typeOperField.collapsible = true;
-      typeOperField.valueProvider = "SbpTypeOper";
-      typeOperField.editable = true;
-      typeOperField.readonly = false;
-      typeOperField.collapsedCandidate = false;
+      typeOperField.value = "SbpTypeOper";
+      typeOperField.required = true;
+      typeOperField.readOnly = false;
+      typeOperField.enabled = false;
       // groupField 1 is set only on the type and status fields.
-      typeOperField.groupField = 1;
+      typeOperField.lines = 1;
       typeOperField.defaultValue = getTypeOperLabel(state.getTypeOper());
-      typeOperField.metadata = String.valueOf(state.getTypeOper());
+      typeOperField.format = String.valueOf(state.getTypeOper());
 
       BaseField accountField = new BaseField();
       accountField.name = "Account";
-      accountField.alias = resolveString(ResourceIds.account);
+      accountField.code = resolveString(ResourceIds.account);
       accountField.layoutParams = FormatType.STRING;
       accountField.type = WidgetType.DICTIONARY;
-      accountField.valueProvider = "Account";
+      accountField.value = "Account";
       accountField.collapsible = true;
-      accountField.editable = true;
-      accountField.readonly = false;
-      accountField.collapsedCandidate = true;
+      accountField.required = true;
+      accountField.readOnly = false;
+      accountField.enabled = true;
       accountField.defaultValue = getAccountLabel(state.getAccountId());
-      accountField.metadata = String.valueOf(state.getAccountId());
+      accountField.format = String.valueOf(state.getAccountId());
 
       BaseField tspField = new BaseField();
       tspField.name = "TSP";
-      tspField.alias = resolveString(ResourceIds.tsp);
+      tspField.code = resolveString(ResourceIds.tsp);
       tspField.layoutParams = FormatType.STRING;
       tspField.type = WidgetType.DICTIONARY;
-      tspField.valueProvider = "TSP";
+      tspField.value = "TSP";
       tspField.collapsible = false;
-      tspField.editable = true;
-      tspField.readonly = false;
-      tspField.collapsedCandidate = true;
+      tspField.required = true;
+      tspField.readOnly = false;
+      tspField.enabled = true;
       tspField.defaultValue = this.state.tspName;
-      tspField.metadata = this.state.getTspCode();
+      tspField.format = this.state.getTspId();
 
       BaseField contractorField = new BaseField();
       contractorField.name = "PhoneNumber";
-      contractorField.alias = resolveString(ResourceIds.contractor);
+      contractorField.code = resolveString(ResourceIds.contractor);
       contractorField.layoutParams = FormatType.STRING;
       contractorField.type = WidgetType.DICTIONARY;
-      contractorField.valueProvider = "SystemContacts";
+      contractorField.value = "SystemContacts";
       contractorField.collapsible = true;
-      contractorField.editable = true;
-      contractorField.readonly = true;
-      contractorField.collapsedCandidate = true;
-      contractorField.helperText = resolveString(ResourceIds.contractorHint);
+      contractorField.required = true;
+      contractorField.readOnly = true;
+      contractorField.enabled = true;
+      contractorField.alias = resolveString(ResourceIds.contractorHint);
       // The contacts icon appears only when the customer has the B2C permission and the type is
       // not 1; otherwise a single space is used.
-      contractorField.preloadImageUrl = showB2C && 1 != state.getTypeOper() ? "ic_phone_select" : " ";
-      contractorField.defaultValue = state.getPhoneLabel();
+      contractorField.url = showB2C && 1 != state.getTypeOper() ? "ic_phone_select" : " ";
+      contractorField.defaultValue = state.getPhoneNumber();
 
       BaseField statusField = new BaseField();
       statusField.name = "Status";
-      statusField.alias = resolveString(ResourceIds.status);
+      statusField.code = resolveString(ResourceIds.status);
       statusField.layoutParams = FormatType.STRING;
       statusField.type = WidgetType.DICTIONARY;
       statusField.collapsible = true;
-      statusField.valueProvider = "SbpOperationStatuses";
-      statusField.editable = true;
-      statusField.readonly = false;
-      statusField.collapsedCandidate = false;
-      statusField.groupField = 1;
+      statusField.value = "SbpOperationStatuses";
+      statusField.required = true;
+      statusField.readOnly = false;
+      statusField.enabled = false;
+      statusField.lines = 1;
       statusField.defaultValue = getStatusLabel(state.getStatus());
-      statusField.metadata = state.getStatus();
+      statusField.format = state.getStatus();
 
       // The state keeps its period values in slots that depend on its mode
-      int mode = state.mode;
+      int mode = state.variant;
       PeriodField periodField = new PeriodField();
       // In mode 0 the period preset, start and end sit in periodTypeOrStatus, periodStartOrType
       // and periodEndOrStart; in any other mode each shifts one slot along, so the end date then
@@ -178,8 +178,8 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       periodField.addDatePreset(DatePreset.TODAY);
       periodField.addDatePreset(DatePreset.WEEK);
       periodField.addDatePreset(DatePreset.MONTH);
-      periodField.editable = true;
-      periodField.readonly = false;
+      periodField.required = true;
+      periodField.readOnly = false;
       PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
       startDateField.displayValue = mode == 0 ? state.periodStartOrType : state.periodEndOrStart;
       PeriodField$EndDateField endDateField = new PeriodField$EndDateField("EndDatePeriod");
@@ -189,22 +189,22 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
 
       BaseField minAmountField = new BaseField();
       minAmountField.name = "MinAmount";
-      minAmountField.alias = resolveString(ResourceIds.amountFrom);
+      minAmountField.code = resolveString(ResourceIds.amountFrom);
       minAmountField.layoutParams = FormatType.AMOUNT;
       minAmountField.type = WidgetType.EDIT_TEXT;
-      minAmountField.editable = true;
-      minAmountField.readonly = true;
-      minAmountField.collapsedCandidate = false;
+      minAmountField.required = true;
+      minAmountField.readOnly = true;
+      minAmountField.enabled = false;
       minAmountField.defaultValue = state.getMinAmount();
 
       BaseField maxAmountField = new BaseField();
       maxAmountField.name = "MaxAmount";
-      maxAmountField.alias = resolveString(ResourceIds.to);
+      maxAmountField.code = resolveString(ResourceIds.to);
       maxAmountField.layoutParams = FormatType.AMOUNT;
       maxAmountField.type = WidgetType.EDIT_TEXT;
-      maxAmountField.editable = true;
-      maxAmountField.readonly = true;
-      maxAmountField.collapsedCandidate = false;
+      maxAmountField.required = true;
+      maxAmountField.readOnly = true;
+      maxAmountField.enabled = false;
       maxAmountField.defaultValue = state.getMaxAmount();
 
       FieldContainer amountRangeContainer = new FieldContainer("AmountRange");
@@ -224,74 +224,74 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     default: {
       BaseField tspField = new BaseField();
       tspField.name = "TSP";
-      tspField.alias = resolveString(ResourceIds.tsp);
+      tspField.code = resolveString(ResourceIds.tsp);
       tspField.layoutParams = FormatType.STRING;
       tspField.type = WidgetType.DICTIONARY;
-      tspField.valueProvider = "TSP";
+      tspField.value = "TSP";
       tspField.collapsible = false;
-      tspField.editable = true;
-      tspField.readonly = false;
-      tspField.collapsedCandidate = true;
+      tspField.required = true;
+      tspField.readOnly = false;
+      tspField.enabled = true;
       tspField.defaultValue = state.tspName;
-      tspField.metadata = state.getTspCode();
+      tspField.format = state.getTspId();
 
       BaseField accountField = new BaseField();
       accountField.name = "Account";
-      accountField.alias = resolveString(ResourceIds.account);
+      accountField.code = resolveString(ResourceIds.account);
       accountField.layoutParams = FormatType.STRING;
       accountField.type = WidgetType.DICTIONARY;
-      accountField.valueProvider = "Account";
+      accountField.value = "Account";
       accountField.collapsible = true;
-      accountField.editable = true;
-      accountField.readonly = false;
-      accountField.collapsedCandidate = true;
+      accountField.required = true;
+      accountField.readOnly = false;
+      accountField.enabled = true;
       accountField.defaultValue = getAccountTitle(state.getAccountId());
-      accountField.metadata = String.valueOf(state.getAccountId());
+      accountField.format = String.valueOf(state.getAccountId());
 
       BaseField typeOperField = new BaseField();
       typeOperField.name = "TypeOper";
-      typeOperField.alias = resolveString(ResourceIds.typeOper);
+      typeOperField.code = resolveString(ResourceIds.typeOper);
       typeOperField.layoutParams = FormatType.STRING;
       typeOperField.type = WidgetType.DICTIONARY;
       typeOperField.collapsible = true;
-      typeOperField.valueProvider = "SbpTypeOper";
-      typeOperField.editable = true;
-      typeOperField.readonly = false;
-      typeOperField.collapsedCandidate = false;
-      typeOperField.groupField = 1;
+      typeOperField.value = "SbpTypeOper";
+      typeOperField.required = true;
+      typeOperField.readOnly = false;
+      typeOperField.enabled = false;
+      typeOperField.lines = 1;
       typeOperField.defaultValue = getTypeOperTitle(state.getTypeOper());
-      typeOperField.metadata = String.valueOf(state.getTypeOper());
+      typeOperField.format = String.valueOf(state.getTypeOper());
 
       BaseField statusField = new BaseField();
       statusField.name = "Status";
-      statusField.alias = resolveString(ResourceIds.statuses);
+      statusField.code = resolveString(ResourceIds.statuses);
       statusField.layoutParams = FormatType.STRING;
       statusField.type = WidgetType.DICTIONARY;
       statusField.collapsible = true;
-      statusField.valueProvider = "SbpOperationStatuses";
-      statusField.editable = true;
-      statusField.readonly = false;
-      statusField.collapsedCandidate = false;
-      statusField.groupField = 1;
+      statusField.value = "SbpOperationStatuses";
+      statusField.required = true;
+      statusField.readOnly = false;
+      statusField.enabled = false;
+      statusField.lines = 1;
       statusField.defaultValue = getStatusTitle(state.getStatus());
-      statusField.metadata = state.getStatus();
+      statusField.format = state.getStatus();
 
       BaseField contractorField = new BaseField();
       contractorField.name = "PhoneNumber";
-      contractorField.alias = resolveString(ResourceIds.contractor);
+      contractorField.code = resolveString(ResourceIds.contractor);
       contractorField.layoutParams = FormatType.STRING;
       contractorField.type = WidgetType.DICTIONARY;
-      contractorField.valueProvider = "SystemContacts";
+      contractorField.value = "SystemContacts";
       contractorField.collapsible = true;
-      contractorField.editable = true;
-      contractorField.readonly = true;
-      contractorField.collapsedCandidate = true;
-      contractorField.helperText = resolveString(ResourceIds.contractorHint);
-      contractorField.preloadImageUrl = showB2C && 1 != state.getTypeOper() ? "ic_phone_select" : " ";
-      contractorField.defaultValue = state.getPhoneLabel();
+      contractorField.required = true;
+      contractorField.readOnly = true;
+      contractorField.enabled = true;
+      contractorField.alias = resolveString(ResourceIds.contractorHint);
+      contractorField.url = showB2C && 1 != state.getTypeOper() ? "ic_phone_select" : " ";
+      contractorField.defaultValue = state.getPhoneNumber();
 
       PeriodField periodField = new PeriodField();
-      periodField.defaultValue = state.mode == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
+      periodField.defaultValue = state.variant == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
       periodField.name = "Period";
       periodField.layoutParams = FormatType.DATE;
       periodField.type = WidgetType.PERIOD;
@@ -299,8 +299,8 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       periodField.addDatePreset(DatePreset.TODAY);
       periodField.addDatePreset(DatePreset.WEEK);
       periodField.addDatePreset(DatePreset.MONTH);
-      periodField.editable = true;
-      periodField.readonly = false;
+      periodField.required = true;
+      periodField.readOnly = false;
       PeriodField$StartDateField startDateField = new PeriodField$StartDateField("StartDatePeriod");
       // This variant starts with empty period bounds; onExpanding later fills them from state.
       startDateField.displayValue = null;
@@ -311,22 +311,22 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
 
       BaseField minAmountField = new BaseField();
       minAmountField.name = "MinAmount";
-      minAmountField.alias = resolveString(ResourceIds.amountFrom);
+      minAmountField.code = resolveString(ResourceIds.amountFrom);
       minAmountField.layoutParams = FormatType.AMOUNT;
       minAmountField.type = WidgetType.EDIT_TEXT;
-      minAmountField.editable = true;
-      minAmountField.readonly = true;
-      minAmountField.collapsedCandidate = false;
+      minAmountField.required = true;
+      minAmountField.readOnly = true;
+      minAmountField.enabled = false;
       minAmountField.defaultValue = state.getMinAmount();
 
       BaseField maxAmountField = new BaseField();
       maxAmountField.name = "MaxAmount";
-      maxAmountField.alias = resolveString(ResourceIds.to);
+      maxAmountField.code = resolveString(ResourceIds.to);
       maxAmountField.layoutParams = FormatType.AMOUNT;
       maxAmountField.type = WidgetType.EDIT_TEXT;
-      maxAmountField.editable = true;
-      maxAmountField.readonly = true;
-      maxAmountField.collapsedCandidate = false;
+      maxAmountField.required = true;
+      maxAmountField.readOnly = true;
+      maxAmountField.enabled = false;
       maxAmountField.defaultValue = state.getMaxAmount();
 
       FieldContainer amountRangeContainer = new FieldContainer("AmountRange");
@@ -482,7 +482,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     }
 
     BaseField field = holder.getFormField();
-    field.metadata = tspCode;
+    field.format = tspCode;
     field.defaultValue = tspName;
     holder.refreshView();
   }
@@ -494,7 +494,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
-      field.metadata = typeCode;
+      field.format = typeCode;
       field.defaultValue = operationType;
       holder.refreshView();
     }
@@ -508,7 +508,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       // dictionary. Code "1" clears the phone field's icon, and any other code, including a
       // missing one, shows it.
       boolean isB2C = String.valueOf(1).equals(typeCode);
-      phoneField.preloadImageUrl = isB2C ? " " : "ic_phone_select";
+      phoneField.url = isB2C ? " " : "ic_phone_select";
       phoneHolder.refreshView();
     }
   }
@@ -522,7 +522,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
-      field.metadata = accountLabel;
+      field.format = accountLabel;
       field.defaultValue = getAccountLabel(accountId);
       holder.refreshView();
     }
@@ -535,7 +535,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
     FieldView2 holder = (FieldView2) this.fieldViews.get(selectedItem.getString("FieldName"));
     if (holder != null) {
       BaseField field = holder.getFormField();
-      field.metadata = statusCode;
+      field.format = statusCode;
       field.defaultValue = statusLabel;
       holder.refreshView();
     }
@@ -650,7 +650,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       switch (key) {
         case "TSP": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          String tspCode = field.metadata;
+          String tspCode = field.format;
           String tspName = field.defaultValue;
           state.tspName = tspName;
           state.tspCode = tspCode;
@@ -663,7 +663,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "Account": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          int accountId = FormUtils.objectToIntOrDefault(field.metadata, 0);
+          int accountId = FormUtils.objectToIntOrDefault(field.format, 0);
           state.accountId = accountId;
           // A chip appears only for a non-default account. findAccountById must return a non-null
           // account for any non-default id, because .number is read from its result without a
@@ -693,7 +693,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "TypeOper": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          int typeOper = FormUtils.objectToIntOrDefault(field.metadata, 0);
+          int typeOper = FormUtils.objectToIntOrDefault(field.format, 0);
           state.typeOper = typeOper;
           // Type 0 means no type filter, so it gets no chip. Metadata that cannot be parsed also
           // falls back to 0 through objectToIntOrDefault.
@@ -706,7 +706,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Status": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String label = field.defaultValue;
-          String code = field.metadata;
+          String code = field.format;
           state.statusOrMaxAmount = code;
           if (!TextUtils.isEmpty(code)) {
             chips.add(new FilterChipItem(key, label, true));
@@ -718,7 +718,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           String start = field.startField.displayValue;
           String end = field.endField.displayValue;
           // This variant writes the period into the mode-0 slots. onExpanding reads them back in
-          // these positions only when state.mode is 0.
+          // these positions only when state.variant is 0.
           state.periodTypeOrStatus = field.defaultValue;
           state.periodStartOrType = start;
           state.periodEndOrStart = end;
@@ -764,7 +764,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
       switch (key) {
         case "Account": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          int accountId = FormUtils.objectToIntOrDefault(field.metadata, 0);
+          int accountId = FormUtils.objectToIntOrDefault(field.format, 0);
           state.accountId = accountId;
           if (!AccountUtils.isDefaultAccount(accountId)) {
             String label = AccountUtils.shortenNumber(accountStore.findAccountById(accountId).accountNumber, false);
@@ -796,7 +796,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
           String end = field.endField.displayValue;
           // This variant writes the period into the shifted slots: preset to periodStartOrType,
           // start to periodEndOrStart, end to minAmountOrPeriodEnd. onExpanding reads them back in
-          // these positions only when state.mode is not 0.
+          // these positions only when state.variant is not 0.
           state.periodStartOrType = field.defaultValue;
           state.periodEndOrStart = start;
           state.minAmountOrPeriodEnd = end;
@@ -811,7 +811,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Status": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           String label = field.defaultValue;
-          String code = field.metadata;
+          String code = field.format;
           // This variant stores the status code in periodTypeOrStatus, the slot variant 0 uses for
           // the period preset. The chip reset for "Status" here clears that slot.
           state.periodTypeOrStatus = code;
@@ -822,7 +822,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "TypeOper": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          int typeOper = FormUtils.objectToIntOrDefault(field.metadata, 0);
+          int typeOper = FormUtils.objectToIntOrDefault(field.format, 0);
           state.operationType = typeOper;
           if (0 != typeOper) {
             String label = field.defaultValue;
@@ -832,7 +832,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "TSP": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          String code = field.metadata;
+          String code = field.format;
           String name = field.defaultValue;
           state.tspName = name;
           state.tspCode = code;
@@ -873,7 +873,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Account": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getAccountLabel(state.getAccountId());
-          field.metadata = String.valueOf(state.getAccountId());
+          field.format = String.valueOf(state.getAccountId());
           break;
         }
         case "AmountRange": {
@@ -889,7 +889,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "Period": {
           PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-          int mode = state.mode;
+          int mode = state.variant;
           // This reads the period back using the same mode-dependent slots as getFieldModels, so
           // the two must change together.
           field.defaultValue = mode == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
@@ -901,28 +901,28 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Status": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getStatusLabel(state.getStatus());
-          field.metadata = state.getStatus();
+          field.format = state.getStatus();
           break;
         }
         case "TypeOper": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getTypeOperLabel(state.getTypeOper());
-          field.metadata = String.valueOf(state.getTypeOper());
+          field.format = String.valueOf(state.getTypeOper());
           break;
         }
         case "TSP": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.tspName;
-          field.metadata = state.getTspCode();
+          field.format = state.getTspId();
           break;
         }
         case "PhoneNumber": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          field.defaultValue = state.getPhoneLabel();
-          field.metadata = String.valueOf(state.getPhoneLabel());
+          field.defaultValue = state.getPhoneNumber();
+          field.format = String.valueOf(state.getPhoneNumber());
           // Type 1 hides the contacts icon with a single space rather than an empty string. This
           // matches handleTypeOperSelection. Unlike getFieldModels, this does not check showB2C.
-          field.preloadImageUrl = 1 == state.getTypeOper() ? " " : "ic_phone_select";
+          field.url = 1 == state.getTypeOper() ? " " : "ic_phone_select";
           break;
         }
         default:
@@ -939,7 +939,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Account": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getAccountTitle(state.getAccountId());
-          field.metadata = String.valueOf(state.getAccountId());
+          field.format = String.valueOf(state.getAccountId());
           break;
         }
         case "AmountRange": {
@@ -952,7 +952,7 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         }
         case "Period": {
           PeriodField field = (PeriodField) ((FieldView2) entry.getValue()).getFormField();
-          int mode = state.mode;
+          int mode = state.variant;
           field.defaultValue = mode == 0 ? state.periodTypeOrStatus : state.periodStartOrType;
           field.startField.displayValue = mode == 0 ? state.periodStartOrType : state.periodEndOrStart;
           field.endField.displayValue = mode == 0 ? state.periodEndOrStart : state.minAmountOrPeriodEnd;
@@ -962,26 +962,26 @@ public final class OperationFilterGroup extends CollapsibleFilterPanel {
         case "Status": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getStatusTitle(state.getStatus());
-          field.metadata = state.getStatus();
+          field.format = state.getStatus();
           break;
         }
         case "TypeOper": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = getTypeOperTitle(state.getTypeOper());
-          field.metadata = String.valueOf(state.getTypeOper());
+          field.format = String.valueOf(state.getTypeOper());
           break;
         }
         case "TSP": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
           field.defaultValue = state.tspName;
-          field.metadata = state.getTspCode();
+          field.format = state.getTspId();
           break;
         }
         case "PhoneNumber": {
           BaseField field = ((FieldView2) entry.getValue()).getFormField();
-          field.defaultValue = state.getPhoneLabel();
-          field.metadata = String.valueOf(state.getPhoneLabel());
-          field.preloadImageUrl = 1 == state.getTypeOper() ? " " : "ic_phone_select";
+          field.defaultValue = state.getPhoneNumber();
+          field.format = String.valueOf(state.getPhoneNumber());
+          field.url = 1 == state.getTypeOper() ? " " : "ic_phone_select";
           break;
         }
         default:

@@ -9,11 +9,13 @@ import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import com.valritix.mbcphone.structures.ServerSettings;
 
 import app.attachment.upload.ResourceStrings;
+import app.elbetor.OfflineFixPresenter;
 import app.bank.SessionService;
 import app.migration.KeyItem;
 import app.migration.KeyOperationCallback;
 import app.migration.LoadState;
 import app.migration.PcKeysListFragment;
+import app.payconfirm.ConfirmDecision;
 import app.payconfirm.KeysListFragment;
 import app.payconfirm.LoadingState;
 import app.resources.ResourceIds;
@@ -22,6 +24,8 @@ import app.util.DialogHelper;
 import app.validation2.RequiredFields;
 import rennetia.error.ActionResult;
 import rennetia.error.RenneTiaError;
+import callbacks.TransactionListener;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Two slots x and y; kind picks their meaning. Kinds 14 to 18 are the two views of a small
@@ -29,9 +33,10 @@ import rennetia.error.RenneTiaError;
  * The other kinds get the outcome of a PC key operation for y: 21 and 24 a password check
  * (x the check callback), 25 a key deletion (x the caller's callback), 26 the password handed to
  * the SDK by a key provider (x the password), 27 deleting a key shown in a list, 28 the status
- * request of a key (x the key item).
+ * request of a key (x the key item), 20 the transaction an offline fix loads (x its id, y the
+ * fix presenter).
  */
-public final class KeyTask {
+public final class KeyTask implements TransactionListener {
     public final int kind;
     public final Object x;
     public final Object y;
@@ -111,6 +116,10 @@ public final class KeyTask {
             case 25:
                 ((KeyOperationCallback) x).onSuccess();
                 return;
+            case 27:
+                // The key is gone from the SDK: the list shown is loaded again.
+                ((PcKeysListFragment) y).refresh2();
+                return;
             default: {
                 PCKeyProvider provider = (PCKeyProvider) y;
                 provider.password = (String) x;
@@ -123,9 +132,23 @@ public final class KeyTask {
     }
 
     /**
+     * Kind 20: the transaction arrived and the fixer confirms it.
+     */
+    @Override
+    public void onTransaction(Transaction transaction) {
+        ((OfflineFixPresenter) y).transactionFixer.start(transaction, ConfirmDecision.CONFIRM);
+    }
+
+    /**
      * The SDK request failed with a network or server error.
      */
-    public void c(RenneTiaError error) {
+    @Override
+    public void onNetError(RenneTiaError error) {
+        if (kind == 20) {
+            OfflineFixPresenter presenter = (OfflineFixPresenter) y;
+            presenter.showMessage(ResourceStrings.format(presenter.activity, ResourceIds.pctransactionDataLoadingErrorTmpl, x, SessionService.F(error)));
+            return;
+        }
         if (kind == 28) {
             KeysListFragment fragment = (KeysListFragment) y;
             KeyItem item = (KeyItem) x;

@@ -12,7 +12,7 @@ import tech.brisavik.sdk.core.PublicKeyRegistrar;
 import tech.brisavik.sdk.core.ResultListener;
 import tech.brisavik.sdk.core.SessionConfig;
 import tech.brisavik.sdk.core.ThreadTagHolder;
-import tech.brisavik.sdk.core.p_2;
+import tech.brisavik.sdk.core.Credentials;
 
 /**
  * Holds one object x for the PC key code; kind picks its role: 6 wraps a keyset, 18 passes the
@@ -68,11 +68,11 @@ public final class KeysetTask implements ResultListener {
             callback.fixer.result = FixResult.SUCCESS;
             callback.fixer.finish();
         } else if (actionResult instanceof PcError) {
-            callback.handleFixErrorX((PcError) actionResult, null, (p_2) credentials);
+            callback.handleFixErrorX((PcError) actionResult, null, (Credentials) credentials);
         } else if (actionResult instanceof RenneTiaError) {
-            callback.handleFixErrorX(null, (RenneTiaError) actionResult, (p_2) credentials);
+            callback.handleFixErrorX(null, (RenneTiaError) actionResult, (Credentials) credentials);
         } else {
-            callback.handleFixErrorX(new PcError(37), null, (p_2) credentials);
+            callback.handleFixErrorX(new PcError(37), null, (Credentials) credentials);
         }
     }
 }

@@ -24,6 +24,7 @@ import rennetia.error.CancelListener;
 import rennetia.error.ErrorCode;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
+import rennetia.error.ResponseListener;
 
 import e6.CallbackRunnable;
 import ib.ListenerTask;
@@ -46,7 +47,6 @@ import tech.brisavik.sdk.core.HttpMethod;
 import tech.brisavik.sdk.core.JsonRequestListener;
 import tech.brisavik.sdk.core.KeyColumn;
 import tech.brisavik.sdk.core.KeyCredentialsApi;
-import tech.brisavik.sdk.core.LicensesCallback;
 import tech.brisavik.sdk.core.OperationsApi;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.PasswordErrorHandler;
@@ -210,7 +210,7 @@ public final class ProjectionHost {
         paymentApiClient.sendRequest(new ApiRequest(ApiMethod.METHOD_HEALTH_CHECK, 10), HttpMethod.GET, new Bundle(), PCSDK.instance.sessionState, null, new ApiRequest(3, paymentApiClient, resultHandler));
     }
 
-    public final void getLicenses(PcUser pcUser, LicensesCallback callback) {
+    public final void getLicenses(PcUser pcUser, ResponseListener callback) {
         // The version check runs before the alias check, so a user below version 7 gets code 2
         // even without an alias. pcUser must not be null.
         if (pcUser.counter < 7) {
@@ -233,7 +233,7 @@ public final class ProjectionHost {
         } else if (renneTiaError.serverCode != ErrorCode.TRANSACTION_STATUS_INVALID.getValue()) {
             resultCallback.onResult(renneTiaError);
         } else {
-            jsonRequestListener.onPayloadReceived(pcUser, payload, new PaymentActionHandler(projectionHost, resultCallback, renneTiaError, 3));
+            jsonRequestListener.getTransactionStatus(pcUser, payload, new PaymentActionHandler(projectionHost, resultCallback, renneTiaError, 3));
         }
     }
 

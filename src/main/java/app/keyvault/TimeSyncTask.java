@@ -3,7 +3,7 @@ package app.keyvault;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
-import tasks.DispatchTask;
+import app.tasks.IntDispatchRunnable;
 
 /**
  * Runs a step of a time sync job.
@@ -38,7 +38,7 @@ public final class TimeSyncTask implements Runnable {
                 long gap = systemTimeInServerMillis - systemTimeMillis;
                 int gapSeconds = (int) Math.round(gap / 1000.0);
 
-                callbackExecutor.execute(new DispatchTask(gapSeconds, 3, job));
+                callbackExecutor.execute(new IntDispatchRunnable(gapSeconds, 8, job));
                 break;
 
             default:

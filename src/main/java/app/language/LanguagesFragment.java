@@ -72,7 +72,7 @@ public class LanguagesFragment extends Fragment
 
     @Override
     public final void onAttach(Context ctx) {
-        FormUtils.inject((Fragment) this);
+        FormUtils.injectFragment((Fragment) this);
         super.onAttach(ctx);
     }
 

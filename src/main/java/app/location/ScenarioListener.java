@@ -20,6 +20,21 @@ public interface ScenarioListener {
     void onLocationUnavailable();
 
     /**
+     * <p>Called when the location service is on and the permissions are granted, just before
+     * location updates are requested.</p>
+     */
+    default void onLocationAvailable() {
+    }
+
+    /**
+     * <p>Called when every location provider has failed to give a location; by default treated
+     * like an unavailable location.</p>
+     */
+    default void onLocationFailed() {
+        onLocationUnavailable();
+    }
+
+    /**
      * <p>Метод обратной связи, который вызывается при старте трекинга геолокации.</p>
      */
     default void onTrackingStarted() {

@@ -74,12 +74,12 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                         return;
                     }
                     KeyStorage keyStorage = (KeyStorage) sessionService.y;
-                    String str = pcKeyInfo.userId;
+                    String str = pcKeyInfo.keyId;
                     // Both stored markers for this user id are cleared so a deleted key leaves no
                     // fingerprint or pending-act state behind.
                     keyStorage.removeValue("KEYS_WITH_FINGERPRINT", str);
                     keyStorage.removeValue("KEYS_WAITING_FOR_ACT", str);
-                    callback.onSuccess();
+                    callback.b();
                 }
                 return;
             case 1:
@@ -101,7 +101,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     DialogHelper.dismissDefaultDialog((AppCompatActivity) ((Fragment) dictionaryListFragment.fragment).getActivity());
                     BaseDictionaryData baseDictionaryData = (BaseDictionaryData) ((DictionaryAdapter) dictionaryListFragment.adapter).getItem(i2);
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("DictionaryName", dictionaryListFragment.dictionary.name);
+                    bundle2.putString("DictionaryName", dictionaryListFragment.dictionary.dictionaryName);
                     bundle2.putParcelable("DictionaryItemData", baseDictionaryData);
                     // The worker tag includes the record id, so deletes of different items run
                     // under distinct tags, and the refresh layout keeps the tag to match the

@@ -3,7 +3,6 @@ package app.migration;
 import rennetia.error.ActionResult;
 import rennetia.error.RenneTiaError;
 import rennetia.error.ResultEmitter;
-import rennetia.error.ResultListener;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 
@@ -11,7 +10,7 @@ import app.resources.ResourceIds;
  * Id selects behavior: 1 for activation code submission, 0 and others for later registration
  * steps.
  */
-public final class KeyRegisterCallback implements ResultListener, ResultEmitter {
+public final class KeyRegisterCallback implements ResultEmitter {
     public final int id;
     public final PcKeyRegisterPresenter presenter;
 
@@ -20,19 +19,19 @@ public final class KeyRegisterCallback implements ResultListener, ResultEmitter 
         this.presenter = presenter;
     }
 
-    @Override // rennetia.error.ResultListener
-    public final void onFailure(ActionResult actionResult) {
+    @Override // rennetia.error.ResultEmitter
+    public final void onMessage(ActionResult actionResult) {
         int i = this.id;
         PcKeyRegisterPresenter pcKeyRegisterPresenter = this.presenter;
         switch (i) {
             case 1:
                 // Id 1 shows the error without marking the request FAILED, so the user can retry
                 // the code.
-                pcKeyRegisterPresenter.errors = actionResult.getMessage();
+                pcKeyRegisterPresenter.errors = actionResult.describe();
                 pcKeyRegisterPresenter.showError();
                 return;
             default:
-                pcKeyRegisterPresenter.errors = actionResult.getMessage();
+                pcKeyRegisterPresenter.errors = actionResult.describe();
                 // Other ids mark the request FAILED before showing the error.
                 pcKeyRegisterPresenter.state = RequestState.FAILED;
                 pcKeyRegisterPresenter.showError();
@@ -41,7 +40,7 @@ public final class KeyRegisterCallback implements ResultListener, ResultEmitter 
     }
 
     @Override // rennetia.error.ResultEmitter
-    public final void onCancel() {
+    public final void onComplete() {
         int i = this.id;
         PcKeyRegisterPresenter pcKeyRegisterPresenter = this.presenter;
         switch (i) {
@@ -49,7 +48,7 @@ public final class KeyRegisterCallback implements ResultListener, ResultEmitter 
                 pcKeyRegisterPresenter.advanceStep();
                 return;
             case 1:
-                pcKeyRegisterPresenter.inputMethodManager.hideSoftInputFromWindow(pcKeyRegisterPresenter.rootView.getWindowToken(), 0);
+                pcKeyRegisterPresenter.inputMethodManager.hideSoftInputFromWindow(pcKeyRegisterPresenter.stepContainer.getWindowToken(), 0);
                 pcKeyRegisterPresenter.advanceStep();
                 return;
             default:

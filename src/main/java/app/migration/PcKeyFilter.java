@@ -5,7 +5,7 @@ import com.valritix.mbcphone.elbetor.transactions.PCOperationFixer;
 import java.util.List;
 import java.util.function.Predicate;
 
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Type 0 keeps keys whose keyId is in the given list; other types keep operations whose id is in
@@ -26,7 +26,7 @@ public final class PcKeyFilter implements Predicate {
             case 0:
                 return ((List) this.value).contains(((PcKeyInfo) obj).keyId);
             default:
-                return ((PCOperationFixer) this.value).transactionIds.contains(((t1_2) obj).y);
+                return ((PCOperationFixer) this.value).transactionIds.contains(((Transaction) obj).id);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class PcKeyInfo implements Serializable {
             return KeyStore2.formatDisplayDate(((KeyInfo) obj).date);
         }
         if (obj instanceof PcUser) {
-            return DateUtils.formatDate(((PcUser) obj).created);
+            return DateUtils.formatDate(((PcUser) obj).created.getTime());
         }
         return null;
     }

@@ -55,7 +55,6 @@ import tech.brisavik.sdk.core.m2_2;
 import tech.brisavik.sdk.core.p2_2;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s3_2;
-import tech.brisavik.sdk.core.v3_2;
 import tech.brisavik.sdk.core.v_2;
 
 import java.security.InvalidKeyException;
@@ -83,7 +82,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
 
     public String bankRecordId;
 
-    public volatile RegisterState state;
+    public volatile RequestState state;
     public String errors;
 
     public int step;
@@ -92,7 +91,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
     public String keyName;
     public String password;
     public PcUser replacedKey;
-    public ProtectionType protectionType;
+    public PcKeyAuthType protectionType;
     public String activationCode;
     public String password2;
     public ArrayList keys;
@@ -116,7 +115,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         this.bankRecordId = this.activity.getIntent().getStringExtra("PC_KEY_BANK_RECORD_ID");
         // A null bundle starts a fresh flow; a restored bundle must carry STATE, otherwise the
         // state is null and drawForm fails on ordinal().
-        this.state = (state != null) ? (RegisterState) state.getSerializable("STATE") : RegisterState.EMPTY;
+        this.state = (state != null) ? (RequestState) state.getSerializable("STATE") : RequestState.EMPTY;
         if (state != null && state.containsKey("PC_REGISTER_KEY_STEP")) {
             this.step = state.getInt("PC_REGISTER_KEY_STEP");
         } else {
@@ -139,7 +138,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         this.keyName = (state != null && state.containsKey("PC_KEY_NAME")) ? state.getString("PC_KEY_NAME") : null;
         this.password = (state != null && state.containsKey("PC_KEY_PASSWORD")) ? state.getString("PC_KEY_PASSWORD") : null;
         this.replacedKey = (state != null && state.containsKey("PC_REPLACED_KEY")) ? (PcUser) state.getSerializable("PC_REPLACED_KEY") : null;
-        this.protectionType = (state != null && state.containsKey("PC_KEY_PROTECTION_TYPE")) ? (ProtectionType) state.getSerializable("PC_KEY_PROTECTION_TYPE") : null;
+        this.protectionType = (state != null && state.containsKey("PC_KEY_PROTECTION_TYPE")) ? (PcKeyAuthType) state.getSerializable("PC_KEY_PROTECTION_TYPE") : null;
         this.activationCode = (state != null && state.containsKey("PC_KEY_ACTIVATION_CODE")) ? state.getString("PC_KEY_ACTIVATION_CODE") : null;
         this.password2 = (state != null && state.containsKey("PC_KEY_PASSWORD_2")) ? state.getString("PC_KEY_PASSWORD_2") : null;
         this.keys = (state != null && state.containsKey("PC_KEYS")) ? (ArrayList) state.getSerializable("PC_KEYS") : null;
@@ -159,7 +158,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
     }
 
     @Override
-    public final void restoreState2(Bundle authParams) {
+    public final void loadState(Bundle authParams) {
         // Results arrive here for both server round-trips; the step number tells which one
         // answered, so only the fields for that step are overwritten and the others keep their
         // values.
@@ -191,7 +190,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // Step 11 is the last server call, so its answer ends the flow with the success dialog
         // rather than advancing.
         if (this.step == 11) {
-            this.state = RegisterState.COMPLETE;
+            this.state = RequestState.COMPLETE;
             String info = ResourceStrings.format(this.activity, ResourceIds.pckeyRegisterCompleteTmpl, new Object[]{this.key.name});
             DialogHelper.dismissDefaultDialog(this.activity);
             DialogHelper.showInfoDialog(this.activity, info, null, new ResultFinishHandler(this, 2), true);
@@ -284,7 +283,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // Ordinal 2 is shown as completed and 3 as failed elsewhere in this class; any other state
         // resumes the current step.
         if (ordinal != 2 && ordinal != 3) {
-            this.state = RegisterState.IN_PROCESS;
+            this.state = RequestState.IN_PROCESS;
             this.showStepView();
             this.runStepAction();
         } else if (ordinal == 2) {
@@ -340,14 +339,14 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 MBSClient.instance.pushController.startWorker(fragment, worker, bankData, 124, params);
                 break;
             case 3:
-                // activationCode comes from restoreState2; without both a parsed key and a code
+                // activationCode comes from loadState; without both a parsed key and a code
                 // the import cannot go on.
                 this.key = KeyManager.parseKey(this.keyJson);
                 if (this.key != null && this.activationCode != null) {
                     KeyManager.authenticate(this.key, this.activationCode, new KeyRegisterCallback(this, 2));
                 } else {
                     this.errors = ResourceStrings.getString(this.activity, ResourceIds.pcKeyImportInvalidJsonError);
-                    this.state = RegisterState.FAILED;
+                    this.state = RequestState.FAILED;
                     this.showError();
                 }
                 break;
@@ -379,7 +378,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     return;
                 } catch (Exception e) {
                     this.errors = e.getMessage();
-                    this.state = RegisterState.FAILED;
+                    this.state = RequestState.FAILED;
                     this.showError();
                 }
                 break;
@@ -408,7 +407,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 // Without the SDK condition checked here, the callback gets an error result
                 // through the SDK dispatcher instead of the key being processed.
                 if (!v3_2.x(PCSDK.d())) {
-                    PCSDK.a(new m2_2(callback, 0));
+                    PCSDK.runOnMainThread(new m2_2(callback, 0));
                     break;
                 }
 
@@ -417,7 +416,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 s3_2 keyCallback = new s3_2(0, executor, callback);
 
                 if (pcKey == null) {
-                    PCSDK.a(new a0_2(keyCallback, 9));
+                    PCSDK.runOnMainThread(new a0_2(keyCallback, 9));
                 } else {
                     String alias = pcKey.alias;
                     if (alias != null && !alias.isEmpty()) {
@@ -428,7 +427,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
 
                         executor.runWithKey(pcKey, new app.worker.WorkerController(executor, pcKey, null, null, verifier, keyCallback, 19));
                     } else {
-                        PCSDK.a(new a0_2(keyCallback, 10));
+                        PCSDK.runOnMainThread(new a0_2(keyCallback, 10));
                     }
                 }
                 break;
@@ -438,7 +437,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     // The old key is removed before the new one is stored; if deletion fails the
                     // flow stops so the new key is not stored next to the old one.
                     if (!KeyManager.deleteKey(rk)) {
-                        this.state = RegisterState.FAILED;
+                        this.state = RequestState.FAILED;
                         this.errors = ResourceStrings.getString(this.activity, ResourceIds.pckeyRegisterDeleteKeyError);
                         this.showError();
                         return;
@@ -570,7 +569,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         int visibility;
         // Fingerprint protection starts authentication only while no password is held yet; onError
         // later stores the result as the password.
-        if (this.protectionType == ProtectionType.FINGERPRINT && TextUtils.isEmpty(password)) {
+        if (this.protectionType == PcKeyAuthType.FINGERPRINT && TextUtils.isEmpty(password)) {
             String keyId = this.key.description;
             FingerprintLoginHandler handler = this.fingerprintHelper;
             handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
@@ -578,14 +577,14 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             handler.keyId = keyId;
             handler.callback = this;
             handler.authenticate();
-        } else if (this.protectionType == ProtectionType.USER_PASSWORD) {
+        } else if (this.protectionType == PcKeyAuthType.USER_PASSWORD) {
             ((EditText) this.stepContainer.findViewById(ViewIds.pwd)).setText(this.password);
             ((EditText) this.stepContainer.findViewById(ViewIds.pwd2)).setText(this.password2);
         }
 
         // Password fields are shown only for USER_PASSWORD protection and hidden (GONE) for any
         // other type.
-        visibility = (ProtectionType.USER_PASSWORD == this.protectionType) ? 0 : 1;
+        visibility = (PcKeyAuthType.USER_PASSWORD == this.protectionType) ? 0 : 1;
         this.stepContainer.findViewById(ViewIds.pwd_input_layout).setVisibility(visibility == 0 ? View.VISIBLE : View.GONE);
         this.stepContainer.findViewById(ViewIds.pwd2_input_layout).setVisibility(visibility == 0 ? View.VISIBLE : View.GONE);
     }
@@ -599,7 +598,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
     public final void persistState(Bundle msg) {
         // A server error always ends the flow as failed; the common message comes first, then the
         // server's text.
-        this.state = RegisterState.FAILED;
+        this.state = RequestState.FAILED;
         this.errors = ResourceStrings.getString(this.activity, ResourceIds.pcKeyImportCommonError) + "\n" + msg.getString("Errors");
         // At step 11 the key is already stored locally, so it is deleted when the server rejects
         // the key_added notice.
@@ -627,14 +626,14 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // the key is stored by KeyManager.registerKey with name and password as given.
         if (password != null && !password.isEmpty() && v3_2.q(keyData.B)) {
             if (!keyData.B()) {
-                PCSDK.a(new l2_2(callback, 0));
+                PCSDK.runOnMainThread(new l2_2(callback, 0));
                 return;
             }
 
             // Bits 5–6 of B are passed to v3_2.r along with the password; for example B = 0x40
             // gives (0x40 & 0x60) >> 5 = 2.
             if (!v3_2.r((keyData.B & 0x60) >> 5, password)) {
-                PCSDK.a(new l2_2(callback, 1));
+                PCSDK.runOnMainThread(new l2_2(callback, 1));
                 return;
             }
 
@@ -645,7 +644,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             if (alias != null && !alias.isEmpty()) {
                 executor.runWithKey(keyData, new MapDelegateAdapter(executor, keyData, cback, 23, 0));
             } else {
-                PCSDK.a(new v_2(cback, 4));
+                PCSDK.runOnMainThread(new v_2(cback, 4));
             }
 
             return;
@@ -654,18 +653,18 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         int resultCode = KeyManager.registerKey(keyData, keyName, password);
         // A nonzero code from KeyManager.registerKey is passed to the callback as the failure result.
         if (resultCode != 0) {
-            PCSDK.a(new IntDispatchRunnable(resultCode, 6, callback));
+            PCSDK.runOnMainThread(new IntDispatchRunnable(resultCode, 6, callback));
             return;
         }
 
-        PCSDK.a(new l2_2(callback, 2));
+        PCSDK.runOnMainThread(new l2_2(callback, 2));
     }
 
     @Override
     public final void onDictionaryClosed(Bundle params) {
         ContentValues dictionaryItemData = (ContentValues) params.getParcelable("DictionaryItemData");
-        // valueOf throws if the dictionary holds a value that no ProtectionType constant has.
-        this.protectionType = ProtectionType.valueOf(dictionaryItemData.getAsString("Value"));
+        // valueOf throws if the dictionary holds a value that no PcKeyAuthType constant has.
+        this.protectionType = PcKeyAuthType.valueOf(dictionaryItemData.getAsString("Value"));
         // Changing the protection type discards any passwords typed for the old type.
         this.password = null;
         this.password2 = null;

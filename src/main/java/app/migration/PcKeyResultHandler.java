@@ -73,12 +73,12 @@ public final class PcKeyResultHandler implements ActivityResultCallback {
                 }
                 // The list is reloaded on every return from the form, whatever the result code,
                 // since the key may have changed there.
-                this.listFragment.reloadMigrationState();
+                this.listFragment.refresh2();
                 return;
             }
             default:
                 // keys migration list
-                this.listFragment.reloadMigrationState();
+                this.listFragment.refresh2();
                 return;
         }
     }

@@ -14,6 +14,11 @@ public final class ActionGroup {
         this.actions = new ArrayList();
     }
 
+    /** Appends an action with this name, not preselected. */
+    public final void addAction(final String actionName) {
+        actions.add(new DocAction(actionName));
+    }
+
     /**
      * Removes only the first action with this name, then returns at once. Returning right after
      * remove avoids ConcurrentModificationException from the for-each iterator.

@@ -64,7 +64,7 @@ public final class BannerController implements ViewHolderCallback {
             return;
         }
         ((PagedItems) this.bannerQueue).items.remove(pos);
-        ((MultiTypeAdapter) this.adapter).removeItem(pos);
+        ((MultiTypeAdapter) this.adapter).notifyItemRemoved(pos);
         // Rotation is restarted from scratch after a removal.
         this.running = true;
         this.scheduleRotation();

@@ -3,9 +3,10 @@ package app.model2;
 import java.util.List;
 
 /**
- * Pairs an owner with a list of items.
+ * Pairs an owner with a list of items: the statement graph of an account, its currency rate
+ * summary as owner and the chart entries as items.
  */
 public final class ClientInfo {
-    public ClientOwner owner;
+    public CurrencyRate owner;
     public List items;
 }

@@ -21,7 +21,7 @@ import app.auth.TaskAdapter;
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
 import app.bind.holder.ProfileHolder;
-import app.contract.ActivityLaunchContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.keys.KeyScreenHost;
 import app.resources.ColorRes;
 import app.resources.DimenRes;
@@ -181,7 +181,7 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         // click listeners on the rows.
                         recyclerView3.addOnItemTouchListener(new TouchInterceptor(context2, newsItemClickListener));
 
-                        ActivityLaunchContract cancelAction = new ActivityLaunchContract();
+                        ActivityResultContracts.StartActivityForResult cancelAction = new ActivityResultContracts.StartActivityForResult();
                         NewsItemClickListener newsItemClickListener2 = new NewsItemClickListener(this);
                         // Registering for an activity result must happen while the fragment is
                         // being created, which is why it is done here in onCreateView.
@@ -191,7 +191,7 @@ public class NewsListFragment extends Fragment implements NewsListView, SwipeRef
                         app.ui.binding.PanelBinding bi = this.binding;
                         CoordinatorLayout cordoLaout;
                         // Both branches return the same root view.
-                        switch (bi.w) {
+                        switch (bi.kind) {
                             case 7: cordoLaout = (CoordinatorLayout) bi.x; break;
                             default: cordoLaout = (CoordinatorLayout) bi.x; break;
                         }

@@ -39,8 +39,8 @@ public final class ExpandClickListener implements View.OnClickListener {
                 boolean departmentsExpanded = !adapter.departmentsExpanded;
                 adapter.departmentsExpanded = departmentsExpanded;
                 Rotate rotate = new Rotate();
-                rotate.targets.add((ImageView) ((HeaderViewHolder) holder).binding.second);
-                rotate.duration = 300L;
+                rotate.addTarget((ImageView) ((HeaderViewHolder) holder).binding.second);
+                rotate.setDuration(300L);
                 ViewGroup viewGroup = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup, rotate);
                 ArrayList targets = adapter.items;
@@ -53,22 +53,22 @@ public final class ExpandClickListener implements View.OnClickListener {
                     if (adapter.filteredOffices.size() > 0 && offices.size() > 0) {
                         adapter.officeCount = targets.indexOf(adapter.filteredOffices.get(0));
                         targets.removeAll(offices);
-                        adapter.notifyRemoved(adapter.officeCount, offices.size());
+                        adapter.notifyItemRangeRemoved(adapter.officeCount, offices.size());
                     } else {
                         // Assumes index 1 holds the "no offices" placeholder inserted by the
                         // collapsed branch below.
                         targets.remove(1);
-                        adapter.notifyRemoved(1,1);
+                        adapter.notifyItemRangeRemoved(1,1);
                     }
                 } else {
                     if (adapter.filteredOffices.size() > 0 && offices.size() > 0) {
                         // Rows are inserted right after the offices header at index 0. For
                         // example, 3 filtered offices occupy positions 1 to 3.
                         targets.addAll(1, adapter.filteredOffices);
-                        adapter.notifyInserted(1, adapter.filteredOffices.size());
+                        adapter.notifyItemRangeInserted(1, adapter.filteredOffices.size());
                     } else {
                         targets.add(1, new PlaceholderItem("no_offices_item"));
-                        adapter.notifyInserted(1,1);
+                        adapter.notifyItemRangeInserted(1,1);
                     }
                 }
 
@@ -78,8 +78,8 @@ public final class ExpandClickListener implements View.OnClickListener {
                 boolean atmsExpanded = !adapter.atmsExpanded;
                 adapter.atmsExpanded = atmsExpanded;
                 Rotate rotate1 = new Rotate();
-                rotate1.targets.add((ImageView) ((HeaderViewHolder) holder).binding.second);
-                rotate1.duration = 300L;
+                rotate1.addTarget((ImageView) ((HeaderViewHolder) holder).binding.second);
+                rotate1.setDuration(300L);
                 ViewGroup viewGroup1 = (ViewGroup) holder.itemView;
                 TransitionUtils.beginDelayedTransition(viewGroup1, rotate1);
                 ArrayList atmsArrayList = adapter.items;
@@ -91,12 +91,12 @@ public final class ExpandClickListener implements View.OnClickListener {
                     if (adapter.filteredAtms.size() > 0 && atms.size() > 0) {
                         adapter.atmCount = atmsArrayList.indexOf(adapter.filteredAtms.get(0));
                         atmsArrayList.removeAll(atms);
-                        adapter.notifyRemoved(adapter.atmCount, atms.size());
+                        adapter.notifyItemRangeRemoved(adapter.atmCount, atms.size());
                     } else {
                         ArrayList list = adapter.items;
                         int index = list.indexOf(list.get(adapter.items.size() - 1));
                         adapter.items.remove(index);
-                        adapter.notifyRemoved(index, 1);
+                        adapter.notifyItemRangeRemoved(index, 1);
                     }
                 } else {
                     // The size is taken before appending, so it is the first inserted position.
@@ -105,10 +105,10 @@ public final class ExpandClickListener implements View.OnClickListener {
                     int size = atmsArrayList.size();
                     if (adapter.filteredAtms.size() > 0 && atms.size() > 0) {
                         atmsArrayList.addAll(adapter.filteredAtms);
-                        adapter.notifyInserted(size, adapter.filteredAtms.size());
+                        adapter.notifyItemRangeInserted(size, adapter.filteredAtms.size());
                     } else {
                         atmsArrayList.add(new PlaceholderItem("no_atms_item"));
-                        adapter.notifyInserted(size, 1);
+                        adapter.notifyItemRangeInserted(size, 1);
                     }
                 }
 

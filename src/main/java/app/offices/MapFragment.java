@@ -2,40 +2,42 @@ package app.offices;
 
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.worker.WorkerController;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z_2;
 import app.util.AppViewUtils;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.base.BaseActivity;
-import app.mapresources.MapViewIds;
 import app.confirm.ConfirmationRegistry;
-import app.maps.MapEventListener;
-import app.maps.MapFeatureHolder;
-import app.maps.UiSettingsState;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.util.ThemeUtils;
+import mapmodel.Clusterer;
+import mapmodel.MapFeatureHolder;
+import mapmodel.MapItem;
+import mapmodel.UiSettingsState;
 
+import com.valritix.mbcphone.akbars.R;
 import com.valritix.mbcphone.ms.maps.GoogleApiMapProvider;
+import com.valritix.mbcphone.screen.model.docs.bank.Point;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-public final class MapFragment extends Fragment implements MapFeatureHolder, MapEventListener {
+/**
+ * The map page of the offices screen: shows the offices and ATMs as markers and opens a point's
+ * details when its marker is tapped.
+ */
+public final class MapFragment extends Fragment implements MapFeatureHolder, Clusterer {
     public GoogleApiMapProvider mapProvider;
     public ViewGroup mapContainer;
     public List points;
@@ -72,139 +74,68 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Map
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(LayoutIds.fragment_atm_map, viewGroup, false);
-        final ViewGroup container = this.mapContainer = (ViewGroup)inflate.findViewById(MapViewIds.mapView);
+        final ViewGroup container = this.mapContainer = (ViewGroup)inflate.findViewById(R.id.mapView);
         final GoogleApiMapProvider mapProvider = this.mapProvider;
         final MapView mapView = (MapView)container;
         mapProvider.mapView = mapView;
         // Create the map view's delegate with disk access temporarily allowed
-        final j7.l_2 lifecycleDelegate = mapView.w;
         final StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
         try {
-            lifecycleDelegate.b(bundle, new a7.c_2(lifecycleDelegate, bundle));
-            if (lifecycleDelegate.a == null) {
-                j7.l_2.a(mapView);
-            }
+            mapView.onCreate(bundle);
         } finally {
             StrictMode.setThreadPolicy(threadPolicy);
         }
-        // Request the map; the provider is notified once it is ready
-        final GoogleApiMapProvider provider = this.mapProvider;
-        final MapView providerMapView = provider.mapView;
-        // Map requests must be made on the main thread.
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            throw new IllegalStateException("getMapAsync() must be called on the main thread");
-        }
-        final j7.l_2 asyncDelegate = providerMapView.w;
-        final j7.k_2 mapDelegate = asyncDelegate.a;
-        // When the map delegate already exists, the provider is notified at once. Otherwise it is
-        // queued and notified once the delegate is created.
-        if (mapDelegate != null) {
-            mapDelegate.a(provider);
-        } else {
-            asyncDelegate.i.add(provider);
-        }
+        // Request the map; the provider is notified once it is ready. Map requests must be made
+        // on the main thread.
+        mapView.getMapAsync(mapProvider);
         // The provider observes this fragment's lifecycle, so it can drive the map view through
         // the later lifecycle events.
-        this.getLifecycle().a(this.mapProvider);
+        this.getLifecycle().addObserver(this.mapProvider);
         return inflate;
     }
 
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        final j7.k_2 mapDelegate = this.mapProvider.mapView.w.a;
-        if (mapDelegate != null) {
-            try {
-                final c7.a_2 remote = mapDelegate.b;
-                remote.i(remote.h(), 6);
-            }
-            catch (RemoteException ex) {
-                throw new z_2(ex);
-            }
-        }
+        this.mapProvider.mapView.onLowMemory();
     }
 
     @Override
     public final void onSaveInstanceState(final Bundle bundle) {
-        final j7.l_2 lifecycleDelegate = this.mapProvider.mapView.w;
-        final j7.k_2 mapDelegate = lifecycleDelegate.a;
-        if (mapDelegate != null) {
-            try {
-                final Bundle bundle2 = new Bundle();
-                // The outgoing state is copied into a separate bundle, sent to the map and read
-                // back, then copied into the outgoing bundle. Before the map exists, the saved
-                // state it was created with is passed through unchanged.
-                q4.b_2.c0(bundle, bundle2);
-                final c7.a_2 remote = mapDelegate.b;
-                final Parcel data = remote.h();
-                g7.e_2.c(data, bundle2);
-                final Parcel reply = remote.e(data, 7);
-                if (reply.readInt() != 0) {
-                    bundle2.readFromParcel(reply);
-                }
-                reply.recycle();
-                q4.b_2.c0(bundle2, bundle);
-            }
-            catch (RemoteException ex) {
-                throw new z_2(ex);
-            }
-        }
-        else {
-            final Bundle savedState = lifecycleDelegate.b;
-            if (savedState != null) {
-                bundle.putAll(savedState);
-            }
-        }
+        // Before the map exists, the map view passes on the saved state it was created with.
+        this.mapProvider.mapView.onSaveInstanceState(bundle);
     }
 
+    @Override
     public final void centerCamera() {
         if (!this.mapProvider.isMapReady()) {
             return;
         }
         final Location location = this.lastLocation;
-        // With no known location, the camera fits every clustered marker. For example, a 1000 px
-        // tall container gives 200 px of padding. If there are no markers, the camera does not
-        // move.
+        // With no known location, the camera fits every marker. For example, a 1000 px tall
+        // container gives 200 px of padding. If there are no markers, the camera does not move.
         if (location == null) {
             final int width = this.mapContainer.getWidth();
             final int height = this.mapContainer.getHeight();
             final int round = Math.round(height * 0.2f);
             final GoogleApiMapProvider mapProvider = this.mapProvider;
             if (mapProvider.isMapReady()) {
-                final WorkerController clusterManager = mapProvider.clusterManager;
                 LatLngBounds bounds;
-                if (((Map)clusterManager.A).isEmpty()) {
+                if (mapProvider.markers.isEmpty()) {
                     bounds = null;
                 }
                 else {
-                    final l7.b_2 boundsBuilder = new l7.b_2();
-                    for (final l7.c_2 marker : (Set<l7.c_2>)((Map)clusterManager.A).keySet()) {
-                        boundsBuilder.b(marker.a());
+                    final LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+                    for (final Object marker : mapProvider.markers.keySet()) {
+                        boundsBuilder.include(((Marker) marker).getPosition());
                     }
-                    bounds = boundsBuilder.a();
+                    bounds = boundsBuilder.build();
                 }
                 if (bounds != null) {
-                    final e6.j_2 map = mapProvider.map;
-                    a3.a_2 cameraUpdate;
+                    final GoogleMap map = mapProvider.map;
                     // Camera update that fits all markers with the given padding
-                    try {
-                        final c7.a_2 factory = bd.a_2.a;
-                        q4.b_2.p(factory, "CameraUpdateFactory is not initialized");
-                        final Parcel data = factory.h();
-                        g7.e_2.c(data, bounds);
-                        data.writeInt(width);
-                        data.writeInt(height);
-                        data.writeInt(round);
-                        final Parcel reply = factory.e(data, 11);
-                        final a7.a_2 wrapper = a7.b_2.j(reply.readStrongBinder());
-                        reply.recycle();
-                        cameraUpdate = new a3.a_2(wrapper);
-                    }
-                    catch (RemoteException ex) {
-                        throw new z_2(ex);
-                    }
-                    map.e(cameraUpdate);
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, round));
                 }
             }
         }
@@ -212,26 +143,23 @@ public final class MapFragment extends Fragment implements MapFeatureHolder, Map
             final GoogleApiMapProvider mapProvider2 = this.mapProvider;
             if (mapProvider2.isMapReady()) {
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                final e6.j_2 map = mapProvider2.map;
-                a3.a_2 cameraUpdate;
-                // Camera update centered on the location at zoom 10
-                try {
-                    final c7.a_2 factory = bd.a_2.a;
-                    q4.b_2.p(factory, "CameraUpdateFactory is not initialized");
-                    final Parcel data = factory.h();
-                    g7.e_2.c(data, latLng);
-                    // With a known location, the camera is centred on it at a fixed zoom of 10.
-                    data.writeFloat(10.0f);
-                    final Parcel reply = factory.e(data, 9);
-                    final a7.a_2 wrapper = a7.b_2.j(reply.readStrongBinder());
-                    reply.recycle();
-                    cameraUpdate = new a3.a_2(wrapper);
-                }
-                catch (RemoteException ex) {
-                    throw new z_2(ex);
-                }
-                map.e(cameraUpdate);
+                final GoogleMap map = mapProvider2.map;
+                // With a known location, the camera is centred on it at a fixed zoom of 10.
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10.0f));
             }
+        }
+    }
+
+    @Override
+    public final List getMapItems() {
+        return points;
+    }
+
+    /** A tapped marker opens its point's details on the offices screen that holds this page. */
+    @Override
+    public final void onMapItemClick(MapItem item) {
+        if (getParentFragment() instanceof OfficesFragment && item instanceof Point) {
+            ((OfficesFragment) getParentFragment()).showOfficeDetails((Point) item);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import app.bank.PermissionChecker;
-import geolocation.ScenarioListener;
+import app.location.ScenarioListener;
 import mbc.docs.sync.DocumentExecutor;
 import app.tasks.DispatchRunnable;
 
@@ -40,19 +40,19 @@ public final class OfficesPresenter implements ScenarioListener {
     public int pendingRequests;
 
     @Override
-    public void onPermissionDenied() {
+    public void onLocationUnavailable() {
         permissionGranted = false;
         loadData();
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onLocationAvailable() {
         this.permissionGranted = true;
         loadData();
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationReceived(Location location) {
         // handler is null while the fragment is paused, so a location update arriving then would
         // throw.
         handler.post(new DispatchRunnable(12, this, location));

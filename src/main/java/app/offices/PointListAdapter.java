@@ -17,8 +17,8 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.util.ThemeUtils;
 
-import binding.PointHeaderBinding;
-import binding.PointItemBinding;
+import app.keys.KeyScreenHost;
+import app.bank.SessionService;
 
 import com.valritix.mbcphone.screen.model.docs.bank.Atm;
 import com.valritix.mbcphone.screen.model.docs.bank.Office;
@@ -120,13 +120,13 @@ public final class PointListAdapter extends RecyclerView.Adapter {
                     }
                     String str2 = ((Point) obj).address;
                     OfficeViewHolder officeViewHolder = (OfficeViewHolder) viewHolder;
-                    PointItemBinding binding = officeViewHolder.binding;
-                    ((StyledAppCompatTextView) binding.nameText).setText(str);
-                    ((StyledAppCompatTextView) binding.addressText).setText(str2);
-                    ((StyledAppCompatTextView) binding.nameText).setVisibility(!TextUtils.isEmpty(str) ? 0 : 8);
+                    SessionService binding = officeViewHolder.binding;
+                    ((StyledAppCompatTextView) binding.z).setText(str);
+                    ((StyledAppCompatTextView) binding.y).setText(str2);
+                    ((StyledAppCompatTextView) binding.z).setVisibility(!TextUtils.isEmpty(str) ? 0 : 8);
                     // Empty name or address lines are hidden with GONE (8) rather than shown
                     // blank.
-                    StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.addressText;
+                    StyledAppCompatTextView styledAppCompatTextView = (StyledAppCompatTextView) binding.y;
                     boolean z = false;
                     if (!TextUtils.isEmpty(str2)) {
                         z = true;
@@ -144,23 +144,23 @@ public final class PointListAdapter extends RecyclerView.Adapter {
                     return;
                 }
             } else {
-                PointHeaderBinding headerBinding = ((HeaderViewHolder) viewHolder).binding;
-                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) headerBinding.state;
+                KeyScreenHost headerBinding = ((HeaderViewHolder) viewHolder).binding;
+                StyledAppCompatTextView styledAppCompatTextView2 = (StyledAppCompatTextView) headerBinding.fourth;
                 Context context = view.getContext();
                 int i2 = ResourceIds.atms;
                 styledAppCompatTextView2.setText(ResourceStrings.getString(context, i2));
-                applyArrowState((ImageView) headerBinding.handle, this.atmsExpanded);
-                ((ImageView) headerBinding.handle).setOnClickListener(new ExpandClickListener(this, viewHolder, 1));
+                applyArrowState((ImageView) headerBinding.second, this.atmsExpanded);
+                ((ImageView) headerBinding.second).setOnClickListener(new ExpandClickListener(this, viewHolder, 1));
                 return;
             }
         } else {
-            PointHeaderBinding headerBinding2 = ((HeaderViewHolder) viewHolder).binding;
-            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) headerBinding2.state;
+            KeyScreenHost headerBinding2 = ((HeaderViewHolder) viewHolder).binding;
+            StyledAppCompatTextView styledAppCompatTextView3 = (StyledAppCompatTextView) headerBinding2.fourth;
             Context context2 = view.getContext();
             int i3 = ResourceIds.departments;
             styledAppCompatTextView3.setText(ResourceStrings.getString(context2, i3));
-            applyArrowState((ImageView) headerBinding2.handle, this.departmentsExpanded);
-            ((ImageView) headerBinding2.handle).setOnClickListener(new ExpandClickListener(this, viewHolder, 0));
+            applyArrowState((ImageView) headerBinding2.second, this.departmentsExpanded);
+            ((ImageView) headerBinding2.second).setOnClickListener(new ExpandClickListener(this, viewHolder, 0));
         }
     }
 

@@ -20,7 +20,7 @@ import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
 import app.selection.RefreshListener;
 import app.ui.list.TransactionsAdapter;
-import app.ui.selection.SelectionController;
+import app.selection2.SelectionController;
 import app.ui.selection.SelectionControls;
 import app.util.DialogHelper;
 
@@ -33,8 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PCSDK;
 
 /**
  * Walks through the steps: 1 loads the key, 2 fetches the operation, 3 lets the user pick
@@ -62,7 +62,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
     public int allCount;
     public int successCount;
     public int step;
-    public ArrayList<t1_2> transactions;
+    public ArrayList<Transaction> transactions;
 
     public ConfirmOperationPresenter(AppCompatActivity activity, Bundle bundle) {
         this.activity = activity;
@@ -70,7 +70,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
         keyId = activity.getIntent().getExtras().getString("PC_KEY_ID");
 
         keyProvider = new PCKeyProvider(activity, bundle);
-        keyProvider.listener = this;
+        keyProvider.callback = this;
         // A key passed in the intent is installed as READY, which lets the flow start at step 2
         // and skip key loading.
         PcUser key = (PcUser) activity.getIntent().getExtras().getSerializable("PC_KEY");
@@ -97,7 +97,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
             ((List) selectionHolder.items).addAll(selectedItems);
         }
         selectionHolder.callback = this;
-        transactions = bundle != null ? (ArrayList<t1_2>) bundle.getSerializable("TRANSACTION_LIST") : null;
+        transactions = bundle != null ? (ArrayList<Transaction>) bundle.getSerializable("TRANSACTION_LIST") : null;
         allCount = bundle != null ? bundle.getInt("ALL_COUNT") : 0;
         successCount = bundle != null ? bundle.getInt("SUCCESS_COUNT") : 0;
     }
@@ -144,7 +144,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
 
             case 2: {
                 PcUser pcKey = keyProvider.getReadyKey();
-                v3_2.R(pcKey, operationId, new ResultCallback2(2, this));
+                PCSDK.getOperation(pcKey, operationId, new ResultCallback2(2, this));
                 break;
             }
             case 4: {
@@ -164,7 +164,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 // callback sees the current ids and decision.
                 operationFixer.state = ProcessState.IN_PROCESS;
                 operationFixer.resumed = true;
-                v3_2.R(pcKey, operationId, new OperationFixerCallback(operationFixer));
+                PCSDK.getOperation(pcKey, operationId, new OperationFixerCallback(operationFixer));
                 break;
             }
         }
@@ -176,9 +176,9 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
         TransactionsAdapter adapter = (TransactionsAdapter) recyclerView.getAdapter();
         ExchangeRatesPresenter selectionHolder = this.selectionHolder;
         if (selectionHolder.loading) {
-            List<t1_2> transactions = (List<t1_2>) adapter.items3;
+            List<Transaction> transactions = (List<Transaction>) adapter.items3;
             if (transactions != null) {
-                for (t1_2 transaction : transactions) {
+                for (Transaction transaction : transactions) {
                     selectionHolder.addItem(transaction);
                 }
             }
@@ -191,7 +191,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
      * shows 2 failed.
      */
     @Override
-    public final void onProgress(int total, int success) {
+    public final void showProgress(int total, int success) {
         // A null resolution is reported as DECLINED.
         state = resolution == ConfirmDecision.CONFIRM ? OperationState.CONFIRMED : OperationState.DECLINED;
         allCount = total;
@@ -226,11 +226,11 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 recyclerView.setAdapter(adapter);
                 adapter.clickListener = this;
                 adapter.selection = selectionHolder;
-                List<t1_2> transactions = this.transactions;
+                List<Transaction> transactions = this.transactions;
                 adapter.items3 = transactions;
                 // While the "loading" flag is set, every transaction is preselected.
                 if (selectionHolder.loading && transactions != null) {
-                    for (t1_2 transaction : transactions) {
+                    for (Transaction transaction : transactions) {
                         selectionHolder.addItem(transaction);
                     }
                 }
@@ -268,7 +268,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         advanceStep();
     }
 
@@ -280,20 +280,20 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
     public final void onItemClick(int i) {
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(ViewIds.recyclerView);
         TransactionsAdapter adapter = (TransactionsAdapter) recyclerView.getAdapter();
-        List<t1_2> transactions = (List<t1_2>) adapter.items3;
-        t1_2 transaction = transactions != null ? transactions.get(i) : null;
+        List<Transaction> transactions = (List<Transaction>) adapter.items3;
+        Transaction transaction = transactions != null ? transactions.get(i) : null;
         ExchangeRatesPresenter selectionHolder = this.selectionHolder;
         List<String> selectedIds = (List<String>) selectionHolder.items;
         // This throws if the adapter has no items, because transaction is then null.
-        if (selectedIds.contains(transaction.y)) {
+        if (selectedIds.contains(transaction.id)) {
             List<String> ids = (List<String>) selectionHolder.items;
-            ids.remove(transaction.y);
+            ids.remove(transaction.id);
             selectionHolder.loading = false;
-            SelectionController controller = (SelectionController) selectionHolder.controller;
+            SelectionController controller = (SelectionController) selectionHolder.callback;
             if (controller != null) {
                 List<String> remainingIds = (List<String>) selectionHolder.items;
                 int count = remainingIds.size();
-                controller.updateCount(count, true);
+                controller.updateSelection(count, true);
             }
         } else {
             selectionHolder.addItem(transaction);

@@ -19,7 +19,7 @@ import app.document.actions.DocumentActionHelper;
 import app.keys.KeyScreenHost;
 import listeners.ConfirmDialogListener;
 import app.callbacks.DealItemClickListener;
-import app.map.MapDelegateAdapter;
+import adapters.MapDelegateAdapter;
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
 import app.migration.ListCallback;
@@ -32,7 +32,7 @@ import app.elbetor.OperationInfo;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
-import app.sdk.ElbeTorApiService;
+import app.keys2.ProjectionHost;
 import app.storage.KeyStorage;
 import app.attachment.upload.ResourceStrings;
 import app.ui.list.PaymentsAdapter;
@@ -55,14 +55,14 @@ import java.util.Optional;
 import java.util.Set;
 
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.f0_2;
+import tech.brisavik.sdk.core.ErrorCallbackRunnable;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.w_2;
+import tech.brisavik.sdk.core.WalletCallbackRunnable;
 
 /**
  * Lists ElbeTor keys with their pending operations. Keys are bucketed by protection into
- * checkedKeys (PASSWORD), inProcessKeys (BIOMETRY) and emptyKeys (LOCAL), and the list is
+ * checkedKeys (USER_PASSWORD), inProcessKeys (FINGERPRINT) and emptyKeys (WITHOUT_PASSWORD), and the list is
  * published only once all three buckets are empty.
  */
 public final class KeysListFragment extends BaseListPresenter implements DealItemClickListener, ListCallback, KeyCallback, ConfirmDialogListener {
@@ -91,8 +91,8 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         requestId = 124;
         final String message = ResourceStrings.getString(fragment.getContext(), ResourceIds.pcFingerprintUpdateKeysListText);
         keyLoader = new FingerprintLoginHandler((AppCompatActivity) fragment.getActivity(), message);
-        operationLauncher = fragment.registerForActivityResult(new contract.IndexedResultContract(0), new ResultDispatcher(this, 0));
-        transactionLauncher = fragment.registerForActivityResult(new contract.IntentResultContract(), new ResultDispatcher(this, 1));
+        operationLauncher = fragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refresh2());
+        transactionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refresh2());
         permissionLauncher = fragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
             if (granted) {
                 openConfirmScreen(null);
@@ -188,18 +188,18 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             PcUser pcKey = (PcUser) keyItem.key;
             if (pcKey.counter >= 7) {
                 KeyTask action = new KeyTask(this, keyItem, 28);
-                ElbeTorApiService apiService = PCSDK.E.A;
+                ProjectionHost apiService = PCSDK.instance.executor;
                 apiService.getClass();
                 // The null check comes after pcKey.counter has already been read, so this branch is
                 // reached only if that read did not fail. The SDK is told about a missing key
                 // (code 1) or an empty A field (code 2) rather than sending a request.
                 if (pcKey == null) {
-                    PCSDK.a(new w_2(action, 1));
+                    PCSDK.runOnMainThread(new ErrorCallbackRunnable(action, 1));
                 } else if (pcKey.alias == null || pcKey.alias.isEmpty()) {
-                    PCSDK.a(new w_2(action, 2));
+                    PCSDK.runOnMainThread(new ErrorCallbackRunnable(action, 2));
                 } else {
                     MapDelegateAdapter delegateAdapter = new MapDelegateAdapter(apiService, pcKey, action, 22, 0);
-                    apiService.request(pcKey, delegateAdapter);
+                    apiService.createServiceFor(pcKey, delegateAdapter);
                 }
             } else {
                 addKeyStatus(keyItem, LoadingState.OPERATIONS_LOADING_DONE, null);
@@ -218,14 +218,14 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             final PcUser pc_key = (PcUser) item.key;
 
             final PaymentActionHandler cargoHandler = new PaymentActionHandler(this, inProcessKeys, item, 0);
-            ElbeTorApiService elbeTorApiService = PCSDK.E.A;
+            ProjectionHost elbeTorApiService = PCSDK.instance.executor;
             if (pc_key == null) {
-                PCSDK.a(new f0_2(cargoHandler, 3));
+                PCSDK.runOnMainThread(new WalletCallbackRunnable(cargoHandler, 3));
             } else if (pc_key.alias != null && !pc_key.alias.isEmpty()) {
                 MapDelegateAdapter cargoReader = new MapDelegateAdapter(elbeTorApiService, pc_key, cargoHandler, 20, 0);
-                elbeTorApiService.request(pc_key, cargoReader);
+                elbeTorApiService.createServiceFor(pc_key, cargoReader);
             } else {
-                PCSDK.a(new f0_2(cargoHandler, 4));
+                PCSDK.runOnMainThread(new WalletCallbackRunnable(cargoHandler, 4));
             }
         }
     }
@@ -314,7 +314,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
             // recorded as FAILED.
             boolean hasErrors = confirmed.get().getTitle() != null && errors.get().getTitle() != null;
             if (hasErrors) {
-                String combined = CurrencyUtils.join("\n\n", confirmed.get().getTitle(), errors.get().getTitle());
+                String combined = CurrencyUtils.joinNonEmpty("\n\n", confirmed.get().getTitle(), errors.get().getTitle());
                 addKeyStatus(item, LoadingState.FAILED, combined);
             }
             operations.removeIf(new PredicateFilter(5));
@@ -332,13 +332,13 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void removeKey(KeyItem item) {
         String alias = item.name;
         switch (item.protection) {
-            case BIOMETRY:
+            case FINGERPRINT:
                 inProcessKeys.remove(alias);
                 break;
-            case LOCAL:
+            case WITHOUT_PASSWORD:
                 emptyKeys.remove(alias);
                 break;
-            case PASSWORD:
+            case USER_PASSWORD:
                 checkedKeys.remove(alias);
                 break;
             default:
@@ -355,13 +355,13 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void onKeyLoaded(KeyItem item) {
         String alias = item.name;
         switch (item.protection) {
-            case PASSWORD:
+            case USER_PASSWORD:
                 checkedKeys.put(alias, item);
                 break;
-            case LOCAL:
+            case WITHOUT_PASSWORD:
                 emptyKeys.put(alias, item);
                 break;
-            case BIOMETRY:
+            case FINGERPRINT:
                 inProcessKeys.put(alias, item);
                 break;
             default:
@@ -436,7 +436,7 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
                 elbeTor.getClass();
                 ElbeTor.a(action);
             } else {
-                keyCallback.onLoaded(null);
+                keyCallback.onItems(null);
             }
         } else {
             elbeTorHolder.clearSdk4KeysFlag();
@@ -450,10 +450,10 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
      * the buckets. The dispatch below assumes those callbacks have already run.
      */
     @Override
-    public final void onItems(List<PcKeyInfo> items) {
+    public final void onItems(List items) {
         if (items != null && !items.isEmpty()) {
-            for (PcKeyInfo item : items) {
-                MBSClient.getInstance().sessionService.restoreKey(item.id, this);
+            for (PcKeyInfo item : (List<PcKeyInfo>) items) {
+                MBSClient.getInstance().sessionService.restoreKey(item.keyId, this);
             }
 
             if (!inProcessKeys.isEmpty()) {

@@ -31,7 +31,8 @@ public final class LoadingItem implements OperationInfo {
 
    @Override
    public final String getTitle() {
-      return this.item.title;
+      // The status message: the list shows its icon and joins the messages of both loads.
+      return this.message;
    }
 
    @Override
@@ -41,7 +42,7 @@ public final class LoadingItem implements OperationInfo {
 
    @Override
    public final String getType() {
-      // getType returns the status message, which is null when loading ended without errors.
-      return this.message;
+      // The key's password, like every other entry of the list.
+      return this.item.value;
    }
 }

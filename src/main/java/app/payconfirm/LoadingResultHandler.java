@@ -9,27 +9,26 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.migration.KeyItem;
-import app.parse.FragmentStringUtils;
+import app.attachment.upload.ResourceStrings;
 import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import com.valritix.mbcphone.dialogs.ActionListener;
+import callbacks.TransactionListener;
 import rennetia.error.DataListener;
-import rennetia.error.ErrorListener;
 import rennetia.error.RenneTiaError;
-import tech.brisavik.sdk.core.AutoSignListener;
-import tech.brisavik.sdk.core.ExtendedKeyProtector;
 import tech.brisavik.sdk.core.JsonRequestListener;
-import tech.brisavik.sdk.core.KeyProtector;
 import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.PasswordErrorHandler;
+import tech.brisavik.sdk.core.PaymentApiClient;
 import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.ResultListener2;
 import tech.brisavik.sdk.core.Transaction;
 
 /**
  * kind 0 handles transaction loads, 1 operation loads, and any other value an auto-sign setup
  * step; the meaning of owner, list, itemId and buffer changes with it.
  */
-public final class LoadingResultHandler implements ErrorListener, DataListener, ActionListener {
+public final class LoadingResultHandler implements TransactionListener, DataListener {
    public final int kind;
    public final Object owner;
    public final Serializable item;
@@ -47,7 +46,7 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
    }
 
    @Override
-   public final void onError(RenneTiaError error) {
+   public final void onNetError(RenneTiaError error) {
       int kind = this.kind;
       Object owner = this.owner;
       Serializable item = this.item;
@@ -56,14 +55,14 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
       Object list = this.list;
       switch (kind) {
          case 0: {
-            PconfirmApi api = (PconfirmApi) owner;
+            KeysListFragment api = (KeysListFragment) owner;
             Context context = ((Fragment) api.fragment).getContext();
             int errorTemplate = ResourceIds.pctransactionDataLoadingErrorTmpl;
             Object[] args = new Object[2];
             String id = (String) itemId;
             args[0] = id;
-            args[1] = error.getDescription();
-            String message = FragmentStringUtils.format(context, errorTemplate, args);
+            args[1] = error.describe();
+            String message = ResourceStrings.format(context, errorTemplate, args);
             StringBuffer errors = (StringBuffer) buffer;
             // Messages are split by a blank line, so the first one has no leading separator.
             if (errors.length() > 0) {
@@ -77,20 +76,20 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
             if (ids.indexOf(id) == ids.size() - 1) {
                DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
-               api.reportState(keyItem, LoadingState.TRANSACTIONS_LOADING_DONE, errors.toString());
-               api.completeLoading(keyItem);
+               api.addKeyStatus(keyItem, LoadingState.TRANSACTIONS_LOADING_DONE, errors.toString());
+               api.finishKeyOperations(keyItem);
             }
             return;
          }
          case 1: {
-            PconfirmApi api = (PconfirmApi) owner;
+            KeysListFragment api = (KeysListFragment) owner;
             Context context = ((Fragment) api.fragment).getContext();
             int errorTemplate = ResourceIds.pcoperationDataLoadingErrorTmpl;
             Object[] args = new Object[2];
             String id = (String) itemId;
             args[0] = id;
-            args[1] = error.getDescription();
-            String message = FragmentStringUtils.format(context, errorTemplate, args);
+            args[1] = error.describe();
+            String message = ResourceStrings.format(context, errorTemplate, args);
             StringBuffer errors = (StringBuffer) buffer;
             if (errors.length() > 0) {
                errors.append("\n\n");
@@ -100,42 +99,43 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
             if (ids.indexOf(id) == ids.size() - 1) {
                DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
-               api.reportState(keyItem, LoadingState.OPERATIONS_LOADING_DONE, errors.toString());
-               api.completeLoading(keyItem);
+               api.addKeyStatus(keyItem, LoadingState.OPERATIONS_LOADING_DONE, errors.toString());
+               api.finishKeyOperations(keyItem);
             }
             return;
          }
          default: {
-            AutoSignListener listener;
-            // Error code 1 is passed straight to the listener; other errors choose a key protector
-            // by mode instead of failing.
+            ResultListener2 listener;
+            // Error code 1 is passed straight to the listener; other errors retry the health check
+            // with the client one protocol version lower instead of failing.
             if (error != null && error.code == 1) {
-               listener = (AutoSignListener) list;
+               listener = (ResultListener2) list;
             } else {
-               int mode = ((JsonRequestListener) itemId).getMode();
-               // Mode 1 is turned into error 11; mode 2 uses a plain KeyProtector and any other
-               // mode an ExtendedKeyProtector, both keyed by the user's alias.
+               int mode = ((JsonRequestListener) itemId).getCode();
+               // Version 1 has nothing lower and is turned into error 11; version 2 falls back to
+               // the version 1 client and any other to the version 2 client, both for the user's
+               // server alias.
                if (mode != 1) {
                   ProjectionHost host = (ProjectionHost) owner;
                   PcUser user = (PcUser) item;
-                  AutoSignListener autoSignListener = (AutoSignListener) list;
-                  KeyProtector protector;
+                  ResultListener2 autoSignListener = (ResultListener2) list;
+                  PaymentApiClient protector;
                   if (mode != 2) {
                      String alias = user.alias;
                      Context context = (Context) buffer;
-                     protector = new ExtendedKeyProtector(context, alias);
+                     protector = new PasswordErrorHandler(context, alias);
                   } else {
                      String alias = user.alias;
                      Context context = (Context) buffer;
-                     protector = new KeyProtector(context, alias);
+                     protector = new PaymentApiClient(context, alias);
                   }
-                  host.setup(user, autoSignListener, protector);
+                  host.checkHealth(user, autoSignListener, protector);
                   return;
                }
-               listener = (AutoSignListener) list;
+               listener = (ResultListener2) list;
                error = new RenneTiaError(11);
             }
-            listener.onError(error);
+            listener.onResult(error);
             return;
          }
       }
@@ -146,49 +146,49 @@ public final class LoadingResultHandler implements ErrorListener, DataListener, 
     * earlier failures are shown before loading is marked done with no message.
     */
    @Override
-   public final void onTransactionLoaded(Transaction transaction) {
-      TransactionItem entry = new TransactionItem();
+   public final void onTransaction(Transaction transaction) {
+      OperationSnapshot entry = new OperationSnapshot();
       Serializable item = this.item;
-      entry.name = ((KeyItem) item).name;
-      entry.user = (PcUser) ((KeyItem) item).key;
-      entry.title = ((KeyItem) item).title;
+      entry.keyId = ((KeyItem) item).name;
+      entry.key = (PcUser) ((KeyItem) item).key;
+      entry.shortCode = ((KeyItem) item).value;
       entry.transaction = transaction;
       Object owner = this.owner;
-      PconfirmApi.addItem((PconfirmApi) owner, (KeyItem) item, entry);
+      KeysListFragment.addOperationForKey((KeysListFragment) owner, (KeyItem) item, entry);
       List ids = (List) this.list;
       if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
-            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
+            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((KeysListFragment) owner).fragment).getActivity(),
                   errors.toString());
          }
-         ((PconfirmApi) owner).reportState((KeyItem) item, LoadingState.TRANSACTIONS_LOADING_DONE, null);
-         ((PconfirmApi) owner).completeLoading((KeyItem) item);
+         ((KeysListFragment) owner).addKeyStatus((KeyItem) item, LoadingState.TRANSACTIONS_LOADING_DONE, null);
+         ((KeysListFragment) owner).finishKeyOperations((KeyItem) item);
       }
    }
 
    /**
-    * Mirrors onTransactionLoaded for operations, ending in OPERATIONS_LOADING_DONE.
+    * Mirrors onTransaction for operations, ending in OPERATIONS_LOADING_DONE.
     */
    @Override
-   public final void onOperationLoaded(PCOperation operation) {
-      OperationItem entry = new OperationItem();
+   public final void onDocument(PCOperation operation) {
+      TransactionSnapshot entry = new TransactionSnapshot();
       Serializable item = this.item;
-      entry.name = ((KeyItem) item).name;
-      entry.user = (PcUser) ((KeyItem) item).key;
-      entry.title = ((KeyItem) item).title;
-      entry.operation = operation;
+      entry.keyId = ((KeyItem) item).name;
+      entry.key = (PcUser) ((KeyItem) item).key;
+      entry.shortCode = ((KeyItem) item).value;
+      entry.transaction = operation;
       Object owner = this.owner;
-      PconfirmApi.addItem((PconfirmApi) owner, (KeyItem) item, entry);
+      KeysListFragment.addOperationForKey((KeysListFragment) owner, (KeyItem) item, entry);
       List ids = (List) this.list;
       if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
-            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((PconfirmApi) owner).fragment).getActivity(),
+            DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((KeysListFragment) owner).fragment).getActivity(),
                   errors.toString());
          }
-         ((PconfirmApi) owner).reportState((KeyItem) item, LoadingState.OPERATIONS_LOADING_DONE, null);
-         ((PconfirmApi) owner).completeLoading((KeyItem) item);
+         ((KeysListFragment) owner).addKeyStatus((KeyItem) item, LoadingState.OPERATIONS_LOADING_DONE, null);
+         ((KeysListFragment) owner).finishKeyOperations((KeyItem) item);
       }
    }
 }

@@ -10,8 +10,7 @@ import app.model2.BoxedProductItem;
 import app.model2.OptionItem;
 import app.model2.SortedRecord;
 import app.util.BottomMenuHelper;
-import tech.brisavik.sdk.core.l_2;
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * One mapping class whose field is chosen by kind; kinds above 10 return the OptionItem text.
@@ -28,9 +27,9 @@ public final class MappingFunction implements Function {
         switch (this.kind) {
             case 0:
                 // Expects the error to be set; use after PredicateFilter kind 0.
-                return ((l_2) obj).b.getMessage();
+                return ((tech.brisavik.sdk.core.OperationState) obj).error.describe();
             case 1:
-                return ((t1_2) obj).y;
+                return ((Transaction) obj).id;
             case 2:
                 return BottomMenuHelper.getItemTitle(MBSClient.instance, ((MenuItem2) obj).code);
             case 3:
@@ -38,9 +37,9 @@ public final class MappingFunction implements Function {
             case 4:
                 return ((SortedRecord) obj).code;
             case 5:
-                return ((BoxedProductItem) obj).value;
+                return ((BoxedProductItem) obj).status;
             case 6:
-                return ((BoxedProductItem) obj).label;
+                return ((BoxedProductItem) obj).order;
             case 7:
                 return ((StorySlide) obj).priority;
             case 8:

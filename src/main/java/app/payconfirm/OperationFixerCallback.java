@@ -14,7 +14,7 @@ import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.DataListener;
 import rennetia.error.RenneTiaError;
-import tech.brisavik.sdk.core.w0_2;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
  * Feeds the loading and fixing results of a batch of operations back into the fixer; every
@@ -28,14 +28,14 @@ public final class OperationFixerCallback implements DataListener, ActionExecuto
     }
 
     @Override
-    public final void onDataLoadFailed(ActionResult error) {
+    public final void onMessage(ActionResult error) {
         this.fixer.result = OperationResult.FAILED;
-        this.fixer.errors = error.getMessage();
+        this.fixer.errors = error.describe();
         this.fixer.finish();
     }
 
     @Override
-    public final void onLoadError(RenneTiaError error) {
+    public final void onNetError(RenneTiaError error) {
         this.fixer.result = OperationResult.FAILED;
         this.fixer.errors = ResourceStrings.getFormattedString(MBSClient.instance, ResourceIds.pcoperationDataLoadingErrorTmpl, this.fixer.operationId,
                 error != null? app.bank.SessionService.F(error) :
@@ -44,7 +44,7 @@ public final class OperationFixerCallback implements DataListener, ActionExecuto
     }
 
     @Override
-    public final void onOperationsLoaded(w0_2 transactionInfo, List heapSuccessInfo, List heapErrorInfo) {
+    public final void onResults(PCOperation transactionInfo, List heapSuccessInfo, List heapErrorInfo) {
         // allCount is the number of requested ids, which can differ from the number of results
         // returned.
         this.fixer.allCount = this.fixer.transactionIds.size();
@@ -72,19 +72,19 @@ public final class OperationFixerCallback implements DataListener, ActionExecuto
     }
 
     @Override
-    public final void onTransactionLoaded(w0_2 operations) {
+    public final void onDocument(PCOperation operations) {
         this.fixer.operationRequest = operations;
         // When ids were given up front only the matching transactions are selected; otherwise
         // every loaded transaction is taken and its ids are recorded.
         if (this.fixer.transactionIds != null) {
-            this.fixer.selectedTransactions = (List) operations.c.stream().filter(new PcKeyFilter(1, this.fixer))
+            this.fixer.selectedTransactions = (List) operations.transactions.stream().filter(new PcKeyFilter(1, this.fixer))
                     .collect(Collectors.toList());
         } else {
-            this.fixer.transactionIds = (List) operations.c.stream()
+            this.fixer.transactionIds = (List) operations.transactions.stream()
                     .map(new MappingFunction(1))
                     .collect(Collectors.toList());
-            this.fixer.selectedTransactions = new ArrayList<>(this.fixer.operationRequest.c);
+            this.fixer.selectedTransactions = new ArrayList<>(this.fixer.operationRequest.transactions);
         }
-        this.fixer.proceed();
+        this.fixer.resolveOperation();
     }
 }

@@ -1,7 +1,7 @@
 package app.payconfirm;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.Transaction;
 
 import app.elbetor.OperationInfo;
 
@@ -12,7 +12,7 @@ import app.elbetor.OperationInfo;
 public final class OperationSnapshot implements OperationInfo{
     public String shortCode;
     public String keyId;
-    public t1_2 transaction;
+    public Transaction transaction;
     public PcUser key;
 
     @Override
@@ -31,7 +31,7 @@ public final class OperationSnapshot implements OperationInfo{
     }
 
     @Override
-    public t1_2 getSecureElement() {
+    public Transaction getSecureElement() {
         return transaction;
     }
 }

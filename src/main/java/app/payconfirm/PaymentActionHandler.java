@@ -15,37 +15,33 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.callback.ResultRunnable;
-import app.guard.Guard;
 import app.license.LicenseManager;
 import app.migration.KeyItem;
-import app.parse.FragmentStringUtils;
+import app.attachment.upload.ResourceStrings;
 import app.keys2.ProjectionHost;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
-import com.valritix.mbcphone.dialogs.ActionListener;
+import callbacks.CompletionListener;
 import rennetia.error.ActionResult;
 import rennetia.error.OperationCallback;
 import rennetia.error.RenneTiaError;
-import rennetia.error.PcResponse;
+import rennetia.error.PcError;
 import rennetia.error.ResultCallback;
-import rennetia.error.ResultListener;
 import tech.brisavik.sdk.core.ByteUtils;
 import tech.brisavik.sdk.core.CallbackRunner;
 import tech.brisavik.sdk.core.CryptoUtils;
 import tech.brisavik.sdk.core.DeferredAction;
-import tech.brisavik.sdk.core.ErrorRelay;
 import tech.brisavik.sdk.core.FailingRunner;
+import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.TimedByteCache;
-import tech.brisavik.sdk.core.TransactionLoader;
 
 /**
  * One handler type serves several callback shapes; kind selects which branch runs and how target,
  * session and payload are cast, so each constructor call must pair kind with matching field types.
  */
-public final class PaymentActionHandler implements ActionListener, ResultCallback, OperationCallback {
+public final class PaymentActionHandler implements ResultCallback, OperationCallback {
    public final int kind;
    public final Object target;
    public final Object session;
@@ -59,10 +55,10 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
    }
 
    /**
-    * This form always sets kind 2, so onEvent takes its default branch and hands the result to the
-    * ResultListener.
+    * This form always sets kind 2, so onMessage takes its default branch and hands the result to the
+    * CompletionListener.
     */
-   public PaymentActionHandler(PcUser session, String payload, ResultListener target) {
+   public PaymentActionHandler(PcUser session, String payload, CompletionListener target) {
       this.kind = 2;
       this.session = session;
       this.payload = payload;
@@ -70,7 +66,7 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
    }
 
    @Override
-   public final void onEvent(ActionResult result) {
+   public final void onMessage(ActionResult result) {
       switch (this.kind) {
          case 1: {
             // Kind 1 sends a network error with code 0 and a response with code 1; any other
@@ -79,13 +75,13 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
             Object payload = this.payload;
             DeferredAction action;
             if (isNetError) {
-               Guard.check(payload);
+               Objects.requireNonNull(payload);
                action = new DeferredAction(result, 0);
             } else {
-               if (!(result instanceof PcResponse)) {
+               if (!(result instanceof PcError)) {
                   return;
                }
-               Guard.check(payload);
+               Objects.requireNonNull(payload);
                action = new DeferredAction(result, 1);
             }
             // The deferred action is posted to the main thread, so this callback may arrive on any
@@ -94,33 +90,35 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
             return;
          }
          default: {
-            ResultListener listener = (ResultListener) this.target;
-            PCSDK.runOnMainThread(new ResultRunnable(16, listener, result));
+            CompletionListener listener = (CompletionListener) this.target;
+            // A server error has no PcError of its own and is reported as the generic error 37.
+            PcError error = result instanceof PcError ? (PcError) result : new PcError(37);
+            PCSDK.runOnMainThread(() -> listener.onError(error));
             return;
          }
       }
    }
 
    @Override
-   public final void saveAutoSign() {
+   public final void onComplete() {
       Object payload = this.payload;
       Object session = this.session;
       try {
          JSONObject object = new JSONObject();
          // The stored JSON holds only the user id; a null string from toString would be saved as
          // "{}".
-         object.put("user_id", ((PcUser) session).id);
+         object.put("user_id", ((PcUser) session).userId);
          String json = object.toString();
          SharedPreferences.Editor editor = LicenseManager.getEditor();
          editor.putString("auto_sign", json == null ? "{}" : json);
          editor.apply();
          ((ProjectionHost) this.target).target = (PcUser) session;
-         Guard.check(payload);
+         Objects.requireNonNull(payload);
          // Throwing here always lands in the catch below, so the success path still finishes by
          // posting a FailingRunner with code 4.
          throw null;
       } catch (Exception e) {
-         Guard.check(payload);
+         Objects.requireNonNull(payload);
          PCSDK.runOnMainThread(new FailingRunner(4));
       }
    }
@@ -132,22 +130,22 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
          // Kind 0 builds the per-user error from the user's name and the error description, then
          // shows it, records it, and ends loading for that item.
          case 0: {
-            PconfirmApi api = (PconfirmApi) this.target;
+            KeysListFragment api = (KeysListFragment) this.target;
             Context context = ((Fragment) api.fragment).getContext();
             int errorTemplate = ResourceIds.pctransactionsDataLoadingErrorTmpl;
             Object[] args = new Object[2];
             KeyItem item = (KeyItem) payload;
             args[0] = ((PcUser) item.key).name;
             args[1] = error.getDescription();
-            String message = FragmentStringUtils.format(context, errorTemplate, args);
-            api.reportState(item, LoadingState.TRANSACTIONS_LOADING_DONE, message);
+            String message = ResourceStrings.format(context, errorTemplate, args);
+            api.addKeyStatus(item, LoadingState.TRANSACTIONS_LOADING_DONE, message);
             DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), message);
-            api.completeLoading(item);
+            api.finishKeyOperations(item);
             return;
          }
          default: {
             Objects.toString(error);
-            ((ErrorRelay) this.session).onError((RenneTiaError) payload);
+            ((tech.brisavik.sdk.core.ResultCallback) this.session).onResult((RenneTiaError) payload);
             return;
          }
       }
@@ -164,7 +162,7 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
       if (length > 0) {
          Object session = this.session;
          int index = ((List) session).indexOf((KeyItem) payload);
-         PconfirmApi api = (PconfirmApi) target;
+         KeysListFragment api = (KeysListFragment) target;
          List list = (List) session;
          // The copy is shared by every handler so each can test whether its id is last; the
          // StringBuffer likewise gathers errors from all loads.
@@ -173,29 +171,29 @@ public final class PaymentActionHandler implements ActionListener, ResultCallbac
          StringBuffer errors = new StringBuffer();
          for (int i = 0; i < pending.size(); i++) {
             String id = pending.get(i);
-            TransactionLoader.loadTransaction((PcUser) item.key, id, new LoadingResultHandler(api, item, pending, id, errors, 0));
+            PCSDK.getTransaction((PcUser) item.key, id, new LoadingResultHandler(api, item, pending, id, errors, 0));
          }
       } else {
-         ((PconfirmApi) target).reportState((KeyItem) payload, LoadingState.TRANSACTIONS_LOADING_DONE, null);
-         ((PconfirmApi) target).completeLoading((KeyItem) payload);
+         ((KeysListFragment) target).addKeyStatus((KeyItem) payload, LoadingState.TRANSACTIONS_LOADING_DONE, null);
+         ((KeysListFragment) target).finishKeyOperations((KeyItem) payload);
       }
    }
 
    @Override
-   public final void onPayload(String encoded) {
+   public final void onText(String encoded) {
       PcUser user = (PcUser) this.session;
-      char[] chars = ByteUtils.CHARS;
+      char[] chars = ByteUtils.HEX_CHARS;
       // Flag 2 is Base64.NO_WRAP. A null decrypt result caches the payload bytes under the user's
       // storage key and signals the listener with code 2.
-      PcResponse response = CryptoUtils.decryptResponse(user, Base64.decode(encoded, 2));
+      PcError response = KeyManager.verifyPassword(user, Base64.decode(encoded, 2));
       Object target = this.target;
       if (response == null) {
          TimedByteCache.put(user.computeAuthKeyId(), ((String) this.payload).getBytes(StandardCharsets.UTF_8));
-         ResultListener listener = (ResultListener) target;
+         CompletionListener listener = (CompletionListener) target;
          PCSDK.runOnMainThread(new CallbackRunner(listener, 2));
       } else {
-         ResultListener listener = (ResultListener) target;
-         PCSDK.runOnMainThread(new ResultRunnable(17, listener, response));
+         CompletionListener listener = (CompletionListener) target;
+         PCSDK.runOnMainThread(() -> listener.onError(response));
       }
    }
 }

@@ -9,10 +9,9 @@ import java.util.function.Predicate;
 import app.document.actions.DocumentActionHelper;
 import app.model2.ConfirmationMethod;
 import app.elbetor.OperationInfo;
-import tech.brisavik.sdk.core.l_2;
-import tech.brisavik.sdk.core.q_2;
+import tech.brisavik.sdk.core.SessionConfig;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.s_2;
+import tech.brisavik.sdk.core.PaymentSession;
 
 /**
  * One predicate class whose behaviour is chosen by kind; callers must pass objects of the type the
@@ -30,14 +29,14 @@ public final class PredicateFilter implements Predicate {
         boolean matches = false;
         switch (this.kind) {
             case 0:
-                l_2 operationState = (l_2) obj;
+                tech.brisavik.sdk.core.OperationState operationState = (tech.brisavik.sdk.core.OperationState) obj;
                 // Kind 0 keeps entries that carry an error with a message, the same entries
                 // MappingFunction kind 0 reads the message from.
-                return !(operationState.b == null || operationState.b.getMessage() == null);
+                return !(operationState.error == null || operationState.error.describe() == null);
             case 1:
-                return ((q_2) obj).b == null;
+                return ((SessionConfig) obj).error == null;
             case 2:
-                return ((s_2) obj).b == null;
+                return ((PaymentSession) obj).error == null;
             case 3:
                 return ((OperationInfo) obj).getPaymentDetails() == LoadingState.TRANSACTIONS_LOADING_DONE;
             case 4:
@@ -55,10 +54,10 @@ public final class PredicateFilter implements Predicate {
                 if (obj instanceof CryptoKeyInfo) {
                     CryptoKeyInfo keyInfo = (CryptoKeyInfo) obj;
                     // Anything other than a ElbeTor key of import type 3 passes at once.
-                    if (keyInfo.keyType != ConfirmationMethod.PAY_CONTROL || keyInfo.importType != 3) {
+                    if (keyInfo.algorithm != ConfirmationMethod.PAY_CONTROL || keyInfo.version != 3) {
                         return true;
                     }
-                    if (KeyManager.findKeyByName(keyInfo.keyId) != null) {
+                    if (KeyManager.findKeyByName(keyInfo.owner) != null) {
                         return true;
                     }
                 }
@@ -75,7 +74,7 @@ public final class PredicateFilter implements Predicate {
                 return OnlineCashFieldsListener.isNotExcisableGoodsSale((String) obj);
             default:
                 // Any kind above 7 uses this test.
-                return OnlineCashFieldsListener.isNotUnprovidedSign((String) obj);
+                return OnlineCashFieldsListener.isNotSignNotProvided((String) obj);
         }
     }
 }

@@ -12,18 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.callbacks.DispatchCallback;
-import app.migration.KeyState;
+import app.migration.LoadState;
 import app.migration.PcKeyAuthListener;
 import app.parse.FragmentStringUtils;
 import app.elbetor.ResultCallback2;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.text.TextBinder;
+import io.noties.markwon.Markwon;
 import app.util.DialogHelper;
 
 import com.valritix.mbcphone.dialogs.ActionListener;
-import com.valritix.mbcphone.dialogs.PCOnlineConfirmFailedDialog;
+import com.valritix.mbcphone.dialogs.CodeExpiredDialog;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import com.valritix.mbcphone.elbetor.transactions.PCTransactionFixer;
 
@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 import tech.brisavik.sdk.core.CodeType;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PCSDK;
 
 /**
  * Drives the confirmation of one transaction as a small step machine: 1 loads the key, 2 fetches
@@ -52,7 +52,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
     public String keyId;
     public String shortCode;
     public long codeExpiredTime;
-    public t1_2 transaction;
+    public Transaction transaction;
     public ConfirmDecision resolution;
     public final String transactionId;
     public volatile FixerState state;
@@ -69,10 +69,10 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
             String password = activity.getIntent().getExtras().getString("PC_KEY_PASSWORD");
             // Reset first so nothing left from the saved state mixes with the key and password
             // taken from the intent.
-            keyProvider.reset();
+            keyProvider.clearKey();
             keyProvider.key = key;
             keyProvider.password = password;
-            keyProvider.state = KeyState.READY;
+            keyProvider.state = LoadState.READY;
         }
         // The fixer is built after the key provider is settled, since it is given that provider.
         this.transactionFixer = new PCTransactionFixer(activity, keyProvider, savedState);
@@ -94,8 +94,8 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
         this.errors = savedState != null && savedState.containsKey("Errors") ?
             savedState.getString("Errors") : "";
         this.transaction = savedState != null && savedState.containsKey("PC_TRANSACTION") ?
-            ((t1_2) savedState.getSerializable("PC_TRANSACTION")) :
-            (activity.getIntent().getExtras() != null ? ((t1_2) activity.getIntent().getExtras().getSerializable("PC_TRANSACTION")) : null);
+            ((Transaction) savedState.getSerializable("PC_TRANSACTION")) :
+            (activity.getIntent().getExtras() != null ? ((Transaction) activity.getIntent().getExtras().getSerializable("PC_TRANSACTION")) : null);
         this.transactionId = savedState != null && savedState.containsKey("PC_TRANSACTION_ID") ? savedState.getString("PC_TRANSACTION_ID") :
             (activity.getIntent().getExtras() != null ? activity.getIntent().getExtras().getString("PC_TRANSACTION_ID") : null);
         this.shortCode = savedState != null && savedState.containsKey("PC_TRANSACTION_SHORT_CODE") ?
@@ -121,10 +121,10 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
                 keyProvider.loadKey(keyId);
                 break;
             case 2:
-                v3_2.T(keyProvider.getReadyKey(), transactionId, new ResultCallback2(3, this));
+                PCSDK.getTransaction(keyProvider.getReadyKey(), transactionId, new ResultCallback2(3, this));
                 break;
             case 4:
-                transactionFixer.start2(transaction, resolution);
+                transactionFixer.start(transaction, resolution);
                 break;
         }
     }
@@ -177,7 +177,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
                     TextView tv = (TextView) activity.getLayoutInflater().inflate(LayoutIds.pctransaction_view_layout, null);
                     // Assumes transaction is set by the time step 3 is reached; a null transaction
                     // here throws.
-                    TextBinder.create(activity).bind(tv, transaction.B);
+                    Markwon.create(activity).setMarkdown(tv, transaction.token);
                     TextView toolbarTitle = activity.findViewById(ViewIds.appbar).findViewById(ViewIds.title);
                     toolbarTitle.setText(ResourceStrings.getString(activity, ResourceIds.pctransactionResolution));
                     activity.findViewById(ViewIds.step_layout).setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
         // same tag first, so repeated failures don't stack dialogs.
         if (!DialogHelper.isDialogShowing(activity, "PCOnlineConfirmFailedDialog")) {
             DialogHelper.removeFragmentByTag(activity, "PCOnlineConfirmFailedDialog");
-            PCOnlineConfirmFailedDialog dialog = new PCOnlineConfirmFailedDialog();
+            CodeExpiredDialog dialog = new CodeExpiredDialog();
             dialog.setArguments(args);
             dialog.listener = listener;
             dialog.show(activity.getSupportFragmentManager(), "PCOnlineConfirmFailedDialog");
@@ -249,7 +249,7 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
     }
 
     @Override
-    public final void onCancel2() {
+    public final void onCancel() {
         nextStep();
     }
 

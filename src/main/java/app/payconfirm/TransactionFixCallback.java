@@ -11,7 +11,7 @@ import rennetia.error.FixErrorCallback;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
 import tech.brisavik.sdk.core.CodeType;
-import tech.brisavik.sdk.core.p_2;
+import tech.brisavik.sdk.core.Credentials;
 
 /**
  * Turns a failed fix into fixer state and then finishes; the two handlers differ only in which
@@ -26,22 +26,22 @@ public final class TransactionFixCallback implements FixErrorCallback {
         this.fixer = transactionFixer;
     }
 
-    public final void handleFixErrorY(PcError errorResult, RenneTiaError error, p_2 credentials) {
+    public final void handleFixErrorY(PcError errorResult, RenneTiaError error, Credentials credentials) {
         // The error text is taken in order of preference: the result's message, then the network
         // error, then a generic message.
-        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
-        this.fixer.shortCode = credentials != null ? credentials.y : null;
+        this.fixer.shortCode = credentials != null ? credentials.value : null;
         // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
         // 60 s gives now + 60000 ms.
         this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
         this.fixer.finish();
     }
 
-    public final void handleFixErrorX(PcError errorResult, RenneTiaError error, p_2 credentials) {
-        this.fixer.errors = (errorResult != null? errorResult.getMessage() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
+    public final void handleFixErrorX(PcError errorResult, RenneTiaError error, Credentials credentials) {
+        this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
-        this.fixer.shortCode = credentials != null ? credentials.x : null;
+        this.fixer.shortCode = credentials != null ? credentials.type : null;
         this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
         this.fixer.finish();
     }

@@ -1,7 +1,7 @@
 package app.payconfirm;
 
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.w0_2;
+import tech.brisavik.sdk.core.PCOperation;
 
 import app.elbetor.OperationInfo;
 
@@ -12,7 +12,7 @@ import app.elbetor.OperationInfo;
 public final class TransactionSnapshot implements OperationInfo{
     public String shortCode;
     public String keyId;
-    public w0_2 transaction;
+    public PCOperation transaction;
     public PcUser key;
 
     @Override
@@ -31,7 +31,7 @@ public final class TransactionSnapshot implements OperationInfo{
     }
 
     @Override
-    public w0_2 getDevice() {
+    public PCOperation getDevice() {
         return transaction;
     }
 }

@@ -64,8 +64,8 @@ public final class PinActionRunnable implements Runnable {
                     // The fingerprint button turns unclickable and takes the disabled tint; this
                     // step is skipped once the context is gone.
                     if (fragment.getContext() != null) {
-                        ((ImageButton) fragment.binding.fingerprintButton).setClickable(false);
-                        ImageView button = (ImageButton) fragment.binding.fingerprintButton;
+                        ((ImageButton) fragment.binding.imageButton).setClickable(false);
+                        ImageView button = (ImageButton) fragment.binding.imageButton;
                         Context context = fragment.getContext();
                         int disabledColor = ColorRes.fingerprint_disable_color;
                         button.setColorFilter(ContextCompat.getColor(context, disabledColor), PorterDuff.Mode.SRC_IN);
@@ -109,18 +109,18 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    ((ImageButton) fragment.binding.fingerprintButton).setClickable(true);
+                    ((ImageButton) fragment.binding.imageButton).setClickable(true);
                     // Mode 3 is the opposite of mode 0: the button becomes clickable again and
                     // takes the enabled tint.
-                    int enabledColor = ThemeUtils.getColor(fragment.getContext(), ColorRes.fingerprint_enable_color);
-                    ((ImageButton) fragment.binding.fingerprintButton).setColorFilter(enabledColor, PorterDuff.Mode.SRC_IN);
+                    int enabledColor = ThemeUtils.getTextColor(fragment.getContext(), ColorRes.fingerprint_enable_color);
+                    ((ImageButton) fragment.binding.imageButton).setColorFilter(enabledColor, PorterDuff.Mode.SRC_IN);
                 }
                 return;
             }
             case 4: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((PinCodeFragment) view).resetIndicators();
+                    ((PinCodeFragment) view).resetPinDots();
                 }
                 return;
             }
@@ -133,11 +133,11 @@ public final class PinActionRunnable implements Runnable {
                     if (fragment.getContext() != null) {
                         // Existing dots are removed first so the number of dots is always
                         // pinLength. For example, pinLength 4 gives exactly 4 dots.
-                        fragment.binding.pinDotsLayout.removeAllViews();
+                        fragment.binding.linearLayout2.removeAllViews();
                         // -2 is WRAP_CONTENT for both width and height; each dot gets a medium
                         // vertical margin on its left and right.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                        params.rightMargin = params.leftMargin = fragment.binding.pinDotsLayout.getContext().getResources()
+                        params.rightMargin = params.leftMargin = fragment.binding.linearLayout2.getContext().getResources()
                                 .getDimensionPixelSize(DimenRes.medium_vertical_margin);
                         for (int i = 0; i < pinLength; i++) {
                             ImageView dot = new ImageView(fragment.getContext());
@@ -152,7 +152,7 @@ public final class PinActionRunnable implements Runnable {
                                 int defaultColor;
                                 // Screen mode 2 tints the dots with the gradient button colour
                                 // instead of the pin page dot colour.
-                                if (fragment.screenMode == 2) {
+                                if (fragment.state == 2) {
                                     themeContext = fragment.getContext();
                                     colorKey = ResourceIds.key_gradientButtonFirstColor;
                                     defaultColor = ColorRes.gradient_button_enabled_first_color;
@@ -161,13 +161,13 @@ public final class PinActionRunnable implements Runnable {
                                     colorKey = ResourceIds.key_pinPageDotColor;
                                     defaultColor = ColorRes.pin_page_dot_color;
                                 }
-                                DrawableTint.setTint(drawable, ThemeUtils.getThemedColor(themeContext, colorKey, defaultColor));
+                                DrawableTint.setTint(drawable, ThemeUtils.resolveColor(themeContext, colorKey, defaultColor));
                                 dot.setImageDrawable(drawable);
                                 // Level 0 is the empty state, and updateIndicators is expected to
                                 // fill dots from this starting point.
                                 dot.setImageLevel(0);
                                 dot.setLayoutParams(params);
-                                fragment.binding.pinDotsLayout.addView(dot, i);
+                                fragment.binding.linearLayout2.addView(dot, i);
                             }
                         }
                     }
@@ -229,7 +229,7 @@ public final class PinActionRunnable implements Runnable {
                         if (confirming) {
                             listener.createPin(pin, confirming);
                         } else {
-                            fragment.resetIndicators();
+                            fragment.resetPinDots();
                             fragment.presenter.pinBuffer.setLength(0);
                             fragment.listener.submitPin(pin, confirming, false);
                         }
@@ -270,7 +270,7 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    DialogHelper.showConfirmation((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinLengthChangedPinWillBeReset),
+                    DialogHelper.showInfoDialog((AppCompatActivity) fragment.getActivity(), ResourceStrings.getString(fragment.getContext(), ResourceIds.pinLengthChangedPinWillBeReset),
                             null, new ChevronScrollListener(fragment), false);
                 }
                 return;
@@ -286,7 +286,7 @@ public final class PinActionRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    ((ImageButton) fragment.binding.fingerprintButton).setVisibility(0);
+                    ((ImageButton) fragment.binding.imageButton).setVisibility(0);
                     FingerprintAuthenticator authenticator = fragment.fingerprintAuthenticator;
                     if (authenticator != null) {
                         fragment.presenter.startFingerprintAuth(authenticator);
@@ -294,14 +294,14 @@ public final class PinActionRunnable implements Runnable {
                 }
                 return;
             }
-            // Reached with mode 17 from onFingerprintCancel. 4 is View.INVISIBLE, so the button
+            // Reached with mode 17 from onAuthenticationCancelled. 4 is View.INVISIBLE, so the button
             // keeps its place in the layout and can no longer be clicked.
             default: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) view;
-                    ((ImageButton) fragment.binding.fingerprintButton).setVisibility(4);
-                    ((ImageButton) fragment.binding.fingerprintButton).setClickable(false);
+                    ((ImageButton) fragment.binding.imageButton).setVisibility(4);
+                    ((ImageButton) fragment.binding.imageButton).setClickable(false);
                 }
                 return;
             }

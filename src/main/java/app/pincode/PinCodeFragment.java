@@ -283,7 +283,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             // scroll view.
             ViewGroup.LayoutParams params = primaryControls.getLayoutParams();
             params.height = getActivity().getResources().getDisplayMetrics().heightPixels;
-            binding.contentLayout.setLayoutParams(params);
+            binding.linearLayout.setLayoutParams(params);
 
             ((AppCompatActivity) getActivity()).setSupportActionBar((Toolbar) binding.toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -293,14 +293,14 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                 // State 2 uses the primary text color; every other state uses the auth page color.
                 int color = state == 2 ? ThemeUtils.resolveColor(getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color)
                         : ThemeUtils.resolveColor(getContext(), ResourceIds.key_authPageTextColor, ColorRes.auth_page_text_color);
-                binding.titleLabel.setTextColor(color);
+                binding.textView.setTextColor(color);
             }
 
             TextView[] controls = new TextView[]{
-                    binding.number0, binding.number1, binding.number2,
-                    binding.number3, (StyledAppCompatTextView) binding.number4, (StyledAppCompatTextView) binding.number5,
-                    (StyledAppCompatTextView) binding.number6, (StyledAppCompatTextView) binding.number7,
-                    (StyledAppCompatTextView) binding.number8, (StyledAppCompatTextView) binding.number9
+                    binding.textView3, binding.textView4, binding.textView5,
+                    binding.textView6, (StyledAppCompatTextView) binding.textView7, (StyledAppCompatTextView) binding.textView8,
+                    (StyledAppCompatTextView) binding.textView9, (StyledAppCompatTextView) binding.textView10,
+                    (StyledAppCompatTextView) binding.textView11, (StyledAppCompatTextView) binding.textView12
             };
 
             // color stays 0 when there is no context, and the left and right tints are then not
@@ -324,63 +324,63 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                     control.setBackground(new RippleDrawable(rippleColor, maskDrawable, null));
                 }
 
-                ((ImageButton) binding.leftButton).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
-                ((ImageButton) binding.rightButton).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
+                ((ImageButton) binding.imageButton).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
+                ((ImageButton) binding.imageButton2).setImageTintList(ColorStateList.valueOf(state == 2 ? colorStateList : color));
             }
-            ((ImageButton) binding.rightButton).setOnClickListener(this);
-            ((ImageButton) binding.leftButton).setOnClickListener(this);
+            ((ImageButton) binding.imageButton2).setOnClickListener(this);
+            ((ImageButton) binding.imageButton).setOnClickListener(this);
             // When setting a new PIN, the left button, subtitle, chevron and secondary menu are
             // hidden. The subtitle is made INVISIBLE rather than GONE, so it keeps its space in
             // the layout.
             if (setPinCode) {
-                ((ImageButton) binding.leftButton).setVisibility(View.GONE);
-                binding.subtitleLabel.setVisibility(View.INVISIBLE);
-                ((FrameLayout) binding.chevronContainer).setVisibility(View.INVISIBLE);
-                ((MainMenuBinding) binding.includedScreen).asConstraintLayout().setVisibility(View.GONE);
+                ((ImageButton) binding.imageButton).setVisibility(View.GONE);
+                binding.textView2.setVisibility(View.INVISIBLE);
+                ((FrameLayout) binding.frameLayout).setVisibility(View.INVISIBLE);
+                ((MainMenuBinding) binding.includedBinding).getConstraintRoot().setVisibility(View.GONE);
             }
 
             int color_key = ColorRes.auth_page_text_color;
             if (state == 2) {
                 color_key = ColorRes.actionbar_text_color;
                 ((AutoNestedScrollView) binding.scrollView).setBackgroundColor(ThemeUtils.resolveColor(getContext(), ResourceIds.key_topPanelBgColor, ColorRes.actionbar_background_color));
-                DrawableTint.tint(((StyledConstraintLayout) binding.cardLayout).getBackground(), ThemeUtils.resolveColor(getContext(), ResourceIds.key_formBgColor, ColorRes.main_background_color));
+                DrawableTint.tint(((StyledConstraintLayout) binding.constraintLayout).getBackground(), ThemeUtils.resolveColor(getContext(), ResourceIds.key_formBgColor, ColorRes.main_background_color));
             } else {
-                ((StyledConstraintLayout) binding.cardLayout).setBackground(null);
+                ((StyledConstraintLayout) binding.constraintLayout).setBackground(null);
             }
             if (setPinCode) {
                 ThemeUtils.applyBackIcon(((AppCompatActivity) getActivity()), color_key);
                 color = ThemeUtils.getTextColor(getContext(), color_key);
-                ((StyledAppCompatTextView) binding.toolbarTitle).setTextColor(color);
+                ((StyledAppCompatTextView) binding.textView13).setTextColor(color);
             }
 
             // The subtitle only reacts through MultiClickListener with a count of 9, presumably a
             // repeated tap.
-            binding.subtitleLabel.setOnClickListener(new MultiClickListener(9, this));
-            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedScreen).newsButton).setOnClickListener(this);
-            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedScreen).mapButton).setOnClickListener(this);
-            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedScreen).ratesButton).setOnClickListener(this);
-            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedScreen).nextButton).setOnClickListener(this);
+            binding.textView2.setOnClickListener(new MultiClickListener(9, this));
+            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedBinding).newsButton).setOnClickListener(this);
+            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedBinding).mapButton).setOnClickListener(this);
+            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedBinding).ratesButton).setOnClickListener(this);
+            ((StyledAppCompatButton) ((MainMenuBinding) binding.includedBinding).nextButton).setOnClickListener(this);
 
-            ((StyledAppCompatTextView) ((MainMenuBinding) binding.includedScreen).scanQrLabel).setOnClickListener(this);
-            ((MainMenuBinding) binding.includedScreen).aboutLabel.setOnClickListener(this);
-            ((StyledAppCompatTextView) ((MainMenuBinding) binding.includedScreen).pcKeysLabel).setOnClickListener(this);
-            ((Group) ((MainMenuBinding) binding.includedScreen).debugGroup).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) ((MainMenuBinding) binding.includedBinding).scanQrLabel).setOnClickListener(this);
+            ((MainMenuBinding) binding.includedBinding).aboutLabel.setOnClickListener(this);
+            ((StyledAppCompatTextView) ((MainMenuBinding) binding.includedBinding).pcKeysLabel).setOnClickListener(this);
+            ((Group) ((MainMenuBinding) binding.includedBinding).controlsGroup).setVisibility(View.GONE);
 
             // Two listeners are created with modes 0 and 1: the content root gets mode 1, and its
             // children and the secondary menu get mode 0. The arrow container and its subtree keep
             // their own click handling.
             ScrollTouchListener keyboardTouchListener = new ScrollTouchListener(this, 0);
-            binding.contentLayout.setOnTouchListener(new ScrollTouchListener(this, 1));
+            binding.linearLayout.setOnTouchListener(new ScrollTouchListener(this, 1));
             int[] viewsToExclude = new int[]{
                     ViewIds.arrow_container
             };
             // This sort is what setTouchListenerExcept relies on for its binarySearch. Keep it if
             // more ids are added to the array.
             Arrays.sort(viewsToExclude);
-            setTouchListenerExcept(binding.contentLayout, keyboardTouchListener, viewsToExclude);
-            setTouchListenerExcept(((MainMenuBinding) binding.includedScreen).asConstraintLayout(), keyboardTouchListener);
+            setTouchListenerExcept(binding.linearLayout, keyboardTouchListener, viewsToExclude);
+            setTouchListenerExcept(((MainMenuBinding) binding.includedBinding).getConstraintRoot(), keyboardTouchListener);
 
-            ((FrameLayout) binding.chevronContainer).setOnClickListener(this);
+            ((FrameLayout) binding.frameLayout).setOnClickListener(this);
             ((AutoNestedScrollView) binding.scrollView).setOnScrollChangeListener(new ChevronScrollListener(this));
 
             FingerprintPromptParams params1 = new FingerprintPromptParams();
@@ -389,7 +389,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             params1.negativeText = ResourceStrings.getString(getContext(), ResourceIds.cancel);
             fingerprintAuthenticator = new FingerprintAuthenticator(getActivity(), params1);
 
-            return (CoordinatorLayout) binding.rootView;
+            return (CoordinatorLayout) binding.coordinatorLayout;
         }
         String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
         throw new NullPointerException(message);
@@ -399,11 +399,11 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
      * Dot level 0 means empty and level 1 means filled. With no dot children, this does nothing.
      */
     public final void resetPinDots() {
-        if (binding.footerLayout.getChildCount() == 0) {
+        if (binding.linearLayout2.getChildCount() == 0) {
             return;
         }
-        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
-            ImageView child = (ImageView) binding.footerLayout.getChildAt(i);
+        for (int i = 0; i < binding.linearLayout2.getChildCount(); i++) {
+            ImageView child = (ImageView) binding.linearLayout2.getChildAt(i);
             child.setImageLevel(0);
         }
     }
@@ -413,12 +413,12 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
      * 1,1,0,0. A count larger than the number of dots fills them all.
      */
     public final void showPinDots(int count) {
-        if (binding.footerLayout.getChildCount() == 0) {
+        if (binding.linearLayout2.getChildCount() == 0) {
             return;
         }
 
-        for (int i = 0; i < binding.footerLayout.getChildCount(); i++) {
-            ImageView child = (ImageView) binding.footerLayout.getChildAt(i);
+        for (int i = 0; i < binding.linearLayout2.getChildCount(); i++) {
+            ImageView child = (ImageView) binding.linearLayout2.getChildAt(i);
             child.setImageLevel(i < count ? 1 : 0);
         }
     }
@@ -450,7 +450,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
         } else if (id == ViewIds.key_back) {
             PinEntryController controller = presenter;
             boolean confirming = controller.confirming;
-            SessionState session = controller.session;
+            SessionState session = controller.client;
             StringBuilder enteredPin = controller.pinBuffer;
             if (confirming) {
                 StringBuilder confirmationPin = controller.confirmBuffer;
@@ -484,7 +484,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             // After any deletion, a stored PIN with touch enabled re-triggers message 0 while
             // digits remain. It clears the PIN state when the buffer becomes empty.
             if (session.isSessionActive) {
-                PinPrefs pinPrefs = controller.pinManager;
+                PinPrefs pinPrefs = controller.pinEngine;
                 String pinCode = pinPrefs.getPin();
                 if (!TextUtils.isEmpty(pinCode) && pinPrefs.isTouchUsed()) {
                     if (enteredPin.length() > 0) {
@@ -493,7 +493,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                             handler.post(new PinActionRunnable(controller, 0));
                         }
                     } else {
-                        controller.clearPin();
+                        controller.requestFingerprint();
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
         } else if (id == ViewIds.arrow_container) {
             boolean atBottom = ((AutoNestedScrollView) binding.scrollView).isAtBottom();
             ((AutoNestedScrollView) binding.scrollView).fullScroll(atBottom ? View.FOCUS_UP : View.FOCUS_DOWN);
-            ((ChevronArrowView) binding.chevronView).setUp(atBottom);
+            ((ChevronArrowView) binding.chevronArrow).setUp(atBottom);
         } else if (id == ViewIds.label_scan_pc_qr_code) {
             listener.scanPcQr(presenter);
         } else if (id == ViewIds.label_about_app) {
@@ -525,7 +525,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
 
         if (item.getItemId() == android.R.id.home) {
             PinEntryController controller = presenter;
-            ((SharedPreferences) controller.pinManager.preferences).edit().clear().apply();
+            ((SharedPreferences) controller.pinEngine.preferences).edit().clear().apply();
             Handler handler = controller.handler;
             if (handler != null) {
                 handler.post(new PinActionRunnable(controller, 12));
@@ -555,7 +555,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
         // posts below, or they are silently skipped.
         controller.handler = new Handler(Looper.getMainLooper());
 
-        PinPrefs pinPrefs = controller.pinManager;
+        PinPrefs pinPrefs = controller.pinEngine;
         // The default is the current length, so the first run, with no stored value, counts as
         // "unchanged". The new length is written before the comparison, so a change is reported on
         // one resume only.
@@ -576,7 +576,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
             }
             String pinLabel;
             boolean isAuthenticated = false;
-            SessionState session = controller.session;
+            SessionState session = controller.client;
             if (controller.pinCodeEnabled && controller.touchIdEnabled) {
                 // Session activity is recomputed on every resume when both PIN and touch are
                 // enabled. When it is inactive, the stored PIN is cleared first, so the getPin
@@ -605,7 +605,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                             pinHandler.post(new PinActionRunnable(controller, 0));
                         }
                     } else {
-                        controller.clearPin();
+                        controller.requestFingerprint();
                     }
                 }
             } else {
@@ -663,7 +663,7 @@ public class PinCodeFragment extends Fragment implements BaseFragment, View.OnCl
                 controller.handler.post(new ButtonVisibilityTask(controller, hasDeviceId, isAuthenticated2, isAuthenticated1, isAuthenticated3, 1));
             }
 
-            boolean isEnabled = (MBSClient.instance.appFacade.isEnabled()
+            boolean isEnabled = (MBSClient.instance.appFacade.isAuthorized()
                     && (MBSClient.instance.sessionService.isElbeTorEnabled() || MBSClient.instance.sessionService.isMobileElbeTorEnabled()));
             if (controller.handler != null) {
                 controller.handler.post(new VisibilityRunnable(controller, isEnabled, 0));

@@ -20,14 +20,14 @@ public final class PinDotRunnable implements Runnable {
             case 0: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((PinCodeFragment) view).updateIndicators(this.len);
+                    ((PinCodeFragment) view).showPinDots(this.len);
                 }
                 return;
             }
             default: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((PinCodeFragment) view).updateIndicators(this.len);
+                    ((PinCodeFragment) view).showPinDots(this.len);
                 }
                 return;
             }

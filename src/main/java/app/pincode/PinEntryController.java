@@ -104,7 +104,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                         showMessage(this.hint);
                         return;
                     }
-                    this.pinEngine.setPinConfirmed(true);
+                    this.pinEngine.setPinAlreadySet(true);
                     // Unlike the other posts, this one does not check handler for null.
                     this.handler.post(new PinActionRunnable(this, 10));
                     return;
@@ -245,7 +245,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onFingerprintCancel() {
+    public void onAuthenticationCancelled() {
         this.cancelled = true;
         Handler handler = this.handler;
         if (handler != null) {
@@ -254,11 +254,9 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
         }
     }
 
-    @Override
     public void onFingerprintStarted() {
     }
 
-    @Override
     public void onFingerprintHelp() {
     }
 

@@ -35,7 +35,7 @@ public final class TextUpdateRunnable implements Runnable {
                 BaseFragment view = this.owner.view;
                 // The view is null when no fragment is attached, and the update is then dropped.
                 if (view != null) {
-                    ((StyledAppCompatTextView) ((PinCodeFragment) view).binding.titleText).setText(this.text);
+                    ((StyledAppCompatTextView) ((PinCodeFragment) view).binding.textView13).setText(this.text);
                 }
                 return;
             }
@@ -55,7 +55,7 @@ public final class TextUpdateRunnable implements Runnable {
             default: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((PinCodeFragment) view).binding.messageText.setText(this.text);
+                    ((PinCodeFragment) view).binding.textView.setText(this.text);
                 }
                 return;
             }

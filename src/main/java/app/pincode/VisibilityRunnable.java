@@ -2,7 +2,7 @@ package app.pincode;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import app.ui.binding.LoginLinksBinding;
+import app.ui.binding.MainMenuBinding;
 
 /**
  * Mode 0 toggles the first link in the links panel and any other mode toggles the second one.
@@ -24,14 +24,14 @@ public final class VisibilityRunnable implements Runnable {
             case 0: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((StyledAppCompatTextView) ((LoginLinksBinding) ((PinCodeFragment) view).binding.linksPanel).firstLink).setVisibility(this.visible ? 0 : 8);
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).scanQrLabel).setVisibility(this.visible ? 0 : 8);
                 }
                 return;
             }
             default: {
                 BaseFragment view = this.owner.view;
                 if (view != null) {
-                    ((StyledAppCompatTextView) ((LoginLinksBinding) ((PinCodeFragment) view).binding.linksPanel).secondLink).setVisibility(this.visible ? 0 : 8);
+                    ((StyledAppCompatTextView) ((MainMenuBinding) ((PinCodeFragment) view).binding.includedBinding).pcKeysLabel).setVisibility(this.visible ? 0 : 8);
                 }
                 return;
             }

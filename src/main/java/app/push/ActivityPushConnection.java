@@ -52,7 +52,7 @@ public final class ActivityPushConnection implements ServiceConnection {
 		if (DialogHelper.isMainScreenReady(activity)) {
 			final PushMessageBinding binding = (PushMessageBinding) listener.target;
 			// push settings not loaded yet: request them
-			if (((PushPromptState) binding.promptState).infoPushOn == null) {
+			if (((PushPromptState) binding.pushCore).infoPushOn == null) {
 				((ActivityPushConnection) binding.headerLayout).sendMessage(1, null);
 			}
 		}

@@ -5,6 +5,7 @@ import app.worker.WorkerController;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,9 +34,17 @@ public final class PushReceiver extends BroadcastReceiver {
 	public final PushMessageBinding host;
 	public final int action;
 
+	/** The local broadcast of each action: the tokens of the push projects, a push, deleted pushes. */
+	private static final String[] BROADCASTS = {"PushTokensReceived", "ReceivePush", "PushMessagesDeleted"};
+
+	/**
+	 * The push manager makes its receivers once, with the application, so each registers for its
+	 * broadcast here and stays registered for the life of the app.
+	 */
 	public PushReceiver(PushMessageBinding host, int action) {
 		this.action = action;
 		this.host = host;
+		MBSClient.instance.localBroadcasts.registerReceiver(this, new IntentFilter(BROADCASTS[Math.min(action, 2)]));
 	}
 
 	@Override
@@ -46,11 +55,11 @@ public final class PushReceiver extends BroadcastReceiver {
 			final String usualPush = intent.getStringExtra("UsualPush");
 			final String pcPush = intent.getStringExtra("PCPush");
 			final String chatPush = intent.getStringExtra("ChatPush");
-			final Context pushContext = (Context) host.ctx;
+			final Context pushContext = (Context) host.context;
 			// A token counts as missing only if that kind of push is expected, for example usual
 			// tokens only when pushBound() is true.
-			boolean isUsualUnregistered = MBSClient.instance.pushManager.pushBound() && TextUtils.isEmpty(usualPush);
-			boolean isPcUnregistered = MBSClient.instance.pushManager.fraudCheckAvailable() && TextUtils.isEmpty(pcPush);
+			boolean isUsualUnregistered = MBSClient.instance.pushManager.isPushBound() && TextUtils.isEmpty(usualPush);
+			boolean isPcUnregistered = MBSClient.instance.pushManager.isFraudCheckAvailable() && TextUtils.isEmpty(pcPush);
 			final String message = ResourceStrings.getString(pushContext, ResourceIds.cmRegistrationFailed);
 			// Errors are collected only for expected tokens, so when none is missing this stays
 			// empty and no toast is shown below.
@@ -59,10 +68,10 @@ public final class PushReceiver extends BroadcastReceiver {
 			// while it is still loading initial data.
 			if (TextUtils.isEmpty(usualPush) && TextUtils.isEmpty(pcPush) && TextUtils.isEmpty(chatPush)) {
 				if (pushContext instanceof AuthActivityHost) {
-					final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
-					if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
+					final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
+					if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
 						presenter.errors.add(new DocumentError(errorMessage));
-						presenter.continueLoading();
+						presenter.onInitDataLoaded();
 					}
 				} else {
 					DialogHelper.showToast(pushContext, errorMessage);
@@ -72,20 +81,20 @@ public final class PushReceiver extends BroadcastReceiver {
 					final WorkerController settingsAccess = ((MBSClient) host.client).pushController;
 					final ServerSettings settings = ((MBSClient) settingsAccess.x).sessionManager.getServerSettings();
 					// Null tokens are saved as empty strings, so stored settings never hold null.
-					settings.usualPushToken = usualPush == null ? "" : usualPush;
-					settings.pcPushToken = pcPush == null ? "" : pcPush;
-					settings.chatPushToken = chatPush == null ? "" : chatPush;
+					settings.pushId = usualPush == null ? "" : usualPush;
+					settings.pcPushId = pcPush == null ? "" : pcPush;
+					settings.chatPushId = chatPush == null ? "" : chatPush;
 					((MBSClient) settingsAccess.x).encryptedDatabase.saveServerSettings(settings);
 
 					// Only the chat token was received, so nothing is left to register and login
 					// simply continues.
 					if (TextUtils.isEmpty(usualPush) && TextUtils.isEmpty(pcPush)) {
-						final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
-						if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
-							presenter.continueLoading();
+						final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
+						if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
+							presenter.onInitDataLoaded();
 						}
 					} else {
-						final PushRegistrationConnection connection = (PushRegistrationConnection) host.pendingConnection;
+						final PushRegistrationConnection connection = (PushRegistrationConnection) host.footerLayout;
 						// Pending registration runs only on a bound connection; otherwise the user
 						// is told push is not registered.
 						if (connection != null && connection.bound) {
@@ -93,10 +102,10 @@ public final class PushReceiver extends BroadcastReceiver {
 						} else {
 							String registerInPushTxt = PushUiHelper.getPushNotRegisteredText(pushContext);
 							if (pushContext instanceof AuthActivityHost) {
-								final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
-								if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
+								final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
+								if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
 									presenter.errors.add(new DocumentError(registerInPushTxt));
-									presenter.continueLoading();
+									presenter.onInitDataLoaded();
 								}
 							} else {
 								DialogHelper.showToast(pushContext, registerInPushTxt);
@@ -110,10 +119,10 @@ public final class PushReceiver extends BroadcastReceiver {
 				} catch (Exception ex1) {
 					final String regFailedTxt = PushUiHelper.getCmRegistrationFailedText(pushContext);
 					if (pushContext instanceof AuthActivityHost) {
-						final SignInPresenter presenter = ((AuthActivity) pushContext).presenter;
-						if (presenter.state == SignInScreenState.LOADING_INIT_DATA) {
+						final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
+						if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
 							presenter.errors.add(new DocumentError(regFailedTxt));
-							presenter.continueLoading();
+							presenter.onInitDataLoaded();
 						}
 					} else {
 						DialogHelper.showToast(pushContext, regFailedTxt);
@@ -128,8 +137,8 @@ public final class PushReceiver extends BroadcastReceiver {
 			host.queueMessage(push);
 			// The push list opens only when there is a current context and the message is
 			// displayable.
-			if (host.ctx != null && host.isDisplayable(push)) {
-				PushUiHelper.showPushList((AppCompatActivity) host.ctx);
+			if (host.context != null && host.isDisplayable(push)) {
+				PushUiHelper.showPushList((AppCompatActivity) host.context);
 			}
 			break;
 		default:

@@ -153,7 +153,7 @@ public final class AuthTask extends XmlRequestTask {
      * Sends the push state code for this device; statusCode defaults to 0 when CODE is absent.
      */
     public final void changePushState() throws CloneNotSupportedException {
-        final String deviceId = MBSClient.instance.pushManager.getDeviceId();
+        final String deviceId = app.network2.DeviceIdProvider.getDeviceId(MBSClient.instance);
         final Bundle args = this.args;
         final int statusCode = args.getInt("CODE");
         final Document doc = this.buildDocument(this.bankRecordId, "code", "push");

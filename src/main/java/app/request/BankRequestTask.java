@@ -328,7 +328,7 @@ public final class BankRequestTask extends XmlRequestTask {
                         // that have already had prepare() run on them.
                         for (int k = 0, count = items.size(); k < count; k++) {
                             final InvestmentOffer item = (InvestmentOffer) items.get(k);
-                            item.prepare();
+                            item.aggregateScales();
                         }
                     }
                     final int resultCode = success ? 1020 : 1035;
@@ -406,7 +406,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             // The profile is written to the database before the in-memory session
                             // is updated, so both hold the same branches, customers and accounts.
                             client.encryptedDatabase.saveBranchCustomerAssociations(branches, customers, bankAccounts);
-                            session.updateProfile(branches, customers, bankAccounts);
+                            session.linkRelations(branches, customers, bankAccounts);
                             client.encryptedDatabase.saveContractBindingInfos(filterHandler.contractBindings);
                             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
                             permissionChecker.payload = new app.bank.SessionService(serviceBindings,
@@ -429,7 +429,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             Iterator iter = customers.iterator();
                             while (iter.hasNext()) {
                                 Customer customer = (Customer) iter.next();
-                                hasSendAct = PermissionChecker.getInstance().hasElbeTorNewLicense(customer.bankRecordId);
+                                hasSendAct = PermissionChecker.getInstance().canUseElbeTor(customer.bankRecordId);
                                 if (hasSendAct) {
                                     break;
                                 }
@@ -638,12 +638,12 @@ public final class BankRequestTask extends XmlRequestTask {
                         final boolean useFunding = Arrays
                                 .asList(documentTypesArgs).contains("CurTransfer");
                         for (int i = 0, l = accountIds.length; i < l; i++) {
-                            final Account account = session.getAccount(accountIds[i]);
+                            final Account account = session.findAccountById(accountIds[i]);
                             if (!useFunding || permissionChecker.canUseCurTransfer(account)) {
                                 final Element statusNode = document.createElement("s");
                                 statusNode.setAttribute("a", account.accountNumber);
-                                final CustomerBranch customerBranchInfo = session.getCustomerBranch(account.branchId);
-                                statusNode.setAttribute("k", customerBranchInfo.bank.bic);
+                                final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
+                                statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                                 filterNode.appendChild(statusNode);
                             }
                         }
@@ -941,7 +941,7 @@ public final class BankRequestTask extends XmlRequestTask {
                     // The new name is saved locally only after the server confirms with the value
                     // "1", so local and server names do not drift apart.
                     final int accountId = queryArgs.getInt("AccountID");
-                    final Account account = sessionInfo.getAccount(accountId);
+                    final Account account = sessionInfo.findAccountById(accountId);
                     final String displayName = queryArgs.getString("Name");
                     final Document document = buildDocument("dictionary", "rename", "account");
                     final Element params = document.createElement("p");
@@ -1126,12 +1126,12 @@ public final class BankRequestTask extends XmlRequestTask {
                     final String customerBankRecordId = queryArgs.getString("CustomerBankRecordId", "");
                     // A missing AccountID looks up -1; when no account is found, an empty account
                     // number is sent.
-                    final Account account = sessionInfo.getAccount(queryArgs.getInt("AccountID", -1));
+                    final Account account = sessionInfo.findAccountById(queryArgs.getInt("AccountID", -1));
                     final String[] filingsTypes = queryArgs.getStringArray("FilingsTypes");
                     final String fromDate = queryArgs.getString("StartDatePeriod", "");
                     final String toDate = queryArgs.getString("EndDatePeriod", "");
-                    final String minAmount = AmountFormat.normalize(queryArgs.getString("MinAmount"));
-                    final String maxAmount = AmountFormat.normalize(queryArgs.getString("MaxAmount"));
+                    final String minAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MinAmount"));
+                    final String maxAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MaxAmount"));
                     final String filingNumber = queryArgs.getString("FilingNumber", "");
                     final String filingDocumentType = queryArgs.getString("FilingDocumentType", "");
                     final String filingAccept = queryArgs.getString("FilingAccept", "");
@@ -1315,13 +1315,13 @@ public final class BankRequestTask extends XmlRequestTask {
         final int accountId = queryArgs.getInt("AccountID", -1);
         final BankData session = sessionInfo;
 
-        final Account account = session.getAccount(accountId);
+        final Account account = session.findAccountById(accountId);
         String bic = queryArgs.getString("BIC");
         if (TextUtils.isEmpty(bic)) {
-            bic = session.getCustomerBranch(account.branchId).bank.bic;
+            bic = session.getRelation(account.accountType).branch.bic;
         }
-        final String amountFrom = AmountFormat.normalize(queryArgs.getString("MinAmount"));
-        final String amountToo = AmountFormat.normalize(queryArgs.getString("MaxAmount"));
+        final String amountFrom = AmountFormat.formatParsedAmount(queryArgs.getString("MinAmount"));
+        final String amountToo = AmountFormat.formatParsedAmount(queryArgs.getString("MaxAmount"));
 
         final Element params = document.createElement("p");
         params.setAttribute("s",
@@ -1349,7 +1349,7 @@ public final class BankRequestTask extends XmlRequestTask {
         final Element acc = document.createElement("a");
         acc.setAttribute("a", account.accountNumber);
         acc.setAttribute("f", bic);
-        acc.setAttribute("g", account.customerBankRecordId);
+        acc.setAttribute("g", account.accountNumber);
 
         final Element receivers = document.createElement("c");
         receivers.setAttribute("n",
@@ -1425,8 +1425,8 @@ public final class BankRequestTask extends XmlRequestTask {
     public final void addCorpCardParams(final Document document) {
 
         final Bundle queryArgs = args;
-        final String amountFrom = AmountFormat.normalize(queryArgs.getString("MinAmount"));
-        final String amountToo = AmountFormat.normalize(queryArgs.getString("MaxAmount"));
+        final String amountFrom = AmountFormat.formatParsedAmount(queryArgs.getString("MinAmount"));
+        final String amountToo = AmountFormat.formatParsedAmount(queryArgs.getString("MaxAmount"));
 
         final Element params = document.createElement("p");
         params.setAttribute("i", queryArgs.getString("CORP_CARD_ID", ""));
@@ -1508,18 +1508,18 @@ public final class BankRequestTask extends XmlRequestTask {
         // Each deal gets its operations, ground documents and attachments looked up by deal ID; a
         // deal without entries gets null lists.
         if (sendAndParse(document, handler)) {
-            final CurTransfer transfer = (CurTransfer) handler.transfer;
+            final CurTransfer transfer = (CurTransfer) handler.document;
             if (transfer != null) {
                 final ArrayList deals = handler.deals;
                 for (final CurDeal deal : (ArrayList<CurDeal>) deals) {
-                    final String dealId = deal.id;
+                    final String dealId = deal.dealId;
                     deal.operations = (List) handler.operationsByDealId.get(dealId);
                     deal.groundDocs = (List) handler.groundDocsByDealId.get(dealId);
                     deal.attachments = (List) handler.attachmentsByDealId.get(dealId);
                 }
                 // Deals are attached to the transfer under "DealsList" only when a transfer was
                 // parsed.
-                transfer.putList(deals, "DealsList");
+                transfer.setFieldValue(deals, "DealsList");
             }
             return transfer;
         }
@@ -1541,8 +1541,8 @@ public final class BankRequestTask extends XmlRequestTask {
                         items = filler.blocks;
                         // The per-day blocks from the server are flattened into one list before
                         // the paging check.
-                        items = DocumentUtils2.toFlatList(items);
-                        final boolean isLastPage = filler.isLastPage || items == null || items.isEmpty();
+                        items = DocumentUtils2.flattenDocuments(items);
+                        final boolean isLastPage = filler.editable || items == null || items.isEmpty();
                         args.putBoolean("HasMoreData", !isLastPage);
                     }
                     final int resultCode = success ? 1020 : 1035;
@@ -1568,8 +1568,8 @@ public final class BankRequestTask extends XmlRequestTask {
                 ArrayList items = null;
                 if (success) {
                     items = filler.entries;
-                    items = DocumentUtils2.toFlatList(items);
-                    final boolean isLastPage = filler.isLastPage || items == null || items.isEmpty();
+                    items = DocumentUtils2.flattenDocuments(items);
+                    final boolean isLastPage = filler.editable || items == null || items.isEmpty();
                     args.putBoolean("HasMoreData", !isLastPage);
                 }
                 final int resultCode = success ? 1020 : 1035;
@@ -1632,8 +1632,8 @@ public final class BankRequestTask extends XmlRequestTask {
         Element routeNode = document.createElement("f");
         final String fromDate = queryArgs.getString("StartDatePeriod", "");
         final String toDate = queryArgs.getString("EndDatePeriod", "");
-        final String minAmount = AmountFormat.normalize(queryArgs.getString("MinAmount"));
-        final String maxAmount = AmountFormat.normalize(queryArgs.getString("MaxAmount"));
+        final String minAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MinAmount"));
+        final String maxAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MaxAmount"));
         // Range attributes are written only when at least one date or amount is set; the route
         // node is still appended.
         if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate)
@@ -1651,17 +1651,17 @@ public final class BankRequestTask extends XmlRequestTask {
             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
 
             for (final int id : idList) {
-                final Account account = session.getAccount(id);
+                final Account account = session.findAccountById(id);
                 if (account != null) {
                     // For the FOR_REVOKE category an account must allow both currency conversion
                     // and revoke; for other categories every account that was found is included.
                     final boolean isValid = !isRevoke ||
-                            permissionChecker.canUseCurConversion(account) && permissionChecker.canRevoke(account);
+                            permissionChecker.canUseCurConversion(account) && (permissionChecker.canUseAdvancedFor(account.accountNumber, account.accountOwner) && permissionChecker.canUseCancellationRequest(account));
                     if (isValid) {
-                        final CustomerBranch customerBranchInfo = session.getCustomerBranch(account.branchId);
+                        final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
                         final Element statusNode = document.createElement("s");
                         statusNode.setAttribute("a", account.accountNumber);
-                        statusNode.setAttribute("k", customerBranchInfo.bank.bic);
+                        statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                         routeNode.appendChild(statusNode);
                     }
                 }
@@ -1720,8 +1720,8 @@ public final class BankRequestTask extends XmlRequestTask {
         final String fromDate = queryArgs.getString("StartDatePeriod", "");
         final String toDate = queryArgs.getString("EndDatePeriod", "");
         final String receiver = queryArgs.getString("ReceiverName", "");
-        final String minAmount = AmountFormat.normalize(queryArgs.getString("MinAmount"));
-        final String maxAmount = AmountFormat.normalize(queryArgs.getString("MaxAmount"));
+        final String minAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MinAmount"));
+        final String maxAmount = AmountFormat.formatParsedAmount(queryArgs.getString("MaxAmount"));
         if (!TextUtils.isEmpty(fromDate) || !TextUtils.isEmpty(toDate) ||
                 !TextUtils.isEmpty(receiver) || !TextUtils.isEmpty(minAmount) || !TextUtils.isEmpty(maxAmount)) {
             routeNode.setAttribute("b", fromDate == null ? "" : fromDate);
@@ -1737,16 +1737,16 @@ public final class BankRequestTask extends XmlRequestTask {
             final boolean isRevoke = "FOR_REVOKE".equals(categoryVal);
             final PermissionChecker permissionChecker = PermissionChecker.getInstance();
             for (final int id : idList) {
-                final Account account = session.getAccount(id);
+                final Account account = session.findAccountById(id);
                 // Every account must allow currency transfers; FOR_REVOKE additionally requires
                 // revoke permission.
                 if (account != null && permissionChecker.canUseCurTransfer(account)) {
-                    final boolean isValid = !isRevoke || permissionChecker.canRevoke(account);
+                    final boolean isValid = !isRevoke || (permissionChecker.canUseAdvancedFor(account.accountNumber, account.accountOwner) && permissionChecker.canUseCancellationRequest(account));
                     if (isValid) {
-                        final CustomerBranch customerBranchInfo = session.getCustomerBranch(account.branchId);
+                        final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
                         final Element statusNode = document.createElement("s");
                         statusNode.setAttribute("a", account.accountNumber);
-                        statusNode.setAttribute("k", customerBranchInfo.bank.bic);
+                        statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                         routeNode.appendChild(statusNode);
                     }
                 }

@@ -128,7 +128,7 @@ public final class ConfirmationTask extends XmlRequestTask
   BaseDocument baseDocument = this.document;
   Document d = buildDocument("document", baseDocument.getDocumentType(), "put");
   baseDocument.userText = this.authProfileUid;
-  baseDocument.appendRequestData(d, d.getDocumentElement(), "PC_INTERNAL_CHECK", this.bankTempId);
+  baseDocument.appendActionRequest(d, d.getDocumentElement(), "PC_INTERNAL_CHECK", this.bankTempId);
 
   ConfirmationHandler confirmationHandler = new ConfirmationHandler(2);
   if (sendAndParse(d, confirmationHandler))
@@ -230,7 +230,7 @@ public final class ConfirmationTask extends XmlRequestTask
   BaseDocument baseDocument = this.document;
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
   baseDocument.userText = this.authProfileUid;
-  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "DATAFORSIGN", this.bankTempId);
+  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "DATAFORSIGN", this.bankTempId);
   return buildRequestXml;
  }
 
@@ -240,7 +240,7 @@ public final class ConfirmationTask extends XmlRequestTask
   String string = this.args.getString("BankTempID");
   BaseDocument baseDocument = this.document;
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
-  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "CHECKCODE", string);
+  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "CHECKCODE", string);
   return buildRequestXml;
  }
 
@@ -256,7 +256,7 @@ public final class ConfirmationTask extends XmlRequestTask
     bundle2.putString("TELEPHONE", dataBlockHandler.value);
     bundle2.putString("CODE_ID", dataBlockHandler.name);
     bundle2.putInt("SIGN_VERSION", dataBlockHandler.level);
-    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", dataBlockHandler.desc);
+    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", dataBlockHandler.decodedData);
     bundle2.putString("HASH_ALGORITHM", dataBlockHandler.kind2);
     bundle2.putString("PUBKEY_ALGORITHM", dataBlockHandler.code2);
     bundle2.putLong("TIME_START", dataBlockHandler.minValue);
@@ -268,7 +268,7 @@ public final class ConfirmationTask extends XmlRequestTask
     ProductXmlHandler productXmlHandler = (ProductXmlHandler) signatureStatusHandler;
     bundle2.putString("ETOKEN_NUMBER", productXmlHandler.label);
     bundle2.putInt("SIGN_VERSION", productXmlHandler.ordinal);
-    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", productXmlHandler.desc);
+    bundle2.putByteArray("DATA_FOR_SIGN_BYTE", productXmlHandler.decodedData);
     bundle2.putString("HASH_ALGORITHM", productXmlHandler.code3);
     bundle2.putString("PUBKEY_ALGORITHM", productXmlHandler.subtype);
     bundle2.putLong("TIME_START", productXmlHandler.minValue);
@@ -363,7 +363,7 @@ public final class ConfirmationTask extends XmlRequestTask
      }
      String string = this.args.getString("CODE");
      Node createElement = checkCodeDocument.createElement("c");
-     if (this.sessionInfo.card.usesCertificate())
+     if (signing.ConfirmationSigning.isEnabled())
      {
       string = signData(string);
      }
@@ -376,7 +376,7 @@ public final class ConfirmationTask extends XmlRequestTask
       Bundle bundle5;
       if (statusResponseHandler.confirmed)
       {
-       if (this.sessionInfo.card.usesCertificate())
+       if (signing.ConfirmationSigning.isEnabled())
        {
         performSignature();
        }
@@ -453,18 +453,18 @@ public final class ConfirmationTask extends XmlRequestTask
   byte[] encodeSignature = SignatureUtils.encodeSignature(i3, "SMS", this.authProfileUid, concat, currentTimeMillis, str2, computeSignature.first, computeSignature.second, (CertificateRecord) this.authData);
   BaseDocument baseDocument = this.document;
   baseDocument.userText = profileUid;
-  baseDocument.mobileSignatures = Base64.encodeToString(encodeSignature, 2);
-  baseDocument.setFieldValue(baseDocument.mobileSignatures, "MobileSignatures");
+  baseDocument.signature = Base64.encodeToString(encodeSignature, 2);
+  baseDocument.setFieldValue(baseDocument.signature, "MobileSignatures");
   String string2 = this.args.getString("BankTempID");
   Document buildRequestXml = buildDocument("document", baseDocument.getDocumentType(), "put");
-  baseDocument.appendRequestData(buildRequestXml, buildRequestXml.getDocumentElement(), "SIGNATURE", string2);
+  baseDocument.appendActionRequest(buildRequestXml, buildRequestXml.getDocumentElement(), "SIGNATURE", string2);
   ParamSaxHandler paramSaxHandler = new ParamSaxHandler(1);
   if (sendAndParse(buildRequestXml, paramSaxHandler))
   {
    Bundle bundle14 = new Bundle();
-   bundle14.putInt("Status", paramSaxHandler.status);
-   bundle14.putString("BankRecordID", paramSaxHandler.bankRecordId);
-   bundle14.putString("DocumentNumber", paramSaxHandler.documentNumber);
+   bundle14.putInt("Status", paramSaxHandler.number);
+   bundle14.putString("BankRecordID", paramSaxHandler.title);
+   bundle14.putString("DocumentNumber", paramSaxHandler.label);
    this.client.resultDispatcher.postPendingResult(bundle14, this.taskKey);
   }
   else

@@ -52,7 +52,7 @@ public final class DealActionTask extends DocumentActionTask {
         String str = this.taskKey;
         MBSClient mBSClient = this.client;
         if (!sendAndParse) {
-            mBSClient.attachmentManager.notifyError(str, this.errors);
+            mBSClient.attachmentManager.postErrors(str, this.errors);
             return;
         }
         // A SIGN_AND_SEND with no server control comments goes on to the inherited sign-and-send
@@ -76,7 +76,7 @@ public final class DealActionTask extends DocumentActionTask {
         bundle.putBoolean("IS_HARD_CONTROL_ERRORS", responseHandler.certEnabled);
         bundle.putBoolean("IS_CRITICAL_CONTROL_ERRORS", responseHandler.criticalError);
         bundle.putSerializable("VALIDATION_RESULT", responseHandler.errorList);
-        mBSClient.attachmentManager.notifySuccess(bundle, str);
+        mBSClient.attachmentManager.postPendingResult(bundle, str);
     }
 
     @Override // app.request.DocumentActionTask
@@ -134,7 +134,7 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                        mBSClient.attachmentManager.postErrors(str, this.errors);
                     }
                     // The task is removed from the runner's map on every exit, normal or thrown,
                     // so the same key can be started again.
@@ -160,7 +160,7 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                        mBSClient.attachmentManager.postErrors(str, this.errors);
                     }
                     ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
@@ -180,7 +180,7 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                        mBSClient.attachmentManager.postErrors(str, this.errors);
                     }
                     ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
@@ -200,7 +200,7 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                        mBSClient.attachmentManager.postErrors(str, this.errors);
                     }
                     ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
@@ -252,7 +252,7 @@ public final class DealActionTask extends DocumentActionTask {
                         }
                     } catch (Exception e) {
                         addConnectionError();
-                        mBSClient.attachmentManager.notifyError(str, this.errors);
+                        mBSClient.attachmentManager.postErrors(str, this.errors);
                     }
                     ConcurrentHashMap tasks = mBSClient.taskRunner.requests;
                     tasks.remove(this.taskKey);
@@ -300,9 +300,9 @@ public final class DealActionTask extends DocumentActionTask {
         }
         String key = this.taskKey;
         if (sendAndParse) {
-            mBSClient.attachmentManager.notifySuccess(file, key);
+            mBSClient.attachmentManager.postPendingResult(file, key);
         } else {
-            mBSClient.attachmentManager.notifyError(key, this.errors);
+            mBSClient.attachmentManager.postErrors(key, this.errors);
         }
     }
 
@@ -321,9 +321,9 @@ public final class DealActionTask extends DocumentActionTask {
         // A send can succeed while the server still reports a failure, so both checks must pass
         // before success is sent.
         if (sendAndParse && checkResponseOk(responseHandler)) {
-            mBSClient.attachmentManager.notifySuccess(null, str);
+            mBSClient.attachmentManager.postPendingResult(null, str);
         } else {
-            mBSClient.attachmentManager.notifyError(str, this.errors);
+            mBSClient.attachmentManager.postErrors(str, this.errors);
         }
     }
 
@@ -344,9 +344,9 @@ public final class DealActionTask extends DocumentActionTask {
         MBSClient mBSClient = this.client;
         // Only whether the send succeeded counts here. The parsed string value is not looked at.
         if (sendAndParse) {
-            mBSClient.attachmentManager.notifySuccess(null, str);
+            mBSClient.attachmentManager.postPendingResult(null, str);
         } else {
-            mBSClient.attachmentManager.notifyError(str, this.errors);
+            mBSClient.attachmentManager.postErrors(str, this.errors);
         }
     }
 }

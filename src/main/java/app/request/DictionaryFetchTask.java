@@ -93,8 +93,8 @@ public final class DictionaryFetchTask extends XmlRequestTask {
             // The result is posted for both outcomes; on failure its data is null or the cached
             // value, never a partial parse.
             BaseRequestTask result = new ResultDispatchTask(this, success ? 1020 : 1035, 4);
-            result.data = dicts;
-            result.completed = true;
+            result.result = dicts;
+            result.registered = true;
             mbsClient.sessionStore.post(taskKey, result);
         } catch (Exception e) {
             // Failures are dropped without a result; the task key is still released below.

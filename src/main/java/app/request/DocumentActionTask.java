@@ -147,9 +147,9 @@ public class DocumentActionTask extends XmlRequestTask {
         boolean success = sendAndParse(requestDocument, handler);
 
         if (success && checkResponseOk(handler))
-            client.attachmentManager.onTaskSuccess(null, taskKey);
+            client.attachmentManager.postPendingResult(null, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void submitAction() throws Exception {
@@ -231,7 +231,7 @@ public class DocumentActionTask extends XmlRequestTask {
                     result.putString("OperationID", operationId);
                 }
 
-                client.attachmentManager.onTaskSuccess(result, taskKey);
+                client.attachmentManager.postPendingResult(result, taskKey);
                 return;
             }
 
@@ -240,7 +240,7 @@ public class DocumentActionTask extends XmlRequestTask {
             addEmptySignError();
         }
 
-        client.attachmentManager.onTaskError(taskKey, super.errors);
+        client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void complete() throws CloneNotSupportedException {
@@ -257,9 +257,9 @@ public class DocumentActionTask extends XmlRequestTask {
         boolean success = sendAndParse(requestDocument, handler);
 
         if (success)
-            client.attachmentManager.onTaskSuccess(null, taskKey);
+            client.attachmentManager.postPendingResult(null, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void forceSubmit() throws CloneNotSupportedException {
@@ -296,14 +296,14 @@ public class DocumentActionTask extends XmlRequestTask {
                     bundle.putString("OperationID", signOperationId);
                 }
 
-                client.attachmentManager.onTaskSuccess(bundle, taskKey);
+                client.attachmentManager.postPendingResult(bundle, taskKey);
                 return;
             }
 
             addEmptySignError();
         }
 
-        client.attachmentManager.onTaskError(taskKey, super.errors);
+        client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void printForms() throws CloneNotSupportedException {
@@ -376,9 +376,9 @@ public class DocumentActionTask extends XmlRequestTask {
         }
 
         if (isOk)
-            client.attachmentManager.onTaskSuccess(downloadFile, taskKey);
+            client.attachmentManager.postPendingResult(downloadFile, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     /**
@@ -607,7 +607,7 @@ public class DocumentActionTask extends XmlRequestTask {
                         task.registered = true;
                         client.sessionStore.dispatchResult(taskKey, task);
                     } else {
-                        client.attachmentManager.onTaskError(taskKey, super.errors);
+                        client.attachmentManager.postErrors(taskKey, super.errors);
                     }
                 }
                 finally {
@@ -630,9 +630,9 @@ public class DocumentActionTask extends XmlRequestTask {
         boolean success = sendRequest("document", documentType, "rejection", new ResponseHandler());
 
         if (success)
-            client.attachmentManager.onTaskSuccess(null, taskKey);
+            client.attachmentManager.postPendingResult(null, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void removeSign() throws CloneNotSupportedException {
@@ -656,14 +656,14 @@ public class DocumentActionTask extends XmlRequestTask {
                 bundle.putParcelableArrayList("Profiles", new ArrayList<>(signKeys));
                 bundle.putString("OperationID", operationId);
 
-                client.attachmentManager.onTaskSuccess(bundle, taskKey);
+                client.attachmentManager.postPendingResult(bundle, taskKey);
                 return;
             }
 
             addEmptySignError();
         }
 
-        client.attachmentManager.onTaskError(taskKey, super.errors);
+        client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void saveToTemplate() throws CloneNotSupportedException {
@@ -682,9 +682,9 @@ public class DocumentActionTask extends XmlRequestTask {
         boolean isOk = sendAndParse(requestDocument, handler);
 
         if (isOk && checkResponseOk(handler))
-            client.attachmentManager.onTaskSuccess(null, taskKey);
+            client.attachmentManager.postPendingResult(null, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 
     public final void checkPermission() throws CloneNotSupportedException {
@@ -698,7 +698,7 @@ public class DocumentActionTask extends XmlRequestTask {
             "permissiontoprocess",
             "1.0");
 
-        Document requestDocument = requestBuilder.getDocument();
+        Document requestDocument = requestBuilder.parseDocument();
         Element targetElement = requestDocument.createElement("p");
 
         targetElement.setAttribute("n", "BankRecordID");
@@ -711,10 +711,10 @@ public class DocumentActionTask extends XmlRequestTask {
         if (isSuccess) {
             Bundle bundle = new Bundle();
             bundle.putInt("Status", handler.fieldSize);
-            client.attachmentManager.onTaskSuccess(bundle, taskKey);
+            client.attachmentManager.postPendingResult(bundle, taskKey);
         }
         else {
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
         }
     }
 
@@ -732,8 +732,8 @@ public class DocumentActionTask extends XmlRequestTask {
         boolean success = sendAndParse(requestDocument, handler);
 
         if (success)
-            client.attachmentManager.onTaskSuccess(handler.verifySignValues, taskKey);
+            client.attachmentManager.postPendingResult(handler.verifySignValues, taskKey);
         else
-            client.attachmentManager.onTaskError(taskKey, super.errors);
+            client.attachmentManager.postErrors(taskKey, super.errors);
     }
 }

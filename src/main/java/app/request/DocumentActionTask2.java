@@ -130,7 +130,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
         Document buildDocument = buildDocument("document", this.target, "put");
         appendRequestedAction(buildDocument);
         CryptoKeyXmlHandler cryptoKeyXmlHandler = new CryptoKeyXmlHandler();
-        String str = this.taskId;
+        String str = this.taskKey;
         MBSClient mBSClient = this.client;
         if (sendAndParse(buildDocument, cryptoKeyXmlHandler)) {
             Bundle bundle = new Bundle();
@@ -151,7 +151,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
         Document buildDocument = buildDocument("document", this.target, "put");
         appendRequestedAction(buildDocument);
         CryptoKeyXmlHandler cryptoKeyXmlHandler = new CryptoKeyXmlHandler();
-        String str = this.taskId;
+        String str = this.taskKey;
         MBSClient mBSClient = this.client;
         if (sendAndParse(buildDocument, cryptoKeyXmlHandler)) {
             List filterVisible = DocumentActionHelper.filterVisible(cryptoKeyXmlHandler.keys);
@@ -175,7 +175,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
 
     @Override
     public final void run() {
-        String str = this.taskId;
+        String str = this.taskKey;
         Object obj = this.options;
         String name = this.target;
         Object obj2 = this.payload;
@@ -235,11 +235,11 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     } else {
                         resultTask = new ResultDispatchTask(this, 1035, 199, 6);
                     }
-                    resultTask.completed = true;
+                    resultTask.registered = true;
                     mBSClient.sessionStore.submit(str, resultTask);
                 } catch (Exception unused) {
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
                 return;
             case 1:
@@ -263,7 +263,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     }
                 } catch (Exception unused) {
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
                 return;
             default:
@@ -278,7 +278,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         ResponseHandler responseHandler = new ResponseHandler();
                         if (sendAndParse(buildDocument, responseHandler)) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("Status", responseHandler.status);
+                            bundle.putInt("Status", responseHandler.fieldSize);
                             mBSClient.actionController.postPendingResult(bundle, str);
                         } else {
                             mBSClient.actionController.postErrors(str, this.errors);
@@ -288,7 +288,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         mBSClient.actionController.postErrors(str, this.errors);
                     }
                 } finally {
-                    mBSClient.taskRunner.requests.remove(this.taskId);
+                    mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
         }
     }
@@ -314,7 +314,7 @@ public final class DocumentActionTask2 extends XmlRequestTask {
         }
         // Throws if no customer matches CustomerBankRecordId, since .id is read from the lookup
         // result directly.
-        int id = this.session.findCustomer(this.args.getString("CustomerBankRecordId")).id;
+        int id = this.sessionInfo.findCustomer(this.args.getString("CustomerBankRecordId")).documentId;
         int customerFieldFlags = baseDictionaryData.getFieldFlags("Customer_ID");
         if (customerFieldFlags == 1) {
             baseDictionaryData.setIntegerField("Customer_ID", id);

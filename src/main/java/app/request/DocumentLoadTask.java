@@ -23,13 +23,11 @@ import app.document.actions.DocumentUtils2;
 import app.model2.BankData;
 import app.model2.CustomerBranch;
 import app.model2.DictionaryRegistry;
-import app.tasks2.DispatchTask;
 import app.tasks2.ResultDispatchTask;
 import app.common.SectionItem;
 import app.xml.AdvancedServicesXmlHandler;
 import app.xml.BaseListHandler;
 import app.xml.DocumentHandler;
-import app.xml.DocumentHeadersHandler;
 import app.xml.DocumentListHandler;
 import app.xml.DocumentParseHandler;
 import app.xml.DocumentSaxHandler;
@@ -113,7 +111,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
             // Result code 1 carries a petition and 3 marks a failed fetch, the same codes as the
             // non-template invoice path.
             int taskType2 = result != null ? 1 : 3;
-            DispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
+            ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
             task.result = result;
             task.registered = true;
             client.sessionStore.submit(taskKey, task);
@@ -146,7 +144,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
             if (isCancelled()) return;
 
             boolean success = false;
-            DispatchTask task;
+            ResultDispatchTask task;
             BaseListHandler handler = needsRemote
                     ? DictionaryRegistry.createAdapter(this.sessionInfo, this.documentType)
                     : null;
@@ -384,7 +382,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
         }
         boolean ok = sendAndParse(doc, parser);
         if (ok) {
-            Invoice invoice = (Invoice) parser.result;
+            Invoice invoice = (Invoice) parser.document;
             return invoice;
         }
         return null;
@@ -441,7 +439,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     doc.getDocumentElement().appendChild(p);
                     boolean ok = sendAndParse(doc, handler);
                     if (ok) {
-                        result = handler.documents;
+                        result = (List) handler.documents;
                         // "HasMoreData" is written back into args so the caller can decide whether
                         // to ask for the next page. It is false on an empty page even if the
                         // handler's flag is clear, and it is left unchanged when the request
@@ -453,7 +451,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     // 1020 marks a successful list result and 1035 a failure. Other branches use
                     // the same pair.
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task;
+                    ResultDispatchTask task;
                     if (ok) {
                         task = new ResultDispatchTask(this, taskType2, 4);
                         task.result = result;
@@ -479,7 +477,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 try {
                     boolean asTemplate = args.getBoolean("IsTemplate", false);
                     Invoice result = fetchInvoice(asTemplate);
-                    DispatchTask task;
+                    ResultDispatchTask task;
                     if (result != null) {
                         // Result codes are 1 for a document and 2 for a template on success, and 3
                         // and 4 for the same two cases on failure. They tell the receiver which
@@ -530,7 +528,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                             p.setAttribute("a", account.branchName);
                             // relation is not checked for null. An account whose type has no
                             // branch relation throws here, and the request is dropped.
-                            p.setAttribute("k", relation.branch.code);
+                            p.setAttribute("k", relation.branch.bic);
                         }
                         String accountNumber = account.accountNumber;
                         p.setAttribute("g", accountNumber);
@@ -552,13 +550,13 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     boolean ok = sendAndParse(doc, parser);
 
                     if (ok) {
-                        result = parser.items;
-                        boolean hasMoreData = result != null && !result.isEmpty() && !parser.lastPage;
+                        result = parser.entries;
+                        boolean hasMoreData = result != null && !result.isEmpty() && !parser.editable;
                         args.putBoolean("HasMoreData", hasMoreData);
                     }
 
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -572,7 +570,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 try {
                     IssueInvestmentPetition result = fetchInvestmentPetition();
                     int taskType2 = result != null ? 1 : 3;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 199, 1);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -594,7 +592,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                             : "alldocs";
                     Document doc = buildDocument("document", childName, "headers");
                     appendDocumentTypes(doc);
-                    DocumentHeadersHandler parser = new DocumentHeadersHandler(1);
+                    DocumentParseHandler parser = new DocumentParseHandler(1);
                     boolean ok = sendAndParse(doc, parser);
 
                     if (ok) {
@@ -614,12 +612,12 @@ public final class DocumentLoadTask extends XmlRequestTask {
                         break;
                         }
                         result = DocumentUtils2.flattenDocuments(entries);
-                        boolean hasMoreData = !parser.lastPage && result != null && !result.isEmpty();
+                        boolean hasMoreData = !parser.editable && result != null && !result.isEmpty();
                         args.putBoolean("HasMoreData", hasMoreData);
                     }
 
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
                     task.result = result;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -635,7 +633,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     ServiceHandler handler = new ServiceHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
                     task.result = handler.service;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -651,7 +649,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     MultiModeXmlHandler handler = new MultiModeXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
                     task.result = (ReferenceParams) handler.current;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -667,10 +665,10 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     AdvancedServicesXmlHandler handler = new AdvancedServicesXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
 
-                    HashMap sectionsMap = handler.branchesById;
-                    HashMap categoriesMap = handler.categoriesByServiceId;
+                    HashMap sectionsMap = handler.serviceBranchesMap;
+                    HashMap categoriesMap = handler.serviceCategoriesMap;
 
                     SectionItem sectionItem = new SectionItem(sectionsMap, categoriesMap);
                     task.result = sectionItem;
@@ -688,7 +686,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     ServiceParamsXmlHandler handler = new ServiceParamsXmlHandler(this.documentType);
                     boolean ok = this.sendAndParse(doc, handler);
                     int taskType2 = ok ? 1020 : 1035;
-                    DispatchTask task = new ResultDispatchTask(this, taskType2, 4);
+                    ResultDispatchTask task = new ResultDispatchTask(this, taskType2, 4);
                     task.result = handler.serviceParams;
                     task.registered = true;
                     client.sessionStore.submit(key, task);
@@ -723,7 +721,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
 
         boolean ok = sendAndParse(doc, parser);
         if (ok) {
-            IssueInvestmentPetition petition = (IssueInvestmentPetition) parser.result;
+            IssueInvestmentPetition petition = (IssueInvestmentPetition) parser.document;
             return petition;
         }
         return null;

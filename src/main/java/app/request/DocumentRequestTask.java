@@ -52,11 +52,11 @@ public final class DocumentRequestTask extends XmlRequestTask {
                 payload = (Template) args.getParcelable("Document");
                 break;
             case 2:
-                request.properties.put("LongPolling", "true");
+                requestBuilder.responseHeaders.put("LongPolling", "true");
                 final ExchangeDealParams params = args.getParcelable("EXCHANGE_DEAL_PARAMS");
                 payload = params;
                 if (params.contractNumber != null) {
-                    request.properties.put("BatchRequest", "true");
+                    requestBuilder.responseHeaders.put("BatchRequest", "true");
                 }
                 break;
             default:
@@ -272,13 +272,13 @@ public final class DocumentRequestTask extends XmlRequestTask {
                                 final IdMappingHandler result = (IdMappingHandler)contractorHandler;
                                 // When the flag is not set, the handler's marker text becomes the
                                 // error shown to the caller.
-                                final int code = result.flag ?
+                                final int code = result.rFlag ?
                                     1040 : 1035;
-                                if (result.flag) {
+                                if (result.rFlag) {
                                     updateContractors(actionMode, group, result.idMap);
                                 }
                                 else {
-                                    errors.add(new Errors("0", result.marker));
+                                    errors.add(new Errors("0", result.mValue));
                                 }
                                 contractorTaskResult = new ResultDispatchTask(this, code, 4);
                             }

@@ -48,10 +48,10 @@ public final class ElbeTorTask extends XmlRequestTask {
         buildDocument.getDocumentElement().appendChild(createElement);
         LinkHandler linkHandler = new LinkHandler(1);
         boolean sendAndParse = sendAndParse(buildDocument, linkHandler);
-        String result = linkHandler.result;
+        String result = linkHandler.value;
         // A transport success still counts as failure unless the server result is "1".
         if (sendAndParse && "1".equals(result)) {
-            String newBankRecordId = linkHandler.bankRecordId;
+            String newBankRecordId = linkHandler.actId;
             Bundle bundle = new Bundle();
             if (newBankRecordId != null) {
                 bundle.putString("BankRecordID", newBankRecordId);
@@ -77,7 +77,7 @@ public final class ElbeTorTask extends XmlRequestTask {
             Bundle bundle = new Bundle();
             // A response that parses but does not return "1" means the key is invalid, not that
             // the request failed.
-            bundle.putBoolean("PC_KEY_CHECK_RESULT", "1".equals(linkHandler.result));
+            bundle.putBoolean("PC_KEY_CHECK_RESULT", "1".equals(linkHandler.value));
             notifyResult(bundle);
             return;
         }
@@ -93,14 +93,14 @@ public final class ElbeTorTask extends XmlRequestTask {
         PcResponseHandler pcResponseHandler = new PcResponseHandler();
         if (sendAndParse(buildDocument, pcResponseHandler)) {
             Bundle bundle = new Bundle();
-            String state = pcResponseHandler.state;
+            String state = pcResponseHandler.reference;
             // State "1" means confirmed and "2" means canceled. Any other state sets both flags to
             // false, which the caller treats as still pending.
             bundle.putBoolean("ElbeTorConfirmed", "1".equals(state));
             bundle.putBoolean("ElbeTorCanceled", "2".equals(state));
             // Device state is reported only for a confirmed managedevice transaction.
             if ("managedevice".equals(str) && "1".equals(state)) {
-                bundle.putInt("DeviceState", pcResponseHandler.deviceState);
+                bundle.putInt("DeviceState", pcResponseHandler.code);
             }
             notifyResult(bundle);
             return;
@@ -116,9 +116,9 @@ public final class ElbeTorTask extends XmlRequestTask {
         ElementAttributeHandler attributeHandler = new ElementAttributeHandler(3);
         if (sendAndParse(buildDocument, attributeHandler)) {
             Bundle bundle = new Bundle();
-            bundle.putString("PC_KEY_JSON", attributeHandler.keyJson);
-            bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.encryptedPassword);
-            bundle.putString("PC_KEY_BANK_RECORD_ID", attributeHandler.bankRecordId);
+            bundle.putString("PC_KEY_JSON", attributeHandler.name);
+            bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.key);
+            bundle.putString("PC_KEY_BANK_RECORD_ID", attributeHandler.extra);
             notifyResult(bundle);
             return;
         }
@@ -140,9 +140,9 @@ public final class ElbeTorTask extends XmlRequestTask {
         boolean sendAndParse = sendAndParse(buildDocument, profileHandler);
         // The keys are attached even on failure, in which case they may be empty or partial.
         BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
-        resultTask.result = profileHandler.keys;
-        resultTask.completed = true;
-        this.client.sessionStore.submit(this.taskId, resultTask);
+        resultTask.result = profileHandler.profiles;
+        resultTask.registered = true;
+        this.client.sessionStore.submit(this.taskKey, resultTask);
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ElbeTorTask extends XmlRequestTask {
     public final void notifyFailure() {
         BaseRequestTask resultTask;
         boolean fromActionManager = this.args.getBoolean("IS_FROM_ACTION_MANAGER", false);
-        String str = this.taskId;
+        String str = this.taskKey;
         MBSClient mBSClient = this.client;
         if (!fromActionManager) {
             resultTask = new ResultDispatchTask(this, 2, 199, 8);
@@ -161,7 +161,7 @@ public final class ElbeTorTask extends XmlRequestTask {
             resultTask = null;
         }
         if (resultTask != null) {
-            resultTask.completed = true;
+            resultTask.registered = true;
             mBSClient.sessionStore.submit(str, resultTask);
         }
     }
@@ -169,7 +169,7 @@ public final class ElbeTorTask extends XmlRequestTask {
     public final void notifyResult(Bundle bundle) {
         BaseRequestTask resultTask;
         boolean fromActionManager = this.args.getBoolean("IS_FROM_ACTION_MANAGER", false);
-        String str = this.taskId;
+        String str = this.taskKey;
         MBSClient mBSClient = this.client;
         if (!fromActionManager) {
             // Result values are merged into args so that the dispatched task can read them.
@@ -180,7 +180,7 @@ public final class ElbeTorTask extends XmlRequestTask {
             resultTask = null;
         }
         if (resultTask != null) {
-            resultTask.completed = true;
+            resultTask.registered = true;
             mBSClient.sessionStore.submit(str, resultTask);
         }
     }
@@ -193,9 +193,9 @@ public final class ElbeTorTask extends XmlRequestTask {
         ElementAttributeHandler attributeHandler = new ElementAttributeHandler(3);
         if (sendAndParse(buildDocument, attributeHandler)) {
             Bundle bundle = new Bundle();
-            bundle.putString("PC_KEY_JSON", attributeHandler.keyJson);
-            bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.encryptedPassword);
-            bundle.putString("PC_KEY_BANK_RECORD_ID", attributeHandler.bankRecordId);
+            bundle.putString("PC_KEY_JSON", attributeHandler.name);
+            bundle.putString("PC_KEY_ENCRYPTED_PASSWORD", attributeHandler.key);
+            bundle.putString("PC_KEY_BANK_RECORD_ID", attributeHandler.extra);
             notifyResult(bundle);
             return;
         }
@@ -247,8 +247,8 @@ public final class ElbeTorTask extends XmlRequestTask {
                     case "key_added":
                         // Adding a key waits on a long-polling request, so the timeout is raised
                         // to 65 seconds.
-                        this.networkConfig.headers.put("LongPolling", "true");
-                        this.networkConfig.timeout = 65000;
+                        this.requestBuilder.responseHeaders.put("LongPolling", "true");
+                        this.requestBuilder.timeout = 65000;
                         addKey();
                         break;
                     case "key_removed":

@@ -29,6 +29,8 @@ public final class PaymentXmlHandler extends DocumentHandler {
     public final int mode;
     public Object services;
     public Object block;
+    /** Set when the "ds" header says this is the last page of the list ("l" = "1"). */
+    public boolean lastPage;
 
     @Override
     public final BaseDocument getDocument() {
@@ -39,6 +41,15 @@ public final class PaymentXmlHandler extends DocumentHandler {
             default:
                 return this.document;
         }
+    }
+
+    /**
+     * The one-time service read in mode 1: each finished "d" moves into services and clears
+     * document, so the first collected service is the answer, else whatever is still open.
+     */
+    public final OneTimeService getResult() {
+        List list = (List) this.services;
+        return list != null && !list.isEmpty() ? (OneTimeService) list.get(0) : (OneTimeService) this.document;
     }
 
     public final void startPaymentElement(String uri, String localName, String name, Attributes attrs) {
@@ -138,7 +149,9 @@ public final class PaymentXmlHandler extends DocumentHandler {
             default:
                 super.startElement(uri, localName, name, attrs);
                 int index;
-                if (localName.equalsIgnoreCase("d")) {
+                if (localName.equalsIgnoreCase("ds")) {
+                    lastPage = "1".equals(attrs.getValue("l"));
+                } else if (localName.equalsIgnoreCase("d")) {
                     this.document = new OneTimeService();
                 } else if (localName.equalsIgnoreCase("f")) {
                     String fieldName = attrs.getValue("n");
@@ -148,7 +161,7 @@ public final class PaymentXmlHandler extends DocumentHandler {
                         case "OperationDate":
                             // The parsed date falls through to be stored like the listed text
                             // fields.
-                            value = FormUtils.parseDate(attributeValue, null);
+                            value = FormUtils.parseLongOrDefault(attributeValue, null);
                             // fall through
                         case "ContractID":
                         case "ContactPersonPhone":

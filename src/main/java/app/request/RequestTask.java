@@ -35,7 +35,7 @@ import app.resources.ResourceIds;
 import app.tasks2.ResultDispatchTask;
 import app.common.SectionItem;
 import app.auth.TaskAdapter;
-import sorting.SortComparator;
+import ordering.FieldOrderComparator;
 import app.attachment.upload.ResourceStrings;
 import app.xml.AccountsXmlHandler2;
 import app.xml.AcquiringHandler;
@@ -425,10 +425,10 @@ public final class RequestTask extends XmlRequestTask {
      * one.
      */
     public final void storeSortedAccounts(ArrayList fullscreenBanners, ArrayList blockBanners, ArrayList closeReasons, int blockSwipeDuration) {
-        SortComparator sortComparator = new SortComparator(12);
+        FieldOrderComparator sortComparator = new FieldOrderComparator(12);
         Collections.sort(fullscreenBanners, sortComparator);
         Collections.sort(blockBanners, sortComparator);
-        Collections.sort(closeReasons, new SortComparator(13));
+        Collections.sort(closeReasons, new FieldOrderComparator(13));
         BannerStore bannerStore = this.client.bannerStore;
         bannerStore.fullscreenBanners = fullscreenBanners;
         // The three block fields are set on the same settings object one by one, so a reader on
@@ -461,7 +461,7 @@ public final class RequestTask extends XmlRequestTask {
                         break;
                     }
                     customerBranch = (CustomerBranch) ((HashMap) taskAdapter.target).get(it2.next());
-                } while (!customerBranch.customer.accountNumber.equals(str2) || !customerBranch.branch.accountOwner.equals(str));
+                } while (!customerBranch.customer.bankRecordId.equals(str2) || !customerBranch.branch.bankRecordId.equals(str));
                 if (customerBranch != null) {
                     Currency currency = next.currency;
                     // Both "RUB" and "RUR" count as roubles here; rouble accounts only need a
@@ -502,7 +502,7 @@ public final class RequestTask extends XmlRequestTask {
                     }
                     AccountsXmlHandler2 accountsXmlHandler2 = new AccountsXmlHandler2(0);
                     if (sendAndParse(buildDocument("dictionary", "account", "user"), accountsXmlHandler2)) {
-                        ArrayList<Account> arrayList = accountsXmlHandler2.items;
+                        ArrayList<Account> arrayList = (ArrayList) accountsXmlHandler2.items;
                         // arrayList is the handler's own list, so filtering here also changes
                         // accountsXmlHandler2.items read in the error branch below.
                         filterAccounts(arrayList);
@@ -710,7 +710,7 @@ public final class RequestTask extends XmlRequestTask {
                     // buildDocument, so the parameter element is attached to the document's last
                     // child directly.
                     addRequestHeaders("dictionary", "banner", "siteclick", "1.0");
-                    Document document = this.requestBuilder.createDocument();
+                    Document document = this.requestBuilder.parseDocument();
                     // The cast requires the last child of the built document to be an element; any
                     // other node type throws and ends the task through the catch below.
                     Element element = (Element) document.getLastChild();
@@ -735,7 +735,7 @@ public final class RequestTask extends XmlRequestTask {
                     String string12 = this.args.getString("CLOSE_REASON", "");
                     String string13 = this.args.getString("CLOSE_EXPLANATION", "");
                     addRequestHeaders("dictionary", "banner", "dontshow", "1.0");
-                    Document document2 = this.requestBuilder.createDocument();
+                    Document document2 = this.requestBuilder.parseDocument();
                     Element element2 = (Element) document2.getLastChild();
                     Element elementCreateElement5 = document2.createElement("p");
                     elementCreateElement5.setAttribute("i", string11);
@@ -870,7 +870,7 @@ public final class RequestTask extends XmlRequestTask {
                     if (zSendAndParse4) {
                         // Group name and items are read only on success; on failure both stay null
                         // and no result is attached.
-                        currentGroup = (String) tariffSaxHandler.currentGroup;
+                        currentGroup = (String) tariffSaxHandler.header;
                         groups = tariffSaxHandler.groups;
                     } else {
                         currentGroup = null;
@@ -897,7 +897,7 @@ public final class RequestTask extends XmlRequestTask {
                 break;
             case 15:
                 try {
-                    DocumentHandler elementAttributeHandler = new ElementAttributeHandler(0);
+                    ElementAttributeHandler elementAttributeHandler = new ElementAttributeHandler(0);
                     Document documentBuildDocument8 = buildDocument("dictionary", "remotecorresp", "check");
                     Element elementCreateElement9 = documentBuildDocument8.createElement("p");
                     // No default is given, so a missing INN is passed as null to setAttribute.
@@ -1051,13 +1051,13 @@ public final class RequestTask extends XmlRequestTask {
                     ArrayList arrayListFlattenDocuments = null;
                     if (zSendAndParse5) {
                         // The handler's mode decides which list holds the parsed operations.
-                        List items = (mode == 0 || mode == 1) ? (List) statementXmlHandler.items : statementXmlHandler.entries;
+                        List items = (mode == 0 || mode == 1) ? (List) statementXmlHandler.pendingValue : statementXmlHandler.items;
                         arrayListFlattenDocuments = DocumentUtils2.flattenDocuments(items);
-                        this.args.putString("Text", (String) statementXmlHandler.currentGroupId);
+                        this.args.putString("Text", (String) statementXmlHandler.currentItem);
                         // HasMoreData is true only when the handler did not flag the end and the
                         // page is non-empty; the caller reads this flag and Text back from args
                         // after dispatch.
-                        this.args.putBoolean("HasMoreData", !(statementXmlHandler.currentSection || arrayListFlattenDocuments == null || arrayListFlattenDocuments.isEmpty()));
+                        this.args.putBoolean("HasMoreData", !(statementXmlHandler.enabled || arrayListFlattenDocuments == null || arrayListFlattenDocuments.isEmpty()));
                     }
                     ResultDispatchTask resultDispatchTask19 = new ResultDispatchTask(this, zSendAndParse5 ? 1020 : 1035, 4);
                     resultDispatchTask19.result = arrayListFlattenDocuments;
@@ -1134,7 +1134,7 @@ public final class RequestTask extends XmlRequestTask {
                 try {
                     Document documentBuildDocument14 = buildDocument("calc", "credits", "get");
                     appendCreditRequest(documentBuildDocument14);
-                    PaymentDataHandler paymentDataHandler3 = new PaymentDataHandler(2, 0);
+                    PaymentDataHandler paymentDataHandler3 = new PaymentDataHandler(2);
                     boolean zSendAndParse7 = sendAndParse(documentBuildDocument14, paymentDataHandler3);
                     RateInfo rateInfo = zSendAndParse7 ? (RateInfo) paymentDataHandler3.data : null;
                     if (zSendAndParse7) {
@@ -1247,7 +1247,7 @@ public final class RequestTask extends XmlRequestTask {
                     ResponseParser responseParser2 = new ResponseParser(1);
                     boolean zSendAndParse11 = sendAndParse(documentBuildDocument18, responseParser2);
                     // The tariff result is built only on success.
-                    Object tariffResult = zSendAndParse11 ? responseParser2.buildTariffResult() : null;
+                    Object tariffResult = zSendAndParse11 ? responseParser2.parseBannerModel() : null;
                     ResultDispatchTask resultDispatchTask28 = new ResultDispatchTask(this, zSendAndParse11 ? 1020 : 1035, 4);
                     resultDispatchTask28.result = tariffResult;
                     resultDispatchTask28.registered = true;

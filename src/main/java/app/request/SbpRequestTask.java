@@ -309,19 +309,19 @@ public final class SbpRequestTask extends XmlRequestTask
             root.appendChild(paramElement);
 
             BundleXmlHandler handler = new BundleXmlHandler(2);
-            Bundle result = handler.bundle;
+            Bundle result = handler.b;
             boolean success = sendAndParse(document, handler);
 
             String currentTaskKey = taskKey;
             if (success && !result.isEmpty()) {
-                client.attachmentManager.deliverResult(result, currentTaskKey);
+                client.attachmentManager.postPendingResult(result, currentTaskKey);
             } else {
                 // A response that parsed but produced an empty bundle becomes an explicit PAM
                 // error. On a failed send, only the errors already collected are delivered.
                 if (success) {
                     errors.add(new Errors("0", ResourceStrings.getString(client, ResourceIds.getSbpPamError)));
                 }
-                client.attachmentManager.deliverErrors(currentTaskKey, errors);
+                client.attachmentManager.postErrors(currentTaskKey, errors);
             }
         } catch (Exception ex) {
             return;
@@ -529,7 +529,7 @@ public final class SbpRequestTask extends XmlRequestTask
         try {
             session.accounts.clear();
             session.customers.clear();
-            ((HashMap) session.dictionaryCache.entries).clear();
+            ((HashMap) session.accountGroups).clear();
             ((HashMap) session.relations.target).clear();
             sendRequest("auth", "closesession", "", new BaseXmlHandler());
         } catch (Exception ex) {
@@ -907,7 +907,7 @@ public final class SbpRequestTask extends XmlRequestTask
             root.appendChild(commission);
 
             BundleXmlHandler handler = new BundleXmlHandler(0);
-            Bundle responseBundle = handler.bundle;
+            Bundle responseBundle = handler.b;
             boolean success = sendAndParse(document, handler);
 
             if (success) {
@@ -1066,7 +1066,7 @@ public final class SbpRequestTask extends XmlRequestTask
 
             int resultCode = success ? 1020 : 1035;
             ResultDispatchTask task = new ResultDispatchTask(this, resultCode, 4);
-            task.result = handler.bundle;
+            task.result = handler.b;
             task.registered = true;
             client.sessionStore.submit(taskKey, task);
         } catch (Exception ex) {
@@ -1227,9 +1227,9 @@ public final class SbpRequestTask extends XmlRequestTask
 
         if (isFromManager) {
             if (success) {
-                client.attachmentManager.deliverResult(result, key);
+                client.attachmentManager.postPendingResult(result, key);
             } else {
-                client.attachmentManager.deliverErrors(key, errors);
+                client.attachmentManager.postErrors(key, errors);
             }
         } else {
             int resultCode = success ? 1020 : 1035;
@@ -1248,9 +1248,9 @@ public final class SbpRequestTask extends XmlRequestTask
 
         if (isFromManager) {
             if (success) {
-                client.attachmentManager.deliverResult(result, key);
+                client.attachmentManager.postPendingResult(result, key);
             } else {
-                client.attachmentManager.deliverErrors(key, errors);
+                client.attachmentManager.postErrors(key, errors);
             }
         } else {
             int resultCode = success ? 1020 : 1035;
@@ -1280,7 +1280,7 @@ public final class SbpRequestTask extends XmlRequestTask
                 // An unknown customer gives deal id 0.
                 int dealId = customer != null ? customer.documentId : 0;
                 ExchangeDealHandler2 handler = new ExchangeDealHandler2();
-                handler.dealId = dealId;
+                handler.customerId = dealId;
                 ArrayList deals = new ArrayList<>();
                 handler.deals = deals;
                 return handler;
@@ -1441,12 +1441,12 @@ public final class SbpRequestTask extends XmlRequestTask
                 BankData bankData = sessionInfo;
                 Account account = bankData.findAccountById(accId);
                 if (account != null) {
-                    String accountType = account.accountType;
+                    int accountType = account.accountType;
                     CustomerBranch relation = bankData.getRelation(accountType);
                     Element accElement = document.createElement("s");
                     String branchName = account.branchName;
                     accElement.setAttribute("a", branchName);
-                    String branchAccountNumber = relation.branch.accountNumber;
+                    String branchAccountNumber = relation.branch.bic;
                     accElement.setAttribute("k", branchAccountNumber);
                     param.appendChild(accElement);
                 }
@@ -1589,9 +1589,9 @@ public final class SbpRequestTask extends XmlRequestTask
                     Element accElement = doc.createElement("a");
                     String branchName = account.branchName;
                     accElement.setAttribute("a", branchName);
-                    String accountType = account.accountType;
+                    int accountType = account.accountType;
                     CustomerBranch relation = bankData.getRelation(accountType);
-                    String branchAccountNumber = relation.branch.accountNumber;
+                    String branchAccountNumber = relation.branch.bic;
                     accElement.setAttribute("f", branchAccountNumber);
                     param.appendChild(accElement);
                 }
@@ -2038,9 +2038,9 @@ public final class SbpRequestTask extends XmlRequestTask
                 Element accElement = doc.createElement("a");
                 String branchName = account.branchName;
                 accElement.setAttribute("a", branchName);
-                String accountType = account.accountType;
+                int accountType = account.accountType;
                 CustomerBranch relation = bankData.getRelation(accountType);
-                String branchAccountNumber = relation.branch.accountNumber;
+                String branchAccountNumber = relation.branch.bic;
                 accElement.setAttribute("f", branchAccountNumber);
                 param.appendChild(accElement);
             }

@@ -44,7 +44,7 @@ import app.xml.StatementXmlHandler;
 import app.xml.TaxPaymentHandler;
 import app.resources.ResourceIds;
 import app.model2.BankData;
-import app.model2.CommissionInfo;
+import app.model2.KeyValuePair;
 import app.model2.ConfigKey;
 import app.model2.CustomerBranch;
 import app.model2.ErrorData;
@@ -53,7 +53,7 @@ import app.model2.ScreenState;
 import app.model2.StatusFlags;
 import app.model2.Transfer;
 import app.tasks2.DocumentLoadTask;
-import app.tasks2.FinishTask;
+import app.tasks2.ResultDispatchTask;
 import app.tasks2.PhotoPaymentCheckTask;
 import app.attachment.upload.ResourceStrings;
 
@@ -87,7 +87,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         super(client, resultTag, sessionInfo, inputArgs);
         this.requestType = 21;
         // commission requests are sent as long polling with the configured timeout
-        connectionParams.headers.put("LongPolling", "true");
+        requestBuilder.responseHeaders.put("LongPolling", "true");
         // The timeout comes from the "PaymentOrder" settings. If the value is missing, timeout
         // stays 0.
         String timeoutValue = MBSClient.instance.sessionManager.getSettings().getSetting("PaymentOrder", ConfigKey.PAYMENT_ORDER_COMMISSION_TIMEOUT.toString());
@@ -98,11 +98,11 @@ public final class ServerRequestTask extends XmlRequestTask {
         // When the timeout is zero or negative, no LongPollingTimeout header is sent and the
         // default read timeout is kept.
         if (timeout > 0) {
-            connectionParams.headers.put("LongPollingTimeout", String.valueOf(timeout));
+            requestBuilder.responseHeaders.put("LongPollingTimeout", String.valueOf(timeout));
             // The read timeout is the server hold time plus 13 seconds, so the socket stays open
             // past the long-poll window. For example, a timeout of 30 gives (30 + 13) * 1000 =
             // 43000 ms.
-            connectionParams.readTimeout = (timeout + 13) * 1000;
+            requestBuilder.timeout = (timeout + 13) * 1000;
         }
     }
 
@@ -198,7 +198,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             final int resId = resultList != null ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = resultList;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -238,7 +238,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             final int resId = mergedList != null ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = mergedList;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -250,7 +250,7 @@ public final class ServerRequestTask extends XmlRequestTask {
     }
 
     /**
-     * The petition and document loaders report with FinishTask(…, 199, 1). They use code 1 when
+     * The petition and document loaders report with ResultDispatchTask(…, 199, 1). They use code 1 when
      * the document loaded and 3 when it did not.
      */
     private void sendAdditionalAccountPetition() {
@@ -259,7 +259,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             IssueAdditionalAccountPetition petition = getAdditionalAccountPetition();
 
             final int resId = petition != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = petition;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -292,10 +292,10 @@ public final class ServerRequestTask extends XmlRequestTask {
             paramsNode.setAttribute("paymentPurpose", paymentOrder.ground);
             document.getDocumentElement().appendChild(paramsNode);
 
-            PaymentDataHandler handler = new PaymentDataHandler(6, 0);
+            PaymentDataHandler handler = new PaymentDataHandler(6);
             final int resId = sendAndParse(document, handler) ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
-            finishTask.result = (CommissionInfo) handler.data;
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
+            finishTask.result = (KeyValuePair) handler.data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
         } catch (Exception e) {
@@ -306,7 +306,7 @@ public final class ServerRequestTask extends XmlRequestTask {
     }
 
     /**
-     * On failure the FinishTask carries no result, only code 1035.
+     * On failure the ResultDispatchTask carries no result, only code 1035.
      */
     private void loadMarketAccess() {
         MBSClient client = this.client;
@@ -320,7 +320,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             AccessControlParser parser = new AccessControlParser();
             boolean success = sendAndParse(document, parser);
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             if (success) {
                 finishTask.result = parser.accessControl;
             }
@@ -348,7 +348,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             AccountsXmlHandler2 handler = new AccountsXmlHandler2(3);
             boolean success = sendAndParse(document, handler);
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = handler.items;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -375,7 +375,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             boolean success = sendAndParse(document, handler);
             final Transfer data = (Transfer) handler.data;
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             if (success) {
                 finishTask.result = data;
             }
@@ -393,7 +393,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         try {
             MarketRegistration data = getMarketRegistration();
             final int resId = data != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -423,15 +423,15 @@ public final class ServerRequestTask extends XmlRequestTask {
             handler.blocks = new ArrayList();
             boolean success = sendAndParse(xmlDocument, handler);
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             if (success) {
                 // On success the caller gets the server control text, the hard/critical error
                 // flags, the validation result and the attachments in one Bundle.
                 Bundle resultBundle = new Bundle();
-                resultBundle.putString("ServerControls", handler.serverControls);
-                resultBundle.putBoolean("IS_HARD_CONTROL_ERRORS", handler.hardControlErrors);
-                resultBundle.putBoolean("IS_CRITICAL_CONTROL_ERRORS", handler.criticalControlErrors);
-                resultBundle.putSerializable("VALIDATION_RESULT", handler.validationResult);
+                resultBundle.putString("ServerControls", handler.comment);
+                resultBundle.putBoolean("IS_HARD_CONTROL_ERRORS", handler.certEnabled);
+                resultBundle.putBoolean("IS_CRITICAL_CONTROL_ERRORS", handler.criticalError);
+                resultBundle.putSerializable("VALIDATION_RESULT", handler.errorList);
                 resultBundle.putParcelableArrayList("Attachments", handler.blocks);
                 finishTask.result = resultBundle;
             }
@@ -461,7 +461,7 @@ public final class ServerRequestTask extends XmlRequestTask {
 
             PaymentDataHandler handler = new PaymentDataHandler(5);
             final int resId = sendAndParse(document, handler) ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = (FormParams) handler.data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -477,7 +477,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         try {
             MarketSbpRequest data = getMarketSbpRequest();
             final int resId = data != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -506,7 +506,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             ArrayList accountList = handler.accountList;
             ArrayList petitionList = handler.petitionList;
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             if (success) {
                 // On success the result pairs the handler's account list with its petition list.
                 finishTask.result = new SectionItem(accountList, petitionList);
@@ -525,7 +525,7 @@ public final class ServerRequestTask extends XmlRequestTask {
         try {
             MyDealRequest data = getMyDealRequest();
             final int resId = data != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -560,7 +560,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                 resId = 100;
             } else resId = handler.pending != null ? 101 : 102;
 
-            final FinishTask finishTask = new FinishTask(this, resId, 7);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 7);
             // The result type depends on the outcome: StatusFlags on success, otherwise the
             // ErrorData, which may be null under code 102.
             finishTask.result = success ? (StatusFlags) handler.state : (ErrorData) handler.pending;
@@ -604,7 +604,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             boolean success = sendAndParse(document, handler);
 
             final int resId;
-            FinishTask finishTask;
+            ResultDispatchTask finishTask;
             if (success) {
                 final HashMap profileInfo = handler.profiles;
                 if (types != null) {
@@ -615,7 +615,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                         // A count that is missing or not numeric becomes 0.
                         int count = FormUtils.parseIntOrDefault((String) ((Pair) profileInfo.get(category)).second, 0);
                         // The counters are written into the extras of the current push state, not
-                        // returned in the FinishTask.
+                        // returned in the ResultDispatchTask.
                         BaseBundle clientExtras = ((ScreenState) client.pushController.screenState).extras;
                         switch (category) {
                             case "News":
@@ -634,13 +634,13 @@ public final class ServerRequestTask extends XmlRequestTask {
                     }
                 }
                 resId = 1020;
-                finishTask = new FinishTask(this, resId, 4);
+                finishTask = new ResultDispatchTask(this, resId, 4);
             } else {
                 // On failure the error list gets an obligatory-documents load message, and the
                 // code is 1035.
                 errors.add(new Errors("0", ResourceStrings.getString(client, ResourceIds.errorObligatoryDocumentsLoad)));
                 resId = 1035;
-                finishTask = new FinishTask(this, resId, 4);
+                finishTask = new ResultDispatchTask(this, resId, 4);
             }
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -655,12 +655,12 @@ public final class ServerRequestTask extends XmlRequestTask {
         MBSClient client = this.client;
         try {
             OneTimeService data = getOneTimeService();
-            final FinishTask finishTask;
+            final ResultDispatchTask finishTask;
             if (data != null) {
-                finishTask = new FinishTask(this, 1, 199, 1);
+                finishTask = new ResultDispatchTask(this, 1, 199, 1);
                 finishTask.result = data;
             } else {
-                finishTask = new FinishTask(this, 3, 199, 1);
+                finishTask = new ResultDispatchTask(this, 3, 199, 1);
             }
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -680,7 +680,7 @@ public final class ServerRequestTask extends XmlRequestTask {
 
             final List list;
             if (success) {
-                list = (List) handler.items;
+                list = (List) handler.services;
                 // "HasMoreData" is written back into args for the caller's paging. Paging stops on
                 // the last page or on an empty or null page.
                 boolean isFinished = handler.lastPage || list == null || list.isEmpty();
@@ -690,7 +690,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = list;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -719,7 +719,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             final int resId = requestResult ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = serviceTypes;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -736,7 +736,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             IssueCreditPetition creditPetition = getCreditPetition();
 
             final int resId = creditPetition != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = creditPetition;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -761,7 +761,7 @@ public final class ServerRequestTask extends XmlRequestTask {
 
             ResponseParser handler = new ResponseParser(4);
             final int resId = sendAndParse(document, handler) ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = (OnlineCash) handler.state;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -778,7 +778,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             OnlineCash data = getOnlineCash();
 
             final int resId = data != null ? 1 : 3;
-            final FinishTask finishTask = new FinishTask(this, resId, 199, 1);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 199, 1);
             finishTask.result = data;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -871,7 +871,7 @@ public final class ServerRequestTask extends XmlRequestTask {
             }
 
             final int resId = success ? 1020 : 1035;
-            final FinishTask finishTask = new FinishTask(this, resId, 4);
+            final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
             finishTask.result = result;
             finishTask.registered = true;
             client.sessionStore.putResult(taskKey, finishTask);
@@ -960,7 +960,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                     PaymentOrder data = getPaymentOrder(isFpo);
 
                     int resId;
-                    FinishTask finishTask;
+                    ResultDispatchTask finishTask;
                     if (data != null) {
                         if (isFpo) {
                             resId = 2;
@@ -968,7 +968,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                             resId = 1;
                         }
 
-                        finishTask = new FinishTask(this, resId, 199, 1);
+                        finishTask = new ResultDispatchTask(this, resId, 199, 1);
                         finishTask.result = data;
                     } else {
                         if (isFpo) {
@@ -977,7 +977,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                             resId = 3;
                         }
 
-                        finishTask = new FinishTask(this, resId, 199, 1);
+                        finishTask = new ResultDispatchTask(this, resId, 199, 1);
                     }
 
                     finishTask.registered = true;
@@ -1012,7 +1012,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                     }
 
                     int resId = success ? 1020 : 1035;
-                    FinishTask finishTask = new FinishTask(this, resId, 4);
+                    ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
                     finishTask.result = allList;
                     finishTask.registered = true;
                     client.sessionStore.putResult(taskKey, finishTask);
@@ -1045,20 +1045,20 @@ public final class ServerRequestTask extends XmlRequestTask {
                         // Code 1020 with a filled PaymentOrder is only possible for a check whose
                         // image was recognized. A start, or an unrecognized check, returns 1050
                         // with checkId and checkDelay so the caller can poll again.
-                        if (!isFpo && handler.recognized) {
+                        if (!isFpo && handler.isValid) {
                             resId = 1020;
                         } else {
                             resId = 1050;
                         }
 
                         result = new PhotoPaymentCheckTask(this, resId, 199);
-                        if (!isFpo && handler.recognized) {
+                        if (!isFpo && handler.isValid) {
                             PaymentOrder paymentOrder = new PaymentOrder();
                             handler.fillOrder(paymentOrder);
                             result.order = paymentOrder;
                         } else {
-                            result.checkId = handler.checkId;
-                            result.checkDelay = handler.checkDelay;
+                            result.checkId = handler.docId;
+                            result.checkDelay = handler.docType;
                         }
                     } else {
                         int resId = 1035;
@@ -1129,7 +1129,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                     }
 
                     final int resId = success ? 1020 : 1035;
-                    final FinishTask finishTask = new FinishTask(this, resId, 4);
+                    final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
                     finishTask.result = result;
                     finishTask.registered = true;
                     client.sessionStore.putResult(taskKey, finishTask);
@@ -1144,12 +1144,12 @@ public final class ServerRequestTask extends XmlRequestTask {
                 try {
                     ReferencePetition data = getReferencePetition();
 
-                    final FinishTask finishTask;
+                    final ResultDispatchTask finishTask;
                     if (data != null) {
-                        finishTask = new FinishTask(this, 1, 199, 1);
+                        finishTask = new ResultDispatchTask(this, 1, 199, 1);
                         finishTask.result = data;
                     } else {
-                        finishTask = new FinishTask(this, 3, 199, 1);
+                        finishTask = new ResultDispatchTask(this, 3, 199, 1);
                     }
                     finishTask.registered = true;
                     client.sessionStore.putResult(taskKey, finishTask);
@@ -1176,7 +1176,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                     }
 
                     final int resId = success ? 1020 : 1035;
-                    final FinishTask finishTask = new FinishTask(this, resId, 4);
+                    final ResultDispatchTask finishTask = new ResultDispatchTask(this, resId, 4);
                     finishTask.result = result;
                     finishTask.registered = true;
                     client.sessionStore.putResult(taskKey, finishTask);
@@ -1191,14 +1191,14 @@ public final class ServerRequestTask extends XmlRequestTask {
                 try {
                     ReissuePCKeyPetition petition = this.getReissuePCKeyPetition();
                     int resId;
-                    FinishTask finishTask;
+                    ResultDispatchTask finishTask;
                     if (petition != null) {
                         resId = 1;
-                        finishTask = new FinishTask(this, resId, 199, 1);
+                        finishTask = new ResultDispatchTask(this, resId, 199, 1);
                         finishTask.result = petition;
                     } else {
                         resId = 3;
-                        finishTask = new FinishTask(this, resId, 199, 1);
+                        finishTask = new ResultDispatchTask(this, resId, 199, 1);
                     }
 
                     finishTask.registered = true;
@@ -1579,7 +1579,7 @@ public final class ServerRequestTask extends XmlRequestTask {
                     CustomerBranch linkedCustomer = sessionInfo.getRelation(account.accountType);
                     Element accountNumberNode = document.createElement("s");
                     accountNumberNode.setAttribute("a", account.branchName);
-                    accountNumberNode.setAttribute("k", linkedCustomer.branch.code);
+                    accountNumberNode.setAttribute("k", linkedCustomer.branch.bic);
                     filterNode.appendChild(accountNumberNode);
                 }
             }

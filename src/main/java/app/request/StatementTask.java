@@ -9,8 +9,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.model2.BankData;
-import app.model2.StatementGraph;
-import app.model2.StatementResult;
+import app.model2.ClientInfo;
+import app.model2.CurrencyBalance;
 import app.tasks2.BaseRequestTask;
 import app.tasks2.ResultDispatchTask;
 import app.xml.AccountsXmlHandler;
@@ -54,7 +54,7 @@ public final class StatementTask extends XmlRequestTask {
             accountElement.setAttribute("a", account.branchName);
             int type = account.accountType;
             // The account's relation code is sent by account type.
-            accountElement.setAttribute("f", sessionInfo.getRelation(type).details.code);
+            accountElement.setAttribute("f", sessionInfo.getRelation(type).branch.bic);
             root.appendChild(accountElement);
         }
         
@@ -70,7 +70,7 @@ public final class StatementTask extends XmlRequestTask {
         buildRequestXml(requestDoc);
         AccountsXmlHandler handler = new AccountsXmlHandler(account.currency, kind);
         boolean success = sendAndParse(requestDoc, handler);
-        StatementResult result = success ? handler.result : null;
+        CurrencyBalance result = success ? handler.result : null;
         // 1020 marks success and 1035 failure; on failure the stored result is null.
         int resultCode = success ? 1020 : 1035;
         BaseRequestTask task = new ResultDispatchTask(this, resultCode, 4);
@@ -84,7 +84,7 @@ public final class StatementTask extends XmlRequestTask {
         buildRequestXml(requestDoc);
         MultiModeXmlHandler handler = new MultiModeXmlHandler(account.currency);
         boolean success = sendAndParse(requestDoc, handler);
-        StatementGraph result = success ? (StatementGraph) handler.data : null;
+        ClientInfo result = success ? (ClientInfo) handler.data : null;
         int resultCode = success ? 1020 : 1035;
         BaseRequestTask task = new ResultDispatchTask(this, resultCode, 4);
         task.result = result;

@@ -137,7 +137,7 @@ public abstract class XmlRequestTask extends FutureTask {
             String url = this.requestBuilder.url;
             if (url.length() == 0)
             {
-                url = this.sessionInfo.card.defaultUrl;
+                url = this.sessionInfo.card.url;
             }
 
             sent = this.requestBuilder.send(url);

@@ -36,7 +36,7 @@ public class AnalyticsFragment extends BaseFilterFragment  {
     public AnalyticsFilter filter;
 
     @Override
-    public final void applyFilter() {
+    public final void onUpdated() {
         if (analyticsPresenter != null) {
             analyticsPresenter.filter = filter;
             analyticsPresenter.postRefresh();
@@ -64,11 +64,11 @@ public class AnalyticsFragment extends BaseFilterFragment  {
         AnalyticsFilter filter = new AnalyticsFilter();
         filter.searchText = "";
         filter.period = DatePreset.PERIOD.toString();
-        filter.fromDate = "";
-        filter.toDate = "";
+        filter.startDate = "";
+        filter.endDate = "";
         filter.counterparty = null;
         filter.status = null;
-        filter.kind = 2;
+        filter.operationType = 2;
         filter.accountId = -1;
         // getArguments() is not null-checked here, so the fragment must be given arguments. A
         // missing AccountID becomes -1.

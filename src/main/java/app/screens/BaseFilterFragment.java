@@ -28,8 +28,8 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.selection.MenuHolder;
 import app.selection2.SelectionCallbacks;
-import app.selection.SelectionController;
-import app.ui.AnimatedIcon;
+import app.selection2.SelectionController;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 import app.graphics.DrawableTint;
 import app.util.DictionaryPickerContract;
 import app.util.ThemeUtils;
@@ -46,10 +46,10 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
     public CollapsibleFilterPanel filterController;
 
     // animated toolbar icons
-    public AnimatedIcon arrowToCloseIcon;
-    public AnimatedIcon closeToArrowIcon;
-    public AnimatedIcon filterToCheckIcon;
-    public AnimatedIcon checkToFilterIcon;
+    public AnimatedVectorDrawableCompat arrowToCloseIcon;
+    public AnimatedVectorDrawableCompat closeToArrowIcon;
+    public AnimatedVectorDrawableCompat filterToCheckIcon;
+    public AnimatedVectorDrawableCompat checkToFilterIcon;
 
     // toolbar
     public Toolbar toolbar;
@@ -118,10 +118,10 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
     public void setupIcons() {
         int color = ThemeUtils.getTextColor(getContext(), ColorRes.actionbar_icons_color);
 
-        this.arrowToCloseIcon = AnimatedIcon.create(getContext(), Drawables.arrow_to_close);
-        this.closeToArrowIcon = AnimatedIcon.create(getContext(), Drawables.close_to_arrow);
-        this.filterToCheckIcon = AnimatedIcon.create(getContext(), Drawables.filter_to_check);
-        this.checkToFilterIcon = AnimatedIcon.create(getContext(), Drawables.check_to_filter);
+        this.arrowToCloseIcon = AnimatedVectorDrawableCompat.create(getContext(), Drawables.arrow_to_close);
+        this.closeToArrowIcon = AnimatedVectorDrawableCompat.create(getContext(), Drawables.close_to_arrow);
+        this.filterToCheckIcon = AnimatedVectorDrawableCompat.create(getContext(), Drawables.filter_to_check);
+        this.checkToFilterIcon = AnimatedVectorDrawableCompat.create(getContext(), Drawables.check_to_filter);
 
         DrawableTint.tint(this.arrowToCloseIcon, color);
         DrawableTint.tint(this.closeToArrowIcon, color);
@@ -181,7 +181,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
         );
 
         if (this.selectionController != null) {
-            this.selectionController.callbacks = this;
+            this.selectionController.listener = this;
         }
 
         return this.rootView;
@@ -217,7 +217,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
 
         if (itemId == ViewIds.optional_action) {
             if (this.selectionController != null) {
-                this.selectionController.showActionsMenu();
+                this.selectionController.toggleSelectAll();
             }
 
             return true;
@@ -251,13 +251,13 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
     );
 
     public void refreshToolbarState() {
-        AnimatedIcon backIconAnimation = this.filterController.expanded
+        AnimatedVectorDrawableCompat backIconAnimation = this.filterController.expanded
                 ? this.arrowToCloseIcon : this.closeToArrowIcon;
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(this.filterController.expanded);
 
         if (this.mainActionItem != null) {
-            AnimatedIcon actionIconAnimation = this.filterController.expanded
+            AnimatedVectorDrawableCompat actionIconAnimation = this.filterController.expanded
                     ? this.filterToCheckIcon
                     : this.checkToFilterIcon;
 
@@ -296,7 +296,7 @@ public abstract class BaseFilterFragment extends BaseFragment implements FilterL
 
             if (this.optionalActionItem != null) {
                 // The optional actions item reappears only while a selection mode is active.
-                boolean selectionMode = this.selectionController != null && this.selectionController.mode != null && this.selectionController.mode.isActive();
+                boolean selectionMode = this.selectionController != null && this.selectionController.callback != null && this.selectionController.callback.isActive();
                 this.optionalActionItem.setVisible(selectionMode);
             }
         }

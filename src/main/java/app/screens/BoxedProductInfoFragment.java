@@ -35,7 +35,7 @@ public class BoxedProductInfoFragment extends BaseFragment {
         BaseFragment fragment = presenter.fragment;
         // The progress dialog is shown before the worker starts; its listener receives the result.
         DialogHelper.showDefaultTextDialog((AppCompatActivity) fragment.getActivity());
-        String tag = XmlUtils.completeTag(new StringBuilder("com.valritix.mbcphone.threads.worker.BoxedProductsDataWorker."));
+        String tag = XmlUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.BoxedProductsDataWorker."));
         Bundle args = new Bundle();
         args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         args.putString("BankRecordID", presenter.bankRecordId);
@@ -45,7 +45,7 @@ public class BoxedProductInfoFragment extends BaseFragment {
         fragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
         // The fragment, tag, listener, the value 300 and the customer and bank record ids are all
         // passed to the worker.
-        MBSClient.instance.pushController.startWorker(presenter.fragment, tag, presenter.listener, 300, args);
+        MBSClient.instance.pushController.startWorker(presenter.fragment, tag, presenter.dataPresenter, 300, args);
         return this.rootView;
     }
 

@@ -14,7 +14,6 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.screens.ConversationListPresenter;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.application.MBSClient;
 
@@ -24,7 +23,7 @@ import com.valritix.mbcphone.application.MBSClient;
  */
 public class ConversationFragment extends BaseFragment {
 
-    public ConversationListPresenter conversationPresenter;
+    public app.ui.screens.ConversationFragment conversationPresenter;
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
@@ -43,10 +42,10 @@ public class ConversationFragment extends BaseFragment {
 
         // Создание и заполнение презентера для отображения списка переписки
         final BankData bankData = (BankData) MBSClient.instance.dataHolder.bankData;
-        conversationPresenter = new ConversationListPresenter(this, bankData);
+        conversationPresenter = new app.ui.screens.ConversationFragment(this, bankData);
         // getArguments is not checked here; the fragment needs arguments to be set.
         conversationPresenter.documentType = getArguments().getString("DocumentType");
-        conversationPresenter.bankRecordID = getArguments().getString("BankRecordID");
+        conversationPresenter.bankRecordId = getArguments().getString("BankRecordID");
         // Missing sign params give an empty reference number instead of null.
         conversationPresenter.referenceNumber = getArguments().getString("SIGN_PARAMS", "");
         // Request id 116 and this list tag identify the paging requests of this list.

@@ -127,7 +127,7 @@ public class CorpCardFragment extends BaseFragment {
                 break;
         }
         // The themed colour key wins when the theme defines it; colorDefault is used otherwise.
-        int background = ThemeUtils.getThemedColor( getContext(), backgroundKey, colorDefault );
+        int background = ThemeUtils.resolveColor( getContext(), backgroundKey, colorDefault );
         int textColorKey;
         int textColorDefault;
         switch ( statusCode ) {
@@ -149,7 +149,7 @@ public class CorpCardFragment extends BaseFragment {
                 textColorDefault = ColorRes.corp_card_status_others_text_color;
                 break;
         }
-        int textColor = ThemeUtils.getThemedColor( getContext(), textColorKey, textColorDefault );
+        int textColor = ThemeUtils.resolveColor( getContext(), textColorKey, textColorDefault );
         String maskedCardNumber = DocumentUtils2.formatCardNumber( corpCard.getStringValue( "CardNumberMasked" ) );
         String ownerNameEmbossed = corpCard.getStringValue( "OwnerNameEmbossed" );
         Long expiryDate = corpCard.getLongValue( "ExpiryDate" );

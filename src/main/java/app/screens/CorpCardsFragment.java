@@ -51,7 +51,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
     }
 
     @Override
-    public final void applyFilter() {
+    public final void onUpdated() {
         if (dictionaryFragment != null) {
             // The same filter object is handed over by reference, so any later edits to filter are
             // seen by the list.
@@ -116,7 +116,7 @@ public class CorpCardsFragment extends BaseFilterFragment {
 		String customerID = AccountUtils.getCurrentCustomerId();
 		// Ordering a card needs the customer's advanced rights and the card-create screen right.
 		boolean accessible2 = permissionChecker.canUseAdvanced(customerID)
-		        && ((app.bank.SessionService) permissionChecker.accessRights)
+		        && ((app.bank.SessionService) permissionChecker.payload)
 		                .O(customerID, FeatureScreen.CORP_CARDS_CREATE);
 		this.canCreateCard = accessible2;
 		View v2 = this.dictionaryFragment.actionButton;

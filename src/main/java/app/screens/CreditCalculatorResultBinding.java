@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.ui.binding.SwitchableBinding;
+import layouts.CreditCalculatorResultViews;
 import views.ViewFinder;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
@@ -16,6 +17,8 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  */
 public final class CreditCalculatorResultBinding {
   public final SwitchableBinding binding;
+    /** The same views by meaning, for the result screen's controller. */
+    public CreditCalculatorResultViews views;
 
     public CreditCalculatorResultBinding(ViewGroup parent) {
         View rootView = LayoutInflater.from(parent.getContext())
@@ -95,6 +98,7 @@ public final class CreditCalculatorResultBinding {
             this.binding = new SwitchableBinding((LinearLayout) rootView, commissionsContainer,
                 description, fifthOption, firstOption, fourthOption, labelFifthOption,
                 labelFourthOption, labelThirdOption, productName, secondOption, thirdOption);
+            this.views = new CreditCalculatorResultViews(rootView);
             return;
         }
         // Reached only through a break; getResourceName turns the numeric id into its name for the

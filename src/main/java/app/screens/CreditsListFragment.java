@@ -65,7 +65,7 @@ public class CreditsListFragment extends BaseFilterFragment implements ListTypeT
         } else {
             CreditOffersFragment listFragment = (CreditOffersFragment) presenter;
             listFragment.filter = filter;
-            listFragment.load();
+            listFragment.startLoading();
             if (listFragment.emptyView != null) {
                 listFragment.emptyView.setText(null);
             }
@@ -76,7 +76,7 @@ public class CreditsListFragment extends BaseFilterFragment implements ListTypeT
         if (mainActionItem != null) {
             // The main action is shown only for bank offers with isOld set.
             boolean enabled = !filter.ownProducts &&
-                              (filter.isOld != null);
+                              (filter.options != null);
             mainActionItem.setEnabled(enabled);
             mainActionItem.setVisible(enabled);
         }
@@ -136,10 +136,15 @@ public class CreditsListFragment extends BaseFilterFragment implements ListTypeT
     }
 
     @Override
-    public void applyFilterModification() {
+    public void onUpdated() {
         if (presenter != null) {
             refreshPresenter();
         }
+    }
+
+    @Override
+    public void applyFilterModification() {
+        onUpdated();
     }
 
     @Override

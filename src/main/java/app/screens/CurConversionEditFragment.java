@@ -18,7 +18,7 @@ public class CurConversionEditFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A detached fragment skips the init check and inflates anyway.
         if (this.getActivity() != null) {
-            if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).needInit) {
+            if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).hasInitialized) {
                 return null;
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import criteria.BlockingNoticeHolder;
+import app.state.BlockingNoticeHolder;
 import app.model2.BankData;
 import app.filter.DocumentFilterFragment;
 import app.filter.CollapsibleFilterPanel;
@@ -77,23 +77,23 @@ public class CurConversionsFragment extends BaseFilterFragment implements Result
 		// Defaults are all categories, type -1, the PERIOD date preset, and no date or amount
 		// bounds. A "CategoryName" argument overrides only the category.
 		filter = new BlockingNoticeHolder();
-		filter.category = "ALL";
-		filter.type = -1;
+		filter.categoryCode = "ALL";
+		filter.statusCode = -1;
 		filter.period = DatePreset.PERIOD.toString();
-		filter.dateFrom = null;
-		filter.dateTo = null;
-		filter.amountFrom = null;
-		filter.amountTo = null;
+		filter.periodStart = null;
+		filter.periodEnd = null;
+		filter.minAmount = null;
+		filter.maxAmount = null;
 
 		if (getArguments()!=null && getArguments().containsKey("CategoryName"))
-			filter.category = getArguments().getString("CategoryName");
+			filter.categoryCode = getArguments().getString("CategoryName");
 	}
 
 	@Override
 	public final void accept(String value) {
 		// Changing the category rebuilds the filter fields, because the available fields may
 		// depend on it.
-		filter.category = value;
+		filter.categoryCode = value;
 		filterController.rebuildFields();
 	}
 

@@ -42,7 +42,7 @@ public final class DeferredLayoutListener implements ViewTreeObserver.OnGlobalLa
               break;
           default:
               // Any non-zero mode requires owner to be a FreeDocumentViewFormController.
-              FreeDocumentViewFormController.updateActionsButtonVisibility((FreeDocumentViewFormController) this.owner, this.textView, this.view);
+              ((FreeDocumentViewFormController) this.owner).updateActionsButtonVisibility(this.textView, this.view);
               break;
       }
     }

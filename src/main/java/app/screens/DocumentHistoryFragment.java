@@ -53,6 +53,6 @@ public class DocumentHistoryFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Loading starts only after the view exists so the results and the empty view can be
         // shown.
-        controller.loadData();
+        controller.postRefresh();
     }
 }

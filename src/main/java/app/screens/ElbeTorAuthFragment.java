@@ -28,7 +28,7 @@ public class ElbeTorAuthFragment extends BaseFragment {
         // The "PC_KEY_ID" argument is required; requireArguments throws if there are no arguments.
         String alias = requireArguments().getString("PC_KEY_ID");
 
-        boolean isOnline = MBSClient.instance.appFacade.isOnline();
+        boolean isOnline = MBSClient.instance.appFacade.hasNewLicense();
 
         app.bank.SessionService service = MBSClient.instance.sessionService;
         BankData bankData = (BankData) ((MBSClient) service.x).pushController.bankData;

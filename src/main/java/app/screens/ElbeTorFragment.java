@@ -24,7 +24,7 @@ import app.bank.PermissionChecker;
 import app.lifecycle.Constants2;
 import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
-import app.compat.view.MenuProvider;
+import androidx.core.view.MenuProvider;
 import app.document.actions.AccountUtils;
 import app.base.BaseActivity;
 import app.storage.KeyStorage;
@@ -143,7 +143,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         // The migration warning flag is saved only while the keys tab is current.
         BaseListPresenter presenter = currentTab;
         if (presenter instanceof PcKeysListFragment) {
-            outState.putBoolean("MIGRATION_WARNING_SHOWED", ((PcKeysListFragment)presenter).migrationWarningShowed);
+            outState.putBoolean("MIGRATION_WARNING_SHOWED", ((PcKeysListFragment)presenter).migrationWarningShown);
         }
     }
 
@@ -163,13 +163,13 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         Button button = rootView.findViewById(ViewIds.action_button);
         if (tabId == ViewIds.btn_two) {
             currentTab = tabs[1];
-            currentTab.bindEmptyView(emptyView);
+            currentTab.applyStyle(emptyView);
             KeysListFragment transactionsTab = (KeysListFragment)currentTab;
             button.setText(ResourceStrings.getString(MBSClient.instance, ResourceIds.elbetorTransactionScanQrCode));
             button.setOnClickListener(new MultiClickListener(7, transactionsTab));
         } else {
             currentTab = tabs[0];
-            currentTab.bindEmptyView(emptyView);
+            currentTab.applyStyle(emptyView);
             PcKeysListFragment keysFragment = (PcKeysListFragment)currentTab;
             button.setText(ResourceStrings.getString(MBSClient.instance, ResourceIds.elbetorAddKey));
             PermissionChecker permissions = PermissionChecker.getInstance();
@@ -177,7 +177,7 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
             // Key issuing requires advanced use rights and the PC_ISSUE_KEY feature for the
             // current customer.
             boolean canIssue = permissions.canUseAdvanced(accountId)
-                    && ((app.bank.SessionService) permissions.rightsProvider).O(accountId, FeatureScreen.PC_ISSUE_KEY);
+                    && ((app.bank.SessionService) permissions.payload).O(accountId, FeatureScreen.PC_ISSUE_KEY);
             button.setOnClickListener(new ImportExportClickListener(keysFragment, canIssue, 0));
         }
         listContainer.addView(currentTab.createView());

@@ -17,8 +17,8 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.presenter.FreeDocumentsListPresenter;
 
-import app.actionmode.SelectionController;
-import app.actionmode.SelectionControllerImpl;
+import app.selection2.SelectionController;
+import app.selection2.TransitionSelectionBar;
 import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
@@ -55,7 +55,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
     public final void onUpdated() {
         // The selection state is updated before the presenter so selections are checked against
         // the new filter. The presenter is null until createFilterContent runs.
-        listManager.updateFilter(filter, false);
+        listManager.updateDocument(filter, false);
         if (presenter != null) {
             presenter.filter = filter;
             presenter.postRefresh();
@@ -128,8 +128,8 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         // Selection starts empty and inactive; menu updates go back to this fragment.
         listManager.filter = new ConfirmationRegistry(2);
         listManager.selectedIds = new HashSet<>();
-        listManager.selectionActive = false;
-        listManager.allSelected = false;
+        listManager.inProgress = false;
+        listManager.highlighted = false;
         listManager.menuHolder = this;
     }
 
@@ -149,7 +149,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
             hostFragment.rootView.setTag("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.");
             hostFragment.rootView.setTag(ViewIds.PresenterObjectTag, presenter);
             MBSClient.instance.pushController.C(presenter.fragment,
-                    "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", presenter.workerListener,
+                    "com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.", presenter.requestInfo,
                     75, bundleOptions);
         }
     }
@@ -236,7 +236,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         // selecting.
         View toggleView = rootView.findViewById(ViewIds.toggle_layout_container);
         View buttonView = rootView.findViewById(ViewIds.actionsButton);
-        return new SelectionControllerImpl(fragment, content, hideShadow, listManager, new View[]{toggleView, buttonView});
+        return new TransitionSelectionBar(fragment, content, hideShadow, listManager, new View[]{toggleView, buttonView});
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
  */
 public class InvoiceEditFragment extends BaseFragment implements FilterHost {
     @Override
-    public final FilterController getNavigator() {
+    public final FilterController getController() {
         if (getActivity() != null) {
             // The host activity must implement ControllerProvider and return a FilterController,
             // or the casts throw.

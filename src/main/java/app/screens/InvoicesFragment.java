@@ -56,24 +56,24 @@ public class InvoicesFragment extends BaseFilterFragment {
         // Builds a fresh filter on every create: outgoing invoices, the PERIOD preset and no other
         // criteria.
         InvoiceFilter newFilter = new InvoiceFilter();
-        newFilter.documentType = "OutgoingInvoice";
+        newFilter.invoiceType = "OutgoingInvoice";
         // accountId 0 is kept only when no arguments are given.
         newFilter.accountId = 0;
-        newFilter.dateFrom = null;
-        newFilter.dateTo = null;
+        newFilter.outgoingName = null;
+        newFilter.outgoingInn = null;
         DatePreset period = DatePreset.PERIOD;
-        newFilter.period = period.toString();
-        newFilter.number = null;
-        newFilter.clientName = null;
-        newFilter.amountFrom = null;
-        newFilter.amountTo = null;
-        newFilter.status = null;
-        newFilter.branch = null;
-        newFilter.periodLabel = period.toString();
-        newFilter.sum = null;
-        newFilter.currency = null;
-        newFilter.customer = null;
-        newFilter.note = null;
+        newFilter.outgoingPeriod = period.toString();
+        newFilter.outgoingStartDate = null;
+        newFilter.outgoingEndDate = null;
+        newFilter.outgoingMinAmount = null;
+        newFilter.outgoingMaxAmount = null;
+        newFilter.incomingName = null;
+        newFilter.incomingInn = null;
+        newFilter.incomingPeriod = period.toString();
+        newFilter.incomingStartDate = null;
+        newFilter.incomingEndDate = null;
+        newFilter.incomingMinAmount = null;
+        newFilter.incomingMaxAmount = null;
         filter = newFilter;
         if (getArguments() != null) {
             // With arguments present but no AccountID, the value becomes -1 instead of 0.

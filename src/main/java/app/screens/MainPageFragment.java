@@ -341,19 +341,19 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         int optionalVisibility;
         switch (holder.type) {
             case 1:
-                drawable = ThemeUtils.getDrawable(context, ResourceIds.key_mustReadLettersIcon, Drawables.ic_obligatory_letters, false, false);
+                drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_mustReadLettersIcon, Drawables.ic_obligatory_letters, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustReadFreeDocuments);
                 actionLabel = ResourceIds.goToFreeDocumentsAction;
                 optionalVisibility = 8;
                 break;
             case 2:
-                drawable = ThemeUtils.getDrawable(context, ResourceIds.key_mustReadNewsIcon, Drawables.ic_obligatory_news, false, false);
+                drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_mustReadNewsIcon, Drawables.ic_obligatory_news, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustReadNews);
                 actionLabel = ResourceIds.goToNewsAction;
                 optionalVisibility = 8;
                 break;
             case 3:
-                drawable = ThemeUtils.getDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
+                drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
                 noticeText = ResourceStrings.getString(context, ResourceIds.warningMustBindDevice);
                 actionLabel = ResourceIds.labelAddDevice;
                 optionalVisibility = 8;
@@ -362,7 +362,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             default:
                 noticeText = ResourceStrings.getFormatted(context, ResourceIds.warningCanBindDeviceTmpl, context.getString(ResourceIds.app_name));
                 actionLabel = ResourceIds.labelAddDevice;
-                drawable = ThemeUtils.getDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
+                drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_needBindDeviceIcon, Drawables.ic_need_bind_device, false, false);
                 ((Button) holder.optionalActionButton).setOnClickListener(new ButtonClickHandler(holder, 1));
                 optionalVisibility = 0;
                 ((Button) holder.optionalActionButton).setText(ResourceStrings.getString(context, ResourceIds.skip));
@@ -370,7 +370,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             case 5:
                 noticeText = ResourceStrings.getString(context, ResourceIds.setControlQuestionLabel);
                 actionLabel = ResourceIds.addControlQuestionLabel;
-                drawable = ThemeUtils.getDrawable(context, ResourceIds.key_unbindDeviceIcon, Drawables.ic_unbind_device, false, false);
+                drawable = ThemeUtils.loadDrawable(context, ResourceIds.key_unbindDeviceIcon, Drawables.ic_unbind_device, false, false);
                 ((Button) holder.optionalActionButton).setOnClickListener(new ButtonClickHandler(holder, 0));
                 optionalVisibility = 0;
                 ((Button) holder.optionalActionButton).setText(ResourceStrings.getString(context, ResourceIds.skip));
@@ -512,7 +512,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             if (((app.bank.SessionService) checker.permissionManager).O(customerId, FeatureScreen.PUSH)) {
                 inflater.inflate(MenuIds.single_action, menu);
                 MenuItem item = menu.findItem(ViewIds.main_action);
-                item.setIcon(ThemeUtils.getDrawable(getContext(), ResourceIds.key_notificationIcon, Drawables.ic_notification, false, false));
+                item.setIcon(ThemeUtils.loadDrawable(getContext(), ResourceIds.key_notificationIcon, Drawables.ic_notification, false, false));
             }
         }
     }

@@ -26,7 +26,7 @@ public class PaymentOrderEditFragment extends BaseFragment  implements FilterHos
     }
 
     @Override
-    public FilterController getHostController() {
+    public FilterController getController() {
         // The host activity must implement ControllerProvider and return a FilterController, or
         // this cast fails.
         return (FilterController) ((ControllerProvider)getActivity()).getController();

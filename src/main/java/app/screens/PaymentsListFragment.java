@@ -22,8 +22,8 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.selection.PaymentsSelectionController;
-import app.selection.SelectionController;
+import app.selection2.TransitionBar;
+import app.selection2.SelectionController;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.application.MBSClient;
@@ -65,7 +65,7 @@ public class PaymentsListFragment extends BaseFilterFragment {
 
         filterRefresher = new PaymentOrderSelection();
         // The refresher needs the host before createFilterContent passes it to the presenter.
-        filterRefresher.host = this;
+        filterRefresher.menuHolder = this;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PaymentsListFragment extends BaseFilterFragment {
         super.onActivityCreated(savedInstanceState);
         // The presenter is created in createFilterContent during onCreateView, so it exists here
         // and gets the filter before the first refresh.
-        presenter.filter = filter;
+        presenter.filterState = filter;
         presenter.postRefresh();
     }
 
@@ -131,11 +131,11 @@ public class PaymentsListFragment extends BaseFilterFragment {
     }
 
     @Override
-    public void applyFilterModification() {
+    public void onUpdated() {
         // Filter changes before the content exists are ignored; the filter reaches the presenter
         // in onActivityCreated.
         if (presenter != null) {
-            presenter.filter = filter;
+            presenter.filterState = filter;
             presenter.postRefresh();
 
             filterRefresher.filter = filter;
@@ -159,7 +159,7 @@ public class PaymentsListFragment extends BaseFilterFragment {
     @Override
     public SelectionController createSelectionController(BaseFragment fragment, ViewGroup toolbar, ViewGroup panelsContainer) {
         // Remote sessions get no selection controller, so callers must accept null.
-        return DocumentUtils2.isSessionRemote() ? null : new PaymentsSelectionController(fragment, toolbar, panelsContainer, filterRefresher);
+        return DocumentUtils2.isSessionRemote() ? null : new TransitionBar(fragment, toolbar, panelsContainer, filterRefresher);
     }
 
 }

@@ -51,13 +51,13 @@ public class PckeyMigrationFragment extends BaseFragment {
             fragment.rootView.findViewById(ViewIds.key_name_layout).setVisibility(View.VISIBLE);
             // When a key is present, the key name row is shown and the organization row is hidden.
             fragment.rootView.findViewById(ViewIds.organization_name_layout).setVisibility(View.GONE);
-            ((TextView) fragment.rootView.findViewById(ViewIds.key_name)).setText(keyInfo.getKeyName());
-            ((TextView) fragment.rootView.findViewById(ViewIds.key_type)).setText(keyInfo.getKeyType());
-            ((TextView) fragment.rootView.findViewById(ViewIds.valid_until)).setText(keyInfo.getValidUntil());
+            ((TextView) fragment.rootView.findViewById(ViewIds.key_name)).setText(keyInfo.getKeyLabel());
+            ((TextView) fragment.rootView.findViewById(ViewIds.key_type)).setText(keyInfo.getAlgorithmName());
+            ((TextView) fragment.rootView.findViewById(ViewIds.valid_until)).setText(keyInfo.getCreationDate());
             ((TextView) fragment.rootView.findViewById(ViewIds.key_id)).setText(keyInfo.keyId);
             // Fingerprint use holds only when every bit of FINGERPRINT_FLAG is set in the key's
             // flags.
-            int flags = ((KeyInfo) keyInfo.key).flags;
+            int flags = ((KeyInfo) keyInfo.keyObject).keysFlag;
             Integer fingerprintFlag = BaseKey.FINGERPRINT_FLAG;
             String fingerprintUsage = app.bank.SessionService.K(
                     (flags & fingerprintFlag.intValue()) == fingerprintFlag.intValue());

@@ -63,6 +63,6 @@ public class PckeysMigrationFragment extends BaseFragment {
     public final void onViewCreated (View view, Bundle savedInstanceState) {
         // Loading starts only after the view exists; if onCreateView returned early,
         // migrationPresenter is null here.
-        this.migrationPresenter.loadData();
+        this.migrationPresenter.postRefresh();
     }
 }

@@ -20,7 +20,7 @@ public class PhotoPaymentFormFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Unlike the other form fragments there is no null check on the activity, so this must
         // only be created while attached to a StatusBarColorActivity.
-        if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).needInit) {
+        if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).hasInitialized) {
             // While the host still needs initialisation no view is created and rootView stays
             // unset.
             return null;
@@ -34,6 +34,6 @@ public class PhotoPaymentFormFragment extends BaseFragment {
         // Drawing waits for onStart so the inflated layout is already attached when the form
         // container fills it.
         super.onStart();
-        ((ControllerProvider) this.getActivity()).getFormContainer().drawForm();
+        ((ControllerProvider) this.getActivity()).getFormController().drawForm();
     }
 }

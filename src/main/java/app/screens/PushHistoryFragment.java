@@ -16,7 +16,6 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.ui.screens.PushHistoryPresenter;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
@@ -27,11 +26,11 @@ import com.valritix.mbcphone.widget.fields.model.DatePreset;
  */
 public class PushHistoryFragment extends BaseFilterFragment {
 
-	public PushHistoryPresenter listPresenter;
+	public app.ui.screens.PushHistoryFragment listPresenter;
 	public AuthStepHandler pushFilter;
 
 	@Override
-	public final void applyFilter() {
+	public final void onUpdated() {
 		// The presenter exists only after the filter content has been built, so an earlier call
 		// does nothing.
 		if (this.listPresenter != null) {
@@ -80,7 +79,7 @@ public class PushHistoryFragment extends BaseFilterFragment {
 
 		final TextView emptyPushHitstory = view.findViewById( android.R.id.empty );
 
-		this.listPresenter = new PushHistoryPresenter( this, accountRepository );
+		this.listPresenter = new app.ui.screens.PushHistoryFragment( this, accountRepository );
 		// Request id 130 is used for this list's requests.
 		this.listPresenter.requestId = 130;
 

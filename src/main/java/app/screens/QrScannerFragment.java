@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.core.view.MenuProvider;
 
 import app.base.BaseActivity;
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import app.hosts.ActivityHost;
 import app.resources.LayoutIds;
 import app.ui.binding.BarcodeScannerBinding;
@@ -36,7 +36,7 @@ public class QrScannerFragment extends BaseFragment {
         if (!"VIEW".equals(requireArguments().getString("ActionID"))) {
             requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getFormController());
         }
-        if (PermissionCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
             scannerController = new CaptureManager(requireActivity(), bind.barcodeScanner);
             scannerController.initializeFromIntent(requireActivity().getIntent(), savedInstanceState);
             // Single-decode mode, so scanning stops after the first result is passed to the

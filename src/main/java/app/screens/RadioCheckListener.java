@@ -12,11 +12,11 @@ import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
 import app.docs.DocTypes;
 import app.docs.FilterDefaults;
 import app.filter.CollapsibleFilterPanel;
-import app.filtermodel.DocumentFilter2;
-import app.filtermodel.FilterState;
-import app.filtermodel.FilterState2;
+import app.filter.model.DocumentFilter2;
+import app.filter.state.FilterState;
+import app.filter.state.FilterState2;
 import app.filtermodel.FilterState3;
-import app.filtermodel.InvestmentOfferFilter;
+import app.filter.InvestmentOfferFilter;
 import app.filtermodel.TemplateFilter;
 import app.format.DateFormatter;
 import app.offices.OfficesFragment;
@@ -62,10 +62,10 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				CreditsListFragment creditsFragment = (CreditsListFragment) fragment;
 
 				FilterState filter = creditsFragment.filter;
-				filter.reset();
+				filter.clear();
 				// The filter is reset before the flag is set, so switching tabs drops any criteria
 				// entered on the other tab.
-				filter.selected = (checkedId == ViewIds.btn_one);
+				filter.ownProducts = (checkedId == ViewIds.btn_one);
 				creditsFragment.selectPresenter();
 
 				creditsFragment.filterController.rebuildFields();
@@ -102,7 +102,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				InvestmentsFragment investments = (InvestmentsFragment) fragment;
 				InvestmentOfferFilter investmentsFilter = investments.investmentsFilter;
 				investmentsFilter.reset();
-				investmentsFilter.selected = (checkedId == ViewIds.btn_one);
+				investmentsFilter.myProducts = (checkedId == ViewIds.btn_one);
 				investments.showActivePresenter();
 
 				investments.filterController.rebuildFields();
@@ -115,8 +115,8 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				String invoicesType = (checkedId == ViewIds.btn_one)?
 						"OutgoingInvoice" : "ActWorkComplete";
 
-				if (!invoicesType.equals(invoices.filter.type)) {
-					invoices.filter.type = invoicesType;
+				if (!invoicesType.equals(invoices.filter.invoiceType)) {
+					invoices.filter.invoiceType = invoicesType;
 					invoices.filterController.rebuildFields();
 				}
 			} break;
@@ -150,7 +150,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 				DocumentFilter2 operationsFilter = marketOperations.operationsFilter;
 				operationsFilter.reset();
-				operationsFilter.category = category;
+				operationsFilter.operationKind = category;
 
 				marketOperations.filterController.rebuildFields();
 				// selectedTab is stored last, so a rejected or failed switch keeps the old tab.
@@ -236,15 +236,15 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 				if (newState != sbpDocsFilter.mode) {
 					sbpDocsFilter.reset();
-					sbpDocsFilter.setState(newState);
+					sbpDocsFilter.setTab(newState);
 
 					sbpDocsFragment.filterController.rebuildFields();
 
 					SbpDocsListPresenter presenter = sbpDocsFragment.listPresenter;
 					if (presenter.summaryView != null) {
 						boolean filterMode = presenter.showFilter &&
-								(presenter.filter.mode == 0 ||
-										presenter.filter.mode == 1);
+								(presenter.filterState.mode == 0 ||
+										presenter.filterState.mode == 1);
 
 						presenter.summaryView.setVisibility(filterMode ? View.VISIBLE : View.GONE);
 					}
@@ -267,9 +267,9 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				int currentMode;
 				// The current mode is read from state when kind is 0 and from mode otherwise, so
 				// the comparison uses whichever field is in effect.
-				switch (sbpOpsFilter.kind) {
+				switch (sbpOpsFilter.variant) {
 					case 0:
-						currentMode = sbpOpsFilter.state;
+						currentMode = sbpOpsFilter.mode;
 						break;
 					default:
 						currentMode = sbpOpsFilter.mode;
@@ -341,7 +341,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				TemplateFilter filter = fragmentTemplates.templatesRequest;
 				// Only the first document type is replaced; other entries in docTypes are left
 				// unchanged.
-				filter.docTypes[0] = newDocType;
+				filter.documentTypes[0] = newDocType;
 
 				TemplatesListPresenter presenter = fragmentTemplates.templatesPresenter;
 				presenter.filterParams = filter;

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.actionmode.SelectionController;
-import app.actionmode.SelectionControllerImpl;
+import app.selection2.SelectionController;
+import app.selection2.TransitionSelectionBar;
 import app.base.BaseActivity;
 import app.attachment.upload.ResourceStrings;
 import app.auth.ui.MultiClickListener;
 import app.auth.ui.StatusBarColorActivity;
 import app.bank.PermissionChecker;
-import app.criteria.FilterState3;
+import app.filtermodel.FilterState3;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.DocumentFilterForm;
@@ -71,9 +71,9 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
 
     @Override
     public final void beforeTransition(Transition configurator) {
-        if (presenter != null && presenter.listView != null) {
-            configurator.excludeTarget(presenter.listView, true);
-            configurator.excludeChildren(presenter.listView, true);
+        if (presenter != null && presenter.recyclerView != null) {
+            configurator.excludeTarget(presenter.recyclerView, true);
+            configurator.excludeChildren(presenter.recyclerView, true);
         }
     }
 
@@ -81,7 +81,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
     public final void accept(String result) {
         // A search result becomes the filter query, and the panel reloads to show it.
         filter.query = result;
-        filterController.reload();
+        filterController.rebuildFields();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
         filter = new FilterState3(map);
         filter.initialize();
         sbpHelper = new SbpPaymentSelection();
-        sbpHelper.host = this;
+        sbpHelper.menuHolder = this;
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
         // canCreate is worked out once when the view is built; accounts added later are not seen
         // until the view is rebuilt.
         presenter = new SbpDocsListPresenter(this, repository, this, sbpHelper, canCreate);
-        presenter.emptyLabel = emptyView;
+        presenter.emptyView = emptyView;
         if (emptyView != null) {
             // The empty label stays hidden until the presenter decides to show it.
             emptyView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
             actionButton.setText(ResourceStrings.getString(actionButton.getContext(), ResourceIds.create));
             actionButton.setOnClickListener(new MultiClickListener(28, presenter));
         }
-        ((ViewGroup) view.findViewById(ViewIds.documents)).addView(presenter.buildView());
+        ((ViewGroup) view.findViewById(ViewIds.documents)).addView(presenter.createView());
         return view;
     }
 
@@ -208,6 +208,6 @@ public class SbpDocsFragment extends BaseFilterFragment implements ResultCallbac
         View toggleView = rootView.findViewById(ViewIds.toggle_layout_container);
         View actionView = rootView.findViewById(ViewIds.actionButton);
         // Passes this fragment, not the given one, and uses the SBP helper as selection state.
-        return new SelectionControllerImpl(this, content, hideShadow, sbpHelper, new View[]{toggleView, actionView});
+        return new TransitionSelectionBar(this, content, hideShadow, sbpHelper, new View[]{toggleView, actionView});
     }
 }

@@ -46,7 +46,7 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
     }
 
     @Override
-    public final void applyFilter() {
+    public final void onUpdated() {
         if (operationsPresenter != null) {
             StatementAdapter2 adapter = (StatementAdapter2) operationsPresenter.adapter;
             // The same filter object is assigned to both the presenter and the adapter, so the two
@@ -92,24 +92,24 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
                 && !PermissionChecker.getInstance().canUseSbpPayment(customerID) ? 0 : 1;
         
         FilterState2 state = new FilterState2(1);
-        state.kind = 2;
-        state.sourceFilter = 0;
+        state.mode = 2;
+        state.operationType = 0;
         state.accountId = 0;
-        state.typeFilter = null;
-        state.counterparty = null;
-        state.statusFilter = null;
-        state.searchText = "";
+        state.tspCode = null;
+        state.tspName = null;
+        state.phone = null;
+        state.periodTypeOrStatus = "";
         // period is set first to PERIOD and then overwritten with MONTH below, so the feed starts
         // filtered to the month preset.
-        state.period = DatePreset.PERIOD.toString();
-        state.fromDate = null;
-        state.toDate = null;
-        state.minAmount = null;
-        state.maxAmount = null;
-        state.period = DatePreset.MONTH.toString();
+        state.periodStartOrType = DatePreset.PERIOD.toString();
+        state.periodEndOrStart = null;
+        state.minAmountOrPeriodEnd = null;
+        state.maxAmountOrMinAmount = null;
+        state.statusOrMaxAmount = null;
+        state.periodStartOrType = DatePreset.MONTH.toString();
 
         // 1 when the customer has neither SBP QR nor SBP payment rights.
-        state.sourceFilter = sbpAccess ^ 1;
+        state.operationType = sbpAccess ^ 1;
         // The later edits made by the filter panel and the toggles change this same object.
         filter = state;
     }
@@ -159,7 +159,7 @@ public class SbpOperationsListFragment extends BaseFilterFragment {
         fragment.requestId = 178;
         operationsPresenter = fragment;
 
-        fragment.emptyTextView = emptyView;
+        fragment.emptyView4 = emptyView;
         ViewGroup container = (ViewGroup) v.findViewById(ViewIds.operationsList);
         container.addView(operationsPresenter.createView());
 

@@ -44,10 +44,10 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
         super.toggleSelection(filterMode);
         // The single/multi toggle is hidden while the filter panel is in selection mode and shown
         // otherwise.
-        rootView.findViewById(ViewIds.toggle_list_type_container).setVisibility(filterController.selectionMode ? View.INVISIBLE : View.VISIBLE);
+        rootView.findViewById(ViewIds.toggle_list_type_container).setVisibility(filterController.expanded ? View.INVISIBLE : View.VISIBLE);
         // The title is reset only when entering filter mode outside selection mode, since the
         // filter form may have changed the target.
-        if (filterMode && !filterController.selectionMode) {
+        if (filterMode && !filterController.expanded) {
             titleView.setText(ResourceStrings.getString(getContext(), "01".equals(paymentParams.target) ? ResourceIds.spec_qrC2B : ResourceIds.spec_qrB2B));
         }
     }
@@ -80,12 +80,12 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
     public final void beforeTransition(Transition configurator) {
         BaseListPresenter presenter = this.presenter;
         if (presenter != null) {
-            RecyclerView listView = presenter.listView;
+            RecyclerView listView = presenter.recyclerView;
             if (listView != null) {
                 configurator.excludeTarget(listView, true);
                 // Both calls need the same list; the null check above covers this second read of
-                // presenter.listView.
-                configurator.excludeChildren(this.presenter.listView, true);
+                // presenter.recyclerView.
+                configurator.excludeChildren(this.presenter.recyclerView, true);
             }
         }
     }
@@ -146,7 +146,7 @@ public class SbpQrCodesFragment extends BaseFilterFragment {
         this.presenter = presenter2;
         presenter2.emptyView = emptyView2;
         if (actionButton != null) {
-            presenter2.actionButton = actionButton;
+            presenter2.statusView = actionButton;
             actionButton.setText(ResourceStrings.getString(actionButton.getContext(), ResourceIds.createQrAction));
             actionButton.setOnClickListener(new MultiClickListener(29, presenter2));
         }

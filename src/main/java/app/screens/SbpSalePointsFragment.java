@@ -42,8 +42,8 @@ public class SbpSalePointsFragment extends BaseFragment {
         TspDictionaryFragment presenter = new TspDictionaryFragment(this, repository);
         // Dictionary type 116 and the TSP worker name must be set before createView and
         // postRefresh use them.
-        presenter.dictionaryType = 116;
-        presenter.workerName = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker.TSP";
+        presenter.requestId = 116;
+        presenter.listTag = "com.valritix.mbcphone.threads.worker.DictionaryPagingDataWorker.TSP";
         salePointsPresenter = presenter;
         if (actionButton != null) {
             actionButton.setText(ResourceStrings.getString(actionButton.getContext(), ResourceIds.createTsp));

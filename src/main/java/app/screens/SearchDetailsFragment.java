@@ -45,9 +45,9 @@ public class SearchDetailsFragment extends BaseFragment {
         // The presenter must exist before createView is added to the data container and before
         // onViewCreated refreshes it.
         presenter = new SearchDetailsPresenter(this, dataModel);
-        presenter.itemType = getArguments().getString("SEARCH_DATA_TYPE");
+        presenter.searchDataType = getArguments().getString("SEARCH_DATA_TYPE");
         presenter.emptyView = emptyView;
-        presenter.searchQuery = search;
+        presenter.query = search;
 
         ((ViewGroup) rootView.findViewById(ViewIds.data)).addView(presenter.createView());
 

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment {
 
         presenter = new SearchPresenter(this, dataModel);
         presenter.emptyView = emptyView;
-        presenter.searchQuery = search;
+        presenter.query = search;
 
         ((ViewGroup) rootView.findViewById(ViewIds.data)).addView(presenter.createView());
 
@@ -97,12 +97,12 @@ public class SearchFragment extends BaseFragment {
         searchView.setOnQueryTextListener(queryListener);
 
         // повторно планируем отложенный поиск, прерванный паузой
-        Debouncer debouncer = presenter.debouncer;
+        Debouncer debouncer = presenter.searchTask;
         // A pending action cancelled in onPause is reposted with a fresh timestamp, so it is not
         // dropped by the pause.
-        if (debouncer != null && debouncer.pendingAction != null) {
-            debouncer.scheduledAt = SystemClock.uptimeMillis();
-            debouncer.handler.post(new DebounceTask(debouncer, debouncer.scheduledAt, debouncer.pendingAction));
+        if (debouncer != null && debouncer.pendingRequest != null) {
+            debouncer.lastPostTime = SystemClock.uptimeMillis();
+            debouncer.mainHandler.post(new DebounceTask(debouncer, debouncer.lastPostTime, debouncer.pendingRequest));
         }
     }
 
@@ -113,11 +113,11 @@ public class SearchFragment extends BaseFragment {
         SearchView searchView = rootView.findViewById(ViewIds.searchView);
         searchView.setOnQueryTextListener(null);
 
-        Debouncer debouncer = presenter.debouncer;
+        Debouncer debouncer = presenter.searchTask;
         if (debouncer != null) {
             // Removes every callback tokened by the debouncer; the pending action is kept for
             // onResume.
-            debouncer.handler.removeCallbacksAndMessages(debouncer);
+            debouncer.mainHandler.removeCallbacksAndMessages(debouncer);
         }
     }
 

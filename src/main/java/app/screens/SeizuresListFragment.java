@@ -80,9 +80,9 @@ public class SeizuresListFragment extends BaseFilterFragment {
     public void refreshPresenter() {
         // The presenter type follows filter.mode; the casts hold only if createPresenter ran with
         // the same mode.
-        if ("accountseizure".equals(filter.mode)) {
+        if ("accountseizure".equals(filter.type)) {
             RestrictionsListFragment listFragment = (RestrictionsListFragment) presenter;
-            listFragment.filter = filter;
+            listFragment.restrictionFilter = filter;
             listFragment.postRefresh();
         } else {
             FilingsListFragment listFragment = (FilingsListFragment) presenter;
@@ -93,7 +93,7 @@ public class SeizuresListFragment extends BaseFilterFragment {
 
     public void createPresenter() {
 
-        if ("accountseizure".equals(filter.mode)) {
+        if ("accountseizure".equals(filter.type)) {
             presenter = new RestrictionsListFragment(this, dataModel);
             // Request ids 121 and 122 keep the two list kinds apart.
             presenter.requestId = 121;
@@ -162,7 +162,7 @@ public class SeizuresListFragment extends BaseFilterFragment {
     }
 
     @Override
-    public void applyFilterModification() {
+    public void onUpdated() {
         if (presenter != null) {
             refreshPresenter();
         }

@@ -18,7 +18,7 @@ public class ServicePetitionEditFragment extends BaseFragment {
         if (this.getActivity() != null) {
             // The cast requires the host to be a StatusBarColorActivity; a null activity skips the
             // check and still inflates.
-            if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).needInit) {
+            if (((StatusBarColorActivity) (BaseActivity) this.getActivity()).hasInitialized) {
                 // No view while the host still needs initialisation; rootView keeps its previous
                 // value.
                 return null;

@@ -46,7 +46,7 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
-        servicesPresenter.refresh();
+        servicesPresenter.postRefresh();
     }
 
     @Nullable
@@ -71,7 +71,7 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         servicesPresenter.emptyView = emptyView;
 
         ViewGroup contentLayout = rootView.findViewById(ViewIds.content);
-        contentLayout.addView(servicesPresenter.buildView());
+        contentLayout.addView(servicesPresenter.createView());
 
         setupBranch();
 
@@ -94,9 +94,9 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         service = (BankData)client.pushController.bankData;
 
         branchSelection = new AppServices(12);
-        branchSelection.customerId = AccountUtils.getCurrentCustomerId();
+        branchSelection.state = AccountUtils.getCurrentCustomerId();
         // The branch stays null unless setupBranch finds the service-management permission.
-        branchSelection.branchId = null;
+        branchSelection.delegate = null;
 
         servicesPresenter = new ServiceListFragment2(this, service, 1);
         // The presenter gets this same object, so later branchId changes reach it without
@@ -133,14 +133,14 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         String customerId = AccountUtils.getCurrentCustomerId();
         // When the permission holds, the customer is expected to have at least one branch, because
         // get(0) throws on an empty list.
-        ArrayList<Branch> branches = service.findCustomer(customerId).branches;
+        ArrayList<Branch> branches = service.findCustomer(customerId).accounts;
         PermissionChecker permissionChecker = PermissionChecker.getInstance();
 
         if (permissionChecker.canUseServiceManagement(customerId))
         {
             Branch branch = branches.get(0);
 
-            branchSelection.branchId = branch.bankRecordId;
+            branchSelection.delegate = branch.bankRecordId;
             // With a single branch, that branch is fixed and the selector stays hidden; only two
             // or more branches expose the picker.
             if (branches.size() > 1)
@@ -164,7 +164,7 @@ public class ServicesFragment extends BaseFragment implements DictionaryListener
         String desc = item.getAsString("Description");
         EditText selectBranch = rootView.findViewById(ViewIds.branchName);
         selectBranch.setText(desc);
-        branchSelection.branchId = item.getAsString("Value");
-        servicesPresenter.refresh();
+        branchSelection.delegate = item.getAsString("Value");
+        servicesPresenter.postRefresh();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.attachment.upload.ColorParser;
+import app.attachment.upload.StyleCache;
 import app.model2.Receipt;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -47,7 +47,7 @@ public class SlideFragment extends Fragment {
                     FrameLayout rootLayout = (FrameLayout) rootView;
                     String backgroundColor = slideData.currency;
                     int[] colorKeys = ThemeUtils.colorKeys;
-                    Integer parsedBackground = ColorParser.parse(backgroundColor);
+                    Integer parsedBackground = StyleCache.parseColor(backgroundColor);
                     // If the colour cannot be parsed, the background falls back to opaque black
                     // (-16777216 is 0xFF000000).
                     backgroundImage.setBackgroundColor(parsedBackground != null ? parsedBackground.intValue() : -16777216);
@@ -58,7 +58,7 @@ public class SlideFragment extends Fragment {
                         byte[] decode = Base64.decode(slideData.description, Base64.DEFAULT);
                         com.bumptech.glide.Glide.with(backgroundImage).load(decode).into(backgroundImage);
                     }
-                    Integer parsedText = ColorParser.parse(slideData.sum);
+                    Integer parsedText = StyleCache.parseColor(slideData.sum);
                     // If the text colour cannot be parsed, it falls back to opaque white (-1 is
                     // 0xFFFFFFFF).
                     int colorInt2 = parsedText != null ? parsedText.intValue() : -1;

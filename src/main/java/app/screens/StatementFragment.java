@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 
 import app.attachment.upload.ResourceStrings;
 import app.base.BaseActivity;
-import app.config.SettingsUtils;
+import app.parse.FragmentStringUtils;
 import app.document.actions.AccountUtils;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.OperationFilterForm;
-import app.filter.state.FilterState4;
+import app.filter.model.FilterState4;
 import app.migration.ImportExportClickListener;
 import app.model2.BankData;
 import app.model2.ConfigKey;
@@ -100,17 +100,17 @@ public class StatementFragment extends BaseFilterFragment {
         defState.periodType = DatePreset.PERIOD.toString();
         // With the PERIOD preset the period value is "2"; the preset is switched to MONTH a few
         // lines later unless settlements mode sets PERIOD again.
-        defState.periodValue = String.valueOf(2);
-        defState.dateFrom = "";
-        defState.dateTo = "";
-        defState.contractorName = "";
-        defState.contractorInn = "";
-        defState.contractorAccount = "";
+        defState.operationType = String.valueOf(2);
+        defState.startDatePeriod = "";
+        defState.endDatePeriod = "";
+        defState.minAmount = "";
+        defState.maxAmount = "";
+        defState.receivers = "";
         defState.paymentPurpose = "";
-        defState.amountFrom = "0";
-        defState.amountTo = "0";
-        defState.showDebit = "0";
-        defState.showCredit = "0";
+        defState.onlyBudget = "0";
+        defState.cardOperations = "0";
+        defState.nationalEquivalent = "0";
+        defState.revaluation = "0";
         defState.accountIds = null;
         defState.contractorAccounts = null;
         defState.contractorBics = null;
@@ -164,13 +164,13 @@ public class StatementFragment extends BaseFilterFragment {
                 text = null;
             } else {
                 text = new SpannableString(title);
-                int mainColor = ThemeUtils.getColor(context, ColorRes.actionbar_text_color);
+                int mainColor = ThemeUtils.getTextColor(context, ColorRes.actionbar_text_color);
                 // The main colour span ends at dotIndex - 1, so the character just before the dot
                 // and the dot itself get neither colour; a dot at index 0 gives an end of -1 and
                 // setSpan throws.
                 if (dotIndex >= 0 && dotIndex <= title.length() - 1) {
                     text.setSpan(new ForegroundColorSpan(mainColor), 0, dotIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    int secondaryColor = ThemeUtils.getColor(context, ColorRes.actionbar_secondary_text_color);
+                    int secondaryColor = ThemeUtils.getTextColor(context, ColorRes.actionbar_secondary_text_color);
                     text.setSpan(new ForegroundColorSpan(secondaryColor), dotIndex, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     text.setSpan(new ForegroundColorSpan(mainColor), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -210,8 +210,8 @@ public class StatementFragment extends BaseFilterFragment {
                 FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
                 // The DOWNLOAD setting equal to "1" for "Statement" decides between the download
                 // and the export caption and behaviour.
-                boolean download = SettingsUtils.hasSettingValue(ConfigKey.DOWNLOAD, settings, "Statement", "1");
-                menu.setText(ResourceStrings.getString(((Fragment) presenter.host).getContext(),
+                boolean download = FragmentStringUtils.settingEquals(ConfigKey.DOWNLOAD, settings, "Statement", "1");
+                menu.setText(ResourceStrings.getString(((Fragment) presenter.fragment).getContext(),
                         download ? ResourceIds.statementDownload : ResourceIds.statementExport));
                 menu.setOnClickListener(new ImportExportClickListener(presenter, download, 1));
             }
@@ -233,7 +233,7 @@ public class StatementFragment extends BaseFilterFragment {
         filterController.filterState = filterState;
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         filterController.account = bankData.findAccountById(filterState.accountId);
-        filterController.hideCardOperations = bankData.card.isCardOperationsHidden();
+        filterController.hideCardOperations = bankData.card.hasNoBankSystem();
         return filterController;
     }
 

@@ -16,7 +16,7 @@ import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
 import app.model2.FeatureScreen;
-import app.requests.TemplateFilter;
+import app.filtermodel.TemplateFilter;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -49,7 +49,7 @@ public class TemplatesFragment extends BaseFragment {
         if (AccountUtils.isDefaultAccount(currentAccountId)) {
             // For the default account, templates cover every rouble account in the customer's
             // group rather than one account.
-            accountId = bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIds("RUR", false);
+            accountId = bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency("RUR", false);
         } else {
             accountId = new int[]{currentAccountId};
         }
@@ -81,10 +81,10 @@ public class TemplatesFragment extends BaseFragment {
 
         final PermissionChecker permissionChecker = PermissionChecker.getInstance();
         final String customerId = AccountUtils.getCurrentCustomerId();
-        permissionChecker.ensureInitialized();
+        permissionChecker.checkLicense();
         // The three-way toggle is built only when the document flow feature is available;
         // otherwise the toggle row is hidden.
-        boolean isAvailable = ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.DOC_FLOW);
+        boolean isAvailable = ((SessionService) permissionChecker.payload).O(customerId, FeatureScreen.DOC_FLOW);
 
         if (isAvailable) {
             // The layout's own buttons are removed first, so the group holds exactly these three.

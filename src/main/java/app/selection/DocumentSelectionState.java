@@ -9,7 +9,7 @@ import java.util.HashSet;
 import app.confirm.ConfirmationRegistry;
 import app.criteria.DocumentFilter;
 
-import app.lists.SelectionController;
+import app.selection2.SelectionController;
 
 /**
  * State for checking user selection
@@ -57,7 +57,7 @@ public final class DocumentSelectionState implements SelectionMode {
 			this.refreshListener.refresh();
 		}
 		if(this.counterListener != null) {
-			this.counterListener.onSelectionChanged(this.selectedIds.size(), true);
+			this.counterListener.updateSelection(this.selectedIds.size(), true);
 		}
 	}
 

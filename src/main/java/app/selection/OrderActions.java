@@ -44,7 +44,7 @@ public final class OrderActions {
 			actionGroup = FormUtils.getStatusActions("PaymentOrder", order, false);
 			orderActions = new ArrayList<DocAction>();
 			for (DocAction action : (ArrayList<DocAction>) actionGroup.actions) {
-				if (actionNames.contains(action.code)) {
+				if (actionNames.contains(action.actionName)) {
 					orderActions.add(action);
 				}
 			}

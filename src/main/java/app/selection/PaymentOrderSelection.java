@@ -18,7 +18,7 @@ import java.util.Set;
 
 import app.filter.state.PaymentOrderFilterState;
 
-import app.lists.SelectionController;
+import app.selection2.SelectionController;
 
 import app.model2.BankData;
 import app.model2.DocAction;
@@ -115,7 +115,7 @@ public final class PaymentOrderSelection implements SelectionMode {
 			this.refreshListener.refresh();
 		}
 		if(this.counterListener != null) {
-			this.counterListener.onSelectionChanged(this.selectedIds.size(), this.selectedFree.size() > 0);
+			this.counterListener.updateSelection(this.selectedIds.size(), this.selectedFree.size() > 0);
 		}
 	}
 
@@ -197,7 +197,7 @@ public final class PaymentOrderSelection implements SelectionMode {
 		// Storing the set again is harmless when it already was in the map.
 		this.orderGroups.put(order.status, defaultSet);
 		if(this.counterListener != null) {
-			this.counterListener.onSelectionChanged(this.selectedIds.size(), this.selectedFree.size() > 0);
+			this.counterListener.updateSelection(this.selectedIds.size(), this.selectedFree.size() > 0);
 		}
 	}
 

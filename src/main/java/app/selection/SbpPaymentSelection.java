@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.filters.SbpFilterState;
+import app.filtermodel.FilterState3;
 
-import app.lists.SelectionController;
+import app.selection2.SelectionController;
 
 import app.model2.PaymentMode;
 import app.model2.ScreenState;
@@ -33,7 +33,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 
 	public final HashMap groupedPayments;
 
-	public SbpFilterState filter;
+	public FilterState3 filter;
 
 	public MenuHolder menuHolder;
 
@@ -80,7 +80,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 			this.refreshListener.refresh();
 		}
 		if(this.counterListener != null) {
-			this.counterListener.onSelectionChanged(this.selectedIds.size(), true);
+			this.counterListener.updateSelection(this.selectedIds.size(), true);
 		}
 	}
 
@@ -123,10 +123,10 @@ public final class SbpPaymentSelection implements SelectionMode {
 				&& ((ScreenState) MBSClient.instance.pushController.screenState).cache.get(AccountUtils.getCurrentCustomerId()) == PaymentMode.OTHER_CASES;
 		if(permission) {
 			// A statusId of -1 means the filter is set by status code.
-			if(this.filter.statusId != -1) {
-				permission = this.cache.T(this.filter.statusId);
+			if(this.filter.status != -1) {
+				permission = this.cache.T(this.filter.status);
 			} else {
-				permission = ((Map) this.cache.y).containsKey(this.filter.statusCode);
+				permission = ((Map) this.cache.y).containsKey(this.filter.categoryName);
 			}
 		}
 		return permission;
@@ -159,7 +159,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 		defaultSet.add(payment.documentId);
 		if(this.counterListener != null) {
 			// The flag passed to the counter is always true here.
-			this.counterListener.onSelectionChanged(this.selectedIds.size(), true);
+			this.counterListener.updateSelection(this.selectedIds.size(), true);
 		}
 	}
 

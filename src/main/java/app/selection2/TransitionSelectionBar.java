@@ -12,7 +12,7 @@ import app.transition.TransitionUtils;
 
 /**
  * The constructor fixes mode for good. Mode 0 is for DocumentSelectionState and 1 for
- * SbpPaymentSelection, and it is set before setupClickListeners reads it.
+ * SbpPaymentSelection.
  */
 public final class TransitionSelectionBar extends SelectionController {
 
@@ -23,9 +23,10 @@ public final class TransitionSelectionBar extends SelectionController {
 
     public TransitionSelectionBar(BaseFragment fragment, ViewGroup header, ViewGroup bottomLayout,
                                   DocumentSelectionState selection, View[] targets) {
-        // set before the base constructor, which already calls setupClickListeners()
-        this.mode = 0;
         super(fragment, header, bottomLayout);
+        // The base constructor has already run setupClickListeners() with mode still 0, which is
+        // this constructor's mode.
+        this.mode = 0;
         callback = selection;
         // The selection keeps a reference back to this bar as its counter listener.
         selection.counterListener = this;
@@ -36,8 +37,11 @@ public final class TransitionSelectionBar extends SelectionController {
 
     public TransitionSelectionBar(BaseFragment fragment, ViewGroup header, ViewGroup bottomLayout,
                                   SbpPaymentSelection selection, View[] targets) {
-        this.mode = 1;
         super(fragment, header, bottomLayout);
+        this.mode = 1;
+        // The base constructor ran setupClickListeners() before mode was set, so the pay button
+        // got the mode 0 listener; it is set again for this mode.
+        setupClickListeners();
         callback = selection;
         selection.counterListener = this;
         transitionManager = new app.ui.binding.PanelBinding(fragment);

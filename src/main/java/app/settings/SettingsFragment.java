@@ -189,13 +189,13 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
 
         PermissionChecker permissionChecker = PermissionChecker.getInstance();
         String customerId = AccountUtils.getCurrentCustomerId();
-        permissionChecker.ensureInitialized();
+        permissionChecker.checkLicense();
         // Push settings show only when the customer may use the push feature, push is enabled and
         // a token is held; a null token hides the item.
-        boolean pushAllowed = ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.PUSH);
+        boolean pushAllowed = ((SessionService) permissionChecker.payload).O(customerId, FeatureScreen.PUSH);
 
         boolean booleanBlocking = false;
-        boolean showPush = pushAllowed && MBSClient.instance.pushManager.isEnabled() && ((PushPromptState) MBSClient.instance.pushManager.pushState).token != null;
+        boolean showPush = pushAllowed && MBSClient.instance.pushManager.isPushEnabled() && ((PushPromptState) MBSClient.instance.pushManager.pushCore).token != null;
 
         ((StyledAppCompatTextView) this.binding.ninth).setVisibility(showPush ? View.VISIBLE : View.GONE);
 

@@ -104,8 +104,8 @@ public final class SettingsMenuTask implements Runnable {
                 if (this.presenter.view != null) {
                     String text = ResourceStrings.getString(this.presenter.session.context, ResourceIds.minusLabel);
                     SettingsFragment settingsFragment = (SettingsFragment) this.presenter.view;
-                    TransitionUtils.beginDelayedTransition((RelativeLayout) settingsFragment.binding.settingsItemMyDevices, null);
-                    ((StyledAppCompatTextView) settingsFragment.binding.settingsItemMyDevicesCount).setText(text);
+                    TransitionUtils.beginDelayedTransition((RelativeLayout) settingsFragment.binding.seventh, null);
+                    ((StyledAppCompatTextView) settingsFragment.binding.eighth).setText(text);
                     return;
                 }
                 return;

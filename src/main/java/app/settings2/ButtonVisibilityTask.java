@@ -2,7 +2,7 @@ package app.settings2;
 
 import app.pincode.PinCodeFragment;
 import app.pincode.PinEntryController;
-import app.ui.binding.ActionButtonsBinding;
+import app.ui.binding.MainMenuBinding;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatButton;
 
@@ -43,13 +43,13 @@ public final class ButtonVisibilityTask implements Runnable {
                 SettingsPresenter presenter = (SettingsPresenter) target;
                 if (presenter.view != null) {
                     SignInFragment fragment = (SignInFragment) presenter.view;
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).firstButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).newsButton)
                             .setVisibility(showFirst ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).secondButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).mapButton)
                             .setVisibility(showSecond ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).thirdButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).nextButton)
                             .setVisibility(showThird ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).fourthButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.icon).ratesButton)
                             .setVisibility(showFourth ? 0 : 8);
                 }
                 return;
@@ -59,13 +59,13 @@ public final class ButtonVisibilityTask implements Runnable {
                 // A detached screen has a null view; the update is then silently dropped.
                 if (controller.view != null) {
                     PinCodeFragment fragment = (PinCodeFragment) controller.view;
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).firstButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).newsButton)
                             .setVisibility(showFirst ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).secondButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).mapButton)
                             .setVisibility(showSecond ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).thirdButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).nextButton)
                             .setVisibility(showThird ? 0 : 8);
-                    ((StyledAppCompatButton) ((ActionButtonsBinding) fragment.binding.buttonsPanel).fourthButton)
+                    ((StyledAppCompatButton) ((MainMenuBinding) fragment.binding.includedBinding).ratesButton)
                             .setVisibility(showFourth ? 0 : 8);
                 }
                 return;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.config.AuthView;
+import app.config.LoginNavigator;
 import mbc.docs.sync.ServerPrefs;
 import com.valritix.mbcphone.view.AutoNestedScrollView;
 import com.valritix.mbcphone.view.styled.ChevronArrowView;
@@ -37,9 +37,9 @@ public final class SignInCallback implements NestedScrollView.OnScrollChangeList
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Переключаем стрелку при достижении верха или низа прокрутки
         if (scrollY == 0) {
-            ((ChevronArrowView) screen.binding.chevron).setUp(true);
-        } else if (((AutoNestedScrollView) screen.binding.scrollView).isAtBottom()) {
-            ((ChevronArrowView) screen.binding.chevron).setUp(false);
+            ((ChevronArrowView) screen.binding.body).setUp(true);
+        } else if (((AutoNestedScrollView) screen.binding.panel).isAtBottom()) {
+            ((ChevronArrowView) screen.binding.body).setUp(false);
         }
     }
 
@@ -49,10 +49,10 @@ public final class SignInCallback implements NestedScrollView.OnScrollChangeList
             case 1:
                 // A negative answer or a null navigator leaves the screen unchanged.
                 if (result) {
-                    AuthView authView = screen.navigator;
+                    LoginNavigator authView = screen.navigator;
                     if (authView != null) {
-                        authView.showSmsCode("demo", "", true);
-                        ((StyledTextInputEditText) screen.binding.input).setText(null);
+                        authView.signIn("demo", "", true);
+                        ((StyledTextInputEditText) screen.binding.note).setText(null);
                     }
                 }
                 break;

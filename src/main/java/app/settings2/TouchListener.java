@@ -23,15 +23,15 @@ public final class TouchListener implements View.OnTouchListener {
         switch (mode) {
             case 0:
                 if (e.getAction() == 0) {
-                    ((AutoNestedScrollView) screen.binding.scrollView).requestDisallowInterceptTouchEvent(true);
+                    ((AutoNestedScrollView) screen.binding.panel).requestDisallowInterceptTouchEvent(true);
                 }
                 return false;
             case 1:
-                ((AutoNestedScrollView) screen.binding.scrollView).requestDisallowInterceptTouchEvent(true);
+                ((AutoNestedScrollView) screen.binding.panel).requestDisallowInterceptTouchEvent(true);
                 return true;
             default:
                 if (e.getAction() == 0) {
-                    ((AutoNestedScrollView) screen.binding.scrollView).requestDisallowInterceptTouchEvent(true);
+                    ((AutoNestedScrollView) screen.binding.panel).requestDisallowInterceptTouchEvent(true);
                 }
                 return false;
         }

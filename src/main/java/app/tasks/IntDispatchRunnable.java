@@ -5,19 +5,21 @@ import app.callbacks.MultiCallback;
 
 import java.util.concurrent.Semaphore;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import app.ui.list.GroupedFieldsAdapter;
-import app.ui.screens.ActionsButtonClickListener;
+import app.ui.screens.MainPageAdapter;
 
 import rennetia.error.PcError;
 import rennetia.error.ResultEmitter;
 import rennetia.error.ResultListener;
 import rennetia.error.ResultListener2;
 
-import tech.brisavik.sdk.core.a5_2;
-import tech.brisavik.sdk.core.b5_2;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.s4_2;
-import tech.brisavik.sdk.core.x1_2;
+import tech.brisavik.sdk.core.ProgressState;
+import tech.brisavik.sdk.core.SessionTask;
+import tech.brisavik.sdk.core.TimeCorrectionResult;
+import tech.brisavik.sdk.core.TimeSync;
 
 /**
  * Like DispatchRunnable, but the payload is an int value; action selects how target is cast and
@@ -42,59 +44,75 @@ public final class IntDispatchRunnable implements Runnable {
         int kind = this.action;
         switch (kind) {
             case 0:
-                ((ViewStyler) this.target).applyStyle(this.value);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
                 return;
             case 1:
                 GroupedFieldsAdapter groupedFieldsAdapter = (GroupedFieldsAdapter) ((ItemClickHandler) this.target).x;
                 // The group refresh is skipped while the adapter is not attached to a
                 // RecyclerView.
                 if (groupedFieldsAdapter.recyclerView != null) {
-                    groupedFieldsAdapter.notifyGroupChanged(this.value);
+                    groupedFieldsAdapter.notifyItemChanged(this.value);
                     return;
                 }
                 return;
             case 2:
-                ((ActionsButtonClickListener) this.target).listener.onClick(this.value);
+                ((MainPageAdapter) this.target).adapter.notifyItemChanged(this.value);
                 return;
             case 3:
-                ((ResultListener) this.target).onError(new PcError(this.value));
+                ((ResultListener) this.target).onMessage(new PcError(this.value));
                 return;
             case 4:
                 ResultListener2 resultListener2 = (ResultListener2) this.target;
                 Semaphore listenerLock = KeyManager.sessionLock;
-                resultListener2.onError(new PcError(this.value));
+                resultListener2.onMessage(new PcError(this.value));
                 return;
             case 5:
                 ResultEmitter resultEmitter = (ResultEmitter) this.target;
                 Semaphore emitterLock = KeyManager.sessionLock;
-                resultEmitter.onError(new PcError(this.value));
+                resultEmitter.onMessage(new PcError(this.value));
                 return;
             case 6:
                 MultiCallback errorTarget = (MultiCallback) this.target;
                 Semaphore targetLock = KeyManager.sessionLock;
                 errorTarget.a(new PcError(this.value));
                 return;
+            case 8: {
+                // The app's own clock check (TimeSyncTask): the same correction for a TimeSyncJob.
+                app.keyvault.TimeSyncJob job = (app.keyvault.TimeSyncJob) this.target;
+                if (job.state == app.keyvault.TaskState.IN_PROGRESS) {
+                    if (this.value == job.preferences.getCorrectionSeconds()) {
+                        job.finish(app.keyvault.TimeSyncResult.TIME_ALREADY_CORRECT);
+                        return;
+                    }
+                    synchronized (job.preferences.lock) {
+                        job.preferences.prefs.edit().putInt("timeCorrectionSeconds", this.value).apply();
+                        job.preferences.correctionSeconds = null;
+                    }
+                    job.finish(app.keyvault.TimeSyncResult.TIME_CORRECTED);
+                }
+                return;
+            }
             // All other actions, including 7, treat target as a time-correction task and value as
             // seconds.
             default:
-                x1_2 correctionTask = (x1_2) this.target;
+                SessionTask correctionTask = (SessionTask) this.target;
                 int seconds = this.value;
                 // Acts only while the task is IN_PROGRESS; otherwise the value is ignored.
-                if ((b5_2) correctionTask.z == b5_2.IN_PROGRESS) {
+                if ((ProgressState) correctionTask.data == ProgressState.IN_PROGRESS) {
                     // An unchanged offset finishes as TIME_ALREADY_CORRECT without writing
                     // preferences.
-                    if ((long) seconds == ((s4_2) correctionTask.x).c()) {
-                        correctionTask.k(a5_2.TIME_ALREADY_CORRECT);
+                    if ((long) seconds == ((TimeSync) correctionTask.primary).loadCorrectionSeconds()) {
+                        correctionTask.finish(TimeCorrectionResult.TIME_ALREADY_CORRECT);
                         return;
                     }
-                    s4_2 timeStore = (s4_2) correctionTask.x;
+                    TimeSync timeStore = (TimeSync) correctionTask.primary;
                     // The new offset is persisted and the cached value cleared under the store's
                     // lock, so the next read reloads it.
-                    synchronized (timeStore.b) {
-                        timeStore.a.edit().putInt("timeCorrectionSeconds", seconds).apply();
-                        timeStore.c = null;
+                    synchronized (timeStore.lock) {
+                        timeStore.prefs.edit().putInt("timeCorrectionSeconds", seconds).apply();
+                        timeStore.correctionSeconds = null;
                     }
-                    correctionTask.k(a5_2.TIME_CORRECTED);
+                    correctionTask.finish(TimeCorrectionResult.TIME_CORRECTED);
                     return;
                 }
                 return;

@@ -25,13 +25,13 @@ public final class DocumentLoadTask extends BaseRequestTask {
 			final ActivityHost activityHost = (ActivityHost)activity;
 			switch (code) {
 			case 1020:
-				((IDocumentFormController)activityHost.getDocumentController()).onLoadDocumentDone(order);
+				((IDocumentFormController)activityHost.getFormController()).onLoadDocumentDone(order);
 				break;
 			case 1035:
 				// The error text is written into the shared request args before they are handed
 				// over.
 				task.args.putString("Text", DocumentUtils2.joinErrorTexts(task.errors));
-				((IDocumentFormController)activityHost.getDocumentController()).onLoadDocumentFailed(task.args);
+				((IDocumentFormController)activityHost.getFormController()).onLoadDocumentFailed(task.args);
 				break;
 			}
 		} catch (Exception e) {

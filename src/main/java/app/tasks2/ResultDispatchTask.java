@@ -13,12 +13,12 @@ import app.hosts.ActivityHost;
 import listeners.ControllerProvider;
 import app.forms.DocumentDataProvider;
 import app.listeners.DictionaryItemHost;
-import app.listeners.FilterHost;
+import app.host.FilterHost;
 import listeners.FormParamsLoadListener;
 import app.listeners.PaymentFormHost;
 import app.listeners.PresenterStateHost;
 import listeners.RequestCallback;
-import app.listeners.TemplateList;
+import callbacks.TemplateList;
 import app.model2.ErrorData;
 import app.model2.StatusFlags;
 import app.elbetor.StateHandler;
@@ -144,7 +144,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                         case 1035:
                         case 1045: {
                             final String ermsg = DocumentUtils2.joinErrorTexts(request.errors);
-                            final String resMsgCode = DocumentUtils2.joinErrorSummaries(request.errors);
+                            final String resMsgCode = DocumentUtils2.joinErrorTexts(request.errors);
                             final Bundle bundle = new Bundle(request.args);
                             // Both 1035 and 1045 arrive at onRequestFailed; only 1045 is flagged
                             // fatal through IS_FATAL_ERROR.
@@ -286,7 +286,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                         }
                         case 102: {
                             final String ermsg = DocumentUtils2.joinErrorTexts(request.errors);
-                            final String resMsgCode = DocumentUtils2.joinErrorSummaries(request.errors);
+                            final String resMsgCode = DocumentUtils2.joinErrorTexts(request.errors);
                             final Bundle bundle = new Bundle(request.args);
                             // requestId is 102 here, so this is always false and the error is
                             // never marked fatal.
@@ -313,7 +313,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                     final Bundle reqBundle = new Bundle(request.args);
                     switch (requestId) {
                         case 1:
-                            handler.restoreState2(reqBundle);
+                            handler.loadState(reqBundle);
                             break;
                         case 2:
                             // Persist results carry the joined error texts under Errors, the same

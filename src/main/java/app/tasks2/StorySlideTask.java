@@ -41,7 +41,7 @@ public final class StorySlideTask extends BaseRequestTask {
                 }
                 case 1035: {
                     final String ermsg = DocumentUtils2.joinErrorTexts(task.errors);
-                    final String resMsgCode = DocumentUtils2.joinErrorSummaries(task.errors);
+                    final String resMsgCode = DocumentUtils2.joinErrorTexts(task.errors);
                     callMeObj.onStorySlideLoadFailed(new Bundle(task.args), ermsg, resMsgCode);
                     break;
                 }

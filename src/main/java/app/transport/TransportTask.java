@@ -20,8 +20,7 @@ import tech.brisavik.sdk.core.p_2;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.s3_2;
 import tech.brisavik.sdk.core.s_2;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.Transaction;
 import tech.brisavik.sdk.core.w1_2;
 
 /**
@@ -50,7 +49,7 @@ public final class TransportTask implements Runnable {
         switch (this.kind) {
             case 2:
                 {
-                    t1_2 transaction = (t1_2) this.first;
+                    Transaction transaction = (Transaction) this.first;
                     PcUser user = (PcUser) this.second;
                     w1_2 input = (w1_2) this.third;
                     ResultListener resultListener = (ResultListener) this.fourth;

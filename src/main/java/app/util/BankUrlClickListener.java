@@ -49,7 +49,7 @@ public final class BankUrlClickListener implements View.OnClickListener
                     boolean found = false;
                     URI uri = new URI(url);
 
-                    Iterator iterator = presenter.sessionManager.getUrls().iterator();
+                    Iterator iterator = presenter.session.getHosts().iterator();
                     do {
                         if (!iterator.hasNext()) {
                             break;

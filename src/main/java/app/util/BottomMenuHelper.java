@@ -433,10 +433,10 @@ public abstract class BottomMenuHelper {
                 // The title depends on the current account's permissions. If neither deposits nor
                 // NSO is granted, it falls back to the NSO title.
                 final PermissionChecker pc = PermissionChecker.getInstance();
-                String accountVb = AccountUtils.getCurrentAccountId();
-                if (pc.hasDepositsPermission(accountVb) && pc.hasNsoPermission(accountVb)) {
+                String accountVb = AccountUtils.getCurrentCustomerId();
+                if (pc.canUseDeposit(accountVb) && pc.canUseNso(accountVb)) {
                     resId = ResourceIds.depositsAndNSO;
-                } else if (pc.hasDepositsPermission(accountVb)) {
+                } else if (pc.canUseDeposit(accountVb)) {
                     resId = ResourceIds.deposits;
                 } else {
                     resId = ResourceIds.nso;
@@ -651,9 +651,9 @@ public abstract class BottomMenuHelper {
         BankData data = (BankData) MBSClient.instance.pushController.bankData;
         PermissionChecker pc = PermissionChecker.getInstance();
         boolean hasCurrentCustomerDomesticPermission =
-            PermissionChecker.getInstance().hasDomesticPermission(accountVb);
-        // Account types 0 and 5 are counted as rouble accounts for this check.
-        boolean hasRurAccounts = !data.getAccounts(accountVb,
+            PermissionChecker.getInstance().canUseDocFlow(accountVb);
+        // Rouble accounts in states 0 and 5 are left out of this check.
+        boolean hasRurAccounts = !data.getAvailableRurAccounts(accountVb,
             new int[] { 0, 5 }).isEmpty();
 
         switch (item) {
@@ -677,45 +677,45 @@ public abstract class BottomMenuHelper {
                     hasAnyActiveModule = true;
                 }
 
-                return hasAnyActiveModule && pc.hasElbeTorPermission(accountVb);
+                return hasAnyActiveModule && pc.canUseElbeTor(accountVb);
             }
 
             case FREE_DOCUMENTS: {
-                boolean hasRequestPermission = pc.hasFreeDocRequestPermission(accountVb);
-                boolean hasResponsePermission = pc.hasFreeDocResponsePermission(accountVb);
+                boolean hasRequestPermission = pc.canUseFreeDocToBank(accountVb);
+                boolean hasResponsePermission = pc.canUseFreeDocFromBank(accountVb);
 
                 return hasRequestPermission || hasResponsePermission;
             }
 
             case CORP_CARDS:
-                return pc.hasCorpCardsPermission(accountVb) || pc.hasCorpCardAccountsPermission(accountVb);
+                return pc.canUseCorpCards(accountVb) || pc.canUseDigitalCards(accountVb);
 
             case SERVICES: {
                 final boolean cpChkAllowed =
-                    pc.hasCheckCounterpartPermission(accountVb);
+                    pc.canUseTrafficLight(accountVb);
                 final boolean curConvAllowed =
-                    pc.hasCurConversionPermission(accountVb) &&
-                    pc.isCurConversionAvailable(accountVb);
+                    pc.canUseCurConversionDeals(accountVb) &&
+                    pc.hasAnyCurConversion(accountVb);
                 final boolean sbpAllowed =
-                    DocumentUtils2.isSbpAvailable(pc, data, accountVb);
+                    DocumentUtils2.hasFxPermittedAccount(pc, data, accountVb);
                 final boolean investAllowed =
-                    pc.hasDepositsPermission(accountVb) ||
-                    pc.hasNsoPermission(accountVb);
+                    pc.canUseDeposit(accountVb) ||
+                    pc.canUseNso(accountVb);
                 final boolean fundsAllowed =
-                    pc.hasCreditsPermission(accountVb);
+                    pc.canUseCredits(accountVb);
                 final boolean accsAllowed =
-                    pc.hasAdditionalAccountsPermission(accountVb);
+                    pc.canUseAdditionalAccounts(accountVb);
                 final boolean tariffsAllowed =
-                    pc.hasTariffsServicePermission(accountVb);
+                    pc.canUseServiceManagement(accountVb);
                 final boolean refsAllowed =
-                    PermissionChecker.getInstance().hasReferencesPermission(accountVb);
+                    PermissionChecker.getInstance().canUseReferences(accountVb);
                 final boolean boxedAllowed =
-                    pc.hasBoxedProductsPermission(accountVb);
+                    pc.canUseBoxedProducts(accountVb);
                 final boolean marketsAllowed =
-                    pc.hasMarketsPermission(accountVb);
+                    pc.canUseMarkets(accountVb);
 
                 final boolean myDealAllowed =
-                    pc.hasMyDealPermission(accountVb);
+                    pc.canUseMyDeal(accountVb);
 
                 // SERVICES is available through SBP alone. Every other service also needs the
                 // domestic permission.
@@ -729,45 +729,45 @@ public abstract class BottomMenuHelper {
 
             case CHAT:
                 return ProductNavigator.isChatEnabled()
-                    && (ProductNavigator.isChatPublic() || pc.hasChatPermission(accountVb));
+                    && (ProductNavigator.isChatUnrestricted() || pc.canUseAimeeChat(accountVb));
 
             case CHECK_COUNTERPART:
-                return pc.hasCheckCounterpartPermission(accountVb);
+                return pc.canUseTrafficLight(accountVb);
 
             case CUR_CONVERSION:
-                return pc.hasCurConversionPermission(accountVb) && pc.isCurConversionAvailable(accountVb);
+                return pc.canUseCurConversionDeals(accountVb) && pc.hasAnyCurConversion(accountVb);
 
             case SBP:
-                return DocumentUtils2.isSbpAvailable(pc, data, accountVb);
+                return DocumentUtils2.hasFxPermittedAccount(pc, data, accountVb);
 
             case INVESTMENTS:
-                return pc.hasDepositsPermission(accountVb) || pc.hasNsoPermission(accountVb);
+                return pc.canUseDeposit(accountVb) || pc.canUseNso(accountVb);
 
             case CREDITS:
-                return pc.hasCreditsPermission(accountVb);
+                return pc.canUseCredits(accountVb);
 
             case ADDITIONAL_ACCOUNTS:
-                return pc.hasAdditionalAccountsPermission(accountVb);
+                return pc.canUseAdditionalAccounts(accountVb);
 
             case TARIFFS:
                 // This checks hasTariffsPermission, while the SERVICES case checks
                 // hasTariffsServicePermission.
-                return pc.hasTariffsPermission(accountVb);
+                return pc.canUseTariffs(accountVb);
 
             case REFERENCES_QUERY:
-                return pc.hasReferencesPermission(accountVb);
+                return pc.canUseReferences(accountVb);
 
             case ONE_TIME_SERVICE:
-                return pc.hasOneTimeServicePermission(accountVb);
+                return pc.canUseServiceManagementOneTime(accountVb);
 
             case BOXED_PRODUCTS:
-                return pc.hasBoxedProductsPermission(accountVb);
+                return pc.canUseBoxedProducts(accountVb);
 
             case MARKETS:
-                return pc.hasMarketsPermission(accountVb);
+                return pc.canUseMarkets(accountVb);
 
             case MY_DEAL:
-                return pc.hasMyDealPermission(accountVb);
+                return pc.canUseMyDeal(accountVb);
         }
     }
 
@@ -793,7 +793,7 @@ public abstract class BottomMenuHelper {
             // match. With no customers the result is false.
             for (Customer customer : data.customers) {
                 String vb = customer.bankRecordId;
-                pc.hasDomesticPermission(vb);
+                pc.canUseDocFlow(vb);
 
                 if (AppSection.NEW_DOCUMENT.getServerName().equals(item.title2)) {
                     boolean available = isItemAvailable(AppSection.NEW_DOCUMENT, vb);

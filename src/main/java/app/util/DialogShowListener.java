@@ -6,9 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.network.RequestQueue;
 
-import ru.ZalteVio.JCSP.tools.common.window.CSPMessage;
-import ru.ZalteVio.JCSP.tools.common.window.CSPPin;
-
 /**
  * The kind chooses how first and second are cast, so callers must pass objects of the matching
  * types for that kind.
@@ -40,15 +37,6 @@ public final class DialogShowListener implements android.content.DialogInterface
                 altDialog.getButton(-2).setOnClickListener(new BankUrlClickListener(dialogHolder, arguments, dialog, 1));
                 break;
 
-            case 1:
-                AlertDialog cspMsgDialog = (AlertDialog)second;
-                CSPMessage.t((CSPMessage)first, cspMsgDialog, dialog);
-                break;
-
-            default:
-                // Any kind other than 0 or 1 is treated as the PIN dialog.
-                AlertDialog cspPinDialog = (AlertDialog)second;
-                CSPPin.z((CSPPin)first, cspPinDialog, dialog);
         }
     }
 }

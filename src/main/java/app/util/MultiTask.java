@@ -75,9 +75,9 @@ public final class MultiTask implements Runnable {
                 LoadingResultHandler handler = (LoadingResultHandler) b;
                 Object value = ((RequestResult) c).getValue();
                 if (handler.kind == 0) {
-                    handler.onTransactionLoaded((Transaction) value);
+                    handler.onTransaction((Transaction) value);
                 } else {
-                    handler.onOperationLoaded((PCOperation) value);
+                    handler.onDocument((PCOperation) value);
                 }
                 return;
             }

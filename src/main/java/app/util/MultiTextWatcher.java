@@ -66,7 +66,7 @@ public final class MultiTextWatcher implements TextWatcher {
             case 6: {
                 SMSActionFixPresenter presenter = (SMSActionFixPresenter) owner;
                 presenter.code = text;
-                if (text.length() == presenter.binding.pinInput.getPinCount() && presenter.state == SmsState.ENTER_CODE) {
+                if (text.length() == presenter.binding.pinEditText.getPinCount() && presenter.state == SmsState.ENTER_CODE) {
                     SMSActionFixPresenter.sendSmsAuthRequest(presenter);
                 }
                 return;

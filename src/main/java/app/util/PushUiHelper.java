@@ -20,6 +20,7 @@ import com.valritix.mbcphone.dialogs.PushListDialogFragment;
 import com.valritix.mbcphone.push.PushMessage;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 
 import app.accountdetails.PreviewDialog;
@@ -95,7 +96,7 @@ public abstract class PushUiHelper {
 		// every AuthActivityHost is an AuthActivity.
 		boolean isLoginFormOpen = !(context instanceof AuthActivityHost && !((AuthActivity) context).isLoginFormOpen());
 		// blocked only while a session is required but not yet active
-		boolean isClientReady = !(DialogHelper.isSessionRequired(context) && !DialogHelper.hasActiveSession(context));
+		boolean isClientReady = !(DialogHelper.isMainScreenReady(context) && !DialogHelper.isClientReady(context));
 		return isPlainActivity(context) && isLoginFormOpen && isClientReady;
 	}
 
@@ -156,7 +157,7 @@ public abstract class PushUiHelper {
 			return;
 		}
 
-		final PushPromptState promptState = (PushPromptState) MBSClient.instance.getPushManager().getPushCore();
+		final PushPromptState promptState = (PushPromptState) MBSClient.instance.getPushManager().pushCore;
 		final String pushKey = promptState.keyNoticeMessage;
 
 		if (promptState.keyNoticeShown || !promptState.keyNoticeEnabled || !promptState.keyNoticeReady || TextUtils.isEmpty(pushKey)) {
@@ -175,11 +176,11 @@ public abstract class PushUiHelper {
 			return;
 		}
 		final NotificationManagerHolder holder = new NotificationManagerHolder(activity);
-		if (!holder.areNotificationsEnabled()) {
+		if (!holder.notificationManager.areNotificationsEnabled()) {
 			return;
 		}
 		
-		final PushPromptState promptState = (PushPromptState) MBSClient.instance.getPushManager().getPushCore();
+		final PushPromptState promptState = (PushPromptState) MBSClient.instance.getPushManager().pushCore;
 		final String alertPushMessage = promptState.pushAlertMessage;
 		final String alertPcMessage = promptState.pcAlertMessage;
 
@@ -221,7 +222,7 @@ public abstract class PushUiHelper {
 				&& !DialogHelper.isDialogShowing(activity, ProgressDialogFragment.TAG)
 				&& !DialogHelper.isDialogShowing(activity, MessageDialogFragment2.TAG)
 				&& !DialogHelper.isDialogShowing(activity, AlertDialogFragment.TAG)
-				&& MBSClient.instance.getPushManager().getDisplayedMessages().size() > 0) {
+				&& ((List) MBSClient.instance.getPushManager().displayedMessages).size() > 0) {
 			final PushMessageBinding pushMessageBinding = MBSClient.instance.getPushManager();
 			// Any stale fragment under the same tag is dropped first so show() does not leave two
 			// list dialogs attached.

@@ -2,7 +2,7 @@ package app.util;
 
 import android.webkit.URLUtil;
 
-import gnu.inet.encoding.IDNA;
+import java.net.IDN;
 
 import java.net.URI;
 import java.net.URL;
@@ -38,7 +38,7 @@ public abstract class UrlUtils {
             }
 
             uri = URIUtils.resolve(new URI(urlobj.getProtocol(), urlobj.getUserInfo(),
-                    IDNA.toASCII(urlobj.getHost()), urlobj.getPort(), urlobj.getPath(),
+                    IDN.toASCII(urlobj.getHost()), urlobj.getPort(), urlobj.getPath(),
                     urlobj.getQuery(), urlobj.getRef()), "");
 
         } catch (Exception e) {

@@ -932,7 +932,7 @@ public abstract class FormUtils
 	 * Attaches fields to every group whose name matches fieldName, sets their group and registers
 	 * each BaseField by name, descending into containers. Nothing happens if any input is empty.
 	 */
-	public static void bindGroupFields(Pair<SortedMap<GroupField, List<Field2>>, Map<String, BaseField>> pair, String fieldName, List<Field2> fields)
+	public static void bindGroupFields(Pair<? extends SortedMap<GroupField, List<Field2>>, ? extends Map<String, BaseField>> pair, String fieldName, List<? extends Field2> fields)
 	{
 		if (pair.first==null || pair.first.isEmpty() || pair.second==null || pair.second.isEmpty() || fields.isEmpty())
 			return;

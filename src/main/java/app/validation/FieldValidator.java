@@ -104,7 +104,7 @@ public final class FieldValidator implements Validator {
                 String str7 = baseField.defaultValue;
                 // findAccountInCustomer is expected to return an account here. A missing account
                 // would fail on the field access.
-                if (!TextUtils.isEmpty(str7) && bankData.findAccountInCustomer(str7, currentCustomerId).paymentRestricted) {
+                if (!TextUtils.isEmpty(str7) && bankData.findAccountInCustomer(str7, currentCustomerId).isBlocked) {
                     FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
                     int i3 = ((ScreenState) MBSClient.instance.pushController.screenState).mode;
                     String str8;

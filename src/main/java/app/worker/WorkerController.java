@@ -56,6 +56,18 @@ import app.request.XmlRequestTask;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
+import app.keys2.ProjectionHost;
+import rennetia.error.CancelListener;
+import rennetia.error.RenneTiaError;
+import rennetia.error.ResultCallback;
+import tech.brisavik.sdk.core.ApiRequest;
+import tech.brisavik.sdk.core.CallbackTask3;
+import tech.brisavik.sdk.core.ErrorDispatchRunnable;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.PaymentApiClient;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.ResultListener2;
+
 /**
  * Six slots x to C whose meaning depends on how the object was made. As the application's
  * controller (built from MBSClient) x is the application, C caches the status actions of each
@@ -66,7 +78,7 @@ import views.ViewFinder;
  * from request properties or from a document it converts the XML request envelope: m() fills y
  * with the document or x with its text, and C with the error text.
  */
-public final class WorkerController {
+public final class WorkerController implements ResultListener2 {
     public final int kind;
     public Object x;
     public Object y;
@@ -539,5 +551,24 @@ public final class WorkerController {
         return new WorkerController(root, ViewFinder.findChildViewById(root, ViewIds.credit),
                 ViewFinder.findChildViewById(root, ViewIds.creditNat), ViewFinder.findChildViewById(root, ViewIds.currency),
                 ViewFinder.findChildViewById(root, ViewIds.debit), ViewFinder.findChildViewById(root, ViewIds.debitNat), 12);
+    }
+    /**
+     * PC SDK call kinds 18 (confirm with a signature) and 19 (push registration): the host could
+     * not find the key's client; the error ends the call like the request's own errors do.
+     */
+    @Override
+    public final void onResult(RenneTiaError error) {
+        if (this.kind == 18) {
+            PCSDK.runOnMainThread(new ErrorDispatchRunnable((CancelListener) this.B, error, 5));
+        } else {
+            PCSDK.runOnMainThread(new CallbackTask3((ResultCallback) this.B, error, 2));
+        }
+    }
+
+    /** The key's client is found: the call runs on it in the background (ApiRequest kinds 14 and 21). */
+    @Override
+    public final void onError(PaymentApiClient client) {
+        ApiRequest call = new ApiRequest(this.kind == 18 ? 14 : 21, this, client);
+        ProjectionHost.runInBackground((ProjectionHost) this.C, client, (PcUser) this.x, call);
     }
 }

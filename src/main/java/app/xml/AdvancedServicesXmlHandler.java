@@ -52,31 +52,31 @@ public final class AdvancedServicesXmlHandler extends BaseXmlHandler {
             // numbers stay unique for the life of this handler.
             ++serviceCount;
             currentService = new AdvancedService();
-            currentService.w = serviceCount;
+            currentService.serviceId = serviceCount;
             for (i = 0; i < attributes.getLength(); i++) {
                 attrValue = attributes.getLocalName(i).toLowerCase();
                 String attrData = attributes.getValue(i);
                 switch (attrValue) {
                     case "id":
-                        currentService.x = attrData;
+                        currentService.serviceName = attrData;
                         break;
                     case "desc":
-                        currentService.A = attrData;
+                        currentService.serviceUrl = attrData;
                         break;
                     case "title":
-                        currentService.y = attrData;
+                        currentService.serviceDescription = attrData;
                         break;
                     case "name":
-                        currentService.z = attrData;
+                        currentService.iconUrl = attrData;
                         break;
                     case "priority":
-                        currentService.B = FormUtils.parseIntOrDefault(attrData, 0);
+                        currentService.sortOrder = FormUtils.parseIntOrDefault(attrData, 0);
                         break;
                     case "connectedservaction":
-                        currentService.E = attrData;
+                        currentService.contactInfo = attrData;
                         break;
                     case "disabledservaction":
-                        currentService.D = attrData;
+                        currentService.status = attrData;
                         break;
                 }
             }
@@ -100,13 +100,13 @@ public final class AdvancedServicesXmlHandler extends BaseXmlHandler {
             }
         } else if (localName.equalsIgnoreCase("eos")) {
             if (currentService != null) {
-                currentService.F = attributes.getValue("id");
+                currentService.termsText = attributes.getValue("id");
             }
         } else if (localName.equalsIgnoreCase("category")) {
             // Categories are numbered from 1 in document order, the same way services are.
             ++categoryCount;
             currentCategory = new ListItem();
-            currentCategory.index = categoryCount;
+            currentCategory.position = categoryCount;
             for (i = 0; i < attributes.getLength(); i++) {
                 attrValue = attributes.getLocalName(i).toLowerCase();
                 String attrData = attributes.getValue(i);
@@ -117,7 +117,7 @@ public final class AdvancedServicesXmlHandler extends BaseXmlHandler {
                         currentCategory.getClass();
                         break;
                     case "name":
-                        currentCategory.name = attrData;
+                        currentCategory.label = attrData;
                         break;
                     case "priority":
                         currentCategory.priority = FormUtils.parseIntOrDefault(attrData, 0);
@@ -149,7 +149,7 @@ public final class AdvancedServicesXmlHandler extends BaseXmlHandler {
             if (currentService != null) {
                 // The accumulated text is read only inside a service; icons outside one are
                 // ignored.
-                currentService.C = text.toString();
+                currentService.category = text.toString();
             }
         } else if (localName.equalsIgnoreCase("category")) {
             currentCategory = null;

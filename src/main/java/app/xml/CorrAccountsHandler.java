@@ -157,7 +157,7 @@ public final class CorrAccountsHandler extends BaseXmlHandler {
                         break;
                     case 102131:
                         if (attributes.getLocalName(count).toLowerCase().equals("gbn")) {
-                            this.bank.groupBankName = attributes.getValue(count);
+                            this.bank.gluedName = attributes.getValue(count);
                         }
                         break;
                 }

@@ -498,13 +498,13 @@ public final class DictionaryXmlHandler extends BaseListHandler {
                                 // Branch and customer references are stored as local ids resolved
                                 // through bankData. An unknown reference gives 0, so those lookups
                                 // must already be populated before this dictionary is parsed.
-                                BaseStructure branch = bankData.findBranch(value);
+                                BaseStructure branch = parent.findBranch(value);
                                 item.branchId = branch != null ? branch.documentId : 0;
                                 break;
                             }
 
                             case "y": {
-                                BaseStructure customer = bankData.findCustomer(value);
+                                BaseStructure customer = parent.findCustomer(value);
                                 item.customerId = customer != null ? customer.documentId : 0;
                                 break;
                             }
@@ -904,10 +904,10 @@ public final class DictionaryXmlHandler extends BaseListHandler {
                     else if (field.equalsIgnoreCase("t")) {
                         // Same resolution as for remote officials: an unknown branch or customer
                         // becomes id 0, not an error.
-                        BaseStructure branch = bankData.findBranch(value);
+                        BaseStructure branch = parent.findBranch(value);
                         customerKPP.branchId = branch != null ? branch.documentId : 0;
                     } else if (field.equalsIgnoreCase("y")) {
-                        BaseStructure customer = bankData.findCustomer(value);
+                        BaseStructure customer = parent.findCustomer(value);
                         customerKPP.customerId = customer != null ? customer.documentId : 0;
                     } else if (field.equalsIgnoreCase("c"))
                         customerKPP.code = value;

@@ -29,8 +29,11 @@ public abstract class DocumentElementHandler extends DocumentHandler {
     /**
      * Called only in the default mode, on the first "f" element, and only when no document was
      * passed to the constructor. The result is used as the document for the rest of the parse.
+     * Handlers of the other modes create no document of their own.
      */
-    public abstract IssueInvestmentPetition createDocument();
+    public IssueInvestmentPetition createDocument() {
+        return null;
+    }
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {

@@ -147,7 +147,7 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 	                    this.document.setFieldValue(FormUtils.objectToLongOrDefault(value, null), name);
 	                    break;
 	                case "TransferType":
-	                    PayerType transferType = DocumentUtils2.parseRateSource(value);
+	                    PayerType transferType = DocumentUtils2.parsePayerType(value);
 	                    // Falls back to an empty string, not null, when the rate source cannot be
 	                    // parsed. Otherwise the result is the enum name in lower case.
 	                    this.document.setFieldValue((transferType == null) ? "" : transferType.toString().toLowerCase(), name);

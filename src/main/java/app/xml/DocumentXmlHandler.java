@@ -121,7 +121,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                 if (this.currentDocument instanceof Template) {
                     String name = attributes.getValue("n");
                     String value = attributes.getValue("v");
-                    ((Template) this.currentDocument).addField(name, value);
+                    ((Template) this.currentDocument).setField(name, value);
                 }
                 break;
             case "m": {
@@ -133,7 +133,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                 boolean unlocked = attributes.getIndex("l") != -1 && "0".equals(attributes.getValue("l"));
                 if (value != null) {
                     this.currentGroup = new Option(value);
-                    this.currentGroup.unlocked = unlocked;
+                    this.currentGroup.selected = unlocked;
                     this.currentItems = new ArrayList<>();
                 }
                 break;
@@ -226,7 +226,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
         // defaultType. If none gives a value, the element is skipped, and currentDocument keeps
         // its last value.
         if (value == null) {
-            value = this.currentGroup != null ? this.currentGroup.name : this.defaultType;
+            value = this.currentGroup != null ? this.currentGroup.key : this.defaultType;
         }
         if (value == null) {
             return;
@@ -392,7 +392,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                                 // CurTransfer maps the date, number and id itself instead of using
                                 // setCommonField. "d" is stored as a Long and "s" as a double
                                 // defaulting to 0.0. Unknown attributes are dropped.
-                                value1 = FormUtils.objectToLong(value1, null);
+                                value1 = FormUtils.objectToLongOrDefault(value1, null);
                                 key = "DocumentDate";
                                 break;
                             case "s":
@@ -588,7 +588,7 @@ public final class DocumentXmlHandler extends BaseXmlHandler {
                 case "StatementOper":
                     // Statement operations are built by StatementXmlHandler and are not
                     // BaseDocument subclasses handled here.
-                    parcelable = StatementXmlHandler.parseOperation(attributes);
+                    parcelable = StatementXmlHandler.parseStatementDoc(attributes);
                     break;
                 default:
                     // An unknown type gives a null document, which the end of "d" skips.

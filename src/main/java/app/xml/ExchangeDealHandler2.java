@@ -61,7 +61,7 @@ public final class ExchangeDealHandler2 extends BaseXmlHandler {
 						account.currCodeIso = value;
 						// An ISO code missing from the dictionary gives an empty numeric code,
 						// never null.
-						String numericCurrency = CurrencyDictionary.getInstance().alphaToNumeric.get(value);
+						String numericCurrency = (String) CurrencyDictionary.getInstance().alphaToNumeric.get(value);
 						if(numericCurrency == null) {
 							numericCurrency = "";
 						}
@@ -112,11 +112,11 @@ public final class ExchangeDealHandler2 extends BaseXmlHandler {
 					case "showaddinfo": {
 						// These flags are true only for the exact text "1". Anything else,
 						// including "true", gives false.
-						currentDeal.commentRequired = "1".equals(value);
+						currentDeal.isCommentRequired = "1".equals(value);
 						break;
 					}
 					case "showfioandtel": {
-						currentDeal.executorRequired = "1".equals(value);
+						currentDeal.isExecutorRequired = "1".equals(value);
 						break;
 					}
 					case "allcurpairs": {
@@ -128,7 +128,7 @@ public final class ExchangeDealHandler2 extends BaseXmlHandler {
 						break;
 					}
 					case "allowexternalpayment": {
-						currentDeal.externalPaymentAllowed = "1".equals(value);
+						currentDeal.isExternalPaymentAllowed = "1".equals(value);
 						break;
 					}
 					case "checkcurpair": {

@@ -481,8 +481,8 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                 if (localName.equalsIgnoreCase("ds") && !((List<AmountLimit>) items).isEmpty()) {
                     ClientInfo s = new ClientInfo();
                     data = s;
-                    s.rate = (CurrencyRate) current;
-                    s.entries = (List<AmountLimit>) items;
+                    s.owner = (CurrencyRate) current;
+                    s.items = (List<AmountLimit>) items;
                 }
                 return;
 

@@ -170,7 +170,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "commissionamount":
-						operation.commissionSum = value;
+						operation.receiverSurname = value;
 						break;
 
 					case "iso":
@@ -256,7 +256,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "receiveruip":
-						operation.receiverUipId = value;
+						operation.merchantRegName = value;
 						break;
 
 					case "operid":
@@ -264,7 +264,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "pinn":
-						operation.pinn = value;
+						operation.receiverOrgSbpId = value;
 						break;
 				}
 			}

@@ -20,6 +20,8 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 	public ArrayList<BaseDocument> documents;
 	public ArrayList<AmountTotals> groups;
 	public AmountTotals currentGroup;
+	/** Set when the "ds" header says this is the last page of the list ("l" = "1"). */
+	public boolean lastPage;
 
 	public PaymentBatchHandler() {
 		super(null, 1);
@@ -39,7 +41,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 		} else if(localName.equalsIgnoreCase("M")) {
 			// Relies on the matching "M" start having set currentGroup. Every order closed since
 			// the previous "M" ended belongs to this group.
-			currentGroup.documents = documents;
+			currentGroup.items = documents;
 			// groups stays null until the first "M" closes, so a batch with no "M" leaves it null
 			// rather than empty.
 			if(groups == null) {
@@ -55,7 +57,9 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) {
-		if(localName.equalsIgnoreCase("M")) {
+		if(localName.equalsIgnoreCase("ds")) {
+			lastPage = "1".equals(attributes.getValue("l"));
+		} else if(localName.equalsIgnoreCase("M")) {
 
 			// Missing or unparsable totals stay null instead of becoming zero, so an absent total
 			// can be told apart from a zero one.
@@ -108,11 +112,11 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					order.setFieldValue(fieldValue, "PayerAccount");
 				} else if(fieldName.equalsIgnoreCase("PayerBIC")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.payerBIC = fieldValue;
+					order.payerBic = fieldValue;
 					order.setFieldValue(fieldValue, "PayerBIC");
 				} else if(fieldName.equalsIgnoreCase("PayerINN")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.payerINN = fieldValue;
+					order.payerInn = fieldValue;
 					order.setFieldValue(fieldValue, "PayerINN");
 				} else if(fieldName.equalsIgnoreCase("Receiver")) {
 					((PaymentOrder) document).setReceiver(fieldValue);
@@ -120,7 +124,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					((PaymentOrder) document).setReceiverAccount(fieldValue);
 				} else if(fieldName.equalsIgnoreCase("ReceiverBIC")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.receiverBIC = fieldValue;
+					order.receiverBic = fieldValue;
 					order.setFieldValue(fieldValue, "ReceiverBIC");
 				} else if(fieldName.equalsIgnoreCase("ReceiverBankName")) {
 					PaymentOrder order = (PaymentOrder) document;
@@ -128,7 +132,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					order.setFieldValue(fieldValue, "ReceiverBankName");
 				} else if(fieldName.equalsIgnoreCase("ReceiverINN")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.receiverINN = fieldValue;
+					order.receiverInn = fieldValue;
 					order.setFieldValue(fieldValue, "ReceiverINN");
 				} else if(fieldName.equalsIgnoreCase("DocDateParam1")) {
 					PaymentOrder order = (PaymentOrder) document;
@@ -210,7 +214,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					order.setFieldValue(fieldValue, "PayerCorrAccount");
 				} else if(fieldName.equalsIgnoreCase("PayerKPP")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.payerKPP = fieldValue;
+					order.payerKpp = fieldValue;
 					order.setFieldValue(fieldValue, "PayerKPP");
 				} else if(fieldName.equalsIgnoreCase("PayerPlace")) {
 					PaymentOrder order = (PaymentOrder) document;
@@ -238,7 +242,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					order.setFieldValue(fieldValue, "ReceiverCorrAccount");
 				} else if(fieldName.equalsIgnoreCase("ReceiverKPP")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.receiverKPP = fieldValue;
+					order.receiverKpp = fieldValue;
 					order.setFieldValue(fieldValue, "ReceiverKPP");
 				} else if(fieldName.equalsIgnoreCase("ReceiverPlace")) {
 					PaymentOrder order = (PaymentOrder) document;
@@ -303,7 +307,7 @@ public final class PaymentBatchHandler extends DocumentElementHandler {
 					order.setFieldValue(order.massPayment, "MassPayment");
 				} else if(fieldName.equalsIgnoreCase("CodeUIP")) {
 					PaymentOrder order = (PaymentOrder) document;
-					order.codeUIP = fieldValue;
+					order.codeUip = fieldValue;
 					order.setFieldValue(fieldValue, "CodeUIP");
 				} else if(fieldName.equalsIgnoreCase("OperCode")) {
 					PaymentOrder order = (PaymentOrder) document;

@@ -531,7 +531,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverUip = value;
                                 break;
                             case "payersbporgid":
-                                sbpOperation.payerSbpOrganizationId = value;
+                                sbpOperation.payerSbpBankMemberId = value;
                                 break;
                             case "cs":
                                 sbpOperation.payerName = value;
@@ -540,25 +540,25 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverInn = value;
                                 break;
                             case "f":
-                                sbpOperation.fValue = value;
+                                sbpOperation.receiverName = value;
                                 break;
                             case "i":
                                 sbpOperation.receiverAccount = value;
                                 break;
                             case "k":
-                                sbpOperation.kValue = value;
+                                sbpOperation.payerInn = value;
                                 break;
                             case "m":
-                                sbpOperation.mValue = value;
+                                sbpOperation.merchantMcc = value;
                                 break;
                             case "n":
-                                sbpOperation.nValue = value;
+                                sbpOperation.receiverBankName = value;
                                 break;
                             case "nds":
                                 sbpOperation.merchantIdAgent = value;
                                 break;
                             case "nbp":
-                                sbpOperation.nbpValue = value;
+                                sbpOperation.qrType = value;
                                 break;
                             case "qrtype":
                                 sbpOperation.receiverSbpBankMemberId = value;
@@ -576,7 +576,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverPam = value;
                                 break;
                             case "isresponsendssum":
-                                sbpOperation.isResponseNdsSum = value;
+                                sbpOperation.receiverMiddleName = value;
                                 break;
                             case "vatsum":
                                 sbpOperation.refundAmount = FormUtils.parseDoubleOrDefault(value, 0.0d);
@@ -591,7 +591,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.responseCode = value;
                                 break;
                             case "voperid":
-                                sbpOperation.voperationId = value;
+                                sbpOperation.voidOperationId = value;
                                 break;
                             case "a":
                                 sbpOperation.payerAccount = value;

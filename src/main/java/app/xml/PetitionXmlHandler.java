@@ -192,7 +192,7 @@ public final class PetitionXmlHandler extends DocumentHandler {
                     }
                     // Every parsed attachment is flagged as a template.
                     baseStructure.setFieldValue("1", "IsTemplate");
-                    ((List) this.document.getMetaField("Attachments").documentId).add(baseStructure);
+                    ((List) this.document.getMetaField("Attachments").value).add(baseStructure);
                 }
                 break;
             case 3:
@@ -225,7 +225,7 @@ public final class PetitionXmlHandler extends DocumentHandler {
                             }
                         }
                         baseStructure.setFieldValue("1", "IsTemplate");
-                        ((List) this.document.getMetaField("Attachments").documentId).add(baseStructure);
+                        ((List) this.document.getMetaField("Attachments").value).add(baseStructure);
                     }
                 } else {
                     if (this.document == null) {

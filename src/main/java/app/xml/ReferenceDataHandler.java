@@ -108,7 +108,7 @@ public final class ReferenceDataHandler extends BaseListHandler {
                                 case 2:
                                     // The o attribute holds a customer key; when no customer
                                     // matches, customerId is 0 rather than an error.
-                                    BaseStructure customer = this.bankData.findCustomer(attributes.getValue(i));
+                                    BaseStructure customer = this.parent.findCustomer(attributes.getValue(i));
                                     unit.customerId = customer != null ? customer.documentId : 0;
                                     break;
                             }

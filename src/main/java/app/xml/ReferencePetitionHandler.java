@@ -27,6 +27,8 @@ public final class ReferencePetitionHandler extends DocumentHandler {
     public final int mode;
     public ArrayList accountList;
     public ArrayList petitionList;
+    /** Set when the "ds" header says this is the last page of the list ("l" = "1"). */
+    public boolean lastPage;
 
     public ReferencePetitionHandler(int i) {
         mode = i;
@@ -53,7 +55,10 @@ public final class ReferencePetitionHandler extends DocumentHandler {
             // Every mode except 0 parses petition elements here.
             default:
                 super.startElement(uri, localName, qName, attributes);
-                if (localName.equalsIgnoreCase("d")) {
+                if (localName.equalsIgnoreCase("ds")) {
+                    lastPage = "1".equals(attributes.getValue("l"));
+                    return;
+                } else if (localName.equalsIgnoreCase("d")) {
                     // Each d element starts a new petition that replaces any unfinished one.
                     document = new ReferencePetition();
                     return;

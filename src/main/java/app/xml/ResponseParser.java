@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.model2.BannerController;
-import app.model2.ContactData;
+import app.model2.Contact;
 import app.model2.CountedItem;
 import app.model2.CreditFilterOptions;
 import app.model2.ErrorData;
@@ -72,22 +72,22 @@ public final class ResponseParser extends BaseXmlHandler {
             case 2:
             default:
                 // Every string field starts empty and every list empty, so fields whose attributes
-                // are absent read as "" rather than null. The exception is marketingName and
+                // are absent read as "" rather than null. The exception is the marketing name and
                 // marketingPeriod, which are not set here.
                 this.state = new PackageData();
                 PackageData data = (PackageData) this.state;
                 data.name = "";
                 data.actualDate = "";
-                data.infoText = "";
+                data.info = "";
                 data.cost = "";
                 data.payDate = "";
-                data.textCondition = "";
-                data.done = false;
+                data.conditionsLabel = "";
+                data.conditionsDone = false;
                 data.freePeriod = false;
-                data.commissionAmountActual = "";
-                data.commissionCurr = "";
-                data.aggregates = new ArrayList();
-                data.groups = new ArrayList();
+                data.commissionAmount = "";
+                data.commissionCurrency = "";
+                data.conditions = new ArrayList();
+                data.products = new ArrayList();
                 data.limits = new ArrayList();
                 break;
             case 4:
@@ -140,7 +140,7 @@ public final class ResponseParser extends BaseXmlHandler {
                 // attached.
                 if (localName.equals("group")) {
                     PackageData data = (PackageData) this.state;
-                    data.groups.add((Statement) this.pending);
+                    data.products.add((Statement) this.pending);
                 }
                 break;
             case 1:
@@ -205,19 +205,19 @@ public final class ResponseParser extends BaseXmlHandler {
                             // reads as false for every flag in this class.
                             switch (app.util2.ValueParser.getAttributeName(attributes, i)) {
                                 case "commissionAmountActual":
-                                    ((PackageData) this.state).commissionAmountActual = value;
+                                    ((PackageData) this.state).commissionAmount = value;
                                     break;
                                 case "commissionCurr":
-                                    ((PackageData) this.state).commissionCurr = value;
+                                    ((PackageData) this.state).commissionCurrency = value;
                                     break;
                                 case "isDone":
-                                    ((PackageData) this.state).done = "1".equals(value);
+                                    ((PackageData) this.state).conditionsDone = "1".equals(value);
                                     break;
                                 case "isFreePeriod":
                                     ((PackageData) this.state).freePeriod = "1".equals(value);
                                     break;
                                 case "textCondition":
-                                    ((PackageData) this.state).textCondition = value;
+                                    ((PackageData) this.state).conditionsLabel = value;
                             }
                         }
                         break;
@@ -256,7 +256,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     // An item must be nested in a group. Before the first group, pending is null
                     // and the add below fails.
                     case "item":
-                        ContactData item = new ContactData();
+                        Contact item = new Contact();
                         item.name = "";
                         item.phone = "";
                         item.email = "";
@@ -335,7 +335,7 @@ public final class ResponseParser extends BaseXmlHandler {
                             }
                         }
 
-                        ((PackageData) this.state).aggregates.add(aggregate);
+                        ((PackageData) this.state).conditions.add(aggregate);
                         break;
                     case "package":
                         for (int i = 0; i < attributes.getLength(); ++i) {
@@ -356,13 +356,13 @@ public final class ResponseParser extends BaseXmlHandler {
                                     FormUtils.objectToIntOrDefault(value, null);
                                     break;
                                 case "infoText":
-                                    ((PackageData) this.state).infoText = value;
+                                    ((PackageData) this.state).info = value;
                                     break;
                                 case "marketingName":
-                                    ((PackageData) this.state).marketingName = value;
+                                    ((PackageData) this.state).descriptionPrimary = value;
                                     break;
                                 case "marketingPeriod":
-                                    ((PackageData) this.state).marketingPeriod = value;
+                                    ((PackageData) this.state).descriptionSecondary = value;
                                     break;
                                 case "name":
                                     ((PackageData) this.state).name = value;

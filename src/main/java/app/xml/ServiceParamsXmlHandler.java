@@ -164,7 +164,7 @@ public final class ServiceParamsXmlHandler extends BaseXmlHandler {
             if (serviceParams != null) {
                 // The collected list replaces any earlier one, so only the last currency element
                 // is kept.
-                serviceParams.currencies = currencies;
+                serviceParams.stringList = currencies;
             }
             currencies = null;
         }

@@ -46,18 +46,18 @@ public final class TariffSaxHandler extends DocumentHandler {
                         item.id = "";
                         item.packageId = "";
                         item.status = 0;
-                        item.name = "";
-                        item.shortDescription = "";
+                        item.title = item.productName = "";
+                        item.subtitle = "";
                         item.description = "";
-                        item.cost = "";
-                        item.color = "";
-                        item.termsLink = "";
-                        item.packActiveDate = "";
-                        item.activeChangePackage = false;
+                        item.monthlyCost = "";
+                        item.backgroundColor = "";
+                        item.linkUrl = "";
+                        item.notifyText = "";
+                        item.connected = false;
                         item.order = Integer.MAX_VALUE;
-                        item.limits = new ArrayList();
-                        item.colorText = "";
-                        item.imageBase64 = "";
+                        item.records = new ArrayList();
+                        item.textColor = "";
+                        item.iconUrl = item.imageUrl = "";
                         current = item;
                         for (int i = 0; i < attributes.getLength(); i++) {
                             String val = attributes.getValue(i);
@@ -75,40 +75,40 @@ public final class TariffSaxHandler extends DocumentHandler {
                                     ((BoxedProductItem) current).order = Integer.parseInt(val);
                                     break;
                                 case "name":
-                                    ((BoxedProductItem) current).name = val;
+                                    ((BoxedProductItem) current).title = ((BoxedProductItem) current).productName = val;
                                     break;
                                 case "marketingName":
-                                    ((BoxedProductItem) current).marketingName = val;
+                                    ((BoxedProductItem) current).firstInformer = ((BoxedProductItem) current).captionPrimary = val;
                                     break;
                                 case "marketingPeriod":
-                                    ((BoxedProductItem) current).marketingPeriod = val;
+                                    ((BoxedProductItem) current).firstValue = ((BoxedProductItem) current).captionSecondary = val;
                                     break;
                                 case "termsLink":
-                                    ((BoxedProductItem) current).termsLink = val;
+                                    ((BoxedProductItem) current).linkUrl = val;
                                     break;
                                 case "shortDesc":
-                                    ((BoxedProductItem) current).shortDescription = val;
+                                    ((BoxedProductItem) current).subtitle = val;
                                     break;
                                 case "desc":
                                     ((BoxedProductItem) current).description = val;
                                     break;
                                 case "cost":
-                                    ((BoxedProductItem) current).cost = val;
+                                    ((BoxedProductItem) current).monthlyCost = val;
                                     break;
                                 case "color":
-                                    ((BoxedProductItem) current).color = val;
+                                    ((BoxedProductItem) current).backgroundColor = val;
                                     break;
                                 case "activeChangePackage":
-                                    ((BoxedProductItem) current).activeChangePackage = "0".equals(val);
+                                    ((BoxedProductItem) current).connected = "0".equals(val);
                                     break;
                                 case "packActiveDate":
-                                    ((BoxedProductItem) current).packActiveDate = val;
+                                    ((BoxedProductItem) current).notifyText = val;
                                     break;
                                 case "imageBase64":
-                                    ((BoxedProductItem) current).imageBase64 = val;
+                                    ((BoxedProductItem) current).iconUrl = ((BoxedProductItem) current).imageUrl = val;
                                     break;
                                 case "colorText":
-                                    ((BoxedProductItem) current).colorText = val;
+                                    ((BoxedProductItem) current).textColor = val;
                                     break;
 
                             }
@@ -152,7 +152,7 @@ public final class TariffSaxHandler extends DocumentHandler {
                                     break;
                             }
                         }
-                        ((BoxedProductItem) current).limits.add(sr);
+                        ((BoxedProductItem) current).records.add(sr);
                         break;
                     default:
                         break;

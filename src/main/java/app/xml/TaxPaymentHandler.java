@@ -28,13 +28,13 @@ public final class TaxPaymentHandler extends BaseXmlHandler {
 		order.nds = nds;
 		order.setFieldValue(order.nds, "NDS");
 		order.setReceiver(vendorName);
-		order.receiverINN = vendorInn;
-		order.setFieldValue(order.receiverINN, "ReceiverINN");
-		order.receiverKPP = vendorKpp;
-		order.setFieldValue(order.receiverKPP, "ReceiverKPP");
+		order.receiverInn = vendorInn;
+		order.setFieldValue(order.receiverInn, "ReceiverINN");
+		order.receiverKpp = vendorKpp;
+		order.setFieldValue(order.receiverKpp, "ReceiverKPP");
 		order.setReceiverAccount(vendorAccount);
-		order.receiverBIC = vendorBik;
-		order.setFieldValue(order.receiverBIC, "ReceiverBIC");
+		order.receiverBic = vendorBik;
+		order.setFieldValue(order.receiverBic, "ReceiverBIC");
 	}
 
 	@Override

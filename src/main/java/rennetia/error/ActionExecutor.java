@@ -2,7 +2,7 @@ package rennetia.error;
 
 import java.util.List;
 
-import tech.brisavik.sdk.core.Operation;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
  * Inherits no-op onEvent and onClose; onResults takes two raw, untyped Lists.
@@ -10,5 +10,5 @@ import tech.brisavik.sdk.core.Operation;
 public interface ActionExecutor extends ClientListener {
    void onMessage(ActionResult result);
 
-   void onResults(Operation operation, List errors, List items);
+   void onResults(PCOperation operation, List errors, List items);
 }

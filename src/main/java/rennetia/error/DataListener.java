@@ -1,12 +1,12 @@
 package rennetia.error;
 
-import tech.brisavik.sdk.core.Operation;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
- * Inherits no-op onEvent and onClose; implementers must supply onItem and onDocument.
+ * Inherits no-op onEvent and onClose; implementers must supply onNetError and onDocument.
  */
 public interface DataListener extends ClientListener {
-   void onItem(NetError error);
+   void onNetError(RenneTiaError error);
 
-   void onDocument(Operation operation);
+   void onDocument(PCOperation operation);
 }

@@ -3,10 +3,10 @@ package rennetia.error;
 import java.util.List;
 
 /**
- * Inherits no-op onEvent and onClose; onList receives a raw, untyped List.
+ * Inherits no-op onEvent and onClose; onNetError gets the server error; onList receives a raw, untyped List.
  */
 public interface ResponseListener extends ClientListener {
-   void onItem(NetError error);
+   void onNetError(RenneTiaError error);
 
    void onList(List items);
 }

@@ -44,7 +44,7 @@ import app.model2.PaymentException;
 import app.resources.ResourceIds;
 import app.util.NetworkUtils;
 import app.util.UrlUtils;
-import cookies.CookieJarAdapter;
+import app.network2.InMemoryCookieJar;
 import app.network2.DeviceIdProvider;
 import javax.inject.Provider;
 
@@ -142,7 +142,7 @@ public final class ApiRequest {
                 // is XML.
                 if (sessionId.length() > 0 || contentType.contains("text/xml")) {
                     
-                    Properties cardProperties = sessionProvider.getCard().getProperties();
+                    Properties cardProperties = sessionProvider.getCard().getHttpHeaders();
                     
                     for (Object key: cardProperties.keySet()) {
                         Object value = cardProperties.get(key);
@@ -166,10 +166,10 @@ public final class ApiRequest {
                 request.setHeader(new BasicHeader("DeviceOSType", "Android"));
                 request.setHeader(new BasicHeader("AppMSType", Integer.toString(0)));
 
-                CookieJarAdapter cookieJar = ((CookieJarAdapter) httpClient.cookieJar());
+                InMemoryCookieJar cookieJar = ((InMemoryCookieJar) httpClient.cookieJar());
                 // Cookies come from the OkHttp cookie jar, for the server's url, because the Apache
                 // client's own cookie store is cleared before each call.
-                String cookie = cookieJar.loadCookies(DeviceIdProvider.buildRequestUrl(cookieSource));
+                String cookie = cookieJar.getCookieHeader(DeviceIdProvider.buildRequestUrl(cookieSource));
 
                 if(!TextUtils.isEmpty(cookie)) {
                     request.setHeader(new BasicHeader("Cookie", cookie));

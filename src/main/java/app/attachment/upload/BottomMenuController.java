@@ -11,7 +11,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.MenuItem;
-import com.google.android.material.badge.BadgeState$State;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.screens.BaseFragment;
 import app.screens.BoxedProductsListFragment;
@@ -51,24 +52,18 @@ import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.bottomnav.BottomNavMenuView;
-import app.bottomnav.BottomNavView;
-import app.bottomnav.OnMenuItemSelectedListener;
-import app.badge.BadgeIcon;
-import app.badge.BadgeStateHolder;
-import app.shape.ShapeBackground;
-import app.storage.KeyStore;
+import elbetor.KeyStore2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Stack;
 
-public final class BottomMenuController implements OnMenuItemSelectedListener {
+public final class BottomMenuController implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final BankData profile;
     public final HashMap menuItemsByType;
-    public final KeyStore menuStorage;
-    public final BottomNavView navigationView;
+    public final KeyStore2 menuStorage;
+    public final BottomNavigationView navigationView;
     public final String menuKey;
     public final int indicatorColor;
     public final androidx.appcompat.app.AppCompatActivity activity;
@@ -76,7 +71,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
     public Stack backStack;
     public final SparseArray itemTypesById;
 
-    public BottomMenuController(androidx.appcompat.app.AppCompatActivity activity, BottomNavView navView) {
+    public BottomMenuController(androidx.appcompat.app.AppCompatActivity activity, BottomNavigationView navView) {
         this.activity = activity;
         this.navigationView = navView;
         navView.setOnNavigationItemSelectedListener(this);
@@ -88,6 +83,11 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
         menuKey = ((ScreenState) MBSClient.instance.pushController.screenState).title;
         indicatorColor = ThemeUtils.resolveColor(activity, ResourceIds.key_bottomMenuIndicatorColor, ColorRes.negative_action_color);
     }
+    @Override
+    public final boolean onNavigationItemSelected(android.view.MenuItem item) {
+        return selectMenuItem(item.getItemId());
+    }
+
     public final boolean isAtMainScreen() {
         // The back stack holds menu item ids; an empty stack counts as the main screen, so a fresh
         // controller reports true before any selection.
@@ -273,72 +273,21 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
      * later calls reuse it. Throws for -1, the id of a view with no id.
      */
     public final void updateBadge(int itemId, boolean visible) {
-        BottomNavMenuView menuView = navigationView.menuView;
         if (itemId == -1) {
             throw new IllegalArgumentException(itemId + " is not a valid view id");
         }
-        SparseArray badges = menuView.badgeDrawables;
-        BadgeIcon badge = (BadgeIcon) badges.get(itemId);
-        if (badge == null) {
-            Context context = menuView.getContext();
-            badge = new BadgeIcon(context, null);
-            badges.put(itemId, badge);
-        }
-
-        com.google.android.material.navigation.NavigationBarItemView itemView = null;
-
-        if (itemId == -1) {
-            throw new IllegalArgumentException(itemId + " is not a valid view id");
-        }
-        if (menuView.buttons != null) {
-            com.google.android.material.navigation.NavigationBarItemView[] views = menuView.buttons;
-            int length = views.length;
-            int i = 0;
-            while (i < length) {
-                com.google.android.material.navigation.NavigationBarItemView iv = views[i];
-                if (iv.getId() != itemId) {
-                    ++i;
-                    continue;
-                }
-                itemView = iv;
-                break;
-            }
-        }
-        if (itemView != null) {
-            itemView.setBadge(badge);
-        }
-
-        // The colour is written to both the overriding and the current badge state, so it survives
-        // a rebuild of the state; the fill is reset only when it changed, to avoid needless
-        // redraws.
-        Integer traceLevel1 = indicatorColor;
-        BadgeStateHolder state1 = badge.state;
-        state1.overridingState.x = traceLevel1;
-        Integer traceLevel2 = indicatorColor;
-        BadgeState$State state2 = state1.currentState;
-        state2.x = traceLevel2;
-        ColorStateList fillColor = ColorStateList.valueOf(state1.currentState.x);
-        ShapeBackground shapeState = badge.shapeDrawable;
-        if (shapeState.drawableState.fillColor != fillColor) {
-            shapeState.setFillColor(fillColor);
-            badge.invalidateSelf();
-        }
-
-        boolean boolVisible = visible;
-        // Visibility goes to both states as well; the drawable then reads it back from the current
-        // state.
-        state1.overridingState.H = boolVisible;
-        state2.H = visible;
-        badge.setVisible(state1.currentState.H, false);
+        BadgeDrawable badge = navigationView.getOrCreateBadge(itemId);
+        badge.setBackgroundColor(indicatorColor);
+        badge.setVisible(visible);
     }
     /**
      * Rebuilds the bottom menu from the server item list and the stored item order for menuKey. If
      * the server list is null nothing changes.
      */
     public final void reloadMenu() {
-        KeyStore keyStore = menuStorage;
+        KeyStore2 keyStore = menuStorage;
         String menuKey = this.menuKey;
-        ArrayList customMenuItems = keyStore.getItemOrder(menuKey);
+        ArrayList customMenuItems = keyStore.getBottomMenu(menuKey);
         List menuItems = MBSClient.instance.serviceLocator.loadDictionaryList(new Bundle(0), "MenuItem");
 
         if (menuItems == null) {
@@ -360,7 +309,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
             // With no stored order, the built menu is saved as the first order and no warning is
             // shown.
             if (customMenuItems.isEmpty()) {
-                keyStore.saveItemOrder(menuKey, visibleItems);
+                keyStore.setBottomMenu(menuKey, visibleItems);
             } else {
                 // The stored order counts as unchanged only when it has the same size and every
                 // stored entry appears in the new menu; for example, stored [A,B,C] against built
@@ -371,7 +320,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
                     menuChanged = customMenuItems.isEmpty();
                 }
                 if (!menuChanged) {
-                    keyStore.saveItemOrder(menuKey, visibleItems);
+                    keyStore.setBottomMenu(menuKey, visibleItems);
                     backStack.clear();
                     String warningText = MBSClient.instance.sessionManager.getSettings().getSetting("Menu", ConfigKey.BOTTOM_MENU_CHANGED_WARNING.toString());
                     androidx.appcompat.app.AppCompatActivity activity = this.activity;
@@ -382,7 +331,7 @@ public final class BottomMenuController implements OnMenuItemSelectedListener {
 
         SparseArray typesById = itemTypesById;
         typesById.clear();
-        BottomNavView navView = navigationView;
+        BottomNavigationView navView = navigationView;
         Menu menu = navView.getMenu();
 
         // Position idx in visibleItems maps onto the menu item at the same position, so the menu

@@ -87,7 +87,7 @@ public final class CorpCardMenuListener implements View.OnClickListener, Request
             fragment.rootView.setTag(tag);
             fragment.rootView.setTag(ViewIds.PresenterObjectTag,this);
             //Показываем диалог
-            message = SubgroupField.getString(fragment.getContext(), ResourceIds.dataLoadingInProcess);
+            message = ResourceStrings.getString(fragment.getContext(), ResourceIds.dataLoadingInProcess);
             // The loading dialog is shown before the worker starts, and it is dismissed in both
             // the success and the failure callback.
             DialogHelper.showTextDialog((AppCompatActivity) fragment.getActivity(), message, true, false, new CallbackDispatcher(27, this));

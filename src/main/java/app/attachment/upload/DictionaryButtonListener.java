@@ -67,7 +67,7 @@ public final class DictionaryButtonListener implements View.OnClickListener {
         }
 
         result.putString("Text", field.searchQuery);
-        field.itemListener.onResult(result);
+        field.itemListener.finishWithResult(result);
     }
 
     private void addNewItem() {
@@ -86,7 +86,7 @@ public final class DictionaryButtonListener implements View.OnClickListener {
             result.putAll(adapter.fragment.getArguments());
             result.putBoolean("IS_MULTIPLE_SELECTION", true);
             result.putParcelableArrayList("DICTIONARY_ITEMS", adapter.getSelectedItems());
-            adapter.listener.onResult(result);
+            adapter.listener.finishWithResult(result);
         }
     }
 }

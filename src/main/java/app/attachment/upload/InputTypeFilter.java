@@ -47,7 +47,7 @@ public final class InputTypeFilter implements InputFilter {
                 }
                 return source;
             case DATE:
-            case DATE_SHORT:
+            case TAX_DATE:
                 // Net length change of the edit: inserted characters minus replaced ones. Typing
                 // one character over nothing gives 1, and pasting 3 over 1 gives 2.
                 int lenDate = end - start - (dEnd - dStart);
@@ -70,7 +70,7 @@ public final class InputTypeFilter implements InputFilter {
                 }
                 break;
             case PHONE:
-            case PHONE_MASKED:
+            case ANY_PHONE:
                 // The length of the input mask sets the maximum caret position and the maximum
                 // growth of the text.
                 int maxPhoneChars = DocumentUtils2.getInputMask(inputType).length();
@@ -78,7 +78,7 @@ public final class InputTypeFilter implements InputFilter {
                 if (dStart >= maxPhoneChars || lenPhone > maxPhoneChars) {
                     return "";
                 }
-                Pattern patternPhone = inputType == FormatType.PHONE ? DocumentUtils2.phoneInputPattern : DocumentUtils2.phoneMaskPattern;
+                Pattern patternPhone = inputType == FormatType.PHONE ? DocumentUtils2.phoneInputPattern : DocumentUtils2.anyPhoneInputPattern;
                 if (source.length() > 0) {
                     Matcher phoneMatcher = patternPhone.matcher(new SpannableStringBuilder(dest)
                         .replace(dStart, dEnd, source, start, end).toString());
@@ -87,7 +87,7 @@ public final class InputTypeFilter implements InputFilter {
                     }
                 }
                 break;
-            case ACCOUNT_NUMBER:
+            case ACCOUNT:
                 int lenAcc = end - start - (dEnd - dStart);
                 if (dStart >= 23 || lenAcc > 23) {
                     return "";
@@ -100,7 +100,7 @@ public final class InputTypeFilter implements InputFilter {
                     }
                 }
                 break;
-            case SPACED_DIGITS:
+            case ACCOUNT_RUR:
                 // Unlike the mask-based cases, this limit is fixed at 23 characters.
                 int maxSpacedChars = 23;
                 int lenSpaced = end - start - (dEnd - dStart);
@@ -114,20 +114,20 @@ public final class InputTypeFilter implements InputFilter {
                     return "";
                 }
                 break;
-            case PLUS_DIGITS:
+            case DIGITS_PLUS:
                 // find() is unanchored, so a paste passes if any one character is a digit or '+'.
                 matcher = Pattern.compile("[0-9+]").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
                 break;
-            case DASH_DIGITS:
+            case DIGITS_MINUS:
                 matcher = Pattern.compile("[0-9-]").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
                 break;
-            case ALPHANUMERIC:
+            case LETTERS_DIGITS_SPACE:
                 // find() accepts the input if it has at least one Latin, Cyrillic, digit or space
                 // character, even when other characters come with it.
                 matcher = Pattern.compile("[a-zA-Zа-яА-Я0-9 ]").matcher(source);
@@ -135,24 +135,24 @@ public final class InputTypeFilter implements InputFilter {
                     return "";
                 }
                 break;
-            case CYRILLIC_NAME:
+            case LETTERS_SPACE_DASH:
                 matcher = Pattern.compile("[a-zA-Zа-яА-Я- ]+").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
                 break;
-            case DOCUMENT_13:
-            case DOCUMENT_18:
-            case OGRN_36:
-            case INN_10:
+            case ZHKU_ID:
+            case ZHKU_DOCUMENT_ID:
+            case ZHKU_PLACEMENT_ID:
+            case ZHKU_ACCOUNT:
                 // maxChars stays 0 only for a type outside the four cases, and then every edit is
                 // rejected.
                 int maxChars = 0;
                 switch (inputType) {
-                    case DOCUMENT_13: maxChars = 13; break;
-                    case DOCUMENT_18: maxChars = 18; break;
-                    case INN_10: maxChars = 10; break;
-                    case OGRN_36: maxChars = 36; break;
+                    case ZHKU_ID: maxChars = 13; break;
+                    case ZHKU_DOCUMENT_ID: maxChars = 18; break;
+                    case ZHKU_ACCOUNT: maxChars = 10; break;
+                    case ZHKU_PLACEMENT_ID: maxChars = 36; break;
                 }
                 int len = end - start - (dEnd - dStart);
                 if (dStart >= maxChars || len > maxChars) {
@@ -162,10 +162,10 @@ public final class InputTypeFilter implements InputFilter {
                     Matcher m = null;
                     String s = new SpannableStringBuilder(dest).replace(dStart, dEnd, source, start, end).toString();
                     switch (inputType) {
-                        case DOCUMENT_13: m = FieldValidators.DOCUMENT_13_PATTERN.matcher(s); break;
-                        case DOCUMENT_18: m = FieldValidators.DOCUMENT_18_PATTERN.matcher(s); break;
-                        case INN_10: m = FieldValidators.INN_10_PATTERN.matcher(s); break;
-                        case OGRN_36: m = FieldValidators.OGRN_36_PATTERN.matcher(s); break;
+                        case ZHKU_ID: m = FieldValidators.PARTIAL_DOCUMENT_ID_SHORT_PATTERN.matcher(s); break;
+                        case ZHKU_DOCUMENT_ID: m = FieldValidators.PARTIAL_DOCUMENT_ID_PATTERN.matcher(s); break;
+                        case ZHKU_ACCOUNT: m = FieldValidators.PARTIAL_PERSONAL_ACCOUNT_PATTERN.matcher(s); break;
+                        case ZHKU_PLACEMENT_ID: m = FieldValidators.PARTIAL_GUID_PATTERN.matcher(s); break;
                     }
                     // m is null only if the inner switch misses the type; such input is rejected.
                     if (m == null || !m.matches()) {
@@ -195,7 +195,7 @@ public final class InputTypeFilter implements InputFilter {
                     return "";
                 }
                 break;
-            case NO_WHITESPACE:
+            case NO_SPACE:
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
                     if (Character.isWhitespace(c)) {

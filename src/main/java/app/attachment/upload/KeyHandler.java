@@ -6,17 +6,14 @@ import android.widget.EditText;
 
 import com.valritix.mbcphone.view.Keyboard;
 
-import ru.ZalteVio.JCSP.tools.common.window.CSPDialog;
-import ru.ZalteVio.JCSP.tools.common.window.CSPPin;
-
 /**
  * Обработчик нажатий клавиш
  */
 public final class KeyHandler implements View.OnKeyListener {
 
     /**
-     * 0 is the dictionary search field; 1 and any other value forward the key to the CSP dialog or
-     * the PIN window.
+     * 0 is the dictionary search field, the only kind the app creates. The crypto provider's
+     * dialog and PIN window kinds that R8 merged in here are not kept.
      */
     public final int kind;
     public final Object target;
@@ -45,10 +42,6 @@ public final class KeyHandler implements View.OnKeyListener {
                     field.setSearchQuery(query);
                 }
                 break;
-            case 1:
-                return CSPDialog.s((CSPDialog) target, v, keyCode, event);
-            default:
-                return CSPPin.t((CSPPin) target, v, keyCode, event);
         }
         return false;
     }

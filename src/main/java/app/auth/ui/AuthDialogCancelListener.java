@@ -34,7 +34,7 @@ public final class AuthDialogCancelListener implements DialogInterface.OnCancelL
                 break;
 
             case 2:
-                ((AuthActivity) target).authPresenter.onDialogClosed();
+                ((AuthActivity) target).authPresenter.onBack();
                 break;
 
             default:

@@ -27,7 +27,7 @@ public final class AuthDialogClickListener implements DialogInterface.OnClickLis
             case 1:
                 activity.startActivity(new Intent(activity, ChangePasswordActivity.class)); break;
             default:
-                activity.authPresenter.onDialogClosed();
+                activity.authPresenter.onBack();
         }
     }
 }

@@ -28,7 +28,7 @@ public final class BindActionFragment extends BindStepController implements Dial
 
     public BindActionFragment(BaseFragment f, Bundle b, int variant) {
         this.variant = variant;
-        timestamp = 0L;
+        startedAt = 0L;
         fragment = f;
         bindMode = fragment.getArguments().getInt("BindActionType");
         worker = (BankData) MBSClient.instance.pushController.bankData;
@@ -56,7 +56,7 @@ public final class BindActionFragment extends BindStepController implements Dial
         } else if (stepId == 1) {
             // For the push code variant the view setup and the request both run at once on the
             // first step, with no confirmation.
-            activePresenter.setupView(controls);
+            activePresenter.setupView(controlsContainer);
             activePresenter.startBinding();
         }
     }
@@ -82,11 +82,11 @@ public final class BindActionFragment extends BindStepController implements Dial
     }
 
     @Override
-    public final void initViews(Bundle bundle) {
-        super.initViews(bundle);
+    public final void handleAction(Bundle bundle) {
+        super.handleAction(bundle);
         if (variant == 1) {
             // The controls stay hidden on the first two steps
-            controls.setVisibility(stepId != 1 && stepId != 2 ? View.VISIBLE : View.GONE);
+            controlsContainer.setVisibility(stepId != 1 && stepId != 2 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -71,7 +71,7 @@ public final class BindAuthTypePresenter implements BindActionListener {
     }
 
     @Override
-    public final void restoreState(Bundle state) {
+    public final void restoreState3(Bundle state) {
         // A null bundle keeps everything setupView already chose, including the default device
         // name.
         if (state == null) {

@@ -78,13 +78,13 @@ public abstract class BindStepController {
                 break;
             case 3:
                 BindSmsPresenter smsPresenter = new BindSmsPresenter();
-                smsPresenter.codeWatcher = new MultiTextWatcher(9, smsPresenter);
-                smsPresenter.clickHandler = new MultiClickListener(15, smsPresenter);
-                smsPresenter.host = host;
-                smsPresenter.worker = actionsWorker;
+                smsPresenter.textWatcher = new MultiTextWatcher(9, smsPresenter);
+                smsPresenter.clickListener = new MultiClickListener(15, smsPresenter);
+                smsPresenter.fragment = host;
+                smsPresenter.requestInfo = actionsWorker;
                 smsPresenter.bindActionType = bindType;
-                smsPresenter.codeLength = DocumentUtils2.getSmsCodeLength();
-                smsPresenter.resendTimeout = DocumentUtils2.getSmsResendTimeout();
+                smsPresenter.pinsCount = DocumentUtils2.getSmsCodeLength();
+                smsPresenter.codeTimeout = DocumentUtils2.getSmsTimeToLive();
                 // Registered with the lifecycle because the SMS step reacts to lifecycle events.
                 host.getLifecycle().addObserver(smsPresenter);
                 presenter = smsPresenter;
@@ -109,7 +109,7 @@ public abstract class BindStepController {
     }
 
     private BindActionListener createDeviceBindPresenter(Bundle params, String presenterInfo, BaseFragment host, int bindType) {
-        boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasElbeTorLicence();
+        boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasNewLicense();
         SessionService sessionService = MBSClient.instance.sessionService;
         BankData sessionCursor = (BankData) ((MBSClient) sessionService.x).pushController.bankData;
         // Picks between the online profile presenter and the offline ElbeTor presenter.
@@ -146,7 +146,7 @@ public abstract class BindStepController {
         this.activePresenter = this.createStep(null, command);
         if (this.activePresenter != null) {
             this.activePresenter.prepare(state);
-            this.activePresenter.restoreState(null);
+            this.activePresenter.restoreState3(null);
             this.activePresenter.setupView(this.controlsContainer);
             if (stepId != 1 && stepId != 2) {
                 if (this.nextButton != null) {
@@ -163,7 +163,7 @@ public abstract class BindStepController {
      */
     public final void fillCode(String code) {
         BindSmsPresenter presenter = (BindSmsPresenter) activePresenter;
-        Fragment host = presenter.host;
+        Fragment host = presenter.fragment;
         if (host.getActivity() == null) {
             return;
         }
@@ -222,7 +222,7 @@ public abstract class BindStepController {
         }
 
         if (this.stepId == 5) {
-            boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasElbeTorLicence();
+            boolean preferElbeTorCrypto = MBSClient.instance.appFacade.hasNewLicense();
             // ElbeTor steps need the licence; without it an alert is shown and the flow ends
             // when it closes.
             if (MBSClient.instance.sessionService.isElbeTorInternal() && !preferElbeTorCrypto) {
@@ -233,9 +233,9 @@ public abstract class BindStepController {
                 return;
             }
             elbeTorKeyId = state.getString("PC_KEY_ID");
-            // Step 5 starts after the key loads in the callback rather than through startStep
+            // Step 5 starts from the key check in the callback rather than through startStep
             // here.
-            MBSClient.instance.paymentHolder.loadKey(elbeTorKeyId, new ElbeTorCallback(this, state, elbeTorKeyId, 1));
+            MBSClient.instance.paymentHolder.checkUserHasKey(elbeTorKeyId, new ElbeTorCallback(this, state, elbeTorKeyId, 1));
             return;
         }
         this.startStep(state, null);

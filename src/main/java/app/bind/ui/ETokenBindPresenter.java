@@ -56,7 +56,7 @@ public final class ETokenBindPresenter implements BindActionListener, DialogResu
     }
 
     @Override
-    public final void restoreState(Bundle state) {
+    public final void restoreState3(Bundle state) {
         // Each key is restored only if present so values from prepare survive a partial bundle.
         if (state != null && state.containsKey("AuthProfileUID")) {
             this.authProfileUid = state.getString("AuthProfileUID");

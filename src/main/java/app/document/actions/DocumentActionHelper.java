@@ -159,7 +159,7 @@ public abstract class DocumentActionHelper {
      * this only when the document has no recordId yet. A null document, an existing recordId, or a
      * null bundle leaves everything unchanged.
      */
-    public static void incrementSentCount(final BaseDocument baseDocument, final Bundle bundle) {
+    public static void restoreDocumentState(final BaseDocument baseDocument, final Bundle bundle) {
         if (baseDocument == null || !TextUtils.isEmpty((CharSequence)baseDocument.bankRecordId)) {
             return;
         }

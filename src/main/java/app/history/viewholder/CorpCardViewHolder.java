@@ -101,12 +101,12 @@ public final class CorpCardViewHolder extends RecyclerView.ViewHolder {
                 formatCardLabel(cardType, petition.getStringValue("CardNumber"));
 
         ImageDetailBinding binding = this.binding;
-        binding.numberText.setText(cardNumber);
-        binding.documentTypeLabel.setText(documentTypeLabel);
-        binding.cardTypeText.setText(cardLabel);
-        binding.statusText.setText(status);
+        binding.valueText.setText(cardNumber);
+        binding.subtitleText.setText(documentTypeLabel);
+        binding.titleText.setText(cardLabel);
+        binding.detailText.setText(status);
         // The status color is applied by tinting the indicator's existing drawable.
-        DrawableTint.applyTint(binding.statusIndicator.getDrawable(), typeBackground);
+        DrawableTint.applyTint(binding.secondIcon.getDrawable(), typeBackground);
     }
 	
 	

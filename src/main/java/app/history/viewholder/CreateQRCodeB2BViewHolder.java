@@ -73,29 +73,29 @@ public final class CreateQRCodeB2BViewHolder extends RecyclerView.ViewHolder {
     public final void bind(final CreateQRCodeB2BPetition creatQRCodePetition) {
         // Only the number is shown, with no date, unlike the C2B QR row.
         final String numberDocument = ResourceStrings.formatString(itemView.getContext(), ResourceIds.numberTmpl,
-                creatQRCodePetition.number);
+                creatQRCodePetition.documentNumber);
 
         // Only "04" selects the single-use B2B label. Any other value, including null, gets the
         // multi-use label, since the comparison calls equals on the literal.
-        final String qrcodeType = "04".equals(creatQRCodePetition.getString("QrcType")) ?
+        final String qrcodeType = "04".equals(creatQRCodePetition.getStringValue("QrcType")) ?
                 ResourceStrings.getString(itemView.getContext(), ResourceIds.qrSingleB2B) :
                 ResourceStrings.getString(itemView.getContext(), ResourceIds.qrMultiB2B);
 
         final String strStatus = StatusHelper.getStatusText(creatQRCodePetition.status, "SystemFastPayB2BQR");
         final int colorStatus = StatusHelper.getStatusColor(itemView.getContext(), creatQRCodePetition.status);
         final double amount = creatQRCodePetition.getDouble("Amount");
-        final String currCode = creatQRCodePetition.getString("CurrCode");
+        final String currCode = creatQRCodePetition.getStringValue("CurrCode");
 
-        binding.docNumber.setText(numberDocument);
-        binding.typeLabel.setText(qrcodeType);
-        binding.status.setText(strStatus);
-        DrawableTint.setTint(binding.statusIndicator.getDrawable(), colorStatus);
+        binding.subtitleText.setText(numberDocument);
+        binding.captionText.setText(qrcodeType);
+        binding.valueText.setText(strStatus);
+        DrawableTint.setTint(binding.icon.getDrawable(), colorStatus);
 
         // An amount of exactly 0 shows the "without amount" text instead of a figure. Any other
         // value is formatted with no sign prefix.
         if (amount == 0D)
-            binding.amount.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.withoutAmount));
+            binding.titleText.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.withoutAmount));
         else
-            CurrencyUtils.setAmount(binding.amount, amount, null, currCode);
+            CurrencyUtils.setAmountText(binding.titleText, amount, null, currCode);
     }
 }

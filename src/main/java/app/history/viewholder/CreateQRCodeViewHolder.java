@@ -76,30 +76,30 @@ public final class CreateQRCodeViewHolder extends RecyclerView.ViewHolder {
         // The title shows both number and date, unlike the B2B QR row, which shows only the
         // number.
         final String numberDateDocument = ResourceStrings.formatString(itemView.getContext(),
-                ResourceIds.documentDateNumberTmpl, creatQRCodePetition.number,
-                DateUtils.formatDate(creatQRCodePetition.date));
+                ResourceIds.documentDateNumberTmpl, creatQRCodePetition.documentNumber,
+                DateUtils.formatDate(creatQRCodePetition.documentDate));
 
         // Only "02" picks the single-use C2B label. Null or any other code falls to the multi-use
         // label.
-        final String qrcodeType = "02".equals(creatQRCodePetition.getString("QrcType")) ?
+        final String qrcodeType = "02".equals(creatQRCodePetition.getStringValue("QrcType")) ?
                 ResourceStrings.getString(itemView.getContext(), ResourceIds.qrSingleC2B) :
                 ResourceStrings.getString(itemView.getContext(), ResourceIds.qrMultiC2B);
 
         final String strStatus = StatusHelper.getStatusText(creatQRCodePetition.status, "SystemFastPayQR");
         final int colorStatus = StatusHelper.getStatusColor(itemView.getContext(), creatQRCodePetition.status);
-        final double amount = creatQRCodePetition.getDouble("Amount");
-        final String currCode = creatQRCodePetition.getString("CurrCode");
+        final double amount = creatQRCodePetition.getAmount("Amount");
+        final String currCode = creatQRCodePetition.getStringValue("CurrCode");
 
-        binding.docNumber.setText(numberDateDocument);
-        binding.typeLabel.setText(qrcodeType);
-        binding.status.setText(strStatus);
-        DrawableTint.setTint(binding.statusIndicator.getDrawable(), colorStatus);
+        binding.subtitleText.setText(numberDateDocument);
+        binding.captionText.setText(qrcodeType);
+        binding.valueText.setText(strStatus);
+        DrawableTint.setTint(binding.icon.getDrawable(), colorStatus);
 
         // Zero is shown as the "without amount" text. A non-zero amount is formatted with its
         // currency code and no prefix.
         if (amount == 0D)
-            binding.amount.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.withoutAmount));
+            binding.titleText.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.withoutAmount));
         else
-            CurrencyUtils.setAmount(binding.amount, amount, null, currCode);
+            CurrencyUtils.setAmountText(binding.titleText, amount, null, currCode);
     }
 }

@@ -64,7 +64,7 @@ public final class CurConversionViewHolder extends RecyclerView.ViewHolder {
                                 if (statusIndicator != null) {
                                     this.binding = new CardItemBinding(layout, amount, creditAccount, debitAccount,
                                             exchangeText, status, statusIndicator);
-                                    this.curConvTitle = DocumentUtils2.getDocumentTitle(view.getContext(), "OnlineCurConv");
+                                    this.curConvTitle = DocumentUtils2.getDocumentFullTitle(view.getContext(), "OnlineCurConv");
                                     this.debitAccountLabel = ResourceStrings.getString(view.getContext(), ResourceIds.curConversionDebitAccount);
                                     this.creditAccountLabel = ResourceStrings.getString(view.getContext(), ResourceIds.curConversionCreditAccount);
                                     this.exchangeTextTemplate = ResourceStrings.getString(view.getContext(), ResourceIds.curConversionExchangeTextTmpl);
@@ -85,23 +85,23 @@ public final class CurConversionViewHolder extends RecyclerView.ViewHolder {
 
         // bindCurConversion fills the card from one document and hides the amount when no sum is
         // present.
-        String debitAccount = conversion.getString("AccountDebet");
-        String creditAccount = conversion.getString("AccountCredit");
+        String debitAccount = conversion.getStringValue("AccountDebet");
+        String creditAccount = conversion.getStringValue("AccountCredit");
         Double docSum = conversion.getNullableDouble("DocSum");
 
-        String currency = conversion.getString("CurrCodeISO");
+        String currency = conversion.getStringValue("CurrCodeISO");
         // An empty ISO code falls back to mapping the document's currency code through
         // CurrencyDictionary; the same fallback applies to the debit currency below.
         if (TextUtils.isEmpty(currency)) {
-            currency = CurrencyDictionary.getInstance().getIsoCode(conversion.getString("DocSumCurrency"));
+            currency = CurrencyDictionary.getInstance().getAlphaCode(conversion.getStringValue("DocSumCurrency"));
         }
-        String debitCurrency = conversion.getString("CurrCodeISODebet");
+        String debitCurrency = conversion.getStringValue("CurrCodeISODebet");
         if (TextUtils.isEmpty(debitCurrency)) {
-            debitCurrency = CurrencyDictionary.getInstance().getIsoCode(conversion.getString("CurrCodeDebet"));
+            debitCurrency = CurrencyDictionary.getInstance().getAlphaCode(conversion.getStringValue("CurrCodeDebet"));
         }
 
-        this.binding.valueText.setText(String.format("%s %s", debitAccountLabel, AccountUtils.formatAccount(debitAccount)));
-        this.binding.labelText.setText(String.format("%s %s", creditAccountLabel, AccountUtils.formatAccount(creditAccount)));
+        this.binding.valueText.setText(String.format("%s %s", debitAccountLabel, AccountUtils.formatAccountNumber(debitAccount)));
+        this.binding.labelText.setText(String.format("%s %s", creditAccountLabel, AccountUtils.formatAccountNumber(creditAccount)));
         // The template receives three arguments in order: document title, debit currency, then the
         // conversion currency.
         this.binding.captionText.setText(String.format(exchangeTextTemplate, curConvTitle, debitCurrency, currency));
@@ -115,7 +115,7 @@ public final class CurConversionViewHolder extends RecyclerView.ViewHolder {
         // setAmount is skipped on a null sum, so the field may keep text from a previous bind, but
         // it is hidden below in that case.
         if (docSum != null) {
-            CurrencyUtils.setAmount(maskedField, docSum, null, currency);
+            CurrencyUtils.setAmountText(maskedField, docSum, null, currency);
         }
         // Visibility is set on every bind because recycled holders may carry the previous item's
         // state.

@@ -73,29 +73,29 @@ public final class CurTransferViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bindCurTransfer(CurTransfer transfer) {
 
-        String accountNumber = transfer.getString("PayerAccount");
+        String accountNumber = transfer.getStringValue("PayerAccount");
         // getDouble is used, unlike the nullable read in the conversion card, so the amount view
         // is always filled.
-        double sum = transfer.getDouble("AmountTrans");
+        double sum = transfer.getDoubleValue("AmountTrans");
 
-        String isoCode = transfer.getString("CurrTransISOCode");
+        String isoCode = transfer.getStringValue("CurrTransISOCode");
         // Falls back to the dictionary lookup of CurrCode when the ISO code is empty.
-        String currency = TextUtils.isEmpty(isoCode) ? CurrencyDictionary.getInstance().getIsoCode(transfer.getString("CurrCode")) : isoCode;
+        String currency = TextUtils.isEmpty(isoCode) ? CurrencyDictionary.getInstance().getAlphaCode(transfer.getStringValue("CurrCode")) : isoCode;
 
-        String payee = transfer.getString("BenefName");
-        String destination = transfer.getString("PaymentDetails");
+        String payee = transfer.getStringValue("BenefName");
+        String destination = transfer.getStringValue("PaymentDetails");
 
         String status = StatusHelper.getStatusText(transfer.status, "CurTransfer");
         int statusColor = StatusHelper.getStatusColor(itemView.getContext(), transfer.status);
 
 
-        this.binding.labelText.setText(AccountUtils.formatAccountNumber(accountNumber, false));
+        this.binding.labelText.setText(AccountUtils.shortenNumber(accountNumber, false));
         this.binding.valueText.setText(payee);
         this.binding.captionText.setText(destination);
         this.binding.detailText.setText(status);
         DrawableTint.setTint(binding.icon.getDrawable(), statusColor);
 
         // The "-" argument is passed as the amount prefix, marking the transfer as outgoing.
-        CurrencyUtils.setAmount(this.binding.maskedField, sum, "-", currency);
+        CurrencyUtils.setAmountText(this.binding.maskedField, sum, "-", currency);
     }
 }

@@ -141,7 +141,7 @@ public final class DocumentAmountViewHolder extends RecyclerView.ViewHolder {
         TextViewMasked amountView = binding.maskedField;
         // The ISO code is passed through unchanged, without the dictionary lookup that template
         // rows use.
-        CurrencyUtils.setAmountWithCurrencyCode(amountView, amount, null, currencyCode);
+        CurrencyUtils.setAmountText(amountView, amount, null, currencyCode);
 
         StyledAppCompatTextView labelText = binding.labelText;
         labelText.setText(documentTypeLabel);

@@ -59,13 +59,13 @@ public final class InvoiceViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bindInvoice(Invoice invoice) {
-        ((StyledAppCompatTextView) this.binding.C).setText(invoice.getString("PayerName"));
+        ((StyledAppCompatTextView) this.binding.C).setText(invoice.getStringValue("PayerName"));
         // The currency is always Currency.RUR regardless of invoice data; the amount carries no
         // prefix.
-        CurrencyUtils.setAmountWithCurrency((TextViewMasked) this.binding.y, invoice.getDouble("DocSum"), null, Currency.RUR);
+        CurrencyUtils.setCurrencyAmount((TextViewMasked) this.binding.y, invoice.getDocSum("DocSum"), null, Currency.RUR);
         // Context comes from the payer view; the template takes the document number then the
         // formatted date.
-        String dateNumber = ResourceStrings.format(((StyledAppCompatTextView) this.binding.C).getContext(), ResourceIds.documentDateNumberTmpl, invoice.getString("DocumentNumber"), DateUtils.formatDate(invoice.getLong("DocumentDate")));
+        String dateNumber = ResourceStrings.format(((StyledAppCompatTextView) this.binding.C).getContext(), ResourceIds.documentDateNumberTmpl, invoice.getStringValue("DocumentNumber"), DateUtils.formatDate(invoice.getLongValue("DocumentDate")));
         ((StyledAppCompatTextView) this.binding.z).setText(dateNumber);
     }
 }

@@ -67,12 +67,12 @@ public final class IssueAdditionalAccountPetitionViewHolder extends RecyclerView
         // The template takes the number first, then the formatted date.
         String documentDate = ResourceStrings.format(this.itemView.getContext(),
                 ResourceIds.documentDateNumberTmpl,
-                petition.getString("DocumentNumber"),
-                DateUtils.formatDate(petition.getLong("DocumentDate")));
+                petition.getStringValue("DocumentNumber"),
+                DateUtils.formatDate(petition.getLongValue("DocumentDate")));
 
-        String shortDescription = DocumentUtils2.getDocumentTitle(((StyledAppCompatTextView) this.binding.y).getContext(), "AdditionalAcc");
+        String shortDescription = DocumentUtils2.getDocumentFullTitle(((StyledAppCompatTextView) this.binding.y).getContext(), "AdditionalAcc");
         // The account type code is inserted into the account template as is.
-        String productName = ResourceStrings.format(this.itemView.getContext(), ResourceIds.accountTmpl, petition.getString("TypeAcc"));
+        String productName = ResourceStrings.format(this.itemView.getContext(), ResourceIds.accountTmpl, petition.getStringValue("TypeAcc"));
 
         // The status text uses the fixed "AdditionalAcc" type, matching the title above.
         String status = StatusHelper.getStatusText(petition.status, "AdditionalAcc");

@@ -70,21 +70,21 @@ public final class IssueInvestmentPetitionViewHolder extends RecyclerView.ViewHo
     public final void bindIssueInvestmentPetition(IssueInvestmentPetition issueInvestmentPetition) {
         // getNullableDouble is unboxed into a primitive here, so a missing Amount throws
         // NullPointerException during bind.
-        double amount = issueInvestmentPetition.getNullableDouble("Amount");
-        String currency = issueInvestmentPetition.getString("CurrCodeISO");
+        double amount = issueInvestmentPetition.getDouble("Amount");
+        String currency = issueInvestmentPetition.getStringValue("CurrCodeISO");
 
         // The number view also supplies the Context for the title and the number template.
         StyledAppCompatTextView numberView = (StyledAppCompatTextView) this.binding.B;
-        String shortDescription = DocumentUtils2.getDocumentTitle(numberView.getContext(), issueInvestmentPetition.getDocType());
-        String productName = issueInvestmentPetition.getString("ProductName");
+        String shortDescription = DocumentUtils2.getDocumentFullTitle(numberView.getContext(), issueInvestmentPetition.getDocumentType());
+        String productName = issueInvestmentPetition.getStringValue("ProductName");
 
         // Both the status text and the title are resolved by the petition's own document type.
-        String status = StatusHelper.getStatusText(issueInvestmentPetition.status, issueInvestmentPetition.getDocType());
+        String status = StatusHelper.getStatusText(issueInvestmentPetition.status, issueInvestmentPetition.getDocumentType());
         int statusColor = StatusHelper.getStatusColor(itemView.getContext(), issueInvestmentPetition.status);
 
-        numberView.setText(ResourceStrings.format(numberView.getContext(), ResourceIds.numberTmpl, issueInvestmentPetition.number));
+        numberView.setText(ResourceStrings.format(numberView.getContext(), ResourceIds.numberTmpl, issueInvestmentPetition.documentNumber));
         // No prefix is passed, so the amount is shown unsigned.
-        CurrencyUtils.setAmount((StyledAppCompatTextView) this.binding.y, amount, null, currency);
+        CurrencyUtils.setAmountText((StyledAppCompatTextView) this.binding.y, amount, null, currency);
         ((StyledAppCompatTextView) this.binding.z).setText(shortDescription);
         ((StyledAppCompatTextView) this.binding.C).setText(productName);
         ((StyledAppCompatTextView) this.binding.D).setText(status);

@@ -67,16 +67,16 @@ public final class OneTimeServiceViewHolder extends RecyclerView.ViewHolder {
         String statusText = StatusHelper.getStatusText(service.status, "OneTimeService");
         // Only the value 1 counts as archived; any other value uses the colour for the document
         // status.
-        int inArchive = service.getInt("InArchive");
+        int inArchive = service.getIntValue("InArchive");
         int statusColor =
              inArchive == 1 ? ThemeUtils.resolveColor(this.itemView.getContext(), ResourceIds.key_archivedDocStatusColor,
                     ColorRes.archived_doc_status_color) :
                 StatusHelper.getStatusColor(this.itemView.getContext(), service.status);
 
-        // The number comes from the field map, while the date uses service.date.
-        String dateNumber = ResourceStrings.format(this.itemView.getContext(), ResourceIds.documentDateNumberTmpl, service.getString("DocumentNumber"), DateUtils.formatDate(service.date));
-        String title = DocumentUtils2.getDocumentTitle(this.itemView.getContext(), "OneTimeService");
-        String subtitle = service.getString("OneTimeServiceTypeName");
+        // The number comes from the field map, while the date uses service.documentDate.
+        String dateNumber = ResourceStrings.format(this.itemView.getContext(), ResourceIds.documentDateNumberTmpl, service.getStringValue("DocumentNumber"), DateUtils.formatDate(service.documentDate));
+        String title = DocumentUtils2.getDocumentFullTitle(this.itemView.getContext(), "OneTimeService");
+        String subtitle = service.getStringValue("OneTimeServiceTypeName");
 
         this.binding.detailText.setText(dateNumber);
         this.binding.valueText.setText(statusText);

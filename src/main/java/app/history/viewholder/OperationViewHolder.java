@@ -140,7 +140,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
         // receiverOrgName holds the alphabetic currency code; a null code uses Currency.DEFAULT,
         // and an unknown code gives a null digital code.
         String currencyAlphaCode = payment.receiverOrgName;
-        String currencyDigitalCode = (String) CurrencyDictionary.getInstance().digitalCodes.get(currencyAlphaCode);
+        String currencyDigitalCode = (String) CurrencyDictionary.getInstance().alphaToNumeric.get(currencyAlphaCode);
         Currency currency = currencyAlphaCode != null ? new Currency(currencyAlphaCode, currencyDigitalCode) : Currency.DEFAULT;
         // Recomputed with the same set {1, 4, 7} as above, so the amount sign matches the earlier
         // incoming test.
@@ -168,7 +168,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
 
         ((StyledAppCompatTextView) binding.bounds).setText(payment.receiverInn);
         // Incoming passes 1 and everything else passes 0 to choose the amount direction.
-        CurrencyUtils.formatOperationAmount((StyledAppCompatTextView) binding.inverseMatrix, isIncoming ? 1 : 0, payment.amount, currency);
+        CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.inverseMatrix, isIncoming ? 1 : 0, payment.amount, currency);
 
         Context context = itemView.getContext();
         // Only status "RJCT" shows the denied label and a tinted indicator; otherwise both are

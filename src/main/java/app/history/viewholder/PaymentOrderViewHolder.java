@@ -92,8 +92,8 @@ public final class PaymentOrderViewHolder extends RecyclerView.ViewHolder {
         final String strStatus = StatusHelper.getStatusText(payment.status, "PaymentOrder");
         final int statusColorId = StatusHelper.getStatusColor(this.itemView.getContext(), payment.status);
 
-        ((StyledAppCompatTextView) binding.first).setText(AccountUtils.formatAccount(payment.account, false));
-        ((StyledAppCompatTextView) binding.third).setText(payment.customerName);
+        ((StyledAppCompatTextView) binding.first).setText(AccountUtils.shortenNumber(payment.payerAccount, false));
+        ((StyledAppCompatTextView) binding.third).setText(payment.receiver);
         ((StyledAppCompatTextView) binding.fourth).setText(payment.ground);
         ((ImageView) binding.fifth).setImageDrawable(debitIcon);
         ((StyledAppCompatTextView) binding.eighth).setText(strStatus);
@@ -102,7 +102,7 @@ public final class PaymentOrderViewHolder extends RecyclerView.ViewHolder {
         DrawableTint.setTint(((ImageView) binding.ninth).getDrawable(), statusColorId);
         // The amount goes through the masked setter with a "-" prefix, so it shows as an outgoing
         // sum in the primary text colour.
-        CurrencyUtils.setMaskedAmount((TextViewMasked) binding.second, payment.amount, "-", Currency.RUR,
+        CurrencyUtils.setCurrencyAmountColor((TextViewMasked) binding.second, payment.amount, "-", Currency.RUR,
                 ColorRes.primary_text_color);
     }
 }

@@ -91,7 +91,7 @@ public final class PaymentViewHolder extends RecyclerView.ViewHolder {
     public final void bindPayment(SbpPayment payment, boolean hideCheckbox, boolean selected) {
         String recipientPam = payment.getStringValue("ReceiverPAM");
         String recipientId = DocumentUtils2.normalizePhone(payment.getStringValue("ReceiverID"));
-        double amount = payment.getAmount("Amount");
+        double amount = payment.getAmountDouble("Amount");
         String currencyCode = payment.getStringValue("CurrCode");
         String groundTitle = payment.getStringValue("Ground");
 
@@ -126,7 +126,7 @@ public final class PaymentViewHolder extends RecyclerView.ViewHolder {
 
         binding.subtitleText.setText(groundTitle);
 
-        CurrencyUtils.formatAmount(binding.titleText, amount, "-", currencyCode);
+        CurrencyUtils.setAmountText(binding.titleText, amount, "-", currencyCode);
 
         binding.detailText.setText(statusText);
         DrawableTint.tintDrawable(binding.secondIcon.getDrawable(), color);

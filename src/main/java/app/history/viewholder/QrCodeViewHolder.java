@@ -90,7 +90,7 @@ public final class QrCodeViewHolder extends RecyclerView.ViewHolder {
         // case formats the amount, zero included.
         if (("01".equals(qrcType) || "03".equals(qrcType)) && qrAmount == 0) {
             binding.subtitleText.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.withoutAmount));
-        } else CurrencyUtils.formatAmount(binding.subtitleText, qrAmount, null, currencyCode);
+        } else CurrencyUtils.setAmountText(binding.subtitleText, qrAmount, null, currencyCode);
 
         binding.titleText.setText(text);
 

@@ -11,7 +11,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.DateUtils;
-import app.document.actions.DocumentUtils;
+import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
 import app.graphics.DrawableTint;
 import app.util.ThemeUtils;
@@ -74,8 +74,8 @@ public final class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(final ReferencePetition reference) {
-        final String numberDocumentReference = reference.getString("DocumentNumber");
-        final String dateDocumentReference = DateUtils.formatDate(reference.date);
+        final String numberDocumentReference = reference.getStringValue("DocumentNumber");
+        final String dateDocumentReference = DateUtils.formatDate(reference.documentDate);
 
         String numberDateLabel;
         // With numberOnly set, only the number template is used and the date that was computed is
@@ -89,25 +89,25 @@ public final class ReferencePetitionViewHolder extends RecyclerView.ViewHolder {
 
         // The title comes from the "ReferenceRequest" document type, not from the record, so every
         // row of this kind shows the same title.
-        final String titleReference = DocumentUtils.getDocumentTitle(itemView.getContext(), "ReferenceRequest");
-        final String typeReference = reference.getString("ReferenceTypeName");
+        final String titleReference = DocumentUtils2.getDocumentFullTitle(itemView.getContext(), "ReferenceRequest");
+        final String typeReference = reference.getStringValue("ReferenceTypeName");
         final String strStatus = StatusHelper.getStatusText(reference.status, "ReferenceRequest");
 
         // A value of exactly 1 counts as archived. Any other value, including 0, uses the normal
         // status colour.
-        final int inArchive = reference.getInt("InArchive");
+        final int inArchive = reference.getIntValue("InArchive");
 
         // Archived rows ignore the status colour and use the theme's archived colour, falling back
         // to archived_doc_status_color.
         final int colorStatus = inArchive == 1 ?
-                ThemeUtils.getThemeColor(itemView.getContext(),
+                ThemeUtils.resolveColor(itemView.getContext(),
                         ResourceIds.key_archivedDocStatusColor, ColorRes.archived_doc_status_color) :
                 StatusHelper.getStatusColor(itemView.getContext(), reference.status);
 
-        binding.title.setText(numberDateLabel);
-        binding.status.setText(strStatus);
-        DrawableTint.setTint(binding.statusIndicator.getDrawable(), colorStatus);
-        binding.documentType.setText(titleReference);
-        binding.referenceType.setText(typeReference);
+        binding.detailText.setText(numberDateLabel);
+        binding.valueText.setText(strStatus);
+        DrawableTint.setTint(binding.secondIcon.getDrawable(), colorStatus);
+        binding.titleText.setText(titleReference);
+        binding.subtitleText.setText(typeReference);
     }
 }

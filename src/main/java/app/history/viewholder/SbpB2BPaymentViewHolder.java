@@ -85,52 +85,52 @@ public final class SbpB2BPaymentViewHolder extends RecyclerView.ViewHolder {
         // Counts the customer's accounts in RUR or RUB, with the two listed int filters. This
         // count runs on every bind.
         final int accountCount = ((BankData) MBSClient.instance.pushController.bankData)
-                .getFilteredAccounts(payment.customerId, new String[]{"RUR", "RUB"},
+                .getFilteredAccounts(payment.customerBankRecordId, new String[]{"RUR", "RUB"},
                         new int[]{0, 5}, null).size();
 
         final String numberDateLabel = ResourceStrings.formatString(itemView.getContext(),
-                ResourceIds.numberTmpl, payment.number);
+                ResourceIds.numberTmpl, payment.documentNumber);
         // With more than one matching account the title shows the payer account; with one or none
         // it shows the number label, because the account adds nothing.
         final String payerAccount = (accountCount > 1) ?
-                AccountUtils.formatAccount(payment.getString("PayerAccount"), false) : numberDateLabel;
-        final String receiverOrgName = payment.getString("ReceiverOrgName");
-        final double amount = payment.getDouble("Amount");
-        final String currCode = payment.getString("CurrCode");
-        final String ground = payment.getString("Ground");
+                AccountUtils.shortenNumber(payment.getStringValue("PayerAccount"), false) : numberDateLabel;
+        final String receiverOrgName = payment.getStringValue("ReceiverOrgName");
+        final double amount = payment.getDoubleValue("Amount");
+        final String currCode = payment.getStringValue("CurrCode");
+        final String ground = payment.getStringValue("Ground");
         final String strStatus = StatusHelper.getStatusText(payment.status, "SystemFastB2BPay");
         final int colorStatus = StatusHelper.getStatusColor(itemView.getContext(), payment.status);
 
-        binding.title.setText(payerAccount);
-        binding.ground.setText(ground);
+        binding.detailText.setText(payerAccount);
+        binding.subtitleText.setText(ground);
 
         // An exact zero clears the amount instead of showing "0". The explicit clear matters
         // because the view may be reused from an earlier row.
         if (amount != 0D)
-            CurrencyUtils.setAmount(binding.amount, amount, "-", currCode);
+            CurrencyUtils.setAmountText(binding.titleText, amount, "-", currCode);
         else
-            binding.amount.setText("");
+            binding.titleText.setText("");
 
-        binding.status.setText(strStatus);
-        DrawableTint.setTint(binding.statusIndicator.getDrawable(), colorStatus);
+        binding.footerText.setText(strStatus);
+        DrawableTint.setTint(binding.secondIcon.getDrawable(), colorStatus);
         // The indicator copies the status text's visibility, so the dot never shows without its
         // text.
-        binding.statusIndicator.setVisibility(binding.status.getVisibility());
+        binding.secondIcon.setVisibility(binding.footerText.getVisibility());
 
         // Both branches fall back to a label when the receiver name is null or empty. In the B2B
         // case that label is the payment-type string, e.g. "<type> - Acme" or just "<type>".
         if (!isB2B) {
-            binding.operationType.setText(!TextUtils.isEmpty(receiverOrgName) ? receiverOrgName : numberDateLabel);
+            binding.valueText.setText(!TextUtils.isEmpty(receiverOrgName) ? receiverOrgName : numberDateLabel);
         } else {
             // operType is hidden only in the B2B branch and never restored here, so a reused
             // holder keeps it hidden.
-            binding.operType.setVisibility(View.GONE);
-            binding.operationType.setText(!TextUtils.isEmpty(receiverOrgName) ?
+            binding.labelText.setVisibility(View.GONE);
+            binding.valueText.setText(!TextUtils.isEmpty(receiverOrgName) ?
                     String.format("%s - %s", ResourceStrings.getString(itemView.getContext(), ResourceIds.typePaymentB2B), receiverOrgName) :
                     ResourceStrings.getString(itemView.getContext(), ResourceIds.typePaymentB2B));
         }
 
         // The pick icon is always hidden for these rows.
-        binding.pickIcon.setVisibility(View.GONE);
+        binding.firstIcon.setVisibility(View.GONE);
     }
 }

@@ -18,7 +18,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.ui.binding.ImageDetailBinding;
 import app.util.ThemeUtils;
-import common.ValueUtils;
+import app.util2.FormUtils;
 import app.graphics.DrawableTint;
 import views.ViewFinder;
 
@@ -83,7 +83,7 @@ public final class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
      * contract lookup and the status views.
      */
     public final void bindPetition(EnableServicePetition document, boolean hideExtra) {
-        String tariff = ValueUtils.toStringOrDefault(document.getMetaField("Tariff").value, "");
+        String tariff = FormUtils.toStringOrDefault(document.getMetaField("Tariff").value, "");
         String title;
         String ownerInfo;
         if ("1".equals(tariff)) {
@@ -108,20 +108,20 @@ public final class ServicePetitionViewHolder extends RecyclerView.ViewHolder {
                 }
                 // When extras are shown, this replaces the document-number title with the contract
                 // description, or with "" when no contract row matched.
-                title = contract == null ? "" : CurrencyUtils.joinParts(" ", ResourceStrings.getString(itemView.getContext(), ResourceIds.tariffsContract), contract.getDescription());
+                title = contract == null ? "" : CurrencyUtils.joinNonEmpty(" ", ResourceStrings.getString(itemView.getContext(), ResourceIds.tariffsContract), contract.getDescription());
             }
             // The service-type name goes into the title with extras, or into the owner line
             // without them.
             if (!hideExtra) {
-                secondTitle = CurrencyUtils.joinParts(" ", secondTitle, mainTitle);
+                secondTitle = CurrencyUtils.joinNonEmpty(" ", secondTitle, mainTitle);
             } else {
-                ownerInfo = CurrencyUtils.joinParts(" ", thirdTitle, mainTitle);
+                ownerInfo = CurrencyUtils.joinNonEmpty(" ", thirdTitle, mainTitle);
             }
             binding.detailText.setText(title);
             binding.titleText.setText(secondTitle);
             // The owner text is parsed as HTML only with extras and when it has content; otherwise
             // it is set as plain text.
-            if (!hideExtra && CurrencyUtils.hasContent(ownerInfo)) {
+            if (!hideExtra && CurrencyUtils.containsHtmlTag(ownerInfo)) {
                 binding.subtitleText.setText(Html.fromHtml(ownerInfo));
             } else {
                 binding.subtitleText.setText(ownerInfo);

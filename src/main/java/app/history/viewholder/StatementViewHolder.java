@@ -75,10 +75,10 @@ public final class StatementViewHolder extends RecyclerView.ViewHolder {
         ((StyledAppCompatTextView) binding.C).setText(statement.ground);
         // The main amount is shown in the given currency, with the statement direction passed
         // along.
-        CurrencyUtils.setMaskedAmount((TextViewMasked) binding.z, statement.direction, statement.amount, currency);
+        CurrencyUtils.setSignedAmount((TextViewMasked) binding.z, statement.direction, statement.amount, currency);
         // The second amount is always shown in RUR in gray text; it is hidden below unless
         // useBankCurrency is set.
-        CurrencyUtils.setMaskedAmountWithColor((TextViewMasked) binding.A, statement.natAmount, null,
+        CurrencyUtils.setCurrencyAmountColor((TextViewMasked) binding.A, statement.natAmount, null,
                 Currency.RUR, ColorRes.text_gray);
         ((TextViewMasked) binding.A).setVisibility(useBankCurrency ? View.VISIBLE : View.INVISIBLE);
 

@@ -103,13 +103,13 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         CreditContractBinding binding = this.binding;
 
         StyledAppCompatTextView contractorText = (StyledAppCompatTextView)binding.first;
-        CurrencyUtils.setText(
+        CurrencyUtils.setTextOrDash(
                 contractorText,
                 "PaymentOrder".equals(template.templateType) ?
                         template.receiver :
                         template.payerName);
 
-        CurrencyUtils.setText((StyledAppCompatTextView)binding.ninth, template.templateName);
+        CurrencyUtils.setTextOrDash((StyledAppCompatTextView)binding.ninth, template.templateName);
 
         Object amountView;
         String alphaCode = CurrencyDictionary.getInstance().getAlphaCode(template.currCode);
@@ -117,7 +117,7 @@ public final class TemplateViewHolder extends RecyclerView.ViewHolder implements
         // formatting and is shown through the masked setter alone.
         if (alphaCode != null) {
             Currency currency = new Currency(alphaCode, template.currCode);
-            CurrencyUtils.setAmount(
+            CurrencyUtils.setCurrencyAmount(
                     (TextViewMasked)binding.seventh,
                     template.amount,
                     null,

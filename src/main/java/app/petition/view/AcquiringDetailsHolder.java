@@ -349,11 +349,11 @@ public abstract class AcquiringDetailsHolder implements AcquiringDetailsView {
         Context context = binding.getRoot().getContext();
 
         // Status Badge
-        binding.statusBadge.setText(StatusHelper.getStatusLabel(documentData.status, documentData.getDocumentType()));
+        binding.footerText22.setText(StatusHelper.getStatusLabel(documentData.status, documentData.getDocumentType()));
         // The badge background is tinted in place for the status. The colour comes from the
         // status, while the text colour below is the same default for every status.
-        DrawableTint.setTint(binding.statusBadge.getBackground(), StatusHelper.getDocStatusBackground(context, documentData.status));
-        binding.statusBadge.setTextColor(StatusHelper.getDocDefaultTextColor(context));
+        DrawableTint.setTint(binding.footerText22.getBackground(), StatusHelper.getDocStatusBackground(context, documentData.status));
+        binding.footerText22.setTextColor(StatusHelper.getDocDefaultTextColor(context));
 
         // Summary
         binding.summaryLabel.setText(ResourceStrings.getString(context, labelResId));
@@ -371,10 +371,10 @@ public abstract class AcquiringDetailsHolder implements AcquiringDetailsView {
      * empty view rather than "null".
      */
     public void bindOrganizationDetails(Context context, Acquiring documentData) {
-        binding.organizationName.setText(documentData.getStringField("OrgName", ""));
+        binding.footerText10.setText(documentData.getStringField("OrgName", ""));
         // INN is placed inside a formatted string resource, while KPP below is shown raw.
-        binding.organizationInn.setText(ResourceStrings.getFormattedString(context, ResourceIds.organizationInnKio, documentData.getStringField("OrgInn", "")));
-        binding.organizationKpp.setText(documentData.getStringField("OrgKpp", ""));
+        binding.footerText6.setText(ResourceStrings.getFormattedString(context, ResourceIds.organizationInnKio, documentData.getStringField("OrgInn", "")));
+        binding.footerText7.setText(documentData.getStringField("OrgKpp", ""));
 
         // The two flags below are always opposites, so exactly one address row is shown.
         boolean singleLegalAddress;
@@ -399,21 +399,21 @@ public abstract class AcquiringDetailsHolder implements AcquiringDetailsView {
 
         // Both address texts are set whether or not their row is visible. Toggling visibility
         // alone is therefore enough to switch rows.
-        binding.organizationLegalAddress.setText(legalAddress);
-        binding.organizationRegistrationAddress.setText(registrationAddress);
-        binding.organizationActualAddress.setText(documentData.getStringField("OrgActualAddress", ""));
+        binding.footerText8.setText(legalAddress);
+        binding.footerText11.setText(registrationAddress);
+        binding.footerText5.setText(documentData.getStringField("OrgActualAddress", ""));
 
         // legal addresses and registration address
-        binding.organizationLegalAddressLabel.setVisibility(singleLegalAddress ? View.VISIBLE : View.GONE);
-        binding.organizationLegalAddress.setVisibility(singleLegalAddress ? View.VISIBLE : View.GONE);
-        binding.organizationRegistrationAddressLabel.setVisibility(singleRegistrationAddress ? View.VISIBLE : View.GONE);
-        binding.organizationRegistrationAddress.setVisibility(singleRegistrationAddress ? View.VISIBLE : View.GONE);
+        binding.footerText9.setVisibility(singleLegalAddress ? View.VISIBLE : View.GONE);
+        binding.footerText8.setVisibility(singleLegalAddress ? View.VISIBLE : View.GONE);
+        binding.footerText12.setVisibility(singleRegistrationAddress ? View.VISIBLE : View.GONE);
+        binding.footerText11.setVisibility(singleRegistrationAddress ? View.VISIBLE : View.GONE);
 
         // The phone is normalised before display; the other contact fields are shown as stored.
-        binding.phone.setText(DocumentUtils2.normalizePhone(documentData.getStringField("PhoneOfficials", "")));
+        binding.footerText17.setText(DocumentUtils2.normalizePhone(documentData.getStringField("PhoneOfficials", "")));
         binding.summaryValue.setText(documentData.getStringField("EmailOfficials", ""));
-        binding.senderText.setText(documentData.getStringField("SenderOfficials", ""));
-        binding.position.setText(documentData.getStringField("DutiesOfficials", ""));
+        binding.availableValue.setText(documentData.getStringField("SenderOfficials", ""));
+        binding.footerText18.setText(documentData.getStringField("DutiesOfficials", ""));
 
         binding.titleText.setText(documentData.getStringField("Account", ""));
         binding.noteText.setText(documentData.getStringField("ChargeAccount", ""));
@@ -436,10 +436,10 @@ public abstract class AcquiringDetailsHolder implements AcquiringDetailsView {
         binding.amountText.setText(String.format("%s %s", AmountFormat.formatAmount(documentData.getDoubleField("AverageCheck"), null, -1, -1), currency));
 
         binding.limitText.setText(documentData.getStringField("EquipmentQuantity", ""));
-        binding.operationsRegister.setText(DocumentUtils2.findReferenceValue("OperationRegister", documentData.getStringField("OperationRegister", "")));
+        binding.footerText4.setText(DocumentUtils2.findReferenceValue("OperationRegister", documentData.getStringField("OperationRegister", "")));
 
         // The tariff block header comes from the subclass-chosen resource, not from the record.
-        binding.tariffBlock.setText(ResourceStrings.getString(context, secondaryLabelResId));
+        binding.extraText1.setText(ResourceStrings.getString(context, secondaryLabelResId));
 
         // Each block below only switches its views on when the value is non-empty. When the value
         // is empty, nothing here changes their visibility, so they keep whatever state they
@@ -453,38 +453,38 @@ public abstract class AcquiringDetailsHolder implements AcquiringDetailsView {
 
         String tariff = documentData.getStringField("Tariff", "");
         if (!TextUtils.isEmpty(tariff)) {
-            binding.tariffLabel.setVisibility(View.VISIBLE);
-            binding.tariff.setVisibility(View.VISIBLE);
+            binding.extraText2.setVisibility(View.VISIBLE);
+            binding.footerText23.setVisibility(View.VISIBLE);
             // "%%" is a literal percent sign, so a stored "1.8" displays as "1.8 %". The value is
             // taken as text and is not parsed or range-checked.
-            binding.tariff.setText(String.format("%s %%", tariff));
+            binding.footerText23.setText(String.format("%s %%", tariff));
         }
 
         String tariffOurCards = documentData.getStringField("OurBankCardsTariff", "");
         if (!TextUtils.isEmpty(tariffOurCards)) {
-            binding.ourCardsTariffLabel.setVisibility(View.VISIBLE);
-            binding.ourCardsTariff.setVisibility(View.VISIBLE);
+            binding.footerText16.setVisibility(View.VISIBLE);
+            binding.footerText15.setVisibility(View.VISIBLE);
             // Same rule as the general tariff: a stored "1.5" becomes "1.5 %".
-            binding.ourCardsTariff.setText(String.format("%s %%", tariffOurCards));
+            binding.footerText15.setText(String.format("%s %%", tariffOurCards));
         }
 
         String tariffOtherCards = documentData.getStringField("OtherBankCardsTariff", "");
         if (!TextUtils.isEmpty(tariffOtherCards)) {
-            binding.otherCardsTariffLabel.setVisibility(View.VISIBLE);
-            binding.otherCardsTariff.setVisibility(View.VISIBLE);
+            binding.footerText14.setVisibility(View.VISIBLE);
+            binding.footerText13.setVisibility(View.VISIBLE);
             // Same rule as the general tariff: a stored "2.1" becomes "2.1 %".
-            binding.otherCardsTariff.setText(String.format("%s %%", tariffOtherCards));
+            binding.footerText13.setText(String.format("%s %%", tariffOtherCards));
         }
 
         String tariffSBP = documentData.getStringField("TariffSbp", "");
         if (!TextUtils.isEmpty(tariffSBP)) {
             // The SBP block header is shown together with its label and value, unlike the other
             // tariffs, which only toggle a label and a value.
-            binding.sbpTariffBlock.setVisibility(View.VISIBLE);
-            binding.sbpTariffLabel.setVisibility(View.VISIBLE);
-            binding.sbpTariff.setVisibility(View.VISIBLE);
+            binding.footerText20.setVisibility(View.VISIBLE);
+            binding.footerText21.setVisibility(View.VISIBLE);
+            binding.footerText19.setVisibility(View.VISIBLE);
             // A stored "0.4" displays as "0.4 %".
-            binding.sbpTariff.setText(String.format("%s %%", tariffSBP));
+            binding.footerText19.setText(String.format("%s %%", tariffSBP));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.attachment.upload.ResourceStrings;
-import app.common.ObjectStrings;
+import app.util2.FormUtils;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
 import app.model2.FormatType;
@@ -55,10 +55,10 @@ public final class AcquiringTariffViewHolder extends AcquiringDetailsHolder {
                 // Rows stay in their layout default state when the field is empty; nothing here
                 // hides them again on a rebind.
                 if (!TextUtils.isEmpty(minTurn)) {
-                    binding.tariffLimitLabel.setVisibility(View.VISIBLE);
-                    binding.tariffLimitValue.setVisibility(View.VISIBLE);
+                    binding.extraText4.setVisibility(View.VISIBLE);
+                    binding.extraText3.setVisibility(View.VISIBLE);
                     // "%%" is the format escape for a literal percent sign.
-                    binding.tariffLimitValue.setText(String.format("%s %%", minTurn));
+                    binding.extraText3.setText(String.format("%s %%", minTurn));
                 }
 
                 String limitTerminal = acquiring.getStringField("LimitTerminal", "");
@@ -78,20 +78,20 @@ public final class AcquiringTariffViewHolder extends AcquiringDetailsHolder {
                 // An "AcqSubscription" of 1 relabels the group as a subscription terminal limit;
                 // any other value, including a missing one, uses the plain tariff label.
                 int tarifGroupLabelId = acquiring.getIntValue("AcqSubscription") == 1 ? ResourceIds.subscriptionAcquiringTariffTerminalLimit : ResourceIds.tariff;
-                binding.tariffGroupLabel.setText(ResourceStrings.getString(context, tarifGroupLabelId));
+                binding.extraText2.setText(ResourceStrings.getString(context, tarifGroupLabelId));
 
                 // This reuses the variable that held "TariffLimit"; that value has already been
                 // shown by now.
                 minTurn = acquiring.getStringField("MinTurn", "");
                 if (!TextUtils.isEmpty(minTurn)) {
-                    binding.minTurnLabel.setVisibility(View.VISIBLE);
-                    binding.minTurnValue.setVisibility(View.VISIBLE);
-                    binding.minTurnValue.setText(String.format("%s %s", minTurn, currency));
+                    binding.footerText3.setVisibility(View.VISIBLE);
+                    binding.footerText2.setVisibility(View.VISIBLE);
+                    binding.footerText2.setText(String.format("%s %s", minTurn, currency));
                 }
 
                 String cost = acquiring.getStringField("Cost", "");
                 if (!TextUtils.isEmpty(cost)) {
-                    binding.costLabel.setVisibility(View.VISIBLE);
+                    binding.footerText1.setVisibility(View.VISIBLE);
                     binding.periodText.setVisibility(View.VISIBLE);
                     binding.periodText.setText(String.format("%s %s", cost, currency));
                 }
@@ -131,14 +131,14 @@ public final class AcquiringTariffViewHolder extends AcquiringDetailsHolder {
                         if (bankView != null) {
                             // The name is built as "Surname Name SecondName"; missing parts become
                             // empty strings, so the separating spaces stay.
-                            String text = ObjectStrings.toStringOrDefault(cashier.getMetaField("Surname").value, "");
-                            text += " " + ObjectStrings.toStringOrDefault(cashier.getMetaField("Name").value, "");
-                            text += " " + ObjectStrings.toStringOrDefault(cashier.getMetaField("SecondName").value, "");
+                            String text = FormUtils.toStringOrDefault(cashier.getMetaField("Surname").value, "");
+                            text += " " + FormUtils.toStringOrDefault(cashier.getMetaField("Name").value, "");
+                            text += " " + FormUtils.toStringOrDefault(cashier.getMetaField("SecondName").value, "");
                             bankView.setText(text);
 
                             String phone = DocumentUtils2.formatByMask(FormatType.ANY_PHONE,
-                                    ObjectStrings.toStringOrDefault(cashier.getMetaField("Phone").value, ""));
-                            String email = ObjectStrings.toStringOrDefault(cashier.getMetaField("Email").value, "");
+                                    FormUtils.toStringOrDefault(cashier.getMetaField("Phone").value, ""));
+                            String email = FormUtils.toStringOrDefault(cashier.getMetaField("Email").value, "");
                             posView.setText(phone + ", " + email);
 
                             // Rows are appended, so binding twice into the same holder duplicates

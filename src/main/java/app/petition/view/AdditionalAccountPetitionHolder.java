@@ -139,7 +139,7 @@ public final class AdditionalAccountPetitionHolder implements AcquiringDetailsVi
     public LinearLayout getActionsContainer() {
         // getRoot and getButton read the binding's fields by their own names, which do not match
         // the view names used above; they return the views passed in those argument positions.
-        return (LinearLayout) binding.actionsLayout;
+        return (LinearLayout) binding.fraudFilter;
     }
 
     @Override

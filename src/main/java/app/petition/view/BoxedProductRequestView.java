@@ -121,12 +121,12 @@ public final class BoxedProductRequestView implements AcquiringDetailsView {
 
     @Override
     public final LinearLayout getActionsContainer() {
-        return (LinearLayout) binding.detailsContainer;
+        return (LinearLayout) binding.slotF;
     }
 
     @Override
     public final Button getMainActionButton() {
-        return (StyledGradientButton) ((CompatWrapper) binding.mainButton).target;
+        return (StyledGradientButton) ((CompatWrapper) binding.slotI).target;
     }
 
     public final void bind(BoxedProductRequest model) {
@@ -134,21 +134,21 @@ public final class BoxedProductRequestView implements AcquiringDetailsView {
         Context context = ((ConstraintLayout) binding.primaryView).getContext();
         // Status
         String status = StatusHelper.getStatusLabel(model.status, "ChangePURequest");
-        ((StyledAppCompatTextView)binding.statusView).setText(status);
-        DrawableTint.applyTint(((StyledAppCompatTextView)binding.statusView).getBackground(), StatusHelper.getDocStatusBackground(context, model.status));
-        ((StyledAppCompatTextView)binding.statusView).setTextColor(StatusHelper.getDocDefaultTextColor(context));
+        ((StyledAppCompatTextView)binding.slotD).setText(status);
+        DrawableTint.applyTint(((StyledAppCompatTextView)binding.slotD).getBackground(), StatusHelper.getDocStatusBackground(context, model.status));
+        ((StyledAppCompatTextView)binding.slotD).setTextColor(StatusHelper.getDocDefaultTextColor(context));
         String description = ResourceStrings.formatString(context, ResourceIds.boxedProductRequestConnecting, model.getStringValue("NewPackName"));
-        ((StyledAppCompatTextView)binding.descriptionView).setText(description);
+        ((StyledAppCompatTextView)binding.slotA).setText(description);
         String dateString = DateUtils.formatDateOrDash(model.documentDate);
         String dateAndNumberString = ResourceStrings.formatString(context, ResourceIds.documentDateNumberTmpl, model.documentNumber, dateString);
-        ((StyledAppCompatTextView)binding.dateAndNumberView).setText(dateAndNumberString);
-        ((StyledAppCompatTextView)binding.packDescriptionView).setText(model.getStringValue("PackDescription"));
-        ((StyledAppCompatTextView)binding.packSubtypeView).setText(model.getStringValue("NewPackSubtypeName"));
+        ((StyledAppCompatTextView)binding.textD).setText(dateAndNumberString);
+        ((StyledAppCompatTextView)binding.slotB).setText(model.getStringValue("PackDescription"));
+        ((StyledAppCompatTextView)binding.slotC).setText(model.getStringValue("NewPackSubtypeName"));
         // The currency is always RUB here, whatever the request holds. If no symbol is known, the
         // result may be null and would print as "null".
         String currencyIsoCode = "RUB";
         double packCost = model.getPackCost("PackCost");
-        TextView costView = (StyledAppCompatTextView)binding.costView;
+        TextView costView = (StyledAppCompatTextView)binding.textC;
         String costString = AmountFormat.formatAmount(packCost, null, -1, -1);
         currencyIsoCode = CurrencyUtils.getCurrencySymbol(currencyIsoCode);
         costView.setText(String.format("%s %s", costString, currencyIsoCode));
@@ -157,10 +157,10 @@ public final class BoxedProductRequestView implements AcquiringDetailsView {
         // The cards header is made visible only when free cells exist. The layout's initial state
         // applies otherwise.
         if (freeCells != null && !freeCells.isEmpty()) {
-            ((StyledAppCompatTextView)binding.cardsBlockView).setVisibility(0);
+            ((StyledAppCompatTextView)binding.textB).setVisibility(0);
             int n = freeCells.size();
             for(int p = 0; p < n; ++p) {
-                LinearLayout cardsContainer = (LinearLayout)binding.cardsContainer;
+                LinearLayout cardsContainer = (LinearLayout)binding.slotG;
                 BoxedProductCardCell cardCell = (BoxedProductCardCell)freeCells.get(p);
         TextView number;
         TextView name;

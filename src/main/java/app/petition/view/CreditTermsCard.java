@@ -53,7 +53,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
 
     public final PushMessageBinding binding;
     public final ClickHandler clickListener = new ClickHandler(3, this);
-    public TermsPresenter presenter;
+    public DownloadListener2 presenter;
 
     /**
      * Clears the root and inflates the card without attaching it; each required child is looked up
@@ -196,7 +196,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
         final Context context = binding_.getLayout().getContext();
         final Object[] formatArgs_ = new Object[2];
         formatArgs_[0] = ResourceStrings.getString(context, ResourceIds.termsOfCredit);
-        formatArgs_[1] = creditTerms.getStringField("ProductName");
+        formatArgs_[1] = creditTerms.getStringValue("ProductName");
         // Title is the localized credit-terms label followed by the product name, separated by one
         // space.
         final String statusMessage = String.format("%s %s", formatArgs_);
@@ -206,7 +206,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
         final int defaultTextColor = StatusHelper.getDocDefaultTextColor(context);
 
         final String date = DateUtils.formatDateOrDash(creditTerms.documentDate);
-        final String number = creditTerms.getStringField("DocumentNumber");
+        final String number = creditTerms.getStringValue("DocumentNumber");
         final Object[] formatArgs = {number, date};
 
         final String documentNumberDate = ResourceStrings.formatString(context,
@@ -235,7 +235,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
         String noteFromBank =
             fragmentStatus == 39 || fragmentStatus == 69 ? "BankComment" : "NoteFromBank";
 
-        String str = creditTerms.getStringField(noteFromBank);
+        String str = creditTerms.getStringValue(noteFromBank);
 
         TextView textView = (TextView) binding.deliveredMessages;
         textView.setText(str);
@@ -246,7 +246,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             final ArrayList<Pair<String, String>> labelValueList = new ArrayList<Pair<String, String>>(
                 12);
             String versionString = "CurrencyIsoCode";
-            String symbolicIsoCurrencyCode = creditTerms.getStringField(versionString);
+            String symbolicIsoCurrencyCode = creditTerms.getStringValue(versionString);
             {
                 String symbol = CurrencyUtils.getCurrencySymbol(symbolicIsoCurrencyCode);
                 // Falls back to the raw ISO code when no symbol is known for it.
@@ -255,15 +255,15 @@ public final class CreditTermsCard implements AcquiringDetailsView {
 
             // Amount stays 0 when the record has no "Amount" field.
             double amount = 0;
-            BaseMetaField amountField_ = creditTerms.getField("Amount");
+            BaseMetaField amountField_ = creditTerms.getMetaField("Amount");
             if (amountField_ != null) {
                 amount = amountField_.getDoubleOrDefault(0.0);
             }
             final String formattedAmount = AmountFormat.formatAmount(amount, null,
                 -1, -1);
-            String period = creditTerms.getStringField("PeriodUnit");
+            String period = creditTerms.getStringValue("PeriodUnit");
 
-            BaseAbstractField baseAbstractField = creditTerms.getField("Rate");
+            BaseAbstractField baseAbstractField = creditTerms.getMetaField("Rate");
             float valueOf = 0f;
             {
                 Object value = (baseAbstractField == null) ? null : baseAbstractField.value;
@@ -273,15 +273,15 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 }
             }
 
-            String parseRate = creditTerms.getStringField("RateText");
+            String parseRate = creditTerms.getStringValue("RateText");
             // "RateText" wins when present; otherwise the numeric rate is shown with two decimals
             // and a percent sign, e.g. 12.5 gives "12.50 %". A missing or unparsable rate shows as
             // "0.00 %".
             final String rate = (TextUtils.isEmpty(parseRate))
                 ? String.format(AmountFormat.FORMAT_LOCALE, "%.2f %%", valueOf)
                 : parseRate;
-            Long date_ = creditTerms.getLongField("ReceivingDate");
-            String fermentsRepaid = creditTerms.getStringField("Account");
+            Long date_ = creditTerms.getLongValue("ReceivingDate");
+            String fermentsRepaid = creditTerms.getStringValue("Account");
 
             final MBSClient mbc = MBSClient.instance;
 
@@ -306,7 +306,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                     .add(Pair
                         .create(
                             CreditOffer.RateScale.getTermUnitName(context_, period, hasLabelColon),
-                            creditTerms.getStringField("Period")));
+                            creditTerms.getStringValue("Period")));
             }
             {
                 FragmentStringUtils.addPairToList(context_, ResourceIds.rate, rate, labelValueList);
@@ -315,16 +315,16 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             labelValueList
                 .add(
                     Pair.create(ResourceStrings.getString(context_, ResourceIds.repaymentPeriodicity),
-                        creditTerms.getStringField("Periodicity")));
+                        creditTerms.getStringValue("Periodicity")));
             labelValueList.add(Pair.create(ResourceStrings.getString(context_, ResourceIds.repayment),
-                creditTerms.getStringField("RepaymentName")));
+                creditTerms.getStringValue("RepaymentName")));
             labelValueList.add(Pair.create(ResourceStrings.getString(context_, ResourceIds.creditGoal),
-                creditTerms.getStringField("GoalName")));
+                creditTerms.getStringValue("GoalName")));
             labelValueList.add(Pair.create(ResourceStrings.getString(context_, ResourceIds.provisionType),
-                creditTerms.getStringField("ProvisionName")));
+                creditTerms.getStringValue("ProvisionName")));
             labelValueList.add(Pair.create(ResourceStrings.getString(context_, ResourceIds.grantForm),
                 ResourceStrings.getString(context_,
-                    ("2".equals(creditTerms.getStringField("ProductType")) ? ResourceIds.overdraft
+                    ("2".equals(creditTerms.getStringValue("ProductType")) ? ResourceIds.overdraft
                         : ResourceIds.singleIssue))));
             {
                 final Object[] formatArgs73 = {(DateUtils.formatDateOrDash(date_))};
@@ -338,7 +338,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             }
             labelValueList.add(Pair
                 .create(ResourceStrings.getString(context_, ResourceIds.accountForTransferDebtRepayment),
-                    creditTerms.getStringField("TransferAccount")));
+                    creditTerms.getStringValue("TransferAccount")));
             // The BIC line is added after the label/value rows so it appears under the transfer
             // account row.
             addLabelValueRows((LinearLayout) binding.footerLayout, labelValueList);
@@ -346,7 +346,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 {
                     Object[] formatArgs_17 = new Object[2];
                     formatArgs_17[0] = ResourceStrings.getString(context_, ResourceIds.bic);
-                    String value = creditTerms.getStringField("TransferBankBIC");
+                    String value = creditTerms.getStringValue("TransferBankBIC");
                     formatArgs_17[1] = value;
                     String mesageBicValue = String.format("%s %s", formatArgs_17);
 
@@ -359,7 +359,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 }
             }
             {
-                BaseMetaField field = creditTerms.getField("FinancialDocumentsBlocksList");
+                BaseMetaField field = creditTerms.getMetaField("FinancialDocumentsBlocksList");
                 // Reads field.value without a null check on field, so the record must contain
                 // "FinancialDocumentsBlocksList"; only the list inside may be null or empty, in
                 // which case the documents label and container are hidden.
@@ -467,7 +467,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                 final ArrayList<Pair<String, String>> list83 =
                     new ArrayList<Pair<String, String>>(7);
 
-                final String signMethod = creditTerms.getStringField("SignMethod");
+                final String signMethod = creditTerms.getStringValue("SignMethod");
                 final String contractTypeText = ContractSign
                     .getTypeLabel(context_1, signMethod);
 
@@ -475,7 +475,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                     ResourceStrings.getString(context_1, ResourceIds.signingProcedure),
                     contractTypeText));
 
-                final String departmentName = creditTerms.getStringField("DepartmentName");
+                final String departmentName = creditTerms.getStringValue("DepartmentName");
                 // Department name, address and phone rows are added only when non-empty, while
                 // signing procedure and original-documents rows are always added.
                 if (!TextUtils.isEmpty(departmentName)) {
@@ -483,13 +483,13 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                         departmentName, list83);
                 }
 
-                final String departmentAddress = creditTerms.getStringField("DepartmentAddress");
+                final String departmentAddress = creditTerms.getStringValue("DepartmentAddress");
 
                 if (!TextUtils.isEmpty(departmentAddress)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.address,
                         departmentAddress, list83);
                 }
-                String departmentPhone = creditTerms.getStringField("DepartmentPhone");
+                String departmentPhone = creditTerms.getStringValue("DepartmentPhone");
 
                 if (!TextUtils.isEmpty(departmentPhone)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.phone, departmentPhone,
@@ -508,7 +508,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
 
                     for (int index = 0; index < lengthCondition; index++) {
                         final CharSequence stringValue = creditTerms
-                            .getStringField(namesFormingTheDeliveryAddress[index]);
+                            .getStringValue(namesFormingTheDeliveryAddress[index]);
 
                         if (!TextUtils.isEmpty(stringValue)) {
                             deliveryAddressBuilder.append(stringValue);
@@ -545,7 +545,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                         messageAddress, list83);
                 }
 
-                final String comment = creditTerms.getStringField("Comment");
+                final String comment = creditTerms.getStringValue("Comment");
                 if (!TextUtils.isEmpty(comment)) {
                     FragmentStringUtils.addPairToList(context_1, ResourceIds.comment,
                         comment, list83);
@@ -553,7 +553,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
 
                 list83.add(Pair.create(
                     ResourceStrings.getString(context_1, ResourceIds.originalDocumentsRequired),
-                    creditTerms.getStringField("ReqOriginalDocs")));
+                    creditTerms.getStringValue("ReqOriginalDocs")));
 
                 LinearLayout mainLayout = (LinearLayout) binding.deliveryListener;
                 addLabelValueRows(mainLayout, list83);
@@ -564,7 +564,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                     final Context context125 = binding.getLayout()
                         .getContext();
 
-                    final CharSequence name = creditTerms.getStringField("ContactPersonName");
+                    final CharSequence name = creditTerms.getStringValue("ContactPersonName");
                     // Contact name, phone and reject reason rows are hidden when empty rather than
                     // shown blank.
                     if (!TextUtils.isEmpty(name)) {
@@ -584,7 +584,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
                     final Context context126 = binding.getLayout()
                         .getContext();
 
-                    final CharSequence phone = creditTerms.getStringField("ContactPersonPhone");
+                    final CharSequence phone = creditTerms.getStringValue("ContactPersonPhone");
                     if (!TextUtils.isEmpty(phone)) {
                         final String optionName = ResourceStrings.getString(context126,
                             ResourceIds.phoneOfPaymentExecutor);
@@ -605,7 +605,7 @@ public final class CreditTermsCard implements AcquiringDetailsView {
             {
                 final Context context130 = binding.getLayout().getContext();
 
-                final String reason = creditTerms.getStringField("RejectReason");
+                final String reason = creditTerms.getStringValue("RejectReason");
                 if (!TextUtils.isEmpty(reason)) {
                     final String optionName = ResourceStrings.getString(context130,
                         ResourceIds.rejectReason);

@@ -235,7 +235,7 @@ public final class CurConversionHolder implements AcquiringDetailsView {
     public final Button getMainActionButton() {
         // The binding holds the button inside its wrapper, so the wrapped target is cast back to
         // the styled button type.
-        return (StyledGradientButton) binding.mainActionBtn.target;
+        return (StyledGradientButton) binding.extraValue.target;
     }
 
     /**
@@ -272,51 +272,51 @@ public final class CurConversionHolder implements AcquiringDetailsView {
                     docFullName, debitCurrencyCodeISO, creditCurrencyCodeISO);
         }
         final String statusText = StatusHelper.getStatusLabel(doc.status, "OnlineCurConv");
-        final Double debitCurAmount = doc.getDoubleValue("AmountDebet");
-        final Double creditCurAmount = doc.getDoubleValue("DocSum");
+        final Double debitCurAmount = doc.getNullableDouble("AmountDebet");
+        final Double creditCurAmount = doc.getNullableDouble("DocSum");
         final String undefined = ResourceStrings.getString(context, ResourceIds.determinedByTheBank);
 
-        b.exchangeText.setText(exchangeTextTmpl);
+        b.valueL.setText(exchangeTextTmpl);
 
-        b.actionText.setText(statusText);
+        b.noteText.setText(statusText);
         // The status chip keeps its background drawable and only tints it by status, while the
         // text colour stays the same for every status.
         DrawableTint.setTint(
-                b.actionText.getBackground(),
+                b.noteText.getBackground(),
                 StatusHelper.getDocStatusBackground(context, doc.status)
         );
-        b.actionText.setTextColor(StatusHelper.getDocDefaultTextColor(context));
+        b.noteText.setTextColor(StatusHelper.getDocDefaultTextColor(context));
 
         // Debit amount
-        TextView amountDebitView = b.debitAmount;
+        TextView amountDebitView = b.valueK;
         // A null amount shows the "determined by the bank" text instead of a formatted number, so
         // the field is never left blank.
         if (debitCurAmount != null) {
-            CurrencyUtils.formatAmount(amountDebitView, debitCurAmount, null, debitCurrencyCodeISO);
+            CurrencyUtils.setAmountText(amountDebitView, debitCurAmount, null, debitCurrencyCodeISO);
         } else {
             amountDebitView.setText(undefined);
         }
 
         // Credit amount
-        TextView amountCreditView = b.creditAmount;
+        TextView amountCreditView = b.valueG;
         if (creditCurAmount != null) {
-            // The credit side goes through formatCreditAmount, while the debit and both actual
-            // amounts use formatAmount.
-            CurrencyUtils.formatCreditAmount(amountCreditView, creditCurAmount, null, creditCurrencyCodeISO);
+            // The credit side is shown with the theme amount colours, while the debit and both
+            // actual amounts are plain.
+            CurrencyUtils.setAmountWithThemeColors(amountCreditView, creditCurAmount, null, creditCurrencyCodeISO);
         } else {
             amountCreditView.setText(undefined);
         }
 
         final String textDateAndNumber = ResourceStrings.formatString(b.root.getContext(), ResourceIds.documentDateNumberTmpl,
-                doc.docNumber, DateUtils.formatDateOrDash(doc.docDate));
+                doc.documentNumber, DateUtils.formatDateOrDash(doc.documentDate));
         final String bankPayerName = doc.getStringValue("DebetBankName");
         final String curOperationName = doc.getStringValue("DealTypeName");
         final String receiverBankBic = doc.getStringValue("CreditBankBIC");
         final String receiverBankName = doc.getStringValue("CreditBankName");
         final String comment = doc.getStringValue("AddInfo");
         // Conversion rate
-        final Double debitRate = doc.getDoubleValue("RateDebit");
-        final Double creditRate = doc.getDoubleValue("RateCredit");
+        final Double debitRate = doc.getNullableDouble("RateDebit");
+        final Double creditRate = doc.getNullableDouble("RateCredit");
         final String dealRate;
         String rateFormatLocal = rateFormat;
         // A rate is shown only when both sides are present. If either is null, dealRate stays
@@ -340,27 +340,27 @@ public final class CurConversionHolder implements AcquiringDetailsView {
         String str = doc.getStringValue("TransferType");
         // The receiver bank BIC and name are shown only when the parsed transfer type is
         // PayerType.OTHER. Any other value, including null, hides them.
-        PayerType parsedOnlineCurrencyType = DocumentUtils2.parseRateSource(str);
+        PayerType parsedOnlineCurrencyType = DocumentUtils2.parsePayerType(str);
 
-        b.dateAndNumber.setText(textDateAndNumber);
-        b.branchName.setText(bankPayerName);
-        b.dealType.setText(curOperationName);
-        TextView dealRateView = b.dealRate;
+        b.valueH.setText(textDateAndNumber);
+        b.valueE.setText(bankPayerName);
+        b.valueJ.setText(curOperationName);
+        TextView dealRateView = b.valueI;
         dealRateView.setText(dealRate);
-        TextView receiverBankBicView = b.footerText;
+        TextView receiverBankBicView = b.actionText;
         receiverBankBicView.setText(receiverBankBic);
-        TextView receiverBankNameView = b.noteText;
+        TextView receiverBankNameView = b.footerText;
         receiverBankNameView.setText(receiverBankName);
-        TextView commentView = b.comment;
+        TextView commentView = b.valueF;
         commentView.setText(comment);
-        TextView executorDataView = b.executorData;
+        TextView executorDataView = b.valueM;
         executorDataView.setText(execDataText);
 
         // Each label is hidden together with its value, so no label is ever left without a value.
-        setHidden(TextUtils.isEmpty(dealRate), b.labelDealRate, dealRateView);
-        setHidden(parsedOnlineCurrencyType != PayerType.OTHER, b.labelReceiverBankBic, receiverBankBicView, b.labelReceiverBankName, receiverBankNameView);
-        setHidden(TextUtils.isEmpty(comment), b.labelComment, commentView);
-        setHidden(TextUtils.isEmpty(execDataText), b.labelExecutorData, executorDataView);
+        setHidden(TextUtils.isEmpty(dealRate), b.valueT, dealRateView);
+        setHidden(parsedOnlineCurrencyType != PayerType.OTHER, b.valueW, receiverBankBicView, b.valueX, receiverBankNameView);
+        setHidden(TextUtils.isEmpty(comment), b.valueS, commentView);
+        setHidden(TextUtils.isEmpty(execDataText), b.valueU, executorDataView);
 
         // Bank operation section, shown for rejected or completed documents:
         final int operId = doc.status;
@@ -371,10 +371,10 @@ public final class CurConversionHolder implements AcquiringDetailsView {
         ArrayList<Integer> provided = MBSClient.instance.encryptedDatabase.getStatusIds("OnlineCurConv", "COMPLETE");
         if ((rej != null && rej.contains(operId)) || (provided != null && provided.contains(operId))) {
             final Long actualExecuteDate = doc.getLongValue("OperationDate");
-            final Double actualAmountDebet = doc.getDoubleValue("ActualAmountDebet");
-            final Double actualAmountCredit = doc.getDoubleValue("ActualDocSum");
-            final Double actualRateDebet = doc.getDoubleValue("ActualRateDebit");
-            final Double actualRateCredit = doc.getDoubleValue("ActualRateCredit");
+            final Double actualAmountDebet = doc.getNullableDouble("ActualAmountDebet");
+            final Double actualAmountCredit = doc.getNullableDouble("ActualDocSum");
+            final Double actualRateDebet = doc.getNullableDouble("ActualRateDebit");
+            final Double actualRateCredit = doc.getNullableDouble("ActualRateCredit");
             final String actualRate;
             if (actualRateDebet != null && actualRateCredit != null) {
                 actualRate = String.format(rateFormatLocal, actualRateDebet, debitCurrencySymbol, actualRateCredit,
@@ -386,31 +386,31 @@ public final class CurConversionHolder implements AcquiringDetailsView {
             final String bankMessageAuthor = doc.getStringValue("BankMessageAuthor");
 
             final String actualExecuteDateLabel = DateUtils.formatDateOrDash(actualExecuteDate);
-            TextView processingDateView = b.processingDate;
+            TextView processingDateView = b.valueZ;
             processingDateView.setText(actualExecuteDateLabel);
-            TextView actualDealRateView = b.actualDealRate;
+            TextView actualDealRateView = b.subtitleText;
             actualDealRateView.setText(actualRate);
-            StyledAppCompatTextView actualCreditAmountView = b.actualCreditAmount;
+            StyledAppCompatTextView actualCreditAmountView = b.titleText;
             // A null actual amount leaves the view's earlier text untouched. The row is hidden
             // below, so old text is never seen.
             if (actualAmountCredit != null) {
-                CurrencyUtils.formatAmount(actualCreditAmountView, actualAmountCredit, null, creditCurrencyCodeISO);
+                CurrencyUtils.setAmountText(actualCreditAmountView, actualAmountCredit, null, creditCurrencyCodeISO);
             }
-            StyledAppCompatTextView actualDebitAmountView = b.actualDebitAmount;
+            StyledAppCompatTextView actualDebitAmountView = b.valueA;
             if (actualAmountDebet != null) {
-                CurrencyUtils.formatAmount(actualDebitAmountView, actualAmountDebet, null, debitCurrencyCodeISO);
+                CurrencyUtils.setAmountText(actualDebitAmountView, actualAmountDebet, null, debitCurrencyCodeISO);
             }
-            TextView bankAddInfoView = b.bankAddInfo;
+            TextView bankAddInfoView = b.valueB;
             bankAddInfoView.setText(bankMessage);
-            TextView bankExecutorView = b.bankExecutor;
+            TextView bankExecutorView = b.valueD;
             bankExecutorView.setText(bankMessageAuthor);
 
-            setHidden(actualExecuteDate == null, b.labelProcessingDate, processingDateView);
-            setHidden(TextUtils.isEmpty(actualRate), b.labelActualDealRate, actualDealRateView);
-            setHidden(actualAmountCredit == null, b.labelActualCreditAmount, actualCreditAmountView);
-            setHidden(actualAmountDebet == null, b.labelActualDebitAmount, actualDebitAmountView);
-            setHidden(TextUtils.isEmpty(bankMessage), b.labelBankAddInfo, bankAddInfoView);
-            setHidden(TextUtils.isEmpty(bankMessageAuthor), b.labelBankExecutor, bankExecutorView);
+            setHidden(actualExecuteDate == null, b.valueV, processingDateView);
+            setHidden(TextUtils.isEmpty(actualRate), b.valueO, actualDealRateView);
+            setHidden(actualAmountCredit == null, b.valueN, actualCreditAmountView);
+            setHidden(actualAmountDebet == null, b.valueP, actualDebitAmountView);
+            setHidden(TextUtils.isEmpty(bankMessage), b.valueQ, bankAddInfoView);
+            setHidden(TextUtils.isEmpty(bankMessageAuthor), b.valueR, bankExecutorView);
             // The whole detail block is hidden only when all six actual fields are absent. If any
             // one is present, the block is shown.
             setHidden(actualExecuteDate == null && TextUtils.isEmpty(actualRate) && actualAmountCredit == null

@@ -142,8 +142,8 @@ public final class CurDealHolder implements View.OnClickListener {
     public final void onClick(View v) {
         // Only attachment rows are handled. Their tag must be an Integer index, and a null or
         // negative tag, or a missing listener, makes the tap do nothing.
-        switch (v.getId()) {
-            case ViewIds.attachment_layout: {
+        // ViewIds values are not compile-time constants, so this is an if rather than a switch.
+        if (v.getId() == ViewIds.attachment_layout) {
                 if (itemClickListener != null) {
                     Integer id = (Integer) v.getTag();
                     if (id != null) {
@@ -152,8 +152,6 @@ public final class CurDealHolder implements View.OnClickListener {
                         }
                     }
                 }
-                break;
-            }
         }
     }
 }

@@ -400,9 +400,9 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         // key used for this class of document.
         String status = StatusHelper.getStatusLabel(curTransfer.status, "CurTransfer");
 
-        extendedFormBinding.dateAndNumber.setText(formatString);
+        extendedFormBinding.valueQ.setText(formatString);
 
-        TextView textView = extendedFormBinding.status;
+        TextView textView = extendedFormBinding.valueKK0;
         textView.setText(status);
 
         // The status background is tinted with the colour for the status, and the text colour is
@@ -410,29 +410,29 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         DrawableTint.applyTint(textView.getBackground(), StatusHelper.getDocStatusBackground(context, curTransfer.status));
         textView.setTextColor(StatusHelper.getDocDefaultTextColor(context));
         String name = curTransfer.getStringValue("BenefName");
-        extendedFormBinding.receiverName.setText(name);
+        extendedFormBinding.valueHH0.setText(name);
         String details = curTransfer.getStringValue("PaymentDetails");
-        extendedFormBinding.ground.setText(details);
+        extendedFormBinding.valueV.setText(details);
         double amount = curTransfer.getDoubleValue("AmountTrans");
         String isoCode = curTransfer.getStringValue("CurrTransISOCode");
         // The transfer amount goes into the titleText field of the binding, with "-" passed as the
         // placeholder when there is no amount.
         CurrencyUtils.setAmountWithCurrency(extendedFormBinding.titleText, amount, "-", isoCode);
         String payerAccount = curTransfer.getStringValue("PayerAccount");
-        extendedFormBinding.payerAccount.setText(payerAccount);
+        extendedFormBinding.valueX0.setText(payerAccount);
         String payerBankSWIFT = curTransfer.getStringValue("PayerBankSWIFT");
-        extendedFormBinding.payerBankSwift.setText(payerBankSWIFT);
+        extendedFormBinding.valueB0.setText(payerBankSWIFT);
         String payerBankName = curTransfer.getStringValue("PayerBankName");
-        extendedFormBinding.payerBankName.setText(payerBankName);
+        extendedFormBinding.valueA0.setText(payerBankName);
         String value = curTransfer.getStringValue("Urgent");
         // Only the exact string "1" counts as urgent. Null, empty or any other value hides both
         // the label and the value.
         if (!"1".equals(value)) {
-            extendedFormBinding.labelTransferUrgent.setVisibility(View.GONE);
-            extendedFormBinding.transferUrgent.setVisibility(View.GONE);
+            extendedFormBinding.valueT0.setVisibility(View.GONE);
+            extendedFormBinding.valueMM0.setVisibility(View.GONE);
         }
         String date = DateUtils.formatDateOrDash(curTransfer.getLongValue("PayUntilDate"));
-        extendedFormBinding.payUntil.setText(date);
+        extendedFormBinding.valueW0.setText(date);
         String bei = curTransfer.getStringValue("BEICode");
         String payerName = curTransfer.getStringValue("PayerNameInt");
         String payerAddress = curTransfer.getStringValue("PayerAddress");
@@ -453,55 +453,55 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         // block is hidden the individual fields are left unset.
         if (TextUtils.isEmpty(bei) && TextUtils.isEmpty(payerName) && TextUtils.isEmpty(payerAddress) &&
                 TextUtils.isEmpty(payerPlace) && TextUtils.isEmpty(payerCountryCode)) {
-            extendedFormBinding.labelCurPayerInfo.setVisibility(View.GONE);
-            extendedFormBinding.curPayerInfoContainer.setVisibility(View.GONE);
+            extendedFormBinding.valueK0.setVisibility(View.GONE);
+            extendedFormBinding.firstRow.setVisibility(View.GONE);
         } else {
-            extendedFormBinding.payerBeiCode.setText(bei);
-            extendedFormBinding.payerName.setText(payerName);
-            extendedFormBinding.payerAddress.setText(payerAddress);
-            extendedFormBinding.payerCity.setText(payerPlace);
-            extendedFormBinding.payerCountry.setText(payerCountryCode);
+            extendedFormBinding.valueZ0.setText(bei);
+            extendedFormBinding.valueEE0.setText(payerName);
+            extendedFormBinding.valueY0.setText(payerAddress);
+            extendedFormBinding.valueC0.setText(payerPlace);
+            extendedFormBinding.valueDD0.setText(payerCountryCode);
         }
         String crossRateType = curTransfer.getStringValue("CrossRateType");
         // The comparison ignores case, so "BankRate" also selects the bank-rate branch. Any other
         // value, including null, falls into the individual-rate branch.
         if ("bankRate".equalsIgnoreCase(crossRateType)) {
             Context context2 = extendedFormBinding.root.getContext();
-            extendedFormBinding.crossRateType.setText(ResourceStrings.getString(context2, ResourceIds.bankRate));
+            extendedFormBinding.valueN.setText(ResourceStrings.getString(context2, ResourceIds.bankRate));
 
             // With the bank rate, the cross-rate label shows the text of the "warning1" field
             // instead of a label. The rate, the currency unit and the document sum rows are
             // hidden.
-            extendedFormBinding.labelCrossRate.setText(curTransfer.getStringValue("warning1"));
-            extendedFormBinding.crossRate.setVisibility(View.GONE);
-            extendedFormBinding.labelCurrencyUnit.setVisibility(View.GONE);
-            extendedFormBinding.currencyUnit.setVisibility(View.GONE);
-            extendedFormBinding.labelDocSum.setVisibility(View.GONE);
-            extendedFormBinding.docSum.setVisibility(View.GONE);
+            extendedFormBinding.valueJ0.setText(curTransfer.getStringValue("warning1"));
+            extendedFormBinding.valueM.setVisibility(View.GONE);
+            extendedFormBinding.valueL0.setVisibility(View.GONE);
+            extendedFormBinding.valueP.setVisibility(View.GONE);
+            extendedFormBinding.valueM0.setVisibility(View.GONE);
+            extendedFormBinding.valueT.setVisibility(View.GONE);
         } else {
             Context context2 = extendedFormBinding.root.getContext();
-            extendedFormBinding.crossRateType.setText(ResourceStrings.getString(context2, ResourceIds.individualCourse));
+            extendedFormBinding.valueN.setText(ResourceStrings.getString(context2, ResourceIds.individualCourse));
 
             // With an individual rate, three values are shown: the rate in the document currency
             // (CurrISOCode), the scale in the transfer currency (CurrTransISOCode), and the
             // document sum in the document currency again.
             double crossRate = curTransfer.getDoubleValue("CrossRate");
             String currISOCode = curTransfer.getStringValue("CurrISOCode");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.crossRate, crossRate, null, currISOCode);
+            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueM, crossRate, null, currISOCode);
 
             double crossRateScale = curTransfer.getDoubleValue("CrossRateScale");
             String currTransISOCode = curTransfer.getStringValue("CurrTransISOCode");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.currencyUnit, crossRateScale, null, currTransISOCode);
+            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueP, crossRateScale, null, currTransISOCode);
 
             double docSum = curTransfer.getDoubleValue("DocSum");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.docSum, docSum, null, currISOCode);
+            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueT, docSum, null, currISOCode);
         }
         String benefAccount = curTransfer.getStringValue("BenefAccount");
-        extendedFormBinding.benefAccount.setText(benefAccount);
+        extendedFormBinding.subtitleText.setText(benefAccount);
         String benefAddress = curTransfer.getStringValue("BenefAddress");
-        extendedFormBinding.benefAddress.setText(benefAddress);
+        extendedFormBinding.valueA.setText(benefAddress);
         String benefPlace = curTransfer.getStringValue("BenefPlace");
-        extendedFormBinding.benefCity.setText(benefPlace);
+        extendedFormBinding.valueG.setText(benefPlace);
 
         // These values are joined without a check for empty. A missing part is rendered by
         // String.format as "null", for example "null - null".
@@ -509,10 +509,10 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
                 curTransfer.getStringValue("BenefCountryCode"),
                 curTransfer.getStringValue("BenefCountryName")
         );
-        extendedFormBinding.benefCountry.setText(format);
+        extendedFormBinding.valueI.setText(format);
 
         String swiftCode = curTransfer.getStringValue("BenefBankSWIFT");
-        extendedFormBinding.benefSwiftCode.setText(swiftCode);
+        extendedFormBinding.valueJ.setText(swiftCode);
 
         // The three clearing-code parts are joined in this order: short code, two-letter country
         // code, full code. Empty parts are not skipped.
@@ -521,57 +521,57 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
                 curTransfer.getStringValue("BeBankClearCountryCode02"),
                 curTransfer.getStringValue("BeBankClearCode")
         );
-        extendedFormBinding.benefClearCode.setText(letText);
+        extendedFormBinding.valueH.setText(letText);
         String benefBankName = curTransfer.getStringValue("BenefBankName");
-        extendedFormBinding.benefBankName.setText(benefBankName);
+        extendedFormBinding.valueF.setText(benefBankName);
 
         String benefBankAddress = curTransfer.getStringValue("BenefBankAddress");
-        extendedFormBinding.benefBankAddress.setText(benefBankAddress);
+        extendedFormBinding.valueB.setText(benefBankAddress);
         String benefBankPlace = curTransfer.getStringValue("BenefBankPlace");
-        extendedFormBinding.benefBankCity.setText(benefBankPlace);
+        extendedFormBinding.valueC.setText(benefBankPlace);
 
         String bankCountry = String.format("%s - %s",
                 curTransfer.getStringValue("BenefBankCountryCode"),
                 curTransfer.getStringValue("BenefBankCountryName")
         );
-        extendedFormBinding.benefBankCountry.setText(bankCountry);
+        extendedFormBinding.valueE.setText(bankCountry);
 
         String intermediaryBankSwift = curTransfer.getStringValue("IMediaBankSWIFT");
         // The SWIFT code alone decides whether the intermediary bank block is shown. When it is
         // empty, the other intermediary fields are not filled at all.
         if (TextUtils.isEmpty(intermediaryBankSwift)) {
-            extendedFormBinding.labelIntermediaryBank.setVisibility(View.GONE);
-            extendedFormBinding.intermediaryBankContainer.setVisibility(View.GONE);
+            extendedFormBinding.valueO0.setVisibility(View.GONE);
+            extendedFormBinding.thirdRow.setVisibility(View.GONE);
         } else {
-            extendedFormBinding.intermediaryBankSwiftCode.setText(intermediaryBankSwift);
+            extendedFormBinding.valueF0.setText(intermediaryBankSwift);
 
             String clearCode = String.format("%s - %s - %s",
                     curTransfer.getStringValue("IMeBankClearCodeShort"),
                     curTransfer.getStringValue("IMeBankClearCountryCode02"),
                     curTransfer.getStringValue("IMeBankClearCode")
             );
-            extendedFormBinding.intermediaryBankClearCode.setText(clearCode);
+            extendedFormBinding.valueY.setText(clearCode);
 
             String intermediaryBankName = curTransfer.getStringValue("IMediaBankName");
-            extendedFormBinding.intermediaryBankName.setText(intermediaryBankName);
+            extendedFormBinding.valueE0.setText(intermediaryBankName);
 
             // The beneficiary bank correspondent account is set only inside this branch. When
             // there is no intermediary SWIFT code, this field keeps whatever text the layout gave
             // it.
             String bankCorrAccount = curTransfer.getStringValue("BenefBankCorrAccount");
-            extendedFormBinding.benefBankCorrAccount.setText(bankCorrAccount);
+            extendedFormBinding.valueD.setText(bankCorrAccount);
 
             String intermediaryBankAddress = curTransfer.getStringValue("IMediaBankAddress");
-            extendedFormBinding.intermediaryBankAddress.setText(intermediaryBankAddress);
+            extendedFormBinding.valueW.setText(intermediaryBankAddress);
 
             String intermediaryBankPlace = curTransfer.getStringValue("IMediaBankPlace");
-            extendedFormBinding.intermediaryBankCity.setText(intermediaryBankPlace);
+            extendedFormBinding.valueX.setText(intermediaryBankPlace);
 
             String intermediaryBankCountry = String.format("%s - %s",
                     curTransfer.getStringValue("IMediaBankCountryCode"),
                     curTransfer.getStringValue("IMediaBankCountryName")
             );
-            extendedFormBinding.intermediaryBankCountry.setText(intermediaryBankCountry);
+            extendedFormBinding.valueD0.setText(intermediaryBankCountry);
         }
 
         // The charges type and its description are always joined, even when either one is empty.
@@ -579,33 +579,33 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
                 curTransfer.getStringValue("ChargesType"),
                 curTransfer.getStringValue("ChargesTypeInfo")
         );
-        extendedFormBinding.detailsOfCharge.setText(chargesType);
+        extendedFormBinding.valueS.setText(chargesType);
 
         String chargesAccount = curTransfer.getStringValue("ChargesAccount");
         // The label and the value are hidden together so that no label is left without a value.
         if (TextUtils.isEmpty(chargesAccount)) {
-            extendedFormBinding.labelChargeAccount.setVisibility(View.GONE);
-            extendedFormBinding.chargesAccount.setVisibility(View.GONE);
+            extendedFormBinding.valueH0.setVisibility(View.GONE);
+            extendedFormBinding.valueK.setVisibility(View.GONE);
         } else {
-            extendedFormBinding.chargesAccount.setText(chargesAccount);
+            extendedFormBinding.valueK.setText(chargesAccount);
         }
 
         String convChargesAccount = curTransfer.getStringValue("ConvChargesAccount");
         if (TextUtils.isEmpty(convChargesAccount)) {
-            extendedFormBinding.labelConvChargesAccount.setVisibility(View.GONE);
-            extendedFormBinding.convChargesAccount.setVisibility(View.GONE);
+            extendedFormBinding.valueI0.setVisibility(View.GONE);
+            extendedFormBinding.valueL.setVisibility(View.GONE);
         } else {
-            extendedFormBinding.convChargesAccount.setText(convChargesAccount);
+            extendedFormBinding.valueL.setText(convChargesAccount);
         }
 
         String taxConfirmPayDoc = curTransfer.getStringValue("TaxConfirmPayDoc");
-        extendedFormBinding.taxConfirmPayDoc.setText(taxConfirmPayDoc);
+        extendedFormBinding.valueLL0.setText(taxConfirmPayDoc);
 
         String imediaInfo = curTransfer.getStringValue("IMediaInfo");
-        extendedFormBinding.intermediaryInfo.setText(imediaInfo);
+        extendedFormBinding.valueG0.setText(imediaInfo);
 
         String regulatoryReporting = curTransfer.getStringValue("RegulatoryReporting");
-        extendedFormBinding.regulatoryReporting.setText(regulatoryReporting);
+        extendedFormBinding.valueII0.setText(regulatoryReporting);
 
         //Блок Прочее
         String email = curTransfer.getStringValue("Email");
@@ -616,35 +616,35 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         // Each contact row is hidden only when its own value is empty. The text is still set below
         // even for hidden rows, which has no visible effect.
         if (TextUtils.isEmpty(email)) {
-            extendedFormBinding.labelEmail.setVisibility(View.GONE);
-            extendedFormBinding.email.setVisibility(View.GONE);
+            extendedFormBinding.valueN0.setVisibility(View.GONE);
+            extendedFormBinding.valueU.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(phone)) {
-            extendedFormBinding.labelPhone.setVisibility(View.GONE);
-            extendedFormBinding.phone.setVisibility(View.GONE);
+            extendedFormBinding.valueQ0.setVisibility(View.GONE);
+            extendedFormBinding.valueFF0.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(senderOfficials)) {
-            extendedFormBinding.labelSenderOfficials.setVisibility(View.GONE);
-            extendedFormBinding.senderOfficials.setVisibility(View.GONE);
+            extendedFormBinding.valueS0.setVisibility(View.GONE);
+            extendedFormBinding.valueJJ0.setVisibility(View.GONE);
         }
         if (TextUtils.isEmpty(phoneOfficials)) {
-            extendedFormBinding.labelPhoneOfficials.setVisibility(View.GONE);
-            extendedFormBinding.phoneOfficials.setVisibility(View.GONE);
+            extendedFormBinding.valueR0.setVisibility(View.GONE);
+            extendedFormBinding.valueGG0.setVisibility(View.GONE);
         }
 
-        extendedFormBinding.email.setText(email);
-        extendedFormBinding.phone.setText(phone);
-        extendedFormBinding.senderOfficials.setText(senderOfficials);
-        extendedFormBinding.phoneOfficials.setText(phoneOfficials);
+        extendedFormBinding.valueU.setText(email);
+        extendedFormBinding.valueFF0.setText(phone);
+        extendedFormBinding.valueJJ0.setText(senderOfficials);
+        extendedFormBinding.valueGG0.setText(phoneOfficials);
 
         // The check reads back the visibility of the views rather than testing the strings. It
         // therefore also sees rows that were already gone before this call. When all four rows are
         // gone, the section label and its container row are hidden too.
-        if (extendedFormBinding.email.getVisibility() == View.GONE &&
-                extendedFormBinding.phone.getVisibility() == View.GONE &&
-                extendedFormBinding.senderOfficials.getVisibility() == View.GONE &&
-                extendedFormBinding.phoneOfficials.getVisibility() == View.GONE) {
-            extendedFormBinding.labelNotifyAboutPayment.setVisibility(View.GONE);
+        if (extendedFormBinding.valueU.getVisibility() == View.GONE &&
+                extendedFormBinding.valueFF0.getVisibility() == View.GONE &&
+                extendedFormBinding.valueJJ0.getVisibility() == View.GONE &&
+                extendedFormBinding.valueGG0.getVisibility() == View.GONE) {
+            extendedFormBinding.valueP0.setVisibility(View.GONE);
             extendedFormBinding.fourthRow.setVisibility(View.GONE);
         }
 
@@ -659,13 +659,13 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
             String fieldValue = curTransfer.documentId;
 
             // Old rows are removed first, so binding again does not add the deals a second time.
-            extendedFormBinding.dealsContainer.removeAllViews();
-            LayoutInflater inflater = LayoutInflater.from(extendedFormBinding.dealsContainer.getContext());
+            extendedFormBinding.secondRow.removeAllViews();
+            LayoutInflater inflater = LayoutInflater.from(extendedFormBinding.secondRow.getContext());
 
             for (int i = 0; i < dealsList.size(); i++) {
                 // Each row is inflated without being attached, and is added only after all its
                 // views have been found and filled.
-                View itemView = inflater.inflate(LayoutIds.cur_transfer_deal_item_layout, extendedFormBinding.dealsContainer, false);
+                View itemView = inflater.inflate(LayoutIds.cur_transfer_deal_item_layout, extendedFormBinding.secondRow, false);
                 // This plays the same role as actions_container in the constructor: it holds the
                 // id of the last lookup, so the exception below names the missing view of the row.
                 int missingViewId = ViewIds.deal;
@@ -715,7 +715,7 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
                                             labelDealNameView.setVisibility(TextUtils.isEmpty(curDeal.currencyFirst) ? View.GONE : View.VISIBLE);
                                             dealNameView.setText(curDeal.currencyFirst);
                                             dealNameView.setVisibility(labelDealNameView.getVisibility());
-                                            extendedFormBinding.dealsContainer.addView(itemView);
+                                            extendedFormBinding.secondRow.addView(itemView);
                                             // Skips the throw for a row whose views were all
                                             // found.
                                             continue;
@@ -733,7 +733,7 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
             }
         }
         // The container is shown only when there is at least one deal.
-        extendedFormBinding.dealsContainer.setVisibility(dealsList.size() > 0 ? View.VISIBLE : View.GONE);
+        extendedFormBinding.secondRow.setVisibility(dealsList.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override // android.view.View.OnClickListener

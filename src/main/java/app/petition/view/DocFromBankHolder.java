@@ -48,7 +48,7 @@ import views.ViewFinder;
  * link, attachments and extra attributes.
  */
 public final class DocFromBankHolder implements AcquiringDetailsView {
-    public AccountsHandlerBase attachmentsAdapter;
+    public DownloadClickListener2 attachmentsAdapter;
     public final CardLayoutBinding binding;
     /**
      * One click handler, shared by every attachment row in the list, reads the attachment ID
@@ -250,7 +250,7 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         binding.valueView.setText(contactPhone);
         binding.subtitleView.setText(contactEmail);
 
-        FieldRowBinding bindingOfferDescriptionRow2 = (FieldRowBinding)binding.offerDescriptionRow;
+        FieldRowBinding bindingOfferDescriptionRow2 = (FieldRowBinding)binding.extraView;
         bindFieldWithLink(bindingOfferDescriptionRow2.rootLayout, offerDescription, null, offerDescription, 9);
 
         // The rejection reason and its label appear only for status 70 with a non-empty comment.

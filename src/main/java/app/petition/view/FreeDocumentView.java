@@ -131,18 +131,18 @@ public final class FreeDocumentView {
         // getDocumentType() must not return null here, since equals is called on its result.
         boolean isFromBank = doc.getDocumentType().equals("FreeDocFromBank");
 
-        String subject = FormUtils.toStringOrDefault(doc.getField("Title").value, "");
+        String subject = FormUtils.toStringOrDefault(doc.getMetaField("Title").value, "");
         String branchName = null;
 
         // In a remote session the branch is looked up by record ID in the bank data and an unknown
         // ID gives an empty name; otherwise the stored BranchName is used.
         if (DocumentUtils2.isSessionRemote()) {
-            String recordId = FormUtils.toStringOrDefault(doc.getField("BranchBankRecordID").value, null);
+            String recordId = FormUtils.toStringOrDefault(doc.getMetaField("BranchBankRecordID").value, null);
             BankData bd = (BankData) MBSClient.instance.pushController.bankData;
             Branch branch = bd.findBranch(recordId);
             branchName = (branch != null) ? branch.nameShort : "";
         } else {
-            branchName = FormUtils.toStringOrDefault(doc.getField("BranchName").value, "");
+            branchName = FormUtils.toStringOrDefault(doc.getMetaField("BranchName").value, "");
         }
 
         // Incoming documents use the "from" template and outgoing ones the "to" template, both
@@ -151,26 +151,26 @@ public final class FreeDocumentView {
                 ? ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentFromTmpl, branchName)
                 : ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToTmpl, branchName);
 
-        String message = FormUtils.toStringOrDefault(doc.getField("Message").value, "");
+        String message = FormUtils.toStringOrDefault(doc.getMetaField("Message").value, "");
 
         ((TextViewMasked) binding.slotG).setTextMasked(doc.documentDate);
         ((StyledAppCompatTextView) binding.slotC).setText(subject);
-        ((StyledAppCompatTextView) binding.textA).setText(headerText);
+        ((StyledAppCompatTextView) binding.textB).setText(headerText);
 
         // HTML messages are rendered as links; plain messages are set as literal text.
-        boolean isHTMLPresent = CurrencyUtils.containsHtml(message);
+        boolean isHTMLPresent = CurrencyUtils.containsHtmlTag(message);
         if (isHTMLPresent) {
-            ((StyledAppCompatTextView) binding.textB).setText(Html.fromHtml(message));
-            ((StyledAppCompatTextView) binding.textB).setMovementMethod(LinkMovementMethod.getInstance());
-            ((StyledAppCompatTextView) binding.textB).setAutoLinkMask(Linkify.WEB_URLS);
-            ((StyledAppCompatTextView) binding.textB).setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
+            ((StyledAppCompatTextView) binding.textC).setText(Html.fromHtml(message));
+            ((StyledAppCompatTextView) binding.textC).setMovementMethod(LinkMovementMethod.getInstance());
+            ((StyledAppCompatTextView) binding.textC).setAutoLinkMask(Linkify.WEB_URLS);
+            ((StyledAppCompatTextView) binding.textC).setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
         } else {
-            ((StyledAppCompatTextView) binding.textB).setText(message);
+            ((StyledAppCompatTextView) binding.textC).setText(message);
         }
 
         // Only a non-empty attachment list builds a widget; otherwise the attachments section is
         // set to GONE.
-        List vAtts = (List) doc.getField("Attachments").value;
+        List vAtts = (List) doc.getMetaField("Attachments").value;
         boolean isHaveAttachments = vAtts != null && vAtts.size() > 0;
         if (isHaveAttachments) {
             // The list is wrapped in an ItemsField so the shared AttachmentField widget can
@@ -209,14 +209,14 @@ public final class FreeDocumentView {
             isSenderOfficialsVisible = false;
             isPhoneVisible = false;
         } else {
-            String senderOfficials = FormUtils.toStringOrDefault(doc.getField("SenderOfficials").value, "");
+            String senderOfficials = FormUtils.toStringOrDefault(doc.getMetaField("SenderOfficials").value, "");
             String senderStr = ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToBankSenderOfficialsTmpl, senderOfficials);
 
-            String phoneOfficials = FormUtils.toStringOrDefault(doc.getField("PhoneOfficials").value, "");
+            String phoneOfficials = FormUtils.toStringOrDefault(doc.getMetaField("PhoneOfficials").value, "");
             String phoneStr = ResourceStrings.getFormattedString(context, ResourceIds.freeDocumentToBankPhoneTmpl, phoneOfficials);
 
             ((StyledAppCompatTextView) binding.slotA).setText(senderStr);
-            ((StyledAppCompatTextView) binding.textC).setText(phoneStr);
+            ((StyledAppCompatTextView) binding.textD).setText(phoneStr);
 
             // Each line is shown only when its raw field is non-empty, even though the formatted
             // template text is always set.
@@ -224,6 +224,6 @@ public final class FreeDocumentView {
             isPhoneVisible = !TextUtils.isEmpty(phoneOfficials);
         }
         ((StyledAppCompatTextView) binding.slotA).setVisibility(isSenderOfficialsVisible ? View.VISIBLE : View.GONE);
-        ((StyledAppCompatTextView) binding.textC).setVisibility(isPhoneVisible ? View.VISIBLE : View.GONE);
+        ((StyledAppCompatTextView) binding.textD).setVisibility(isPhoneVisible ? View.VISIBLE : View.GONE);
     }
 }

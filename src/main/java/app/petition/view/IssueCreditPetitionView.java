@@ -52,7 +52,7 @@ import app.ui.action.CompatWrapper;
 public final class IssueCreditPetitionView implements AcquiringDetailsView {
 
     public final RowViewHolder binding;
-    public DetailsViewController controller;
+    public DownloadListener controller;
     public final ClickHandler clickHandler;
 
     /**
@@ -206,7 +206,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
      * cleared first, so calling bind twice on the same view duplicates every list section.
      */
     public final void bind(IssueCreditPetition petition) {
-        int i = binding.kind;
+        int i = binding.bindingType;
         Context context = binding.root.getContext();
         // Title
         String creditRequestString = ResourceStrings.getString(context, ResourceIds.issueCreditPetitionFullTitle);
@@ -225,7 +225,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         statusView.setText(statusValue);
         DrawableTint.applyTint(statusView.getBackground(), docStatusColor);
         statusView.setTextColor(textColor);
-        binding.dateAndNumberView.setText(numberAndDate);
+        binding.titleView.setText(numberAndDate);
         // Info block
         String infoText = null;
         // The info line depends on the status code. 43 and 44 show the expected review term, and
@@ -249,14 +249,14 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
             default:
                 break;
         }
-        StyledAppCompatTextView infoTextView = binding.infoTextView;
+        StyledAppCompatTextView infoTextView = binding.amountView;
         infoTextView.setText(infoText);
         // The values 0 and 8 are View.VISIBLE and View.GONE.
         infoTextView.setVisibility(infoText != null ? 0 : 8);
         // DETAILS
-        i = binding.kind;
+        i = binding.bindingType;
         context = binding.root.getContext();
-        List<Pair<String, String>> details = new ArrayList<Pair<String, String>>(12);
+        ArrayList<Pair<String, String>> details = new ArrayList<Pair<String, String>>(12);
         List bankBranches = ((BankData) MBSClient.instance.pushController.bankData).branches;
         // The branch row is shown only when the bank has more than one branch. With a single
         // branch it would carry no information.
@@ -333,7 +333,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         addLabelValueRows(parent, (ArrayList<Pair<String, String>>) details);
         // OTHER CREDIT ORGS
         {
-            i = binding.kind;
+            i = binding.bindingType;
             context = binding.root.getContext();
             // A null OtherCreditOrgBlocksList, or an empty one, hides both the section label and
             // its container. Each org block adds a title, two yes/no rows and the attachments of
@@ -346,7 +346,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                     for(CreditDocs orgBlock: creditOrgBlocksList){
                 String bankName = FormUtils.toStringOrDefault(orgBlock.getMetaField("BankName").value, null);
                 RowViewHolder row = this.binding;
-                parent = (LinearLayout) row.actionView;
+                parent = (LinearLayout) row.footerView;
                     FormUtils.addSectionTitle(parent, bankName);
                 rows = new ArrayList<Pair<String, String>>(2);
 
@@ -361,7 +361,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 String hasCreditText = ResourceStrings.getString(context, resId);
                 rows.add(Pair.create(ResourceStrings.getString(context, ResourceIds.hasCredit), hasCreditText));
 
-                    LinearLayout parent2 = (LinearLayout) row.actionView;
+                    LinearLayout parent2 = (LinearLayout) row.footerView;
                 addLabelValueRows(parent2, (ArrayList<Pair<String, String>>) rows);
                 List attachments = new ArrayList();
                 List<CreditDocs.Block> blocks = (List<CreditDocs.Block>) orgBlock.getMetaField("BlocksList").value;
@@ -381,8 +381,8 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                 }
             else{
                 RowViewHolder row = this.binding;
-                row.otherCreditOrgsLabel.setVisibility(8);
-                parent = (LinearLayout) row.actionView;
+                row.nameView.setVisibility(8);
+                parent = (LinearLayout) row.footerView;
                 parent.setVisibility(8);
             }
         }
@@ -404,13 +404,13 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         }
             if (attributes.isEmpty()){
             RowViewHolder row = this.binding;
-            row.attributesLabel.setVisibility(8);
-            LinearLayout parent3 = (LinearLayout) row.contentView;
+            row.dateView.setVisibility(8);
+            LinearLayout parent3 = (LinearLayout) row.actionView;
             parent3.setVisibility(8);
             }
         else{
             RowViewHolder row = this.binding;
-            parent = (LinearLayout) row.contentView;
+            parent = (LinearLayout) row.actionView;
             addLabelValueRows(parent, (ArrayList<Pair<String, String>>) attributes);
         }
         // FINANCIAL BLOCKS
@@ -421,62 +421,62 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
                     for(CreditDocs.Block block: financialDocuments){
                 String description = block.description;
                 RowViewHolder row = this.binding;
-                parent = (LinearLayout) row.footerView;
+                parent = (LinearLayout) row.iconView;
                 FormUtils.addSectionTitle(parent, description);
                 row = this.binding;
-                parent = (LinearLayout) row.footerView;
+                parent = (LinearLayout) row.iconView;
                 FormUtils.addAttachmentViews(parent, block.attachments, true, clickHandler);
             }
 
         }
             else{
             RowViewHolder row = this.binding;
-            row.finDocsLabel.setVisibility(8);
-            LinearLayout parent4 = (LinearLayout) row.footerView;
+            row.numberView.setVisibility(8);
+            LinearLayout parent4 = (LinearLayout) row.iconView;
             parent4.setVisibility(8);
         }
         // COMMON BLOCKS
         List<CreditDocs.Block> commonDocsList = (List<CreditDocs.Block>) petition.getMetaField("CommonDocumentsBlocksList").value;
-        // The common documents go into the container stored under the holder's icon field.
+        // The common documents go into the container stored under the holder's contentView field.
         if (commonDocsList != null && !commonDocsList.isEmpty()){
 for(CreditDocs.Block block: commonDocsList){
         RowViewHolder row = this.binding;
-        parent = (LinearLayout) row.icon;
+        parent = (LinearLayout) row.contentView;
         FormUtils.addSectionTitle(parent, block.description);
         row = this.binding;
-        parent = (LinearLayout) row.icon;
+        parent = (LinearLayout) row.contentView;
         FormUtils.addAttachmentViews(parent, block.attachments, true, clickHandler);
         }
         }
         else{
         RowViewHolder row = this.binding;
-        row.commonDocsLabel.setVisibility(8);
-        LinearLayout parent5 = (LinearLayout) row.icon;
+        row.statusView.setVisibility(8);
+        LinearLayout parent5 = (LinearLayout) row.contentView;
         parent5.setVisibility(8);
         }
         // CONTACTS
-        i = this.binding.kind;
+        i = this.binding.bindingType;
         context = this.binding.root.getContext();
         String contactName = petition.getStringValue("ContactPersonName");
-        LabelValueBinding nameBinding = (LabelValueBinding) this.binding.nameBinding;
+        LabelValueBinding nameBinding = (LabelValueBinding) this.binding.model;
         // An empty contact name or phone hides that whole row, not just its value.
         if (!TextUtils.isEmpty(contactName)) {
             String label = ResourceStrings.getString(context, ResourceIds.nameOfPaymentExecutor);
-            nameBinding.labelView.setText(label);
-            nameBinding.valueView.setText(contactName);
+            nameBinding.label.setText(label);
+            nameBinding.value.setText(contactName);
         } else {
-            nameBinding.rootView.setVisibility(8);
+            nameBinding.root.setVisibility(8);
         }
         String contactPhone = petition.getStringValue("ContactPersonPhone");
-        LabelValueBinding phoneBinding = (LabelValueBinding) this.binding.phoneBinding;
+        LabelValueBinding phoneBinding = (LabelValueBinding) this.binding.secondaryModel;
         if (!TextUtils.isEmpty(contactPhone)) {
             String label = ResourceStrings.getString(context, ResourceIds.phoneOfPaymentExecutor);
-            phoneBinding.labelView.setText(label);
-            phoneBinding.valueView.setText(contactPhone);
+            phoneBinding.label.setText(label);
+            phoneBinding.value.setText(contactPhone);
         } else {
-            phoneBinding.rootView.setVisibility(8);
+            phoneBinding.root.setVisibility(8);
         }
-        ((StyledAppCompatCheckBox) binding.titleCheckbox).setChecked(hasAgreed);
+        ((StyledAppCompatCheckBox) binding.checkboxView).setChecked(hasAgreed);
     }
 
     /**

@@ -110,19 +110,19 @@ public final class MarketSbpRequestHolder implements AcquiringDetailsView {
 
     @Override
     public LinearLayout getActionsContainer() {
-        // The action container is read from the binding field addbtn, and the cast requires it to
+        // The action container is read from the binding field container, and the cast requires it to
         // hold a LinearLayout.
-        return (LinearLayout) views.addbtn;
+        return (LinearLayout) views.container;
     }
 
     @Override
     public Button getMainActionButton() {
-        CompatWrapper wrapper = (CompatWrapper) views.mainActionBtn;
+        CompatWrapper wrapper = (CompatWrapper) views.contentView;
         return (StyledGradientButton) wrapper.target;
     }
 
     public final void bindRequest(MarketSbpRequest details) {
-        final Context context = ((ConstraintLayout) views.root).getContext();
+        final Context context = ((ConstraintLayout) views.footer).getContext();
         // The status label uses a fixed document type rather than one read from the request, so
         // every request gets the same status wording.
         final String statusLabel = StatusHelper.getStatusLabel(details.status, "FastPaymentSystemStatement");
@@ -138,15 +138,15 @@ public final class MarketSbpRequestHolder implements AcquiringDetailsView {
                 DateUtils.formatDateOrDash(details.documentDate)
         );
 
-        ((StyledAppCompatTextView) views.status).setText(statusLabel);
-        DrawableTint.setTint(((StyledAppCompatTextView) views.status).getBackground(), statusBackground);
-        ((StyledAppCompatTextView) views.status).setTextColor(statusTextColor);
+        ((StyledAppCompatTextView) views.badgeView).setText(statusLabel);
+        DrawableTint.setTint(((StyledAppCompatTextView) views.badgeView).getBackground(), statusBackground);
+        ((StyledAppCompatTextView) views.badgeView).setTextColor(statusTextColor);
 
-        ((StyledAppCompatTextView) views.date).setText(dateNumber);
-        ((StyledAppCompatTextView) views.OrganizationName).setText(details.getStringValue("OrgName"));
-        ((StyledAppCompatTextView) views.organization_address).setText(details.getStringValue("OrgLegalAddress"));
-        ((StyledAppCompatTextView) views.email).setText(details.getStringValue("EmailOfficials"));
-        ((StyledAppCompatTextView) views.fullName).setText(details.getStringValue("SenderOfficials"));
-        ((StyledAppCompatTextView) views.phone).setText(details.getStringValue("PhoneOfficials"));
+        ((StyledAppCompatTextView) views.caption).setText(dateNumber);
+        ((StyledAppCompatTextView) views.progressView).setText(details.getStringValue("OrgName"));
+        ((StyledAppCompatTextView) views.buttonView).setText(details.getStringValue("OrgLegalAddress"));
+        ((StyledAppCompatTextView) views.subtitleView).setText(details.getStringValue("EmailOfficials"));
+        ((StyledAppCompatTextView) views.actionView).setText(details.getStringValue("SenderOfficials"));
+        ((StyledAppCompatTextView) views.extraView).setText(details.getStringValue("PhoneOfficials"));
     }
 }

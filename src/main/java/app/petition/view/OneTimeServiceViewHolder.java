@@ -54,7 +54,7 @@ public final class OneTimeServiceViewHolder implements AcquiringDetailsView
      * clicks all route through this holder.
      */
     public final ClickHandler listener = new ClickHandler(10, this);
-    public OneTimeServicePresenter presenter;
+    public DownloadClickListener presenter;
 
     /**
      * Shows the row only when value is non-empty; with null or "" the row becomes GONE and the
@@ -255,11 +255,11 @@ public final class OneTimeServiceViewHolder implements AcquiringDetailsView
         descriptionLabelRoot.label.setText(descriptionThisProject);
         // Non-empty descriptions are treated as HTML with clickable links; empty ones are set
         // as-is and the row stays visible with its label.
-        if (CurrencyUtils.isNotEmpty(description)) {
+        if (!TextUtils.isEmpty(description)) {
             descriptionLabelRoot.value.setText(Html.fromHtml(description));
             descriptionLabelRoot.value.setMovementMethod(LinkMovementMethod.getInstance());
             descriptionLabelRoot.value.setAutoLinkMask(Linkify.WEB_URLS);
-            descriptionLabelRoot.value.setStyledTextColor(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
+            descriptionLabelRoot.value.setLinkColors(ResourceIds.key_linkColor, ColorRes.text_link, 0, 0);
         } else {
             descriptionLabelRoot.value.setText(description);
         }

@@ -470,7 +470,7 @@ public final class OnlineCashViewHolder implements AcquiringDetailsView {
                                       String fieldId,
                                       String refField) {
         // Unchecked cast: the field value is taken to be a list of strings.
-        List<String> values = (List<String>) onlineCash.getField(fieldId).value;
+        List<String> values = (List<String>) onlineCash.getMetaField(fieldId).value;
         if (values == null || values.isEmpty()) {
             return;
         }
@@ -511,7 +511,7 @@ public final class OnlineCashViewHolder implements AcquiringDetailsView {
                         ResourceIds.documentDateNumberTmpl,
                         item.documentNumber,
                         DateUtils.formatDateOrDash(item.documentDate));
-        b.documentDateNumberText.setText(documentDateNumber);
+        b.fourthRowValueText.setText(documentDateNumber);
 
         // This section starts collapsed; the tariff sections below start expanded.
         bindCollapsibleSection(ResourceIds.managerData,
@@ -550,7 +550,7 @@ public final class OnlineCashViewHolder implements AcquiringDetailsView {
             b.eighteenthRowValueText.setVisibility(View.VISIBLE);
             // Only a value that matches the SNILS pattern is reformatted by the mask; any other
             // non-empty value is shown unchanged.
-            if (snils != null && !TextUtils.isEmpty(snils) && DocumentUtils2.snilsPattern.matcher(snils).matches()) {
+            if (snils != null && !TextUtils.isEmpty(snils) && DocumentUtils2.elevenDigitsPattern.matcher(snils).matches()) {
                 snils = DocumentUtils2.formatByMask(FormatType.SNILS, snils);
             }
             b.eighteenthRowValueText.setText(snils);

@@ -52,7 +52,7 @@ import details.AcquiringDetailsView;
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused"})
 public final class ReferencePetitionView implements AcquiringDetailsView {
 
-    public InvestmentsScreen presenter;
+    public DownloadListener3 presenter;
     // One shared click listener is set on every attachment name view, so it must tell items apart
     // by their tags.
     public final ClickHandler clickListener = new ClickHandler(12, this);
@@ -223,24 +223,24 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
 
     @Override
     public LinearLayout getActionsContainer() {
-        return binding.footerLayout;
+        return binding.linearLayout2;
     }
 
     @Override
     public Button getMainActionButton() {
         // Relies on the field holding the CompatWrapper built in the constructor; another type
         // there throws ClassCastException.
-        StyledGradientButton mainActionBtn = (StyledGradientButton) ((CompatWrapper) binding.rightButton).target;
+        StyledGradientButton mainActionBtn = (StyledGradientButton) ((CompatWrapper) binding.imageButton2).target;
         return mainActionBtn;
     }
 
     // Fills every section from the petition. Calling it twice on one view appends the attachment
     // rows again, because the container is never cleared.
     public void bindPetition(final ReferencePetition petition) {
-        Context context = binding.contentLayout.getContext();
+        Context context = binding.linearLayout.getContext();
 
         // title
-        Object[] titleArgs = {DocumentUtils2.getDocumentFullTitle(context, "ReferenceRequest"), petition.getString("ReferenceTypeName")};
+        Object[] titleArgs = {DocumentUtils2.getDocumentFullTitle(context, "ReferenceRequest"), petition.getStringValue("ReferenceTypeName")};
         // Example: full document title "Reference request" and type "Tax" give "Reference request
         // Tax".
         String title = String.format("%s %s", titleArgs);
@@ -249,32 +249,32 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
         String statusText = StatusHelper.getStatusLabel(petition.status, "ReferenceRequest");
         // Archived documents get the theme's archived color, with a fallback color; all others are
         // colored by their status.
-        int statusBgColor = petition.getInt("InArchive") == 1
+        int statusBgColor = petition.getIntValue("InArchive") == 1
             ? ThemeUtils.resolveColor(context, ResourceIds.key_archivedDocStatusColor, ColorRes.archived_doc_status_color)
             : StatusHelper.getDocStatusBackground(context, petition.status);
         int statusTextColor = StatusHelper.getDocDefaultTextColor(context);
 
         // detail 1
-        Object[] detail1Args = {petition.getString("DocumentNumber"), DateUtils.formatDateOrDash(petition.documentDate)};
+        Object[] detail1Args = {petition.getStringValue("DocumentNumber"), DateUtils.formatDateOrDash(petition.documentDate)};
         String detail1 = ResourceStrings.format(context, ResourceIds.documentDateNumberTmpl, detail1Args);
 
-        binding.statusLabel.setText(title);
+        binding.textView6.setText(title);
         {
-            StyledAppCompatTextView statusLabel = binding.amountLabel;
+            StyledAppCompatTextView statusLabel = binding.textView5;
             statusLabel.setText(statusText);
             // Tints the current background in place instead of replacing it, so the badge keeps
             // its shape.
             DrawableTint.setTint(statusLabel.getBackground(), statusBgColor);
             statusLabel.setTextColor(statusTextColor);
         }
-        binding.detailLabel.setText(detail1);
+        binding.textView3.setText(detail1);
 
         List<DocumentAttachment> attachments = (List<DocumentAttachment>) petition.getMetaField("Attachments").value;
-        View attachmentLayout = binding.contentLayout;
+        View attachmentLayout = binding.linearLayout;
         // With null or empty attachments the header and container keep their layout visibility.
         if (attachments != null && !attachments.isEmpty()) {
-            binding.titleLabel.setVisibility(View.VISIBLE);
-            LinearLayout attachmentContainer = (LinearLayout) binding.iconView;
+            binding.textView.setVisibility(View.VISIBLE);
+            LinearLayout attachmentContainer = (LinearLayout) binding.textView8;
             attachmentContainer.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(attachmentLayout.getContext());
             for (DocumentAttachment attachment : attachments) {
@@ -312,12 +312,12 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
         }
 
         String description = ResourceStrings.getString(attachmentLayout.getContext(), ResourceIds.description);
-        String descrText = petition.getString("ReferenceDesc");
-        LabelValueBinding descrBinding = (LabelValueBinding) binding.chevronView;
+        String descrText = petition.getStringValue("ReferenceDesc");
+        LabelValueBinding descrBinding = (LabelValueBinding) binding.chevronArrow;
         {
             descrBinding.label.setText(description);
             // HTML text is parsed and its links made clickable; plain text is shown as is.
-            boolean isHTML = CurrencyUtils.isHtml(descrText);
+            boolean isHTML = CurrencyUtils.containsHtmlTag(descrText);
             StyledAppCompatTextView descrView = descrBinding.value;
             if (isHTML) {
                 descrView.setText(Html.fromHtml(descrText));
@@ -331,34 +331,34 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
         }
 
         bindRow(
-            (LabelValueBinding) binding.leftButton,
+            (LabelValueBinding) binding.textView11,
             ResourceIds.bankBranch,
-            petition.getString("BranchName")
+            petition.getStringValue("BranchName")
         );
         bindRow(
-            (LabelValueBinding) binding.bottomRow,
+            (LabelValueBinding) binding.textView10,
             ResourceIds.bic,
-            petition.getString("BranchBIC")
+            petition.getStringValue("BranchBIC")
         );
         bindRow(
-            (LabelValueBinding) binding.subtitleLabel,
+            (LabelValueBinding) binding.textView12,
             ResourceIds.deliveryMethod,
-            petition.getString("DeliveryName")
+            petition.getStringValue("DeliveryName")
         );
         bindRow(
-            (LabelValueBinding) binding.includedScreen,
+            (LabelValueBinding) binding.includedBinding,
             ResourceIds.executionCost,
-            petition.getString("Price")
+            petition.getStringValue("Price")
         );
         bindRow(
-            (LabelValueBinding) binding.executionTerm,
+            (LabelValueBinding) binding.constraintLayout2,
             ResourceIds.executionTerm,
-            petition.getString("DeliveryTime")
+            petition.getStringValue("DeliveryTime")
         );
         bindRow(
-            (LabelValueBinding) binding.divider,
+            (LabelValueBinding) binding.textView7,
             ResourceIds.additionalInfo,
-            petition.getString("AdditionalInfo")
+            petition.getStringValue("AdditionalInfo")
         );
 
         // With null or empty accounts the accounts row is not touched and keeps its layout
@@ -379,11 +379,11 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
                 }
                 builder.append(accountId);
             }
-            bindRow((LabelValueBinding) binding.rootView, ResourceIds.accounts, builder.toString());
+            bindRow((LabelValueBinding) binding.coordinatorLayout, ResourceIds.accounts, builder.toString());
         }
 
-        Long periodFrom = petition.getLong("PeriodFrom");
-        Long periodTo = petition.getLong("PeriodTo");
+        Long periodFrom = petition.getLongValue("PeriodFrom");
+        Long periodTo = petition.getLongValue("PeriodTo");
         // Reuses descrText, whose description has already been set, to hold the period text. Empty
         // text hides the period row.
         if (periodFrom == null && periodTo == null) {
@@ -397,20 +397,20 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
             descrText = ResourceStrings.format(context, ResourceIds.fromDateToDateTmpl, periodArgs);
         }
         bindRow(
-            (LabelValueBinding) binding.utilityLabel,
+            (LabelValueBinding) binding.scrollView,
             ResourceIds.period,
             descrText
         );
 
 
         List addParams = (List) petition.getMetaField("AddParams").value;
-        FormUtils.addFieldViews((LinearLayout)(binding.appBarLayout), addParams);
+        FormUtils.addFieldViews((LinearLayout)(binding.relativeLayout), addParams);
 
         // delivery info
-        Long operationDate = petition.getLong("OperationDate");
-        String operEmployeeName = petition.getString("Executor");
-        String branchName = petition.getString("DeliveryBranchName");
-        String address = petition.getString("DeliveryAddress");
+        Long operationDate = petition.getLongValue("OperationDate");
+        String operEmployeeName = petition.getStringValue("Executor");
+        String branchName = petition.getStringValue("DeliveryBranchName");
+        String address = petition.getStringValue("DeliveryAddress");
         // Puts a newline only when both parts are non-empty. Example: "Main" and "1 St" give
         // "Main\n1 St"; "" and "1 St" give "1 St". Calls concat on branchName, so it must not be
         // null.
@@ -418,17 +418,17 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
             .concat(address);
 
         bindRow(
-            (LabelValueBinding) binding.cardLayout,
+            (LabelValueBinding) binding.constraintLayout,
             ResourceIds.operationDate,
             null != operationDate ? DateUtils.formatDateOrDash(operationDate) : ""
         );
         bindRow(
-            (LabelValueBinding) binding.executor,
+            (LabelValueBinding) binding.imageButton,
             ResourceIds.executor,
             operEmployeeName
         );
         bindRow(
-            (LabelValueBinding) binding.menuButton,
+            (LabelValueBinding) binding.textView13,
             ResourceIds.deliveryPlace,
             brAddr
         );
@@ -437,8 +437,8 @@ public final class ReferencePetitionView implements AcquiringDetailsView {
         // header never sits over empty space.
         boolean deliveryInfoVisible = operationDate != null || !TextUtils.isEmpty(operEmployeeName)
             || !TextUtils.isEmpty(brAddr);
-        binding.bankDetailsHeader.setVisibility(deliveryInfoVisible ? View.VISIBLE : View.GONE);
-        ((LinearLayout) binding.infoView).setVisibility(deliveryInfoVisible ? View.VISIBLE : View.GONE);
+        binding.textView2.setVisibility(deliveryInfoVisible ? View.VISIBLE : View.GONE);
+        ((LinearLayout) binding.textView9).setVisibility(deliveryInfoVisible ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -149,27 +149,27 @@ public final class ReissueCorpCardPetitionView implements AcquiringDetailsView {
         int statusTextColor = StatusHelper.getDocDefaultTextColor(context);
 
         // detail 1
-        Object[] detail1Args = {petition.getString("DocumentNumber"), DateUtils.formatDateOrDash(petition.documentDate)};
+        Object[] detail1Args = {petition.getStringValue("DocumentNumber"), DateUtils.formatDateOrDash(petition.documentDate)};
         String detail1 = ResourceStrings.format(context, ResourceIds.documentDateNumberTmpl, detail1Args);
 
         // account number
-        String account = petition.getString("Account");
+        String account = petition.getStringValue("Account");
 
         // detail 2
-        String cardTypeName = petition.getString("CardTypeName");
-        String cardNumber = petition.getString("CardNumber");
+        String cardTypeName = petition.getStringValue("CardTypeName");
+        String cardNumber = petition.getStringValue("CardNumber");
         String detail2 = CorpCardViewHolder.formatCardLabel(cardTypeName, cardNumber);
 
         // card embossed name
-        String embossedName = petition.getString("CardEmbossedName");
+        String embossedName = petition.getStringValue("CardEmbossedName");
 
         // reissue reason
-        String reissueReason = petition.getString("ReasonText");
+        String reissueReason = petition.getStringValue("ReasonText");
         // Only a value of exactly 1 counts as true; missing or other values hide the description.
-        boolean anotherReason = petition.getInt("AnotherReason") == 1;
+        boolean anotherReason = petition.getIntValue("AnotherReason") == 1;
 
         // reissue reason description
-        String reasonDescription = petition.getString("ReasonFullText");
+        String reasonDescription = petition.getStringValue("ReasonFullText");
 
         b.noteText.setText(title);
 

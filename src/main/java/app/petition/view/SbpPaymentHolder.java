@@ -282,7 +282,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          String str2 = sbpOperation2.receiverOrgName;
          // A non-empty normalized value replaces the raw one. Otherwise the raw value stays, and
          // it is appended only when it is not null.
-         String strNormalizeCurrency = CurrencyUtils.normalizeCurrency(str2);
+         String strNormalizeCurrency = CurrencyUtils.getCurrencySymbol(str2);
          if (!TextUtils.isEmpty(strNormalizeCurrency))
          {
             str2 = strNormalizeCurrency;

@@ -50,7 +50,7 @@ public final class ServicePetitionView implements AcquiringDetailsView {
 
     public final PushMessageBinding binding;
     public final ClickHandler clickListener = new ClickHandler(6, this);
-    public PendingActionQueue presenter;
+    public DownloadListener4 presenter;
 
     public ServicePetitionView(ViewGroup targetView) {
         // Any views already in the target are dropped first, so building this view twice on one
@@ -197,7 +197,7 @@ public final class ServicePetitionView implements AcquiringDetailsView {
         Context context = binding.getLayout().getContext();
         // A missing Tariff value turns into "", so only the exact string "1" selects the tariff
         // layout of the fields.
-        String tariffFlag = FormUtils.toStringOrDefault(doc.getField("Tariff").value, "");
+        String tariffFlag = FormUtils.toStringOrDefault(doc.getMetaField("Tariff").value, "");
         boolean isTariff = "1".equals(tariffFlag);
 
         int titleRes = ResourceIds.enableServicePetitionFullTitle;
@@ -207,8 +207,8 @@ public final class ServicePetitionView implements AcquiringDetailsView {
         String baseTitle = ResourceStrings.getString(context, titleRes);
         // Tariff petitions are titled with ServiceTypeName and plain service petitions with
         // ServiceName, so a title reads as the base title, a space, then that name.
-        String serviceTypeName = isTariff ? doc.getString("ServiceTypeName") : doc.getString("ServiceName");
-        String fullTitle = CurrencyUtils.join(" ", baseTitle, serviceTypeName);
+        String serviceTypeName = isTariff ? doc.getStringValue("ServiceTypeName") : doc.getStringValue("ServiceName");
+        String fullTitle = CurrencyUtils.joinNonEmpty(" ", baseTitle, serviceTypeName);
 
         String statusText = StatusHelper.getStatusLabel(doc.status, "ServiceConnection");
         int statusBg = StatusHelper.getDocStatusBackground(context, doc.status);
@@ -216,7 +216,7 @@ public final class ServicePetitionView implements AcquiringDetailsView {
         String dateText = DateUtils.formatDateOrDash(doc.documentDate);
         String docNumDate = ResourceStrings.getFormattedString(context,
                 ResourceIds.documentDateNumberTmpl,
-                doc.getString("DocumentNumber"), dateText);
+                doc.getStringValue("DocumentNumber"), dateText);
 
         ((StyledAppCompatTextView) binding.pushCore).setText(fullTitle);
         ((StyledAppCompatTextView) binding.context).setText(statusText);
@@ -239,13 +239,13 @@ public final class ServicePetitionView implements AcquiringDetailsView {
         // Builds "<type> <name> - <desc>", with the name taken from ServiceTypeName for tariffs
         // and from ServiceName otherwise.
         String serviceNameDesc = isTariff
-                ? CurrencyUtils.join(" ", typeLabel, CurrencyUtils.join(" - ", doc.getString("ServiceTypeName"), doc.getString("ServiceDesc")))
-                : CurrencyUtils.join(" ", typeLabel, CurrencyUtils.join(" - ", doc.getString("ServiceName"), doc.getString("ServiceDesc")));
+                ? CurrencyUtils.joinNonEmpty(" ", typeLabel, CurrencyUtils.joinNonEmpty(" - ", doc.getStringValue("ServiceTypeName"), doc.getStringValue("ServiceDesc")))
+                : CurrencyUtils.joinNonEmpty(" ", typeLabel, CurrencyUtils.joinNonEmpty(" - ", doc.getStringValue("ServiceName"), doc.getStringValue("ServiceDesc")));
 
         ((LabelValueBinding) binding.authListener).label.setText(descLabelText);
         // Text that contains HTML is parsed and made clickable; plain text is set as is, so stray
         // markup in it is never interpreted.
-        boolean isHtml = CurrencyUtils.containsHtml(serviceNameDesc);
+        boolean isHtml = CurrencyUtils.containsHtmlTag(serviceNameDesc);
         if (isHtml) {
             ((LabelValueBinding) binding.authListener).value.setText(Html.fromHtml(serviceNameDesc));
             ((LabelValueBinding) binding.authListener).value.setMovementMethod(LinkMovementMethod.getInstance());
@@ -257,14 +257,14 @@ public final class ServicePetitionView implements AcquiringDetailsView {
 
         // Extra parameter views are always appended, before the tariff/service branch, because the
         // child count read in the service branch depends on them.
-        List otherParams = (List) doc.getField("AddParams").value;
+        List otherParams = (List) doc.getMetaField("AddParams").value;
         FormUtils.addFieldViews((LinearLayout) binding.footerLayout, otherParams);
 
         // For tariffs, ParamName is the row label and ServiceName its value; the row hides itself
         // when ServiceName is empty.
         if (isTariff) {
-            String paramName = doc.getString("ParamName");
-            String serviceName = doc.getString("ServiceName");
+            String paramName = doc.getStringValue("ParamName");
+            String serviceName = doc.getStringValue("ServiceName");
             bindRow(((LabelValueBinding) binding.deliveryListener).root, paramName, serviceName);
         } else {
             // The "additional parameters" label is shown only when addFieldViews has actually
@@ -272,7 +272,7 @@ public final class ServicePetitionView implements AcquiringDetailsView {
             int fieldsChildCount = ((LinearLayout) binding.footerLayout).getChildCount();
             ((StyledAppCompatTextView) binding.deliveredMessages).setVisibility(fieldsChildCount > 0 ? View.VISIBLE : View.GONE);
 
-            List<?> vAccs = (List<?>) doc.getField("Accounts").value;
+            List<?> vAccs = (List<?>) doc.getMetaField("Accounts").value;
             // With a null or empty account list the accounts row is never bound and keeps whatever
             // visibility the layout gave it.
             if (vAccs != null && !vAccs.isEmpty()) {
@@ -301,7 +301,7 @@ public final class ServicePetitionView implements AcquiringDetailsView {
 
             // The attachments label and container are only ever switched to VISIBLE here; they are
             // never hidden, so the layout's defaults apply when there are no attachments.
-            List<?> vAtts = (List<?>) doc.getField("Attachments").value;
+            List<?> vAtts = (List<?>) doc.getMetaField("Attachments").value;
             if (vAtts != null && !vAtts.isEmpty()) {
                 ((StyledAppCompatTextView) binding.displayedMessages).setVisibility(View.VISIBLE);
                 ((LinearLayout) binding.headerLayout).setVisibility(View.VISIBLE);
@@ -314,9 +314,9 @@ public final class ServicePetitionView implements AcquiringDetailsView {
             }
 
             // Contact name and phone rows hide themselves when the fields are empty.
-            String contactName = doc.getString("ContactPersonName");
+            String contactName = doc.getStringValue("ContactPersonName");
             bindRow(((LabelValueBinding) binding.codeListener).root, ResourceStrings.getString(binding.getLayout().getContext(), ResourceIds.nameOfPaymentExecutor), contactName);
-            String contactPhone = doc.getString("ContactPersonPhone");
+            String contactPhone = doc.getStringValue("ContactPersonPhone");
             bindRow(((LabelValueBinding) binding.infoListener).root, ResourceStrings.getString(binding.getLayout().getContext(), ResourceIds.phoneOfPaymentExecutor), contactPhone);
         }
     }

@@ -42,17 +42,17 @@ public final class AccountRefreshCallback implements DialogResultListener {
                     CarouselController controller = (CarouselController) owner.payload;
                     if (controller != null) {
                         // reload the adapter from the controller's current account data
-                        RecyclerView recycler = controller.recycler;
+                        RecyclerView recycler = controller.recyclerView;
                         AccountCardAdapter adapter = (AccountCardAdapter) recycler.getAdapter();
-                        ArrayList list = new ArrayList<>(controller.accounts.size());
+                        ArrayList list = new ArrayList<>(controller.items.size());
                         // The list is rebuilt from the cached account values rather than from
-                        // controller.accounts, whose size only sets the initial capacity.
-                        list.addAll(controller.accountCache.items.values());
+                        // controller.items, whose size only sets the initial capacity.
+                        list.addAll(controller.pageState.accountsByCode.values());
                         int selectedPosition = controller.selectedPosition;
-                        boolean compact = controller.compact;
-                        adapter.items = list;
-                        adapter.selectedPosition = selectedPosition;
-                        adapter.compact = compact;
+                        boolean compact = controller.snapEnabled;
+                        adapter.groups = list;
+                        adapter.wideWidth = selectedPosition;
+                        adapter.fullWidth = compact;
                         // Items, selection and compact flag are all set before a single full
                         // notify, so the adapter never redraws with a mix of old and new state.
                         recycler.getAdapter().notifyDataSetChanged();

@@ -23,14 +23,14 @@ import app.screens.BaseFragment;
 import listeners.ConfirmDialogListener;
 import listeners.RequestCallback;
 
-import navigation.TargetScreen;
+import app.auth.ui.MenuSection;
 
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
 import app.attachment.upload.ResourceStrings;
 
-import worker.ChatSettings;
+import app.model2.Profile;
 import app.model2.BankData;
 
 /**
@@ -56,7 +56,7 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
         resultHandler = MBSClient.instance.workerManager.bankData;
     }
 
-    public final void openAccountScreen(TargetScreen target, int accountId) {
+    public final void openAccountScreen(MenuSection target, int accountId) {
         Intent intent = new Intent(fragment.getContext(), ContainerActivity.class);
         intent.putExtra("AccountID", accountId);
         intent.putExtra("TARGET_FRAGMENT", target);
@@ -97,25 +97,25 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
                         DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                         String title = ResourceStrings.get(fragment.getContext(), ResourceIds.done);
                         String message = ResourceStrings.get(fragment.getContext(), ResourceIds.accountRenamedSuccessful);
-                        DialogHelper.showMessageDialog(fragment.getActivity(), title, message, title, true,
+                        DialogHelper.showResultDialog(fragment.getActivity(), title, message, title, true,
                                 new AccountRefreshCallback(this, 1), bundle);
                     }
                     return;
                 }
             default:
                 {
-                    this.payload = (ChatSettings) result;
+                    this.payload = (Profile) result;
                     WebView view = (WebView) fragment.rootView.findViewById(ViewIds.webView);
                     Object[] args = new Object[4];
-                    ChatSettings settings = (ChatSettings) this.payload;
-                    String baseUrl = settings.baseUrl;
+                    Profile settings = (Profile) this.payload;
+                    String baseUrl = settings.address;
                     // The script URL sits inside an HTML attribute, so it is HTML-encoded; the
                     // other values sit inside single-quoted JavaScript strings and use the
                     // JavaScript escaper instead.
-                    args[0] = TextUtils.htmlEncode(String.valueOf(settings.scriptUrl));
+                    args[0] = TextUtils.htmlEncode(String.valueOf(settings.name));
                     args[1] = escapeJsString(baseUrl);
-                    args[2] = escapeJsString(settings.data);
-                    args[3] = escapeJsString(settings.merchant);
+                    args[2] = escapeJsString(settings.email);
+                    args[3] = escapeJsString(settings.phone);
                     // The base URL is used both as the page origin and as the baseUrl option, so
                     // relative requests from the chat script resolve against it.
                     view.loadDataWithBaseURL(baseUrl,
@@ -134,13 +134,13 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
                     String actionId = bundle.getString("ActionID");
                     if (fragment.getActivity() != null && "RENAME".equals(actionId)) {
                         DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
-                        DialogHelper.showErrorDialog((AppCompatActivity) fragment.getActivity(), message, bundle,
+                        DialogHelper.showInfoDialog((AppCompatActivity) fragment.getActivity(), message, bundle,
                                 new AccountRefreshCallback(this, 0), false);
                     }
                     return;
                 }
             default:
-                DialogHelper.showError(fragment.getContext(), message);
+                DialogHelper.showToast(fragment.getContext(), message);
                 // In chat mode a failed load closes the whole screen, since there is nothing to
                 // show without settings.
                 fragment.getActivity().finish();

@@ -200,7 +200,7 @@ public final class DocumentActionPresenter implements IExportPresenter, ConfirmD
                 // Errors from other actions only hide progress; just template creation reports the
                 // message.
                 if ("CREATE_TEMPLATE".equals(bundle.getString("ActionID", ""))) {
-                    DialogHelper.showError(fragment.getActivity(), message);
+                    DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), message);
                 }
                 return;
         }

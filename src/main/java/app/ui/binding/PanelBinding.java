@@ -22,6 +22,27 @@ import app.ui.actions.MultiActionHandler;
 import app.ui.screens.ListOption;
 import app.validation2.RequiredFields;
 
+import app.keys2.ProjectionHost;
+import request.RequestResult;
+import rennetia.error.ActionExecutor;
+import rennetia.error.CancelListener;
+import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
+import tech.brisavik.sdk.core.ApiRequest;
+import tech.brisavik.sdk.core.CallbackRunnable2;
+import tech.brisavik.sdk.core.ErrorDispatchRunnable;
+import tech.brisavik.sdk.core.ListDeliveryRunnable;
+import tech.brisavik.sdk.core.PCOperation;
+import tech.brisavik.sdk.core.PCSDK;
+import tech.brisavik.sdk.core.PaymentApiClient;
+import tech.brisavik.sdk.core.PcUser;
+import tech.brisavik.sdk.core.ResponseStatus;
+import tech.brisavik.sdk.core.ResultCallbackRunnable;
+import tech.brisavik.sdk.core.ResultListener;
+import tech.brisavik.sdk.core.ResultListener2;
+import tech.brisavik.sdk.core.RunnableAction;
+import tech.brisavik.sdk.core.ThreadTagHolder;
+
 /**
  * Five slots x to B; kind picks their meaning. For the screen and row kinds (2 to 10) they are
  * the views of one layout in layout order, x being its root. Kind 19 carries a PC SDK call
@@ -29,7 +50,7 @@ import app.validation2.RequiredFields;
  * application, it registers the push projects: A maps each push kind ("UsualPush", "PCPush") to
  * its project settings and B collects the token each project returns.
  */
-public final class PanelBinding {
+public final class PanelBinding implements ResultListener2, ResultListener {
     public final int kind;
     public Object x;
     public Object y;
@@ -135,5 +156,49 @@ public final class PanelBinding {
             intent.putExtra((String) key, (String) tokens.get(key));
         }
         LocalBroadcastManager.getInstance((Context) y).sendBroadcast(intent);
+    }
+    /** Kind 19: the host could not find the key's client; the error ends the confirm call. */
+    @Override
+    public final void onResult(RenneTiaError error) {
+        PCSDK.runOnMainThread(new ErrorDispatchRunnable((CancelListener) this.A, error, 3));
+    }
+
+    /** Kind 19: the key's client is found and the confirm without signature runs on it. */
+    @Override
+    public final void onError(PaymentApiClient client) {
+        ProjectionHost.runInBackground((ProjectionHost) this.B, client, (PcUser) this.x, new ApiRequest(12, this, client));
+    }
+
+    /**
+     * Kind 20 carries the request that sends the decisions on an operation (y the executor, z the
+     * operation, A the confirmed and B the declined transactions). The thread running it is
+     * reported to the executor.
+     */
+    @Override
+    public final void onResult(ThreadTagHolder holder) {
+        ActionExecutor executor = (ActionExecutor) this.y;
+        PCSDK.runOnMainThread(() -> executor.onEvent(holder));
+    }
+
+    /**
+     * Kind 20: the answer. The executor gets the decisions back, or the error that stopped them
+     * (a cancelled request is error 12).
+     */
+    @Override
+    public final void onError(RequestResult response) {
+        ActionExecutor executor = (ActionExecutor) this.y;
+        if (response.status == ResponseStatus.TaskCancelled) {
+            PCSDK.runOnMainThread(new ResultCallbackRunnable(executor, 7));
+        } else if (response.status == ResponseStatus.RequestFail) {
+            Object error = response.getError();
+            if (error instanceof RenneTiaError) {
+                PCSDK.runOnMainThread(new CallbackRunnable2(executor, (RenneTiaError) error, 0));
+            } else if (error instanceof PcError) {
+                PCSDK.runOnMainThread(new RunnableAction(executor, (PcError) error, 0));
+            }
+        } else {
+            // Any other status is an answer with the decisions taken.
+            PCSDK.runOnMainThread(new ListDeliveryRunnable(executor, (PCOperation) this.z, (List) this.A, (List) this.B, 1));
+        }
     }
 }

@@ -9,74 +9,75 @@ import androidx.viewbinding.ViewBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
- * Binding for a layout whose root is a NestedScrollView, so the whole form scrolls as one view.
+ * Binding of the statement document sheet: a NestedScrollView root, so the whole form scrolls as
+ * one view. Each field is named after the view ID it holds.
  */
 public final class ScrollFormBinding implements ViewBinding {
     @NonNull
-    public final NestedScrollView scrollRoot;
+    public final NestedScrollView rootView;
 
     @NonNull
-    public final StyledAppCompatTextView titleText;
+    public final StyledAppCompatTextView amount;
 
     @NonNull
-    public final StyledAppCompatTextView subtitleText;
+    public final StyledAppCompatTextView bankBic;
 
     @NonNull
-    public final StyledAppCompatTextView captionText;
+    public final StyledAppCompatTextView bankCorrAccount;
 
     @NonNull
-    public final StyledAppCompatTextView amountText;
+    public final StyledAppCompatTextView bankName;
 
     @NonNull
-    public final StyledAppCompatTextView dateText;
+    public final StyledAppCompatTextView contractor;
 
     @NonNull
-    public final StyledAppCompatTextView referenceText;
+    public final StyledAppCompatTextView date;
 
     @NonNull
-    public final StyledAppCompatTextView statusText;
+    public final StyledAppCompatTextView docNumber;
 
     @NonNull
-    public final StyledAppCompatTextView feeText;
+    public final StyledAppCompatTextView ground;
 
     @NonNull
-    public final StyledAppCompatTextView totalText;
+    public final StyledAppCompatTextView innContractor;
 
     @NonNull
-    public final StyledAppCompatTextView noteText;
+    public final StyledAppCompatTextView itemActionCreateActOfAcceptance;
 
     @NonNull
-    public final StyledAppCompatTextView firstDetailText;
+    public final StyledAppCompatTextView itemActionCreateBill;
 
     @NonNull
-    public final StyledAppCompatTextView secondDetailText;
+    public final StyledAppCompatTextView itemActionOne;
 
     @NonNull
-    public final StyledAppCompatTextView thirdDetailText;
+    public final StyledAppCompatTextView itemActionThree;
 
     @NonNull
-    public final StyledAppCompatTextView fourthDetailText;
+    public final StyledAppCompatTextView itemActionTwo;
 
     @NonNull
-    public final StyledAppCompatTextView fifthDetailText;
+    public final StyledAppCompatTextView labelBankBic;
 
     @NonNull
-    public final StyledAppCompatTextView sixthDetailText;
+    public final StyledAppCompatTextView labelBankCorrAccount;
 
     @NonNull
-    public final StyledAppCompatTextView seventhDetailText;
+    public final StyledAppCompatTextView labelNatEquivalent;
 
     @NonNull
-    public final StyledAppCompatTextView eighthDetailText;
+    public final StyledAppCompatTextView labelTargetAccount;
 
     @NonNull
-    public final StyledAppCompatTextView ninthDetailText;
+    public final StyledAppCompatTextView natEquivalent;
 
     @NonNull
-    public final StyledAppCompatTextView tenthDetailText;
+    public final StyledAppCompatTextView paymentAccount;
 
     @NonNull
-    public final StyledAppCompatTextView eleventhDetailText;
+    public final StyledAppCompatTextView targetAccount;
 
     /**
      * Arguments map one-to-one onto the fields in declaration order. All but the first are
@@ -84,52 +85,52 @@ public final class ScrollFormBinding implements ViewBinding {
      * place.
      */
     public ScrollFormBinding(
-            @NonNull NestedScrollView scrollRoot,
-            @NonNull StyledAppCompatTextView titleText,
-            @NonNull StyledAppCompatTextView subtitleText,
-            @NonNull StyledAppCompatTextView captionText,
-            @NonNull StyledAppCompatTextView amountText,
-            @NonNull StyledAppCompatTextView dateText,
-            @NonNull StyledAppCompatTextView referenceText,
-            @NonNull StyledAppCompatTextView statusText,
-            @NonNull StyledAppCompatTextView feeText,
-            @NonNull StyledAppCompatTextView totalText,
-            @NonNull StyledAppCompatTextView noteText,
-            @NonNull StyledAppCompatTextView firstDetailText,
-            @NonNull StyledAppCompatTextView secondDetailText,
-            @NonNull StyledAppCompatTextView thirdDetailText,
-            @NonNull StyledAppCompatTextView fourthDetailText,
-            @NonNull StyledAppCompatTextView fifthDetailText,
-            @NonNull StyledAppCompatTextView sixthDetailText,
-            @NonNull StyledAppCompatTextView seventhDetailText,
-            @NonNull StyledAppCompatTextView eighthDetailText,
-            @NonNull StyledAppCompatTextView ninthDetailText,
-            @NonNull StyledAppCompatTextView tenthDetailText,
-            @NonNull StyledAppCompatTextView eleventhDetailText) {
+            @NonNull NestedScrollView rootView,
+            @NonNull StyledAppCompatTextView amount,
+            @NonNull StyledAppCompatTextView bankBic,
+            @NonNull StyledAppCompatTextView bankCorrAccount,
+            @NonNull StyledAppCompatTextView bankName,
+            @NonNull StyledAppCompatTextView contractor,
+            @NonNull StyledAppCompatTextView date,
+            @NonNull StyledAppCompatTextView docNumber,
+            @NonNull StyledAppCompatTextView ground,
+            @NonNull StyledAppCompatTextView innContractor,
+            @NonNull StyledAppCompatTextView itemActionCreateActOfAcceptance,
+            @NonNull StyledAppCompatTextView itemActionCreateBill,
+            @NonNull StyledAppCompatTextView itemActionOne,
+            @NonNull StyledAppCompatTextView itemActionThree,
+            @NonNull StyledAppCompatTextView itemActionTwo,
+            @NonNull StyledAppCompatTextView labelBankBic,
+            @NonNull StyledAppCompatTextView labelBankCorrAccount,
+            @NonNull StyledAppCompatTextView labelNatEquivalent,
+            @NonNull StyledAppCompatTextView labelTargetAccount,
+            @NonNull StyledAppCompatTextView natEquivalent,
+            @NonNull StyledAppCompatTextView paymentAccount,
+            @NonNull StyledAppCompatTextView targetAccount) {
         // Values are stored without null checks; the @NonNull markers are left to the caller and
         // to lint tools.
-        this.scrollRoot = scrollRoot;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.captionText = captionText;
-        this.amountText = amountText;
-        this.dateText = dateText;
-        this.referenceText = referenceText;
-        this.statusText = statusText;
-        this.feeText = feeText;
-        this.totalText = totalText;
-        this.noteText = noteText;
-        this.firstDetailText = firstDetailText;
-        this.secondDetailText = secondDetailText;
-        this.thirdDetailText = thirdDetailText;
-        this.fourthDetailText = fourthDetailText;
-        this.fifthDetailText = fifthDetailText;
-        this.sixthDetailText = sixthDetailText;
-        this.seventhDetailText = seventhDetailText;
-        this.eighthDetailText = eighthDetailText;
-        this.ninthDetailText = ninthDetailText;
-        this.tenthDetailText = tenthDetailText;
-        this.eleventhDetailText = eleventhDetailText;
+        this.rootView = rootView;
+        this.amount = amount;
+        this.bankBic = bankBic;
+        this.bankCorrAccount = bankCorrAccount;
+        this.bankName = bankName;
+        this.contractor = contractor;
+        this.date = date;
+        this.docNumber = docNumber;
+        this.ground = ground;
+        this.innContractor = innContractor;
+        this.itemActionCreateActOfAcceptance = itemActionCreateActOfAcceptance;
+        this.itemActionCreateBill = itemActionCreateBill;
+        this.itemActionOne = itemActionOne;
+        this.itemActionThree = itemActionThree;
+        this.itemActionTwo = itemActionTwo;
+        this.labelBankBic = labelBankBic;
+        this.labelBankCorrAccount = labelBankCorrAccount;
+        this.labelNatEquivalent = labelNatEquivalent;
+        this.labelTargetAccount = labelTargetAccount;
+        this.natEquivalent = natEquivalent;
+        this.paymentAccount = paymentAccount;
+        this.targetAccount = targetAccount;
     }
 
     /**
@@ -139,7 +140,7 @@ public final class ScrollFormBinding implements ViewBinding {
     @Override
     @NonNull
     public final View getRoot() {
-        return scrollRoot;
+        return rootView;
     }
 
 }

@@ -38,28 +38,12 @@ public final class SwitchableBinding implements ViewBinding {
     public Object slotH;
     public Object slotI;
 
+    /**
+     * Leaves every slot null. (Kind 6 of the merged original held the material library's shape
+     * appearance builder; the library carries that itself, so it is left out here.)
+     */
     public SwitchableBinding(int kind) {
         this.kind = kind;
-        // For every kind except 6, this constructor returns and leaves all slots null.
-        if (kind != 6) {
-            return;
-        }
-        // Kind 6 fills the slots with the default parts read by toShapeModel()
-        primaryView = new k8.j_2();
-        textB = new k8.j_2();
-        textC = new k8.j_2();
-        textD = new k8.j_2();
-        // These four slots take k8.a_2 values built with 0.0F, one for each of the four slots that
-        // toShapeModel casts to k8.c_2.
-        slotA = new k8.a_2(0.0F);
-        slotB = new k8.a_2(0.0F);
-        slotC = new k8.a_2(0.0F);
-        slotD = new k8.a_2(0.0F);
-        // The last four slots each get a separate result of bd.a_2.m().
-        slotF = bd.a_2.m();
-        slotG = bd.a_2.m();
-        slotH = bd.a_2.m();
-        slotI = bd.a_2.m();
     }
 
     /**
@@ -212,41 +196,6 @@ public final class SwitchableBinding implements ViewBinding {
         this.slotH = image1;
         this.slotI = image2;
         this.slotA = text04;
-    }
-
-    // Type checks only; the results are not used.
-    public static void inspectShape(bd.a_2 value) {
-        // The k8.j_2 check comes first and returns early, so the k8.d_2 check runs only when the
-        // first one fails.
-        if (value instanceof k8.j_2) {
-            k8.j_2 jointShape = (k8.j_2) value;
-            return;
-        }
-        if (value instanceof k8.d_2) {
-            k8.d_2 dShape = (k8.d_2) value;
-        }
-    }
-
-    /**
-     * Every slot is cast to the type its model field expects. For a kind whose slots hold views,
-     * the casts depend on those view types. The kind 6 constructor fills every slot before this is
-     * called.
-     */
-    public final k8.k_2 toShapeModel() {
-        k8.k_2 model = new k8.k_2(0);
-        model.a = (bd.a_2) primaryView;
-        model.b = (bd.a_2) textB;
-        model.c = (bd.a_2) textC;
-        model.d = (bd.a_2) textD;
-        model.e = (k8.c_2) slotA;
-        model.f = (k8.c_2) slotB;
-        model.g = (k8.c_2) slotC;
-        model.h = (k8.c_2) slotD;
-        model.i = (k8.e_2) slotF;
-        model.j = (k8.e_2) slotG;
-        model.k = (k8.e_2) slotH;
-        model.l = (k8.e_2) slotI;
-        return model;
     }
 
     @Override

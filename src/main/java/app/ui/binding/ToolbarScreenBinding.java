@@ -66,7 +66,7 @@ public final class ToolbarScreenBinding implements ViewBinding {
      * Holds a nested binding: a MainMenuBinding in layout 0 and a LabelValueBinding in layout 1,
      * so check its runtime type before casting.
      */
-    public final ViewBinding includedBinding;
+    public final Object includedBinding;
 
     public final Object constraintLayout;
 

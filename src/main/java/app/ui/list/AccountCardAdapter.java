@@ -138,7 +138,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
 
         String currency = account.currency.isoCode;
         // If the dictionary has no mapping, the raw ISO code is shown.
-        String mappedCurrency = (String) CurrencyDictionary.getInstance().alphaToCurrency.get(currency);
+        String mappedCurrency = (String) CurrencyDictionary.getInstance().alphaToSymbol.get(currency);
         if (mappedCurrency != null) {
             currency = mappedCurrency;
         }
@@ -163,7 +163,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
         }
 
         int defaultColor = viewHolder.amount.getTextColors().getDefaultColor();
-        CurrencyUtils.setTotalAmount(viewHolder.amount, amountTrx, null, null, defaultColor, defaultColor, 0.64f);
+        CurrencyUtils.setAmountColoredWithSize(viewHolder.amount, amountTrx, null, null, defaultColor, defaultColor, 0.64f);
 
         if (!onCardGroup) {
             TextView titleView = viewHolder.title;
@@ -193,7 +193,7 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
                 if (childAccount.accountState != 5) {
                     ((ImageView) childBinding.B).setVisibility(childAccount.hasAmounts() && canUseRestrictions ? 0 : 8);
                     int defaultColorAmount = ((TextView) childBinding.z).getTextColors().getDefaultColor();
-                    CurrencyUtils.setTotalAmount((TextView) childBinding.z, arrestedAmount, null, childAccount.currency.isoCode, defaultColorAmount, defaultColorAmount, 1.0f);
+                    CurrencyUtils.setAmountColoredWithSize((TextView) childBinding.z, arrestedAmount, null, childAccount.currency.isoCode, defaultColorAmount, defaultColorAmount, 1.0f);
                     bindCardCount((TextView) childBinding.A, childAccount);
                     ((ImageView) childBinding.B).setTag(childAccount.documentId);
 

@@ -41,8 +41,8 @@ import app.routing.RequestSender;
 import app.screens.BaseFragment;
 import app.common.SectionItem;
 import app.tasks.RotateTask;
-import app.transition.DefaultTransitionSpec;
-import app.transition.TransitionSpec;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
 import app.transition.TransitionUtils;
 import app.ui.screens.CarouselController;
 import app.ui.screens.CarouselScrollListener;
@@ -200,7 +200,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     // The banner holder keeps one BannerController for its whole life. Rebinding
                     // replaces the queue and the callback, then restarts rotation with the new
                     // items.
-                    BannerController bannerController = ((AnswerType) holder).controller;
+                    BannerController bannerController = ((ItemViewHolder) holder).listener;
                     final DispatchCallback callback = new DispatchCallback(2, this, holder);
                     bannerController.bannerQueue = banners;
                     bannerController.recyclerHolder = callback;
@@ -258,16 +258,16 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 SeizureBlockHolder seizureBinding = viewHolder.binding;
                 final int accountId = selectedIndex;
                 // анимированное появление/скрытие кнопки
-                final TransitionSpec transition = new DefaultTransitionSpec();
-                final View detailsButton = seizureBinding.detailsButton;
-                transition.targets.add(detailsButton);
-                TransitionUtils.beginDelayedTransition(seizureBinding.rootLayout, transition);
+                final Transition transition = new AutoTransition();
+                final View detailsButton = seizureBinding.closeIcon;
+                transition.addTarget(detailsButton);
+                TransitionUtils.beginDelayedTransition(seizureBinding.container, transition);
                 // INVISIBLE rather than GONE keeps the row's layout size fixed while the button
                 // fades.
                 detailsButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                 detailsButton.setEnabled(visible);
                 seizureBinding.accountId = accountId;
-                final String clientId = AccountUtils.getCurrentClientId();
+                final String clientId = AccountUtils.getCurrentCustomerId();
                 String isoCode;
                 String nationalIsoCode = null;
                 boolean fullRestriction = true;
@@ -277,10 +277,10 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 int titleRes;
                 // For the summary id, amounts are summed over the client's accounts in the current
                 // master currency.
-                if (AccountUtils.isSummaryAccount(accountId)) {
+                if (AccountUtils.isDefaultAccount(accountId)) {
                     // суммы по всем счетам в текущей валюте
                     isoCode = AccountUtils.getCurrentMasterIsoCode();
-                    final int[] accountIds = accountStore.getClientAccounts(clientId).getAccountIds(isoCode, false);
+                    final int[] accountIds = accountStore.getAccountGroup(clientId).getAccountIdsByCurrency(isoCode, false);
                     // Starts false so that an empty id list or hidden balances leave the
                     // restriction block hidden. Inside the loop the flag ends up reflecting only
                     // the last visible account.
@@ -289,11 +289,11 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     seizedAmount = 0.0;
                     seizedNationalAmount = 0.0;
                     for (int id : accountIds) {
-                        final Account account = accountStore.getAccount(id);
+                        final Account account = accountStore.findAccountById(id);
                         // The national code is taken from the last account iterated, whether or
                         // not its balance may be shown.
                         nationalIsoCode = account.nationalCurrencyCode;
-                        if (PermissionChecker.getInstance().canShowBalance(account)) {
+                        if (PermissionChecker.getInstance().canUseRestrictions(account)) {
                             fullRestriction = account.restrictionType == 1;
                             // Example: restrictions of 100 (partial) and 250 (full,
                             // restrictionType 1) sum to 350. Each account adds
@@ -306,10 +306,10 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     }
                     titleRes = ResourceIds.amountRestrictionsOfAccounts;
                 } else {
-                    final Account account = accountStore.getAccount(accountId);
+                    final Account account = accountStore.findAccountById(accountId);
                     isoCode = account.currency.isoCode;
                     nationalIsoCode = account.nationalCurrencyCode;
-                    if (PermissionChecker.getInstance().canShowBalance(account)) {
+                    if (PermissionChecker.getInstance().canUseRestrictions(account)) {
                         fullRestriction = account.restrictionType == 1;
                         restrictedAmount = (fullRestriction ? account.fullRestrictionAmount : account.restrictionAmount) + 0.0;
                         seizedAmount = account.turnoverDebit;
@@ -322,45 +322,45 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     }
                     titleRes = ResourceIds.amountRestrictionsOfAccount;
                 }
-                final View restrictedAmountView = seizureBinding.restrictedAmountView;
+                final View restrictedAmountView = seizureBinding.restrictionAmount;
                 final int primaryColor = ThemeUtils.resolveColor(restrictedAmountView.getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
                 final int secondaryColor = ThemeUtils.resolveColor(restrictedAmountView.getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
-                final TextView titleView = seizureBinding.titleView;
+                final TextView titleView = seizureBinding.restrictionLabel;
                 final int restrictedVisibility;
                 // The restriction row is shown when an amount exists, or when the restriction is
                 // full even at 0.0.
                 if (restrictedAmount == 0.0 && !fullRestriction) {
                     restrictedVisibility = View.GONE;
                 } else {
-                    CurrencyUtils.setColoredAmount(seizureBinding.restrictedAmountView, restrictedAmount, null, isoCode, primaryColor, secondaryColor);
+                    CurrencyUtils.setAmountColored(seizureBinding.restrictionAmount, restrictedAmount, null, isoCode, primaryColor, secondaryColor);
                     restrictedVisibility = View.VISIBLE;
                 }
                 titleView.setVisibility(restrictedVisibility);
                 restrictedAmountView.setVisibility(restrictedVisibility);
                 // The seizures block is hidden only when both the currency and the national
                 // seizure sums are zero.
-                seizureBinding.seizuresBlock.setVisibility(seizedAmount == 0.0 && seizedNationalAmount == 0.0 ? View.GONE : View.VISIBLE);
-                final TextView seizedAmountView = seizureBinding.seizedAmountView;
+                seizureBinding.seizureLabel.setVisibility(seizedAmount == 0.0 && seizedNationalAmount == 0.0 ? View.GONE : View.VISIBLE);
+                final TextView seizedAmountView = seizureBinding.seizureAmount;
                 final int seizedVisibility;
                 if (seizedAmount != 0.0) {
-                    CurrencyUtils.setColoredAmount(seizedAmountView, seizedAmount, null, isoCode, primaryColor, secondaryColor);
+                    CurrencyUtils.setAmountColored(seizedAmountView, seizedAmount, null, isoCode, primaryColor, secondaryColor);
                     seizedVisibility = View.VISIBLE;
                 } else {
                     seizedVisibility = View.GONE;
                 }
                 seizedAmountView.setVisibility(seizedVisibility);
-                final View seizedNationalAmountView = seizureBinding.seizedNationalAmountView;
+                final View seizedNationalAmountView = seizureBinding.seizureAmountNat;
                 final int nationalVisibility;
                 // сумма в национальной валюте не нужна для рублёвых счетов
                 if (seizedNationalAmount != 0.0 && !"RUB".equals(isoCode) && !"RUR".equals(isoCode)) {
-                    CurrencyUtils.setColoredAmount(seizureBinding.seizedNationalAmountView, seizedNationalAmount, null, nationalIsoCode, primaryColor, secondaryColor);
+                    CurrencyUtils.setAmountColored(seizureBinding.seizureAmountNat, seizedNationalAmount, null, nationalIsoCode, primaryColor, secondaryColor);
                     nationalVisibility = View.VISIBLE;
                 } else {
                     nationalVisibility = View.GONE;
                 }
                 seizedNationalAmountView.setVisibility(nationalVisibility);
                 titleView.setText(ResourceStrings.getString(titleView.getContext(), titleRes));
-                detailsButton.setOnClickListener(seizureBinding.clickListener);
+                detailsButton.setOnClickListener(seizureBinding);
                 // Posted so that it runs after layout, when the button has its final position.
                 detailsButton.post(new ViewScrollTask(detailsButton, -100, 0, 0));
                 break;
@@ -373,12 +373,12 @@ public final class AccountPageAdapter extends SectionedListAdapter {
 
                 // COMPLETE entries are removed in place from the item's own lists, so the stored
                 // map loses them permanently, not just in this view.
-                if (!viewHolder.showCompleted && documentsCount != null && !documentsCount.isEmpty()) {
+                if (!viewHolder.blockDocuments && documentsCount != null && !documentsCount.isEmpty()) {
                     // если флаг showCompleted не установлен удаляем COMPLETE из массивов
                     for (List<CountedItem> counts : documentsCount.values()) {
                         for (Iterator<CountedItem> it = counts.iterator(); it.hasNext(); ) {
                             CountedItem countedItem = it.next();
-                            if ("COMPLETE".equals(countedItem.code)) {
+                            if ("COMPLETE".equals(countedItem.title)) {
                                 it.remove();
                             }
                         }
@@ -407,9 +407,9 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 // Card order follows the iteration order of the accountsByCode map, and it must
                 // match the order of items so that indexOf maps codes to cards.
                 accounts.addAll(carouselController.pageState.accountsByCode.values());
-                cardAdapter.accounts = accounts;
-                cardAdapter.cardWidth = carouselController.selectedPosition;
-                cardAdapter.snapEnabled = carouselController.snapEnabled;
+                cardAdapter.groups = accounts;
+                cardAdapter.wideWidth = carouselController.selectedPosition;
+                cardAdapter.fullWidth = carouselController.snapEnabled;
                 carouselController.recyclerView.getAdapter().notifyDataSetChanged();
                 int sideMargin = carouselController.snapEnabled ? carouselController.sideMargin : 0 ;
                 // боковые отступы только при включённом прилипании карточек
@@ -441,7 +441,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     title = AccountUtils.shortenNumber(statementDoc.accountNumber, false);
                     infoHolder.titleText.setText(title);
                     customer = statementDoc.contractor;
-                    infoHolder.customerText.setText(customer);
+                    infoHolder.subtitleText.setText(customer);
                     ground = statementDoc.ground;
                     infoHolder.valueText.setText(ground);
 
@@ -456,7 +456,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                     }
 
                     amount = statementDoc.amount;
-                    CurrencyUtils.setOperationAmount(infoHolder.amountText, statementDoc.direction,
+                    CurrencyUtils.setSignedAmount(infoHolder.amountText, statementDoc.direction,
                             amount, currency);
                     // The position tag lets the shared click listener find the document. It
                     // reflects the position at bind time.
@@ -512,11 +512,11 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 }
 
                 infoViewHolder.titleText.setText(AccountUtils.shortenNumber(title, false));
-                infoViewHolder.customerText.setText(customer);
+                infoViewHolder.subtitleText.setText(customer);
                 infoViewHolder.valueText.setText(ground);
                 infoViewHolder.iconView.setImageDrawable(icon);
                 // Payment-list amounts are always shown with a minus sign in red.
-                CurrencyUtils.setSignedAmountColored(infoViewHolder.amountText,
+                CurrencyUtils.setCurrencyAmountColor(infoViewHolder.amountText,
                         amount,
                         "-",
                         currency,
@@ -530,16 +530,16 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 final AmountViewHolder totalBinding = ((AmountViewHolder) holder);
                 final AmountTotals amountTotals = (AmountTotals) getItem(position);
                 if (amountTotals.hasPositiveBalance()) {
-                    CurrencyUtils.setSignedAmount(totalBinding.balanceView, amountTotals.balanceAmount, "-", currency);
+                    CurrencyUtils.setCurrencyAmount(totalBinding.balanceView, amountTotals.balanceAmount, "-", currency);
                     totalBinding.balanceView.setVisibility(View.VISIBLE);
                 } else {
                     totalBinding.balanceView.setVisibility(View.GONE);
                 }
                 if (amountTotals.hasPositiveIncome()) {
-                    CurrencyUtils.setSignedAmount(totalBinding.incomeView, amountTotals.incomeAmount, "+", currency);
-                    totalBinding.incomeView.setVisibility(View.VISIBLE);
+                    CurrencyUtils.setCurrencyAmount(totalBinding.amountView, amountTotals.incomeAmount, "+", currency);
+                    totalBinding.amountView.setVisibility(View.VISIBLE);
                 } else {
-                    totalBinding.incomeView.setVisibility(View.GONE);
+                    totalBinding.amountView.setVisibility(View.GONE);
                 }
                 totalBinding.titleView.setText(amountTotals.currency);
                 break;
@@ -568,8 +568,8 @@ public final class AccountPageAdapter extends SectionedListAdapter {
             // A Boolean payload only toggles banner rotation without rebinding the data. A payload
             // of any other kind counts as false, which stops rotation.
             final boolean running = payloads.get(0) instanceof Boolean ? (Boolean) payloads.get(0) :false;
-            AnswerType bannerHolder = (AnswerType) holder;
-            BannerController bannerController = bannerHolder.controller;
+            ItemViewHolder bannerHolder = (ItemViewHolder) holder;
+            BannerController bannerController = bannerHolder.listener;
             bannerController.running = running;
             bannerController.scheduleRotation();
         } else {
@@ -602,7 +602,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 ViewGroup root = itemViewRestrictions.findViewById(ViewIds.root_layout);
                 restrictionsHolder.binding = new SeizureBlockHolder(restrictionsHolder, root);
                 return restrictionsHolder;
-            case ITEM_TYPE_HEADER_DOCS_TYPE_SELECTOR:
+            case ITEM_TYPE_HEADER_DOCS_TYPE_SELECTOR: {
                 final View itemViewBottomSelector = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.radio_toggle_layout, parent, false);
                 applyHorizontalMargins(itemViewBottomSelector);
                 ItemViewHolder itemViewHolder = new ItemViewHolder(itemViewBottomSelector);
@@ -629,6 +629,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 }
                 itemViewHolder.listener = bannerController;
                 return itemViewHolder;
+            }
             case ITEM_TYPE_LOAD_MORE_FOOTER:
                 final View itemViewLoadMore = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_item_load_more, parent, false);
                 return new LoadMoreViewHolder(itemViewLoadMore);
@@ -642,14 +643,14 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 applyHorizontalMargins(itemViewStatements);
                 final AmountViewHolder holderStatements = new AmountViewHolder(itemViewStatements);
                 holderStatements.titleView = itemViewStatements.findViewById(ViewIds.date);
-                holderStatements.incomeView = itemViewStatements.findViewById(ViewIds.credit);
+                holderStatements.amountView = itemViewStatements.findViewById(ViewIds.credit);
                 holderStatements.balanceView = itemViewStatements.findViewById(ViewIds.debit);
                 return holderStatements;
             }
             case ITEM_TYPE_HEADER_BANNER: {
                 final View cardView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.account_page_banners_card, parent, false);
                 applyHorizontalMargins(cardView);
-                AnswerType holder = new AnswerType(cardView);
+                ItemViewHolder holder = new ItemViewHolder(cardView);
                 RecyclerView banners = cardView.findViewById(ViewIds.banners_list);
                 DotPagerIndicator indicator = cardView.findViewById(ViewIds.dot_indicator);
                 final BannerController bannerController = new BannerController();
@@ -666,7 +667,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 bannerController.handler = new Handler(Looper.getMainLooper());
                 bannerController.rotateTask = new RotateTask(bannerController, host, banners, 5);
                 banners.addOnScrollListener(new MultiScrollListener(2, bannerController));
-                holder.controller = bannerController;
+                holder.listener = bannerController;
                 return holder;
             }
             case ITEM_TYPE_HEADER_SEARCH_BLOCK: {
@@ -691,7 +692,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 applyHorizontalMargins(documentInfoView);
                 InfoViewHolder holder = new InfoViewHolder(documentInfoView);
                 holder.titleText = documentInfoView.findViewById(ViewIds.account);
-                holder.customerText = documentInfoView.findViewById(ViewIds.customer);
+                holder.subtitleText = documentInfoView.findViewById(ViewIds.customer);
                 holder.valueText = documentInfoView.findViewById(ViewIds.ground);
                 holder.amountText = documentInfoView.findViewById(ViewIds.amount);
                 holder.iconView = documentInfoView.findViewById(ViewIds.image);

@@ -6,12 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
-import bindings.TwoTextViews;
+import app.ui.binding.TextPairBinding;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
 public final class AccountViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    public final TwoTextViews binding;
+    public final TextPairBinding binding;
 
     /**
      * Binds the account and balance text views, throwing with the first missing view's resource
@@ -27,7 +27,7 @@ public final class AccountViewHolder extends androidx.recyclerview.widget.Recycl
             StyledAppCompatTextView balance = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
             if (balance != null) {
                 // The root must be a ConstraintLayout for this cast to hold.
-                binding = new TwoTextViews((ConstraintLayout) view, account, balance, 1);
+                binding = new TextPairBinding((ConstraintLayout) view, account, balance, 1);
                 return;
             }
         }

@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         CreditTerms creditTerms = new CreditTerms();
                         newDocument = creditTerms;
                         // Copy the fields, cloning the blocks of financial documents
-                        for (Map.Entry entry : (Set<Map.Entry>) document.metaFields.entrySet()) {
+                        for (Map.Entry entry : (Set<Map.Entry<String, BaseMetaField>>) document.metaFields.entrySet()) {
                             String key = (String) entry.getKey();
                             BaseAbstractField field = (BaseMetaField) entry.getValue();
                             if ("FinancialDocumentsBlocksList".equals(key)) {

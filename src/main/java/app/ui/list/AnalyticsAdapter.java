@@ -126,8 +126,8 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         app.worker.WorkerController binding = turnoversHolder.binding;
                         // Sell rate is shown with a "+" sign and buy rate with a "-" sign, both in
                         // the rate's currency code.
-                        CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
-                        CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
+                        CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
+                        CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
                         break;
                     }
                     case 3: {
@@ -156,7 +156,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         KeyScreenHost binding = chartHolder.binding;
                         // A 0.75 scale is passed for the pie total, against 1.0 for contractor
                         // rows.
-                        CurrencyUtils.setStyledAmount((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
+                        CurrencyUtils.setAmountColoredWithSize((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
                         ((PieChart) binding.second).setData(entry.entry);
                         ChartUtils.animateChart((PieChart) binding.second);
                         break;
@@ -165,7 +165,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         ProfileHolder contractorHolder = (ProfileHolder) holder;
                         CurrencyAmount amount = (CurrencyAmount) getItem(position);
                         KeyScreenHost binding = contractorHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
+                        CurrencyUtils.setAmountColoredWithSize((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
                         ((StyledAppCompatTextView) binding.third).setText(amount.code);
                         // Contractors with a scale missing from the palette get defaultTint
                         // instead of a null unboxing.
@@ -185,8 +185,8 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         InfoViewHolder2 turnoversHolder = (InfoViewHolder2) holder;
                         CurrencyRate rate = (CurrencyRate) getItem(position);
                         app.worker.WorkerController binding = turnoversHolder.binding;
-                        CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
-                        CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
+                        CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.y, rate.sellRate, "+", rate.currency.isoCode);
+                        CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.z, rate.buyRate, "-", rate.currency.isoCode);
                         break;
                     }
                     case 3: {
@@ -213,7 +213,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         ChartViewHolder2 chartHolder = (ChartViewHolder2) holder;
                         AmountEntry entry = (AmountEntry) getItem(position);
                         KeyScreenHost binding = chartHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
+                        CurrencyUtils.setAmountColoredWithSize((TextView) binding.fourth, entry.amount, null, entry.currency.isoCode, primaryTextColor, secondaryTextColor, 0.75f);
                         ((PieChart) binding.second).setData(entry.entry);
                         ChartUtils.animateChart((PieChart) binding.second);
                         break;
@@ -222,7 +222,7 @@ public final class AnalyticsAdapter extends SectionedListAdapter {
                         BindingViewHolder2 contractorHolder = (BindingViewHolder2) holder;
                         CurrencyAmount amount = (CurrencyAmount) getItem(position);
                         KeyScreenHost binding = contractorHolder.binding;
-                        CurrencyUtils.setStyledAmount((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
+                        CurrencyUtils.setAmountColoredWithSize((TextView) binding.second, amount.amount, null, amount.currency.isoCode, primaryTextColor, secondaryTextColor, 1.0f);
                         ((StyledAppCompatTextView) binding.third).setText(amount.code);
                         int color = colorMap.containsKey(amount.scale) ? (int) colorMap.get(amount.scale) : defaultTint;
                         DrawableTint.setTint(((StyledImageView) binding.fourth).getDrawable(), color);

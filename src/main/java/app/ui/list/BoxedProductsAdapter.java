@@ -18,6 +18,7 @@ import app.ui.binding.PushMessageBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
 import app.attachment.upload.ResourceStrings;
+import app.attachment.upload.StyleCache;
 import app.util.ThemeUtils;
 import app.model2.BoxedProductItem;
 import app.model2.SortedRecord;
@@ -61,14 +62,14 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         BoxedProductItem product = (BoxedProductItem)this.products.get(position);
         Context context = productCardViewHolder.itemView.getContext();
         PushMessageBinding binding = productCardViewHolder.binding;
-        ((CardView)binding.cardView).setTag(position);
-        ((CardView)binding.cardView).setOnClickListener(this);
-        Integer parsedTextColor = ThemeUtils.tryConvertTextColor(product.textColor);
+        ((CardView)binding.deliveryListener).setTag(position);
+        ((CardView)binding.deliveryListener).setOnClickListener(this);
+        Integer parsedTextColor = StyleCache.parseColor(product.textColor);
         // A missing or unparsable text color falls back to -1, which as an ARGB int is opaque
         // white.
         Integer textColor = (parsedTextColor != null ? parsedTextColor.intValue() : -1);
-        Integer backgroundColor = ThemeUtils.tryConvertTextColor(product.backgroundColor);
-        ((View)binding.colorBar).setBackgroundColor(backgroundColor != null ? backgroundColor.intValue() : -16777216);
+        Integer backgroundColor = StyleCache.parseColor(product.backgroundColor);
+        ((View)binding.fraudFilter).setBackgroundColor(backgroundColor != null ? backgroundColor.intValue() : -16777216);
         // Status 0 hides both the status icon and the status text; any nonzero status shows the
         // text.
         if(product.status != 0) {
@@ -81,7 +82,7 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
                 ((StyledImageView)binding.infoListener).setVisibility(4);
             }
 
-            StyledAppCompatTextView pendingMessages2 = (StyledAppCompatTextView)binding.statusText;
+            StyledAppCompatTextView pendingMessages2 = (StyledAppCompatTextView)binding.context;
             int status = product.status;
             // Statuses other than 1, 2 or 3 leave this at 0, so the text is looked up with
             // resource id 0.
@@ -102,14 +103,14 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
             }
 
             pendingMessages2.setText(ResourceStrings.getString(context, string2));
-            ((StyledAppCompatTextView)binding.statusText).setVisibility(0);
+            ((StyledAppCompatTextView)binding.context).setVisibility(0);
         }
         else {
             ((StyledImageView)binding.infoListener).setVisibility(8);
-            ((StyledAppCompatTextView)binding.statusText).setVisibility(8);
+            ((StyledAppCompatTextView)binding.context).setVisibility(8);
         }
 
-        ((StyledAppCompatTextView)binding.statusText).setTextColor(textColor.intValue());
+        ((StyledAppCompatTextView)binding.context).setTextColor(textColor.intValue());
         // The informer footer is shown only for statuses 1 and 3 and only when firstInformer is
         // non-empty.
         if(product.status == 1 || product.status == 3) {
@@ -128,10 +129,10 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
 
         ((StyledAppCompatTextView)binding.pendingMessages).setTextColor(textColor.intValue());
         ((StyledAppCompatTextView)binding.deliveredMessages).setTextColor(textColor.intValue());
-        ((StyledAppCompatTextView)binding.titleText).setText(product.title);
-        ((StyledAppCompatTextView)binding.subtitleText).setText(product.subtitle);
-        ((StyledAppCompatTextView)binding.titleText).setTextColor(textColor.intValue());
-        ((StyledAppCompatTextView)binding.subtitleText).setTextColor(textColor.intValue());
+        ((StyledAppCompatTextView)binding.authListener).setText(product.title);
+        ((StyledAppCompatTextView)binding.sessionHolder).setText(product.subtitle);
+        ((StyledAppCompatTextView)binding.authListener).setTextColor(textColor.intValue());
+        ((StyledAppCompatTextView)binding.sessionHolder).setTextColor(textColor.intValue());
         ArrayList records = product.records;
         // Sorts the product's own list in place, so the model's record order changes after the
         // first bind.
@@ -139,16 +140,16 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         // A fresh nested adapter is built on every bind; the shared pool keeps this from inflating
         // new rows each time.
         MixedListAdapter darkStyledAdapter = new MixedListAdapter(0, records);
-        ((RecyclerView)binding.recordsList).setRecycledViewPool(this.recycledViewPool);
-        ((RecyclerView)binding.recordsList).setAdapter(darkStyledAdapter);
+        ((RecyclerView)binding.messageListener).setRecycledViewPool(this.recycledViewPool);
+        ((RecyclerView)binding.messageListener).setAdapter(darkStyledAdapter);
         // The monthly cost is shown only for products that are not connected (status other than 1 or 3)
         if(product.status != 1 && product.status != 3 && !TextUtils.isEmpty(product.monthlyCost)) {
-            StyledAppCompatTextView costView = (StyledAppCompatTextView)binding.costText;
+            StyledAppCompatTextView costView = (StyledAppCompatTextView)binding.displayedMessages;
             costView.setText(ResourceStrings.getFormattedString(context, ResourceIds.monthlyCost, product.monthlyCost));
             costView.setVisibility(0);
         }
         else {
-            ((StyledAppCompatTextView)binding.costText).setVisibility(8);
+            ((StyledAppCompatTextView)binding.displayedMessages).setVisibility(8);
         }
 
         // The underlined link is shown for the same statuses, 1 and 3, for which the monthly cost
@@ -170,8 +171,8 @@ public final class BoxedProductsAdapter extends RecyclerView.Adapter implements 
         // An empty icon URL skips the lookup; a null drawable leaves the logo INVISIBLE so its
         // space is kept.
         BitmapDrawable icon = TextUtils.isEmpty(product.iconUrl) ? null : app.util.AppViewUtils.createDataUriDrawable(product.iconUrl);
-        ((StyledImageView)binding.logoImage).setImageDrawable(icon);
-        ((StyledImageView)binding.logoImage).setVisibility((icon != null ? 0 : 4));
+        ((StyledImageView)binding.actionHandler).setImageDrawable(icon);
+        ((StyledImageView)binding.actionHandler).setVisibility((icon != null ? 0 : 4));
     }
 
     @Override

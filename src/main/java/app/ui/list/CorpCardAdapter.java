@@ -50,17 +50,17 @@ public final class CorpCardAdapter extends SectionedListAdapter {
             CorpCardViewHolder viewHolder = (CorpCardViewHolder) holder;
             Context context = viewHolder.itemView.getContext();
             // Every field is read by string key from the card; a missing balance becomes 0.0.
-            Drawable typeIcon = DocumentUtils2.getCardTypeIcon(context, card.getString("TypeLogo"));
-            String cardNumber = DocumentUtils2.maskLastFourDigits(card.getString("CardNumberMasked"));
-            String cardName = card.getString("OwnerNameEmbossed");
-            String cardType = card.getString("Type");
-            String cardStatus = card.getString("StatusName");
+            Drawable typeIcon = DocumentUtils2.getCardTypeIcon(context, card.getStringValue("TypeLogo"));
+            String cardNumber = DocumentUtils2.maskLastFourDigits(card.getStringValue("CardNumberMasked"));
+            String cardName = card.getStringValue("OwnerNameEmbossed");
+            String cardType = card.getStringValue("Type");
+            String cardStatus = card.getStringValue("StatusName");
             String cardCategory = DocumentUtils2.getDigitalCategoryName(card);
-            String currencyCode = card.getString("CurrCode");
+            String currencyCode = card.getStringValue("CurrCode");
             // The numeric currency code is turned into its alpha code for display next to the
             // amount.
             String currency = CurrencyDictionary.getInstance().getAlphaCode(currencyCode);
-            double balance = FormUtils.objectToDouble(card.getValue("Balance"), 0.0);
+            double balance = card.getDoubleValue("Balance");
             int balanceColor = ThemeUtils.resolveColor(context, ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
             int currencyColor = ThemeUtils.resolveColor(context, ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
 
@@ -73,7 +73,7 @@ public final class CorpCardAdapter extends SectionedListAdapter {
             ((StyledAppCompatTextView) binding.category).setText(cardCategory);
             // Balance and currency get separate colours; the currency part is drawn at 0.85 of the
             // amount's size.
-            CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.balance, balance, null, currency, balanceColor, currencyColor, 0.85f);
+            CurrencyUtils.setAmountColoredWithSize((StyledAppCompatTextView) binding.balance, balance, null, currency, balanceColor, currencyColor, 0.85f);
         }
     }
 }

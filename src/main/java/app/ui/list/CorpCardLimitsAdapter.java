@@ -123,22 +123,22 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
 
                 final CorpCardLimit limit = (CorpCardLimit) limits.get(position);
 
-                ((StyledAppCompatTextView) limitViewHolder.limitBinding.C).setText(limit.getString("Name"));
-                String message = limit.getString("Message");
+                ((StyledAppCompatTextView) limitViewHolder.limitBinding.C).setText(limit.getStringValue("Name"));
+                String message = limit.getStringValue("Message");
                 ((StyledAppCompatTextView) limitViewHolder.limitBinding.E).setText(message);
                 ((StyledAppCompatTextView) limitViewHolder.limitBinding.E).setVisibility(TextUtils.isEmpty(message) ?
                         View.GONE : View.VISIBLE);
 
                 // Amount is the divisor of the ratio below; a zero amount gives an infinite or NaN
                 // ratio.
-                final double amountDbl = limit.getDouble("Amount");
-                final double restAmountDbl = limit.getDouble("RestAmount");
+                final double amountDbl = limit.getDoubleField("Amount");
+                final double restAmountDbl = limit.getDoubleField("RestAmount");
 
                 // With no currency set, amounts are still shown through the mask, just without a
                 // currency.
                 if (currency != null) {
-                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.z, amountDbl, null, currency);
-                    CurrencyUtils.setAmount((TextViewMasked) limitViewHolder.limitBinding.D, restAmountDbl, null, currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) limitViewHolder.limitBinding.z, amountDbl, null, currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) limitViewHolder.limitBinding.D, restAmountDbl, null, currency);
                 } else {
                     //Отображение суммы без валюты
                     ((TextViewMasked) limitViewHolder.limitBinding.z).setTextMasked(amountDbl);
@@ -160,15 +160,15 @@ public final class CorpCardLimitsAdapter extends RecyclerView.Adapter {
                     final Drawable backProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.background);
                     final Drawable frontProgressBar = progressDrawable.findDrawableByLayerId(android.R.id.progress);
 
-                    final int faddingSecondaryTextLight = ThemeUtils.getColor(
+                    final int faddingSecondaryTextLight = ThemeUtils.resolveColor(
                             ((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_secondaryTextLightColor, ColorRes.secondary_text_light_color);
 
                     // percent is a fraction, so it is scaled by 100 to compare with
                     // thresholdPercent, e.g. 0.25 gives 25. At or above the threshold the negative
                     // sum colour is used.
                     final int woolColor = (percent * 100) >= thresholdPercent ?
-                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_negativeSumColor, ColorRes.negative_number_color) :
-                            ThemeUtils.getColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_positiveSumColor, ColorRes.positive_number_color);
+                            ThemeUtils.resolveColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_negativeSumColor, ColorRes.negative_number_color) :
+                            ThemeUtils.resolveColor(((StyledAppCompatTextView) limitViewHolder.limitBinding.C).getContext(), ResourceIds.key_positiveSumColor, ColorRes.positive_number_color);
 
                     DrawableTint.setTint(backProgressBar, faddingSecondaryTextLight);
                     DrawableTint.setTint(frontProgressBar, woolColor);

@@ -124,7 +124,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
                 ((StyledAppCompatTextView) binding.z).setText(text);
                 ((StyledAppCompatTextView) binding.B).setText(description);
                 // The sign is carried by the indicator, so the absolute amount is passed.
-                CurrencyUtils.setOperationAmount((TextViewMasked) binding.y, logicOperationIndicator, Math.abs(amount), currency);
+                CurrencyUtils.setSignedAmount((TextViewMasked) binding.y, logicOperationIndicator, Math.abs(amount), currency);
 
                 View view = viewHolder.itemView;
                 ((StyledImageView) binding.A).setImageDrawable(
@@ -147,7 +147,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 if (hasPositiveBalance) {
                     // Balance is shown as its absolute value with a leading "-".
-                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.fourth,
+                    CurrencyUtils.setAmountText((TextViewMasked) binding1.fourth,
                             Math.abs(amountTotals.balanceAmount),
                             "-", mask);
                     b = 0;
@@ -155,7 +155,7 @@ public final class CorpCardOperationAdapter extends AccumulatingListAdapter {
 
                 byte secondSymbol = 8;
                 if (amountTotals.hasPositiveIncome()) {
-                    CurrencyUtils.setMaskedAmount((TextViewMasked) binding1.second,
+                    CurrencyUtils.setAmountText((TextViewMasked) binding1.second,
                             amountTotals.incomeAmount,
                             "+", mask);
                     secondSymbol = 0;

@@ -72,6 +72,10 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
      * switches on document type to fill the amount, rate and contract-only rows.
      */
     private void bindDocument(DocumentViewHolder holder, BaseDocument doc) {
+        // Card fields follow the layout ids: footerLayout is the card, headerLayout its coloured
+        // top, subtitleView/extraView/dividerBottom/valueView the first to fourth option values
+        // (balanceView/dateView/timeView/noteView their labels, captionView/labelView the third
+        // and fourth hints), titleView/amountView the amount, actionView/statusView the rate.
         Context context = holder.itemView.getContext();
         Drawable background = null;
         String typeOfDocument = doc.getDocumentType();
@@ -80,11 +84,11 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
             // Measures the card off-screen at the full list width minus its margins, so the image
             // can be sized before layout. For example, width 1080 with 32 and 32 margins measures
             // at 1048.
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((MaterialCardView) holder.binding.cardView).getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ((MaterialCardView) holder.binding.footerLayout).getLayoutParams();
             int cardWidth = viewWidth - layoutParams.leftMargin - layoutParams.rightMargin;
-            ((MaterialCardView) holder.binding.cardView).measure(View.MeasureSpec.makeMeasureSpec(cardWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            int imageWidth = holder.binding.cardContent.getMeasuredWidth();
-            int imageHeight = holder.binding.cardContent.getMeasuredHeight();
+            ((MaterialCardView) holder.binding.footerLayout).measure(View.MeasureSpec.makeMeasureSpec(cardWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            int imageWidth = holder.binding.headerLayout.getMeasuredWidth();
+            int imageHeight = holder.binding.headerLayout.getMeasuredHeight();
             // cache key: measured size plus image hash
             String key = String.format(AmountFormat.FORMAT_LOCALE, "%d_%d_%d", imageWidth, imageHeight, bgImageUrl.hashCode());
             if (imageCache.containsKey(key)) {
@@ -104,7 +108,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
             String bgSecondColor = doc.getStringValue("BgSecondColor");
             int secondColor = DocumentViewHolder.resolveColor(context, ColorRes.deposit_bg_second_color, bgSecondColor);
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[] {firstColor, secondColor});
-            float cardRadius = ((MaterialCardView) holder.binding.cardView).getRadius();
+            float cardRadius = ((MaterialCardView) holder.binding.footerLayout).getRadius();
             // Only the top-left and top-right corners are rounded, to match the card's top edge.
             // Each corner takes an x,y pair.
             float[] radii = { cardRadius, cardRadius, cardRadius, cardRadius, 0, 0, 0, 0 };
@@ -192,26 +196,26 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
             statusDrawable = ThemeUtils.loadDrawable(context, background_color_k, icon_k, false, false);
         }
         String statusStr = StatusHelper.getStatusLabel(docStatus, doc.getDocumentType());
-        holder.binding.cardContent.setBackground(background);
-        ((AppCompatTextView)holder.binding.statusText).setTextColor(textColor);
+        holder.binding.headerLayout.setBackground(background);
+        ((AppCompatTextView)holder.binding.divider).setTextColor(textColor);
         Drawable threeDots = DrawableLoader.load(context, Drawables.ic_three_dots);
         if (threeDots != null) {
             // mutate() keeps the tint on this copy so other views using the same drawable are not
             // recoloured.
             DrawableTint.setTint(threeDots.mutate(), textColor);
-            ((ImageView)holder.binding.menuButton).setImageDrawable(threeDots);
+            ((ImageView)holder.binding.iconView).setImageDrawable(threeDots);
         }
-        DrawableTint.setTint(((ImageView)holder.binding.menuButton).getBackground(), threeDotsColor);
-        ((ImageView)holder.binding.menuButton).setVisibility(isContract ? View.GONE : View.VISIBLE);
-        ((AppCompatTextView)holder.binding.productNameText).setTextColor(textColor);
-		((AppCompatTextView)holder.binding.documentInfoText).setTextColor(textColor);
-		((ImageView)holder.binding.statusIcon).setImageDrawable(statusDrawable);
-		((AppCompatTextView)holder.binding.statusText).setText(statusStr);
-        ((AppCompatTextView)holder.binding.productNameText).setText(productName);
-        ((AppCompatTextView)holder.binding.documentInfoText).setText(docInfo);
+        DrawableTint.setTint(((ImageView)holder.binding.iconView).getBackground(), threeDotsColor);
+        ((ImageView)holder.binding.iconView).setVisibility(isContract ? View.GONE : View.VISIBLE);
+        ((AppCompatTextView)holder.binding.actionHandler).setTextColor(textColor);
+		((AppCompatTextView)holder.binding.rowLayout).setTextColor(textColor);
+		((ImageView)holder.binding.rowDivider).setImageDrawable(statusDrawable);
+		((AppCompatTextView)holder.binding.divider).setText(statusStr);
+        ((AppCompatTextView)holder.binding.actionHandler).setText(productName);
+        ((AppCompatTextView)holder.binding.rowLayout).setText(docInfo);
         if (listener != null) {
             if (!isContract) {
-                ((ImageView)holder.binding.menuButton).setOnClickListener(new ActionClickListener(holder, listener, doc, 0));
+                ((ImageView)holder.binding.iconView).setOnClickListener(new ActionClickListener(holder, listener, doc, 0));
             }
             // Action code 1 is the whole card and 0 is the menu button.
             holder.itemView.setOnClickListener(new ActionClickListener(holder, listener, doc, 1));
@@ -220,7 +224,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
         switch (typeOfDocument) {
             case "CreditApplication" : {
                 // Rate falls back to the free-text RateText when Rate does not parse as a number.
-                holder.hideContractFields();
+                holder.hideDetails();
                 Float rate = FormUtils.parseFloatOrDefault(doc.getStringValue("Rate"), null);
                 String interestRate;
                 if (rate != null) {
@@ -231,20 +235,20 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 } else {
                      interestRate = doc.getStringValue("RateText");
                 }
-                holder.binding.rateLabel.setText(ResourceStrings.getString(context, ResourceIds.rate));
-                holder.binding.rateValue.setText(interestRate);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.rateLabel.getLayoutParams();
+                holder.binding.statusView.setText(ResourceStrings.getString(context, ResourceIds.rate));
+                holder.binding.actionView.setText(interestRate);
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
                 // Only ever set to zero and never restored, so a recycled holder keeps any margin
                 // set by an earlier bind.
                 layoutParams.topMargin = 0;
                 double amount = ((IssueCreditPetition) doc).getDouble("Amount");
                 String currencyCode = doc.getStringValue("CurrencyIsoCode");
-                CurrencyUtils.showAmount(holder.binding.amountValue, amount, null, currencyCode);
-                holder.bindDetails(context, doc);
+                CurrencyUtils.setAmountText(holder.binding.titleView, amount, null, currencyCode);
+                holder.bindPeriod(context, doc);
                 break;
             }
             case "CreditTerms" : {
-                holder.hideContractFields();
+                holder.hideDetails();
                 Float rate = FormUtils.parseFloatOrDefault(doc.getStringValue("Rate"), null);
                 CreditTerms creditTerms = (CreditTerms) doc;
                 String interestRate;
@@ -253,9 +257,9 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 } else {
                     interestRate = doc.getStringValue("RateText");
                 }
-                holder.binding.rateLabel.setText(ResourceStrings.getString(context, ResourceIds.rate));
-                holder.binding.rateValue.setText(interestRate);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.rateLabel.getLayoutParams();
+                holder.binding.statusView.setText(ResourceStrings.getString(context, ResourceIds.rate));
+                holder.binding.actionView.setText(interestRate);
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
                 layoutParams.topMargin = 0;
                 double amount;
                 BaseMetaField amountField = creditTerms.getMetaField("Amount");
@@ -266,8 +270,8 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                     amount = 0.0;
                 }
                 String currencyCode = doc.getStringValue("CurrencyIsoCode");
-                CurrencyUtils.showAmount(holder.binding.amountValue, amount, null, currencyCode);
-                holder.bindDetails(context, doc);
+                CurrencyUtils.setAmountText(holder.binding.titleView, amount, null, currencyCode);
+                holder.bindPeriod(context, doc);
                 break;
             }
             case "CreditContract" : {
@@ -286,32 +290,32 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 // are greater than zero. Blank, unparsable, zero or negative values hide the row.
                 boolean hasArrears = arrearsAmount != null && arrearsAmount.doubleValue() > 0.0;
                 if (hasArrears) {
-                    CurrencyUtils.showAmount(holder.binding.overdueDebtValue, arrearsAmount, null, currency);
+                    CurrencyUtils.setAmountText(holder.binding.subtitleView, arrearsAmount, null, currency);
                     int negativeValue = ThemeUtils.resolveColor(context2, ResourceIds.key_negativeSumColor, ColorRes.negative_number_color);
-                    holder.binding.overdueDebtValue.setTextColor(negativeValue);
+                    holder.binding.subtitleView.setTextColor(negativeValue);
                 }
 
-				holder.binding.overdueDebtLabel.setText(ResourceStrings.getString(context2, ResourceIds.overdueDebt));
-				holder.binding.overdueDebtLabel.setVisibility(hasArrears ? View.VISIBLE : View.GONE);
-				holder.binding.overdueDebtValue.setVisibility(hasArrears ? View.VISIBLE : View.GONE);
+				holder.binding.balanceView.setText(ResourceStrings.getString(context2, ResourceIds.overdueDebt));
+				holder.binding.balanceView.setVisibility(hasArrears ? View.VISIBLE : View.GONE);
+				holder.binding.subtitleView.setVisibility(hasArrears ? View.VISIBLE : View.GONE);
 
                 String fineValue = doc.getStringValue("Fine");
                 Double fineAmount = FormUtils.parseDoubleOrDefault(fineValue, null);
                 boolean hasFine = fineAmount != null && fineAmount.doubleValue() > 0.0;
                 if (hasFine) {
-                    CurrencyUtils.showAmount((StyledAppCompatTextView)holder.binding.finesValue, fineAmount, null, currency);
+                    CurrencyUtils.setAmountText((StyledAppCompatTextView)holder.binding.extraView, fineAmount, null, currency);
                     int negativeValue = ThemeUtils.resolveColor(context2, ResourceIds.key_negativeSumColor, ColorRes.negative_number_color);
-                    ((StyledAppCompatTextView)holder.binding.finesValue).setTextColor(negativeValue);
+                    ((StyledAppCompatTextView)holder.binding.extraView).setTextColor(negativeValue);
                 }
 
-				holder.binding.finesLabel.setText(ResourceStrings.getString(context2, ResourceIds.finesAndPenalties));
-				holder.binding.finesLabel.setVisibility(hasFine ? View.VISIBLE : View.GONE);
-				((StyledAppCompatTextView)holder.binding.finesValue).setVisibility(hasFine ? View.VISIBLE : View.GONE);
+				holder.binding.dateView.setText(ResourceStrings.getString(context2, ResourceIds.finesAndPenalties));
+				holder.binding.dateView.setVisibility(hasFine ? View.VISIBLE : View.GONE);
+				((StyledAppCompatTextView)holder.binding.extraView).setVisibility(hasFine ? View.VISIBLE : View.GONE);
 
 				// Each row drops its top margin when every row above it is hidden, so the first
 				// visible row sits flush.
 				if (!hasArrears) {
-					ViewGroup.MarginLayoutParams fineLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.finesLabel.getLayoutParams();
+					ViewGroup.MarginLayoutParams fineLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.dateView.getLayoutParams();
 					fineLayoutParams.topMargin = 0;
 				}
 
@@ -354,19 +358,19 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                     colorRes = ColorRes.positive_number_color;
                 }
 
-                holder.binding.nearestPaymentLabel.setVisibility(hasPayment ? View.VISIBLE : View.GONE);
-				holder.binding.nearestPaymentLabel.setText(ResourceStrings.getString(context2, ResourceIds.nearestPayment));
-				((StyledAppCompatTextView)holder.binding.nearestPaymentValue).setVisibility(paymentInfo != null ? View.VISIBLE : View.GONE);
-				((StyledAppCompatTextView)holder.binding.nearestPaymentValue).setText(paymentInfo);
+                holder.binding.timeView.setVisibility(hasPayment ? View.VISIBLE : View.GONE);
+				holder.binding.timeView.setText(ResourceStrings.getString(context2, ResourceIds.nearestPayment));
+				((StyledAppCompatTextView)holder.binding.dividerBottom).setVisibility(paymentInfo != null ? View.VISIBLE : View.GONE);
+				((StyledAppCompatTextView)holder.binding.dividerBottom).setText(paymentInfo);
 				// The funds line follows hasPayment. With no shortfall it reads as sufficient, in
 				// the positive colour.
-				holder.binding.fundsInfoText.setVisibility(hasPayment ? View.VISIBLE : View.GONE);
-				holder.binding.fundsInfoText.setText(fundsInfo);
+				holder.binding.captionView.setVisibility(hasPayment ? View.VISIBLE : View.GONE);
+				holder.binding.captionView.setText(fundsInfo);
 				int textColor2 = ThemeUtils.resolveColor(context2, textColorRes, colorRes);
-				holder.binding.fundsInfoText.setTextColor(textColor2);
+				holder.binding.captionView.setTextColor(textColor2);
 
 				if (!hasArrears && !hasFine) {
-					ViewGroup.MarginLayoutParams paymentLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.nearestPaymentLabel.getLayoutParams();
+					ViewGroup.MarginLayoutParams paymentLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.timeView.getLayoutParams();
 					paymentLayoutParams.topMargin = 0;
 				}
 
@@ -375,15 +379,15 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 boolean hasDebt = debtAmount != null && debtAmount > 0.0;
                 int visibility;
                 if (hasDebt) {
-                    CurrencyUtils.showAmount(holder.binding.remainingDebtValue, debtAmount, null, currency);
+                    CurrencyUtils.setAmountText(holder.binding.valueView, debtAmount, null, currency);
                     visibility = View.VISIBLE;
                 } else {
                     visibility = View.GONE;
                 }
                 String debtLabel = ResourceStrings.getString(context2, ResourceIds.remainingToPayOff);
-                holder.binding.remainingDebtLabel.setText(debtLabel);
-                holder.binding.remainingDebtLabel.setVisibility(visibility);
-				holder.binding.remainingDebtValue.setVisibility(visibility);
+                holder.binding.noteView.setText(debtLabel);
+                holder.binding.noteView.setVisibility(visibility);
+				holder.binding.valueView.setVisibility(visibility);
 
                 String config_credits = "Credits";
                 String key_text_of_arrears = ConfigKey.CREDITS_TEXT_OF_ARREARS.toString();
@@ -404,11 +408,11 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 if (arrearsDescription.isEmpty()) {
                     visibility = View.GONE;
                 }
-                holder.binding.arrearsNoteText.setVisibility(visibility);
-				holder.binding.arrearsNoteText.setText(arrearsDescription);
+                holder.binding.labelView.setVisibility(visibility);
+				holder.binding.labelView.setText(arrearsDescription);
 
                 if (!hasArrears && !hasFine && !hasPayment) {
-                    ViewGroup.MarginLayoutParams remainingLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.remainingDebtLabel.getLayoutParams();
+                    ViewGroup.MarginLayoutParams remainingLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.noteView.getLayoutParams();
                     remainingLayoutParams.topMargin = 0;
                 }
 
@@ -423,11 +427,11 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 }
                 String rateStr = String.format(AmountFormat.FORMAT_LOCALE, "%.2f %%", Float.valueOf(rate));
                 String rateStr2 = ResourceStrings.getString(context2, ResourceIds.rate);
-				holder.binding.rateLabel.setText(rateStr2);
-				holder.binding.rateValue.setText(rateStr);
+				holder.binding.statusView.setText(rateStr2);
+				holder.binding.actionView.setText(rateStr);
 
                 if (!hasArrears && !hasFine && !hasPayment && !hasDebt) {
-                    ViewGroup.MarginLayoutParams rateLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.rateLabel.getLayoutParams();
+                    ViewGroup.MarginLayoutParams rateLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
                     rateLayoutParams.topMargin = 0;
                 }
 
@@ -442,11 +446,11 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                     amount = 0.0;
                 }
                 if (isShowAmount) {
-                    CurrencyUtils.showAmount(holder.binding.amountValue, amount, null, currency);
+                    CurrencyUtils.setAmountText(holder.binding.titleView, amount, null, currency);
                 }
-				holder.binding.amountLabel.setVisibility(isShowAmount ? View.VISIBLE : View.GONE);
-				holder.binding.amountValue.setVisibility(isShowAmount ? View.VISIBLE : View.GONE);
-                holder.bindDetails(context2, doc);
+				holder.binding.amountView.setVisibility(isShowAmount ? View.VISIBLE : View.GONE);
+				holder.binding.titleView.setVisibility(isShowAmount ? View.VISIBLE : View.GONE);
+                holder.bindPeriod(context2, doc);
                 break;
             }
             default :

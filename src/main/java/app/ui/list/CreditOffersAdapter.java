@@ -22,14 +22,14 @@ import com.valritix.mbcphone.view.styled.StyledMaterialButton;
  * Adapter for credit offer cards. The currency code must be set before binding for amounts to show
  * a currency.
  */
-public final class CreditOffersAdapter extends BaseListAdapter {
+public final class CreditOffersAdapter extends SectionedListAdapter {
 
-    public final InvestmentsScreen listener;
+    public final OffersCallback listener;
     public String currencyCode;
 
     public final ItemClickHandler clickListener = new ItemClickHandler(4, this);
 
-    public CreditOffersAdapter(InvestmentsScreen listener) {
+    public CreditOffersAdapter(OffersCallback listener) {
         super(1);
         this.listener = listener;
     }

@@ -53,7 +53,7 @@ public final class CurTransferAdapter extends AccumulatingListAdapter {
             if(amountTotals.balanceAmount != null) {
                 // A zero balance is shown without a sign; any other value gets "-".
                 String sign = amountTotals.balanceAmount.doubleValue() == 0.0 ? null : "-";
-                CurrencyUtils.setAmountText((TextViewMasked)curTransferHeaderViewHolder.binding.state, amountTotals.balanceAmount, sign, currentMasterIsoCode);
+                CurrencyUtils.setAmountText((TextViewMasked)curTransferHeaderViewHolder.binding.fourth, amountTotals.balanceAmount, sign, currentMasterIsoCode);
                 balanceVisibility = 0;
             }
             else {
@@ -61,9 +61,9 @@ public final class CurTransferAdapter extends AccumulatingListAdapter {
                 balanceVisibility = 8;
             }
 
-            ((StyledAppCompatTextView)curTransferHeaderViewHolder.binding.service).setText(amountTotals.currency);
-            ((TextViewMasked)curTransferHeaderViewHolder.binding.state).setVisibility(balanceVisibility);
-            ((TextViewMasked)curTransferHeaderViewHolder.binding.handle).setVisibility(8);
+            ((StyledAppCompatTextView)curTransferHeaderViewHolder.binding.third).setText(amountTotals.currency);
+            ((TextViewMasked)curTransferHeaderViewHolder.binding.fourth).setVisibility(balanceVisibility);
+            ((TextViewMasked)curTransferHeaderViewHolder.binding.second).setVisibility(8);
             return;
         }
 

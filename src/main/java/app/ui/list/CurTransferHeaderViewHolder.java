@@ -4,16 +4,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import layouts.HeaderRowBinding;
+import app.keys.KeyScreenHost;
 
 /**
  * Holder for a totals header row; the binding is resolved once at construction.
  */
 public final class CurTransferHeaderViewHolder extends RecyclerView.ViewHolder {
-    public final HeaderRowBinding binding;
+    public final KeyScreenHost binding;
 
     public CurTransferHeaderViewHolder(View view) {
         super(view);
-        binding = HeaderRowBinding.bind(view);
+        binding = KeyScreenHost.bindTurnoverRow(view);
     }
 }

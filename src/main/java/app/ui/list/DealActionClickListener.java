@@ -21,12 +21,12 @@ import app.util2.FormUtils;
  */
 public final class DealActionClickListener implements View.OnClickListener {
 
-	public final RequestStatus host;
+	public final TransactionCardViewHolder host;
 	public final ListListener presenter;
 	public final InvestmentDeal deal;
 	public final int action;
 
-	public DealActionClickListener(RequestStatus host, ListListener presenter, InvestmentDeal deal, int action) {
+	public DealActionClickListener(TransactionCardViewHolder host, ListListener presenter, InvestmentDeal deal, int action) {
 		this.host = host;
 		this.presenter = presenter;
 		this.deal = deal;
@@ -38,18 +38,18 @@ public final class DealActionClickListener implements View.OnClickListener {
 		switch (action) {
 
 			case 0: {
-				// host.e() runs before either action.
-				host.e();
+				// The row position is read before either action.
+				host.getBindingAdapterPosition();
 				InvestmentDealActionsHandler handler = ((InvestmentDealsListPresenter) presenter).actionsHandler;
 				handler.setDocument(deal);
 				handler.showActionsChooseDialog();
 				break;
 			}
 			default: {
-				host.e();
+				host.getBindingAdapterPosition();
 				// The presenter must be an InvestmentDealsListPresenter whose view is a Fragment
 				// attached to an activity. Otherwise requireActivity throws IllegalStateException.
-				FragmentActivity activity = ((Fragment) ((InvestmentDealsListPresenter) presenter).view).requireActivity();
+				FragmentActivity activity = ((Fragment) ((InvestmentDealsListPresenter) presenter).fragment).requireActivity();
 				String docType = deal.getStringValue("ProductType");
 				// The extras carry ActionID "VIEW" plus the deal's BankRecordID.
 				Bundle extras = DialogArgs.create(2, "ActionID", "VIEW");

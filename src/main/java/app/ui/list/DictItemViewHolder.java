@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.views.ViewUtils;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledFrameLayout;
 import com.valritix.mbcphone.view.styled.StyledImageView;
@@ -26,22 +26,22 @@ public final class DictItemViewHolder extends RecyclerView.ViewHolder implements
     public DictItemViewHolder(View itemView) {
         super(itemView);
         int id = ViewIds.delete_dict_item_btn;
-        StyledLinearLayout deleteButton = (StyledLinearLayout) ViewUtils.findChildViewById(itemView, id);
+        StyledLinearLayout deleteButton = (StyledLinearLayout) ViewFinder.findChildViewById(itemView, id);
         if (deleteButton != null) {
             id = ViewIds.dict_item_layout;
-            LinearLayout dictItemLayout = (LinearLayout) ViewUtils.findChildViewById(itemView, id);
+            LinearLayout dictItemLayout = (LinearLayout) ViewFinder.findChildViewById(itemView, id);
             if (dictItemLayout != null) {
                 id = ViewIds.edit_btn_image;
-                StyledImageView editButtonImage = (StyledImageView) ViewUtils.findChildViewById(itemView, id);
+                StyledImageView editButtonImage = (StyledImageView) ViewFinder.findChildViewById(itemView, id);
                 if (editButtonImage != null) {
                     id = ViewIds.edit_btn_layout;
-                    LinearLayout editButtonLayout = (LinearLayout) ViewUtils.findChildViewById(itemView, id);
+                    LinearLayout editButtonLayout = (LinearLayout) ViewFinder.findChildViewById(itemView, id);
                     if (editButtonLayout != null) {
                         id = ViewIds.icon_delete;
-                        StyledImageView deleteIcon = (StyledImageView) ViewUtils.findChildViewById(itemView, id);
+                        StyledImageView deleteIcon = (StyledImageView) ViewFinder.findChildViewById(itemView, id);
                         if (deleteIcon != null) {
                             id = ViewIds.item_content;
-                            LinearLayout itemContent = (LinearLayout) ViewUtils.findChildViewById(itemView, id);
+                            LinearLayout itemContent = (LinearLayout) ViewFinder.findChildViewById(itemView, id);
                             if (itemContent != null) {
                                 binding = new app.ui.list.ItemBinding((StyledFrameLayout) itemView, deleteButton,
                                         dictItemLayout, editButtonImage, editButtonLayout, deleteIcon, itemContent, 2);

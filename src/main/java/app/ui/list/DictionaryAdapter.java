@@ -26,7 +26,6 @@ import app.ui.binding.TwoTextBinding;
 import views.ViewFinder;
 import app.callbacks.DealItemClickListener;
 import app.download.ItemDownloadListener;
-import app.ui.viewbinding.RootViewBinding;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.application.MBSClient;
@@ -119,7 +118,8 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                 // NumberFormatException and the bind fails.
                 int accountId = Integer.parseInt(accountData.value);
                 layoutInflater = LayoutInflater.from(container.getContext());
-                RootViewBinding blocks;
+                // TwoTextBinding for the "all accounts" row, a kind-5 WorkerController (root in x) otherwise
+                Object blocks;
                 accountBinding:
                 if (AccountUtils.isDefaultAccount(accountId)) { // layout dictionary_all_accounts_list_item
                     View allAccountsView = layoutInflater
@@ -171,7 +171,7 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                                         int secondaryColor = ThemeUtils.resolveColor(container.getContext(),
                                                 ResourceIds.key_secondaryTextColor,
                                                 ColorRes.secondary_text_color);
-                                        CurrencyUtils.bindAmount(
+                                        CurrencyUtils.setAmountColored(
                                                 (StyledAppCompatTextView) ((app.worker.WorkerController) blocks).z,
                                                 account.incomingAmount, null,
                                                 account.currency.isoCode, primaryColor, secondaryColor);
@@ -203,7 +203,8 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                     throw new NullPointerException("Missing required view with ID: " + inflate
                             .getResources().getResourceName(viewId));
                 }
-                container.addView(blocks.getRoot());
+                container.addView(blocks instanceof TwoTextBinding
+                        ? ((TwoTextBinding) blocks).getRoot() : (View) ((app.worker.WorkerController) blocks).x);
                 break;
             case "Contractors":
                 container.removeAllViews();

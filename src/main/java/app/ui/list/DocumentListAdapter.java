@@ -198,10 +198,10 @@ public final class DocumentListAdapter extends SectionedListAdapter {
             case 8:
                 final AmountViewHolder3 amountViewHolder = (AmountViewHolder3) holder;
                 final PaymentOrder paymentOrder = (PaymentOrder) o;
-                amountViewHolder.binding.text1.setText(paymentOrder.receiver);
-                amountViewHolder.binding.text2.setText(paymentOrder.ground);
-                CurrencyUtils.formatAmount(amountViewHolder.binding.text3, paymentOrder.amount, "-", Currency.RUR, ColorRes.primary_text_color);
-                amountViewHolder.binding.icon.setImageDrawable(paymentIcon);
+                amountViewHolder.binding.valueText.setText(paymentOrder.receiver);
+                amountViewHolder.binding.subtitleText.setText(paymentOrder.ground);
+                CurrencyUtils.setCurrencyAmountColor(amountViewHolder.binding.titleText, paymentOrder.amount, "-", Currency.RUR, ColorRes.primary_text_color);
+                amountViewHolder.binding.iconImage.setImageDrawable(paymentIcon);
                 break;
             case 5:
                 final AmountViewHolder3 amountViewHolder2 = (AmountViewHolder3) holder;
@@ -216,10 +216,10 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 final String subtitle = inbox
                         ? ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentFromTmpl, branch)
                         : ResourceStrings.getFormattedString(amountViewHolder2.itemView.getContext(), ResourceIds.freeDocumentToTmpl, branch);
-                amountViewHolder2.binding.text1.setText(title);
-                amountViewHolder2.binding.text2.setText(subtitle);
-                amountViewHolder2.binding.text3.setVisibility(View.GONE);
-                amountViewHolder2.binding.icon.setImageDrawable(docIcon);
+                amountViewHolder2.binding.valueText.setText(title);
+                amountViewHolder2.binding.subtitleText.setText(subtitle);
+                amountViewHolder2.binding.titleText.setVisibility(View.GONE);
+                amountViewHolder2.binding.iconImage.setImageDrawable(docIcon);
                 break;
             case 10:
                 final CustomerViewHolder contractorViewHolder = (CustomerViewHolder) holder;
@@ -251,14 +251,14 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 final CurTransferViewHolder curTransferViewHolder = (CurTransferViewHolder) holder;
                 final CurTransfer transfer = (CurTransfer) o;
                 curTransferViewHolder.bindCurTransfer(transfer);
-                curTransferViewHolder.binding.text2.setVisibility(View.GONE);
+                curTransferViewHolder.binding.detailText.setVisibility(View.GONE);
                 curTransferViewHolder.binding.icon.setVisibility(View.GONE);
                 break;
             case 12:
                 final CurConversionViewHolder curConversionViewHolder = (CurConversionViewHolder) holder;
                 final CurConversion conversion = (CurConversion) o;
                 curConversionViewHolder.bindCurConversion(conversion);
-                curConversionViewHolder.binding.text2.setVisibility(View.GONE);
+                curConversionViewHolder.binding.detailText.setVisibility(View.GONE);
                 curConversionViewHolder.binding.icon.setVisibility(View.GONE);
                 break;
             case 6:
@@ -266,17 +266,17 @@ public final class DocumentListAdapter extends SectionedListAdapter {
                 final Goods goods = (Goods) o;
                 final String name = goods.getStringValue("Name");
                 final String priceText = goods.getPriceDescription();
-                amountView.binding.text1.setText(name);
-                amountView.binding.text2.setText(priceText);
-                amountView.binding.text3.setVisibility(View.GONE);
-                amountView.binding.icon.setImageDrawable(goodsIcon);
+                amountView.binding.valueText.setText(name);
+                amountView.binding.subtitleText.setText(priceText);
+                amountView.binding.titleText.setVisibility(View.GONE);
+                amountView.binding.iconImage.setImageDrawable(goodsIcon);
                 break;
             case 14:
                 final OneTimeServiceViewHolder serviceViewHolder = (OneTimeServiceViewHolder) holder;
                 final OneTimeService oneTimeService = (OneTimeService) o;
                 serviceViewHolder.bindOneTimeService(oneTimeService);
-                serviceViewHolder.binding.text2.setVisibility(View.GONE);
-                serviceViewHolder.binding.icon2.setVisibility(View.GONE);
+                serviceViewHolder.binding.valueText.setVisibility(View.GONE);
+                serviceViewHolder.binding.secondIcon.setVisibility(View.GONE);
                 break;
             default:
                 break;

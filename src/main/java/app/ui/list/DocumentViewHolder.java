@@ -136,7 +136,7 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
     public static int resolveColor(Context context, int theme, String key) {
         // Both `attrs` and `token` are read but never used; only the parsed string and the
         // fallback resolver affect the result.
-        int[] attrs = ThemeUtils.ATTRS;
+        int[] attrs = ThemeUtils.colorKeys;
         Integer parsed = StyleCache.parseColor(key);
         int color;
         // A parsable `key` always wins; `theme` is consulted only when parsing yields null.
@@ -152,21 +152,22 @@ public final class DocumentViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Hides header, actions, image, amount and option fields for a compact card. Nothing here
-     * restores them, so a recycled holder stays hidden until another bind sets them visible.
+     * Hides the four contract-only rows (overdue debt, fines, nearest payment with its funds note,
+     * remaining debt with its arrears note) for application and terms cards. Nothing here restores
+     * them, so a recycled holder stays hidden until another bind sets them visible.
      */
     public final void hideDetails() {
         CardLayoutBinding binding = this.binding;
-        binding.headerTitle.setVisibility(View.GONE);
-        binding.actionsButton.setVisibility(View.GONE);
-        binding.image.setVisibility(View.GONE);
-        ((StyledAppCompatTextView) binding.secondOption).setVisibility(View.GONE);
-        binding.labelAmount.setVisibility(View.GONE);
-        ((StyledAppCompatTextView) binding.thirdOption).setVisibility(View.GONE);
-        binding.firstOption.setVisibility(View.GONE);
-        binding.hintFourthOption.setVisibility(View.GONE);
-        binding.amount.setVisibility(View.GONE);
-        binding.dateAndNumber.setVisibility(View.GONE);
+        binding.balanceView.setVisibility(View.GONE);
+        binding.dateView.setVisibility(View.GONE);
+        binding.timeView.setVisibility(View.GONE);
+        ((StyledAppCompatTextView) binding.extraView).setVisibility(View.GONE);
+        binding.captionView.setVisibility(View.GONE);
+        ((StyledAppCompatTextView) binding.dividerBottom).setVisibility(View.GONE);
+        binding.subtitleView.setVisibility(View.GONE);
+        binding.labelView.setVisibility(View.GONE);
+        binding.noteView.setVisibility(View.GONE);
+        binding.valueView.setVisibility(View.GONE);
     }
 
     public final void bindPeriod(Context context, BaseDocument document) {

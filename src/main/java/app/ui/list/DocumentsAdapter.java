@@ -96,7 +96,7 @@ public final class DocumentsAdapter extends SectionedListAdapter {
             case 3: {
                 AmountTotals totals = (AmountTotals) getItem(position);
                 BindingHolder headerHolder = (BindingHolder) holder;
-                ((StyledAppCompatTextView) headerHolder.binding.third).setText(totals.third);
+                ((StyledAppCompatTextView) headerHolder.binding.third).setText(totals.currency);
                 ((TextViewMasked) headerHolder.binding.fourth).setVisibility(View.GONE);
                 ((TextViewMasked) headerHolder.binding.second).setVisibility(View.GONE);
                 break;

@@ -94,10 +94,10 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
                 DocumentRef documentRef = (DocumentRef) items.get(position);
                 // A missing or unparsable date becomes null and shows a dash placeholder instead
                 // of a timestamp.
-                Long dateTime = FormUtils.parseLongOrDefault(documentRef.date, null);
+                Long dateTime = FormUtils.parseLongOrDefault(documentRef.hd, null);
                 binding = ((DocumentHistoryViewHolder) holder).binding;
                 binding.firstText.setText(dateTime == null ? "--.--.---- --:--" : DateUtils.formatWithServerOffset(dateTime, "dd.MM.yyyy HH:mm:ss"));
-                binding.secondText.setText(documentRef.description);
+                binding.secondText.setText(documentRef.hi);
                 break;
             default:
                 // View type 3 falls into default and binds nothing; its row content is static.
@@ -117,14 +117,14 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
                         if (account.availableRest != null) {
                             absAvSum = account.availableRest;
 
-                            CurrencyUtils.setAmountText(binding.secondText, absAvSum, null, account.currCodeIso, key_primaryColor, key_secondaryColor);
+                            CurrencyUtils.setAmountColored(binding.secondText, absAvSum, null, account.currCodeIso, key_primaryColor, key_secondaryColor);
                         } else {
                             String str = account.currCodeIso;
                             String amountString = "-" + AmountFormat.decimalSeparator + "--";
                             final AppCompatTextView amountText = binding.secondText;
-                            CurrencyUtils.setAmountPlaceholder(amountText, amountString, str);
+                            CurrencyUtils.setAmountWithCurrencyText(amountText, amountString, str);
                             amountText.getText().toString();
-                            CurrencyUtils.applyAmountStyle(amountText, key_primaryColor, key_secondaryColor, 0.64f);
+                            CurrencyUtils.colorizeAfterSeparator(amountText, key_primaryColor, key_secondaryColor, 0.64f);
                         }
                         // Forced visible because a recycled holder may carry any earlier
                         // visibility.

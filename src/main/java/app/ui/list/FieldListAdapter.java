@@ -67,10 +67,10 @@ public final class FieldListAdapter extends BaseAdapter {
         // changed.
         if (fieldIndex >= 0 && dataSetObserver != null && dataSetObserver instanceof NonScrollableListView.DataSetObserver) {
             final NonScrollableListView.DataSetObserver listObserver = (NonScrollableListView.DataSetObserver) dataSetObserver;
-            // changedPositions is written under the observer's lock, matching how the list reads
+            // The queued positions are written under the observer's lock, matching how the list reads
             // it.
             synchronized (listObserver) {
-                listObserver.changedPositions.add(Integer.valueOf(fieldIndex));
+                listObserver.removedPositions.add(Integer.valueOf(fieldIndex));
             }
             notifyDataSetChanged();
         }

@@ -58,7 +58,7 @@ public final class FilingListAdapter extends SectionedListAdapter {
             ((StyledAppCompatTextView) binding.D).setText(receiverName);
             ((StyledAppCompatTextView) binding.A).setText(docType);
             CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.y, amount, null, curCode);
-            CurrencyUtils.setAmountLabel((StyledAppCompatTextView) binding.E, remainderStr, curCode);
+            CurrencyUtils.setAmountWithCurrencyText((StyledAppCompatTextView) binding.E, remainderStr, curCode);
         }
     }
 

@@ -30,7 +30,7 @@ import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ColorRes;
 import app.selection.DocumentSelectionState;
-import app.selection.SelectionController;
+import app.selection2.SelectionController;
 import app.ui.binding.ChartMatrixBinding;
 import app.lifecycle.DrawableLoader;
 import app.graphics.DrawableTint;
@@ -77,19 +77,19 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
             // others show status and to-branch.
             boolean isInbox = doc.getDocumentType().equals("FreeDocFromBank");
             boolean isRead = false;
-            if (isInbox && ((FreeDocumentFromBank) doc).wasRead()) {
+            if (isInbox && ((FreeDocumentFromBank) doc).isRead()) {
                 isRead = true;
             }
 
             // Assumes every document has the Title, Attachments, ConversationID, Message and
             // branch fields. A missing field throws.
             BaseMetaField metaField = doc.getMetaField("Title");
-            String title = FormUtils.parseStringOrDefault(metaField.value, "");
+            String title = FormUtils.toStringOrDefault(metaField.value, "");
             metaField = doc.getMetaField("Attachments");
 			List attachments = (List)metaField.value;
             boolean hasAttachments = attachments != null && attachments.size() > 0;
 			metaField = doc.getMetaField("ConversationID");
-			String conversationId = FormUtils.parseStringOrDefault(metaField.value, null);
+			String conversationId = FormUtils.toStringOrDefault(metaField.value, null);
             boolean hasConversationId = !TextUtils.isEmpty(conversationId);
             String branchName;
 
@@ -97,7 +97,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
             // others read it from the document. An unknown branch shows an empty name.
             if (DocumentUtils2.isSessionRemote()) {
 				metaField = doc.getMetaField("BranchBankRecordID");
-                String bankRecordId = FormUtils.parseStringOrDefault(metaField.value, null);
+                String bankRecordId = FormUtils.toStringOrDefault(metaField.value, null);
                 Branch branch = ((BankData) MBSClient.instance.pushController.bankData).findBranch(bankRecordId);
                 if (branch != null) {
                     branchName = branch.nameShort;
@@ -106,7 +106,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
                 }
             } else {
                 metaField = doc.getMetaField("BranchName");
-                branchName = FormUtils.parseStringOrDefault(metaField.value, "");
+                branchName = FormUtils.toStringOrDefault(metaField.value, "");
             }
             Context context = holder.itemView.getContext();
             String branch;
@@ -118,33 +118,33 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
                 branch = ResourceStrings.formatString(context, toTmpl, branchName);
             }
             metaField = doc.getMetaField("Message");
-            String message = FormUtils.parseStringOrDefault(metaField.value, "");
+            String message = FormUtils.toStringOrDefault(metaField.value, "");
             ChartMatrixBinding binding = ((MessageViewHolder)holder).binding;
-            ((TextViewMasked)binding.maskedText).setTextMasked(doc.maskedText);
-			((StyledImageView)binding.unreadIndicator).setVisibility((isInbox && !isRead) ? View.VISIBLE : View.GONE);
-			((StyledAppCompatTextView)binding.titleText).setText(title);
-			((StyledImageView)binding.attachmentIcon).setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
-			((StyledImageView)binding.conversationIcon).setVisibility(hasConversationId? View.VISIBLE : View.GONE);
-			((StyledAppCompatTextView)binding.branchText).setText(branch);
-			((StyledAppCompatTextView)binding.messageText).setText(message);
+            ((TextViewMasked)binding.scratch3).setTextMasked(doc.documentDate);
+			((StyledImageView)binding.matrixA).setVisibility((isInbox && !isRead) ? View.VISIBLE : View.GONE);
+			((StyledAppCompatTextView)binding.scratch2).setText(title);
+			((StyledImageView)binding.scratch4).setVisibility(hasAttachments ? View.VISIBLE : View.GONE);
+			((StyledImageView)binding.tmpMatrix).setVisibility(hasConversationId? View.VISIBLE : View.GONE);
+			((StyledAppCompatTextView)binding.inverseMatrix).setText(branch);
+			((StyledAppCompatTextView)binding.bounds).setText(message);
 
             if (!isInbox) {
                 int docStatus = doc.status;
                 String status = StatusHelper.getStatusLabel(docStatus, doc.getDocumentType());
                 Context context2 = holder.itemView.getContext();
                 int color = StatusHelper.getDocStatusTextColor(context2, doc.status);
-                ((StyledAppCompatTextView)binding.statusText).setText(status);
+                ((StyledAppCompatTextView)binding.scratch1).setText(status);
                 // Tints the drawable already in the status icon in place, by status colour.
-                Drawable drawable = ((ImageView)binding.statusIcon).getDrawable();
+                Drawable drawable = ((ImageView)binding.matrixB).getDrawable();
                 DrawableTint.setTint(drawable, color);
             }
-			((StyledAppCompatTextView)binding.statusText).setVisibility(isInbox ? View.GONE : View.VISIBLE);
-            ((ImageView)binding.statusIcon).setVisibility(isInbox ? View.GONE : View.VISIBLE);
+			((StyledAppCompatTextView)binding.scratch1).setVisibility(isInbox ? View.GONE : View.VISIBLE);
+            ((ImageView)binding.matrixB).setVisibility(isInbox ? View.GONE : View.VISIBLE);
 
-			ImageView imageView = (ImageView)binding.selectionIcon;
+			ImageView imageView = (ImageView)binding.points;
             // The selector shows only while free-document selection is highlighted, and only on
             // unread inbound messages.
-            boolean isSelectionVisible = selectionManager != null && selectionManager.freeDocChosen && selectionManager.highlighted && selectionManager.isFreeDocUnread(doc);
+            boolean isSelectionVisible = selectionManager != null && selectionManager.actionAvailable && selectionManager.highlighted && selectionManager.isFreeDocUnread(doc);
             if (isSelectionVisible) {
                 // While selection is in progress every eligible row shows checked. The ring shows
                 // only when it is idle and the row is not selected.
@@ -177,7 +177,7 @@ public final class FreeDocumentAdapter extends SectionedListAdapter {
                     selectionManager.selectedIds.add(document.documentId);
                     SelectionController counterListener = selectionManager.counterListener;
                     if (counterListener != null) {
-                        counterListener.update(selectionManager.selectedIds.size(), true);
+                        counterListener.updateSelection(selectionManager.selectedIds.size(), true);
                     }
                 }
             }

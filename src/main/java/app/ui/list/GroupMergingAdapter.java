@@ -19,8 +19,8 @@ public abstract class GroupMergingAdapter extends SectionedListAdapter {
      * position when its key is mergeable.
      */
     @Override
-    public void replaceItem(int position, Object object) {
-        super.replaceItem(position, object);
+    public void setItem(int position, Object object) {
+        super.setItem(position, object);
 
         // The replaced entry is expected to be a SectionItem with a String key and a List value;
         // anything else fails the casts.

@@ -24,7 +24,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.graphics.DrawableTint;
 import app.attachment.upload.ResourceStrings;
-import app.ui.binding.InvestmentDealItemBinding;
+import app.ui.binding.RowViewHolder;
 import app.util.ThemeUtils;
 import app.util2.FormUtils;
 
@@ -44,7 +44,7 @@ import java.util.Locale;
  * positions past the header are one more than item indexes, so getItem and binding shift them back
  * by one.
  */
-public final class InvestmentDealAdapter extends BaseListAdapter {
+public final class InvestmentDealAdapter extends SectionedListAdapter {
     /**
      * Card backgrounds keyed by "width_height_imageHash". It is cleared whenever the item list
      * changes or is reset.
@@ -92,11 +92,11 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             String bgImage = investmentDeal.getStringValue("BgImage");
             Drawable background;
             if (!TextUtils.isEmpty(bgImage)) {
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((MaterialCardView) transactionCardViewHolder.binding.checkboxView).getLayoutParams();
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((MaterialCardView) transactionCardViewHolder.binding.container).getLayoutParams();
                 // Card width is the list width minus the card's horizontal margins. For example, a
                 // 1080 list with 32 and 32 margins gives 1016.
                 int cardWidth = width - marginLayoutParams.leftMargin - marginLayoutParams.rightMargin;
-                ((MaterialCardView) transactionCardViewHolder.binding.checkboxView).measure(View.MeasureSpec.makeMeasureSpec(cardWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+                ((MaterialCardView) transactionCardViewHolder.binding.container).measure(View.MeasureSpec.makeMeasureSpec(cardWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
                 int measuredWidth = transactionCardViewHolder.binding.root.getMeasuredWidth();
                 int measuredHeight = transactionCardViewHolder.binding.root.getMeasuredHeight();
                 Locale locale = AmountFormat.FORMAT_LOCALE;
@@ -119,7 +119,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             // the top corners are rounded, and the bottom stays square.
             if (background == null) {
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{TransactionCardViewHolder.resolveColor(context, ColorRes.deposit_bg_first_color, investmentDeal.getStringValue("BgFirstColor")), TransactionCardViewHolder.resolveColor(context, ColorRes.deposit_bg_second_color, investmentDeal.getStringValue("BgSecondColor"))});
-                float cornerRadius = ((MaterialCardView) transactionCardViewHolder.binding.checkboxView).getRadius();
+                float cornerRadius = ((MaterialCardView) transactionCardViewHolder.binding.container).getRadius();
                 gradientDrawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0.0f, 0.0f, 0.0f, 0.0f});
                 background = gradientDrawable;
             }
@@ -127,7 +127,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             // The more button background uses the text colour at 20% alpha.
             int applyAlpha = ThemeUtils.applyAlpha(0.2f, resolveColor);
             String productType = investmentDeal.getStringValue("ProductType");
-            int dealType = investmentDeal.type;
+            int dealType = investmentDeal.status;
             boolean isNewDeposit = "NewDepositPetition".equals(investmentDeal.getStringValue("ProductType"));
             String string = ResourceStrings.getString(context, isNewDeposit ? ResourceIds.deposit : ResourceIds.nso);
             String productName = investmentDeal.getStringValue("ProductName");
@@ -204,7 +204,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             // key.
             String statusLabel = StatusHelper.getStatusLabel(dealType, 44 == dealType && minBalance.equals(productType) ? String.format("%s_%s", statusPrefix, productType) : statusPrefix);
             transactionCardViewHolder.binding.root.setBackground(background);
-            ((AppCompatTextView) transactionCardViewHolder.binding.statusLabelView).setTextColor(resolveColor);
+            ((AppCompatTextView) transactionCardViewHolder.binding.secondaryModel).setTextColor(resolveColor);
             int threeDotsRes = Drawables.ic_three_dots;
             Object lock = Constants2.LOCK;
             Drawable moreDrawable = DrawableLoader.load(context, threeDotsRes);
@@ -215,20 +215,20 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
             }
             DrawableTint.tint(((ImageView) transactionCardViewHolder.binding.itemModel).getBackground(), applyAlpha);
             ((AppCompatTextView) transactionCardViewHolder.binding.model).setTextColor(resolveColor);
-            ((AppCompatTextView) transactionCardViewHolder.binding.actionView).setTextColor(resolveColor);
+            ((AppCompatTextView) transactionCardViewHolder.binding.footerView).setTextColor(resolveColor);
             ((AppCompatTextView) transactionCardViewHolder.binding.detailLayout).setTextColor(resolveColor);
-            ((AppCompatTextView) transactionCardViewHolder.binding.statusLabelView).setTextColor(resolveColor);
-            ((AppCompatTextView) transactionCardViewHolder.binding.actionView).setText(string);
+            ((AppCompatTextView) transactionCardViewHolder.binding.secondaryModel).setTextColor(resolveColor);
+            ((AppCompatTextView) transactionCardViewHolder.binding.footerView).setText(string);
             ((AppCompatTextView) transactionCardViewHolder.binding.model).setText(productName);
             ((AppCompatTextView) transactionCardViewHolder.binding.detailLayout).setText(formatString);
-            ((ImageView) transactionCardViewHolder.binding.footerView).setImageDrawable(drawable);
-            ((AppCompatTextView) transactionCardViewHolder.binding.statusLabelView).setText(statusLabel);
+            ((ImageView) transactionCardViewHolder.binding.iconView).setImageDrawable(drawable);
+            ((AppCompatTextView) transactionCardViewHolder.binding.secondaryModel).setText(statusLabel);
             // No click listeners are set without a listener. Listeners left on a recycled holder
             // are not cleared here.
             if (listener2 != null) {
-                ((ImageView) transactionCardViewHolder.binding.itemModel).setOnClickListener(new InvestmentDealClickListener(transactionCardViewHolder, listener2, investmentDeal, 0));
+                ((ImageView) transactionCardViewHolder.binding.itemModel).setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 0));
                 if (clickable) {
-                    transactionCardViewHolder.itemView.setOnClickListener(new InvestmentDealClickListener(transactionCardViewHolder, listener2, investmentDeal, 1));
+                    transactionCardViewHolder.itemView.setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 1));
                 }
             }
             Context itemContext = transactionCardViewHolder.itemView.getContext();
@@ -279,7 +279,11 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                 period = null;
             }
             String account = investmentDeal.getStringValue("Account");
-            InvestmentDealItemBinding binding = transactionCardViewHolder.binding;
+            // Card fields follow the layout ids in order: numberView/amountView are the first label
+            // and value, valueView/actionView the second, extraView/contentView the third,
+            // nameView/dateView the fourth, statusView/titleView the fifth, hintView/checkboxView
+            // the sixth.
+            RowViewHolder binding = transactionCardViewHolder.binding;
             // The amount is cleared first so a recycled card does not keep an old amount when its
             // status fills nothing in.
             binding.amountView.setText(null);
@@ -300,12 +304,12 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                 case 15:
                 case 42:
                 case 51:
-                    binding.amountCaptionView.setText(ResourceStrings.getString(itemContext, newDepositPetition ? ResourceIds.placementAmount : ResourceIds.nsoAmount));
-                    binding.hintView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
+                    binding.numberView.setText(ResourceStrings.getString(itemContext, newDepositPetition ? ResourceIds.placementAmount : ResourceIds.nsoAmount));
+                    binding.valueView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
                     binding.extraView.setText(ResourceStrings.getString(itemContext, ResourceIds.timeTerm));
-                    CurrencyUtils.formatAmountInto(binding.amountView, amount, null, currency);
-                    ((StyledAppCompatTextView) binding.contentView).setText(rate);
-                    ((StyledAppCompatTextView) binding.iconView).setText(term);
+                    CurrencyUtils.setAmountText(binding.amountView, amount, null, currency);
+                    ((StyledAppCompatTextView) binding.actionView).setText(rate);
+                    ((StyledAppCompatTextView) binding.contentView).setText(term);
                     accountVisibility = 8;
                     refillVisibility = 8;
                     termVisibility = 0;
@@ -313,24 +317,24 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                     rateVisibility = 0;
                     break;
                 case 52: {
-                    binding.amountCaptionView.setText(ResourceStrings.getString(itemContext, ResourceIds.placementAmount));
-                    binding.hintView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
+                    binding.numberView.setText(ResourceStrings.getString(itemContext, ResourceIds.placementAmount));
+                    binding.valueView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
                     binding.extraView.setText(ResourceStrings.getString(itemContext, ResourceIds.timeTerm));
                     binding.nameView.setText(ResourceStrings.getString(itemContext, ResourceIds.period));
-                    binding.labelView.setText(ResourceStrings.getString(itemContext, ResourceIds.refillDate));
-                    binding.valueView.setText(ResourceStrings.getString(itemContext, ResourceIds.account));
-                    CurrencyUtils.formatAmountInto(binding.amountView, amount, null, currency);
-                    ((StyledAppCompatTextView) binding.contentView).setText(rate);
-                    ((StyledAppCompatTextView) binding.iconView).setText(term);
+                    binding.statusView.setText(ResourceStrings.getString(itemContext, ResourceIds.refillDate));
+                    binding.hintView.setText(ResourceStrings.getString(itemContext, ResourceIds.account));
+                    CurrencyUtils.setAmountText(binding.amountView, amount, null, currency);
+                    ((StyledAppCompatTextView) binding.actionView).setText(rate);
+                    ((StyledAppCompatTextView) binding.contentView).setText(term);
                     binding.dateView.setText(period);
                     Long replenishmentTerm = investmentDeal.getLongValue("ReplenishmentTerm");
                     // A null term leaves the old refill text in place. The row is hidden below in
                     // that case.
                     if (replenishmentTerm != null) {
                         String refillDate = ResourceStrings.formatString(itemContext, ResourceIds.toDateTmpl, DateUtils.formatDateOrDash(replenishmentTerm));
-                        binding.refillDateView.setText(refillDate);
+                        binding.titleView.setText(refillDate);
                     }
-                    ((StyledAppCompatTextView) binding.titleView).setText(account);
+                    ((StyledAppCompatTextView) binding.checkboxView).setText(account);
                     periodVisibility = period != null ? 0 : 8;
                     refillVisibility = replenishmentTerm != null ? 0 : 8;
                     // The account row shows only for new deposit petitions that have an account.
@@ -355,16 +359,16 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                     } else {
                         amountCaption = ResourceIds.nsoAmount;
                     }
-                    binding.amountCaptionView.setText(ResourceStrings.getString(itemContext, amountCaption));
-                    binding.hintView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
+                    binding.numberView.setText(ResourceStrings.getString(itemContext, amountCaption));
+                    binding.valueView.setText(ResourceStrings.getString(itemContext, ResourceIds.rate));
                     binding.extraView.setText(ResourceStrings.getString(itemContext, ResourceIds.timeTerm));
                     binding.nameView.setText(ResourceStrings.getString(itemContext, ResourceIds.period));
-                    binding.valueView.setText(ResourceStrings.getString(itemContext, ResourceIds.account));
-                    CurrencyUtils.formatAmountInto(binding.amountView, amount, null, currency);
-                    ((StyledAppCompatTextView) binding.contentView).setText(rate);
-                    ((StyledAppCompatTextView) binding.iconView).setText(term);
+                    binding.hintView.setText(ResourceStrings.getString(itemContext, ResourceIds.account));
+                    CurrencyUtils.setAmountText(binding.amountView, amount, null, currency);
+                    ((StyledAppCompatTextView) binding.actionView).setText(rate);
+                    ((StyledAppCompatTextView) binding.contentView).setText(term);
                     binding.dateView.setText(period);
-                    ((StyledAppCompatTextView) binding.titleView).setText(account);
+                    ((StyledAppCompatTextView) binding.checkboxView).setText(account);
                     periodVisibility = period != null ? 0 : 8;
                     accountVisibility = !TextUtils.isEmpty(account) && newDepositPetition ? 0 : 8;
                     refillVisibility = 8;
@@ -380,18 +384,18 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                     rateVisibility = 8;
                     break;
             }
-            binding.hintView.setVisibility(rateVisibility);
-            ((StyledAppCompatTextView) binding.contentView).setVisibility(rateVisibility);
+            binding.valueView.setVisibility(rateVisibility);
+            ((StyledAppCompatTextView) binding.actionView).setVisibility(rateVisibility);
             binding.extraView.setVisibility(termVisibility);
-            ((StyledAppCompatTextView) binding.iconView).setVisibility(termVisibility);
+            ((StyledAppCompatTextView) binding.contentView).setVisibility(termVisibility);
             binding.nameView.setVisibility(periodVisibility);
             binding.dateView.setVisibility(periodVisibility);
-            binding.labelView.setVisibility(refillVisibility);
-            binding.refillDateView.setVisibility(refillVisibility);
-            binding.valueView.setVisibility(accountVisibility);
-            ((StyledAppCompatTextView) binding.titleView).setVisibility(accountVisibility);
+            binding.statusView.setVisibility(refillVisibility);
+            binding.titleView.setVisibility(refillVisibility);
+            binding.hintView.setVisibility(accountVisibility);
+            ((StyledAppCompatTextView) binding.checkboxView).setVisibility(accountVisibility);
         } else if (itemViewType == 3) {
-            ((SimpleViewHolder) viewHolder).binding.headerTitle.setText(ResourceStrings.getString(viewHolder.itemView.getContext(), ResourceIds.archive));
+            ((SimpleViewHolder) viewHolder).binding.primaryText.setText(ResourceStrings.getString(viewHolder.itemView.getContext(), ResourceIds.archive));
         }
     }
 
@@ -448,7 +452,7 @@ public final class InvestmentDealAdapter extends BaseListAdapter {
                 }
             }
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public InvestmentDealAdapter(ListListener listListener) {

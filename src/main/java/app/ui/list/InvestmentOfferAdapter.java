@@ -53,10 +53,10 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                 ((StyledAppCompatTextView)binding.bounds).setText(String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", investmentOffer.minimumAmount));
                 ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context, ResourceIds.expectedIncome));
                 StyledAppCompatTextView incomeView = (StyledAppCompatTextView)binding.tmpMatrix;
-                double expectedIncome = investmentOffer.expectedIncome;
+                double expectedIncome = investmentOffer.maximumAmount;
                 int defaultColor = incomeView.getTextColors().getDefaultColor();
                 // Income is drawn in the view's default color with 0.64 alpha applied.
-                CurrencyUtils.setAmountTextWithAlpha(incomeView, expectedIncome, null, this.selectedCurrency, defaultColor, defaultColor, 0.64f);
+                CurrencyUtils.setAmountColoredWithSize(incomeView, expectedIncome, null, this.selectedCurrency, defaultColor, defaultColor, 0.64f);
                 ((StyledAppCompatTextView)binding.scratch3).setVisibility(8);
                 ((StyledAppCompatTextView)binding.points).setVisibility(8);
                 ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, ResourceIds.checkout));

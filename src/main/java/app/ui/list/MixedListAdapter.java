@@ -20,7 +20,7 @@ import app.document.actions.AccountUtils;
 import app.document.actions.AmountFormat;
 import app.keys.KeyScreenHost;
 import app.model2.SortedRecord;
-import app.payments.PaymentTypeAction;
+import app.interfaces.PaymentTypeAction;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
@@ -121,7 +121,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 View itemView = emptyHolder.itemView;
                 // The action fills or wires the inflated row itself; the holder carries nothing
                 // else.
-                paymentAction.execute(itemView);
+                paymentAction.bindButtons(itemView);
             } else if (this.viewType == 2) {
                 ContractorViewHolder sectionHolder = (ContractorViewHolder) holder;
                 SbpSectionItem section = (SbpSectionItem) ((List) this.items).get(p);

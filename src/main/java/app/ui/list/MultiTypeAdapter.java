@@ -21,7 +21,7 @@ import app.bottommenu.BottomMenuCheckListener;
 import app.bottommenu.BottomMenuListener;
 import app.bottommenu.MenuItem2;
 import app.bottommenu.SettingsItemHolder;
-import app.chip.ChipShapeDrawable;
+import com.google.android.material.chip.ChipDrawable;
 import androidx.core.content.ContextCompat;
 import app.document.actions.AccountUtils;
 import app.document.actions.CurrencyUtils;
@@ -155,8 +155,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         chip.setClickable(true);
                         chip.setCheckedIconVisible(false);
                         chip.setTextColor(ContextCompat.getColor(context, ColorRes.white));
-                        if (chip.getChipDrawable() instanceof ChipShapeDrawable) {
-                            ChipShapeDrawable chipDrawable = (ChipShapeDrawable) chip.getChipDrawable();
+                        if (chip.getChipDrawable() instanceof ChipDrawable) {
+                            ChipDrawable chipDrawable = (ChipDrawable) chip.getChipDrawable();
                             int[] backgroundColors = new int[2];
                             // Index 0 is the checked colour and index 1 the unchecked one. Both
                             // the background and stroke follow this order from CHIP_COLORS.
@@ -194,7 +194,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     int amountColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.white);
                     int currencyColor = ContextCompat.getColor(holder.titleView.getContext(), ColorRes.lightGreyBlue);
                     double balance = account.availableBalance != null ? account.availableBalance : 0;
-                    CurrencyUtils.formatAmount(holder.amountView, balance, null, account.currency.isoCode, amountColor, currencyColor);
+                    CurrencyUtils.setAmountColored(holder.valueView, balance, null, account.currency.isoCode, amountColor, currencyColor);
 
                     // The divider shows only when the account has debit turnover or operations.
                     holder.dividerView.setVisibility(account.turnoverDebit != 0 || account.operationCount != 0 ? View.VISIBLE : View.GONE);
@@ -204,7 +204,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             case 1: {
                 BannerViewHolder holder = (BannerViewHolder) _holder;
                 Banner banner = (Banner) items.get(position);
-                String colorText = banner.color;
+                String colorText = banner.linkUrl;
                 int backgroundColor;
                 // A colour may come without a leading '#'. An empty or unparsable colour falls
                 // back to -1, which is opaque white.
@@ -220,7 +220,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 app.ui.binding.PanelBinding binding = holder.binding;
                 ((ImageView) binding.A).setBackgroundColor(backgroundColor);
-                ((ImageView) binding.A).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(banner.image));
+                ((ImageView) binding.A).setImageDrawable(app.util.AppViewUtils.createDataUriDrawable(banner.subtitle));
                 holder.itemView.setOnClickListener(new BannerClickListener(this, holder, 0));
                 ((ImageView) binding.z).setOnClickListener(new BannerClickListener(this, holder, 1));
                 break;
@@ -241,11 +241,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 boolean hasStatus = !PushUiHelper.isAuthCodePush(message);
 
                 MultiLayoutBinding binding = holder.binding;
-                ((TextView) binding.titleTextView).setText(message.data.getString("subject"));
+                ((TextView) binding.iconView).setText(message.data.getString("subject"));
 
                 String text;
                 switch (type) {
-                    case GOT_AUTH_CODE:
+                    case CODE:
                         // Once read and still actionable, the text comes from the extras rather
                         // than the payload.
                         if (message.read && message.isActionable()) {
@@ -254,17 +254,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         }
                         text = message.data.getString("text");
                         break;
-                    case GOT_MESSAGE_NOTIFICATION:
+                    case INFO:
                         text = message.data.getString("text");
                         break;
-                    case GOT_F2A_MESSAGE:
+                    case PC:
                         text = message.data.getString("text");
                         if (message.read && message.isActionable()) {
                             text = text.concat("\n")
                                     .concat(ResourceStrings.getString(MBSClient.instance, ResourceIds.pcPushStartConfirmation));
                         }
                         break;
-                    case GOT_FRAUD_DOC:
+                    case FRAUD:
                         // For fraud documents, the auth-required state takes priority over every
                         // other text.
                         if (message.category == PushDeliveryState.AUTH_REQUIRED) {
@@ -282,17 +282,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                         break;
                 }
 
-                ((TextView) binding.textView).setText(text);
-                ((TextView) binding.timeTextView).setText(PushUiHelper.timeFormat.format(new Date(message.timestamp)));
+                ((TextView) binding.extraView).setText(text);
+                ((TextView) binding.badgeView).setText(PushUiHelper.timeFormat.format(new Date(message.timestamp)));
                 StringBuilder s = new StringBuilder();
                 switch (type) {
-                    case GOT_FRAUD_DOC:
+                    case FRAUD:
                         s.append(ResourceStrings.getString(MBSClient.instance, ResourceIds.getPushFraudDataError));
                         break;
-                    case GOT_F2A_MESSAGE:
+                    case PC:
                         s.append(ResourceStrings.getString(MBSClient.instance, ResourceIds.getPushPcKeyDataError));
                         break;
-                    case GOT_AUTH_CODE:
+                    case CODE:
                         s.append(ResourceStrings.getString(MBSClient.instance, ResourceIds.getPushAuthCodeError));
                         break;
                     default:
@@ -304,12 +304,12 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     if (s.length() > 0) s.append("\n");
                     s.append(message.tag);
                 }
-                ((TextView) binding.progressTextView).setText(s.toString());
+                ((TextView) binding.progressView).setText(s.toString());
 
-                ((TextView) binding.textView).setVisibility(hasBackground ? View.GONE : View.VISIBLE);
-                ((TextView) binding.progressTextView).setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+                ((TextView) binding.extraView).setVisibility(hasBackground ? View.GONE : View.VISIBLE);
+                ((TextView) binding.progressView).setVisibility(hasBackground ? View.VISIBLE : View.GONE);
 
-                StyledMaterialButton actionButton = (StyledMaterialButton) binding.actionButton;
+                StyledMaterialButton actionButton = (StyledMaterialButton) binding.actionView;
                 String actionText = null;
                 if (step != null) {
                     switch (step) {
@@ -343,11 +343,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 ((LinearLayout.LayoutParams) actionButton.getLayoutParams()).weight = hasStatus && hasAction ? actionWeight : 1.0f;
 
-                StyledMaterialButton statusButton = (StyledMaterialButton) binding.statusButton;
+                StyledMaterialButton statusButton = (StyledMaterialButton) binding.titleView;
                 Context context = itemView.getContext();
                 // Confirmation pushes answer "no"; other messages offer "close".
                 statusButton.setText(hasStatus
-                        ? ResourceStrings.getString(context, !PushUiHelper.isPcConfirmPush(message) && !PushUiHelper.isFraudConfirmPush(message)
+                        ? ResourceStrings.getString(context, !PushUiHelper.isPcTransactionPush(message) && !PushUiHelper.isPcOperationPush(message) && step != PushAuthStep.CONFIRM_FRAUD_DOC
                                 ? ResourceIds.close : ResourceIds.no)
                         : null);
                 statusButton.setOnClickListener(new PushActionClickListener(this, message, 1));
@@ -359,21 +359,21 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                 int contentVisible = View.GONE;
                 switch (type) {
-                    case GOT_AUTH_CODE:
+                    case CODE:
                         // The content frame shows only for unread messages with an id that are in
                         // the delivery states listed here for each type.
                         if (message.hasMessageId && !message.read && (message.category == PushDeliveryState.NOTIFICATION_READ || message.category == PushDeliveryState.USER_READ)) contentVisible = View.VISIBLE;
                         break;
-                    case GOT_F2A_MESSAGE:
+                    case PC:
                         if (message.hasMessageId && !message.read) contentVisible = View.VISIBLE;
                         break;
-                    case GOT_FRAUD_DOC:
+                    case FRAUD:
                         if (message.hasMessageId && !message.read && message.category == PushDeliveryState.RECEIVED) contentVisible = View.VISIBLE;
                         break;
                     default:
                         break;
                 }
-                ((FrameLayout) binding.contentFrame).setVisibility(contentVisible);
+                ((FrameLayout) binding.contentView).setVisibility(contentVisible);
                 break;
             }
             case 3: {
@@ -430,7 +430,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
 
                     TextPairViewHolder holder = new TextPairViewHolder(view);
                     holder.titleView = (TextView) view.findViewById(ViewIds.account);
-                    holder.amountView = (TextView) view.findViewById(ViewIds.amount);
+                    holder.valueView = (TextView) view.findViewById(ViewIds.amount);
                     holder.dividerView = view.findViewById(ViewIds.icon_alert);
                     return holder;
                 }

@@ -53,7 +53,7 @@ public final class OneTimeServiceAdapter extends SectionedListAdapter {
             viewHolder.bindOneTimeService(getItem(position));
         } else if (viewType == 2) {
             final AddButtonViewHolder viewHolder = (AddButtonViewHolder) holder;
-            viewHolder.binding.label.setText(
+            viewHolder.binding.primaryText.setText(
                     ResourceStrings.getString(holder.itemView.getContext(), ResourceIds.archive)
             );
         }

@@ -29,7 +29,7 @@ import tech.brisavik.sdk.core.w0_2;
  * Adapter for payment-control rows: key headers, transactions, operations and empty or error
  * states.
  */
-public final class PaymentsAdapter extends BaseListAdapter {
+public final class PaymentsAdapter extends SectionedListAdapter {
 
     public DealItemClickListener callback;
     public final ItemClickHandler clickListener = new ItemClickHandler(8, this);

@@ -83,16 +83,16 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             PaymentOrder paymentOrder = (PaymentOrder) getItem(i);
             if (paymentOrder != null) {
                 paymentOrderViewHolder.bind(paymentOrder);
-                ImageView imageView = (ImageView) paymentOrderViewHolder.binding.selectionIcon;
+                ImageView imageView = (ImageView) paymentOrderViewHolder.binding.seventh;
                 PaymentOrderSelection paymentOrderSelection = this.selection;
                 // Marks show only when the menu is visible, selection is highlighted and this
                 // order can be selected; otherwise the icon is hidden, so recycled rows carry no
                 // mark.
-                if (paymentOrderSelection != null && paymentOrderSelection.menuVisible && paymentOrderSelection.highlighted && paymentOrderSelection.isSelectable(paymentOrder)) {
+                if (paymentOrderSelection != null && paymentOrderSelection.actionAvailable && paymentOrderSelection.highlighted && paymentOrderSelection.isSelectable(paymentOrder)) {
                     PaymentOrderSelection paymentOrderSelection2 = this.selection;
                     // An active selection shows every eligible order as checked; otherwise only
                     // the selected ids do.
-                    imageView.setImageDrawable(paymentOrderSelection2.active || paymentOrderSelection2.selectedIds.contains(paymentOrder.bankRecordId) ? this.checkIcon : this.ringIcon);
+                    imageView.setImageDrawable(paymentOrderSelection2.inProgress || paymentOrderSelection2.selectedIds.contains(paymentOrder.bankRecordId) ? this.checkIcon : this.ringIcon);
                 } else {
                     visibility = 8;
                 }
@@ -104,7 +104,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             Double d = amountTotals.balanceAmount;
             if (d != null) {
                 // A zero balance gets no minus sign; any other value is shown with a "-" prefix.
-                CurrencyUtils.setAmount((TextViewMasked) boundViewHolder.binding.fourth, amountTotals.balanceAmount, d.doubleValue() == 0.0d ? null : "-", Currency.DEFAULT);
+                CurrencyUtils.setCurrencyAmount((TextViewMasked) boundViewHolder.binding.fourth, amountTotals.balanceAmount, d.doubleValue() == 0.0d ? null : "-", Currency.DEFAULT);
             } else {
                 // With no balance the amount view is hidden; visibility starts at 0 (VISIBLE).
                 visibility = 8;
@@ -154,7 +154,7 @@ public final class PaymentsAdapter2 extends AccumulatingListAdapter {
             PaymentOrderSelection paymentOrderSelection3 = this.selection;
             // When selection is active, all items, including the new ones, are added so new rows
             // come in already selected.
-            if (paymentOrderSelection3.active) {
+            if (paymentOrderSelection3.inProgress) {
                 paymentOrderSelection3.addAll(this.items);
             }
         }

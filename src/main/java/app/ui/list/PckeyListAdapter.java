@@ -37,7 +37,7 @@ public final class PckeyListAdapter extends SelectableItemAdapter {
 
         ((StyledAppCompatTextView) binding.C).setText(item.getKeyLabel());
         ((StyledAppCompatTextView) binding.B).setText(item.keyId);
-        ((StyledAppCompatTextView) binding.D).setText(item.getValidUntil());
+        ((StyledAppCompatTextView) binding.D).setText(item.getCreationDate());
 
         // Rows become clickable only while a listener is set; the position tag tells the shared
         // click handler which row was tapped.

@@ -90,7 +90,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
 
                     // Incoming amounts show a plus sign in green, outgoing ones a minus sign in
                     // red, both in rubles.
-                    CurrencyUtils.showAmount((TextViewMasked) historyHolder.binding.y, pushItem.scale, "+", Currency.RUR, ColorRes.text_green);
+                    CurrencyUtils.setCurrencyAmountColor((TextViewMasked) historyHolder.binding.y, pushItem.scale, "+", Currency.RUR, ColorRes.text_green);
                 } else if (pushItem.hint.equals("outgo")) {
                     ((StyledAppCompatTextView) historyHolder.binding.z).setVisibility(View.VISIBLE);
                     ((TextViewMasked) historyHolder.binding.y).setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
                     styledAppCompatTextView.setText(ResourceStrings.getString(styledAppCompatTextView.getContext(), ResourceIds.outflow));
                     ((StyledAppCompatTextView) historyHolder.binding.z).setText(pushItem.name);
 
-                    CurrencyUtils.showAmount((TextViewMasked) historyHolder.binding.y, pushItem.scale, "-", Currency.RUR, ColorRes.text_red);
+                    CurrencyUtils.setCurrencyAmountColor((TextViewMasked) historyHolder.binding.y, pushItem.scale, "-", Currency.RUR, ColorRes.text_red);
                 } else if (pushItem.hint.equals("doc")) {
                     ((StyledAppCompatTextView) historyHolder.binding.z).setVisibility(View.VISIBLE);
                     ((TextViewMasked) historyHolder.binding.y).setVisibility(View.GONE);

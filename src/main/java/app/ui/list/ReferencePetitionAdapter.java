@@ -59,7 +59,7 @@ public final class ReferencePetitionAdapter extends SectionedListAdapter {
                     break;
                 }
 
-        notifyItemsChanged();
+        notifyDataSetChanged();
     }
 
     @Override

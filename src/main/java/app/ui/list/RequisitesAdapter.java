@@ -96,7 +96,7 @@ public final class RequisitesAdapter extends RecyclerView.Adapter {
         // Only headers and type 3 rows are bound; dividers and other types need no data.
         if (viewType == 1) {
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-            viewHolder.binding.title.setText(item.label);
+            viewHolder.binding.primaryText.setText(item.label);
         } else if (viewType == 3) {
             LabelValueViewHolder viewHolder = (LabelValueViewHolder) holder;
             KeyScreenHost binding = viewHolder.binding;

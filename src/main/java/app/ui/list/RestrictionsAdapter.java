@@ -48,7 +48,7 @@ public final class RestrictionsAdapter extends SectionedListAdapter {
                 amountView.setText(ResourceStrings.getString(itemView.getContext(), ResourceIds.allAccountFunds));
             } else {
                 // The amount is formatted with the account currency code taken from the item.
-                CurrencyUtils.formatAmount(amountView, item.getDoubleField("RestrictionAmount"), null, item.getStringField("RestrictionAccCurrCode"));
+                CurrencyUtils.setAmountText(amountView, item.getDoubleField("RestrictionAmount"), null, item.getStringField("RestrictionAccCurrCode"));
             }
         }
 

@@ -29,7 +29,7 @@ import app.model2.AmountTotals;
 import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
-import filters.DocumentFilter2;
+import app.filter.model.DocumentFilter2;
 
 /**
  * SBP operations list; the view type is chosen from each item's document type, with a trailing

@@ -141,7 +141,7 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
                 SbpPaymentSelection sbpPaymentSelection = this.selection;
                 // z2 is true when selection marks should not show: no selection, selection
                 // inactive or not highlighted, or the payment cannot be selected.
-                boolean z2 = sbpPaymentSelection == null || !sbpPaymentSelection.active || !sbpPaymentSelection.highlighted || !sbpPaymentSelection.isSelectable(sbpPayment);
+                boolean z2 = sbpPaymentSelection == null || !sbpPaymentSelection.actionAvailable || !sbpPaymentSelection.highlighted || !sbpPaymentSelection.isSelectable(sbpPayment);
                 // A selectable payment is drawn as checked while a select-all is in progress or
                 // when its bank record id is already selected.
                 if (!z2 && (this.selection.inProgress || this.selection.selectedIds.contains(sbpPayment.bankRecordId))) {
@@ -171,8 +171,8 @@ public final class SbpPaymentsAdapter extends GroupMergingAdapter {
     }
 
     @Override
-    public void replaceItem(int i, Object obj) {
-        super.replaceItem(i, obj);
+    public void setItem(int i, Object obj) {
+        super.setItem(i, obj);
         // The selection is only recalculated when the replaced item is the last group, which is
         // the newly loaded page.
         if (i != this.items.size() - 1 || this.selection == null) {

@@ -127,7 +127,7 @@ public abstract class SectionedListAdapter extends androidx.recyclerview.widget.
         notifyDataSetChanged();
     }
 
-    public void addItems(Object obj) {
+    public void appendItems(Object obj) {
         if (items == null) {
             items = new ArrayList();
         }

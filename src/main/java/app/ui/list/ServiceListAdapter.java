@@ -123,7 +123,7 @@ public final class ServiceListAdapter extends SectionedListAdapter {
             ItemCollection collection = (ItemCollection) item;
             app.bank.SessionService binding = viewHolder.binding;
 
-            ((StyledAppCompatTextView) binding.z).setText(collection.info.title.toUpperCase());
+            ((StyledAppCompatTextView) binding.z).setText(collection.info.label.toUpperCase());
             // The arrow shows the collection's sorted state, and the tag lets the shared click
             // listener find which collection was tapped.
             app.util.AppViewUtils.updateExpandArrow((ImageView) binding.y, collection.sorted);
@@ -134,7 +134,7 @@ public final class ServiceListAdapter extends SectionedListAdapter {
             ServiceEntry serviceItem = (ServiceEntry) item;
             app.bank.SessionService binding = viewHolder.binding;
 
-            ((StyledAppCompatTextView) binding.z).setText(serviceItem.title);
+            ((StyledAppCompatTextView) binding.z).setText(serviceItem.label);
 
             Drawable drawable = null;
             ImageView imageView = (ImageView) binding.y;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.views.ViewUtils;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledConstraintLayout;
@@ -23,10 +23,10 @@ public final class ShowAllViewHolder extends RecyclerView.ViewHolder {
     public ShowAllViewHolder(View itemView) {
         super(itemView);
         int id = ViewIds.show_all_btn;
-        StyledAppCompatTextView showAllButton = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+        StyledAppCompatTextView showAllButton = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
         if (showAllButton != null) {
             id = ViewIds.title;
-            StyledAppCompatTextView title = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+            StyledAppCompatTextView title = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
             if (title != null) {
                 binding = new app.bank.SessionService((StyledConstraintLayout) itemView, showAllButton,
                         title, 14, 0);

@@ -34,8 +34,8 @@ public final class SlidesPagerAdapter extends androidx.fragment.app.FragmentStat
         if (fragments[position] == null) {
             Receipt receipt = (Receipt) items.get(position);
             SlideFragment fragment = new SlideFragment();
-            fragment.expanded = expanded;
-            fragment.receipt = receipt;
+            fragment.centerCrop = expanded;
+            fragment.slideData = receipt;
             fragments[position] = fragment;
         }
         return fragments[position];

@@ -28,7 +28,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.ui.binding.PushMessageBinding;
 import app.util.ThemeUtils;
-import filters.FilterState4;
+import app.filter.model.FilterState4;
 
 /**
  * Statement list that can put a params row at position 0 ahead of the accumulated items, a
@@ -110,7 +110,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
             case EMPTY_VIEW_TYPE: {
                 String emptyMessage = ResourceStrings.getString(holder.itemView.getContext(), ResourceIds.statementEmptyMessage);
                 final TextViewHolder2 holderString = (TextViewHolder2) holder;
-                holderString.binding.message.setText(emptyMessage);
+                holderString.binding.primaryText.setText(emptyMessage);
                 break;
             }
             // Base rows and any type not listed fall through here; account must be found for
@@ -118,7 +118,7 @@ public final class StatementAdapter extends AccumulatingListAdapter {
             default: {
                 Account account = accounts.findAccountById(settings.accountId);
                 // The flag is compared as the string "1", so a null rurFlag is treated as off.
-                final boolean showExpenses = "1".equals(settings.rurFlag);
+                final boolean showExpenses = "1".equals(settings.nationalEquivalent);
                 item = getItem(position);
                 final StatementViewHolder holderDoc = (StatementViewHolder) holder;
                 holderDoc.bind((StatementDoc) item, account.currency, showExpenses);
@@ -126,25 +126,25 @@ public final class StatementAdapter extends AccumulatingListAdapter {
             }
             case ACTION_VIEW_TYPE:{
                 Account account = accounts.findAccountById(settings.accountId);
-                final boolean showExpenses = "1".equals(settings.rurFlag);
+                final boolean showExpenses = "1".equals(settings.nationalEquivalent);
                 final ActionHolder holderDoc = (ActionHolder) holder;
 
                 final WorkerController binding = holderDoc.binding;
                 item = getItem(position);
                 final AmountTotals totals = (AmountTotals) item;
-                CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);
+                CurrencyUtils.setTextOrDash((StyledAppCompatTextView) binding.A, totals.currency);
                 // Income shows with "+" and balance with "-" in the account currency, and a row is
                 // hidden when its amount is not positive, so stale values from a recycled holder
                 // never show.
                 if (totals.hasPositiveIncome()) {
-                    CurrencyUtils.setSignedAmount((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", account.currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", account.currency);
                     ((TextViewMasked) binding.y).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.y).setVisibility(View.GONE);
                 }
 
                 if (totals.hasPositiveBalance()) {
-                    CurrencyUtils.setSignedAmount((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", account.currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", account.currency);
                     ((TextViewMasked) binding.B).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.B).setVisibility(View.GONE);
@@ -154,13 +154,13 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 // is on; otherwise both are hidden so a recycled holder does not keep them.
                 if (showExpenses) {
                     if (totals.expenseAmount != null && Double.compare(totals.expenseAmount, 0) > 0) {
-                        CurrencyUtils.setSignedAmount((TextViewMasked) binding.z, Math.abs(totals.expenseAmount), "+", Currency.RUR);
+                        CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.z, Math.abs(totals.expenseAmount), "+", Currency.RUR);
                         ((TextViewMasked) binding.z).setVisibility(View.VISIBLE);
                     } else {
                         ((TextViewMasked) binding.z).setVisibility(View.GONE);
                     }
                     if (totals.feeAmount != null && Double.compare(totals.feeAmount, 0) > 0) {
-                        CurrencyUtils.setSignedAmount((TextViewMasked) binding.C, Math.abs(totals.feeAmount), "-", Currency.RUR);
+                        CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.C, Math.abs(totals.feeAmount), "-", Currency.RUR);
                         ((TextViewMasked) binding.C).setVisibility(View.VISIBLE);
                     } else {
                         ((TextViewMasked) binding.C).setVisibility(View.GONE);
@@ -176,19 +176,19 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 final PushMessageBinding binding = paramsHolder.binding;
                 final int accentColor = ThemeUtils.resolveColor(((StyledAppCompatTextView) binding.pendingMessages).getContext(), ResourceIds.key_primaryTextColor, ColorRes.primary_text_color);
                 final int secColor = ThemeUtils.resolveColor(((StyledAppCompatTextView) binding.pendingMessages).getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
-                CurrencyUtils.setColoredAmount((TextView) binding.deliveryListener, statementParams.incomingSum, null, currencyCode, accentColor, secColor);
-                CurrencyUtils.setColoredAmount((TextView) binding.headerLayout, statementParams.totalSum, null, currencyCode, accentColor, secColor);
-                CurrencyUtils.setSignedCodeAmount((StyledAppCompatTextView) binding.pendingMessages, statementParams.outgoingSum, "+", currencyCode);
-                CurrencyUtils.setSignedCodeAmount((StyledAppCompatTextView) binding.displayedMessages, statementParams.openingBalance, "-", currencyCode);
+                CurrencyUtils.setAmountColored((TextView) binding.deliveryListener, statementParams.incomingSum, null, currencyCode, accentColor, secColor);
+                CurrencyUtils.setAmountColored((TextView) binding.headerLayout, statementParams.totalSum, null, currencyCode, accentColor, secColor);
+                CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.pendingMessages, statementParams.outgoingSum, "+", currencyCode);
+                CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.displayedMessages, statementParams.openingBalance, "-", currencyCode);
                 //Эти поля существуют только для рублев
-                final boolean showRur = "1".equals(settings.rurFlag);
+                final boolean showRur = "1".equals(settings.nationalEquivalent);
                 // Ruble-only values are set only when the flag is on, but the visibility below is
                 // always reset so recycled holders hide them correctly.
                 if (showRur) {
-                    CurrencyUtils.setColoredAmount((TextView) binding.actionHandler, statementParams.debitSum, null, Currency.RUR.isoCode, accentColor, secColor);
-                    CurrencyUtils.setColoredAmount((TextView) binding.infoListener, statementParams.closingBalance, null, Currency.RUR.isoCode, accentColor, secColor);
-                    CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.deliveredMessages, statementParams.creditSum, "+", Currency.RUR);
-                    CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.context, statementParams.averageSum, "-", Currency.RUR);
+                    CurrencyUtils.setAmountColored((TextView) binding.actionHandler, statementParams.debitSum, null, Currency.RUR.isoCode, accentColor, secColor);
+                    CurrencyUtils.setAmountColored((TextView) binding.infoListener, statementParams.closingBalance, null, Currency.RUR.isoCode, accentColor, secColor);
+                    CurrencyUtils.setCurrencyAmount((StyledAppCompatTextView) binding.deliveredMessages, statementParams.creditSum, "+", Currency.RUR);
+                    CurrencyUtils.setCurrencyAmount((StyledAppCompatTextView) binding.context, statementParams.averageSum, "-", Currency.RUR);
                 }
 
                 final int rurVisibillity = showRur ? View.VISIBLE : View.GONE;

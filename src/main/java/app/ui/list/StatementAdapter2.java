@@ -9,7 +9,7 @@ import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.structures.SbpOperation;
 import com.valritix.mbcphone.view.TextViewMasked;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
-import filters.FilterState2;
+import app.filter.state.FilterState2;
 import app.history.viewholder.OperationViewHolder;
 import app.model2.AmountTotals;
 import app.model2.BankData;
@@ -57,7 +57,7 @@ public final class StatementAdapter2 extends AccumulatingListAdapter {
             AmountTotals amountTotals = (AmountTotals)this.getItem(position);
             ToolbarViewHolder2 toolbarViewHolder2 = (ToolbarViewHolder2)holder;
             app.worker.WorkerController binding = toolbarViewHolder2.binding;
-            CurrencyUtils.setCurrencyText((StyledAppCompatTextView)binding.A, amountTotals.currency);
+            CurrencyUtils.setTextOrDash((StyledAppCompatTextView)binding.A, amountTotals.currency);
             if(amountTotals.hasPositiveIncome()) {
                 // Income is shown as an absolute value with an explicit "+" sign; for example
                 // -150.0 is shown as +150.00.

@@ -13,7 +13,7 @@ import views.ViewFinder;
  * View holder for one statement distribution row, exposing the delete button and item layout as
  * its two monitored views.
  */
-public final class StatementDistributionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements Monitorable {
+public final class StatementDistributionHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder implements HasTwoViews {
 
     public final app.ui.list.RowBinding binding;
 

@@ -38,7 +38,7 @@ public final class AccountOperationsFragment extends BaseListPresenter {
         super.buildRequestParams();
         // A single account is still sent as a one-element array, so the server always gets
         // AccountsIds as an array.
-        final int[] accountIds = operationsFilter.multipleAccounts ? operationsFilter.accountIds : new int[]{operationsFilter.accountId};
+        final int[] accountIds = operationsFilter.settlementsMode ? operationsFilter.accountIds : new int[]{operationsFilter.accountId};
         requestParams.putBoolean("GROUPED_BY_DAYS", true);
         requestParams.putIntArray("AccountsIds", accountIds);
         requestParams.putInt("CardPosition", 0);
@@ -53,8 +53,8 @@ public final class AccountOperationsFragment extends BaseListPresenter {
         requestParams.putString("CardOperations", operationsFilter.cardOperations);
         requestParams.putString("NationalEquivalent", operationsFilter.nationalEquivalent);
         requestParams.putString("Revaluation", operationsFilter.revaluation);
-        requestParams.putStringArray("CONTRACTORS_ACCOUNTS", operationsFilter.contractorsAccounts);
-        requestParams.putStringArray("CONTRACTORS_BICS", operationsFilter.contractorsBics);
+        requestParams.putStringArray("CONTRACTORS_ACCOUNTS", operationsFilter.contractorAccounts);
+        requestParams.putStringArray("CONTRACTORS_BICS", operationsFilter.contractorBics);
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class AccountOperationsFragment extends BaseListPresenter {
 
     @Override
     public final synchronized void onLoadDone(Bundle b, Object documents) {
-        final boolean hasItems = documents != null && !((StatementRequest) documents).ignoreItems
+        final boolean hasItems = documents != null && !((StatementRequest) documents).enabled
                 && ((StatementRequest) documents).items != null && ((StatementRequest) documents).items.size() > 0;
         // For several accounts the per-account params in the reply are dropped, so they do not
         // count toward hasParams below.
-        if (this.operationsFilter.multipleAccounts && documents != null) {
+        if (this.operationsFilter.settlementsMode && documents != null) {
             ((StatementRequest) documents).params = null;
         }
         if (hasItems) {
@@ -94,7 +94,7 @@ public final class AccountOperationsFragment extends BaseListPresenter {
 
         // The total is offered only when both period dates are set and there is something to
         // total: items, params, or a page past the first.
-        final boolean isActiveSearchRequest = !TextUtils.isEmpty(operationsFilter.startDatePeriod) && !TextUtils.isEmpty(operationsFilter.endDatePeriod) && (hasItems || hasParams || page != 0);
+        final boolean isActiveSearchRequest = !TextUtils.isEmpty(operationsFilter.startDatePeriod) && !TextUtils.isEmpty(operationsFilter.endDatePeriod) && (hasItems || hasParams || pageNumber != 0);
 
         if (totalView != null)
             totalView.setEnabled(isActiveSearchRequest);
@@ -114,12 +114,12 @@ public final class AccountOperationsFragment extends BaseListPresenter {
 
         final int dividerColor = ThemeUtils.resolveColor(this.recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(this.recyclerView.getContext());
-        builder.spacingRes = DimenRes.large_plus_horizontal_margin;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
         builder.drawableRes = Drawables.divider;
-        builder.color = dividerColor;
-        builder.viewHolderClasses = new Class[]{StatementViewHolder.class};
-        builder.endMarginRes = builder.startMarginRes = DimenRes.page_side_margin;
-        builder.showLast = true;
+        builder.tintColor = dividerColor;
+        builder.viewClasses = new Class[]{StatementViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         this.recyclerView.addItemDecoration(builder.build());
 
         return view;

@@ -42,7 +42,7 @@ public final class AccountScrollListener extends RecyclerView.OnScrollListener {
             if (compatWrapper != null) {
                 // Position 0 is not an account, so accounts are offset by one in the owner's list.
                 if (position == 0) {
-                    String itemId = ((BindingViewHolder) recyclerView.findContainingViewHolder(view)).binding.itemId;
+                    String itemId = ((BindingViewHolder) recyclerView.findContainingViewHolder(view)).binding.selectedCode;
                     compatWrapper.restart(itemId);
                 } else {
                     Account account = ((List<Account>) authStepHandler.owner).get(position - 1);
@@ -50,7 +50,7 @@ public final class AccountScrollListener extends RecyclerView.OnScrollListener {
                     // The main list is refreshed only when neither retail nor b2b mode is on.
                     if (!((MainPageFragment) compatWrapper.target).retailMode && !((MainPageFragment) compatWrapper.target).b2bMode) {
                         ((MainPageFragment) compatWrapper.target).mainAdapter.selectAccount(account.documentId);
-                        ((MainPageFragment) compatWrapper.target).mainAdapter.refresh();
+                        ((MainPageFragment) compatWrapper.target).mainAdapter.reload();
                         ((MainPageFragment) compatWrapper.target).sendDataLoadedBroadcast();
                     }
                 }

@@ -15,7 +15,7 @@ import app.ui.list.AnalyticsAdapter;
 import app.ui.list.ProfileHolder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.DividerDecoration;
-import filters.AnalyticsFilter;
+import app.filter.state.AnalyticsFilter;
 import app.forms.FormContext;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ public final class AnalyticsFragment extends BaseListFragment {
         super.buildRequestParams();
         AnalyticsFilter filter = this.filter;
 
-        args.putInt("AccountID", filter.accountId);
-        args.putString("StartDatePeriod", (String) filter.startDate);
-        args.putString("EndDatePeriod", (String) filter.endDate);
-        args.putString("MinAmount", (String) filter.minAmount);
-        args.putString("MaxAmount", (String) filter.maxAmount);
-        args.putString("Receivers", (String) filter.receivers);
-        args.putInt("OperationType", filter.operationType);
+        requestParams.putInt("AccountID", filter.accountId);
+        requestParams.putString("StartDatePeriod", (String) filter.startDate);
+        requestParams.putString("EndDatePeriod", (String) filter.endDate);
+        requestParams.putString("MinAmount", (String) filter.minAmount);
+        requestParams.putString("MaxAmount", (String) filter.maxAmount);
+        requestParams.putString("Receivers", (String) filter.receivers);
+        requestParams.putInt("OperationType", filter.operationType);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class AnalyticsFragment extends BaseListFragment {
 
         // The counterparty field is part of the hash even though it is not sent in the request, so
         // changing it alone still gives a new worker name.
-        workerName = "com.valritix.mbcphone.threads.worker.AnalyticsDataWorker." + Objects.hash((String) filter.receivers,
+        listTag = "com.valritix.mbcphone.threads.worker.AnalyticsDataWorker." + Objects.hash((String) filter.receivers,
                 (String) filter.counterparty,
                 (String) filter.startDate,
                 (String) filter.endDate,
@@ -119,7 +119,7 @@ public final class AnalyticsFragment extends BaseListFragment {
         recyclerView.removeItemDecorationAt(0);
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
-        decorationBuilder.spacingResId = DimenRes.large_vertical_margin;
+        decorationBuilder.spacing = DimenRes.large_vertical_margin;
         decorationBuilder.drawableRes = Drawables.divider;
         decorationBuilder.tintColor = dividerColor;
         decorationBuilder.viewClasses = new Class[]{ProfileHolder.class};

@@ -155,7 +155,7 @@ public abstract class BaseListPresenter implements RequestCallback, SwipeRefresh
         setLoadState(LoadState2.READY);
         // A missing flag counts as no more data, which also hides the footer.
         hasMoreData = arguments.getBoolean("HasMoreData", false);
-        adapter.addItems(result);
+        adapter.appendItems(result);
         adapter.setShowFooter(hasMoreData);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

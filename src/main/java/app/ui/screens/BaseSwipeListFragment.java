@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRefreshLayout.OnRefreshListener {
     public final BaseFragment host;
     public final BankData requestSender;
-    public ListScrollListener scrollListener;
+    public PagingState scrollListener;
     public RecyclerView recyclerView;
     public boolean hasMore = false;
     public SectionedListAdapter adapter;
@@ -100,7 +100,7 @@ public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRef
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        scrollListener = new ListScrollListener(this, layoutManager, 0);
+        scrollListener = new PagingState(this, layoutManager, 0);
         recyclerView.addOnScrollListener(scrollListener);
 
         return view;
@@ -157,7 +157,7 @@ public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRef
             hasMore = b.getBoolean("HasMoreData", false);
             adapter.setShowFooter(hasMore);
         }
-        adapter.replaceItem(index, documents);
+        adapter.setItem(index, documents);
         updateRefreshState();
     }
 
@@ -175,7 +175,7 @@ public abstract class BaseSwipeListFragment implements RequestCallback, SwipeRef
         // Only the last, paged section is cleared on failure; other sections keep their previous
         // items.
         if (index == sections.size() - 1) {
-            adapter.replaceItem(index, null);
+            adapter.setItem(index, null);
         }
         updateRefreshState();
         final Fragment fragment = host;

@@ -24,11 +24,11 @@ public final class ButtonClickHandler implements View.OnClickListener {
         BlockingNoticeHolder target = owner;
         if (action != 0) {
             MainPageFragment fragment = (MainPageFragment) target.fragment;
-            fragment.appState.prefs.putBoolean("IsVoluntaryBindingRejected", true);
+            fragment.appState.extras.putBoolean("IsVoluntaryBindingRejected", true);
             ((MainPageFragment)target.fragment).checkRecoveryAccess();
         } else {
             MainPageFragment fragment = (MainPageFragment) target.fragment;
-            fragment.appState.prefs.putBoolean("IsRecoveryAccessSkiped", true);
+            fragment.appState.extras.putBoolean("IsRecoveryAccessSkiped", true);
 
             ((MainPageFragment)target.fragment).showMainContent();
 

@@ -42,18 +42,18 @@ public final class CarouselScrollListener extends RecyclerView.OnScrollListener 
                 // A card matching the current currency does nothing, which avoids a reload when a
                 // swipe snaps back to the same card.
                 if (!isoCode.equals(AccountUtils.getCurrentMasterIsoCode())) {
-                    ((MainPageAdapter) services.mainPage).needsRefresh = false;
+                    ((MainPageAdapter) services.delegate).needsRefresh = false;
                     AccountUtils.setCurrentMasterIsoCode(isoCode);
 
-                    ((MainPageAdapter) services.mainPage).selectAccount(0);
+                    ((MainPageAdapter) services.delegate).selectAccount(0);
 
                     // The adapter gets the new card list before the currency and the reload are
                     // applied.
-                    MainPageAdapter page = (MainPageAdapter) services.mainPage;
+                    MainPageAdapter page = (MainPageAdapter) services.delegate;
                     page.adapter.setItems(page.cards);
-                    ((MainPageAdapter) services.mainPage).updateCurrency();
-                    ((MainPageAdapter) services.mainPage).adapter.notifyDataSetChanged();
-                    ((MainPageAdapter) services.mainPage).reload();
+                    ((MainPageAdapter) services.delegate).updateCurrency();
+                    ((MainPageAdapter) services.delegate).adapter.notifyDataSetChanged();
+                    ((MainPageAdapter) services.delegate).reload();
                 }
             }
         }

@@ -17,7 +17,7 @@ import app.petition.view.OneTimeServiceViewHolder;
 import app.petition.view.ReferencePetitionView;
 import app.petition.view.ServicePetitionView;
 import app.resources.ViewIds;
-import app.transition.BaseTransition;
+import androidx.transition.Transition;
 import app.transition.TransitionUtils;
 
 import pribedex.ViewUpdateRunnable;
@@ -91,7 +91,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 return;
             case 7:
-                FilingViewFormController.handleAction((FilingViewFormController) ((MultiTargetCallback) target).target);
+                ((FilingViewFormController) ((MultiTargetCallback) target).target).revoke();
                 return;
             case 8:
                 AdditionalAccountPetitionHolder accountPetitionHolder = (AdditionalAccountPetitionHolder) target;
@@ -117,9 +117,9 @@ public final class ClickHandler implements View.OnClickListener {
                 // Rotates the toggle arrow and updates the panel once the animation is over.
                 ViewGroup panel = (ViewGroup) target;
                 boolean isExpanded = panel.getVisibility() == View.VISIBLE;
-                BaseTransition rotate = new Rotate();
-                rotate.targets.add(view);
-                rotate.duration = 300L;
+                Transition rotate = new Rotate();
+                rotate.addTarget(view);
+                rotate.setDuration(300L);
                 TransitionUtils.beginDelayed((ViewGroup) view.getParent(), rotate);
                 view.setRotation(isExpanded ? 0 : 180);
                 panel.postDelayed(new ViewUpdateRunnable(panel, isExpanded, 3), (long) 300);

@@ -9,18 +9,25 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import app.contract.ContractConfig;
-import app.contract.StartForResultContract;
+import app.attachment.upload.ResourceStrings;
+import app.auth.ui.MenuSection;
+import app.document.actions.AccountUtils;
+import app.resources.ResourceIds;
 import app.model2.BankData;
-import app.pages.TemplateList;
+import callbacks.TemplateList;
 import app.parse.FragmentStringUtils;
 import app.screens.BaseFragment;
 import app.ui.actions.MultiActionHandler;
 import app.util.DialogHelper;
 import app.resources.ViewIds;
 
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ContractorFormActivity;
+import com.valritix.mbcphone.activities.ContractorRequisitesActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.ITrafficLightManager;
+import com.valritix.mbcphone.structures.Contractor;
+import com.valritix.mbcphone.structures.ContractorsGroup;
 
 /**
  * Starts the contractor link request and opens the returned link in an external viewer; the check
@@ -39,7 +46,7 @@ public final class ContractorLinkManager implements ITrafficLightManager {
         this.contractorAction = templateList;
         // registerForActivityResult must run before the fragment is created, so this object must
         // be built during fragment setup.
-        this.resultLauncher = baseFragment.registerForActivityResult(new StartForResultContract((ContractConfig) null), new MultiActionHandler(7, templateList));
+        this.resultLauncher = baseFragment.registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MultiActionHandler(7, templateList));
     }
 
     @Override
@@ -80,5 +87,85 @@ public final class ContractorLinkManager implements ITrafficLightManager {
         fragment.getView().setTag(workerTag);
         fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.startWorker(this.host, workerTag, this.resultCallback, 106, bundle);
+    }
+
+    /** Opens the group's payment requisites; the list is refreshed through the launcher's result. */
+    public final void requestCreatePayment(ContractorsGroup group) {
+        if (host.getContext() == null) {
+            return;
+        }
+        Intent intent = new Intent(host.getContext(), ContractorRequisitesActivity.class);
+        intent.putExtra("CONTRACTORS_GROUP", group);
+        resultLauncher.launch(intent);
+    }
+
+    /**
+     * Opens the statement in settlements mode: the operations of the current customer's rouble
+     * accounts with the group's accounts.
+     */
+    public final void requestStatements(ContractorsGroup group) {
+        if (host.getContext() == null) {
+            return;
+        }
+        int size = group.contractors.size();
+        String[] accounts = new String[size];
+        String[] bics = new String[size];
+        for (int i = 0; i < size; i++) {
+            Contractor contractor = group.contractors.get(i);
+            accounts[i] = contractor.account;
+            bics[i] = contractor.bic;
+        }
+        int[] accountIds = resultCallback.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency("RUR", false);
+        Intent intent = new Intent(host.getContext(), ContainerActivity.class);
+        intent.putExtra("TARGET_FRAGMENT", MenuSection.STATEMENT);
+        intent.putExtra("AccountsIds", accountIds);
+        intent.putExtra("CONTRACTORS_ACCOUNTS", accounts);
+        intent.putExtra("CONTRACTORS_BICS", bics);
+        host.startActivity(intent);
+    }
+
+    /** Opens the form of the group's common fields (name, INN, KPP, address). */
+    public final void requestEditContractor(ContractorsGroup group) {
+        if (host.getContext() == null) {
+            return;
+        }
+        Intent intent = new Intent(host.getContext(), ContractorFormActivity.class);
+        intent.putExtra("ActionID", "EDIT");
+        intent.putExtra("TYPE", "TYPE_COMMON_FIELDS");
+        intent.putExtra("CONTRACTORS_GROUP", group);
+        resultLauncher.launch(intent);
+    }
+
+    /**
+     * Asks for confirmation, then deletes every contractor of the group; the result goes to the
+     * list (contractorAction), which reports it.
+     */
+    public final void requestDeleteContractor(ContractorsGroup group) {
+        AppCompatActivity activity = (AppCompatActivity) host.getActivity();
+        if (activity == null) {
+            return;
+        }
+        String text = ResourceStrings.getString(activity, ResourceIds.areYouSureToDeleteContractor);
+        DialogHelper.showMessageDialog(activity, text, null, (args, confirmed) -> {
+            if (!confirmed || host.getView() == null) {
+                return;
+            }
+            DialogHelper.showDefaultTextDialog((AppCompatActivity) host.getActivity());
+            String[] ids = new String[group.contractors.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = group.contractors.get(i).bankRecordId;
+            }
+            Bundle request = new Bundle();
+            request.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+            request.putString("CONTRACTORS_EDIT_ACTION_TYPE", "DELETE");
+            request.putStringArray("BankRecordIDs", ids);
+            request.putParcelable("CONTRACTORS_GROUP", group);
+            // The tag names the group's INN, so deletions of different groups run as separate
+            // workers; 133 is the contractors edit request.
+            String workerTag = "com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker." + group.getInn();
+            host.getView().setTag(workerTag);
+            host.getView().setTag(ViewIds.PresenterObjectTag, contractorAction);
+            MBSClient.instance.pushController.startWorker(host, workerTag, resultCallback, 133, request);
+        });
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.screens;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -8,9 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.config.PushPromptCallback;
-import app.contracts.StartActivityContract;
 import listeners.RequestCallback;
-import app.interfaces.TemplateList;
+import callbacks.TemplateList;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.ResourceIds;
@@ -40,11 +40,11 @@ public final class ContractorRequisitesPresenter implements RequestCallback, Tem
         // Registration must happen while the fragment is being created, which is why it is done in
         // the constructor.
         this.resultLauncher = fragment.registerForActivityResult(
-                new StartActivityContract((FragmentStringUtils)null), new MultiActionHandler(6, fragment));
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new MultiActionHandler(6, fragment));
     }
 
     @Override
-    public void showError(String reason) {
+    public void onListRequestFailed(String reason) {
         BaseFragment baseFragment = this.fragment;
         AppCompatActivity activity = (AppCompatActivity) baseFragment.getActivity();
         if (activity != null) {
@@ -54,7 +54,7 @@ public final class ContractorRequisitesPresenter implements RequestCallback, Tem
     }
 
     @Override
-    public void onDeleteSuccess(Bundle req) {
+    public void onListRequestDone(Bundle req) {
         ContractorsGroup requisitesGroup;
         boolean updateContractorGroup;
         Context context;
@@ -97,5 +97,11 @@ public final class ContractorRequisitesPresenter implements RequestCallback, Tem
     public void onRequestFailed(Bundle req, String errorCode, String message) {
 
         return;
+    }
+
+    /** Position of the contractor in the shown group, or -1 when it is not there. */
+    @Override
+    public final int indexOf(Parcelable item) {
+        return contractorsGroup == null ? -1 : contractorsGroup.contractors.indexOf(item);
     }
 }

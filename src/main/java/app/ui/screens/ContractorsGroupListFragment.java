@@ -1,5 +1,6 @@
 package app.ui.screens;
 
+import android.os.Parcelable;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.valritix.mbcphone.structures.ContractorsGroup;
 import com.valritix.mbcphone.view.DividerDecoration;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
-import contracts.StartForResult;
 import app.filter.ContractorFilter;
 import app.util2.FormUtils;
 import app.screens.BaseFragment;
@@ -46,7 +46,7 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
         // null-checked for that reason.
         resetWorker();
         this.adapter3 = new ContractorLinkManager((BaseFragment) formContext, bankData, this);
-        activityLauncher = ((Fragment) formContext).registerForActivityResult(new StartForResult((Object) null), new ContractorsGroupListener(this, 0));
+        activityLauncher = ((Fragment) formContext).registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ContractorsGroupListener(this, 0));
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
     }
 
     @Override
-    public final void onDeleteDone(Bundle bundle) {
+    public final void onListRequestDone(Bundle bundle) {
         FragmentActivity activity = ((Fragment) this.fragment).getActivity();
         if (activity == null) {
             return;
@@ -161,7 +161,7 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
     }
 
     @Override
-    public final void onSearchDone(String str) {
+    public final void onListRequestFailed(String str) {
         if (((Fragment) this.fragment).getActivity() == null) {
             return;
         }
@@ -193,5 +193,12 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
             view.setPadding(0, 0, 0, this.emptyView3 == null ? 0 : view.getResources().getDimensionPixelSize(DimenRes.last_card_bottom_padding));
         }
         return createView;
+    }
+
+    /** Position of the item in the shown list, or -1 when it is not there. */
+    @Override
+    public final int indexOf(Parcelable item) {
+        java.util.List items = adapter.getItems();
+        return items == null ? -1 : items.indexOf(item);
     }
 }

@@ -45,7 +45,7 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
     }
 
     @Override // app.attachment.upload.ItemClickListener
-    public final void onItemClick2(View view, int i) {
+    public final void onItemClick(View view, int i) {
         final ContractorsGroupListFragment contractorsGroupListFragment = this.fragment;
         // Ignores taps while the fragment is detached from its activity.
         if (((Fragment) contractorsGroupListFragment.fragment).getActivity() == null) {

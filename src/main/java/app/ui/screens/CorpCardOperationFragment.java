@@ -114,7 +114,7 @@ public final class CorpCardOperationFragment extends BaseListPresenter {
         this.adapter = new CorpCardOperationAdapter(1);
         // Needs cardId set beforehand; the card's currency code becomes the alpha code shown in
         // the amount mask.
-        String currCode = MBSClient.instance.encryptedDatabase.findCorpCard(this.cardId).getString("CurrCode");
+        String currCode = MBSClient.instance.encryptedDatabase.findCorpCard(this.cardId).getStringValue("CurrCode");
         String alphaCode = CurrencyDictionary.getInstance().getAlphaCode(currCode);
         ((CorpCardOperationAdapter) this.adapter).mask = alphaCode;
     }

@@ -30,7 +30,7 @@ public final class CorpCardsDictionaryFragment extends BaseListPresenter {
 
     public final int [] accountIds;
     public CardFormState cardFilter;
-    public TextView cardsEmptyView;
+    public TextView actionButton;
 
     public CorpCardsDictionaryFragment(FormContext fragment, BankData requestInfo) {
         super(fragment, requestInfo);

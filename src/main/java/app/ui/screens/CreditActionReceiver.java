@@ -30,7 +30,7 @@ public final class CreditActionReceiver extends BroadcastReceiver {
         switch (i) {
             case 0:
                 if (intent.getExtras().getBoolean("IS_OK")) {
-                    scope.refreshList();
+                    scope.postRefresh();
                 }
                 break;
 
@@ -38,8 +38,8 @@ public final class CreditActionReceiver extends BroadcastReceiver {
                 // The extras must contain ACTION_SCENARIO, as it is dereferenced without a null
                 // check below.
                 final ActionScenario actionScenario = (ActionScenario) intent.getExtras().getParcelable("ACTION_SCENARIO");
-                if (DocumentActionHelper.shouldRefresh(actionScenario)) {
-                    scope.refreshList();
+                if (DocumentActionHelper.canExecute(actionScenario)) {
+                    scope.postRefresh();
                 }
 
                 final boolean isCreditPetition = "CreditApplication".equals(actionScenario.scenarioId);

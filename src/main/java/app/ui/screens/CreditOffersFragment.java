@@ -14,7 +14,7 @@ import app.attachment.upload.ResourceStrings;
 import listeners.ConfirmDialogListener;
 import app.forms.FormContext;
 import app.document.actions.AccountUtils;
-import app.filter.model.FilterState;
+import app.filter.state.FilterState;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.CreditFilterOptions;
@@ -39,7 +39,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 import java.util.List;
 
 public final class CreditOffersFragment extends BaseListPresenter implements OffersCallback {
-    public final FieldType filterController;
+    public final ListTypeToggle filterController;
     public FilterState filter;
     public final String noOffersChangeFilterMessage;
     public final String noOffersMessage;
@@ -48,7 +48,7 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
      * The fragment argument is also cast to Fragment for its context, so it must be a Fragment as
      * well as a FormContext.
      */
-    public CreditOffersFragment(FormContext fragment, BankData requestSender, FieldType ctrl) {
+    public CreditOffersFragment(FormContext fragment, BankData requestSender, ListTypeToggle ctrl) {
         super(fragment, requestSender);
         this.filterController = ctrl;
 
@@ -154,7 +154,7 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
                 break;
 
             case 2:
-                final FieldType filterController = this.filterController;
+                final ListTypeToggle filterController = this.filterController;
                 if (filterController != null) {
                     final CreditsListFragment fragment = (CreditsListFragment) filterController;
                     final View view = fragment.getView();
@@ -210,11 +210,11 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
                 final CreditFilterOptions options = (CreditFilterOptions) documents;
                 // Only a non-empty option list is stored; the refresh then reruns startLoading,
                 // which with options present loads offers.
-                if (options.items != null && !options.items.isEmpty()) {
+                if (options.rateScales != null && !options.rateScales.isEmpty()) {
                     final CreditsListFragment fragment = (CreditsListFragment) filterController;
                     fragment.filter.setOptions(options);
                     fragment.updateFilterMenu();
-                    fragment.filterController.refresh();
+                    fragment.filterController.rebuildFields();
                     return;
                 }
             }
@@ -250,7 +250,7 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
     public final void startLoading() {
         // Filter options are fetched first; offers are requested only once options exist, using
         // data type 160.
-        if (filter.filterOptions == null) {
+        if (filter.options == null) {
             listTag = "com.valritix.mbcphone.threads.worker.CreditsFilterOptionsDataWorker." + filter.getKey();
 
             final Bundle requestParams = new Bundle();
@@ -294,8 +294,8 @@ public final class CreditOffersFragment extends BaseListPresenter implements Off
         final View view = super.createView();
         recyclerView.removeItemDecorationAt(0);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spacingRes = DimenRes.large_vertical_margin;
-        builder.showLast = true;
+        builder.spacing = DimenRes.large_vertical_margin;
+        builder.drawLast = true;
         recyclerView.addItemDecoration(builder.build());
         return view;
     }

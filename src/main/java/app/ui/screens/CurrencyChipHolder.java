@@ -72,7 +72,7 @@ public final class CurrencyChipHolder implements ChipGroup.OnCheckedStateChangeL
         if (sum == null) {
             sum = 0.0;
         }
-        CurrencyUtils.showAmount(amountView, sum, null, selectedCode,
+        CurrencyUtils.setAmountColored(amountView, sum, null, selectedCode,
                 ContextCompat.getColor(amountView.getContext(), ColorRes.white),
                 ContextCompat.getColor(amountView.getContext(), ColorRes.blueGrey));
     }

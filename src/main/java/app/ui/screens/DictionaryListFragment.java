@@ -1,5 +1,6 @@
 package app.ui.screens;
 
+import android.os.Parcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import app.document.actions.AccountUtils;
 import app.callbacks.DealItemClickListener;
 import app.forms.FormContext;
 import app.download.ItemDownloadListener;
-import app.forms.TemplateList;
+import callbacks.TemplateList;
 import app.migration.ConfirmDialogHandler;
 import app.model2.BankData;
 import app.model2.DictionaryRegistry;
@@ -63,7 +64,7 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
         this.adapter = dictionaryAdapter;
         dictionaryAdapter.clickListener4 = this;
         if (this.showDividers) {
-            dictionaryAdapter.pagingListener = this;
+            dictionaryAdapter.selectionListener = this;
         }
         if (this.dictionary.enabled) {
             dictionaryAdapter.extraClickListener = this;
@@ -126,7 +127,7 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     }
 
     @Override
-    public final void showError(String error) {
+    public final void onListRequestFailed(String error) {
         closeSearch();
         DialogHelper.showToast(((Fragment) this.fragment).getContext(), error);
     }
@@ -181,7 +182,7 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     }
 
     @Override
-    public final void onItemSaved(Bundle bundle) {
+    public final void onListRequestDone(Bundle bundle) {
         // Invalidates the cached dictionary first, so later loads do not reuse the old data.
         MBSClient.instance.serviceLocator.invalidateDictionary(this.dictionary.dictionaryName);
         closeSearch();
@@ -189,8 +190,8 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
         DictionaryAdapter listViewAdapter = (DictionaryAdapter) this.adapter;
         // The item is found by equals() in both lists. Only removal from the full list notifies
         // the adapter, at the index it was found.
-        if (listViewAdapter.filteredItems != null) {
-            listViewAdapter.filteredItems.remove(baseDictionaryData);
+        if (listViewAdapter.selectedItems != null) {
+            listViewAdapter.selectedItems.remove(baseDictionaryData);
         }
         int indexOf = listViewAdapter.items.indexOf(baseDictionaryData);
         if (indexOf >= 0) {
@@ -199,7 +200,6 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
         }
     }
 
-    @Override
     public final void onDataChanged() {
         MBSClient.instance.serviceLocator.invalidateDictionary(this.dictionary.dictionaryName);
         reloadData();
@@ -242,5 +242,12 @@ public class DictionaryListFragment extends BaseListFragment implements Dictiona
     public final void postRefresh() {
         // Posting to the refresh layout runs the refresh on the UI thread's queue, not inline.
         this.refreshLayout.post(new KindRunnable(20, this));
+    }
+
+    /** Position of the item in the shown list, or -1 when it is not there. */
+    @Override
+    public final int indexOf(Parcelable item) {
+        java.util.List items = adapter.getItems();
+        return items == null ? -1 : items.indexOf(item);
     }
 }

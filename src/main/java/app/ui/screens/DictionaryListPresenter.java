@@ -22,7 +22,7 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.bank.PermissionChecker;
-import app.strings.LocalizedStrings;
+import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
 import app.ui.list.DictionaryAdapter;
 import app.util.ThemeUtils;
@@ -95,16 +95,16 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.horizontalMargin = DimenRes.medium_horizontal_margin;
+        builder.spacing = DimenRes.medium_horizontal_margin;
         builder.drawableRes = Drawables.divider;
-        builder.color = dividerColor;
-        builder.rightPadding = builder.leftPadding = DimenRes.page_side_margin;
-        builder.showLastDivider = true;
+        builder.tintColor = dividerColor;
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration itemDecoration = builder.build();
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new DictionaryAdapter(source);
-        adapter.onItemClickListener = this;
+        adapter.clickListener4 = this;
         recyclerView.setAdapter(adapter);
         // The adapter starts empty so the list can be drawn before clear() fills it; clear()
         // treats a nonempty adapter as already loaded.
@@ -126,8 +126,8 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
             case "Account":
             {
                 // Параметры фильтрации
-                Bundle launchParameters = provider.getArguments();
-                ArrayList<Account> accounts = DocumentUtils2.filterAccounts((BankData) provider.bankData, launchParameters);
+                Bundle launchParameters = provider.getArguments2();
+                ArrayList<Account> accounts = DocumentUtils2.filterAccounts((BankData) provider.delegate, launchParameters);
 
                 boolean onlyAccountsWithLicenseDocFlow = launchParameters != null ?
                         launchParameters.getBoolean("onlyAccountsWithLicenseDocFlow", false)
@@ -193,13 +193,13 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                     dictionaryList.add(0, Pair.create(String.valueOf(0), DocumentUtils2.getAccountSourceLabel("Account")));
 
                 if(showAll)
-                    dictionaryList.add(0, Pair.create(String.valueOf(0), LocalizedStrings.getString(fragment.getContext(), ResourceIds.onAllAccounts)));
+                    dictionaryList.add(0, Pair.create(String.valueOf(0), ResourceStrings.getString(fragment.getContext(), ResourceIds.onAllAccounts)));
                 break;
             }
             case "Companies":
             {
                 // Параметры фильтрации
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 boolean onlyCustomersWithLicensePay = launchParameters != null &&
                         launchParameters.containsKey("OnlyCustomersWithLicensePay") ?
                         launchParameters.getBoolean("OnlyCustomersWithLicensePay", false)
@@ -207,7 +207,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
 
                 dictionaryList = new ArrayList<>();
 
-                for (Customer customer : ((BankData) provider.bankData).customers) {
+                for (Customer customer : ((BankData) provider.delegate).customers) {
                     // When this flag is set, every customer is skipped and the list comes out
                     // empty.
                     if (onlyCustomersWithLicensePay) {
@@ -223,8 +223,8 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 break;
             }
             case "Branches": {
-                Bundle launchParameters = provider.getArguments();
-                List<Branch> branches = DocumentUtils2.filterBranches((BankData) provider.bankData, launchParameters);
+                Bundle launchParameters = provider.getArguments2();
+                List<Branch> branches = DocumentUtils2.filterBranches((BankData) provider.delegate, launchParameters);
 
                 dictionaryList = new ArrayList<>();
 
@@ -235,14 +235,14 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 break;
             }
             case "YesNo": {
-                Bundle launchParameters = provider.getArguments();
+                Bundle launchParameters = provider.getArguments2();
                 boolean showAll = launchParameters != null ?
                         launchParameters.getBoolean("SHOW_ITEM_NOT_SPECIFIED", false)
                         : false;
 
                 dictionaryList = new ArrayList<>();
-                String labelYes = LocalizedStrings.getString(fragment.getContext(), ResourceIds.dictItemYes);
-                String labelNo = LocalizedStrings.getString(fragment.getContext(), ResourceIds.dictItemNo);
+                String labelYes = ResourceStrings.getString(fragment.getContext(), ResourceIds.dictItemYes);
+                String labelNo = ResourceStrings.getString(fragment.getContext(), ResourceIds.dictItemNo);
 
                 dictionaryList.add(new Pair<>("1", labelYes));
                 dictionaryList.add(new Pair<>("0", labelNo));
@@ -258,7 +258,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 break;
             }
             case "Proceeds": {
-                Bundle launchParameters = provider.getArguments();
+                Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("OrgProceeds dictionary expected items as ParcelableArrayList!");
                 }
@@ -274,12 +274,12 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                     dictionaryList.add(Pair.create(item.id, item.getSummary(fragment.getContext())));
                 }
                 if (showAllItems)
-                    dictionaryList.add(0, Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
             case "LocalCurrency": {
-                Bundle launchParameters = provider.getArguments();
+                Bundle launchParameters = provider.getArguments2();
                 List<String> currencies = null;
                 if (launchParameters != null && launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     currencies = launchParameters.getStringArrayList("DICTIONARY_ITEMS");
@@ -301,13 +301,13 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
 
 
                 if(showAllItems)
-                    dictionaryList.add(0, Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
 
             case "FilingsTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
 
                 String[] filingTypes = launchParameters != null ?
                         launchParameters.getStringArray("FilingsTypes")
@@ -325,7 +325,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 }
 
                 if (showAll)
-                    dictionaryList.add(0, Pair.create("", LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create("", ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
@@ -334,7 +334,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
             case "FileFormat":
             case "TimeTermUnit":
             case "ProvisionsTypes": {
-                final Bundle launchParameter = provider.getArguments();
+                final Bundle launchParameter = provider.getArguments2();
                 if (launchParameter == null || !launchParameter.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("SimpleDictItems dictionary expected items as ParcelableArrayList!");
                 }
@@ -350,12 +350,12 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                     dictionaryList.add(Pair.create(item.key, item.value));
                 }
                 if (showAllItems)
-                    dictionaryList.add(0, Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
             case "Repayments": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("SimpleDictItems dictionary expected items as ParcelableArrayList!");
                 }
@@ -371,13 +371,13 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                     dictionaryList.add(Pair.create(item.key, item.value));
                 }
                 if (allowChooseAllItems)
-                    dictionaryList.add(0, Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
 
             case "PaymentPeriodicity": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("PaymentPeriodicity dictionary expected items as ParcelableArrayList!");
                 }
@@ -396,7 +396,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
             }
 
             case "SbpDocTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DocumentTypes")) {
                     throw new IllegalArgumentException("DocumentTypes expected items as StringArray!");
                 }
@@ -409,73 +409,73 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
 
                 // пункт "все" нужен только при выборе из нескольких типов
                 if (documentTypes.length > 1)
-                    dictionaryList.add(0, Pair.create("DOCUMENT_TYPE_ALL", LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create("DOCUMENT_TYPE_ALL", ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 for (String documentType : documentTypes) {
-                    dictionaryList.add(Pair.create(documentType, DocumentUtils2.getDocumentTypeName(fragment.getContext(), documentType)));
+                    dictionaryList.add(Pair.create(documentType, DocumentUtils2.getFastPaymentTypeName(fragment.getContext(), documentType)));
                 }
 
                 break;
             }
 
             case "QrCodeTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 boolean showAll = launchParameters != null ?
                         launchParameters.getBoolean("ShowItemAll", false)
                         : false;
 
                 dictionaryList = new ArrayList<>();
-                dictionaryList.add(Pair.create("01", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrStatic)));
-                dictionaryList.add(Pair.create("02", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrDynamic)));
+                dictionaryList.add(Pair.create("01", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrStatic)));
+                dictionaryList.add(Pair.create("02", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrDynamic)));
 
                 if (showAll)
-                    dictionaryList.add(0, Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
 
             case "QrCodeB2BTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 boolean showAll = launchParameters != null ?
                         launchParameters.getBoolean("ShowItemAll", false)
                         : false;
 
                 dictionaryList = new ArrayList<>();
-                dictionaryList.add(Pair.create("03", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrMultiB2B)));
-                dictionaryList.add(Pair.create("04", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrSingleB2B)));
+                dictionaryList.add(Pair.create("03", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrMultiB2B)));
+                dictionaryList.add(Pair.create("04", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrSingleB2B)));
 
                 if (showAll)
-                    dictionaryList.add(0, Pair.create("0", LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create("0", ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
 
             case "QrCodeC2BTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 boolean showAll = launchParameters != null ?
                         launchParameters.getBoolean("ShowItemAll", false)
                         : false;
 
                 dictionaryList = new ArrayList<>();
-                dictionaryList.add(Pair.create("01", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrMultiC2B)));
-                dictionaryList.add(Pair.create("02", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrSingleC2B)));
+                dictionaryList.add(Pair.create("01", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrMultiC2B)));
+                dictionaryList.add(Pair.create("02", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrSingleC2B)));
 
                 if (showAll)
-                    dictionaryList.add(0, Pair.create("0", LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create("0", ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 break;
             }
 
             case "QrCodeMultiSingle": {
                 dictionaryList = new ArrayList<>();
-                dictionaryList.add(Pair.create(null, LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
-                dictionaryList.add(Pair.create("1", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrMulti)));
-                dictionaryList.add(Pair.create("2", LocalizedStrings.getString(fragment.getContext(), ResourceIds.qrSingle)));
+                dictionaryList.add(Pair.create(null, ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                dictionaryList.add(Pair.create("1", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrMulti)));
+                dictionaryList.add(Pair.create("2", ResourceStrings.getString(fragment.getContext(), ResourceIds.qrSingle)));
                 break;
             }
 
             case "SbpTypeOper": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 // Unlike the other lists, these flags default to true, so a missing bundle or key
                 // shows every item. The B2C flag adds two items, codes 2 and 3.
                 boolean showAll = launchParameters == null
@@ -487,14 +487,14 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 dictionaryList = new ArrayList<>();
 
                 if (showAll)
-                    dictionaryList.add(0, Pair.create(String.valueOf(0), LocalizedStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
+                    dictionaryList.add(0, Pair.create(String.valueOf(0), ResourceStrings.getString(fragment.getContext(), ResourceIds.allLabel)));
 
                 if (showB2B)
-                    dictionaryList.add(Pair.create(String.valueOf(1), LocalizedStrings.getString(fragment.getContext(), ResourceIds.typeB2B)));
+                    dictionaryList.add(Pair.create(String.valueOf(1), ResourceStrings.getString(fragment.getContext(), ResourceIds.typeB2B)));
 
                 if (showB2C) {
-                    dictionaryList.add(Pair.create(String.valueOf(2), LocalizedStrings.getString(fragment.getContext(), ResourceIds.typeOperB2C)));
-                    dictionaryList.add(Pair.create(String.valueOf(3), LocalizedStrings.getString(fragment.getContext(), ResourceIds.typeOperCashback)));
+                    dictionaryList.add(Pair.create(String.valueOf(2), ResourceStrings.getString(fragment.getContext(), ResourceIds.typeOperB2C)));
+                    dictionaryList.add(Pair.create(String.valueOf(3), ResourceStrings.getString(fragment.getContext(), ResourceIds.typeOperCashback)));
                 }
 
                 break;
@@ -504,32 +504,32 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 dictionaryList = new ArrayList<>(2);
                 // Both the key and the label come from localized resources, so the stored value
                 // depends on the locale.
-                dictionaryList.add(Pair.create(LocalizedStrings.getString(fragment.getContext(), ResourceIds.genderF), LocalizedStrings.getString(fragment.getContext(), ResourceIds.genderFemale)));
-                dictionaryList.add(Pair.create(LocalizedStrings.getString(fragment.getContext(), ResourceIds.genderM), LocalizedStrings.getString(fragment.getContext(), ResourceIds.genderMale)));
+                dictionaryList.add(Pair.create(ResourceStrings.getString(fragment.getContext(), ResourceIds.genderF), ResourceStrings.getString(fragment.getContext(), ResourceIds.genderFemale)));
+                dictionaryList.add(Pair.create(ResourceStrings.getString(fragment.getContext(), ResourceIds.genderM), ResourceStrings.getString(fragment.getContext(), ResourceIds.genderMale)));
                 break;
             }
 
             case "TaxSystem": {
                 // This requires launch arguments; a null bundle throws. Only the business form
                 // "PE" adds the two patent variants, giving 4 items instead of 2.
-                final boolean isIp = provider.getArguments().getString("BUSINESS_FORM", "").equals("PE");
+                final boolean isIp = provider.getArguments2().getString("BUSINESS_FORM", "").equals("PE");
                 dictionaryList = new ArrayList<>(isIp ? 4 : 2);
-                dictionaryList.add(new Pair<>("SIMPLIFIED", LocalizedStrings.getString(fragment.getContext(), ResourceIds.taxSystemSimplified)));
-                dictionaryList.add(new Pair<>("GENERAL", LocalizedStrings.getString(fragment.getContext(), ResourceIds.taxSystemGeneral)));
+                dictionaryList.add(new Pair<>("SIMPLIFIED", ResourceStrings.getString(fragment.getContext(), ResourceIds.taxSystemSimplified)));
+                dictionaryList.add(new Pair<>("GENERAL", ResourceStrings.getString(fragment.getContext(), ResourceIds.taxSystemGeneral)));
                 if (isIp) {
-                    dictionaryList.add(new Pair<>("SIMPLIFIED_PLUS_PATENT", LocalizedStrings.getString(fragment.getContext(), ResourceIds.taxSystemSimplifiedPlusPatent)));
-                    dictionaryList.add(new Pair<>("GENERAL_PLUS_PATENT", LocalizedStrings.getString(fragment.getContext(), ResourceIds.taxSystemGeneralPlusPatent)));
+                    dictionaryList.add(new Pair<>("SIMPLIFIED_PLUS_PATENT", ResourceStrings.getString(fragment.getContext(), ResourceIds.taxSystemSimplifiedPlusPatent)));
+                    dictionaryList.add(new Pair<>("GENERAL_PLUS_PATENT", ResourceStrings.getString(fragment.getContext(), ResourceIds.taxSystemGeneralPlusPatent)));
                 }
                 break;
             }
             case "OperationModes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 // OPERATION_MODES must be present; a missing bundle or list throws when it is used
                 // below. The output keeps the order of the supported modes, not the order of the
                 // requested ones.
                 List<String> availableOperationModes = launchParameters.getStringArrayList("OPERATION_MODES");
                 dictionaryList = new ArrayList<>(5);
-                ArrayList<Pair<String, String>> supportedOperationModes = AppServices.buildOperationModes(fragment.getContext());
+                ArrayList<Pair<String, String>> supportedOperationModes = AppServices.operationModes(fragment.getContext());
                 for (Pair<String, String> operationMode :supportedOperationModes) {
                     if(availableOperationModes.contains(operationMode.first))
                         dictionaryList.add(operationMode);
@@ -539,13 +539,13 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
 
             case "CorpCardKind": {
                 dictionaryList = new ArrayList<>(2);
-                dictionaryList.add(Pair.create("0", LocalizedStrings.getString(fragment.getContext(), ResourceIds.mainCard)));
-                dictionaryList.add(Pair.create("1", LocalizedStrings.getString(fragment.getContext(), ResourceIds.additionalCard)));
+                dictionaryList.add(Pair.create("0", ResourceStrings.getString(fragment.getContext(), ResourceIds.mainCard)));
+                dictionaryList.add(Pair.create("1", ResourceStrings.getString(fragment.getContext(), ResourceIds.additionalCard)));
                 break;
             }
 
             case "AccountForInvestment": {
-                Bundle launchParameters = provider.getArguments();
+                Bundle launchParameters = provider.getArguments2();
                 String customerBankRecordId = launchParameters != null ?
                         launchParameters.getString("CustomerBankRecordId", null)
                         : null;
@@ -589,7 +589,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                         || branches.isEmpty())
                     throw new IllegalArgumentException("AccountsForInvestment dictionary expected target branches ids!");
 
-                ArrayList<Account> accounts = ((BankData) provider.bankData).getFilteredAccounts(customerBankRecordId,
+                ArrayList<Account> accounts = ((BankData) provider.delegate).getFilteredAccounts(customerBankRecordId,
                         allowedCurrencies, null, null);
 
                 dictionaryList = new ArrayList<>(accounts.size());
@@ -616,12 +616,12 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
 
                 // "In another bank" is appended last with id "0", after the real accounts.
                 if (allowToAnotherBank)
-                    dictionaryList.add(Pair.create(String.valueOf(0), LocalizedStrings.getString(fragment.getContext(), ResourceIds.inAnotherBank)));
+                    dictionaryList.add(Pair.create(String.valueOf(0), ResourceStrings.getString(fragment.getContext(), ResourceIds.inAnotherBank)));
 
                 break;
             }
             case "DocumentsTypes": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("DocumentsTypes dictionary expected items as String's Array!");
                 }
@@ -631,14 +631,14 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 }
                 boolean showAllItems = launchParameters.getBoolean("ShowItemAll", false);
 
-                dictionaryList = AppServices.buildDocumentTypes(fragment.getContext(),
+                dictionaryList = AppServices.createLabeledPairs(fragment.getContext(),
                         items,
                         showAllItems);
 
                 break;
             }
             case "Statuses": {
-                final Bundle launchParameters = provider.getArguments();
+                final Bundle launchParameters = provider.getArguments2();
                 if (launchParameters == null || !launchParameters.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("Statuses dictionary expected items as Integer's ArrayList!");
                 }
@@ -656,7 +656,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
                 break;
             }
             case "Categories": {
-                final Bundle launchParameter = provider.getArguments();
+                final Bundle launchParameter = provider.getArguments2();
                 if (launchParameter == null || !launchParameter.containsKey("DICTIONARY_ITEMS")) {
                     throw new IllegalArgumentException("Categories dictionary expected items as String's ArrayList!");
                 }
@@ -675,7 +675,7 @@ public class DictionaryListPresenter implements DocumentPageView, DealItemClickL
             default: {
                 // Dictionaries without a case here are loaded by name; a null result leaves the
                 // adapter untouched.
-                dictionaryList = AppServices.loadDictionary(fragment.getContext(), source.dictionaryName);
+                dictionaryList = AppServices.entriesFor(fragment.getContext(), source.dictionaryName);
                 break;
             }
         }

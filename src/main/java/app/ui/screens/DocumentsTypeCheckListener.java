@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.widget.RadioGroup;
 
 import app.attachment.upload.PaginationScrollListener;
-import app.base.DocumentsListFragment;
+import app.routing.RequestSender;
 import app.model2.BannerController;
 import app.resources.ViewIds;
 import app.common.SectionItem;
@@ -31,7 +31,7 @@ public final class DocumentsTypeCheckListener implements RadioGroup.OnCheckedCha
         }
 
         final BannerController filterHolder = this.filterHolder;
-        final DocumentsListFragment fragment = (DocumentsListFragment) filterHolder.requestSender;
+        final RequestSender fragment = (RequestSender) filterHolder.requestSender;
         if (fragment != null) {
             final MainPageAdapter mainPageAdapter = (MainPageAdapter) fragment;
             // Reselecting the current type does nothing, so no needless reload is started.

@@ -15,7 +15,7 @@ import app.resources.ResourceIds;
 import app.ui.actions.MultiActionHandler;
 import app.ui.list.FilingListAdapter;
 import com.valritix.mbcphone.view.DividerDecoration;
-import filters.FilingsFilter;
+import app.filter.state.FilingsFilter;
 import app.forms.FormContext;
 
 import java.util.List;
@@ -46,25 +46,25 @@ public final class FilingsListFragment extends BaseListFragment {
             types = new String[]{"CARD11", "CARD12", "CARD2"};
         }
 
-        args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
-        args.putInt("ListType", 1);
-        args.putInt("AccountID", filter.accountId);
+        requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+        requestParams.putInt("ListType", 1);
+        requestParams.putInt("AccountID", filter.accountId);
 
-        args.putStringArray("FilingsTypes", types);
-        args.putString("StartDatePeriod", filter.startDate);
-        args.putString("EndDatePeriod", filter.endDate);
-        args.putString("MinAmount", filter.minAmount);
-        args.putString("MaxAmount", filter.maxAmount);
-        args.putString("FilingNumber", filter.filingNumber);
-        args.putString("FilingDocumentType", filter.documentType);
-        args.putString("FilingAccept", filter.accept);
+        requestParams.putStringArray("FilingsTypes", types);
+        requestParams.putString("StartDatePeriod", filter.startDate);
+        requestParams.putString("EndDatePeriod", filter.endDate);
+        requestParams.putString("MinAmount", filter.minAmount);
+        requestParams.putString("MaxAmount", filter.maxAmount);
+        requestParams.putString("FilingNumber", filter.filingNumber);
+        requestParams.putString("FilingDocumentType", filter.documentType);
+        requestParams.putString("FilingAccept", filter.accept);
     }
 
     @Override
     public final void startLoading() {
         // The worker name includes the filter key, so a changed filter starts a new worker instead
         // of reusing the previous result.
-        workerName = "com.valritix.mbcphone.threads.worker.FilingListDataWorker.." + filter.getKey();
+        listTag = "com.valritix.mbcphone.threads.worker.FilingListDataWorker.." + filter.getKey();
         super.startLoading();
     }
 
@@ -75,7 +75,7 @@ public final class FilingsListFragment extends BaseListFragment {
         final boolean ok = data != null && ((List) data).size() > 0;
 
         if (emptyView != null) {
-            emptyView.setText(ResourceStrings.getString(((Fragment) host).getActivity(), ResourceIds.documentsEmpty));
+            emptyView.setText(ResourceStrings.getString(((Fragment) fragment).getActivity(), ResourceIds.documentsEmpty));
             emptyView.setVisibility(ok ? View.GONE : View.VISIBLE);
         }
     }
@@ -88,7 +88,7 @@ public final class FilingsListFragment extends BaseListFragment {
         recyclerView.addOnItemTouchListener(new TouchInterceptor(result.getContext(), new MultiActionHandler(13, this)));
 
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
-        decorationBuilder.spacingResId = DimenRes.large_plus_horizontal_margin;
+        decorationBuilder.spacing = DimenRes.large_plus_horizontal_margin;
         decorationBuilder.drawLast = true;
         final DividerDecoration decor = decorationBuilder.build();
 

@@ -33,8 +33,8 @@ public final class FreeDocsActionReceiver extends BroadcastReceiver {
                 final Bundle extras = intent.getExtras();
                 // While the filter is enabled, any broadcast just clears the selection and every
                 // extra is ignored.
-                if (presenter.filter.enabled)
-                    presenter.clearSelection();
+                if (presenter.filter.obligatoryToRead)
+                    presenter.selectionHandler.reset();
                 else {
                     final ActionScenario scenario = extras.getParcelable("ACTION_SCENARIO");
 

@@ -21,7 +21,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.BaseFragment;
 import app.screens.InvestmentsFragment;
-import app.text.StringHelper;
+import app.format.DateFormatter;
 import app.ui.list.InvestmentOfferAdapter;
 import app.ui.list.InvestmentOffersListener;
 import app.util2.FormUtils;
@@ -118,13 +118,13 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
     @Override
     public final void startLoading() {
         adapter.reset();
-        scrollListener.last = 0;
+        scrollListener.lastOffset = 0;
         scrollListener.canLoadMore = true;
         pageNumber = 0;
         hasMoreData = false;
 
         refreshLayout.setRefreshing(true);
-        setLoadState(LoadState.LOADING);
+        setLoadState(LoadState2.LOADING);
         buildRequestParams();
 
         // The hash of every filter field plus the trailing dot gives a prefix that is unique per
@@ -209,7 +209,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
         if ((!mergeState.enabledFilter || mergeState.filterOptionsReceived) && (!mergeState.enabledSort || mergeState.sortOptionsReceived)) {
             if (mergeState.filterOptions != null) {
                 if (mergeState.sortOptions != null) {
-                    String workerId = StringHelper.build(new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsMergeDataWorker."));
+                    String workerId = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsMergeDataWorker."));
                     Bundle params = new Bundle();
                     params.putParcelableArrayList("DATA", new ArrayList<>(mergeState.filterOptions));
                     params.putParcelableArrayList("List", new ArrayList<>(mergeState.sortOptions));
@@ -221,7 +221,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
                     InvestmentsFragment fr = (InvestmentsFragment) parent;
                     fr.investmentsFilter.setItems(items);
                     fr.updateActionItems();
-                    fr.filterController.refresh();
+                    fr.filterController.rebuildFields();
                 }
             } else {
                 InvestmentsFragment fr = (InvestmentsFragment) parent;
@@ -232,7 +232,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
                     List items = mergeState.sortOptions;
                     fr.investmentsFilter.setItems(items);
                     fr.updateActionItems();
-                    fr.filterController.refresh();
+                    fr.filterController.rebuildFields();
                 }
             }
             // The flags and lists are cleared so the next round starts empty, whatever the
@@ -259,7 +259,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
         if ((!mergeState.enabledFilter || mergeState.selectedFiltersReceived) && (!mergeState.enabledSort || mergeState.selectedSortsReceived)) {
             if (mergeState.selectedFilters != null) {
                 if (mergeState.selectedSorts != null) {
-                    String workerId = StringHelper.build(new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsOffersMergeDataWorker."));
+                    String workerId = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentsOffersMergeDataWorker."));
                     Bundle params = new Bundle();
                     params.putParcelableArrayList("DATA", new ArrayList<>(mergeState.selectedFilters));
                     params.putParcelableArrayList("List", new ArrayList<>(mergeState.selectedSorts));
@@ -309,7 +309,7 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
             InvestmentsFragment fr = (InvestmentsFragment) parent;
             fr.investmentsFilter.setItems(items);
             fr.updateActionItems();
-            fr.filterController.refresh();
+            fr.filterController.rebuildFields();
         } else if (type == 151) {
             mergeOffers(filterName, (List)result);
         } else if (type == 187) {

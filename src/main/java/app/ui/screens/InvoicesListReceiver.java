@@ -30,13 +30,13 @@ public final class InvoicesListReceiver extends BroadcastReceiver {
             // the IS_OK flag.
             case 0:
                 ActionScenario actionScenario = (ActionScenario) intent.getExtras().getParcelable("ACTION_SCENARIO");
-                if (DocumentActionHelper.isSuccessful(actionScenario)) {
-                    presenter.reload();
+                if (DocumentActionHelper.canExecute(actionScenario)) {
+                    presenter.postRefresh();
                 }
                 break;
             default:
                 if (intent.getExtras().getBoolean("IS_OK")) {
-                    presenter.reload();
+                    presenter.postRefresh();
                 }
                 break;
         }

@@ -11,7 +11,7 @@ import app.auth.AppServices;
 import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.forms.ResultListener;
+import app.routing.RequestSender;
 import app.model2.BankData;
 import app.model2.FeatureScreen;
 import app.network.PagedItems;
@@ -47,7 +47,7 @@ import java.util.Set;
  * Main-page card list: cards holds SectionItem entries keyed by name, and sections holds one
  * pending request per card that has a data request, rebuilt by rebuildWorkers.
  */
-public final class MainPageAdapter extends BaseSwipeListFragment implements ResultListener, ItemClickCallback {
+public final class MainPageAdapter extends BaseSwipeListFragment implements RequestSender, ItemClickCallback {
    public CustomerSelectionListener listener;
    public AppServices presenterHelper;
    public int accountIndex;
@@ -172,7 +172,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          if (sectionItem != null) {
             String cardName = (String)sectionItem.first;
             if ("Seizures".equals(cardName)) {
-               MBSClient.instance.appFacade.setSeizuresBlockHidden(false, this.getAccountIds());
+               MBSClient.instance.appFacade.updateHiddenAccounts(false, this.getAccountIds());
             }
 
             this.rebuildWorkers();
@@ -207,10 +207,10 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          this.recyclerView.addItemDecoration(dividerDecoration);
          this.dataLayout.addView(rootView);
       } else {
-         this.scrollListener.previousTotal = 0;
-         this.scrollListener.loading = true;
-         this.currentPage = 0;
-         this.isLoading = false;
+         this.scrollListener.lastOffset = 0;
+         this.scrollListener.canLoadMore = true;
+         this.page = 0;
+         this.hasMore = false;
          this.adapter.setShowFooter(false);
          ((AccountPageAdapter)this.adapter).setItems(this.cards);
          this.updateCurrency();
@@ -225,7 +225,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
     * currency; any other index is used as a single id.
     */
    public final int[] getAccountIds() {
-      return AccountUtils.isDefaultAccount(this.accountIndex) ? this.requestSender.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIds(AccountUtils.getCurrentMasterIsoCode(), false) : new int[]{this.accountIndex};
+      return AccountUtils.isDefaultAccount(this.accountIndex) ? this.requestSender.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency(AccountUtils.getCurrentMasterIsoCode(), false) : new int[]{this.accountIndex};
    }
 
    /**
@@ -278,8 +278,8 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
    public final void onRefresh() {
       if (this.listener != null) {
          MainPageFragment fragment = (MainPageFragment)this.listener;
-         fragment.headerPresenter.reset();
-         fragment.headerPresenter.load(null);
+         fragment.workerManager.loadDefaultTasks();
+         fragment.workerManager.execute(null);
       }
 
    }
@@ -375,7 +375,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          }
       }
 
-      MBSClient.instance.pushManager.refresh();
+      MBSClient.instance.pushManager.refreshDialogs();
       MBSClient.instance.sessionService.checkSession((AppCompatActivity)this.host.getActivity());
       super.onRequestDone(params, result);
    }
@@ -431,7 +431,7 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Resu
          PermissionChecker permissionCheckerLocal = PermissionChecker.getInstance();
          boolean hasAmounts = false;
          if (AccountUtils.isDefaultAccount(selectedId)) {
-            int[] ids = requestSender.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIds(AccountUtils.getCurrentMasterIsoCode(), false);
+            int[] ids = requestSender.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency(AccountUtils.getCurrentMasterIsoCode(), false);
 
             for(int i = 0; i < ids.length; ++i) {
                Account account = requestSender.findAccountById(ids[i]);

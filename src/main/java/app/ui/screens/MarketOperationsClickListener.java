@@ -33,7 +33,7 @@ public final class MarketOperationsClickListener implements ItemClickListener, A
    }
 
    @Override
-   public final void onItemClick2(View view, int position) {
+   public final void onItemClick(View view, int position) {
       MarketOperationsListPresenter presenter = this.presenter;
       Object item = presenter.adapter.getItem(position);
       if (item instanceof BaseDocument) {

@@ -32,7 +32,7 @@ public final class MyDocsClickHandler implements ItemClickListener, ActionListen
     }
 
     @Override
-    public final void onItemClick2(View view, int pos) {
+    public final void onItemClick(View view, int pos) {
         final MyDocsListPresenter presenter = this.presenter;
         Object obj = presenter.adapter.getItem(pos);
         if (obj instanceof BaseDocument) {

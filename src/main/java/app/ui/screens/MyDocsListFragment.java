@@ -45,21 +45,21 @@ public final class MyDocsListFragment extends BaseListFragment {
     public final void buildRequestParams() {
         super.buildRequestParams();
 
-        args.putStringArray("DocumentTypes", new String[]{filter.documentType});
+        requestParams.putStringArray("DocumentTypes", new String[]{filter.documentType});
         // Status -1 means no status filter, so the category is sent in its place; the request
         // never carries both.
         if (filter.status == -1) {
-            args.putString("CategoryName", filter.category);
+            requestParams.putString("CategoryName", filter.category);
         } else
-            args.putInt("Status", filter.status);
-        args.putString("MY_DOCS_LIST_TYPE", "MyDocsToBank");
-        args.putString("StartDatePeriod", filter.periodFrom);
-        args.putString("EndDatePeriod", filter.periodTo);
+            requestParams.putInt("Status", filter.status);
+        requestParams.putString("MY_DOCS_LIST_TYPE", "MyDocsToBank");
+        requestParams.putString("StartDatePeriod", filter.periodFrom);
+        requestParams.putString("EndDatePeriod", filter.periodTo);
 
         final ArrayList<String> list = new ArrayList<>();
         // Each owner is collected once, and only for accounts where a cancellation request is
         // permitted, so the branch list holds no duplicates.
-        for (Account e : (ArrayList<Account>) bankData.getAccountsOf(AccountUtils.getCurrentCustomerId())) {
+        for (Account e : (ArrayList<Account>) requestInfo.getAccountsOf(AccountUtils.getCurrentCustomerId())) {
             if (!list.contains(e.accountOwner) && PermissionChecker.getInstance().canUseCancellationRequest(e))
                 list.add(e.accountOwner);
         }
@@ -68,7 +68,7 @@ public final class MyDocsListFragment extends BaseListFragment {
         // array.
         if (!list.isEmpty()) {
             final String[] branchIds = list.toArray(new String[list.size()]);
-            args.putStringArray("BRANCHES_IDS", branchIds);
+            requestParams.putStringArray("BRANCHES_IDS", branchIds);
         }
     }
 
@@ -85,7 +85,7 @@ public final class MyDocsListFragment extends BaseListFragment {
     public final void startLoading() {
         // The worker name hashes only these filter fields; the dates are not part of the hash, so
         // two filters that differ only by date share a worker name.
-        workerName = "com.valritix.mbcphone.threads.worker.MyDocsListDataWorker." + Objects.hash(filter.documentType,
+        listTag = "com.valritix.mbcphone.threads.worker.MyDocsListDataWorker." + Objects.hash(filter.documentType,
                 filter.category,
                 filter.status,
                 filter.period,
@@ -115,7 +115,7 @@ public final class MyDocsListFragment extends BaseListFragment {
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder decorationBuilder = new DividerDecoration.Builder(recyclerView.getContext());
-        decorationBuilder.spacingResId = DimenRes.large_plus_horizontal_margin;
+        decorationBuilder.spacing = DimenRes.large_plus_horizontal_margin;
         decorationBuilder.drawableRes = Drawables.divider;
         decorationBuilder.tintColor = dividerColor;
         // Dividers are drawn only under rows whose holders belong to these classes.

@@ -34,15 +34,15 @@ public final class PaymentsActionReceiver extends BroadcastReceiver {
                 }
                 // A selection action also clears the account selection before reloading.
                 if (scenario.status == ActionType.SELECTION) {
-                    presenter.accountsSelector.clearSelection();
+                    presenter.selection.reset();
                 }
-                presenter.reloadList();
+                presenter.postRefresh();
                 return;
             default:
                 // Only a true IS_OK clears the selection and reloads; otherwise nothing happens.
                 if (intent.getExtras().getBoolean("IS_OK")) {
-                    presenter.accountsSelector.clearSelection();
-                    presenter.reloadList();
+                    presenter.selection.reset();
+                    presenter.postRefresh();
                     return;
                 }
         }

@@ -19,7 +19,7 @@ public final class PendingRequest {
      */
     public Bundle extras;
 
-    public RequestState state = RequestState.EMPTY;
+    public LoadState state = LoadState.EMPTY;
 
     public PendingRequest() {
 

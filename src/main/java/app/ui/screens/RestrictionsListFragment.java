@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.attachment.upload.TouchInterceptor;
 import app.document.actions.AccountUtils;
-import app.filters.FilingsFilter;
+import app.filter.state.FilingsFilter;
 import app.forms.FormContext;
 import app.model2.BankData;
 import app.resources.DimenRes;
@@ -41,8 +41,8 @@ public final class RestrictionsListFragment extends BaseListPresenter {
         requestParams.putString("StartDatePeriod", restrictionFilter.startDatePeriod);
         requestParams.putString("EndDatePeriod", restrictionFilter.endDatePeriod);
         requestParams.putString("RestrictionActionSymptom", restrictionFilter.actionSymptom);
-        requestParams.putString("MinAmount", restrictionFilter.minAmount);
-        requestParams.putString("MaxAmount", restrictionFilter.maxAmount);
+        requestParams.putString("MinAmount", restrictionFilter.seizureAmountMin);
+        requestParams.putString("MaxAmount", restrictionFilter.seizureAmountMax);
         requestParams.putString("RestrictionAllAccountFunds", restrictionFilter.allAccountFunds);
         requestParams.putString("RestrictionNumber", restrictionFilter.restrictionNumber);
     }

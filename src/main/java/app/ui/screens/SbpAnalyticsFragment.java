@@ -16,7 +16,7 @@ import app.ui.list.AnalyticsAdapter;
 import app.ui.list.ProfileHolder;
 import app.util.ThemeUtils;
 import com.valritix.mbcphone.view.DividerDecoration;
-import filters.FilterState2;
+import app.filter.state.FilterState2;
 import app.forms.FormContext;
 
 import java.util.ArrayList;
@@ -50,20 +50,20 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         // from secondDate to thirdDate.
         switch (state.variant) {
             case 0:
-                startDate = state.firstDate;
+                startDate = state.periodStartOrType;
                 break;
             default:
-                startDate = state.secondDate;
+                startDate = state.periodEndOrStart;
                 break;
         }
         args.putString("StartDatePeriod", startDate);
         final String endDate;
         switch (state.variant) {
             case 0:
-                endDate = state.secondDate;
+                endDate = state.periodEndOrStart;
                 break;
             default:
-                endDate = state.thirdDate;
+                endDate = state.minAmountOrPeriodEnd;
                 break;
         }
         args.putString("EndDatePeriod", endDate);
@@ -76,10 +76,10 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         // variants use altOperationType.
         switch (state.variant) {
             case 0:
-                operationType = state.operationType;
+                operationType = state.typeOper;
                 break;
             default:
-                operationType = state.altOperationType;
+                operationType = state.operationType;
                 break;
         }
         args.putInt("OperationType", operationType);
@@ -127,18 +127,18 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         final FilterState2 filter = this.filter;
         // Every field that feeds the request goes into the hash, so each filter combination gets
         // its own worker name.
-        workerName = "com.valritix.mbcphone.threads.worker.SbpAnalyticsDataWorker." + Objects.hash(filter.altOperationType,
+        workerName = "com.valritix.mbcphone.threads.worker.SbpAnalyticsDataWorker." + Objects.hash(filter.operationType,
                 filter.accountId,
-                filter.minAmount,
-                filter.maxAmount,
-                filter.tspId,
-                filter.firstDate,
-                filter.secondDate,
-                filter.thirdDate,
-                filter.phoneNumber,
+                filter.getMinAmount(),
+                filter.getMaxAmount(),
+                filter.tspCode,
+                filter.periodStartOrType,
+                filter.periodEndOrStart,
+                filter.minAmountOrPeriodEnd,
+                filter.phone,
                 filter.operationType,
                 filter.typeOper,
-                filter.status);
+                filter.getStatus());
         super.startLoading();
     }
 

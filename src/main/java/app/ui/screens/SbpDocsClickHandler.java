@@ -10,7 +10,7 @@ import app.attachment.upload.ItemClickListener;
 import app.parse.FragmentStringUtils;
 import app.selection.SbpPaymentSelection;
 import app.util2.FormUtils;
-import callbacks.SelectionController;
+import app.selection2.SelectionController;
 import com.valritix.mbcphone.dialogs.ActionListener;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.SbpPayment;
@@ -32,39 +32,39 @@ public final class SbpDocsClickHandler implements ItemClickListener, ActionListe
     }
 
     @Override
-    public final void onItemClick2(View view, int pos) {
+    public final void onItemClick(View view, int pos) {
         final SbpDocsListPresenter presenter = this.presenter;
         Object obj = presenter.adapter.getItem(pos);
         if (obj instanceof BaseDocument) {
             if (obj instanceof SbpPayment) {
-                final SbpPaymentSelection selection = presenter.selector;
+                final SbpPaymentSelection selection = presenter.selection;
                 // Toggling applies only while selection is both active and highlighted; otherwise
                 // an SBP payment opens like any other document.
-                if (selection.active && selection.highlighted) {
+                if (selection.actionAvailable && selection.highlighted) {
                     final SbpPayment payment = (SbpPayment) obj;
                     if (selection.isSelectable(payment)) {
                         final HashSet selectedIds = selection.selectedIds;
                         if (selectedIds.contains(payment.bankRecordId)) {
-                            final HashMap selectedByGroup = selection.selectedByGroup;
+                            final HashMap selectedByGroup = selection.groupedPayments;
                             // Deselection happens only when some group holds selected ids;
                             // otherwise the tap leaves the selection as it is.
                             if (selectedByGroup.size() != 0) {
                                 selectedIds.remove(payment.bankRecordId);
-                                final Set set = (Set) selectedByGroup.get(payment.groupId);
+                                final Set set = (Set) selectedByGroup.get(payment.status);
                                 if (set != null) {
                                     set.remove(payment.bankRecordId);
                                     if (set.size() == 0) {
                                         // A group is removed once its set is empty, so the map
                                         // holds only groups with selected items.
-                                        selectedByGroup.remove(Integer.valueOf(payment.groupId));
+                                        selectedByGroup.remove(Integer.valueOf(payment.status));
                                     }
                                 }
                                 // Removing any item clears the select-all state before listeners
                                 // are told the new count.
-                                selection.allSelected = false;
-                                final SelectionController listener = selection.listener;
+                                selection.inProgress = false;
+                                final SelectionController listener = selection.counterListener;
                                 if (listener != null) {
-                                    listener.onSelectionChanged(selectedIds.size(), true);
+                                    listener.updateSelection(selectedIds.size(), true);
                                 }
                             }
                         } else
@@ -78,7 +78,7 @@ public final class SbpDocsClickHandler implements ItemClickListener, ActionListe
             }
             final BaseDocument document = (BaseDocument) obj;
 
-            final Fragment fragment = presenter.fragment;
+            final Fragment fragment = presenter.host;
 
             if (fragment.getActivity() != null) {
                 final Bundle bundle = FragmentStringUtils.bundleOf("ActionID", "VIEW");

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.document.actions.DocumentActionHelper;
 import com.valritix.mbcphone.widget.action.model.ActionScenario;
 import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
-import scenario.ActionType;
+import app.signing.flow.ActionType;
 
 /**
  * Same two-mode receiver as the document list one: actionCode 0 handles an action scenario,
@@ -31,16 +31,16 @@ public final class SbpDocsReceiver extends BroadcastReceiver {
                     // A SELECTION scenario drops the current multi-selection before the reload, so
                     // no selection refers to rows that have changed.
                     if (actionScenario.status == ActionType.SELECTION) {
-                        this.presenter.selector.clear();
+                        this.presenter.selection.reset();
                     }
-                    this.presenter.applyFilter(this.presenter.filter);
+                    this.presenter.applyFilter(this.presenter.filterState);
                 }
                 return;
             default:
                 if (intent.getExtras().getBoolean("IS_OK")) {
                     // A successful result always clears the selection before refiltering.
-                    this.presenter.selector.clear();
-                    this.presenter.applyFilter(this.presenter.filter);
+                    this.presenter.selection.reset();
+                    this.presenter.applyFilter(this.presenter.filterState);
                     return;
                 }
                 return;

@@ -21,7 +21,7 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
-import app.state.FilterState2;
+import app.filter.state.FilterState2;
 import app.ui.actions.MultiActionHandler;
 import app.ui.list.StatementAdapter2;
 import app.util.ThemeUtils;
@@ -66,7 +66,7 @@ public final class SbpOperationsFragment extends BaseListPresenter {
 
         // When the kind is the default account, all RUR account ids of the current customer are
         // sent; otherwise the kind itself is sent as the single account id.
-        int kind = this.filter.getKind();
+        int kind = this.filter.getAccountId();
         this.requestParams.putIntArray("AccountsIds",
                 AccountUtils.isDefaultAccount(kind) ? requestInfo.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency(
                         "RUR", false)
@@ -79,7 +79,7 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         FilterState2 state;
         // Kind 0 takes the A-side fields, any other kind takes the B-side fields. The same split
         // is repeated for the dates and the operation type.
-        switch (filter.kind) {
+        switch (filter.variant) {
             case 0:
                 state = filter;
                 tspName = state.tspName;
@@ -95,25 +95,25 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         // For kind 0 the period starts at startDateA and ends at dateB; for other kinds it runs
         // from dateB to endDateB. So dateB is a start date in one mode and an end date in the
         // other.
-        switch (filter.kind) {
+        switch (filter.variant) {
             case 0:
                 state1 = filter;
-                startDatePeriod = state1.startDateA;
+                startDatePeriod = state1.periodStartOrType;
                 break;
             default:
-                startDatePeriod = filter.dateB;
+                startDatePeriod = filter.periodEndOrStart;
         }
         this.requestParams.putString("StartDatePeriod", startDatePeriod);
 
         String endDatePeriod;
         FilterState2 state2;
-        switch (filter.kind) {
+        switch (filter.variant) {
             case 0:
                 state2 = filter;
-                endDatePeriod = state2.dateB;
+                endDatePeriod = state2.periodEndOrStart;
                 break;
             default:
-                endDatePeriod = filter.endDateB;
+                endDatePeriod = filter.minAmountOrPeriodEnd;
         }
         this.requestParams.putString("EndDatePeriod", endDatePeriod);
 
@@ -122,13 +122,13 @@ public final class SbpOperationsFragment extends BaseListPresenter {
 
         int operationType;
         FilterState2 state3;
-        switch (filter.kind) {
+        switch (filter.variant) {
             case 0:
                 state3 = filter;
-                operationType = state3.opTypeA;
+                operationType = state3.typeOper;
                 break;
             default:
-                operationType = filter.opTypeB;
+                operationType = filter.operationType;
         }
 
         this.requestParams.putInt("OperationType", operationType);
@@ -201,13 +201,13 @@ public final class SbpOperationsFragment extends BaseListPresenter {
         int tintColor = ThemeUtils.resolveColor(recyclerView.getContext(),
                 ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.dividerInsetRes = DimenRes.large_plus_horizontal_margin;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
         builder.drawableRes = Drawables.divider;
         builder.tintColor = tintColor;
         // Dividers are drawn only between operation rows, including after the last one.
-        builder.itemClasses = new Class[]{OperationViewHolder.class};
-        builder.endMarginRes = builder.startMarginRes = DimenRes.page_side_margin;
-        builder.drawForLastItem = true;
+        builder.viewClasses = new Class[]{OperationViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
 

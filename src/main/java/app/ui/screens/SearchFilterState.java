@@ -8,10 +8,11 @@ import java.util.List;
 public final class SearchFilterState {
     public final boolean enabledFilter;
     public final boolean enabledSort;
-    public boolean hideEmpty;
-    public boolean showHeader;
-    public boolean filterActive = false;
-    public boolean sortActive = false;
+    // Whether the filter options and the offers of each document type have been answered.
+    public boolean filterOptionsReceived;
+    public boolean sortOptionsReceived;
+    public boolean selectedFiltersReceived = false;
+    public boolean selectedSortsReceived = false;
     public List filterOptions = null;
     public List sortOptions = null;
     public List selectedFilters = null;

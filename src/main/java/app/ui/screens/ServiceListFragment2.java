@@ -133,7 +133,7 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     ListItem otherItem = null;
                     for (ServiceItem serviceItem : (List<ServiceItem>) list) {
                         List list2 = (List) ((Map) ((SectionItem) this.filter).second)
-                                .get(serviceItem.service.id);
+                                .get(String.valueOf(serviceItem.service.serviceId));
                         // The "other" group is created lazily and only once. It is absent when
                         // every service has a group.
                         if (list2 == null && otherItem == null) {
@@ -188,10 +188,10 @@ public final class ServiceListFragment2 extends BaseListPresenter {
             boolean isAvailable = false;
             switch (ServiceTypeSwitch.cases[serviceType.ordinal()]) {
                 case 1:
-                    isAvailable = permissionChecker.isCurConversionAvailable(str) && permissionChecker.isCurConversionAllowed(str);
+                    isAvailable = permissionChecker.hasAnyCurConversion(str) && permissionChecker.canUseCurConversionDeals(str);
                     break;
                 case 2:
-                    isAvailable = permissionChecker.canCheckCounterpart(str);
+                    isAvailable = permissionChecker.canUseTrafficLight(str);
                     break;
                 case 3:
                     isAvailable = DocumentUtils2.hasFxPermittedAccount(permissionChecker, this.requestInfo, str);
@@ -200,37 +200,37 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                     // Available when there are deposits or NSO (either suffices), at customer or
                     // branch level.
                     if (!(TextUtils.isEmpty(str2) ?(
-                            !permissionChecker.hasDeposits(str) && !permissionChecker.hasNso(str)) : (
-                            !permissionChecker.hasBranchDeposits(str, str2) && !permissionChecker.hasBranchNso(str, str2)))) {
+                            !permissionChecker.canUseDeposit(str) && !permissionChecker.canUseNso(str)) : (
+                            !permissionChecker.canUseDepositFor(str, str2) && !permissionChecker.canUseNsoFor(str, str2)))) {
                         isAvailable = true;
                         break;
                     }
                     break;
                 case 5:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.hasCredits(str) : permissionChecker.hasBranchCredits(str, str2);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseCredits(str) : permissionChecker.canUseCreditsFor(str, str2);
                     break;
                 case 6:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canOpenAccount(str) : permissionChecker.canOpenBranchAccount(str, str2);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseAdditionalAccounts(str) : permissionChecker.canUseAdditionalAccountsFor(str, str2);
                     break;
                 case 7:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canManageTariffs(str) : permissionChecker.canManageBranchTariffs(str, str2);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseTariffs(str) : permissionChecker.canUseTariffsFor(str, str2);
                     break;
                 case 8:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canQueryReferences(str) : permissionChecker.canQueryBranchReferences(str, str2);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseReferences(str) : permissionChecker.canUseReferencesFor(str, str2);
                     break;
                 case 9:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canManageBoxedProducts(str) : permissionChecker.canManageBranchBoxedProducts(str, str2);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseBoxedProducts(str) : permissionChecker.canUseBoxedProductsFor(str, str2);
                     break;
                 case 10:
                     isAvailable = TextUtils.isEmpty(str2) ?
-                            permissionChecker.hasMarkets(str) :
-                            permissionChecker.hasBranch(str, str2) &&
-                                    ((SessionService) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MARKETS);
+                            permissionChecker.canUseMarkets(str) :
+                            permissionChecker.canUseAdvancedFor(str, str2) &&
+                                    ((SessionService) permissionChecker.payload).N(str, str2, FeatureScreen.MARKETS);
                     break;
                 case 11:
-                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.hasMyDeal(str) :
-                            permissionChecker.hasBranch(str, str2) &&
-                                    ((SessionService) permissionChecker.screenAccess).N(str, str2, FeatureScreen.MY_DEAL);
+                    isAvailable = TextUtils.isEmpty(str2) ? permissionChecker.canUseMyDeal(str) :
+                            permissionChecker.canUseAdvancedFor(str, str2) &&
+                                    ((SessionService) permissionChecker.payload).N(str, str2, FeatureScreen.MY_DEAL);
                     break;
             }
             if (isAvailable) {
@@ -250,9 +250,9 @@ public final class ServiceListFragment2 extends BaseListPresenter {
                         // Both deposits and NSO give the combined title, deposits alone give the
                         // deposits title, anything else gives the NSO title. This check uses the
                         // current customer id, not str.
-                        int titleId = PermissionChecker.getInstance().hasDeposits(currentCustomerId)
-                                && PermissionChecker.getInstance().hasNso(currentCustomerId) ? ResourceIds.depositsAndNSO
-                                : PermissionChecker.getInstance().hasDeposits(currentCustomerId) ? ResourceIds.deposits : ResourceIds.nso;
+                        int titleId = PermissionChecker.getInstance().canUseDeposit(currentCustomerId)
+                                && PermissionChecker.getInstance().canUseNso(currentCustomerId) ? ResourceIds.depositsAndNSO
+                                : PermissionChecker.getInstance().canUseDeposit(currentCustomerId) ? ResourceIds.deposits : ResourceIds.nso;
                         str3 = ResourceStrings.getString(context, titleId);
                         break;
                     case 5:
@@ -293,9 +293,9 @@ public final class ServiceListFragment2 extends BaseListPresenter {
         AppServices appServices = (AppServices) this.key;
         // Refreshes the checker before the branch and screen-access checks, so they read current
         // state.
-        permissionChecker.refresh();
-        return permissionChecker.hasBranch((String) appServices.state, (String) appServices.delegate) &&
-                ((SessionService) permissionChecker.screenAccess).N((String) appServices.state, (String) appServices.delegate,
+        permissionChecker.checkLicense();
+        return permissionChecker.canUseAdvancedFor((String) appServices.state, (String) appServices.delegate) &&
+                ((SessionService) permissionChecker.payload).N((String) appServices.state, (String) appServices.delegate,
                         FeatureScreen.SERVICE_MANAGEMENT);
     }
 

@@ -116,7 +116,7 @@ public final class StatementDistributionsFragment extends BaseListFragment imple
     @Override
     public final void setupAdapter() {
         StatementDistributionsAdapter dealsAdapter = new StatementDistributionsAdapter();
-        dealsAdapter.itemClickHandler = new app.ui.list.ItemClickHandler(11, dealsAdapter);
+        dealsAdapter.clickListener3 = new app.ui.list.ItemClickHandler(11, dealsAdapter);
         adapter = dealsAdapter;
         dealsAdapter.selectionListener = this;
         dealsAdapter.selectionController = this;

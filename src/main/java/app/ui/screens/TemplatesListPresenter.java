@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.attachment.upload.ResourceStrings;
 import app.callbacks.DealItemClickListener;
-import app.callbacks.TemplateList;
-import app.filters.TemplateFilter;
+import callbacks.TemplateList;
+import app.filtermodel.TemplateFilter;
 import app.migration.ConfirmDialogHandler;
 import app.model2.BankData;
 import app.resources.DimenRes;
@@ -63,7 +63,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     }
 
     @Override
-    public final void onTemplateActionFailed(String error) {
+    public final void onListRequestFailed(String error) {
         hideProgress();
         Fragment fragment = (Fragment) this.fragment;
         if (fragment.getActivity() != null) {
@@ -83,13 +83,13 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     }
 
     @Override
-    public final void onTemplateDeleted(Bundle bundle) {
+    public final void onListRequestDone(Bundle bundle) {
         hideProgress();
         Template template = bundle.getParcelable("Document");
         TemplateAdapter templateAdapter = (TemplateAdapter) adapter;
-        // sourceItems may be null, so removal from it is guarded; items is not null-checked here.
-        if (templateAdapter.sourceItems != null) {
-            templateAdapter.sourceItems.remove(template);
+        // selectedItems may be null, so removal from it is guarded; items is not null-checked here.
+        if (templateAdapter.selectedItems != null) {
+            templateAdapter.selectedItems.remove(template);
         }
         // The template is looked up by equality; a template no longer shown leaves items and the
         // adapter untouched.
@@ -105,7 +105,7 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     }
 
     @Override
-    public final int getTemplatePosition(Parcelable document) {
+    public final int indexOf(Parcelable document) {
         Template template = (Template) document;
         List items = ((TemplateAdapter) adapter).getItems();
         // Returns -1 when the adapter has no list yet, the same as for a missing template.
@@ -202,9 +202,9 @@ public final class TemplatesListPresenter extends BaseListFragment implements De
     public final void setupAdapter() {
         TemplateAdapter templateAdapter = new TemplateAdapter();
         // The item callback is created before the adapter is published and given listeners.
-        templateAdapter.itemCallback = new app.ui.list.ItemClickHandler(12, templateAdapter);
+        templateAdapter.templateClickListener = new app.ui.list.ItemClickHandler(12, templateAdapter);
         adapter = templateAdapter;
-        templateAdapter.itemClickListener = this;
+        templateAdapter.selectionListener = this;
         templateAdapter.templateListener = this;
     }
 }

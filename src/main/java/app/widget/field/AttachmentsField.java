@@ -40,7 +40,7 @@ public final class AttachmentsField extends FieldView2 implements View.OnClickLi
   public final void findViews() {
     attachmentsList = findViewById(ViewIds.attachmentsList);
     CreditDocsAdapter adapter = new CreditDocsAdapter();
-    adapter.actionListener = this;
+    adapter.selectionListener = this;
     adapter.headerClickListener = this;
     adapter.attachmentClickListener = this;
     attachmentsList.setAdapter(adapter);

@@ -111,7 +111,7 @@ public final class ChipsField extends FieldView2 implements CompoundButton.OnChe
     // The child index is used as the row index; a chip not in the group gives -1 and is ignored.
     int position = chipGroup.indexOfChild(buttonView);
     if (position > -1) {
-      ((GridField) formField).rows.get(position).selected = isChecked;
+      ((NamedValue) ((GridField) formField).rows.get(position)).selected = isChecked;
       if (actionListener != null) {
         actionListener.onActionButtonClick(ChipsField.this, position);
       }

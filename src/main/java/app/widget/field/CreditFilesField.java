@@ -42,7 +42,7 @@ public final class CreditFilesField extends FieldView2 implements ItemActionList
   public final void findViews() {
     attachmentsList = findViewById(ViewIds.attachmentsList);
     FieldsAdapter adapter = new FieldsAdapter();
-    adapter.actionListener = this;
+    adapter.selectionListener = this;
     adapter.listener = this;
     attachmentsList.setAdapter(adapter);
 

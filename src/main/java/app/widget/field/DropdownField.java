@@ -154,7 +154,7 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
     private String getDisplayedValue() {
         // Returns an empty string when there are no items or no item key equals defaultValue.
         if (((ChoiceListField) formField).items != null) {
-            for (Pair<String, String> choiceItem : ((ChoiceListField) formField).items) {
+            for (Pair<String, String> choiceItem : (List<Pair<String, String>>) ((ChoiceListField) formField).items) {
                 // Keys are compared with equals on the item side, so a null defaultValue matches
                 // nothing and yields an empty text.
                 if (choiceItem.first.equals(formField.defaultValue)) {
@@ -168,7 +168,7 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
     private List<String> getDisplayedValuesList() {
         // Visible texts are in item order, so an adapter position matches the index into items.
         List<String> displayedValues = new ArrayList<>(((ChoiceListField) formField).items.size());
-        for (Pair<String, String> choiceItem : ((ChoiceListField) formField).items) {
+        for (Pair<String, String> choiceItem : (List<Pair<String, String>>) ((ChoiceListField) formField).items) {
             displayedValues.add(choiceItem.second);
         }
         return displayedValues;
@@ -182,7 +182,7 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
             if (null != field && field.required) {
                 // An id of View.NO_ID clears the value to null; otherwise the stored value is the
                 // key of the item at the clicked position.
-                field.defaultValue = View.NO_ID != id ? ((ChoiceListField) formField).items.get(position).first : null;
+                field.defaultValue = View.NO_ID != id ? ((Pair<String, String>) ((ChoiceListField) formField).items.get(position)).first : null;
                 // Refresh first so the text shows the new item, then notify listeners of the
                 // change.
                 refreshView();

@@ -73,7 +73,7 @@ public final class LabelWithIconField extends FieldView2 implements View.OnClick
         icon.setImageDrawable(ThemeUtils.getIconDrawable(getContext(), resId));
       }
     }
-    topDivider.setVisibility(((FlagField)formField).showTopDivider ? View.VISIBLE : View.GONE);
+    topDivider.setVisibility(((FlagField)formField).flag ? View.VISIBLE : View.GONE);
     // The bottom divider is always hidden here.
     bottomDivider.setVisibility(View.GONE);
     // Only required fields react to taps, and the listener is called only when the label is

@@ -271,7 +271,7 @@ public final class PeriodFieldView extends FieldView2 implements View.OnClickLis
                 }
                 break;
             case DAY:
-            case SINGLE_DATE:
+            case TODAY:
                 ((PeriodField) formField).startField.displayValue = String.valueOf(DateUtils.getTodayMillis());
                 ((PeriodField) formField).endField.displayValue = String.valueOf(DateUtils.getTodayMillis());
                 break;

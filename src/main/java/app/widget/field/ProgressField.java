@@ -72,7 +72,7 @@ public final class ProgressField extends FieldView2 implements View.OnClickListe
       hint.setVisibility(View.GONE);
     }
 
-    if (TextUtils.isEmpty(formField.tooltip)) {
+    if (TextUtils.isEmpty(formField.tooltipText)) {
       hintIcon.setVisibility(GONE);
     } else {
       hintIcon.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public final class ProgressField extends FieldView2 implements View.OnClickListe
   public final void onClick(View view) {
     if (view.getId() == ViewIds.fieldHintIcon) {
       // The tooltip text is read as HTML, and the field code is used as the dialog title.
-      DialogHelper.showTooltip((AppCompatActivity) getContext(), formField.code, Html.fromHtml(formField.tooltip));
+      DialogHelper.showTooltip((AppCompatActivity) getContext(), formField.code, Html.fromHtml(formField.tooltipText));
     } else if (view.getId() == ViewIds.fieldValue) {
       FieldsListener2 listener = fieldListener;
       if (listener == null || TextUtils.isEmpty(formField.label)) {

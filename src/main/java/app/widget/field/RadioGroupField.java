@@ -1,5 +1,6 @@
 package app.widget.field;
 
+import java.util.List;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ public final class RadioGroupField extends FieldView2 implements RadioGroup.OnCh
             // Buttons are rebuilt on every refresh, so the checked state is restored below from
             // defaultValue.
             radioGroup.removeAllViews();
-            for (Pair<String, String> choiceItem : ((ChoiceListField) f).items) {
+            for (Pair<String, String> choiceItem : (List<Pair<String, String>>) ((ChoiceListField) f).items) {
                 RadioButton rButton = new RadioButton(getContext());
                 rButton.setMaxEms(30);
                 rButton.setEllipsize(TextUtils.TruncateAt.END);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.attachment.upload.ColorParser;
+import app.attachment.upload.StyleCache;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.util.ThemeUtils;
@@ -63,7 +63,7 @@ public final class TariffGroupField extends FieldView2
         this.background.setOnClickListener(this);
 
         // caption holds a color string; if it cannot be parsed the tile falls back to black.
-        Integer color = ColorParser.parseColor(this.formField.caption);
+        Integer color = StyleCache.parseColor(this.formField.caption);
         this.background.setBackgroundColor(color != null ? color : Color.BLACK);
 
         if (TextUtils.isEmpty(this.formField.tooltipText)) {

@@ -86,7 +86,7 @@ public final class TextField extends FieldView2 implements View.OnClickListener 
                 // show older text.
                 String formatted = AmountFormat.formatParsedAmount(this.formField.defaultValue);
                 if (formatted != null) {
-                    CurrencyUtils.setAmountText(this.valueView, formatted, this.formField.iconName);
+                    CurrencyUtils.setAmountWithCurrencyText(this.valueView, formatted, this.formField.iconName);
                 }
                 break;
             }
@@ -101,7 +101,7 @@ public final class TextField extends FieldView2 implements View.OnClickListener 
                     // Relies on the formatted amount being parseable as a double; otherwise this
                     // throws NumberFormatException.
                     double value = Double.parseDouble(formatted);
-                    CurrencyUtils.setAmount(this.valueView, value, null, this.formField.iconName);
+                    CurrencyUtils.setAmountText(this.valueView, value, null, this.formField.iconName);
                 }
                 break;
             }
@@ -133,7 +133,7 @@ public final class TextField extends FieldView2 implements View.OnClickListener 
             case HTML: {
                 // Only values detected as HTML get parsed with links enabled; anything else is
                 // shown as plain text.
-                if (CurrencyUtils.containsHtml(this.formField.defaultValue)) {
+                if (CurrencyUtils.containsHtmlTag(this.formField.defaultValue)) {
                     this.valueView.setText(Html.fromHtml(this.formField.defaultValue));
                     this.valueView.setMovementMethod(LinkMovementMethod.getInstance());
                     this.valueView.setAutoLinkMask(Linkify.WEB_URLS);

@@ -1,5 +1,6 @@
 package app.widget.field;
 
+import java.util.List;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -36,7 +37,7 @@ public final class TextListField extends FieldView2 implements View.OnClickListe
     // When items is null, the rows already shown are kept rather than cleared.
     if (rowsField.items != null) {
       container.removeAllViews();
-      for (Pair<String, String> pair : rowsField.items) {
+      for (Pair<String, String> pair : (List<Pair<String, String>>) rowsField.items) {
         View rowView = LayoutInflater.from(getContext()).inflate(
                 LayoutIds.field_text, container, false
         );

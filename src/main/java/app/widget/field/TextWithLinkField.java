@@ -42,8 +42,8 @@ public final class TextWithLinkField extends FieldView2 implements View.OnClickL
     }
     value.setText(formField.defaultValue);
     // A maxLines of 0 or less keeps the layout's line limit.
-    if (formField.maxLines > 0) {
-      value.setMaxLines(formField.maxLines);
+    if (formField.lines > 0) {
+      value.setMaxLines(formField.lines);
     }
     if (!TextUtils.isEmpty(formField.linkText)) {
       SpannableString htmlTag = new SpannableString(formField.linkText);

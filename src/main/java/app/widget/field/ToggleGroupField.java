@@ -58,7 +58,7 @@ public final class ToggleGroupField extends FieldView2 implements RadioGroup.OnC
       }
       for (int i = 0; i < count; i++) {
         RadioButton button = (RadioButton) toggleGroup.getChildAt(i);
-        Pair<String, String> item = choiceListField.items.get(i);
+        Pair<String, String> item = (Pair<String, String>) choiceListField.items.get(i);
         button.setText(item.second);
         // The tag holds the item key. Both findViewWithTag and onCheckedChanged look buttons up by
         // this key.
@@ -84,7 +84,7 @@ public final class ToggleGroupField extends FieldView2 implements RadioGroup.OnC
 
     // When the field is enabled, the label is clamped to one ellipsized line. Otherwise it uses
     // maxLines.
-    label.setMaxLines(formField.enabled ? 1 : formField.maxLines);
+    label.setMaxLines(formField.enabled ? 1 : formField.lines);
     label.setEllipsize(TextUtils.TruncateAt.END);
   }
 

@@ -69,10 +69,10 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
     String hasAccountText = ResourceStrings.getString(view.getContext(), "1".equals(hasAccount) ? ResourceIds.dictItemYes : ResourceIds.dictItemNo);
     String hasCreditText = ResourceStrings.getString(view.getContext(), "1".equals(hasCredit) ? ResourceIds.dictItemYes : ResourceIds.dictItemNo);
     SwitchableBinding switchableBinding = creditDocsViewHolder.binding;
-    ((StyledAppCompatTextView) switchableBinding.title).setText(bankName);
-    ((StyledAppCompatTextView) switchableBinding.accountOpened).setText(hasAccountText);
-    ((StyledAppCompatTextView) switchableBinding.hasCredit).setText(hasCreditText);
-    LinearLayout linearLayout = (LinearLayout) switchableBinding.attachmentsList;
+    ((StyledAppCompatTextView) switchableBinding.slotA).setText(bankName);
+    ((StyledAppCompatTextView) switchableBinding.textB).setText(hasAccountText);
+    ((StyledAppCompatTextView) switchableBinding.textD).setText(hasCreditText);
+    LinearLayout linearLayout = (LinearLayout) switchableBinding.slotC;
     // Recycled rows keep the attachment views of their previous item, so these must be cleared
     // before new ones are added.
     linearLayout.removeAllViews();
@@ -143,15 +143,15 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
     } else {
       showError = false;
     }
-    ((StyledAppCompatTextView) switchableBinding.fieldError).setVisibility(showError ? 0 : 8);
-    StyledLinearLayout styledLinearLayout = (StyledLinearLayout) switchableBinding.editButtonLayout;
-    StyledLinearLayout styledLinearLayout2 = (StyledLinearLayout) switchableBinding.deleteButtonContainer;
+    ((StyledAppCompatTextView) switchableBinding.textC).setVisibility(showError ? 0 : 8);
+    StyledLinearLayout styledLinearLayout = (StyledLinearLayout) switchableBinding.slotG;
+    StyledLinearLayout styledLinearLayout2 = (StyledLinearLayout) switchableBinding.slotF;
     View secondView = creditDocsViewHolder.getSecondView();
     ArrayList arrayList = this.selectedItems;
     // An unselected row gives the content full weight and hides the actions.
     if (arrayList == null || !arrayList.contains(creditDocs)) {
       ((LinearLayout.LayoutParams) secondView.getLayoutParams()).weight = 1.0f;
-      ((LinearLayout) switchableBinding.actionsContainer).setVisibility(8);
+      ((LinearLayout) switchableBinding.slotB).setVisibility(8);
     } else {
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) secondView.getLayoutParams();
       // A selected row splits the width between content and actions: 0.7/0.3 in validation mode,
@@ -161,13 +161,13 @@ public final class CreditDocsAdapter extends SelectableItemAdapter {
         contentWeight = 0.6f;
       }
       layoutParams.weight = contentWeight;
-      LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ((LinearLayout) switchableBinding.actionsContainer).getLayoutParams();
+      LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ((LinearLayout) switchableBinding.slotB).getLayoutParams();
       float actionsWeight = 0.3f;
       if (!this.validationMode) {
         actionsWeight = 0.4f;
       }
       layoutParams2.weight = actionsWeight;
-      ((LinearLayout) switchableBinding.actionsContainer).setVisibility(0);
+      ((LinearLayout) switchableBinding.slotB).setVisibility(0);
       // Delete is hidden in validation mode, so only edit is offered there.
       styledLinearLayout2.setVisibility(this.validationMode ? 8 : 0);
     }

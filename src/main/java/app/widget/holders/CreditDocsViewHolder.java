@@ -84,13 +84,13 @@ public final class CreditDocsViewHolder extends RecyclerView.ViewHolder implemen
   public final View getFirstView() {
     // The first view is the actions container, which the adapter shows only while this row is
     // selected.
-    return (LinearLayout) this.binding.actionsContainer;
+    return (LinearLayout) this.binding.slotB;
   }
 
   @Override
   public final View getSecondView() {
     // The second view is the content container, whose layout weight the adapter changes on
     // selection.
-    return (LinearLayout) this.binding.contentContainer;
+    return (LinearLayout) this.binding.slotD;
   }
 }

@@ -1,5 +1,6 @@
 package app.widget.holders;
 
+import holders.CreditFilesListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -43,7 +44,7 @@ import java.util.List;
  * attachment lines, with view type 0.
  */
 public final class FieldsAdapter extends SelectableItemAdapter {
-  public CheckChangeListener listener;
+  public CreditFilesListener listener;
   public final MultiClickListener itemClickListener = new MultiClickListener(16, this);
 
   @Override

@@ -37,7 +37,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
             LinearLayoutBinding binding = itemHolder.binding;
 
             String name = FormUtils.toStringOrDefault(goods.getMetaField("Name").value, "");
-            binding.caption.setText(name);
+            binding.value.setText(name);
 
             // Amount, Sum and Nds fall back to 0.0 when they have no value, so the row still shows
             // a formatted zero.
@@ -57,7 +57,7 @@ public final class InvoiceGoodsAdapter extends SelectableItemAdapter {
                     MBSClient.instance,
                     app.resources.ResourceIds.invoiceGoodsDescriptionTmpl,
                     amount, units, total, symbol, ndsTrimmed);
-            binding.title.setText(text);
+            binding.caption.setText(text);
 
             // Every row shares the same listener, so the listener must work out for itself which
             // row was clicked.

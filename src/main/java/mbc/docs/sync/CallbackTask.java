@@ -1,6 +1,10 @@
 package mbc.docs.sync;
 
+import android.content.SharedPreferences;
+
 import app.auth.AppServices;
+import app.auth.TaskAdapter;
+import app.bank.PermissionChecker;
 import app.auth.LoginRequestSender;
 import app.auth.PinAuthController;
 import app.binding.DeviceBindingController;
@@ -129,6 +133,11 @@ public final class CallbackTask implements AndroidInjector {
                 presenter.atms = new ArrayList();
                 presenter.officeLoader = new AppServices(9);
                 presenter.atmLoader = new AppServices(9);
+                // Each loader holds the listener its response callback reports to: the office
+                // callback reads a holder with the presenter as payload, the ATM one a holder with
+                // it as target.
+                presenter.officeLoader.state = new PermissionChecker(1, presenter);
+                presenter.atmLoader.state = new TaskAdapter(1, presenter);
                 ((OfficesFragment) target).presenter = presenter;
                 break;
             }
@@ -144,7 +153,8 @@ public final class CallbackTask implements AndroidInjector {
     }
 
     /**
-     * The sign-in presenter starts IDLE, so its first resume loads the server configuration.
+     * The sign-in presenter asks for the app terms first while no agreement date is stored, else
+     * starts IDLE, so its first resume loads the server configuration.
      * The loader's five steps each report to a listener that holds the loader back.
      */
     private void injectAuthActivity(AuthActivity activity, SessionState session, DocumentExecutor executor) {
@@ -166,7 +176,8 @@ public final class CallbackTask implements AndroidInjector {
         loader.fourthCall = new AppServices(9, executor, new LocalizationCallback(loader, session));
 
         SignInPresenter presenter = new SignInPresenter();
-        presenter.loginState = SignInScreenState.IDLE;
+        presenter.loginState = ((SharedPreferences) serverPrefs.prefs).getLong("APP_TERMS_AGREEMENT_DATE", 0L) > 0L
+                ? SignInScreenState.IDLE : SignInScreenState.APP_TERMS_ACCEPTANCE;
         presenter.errors = new ArrayList();
         presenter.session = session;
         presenter.storage = serverPrefs;

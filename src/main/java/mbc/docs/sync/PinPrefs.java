@@ -53,6 +53,12 @@ public final class PinPrefs extends PrefsHolder {
         editor.putBoolean("IS_PIN_ALREADY_SET", set).apply();
     }
 
+    /** Whether the server lets this user sign in by fingerprint ("IS_ALLOW_SERVER_TOUCH"). */
+    public void setTouchAllowed(boolean allowed) {
+        SharedPreferences.Editor editor = ((SharedPreferences)super.prefs).edit();
+        editor.putBoolean("IS_ALLOW_SERVER_TOUCH", allowed).apply();
+    }
+
     public void setTouchUsed(boolean used) {
         SharedPreferences.Editor editor = ((SharedPreferences)super.prefs).edit();
         editor.putBoolean("IS_USER_USED_TOUCH", used).apply();

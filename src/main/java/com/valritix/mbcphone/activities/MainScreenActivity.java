@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.attachment.upload.BottomMenuController;
 import app.auth.ui.StatusBarColorActivity;
-import app.bottomnav.BottomNavView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
@@ -31,7 +31,7 @@ public class MainScreenActivity extends StatusBarColorActivity {
         if (hasInitialized) return;
 
         setContentView(LayoutIds.main_screen_activity);
-        navigator = new BottomMenuController(this, (BottomNavView) findViewById(ViewIds.navigation));
+        navigator = new BottomMenuController(this, (BottomNavigationView) findViewById(ViewIds.navigation));
         navigator.reloadMenu();
         // After recreation the fragment manager restores the section that was shown.
         if (savedInstanceState == null) {

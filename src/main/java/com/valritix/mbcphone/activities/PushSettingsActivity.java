@@ -46,7 +46,7 @@ public class PushSettingsActivity extends StatusBarColorActivity {
         pushSettingsController = controller;
 
         // The settings were loaded from the server when the main screen bound the push service.
-        PushPromptState state = (PushPromptState) MBSClient.instance.pushManager.promptState;
+        PushPromptState state = (PushPromptState) MBSClient.instance.pushManager.pushCore;
         controller.setPushSwitchChecked(false, Boolean.TRUE.equals(state.infoPushOn));
         controller.setPushSwitchChecked(true, Boolean.TRUE.equals(state.authCodePushOn));
     }

@@ -112,7 +112,7 @@ public class ShareFileActivity extends StatusBarColorActivity {
                 new Thread(new DispatchRunnable(20, getApplicationContext(), this.sharedUri)).start();
                 openTargetScreen();
             } else {
-                int storageCode = ActivityCompatHelper.storageCode;
+                int storageCode = requestCode;
                 // Rationale is shown only if both permissions allow it; otherwise the message
                 // points to system settings.
                 boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);

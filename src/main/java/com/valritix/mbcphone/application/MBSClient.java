@@ -103,6 +103,8 @@ public class MBSClient extends Application implements HasAndroidInjector {
     public SessionExpiredHandler service;
     public QueuedPushConnection pushConnection;
     public PushMessageBinding pushSettings;
+    /** Banners from the last banner dictionary load. */
+    public final banners.BannerStore bannerStore = new banners.BannerStore();
     public ElbeTorService elbeTorService;
     public RequestQueue requestQueue;
     public TargetCallback repository;

@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.dialogs;
 
+import app.util2.FormUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public final class ActionsDialog extends BottomSheetDialog implements View.OnCli
             LayoutInflater inflater = LayoutInflater.from(actionsLayout.getContext());
             for (int i = 0; i < items.size(); i++) {
                 DocAction action = (DocAction) items.get(i);
-                Drawable icon = ContextCompat.getDrawable(actionsLayout.getContext(), action.icon);
+                Drawable icon = FormUtils.getActionIcon(actionsLayout.getContext(), action.actionName);
                 TextView itemView = (TextView) inflater.inflate(LayoutIds.document_action_list_item, actionsLayout, false);
                 itemView.setText(action.toString());
                 itemView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -167,7 +168,7 @@ public final class ActionsDialog extends BottomSheetDialog implements View.OnCli
             MultiTargetCallback callback = (MultiTargetCallback) listener;
             if (callback != null && index != null) {
                 DocAction action = (DocAction) items.get(index);
-                InvestmentDealActionsHandler.onActionChosen((InvestmentDealActionsHandler) callback.target, action);
+                ((InvestmentDealActionsHandler) callback.target).doAction(action.actionName);
             }
         }
     }

@@ -49,7 +49,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 animatedValue1.progress = (Float) animator.getAnimatedValue();
                 if(animatedValue1.handler != null)
                 {
-                    animatedValue1.handler.post(animatedValue1.updateTask);
+                    animatedValue1.handler.post(() -> animatedValue1.binding.timeProgress.setProgress(animatedValue1.progress));
                 }
                 break;
             default:
@@ -58,7 +58,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 // The progress view is touched only while the layout is present.
                 if(animatedValue2.layout != null)
                 {
-                    animatedValue2.binding.progressView.setProgress(progress);
+                    animatedValue2.binding.timeProgress.setProgress(progress);
                 }
         }
     }

@@ -33,7 +33,11 @@ public final class CancelKeyListener implements DialogInterface.OnKeyListener
                 }
                 return true;
             default:
-                return AsyncTaskManager.a((AsyncTaskManager) target, di, keyCode, event);
+                // Back cancels the running task, as the manager's own key handler does.
+                if (keyCode != KeyEvent.KEYCODE_BACK)
+                    return false;
+                ((AsyncTaskManager) target).onCancel(null);
+                return true;
         }
     }
 }

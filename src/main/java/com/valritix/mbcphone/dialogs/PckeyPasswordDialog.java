@@ -217,12 +217,12 @@ public class PckeyPasswordDialog
                 else if(key.key instanceof BaseKey)
                 {
                     ElbeTorService service = MBSClient.instance.elbeTorService;
-                    String storageId = key.pcKeyId;
+                    String storageId = ((BaseKey) key.key).recordId;
                     PasswordCheckCallback callback = new PasswordCheckCallback(this, key, password, 1);
-                    BaseKey baseKey = KeyRegistry.findKey(storageId, true);
+                    BaseKey baseKey = KeyRegistry.findKeyById(storageId, true);
                     if(baseKey != null)
                     {
-                        baseKey.checkPassword(password, new app.keys.KeyTask(service, callback, 24));
+                        baseKey.validate(password, new app.keys.KeyTask(service, callback, 24));
                     }
                     else
                     {
@@ -241,7 +241,7 @@ public class PckeyPasswordDialog
             if(hasIncorrect == false)
             {
                 //если все пароли прошли проверку, то завершаем диалоговое окно
-                Keyboard.hide(requireActivity());
+                Keyboard.hideKeyboard(requireActivity());
                 dismiss(); //закрываем диалоговое окно
 
                 if(listener != null)

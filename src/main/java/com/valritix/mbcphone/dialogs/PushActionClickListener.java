@@ -49,18 +49,18 @@ public final class PushActionClickListener implements View.OnClickListener {
             case 0: {
                 // Disabled first so a double tap cannot handle the same push twice.
                 v.setEnabled(false);
-                PushMessageBinding controller = ((PushListDialogFragment) adapter.owner).controller;
+                PushMessageBinding controller = ((PushListDialogFragment) adapter.extra).controller;
                 // With no controller, nothing is handled but the list is still refreshed and may
                 // close.
                 if (controller != null) {
-                    PushAuthStep step = PushUiHelper.resolveStep((Context) controller.context, pushMessage);
+                    PushAuthStep step = PushUiHelper.getPushAction((Context) controller.context, pushMessage);
                     switch (step) {
                         case RECEIVE_AUTH_CODE:
                             // The message is marked read before handing it on; if the connection
                             // does not take it now, it is queued for later.
-                            pushMessage.state = PushDeliveryState.USER_READ;
-                            if (!((QueuedPushConnection) controller.connection).handle(pushMessage)) {
-                                ((List) controller.queuedMessages).add(pushMessage);
+                            pushMessage.category = PushDeliveryState.USER_READ;
+                            if (!((QueuedPushConnection) controller.fraudFilter).sendMessage(pushMessage)) {
+                                ((List) controller.deliveredMessages).add(pushMessage);
                             }
                             break;
                         case ENTER_AUTH_CODE: {
@@ -98,7 +98,7 @@ public final class PushActionClickListener implements View.OnClickListener {
                             Bundle bundle = new Bundle(2);
                             bundle.putString("ActionID", "VIEW");
                             bundle.putString("BankRecordID", docId);
-                            FormUtils.openDocument((AppCompatActivity) (Context) controller.context, bundle, docType);
+                            FormUtils.showDocumentPetition((AppCompatActivity) (Context) controller.context, bundle, docType);
                             break;
                         }
                         default:
@@ -106,33 +106,33 @@ public final class PushActionClickListener implements View.OnClickListener {
                     }
                 }
                 // Refreshes the list and closes the dialog once it is empty.
-                PushListDialogFragment.dismissIfNoPushes((PushListDialogFragment) adapter.owner);
+                PushListDialogFragment.dismissIfNoPushes((PushListDialogFragment) adapter.extra);
                 return;
             }
             default: {
                 v.setEnabled(false);
-                PushMessageBinding controller = ((PushListDialogFragment) adapter.owner).controller;
+                PushMessageBinding controller = ((PushListDialogFragment) adapter.extra).controller;
                 if (controller != null) {
                     // Branches on the ordinal of the push type, so reordering that enum changes
                     // this mapping.
                     int type = pushMessage.type.ordinal();
-                    boolean storable = pushMessage.storable;
+                    boolean storable = pushMessage.hasMessageId;
                     switch (type) {
                         case 0:
                             // Only storable pushes are handed on or queued; all of them leave the
                             // list.
-                            if (storable && !((QueuedPushConnection) controller.connection).handle(pushMessage)) {
-                                ((List) controller.queuedMessages).add(pushMessage);
+                            if (storable && !((QueuedPushConnection) controller.fraudFilter).sendMessage(pushMessage)) {
+                                ((List) controller.deliveredMessages).add(pushMessage);
                             }
                             controller.removeMessage(pushMessage);
                             break;
                         case 3:
-                            // Given storable is true, the last clause reduces to: not timed, or
-                            // already expired.
-                            if (pushMessage.state == PushDeliveryState.AUTH_REQUIRED && storable
-                                    && (!storable || !pushMessage.timed || pushMessage.isExpired())) {
-                                pushMessage.state = PushDeliveryState.DELAYED;
-                                ((List) controller.messages).remove(pushMessage);
+                            // Given storable is true, the last clause reduces to: not read yet,
+                            // or still asking for an action; such a push waits for sign-in.
+                            if (pushMessage.category == PushDeliveryState.AUTH_REQUIRED && storable
+                                    && (!storable || !pushMessage.read || pushMessage.isActionable())) {
+                                pushMessage.category = PushDeliveryState.DELAYED;
+                                ((List) controller.displayedMessages).remove(pushMessage);
                                 break;
                             }
                             controller.removeMessage(pushMessage);
@@ -148,7 +148,7 @@ public final class PushActionClickListener implements View.OnClickListener {
                             break;
                     }
                 }
-                PushListDialogFragment.dismissIfNoPushes((PushListDialogFragment) adapter.owner);
+                PushListDialogFragment.dismissIfNoPushes((PushListDialogFragment) adapter.extra);
                 return;
             }
         }

@@ -48,6 +48,11 @@ public class PushListDialogFragment extends DialogFragment {
      */
     public final app.util.MultiReceiver pushReceiver = new app.util.MultiReceiver(4, this);
 
+    /** The push handler whose messages the list acts on. */
+    public void setController(PushMessageBinding controller) {
+        this.controller = controller;
+    }
+
     /**
      * Assumes onCreateDialog has run; adapter and dialog are null before that.
      */
@@ -66,7 +71,7 @@ public class PushListDialogFragment extends DialogFragment {
         adapter = pushAdapter;
         // The adapter shares the controller's list instead of a copy, so removals elsewhere show
         // here on the next notify.
-        List list = (List) MBSClient.instance.pushController.messages;
+        List list = (List) MBSClient.instance.pushManager.displayedMessages;
         // The switch constant always picks case 2, so the list is never sorted here and keeps the
         // controller's order.
         switch (2) {

@@ -52,7 +52,7 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
 			break;
 		case CHECK:
 			Bundle bundle = new Bundle(1);
-			Integer initialValue = DocumentActionHelper.initialValue;
+			Integer initialValue = DocumentActionHelper.MAX_TEXT_LENGTH;
 			bundle.putString("Text", ResourceStrings.getString(MBSClient.instance, ResourceIds.elbeTorMessageSign));
 			activity.runOnUiThread( new OfflineActionTask(this, bundle,1) );
 			break;
@@ -77,13 +77,13 @@ public class PCOfflineActionFixPresenter implements ActionFixView, LifecycleEven
         pollTimer.schedule( new PresenterCheckTask( this, 0 ), 500, 3000);
         
         Bundle bundle = new Bundle(1);
-        Integer initialValue = DocumentActionHelper.initialValue;
+        Integer initialValue = DocumentActionHelper.MAX_TEXT_LENGTH;
         bundle.putString("Text", ResourceStrings.getString(MBSClient.instance, ResourceIds.elbeTorMessageSign));
         activity.runOnUiThread( new OfflineActionTask(this, bundle,1) );
     }
 
     @Override
-    public final void setArguments(Bundle arguments) {
+    public final void restoreState(Bundle arguments) {
         this.arguments = arguments;
     }
 

@@ -47,7 +47,7 @@ public class PCOfflineBindPresenter extends PCOfflineConfirmPresenter implements
     }
 
     @Override
-    public final void restoreArguments(Bundle savedInstanceState) {
+    public final void restoreState3(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("AuthProfileUID")) {
             profileUid = savedInstanceState.getString("AuthProfileUID");
         }
@@ -74,7 +74,7 @@ public class PCOfflineBindPresenter extends PCOfflineConfirmPresenter implements
 
     @Override
     public final void saveState(Bundle outState) {
-        // The profile UID is saved next to the base state so that restoreArguments can recover it
+        // The profile UID is saved next to the base state so that restoreState3 can recover it
         // after recreation.
         super.saveState(outState);
         outState.putString("AuthProfileUID", profileUid);

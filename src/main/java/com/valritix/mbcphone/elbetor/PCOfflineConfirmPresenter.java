@@ -73,7 +73,7 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
     }
 
     @Override
-    public final void restoreState2(Bundle data) {
+    public final void loadState(Bundle data) {
         // Results that arrive in any other state, such as ones finished or failed already, are
         // ignored.
         if (state != OfflineConfirmState.START && state != OfflineConfirmState.CHECKING)
@@ -189,7 +189,7 @@ public abstract class PCOfflineConfirmPresenter implements StateHandler, Statefu
 
     public final void showPendingMessage() {
         Bundle args = new Bundle(1);
-        Integer initialValue = DocumentActionHelper.initialValue;
+        Integer initialValue = DocumentActionHelper.MAX_TEXT_LENGTH;
         args.putString("Text", ResourceStrings.getString(MBSClient.instance, ResourceIds.elbeTorMessageAuth));
         // Posted to the view so that it runs on the UI thread even when called from the poll
         // timer.

@@ -106,7 +106,7 @@ public class AdditionalAccountsCurrency extends BaseDictionaryData {
         HashMap<String, Object> values = new HashMap<String, Object>();
 
         for (DictionaryField field: (ArrayList<DictionaryField>) fields) {
-            if (field.name.equalsIgnoreCase("CurrencyName")) {
+            if (field.fieldName.equalsIgnoreCase("CurrencyName")) {
                 values.put("CurrencyName", currencyName);
             }
         }

@@ -39,6 +39,12 @@ public class CreateQRCodeB2BPetition extends BaseDocument {
 
     }
 
+    /** The field as a number; 0 when it is absent. */
+    public final double getDouble(String fieldName) {
+        final BaseMetaField field = getMetaField(fieldName);
+        return field != null ? field.getDoubleOrDefault(0.0) : 0.0;
+    }
+
     @Override
     public Long getLongValue(String fieldName) {
 

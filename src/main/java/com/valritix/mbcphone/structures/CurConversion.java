@@ -113,6 +113,12 @@ public class CurConversion extends BasePayDocument {
         return "OnlineCurConv";
     }
 
+    /** The field as a number; null when the field is absent or not a number. */
+    public final Double getNullableDouble(String str) {
+        BaseAbstractField metaField = getMetaField(str);
+        return metaField != null ? FormUtils.objectToDouble(metaField.value, null) : null;
+    }
+
     @Override
     public final Long getLongValue(String str) {
         BaseAbstractField metaField = getMetaField(str);

@@ -84,13 +84,13 @@ public class CustomerKPP extends BaseDictionaryData
         super.toContentValues2();
         // The row is keyed by branch and customer, so the base ID column is dropped before the KPP
         // columns are put.
-        mContentValues.remove("ID");
-        mContentValues.put("Branch_ID", branchId);
-        mContentValues.put("Customer_ID", customerId);
-        mContentValues.put("Code", code);
-        mContentValues.put("Comment", comment);
-        mContentValues.put("IsMain", isMain);
-        return mContentValues;
+        contentValues.remove("ID");
+        contentValues.put("Branch_ID", branchId);
+        contentValues.put("Customer_ID", customerId);
+        contentValues.put("Code", code);
+        contentValues.put("Comment", comment);
+        contentValues.put("IsMain", isMain);
+        return contentValues;
     }
 
     @Override

@@ -21,6 +21,12 @@ public class ExchangeDealInfo implements Parcelable
     public Double equivalent;
     public ExchangeDealParams params;
     public String note;
+    /** Hint from the server's currentRate when no rate could be quoted. */
+    public String errorMessage;
+    /** Trade terminal limit warning that goes with a quoted rate. */
+    public String tradeLimitMessage;
+    /** The server's check-data error code for this quote. */
+    public String errorCode;
 
     @Override
     public final int describeContents()

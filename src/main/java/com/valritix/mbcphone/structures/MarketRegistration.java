@@ -221,7 +221,7 @@ public class MarketRegistration extends BaseDocument
          * Written to the parcel as an int, 1 or 0.
          */
         public boolean required;
-        public List attachments;
+        public List<DocumentAttachment> attachments;
 
         public Block()
         {

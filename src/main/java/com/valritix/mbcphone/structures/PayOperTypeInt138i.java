@@ -96,9 +96,9 @@ public class PayOperTypeInt138i extends BaseDictionaryData {
 	}
 
 	@Override
-	public HashMap buildFieldMap(ArrayList<DictionaryField> fieldList) {
+	public HashMap buildFieldMap(ArrayList fieldList) {
 		HashMap hm = new HashMap();
-		for (DictionaryField f : fieldList) {
+		for (DictionaryField f : (ArrayList<DictionaryField>) fieldList) {
 			if (f.fieldName.equalsIgnoreCase("Code")) {
 				hm.put("Code", code);
 			} else if (f.fieldName.equalsIgnoreCase("Description")) {

@@ -33,9 +33,9 @@ public class PayTypeParam extends BaseDictionaryData {
 	}
 
 	@Override
-	public HashMap buildFieldMap(ArrayList<DictionaryField> fieldList) {
+	public HashMap buildFieldMap(ArrayList fieldList) {
 		HashMap hm = new HashMap();
-		for (DictionaryField f : fieldList) {
+		for (DictionaryField f : (ArrayList<DictionaryField>) fieldList) {
 			if (f.fieldName.equalsIgnoreCase("PayTypeParam")) {
 				hm.put("PayTypeParam", payTypeParam);
 			} else if (f.fieldName.equalsIgnoreCase("PayTypeComment")) {

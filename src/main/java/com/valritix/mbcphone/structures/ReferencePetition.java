@@ -122,14 +122,14 @@ public class ReferencePetition extends BaseDocument {
 	public String getStringValue(String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
 		// Missing field or null value yields "", so XML elements always get text.
-		return f != null ? FormUtils.objectToString(f.value, "") : "";
+		return f != null ? FormUtils.toStringOrDefault(f.value, "") : "";
 	}
 
 	@Override
 	public Long getLongValue(String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
 		// Falls back to the base class only when this metadata lacks the field.
-		return f != null ? FormUtils.objectToLong(f.value, null) : super.getLongValue(fieldName);
+		return f != null ? FormUtils.objectToLongOrDefault(f.value, null) : super.getLongValue(fieldName);
 	}
 
 	@Override

@@ -67,14 +67,14 @@ public class ReissuePCKeyPetition extends BaseDocument {
 	public String getStringValue(final String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
 		// A missing field or null value is returned as "".
-		return f != null ? FormUtils.objectToString(f.value, "") : "";
+		return f != null ? FormUtils.toStringOrDefault(f.value, "") : "";
 	}
 
 	@Override
 	public Long getLongValue(final String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
 		// Null when the field exists but has no value.
-		return f != null ? FormUtils.objectToLong(f.value, null) : super.getLongValue(fieldName);
+		return f != null ? FormUtils.objectToLongOrDefault(f.value, null) : super.getLongValue(fieldName);
 	}
 
 	@Override

@@ -68,9 +68,9 @@ public class RemoteOfficials extends BaseDictionaryData {
 	}
 
 	@Override
-	public HashMap buildFieldMap(ArrayList<DictionaryField> fieldList) {
+	public HashMap buildFieldMap(ArrayList fieldList) {
 		HashMap hm = new HashMap();
-		for (DictionaryField f : fieldList) {
+		for (DictionaryField f : (ArrayList<DictionaryField>) fieldList) {
 			if (f.fieldName.equalsIgnoreCase("Duties")) {
 				hm.put("Duties", duties);
 			} else if (f.fieldName.equalsIgnoreCase("Name")) {

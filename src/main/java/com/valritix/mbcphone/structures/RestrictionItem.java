@@ -48,13 +48,13 @@ public class RestrictionItem extends BaseStructure {
 
 	public String getStringField(String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
-		return f != null ? FormUtils.objectToString(f.value, "") : "";
+		return f != null ? FormUtils.toStringOrDefault(f.value, "") : "";
 	}
 
 	public Long getLongField(String fieldName) {
 		final BaseAbstractField f = getMetaField(fieldName);
 		// Unlike the document classes, a missing field yields null, not a base lookup.
-		return f != null ? FormUtils.objectToLong(f.value, null) : null;
+		return f != null ? FormUtils.objectToLongOrDefault(f.value, null) : null;
 	}
 
 	public RestrictionItem(Parcel in) {

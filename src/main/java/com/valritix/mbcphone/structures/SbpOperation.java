@@ -61,6 +61,9 @@ public class SbpOperation implements Parcelable {
     public String payerOrgSbpId;
     public String merchantRegName;
     public String merchantIdAgent;
+    /** The operation's own id and, for a refund, the id of the operation it reverses. */
+    public String operId;
+    public String voidOperationId;
     public double refundAmount;
 
     public String refOperationId;
@@ -71,6 +74,31 @@ public class SbpOperation implements Parcelable {
     public String receiverPam;
     public String receiverMiddleName;
     public String receiverSurname;
+
+    // Read by the operation details sheet; no parser fills them yet (see the XML handlers).
+    public String paymentGround = "";
+    public String phoneNumber = "";
+    public String counterpartyName = "";
+    public String uip = "";
+    public String qrId = "";
+    public String qrName = "";
+    public String vatRate = "";
+    public String vatFlag = "";
+    public String vatRateFlag = "";
+    public String tspSbpId = "";
+    public String tspAddress = "";
+    public String tspCode = "";
+    public String documentNumber = "";
+    public String commission = "";
+    public String bankName = "";
+    public String bankPhone = "";
+    public String bankAddress = "";
+    public String payerInfo = "";
+    public String receiverInfo = "";
+    public String payerSbpId = "";
+    public String orgSbpId = "";
+    public double vatSum;
+    public double refundableAmount;
 
     /**
      * Strings start empty and amounts at zero, while both date fields start null so an absent date

@@ -50,6 +50,11 @@ public class AutoNestedScrollView extends NestedScrollView {
         v.fullScroll(movingY);
     }
 
+    /** True when the content is taller than the view, so it can scroll at all. */
+    public final boolean isScrollable(){
+        return getMaxScrollY() > 0;
+    }
+
     public final boolean isAtBottom(){
         return getScrollY()==getMaxScrollY();
     }

@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 
 import app.util.ThemeUtils;
 
-import dictionary.DictionaryView;
+import app.widget.field.DropdownField;
 
 import app.widget.field.FieldView2;
 import app.widget.field.SubgroupLayout;
@@ -140,13 +140,13 @@ public class NonScrollableListView extends FrameLayout {
                     View child = ((ViewGroup) container.getChildAt(itemIndex)).getChildAt(0);
                     // Autocomplete dictionary fields are left alone so they are not refreshed
                     // while the user is typing.
-                    boolean isAutoCompleteField = child instanceof DictionaryView && ((DictionaryView)child).isAutoComplete();
+                    boolean isAutoCompleteField = child instanceof DropdownField;
                     if (!isAutoCompleteField) {
                         if (child instanceof FieldView2) {
-                            ((FieldView2) child).update();
+                            ((FieldView2) child).refreshView();
                         }
                         else if (child instanceof SubgroupLayout) {
-                            ((SubgroupLayout) child).refresh();
+                            ((SubgroupLayout) child).rebuildChildren();
                         }
                         else {
                             container.removeViewAt(itemIndex);

@@ -23,7 +23,6 @@ import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
 import rennetia.error.DataListener;
 import callbacks.TransactionListener;
-import rennetia.error.NetError;
 import rennetia.error.RenneTiaError;
 import rennetia.error.OperationCallback;
 import rennetia.error.ResponseListener;
@@ -194,14 +193,14 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
             case 0: {
                 Object target = this.target;
                 String userId = ((SessionConfig) target).transaction.id;
-                ((SessionConfig) target).error = new NetError(12);
+                ((SessionConfig) target).error = new RenneTiaError(12);
                 ProjectionHost projectionHost = (ProjectionHost) ((SessionTask) this.source).primary;
                 SessionConfig sessionConfig = (SessionConfig) this.target;
                 PCSDK.runOnMainThread(new ResponseTask(projectionHost, sessionConfig, 2));
                 return;
             }
             case 1: {
-                ((PaymentSession) this.target).error = new NetError(12);
+                ((PaymentSession) this.target).error = new RenneTiaError(12);
                 // Kind 1 is built with another ApiRequest as source; the completer is read from
                 // that outer request's target.
                 KeysetTask taskCompleter = (KeysetTask) ((ApiRequest) this.source).target;
@@ -246,7 +245,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
 
     @Override
     public final void onComplete(PcError sdkError, RenneTiaError netError) {
-        // The PcError takes priority; the NetError is stored only when sdkError is null, and the
+        // The PcError takes priority; the RenneTiaError is stored only when sdkError is null, and the
         // stored error may itself be null.
         ActionResult actionResult = sdkError;
         switch (this.kind) {
@@ -307,7 +306,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
             case 15: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 SessionTask sessionTask = (SessionTask) this.source;
-                listener.sendRequest((PcUser) sessionTask.state, (String) sessionTask.primary, new ResultCallback2(8, this));
+                listener.sendRequest((PcUser) sessionTask.data, (String) sessionTask.primary, new ResultCallback2(8, this));
                 return;
             }
             case 16: {
@@ -319,7 +318,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
             case 17: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 SessionTask sessionTask = (SessionTask) this.source;
-                listener.onDataReceived((PcUser) sessionTask.state, (String) sessionTask.primary, (DataListener) sessionTask.secondary);
+                listener.onDataReceived((PcUser) sessionTask.data, (String) sessionTask.primary, (DataListener) sessionTask.secondary);
                 return;
             }
             case 18: {
@@ -336,13 +335,13 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
             case 19: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 ConfigListener configListener = (ConfigListener) this.source;
-                listener.onRetry(configListener.session, configListener.key, configListener.callback);
+                listener.authCredentials(configListener.session, configListener.key, configListener.callback);
                 return;
             }
             case 20: {
                 JsonRequestListener listener = (JsonRequestListener) this.target;
                 ConfigListener configListener = (ConfigListener) this.source;
-                listener.onErrorReport(configListener.session, configListener.key, configListener.callback);
+                listener.setCredentials(configListener.session, configListener.key, configListener.callback);
                 return;
             }
             case 21: {
@@ -474,10 +473,10 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(taskRunnable);
                         return;
                     }
-                    // Only a NetError of kind 1 maps to FinishRunnable mode 1; any other NetError,
+                    // Only a RenneTiaError of code 1 maps to FinishRunnable mode 1; any other RenneTiaError,
                     // and any error that is not a PcError, goes to TaskRunnable 22 with the full
                     // result.
-                    if (requestResult.getError() instanceof NetError && ((NetError) requestResult.getError()).kind == 1) {
+                    if (requestResult.getError() instanceof RenneTiaError && ((RenneTiaError) requestResult.getError()).code == 1) {
                         LoadingResultHandler handler = (LoadingResultHandler) this.target;
                         finishRunnable = new FinishRunnable(handler, 1);
                     } else {
@@ -512,13 +511,13 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(eventRunner);
                         return;
                     }
-                    if (requestResult.getError() instanceof NetError) {
+                    if (requestResult.getError() instanceof RenneTiaError) {
                         PaymentActionHandler handler = (PaymentActionHandler) this.target;
                         eventRunner = new EventRunner(handler, requestResult, 4);
                         PCSDK.runOnMainThread(eventRunner);
                         return;
                     }
-                    // An error that is neither a NetError nor an ActionResult is dropped with no
+                    // An error that is neither a RenneTiaError nor an ActionResult is dropped with no
                     // callback, so the handler never hears about it.
                     if (!(requestResult.getError() instanceof ActionResult)) {
                         return;
@@ -545,7 +544,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(resultDispatcher);
                         return;
                     }
-                    if (requestResult.getError() instanceof NetError) {
+                    if (requestResult.getError() instanceof RenneTiaError) {
                         PaymentActionHandler handler = (PaymentActionHandler) this.target;
                         resultDispatcher = new ResultDispatcher(handler, requestResult, 0);
                         PCSDK.runOnMainThread(resultDispatcher);
@@ -576,11 +575,11 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                 } else {
                     if (responseStatus == ResponseStatus.RequestFail) {
                         ResultCallbackTask resultCallbackTask;
-                        if (requestResult.getError() instanceof NetError) {
+                        if (requestResult.getError() instanceof RenneTiaError) {
                             CancelListener cancelListener = (CancelListener) this.target;
                             resultCallbackTask = new ResultCallbackTask(cancelListener, requestResult, 4);
                         } else {
-                            // Errors that are neither NetError nor PcError produce no callback
+                            // Errors that are neither RenneTiaError nor PcError produce no callback
                             // for this listener.
                             if (!(requestResult.getError() instanceof PcError)) {
                                 return;
@@ -611,7 +610,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(new ResultDispatcher(handler, requestResult, 3));
                         return;
                     }
-                    if (requestResult.getError() instanceof NetError) {
+                    if (requestResult.getError() instanceof RenneTiaError) {
                         PaymentActionHandler handler = (PaymentActionHandler) this.target;
                         PCSDK.runOnMainThread(new ResultDispatcher(handler, requestResult, 2));
                         return;
@@ -637,7 +636,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(summaryRunner);
                         return;
                     }
-                    if (requestResult.getError() instanceof NetError) {
+                    if (requestResult.getError() instanceof RenneTiaError) {
                         KeyTask sessionCallback = (KeyTask) this.target;
                         summaryRunner = new SummaryRunner(sessionCallback, requestResult, 0);
                         PCSDK.runOnMainThread(summaryRunner);
@@ -668,7 +667,7 @@ public final class ApiRequest implements CancelListener, ResultListener, renneti
                         PCSDK.runOnMainThread(resultDispatcher4);
                         return;
                     }
-                    if (requestResult.getError() instanceof NetError) {
+                    if (requestResult.getError() instanceof RenneTiaError) {
                         ResponseListener responseListener = (ResponseListener) this.target;
                         resultDispatcher4 = new ResultDispatcher4(responseListener, requestResult, 0);
                         PCSDK.runOnMainThread(resultDispatcher4);

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import errors.CodedError;
-import errors.SdkError;
+import rennetia.error.PcError;
 import lombok.SneakyThrows;
 import pki.MapDelegateAdapter;
 import renew.RenewChallenge;
@@ -413,7 +413,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         // An error object carried back from signing in sendHttpRequest wins over any HTTP status.
         if (null != httpResult && null != httpResult.g) {
             result.status = ResultStatus.RequestFail;
-            result.result = (SdkError) httpResult.g;
+            result.result = (PcError) httpResult.g;
             return result;
         } else if (null != httpResult && httpResult.b == HttpURLConnection.HTTP_NOT_FOUND) {
             result.status = ResultStatus.RequestFail;
@@ -646,7 +646,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 ByteUtils.toHex((byte[]) sig.source);
             }
             if (null != sig.target) {
-                return new HttpResult((SdkError) sig.target);
+                return new HttpResult((PcError) sig.target);
             }
             String authString = ByteUtils.toHex((byte[]) sig.source);
             String authHeader = getCode() >= 3 ? "PC-Authorization" : "Authorization";

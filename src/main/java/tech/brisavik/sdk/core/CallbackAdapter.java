@@ -2,8 +2,8 @@ package tech.brisavik.sdk.core;
 
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;
-import rennetia.error.NetError;
-import api.SdkError;
+import rennetia.error.RenneTiaError;
+import rennetia.error.PcError;
 
 /**
  * Both modes behave alike: cancellation does nothing visible and results only describe the error.
@@ -35,7 +35,7 @@ public final class CallbackAdapter implements CancelListener {
     }
 
     @Override
-    public final void onResult(SdkError error, NetError netError) {
+    public final void onComplete(PcError error, RenneTiaError netError) {
         ActionResult result = error;
         int mode = this.mode;
         PcUser session = this.session;

@@ -25,10 +25,10 @@ public final class CallbackRunnable2 implements Runnable {
         // All modes behave the same, so any int is accepted.
         switch (mode) {
             case 0:
-                target.onFailure(argument);
+                target.onMessage(argument);
                 return;
             default:
-                target.onFailure(argument);
+                target.onMessage(argument);
                 return;
         }
     }

@@ -22,19 +22,19 @@ public final class CallbackTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                callback.onError(new RenneTiaError(7));
+                callback.onNetError(new RenneTiaError(7));
                 break;
 
             case 1:
-                callback.onError(new RenneTiaError(3));
+                callback.onNetError(new RenneTiaError(3));
                 break;
 
             case 2:
-                callback.onSuccess(new ArrayList<>());
+                callback.onList(new ArrayList<>());
                 break;
 
             case 3:
-                callback.onError(new RenneTiaError(4));
+                callback.onNetError(new RenneTiaError(4));
                 break;
 
             // Kind 4 delivers nothing. It throws if the listener is null.
@@ -43,7 +43,7 @@ public final class CallbackTask implements Runnable {
                 break;
 
             default:
-                callback.onError(new RenneTiaError(3));
+                callback.onNetError(new RenneTiaError(3));
                 break;
         }
     }

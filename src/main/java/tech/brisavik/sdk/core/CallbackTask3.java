@@ -22,19 +22,19 @@ public final class CallbackTask3 implements Runnable {
    public final void run() {
       switch(this.kind) {
       case 0:
-         this.callback.onError(this.result);
+         this.callback.onMessage(this.result);
          break;
       case 1:
-         this.callback.onError(this.result);
+         this.callback.onMessage(this.result);
          break;
       case 2:
-         this.callback.onError(this.result);
+         this.callback.onMessage(this.result);
          break;
       case 3:
-         this.callback.onError(this.result);
+         this.callback.onMessage(this.result);
          break;
       default:
-         this.callback.onError(this.result);
+         this.callback.onMessage(this.result);
       }
 
    }

@@ -23,7 +23,7 @@ public final class ConfigListener implements ResultListener2 {
     }
 
     @Override
-    public void onFailure(RenneTiaError error) {
+    public void onResult(RenneTiaError error) {
         OperationCallback callback = this.callback;
         switch (this.mode) {
             case 0:
@@ -47,7 +47,7 @@ public final class ConfigListener implements ResultListener2 {
         switch (this.mode) {
             case 0:
                 // Mode 0 never uses the executor and goes straight to the client.
-                client.submit(session, this.key, this.callback);
+                client.activateKey(session, this.key, this.callback);
                 break;
             case 1:
                 app.keys2.ProjectionHost.runInBackground(executor, client, session, new ApiRequest(19, this, client));

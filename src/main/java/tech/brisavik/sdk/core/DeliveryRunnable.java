@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import callback.ResultListener;
+import rennetia.error.ResultListener;
 
 /**
  * Every kind forwards the same result to the listener, so kind does not change the behaviour.
@@ -25,10 +25,10 @@ public final class DeliveryRunnable implements Runnable {
         ResultListener listener = this.listener;
         switch (kind) {
             case 0:
-                listener.onResult(result);
+                listener.onMessage(result);
                 return;
             default:
-                listener.onResult(result);
+                listener.onMessage(result);
                 return;
         }
     }

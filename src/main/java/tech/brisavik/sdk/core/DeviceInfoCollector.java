@@ -45,7 +45,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.SdkError;
+import rennetia.error.PcError;
 import permission.PermissionHelper;
 
 /**
@@ -230,7 +230,7 @@ public final class DeviceInfoCollector {
             // A non-null target carries the digest error and is turned into an exception so the
             // catch leaves the field empty.
             if (result.target != null) {
-                throw new IllegalArgumentException(((SdkError) result.target).describe());
+                throw new IllegalArgumentException(((PcError) result.target).describe());
             }
             sharedLibraries = ByteUtils.encodeBase64((byte[]) result.source);
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public final class DeviceInfoCollector {
             ApiRequest result = HashCodec.getInstance()
                     .sha256(builder.toString().getBytes(StandardCharsets.UTF_8));
             if (result.target != null) {
-                throw new IllegalArgumentException(((SdkError) result.target).describe());
+                throw new IllegalArgumentException(((PcError) result.target).describe());
             }
             features = ByteUtils.encodeBase64((byte[]) result.source);
         } catch (Exception e) {

@@ -24,12 +24,12 @@ public final class DispatchTask implements Runnable {
 
         switch(actionCode) {
             case 0:
-                handler.notifyError(new RenneTiaError(7));
+                handler.onError(new RenneTiaError(7));
                 break;
             case 1:
                 break;
             default:
-                handler.notifyError(new RenneTiaError(3));
+                handler.onError(new RenneTiaError(3));
                 break;
         }
     }

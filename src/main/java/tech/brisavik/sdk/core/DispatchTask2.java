@@ -24,31 +24,31 @@ public final class DispatchTask2 implements Runnable {
         // Adding a new kind needs no new case, because default already covers it.
         switch (n) {
             case 0: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             case 1: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             case 2: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             case 3: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             case 4: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             case 5: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
             default: {
-                cancelListener.onCancel(threadTagHolder);
+                cancelListener.onEvent(threadTagHolder);
                 return;
             }
         }

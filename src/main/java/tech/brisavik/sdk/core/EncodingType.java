@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import codec.ModeResolver;
+import brisavik.codec.PayloadFactory;
 
 // Supported encodings (QR value, JSON, XML, storage); each one creates its own resolver.
 public enum EncodingType {
@@ -16,8 +16,8 @@ public enum EncodingType {
     jsonV3 {
         @Override
         public SessionResolver createCodec() {
-            // jsonV3 and storage share ModeResolver and differ only in the mode passed, 7 or 8.
-            return new ModeResolver(7);
+            // jsonV3 and storage share PayloadFactory and differ only in the mode passed, 7 or 8.
+            return new PayloadFactory(7);
         }
     },
     xml {
@@ -29,7 +29,7 @@ public enum EncodingType {
     storage {
         @Override
         public SessionResolver createCodec() {
-            return new ModeResolver(8);
+            return new PayloadFactory(8);
         }
     };
 

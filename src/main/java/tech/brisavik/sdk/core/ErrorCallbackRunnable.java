@@ -18,19 +18,19 @@ public final class ErrorCallbackRunnable implements Runnable {
         KeyTask callback = this.callback;
         switch (selected) {
             case 0:
-                callback.c(new RenneTiaError(7));
+                callback.onNetError(new RenneTiaError(7));
                 return;
             case 1:
-                callback.c(new RenneTiaError(3));
+                callback.onNetError(new RenneTiaError(3));
                 return;
             case 2:
-                callback.c(new RenneTiaError(4));
+                callback.onNetError(new RenneTiaError(4));
                 return;
             case 3:
                 callback.getClass();
                 return;
             default:
-                callback.c(new RenneTiaError(3));
+                callback.onNetError(new RenneTiaError(3));
                 return;
         }
     }

@@ -22,10 +22,10 @@ public final class ErrorRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // Throws ClassCastException if the payload type does not match the mode.
-                this.target.onFailure((RenneTiaError) response.getPayload());
+                this.target.onMessage((RenneTiaError) response.getPayload());
                 break;
             default:
-                this.target.onSuccess((String) response.getPayload());
+                this.target.onText((String) response.getPayload());
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.util.Pair;
 
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
-import callbacks.FormFieldHolder;
 import rennetia.error.OperationCallback;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
@@ -17,10 +16,10 @@ import app.payconfirm.PaymentActionHandler;
  */
 public final class EventRunner implements Runnable {
     public final int kind;
-    public final FormFieldHolder receiver;
+    public final Object receiver;
     public final Object payload;
 
-    public EventRunner(FormFieldHolder receiver, Object payload, int i) {
+    public EventRunner(Object receiver, Object payload, int i) {
         this.kind = i;
         this.receiver = receiver;
         this.payload = payload;
@@ -30,22 +29,22 @@ public final class EventRunner implements Runnable {
     public final void run() {
         int kind = this.kind;
         Object payload = this.payload;
-        FormFieldHolder receiver = this.receiver;
+        Object receiver = this.receiver;
         switch (kind) {
             case 0:
-                ((ActionExecutor) receiver).onActionResult((ActionResult) ((request.RequestResult) payload).getValue());
+                ((ActionExecutor) receiver).onMessage((ActionResult) ((request.RequestResult) payload).getValue());
                 break;
             case 1:
-                ((OperationCallback) receiver).onError((PcError) ((ApiRequest) payload).target);
+                ((OperationCallback) receiver).onMessage((PcError) ((ApiRequest) payload).target);
                 break;
             case 2:
-                ((OperationCallback) receiver).onThreadReady((ThreadTagHolder) payload);
+                ((OperationCallback) receiver).onEvent((ThreadTagHolder) payload);
                 break;
             case 3:
                 ((PaymentActionHandler) receiver).getClass();
                 break;
             case 4:
-                ((PaymentActionHandler) receiver).notifyError((RenneTiaError) ((request.RequestResult) payload).getValue());
+                ((PaymentActionHandler) receiver).onError((RenneTiaError) ((request.RequestResult) payload).getValue());
                 break;
             case 5:
                 // Maps the reported status and reason to a result code; unknown statuses get the stored result.

@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import rennetia.ResultListener;
+import rennetia.error.ResultListener;
 
 /**
  * Every kind reports the same error code 16.
@@ -19,10 +19,10 @@ public final class FailureTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                callback.onError(new PcError(16));
+                callback.onMessage(new PcError(16));
                 break;
             default:
-                callback.onError(new PcError(16));
+                callback.onMessage(new PcError(16));
                 break;
         }
     }

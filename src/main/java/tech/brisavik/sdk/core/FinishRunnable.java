@@ -22,10 +22,10 @@ public final class FinishRunnable implements Runnable {
                 this.target.getClass();
                 return;
             case 1:
-                this.target.onError(new RenneTiaError(1));
+                this.target.onNetError(new RenneTiaError(1));
                 return;
             default:
-                this.target.onError(new RenneTiaError(3));
+                this.target.onNetError(new RenneTiaError(3));
                 return;
         }
     }

@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import java.io.File;
 
-import errors.SdkError;
+import rennetia.error.PcError;
 
 /**
  * One HTTP reply of the PC SDK's request layer: status code b, text body c, binary body d_3, a
@@ -15,7 +15,7 @@ public final class HttpResult {
     public final byte[] d_3;
     public final File e;
     public final String f;
-    public final SdkError g;
+    public final PcError g;
 
     public HttpResult(String body, int code, String location) {
         this(code, body, null, null, location, null);
@@ -29,11 +29,11 @@ public final class HttpResult {
         this(code, null, data, null, location, null);
     }
 
-    public HttpResult(SdkError error) {
+    public HttpResult(PcError error) {
         this(0, null, null, null, null, error);
     }
 
-    private HttpResult(int code, String body, byte[] data, File file, String location, SdkError error) {
+    private HttpResult(int code, String body, byte[] data, File file, String location, PcError error) {
         this.b = code;
         this.c = body;
         this.d_3 = data;

@@ -19,22 +19,22 @@ public interface JsonRequestListener {
     void sendRequest(PcUser user, String data, ResultCallback2 resultHandler);
     void submitWithSignature(PcUser user, String data, Credentials creds, String signature, ResultCallback2 resultHandler);
     void submitWithoutSignature(PcUser user, String data, Credentials creds, ResultCallback2 resultHandler);
-    default void onSuccessResponse(PcUser user, String data, OperationCallback callback) {
+    default void activateKey(PcUser user, String data, OperationCallback callback) {
         PCSDK.runOnMainThread(new ResultDispatcher5(callback, 0));
     }
-    default void onErrorReport(PcUser user, String data, OperationCallback callback) {
+    default void setCredentials(PcUser user, String data, OperationCallback callback) {
         PCSDK.runOnMainThread(new ResultDispatcher5(callback, 2));
     }
-    default void onRetry(PcUser user, String data, OperationCallback callback) {
+    default void authCredentials(PcUser user, String data, OperationCallback callback) {
         PCSDK.runOnMainThread(new ResultDispatcher5(callback, 3));
     }
-    default void onCompleteEvent(PcUser user, OperationCallback callback) {
+    default void getSalt(PcUser user, OperationCallback callback) {
         PCSDK.runOnMainThread(new ResultDispatcher5(callback, 1));
     }
     default void onDataReceived(PcUser user, String request, DataListener dataListener) {
         PCSDK.runOnMainThread(new StatusRunnable(dataListener, 0));
     }
-    default void onPayloadReceived(PcUser user, final String request, PaymentActionHandler actionHandler) {
+    default void getTransactionStatus(PcUser user, final String request, PaymentActionHandler actionHandler) {
         PCSDK.runOnMainThread(new DispatchTask(actionHandler, 0));
     }
     void onNotify(PcUser user, PaymentActionHandler actionHandler);

@@ -17,7 +17,6 @@ import rennetia.error.ResponseListener;
 import rennetia.error.ResultCallback;
 import app.license.LicenseManager;
 import app.migration.KeyRegisterCallback;
-import wrappers.ResultWrapper;
 
 /**
  * The kind value selects the behaviour: 0 posts a completion result, 1 is the license-loading
@@ -36,9 +35,10 @@ public final class KeyCallback implements ResultCallback, ResponseListener, Canc
    }
 
    @Override
-   public final void onError(final ActionResult error) {
+   public final void onMessage(final ActionResult error) {
       if (error instanceof RenneTiaError) {
-         PCSDK.runOnMainThread(new ResultWrapper(20, (KeyRegisterCallback) this.key, error));
+         KeyRegisterCallback registerCallback = (KeyRegisterCallback) this.key;
+         PCSDK.runOnMainThread(() -> registerCallback.onRegisterFailed((RenneTiaError) error));
       } else {
          PCSDK.runOnMainThread(new ResultPoster((KeyRegisterCallback) this.key, 1));
       }
@@ -57,20 +57,26 @@ public final class KeyCallback implements ResultCallback, ResponseListener, Canc
       }
    }
 
+   /** The same end as {@link #onComplete()}: CancelListener names it onCancel. */
    @Override
-   public final void onFailure(final RenneTiaError networkError) {
-      ((ResponseListener) this.callback).onFailure(networkError);
+   public final void onCancel() {
+      onComplete();
    }
 
    @Override
-   public final void onCheckResult(final PcError error, final RenneTiaError networkError) {
+   public final void onNetError(final RenneTiaError networkError) {
+      ((ResponseListener) this.callback).onNetError(networkError);
+   }
+
+   @Override
+   public final void onComplete(final PcError error, final RenneTiaError networkError) {
       String keyId = ((PcUser) this.key).userId;
       ActionResult result = error == null ? networkError : error;
-      result.getDescription();
+      result.describe();
    }
 
    @Override
-   public final void onKeysLoaded(final List keys) {
+   public final void onList(final List keys) {
       keys.size();
       ArrayList<License2> verifiedKeys = new ArrayList<>();
       Iterator keyIterator = keys.iterator();
@@ -121,20 +127,20 @@ public final class KeyCallback implements ResultCallback, ResponseListener, Canc
       // the current time, or error 14 when none are, including when the list is empty.
       while (true) {
          if (!storedIterator.hasNext()) {
-            ((ResponseListener) this.callback).onFailure(new RenneTiaError(14));
+            ((ResponseListener) this.callback).onNetError(new RenneTiaError(14));
             break;
          }
 
          License2 storedKey = (License2) storedIterator.next();
          if (storedKey.validUntil > seconds) {
-            ((ResponseListener) this.callback).onKeysLoaded(storedKeys);
+            ((ResponseListener) this.callback).onList(storedKeys);
             break;
          }
       }
 
    }
 
-   public KeyCallback(PcUser pcuser, LicenseLoader listener) {
+   public KeyCallback(PcUser pcuser, ResponseListener listener) {
       this.kind = 1;
       this.key = pcuser;
       this.callback = listener;

@@ -45,7 +45,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // A non-null target means the hash failed; the result is delivered on the main thread
             // and no request is sent.
             if (((PcError) apiCall.target) != null) {
-                EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 0);
+                EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 1);
                 PCSDK.runOnMainThread(hashErrorTask);
                 return;
             }
@@ -66,15 +66,14 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             bundle.putBoolean("is_delayed", pcUser.locked);
             // Activation is sent without a session state, unlike the credential calls below.
             ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_ACTIVATE_V6, 10);
-            IResultCallback castToDataCallback = new ResultHandler(operationCallback, 0);
+            ResultListener castToDataCallback = new ResultHandler(operationCallback, 0);
 
             enqueueRequest(serverRequest, HttpMethod.POST, bundle, null, pcUser, castToDataCallback);
 
         } catch (Exception e) {
             // Any exception, including a null clientCode or displayName, becomes error code 8
             // instead of propagating.
-            final ErrorCodeTask errorCodeTask = new ErrorCodeTask(operationCallback, 8);
-            PCSDK.runOnMainThread(errorCodeTask);
+            PCSDK.runOnMainThread(() -> operationCallback.onMessage(new PcError(8)));
         }
     }
 
@@ -83,7 +82,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
         final Bundle bundle = new Bundle();
 
         ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_GET_SALT_V6, 10);
-        IResultCallback castToDataCallback = new ResultHandler(operationCallback, 1);
+        ResultListener castToDataCallback = new ResultHandler(operationCallback, 1);
         // An empty POST body; the server identifies the user through the session state and the
         // pcUser.
         enqueueRequest(serverRequest, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, castToDataCallback);
@@ -99,7 +98,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             CryptoUtils cryptographicHashCalculator = pcUser.getCryptoHelper();
             final ApiRequest apiCall = cryptographicHashCalculator.sha256(CryptoUtils.concatBytes(clientCodeBytes, salt));
             if (((PcError) apiCall.target) != null) {
-                EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 2);
+                EventRunner hashErrorTask = new EventRunner(operationCallback, apiCall, 1);
                 PCSDK.runOnMainThread(hashErrorTask);
                 return;
             }
@@ -110,7 +109,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             final ApiRequest apiCall2 = pcUser.getCryptoHelper().sha256(linkedData);
             final PcError error = (PcError) apiCall2.target;
             if (error != null) {
-                final EventRunner timedHashErrorTask = new EventRunner(operationCallback, apiCall2, 3);
+                final EventRunner timedHashErrorTask = new EventRunner(operationCallback, apiCall2, 1);
                 PCSDK.runOnMainThread(timedHashErrorTask);
                 return;
             }
@@ -119,12 +118,11 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
 
 
             ApiRequest serverRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_AUTH_V6, 10);
-            IResultCallback processOperation = new ResultHandler(operationCallback, 3);
+            ResultListener processOperation = new ResultHandler(operationCallback, 3);
             enqueueRequest(serverRequest, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, processOperation);
 
         } catch (Exception e) {
-            final ErrorCodeTask errorCodeTask = new ErrorCodeTask(operationCallback, 9);
-            PCSDK.runOnMainThread(errorCodeTask);
+            PCSDK.runOnMainThread(() -> operationCallback.onMessage(new PcError(9)));
         }
     }
 
@@ -137,7 +135,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             CryptoUtils cryptographicHashCalculator = pcUser.getCryptoHelper();
             final ApiRequest apiCall = cryptographicHashCalculator.sha256(CryptoUtils.concatBytes(passwordHash, salt));
             if (((PcError) apiCall.target) != null) {
-                PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall, 4));
+                PCSDK.runOnMainThread(new EventRunner(operationCallback, apiCall, 1));
                 return;
             }
             final byte[] oldPasswordHash = (byte[]) apiCall.source;
@@ -150,7 +148,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // 10.
             byte[] sessionKey = pcUser.getCipherHelper().decrypt(decodedSessionKey);
             if (sessionKey == null) {
-                PCSDK.runOnMainThread(new ErrorCodeTask(operationCallback, 10));
+                PCSDK.runOnMainThread(() -> operationCallback.onMessage(new PcError(10)));
                 return;
             }
 
@@ -158,7 +156,7 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             // platform default charset.
             ApiRequest derivedKeyCall = pcUser.getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(pcUser.signKeyId), pcUser.userId.getBytes());
             if (((PcError) derivedKeyCall.target) != null) {
-                PCSDK.runOnMainThread(new KeyErrorTask(operationCallback, derivedKeyCall, 1));
+                PCSDK.runOnMainThread(new EventRunner(operationCallback, derivedKeyCall, 1));
                 return;
             }
 
@@ -168,14 +166,14 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
             ApiRequest wrappedKeyCall = pcUser.wrapKey((SecretKey) derivedKeyCall.source, sessionKey, 1);
             PcError wrapError = (PcError) wrappedKeyCall.target;
             if (wrapError != null) {
-                PCSDK.runOnMainThread(new EventRunner(operationCallback, wrappedKeyCall, 5));
+                PCSDK.runOnMainThread(new EventRunner(operationCallback, wrappedKeyCall, 1));
                 return;
             }
 
             ApiRequest productKey = pcUser.unwrapKey(1, new ByteArrayHolder(linkedData));
             PcError unwrapError = (PcError) productKey.target;
             if (unwrapError != null) {
-                PCSDK.runOnMainThread(new EventRunner(operationCallback, productKey, 6));
+                PCSDK.runOnMainThread(new EventRunner(operationCallback, productKey, 1));
                 return;
             }
 
@@ -185,12 +183,11 @@ public class KeyCredentialsApi extends ExtendedOperationsApi {
 
 
             ApiRequest setRequest = new ApiRequest(ApiMethod.METHOD_KEY_CREDENTIALS_SET_V6, 10);
-            IResultCallback castToDataCallback = new ResultHandler(operationCallback, 2);
+            ResultListener castToDataCallback = new ResultHandler(operationCallback, 2);
             enqueueRequest(setRequest, HttpMethod.POST, bundle, PCSDK.instance.sessionState, pcUser, castToDataCallback);
 
         } catch (Exception e) {
-            final ErrorCodeTask errorCodeTask = new ErrorCodeTask(operationCallback, 11);
-            PCSDK.runOnMainThread(errorCodeTask);
+            PCSDK.runOnMainThread(() -> operationCallback.onMessage(new PcError(11)));
         }
     }
 

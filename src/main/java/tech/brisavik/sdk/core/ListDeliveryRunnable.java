@@ -28,16 +28,16 @@ public final class ListDeliveryRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                target.onOperationLoaded(result, items, extras);
+                target.onResults(result, items, extras);
                 return;
             case 1:
-                target.onOperationLoaded(result, items, extras);
+                target.onResults(result, items, extras);
                 return;
             case 2:
-                target.onOperationLoaded(result, items, extras);
+                target.onResults(result, items, extras);
                 return;
             default:
-                target.onOperationLoaded(result, items, extras);
+                target.onResults(result, items, extras);
                 return;
         }
     }

@@ -22,19 +22,19 @@ public final class ListenerRunnable implements Runnable {
         // The mode does not change the outcome.
         switch (this.mode) {
             case 0:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 1:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 2:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 3:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             default:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
         }
     }

@@ -24,11 +24,11 @@ public final class OutcomeTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                this.notifier.onError(this.result);
+                this.notifier.onNetError(this.result);
                 return;
             }
             default: {
-                this.notifier.onError(this.result);
+                this.notifier.onNetError(this.result);
             }
         }
     }

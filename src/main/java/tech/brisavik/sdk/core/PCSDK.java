@@ -111,6 +111,33 @@ public class PCSDK implements LifecycleObserver {
     }
 
     /**
+     * Asks the key's server for one transaction awaiting confirmation. The answer, or the error,
+     * reaches the listener on the main thread; a key that is missing or not registered with its
+     * server (no alias) gets error 4 without a request.
+     */
+    public static void getTransaction(PcUser user, String transactionId, callbacks.TransactionListener listener) {
+        if (user == null || user.alias == null || user.alias.isEmpty()) {
+            runOnMainThread(new ResultDispatcher2(listener, new rennetia.error.RenneTiaError(4), 0));
+            return;
+        }
+        ProjectionHost host = instance.executor;
+        host.createServiceFor(user, new SessionTask(host, user, transactionId, listener, 5));
+    }
+
+    /**
+     * Asks the key's server for one operation (a batch of transactions), like
+     * {@link #getTransaction}; the operation or the error reaches the listener on the main thread.
+     */
+    public static void getOperation(PcUser user, String operationId, rennetia.error.DataListener listener) {
+        if (user == null || user.alias == null || user.alias.isEmpty()) {
+            runOnMainThread(new OutcomeTask(listener, new rennetia.error.RenneTiaError(4), 0));
+            return;
+        }
+        ProjectionHost host = instance.executor;
+        host.createServiceFor(user, new SessionTask(host, user, operationId, listener, 7));
+    }
+
+    /**
      * Checks run from the cheapest to the most expensive and stop at the first hit. Only Error is
      * caught, so an Error from the native check counts as "not rooted".
      */

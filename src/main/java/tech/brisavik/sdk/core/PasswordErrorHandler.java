@@ -1,5 +1,6 @@
 package tech.brisavik.sdk.core;
 
+import rennetia.error.RenneTiaError;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -43,7 +44,7 @@ public class PasswordErrorHandler extends PaymentApiClient {
                 return;
             default:
                 Objects.toString((KeyEvent2) request.target);
-                PCSDK.runOnMainThread(new CallbackTask(listener, 15));
+                PCSDK.runOnMainThread(new ErrorDispatchRunnable(listener, new RenneTiaError(3), 6));
                 return;
         }
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.Semaphore;
 
 import rennetia.error.CancelListener;
 import rennetia.error.ResultCallback;
-import common.SdkError;
+import rennetia.error.PcError;
 import app.payconfirm.PaymentActionHandler;
 import app.elbetor.ResultCallback2;
 import app.parse.FragmentStringUtils;
@@ -49,7 +49,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		// A non-null target marks a failed key operation; the callback is posted to the main
 		// thread and no request is sent.
 		if (apiCall.target != null) {
-			((SdkError) apiCall.target).getErrorText();
+			((PcError) apiCall.target).getErrorText();
 			PCSDK.runOnMainThread(new TransactionCallbackTask(resultCallback, 0));
 			return;
 		}
@@ -133,7 +133,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		// not queued.
 		ApiRequest result = user.unwrapKey(2, new ByteArrayHolder(authCode));
 		if (result.target != null) {
-			((SdkError) result.target).getErrorText();
+			((PcError) result.target).getErrorText();
 
 			PCSDK.runOnMainThread(new WalletCallbackRunnable(handler, 0));
 			return;

@@ -27,7 +27,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     }
 
     @Override
-    public void onResults(final List validationErrors) {
+    public void onList(final List validationErrors) {
         ((CountDownLatch) latch).countDown();
         // An empty list, or one the session's crypto helper rejects, ends the request with error
         // 14 instead of running the task.
@@ -40,7 +40,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     }
 
     @Override
-    public void onError(final RenneTiaError error) {
+    public void onNetError(final RenneTiaError error) {
         // The result of this call is discarded, so it has no effect on the error passed on.
         Objects.toString(error);
         ((CountDownLatch) latch).countDown();
@@ -48,7 +48,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     }
 
     @Override
-    public void onSuccess(String certificateDisplayName) {
+    public void onText(String certificateDisplayName) {
         // The display name is stored on the session before either branch runs, so both paths see
         // it.
         session.displayName = certificateDisplayName;
@@ -58,7 +58,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
         String key = (String) latch;
         ResultCallback2 callback = new ResultCallback2(4, this);
         executor.getClass();
-        String rawResponse = session.rawResponse;
+        String rawResponse = session.alias;
         // With no raw response there is nothing to resolve, so result 7 goes straight to the main
         // thread; otherwise the client is resolved first.
         if (rawResponse == null || rawResponse.isEmpty()) {
@@ -69,7 +69,7 @@ public final class PaymentCallback implements OperationCallback, ResponseListene
     }
 
     @Override
-    public void onFailure(ActionResult sdResult) {
+    public void onMessage(ActionResult sdResult) {
         // This cast is valid only when the object came from the second constructor.
         app.callbacks.MultiCallback callback = (app.callbacks.MultiCallback) context;
         PCSDK.runOnMainThread(new CallbackTask2(callback, sdResult, 0));

@@ -6,13 +6,13 @@ import java.util.concurrent.CountDownLatch;
 
 import rennetia.error.ActionExecutor;
 import rennetia.error.ActionResult;
-import rennetia.error.ResponseListener;
+import rennetia.error.ResultListener;
 
 /**
  * The latch is counted down once for each config or session answer. onFinished releases it
  * completely by counting down expectedCount times.
  */
-public final class ResponseCollector implements ResponseListener {
+public final class ResponseCollector implements ResultListener {
     public final List confirmResponses;
     public final List pendingResponses;
     public final CountDownLatch pendingLatch; // счетчик несработанных прогрузчиков
@@ -41,7 +41,7 @@ public final class ResponseCollector implements ResponseListener {
     }
 
     @Override
-        public final void onFinished(ActionResult responseData) {
+        public final void onMessage(ActionResult responseData) {
             // Element 0 of the shared array records that the final result has arrived.
             successFlags[0] = true;
 
@@ -56,14 +56,14 @@ public final class ResponseCollector implements ResponseListener {
         }
 
         @Override
-        public final void onSessionResult(PaymentSession responseData) {
+        public final void onStream(PaymentSession responseData) {
             // Answers with a null result go to the error or pending lists instead of the success
             // lists.
             List target = null;
-            if ( (responseData.result != null)
+            if ( (responseData.config2 != null)
                     ) {
                 target = otherResponses;
-                String code = responseData.owner.id;
+                String code = responseData.transaction.id;
             }
             else {
                 target = errorResponses;
@@ -76,12 +76,12 @@ public final class ResponseCollector implements ResponseListener {
         }
 
         @Override
-        public final void onConfigResult(SessionConfig responseData) {
+        public final void onFile(SessionConfig responseData) {
             List target = null;
-            if ( (responseData.result != null)
+            if ( (responseData.credentials != null)
                     ) {
                 target = confirmResponses;
-                String code = responseData.owner.id;
+                String code = responseData.transaction.id;
 
             }
             else { target = pendingResponses; }

@@ -24,10 +24,10 @@ public final class ResponseDeliveryRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                target.onResult((ActionResult) result.getResult());
+                target.onMessage((ActionResult) result.getResult());
                 return;
             default:
-                target.onResult((ActionResult) result.getResult());
+                target.onMessage((ActionResult) result.getResult());
                 return;
         }
     }

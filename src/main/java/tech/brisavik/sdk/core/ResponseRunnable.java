@@ -22,22 +22,22 @@ public final class ResponseRunnable implements Runnable {
         // The mode is accepted but does not change the outcome.
         switch (this.mode) {
             case 0:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 1:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 2:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 3:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             case 4:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
             default:
-                this.target.onFailure(this.argument);
+                this.target.onMessage(this.argument);
                 break;
         }
     }

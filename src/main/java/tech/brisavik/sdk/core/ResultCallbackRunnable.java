@@ -22,34 +22,34 @@ public final class ResultCallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                target.onFailure(new RenneTiaError(7));
+                target.onMessage(new RenneTiaError(7));
                 return;
             case 2:
-                target.onFailure(new PcError(35));
+                target.onMessage(new PcError(35));
                 return;
             case 3:
-                target.onFailure(new PcError(35));
+                target.onMessage(new PcError(35));
                 return;
             case 4:
-                target.onFailure(new PcError(37));
+                target.onMessage(new PcError(37));
                 return;
             case 5:
-                target.onFailure(new PcError(37));
+                target.onMessage(new PcError(37));
                 return;
             case 6:
-                target.onFailure(new PcError(36));
+                target.onMessage(new PcError(36));
                 return;
             case 7:
-                target.onFailure(new RenneTiaError(12));
+                target.onMessage(new RenneTiaError(12));
                 return;
             case 8:
-                target.onFailure(new RenneTiaError(4));
+                target.onMessage(new RenneTiaError(4));
                 return;
             case 9:
                 target.getClass();
                 return;
             default:
-                target.onFailure(new RenneTiaError(9));
+                target.onMessage(new RenneTiaError(9));
                 return;
         }
     }

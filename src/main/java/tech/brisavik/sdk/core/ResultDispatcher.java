@@ -1,11 +1,11 @@
 package tech.brisavik.sdk.core;
 
 import app.payconfirm.PaymentActionHandler;
-import rennetia.error.NetError;
+import rennetia.error.RenneTiaError;
 import request.RequestResult;
 
 /**
- * Delivers a request result to the handler; modes 0 and 2 treat the value as a NetError, all
+ * Delivers a request result to the handler; modes 0 and 2 treat the value as a RenneTiaError, all
  * others as a String array.
  */
 public final class ResultDispatcher implements Runnable {
@@ -27,13 +27,13 @@ public final class ResultDispatcher implements Runnable {
         RequestResult future = this.future;
         switch (mode) {
             case 0:
-                listener.notifyError((NetError) future.getValue());
+                listener.onError((RenneTiaError) future.getValue());
                 return;
             case 1:
                 listener.processAll((String[]) future.getValue());
                 return;
             case 2:
-                listener.notifyError((NetError) future.getValue());
+                listener.onError((RenneTiaError) future.getValue());
                 return;
             default:
                 listener.processAll((String[]) future.getValue());

@@ -26,11 +26,11 @@ public final class ResultDispatcher3 implements Runnable {
         // The case 0 and default branches are identical.
         switch (n) {
             case 0: {
-                target.c(error);
+                target.onNetError(error);
                 return;
             }
             default: {
-                target.c(error);
+                target.onNetError(error);
                 return;
             }
         }

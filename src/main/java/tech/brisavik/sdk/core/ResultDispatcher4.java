@@ -28,7 +28,7 @@ public final class ResultDispatcher4 implements Runnable {
                 this.listener.onNetError((RenneTiaError) this.result.getValue());
                 break;
             default:
-                this.listener.onItems((List) this.result.getValue());
+                this.listener.onList((List) this.result.getValue());
         }
 
     }

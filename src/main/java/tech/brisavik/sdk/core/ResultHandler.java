@@ -24,16 +24,16 @@ public final class ResultHandler implements ResultListener {
         OperationCallback callback = this.handler;
         switch (this.mode) {
             case 0:
-                callback.onData(result);
+                callback.onEvent(result);
                 break;
             case 1:
                 PCSDK.runOnMainThread(new EventRunner(callback, result, 2));
                 break;
             case 2:
-                callback.onData(result);
+                callback.onEvent(result);
                 break;
             default:
-                callback.onData(result);
+                callback.onEvent(result);
                 break;
         }
     }
@@ -53,11 +53,11 @@ public final class ResultHandler implements ResultListener {
                     // Modes 0 and 1 expect a RenneTiaError failure payload, while modes 2 and up
                     // expect an ActionResult; a payload of the other type throws
                     // ClassCastException.
-                    callback.onFailure((RenneTiaError) response.getPayload());
+                    callback.onMessage((RenneTiaError) response.getPayload());
                 } else {
                     // Any status other than cancelled or failed is treated as success, and its
                     // payload must be a String.
-                    callback.onSuccess((String) response.getPayload());
+                    callback.onText((String) response.getPayload());
                 }
 
                 break;
@@ -79,9 +79,9 @@ public final class ResultHandler implements ResultListener {
                     Objects.requireNonNull(callback);
                     PCSDK.runOnMainThread(new ResultDispatcher5(callback, 14));
                 } else if (response.status == ResponseStatus.RequestFail) {
-                    callback.onFailure((ActionResult) response.getPayload());
+                    callback.onMessage((ActionResult) response.getPayload());
                 } else {
-                    callback.onSuccess((String) response.getPayload());
+                    callback.onText((String) response.getPayload());
                 }
 
                 break;
@@ -91,9 +91,9 @@ public final class ResultHandler implements ResultListener {
                     Objects.requireNonNull(callback);
                     PCSDK.runOnMainThread(new ResultDispatcher5(callback, 15));
                 } else if (response.status == ResponseStatus.RequestFail) {
-                    callback.onFailure((ActionResult) response.getPayload());
+                    callback.onMessage((ActionResult) response.getPayload());
                 } else {
-                    callback.onSuccess((String) response.getPayload());
+                    callback.onText((String) response.getPayload());
                 }
 
                 break;

@@ -27,7 +27,7 @@ public final class ResultPoster implements Runnable {
                 handler.onRegisterFailed(new RenneTiaError(3));
                 break;
             default:
-                handler.onCancel();
+                handler.onComplete();
                 break;
         }
     }

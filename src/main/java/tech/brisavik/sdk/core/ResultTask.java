@@ -1,7 +1,7 @@
 package tech.brisavik.sdk.core;
 
 import rennetia.error.PcError;
-import rennetia.ResultListener;
+import rennetia.error.ResultListener;
 
 /**
  * Both branches cast result.target to PcError. Any other type throws ClassCastException when the
@@ -22,10 +22,10 @@ public final class ResultTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                callback.onError((PcError) result.target);
+                callback.onMessage((PcError) result.target);
                 break;
             default:
-                callback.onError((PcError) result.target);
+                callback.onMessage((PcError) result.target);
                 break;
         }
     }

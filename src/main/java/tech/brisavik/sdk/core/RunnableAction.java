@@ -25,7 +25,7 @@ public final class RunnableAction implements Runnable {
             default:
                 // The handler and payload are used as given, so a null handler fails here when
                 // run.
-                this.handler.execute(this.payload);
+                this.handler.onMessage(this.payload);
                 break;
         }
     }

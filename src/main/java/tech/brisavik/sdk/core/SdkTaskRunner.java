@@ -5,7 +5,7 @@ import java.util.concurrent.CountDownLatch;
 import app.parse.FragmentStringUtils;
 import rennetia.error.PcError;
 import rennetia.error.ResultCallback;
-import rennetia.SessionListener;
+import rennetia.error.ResultListener;
 import app.keys2.ProjectionHost;
 
 /**
@@ -46,7 +46,7 @@ public final class SdkTaskRunner implements Runnable {
         this.argument = pushToken;
     }
 
-    public SdkTaskRunner(Transaction transaction, PcUser user, ApiRequest source, byte[] header, CountDownLatch countDownLatch, SessionListener responder) {
+    public SdkTaskRunner(Transaction transaction, PcUser user, ApiRequest source, byte[] header, CountDownLatch countDownLatch, ResultListener responder) {
         this.taskKind = 2;
         this.context = transaction;
         this.user = user;
@@ -89,7 +89,7 @@ public final class SdkTaskRunner implements Runnable {
                 ApiRequest source = (ApiRequest) this.handler;
                 byte[] header = (byte[]) this.payload;
                 CountDownLatch countDownLatch = (CountDownLatch) this.argument;
-                SessionListener responder = (SessionListener) this.callback;
+                ResultListener responder = (ResultListener) this.callback;
                 PcUser user = this.user;
                 String transactionId = transaction.id;
                 byte[] reference = (byte[]) source.source;

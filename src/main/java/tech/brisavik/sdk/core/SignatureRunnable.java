@@ -4,7 +4,6 @@ import java.util.Objects;
 
 import rennetia.error.KeyCallback;
 import rennetia.error.PcError;
-import handlers.ListenerDispatchRunnable;
 
 /**
  * Kind 0 generates a key pair off the main thread, then posts kind 1 to the main thread to deliver
@@ -48,11 +47,11 @@ public final class SignatureRunnable implements Runnable {
                 if (error == null) {
                     PCSDK.runOnMainThread(new SignatureRunnable(callback, transaction));
                 } else {
-                    PCSDK.runOnMainThread(new ListenerDispatchRunnable(10, callback, error));
+                    PCSDK.runOnMainThread(() -> callback.onMessage(error));
                 }
                 return;
             default:
-                callback.onPublicKey(transaction.publicKey);
+                callback.onBytes(transaction.publicKey);
                 return;
         }
     }

@@ -19,19 +19,19 @@ public final class StatusRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.target.onError(new RenneTiaError(7));
+                this.target.onNetError(new RenneTiaError(7));
                 return;
             case 1:
-                this.target.onError(new RenneTiaError(3));
+                this.target.onNetError(new RenneTiaError(3));
                 return;
             case 2:
-                this.target.onError(new RenneTiaError(4));
+                this.target.onNetError(new RenneTiaError(4));
                 return;
             case 3:
                 this.target.getClass();
                 return;
             default:
-                this.target.onError(new RenneTiaError(3));
+                this.target.onNetError(new RenneTiaError(3));
                 return;
         }
     }

@@ -9,7 +9,7 @@ import rennetia.error.RenneTiaError;
 import app.migration.KeyItem;
 import app.payconfirm.KeysListFragment;
 import app.payconfirm.LoadingState;
-import ui.OperationLoadCallback;
+import app.payconfirm.LoadingResultHandler;
 
 /**
  * Applies a RequestResult to KeyTask. Kind 0 forwards an error; other kinds handle a list of operation
@@ -33,7 +33,7 @@ public final class SummaryRunner implements Runnable {
         request.RequestResult errorHolder = this.errorHolder;
         switch (kind) {
             case 0:
-                state.c((RenneTiaError) errorHolder.getValue());
+                state.onNetError((RenneTiaError) errorHolder.getValue());
                 break;
             default:
                 // The held value must be a String array. A null array throws when its length is
@@ -51,8 +51,8 @@ public final class SummaryRunner implements Runnable {
                     // Loads every listed operation of the key; the callbacks share the list and buffer.
                     for (int i = 0; i < list.size(); i++) {
                         String operationId = (String) list.get(i);
-                        CryptoUtils.loadOperation((PcUser) keyItem.user, operationId,
-                                new OperationLoadCallback(fragment, keyItem, list, operationId, buffer, 1));
+                        PCSDK.getOperation((PcUser) keyItem.key, operationId,
+                                new LoadingResultHandler(fragment, keyItem, list, operationId, buffer, 1));
                     }
                     // Completion for a non-empty list is left to the callbacks, so "done" is not
                     // reported here.

@@ -45,7 +45,7 @@ public final class TaskResultHandler2 implements ResultListener {
                 // code: 2, 0/1 or 3 in mode 0, and 4, 2/3 or 5 otherwise.
                 if (response.status == ResponseStatus.TaskCancelled) {
                     Objects.requireNonNull(callback);
-                    PCSDK.runOnMainThread(new CallbackTask(callback, 2));
+                    PCSDK.runOnMainThread(callback::onCancel);
                 } else if (response.status == ResponseStatus.RequestFail) {
                     // A failure payload that is neither a RenneTiaError nor a PcError is dropped
                     // without any callback.
@@ -56,7 +56,7 @@ public final class TaskResultHandler2 implements ResultListener {
                     }
                 } else {
                     Objects.requireNonNull(callback);
-                    PCSDK.runOnMainThread(new CallbackTask( callback, 3));
+                    PCSDK.runOnMainThread(new ErrorDispatchRunnable(callback, new RenneTiaError(4), 0));
                 }
 
                 break;
@@ -64,7 +64,7 @@ public final class TaskResultHandler2 implements ResultListener {
 
                 if (response.status == ResponseStatus.TaskCancelled) {
                     Objects.requireNonNull(callback);
-                    PCSDK.runOnMainThread(new CallbackTask( callback,4));
+                    PCSDK.runOnMainThread(callback::onCancel);
                 } else if (response.status == ResponseStatus.RequestFail) {
                     if (response.getPayload() instanceof RenneTiaError) {
                         PCSDK.runOnMainThread(new ResultCallbackTask( callback, response, 2));
@@ -73,7 +73,7 @@ public final class TaskResultHandler2 implements ResultListener {
                     }
                 } else {
                     Objects.requireNonNull(callback);
-                    PCSDK.runOnMainThread(new CallbackTask(callback, 5));
+                    PCSDK.runOnMainThread(new ErrorDispatchRunnable(callback, new RenneTiaError(3), 1));
                 }
 
                 break;

@@ -20,7 +20,7 @@ public final class TimestampedPayload {
         this.bitFlagA = (flags & 8) != 0;
         this.bitFlagB = (flags & 0x10) != 0;
         this.mode = id;
-        createdAt = PCSDK.currentTime();
+        createdAt = CryptoUtils.Clock.now();
     }
 
     @Override

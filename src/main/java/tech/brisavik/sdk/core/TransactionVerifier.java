@@ -11,8 +11,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.SecretKey;
 
 import rennetia.error.PcError;
-import callback.ResultListener;
-import handlers.ListenerDispatchRunnable;
+import rennetia.error.ResultListener;
 import app.tasks.IntDispatchRunnable;
 import workers.BatchTransactionTask;
 
@@ -86,7 +85,8 @@ public final class TransactionVerifier {
             } else {
                 keyFetchResult = user.getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(user.signKeyId), user.userId.getBytes());
                 if (((ApiRequest)keyFetchResult).target != null) {
-                    PCSDK.runOnMainThread(new ListenerDispatchRunnable(9, listener, keyFetchResult));
+                    final ApiRequest keyError = keyFetchResult;
+                    PCSDK.runOnMainThread(() -> listener.onMessage((PcError) keyError.target));
                 } else {
                     ApiRequest serverResult = user.wrapKey((SecretKey)((ApiRequest)keyFetchResult).result, userKey, 1);
                     if (((ApiRequest)serverResult).target != null) {

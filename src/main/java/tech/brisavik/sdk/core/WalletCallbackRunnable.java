@@ -25,17 +25,17 @@ public final class WalletCallbackRunnable implements Runnable {
             case 0:
             case 2:
             case 3:
-                callback.notifyError(new RenneTiaError(3));
+                callback.onError(new RenneTiaError(3));
                 return;
             case 1:
                 return;
             case 4:
-                callback.notifyError(new RenneTiaError(4));
+                callback.onError(new RenneTiaError(4));
                 return;
             case 5:
                 return;
             default:
-                callback.notifyError(new RenneTiaError(3));
+                callback.onError(new RenneTiaError(3));
                 return;
         }
     }

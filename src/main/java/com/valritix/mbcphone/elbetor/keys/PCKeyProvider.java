@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.elbetor.FingerprintLoginHandler;
-import tasks.ResultCallback;
+import app.elbetor.ResultCallback;
 
 import app.migration.KeyCallback;
 import app.migration.KeyItem;
@@ -95,8 +95,8 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
                         requestPassword();
                         break;
                     case FINGERPRINT:
-                        fingerprintAuth.currentKeyId = keyId;
-                        fingerprintAuth.changeStateCallback = this;
+                        fingerprintAuth.currentKey = keyId;
+                        fingerprintAuth.listener = this;
                         fingerprintAuth.authenticate();
                         break;
                     default:
@@ -167,16 +167,16 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 				password = info.value;
 				state = LoadState.READY;
 				if (callback != null) {
-					// onCancel2 is the success signal for listeners here; onError marks failure.
-					callback.onCancel2();
+					// onCancel is the success signal for listeners here; onError marks failure.
+					callback.onCancel();
 				}
 				break;
 			case USER_PASSWORD:
 				requestPassword();
 				break;
 			case FINGERPRINT:
-				fingerprintAuth.currentKeyId = keyId;
-				fingerprintAuth.changeStateCallback = this;
+				fingerprintAuth.currentKey = keyId;
+				fingerprintAuth.listener = this;
 				fingerprintAuth.authenticate();
 				break;
 			default:
@@ -236,7 +236,7 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 			password = keys.get(0).value;
 			state = LoadState.READY;
 			if (callback != null) {
-				callback.onCancel2();
+				callback.onCancel();
 			}
 		} else {
 			state = LoadState.FAILED;
@@ -250,9 +250,8 @@ public class PCKeyProvider implements LifecycleEventObserver, ConfirmDialogListe
 	 * Авторизация по отпечатку пальца не выполнена
 	 * */
 	@Override
-	public final void onSuccess2() {
-		// Despite its name this callback reports a failed fingerprint check and marks the load as
-		// failed.
+	public final void onCancelled() {
+		// A fingerprint check that was cancelled marks the load as failed.
 		state = LoadState.FAILED;
 		if (callback != null) {
 			callback.onError(null);

@@ -17,14 +17,13 @@ import app.payconfirm.OperationResult;
 import app.payconfirm.ProcessState;
 import app.payconfirm.StatusListener;
 
+import tech.brisavik.sdk.core.PCOperation;
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.h1_2;
+import tech.brisavik.sdk.core.PaymentTask;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.v3_2;
-import tech.brisavik.sdk.core.w0_2;
-import tech.brisavik.sdk.core.x0_2;
-import tech.brisavik.sdk.core.x_2;
+import tech.brisavik.sdk.core.ResultCallbackRunnable;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.TransactionVerifier;
 
 /**
  * Компонент для осуществления процесса подтверждения/отмены транзакций
@@ -55,7 +54,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
     // Идентификатор требуемой операции
     public String operationId;
     // Текущая операция, если она уже получена для подтверждения пользователем
-    public w0_2 operationRequest;
+    public PCOperation operationRequest;
     // Идентификаторы транзакций операции
     public List transactionIds;
     // Список транзакций, которые выбрал пользователь
@@ -107,53 +106,53 @@ public class PCOperationFixer implements LifecycleEventObserver {
         if (!resumed) // Временное приостановление работы метода при переходе процесса в фоновый режим
             return;
 
-        w0_2 operation = operationRequest;
+        PCOperation operation = operationRequest;
         // One callback object is shared by every error report and by the worker thread, so the
         // outcome always comes back through the same path.
         OperationFixerCallback result = new OperationFixerCallback(this);
 
         // Only one of confirmed and declined is non-null, depending on the decision; with no
         // decision both are null and the checks below report code 6.
-        List<t1_2> confirmed = (resolution == ConfirmDecision.CONFIRM) ? selectedTransactions : null;
-        List<t1_2> declined = (resolution == ConfirmDecision.DECLINE) ? selectedTransactions : null;
+        List<Transaction> confirmed = (resolution == ConfirmDecision.CONFIRM) ? selectedTransactions : null;
+        List<Transaction> declined = (resolution == ConfirmDecision.DECLINE) ? selectedTransactions : null;
 
         // Проверки на корректность переданных данных; о нарушении ограничения сообщается через PCSDK с кодом ошибки
-        if ((confirmed != operation.c || (declined != null && !declined.isEmpty()))
-                && (declined != operation.c || (confirmed != null && !confirmed.isEmpty()))) {
+        if ((confirmed != operation.transactions || (declined != null && !declined.isEmpty()))
+                && (declined != operation.transactions || (confirmed != null && !confirmed.isEmpty()))) {
             // Nothing selected at all: reported with code 6 and no thread is started.
             if ((confirmed == null || confirmed.isEmpty()) && (declined == null || declined.isEmpty())) {
-                PCSDK.a(new x_2(result, 6));
+                PCSDK.runOnMainThread(new ResultCallbackRunnable(result, 6));
                 return;
             }
             // Every confirmed transaction must belong to the operation, otherwise code 2 is
             // reported.
             if (confirmed != null && !confirmed.isEmpty()) {
-                for (t1_2 transaction: confirmed)
-                    if (!operation.c.contains(transaction)) {
-                        PCSDK.a(new x_2(result, 2));
+                for (Transaction transaction: confirmed)
+                    if (!operation.transactions.contains(transaction)) {
+                        PCSDK.runOnMainThread(new ResultCallbackRunnable(result, 2));
                         return;
                     }
             }
             // Every declined transaction must belong to the operation, otherwise code 3 is
             // reported.
             if (declined != null && !declined.isEmpty()) {
-                for (t1_2 transaction: declined)
-                    if (!operation.c.contains(transaction)) {
-                        PCSDK.a(new x_2(result, 3));
+                for (Transaction transaction: declined)
+                    if (!operation.transactions.contains(transaction)) {
+                        PCSDK.runOnMainThread(new ResultCallbackRunnable(result, 3));
                         return;
                     }
             }
             // Both lists are checked for overlap in each direction (codes 4 and 5) so that no
             // transaction is both confirmed and declined.
             if (declined != null && confirmed != null) {
-                for (t1_2 transaction: declined)
+                for (Transaction transaction: declined)
                     if (confirmed.contains(transaction)) {
-                        PCSDK.a(new x_2(result, 4));
+                        PCSDK.runOnMainThread(new ResultCallbackRunnable(result, 4));
                         return;
                     }
-                for (t1_2 transaction: confirmed)
+                for (Transaction transaction: confirmed)
                     if (declined.contains(transaction)) {
-                        PCSDK.a(new x_2(result, 5));
+                        PCSDK.runOnMainThread(new ResultCallbackRunnable(result, 5));
                         return;
                     }
             }
@@ -161,11 +160,11 @@ public class PCOperationFixer implements LifecycleEventObserver {
 
         // The decision is sent on a new thread so the caller's thread is not blocked; the outcome
         // arrives later through the callback.
-        new Thread(new x0_2(
+        new Thread(new PaymentTask(
             confirmed,
             declined,
             operation,
-            h1_2.a(),
+            TransactionVerifier.getInstance(),
             session,
             result
         )).start();
@@ -228,7 +227,7 @@ public class PCOperationFixer implements LifecycleEventObserver {
                         // If the operation was not fetched before the stop, it is requested again
                         // by id; otherwise the pending decision is resent.
                         if (operationRequest == null)
-                            v3_2.R(
+                            PCSDK.getOperation(
                                 session,
                                 operationId,
                                 new OperationFixerCallback(this)

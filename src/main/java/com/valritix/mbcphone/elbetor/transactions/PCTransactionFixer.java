@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
 import app.keys2.KeysetTask;
 
-import app.filter.AmountRangeCallback;
+import app.transport.TransportTask;
 
 import app.keys2.ProjectionHost;
 
@@ -21,10 +21,10 @@ import app.payconfirm.FixState;
 import app.payconfirm.ResultListener;
 import app.payconfirm.TransactionFixCallback;
 
-import tech.brisavik.sdk.core.h1_2;
-import tech.brisavik.sdk.core.i0_2;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.SdkTaskRunner;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.TransactionVerifier;
 
 /**
  * Компонент для осуществления процесса подтверждения/отмены отдельных транзакций.
@@ -55,7 +55,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     public ResultListener callback;
 
     // Данные для выполнения обработки транзакции
-    public t1_2 pcTransaction; // Сама транзакция, по которой принимается решение
+    public Transaction pcTransaction; // Сама транзакция, по которой принимается решение
     public ConfirmDecision transactionResolution; // Решение пользователя - подтвердить или отклонить транзакцию
     public String shortCode; // короткий код транзакции
     public long expiredTime; // время истечения срока действия кода
@@ -71,7 +71,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
         this.state = (bundle != null) ? (FixState)bundle.getSerializable("TRANSACTION_FIX_STATE") : FixState.EMPTY;
         this.result = (bundle != null) ? (FixResult)bundle.getSerializable("TRANSACTION_FIX_RESULT") : null;
         this.transactionResolution = (bundle != null) ? (ConfirmDecision)bundle.getSerializable("TRANSACTION_FIX_RESOLUTION") : null;
-        this.pcTransaction = (bundle != null) ? (t1_2)bundle.getSerializable("PC_TRANSACTION") : null;
+        this.pcTransaction = (bundle != null) ? (Transaction)bundle.getSerializable("PC_TRANSACTION") : null;
         this.shortCode = (bundle != null) ? bundle.getString("PC_TRANSACTION_SHORT_CODE") : null;
         // A missing key reads as 0, which saveState also uses to mean "no expiry time stored".
         this.expiredTime = (bundle != null) ? bundle.getLong("PC_CODE_EXPIRED_TIME") : 0;
@@ -109,7 +109,7 @@ public class PCTransactionFixer implements LifecycleEventObserver {
     * запоминает транзакцию и решение пользователя, после чего начинает обработку. Метод не выполняет проверку
     * входных данных.
     */
-    public final void start(t1_2 transaction, ConfirmDecision resolution) {
+    public final void start(Transaction transaction, ConfirmDecision resolution) {
         // Earlier results are cleared first, so a leftover result cannot make ON_RESUME call
         // finish for the new transaction.
         state = FixState.EMPTY;
@@ -138,23 +138,23 @@ public class PCTransactionFixer implements LifecycleEventObserver {
         if (!resumed) // Временное приостановление работы метода при переходе процесса в фоновый режим
             return;
 
-        t1_2 pcTransaction = this.pcTransaction;
+        Transaction pcTransaction = this.pcTransaction;
 
         // A null decision throws NullPointerException here, and start does not check its input.
         switch (transactionResolution) {
             // The confirm and decline paths use different workers, each tagged with its own
             // callback mode (0 and 1) and given a one-element list.
             case CONFIRM:
-                new Thread(new i0_2(
+                new Thread(new SdkTaskRunner(
                         new ProjectionHost(22, new TransactionFixCallback(this, 0)),
                         Collections.singletonList(pcTransaction),
-                        h1_2.a(),
+                        TransactionVerifier.getInstance(),
                         session
                 )).start();
                 break;
             case DECLINE:
-                new Thread(new AmountRangeCallback(
-                        h1_2.a(),
+                new Thread(new TransportTask(
+                        TransactionVerifier.getInstance(),
                         session,
                         Collections.singletonList(pcTransaction),
                         new KeysetTask(19, new TransactionFixCallback(this, 1)),

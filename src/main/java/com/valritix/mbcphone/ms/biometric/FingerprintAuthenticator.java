@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import app.util.AppViewUtils;
 
-import crypto.PendingActionQueue;
 
 import biometric.FingerprintCallback;
 import biometric.FingerprintPromptParams;
@@ -53,7 +52,7 @@ public class FingerprintAuthenticator implements LifecycleEventObserver {
         if (this.biometricHelper != null && cipher != null) {
 
             this.callback = taskCallback;
-            final PendingActionQueue cipherWrapper = new PendingActionQueue(cipher);
+            final BiometricPrompt.CryptoObject cipherWrapper = new BiometricPrompt.CryptoObject(cipher);
             FingerprintPromptParams p = this.config;
             String title = p.title;
             String description = p.description;

@@ -1,65 +1,150 @@
 package com.valritix.mbcphone.ms.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import app.worker.WorkerController;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import algorithms.TileProviderAdapter;
-
-import clustering.MapRenderer;
-
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.MapsInitializer;
-
-import common.MapDelegateAdapter;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
+import java.util.List;
 
 import app.confirm.ConfirmationRegistry;
 import mapmodel.MapItem;
 import mapmodel.UiSettingsState;
+import views.ViewFinder;
 
 /**
- * Clusters map items and spreads markers that share a position so each stays tappable.
+ * Shows map items as markers on a Google map and spreads markers that share a position so each
+ * stays tappable. A tapped marker gets its type's selected icon and is reported to the clusterer.
  */
-public class GoogleApiMapProvider extends MapProvider<MapItem>
+public class GoogleApiMapProvider extends MapProvider<MapItem> implements OnMapReadyCallback, GoogleMap.OnMarkerClickListener
 {
-    public final WorkerController clusterManager;
+    /** Marker icons by item type (the item class's simple name, "Atm" or "Office"). */
+    public final ConfirmationRegistry markerIcons;
+    /** The markers on the map and the item each one shows. */
+    public final HashMap markers = new HashMap();
+    public Marker selectedMarker;
 
-    public MapDelegateAdapter  map;      //Объект доступа к картам
+    public GoogleMap map;      //Объект доступа к картам
     public MapView mapView;
 
     public GoogleApiMapProvider(UiSettingsState options, ConfirmationRegistry markerHolder) {
         super(options);
 
-        //Создание провайдера для кластеризации маркеров
-        this.clusterManager = new WorkerController(markerHolder);
+        this.markerIcons = markerHolder;
     }
 
     /**
-     * Replaces all clustered items with the given list; a null list only clears the map.
+     * The map is ready: applies the UI options, shows the user's position when the location
+     * permission is granted, and places the holder's items.
+     */
+    @Override
+    public final void onMapReady(GoogleMap googleMap)
+    {
+        this.map = googleMap;
+        if (ViewFinder.hasLocationPermissions(mapView.getContext())) {
+            try {
+                googleMap.setMyLocationEnabled(true);
+            } catch (SecurityException e) {
+                // The permission was withdrawn meanwhile; the map works without the position.
+            }
+        }
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setZoomControlsEnabled(options.zoomControlsEnabled);
+        uiSettings.setCompassEnabled(options.compassEnabled);
+        uiSettings.setMyLocationButtonEnabled(options.myLocationButtonEnabled);
+        uiSettings.setMapToolbarEnabled(options.mapToolbarEnabled);
+        googleMap.setOnMarkerClickListener(this);
+
+        // Markers are laid out and the camera centred only when a marker holder is present.
+        if (markerHolder != null) {
+            List items = markerHolder.getMapItems();
+            // Copies the points so the separation step does not work on the holder's own list;
+            // null stays null.
+            separateOverlappingItems(items != null ? new ArrayList(items) : null);
+            markerHolder.centerCamera();
+        }
+    }
+
+    @Override
+    public final boolean onMarkerClick(Marker marker)
+    {
+        MapItem item = (MapItem) markers.get(marker);
+        if (item == null) {
+            return false;
+        }
+        clearSelection();
+        Bitmap selectedIcon = (Bitmap) markerIcons.selectedIcons.get(item.getClass().getSimpleName());
+        if (selectedIcon != null) {
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(selectedIcon));
+        }
+        selectedMarker = marker;
+        if (clusterer != null) {
+            clusterer.onMapItemClick(item);
+        }
+        // Handled here, so the map neither opens an info window nor moves the camera.
+        return true;
+    }
+
+    /** Gives the selected marker its normal icon back. */
+    public final void clearSelection()
+    {
+        if (selectedMarker == null) {
+            return;
+        }
+        MapItem item = (MapItem) markers.get(selectedMarker);
+        Bitmap icon = item != null ? (Bitmap) markerIcons.icons.get(item.getClass().getSimpleName()) : null;
+        if (icon != null) {
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+        }
+        selectedMarker = null;
+    }
+
+    /** Removes every marker from the map. */
+    public final void clearItems()
+    {
+        for (Object marker : markers.keySet()) {
+            ((Marker) marker).remove();
+        }
+        markers.clear();
+        selectedMarker = null;
+    }
+
+    public final void addItem(MapItem item)
+    {
+        MarkerOptions options = new MarkerOptions().position(item.getPosition()).title(item.getTitle()).snippet(item.getSnippet());
+        Bitmap icon = (Bitmap) markerIcons.icons.get(item.getClass().getSimpleName());
+        if (icon != null) {
+            options.icon(BitmapDescriptorFactory.fromBitmap(icon));
+        }
+        Marker marker = map.addMarker(options);
+        if (marker != null) {
+            markers.put(marker, item);
+        }
+    }
+
+    /**
+     * Replaces all shown items with the given list; a null list only clears the map.
      */
     public final void separateOverlappingItems(ArrayList popItems)
     {
         if(!isMapReady())
             return;
 
-        //Очищаем текущие маркеры и элементы кластеризации
-        ((Map)clusterManager.A).clear();
-        final TileProviderAdapter algorithm = ((MapRenderer)clusterManager.C).algorithm;
-        algorithm.lock();
-        try
-        {
-            algorithm.clearItems();
-        }
-        finally
-        {
-            algorithm.unlock();
-        }
+        //Очищаем текущие маркеры
+        clearItems();
 
         if(popItems != null)
         {
@@ -97,20 +182,12 @@ public class GoogleApiMapProvider extends MapProvider<MapItem>
                 positions.add(((MapItem)popItem).getPosition());
             }
 
-            //Добавляем элементы для кластеризации
-            final TileProviderAdapter multimap = ((MapRenderer)clusterManager.C).algorithm;
-
-            multimap.lock();
-            try
+            //Добавляем маркеры
+            // Items are mutated in place; callers see the shifted coordinates.
+            for (Object popItem : popItems)
             {
-                // Items are mutated in place; callers see the shifted coordinates.
-                multimap.delegate.addItems(popItems);
+                addItem((MapItem) popItem);
             }
-            finally
-            {
-                multimap.unlock();
-            }
-            ((MapRenderer)clusterManager.C).cluster();
         }
 
     }

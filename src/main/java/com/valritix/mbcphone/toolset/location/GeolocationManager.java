@@ -22,9 +22,9 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
-import geolocation.GpsLocationProvider;
+import app.location.LocationFinder;
 import app.location.LocationMode;
-import geolocation.ScenarioListener;
+import app.location.ScenarioListener;
 import geolocation.TrackingTask;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GeolocationManager implements LifecycleEventObserver, ActivityResul
     public final LocationMode mode;
     public final ActivityResultLauncher<String[]> permissionLauncher;
     public LocationProvider currentProvider;
-    public GpsLocationProvider gpsProvider;
+    public LocationFinder gpsProvider;
     public final Context context;
     public HandlerThread locationThread;
     public ScenarioListener listener;
@@ -78,8 +78,8 @@ public class GeolocationManager implements LifecycleEventObserver, ActivityResul
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS) ||
                 packageManager.hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK)) {
 
-            gpsProvider = new GpsLocationProvider(context);
-            gpsProvider.manager = this;
+            gpsProvider = new LocationFinder(context);
+            gpsProvider.geolocationManager = this;
             PlayServicesLocationProvider googlePlayProvider = null;
             // Zero is the success code of the availability check, so the Play Services provider is
             // created only when that check returns zero.

@@ -8,10 +8,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
- * Row of dots under a horizontally paged list: one dot per item, the dot of the item in view drawn
- * in the active colour. It follows the list it is attached to as it scrolls or its items change.
+ * Row of dots under a horizontally paged list or view pager: one dot per item, the dot of the item
+ * in view drawn in the active colour. It follows the list or pager it is attached to as it scrolls
+ * or its items change.
  */
 public class DotPagerIndicator extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,6 +22,7 @@ public class DotPagerIndicator extends View {
     public int dotActiveColor = 0xFF444444;
     public int dotInactiveColor = 0x66444444;
     public RecyclerView list;
+    public ViewPager pager;
     public int count;
     public int current;
 
@@ -58,6 +61,17 @@ public class DotPagerIndicator extends View {
         attachTo(recyclerView);
     }
 
+    public final void attachViewPager(ViewPager viewPager) {
+        pager = viewPager;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                update();
+            }
+        });
+        update();
+    }
+
     public final void setDotActiveColor(int color) {
         dotActiveColor = color;
         invalidate();
@@ -69,10 +83,16 @@ public class DotPagerIndicator extends View {
     }
 
     public final void update() {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        int newCount = adapter == null ? 0 : adapter.getItemCount();
+        int newCount;
         int newCurrent = current;
-        if (list.getLayoutManager() instanceof LinearLayoutManager) {
+        if (pager != null) {
+            newCount = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+            newCurrent = pager.getCurrentItem();
+        } else {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            newCount = adapter == null ? 0 : adapter.getItemCount();
+        }
+        if (pager == null && list.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager manager = (LinearLayoutManager) list.getLayoutManager();
             int position = manager.findFirstCompletelyVisibleItemPosition();
             newCurrent = position != RecyclerView.NO_POSITION ? position : manager.findFirstVisibleItemPosition();

@@ -14,7 +14,6 @@ import app.util.ThemeUtils;
 import app.util2.FormUtils;
 
 import app.graphics.DrawableTint;
-import app.ui.resources.ResourceIds;
 
 import app.ui.resources2.StyleableIds;
 
@@ -59,7 +58,7 @@ public class StyledSearchView extends SearchView {
         if (defaultTextColor != 0) {
             // The hint is applied only inside this block, so a localized hint needs a default text
             // color id as well as the hint id.
-            EditText searchEdit = this.findViewById(ResourceIds.search_src_text);
+            EditText searchEdit = this.findViewById(androidx.appcompat.R.id.search_src_text);
             if (searchEdit != null) {
                 int textColor = ThemeUtils.resolveColor(getContext(), styledTextColor, defaultTextColor);
                 searchEdit.setTextColor(textColor);
@@ -77,7 +76,7 @@ public class StyledSearchView extends SearchView {
         if (defaultIconSearchTint != 0) {
             int iconSearchTint = ThemeUtils.resolveColor(getContext(), styledIconSearchTint, defaultIconSearchTint);
 
-            ImageView searchCloseIcon = this.findViewById(ResourceIds.search_button);
+            ImageView searchCloseIcon = this.findViewById(androidx.appcompat.R.id.search_button);
             if (searchCloseIcon != null && searchCloseIcon.getDrawable() != null) {
                 // mutate() keeps the tint on this icon's drawable instead of other users of the
                 // shared drawable state.
@@ -88,7 +87,7 @@ public class StyledSearchView extends SearchView {
 
             // Both the search button and the magnifier icon get the same tint; each is skipped
             // when missing or empty.
-            ImageView searchButton = this.findViewById(ResourceIds.search_mag_icon);
+            ImageView searchButton = this.findViewById(androidx.appcompat.R.id.search_mag_icon);
             if (searchButton != null && searchButton.getDrawable() != null) {
                 Drawable drawable = searchButton.getDrawable().mutate();
                 DrawableTint.applyTint(drawable, iconSearchTint);

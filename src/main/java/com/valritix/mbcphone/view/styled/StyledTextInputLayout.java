@@ -11,7 +11,6 @@ import app.graphics.DrawableTint;
 
 import app.ui.resources2.StyleableIds;
 
-import app.ui.resources.ResourceIds;
 
 import app.util.ThemeUtils;
 
@@ -101,7 +100,7 @@ public class StyledTextInputLayout extends TextInputLayout {
         // until setEndIconMode sets it again.
         if (!shouldEndIconRippleEnabled && isEndIconRippleEnabled) {
             isEndIconRippleEnabled = false;
-            View endIconView = findViewById(ResourceIds.text_input_end_icon);
+            View endIconView = findViewById(com.google.android.material.R.id.text_input_end_icon);
             if (endIconView != null) {
                 endIconView.setBackground(null);
             }

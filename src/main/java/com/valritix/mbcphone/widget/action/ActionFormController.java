@@ -146,7 +146,7 @@ public class ActionFormController
                 final ActionView view = presenter.view;
                 final ActionScenario scenario = presenter.scenario;
                 if (result) {
-                    switch (scenario.currentAction.type) {
+                    switch (scenario.currentAction.actionId) {
 
                         case PRINT_FORM: {
                             final File file = (File) authResult.callback;
@@ -185,7 +185,7 @@ public class ActionFormController
                         // next step.
                         default:
                             if (authResult.callback != null) {
-                                final String group = scenario.currentAction.type.toString();
+                                final String group = scenario.currentAction.actionId.toString();
                                 final Bundle extras;
                                 if (scenario.extras.containsKey(group)) {
                                     extras = scenario.extras.getBundle(group);
@@ -205,7 +205,7 @@ public class ActionFormController
                     final Bundle error = (Bundle) authResult.target;
                     final String message = error.getString("Errors");
                     int resId;
-                    switch (scenario.currentAction.type) {
+                    switch (scenario.currentAction.actionId) {
 
                         case PRINT_FORM:
                             resId = ResourceIds.errorDocumentPrint;
@@ -251,7 +251,7 @@ public class ActionFormController
         }
         this.actionType = dialogType;
         this.actionData = data;
-        Keyboard.hide(activity);
+        Keyboard.hideKeyboard(activity);
         initPresenter(null);
         // Closes any running progress dialog before the new dialog opens; the progress and
         // geolocation types are excluded inside.
@@ -322,7 +322,7 @@ public class ActionFormController
             case 0: {
                 final String actionId = actionData != null ? actionData.getString("ActionID") : null;
                 if (actionId != null) {
-                    Pattern pattern = DocumentUtils2.PATTERN;
+                    Pattern pattern = DocumentUtils2.voTemplatePattern;
                     // Only these three action ids get a progress dialog with a cancel handler; any
                     // other id, or missing data, falls through to the plain back-stack progress
                     // dialog.
@@ -348,7 +348,7 @@ public class ActionFormController
                 final TextView text = view.findViewById(ViewIds.controlsText);
                 text.setText(data.getString("ServerControls"));
                 builder.setView(view);
-                DialogHelper.showBuilderDialog(builder, data, this);
+                DialogHelper.showConfirmDialog(builder, data, this);
                 break;
             }
 
@@ -423,7 +423,7 @@ public class ActionFormController
 
             case 17: {
                 final String text = actionData.getString("Text");
-                DialogHelper.showConfirmDialog(activity, text, null, this);
+                DialogHelper.showMessageDialog(activity, text, null, this);
                 break;
             }
         }
@@ -453,7 +453,7 @@ public class ActionFormController
         scenario.confirmed = result;
         scenario.paused = true;
         final Activity activity = this.activity;
-        Keyboard.hide(activity);
+        Keyboard.hideKeyboard(activity);
         if (result) {
             activity.setResult(Activity.RESULT_OK);
         }
@@ -576,7 +576,7 @@ public class ActionFormController
 
             // paused
             case 3:
-                Keyboard.hide(activity);
+                Keyboard.hideKeyboard(activity);
                 resumed = false;
                 broadcasts.unregisterReceiver(pendingWorkReceiver);
                 broadcasts.unregisterReceiver(printFormReceiver);
@@ -584,7 +584,7 @@ public class ActionFormController
 
             // stopped
             case 4:
-                Keyboard.hide(activity);
+                Keyboard.hideKeyboard(activity);
                 break;
         }
     }

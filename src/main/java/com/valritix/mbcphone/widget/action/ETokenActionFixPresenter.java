@@ -202,7 +202,7 @@ public class ETokenActionFixPresenter implements ActionFixView, LifecycleEventOb
         data.putAll(host.args);
         data.putSerializable("AuthType", ConfirmationMethod.E_TOKEN);
         data.putString("CODE", host.code);
-        MBSClient.instance.attachmentManager.startWorker(worker, code, data);
+        MBSClient.instance.attachmentManager.startScenario(worker, code, data);
     }
 
     public final MultiTextWatcher textWatcher = new MultiTextWatcher(5, this);

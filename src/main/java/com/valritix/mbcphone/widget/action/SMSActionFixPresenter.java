@@ -129,11 +129,11 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
                                     activity.findViewById(ViewIds.appbar).setVisibility(View.VISIBLE);
                                     activity.getSupportActionBar().show();
 
-                                    binding.pinInput.setText(code);
-                                    binding.pinInput.setPinsCount(pinLength);
-                                    binding.pinInput.setOnEditorActionListener(editorActionListener);
-                                    binding.pinInput.addTextChangedListener(textWatcher);
-                                    binding.submitButton.setOnClickListener(repeatClickListener);
+                                    binding.pinEditText.setText(code);
+                                    binding.pinEditText.setPinsCount(pinLength);
+                                    binding.pinEditText.setOnEditorActionListener(editorActionListener);
+                                    binding.pinEditText.addTextChangedListener(textWatcher);
+                                    binding.button.setOnClickListener(repeatClickListener);
                                     // The progress circle's total matches the code lifetime used
                                     // by updateResendTimer.
                                     binding.timeProgress.setTotalSeconds(timeoutSeconds);
@@ -196,7 +196,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
                         state = attempts > 0 ? SmsState.ERROR_ATTEMPTS_LEFT : SmsState.ERROR_ATTEMPTS_OVER;
                         errors = attempts > 0 ? ResourceStrings.getFormattedString(activity, ResourceIds.errorWrongVerificationCodeTmpl, String.valueOf(attempts)) : ResourceStrings.getString(activity, ResourceIds.errorVerificationCodeNoAttemptsRepeatSMS);
                         activity.runOnUiThread(new SmsFixTask(this, 3));
-                        binding.pinInput.setText("");
+                        binding.pinEditText.setText("");
                     } else {
                         state = SmsState.SUCCESS;
                         if (callback != null)
@@ -272,7 +272,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
      */
     public final void scheduleTimer() {
         updateResendTimer();
-        binding.pinInput.postDelayed(new SmsFixTask(this, 0), 500);
+        binding.pinEditText.postDelayed(new SmsFixTask(this, 0), 500);
     }
 
     public final void updateResendTimer() {
@@ -285,9 +285,9 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
         // With less than one second left the code counts as expired. The input is disabled and the
         // resend button is shown in place of the hint.
         boolean hasTime = dt >= 1000;
-        binding.hintLabel.setVisibility(hasTime ? View.VISIBLE : View.GONE);
-        binding.submitButton.setVisibility(!hasTime ? View.VISIBLE : View.GONE);
-        binding.pinInput.setEnabled(hasTime);
+        binding.textView.setVisibility(hasTime ? View.VISIBLE : View.GONE);
+        binding.button.setVisibility(!hasTime ? View.VISIBLE : View.GONE);
+        binding.pinEditText.setEnabled(hasTime);
         // A running animator is reused. A new one counts down from the remaining seconds to 0 over
         // the remaining milliseconds, for example 59.5 to 0 over 59,500 ms.
         if (hasTime && timerAnimator == null) {
@@ -316,7 +316,7 @@ public class SMSActionFixPresenter implements ActionFixView, LifecycleEventObser
         data.putAll(host.args);
         data.putSerializable("AuthType", ConfirmationMethod.SMS);
         data.putString("CODE", host.code);
-        MBSClient.instance.attachmentManager.startWorker(worker, code, data);
+        MBSClient.instance.attachmentManager.startScenario(worker, code, data);
     }
 
     public final MultiTextWatcher textWatcher = new MultiTextWatcher(6, this);

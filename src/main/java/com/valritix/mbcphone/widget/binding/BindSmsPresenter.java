@@ -178,9 +178,9 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
         // While at least one second remains, the hint is shown, the repeat button is hidden and
         // input is enabled; otherwise the reverse holds.
         boolean visibility = seconds >= 1000;
-        binding.hintLabel.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        binding.submitButton.setVisibility(visibility ? View.GONE : View.VISIBLE);
-        binding.pinInput.setEnabled(visibility);
+        binding.textView.setVisibility(visibility ? View.VISIBLE : View.GONE);
+        binding.button.setVisibility(visibility ? View.GONE : View.VISIBLE);
+        binding.pinEditText.setEnabled(visibility);
 
         if (visibility) {
             // An animator that is already running is not replaced, so repeated calls only refresh
@@ -238,11 +238,11 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
                                 ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().show();
 
                                 // Restores a code that was typed before recreation.
-                                binding.pinInput.setText(smsCode);
-                                binding.pinInput.setPinsCount(pinsCount);
-                                binding.pinInput.addTextChangedListener(textWatcher);
+                                binding.pinEditText.setText(smsCode);
+                                binding.pinEditText.setPinsCount(pinsCount);
+                                binding.pinEditText.addTextChangedListener(textWatcher);
 
-                                binding.submitButton.setOnClickListener(clickListener);
+                                binding.button.setOnClickListener(clickListener);
                                 binding.timeProgress.setTotalSeconds(codeTimeout);
 
                                 fragment.getActivity().findViewById(ViewIds.content).setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class BindSmsPresenter implements BindActionListener, DialogResultListene
                                 // later.
                                 inputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
                                 inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.SHOW_IMPLICIT);
-                                binding.pinInput.requestFocus();
+                                binding.pinEditText.requestFocus();
                                 updateTimer();
                                 return;
                             }

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.content.Intent;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -141,7 +145,7 @@ public class AcquiringCashierFormController implements ActivityComponent {
         public void buildForm(BaseStructure document ) {
             // If the record defines no "editForm" groups, nothing is built and the field listener
             // stays null.
-            Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> formFields = document.getFieldGroups("editForm");
+            Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formFields = document.getFieldGroups("editForm");
             if (formFields == null) {
                 return;
             }
@@ -153,9 +157,9 @@ public class AcquiringCashierFormController implements ActivityComponent {
             recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
             fieldsListener = new FieldsListener(recyclerView);
             LayoutTypeAdapter adapter = new LayoutTypeAdapter(0);
-            adapter.setListener(fieldsListener);
+            adapter.fieldsSource = fieldsListener;
             // the form shows only the first group of fields
-            adapter.setItems((List<BaseField>) formFields.first.values().toArray()[0]);
+            adapter.setItems2((List<BaseField>) formFields.first.values().toArray()[0]);
 
             recyclerView.setAdapter(adapter);
 

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +43,7 @@ public abstract class AcquiringEditFormBuilder<T extends AcquiringFieldsListener
     @Override
     public void buildForm(BaseDocument document, String formMode) {
 
-        Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> formFields = document.getFieldGroups("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formFields = document.getFieldGroups("editForm");
         if (formFields == null) {
             return;
         }
@@ -53,8 +57,8 @@ public abstract class AcquiringEditFormBuilder<T extends AcquiringFieldsListener
         fieldsListener = createFieldsListener(recyclerView);
 
         GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
-        adapter.setListener(fieldsListener);
-        adapter.setItems(formFields.first, formFields.second);
+        adapter.changeListener = fieldsListener;
+        adapter.setFields(formFields.first, formFields.second);
 
         recyclerView.setAdapter(adapter);
 
@@ -91,11 +95,11 @@ public abstract class AcquiringEditFormBuilder<T extends AcquiringFieldsListener
         if (!TextUtils.isEmpty(account.defaultValue)) {
             // An account code that is not found for the current customer would fail here, because
             // the result's value is used directly.
-            FormUtils.fillAccountFields(account, bankData.findAccountInCustomer(account.defaultValue, AccountUtils.getCurrentCustomerId()).value, false, false);
+            FormUtils.fillAccountFields(account, bankData.findAccountInCustomer(account.defaultValue, AccountUtils.getCurrentCustomerId()).documentId, false, false);
         }
 
         if (!TextUtils.isEmpty(chargeAccount.defaultValue)) {
-            FormUtils.fillAccountFields(chargeAccount, bankData.findAccountInCustomer(chargeAccount.defaultValue, AccountUtils.getCurrentCustomerId()).value, false, false);
+            FormUtils.fillAccountFields(chargeAccount, bankData.findAccountInCustomer(chargeAccount.defaultValue, AccountUtils.getCurrentCustomerId()).documentId, false, false);
         }
 
         // заполнить значения НСИ

@@ -102,7 +102,7 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
         // must keep using the same member.
         fieldMap.get(idName).defaultValue = account.bankName;
         final RangeField field = (RangeField) fieldMap.get(nameName);
-        FormUtils.fillAccountFields(field, account.accountId, false, false);
+        FormUtils.fillAccountFields(field, account.documentId, false, false);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
     }
 
@@ -115,14 +115,14 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
         final FormAdapter adapter = (FormAdapter) recyclerView.getAdapter();
         final Map<String, BaseField> fields = adapter.getFields();
 
-        if (!TextUtils.isEmpty(bankDetails.tariffId)) {
-            fields.get(TARIFF_ID_FIELD_NAME).defaultValue = bankDetails.tariffId;
+        if (!TextUtils.isEmpty(bankDetails.bankName)) {
+            fields.get(TARIFF_ID_FIELD_NAME).defaultValue = bankDetails.bankName;
         }
-        if (!TextUtils.isEmpty(bankDetails.ourBankCardsTariff)) {
-            fields.get(OUR_BANK_TARIFF_NAME_FIELD_NAME).defaultValue = bankDetails.ourBankCardsTariff;
+        if (!TextUtils.isEmpty(bankDetails.bankCity)) {
+            fields.get(OUR_BANK_TARIFF_NAME_FIELD_NAME).defaultValue = bankDetails.bankCity;
         }
-        if (!TextUtils.isEmpty(bankDetails.otherBankCardsTariff)) {
-            fields.get(OTHER_BANK_TARIFF_NAME_FIELD_NAME).defaultValue = bankDetails.otherBankCardsTariff;
+        if (!TextUtils.isEmpty(bankDetails.bankBic)) {
+            fields.get(OTHER_BANK_TARIFF_NAME_FIELD_NAME).defaultValue = bankDetails.bankBic;
         }
 
         setupFieldsVisibility(
@@ -181,11 +181,11 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
                 // findAccountInCustomer must find the selected account, or dereferencing accountId
                 // throws.
                 allowedAccountRowIds.add(bankData.findAccountInCustomer(
-                        selectedAccountId, AccountUtils.getCurrentCustomerId()).accountId);
+                        selectedAccountId, AccountUtils.getCurrentCustomerId()).documentId);
             }
             for (final Account account : (List<Account>) bankData.accounts) {
                 if (!allowedAccountIds.contains(account.bankName)) {
-                    allowedAccountRowIds.add(account.accountId);
+                    allowedAccountRowIds.add(account.documentId);
                 }
             }
 
@@ -270,10 +270,10 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
                         CHARGE_ACCOUNT_FIELD_NAME);
 
                 fields.get(RECEIVER_BANK_NAME_FIELD_NAME).defaultValue =
-                        branch.bankName;
+                        branch.paymentName;
                 final BaseField receiverBic = fields.get(RECEIVER_BANK_BIC_FIELD_NAME);
                 receiverBic.defaultValue = branch.bic;
-                receiverBic.alias = branch.bankName;
+                receiverBic.alias = branch.paymentName;
                 ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(receiverBic);
                 break;
             }
@@ -391,8 +391,8 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
     public void setupForm(final Acquiring document) {
         // Must run before the account dictionary opens. A missing "AllowedAccountIds" field makes
         // getField's result null and the rawValue access throws.
-        allowedAccountIds = (List<String>) document.getField(
-                "AllowedAccountIds").rawValue;
+        allowedAccountIds = (List<String>) document.getMetaField(
+                "AllowedAccountIds").value;
         final Map<String, BaseField> commonFields =
                 ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields;
         commonFields.get(ORGANIZATION_NAME_FIELD_NAME).alias =

@@ -287,7 +287,7 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
         }
     }
 
-    private void finishActivity(Bundle extras) {
+    void finishActivity(Bundle extras) {
         context.getActivity().finish();
     }
 
@@ -322,9 +322,9 @@ public class AddressEditFormController implements ActivityComponent, RequestCall
             recyclerView.setLayoutManager(layoutManager);
             fieldsListener = new FieldsListener(recyclerView);
             InvoiceGoodsAdapter adapter = new InvoiceGoodsAdapter();
-            adapter.listener = fieldsListener;
+            adapter.fieldsSource = fieldsListener;
             // Only the first group's field list is shown, in the SortedMap's key order.
-            adapter.setItems((List) ((SortedMap) pair.first).values().toArray()[0]);
+            adapter.setItems2((List) ((SortedMap) pair.first).values().toArray()[0]);
             recyclerView.setAdapter(adapter);
             fieldsListener.setupForm();
             adapter.notifyDataSetChanged();

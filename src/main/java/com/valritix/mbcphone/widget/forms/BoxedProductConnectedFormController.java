@@ -61,9 +61,9 @@ import java.util.TreeMap;
 public class BoxedProductConnectedFormController implements RequestCallback, View.OnClickListener {
     // Orders groups by their position in the form
     private static final Comparator<GroupField> GROUPS_COMPARATOR = (o1, o2) -> {
-        if (o1.order > o2.order)
+        if (o1.position > o2.position)
             return 1;
-        else if (o1.order < o2.order)
+        else if (o1.position < o2.position)
             return -1;
         else return 0;
     };
@@ -192,7 +192,7 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
         for (int i = 0; i < product.products.size(); i++) {
             Statement group = product.products.get(i);
             List<Field2> sectionFields = new ArrayList<>();
-            for (Contact contact : group.items) {
+            for (Contact contact : (List<Contact>) group.items) {
                 String value = ResourceStrings.getFormattedString(context, ResourceIds.valueTo, contact.email, contact.phone);
                 sectionFields.add(createTextField(contact.name, value, null));
             }
@@ -226,9 +226,9 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
 
     private BaseField createHeader(String header) {
         BaseField headerField = new FlagField();
-        headerField.widgetType = WidgetType.LABEL;
-        headerField.formatType = FormatType.BOLD_HEADER;
-        headerField.title = header;
+        headerField.type = WidgetType.LABEL;
+        headerField.layoutParams = FormatType.BOLD_HEADER;
+        headerField.code = header;
         return headerField;
     }
 
@@ -250,10 +250,10 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
             String currency = !TextUtils.isEmpty(item.address) ? CurrencyUtils.getCurrencySymbol(item.address) : null;
             // With a currency, amounts are formatted and suffixed with its symbol; without one,
             // they are rounded to whole numbers, so 2.6 of 10.0 shows as "3" and "10".
-            String weight = currency != null ? String.format("%s %s", AmountFormat.formatAmount(item.value, null, -1, -1), currency) : String.valueOf(Math.round(item.value));
-            String score = currency != null ? String.format("%s %s", AmountFormat.formatAmount(item.maximum, null, -1, -1), currency) : String.valueOf(Math.round(item.maximum));
+            String weight = currency != null ? String.format("%s %s", AmountFormat.formatAmount(item.latitude, null, -1, -1), currency) : String.valueOf(Math.round(item.latitude));
+            String score = currency != null ? String.format("%s %s", AmountFormat.formatAmount(item.longitude, null, -1, -1), currency) : String.valueOf(Math.round(item.longitude));
             String hint = ResourceStrings.getFormattedString(context, ResourceIds.countOn, weight, score);
-            sectionFields.add(createProgressField(item.name, hint, item.value, item.maximum, item.city));
+            sectionFields.add(createProgressField(item.name, hint, item.latitude, item.longitude, item.city));
         }
         sectionFields.add(createTextField(ResourceIds.isDone, ResourceStrings.getString(context, product.conditionsDone ? ResourceIds.completed : ResourceIds.noCompleted), null));
         sectionFields.add(createTextField(ResourceIds.isFreePeriod, ResourceStrings.getString(context, product.freePeriod ? ResourceIds.yes : ResourceIds.no), null));
@@ -293,44 +293,44 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
 
     private BaseField createProgressField(String title, String caption, double value, double maximum, String remark) {
         BaseField field = new BaseField();
-        field.widgetType = WidgetType.TEXT_WITH_PROGRESS;
-        field.title = title;
-        field.caption = caption;
+        field.type = WidgetType.TEXT_WITH_PROGRESS;
+        field.code = title;
+        field.alias = caption;
         // Percentage of the maximum, e.g. 30 of 120 gives 25. A zero maximum yields an infinite or
         // NaN ratio, which Math.round turns into Long.MAX_VALUE or 0, and toIntExact throws on the
         // former.
-        field.progress = Math.toIntExact(Math.round(value / maximum * 100));
-        field.maxProgress = 100;
-        field.remark = remark;
+        field.rowCount = Math.toIntExact(Math.round(value / maximum * 100));
+        field.maxLength = 100;
+        field.tooltipText = remark;
         // Reaching the limit is shown in the negative colour
         int fillColorAttr = value >= maximum ? ResourceIds.key_negativeSumColor : ResourceIds.key_positiveSumColor;
         int defaultColorRes = value >= maximum ? ColorRes.negative_number_color : ColorRes.positive_number_color;
         int colorValue = ThemeUtils.resolveColor(value >= maximum ? fragment.getContext() : fragment.getContext(), fillColorAttr, defaultColorRes);
         // Keeps only the RGB bits, dropping alpha, and formats them as six hex digits, e.g.
         // 0xFF00AA33 becomes "#00AA33".
-        field.color = String.format("#%06X", (0xFFFFFF & colorValue));
+        field.caption = String.format("#%06X", (0xFFFFFF & colorValue));
         return field;
     }
 
     private BaseField createLabel(String labelValue) {
         BaseField label = new BaseField();
-        label.widgetType = WidgetType.TEXT;
-        label.title = labelValue;
-        label.formatType = FormatType.STRING;
+        label.type = WidgetType.TEXT;
+        label.code = labelValue;
+        label.layoutParams = FormatType.STRING;
         return label;
     }
 
     private BaseField createTextField(String title, String value, String annotation) {
         BaseField field = new BaseField();
-        field.widgetType = WidgetType.TEXT;
-        field.title = title;
-        field.value = value;
+        field.type = WidgetType.TEXT;
+        field.code = title;
+        field.defaultValue = value;
         // A non-null annotation is treated as a currency code, making the row an amount field.
         if (annotation != null) {
-            field.formatType = FormatType.AMOUNT;
-            field.currency = annotation;
+            field.layoutParams = FormatType.AMOUNT;
+            field.iconName = annotation;
         } else {
-            field.formatType = FormatType.STRING;
+            field.layoutParams = FormatType.STRING;
         }
         return field;
     }
@@ -339,7 +339,7 @@ public class BoxedProductConnectedFormController implements RequestCallback, Vie
         // Groups are identified only by their number; the two other constructor arguments are
         // empty strings.
         GroupField group = new GroupField(number, "", "");
-        group.title = title;
+        group.hint = title;
         return group;
     }
 

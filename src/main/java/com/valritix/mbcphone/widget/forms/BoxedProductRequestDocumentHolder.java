@@ -14,7 +14,6 @@ public class BoxedProductRequestDocumentHolder implements IDocumentHolder<BoxedP
 
     private BoxedProductRequest document;
 
-    @Override
     public BoxedProductRequest createDocument(BoxedProductRequest serverDocument, BoxedProductRequest original, ClientInfo2 clientInfo, String attachmentId, String documentId, long paperId, String documentAction) {
         BoxedProductRequest template = null;
         if ("EDIT".equals(documentAction)) {
@@ -47,25 +46,25 @@ public class BoxedProductRequestDocumentHolder implements IDocumentHolder<BoxedP
 
             // Each cell and its allowed-product list is copied so the template shares no cell
             // objects with the server document.
-            List<BoxedProductCardCell> freeCells = (List<BoxedProductCardCell>) serverDocument.getField("FreeCells").value;
+            List<BoxedProductCardCell> freeCells = (List<BoxedProductCardCell>) serverDocument.getMetaField("FreeCells").value;
             List<BoxedProductCardCell> cellsCopy = new ArrayList<>(freeCells.size());
 
             for (BoxedProductCardCell item : freeCells) {
                 BoxedProductCardCell cellCopy = new BoxedProductCardCell(0);
                 cellCopy.loadMetadata("BoxedProductCardCell");
-                cellCopy.setCellString("CellId", item.getCellString("CellId"));
-                cellCopy.setCellString("CellInnerId", item.getCellString("CellInnerId"));
-                cellCopy.setCellString("CellName", item.getCellString("CellName"));
-                BaseAbstractField cellNumberField = item.getField("CellNumber");
+                cellCopy.setStringValue("CellId", item.getStringValue("CellId"));
+                cellCopy.setStringValue("CellInnerId", item.getStringValue("CellInnerId"));
+                cellCopy.setStringValue("CellName", item.getStringValue("CellName"));
+                BaseAbstractField cellNumberField = item.getMetaField("CellNumber");
                 if (cellNumberField != null) {
-                    cellNumberField.asInteger(0).intValue();
+                    cellNumberField.getIntegerOrDefault(0).intValue();
                 }
                 // Cell number comes from the item's field rather than from the value read just
                 // above.
-                cellCopy.setCellInt(item.cellNumber, "CellNumber");
-                cellCopy.setCellString("ProductInnerId", item.getCellString("ProductInnerId"));
-                cellCopy.setCellString("ProductName", item.getCellString("ProductName"));
-                cellCopy.setFieldValue(new ArrayList<>((List) item.getField("AllowedProducts").value), "AllowedProducts");
+                cellCopy.setIntValue(item.cellNumber, "CellNumber");
+                cellCopy.setStringValue("ProductInnerId", item.getStringValue("ProductInnerId"));
+                cellCopy.setStringValue("ProductName", item.getStringValue("ProductName"));
+                cellCopy.setFieldValue(new ArrayList<>((List) item.getMetaField("AllowedProducts").value), "AllowedProducts");
                 cellsCopy.add(cellCopy);
             }
             template.setFieldValue(cellsCopy, "FreeCells");
@@ -77,20 +76,20 @@ public class BoxedProductRequestDocumentHolder implements IDocumentHolder<BoxedP
 
         // Card hint and terms link always come from the client info and the original, overriding
         // any copied values.
-        document.setFieldValue(clientInfo.cardsHint, "CardsHint");
+        document.setFieldValue(clientInfo.status, "CardsHint");
         document.setFieldValue(original.getStringValue("TermsLink"), "TermsLink");
 
         // The free cells always come from the client info, and in EDIT they are merged with
         // earlier values before being stored.
-        List<BoxedProductCardCell> newFreeCells = clientInfo.freeCells;
+        List<BoxedProductCardCell> newFreeCells = clientInfo.links;
 
         if ("EDIT".equals(documentAction)) {
-            List<BoxedProductCardCell> prevFreeCells = (List<BoxedProductCardCell>) document.getField("FreeCells").value;
+            List<BoxedProductCardCell> prevFreeCells = (List<BoxedProductCardCell>) document.getMetaField("FreeCells").value;
             // Keep the values already stored for cells that are still offered
             for (BoxedProductCardCell newFreeCell : newFreeCells) {
                 BoxedProductCardCell prevFreeCell = getCellById(prevFreeCells, newFreeCell.cellId);
                 if (prevFreeCell != null) {
-                    newFreeCell.bankRecordId = prevFreeCell.bankRecordId;
+                    newFreeCell.documentId = prevFreeCell.documentId;
                     newFreeCell.productInnerId = prevFreeCell.productInnerId;
                     newFreeCell.productName = prevFreeCell.productName;
                 }
@@ -102,12 +101,12 @@ public class BoxedProductRequestDocumentHolder implements IDocumentHolder<BoxedP
             document.setFieldValue(documentId != null ? documentId : "", "DocumentNumber");
             document.setFieldValue(AccountUtils.getCurrentCustomerId(), "CustomerBankRecordID");
             document.setFieldValue(paperId, "DocumentDate");
-            document.setFieldValue(clientInfo.puResponseId, "PuResponseId");
+            document.setFieldValue(clientInfo.title, "PuResponseId");
             document.setFieldValue(attachmentId, "NewPackId");
             document.setFieldValue(original.getStringValue("CurrentPackName"), "CurrentPackName");
             document.setFieldValue(original.getStringValue("NewPackName"), "NewPackName");
             document.setFieldValue(original.getStringValue("PackDescription"), "PackDescription");
-            document.setFieldValue(clientInfo.changeDateNotification, "ChangeDateNotif");
+            document.setFieldValue(clientInfo.type, "ChangeDateNotif");
 
 
         }

@@ -20,12 +20,11 @@ import java.util.SortedMap;
 
 import app.ui.list.GroupedFieldsAdapter;
 import listeners.FieldsListener;
-import formdata.FormDataUtils;
+import app.util2.FormUtils;
 import app.attachment.upload.ResourceStrings;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import types.DataType;
-import values.ValueUtils;
+import app.model2.FormatType;
 
 /**
  * Builds the boxed product request edit form, adding one dictionary field per free card cell.
@@ -51,7 +50,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
     private List<BaseField> extractCardFormFields(Map<String, BaseField> meta) {
         List<BaseField> result = new ArrayList<>();
         for (Map.Entry<String, BaseField> entry : meta.entrySet()) {
-            if ("BoxedProductCard".equals(entry.getValue().kind))
+            if ("BoxedProductCard".equals(entry.getValue().value))
                 result.add(entry.getValue());
         }
         return result;
@@ -84,21 +83,21 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
             BoxedProductCardCell cardCell = cardCells.get(i);
 
             BaseField field = new BaseField();
-            field.name = cardCell.name;
+            field.name = cardCell.cellInnerId;
             // Titles are numbered from one, so the third cell (index 2) gets number 3.
-            field.title = ResourceStrings.format(formView.getContext(), ResourceIds.boxedProductCellNumber, new Object[]{i + 1});
-            field.dataType = DataType.STRING;
-            field.editorType = WidgetType.DICTIONARY;
+            field.code = ResourceStrings.format(formView.getContext(), ResourceIds.boxedProductCellNumber, new Object[]{i + 1});
+            field.layoutParams = FormatType.STRING;
+            field.type = WidgetType.DICTIONARY;
             // This kind marks the field as a card field; extractCardFormFields selects fields by
             // it when the form is read back.
-            field.kind = "BoxedProductCard";
+            field.value = "BoxedProductCard";
             field.visible = true;
-            field.editable = true;
+            field.required = true;
             field.readOnly = false;
-            field.selectable = true;
-            field.value = cardCell.value;
-            field.displayValue = ValueUtils.toDisplayValue(cardCell.value);
-            field.key = cardCell.key;
+            field.collapsible = true;
+            field.defaultValue = cardCell.productName;
+            field.description = cardCell.productName;
+            field.format = cardCell.productInnerId;
             // Marks the field as generated at run time from the document's cells, not declared in
             // the form description.
             field.dynamic = true;
@@ -120,7 +119,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
         List<BoxedProductCardCell> cardCells = (List<BoxedProductCardCell>) document.getMetaField("FreeCells").value;
         // Card fields go into the form before syncing and before the adapter is set, so they are
         // included in both like the static fields.
-        FormDataUtils.addGroupFields(d, CARDS_FIELDS_GROUP, getFormFieldsFromCardCells(cardCells));
+        FormUtils.bindGroupFields(d, CARDS_FIELDS_GROUP, getFormFieldsFromCardCells(cardCells));
 
         //noinspection unchecked
         syncFormDataWithStructure((Map<String, BaseField>) d.second, document);
@@ -141,7 +140,7 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
         // Runs after the adapter has its data so the listener can set up the form for this
         // document, then refresh redraws the list.
         fieldsListener.setupForm((BoxedProductRequest) document);
-        adapter.refreshGroups();
+        adapter.regroup();
     }
 
     @Override
@@ -168,9 +167,9 @@ public class BoxedProductRequestEditFormBuilder extends DocumentEditFormBuilder 
             // Matched by name against fields whose kind is "BoxedProductCard", which buildForm
             // creates from these same cells; a cell with no such field gets null here and the next
             // line throws.
-            BaseField dataField = getFormFieldByName(otherData, cell.name);
-            cell.value = dataField.value;
-            cell.key = dataField.key;
+            BaseField dataField = getFormFieldByName(otherData, cell.cellInnerId);
+            cell.productName = dataField.defaultValue;
+            cell.productInnerId = dataField.format;
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.signing.flow.ActionType2;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import rennetia.error.DataListener;
+import listeners.DocumentDataListener;
 import listeners.FieldsListener2;
 import listeners.RequestCallback;
 import app.model2.BankData;
@@ -44,7 +44,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import java.util.ArrayList;
 
-public class BoxedProductRequestEditFormController implements IDocumentEditFormController, DataListener, RequestCallback, LifecycleEventObserver {
+public class BoxedProductRequestEditFormController implements IDocumentEditFormController, DocumentDataListener, RequestCallback, LifecycleEventObserver {
 
     private String obtainedDocumentNumber;
     private long actionsLastClickTime = 0;

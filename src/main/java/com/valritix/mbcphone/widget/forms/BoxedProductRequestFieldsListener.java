@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.structures.BaseMetaField;
 import com.valritix.mbcphone.structures.BoxedProductCardCell;
 import com.valritix.mbcphone.structures.BoxedProductRequest;
 import com.valritix.mbcphone.structures.FilterStatement$Statement;
@@ -98,7 +99,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
         FieldView2 fieldView = (FieldView2) view;
         BaseField formField = fieldView.getFormField();
 
-        String name = formField.dictionaryName;
+        String name = formField.value;
         Bundle args = FragmentStringUtils.bundleOf("DictionaryName", name);
 
         // Only card slot dictionaries get a product filter; every other dictionary opens with just
@@ -123,7 +124,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
             if (remainingProducts.isEmpty()) {
                 filter = new FilterStatement$Statement("ProductId", "");
             } else {
-                filter = new FilterStatement$Statement("ProductId", remainingProducts);
+                filter = new FilterStatement$Statement("ProductId", (ArrayList<String>) remainingProducts);
             }
 
             ArrayList<FilterStatement$Statement> filters = new ArrayList<>(1);
@@ -196,7 +197,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
             String fName = result.getString("FieldName");
             BaseField field = pageFields.get(fName);
             field.description = data.getAsString("FullName");
-            field.defaultValue = DocumentUtils2.formatCardNumber(data.getAsString("LinkNumber"));
+            field.defaultValue = DocumentUtils2.formatWithSpaces(data.getAsString("LinkNumber"));
             // The card's record id is kept in the field's format slot; getPickedProducts reads it
             // from there to exclude already chosen products.
             field.format = data.getAsString("BankRecordID");
@@ -224,7 +225,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
 
         // Cost is set first so the formatted cost field is filled before the full list refresh at
         // the end.
-        double boxedProductCost = document.getDoubleValue(COST_INTERNAL_VALUE_FIELD_NAME);
+        double boxedProductCost = document.getMetaField(COST_INTERNAL_VALUE_FIELD_NAME).getDoubleOrDefault(0.0);
         setupCost(boxedProductCost);
 
         String changeDateNotif = document.getStringValue(CHANGE_DATE_NOTIF_FIELD_NAME);
@@ -236,7 +237,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
         BaseField emptySlotsHint = pageFields.get(CARDS_HINT_FIELD_NAME);
         emptySlotsHint.value = document.getStringValue("CardsHint");
 
-        BaseField boxedProductCardsField = document.getMetaField("FreeCells");
+        BaseMetaField boxedProductCardsField = document.getMetaField("FreeCells");
         List<BoxedProductCardCell> cells = (List<BoxedProductCardCell>) boxedProductCardsField.value;
         // Every free cell registers its allowed products under its inner id, which must match a
         // form field name for the dictionary lookup to work.

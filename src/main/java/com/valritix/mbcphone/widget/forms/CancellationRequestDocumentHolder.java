@@ -36,8 +36,8 @@ public class CancellationRequestDocumentHolder implements IDocumentHolder<Cancel
         Customer customer = bankData.findCustomer(customerId);
 
         // An unknown customer leaves id, name and INN empty instead of failing.
-        document.setCustomerId(customer != null ? customer.bankRecordId : "");
-        document.setFieldValue(customer != null ? customer.name : "", "CustomerName");
+        document.setCustomerBankRecordId(customer != null ? customer.bankRecordId : "");
+        document.setFieldValue(customer != null ? customer.shortName : "", "CustomerName");
         document.setFieldValue(customer != null ? customer.inn : "", "CustomerINN");
 
         return document;
@@ -74,7 +74,7 @@ public class CancellationRequestDocumentHolder implements IDocumentHolder<Cancel
         if (srcDocument instanceof BasePayDocument) {
             BasePayDocument payDoc = (BasePayDocument) srcDocument;
             amount = DocumentUtils2.getDocumentAmount(payDoc);
-            currCode = DocumentUtils2.getDocumentCurrencyCode(payDoc);
+            currCode = DocumentUtils2.getDocumentCurrency(payDoc);
         }
 
         document.setFieldValue(amount, "CancelDocAmount");
@@ -82,16 +82,16 @@ public class CancellationRequestDocumentHolder implements IDocumentHolder<Cancel
         document.setFieldValue(docBankRecordId, "CancelDocBankRecordID");
         document.setFieldValue(mandatoryFields, "CancelDocMandatoryFields");
 
-        document.setAccountId(srcDocument.accountId);
-        document.setCustomerId(srcDocument.customerId);
+        document.setBranchBankRecordId(srcDocument.branchBankRecordId);
+        document.setCustomerBankRecordId(srcDocument.customerBankRecordId);
 
-        BaseStructure acc = bankData.findAccount(srcDocument.accountId);
-        Customer c = bankData.findCustomer(srcDocument.customerId);
+        BaseStructure acc = bankData.findBranch(srcDocument.branchBankRecordId);
+        Customer c = bankData.findCustomer(srcDocument.customerBankRecordId);
 
         // Accounts or customers not found get record id 0 and empty name and INN.
-        document.setAccountRecordId(acc != null ? acc.documentId : 0);
-        document.setCustomerRecordId(c != null ? c.documentId : 0);
-        document.setFieldValue(c != null ? c.name : "", "CustomerName");
+        document.setBranchId(acc != null ? acc.documentId : 0);
+        document.setCustomerId(c != null ? c.documentId : 0);
+        document.setFieldValue(c != null ? c.shortName : "", "CustomerName");
         document.setFieldValue(c != null ? c.inn : "", "CustomerINN");
 
         // Only ServiceConnection documents carry a tariff, copied as its string form.

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +43,7 @@ public class CancellationRequestEditFormBuilder extends DocumentEditFormBuilder 
 
     @Override
     public void buildForm(BaseDocument document, String formName) {
-        Pair<SortedMap<String, List<String>>, Map<String, BaseField>> formData = document.getFieldGroups("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formData = document.getFieldGroups("editForm");
         // A document without an editForm group set gets no form built.
         if (formData == null) {
             return;

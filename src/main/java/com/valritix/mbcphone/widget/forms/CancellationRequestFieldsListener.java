@@ -123,7 +123,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 	public void onCallDictionary(final View view)
     {
 		BaseField field = ((FieldView2) view).getFormField();
-		String dictionaryName = field.dictionaryName;
+		String dictionaryName = field.value;
 		// The cancellable-document list is not a plain dictionary. It opens the matching document
 		// list screen for picking, and the result comes back through the activity's
 		// onActivityResult with request code 1.
@@ -293,7 +293,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		if (cancelDocument instanceof BasePayDocument) {
             BasePayDocument payDocument = (BasePayDocument) cancelDocument;
             cancelDocAmount = DocumentUtils2.getDocumentAmount(payDocument);
-            cancelDocCurCode = DocumentUtils2.getDocumentCurrencyCode(payDocument);
+            cancelDocCurCode = DocumentUtils2.getDocumentCurrency(payDocument);
         }
         ((BaseField) fields.get(CANCEL_DOCUMENT_AMOUNT_FIELD_NAME)).value =
 			cancelDocAmount != null ? String.valueOf(cancelDocAmount) : "";

@@ -62,15 +62,15 @@ public class ChangePasswordController implements ActivityComponent, RequestCallb
 		if (dt == 147) {
 			// ставим в форму текущие ответ и вопрос; поля ввода нового ответа видны, только если ответа нет
 			String answer = result.getString("Answer", "");
-			((StyledTextInputEditText) context.binding.answerEditText).setText(answer);
+			((StyledTextInputEditText) context.binding.editText).setText(answer);
 			// A missing or empty answer shows the hint and both answer inputs. A stored answer
 			// hides them.
 			int visibility = TextUtils.isEmpty(answer) ? View.VISIBLE : View.GONE;
-			context.binding.answerHintView.setVisibility(visibility);
-			((StyledTextInputLayout) context.binding.answerInputLayout).setVisibility(visibility);
-			((StyledTextInputLayout) context.binding.answerConfirmInputLayout).setVisibility(visibility);
+			context.binding.textView.setVisibility(visibility);
+			((StyledTextInputLayout) context.binding.inputLayout).setVisibility(visibility);
+			((StyledTextInputLayout) context.binding.inputLayout2).setVisibility(visibility);
 			String question = result.getString("Question", "");
-			((StyledTextInputEditText) context.binding.questionEditText).setText(question);
+			((StyledTextInputEditText) context.binding.editText2).setText(question);
 		} else {
 			context.getActivity().setResult(Activity.RESULT_OK);
 			context.getActivity().finish();
@@ -144,7 +144,7 @@ public class ChangePasswordController implements ActivityComponent, RequestCallb
                 // If no item data comes back, the question field keeps its current text.
                 if (cv != null) {
                     String qestion = cv.getAsString("Question");
-                    StyledTextInputEditText question_EditText = (StyledTextInputEditText) context.binding.questionEditText;
+                    StyledTextInputEditText question_EditText = (StyledTextInputEditText) context.binding.editText2;
                     question_EditText.setText(qestion);
                 }
 

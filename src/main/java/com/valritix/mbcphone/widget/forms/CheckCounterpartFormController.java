@@ -86,7 +86,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
     @Override
     public void onCallDictionary(View view) {
         FieldView2 view2 = (DictionaryField2) view;
-        Bundle data = FragmentStringUtils.bundleOf("DictionaryName", view2.getFormField().dictionaryName);
+        Bundle data = FragmentStringUtils.bundleOf("DictionaryName", view2.getFormField().value);
         FormUtils.showDictionaryFromFragment(fragment, data, this, view2.getFormField());
     }
 
@@ -111,13 +111,13 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         // With a chosen dictionary item the short name is used. Otherwise the typed text is used
         // and the INN is left unchanged.
         String name = cv != null ? cv.getAsString("NameShort") : args.getString("Text");
-        BaseField counterpartNameField = (BaseField) adapter.items.get(COUNTERPART_NAME_FIELD_NAME);
+        BaseField counterpartNameField = (BaseField) adapter.fieldsMap.get(COUNTERPART_NAME_FIELD_NAME);
         counterpartNameField.value = name;
-        adapter.updateField(counterpartNameField);
+        adapter.refreshField(counterpartNameField);
         if(cv != null) {
-            BaseField counterpartINNField = (BaseField) adapter.items.get(COUNTERPART_INN_FIELD_NAME);
+            BaseField counterpartINNField = (BaseField) adapter.fieldsMap.get(COUNTERPART_INN_FIELD_NAME);
             counterpartINNField.value = cv.getAsString("INN");
-            adapter.updateField(counterpartINNField);
+            adapter.refreshField(counterpartINNField);
             // The INN was replaced, so any report for the old INN has to be cleared.
             onCounterpartINNChange();
         }
@@ -134,47 +134,47 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
 
         BaseField counterpartName = new BaseField();
         counterpartName.name = COUNTERPART_NAME_FIELD_NAME;
-        counterpartName.caption = ResourceStrings.getString(fragment.getContext(), ResourceIds.contractorName);
+        counterpartName.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.contractorName);
         counterpartName.visible = true;
-        counterpartName.editable = true;
-        counterpartName.formatType = FormatType.STRING;
-        counterpartName.widgetType = WidgetType.DICTIONARY;
-        counterpartName.dictionaryName = "Contractors";
-        counterpartName.value = savedCounterpartName;
+        counterpartName.readOnly = true;
+        counterpartName.layoutParams = FormatType.STRING;
+        counterpartName.type = WidgetType.DICTIONARY;
+        counterpartName.value = "Contractors";
+        counterpartName.defaultValue = savedCounterpartName;
         res.add(counterpartName);
 
         BaseField counterpartINN = new BaseField();
         counterpartINN.name = COUNTERPART_INN_FIELD_NAME;
-        counterpartINN.caption = ResourceStrings.getString(fragment.getContext(), ResourceIds.inn);
-        counterpartINN.widgetType = WidgetType.EDIT_TEXT;
-        counterpartINN.editable = true;
+        counterpartINN.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.inn);
+        counterpartINN.type = WidgetType.EDIT_TEXT;
+        counterpartINN.readOnly = true;
         counterpartINN.visible = true;
-        counterpartINN.formatType = FormatType.DIGITS;
+        counterpartINN.layoutParams = FormatType.DIGITS;
         // 12 digits is the longest INN the field accepts.
         counterpartINN.maxLength = 12;
-        counterpartINN.value = savedCounterpartINN;
+        counterpartINN.defaultValue = savedCounterpartINN;
         // These method names are given as text for the field's change and click callbacks.
         // Renaming the methods would break that link.
-        counterpartINN.onChangeMethod = "onCounterpartINNChange";
+        counterpartINN.hint = "onCounterpartINNChange";
         res.add(counterpartINN);
 
         BaseField trafficLight = new BaseField();
         trafficLight.name = TRAFFIC_LIGHT_FIELD_NAME;
-        trafficLight.widgetType = WidgetType.TRAFFIC_LIGHT_REPORT;
+        trafficLight.type = WidgetType.TRAFFIC_LIGHT_REPORT;
         // The light is shown only for a saved colour that FormUtils recognises as a status. The
         // report counts as ready only if a description was saved.
         trafficLight.visible = FormUtils.isTrafficLightStatus(savedTrafficLightColor);
-        trafficLight.reportReady = !TextUtils.isEmpty(savedTrafficLightDescription);
-        trafficLight.color = savedTrafficLightColor;
-        trafficLight.value = savedTrafficLightDescription;
-        trafficLight.onClickMethod = "showTrafficLightFullReport";
+        trafficLight.required = !TextUtils.isEmpty(savedTrafficLightDescription);
+        trafficLight.caption = savedTrafficLightColor;
+        trafficLight.defaultValue = savedTrafficLightDescription;
+        trafficLight.label = "showTrafficLightFullReport";
         res.add(trafficLight);
 
         return res;
     }
 
     private void doCheck() {
-        String counterpartINN = ((BaseField) adapter.items.get(COUNTERPART_INN_FIELD_NAME)).value;
+        String counterpartINN = ((BaseField) adapter.fieldsMap.get(COUNTERPART_INN_FIELD_NAME)).defaultValue;
         // An empty INN shows a "field not filled" message and sends no request.
         if (TextUtils.isEmpty(counterpartINN)) {
             String fieldName = ResourceStrings.getString(fragment.getContext(), ResourceIds.inn);
@@ -186,15 +186,15 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
     }
 
     private void onCounterpartINNChange(){
-        BaseField trafficFiled = (BaseField) adapter.items.get(TRAFFIC_LIGHT_FIELD_NAME);
+        BaseField trafficFiled = (BaseField) adapter.fieldsMap.get(TRAFFIC_LIGHT_FIELD_NAME);
         // Only a field that holds a finished report is reset, so editing the INN before any check
         // changes nothing.
-        if(trafficFiled.reportReady) {
-            trafficFiled.color = "";
-            trafficFiled.value = "";
-            trafficFiled.reportReady = false;
+        if(trafficFiled.required) {
+            trafficFiled.caption = "";
+            trafficFiled.defaultValue = "";
+            trafficFiled.required = false;
             trafficFiled.visible = false;
-            adapter.updateField(trafficFiled);
+            adapter.refreshField(trafficFiled);
         }
     }
 
@@ -209,7 +209,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
     }
 
     private void showTrafficLightFullReport(){
-        BaseField counterpartINN = (BaseField) adapter.items.get(COUNTERPART_INN_FIELD_NAME);
+        BaseField counterpartINN = (BaseField) adapter.fieldsMap.get(COUNTERPART_INN_FIELD_NAME);
         requestLinkContractor(counterpartINN.value);
     }
     // </editor-fold>
@@ -218,8 +218,8 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
     public void setupView(View view) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
         adapter = new CheckCounterpartFieldsAdapter();
-        adapter.mode = this;
-        adapter.setFields(buildFieldsList());
+        adapter.fieldsSource = this;
+        adapter.setItems2(buildFieldsList());
         recyclerView.setAdapter(adapter);
         // notifyDataSetChanged() runs after setAdapter, so the RecyclerView is already attached when it is
         // called.
@@ -235,11 +235,11 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         }
         buttonLastClickTime = SystemClock.elapsedRealtime();
 
-        Keyboard.hide(fragment.getActivity());
+        Keyboard.hideKeyboard(fragment.getActivity());
         doCheck();
     }
 
-    private void onProgressCancel(Bundle result) {
+    void onProgressCancel(Bundle result) {
         // после отмены ответ запроса больше не привязан к представлению
         fragment.getView().setTag(null);
     }
@@ -254,7 +254,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         Bundle inBundle = new Bundle();
         // The request key includes the INN, so checks for different INNs get different keys. For
         // example, INN 7701234567 gives a key that ends in "7701234567." plus the appended suffix.
-        String threadCounter = XmlUtils.appendSuffix(FragmentStringUtils.startBuilder("com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", contractorINN, "."));
+        String threadCounter = XmlUtils.appendSuffix(FragmentStringUtils.newBuilderWithThree("com.valritix.mbcphone.threads.worker.ContractorCheckDataWorker.", contractorINN, "."));
         // The view tag must equal the request key, and the presenter tag must be set before
         // startRequest, so the result can find this controller.
         fragment.getView().setTag(threadCounter);
@@ -274,14 +274,14 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         if(result != null) {
             String trafficLightColor = result.getString("TRAFFIC_LIGHT_COLOR");
             String trafficLightDescription = result.getString("TRAFFIC_LIGHT_DESCRIPTION");
-            BaseField trafficLightField = (BaseField) adapter.items.get(TRAFFIC_LIGHT_FIELD_NAME);
-            trafficLightField.color = trafficLightColor;
-            trafficLightField.value = trafficLightDescription;
+            BaseField trafficLightField = (BaseField) adapter.fieldsMap.get(TRAFFIC_LIGHT_FIELD_NAME);
+            trafficLightField.caption = trafficLightColor;
+            trafficLightField.defaultValue = trafficLightDescription;
             // The report is marked ready even when the colour is not a status, but in that case
             // the field stays hidden.
-            trafficLightField.reportReady = true;
+            trafficLightField.required = true;
             trafficLightField.visible = FormUtils.isTrafficLightStatus(trafficLightColor);
-            adapter.updateField(trafficLightField);
+            adapter.refreshField(trafficLightField);
         }
     }
 
@@ -293,7 +293,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         // The link key adds the current account id after the INN. The same INN under another
         // account gives a different key.
         String threadCounter =
-                FragmentStringUtils.startBuilder("com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", contractorINN, ".")
+                FragmentStringUtils.newBuilderWithThree("com.valritix.mbcphone.threads.worker.ContractorLinkDataWorker.", contractorINN, ".")
                         .append(AccountUtils.getCurrentAccountId()).toString();
         fragment.getView().setTag(threadCounter);
         fragment.getView().setTag(ViewIds.PresenterObjectTag,

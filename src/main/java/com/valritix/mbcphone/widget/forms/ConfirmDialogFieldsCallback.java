@@ -39,7 +39,7 @@ public final class ConfirmDialogFieldsCallback implements ConfirmDialogListener 
         // OneTimeServiceFieldsListener.
         switch (this.kind) {
             case 0:
-                CreditDocsEditFormController.FieldsListener.confirmAttachmentDelete((CreditDocsEditFormController.FieldsListener) this.target, this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
+                ((CreditDocsEditFormController.FieldsListener) this.target).deleteAttachment(this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
                 return;
             case 1:
                 EnableServicePetitionFieldsListener.dispatchDeleteAttachment((EnableServicePetitionFieldsListener) this.target, this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
@@ -51,7 +51,7 @@ public final class ConfirmDialogFieldsCallback implements ConfirmDialogListener 
                 MarketRegistrationFieldsListener.onDeleteAttachment((MarketRegistrationFieldsListener) this.target, this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
                 return;
             default:
-                OneTimeServiceFieldsListener.invokeDeleteAttachment((OneTimeServiceFieldsListener) this.target, this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
+                ((OneTimeServiceFieldsListener) this.target).deleteAttachment(this.view, this.firstIndex, this.secondIndex, bundle, confirmed);
                 return;
         }
     }

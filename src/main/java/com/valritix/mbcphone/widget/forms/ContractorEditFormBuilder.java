@@ -257,7 +257,7 @@ public class ContractorEditFormBuilder
         namePaymentField.required = true;
         namePaymentField.readOnly = true;
         namePaymentField.enabled = false;
-        namePaymentField.ownerGroup = group;
+        namePaymentField.group = group;
 
         BaseField innPaymentField = new BaseField();
         innPaymentField.name = "INN";
@@ -269,7 +269,7 @@ public class ContractorEditFormBuilder
         innPaymentField.enabled = true;
         // Input is limited to 12 digits.
         innPaymentField.maxLength = 12;
-        innPaymentField.ownerGroup = group;
+        innPaymentField.group = group;
 
         BaseField kppPaymentField = new BaseField();
         kppPaymentField.name = "KPP";
@@ -281,7 +281,7 @@ public class ContractorEditFormBuilder
         kppPaymentField.enabled = true;
         // Input is limited to 9 digits.
         kppPaymentField.maxLength = 9;
-        kppPaymentField.ownerGroup = group;
+        kppPaymentField.group = group;
 
         BaseField addressPaymentField = new BaseField();
         addressPaymentField.name = "LegalAddress";
@@ -291,7 +291,7 @@ public class ContractorEditFormBuilder
         addressPaymentField.required = true;
         addressPaymentField.readOnly = true;
         addressPaymentField.enabled = true;
-        addressPaymentField.ownerGroup = group;
+        addressPaymentField.group = group;
 
         
 
@@ -321,9 +321,9 @@ public class ContractorEditFormBuilder
         addRequisitesField.required = true;
         // tooltipText holds an icon resource name, not text shown to the user.
         addRequisitesField.tooltipText = "ic_plus";
-        addRequisitesField.tag = "addRequisites_not_used";
+        addRequisitesField.label = "addRequisites_not_used";
         addRequisitesField.collapsible = true;
-        addRequisitesField.ownerGroup = group;            
+        addRequisitesField.group = group;            
 
         final ArrayList<Field2> resultFieldsGroup = new ArrayList<>(1);
 
@@ -352,17 +352,17 @@ public class ContractorEditFormBuilder
         // suffix makes concat throw.
         paymentBankTypeField.name = "BankType".concat(fieldPrefixSuffix);
         paymentBankTypeField.type = WidgetType.HIDDEN;
-        paymentBankTypeField.ownerGroup = group;
+        paymentBankTypeField.group = group;
 
         BaseField paymentBankPlaceField = new BaseField();
         paymentBankPlaceField.name = "Place".concat(fieldPrefixSuffix);
         paymentBankPlaceField.type = WidgetType.HIDDEN;
-        paymentBankPlaceField.ownerGroup = group;
+        paymentBankPlaceField.group = group;
 
         BaseField paymentBankPlaceTypeField = new BaseField();
         paymentBankPlaceTypeField.name = "PlaceType".concat(fieldPrefixSuffix);
         paymentBankPlaceTypeField.type = WidgetType.HIDDEN;
-        paymentBankPlaceTypeField.ownerGroup = group;
+        paymentBankPlaceTypeField.group = group;
 
 
         BaseField accountPaymentField = new BaseField();
@@ -373,7 +373,7 @@ public class ContractorEditFormBuilder
         accountPaymentField.required = true;
         accountPaymentField.readOnly = true;
         accountPaymentField.enabled = true;
-        accountPaymentField.ownerGroup = group;
+        accountPaymentField.group = group;
 
         BaseField bicPaymentField = new BaseField();
         bicPaymentField.name = "BIC".concat(fieldPrefixSuffix);
@@ -386,7 +386,7 @@ public class ContractorEditFormBuilder
         // BIC input is limited to 9 digits. The value holds the dictionary name used for lookup,
         // not the BIC itself, which is set through defaultValue during sync.
         bicPaymentField.maxLength = 9;
-        bicPaymentField.ownerGroup = group;
+        bicPaymentField.group = group;
 
         BaseField corrAccountPaymentField = new BaseField();
         corrAccountPaymentField.name = "CorrAccount".concat(fieldPrefixSuffix);
@@ -400,7 +400,7 @@ public class ContractorEditFormBuilder
         // The correspondent account starts hidden and collapsible.
         corrAccountPaymentField.visible = false;
         corrAccountPaymentField.collapsible = true;
-        corrAccountPaymentField.ownerGroup = group;
+        corrAccountPaymentField.group = group;
 
         BaseField emailPaymentField = new BaseField();
         emailPaymentField.name = "Email".concat(fieldPrefixSuffix);
@@ -410,7 +410,7 @@ public class ContractorEditFormBuilder
         emailPaymentField.required = true;
         emailPaymentField.readOnly = true;
         emailPaymentField.enabled = true;
-        emailPaymentField.ownerGroup = group;
+        emailPaymentField.group = group;
 
         BaseField phonePaymentField = new BaseField();
         phonePaymentField.name = "Phone".concat(fieldPrefixSuffix);
@@ -420,7 +420,7 @@ public class ContractorEditFormBuilder
         phonePaymentField.required = true;
         phonePaymentField.readOnly = true;
         phonePaymentField.enabled = true;
-        phonePaymentField.ownerGroup = group;
+        phonePaymentField.group = group;
 
 
         BaseField budgetPaymentField = new BaseField();
@@ -428,7 +428,7 @@ public class ContractorEditFormBuilder
         budgetPaymentField.code = getString(ResourceIds.newPaymentToBudget);
         budgetPaymentField.type = WidgetType.SWITCH;
         budgetPaymentField.required = true;
-        budgetPaymentField.ownerGroup = group;
+        budgetPaymentField.group = group;
 
 
         final ArrayList<Field2> resultFieldsGroup = new ArrayList<>();
@@ -453,9 +453,9 @@ public class ContractorEditFormBuilder
             deleteRequisitesFieldsGroup.type = WidgetType.LABEL;
             deleteRequisitesFieldsGroup.required = true;
             deleteRequisitesFieldsGroup.tooltipText = "ic_delete";
-            deleteRequisitesFieldsGroup.tag = "deleteRequisites_not_used";
+            deleteRequisitesFieldsGroup.label = "deleteRequisites_not_used";
             deleteRequisitesFieldsGroup.collapsible = true;
-            deleteRequisitesFieldsGroup.ownerGroup = group;
+            deleteRequisitesFieldsGroup.group = group;
             resultFieldsGroup.add(deleteRequisitesFieldsGroup);
         }
 
@@ -543,7 +543,7 @@ public class ContractorEditFormBuilder
         // The flag stays true only while at least one contractor remains.
         field.flag = !contractorsGroup.contractors.isEmpty();   
 
-        int groupPosition = adapter.indexOfGroup(field.ownerGroup);
+        int groupPosition = adapter.indexOfGroup(field.group);
         adapter.notifyItemChanged(groupPosition);
 
 
@@ -578,7 +578,7 @@ public class ContractorEditFormBuilder
 
         for(BaseField field : fieldsMap.values()) 
         {
-            GroupField ownerGroup = field.ownerGroup;      
+            GroupField ownerGroup = field.group;      
             String fieldValue = null;
 
             // The common group's fields come from the group-level getters. All other groups are
@@ -668,7 +668,7 @@ public class ContractorEditFormBuilder
 
        for(BaseField field : fieldsMap.values()) 
        {
-           GroupField ownerGroup = field.ownerGroup;           
+           GroupField ownerGroup = field.group;           
            if("CommonFields".equals(ownerGroup.getName())) 
            {   
                switch(field.name) 

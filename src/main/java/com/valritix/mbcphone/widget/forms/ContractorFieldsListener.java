@@ -80,7 +80,7 @@ public class ContractorFieldsListener implements FieldsListener2, DictionaryList
             // This assumes the hosting activity's controller is a ContractorEditFormController;
             // otherwise the cast throws.
             ContractorEditFormController controller =
-                    (ContractorEditFormController)((ActivityHost)recyclerView.getContext()).getController();
+                    (ContractorEditFormController)((ActivityHost)recyclerView.getContext()).getFormController();
             controller.onAddRequisitesClick();
 
         }
@@ -88,7 +88,7 @@ public class ContractorFieldsListener implements FieldsListener2, DictionaryList
 
             GroupField requisitesGroup = formField.group;
             ContractorEditFormController controller =
-                    (ContractorEditFormController)((ActivityHost)recyclerView.getContext()).getController();
+                    (ContractorEditFormController)((ActivityHost)recyclerView.getContext()).getFormController();
             controller.onDeleteRequisitesClick(requisitesGroup);
 
         }

@@ -80,7 +80,7 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
      * Sends the chosen question and answer with request type 139; any result type other than 147
      * closes the activity with RESULT_OK.
      */
-    private void onActionButtonClick(BaseFragment fragment, Button actionButton, View v) {
+    public final void onActionButtonClick(BaseFragment fragment, Button actionButton, View v) {
         // Returns when the fragment is detached, since the dialog and result both need an
         // activity.
         if (fragment.getActivity() == null)
@@ -129,7 +129,7 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
     @Override
     public void onCallDictionary(View v) {
         FieldView2 dictionaryField = (DictionaryField2) v;
-        Bundle extras = FragmentStringUtils.bundleOf("DictionaryName", dictionaryField.getFormField().dictionaryName);
+        Bundle extras = FragmentStringUtils.bundleOf("DictionaryName", dictionaryField.getFormField().value);
         FormUtils.showDictionaryFromFragment(fragment, extras, this, dictionaryField.getFormField());
     }
 
@@ -150,8 +150,8 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
                     // stays null.
                     if (questionField != null) {
                         BaseField formField = questionField.getFormField();
-                        formField.value = questionText;
-                        formField.formattValue = questionText;
+                        formField.defaultValue = questionText;
+                        formField.valueText = questionText;
                         questionField.refreshView();
                         questionValue = questionText;
                     }
@@ -200,7 +200,7 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
         questionField.layoutParams = FormatType.STRING;
         questionField.type = WidgetType.DICTIONARY;
         questionField.collapsible = true;
-        questionField.dictionaryName = "ForgotPassword";
+        questionField.value = "ForgotPassword";
         questionField.required = true;
         questionField.readOnly = false;
         // Both fields start disabled; the question is filled from the dictionary.

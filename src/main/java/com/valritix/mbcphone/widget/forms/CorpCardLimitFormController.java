@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.app.Activity;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +153,7 @@ public class CorpCardLimitFormController implements ActivityComponent {
         public void buildForm(CorpCardLimit corpCardLimit) {
             // Returns without building when the structure has no "editForm" groups, leaving
             // getFieldsListener null, so a later save click would fail.
-            Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> groupedFields = corpCardLimit.getFieldGroups("editForm");
+            Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> groupedFields = corpCardLimit.getFieldGroups("editForm");
             if (groupedFields == null) {
                 return;
             }
@@ -163,10 +167,10 @@ public class CorpCardLimitFormController implements ActivityComponent {
             fieldsListener = new CorpCardLimitFieldsListener(recyclerView);
 
             LayoutTypeAdapter adapter = new LayoutTypeAdapter(1);
-            adapter.fieldsListener = fieldsListener;
+            adapter.fieldsSource = fieldsListener;
             // Only the first group's fields are shown; in a SortedMap that is the group with the
             // lowest key.
-            adapter.setItems((List<BaseField>) groupedFields.first.values().toArray()[0]);
+            adapter.setItems2((List<BaseField>) groupedFields.first.values().toArray()[0]);
 
             recyclerView.setAdapter(adapter);
             // Must run after setAdapter because it reads the field map from the adapter. A limit
@@ -215,7 +219,7 @@ public class CorpCardLimitFormController implements ActivityComponent {
         @Override
         public void onCallDictionary(View v) {
             FieldView2 dictionaryField = (DictionaryField2) v;
-            String dictionaryName = dictionaryField.getFormField().dictionaryName;
+            String dictionaryName = dictionaryField.getFormField().value;
 
             Bundle extras = new Bundle();
             extras.putAll(((Activity) recyclerView.getContext()).getIntent().getExtras());

@@ -115,7 +115,7 @@ public class CorpCardLimitsFormBuilder {
     }
 
     private void handleItemClick(CorpCardLimitsAdapter adapter, int position) {
-        FormUtils.openCorpCardLimitForm((AppCompatActivity) formView.getContext(), adapter.limits, adapter.limits.get(position));
+        FormUtils.openCorpCardLimitForm((AppCompatActivity) formView.getContext(), adapter.limits, (CorpCardLimit) adapter.limits.get(position));
     }
 
     /**

@@ -50,7 +50,7 @@ public class CorpCardPetitionEditFormBuilder extends DocumentEditFormBuilder {
         ((FieldsListener) fieldsListener).setupForm();
         // setupForm runs before refreshGroups, so the groups reflect any field states the listener
         // sets.
-        adapter.refreshGroups();
+        adapter.regroup();
     }
 
     private FieldsListener2 createFieldsListener(String formId, RecyclerView recyclerView) {

@@ -18,7 +18,7 @@ import views.ViewFinder;
 import app.resources.ColorRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
-import settings.SettingsUtils;
+import app.parse.FragmentStringUtils;
 import app.attachment.upload.ResourceStrings;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
@@ -62,7 +62,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         isQrCodeMode = qrcMode;
         FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
         // Signing counts as required only when the systemFastPay setting equals exactly "1".
-        isSignRequired = SettingsUtils.settingEquals(ConfigKey.SBP_QR_REQUIRED_SIGN_B2B, settings, "systemFastPay", "1");
+        isSignRequired = FragmentStringUtils.settingEquals(ConfigKey.SBP_QR_REQUIRED_SIGN_B2B, settings, "systemFastPay", "1");
         // If the setting is missing or unparseable, 1000000.01 is used. Subtracting 0.01 then
         // gives a limit of 1000000.00. A configured 500000.01 gives 500000.00.
         double max = FormUtils.parseDoubleOrDefault(settings.getSetting("systemFastPay", ConfigKey.SBP_B2B_MAX_AMOUNT.toString()), 1000000.01);
@@ -78,21 +78,21 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         // actions below.
         if (isQrCodeMode && !isEditForm()) {
             // Removes everything the base class just added, so only the sharing actions remain.
-            actions.items.clear();
+            actions.actions.clear();
 
             double amount = ((CreateQRCodeB2BPetition) document).getDoubleField("Amount");
             boolean isBannerNeeded = "1".equals(document.getStringValue("OrderImage"));
             boolean isAmountCustom = "1".equals(document.getStringValue("SetAmountAllowed"));
 
-            actions.items.add(new DocAction("DOCUMENT_FORWARD_QR", true));
+            actions.actions.add(new DocAction("DOCUMENT_FORWARD_QR", true));
             // Entering an amount is offered when the code has no fixed amount (zero or less) or
             // when SetAmountAllowed is "1".
             if (Double.compare(amount, 0.0) <= 0 || isAmountCustom) {
-                actions.items.add(new DocAction("DOCUMENT_FORWARD_WITH_AMOUNT"));
+                actions.actions.add(new DocAction("DOCUMENT_FORWARD_WITH_AMOUNT"));
             }
-            actions.items.add(new DocAction("RENAME"));
+            actions.actions.add(new DocAction("RENAME"));
             if (isBannerNeeded) {
-                actions.items.add(new DocAction("QR_IMAGE_SBP"));
+                actions.actions.add(new DocAction("QR_IMAGE_SBP"));
             }
             // Returning here keeps the status check and the sign action out of QR-code mode.
             return;
@@ -141,7 +141,7 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         config.putString("labelButtonPositive", ResourceStrings.getString(activity, ResourceIds.docAction_SEND));
         config.putString("FieldName", ResourceStrings.getString(activity, ResourceIds.amount));
         // The currency is always RUR here, whatever the document's CurrCode.
-        config.putString("CURRENCY_CODE", CurrencyUtils.toCurrencyCode(Currency.RUR.isoCode));
+        config.putString("CURRENCY_CODE", CurrencyUtils.getCurrencySymbol(Currency.RUR.isoCode));
 
         DialogHelper.showAmountInputDialog(activity, config,
                 (args, confirmed) -> processAmountEntered(activity, args, confirmed), maxAmount);
@@ -171,14 +171,14 @@ class CreateQRCodeB2BPetitionActionsHandler extends DocumentActionsHandler {
         // The list offers the payment link first and the QR image second; the same labels are
         // matched in forwardData.
         ActionsDialog dialog = new ActionsDialog(activity, items, 0);
-        dialog.listener = this::onForwardFormatSelected;
+        dialog.listener = item -> onForwardFormatSelected(String.valueOf(item));
         dialog.show();
     }
 
     /**
      * The document amount is passed with hasDefinedAmount false, so the link itself carries 0.0.
      */
-    private void onForwardFormatSelected(String name) {
+    void onForwardFormatSelected(String name) {
         double amount = ((CreateQRCodeB2BPetition) document).getDoubleField("Amount");
         forwardData(name, amount, false);
     }

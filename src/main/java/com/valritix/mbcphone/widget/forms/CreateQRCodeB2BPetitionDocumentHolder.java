@@ -1,5 +1,7 @@
 package com.valritix.mbcphone.widget.forms;
 
+import android.os.Bundle;
+
 import app.model2.BankData;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
@@ -26,8 +28,8 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
      * checks the selection that is already there.
      */
     private void setupAccountData(BankData bankData, String customerBankRecordId, String formMode) {
-        SortedMap<String, String> accountParams = CreateQRCodePetitionFieldsListener.getAccountListParams(bankData, customerBankRecordId);
-        List<Account> accountList = DocumentUtils2.findAccounts(bankData, accountParams);
+        Bundle accountParams = CreateQRCodePetitionFieldsListener.getAccountListParams(bankData, customerBankRecordId);
+        List<Account> accountList = DocumentUtils2.filterAccounts(bankData, accountParams);
 
         if (accountList.size() == 1) {
             // 1. Нашли единственный счет, заносим его
@@ -67,7 +69,7 @@ public class CreateQRCodeB2BPetitionDocumentHolder {
         }
 
         SalePoint sp = points.get(0);
-        document.setFieldValue(sp.merchantId, "MerchantId");
+        document.setFieldValue(sp.bankRecordId, "MerchantId");
         document.setFieldValue(sp.customName, "MerchantName");
         document.setFieldValue(sp.name, "MerchantRegName");
     }

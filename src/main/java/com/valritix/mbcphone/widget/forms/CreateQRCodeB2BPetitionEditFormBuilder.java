@@ -47,7 +47,7 @@ public class CreateQRCodeB2BPetitionEditFormBuilder extends DocumentEditFormBuil
 
     @Override
     public void buildForm(BaseDocument document, String formMode) {
-        Pair forms = document.getForm("editForm");
+        Pair forms = document.getFieldGroups("editForm");
         // Without an "editForm" the form is not built and getFieldsListener returns null.
         if (forms == null) {
             return;

@@ -17,7 +17,6 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.NDSCalculationType;
 import com.valritix.mbcphone.structures.SimpleDictItem;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import com.valritix.mbcphone.widget.fields.model.FormField2;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.bank.PermissionChecker;
@@ -182,7 +181,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     @Override
     public void onAfterSync(View v) {
-        FormField2 formField = ((FieldView2) v).getFormField();
+        BaseField formField = ((FieldView2) v).getFormField();
         String fieldName = formField.name;
         if ("NDSPercent".equals(fieldName)) {
             FormUtils.applyFormattedText((FieldView) v);
@@ -191,7 +190,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     @Override
     public void onChange(View v) {
-        FormField2 formField = ((FieldView2) v).getFormField();
+        BaseField formField = ((FieldView2) v).getFormField();
         // Handlers are looked up by name: the field's hint names the method for changes, its label
         // names the click method and its placeholder names the lost-focus method. Renaming a
         // public on...() method here breaks the form binding with no compile error.
@@ -200,13 +199,13 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     @Override
     public void onClick(View v) {
-        FormField2 formField = ((FieldView2) v).getFormField();
+        BaseField formField = ((FieldView2) v).getFormField();
         FormUtils.invokeMethod(this, formField.label);
     }
 
     @Override
     public void onLostFocus(View v) {
-        FormField2 formField = ((FieldView2) v).getFormField();
+        BaseField formField = ((FieldView2) v).getFormField();
         FormUtils.invokeMethod(this, formField.placeholder);
     }
 
@@ -216,7 +215,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     @Override
     public void onCallDictionary(View v) {
-        FormField2 formField = ((FieldView2) v).getFormField();
+        BaseField formField = ((FieldView2) v).getFormField();
         String dictionaryName = formField.value;
         String fieldName = formField.name;
 
@@ -268,7 +267,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     @Override
     public void onDictionaryClosed(Bundle b) {
         String fieldName = b.getString("FieldName");
-        FormField2 formField = getField(fieldName);
+        BaseField formField = getField(fieldName);
         if (b.containsKey("DictionaryItemData")) {
             onDictionaryItemChosen(b);
         }
@@ -286,13 +285,13 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
             return;
         }
 
-        FormField2 formField = getField(fieldName);
+        BaseField formField = getField(fieldName);
 
         switch (dictionaryName) {
             case "QrCodeB2BTypes": {
                 String id = attr.getAsString("Value");
 
-                FormField2 qrcField = getField("QrcType");
+                BaseField qrcField = getField("QrcType");
                 String qrcTypeOld = qrcField.defaultValue;
                 // Choosing the type that is already set does nothing, so the TTL and unit the user
                 // entered are not reset.
@@ -376,10 +375,10 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         if (availableAccounts.size() == 1) {
             Account account = availableAccounts.get(0);
             RangeField field = (RangeField) getField("Account");
-            FormUtils.fillAccountFields(field, account.accountId, false, false);
+            FormUtils.fillAccountFields(field, account.documentId, false, false);
             field.required = false;
             Branch branch = bankData.getRelation(account.accountType).branch;
-            FormField2 branchIdField = getField("BranchBankRecordID");
+            BaseField branchIdField = getField("BranchBankRecordID");
             branchIdField.defaultValue = branch.bankRecordId;
         }
     }
@@ -389,7 +388,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
         // The merchant name text is hidden only when exactly one TSP record exists.
         boolean showMerchantName = merchantNameMode != 1;
 
-        FormField2 merchantNameTextField = getField(MERCHANT_NAME_TEXT_FIELD_NAME);
+        BaseField merchantNameTextField = getField(MERCHANT_NAME_TEXT_FIELD_NAME);
         merchantNameTextField.visible = showMerchantName;
 
         if (showMerchantName) {
@@ -414,9 +413,9 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
      * Throws when the field is not in the adapter, so every field name used here must exist in the
      * form definition.
      */
-    private FormField2 getField(String fieldName) {
+    private BaseField getField(String fieldName) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-        FormField2 field = (FormField2) adapter.allFields.get(fieldName);
+        BaseField field = (BaseField) adapter.allFields.get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException("Not found form field: " + fieldName);
         }
@@ -425,14 +424,14 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     private void setupImageFields() {
         boolean orderQrImage = "1".equals(getField("OrderImage").defaultValue);
-        FormField2 width = getField("ImageWidth");
-        FormField2 height = getField("ImageHeight");
+        BaseField width = getField("ImageWidth");
+        BaseField height = getField("ImageHeight");
 
         width.visible = orderQrImage;
         width.linkText = imageSizeTooltip;
         height.visible = orderQrImage;
         height.linkText = imageSizeTooltip;
-        FormField2 mediaTypeField = getField(MEDIA_TYPE_TEXT_FIELD_NAME);
+        BaseField mediaTypeField = getField(MEDIA_TYPE_TEXT_FIELD_NAME);
         mediaTypeField.visible = orderQrImage;
         if (orderQrImage) {
             setupMediaTypeText();
@@ -447,7 +446,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
             unitTimeId = "2";
         }
 
-        FormField2 field = getField("QrcTtl");
+        BaseField field = getField("QrcTtl");
         String defaultValue = field.defaultValue;
         int ttl = app.util2.ValueParser.parseIntOrDefault(0, defaultValue);
 
@@ -477,14 +476,14 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     private void setupNDSFields() {
         boolean NDS = "1".equals(getField("NDS").defaultValue);
-        FormField2 ndsSumField = getField("NDSSum");
-        ndsSumField.container.enabled = NDS;
+        BaseField ndsSumField = getField("NDSSum");
+        ndsSumField.container.visible = NDS;
         calcNDSAndFillFields(false);
     }
 
     private void setupUIPFields() {
         boolean singleQRC = "04".equals(getField("QrcType").defaultValue);
-        FormField2 ufpField = getField("UIP");
+        BaseField ufpField = getField("UIP");
         ufpField.visible = singleQRC;
         ufpField.alias = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.optionalToFill);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(ufpField);
@@ -503,7 +502,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     private void setupQrTimeTerm() {
         String qrType = getField("QrcType").defaultValue;
         boolean orderWithTimeTerm = "04".equals(qrType);
-        FormField2 timeTermField = getField("QrcTtl");
+        BaseField timeTermField = getField("QrcTtl");
         timeTermField.visible = orderWithTimeTerm;
 
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).regroup();
@@ -553,23 +552,23 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
      * Height and width are kept equal: whichever side loses focus is copied to the other.
      */
     public void onImageHeightLostFocus() {
-        FormField2 formField = getField("ImageHeight");
-        FormField2 widthField = getField("ImageWidth");
+        BaseField formField = getField("ImageHeight");
+        BaseField widthField = getField("ImageWidth");
         widthField.defaultValue = formField.defaultValue;
         notifyFieldChanged(widthField);
     }
 
     public void onImageWidthLostFocus() {
-        FormField2 formField = getField("ImageHeight");
-        FormField2 widthField = getField("ImageWidth");
+        BaseField formField = getField("ImageHeight");
+        BaseField widthField = getField("ImageWidth");
         formField.defaultValue = widthField.defaultValue;
         notifyFieldChanged(formField);
     }
 
     public void onOrderQrImageChange() {
         boolean orderQrImage = "1".equals(getField("OrderImage").defaultValue);
-        FormField2 widthField = getField("ImageWidth");
-        FormField2 heightField = getField("ImageHeight");
+        BaseField widthField = getField("ImageWidth");
+        BaseField heightField = getField("ImageHeight");
 
         // Ordering an image starts with a 300 by 300 size and media type "1", which is PNG.
         // Cancelling the order clears all three fields.
@@ -585,8 +584,8 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     public void onSubjectNDSChange() {
         boolean NDS = "1".equals(getField("NDS").defaultValue);
-        FormField2 field = getField("NDSSum");
-        field.container.enabled = NDS;
+        BaseField field = getField("NDSSum");
+        field.container.visible = NDS;
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).regroup();
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
 
@@ -610,7 +609,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
     }
 
     public void calcNDSAndFillFields(boolean isNDSSumChanged) {
-        Map<String, ? extends FormField2> allFields = ((FormAdapter) recyclerView.getAdapter()).getAllFields();
+        Map<String, ? extends BaseField> allFields = ((FormAdapter) recyclerView.getAdapter()).getAllFields();
 
         double dAmount = FragmentStringUtils.getDoubleSetting(0d, allFields.get("Amount").defaultValue);
 
@@ -692,7 +691,7 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     public void onNDSSumLostFocus() {
         checkNDS();
-        Double NDSSum = FormUtils.objectToDouble(((FormField2) ((FormAdapter) recyclerView.getAdapter()).getAllFields().get("NDSSum")).defaultValue, 0d);
+        Double NDSSum = FormUtils.objectToDouble(((BaseField) ((FormAdapter) recyclerView.getAdapter()).getAllFields().get("NDSSum")).defaultValue, 0d);
         // The sum is recalculated only when the value really changed since the last calculation,
         // so a plain focus pass does not overwrite the percent.
         if (NDSSum.compareTo(savedNDS) != 0) {
@@ -702,14 +701,14 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     public void onAmountLostFocus() {
         checkAmount();
-        Double Amount = FormUtils.toDoubleOrDefault(getField("Amount").defaultValue, Double.valueOf(0d));
+        Double Amount = FormUtils.parseDoubleOrDefault(getField("Amount").defaultValue, Double.valueOf(0d));
         if (Amount.compareTo(savedAmount) != 0) {
             calcNDSAndFillFields(false);
         }
     }
 
     public void onNDSPercentLostFocus() {
-        Double NDSPercent = FormUtils.objectToDouble(((FormField2) ((FormAdapter) recyclerView.getAdapter()).getAllFields().get("NDSPercent")).defaultValue, 0d);
+        Double NDSPercent = FormUtils.objectToDouble(((BaseField) ((FormAdapter) recyclerView.getAdapter()).getAllFields().get("NDSPercent")).defaultValue, 0d);
         if (NDSPercent.compareTo(savedNDSPercent) != 0) {
             calcNDSAndFillFields(false);
         }
@@ -770,12 +769,12 @@ public class CreateQRCodeB2BPetitionFieldsListener implements FormFieldListener,
 
     }
 
-    private void notifyFieldChanged(FormField2 formField) {
+    private void notifyFieldChanged(BaseField formField) {
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(formField);
     }
 
     private void setupQrNameField() {
-        FormField2 qrcName = getField("QrcName");
+        BaseField qrcName = getField("QrcName");
         qrcName.alias = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.optionalToFill);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(qrcName);
 

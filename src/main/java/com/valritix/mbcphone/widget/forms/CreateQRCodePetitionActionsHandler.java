@@ -75,7 +75,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         // In QR mode on a non-edit form, every inherited action is dropped. Only the forwarding,
         // rename and image actions apply here.
         if (isQrCodeMode && !isEditForm()) {
-            actions.items.clear();
+            actions.actions.clear();
 
             String qrcType = document.getStringValue("QrcType");
             double amount = ((CreateQRCodePetition) document).getAmount("Amount");
@@ -83,15 +83,15 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
             boolean setAmountAllowed = ("1".equals(document.getStringValue("SetAmountAllowed")));
             // Forwarding the QR is always offered first and is built with the extra true flag,
             // unlike the others.
-            actions.items.add(new DocAction("DOCUMENT_FORWARD_QR", true));
+            actions.actions.add(new DocAction("DOCUMENT_FORWARD_QR", true));
             // Asking for an amount only makes sense for a "01" code that has no positive amount
             // and allows one to be set.
             if ("01".equals(qrcType) && Double.compare(amount, 0.0) <= 0 && setAmountAllowed) {
-                actions.items.add(new DocAction("DOCUMENT_FORWARD_WITH_AMOUNT"));
+                actions.actions.add(new DocAction("DOCUMENT_FORWARD_WITH_AMOUNT"));
             }
-            actions.items.add(new DocAction("RENAME"));
+            actions.actions.add(new DocAction("RENAME"));
             if (orderImage) {
-                actions.items.add(new DocAction("QR_IMAGE_SBP"));
+                actions.actions.add(new DocAction("QR_IMAGE_SBP"));
             }
         } else if (document.status != 6) {
             // When a signature is required the plain send is offered, otherwise sign-and-send.
@@ -130,7 +130,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         return items;
     }
 
-    private void forwardSelectedFormat(String forwardWay) {
+    void forwardSelectedFormat(String forwardWay) {
         // Forwarding from the format dialog never puts the document amount into the link. Only the
         // amount-dialog path does.
         boolean selectAmount = false;
@@ -198,7 +198,7 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         // если пользователь подтвердил ввод
         if (solved) {
             String amountValue = bu.getString("Text");
-            amountValue = AmountFormat.normalize(amountValue);
+            amountValue = AmountFormat.formatParsedAmount(amountValue);
 
             // Starts at zero so there is a fallback if the typed text yields no number.
             double amount = 0.0;
@@ -221,11 +221,11 @@ class CreateQRCodePetitionActionsHandler extends DocumentActionsHandler {
         settings.putString("FieldName", ResourceStrings.getString(context, ResourceIds.amount));
         // The amount dialog always shows roubles and is capped at maxAmount.
         String isoCurrencyName = Currency.RUR.isoCode;
-        String currencyCode = CurrencyUtils.getCurrencyCode(isoCurrencyName);
+        String currencyCode = CurrencyUtils.getCurrencySymbol(isoCurrencyName);
         settings.putString("CURRENCY_CODE", currencyCode);
 
         // The handler's first argument 1 routes the result back to dispatchAmountEntered.
-        DialogHelper.showAmountInputDialog(context, settings, new AccountsHandlerBase(1, this, context), maxAmount);
+        DialogHelper.showAmountInputDialog(context, settings, (args, confirmed) -> dispatchAmountEntered(this, context, args, confirmed), maxAmount);
     }
 
     private void showSelectForwardFormatDialog() {

@@ -1,6 +1,11 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.content.Context;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import java.util.List;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -39,7 +44,7 @@ public class CreateQRCodePetitionEditFormBuilder extends DocumentEditFormBuilder
 
     @Override
     public void buildForm(BaseDocument document, String action) {
-        Pair<SortedMap<String, String>, Map<String, BaseField>> pair = document.getFormPair("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> pair = document.getFieldGroups("editForm");
         if (pair == null) {
             return;
         }

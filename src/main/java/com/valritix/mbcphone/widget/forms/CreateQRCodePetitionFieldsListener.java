@@ -168,7 +168,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
      * use fast payment QR codes.
      */
     public static Bundle getAccountListParams(BankData bankData, String customerBankRecordId) {
-        Bundle accountListParams = DocumentUtils2.createBundle();
+        Bundle accountListParams = DocumentUtils2.buildDefaultAccountArgs();
         Customer customer = bankData.findCustomer(customerBankRecordId);
         HashSet<String> allowedBranchIds = new HashSet<>();
         // A HashSet keeps each branch id once even if several entries share it.
@@ -190,7 +190,7 @@ public class CreateQRCodePetitionFieldsListener implements FormFieldListener, Fi
      */
     private BaseField getField(String fieldCode) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-        BaseField field = adapter.allFields.get(fieldCode);
+        BaseField field = (BaseField) adapter.allFields.get(fieldCode);
         if (field == null) {
             throw new IllegalArgumentException("Not found form field: " + fieldCode);
         }

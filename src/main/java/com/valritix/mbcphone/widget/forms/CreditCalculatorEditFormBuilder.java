@@ -1,6 +1,11 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import java.util.List;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +29,7 @@ public class CreditCalculatorEditFormBuilder extends EditFormBuilder {
     public void buildForm(IssueCreditPetition document, CreditOffer creditOffer, CreditCalculatorFieldsListener.FormFillListener listener) {
         // Builds the form from the "calculatorForm" group; without it nothing is built and
         // getFieldsListener stays null.
-        Pair<SortedMap<String, String>, Map<String, BaseField>> groups = document.getFieldGroups("calculatorForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> groups = document.getFieldGroups("calculatorForm");
         if (groups == null) {
             return;
         }
@@ -61,7 +66,7 @@ public class CreditCalculatorEditFormBuilder extends EditFormBuilder {
 
         if ("Amount".equals(field.name)) {
             // The amount field shows the icon of the document's currency.
-            field.iconName = CurrencyUtils.getCurrencyIcon(((IssueCreditPetition) structure).getStringValue("CurrencyIsoCode"));
+            field.iconName = CurrencyUtils.getCurrencySymbol(((IssueCreditPetition) structure).getStringValue("CurrencyIsoCode"));
         }
     }
 }

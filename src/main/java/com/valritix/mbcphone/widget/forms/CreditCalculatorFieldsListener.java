@@ -62,12 +62,12 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 	 */
 	private boolean checkAllRequiredDataFilled() {
 		final GroupedFieldsAdapter fieldsAdapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-		for (final BaseField field: fieldsAdapter.fieldsById.values())
+		for (final BaseField field: (java.util.Collection<BaseField>) fieldsAdapter.allFields.values())
 			if (field.type != WidgetType.HIDDEN && field.visible) {
 				if (!"IndRate".equals(field.name) && !EXPLANATORY_TEXT_FIELD_NAME.equals(field.name)
 						&& TextUtils.isEmpty(field.defaultValue))
 					return false;
-				if ("Rate".equals(field.name) && Float.compare(FormUtils.parseFloatOrDefault(field.defaultValue, 0), 0) <= 0)
+				if ("Rate".equals(field.name) && Float.compare(FormUtils.parseFloatOrDefault(field.defaultValue, 0f), 0) <= 0)
 					return false;
 			}
 		return true;
@@ -85,8 +85,8 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 	 * null.
 	 */
 	private BaseField getField(final String name) {
-		final BaseField field = ((GroupedFieldsAdapter) recyclerView.getAdapter()).
-				fieldsById.get(name);
+		final BaseField field = (BaseField) ((GroupedFieldsAdapter) recyclerView.getAdapter()).
+				allFields.get(name);
 		if (field == null)
 			throw new IllegalArgumentException("Not found form field: " + name);
 		return field;
@@ -378,7 +378,7 @@ public class CreditCalculatorFieldsListener implements FormFieldListener,
 
 	public void onRateLostFocus() {
 		final BaseField rateField = getField("Rate");
-		final float textValue = FormUtils.parseFloatOrDefault(rateField.defaultValue, 0);
+		final float textValue = FormUtils.parseFloatOrDefault(rateField.defaultValue, 0f);
 		// Without a maxRate on the scale the cap is 99.99. Only the upper bound is enforced here;
 		// a zero or negative rate stays and is rejected by checkAllRequiredDataFilled instead.
 		final float maxRate = offer.rateScale.maxRate != null ? offer.rateScale.maxRate : 99.99f;

@@ -116,7 +116,7 @@ public class CreditCalculatorFormController implements IDocumentFormController, 
                 param.putString("ActionID", actionId);
                 param.putParcelable("Document", petition);
                 param.putParcelable("CreditOffer", this.offer);
-                formActivity.currentStep = "STEP_CALCULATION_RESULT";
+                formActivity.step = "STEP_CALCULATION_RESULT";
                 formActivity.showStepFragment(param);
             }
         });

@@ -43,7 +43,7 @@ import java.util.List;
  * displays it, and moves on to checkout.
  */
 public class CreditCalculatorResultFormController implements IDocumentFormController, RequestCallback {
-    private final BaseFragment context;
+    final BaseFragment context;
 
     private final String            actionId;
     private final CreditOffer       offer;
@@ -88,18 +88,18 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
         // The server-supplied rate text is preferred. If it is empty, the numeric rate is shown
         // with two decimals, so 12.5 becomes "12.50%".
         String rate = TextUtils.isEmpty(rateText)
-                ? String.format(AmountFormat.locale, "%.2f%%", calculationResult.rate) : rateText;
-        double amount = petition.getDoubleValue("Amount");
+                ? String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", calculationResult.rate) : rateText;
+        double amount = petition.getDouble("Amount");
         String periodUnit = petition.getStringValue("PeriodUnit");
-        String periodUnitName = CreditOffer.RateScale.getUnitName(viewContext, periodUnit, false);
+        String periodUnitName = CreditOffer.RateScale.getTermUnitName(viewContext, periodUnit, false);
         String period = petition.getStringValue("Period");
         ((StyledAppCompatTextView) views.productName).setText(productName);
-        ((StyledAppCompatTextView) views.offerDescription).setText(offer.description);
-        ((StyledAppCompatTextView) views.offerDescription).setVisibility(TextUtils.isEmpty(offer.description) ? View.GONE : View.VISIBLE);
+        ((StyledAppCompatTextView) views.offerDescription).setText(offer.currency);
+        ((StyledAppCompatTextView) views.offerDescription).setVisibility(TextUtils.isEmpty(offer.currency) ? View.GONE : View.VISIBLE);
         ((StyledAppCompatTextView) views.rate).setText(rate);
         TextView amountView = (StyledAppCompatTextView) views.amount;
         int amountColor = amountView.getTextColors().getDefaultColor();
-        CurrencyUtils.setAmountText(amountView, amount, null, currencyIsoCode, amountColor, amountColor, 0.64F);
+        CurrencyUtils.setAmountColoredWithSize(amountView, amount, null, currencyIsoCode, amountColor, amountColor, 0.64F);
         ((StyledAppCompatTextView) views.periodUnit).setText(periodUnitName);
         ((StyledAppCompatTextView) views.period).setText(period);
 
@@ -122,11 +122,11 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                 if (currencySymbol == null) {
                     currencySymbol = currencyIsoCode;
                 }
-                String paymentText = String.format("%s %s", AmountFormat.format(paymentFrom.doubleValue(), null, -1, -1), currencySymbol);
+                String paymentText = String.format("%s %s", AmountFormat.formatAmount(paymentFrom.doubleValue(), null, -1, -1), currencySymbol);
                 Double paymentTo = calculationResult.paymentTo;
                 if (paymentTo != null) {
                     Object[] rangeArgs = {paymentText,
-                            String.format("%s %s", AmountFormat.format(paymentTo.doubleValue(), null, -1, -1), currencySymbol)};
+                            String.format("%s %s", AmountFormat.formatAmount(paymentTo.doubleValue(), null, -1, -1), currencySymbol)};
                     paymentText = ResourceStrings.formatString(viewContext, ResourceIds.rangeAmountTmpl, rangeArgs);
                 }
                 ((StyledAppCompatTextView) views.payment).setText(paymentText);
@@ -147,7 +147,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             if (overpayment != null) {
                 TextView overpaymentView = (StyledAppCompatTextView) views.overpayment;
                 int overpaymentColor = overpaymentView.getTextColors().getDefaultColor();
-                CurrencyUtils.setAmountText(overpaymentView, overpayment, null, currencyIsoCode, overpaymentColor, overpaymentColor, 0.64F);
+                CurrencyUtils.setAmountColoredWithSize(overpaymentView, overpayment, null, currencyIsoCode, overpaymentColor, overpaymentColor, 0.64F);
             } else {
                 ((StyledAppCompatTextView) views.overpaymentLabel).setVisibility(View.GONE);
                 ((StyledAppCompatTextView) views.overpayment).setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
 
         // offer.conditions must not be null here. Each condition becomes its own text view reading
         // "code - name".
-        List conditions = offer.conditions;
+        List conditions = offer.guarantors;
         int conditionsVisibility = !conditions.isEmpty() ? View.VISIBLE : View.GONE;
         ((LinearLayout) views.conditionsContainer).setVisibility(conditionsVisibility);
         // Views are appended without clearing the container first, so each later drawView call
@@ -171,8 +171,8 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
             while (iterator.hasNext()) {
                 SimpleDictItem item = (SimpleDictItem) iterator.next();
                 StyledAppCompatTextView conditionView = new StyledAppCompatTextView(viewContext);
-                conditionView.setStyledTextColor(ResourceIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
-                conditionView.setText(String.format("%s - %s", item.code, item.name));
+                conditionView.setTextColors(ResourceIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
+                conditionView.setText(String.format("%s - %s", item.key, item.value));
                 ((LinearLayout) views.conditionsContainer).addView(conditionView);
             }
         }
@@ -207,7 +207,7 @@ public class CreditCalculatorResultFormController implements IDocumentFormContro
                     args.putParcelable("Document", petition);
                     args.putParcelable("CreditOffer", offer);
                 }
-                formActivity.currentStep = "STEP_CHECKOUT";
+                formActivity.step = "STEP_CHECKOUT";
                 formActivity.showStepFragment(args);
             }
         });

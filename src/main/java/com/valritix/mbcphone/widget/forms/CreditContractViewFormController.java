@@ -130,7 +130,7 @@ public class CreditContractViewFormController implements ViewLifecycle {
         // repayment and periodicity.
         final ArrayList<Pair<String, String>> rows = new ArrayList<Pair<String, String>>(6);
 
-        Pair<String, String> row = Pair.create(ResourceStrings.getString(ctx, ResourceIds.creditAmount), String.format("%s %s", AmountFormat.format(amount, null, -1, -1), currencyName));
+        Pair<String, String> row = Pair.create(ResourceStrings.getString(ctx, ResourceIds.creditAmount), String.format("%s %s", AmountFormat.formatAmount(amount, null, -1, -1), currencyName));
         rows.add(row);
 
         // The label is the term unit name for "PeriodUnit", so the row reads as that unit against

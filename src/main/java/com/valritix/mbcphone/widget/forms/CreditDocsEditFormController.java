@@ -1,6 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.app.Activity;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -219,7 +222,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
      * While a download is running, cancelling only stops it and hides the dialog. Otherwise,
      * cancelling the progress dialog finishes the activity.
      */
-    private void onProgressCancel(final Bundle savedState) {
+    void onProgressCancel(final Bundle savedState) {
         if (isDownloadAttachmentFired) {
             cancelDownloadAttachment();
         }
@@ -487,7 +490,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
 
         @SuppressWarnings("unchecked")
         public void buildForm(BaseStructure structure) {
-            final Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> grouped
+            final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> grouped
                     = structure.getFieldGroups("editForm");
             if (grouped == null) {
                 return;
@@ -506,8 +509,8 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
             fieldsListener = new FieldsListener(recyclerView);
 
             GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
-            adapter.formFieldListener = fieldsListener;
-            adapter.dictionaryListener = fieldsListener;
+            adapter.changeListener = fieldsListener;
+            adapter.fieldsListener = fieldsListener;
             adapter.setFields(grouped.first, grouped.second);
             recyclerView.setAdapter(adapter);
             // setupForm reads fields through the adapter, so it must run after setAdapter.
@@ -523,7 +526,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
             // The block models combine the structure's "BlocksList" with the offer's attached
             // documents. The offer must therefore be non-null here.
             tif.items = FieldModelMapper.toCreditDocsModels(
-                    (List) structure.getMetaField("BlocksList").data,
+                    (List) structure.getMetaField("BlocksList").value,
                     offer.attachedDocs
             );
             applyChangeRequest(fieldsMap);
@@ -558,10 +561,10 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
             if (docsChange == null) {
                 return;
             }
-            Map<String, String> remarks = new HashMap<>(3);
-            remarks.put("BankBic", docsChange.remarkA);
-            remarks.put("HasAccountInOtherCreditOrgText", docsChange.remarkB);
-            remarks.put("HasCreditInOtherCreditOrgText", docsChange.remarkC);
+            HashMap<String, CreditPetitionChangeRequest.Remark> remarks = new HashMap<>(3);
+            remarks.put("BankBic", docsChange.firstRemark);
+            remarks.put("HasAccountInOtherCreditOrgText", docsChange.secondRemark);
+            remarks.put("HasCreditInOtherCreditOrgText", docsChange.thirdRemark);
 
             for (BaseField field : fieldsMap.values()) {
                 // Hidden fields never receive remarks. "BlocksList" gets remarks per block, and
@@ -862,7 +865,7 @@ public class CreditDocsEditFormController implements ActivityComponent, IExportP
             );
         }
 
-        private void deleteAttachment(View fieldView, int blockPos, int withinBlockIndex, Bundle args, boolean isConfirmed) {
+        void deleteAttachment(View fieldView, int blockPos, int withinBlockIndex, Bundle args, boolean isConfirmed) {
             if (!isConfirmed) {
                 return;
             }

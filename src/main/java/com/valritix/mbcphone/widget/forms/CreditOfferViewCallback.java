@@ -19,11 +19,11 @@ public final class CreditOfferViewCallback implements DialogResultListener, Conf
 
     @Override
     public final void onDialogResult(Bundle bundle) {
-        CreditOfferViewFormController.invokeProgressCancelCallback(this.target, bundle);
+        CreditOfferViewFormController.notifyProgressCancelled(this.target, bundle);
     }
 
     @Override
     public final void onConfirmDialogResult(Bundle bundle, boolean confirmed) {
-        CreditOfferViewFormController.invokeConfirmDialogCallback(this.target, bundle, confirmed);
+        CreditOfferViewFormController.notifyConfirmDialogResult(this.target, bundle, confirmed);
     }
 }

@@ -138,19 +138,19 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         CreditOffer.RateScale rateScale = offer.rateScale;
         // With "rateByLoanConditions" set, a fixed text replaces the rate. Otherwise the rate is
         // shown with two decimals, for example 12.5 becomes "12.50".
-        String rate = rateScale.rateByLoanConditions ? ResourceStrings.getString(ctx, ResourceIds.accordingToSelectedLoanConditions) : ResourceStrings.getFormattedString(ctx, ResourceIds.fromPercentTmpl, String.format(AmountFormat.FORMAT_LOCALE, "%.2f", rateScale.rate));
-        String currencyName = rateScale.currencyCode;
+        String rate = rateScale.flexible ? ResourceStrings.getString(ctx, ResourceIds.accordingToSelectedLoanConditions) : ResourceStrings.getFormattedString(ctx, ResourceIds.fromPercentTmpl, String.format(AmountFormat.FORMAT_LOCALE, "%.2f", rateScale.minRate));
+        String currencyName = rateScale.name;
         String currencySymbol = CurrencyUtils.getCurrencySymbol(currencyName);
         currencyName = currencySymbol != null ? currencySymbol : currencyName;
         String amount = null;
         String minAmount = null, maxAmount = null;
         // A lower bound of zero or less is treated as absent, so an offer from 0 to 500000 shows
         // only the upper bound.
-        if (rateScale.amountFrom != null && Double.compare(rateScale.amountFrom, 0.0) > 0) {
-            minAmount = String.format("%s %s", AmountFormat.format(rateScale.amountFrom, null, -1, -1), currencyName);
+        if (rateScale.minAmount != null && Double.compare(rateScale.minAmount, 0.0) > 0) {
+            minAmount = String.format("%s %s", AmountFormat.formatAmount(rateScale.minAmount, null, -1, -1), currencyName);
         }
-        if (rateScale.amountTo != null) {
-            maxAmount = String.format("%s %s", AmountFormat.format(rateScale.amountTo, null, -1, -1), currencyName);
+        if (rateScale.maxAmount != null) {
+            maxAmount = String.format("%s %s", AmountFormat.formatAmount(rateScale.maxAmount, null, -1, -1), currencyName);
         }
 
         if (minAmount != null && maxAmount != null) {
@@ -162,24 +162,24 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
             // set, the amount stays null and the field is left empty.
             amount = ResourceStrings.getFormattedString(ctx, ResourceIds.toDateTmpl, maxAmount);
         }
-        String type = rateScale.termUnit;
+        String type = rateScale.unit;
         int from, to;
         // Term unit "3" takes the day bounds and "2" the month bounds. Any other value, including
         // null, falls back to years.
         if ("3".equals(type)) {
-            from = rateScale.daysFrom;
-            to = rateScale.daysTo;
+            from = rateScale.minValue;
+            to = rateScale.maxValue;
         } else if ("2".equals(type)) {
-            from = rateScale.monthsFrom;
-            to = rateScale.monthsTo;
+            from = rateScale.step;
+            to = rateScale.minTerm;
         } else {
-            from = rateScale.yearsFrom;
-            to = rateScale.yearsTo;
+            from = rateScale.maxTerm;
+            to = rateScale.termStep;
         }
 
-        ((StyledAppCompatTextView) binding.progressView).setText(offer.productName); //product name
-        ((StyledAppCompatTextView) binding.caption).setText(offer.productType); //product type
-        ((StyledAppCompatTextView) binding.caption).setVisibility(TextUtils.isEmpty(offer.productType) ? View.GONE : View.VISIBLE); //product type
+        ((StyledAppCompatTextView) binding.progressView).setText(offer.code); //product name
+        ((StyledAppCompatTextView) binding.caption).setText(offer.name); //product type
+        ((StyledAppCompatTextView) binding.caption).setVisibility(TextUtils.isEmpty(offer.name) ? View.GONE : View.VISIBLE); //product type
         ((StyledAppCompatTextView) binding.subtitleView).setText(rate); //rate
         ((StyledAppCompatTextView) binding.extraView).setText(amount); //interval
         ((StyledAppCompatTextView) binding.buttonView).setText(CreditOffer.RateScale.getTermUnitName(ctx, type, false)); //period type name
@@ -188,11 +188,11 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
 
         // These lists are expected to be non-null. An empty list hides its section, and the loops
         // only run when the section is shown.
-        int visibility = !offer.commissions.isEmpty() ? View.VISIBLE : View.GONE;
+        int visibility = !offer.guarantors.isEmpty() ? View.VISIBLE : View.GONE;
         ((LinearLayout) binding.footer).setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             StyledAppCompatTextView tvLabel;
-            for (SimpleDictItem item : (List<SimpleDictItem>) offer.commissions) {
+            for (SimpleDictItem item : (List<SimpleDictItem>) offer.guarantors) {
                 tvLabel = new StyledAppCompatTextView(ctx);
                 tvLabel.setTextColors(ResourceIds.key_primaryTextColor, ColorRes.primary_text_color, 0, 0);
                 tvLabel.setText(String.format("%s - %s", item.key, item.value));
@@ -200,11 +200,11 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
             }
         }
 
-        visibility = !offer.attributes.isEmpty() ? View.VISIBLE : View.GONE;
+        visibility = !offer.features.isEmpty() ? View.VISIBLE : View.GONE;
         ((LinearLayout) binding.header).setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             LayoutInflater inflater = LayoutInflater.from(ctx);
-            for (SimpleDictItem item : (List<SimpleDictItem>) offer.attributes) {
+            for (SimpleDictItem item : (List<SimpleDictItem>) offer.features) {
                 View v1 = inflater.inflate(LayoutIds.label_value_view_layout, (LinearLayout) binding.header, false);
                 TextView tvLabel = v1.findViewById(ViewIds.label);
                 TextView tvValue = v1.findViewById(ViewIds.value);
@@ -217,9 +217,9 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
         ((StyledAppCompatTextView) binding.titleView).setOnClickListener(new ItemClickListener(5, CreditOfferViewFormController.this, offer));
         ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setOnClickListener(new ClickHandler(2, CreditOfferViewFormController.this));
         ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setText(ResourceStrings.getString(ctx, ResourceIds.calculate));
-        ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setVisibility(offer.calculationAvailable ? View.VISIBLE : View.GONE);
+        ((StyledGradientButton) ((CompatWrapper) binding.contentView).target).setVisibility(offer.revolving ? View.VISIBLE : View.GONE);
 
-        ((StyledAppCompatTextView) binding.actionView).setVisibility(offer.calculationAvailable ? View.GONE : View.VISIBLE);
+        ((StyledAppCompatTextView) binding.actionView).setVisibility(offer.revolving ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -267,8 +267,8 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
 
         this.isDownloadAttachmentFired = true;
         Bundle arguments = app.util.DialogArgs.create(4, "ActionID", "DOWNLOAD");
-        arguments.putString("BankRecordID", offer.bankRecordId);
-        arguments.putString("CURRENCY_CODE", offer.rateScale.currencyCode);
+        arguments.putString("BankRecordID", offer.id);
+        arguments.putString("CURRENCY_CODE", offer.rateScale.name);
         // The worker tag and this presenter are stored on the fragment view. The download result
         // is found through them, and cancelDownloadAttachment clears both.
         String tag = DateFormatter.buildString(new StringBuilder("com.valritix.mbcphone.threads.worker.DownloadCreditRateScalesDataWorker."));
@@ -312,7 +312,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
     public void onCalculateClick() {
         // Action codes 1 to 4 first ask for confirmation. Any other code closes the form straight
         // away and asks for the calculator.
-        switch (offer.actionCode) {
+        switch (offer.termDays) {
             case 1:
             case 2:
             case 3:
@@ -335,7 +335,7 @@ public class CreditOfferViewFormController implements ViewLifecycle, DocumentAct
     private void onConfirmDialogResult(Bundle args, boolean approved) {
         // Declining closes the form with the calculator shown. Approving closes it without the
         // calculator, except for code 4, which keeps the form open.
-        if (!approved || offer.actionCode != 4) {
+        if (!approved || offer.termDays != 4) {
             closeForm(!approved);
         }
     }

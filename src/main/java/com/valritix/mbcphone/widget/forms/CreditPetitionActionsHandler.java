@@ -41,7 +41,7 @@ public class CreditPetitionActionsHandler extends DocumentActionsHandler {
                 CreditPetitionFormActivity formActivity = (CreditPetitionFormActivity) activity;
                 Bundle args = new Bundle();
                 args.putParcelable("Document", new IssueCreditPetition(document));
-                IDocumentFormController controller = ((ControllerProvider) ((Fragment)context).getActivity()).getController();
+                IDocumentFormController controller = ((ControllerProvider) ((Fragment)context).getActivity()).getDocumentController();
                 if (controller instanceof IssueCreditPetitionEditFormController) {
                     IssueCreditPetitionEditFormController formController = (IssueCreditPetitionEditFormController) controller;
                     args.putParcelable("CreditOffer", formController.getOffer());
@@ -60,7 +60,7 @@ public class CreditPetitionActionsHandler extends DocumentActionsHandler {
         }
     }
 
-    private void onRemoveSignsConfirmed(Bundle args, boolean approved) {
+    void onRemoveSignsConfirmed(Bundle args, boolean approved) {
         // On approval, all signatures are removed through the base handler. Declining does
         // nothing, and editing is not restarted here.
         if (approved) {

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,7 +81,7 @@ public class CreditTermsEditFormBuilder extends DocumentEditFormBuilder
     {
         // Null means the document has no "editForm" layout; the form then stays empty and the
         // listener stays null.
-        Pair<SortedMap, Map<String, BaseField>> formFields = document.getFormFields("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formFields = document.getFieldGroups("editForm");
         if (formFields == null)
             return;
 
@@ -95,7 +99,7 @@ public class CreditTermsEditFormBuilder extends DocumentEditFormBuilder
         // instance.
         fieldsListener = new CreditTermsFieldsListener(recyclerView);
         GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
-        adapter.onFieldChangeListener = fieldsListener;
+        adapter.changeListener = fieldsListener;
         adapter.fieldsListener = fieldsListener;
         adapter.setFields(formFields.first, formFields.second);
         recyclerView.setAdapter(adapter);
@@ -129,7 +133,7 @@ public class CreditTermsEditFormBuilder extends DocumentEditFormBuilder
         // locked DocumentInfo: kind to name, title to code, number to description, date to type.
         // syncStructureWithFormData maps these four back in the same order.
         List<CreditTerms.DocsBlock> blocks =
-            (List<CreditTerms.DocsBlock>) structure.findField("FinancialDocumentsBlocksList").value;
+            (List<CreditTerms.DocsBlock>) structure.getMetaField("FinancialDocumentsBlocksList").value;
         List<DocumentInfo> infos = new ArrayList<DocumentInfo>(blocks != null ? blocks.size() : 0);
         if (blocks != null && !blocks.isEmpty()) for (CreditTerms.DocsBlock b: blocks)
         {
@@ -143,7 +147,7 @@ public class CreditTermsEditFormBuilder extends DocumentEditFormBuilder
             if (b.templates != null)
             {
                 List<DocsTemplateField> templates = new ArrayList<DocsTemplateField>(b.templates.size());
-                for (CreditTerms.DocsBlock.Template tmpl: b.templates)
+                for (CreditTerms.DocsBlock.Template tmpl: (List<CreditTerms.DocsBlock.Template>) b.templates)
                 {
                     DocsTemplateField dtf = new DocsTemplateField(tmpl.fileName, tmpl.fileType, tmpl.fileId);
                     templates.add(dtf);

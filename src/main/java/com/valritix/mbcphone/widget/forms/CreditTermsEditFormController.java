@@ -497,7 +497,7 @@ public class CreditTermsEditFormController implements IDocumentEditFormControlle
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
         Bundle params = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
-        params.putString("DOCUMENT_ID", sourceDocument.getFieldValue("BankRecordID"));
+        params.putString("DOCUMENT_ID", sourceDocument.getStringValue("BankRecordID"));
         params.putString("BankRecordID", bankRecordID);
         params.putString("Name", attachmentName);
 

@@ -290,7 +290,7 @@ public class CreditTermsFieldsListener implements FieldsListener2, FieldsListene
      */
     private BaseField getField(String name) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-        BaseField field = (BaseField) adapter.fieldsMap.get(name);
+        BaseField field = (BaseField) adapter.allFields.get(name);
 
         if (field != null) {
             return field;

@@ -178,7 +178,7 @@ public class CreditTermsViewFormController implements IDocumentFormController, V
         isDownloadAttachmentFired = true;
 
         Bundle extra = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "CreditTerms");
-        extra.putString("DOCUMENT_ID", document.getFieldValue("BankRecordID"));
+        extra.putString("DOCUMENT_ID", document.getStringValue("BankRecordID"));
         extra.putString("BankRecordID", recordId);
         extra.putString("Name", fileName);
 

@@ -64,8 +64,8 @@ public class CurConversionDocumentHolder implements IDocumentHolder<CurConversio
 
         // With new amounts and a full rate, the warning and error code are cleared to empty
         // strings. Otherwise the values sent with the deal are kept.
-        String warningText = isAmountModified && isRateUpdated ? "" : info.warningText;
-        String checkDataErrorCode = isAmountModified && isRateUpdated ? "" : info.checkDataErrorCode;
+        String warningText = isAmountModified && isRateUpdated ? "" : info.tradeLimitMessage;
+        String checkDataErrorCode = isAmountModified && isRateUpdated ? "" : info.errorCode;
         // The same hash is stored as both the last received and the last sent parameters, so right
         // after a fill the two always compare equal.
         String paramsHash = String.valueOf(params.computeHash());
@@ -169,7 +169,7 @@ public class CurConversionDocumentHolder implements IDocumentHolder<CurConversio
             this.document.setFieldValue(docNumber != null ? docNumber : "", "DocumentNumber");
             this.document.setFieldValue(AccountUtils.getCurrentCustomerId(), "CustomerBankRecordID");
             this.document.setFieldValue(docDate, "DocumentDate");
-            this.document.setFieldValue(dealType.dealTypeId, "DealTypeId");
+            this.document.setFieldValue(dealType.bankRecordId, "DealTypeId");
             this.document.setFieldValue(dealType.name, "DealTypeName");
         }
 
@@ -180,14 +180,14 @@ public class CurConversionDocumentHolder implements IDocumentHolder<CurConversio
         } else {
             String accountDebet = this.document.getStringValue("AccountDebet");
             String accountCredit = this.document.getStringValue("AccountCredit");
-            PayerType clientStatus = DocumentUtils2.parseRateSource(this.document.getStringValue("TransferType"));
+            PayerType clientStatus = DocumentUtils2.parsePayerType(this.document.getStringValue("TransferType"));
             String warningText =
                 DocumentUtils2.exchangeRateHint(dealType, accountDebet, accountCredit, clientStatus);
 
             this.document.setFieldValue(warningText, "RatesWarningText");
             // Both account ids are overwritten here, with "" when no matching exchange account is
             // found.
-            fillAccountIds(dealType.dealTypeId, accountDebet, accountCredit,
+            fillAccountIds(dealType.bankRecordId, accountDebet, accountCredit,
                            clientStatus);
         }
 

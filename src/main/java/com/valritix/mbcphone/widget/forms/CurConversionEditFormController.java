@@ -120,7 +120,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
      * another bank.
      */
     private ExchangeDealParams buildInitialDealParams() {
-        PayerType rateSource = DocumentUtils2.parseRateSource(sourceDocument.getStringValue("TransferType"));
+        PayerType rateSource = DocumentUtils2.parsePayerType(sourceDocument.getStringValue("TransferType"));
         String debetAcc = sourceDocument.getStringValue("AccountDebet");
         String creditAcc = sourceDocument.getStringValue("AccountCredit");
         PaymentType creditPaymentType = rateSource == PayerType.OTHER ? PaymentType.TRANSFER_TO_ANOTHER_BANK : PaymentType.CREDIT;
@@ -162,10 +162,10 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
     private void loadDealInfo() {
         ExchangeDealParams params = buildInitialDealParams();
-        TransferDirection calculationBasis = params.calculationBasis;
+        TransferDirection calculationBasis = params.accountType;
         // With neither amount set there is nothing to quote. The key is cleared so that no reply
         // can match it, and no request is sent.
-        if (params.debitAmount == null && params.creditAmount == null) {
+        if (params.rateValue == null && params.amount == null) {
             formState.setHashEditForm(null);
             ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
             return;
@@ -177,15 +177,15 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         formState.setHashEditForm(
                 calculationBasis
                         .toString()
-                        .concat(params.creditAccountId)
-                        .concat(params.debitAccountId)
-                        .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.debitAmount : params.creditAmount, "")));
+                        .concat(params.rateType)
+                        .concat(params.currencyBuy)
+                        .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.rateValue : params.amount, "")));
        // If either amount is missing, the previous rate hint no longer applies.
-       if ((params.debitAmount == null || params.creditAmount == null) && formBuilder.getFieldsListener() != null) {
+       if ((params.rateValue == null || params.amount == null) && formBuilder.getFieldsListener() != null) {
            ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
         }
-        params.formId = idForm;
-        params.formHash = hashForm;
+        params.contractNumber = idForm;
+        params.contractDate = hashForm;
         requestDealInfo(params);
     }
 
@@ -243,7 +243,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
 
     private ExchangeDealType findInitialDealType() {
         String dealTypeId = sourceDocument != null ? sourceDocument.getStringValue("DealTypeId") : null;
-        ExchangeDealType dealType = DocumentUtils2.queryExchangeDealType(dealTypeId);
+        ExchangeDealType dealType = DocumentUtils2.findExchangeDealType(dealTypeId);
         if (dealType == null) {
             String errorTemplate = ResourceStrings.getString(context.getContext(), ResourceIds.errorDealTypeNotFoundForDoc);
             DialogHelper.showToast(context.getContext(), errorTemplate);
@@ -414,8 +414,8 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 if (rc != null) {
                     isLongPolling = true;
                     if (rc.pendingRequest != null) {
-                        rc.lastSubmitTime = SystemClock.uptimeMillis();
-                        rc.handler.post(new DebounceTask(rc, rc.lastSubmitTime, rc.pendingRequest));
+                        rc.lastPostTime = SystemClock.uptimeMillis();
+                        rc.mainHandler.post(new DebounceTask(rc, rc.lastPostTime, rc.pendingRequest));
                     }
                 }
                 break;
@@ -427,7 +427,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 Debouncer rc = requestCatcher;
                 if (rc != null) {
                     isLongPolling = false;
-                    rc.handler.removeCallbacksAndMessages(rc);
+                    rc.mainHandler.removeCallbacksAndMessages(rc);
                 }
                 break;
             }
@@ -465,26 +465,26 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
      */
     public void loadDealInfo(ExchangeDealParams params) {
         formState.setEditField(true);
-        if (params.debitAmount == null && params.creditAmount == null) {
+        if (params.rateValue == null && params.amount == null) {
             formState.setHashEditForm(null);
             ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
         }
-        if (params.debitAmount == null || params.creditAmount == null) {
+        if (params.rateValue == null || params.amount == null) {
             ((CurConversionFieldsListener) formBuilder.getFieldsListener()).resetRatesInfoHint();
         }
-        TransferDirection calculationBasis = params.calculationBasis;
+        TransferDirection calculationBasis = params.accountType;
         // This runs even when both amounts are null, so the key cleared above is overwritten at
         // once. The amount part then falls back to "".
         formState.setHashEditForm(
                 calculationBasis
                         .toString()
-                        .concat(params.creditAccountId)
-                        .concat(params.debitAccountId)
-                        .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.debitAmount : params.creditAmount, "")));
+                        .concat(params.rateType)
+                        .concat(params.currencyBuy)
+                        .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.rateValue : params.amount, "")));
         formState.setLastRequestTime(System.currentTimeMillis());
-        ExchangeDealType dealType = DocumentUtils2.queryExchangeDealType(params.dealTypeId);
+        ExchangeDealType dealType = DocumentUtils2.findExchangeDealType(params.currencySell);
         if (dealType != null && dealType.rateType == ExchangeRateType.SMART_FX) {
-            params.formId = idForm;
+            params.contractNumber = idForm;
         }
         // One debouncer is created lazily and reused, so that later edits replace the pending
         // request instead of queuing more.
@@ -504,14 +504,14 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
      */
     public void onRequestDealInfoDone(ExchangeDealInfo dealInfo, long resultHash) {
         ExchangeDealParams info = dealInfo.params;
-        TransferDirection calculationBasis = info.calculationBasis;
+        TransferDirection calculationBasis = info.accountType;
         if (calculationBasis
                 .toString()
-                .concat(info.creditAccountId)
-                .concat(info.debitAccountId)
-                .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? info.debitAmount : info.creditAmount, ""))
+                .concat(info.rateType)
+                .concat(info.currencyBuy)
+                .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? info.rateValue : info.amount, ""))
                 .equals(formState.getHashEditForm())) {
-            hashForm = dealInfo.hash;
+            hashForm = dealInfo.note;
             if (formBuilder.getFieldsListener() != null) {
                 ((CurConversionFieldsListener) formBuilder.getFieldsListener()).handleDealInfo(dealInfo, isLongPolling);
             } else {
@@ -524,7 +524,7 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
                 onRequestDone();
             }
             formState.setEditField(false);
-            ExchangeDealType dt = DocumentUtils2.queryExchangeDealType(info.dealTypeId);
+            ExchangeDealType dt = DocumentUtils2.findExchangeDealType(info.currencySell);
             // Only SMART_FX deal types keep polling, and only while the screen is in the
             // foreground (isLongPolling). DocumentUtils2.queryExchangeDealType returns null when
             // no type is found, as findInitialDealType shows, so dt is dereferenced here without a
@@ -543,16 +543,16 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
      * passed in the LAST_TIME slot.
      */
     private void startLongPolling(ExchangeDealInfo info, long hash) {
-        ExchangeDealType dt = DocumentUtils2.queryExchangeDealType(info.params.dealTypeId);
+        ExchangeDealType dt = DocumentUtils2.findExchangeDealType(info.params.currencySell);
         String sessionId = DateFormatter.buildUniqueName(new StringBuilder("com.valritix.mbcphone.threads.worker.CurConversionGetDataWorker."));
         String workerClassName = sessionId;
         Bundle setupBundle = new Bundle();
-        setupBundle.putParcelable("EXCHANGE_DEAL_PARAMS", DocumentUtils2.buildExchangeDealParams(info.params.branchBankRecordId, dt.bankRecordId, info.params.debitAccountId, info.params.creditAccountId, info.params.debitAmount, info.params.creditAmount, info.params.calculationBasis, info.params.transferType));
-        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).formId = idForm;
-        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).creditAmount = info.params.creditAmount;
-        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).debitAmount = info.params.debitAmount;
-        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).calculationBasis = info.params.calculationBasis;
-        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).formHash = info.hash;
+        setupBundle.putParcelable("EXCHANGE_DEAL_PARAMS", DocumentUtils2.buildExchangeDealParams(info.params.dealType, dt.bankRecordId, info.params.currencyBuy, info.params.rateType, info.params.rateValue, info.params.amount, info.params.accountType, info.params.status));
+        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).contractNumber = idForm;
+        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).amount = info.params.amount;
+        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).rateValue = info.params.rateValue;
+        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).accountType = info.params.accountType;
+        ((ExchangeDealParams) setupBundle.getParcelable("EXCHANGE_DEAL_PARAMS")).contractDate = info.note;
         setupBundle.putString("EXCHANGE_DEAL_PARAMS_LONG_POLLING", "1");
         setupBundle.putLong("EXCHANGE_DEAL_PARAMS_LAST_TIME", hash);
         MBSClient.instance.pushController.startWorker(context, workerClassName, selectedBank, 144, setupBundle);
@@ -563,14 +563,14 @@ public class CurConversionEditFormController implements IDocumentEditFormControl
         // and each accepted result starts the next poll. A stale result ends the chain because it
         // starts no new poll.
         ExchangeDealParams params = info.params;
-        TransferDirection calculationBasis = params.calculationBasis;
+        TransferDirection calculationBasis = params.accountType;
         if (calculationBasis
                 .toString()
-                .concat(params.creditAccountId)
-                .concat(params.debitAccountId)
-                .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.debitAmount : params.creditAmount, ""))
+                .concat(params.rateType)
+                .concat(params.currencyBuy)
+                .concat(FormUtils.toStringOrDefault(calculationBasis == TransferDirection.FROM_DEBIT ? params.rateValue : params.amount, ""))
                 .equals(formState.getHashEditForm())) {
-            hashForm = info.hash;
+            hashForm = info.note;
             if (formBuilder.getFieldsListener() != null) {
                 ((CurConversionFieldsListener) formBuilder.getFieldsListener()).handleDealInfo(info, isLongPolling);
             }

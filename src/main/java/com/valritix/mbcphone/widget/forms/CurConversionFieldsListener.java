@@ -58,17 +58,17 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private ExchangeDealParams buildDealParams(TransferDirection accountSums) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String bankBranch = ((BaseField) fields.get("BranchBankRecordID")).defaultValue;
         String debitAccount = ((BaseField) fields.get("DebitAccountId")).defaultValue;
         String creditAccount = ((BaseField) fields.get("CreditAccountId")).defaultValue;
         Double debitSum = FormUtils.objectToDouble(((BaseField) fields.get("AmountDebet")).defaultValue, null);
         Double creditSum = FormUtils.objectToDouble(((BaseField) fields.get("DocSum")).defaultValue, null);
-        return DocumentUtils2.buildExchangeDealParams(bankBranch, dealType.dealTypeId, debitAccount, creditAccount, debitSum, creditSum, accountSums, getCurrentTransferType());
+        return DocumentUtils2.buildExchangeDealParams(bankBranch, dealType.bankRecordId, debitAccount, creditAccount, debitSum, creditSum, accountSums, getCurrentTransferType());
     }
 
     private void clearAmountField(String amountFieldName) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         BaseField debetField = (BaseField) fields.get(amountFieldName);
         debetField.defaultValue = "";
         debetField.expandable = true;
@@ -76,14 +76,14 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void clearTransferToAnotherBankFields() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("CreditBankName")).defaultValue = "";
         ((BaseField) fields.get(RECEIVER_ACCOUNT_FIELD_NAME)).defaultValue = "";
         ((BaseField) fields.get(CREDIT_BIC_DICT_FIELD_NAME)).defaultValue = "";
     }
 
     private void dictionaryCallback(String propertyName, String fieldName, ContentValues data) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         switch (propertyName) {
             case "BankRu": {
                 String bic = data.getAsString("BIC");
@@ -179,16 +179,16 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void fillFromDebitField(boolean fromDebit) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         BaseField debetField = (BaseField) fields.get("FromDebit");
         debetField.defaultValue = fromDebit ? "1" : "0";
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(debetField);
     }
 
     private PayerType getCurrentTransferType() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String rawTransferType = ((BaseField) fields.get("TransferType")).defaultValue;
-        return DocumentUtils2.parseRateSource(rawTransferType);
+        return DocumentUtils2.parsePayerType(rawTransferType);
     }
 
     /**
@@ -196,7 +196,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      * entered by hand.
      */
     private boolean isEnoughDataForDealInfoRequest() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String bankBranch = ((BaseField) fields.get("BranchBankRecordID")).defaultValue;
         String debitAccount = ((BaseField) fields.get("AccountDebet")).defaultValue;
         String creditAccount = ((BaseField) fields.get("AccountCredit")).defaultValue;
@@ -239,7 +239,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void resetAccount(boolean isDebet) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get(getDocFieldName("BankRecordID", isDebet))).defaultValue = "";
         ((BaseField) fields.get(getDocFieldName("AccountNumber", isDebet))).defaultValue = "";
         ((BaseField) fields.get(getDocFieldName("CurrCodeISO", isDebet))).defaultValue = "";
@@ -261,21 +261,21 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void resetComment() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("AddComment")).defaultValue = "0";
         onAddCommentStateChange();
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void resetExecutor() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("AddExecutor")).defaultValue = "0";
         onAddExecutorStateChange();
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void resetRatesInfo() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("RateDebit")).defaultValue = "";
         ((BaseField) fields.get("RateCredit")).defaultValue = "";
         ItemGroupField rates = (ItemGroupField) fields.get("Rates");
@@ -285,7 +285,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void resetTransferType() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("TransferType")).defaultValue = "";
         onTransferTypeChanged();
     }
@@ -299,7 +299,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         // dictionary field.
         boolean isDebet = accountType == PaymentType.DEBIT;
         String accountFieldName = isDebet ? "AccountDebet" : CREDIT_ACCOUNT_DICT_FIELD_NAME;
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         RangeField accountField = (RangeField) fields.get(accountFieldName);
 
         String type = accountType == PaymentType.TRANSFER_TO_ANOTHER_BANK ? ResourceStrings.getString(recyclerView.getContext(), ResourceIds.transferToAnotherBank) : "";
@@ -323,13 +323,13 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         // A transfer to another bank is looked up even with an empty record id. Otherwise an empty
         // id means no account and no balance.
         if (!TextUtils.isEmpty(bankBranch) || accountExType == PaymentType.TRANSFER_TO_ANOTHER_BANK) {
-            account = DocumentUtils2.findExchangeAccount(bankBranch, "BankRecordID", dealType.dealTypeId, accountExType);
+            account = DocumentUtils2.findExchangeAccount(bankBranch, "BankRecordID", dealType.bankRecordId, accountExType);
         } else account = null;
         setupAccountField(accountExType, account != null ? account.availableRest : null);
     }
 
     private void setupActionsButton() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String debetAccount = ((BaseField) fields.get("AccountDebet")).defaultValue;
         String creditAccount = ((BaseField) fields.get("AccountCredit")).defaultValue;
         String debetSum = ((BaseField) fields.get("AmountDebet")).defaultValue;
@@ -342,7 +342,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void setupAmounts() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String debetAccount = ((BaseField) fields.get("AccountDebet")).defaultValue;
         String creditAccount = ((BaseField) fields.get("AccountCredit")).defaultValue;
         String currCodeIsoDebit = ((BaseField) fields.get("CurrCodeISODebet")).defaultValue;
@@ -356,14 +356,14 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         ((BaseField) fields.get("DocSum")).visible = true;
         ((BaseField) fields.get("DocSum")).required = locked;
         ((BaseField) fields.get("DocSum")).readOnly = locked;
-        ((BaseField) fields.get("AmountDebet")).iconName = (locked ? CurrencyUtils.getCurrencyName(currCodeIsoDebit) : "");
-        ((BaseField) fields.get("DocSum")).iconName = (locked ? CurrencyUtils.getCurrencyName(currCodeIso) : "");
+        ((BaseField) fields.get("AmountDebet")).iconName = (locked ? CurrencyUtils.getCurrencySymbol(currCodeIsoDebit) : "");
+        ((BaseField) fields.get("DocSum")).iconName = (locked ? CurrencyUtils.getCurrencySymbol(currCodeIso) : "");
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).regroup();
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     private void setupComment() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         BaseField comment = (BaseField) fields.get("AddComment");
         String commentValue = ((BaseField) fields.get("AddInfo")).defaultValue;
 
@@ -377,7 +377,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void setupExecutor() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         BaseField executor = (BaseField) fields.get("AddExecutor");
         String executorValue = ((BaseField) fields.get("SenderOfficials")).defaultValue;
         String phoneValue = ((BaseField) fields.get("PhoneOfficials")).defaultValue;
@@ -392,7 +392,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void setupRatesFieldHintIfNeeded() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ItemGroupField rates = ((ItemGroupField) fields.get("Rates"));
 
         // The hint is set only when the rates field is fully empty, so it never overwrites rates
@@ -405,7 +405,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void setupTransferToAnotherBankFields() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         boolean isOtherPayer = getCurrentTransferType() == PayerType.OTHER;
         String creditBankBic = ((BaseField) fields.get("CreditBankBIC")).defaultValue;
         String creditBankName = ((BaseField) fields.get("CreditBankName")).defaultValue;
@@ -422,7 +422,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     private void requestDealInfoIfNeeded(boolean needToShowProgressDialog, TransferDirection accountSums) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String lastSentHash = ((BaseField) fields.get("LastSentDealParamsHash")).defaultValue;
         String lastReceivedHash = ((BaseField) fields.get("LastReceivedDealParamsHash")).defaultValue;
         ExchangeDealParams params = buildDealParams(accountSums);
@@ -468,7 +468,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      * ignored.
      */
     public void handleDealInfo(ExchangeDealInfo dealInfo, boolean isForm) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
 
         if (!isForm) {
             String lastSentHash = ((BaseField) fields.get("LastSentDealParamsHash")).defaultValue;
@@ -525,7 +525,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         }
 
         ((BaseField) fields.get("FromDebit")).defaultValue = fromDebitAccount != null ? String.valueOf(fromDebitAccount.ordinal()) : "";
-        ((BaseField) fields.get("CheckDataErrorCode")).defaultValue = dealInfo.checkDataErrorCode;
+        ((BaseField) fields.get("CheckDataErrorCode")).defaultValue = dealInfo.errorCode;
 
         Double bidRate = dealInfo.rate != null ? dealInfo.rate.bidRate : null;
         Double askRate = dealInfo.rate != null ? dealInfo.rate.askRate : null;
@@ -540,10 +540,10 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
 
         ItemGroupField rates = (ItemGroupField) fields.get("Rates");
         rates.items = dealInfo.items;
-        String rateWarning = dealInfo.rateWarning;
+        String rateWarning = dealInfo.tradeLimitMessage;
         // A visible rate with both bid and ask shows only the warning, or nothing. Otherwise the
         // server hint is shown.
-        rates.alias = ratesVisible && ratesActual ? (rateWarning != null ? rateWarning : "") : dealInfo.rateHint;
+        rates.alias = ratesVisible && ratesActual ? (rateWarning != null ? rateWarning : "") : dealInfo.errorMessage;
 
         // sortIndex is used here to carry the text colour for this one refresh. The warning colour
         // is used when a warning is present.
@@ -577,7 +577,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     public void onAddCommentStateChange() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         boolean enabled = "1".equals(((BaseField) fields.get("AddComment")).defaultValue);
         BaseField additionalInfo = (BaseField) fields.get("AddInfo");
         if (!enabled) {
@@ -589,7 +589,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
     }
 
     public void onAddExecutorStateChange() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         boolean enabled = "1".equals(((BaseField) fields.get("AddExecutor")).defaultValue);
         BaseField senderOfficials = (BaseField) fields.get("SenderOfficials");
         BaseField phoneOfficials = (BaseField) fields.get("PhoneOfficials");
@@ -625,8 +625,8 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      * that depends on the old type is then reset before the form is rebuilt.
      */
     public void onDealTypeChange() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
-        dealType = DocumentUtils2.queryExchangeDealType(((BaseField) fields.get("DealTypeId")).defaultValue);
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        dealType = DocumentUtils2.findExchangeDealType(((BaseField) fields.get("DealTypeId")).defaultValue);
         ((BaseField) fields.get("DealTypeName")).defaultValue = dealType.name;
         ((BaseField) fields.get("FromDebit")).defaultValue = "";
         resetAccount(true);
@@ -641,7 +641,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      * Unlike resetRatesInfo, this leaves the SMART_FX hint in place instead of an empty alias.
      */
     public void resetRatesInfoHint() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) fields.get("RateDebit")).defaultValue = "";
         ((BaseField) fields.get("RateCredit")).defaultValue = "";
         ItemGroupField rates = (ItemGroupField) fields.get("Rates");
@@ -656,7 +656,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      */
     public void onRequestDealInfoFailed(ExchangeDealParams dealParams) {
         if (dealParams == null) return;
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String lastSentHash = ((BaseField) fields.get("LastSentDealParamsHash")).defaultValue;
         String currentHash = String.valueOf(dealParams.computeHash());
         if (!currentHash.equals(lastSentHash)) return;
@@ -674,7 +674,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
      * checks that look at AccountCredit pass for other-bank transfers.
      */
     public void onReceiverAccountChange() {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String receiverAccount = ((BaseField) fields.get(RECEIVER_ACCOUNT_FIELD_NAME)).defaultValue;
         ((BaseField) fields.get("AccountCredit")).defaultValue = receiverAccount;
     }
@@ -691,9 +691,9 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         // external payments.
         if ("ExchangeAccounts".equals(dictionaryName)) {
             PaymentType accountType = "AccountDebet".equals(fieldName) ? PaymentType.DEBIT : PaymentType.CREDIT;
-            Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+            Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
             String currencyCodeIso = "AccountDebet".equals(fieldName) ? "" : ((BaseField) fields.get("CurrCodeISODebet")).defaultValue;
-            args.putString("DEAL_TYPE_ID", dealType.dealTypeId);
+            args.putString("DEAL_TYPE_ID", dealType.bankRecordId);
             args.putSerializable("EXCHANGE_ACCOUNT_TYPE", accountType);
             if (!TextUtils.isEmpty(currencyCodeIso))
                 args.putString("CURRENCY_CODE", currencyCodeIso);
@@ -720,7 +720,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
 
     @Override
     public void onDictionaryClosed(Bundle data) {
-        Map<String, Field2> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
+        Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         String fieldName = data.getString("FieldName");
         BaseField field = (BaseField) fields.get(fieldName);
         // Picked items go through the full dictionary callback. Free text is stored as the value
@@ -772,7 +772,7 @@ public class CurConversionFieldsListener implements FormFieldListener, FieldsLis
         String dealTypeId = ((BaseField) ((FormAdapter) recyclerView.getAdapter()).getFields().get("DealTypeId")).defaultValue;
         // The cached deal type wins, so a changed DealTypeId takes effect only through
         // onDealTypeChange.
-        ExchangeDealType dealType = this.dealType != null ? this.dealType : DocumentUtils2.queryExchangeDealType(dealTypeId);
+        ExchangeDealType dealType = this.dealType != null ? this.dealType : DocumentUtils2.findExchangeDealType(dealTypeId);
         this.dealType = dealType;
         CurConversionEditFormController controller = (CurConversionEditFormController) ((ControllerProvider) recyclerView.getContext()).getController();
         // Long polling is turned on only for SMART_FX deals.

@@ -92,26 +92,26 @@ public class CurDealViewFormController implements IFormController, IExportPresen
             documentViewHolder.itemClickListener = this;
             CurDealViewBinding binding = documentViewHolder.binding;
             Context viewContext = binding.formLayout.getContext();
-            binding.dealType.setText(ResourceStrings.getString(viewContext, document.registeredInBank
+            binding.dealType.setText(ResourceStrings.getString(viewContext, document.isExecuted
                     ? ResourceIds.dealTypeRegisteredInBank : ResourceIds.dealTypeNotRegisteredInBank));
-            binding.numberValue.setText(document.number);
-            binding.dateValue.setText(DateUtils.formatDate(document.date));
+            binding.numberValue.setText(document.dealType);
+            binding.dateValue.setText(DateUtils.formatDate(document.startDate));
             binding.additionalInfoLabel.setVisibility(
-                    TextUtils.isEmpty(document.additionalInfo) ? View.GONE : View.VISIBLE);
-            binding.additionalInfoValue.setText(document.additionalInfo);
+                    TextUtils.isEmpty(document.comment) ? View.GONE : View.VISIBLE);
+            binding.additionalInfoValue.setText(document.comment);
             // The value copies the label's visibility, so both hide together when the additional
             // info is empty.
             binding.additionalInfoValue.setVisibility(binding.additionalInfoLabel.getVisibility());
-            binding.detailsValue.setText(document.details);
+            binding.detailsValue.setText(document.currencyFirst);
             // Deals not registered in the bank show contract number and date labels and have no
             // registration date.
-            if (!document.registeredInBank) {
+            if (!document.isExecuted) {
                 binding.numberLabel.setText(ResourceStrings.getString(viewContext, ResourceIds.contractNumber));
                 binding.dateLabel.setText(ResourceStrings.getString(viewContext, ResourceIds.contractDate));
                 binding.registrationDateLabel.setVisibility(View.GONE);
                 binding.registrationDateValue.setVisibility(View.GONE);
             } else {
-                binding.registrationDateValue.setText(DateUtils.formatDate(document.registrationDate));
+                binding.registrationDateValue.setText(DateUtils.formatDate(document.endDate));
             }
 
             List<CurDeal.Operation> operations = document.operations;
@@ -129,7 +129,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
                     TextView amountView = (TextView) itemView.findViewById(ViewIds.amount);
                     CurDeal.Operation operation = operations.get(i);
                     operCodeView.setText(operation.code);
-                    CurrencyUtils.showAmount(amountView, operation.amount, null, operation.currencyCode);
+                    CurrencyUtils.setAmountText(amountView, operation.sum, null, operation.note);
                     operationsContainer.addView(itemView);
                 }
             } else {
@@ -151,10 +151,10 @@ public class CurDealViewFormController implements IFormController, IExportPresen
                     TextView dateView = (TextView) itemView.findViewById(ViewIds.date);
                     TextView noteView = (TextView) itemView.findViewById(ViewIds.note);
                     CurDeal.GroundDoc groundDoc = groundDocs.get(i);
-                    typeView.setText(groundDoc.type);
-                    numberView.setText(groundDoc.number);
-                    dateView.setText(DateUtils.formatDate(groundDoc.date));
-                    noteView.setText(groundDoc.note);
+                    typeView.setText(groundDoc.docIssuer);
+                    numberView.setText(groundDoc.docNumber);
+                    dateView.setText(DateUtils.formatDate(groundDoc.docDate));
+                    noteView.setText(groundDoc.docComment);
                     groundDocsContainer.addView(itemView);
                 }
             } else {
@@ -177,7 +177,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
                     CurDeal.Attachment attachment = attachments.get(i);
                     // A row with an empty name is shown as "file", although the download still
                     // sends the original name.
-                    nameView.setText(TextUtils.isEmpty(attachment.name) ? "file" : attachment.name);
+                    nameView.setText(TextUtils.isEmpty(attachment.filePath) ? "file" : attachment.filePath);
                     // position of the attachment is passed to the click handler through the tag
                     attachmentLayout.setTag(i);
                     attachmentLayout.setOnClickListener(documentViewHolder);
@@ -204,12 +204,12 @@ public class CurDealViewFormController implements IFormController, IExportPresen
         // Set after the dialog is shown so a cancel closes only the download and not the screen.
         isDownloadAttachmentFired = true;
         Bundle params;
-        CurDeal.Attachment attachment = document.attachments.get(position);
+        CurDeal.Attachment attachment = (CurDeal.Attachment) document.attachments.get(position);
         params = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD",
                                                    "DocumentType", "CurTransfer");
         params.putString("DOCUMENT_ID", curTransferBankRecordId);
-        params.putString("BankRecordID", attachment.bankRecordId);
-        params.putString("Name", attachment.name);
+        params.putString("BankRecordID", attachment.fileName);
+        params.putString("Name", attachment.filePath);
         String mTaskTag = DateFormatter.toTag(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         // The view carries the task tag and this presenter, which lets the download result find
@@ -242,7 +242,7 @@ public class CurDealViewFormController implements IFormController, IExportPresen
      * Cancelling the progress dialog stops an active download. With no download running it
      * finishes the activity.
      */
-    private void onProgressCancelled(Bundle buttonInfo) {
+    void onProgressCancelled(Bundle buttonInfo) {
         if (context.getActivity() != null) {
             if (isDownloadAttachmentFired) {
                 hideProgress();

@@ -65,7 +65,7 @@ public class DepositCalculatorEditFormBuilder extends EditFormBuilder {
         // The Amount field shows the icon of the petition's CurrCodeISO currency.
         if ("Amount".equals(field.name)) {
             String code = ((IssueDepositPetition) structure).getStringValue("CurrCodeISO");
-            field.iconName = CurrencyUtils.getCurrencyIconName(code);
+            field.iconName = CurrencyUtils.getCurrencySymbol(code);
         }
     }
 }

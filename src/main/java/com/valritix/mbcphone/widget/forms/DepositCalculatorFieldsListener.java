@@ -584,7 +584,7 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         // header is refreshed.
         adapter.regroup();
 
-        notifyFieldChanged(adapter.fieldsById.get(PLACEMENT_PERIOD_SUBGROUP_NAME));
+        notifyFieldChanged((Field2) adapter.fieldsById.get(PLACEMENT_PERIOD_SUBGROUP_NAME));
     }
 
     /*

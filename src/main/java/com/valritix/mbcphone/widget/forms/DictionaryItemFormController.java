@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.app.Activity;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +52,7 @@ import java.util.SortedMap;
  */
 public class DictionaryItemFormController implements ActivityComponent, IDictionaryModifier {
 
-    private BaseFragment context;
+    BaseFragment context;
     private BankData bankData;
     private String dictionaryName;
     private BaseDictionaryData dictItem;
@@ -258,7 +262,7 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
         public void buildForm(BaseStructure structure) {
             String formId = createFormId();
 
-            Pair<SortedMap<Integer, List<BaseField>>, Map<String, BaseField>> fieldGroups = structure.getFieldGroups(formId);
+            Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> fieldGroups = structure.getFieldGroups(formId);
             // If no field groups exist for the form id, nothing is built, so the list has no
             // adapter.
             if (fieldGroups == null) {
@@ -275,9 +279,9 @@ public class DictionaryItemFormController implements ActivityComponent, IDiction
             fieldsListener = createListener(recyclerView);
 
             LayoutTypeAdapter adapter = new LayoutTypeAdapter(2);
-            adapter.fieldsListener = fieldsListener;
+            adapter.fieldsSource = fieldsListener;
             // Only the first field group is shown. Any further groups are left out of the adapter.
-            adapter.setData((List) fieldGroups.first.values().toArray()[0]);
+            adapter.setItems2((List) fieldGroups.first.values().toArray()[0]);
             recyclerView.setAdapter(adapter);
 
             // setupForm runs after the adapter is attached, so the listener can reach the bound

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +38,7 @@ public class DocFromBankEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void buildForm(BaseDocument structure, String formId) {
         // The form id argument is ignored. Field groups always come from "editForm".
-        Pair<SortedMap<Integer, List<BaseField>>, Map<String, BaseField>> fieldGroups = structure.getFieldGroups("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> fieldGroups = structure.getFieldGroups("editForm");
         if (fieldGroups == null) {
             return;
         }

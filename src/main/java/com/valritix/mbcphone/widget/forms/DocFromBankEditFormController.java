@@ -234,7 +234,7 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
      * exists on disk an error dialog is shown instead of a new download.
      */
     public void shareAttachment(DocumentAttachment attachment) {
-        String filePath = FormUtils.toStringOrDefault(attachment.getField("FilePath").code, "");
+        String filePath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
         if (TextUtils.isEmpty(filePath)) {
             downloadAttachment(attachment);
         } else {
@@ -315,8 +315,8 @@ public class DocFromBankEditFormController implements IDocumentEditFormControlle
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
 
-        String attachmentId = FormUtils.toStringOrDefault(attachment.getField("AttachmentID").code, "");
-        String fileName = FormUtils.toStringOrDefault(attachment.getField("FileName").code, "");
+        String attachmentId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, "");
+        String fileName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
         Bundle actionData = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         actionData.putString("DocumentType", "DocFromBank");
         // sourceDocument must be loaded here; attachments are only reachable from a built form,

@@ -216,14 +216,14 @@ public class DocFromBankFieldsListener implements FieldsListener2, FieldsListene
     private void setupAttachments() {
         ItemsField attachmentsField = (ItemsField) getField("Attachments");
         boolean visible = !attachmentsField.items.isEmpty();
-        getField("Attachments").group.visible = visible;
+        getField("Attachments").group.expanded = visible;
     }
 
     private void setupAgreementTerms() {
         // The agreement group is shown only when the document has request text; regrouping then
         // applies the visibility change.
         boolean visible = !TextUtils.isEmpty(getField("ReqText").defaultValue);
-        getField("AgreementTerms").group.visible = visible;
+        getField("AgreementTerms").group.expanded = visible;
         if (visible) {
             String text = DocumentUtils2.buildDocSignAgreementText("DocFromBank",
                     ConfigKey.DOC_FROM_BANK_AGREEMENT_NAME, ResourceIds.serviceActivationAgreementText);

@@ -44,7 +44,7 @@ public abstract class DocumentEditFormBuilder extends EditFormBuilder {
      */
     public void setupAmountField(BaseField field) {
         String currencyCode = Currency.RUR.isoCode;
-        field.iconName = CurrencyUtils.getCurrencyIcon(currencyCode);
+        field.iconName = CurrencyUtils.getCurrencySymbol(currencyCode);
     }
 
     @Override

@@ -66,7 +66,7 @@ public abstract class EditFormBuilder {
             // so invalid numbers are never prefilled.
             if (field.layoutParams == FormatType.PHONE) {
                 // special case for checking phone number patterns
-                if (TextUtils.isEmpty(fieldValue) || !DocumentUtils2.PHONE_PATTERN.matcher(fieldValue).matches()) {
+                if (TextUtils.isEmpty(fieldValue) || !DocumentUtils2.russianPhonePattern.matcher(fieldValue).matches()) {
                     fieldValue = "";
                 }
             }

@@ -135,8 +135,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
                 ResourceStrings.getString(MBSClient.instance, ResourceIds.tariff) : ResourceStrings.getString(MBSClient.instance, ResourceIds.service);
         String description = isTariff ? document.getStringValue("ServiceTypeName")
                 : document.getStringValue("ServiceName");
-        description = CurrencyUtils.join(" - ", description, document.getStringValue("ServiceDesc"));
-        description = CurrencyUtils.join(" ", tariffText, description);
+        description = CurrencyUtils.joinNonEmpty(" - ", description, document.getStringValue("ServiceDesc"));
+        description = CurrencyUtils.joinNonEmpty(" ", tariffText, description);
         document.setFieldValue(description, "ServiceDescriptionText");
     }
 
@@ -197,14 +197,14 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
                 document.setFieldValue(0, "Tariff");
 
                 List<CustomField> customFields = new ArrayList<>();
-                customFields.addAll(serviceParams.mainCustomFields.values());
-                customFields.addAll(serviceParams.extraCustomFields.values());
+                customFields.addAll(serviceParams.primaryCustomFields.values());
+                customFields.addAll(serviceParams.tertiaryCustomFields.values());
                 document.setFieldValue(customFields, "AddParams");
 
                 if (serviceParams.flagFour) {
                     List<ServiceDocsBlock> blocks = new ArrayList<>();
-                    blocks.addAll(serviceParams.mainDocsBlocks.values());
-                    blocks.addAll(serviceParams.extraDocsBlocks.values());
+                    blocks.addAll(serviceParams.primaryDocsBlocks.values());
+                    blocks.addAll(serviceParams.tertiaryDocsBlocks.values());
                     document.setFieldValue(blocks, "Attachments");
                 }
             } else {
@@ -255,8 +255,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
         }
         // Extra blocks override main blocks that have the same name.
         Map<String, ServiceDocsBlock> sourceBlocks = new HashMap<>();
-        sourceBlocks.putAll(serviceParams.mainDocsBlocks);
-        sourceBlocks.putAll(serviceParams.extraDocsBlocks);
+        sourceBlocks.putAll(serviceParams.primaryDocsBlocks);
+        sourceBlocks.putAll(serviceParams.tertiaryDocsBlocks);
         for (ListIterator<ServiceDocsBlock> it = attachments.listIterator(); it.hasNext();) {
             ServiceDocsBlock original = it.next();
             if (TextUtils.isEmpty(original.blockName)){
@@ -293,8 +293,8 @@ public class EnableServicePetitionDocumentHolder implements IDocumentHolder<Enab
             customFields = new ArrayList<>();
         }
         Map<String, CustomField> updates = new HashMap<>();
-        updates.putAll(serviceParams.mainCustomFields);
-        updates.putAll(serviceParams.extraCustomFields);
+        updates.putAll(serviceParams.primaryCustomFields);
+        updates.putAll(serviceParams.tertiaryCustomFields);
         for (ListIterator<CustomField> it = customFields.listIterator(); it.hasNext();) {
             CustomField original = it.next();
             CustomField customField = updates.get(original.name);

@@ -73,8 +73,8 @@ public class EnableServicePetitionEditFormBuilder extends DocumentEditFormBuilde
     public void buildForm(final BaseDocument document, final String operation) {
         // Gives "editForm_1" for a tariff and "editForm_0" for a service; if no form matches, the
         // method returns and nothing is built.
-        String editFormId = "editForm_" + document.getFieldValue("Tariff");
-        Pair form = document.getForm(editFormId);
+        String editFormId = "editForm_" + document.getStringValue("Tariff");
+        Pair form = document.getFieldGroups(editFormId);
 
         if (form == null) return;
 
@@ -100,13 +100,13 @@ public class EnableServicePetitionEditFormBuilder extends DocumentEditFormBuilde
         // must run after the adapter is attached.
         fieldsListener = new EnableServicePetitionFieldsListener(recyclerView, bankData, serviceParams);
         GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
-        adapter.changeFieldListener = fieldsListener;
-        adapter.onClickListener = fieldsListener;
+        adapter.changeListener = fieldsListener;
+        adapter.fieldsListener = fieldsListener;
         adapter.setFields((SortedMap) form.first, (Map) form.second);
         recyclerView.setAdapter(adapter);
         fieldsListener.setupForm();
 
-        adapter.refreshFields();
+        adapter.refresh();
         setupFormTitle(document);
     }
 

@@ -176,12 +176,12 @@ public class EnableServicePetitionEditFormController
         isDownloadAttachmentFired = true;
         Bundle bundle = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD"
                 , "DocumentType", "ServiceConnection");
-        String documentId = documentHolder.getDocument().documentId;
+        String documentId = documentHolder.getDocument().bankRecordId;
         bundle.putString("DOCUMENT_ID", documentId);
         bundle.putString("BankRecordID", bankRecordId);
         bundle.putString("Name", attachmentName);
         if (isImage) {
-            String serviceId = documentHolder.getDocument().getMetaValue("ServiceId");
+            String serviceId = documentHolder.getDocument().getStringValue("ServiceId");
             bundle.putString("SERVICE_ID", serviceId);
         }
         String workerClassName = DateFormatter.appendTimestamp(FragmentStringUtils.newBuilderWith(isImage
@@ -214,7 +214,7 @@ public class EnableServicePetitionEditFormController
     private void loadServiceParams() {
         String workerName = "com.valritix.mbcphone.threads.worker.ServiceParamsDataWorker." + documentCreationTime;
         Bundle bundle = FragmentStringUtils.bundleOf("SERVICE_ID", "NEW".equals(actionId) ? serviceId
-                : sourceDocument.getMetaValue("ServiceId"));
+                : sourceDocument.getStringValue("ServiceId"));
         context.rootView.setTag(workerName);
         context.rootView.setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.startWorker(context, workerName, bankData, 174, bundle);

@@ -26,7 +26,6 @@ import app.widget.field.FieldView2;
 import app.util2.FormUtils;
 import views.ViewFinder;
 import listeners.ControllerProvider;
-import listeners.DatePickerListener;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
@@ -46,7 +45,7 @@ import java.util.Map;
  * RecyclerView has a GroupedFieldsAdapter attached.
  */
 public class EnableServicePetitionFieldsListener implements FieldsListener2, FieldsListener, DictionaryListener2,
-        DictionaryListener, DatePickerListener {
+        DictionaryListener {
 
     private static final String ADD_CONTACT_FIELD_NAME = "AddContact";
 
@@ -91,7 +90,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         for (DocumentInfo item : documentInfos) {
             // The total is the sum of each document's size as computed by DocumentUtils2. Together
             // with the count, it feeds the chooser limit check.
-            totalSize += DocumentUtils2.getAttachmentsSize(item.attachments);
+            totalSize += DocumentUtils2.sumFieldAmounts(item.attachments);
         }
         return totalSize;
     }
@@ -112,7 +111,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
                 Map<String, BaseField> formFields = adapter.allFields;
                 // ContractBindingInfo needs CustomerBankRecordID and BranchBankRecordID to exist
                 // in the form. Their current values scope the lookup.
-                params.putBoolean("SHOW_ITEM_NOT_SPECIFIED", !DocumentUtils2.shouldHideNotSpecifiedItem());
+                params.putBoolean("SHOW_ITEM_NOT_SPECIFIED", !DocumentUtils2.isDocFromBankContractEnabled());
                 params.putString("CustomerBankRecordId",
                         formFields.get("CustomerBankRecordID").defaultValue);
                 params.putString("BranchBankRecordId", formFields.get("BranchBankRecordID").defaultValue);
@@ -131,7 +130,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
                 // Choosing an account always appends a new item and never replaces one. Repeated
                 // picks are kept from the list by the AccountsIds passed in the dictionary params.
                 int Value = app.util2.ValueParser.parseIntOrDefault(0, selectedItemData.getAsString("Value"));
-                AmountInfo amountInfo = FieldModelMapper.createAmountInfo(Value);
+                AmountInfo amountInfo = FieldModelMapper.toAccountModel(Value);
                 listOptionsField.items.add(amountInfo);
                 break;
             case "Currency":
@@ -164,7 +163,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         for (int i = 0; i < listOptionsField.items.size(); i++) {
             // Each item's count is sent as the account id. An item added by dictionaryCallback
             // carries the selected Value here.
-            accounts[i] = listOptionsField.items.get(i).count;
+            accounts[i] = ((AmountInfo) listOptionsField.items.get(i)).count;
         }
         return accounts;
     }
@@ -203,7 +202,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
     private String[] getAccountTargetISOCodes() {
         // A null or empty list means no currency filter, and the CurrenciesCodes key is left out.
         if (serviceParams.stringList != null && !serviceParams.stringList.isEmpty()) {
-            return serviceParams.stringList.toArray(new String[0]);
+            return (String[]) serviceParams.stringList.toArray(new String[0]);
         }
         return null;
     }
@@ -222,8 +221,8 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         if (ok) {
             CreditFilesField filesFieldView = (CreditFilesField) view;
             TreeItemsField treeItemsField = (TreeItemsField) filesFieldView.getFormField();
-            DocumentInfo documentInfo = treeItemsField.items.get(position);
-            ReportLine deletingAttachment = documentInfo.attachments.get(attachmentPosition);
+            DocumentInfo documentInfo = (DocumentInfo) treeItemsField.items.get(position);
+            ReportLine deletingAttachment = (ReportLine) documentInfo.attachments.get(attachmentPosition);
             // An attachment with an empty kind is only dropped from the list. A non-empty kind is
             // also removed through ViewFinder, and that happens before the list entry goes, while
             // the item can still be read.
@@ -283,7 +282,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         // An out-of-range document position is ignored without any message.
         if (position <0 ||position>=treeItemsField.items.size()) return;
 
-        DocumentInfo document = treeItemsField.items.get(position);
+        DocumentInfo document = (DocumentInfo) treeItemsField.items.get(position);
         ReportLine attachmentInfo = new ReportLine(name, code, size, bankRecordId);
         // A document may start with a null attachments list. It is created on the first add.
         if (document.attachments == null) document.attachments = new ArrayList<>();
@@ -307,7 +306,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         ListOptionsField listOptionsField = (ListOptionsField) formFields.get("Accounts");
         // Runs the same filter the dictionary will use. If nothing is left, the message depends on
         // whether the list is empty ("no accounts") or already has entries ("no more accounts").
-        if (DocumentUtils2.getAccounts(bankData, getAccountListParams()).isEmpty()) {
+        if (DocumentUtils2.filterAccounts(bankData, getAccountListParams()).isEmpty()) {
             String message;
             if (listOptionsField.items == null || listOptionsField.items.isEmpty()) {
                 message = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.noAvailableAccountsMessage);
@@ -379,7 +378,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         BaseField formField = fieldView.getFormField();
         // The field's hint names the handler invoked on change, and its label names the one
         // invoked on click.
-        FormUtils.invokeHandler(this, formField.hint);
+        FormUtils.invokeMethod(this, formField.hint);
     }
 
     @Override
@@ -399,7 +398,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
     public void onClick(View view) {
         FieldView2 fieldView = (FieldView2) view;
         BaseField formField = fieldView.getFormField();
-        FormUtils.invokeHandler(this, formField.label);
+        FormUtils.invokeMethod(this, formField.label);
     }
 
     @Override
@@ -436,7 +435,7 @@ public class EnableServicePetitionFieldsListener implements FieldsListener2, Fie
         String agreementText = formFields.get("ConText").defaultValue;
         String agreementTermsHeader = formFields.get("AgreementTermsHeader").defaultValue;
         Bundle params = app.util.DialogArgs.create(1, "Title", agreementTermsHeader);
-        DialogHelper.showTextDialog((AppCompatActivity) recyclerView.getContext(), agreementText, params, null,
+        DialogHelper.showInfoDialog((AppCompatActivity) recyclerView.getContext(), agreementText, params, null,
                 false);
     }
 

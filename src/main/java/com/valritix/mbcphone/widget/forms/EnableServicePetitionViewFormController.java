@@ -161,7 +161,7 @@ public class EnableServicePetitionViewFormController implements IDocumentFormCon
             // tags.
             this.isDownloadAttachmentFired = true;
             Bundle args = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "ServiceConnection");
-            args.putString("DOCUMENT_ID", this.document.documentId);
+            args.putString("DOCUMENT_ID", this.document.bankRecordId);
             // The attachment id is sent under BankRecordID, while the petition's own id goes under
             // DOCUMENT_ID.
             args.putString("BankRecordID", docId);

@@ -89,7 +89,7 @@ public class ExportFormController implements IFormController, IExportPresenter {
             ExportViewHolder.getOneCSwitch(this.viewHolder).setVisibility(0);
             // When the card is enabled, only XLS and 1C are shown, and they are exclusive through
             // handleExclusiveSwitch.
-            if (!this.bankData.card.isCardEnabled()) {
+            if (!this.bankData.card.hasNoBankSystem()) {
                 ExportViewHolder.getXmlSwitch(this.viewHolder).setVisibility(0);
                 ExportViewHolder.getPdfSwitch(this.viewHolder).setVisibility(0);
             } else {

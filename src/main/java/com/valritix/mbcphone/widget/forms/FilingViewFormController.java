@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import com.valritix.mbcphone.structures.BaseAbstractField;
 import com.valritix.mbcphone.structures.FilingItem;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.structures.PaymentOrder;
+import com.valritix.mbcphone.view.TextViewMasked;
 
 import app.ui.binding.PushMessageBinding;
 import app.auth.TaskAdapter;
@@ -131,28 +133,28 @@ public class FilingViewFormController implements ViewLifecycle {
                 }
             }
 
-            vb.context.setText(formattedHeaderStr);
-            vb.displayedMessages.setText(formattedDateStr);
-            CurrencyUtils.setAmountText(vb.deliveredMessages, amount, null, currencyAlphaCode);
-            vb.footerLayout.setTextMasked(data.getStringValue("FilingAccount"));
-            vb.deliveryListener.setText(data.getStringValue("FilingReceiver"));
-            vb.infoListener.setText(data.getStringValue("FilingINN"));
-            vb.headerLayout.setTextMasked(data.getStringValue("FilingReceiverAccount"));
-            vb.sessionHolder.setText(data.getStringValue("FilingBIC"));
-            vb.pushCore.setText(data.getStringValue("FilingBankName"));
-            vb.fraudFilter.setTextMasked(data.getStringValue("FilingCorrAccount"));
+            ((TextView) vb.context).setText(formattedHeaderStr);
+            ((TextView) vb.displayedMessages).setText(formattedDateStr);
+            CurrencyUtils.setAmountText((TextView) vb.deliveredMessages, amount, null, currencyAlphaCode);
+            ((TextViewMasked) vb.footerLayout).setTextMasked(data.getStringValue("FilingAccount"));
+            ((TextView) vb.deliveryListener).setText(data.getStringValue("FilingReceiver"));
+            ((TextView) vb.infoListener).setText(data.getStringValue("FilingINN"));
+            ((TextViewMasked) vb.headerLayout).setTextMasked(data.getStringValue("FilingReceiverAccount"));
+            ((TextView) vb.sessionHolder).setText(data.getStringValue("FilingBIC"));
+            ((TextView) vb.pushCore).setText(data.getStringValue("FilingBankName"));
+            ((TextViewMasked) vb.fraudFilter).setTextMasked(data.getStringValue("FilingCorrAccount"));
 
             // The income type code row is shown only for bank orders with a non-empty code. Its
             // text is set even when the row is hidden.
             boolean hasCodeAuthInfo = "BANK_ORDER".equals(data.getStringValue("FilingDocumentTypeSystemName")) && !TextUtils.isEmpty(data.getStringValue("FilingIncomeTypeCode"));
-            vb.codeListener.setVisibility(hasCodeAuthInfo ? View.VISIBLE : View.GONE);
-            vb.authListener.setVisibility(hasCodeAuthInfo ? View.VISIBLE : View.GONE);
-            vb.authListener.setText(data.getStringValue("FilingIncomeTypeCode"));
-            vb.messageListener.setVisibility(recallButtonVisibility);
-            vb.pendingMessages.setVisibility(recallButtonVisibility);
+            ((View) vb.codeListener).setVisibility(hasCodeAuthInfo ? View.VISIBLE : View.GONE);
+            ((View) vb.authListener).setVisibility(hasCodeAuthInfo ? View.VISIBLE : View.GONE);
+            ((TextView) vb.authListener).setText(data.getStringValue("FilingIncomeTypeCode"));
+            ((View) vb.messageListener).setVisibility(recallButtonVisibility);
+            ((View) vb.pendingMessages).setVisibility(recallButtonVisibility);
             if (recallButtonVisibility == View.VISIBLE) {
                 // The click listener is attached only when recall is visible.
-                vb.pendingMessages.setOnClickListener(v -> recallListener.run());
+                ((View) vb.pendingMessages).setOnClickListener(v -> recallListener.run());
             }
 
 
@@ -163,7 +165,7 @@ public class FilingViewFormController implements ViewLifecycle {
      * Builds a PaymentOrder from the filing's fields and opens the cancellation request form with
      * it, marked as a "WarningCard" revoke.
      */
-    private void revoke() {
+    public final void revoke() {
         Fragment f = (Fragment) context;
         Activity a = f.requireActivity();
 

@@ -44,35 +44,35 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
             // A SignForMessageType of "0" yields sign-and-send. Any other value, including a
             // missing one, yields send without signature.
             if ("0".equals(FormUtils.toStringOrDefault(document.getMetaField("SignForMessageType").value, ""))) {
-                actions.add("SIGN_AND_SEND");
+                actions.addAction("SIGN_AND_SEND");
             } else {
-                actions.add("SEND_NO_SIGN");
+                actions.addAction("SEND_NO_SIGN");
             }
         }
         // Завершить
-        if (MBSClient.instance.pushController.bankData.card.cardType == 1) {
-            actions.add("COMPLETE");
+        if (MBSClient.instance.pushController.bankData.card.bankSystem == 1) {
+            actions.addAction("COMPLETE");
         }
         // Ответить
-        if ("FreeDocFromBank".equals(document.getDocumentType()) && (!"1".equals(FormUtils.toStringOrDefault(document.getMetaField("CanReply").value, null)) || bankData.card.isAllowed())) {
-            actions.add("REPLY");
+        if ("FreeDocFromBank".equals(document.getDocumentType()) && (!"1".equals(FormUtils.toStringOrDefault(document.getMetaField("CanReply").value, null)) || bankData.card.hasNoBankSystem())) {
+            actions.addAction("REPLY");
         }
         // Диалог
-        if (TextUtils.isEmpty(FormUtils.toStringOrDefault(document.getMetaField("ConversationID").value, null)) || "FreeDocFromBank".equals(document.getDocumentType()) && bankData.card.isAllowed()) {
-            actions.add("CONVERSATION");
+        if (TextUtils.isEmpty(FormUtils.toStringOrDefault(document.getMetaField("ConversationID").value, null)) || "FreeDocFromBank".equals(document.getDocumentType()) && bankData.card.hasNoBankSystem()) {
+            actions.addAction("CONVERSATION");
         }
 
         // Outside the edit form, when advanced use is not permitted for the current customer,
         // fixed actions are appended per document type.
         if (!isEditForm() && !PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId())) {
             if("FreeDocToBank".equals(document.getDocumentType())) {
-                actions.add("DOCUMENT_HISTORY");
-                actions.add("REMOVE_SIGN");
-                actions.add("SEND_NO_SIGN");
-                actions.add("SIGN_AND_SEND");
+                actions.addAction("DOCUMENT_HISTORY");
+                actions.addAction("REMOVE_SIGN");
+                actions.addAction("SEND_NO_SIGN");
+                actions.addAction("SIGN_AND_SEND");
             } else if("FreeDocFromBank".equals(document.getDocumentType())) {
-                actions.add("COMPLETE");
-                actions.add("REPLY");
+                actions.addAction("COMPLETE");
+                actions.addAction("REPLY");
             }
         }
     }
@@ -127,7 +127,7 @@ public class FreeDocumentActionsHandler extends DocumentActionsHandler {
                 // The conversation carries the source message so the reply form can show it.
                 // Missing values become "".
                 Conversation conversation = new Conversation(0);
-                conversation.setDocumentType("Conversation");
+                conversation.docType = "Conversation";
                 conversation.customerId = freeDocFromBank.customerBankRecordId;
                 conversation.messageTitle = FormUtils.toStringOrDefault(freeDocFromBank.getMetaField("Title").value, "");
                 conversation.messageAttachments = "";

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.text.TextUtils;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -48,7 +52,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument document, String actionId) {
         // With no "editForm" groups the form is left unbuilt, and getFieldsListener keeps
         // returning its previous value (null before any build).
-        Pair<SortedMap<String, Set<String>>, Map<String, BaseField>> groupsAndFields = document.getFieldGroups("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> groupsAndFields = document.getFieldGroups("editForm");
         if (groupsAndFields == null)
             return;
         // Fields must hold the document values before the adapter receives them.
@@ -63,7 +67,7 @@ public class FreeDocumentEditFormBuilder extends DocumentEditFormBuilder {
         // A new listener is created on each build and replaces the previous one.
         fieldsListener = new FreeDocumentFieldsListener(rv, bankData);
         GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
-        adapter.onChangeListener = fieldsListener;
+        adapter.changeListener = fieldsListener;
         adapter.fieldsListener = fieldsListener;
         adapter.setFields(groupsAndFields.first, groupsAndFields.second);
         rv.setAdapter(adapter);

@@ -143,11 +143,11 @@ public class FreeDocumentEditFormController implements
         }
         showProgressWithCancel();
         isDownloadAttachmentFired = true;
-        String attachmentId = FragmentStringUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, "");
-        String fileName = FragmentStringUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
-        Bundle data = FormUtils.bundleOf("ActionID", "DOWNLOAD");
+        String attachmentId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, "");
+        String fileName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
+        Bundle data = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         data.putString("DocumentType", "FreeDocToBank");
-        data.putString("DOCUMENT_ID", documentHolder.getDocument().documentId);
+        data.putString("DOCUMENT_ID", documentHolder.getDocument().bankRecordId);
         data.putString("BankRecordID", attachmentId);
         data.putString("Name", fileName);
         String workerTag = DateFormatter.buildString(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
@@ -195,8 +195,8 @@ public class FreeDocumentEditFormController implements
      */
     private void setupAttachmentSettings() {
         FunctionalitySettings s = MBSClient.instance.sessionManager.getFunctionalitySettings();
-        Double configMaxAttachSize = FragmentStringUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_SIZE_KB.toString()), 0.);
-        Double configTotalAttachSize = FragmentStringUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.);
+        Double configMaxAttachSize = FormUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENT_MAX_SIZE_KB.toString()), 0.);
+        Double configTotalAttachSize = FormUtils.parseDoubleOrDefault(s.getSetting("FreeDocToBank", ConfigKey.FREE_DOC_TO_BANK_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0.);
         // The fractional part of the KB value is dropped before multiplying. For example, 2.7
         // becomes 2 * 1024 = 2048.
         attachmentLoader.maxFileSize = configMaxAttachSize.compareTo(0.) > 0 ? configMaxAttachSize.intValue() * 1024 : 10 * 1024 * 1024;
@@ -360,7 +360,7 @@ public class FreeDocumentEditFormController implements
     }
 
     public void shareAttachment(DocumentAttachment attachment) {
-        String filePath = FragmentStringUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
+        String filePath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
         if (TextUtils.isEmpty(filePath)) {
             downloadAttachment(attachment);
         } else {

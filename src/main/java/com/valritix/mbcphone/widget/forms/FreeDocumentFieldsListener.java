@@ -66,7 +66,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
         this.recyclerView = recyclerView;
         this.bankData = bankData;
 
-        this.isDBOx64 = bankData.card.isDbox64Enabled();
+        this.isDBOx64 = bankData.card.hasNoBankSystem();
 
         FunctionalitySettings funcSettings = MBSClient.instance.sessionManager.getFunctionalitySettings();
         this.areAttachmentsEditable = FragmentStringUtils.settingEquals(ConfigKey.FREE_DOC_TO_BANK_ATTACHMENTS_EDITABLE,
@@ -362,7 +362,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
 
         // The message type is checked only when DBO x64 is off, matching its visibility in
         // setupFields. Both warnings are shown in one dialog, one per line.
-        if (!bankData.card.isDbox64Enabled()) {
+        if (!bankData.card.hasNoBankSystem()) {
             BaseField messageType = formFields.get(MESSAGE_TYPE_FIELD_NAME);
             if (TextUtils.isEmpty(messageType.defaultValue)) {
                 if (errorMessage.length() > 0) {
@@ -400,7 +400,7 @@ public class FreeDocumentFieldsListener implements FieldsListener2, DictionaryLi
         boolean visibleIfNewDoc = !isDBOx64 && (areAttachmentsEditable || !isNewDocument && attachmentsExistInBO);
         // The read-only flag follows the editable setting as it stands.
         attachmentField.readOnly = areAttachmentsEditable;
-        attachmentField.group.layoutParams = visibleIfNewDoc;
+        attachmentField.group.expanded = visibleIfNewDoc;
 
         if (isReply) {
             BaseField message = formFields.get(MESSAGE_FIELD_NAME);

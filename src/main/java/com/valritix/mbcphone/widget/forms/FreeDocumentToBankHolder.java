@@ -110,9 +110,9 @@ public class FreeDocumentToBankHolder
                 document.setFieldValue(title, "Title");
                 document.setFieldValue(conversation.messageText, "Message");
                 document.setFieldValue(conversation.messageType, "MessageType");
-                document.setFieldValue(conversation.conversationId,
+                document.setFieldValue(conversation.messageConversationId,
                         "ConversationID");
-                document.setFieldValue(conversation.replyForMessageId,
+                document.setFieldValue(conversation.bankRecordId,
                         "ReplyForMessageID");
                 document.setFieldValue(conversation.messageSignForMessageType,
                         "SignForMessageType");

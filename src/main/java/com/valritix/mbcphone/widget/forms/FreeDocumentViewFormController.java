@@ -182,14 +182,14 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
         ItemsField attachmentField = (ItemsField) documentAttachmentFieldView.getFormField();
 
         // position indexes the attachment list of the field; an index out of range throws.
-        BaseStructure documentAttachment = attachmentField.items.get(position);
+        BaseStructure documentAttachment = (BaseStructure) attachmentField.items.get(position);
 
         String fileId = FormUtils.toStringOrDefault(documentAttachment.getMetaField("AttachmentID").value, "");
         String fileName = FormUtils.toStringOrDefault(documentAttachment.getMetaField("FileName").value, "");
 
         Bundle attachmentBundle = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         attachmentBundle.putString("DocumentType", document.getDocumentType());
-        attachmentBundle.putString("DOCUMENT_ID", document.documentId);
+        attachmentBundle.putString("DOCUMENT_ID", document.bankRecordId);
 
         // The attachment id is sent under the BankRecordID key, not the document id.
         attachmentBundle.putString("BankRecordID", fileId);
@@ -254,7 +254,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
         }
     }
 
-    private void onProgressCancelled(Bundle data) {
+    void onProgressCancelled(Bundle data) {
         if (context.getActivity() != null) {
             // Cancelling during a download only stops the download; cancelling during the document
             // load closes the screen.
@@ -488,7 +488,7 @@ public class FreeDocumentViewFormController implements IDocumentFormController, 
         onActionsButtonClick();
     }
 
-    private void updateActionsButtonVisibility(TextView actionsButton, View activityPanel) {
+    public final void updateActionsButtonVisibility(TextView actionsButton, View activityPanel) {
         // Skips the update once the fragment is detached, since layout callbacks can still arrive.
         if (context.getContext() != null) {
             boolean keyboardVisible = Keyboard.isKeyboardVisible(activityPanel);

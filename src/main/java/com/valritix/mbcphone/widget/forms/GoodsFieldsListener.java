@@ -173,7 +173,7 @@ public class GoodsFieldsListener implements
     public void setupForm() {
         // The price icon uses the rouble ISO code unless a preferred code is mapped for it.
         String codeIsoCurrency = Currency.RUR.isoCode;
-        String mappedIsoCode = CurrencyUtils.getPreferredCode(codeIsoCurrency);
+        String mappedIsoCode = CurrencyUtils.getCurrencySymbol(codeIsoCurrency);
         if (mappedIsoCode != null) {
             codeIsoCurrency = mappedIsoCode;
         }

@@ -56,7 +56,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         }
         //Сброс данных по расчёту при первом заходе на экран
         offer.note = null;
-        offer.expectedIncome = null;
+        offer.maximumAmount = null;
         offer.minimumAmount = null;
 
         petition = context.requireArguments().getParcelable("Document");
@@ -101,7 +101,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         String currency = petition.getStringValue("CurrCodeISO");
         String periodicity = petition.getStringValue("PaymentPeriodicity").toLowerCase(Locale.getDefault());
         float rate = petition.getInterestRate();
-        double expectedIncome = petition.getDoubleValue("ExpectedIncome");
+        double expectedIncome = petition.getMetaField("ExpectedIncome").getDoubleOrDefault(0.0);
         Long endDate = petition.getLongValue("PlacementPeriodEndDate");
         ((StyledAppCompatTextView) binding.fourth).setText(productName);
         StyledAppCompatTextView descriptionView = (StyledAppCompatTextView) binding.third;
@@ -112,12 +112,12 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         View infoButton = (StyledImageView) binding.second;
         infoButton.setOnClickListener(new NavigationClickListener(viewContext, 0));
         infoButton.post(new ViewScrollTask(infoButton, -100, -100, 100));
-        CurrencyUtils.showAmount((StyledAppCompatTextView) binding.first, expectedIncome, null, currency);
+        CurrencyUtils.setAmountText((StyledAppCompatTextView) binding.first, expectedIncome, null, currency);
         ((StyledAppCompatTextView) binding.sixth).setText(ResourceStrings.getString(viewContext, ResourceIds.rate));
-        ((StyledAppCompatTextView) binding.ninth).setText(String.format(AmountFormat.LOCALE, "%.2f%%", rate));
+        ((StyledAppCompatTextView) binding.ninth).setText(String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", rate));
         ((StyledAppCompatTextView) binding.eighth)
                 .setText(ResourceStrings.getFormattedString(viewContext, ResourceIds.interestPaymentTmpl, periodicity));
-        DepositOptionViews.addOptions((LinearLayout) binding.seventh, petition.getDocumentType(),
+        DepositOptionViews.bindOptions((LinearLayout) binding.seventh, petition.getDocumentType(),
                 petition.getStringValue("Replenishment"), petition.getStringValue("PartialWithdrawal"),
                 petition.getStringValue("Capitalization"), petition.getStringValue("EarlyTermination"),
                 petition.getStringValue("Prolongation"), petition.getStringValue("Autoprolongation"));
@@ -150,7 +150,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
 
         //Записываем рассчитанные данные в модели
         offer.note = rateLabel;
-        offer.expectedIncome = sum;
+        offer.maximumAmount = sum;
         // minimumAmount receives the rate value, not an amount.
         offer.minimumAmount = minRate;
         petition.setFieldValue(minRate, "InterestRate");
@@ -272,7 +272,7 @@ public class InvestmentCalculatorResultFormController implements IDocumentFormCo
         );
     }
 
-    private void onRequestFailedBack(Bundle extras) {
+    void onRequestFailedBack(Bundle extras) {
         if (context.getActivity() != null) {
             context.getActivity().onBackPressed();
         }

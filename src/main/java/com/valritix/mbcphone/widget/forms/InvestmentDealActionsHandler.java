@@ -111,7 +111,7 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
             return;
         }
         ActionsDialog menuDialog = new ActionsDialog(activity, actions.actions, 1);
-        menuDialog.listener = this::onActionChosen;
+        menuDialog.listener = action -> onActionChosen((DocAction) action);
         menuDialog.show();
     }
 

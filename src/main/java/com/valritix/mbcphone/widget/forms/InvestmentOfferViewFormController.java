@@ -90,7 +90,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
      * Does nothing unless a download was started, so a repeated cancel or a cancel after
      * completion is ignored.
      */
-    private void onProgressCancel(Bundle message) {
+    void onProgressCancel(Bundle message) {
         if (isDownloadAttachmentFired) {
             cancelDownloadAttachment();
         }
@@ -332,8 +332,8 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 final long start = placementStart;
                 final Context viewContext = rootLayout.getContext();
 
-                investmentTypeName.setText(offer.typeName);
-                final String shortDescription = offer.shortDescription;
+                investmentTypeName.setText(offer.currencyCode);
+                final String shortDescription = offer.instrumentType;
                 investmentDesc.setText(shortDescription);
                 investmentDesc.setVisibility(TextUtils.isEmpty(shortDescription) ? View.GONE : View.VISIBLE);
 
@@ -351,17 +351,17 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 // text is cleared.
                 String thirdOptionFlag = null;
                 String periodicity = null;
-                if (offer.hasCalculation()) {
-                    CurrencyUtils.setAmountText(secondOption, offer.income, null, isoCode);
-                    thirdOption.setText(String.format(AmountFormat.LOCALE, "%.2f%%", offer.rate));
+                if (offer.isComplete()) {
+                    CurrencyUtils.setAmountText(secondOption, offer.maximumAmount, null, isoCode);
+                    thirdOption.setText(String.format(AmountFormat.FORMAT_LOCALE, "%.2f%%", offer.minimumAmount));
 
                     // Ищем выбранную шкалу ставок
                     final Iterator iterator = offer.rateScales.iterator();
                     while (iterator.hasNext()) {
                         final InvestmentOffer.RateScale scale = (InvestmentOffer.RateScale) iterator.next();
-                        if (offer.rateScaleId.equals(scale.id)) {
-                            thirdOptionFlag = scale.thirdOptionEnabled ? "1" : "0";
-                            periodicity = scale.paymentPeriodicity;
+                        if (offer.note.equals(scale.rateId)) {
+                            thirdOptionFlag = scale.isCapitalizable ? "1" : "0";
+                            periodicity = scale.label;
                             break;
                         }
                     }
@@ -389,12 +389,12 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 paymentPeriodicity.setText(periodicity);
 
                 DepositOptionViews.bindOptions(investmentOptionsView, offer.offerName,
-                        offer.firstOptionEnabled ? "1" : "0",
-                        offer.secondOptionEnabled ? "1" : "0",
+                        offer.isRevocable ? "1" : "0",
+                        offer.isPartialAllowed ? "1" : "0",
                         thirdOptionFlag,
-                        offer.fourthOptionEnabled ? "1" : "0",
-                        offer.fifthOptionEnabled ? "1" : "0",
-                        offer.sixthOptionEnabled ? "1" : "0");
+                        offer.isCapitalized ? "1" : "0",
+                        offer.isGuaranteed ? "1" : "0",
+                        offer.isPublic ? "1" : "0");
 
                 infoButton.setVisibility(TextUtils.isEmpty(offer.description) ? View.GONE : View.VISIBLE);
 
@@ -419,12 +419,12 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
             // Рисуем тарифы продукта
             final Context viewContext = rootLayout.getContext();
             // Limits are built on first use and kept on the offer, so later draws reuse them.
-            if (offer.limits == null) {
-                offer.initLimits();
+            if (offer.aggregatedScales == null) {
+                offer.aggregateScales();
             }
 
-            investmentTypeName.setText(offer.typeName);
-            final String shortDescription = offer.shortDescription;
+            investmentTypeName.setText(offer.currencyCode);
+            final String shortDescription = offer.instrumentType;
             investmentDesc.setText(shortDescription);
             investmentDesc.setVisibility(TextUtils.isEmpty(shortDescription) ? View.GONE : View.VISIBLE);
 
@@ -435,10 +435,10 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
             // Limits are looked up by this dialog's currency code. If none exist for it, the rate,
             // amount and term values are left as they were in the layout, while the other rows are
             // still hidden below.
-            final Limits limits = (Limits) offer.limits.get(isoCode);
+            final Limits limits = (Limits) offer.aggregatedScales.get(isoCode);
             if (limits != null) {
                 firstOption.setText(ResourceStrings.getFormattedString(viewContext, ResourceIds.toPercentTmpl,
-                        String.format(AmountFormat.LOCALE, "%.2f", Float.valueOf(limits.rate))));
+                        String.format(AmountFormat.FORMAT_LOCALE, "%.2f", Float.valueOf(limits.rate))));
 
                 String currency = isoCode;
                 // The symbol is preferred; the ISO code is shown only when no symbol is known.
@@ -454,7 +454,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 // maximum only.
                 if (minAmountValue != null && Double.compare(minAmountValue, 0.0) > 0) {
                     minAmount = String.format("%s %s",
-                            AmountFormat.format(limits.minAmount.doubleValue(), null, -1, -1), currency);
+                            AmountFormat.formatAmount(limits.minAmount.doubleValue(), null, -1, -1), currency);
                 } else {
                     minAmount = null;
                 }
@@ -463,7 +463,7 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
                 final String maxAmount;
                 if (maxAmountValue != null) {
                     maxAmount = String.format("%s %s",
-                            AmountFormat.format(maxAmountValue.doubleValue(), null, -1, -1), currency);
+                            AmountFormat.formatAmount(maxAmountValue.doubleValue(), null, -1, -1), currency);
                 } else {
                     maxAmount = null;
                 }
@@ -506,14 +506,14 @@ public class InvestmentOfferViewFormController implements ViewLifecycle, Documen
 
             // Without limits for this currency the third option is passed as disabled ("0"), not
             // null as in the deposit view.
-            final boolean thirdOptionEnabled = limits != null && limits.thirdOptionEnabled;
+            final boolean thirdOptionEnabled = limits != null && limits.enabled;
             DepositOptionViews.bindOptions(investmentOptionsView, offer.offerName,
-                    offer.firstOptionEnabled ? "1" : "0",
-                    offer.secondOptionEnabled ? "1" : "0",
+                    offer.isRevocable ? "1" : "0",
+                    offer.isPartialAllowed ? "1" : "0",
                     thirdOptionEnabled ? "1" : "0",
-                    offer.fourthOptionEnabled ? "1" : "0",
-                    offer.fifthOptionEnabled ? "1" : "0",
-                    offer.sixthOptionEnabled ? "1" : "0");
+                    offer.isCapitalized ? "1" : "0",
+                    offer.isGuaranteed ? "1" : "0",
+                    offer.isPublic ? "1" : "0");
 
             infoButton.setVisibility(TextUtils.isEmpty(offer.description) ? View.GONE : View.VISIBLE);
 

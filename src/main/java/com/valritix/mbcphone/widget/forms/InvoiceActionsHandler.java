@@ -169,7 +169,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         }
         // The payer's legal address is taken from the document only when the session enables it;
         // otherwise the group's own address is kept.
-        boolean isLegalAddress = MBSClient.instance.sessionManager.getBankSettings().payerJurAddressEnabled;
+        boolean isLegalAddress = MBSClient.instance.sessionManager.getBankSettings().counterpartLegalAddressRequired;
         String name = document.getStringValue("PayerName");
         String inn = document.getStringValue("PayerINN");
         String fiscalReasonCode = document.getStringValue("PayerKPP");
@@ -189,7 +189,7 @@ public class InvoiceActionsHandler extends DocumentActionsHandler implements Req
         requestData.putParcelable("CONTRACTORS_GROUP", contractorsGroup);
         showProgress(actionId);
         // Example key: "...ContractorsEditDataWorker.SAVE.OutgoingInvoice".
-        String workerKey = FragmentStringUtils.builderOf("com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker.", actionId, ".")
+        String workerKey = FragmentStringUtils.newBuilderWithThree("com.valritix.mbcphone.threads.worker.ContractorsEditDataWorker.", actionId, ".")
                 .append(document.getDocumentType()).toString();
         ((BaseFragment) context).rootView.setTag(workerKey);
         ((BaseFragment) context).rootView.setTag(ViewIds.PresenterObjectTag, this);

@@ -30,7 +30,7 @@ import app.widget.field.FieldView2;
 import app.widget.field.InvoiceGoodsField;
 import app.util2.FormUtils;
 import listeners.ControllerProvider;
-import listeners.ControlsChecker;
+import listeners.ControlsValidator;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class InvoiceFieldsListener
-        implements FormFieldListener, DictionaryListener, FieldsListener, ControlsChecker, DictionaryListener2 {
+        implements FormFieldListener, DictionaryListener, FieldsListener, ControlsValidator, DictionaryListener2 {
     protected static final String TEMPLATE_NAME_FIELD_NAME = "TemplateName";
     protected static final String ADD_AS_TEMPLATE_FIELD_NAME = "SaveTemplate";
     protected static final String PAYER_INN_FIELD_NAME = "PayerINN";
@@ -71,7 +71,7 @@ public abstract class InvoiceFieldsListener
     }
 
     public void setupLegalAddressVisibility() {
-        boolean visible = MBSClient.instance.sessionManager.getBankSettings().payerLegalAddressEnabled;
+        boolean visible = MBSClient.instance.sessionManager.getBankSettings().counterpartLegalAddressRequired;
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         fields.get(PAYER_LEGAL_ADDRESS_FIELD_NAME).visible = visible;
     }
@@ -213,7 +213,7 @@ public abstract class InvoiceFieldsListener
         // The counterparty lookup runs only when the bank enables the check, the current customer
         // may use it, and the INN differs from the last one seen. This keeps a lost focus with no
         // edit from sending a repeat request.
-        if (MBSClient.instance.sessionManager.getBankSettings().counterpartCheckEnabled
+        if (MBSClient.instance.sessionManager.getBankSettings().counterpartDataLoadingAllowed
                 && PermissionChecker.getInstance().canUseTrafficLight(AccountUtils.getCurrentCustomerId())
                 && isPayerINNChanged()) {
             // The INN is remembered before the length check, so an invalid INN is not checked
@@ -299,7 +299,7 @@ public abstract class InvoiceFieldsListener
         }
     }
 
-    private void confirmContractorData(Bundle extras, boolean confirmed) {
+    void confirmContractorData(Bundle extras, boolean confirmed) {
         if (confirmed) {
             setPayerData(extras);
         }

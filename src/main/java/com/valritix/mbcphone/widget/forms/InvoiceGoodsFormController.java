@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.app.Activity;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +90,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
         public void buildForm(BaseStructure data) {
             // first maps group names to field lists, second maps field names to fields; a missing
             // form definition leaves the form unbuilt.
-            Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> form =
+            Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> form =
                     data.getFieldGroups("editForm_" + invoiceType);
             if (form == null) {
                 return;
@@ -99,7 +103,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
 
             // Amount and price carry the rouble currency label, falling back to the raw currency
             // code when no display name is found.
-            String currencyName = CurrencyUtils.getCurrencyName(Currency.RUR.isoCode);
+            String currencyName = CurrencyUtils.getCurrencySymbol(Currency.RUR.isoCode);
             String money = (currencyName == null ? Currency.RUR.isoCode : currencyName);
 
             form.second.get(InvoiceGoodsFormController.FieldsListener.AMOUNT_FIELD_NAME).
@@ -125,9 +129,9 @@ public class InvoiceGoodsFormController implements ActivityComponent {
             fieldsListener = new InvoiceGoodsFormController.FieldsListener(recyclerView, invoiceType);
 
             InvoiceGoodsAdapter mAdapter = new InvoiceGoodsAdapter();
-            mAdapter.fieldsListener = fieldsListener;
+            mAdapter.fieldsSource = fieldsListener;
 
-            Collection<List<BaseField>> list = form.first.values();
+            Collection<List<Field2>> list = form.first.values();
             Object[] fieldsCollectionObj = list.toArray();
             // Takes the first group in key order; an empty field-group map would throw here.
             List<BaseField> fieldsCollection = (List<BaseField>) fieldsCollectionObj[0];
@@ -414,7 +418,7 @@ public class InvoiceGoodsFormController implements ActivityComponent {
             Map<String, BaseField> fieldsMap = formAdapter.getFieldsMap();
 
 
-            String newNdsCodeType = FormUtils.valueOrDefault(
+            String newNdsCodeType = FormUtils.toStringOrDefault(
                     ((BaseField) fieldsMap.get(NDS_TYPE_FIELD_NAME)).defaultValue, "noNds");
 
             BaseField ndsTypeField = fieldsMap.get(NDS_TYPE_FIELD_NAME);

@@ -28,10 +28,10 @@ public final class IssueAdditionalAccountPetitionCallback implements DialogResul
         // falls through to the cancel handler.
         switch (this.kind) {
             case 0:
-                IssueAdditionalAccountPetitionViewFormController.invokeProgressDismiss(this.target, bundle);
+                IssueAdditionalAccountPetitionViewFormController.handleProgressCancel(this.target, bundle);
                 return;
             default:
-                IssueAdditionalAccountPetitionViewFormController.invokeProgressCancel(this.target, bundle);
+                IssueAdditionalAccountPetitionViewFormController.handleDownloadProgressCancel(this.target, bundle);
                 return;
         }
     }
@@ -41,6 +41,6 @@ public final class IssueAdditionalAccountPetitionCallback implements DialogResul
      */
     @Override
     public final void onActionClick(DocAction docAction) {
-        IssueAdditionalAccountPetitionViewFormController.invokeRequestDone(this.target, docAction);
+        IssueAdditionalAccountPetitionViewFormController.handleActionClick(this.target, docAction);
     }
 }

@@ -75,13 +75,13 @@ public class IssueAdditionalAccountPetitionDocumentHolder implements IDocumentHo
 
             // Without a currency the agreement, currency and permission fields are not set at all.
             if (currency != null) {
-                this.document.setFieldValue(currency.agreementContent, "AgreementContent");
+                this.document.setFieldValue(currency.content, "AgreementContent");
                 this.document.setFieldValue(currency.agreementTerms, "AgreementTerms");
                 this.document.setFieldValue(currency.agreementType, "AgreementType");
                 this.document.setFieldValue(currency.isAttachmentsAllowed ? "1" : "0", "AttachmentsByClient");
                 this.document.setFieldValue(currency.isCommentAllowed ? "1" : "0", "CommentAllowed");
                 this.document.setFieldValue(currency.currencyName, "NameCurr");
-                this.document.setFieldValue(currency.idType, "IDType");
+                this.document.setFieldValue(currency.swiftCode, "IDType");
                 this.document.setFieldValue(currency.currencyIsoCode, "ISOCode");
             }
         }

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +39,7 @@ public class IssueAdditionalAccountPetitionEditFormBuilder extends DocumentEditF
 
     @Override
     public void buildForm(BaseDocument baseDocument, String mode) {
-        final Pair<SortedMap<String, String>, SortedMap<String, BaseField>> fields = baseDocument.getFieldGroups("editForm");
+        final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> fields = baseDocument.getFieldGroups("editForm");
 
         if (fields == null) {
             return;

@@ -158,8 +158,8 @@ public class IssueAdditionalAccountPetitionEditFormController
         // This flag tells the progress cancel handler that a download, not the initial load, is in
         // progress.
         isDownloadAttachmentFired = true;
-        String attachmentId = FormUtils.toStringOrDefault(attachment.getField("AttachmentID").value, "");
-        String attachmentName = FormUtils.toStringOrDefault(attachment.getField("FileName").value, "");
+        String attachmentId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, "");
+        String attachmentName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
         Bundle args = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         args.putString("DocumentType", "AdditionalAcc");
         args.putString("DOCUMENT_ID", documentHolder.getDocument().bankRecordId);
@@ -328,7 +328,7 @@ public class IssueAdditionalAccountPetitionEditFormController
     public void onFilePicked(Uri uri) {
         // The sum of existing attachment sizes is scaled by 1024 and passed to the uploader, e.g.
         // a sum of 2.5 becomes 2560.
-        double sumSize = DocumentUtils2.sumAttachmentSizes((List) documentHolder.getDocument().getField("Attachments").value);
+        double sumSize = DocumentUtils2.sumAttachmentSizes((List) documentHolder.getDocument().getMetaField("Attachments").value);
         long fileSize = Double.valueOf(sumSize * 1024).longValue();
         attachmentLoader.startUpload(context, this, uri, fileSize);
     }
@@ -452,7 +452,7 @@ public class IssueAdditionalAccountPetitionEditFormController
      * shows a load error instead of downloading again.
      */
     public void shareAttachment(DocumentAttachment attachment) {
-        String attachmentPath = FormUtils.toStringOrDefault(attachment.getField("FilePath").value, "");
+        String attachmentPath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
         if (TextUtils.isEmpty(attachmentPath)) {
             // аттачмент не "скачан" ранее, поэтому скачиваем его
             downloadAttachment(attachment);

@@ -101,7 +101,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
     @Override
     public void onCallDictionary(View view) {
         FieldView2 fv = (FieldView2) view;
-        String dictionaryName = fv.getFormField().dictionaryName;
+        String dictionaryName = fv.getFormField().value;
         Bundle args = new Bundle();
         // The dictionary gets the activity's own extras as well, so it opens with the same context
         // as the form.
@@ -160,7 +160,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
     public void onChange(View view) {
         // The field model names a method on this object, which is looked up and called by name.
         // For example, "onSpecifyCommentChange" is matched to the public method below.
-        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().onChangeAction);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().hint);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
 
     @Override
     public void onClick(View view) {
-        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().onClickAction);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().label);
     }
 
     private void dictionaryCallback(String dictionaryName, String idField, ContentValues itemValues) {
@@ -210,7 +210,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
                 String bicValue = itemValues.getAsString("Value");
                 // The branch lookup's errorText is used as the BIC value; an empty result yields
                 // an empty alias through getBicValue.
-                String bic = bankData.findBranch(bicValue).errorText;
+                String bic = bankData.findBranch(bicValue).bic;
                 String bicDescription = getBicValue(bic);
                 getField("BIC").defaultValue = bic;
                 getField("BranchBankRecordID").defaultValue = bicValue;
@@ -313,13 +313,13 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
         boolean isRequired = "1".equals(getField("AttachmentsByClient").defaultValue);
         // The flag is set on the field's group, so it applies to the attachments section as a
         // whole.
-        getField("Attachments").group.required = isRequired;
+        getField("Attachments").group.expanded = isRequired;
     }
 
     private void setupAgreementTerms() {
         // The agreement condition is required only when both the type and the content are present.
         boolean agreementExists = !TextUtils.isEmpty(getField("AgreementType").defaultValue) && !TextUtils.isEmpty(getField("AgreementContent").defaultValue);
-        getField("Condition").group.required = agreementExists;
+        getField("Condition").group.expanded = agreementExists;
         if(agreementExists) {
             //set text condition
             String agreementTerms = getField("AgreementTerms").defaultValue;
@@ -451,7 +451,7 @@ public class IssueAdditionalAccountPetitionFieldsListener implements FieldsListe
         switch(agreementType) {
             case "FILE":
                 ControllerProvider provider = (ControllerProvider) recyclerView.getContext();
-                IDocumentFormController controller = provider.getFormController();
+                IDocumentFormController controller = provider.getDocumentController();
                 // A FILE agreement is downloaded only from the edit controller; with any other
                 // controller nothing happens.
                 if(controller instanceof IssueAdditionalAccountPetitionEditFormController) {

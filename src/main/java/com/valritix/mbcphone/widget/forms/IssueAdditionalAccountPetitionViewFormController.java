@@ -186,7 +186,7 @@ public class IssueAdditionalAccountPetitionViewFormController
         // Only accepted clicks reset the window. For example, clicks at 0 ms, 600 ms and 1100 ms
         // run the actions at 0 ms and 1100 ms.
         actionsLastClickTime = SystemClock.elapsedRealtime();
-        actionsHandler.doAction(action.id);
+        actionsHandler.doAction(action.actionName);
     }
 
     private void showProgress() {
@@ -277,7 +277,7 @@ public class IssueAdditionalAccountPetitionViewFormController
 
         Bundle args = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
         args.putString("DocumentType", "AdditionalAcc");
-        args.putString("DOCUMENT_ID", document.documentId);
+        args.putString("DOCUMENT_ID", document.bankRecordId);
         args.putString("BankRecordID", bankRecordId);
         args.putString("Name", attachmentName);
 

@@ -94,7 +94,7 @@ public class IssueCorpCardPetitionDocumentHolder implements IDocumentHolder<Issu
             String settingsDefaultCurrencyValue = settings.getSetting("CorpCard", ConfigKey.CORP_CARD_NEW_CUR_DEFAULT.toString());
             if (!TextUtils.isEmpty(settingsDefaultCurrencyValue)) {
                 document.setFieldValue(settingsDefaultCurrencyValue, "CardCurrencyCode");
-                document.setFieldValue(CurrencyDictionary.getInstance().getCurrencyByCodeISO(settingsDefaultCurrencyValue), "CardCurrencyIsoCode");
+                document.setFieldValue(CurrencyDictionary.getInstance().getAlphaCode(settingsDefaultCurrencyValue), "CardCurrencyIsoCode");
             }
         }
 

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +38,7 @@ public class IssueCorpCardPetitionEditFormBuilder extends DocumentEditFormBuilde
 
     @Override
     public void buildForm(BaseDocument baseDocument, String module) {
-        Pair<SortedMap<String, String>, Map<String, BaseField>> pair = baseDocument.getFieldGroups("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> pair = baseDocument.getFieldGroups("editForm");
 
         // A document with no "editForm" groups shows no form.
         if (pair == null) return;

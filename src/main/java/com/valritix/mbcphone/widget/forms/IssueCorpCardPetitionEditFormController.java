@@ -288,8 +288,8 @@ public class IssueCorpCardPetitionEditFormController implements IDocumentEditFor
         String attachmentName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
 
         Bundle param = FragmentStringUtils.bundleOf("ActionID", "DOWNLOAD");
-        param.putString("DocumentType", documentHolder.getDocument().getDocumentName());
-        param.putString("DOCUMENT_ID", documentHolder.getDocument().documentId);
+        param.putString("DocumentType", documentHolder.getDocument().getDocumentType());
+        param.putString("DOCUMENT_ID", documentHolder.getDocument().bankRecordId);
         param.putString("BankRecordID", attachmentId);
         param.putString("Name", attachmentName);
 

@@ -53,7 +53,6 @@ import listeners.ControllerProvider;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
-import listeners.FormActionListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
 
@@ -70,7 +69,7 @@ import views.ViewFinder;
  * lives in the adapter's field map, keyed by field name, and handlers mutate defaultValue in
  * place.
  */
-public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, FieldsListener, DictionaryListener2, DictionaryListener, FormActionListener {
+public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, FieldsListener, DictionaryListener2, DictionaryListener {
 
     private static final String DELIVERY_PLACE_FIELD_NAME = "DeliveryPlace";
 
@@ -133,7 +132,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         if (TransliterationHelper.instance == null) {
             TransliterationHelper helper = new TransliterationHelper();
             String[] rules = MBSClient.instance.getResources().getStringArray(ArrayRes.transliteration_rules);
-            helper.rules = new HashMap<>(rules.length);
+            helper.replacements = new HashMap<>(rules.length);
             for (String rule : rules) {
                 // The bar is escaped inside a character class because split takes a regex. A rule
                 // like "a|b" maps the single character before the bar to the text after it. Rules
@@ -141,7 +140,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
                 // repeated key keeps the last rule.
                 String[] parts = rule.split("[|]");
                 if (parts.length == 2 && parts[0].length() == 1) {
-                    helper.rules.put(parts[0].charAt(0), parts[1]);
+                    helper.replacements.put(parts[0].charAt(0), parts[1]);
                 }
             }
             TransliterationHelper.instance = helper;
@@ -708,10 +707,10 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
          */
         if ((isNewIC && !corpCardsShowDelivery) || isDigitalCard) {
             BaseField field = fields.get("Delivery");
-            field.group.orientation = false;
+            field.group.expanded = false;
         } else {
             BaseField field = fields.get("Delivery");
-            field.group.orientation = true;
+            field.group.expanded = true;
             String deliveryId = fields.get("DeliveryId").defaultValue;
             // A literal delivery name also counts as filled, for when a delivery name is present
             // without an id.
@@ -786,7 +785,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getAllFields();
         String strIsSame = fields.get("HolderAddressMatch").defaultValue;
         boolean isSame = "1".equals(strIsSame);
-        FieldContainer group =  ((GroupedFieldsAdapter) recyclerView.getAdapter()).fieldsById.get(EMPLOYEE_RESIDENCE_ADDRESS_SUBGROUP_NAME);
+        FieldContainer group =  (FieldContainer) ((GroupedFieldsAdapter) recyclerView.getAdapter()).fieldsById.get(EMPLOYEE_RESIDENCE_ADDRESS_SUBGROUP_NAME);
         BaseField field = fields.get("ResidenceLivingDate");
         BaseField field2 = fields.get("RegistrationLivingDate");
         boolean visible = !isSame;
@@ -868,7 +867,7 @@ public class IssueCorpCardPetitionFieldsListener implements FormFieldListener, F
     @Override
     public void onClick(View v) {
         BaseField field = ((FieldView2) v).getFormField();
-        FormUtils.invokeMethod(this, field.clickAction);
+        FormUtils.invokeMethod(this, field.label);
     }
 
     @Override

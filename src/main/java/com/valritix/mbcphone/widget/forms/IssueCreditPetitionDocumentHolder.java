@@ -53,7 +53,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
 
             float value = 0;
 
-            BaseAbstractField field = document.getField("Rate");
+            BaseAbstractField field = document.getMetaField("Rate");
             if (field != null && field.value != null) {
                 value = FormUtils.parseFloatOrDefault(field.value.toString(), 0F);
             }
@@ -99,8 +99,8 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
      * @return период в единицах времени продукта, соответствующий округленному вверх сроку размещения в документе.
      */
     private int getPeriodInOfferTimeUnit(String offerTimeUnit, int min, int max) {
-        int result = document.getInt("Period");
-        String docTimeUnit = document.getString("PeriodUnit");
+        int result = document.getIntValue("Period");
+        String docTimeUnit = document.getStringValue("PeriodUnit");
 
         // If the units already match, the stored period is only clamped and never rescaled.
         // docTimeUnit must not be null, or equals throws.
@@ -150,8 +150,8 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
     private void setupAttributes(String mode, CreditOffer offer) {
         // In EDIT mode the stored attributes are left untouched.
         if (!"EDIT".equals(mode)) {
-            List<Attribute> attributes = new ArrayList<>(offer.attributes.size());
-            for (SimpleDictItem dictItem : offer.attributes) {
+            List<Attribute> attributes = new ArrayList<>(offer.features.size());
+            for (SimpleDictItem dictItem : offer.features) {
                 Attribute attribute = new Attribute();
                 // Each attribute gets a fresh random id on every call. Ids are therefore not
                 // stable across repeated creation and cannot be matched to earlier ones.
@@ -160,7 +160,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 attribute.value = dictItem.value;
                 attributes.add(attribute);
             }
-            document.setValue(attributes, "Attributes");
+            document.setFieldValue(attributes, "Attributes");
         }
     }
 
@@ -176,7 +176,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         String currentBranchId = document.branchBankRecordId;
         Branch currentBranch = null;
         // Перебираем отделения для нахождения подходящих и сохранения ссылки на текущее отделение
-        for (Branch branch : customer.branches) {
+        for (Branch branch : customer.accounts) {
             String customerRecordId = customer.bankRecordId;
             String branchRecordId = branch.bankRecordId;
             // Проверяем доступность кредитов для клиента в данном отделении
@@ -184,7 +184,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 continue;
             }
             // Отделение может быть исключено из списка допустимых для продукта
-            if (!offer.branchIds.isEmpty() && !offer.branchIds.contains(branchRecordId)) {
+            if (!offer.tags.isEmpty() && !offer.tags.contains(branchRecordId)) {
                 continue;
             }
             // Это подходящее отделение
@@ -204,9 +204,9 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             currentBranch = bankData.findBranch(allowedBranchesIds.get(0));
         }
         // Устанавливаем
-        document.setValue(currentBranch.bankRecordId, "BranchBankRecordID");
-        document.setValue(currentBranch.name, "BranchName");
-        document.setValue(currentBranch.bic, "BIC");
+        document.setFieldValue(currentBranch.bankRecordId, "BranchBankRecordID");
+        document.setFieldValue(currentBranch.nameShort, "BranchName");
+        document.setFieldValue(currentBranch.bic, "BIC");
     }
 
     /**
@@ -216,7 +216,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
      * @param customerFormCode правовая форма.
      */
     private void setupCreditDocsBlockData(final Map<String, DocsBlock> docsList, String fieldName, String customerFormCode) {
-        List<CreditDocs.Block> bocksList = (List<CreditDocs.Block>) document.getField(fieldName).value;
+        List<CreditDocs.Block> bocksList = (List<CreditDocs.Block>) document.getMetaField(fieldName).value;
 
         //если у продукта не заданы блоки документов
         if (docsList.isEmpty()) {
@@ -229,20 +229,20 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
 
         //если нет блоков для данной правовой формы
         Map<String, CreditOffer.DocsBlock> filtredDocBlocks = new LinkedHashMap<>(docsList.values().size());
-        String okopfCode = document.getString("OpfName");
+        String okopfCode = document.getStringValue("OpfName");
 
         for (CreditOffer.DocsBlock block : docsList.values()) {
-            if (IssueCreditPetitionFieldsListener.checkLegalFormsForCreditDocs(customerFormCode, okopfCode, block.legalForms)) {
+            if (IssueCreditPetitionFieldsListener.checkLegalFormsForCreditDocs(customerFormCode, okopfCode, block.items)) {
                 // Blocks are keyed by title, so a later block with the same title replaces an
                 // earlier one. LinkedHashMap keeps the offer order for the newly created blocks.
-                filtredDocBlocks.put(block.title, block);
+                filtredDocBlocks.put(block.id, block);
             }
         }
 
         // Unlike the empty-offer case, this branch replaces the field with a new empty list.
         if (filtredDocBlocks.isEmpty()) {
             //установка пустых данных для блоков
-            document.setValue(new ArrayList<>(), fieldName);
+            document.setFieldValue(new ArrayList<>(), fieldName);
             return;
         }
 
@@ -254,7 +254,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         if (bocksList.isEmpty()) {
             for (CreditOffer.DocsBlock value : filtredDocBlocks.values()) {
                 CreditDocs.Block block = new CreditDocs.Block();
-                block.title = value.title;
+                block.title = value.id;
                 block.description = value.description;
                 bocksList.add(block);
             }
@@ -276,7 +276,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         }
 
         //сохранение данных в поле
-        document.setValue(bocksList, fieldName);
+        document.setFieldValue(bocksList, fieldName);
     }
 
     /**
@@ -298,9 +298,9 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 //если значение одно, то выбрано именно это значение
                 foundKey = dictItems.get(0).key;
                 foundValue = dictItems.get(0).value;
-            } else if (empty || !TextUtils.isEmpty(document.getString(fieldCode))) {
+            } else if (empty || !TextUtils.isEmpty(document.getStringValue(fieldCode))) {
                 //проверяем что в заявлении сохранено
-                String initialKey = document.getString(fieldCode);
+                String initialKey = document.getStringValue(fieldCode);
                 for (SimpleDictItem dictItem : dictItems) {
                     if (empty || initialKey.equals(dictItem.key)) {
                         foundKey = dictItem.key;
@@ -311,8 +311,8 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             }
         }
 
-        document.setValue(foundKey, fieldCode);
-        document.setValue(foundValue, fieldName);
+        document.setFieldValue(foundKey, fieldCode);
+        document.setFieldValue(foundValue, fieldName);
     }
 
     /**
@@ -323,7 +323,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
     private void setupExtraAttributes(String mode, CreditOffer offer) {
         List<Attribute> extraAttributes;
         if ("EDIT".equals(mode)) {
-            extraAttributes = (List<Attribute>) document.getField("ExtraAttributes").value;
+            extraAttributes = (List<Attribute>) document.getMetaField("ExtraAttributes").value;
         } else {
             extraAttributes = new ArrayList<>(offer.extraAttributes.size());
         }
@@ -365,29 +365,29 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             }
         }
 
-        document.setValue(extraAttributes, "ExtraAttributes");
+        document.setFieldValue(extraAttributes, "ExtraAttributes");
     }
 
     private void setupOtherCreditOrgsData(CreditOffer offer, String customerFormCode) {
-        List<CreditDocs> dataList = (List<CreditDocs>) document.getField("OtherCreditOrgBlocksList").value;
+        List<CreditDocs> dataList = (List<CreditDocs>) document.getMetaField("OtherCreditOrgBlocksList").value;
 
         // This only runs for a list that already exists and is non-empty. A missing or empty list
         // is left as is.
         if (dataList != null && !dataList.isEmpty()) {
             // в продукте нет блоков документов для подачи в другие банки
-            if (offer.otherCreditOrgDocsBlocks.isEmpty()) {
+            if (offer.attachedDocs.isEmpty()) {
                 dataList.clear();
                 return;
             }
 
-            Map<String, DocsBlock> docsList = offer.otherCreditOrgDocsBlocks;
+            Map<String, DocsBlock> docsList = offer.attachedDocs;
             Map<String, DocsBlock> fitleredList = new LinkedHashMap<>(docsList.values().size());
-            String legalFormCode = document.getString("OpfName");
+            String legalFormCode = document.getStringValue("OpfName");
 
             //отфильтровываем данные для указанной правовой формы
             for (DocsBlock block : docsList.values()) {
-                if (IssueCreditPetitionFieldsListener.checkLegalFormsForCreditDocs(customerFormCode, legalFormCode, block.legalForms)) {
-                    fitleredList.put(block.title, block);
+                if (IssueCreditPetitionFieldsListener.checkLegalFormsForCreditDocs(customerFormCode, legalFormCode, block.items)) {
+                    fitleredList.put(block.id, block);
                 }
             }
 
@@ -396,7 +396,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 // Each item's BlocksList is replaced with a new empty list, and the items
                 // themselves are kept.
                 for (CreditDocs item : dataList) {
-                    item.setValue(new ArrayList<>(), "BlocksList");
+                    item.setFieldValue(new ArrayList<>(), "BlocksList");
                 }
                 return;
             }
@@ -404,7 +404,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             // Заполняем blocksList данными для правовой формы
             for (CreditDocs item : dataList) {
 
-                List<CreditDocs.Block> blocksList = (List<CreditDocs.Block>) item.getField("BlocksList").value;
+                List<CreditDocs.Block> blocksList = (List<CreditDocs.Block>) item.getMetaField("BlocksList").value;
 
                 if (blocksList == null) {
                     blocksList = new ArrayList<>(fitleredList.size());
@@ -415,7 +415,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 if (blocksList.isEmpty()) {
                     for (DocsBlock block : fitleredList.values()) {
                         CreditDocs.Block newBlock = new CreditDocs.Block();
-                        newBlock.title = block.title;
+                        newBlock.title = block.id;
                         newBlock.description = block.description;
                         blocksList.add(newBlock);
                     }
@@ -437,7 +437,7 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                     }
                 }
 
-                item.setValue(blocksList, "BlocksList");
+                item.setFieldValue(blocksList, "BlocksList");
             }
         }
     }
@@ -459,8 +459,8 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
                 // ProceedTo is filled from dateTo and ProceedUnit from comment.
                 proceedTo = proceedsList.get(0).dateTo;
                 proceedUnit = proceedsList.get(0).comment;
-            } else if (!TextUtils.isEmpty(document.getString("ProceedId"))) {
-                String initialId = document.getString("ProceedId");
+            } else if (!TextUtils.isEmpty(document.getStringValue("ProceedId"))) {
+                String initialId = document.getStringValue("ProceedId");
                 for (OrgProceeds proceeds : proceedsList) {
                     if (initialId.equals(proceeds.id)) {
                         proceedId = proceeds.id;
@@ -488,10 +488,10 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
             proceedUnit = "";
         }
 
-        document.setValue(proceedId, "ProceedId");
-        document.setValue(proceedFrom, "ProceedFrom");
-        document.setValue(proceedTo, "ProceedTo");
-        document.setValue(proceedUnit, "ProceedUnit");
+        document.setFieldValue(proceedId, "ProceedId");
+        document.setFieldValue(proceedFrom, "ProceedFrom");
+        document.setFieldValue(proceedTo, "ProceedTo");
+        document.setFieldValue(proceedUnit, "ProceedUnit");
     }
 
     public IssueCreditPetition createDocument(String documentNumber, long documentDate, BankData bankData, String mode, IssueCreditPetition document, CreditOffer offer) {
@@ -505,57 +505,57 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
         // This assumes the current customer is found. A null customer throws NullPointerException
         // on the next line.
         Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
-        this.document.setValue(customer.bankRecordId, "CustomerBankRecordID");
+        this.document.setFieldValue(customer.bankRecordId, "CustomerBankRecordID");
 
         // Новое заявление
         if (!"EDIT".equals(mode)) {
 
-            this.document.setValue(0, "Status");
-            this.document.setValue(documentNumber == null ? "" : documentNumber, "DocumentNumber");
-            this.document.setValue(documentDate, "DocumentDate");
-            this.document.setValue("", "BranchName");
-            this.document.setValue("", "BIC");
-            this.document.setValue("", "Account");
-            this.document.setValue("", "GoalDesc");
-            this.document.setValue("", "ContactPersonName");
-            this.document.setValue("", "ContactPersonPhone");
+            this.document.setFieldValue(0, "Status");
+            this.document.setFieldValue(documentNumber == null ? "" : documentNumber, "DocumentNumber");
+            this.document.setFieldValue(documentDate, "DocumentDate");
+            this.document.setFieldValue("", "BranchName");
+            this.document.setFieldValue("", "BIC");
+            this.document.setFieldValue("", "Account");
+            this.document.setFieldValue("", "GoalDesc");
+            this.document.setFieldValue("", "ContactPersonName");
+            this.document.setFieldValue("", "ContactPersonPhone");
 
             List<CreditDocs> otherCreditOrgBlocksList = new ArrayList<>();
-            this.document.setValue(otherCreditOrgBlocksList, "OtherCreditOrgBlocksList");
+            this.document.setFieldValue(otherCreditOrgBlocksList, "OtherCreditOrgBlocksList");
         } else {
             // In EDIT mode the other-credit-organisation blocks are refiltered against the offer,
             // using the OpfName already in the document.
-            setupOtherCreditOrgsData(offer, customer.legalFormName);
+            setupOtherCreditOrgsData(offer, customer.propertyType);
         }
 
         setupAttributes(mode, offer);
         setupExtraAttributes(mode, offer);
 
-        String clientCategory = customer.legalFormName;
+        String clientCategory = customer.propertyType;
 
         // This uses the OpfName still stored in the document, because the OpfName setup below runs
         // later.
-        setupCreditDocsBlockData(offer.financialDocsBlocks, "FinancialDocumentsBlocksList", clientCategory);
-        setupCreditDocsBlockData(offer.commonDocsBlocks, "CommonDocumentsBlocksList", clientCategory);
+        setupCreditDocsBlockData(offer.requiredDocs, "FinancialDocumentsBlocksList", clientCategory);
+        setupCreditDocsBlockData(offer.optionalDocs, "CommonDocumentsBlocksList", clientCategory);
 
-        this.document.setValue(offer.id, "ProductId");
-        this.document.setValue(offer.code, "ProductName");
+        this.document.setFieldValue(offer.id, "ProductId");
+        this.document.setFieldValue(offer.code, "ProductName");
 
         // Заполнение списка допустимых отделений
         setupBranches(bankData, customer, offer);
 
-        setupDictItem(offer.goals, "GoalId", "GoalName", false);
+        setupDictItem(offer.purposes, "GoalId", "GoalName", false);
 
         // A customer with a known legal form fixes OpfName and clears OpfId. Only a customer
         // without one chooses from the offer's list.
-        if (TextUtils.isEmpty(customer.legalFormName)) {
-            setupDictItem(offer.legalForms, "OpfId", "OpfName", false);
+        if (TextUtils.isEmpty(customer.propertyType)) {
+            setupDictItem(offer.ranges, "OpfId", "OpfName", false);
         } else {
-            this.document.setValue("", "OpfId");
-            this.document.setValue(customer.legalFormName, "OpfName");
+            this.document.setFieldValue("", "OpfId");
+            this.document.setFieldValue(customer.propertyType, "OpfName");
         }
-        setupProceed(offer.proceeds);
-        setupDictItem(offer.provisions, "ProvisionId", "ProvisionName", false);
+        setupProceed(offer.orgProceeds);
+        setupDictItem(offer.methods, "ProvisionId", "ProvisionName", false);
 
         return this.document;
     }
@@ -570,24 +570,24 @@ public class IssueCreditPetitionDocumentHolder implements IDocumentHolder<IssueC
 
         RateScale rate = offer.rateScale;
         // rate (offer.rateScale) must not be null.
-        document.setValue(getValidAmount(rate.minAmount, rate.maxAmount), "Amount");
+        document.setFieldValue(getValidAmount(rate.minAmount, rate.maxAmount), "Amount");
 
         final String periodUnit = rate.unit;
         // graceDays and dayCount are passed as the min and max period, in the offer's unit.
         final int period = getPeriodInOfferTimeUnit(periodUnit, rate.graceDays, rate.dayCount);
-        this.document.setValue(period, "Period");
-        this.document.setValue(periodUnit, "PeriodUnit");
+        this.document.setFieldValue(period, "Period");
+        this.document.setFieldValue(periodUnit, "PeriodUnit");
 
-        setupDictItem(offer.goals, "GoalId", "GoalName", false);
-        setupDictItem(offer.legalForms, "OpfId", "OpfName", false);
-        setupProceed(offer.proceeds);
-        setupDictItem(offer.provisions, "ProvisionId", "ProvisionName", false);
-        setupDictItem(offer.repayments, "RepaymentId", "RepaymentName", true);
+        setupDictItem(offer.purposes, "GoalId", "GoalName", false);
+        setupDictItem(offer.ranges, "OpfId", "OpfName", false);
+        setupProceed(offer.orgProceeds);
+        setupDictItem(offer.methods, "ProvisionId", "ProvisionName", false);
+        setupDictItem(offer.channels, "RepaymentId", "RepaymentName", true);
 
         // признак IndRate сохраняется, только если он разрешен продуктом
-        final boolean indRate = offer.earlyRepayment && "1".equals(document.getString("IndRate"));
-        this.document.setValue(indRate ? "1" : "0", "IndRate");
-        this.document.setValue(getValidRate(rate.maxRate, indRate), "Rate");
+        final boolean indRate = offer.earlyRepayment && "1".equals(document.getStringValue("IndRate"));
+        this.document.setFieldValue(indRate ? "1" : "0", "IndRate");
+        this.document.setFieldValue(getValidRate(rate.maxRate, indRate), "Rate");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.content.Context;
+import java.util.TreeMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -61,17 +62,17 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
     @SuppressWarnings("unchecked")
     @Override
     public void buildForm(BaseDocument filledDocument, String pdfReportTitle) {
-        Pair<SortedMap<GroupField, List<Field2>>, Map<String, BaseField>> formData = filledDocument.getForm("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formData = filledDocument.getFieldGroups("editForm");
         if (formData == null)
             return;
 
         // заполняем группу атрибутов основными атрибутами
         FormUtils.bindGroupFields(formData, "attributesData",
-                createFields((List<IssueCreditPetition.Attribute>) filledDocument.getField("Attributes").value, false));
+                createFields((List<IssueCreditPetition.Attribute>) filledDocument.getMetaField("Attributes").value, false));
 
         // добавляем в ту же группу дополнительные атрибуты
         FormUtils.bindGroupFields(formData, "attributesData",
-                createFields((List<IssueCreditPetition.Attribute>) filledDocument.getField("ExtraAttributes").value, true));
+                createFields((List<IssueCreditPetition.Attribute>) filledDocument.getMetaField("ExtraAttributes").value, true));
 
         // валидатор замечаний по запросу на изменение
         if (changeRequest != null)
@@ -105,7 +106,7 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
                 allowedBranchesIds, offer, changeRequest);
         GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
         adapter.fieldsListener = fieldsListener;
-        adapter.onFieldChangeListener = fieldsListener;
+        adapter.changeListener = fieldsListener;
         adapter.setFields(formData.first, formData.second);
         recyclerView.setAdapter(adapter);
 
@@ -183,7 +184,7 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
         }
         if (account == null)
             return;
-        FormUtils.fillAccountFields((RangeField) accountField, account.fields, false, false);
+        FormUtils.fillAccountFields((RangeField) accountField, account.documentId, false, false);
     }
 
     /**
@@ -236,15 +237,15 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
                 formData.get("BranchBankRecordID").defaultValue);
 
         (((SelectionField) formData.get("OtherCreditOrgBlocksList")).list) =
-                (List<CreditDocs>) source.getField("OtherCreditOrgBlocksList").value;
+                (List<CreditDocs>) source.getMetaField("OtherCreditOrgBlocksList").value;
 
         ((TreeItemsField) formData.get("FinancialDocumentsBlocksList")).items =
                 FieldModelMapper.toCreditDocsModels(
-                        (List<CreditDocs>) source.getField("FinancialDocumentsBlocksList").value,
+                        (List<CreditDocs>) source.getMetaField("FinancialDocumentsBlocksList").value,
                         offer.requiredDocs);
         ((TreeItemsField) formData.get("CommonDocumentsBlocksList")).items =
                 FieldModelMapper.toCreditDocsModels(
-                        (List<CreditDocs>) source.getField("CommonDocumentsBlocksList").value,
+                        (List<CreditDocs>) source.getMetaField("CommonDocumentsBlocksList").value,
                         offer.optionalDocs);
 
         // Remarks are applied last so they act on the fully filled fields, including the document
@@ -272,11 +273,11 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
         // Main and extra attributes are written back from the same form map, looked up by
         // attribute id.
         List<IssueCreditPetition.Attribute> attributesList = (List<IssueCreditPetition.Attribute>)
-                target.getField("Attributes").value;
+                target.getMetaField("Attributes").value;
         syncAttributesWithFormData(data, attributesList);
 
         List<IssueCreditPetition.Attribute> extraAttributesList = (List<IssueCreditPetition.Attribute>)
-                target.getField("ExtraAttributes").value;
+                target.getMetaField("ExtraAttributes").value;
         syncAttributesWithFormData(data, extraAttributesList);
     }
 
@@ -332,33 +333,33 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
                     if (otherCreditOrgsField.list != null && !otherCreditOrgsField.list.isEmpty()) {
                         // remarksApplied is set whenever the list is non-empty, even if no
                         // organization turns out to have remarks.
-                        otherCreditOrgsField.remarksApplied = true;
+                        otherCreditOrgsField.multiSelect = true;
                         // отмечаем организации, по которым есть замечания
                         for (int i = 0; i < otherCreditOrgsField.list.size(); i++) {
                             CreditDocs org = (CreditDocs) otherCreditOrgsField.list.get(i);
                             // Organization remarks are keyed by the BankBic value. An organization
                             // without an entry is neither marked nor given a remarkedFields entry.
                             CreditPetitionChangeRequest.Docs orgDocs = (CreditPetitionChangeRequest.Docs) docs.get(
-                                    FormUtils.asString(org.getField("BankBic").value, null));
+                                    FormUtils.toStringOrDefault(org.getMetaField("BankBic").value, null));
                             if (orgDocs == null)
                                 continue;
 
                             // remarkedFields is keyed by list index, then by block id. A block
                             // with no remarks still gets an empty set.
                             HashMap<String, Set<String>> remarkedFields = new HashMap<>();
-                            otherCreditOrgsField.remarkedFields.put(i, remarkedFields);
-                            List<CreditDocs.Block> blocks = (List<CreditDocs.Block>) org.getField("BlocksList").value;
+                            otherCreditOrgsField.viewsById.put(i, remarkedFields);
+                            List<CreditDocs.Block> blocks = (List<CreditDocs.Block>) org.getMetaField("BlocksList").value;
                             boolean hasRemarks = false;
                             if (blocks != null) {
                                 for (CreditDocs.Block block : blocks) {
                                     CreditPetitionChangeRequest.Docs.Block blockRemarks =
-                                            (CreditPetitionChangeRequest.Docs.Block) orgDocs.blocks.get(block.id);
+                                            (CreditPetitionChangeRequest.Docs.Block) orgDocs.blocks.get(block.title);
                                     Set<String> fieldNames = new HashSet<>();
-                                    remarkedFields.put(block.id, fieldNames);
+                                    remarkedFields.put(block.title, fieldNames);
                                     if (blockRemarks != null) {
-                                        for (Map.Entry<?, ?> entry : ((Map<?, ?>) blockRemarks.fieldRemarks).entrySet()) {
+                                        for (Map.Entry<?, ?> entry : ((Map<?, ?>) blockRemarks.remarks).entrySet()) {
                                             if (entry.getValue() != null
-                                                    && ((CreditPetitionChangeRequest.Remark) entry.getValue()).hasText()) {
+                                                    && ((CreditPetitionChangeRequest.Remark) entry.getValue()).hasContent()) {
                                                 fieldNames.add((String) entry.getKey());
                                                 hasRemarks = true;
                                             }
@@ -369,7 +370,7 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
                                     // remark has been found yet.
                                     if (!hasRemarks && blockRemarks != null) {
                                         CreditPetitionChangeRequest.Remark blockRemark = blockRemarks.remark;
-                                        if (blockRemark != null && blockRemark.hasText())
+                                        if (blockRemark != null && blockRemark.hasContent())
                                             hasRemarks = true;
                                     }
                                 }
@@ -377,12 +378,12 @@ public class IssueCreditPetitionEditFormBuilder extends DocumentEditFormBuilder 
                             // If no block has a remark, the general, bank and blocks remarks of
                             // the organization still mark it.
                             if (!hasRemarks) {
-                                hasRemarks = (orgDocs.generalRemark != null && orgDocs.generalRemark.hasText())
-                                        || (orgDocs.bankRemark != null && orgDocs.bankRemark.hasText())
-                                        || (orgDocs.blocksRemark != null && orgDocs.blocksRemark.hasText());
+                                hasRemarks = (orgDocs.firstRemark != null && orgDocs.firstRemark.hasContent())
+                                        || (orgDocs.secondRemark != null && orgDocs.secondRemark.hasContent())
+                                        || (orgDocs.thirdRemark != null && orgDocs.thirdRemark.hasContent());
                             }
                             if (hasRemarks)
-                                otherCreditOrgsField.remarkedItems.add(i);
+                                otherCreditOrgsField.selectedKeys.add(i);
                         }
                     }
                     break;

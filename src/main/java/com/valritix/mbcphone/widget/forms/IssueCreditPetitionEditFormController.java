@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.widget.forms;
 
+import app.request.XmlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -115,12 +116,12 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         int maxCount = app.util2.ValueParser.parseIntOrDefault(0, settings.getSetting
                 ("Credits", ConfigKey.CREDITS_ATTACHMENT_MAX_COUNT.toString()));
         attachmentMaxCount = maxCount <= 0 ? 10 : maxCount;
-        Double maxSizeKB = FragmentStringUtils.parseDoubleOrDefault(settings.getSetting("Credits",
+        Double maxSizeKB = FormUtils.parseDoubleOrDefault(settings.getSetting("Credits",
                 ConfigKey.CREDITS_ATTACHMENT_MAX_SIZE_KB.toString()), 0d);
         // The limits are configured in KB. A per-file size that is missing or not positive
         // defaults to 10 * 1024 = 10240 KB.
         int attachmentMaxSize = maxSizeKB > 0 ? maxSizeKB.intValue() : 10 * 1024;
-        Double maxTotalSizeKB = FragmentStringUtils.parseDoubleOrDefault(settings.getSetting("Credits",
+        Double maxTotalSizeKB = FormUtils.parseDoubleOrDefault(settings.getSetting("Credits",
                 ConfigKey.CREDITS_ATTACHMENTS_MAX_TOTAL_SIZE_KB.toString()), 0d);
         // The total-size default of 20480 KB matches the last fallback in getAttachmentsMaxSize.
         attachmentsMaxTotalSize = maxTotalSizeKB > 0 ?
@@ -183,7 +184,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
             documentId = offer.id;
         }
         extras.putString("DOCUMENT_ID", documentId);
-        final String loaderTag = FormUtils.formatTag(FragmentStringUtils.newBuilderWith(isOffer
+        final String loaderTag = XmlUtils.appendSuffix(FragmentStringUtils.newBuilderWith(isOffer
                 ? "com.valritix.mbcphone.threads.worker.DownloadCreditAttachmentDataWorker."
                 : "com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
         final int requestType = isOffer ? 164 : 95;
@@ -346,7 +347,7 @@ public class IssueCreditPetitionEditFormController implements IDocumentEditFormC
         formState.setBlockPositionToAddAttachment(blockPosition);
         formState.setBlockToAddAttachmentAttachmentsSize(size);
         formState.setBlockToAddAttachmentAttachmentsMaxSize(maxSize);
-        FragmentStringUtils.pickAttachmentFile((AppCompatActivity) context.getActivity(),
+        FormUtils.pickAttachmentFile((AppCompatActivity) context.getActivity(),
                 fieldPosition, size, attachmentMaxCount, getAttachmentsMaxSize(maxSize), null);
     }
 

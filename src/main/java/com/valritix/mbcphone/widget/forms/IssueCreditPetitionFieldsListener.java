@@ -43,11 +43,10 @@ import listeners.ControllerProvider;
 import listeners.DictionaryListener;
 import listeners.DictionaryListener2;
 import listeners.FieldsListener;
-import listeners.FormActionsListener;
 import listeners.FormFieldListener;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
-import storage.FileHelper;
+import views.ViewFinder;
 import app.document.actions.AmountFormat;
 import app.document.actions.CurrencyUtils;
 import app.document.actions.DocumentUtils2;
@@ -59,7 +58,7 @@ import app.util2.ValueParser;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IssueCreditPetitionFieldsListener implements FormFieldListener, FieldsListener, DictionaryListener2, DictionaryListener, FormActionsListener {
+public class IssueCreditPetitionFieldsListener implements FormFieldListener, FieldsListener, DictionaryListener2, DictionaryListener {
 	
 	// Названия полей
 
@@ -289,7 +288,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 	 * returning null, so a form layout without the field fails fast.
 	 */
 	private BaseField getField(String name) {
-		BaseField field = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(name);
+		BaseField field = (BaseField) ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(name);
 		if (field == null)
 			throw new IllegalArgumentException("Not found form field: " + name);
 		return field;
@@ -311,7 +310,7 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 						for (DocumentAttachment attachment : block.attachments) {
 							String fileName = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
 							if (!TextUtils.isEmpty(fileName))
-								FileHelper.deleteFile(fileName);
+								ViewFinder.deleteFile(fileName);
 						}
 					}
 				}
@@ -330,9 +329,9 @@ public class IssueCreditPetitionFieldsListener implements FormFieldListener, Fie
 		if (doDelete) {
 			TreeItemsField field = (TreeItemsField) ((CreditFilesField) view).getFormField();
 			DocumentInfo docInfo = (DocumentInfo) field.items.get(documentPosition);
-			String filePath = docInfo.attachments.get(attachmentPosition).kind;
+			String filePath = ((ReportLine) docInfo.attachments.get(attachmentPosition)).kind;
 			if (!TextUtils.isEmpty(filePath))
-				FileHelper.deleteFile(filePath);
+				ViewFinder.deleteFile(filePath);
 			docInfo.attachments.remove(attachmentPosition);
 			notifyFieldChanged(field);
 		}

@@ -236,7 +236,7 @@ public class IssueCreditPetitionViewFormController implements IDocumentFormContr
                 "DocumentType", "CreditApplication");
         // DOCUMENT_ID is the document that owns the attachment, while BankRecordID is the
         // attachment itself.
-        workerDataBundle.putString("DOCUMENT_ID", document.getString("BankRecordID")); // владелец вложения
+        workerDataBundle.putString("DOCUMENT_ID", document.getStringValue("BankRecordID")); // владелец вложения
         workerDataBundle.putString("BankRecordID", bankRecordId);   // вложение
         workerDataBundle.putString("Name", attachmentName);
 

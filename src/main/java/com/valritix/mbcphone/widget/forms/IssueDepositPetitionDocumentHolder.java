@@ -96,7 +96,7 @@ public class IssueDepositPetitionDocumentHolder implements IDocumentHolder<Issue
         document.setFieldValue(offer.isPartialAllowed?"1":"0",     "PartialWithdrawal");
         document.setFieldValue(offer.isCapitalized?"1":"0",         "EarlyTermination");
         document.setFieldValue(offer.minimumAmount,                 "InterestRate");
-        document.setFieldValue(offer.expectedIncome,                "ExpectedIncome");
+        document.setFieldValue(offer.maximumAmount,                "ExpectedIncome");
         document.setFieldValue(offer.startDate,                     "BankAgreementType");
         document.setFieldValue(offer.endDate,                       "BankAgreementTerms");
         document.setFieldValue(offer.issuerName,                    "BankAgreementContent");

@@ -37,7 +37,7 @@ public class IssueDepositPetitionEditFormBuilder extends DocumentEditFormBuilder
     @Override
     public void buildForm(BaseDocument document, String paymentDocType) {
         // Forms without "editForm" data are left unbuilt.
-        final Pair formData = document.getFormData("editForm");
+        final Pair formData = document.getFieldGroups("editForm");
         if (formData == null) return;
         // Form values are synced with the document before the adapter receives them, so fields
         // show current document data.
@@ -55,14 +55,14 @@ public class IssueDepositPetitionEditFormBuilder extends DocumentEditFormBuilder
         fieldsListener = new IssueDepositPetitionFieldsListener(recyclerView, bankData, this.allowedBranchesIds);
 
         GroupedFieldsAdapter recyclerListAdapter = new GroupedFieldsAdapter();
-        recyclerListAdapter.listener = fieldsListener;
+        recyclerListAdapter.changeListener = fieldsListener;
         recyclerListAdapter.setFields((SortedMap) formData.first, (Map) formData.second);
         recyclerView.setAdapter(recyclerListAdapter);
 
         // The listener sets up the form after the adapter holds the fields, and groups are
         // refreshed afterwards so visibility changes from setup are shown.
         fieldsListener.setupForm();
-        recyclerListAdapter.refreshGroups();
+        recyclerListAdapter.regroup();
     }
 
     public void setAllowedBranchesIds(List<String> allowedBranchesIds) {

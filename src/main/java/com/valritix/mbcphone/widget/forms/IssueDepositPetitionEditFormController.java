@@ -353,7 +353,7 @@ public class IssueDepositPetitionEditFormController
 
         // Assumes the document exists, so this is only valid after the form was built. The end
         // date is optional and left out of the bundle when absent.
-        double documentAmount = documentHolder.getDocument().getDoubleValue("Amount");
+        double documentAmount = documentHolder.getDocument().getMetaField("Amount").getDoubleOrDefault(0.0);
         Long startPeriod = documentHolder.getDocument().getLongValue("PlacementPeriodStartDate");
         Long endPeriod = documentHolder.getDocument().getLongValue("PlacementPeriodEndDate");
         boolean isDatesChanged = documentHolder.getDocument().getIntValue("IsPlacementDatesChanged") == 1;

@@ -174,7 +174,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
 
     private BaseField getField(String name) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-        BaseField formField = adapter.allFields.get(name);
+        BaseField formField = (BaseField) adapter.allFields.get(name);
 
         if (formField == null) {
             throw new IllegalArgumentException(
@@ -227,7 +227,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
         // findCustomer's result is dereferenced directly, so the current customer id must resolve.
         // Visibility follows the customer's branch count, while required and collapsible follow
         // the allowed list.
-        boolean allowBranchSelection = bankData.findCustomer(customerId).branches.size() > 1;
+        boolean allowBranchSelection = bankData.findCustomer(customerId).accounts.size() > 1;
         BaseField branchNameField = getField("BranchName");
 
         branchNameField.collapsible = allowedBranchesIds.size() > 1;
@@ -359,7 +359,7 @@ public class IssueDepositPetitionFieldsListener implements FormFieldListener, Fi
                 // The context must be an activity implementing ControllerProvider, or the cast
                 // fails.
                 ControllerProvider controllerProvider = (ControllerProvider) recyclerView.getContext();
-                IDocumentFormController controller = controllerProvider.getController();
+                IDocumentFormController controller = controllerProvider.getDocumentController();
 
                 if (controller instanceof IssueDepositPetitionEditFormController) {
                     ((IssueDepositPetitionEditFormController) controller).downloadFile(agreementContent);

@@ -144,7 +144,7 @@ public class IssueNsoPetitionDocumentHolder implements IDocumentHolder<IssueNsoP
 
         document.setFieldValue(selectedOffer.minimumAmount, "InterestRate");
 
-        document.setFieldValue(selectedOffer.expectedIncome, "ExpectedIncome");
+        document.setFieldValue(selectedOffer.maximumAmount, "ExpectedIncome");
 
         document.setFieldValue(selectedOffer.startDate, "BankAgreementType");
 

@@ -1,6 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
 import android.util.Pair;
+import java.util.HashMap;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.TreeMap;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +34,7 @@ public class IssueNsoPetitionEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument document, String actionId) {
         // If the document has no "editForm" definition, nothing is built and fieldsListener keeps
         // its earlier value, which may be null.
-        final Pair<SortedMap<String, BaseField>, Map<String, String>> formData = document.getForm("editForm");
+        final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formData = document.getFieldGroups("editForm");
         if (formData == null) {
             return;
         }

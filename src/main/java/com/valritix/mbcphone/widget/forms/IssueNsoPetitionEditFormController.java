@@ -257,14 +257,14 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         // Otherwise, if it includes PUT, the document is rolled back to the state saved under the
         // PUT key.
         if (DocumentActionHelper.canShowAction(actionScenario)) {
-            if (actionScenario.isConfirmed()) {
+            if (actionScenario.confirmed) {
                 context.getActivity().setResult(Activity.RESULT_OK);
             }
             context.getActivity().finish();
         } else {
-            if (actionScenario.getActionIds().contains(ActionType2.PUT)) {
+            if (actionScenario.actionIds.contains(ActionType2.PUT)) {
                 String key = ActionType2.PUT.toString();
-                Bundle docState = actionScenario.getExtras().getBundle(key);
+                Bundle docState = actionScenario.extras.getBundle(key);
                 DocumentActionHelper.restoreDocumentState(documentHolder.getDocument(), docState);
             }
         }
@@ -482,7 +482,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         Bundle params = app.util.DialogArgs.create(4, "ActionID", "DOWNLOAD");
         // offer must be set here; for an existing petition it is set only after the offer request
         // succeeds.
-        params.putString("BankRecordID", offer.getOfferId());
+        params.putString("BankRecordID", offer.offerId);
         params.putString("DOCUMENT_ID", documentId);
         params.putString("DocumentType", "minBalance");
         String downloadTag = DateFormatter.appendTimestamp(
@@ -544,7 +544,7 @@ public class IssueNsoPetitionEditFormController implements IDocumentEditFormCont
         }
         // This assumes the document has been built. "PlacementPeriodStartDate" is unboxed into
         // putLong, so a null start date throws, while a null end date is simply left out.
-        double amount = documentHolder.getDocument().getDoubleValue("Amount");
+        double amount = documentHolder.getDocument().getMetaField("Amount").getDoubleOrDefault(0.0);
         Long startDatePeriod = documentHolder.getDocument().getLongValue("PlacementPeriodStartDate");
         Long endDatePeriod = documentHolder.getDocument().getLongValue("PlacementPeriodEndDate");
         int isPlacementDatesChanged = documentHolder.getDocument().getIntValue("IsPlacementDatesChanged");

@@ -102,7 +102,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 	 * instead of returning null.
 	 */
 	private BaseField getField(String fieldName) {
-		BaseField field = ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(fieldName);
+		BaseField field = (BaseField) ((GroupedFieldsAdapter) recyclerView.getAdapter()).allFields.get(fieldName);
 		if (field == null) {
 			throw new IllegalArgumentException("Not found form field: " + fieldName);
 		} else {
@@ -120,7 +120,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 		String customerRecordId = getField("CustomerBankRecordID").defaultValue;
 		// Throws if the customer record cannot be found, so the customer id field must be filled
 		// before setupForm runs.
-		boolean customerHasManyBranches = (bankData.findCustomer(customerRecordId)).branches.size() > 1;
+		boolean customerHasManyBranches = (bankData.findCustomer(customerRecordId)).accounts.size() > 1;
 
 		BaseField branchNameField = getField("BranchName");
 		// The branch choice is editable and mandatory only when more than one branch is allowed,
@@ -183,7 +183,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 
 		Account account = bankData.findAccountById(position);
 
-		String accountType = account.accountType;
+		int accountType = account.accountType;
 		Branch branch = bankData.getRelation(accountType).branch;
 
 		bicField.defaultValue = branch.bic;
@@ -317,7 +317,7 @@ public class IssueNsoPetitionFieldsListener implements FormFieldListener, Fields
 		// Any type other than FILE, URL or TEXT does nothing; a null type throws when switched on.
 		switch (bankAgreementType) {
 			case "FILE":
-				IDocumentFormController documentFormController = ((ControllerProvider) recyclerView.getContext()).getController();
+				IDocumentFormController documentFormController = ((ControllerProvider) recyclerView.getContext()).getDocumentController();
 				// Downloads work only when the host's controller is this form's edit controller;
 				// any other controller ignores the tap.
 				if (documentFormController instanceof IssueNsoPetitionEditFormController) {

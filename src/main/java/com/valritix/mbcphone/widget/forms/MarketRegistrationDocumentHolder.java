@@ -27,97 +27,97 @@ public class MarketRegistrationDocumentHolder implements IDocumentHolder<MarketR
             document = new MarketRegistration();
         } else {
             document = new MarketRegistration(0);
-            document.setName("MarketRegistration");
+            document.loadMetadata("MarketRegistration");
 
-            document.setValue(structure.getValue("marketId"),
+            document.setFieldValue(structure.getStringValue("marketId"),
                     "marketId");
 
-            document.setValue(structure.getValue("orgId"),
+            document.setFieldValue(structure.getStringValue("orgId"),
                     "orgId");
 
-            document.setValue(structure.getValue("marketName"),
+            document.setFieldValue(structure.getStringValue("marketName"),
                     "marketName");
 
-            document.setValue(structure.getValue("marketInternationalName"),
+            document.setFieldValue(structure.getStringValue("marketInternationalName"),
                     "marketInternationalName");
 
-            document.setValue(structure.getValue("marketClientName"),
+            document.setFieldValue(structure.getStringValue("marketClientName"),
                     "marketClientName");
 
-            document.setValue(structure.getValue("activityType"),
+            document.setFieldValue(structure.getStringValue("activityType"),
                     "activityType");
 
-            document.setValue(structure.getValue("marketMCC"),
+            document.setFieldValue(structure.getStringValue("marketMCC"),
                     "marketMCC");
 
-            document.setValue(structure.getValue("marketMCCDescription"),
+            document.setFieldValue(structure.getStringValue("marketMCCDescription"),
                     "marketMCCDescription");
 
-            document.setValue(structure.getValue("regionCode"),
+            document.setFieldValue(structure.getStringValue("regionCode"),
                     "regionCode");
 
-            document.setValue(structure.getValue("region"),
+            document.setFieldValue(structure.getStringValue("region"),
                     "region");
 
-            document.setValue(structure.getValue("addrIndex"),
+            document.setFieldValue(structure.getStringValue("addrIndex"),
                     "addrIndex");
 
-            document.setValue(structure.getValue("addrDistrict"),
+            document.setFieldValue(structure.getStringValue("addrDistrict"),
                     "addrDistrict");
 
-            document.setValue(structure.getValue("addrCity"),
+            document.setFieldValue(structure.getStringValue("addrCity"),
                     "addrCity");
 
-            document.setValue(structure.getValue("addrPlace"),
+            document.setFieldValue(structure.getStringValue("addrPlace"),
                     "addrPlace");
 
-            document.setValue(structure.getValue("addrStreet"),
+            document.setFieldValue(structure.getStringValue("addrStreet"),
                     "addrStreet");
 
-            document.setValue(structure.getValue("addrHome"),
+            document.setFieldValue(structure.getStringValue("addrHome"),
                     "addrHome");
 
-            document.setValue(structure.getValue("addrHousing"),
+            document.setFieldValue(structure.getStringValue("addrHousing"),
                     "addrHousing");
 
-            document.setValue(structure.getValue("addrLocationRoom"),
+            document.setFieldValue(structure.getStringValue("addrLocationRoom"),
                     "addrLocationRoom");
 
-            document.setValue(structure.getValue("addrApartment"),
+            document.setFieldValue(structure.getStringValue("addrApartment"),
                     "addrApartment");
 
-            document.setValue(structure.getValue("senderOfficials"),
+            document.setFieldValue(structure.getStringValue("senderOfficials"),
                     "senderOfficials");
 
-            document.setValue(structure.getValue("senderName"),
+            document.setFieldValue(structure.getStringValue("senderName"),
                     "senderName");
 
-            document.setValue(structure.getValue("senderSecondName"),
+            document.setFieldValue(structure.getStringValue("senderSecondName"),
                     "senderSecondName");
 
-            document.setValue(structure.getValue("phoneOfficials"),
+            document.setFieldValue(structure.getStringValue("phoneOfficials"),
                     "phoneOfficials");
 
-            document.setValue(structure.getValue("email"),
+            document.setFieldValue(structure.getStringValue("email"),
                     "email");
 
-            document.setValue(structure.getField("MaxFileSize").value,
+            document.setFieldValue(structure.getMetaField("MaxFileSize").value,
                     "MaxFileSize");
 
-            document.setValue(structure.getField("MaxFilesSize").value,
+            document.setFieldValue(structure.getMetaField("MaxFilesSize").value,
                     "MaxFilesSize");
 
-            document.setValue(structure.getField("MaxFilesCount").value,
+            document.setFieldValue(structure.getMetaField("MaxFilesCount").value,
                     "MaxFilesCount");
 
             // Copies the extension list so that edits to the new document leave the source list
             // untouched. A null AllowedExts value throws here.
-            document.setValue(new ArrayList<>((List<String>) structure.getField("AllowedExts").value),
+            document.setFieldValue(new ArrayList<>((List<String>) structure.getMetaField("AllowedExts").value),
                     "AllowedExts");
 
             // BlocksList must be present and non-null, otherwise blocks.size() throws.
             List<MarketRegistration.Block> blocks =
-                    (List<MarketRegistration.Block>) structure.getField("BlocksList").value;
+                    (List<MarketRegistration.Block>) structure.getMetaField("BlocksList").value;
             List<MarketRegistration.Block> newBlocks = new ArrayList<>(blocks.size());
             for (MarketRegistration.Block block : blocks) {
                 MarketRegistration.Block newBlock = new MarketRegistration.Block(0);
@@ -139,17 +139,17 @@ public class MarketRegistrationDocumentHolder implements IDocumentHolder<MarketR
                 }
                 newBlocks.add(newBlock);
             }
-            document.setValue(newBlocks, "BlocksList");
+            document.setFieldValue(newBlocks, "BlocksList");
         }
 
         // Runs after the copy, so the argument always replaces the marketId copied from the
         // structure, including a null argument.
-        document.setValue(marketId, "marketId");
+        document.setFieldValue(marketId, "marketId");
 
         // Only "NEW" replaces orgId; any other mode, null included, keeps whatever orgId was
         // copied, or none for an empty document.
         if ("NEW".equals(mode)) {
-            document.setValue(AccountUtils.getCurrentCustomerId(),
+            document.setFieldValue(AccountUtils.getCurrentCustomerId(),
                     "orgId");
         }
         return document;
@@ -172,9 +172,9 @@ public class MarketRegistrationDocumentHolder implements IDocumentHolder<MarketR
                 for (DocumentAttachment attachment : block.attachments) {
                     // A null file name reads as "", so an empty fileName matches attachments that
                     // have no name.
-                    String currentFileName = FormUtils.toStringOrDefault(attachment.getField("FileName").value, "");
+                    String currentFileName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
                     if (fileName.equals(currentFileName)) {
-                        attachment.setValue(tempAttachId, "AttachmentID");
+                        attachment.setFieldValue(tempAttachId, "AttachmentID");
                         break;
                     }
                 }
@@ -190,13 +190,13 @@ public class MarketRegistrationDocumentHolder implements IDocumentHolder<MarketR
      */
     public void mergeAttachmentsTempIds(List<MarketRegistration.Block> newBlocks) {
         List<MarketRegistration.Block> tempBlocks =
-                (List<MarketRegistration.Block>) document.getField("BlocksList").value;
+                (List<MarketRegistration.Block>) document.getMetaField("BlocksList").value;
         for (MarketRegistration.Block block : newBlocks) {
             for (DocumentAttachment structure : block.attachments) {
-                String fileName = FormUtils.toStringOrDefault(structure.getField("FileName").value, "");
+                String fileName = FormUtils.toStringOrDefault(structure.getMetaField("FileName").value, "");
                 // A missing ID becomes "", so a matched attachment has its ID overwritten with ""
                 // instead of being skipped.
-                String tempAttachId = FormUtils.toStringOrDefault(structure.getField("AttachmentID").value, "");
+                String tempAttachId = FormUtils.toStringOrDefault(structure.getMetaField("AttachmentID").value, "");
                 mergeTempIdsByFileName(tempBlocks, block.blockId, fileName, tempAttachId);
             }
         }

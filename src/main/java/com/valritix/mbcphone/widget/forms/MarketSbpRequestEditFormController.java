@@ -271,7 +271,7 @@ public class MarketSbpRequestEditFormController implements IDocumentEditFormCont
         }
     }
 
-    private void handleRequestsDoneFinish(Bundle actionData) {
+    void handleRequestsDoneFinish(Bundle actionData) {
         final Activity activity = context.getActivity();
         if (activity != null) {
             activity.finish();

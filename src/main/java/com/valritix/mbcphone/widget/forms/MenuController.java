@@ -84,7 +84,7 @@ public class MenuController implements RequestCallback {
             Collections.sort(allItems, BottomMenuHelper.secondaryItemOrder);
         }
         // Bottom navigation codes are read once, for the title of the current session.
-        this.userBottomItems = MBSClient.instance.appFacade.getBottomItems(sessionData.title);
+        this.userBottomItems = MBSClient.instance.appFacade.getBottomMenu(sessionData.title);
     }
 
     /**
@@ -140,7 +140,7 @@ public class MenuController implements RequestCallback {
                     String key = section == AppSection.FREE_DOCUMENTS
                             ? "UnreadFreeDocumentsCount"
                             : "UnreadNewsCount";
-                    boolean hasUnread = sessionData.data.getInt(key) > 0;
+                    boolean hasUnread = sessionData.extras.getInt(key) > 0;
                     item.checked = hasUnread;
                     break;
                 case SERVICES:
@@ -186,7 +186,7 @@ public class MenuController implements RequestCallback {
             builder.drawableRes = Drawables.divider;
             builder.tintColor = color;
             builder.positions = new int[]{dividerPosition};
-            builder.rightInset = builder.leftInset = DimenRes.page_side_margin;
+            builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
             recyclerView.addItemDecoration(builder.build());
         }
     }
@@ -210,7 +210,7 @@ public class MenuController implements RequestCallback {
         );
     }
 
-    private void onItemTapped(View view, int position) {
+    void onItemTapped(View view, int position) {
         // Taps that fall outside any row report INVALID_POSITION and are ignored.
         if (position == ListView.INVALID_POSITION) {
             return;
@@ -239,7 +239,7 @@ public class MenuController implements RequestCallback {
                         String key = section == AppSection.FREE_DOCUMENTS
                                 ? "UnreadFreeDocumentsCount"
                                 : "UnreadNewsCount";
-                        boolean hasUnread = sessionData.data.getInt(key) > 0;
+                        boolean hasUnread = sessionData.extras.getInt(key) > 0;
                         menuItem.checked = hasUnread;
                         adapter.notifyItemChanged(i);
                         break;

@@ -1,6 +1,8 @@
 package com.valritix.mbcphone.widget.forms;
 
 import androidx.fragment.app.DialogFragment;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,6 +10,7 @@ import com.valritix.mbcphone.dialogs.ActionListener;
 import listeners.ConfirmDialogListener;
 import dialog.DialogResultListener;
 import app.attachment.upload.ItemClickListener;
+import app.screens.BaseFragment;
 
 /**
  * A shared callback for many unrelated controllers. The kind value decides both how the target is
@@ -32,11 +35,11 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
 
     /**
      * This ignores kind and always casts to MenuController. Only instances built for a menu should
-     * be registered as an ActionListener.
+     * be registered as an ItemClickListener.
      */
     @Override
-    public final void onAction(View view, int position) {
-        MenuController.onMenuItemTapped((MenuController) this.target, view, position);
+    public final void onItemClick(View view, int position) {
+        ((MenuController) this.target).onItemTapped(view, position);
     }
 
     @Override
@@ -46,58 +49,66 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
         // in the default branch and is cast to StatementDistributionEditFormController.
         switch (this.kind) {
             case 2:
-                AddressEditFormController.finishOnProgressCancel((AddressEditFormController) this.target, bundle);
+                ((AddressEditFormController) this.target).finishActivity(bundle);
                 return;
             case 3:
-                CheckCounterpartFormController.forwardProgressCancel((CheckCounterpartFormController) this.target, bundle);
+                ((CheckCounterpartFormController) this.target).onProgressCancel(bundle);
                 return;
             case 4:
-                CreditCalculatorResultFormController.handleRequestFailedResult((CreditCalculatorResultFormController) this.target, bundle);
+                // Closing the calculation error leaves the result screen.
+                BaseFragment calculatorFragment = ((CreditCalculatorResultFormController) this.target).context;
+                if (calculatorFragment.getActivity() != null) calculatorFragment.getActivity().onBackPressed();
                 return;
             case 5:
-                CreditDocsEditFormController.handleProgressCancel((CreditDocsEditFormController) this.target, bundle);
+                ((CreditDocsEditFormController) this.target).onProgressCancel(bundle);
                 return;
             case 7:
-                CurDealViewFormController.onDialogConfirmed((CurDealViewFormController) this.target, bundle);
+                ((CurDealViewFormController) this.target).onProgressCancelled(bundle);
                 return;
             case 8:
-                DictionaryItemFormController.finishAfterSave((DictionaryItemFormController) this.target, bundle);
+                // After the saved-data notice the item form finishes with RESULT_OK.
+                BaseFragment itemFragment = ((DictionaryItemFormController) this.target).context;
+                itemFragment.getActivity().setResult(Activity.RESULT_OK, new Intent());
+                itemFragment.getActivity().finish();
                 return;
             case 11:
-                FreeDocumentViewFormController.onProgressCancelled((FreeDocumentViewFormController) this.target, bundle);
+                ((FreeDocumentViewFormController) this.target).onProgressCancelled(bundle);
                 return;
             case 12:
-                InvestmentCalculatorResultFormController.onRequestFailedBack((InvestmentCalculatorResultFormController) this.target, bundle);
+                ((InvestmentCalculatorResultFormController) this.target).onRequestFailedBack(bundle);
                 return;
             case 14:
-                InvestmentOfferViewFormController.invokeProgressCallback((InvestmentOfferViewFormController) this.target, bundle);
+                ((InvestmentOfferViewFormController) this.target).onProgressCancel(bundle);
                 return;
             case 16:
-                MarketSbpRequestEditFormController.onRequestsDoneFinish((MarketSbpRequestEditFormController) this.target, bundle);
+                ((MarketSbpRequestEditFormController) this.target).handleRequestsDoneFinish(bundle);
                 return;
             case 18:
                 MyDealRequestActionsHandler.onSignAndSendConfirmed((MyDealRequestActionsHandler) this.target, bundle);
                 return;
             case 19:
-                MyDealRequestEditFormController.finishHostActivity((MyDealRequestEditFormController) this.target, bundle);
+                MyDealRequestEditFormController.onErrorDialogClosed((MyDealRequestEditFormController) this.target, bundle);
                 return;
             case 20:
-                OneTimeServiceViewFormController.invokeProgressCancel((OneTimeServiceViewFormController) this.target, bundle);
+                ((OneTimeServiceViewFormController) this.target).onProgressCancel(bundle);
                 return;
             case 21:
-                OnlineCashEditFormController.forwardFinishAfterRequests((OnlineCashEditFormController) this.target, bundle);
+                // The activity may already be gone by the time the loading error is dismissed.
+                BaseFragment cashFragment = ((OnlineCashEditFormController) this.target).context;
+                if (cashFragment.getActivity() != null) cashFragment.getActivity().finish();
                 return;
             case 22:
-                PaymentOrderActionsHandler.onCommissionProgressCancelled((PaymentOrderActionsHandler) this.target, bundle);
+                PaymentOrderActionsHandler.handleCommissionProgressCancelled((PaymentOrderActionsHandler) this.target, bundle);
                 return;
             case 24:
                 ReferencePetitionViewFormController.onProgressCancel((ReferencePetitionViewFormController) this.target, bundle);
                 return;
             case 25:
-                RestoreAccessFormController.handleDialogResult((RestoreAccessFormController) this.target, bundle);
+                // With no attempts left, closing the error ends the restore flow.
+                ((RestoreAccessFormController) this.target).context.getActivity().finish();
                 return;
             case 26:
-                SbpB2BPaymentStepLinkFormController.exitToMainScreen((SbpB2BPaymentStepLinkFormController) this.target, bundle);
+                ((SbpB2BPaymentStepLinkFormController) this.target).exitToMainScreen(bundle);
                 return;
             case 27:
                 // This target is cast to the fragment base type instead of its own controller
@@ -116,13 +127,13 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
         // handler. The item is always cast to String, so a non-String selection throws.
         switch (this.kind) {
             case 0:
-                CreateQRCodeB2BPetitionActionsHandler.onForwardFormatSelected((CreateQRCodeB2BPetitionActionsHandler) this.target, (String) obj);
+                ((CreateQRCodeB2BPetitionActionsHandler) this.target).onForwardFormatSelected((String) obj);
                 return;
             case 1:
-                CreateQRCodePetitionActionsHandler.invokeSelectForwardFormatCallback((CreateQRCodePetitionActionsHandler) this.target, (String) obj);
+                ((CreateQRCodePetitionActionsHandler) this.target).forwardSelectedFormat((String) obj);
                 return;
             default:
-                PhotoPaymentActionsHandler.doActionFromDialog((PhotoPaymentActionsHandler) this.target, (String) obj);
+                ((PhotoPaymentActionsHandler) this.target).doActionFromDialog((String) obj);
                 return;
         }
     }
@@ -133,13 +144,13 @@ public final class MultiTargetCallback implements ActionListener, DialogResultLi
         // listener. The confirmed flag is passed through unchanged.
         switch (this.kind) {
             case 6:
-                CreditPetitionActionsHandler.invokeRemoveSignsCallback((CreditPetitionActionsHandler) this.target, bundle, confirmed);
+                ((CreditPetitionActionsHandler) this.target).onRemoveSignsConfirmed(bundle, confirmed);
                 return;
             case 9:
                 ((ExportFormController) this.target).handleConfirmResult(bundle, confirmed);
                 return;
             default:
-                InvoiceFieldsListener.onContractorDataConfirmed((InvoiceFieldsListener) this.target, bundle, confirmed);
+                ((InvoiceFieldsListener) this.target).confirmContractorData(bundle, confirmed);
                 return;
         }
     }

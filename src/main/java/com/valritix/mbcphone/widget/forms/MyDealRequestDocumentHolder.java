@@ -18,25 +18,25 @@ public class MyDealRequestDocumentHolder implements IDocumentHolder<MyDealReques
         } else if (!"NEW".equals(mode) && draft != null) {
             // New request based on a copy of the given one
             result = new MyDealRequest(0);
-            result.setDocumentType("MyDealRequest");
-            result.setFieldValue(draft.getValueOrDefault("CustomerBankRecordID", ""), "CustomerBankRecordID");
-            result.setFieldValue(draft.getValueOrDefault("BranchBankRecordID", ""), "BranchBankRecordID");
-            result.setFieldValue(draft.getValueOrDefault("Status", ""), "Status");
-            result.setFieldValue(draft.getValueOrDefault("DocumentNumber", ""), "DocumentNumber");
-            result.setFieldValue(draft.getValueOrDefault("DocumentDate", ""), "DocumentDate");
-            result.setFieldValue(draft.getValueOrDefault("NoteFromBank", ""), "NoteFromBank");
-            result.setFieldValue(draft.getValueOrDefault("OrgName", ""), "OrgName");
-            result.setFieldValue(draft.getValueOrDefault("BusinessForm", ""), "BusinessForm");
-            result.setFieldValue(draft.getValueOrDefault("TaxactionSystem", ""), "TaxactionSystem");
+            result.loadMetadata("MyDealRequest");
+            result.setFieldValue(draft.getStringOrDefault("CustomerBankRecordID", ""), "CustomerBankRecordID");
+            result.setFieldValue(draft.getStringOrDefault("BranchBankRecordID", ""), "BranchBankRecordID");
+            result.setFieldValue(draft.getStringOrDefault("Status", ""), "Status");
+            result.setFieldValue(draft.getStringOrDefault("DocumentNumber", ""), "DocumentNumber");
+            result.setFieldValue(draft.getStringOrDefault("DocumentDate", ""), "DocumentDate");
+            result.setFieldValue(draft.getStringOrDefault("NoteFromBank", ""), "NoteFromBank");
+            result.setFieldValue(draft.getStringOrDefault("OrgName", ""), "OrgName");
+            result.setFieldValue(draft.getStringOrDefault("BusinessForm", ""), "BusinessForm");
+            result.setFieldValue(draft.getStringOrDefault("TaxactionSystem", ""), "TaxactionSystem");
             // Employee is copied as is, with no default, unlike the other fields.
-            result.setFieldValue(draft.getFieldValue("Employee"), "Employee");
-            result.setFieldValue(draft.getValueOrDefault("ManagerName", ""), "ManagerName");
-            result.setFieldValue(draft.getValueOrDefault("PhoneNumber", ""), "PhoneNumber");
-            result.setFieldValue(draft.getValueOrDefault("Email", ""), "Email");
-            result.setFieldValue(draft.getValueOrDefault("AgreeWithOffer", ""), "AgreeWithOffer");
-            result.setFieldValue(draft.getValueOrDefault("ShortOfferText", ""), "ShortOfferText");
-            result.setFieldValue(draft.getValueOrDefault("ShortTermsLink", ""), "ShortTermsLink");
-            result.setFieldValue(draft.getValueOrDefault("FullTermsLink", ""), "FullTermsLink");
+            result.setFieldValue(draft.getMetaField("Employee").value, "Employee");
+            result.setFieldValue(draft.getStringOrDefault("ManagerName", ""), "ManagerName");
+            result.setFieldValue(draft.getStringOrDefault("PhoneNumber", ""), "PhoneNumber");
+            result.setFieldValue(draft.getStringOrDefault("Email", ""), "Email");
+            result.setFieldValue(draft.getStringOrDefault("AgreeWithOffer", ""), "AgreeWithOffer");
+            result.setFieldValue(draft.getStringOrDefault("ShortOfferText", ""), "ShortOfferText");
+            result.setFieldValue(draft.getStringOrDefault("ShortTermsLink", ""), "ShortTermsLink");
+            result.setFieldValue(draft.getStringOrDefault("FullTermsLink", ""), "FullTermsLink");
         } else {
             result = new MyDealRequest();
         }

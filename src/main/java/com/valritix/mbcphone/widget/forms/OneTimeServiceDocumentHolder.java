@@ -62,7 +62,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
         document.setFieldValue(oneTimeServiceType.name, "OneTimeServiceTypeName");
         document.setFieldValue(oneTimeServiceType.description, "ServiceDescription");
         // если вложения предусмотрены, но их список пуст, добавить пустой блок
-        List<ServiceDocsBlock> attachments = document.<List<ServiceDocsBlock>>getMetaField("Attachments").value;
+        List<ServiceDocsBlock> attachments = ((List<ServiceDocsBlock>) document.getMetaField("Attachments").value);
         // A type that allows attachments always ends up with at least one block, so the form has
         // an entry to fill.
         if (oneTimeServiceType.visible && (attachments == null || attachments.isEmpty())) {
@@ -82,7 +82,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
     }
 
     private void fillDboContractFieldsIfNeeded(String action) {
-        List<CustomField> addParams = document.<List<CustomField>>getMetaField("AddParams").value;
+        List<CustomField> addParams = ((List<CustomField>) document.getMetaField("AddParams").value);
         // In EDIT mode the saved hints are kept unchanged.
         if (!"EDIT".equals(action) && addParams != null) {
             ContractBindingInfo contractBindingInfo = null;
@@ -124,7 +124,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
         }
 
         // проверка на ранее выбранные значения
-        List<String> accounts = document.<List<String>>getMetaField("Accounts").value;
+        List<String> accounts = ((List<String>) document.getMetaField("Accounts").value);
         // список доступных счетов уточнили выше
         if (oneTimeServiceType.enabled && (availableAccounts.size() <= 1 || accounts != null && !accounts.isEmpty())) {
             List<String> allAccounts = new ArrayList<>(availableAccounts.size());
@@ -178,7 +178,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
     }
 
     private void setupRequisites() {
-        List<CustomField> customFields = document.<List<CustomField>>getMetaField("AddParams").value;
+        List<CustomField> customFields = ((List<CustomField>) document.getMetaField("AddParams").value);
         if (customFields == null) {
             customFields = new ArrayList<>();
         }
@@ -226,7 +226,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
      * Same reconciliation as for requisites, matched by blockName.
      */
     private void updateAttachments() {
-        List<ServiceDocsBlock> attachments = document.<List<ServiceDocsBlock>>getMetaField("Attachments").value;
+        List<ServiceDocsBlock> attachments = ((List<ServiceDocsBlock>) document.getMetaField("Attachments").value);
         if (attachments == null) {
             attachments = new ArrayList<>();
         }
@@ -290,11 +290,11 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
             doc.setFieldValue(sourceDoc.getLongValue("OperationDate"), "OperationDate");
             doc.setFieldValue(sourceDoc.getStringValue("ContactPersonName"), "ContactPersonName");
             doc.setFieldValue(sourceDoc.getStringValue("ContactPersonPhone"), "ContactPersonPhone");
-            List<String> accounts = sourceDoc.<List<String>>getMetaField("Accounts").value;
+            List<String> accounts = ((List<String>) sourceDoc.getMetaField("Accounts").value);
             // Lists are copied or cloned so that edits to the copy do not change the source
             // document.
             doc.setFieldValue(accounts != null && !accounts.isEmpty() ? new ArrayList<>(accounts) : null, "Accounts");
-            List<CustomField> addParams = sourceDoc.<List<CustomField>>getMetaField("AddParams").value;
+            List<CustomField> addParams = ((List<CustomField>) sourceDoc.getMetaField("AddParams").value);
             if (addParams != null && !addParams.isEmpty()) {
                 List<CustomField> newAddParams = new ArrayList<>(addParams.size());
                 for (CustomField field : addParams) {
@@ -305,7 +305,7 @@ public class OneTimeServiceDocumentHolder implements IDocumentHolder<OneTimeServ
             else {
                 doc.setFieldValue(null, "AddParams");
             }
-            List<ServiceDocsBlock> attachments = sourceDoc.<List<ServiceDocsBlock>>getMetaField("Attachments").value;
+            List<ServiceDocsBlock> attachments = ((List<ServiceDocsBlock>) sourceDoc.getMetaField("Attachments").value);
             if (attachments != null && !attachments.isEmpty()) {
                 List<ServiceDocsBlock> newAttachments = new ArrayList<>(attachments.size());
                 for (ServiceDocsBlock block : attachments) {

@@ -21,6 +21,7 @@ import com.valritix.mbcphone.structures.CustomField;
 import com.valritix.mbcphone.structures.OneTimeServiceType;
 import com.valritix.mbcphone.structures.ServiceDocsBlock;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.Field2;
 import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.ListOptionsField;
 import com.valritix.mbcphone.widget.fields.model.TreeItemsField;
@@ -64,7 +65,7 @@ public class OneTimeServiceEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument doc, String formType) {
         // If the document has no "editForm" definition, the form stays unbuilt and fieldsListener
         // stays null.
-        Pair formFields = doc.getFormFields("editForm");
+        Pair formFields = doc.getFieldGroups("editForm");
         if (formFields == null)
             return;
         syncFormDataWithStructure((Map) formFields.second, doc);
@@ -73,8 +74,8 @@ public class OneTimeServiceEditFormBuilder extends DocumentEditFormBuilder {
         syncGroupData(((SortedMap) formFields.first).keySet());
 
         // дополнительные поля документа привести к моделям полей формы
-        Map<String,BaseField> customFields = FieldModelMapper.buildGroupedFieldModels(
-                doc.<List<CustomField>>getMetaField("AddParams").value,
+        List<Field2> customFields = FieldModelMapper.buildGroupedFieldModels(
+                ((List<CustomField>) doc.getMetaField("AddParams").value),
                 true,
                 DocumentUtils2.isDocFromBankContractEnabled()
         );
@@ -118,11 +119,11 @@ public class OneTimeServiceEditFormBuilder extends DocumentEditFormBuilder {
         // sync.
         TreeItemsField attachmentsField = (TreeItemsField) viewModels.get("Attachments");
         if (attachmentsField != null) {
-            attachmentsField.items = FieldModelMapper.toServiceDocsModels(dataFields.<List<ServiceDocsBlock>>getMetaField("Attachments").value);
+            attachmentsField.items = FieldModelMapper.toServiceDocsModels(((List<ServiceDocsBlock>) dataFields.getMetaField("Attachments").value));
         }
         ListOptionsField accountsField = (ListOptionsField) viewModels.get("Accounts");
         if (accountsField != null) {
-            accountsField.items = FieldModelMapper.toAccountModels(dataFields.<List<String>>getMetaField("Accounts").value);
+            accountsField.items = FieldModelMapper.toAccountModels(((List<String>) dataFields.getMetaField("Accounts").value));
         }
     }
 
@@ -142,7 +143,7 @@ public class OneTimeServiceEditFormBuilder extends DocumentEditFormBuilder {
             dataFields.setFieldValue(FieldModelMapper.toAccountNumbers(accountsField.items), "Accounts");
         }
 
-        List<CustomField> customFields = dataFields.<List<CustomField>>getMetaField("AddParams").value;
+        List<CustomField> customFields = ((List<CustomField>) dataFields.getMetaField("AddParams").value);
         // The custom field values are written into the AddParams objects that the structure
         // already holds.
         FieldModelMapper.applyFieldValues(customFields, formFields);

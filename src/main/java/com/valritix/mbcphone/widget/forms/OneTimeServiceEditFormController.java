@@ -158,13 +158,13 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         // scenario instead restores the document state saved by that action and keeps the form
         // open.
         if (DocumentActionHelper.canShowAction(scenario)) {
-            if (scenario.isResultNeeded) {
+            if (scenario.confirmed) {
                 context.getActivity().setResult(Activity.RESULT_OK);
             }
             context.getActivity().finish();
-        } else if (scenario.actionTypes.contains(ActionType2.PUT)) {
+        } else if (scenario.actionIds.contains(ActionType2.PUT)) {
             String key = ActionType2.PUT.toString();
-            Bundle bundle = scenario.actionData.getBundle(key);
+            Bundle bundle = scenario.extras.getBundle(key);
             DocumentActionHelper.restoreDocumentState(documentHolder.getDocument(), bundle);
         }
     }
@@ -192,7 +192,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                 "DocumentType",
                 "OneTimeService"
         );
-        args.putString("DOCUMENT_ID", documentHolder.getDocument().documentId);
+        args.putString("DOCUMENT_ID", documentHolder.getDocument().bankRecordId);
         args.putString("BankRecordID", bankRecordId);
         args.putString("Name", fileName);
         if (isService) {
@@ -321,7 +321,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
     private void loadAttachments() {
         if (sourceDocument != null) {
             final List<ServiceDocsBlock> blockList = (List<ServiceDocsBlock>)
-                    (sourceDocument.getField("Attachments")
+                    (sourceDocument.getMetaField("Attachments")
                             .value);
             if (blockList != null) {
                 attachmentList = new ArrayList<>();
@@ -349,11 +349,11 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
         if (hasAttachmentsForLoad()) {
             final DocumentAttachment attachment = attachmentList.get(0);
             final String attachmentId = FormUtils.toStringOrDefault(
-                    attachment.getField("AttachmentID")
+                    attachment.getMetaField("AttachmentID")
                             .value,
                     "");
             final String fileName = FormUtils.toStringOrDefault(
-                    attachment.getField("FileName")
+                    attachment.getMetaField("FileName")
                             .value,
                     "");
 
@@ -363,7 +363,7 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                     "DocumentType",
                     "OneTimeService"
             );
-            args.putString("DOCUMENT_ID", sourceDocument.documentId);
+            args.putString("DOCUMENT_ID", sourceDocument.bankRecordId);
             args.putString("BankRecordID", attachmentId);
             args.putString("Name", fileName);
             String workerTag =
@@ -671,13 +671,13 @@ public class OneTimeServiceEditFormController implements IDocumentEditFormContro
                     !TextUtils.isEmpty(attachmentTempId) &&
                     !TextUtils.isEmpty(fileStoredPath)) {
                 DocumentAttachment attachment = attachmentList.get(0);
-                attachment.setValue("", "AttachmentID");
-                attachment.setValue(attachmentTempId, "AttachmentTempID");
-                attachment.setValue(fileName, "FileName");
-                attachment.setValue(fileStoredPath, "FilePath");
+                attachment.setFieldValue("", "AttachmentID");
+                attachment.setFieldValue(attachmentTempId, "AttachmentTempID");
+                attachment.setFieldValue(fileName, "FileName");
+                attachment.setFieldValue(fileStoredPath, "FilePath");
                 // The size is stored in KB as a fraction. For example, 3072 bytes becomes 3.0 and
                 // 1500 bytes becomes about 1.46.
-                attachment.setValue(fileSizeInBytes / 1024.0d, "FileSize");
+                attachment.setFieldValue(fileSizeInBytes / 1024.0d, "FileSize");
             }
             // The head of the queue is removed even when the response lacked a name, temp id or
             // path. That attachment keeps its old values, and loading moves on instead of retrying

@@ -340,7 +340,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
            case "Account":
                ListOptionsField accountList = (ListOptionsField) flds.get(fieldName);
                int countId = app.util2.ValueParser.parseIntOrDefault(0, row.getAsString("Value"));
-               accountList.items.add(FieldModelMapper.getAccountModel(countId));
+               accountList.items.add(FieldModelMapper.toAccountModel(countId));
                break;
            case "listprop":
                flds.get(fieldName).defaultValue = row.getAsString("Name");
@@ -390,7 +390,7 @@ public class OneTimeServiceFieldsListener implements FieldsListener2, FieldsList
                 (args, confirmed) -> deleteAttachment(view, groupPosition, position, args, confirmed));
     }
 
-    private void deleteAttachment(View view, int position, int subPosition,
+    void deleteAttachment(View view, int position, int subPosition,
                                   Bundle params, boolean confirmed) {
         if (!confirmed) return;
 

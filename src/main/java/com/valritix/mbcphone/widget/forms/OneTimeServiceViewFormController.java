@@ -110,7 +110,7 @@ public class OneTimeServiceViewFormController  implements IDocumentFormControlle
         isDownloadAttachmentFired = true;
 
         Bundle actionData = FragmentStringUtils.bundleOfPairs("ActionID", "DOWNLOAD", "DocumentType", "OneTimeService");
-        actionData.putString("DOCUMENT_ID", document.documentId);
+        actionData.putString("DOCUMENT_ID", document.bankRecordId);
         actionData.putString(KEY_FILE_BANK_RECORD_ID, bankRecordId);
         actionData.putString(KEY_FILE_NAME, attachmentName);
         String tag = DateFormatter.build(new StringBuilder("com.valritix.mbcphone.threads.worker.GetAttachmentDataWorker."));
@@ -216,7 +216,7 @@ public class OneTimeServiceViewFormController  implements IDocumentFormControlle
             ViewGroup viewArea = f.getView().findViewById(ViewIds.data);
             viewDrawer = new DocumentPanel(viewArea, document);
             viewDrawer.setActions(actionsHandler.getActionsList());
-            viewDrawer.actionListener = this;
+            viewDrawer.actionHandler = this;
             final AcquiringDetailsView vh = viewDrawer.bindDocument(null);
             if (vh instanceof OneTimeServiceViewHolder) {
                 ((OneTimeServiceViewHolder) vh).presenter = this;
@@ -264,7 +264,7 @@ public class OneTimeServiceViewFormController  implements IDocumentFormControlle
      * The cancel button matters only during a download. Cancelling while the document loads just
      * closes the progress dialog.
      */
-    private void onProgressCancel(Bundle args) {
+    void onProgressCancel(Bundle args) {
         if (isDownloadAttachmentFired)
             cancelDownloadAttachment();
     }

@@ -45,7 +45,7 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
         RequestCallback,
         LifecycleEventObserver {
 
-    private final BaseFragment context;
+    final BaseFragment context;
     private final FormState formState;
     private final BankData bankData;
     private final String actionId;

@@ -626,11 +626,11 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
         fillMultiSelectDictField(selectedData, fromFieldName, toFieldName);
     }
 
-    private static boolean isNotExcisableGoodsSale(String value) {
+    public static boolean isNotExcisableGoodsSale(String value) {
         return !"sale_of_excisable_goods".equals(value);
     }
 
-    private static boolean isNotSignNotProvided(String value) {
+    public static boolean isNotSignNotProvided(String value) {
         return !"sign_notprovided".equals(value);
     }
 

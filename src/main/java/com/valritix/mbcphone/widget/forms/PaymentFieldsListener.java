@@ -504,7 +504,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
         calcNDSAndFillFields(false, true);
         if (!TextUtils.isEmpty(forcedFocusFieldName)) {
-            accounts.get(forcedFocusFieldName).focusRequested = true;
+            accounts.get(forcedFocusFieldName).secured = true;
         }
         int index = ((GroupedFieldsAdapter) recyclerView.getAdapter()).indexOfGroup(ndsField.group);
         recyclerView.getAdapter().notifyItemChanged(index);
@@ -582,7 +582,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         String docDateParam = ((BaseField) form.get(DOC_DATE_PARAM_FIELD_NAME)).defaultValue;
         String[] paramArr;
         if (DocumentUtils2.isZeroOrPhone(docDateParam)) {
-            if (DocumentUtils2.zeroAmountPattern.matcher(docDateParam).matches()) {
+            if (DocumentUtils2.zeroPeriodPattern.matcher(docDateParam).matches()) {
                 paramArr = new String[] { docDateParam, "", "" };
             } else {
                 // A date-like value is split on dots into day, month and year. A zero value goes
@@ -790,7 +790,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         BaseField ndsField = (BaseField) fields.get(NDS_FIELD_NAME);
         BaseField percent = (BaseField) fields.get(NDS_PERCENT_FIELD_NAME);
 
-        ndsField.container.enabled = enabledNDS;
+        ndsField.container.visible = enabledNDS;
         ndsField.readOnly = readonly;
         percent.readOnly = readonly;
 
@@ -849,7 +849,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         if (inner) {
             int receiverAccountID = Integer.valueOf(fields.get("ReceiverAccountId").defaultValue);
             Account account = bankData.findAccountById(receiverAccountID);
-            Branch branch = bankData.findBranch(account.accountType).branch;
+            Branch branch = bankData.getRelation(account.accountType).branch;
             boolean law732pOn = FragmentStringUtils.settingEquals(ConfigKey.LAW_732P,
                     functionalitySettings, "Law", "1");
             // Склеенное имя используется, только если оно заполнено.
@@ -879,7 +879,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
         int payerAccountID = Integer.valueOf(fields.get(PAYER_ACCOUNT_ID_FIELD_NAME).defaultValue);
         Account account = bankData.findAccountById(payerAccountID);
-        Branch branch = bankData.findBranch(account.accountType).branch;
+        Branch branch = bankData.getRelation(account.accountType).branch;
         boolean law732pOn = FragmentStringUtils.settingEquals(ConfigKey.LAW_732P,
                 functionalitySettings, "Law", "1");
         // Склеенное имя используется, только если оно заполнено.
@@ -1068,7 +1068,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 // Телефон подставляем, только если он соответствует шаблону.
                 ((BaseField) form.get(CONTRACTOR_PHONE_FIELD_NAME)).defaultValue =
                         TextUtils.isEmpty(phone) ? ""
-                                : DocumentUtils2.phoneDigitsPattern.matcher(phone)
+                                : DocumentUtils2.russianPhonePattern.matcher(phone)
                                 .matches() ? phone : "";
                 ((BaseField) form.get(CONTRACTOR_EMAIL_FIELD_NAME)).defaultValue =
                         values.getAsString("Email");
@@ -1252,7 +1252,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) form.get(RECEIVER_KPP_FIELD_NAME));
 
         if (!TextUtils.isEmpty(forcedFocusFieldName)) {
-            ((BaseField) form.get(forcedFocusFieldName)).focusRequested = true;
+            ((BaseField) form.get(forcedFocusFieldName)).secured = true;
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) form.get(forcedFocusFieldName));
         }
     }
@@ -1333,8 +1333,8 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
     public void setupZHKUBtnVisibility() {
         PermissionChecker permissionChecker = PermissionChecker.getInstance();
         String customerId = AccountUtils.getCurrentCustomerId();
-        permissionChecker.checkInitialized();
-        boolean service = ((app.bank.SessionService) permissionChecker.servicePermissions)
+        permissionChecker.checkLicense();
+        boolean service = ((app.bank.SessionService) permissionChecker.payload)
                 .S(customerId, ShortcutType.ZHKU_PAYMENT);
         ((BaseField) ((FormAdapter) recyclerView.getAdapter()).getFields().get(GROUND_FIELD_NAME)).collapsible = service;
     }
@@ -1358,7 +1358,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
         boolean isChanged = isReceiverINNChanged();
         if (isChanged) {
-            ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).indicatorColor = "";
+            ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).caption = "";
             ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).defaultValue = "";
             ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).visible = false;
             ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).required = false;
@@ -1383,7 +1383,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         if (TextUtils.isEmpty(inn) || (inn.length() != 10 && inn.length() != 12)) {
             return;
         }
-        boolean showReport = MBSClient.instance.sessionManager.getBankSettings().trafficLightEnabled
+        boolean showReport = MBSClient.instance.sessionManager.getBankSettings().trafficLightAllowedAnyWay
                 && PermissionChecker.getInstance().canUseTrafficLight(AccountUtils.getCurrentCustomerId());
         PaymentEditFormController controller = (PaymentEditFormController) ((ControllerProvider) recyclerView.getContext()).getController();
         if (showReport) {
@@ -1398,7 +1398,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         Map<String, BaseField> form = ((FormAdapter) recyclerView.getAdapter()).getFields();
         ((BaseField) form.get(RECEIVER_INN_FIELD_NAME)).required = true;
         ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).defaultValue = description;
-        ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).indicatorColor = lightColor;
+        ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).caption = lightColor;
         ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).visible = true;
         ((BaseField) form.get(TRAFFIC_LIGHT_REPORT_FIELD_NAME)).required = FormUtils
                 .isTrafficLightStatus(lightColor);
@@ -1410,7 +1410,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) form.get(RECEIVER_INN_FIELD_NAME));
 
         if (!TextUtils.isEmpty(forcedFocusFieldName)) {
-            ((BaseField) form.get(forcedFocusFieldName)).focusRequested = true;
+            ((BaseField) form.get(forcedFocusFieldName)).secured = true;
             ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) form.get(forcedFocusFieldName));
         }
     }
@@ -1716,7 +1716,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initNonResidentPrefixes() {
         String nonResidentStr = MBSClient.instance.sessionManager
-                .getBankSettings().nonResidentAccountPrefixes;
+                .getBankSettings().nonResidentPrefixes;
         if (!TextUtils.isEmpty(nonResidentStr)) {
             String[] params = nonResidentStr.split(";");
             nonResidentsPrefixes = new HashSet<>(params.length);
@@ -1728,7 +1728,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initStatusIndicators() {
         String statusIndicatorsStr = MBSClient.instance.sessionManager
-                .getBankSettings().payerStatusIndicators;
+                .getBankSettings().listStatusIndicators;
         if (!TextUtils.isEmpty(statusIndicatorsStr)) {
             String[] split = statusIndicatorsStr.split(";");
             statusIndicators = new HashSet<>(split.length);
@@ -1740,7 +1740,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initMasksAccountsBanksNonResidents() {
         String allowedNonResidentsStr = MBSClient.instance.sessionManager
-                .getBankSettings().nonResidentBankAccountMasks;
+                .getBankSettings().listMasksAccountsBanksNonResidents;
         if (!TextUtils.isEmpty(allowedNonResidentsStr)) {
             String[] split = allowedNonResidentsStr.split(";");
             masksAccountsBanksNonResidents = new HashSet<>(split.length);
@@ -1752,7 +1752,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initMasksAccountsBudgetPayments() {
         String allowedBudgetPaymentsStr = MBSClient.instance.sessionManager
-                .getBankSettings().budgetPaymentAccountMasks;
+                .getBankSettings().listMasksAccountsBudgetPayments;
         if (!TextUtils.isEmpty(allowedBudgetPaymentsStr)) {
             String[] split = allowedBudgetPaymentsStr.split(";");
             masksAccountsBudgetPayments = new HashSet<>(split.length);
@@ -1764,7 +1764,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initMasksAccountsIE() {
         String allowedIEStr = MBSClient.instance.sessionManager
-                .getBankSettings().ieAccountMasks;
+                .getBankSettings().listMasksAccountsIe;
         if (!TextUtils.isEmpty(allowedIEStr)) {
             String[] split = allowedIEStr.split(";");
             masksAccountsIE = new HashSet<>(split.length);
@@ -1776,7 +1776,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initMasksAccountsPayerBankCorresp() {
         String allowedBankCorrespStr = MBSClient.instance.sessionManager
-                .getBankSettings().payerBankCorrespAccountMasks;
+                .getBankSettings().listMasksAccountsPayerBankCorresp;
         if (!TextUtils.isEmpty(allowedBankCorrespStr)) {
             String[] split = allowedBankCorrespStr.split(";");
             masksAccountsPayerBankCorresp = new HashSet<>(split.length);
@@ -1790,7 +1790,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
      * Типы адресов ИП, которые можно прикрепить к наименованию плательщика.
      */
     private void initIETypeAddresses() {
-        String ieAddressTypes = MBSClient.instance.sessionManager.getBankSettings().ieAddressTypes;
+        String ieAddressTypes = MBSClient.instance.sessionManager.getBankSettings().typeAddressIe;
         ieTypeAddresses = new ArrayList<>();
 
         if (!TextUtils.isEmpty(ieAddressTypes)) {
@@ -1803,7 +1803,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
      * Типы адресов ЮЛ, которые можно прикрепить к наименованию плательщика.
      */
     private void initJurTypeAddresses() {
-        String jurAddressTypes = MBSClient.instance.sessionManager.getBankSettings().jurAddressTypes;
+        String jurAddressTypes = MBSClient.instance.sessionManager.getBankSettings().typeAddressJur;
         jurTypeAddresses = new ArrayList<>();
 
         if (!TextUtils.isEmpty(jurAddressTypes)) {
@@ -1814,7 +1814,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
 
     private void initTaxPayerStatus() {
         String taxPayerStatusStr = MBSClient.instance.sessionManager
-                .getBankSettings().taxPayerStatuses;
+                .getBankSettings().stat1256ForPayerInn;
         if (!TextUtils.isEmpty(taxPayerStatusStr)) {
             String[] split = taxPayerStatusStr.split(";");
             taxPayerStatuses = new HashSet<>(split.length);
@@ -1955,7 +1955,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
         if (!masksAccountsBanksNonResidents.isEmpty()) {
             Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
             double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, fields.get(AMOUNT_FIELD_NAME).defaultValue);
-            double thresholdForStartNDS = MBSClient.instance.sessionManager.getBankSettings().nonResidentAmountThreshold;
+            double thresholdForStartNDS = MBSClient.instance.sessionManager.getBankSettings().amountPaymentNonResidentBank;
             String account = fields.get(RECEIVER_ACCOUNT_FIELD_NAME).defaultValue;
             for (String maskAccountsBanksNonResidents : masksAccountsBanksNonResidents) {
                 if (account.startsWith(maskAccountsBanksNonResidents)) {
@@ -2320,13 +2320,13 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 ((BaseField) form.get(TAX_PERIOD_DATE_FIELD_NAME)).defaultValue =
                         timeStamp != null ? timeStamp.toString() : "";
                 ((BaseField) form.get(TAX_PERIOD_DATE_FIELD_NAME)).visible = isOperationOther;
-                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.enabled = !"0"
+                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.visible = !"0"
                         .equals(taxPeriodCode);
                 ((BaseField) form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).visible = true;
                 ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).visible = false;
                 break;
             case "2":
-                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.enabled = false;
+                ((BaseField) form.get(TAX_PERIOD_CODE_FIELD_NAME)).container.visible = false;
                 ((BaseField) form.get(TAX_PERIOD_PARAM_DICT_FIELD_NAME)).visible = false;
                 if (isTimeFor58nLaw) {
                     ((BaseField) form.get(CUSTOMS_OFFICE_CODE_FIELD_NAME)).code =

@@ -64,12 +64,12 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         int minAccountsCount = (((PaymentOrder)document).paymentType == 1) ? 2 : 1;
 
         if (availableRurAccounts.size() < minAccountsCount) {
-            actions.remove("ADD");
-            actions.remove("SAVE_TO_TEMPLATE");
-            actions.remove("EDIT");
-            actions.remove("SIGN");
-            actions.remove("SEND");
-            actions.remove("SIGN_AND_SEND");
+            actions.removeAction("ADD");
+            actions.removeAction("SAVE_TO_TEMPLATE");
+            actions.removeAction("EDIT");
+            actions.removeAction("SIGN");
+            actions.removeAction("SEND");
+            actions.removeAction("SIGN_AND_SEND");
         }
 
         // Если задан список статусов и текущий статус документа в него не входит, то убираем пересылку документа
@@ -80,19 +80,19 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
             // binarySearch requires the sorted array; a negative result means not found.
             Arrays.sort(ignoreStatuses);
             if (Arrays.binarySearch(ignoreStatuses, curDocStatus) < 0) {
-                actions.remove("DOCUMENT_FORWARD");
+                actions.removeAction("DOCUMENT_FORWARD");
             }
         }
 
         // Mass payments lose all editing and signing actions.
         if (((PaymentOrder)document).massPayment == 1) {
-            actions.remove("SIGN_AND_SEND");
-            actions.remove("SIGN");
-            actions.remove("ACCEPT");
-            actions.remove("REMOVE_SIGN");
-            actions.remove("SAVE");
-            actions.remove("EDIT");
-            actions.remove("CONFIRM");
+            actions.removeAction("SIGN_AND_SEND");
+            actions.removeAction("SIGN");
+            actions.removeAction("ACCEPT");
+            actions.removeAction("REMOVE_SIGN");
+            actions.removeAction("SAVE");
+            actions.removeAction("EDIT");
+            actions.removeAction("CONFIRM");
         }
 
         String payerAccount = ((PaymentOrder)document).payerAccount;
@@ -100,7 +100,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         boolean isPayerAccountDefault = !TextUtils.isEmpty(payerAccount) && bankData.findAccountInCustomer(payerAccount, currentCustomerId).isDefault;
 
         if (isPayerAccountDefault) {
-            actions.remove("EDIT");
+            actions.removeAction("EDIT");
         }
     }
 
@@ -292,7 +292,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
 
         if (contractor == null) {
             contractor = new Contractor();
-            contractor.setRecordId("1");
+            contractor.setBankRecordId("1");
             contractor.contractorId = "1";
             contractors.add(contractor);
         }
@@ -310,8 +310,8 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
         // Email and phone are copied only on the no-confirm path and only when non-empty, so
         // existing values are not erased.
         if (isNeedSaveWithoutConfirm()) {
-            String email = FormUtils.toStringOrDefault(document.getMetaField("Email").rawValue, "");
-            String phone = FormUtils.toStringOrDefault(document.getMetaField("Phone").rawValue, "");
+            String email = FormUtils.toStringOrDefault(document.getMetaField("Email").value, "");
+            String phone = FormUtils.toStringOrDefault(document.getMetaField("Phone").value, "");
             if (!TextUtils.isEmpty(email)) {
                 contractor.email = email;
             }
@@ -379,7 +379,7 @@ public class PaymentOrderActionsHandler extends DocumentActionsHandler implement
     }
 
     private boolean isNeedSaveWithoutConfirm() {
-        String doNotifyValue = FormUtils.toStringOrDefault(document.getMetaField("DoNotifyContractor").rawValue, "");
+        String doNotifyValue = FormUtils.toStringOrDefault(document.getMetaField("DoNotifyContractor").value, "");
         if ("1".equals(doNotifyValue)) {
             return true;
         }

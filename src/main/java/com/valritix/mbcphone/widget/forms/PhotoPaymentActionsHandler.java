@@ -93,7 +93,7 @@ public class PhotoPaymentActionsHandler {
     }
   }
 
-  private void doActionFromDialog(String actionName) {
+  void doActionFromDialog(String actionName) {
     doAction(actionName);
   }
 

@@ -128,11 +128,11 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 
 	private void showPreview() {
 		if (bitmap != null) {
-			((StyledGradientButton) binding.galleryButtonHolder.button).setVisibility(View.GONE);
-			binding.barcodeView.setVisibility(View.GONE);
+			((StyledGradientButton) binding.galleryButton.target).setVisibility(View.GONE);
+			binding.barcodeScanner.setVisibility(View.GONE);
 			binding.imagePreview.setVisibility(View.VISIBLE);
-			((StyledGradientButton) binding.decodeButtonHolder.button).setVisibility(View.VISIBLE);
-			((StyledMaterialButton) binding.cancelButtonHolder.button).setVisibility(View.VISIBLE);
+			((StyledGradientButton) binding.decodeButton.target).setVisibility(View.VISIBLE);
+			((StyledMaterialButton) binding.cancelButton.x).setVisibility(View.VISIBLE);
 			binding.imagePreview.setImageBitmap(bitmap);
 
 			// Refreshes the menu so that onPrepareMenu hides the torch item and turns the torch
@@ -155,13 +155,13 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 		} else {
 			showScanner();
 		}
-		((StyledGradientButton) binding.galleryButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.chooseFileFromGallery));
-		((StyledGradientButton) binding.decodeButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.nextButton));
-		((StyledMaterialButton) binding.cancelButtonHolder.button).setText(ResourceStrings.getString(context.getContext(), ResourceIds.cancel));
+		((StyledGradientButton) binding.galleryButton.target).setText(ResourceStrings.getString(context.getContext(), ResourceIds.chooseFileFromGallery));
+		((StyledGradientButton) binding.decodeButton.target).setText(ResourceStrings.getString(context.getContext(), ResourceIds.nextButton));
+		((StyledMaterialButton) binding.cancelButton.x).setText(ResourceStrings.getString(context.getContext(), ResourceIds.cancel));
 
-		((StyledGradientButton) binding.decodeButtonHolder.button).setOnClickListener(view -> onDecodeClicked(view));
-		((StyledMaterialButton) binding.cancelButtonHolder.button).setOnClickListener(view -> onScanClicked(view));
-		((StyledGradientButton) binding.galleryButtonHolder.button).setOnClickListener(view -> onGalleryClicked(view));
+		((StyledGradientButton) binding.decodeButton.target).setOnClickListener(view -> onDecodeClicked(view));
+		((StyledMaterialButton) binding.cancelButton.x).setOnClickListener(view -> onScanClicked(view));
+		((StyledGradientButton) binding.galleryButton.target).setOnClickListener(view -> onGalleryClicked(view));
 	}
 
 	@Override
@@ -178,11 +178,11 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 	public void onPrepareMenu(Menu menu) {
 		// The torch is offered only while the camera view is visible. Hiding the item also
 		// switches the torch off, so it cannot stay lit.
-		boolean isVisible = binding.barcodeView.getVisibility() == View.VISIBLE;
+		boolean isVisible = binding.barcodeScanner.getVisibility() == View.VISIBLE;
 		menu.findItem(ViewIds.main_action).setVisible(isVisible);
 		if (!isVisible) {
 			isTorchOn = false;
-			binding.barcodeView.barcodeView.setTorch(false);
+			binding.barcodeScanner.getBarcodeView().setTorch(false);
 		}
 	}
 
@@ -190,10 +190,10 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 	public boolean onMenuItemSelected(MenuItem item) {
 		if (item.getItemId() == ViewIds.main_action) {
 			if (isTorchOn) {
-				binding.barcodeView.barcodeView.setTorch(false);
+				binding.barcodeScanner.getBarcodeView().setTorch(false);
 				isTorchOn = false;
 			} else {
-				binding.barcodeView.barcodeView.setTorch(true);
+				binding.barcodeScanner.getBarcodeView().setTorch(true);
 				isTorchOn = true;
 			}
 			return true;
@@ -256,16 +256,16 @@ public class QrScannerController implements BarcodeCallback, IFormController, Me
 			bitmap = null;
 		}
 
-		binding.barcodeView.setStatusText(null);
+		binding.barcodeScanner.setStatusText(null);
 
 		binding.imagePreview.setVisibility(View.GONE);
-		((StyledGradientButton) binding.decodeButtonHolder.button).setVisibility(View.GONE);
-		((StyledMaterialButton) binding.cancelButtonHolder.button).setVisibility(View.GONE);
-		((StyledGradientButton) binding.galleryButtonHolder.button).setVisibility(View.VISIBLE);
+		((StyledGradientButton) binding.decodeButton.target).setVisibility(View.GONE);
+		((StyledMaterialButton) binding.cancelButton.x).setVisibility(View.GONE);
+		((StyledGradientButton) binding.galleryButton.target).setVisibility(View.VISIBLE);
 
-		binding.barcodeView.setVisibility(View.VISIBLE);
+		binding.barcodeScanner.setVisibility(View.VISIBLE);
 		// Однократное распознавание с передачей результата в этот контроллер
-		DecoratedBarcodeView decoratedView = binding.barcodeView;
+		DecoratedBarcodeView decoratedView = binding.barcodeScanner;
 		// Scanning stops after one result, and barcodeResult is called once for it.
 		decoratedView.decodeSingle(this);
 

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 
 public class RestoreAccessFormController implements RequestCallback {
 
-    private BaseFragment context;
+    BaseFragment context;
     private BankData bankData;
 
     // request params

@@ -69,83 +69,83 @@ public class RestrictionViewFormController implements ViewLifecycle {
             // The holder inflates the header layout; its root must be added to the container
             // before the labels are filled so they share the container's context.
             final PermissionChecker restrictionViewHolder = new PermissionChecker(dataContainer, 10);
-            final PushMessageBinding binding = (PushMessageBinding) restrictionViewHolder.binding;
+            final PushMessageBinding binding = (PushMessageBinding) restrictionViewHolder.payload;
             final View headerContent = binding.getRoot();
             dataContainer.addView(headerContent);
             // Only the exact string "1" means the whole account balance is restricted; any other
             // value, including null, means a specific amount.
             boolean allARestAcc =
-                    "1".equals(restriction.getValue("RestrictionLimitAmountAllFunds"));
-            final String date = DateUtils.formatDate(restriction.getDate("RestrictionDate"));
+                    "1".equals(restriction.getStringField("RestrictionLimitAmountAllFunds"));
+            final String date = DateUtils.formatDate(restriction.getLongField("RestrictionDate"));
             final String title =
                     ResourceStrings.format(headerContent.getContext(), ResourceIds.restrictionTitleTmpl,
-                            restriction.getValue("RestrictionNumber"));
-            final String docDate = DateUtils.formatDate(restriction.getDate("RestrictionDateReceiptToBank"));
-            final String refType = restriction.getValue("RestrictionType");
+                            restriction.getStringField("RestrictionNumber"));
+            final String docDate = DateUtils.formatDate(restriction.getLongField("RestrictionDateReceiptToBank"));
+            final String refType = restriction.getStringField("RestrictionType");
 
-            final String repDate = DateUtils.formatDate(restriction.getDate("RestrictionDateInstall"));
+            final String repDate = DateUtils.formatDate(restriction.getLongField("RestrictionDateInstall"));
 
-            final String fillDate = DateUtils.formatDate(restriction.getDate("RestrictionReleaseDate"));
+            final String fillDate = DateUtils.formatDate(restriction.getLongField("RestrictionReleaseDate"));
             // Only "1" is shown as valid; every other action status, including a missing one,
             // reads as removed.
-            final int restStatus = "1".equals(restriction.getValue("RestrictionActionStatus"))
+            final int restStatus = "1".equals(restriction.getStringField("RestrictionActionStatus"))
                     ? ResourceIds.restrictionValid : ResourceIds.restrictionRemoved;
 
 
-            ((StyledAppCompatTextView) binding.titleView).setText(title);
-            ((StyledAppCompatTextView) binding.dateTimeView).setText(ResourceStrings.format(headerContent.getContext(),
+            ((StyledAppCompatTextView) binding.fraudFilter).setText(title);
+            ((StyledAppCompatTextView) binding.pendingMessages).setText(ResourceStrings.format(headerContent.getContext(),
                     ResourceIds.documentDateTmpl, date));
 
-            ((StyledAppCompatTextView) binding.rcvBankNameView).setText(
-                    restriction.getValue("RestrictionOrganizationName"));
+            ((StyledAppCompatTextView) binding.footerLayout).setText(
+                    restriction.getStringField("RestrictionOrganizationName"));
            
-            ((StyledAppCompatTextView) binding.departuresAmountView).setText(refType);
-            ((StyledAppCompatTextView) binding.allowedOperationCodesView).setText(docDate);
+            ((StyledAppCompatTextView) binding.messageListener).setText(refType);
+            ((StyledAppCompatTextView) binding.infoListener).setText(docDate);
 
             final String acNumber =
-                    AccountUtils.formatAccountNumber(restriction.getValue("RestrictionAccount"), false);
-            ((StyledAppCompatTextView) binding.cddDebitMsgCodeView).setText(acNumber);
+                    AccountUtils.shortenNumber(restriction.getStringField("RestrictionAccount"), false);
+            ((StyledAppCompatTextView) binding.deliveredMessages).setText(acNumber);
 
             // When all funds are restricted, both amount labels show the same "all account funds"
             // text in place of numbers.
             if(allARestAcc){
-                ((StyledAppCompatTextView) binding.transferMsgCodeView).setText(
+                ((StyledAppCompatTextView) binding.context).setText(
                   ResourceStrings.getString(headerContent.getContext(), ResourceIds.allAccountFunds));    
-                ((StyledAppCompatTextView) binding.transferAmountView).setText(
+                ((StyledAppCompatTextView) binding.pushCore).setText(
                   ResourceStrings.getString(headerContent.getContext(), ResourceIds.allAccountFunds));
             }else{
-                // The account-currency amount is always labelled with the bank's base currency,
-                // not with the restriction's own currency code.
+                // The account-currency amount is labelled with the current account's currency, not
+                // with the restriction's own currency code.
                 final String acCurrency =
-                        AccountUtils.getCurrencyName(AccountUtils.getBaseCurrency(),
+                        AccountUtils.getAccountIsoCode(AccountUtils.getCurrentAccountId(),
                                 (BankData) MBSClient.instance.pushController.bankData);
 
-                final double acRestc = restriction.getDouble("RestrictionAmountAccCurrency");
-                CurrencyUtils.setAmount((StyledAppCompatTextView) binding.transferAmountView,
+                final double acRestc = restriction.getDoubleField("RestrictionAmountAccCurrency");
+                CurrencyUtils.setAmountWithThemeColors((StyledAppCompatTextView) binding.pushCore,
                         acRestc, null, acCurrency);
         
                 // The second amount uses the currency code stored on the restriction, so the two
                 // labels can show different currencies.
-                final String foreignCur = restriction.getValue("RestrictionAccCurrCode");
-                final double amount = restriction.getDouble("RestrictionAmount");
-                CurrencyUtils.setAmount((StyledAppCompatTextView) binding.transferMsgCodeView,
+                final String foreignCur = restriction.getStringField("RestrictionAccCurrCode");
+                final double amount = restriction.getDoubleField("RestrictionAmount");
+                CurrencyUtils.setAmountWithThemeColors((StyledAppCompatTextView) binding.context,
                         amount, null, foreignCur);
             }
             
-            ((StyledAppCompatTextView) binding.reTransferMsgCodeView).setText(
-                    restriction.getValue("RestrictionCreditorName"));
+            ((StyledAppCompatTextView) binding.authListener).setText(
+                    restriction.getStringField("RestrictionCreditorName"));
 
-            ((StyledAppCompatTextView) binding.reTransferAmountView).setText(
-                    restriction.getValue("RestrictionGround"));
+            ((StyledAppCompatTextView) binding.deliveryListener).setText(
+                    restriction.getStringField("RestrictionGround"));
 
-            ((StyledAppCompatTextView) binding.businessHourView).setText(repDate);
+            ((StyledAppCompatTextView) binding.codeListener).setText(repDate);
 
-            ((StyledAppCompatTextView) binding.businessHourEndView).setText(fillDate);
+            ((StyledAppCompatTextView) binding.headerLayout).setText(fillDate);
 
-            ((StyledAppCompatTextView) binding.msgDeadlineView).setText(
-                    restriction.getValue("RestrictionCancellationDecisionNumber"));
+            ((StyledAppCompatTextView) binding.sessionHolder).setText(
+                    restriction.getStringField("RestrictionCancellationDecisionNumber"));
 
-            ((StyledAppCompatTextView) binding.msgStatusView).setText(
+            ((StyledAppCompatTextView) binding.displayedMessages).setText(
                     ResourceStrings.getString(headerContent.getContext(), restStatus));
         }
     }

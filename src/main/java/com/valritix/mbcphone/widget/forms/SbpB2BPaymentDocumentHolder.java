@@ -27,29 +27,29 @@ public class SbpB2BPaymentDocumentHolder {
     private void setupPayer(final BankData bankData, final Customer customer,
                             final String accountInternalId) {
         final String customerId = customer.bankRecordId;
-        document.setValue(customerId, "CustomerBankRecordID");
-        document.setValue(customer.name, "PayerName");
-        document.setValue(customer.inn, "PayerINN");
+        document.setFieldValue(customerId, "CustomerBankRecordID");
+        document.setFieldValue(customer.shortName, "PayerName");
+        document.setFieldValue(customer.inn, "PayerINN");
 
         // Only branches the user is permitted to use count, both for the accounts filter and for
         // choosing a fallback branch.
         final List<String> allowedBranches = new ArrayList<>();
         for (final Branch branch : customer.accounts) {
             final String branchId = branch.bankRecordId;
-            if (PermissionChecker.getInstance().isBranchAllowed(customerId,
+            if (PermissionChecker.getInstance().canUseSbpPaymentB2bFor(customerId,
                     branchId)) {
                 allowedBranches.add(branchId);
             }
         }
 
-        final Bundle selArgs = DocumentUtils2.createAccountsFilter();
+        final Bundle selArgs = DocumentUtils2.buildDefaultAccountArgs();
         selArgs.putString("CustomerBankRecordId", customerId);
         selArgs.putStringArray("BRANCHES_IDS", allowedBranches.toArray(new String[0]));
-        final List<Account> customerAccounts = DocumentUtils2.getAccounts(bankData, selArgs);
+        final List<Account> customerAccounts = DocumentUtils2.filterAccounts(bankData, selArgs);
 
         Account account = null;
         if (accountInternalId != null) {
-            account = bankData.getAccount(accountInternalId, customerId);
+            account = bankData.findAccountInCustomer(accountInternalId, customerId);
         }
 
         Branch branch;
@@ -57,14 +57,14 @@ public class SbpB2BPaymentDocumentHolder {
         // otherwise the first permitted branch is used.
         if(account != null && customerAccounts.contains(account)) {
             // Счёт плательщика принадлежит обслуживаемому юр. лицу
-            branch = bankData.getBranch(account.branchId);
+            branch = bankData.findBranch(account.accountOwner);
         } else {
             // Используем первое разрешенное подразделение
-            branch = bankData.getBranch(allowedBranches.get(0));
+            branch = bankData.findBranch(allowedBranches.get(0));
 
             final List<Account> branchAccounts = new ArrayList<>();
             for (final Account acc : customerAccounts) {
-                if(acc.branchId.equals(branch.bankRecordId)) {
+                if(acc.accountOwner.equals(branch.bankRecordId)) {
                     branchAccounts.add(acc);
                 }
             }
@@ -75,13 +75,13 @@ public class SbpB2BPaymentDocumentHolder {
 
         // Счёт плательщика может быть не определён
         if (account != null) {
-            document.setValue(account.accountNumber, "PayerAccount");
+            document.setFieldValue(account.branchName, "PayerAccount");
         }
 
         if (branch != null) {
-            document.setValue(branch.bankRecordId, "BranchBankRecordID");
-            document.setValue(branch.name, "BranchName");
-            document.setValue(branch.bic, "PayerBankBIC");
+            document.setFieldValue(branch.bankRecordId, "BranchBankRecordID");
+            document.setFieldValue(branch.nameShort, "BranchName");
+            document.setFieldValue(branch.bic, "PayerBankBIC");
         }
     }
 
@@ -95,20 +95,20 @@ public class SbpB2BPaymentDocumentHolder {
         } else {
             this.document = sourceDoc;
             // The payer account number is passed as the lookup key into setupPayer.
-            accountInternalId = sourceDoc.getString("PayerAccount");
+            accountInternalId = sourceDoc.getStringValue("PayerAccount");
         }
 
-        final Customer customer = bankData.getCustomer(AccountUtils.getCustomerId());
+        final Customer customer = bankData.findCustomer(AccountUtils.getCurrentCustomerId());
 
         if(!"EDIT".equals(actionId)) {
             // New documents start with status 0, id -1, and RUB currency, and an empty number when
             // none is given.
-            document.setValue(0, "Status");
-            document.setValue((docNumber == null) ? "" : docNumber, "DocumentNumber");
-            document.setValue(-1, "ID");
-            document.setValue(-1, "Branch_ID");
-            document.setValue("RUB", "CurrCode");
-            document.setValue(docDate, "DocumentDate");
+            document.setFieldValue(0, "Status");
+            document.setFieldValue((docNumber == null) ? "" : docNumber, "DocumentNumber");
+            document.setFieldValue(-1, "ID");
+            document.setFieldValue(-1, "Branch_ID");
+            document.setFieldValue("RUB", "CurrCode");
+            document.setFieldValue(docDate, "DocumentDate");
         }
 
         setupPayer(bankData, customer, accountInternalId);

@@ -289,7 +289,7 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
         context.startActivity(MainScreenActivity.createIntent(context.getActivity()));
     }
 
-    private void exitToMainScreen(Bundle ignored) {
+    void exitToMainScreen(Bundle ignored) {
         context.startActivity(MainScreenActivity.createIntent(context.getActivity()));
     }
 

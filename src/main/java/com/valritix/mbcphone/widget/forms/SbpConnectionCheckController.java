@@ -40,7 +40,7 @@ import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.attachment.upload.ResourceStrings;
-import tags.TagBuilder;
+import app.request.XmlUtils;
 
 /**
  * Checks the client's SBP connection when the fragment starts. Depending on the returned scenario
@@ -87,7 +87,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
 
         //Слушатель результата из потока формы документа для действий СБП
         ActivityResultContract<Intent, ActivityResult> contract =
-                mbsClient.attachmentManager.documentFormContract;
+                mbsClient.attachmentManager.launcher;
         // Result listeners are registered in the constructor because registerForActivityResult
         // must be called before the fragment is started.
         this.documentFormLauncher = fragment
@@ -144,8 +144,8 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
      */
     private void catchActionResult(ActionScenario actionScenario) {
 
-        if (actionScenario != null && actionScenario.isSuccessful) {
-            Bundle data = actionScenario.actionResults.getBundle(ActionType2.SIGN.toString());
+        if (actionScenario != null && actionScenario.confirmed) {
+            Bundle data = actionScenario.extras.getBundle(ActionType2.SIGN.toString());
 
             if (data != null && data.getInt("Status") == 43) {
                 handleDocumentActionResult(data.getString("BankRecordID"));
@@ -161,7 +161,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
     }
 
     private void loadConnectionCheck() {
-        String workerId = TagBuilder.build(
+        String workerId = XmlUtils.appendSuffix(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpConnectionCheckDataWorker."));
         Bundle requestParams = new Bundle();
 
@@ -179,7 +179,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
     }
 
     private void awaitSbpConnection(String recordId) {
-        String workerId = TagBuilder.build(
+        String workerId = XmlUtils.appendSuffix(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.SbpConnectionAwaitDataWorker."));
 
         Bundle requestParams = FragmentStringUtils.bundleOf(
@@ -249,7 +249,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
     private void handleConnectionCheckResult(ActionItem connectionCheck) {
         this.connectionCheckResult = connectionCheck;
 
-        handleScenario(this.connectionCheckResult.scenario);
+        handleScenario(this.connectionCheckResult.kind);
     }
 
     /**
@@ -290,7 +290,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
      * without one, a new statement is created.
      */
     private void handleFastConnectResult() {
-        if (!TextUtils.isEmpty(this.connectionCheckResult.documentId)) {
+        if (!TextUtils.isEmpty(this.connectionCheckResult.title)) {
             showDocumentPreview();
         } else {
             openNewDocument();
@@ -322,7 +322,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         DialogHelper.showActionDoneDialog(
                 this.fragment.getContext(),
                 ResourceStrings.getString(this.fragment.getContext(), ResourceIds.dearClient),
-                this.connectionCheckResult.message,
+                this.connectionCheckResult.text,
                 ResourceStrings.getString(this.fragment.getContext(), ResourceIds.openDocument),
                 null,
                 ThemeUtils.loadDrawable(this.fragment.getContext(), ResourceIds.key_operationWarningIcon,
@@ -336,7 +336,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         DialogHelper.showActionDoneDialog(
                 this.fragment.getContext(),
                 ResourceStrings.getString(this.fragment.getContext(), ResourceIds.dearClient),
-                this.connectionCheckResult.message,
+                this.connectionCheckResult.text,
                 ResourceStrings.getString(this.fragment.getContext(), ResourceIds.close),
                 null,
                 ThemeUtils.loadDrawable(this.fragment.getContext(), ResourceIds.key_operationWarningIcon,
@@ -371,7 +371,7 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         Bundle docData = FragmentStringUtils.bundleOf("ActionID", "VIEW");
 
         docData.putString("BankRecordID",
-                connectionCheckResult.documentId);
+                connectionCheckResult.title);
         docData.putString("DocumentType",
                 "FastPaymentSystemStatement");
         docData.putBoolean("FastConnection", true);
@@ -385,9 +385,9 @@ public class SbpConnectionCheckController implements RequestCallback, LifecycleE
         Fragment fragment = new SbpFastConnectFragment();
         Bundle fragmentArgs = new Bundle();
 
-        fragmentArgs.putString("Title", connectionCheckResult.title);
-        fragmentArgs.putString("Text", connectionCheckResult.text);
-        fragmentArgs.putString("DATA_LINK", connectionCheckResult.dataLink);
+        fragmentArgs.putString("Title", connectionCheckResult.buttonText);
+        fragmentArgs.putString("Text", connectionCheckResult.url);
+        fragmentArgs.putString("DATA_LINK", connectionCheckResult.id);
 
         fragment.setArguments(fragmentArgs);
         FragmentManager fm = this.fragment.getActivity().getSupportFragmentManager();

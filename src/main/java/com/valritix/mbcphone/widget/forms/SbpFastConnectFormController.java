@@ -17,7 +17,7 @@ import com.valritix.mbcphone.structures.Customer;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
-import listeners.FieldEventListener;
+import listeners.FieldsListener2;
 import app.model2.BankData;
 import app.model2.FormatType;
 import app.resources.ResourceIds;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Контроллер для формы запроса на подключение к СБП
  */
-public class SbpFastConnectFormController implements View.OnClickListener, FieldEventListener {
+public class SbpFastConnectFormController implements View.OnClickListener, FieldsListener2 {
 
     /**
      * Key under which the result Bundle is posted to the activity's fragment manager when the
@@ -68,9 +68,9 @@ public class SbpFastConnectFormController implements View.OnClickListener, Field
     private BaseField createTextField(int nameResId, String text) {
         BaseField textField = new BaseField();
         textField.type = WidgetType.TEXT;
-        textField.caption = ResourceStrings.getString(fragment.getContext(), nameResId);
+        textField.code = ResourceStrings.getString(fragment.getContext(), nameResId);
         textField.defaultValue = text;
-        textField.formatType = FormatType.STRING;
+        textField.layoutParams = FormatType.STRING;
         return textField;
     }
 
@@ -81,7 +81,7 @@ public class SbpFastConnectFormController implements View.OnClickListener, Field
         BaseField textField = new BaseField();
         textField.type = WidgetType.TEXT_WITH_LINK;
         textField.defaultValue = ResourceStrings.getString(fragment.getContext(), nameResId);
-        textField.link = link;
+        textField.url = link;
         textField.linkText = ResourceStrings.getString(fragment.getContext(), ResourceIds.more);
         textField.collapsible = true;
         // The label "onClick" is set on the field model and passed to the field factory together
@@ -96,7 +96,7 @@ public class SbpFastConnectFormController implements View.OnClickListener, Field
         // link, and any other view is treated as the connect button and posts an empty result.
         if (v instanceof TextWithLinkField) {
             TextWithLinkField textWithLinkField = (TextWithLinkField) v;
-            String link = textWithLinkField.getFormField().link;
+            String link = textWithLinkField.getFormField().url;
             openBrowser(link);
         } else {
             fragment.getActivity()

@@ -23,7 +23,7 @@ public class SbpPaymentDocumentHolder {
     private void fillDocumentByStatementDoc(SbpOperation operation) {
 
         document.setFieldValue(operation.refOperationId, "RefOperationID");
-        document.setFieldValue(operation.receiverId, "ReceiverID");
+        document.setFieldValue(operation.phoneNumber, "ReceiverID");
         document.setFieldValue("", "ReceiverPAM");
         document.setFieldValue(operation.receiverInn, "ReceiverINN");
         document.setFieldValue(operation.receiverName, "ReceiverName");
@@ -62,8 +62,8 @@ public class SbpPaymentDocumentHolder {
         if (defaultAcc != null) {
             // The account's branch must exist in bank data, because its record id and BIC are read
             // without a null check.
-            Branch branch = bankData.findBranch(defaultAcc.branchId);
-            document.setFieldValue(defaultAcc.accountNumber, "PayerAccount");
+            Branch branch = bankData.findBranch(defaultAcc.accountOwner);
+            document.setFieldValue(defaultAcc.branchName, "PayerAccount");
             document.setFieldValue(branch.bankRecordId, "BranchBankRecordID");
             document.setFieldValue(branch.bic, "PayerBankBIC");
         }

@@ -248,7 +248,7 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Vi
 				true, false, data -> dismissProgressDialog(data));
 	}
 
-	private static void dismissDialog(DialogFragment dlg, Bundle data) {
+	static void dismissDialog(DialogFragment dlg, Bundle data) {
 		dlg.dismiss();
 	}
 

@@ -26,6 +26,7 @@ import listeners.RequestCallback;
 import app.graphics.DrawableTint;
 import app.model2.BankData;
 import app.model2.MenuItemGroup;
+import app.model2.Receipt;
 import app.request.XmlUtils;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -117,11 +118,11 @@ public class SlidesFormController implements IFormController, RequestCallback, V
     }
 
     private void setupForm() {
-        viewHolder.binding.nextButton.setOnClickListener(this);
-        viewHolder.binding.doneButton.setOnClickListener(this);
+        viewHolder.binding.button.setOnClickListener(this);
+        viewHolder.binding.secondButton.setOnClickListener(this);
         // Slides are shown in ascending weight order. This sort has to run before the adapter
         // receives the list.
-        Collections.sort(slidesGroup.items, Comparator.comparingInt(i -> i.weight));
+        Collections.sort(slidesGroup.items, Comparator.comparingInt(i -> ((Receipt) i).state));
         FragmentManager fm = context.getChildFragmentManager();
         boolean expanded = slidesGroup.selected;
         ArrayList items = slidesGroup.items;
@@ -130,20 +131,20 @@ public class SlidesFormController implements IFormController, RequestCallback, V
         adapter.items = items;
         // One fragment slot per slide, filled by the adapter.
         adapter.fragments = new Fragment[items.size()];
-        viewHolder.binding.pager.addOnPageChangeListener(this);
-        viewHolder.binding.pager.setAdapter(adapter);
+        viewHolder.binding.viewPager.addOnPageChangeListener(this);
+        viewHolder.binding.viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        viewHolder.binding.pageIndicator.attachViewPager(viewHolder.binding.pager);
+        viewHolder.binding.pagerIndicator.attachViewPager(viewHolder.binding.viewPager);
         int[] colors = ThemeUtils.colorKeys;
         Integer parsedColor = StyleCache.parseColor(slidesGroup.value);
         // Falls back to white when the group's colour value cannot be parsed.
         int color = parsedColor != null ? parsedColor : Color.WHITE;
-        viewHolder.binding.nextButton.setTextColor(color);
-        viewHolder.binding.doneButton.setTextColor(color);
-        Drawable drawable = viewHolder.binding.skipButton.getDrawable().mutate();
+        viewHolder.binding.button.setTextColor(color);
+        viewHolder.binding.secondButton.setTextColor(color);
+        Drawable drawable = viewHolder.binding.imageButton.getDrawable().mutate();
         DrawableTint.setTint(drawable, color);
-        viewHolder.binding.skipButton.setImageDrawable(drawable);
-        viewHolder.binding.pageIndicator.setDotActiveColor(color);
+        viewHolder.binding.imageButton.setImageDrawable(drawable);
+        viewHolder.binding.pagerIndicator.setDotActiveColor(color);
         // Initialises button visibility and text for the first page.
         onPageSelected(0);
     }
@@ -154,7 +155,7 @@ public class SlidesFormController implements IFormController, RequestCallback, V
         if (viewHolder == null) {
             loadSlides();
             viewHolder = new SlidesViewHolder(context.getView());
-            viewHolder.binding.skipButton.setOnClickListener(this);
+            viewHolder.binding.imageButton.setOnClickListener(this);
         }
     }
 
@@ -167,7 +168,7 @@ public class SlidesFormController implements IFormController, RequestCallback, V
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == ViewIds.back_button)
-            viewHolder.binding.pager.setCurrentItem(selectedSlide - 1, true);
+            viewHolder.binding.viewPager.setCurrentItem(selectedSlide - 1, true);
         else if (vId == ViewIds.next_button)
             if (selectedSlide == slidesGroup.items.size() - 1)
                 if (requiredConfirm)
@@ -175,7 +176,7 @@ public class SlidesFormController implements IFormController, RequestCallback, V
                 else
                     closeForm();
             else
-                viewHolder.binding.pager.setCurrentItem(selectedSlide + 1, true);
+                viewHolder.binding.viewPager.setCurrentItem(selectedSlide + 1, true);
         else if (vId == ViewIds.close_button)
             if (requiredConfirm)
                 sendWatchComplete();
@@ -192,9 +193,9 @@ public class SlidesFormController implements IFormController, RequestCallback, V
     public void onPageSelected(int position) {
         selectedSlide = position;
         // INVISIBLE rather than GONE keeps the layout from shifting on the first page.
-        viewHolder.binding.nextButton.setVisibility(position != 0 ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.binding.button.setVisibility(position != 0 ? View.VISIBLE : View.INVISIBLE);
         // The last slide shows "close". Every other slide shows "next".
-        viewHolder.binding.doneButton.setText(position == slidesGroup.items.size() - 1 ? ResourceIds.close
+        viewHolder.binding.secondButton.setText(position == slidesGroup.items.size() - 1 ? ResourceIds.close
                 : ResourceIds.nextButton);
     }
 

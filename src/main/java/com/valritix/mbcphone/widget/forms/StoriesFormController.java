@@ -99,9 +99,9 @@ public class StoriesFormController
 
     private void setupForm() {
         StoriesPagerAdapter adapter = new StoriesPagerAdapter(context.getChildFragmentManager(), stories);
-        viewHolder.binding.pager.setAdapter(adapter);
-        viewHolder.binding.pager.setCurrentItem(selectedStory);
-        viewHolder.binding.pager.addOnPageChangeListener(this);
+        viewHolder.binding.viewPager.setAdapter(adapter);
+        viewHolder.binding.viewPager.setCurrentItem(selectedStory);
+        viewHolder.binding.viewPager.addOnPageChangeListener(this);
         adapter.notifyDataSetChanged();
         viewHolder.binding.imageButton.setOnClickListener(this);
     }
@@ -245,7 +245,7 @@ public class StoriesFormController
             pauseIndicator(true);
             showProgress();
         }
-        data.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+        data.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         String tag = "com.valritix.mbcphone.threads.worker.StoriesAnalyticsDataWorker." +
                 actionID + bankRecordID;
         context.rootView.setTag(tag);
@@ -307,7 +307,7 @@ public class StoriesFormController
 
     private void moveStoryPage(String requestKey, Bundle bundle) {
         int offset = bundle.getInt("Result");
-        ViewPager pager = viewHolder.binding.pager;
+        ViewPager pager = viewHolder.binding.viewPager;
         // The offset from the result is added to the current page with no bounds check.
         int position = selectedStory + offset;
         pager.setCurrentItem(position, true);

@@ -167,7 +167,7 @@ public class StoryFormController
       case ON_RESUME:
         registerFragmentListeners();
         if (slidesLoaded) {
-          viewHolder.binding.storyIndicator.resume();
+          viewHolder.binding.progressIndicator.resume();
         } else {
           runIndicatorAfterLoad = true;
         }
@@ -175,7 +175,7 @@ public class StoryFormController
       // The indicator is reset and the listeners removed on pause; ON_RESUME adds them again, so
       // only the visible story reacts to slide results.
       case ON_PAUSE:
-        viewHolder.binding.storyIndicator.reset();
+        viewHolder.binding.progressIndicator.reset();
         unregisterFragmentListeners();
         break;
     }
@@ -202,7 +202,7 @@ public class StoryFormController
     // no timer to control.
     if (story.bankRecordId.equals(bankRecordId)) {
       if (slidesLoaded) {
-        final StoryProgressIndicator indicator = viewHolder.binding.storyIndicator;
+        final StoryProgressIndicator indicator = viewHolder.binding.progressIndicator;
         if (pause) {
           indicator.stopTimer();
         } else {
@@ -322,7 +322,7 @@ public class StoryFormController
     tr.replace(ViewIds.content, slidesFragments[position], null);
     tr.commit();
     currentSlide = position;
-    viewHolder.binding.storyIndicator.setCurrentStep(position);
+    viewHolder.binding.progressIndicator.setCurrentStep(position);
   }
 
   private void setupForm() {
@@ -334,12 +334,12 @@ public class StoryFormController
             .sessionManager.getSettings()
             .getSetting("stories", ConfigKey.STORIES_SLIDE_TIME.toString());
     final long slideDuration = FormUtils.objectToLongOrDefault(duration, SLIDE_DEFAULT_DURATION);
-    viewHolder.binding.storyIndicator.setDuration(slideDuration * 1000);
-    viewHolder.binding.storyIndicator.setStepsCount(slides.size());
-    viewHolder.binding.storyIndicator.setListener(this);
+    viewHolder.binding.progressIndicator.setDuration(slideDuration * 1000);
+    viewHolder.binding.progressIndicator.setStepsCount(slides.size());
+    viewHolder.binding.progressIndicator.setListener(this);
     // Set by an ON_RESUME event that came before the load finished.
     if (runIndicatorAfterLoad) {
-      viewHolder.binding.storyIndicator.resume();
+      viewHolder.binding.progressIndicator.resume();
     }
   }
 

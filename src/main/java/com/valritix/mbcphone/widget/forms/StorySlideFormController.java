@@ -107,7 +107,7 @@ public class StorySlideFormController implements IFormController, View.OnClickLi
    * null or malformed.
    */
   private int parseColor(final String color, final int def) {
-    int[] values = ThemeUtils.VALUES;
+    int[] values = ThemeUtils.colorKeys;
     Integer parsedColor = StyleCache.parseColor(color);
     if (parsedColor != null) {
       return parsedColor;

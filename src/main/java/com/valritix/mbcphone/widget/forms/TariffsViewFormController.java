@@ -18,6 +18,7 @@ import app.ui.list.CheckCounterpartFieldsAdapter;
 import app.parse.FragmentStringUtils;
 import app.database.BankDatabase;
 import app.database.CursorMapper;
+import app.format.DateFormatter;
 import app.util.DialogHelper;
 import app.widget.field.AccountFieldView;
 import app.widget.field.DictionaryField2;
@@ -25,7 +26,6 @@ import app.widget.field.FieldView2;
 import app.widget.field.TariffGroupField;
 import app.widget.field.TextWithLinkField;
 import app.util2.FormUtils;
-import lists.ListUtils;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FormatType;
@@ -128,8 +128,8 @@ public class TariffsViewFormController implements FieldsListener2,
 
         RecyclerView recyclerView = (RecyclerView) fragment.rootView.findViewById(ViewIds.recyclerView);
         adapter = new CheckCounterpartFieldsAdapter();
-        adapter.listener = this;
-        adapter.setItems(buildFieldsList());
+        adapter.fieldsSource = this;
+        adapter.setItems2(buildFieldsList());
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
 
@@ -149,7 +149,7 @@ public class TariffsViewFormController implements FieldsListener2,
     @Override
     public void onCallDictionary(View view) {
         FieldView2 fieldView = (DictionaryField2) view;
-        String dictionaryName = fieldView.getFormField().dictionaryName;
+        String dictionaryName = fieldView.getFormField().value;
         Bundle extras = FragmentStringUtils.bundleOf("DictionaryName", dictionaryName);
 
         // The contract picker is narrowed to the current branch and the current customer. Other
@@ -268,7 +268,7 @@ public class TariffsViewFormController implements FieldsListener2,
 
         // The whole field list is rebuilt, because branch, contract, accounts and tariff
         // availability all depend on the selection.
-        adapter.setItems(buildFieldsList());
+        adapter.setItems2(buildFieldsList());
         adapter.notifyDataSetChanged();
 
     }
@@ -301,16 +301,16 @@ public class TariffsViewFormController implements FieldsListener2,
         selectedBranchBankRecordId = branch.bankRecordId;
         BaseField branchField = new BaseField();
         branchField.name = BRANCH_FIELD_NAME;
-        branchField.caption = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsBranch);
-        branchField.active = isContractAtBranchActive;
-        branchField.required = false;
-        branchField.editable = false;
-        branchField.formatType = FormatType.STRING;
-        branchField.widgetType = WidgetType.DICTIONARY;
-        branchField.enabled = isContractAtBranchActive;
+        branchField.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsBranch);
+        branchField.required = isContractAtBranchActive;
+        branchField.searchable = false;
+        branchField.readOnly = false;
+        branchField.layoutParams = FormatType.STRING;
+        branchField.type = WidgetType.DICTIONARY;
+        branchField.collapsible = isContractAtBranchActive;
         branchField.visible = branchVisible;
-        branchField.dictionaryName = "Branches";
-        branchField.value = branch.nameShort;
+        branchField.value = "Branches";
+        branchField.defaultValue = branch.nameShort;
         fields.add(branchField);
 
         ContractBindingInfo contract;
@@ -329,15 +329,15 @@ public class TariffsViewFormController implements FieldsListener2,
 
         BaseField contractField = new BaseField();
         contractField.name = CONTRACT_FIELD_NAME;
-        contractField.caption = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsContract);
-        contractField.active = isContractActive;
-        contractField.required = false;
-        contractField.formatType = FormatType.STRING;
-        contractField.enabled = isContractActive;
+        contractField.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsContract);
+        contractField.required = isContractActive;
+        contractField.searchable = false;
+        contractField.layoutParams = FormatType.STRING;
+        contractField.collapsible = isContractActive;
         contractField.visible = branchVisible;
-        contractField.widgetType = WidgetType.DICTIONARY;
-        contractField.dictionaryName = "ContractBindingInfo";
-        contractField.value = contract.getDescription();
+        contractField.type = WidgetType.DICTIONARY;
+        contractField.value = "ContractBindingInfo";
+        contractField.defaultValue = contract.getDescription();
         fields.add(contractField);
 
         List<Account> accounts = getSelectedContractAccounts();
@@ -348,26 +348,26 @@ public class TariffsViewFormController implements FieldsListener2,
         // shows the "no accounts" text with no click handler.
         if (accounts.size() == 1){
             Account account = accounts.get(0);
-            accountsField.value = account.branchName;
+            accountsField.defaultValue = account.branchName;
             accountsField.startValue = account.description;
             accountsField.maxValue = account.currency.isoCode;
             accountsField.iconName = "";
         } else if (accounts.size() > 1) {
             accountsField.startValue = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsAccountMany);
             accountsField.iconName = "ic_view_doc";
-            accountsField.clickHandler = "onClick";
+            accountsField.label = "onClick";
         } else {
             accountsField.startValue = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsAccountEmpty);
             accountsField.iconName = "";
         }
 
-        accountsField.caption = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsAccount);
-        accountsField.formatType = FormatType.STRING;
-        accountsField.active = true;
-        accountsField.required = false;
+        accountsField.code = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsAccount);
+        accountsField.layoutParams = FormatType.STRING;
+        accountsField.required = true;
+        accountsField.searchable = false;
         accountsField.visible = branchVisible;
         accountsField.enabled2 = true;
-        accountsField.widgetType = WidgetType.SELECT_ACCOUNT;
+        accountsField.type = WidgetType.SELECT_ACCOUNT;
         fields.add(accountsField);
 
         // Groups that have no tariff applicable to the selected contract's branch are skipped
@@ -379,9 +379,9 @@ public class TariffsViewFormController implements FieldsListener2,
 
             BaseField tariffField = new BaseField();
             tariffField.name = tariffGroup.groupId;
-            tariffField.widgetType = WidgetType.TARIFF;
-            tariffField.caption = tariffGroup.groupName;
-            tariffField.value = tariffGroup.groupCode;
+            tariffField.type = WidgetType.TARIFF;
+            tariffField.code = tariffGroup.groupName;
+            tariffField.defaultValue = tariffGroup.groupCode;
 
             ArrayList<Integer> statuses = new ArrayList<>(tariffGroup.items.size());
             for (Tariff tariff : (ArrayList<Tariff>) tariffGroup.items) {
@@ -393,7 +393,7 @@ public class TariffsViewFormController implements FieldsListener2,
             // the connected icon. If every status is -1, no status text or icon is set.
             int status = Collections.max(statuses);
             if (status != -1) {
-                tariffField.dataSource = StatusHelper.getTariffStatusText(status);
+                tariffField.dataSource = StatusHelper.getTariffStatusText(status).toString();
 
                 Resources resources = fragment.getContext().getResources();
                 int rId;
@@ -414,35 +414,35 @@ public class TariffsViewFormController implements FieldsListener2,
                         rId = -1;
                         break;
                 }
-                tariffField.iconName = resources.getResourceEntryName(rId);
+                tariffField.tooltipText = resources.getResourceEntryName(rId);
             }
 
             tariffField.hint = tariffGroup.note;
-            tariffField.clickHandler = "onClick";
+            tariffField.label = "onClick";
 
             fields.add(tariffField);
         }
 
         // the accounts field is still the last one when no tariff group was added
-        Object fromView = ListUtils.getItem(fields, 1);
+        Object fromView = DateFormatter.getFromEnd(fields, 1);
         if (fromView instanceof RangeField){
             BaseField emptyField = new BaseField();
             emptyField.name = EMPTY_TEXT_FIELD_NAME;
-            emptyField.value = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsEmpty);
-            emptyField.active = true;
-            emptyField.widgetType = WidgetType.TEXT;
-            emptyField.formatType = FormatType.BOLD_HEADER;
+            emptyField.defaultValue = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsEmpty);
+            emptyField.required = true;
+            emptyField.type = WidgetType.TEXT;
+            emptyField.layoutParams = FormatType.BOLD_HEADER;
             fields.add(emptyField);
         }
 
         BaseField infoField = new BaseField();
         infoField.name = TARIFFS_INFO_FIELD_NAME;
-        infoField.dataSource = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsInfoLink);
-        infoField.widgetType = WidgetType.TEXT_WITH_LINK;
-        infoField.clickHandler = "onClick";
-        infoField.active = true;
+        infoField.linkText = ResourceStrings.getString(fragment.getContext(), ResourceIds.tariffsInfoLink);
+        infoField.type = WidgetType.TEXT_WITH_LINK;
+        infoField.label = "onClick";
+        infoField.required = true;
         // The info link is only clickable when a URL is configured.
-        infoField.enabled = !tariffsInfoUrl.isEmpty();
+        infoField.collapsible = !tariffsInfoUrl.isEmpty();
         fields.add(infoField);
 
         return fields;
@@ -515,8 +515,8 @@ public class TariffsViewFormController implements FieldsListener2,
         String fieldName = view.getFormField().name;
         if ("Accounts".equals(fieldName)){
             String title = ResourceStrings.getFormattedString(fragment.getContext(), ResourceIds.tariffsAccountContract,
-                    ((BaseField) adapter.fieldsMap.get(CONTRACT_FIELD_NAME)).value);
-            String subTitle = ((BaseField) adapter.fieldsMap.get(BRANCH_FIELD_NAME)).value;
+                    ((BaseField) adapter.fieldsMap.get(CONTRACT_FIELD_NAME)).defaultValue);
+            String subTitle = ((BaseField) adapter.fieldsMap.get(BRANCH_FIELD_NAME)).defaultValue;
             openAccountDialog(title, subTitle, getSelectedContractAccounts());
         }
     }

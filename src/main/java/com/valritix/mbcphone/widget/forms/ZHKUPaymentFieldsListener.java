@@ -235,7 +235,7 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
                         // Long.valueOf throw.
                         value = DateUtils.formatWithServerOffset(Long.valueOf(value), "MM.yyyy");
                     }
-                    String prefixValue = FieldValidators.getFieldPrefix(key);
+                    String prefixValue = FieldValidators.getLocalizedFieldName(key);
                     // The pay period never gets a field prefix, even when one exists for its key;
                     // every other item with a prefix gets it in front of its value.
                     boolean isZHKUField = prefixValue != null && !key.equals("PayPeriod");
@@ -309,7 +309,7 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
             }
 
 
-            int maxGroundLen = MBSClient.instance.sessionManager.getSettings().groundMaxLength;
+            int maxGroundLen = MBSClient.instance.sessionManager.getBankSettings().groundMaxLength;
             // For a session that is not remote, the limit is fixed at 210 characters and the
             // server setting is ignored.
             if (!DocumentUtils2.isSessionRemote()) {
@@ -381,12 +381,12 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
         // The Build button is enabled by any valid document id, service id or common account. A
         // placement id alone is not enough: it needs a valid INN for type "1" or a name that is
         // not empty for type "2".
-        boolean enabled = FieldValidators.isValid(docId.name, docId.defaultValue) ||
-                FieldValidators.isValid(zhkuId.name, zhkuId.defaultValue) ||
-                FieldValidators.isValid(comId.name, comId.defaultValue) ||
+        boolean enabled = FieldValidators.isValidIdentifier(docId.name, docId.defaultValue) ||
+                FieldValidators.isValidIdentifier(zhkuId.name, zhkuId.defaultValue) ||
+                FieldValidators.isValidIdentifier(comId.name, comId.defaultValue) ||
                 (!isUniqueIdEmpty &&
-                        FieldValidators.isValid(uniqueId.name, uniqueId.defaultValue) &&
-                        ((isLegalPerson && FieldValidators.isValid(celKvip.name, celKvip.defaultValue)) ||
+                        FieldValidators.isValidIdentifier(uniqueId.name, uniqueId.defaultValue) &&
+                        ((isLegalPerson && FieldValidators.isValidIdentifier(celKvip.name, celKvip.defaultValue)) ||
                                 (isPhysicalPerson && !TextUtils.isEmpty(fizLico.defaultValue)))
                 );
         ((Activity) recyclerView.getContext()).findViewById(ViewIds.buildGroundBtn).setEnabled(enabled);
@@ -459,7 +459,7 @@ public class ZHKUPaymentFieldsListener implements FormFieldListener {
         boolean isValid = true;
         if (!TextUtils.isEmpty(field.defaultValue)) {
             String cstrFieldName = field.name;
-            isValid = FieldValidators.isValid(cstrFieldName, field.defaultValue);
+            isValid = FieldValidators.isValidIdentifier(cstrFieldName, field.defaultValue);
             if (!isValid) {
                 String key = "zhkuWrongValueMessage".concat(fieldName);
                 int resId = MBSClient.instance.getResources().getIdentifier(key, "string", MBSClient.instance.getPackageName());

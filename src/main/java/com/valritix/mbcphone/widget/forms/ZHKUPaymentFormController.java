@@ -25,6 +25,7 @@ import app.util2.FormUtils;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.ZHKUPayment;
 import com.valritix.mbcphone.view.Keyboard;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
 
 import app.forms.ActivityComponent;
 import listeners.FieldsListener2;
@@ -183,15 +184,15 @@ public class ZHKUPaymentFormController implements ActivityComponent {
             if (!TextUtils.isEmpty(groundText)) {
                 // Only fields present in the loaded "ZHKUPayment" metadata are candidates for
                 // parsing, so the defaults above should cover each name used in the switch.
-                List<String> params = new ArrayList<>(data.fields.keySet());
-                String extractedGround = FieldValidators.extractGroundText(groundText);
+                List<String> params = new ArrayList<>(data.metaFields.keySet());
+                String extractedGround = FieldValidators.extractIdentifier(groundText);
 
                 Map<String, String> extractedDetails = new HashMap<>();
 
                 // Generate item prefixes, if exists
                 Map<String, String> prefixes = new HashMap<>();
                 for (String fieldName: params) {
-                    String prefix = FieldValidators.prefixFor(fieldName);
+                    String prefix = FieldValidators.getLocalizedFieldName(fieldName);
                     if (prefix != null) {
                         prefixes.put(fieldName, prefix);
                     }
@@ -207,36 +208,36 @@ public class ZHKUPaymentFormController implements ActivityComponent {
                     // and are never read from the ground text.
                     switch (fieldName) {
                         case "DocumentId":
-                            regex = FieldValidators.documentIdPattern.toString();
+                            regex = FieldValidators.DOCUMENT_ID_PATTERN.toString();
                             break;
 
                         case "PayPeriod":
-                            regex = FieldValidators.payPeriodPattern.toString();
+                            regex = FieldValidators.MONTH_YEAR_PATTERN.toString();
                             break;
 
                         case "ZHKUId":
-                            regex = FieldValidators.zhkuIdPattern.toString();
+                            regex = FieldValidators.DOCUMENT_ID_SHORT_PATTERN.toString();
                             break;
 
                         case "PhysicalPersonName":
-                            regex = FieldValidators.textPattern.toString();
+                            regex = FieldValidators.SEMICOLON_PART_PATTERN.toString();
                             break;
 
                         case "LegalPersonINN":
-                            regex = FieldValidators.innPattern.toString();
+                            regex = FieldValidators.TAX_NUMBER_PATTERN.toString();
                             break;
 
                         case "CommonPersonalAccount":
-                            regex = FieldValidators.personalAccountPattern.toString();
+                            regex = FieldValidators.PERSONAL_ACCOUNT_PATTERN.toString();
                             break;
 
                         case "PlacementUniqueId":
-                            regex = FieldValidators.uniqueIdPattern.toString();
+                            regex = FieldValidators.GUID_PATTERN.toString();
                             break;
 
                         case "PlacementNumber":
                         case "RoomNumber":
-                            regex = FieldValidators.textPattern.toString();
+                            regex = FieldValidators.SEMICOLON_PART_PATTERN.toString();
                             break;
                     }
                     if (regex != null) {
@@ -271,7 +272,7 @@ public class ZHKUPaymentFormController implements ActivityComponent {
                 if (!fieldPatterns.isEmpty()) {
                     // This yields the same text as extractedGround above; an empty result skips
                     // parsing, and extractedDetails then stays empty.
-                    String textForParsing = FieldValidators.extractGroundText(groundText);
+                    String textForParsing = FieldValidators.extractIdentifier(groundText);
                     if (!TextUtils.isEmpty(textForParsing)) {
                         // Extract values from regexp groups
                         for (Map.Entry<String, String> field: fieldPatterns.entrySet()) {
@@ -344,7 +345,7 @@ public class ZHKUPaymentFormController implements ActivityComponent {
             // starts with current values.
             syncFormDataWithStructure((Map) formConfig.second, structure);
 
-            Set<String> groups = ((SortedMap) formConfig.first).keySet();
+            Set<GroupField> groups = ((SortedMap) formConfig.first).keySet();
 
             syncGroupData(groups);
 

@@ -121,7 +121,7 @@ implements LifecycleEventObserver {
         stringBuilder.append("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.");
         // The tag includes a hash of every filter field, so each filter combination gets its own
         // cached result.
-        stringBuilder.append(Objects.hash(new Object[]{this.filter.category, this.filter.status, this.filter.searchQuery, this.filter.startDate, this.filter.endDate, this.filter.minAmount, this.filter.maxAmount}));
+        stringBuilder.append(Objects.hash(new Object[]{this.filter.categoryCode, this.filter.statusCode, this.filter.period, this.filter.periodStart, this.filter.periodEnd, this.filter.minAmount, this.filter.maxAmount}));
         return stringBuilder.toString();
     }
 
@@ -132,20 +132,20 @@ implements LifecycleEventObserver {
         bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         bundle.putStringArray("DocumentTypes", new String[]{"OnlineCurConv"});
         // Only the FOR_REVOKE category limits the request to the customer's accounts.
-        if ("FOR_REVOKE".equals((String)this.filter.category)) {
-            bundle.putIntArray("AccountsIds", this.bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllIds());
+        if ("FOR_REVOKE".equals((String)this.filter.categoryCode)) {
+            bundle.putIntArray("AccountsIds", this.requestSender.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllAccountIds());
         }
         if ("Categories".equals(key)) {
             bundle.putString("PAGE_NAME", "MainPage");
         } else if ("Items".equals(key)) {
-            bundle.putString("CategoryName", (String)this.filter.category);
-            int status = this.filter.status;
+            bundle.putString("CategoryName", (String)this.filter.categoryCode);
+            int status = this.filter.statusCode;
             // A status of -1 means no status filter, so the key is left out.
             if (status != -1) {
                 bundle.putInt("Status", status);
             }
-            bundle.putString("StartDatePeriod", (String)this.filter.startDate);
-            bundle.putString("EndDatePeriod", (String)this.filter.endDate);
+            bundle.putString("StartDatePeriod", (String)this.filter.periodStart);
+            bundle.putString("EndDatePeriod", (String)this.filter.periodEnd);
             bundle.putString("MinAmount", (String)this.filter.minAmount);
             bundle.putString("MaxAmount", (String)this.filter.maxAmount);
         }
@@ -208,7 +208,7 @@ implements LifecycleEventObserver {
         PendingRequest pendingRequest = null;
         // The Categories card appears only for an unfiltered view: category ALL, no status, and no
         // dates or amounts.
-        if ("ALL".equals((String)object.category) && object.status == -1 && object.startDate == null && object.endDate == null && object.minAmount == null && object.maxAmount == null) {
+        if ("ALL".equals((String)object.categoryCode) && object.statusCode == -1 && object.periodStart == null && object.periodEnd == null && object.minAmount == null && object.maxAmount == null) {
             this.cards.add(new Pair("Categories", null));
         }
         this.cards.add(new Pair("Items", null));

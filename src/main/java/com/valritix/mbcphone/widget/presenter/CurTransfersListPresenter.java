@@ -75,7 +75,7 @@ implements LifecycleEventObserver {
             BankData bankData = this.requestInfo;
             // FOR_REVOKE takes all of the customer's account ids; otherwise only accounts in the
             // current master currency.
-            arrn = forRevoke ? bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllIds() : bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getIds(AccountUtils.getCurrentMasterIsoCode(), false);
+            arrn = forRevoke ? bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAllAccountIds() : bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency(AccountUtils.getCurrentMasterIsoCode(), false);
         }
         this.requestParams.putIntArray("AccountsIds", arrn);
         this.requestParams.putString("ReceiverName", (String)this.filter.c);

@@ -25,7 +25,7 @@ import com.valritix.mbcphone.widget.action.model.ActionScenario;
 
 import app.action.ActionScenarioController;
 
-import app.selection.SelectionController;
+import app.selection2.SelectionController;
 
 import app.criteria.DocumentFilter;
 
@@ -47,7 +47,7 @@ import app.ui.screens.FreeDocsActionReceiver;
 
 import app.resources.DimenRes;
 
-import scenario.ActionType;
+import app.signing.flow.ActionType;
 
 import app.selection.ChangeListener;
 import app.selection.DocumentSelectionState;
@@ -96,7 +96,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
         // registerForActivityResult must be called before the fragment is created, which is why
         // the launcher is set up in the constructor and not in createView.
         documentPickerLauncher = ((Fragment) this.fragment).registerForActivityResult(
-            attachmentManager.resultContract, attachmentManager
+            attachmentManager.launcher, attachmentManager
         );
         // The presenter observes the fragment lifecycle to register the broadcast receivers on
         // ON_START and drop them on ON_STOP.
@@ -156,7 +156,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
     public final synchronized void onLoadDone(Bundle requestData, Object result) {
         // The selection state is recomputed from the new result unless a free document is chosen
         // and the list already has items; that keeps the current choice during reloads.
-        if (!selectionHandler.freeDocChosen || adapter.getItemCount() == 0) {
+        if (!selectionHandler.inProgress || adapter.getItemCount() == 0) {
             //noinspection unchecked
             updateSelectionState((List<BaseDocument>) result);
         }
@@ -243,7 +243,7 @@ public class FreeDocumentsListPresenter extends BaseListPresenter
                     HashSet selected = state.selectedIds;
                     selected.add(item.bankRecordId);
                     SelectionController countListener = state.counterListener;
-                    if (countListener != null) countListener.onSelectionChanged(selected.size(), true);
+                    if (countListener != null) countListener.updateSelection(selected.size(), true);
                 }
         }
         adapter.notifyDataSetChanged();

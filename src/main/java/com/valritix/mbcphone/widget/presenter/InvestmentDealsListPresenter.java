@@ -31,7 +31,7 @@ import app.ui.screens.InvestmentDealsReceiver;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 
-import text.StringHelper;
+import app.format.DateFormatter;
 
 import app.attachment.upload.ResourceStrings;
 
@@ -80,7 +80,7 @@ public class InvestmentDealsListPresenter extends BaseListPresenter
     @Override
     public final void startLoading() {
         // The tag does not depend on any filter, so every load of this list shares one tag.
-        listTag = StringHelper.finish(
+        listTag = DateFormatter.appendTimestamp(
             new StringBuilder("com.valritix.mbcphone.threads.worker.InvestmentDealsListDataWorker.."));
         super.startLoading();
     }

@@ -16,7 +16,7 @@ import app.ui.actions.MultiActionHandler;
 
 import com.valritix.mbcphone.view.DividerDecoration;
 
-import filters.InvoiceFilter;
+import app.criteria.InvoiceFilter;
 
 import app.screens.BaseFragment;
 
@@ -80,10 +80,10 @@ public class InvoicesListPresenter extends BaseListPresenter implements Lifecycl
         listTag = "com.valritix.mbcphone.threads.worker.InvoiceListDataWorker" +
             ".." + Objects.hash(
                 filter.invoiceType,
-                filter.accountId, filter.outgoingName, filter.outgoingInn, filter.currencyCode,
+                filter.accountId, filter.outgoingName, filter.outgoingInn, filter.outgoingPeriod,
                 filter.outgoingStartDate, filter.outgoingEndDate,
                 filter.outgoingMinAmount, filter.outgoingMaxAmount,
-                filter.incomingName, filter.incomingInn, filter.statusCode,
+                filter.incomingName, filter.incomingInn, filter.incomingPeriod,
                 filter.incomingStartDate, filter.incomingEndDate,
                 filter.incomingMinAmount, filter.incomingMaxAmount);
         super.startLoading();

@@ -107,13 +107,13 @@ public class OneTimeServiceListPresenter extends BaseListPresenter implements Li
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.color = dividerColor;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
         // No divider is drawn around these item rows, only between other view types.
-        builder.excludeViewHolders = new Class[]{OneTimeServiceViewHolder.class};
-        builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
-        builder.lastVisible = true;
+        builder.viewClasses = new Class[]{OneTimeServiceViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
 

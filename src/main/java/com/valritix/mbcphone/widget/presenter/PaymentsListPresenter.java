@@ -123,7 +123,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         int[] resultIds;
         if (AccountUtils.isDefaultAccount(selectedAccountId)) {
             AccountsByCurrency accountsByType =
-                    requestInfo.getCustomerAccounts(AccountUtils.getCurrentCustomerId());
+                    requestInfo.getAccountGroup(AccountUtils.getCurrentCustomerId());
             // The boolean passed on comes straight from the NeedFilterAccounts argument.
             if (needFilterAccounts)
                 resultIds = accountsByType.getAccountIdsByCurrency("RUR", true);
@@ -162,7 +162,7 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
     @Override
     public final void refresh() {
         // With select-all active, newly loaded items join the selection before the redraw.
-        if (selection.active) {
+        if (selection.inProgress) {
             selection.addAll(((PaymentsAdapter2) adapter).getItems());
         }
         adapter.notifyDataSetChanged();
@@ -186,12 +186,12 @@ public class PaymentsListPresenter extends BaseListPresenter implements ChangeLi
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.color = dividerColor;
-        builder.excludeViewHolders = new Class[]{PaymentOrderViewHolder.class};
-        builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
-        builder.lastVisible = true;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
+        builder.viewClasses = new Class[]{PaymentOrderViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
         // The handler code 19 identifies this list to the shared click handler.

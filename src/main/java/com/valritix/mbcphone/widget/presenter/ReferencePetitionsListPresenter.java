@@ -99,12 +99,12 @@ public class ReferencePetitionsListPresenter extends BaseListPresenter implement
         recyclerView.removeItemDecorationAt(0);
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.color = dividerColor;
-        builder.excludeViewHolders = new Class[]{ReferencePetitionViewHolder.class};
-        builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
-        builder.lastVisible = true;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
+        builder.viewClasses = new Class[]{ReferencePetitionViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
 

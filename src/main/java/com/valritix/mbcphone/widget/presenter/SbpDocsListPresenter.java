@@ -21,7 +21,7 @@ import com.valritix.mbcphone.view.DividerDecoration;
 
 import app.model2.BankData;
 
-import filter.FilterState3;
+import app.filtermodel.FilterState3;
 
 import app.format.DateFormatter;
 
@@ -127,16 +127,16 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
 
         int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.excludeFirst = DimenRes.large_plus_horizontal_margin;
-        builder.drawable = Drawables.divider;
-        builder.color = dividerColor;
-        builder.excludeViewHolders = new Class[]{EmptyViewHolder3.class,
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = dividerColor;
+        builder.viewClasses = new Class[]{EmptyViewHolder3.class,
                 CreateQRCodeViewHolder.class,
                 PaymentViewHolder.class,
                 CreateQRCodeB2BViewHolder.class,
                 SbpB2BPaymentViewHolder.class};
-        builder.marginEnd = builder.marginStart = DimenRes.page_side_margin;
-        builder.lastVisible = true;
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration dividerDecoration = builder.build();
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.addOnItemTouchListener(new TouchInterceptor(view.getContext(), new SbpDocsClickHandler(this)));
@@ -159,7 +159,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         // Every filter field feeds the hash, so any filter change gives a new tag and stale cached
         // pages are not reused.
         return "com.valritix.mbcphone.threads.worker.SbpDocsListDataWorker."
-                + Objects.hash(form.documentKind, form.operationKind, form.qrType, form.phoneNumber, form.receivers, form.status,
+                + Objects.hash(form.documentKind, form.mode, form.qrType, form.phoneNumber, form.receivers, form.status,
                 form.accountId, form.tspId, form.tspName, form.minAmount, form.maxAmount, form.periodKind,
                 form.startDate, form.endDate, form.categoryName);
     }
@@ -170,7 +170,7 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
         adapter = paymentsAdapter;
         paymentsAdapter.setItems(sections2);
         paymentsAdapter.categoryListener = resultCallback;
-        paymentsAdapter.filter = selection;
+        paymentsAdapter.selection = selection;
     }
 
     public final void openDocumentForm(String docType) {
@@ -206,10 +206,10 @@ public class SbpDocsListPresenter extends BaseSwipeListFragment implements Lifec
             String[] currencies = new String[] {"RUR"}; // <-- Only RUR currency
             int[] cardFilter;
             cardFilter = new int[]{0, 5};
-            ArrayList<Account> accounts = requestSender.getAccounts(customerId, currencies, cardFilter, null);
+            ArrayList<Account> accounts = requestSender.getFilteredAccounts(customerId, currencies, cardFilter, null);
             debitAccountIds = new int[accounts.size()];
             for (int i = 0; i < accounts.size(); i++)
-                debitAccountIds[i] = accounts.get(i).accountId;
+                debitAccountIds[i] = accounts.get(i).documentId;
         }
         else {
             debitAccountIds = new int[]{debitAccountId};

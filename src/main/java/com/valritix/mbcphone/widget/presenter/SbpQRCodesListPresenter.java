@@ -83,17 +83,17 @@ public class SbpQRCodesListPresenter
         requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
         // When the selected type is "01" or no status is chosen, Statuses is stored as null,
         // meaning no status restriction is sent.
-        String status = filter.inverseMatrix;
+        String status = (String) filter.inverseMatrix;
         requestParams.putStringArray("Statuses",
-                "01".equals(status) || TextUtils.isEmpty(filter.matrixA) ? null : new String[]{filter.matrixA});
-        requestParams.putString("TSP_ID", filter.bounds);
-        requestParams.putString("StartDatePeriod", filter.tmpMatrix);
-        requestParams.putString("EndDatePeriod", filter.points);
-        requestParams.putString("MinAmount", filter.scratch2);
-        requestParams.putString("MaxAmount", filter.scratch3);
-        requestParams.putString("TYPE_OF_AMOUNT", filter.matrixB);
-        String qrType = filter.inverseMatrix;
-        String accountType = filter.target;
+                "01".equals(status) || TextUtils.isEmpty((String) filter.matrixA) ? null : new String[]{(String) filter.matrixA});
+        requestParams.putString("TSP_ID", (String) filter.bounds);
+        requestParams.putString("StartDatePeriod", (String) filter.tmpMatrix);
+        requestParams.putString("EndDatePeriod", (String) filter.points);
+        requestParams.putString("MinAmount", (String) filter.scratch2);
+        requestParams.putString("MaxAmount", (String) filter.scratch3);
+        requestParams.putString("TYPE_OF_AMOUNT", (String) filter.matrixB);
+        String qrType = (String) filter.inverseMatrix;
+        String accountType = (String) filter.target;
         // QR type "0" expands by account type: "01" sends {"01","02"}, anything else sends
         // {"03","04"}. Any other type is sent as a single-element array.
         requestParams.putStringArray("QrTypes",
@@ -131,13 +131,13 @@ public class SbpQRCodesListPresenter
                 ColorRes.separator);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.marginResId = DimenRes.large_plus_horizontal_margin;
-        builder.drawableResId = Drawables.divider;
-        builder.color = color;
-        // Dividers are drawn only between QR code rows, and none after the last row.
-        builder.types = new Class[]{QrCodeViewHolder.class};
-        builder.endMarginResId = builder.startMarginResId = DimenRes.page_side_margin;
-        builder.noLastDivider = true;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = color;
+        // Dividers are drawn under QR code rows only, the last row included.
+        builder.viewClasses = new Class[]{QrCodeViewHolder.class};
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration decoration = builder.build();
 
         recyclerView.addItemDecoration(decoration);

@@ -31,7 +31,7 @@ public class SearchDetailsPresenter extends SearchPresenter {
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
         // Loads directly, skipping the debounced path of the parent, because the query is already
         // fixed.
         startLoading();
@@ -39,7 +39,7 @@ public class SearchDetailsPresenter extends SearchPresenter {
 
     @Override
     public final void postRefresh() {
-        refreshLayout.post(() -> refresh());
+        refreshLayout.post(() -> onRefresh());
     }
 
 }

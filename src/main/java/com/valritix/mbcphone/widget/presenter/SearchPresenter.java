@@ -39,7 +39,7 @@ import app.util.ThemeUtils;
 import app.util2.FormUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.DealItemClickListener;
-import contracts.TemplateList;
+import callbacks.TemplateList;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
@@ -132,7 +132,7 @@ public class SearchPresenter extends BaseListPresenter
     }
 
     @Override
-    public final void onRetry(Bundle payload) {
+    public final void onListRequestDone(Bundle payload) {
         // The loading dialog is dismissed before the refresh is posted, so the retry does not
         // stack a second dialog.
         hideLoading();
@@ -141,7 +141,7 @@ public class SearchPresenter extends BaseListPresenter
 
 
     @Override
-    public final void showMessage(String message) {
+    public final void onListRequestFailed(String message) {
         hideLoading();
         // The fragment may be detached by the time the message arrives, so the toast is skipped
         // when there is no activity.
@@ -166,13 +166,13 @@ public class SearchPresenter extends BaseListPresenter
     // BaseListPresenter
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         loadSearchResults();
     }
 
     @Override
     public void postRefresh() {
-        refreshLayout.post(() -> refresh());
+        refreshLayout.post(() -> onRefresh());
     }
 
     @Override
@@ -242,7 +242,7 @@ public class SearchPresenter extends BaseListPresenter
                 Keyboard.clearFocusAndHide(activity);
 
             String documentType = statementDoc.docType;
-            BaseStructure base = requestInfo.findStructure(documentType, AccountUtils.getCurrentCustomerId());
+            BaseStructure base = requestInfo.findAccountInCustomer(documentType, AccountUtils.getCurrentCustomerId());
             // When no structure matches the statement type for the current customer, the click
             // does nothing.
             if (base != null) {
@@ -261,7 +261,7 @@ public class SearchPresenter extends BaseListPresenter
             // stack two dialogs.
             DialogHelper.removeFragmentByTag(activity, tag);
             GoodsItemDialog dialog = new GoodsItemDialog();
-            dialog.goodsPicker = goodsCallback;
+            dialog.picker = goodsCallback;
             dialog.setArguments(args);
             dialog.show(activity.getSupportFragmentManager(), tag);
         }
@@ -324,14 +324,13 @@ public class SearchPresenter extends BaseListPresenter
                 ColorRes.separator);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.marginResId = DimenRes.large_plus_horizontal_margin;
-        builder.drawableResId = Drawables.divider;
-        builder.color = color;
-        // Dividers apply to all view types of the document list adapter and are never drawn after
-        // the last row.
-        builder.types = DocumentListAdapter.VIEW_TYPE_CLASSES;
-        builder.endMarginResId = builder.startMarginResId = DimenRes.page_side_margin;
-        builder.noLastDivider = true;
+        builder.spacing = DimenRes.large_plus_horizontal_margin;
+        builder.drawableRes = Drawables.divider;
+        builder.tintColor = color;
+        // Dividers apply to all view types of the document list adapter, the last row included.
+        builder.viewClasses = DocumentListAdapter.VIEW_TYPE_CLASSES;
+        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+        builder.drawLast = true;
         DividerDecoration decoration = builder.build();
 
         recyclerView.addItemDecoration(decoration);

@@ -55,6 +55,10 @@ public class BaseField implements Cloneable, Field2 {
     public boolean readOnly;
     public boolean searchable;
     public int lines;
+    /** android.text.InputType flags a form built in code asks for; XML forms leave it 0. */
+    public int inputType;
+    /** Set on fields a form adds in code from the document's data, not read from the form description. */
+    public boolean dynamic;
     public int rowCount;
     public String iconName;
     public String valueText;

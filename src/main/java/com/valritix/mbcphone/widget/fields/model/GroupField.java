@@ -12,6 +12,8 @@ public class GroupField implements Cloneable {
 
     public boolean expanded = true;
     public boolean collapsed = false;
+    /** Whether the user may fold the section; forms built in code set it on their titled sections. */
+    public boolean collapsible = true;
     public int position;
 
     @Override
