@@ -36,7 +36,13 @@ import app.payconfirm.LoadingState;
 import app.parse.FragmentStringUtils;
 import app.storage.KeyStorage;
 import app.util.DialogHelper;
+import app.migration.KeyCallback;
 import app.migration.KeyItem;
+import app.migration.PcKeyAuthType;
+import app.keys.KeyScreenHost;
+import tech.brisavik.sdk.core.KeyManager;
+import tech.brisavik.sdk.core.PcUser;
+import java.util.Set;
 import app.resources.ResourceIds;
 import app.selection.OrderActions;
 import app.util2.FormUtils;
@@ -45,6 +51,7 @@ import mbc.docs.sync.DocumentExecutor;
 import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
+import rennetia.error.ResultListener2;
 
 /**
  * Three slots x, y and z whose meaning depends on how the object was made:
@@ -65,7 +72,7 @@ import rennetia.error.RenneTiaError;
  * knows, 20 reports a failed password for one key.</li>
  * </ul>
  */
-public final class SessionService implements ListCallback {
+public final class SessionService implements ListCallback, ResultListener2 {
     public final int kind;
     public Object x;
     public Object y;
@@ -326,7 +333,8 @@ public final class SessionService implements ListCallback {
     /**
      * Kind 20: the password was not accepted, so the key is reported unavailable and dropped.
      */
-    public void a(ActionResult error) {
+    @Override
+    public void onMessage(ActionResult error) {
         KeysListFragment fragment = (KeysListFragment) y;
         KeyItem item = (KeyItem) x;
         fragment.addKeyStatus(item, LoadingState.KEY_NOT_AVAILABLE, error instanceof PcError ? ((PcError) error).getErrorText() : null);
@@ -337,7 +345,8 @@ public final class SessionService implements ListCallback {
     /**
      * Kind 20: the key accepted the password and stays in line for loading.
      */
-    public void b() {
+    @Override
+    public void onComplete() {
     }
 
     /**
@@ -369,5 +378,28 @@ public final class SessionService implements ListCallback {
             items.add(info);
         }
         callback.onItems(items);
+    }
+    /**
+     * Loads the PC SDK key with this id for use and tells the callback how it is protected: a key
+     * whose id is in the fingerprint set needs the fingerprint; any other is tried with the
+     * password kept for keys without a user password (its description) and is reported as needing
+     * the user's password when that does not open it. An unknown id is reported as an error.
+     */
+    public void restoreKey(String keyId, KeyCallback callback) {
+        PcUser key = KeyManager.findKeyByName(keyId);
+        if (key == null) {
+            callback.onError2(ResourceStrings.getString((MBSClient) x, ResourceIds.pctransactionErrorKeyNotAvailable));
+            return;
+        }
+        KeyItem item = new KeyItem(keyId);
+        item.comment = keyId;
+        item.key = key;
+        Set<String> withFingerprint = ((SharedPreferences) ((KeyStorage) y).preferences).getStringSet("KEYS_WITH_FINGERPRINT", null);
+        if (withFingerprint != null && withFingerprint.contains(keyId)) {
+            item.protection = PcKeyAuthType.FINGERPRINT;
+            callback.onKeyLoaded(item);
+            return;
+        }
+        KeyManager.confirmPassword(key, key.description, new KeyScreenHost(null, item, key, callback, 26));
     }
 }

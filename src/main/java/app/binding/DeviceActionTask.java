@@ -6,12 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.activities.ManageDevicesActivity;
 
-import ru.mellelor.android.sdk.MessageTracker;
-import ru.mellelor.android.sdk.impl.SQLiteHistoryStorage;
-
 /**
- * Action 0 opens device management for a DeviceBindingController; any other action passes to
- * SQLiteHistoryStorage, and target and the record id change type to match.
+ * Action 0 opens device management for a DeviceBindingController; the app posts no other action.
  */
 public final class DeviceActionTask implements Runnable {
     public final int actionId;
@@ -63,13 +59,9 @@ public final class DeviceActionTask implements Runnable {
                 }
                 return;
             default:
-                SQLiteHistoryStorage storage = (SQLiteHistoryStorage) target;
-                // Here bindActionType and deviceRecordId carry storage arguments, a number and a
-                // messages callback.
-                SQLiteHistoryStorage.f(
-                        storage,
-                        bindActionType,
-                        (MessageTracker.GetMessagesCallback) deviceRecordId);
+                // The chat library's history-storage action that shared this class is the
+                // library's own business; no app code posts it.
+                return;
         }
     }
 }

@@ -69,7 +69,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
                 DeviceBindingController controller = (DeviceBindingController) callback;
                 controller.bound = false;
                 controller.arguments = extras;
-                controller.bind();
+                controller.startBinding();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -154,11 +154,11 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
                                                         ((RecyclerView) this.binding.deviceList).getContext());
                                         // Dividers use the page side margin on both ends and are
                                         // also drawn after the last row.
-                                        builder.spacingRes = DimenRes.large_plus_horizontal_margin;
+                                        builder.spacing = DimenRes.large_plus_horizontal_margin;
                                         builder.drawableRes = Drawables.divider;
                                         builder.tintColor = dividerColor;
-                                        builder.marginEndRes = builder.marginStartRes = DimenRes.page_side_margin;
-                                        builder.showLast = true;
+                                        builder.insetEnd = builder.insetStart = DimenRes.page_side_margin;
+                                        builder.drawLast = true;
                                         DividerDecoration dividerDecoration = builder.build();
                                         ((RecyclerView) this.binding.deviceList).addItemDecoration(dividerDecoration);
                                         ((StyledGradientButton) ((CompatWrapper) this.binding.bindButton).target).setText(
@@ -198,7 +198,7 @@ public class MyDevicesFragment extends Fragment implements BindListener, View.On
         // onPause.
         controller.handler = new Handler(Looper.getMainLooper());
         if (controller.bound == false) {
-            controller.bind();
+            controller.startBinding();
         }
         // The device id is re-read on every resume and shown in the UID field.
         controller.sessionId = DeviceIdProvider.getAndroidId(

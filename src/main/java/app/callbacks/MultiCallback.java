@@ -11,14 +11,15 @@ import app.screens.SearchFragment;
 import app.ui.action.CompatWrapper;
 import rennetia.error.ActionResult;
 import rennetia.error.PcError;
+import rennetia.error.ResultListener2;
 
 /**
  * Holds one object x; kind picks its role: 22 and 23 keep a single list-row view or button,
  * 24 runs the document search as the query changes, 25 reloads the key list once a key import
  * has finished, 26 and 27 get the outcome of handing a key with its password to the PC SDK
- * (a with the error, b on success).
+ * (onMessage with the error, onComplete on success).
  */
-public final class MultiCallback implements Runnable, SearchView.OnQueryTextListener {
+public final class MultiCallback implements Runnable, SearchView.OnQueryTextListener, ResultListener2 {
     public final int kind;
     public final Object x;
 
@@ -45,7 +46,8 @@ public final class MultiCallback implements Runnable, SearchView.OnQueryTextList
         return true;
     }
 
-    public void a(ActionResult error) {
+    @Override
+    public void onMessage(ActionResult error) {
         if (kind == 26) {
             PCKeyProvider provider = (PCKeyProvider) x;
             provider.state = LoadState.FAILED;
@@ -64,7 +66,8 @@ public final class MultiCallback implements Runnable, SearchView.OnQueryTextList
      * The key provider has nothing more to do once the SDK has the password; the registration
      * goes on to its next step.
      */
-    public void b() {
+    @Override
+    public void onComplete() {
         if (kind == 27) {
             ((PcKeyRegisterPresenter) x).advanceStep();
         }

@@ -23,11 +23,12 @@ import androidx.fragment.app.Fragment;
 import app.attachment.upload.ResourceStrings;
 import app.chat.bubble.BubbleCorner;
 import app.chat.bubble.BubbleCornerTransformation;
-import app.image.bitmap.BitmapFitTransformation;
-import app.image.options.ImageOptions;
-import app.image.options.ImageOptionsBase;
-import app.image.transform.CombinedTransformation;
-import app.image.transform.ImageTransformation;
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.resources.ColorRes;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
@@ -197,10 +198,10 @@ public abstract class ImageMessageViewHolder extends MessageViewHolder {
         com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(fragment);
         com.bumptech.glide.RequestBuilder requestBuilder = requestManager.load(thumbnailUrl);
     
-        ImageOptionsBase requestOptions = new ImageOptions();
-        ImageTransformation[] transformations = {new BitmapFitTransformation(), new BubbleCornerTransformation(position)};
+        BaseRequestOptions requestOptions = new RequestOptions();
+        Transformation<Bitmap>[] transformations = new Transformation[]{new FitCenter(), new BubbleCornerTransformation(position)};
     
-        requestBuilder.apply(requestOptions.withTransformation(new CombinedTransformation(transformations), true)).into(imageView);
+        requestBuilder.apply(requestOptions.transform(new MultiTransformation<>(transformations))).into(imageView);
     
         // Opens the full-size image when tapped, not the thumbnail.
         ItemClickListener clickListener = new ItemClickListener(1, this, imageUri);

@@ -591,7 +591,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
         if (notFound) {
             resultCallback.f(new KeyError(14));
         } else {
-            resultCallback.b();
+            resultCallback.onComplete();
         }
     }
 

@@ -13,6 +13,8 @@ import app.elbetor.OfflineFixPresenter;
 import app.bank.SessionService;
 import app.migration.KeyItem;
 import app.migration.KeyOperationCallback;
+import app.migration.ListCallback;
+import app.migration.PcKeyInfo;
 import app.migration.LoadState;
 import app.migration.PcKeysListFragment;
 import app.payconfirm.ConfirmDecision;
@@ -24,6 +26,10 @@ import app.util.DialogHelper;
 import app.validation2.RequiredFields;
 import rennetia.error.ActionResult;
 import rennetia.error.RenneTiaError;
+import rennetia.error.ResultListener2;
+import app.keyvault.KeyInfo;
+import errors.KeyConsumer;
+import java.util.ArrayList;
 import callbacks.TransactionListener;
 import tech.brisavik.sdk.core.Transaction;
 
@@ -34,9 +40,10 @@ import tech.brisavik.sdk.core.Transaction;
  * (x the check callback), 25 a key deletion (x the caller's callback), 26 the password handed to
  * the SDK by a key provider (x the password), 27 deleting a key shown in a list, 28 the status
  * request of a key (x the key item), 20 the transaction an offline fix loads (x its id, y the
- * fix presenter).
+ * fix presenter), 23 the keys left in the previous ElbeTor SDK (x the list callback, y the key
+ * holder).
  */
-public final class KeyTask implements TransactionListener {
+public final class KeyTask implements TransactionListener, KeyConsumer, ResultListener2 {
     public final int kind;
     public final Object x;
     public final Object y;
@@ -93,7 +100,8 @@ public final class KeyTask implements TransactionListener {
     /**
      * The operation failed.
      */
-    public void a(ActionResult error) {
+    @Override
+    public void onMessage(ActionResult error) {
         switch (kind) {
             case 21:
             case 24:
@@ -107,7 +115,8 @@ public final class KeyTask implements TransactionListener {
     /**
      * The operation succeeded.
      */
-    public void b() {
+    @Override
+    public void onComplete() {
         switch (kind) {
             case 21:
             case 24:
@@ -129,6 +138,26 @@ public final class KeyTask implements TransactionListener {
                 }
             }
         }
+    }
+
+    /**
+     * Kind 23: the keys of the previous ElbeTor SDK, handed to the list callback as list entries
+     * keyed by their user id.
+     */
+    @Override
+    public void onResults(KeyInfo[] keys) {
+        ArrayList items = new ArrayList();
+        if (keys != null) {
+            for (KeyInfo key : keys) {
+                PcKeyInfo item = new PcKeyInfo();
+                item.keyObject = key;
+                item.keyId = key.userId;
+                item.storageKey = key.userId;
+                item.keyName = key.keyName;
+                items.add(item);
+            }
+        }
+        ((ListCallback) x).onItems(items);
     }
 
     /**

@@ -26,8 +26,7 @@ import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
 import rennetia.error.ResponseListener;
 
-import e6.CallbackRunnable;
-import ib.ListenerTask;
+import adapters.MapDelegateAdapter;
 import com.google.crypto.tink.Registry;
 
 import org.json.JSONArray;
@@ -131,7 +130,7 @@ public final class ProjectionHost {
             return;
         }
         if (pcUser == null) {
-            PCSDK.runOnMainThread(new ListenerTask(6, resultListener));
+            PCSDK.runOnMainThread(() -> resultListener.onResult(new RenneTiaError(3)));
             return;
         }
         Context context = PCSDK.getContext();
@@ -207,7 +206,7 @@ public final class ProjectionHost {
         Context context = PCSDK.getContext();
         paymentApiClient.getCode();
         LoadingResultHandler resultHandler = new LoadingResultHandler(this, pcUser, resultListener, paymentApiClient, context, 2);
-        paymentApiClient.sendRequest(new ApiRequest(ApiMethod.METHOD_HEALTH_CHECK, 10), HttpMethod.GET, new Bundle(), PCSDK.instance.sessionState, null, new ApiRequest(3, paymentApiClient, resultHandler));
+        paymentApiClient.enqueueRequest(new ApiRequest(ApiMethod.METHOD_HEALTH_CHECK, 10), HttpMethod.GET, new Bundle(), PCSDK.instance.sessionState, null, new ApiRequest(3, paymentApiClient, resultHandler));
     }
 
     public final void getLicenses(PcUser pcUser, ResponseListener callback) {
@@ -219,7 +218,7 @@ public final class ProjectionHost {
         }
         String alias = pcUser.alias;
         if (alias != null && !alias.isEmpty()) {
-            createServiceFor(pcUser, new CallbackRunnable(this, pcUser, callback, 21, 0));
+            createServiceFor(pcUser, new MapDelegateAdapter(this, pcUser, callback, 21, 0));
             return;
         }
         PCSDK.runOnMainThread(new CallbackTask(callback, 3));
@@ -314,9 +313,9 @@ public final class ProjectionHost {
                 jsonObject.put(KeyColumn.PRIVATE_KEY.getColumnName(), ByteUtils.toHex(pcUser.legacySignKey));
                 jsonObject.put(KeyColumn.PRIVATE_AUTOSIGN_KEY.getColumnName(), ByteUtils.toHex(pcUser.legacyAutoKey));
             } else {
-                jsonObject.put(KeyColumn.KEY_HMAC.getColumnName(), pcUser.authKeyHolder.encode());
-                jsonObject.put(KeyColumn.PRIVATE_KEY.getColumnName(), pcUser.signKeyHolder.encode());
-                jsonObject.put(KeyColumn.PRIVATE_AUTOSIGN_KEY.getColumnName(), pcUser.autoSignKeyHolder.encode());
+                jsonObject.put(KeyColumn.KEY_HMAC.getColumnName(), pcUser.authKeyHolder.toJson());
+                jsonObject.put(KeyColumn.PRIVATE_KEY.getColumnName(), pcUser.signKeyHolder.toJson());
+                jsonObject.put(KeyColumn.PRIVATE_AUTOSIGN_KEY.getColumnName(), pcUser.autoSignKeyHolder.toJson());
             }
             jsonObject.put(KeyColumn.PUBLIC_KEY.getColumnName(), ByteUtils.toHex(pcUser.publicKey));
             jsonObject.put(KeyColumn.PUBLIC_AUTOSIGN_KEY.getColumnName(), ByteUtils.toHex(pcUser.autoPublicKeyBlob));

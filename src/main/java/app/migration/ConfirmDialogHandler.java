@@ -79,7 +79,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     // fingerprint or pending-act state behind.
                     keyStorage.removeValue("KEYS_WITH_FINGERPRINT", str);
                     keyStorage.removeValue("KEYS_WAITING_FOR_ACT", str);
-                    callback.b();
+                    callback.onComplete();
                 }
                 return;
             case 1:

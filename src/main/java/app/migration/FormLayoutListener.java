@@ -40,7 +40,7 @@ public final class FormLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 0:
                 // Id 0 expects the controller to be a PcKeyRegisterPresenter and uses its
                 // rootView, not a RecyclerView container.
-                Keyboard.positionBelowKeyboard(this.anchorView, ((PcKeyRegisterPresenter) this.controller).rootView, this.containerView, this.index);
+                Keyboard.positionBelowKeyboard(this.anchorView, ((PcKeyRegisterPresenter) this.controller).stepContainer, this.containerView, this.index);
                 return;
             case 1:
                 // Ids 1 to 5 cast containerView to RecyclerView, so a plain View there throws

@@ -35,27 +35,27 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
             case 0: {
                 PcKeyRegisterPresenter presenter = this.presenter;
                 // ignore repeated clicks within one second
-                if (SystemClock.elapsedRealtime() - presenter.lastClickTime >= 1000L) {
-                    presenter.lastClickTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - presenter.timestamp >= 1000L) {
+                    presenter.timestamp = SystemClock.elapsedRealtime();
                     // Only steps 5 and 9 read input fields; step 7 only advances.
                     int step = presenter.step;
                     if (step == 5) {
-                        presenter.activationCode = ((EditText) presenter.rootView.findViewById(ViewIds.activation_code)).getText().toString();
+                        presenter.activationCode = ((EditText) presenter.stepContainer.findViewById(ViewIds.activation_code)).getText().toString();
                     } else if (step == 9) {
-                        presenter.keyName = ((EditText) presenter.rootView.findViewById(ViewIds.key_name)).getText().toString();
+                        presenter.keyName = ((EditText) presenter.stepContainer.findViewById(ViewIds.key_name)).getText().toString();
                         PcKeyAuthType type = presenter.protectionType;
                         if (type != null) {
                             switch (type) {
                                 case WITHOUT_PASSWORD:
                                     // Without a password, the user field y is stored as the
                                     // password, so later checks see a non-empty value.
-                                    presenter.password = presenter.user.description;
+                                    presenter.password = presenter.key.description;
                                     break;
                                 case USER_PASSWORD: {
-                                    EditText passwordText = (EditText) presenter.rootView.findViewById(ViewIds.pwd);
-                                    EditText confirmText = (EditText) presenter.rootView.findViewById(ViewIds.pwd2);
+                                    EditText passwordText = (EditText) presenter.stepContainer.findViewById(ViewIds.pwd);
+                                    EditText confirmText = (EditText) presenter.stepContainer.findViewById(ViewIds.pwd2);
                                     presenter.password = passwordText.getText().toString();
-                                    presenter.passwordConfirm = confirmText.getText().toString();
+                                    presenter.password2 = confirmText.getText().toString();
                                     break;
                                 }
                                 default:
@@ -65,7 +65,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                             // With no protection type chosen, stale password values are cleared
                             // before validation.
                             presenter.password = null;
-                            presenter.passwordConfirm = null;
+                            presenter.password2 = null;
                         }
                     }
                     // Errors are reset each click so only this attempt's message is shown.
@@ -88,7 +88,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                             for (PcUser key : (ArrayList<PcUser>) presenter.keys) {
                                 // A name clashes only with another key; matching the key being
                                 // edited is allowed. Comparison is case-sensitive.
-                                nameUsed = key.name.equals(presenter.keyName) && !key.equals(presenter.currentKey);
+                                nameUsed = key.name.equals(presenter.keyName) && !key.equals(presenter.replacedKey);
                                 if (nameUsed) {
                                     break;
                                 }
@@ -107,17 +107,17 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                                 presenter.errors = ResourceStrings.getString(activity, ResourceIds.pckeyRegisterProtectionTypeIsEmpty);
                             } else {
                                 // Fingerprint needs a stored password; when missing, the
-                                // fingerprint dialog opens in mode 2 with this presenter as
+                                // fingerprint dialog opens with two set-up tries and this presenter as
                                 // listener, and validation fails for this click.
                                 typeValid = !(type == PcKeyAuthType.FINGERPRINT && TextUtils.isEmpty(presenter.password));
                                 if (!typeValid) {
-                                    String userId = presenter.user.description;
-                                    FingerprintLoginHandler handler = presenter.fingerprintHandler;
-                                    handler.errorMessage = ResourceStrings.getString(handler.context, ResourceIds.pcFingerprintErrorInitFailed);
-                                    handler.mode = 2;
-                                    handler.userId = userId;
+                                    String userId = presenter.key.description;
+                                    FingerprintLoginHandler handler = presenter.fingerprintHelper;
+                                    handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
+                                    handler.attempts = 2;
+                                    handler.currentKey = userId;
                                     handler.listener = presenter;
-                                    handler.show();
+                                    handler.authenticate();
                                 }
                             }
                             if (typeValid) {
@@ -125,10 +125,10 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                                     valid = true;
                                 } else {
                                     boolean passwordEmpty = TextUtils.isEmpty(presenter.password);
-                                    boolean confirmEmpty = TextUtils.isEmpty(presenter.passwordConfirm);
+                                    boolean confirmEmpty = TextUtils.isEmpty(presenter.password2);
                                     // Inequality is only checked when both fields are filled, so
                                     // the empty-field messages take precedence.
-                                    boolean notEqual = !passwordEmpty && !confirmEmpty && !presenter.password.equals(presenter.passwordConfirm);
+                                    boolean notEqual = !passwordEmpty && !confirmEmpty && !presenter.password.equals(presenter.password2);
                                     boolean passwordValid = !passwordEmpty && !confirmEmpty && !notEqual;
                                     if (!passwordValid) {
                                         presenter.errors = ResourceStrings.getString(activity,
@@ -158,9 +158,9 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                         if (nextStep == 5) {
                             // Step 5 does not advance directly; the callback with id 1 advances on
                             // success.
-                            KeyManager.authenticate(presenter.user, presenter.activationCode, new KeyRegisterCallback(presenter, 1));
+                            KeyManager.authenticate(presenter.key, presenter.activationCode, new KeyRegisterCallback(presenter, 1));
                         } else if (nextStep == 7 || nextStep == 9) {
-                            presenter.inputMethodManager.hideSoftInputFromWindow(presenter.rootView.getWindowToken(), 0);
+                            presenter.inputMethodManager.hideSoftInputFromWindow(presenter.stepContainer.getWindowToken(), 0);
                             presenter.advanceStep();
                         }
                     }
@@ -169,7 +169,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
             }
             default:
                 PcKeyRegisterPresenter pcKeyRegisterPresenter = this.presenter;
-                pcKeyRegisterPresenter.inputMethodManager.hideSoftInputFromWindow(pcKeyRegisterPresenter.rootView.getWindowToken(), 0);
+                pcKeyRegisterPresenter.inputMethodManager.hideSoftInputFromWindow(pcKeyRegisterPresenter.stepContainer.getWindowToken(), 0);
                 Bundle bundle = new Bundle();
                 // Dictionary name selects the protection type list; results are delivered to the
                 // presenter.

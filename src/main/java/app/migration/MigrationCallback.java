@@ -2,16 +2,16 @@ package app.migration;
 
 import app.attachment.upload.ResourceStrings;
 import app.keys.KeyScreenHost;
-import app.keytasks.KeyTaskCallback;
-import app.keytasks.KeyTaskError;
+import app.sdkresult.KeyError;
 import app.resources.ResourceIds;
+import tasks.ResultCallback;
 import com.valritix.mbcphone.application.MBSClient;
 
 /**
  * Result of key validation. On success a self-signed key is created, and on error the migration
  * error text is reported with the task's description.
  */
-public final class MigrationCallback implements KeyTaskCallback {
+public final class MigrationCallback implements ResultCallback {
     public final int type;
     public final KeyScreenHost host;
     public final StatusCallback callback;
@@ -26,14 +26,14 @@ public final class MigrationCallback implements KeyTaskCallback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onSuccess() {
         KeyItem keyItem = this.keyItem;
         StatusCallback statusCallback = this.callback;
         KeyScreenHost.migrateKey(this.host, statusCallback, keyItem);
     }
 
     @Override
-    public final void onError(KeyTaskError error) {
+    public final void onError(KeyError error) {
         int type = this.type;
         StatusCallback statusCallback = this.callback;
         KeyScreenHost keyScreenHost = this.host;
@@ -41,10 +41,10 @@ public final class MigrationCallback implements KeyTaskCallback {
             case 0:
                 // Both types report the same message, the localized error followed by the
                 // description on a new line.
-                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
+                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.code);
                 return;
             default:
-                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.getDescription());
+                statusCallback.onFailure(ResourceStrings.getString((MBSClient) keyScreenHost.second, ResourceIds.pcKeyMigrationError) + "\n" + error.code);
                 return;
         }
     }

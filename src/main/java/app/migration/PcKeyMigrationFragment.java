@@ -14,7 +14,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.altatro.elbetor.sdk.ElbeTor;
 
-import app.contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.callbacks.DealItemClickListener;
 import app.screens.BaseFragment;
 import app.keys.KeyScreenHost;
@@ -40,7 +40,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
         this.requestId = 124;
         this.pushReady = MBSClient.instance.isPushReady();
         this.requestParams = new Bundle();
-        this.registrationLauncher = baseFragment.registerForActivityResult(new StartActivityContract(),
+        this.registrationLauncher = baseFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new CallbackDispatcher(19, this));
     }
 
@@ -54,7 +54,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
         }
         // without push the keys are read straight from the ElbeTor SDK
         KeyScreenHost payContolServiceHolder = MBSClient.instance.paymentHolder;
-        ElbeTor.a(new KeyTask(payContolServiceHolder, this, 23));
+        ElbeTor.applyKey(new KeyTask(payContolServiceHolder, this, 23));
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
             onItems(null);
             return;
         }
-        ElbeTor.a(new KeyTask(payContolServiceHolder2, new SessionService(payContolServiceHolder2, this, arrayList, 18), 23));
+        ElbeTor.applyKey(new KeyTask(payContolServiceHolder2, new SessionService(payContolServiceHolder2, this, arrayList, 18), 23));
     }
 
     @Override

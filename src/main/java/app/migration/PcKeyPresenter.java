@@ -24,7 +24,7 @@ import java.util.Collections;
  * Unlocks a loaded key by password, fingerprint or stored value, then runs the migration through
  * MigrationCallback.
  */
-public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, ConfirmDialogListener, StatusCallback {
+public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, ConfirmDialogListener, StatusCallback, app.elbetor.ResultCallback {
     public KeyItem key;
     public final PcKeyInfo keyInfo;
     public final KeyScreenHost keyRepository;
@@ -87,7 +87,7 @@ public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, C
     }
 
     @Override
-    public final void onPasswordReady(String password) {
+    public final void onError(String password) {
         // Overwrites any stored value with the password the user entered.
         this.key.value = password;
         // Progress is shown again because validation runs asynchronously.
@@ -98,7 +98,7 @@ public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, C
     }
 
     @Override
-    public final void onAuthCancelled() {
+    public final void onCancelled() {
         hideProgress();
     }
 
@@ -114,7 +114,7 @@ public final class PcKeyPresenter implements KeyCallback, FingerprintCallback, C
     }
 
     @Override
-    public final void onErrorMessage(String str) {
+    public final void onError2(String str) {
         hideProgress();
         DialogHelper.showInfo((AppCompatActivity) this.fragment.requireActivity(), str);
     }

@@ -20,10 +20,10 @@ import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.forms.IFormController;
 
 import app.callbacks.DispatchCallback;
-import app.common.BuilderUtils;
-import app.common.MapDelegateAdapter;
-import app.contracts.FilePathHelper;
-import app.dictionary.DictionaryProvider;
+import app.format.DateFormatter;
+import adapters.MapDelegateAdapter;
+import androidx.activity.result.contract.ActivityResultContracts;
+import app.auth.AppServices;
 import app.document.actions.AccountUtils;
 import app.document.actions.DateUtils;
 import app.attachment.upload.InputTypeFilter;
@@ -47,15 +47,17 @@ import app.ui.action.CompatWrapper;
 import app.util.DialogHelper;
 
 import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.a0_2;
-import tech.brisavik.sdk.core.h1_2;
+import tech.brisavik.sdk.core.ActionTask;
+import tech.brisavik.sdk.core.CryptoUtils;
+import tech.brisavik.sdk.core.TransactionVerifier;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.l2_2;
-import tech.brisavik.sdk.core.m2_2;
-import tech.brisavik.sdk.core.p2_2;
+import tech.brisavik.sdk.core.ResultRunner;
+import tech.brisavik.sdk.core.ResultPoster;
+import tech.brisavik.sdk.core.PaymentCallback;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.s3_2;
-import tech.brisavik.sdk.core.v_2;
+import tech.brisavik.sdk.core.KeyCallback;
+import tech.brisavik.sdk.core.ResponseRunnable;
+import rennetia.error.RenneTiaError;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -147,7 +149,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         this.docFromBankId = (state != null && state.containsKey("BUNDLE_KEY_DOC_FROM_BANK_ID"))
                 ? state.getString("BUNDLE_KEY_DOC_FROM_BANK_ID") : null;
         this.resultLauncher = this.activity.registerForActivityResult(
-                new FilePathHelper(), new DispatchCallback(8, this, this.activity)
+                new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(8, this, this.activity)
         );
     }
 
@@ -200,7 +202,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
     }
 
     @Override
-    public final void onSuccess2() {
+    public final void onCancelled() {
         // Clearing the type forces the user to pick a protection type again, and the field is
         // emptied to match.
         this.protectionType = null;
@@ -319,7 +321,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             case 2:
                 bankData = (BankData) MBSClient.instance.pushController.bankData;
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
-                worker = BuilderUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker."));
+                worker = DateFormatter.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker."));
                 fragment.getView().setTag(worker);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
                 Bundle params = FragmentStringUtils.bundleOf("PC_ACTION", this.isReissue
@@ -406,17 +408,17 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 KeyRegisterCallback callback = new KeyRegisterCallback(this, 0);
                 // Without the SDK condition checked here, the callback gets an error result
                 // through the SDK dispatcher instead of the key being processed.
-                if (!v3_2.x(PCSDK.d())) {
-                    PCSDK.runOnMainThread(new m2_2(callback, 0));
+                if (!CryptoUtils.isNetworkAvailable(PCSDK.getContext())) {
+                    PCSDK.runOnMainThread(new ResultPoster(callback, 0));
                     break;
                 }
 
-                ProjectionHost executor = PCSDK.E.A;
-                h1_2 verifier = h1_2.a();
-                s3_2 keyCallback = new s3_2(0, executor, callback);
+                ProjectionHost executor = PCSDK.instance.executor;
+                TransactionVerifier verifier = TransactionVerifier.getInstance();
+                KeyCallback keyCallback = new KeyCallback(0, executor, callback);
 
                 if (pcKey == null) {
-                    PCSDK.runOnMainThread(new a0_2(keyCallback, 9));
+                    PCSDK.runOnMainThread(new ActionTask(keyCallback, 9));
                 } else {
                     String alias = pcKey.alias;
                     if (alias != null && !alias.isEmpty()) {
@@ -425,9 +427,9 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                             pcKey.userSeed = UUID.randomUUID().toString();
                         }
 
-                        executor.runWithKey(pcKey, new app.worker.WorkerController(executor, pcKey, null, null, verifier, keyCallback, 19));
+                        executor.createServiceFor(pcKey, new app.worker.WorkerController(executor, pcKey, null, null, verifier, keyCallback, 19));
                     } else {
-                        PCSDK.runOnMainThread(new a0_2(keyCallback, 10));
+                        PCSDK.runOnMainThread(new ActionTask(keyCallback, 10));
                     }
                 }
                 break;
@@ -514,7 +516,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     // o0 selects the displayed algorithm label: 0 and 1 are named, anything else
                     // is shown as "Regular".
                     typeValueView.setText(this.key.type == 0 ? "AES/ECDSA" : (this.key.type == 1 ? "GOST" : "Regular"));
-                    ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created));
+                    ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created.getTime()));
                     ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.description);
                     String usedVal = ResourceStrings.getString(this.activity, this.key.isFlagged() ? ResourceIds.pckeyUsed : ResourceIds.pckeyNotUsed);
                     ((TextView) domView3.findViewById(ViewIds.finger_print_using)).setText(usedVal);
@@ -554,7 +556,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             protectionTypeName = null;
             // Maps the enum name to its display text from the dictionary; with no match the field
             // shows empty text.
-            Iterator iterator = DictionaryProvider.getItems(MBSClient.instance, "PCKeyProtectionType").iterator();
+            Iterator iterator = AppServices.entriesFor(MBSClient.instance, "PCKeyProtectionType").iterator();
             while (iterator.hasNext()) {
                 Pair pair = (Pair) iterator.next();
                 if (((String) pair.first).equals(value)) {
@@ -573,9 +575,9 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             String keyId = this.key.description;
             FingerprintLoginHandler handler = this.fingerprintHelper;
             handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
-            handler.mode = 2;
-            handler.keyId = keyId;
-            handler.callback = this;
+            handler.attempts = 2;
+            handler.currentKey = keyId;
+            handler.listener = this;
             handler.authenticate();
         } else if (this.protectionType == PcKeyAuthType.USER_PASSWORD) {
             ((EditText) this.stepContainer.findViewById(ViewIds.pwd)).setText(this.password);
@@ -612,7 +614,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
     public final void checkOrImportKey() {
         // When a password is set and the key does not report B(), the key is parsed again from the
         // original JSON and the password is applied to that copy.
-        if (this.key != null && !TextUtils.isEmpty(this.password) && !this.key.B()) {
+        if (this.key != null && !TextUtils.isEmpty(this.password) && !this.key.isActivated()) {
             PcUser rawKey = KeyManager.parseKey(this.keyJson);
             this.key = rawKey;
             KeyManager.confirmPassword(rawKey, this.password, new CompatWrapper(27, this));
@@ -622,29 +624,29 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         String keyName = this.keyName;
         String password = this.password;
         app.callbacks.MultiCallback callback = new app.callbacks.MultiCallback(27, this);
-        // The password-protected path runs only when v3_2.q accepts the key's B flags; otherwise
+        // The password-protected path runs only when the key's flag bit 16 is set; otherwise
         // the key is stored by KeyManager.registerKey with name and password as given.
-        if (password != null && !password.isEmpty() && v3_2.q(keyData.B)) {
-            if (!keyData.B()) {
-                PCSDK.runOnMainThread(new l2_2(callback, 0));
+        if (password != null && !password.isEmpty() && CryptoUtils.hasFlagBit16(keyData.flags)) {
+            if (!keyData.isActivated()) {
+                PCSDK.runOnMainThread(new ResultRunner(callback, 0));
                 return;
             }
 
-            // Bits 5–6 of B are passed to v3_2.r along with the password; for example B = 0x40
+            // Bits 5–6 of the flags are passed to isValidPassword along with the password; for example flags = 0x40
             // gives (0x40 & 0x60) >> 5 = 2.
-            if (!v3_2.r((keyData.B & 0x60) >> 5, password)) {
-                PCSDK.runOnMainThread(new l2_2(callback, 1));
+            if (!CryptoUtils.isValidPassword((keyData.flags & 0x60) >> 5, password)) {
+                PCSDK.runOnMainThread(new ResultRunner(callback, 1));
                 return;
             }
 
-            ProjectionHost executor = PCSDK.E.A;
-            p2_2 cback = new p2_2(keyData, password, keyName, callback);
+            ProjectionHost executor = PCSDK.instance.executor;
+            PaymentCallback cback = new PaymentCallback(keyData, password, keyName, callback);
             String alias = keyData.alias;
 
             if (alias != null && !alias.isEmpty()) {
-                executor.runWithKey(keyData, new MapDelegateAdapter(executor, keyData, cback, 23, 0));
+                executor.createServiceFor(keyData, new MapDelegateAdapter(executor, keyData, cback, 23, 0));
             } else {
-                PCSDK.runOnMainThread(new v_2(cback, 4));
+                PCSDK.runOnMainThread(new ResponseRunnable(cback, new RenneTiaError(4), 0));
             }
 
             return;
@@ -657,7 +659,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
             return;
         }
 
-        PCSDK.runOnMainThread(new l2_2(callback, 2));
+        PCSDK.runOnMainThread(new ResultRunner(callback, 2));
     }
 
     @Override

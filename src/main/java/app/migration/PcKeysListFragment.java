@@ -23,8 +23,7 @@ import com.valritix.mbcphone.structures.FunctionalitySettings;
 import com.valritix.mbcphone.dialogs.ActionListener;
 import com.altatro.elbetor.sdk.ElbeTor;
 
-import app.contract.RequestPermissionContract;
-import app.contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import listeners.ConfirmDialogListener;
 import app.callbacks.DealItemClickListener;
 import app.forms.FormContext;
@@ -67,11 +66,11 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         this.requestId = 124;
         // Each launcher gets its own handler kind; it must be registered in the constructor,
         // before the fragment is created, as the Activity Result API requires.
-        this.cameraPermissionLauncher = baseFragment.registerForActivityResult(new RequestPermissionContract(0), new PcKeyResultHandler(this, 0));
-        this.registerKeyLauncher = baseFragment.registerForActivityResult(new StartActivityContract(), new PcKeyResultHandler(this, 1));
-        this.keyFormLauncher = baseFragment.registerForActivityResult(new StartActivityContract(), new PcKeyResultHandler(this, 2));
+        this.cameraPermissionLauncher = baseFragment.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PcKeyResultHandler(this, 0));
+        this.registerKeyLauncher = baseFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PcKeyResultHandler(this, 1));
+        this.keyFormLauncher = baseFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PcKeyResultHandler(this, 2));
         this.elbeTorManager = MBSClient.instance.paymentHolder;
-        this.migrationLauncher = baseFragment.registerForActivityResult(new StartActivityContract(), new PcKeyResultHandler(this, 3));
+        this.migrationLauncher = baseFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PcKeyResultHandler(this, 3));
         boolean z = false;
         // The restored flag stops the migration warning from showing again after a configuration
         // change.
@@ -123,7 +122,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
             String currentCustomerId = AccountUtils.getCurrentCustomerId();
             boolean z2 = false;
             if (instance.canUseAdvanced(currentCustomerId)) {
-                if (((SessionService) instance.accessService).O(currentCustomerId, FeatureScreen.PC_ISSUE_KEY_ACT)) {
+                if (((SessionService) instance.payload).O(currentCustomerId, FeatureScreen.PC_ISSUE_KEY_ACT)) {
                     z2 = true;
                 }
             }
@@ -149,7 +148,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
             }
         }
         // Runs on every path, including QR imports with no dialog.
-        reloadMigrationState();
+        refresh2();
     }
 
     @Override
@@ -205,14 +204,14 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         }
         KeyScreenHost keyScreenHost = this.elbeTorManager;
         if (arrayList != null) {
-            KeysReloadCallback reloadCallback = new KeysReloadCallback(keyScreenHost, 1);
+            PcKeyLoadCallback reloadCallback = new PcKeyLoadCallback(keyScreenHost, 1);
             // An empty id list finishes the reload at once with no SDK call.
             if (!arrayList.isEmpty()) {
                 SessionService loadRequest = new SessionService(keyScreenHost, reloadCallback, arrayList, 18);
                 KeyTask sdkCall = new KeyTask(keyScreenHost, loadRequest, 23);
-                ElbeTor.a(sdkCall);
+                ElbeTor.applyKey(sdkCall);
             } else {
-                reloadCallback.onItems(null);
+                reloadCallback.onItems(new ArrayList());
             }
         } else {
             keyScreenHost.clearSdk4KeysFlag();

@@ -434,9 +434,9 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
                 ElbeTor elbeTor = (ElbeTor) elbeTorHolder.fourth;
                 KeyTask action = new KeyTask(elbeTorHolder, callback, 23);
                 elbeTor.getClass();
-                ElbeTor.a(action);
+                ElbeTor.applyKey(action);
             } else {
-                keyCallback.onItems(null);
+                keyCallback.onItems(new ArrayList());
             }
         } else {
             elbeTorHolder.clearSdk4KeysFlag();

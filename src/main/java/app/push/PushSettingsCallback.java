@@ -63,7 +63,7 @@ public final class PushSettingsCallback implements DocumentCallback {
 		} catch (Exception e) {
 		}
 
-		final PushPromptState promptState = (PushPromptState) MBSClient.instance.pushManager.promptState;
+		final PushPromptState promptState = (PushPromptState) MBSClient.instance.pushManager.pushCore;
 		// a registered device drops the prompt flags and texts
 		if (promptState.registered = "1".equals(response.pushSettingsInfo.registrationState)) {
 			promptState.promptShown = false;

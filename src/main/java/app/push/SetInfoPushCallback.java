@@ -52,7 +52,7 @@ public final class SetInfoPushCallback implements DocumentCallback {
 		// Only sign mode "0" applies the change; any other mode is reported as an error with no
 		// server text.
 		if ("0".equals(response.signModeInfo.signMode)) {
-			((PushPromptState) MBSClient.instance.pushManager.promptState).infoPushOn = "1".equals(flag);
+			((PushPromptState) MBSClient.instance.pushManager.pushCore).infoPushOn = "1".equals(flag);
 			PushSettingsService.sendSetting(service, replyTo, 5, null);
 		} else {
 			PushSettingsService.sendSetting(service, replyTo, 6, ResourceStrings.getString(service.getApplicationContext(), ResourceIds.setInfoPushError));

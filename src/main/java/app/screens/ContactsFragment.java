@@ -31,11 +31,11 @@ import app.bank.PermissionChecker;
 import app.document.actions.AccountUtils;
 import app.model2.BankData;
 import app.model2.ConfigKey;
-import app.product.ProductNavigator;
+import navigation.ProductNavigator;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
-import app.toolbar.AppbarBinding;
+import app.keys.KeyScreenHost;
 import app.ui.binding.MainMenuBinding;
 import views.ViewFinder;
 
@@ -56,7 +56,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         int viewId = ViewIds.appbar;
         View appbar = ViewFinder.findChildViewById(view, viewId);
         if (appbar != null) {
-            AppbarBinding toolbar = AppbarBinding.bind(appbar);
+            KeyScreenHost toolbar = KeyScreenHost.bindToolbar(appbar);
             viewId = ViewIds.bank_email;
             StyledAppCompatTextView bankEmail = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, viewId);
             if (bankEmail != null) {
@@ -127,7 +127,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
     private View setupContent() {
         setupToolbar();
-        ((StyledAppCompatTextView) ((AppbarBinding) b.secondLayout).service).setText(ResourceStrings.getString(getContext(), ResourceIds.bankContacts));
+        ((StyledAppCompatTextView) ((KeyScreenHost) b.contentLayout).third).setText(ResourceStrings.getString(getContext(), ResourceIds.bankContacts));
         // Assumes pushController currently holds a BankData; its card supplies the email shown
         // below.
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
@@ -138,7 +138,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // the current customer; otherwise it is hidden so it cannot be tapped.
         if (ProductNavigator.isChatEnabled() &&
                 (ProductNavigator.isChatUnrestricted() ||
-                        PermissionChecker.getInstance().canUseChat(AccountUtils.getCurrentCustomerId()))) {
+                        PermissionChecker.getInstance().canUseAimeeChat(AccountUtils.getCurrentCustomerId()))) {
             ((StyledAppCompatTextView) b.scanQrLabel).setOnClickListener(this);
         } else {
             ((StyledAppCompatTextView) b.scanQrLabel).setVisibility(View.GONE);
@@ -164,16 +164,16 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         // The second phone has no call action, only copy on long press.
         if (TextUtils.isEmpty(phone2)) {
             ((StyledAppCompatTextView) b.newsButton).setVisibility(View.GONE);
-            ((StyledAppCompatTextView) b.debugGroup).setVisibility(View.GONE);
+            ((StyledAppCompatTextView) b.controlsGroup).setVisibility(View.GONE);
         } else {
             String phone2Name = settings.getSetting("restoreAuthAccess", ConfigKey.RESTORE_AUTH_SECOND_LABEL.toString());
             ((StyledAppCompatTextView) b.newsButton).setText(phone2Name);
-            ((StyledAppCompatTextView) b.debugGroup).setText(phone2);
-            ((StyledAppCompatTextView) b.debugGroup).setOnLongClickListener(this);
+            ((StyledAppCompatTextView) b.controlsGroup).setText(phone2);
+            ((StyledAppCompatTextView) b.controlsGroup).setOnLongClickListener(this);
         }
 
         // показ email
-        String email = bankData.card.email;
+        String email = bankData.card.hotLineMail;
         // With no email, both the email label and value are hidden.
         if (TextUtils.isEmpty(email)){
             ((StyledAppCompatTextView) b.nextButton).setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
         if (id == ViewIds.first_contact_phone) {
             value = b.addServerLabel.getText().toString();
         } else if (id == ViewIds.second_contact_phone) {
-            value = ((StyledAppCompatTextView) b.debugGroup).getText().toString();
+            value = ((StyledAppCompatTextView) b.controlsGroup).getText().toString();
         } else if (id == ViewIds.bank_email) {
             value = b.aboutLabel.getText().toString();
         }

@@ -159,20 +159,20 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
 
     private View setupContent() {
         setHasOptionsMenu(true);
-        ((StyledGradientButton) ((CompatWrapper) binding.secondLayout).target).setOnClickListener(this);
+        ((StyledGradientButton) ((CompatWrapper) binding.contentLayout).target).setOnClickListener(this);
         actionsHandler = new ContractorRequisitesPresenter(this);
         ContractorRequisitesAdapter adapter = new ContractorRequisitesAdapter();
-        ((RecyclerView) binding.debugGroup).setAdapter(adapter);
+        ((RecyclerView) binding.controlsGroup).setAdapter(adapter);
         DotPagerIndicator indicator = rootView.findViewById(ViewIds.dot_indicator);
         int actionBarTextColor = ThemeUtils.resolveColor(indicator.getContext(), ResourceIds.key_topPanelLabelTextColor, ColorRes.actionbar_text_color);
         // Inactive dots use the action bar text color at half opacity.
         int inactiveColor = ThemeUtils.applyAlpha(0.5f, actionBarTextColor);
         indicator.setDotActiveColor(actionBarTextColor);
         indicator.setDotInactiveColor(inactiveColor);
-        indicator.attachToRecyclerView((RecyclerView) binding.debugGroup);
+        indicator.attachToRecyclerView((RecyclerView) binding.controlsGroup);
         snapHelper = new PagerSnapHelper();
-        snapHelper.attachToRecyclerView((RecyclerView) binding.debugGroup);
-        ((RecyclerView) binding.debugGroup).addOnScrollListener(new MultiScrollListener(1, this));
+        snapHelper.attachToRecyclerView((RecyclerView) binding.controlsGroup);
+        ((RecyclerView) binding.controlsGroup).addOnScrollListener(new MultiScrollListener(1, this));
         // group must be non-null here: it comes from saved state or arguments, and showGroup
         // dereferences it.
         showGroup(group);
@@ -199,7 +199,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
             intent.putExtra("ActionID", "NEW");
             intent.putExtra("TYPE", "TYPE_REQUISITES");
             intent.putExtra("CONTRACTORS_GROUP", group);
-            handler.launcher.launch(intent);
+            handler.resultLauncher.launch(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -214,23 +214,23 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
             Contractor contractor = this.contractor;
             if (contractor != null) {
                 ContractorRequisitesPresenter handler = actionsHandler;
-                handler.group = group;
+                handler.contractorsGroup = group;
                 handler.contractor = contractor;
                 Fragment fragment = handler.fragment;
                 if (fragment.getActivity() != null) {
                     String customerId = AccountUtils.getCurrentCustomerId();
                     // Payment, act and invoice actions require the current customer to have at
-                    // least one account of type 0 or 5.
+                    // least one rouble account outside states 0 and 5.
                     int[] accountTypes = {0, 5};
-                    boolean hasAccounts = !handler.accountStorage.findAccounts(customerId, accountTypes).isEmpty();
+                    boolean hasAccounts = !handler.controller.getAvailableRurAccounts(customerId, accountTypes).isEmpty();
                     ArrayList<ActionEntry> actions = new ArrayList<>();
                     if (hasAccounts) {
                         PermissionChecker checker = PermissionChecker.getInstance();
                         String currentCustomerId = AccountUtils.getCurrentCustomerId();
-                        if (checker.hasCustomer(currentCustomerId)) {
-                            checker.loadRights();
+                        if (checker.hasAnyLicense()) {
+                            checker.checkLicense();
                             // Act and invoice actions also need document-flow rights for the
-                            // current customer; rights are loaded first.
+                            // current customer; the licence gate runs first.
                             if (((app.bank.SessionService) checker.payload).O(currentCustomerId, FeatureScreen.DOC_FLOW)) {
                                 String actTitle = ResourceStrings.getString(fragment.getContext(), ResourceIds.createActOfAcceptance);
                                 actions.add(new ActionEntry(0, actTitle, "ActWorkComplete"));
@@ -267,7 +267,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
         if (group.contractors.isEmpty()) return;
         List<Contractor> list = group.contractors;
         this.contractor = list.get(0);
-        RecyclerView recyclerView = (RecyclerView) binding.debugGroup;
+        RecyclerView recyclerView = (RecyclerView) binding.controlsGroup;
         if (recyclerView.getAdapter() != null) {
             ContractorRequisitesAdapter adapter = (ContractorRequisitesAdapter) recyclerView.getAdapter();
             adapter.items = list;
@@ -287,7 +287,7 @@ public class ContractorRequisitesFragment extends BaseFragment implements View.O
         binding.addServerLabel.setText(contractor.corrAccount);
         binding.aboutLabel.setText(contractor.bic);
         binding.changeServerLabel.setText(contractor.email);
-        ((StyledAppCompatTextView) binding.debugDivider).setText(contractor.phone);
+        ((StyledAppCompatTextView) binding.serverDebugDivider).setText(contractor.phone);
         ((StyledSwitchCompat) binding.mapButton).setChecked(contractor.isBudget);
     }
 }

@@ -81,17 +81,17 @@ public class CorpCardFragment extends BaseFragment {
         View rootView = inflater.inflate(LayoutIds.fragment_corp_card, container, false);
 
         binding = CoordinatorBinding.bind(rootView);
-        contentView = rootView;
+        this.rootView = rootView;
 
         setupToolbar();
 
         ( ( androidx.appcompat.app.AppCompatActivity ) getActivity() ).getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
-        ThemeUtils.applyActionBarStyle( ( androidx.appcompat.app.AppCompatActivity ) getActivity() );
+        ThemeUtils.applyActionBarIcon( ( androidx.appcompat.app.AppCompatActivity ) getActivity() );
 
         // set toolbar title
         String toolbarTitle = ResourceStrings.getString( getActivity(), ResourceIds.corpCardTitle );
-        TextView titleTextView = contentView.findViewById( ViewIds.title );
+        TextView titleTextView = this.rootView.findViewById( ViewIds.title );
         titleTextView.setText( toolbarTitle );
 
         // get bank data
@@ -150,14 +150,14 @@ public class CorpCardFragment extends BaseFragment {
                 break;
         }
         int textColor = ThemeUtils.resolveColor( getContext(), textColorKey, textColorDefault );
-        String maskedCardNumber = DocumentUtils2.formatCardNumber( corpCard.getStringValue( "CardNumberMasked" ) );
+        String maskedCardNumber = DocumentUtils2.maskLastFourDigits( corpCard.getStringValue( "CardNumberMasked" ) );
         String ownerNameEmbossed = corpCard.getStringValue( "OwnerNameEmbossed" );
         Long expiryDate = corpCard.getLongValue( "ExpiryDate" );
         // With no expiry date a fixed placeholder is shown. Otherwise the date is formatted as
         // month/two-digit year, e.g. March 2027 becomes "03/27".
-        String expiryDateAsString = expiryDate == null ? "--.----" : DateUtils.formatDate( ( long ) expiryDate, "MM/yy" );
-        Drawable typeLogo = DocumentUtils2.getLogoDrawable( getContext(), corpCard.getStringValue( "TypeLogo" ) );
-        String fundName = DocumentUtils2.getCategoryName( corpCard );
+        String expiryDateAsString = expiryDate == null ? "--.----" : DateUtils.formatMoscow( ( long ) expiryDate, "MM/yy" );
+        Drawable typeLogo = DocumentUtils2.getCardTypeIcon( getContext(), corpCard.getStringValue( "TypeLogo" ) );
+        String fundName = DocumentUtils2.getDigitalCategoryName( corpCard );
         int isDigital = corpCard.getIntValue( "IsDigital" );
 
         binding.footerView.setText( statusName );
@@ -213,7 +213,7 @@ public class CorpCardFragment extends BaseFragment {
         // Only digital cards with an OwnerId are checked against the owner list for the current
         // account.
         if ( isPz && !TextUtils.isEmpty( idFromCard ) ) {
-            String accountId = AccountUtils.getCurrentAccountId();
+            String accountId = AccountUtils.getCurrentCustomerId();
             List<PaymentDetails> downloadedDocs = ( List<PaymentDetails> ) MBSClient.instance.pushController.screenState.filters.get( accountId );
             // A missing or empty list leaves expand at GONE rather than failing.
             if ( downloadedDocs != null && !downloadedDocs.isEmpty() ) {
@@ -290,7 +290,7 @@ public class CorpCardFragment extends BaseFragment {
             int iconKey = isNeedToUnlock ? ResourceIds.key_cardBlockIcon : ResourceIds.key_cardUnblockIcon;
             int defIconResId = isNeedToUnlock ? Drawables.ic_lock : Drawables.ic_unlock;
             Fragment fragment = corpCardMenuListener.fragment;
-            Drawable icon = ThemeUtils.getThemedDrawable( fragment.getContext(), iconKey, defIconResId, false, false );
+            Drawable icon = ThemeUtils.loadDrawable( fragment.getContext(), iconKey, defIconResId, false, false );
 
             lockUnlock.setText( ResourceStrings.getString( fragment.getContext(), titleResId ) );
             // The tag carries the action name ("CorpCardBlock" or "CorpCardUnblock") that the
@@ -304,6 +304,6 @@ public class CorpCardFragment extends BaseFragment {
             lockUnlock.setOnClickListener( corpCardMenuListener );
         }
 
-        return contentView;
+        return this.rootView;
     } // onCreateView( LayoutInflater, ViewGroup, Bundle )
 } // CorpCardFragment

@@ -18,11 +18,11 @@ import app.model2.BankData;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
+import app.ui.screens.SearchFilterState;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.InvestmentOffersFragment;
 import app.ui.screens.InvestmentsView;
 import app.ui.screens.LoadState2;
-import app.ui.screens.OfferTypes;
 import app.attachment.upload.ResourceStrings;
 import app.document.actions.AccountUtils;
 
@@ -129,7 +129,7 @@ public class InvestmentsFragment extends BaseFilterFragment implements Investmen
         btnContainer.check(this.investmentsFilter.myProducts ? ViewIds.btn_one : ViewIds.btn_two);
 
         // checked change handler
-        btnContainer.setOnCheckedChangeListener(new CheckChangeListener(this, 3));
+        btnContainer.setOnCheckedChangeListener(new RadioCheckListener(this, 3));
 
         return root;
     }
@@ -176,43 +176,43 @@ public class InvestmentsFragment extends BaseFilterFragment implements Investmen
             this.activePresenter.postRefresh();
         } else {
             InvestmentOffersFragment presenter = (InvestmentOffersFragment) this.activePresenter;
-            presenter.filter = filter;
+            presenter.offerFilter = filter;
 
             // Options are requested once per enabled offer type; each worker is tagged by document
             // type so the results can be told apart.
             if (filter.cachedOptions == null) {
                 // filter options are not loaded yet, request them for each offer type
                 Bundle args = new Bundle();
-                args.putString("CustomerBankRecordId", AccountUtils.getCustomerBankRecordId());
+                args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
 
                 presenter.refreshLayout.setRefreshing(true);
                 presenter.setLoadState(LoadState2.LOADING);
 
-                OfferTypes offerTypes = presenter.offerTypes;
+                SearchFilterState offerTypes = presenter.mergeState;
 
-                if (offerTypes.depositsEnabled) {
+                if (offerTypes.enabledFilter) {
                     args.putString("DocumentType", "NewDepositPetition");
                     presenter.refreshLayout.setTag("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsDataWorker.NewDepositPetition");
                     presenter.refreshLayout.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.pushController.startWorker(presenter.host,
+                    MBSClient.instance.pushController.startWorker(presenter.fragment,
                             "com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsDataWorker.NewDepositPetition",
-                            presenter.resultHandler, 152, args);
+                            presenter.requestInfo, 152, args);
                 }
 
-                if (offerTypes.minBalanceEnabled) {
+                if (offerTypes.enabledSort) {
                     // The arguments are copied so that setting "MinBalance" does not change the
                     // bundle already handed to the deposit worker.
                     Bundle minBalanceArgs = new Bundle(args);
                     minBalanceArgs.putString("DocumentType", "MinBalance");
-                    presenter.minBalanceView.setTag("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsDataWorker.MinBalance");
-                    presenter.minBalanceView.setTag(ViewIds.PresenterObjectTag, presenter);
-                    MBSClient.instance.pushController.startWorker(presenter.host,
+                    presenter.recyclerView.setTag("com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsDataWorker.MinBalance");
+                    presenter.recyclerView.setTag(ViewIds.PresenterObjectTag, presenter);
+                    MBSClient.instance.pushController.startWorker(presenter.fragment,
                             "com.valritix.mbcphone.threads.worker.InvestmentsFilterOptionsDataWorker.MinBalance",
-                            presenter.resultHandler, 152, minBalanceArgs);
+                            presenter.requestInfo, 152, minBalanceArgs);
                 }
             } else {
-                // With options cached, the filter is applied locally and no request is made.
-                presenter.applyFilter();
+                // With options cached, the offers are loaded for the filter straight away.
+                presenter.postRefresh();
             }
         }
     }

@@ -33,7 +33,7 @@ import app.bank.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.DispatchCallback;
 import app.callbacks2.CallbackDispatcher;
-import app.config.FeatureFlags;
+import app.parse.FragmentStringUtils;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
 import app.action.ActionCallback;
@@ -42,7 +42,7 @@ import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FeatureScreen;
 import app.model2.ScreenState;
-import app.notice.BlockingNoticeHolder;
+import app.state.BlockingNoticeHolder;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
@@ -161,9 +161,9 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
 
     public final void showSecurityDialog(boolean show) {
         if (show) {
-            DialogHelper.showSecurityDialog((AppCompatActivity) getActivity());
+            DialogHelper.showDefaultTextDialog((AppCompatActivity) getActivity());
         } else {
-            DialogHelper.hideSecurityDialog((AppCompatActivity) getActivity());
+            DialogHelper.dismissDefaultDialog((AppCompatActivity) getActivity());
         }
     }
 
@@ -244,7 +244,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         if (fragment.getActivity() != null) {
             if (showAuthHint) {
                 FragmentActivity activity = fragment.getActivity();
-                Pattern pattern = DocumentUtils2.pattern;
+                Pattern pattern = DocumentUtils2.russianPhonePattern;
                 String promptText = ResourceStrings.getString(activity, ResourceIds.errorAuthModeUnavailable);
                 String displayMessage = str;
                 if (!str.toLowerCase().contains(promptText.toLowerCase())) {
@@ -253,7 +253,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 DialogHelper.showErrorDialog(fragment.getActivity(), displayMessage, null, new ActionCallback(2));
                 return;
             }
-            DialogHelper.showMessage(fragment.getActivity(), str);
+            DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), str);
         }
     }
 
@@ -268,11 +268,11 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(new Intent("UNREAD_DOCS_UPDATED_ACTION"));
             }
         } else {
-            AccountUtils.syncAccounts(fragment.accountRepository);
+            AccountUtils.selectDefaultAccount(fragment.accountRepository);
             if (!fragment.retailMode && !fragment.b2bMode) {
                 if (fragment.collapsibleEnabled) {
                     AuthStepHandler accountsPanel = fragment.accountsPanel;
-                    ArrayList<Account> accounts = fragment.accountRepository.getAccounts(AccountUtils.getCurrentCustomerId());
+                    ArrayList<Account> accounts = fragment.accountRepository.getAccountsOf(AccountUtils.getCurrentCustomerId());
                     accountsPanel.owner = accounts;
                     MultiTypeAdapter adapter = (MultiTypeAdapter) accountsPanel.target;
                     adapter.items = accounts;
@@ -282,7 +282,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                     // position stays -1 and no scroll happens.
                     if (accounts.size() > 1) {
                         int currentAccountId = AccountUtils.getCurrentAccountId();
-                        if (!AccountUtils.isSummaryAccount(currentAccountId)) {
+                        if (!AccountUtils.isDefaultAccount(currentAccountId)) {
                             // Positions are shifted by one leading entry before the accounts.
                             position = -1;
                             for (int i = 0; i < accounts.size(); i++) {
@@ -299,8 +299,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                         }
                     }
                 } else {
-                    fragment.mainAdapter.setCurrentAccount(AccountUtils.getCurrentAccountId());
-                    fragment.mainAdapter.refresh();
+                    fragment.mainAdapter.selectAccount(AccountUtils.getCurrentAccountId());
+                    fragment.mainAdapter.reload();
                 }
             }
             fragment.setContentVisible(true);
@@ -321,7 +321,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         this.noticeContainer.setVisibility(0);
         ViewGroup container = this.noticeContainer;
         BlockingNoticeHolder holder = new BlockingNoticeHolder();
-        holder.owner = this;
+        holder.fragment = this;
         holder.container = container;
         holder.type = noticeType;
         // Views from any earlier notice are removed first so that only one notice is shown at a
@@ -413,7 +413,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         MainScreenNotification nextNotification = messagesStack.pop();
         Bundle titleMessage = new Bundle();
         titleMessage.putString("Title", nextNotification.title);
-        DialogHelper.showDialog((AppCompatActivity) getActivity(), nextNotification.message, titleMessage, new DispatchCallback(5, this, messagesStack), false);
+        DialogHelper.showInfoDialog((AppCompatActivity) getActivity(), nextNotification.message, titleMessage, new DispatchCallback(5, this, messagesStack), false);
     }
 
     /**
@@ -486,16 +486,16 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // Reads session data only on a fresh activity; other members keep their defaults
         // otherwise. B2B mode means a non-empty b2bDomain.
         if (getActivity() == null || !((BaseActivity) getActivity()).hasInitialized) {
-            app.worker.WorkerController sessionHolder = AppSession.holder;
+            app.worker.WorkerController sessionHolder = MBSClient.instance.pushController;
             this.accountRepository = (BankData) sessionHolder.bankData;
             this.appState = (ScreenState) sessionHolder.screenState;
             MBSClient client = MBSClient.instance;
             this.retailMode = client.initialized;
             this.b2bMode = !TextUtils.isEmpty(client.pendingPaymentUrl);
             FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
-            this.collapsibleEnabled = FeatureFlags.isEnabled(ConfigKey.UI_MAIN_PAGE, settings, "UI", "1");
+            this.collapsibleEnabled = FragmentStringUtils.settingEquals(ConfigKey.UI_MAIN_PAGE, settings, "UI", "1");
             FunctionalitySettings searchSettings = MBSClient.instance.sessionManager.getFunctionalitySettings();
-            this.elasticSearchEnabled = FeatureFlags.isEnabled(ConfigKey.UI_MAIN_PAGE_ELASTIC_SEARCH, searchSettings, "UI", "1");
+            this.elasticSearchEnabled = FragmentStringUtils.settingEquals(ConfigKey.UI_MAIN_PAGE_ELASTIC_SEARCH, searchSettings, "UI", "1");
             this.workerManager = new WorkerManager(this);
         }
     }
@@ -505,11 +505,11 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         super.onCreateOptionsMenu(menu, inflater);
         // The notification menu item is added only when the card is enabled, the checker is
         // available, and the current customer has the PUSH screen.
-        if (!this.accountRepository.card.isDisabled() && PermissionChecker.getInstance().isAvailable()) {
+        if (!this.accountRepository.card.hasNoBankSystem() && PermissionChecker.getInstance().hasAnyLicense()) {
             PermissionChecker checker = PermissionChecker.getInstance();
             String customerId = AccountUtils.getCurrentCustomerId();
-            checker.ensureInitialized();
-            if (((app.bank.SessionService) checker.permissionManager).O(customerId, FeatureScreen.PUSH)) {
+            checker.checkLicense();
+            if (((app.bank.SessionService) checker.payload).O(customerId, FeatureScreen.PUSH)) {
                 inflater.inflate(MenuIds.single_action, menu);
                 MenuItem item = menu.findItem(ViewIds.main_action);
                 item.setIcon(ThemeUtils.loadDrawable(getContext(), ResourceIds.key_notificationIcon, Drawables.ic_notification, false, false));
@@ -614,7 +614,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public final void onResume() {
         super.onResume();
         if (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0) {
-            MBSClient.instance.pushManager.refresh();
+            MBSClient.instance.pushManager.refreshDialogs();
             MBSClient.instance.sessionService.checkSession((AppCompatActivity) getActivity());
             MainPageAdapter mainScreenAdapter = this.mainAdapter;
             // Payment cards that already hold data are refreshed, and banner cards get a change
@@ -639,7 +639,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public final void onSelectCustomer(Customer customer) {
         AccountUtils.setCurrentCustomerId(customer.bankRecordId);
         MBSClient.instance.preferences.edit().remove("currentAccountId").remove("currentMasterAccountISOCode").apply();
-        AccountUtils.syncAccounts(this.accountRepository);
+        AccountUtils.selectDefaultAccount(this.accountRepository);
         this.workerManager.completed = false;
         this.workerManager.pendingTasks.clear();
         this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.");

@@ -78,7 +78,7 @@ public class MyDocsFragment extends BaseFilterFragment implements ResultCallback
             return;
         }
 
-        final String[] docTypes = DocumentUtils2.getDocTypesForUser("MyDocsToBank");
+        final String[] docTypes = DocumentUtils2.getDocTypes("MyDocsToBank");
         myDocsRequest = new RowBinding(docTypes);
 
         myDocsRequest.x = AccountUtils.getCurrentCustomerId();
@@ -98,7 +98,7 @@ public class MyDocsFragment extends BaseFilterFragment implements ResultCallback
 
         // The incoming and outgoing toggle needs both advanced permission and the offer feature.
         boolean advancedPermission = permissionChecker.canUseAdvanced(customerId)
-                    && ((SessionService) permissionChecker.featureAccess).O(customerId, FeatureScreen.OFFER);
+                    && ((SessionService) permissionChecker.payload).O(customerId, FeatureScreen.OFFER);
 
         final View v = inflater.inflate(LayoutIds.fragment_my_docs, container, false);
 

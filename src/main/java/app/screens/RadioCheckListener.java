@@ -9,8 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 import com.valritix.mbcphone.widget.presenter.SbpDocsListPresenter;
 
-import app.docs.DocTypes;
-import app.docs.FilterDefaults;
+import app.document.actions.AccountUtils;
+import app.document.actions.DocumentUtils2;
+import app.ui.screens.LoadState2;
 import app.filter.CollapsibleFilterPanel;
 import app.filter.model.DocumentFilter2;
 import app.filter.state.FilterState;
@@ -89,11 +90,11 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				}
 				// Fields are rebuilt only when direction or status differ, to avoid a needless
 				// rebuild.
-				if (!dir.equals(freeDocs.documentFilter.direction)
-						|| !status.equals(freeDocs.documentFilter.status)) {
+				if (!dir.equals(freeDocs.filter.source)
+						|| !status.equals(freeDocs.filter.status)) {
 
-					freeDocs.documentFilter.direction = dir;
-					freeDocs.documentFilter.status = status;
+					freeDocs.filter.source = dir;
+					freeDocs.filter.status = status;
 					freeDocs.filterController.rebuildFields();
 				}
 			} break;
@@ -159,7 +160,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 			case 6: {
 				boolean onBank = (checkedId == ViewIds.btn_one);
-				((MarketsListFragment)fragment).marketsListController.loadMarketsList(onBank);
+				((MarketsListFragment)fragment).controller.loadMarketsList(onBank);
 			} break;
 
 			case 7: {
@@ -172,7 +173,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 				// While busy, the direction change is undone by checking the other of the two
 				// buttons. The same-direction case needs no undo.
-				if(myDocs.filterController.inProgress || myDocs.presenter.loader.loading) {
+				if(myDocs.filterController.dialogShowing || myDocs.listPresenter.loadState == LoadState2.LOADING) {
 					if(dirChanged) {
 						group.check( (checkedId == ViewIds.btn_one) ? ViewIds.btn_two : ViewIds.btn_one );
 					}
@@ -183,20 +184,20 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 				// rebuilt.
 				if(dirChanged) {
 					app.ui.list.RowBinding request = myDocs.myDocsRequest;
-					request.x = FilterDefaults.defaultValue();
+					request.x = AccountUtils.getCurrentCustomerId();
 					request.z = null;
 					request.A = DatePreset.PERIOD.toString();
 					request.B = null;
 					request.C = null;
 					request.D = "ALL";
 					request.E = direction;
-					request.y = DocTypes.forType(direction);
+					request.y = DocumentUtils2.getDocTypes(direction);
 					myDocs.filterController.rebuildFields();
 				}
 
 				// The presenter is enabled only for outgoing documents while the filter panel is
 				// collapsed.
-				myDocs.presenter.setEnabled( (!myDocs.filterController.expanded) && 
+				myDocs.listPresenter.updateExportVisibility( (!myDocs.filterController.expanded) && 
 						"MyDocsToBank".equals((String) myDocs.myDocsRequest.E) );
 
 			} break;
@@ -240,7 +241,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 					sbpDocsFragment.filterController.rebuildFields();
 
-					SbpDocsListPresenter presenter = sbpDocsFragment.listPresenter;
+					SbpDocsListPresenter presenter = sbpDocsFragment.presenter;
 					if (presenter.summaryView != null) {
 						boolean filterMode = presenter.showFilter &&
 								(presenter.filterState.mode == 0 ||
@@ -293,7 +294,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 			case 13: {
 				SbpQrCodesFragment sbpQrFragment = (SbpQrCodesFragment) fragment;
 
-				String from = (String) sbpQrFragment.binding.target;
+				String from = (String) sbpQrFragment.paymentParams.target;
 
 				// The new code depends on both the button and the current target. For example,
 				// target "01" with btn_two gives "01", and any other target with btn_one gives
@@ -302,8 +303,8 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 						( "01".equals(from) ? "01" : "03" ) :
 						( "01".equals(from) ? "02" : "04" );
 
-				if (!to.equals((String) sbpQrFragment.binding.inverseMatrix)) {
-					ChartMatrixBinding binding = sbpQrFragment.binding;
+				if (!to.equals((String) sbpQrFragment.paymentParams.inverseMatrix)) {
+					ChartMatrixBinding binding = sbpQrFragment.paymentParams;
 
 					// initDefaults may overwrite target, so target is restored right after it.
 					binding.initDefaults();

@@ -74,7 +74,7 @@ public final class IntDispatchRunnable implements Runnable {
             case 6:
                 MultiCallback errorTarget = (MultiCallback) this.target;
                 Semaphore targetLock = KeyManager.sessionLock;
-                errorTarget.a(new PcError(this.value));
+                errorTarget.onMessage(new PcError(this.value));
                 return;
             case 8: {
                 // The app's own clock check (TimeSyncTask): the same correction for a TimeSyncJob.

@@ -16,7 +16,7 @@ import app.listeners.DictionaryItemHost;
 import app.host.FilterHost;
 import listeners.FormParamsLoadListener;
 import app.listeners.PaymentFormHost;
-import app.listeners.PresenterStateHost;
+import app.common.AuthHost;
 import listeners.RequestCallback;
 import callbacks.TemplateList;
 import app.model2.ErrorData;
@@ -169,8 +169,8 @@ public final class ResultDispatchTask extends BaseRequestTask {
                             // failed.
                             if (callMeObj instanceof BankRuSelectionHandler) {
                                 final BankRuSelectionHandler handler = ((BankRuSelectionHandler) callMeObj);
-                                handler.resetSelection();
-                                handler.showError(bankErrText, null);
+                                DialogHelper.dismissDefaultDialog((AppCompatActivity) ((androidx.fragment.app.Fragment) handler.fragment).getActivity());
+                                handler.onLoadFailed(bankErrText, null);
                             } else {
                                 callMeObj.onRequestDone(new Bundle(request.args), result);
                             }
@@ -200,7 +200,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
                             sFragment.setProgressVisible(false);
                             // The toast context comes from the fragment's host, which must be a
                             // BaseFragment.
-                            Toast.makeText(((BaseFragment) sFragment.host).getContext(), fEText, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(((BaseFragment) sFragment.fragment).getContext(), fEText, Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
@@ -492,7 +492,7 @@ public final class ResultDispatchTask extends BaseRequestTask {
         try {
             IDocumentFormController callMeObj = null;
             if (activity instanceof ControllerProvider) {
-                callMeObj = ((ControllerProvider) activity).getController();
+                callMeObj = ((ControllerProvider) activity).getDocumentController();
             } else if (presenter instanceof PreviewDialog) {
                 final Object obsObj = ((PreviewDialog) presenter).presenter;
                 callMeObj = (IDocumentFormController) obsObj;
@@ -523,8 +523,8 @@ public final class ResultDispatchTask extends BaseRequestTask {
     }
 
     /**
-     * Sends state load or persist results to the activity's presenter-state listener as a copy of
-     * the args.
+     * Sends the code check results of a binding flow to the flow's active step as a copy of the
+     * args: 1 accepted, 2 failed (with the error texts).
      */
     private void deliverBundle() {
         final XmlRequestTask request = this.request;
@@ -533,13 +533,13 @@ public final class ResultDispatchTask extends BaseRequestTask {
             final Bundle payload = new Bundle(request.args);
             switch (requestId) {
                 case 1:
-                    ((PresenterStateHost) activity).getPresenterState().listener
-                            .onStateLoaded(payload);
+                    ((AuthHost) activity).getStepController().activePresenter
+                            .handleAuthResult(payload);
                     break;
                 case 2:
                     payload.putString("Errors", DocumentUtils2.joinErrorTexts(request.errors));
-                    ((PresenterStateHost) activity).getPresenterState().listener
-                            .onStatePersisted(payload);
+                    ((AuthHost) activity).getStepController().activePresenter
+                            .handleErrors(payload);
                     break;
             }
         } catch (Exception e) {

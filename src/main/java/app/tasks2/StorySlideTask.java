@@ -3,7 +3,7 @@ package app.tasks2;
 import android.os.Bundle;
 
 import app.document.actions.DocumentUtils2;
-import app.listeners.SwitchCheckListener;
+import interfaces.StorySlideListener;
 import app.request.XmlRequestTask;
 import app.resources.ViewIds;
 
@@ -29,7 +29,7 @@ public final class StorySlideTask extends BaseRequestTask {
                 return;
             // the view stores the tag key under which its story presenter is kept
             final int storyViewTag = (Integer) view.getTag(ViewIds.StoryPresenterObjectTag);
-            final SwitchCheckListener callMeObj = (SwitchCheckListener) view.getTag(storyViewTag);
+            final StorySlideListener callMeObj = (StorySlideListener) view.getTag(storyViewTag);
             if (callMeObj == null)
                 return;
             final XmlRequestTask task = request;

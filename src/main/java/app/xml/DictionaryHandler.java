@@ -59,31 +59,31 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                 String v = attributes.getValue(i);
                 switch (n) {
                     case "b":
-                        requisites.setNameShort(v);
+                        requisites.nameShort = v;
                         break;
                     case "c":
-                        requisites.setGround(v);
+                        requisites.ground = v;
                         break;
                     case "e":
-                        requisites.setRemark(v);
+                        requisites.remark = v;
                         break;
                     case "idReq":
                         requisites.setBankRecordId(v);
                         break;
                     case "ja":
-                        requisites.setLegalAddress(v);
+                        requisites.legalAddress = v;
                         break;
                     case "svc":
-                        requisites.setTrafficLightColorCode(v);
+                        requisites.trafficLightColorCode = v;
                         break;
                     case "svm":
-                        requisites.setTrafficLightShortReportText(v);
+                        requisites.trafficLightShortReportText = v;
                         break;
                     case "v":
-                        requisites.setInn(v);
+                        requisites.inn = v;
                         break;
                     case "x":
-                        requisites.setKpp(v);
+                        requisites.kpp = v;
                         break;
                 }
             }
@@ -115,19 +115,19 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                     String v = attributes.getValue(i);
                     switch (attributes.getLocalName(i).toLowerCase()) {
                         case "i": c.setBankRecordId(v); break;
-                        case "ti": c.setMessageTitle(v); break;
+                        case "ti": c.messageTitle = v; break;
                         // String.valueOf on a null value stores the text "null", not null, unlike
                         // the other setters.
-                        case "o": c.setCustomerId(String.valueOf(v)); break;
-                        case "t": c.setMessageText(v); break;
-                        case "ty": c.setMessageConversationType(v); break;
-                        case "s": c.setMessageStatus(v); break;
-                        case "r": c.setMessageCanReply(v); break;
-                        case "d": c.setMessageDate(v); break;
-                        case "ci": c.setMessageBankId(v); break;
-                        case "tm": c.setMessageType(v); break;
-                        case "a": c.setMessageAttachments(v); break;
-                        case "f": c.setMessageBranchBankRecordId(v); break;
+                        case "o": c.customerId = String.valueOf(v); break;
+                        case "t": c.messageText = v; break;
+                        case "ty": c.messageConversationType = v; break;
+                        case "s": c.messageStatus = v; break;
+                        case "r": c.messageCanReply = v; break;
+                        case "d": c.messageDate = v; break;
+                        case "ci": c.messageConversationId = v; break;
+                        case "tm": c.messageType = v; break;
+                        case "a": c.messageAttachments = v; break;
+                        case "f": c.messageBranchBankRecordId = v; break;
                     }
                 }
                 // Every <r> element adds one record, even when it has no recognised attributes;
@@ -196,11 +196,11 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                             String a = attributes.getLocalName(i);
                             String v = attributes.getValue(i);
                             if (a.equalsIgnoreCase("d") ) {
-                                bank.setBic(v);
+                                bank.bic = v;
                             } else if (a.equalsIgnoreCase("x") ) {
-                                bank.setName(v);
+                                bank.name = v;
                             } else if (a.equalsIgnoreCase("gbn") ) {
-                                bank.setGluedName(v);
+                                bank.gluedName = v;
                             }
                         }
                         // Added even when no BIC or name was found, giving an empty bank entry.
@@ -223,28 +223,28 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                         // Unlike the other kinds, attribute names here are case-sensitive.
                         switch (n) {
                             case "a":   contractor.setBankRecordId(v); break;
-                            case "b":   contractor.setBankName(v); break;
-                            case "c":   contractor.setRegion(v); break;
-                            case "s":   contractor.setAccount(v); break;
-                            case "v":   contractor.setInn(v); break;
-                            case "e":   contractor.setRemark(v); break;
-                            case "f":   contractor.setBankPlace(v); break;
-                            case "z":   contractor.setBic(v); break;
-                            case "h":   contractor.setBankType(v); break;
-                            case "j":   contractor.setCorrAccount(v); break;
-                            case "x":   contractor.setKpp(v); break;
-                            case "phone": contractor.setPhone(v); break;
-                            case "g":   contractor.setBankPlaceType(v); break;
-                            case "d":   contractor.setAddress(v); break;
-                            case "k":   contractor.setFiscalReasonCode(v); break;
+                            case "b":   contractor.bankName = v; break;
+                            case "c":   contractor.ground = v; break;
+                            case "s":   contractor.account = v; break;
+                            case "v":   contractor.inn = v; break;
+                            case "e":   contractor.remark = v; break;
+                            case "f":   contractor.bankPlace = v; break;
+                            case "z":   contractor.bic = v; break;
+                            case "h":   contractor.bankType = v; break;
+                            case "j":   contractor.corrAccount = v; break;
+                            case "x":   contractor.fiscalReasonCode = v; break;
+                            case "phone": contractor.phone = v; break;
+                            case "g":   contractor.bankPlaceType = v; break;
+                            case "d":   contractor.address = v; break;
+                            case "k":   contractor.fiscalReasonCode = v; break;
                             // Budget and confirmed are true only for "1"; any other value,
                             // including absent, leaves them false.
-                            case "bu":	contractor.setBudget("1".equals(v)); break;
-                            case "si":	contractor.setConfirmed("1".equals(v)); break;
-                            case "ja":  contractor.setLegalAddress(v); break;
-                            case "email":  contractor.setEmail(v); break;
-                            case "svm": contractor.setTrafficLightShortReportText(v); break;
-                            case "svc": contractor.setTrafficLightColorCode(v); break;
+                            case "bu":	contractor.isBudget = "1".equals(v); break;
+                            case "si":	contractor.isConfirmed = "1".equals(v); break;
+                            case "ja":  contractor.legalAddress = v; break;
+                            case "email":  contractor.email = v; break;
+                            case "svm": contractor.trafficLightShortReportText = v; break;
+                            case "svc": contractor.trafficLightColorCode = v; break;
                         }
                     }
                     // No try/catch in this kind: an exception from a setter propagates out of
@@ -288,16 +288,16 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                                 // names above are not.
                                 switch (attributes.getLocalName(i)) {
                                     case "idmemsbp":
-                                        bank.setMemberId(v);
+                                        bank.memberId = v;
                                         break;
                                     case "bic":
-                                        bank.setBic(v);
+                                        bank.bic = v;
                                         break;
                                     case "nameint":
-                                        bank.setNameInt(v);
+                                        bank.nameInt = v;
                                         break;
                                     case "namemem":
-                                        bank.setName(v);
+                                        bank.name = v;
                                         break;
                                 }
                             }
@@ -327,16 +327,16 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                                     country.setBankRecordId(attributes.getValue(i));
                                     break;
                                 case "c":
-                                    country.setIsoNumericCode(attributes.getValue(i));
+                                    country.isoNumericCode = attributes.getValue(i);
                                     break;
                                 case "c2":
-                                    country.setIsoAlpha2Code(attributes.getValue(i));
+                                    country.isoAlpha2Code = attributes.getValue(i);
                                     break;
                                 case "c3":
-                                    country.setIsoAlpha3Code(attributes.getValue(i));
+                                    country.isoAlpha3Code = attributes.getValue(i);
                                     break;
                                 case "ns":
-                                    country.setName(attributes.getValue(i));
+                                    country.name = attributes.getValue(i);
                                     break;
                             }
                         }
@@ -359,13 +359,13 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                                 curr.setBankRecordId(v);
                                 break;
                             case "ic":
-                                curr.setIsoCode(v);
+                                curr.isoCode = v;
                                 break;
                             case "ns":
-                                curr.setName(v);
+                                curr.name = v;
                                 break;
                             case "c":
-                                curr.setNumericCode(v);
+                                curr.numericCode = v;
                                 break;
                         }
                     }
@@ -425,24 +425,24 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                             switch (attributes.getLocalName(i)) {
                                 // Same value as v; read again from attributes.
                                 case "idtsp": point.setBankRecordId(attributes.getValue(i)); break;
-                                case "org": point.setCustomerName(v); break;
-                                case "custid": point.setCustomerId(v); break;
-                                case "add": point.setAddress(v); break;
-                                case "csdc": point.setCsdcCode(v); break;
-                                case "city": point.setCity(v); break;
-                                case "tb": point.setBankPhone(v); break;
-                                case "nb": point.setBankName(v); break;
-                                case "ab": point.setBankAddress(v); break;
-                                case "mcc": point.setMccCode(v); break;
-                                case "namemcc": point.setMccName(v); break;
-                                case "cpn": point.setPhone(v); break;
-                                case "ind": point.setPostCode(v); break;
+                                case "org": point.customerName = v; break;
+                                case "custid": point.customerId = v; break;
+                                case "add": point.address = v; break;
+                                case "csdc": point.registrationDivisionCode = v; break;
+                                case "city": point.city = v; break;
+                                case "tb": point.bankPhone = v; break;
+                                case "nb": point.bankName = v; break;
+                                case "ab": point.bankAddress = v; break;
+                                case "mcc": point.mccCode = v; break;
+                                case "namemcc": point.mccName = v; break;
+                                case "cpn": point.phone = v; break;
+                                case "ind": point.postCode = v; break;
                                 // An unparsable registration date becomes 0, not null.
-                                case "dttsp": point.setRegistrationDate(FormUtils.parseLongOrDefault(v, 0L)); break;
-                                case "count": point.setCountry(v); break;
-                                case "legalid": point.setSbpCustomerId(v); break;
-                                case "nametsp": point.setName(v); break;
-                                case "usermerch": point.setCustomName(v); break;
+                                case "dttsp": point.registrationDate = FormUtils.parseLongOrDefault(v, 0L); break;
+                                case "count": point.country = v; break;
+                                case "legalid": point.sbpCustomerId = v; break;
+                                case "nametsp": point.name = v; break;
+                                case "usermerch": point.customName = v; break;
                             }
                         }
                         items.add(point);

@@ -36,7 +36,7 @@ public final class DictionaryHandler2 extends DefaultHandler {
 			currentDictionary.enabled = "1".equals(attributes.getValue("E"));
 			// The F attribute here is the dictionary-level value, distinct from the nested F field
 			// elements.
-			currentDictionary.setCountValue(attributes.getValue("F"));
+			currentDictionary.count = app.util2.ValueParser.parseIntOrDefault(0, attributes.getValue("F"));
 			currentDictionary.caption = attributes.getValue("ABT");
 			currentDictionary.description = attributes.getValue("AFT");
 			currentDictionary.placeholder = attributes.getValue("EFT");

@@ -46,7 +46,7 @@ public abstract class InvoiceHandler extends DocumentHandler {
         }
         else if (s1.equalsIgnoreCase("F")) {
             if (products != null) {
-                ((ArrayList) document.getMetaField("Products").x).addAll(products);
+                ((ArrayList) document.getMetaField("Products").value).addAll(products);
             }
 
             products = null;

@@ -74,11 +74,11 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
         // the first "r" inside "requisites".
         if (this.mode != PARSE_GROUP_REQUISITES) {
             ClientInfo2 clientInfo = new ClientInfo2();
-            clientInfo.responseId = "";
-            clientInfo.changeDateNotif = "";
-            clientInfo.selectCardsText = "";
-            clientInfo.products = new ArrayList<BoxedProductCard>();
-            clientInfo.cells = new ArrayList<BoxedProductCardCell>();
+            clientInfo.title = "";
+            clientInfo.type = "";
+            clientInfo.status = "";
+            clientInfo.items = new ArrayList<BoxedProductCard>();
+            clientInfo.links = new ArrayList<BoxedProductCardCell>();
             data = clientInfo;
         }
     }
@@ -94,7 +94,7 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
         // The same list object is registered on the document under "Attachments", so attachments
         // added later during parsing show up on the document without being set again.
         items = new ArrayList<DocumentAttachment>();
-        ((BaseDocument) data).r((ArrayList<DocumentAttachment>) items, "Attachments");
+        ((BaseDocument) data).setFieldValue((ArrayList<DocumentAttachment>) items, "Attachments");
     }
 
     // PARSE_CURRENCY constructor
@@ -125,8 +125,8 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                     CurrencyRate rate = (CurrencyRate) current;
                     // The totals include zero amounts harmlessly, so they always equal the sum of
                     // all parsed entries of each type.
-                    rate.totalC += c;
-                    rate.totalD += d;
+                    rate.buyRate += c;
+                    rate.sellRate += d;
                 }
                 return;
 
@@ -150,49 +150,49 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                         String attrValue = attributes.getValue(i);
                         switch (attrName) {
                             case "a":
-                                contractor.B(attrValue);
+                                contractor.setBankRecordId(attrValue);
                                 break;
                             case "z":
-                                contractor.P = attrValue;
+                                contractor.corrAccount = attrValue;
                                 break;
                             case "d":
-                                contractor.J = attrValue;
+                                contractor.address = attrValue;
                                 break;
                             case "si":
                                 // Only the exact string "1" means true; any other value, including
                                 // "true", gives false.
-                                contractor.Z = "1".equals(attrValue);
+                                contractor.isConfirmed = "1".equals(attrValue);
                                 break;
                             case "bu":
-                                contractor.Y = "1".equals(attrValue);
+                                contractor.isBudget = "1".equals(attrValue);
                                 break;
                             case "phone":
-                                contractor.X = attrValue;
+                                contractor.phone = attrValue;
                                 break;
                             case "s":
-                                contractor.I = attrValue;
+                                contractor.account = attrValue;
                                 break;
                             case "email":
-                                contractor.W = attrValue;
+                                contractor.email = attrValue;
                                 break;
                             case "g":
-                                contractor.L = attrValue;
+                                contractor.bankName = attrValue;
                                 break;
                             case "h":
-                                contractor.M = attrValue;
+                                contractor.bankPlace = attrValue;
                                 break;
                             case "j":
-                                contractor.N = attrValue;
+                                contractor.bankPlaceType = attrValue;
                                 break;
                             case "k":
-                                contractor.O = attrValue;
+                                contractor.bankType = attrValue;
                                 break;
                             case "f":
-                                contractor.K = attrValue;
+                                contractor.bic = attrValue;
                                 break;
                         }
                     }
-                    ((ContractorsGroup) items).w.add(contractor);
+                    ((ContractorsGroup) items).contractors.add(contractor);
                 }
                 return;
 
@@ -206,30 +206,30 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                     // A document field element without an "n" attribute makes baseName null and
                     // throws here.
                     if (baseName.equalsIgnoreCase("BankRecordID")) {
-                        ((BaseDocument) data).B(baseValue);
+                        ((BaseDocument) data).setBankRecordId(baseValue);
                     } else if (baseName.equalsIgnoreCase("CustomerBankRecordID")) {
-                        ((BaseDocument) data).O(baseValue);
+                        ((BaseDocument) data).setCustomerBankRecordId(baseValue);
                         // Only the first customer whose id matches, case-insensitively, supplies
                         // the name. With no match the name is left unset.
                         for (Customer customer : ((BankData) current).customers) {
-                            if (customer.M.equalsIgnoreCase(baseValue)) {
-                                ((BaseDocument) data).P(customer.x);
+                            if (customer.bankRecordId.equalsIgnoreCase(baseValue)) {
+                                ((BaseDocument) data).setCustomerId(customer.documentId);
                                 break;
                             }
                         }
                     } else if (baseName.equalsIgnoreCase("BranchBankRecordID")) {
-                        ((BaseDocument) data).M(baseValue);
+                        ((BaseDocument) data).setBranchBankRecordId(baseValue);
                         for (Branch branch : ((BankData) current).branches) {
-                            if (branch.J.equalsIgnoreCase(baseValue)) {
-                                ((BaseDocument) data).N(branch.x);
+                            if (branch.bankRecordId.equalsIgnoreCase(baseValue)) {
+                                ((BaseDocument) data).setBranchId(branch.documentId);
                                 break;
                             }
                         }
                     } else if (baseName.equalsIgnoreCase("Status") || baseName.equalsIgnoreCase("s")) {
-                        ((BaseDocument) data).T(FormUtils.parseIntOrDefault(baseValue, Integer.MIN_VALUE));
+                        ((BaseDocument) data).setStatus(FormUtils.parseIntOrDefault(baseValue, Integer.MIN_VALUE));
                     } else {
                         if (baseName.equalsIgnoreCase("DocumentDate")) {
-                            ((BaseDocument) data).Q(Long.valueOf(baseValue));
+                            ((BaseDocument) data).setDocumentDate(Long.valueOf(baseValue));
                         } else if (baseName.equalsIgnoreCase("DocumentNumber")) {
                             ((BaseDocument) data).setDocumentNumber(baseValue);
                         } else {
@@ -239,7 +239,7 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                                     "ReplyForMessageID", "BranchName", "NoteFromBank", "SenderOfficials",
                                     "PhoneOfficials"}) {
                                 if (baseName.equalsIgnoreCase(key)) {
-                                    ((BaseDocument) data).r(baseValue, key);
+                                    ((BaseDocument) data).setFieldValue(baseValue, key);
                                     break;
                                 }
                             }
@@ -255,26 +255,26 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                         baseValue = attributes.getValue(i);
                         switch (baseName) {
                             case "i":
-                                doc.r(baseValue, "FileName");
+                                doc.setFieldValue(baseValue, "FileName");
                                 break;
                             case "j":
-                                doc.r(baseValue, "AttachmentID");
+                                doc.setFieldValue(baseValue, "AttachmentID");
                                 break;
                             case "skb":
                                 // An unparsable size is stored as 0.0, not omitted.
-                                doc.r(FormUtils.parseDoubleOrDefault(baseValue, 0.0), "FileSize");
+                                doc.setFieldValue(FormUtils.parseDoubleOrDefault(baseValue, 0.0), "FileSize");
                                 break;
                             case "c":
-                                doc.r(baseValue, "CRC");
+                                doc.setFieldValue(baseValue, "CRC");
                                 break;
                         }
                     }
                     ((ArrayList<DocumentAttachment>) items).add(doc);
                 } else if (localName.equalsIgnoreCase("c")) {
                     baseName = attributes.getValue("r");
-                    ((BaseDocument) data).r(baseName, "CanReply");
+                    ((BaseDocument) data).setFieldValue(baseName, "CanReply");
                     baseValue = attributes.getValue("s");
-                    ((BaseDocument) data).r(baseValue, "SignForMessageType");
+                    ((BaseDocument) data).setFieldValue(baseValue, "SignForMessageType");
                 }
                 return;
 
@@ -324,7 +324,7 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                             product.setStringField(attrName, attrValue);
                             ++i;
                         }
-                        ((ClientInfo2) data).products.add(product);
+                        ((ClientInfo2) data).items.add(product);
                         break;
 
                     case "cell":
@@ -338,13 +338,13 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                             String attrValue = attributes.getValue(i);
                             switch (attrName) {
                                 case "id":
-                                    ((BoxedProductCardCell) current).v("CellInnerId", attrValue);
+                                    ((BoxedProductCardCell) current).setStringValue("CellInnerId", attrValue);
                                     break;
                                 case "cellNumber":
-                                    ((BoxedProductCardCell) current).u(Integer.parseInt(attrValue), "CellNumber");
+                                    ((BoxedProductCardCell) current).setIntValue(Integer.parseInt(attrValue), "CellNumber");
                                     break;
                                 case "cellName":
-                                    ((BoxedProductCardCell) current).v("CellName", attrValue);
+                                    ((BoxedProductCardCell) current).setStringValue("CellName", attrValue);
                                     break;
                             }
                             ++i;
@@ -357,13 +357,13 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                             String attrValue = attributes.getValue(i);
                             switch (attrName) {
                                 case "responseId":
-                                    ((ClientInfo2) this.data).responseId = attrValue;
+                                    ((ClientInfo2) this.data).title = attrValue;
                                     break;
                                 case "changeDateNotif":
-                                    ((ClientInfo2) this.data).changeDateNotif = attrValue;
+                                    ((ClientInfo2) this.data).type = attrValue;
                                     break;
                                 case "selectCardsText":
-                                    ((ClientInfo2) this.data).selectCardsText = attrValue;
+                                    ((ClientInfo2) this.data).status = attrValue;
                                     break;
                                 // These attributes are read but their values are not kept. The
                                 // only effect of the cast is a ClassCastException if data is not a
@@ -403,40 +403,40 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                         baseValue = attributes.getValue(i);
                         switch (baseName) {
                             case "name":
-                                ((ReferenceParams) current).x = baseValue;
+                                ((ReferenceParams) current).referenceName = baseValue;
                                 break;
                             case "desc":
-                                ((ReferenceParams) current).y = baseValue;
+                                ((ReferenceParams) current).referenceCode = baseValue;
                                 break;
                             case "context":
-                                ((ReferenceParams) current).z = baseValue;
+                                ((ReferenceParams) current).referenceTypeCode = baseValue;
                                 break;
                             case "selectacc":
-                                ((ReferenceParams) current).A = "1".equals(baseValue);
+                                ((ReferenceParams) current).isArchived = "1".equals(baseValue);
                                 break;
                             case "closeacc":
-                                ((ReferenceParams) current).B = "1".equals(baseValue);
+                                ((ReferenceParams) current).isPaid = "1".equals(baseValue);
                                 break;
                             case "numberacc":
-                                ((ReferenceParams) current).C = FormUtils.parseIntOrDefault(baseValue, null);
+                                ((ReferenceParams) current).referenceCount = FormUtils.parseIntOrDefault(baseValue, null);
                                 break;
                             case "commentbyclient":
-                                ((ReferenceParams) current).D = "1".equals(baseValue);
+                                ((ReferenceParams) current).isUrgent = "1".equals(baseValue);
                                 break;
                             case "period":
-                                ((ReferenceParams) current).E = "1".equals(baseValue);
+                                ((ReferenceParams) current).isDelivered = "1".equals(baseValue);
                                 break;
                             case "allowstmt":
-                                ((ReferenceParams) current).F = "1".equals(baseValue);
+                                ((ReferenceParams) current).isSigned = "1".equals(baseValue);
                                 break;
                             case "deliverytype":
-                                ((ReferenceParams) current).G = baseValue;
+                                ((ReferenceParams) current).deliveryAddress = baseValue;
                                 break;
                             case "term":
-                                ((ReferenceParams) current).H = baseValue;
+                                ((ReferenceParams) current).deliveryName = baseValue;
                                 break;
                             case "price":
-                                ((ReferenceParams) current).I = baseValue;
+                                ((ReferenceParams) current).deliveryPhone = baseValue;
                                 break;
                         }
                     }
@@ -460,12 +460,12 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                         // A spinner field marks the params and records its name. If there are
                         // several spinners, the last one's name wins.
                         if (fieldType == FieldType.SPINNER) {
-                            ((ReferenceParams) current).L = true;
-                            ((ReferenceParams) current).M = name;
+                            ((ReferenceParams) current).isFavorite = true;
+                            ((ReferenceParams) current).comment = name;
                         }
-                        ((ReferenceParams) current).K =
-                                ((ReferenceParams) current).K == null ? new HashMap<>() : ((ReferenceParams) current).K;
-                        ((ReferenceParams) current).K.put(name, customField);
+                        ((ReferenceParams) current).customFields =
+                                ((ReferenceParams) current).customFields == null ? new HashMap<>() : ((ReferenceParams) current).customFields;
+                        ((ReferenceParams) current).customFields.put(name, customField);
                     }
                 }
         }
@@ -502,8 +502,8 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
             case PARSE_BOXED_PRODUCT_CARDS:
                 super.endElement(uri, localName, qName);
                 if (localName.equalsIgnoreCase("cell")) {
-                    ((BoxedProductCardCell) current).r((List<String>) items, "AllowedProducts");
-                    ((ClientInfo2) data).cells.add((BoxedProductCardCell) current);
+                    ((BoxedProductCardCell) current).setFieldValue((List<String>) items, "AllowedProducts");
+                    ((ClientInfo2) data).links.add((BoxedProductCardCell) current);
                 }
                 return;
 
@@ -512,7 +512,7 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
                 if (localName.equalsIgnoreCase("currency")) {
                     ReferenceParams params = (ReferenceParams) current;
                     if (params != null) {
-                        params.J = (List<String>) items;
+                        params.attachmentNames = (List<String>) items;
                     }
                     // Resetting items makes "c" elements outside a "currency" block get ignored.
                     items = null;
@@ -527,15 +527,15 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
     public ContractorsGroup buildContractorsGroup() {
         ContractorsGroupRequisites requisites = (ContractorsGroupRequisites) current;
         if (requisites != null) {
-            for (Contractor contractor : ((ContractorsGroup) items).w) {
-                contractor.T = requisites.H;
-                contractor.R = requisites.L;
-                contractor.U = requisites.M;
-                contractor.V = requisites.I;
-                contractor.d0 = requisites.N;
-                contractor.e0 = requisites.O;
-                contractor.S = requisites.J;
-                contractor.Q = requisites.K;
+            for (Contractor contractor : ((ContractorsGroup) items).contractors) {
+                contractor.nameShort = requisites.nameShort;
+                contractor.ground = requisites.ground;
+                contractor.remark = requisites.remark;
+                contractor.legalAddress = requisites.legalAddress;
+                contractor.trafficLightColorCode = requisites.trafficLightColorCode;
+                contractor.trafficLightShortReportText = requisites.trafficLightShortReportText;
+                contractor.inn = requisites.inn;
+                contractor.fiscalReasonCode = requisites.kpp;
             }
         }
         return (ContractorsGroup) items;
@@ -546,9 +546,9 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
         // entry, while positive zero is skipped.
         if (Double.compare(value, 0.0) != 0) {
             AmountLimit limit = new AmountLimit();
-            limit.value = value;
+            limit.amount = value;
             limit.timestamp = timestamp;
-            limit.type = type;
+            limit.scale = type;
             ((List<AmountLimit>) items).add(limit);
         }
     }

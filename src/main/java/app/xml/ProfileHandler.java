@@ -57,13 +57,13 @@ public final class ProfileHandler extends BaseXmlHandler {
 						break;
 					}
 					PcKeyInfo sessionInfo = new PcKeyInfo();
-					sessionInfo.id = attributes.getValue("id");
-					sessionInfo.pcId = keyId;
-					sessionInfo.name = attributes.getValue("n");
-					sessionInfo.obtaining = app.util2.ValueParser.parseIntOrDefault(-1, attributes.getValue("obtaining"));
-					sessionInfo.idRegenReq = attributes.getValue("idRegenReq");
-					sessionInfo.sRegenReq = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
-					sessionInfo.nameCryptoProfile = attributes.getValue("nameCryptoProfile");
+					sessionInfo.storageKey = attributes.getValue("id");
+					sessionInfo.alias = keyId;
+					sessionInfo.keyName = attributes.getValue("n");
+					sessionInfo.status = app.util2.ValueParser.parseIntOrDefault(-1, attributes.getValue("obtaining"));
+					sessionInfo.comment = attributes.getValue("idRegenReq");
+					sessionInfo.petitionState = app.util2.ValueParser.parseIntOrDefault(Integer.MIN_VALUE, attributes.getValue("sRegenReq"));
+					sessionInfo.title = attributes.getValue("nameCryptoProfile");
 					sessionInfo.keyId = attributes.getValue("keyId");
 
 					// Mode 1 creates the map lazily, so with no keyed r element it stays null.

@@ -16,7 +16,7 @@ import org.xml.sax.Attributes;
 import app.confirm.ConfirmationRegistry;
 import app.model2.AddressInfo;
 import app.model2.CustomerBranch;
-import app.model2.CustomerService;
+import app.model2.ShortcutType;
 import app.model2.FeatureScreen;
 import app.model2.ProfileInfo;
 import app.util2.FormUtils;
@@ -98,7 +98,7 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                             currentCustomer.inn = strValue;
                             break;
                         case "k":
-                            currentCustomer.registrationNumber = strValue;
+                            currentCustomer.code = strValue;
                             break;
                         case "n":
                             currentCustomer.shortName = strValue;
@@ -141,16 +141,16 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                         case "sv":
                             // Only the exact string "1" counts as enabled; any other value,
                             // including "true", is stored as false.
-                            serviceFlagsByCustomer.put(CustomerService.TRAFFIC_LIGHT, "1".equals(strValue));
+                            serviceFlagsByCustomer.put(ShortcutType.TRAFFIC_LIGHT, "1".equals(strValue));
                             break;
                         case "zku":
-                            serviceFlagsByCustomer.put(CustomerService.ZHKU_PAYMENT, "1".equals(strValue));
+                            serviceFlagsByCustomer.put(ShortcutType.ZHKU_PAYMENT, "1".equals(strValue));
                             break;
                         case "ou":
-                            serviceFlagsByCustomer.put(CustomerService.ONLINE_UPDATE, "1".equals(strValue));
+                            serviceFlagsByCustomer.put(ShortcutType.ONLINE_UPDATE, "1".equals(strValue));
                             break;
                         case "erdt":
-                            serviceFlagsByCustomer.put(CustomerService.CUR_CONVERSION_DEALS, "1".equals(strValue));
+                            serviceFlagsByCustomer.put(ShortcutType.CUR_CONVERSION_DEALS, "1".equals(strValue));
                             break;
                     }
                 }
@@ -215,7 +215,7 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                             this.currentBranch.bankRecordId = strValue;
                             break;
                         case "s":
-                            this.currentBranch.region = strValue;
+                            this.currentBranch.swiftCode = strValue;
                             break;
                         case "b":
                             this.currentBranch.bic = strValue;
@@ -254,7 +254,7 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                             this.currentBranch.placeType = strValue;
                             break;
                         case "gbn":
-                            this.currentBranch.gluedBankName = strValue;
+                            this.currentBranch.paymentGluedName = strValue;
                             break;
                         case "dt":
                             // A missing or non-numeric time zone becomes 0.

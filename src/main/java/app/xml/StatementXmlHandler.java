@@ -198,12 +198,12 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                     statPars = new StatementParams();
                     // Every numeric field starts at 0.0, so an attribute that is absent reads as
                     // zero rather than as a leftover value.
-                    statPars.startBalance = statPars.endBalance = statPars.creditTurnover = statPars.debitTurnover =
-                            statPars.startBalanceNational = statPars.endBalanceNational = statPars.creditTurnoverNational = statPars.debitTurnoverNational =
-                                    statPars.startRate = statPars.endRate = 0.0D;
-                    statPars.startDate = null;
-                    statPars.endDate = null;
-                    statPars.nationalCurrency = false;
+                    statPars.totalSum = statPars.incomingSum = statPars.outgoingSum = statPars.openingBalance =
+                            statPars.closingBalance = statPars.debitSum = statPars.creditSum = statPars.averageSum =
+                                    statPars.minSum = statPars.maxSum = 0.0D;
+                    statPars.dateFrom = null;
+                    statPars.dateTo = null;
+                    statPars.includeDetails = false;
                     currentItem = statPars;
 
                     for (int i = 0; i < attrs.getLength(); ++i) {
@@ -213,56 +213,56 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                             // Attribute names here match without regard to case, so "s" and "S"
                             // both set the start balance.
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.startBalance = amount;
+                            statPars.totalSum = amount;
                         } else if (pName.equalsIgnoreCase("SNC")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.startBalanceNational = amount;
+                            statPars.closingBalance = amount;
                         } else if (pName.equalsIgnoreCase("E")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.endBalance = amount;
+                            statPars.incomingSum = amount;
 
                         } else if (pName.equalsIgnoreCase("ENC")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.endBalanceNational = amount;
+                            statPars.debitSum = amount;
 
                         } else if (pName.equalsIgnoreCase("C")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.creditTurnover = amount;
+                            statPars.outgoingSum = amount;
 
                         } else if (pName.equalsIgnoreCase("CNC")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.creditTurnoverNational = amount;
+                            statPars.creditSum = amount;
 
                         } else if (pName.equalsIgnoreCase("D")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.debitTurnover = amount;
+                            statPars.openingBalance = amount;
 
                         } else if (pName.equalsIgnoreCase("DNC")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.debitTurnoverNational = amount;
+                            statPars.averageSum = amount;
 
                         } else if (pName.equalsIgnoreCase("B")) {
                             longValue = FormUtils.objectToLongOrDefault(pValue, null);
-                            statPars.startDate = longValue;
+                            statPars.dateFrom = longValue;
 
                         } else if (pName.equalsIgnoreCase("L")) {
                             longValue = FormUtils.objectToLongOrDefault(pValue, null);
-                            statPars.endDate = longValue;
+                            statPars.dateTo = longValue;
 
                         } else if (pName.equalsIgnoreCase("BRATE")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.startRate = amount;
+                            statPars.minSum = amount;
 
                         } else if (pName.equalsIgnoreCase("LRATE")) {
                             amount = FormUtils.objectToDouble(pValue, Double.valueOf(0.0D));
-                            statPars.endRate = amount;
+                            statPars.maxSum = amount;
 
                         } else {
                             // Only the exact value "1" marks national currency. Any other value
                             // leaves it false.
                             if (pName.equalsIgnoreCase("N")) {
                                 boolean isNational = "1".equals(pValue);
-                                statPars.nationalCurrency = isNational;
+                                statPars.includeDetails = isNational;
                             }
 
                         }

@@ -546,7 +546,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // The same rule as for payment orders: mixed statuses pick actions by
                         // document kind, and a single status picks them by status code.
                         if (size > 1) {
-                            Object documentKind = selection.filter.statusCode;
+                            Object documentKind = selection.filter.categoryName;
                             actions = (List) ((Map) catalog.y).get(documentKind);
                         } else {
                             int status = (Integer) statuses.keySet().toArray()[0];

@@ -417,7 +417,7 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         String isoCode = curTransfer.getStringValue("CurrTransISOCode");
         // The transfer amount goes into the titleText field of the binding, with "-" passed as the
         // placeholder when there is no amount.
-        CurrencyUtils.setAmountWithCurrency(extendedFormBinding.titleText, amount, "-", isoCode);
+        CurrencyUtils.setAmountText(extendedFormBinding.titleText, amount, "-", isoCode);
         String payerAccount = curTransfer.getStringValue("PayerAccount");
         extendedFormBinding.valueX0.setText(payerAccount);
         String payerBankSWIFT = curTransfer.getStringValue("PayerBankSWIFT");
@@ -487,14 +487,14 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
             // document sum in the document currency again.
             double crossRate = curTransfer.getDoubleValue("CrossRate");
             String currISOCode = curTransfer.getStringValue("CurrISOCode");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueM, crossRate, null, currISOCode);
+            CurrencyUtils.setAmountText(extendedFormBinding.valueM, crossRate, null, currISOCode);
 
             double crossRateScale = curTransfer.getDoubleValue("CrossRateScale");
             String currTransISOCode = curTransfer.getStringValue("CurrTransISOCode");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueP, crossRateScale, null, currTransISOCode);
+            CurrencyUtils.setAmountText(extendedFormBinding.valueP, crossRateScale, null, currTransISOCode);
 
             double docSum = curTransfer.getDoubleValue("DocSum");
-            CurrencyUtils.setNumberWithCurrency(extendedFormBinding.valueT, docSum, null, currISOCode);
+            CurrencyUtils.setAmountText(extendedFormBinding.valueT, docSum, null, currISOCode);
         }
         String benefAccount = curTransfer.getStringValue("BenefAccount");
         extendedFormBinding.subtitleText.setText(benefAccount);
@@ -656,7 +656,7 @@ public final class CurTransferViewHolder implements View.OnClickListener, Acquir
         if (dealsList.size() > 0) {
             // Every deal row carries the id of the parent document, so the deal form can be opened
             // in its context.
-            String fieldValue = curTransfer.documentId;
+            String fieldValue = curTransfer.bankRecordId;
 
             // Old rows are removed first, so binding again does not add the deals a second time.
             extendedFormBinding.secondRow.removeAllViews();

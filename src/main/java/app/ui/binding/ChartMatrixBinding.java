@@ -21,9 +21,10 @@ import com.valritix.mbcphone.view.styled.StyledView;
 import com.valritix.mbcphone.widget.fields.model.DatePreset;
 
 /**
- * Shared holder with six uses chosen by the constructor. Kinds 0 to 3 store views, kind 4 stores
- * default strings after initDefaults, and kind 5 stores matrices and scratch arrays. The Object
- * fields must only be cast to match the kind.
+ * Shared holder with five uses chosen by the constructor. Kinds 0 to 3 store views, kind 4 stores
+ * default strings after initDefaults. The Object fields must only be cast to match the kind. (Kind
+ * 5 of the merged original was the chart library's value-to-pixel transformer; the library carries
+ * that itself, so it is left out here.)
  */
 public final class ChartMatrixBinding implements ViewBinding {
     public Object matrixA;
@@ -39,7 +40,7 @@ public final class ChartMatrixBinding implements ViewBinding {
 
     public Object target;
 
-    // 0-3 are view layouts, 4 holds default values, 5 holds the point transformation matrices.
+    // 0-3 are view layouts, 4 holds default values.
     public final int kind;
 
     public ChartMatrixBinding(ConstraintLayout constraintLayout, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, Guideline guideline, StyledImageView styledImageView, StyledImageView styledImageView2, StyledAppCompatTextView styledAppCompatTextView3, StyledAppCompatTextView styledAppCompatTextView4, StyledAppCompatTextView styledAppCompatTextView5, StyledAppCompatTextView styledAppCompatTextView6, ImageView imageView) {
@@ -101,25 +102,6 @@ public final class ChartMatrixBinding implements ViewBinding {
         this.kind = 4;
     }
 
-    /**
-     * Kind 5 allocates its matrices and arrays once, so mapping points later creates no objects.
-     * points has length 2 because it holds one x,y pair for mapPoint.
-     */
-    public ChartMatrixBinding(a6.g_2 bounds) {
-        this.kind = 5;
-        this.target = new Matrix();
-        this.inverseMatrix = new Matrix();
-        this.scratch1 = new float[1];
-        this.scratch2 = new float[1];
-        this.scratch3 = new float[1];
-        this.scratch4 = new float[1];
-        this.tmpMatrix = new Matrix();
-        this.points = new float[2];
-        this.matrixA = new Matrix();
-        this.matrixB = new Matrix();
-        this.bounds = bounds;
-    }
-
     public ChartMatrixBinding(NestedScrollView ns, StyledAppCompatTextView b1, LinearLayout ll, StyledView v, StyledAppCompatTextView b2, StyledAppCompatTextView b3, StyledAppCompatTextView b4, StyledAppCompatTextView b5, StyledAppCompatTextView b6, StyledAppCompatTextView b7, StyledAppCompatTextView b8) {
         this.kind = 0;
         this.target = ns;
@@ -169,75 +151,5 @@ public final class ChartMatrixBinding implements ViewBinding {
         this.points = null;
         this.matrixA = "1";
         this.matrixB = "2";
-    }
-
-    /**
-     * Builds the value-to-pixel matrix: shift by (-left, -top), then scale by size over range. The
-     * y scale is negated so larger values draw higher on screen. For example, a width of 300 and
-     * scaleX of 10 give 30 pixels per unit.
-     */
-    public void updateScale(float left, float scaleX, float scaleY, float top) {
-        float width = ((a6.g_2) this.bounds).b.width();
-        float height = ((a6.g_2) this.bounds).b.height();
-        float f = width / scaleX;
-        float f2 = height / scaleY;
-        // Dividing by a zero range gives infinity; a zero factor is used instead so the matrix
-        // stays finite.
-        if (Float.isInfinite(f)) {
-            f = 0.0f;
-        }
-        if (Float.isInfinite(f2)) {
-            f2 = 0.0f;
-        }
-        ((Matrix) this.target).reset();
-        ((Matrix) this.target).postTranslate(-left, -top);
-        ((Matrix) this.target).postScale(f, -f2);
-    }
-
-    /**
-     * Translates to the content rect's left and bottom. d - (d - bottom) simplifies to bottom.
-     */
-    public void resetMatrix() {
-        ((Matrix)this.inverseMatrix).reset();
-        ((Matrix)this.inverseMatrix).postTranslate(((RectF)((a6.g_2)this.bounds).b).left, ((a6.g_2)this.bounds).d - (((a6.g_2)this.bounds).d - ((RectF)((a6.g_2)this.bounds).b).bottom));
-    }
-
-    /**
-     * Order matters: value matrix, then bounds.a, then offset matrix. invertPoints undoes them in
-     * reverse order.
-     */
-    public void transformPoints(float[] values) {
-        ((Matrix)this.target).mapPoints(values);
-        ((a6.g_2)this.bounds).a.mapPoints(values);
-        ((Matrix)this.inverseMatrix).mapPoints(values);
-    }
-
-    /**
-     * Applies the three inverses in reverse order, reusing tmpMatrix for each one. If a matrix is
-     * not invertible, Matrix.invert leaves tmpMatrix unchanged, so the previous inverse is applied
-     * again.
-     */
-    public void invertPoints(float[] values) {
-        ((Matrix)this.tmpMatrix).reset();
-        ((Matrix)this.inverseMatrix).invert((Matrix)this.tmpMatrix);
-        ((Matrix)this.tmpMatrix).mapPoints(values);
-        ((a6.g_2)this.bounds).a.invert((Matrix)this.tmpMatrix);
-        ((Matrix)this.tmpMatrix).mapPoints(values);
-        ((Matrix)this.target).invert((Matrix)this.tmpMatrix);
-        ((Matrix)this.tmpMatrix).mapPoints(values);
-    }
-
-    /**
-     * Converts a screen point back to values. It uses the shared points array, so it must not be
-     * called from two threads at once.
-     */
-    public void mapPoint(float x, float y, a6.b_2 result) {
-        ((float[])this.points)[0] = x;
-        ((float[])this.points)[1] = y;
-        this.invertPoints((float[])this.points);
-
-        result.b = ((float[])this.points)[0];
-
-        result.c = ((float[])this.points)[1];
     }
 }

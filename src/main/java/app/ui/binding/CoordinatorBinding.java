@@ -11,6 +11,9 @@ import androidx.viewbinding.ViewBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledView;
 
+import app.resources.ViewIds;
+import views.ViewFinder;
+
 /**
  * Binding for a single fixed layout whose root is the CoordinatorLayout. Every view is supplied
  * through the constructor, and each field is typed as its view class, so no casts are needed.
@@ -39,6 +42,52 @@ public final class CoordinatorBinding implements ViewBinding {
         this.textView = textView;
         this.valueView = styledAppCompatTextView4;
         this.footerView = styledAppCompatTextView5;
+    }
+
+    /**
+     * Binds the corporate card screen (fragment_corp_card): its root is the coordinator, and the
+     * exception names the first required view missing from it.
+     */
+    public static CoordinatorBinding bind(View view) {
+        int id = ViewIds.actions_container;
+        LinearLayout actions = (LinearLayout) ViewFinder.findChildViewById(view, id);
+        if (actions != null) {
+            id = ViewIds.card_category;
+            StyledAppCompatTextView category = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+            if (category != null) {
+                id = ViewIds.card_number_masked;
+                StyledAppCompatTextView number = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                if (number != null) {
+                    id = ViewIds.dividerIslam;
+                    StyledView divider = (StyledView) ViewFinder.findChildViewById(view, id);
+                    if (divider != null) {
+                        id = ViewIds.expiry_date;
+                        StyledAppCompatTextView expiry = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                        if (expiry != null) {
+                            id = ViewIds.icon_card_type;
+                            ImageView icon = (ImageView) ViewFinder.findChildViewById(view, id);
+                            if (icon != null) {
+                                id = ViewIds.islam_banking_message;
+                                TextView message = (TextView) ViewFinder.findChildViewById(view, id);
+                                if (message != null) {
+                                    id = ViewIds.owner_name_embossed;
+                                    StyledAppCompatTextView owner = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                                    if (owner != null) {
+                                        id = ViewIds.status;
+                                        StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
+                                        if (status != null) {
+                                            return new CoordinatorBinding((CoordinatorLayout) view, actions, category, number,
+                                                    divider, expiry, icon, message, owner, status);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     /**

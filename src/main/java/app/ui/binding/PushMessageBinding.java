@@ -121,7 +121,9 @@ public final class PushMessageBinding implements ViewBinding {
         this.authListener = new PushReceiver(this, 0);
         this.codeListener = new PushReceiver(this, 1);
         this.infoListener = new CallbackDispatcher(21, this);
-        this.deliveryListener = new androidx.appcompat.app.ActionListener(28, this);
+        // Same merged listener class and kind as messageListener below (the decompiler gave it an
+        // earlier-stage name here).
+        this.deliveryListener = new CompatWrapper(28, this);
         this.messageListener = new CompatWrapper(28, this);
         this.actionHandler = new PushReceiver(this, 2);
         this.client = mBSClient;

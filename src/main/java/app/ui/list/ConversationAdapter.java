@@ -28,7 +28,7 @@ public final class ConversationAdapter extends SectionedListAdapter {
      * Passed to each new message holder at creation, so it must be set before rows are created;
      * holders made earlier keep the old value.
      */
-    public SubgroupField listener;
+    public ConversationListener listener;
 
     public ConversationAdapter(final int mode) {
         super(mode);

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
 import app.ui.screens.BaseListPresenter;
-import app.ui.screens.ConversationsPresenter;
-import app.views.ViewUtils;
+import app.ui.screens.ConversationFragment;
+import views.ViewFinder;
 
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import com.valritix.mbcphone.structures.Conversation;
@@ -25,33 +25,33 @@ import com.valritix.mbcphone.view.styled.StyledImageView;
  * on which view was tapped.
  */
 public final class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final SubgroupField owner;
+    public final ConversationListener owner;
     public final app.ui.list.RowBinding binding;
 
-    public ConversationViewHolder(View itemView, SubgroupField owner) {
+    public ConversationViewHolder(View itemView, ConversationListener owner) {
         // Each child view is looked up in turn. id keeps the last one tried, so the exception
         // names the first view that is missing.
         super(itemView);
         int id = ViewIds.date;
-        TextViewMasked date = (TextViewMasked) ViewUtils.findChildViewById(itemView, id);
+        TextViewMasked date = (TextViewMasked) ViewFinder.findChildViewById(itemView, id);
         if (date != null) {
             id = ViewIds.document_type_label;
-            StyledAppCompatTextView documentTypeLabel = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+            StyledAppCompatTextView documentTypeLabel = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
             if (documentTypeLabel != null) {
                 id = ViewIds.icon_attachment;
-                StyledImageView attachmentIcon = (StyledImageView) ViewUtils.findChildViewById(itemView, id);
+                StyledImageView attachmentIcon = (StyledImageView) ViewFinder.findChildViewById(itemView, id);
                 if (attachmentIcon != null) {
                     id = ViewIds.message;
-                    StyledAppCompatTextView message = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+                    StyledAppCompatTextView message = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
                     if (message != null) {
                         id = ViewIds.reply_btn;
-                        StyledAppCompatButton replyButton = (StyledAppCompatButton) ViewUtils.findChildViewById(itemView, id);
+                        StyledAppCompatButton replyButton = (StyledAppCompatButton) ViewFinder.findChildViewById(itemView, id);
                         if (replyButton != null) {
                             id = ViewIds.status;
-                            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+                            StyledAppCompatTextView status = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
                             if (status != null) {
                                 id = ViewIds.subject;
-                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewUtils.findChildViewById(itemView, id);
+                                StyledAppCompatTextView subject = (StyledAppCompatTextView) ViewFinder.findChildViewById(itemView, id);
                                 if (subject != null) {
                                     binding = new app.ui.list.RowBinding((ConstraintLayout) itemView, date,
                                             documentTypeLabel, attachmentIcon, message, replyButton, status, subject, 3);
@@ -84,15 +84,15 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder implem
         if (v.getId() == ViewIds.reply_btn) {
             // owner is cast to ConversationsPresenter on both paths, so any other SubgroupField
             // throws ClassCastException here.
-            ConversationsPresenter presenter = (ConversationsPresenter) owner;
+            ConversationFragment presenter = (ConversationFragment) owner;
             Context context = ((Fragment) presenter.fragment).getContext();
             // A fragment that is no longer attached returns a null context, and then nothing is
             // started.
             if (context != null) {
-                Conversation conversation = (Conversation) ((ConversationsAdapter) presenter.adapter).getItem(position);
+                Conversation conversation = (Conversation) ((ConversationAdapter) presenter.adapter).getItem(position);
                 // The presenter's reply context is stored on the conversation before it is passed
                 // in the intent, so the form receives it.
-                conversation.replyContext = presenter.replyContext;
+                conversation.messageSignForMessageType = presenter.referenceNumber;
                 Intent intent = new Intent(context, FreeDocumentFormActivity.class);
                 intent.putExtra("ActionID", "REPLY");
                 intent.putExtra("DocumentType", "");
@@ -102,12 +102,12 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder implem
         } else {
             // A tap anywhere but the reply button opens the conversation read-only, by its bank
             // record id.
-            BaseListPresenter presenter = (ConversationsPresenter) owner;
+            BaseListPresenter presenter = (ConversationFragment) owner;
             Context context = ((Fragment) presenter.fragment).getContext();
             if (context != null) {
-                Conversation conversation = (Conversation) ((ConversationsAdapter) presenter.adapter).getItem(position);
+                Conversation conversation = (Conversation) ((ConversationAdapter) presenter.adapter).getItem(position);
                 Intent intent = new Intent(context, FreeDocumentFormActivity.class);
-                intent.putExtra("FreeDocType", conversation.freeDocType);
+                intent.putExtra("FreeDocType", conversation.messageConversationType);
                 intent.putExtra("ActionID", "VIEW");
                 intent.putExtra("BankRecordID", conversation.bankRecordId);
                 context.startActivity(intent);

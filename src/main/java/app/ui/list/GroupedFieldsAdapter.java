@@ -85,7 +85,7 @@ public final class GroupedFieldsAdapter extends RecyclerView.Adapter implements 
             ((StyledAppCompatTextView) binding.B).setText(key.hint.toUpperCase());
             app.util.AppViewUtils.updateExpandArrow((ImageView) binding.y, key.collapsed);
             ((ImageView) binding.y).setTag(ViewIds.ITEM_INDEX, Integer.valueOf(position));
-            ((ImageView) binding.y).setOnClickListener(iconClickListener);
+            ((ImageView) binding.y).setOnClickListener(key.collapsible ? iconClickListener : null);
         }
         final List items = (List) visibleGroups.get(key);
         // A fresh inner adapter is created on every bind, so per-field state in the old one is not

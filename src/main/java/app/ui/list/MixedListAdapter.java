@@ -111,10 +111,10 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
             if (this.viewType == 3) {
                 Account account = (Account) ((List) this.items).get(p);
                 TextViewHolder4 textHolder = (TextViewHolder4) holder;
-                textHolder.title.setText(account.currency.accountType);
+                textHolder.title.setText(account.currency.isoCode);
                 // An empty branch code falls back to a shortened form of the branch name.
                 boolean isEmpty = TextUtils.isEmpty(account.branchCode);
-                textHolder.account.setText(!isEmpty ? account.branchCode : AccountUtils.shortenAccountNumber(account.branchName));
+                textHolder.subtitle.setText(!isEmpty ? account.branchCode : AccountUtils.shortenAccountNumber(account.branchName));
             } else if (this.viewType == 1) {
                 EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
                 PaymentTypeAction paymentAction = (PaymentTypeAction) ((List) this.items).get(p);
@@ -162,7 +162,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 CheckedViewHolder checkedHolder = (CheckedViewHolder) holder;
                 checkedHolder.checkedText.setText(hostText);
                 // The check mark compares the raw string, not the formatted host:port text.
-                boolean isSelected = host.equals(((SelectServerDialogFragment) this.items).selectedHost);
+                boolean isSelected = host.equals(((SelectServerDialogFragment) this.items).currentHost);
                 checkedHolder.checkedText.setChecked(isSelected);
             }
             return;
@@ -203,7 +203,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
             View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(LayoutIds.tariff_account_list_item, recyclerView, false);
             TextViewHolder4 textHolder = new TextViewHolder4(itemView);
             textHolder.title = itemView.findViewById(ViewIds.currency);
-            textHolder.account = itemView.findViewById(ViewIds.account);
+            textHolder.subtitle = itemView.findViewById(ViewIds.account);
             holder = textHolder;
         }
         return holder;

@@ -124,7 +124,7 @@ public final class PaymentsAdapter extends SectionedListAdapter {
             case 2: {
                 ItemHeaderHolder vh = (ItemHeaderHolder) holder;
                 KeyItem keyItem = (KeyItem) getItem(position);
-                vh.binding.x.setText(keyItem.getDisplayName());
+                vh.binding.valueText.setText(keyItem.getDisplayName());
                 break;
             }
             // The default branch serves type 3, so getSecureElement is non-null here. The second
@@ -147,7 +147,7 @@ public final class PaymentsAdapter extends SectionedListAdapter {
                 ((StyledAppCompatTextView) vh.binding.B).setText(info.a);
                 ((StyledAppCompatTextView) vh.binding.C).setText(report);
                 ((StyledAppCompatTextView) vh.binding.D).setText(statusMsg);
-                bindClickListeners(vh.w, (StyledImageView) vh.binding.z, position);
+                bindClickListeners(vh.itemView, (StyledImageView) vh.binding.z, position);
                 tintIcon((StyledImageView) vh.binding.z);
                 break;
             }
@@ -159,18 +159,18 @@ public final class PaymentsAdapter extends SectionedListAdapter {
                 // Ordinal 1 means the key is not available; every other value means no data.
                 switch (info.getPaymentDetails().ordinal()) {
                     default: {
-                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.pctransactionsNoData);
+                        statusMsg = ResourceStrings.getString(((View) vh.binding.third).getContext(), ResourceIds.pctransactionsNoData);
                         break;
                     }
                     case 5: {
-                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.dataLoadingError);
+                        statusMsg = ResourceStrings.getString(((View) vh.binding.third).getContext(), ResourceIds.dataLoadingError);
                         ((StyledImageView) vh.binding.fourth).setVisibility(TextUtils.isEmpty(info.getTitle()) ? View.GONE : View.VISIBLE);
                         bindClickListeners(vh.itemView, (StyledImageView) vh.binding.fourth, position);
                         tintIcon((StyledImageView) vh.binding.fourth);
                         break;
                     }
                     case 1: {
-                        statusMsg = ResourceStrings.getString(vh.binding.third.getContext(), ResourceIds.pctransactionErrorKeyNotAvailable);
+                        statusMsg = ResourceStrings.getString(((View) vh.binding.third).getContext(), ResourceIds.pctransactionErrorKeyNotAvailable);
                         break;
                     }
                 }

@@ -40,7 +40,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
         this.sideMargin = recyclerView.getResources().getDimensionPixelSize(DimenRes.page_side_margin);
 
         // The chat icon is resolved once on attach and shared by every row.
-        this.chatIcon = ThemeUtils.getIconDrawable(context, ResourceIds.key_communicationChatIcon, Drawables.ic_chat_2, false, false);
+        this.chatIcon = ThemeUtils.loadDrawable(context, ResourceIds.key_communicationChatIcon, Drawables.ic_chat_2, false, false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class PushHistoryAdapter extends AccumulatingListAdapter {
             if (type == 3) {
                 DateViewHolder dateViewHolder = (DateViewHolder) baseholder;
                 // Date headers are AmountTotals whose currency field holds the date text.
-                CurrencyUtils.setDateText(dateViewHolder.binding.x, ((AmountTotals) getItem(position)).currency);
+                dateViewHolder.binding.valueText.setText(((AmountTotals) getItem(position)).currency);
             }
         } else {
             PushHistoryHolder historyHolder = (PushHistoryHolder) baseholder;

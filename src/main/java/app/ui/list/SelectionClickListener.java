@@ -22,6 +22,6 @@ public final class SelectionClickListener implements View.OnClickListener {
         // In multi-selection mode the single-selection position resets to -1; otherwise the tapped
         // position becomes selected.
         pushHistoryAdapter.selectedPosition = this.inMultiSelection ? -1 : this.position;
-        pushHistoryAdapter.updateSelection();
+        pushHistoryAdapter.notifyDataSetChanged();
     }
 }

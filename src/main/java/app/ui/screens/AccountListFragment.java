@@ -102,11 +102,11 @@ public final class AccountListFragment implements DocumentPageView {
     @SuppressWarnings({"unchecked", "squid:S1166"})
     private List drawItems() {
         List result = null;
-        if (argsHolder.args() != null) {
-            final String dealTypeId = argsHolder.args().getString("DEAL_TYPE_ID", "");
-            final PaymentType accountType = (PaymentType) argsHolder.args().getSerializable("EXCHANGE_ACCOUNT_TYPE");
-            final String currentCurrency = argsHolder.args().getString("CURRENCY_CODE", "");
-            final boolean enableTransferToAnotherBank = argsHolder.args().getBoolean("SHOW_ITEM_TRANSFER_TO_ANOTHER_BANK", false);
+        if (argsHolder.getArguments2() != null) {
+            final String dealTypeId = argsHolder.getArguments2().getString("DEAL_TYPE_ID", "");
+            final PaymentType accountType = (PaymentType) argsHolder.getArguments2().getSerializable("EXCHANGE_ACCOUNT_TYPE");
+            final String currentCurrency = argsHolder.getArguments2().getString("CURRENCY_CODE", "");
+            final boolean enableTransferToAnotherBank = argsHolder.getArguments2().getBoolean("SHOW_ITEM_TRANSFER_TO_ANOTHER_BANK", false);
 
             // Получим все экземпляры счёта для текущего типа операции и сгруппируем их по коду валюты
             BankDatabase database = MBSClient.instance.database;
@@ -154,7 +154,7 @@ public final class AccountListFragment implements DocumentPageView {
                 if (rurList != null) {
                     // Добавим именованную группу для счетов в основной валюте
                     String header = ResourceStrings.getString
-                            (((Fragment) argsHolder.fragment).getContext(), ResourceIds.rurAccounts);
+                            (((Fragment) argsHolder.state).getContext(), ResourceIds.rurAccounts);
                     result.add(new TextHolder(header));
                     result.addAll(rurList);
                 }
@@ -172,7 +172,7 @@ public final class AccountListFragment implements DocumentPageView {
                 if (!groupedByCurrencyCode.isEmpty()) {
                     // Добавим именованную группу для счетов в иностранных валютах
                     String header = ResourceStrings.getString
-                            (((Fragment) argsHolder.fragment).getContext(), ResourceIds.currencyAccounts);
+                            (((Fragment) argsHolder.state).getContext(), ResourceIds.currencyAccounts);
                     result.add(new TextHolder(header));
                     // Groups come out in the order of the currency comparator.
                     for (List list: groupedByCurrencyCode.values()) {

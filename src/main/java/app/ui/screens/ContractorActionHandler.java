@@ -38,7 +38,7 @@ public final class ContractorActionHandler implements ActionListener, ConfirmDia
         ContractorRequisitesPresenter screen;
         Intent intent;
 
-        ContractorMenuItem toolbarAction;
+        ActionEntry toolbarAction;
 
         screen = this.presenter;
 
@@ -47,7 +47,7 @@ public final class ContractorActionHandler implements ActionListener, ConfirmDia
         if (baseFragment.getActivity() == null) return;
 
         if (screen.contractor == null) return;
-        toolbarAction = (ContractorMenuItem) obj;
+        toolbarAction = (ActionEntry) obj;
 
         // Only these document types are handled; any other type is ignored.
         switch (toolbarAction.docType) {
@@ -64,7 +64,7 @@ public final class ContractorActionHandler implements ActionListener, ConfirmDia
                 return;
         }
 
-        actionEditText = ((ContractorMenuItem) toolbarAction).actionCode;
+        actionEditText = ((ActionEntry) toolbarAction).actionCode;
         // Invoice and act actions open the invoice form with their document type, and other
         // document actions open the payment form with the action code as the payment type. All of
         // them carry the contractor data added at the end.
@@ -76,7 +76,7 @@ public final class ContractorActionHandler implements ActionListener, ConfirmDia
                         InvoiceFormActivity.class);
                 intent.putExtra("ActionID", "NEW");
                 intent.putExtra("DocumentType",
-                        ((ContractorMenuItem) toolbarAction).docType);
+                        ((ActionEntry) toolbarAction).docType);
 
             } else {
                 intent = new Intent(baseFragment.getActivity(), PaymentFormActivity.class);

@@ -88,7 +88,7 @@ public final class MyDocsClickHandler implements ItemClickListener, ActionListen
                         presenter.resultLauncher.launch(intent);
                         break;
                     case 4:
-                        presenter.photoPaymentHandler.showActionsChooseDialog();
+                        presenter.photoPaymentActionsHandler.showActionsChooseDialog();
                         break;
                 }
         }

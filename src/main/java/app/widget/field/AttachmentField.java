@@ -61,7 +61,7 @@ public final class AttachmentField extends FieldView2 implements
         this.attachmentsList = (RecyclerView) this.findViewById(ViewIds.attachmentsList);
 
         AttachmentAdapter adapter = new AttachmentAdapter();
-        adapter.itemActionListener = this;
+        adapter.selectionListener = this;
         adapter.onClickListener = this;
         this.attachmentsList.setAdapter(adapter);
 
@@ -87,7 +87,7 @@ public final class AttachmentField extends FieldView2 implements
             adapter = (AttachmentAdapter) this.attachmentsList.getAdapter();
             // Clearing first keeps the list an exact copy of field.items rather than appending to
             // it.
-            adapter.clear();
+            adapter.reset();
             ItemsField field = (ItemsField) this.formField;
             adapter.setItems(field.items);
         }

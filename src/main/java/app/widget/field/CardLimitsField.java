@@ -19,7 +19,7 @@ import holders.LimitsAdapter;
 import com.valritix.mbcphone.view.DividerDecoration;
 import com.valritix.mbcphone.view.Keyboard;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import com.valritix.mbcphone.widget.fields.model.LimitsListField;
+import com.valritix.mbcphone.widget.fields.model.RowsField;
 
 import listeners.DictionaryListener;
 import listeners.FieldsListener2;
@@ -41,7 +41,7 @@ public final class CardLimitsField extends FieldView2 implements View.OnClickLis
     addLimitLayout = findViewById(ViewIds.add_limit_layout);
     limitList = findViewById(ViewIds.limitList);
     LimitsAdapter adapter = new LimitsAdapter();
-    adapter.actionListener = this;
+    adapter.selectionListener = this;
     adapter.clickListener = this;
     limitList.setAdapter(adapter);
 
@@ -64,19 +64,19 @@ public final class CardLimitsField extends FieldView2 implements View.OnClickLis
     if (divider == null) {
       int color = ThemeUtils.resolveColor(limitList.getContext(), ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
       DividerDecoration.Builder builder = new DividerDecoration.Builder(limitList.getContext());
-      builder.dividerDrawableRes = Drawables.divider;
+      builder.drawableRes = Drawables.divider;
       builder.tintColor = color;
-      builder.drawLastDivider = true;
+      builder.drawLast = true;
       divider = builder.build();
       limitList.addItemDecoration(divider);
     }
     if (limitList.getAdapter() != null) {
-      LimitsListField rowsField = (LimitsListField) formField;
+      RowsField rowsField = (RowsField) formField;
       LimitsAdapter adapter = (LimitsAdapter) limitList.getAdapter();
       // The adapter is emptied before the rows are appended, so repeated refreshes do not
       // duplicate rows.
       adapter.reset();
-      adapter.settings = formField.settings;
+      adapter.currencyCode = formField.format;
       adapter.appendItems(rowsField.items);
     }
     // The listener is cleared, not just the view hidden, so a GONE add row has no click handler

@@ -67,7 +67,7 @@ public final class CashierField extends FieldView2 implements
         this.cashiersList = (RecyclerView) this.findViewById(ViewIds.cashiersList);
 
         CashierAdapter adapter = new CashierAdapter();
-        adapter.itemActionListener = this;
+        adapter.selectionListener = this;
         adapter.onClickListener = this;
         this.cashiersList.setAdapter(adapter);
 
@@ -79,7 +79,7 @@ public final class CashierField extends FieldView2 implements
 
         int dividerColor = ThemeUtils.resolveColor(this.cashiersList.getContext(), ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(this.cashiersList.getContext());
-        builder.drawable = Drawables.divider;
+        builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
         builder.drawLast = true;
         DividerDecoration divider = builder.build();
@@ -101,7 +101,7 @@ public final class CashierField extends FieldView2 implements
             adapter = (CashierAdapter) this.cashiersList.getAdapter();
             // The adapter is cleared and refilled on every refresh, so it mirrors field.items
             // after each call.
-            adapter.clear();
+            adapter.reset();
             ArrayListField field = (ArrayListField) this.formField;
             adapter.setItems(field.items);
         }

@@ -52,8 +52,8 @@ public final class InvoiceGoodsField extends FieldView2
       addButtonView = findViewById(ViewIds.add_invoice_goods_layout);
       recyclerView = (RecyclerView) findViewById(ViewIds.invoiceGoodsList);
       InvoiceGoodsAdapter invoiceAdapter = new InvoiceGoodsAdapter();
-      invoiceAdapter.deleteListener = this;
-      invoiceAdapter.clickListener = this;
+      invoiceAdapter.selectionListener = this;
+      invoiceAdapter.itemClickListener = this;
       recyclerView.setAdapter(invoiceAdapter);
       dragTouchHelper = new SwipeDeleteCallback(invoiceAdapter);
       new ItemTouchHelper(dragTouchHelper).attachToRecyclerView(recyclerView);
@@ -85,8 +85,8 @@ public final class InvoiceGoodsField extends FieldView2
     if (recyclerView.getAdapter() != null) {
       InvoiceGoodsAdapter adapter = (InvoiceGoodsAdapter) recyclerView.getAdapter();
       // The adapter is cleared and refilled from the field's items on every refresh.
-      adapter.clear();
-      adapter.addAll(((CheckableListField) formField).items);
+      adapter.reset();
+      adapter.appendItems(((CheckableListField) formField).items);
     }
     addButtonView.setOnClickListener(((CheckableListField) formField).readOnly ? this : null);
     addButtonView.setVisibility(((CheckableListField) formField).readOnly ? View.VISIBLE : View.GONE);

@@ -53,7 +53,7 @@ public final class InvoiceGoodsViewHolder extends RecyclerView.ViewHolder implem
 
   @Override
   public final View getFirstView() {
-    return this.binding.frame;
+    return this.binding.title;
   }
 
   @Override

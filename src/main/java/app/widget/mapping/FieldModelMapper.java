@@ -24,7 +24,7 @@ import com.valritix.mbcphone.widget.fields.model.DocsTemplateField;
 import com.valritix.mbcphone.widget.fields.model.DocumentInfo;
 import com.valritix.mbcphone.widget.fields.model.Orientation;
 import com.valritix.mbcphone.widget.fields.model.ReportLine;
-import com.valritix.mbcphone.widget.fields.model.SubgroupField;
+import com.valritix.mbcphone.widget.fields.model.FieldContainer;
 import com.valritix.mbcphone.widget.fields.model.WidgetType;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public abstract class FieldModelMapper {
             final List fieldElems = groups.second.get(field.name);
             Collections.sort(fieldElems, CustomField.DEFAULT_ORDER);
 
-            final SubgroupField container = new SubgroupField(field.name);
+            final FieldContainer container = new FieldContainer(field.name);
             container.orientation = Orientation.VERTICAL;
             // A subgroup under a checkbox is visible only when the checkbox default is "1".
             // Subgroups under any other widget are always visible.
@@ -218,7 +218,7 @@ public abstract class FieldModelMapper {
         if (FormUtils.isAccountBalanceShown()) {
             look.amount = account.incomingAmount;
             // The account's currency must not be null when balances are shown.
-            look.code   = CurrencyUtils.formatCurrencyCode(account.currency.isoCode);
+            look.code   = account.currency.isoCode;
         }
         return look;
     }

@@ -31,19 +31,19 @@ public final class NativeKeyHandle extends BaseKey {
         if (result != 0) {
             return 8;
         }
-        long primary = primaryId = createKeyId((byte) 1);
+        long primary = primaryId = getIdOfType((byte) 1);
         long primaryHandle = primaryKey[0];
         HashMap<Long, CacheEntry> entries = KeyCache.getEntries();
         CacheEntry primaryEntry = new CacheEntry();
-        primaryEntry.handle = primaryHandle;
+        primaryEntry.secondary = primaryHandle;
         KeyType type = KeyType.Regular;
         primaryEntry.timestamp = System.currentTimeMillis();
         entries.put(primary, primaryEntry);
-        long secondary = secondaryId = createKeyId((byte) 2);
+        long secondary = secondaryId = getIdOfType((byte) 2);
         long secondaryHandle = secondaryKey[0];
         HashMap<Long, CacheEntry> secondaryEntries = KeyCache.getEntries();
         CacheEntry secondaryEntry = new CacheEntry();
-        secondaryEntry.handle = secondaryHandle;
+        secondaryEntry.secondary = secondaryHandle;
         secondaryEntry.timestamp = System.currentTimeMillis();
         secondaryEntries.put(secondary, secondaryEntry);
         // result is already 0 at this point, so this always returns 0.

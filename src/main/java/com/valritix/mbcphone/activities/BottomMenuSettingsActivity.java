@@ -19,7 +19,7 @@ import app.bottommenu.BottomMenuHost;
 import app.bottommenu.BottomMenuListener;
 import app.bottommenu.MenuItemTouchCallback;
 import app.bottommenu.MenuSettingsAdapter;
-import app.navigation.ProductNavigator;
+import dagger.android.AndroidInjection;
 import app.payconfirm.MappingFunction;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
@@ -51,7 +51,7 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
     public final void onCreate(Bundle savedInstanceState) {
         // Bound before super.onCreate so the navigator is in place before any base-class setup
         // runs.
-        ProductNavigator.bind(this);
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         // When the base class reports it has already initialized, the layout and adapters are not
         // rebuilt.
@@ -154,8 +154,8 @@ public class BottomMenuSettingsActivity extends StatusBarColorActivity implement
         adapter.items = items;
         // An empty list throws ArithmeticException (division by zero), so callers must pass at
         // least one item.
-        adapter.itemWidth = adapter.availableWidth / items.size();
-        adapter.extraWidth = adapter.availableWidth % items.size();
+        adapter.itemWidth = adapter.screenWidth / items.size();
+        adapter.extraPixels = adapter.screenWidth % items.size();
         adapter.notifyDataSetChanged();
     }
 }

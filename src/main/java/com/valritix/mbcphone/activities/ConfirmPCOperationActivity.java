@@ -62,7 +62,7 @@ public class ConfirmPCOperationActivity extends StatusBarColorActivity {
     if (ordinal != 0) {
       if (ordinal != 2 && ordinal != 3) {
         if (ordinal != 4) {
-          operationController.updateView();
+          operationController.showStepUi();
         } else {
           DialogHelper.showInfoDialogWithListener(this, operationController.errors, new CallbackDispatcher(20, operationController));
         }
@@ -73,7 +73,7 @@ public class ConfirmPCOperationActivity extends StatusBarColorActivity {
       // The state is set to IN_PROCESS before the step runs, so a recreation during the step does
       // not start it a second time.
       operationController.state = OperationState.IN_PROCESS;
-      operationController.updateView();
+      operationController.showStepUi();
       operationController.runCurrentStep();
     }
   }
@@ -82,27 +82,27 @@ public class ConfirmPCOperationActivity extends StatusBarColorActivity {
   public final void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     ConfirmOperationPresenter presenter = this.operationController;
-    outState.putInt("CURRENT_STEP", presenter.currentStep);
+    outState.putInt("CURRENT_STEP", presenter.step);
     outState.putSerializable("STATE", presenter.state);
     outState.putString("Errors", presenter.errors);
     // Selection ids are written only when the list is non-empty, so an absent key stands for an
     // empty selection.
-    if (!((List) presenter.selection.selectedIds).isEmpty()) {
+    if (!((List) presenter.selectionHolder.items).isEmpty()) {
       outState.putStringArray("SELECTION_IDS",
-          (String[]) ((List) presenter.selection.selectedIds).stream().toArray(new StringArrayFactory(0)));
+          (String[]) ((List) presenter.selectionHolder.items).stream().toArray(new StringArrayFactory(0)));
     }
     ConfirmDecision resolution = presenter.resolution;
     if (resolution != null) {
       outState.putSerializable("RESOLUTION", resolution);
     }
-    ArrayList transactionList = presenter.transactionList;
+    ArrayList transactionList = presenter.transactions;
     if (transactionList != null) {
       outState.putSerializable("TRANSACTION_LIST", transactionList);
     }
     presenter.keyProvider.saveState(outState);
-    PCOperationFixer fixer = presenter.fixer;
-    outState.putSerializable("TRANSACTION_FIX_STATE", fixer.fixState);
-    OperationResult fixResult = fixer.fixResult;
+    PCOperationFixer fixer = presenter.operationFixer;
+    outState.putSerializable("TRANSACTION_FIX_STATE", fixer.state);
+    OperationResult fixResult = fixer.result;
     if (fixResult != null) {
       outState.putSerializable("TRANSACTION_FIX_RESULT", fixResult);
     }
@@ -114,11 +114,11 @@ public class ConfirmPCOperationActivity extends StatusBarColorActivity {
     if (transactionIds != null) {
       outState.putStringArray("TRANSACTION_IDS", (String[]) transactionIds.stream().toArray(new StringArrayFactory(1)));
     }
-    ConfirmDecision fixResolution = fixer.fixResolution;
+    ConfirmDecision fixResolution = fixer.resolution;
     if (fixResolution != null) {
       outState.putSerializable("TRANSACTION_FIX_RESOLUTION", fixResolution);
     }
-    String fixErrors = fixer.fixErrors;
+    String fixErrors = fixer.errors;
     if (fixErrors != null) {
       outState.putString("TRANSACTION_FIX_ERRORS", fixErrors);
     }

@@ -32,7 +32,7 @@ public class ContractorRequisitesActivity extends StatusBarColorActivity {
 	@Override
 	public final void onBackPressed() {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
-		boolean isDataChanged = fragment != null && ((ContractorRequisitesFragment) fragment).dataChanged;
+		boolean isDataChanged = fragment != null && ((ContractorRequisitesFragment) fragment).formState;
 		setResult(isDataChanged ? RESULT_OK : RESULT_CANCELED);
 		finish();
 	}

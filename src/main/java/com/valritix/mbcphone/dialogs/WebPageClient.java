@@ -40,8 +40,8 @@ public final class WebPageClient extends WebViewClientCompat {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
         WebPageFragment fragment = this.fragment;
-        fragment.binding.contentView.setVisibility(View.GONE);            //Прячем содержимое страницы
-        fragment.binding.progressView.setVisibility(View.VISIBLE); //Отображаем индикатор процесса загрузки
+        fragment.binding.webView.setVisibility(View.GONE);            //Прячем содержимое страницы
+        fragment.binding.progressBar.setVisibility(View.VISIBLE); //Отображаем индикатор процесса загрузки
 
         super.onPageStarted(view, url, favicon);
     }
@@ -51,10 +51,10 @@ public final class WebPageClient extends WebViewClientCompat {
 
         WebPageFragment fragment      = this.fragment;
         // An error shown during this load keeps the content hidden even though loading finished.
-        boolean isError = (fragment.binding.errorText.getVisibility() == View.VISIBLE); //Ошибки имеют более высокий приоритет
+        boolean isError = (fragment.binding.titleView.getVisibility() == View.VISIBLE); //Ошибки имеют более высокий приоритет
 
-        fragment.binding.contentView.setVisibility(isError ? View.GONE : View.VISIBLE); //Прячем содержимое страницы, если произошла ошибка
-        fragment.binding.progressView.setVisibility(View.GONE);                    //Прячем индикатор процесса загрузки
+        fragment.binding.webView.setVisibility(isError ? View.GONE : View.VISIBLE); //Прячем содержимое страницы, если произошла ошибка
+        fragment.binding.progressBar.setVisibility(View.GONE);                    //Прячем индикатор процесса загрузки
 
         if(!isError) //Если не было ошибок при загрузке
         {
@@ -81,9 +81,9 @@ public final class WebPageClient extends WebViewClientCompat {
 
             WebPageFragment fragment = this.fragment;
             String description = error.getDescription().toString();
-            fragment.binding.errorText.setText(CurrencyUtils.join("\n",
+            fragment.binding.titleView.setText(CurrencyUtils.joinNonEmpty("\n",
                 ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError), description != null ? description.trim() : null));
-            fragment.binding.errorText.setVisibility(View.VISIBLE);   //Отображаем сообщение об ошибке при загрузке
+            fragment.binding.titleView.setVisibility(View.VISIBLE);   //Отображаем сообщение об ошибке при загрузке
 
         } else
             super.onReceivedError(view, request, error);
@@ -99,10 +99,10 @@ public final class WebPageClient extends WebViewClientCompat {
             WebPageFragment fragment = this.fragment;
             String reasonPhrase = errorResponse.getReasonPhrase();
 
-            fragment.binding.errorText.setText(CurrencyUtils.join("\n",
+            fragment.binding.titleView.setText(CurrencyUtils.joinNonEmpty("\n",
                 ResourceStrings.getString(view.getContext(), ResourceIds.dataLoadingError),
                 reasonPhrase != null ? reasonPhrase.trim() : null));
-            fragment.binding.errorText.setVisibility(View.VISIBLE);   //Отображаем сообщение об ошибке при загрузке
+            fragment.binding.titleView.setVisibility(View.VISIBLE);   //Отображаем сообщение об ошибке при загрузке
         }
     }
 }

@@ -29,8 +29,8 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import errors.CodedError;
 import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
 import lombok.SneakyThrows;
 import pki.MapDelegateAdapter;
 import renew.RenewChallenge;
@@ -38,7 +38,7 @@ import request.RequestResult;
 /**
  * Base for API requests: builds the URL and JSON body for each ApiRequest, signs authenticated
  * bodies, sends them over HttpURLConnection and turns the reply into a RequestResult. Subclasses
- * supply getCode(), getRequestFormatName() and getVersion(), and getCode() decides most of the
+ * supply getCode(), getRequestTag() and getVersion(), and getCode() decides most of the
  * request format below.
  */
 public abstract class BaseApiRequest implements JsonRequestListener {
@@ -189,78 +189,78 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         if (context == null) return;
         if (!CryptoUtils.isNetworkAvailable(context)) {
             final RequestResult result = new RequestResult();
-            result.status = ResultStatus.RequestFail;
-            result.result = new CodedError(1);
+            result.status = ResponseStatus.RequestFail;
+            result.result = new RenneTiaError(1);
             PCSDK.runOnMainThread(new Runnable() {
                 public void run() {
-                    listener.onFinished(result);
+                    listener.onError(result);
                 }
             });
             return;
         }
         // The thread is created here but started only inside the synchronized block, after it has
-        // been registered in SessionList.tasks.
+        // been registered in SessionList.entries.
         Thread thread = new Thread(new PaymentTask(this, call, reqMeth, reqParam, deviceInfo, user, listener));
         ApiMethod target = (ApiMethod) call.target;
-        ArrayList tasks = SessionList.tasks;
-        RequestCategory category;
+        ArrayList tasks = SessionList.entries;
+        ProcessStage category;
         // Maps each API method to a category stored with the running task. Methods not listed fall
         // into UNDEFINED.
         switch (target) {
             case METHOD_GET_SCORING_SETTINGS:
             case METHOD_REGISTER_AUTOSIGN_PUBLIC_KEY:
-                category = RequestCategory.AUTOSIGNER;
+                category = ProcessStage.AUTOSIGNER;
                 break;
             case METHOD_AUTOCONFIRM_TRANSACTION_V3:
-                category = RequestCategory.AUTOSIGNER_CONFIRM_TRANSACTION;
+                category = ProcessStage.AUTOSIGNER_CONFIRM_TRANSACTION;
                 break;
             case METHOD_GET_AUTOCONFIRM_TRANSACTIONS_V3:
-                category = RequestCategory.AUTOSIGNER_GET_TRANSACTIONS;
+                category = ProcessStage.AUTOSIGNER_GET_TRANSACTIONS;
                 break;
             case METHOD_GET_OPERATIONS_V4:
-                category = RequestCategory.LOAD_OPERATION_LIST;
+                category = ProcessStage.LOAD_OPERATION_LIST;
                 break;
             case METHOD_GET_OPERATION_DATA_V4:
-                category = RequestCategory.LOAD_OPERATION;
+                category = ProcessStage.LOAD_OPERATION;
                 break;
             case METHOD_PROCESS_OPERATION_V4:
-                category = RequestCategory.PROCESS_OPERATION;
+                category = ProcessStage.PROCESS_OPERATION;
                 break;
             case METHOD_GET_TRANSACTIONS:
             case METHOD_GET_TRANSACTIONS_V3:
-                category = RequestCategory.LOAD_TRANSACTION_LIST;
+                category = ProcessStage.LOAD_TRANSACTION_LIST;
                 break;
             case METHOD_LOQ_GET_TRANSACTION_ID_V3:
             case METHOD_GET_TRANSACTION_DATA:
             case METHOD_GET_TRANSACTION_DATA_V3:
             case METHOD_GET_BINARY_DATA_V3:
-                category = RequestCategory.LOAD_TRANSACTION;
+                category = ProcessStage.LOAD_TRANSACTION;
                 break;
             case METHOD_CONFIRM_TRANSACTION:
             case METHOD_CONFIRM_TRANSACTION_V3:
             case METHOD_DECLINE_TRANSACTION:
             case METHOD_DECLINE_TRANSACTION_V3:
-                category = RequestCategory.PROCESS_TRANSACTION;
+                category = ProcessStage.PROCESS_TRANSACTION;
                 break;
             case METHOD_REGISTER_FINGERPRINT:
             case METHOD_REGISTER_DEVICE:
             case METHOD_REGISTER_PUBLIC_KEY:
             case METHOD_REGISTER:
-                category = RequestCategory.REGISTER_USER;
+                category = ProcessStage.REGISTER_USER;
                 break;
             case METHOD_KEY_RENEW_CHALLENGE_V4:
             case METHOD_KEY_RENEW_RESPONSE_V4:
-                category = RequestCategory.RENEW_USER;
+                category = ProcessStage.RENEW_USER;
                 break;
             case METHOD_GET_TEMPLATES_V3:
             case METHOD_REMOTE_TEMPLATES_V3:
-                category = RequestCategory.EXTENDED_AUTH;
+                category = ProcessStage.EXTENDED_AUTH;
                 break;
             case METHOD_KEY_UPDATE_V4:
-                category = RequestCategory.UPDATE_USER;
+                category = ProcessStage.UPDATE_USER;
                 break;
             case METHOD_PKI_GET_CERTIFICATE_STATUS_V4:
-                category = RequestCategory.PKI;
+                category = ProcessStage.PKI;
                 break;
             case METHOD_HEALTH_CHECK:
             case METHOD_ACTIVATION_CODE_INCORRECT:
@@ -268,10 +268,10 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             case METHOD_ROOT_DETECTED:
             case METHOD_HIGH_RISK_APPS_DETECTED:
             case METHOD_EVENT_V3:
-                category = RequestCategory.SYSTEM;
+                category = ProcessStage.SYSTEM;
                 break;
             default:
-                category = RequestCategory.UNDEFINED;
+                category = ProcessStage.UNDEFINED;
                 break;
         }
         ThreadTagHolder holder;
@@ -281,23 +281,23 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             try {
                 holder = new ThreadTagHolder();
                 holder.thread = thread;
-                holder.category = category;
-                ArrayList list = SessionList.tasks;
+                holder.tag = category;
+                ArrayList list = SessionList.entries;
                 list.add(holder);
                 list.size();
-                holder.start();
+                holder.ensureRunning();
             } catch (Exception e) {
                 // If registering or starting fails, the listener still gets a holder, with no
                 // thread and the UNDEFINED category.
                 holder = new ThreadTagHolder();
-                holder.category = RequestCategory.UNDEFINED;
+                holder.tag = ProcessStage.UNDEFINED;
             }
         }
         final ThreadTagHolder task = holder;
         // The listener first receives the task holder. The result comes later from PaymentTask.
         PCSDK.runOnMainThread(new Runnable() {
             public void run() {
-                listener.onFinished(task);
+                listener.onResult(task);
             }
         });
     }
@@ -325,11 +325,11 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 // restoreOldAction keeps the URL as given.
                 if (getCode() <= 2) {
                     if (!restoreOldAction)
-                        url = CryptoUtils.buildUrlWithPath(url, getRequestFormatName());
+                        url = CryptoUtils.buildUrlWithPath(url, getRequestTag());
                 } else if (!restoreOldAction)
                     url = CryptoUtils.buildUserUrl(
                             url,
-                            getRequestFormatName() +
+                            getRequestTag() +
                                     ((call.target == ApiMethod.METHOD_KEY_UPDATE_V4 ||
                                             call.target == ApiMethod.METHOD_KEY_ACTIVATE_V6) ?
                                             "/remote" : ""),
@@ -399,10 +399,10 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             httpResult = sendHttpRequest(url, reqMeth, postParams, postUser, headers);
         } catch (Exception e) {
             if (e instanceof SocketTimeoutException) {
-                result.status = ResultStatus.RequestFail;
-                result.result = new CodedError(2);
+                result.status = ResponseStatus.RequestFail;
+                result.result = new RenneTiaError(2);
             } else if (e instanceof InterruptedIOException) {
-                result.status = ResultStatus.TaskCancelled;
+                result.status = ResponseStatus.TaskCancelled;
                 return result;
             }
         }
@@ -412,11 +412,11 @@ public abstract class BaseApiRequest implements JsonRequestListener {
 
         // An error object carried back from signing in sendHttpRequest wins over any HTTP status.
         if (null != httpResult && null != httpResult.g) {
-            result.status = ResultStatus.RequestFail;
+            result.status = ResponseStatus.RequestFail;
             result.result = (PcError) httpResult.g;
             return result;
         } else if (null != httpResult && httpResult.b == HttpURLConnection.HTTP_NOT_FOUND) {
-            result.status = ResultStatus.RequestFail;
+            result.status = ResponseStatus.RequestFail;
             result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.b, null);
             return result;
         } else if (null != httpResult && httpResult.b >= HttpURLConnection.HTTP_OK &&
@@ -434,26 +434,26 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                     httpResult.b == 307 ||
                     httpResult.b == 308) {
                 if (null != httpResult.f && !((String) httpResult.f).isEmpty()) {
-                    result.status = ResultStatus.Redirect;
+                    result.status = ResponseStatus.Redirect;
                     result.result = (String) httpResult.f;
                     return result;
                 }
                 String errorJson = (String) httpResult.c;
-                result.status = ResultStatus.RequestFail;
+                result.status = ResponseStatus.RequestFail;
                 result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target, httpResult.b, errorJson);
                 return result;
             }
             String answerJson = (String) httpResult.c;
-            result.status = ResultStatus.RequestSuccess;
+            result.status = ResponseStatus.RequestSuccess;
             try {
                 // Each method picks its own fields out of the "answer" object. Missing required
                 // keys throw, and the catch below turns that into RequestFail.
                 switch ((ApiMethod) call.target) {
                     case METHOD_GET_TRANSACTION_DATA:
                     case METHOD_GET_TRANSACTION_DATA_V3:
-                        Transaction trans = CryptoUtils.parseAnswer(answerJson);
+                        Transaction trans = new brisavik.codec.PayloadFactory(6).resolve(answerJson);
                         if (null == trans) {
-                            result.status = ResultStatus.RequestFail;
+                            result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
                                     (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
                             return result;
@@ -498,8 +498,8 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                     case METHOD_GET_OPERATION_DATA_V4:
                         Object oper = CryptoUtils.parseOperationData(answerJson);
                         if (null == oper) {
-                            result.status = ResultStatus.RequestFail;
-                            result.result = new CodedError(9);
+                            result.status = ResponseStatus.RequestFail;
+                            result.result = new RenneTiaError(9);
                             return result;
                         }
                         result.result = oper;
@@ -541,7 +541,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         JSONObject settings = CryptoUtils.getNestedJson(answerJson, "answer", "scoring_settings");
                         GibSettings gibSettings = GibSettings.fromJson(settings);
                         if (null == gibSettings) {
-                            result.status = ResultStatus.RequestFail;
+                            result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
                                     (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
                             return result;
@@ -550,8 +550,8 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         break;
                     case METHOD_GET_BINARY_DATA_V3:
                         if (null == httpResult.e) {
-                            result.status = ResultStatus.RequestFail;
-                            result.result = new CodedError(10);
+                            result.status = ResponseStatus.RequestFail;
+                            result.result = new RenneTiaError(10);
                             return result;
                         }
                         result.file = (File) httpResult.e;
@@ -562,8 +562,8 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         // Backslashes are removed from key_json before it is parsed.
                         Object rsaKey = KeyManager.parseKey(answerHolder.getString("key_json").replace("\\", ""));
                         if (null == rsaKey) {
-                            result.status = ResultStatus.RequestFail;
-                            result.result = new CodedError(9);
+                            result.status = ResponseStatus.RequestFail;
+                            result.result = new RenneTiaError(9);
                             return result;
                         }
                         result.result = rsaKey;
@@ -597,7 +597,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                     case METHOD_PKI_GET_CERTIFICATE_STATUS_V4:
                         Object certificateInfo = MapDelegateAdapter.parseStatus(answerJson);
                         if (null == certificateInfo) {
-                            result.status = ResultStatus.RequestFail;
+                            result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(
                                     (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
                             return result;
@@ -609,17 +609,17 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         break;
                 }
             } catch (Exception e) {
-                result.status = ResultStatus.RequestFail;
+                result.status = ResponseStatus.RequestFail;
                 // Without the extra payload the server's error body is parsed. Otherwise the
                 // result is CodedError(9).
                 result.result = null == httpResult.d_3
                         ? CryptoUtils.parseErrorResult(
                         (ApiMethod) call.target, httpResult.b, (String) httpResult.c)
-                        : new CodedError(9);
+                        : new RenneTiaError(9);
             }
         } else {
             String pcerrorJson = null != httpResult ? (String) httpResult.c : null;
-            result.status = ResultStatus.RequestFail;
+            result.status = ResponseStatus.RequestFail;
             // A null httpResult, meaning nothing was sent or received, is reported as 404.
             result.result = CryptoUtils.parseErrorResult((ApiMethod) call.target,
                     null == httpResult ? HttpURLConnection.HTTP_NOT_FOUND : httpResult.b,
@@ -641,7 +641,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             if (null == sig.target) {
                 ByteUtils.toHex((byte[]) sig.source);
                 byte[] signed = (byte[]) sig.source;
-                Semaphore semaphore = KeyManager.semaphore;
+                Semaphore semaphore = KeyManager.sessionLock;
                 sig = user.unwrapKey(2, new ByteArrayHolder(signed));
                 ByteUtils.toHex((byte[]) sig.source);
             }
@@ -792,19 +792,19 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         url = getCode() >= 3 ?
                                 call.target == ApiMethod.METHOD_GET_TEMPLATES_V3 ?
                                         CryptoUtils.buildUserUrl(
-                                                url, getRequestFormatName() + "/remote", call, user) :
+                                                url, getRequestTag() + "/remote", call, user) :
                                         CryptoUtils.buildBaseUrl(url, call) :
-                                CryptoUtils.buildUrlWithPath(url, getRequestFormatName());
+                                CryptoUtils.buildUrlWithPath(url, getRequestTag());
                     }
                 } else
                     url = call.formatMessage();
                 httpResult = BaseApiRequest.sendGetRequest(url, reqParam);
             } catch (Exception e) {
                 if (e instanceof SocketTimeoutException) {
-                    result.status = ResultStatus.RequestFail;
-                    result.result = new CodedError(2);
+                    result.status = ResponseStatus.RequestFail;
+                    result.result = new RenneTiaError(2);
                 } else if (e instanceof InterruptedIOException) {
-                    result.status = ResultStatus.TaskCancelled;
+                    result.status = ResponseStatus.TaskCancelled;
                     return result;
                 }
             }
@@ -812,7 +812,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             Objects.toString(httpResult);
             getCode();
             // Any path that returns before success is reached reports RequestFail.
-            result.status = ResultStatus.RequestFail;
+            result.status = ResponseStatus.RequestFail;
             if (null == httpResult)
                 return result;
             // A 405 reply skips all checks and is reported as RequestSuccess with no result.
@@ -829,11 +829,11 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         try {
                             JSONObject answer = CryptoUtils.getNestedJson((String) httpResult.c, "answer");
                             String templates = answer.getString("auth_template");
-                            result.status = ResultStatus.RequestSuccess;
+                            result.status = ResponseStatus.RequestSuccess;
                             result.result = templates;
                         } catch (Exception e) {
                             if (null == httpResult.d_3) {
-                                result.status = ResultStatus.RequestFail;
+                                result.status = ResponseStatus.RequestFail;
                                 result.result = CryptoUtils.parseErrorResult(
                                         (ApiMethod) call.target, httpResult.b, (String) httpResult.c);
                             }
@@ -845,7 +845,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                             // The health check stores the server API version in result.code, and
                             // fails if the field is missing.
                             int apiVersion = res.getInt("pc_api_version");
-                            result.status = ResultStatus.RequestSuccess;
+                            result.status = ResponseStatus.RequestSuccess;
                             result.code = apiVersion;
                         } catch (Exception e) {
                         }
@@ -855,7 +855,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         break;
                 }
             }
-            result.status = ResultStatus.RequestSuccess;
+            result.status = ResponseStatus.RequestSuccess;
             return result;
         } else {
             if (null != deviceInfo)
@@ -868,8 +868,8 @@ public abstract class BaseApiRequest implements JsonRequestListener {
             }
             // An empty target URL gives CodedError(4) without sending anything.
             if (null == postParams || postParams.isEmpty()) {
-                result.status = ResultStatus.RequestFail;
-                result.result = new CodedError(4);
+                result.status = ResponseStatus.RequestFail;
+                result.result = new RenneTiaError(4);
                 return result;
             }
             result = executeRequest(postParams, call, reqMeth, reqParam, deviceInfo, user, restoreOldAction);

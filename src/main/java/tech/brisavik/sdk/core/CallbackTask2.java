@@ -23,11 +23,11 @@ public final class CallbackTask2 implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0: {
-                this.callback.a(this.target);
+                this.callback.onMessage(this.target);
                 return;
             }
             default: {
-                this.callback.a(this.target);
+                this.callback.onMessage(this.target);
             }
         }
     }

@@ -179,6 +179,35 @@ public abstract class CryptoUtils {
         return (flags & 2) != 0;
     }
 
+    /**
+     * Whether a key password meets the complexity level the key's flags ask for (bits 5 and 6):
+     * 0 any password; 1 letters and digits; 2 also both upper and lower case letters; 3 also a
+     * character that is neither a letter nor a digit. A password that fails is PcError 17.
+     */
+    public static boolean isValidPassword(int level, String password) {
+        if (level <= 0) {
+            return true;
+        }
+        boolean lower = false, upper = false, digit = false, other = false;
+        for (int i = 0; i < password.length(); i++) {
+            char c = password.charAt(i);
+            if (Character.isDigit(c)) digit = true;
+            else if (Character.isLowerCase(c)) lower = true;
+            else if (Character.isUpperCase(c)) upper = true;
+            else if (!Character.isLetter(c)) other = true;
+            else lower = true;
+        }
+        boolean letters = lower || upper;
+        switch (level) {
+            case 1:
+                return letters && digit;
+            case 2:
+                return lower && upper && digit;
+            default:
+                return lower && upper && digit && other;
+        }
+    }
+
     public static boolean hasFlagBit16(int flags) {
         return (flags & 16) != 0;
     }

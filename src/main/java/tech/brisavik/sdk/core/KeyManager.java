@@ -22,9 +22,7 @@ import org.json.JSONArray;
 import rennetia.error.ActionResult;
 import rennetia.error.PcError;
 import rennetia.error.ResultEmitter;
-import api.VerifyListener;
-import callbacks.StepCallback;
-import handlers.FailCallback;
+import rennetia.error.ResultListener2;
 import app.keys2.ProjectionHost;
 import app.license.LicenseManager;
 import app.tasks.IntDispatchRunnable;
@@ -80,7 +78,7 @@ public abstract class KeyManager {
       Objects.toString(type);
 
       if (type != null) {
-         return type.createCodec().parse(keyData);
+         return type.createCodec().findSession(keyData);
       } else return null;
    }
 
@@ -142,7 +140,7 @@ public abstract class KeyManager {
             TimedByteCache.put(pcuser.computeAuthKeyId(), passBytes);
          }
 
-         return error == null ? 0 : error.code;
+         return error == null ? 0 : error.status;
       }
    }
 
@@ -170,11 +168,11 @@ public abstract class KeyManager {
          if (error != null) {
             // A wrong password queues a PasswordIncorrect event before the error is returned to
             // the caller.
-            PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(PendingActionQueue.PasswordIncorrect, 7), new FailCallback(5));
+            PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(KeyEvent2.PasswordIncorrect, 7), new CallbackAdapter(pcuser, 0));
             return error;
          }
 
-         PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(PendingActionQueue.PasswordCorrect, 7), new StepCallback(6));
+         PCSDK.instance.executor.checkAndSend(pcuser, new ApiRequest(KeyEvent2.PasswordCorrect, 7), new CallbackAdapter(pcuser, 0));
       } finally {
          lock.release();
       }
@@ -222,7 +220,7 @@ public abstract class KeyManager {
             }
 
             if (error != null) {
-               return error.code == 5 ? 12 : error.code;
+               return error.status == 5 ? 12 : error.status;
             } else {
                // The state is changed only after the raw keys were imported without error.
                pcuser.state = ActivationState.ACTIVATED;
@@ -278,7 +276,7 @@ public abstract class KeyManager {
             }
 
             if (removed) {
-               PcUser current = (PcUser) PCSDK.instance.activeKey.value;
+               PcUser current = (PcUser) PCSDK.instance.scheduler.target;
                // The auto-sign setting is cleared only when the active key has the same user id,
                // compared ignoring case.
                if ((current == null ? null : current.userId) != null && current.userId.equalsIgnoreCase(stored.userId)) {
@@ -288,7 +286,7 @@ public abstract class KeyManager {
                   editor.apply();
                }
 
-               PCSDK.instance.executor.checkAndSend(stored, new ApiRequest(PendingActionQueue.KeyDeleted, 7), new KeyCallback(2, storage, stored));
+               PCSDK.instance.executor.checkAndSend(stored, new ApiRequest(KeyEvent2.KeyDeleted, 7), new KeyCallback(2, storage, stored));
                result = true;
             }
          }
@@ -349,8 +347,8 @@ public abstract class KeyManager {
             PcError error = key.signDataWithKeys(password);
             if (error != null) return error;
 
-            ApiRequest req = new ApiRequest(PendingActionQueue.PasswordChanged, 7);
-            PCSDK.instance.executor.checkAndSend(key, req, new StepCallback(5));
+            ApiRequest req = new ApiRequest(KeyEvent2.PasswordChanged, 7);
+            PCSDK.instance.executor.checkAndSend(key, req, new CallbackAdapter(key, 0));
          }
 
          int err = updateStoredKey(key);
@@ -456,7 +454,7 @@ public abstract class KeyManager {
     * Without flag bit 16, the password is verified locally, and an empty password gives 4. With
     * the bit set, the request follows the same display name and alias routing as authenticate.
     */
-   public static void confirmPassword(PcUser pcuser, String password, VerifyListener listener) {
+   public static void confirmPassword(PcUser pcuser, String password, ResultListener2 listener) {
       if (!CryptoUtils.hasFlagBit16(pcuser.flags)) {
          int code;
          if (password != null && password.length() != 0) {
@@ -466,7 +464,7 @@ public abstract class KeyManager {
                TimedByteCache.put(pcuser.computeAuthKeyId(), bytes);
             }
 
-            code = error == null ? 0 : error.code;
+            code = error == null ? 0 : error.status;
          } else {
             code = 4;
          }

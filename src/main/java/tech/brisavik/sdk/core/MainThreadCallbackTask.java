@@ -23,19 +23,19 @@ public final class MainThreadCallbackTask implements Runnable {
         // Codes 4, 5, 6, 13 and 15 invoke neither callback. Unknown codes are treated as success.
         switch(resultCode) {
             case 0: {
-                callback.onError(new RenneTiaError(7));
+                callback.onMessage(new RenneTiaError(7));
                 break;
             }
             case 1: {
-                callback.onError(new RenneTiaError(7));
+                callback.onMessage(new RenneTiaError(7));
                 break;
             }
             case 2: {
-                callback.onError(new PcError(37));
+                callback.onMessage(new PcError(37));
                 break;
             }
             case 3: {
-                callback.onSuccess();
+                callback.onComplete();
                 break;
             }
             case 4: {
@@ -48,41 +48,41 @@ public final class MainThreadCallbackTask implements Runnable {
                 break;
             }
             case 7: {
-                callback.onSuccess();
+                callback.onComplete();
                 break;
             }
             case 8: {
-                callback.onSuccess();
+                callback.onComplete();
                 break;
             }
             case 9: {
-                callback.onError(new RenneTiaError(3));
+                callback.onMessage(new RenneTiaError(3));
                 break;
             }
             case 10: {
-                callback.onError(new RenneTiaError(4));
+                callback.onMessage(new RenneTiaError(4));
                 break;
             }
             case 11: {
-                callback.onError(new RenneTiaError(3));
+                callback.onMessage(new RenneTiaError(3));
                 break;
             }
             case 12: {
-                callback.onError(new RenneTiaError(4));
+                callback.onMessage(new RenneTiaError(4));
                 break;
             }
             case 13: {
                 break;
             }
             case 14: {
-                callback.onSuccess();
+                callback.onComplete();
                 break;
             }
             case 15: {
                 break;
             }
             default: {
-                callback.onSuccess();
+                callback.onComplete();
                 break;
             }
         };

@@ -57,8 +57,8 @@ public class PaymentApiClient extends BaseApiRequest {
 		bundle.putString("auth_code", ByteUtils.toHex((byte[]) apiCall.source));
 		ApiMethod method = ApiMethod.METHOD_GET_TRANSACTION_DATA;
 		enqueueRequest(new ApiRequest(method, 10), HttpMethod.POST, bundle,
-				PCSDK.instance.connectionSettings, user,
-				new adapter.MapDelegateAdapter(this, resultCallback, transactionID, 19));
+				PCSDK.instance.sessionState, user,
+				new adapters.MapDelegateAdapter(this, user, resultCallback, 19, 0));
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class PaymentApiClient extends BaseApiRequest {
 				new ApiRequest(ApiMethod.METHOD_CONFIRM_TRANSACTION, 10),
 				HttpMethod.POST,
 				bundle,
-				PCSDK.instance.connectionSettings,
+				PCSDK.instance.sessionState,
 				user,
 				new TaskResultHandler2(resultCallback, 0));
 	}
@@ -92,7 +92,7 @@ public class PaymentApiClient extends BaseApiRequest {
 				new ApiRequest(ApiMethod.METHOD_DECLINE_TRANSACTION, 10),
 				HttpMethod.POST,
 				bundle,
-				PCSDK.instance.connectionSettings,
+				PCSDK.instance.sessionState,
 				user,
 				new TaskResultHandler2(resultCallback, 1)
 		);
@@ -143,7 +143,7 @@ public class PaymentApiClient extends BaseApiRequest {
 				new ApiRequest(ApiMethod.METHOD_GET_TRANSACTIONS, 10),
 				HttpMethod.POST,
 				bundle,
-				PCSDK.instance.connectionSettings,
+				PCSDK.instance.sessionState,
 				user,
 				new ApiRequest(8, this, handler));
 	}
@@ -198,7 +198,7 @@ public class PaymentApiClient extends BaseApiRequest {
 						new ApiRequest(ApiMethod.METHOD_REGISTER_FINGERPRINT, 10),
 						HttpMethod.POST,
 						bundle,
-						PCSDK.instance.connectionSettings,
+						PCSDK.instance.sessionState,
 						user,
 						new app.worker.WorkerController(this, callback, user, result, pushProvider, verifier, 17));
 			}
@@ -229,7 +229,7 @@ public class PaymentApiClient extends BaseApiRequest {
 		} else {
 			// The device id is the token, "####", then the app package name, e.g.
 			// "abc####com.example.app".
-			String deviceId = FragmentStringUtils.builderOf(str, "####").append(PCSDK.getContext().getPackageName()).toString();
+			String deviceId = new StringBuilder(str).append("####").append(PCSDK.getContext().getPackageName()).toString();
 			Bundle bundle = new Bundle();
 
 			bundle.putString("system_id", user.serial);
@@ -267,7 +267,7 @@ public class PaymentApiClient extends BaseApiRequest {
 						new ApiRequest(ApiMethod.METHOD_REGISTER_DEVICE, 10),
 						HttpMethod.POST,
 						bundle,
-						PCSDK.instance.connectionSettings,
+						PCSDK.instance.sessionState,
 						user,
 						new PublicKeyRegistrar(this, callback, user, str, pushProvider));
 			}

@@ -64,7 +64,7 @@ public final class PaymentTask implements Runnable {
                 RequestResult operationResult = request.performRequest(request.baseUrl, call, method,
                         parameters, accessToken, pcPerson, false);
                 Objects.toString(operationResult.status);
-                if (operationResult.status == ResultStatus.Redirect) {
+                if (operationResult.status == ResponseStatus.Redirect) {
                     operationResult = request.performRequest(
                             operationResult.getRedirectUrl().toString(),
                             call, method, parameters, accessToken, pcPerson, true);
@@ -85,8 +85,8 @@ public final class PaymentTask implements Runnable {
                 PCSDK.runOnMainThread(new ResultDispatcher6(listener, operationResult, 1));
                 return;
             default:
-                List<String> ops2 = (List<String>) this.firstArg;
-                List<String> fails = (List<String>) this.secondArg;
+                List<Transaction> ops2 = (List<Transaction>) this.firstArg;
+                List<Transaction> fails = (List<Transaction>) this.secondArg;
                 TransactionVerifier verifier = (TransactionVerifier) this.thirdArg;
                 ActionExecutor executor = (ActionExecutor) this.fourthArg;
                 PCOperation currentOperation = (PCOperation) this.fifthArg;
@@ -138,10 +138,9 @@ public final class PaymentTask implements Runnable {
                         deliveryTask.getClass();
                         String alias = pcPerson2.alias;
                         if (alias != null && !alias.isEmpty()) {
-                            deliveryTask.dispatch(pcPerson2, new app.ui.list.ItemBinding(deliveryTask,
-                                    pcPerson2,
+                            deliveryTask.createServiceFor(pcPerson2, new app.ui.list.ItemBinding(pcPerson2,
                                     currentOperation, throwables,
-                                    pcSeeds, context, 17));
+                                    pcSeeds, null, context, deliveryTask, 17));
 
                             return;
                         }

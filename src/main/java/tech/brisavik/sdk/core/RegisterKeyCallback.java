@@ -12,7 +12,7 @@ import rennetia.error.ResultCallback;
  */
 public final class RegisterKeyCallback implements KeyCallback {
 
-    public final ApiClient client;
+    public final BaseApiRequest client;
     public final Bundle extras;
     public final boolean storeKey;
     public final PcUser session;
@@ -20,7 +20,7 @@ public final class RegisterKeyCallback implements KeyCallback {
     public final boolean checkOnly;
     public final ResultCallback callback;
 
-    public RegisterKeyCallback(ApiClient aClient, Bundle args,
+    public RegisterKeyCallback(BaseApiRequest aClient, Bundle args,
             boolean store, PcUser aSession, boolean aRetry,
             boolean aCheckOnly, ResultCallback aCallback) {
         this.client = aClient;
@@ -33,13 +33,13 @@ public final class RegisterKeyCallback implements KeyCallback {
     }
 
     @Override
-    public final void onFailure(ActionResult error) {
+    public final void onMessage(ActionResult error) {
         error.describe();
-        PCSDK.runOnMainThread(new CallbackTask(this.callback, error, 4));
+        PCSDK.runOnMainThread(new ListenerRunnable(this.callback, error, 4));
     }
 
     @Override
-    public final void onSuccess(byte[] publicKey) {
+    public final void onBytes(byte[] publicKey) {
         String encodedKey = ByteUtils.toHex(publicKey);
         // The hex form of the key is added to the same Bundle that is sent as the request body, so
         // the caller's extras are modified in place.
@@ -53,7 +53,7 @@ public final class RegisterKeyCallback implements KeyCallback {
                 new ApiRequest(ApiMethod.METHOD_REGISTER, 10),
                 HttpMethod.PATCH,
                 this.extras,
-                PCSDK.instance.apiConfig,
+                PCSDK.instance.sessionState,
                 this.session,
                 new AuthResponseHandler(true, this.storeKey, this.session, this.callback,
                         this.retry, this.checkOnly, this.extras));

@@ -23,22 +23,22 @@ public final class ResultRunner implements Runnable {
         MultiCallback callback = this.callback;
         switch (kind) {
             case 0:
-                callback.a(new PcError(13));
+                callback.onMessage(new PcError(13));
                 break;
             case 1:
-                callback.a(new PcError(17));
+                callback.onMessage(new PcError(17));
                 break;
             case 2:
-                // Kind 2 checks for null here, then re-posts itself as kind 3 so that b() runs on
+                // Kind 2 checks for null here, then re-posts itself as kind 3 so that onComplete() runs on
                 // the main thread.
                 Objects.requireNonNull(callback);
                 PCSDK.runOnMainThread(new ResultRunner(callback, 3));
                 break;
             case 3:
-                callback.b();
+                callback.onComplete();
                 break;
             default:
-                callback.b();
+                callback.onComplete();
                 break;
         }
     }

@@ -109,7 +109,7 @@ public final class SdkTaskRunner implements Runnable {
                         if (rawData == null || rawData.length == 0) {
                             session.error = new PcError(38);
                             countDownLatch.countDown();
-                            responder.onComplete(session);
+                            responder.onFile(session);
                             return;
                         }
                     }
@@ -148,7 +148,7 @@ public final class SdkTaskRunner implements Runnable {
                 // The latch is counted down before the responder runs, so a waiting thread may
                 // resume before or while onComplete runs.
                 countDownLatch.countDown();
-                responder.onComplete(session);
+                responder.onFile(session);
             }
             default -> {
                 TransactionVerifier tokenProvider = (TransactionVerifier) this.handler;

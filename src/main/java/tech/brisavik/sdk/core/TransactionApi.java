@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import rennetia.error.CancelListener;
 import rennetia.error.PcError;
-import callbacks.RegistrationCallback;
+import rennetia.error.ResultCallback;
 import app.elbetor.ResultCallback2;
 import app.payconfirm.PaymentActionHandler;
 
@@ -26,22 +26,22 @@ public class TransactionApi extends PasswordErrorHandler {
     public final void sendRequest(PcUser user, String transactionId, ResultCallback2 callback2) {
         Bundle bundle = new Bundle();
         // The transaction id fills the path argument of the endpoint.
-        executeRequest(new ApiRequest(ApiMethod.METHOD_GET_TRANSACTION_DATA_V3,
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_GET_TRANSACTION_DATA_V3,
                         new String[]{transactionId}, 10), HttpMethod.POST,
                         bundle, PCSDK.instance.sessionState, user,
-                        new delegate.MapDelegateAdapter(this, callback2, transactionId, 25));
+                        new adapters.MapDelegateAdapter(this, user, callback2, 25, 0));
     }
 
     @Override
     public final void onNotify(PcUser user, PaymentActionHandler handler) {
         Bundle bundle = new Bundle();
-        executeRequest(new ApiRequest(ApiMethod.METHOD_GET_TRANSACTIONS_V3, 10),
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_GET_TRANSACTIONS_V3, 10),
                 HttpMethod.POST, bundle, PCSDK.instance.sessionState, user,
                 new ApiRequest(24, this, handler));
     }
 
     @Override
-    public final void onPoll(PcUser user, RegistrationCallback callback) {
+    public final void onPoll(PcUser user, ResultCallback callback) {
         Bundle bundle = new Bundle();
         // A request body is built only when no auto-sign key blob exists yet. Otherwise the PATCH
         // goes out with an empty bundle.
@@ -51,7 +51,7 @@ public class TransactionApi extends PasswordErrorHandler {
             Objects.toString(error);
             if (error != null) {
                 // A key validation failure is reported on the main thread and no request is sent.
-                PCSDK.runOnMainThread(new tasks.CallbackTask(24, callback, error));
+                PCSDK.runOnMainThread(new ListenerRunnable(callback, error, 24));
                 return;
             } else {
                 // This branch runs only when validateKey returned null. The key blob is
@@ -59,9 +59,9 @@ public class TransactionApi extends PasswordErrorHandler {
                 bundle.putString("autosign_public_key", ByteUtils.toHex(user.autoPublicKeyBlob));
             }
         }
-        executeRequest(new ApiRequest(ApiMethod.METHOD_REGISTER_AUTOSIGN_PUBLIC_KEY, 10),
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_REGISTER_AUTOSIGN_PUBLIC_KEY, 10),
                 HttpMethod.PATCH, bundle, PCSDK.instance.sessionState, user,
-                new delegate.MapDelegateAdapter(this, callback, user, 26, 0));
+                new adapters.MapDelegateAdapter(this, user, callback, 26, 0));
     }
 
     @Override
@@ -108,12 +108,12 @@ public class TransactionApi extends PasswordErrorHandler {
             catch (Exception ignored) {
             }
         }
-        executeRequest(new ApiRequest(ApiMethod.METHOD_EVENT_V3, 10), HttpMethod.POST, bundle,
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_EVENT_V3, 10), HttpMethod.POST, bundle,
                 PCSDK.instance.sessionState, user, new TaskResultHandler(cancelListener, 3));
     }
 
     @Override
-    public final void onPushRegistration(TransactionVerifier verifier, PcUser user, RegistrationCallback callback, String pushToken, PushProvider pushProvider) {
+    public final void onPushRegistration(TransactionVerifier verifier, PcUser user, ResultCallback callback, String pushToken, PushProvider pushProvider) {
         Bundle bundle = new Bundle();
         // Becomes true only when verifier is null, because the parameter type is already
         // TransactionVerifier.
@@ -145,8 +145,8 @@ public class TransactionApi extends PasswordErrorHandler {
             new Thread(new VerifyTaskRunnable(this, verifier, user, bundle, noVerifier, fingerprintAdded, pushAddressAdded, callback)).start();
         }
         else {
-            executeRequest(new ApiRequest(ApiMethod.METHOD_REGISTER, 10), HttpMethod.PATCH, bundle, PCSDK.instance.sessionState, user,
-                    new KeyCallbackWrapper(false, noVerifier, user, callback, fingerprintAdded, pushAddressAdded, bundle));
+            enqueueRequest(new ApiRequest(ApiMethod.METHOD_REGISTER, 10), HttpMethod.PATCH, bundle, PCSDK.instance.sessionState, user,
+                    new AuthResponseHandler(false, noVerifier, user, callback, fingerprintAdded, pushAddressAdded, bundle));
         }
     }
 
@@ -165,7 +165,7 @@ public class TransactionApi extends PasswordErrorHandler {
             bundle.putBundle("scoring_settings", bundle2);
         }
         // Handler kind 1 marks a confirm. Decline uses kind 2 and event uses kind 3.
-        executeRequest(new ApiRequest(ApiMethod.METHOD_CONFIRM_TRANSACTION_V3,
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_CONFIRM_TRANSACTION_V3,
                 new String[]{transactionId}, 10), HttpMethod.POST,
                 bundle, PCSDK.instance.sessionState, user,
                 new TaskResultHandler(callback2, 1));
@@ -178,7 +178,7 @@ public class TransactionApi extends PasswordErrorHandler {
         // code.
         bundle.putString("decline_reason", credentials.value);
         bundle.putString("decline_code", credentials.name);
-        executeRequest(new ApiRequest(ApiMethod.METHOD_DECLINE_TRANSACTION_V3,
+        enqueueRequest(new ApiRequest(ApiMethod.METHOD_DECLINE_TRANSACTION_V3,
                 new String[]{transactionId}, 10), HttpMethod.POST,
                 bundle, PCSDK.instance.sessionState, user,
                 new TaskResultHandler(callback2, 2));

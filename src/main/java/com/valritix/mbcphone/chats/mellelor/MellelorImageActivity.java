@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.auth.ui.StatusBarColorActivity;
 import app.lifecycle.Constants2;
 import listeners.ImageLoadListener;
-import permissions.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import app.resources.Drawables;
 import app.resources.LayoutIds;
 import app.resources.MenuIds;
@@ -145,7 +145,7 @@ public class MellelorImageActivity extends StatusBarColorActivity {
         } else {
             // Request code 1; when the answer comes back, onRequestPermissionsResult calls
             // saveImage again.
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1);
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.Barrier;
 
 import app.attachment.load.AttachmentLoadCallback;
-import attachment.AttachmentLoader;
+import app.attachment.load.AttachmentLoadState;
 import app.ui.binding.CreditContractBinding;
 import listeners.DictionaryListener;
 import app.widget.field.AttachmentField;
@@ -131,7 +131,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
         super.onResume();
         NewsScreenController controller = (NewsScreenController) presenter;
         controller.view = this;
-        controller.handler = new Handler(Looper.getMainLooper());
+        controller.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -142,7 +142,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
     public final void onPause() {
         NewsScreenController controller = (NewsScreenController) presenter;
         controller.view = null;
-        controller.handler = null;
+        controller.mainHandler = null;
         super.onPause();
     }
 
@@ -169,12 +169,12 @@ public class NewsDetailActivity extends StatusBarColorActivity
         BaseStructure attachment = (DocumentAttachment) ((ItemsField) fieldView2.getFormField()).items.get(position);
 
         NewsScreenController controller = (NewsScreenController) presenter;
-        SessionState session = controller.session;
+        SessionState session = controller.deps;
         Context applicationContext = session.context.getApplicationContext();
         String filePath = FormUtils.toStringOrDefault(attachment.getMetaField("FilePath").value, "");
         if (TextUtils.isEmpty(filePath)) {
             // The file is not stored locally yet, so it is requested from the server
-            Handler handler = controller.handler;
+            Handler handler = controller.mainHandler;
             // The handler is null while paused; the progress action is skipped then, but the
             // download request is still sent.
             if (handler != null) {
@@ -183,7 +183,7 @@ public class NewsDetailActivity extends StatusBarColorActivity
             String sessionId = session.sessionId;
             String attachmentId = FormUtils.toStringOrDefault(attachment.getMetaField("AttachmentID").value, "");
             String fileName = FormUtils.toStringOrDefault(attachment.getMetaField("FileName").value, "");
-            AttachmentLoader loader = controller.attachmentLoader;
+            AttachmentLoadState loader = controller.loader;
             AttachmentRequest request = new AttachmentRequest();
             request.userSessionId = sessionId;
             AttachmentRequest.Attachment requestAttachment = new AttachmentRequest.Attachment();
@@ -194,14 +194,14 @@ public class NewsDetailActivity extends StatusBarColorActivity
             requestAttachment.attachmentId = attachmentId;
             // The application context is passed so the callback does not hold this activity after
             // it finishes.
-            loader.api.loadAttachment(request, new AttachmentLoadCallback(loader, fileName, applicationContext));
+            loader.listener.send(request, new AttachmentLoadCallback(loader, fileName, applicationContext));
         } else {
             File file = new File(filePath);
             if (file.exists()) {
                 ViewFinder.openFile(applicationContext, file);
             } else {
                 String message = ResourceStrings.getString(applicationContext, ResourceIds.errorAttachmentLoad);
-                Handler handler = controller.handler;
+                Handler handler = controller.mainHandler;
                 if (handler != null) {
                     // Skipped when paused, so the error message is then lost rather than queued.
                     handler.post(new DispatchRunnable(13, controller, message));

@@ -235,7 +235,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
         count.visible = visible;
 
         BaseField emptySlotsHint = pageFields.get(CARDS_HINT_FIELD_NAME);
-        emptySlotsHint.value = document.getStringValue("CardsHint");
+        emptySlotsHint.defaultValue = document.getStringValue("CardsHint");
 
         BaseMetaField boxedProductCardsField = document.getMetaField("FreeCells");
         List<BoxedProductCardCell> cells = (List<BoxedProductCardCell>) boxedProductCardsField.value;

@@ -131,7 +131,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		{
 			Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
             BaseField isTariffField = fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME);
-            String isTariff = isTariffField.value;
+            String isTariff = isTariffField.defaultValue;
 			BaseField docTypeField = fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME);
 			String parentDocType = docTypeField.code;
             // Tariff and service connections share the group code "ServiceConnection". The tariff
@@ -169,7 +169,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		Bundle datePickerArgs = new Bundle();
 		// The field value holds the date as epoch milliseconds in text. A non-numeric value throws
 		// NumberFormatException, while an empty value lets the picker use its own default.
-		if (!TextUtils.isEmpty(formField.value)) datePickerArgs.putLong("Date", Long.valueOf(formField.value));
+		if (!TextUtils.isEmpty(formField.defaultValue)) datePickerArgs.putLong("Date", Long.valueOf(formField.defaultValue));
 		datePickerArgs.putString("FieldName", formField.name);
 		DatePickerFragment datePickerFragment = new DatePickerFragment();
 		datePickerFragment.setArguments(datePickerArgs);
@@ -193,7 +193,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		// An unknown field name is ignored and the list is not refreshed.
 		if (field != null)
         {
-			field.value = String.valueOf(date);
+			field.defaultValue = String.valueOf(date);
 			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
@@ -205,7 +205,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		BaseField field = ((FormAdapter) recyclerView.getAdapter()).getFields().get(fieldName);
 		if (field != null)
         {
-			field.value = null;
+			field.defaultValue = null;
 			recyclerView.getAdapter().notifyDataSetChanged();
 		}
 	}
@@ -241,8 +241,8 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 				// and the "1" flag tells them apart later. The same mapping must stay in sync with
 				// setupDataForRevoke.
 				cancelDocTypeField.code = "TariffConnection".equals(cancelDocType) ? "ServiceConnection" : cancelDocType;  // идентификатор группы документов
-				cancelDocTypeField.value = recordData.getAsString("Description");
-                fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).value = cancelDocTariff;
+				cancelDocTypeField.defaultValue = recordData.getAsString("Description");
+                fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).defaultValue = cancelDocTariff;
 
                 // Once a type is chosen, the number field is shown so a document can be picked.
                 fields.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME).visible = true;  // заявления на отзыв доступны к заполнению только после указания типа документа
@@ -260,7 +260,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 	@Override
 	public void updateDocumentNumber(final String newDocNumber)
     {
-		((BaseField) ((FormAdapter) recyclerView.getAdapter()).getFields().get(DOCUMENT_NUMBER_FIELD_NAME)).value =
+		((BaseField) ((FormAdapter) recyclerView.getAdapter()).getFields().get(DOCUMENT_NUMBER_FIELD_NAME)).defaultValue =
 			newDocNumber;
 		recyclerView.getAdapter().notifyDataSetChanged();
 	}
@@ -282,9 +282,9 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 
 		Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
 
-		((BaseField) fields.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME)).value =
+		((BaseField) fields.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME)).defaultValue =
 			cancelDocument.documentNumber;
-		((BaseField) fields.get(CANCEL_DOCUMENT_DATE_FIELD_NAME)).value =
+		((BaseField) fields.get(CANCEL_DOCUMENT_DATE_FIELD_NAME)).defaultValue =
 			String.valueOf(cancelDocument.documentDate);
 		Double cancelDocAmount = null;
 		String cancelDocCurCode = "";
@@ -295,29 +295,29 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
             cancelDocAmount = DocumentUtils2.getDocumentAmount(payDocument);
             cancelDocCurCode = DocumentUtils2.getDocumentCurrency(payDocument);
         }
-        ((BaseField) fields.get(CANCEL_DOCUMENT_AMOUNT_FIELD_NAME)).value =
+        ((BaseField) fields.get(CANCEL_DOCUMENT_AMOUNT_FIELD_NAME)).defaultValue =
 			cancelDocAmount != null ? String.valueOf(cancelDocAmount) : "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_CURR_CODE_FIELD_NAME)).value = cancelDocCurCode;
-		((BaseField) fields.get(CANCEL_DOCUMENT_BANK_RECORD_ID_FIELD_NAME)).value = revokeDocumentId;
-		((BaseField) fields.get(CANCEL_DOCUMENT_MANDATORY_FIELDS_FIELD_NAME)).value = dataForRevoke;
+		((BaseField) fields.get(CANCEL_DOCUMENT_CURR_CODE_FIELD_NAME)).defaultValue = cancelDocCurCode;
+		((BaseField) fields.get(CANCEL_DOCUMENT_BANK_RECORD_ID_FIELD_NAME)).defaultValue = revokeDocumentId;
+		((BaseField) fields.get(CANCEL_DOCUMENT_MANDATORY_FIELDS_FIELD_NAME)).defaultValue = dataForRevoke;
 		((BaseField) fields.get(FROM_WARNING_CARD_FIELD_NAME)).visible = cancelPayDocFromWarningCard;
 		// This switches the type code so the warning card flag and the PAYMENTS picker apply.
 		if (cancelPayDocFromWarningCard)
         {
 			((BaseField) fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME)).code = "WarningCard";
 		}
-		((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).value =
+		((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).defaultValue =
 			cancelDocument.branchBankRecordId;
-		((BaseField) fields.get(CUSTOMER_BANK_RECORD_ID_FIELD_NAME)).value =
+		((BaseField) fields.get(CUSTOMER_BANK_RECORD_ID_FIELD_NAME)).defaultValue =
 			cancelDocument.customerBankRecordId;
 
         // A branch or customer missing from bankData leaves its ID field empty rather than null.
         BaseStructure branchDict = bankData.findBranch(cancelDocument.branchBankRecordId);
         BaseStructure orgDict = bankData.findCustomer(cancelDocument.customerBankRecordId);
 
-		((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).value =
+		((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).defaultValue =
 			branchDict != null ? String.valueOf(branchDict.documentId) : "";
-		((BaseField) fields.get(CUSTOMER_ID_FIELD_NAME)).value =
+		((BaseField) fields.get(CUSTOMER_ID_FIELD_NAME)).defaultValue =
 			orgDict != null ? String.valueOf(orgDict.documentId) : "";
 
 		recyclerView.getAdapter().notifyDataSetChanged();
@@ -332,17 +332,17 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		// The type field and the warning card flag are left untouched.
 		Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
 
-		((BaseField) fields.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_DATE_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_AMOUNT_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_CURR_CODE_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_BANK_RECORD_ID_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_MANDATORY_FIELDS_FIELD_NAME)).value = "";
-		((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CUSTOMER_BANK_RECORD_ID_FIELD_NAME)).value = "";
-		((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CUSTOMER_ID_FIELD_NAME)).value = "";
-		((BaseField) fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME)).value = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_DATE_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_AMOUNT_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_CURR_CODE_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_BANK_RECORD_ID_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_MANDATORY_FIELDS_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CUSTOMER_BANK_RECORD_ID_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(BRANCH_ID_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CUSTOMER_ID_FIELD_NAME)).defaultValue = "";
+		((BaseField) fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME)).defaultValue = "";
 
 		recyclerView.getAdapter().notifyDataSetChanged();
 	}
@@ -378,8 +378,8 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
             String cancelDocTariff = "";
             if ("TariffConnection".equals(docType)) cancelDocTariff = "1";
             else if ("ServiceConnection".equals(docType)) cancelDocTariff = "0";
-            fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).value = cancelDocTariff;
-			cancelDocTypeField.value = DocumentUtils2.getDocumentFullTitle(recyclerView.getContext(), docType);
+            fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).defaultValue = cancelDocTariff;
+			cancelDocTypeField.defaultValue = DocumentUtils2.getDocumentFullTitle(recyclerView.getContext(), docType);
 			cancelDocTypeField.code = "TariffConnection".equals(docType) ? "ServiceConnection" : docType;
             cancelDocTypeField.editable = false;  // он всего один, поле блокируем
 		}
@@ -397,7 +397,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
         boolean cancelDocFromWarningCard = "WarningCard".equals(docType);
         BaseField fromWarningCard = (BaseField) fields.get(FROM_WARNING_CARD_FIELD_NAME);
         // The label is reset on every call, while its visibility follows the current type code.
-        fromWarningCard.value = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.recallFromWarningCard);
+        fromWarningCard.defaultValue = ResourceStrings.getString(recyclerView.getContext(), ResourceIds.recallFromWarningCard);
         fromWarningCard.visible = cancelDocFromWarningCard;
 
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -415,12 +415,12 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 
         // Both number and date are checked, and all missing items are collected into one message
         // with one line each.
-        if (TextUtils.isEmpty(mapNamed.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME).value))
+        if (TextUtils.isEmpty(mapNamed.get(CANCEL_DOCUMENT_NUMBER_FIELD_NAME).defaultValue))
 		{
 		    warningMessage.append(ResourceStrings.getString(recyclerView.getContext(), ResourceIds.warningCancellationRequestNumber));
 		}
 
-        if (TextUtils.isEmpty(mapNamed.get(CANCEL_DOCUMENT_DATE_FIELD_NAME).value))
+        if (TextUtils.isEmpty(mapNamed.get(CANCEL_DOCUMENT_DATE_FIELD_NAME).defaultValue))
 		{
 		    if (warningMessage.length() > 0) {
                 warningMessage.append("\n");

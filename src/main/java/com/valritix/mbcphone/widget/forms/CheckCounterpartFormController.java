@@ -112,11 +112,11 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
         // and the INN is left unchanged.
         String name = cv != null ? cv.getAsString("NameShort") : args.getString("Text");
         BaseField counterpartNameField = (BaseField) adapter.fieldsMap.get(COUNTERPART_NAME_FIELD_NAME);
-        counterpartNameField.value = name;
+        counterpartNameField.defaultValue = name;
         adapter.refreshField(counterpartNameField);
         if(cv != null) {
             BaseField counterpartINNField = (BaseField) adapter.fieldsMap.get(COUNTERPART_INN_FIELD_NAME);
-            counterpartINNField.value = cv.getAsString("INN");
+            counterpartINNField.defaultValue = cv.getAsString("INN");
             adapter.refreshField(counterpartINNField);
             // The INN was replaced, so any report for the old INN has to be cleared.
             onCounterpartINNChange();
@@ -210,7 +210,7 @@ public class CheckCounterpartFormController implements FieldsListener2, ITraffic
 
     private void showTrafficLightFullReport(){
         BaseField counterpartINN = (BaseField) adapter.fieldsMap.get(COUNTERPART_INN_FIELD_NAME);
-        requestLinkContractor(counterpartINN.value);
+        requestLinkContractor(counterpartINN.defaultValue);
     }
     // </editor-fold>
 

@@ -252,8 +252,8 @@ public class CorpCardLimitFormController implements ActivityComponent {
             // it needs non-null contentValues.
             switch (dictionaryName) {
                 case "CCCardLimitType":
-                    fieldMap.get(TYPE_ID_FIELD_NAME).value = contentValues.getAsString("BankRecordID");
-                    fieldMap.get(NAME_FIELD_NAME).value = contentValues.getAsString("Name");
+                    fieldMap.get(TYPE_ID_FIELD_NAME).defaultValue = contentValues.getAsString("BankRecordID");
+                    fieldMap.get(NAME_FIELD_NAME).defaultValue = contentValues.getAsString("Name");
                     break;
             }
 
@@ -268,12 +268,12 @@ public class CorpCardLimitFormController implements ActivityComponent {
             Map<String, BaseField> fieldMap = ((FormAdapter) recyclerView.getAdapter()).getFieldsMap();
             StringBuilder msg = new StringBuilder();
 
-            if (TextUtils.isEmpty(fieldMap.get(NAME_FIELD_NAME).value)) {
+            if (TextUtils.isEmpty(fieldMap.get(NAME_FIELD_NAME).defaultValue)) {
                 msg.append(ResourceStrings.getString(recyclerView.getContext(), ResourceIds.limitTypeNotSpecified));
             }
 
             // A missing or unparsable amount defaults to 0 and counts as not specified.
-            if (FormUtils.objectToDouble(fieldMap.get(AMOUNT_FIELD_NAME).value, 0d).equals(0d)) {
+            if (FormUtils.objectToDouble(fieldMap.get(AMOUNT_FIELD_NAME).defaultValue, 0d).equals(0d)) {
                 if (msg.length() > 0) {
                     msg.append("\n");
                 }

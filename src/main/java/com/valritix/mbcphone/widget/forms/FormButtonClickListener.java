@@ -3,9 +3,9 @@ package com.valritix.mbcphone.widget.forms;
 import android.view.View;
 
 /**
- * One click listener for the action buttons of many forms. Kind picks the concrete controller type
- * that the shared IFormController target is cast to. The kind and the target must match, or the
- * click throws ClassCastException.
+ * Click listener for a form's action button. Kind picks the concrete controller type that the
+ * shared IFormController target is cast to and the handler that is called; the kind and the target
+ * must match, or the click throws ClassCastException.
  */
 public final class FormButtonClickListener implements View.OnClickListener {
 
@@ -21,66 +21,14 @@ public final class FormButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kinds 0 to 17 name specific controllers. Any other value falls to the ZHKU handler and
-        // its cast, so out-of-range kinds fail only when clicked.
+        // Only the statement distribution form (kind 16) builds this listener; the other forms this
+        // dispatcher once served attach their own click handlers to their action buttons.
         switch (this.kind) {
-            case 0:
-                IssueDepositPetitionEditFormController.handleActionsButtonClick((IssueDepositPetitionEditFormController) this.target, view);
-                return;
-            case 1:
-                IssueNsoPetitionEditFormController.handleActionsButtonClick((IssueNsoPetitionEditFormController) this.target, view);
-                return;
-            case 2:
-                MarketRegistrationEditFormController.onActionsButtonPressed((MarketRegistrationEditFormController) this.target, view);
-                return;
-            case 3:
-                MarketSbpRequestEditFormController.onActionsButtonTapped((MarketSbpRequestEditFormController) this.target, view);
-                return;
-            case 4:
-                MyDealRequestEditFormController.handleActionsButtonTap((MyDealRequestEditFormController) this.target, view);
-                return;
-            case 5:
-                NsoCalculatorFormController.onCalculateClicked((NsoCalculatorFormController) this.target, view);
-                return;
-            case 6:
-                OneTimeServiceEditFormController.handleActionsClick((OneTimeServiceEditFormController) this.target, view);
-                return;
-            case 7:
-                OnlineCashEditFormController.forwardActionsButtonClick((OnlineCashEditFormController) this.target, view);
-                return;
-            case 8:
-                PaymentEditFormController.handleActionsButtonClick((PaymentEditFormController) this.target, view);
-                return;
-            case 9:
-                QrPaymentViewFormController.handleDrawFormButtonClick((QrPaymentViewFormController) this.target, view);
-                return;
-            case 10:
-                ReferencePetitionEditFormController.handleActionsButtonClick((ReferencePetitionEditFormController) this.target, view);
-                return;
-            case 11:
-                ReissuePCKeyPetitionEditFormController.handleActionsButtonClick((ReissuePCKeyPetitionEditFormController) this.target, view);
-                return;
-            case 12:
-                SbpB2BPaymentEditStepOneFormController.handleActionsButtonClick((SbpB2BPaymentEditStepOneFormController) this.target, view);
-                return;
-            case 13:
-                SbpB2BPaymentEditStepTwoFormController.handleActionsButtonClick((SbpB2BPaymentEditStepTwoFormController) this.target, view);
-                return;
-            case 14:
-                SbpPaymentEditFormController.dispatchActionsButtonClick((SbpPaymentEditFormController) this.target, view);
-                return;
-            case 15:
-                SbpPaymentEditStepTwoFormController.onActionsButtonClicked((SbpPaymentEditStepTwoFormController) this.target, view);
-                return;
             case 16:
                 StatementDistributionEditFormController.onSaveClick((StatementDistributionEditFormController) this.target, view);
                 return;
-            case 17:
-                TariffViewFormController.forwardActionButtonClick((TariffViewFormController) this.target, view);
-                return;
             default:
-                ZHKUPaymentFormController.onBuildGroundClick((ZHKUPaymentFormController) this.target, view);
-                return;
+                throw new IllegalStateException("No action button handler for kind " + this.kind);
         }
     }
 }

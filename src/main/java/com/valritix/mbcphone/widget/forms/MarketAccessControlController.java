@@ -51,7 +51,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 	}
 
 	private void loadAccessInfo() {
-		String worker = XmlUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketAccessControlGetDataWorker."));
+		String worker = XmlUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketAccessControlGetDataWorker."));
 		Bundle arguments = new Bundle();
 		arguments.putString("BankRecordID", marketId);
 		// The worker tag and this presenter are stored on the root view, and the worker result is
@@ -64,7 +64,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 	}
 
 	private void saveAccessInfo() {
-		String worker = XmlUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketAccessControlSaveDataWorker."));
+		String worker = XmlUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketAccessControlSaveDataWorker."));
 		Bundle arguments = new Bundle();
 		arguments.putParcelable("Document", marketAccessControl);
 		fragment.rootView.setTag(worker);
@@ -86,7 +86,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 		// The list shows only blocked users; the selection dialog offers the rest, so each user
 		// appears in exactly one of the two.
 		ArrayList<MarketAccessControl.User> users = new ArrayList<>();
-		for (MarketAccessControl.User user : marketAccessControl.entries) {
+		for (MarketAccessControl.User user : (ArrayList<MarketAccessControl.User>) marketAccessControl.entries) {
 			if (user.blocked) {
 				users.add(user);
 			}
@@ -107,7 +107,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 
 	private void showUserSelectDialog() {
 		ArrayList<MarketAccessControl.User> entries = new ArrayList<>();
-		for (MarketAccessControl.User user : marketAccessControl.entries) {
+		for (MarketAccessControl.User user : (ArrayList<MarketAccessControl.User>) marketAccessControl.entries) {
 			if (!user.blocked) {
 				entries.add(user);
 			}
@@ -126,7 +126,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 		// throws.
 		String login = adapter.users.get(source).login;
 		MarketAccessControl.User requiredUser = null;
-		for (MarketAccessControl.User user : marketAccessControl.entries) {
+		for (MarketAccessControl.User user : (ArrayList<MarketAccessControl.User>) marketAccessControl.entries) {
 			if (login.equals(user.login)) {
 				requiredUser = user;
 				break;
@@ -145,7 +145,7 @@ public class MarketAccessControlController implements RequestCallback, View.OnCl
 
 	public void onItemClick(MarketAccessControl.User user) {
 		MarketAccessControl.User requiredUser = null;
-		for (MarketAccessControl.User e : marketAccessControl.entries) {
+		for (MarketAccessControl.User e : (ArrayList<MarketAccessControl.User>) marketAccessControl.entries) {
 			if (user.login.equals(e.login)) {
 				requiredUser = e;
 				break;

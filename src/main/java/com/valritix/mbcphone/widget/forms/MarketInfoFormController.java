@@ -49,7 +49,7 @@ public class MarketInfoFormController implements RequestCallback {
 	}
 
 	private void loadMarketInfo() {
-		String worker = XmlUtils.buildTag(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketInfoGetDataWorker."));
+		String worker = XmlUtils.appendSuffix(new StringBuilder("com.valritix.mbcphone.threads.worker.MarketInfoGetDataWorker."));
 		Bundle arguments = new Bundle();
 		arguments.putString("BankRecordID", marketId);
 

@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.TreeMap;
 import android.content.Context;
 import android.util.Pair;
 
@@ -30,7 +34,7 @@ public class MarketRegistrationEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void buildForm(BaseDocument structure, String mode) {
         // A structure with no "editForm" pair leaves the form unbuilt and fieldsListener unset.
-        Pair<SortedMap<String, String>, Map<String, BaseField>> formData = structure.getPair("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formData =structure.getFieldGroups("editForm");
         if (formData == null) {
             return;
         }
@@ -80,7 +84,7 @@ public class MarketRegistrationEditFormBuilder extends DocumentEditFormBuilder {
         TreeItemsField docsField = (TreeItemsField) fields.get("BlocksList");
         if (docsField != null) {
             List<MarketRegistration.Block> structureBlocks =
-                    (List<MarketRegistration.Block>) structure.getField("BlocksList").value;
+                    (List<MarketRegistration.Block>) structure.getMetaField("BlocksList").value;
             int count = structureBlocks != null ? structureBlocks.size() : 0;
             List<DocumentInfo> items = new ArrayList<>(count);
             if (structureBlocks != null && !structureBlocks.isEmpty()) {
@@ -128,7 +132,7 @@ public class MarketRegistrationEditFormBuilder extends DocumentEditFormBuilder {
                     paymentsForStructure.add(structureItem);
                 }
             }
-            structure.setValue(paymentsForStructure, "BlocksList");
+            structure.setFieldValue(paymentsForStructure, "BlocksList");
         }
     }
 

@@ -100,7 +100,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         if (context.getContext() == null || recyclerView.getLayoutManager() == null) {
             return;
         }
-        Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
+        Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);
     }
 
     /**
@@ -125,7 +125,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         }
         actionsLastClickTime = SystemClock.elapsedRealtime();
 
-        Keyboard.hide(context.getActivity());
+        Keyboard.hideKeyboard(context.getActivity());
         onActionsButtonClick();
     }
 
@@ -150,7 +150,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
      */
     private String formatErrorMessage(DataBundle validationResult, ClientDocument severity) {
         StringBuilder message = new StringBuilder();
-        for (DocumentHolder holder : validationResult.entries) {
+        for (DocumentHolder holder : (List<DocumentHolder>) validationResult.entries) {
             // Compared by reference, so severity must be the same constant instance, such as
             // ClientDocument.ERROR or ClientDocument.WARN.
             if (holder.document == severity) {
@@ -162,7 +162,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
                 message.append(holder.name);
             }
         }
-        for (Map.Entry<String, Map<ClientDocument, List<DocumentHolder>>> blockValidation : validationResult.index.entrySet()) {
+        for (Map.Entry<String, Map<ClientDocument, List<DocumentHolder>>> blockValidation : ((Map<String, Map<ClientDocument, List<DocumentHolder>>>) validationResult.index).entrySet()) {
             if (blockValidation.getValue().containsKey(severity)) {
                 for (DocumentHolder holder : blockValidation.getValue().get(severity)) {
                     if (message.length() > 0) {
@@ -358,7 +358,7 @@ public class MarketRegistrationEditFormController implements IDocumentEditFormCo
         ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Keyboard.updateButtonPosition(
+                Keyboard.positionFooter(
                         activityRootView,
                         recyclerView,
                         actionsButton,

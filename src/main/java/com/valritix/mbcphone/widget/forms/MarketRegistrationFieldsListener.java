@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.resources.ResourceIds;
 import app.ui.list.GroupedFieldsAdapter;
 import app.parse.FragmentStringUtils;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
@@ -25,7 +26,6 @@ import listeners.DictionaryListener;
 import listeners.FieldsListener;
 import listeners.FormAdapter;
 import listeners.FormFieldListener;
-import res.R_strings;
 import app.attachment.upload.ResourceStrings;
 import app.util2.FormUtils;
 
@@ -362,7 +362,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
     if (attachmentPos < 0) {
       return;
     }
-    data.putString("Text", ResourceStrings.getString(recyclerView.getContext(), R_strings
+    data.putString("Text", ResourceStrings.getString(recyclerView.getContext(), ResourceIds
         .deleteAttachmentConfirmText));
     // Deletion runs only from the confirmation dialog's callback.
     DialogHelper.showMessageDialog((AppCompatActivity) recyclerView.getContext(), null, data,
@@ -398,7 +398,7 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
   public void addAttachment(String filePath, String fileName, double amount, String displayName,
       String fieldName, int operationIndex) {
     GroupedFieldsAdapter adapter = (GroupedFieldsAdapter) recyclerView.getAdapter();
-    BaseField baseField = adapter.allFields.get(fieldName);
+    BaseField baseField = (BaseField) adapter.allFields.get(fieldName);
     TreeItemsField field = (TreeItemsField) baseField;
     // An out-of-range operation index is ignored and nothing is added.
     if (operationIndex < 0 || operationIndex >= field.items.size()) {

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.application.MBSClient;
+import app.model2.DocAction;
 import app.document.actions.DocumentActionHelper;
 import app.model2.BankData;
 import app.forms.FormContext;
@@ -96,7 +97,7 @@ public class MarketSbpRequestActionsHandler extends DocumentActionsHandler {
 
     // Saving is offered only in fast-connection mode.
     if (fastConnection) {
-      actions.add("SAVE");
+      actions.actions.add(new DocAction("SAVE"));
     }
   }
 }

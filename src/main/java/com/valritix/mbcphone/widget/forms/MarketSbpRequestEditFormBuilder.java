@@ -34,7 +34,7 @@ public class MarketSbpRequestEditFormBuilder extends DocumentEditFormBuilder
     @Override
     public void buildForm(BaseDocument baseDocument, String actionId) {
         // Получаем отсортированный список полей для заполнения
-        Pair pairGroupFields = baseDocument.getFormData("editForm");
+        Pair pairGroupFields = baseDocument.getFieldGroups("editForm");
         // Nothing is built when the document has no "editForm" data; the listener then stays
         // unset.
         if (pairGroupFields == null)
@@ -63,7 +63,7 @@ public class MarketSbpRequestEditFormBuilder extends DocumentEditFormBuilder
         // setupForm runs after the adapter holds the fields and before refreshGroups, so group
         // visibility reflects the set-up state.
         fieldsListener.setupForm((MarketSbpRequest) baseDocument);
-        adapter.refreshGroups();
+        adapter.refresh();
     }
 
     @Override
@@ -88,6 +88,6 @@ public class MarketSbpRequestEditFormBuilder extends DocumentEditFormBuilder
             return;
 
         FormUtils.fillAccountFields(accountField,
-                bankData.findAccountInCustomer(accountId, AccountUtils.getCurrentCustomerId()).accountId, false, false);
+                bankData.findAccountInCustomer(accountId, AccountUtils.getCurrentCustomerId()).documentId, false, false);
     }
 }

@@ -235,7 +235,7 @@ public class MarketSbpRequestFieldsListener
         BaseField bankField = fields.get(MARKET_NAME_FIELD_NAME);
         // Visibility is set on the whole group, and regroup() below rebuilds the adapter's
         // grouping so the change shows.
-        bankField.group.visible = marketNameVisible;
+        bankField.group.expanded = marketNameVisible;
         adapter.regroup();
 
         BaseField orgNameField = fields.get(ORGANIZATION_NAME_FIELD_NAME);

@@ -120,7 +120,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
             showEmpty();
         } else {
             adapter.items = items;
-            adapter.headers = itemHeaders;
+            adapter.logos = itemHeaders;
             adapter.notifyDataSetChanged();
         }
 
@@ -161,7 +161,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
                 (AppCompatActivity) fragment.getActivity(),
                 actionItems,
                 null,
-                action -> onActionSelected(item, action),
+                action -> onActionSelected(item, (MarketActionItem) action),
                 new IconListDialog<>(),
                 "BottomIconListDialog");
     }
@@ -213,7 +213,7 @@ public class MarketsListController implements RequestCallback, View.OnClickListe
         // The adapter is cleared right away so stale rows do not remain visible while the new list
         // loads.
         adapter.items = new ArrayList<>();
-        adapter.headers = new ArrayList<>();
+        adapter.logos = new ArrayList<>();
         adapter.notifyDataSetChanged();
         final String workerKey = XmlUtils.appendSuffix(
                 new StringBuilder("com.valritix.mbcphone.threads.worker.MarketsListGetDataWorker."));

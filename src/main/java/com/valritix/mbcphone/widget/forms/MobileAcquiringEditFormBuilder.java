@@ -27,7 +27,7 @@ public class MobileAcquiringEditFormBuilder extends AcquiringEditFormBuilder<Mob
 
         // The base builder may have built nothing; without an "editForm" there is no adapter to
         // attach the listener to.
-        final Pair editForm = doc.getForm("editForm");
+        final Pair editForm = doc.getFieldGroups("editForm");
         if (editForm == null) {
             return;
         }

@@ -16,7 +16,6 @@ import com.valritix.mbcphone.widget.fields.model.ArrayListField;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
 import listeners.DictionaryListener;
 import listeners.FormAdapter;
-import interfaces.ItemActionsListener;
 import app.model2.BankDetails;
 import app.resources.ResourceIds;
 import app.util.DialogHelper;
@@ -30,7 +29,7 @@ import java.util.Map;
  * Listener for the mobile acquiring form: manages the cashier list (add, edit, delete) and the
  * personal offer text.
  */
-public class MobileAcquiringFieldsListener extends AcquiringFieldsListener implements DictionaryListener, ItemActionsListener {
+public class MobileAcquiringFieldsListener extends AcquiringFieldsListener implements DictionaryListener {
     private static final String CASHIERS_SET_FIELD_NAME = "CashierSets";
     private static final String FIX_CONCESSION_NAME_FIELD_NAME = "FixConcession";
     private static final String OFFER_PERS_TEXT_FIELD_NAME = "offerPersText";

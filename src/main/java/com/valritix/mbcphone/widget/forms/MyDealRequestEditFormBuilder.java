@@ -26,7 +26,7 @@ public class MyDealRequestEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument doc, String title) {
         final RecyclerView recyclerView = this.formView.findViewById(ViewIds.recyclerView);
         if (fieldsListener == null) {
-            final Pair editForm = doc.getForm("editForm");
+            final Pair editForm = doc.getFieldGroups("editForm");
             // Without an "editForm" definition the form stays empty and no listener is created.
             if (editForm == null) {
                 return;

@@ -241,7 +241,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         }
 
         this.context.rootView.findViewById(ViewIds.actionsButton)
-                .setOnClickListener(new ActionsButtonClickListener(this, 4));
+                .setOnClickListener(view -> onActionsButtonPressed(this, view));
 
         View activityRoot = this.context.getActivity().findViewById(ViewIds.activityRoot);
         final RecyclerView recyclerView = (RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView);
@@ -255,7 +255,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         ((RecyclerView) this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
-                Keyboard.positionBelowKeyboard(activityRoot, scrolledView, btn, btnMargin);
+                Keyboard.positionFooter(activityRoot, scrolledView, btn, btnMargin);
             }
         });
     }
@@ -370,7 +370,7 @@ public class MyDealRequestEditFormController implements IDocumentEditFormControl
         if (recyclerView.getLayoutManager() == null) {
             return;
         }
-        Keyboard.positionBelowKeyboard(activityRoot, recyclerView, actionsButton, btnMarginBottom);
+        Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, btnMarginBottom);
     }
 
     private void finishIfAttached(Bundle extras) {

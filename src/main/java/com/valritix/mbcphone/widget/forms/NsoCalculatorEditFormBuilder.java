@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.TreeMap;
 import android.util.Pair;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,7 +31,7 @@ public class NsoCalculatorEditFormBuilder extends EditFormBuilder {
      * Returns without building anything when the document has no "calculatorForm" group layout.
      */
     public void buildForm(final IssueNsoPetition doc, InvestmentOffer investmentOffer) {
-        Pair<SortedMap<String, List<String>>, Map<String, BaseField>> structure = doc.getFieldGroups("calculatorForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> structure =doc.getFieldGroups("calculatorForm");
         if (structure == null)
             return; // некорректные данные
 
@@ -68,7 +72,7 @@ public class NsoCalculatorEditFormBuilder extends EditFormBuilder {
         // Для валюты выбираем картинку иконки.
         if ("Amount".equals(formField.name)) {
             final IssueNsoPetition document = (IssueNsoPetition) strField;
-            formField.iconName = CurrencyUtils.getCurrencyIcon(document.getStringValue("CurrCodeISO"));
+            formField.iconName = CurrencyUtils.getCurrencySymbol(document.getStringValue("CurrCodeISO"));
         }
     }
 }

@@ -100,18 +100,18 @@ public class NsoCalculatorFormController implements IDocumentFormController {
             formBuilder = new NsoCalculatorEditFormBuilder();
         }
         if (formBuilder.getFormView() == null) {
-            formBuilder.setFormView(context.drawingContainer);
+            formBuilder.setFormView(context.rootView);
             formBuilder.buildForm(petition, offer);
         }
 
-        TextView actionsButton = (TextView) context.drawingContainer.findViewById(ViewIds.actionButton);
+        TextView actionsButton = (TextView) context.rootView.findViewById(ViewIds.actionButton);
         actionsButton.setText(ResourceStrings.getString(context.getContext(), ResourceIds.calculate));
         // The click listener is rebound on each call, so the button always points at this
         // controller.
         actionsButton.setOnClickListener(this::onCalculateClicked);
 
         View activityRootView = context.getActivity().findViewById(ViewIds.activityRoot);
-        RecyclerView content = (RecyclerView) context.drawingContainer.findViewById(ViewIds.recyclerView);
+        RecyclerView content = (RecyclerView) context.rootView.findViewById(ViewIds.recyclerView);
 
         // Исходный нижний отступ кнопки действий
         int buttonBottomMargin = ((RelativeLayout.LayoutParams) actionsButton.getLayoutParams()).bottomMargin;
@@ -121,7 +121,7 @@ public class NsoCalculatorFormController implements IDocumentFormController {
                 () -> relayoutKeyboard(activityRootView, content, actionsButton, buttonBottomMargin)
         );
         // при прокрутке контента также перепозиционировать кнопку действий
-        ((RecyclerView) context.drawingContainer.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 Keyboard.positionFooter(activityRootView, recyclerView, actionsButton, buttonBottomMargin);

@@ -60,7 +60,7 @@ public class OnlineCashDocumentHolder implements IDocumentHolder<OnlineCash> {
         document.setFieldValue(selectedDocument.getStringValue("AgreementAcceptFlagText"), "AgreementAcceptFlagText");
         document.setFieldValue(selectedDocument.getStringValue("AgreementMarketFlagText"), "AgreementMarketFlagText");
         document.setFieldValue(selectedDocument.getStringValue("AgreementPersFlagText"), "AgreementPersFlagText");
-        document.setFieldValue(selectedDocument.getField("AllowedAccountIds").value, "AllowedAccountIds");
+        document.setFieldValue(selectedDocument.getMetaField("AllowedAccountIds").value, "AllowedAccountIds");
 
         if (!"EDIT".equals(action)) {
             document.setFieldValue(0, "Status");
@@ -69,7 +69,7 @@ public class OnlineCashDocumentHolder implements IDocumentHolder<OnlineCash> {
             document.setFieldValue(AccountUtils.getCurrentCustomerId(), "CustomerBankRecordID");
             document.setFieldValue(documentDate, "DocumentDate");
             String account = document.getStringValue("DefaultAccountId");
-            List<String> allowedAccounts = (List<String>) document.getField("AllowedAccountIds").value;
+            List<String> allowedAccounts = (List<String>) document.getMetaField("AllowedAccountIds").value;
             // A single allowed account takes priority over DefaultAccountId. With zero or several
             // allowed accounts, the default is used if one is set; otherwise the account fields
             // stay as they were.

@@ -12,6 +12,8 @@ import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.BaseStructure;
 import com.valritix.mbcphone.structures.OnlineCash;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
 import com.valritix.mbcphone.widget.fields.model.RangeField;
 
 import app.attachment.upload.ResourceStrings;
@@ -29,9 +31,11 @@ import app.validation.Validator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 public class OnlineCashEditFormBuilder extends DocumentEditFormBuilder {
     private final static String CASH_DESK_USE_DICT_FIELD_NAME = "cashDeskUseDict";
@@ -54,7 +58,7 @@ public class OnlineCashEditFormBuilder extends DocumentEditFormBuilder {
      * branch.
      */
     private void syncFormDataListDict(Map<String, BaseField> fields, BaseStructure data, String structureFieldName, String itemsFieldName, String formFieldName, String dictName) {
-        List<String> idArray = (List<String>) data.getField(structureFieldName).value;
+        List<String> idArray = (List<String>) data.getMetaField(structureFieldName).value;
         if ((idArray != null) && !idArray.isEmpty()) {
             StringBuilder ids = new StringBuilder();
             StringBuilder names = new StringBuilder();
@@ -79,7 +83,7 @@ public class OnlineCashEditFormBuilder extends DocumentEditFormBuilder {
      * An empty id leaves the form field untouched instead of looking up a blank reference.
      */
     private void syncFormDataStringDict(Map<String, BaseField> fields, BaseStructure data, String structureFieldName, String formFieldName, String dictName) {
-        String ids = FormUtils.toStringOrDefault(data.getField(structureFieldName).value, "");
+        String ids = FormUtils.toStringOrDefault(data.getMetaField(structureFieldName).value, "");
         if (!TextUtils.isEmpty(ids)) {
             fields.get(formFieldName).defaultValue = DocumentUtils2.findReferenceValue(dictName, ids);
         }
@@ -104,7 +108,7 @@ public class OnlineCashEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void buildForm(BaseDocument document, String formType) {
         // Without an "editForm" definition, nothing is built and fieldsListener stays unset.
-        Pair<SortedMap<String, String>, Map<String, BaseField>> formData = document.getFormData("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> formData = document.getFieldGroups("editForm");
         if (formData == null) {
             return;
         }
@@ -147,17 +151,17 @@ public class OnlineCashEditFormBuilder extends DocumentEditFormBuilder {
         RangeField accountField = (RangeField) fields.get("Account");
         RangeField chargeAccountField = (RangeField) fields.get("ChargeAccount");
         // An account is looked up only within the current customer, and only when a code is
-        // present. The result's value is passed on even if the lookup found nothing.
+        // present. An account the lookup does not find leaves the field unchanged.
         if (!TextUtils.isEmpty(accountField.defaultValue)) {
             String customerId = AccountUtils.getCurrentCustomerId();
-            Account account = bankData.findAccountInCustomer(accountField.defaultValue, customerId).value;
-            FormUtils.fillAccountFields(accountField, account, false, false);
+            Account account = bankData.findAccountInCustomer(accountField.defaultValue, customerId);
+            FormUtils.fillAccountFields(accountField, account != null ? account.documentId : -1, false, false);
         }
 
         if (!TextUtils.isEmpty(chargeAccountField.defaultValue)) {
             String customerId = AccountUtils.getCurrentCustomerId();
-            Account account = bankData.findAccountInCustomer(chargeAccountField.defaultValue, customerId).value;
-            FormUtils.fillAccountFields(chargeAccountField, account, false, false);
+            Account account = bankData.findAccountInCustomer(chargeAccountField.defaultValue, customerId);
+            FormUtils.fillAccountFields(chargeAccountField, account != null ? account.documentId : -1, false, false);
         }
 
         syncFormDataStringDict(fields, document, "TypeCalcCash", TYPE_CALC_DICT_FIELD_NAME, "CashCalcType");

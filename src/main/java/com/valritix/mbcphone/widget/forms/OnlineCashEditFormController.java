@@ -127,7 +127,7 @@ public class OnlineCashEditFormController implements IDocumentEditFormController
         if (marketBankRecordId != null) {
             marketId = marketBankRecordId;
         } else {
-            marketId = sourceDocument.getFieldValue("MarketId");
+            marketId = sourceDocument.getStringValue("MarketId");
         }
         String workerId = "com.valritix.mbcphone.threads.worker.OnlineCashPrepareDataWorker." + documentCreationTime;
         Bundle args = new Bundle();

@@ -172,7 +172,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
     private ContentValues buildDictItem(String dictValue, String code) {
         CustomDictionary dictItem = new CustomDictionary();
         dictItem.value = code;
-        dictItem.description = DocumentUtils2.getDictionaryDescription(dictValue, code);
+        dictItem.description = DocumentUtils2.findReferenceValue(dictValue, code);
         return dictItem.toContentValues2();
     }
 
@@ -311,7 +311,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
 
         // This is an unchecked cast of the server property. A missing or null list would make the
         // size check below throw.
-        allowedAccountIds = (List<String>) onlineCash.getProperty("AllowedAccountIds").value;
+        allowedAccountIds = (List<String>) onlineCash.getMetaField("AllowedAccountIds").value;
         // The account is required only when more than one account is allowed.
         fields.get(ACCOUNT_FIELD_NAME).required = allowedAccountIds.size() > 1;
 
@@ -383,13 +383,13 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
                 String defaultValue = fields.get(ACCOUNT_FIELD_NAME).defaultValue;
                 // The currently chosen account goes first in the id list.
                 if (!TextUtils.isEmpty(defaultValue)) {
-                    Account account = bankData.findAccount(defaultValue, AccountUtils.getAccountFilter());
+                    Account account = bankData.findAccountInCustomer(defaultValue, AccountUtils.getCurrentCustomerId());
                     accountIds.add(account.documentId);
                 }
 
                 // Every account whose bankName is not in allowedAccountIds is added to
                 // "AccountsIds". If the current account is also not allowed, it appears twice.
-                for (Account element : bankData.accounts) {
+                for (Account element : (List<Account>) bankData.accounts) {
                     if (!allowedAccountIds.contains(element.bankName)) {
                         accountIds.add(element.documentId);
                     }
@@ -537,7 +537,7 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
             case ACCOUNT_DICT_VALUE: {
                 // The dictionary returns the account id as a string "Value". A non-numeric value
                 // would throw here.
-                Account selectedAccount = bankData.getAccountById(Integer.valueOf(dictionaryItem.getAsString("Value")));
+                Account selectedAccount = bankData.findAccountById(Integer.valueOf(dictionaryItem.getAsString("Value")));
 
                 fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME).defaultValue = selectedAccount.accountOwner;
 

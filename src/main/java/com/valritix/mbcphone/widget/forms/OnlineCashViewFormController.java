@@ -183,7 +183,7 @@ public class OnlineCashViewFormController implements IDocumentFormController, Vi
             viewDrawer.setActions(actionsHandler.getActionsList());
             // Only this path wires the click listener, so a panel rebound in draw() keeps the
             // listener set on first load.
-            viewDrawer.onActionClickListener = this::handleActionClicked;
+            viewDrawer.actionHandler = this::handleActionClicked;
             viewDrawer.bindDocument(null);
             hideProgress();
         } else {

@@ -168,9 +168,9 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                 this.document.setFieldValue(number != null ? number : "", "DocumentNumber");
 
                 this.document.setFieldValue(-1, "ID");
-                this.document.setFieldValue(branch != null ? branch.x : -1, "Branch_ID");
+                this.document.setFieldValue(branch != null ? branch.documentId : -1, "Branch_ID");
                 this.document.setFieldValue(branch != null ? branch.bankRecordId : "", "BranchBankRecordID");
-                this.document.setFieldValue(customer.x, "Customer_ID");
+                this.document.setFieldValue(customer.documentId, "Customer_ID");
                 this.document.setFieldValue(customer.bankRecordId, "CustomerBankRecordID");
                 this.document.setFieldValue(currentTime, "DocumentDate");
                 this.document.setFieldValue(currentTime, "ValueDate");
@@ -423,13 +423,13 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
             }
 
             this.document.setFieldValue(rule, "NDSRule");
-            this.document.setFieldValue(foundAccount != null ? String.valueOf(foundAccount.x) : "", "PayerAccountId");
+            this.document.setFieldValue(foundAccount != null ? String.valueOf(foundAccount.documentId) : "", "PayerAccountId");
 
             // For a transfer to oneself, the receiver account is looked up among the current
             // customer's accounts. A payer KPP of "0" becomes an empty receiver KPP.
             if (this.document.paymentType == 1) {
                 BaseStructure baseAccount = bankData.findAccountInCustomer(this.document.receiverAccount, AccountUtils.getCurrentCustomerId());
-                this.document.setFieldValue(baseAccount != null ? String.valueOf(baseAccount.x) : "", "ReceiverAccountId");
+                this.document.setFieldValue(baseAccount != null ? String.valueOf(baseAccount.documentId) : "", "ReceiverAccountId");
                 this.document.setFieldValue("0".equals(this.document.payerKpp) ? "" : this.document.payerKpp, "ReceiverKPP");
             } else {
                 //  Срочность перевода
@@ -486,7 +486,7 @@ public class PaymentDocumentHolder  implements IDocumentHolder<PaymentOrder> {
                 //  Код периода
                 this.document.setFieldValue(period, "TaxPeriodCode");
 
-                String payType = DocumentUtils2.isLaw58NActive() ? "2" : DocumentUtils2.resolveLawCategory(this.document.taxPeriodParam1,
+                String payType = DocumentUtils2.isLaw58NActive() ? "2" : DocumentUtils2.resolveTypeCode(this.document.taxPeriodParam1,
                         this.document.taxPeriodParam2, this.document.taxPeriodParam3);
                 this.document.setFieldValue(payType, "TaxPayType");
 

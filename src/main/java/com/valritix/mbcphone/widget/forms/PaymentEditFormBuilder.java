@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.TreeMap;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,7 +80,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
 
         // With validation disabled the validator stays null, and syncFormFieldWithStructure
         // dereferences it unconditionally.
-        if(!bankData.card.isValidationDisabled()) {
+        if(!bankData.card.hasNoBankSystem()) {
             fieldValidator = new FieldValidator();
         } else {
             fieldValidator = null;
@@ -101,12 +105,12 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void buildForm(BaseDocument document, String actionId) {
         // Поиск карты полей формы для платежки по типу платежа
-        Pair<SortedMap<String, String>, Map<String, BaseField>> dialogFieldsPair = document.getFormFields("editForm_" + ((PaymentOrder)document).paymentType);
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> dialogFieldsPair =document.getFieldGroups("editForm_" + ((PaymentOrder)document).paymentType);
 
         // No field map for this payment type means no form is built at all.
         if (dialogFieldsPair == null) return;
 
-        SortedMap<String,String> groupsData = dialogFieldsPair.first;
+        SortedMap<GroupField, List<Field2>> groupsData = dialogFieldsPair.first;
         Map<String, BaseField> fieldsData = dialogFieldsPair.second;
 
         // Синхронизация данных платежки и полей формы
@@ -155,7 +159,7 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
                     // Full document recalculation only for a new, not yet saved document (empty
                     // recordId).
                     boolean recalcDoc = ("NEW".equals(actionId)
-                            || "NEW_FROM_PHOTO".equals(actionId)) && document.recordId.isEmpty();
+                            || "NEW_FROM_PHOTO".equals(actionId)) && document.bankRecordId.isEmpty();
 
                     fieldsListener.calcNDSAndFillFields(false, recalcDoc);
                 }
@@ -240,12 +244,12 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
 
         // A missing raw account id becomes an empty string, which fillAccountDataIfNeeded skips.
         String payerAccount = FormUtils.toStringOrDefault(
-          structure.getMetaField("PayerAccountId").rawValue, "");
+          structure.getMetaField("PayerAccountId").value, "");
         fillAccountDataIfNeeded(payerAccountField, payerAccount, paymentType);
 
         BaseField receiverAccountField = fieldsData.get("ReceiverAccount");
         String receiverAccount = FormUtils.toStringOrDefault(
-          structure.getMetaField("ReceiverAccountId").rawValue, "");
+          structure.getMetaField("ReceiverAccountId").value, "");
         fillAccountDataIfNeeded(receiverAccountField, receiverAccount, paymentType);
     }
 

@@ -225,7 +225,7 @@ public class PaymentEditFormController implements
             return;
         }
         actionsLastClickTime = SystemClock.elapsedRealtime();
-        Keyboard.hide(context.getActivity());
+        Keyboard.hideKeyboard(context.getActivity());
         onActionsButtonClick();
     }
 
@@ -547,7 +547,7 @@ public class PaymentEditFormController implements
             // Layout callbacks can arrive after the fragment is detached or before the list has a
             // layout manager, and those calls are skipped.
             if (context.getContext() != null && recyclerView.getLayoutManager() != null) {
-                Keyboard.adjustButtonPosition(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
+                Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
             }
         });
 
@@ -555,7 +555,7 @@ public class PaymentEditFormController implements
             .addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    Keyboard.adjustButtonPosition(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
+                    Keyboard.positionFooter(activityRoot, recyclerView, actionsButton, buttonBottomMargin);
                 }
             });
     }

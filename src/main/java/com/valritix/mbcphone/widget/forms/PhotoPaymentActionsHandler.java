@@ -86,7 +86,7 @@ public class PhotoPaymentActionsHandler {
     // list.
     if (actions.size() > 1) {
       ActionsDialog alert = new ActionsDialog(fragment.getActivity(), actions, 0);
-      alert.listener = this::doActionFromDialog;
+      alert.listener = item -> doActionFromDialog((String) item);
       alert.show();
     } else {
       doAction(actions.get(0));

@@ -28,7 +28,6 @@ import com.valritix.mbcphone.structures.PaymentOrder;
 
 import app.util.DialogHelper;
 import views.ViewFinder;
-import layout.ContainerLayoutParams;
 import app.model2.BankData;
 import app.parse.FragmentStringUtils;
 import app.resources.Drawables;
@@ -190,7 +189,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
                             // preview area that photos use.
                             if (!isFileNameFromLocalDownloadOrAttachment) {
                                 // Задаем размер для изображения иконки вложения (такое, чтобы она поместилась на экране)
-                                ViewGroup.MarginLayoutParams mlp = (ContainerLayoutParams) mImagePreview.getLayoutParams();
+                                ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mImagePreview.getLayoutParams();
                                 mlp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 mlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 mImagePreview.setLayoutParams(mlp);
@@ -275,13 +274,13 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         // В режиме "Поделиться" отключаем выбор клиента в заголовке
         if (isShareFileMode) {
             CustomerSelector chooser = mChooser;
-            chooser.listener = null;
-            TextView titleView = chooser.titleView;
+            chooser.fragment = null;
+            TextView titleView = chooser.textView;
             if (titleView != null) {
                 titleView.setOnClickListener(null);
-                chooser.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                chooser.titleView.setCompoundDrawablePadding(0);
-                chooser.titleView = null;
+                chooser.textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                chooser.textView.setCompoundDrawablePadding(0);
+                chooser.textView = null;
             }
         }
 
@@ -331,7 +330,7 @@ public class PhotoPaymentViewFormController implements IDocumentFormController, 
         // то устанавливаем значение по умолчанию.
         int maxFileSize = MBSClient.instance
                 .sessionManager
-                .getSettings().maxRecognitionFileSize;
+                .getBankSettings().maxFileSizeForRecognize;
         // The server value is in kilobytes; zero or negative falls back to the default. With no
         // server value, 2048 * 1024 gives 2097152 bytes. A server value of 500 gives 512000 bytes.
         maxFileSizeInBytes = maxFileSize <= 0

@@ -173,7 +173,7 @@ public class QrPaymentViewFormController extends QrScannerController implements 
 		// is processed.
 		super.drawForm();
 		// Кнопка "Отмена"
-		((StyledMaterialButton) binding.cancelButtonHolder.button).setOnClickListener(view -> onDrawFormButtonClick(view));
+		((StyledMaterialButton) binding.cancelButton.x).setOnClickListener(view -> onDrawFormButtonClick(view));
 	}
 
 	/**

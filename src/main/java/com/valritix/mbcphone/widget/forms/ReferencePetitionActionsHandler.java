@@ -21,7 +21,7 @@ public class ReferencePetitionActionsHandler extends DocumentActionsHandler {
                 String action;
                 // A document already in the archive ("InArchive" is 1) loses "MOVE_TO_ARCHIVE".
                 // Any other value loses "RETURN_FROM_ARCHIVE".
-                if (this.document.getInt("InArchive") == 1) {
+                if (this.document.getIntValue("InArchive") == 1) {
                     actionGroup = this.actions;
                     action = "MOVE_TO_ARCHIVE";
                 } else {

@@ -77,13 +77,13 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
             // Accounts is copied into a new list so that the retainAll and add calls in
             // setupAccounts cannot change the source document's list. An empty list is stored as
             // null.
-            List<String> sourceAccountsList = (List<String>) sourceDoc.getField("Accounts").value;
+            List<String> sourceAccountsList = (List<String>) sourceDoc.getMetaField("Accounts").value;
             ArrayList<String> destAccountsList =
                     (sourceAccountsList == null || sourceAccountsList.isEmpty())
                             ? null
                             : new ArrayList<String>(sourceAccountsList);
             doc.setFieldValue(destAccountsList, "Accounts");
-            List<CustomField> sourceCfList = (List<CustomField>) sourceDoc.getField("AddParams").value;
+            List<CustomField> sourceCfList = (List<CustomField>) sourceDoc.getMetaField("AddParams").value;
             ArrayList<CustomField> destCfList = null;
             if (sourceCfList != null && !sourceCfList.isEmpty()) {
                 // Each custom field is cloned because setupRequisites and
@@ -164,7 +164,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * Синхронизирует настраиваемые поля документа с полями из параметров справки.
      */
     private void setupRequisites() {
-        List<CustomField> docFields = (List<CustomField>) document.getField("AddParams").value;
+        List<CustomField> docFields = (List<CustomField>) document.getMetaField("AddParams").value;
         if (docFields == null) {
             docFields = new ArrayList<CustomField>();
         }
@@ -215,7 +215,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
         if (!referenceParams.isArchived || validAccounts.isEmpty()) {
             document.setFieldValue(null, "Accounts");
         }
-        List<String> docAccountNumbers = (List<String>) document.getField("Accounts").value;
+        List<String> docAccountNumbers = (List<String>) document.getMetaField("Accounts").value;
         // Adjustment happens only for archived references, and only when at most one account is
         // valid or some accounts were already chosen. For example, with 3 valid accounts and none
         // chosen, Accounts stays null so the user picks.
@@ -248,7 +248,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
      * если для клиента и подразделения найдена ровно одна привязка договора.
      */
     private void fillDboContractFieldsIfNeeded(String docSubtype) {
-        List<CustomField> docCustomFields = (List<CustomField>) document.getField("AddParams").value;
+        List<CustomField> docCustomFields = (List<CustomField>) document.getMetaField("AddParams").value;
         if (!"EDIT".equals(docSubtype) && (docCustomFields != null)) {
             CursorMapper dataMapper = MBSClient.instance.encryptedDatabase;
             ContractBindingInfo binding = null;

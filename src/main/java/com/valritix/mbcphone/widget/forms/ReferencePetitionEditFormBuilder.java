@@ -51,7 +51,7 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder {
 
     @Override
     public void buildForm(BaseDocument doc, String docSubtype) {
-        Pair fieldGroups = doc.getFormDefinition("editForm");
+        Pair fieldGroups = doc.getFieldGroups("editForm");
         if (fieldGroups == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder {
         // Заполняем список настраиваемых полей.
         FormUtils.bindGroupFields(fieldGroups, CUSTOM_FIELDS_GROUP_NAME,
                 FieldModelMapper.buildGroupedFieldModels(
-                        (List) doc.getField("AddParams").value,
+                        (List) doc.getMetaField("AddParams").value,
                         true,
                         DocumentUtils2.isDocFromBankContractEnabled()));
         // setReferenceParams must be called before buildForm. Otherwise both this call and the
@@ -102,7 +102,7 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder {
             // The document keeps bare account numbers, while the form list needs account models.
             // The reverse conversion happens in syncStructureWithFormData.
             accountsField.items =
-                    FieldModelMapper.toAccountModels((List) doc.getField("Accounts").value);
+                    FieldModelMapper.toAccountModels((List) doc.getMetaField("Accounts").value);
         }
     }
 
@@ -119,7 +119,7 @@ public class ReferencePetitionEditFormBuilder extends DocumentEditFormBuilder {
             doc.setFieldValue(
                     FieldModelMapper.toAccountNumbers(accountsField.items), "Accounts");
         }
-        List<CustomField> customFields = (List<CustomField>) doc.getField("AddParams").value;
+        List<CustomField> customFields = (List<CustomField>) doc.getMetaField("AddParams").value;
         // Form values are written back into the CustomField objects held by the document, so
         // AddParams is updated in place.
         FieldModelMapper.applyFieldValues(customFields, fields);

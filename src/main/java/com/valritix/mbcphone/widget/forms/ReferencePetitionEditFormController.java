@@ -237,12 +237,12 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         if (DocumentActionHelper.canShowAction(actionScenario)) {
             // setResult(-1) is Activity.RESULT_OK, and it is set only when the scenario asks for
             // it.
-            if (actionScenario.needSetResult) {
+            if (actionScenario.confirmed) {
                 this.context.getActivity().setResult(-1);
             }
             this.context.getActivity().finish();
-        } else if (actionScenario.actionTypes.contains(ActionType2.PUT)) {
-            DocumentActionHelper.restoreDocumentState(this.documentHolder.getDocument(), actionScenario.actionBundles.getBundle(ActionType2.PUT.toString()));
+        } else if (actionScenario.actionIds.contains(ActionType2.PUT)) {
+            DocumentActionHelper.restoreDocumentState(this.documentHolder.getDocument(), actionScenario.extras.getBundle(ActionType2.PUT.toString()));
         }
     }
 
@@ -250,7 +250,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         // The spinner request is assumed needed until referenceParams arrives; afterwards it
         // applies only when hasSpinner is true. This keeps the form waiting until the spinner
         // question is settled.
-        return isNeedReferenceParamsRequest() && (this.referenceParams == null || this.referenceParams.hasSpinner);
+        return isNeedReferenceParamsRequest() && (this.referenceParams == null || this.referenceParams.isFavorite);
     }
 
     private void loadDictionaries() {
@@ -284,7 +284,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         }
         // Reached only when actionId is not NEW, and it reads sourceDocument, so it must run after
         // onLoadDocumentDone has stored the document.
-        Bundle documentBundle = FragmentStringUtils.bundleOf("REFERENCE_TYPE_ID", this.sourceDocument.getFieldValue("ReferenceTypeID"));
+        Bundle documentBundle = FragmentStringUtils.bundleOf("REFERENCE_TYPE_ID", this.sourceDocument.getStringValue("ReferenceTypeID"));
         this.context.rootView.setTag(format);
         this.context.rootView.setTag(ViewIds.PresenterObjectTag, this);
         MBSClient.instance.pushController.startWorker(this.context, format, this.bankData, 190, documentBundle);
@@ -295,7 +295,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         Bundle bundle = new Bundle();
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.add("listprop");
-        bundle.putString("REFERENCE_SPINNER_ID", this.referenceParams.spinnerId);
+        bundle.putString("REFERENCE_SPINNER_ID", this.referenceParams.comment);
         bundle.putStringArrayList("DictionarySet", arrayList);
         MBSClient.instance.pushController.startWorker(this.context, format, this.bankData, 62, bundle);
     }
@@ -511,7 +511,7 @@ public class ReferencePetitionEditFormController implements IDocumentEditFormCon
         this.referenceParams = (ReferenceParams) result;
         // The spinner dictionary can only be requested once referenceParams is known, because its
         // request carries spinnerId; onLoadDictionariesDone later sets the spinner flags.
-        if (this.referenceParams != null && this.referenceParams.hasSpinner) {
+        if (this.referenceParams != null && this.referenceParams.isFavorite) {
             loadReferenceParamsOfSpinner();
         }
         // A null result counts as not loaded but still marks the request done, so a missing result

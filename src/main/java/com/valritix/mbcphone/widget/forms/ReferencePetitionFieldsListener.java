@@ -170,7 +170,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
                 // The dictionary returns the account id as a string, and it is converted to the
                 // int id used by the account models.
                 int accountRecordId = ValueParser.parseIntOrDefault(0, itemData.getAsString("Value"));
-                listOptionsField.items.add(FieldModelMapper.getAccountModel(accountRecordId));
+                listOptionsField.items.add(FieldModelMapper.toAccountModel(accountRecordId));
                 break;
             case "DeliveryType":
                 allFields.get("DeliveryId").defaultValue = itemData.getAsString("BankRecordID");
@@ -418,8 +418,8 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
         ArrayList<Account> accounts = DocumentUtils2.filterAccounts(bankData, getAccountListParams());
         if (accounts.size() == 1) {
             Account account = accounts.get(0);
-            int accountId = account.accountId;
-            accountsLOM.items.add(FieldModelMapper.getAccountModel(accountId));
+            int accountId = account.documentId;
+            accountsLOM.items.add(FieldModelMapper.toAccountModel(accountId));
         }
     }
 
@@ -443,7 +443,7 @@ public class ReferencePetitionFieldsListener implements FieldsListener2, FieldsL
     @Override
     public void onClick(View anchor) {
         BaseField field = ((FieldView2) anchor).getFormField();
-        FormUtils.invokeMethod(this, field.clickMethod);
+        FormUtils.invokeMethod(this, field.label);
     }
 
     @Override

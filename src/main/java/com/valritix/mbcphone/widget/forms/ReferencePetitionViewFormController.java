@@ -205,7 +205,7 @@ public class ReferencePetitionViewFormController implements IDocumentFormControl
                 "DocumentType", "ReferenceRequest"
         );
         // код
-        params.putString("DOCUMENT_ID", document.documentId);
+        params.putString("DOCUMENT_ID", document.bankRecordId);
         // id
         params.putString("BankRecordID", branchRecordId);
         // имя

@@ -34,12 +34,12 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
      * Needs setPCKeyInfo to have been called first; pcKeyInfo is not checked for null.
      */
     private void fillPCKeyInfo() {
-        document.setFieldValue(pcKeyInfo.pcKeyId, "PCKeyId");
-        document.setFieldValue(pcKeyInfo.pcKeyUserId, "PCKeyUserId");
+        document.setFieldValue(pcKeyInfo.alias, "PCKeyId");
+        document.setFieldValue(pcKeyInfo.storageKey, "PCKeyUserId");
         document.setFieldValue(pcKeyInfo.getKeyLabel(), "PCKeyName");
-        document.setFieldValue(String.valueOf(((PcUser) pcKeyInfo.pcUser).type), "PCKeyType");
-        document.setFieldValue(((PcUser) pcKeyInfo.pcUser).created.getTime(), "PCKeyExpirationDate");
-        document.setFieldValue(((PcUser) pcKeyInfo.pcUser).isFlagged() ? 1 : 0, "IsWithFingerPrint");
+        document.setFieldValue(String.valueOf(((PcUser) pcKeyInfo.keyObject).type), "PCKeyType");
+        document.setFieldValue(((PcUser) pcKeyInfo.keyObject).created.getTime(), "PCKeyExpirationDate");
+        document.setFieldValue(((PcUser) pcKeyInfo.keyObject).isFlagged() ? 1 : 0, "IsWithFingerPrint");
         document.setFieldValue(pcKeyInfo.keyId, "KeyId");
     }
 
@@ -74,7 +74,7 @@ public class ReissuePCKeyPetitionDocumentHolder implements IDocumentHolder<Reiss
 
         Long expDate = document.getLongValue("PCKeyExpirationDate");
         // No stored expiration date gives empty text.
-        String expDateText = expDate != null ? DateUtils.formatDate(new Date(expDate)) : "";
+        String expDateText = expDate != null ? DateUtils.formatDate(expDate) : "";
         document.setFieldValue(expDateText, "PCKeyExpirationDateText");
 
         return document;

@@ -7,14 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.widget.fields.model.BaseField;
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
 
 import app.resources.ViewIds;
 import app.ui.list.GroupedFieldsAdapter;
 
 import listeners.FieldsListener;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TreeMap;
 
 public class ReissuePCKeyPetitionEditFormBuilder extends DocumentEditFormBuilder {
 
@@ -33,8 +38,8 @@ public class ReissuePCKeyPetitionEditFormBuilder extends DocumentEditFormBuilder
     @Override
     public void buildForm(BaseDocument baseDocument, String fieldsKey) {
         // Documents without an "editForm" layout leave the form unbuilt and the listener null.
-        Pair<SortedMap<String, String>, Map<String, BaseField>> fieldsForGroupsAndPositions =
-                baseDocument.getFormFields("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> fieldsForGroupsAndPositions =
+                baseDocument.getFieldGroups("editForm");
         if (fieldsForGroupsAndPositions == null) {
             return;
         }

@@ -23,7 +23,7 @@ import app.ui.list.RequisitesItem;
 import app.model2.AddressInfo;
 import app.model2.BankData;
 import app.model2.CustomerBranch;
-import resources.DefaultRes;
+import app.resources.ViewIds;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.attachment.upload.ResourceStrings;
@@ -57,11 +57,11 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
     }
 
     /**
-     * Requires formView to contain DefaultRes.recyclerView; it also sets the recyclerView field
+     * Requires formView to contain ViewIds.recyclerView; it also sets the recyclerView field
      * that getRequisitesItems and onLongClick depend on.
      */
     public void buildForm(BankData bankData, Account account) {
-        recyclerView = (RecyclerView) formView.findViewById(DefaultRes.recyclerView);
+        recyclerView = (RecyclerView) formView.findViewById(ViewIds.recyclerView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(formView.getContext());
         recyclerView.setLayoutManager(llm);
@@ -187,7 +187,7 @@ public class RequisitesViewFormBuilder implements View.OnLongClickListener {
 
     private void addCurrReceiverBankItems(Context context, Branch branch, List<RequisitesItem> items) {
         addNotEmptyItemValue(context, items, ResourceIds.requisitesCurrReceiverBank, branch.nameShortInt);
-        addNotEmptyItemValue(context, items, ResourceIds.requisitesCurrReceiverSwift, branch.swift);
+        addNotEmptyItemValue(context, items, ResourceIds.requisitesCurrReceiverSwift, branch.swiftCode);
         addNotEmptyItemValue(context, items, ResourceIds.requisitesCurrReceiverBankAddress, branch.addressInt);
     }
 

@@ -77,13 +77,13 @@ public class SBPSectionsController implements SbpAvailablityController.SbpAvaila
     }
 
     private List<SbpSectionItem> buildSections() {
-        final String customerId = AccountUtils.getCustomerId();
+        final String customerId = AccountUtils.getCurrentCustomerId();
 
-        final boolean canB2C = PermissionChecker.getInstance().canCreateQrC2B(customerId);
-        final boolean canB2B = PermissionChecker.getInstance().canCreateQrB2B(customerId);
-        final boolean canTransfers = PermissionChecker.getInstance().canMakeTransfers(customerId);
-        final boolean canPayments = PermissionChecker.getInstance().canMakePayments(customerId);
-        final boolean canRefunds = PermissionChecker.getInstance().canMakeRefunds(customerId);
+        final boolean canB2C = PermissionChecker.getInstance().canUseSbpQr(customerId);
+        final boolean canB2B = PermissionChecker.getInstance().canUseSbpQrB2b(customerId);
+        final boolean canTransfers = PermissionChecker.getInstance().canUseSbpPayment(customerId);
+        final boolean canPayments = PermissionChecker.getInstance().canUseSbpPaymentB2b(customerId);
+        final boolean canRefunds = PermissionChecker.getInstance().canUseSbpBackPayment(customerId);
 
         // The description text it returns is discarded here; only the permission flags feed the
         // section list.
@@ -223,7 +223,7 @@ public class SBPSectionsController implements SbpAvailablityController.SbpAvaila
 
     private void showOrganizationData() {
         final Bundle bundle = new Bundle(1);
-        bundle.putString("CustomerBankRecordId", AccountUtils.getCustomerId());
+        bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
 
         final SbpOrgInfoFragment dialog = new SbpOrgInfoFragment();
         dialog.setArguments(bundle);

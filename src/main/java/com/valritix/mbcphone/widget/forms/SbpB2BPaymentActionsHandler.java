@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 
 import listeners.ControllerProvider;
+import app.model2.DocAction;
 import app.forms.FormContext;
 import app.model2.BankData;
 
@@ -24,16 +25,16 @@ public class SbpB2BPaymentActionsHandler extends DocumentActionsHandler {
     public void buildActionsList() {
         super.buildActionsList();
 
-        actions.add("SAVE");
+        actions.actions.add(new DocAction("SAVE"));
 
         if (isEditForm()) {
-            actions.add("REFUSE");
+            actions.actions.add(new DocAction("REFUSE"));
 
             // In state 39, step two offers saving the requested data, while step one offers
             // signing and sending.
-            if (39 == document.state) {
-                actions.add(isStepTwoForm() ? "SAVE_REQUEST_DATA"
-                        : "SIGN_AND_SEND");
+            if (39 == document.status) {
+                actions.actions.add(new DocAction(isStepTwoForm() ? "SAVE_REQUEST_DATA"
+                        : "SIGN_AND_SEND"));
             }
         }
     }
@@ -58,8 +59,8 @@ public class SbpB2BPaymentActionsHandler extends DocumentActionsHandler {
                 intent.putExtra("ActionID", action);
                 intent.putExtra("BankRecordID", document.bankRecordId);
 
-                final int status = document.getInt("Status");
-                final String responseCode = document.getString("Responsecode");
+                final int status = document.getIntValue("Status");
+                final String responseCode = document.getStringValue("Responsecode");
                 // The edit form opens at step two when the status is 75, or when the status is 39
                 // and the bank already returned a response code.
                 if(75 == status

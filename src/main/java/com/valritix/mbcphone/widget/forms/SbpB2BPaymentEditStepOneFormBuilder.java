@@ -1,5 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -48,14 +53,14 @@ public class SbpB2BPaymentEditStepOneFormBuilder extends DocumentEditFormBuilder
             return;
         }
 
-        final Branch branch = bankData.getBranch(defaultBranchId);
+        final Branch branch = bankData.findBranch(defaultBranchId);
         // With an unknown branch, the BIC is empty, so the lookup by BIC is likely to fail and
         // fall back to a lookup by customer.
         final String bankBic = (null == branch) ? "" : branch.bic;
 
-        BaseStructure accDetails = bankData.findAccount(defaultAccountId, bankBic);
+        BaseStructure accDetails = bankData.findLinkedAccount(defaultAccountId, bankBic);
         if (null == accDetails) {
-            accDetails = bankData.getAccount(defaultAccountId, defaultCustomerId);
+            accDetails = bankData.findAccountInCustomer(defaultAccountId, defaultCustomerId);
         }
 
         if (null == accDetails) {
@@ -63,13 +68,12 @@ public class SbpB2BPaymentEditStepOneFormBuilder extends DocumentEditFormBuilder
             return;
         }
 
-        FormUtils.fillAccountField((RangeField) account, accDetails.documentId, false, false);
+        FormUtils.fillAccountFields((RangeField) account, accDetails.documentId, false, false);
     }
 
     @Override
     public void buildForm(final BaseDocument document, final String formUID) {
-        final Pair<SortedMap<Integer, String>, Map<String, BaseField>> controlContainer =
-                document.getFieldGroups("editForm_1");
+        final Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> controlContainer =document.getFieldGroups("editForm_1");
         // A document without a step-one layout leaves the form empty.
         if (controlContainer == null) {
             return;

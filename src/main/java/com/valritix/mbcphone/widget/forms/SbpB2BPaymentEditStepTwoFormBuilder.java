@@ -1,5 +1,10 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -69,7 +74,7 @@ public class SbpB2BPaymentEditStepTwoFormBuilder extends DocumentEditFormBuilder
 
     @Override
     public void buildForm(BaseDocument document, String actionId) {
-        Pair<SortedMap<String, BaseField>, Map<String, BaseField>> pair = document.getFormFields("editForm_2");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> pair =document.getFieldGroups("editForm_2");
         // If the document has no "editForm_2" layout, nothing is built, and getFieldsListener
         // stays null.
         if (pair == null) {
@@ -77,7 +82,7 @@ public class SbpB2BPaymentEditStepTwoFormBuilder extends DocumentEditFormBuilder
         }
 
         Map<String, BaseField> formData = pair.second;
-        SortedMap<String, BaseField> groupTitles = pair.first;
+        SortedMap<GroupField, List<Field2>> groupTitles = pair.first;
 
         syncFormDataWithStructure(formData, document);
         syncGroupData(groupTitles.keySet());
@@ -92,7 +97,7 @@ public class SbpB2BPaymentEditStepTwoFormBuilder extends DocumentEditFormBuilder
         fieldsListener = new SbpB2BPaymentStepTwoFieldsListener(recyclerView, bankData, formFillListener);
         final GroupedFieldsAdapter adapter = new GroupedFieldsAdapter();
 
-        adapter.listener = fieldsListener;
+        adapter.changeListener = fieldsListener;
         adapter.setFields(groupTitles, formData);
 
         recyclerView.setAdapter(adapter);

@@ -161,7 +161,7 @@ public class SbpB2BPaymentEditStepTwoFormController implements IDocumentEditForm
             () -> handleRecyclerScroll(activityRootView, recyclerView, buttonBottomMargin)
         );
 
-        context.rootView.<RecyclerView>findViewById(ViewIds.recyclerView).i(new RecyclerView.OnScrollListener() {
+        context.rootView.<RecyclerView>findViewById(ViewIds.recyclerView).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int deltaX, int deltaY) {
                 Keyboard.positionFooter(

@@ -225,10 +225,10 @@ public class SbpB2BPaymentStepLinkFormController implements IDocumentFormControl
                     loadSbpDataRequest(AccountUtils.getCurrentCustomerId(), true);
                 } else {
                     FilteredCustomerDialog dialog = new FilteredCustomerDialog();
-                    dialog.itemSelectListener = new ItemSelectListener<Customer>() {
+                    dialog.listener = new ItemSelectListener() {
                         @Override
-                        public void onItemClick(Customer item) {
-                            loadSbpDataRequest(item.bankRecordId, true);
+                        public void onItemClick(Object item) {
+                            loadSbpDataRequest(((Customer) item).bankRecordId, true);
                             customerSelected = true;
                         }
 

@@ -334,7 +334,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
     private BaseField getField(String fieldName) {
         GroupedFieldsAdapter adapter = (GroupedFieldsAdapter)
                 recyclerView.getAdapter();
-        BaseField field = (BaseField) adapter.fields.get(fieldName);
+        BaseField field = (BaseField) adapter.allFields.get(fieldName);
         if (field == null) {
             throw new IllegalArgumentException(
                     "Not found form field: " + fieldName);
@@ -384,7 +384,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         }
         String formattedMaxAmount = AmountFormat.formatAmount(maxAmount, null, -1, -1);
         String currCode = getField("CurrCode").defaultValue;
-        String currLabel = CurrencyUtils.getCurrencyName(currCode);
+        String currLabel = CurrencyUtils.getCurrencySymbol(currCode);
         if (TextUtils.isEmpty(currLabel)) {
             // If the currency has no display name, the raw code is shown instead.
             currLabel = currCode;
@@ -642,7 +642,7 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
         } else {
             commissionField.defaultValue = newCommission;
             String currCode = getField("CurrCode").defaultValue;
-            String currName = CurrencyUtils.getCurrencyName(currCode);
+            String currName = CurrencyUtils.getCurrencySymbol(currCode);
             currName = currName != null ? currName : currCode;
             double amount = app.util2.ValueParser.parseDoubleOrDefault(0.0, newCommission);
             String formattedAmount = AmountFormat.formatAmount(amount, null, -1, -1);

@@ -139,18 +139,18 @@ public class SbpB2BPaymentViewFormController implements IDocumentFormController,
         String bankRecordID = null;
 
         Bundle data =
-                actionScenario.actionResults.getBundle(ActionType2.SBP_REQUEST_DATA_AND_SHOW_INFO.toString());
+                actionScenario.extras.getBundle(ActionType2.SBP_REQUEST_DATA_AND_SHOW_INFO.toString());
 
-        if ((data != null) && actionScenario.isSuccessful) {
+        if ((data != null) && actionScenario.confirmed) {
             showProgress();
             bankRecordID = data.getString("BankRecordID");
 
         } else {
 
-            data = actionScenario.actionResults.getBundle(
+            data = actionScenario.extras.getBundle(
                     ActionType2.SBP_GET_COMMISSION_AND_SHOW_INFO.toString());
 
-            if ((data != null) && actionScenario.isStarted && !actionScenario.isSuccessful) {
+            if ((data != null) && actionScenario.paused && !actionScenario.confirmed) {
                 showProgress();
                 formState.setDocumentLoaded(false);
                 bankRecordID = this.bankRecordId;

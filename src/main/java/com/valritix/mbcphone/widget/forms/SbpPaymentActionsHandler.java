@@ -27,7 +27,7 @@ public class SbpPaymentActionsHandler extends DocumentActionsHandler {
     private boolean isMultiSignMode() {
         String branchTypeBankRecordId = document.getStringValue("CustomerBankRecordID");
         ScreenState currentState = (ScreenState) MBSClient.instance.pushController.screenState;
-        PaymentMode paymentMode = (PaymentMode) currentState.values.get(branchTypeBankRecordId);
+        PaymentMode paymentMode = (PaymentMode) currentState.cache.get(branchTypeBankRecordId);
         return paymentMode == PaymentMode.OTHER_CASES;
     }
 

@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.TreeMap;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -68,7 +72,7 @@ public class SbpPaymentEditFormBuilder extends DocumentEditFormBuilder {
     public void buildForm(BaseDocument doc, String type) {
         // If the document has no "editForm" layout, the form stays empty and the fields listener
         // stays null.
-        Pair<SortedMap<String, List<String>>, Map<String, BaseField>> groupedData = doc.getFormFields("editForm");
+        Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> groupedData =doc.getFieldGroups("editForm");
         if (groupedData == null) {
             return;
         }

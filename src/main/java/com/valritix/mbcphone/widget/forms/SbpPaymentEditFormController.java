@@ -90,7 +90,7 @@ public class SbpPaymentEditFormController implements IDocumentEditFormController
         documentCreationTime = DateUtils.getTodayMillis();
         ScreenState paymentModeSettings = (ScreenState) MBSClient.instance.pushController.screenState;
         String customerId = AccountUtils.getCurrentCustomerId();
-        isOneSignSchemeOnly = paymentModeSettings.paymentModes.get(customerId) == PaymentMode.SINGLE_ONLY;
+        isOneSignSchemeOnly = paymentModeSettings.cache.get(customerId) == PaymentMode.SINGLE_ONLY;
 
         statementDoc = context.requireArguments().getParcelable("StatementDoc");
         // A new back payment cannot load its statement document by reference, because

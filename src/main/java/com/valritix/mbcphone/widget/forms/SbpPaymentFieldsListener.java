@@ -80,7 +80,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
 
         final ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
         String customerId = AccountUtils.getCurrentCustomerId();
-        PaymentMode mode = (PaymentMode) screenState.paymentModes.get(customerId);
+        PaymentMode mode = (PaymentMode) screenState.cache.get(customerId);
         isOneSignSchemeOnly = (mode == PaymentMode.SINGLE_ONLY);
 
         String stringValue = MBSClient.instance.sessionManager.getSettings().getSetting("systemFastPay",
@@ -127,7 +127,7 @@ public class SbpPaymentFieldsListener implements FormFieldListener, FieldsListen
         args.putString("FieldName", formField.name);
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.setArguments(args);
-        fragment.dateSelectionListener = this;
+        fragment.listener = this;
         fragment.show(((AppCompatActivity) recyclerView.getContext()).getSupportFragmentManager(), "datePicker");
     }
 

@@ -204,7 +204,7 @@ public class SbpPaymentViewFormController implements IDocumentFormController, Vi
 			viewDrawer = new DocumentPanel((ViewGroup) ((Fragment) context).getView().findViewById(ViewIds.data),
 					document);
 			viewDrawer.setActions(actionsHandler.getActionsList());
-			viewDrawer.actionListener = action -> onActionClicked(action);
+			viewDrawer.actionHandler = action -> onActionClicked(action);
 			viewDrawer.bindDocument(statementDoc);
 			hideProgress();
 		} else if (isAllRequestsDone()) {

@@ -1,5 +1,9 @@
 package com.valritix.mbcphone.widget.forms;
 
+import com.valritix.mbcphone.widget.fields.model.Field2;
+import com.valritix.mbcphone.widget.fields.model.GroupField;
+import java.util.HashMap;
+import java.util.TreeMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -25,8 +29,7 @@ public class StatementDistributionEditFormBuilder extends EditFormBuilder {
 	private StatementDistributionFieldsListener fieldsListener;
 
 	public void buildForm(StatementDistribution document) {
-		Pair<SortedMap<String, List<BaseField>>, Map<String, BaseField>> pair =
-				document.getFieldGroups("editForm");
+		Pair<TreeMap<GroupField, List<Field2>>, HashMap<String, BaseField>> pair =document.getFieldGroups("editForm");
 		// Without an editForm group definition, nothing is built and fieldsListener stays null.
 		if (pair == null)
 			return;
@@ -37,9 +40,9 @@ public class StatementDistributionEditFormBuilder extends EditFormBuilder {
 		recyclerView.setLayoutManager(new LinearLayoutManager(formView.getContext()));
 		fieldsListener = new StatementDistributionFieldsListener(recyclerView);
 		LayoutTypeAdapter adapter = new LayoutTypeAdapter(3);
-		adapter.fieldsListener = fieldsListener;
+		adapter.fieldsSource = fieldsListener;
 		// Only the first group in sorted key order is shown in the list.
-		adapter.setItems(pair.first.values().toArray(new List[0])[0]);
+		adapter.setItems2(pair.first.values().toArray(new List[0])[0]);
 		recyclerView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}

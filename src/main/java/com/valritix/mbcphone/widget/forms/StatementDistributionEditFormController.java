@@ -94,7 +94,7 @@ public class StatementDistributionEditFormController implements ActivityComponen
         ((RecyclerView)this.context.rootView.findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                Keyboard.updateButtonPosition(activityRootView, recyclerView, actionsButton,
+                Keyboard.positionFooter(activityRootView, recyclerView, actionsButton,
                         buttonBottomMargin
                 );
             }
@@ -113,7 +113,7 @@ public class StatementDistributionEditFormController implements ActivityComponen
         actionsLastClickTime = SystemClock.elapsedRealtime();
 
         // The keyboard is hidden before validation, so any error dialog is not covered by it.
-        Keyboard.hide(context.getActivity());
+        Keyboard.hideKeyboard(context.getActivity());
         // The cast assumes the builder always supplies this listener type; any other type throws
         // ClassCastException here.
         StatementDistributionFieldsListener fieldsListener =
@@ -131,7 +131,7 @@ public class StatementDistributionEditFormController implements ActivityComponen
         // Scroll callbacks can still arrive after the fragment is detached; with no context the
         // button is left alone.
         if (context.getContext() != null)
-            Keyboard.updateButtonPosition(activityRoot, recyclerView, saveButton,
+            Keyboard.positionFooter(activityRoot, recyclerView, saveButton,
                     saveButtonBottomMargin
             );
     }

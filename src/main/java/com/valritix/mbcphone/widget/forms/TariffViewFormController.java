@@ -239,7 +239,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
         // after it changes.
         updateStatus();
         updateActionButton();
-        adapter.setFields(buildFieldsList());
+        adapter.setItems2(buildFieldsList());
         adapter.notifyDataSetChanged();
     }
 
@@ -378,8 +378,8 @@ public class TariffViewFormController implements IFormController, FieldsListener
     private void setupRecyclerView() {
         RecyclerView listField = this.context.rootView.findViewById(ViewIds.recyclerView);
         adapter = new CheckCounterpartFieldsAdapter();
-        adapter.listener = this;
-        adapter.setFields(buildFieldsList());
+        adapter.fieldsSource = this;
+        adapter.setItems2(buildFieldsList());
         adapter.notifyDataSetChanged();
         listField.setAdapter(adapter);
     }
@@ -406,7 +406,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
             // source stays -1 for a status outside 0..3, and -1 is not 0, so loadDrawable is still
             // called with -1; only a source of exactly 0 yields no image.
             Drawable img = source != 0
-                    ? StyleCache.loadDrawable(actx, 0, source, false, false)
+                    ? ThemeUtils.loadDrawable(actx, 0, source, false, false)
                     : null;
             imgv.setImageDrawable(img);
             imgv.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class TariffViewFormController implements IFormController, FieldsListener
     private void setupHeader() {
         final View rootView = this.context.rootView;
         //setup toolbar
-        Integer c = ThemeUtils.parseColor(selectedTariffGroup.note);
+        Integer c = StyleCache.parseColor(selectedTariffGroup.note);
         rootView.findViewById(ViewIds.appbarBackground).setBackgroundColor(c != null
                 ? c
                 : Color.BLACK

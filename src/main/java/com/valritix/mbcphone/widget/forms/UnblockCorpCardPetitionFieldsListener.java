@@ -57,7 +57,7 @@ public class UnblockCorpCardPetitionFieldsListener implements
     @Override
     public void onCallDictionary(View view) {
         FieldView2 field = (DictionaryField2) view;
-        String dictionaryName = field.getFormField().dictionaryName;
+        String dictionaryName = field.getFormField().value;
 
         Bundle extras = new Bundle();
         // Copies the launching activity's intent extras so the dictionary keeps the document
@@ -93,7 +93,7 @@ public class UnblockCorpCardPetitionFieldsListener implements
     @Override
     public void onLostFocus(View view) {
         // Calls the field's lostFocusHandler by name on this listener.
-        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().lostFocusHandler);
+        FormUtils.invokeMethod(this, ((FieldView2) view).getFormField().placeholder);
     }
 
     @Override
