@@ -109,7 +109,7 @@ public final class AuthStepHandler implements DocumentCallback {
                 ((Activity) this.holder).startActivityForResult(intent, 45);
             } else {
                 final String enabledFlag = enabled ? "1" : "0"; // NON-NLS
-                final ActivityPushConnection connection = (ActivityPushConnection) MBSClient.instance.pushManager.connection;
+                final ActivityPushConnection connection = (ActivityPushConnection) MBSClient.instance.pushManager.headerLayout;
                 if (connection != null) {
                     // The setting is sent only when a push connection exists; otherwise the
                     // request is dropped silently.

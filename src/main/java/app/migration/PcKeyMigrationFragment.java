@@ -34,6 +34,8 @@ import java.util.Map;
 
 public final class PcKeyMigrationFragment extends BaseListFragment implements DealItemClickListener, ListCallback {
     public final ActivityResultLauncher registrationLauncher;
+    /** Whether push works, so the list loads through the server rather than from the SDK. */
+    public boolean pushReady;
 
     public PcKeyMigrationFragment(BaseFragment baseFragment, BankData bankData) {
         super(baseFragment, bankData);
@@ -133,7 +135,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
     @Override
     public final void setupAdapter() {
         this.adapter = new PckeyListAdapter();
-        ((PckeyListAdapter) this.adapter).itemListener = this;
+        ((PckeyListAdapter) this.adapter).listener = this;
         ((PckeyListAdapter) this.adapter).listener = this;
     }
 }

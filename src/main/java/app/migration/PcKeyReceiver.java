@@ -52,7 +52,7 @@ public final class PcKeyReceiver extends BroadcastReceiver {
                 if (petition != null) {
                     PcKeyInfo pcKeyInfo = controller.keyInfo;
                     if (pcKeyInfo != null) {
-                        pcKeyInfo.petitionState = petition.state;
+                        pcKeyInfo.petitionState = petition.status;
                         controller.updateActions();
                         return;
                     }

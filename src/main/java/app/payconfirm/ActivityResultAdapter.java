@@ -37,7 +37,7 @@ public final class ActivityResultAdapter implements ActivityResultCallback {
                     this.owner.openConfirmScreen(null);
                     return;
                 } else {
-                    DialogHelper.showInfo((AppCompatActivity) ((Fragment) this.owner.host).requireActivity(), ResourceStrings.getString(MBSClient.instance,
+                    DialogHelper.showInfo((AppCompatActivity) ((Fragment) this.owner.fragment).requireActivity(), ResourceStrings.getString(MBSClient.instance,
                             ResourceIds.pctransactionScanQrCodeNeedCameraPermissionMessage));
                     return;
                 }
@@ -47,7 +47,7 @@ public final class ActivityResultAdapter implements ActivityResultCallback {
                 // -1 is the platform's RESULT_OK; any other result code, such as a cancel, is
                 // ignored.
                 if (result.getResultCode() == -1) {
-                    this.owner.onScanResult();
+                    this.owner.refresh2();
                     return;
                 }
                 return;

@@ -62,7 +62,7 @@ public final class SbpStatementTask extends XmlRequestTask {
         int[] ids = this.accountIds;
         if (ids != null) {
             for (int accountId : ids) {
-                BankData bankData = this.session;
+                BankData bankData = this.sessionInfo;
                 Account findAccountById = bankData.findAccountById(accountId);
                 // Account IDs that do not resolve are skipped silently.
                 if (findAccountById != null) {
@@ -70,7 +70,7 @@ public final class SbpStatementTask extends XmlRequestTask {
                     accountElement.setAttribute("a", findAccountById.branchName);
                     // The "f" attribute holds the account number of the linked account found
                     // through the relation for this account type.
-                    accountElement.setAttribute("f", bankData.getRelation(findAccountById.accountType).linkedAccount.accountNumber);
+                    accountElement.setAttribute("f", bankData.getRelation(findAccountById.accountType).branch.bic);
                     createElement.appendChild(accountElement);
                 }
             }
@@ -111,8 +111,8 @@ public final class SbpStatementTask extends XmlRequestTask {
         BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
         // On failure the dispatched result is null with code 1035.
         resultTask.result = sendAndParse ? accountsXmlHandler.result : null;
-        resultTask.completed = true;
-        this.client.sessionStore.submit(this.taskId, resultTask);
+        resultTask.registered = true;
+        this.client.sessionStore.submit(this.taskKey, resultTask);
     }
 
     public final void requestStatementGraph() throws CloneNotSupportedException {
@@ -122,8 +122,8 @@ public final class SbpStatementTask extends XmlRequestTask {
         boolean sendAndParse = sendAndParse(buildDocument, multiModeXmlHandler);
         BaseRequestTask resultTask = new ResultDispatchTask(this, sendAndParse ? 1020 : 1035, 4);
         resultTask.result = sendAndParse ? (ClientInfo) multiModeXmlHandler.data : null;
-        resultTask.completed = true;
-        this.client.sessionStore.submit(this.taskId, resultTask);
+        resultTask.registered = true;
+        this.client.sessionStore.submit(this.taskKey, resultTask);
     }
 
     @Override

@@ -13,15 +13,16 @@ import tech.brisavik.sdk.core.ApiRequest;
 import tech.brisavik.sdk.core.JsonRequestListener;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.PaymentCallback;
-import tech.brisavik.sdk.core.c5_2;
-import tech.brisavik.sdk.core.h1_2;
+import tech.brisavik.sdk.core.ByteUtils;
+import tech.brisavik.sdk.core.Credentials;
+import tech.brisavik.sdk.core.CryptoUtils;
+import tech.brisavik.sdk.core.KeyCallback;
+import tech.brisavik.sdk.core.PacketStream;
+import tech.brisavik.sdk.core.PaymentSession;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.p_2;
 import tech.brisavik.sdk.core.KeyManager;
-import tech.brisavik.sdk.core.s3_2;
-import tech.brisavik.sdk.core.s_2;
 import tech.brisavik.sdk.core.Transaction;
-import tech.brisavik.sdk.core.w1_2;
+import tech.brisavik.sdk.core.TransactionVerifier;
 
 /**
  * Runs one of several deferred jobs chosen by kind. The four arguments are untyped, and each case
@@ -51,62 +52,62 @@ public final class TransportTask implements Runnable {
                 {
                     Transaction transaction = (Transaction) this.first;
                     PcUser user = (PcUser) this.second;
-                    w1_2 input = (w1_2) this.third;
+                    ApiRequest input = (ApiRequest) this.third;
                     ResultListener resultListener = (ResultListener) this.fourth;
-                    String text = transaction.y;
-                    byte[] data = (byte[]) input.y;
-                    s_2 paymentSession = new s_2();
-                    paymentSession.a = transaction;
+                    String text = transaction.id;
+                    byte[] data = (byte[]) input.source;
+                    PaymentSession paymentSession = new PaymentSession();
+                    paymentSession.transaction = transaction;
                     PcError error;
-                    // With neither B nor C set, the session gets error 19 and no request is made.
-                    if (transaction.B == null && transaction.C == null) {
+                    // With neither text nor file set, the session gets error 19 and no request is made.
+                    if (transaction.token == null && transaction.file == null) {
                         error = new PcError(19);
-                        paymentSession.b = error;
-                    } else if (!transaction.g() || transaction.C != null) {
-                        String current = transaction.x;
-                        // Values from user fill x and w only when they are null or empty; existing
+                        paymentSession.error = error;
+                    } else if (!transaction.hasData() || transaction.file != null) {
+                        String current = transaction.description;
+                        // Values from user fill description and reference only when they are null or empty; existing
                         // values are kept.
                         if (current == null || current.isEmpty()) {
-                            transaction.x = user.description;
+                            transaction.description = user.userId;
                         }
-                        String other = transaction.w;
+                        String other = transaction.reference;
                         if (other == null || other.isEmpty()) {
-                            transaction.w = user.w;
+                            transaction.reference = user.serial;
                         }
                         // Replaces the session created above, keeping the same transaction.
-                        paymentSession = new s_2();
-                        paymentSession.a = transaction;
-                        long stamp = v3_2.b.b();
+                        paymentSession = new PaymentSession();
+                        paymentSession.transaction = transaction;
+                        long stamp = CryptoUtils.Clock.now();
                         Semaphore semaphore = KeyManager.sessionLock;
-                        c5_2 request = transaction.e();
-                        request.j = "not authorized";
-                        request.g = user;
-                        request.k = stamp;
-                        w1_2 response;
-                        // Without input data the request goes through user.f(1, ...); otherwise
-                        // the data is passed to G.
+                        PacketStream request = transaction.buildRequest();
+                        request.extraData = "not authorized";
+                        request.transaction = user;
+                        request.amount = stamp;
+                        ApiRequest response;
+                        // Without input data the code comes from the key's slot 1; otherwise the
+                        // stream is signed with the key bytes given.
                         if (data == null) {
-                            response = user.f(1, request);
+                            response = user.unwrapKey(1, request);
                         } else {
-                            response = user.t().G(data, request);
+                            response = user.getCryptoHelper().sign(null, data, null, request, false);
                         }
-                        Object result = response.x;
+                        Object result = response.target;
                         // An error in the response takes precedence. On every path exactly one of
-                        // b (error) or c (result) is set.
+                        // the error or the credentials is set.
                         if ((PcError) result != null) {
-                            paymentSession.b = (PcError) result;
+                            paymentSession.error = (PcError) result;
                         } else {
-                            String encoded = tech.brisavik.sdk.v5.a_2.c((byte[]) response.y);
-                            byte[] bytes = (byte[]) response.y;
-                            int size = transaction.z;
+                            String encoded = ByteUtils.toHex((byte[]) response.source);
+                            byte[] bytes = (byte[]) response.source;
+                            int size = transaction.status;
                             // A negative size falls back to 6.
-                            String code = v3_2.a0(size < 0 ? 6 : size, bytes);
-                            paymentSession.c = new p_2(encoded, code, "not authorized");
+                            String code = CryptoUtils.confirmCode(size < 0 ? 6 : size, bytes);
+                            paymentSession.config2 = new Credentials(encoded, code, "not authorized");
                         }
                     } else {
-                        // Reached when g() is true and C is null.
+                        // Reached when the transaction has binary data that is not downloaded yet.
                         error = new PcError(32);
-                        paymentSession.b = error;
+                        paymentSession.error = error;
                     }
                     // The listener is called exactly once, whatever the outcome.
                     resultListener.onStream(paymentSession);
@@ -114,14 +115,14 @@ public final class TransportTask implements Runnable {
                 }
             case 3:
                 {
-                    h1_2 verifier = (h1_2) this.first;
+                    TransactionVerifier verifier = (TransactionVerifier) this.first;
                     PcUser user = (PcUser) this.second;
                     List list = (List) this.third;
                     app.keys2.KeysetTask completer = (app.keys2.KeysetTask) this.fourth;
-                    w1_2 callback = new w1_2(completer, user, 2);
-                    // Null check only; h1_2.b is static and would not otherwise touch verifier.
+                    ApiRequest callback = new ApiRequest(completer, user, 2);
+                    // Null check only; verify is static and would not otherwise touch verifier.
                     verifier.getClass();
-                    h1_2.b(user, null, list, callback);
+                    TransactionVerifier.verify(user, null, list, callback);
                     return;
                 }
             default:
@@ -136,14 +137,14 @@ public final class TransportTask implements Runnable {
                         if (state.getCode() < 7) {
                             state.getCode();
                         } else {
-                            // When V() is false, completion is handed to p2_2 with a latch, and
+                            // Without a hardware-backed key, completion is handed to PaymentCallback with a latch, and
                             // k() is not called here.
                             if (!user.getCryptoHelper().isHardwareBacked()) {
                                 CountDownLatch latch = new CountDownLatch(1);
                                 PaymentCallback callback = new PaymentCallback(projectionHost, latch, marker, user);
-                                // Lock order here is projectionHost, then v3_2.class.
-                                synchronized (v3_2.class) {
-                                    PCSDK.instance.executor.getLicenses(user, new s3_2(user, callback));
+                                // Lock order here is projectionHost, then TransactionVerifier.class.
+                                synchronized (TransactionVerifier.class) {
+                                    PCSDK.instance.executor.getLicenses(user, new KeyCallback(user, callback));
                                 }
                                 return;
                             }

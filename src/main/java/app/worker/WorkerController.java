@@ -297,6 +297,7 @@ public final class WorkerController implements ResultListener2 {
             case 175: return new BankRequestTask(c, tag, d, a, 12, 0);
             case 127: return new BankRequestTask(c, tag, d, a, 13, 0);
             case 328: return new BankRequestTask(c, tag, d, a, 14, 0);
+            case 179: return new BankRequestTask(c, tag, d, a, 15, 0);
             case 80: return new BankRequestTask(c, tag, d, a, 16, 0);
             case 194: return new BankRequestTask(c, tag, d, a, 17, 0);
             case 122: return new BankRequestTask(c, tag, d, a, 18, 0);

@@ -1,7 +1,7 @@
 package app.document.actions;
 
 import app.model2.FormatType;
-import app.model2.RateSource;
+import app.model2.ExchangeRateType;
 
 /**
  * ConversionSwitchMaps - таблицы соответствия значений перечислений для операторов switch
@@ -10,20 +10,20 @@ public abstract class ConversionSwitchMaps {
     /**
      * Case numbers for switches over RateSource, indexed by ordinal. Unlisted constants stay 0.
      */
-    public static final int[] $SwitchMap$app$model2$RateSource = new int[RateSource.values().length];
+    public static final int[] $SwitchMap$app$model2$RateSource = new int[ExchangeRateType.values().length];
     public static final int[] $SwitchMap$app$model2$FormatType;
 
     static {
         // A constant missing from the enum at run time raises NoSuchFieldError. It is ignored and
         // leaves its slot 0.
         try {
-            $SwitchMap$app$model2$RateSource[RateSource.RATE_FROM_DICTIONARY.ordinal()] = 1;
+            $SwitchMap$app$model2$RateSource[ExchangeRateType.RATE_FROM_DICTIONARY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model2$RateSource[RateSource.BANK_RATE.ordinal()] = 2;
+            $SwitchMap$app$model2$RateSource[ExchangeRateType.BANK_RATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$model2$RateSource[RateSource.SMART_FX.ordinal()] = 3;
+            $SwitchMap$app$model2$RateSource[ExchangeRateType.SMART_FX.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // Assigned inside the static block after the RateSource entries. Its size follows
         // FormatType.values().

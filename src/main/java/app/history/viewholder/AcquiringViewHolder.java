@@ -94,7 +94,7 @@ public final class AcquiringViewHolder extends RecyclerView.ViewHolder {
 
     public final void bind(Acquiring acquiring) {
         app.ui.list.RowBinding binding = this.binding;
-        android.view.View view = binding.b();
+        android.view.View view = (android.view.View) binding.x;
         Context context = view.getContext();
         StyledAppCompatTextView documentTypeLabel = (StyledAppCompatTextView)binding.z;
         // The label depends only on statusType, so every row built by one holder instance shows

@@ -79,15 +79,15 @@ public final class MarketSbpRequestViewHolder extends RecyclerView.ViewHolder {
         // The binding root supplies the Context used for all string formatting.
         Context context = this.binding.getRoot().getContext();
 
-        paymentDate = DateUtils.formatDate(request.date);
+        paymentDate = DateUtils.formatDate(request.documentDate);
 
         // Result looks like the template filled with the request number and then the formatted
         // date.
-        number = ResourceStrings.format(context, ResourceIds.documentDateNumberTmpl, request.number, paymentDate);
+        number = ResourceStrings.format(context, ResourceIds.documentDateNumberTmpl, request.documentNumber, paymentDate);
 
         // The customer is looked up by the request's bank record id; a null result would throw on
         // shortName.
-        Customer customer = ((BankData) MBSClient.instance.pushController.bankData).getCustomer(request.customerBankRecordId);
+        Customer customer = ((BankData) MBSClient.instance.pushController.bankData).findCustomer(request.customerBankRecordId);
         type = ResourceStrings.format(context, ResourceIds.organizationName, new Object[]{customer.shortName});
 
         // The status text is resolved under the "FastPaymentSystemStatement" type.

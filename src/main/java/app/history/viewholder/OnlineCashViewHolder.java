@@ -74,18 +74,18 @@ public final class OnlineCashViewHolder extends RecyclerView.ViewHolder {
 
     public final void bind(final OnlineCash online) {
         String dateNumberString = ResourceStrings.formatString(binding.getRoot().getContext(),
-                ResourceIds.documentDateNumberTmpl, online.number, DateUtils.formatDate(online.date));
+                ResourceIds.documentDateNumberTmpl, online.documentNumber, DateUtils.formatDate(online.documentDate));
 
-        binding.dateAndNumber.setText(dateNumberString);
-        binding.documentName.setText(online.getString("MarketName"));
+        binding.titleText.setText(dateNumberString);
+        binding.subtitleText.setText(online.getStringValue("MarketName"));
 
         // The status text depends on both the status value and the "OnlineCashStatement" document
         // type, so the same status can read differently for other documents.
         final String strStatus = StatusHelper.getStatusText(online.status, "OnlineCashStatement");
         final int colorStatus = StatusHelper.getStatusColor(this.itemView.getContext(), online.status);
-        binding.status.setText(strStatus);
+        binding.valueText.setText(strStatus);
         // The tint goes onto the drawable the indicator already holds; if that drawable is shared,
         // the colour spreads to every view that uses it.
-        DrawableTint.setTint(binding.statusIndicator.getDrawable(), colorStatus);
+        DrawableTint.setTint(binding.icon.getDrawable(), colorStatus);
     }
 }

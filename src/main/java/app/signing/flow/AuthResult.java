@@ -39,11 +39,6 @@ public final class AuthResult {
         this.target = target;
     }
 
-    public AuthResult(BottomSheetBehavior target) {
-        this.target = target;
-        callback = new androidx.activity.e_2(21, this);
-    }
-
     /**
      * The listener string becomes the callback; target and state are fixed here.
      */

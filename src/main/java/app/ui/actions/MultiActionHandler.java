@@ -202,7 +202,7 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                         // FOR_REVOKE means this list was opened to pick a document to cancel, so
                         // the pick is returned to the caller with result code -1 (RESULT_OK) and
                         // the screen closes, instead of opening the form.
-                        boolean forRevoke = "FOR_REVOKE".equals((String) presenter.filter.category);
+                        boolean forRevoke = "FOR_REVOKE".equals(presenter.filter.categoryCode);
                         Fragment fragment = presenter.host;
                         if (forRevoke) {
                             Intent intent = new Intent();

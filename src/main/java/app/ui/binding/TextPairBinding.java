@@ -8,8 +8,8 @@ import androidx.viewbinding.ViewBinding;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 
 /**
- * The views of a row made of two texts: a document history entry (variant 0: date, description)
- * or an exchange account (variant 1: account number, balance).
+ * The views of a row made of two texts: a date and description row such as a document history
+ * entry (variant 5) or an exchange account (variant 1: account number, balance).
  */
 public final class TextPairBinding implements ViewBinding {
     public final int variant;

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ViewIds;
-import app.ui.binding.DateDescriptionBinding;
+import app.ui.binding.TextPairBinding;
 import views.ViewFinder;
 
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
@@ -15,7 +15,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
  * Holder for a date and description row. It throws when either view is missing from the layout.
  */
 public final class DateDescriptionViewHolder extends RecyclerView.ViewHolder {
-    public final DateDescriptionBinding binding;
+    public final TextPairBinding binding;
 
     public DateDescriptionViewHolder(View view) {
         super(view);
@@ -25,7 +25,7 @@ public final class DateDescriptionViewHolder extends RecyclerView.ViewHolder {
             id = ViewIds.description;
             StyledAppCompatTextView descriptionTextView = (StyledAppCompatTextView) ViewFinder.findChildViewById(view, id);
             if (descriptionTextView != null) {
-                this.binding = new DateDescriptionBinding((ConstraintLayout) view, dateTextView, descriptionTextView, 5);
+                this.binding = new TextPairBinding((ConstraintLayout) view, dateTextView, descriptionTextView, 5);
                 return;
             }
 

@@ -63,7 +63,7 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
         switch (this.type) {
             case 0:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.document_history_list_item, parent, false);
-                return new DocumentHistoryViewHolder(view);
+                return new DateDescriptionViewHolder(view);
             default:
                 if (typeValue != 2) {
                     if (typeValue != 3) {
@@ -95,7 +95,7 @@ public final class ExchangeAccountAdapter extends SectionedListAdapter {
                 // A missing or unparsable date becomes null and shows a dash placeholder instead
                 // of a timestamp.
                 Long dateTime = FormUtils.parseLongOrDefault(documentRef.hd, null);
-                binding = ((DocumentHistoryViewHolder) holder).binding;
+                binding = ((DateDescriptionViewHolder) holder).binding;
                 binding.firstText.setText(dateTime == null ? "--.--.---- --:--" : DateUtils.formatWithServerOffset(dateTime, "dd.MM.yyyy HH:mm:ss"));
                 binding.secondText.setText(documentRef.hi);
                 break;

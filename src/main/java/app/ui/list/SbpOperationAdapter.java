@@ -65,7 +65,7 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
         int viewType = BASE_VIEW_TYPE;
         // The last position is the load-more row only while hasMore is set; otherwise it is bound
         // as a normal item.
-        if (position == getItemCount() - 1 && hasMore) {
+        if (position == getItemCount() - 1 && showFooter) {
             viewType = BASE_LOAD_MORE_VIEW_TYPE;
         } else {
             final Object value = getItem(position);
@@ -175,7 +175,7 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
                 final int accountId = params.accountId;
                 // Currency comes from the account in the global bank data and falls back to "RUR"
                 // when no code is found.
-                String currency = AccountUtils.getCurrencyCode(accountId, (BankData) MBSClient.instance.pushController.bankData);
+                String currency = AccountUtils.getAccountIsoCode(accountId, (BankData) MBSClient.instance.pushController.bankData);
                 if(currency==null){
                     currency="RUR";
                 }
@@ -183,18 +183,18 @@ public final class SbpOperationAdapter extends GroupMergingAdapter {
                 final AmountTotals totals = (AmountTotals) getItem(position);
 
                 final WorkerController binding = toolbarHolder.binding;
-                CurrencyUtils.setHeaderTitle((StyledAppCompatTextView) binding.A, totals.currency);
+                CurrencyUtils.setTextOrDash((StyledAppCompatTextView) binding.A, totals.currency);
                 // Header amounts use the currency code text; the expense and fee rows are always
                 // hidden in this list.
                 if (totals.hasPositiveIncome()) {
-                    CurrencyUtils.setSignedCodeAmount((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", currency);
+                    CurrencyUtils.setAmountText((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", currency);
                     ((TextViewMasked) binding.y).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.y).setVisibility(View.GONE);
                 }
 
                 if (totals.hasPositiveBalance()) {
-                    CurrencyUtils.setSignedCodeAmount((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", currency);
+                    CurrencyUtils.setAmountText((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", currency);
                     ((TextViewMasked) binding.B).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.B).setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import app.resources.DimenRes;
 import app.resources.Drawables;
 import app.resources.ResourceIds;
 import app.ui.list.PushHistoryHolder;
-import app.ui.list.SearchManager;
+import app.ui.list.PushHistoryAdapter;
 import app.util.DialogHelper;
 import app.util.ThemeUtils;
 
@@ -96,9 +96,9 @@ public final class PushHistoryFragment extends BaseListPresenter {
 
    @Override
    public final void setupAdapter() {
-      SearchManager searchManager = new SearchManager(1);
-      // The search manager starts with initialized set to -1.
-      searchManager.initialized = -1;
+      PushHistoryAdapter searchManager = new PushHistoryAdapter(1);
+      // No row is selected at the start.
+      searchManager.selectedPosition = -1;
       this.adapter = searchManager;
    }
 

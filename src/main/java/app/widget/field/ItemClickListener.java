@@ -31,7 +31,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         ChoiceListField choice = (ChoiceListField) (field.formField);
         // The position is taken as an index into the field's items, and the chosen key becomes the
         // value.
-        choice.defaultValue = choice.items.get(position).first;
+        choice.defaultValue = ((android.util.Pair<String, String>) choice.items.get(position)).first;
         if (!TextUtils.isEmpty(field.formField.hint)) {
           field.fieldListener.onChange(field);
         }

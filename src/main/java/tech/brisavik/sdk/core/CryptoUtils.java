@@ -180,6 +180,28 @@ public abstract class CryptoUtils {
     }
 
     /**
+     * The short confirmation code of a signature: the given number of decimal digits taken from it
+     * by dynamic truncation (the low four bits of the last byte pick four bytes, read big-endian
+     * without the sign bit), zero-padded on the left; for example 6 digits give "004271".
+     */
+    public static String confirmCode(int digits, byte[] signature) {
+        int offset = signature[signature.length - 1] & 0x0f;
+        int binary = ((signature[offset] & 0x7f) << 24)
+                | ((signature[offset + 1] & 0xff) << 16)
+                | ((signature[offset + 2] & 0xff) << 8)
+                | (signature[offset + 3] & 0xff);
+        long modulus = 1;
+        for (int i = 0; i < digits; i++) {
+            modulus *= 10;
+        }
+        StringBuilder code = new StringBuilder(Long.toString(binary % modulus));
+        while (code.length() < digits) {
+            code.insert(0, '0');
+        }
+        return code.toString();
+    }
+
+    /**
      * Whether a key password meets the complexity level the key's flags ask for (bits 5 and 6):
      * 0 any password; 1 letters and digits; 2 also both upper and lower case letters; 3 also a
      * character that is neither a letter nor a digit. A password that fails is PcError 17.

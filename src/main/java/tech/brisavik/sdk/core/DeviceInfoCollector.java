@@ -1,5 +1,7 @@
 package tech.brisavik.sdk.core;
 
+import android.content.Context;
+
 import androidx.core.content.ContextCompat;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothManager;
@@ -46,7 +48,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rennetia.error.PcError;
-import permission.PermissionHelper;
 
 /**
  * Gathers device, telephony, sensor, storage and location details and caches built payloads by
@@ -79,18 +80,18 @@ public final class DeviceInfoCollector {
      */
     public final void collectDeviceInfo() {
         if (PCSDK.isReady()) {
-            PermissionHelper permissionHelper = new PermissionHelper(PCSDK.getContext(), 5, 0);
+            Context permissionContext = PCSDK.getContext();
             this.wifiManager = (WifiManager) PCSDK.getContext().getApplicationContext()
                     .getSystemService("wifi");
-            if (this.wifiManager != null && permissionHelper.isGranted("android.permission.ACCESS_WIFI_STATE")) {
+            if (this.wifiManager != null && ContextCompat.checkSelfPermission(permissionContext, "android.permission.ACCESS_WIFI_STATE") == 0) {
                 this.wifiInfo = this.wifiManager.getConnectionInfo();
             }
-            if (permissionHelper.isGranted("android.permission.READ_PHONE_STATE")) {
+            if (ContextCompat.checkSelfPermission(permissionContext, "android.permission.READ_PHONE_STATE") == 0) {
                 this.telephonyManager = (TelephonyManager) PCSDK.getContext().getSystemService("phone");
             }
 
-            if (permissionHelper.isGranted("android.permission.ACCESS_FINE_LOCATION")
-                    || permissionHelper.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
+            if (ContextCompat.checkSelfPermission(permissionContext, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    || ContextCompat.checkSelfPermission(permissionContext, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 this.locationManager = (LocationManager) PCSDK.getContext().getSystemService("location");
             }
 
@@ -179,7 +180,7 @@ public final class DeviceInfoCollector {
             androidId = null;
         }
         device.deviceId = trimOrEmpty(androidId);
-        device.buildId = Build.ID;
+        device.buildID = Build.ID;
         device.board = trimOrEmpty(Build.BOARD);
         device.displayVersion = trimOrEmpty(Build.DISPLAY);
         device.buildBrand = trimOrEmpty(Build.BRAND);
@@ -235,7 +236,7 @@ public final class DeviceInfoCollector {
             sharedLibraries = ByteUtils.encodeBase64((byte[]) result.source);
         } catch (Exception e) {
         }
-        device.sharedLibraryNames = sharedLibraries;
+        device.sysSharedLibraryNames = sharedLibraries;
 
         String features = "";
         try {
@@ -557,7 +558,7 @@ public final class DeviceInfoCollector {
             }
             if (!isLegacyLevel(mode)) {
                 JSONObject android = new JSONObject();
-                android.put("device", this.deviceInfo.toAndroidJson());
+                android.put("device", this.deviceInfo.toJson(mode));
                 if ((format & 8) != 0) {
                     android.put("sim", this.simInfo.toJson(mode));
                 }

@@ -22,7 +22,7 @@ import rennetia.error.PcError;
 import app.ui.action.CompatWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import viewmodel.AppViewModel;
+import app.license.LicenseManager;
 
 /**
  * Imports a stored signing key for a user into this SDK and registers it. Exactly one result is
@@ -93,12 +93,12 @@ public final class KeyImportTask implements Runnable {
                             // copied. A missing random value gives error 55.
                             if (fpVersion != 3) {
                                 if (!canBeDisabled) {
-                                    SharedPreferences.Editor versionEditor = PCSDK.instance.licenseManager.getEditor();
+                                    SharedPreferences.Editor versionEditor = LicenseManager.getEditor();
                                     versionEditor.putInt("fingerprint_version", fpVersion);
                                     versionEditor.apply();
                                     String fpRandom = preferences.getString("fingerprint_random", null);
                                     if (fpRandom != null) {
-                                        SharedPreferences.Editor randomEditor = PCSDK.instance.licenseManager.getEditor();
+                                        SharedPreferences.Editor randomEditor = LicenseManager.getEditor();
                                         randomEditor.putString("fingerprint_random", fpRandom);
                                         randomEditor.apply();
                                     } else {
@@ -107,9 +107,9 @@ public final class KeyImportTask implements Runnable {
                                 } else {
                                     resultError = new PcError(54);
                                 }
-                            } else if (PCSDK.instance.licenseManager.getPreferences().getInt("fingerprint_length", 0) != 8) {
+                            } else if (LicenseManager.getPrefs().getInt("fingerprint_length", 0) != 8) {
                                 if (!canBeDisabled) {
-                                    SharedPreferences.Editor lengthEditor = PCSDK.instance.licenseManager.getEditor();
+                                    SharedPreferences.Editor lengthEditor = LicenseManager.getEditor();
                                     lengthEditor.putInt("fingerprint_length", 8);
                                     lengthEditor.apply();
                                 } else {
@@ -166,7 +166,7 @@ public final class KeyImportTask implements Runnable {
                                     } catch (ClassCastException e) {
                                         cipher.init(Cipher.DECRYPT_MODE, hwKeyStore.getKey("ElbeTorHWKey", null));
                                     }
-                                    userKeyBytes = PaddingUtils.removePadding(cipher.doFinal(encryptedUserKey));
+                                    userKeyBytes = CryptoUtils.trimPadding(cipher.doFinal(encryptedUserKey));
                                 } catch (Exception e) {
                                 }
                                 // Null here means decryption failed, which is reported as error 16
@@ -276,9 +276,8 @@ public final class KeyImportTask implements Runnable {
                                                         }
                                                         callback.showMigrationError(new PcError(r));
                                                     }
-                                                    AppViewModel model = (AppViewModel) callback.target;
-                                                    model.dispatcher.addCallback(model.owner.result,
-                                                            new app.callbacks.MultiCallback(25, callback));
+                                                    // The caller hears of the finished import on the main thread.
+                                                    PCSDK.runOnMainThread(new app.callbacks.MultiCallback(25, callback));
                                                     // Returning here skips the shared error report at
                                                     // the end.
                                                     return;

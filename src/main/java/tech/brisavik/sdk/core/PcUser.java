@@ -1,5 +1,7 @@
 package tech.brisavik.sdk.core;
 
+import javax.crypto.SecretKey;
+
 import java.io.Serializable;
 import java.util.Date;
 import java.util.EnumMap;
@@ -218,6 +220,29 @@ public final class PcUser implements Serializable {
         setAuthKeyBytes(sealed);
         authKeyBlob = null;
         return null;
+    }
+
+    /**
+     * Opens a secret of this key that is sealed with the password-derived key into one of the
+     * key's slots (1 the auth key, 6 the sign key), for the codes computed with unwrapKey. The
+     * layout of these slots cannot be worked out from the code, so the operation reports itself
+     * unavailable (PcError 42) as the crypto helpers' unsupported operations do; every caller
+     * handles that as a failed key operation.
+     */
+    public final ApiRequest wrapKey(SecretKey key, byte[] sealed, int slot) {
+        ApiRequest result = new ApiRequest(5);
+        result.target = new PcError(42);
+        return result;
+    }
+
+    /**
+     * The code of the data with the secret of one of the key's slots (2 the auth code of a
+     * request). Unavailable for the reason given at {@link #wrapKey}: PcError 42.
+     */
+    public final ApiRequest unwrapKey(int slot, CryptoUtils data) {
+        ApiRequest result = new ApiRequest(5);
+        result.target = new PcError(42);
+        return result;
     }
 
     public static byte[] concat2(byte[] first, byte[] second) {

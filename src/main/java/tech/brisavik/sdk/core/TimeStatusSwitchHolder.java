@@ -1,21 +1,21 @@
 package tech.brisavik.sdk.core;
 
 public abstract class TimeStatusSwitchHolder {
-    public static final int[] STATUS_CASES = new int[TimeSyncStatus.values().length];
+    public static final int[] STATUS_CASES = new int[TimeCorrectionResult.values().length];
 
     // Maps each status ordinal to its case number; constants missing at runtime are skipped
     static {
         try {
-            STATUS_CASES[TimeSyncStatus.TIME_ALREADY_CORRECT.ordinal()] = 1;
+            STATUS_CASES[TimeCorrectionResult.TIME_ALREADY_CORRECT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            STATUS_CASES[TimeSyncStatus.TIME_CORRECTED.ordinal()] = 2;
+            STATUS_CASES[TimeCorrectionResult.TIME_CORRECTED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            STATUS_CASES[TimeSyncStatus.ERROR_CONNECTIVITY_ISSUE.ordinal()] = 3;
+            STATUS_CASES[TimeCorrectionResult.ERROR_CONNECTIVITY_ISSUE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            STATUS_CASES[TimeSyncStatus.CANCELLED_BY_USER.ordinal()] = 4;
+            STATUS_CASES[TimeCorrectionResult.CANCELLED_BY_USER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
 import rennetia.error.PcError;
 import rennetia.error.ResultListener;
 import app.tasks.IntDispatchRunnable;
-import workers.BatchTransactionTask;
+import app.transport.TransportTask;
 
 /**
  * Lazily created singleton, not synchronized.
@@ -88,7 +88,7 @@ public final class TransactionVerifier {
                     final ApiRequest keyError = keyFetchResult;
                     PCSDK.runOnMainThread(() -> listener.onMessage((PcError) keyError.target));
                 } else {
-                    ApiRequest serverResult = user.wrapKey((SecretKey)((ApiRequest)keyFetchResult).result, userKey, 1);
+                    ApiRequest serverResult = user.wrapKey((SecretKey)((ApiRequest)keyFetchResult).source, userKey, 1);
                     if (((ApiRequest)serverResult).target != null) {
                         PCSDK.runOnMainThread(new ResultTask(listener, serverResult, 0));
                     } else {
@@ -124,12 +124,12 @@ public final class TransactionVerifier {
                                     PCSDK.runOnMainThread(new FailureTask(listener, 1));
                                     return;
                                 }
-                                ApiRequest wrappedKey = user.wrapKey((SecretKey)keyFetchResult.result, signatureKey, 6);
+                                ApiRequest wrappedKey = user.wrapKey((SecretKey)keyFetchResult.source, signatureKey, 6);
                                 if (wrappedKey.target != null) {
                                     PCSDK.runOnMainThread(new ResultTask(listener, wrappedKey, 1));
                                     return;
                                 }
-                                innerKey = (byte[])wrappedKey.result;
+                                innerKey = (byte[])wrappedKey.source;
                             } else {
                                 innerKey = null;
                             }
@@ -176,7 +176,7 @@ public final class TransactionVerifier {
                         if (hasBatchedTransactions) {
                             Iterator<Transaction> it3 = extraTransactions.iterator();
                             while (it3.hasNext()) {
-                                executor.submit(new BatchTransactionTask(it3.next(), user, serverResult, listener, 2));
+                                executor.submit(new TransportTask(it3.next(), user, serverResult, listener, 2));
                             }
                         }
                         return;

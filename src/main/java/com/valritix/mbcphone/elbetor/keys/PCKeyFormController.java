@@ -136,11 +136,11 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		if (result.actionIds.contains(ActionType2.PUT) && args != null) {
 			String bankRecordId = args.getString("BankRecordID");
 			int status = args.getInt("Status");
-			pck.keyInfo.bankRecordId = bankRecordId;
-			pck.keyInfo.status = status;
+			pck.keyInfo.comment = bankRecordId;
+			pck.keyInfo.petitionState = status;
 		} else if ("REFUSE".equals(result.scenarioName) && result.confirmed) {
-			pck.keyInfo.bankRecordId = null;
-			pck.keyInfo.status = Integer.MIN_VALUE;
+			pck.keyInfo.comment = null;
+			pck.keyInfo.petitionState = Integer.MIN_VALUE;
 		} else {
 			return;
 		}
@@ -173,12 +173,12 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		FunctionalitySettings settings = MBSClient.instance.sessionManager.getSettings();
 		boolean needBankLogic = FragmentStringUtils.settingEquals(ConfigKey.PC_KEY_REISSUE_AUTO_PROCESSING, settings, "ElbeTor", "1");
 		
-		boolean hasBankRecord = !TextUtils.isEmpty(keyInfo.bankRecordId);
+		boolean hasBankRecord = !TextUtils.isEmpty(keyInfo.comment);
 		// Reissue creation is offered only while no bank record exists; once one exists, status 10
 		// switches from preview to completion, so at most one of the three appears.
 		boolean showReissueAction = permitted && needBankLogic && !hasBankRecord;
-		boolean showPreviewAction = hasBankRecord && keyInfo.status != 10;
-		boolean showCompleteAction = hasBankRecord && keyInfo.status == 10;
+		boolean showPreviewAction = hasBankRecord && keyInfo.petitionState != 10;
+		boolean showCompleteAction = hasBankRecord && keyInfo.petitionState == 10;
 		
 		String recognitionAct = ResourceStrings.getString(activity, ResourceIds.pcKeySendRecognitionActAction);
 		String reissueLabel = ResourceStrings.getString(activity, ResourceIds.pcKeyReissueAction);
@@ -205,8 +205,8 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 			case REISSUE_DOC_CREATE: {
 				//заявку на перевыпуск оформляем только для ключа на стадии 3 с заполненным petitionNumber,
 				//в противном случае показываем сообщение из настроек
-				if (keyInfo.stage == 3) {
-					if (!TextUtils.isEmpty(keyInfo.petitionNumber)) {
+				if (keyInfo.status == 3) {
+					if (!TextUtils.isEmpty(keyInfo.title)) {
 						Intent intent = new Intent(activity, ReissuePCKeyPetitionFormActivity.class);
 						intent.putExtra("ActionID", "NEW");
 						intent.putExtra("PC_KEY_INFO", keyInfo);
@@ -223,7 +223,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 			}
 			case REISSUE_DOC_PREVIEW: {
 				Bundle args = FragmentStringUtils.bundleOf("ActionID", "VIEW");
-				args.putString("BankRecordID", keyInfo.bankRecordId);
+				args.putString("BankRecordID", keyInfo.comment);
 				FormUtils.showDocumentPetition(activity, args, "RegenReqPcKey");
 				break;
 			}
@@ -240,7 +240,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 				intent.putExtra("IS_PC_KEY_REISSUE", true);
 				intent.putExtra("PC_KEY", (Serializable) keyInfo.keyObject);
 				// The record id passed here is keyRecordId, not the bankRecordId used for preview.
-				intent.putExtra("PC_KEY_BANK_RECORD_ID", keyInfo.keyRecordId);
+				intent.putExtra("PC_KEY_BANK_RECORD_ID", keyInfo.storageKey);
 				registerKeyLauncher.launch(intent);
 				break;
 			}

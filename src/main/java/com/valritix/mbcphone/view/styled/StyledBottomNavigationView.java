@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.ui.resources2.StyleableIds;
-import app.ui.resources.ThemeAttrs;
 import app.util.ThemeUtils;
 
 /**
@@ -19,7 +18,7 @@ public class StyledBottomNavigationView extends BottomNavigationView {
     public StyledBottomNavigationView(Context context, AttributeSet attrs) {
         // Passes the bottom navigation style attribute so the base style still applies when the
         // layout gives no explicit style.
-        super(context, attrs, ThemeAttrs.bottomNavigationStyle);
+        super(context, attrs, com.google.android.material.R.attr.bottomNavigationStyle);
         applyStyledAttributes(attrs);
     }
 

@@ -10,24 +10,23 @@ import androidx.annotation.NonNull;
 
 import app.util.ThemeUtils;
 
-import tabs.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 
-import app.ui.resources.ThemeAttrs;
 
 import app.ui.resources2.StyleableIds;
 
 /**
- * A tab layout styled for indicator, ripple, background and tab text colors; ThemeAttrs.tabStyle
+ * A tab layout styled for indicator, ripple, background and tab text colors; com.google.android.material.R.attr.tabStyle
  * is the default style attribute when none is passed.
  */
 public class StyledTabLayout extends TabLayout {
     public StyledTabLayout(@NonNull Context context) {
         // The context-only constructor uses the tab style but applies no styled attributes.
-        super(context, null, ThemeAttrs.tabStyle);
+        super(context, null, com.google.android.material.R.attr.tabStyle);
     }
 
     public StyledTabLayout(@NonNull Context context, AttributeSet attrs) {
-        super(context, attrs, ThemeAttrs.tabStyle);
+        super(context, attrs, com.google.android.material.R.attr.tabStyle);
         applyStyledAttributes(attrs);
     }
 
@@ -73,8 +72,8 @@ public class StyledTabLayout extends TabLayout {
             // The selected state comes first; the empty state set matches every state, so it must
             // stay last as the fallback.
             int[][] states = new int[][]{
-                    HorizontalScrollView.SELECTED_STATE_SET,
-                    HorizontalScrollView.EMPTY_STATE_SET
+                    TabLayout.SELECTED_STATE_SET,
+                    TabLayout.EMPTY_STATE_SET
             };
 
             ColorStateList colorStateList = new ColorStateList(states, colors);

@@ -198,7 +198,7 @@ public class MenuController implements RequestCallback {
         final TargetCallback repo = MBSClient.instance.repository;
         String message =
                 ResourceStrings.getString(
-                        ((SessionState) repo.w).context,
+                        ((SessionState) repo.target).context,
                         ResourceIds.dialogAreYouSureToExit
                 );
 

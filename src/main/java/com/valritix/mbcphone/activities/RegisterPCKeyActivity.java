@@ -1,0 +1,52 @@
+package com.valritix.mbcphone.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.auth.ui.ActivityResultBaseActivity;
+import app.migration.PcKeyRegisterPresenter;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import app.screens.RegisterPckeyFragment;
+import app.util.ThemeUtils;
+
+import com.valritix.mbcphone.widget.forms.IFormController;
+
+/**
+ * Registers a PayControl key (a new one, or the reissued one with IS_PC_KEY_REISSUE) step by step:
+ * PcKeyRegisterPresenter reads the PC_KEY* extras and draws each step into RegisterPckeyFragment.
+ */
+public class RegisterPCKeyActivity extends ActivityResultBaseActivity {
+
+    public PcKeyRegisterPresenter formController;
+
+    @Override
+    public final IFormController getFormController() {
+        return this.formController;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.hasInitialized) return;
+
+        setContentView(LayoutIds.register_pckey_activity);
+        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ThemeUtils.applyActionBarIcon(this);
+
+        // The presenter registers its result launcher, so it is made here, before the activity starts.
+        this.formController = new PcKeyRegisterPresenter(this, savedInstanceState);
+        RegisterPckeyFragment fragment = new RegisterPckeyFragment();
+        fragment.setArguments(getIntent().getExtras());
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.content, fragment, null).commit();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.formController.saveState(outState);
+    }
+}
