@@ -3,22 +3,13 @@ package elbetor;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.emoji2.text.a_2;
-import androidx.emoji2.text.j_2;
-import app.util.MultiTask;
 
-import app.loaders.ActionClickListener;
-import app.loaders.Loader;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import app.loaders.ModelLoader;
 
-import common.ExportCodeResources;
 import app.format.DateFormatter;
 
 import app.keyvault.BaseKey;
 import app.keyvault.KeyInfo;
 
-import java.lang.reflect.InvocationTargetException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,14 +19,16 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class KeyStore2 implements j_2, ModelLoader {
+/**
+ * The ElbeTor SDK's stored keys and the app's user preferences, with the date form they are shown
+ * in. The library code the build had merged into this class (an emoji font loader and an image
+ * loader factory) is left to the libraries themselves.
+ */
+public final class KeyStore2 {
     public Context context;
 
 
@@ -71,73 +64,10 @@ public final class KeyStore2 implements j_2, ModelLoader {
         } catch (ParseException ignored) {}
         return strDate;
     }
-    @Override
-    public Loader createEmojiTask(MultiModelLoaderFactory loaderRegistry) {
-        return new ActionClickListener(context,2);
-    }
 
 
 
 
-    /**
-     * An unknown class name gives IllegalArgumentException. A failing or inaccessible no-argument
-     * constructor gives RuntimeException through the helper.
-     */
-    public static void instantiateGlideModule(String className) {
-        Class<?> clazz;
-        try {
-            clazz = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException("Unable to find GlideModule implementation", e);
-        }
-
-        Object module = null;
-        try {
-            module = clazz.getDeclaredConstructor().newInstance();
-        } catch (InstantiationException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
-            throwModuleInstantiationError(clazz, e);
-        }
-
-        // No instance is accepted as a GlideModule, so this always ends in an exception.
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + module);
-    }
-    /**
-     * Always throws, keeping the reflective failure as the cause.
-     */
-    public static void throwModuleInstantiationError(Class<?> clazz, ReflectiveOperationException e) {
-        throw new RuntimeException("Unable to instantiate GlideModule implementation for " + clazz, e);
-    }
-
-
-    private static final String emojiInitTaskName = "EmojiCompatInitializer";
-
-
-    /**
-     * The task runs on a single worker thread that is only created when needed.
-     */
-    @Override
-    public void a(ExportCodeResources exportCodeResources) {
-
-        final a_2 threadFactory = new a_2(emojiInitTaskName);
-
-        final int corePoolSize = 0; // no threads to start with (lazy init)
-        final int maxPoolSize = 1;  // the maximum number of threads
-        final int keepAliveTimeSeconds = 15;
-
-        // With an unbounded queue the pool never grows past one thread, so queued tasks run one at
-        // a time, in order.
-        final ThreadPoolExecutor executor = new ThreadPoolExecutor(
-                corePoolSize,
-                maxPoolSize,
-                keepAliveTimeSeconds,
-                TimeUnit.SECONDS,
-                new LinkedBlockingDeque<Runnable>(),
-                threadFactory
-        );
-        // Lets the single worker end after 15 idle seconds instead of staying alive.
-        executor.allowCoreThreadTimeOut(true);
-        executor.execute(new MultiTask(this,exportCodeResources,executor,0));
-    }
     private static final String PREF_NAME = "com.altatro.elbetor.sdk";
     private static final String KEY_PAY_CONTROL_KEYS_LIST = "ElbeTorKeysList";
     /**

@@ -31,12 +31,12 @@ public final class KeysetTask implements ResultListener {
 
     @Override
     public void onResult(ThreadTagHolder holder) {
-        ((PublicKeyRegistrar) x).onThreadTag(holder);
+        ((PublicKeyRegistrar) x).onResult(holder);
     }
 
     @Override
     public void onError(RequestResult result) {
-        ((PublicKeyRegistrar) x).onResult(result);
+        ((PublicKeyRegistrar) x).onError(result);
     }
 
     /**

@@ -91,7 +91,7 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                 }
                 return;
             case 2:
-                IssueAdditionalAccountPetitionFieldsListener.handleConfirmResult(
+                IssueAdditionalAccountPetitionFieldsListener.handleDeleteConfirmed(
                         (IssueAdditionalAccountPetitionFieldsListener) obj, i2, bundle, z);
                 return;
             case 3:

@@ -144,7 +144,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
                     DialogHelper.showInfo((AppCompatActivity) ((Fragment) formContext).requireActivity(), settings.getSetting("ElbeTor", ConfigKey.PC_KEY_ISSUE_NEED_SIGN_ACT_TEXT.toString()));
                 }
             } else {
-                DialogHelper.showInfo((AppCompatActivity) ((Fragment) formContext).requireActivity(), ResourceStrings.getString(((Fragment) formContext).requireActivity(), ResourceIds.pcKeyIssueCompleteIntroductionText).concat("\n").concat(DocumentActionHelper.describeKey(string)));
+                DialogHelper.showInfo((AppCompatActivity) ((Fragment) formContext).requireActivity(), ResourceStrings.getString(((Fragment) formContext).requireActivity(), ResourceIds.pcKeyIssueCompleteIntroductionText).concat("\n").concat(DocumentActionHelper.getIssueCompleteText(string)));
             }
         }
         // Runs on every path, including QR imports with no dialog.
@@ -263,8 +263,8 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
         // warn once about keys left over from the previous SDK version
         if (!this.migrationWarningShown
                 && ((SharedPreferences) ((KeyStorage) keyScreenHost.third).preferences).getBoolean("HAS_SDK4_KEYS", false)
-                && !TextUtils.isEmpty(DocumentActionHelper.migrationWarningText())) {
-            DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) formContext).getActivity(), DocumentActionHelper.migrationWarningText(), null, this);
+                && !TextUtils.isEmpty(DocumentActionHelper.getImportRequiredWarningText())) {
+            DialogHelper.showMessageDialog((AppCompatActivity) ((Fragment) formContext).getActivity(), DocumentActionHelper.getImportRequiredWarningText(), null, this);
             this.migrationWarningShown = true;
         }
         MenuItem menuItem2 = this.menuItem;

@@ -183,7 +183,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 }
             }
         }
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -225,7 +225,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(adapter);
                 adapter.clickListener = this;
-                adapter.selection = selectionHolder;
+                adapter.filter = selectionHolder;
                 List<Transaction> transactions = this.transactions;
                 adapter.items3 = transactions;
                 // While the "loading" flag is set, every transaction is preselected.
@@ -234,7 +234,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                         selectionHolder.addItem(transaction);
                     }
                 }
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
                 DialogHelper.dismissDefaultDialog(this.activity);
                 break;
         }
@@ -298,6 +298,6 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
         } else {
             selectionHolder.addItem(transaction);
         }
-        adapter.toggleItem(i);
+        adapter.notifyItemChanged(i);
     }
 }

@@ -538,6 +538,6 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     @Override
     public final void setupAdapter() {
         adapter = new PaymentsAdapter();
-        ((PaymentsAdapter) adapter).clickListener = this;
+        ((PaymentsAdapter) adapter).callback = this;
     }
 }

@@ -36,8 +36,7 @@ import app.callbacks2.CallbackDispatcher;
 import app.parse.FragmentStringUtils;
 import app.document.actions.AccountUtils;
 import app.document.actions.DocumentUtils2;
-import app.action.ActionCallback;
-import app.items.CardEntry;
+import app.common.SectionItem;
 import app.model2.BankData;
 import app.model2.ConfigKey;
 import app.model2.FeatureScreen;
@@ -95,7 +94,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public ViewGroup noticeContainer;
     public boolean retailMode;
     public CustomerSelector titleController;
-    public WorkerManager workerManager;
+    public WorkerRequestHandler workerManager;
 
     /**
      * Opens the payment form in preview mode. When the app's "photo_payment" directory holds at
@@ -205,19 +204,19 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 // Retail and B2B modes replace the task list with fixed entries ending in their
                 // own payment action. The list is cleared first so that entries from earlier runs
                 // are not repeated.
-                this.workerManager.pendingTasks.clear();
-                this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.CustsBranches.");
-                this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.Accounts.");
-                this.workerManager.pendingTasks.add("openPaymentActivity");
+                this.workerManager.workerQueue.clear();
+                this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.CustsBranches.");
+                this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.Accounts.");
+                this.workerManager.workerQueue.add("openPaymentActivity");
             } else if (this.b2bMode) {
-                this.workerManager.pendingTasks.clear();
-                this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.CustsBranches.");
-                this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.Accounts.");
-                this.workerManager.pendingTasks.add("openB2BPaymentActivity");
+                this.workerManager.workerQueue.clear();
+                this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.CustsBranches.");
+                this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.Accounts.");
+                this.workerManager.workerQueue.add("openB2BPaymentActivity");
             } else {
-                this.workerManager.loadDefaultTasks();
+                this.workerManager.refillQueue();
             }
-            this.workerManager.execute(null);
+            this.workerManager.dispatchNextWorker(null);
             // The last-auth flag is read from the session-wide screen state held by MBSClient, not
             // from this.appState.
             ScreenState screenState = (ScreenState) MBSClient.instance.pushController.screenState;
@@ -250,7 +249,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 if (!str.toLowerCase().contains(promptText.toLowerCase())) {
                     displayMessage = str.concat("\n").concat(promptText);
                 }
-                DialogHelper.showErrorDialog(fragment.getActivity(), displayMessage, null, new ActionCallback(2));
+                DialogHelper.showInfoDialog((AppCompatActivity) fragment.getActivity(), displayMessage, null, null, false);
                 return;
             }
             DialogHelper.showInfo((AppCompatActivity) fragment.getActivity(), str);
@@ -496,7 +495,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.collapsibleEnabled = FragmentStringUtils.settingEquals(ConfigKey.UI_MAIN_PAGE, settings, "UI", "1");
             FunctionalitySettings searchSettings = MBSClient.instance.sessionManager.getFunctionalitySettings();
             this.elasticSearchEnabled = FragmentStringUtils.settingEquals(ConfigKey.UI_MAIN_PAGE_ELASTIC_SEARCH, searchSettings, "UI", "1");
-            this.workerManager = new WorkerManager(this);
+            this.workerManager = new WorkerRequestHandler(this);
         }
     }
 
@@ -553,7 +552,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                 this.accountsPanel.extra = new CompatWrapper(23, this);
                 this.appBarButtons = appBarButtonsBlock;
             } else {
-                this.titleController.selectable = true;
+                // The plain layout has no accounts carousel: the title picks the customer.
+                this.titleController.locked = false;
             }
         }
         return this.rootView;
@@ -605,7 +605,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         // Pausing and resuming the adapter only matter when content or a notice has actually been
         // shown.
         if (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0) {
-            this.mainAdapter.pause();
+            this.mainAdapter.notifyBannersChanged();
         }
         super.onPause();
     }
@@ -620,10 +620,10 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             // Payment cards that already hold data are refreshed, and banner cards get a change
             // payload.
             for (int i = 0; i < mainScreenAdapter.cards.size(); i++) {
-                CardEntry card = (CardEntry) mainScreenAdapter.cards.get(i);
-                if ("Payments".equals(card.type) && card.data != null) {
-                    mainScreenAdapter.refreshItem(i);
-                } else if ("Banners".equals(card.type)) {
+                SectionItem card = (SectionItem) mainScreenAdapter.cards.get(i);
+                if ("Payments".equals(card.first) && card.second != null) {
+                    mainScreenAdapter.loadSection(i);
+                } else if ("Banners".equals(card.first)) {
                     mainScreenAdapter.adapter.notifyItemChanged(i, Boolean.TRUE);
                 }
             }
@@ -640,11 +640,11 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
         AccountUtils.setCurrentCustomerId(customer.bankRecordId);
         MBSClient.instance.preferences.edit().remove("currentAccountId").remove("currentMasterAccountISOCode").apply();
         AccountUtils.selectDefaultAccount(this.accountRepository);
-        this.workerManager.completed = false;
-        this.workerManager.pendingTasks.clear();
-        this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.");
-        this.workerManager.pendingTasks.add("com.valritix.mbcphone.threads.worker.FraudBlockingDataWorker.");
-        this.workerManager.execute(null);
+        this.workerManager.loading = false;
+        this.workerManager.workerQueue.clear();
+        this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.ObligatoryToReadDataWorker.");
+        this.workerManager.workerQueue.add("com.valritix.mbcphone.threads.worker.FraudBlockingDataWorker.");
+        this.workerManager.dispatchNextWorker(null);
         sendDataLoadedBroadcast();
     }
 }

@@ -132,7 +132,7 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
 
 				// While a filter or load is running, the previous tab is checked again. The
 				// listener fires again for it and exits through the equality check above.
-				if (marketOperations.filterController.inProgress || marketOperations.presenter.loader.loading) {
+				if (marketOperations.filterController.dialogShowing || marketOperations.presenter.loadState == LoadState2.LOADING) {
 					group.check(checkedIndex);
 					break;
 				}

@@ -14,7 +14,7 @@ import app.callbacks.DispatchCallback;
 import app.data.DataResult;
 import app.document.actions.AccountUtils;
 import listeners.RequestCallback;
-import app.keys.ElbeTorKeyManager;
+import app.keys.KeyScreenHost;
 import app.migration.PcKeyLoadCallback;
 import app.model2.ConfigKey;
 import app.model2.FeatureScreen;
@@ -119,11 +119,11 @@ public final class WorkerRequestHandler implements RequestCallback {
                 ArrayList options = new ArrayList<>();
                 PermissionChecker permissionChecker = PermissionChecker.getInstance();
                 String customerId = AccountUtils.getCurrentCustomerId();
-                if (permissionChecker.hasCustomerSettings(customerId)
-                        && ((app.bank.SessionService) permissionChecker.settings).O(customerId, FeatureScreen.PAY_QR)) {
+                if (permissionChecker.canUseAdvanced(customerId)
+                        && ((app.bank.SessionService) permissionChecker.payload).O(customerId, FeatureScreen.PAY_QR)) {
                     options.add(new PaymentOption(ResourceStrings.getString(this.host.getContext(), ResourceIds.qrPay), 5));
                 }
-                if (PermissionChecker.getInstance().canUsePhotoPayment(AccountUtils.getCurrentCustomerId())) {
+                if (PermissionChecker.getInstance().canUsePhotoPay(AccountUtils.getCurrentCustomerId())) {
                     options.add(new PaymentOption(
                             ResourceStrings.getString(this.host.getContext(), ResourceIds.newPaymentPhotoPayment), 4));
                 }
@@ -135,7 +135,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     dialog.listener = new app.callbacks.TargetCallback(this.host);
                     dialog.show();
                 } else if (options.size() == 1) {
-                    this.host.openPaymentScreen(((PaymentOption) options.get(0)).id);
+                    this.host.openPaymentForm(((PaymentOption) options.get(0)).id);
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
                             .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
@@ -145,7 +145,7 @@ public final class WorkerRequestHandler implements RequestCallback {
             }
         } else if ("openB2BPaymentActivity".equals(peekedValue)) {
             if (this.host.getContext() != null) {
-                if (PermissionChecker.getInstance().canUseB2BPayment(AccountUtils.getCurrentCustomerId())) {
+                if (PermissionChecker.getInstance().canUseSbpPaymentB2b(AccountUtils.getCurrentCustomerId())) {
                     Intent intent = new Intent(this.host.getContext(), SbpB2BPaymentFormActivity.class);
                     intent.putExtra("STEP", "STEP_LINK");
                     intent.putExtra("URL", MBSClient.instance.pendingPaymentUrl);
@@ -207,7 +207,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                 } else {
                     keyIds = null;
                 }
-                ElbeTorKeyManager keyManager = MBSClient.instance.paymentHolder;
+                KeyScreenHost keyManager = MBSClient.instance.paymentHolder;
                 if (keyIds != null) {
                     PcKeyLoadCallback loadCallback = new PcKeyLoadCallback(keyManager, 1);
                     if (!keyIds.isEmpty()) {
@@ -220,7 +220,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                         loadCallback.onKeysLoaded(null);
                     }
                 } else {
-                    keyManager.clearSdk4Flag();
+                    keyManager.clearSdk4KeysFlag();
                 }
                 break;
             }
@@ -239,8 +239,8 @@ public final class WorkerRequestHandler implements RequestCallback {
                         PermissionChecker permissionChecker = PermissionChecker.getInstance();
                         String customerId = AccountUtils.getCurrentCustomerId();
                         permissionChecker.reload();
-                        if (permissionChecker.hasCustomerSettings(customerId)
-                                && ((app.bank.SessionService) permissionChecker.settings).O(customerId, FeatureScreen.BANNERS)) {
+                        if (permissionChecker.canUseAdvanced(customerId)
+                                && ((app.bank.SessionService) permissionChecker.payload).O(customerId, FeatureScreen.BANNERS)) {
                             if (this.host.bannerPresenter == null) {
                                 this.host.bannerPresenter = new app.ui.list.ItemBinding(this.host.bannersContainer);
                             }
@@ -271,13 +271,13 @@ public final class WorkerRequestHandler implements RequestCallback {
                             int timerMillis = totalDuration == 1 ? totalDuration * 1100 : totalDuration * 1005;
                             bannerPresenter.C = new BannerSlideTimer(bannerPresenter, timerMillis, images).start();
                         } else {
-                            this.host.workerHandler.dispatchNextWorker(otherWorkerArgs);
+                            dispatchNextWorker(otherWorkerArgs);
                         }
                     } else {
-                        this.host.workerHandler.dispatchNextWorker(otherWorkerArgs);
+                        dispatchNextWorker(otherWorkerArgs);
                     }
                 } else {
-                    this.host.workerHandler.dispatchNextWorker(otherWorkerArgs);
+                    dispatchNextWorker(otherWorkerArgs);
                 }
                 hasMore = false;
                 break;
@@ -295,7 +295,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     // this assumes the list is not empty.
                     AccountUtils.setCurrentCustomerId(((Customer) this.host.accountRepository.customers.get(0)).bankRecordId);
                 }
-                this.host.titleController.update(this.host.accountRepository.customers);
+                this.host.titleController.setCustomers(this.host.accountRepository.customers);
                 break;
         }
         if (hasMore) {

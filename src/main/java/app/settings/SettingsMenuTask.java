@@ -91,7 +91,7 @@ public final class SettingsMenuTask implements Runnable {
                         TargetCallback adapter = MBSClient.instance.repository;
                         // The exit confirmation uses the client repository as its listener; logout
                         // itself happens there, not in this task.
-                        DialogHelper.showMessageDialog((AppCompatActivity) settingsFragment.getActivity(), ResourceStrings.getString(((SessionState) adapter.w).context, ResourceIds.dialogAreYouSureToExit), null, adapter);
+                        DialogHelper.showMessageDialog((AppCompatActivity) settingsFragment.getActivity(), ResourceStrings.getString(((SessionState) adapter.target).context, ResourceIds.dialogAreYouSureToExit), null, adapter);
                         return;
                     }
                     return;

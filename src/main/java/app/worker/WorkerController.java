@@ -67,6 +67,11 @@ import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.PaymentApiClient;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.ResultListener2;
+import tech.brisavik.sdk.core.PushProvider;
+import tech.brisavik.sdk.core.ResponseStatus;
+import tech.brisavik.sdk.core.ThreadTagHolder;
+import tech.brisavik.sdk.core.TransactionVerifier;
+import request.RequestResult;
 
 /**
  * Six slots x to C whose meaning depends on how the object was made. As the application's
@@ -78,7 +83,7 @@ import tech.brisavik.sdk.core.ResultListener2;
  * from request properties or from a document it converts the XML request envelope: m() fills y
  * with the document or x with its text, and C with the error text.
  */
-public final class WorkerController implements ResultListener2 {
+public final class WorkerController implements ResultListener2, tech.brisavik.sdk.core.ResultListener {
     public final int kind;
     public Object x;
     public Object y;
@@ -571,5 +576,28 @@ public final class WorkerController implements ResultListener2 {
     public final void onError(PaymentApiClient client) {
         ApiRequest call = new ApiRequest(this.kind == 18 ? 14 : 21, this, client);
         ProjectionHost.runInBackground((ProjectionHost) this.C, client, (PcUser) this.x, call);
+    }
+    /** Kind 17 (device fingerprint registration): the thread running it needs no answer. */
+    @Override
+    public final void onResult(ThreadTagHolder holder) {
+    }
+
+    /**
+     * Kind 17: the server has the device fingerprint; the device registration goes on. A failure
+     * or a cancelled request (error 12) ends it at the callback.
+     */
+    @Override
+    public final void onError(RequestResult response) {
+        ResultCallback callback = (ResultCallback) this.B;
+        if (response.status == ResponseStatus.TaskCancelled) {
+            PCSDK.runOnMainThread(() -> callback.onMessage(new RenneTiaError(12)));
+        } else if (response.status == ResponseStatus.RequestFail) {
+            Object error = response.getValue();
+            if (error instanceof rennetia.error.ActionResult) {
+                PCSDK.runOnMainThread(() -> callback.onMessage((rennetia.error.ActionResult) error));
+            }
+        } else {
+            ((PaymentApiClient) this.C).registerDeviceAsync((TransactionVerifier) this.A, (PcUser) this.x, callback, (String) this.y, (PushProvider) this.z);
+        }
     }
 }

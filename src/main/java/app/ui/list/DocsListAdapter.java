@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ImageDetailBinding;
-import bindings.ProductRequestBinding;
-import callbacks.CategoriesHandler;
+import app.ui.binding.TextCardBinding;
+import app.ui.screens.ResultCallback;
 import app.document.actions.DateUtils;
 import app.document.actions.DocumentUtils2;
 import app.document.actions.StatusHelper;
@@ -78,7 +78,7 @@ import java.util.HashMap;
  */
 public final class DocsListAdapter extends GroupMergingAdapter {
 	public int sideMargin;
-	public CategoriesHandler categoryAdapter;
+	public ResultCallback categoryAdapter;
 
 	@Override
 	public boolean isMergeable(String section) {
@@ -132,11 +132,11 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 				layoutParams.rightMargin = layoutParams.leftMargin = sideMargin;
 				ButtonViewHolder viewHolder = new ButtonViewHolder(view);
-				viewHolder.categories = new app.ui.list.ListViewBinding((NonScrollableListView) view);
+				viewHolder.binding = new app.ui.list.ListViewBinding((NonScrollableListView) view);
 				// categoryAdapter is read when the holder is created, so it must be assigned
 				// before the header row is first shown; a later change does not reach an existing
 				// holder.
-				viewHolder.categories.y = categoryAdapter;
+				viewHolder.binding.y = categoryAdapter;
 				return viewHolder;
 			}
 
@@ -248,20 +248,20 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 			case 100: {
 				DocumentViewHolder viewHolder = (DocumentViewHolder) holder;
 				BoxedProductRequest docBoxed = (BoxedProductRequest) getItem(position);
-				ProductRequestBinding b = viewHolder.binding;
+				TextCardBinding b = viewHolder.binding;
 				Context context = b.root.getContext();
 				String docName = ResourceStrings.format(context, ResourceIds.documentDateNumberTmpl,
 						new Object[]{docBoxed.documentNumber, DateUtils.formatDateOrDash(docBoxed.documentDate)});
 				b.titleText.setText(docName);
 				String productName = ResourceStrings.format(context, ResourceIds.productName,
-						new Object[]{docBoxed.getString("NewPackName")});
-				b.productText.setText(productName);
+						new Object[]{docBoxed.getStringValue("NewPackName")});
+				b.subtitleText.setText(productName);
 				// "ChangePURequest" has to match the document type that sent this item here in
 				// viewTypeForDocument, or the status label comes from another type's table.
 				String docStatus2 = StatusHelper.getStatusLabel(docBoxed.status, "ChangePURequest");
 				int p = StatusHelper.getDocStatusBackground(viewHolder.itemView.getContext(), docBoxed.status);
-				b.statusText.setText(docStatus2);
-				DrawableTint.setTint(b.statusIcon.getDrawable(), p);
+				b.valueText.setText(docStatus2);
+				DrawableTint.setTint(b.icon.getDrawable(), p);
 				break;
 			}
 
@@ -274,7 +274,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 			case 2: {
 				TextViewHolder6 headerHolder = (TextViewHolder6) holder;
 				AmountTotals totals = (AmountTotals) getItem(position);
-				headerHolder.textView.setText(totals.headerText);
+				headerHolder.textView.setText(totals.currency);
 				break;
 			}
 			case 5: {
@@ -282,7 +282,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				PaymentOrder payOrder = (PaymentOrder) getItem(position);
 				viewHolder.bind(payOrder);
 
-				((StyledAppCompatTextView) viewHolder.binding.documentTitle).setText(String.format("%s - %s", DocumentUtils2.cancelDocumentName(holder.itemView.getContext(), "PaymentOrder"), payOrder.receiver));
+				((StyledAppCompatTextView) viewHolder.binding.third).setText(String.format("%s - %s", DocumentUtils2.cancelDocumentName(holder.itemView.getContext(), "PaymentOrder"), payOrder.receiver));
 				break;
 			}
 			case 3: {
@@ -290,14 +290,14 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				// The category row item is kept as a raw HashMap, not a BaseStructure, which is
 				// why getItemViewType decides position 0 before ever casting.
 				HashMap category = (HashMap) getItem(position);
-				viewHolder.categories.a(category);
+				viewHolder.binding.a(category);
 				break;
 			}
 			case 4: {
 				CurTransferViewHolder viewHolder = (CurTransferViewHolder) holder;
 				CurTransfer cst = (CurTransfer) getItem(position);
 				viewHolder.bindCurTransfer(cst);
-				viewHolder.binding.documentTitle.setText(String.format("%s - %s", DocumentUtils2.cancelDocumentName(holder.itemView.getContext(), "CurTransfer"), cst.getString("BenefName")));
+				viewHolder.binding.valueText.setText(String.format("%s - %s", DocumentUtils2.cancelDocumentName(holder.itemView.getContext(), "CurTransfer"), cst.getStringValue("BenefName")));
 				break;
 			}
 			case 6:
@@ -336,9 +336,9 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				DocFromBank docFromBank = (DocFromBank) getItem(position);
 				// A missing RelevantTo date is shown as a dash by formatDateOrDash rather than
 				// left empty.
-				String date = DateUtils.formatDateOrDash(docFromBank.getDate("RelevantTo"));
-				String docName = docFromBank.getString("DocumentName");
-				String docStatus = docFromBank.getString("ShortDescription");
+				String date = DateUtils.formatDateOrDash(docFromBank.getLongValue("RelevantTo"));
+				String docName = docFromBank.getStringValue("DocumentName");
+				String docStatus = docFromBank.getStringValue("ShortDescription");
 				String docStatus2 = StatusHelper.getStatusLabel(docFromBank.status, "DocFromBank");
 				int p = StatusHelper.getDocStatusBackground(viewHolder2.itemView.getContext(), docFromBank.status);
 				ImageDetailBinding b = viewHolder2.binding;
@@ -440,8 +440,8 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				ReissuePCKeyPetition petition = (ReissuePCKeyPetition) getItem(position);
 
 				String docName = ResourceStrings.format(nameViewHolder.itemView.getContext(),
-						ResourceIds.documentDateNumberTmpl, new Object[]{petition.getString("DocumentNumber"),
-						DateUtils.formatDateOrDash(petition.getDate("DocumentDate"))});
+						ResourceIds.documentDateNumberTmpl, new Object[]{petition.getStringValue("DocumentNumber"),
+						DateUtils.formatDateOrDash(petition.getLongValue("DocumentDate"))});
 				nameViewHolder.binding.titleText.setText(docName);
 
 				ImageDetailBinding b = nameViewHolder.binding;
@@ -449,7 +449,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 						"RegenReqPcKey");
 				b.subtitleText.setText(docFullName);
 
-				b.valueText.setText(petition.getString("PCKeyName"));
+				b.valueText.setText(petition.getStringValue("PCKeyName"));
 
 				String docStatus2 = StatusHelper.getStatusLabel(petition.status, "RegenReqPcKey");
 				int p = StatusHelper.getDocStatusBackground(nameViewHolder.itemView.getContext(), petition.status);

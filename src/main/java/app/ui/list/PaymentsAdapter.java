@@ -22,8 +22,8 @@ import app.util.ThemeUtils;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.valritix.mbcphone.view.styled.StyledImageView;
-import tech.brisavik.sdk.core.t1_2;
-import tech.brisavik.sdk.core.w0_2;
+import tech.brisavik.sdk.core.Transaction;
+import tech.brisavik.sdk.core.PCOperation;
 
 /**
  * Adapter for payment-control rows: key headers, transactions, operations and empty or error
@@ -60,7 +60,7 @@ public final class PaymentsAdapter extends SectionedListAdapter {
             }
             case 5: {
                 itemView = inflater.inflate(LayoutIds.pcoperation_list_item, parent, false);
-                holder = new OperationViewHolder(itemView);
+                holder = new OperationQuantityViewHolder(itemView);
                 break;
             }
             default: {
@@ -128,23 +128,23 @@ public final class PaymentsAdapter extends SectionedListAdapter {
                 break;
             }
             // The default branch serves type 3, so getSecureElement is non-null here. The second
-            // line shows E, or B when E is empty.
+            // line shows the encoded data, or the token when there is none.
             default: {
                 TransactionViewHolder vh = (TransactionViewHolder) holder;
-                t1_2 token = ((OperationInfo) getItem(position)).getSecureElement();
-                ((StyledAppCompatTextView) vh.binding.C).setText(token.y);
-                ((StyledAppCompatTextView) vh.binding.D).setText(!TextUtils.isEmpty(token.E) ? token.E : token.B);
+                Transaction token = ((OperationInfo) getItem(position)).getSecureElement();
+                ((StyledAppCompatTextView) vh.binding.C).setText(token.id);
+                ((StyledAppCompatTextView) vh.binding.D).setText(!TextUtils.isEmpty(token.encodedData) ? token.encodedData : token.token);
                 bindClickListeners(vh.itemView, (StyledImageView) vh.binding.z, position);
                 tintIcon((StyledImageView) vh.binding.z);
                 break;
             }
             case 5: {
-                OperationViewHolder vh = (OperationViewHolder) holder;
-                w0_2 info = ((OperationInfo) getItem(position)).getDevice();
-                // Only the first line of b is shown. The count line uses the size of c.
-                String report = info.b.split("\n")[0];
-                String statusMsg = ResourceStrings.format(MBSClient.instance, ResourceIds.pcoperationQuantityTmpl, String.valueOf(info.c.size()));
-                ((StyledAppCompatTextView) vh.binding.B).setText(info.a);
+                OperationQuantityViewHolder vh = (OperationQuantityViewHolder) holder;
+                PCOperation info = ((OperationInfo) getItem(position)).getDevice();
+                // Only the first line of the status is shown. The count line uses the number of transactions.
+                String report = info.status.split("\n")[0];
+                String statusMsg = ResourceStrings.format(MBSClient.instance, ResourceIds.pcoperationQuantityTmpl, String.valueOf(info.transactions.size()));
+                ((StyledAppCompatTextView) vh.binding.B).setText(info.id);
                 ((StyledAppCompatTextView) vh.binding.C).setText(report);
                 ((StyledAppCompatTextView) vh.binding.D).setText(statusMsg);
                 bindClickListeners(vh.itemView, (StyledImageView) vh.binding.z, position);

@@ -86,16 +86,16 @@ public final class TransactionsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TransactionHolder transactionHolder = (TransactionHolder) holder;
         List list = items3;
-        tech.brisavik.sdk.v5.t1_2 transaction;
+        tech.brisavik.sdk.core.Transaction transaction;
         if (list != null) {
-            transaction = (tech.brisavik.sdk.v5.t1_2) list.get(position);
+            transaction = (tech.brisavik.sdk.core.Transaction) list.get(position);
         } else {
             // With items3 null the transaction is null and the dereference below throws.
             transaction = null;
         }
         app.ui.list.ItemBinding binding = transactionHolder.binding;
-        ((StyledAppCompatTextView) binding.C).setText(transaction.y);
-        ((StyledAppCompatTextView) binding.D).setText(transaction.E);
+        ((StyledAppCompatTextView) binding.C).setText(transaction.id);
+        ((StyledAppCompatTextView) binding.D).setText(transaction.encodedData);
         View itemView = transactionHolder.itemView;
         int color = ThemeUtils.resolveColor(itemView.getContext(), ResourceIds.key_secondaryTextColor, ColorRes.secondary_text_color);
         // The action icon is re-tinted on every bind with the secondary text color.
@@ -117,7 +117,7 @@ public final class TransactionsAdapter extends RecyclerView.Adapter {
         // The check mark shows only when a filter exists; otherwise it is hidden.
         if (selection != null) {
             // Checked when everything is selected or this transaction is in the selection
-            checkView.setImageDrawable(!selection.loading && !((List) selection.items).contains(transaction.y) ? uncheckedIcon : checkedIcon);
+            checkView.setImageDrawable(!selection.loading && !((List) selection.items).contains(transaction.id) ? uncheckedIcon : checkedIcon);
             visibility = View.VISIBLE;
         } else {
             visibility = View.GONE;

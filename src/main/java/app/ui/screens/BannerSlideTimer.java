@@ -48,7 +48,7 @@ public final class BannerSlideTimer extends CountDownTimer {
         if (pushController != null) {
             MainPageFragment target = (MainPageFragment) pushController.target;
             Bundle data = (Bundle) pushController.data;
-            target.workerManager.deliver(data);
+            target.workerManager.dispatchNextWorker(data);
             target.noticeContainer.setVisibility(8);
             RequestQueue queue = target.client.requestQueue;
             queue.paused = false;

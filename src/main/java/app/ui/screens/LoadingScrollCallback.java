@@ -3,8 +3,8 @@ package app.ui.screens;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.AppServices;
-import app.transition.TransitionCallback;
-import app.transition.TransitionInfo;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Raises the shared loading flag for the whole transition and can jump the list to a stored
  * position as it begins.
  */
-public final class LoadingScrollCallback extends TransitionCallback {
+public final class LoadingScrollCallback extends TransitionListenerAdapter {
     public final AppServices loadingState;
     public final int scrollPosition;
     public final boolean scrollOnStart;
@@ -26,15 +26,15 @@ public final class LoadingScrollCallback extends TransitionCallback {
     }
 
     @Override
-    public final void onStart(TransitionInfo transition) {
-        ((AtomicBoolean) loadingState.value).set(true);
+    public final void onTransitionStart(Transition transition) {
+        ((AtomicBoolean) loadingState.state).set(true);
         if (scrollOnStart) {
             recyclerView.scrollToPosition(scrollPosition);
         }
     }
 
     @Override
-    public final void onEnd() {
-        ((AtomicBoolean) loadingState.value).set(false);
+    public final void onTransitionEnd(Transition transition) {
+        ((AtomicBoolean) loadingState.state).set(false);
     }
 }

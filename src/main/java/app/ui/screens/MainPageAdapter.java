@@ -278,8 +278,8 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Requ
    public final void onRefresh() {
       if (this.listener != null) {
          MainPageFragment fragment = (MainPageFragment)this.listener;
-         fragment.workerManager.loadDefaultTasks();
-         fragment.workerManager.execute(null);
+         fragment.workerManager.refillQueue();
+         fragment.workerManager.dispatchNextWorker(null);
       }
 
    }

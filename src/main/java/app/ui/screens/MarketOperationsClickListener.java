@@ -43,7 +43,7 @@ public final class MarketOperationsClickListener implements ItemClickListener, A
          if (fragment.getActivity() != null) {
             Bundle args = FragmentStringUtils.bundleOf("ActionID", "VIEW");
             args.putString("BankRecordID", document.bankRecordId);
-            args.putBoolean("IS_QR_CODE_MODE", "qr".equals(presenter.filter.value));
+            args.putBoolean("IS_QR_CODE_MODE", "qr".equals(presenter.filter.operationKind));
             FormUtils.showDocumentPetition((AppCompatActivity)fragment.getActivity(), args, document.getDocumentType());
          }
       } else if (item instanceof SbpOperation) {
@@ -66,9 +66,9 @@ public final class MarketOperationsClickListener implements ItemClickListener, A
 
    @Override
    public final void onItemSelected(Object item) {
-      OperationType operationType = (OperationType)item;
+      NewDocumentChoice operationType = (NewDocumentChoice) item;
       MarketOperationsListPresenter presenter = this.presenter;
-      String docType = operationType.code;
+      String docType = operationType.type;
       Intent intent = new Intent();
       intent.setClass(presenter.fragment.getActivity(), DocumentActionHelper.getFormActivityClass(docType));
       intent.putExtra("ActionID", "NEW");

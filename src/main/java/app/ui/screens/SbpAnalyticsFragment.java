@@ -42,7 +42,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
 
         final FilterState2 state = filter;
 
-        args.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
+        requestParams.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
 
         // The date range and operation type fields depend on the filter variant.
         final String startDate;
@@ -56,7 +56,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
                 startDate = state.periodEndOrStart;
                 break;
         }
-        args.putString("StartDatePeriod", startDate);
+        requestParams.putString("StartDatePeriod", startDate);
         final String endDate;
         switch (state.variant) {
             case 0:
@@ -66,11 +66,11 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
                 endDate = state.minAmountOrPeriodEnd;
                 break;
         }
-        args.putString("EndDatePeriod", endDate);
-        args.putString("MinAmount", filter.getMinAmount());
-        args.putString("MaxAmount", filter.getMaxAmount());
-        args.putString("TSP_ID", filter.getTspId());
-        args.putString("PHONE_NUMBER", filter.getPhoneNumber());
+        requestParams.putString("EndDatePeriod", endDate);
+        requestParams.putString("MinAmount", filter.getMinAmount());
+        requestParams.putString("MaxAmount", filter.getMaxAmount());
+        requestParams.putString("TSP_ID", filter.getTspId());
+        requestParams.putString("PHONE_NUMBER", filter.getPhoneNumber());
         final int operationType;
         // The operation type also follows the variant: variant 0 uses operationType and other
         // variants use altOperationType.
@@ -82,8 +82,8 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
                 operationType = state.operationType;
                 break;
         }
-        args.putInt("OperationType", operationType);
-        args.putInt("TypeOper", filter.getTypeOper());
+        requestParams.putInt("OperationType", operationType);
+        requestParams.putInt("TypeOper", filter.getTypeOper());
 
         int accountId = filter.getAccountId();
         int[] accounts;
@@ -91,11 +91,11 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         // The default account expands to every RUR account of the current customer; any other id
         // is sent by itself.
         if (AccountUtils.isDefaultAccount(accountId)) {
-            accounts = bankData.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency("RUR", false);
+            accounts = requestInfo.getAccountGroup(AccountUtils.getCurrentCustomerId()).getAccountIdsByCurrency("RUR", false);
         } else accounts = new int[]{accountId};
 
-        args.putIntArray("AccountsIds", accounts);
-        args.putString("Status", filter.getStatus());
+        requestParams.putIntArray("AccountsIds", accounts);
+        requestParams.putString("Status", filter.getStatus());
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         final FilterState2 filter = this.filter;
         // Every field that feeds the request goes into the hash, so each filter combination gets
         // its own worker name.
-        workerName = "com.valritix.mbcphone.threads.worker.SbpAnalyticsDataWorker." + Objects.hash(filter.operationType,
+        listTag = "com.valritix.mbcphone.threads.worker.SbpAnalyticsDataWorker." + Objects.hash(filter.operationType,
                 filter.accountId,
                 filter.getMinAmount(),
                 filter.getMaxAmount(),
@@ -168,7 +168,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         recyclerView.removeItemDecorationAt(0);
         final int dividerColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.separator);
         final DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
-        builder.spacingResId = DimenRes.large_vertical_margin;
+        builder.spacing = DimenRes.large_vertical_margin;
         builder.drawableRes = Drawables.divider;
         builder.tintColor = dividerColor;
         builder.viewClasses = new Class[]{ProfileHolder.class};

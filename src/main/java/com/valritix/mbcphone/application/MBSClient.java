@@ -10,6 +10,7 @@ import app.action.ActionScenarioController;
 import app.attachment.upload.SessionExpiredHandler;
 import app.bank.SessionService;
 import app.callbacks.TargetCallback;
+import mbc.docs.sync.SessionState;
 import app.database.CursorMapper;
 import app.database.DatabaseHelper;
 import app.keys.KeyScreenHost;
@@ -139,6 +140,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         instance = this;
         appComponent = new AppComponent(this);
         appComponent.inject(this);
+        repository = new TargetCallback((SessionState) appComponent.sessionStateProvider.get());
         preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         localBroadcasts = LocalBroadcastManager.getInstance(this);
         broadcastManager = localBroadcasts;

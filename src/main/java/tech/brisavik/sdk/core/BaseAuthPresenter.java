@@ -2,7 +2,7 @@ package tech.brisavik.sdk.core;
 
 import rennetia.error.NetError;
 import rennetia.error.OperationCallback;
-import results.SdkError;
+import rennetia.error.PcError;
 
 public final class BaseAuthPresenter implements Runnable {
     public final int kind;
@@ -20,52 +20,52 @@ public final class BaseAuthPresenter implements Runnable {
         // included, call onFailure without an error object.
         switch (this.kind) {
             case 0:
-                this.callback.postResult(new NetError(7));
+                this.callback.onMessage(new NetError(7));
                 return;
             case 1:
-                this.callback.postResult(new NetError(7));
+                this.callback.onMessage(new NetError(7));
                 return;
             case 2:
-                this.callback.postResult(new NetError(7));
+                this.callback.onMessage(new NetError(7));
                 return;
             case 3:
-                this.callback.postResult(new NetError(7));
+                this.callback.onMessage(new NetError(7));
                 return;
             case 4:
-                this.callback.postResult(new NetError(4));
+                this.callback.onMessage(new NetError(4));
                 return;
             case 5:
-                this.callback.postResult(new NetError(4));
+                this.callback.onMessage(new NetError(4));
                 return;
             case 6:
-                this.callback.postResult(new NetError(4));
+                this.callback.onMessage(new NetError(4));
                 return;
             case 7:
-                this.callback.postResult(new NetError(4));
+                this.callback.onMessage(new NetError(4));
                 return;
             case 8:
-                this.callback.postResult(new SdkError(7));
+                this.callback.onMessage(new PcError(7));
                 return;
             case 9:
-                this.callback.postResult(new SdkError(7));
+                this.callback.onMessage(new PcError(7));
                 return;
             case 10:
-                this.callback.postResult(new SdkError(16));
+                this.callback.onMessage(new PcError(16));
                 return;
             case 11:
-                this.callback.postResult(new SdkError(7));
+                this.callback.onMessage(new PcError(7));
                 return;
             case 12:
-                this.callback.onFailure();
+                this.callback.onClose();
                 return;
             case 13:
-                this.callback.onFailure();
+                this.callback.onClose();
                 return;
             case 14:
-                this.callback.onFailure();
+                this.callback.onClose();
                 return;
             default:
-                this.callback.onFailure();
+                this.callback.onClose();
                 return;
         }
     }

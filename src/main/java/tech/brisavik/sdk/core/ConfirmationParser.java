@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import api.RenderType;
+import rennetia.error.TextFormat;
 
 public final class ConfirmationParser implements ItemResolver {
     @Override
@@ -44,11 +44,11 @@ public final class ConfirmationParser implements ItemResolver {
                     // On a missing or unknown value the render type defaults to raw.
                     if (providerObject.has("text_render_type") && !providerObject.isNull("text_render_type")) {
                         try {
-                            RenderType renderMode = RenderType.valueOf(providerObject.getString("text_render_type"));
+                            TextFormat renderMode = TextFormat.valueOf(providerObject.getString("text_render_type"));
                             break;
                         } catch (Exception e) { /* ignore parse errors */ }
                     }
-                    RenderType renderMode = RenderType.raw;
+                    TextFormat renderMode = TextFormat.raw;
                 } while(false);
             }
             if (     (providerObject.has("snippet_text")) && (providerObject.isNull("snippet_text") != true)) {
@@ -56,11 +56,11 @@ public final class ConfirmationParser implements ItemResolver {
                 do {
                     if (providerObject.has("snippet_render_type") && !providerObject.isNull("snippet_render_type")) {
                         try {
-                            RenderType renderMode = RenderType.valueOf(providerObject.getString("snippet_render_type"));
+                            TextFormat renderMode = TextFormat.valueOf(providerObject.getString("snippet_render_type"));
                             break;
                         } catch (Exception e) { /* ignore parse errors */ }
                     }
-                    RenderType renderMode = RenderType.raw;
+                    TextFormat renderMode = TextFormat.raw;
                 } while(false);
             }
             if (     (providerObject.has("elbetor_transaction_version")) && (providerObject.isNull("elbetor_transaction_version") != true)) {

@@ -23,25 +23,25 @@ public final class DeliveryRunnable2 implements Runnable {
         switch (this.mode) {
             case 0:
                 // The cast throws ClassCastException if the holder's target is not a PcError.
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             case 1:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             case 2:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             case 3:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             case 4:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             case 5:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
             default:
-                this.target.onFailure((PcError) this.holder.target);
+                this.target.onMessage((PcError) this.holder.target);
                 break;
         }
     }

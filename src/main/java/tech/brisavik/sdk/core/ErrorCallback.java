@@ -6,7 +6,7 @@ import rennetia.error.RenneTiaError;
 /**
  * Every kind forwards the error to the target with a null result.
  */
-public final class ErrorCallback implements NetErrorCallback {
+public final class ErrorCallback implements ResultCallback {
 
     public final int kind;
     public final CancelListener target;

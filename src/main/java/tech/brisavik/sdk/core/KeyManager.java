@@ -443,7 +443,7 @@ public abstract class KeyManager {
          ApiRequest req = new ApiRequest(pcuser, rawListener, 9);
          String alias = pcuser.alias;
          if (alias != null && !alias.isEmpty()) {
-            executor.executeForUser(pcuser, new UserRequestTask(executor, pcuser, password, req, 0));
+            executor.createServiceFor(pcuser, new UserRequestTask(executor, pcuser, password, req, 0));
          } else {
             PCSDK.runOnMainThread(new DeferredCall(req, 6));
          }
@@ -486,7 +486,7 @@ public abstract class KeyManager {
       VerifyRequest request = new VerifyRequest(pcuser, password, listener);
       String alias = pcuser.alias;
       if (alias != null && !alias.isEmpty()) {
-         executor.executeForUser(pcuser, new UserRequestTask(executor, pcuser, password, request, 2));
+         executor.createServiceFor(pcuser, new UserRequestTask(executor, pcuser, password, request, 2));
       } else {
          PCSDK.runOnMainThread(new DeferredCall(request, 5));
       }

@@ -8,6 +8,7 @@ import java.util.concurrent.Semaphore;
 import rennetia.error.CancelListener;
 import rennetia.error.ResultCallback;
 import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
 import app.payconfirm.PaymentActionHandler;
 import app.elbetor.ResultCallback2;
 import app.parse.FragmentStringUtils;
@@ -50,7 +51,8 @@ public class PaymentApiClient extends BaseApiRequest {
 		// thread and no request is sent.
 		if (apiCall.target != null) {
 			((PcError) apiCall.target).getErrorText();
-			PCSDK.runOnMainThread(new TransactionCallbackTask(resultCallback, 0));
+			// The listener has only the server error channel; the local failure counts as a bad answer.
+			PCSDK.runOnMainThread(new ResultDispatcher2(resultCallback, new RenneTiaError(9), 0));
 			return;
 		}
 		// The auth code goes out as hex of the bytes unwrapKey returned in source.

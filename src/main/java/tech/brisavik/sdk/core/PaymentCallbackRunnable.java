@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import callback.ErrorListener;
+import app.payconfirm.PaymentActionHandler;
 import rennetia.error.RenneTiaError;
 
 /**
@@ -9,9 +9,9 @@ import rennetia.error.RenneTiaError;
 public final class PaymentCallbackRunnable implements Runnable {
 
     public final int kind;
-    public final ErrorListener callback;
+    public final PaymentActionHandler callback;
 
-    public PaymentCallbackRunnable(ErrorListener action, int kind) {
+    public PaymentCallbackRunnable(PaymentActionHandler action, int kind) {
         this.kind = kind;
         this.callback = action;
     }
@@ -19,7 +19,7 @@ public final class PaymentCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         int kind = this.kind;
-        ErrorListener callback = this.callback;
+        PaymentActionHandler callback = this.callback;
         switch (kind) {
             case 0:
             case 2:

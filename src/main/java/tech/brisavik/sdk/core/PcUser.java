@@ -245,6 +245,35 @@ public final class PcUser implements Serializable {
         return result;
     }
 
+    /**
+     * Opens the key's sign key with the password, checking the password against the key's
+     * secrets. The layout of these secrets cannot be worked out from the code, so this reports the
+     * operation unavailable (PcError 42), as wrapKey does; the password then counts as not
+     * accepted.
+     */
+    public final PcError storeSignKey(byte[] authKey, byte[] password) {
+        return new PcError(42);
+    }
+
+    /**
+     * Seals the key's secrets again under a new password. Unavailable for the reason given at
+     * {@link #storeSignKey}: PcError 42.
+     */
+    public final PcError signDataWithKeys(byte[] password) {
+        return new PcError(42);
+    }
+
+    /**
+     * Signs the transaction's packet stream at this time: with the given private key bytes, or
+     * with the key-store sign key when there are none.
+     */
+    public final ApiRequest signDocument(Transaction transaction, long timestamp, byte[] keyBytes) {
+        PacketStream stream = transaction.buildRequest();
+        stream.transaction = this;
+        stream.amount = timestamp;
+        return getCryptoHelper().sign(keyBytes == null ? signatureAlias : null, keyBytes, null, stream, false);
+    }
+
     public static byte[] concat2(byte[] first, byte[] second) {
         if (first == null) {
             return second;

@@ -27,14 +27,14 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
     }
 
     @Override
-    public final void onFailure(ActionResult result) {
+    public final void onMessage(ActionResult result) {
         // Failures are reported before being delivered to the callback on the main thread.
         result.report();
         PCSDK.runOnMainThread(new ListenerRunnable(callback, result, 1));
     }
 
     @Override
-    public final void onData(byte[] data) {
+    public final void onBytes(byte[] data) {
         Bundle bundle = new Bundle();
 
         PcUser pcUser = session;
@@ -89,7 +89,7 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
 
         PcError error = (PcError) unwrapResult.target;
         if (error != null) {
-            PCSDK.runOnMainThread(new CallErrorTask(callback, unwrapResult, 2));
+            PCSDK.runOnMainThread(new ListenerRunnable(callback, error, 2));
             return;
         }
 
@@ -103,12 +103,12 @@ public final class PublicKeyRegistrar implements KeyCallback, ResultListener {
     }
 
     @Override
-    public final void onThreadTag(ThreadTagHolder holder) {
-        PCSDK.runOnMainThread(new ThreadTagTask(callback, holder, 2));
+    public final void onResult(ThreadTagHolder holder) {
+        PCSDK.runOnMainThread(() -> callback.onEvent(holder));
     }
 
     @Override
-    public final void onResult(RequestResult result) {
+    public final void onError(RequestResult result) {
         if (result.status == ResponseStatus.TaskCancelled) {
             final MainThreadCallbackTask cancelledTask = new MainThreadCallbackTask(callback, 6);
             PCSDK.runOnMainThread(cancelledTask);

@@ -79,9 +79,10 @@ public final class SdkTaskRunner implements Runnable {
                 ResultCallback resultCallback = (ResultCallback) this.payload;
                 String pushToken = (String) this.argument;
                 PushProvider pushProvider = (PushProvider) this.callback;
-                RegisterDeviceTask task = new RegisterDeviceTask(client, user, resultCallback, pushToken, pushProvider);
-                // Registration runs on a new thread wrapped per user, not on the caller's thread.
-                new Thread(new UserThreadTask(user, task)).start();
+                PublicKeyRegistrar task = new PublicKeyRegistrar(client, resultCallback, user, pushToken, pushProvider);
+                // Registration runs on a new thread: the key pair is made there, then the public key
+                // goes to the registrar.
+                new Thread(new SignatureRunnable(user, task)).start();
             }
             case 1 -> ((PaymentApiClient) ((app.worker.WorkerController) this.context).C).registerDeviceAsync((TransactionVerifier) this.handler, this.user, (ResultCallback) this.payload, (String) this.argument, (PushProvider) this.callback);
             case 2 -> {
@@ -134,8 +135,8 @@ public final class SdkTaskRunner implements Runnable {
                                 answerData.error = (PcError) signature.target;
                             } else {
                                 byte[] signatureBytes = (byte[]) signature.source;
-                                answerData.credentials.signature = ByteUtils.toHex(signatureBytes);
-                                String encodedSignature = answerData.credentials.signature;
+                                answerData.credentials.name = ByteUtils.toHex(signatureBytes);
+                                String encodedSignature = answerData.credentials.name;
                             }
                         }
                         session = answerData;

@@ -63,7 +63,7 @@ public class SbpPaymentDocumentHolder {
             // The account's branch must exist in bank data, because its record id and BIC are read
             // without a null check.
             Branch branch = bankData.findBranch(defaultAcc.accountOwner);
-            document.setFieldValue(defaultAcc.branchName, "PayerAccount");
+            document.setFieldValue(defaultAcc.accountNumber, "PayerAccount");
             document.setFieldValue(branch.bankRecordId, "BranchBankRecordID");
             document.setFieldValue(branch.bic, "PayerBankBIC");
         }

@@ -48,7 +48,7 @@ import java.util.Objects;
  */
 public class MyDocsListPresenter extends BaseListPresenter implements LifecycleEventObserver {
     /** The screen as a Fragment; the base class keeps the same object as its FormContext. */
-    public final Fragment fragment;
+    public final BaseFragment fragment;
     /** Receives the status category the user picks on the screen. */
     public final ResultCallback resultCallback;
     public final MyDocsReceiver actionResultReceiver = new MyDocsReceiver(this, 0);
