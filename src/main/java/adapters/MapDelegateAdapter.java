@@ -2,6 +2,9 @@ package adapters;
 
 import app.keys.KeyTask;
 import app.keys2.ProjectionHost;
+import app.ui.list.ItemBinding;
+import rennetia.error.ActionExecutor;
+import tech.brisavik.sdk.core.CallbackRunnable2;
 import app.elbetor.ResultCallback2;
 import app.payconfirm.PaymentActionHandler;
 import request.RequestResult;
@@ -29,7 +32,8 @@ import tech.brisavik.sdk.core.Transaction;
  * Arguments of a PC SDK call that a versioned client runs for a key: the host that runs it, the
  * key's user and the listener of the outcome. As the host's listener it runs the call once the
  * key's client is found: kind 20 loads the key's transaction list (a PaymentActionHandler), 22 the
- * key's operation list (a KeyTask), 21 the key's CSP licences (a ResponseListener), 23 asks for
+ * key's operation list (a KeyTask), 17 sends the decisions on an operation (an ItemBinding of
+ * kind 17 with the call's arguments), 21 the key's CSP licences (a ResponseListener), 23 asks for
  * the key's credentials salt (an OperationCallback);
  * any other kind polls the key (a ResultCallback). As the answer listener of a client's request
  * it hands the answer over: kinds 19 and 25 the transaction asked for (to a ResultCallback2),
@@ -61,6 +65,9 @@ public final class MapDelegateAdapter implements ResultListener2, ResultListener
             case 22:
                 PCSDK.runOnMainThread(new ResultDispatcher3((KeyTask) this.handler, error, 1));
                 return;
+            case 17:
+                PCSDK.runOnMainThread(new CallbackRunnable2((ActionExecutor) ((ItemBinding) this.handler).C, error, 1));
+                return;
             case 21: {
                 ResponseListener listener = (ResponseListener) this.handler;
                 PCSDK.runOnMainThread(() -> listener.onNetError(error));
@@ -84,6 +91,9 @@ public final class MapDelegateAdapter implements ResultListener2, ResultListener
                 return;
             case 22:
                 ProjectionHost.runInBackground((ProjectionHost) this.host, client, this.user, new ApiRequest(16, this, client));
+                return;
+            case 17:
+                ProjectionHost.runInBackground((ProjectionHost) this.host, client, this.user, new ApiRequest(18, this.handler, client));
                 return;
             case 21:
                 client.onRequestDone(this.user, (ResponseListener) this.handler);

@@ -79,16 +79,16 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
     @Override
     public void restoreState(Bundle savedState) {
         SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
-        (presenter.verification = new SendDeviceMacResponse.Verification()).nextStep = "0";
-        presenter.signInStage = SignInStage.VERIFICATION_STOP;
-        presenter.processStage();
+        (presenter.macVerification = new SendDeviceMacResponse.Verification()).nextStep = "0";
+        presenter.loginStep = SignInStage.VERIFICATION_STOP;
+        presenter.processNextStep();
     }
 
     @Override
     public void onResume() {
         SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
-        presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
-        presenter.signInStage = SignInStage.SIGN_IN_START;
+        presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
+        presenter.loginStep = SignInStage.SIGN_IN_START;
         presenter.signInData = null;
         presenter.signInStarted = false;
         presenter.resetForm();

@@ -43,7 +43,7 @@ import tech.brisavik.sdk.core.Transaction;
  * fix presenter), 23 the keys left in the previous ElbeTor SDK (x the list callback, y the key
  * holder).
  */
-public final class KeyTask implements TransactionListener, KeyConsumer, ResultListener2 {
+public final class KeyTask implements TransactionListener, KeyConsumer, ResultListener2, tasks.ResultCallback {
     public final int kind;
     public final Object x;
     public final Object y;
@@ -95,6 +95,17 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
         MBSClient client = (MBSClient) x;
         return new RequiredFields(client.getString(ResourceIds.google_app_id), client.getString(ResourceIds.google_api_key),
                 client.getString(ResourceIds.project_id), senderId);
+    }
+
+    /** A stored key's PIN check ({@code BaseKey.validate}) ends as the SDK's operations do. */
+    @Override
+    public void onSuccess() {
+        onComplete();
+    }
+
+    @Override
+    public void onError(app.sdkresult.KeyError error) {
+        onMessage(null);
     }
 
     /**

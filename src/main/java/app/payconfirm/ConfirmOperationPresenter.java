@@ -21,7 +21,7 @@ import app.callbacks.DealItemClickListener;
 import app.selection.RefreshListener;
 import app.ui.list.TransactionsAdapter;
 import app.selection2.SelectionController;
-import app.ui.selection.SelectionControls;
+import app.selection2.ConfirmationBar;
 import app.util.DialogHelper;
 
 import com.valritix.mbcphone.dialogs.ActionListener;
@@ -219,7 +219,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 ViewGroup actionsView = activity.findViewById(ViewIds.btn_actions);
                 Fragment currentFragment = activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 ExchangeRatesPresenter selectionHolder = this.selectionHolder;
-                new SelectionControls(currentFragment, rootLayout, actionsView, selectionHolder, this).start();
+                new ConfirmationBar(currentFragment, rootLayout, actionsView, selectionHolder, this).showCancelMode();
                 TransactionsAdapter adapter = new TransactionsAdapter();
                 RecyclerView recyclerView = activity.findViewById(ViewIds.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));

@@ -30,21 +30,23 @@ import app.tasks2.ResultDispatchTask;
 import app.xml.CryptoKeyXmlHandler;
 import app.xml.ResponseHandler;
 import app.xml.ScenarioXmlHandler;
+import app.xml.StringValueHandler;
 
 /**
  * Runs one of three request flows picked by mode; the constructor fills target, payload and
  * options with different types per mode, so each flow casts them back to what its mode stored.
  */
 public final class DocumentActionTask2 extends XmlRequestTask {
-    // 0: save a dictionary item, 1: batch action on selected documents, 2: remove signatures
+    // 0: save a dictionary item, 1: batch action on selected documents, 2: remove signatures,
+    // 3: delete a dictionary item
     public final int mode;
     public final String target;
     public final Object payload;
     public final Object options;
 
     /**
-     * Any mode other than 1 or 2 is treated as mode 0, both here and in the default branch of run,
-     * which handles only mode 2's removesign request.
+     * Any mode other than 1 or 2 reads its fields as mode 0 does; mode 3 (delete) uses the same
+     * fields. In run, modes other than 0, 1 and 3 take the default branch, mode 2's removesign.
      */
     public DocumentActionTask2(MBSClient client, String taskId, BankData bankData, Bundle bundle, int mode) {
         super(client, taskId, bankData, bundle);
@@ -261,6 +263,30 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                         default:
                             break;
                     }
+                } catch (Exception unused) {
+                } finally {
+                    mBSClient.taskRunner.requests.remove(this.taskKey);
+                }
+                return;
+            case 3:
+                // Mode 3 deletes the dictionary item (fields as in mode 0); the list that asked
+                // takes the reply as a TemplateList (2040 done, 2045 failed).
+                try {
+                    Document buildDocument = buildDocument("dictionary", name.toLowerCase(), "delete");
+                    Element createElement = buildDocument.createElement("p");
+                    createElement.setAttribute("i", ((BaseDictionaryData) obj).getBankRecordId());
+                    buildDocument.getDocumentElement().appendChild(createElement);
+                    StringValueHandler deleteHandler = new StringValueHandler();
+                    boolean deleted = sendAndParse(buildDocument, deleteHandler) && "1".equals(deleteHandler.value);
+                    if (deleted && DictionaryRegistry.getDictionaryCategory(name) == 1) {
+                        DictionaryRegistry findDictionary = mBSClient.pushController.findDictionary(name);
+                        ArrayList<BaseDictionaryData> arrayList = mBSClient.encryptedDatabase.searchDictionary(findDictionary, BaseDictionaryData.toQueryResult(findDictionary, null), null);
+                        arrayList.removeIf(item -> item.getBankRecordId().equals(((BaseDictionaryData) obj).getBankRecordId()));
+                        mBSClient.encryptedDatabase.replaceDictionary(findDictionary, arrayList);
+                    }
+                    BaseRequestTask resultTask = new ResultDispatchTask(this, deleted ? 2040 : 2045, 4);
+                    resultTask.registered = true;
+                    mBSClient.sessionStore.submit(str, resultTask);
                 } catch (Exception unused) {
                 } finally {
                     mBSClient.taskRunner.requests.remove(this.taskKey);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.callbacks.DispatchCallback;
-import app.data.DataResult;
+import banners.BannerStore;
 import app.document.actions.AccountUtils;
 import listeners.RequestCallback;
 import app.keys.KeyScreenHost;
@@ -139,8 +139,8 @@ public final class WorkerRequestHandler implements RequestCallback {
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
                             .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE.toString());
-                    DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
-                            new MainPageDialogListener(this.host, 0));
+                    DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
+                            new MainScreenRedirectAction(this.host, 0));
                 }
             }
         } else if ("openB2BPaymentActivity".equals(peekedValue)) {
@@ -155,8 +155,8 @@ public final class WorkerRequestHandler implements RequestCallback {
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
                             .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
-                    DialogHelper.showMessage((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
-                            new MainPageDialogListener(this.host, 1));
+                    DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
+                            new MainScreenRedirectAction(this.host, 1));
                 }
             }
         } else {
@@ -215,9 +215,9 @@ public final class WorkerRequestHandler implements RequestCallback {
                                 new app.bank.SessionService(keyManager, loadCallback, keyIds, 18);
                         app.keys.KeyTask keysTask =
                                 new app.keys.KeyTask(keyManager, keysRequest, 23);
-                        ElbeTor.a(keysTask);
+                        ElbeTor.applyKey(keysTask);
                     } else {
-                        loadCallback.onKeysLoaded(null);
+                        loadCallback.onItems(keyIds);
                     }
                 } else {
                     keyManager.clearSdk4KeysFlag();
@@ -232,13 +232,13 @@ public final class WorkerRequestHandler implements RequestCallback {
             // DispatchCallback. In every other branch the queue continues at once, so automatic
             // chaining is turned off here either way.
             case 100: {
-                DataResult bannersResult = this.host.client.bannersResult;
-                if (bannersResult.loaded) {
-                    List banners = (List) bannersResult.data;
+                BannerStore bannersResult = MBSClient.instance.bannerStore;
+                if (bannersResult.fullscreenBanners != null) {
+                    List banners = (List) bannersResult.fullscreenBanners;
                     if (banners != null && !banners.isEmpty()) {
                         PermissionChecker permissionChecker = PermissionChecker.getInstance();
                         String customerId = AccountUtils.getCurrentCustomerId();
-                        permissionChecker.reload();
+                        permissionChecker.checkLicense();
                         if (permissionChecker.canUseAdvanced(customerId)
                                 && ((app.bank.SessionService) permissionChecker.payload).O(customerId, FeatureScreen.BANNERS)) {
                             if (this.host.bannerPresenter == null) {
@@ -250,7 +250,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                             this.host.showSecurityDialog(false);
                             this.host.setRefreshEnabled(false);
                             app.ui.list.ItemBinding bannerPresenter = this.host.bannerPresenter;
-                            bannerPresenter.A = (List) this.host.client.bannersResult.data;
+                            bannerPresenter.A = (List) bannersResult.fullscreenBanners;
                             ((ViewGroup) bannerPresenter.x).removeAllViews();
                             View bannerView = LayoutInflater.from(((ViewGroup) bannerPresenter.x).getContext())
                                     .inflate(LayoutIds.full_screen_banners_layout, (ViewGroup) bannerPresenter.x, false);
@@ -263,7 +263,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                             for (int i = 0; i < ((List) bannerPresenter.A).size(); i++) {
                                 Banner banner = (Banner) ((List) bannerPresenter.A).get(i);
                                 images.add(app.util.AppViewUtils.createDataUriDrawable(banner.imageUrl));
-                                totalDuration += banner.duration;
+                                totalDuration += banner.displayType;
                             }
                             // Durations are multiplied by roughly one second each, with a slight
                             // margin. For example, durations 3 and 2 give 5 × 1005 = 5025 ms, and
@@ -335,7 +335,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                     break;
                 case 206:
                     if (this.host.getActivity() != null) {
-                        DialogHelper.showAlert(this.host.getActivity(), errorText, null, null);
+                        DialogHelper.showAlertDialog(this.host.getActivity(), errorText, null, null);
                     }
                     break;
             }

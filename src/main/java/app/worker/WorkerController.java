@@ -50,6 +50,7 @@ import app.request.DocumentRequestTask;
 import app.request.ElbeTorTask;
 import app.request.RequestTask;
 import app.request.SbpRequestTask;
+import app.request.SbpStatementTask;
 import app.request.ServerRequestTask;
 import app.request.StatementTask;
 import app.request.XmlRequestTask;
@@ -252,8 +253,8 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     /**
      * The request task of a worker code: the task class and, where the class serves several
      * requests, its request type (server.md Appendix A has the request each one sends). Codes
-     * whose request no task in the tree builds (117 dictionary item delete, 138 location check,
-     * 157 confirmation actions, 185 card data link) are refused.
+     * whose request no task in the tree builds (138 location check, 157 confirmation actions, 185
+     * card data link) are refused.
      */
     private static XmlRequestTask createTask(MBSClient c, String tag, BankData d, int code, Bundle a) {
         switch (code) {
@@ -399,6 +400,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 132:
             case 188: return new DocumentActionTask2(c, tag, d, a, 1);
             case 86: return new DocumentActionTask2(c, tag, d, a, 2);
+            case 117: return new DocumentActionTask2(c, tag, d, a, 3);
             case 133: return new DocumentRequestTask(c, tag, d, a, 0);
             case 96: return new DocumentRequestTask(c, tag, d, a, 1);
             case 144: return new DocumentRequestTask(c, tag, d, a, 2);
@@ -411,11 +413,46 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 142: return new AuthTask(c, tag, d, a, 2);
             case 116: return new DictionaryFetchTask(c, tag, d, a);
             case 124: return new ElbeTorTask(c, tag, d, a);
-            case 134: return new StatementTask(c, tag, d, a);
+            case 134: return statementTask(new StatementTask(c, tag, d, a), a);
+            case 208: return sbpStatementTask(new SbpStatementTask(c, tag, d, a), a);
             case 160: return new CreditOfferTask(c, tag, d, a);
             case 310: return new AccessControlSaveTask(c, tag, d, a);
             default: throw new IllegalArgumentException("No request for worker code " + code);
         }
+    }
+
+    /**
+     * The analytics screen's filter (app.ui.screens.AnalyticsFragment) into the statement request:
+     * the tab (OperationType) picks the statement kind, the amount bounds go into a and b.
+     */
+    private static StatementTask statementTask(StatementTask task, Bundle a) {
+        task.accountIndex = a.getInt("AccountID");
+        task.startDate = a.getString("StartDatePeriod");
+        task.endDate = a.getString("EndDatePeriod");
+        task.sourceAccount = a.getString("MinAmount");
+        task.targetAccount = a.getString("MaxAmount");
+        task.name = a.getString("Receivers", "");
+        task.kind = a.getInt("OperationType");
+        return task;
+    }
+
+    /**
+     * The SBP analytics filter (app.ui.screens.SbpAnalyticsFragment) into the SBP statement
+     * request: OperationType picks the statement kind, TypeOper the group of operation types.
+     */
+    private static SbpStatementTask sbpStatementTask(SbpStatementTask task, Bundle a) {
+        task.groupBy = a.getString("CustomerBankRecordId", "");
+        task.startDate = a.getString("StartDatePeriod");
+        task.endDate = a.getString("EndDatePeriod");
+        task.amountFrom = a.getString("MinAmount");
+        task.amountTo = a.getString("MaxAmount");
+        task.number = a.getString("TSP_ID", "");
+        task.correspondent = a.getString("PHONE_NUMBER", "");
+        task.status = a.getString("Status", "");
+        task.accountIds = a.getIntArray("AccountsIds");
+        task.operationType = a.getInt("TypeOper");
+        task.statementType = a.getInt("OperationType");
+        return task;
     }
 
     /**

@@ -79,8 +79,8 @@ public abstract class DocumentUtils2 {
    public static final Pattern snilsInputPattern = Pattern.compile("^|[0-9]{0,11}|[0-9]{0,3}\\s-\\s[0-9]{0,4}|[0-9]{0,3}\\s-\\s[0-9]{0,3}\\s-\\s[0-9]{0,4}|[0-9]{0,3}\\s-\\s[0-9]{0,3}\\s-\\s[0-9]{0,3}\\s[0-9]{0,2}|[0-9]{0,3}-[0-9]{0,3}-[0-9]{0,3}[0-9]{0,2}|[0-9]{0,3}\\s[0-9]{0,3}\\s[0-9]{0,3}\\s[0-9]{0,2}|[0-9]{0,3}\\s-\\s[0-9]{0,3}\\s-\\s[0-9]{0,3}\\s[0-9]{0,2}$");
 
    /**
-    * Messages are joined with a newline between them and none after the last. A null list gives an
-    * empty string.
+    * The error codes (each error's text field, e.g. "S103") joined with a newline between them and
+    * none after the last. A null list gives an empty string.
     */
    public static String joinErrorMessages(ArrayList errorList) {
       StringBuilder builder = new StringBuilder();
@@ -93,7 +93,7 @@ public abstract class DocumentUtils2 {
                builder.append("\n");
             }
 
-            builder.append(error.message);
+            builder.append(error.text);
          }
       }
 
@@ -1178,7 +1178,7 @@ public abstract class DocumentUtils2 {
    }
 
    /**
-    * Same joining as joinErrorMessages, but this one uses each error's text field.
+    * The error messages shown to the user, joined like joinErrorMessages joins the codes.
     */
    public static String joinErrorTexts(ArrayList errorList) {
       StringBuilder builder = new StringBuilder();
@@ -1191,7 +1191,7 @@ public abstract class DocumentUtils2 {
                builder.append("\n");
             }
 
-            builder.append(error.text);
+            builder.append(error.message);
          }
       }
 

@@ -5,16 +5,6 @@ import android.view.View;
 import app.resources.ViewIds;
 import views.ViewFinder;
 
-import app.keys2.ProjectionHost;
-import rennetia.error.ActionExecutor;
-import rennetia.error.RenneTiaError;
-import tech.brisavik.sdk.core.ApiRequest;
-import tech.brisavik.sdk.core.CallbackRunnable2;
-import tech.brisavik.sdk.core.PCSDK;
-import tech.brisavik.sdk.core.PaymentApiClient;
-import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.ResultListener2;
-
 /**
  * Seven slots x to D. For the row kinds 1 to 8 they are the views of one list row in layout order
  * (x is the root); for the full-screen banners shown on the main page x is the container and the
@@ -22,7 +12,7 @@ import tech.brisavik.sdk.core.ResultListener2;
  * (x user, y operation, z and A the confirmed and declined transactions, C the executor told of
  * the outcome, D the host that runs it).
  */
-public final class ItemBinding implements ResultListener2 {
+public final class ItemBinding {
     public final int kind;
     public Object x;
     public Object y;
@@ -78,16 +68,5 @@ public final class ItemBinding implements ResultListener2 {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-    }
-    /** Kind 17: the host could not find the key's client; the executor gets the error. */
-    @Override
-    public final void onResult(RenneTiaError error) {
-        PCSDK.runOnMainThread(new CallbackRunnable2((ActionExecutor) this.C, error, 1));
-    }
-
-    /** Kind 17: the key's client is found and the decisions on the operation go out with it. */
-    @Override
-    public final void onError(PaymentApiClient client) {
-        ProjectionHost.runInBackground((ProjectionHost) this.D, client, (PcUser) this.x, new ApiRequest(18, this, client));
     }
 }

@@ -21,9 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat2.ImageMessageViewHolder;
+import app.chat2.MessageViewHolder;
 import chat.MessageMenuClickListener;
-import chat.ReceivedMessageViewHolder;
-import chat.SentMessageViewHolder;
 import app.model2.DocAction;
 import app.model2.OptionItem;
 import app.petition.view.DocumentActionListener;
@@ -93,30 +92,30 @@ public final class ItemClickListener implements View.OnClickListener {
                     activity.startActivity(intent);
                 break;
             case 2:
-                ReceivedMessageViewHolder messageViewHolder = (ReceivedMessageViewHolder)holder;
+                MessageViewHolder messageViewHolder = (MessageViewHolder)holder;
                 View viewGroup = (View) data;
                 MessageMenuClickListener listener1 = new MessageMenuClickListener(messageViewHolder, v, 0);
                 PopupMenu menu = new PopupMenu(v.getContext(), viewGroup, Gravity.END);
                 menu.getMenuInflater().inflate(MenuIds.mellelor_message_menu, menu.getMenu());
                 // Reply starts hidden in the menu and is shown only when the message can be
                 // replied to.
-                if (messageViewHolder.message.canBeReplied())
+                if (messageViewHolder.currentMessage.canBeReplied())
                     menu.getMenu().findItem(ViewIds.reply).setVisible(true);
                 menu.setOnMenuItemClickListener(listener1);
                 menu.show();
                 break;
             case 3:
-                SentMessageViewHolder messageViewHolder1 = (SentMessageViewHolder)holder;
+                MessageViewHolder messageViewHolder1 = (MessageViewHolder)holder;
                 View viewGroup1 = (View) data;
                 MessageMenuClickListener listener2 = new MessageMenuClickListener(messageViewHolder1, v, 1);
                 PopupMenu menu1 = new PopupMenu(v.getContext(), viewGroup1, Gravity.END);
                 menu1.getMenuInflater().inflate(MenuIds.mellelor_message_menu, menu1.getMenu());
-                if (messageViewHolder1.message.canBeReplied())
+                if (messageViewHolder1.currentMessage.canBeReplied())
                     menu1.getMenu().findItem(ViewIds.reply).setVisible(true);
                 // Edit needs an editable message with no attachment, while delete only needs it to
                 // be editable.
-                if (messageViewHolder1.message.canBeEdited()) {
-                    if (messageViewHolder1.message.getAttachment() == null)
+                if (messageViewHolder1.currentMessage.canBeEdited()) {
+                    if (messageViewHolder1.currentMessage.getAttachment() == null)
                         menu1.getMenu().findItem(ViewIds.edit).setVisible(true);
                     menu1.getMenu().findItem(ViewIds.delete).setVisible(true);
                 }

@@ -76,7 +76,7 @@ public final class SbpAnalyticsFragment extends BaseListFragment {
         // variants use altOperationType.
         switch (state.variant) {
             case 0:
-                operationType = state.typeOper;
+                operationType = state.operationType;
                 break;
             default:
                 operationType = state.operationType;

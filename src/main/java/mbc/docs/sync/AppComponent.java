@@ -5,6 +5,7 @@ import android.content.Context;
 import app.binding.MyDevicesFragment;
 import app.changepassword.ChangePasswordFragment;
 import app.exchange.rate.ExchangeRateFragment;
+import app.language.LanguagesFragment;
 import app.news.NewsListFragment;
 import app.offices.OfficesFragment;
 import app.pincode.PinCodeFragment;
@@ -73,6 +74,7 @@ public final class AppComponent {
         factories.put(NewsListFragment.class, new ObjectProvider(this, 1));
         factories.put(AuthActivity.class, new ObjectProvider(this, 2));
         factories.put(PribeDexFragment.class, new ObjectProvider(this, 3));
+        factories.put(LanguagesFragment.class, new ObjectProvider(this, 4));
         factories.put(ChangePasswordFragment.class, new ObjectProvider(this, 5));
         factories.put(SignInFragment.class, new ObjectProvider(this, 7));
         factories.put(PinCodeFragment.class, new ObjectProvider(this, 8));

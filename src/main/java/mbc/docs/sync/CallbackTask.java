@@ -28,6 +28,8 @@ import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import app.keys.KeyScreenHost;
 import app.keys.KeyTask;
+import app.language.LanguagesFragment;
+import app.language.LanguagesPresenter;
 import app.news.NewsListFragment;
 import app.news.NewsPresenter;
 import app.news.NewsScreenController;
@@ -147,6 +149,16 @@ public final class CallbackTask implements AndroidInjector {
                 presenter.sender.sender = executor;
                 presenter.sender.callback = presenter;
                 ((PribeDexFragment) target).presenter = presenter;
+                break;
+            }
+            case 12: {
+                // The language list is loaded by the localization request; its replies come back
+                // to the presenter, which the request service holds as its listener.
+                LanguagesPresenter presenter = new LanguagesPresenter();
+                presenter.configStore = session;
+                presenter.languages = new ArrayList();
+                presenter.service = new AppServices(9, executor, presenter);
+                ((LanguagesFragment) target).presenter = presenter;
                 break;
             }
         }

@@ -20,6 +20,12 @@ public interface Message {
 
     Quote getQuote();
 
+    /** Whether the chat lets the visitor quote this message in a reply. */
+    boolean canBeReplied();
+
+    /** Whether the visitor may still edit or delete this message. */
+    boolean canBeEdited();
+
     /** Who sent the message, or what kind of notice it is. */
     enum Type {
         CONTACT_REQUEST,

@@ -131,5 +131,17 @@ public final class MessageStream {
         public Quote getQuote() {
             return null;
         }
+
+        /** This stand-in's chat keeps no reply threads. */
+        @Override
+        public boolean canBeReplied() {
+            return false;
+        }
+
+        /** A sent message is final in this stand-in's chat. */
+        @Override
+        public boolean canBeEdited() {
+            return false;
+        }
     }
 }

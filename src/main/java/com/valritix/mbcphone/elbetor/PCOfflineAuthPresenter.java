@@ -84,7 +84,7 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
         cancelTimer();
 
         SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
-        presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
+        presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
         presenter.pendingRequest = null;
         presenter.waitingForResult = false;
@@ -97,7 +97,7 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
         cancelTimer();
 
         SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
-        presenter.screenState = SignInScreenState.OPENED_LOGIN_FORM;
+        presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
         presenter.pendingRequest = null;
         presenter.waitingForResult = false;

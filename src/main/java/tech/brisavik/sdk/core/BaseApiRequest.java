@@ -32,7 +32,6 @@ import org.json.JSONObject;
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
 import lombok.SneakyThrows;
-import pki.MapDelegateAdapter;
 import renew.RenewChallenge;
 import request.RequestResult;
 /**
@@ -595,7 +594,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                         result.result = new Pair<>(transactionStatus, transactionDeclineReason);
                         break;
                     case METHOD_PKI_GET_CERTIFICATE_STATUS_V4:
-                        Object certificateInfo = MapDelegateAdapter.parseStatus(answerJson);
+                        Object certificateInfo = CertificateStatus.fromAnswer(answerJson);
                         if (null == certificateInfo) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(

@@ -37,4 +37,29 @@ public enum CertificateStatus {
      * Certificate is invalid.
      */
     INVALID;
- }
+
+    /**
+     * The status in a certificate status answer ({"answer":{"certificate_status":"CERT_ISSUED"}});
+     * an unknown name is UNDEFINED, and an answer without a status gives null.
+     */
+    public static CertificateStatus fromAnswer(String answerJson) {
+        String name;
+        try {
+            org.json.JSONObject answer = new org.json.JSONObject(answerJson).optJSONObject("answer");
+            if (answer == null || answer.isNull("certificate_status")) {
+                return null;
+            }
+            name = answer.optString("certificate_status", null);
+        } catch (Exception e) {
+            return null;
+        }
+        if (name == null) {
+            return null;
+        }
+        try {
+            return valueOf(name);
+        } catch (IllegalArgumentException e) {
+            return UNDEFINED;
+        }
+    }
+}

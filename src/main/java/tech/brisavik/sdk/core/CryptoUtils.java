@@ -16,9 +16,13 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import android.util.Base64;
+
 import rennetia.error.PcError;
+import rennetia.error.RenneTiaError;
 
 /**
  * Base of the SDK's crypto engines ({@link HashCodec}, {@link AesCrypto}) and of the byte sources
@@ -345,5 +349,87 @@ public abstract class CryptoUtils {
             url = url.substring(0, url.length() - 1);
         }
         return path.startsWith("/") ? url + path : url + "/" + path;
+    }
+    /**
+     * URL of a signed request of protocol code 3 and up: the server address, the request format
+     * (with "/remote" for the key update and activation calls) and the method's path with its
+     * arguments. The user is identified by the signed body, not by the path.
+     */
+    public static String buildUserUrl(String url, String format, ApiRequest call, PcUser user) {
+        return buildUrlWithPath(buildUrlWithPath(url, format), call.formatMessage());
+    }
+
+    /** URL of a signed GET request of protocol code 3 and up: the server address and the method's path. */
+    public static String buildBaseUrl(String url, ApiRequest call) {
+        return buildUrlWithPath(url, call.formatMessage());
+    }
+
+    /**
+     * The error a failed PC server answer stands for: code 3 (the server refused the request) with
+     * the server's error code (see ErrorCode) and text when the body is
+     * {"error":{"code":N,"message":"..."}}; a body without them leaves the server code 0.
+     */
+    public static RenneTiaError parseErrorResult(ApiMethod method, int httpStatus, String body) {
+        RenneTiaError error = new RenneTiaError(3);
+        if (body == null || body.isEmpty()) {
+            return error;
+        }
+        JSONObject details = getNestedJson(body, "error");
+        if (details != null) {
+            error.serverCode = details.optInt("code", 0);
+            error.serverMessage = optString(details, "message");
+        }
+        return error;
+    }
+
+    /**
+     * The operation in a get-operation answer, {"answer":{"operation":{"id","status",
+     * "transactions":[{"transaction_id", "transaction_data":{...}}, ...]}}}; each transaction is
+     * read like a scanned one. Null when the answer holds no operation or a transaction cannot be
+     * read.
+     */
+    public static PCOperation parseOperationData(String answerJson) {
+        JSONObject object = getNestedJson(answerJson, "answer", "operation");
+        if (object == null) {
+            return null;
+        }
+        try {
+            PCOperation operation = new PCOperation();
+            operation.id = optString(object, "id");
+            operation.status = optString(object, "status");
+            operation.transactions = new java.util.ArrayList();
+            JSONArray items = object.optJSONArray("transactions");
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                Transaction transaction = new brisavik.codec.PayloadFactory(5).resolve(item.toString());
+                if (transaction == null) {
+                    return null;
+                }
+                transaction.id = optString(item, "transaction_id");
+                operation.transactions.add(transaction);
+            }
+            return operation;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * One entry of "mobile_licenses": name, version, valid_until (seconds) and the licence text
+     * still encrypted ("data" and its "iv", Base64). The text is decrypted, and the licence kept,
+     * only by KeyCallback with the key's own secret. Null for an entry missing any of them.
+     */
+    public static License2 parseEncryptedLicense(JSONObject entry) {
+        try {
+            License2 license = new License2();
+            license.name = entry.getString("name");
+            license.version = entry.getString("version");
+            license.validUntil = entry.getLong("valid_until");
+            license.signature = Base64.decode(entry.getString("data"), Base64.NO_WRAP);
+            license.checksum = Base64.decode(entry.getString("iv"), Base64.NO_WRAP);
+            return license;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

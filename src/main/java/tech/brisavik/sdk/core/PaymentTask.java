@@ -138,9 +138,10 @@ public final class PaymentTask implements Runnable {
                         deliveryTask.getClass();
                         String alias = pcPerson2.alias;
                         if (alias != null && !alias.isEmpty()) {
-                            deliveryTask.createServiceFor(pcPerson2, new app.ui.list.ItemBinding(pcPerson2,
+                            deliveryTask.createServiceFor(pcPerson2, new adapters.MapDelegateAdapter(deliveryTask, pcPerson2,
+                                    new app.ui.list.ItemBinding(pcPerson2,
                                     currentOperation, throwables,
-                                    pcSeeds, null, context, deliveryTask, 17));
+                                    pcSeeds, null, context, deliveryTask, 17), 17, 0));
 
                             return;
                         }
