@@ -413,7 +413,7 @@ public class AccountDetailsFragment extends BottomSheetFragment implements View.
             // The account is looked up again through the listener's data rather than using the
             // field, so the dialog shows that copy's number and description.
             Account renamed = listener.resultHandler.findAccountById(accountId);
-            String hint = AccountUtils.formatAccountNumber(renamed.accountNumber);
+            String hint = AccountUtils.formatAccountNumber(renamed.branchName);
             Bundle args = FragmentStringUtils.bundleOf("ActionID", "RENAME");
             args.putString("Title", ResourceStrings.getString(listener.fragment.getContext(), ResourceIds.enterAccountName));
             args.putString("Hint", hint);

@@ -168,7 +168,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                 SbpOperation localOperation = operation;
                 // Exact comparison with 0.0d: any remaining refundable amount, however small,
                 // keeps the action. A rejected operation never offers it.
-                if (localOperation.refundableAmount == 0.0d || "RJCT".equals(localOperation.status)) {
+                if (localOperation.commissionAmount == 0.0d || "RJCT".equals(localOperation.ndsSum)) {
                     hideActionRefund = true;
                 }
                 break;
@@ -250,12 +250,12 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                 binding.parentOperationType.setText(typeTitle);
 
                 binding.parentOperationGround.setText(operationCredit.paymentGround);
-                binding.payerPhoneNumber.setText(DocumentUtils2.normalizePhone(operationCredit.phoneNumber));
-                binding.payerFullName.setText(operationCredit.counterpartyName);
-                binding.senderBank.setText(operationCredit.payerBankName);
-                binding.parentOperationId.setText(operationCredit.operationId);
-                binding.parentQrId.setText(operationCredit.qrId);
-                binding.parentQrName.setText(operationCredit.qrName);
+                binding.payerPhoneNumber.setText(DocumentUtils2.normalizePhone(operationCredit.ndsPercent));
+                binding.payerFullName.setText(operationCredit.merchantAddress);
+                binding.senderBank.setText(operationCredit.qrType);
+                binding.parentOperationId.setText(operationCredit.merchantName);
+                binding.parentQrId.setText(operationCredit.responseDescription);
+                binding.parentQrName.setText(operationCredit.qrCid);
                 // Amount first, then the symbol or code, separated by one space. formatAmount
                 // receives -1 for both of its last arguments, just as every other amount on this
                 // screen does.
@@ -315,16 +315,16 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
 
                 binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
                 binding.c2bOperationFio.setVisibility(View.VISIBLE);
-                binding.c2bOperationFio.setText(operationDebit.counterpartyName);
+                binding.c2bOperationFio.setText(operationDebit.merchantAddress);
 
                 binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
                 binding.c2bOperationPhone.setVisibility(View.VISIBLE);
-                binding.c2bOperationPhone.setText(DocumentUtils2.normalizePhone(operationDebit.phoneNumber));
+                binding.c2bOperationPhone.setText(DocumentUtils2.normalizePhone(operationDebit.ndsPercent));
 
                 binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
                 binding.c2bPayerBank.setVisibility(View.VISIBLE);
                 binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
-                binding.c2bPayerBank.setText(operationDebit.payerBankName);
+                binding.c2bPayerBank.setText(operationDebit.qrType);
                 binding.c2bPayerBankBic.setText(operationDebit.payerBankBic);
 
                 if (!TextUtils.isEmpty(operationDebit.paymentGround)) {
@@ -366,11 +366,11 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
                     binding.labelOperationAmountCurrency.setText(ResourceStrings.getString(context, ResourceIds.receiverFio));
                     binding.operationAmountCurrency.setVisibility(View.VISIBLE);
-                    binding.operationAmountCurrency.setText(operationRet.counterpartyName);
+                    binding.operationAmountCurrency.setText(operationRet.merchantAddress);
                     binding.labelParentOperationGround.setVisibility(View.VISIBLE);
                     binding.labelParentOperationGround.setText(ResourceStrings.getString(context, ResourceIds.receiverPhone));
                     binding.parentOperationGround.setVisibility(View.VISIBLE);
-                    binding.parentOperationGround.setText(DocumentUtils2.normalizePhone(operationRet.phoneNumber));
+                    binding.parentOperationGround.setText(DocumentUtils2.normalizePhone(operationRet.ndsPercent));
                     binding.labelPayerPhoneNumber.setVisibility(View.VISIBLE);
                     binding.labelPayerPhoneNumber.setText(ResourceStrings.getString(context, ResourceIds.receiverBank));
                     binding.payerPhoneNumber.setVisibility(View.VISIBLE);
@@ -406,14 +406,14 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.c2bOperationAmount.setText(String.format("%s %s", AmountFormat.formatAmount(operationPayback.amount, null, -1, -1), currency));
                     binding.labelC2bOperationFio.setVisibility(View.VISIBLE);
                     binding.c2bOperationFio.setVisibility(View.VISIBLE);
-                    binding.c2bOperationFio.setText(operationPayback.counterpartyName);
+                    binding.c2bOperationFio.setText(operationPayback.merchantAddress);
                     binding.labelC2bOperationPhone.setVisibility(View.VISIBLE);
                     binding.c2bOperationPhone.setVisibility(View.VISIBLE);
-                    binding.c2bOperationPhone.setText(DocumentUtils2.normalizePhone(operationPayback.phoneNumber));
+                    binding.c2bOperationPhone.setText(DocumentUtils2.normalizePhone(operationPayback.ndsPercent));
                     binding.labelC2bPayerBank.setVisibility(View.VISIBLE);
                     binding.c2bPayerBank.setVisibility(View.VISIBLE);
                     binding.c2bPayerBankBic.setVisibility(View.VISIBLE);
-                    binding.c2bPayerBank.setText(operationPayback.payerBankName);
+                    binding.c2bPayerBank.setText(operationPayback.qrType);
                     binding.c2bPayerBankBic.setText(operationPayback.payerBankBic);
                     if (!TextUtils.isEmpty(operationPayback.paymentGround)) {
                         binding.labelC2bGround.setVisibility(View.VISIBLE);
@@ -442,10 +442,10 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.cashbackOperationAmount.setText(String.format("%s %s", AmountFormat.formatAmount(operationCashBack.amount, null, -1, -1), currency));
                     binding.labelCashbackOperationFio.setVisibility(View.VISIBLE);
                     binding.cashbackOperationFio.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationFio.setText(operationCashBack.counterpartyName);
+                    binding.cashbackOperationFio.setText(operationCashBack.merchantAddress);
                     binding.labelCashbackOperationPhone.setVisibility(View.VISIBLE);
                     binding.cashbackOperationPhone.setVisibility(View.VISIBLE);
-                    binding.cashbackOperationPhone.setText(DocumentUtils2.normalizePhone(operationCashBack.phoneNumber));
+                    binding.cashbackOperationPhone.setText(DocumentUtils2.normalizePhone(operationCashBack.ndsPercent));
                     binding.labelCashbackReceiverBank.setVisibility(View.VISIBLE);
                     binding.cashbackReceiverBank.setVisibility(View.VISIBLE);
                     binding.cashbackReceiverBankBic.setVisibility(View.VISIBLE);
@@ -931,7 +931,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
         if (operations != null && !operations.isEmpty()) {
             // the first operation is the one shown, the following ones are related to it
             operation = (SbpOperation) operations.get(0);
-            status = operation.status;
+            status = operation.ndsSum;
 
             String type = operation.operationType;
             boolean isStatusReceived = "RCVD".equals(status);
@@ -961,16 +961,16 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
             // leaves the info text as it comes from the layout.
             if (isIncoming) {
                 binding.info.setText(ResourceStrings.getFormattedString(context, ResourceIds.payerPhoneTmpl,
-                        DocumentUtils2.normalizePhone(operation.phoneNumber)));
+                        DocumentUtils2.normalizePhone(operation.ndsPercent)));
             } else if (isOutgoing) {
                 binding.info.setText(ResourceStrings.getFormattedString(context, ResourceIds.receiverPhoneTmpl,
-                        DocumentUtils2.normalizePhone(operation.phoneNumber)));
+                        DocumentUtils2.normalizePhone(operation.ndsPercent)));
             } else if (isCreditB2B) {
                 binding.info.setText(ResourceStrings.getFormattedString(context, ResourceIds.payerInfoTmpl,
-                        operation.payerInfo));
+                        operation.receiverUip));
             } else if (isDebitB2B) {
                 binding.info.setText(ResourceStrings.getFormattedString(context, ResourceIds.receiverInfoTmpl,
-                        operation.receiverInfo));
+                        operation.payerUip));
             }
             // Made visible first so that a view reused with a different type does not stay hidden;
             // B2B types then hide it.
@@ -981,7 +981,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                 // getTitle falls back to merchantId when merchantName is empty.
                 binding.tspPam.setText(getTitle());
             } else {
-                binding.tspPam.setText(operation.counterpartyName);
+                binding.tspPam.setText(operation.merchantAddress);
             }
 
             int primaryColor = ThemeUtils.resolveColor(getContext(), ResourceIds.key_primaryTextColor
@@ -1010,12 +1010,12 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.labelPayerReceiverBank.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.payerBank));
                     binding.labelOperationId.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.operationId));
                     binding.targetAccount.setText(operation.receiverAccount);
-                    binding.payerReceiverBank.setText(operation.payerBankName);
+                    binding.payerReceiverBank.setText(operation.qrType);
                     binding.payerReceiverBankBic.setText(operation.payerBankBic);
                     binding.ground.setText(operation.paymentGround);
                     binding.operationId.setText(operation.sbpOperationId);
-                    binding.qrId.setText(operation.qrId);
-                    binding.qrName.setText(operation.qrName);
+                    binding.qrId.setText(operation.responseDescription);
+                    binding.qrName.setText(operation.qrCid);
 
                     binding.labelReceiverInn.setVisibility(View.GONE);
                     binding.receiverInn.setVisibility(View.GONE);
@@ -1068,9 +1068,9 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.payerReceiverBank.setVisibility(View.GONE);
                     binding.payerReceiverBankBic.setVisibility(View.GONE);
 
-                    if (!TextUtils.isEmpty(operation.uip)) {
+                    if (!TextUtils.isEmpty(operation.merchantRegName)) {
                         binding.labelGround.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.labelUIP));
-                        binding.ground.setText(operation.uip);
+                        binding.ground.setText(operation.merchantRegName);
                     } else {
                         binding.labelGround.setVisibility(View.GONE);
                         binding.ground.setVisibility(View.GONE);
@@ -1080,7 +1080,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.operationId.setText(operation.payerInn);
 
                     binding.labelQrId.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.sbpPayerIdQR));
-                    binding.qrId.setText(operation.payerSbpId);
+                    binding.qrId.setText(operation.payerSbpBankMemberId);
 
                     if (!TextUtils.isEmpty(operation.payerAccount)) {
                         binding.labelQrName.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.payerAcc));
@@ -1095,18 +1095,18 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.payerBankBic.setVisibility(View.VISIBLE);
 
                     binding.labelPayerBank.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.payerBank));
-                    binding.payerBank.setText(operation.payerBankName);
+                    binding.payerBank.setText(operation.qrType);
                     binding.payerBankBic.setText(operation.payerBankBic);
 
-                    if (!TextUtils.isEmpty(operation.payerUip)) {
+                    if (!TextUtils.isEmpty(operation.payerOrgSbpId)) {
                         binding.labelReceiverInn.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.labelPayerUIP));
-                        binding.receiverInn.setText(operation.payerUip);
+                        binding.receiverInn.setText(operation.payerOrgSbpId);
                     } else {
                         binding.labelReceiverInn.setVisibility(View.GONE);
                         binding.receiverInn.setVisibility(View.GONE);
                     }
 
-                    boolean isNds = "1".equals(operation.vatFlag);
+                    boolean isNds = "1".equals(operation.merchantIdAgent);
                     // The label is emptied and its top margin set to zero, so the NDS line sits
                     // directly under the previous row as a continuation of it.
                     binding.labelTsp.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.emptyString));
@@ -1121,7 +1121,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                         if (symbolAlt != null) {
                             currencyAlt = symbolAlt;
                         }
-                        binding.vatSum.setText(String.format("%s %s", AmountFormat.formatAmount(operation.vatSum, null, -1, -1), currencyAlt));
+                        binding.vatSum.setText(String.format("%s %s", AmountFormat.formatAmount(operation.refundAmount, null, -1, -1), currencyAlt));
                     }
                     break;
 
@@ -1133,9 +1133,9 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.payerReceiverBank.setVisibility(View.GONE);
                     binding.payerReceiverBankBic.setVisibility(View.GONE);
 
-                    if (!TextUtils.isEmpty(operation.payerUip)) {
+                    if (!TextUtils.isEmpty(operation.payerOrgSbpId)) {
                         binding.labelGround.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.labelPayerUIP));
-                        binding.ground.setText(operation.payerUip);
+                        binding.ground.setText(operation.payerOrgSbpId);
                     } else {
                         binding.labelGround.setVisibility(View.GONE);
                         binding.ground.setVisibility(View.GONE);
@@ -1145,7 +1145,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.operationId.setText(operation.receiverInn);
 
                     binding.labelQrId.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.sbpOrgIdQR));
-                    binding.qrId.setText(operation.orgSbpId);
+                    binding.qrId.setText(operation.payerBankName);
 
                     if (!TextUtils.isEmpty(operation.receiverAccount)) {
                         binding.labelQrName.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.receiverAccount));
@@ -1162,15 +1162,15 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.payerBank.setText(operation.receiverBankName);
                     binding.payerBankBic.setText(operation.receiverBankBic);
 
-                    if (!TextUtils.isEmpty(operation.uip)) {
+                    if (!TextUtils.isEmpty(operation.merchantRegName)) {
                         binding.labelReceiverInn.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.labelUIP));
-                        binding.receiverInn.setText(operation.uip);
+                        binding.receiverInn.setText(operation.merchantRegName);
                     } else {
                         binding.labelReceiverInn.setVisibility(View.GONE);
                         binding.receiverInn.setVisibility(View.GONE);
                     }
 
-                    boolean isVat = "1".equals(operation.vatFlag);
+                    boolean isVat = "1".equals(operation.merchantIdAgent);
                     binding.labelTsp.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.emptyString));
                     ((ViewGroup.MarginLayoutParams) binding.labelTsp.getLayoutParams()).topMargin = 0;
                     binding.tsp.setText(ResourceStrings.getString(contextTextOperation, isVat ? ResourceIds.subjectNDS : ResourceIds.paymentGroundWithoutNds));
@@ -1178,13 +1178,13 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     if (isVat) {
                         // The rate row needs both the rate flag set to "1" and a non-empty rate;
                         // otherwise only the VAT sum is shown.
-                        if ("1".equals(operation.vatRateFlag) && !TextUtils.isEmpty(operation.vatRate)) {
+                        if ("1".equals(operation.receiverSbpBankName) && !TextUtils.isEmpty(operation.refOperationId)) {
                             binding.labelVatRate.setVisibility(View.VISIBLE);
                             binding.vatRate.setVisibility(View.VISIBLE);
                             // The rate string is parsed with 0.0 as the fallback, so text that
                             // cannot be parsed shows as "0 %". Stripping ".00" turns "20.00" into
                             // "20", but "20.50" stays unchanged.
-                            String ndsRate = AmountFormat.formatAmount(ValueParser.parseDoubleOrDefault(0.0, operation.vatRate), null, -1, -1).replace(".00", "");
+                            String ndsRate = AmountFormat.formatAmount(ValueParser.parseDoubleOrDefault(0.0, operation.refOperationId), null, -1, -1).replace(".00", "");
                             binding.vatRate.setText(ndsRate + " %");
                         }
 
@@ -1196,7 +1196,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                         if (symbolAlt != null) {
                             currencyAlt = symbolAlt;
                         }
-                        binding.vatSum.setText(String.format("%s %s", AmountFormat.formatAmount(operation.vatSum, null, -1, -1), currencyAlt));
+                        binding.vatSum.setText(String.format("%s %s", AmountFormat.formatAmount(operation.refundAmount, null, -1, -1), currencyAlt));
                     }
                     break;
 
@@ -1252,7 +1252,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.operationId.setText(operation.payerAccount);
 
                     binding.labelQrId.setText(ResourceStrings.getString(contextTextOperation, ResourceIds.payerBank));
-                    binding.qrId.setText(operation.payerBankName);
+                    binding.qrId.setText(operation.qrType);
                     binding.commentQrId.setText(operation.payerBankBic);
                     binding.commentQrId.setVisibility(View.VISIBLE);
 
@@ -1290,11 +1290,11 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.labelTspName.setText(ResourceStrings.getString(contextTsp, ResourceIds.market));
                     binding.tspName.setText(getTitle());
                     binding.labelTspAddress.setText(ResourceStrings.getString(contextTsp, ResourceIds.marketTspAddress));
-                    binding.tspAddress.setText(operation.tspAddress);
-                    binding.tspSbpId.setText(operation.tspSbpId);
-                    binding.bankName.setText(operation.bankName);
-                    binding.bankPhone.setText(DocumentUtils2.normalizePhone(operation.bankPhone));
-                    binding.bankAddress.setText(operation.bankAddress);
+                    binding.tspAddress.setText(operation.ndsSign);
+                    binding.tspSbpId.setText(operation.ground);
+                    binding.bankName.setText(operation.ndsSystemName);
+                    binding.bankPhone.setText(DocumentUtils2.normalizePhone(operation.callbackUrl));
+                    binding.bankAddress.setText(operation.ndsCalculationType);
                     break;
                 case "2":
                     binding.labelTspName.setVisibility(View.GONE);
@@ -1303,9 +1303,9 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.tspAddress.setVisibility(View.GONE);
                     binding.labelTspSbpId.setVisibility(View.GONE);
                     binding.tspSbpId.setVisibility(View.GONE);
-                    binding.bankName.setText(operation.bankName);
-                    binding.bankPhone.setText(DocumentUtils2.normalizePhone(operation.bankPhone));
-                    binding.bankAddress.setText(operation.bankAddress);
+                    binding.bankName.setText(operation.ndsSystemName);
+                    binding.bankPhone.setText(DocumentUtils2.normalizePhone(operation.callbackUrl));
+                    binding.bankAddress.setText(operation.ndsCalculationType);
                     break;
                 case "4":
                 case "5":
@@ -1320,14 +1320,14 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     binding.labelTspAddress.setText(ResourceStrings.getString(contextTsp, ResourceIds.tspNameQR));
                     binding.tspAddress.setText(getTitle());
                     binding.labelTspSbpId.setText(ResourceStrings.getString(contextTsp, ResourceIds.tspAddressQR));
-                    binding.tspSbpId.setText(operation.tspAddress);
+                    binding.tspSbpId.setText(operation.ndsSign);
 
                     binding.labelBankName.setText(ResourceStrings.getString(contextTsp, ResourceIds.labelCodeTsp));
-                    binding.bankName.setText(operation.tspCode);
+                    binding.bankName.setText(operation.receiverSbpBankBic);
                     binding.labelBankPhone.setText(ResourceStrings.getString(contextTsp, ResourceIds.sbpOrgTspId));
-                    binding.bankPhone.setText(operation.tspSbpId);
+                    binding.bankPhone.setText(operation.ground);
                     binding.labelBankAddress.setText(ResourceStrings.getString(contextTsp, ResourceIds.qrId));
-                    binding.bankAddress.setText(operation.qrId);
+                    binding.bankAddress.setText(operation.responseDescription);
 
                     binding.labelOperationDate.setVisibility(View.VISIBLE);
                     binding.operationDate.setVisibility(View.VISIBLE);
@@ -1336,7 +1336,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                     String s = "";
                     // Only "04" and "03" have titles. Any other QR type leaves the row visible but
                     // empty. A null qrType would throw in a string switch.
-                    switch (operation.qrType) {
+                    switch (operation.receiverSbpBankMemberId) {
                         case "04":
                             s = ResourceStrings.getString(getContext(), ResourceIds.qrSingleB2B);
                             break;
@@ -1352,7 +1352,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
                         binding.labelOperationTime.setVisibility(View.VISIBLE);
                         binding.operationTime.setVisibility(View.VISIBLE);
                         binding.labelOperationTime.setText(ResourceStrings.getString(contextTsp, ResourceIds.qrName));
-                        binding.operationTime.setText(operation.qrName);
+                        binding.operationTime.setText(operation.qrCid);
                     }
 
                     binding.labelParentOperationType.setVisibility(View.VISIBLE);
@@ -1362,11 +1362,11 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
 
                     // The commission row appears only when the commission string is non-empty; the
                     // parsed value is given 0.0 as its first argument.
-                    if (!TextUtils.isEmpty(operation.commission)) {
+                    if (!TextUtils.isEmpty(operation.receiverSurname)) {
                         binding.labelOperationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.operationAmountCurrency.setVisibility(View.VISIBLE);
                         binding.labelOperationAmountCurrency.setText(ResourceStrings.getString(contextTsp, ResourceIds.commission));
-                        double commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, operation.commission);
+                        double commissionAmount = app.util2.ValueParser.parseDoubleOrDefault(0.0, operation.receiverSurname);
                         String currencyAlt = operation.currency;
                         String symbolAlt = CurrencyUtils.getCurrencySymbol(currencyAlt);
                         if (symbolAlt != null) {
@@ -1407,7 +1407,7 @@ public class SbpOperationDetailsDialog extends BottomSheetFragment implements Vi
      * too.
      */
     public final String getTitle() {
-        String name = operation.merchantName;
+        String name = operation.receiverOrgName;
         return TextUtils.isEmpty(name) ? operation.merchantId : name;
     }
 

@@ -109,17 +109,17 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     // The receiver organisation name is passed as the
                                                     // last argument of setAmount, alongside the amount,
                                                     // with no currency value.
-                                                    CurrencyUtils.setAmountText((StyledAppCompatTextView)binding.textB, operation.amount, null, operation.receiverOrgName);
+                                                    CurrencyUtils.setAmountText((StyledAppCompatTextView)binding.textB, operation.amount, null, operation.currency);
                                                     // An empty or null receiver INN hides the ground
                                                     // view entirely (8 is View.GONE) instead of showing
                                                     // blank text.
-                                                    if (TextUtils.isEmpty(operation.receiverInn))
+                                                    if (TextUtils.isEmpty(operation.paymentGround))
                                                     {
                                                         ((StyledAppCompatTextView)binding.textC).setVisibility(8);
                                                     }
                                                     else
                                                     {
-                                                        ((StyledAppCompatTextView)binding.textC).setText(operation.receiverInn);
+                                                        ((StyledAppCompatTextView)binding.textC).setText(operation.paymentGround);
                                                     }
                                                     ((StyledAppCompatTextView)binding.slotF).setText(operation.ndsPercent);
 
@@ -127,7 +127,7 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     ((StyledAppCompatTextView)binding.slotI).setText(this.operation.qrType);
                                                     ((StyledAppCompatTextView)binding.slotA).setText(this.operation.merchantName);
                                                     ((StyledAppCompatTextView)binding.slotG).setText(this.operation.responseDescription);
-                                                    ((StyledAppCompatTextView)binding.slotH).setText(this.operation.sbpOperationId);
+                                                    ((StyledAppCompatTextView)binding.slotH).setText(this.operation.qrCid);
 
                                                     // The root is the NestedScrollView the layout was
                                                     // inflated into.

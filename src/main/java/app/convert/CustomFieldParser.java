@@ -39,7 +39,8 @@ public final class CustomFieldParser {
     public static CustomField parseCustomField(Attributes attributes) {
         String name = null;
         for (int i = 0; i < attributes.getLength(); i++) {
-            if ("name".equalsIgnoreCase(attributes.getLocalName(i))) {
+            // BaseDocument.appendCustomFields sends an addparam back as id and v.
+            if ("name".equalsIgnoreCase(attributes.getLocalName(i)) || "id".equalsIgnoreCase(attributes.getLocalName(i))) {
                 name = attributes.getValue(i);
             }
         }
@@ -71,6 +72,7 @@ public final class CustomFieldParser {
                     field.label = value;
                     break;
                 case "hint":
+                case "v":
                     field.hint = value;
                     break;
                 case "pattern":

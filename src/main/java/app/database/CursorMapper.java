@@ -168,7 +168,7 @@ public final class CursorMapper extends BankDatabase {
     public final void saveAccount(Account newAccount) {
         // An account is identified by its number together with its BranchesCustomers_ID. The same
         // number under another branch-customer link is a separate row.
-        String[] whereArgs = new String[]{newAccount.accountNumber, Integer.toString(newAccount.accountType)};
+        String[] whereArgs = new String[]{newAccount.branchName, Integer.toString(newAccount.accountType)};
         String query = "SELECT ID FROM AccountsLegalPerson WHERE AccountNumber = ? AND BranchesCustomers_ID = ?";
 
         Cursor cursor = database.rawQuery(query, whereArgs);
@@ -199,7 +199,7 @@ public final class CursorMapper extends BankDatabase {
         newAccount.contentValues.put("ContractId", newAccount.accountStatus);
         newAccount.contentValues.put("Status", newAccount.status);
         newAccount.contentValues.put("TypeName", newAccount.currencyCode);
-        newAccount.contentValues.put("AccountNumber", newAccount.accountNumber);
+        newAccount.contentValues.put("AccountNumber", newAccount.branchName);
         newAccount.contentValues.put("Name", newAccount.name);
         newAccount.contentValues.put("AvailableBalanceDate", newAccount.openDate);
         newAccount.contentValues.put("AvailableRest", newAccount.availableBalance);

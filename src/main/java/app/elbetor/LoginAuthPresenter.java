@@ -73,7 +73,7 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
 
     @Override
     public void showProgress() {
-        ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).hideProgressView();
+        ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).showLoading();
     }
 
     @Override
@@ -89,9 +89,9 @@ public final class LoginAuthPresenter extends ConfirmPresenter {
         SignInPresenter presenter = ((AuthActivity) ((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
-        presenter.signInData = null;
-        presenter.signInStarted = false;
-        presenter.resetForm();
-        presenter.updateForm();
+        presenter.loginStage = null;
+        presenter.confirmRequired = false;
+        presenter.hideProgress();
+        presenter.showLoginForm();
     }
 }

@@ -180,7 +180,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
         phoneField.readOnly = true;
         phoneField.enabled = true;
         phoneField.defaultValue = filterState.phoneNumber;
-        phoneField.iconUrl = "ic_phone_select";
+        phoneField.url = "ic_phone_select";
         phoneField.hint = "no_matter_because_not_used";
         // In mode 1 the phone and contractor filters exclude each other: phone is shown only if no
         // contractor is set and the type is not the B2B payment. Mode 2 always shows the phone.

@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.view.Keyboard;
+import app.resources.ViewIds;
 import com.valritix.mbcphone.widget.forms.CreditCalculatorFormController;
 import com.valritix.mbcphone.widget.forms.IFormController;
 import com.valritix.mbcphone.widget.forms.IssueDepositPetitionEditFormController;
@@ -45,20 +46,31 @@ public final class FormLayoutListener implements ViewTreeObserver.OnGlobalLayout
             case 1:
                 // Ids 1 to 5 cast containerView to RecyclerView, so a plain View there throws
                 // ClassCastException on the first layout pass.
-                CreditCalculatorFormController.onListLayout((CreditCalculatorFormController) this.controller, this.anchorView, (RecyclerView) this.containerView, this.index);
+                positionFooter((CreditCalculatorFormController) this.controller, ViewIds.actionButton);
                 return;
             case 2:
-                IssueDepositPetitionEditFormController.onListLayout((IssueDepositPetitionEditFormController) this.controller, this.anchorView, (RecyclerView) this.containerView, this.index);
+                positionFooter((IssueDepositPetitionEditFormController) this.controller, ViewIds.actionsButton);
                 return;
             case 3:
-                IssueNsoPetitionEditFormController.onListLayout((IssueNsoPetitionEditFormController) this.controller, this.anchorView, (RecyclerView) this.containerView, this.index);
+                positionFooter((IssueNsoPetitionEditFormController) this.controller, ViewIds.actionsButton);
                 return;
             case 4:
-                SbpB2BPaymentEditStepTwoFormController.onListLayout((SbpB2BPaymentEditStepTwoFormController) this.controller, this.anchorView, (RecyclerView) this.containerView, this.index);
+                positionFooter((SbpB2BPaymentEditStepTwoFormController) this.controller, ViewIds.actionsButton);
                 return;
             default:
-                SbpPaymentEditFormController.onListLayout((SbpPaymentEditFormController) this.controller, this.anchorView, (RecyclerView) this.containerView, this.index);
+                positionFooter((SbpPaymentEditFormController) this.controller, ViewIds.actionsButton);
                 return;
+        }
+    }
+    /**
+     * Ids 1 to 5: keeps the form's footer button (found in the layout under buttonId, since the
+     * controller keeps it to itself) above the keyboard, with index as its bottom margin, while
+     * the form is attached.
+     */
+    private void positionFooter(IFormController form, int buttonId) {
+        View button = this.anchorView.findViewById(buttonId);
+        if (button != null && this.anchorView.isAttachedToWindow()) {
+            Keyboard.positionFooter(this.anchorView, (RecyclerView) this.containerView, button, this.index);
         }
     }
 }

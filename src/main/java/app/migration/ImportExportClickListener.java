@@ -67,8 +67,8 @@ public final class ImportExportClickListener implements View.OnClickListener {
                 intent.putExtra("ExportType", "Statement");
                 // The current operations filter is passed on, so the export covers the same period
                 // and criteria the user sees.
-                intent.putExtra("StartDatePeriod", accountOperationsFragment.operationsFilter.startDate);
-                intent.putExtra("EndDatePeriod", accountOperationsFragment.operationsFilter.endDate);
+                intent.putExtra("StartDatePeriod", accountOperationsFragment.operationsFilter.startDatePeriod);
+                intent.putExtra("EndDatePeriod", accountOperationsFragment.operationsFilter.endDatePeriod);
                 intent.putExtra("AccountID", accountOperationsFragment.operationsFilter.accountId);
                 intent.putExtra("OperationType", accountOperationsFragment.operationsFilter.operationType);
                 intent.putExtra("MinAmount", accountOperationsFragment.operationsFilter.minAmount);

@@ -256,7 +256,7 @@ public final class ParcelableFactory2 implements Parcelable.Creator {
                 operation.operationDate = parcel.readString();
                 operation.operationSbpId = parcel.readString();
                 operation.receiverOrgName = parcel.readString();
-                operation.receiverOrgSbpId = parcel.readString();
+                operation.paymentGround = parcel.readString();
                 operation.receiverUip = parcel.readString();
                 operation.payerUip = parcel.readString();
                 operation.payerSbpBankMemberId = parcel.readString();

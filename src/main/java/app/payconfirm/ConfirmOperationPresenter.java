@@ -160,7 +160,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
                 operationFixer.operationId = operationId;
                 operationFixer.transactionIds = transactionIds;
                 operationFixer.resolution = resolution;
-                // The fixer is reset and filled in completely before v3_2.R runs, so that the
+                // The fixer is reset and filled in completely before PCSDK.getOperation runs, so that the
                 // callback sees the current ids and decision.
                 operationFixer.state = ProcessState.IN_PROCESS;
                 operationFixer.resumed = true;

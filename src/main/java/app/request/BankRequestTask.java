@@ -641,7 +641,7 @@ public final class BankRequestTask extends XmlRequestTask {
                             final Account account = session.findAccountById(accountIds[i]);
                             if (!useFunding || permissionChecker.canUseCurTransfer(account)) {
                                 final Element statusNode = document.createElement("s");
-                                statusNode.setAttribute("a", account.accountNumber);
+                                statusNode.setAttribute("a", account.branchName);
                                 final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
                                 statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                                 filterNode.appendChild(statusNode);
@@ -1143,7 +1143,7 @@ public final class BankRequestTask extends XmlRequestTask {
                     final Element params = document.createElement("p");
                     params.setAttribute("p", String.valueOf(pageNumber));
                     params.setAttribute("o", customerBankRecordId == null ? "" : customerBankRecordId);
-                    params.setAttribute("a", account != null ? account.accountNumber : "");
+                    params.setAttribute("a", account != null ? account.branchName : "");
                     params.setAttribute("b", fromDate == null ? "" : fromDate);
                     params.setAttribute("e", toDate == null ? "" : toDate);
                     params.setAttribute("sf", minAmount == null ? "" : minAmount);
@@ -1347,7 +1347,7 @@ public final class BankRequestTask extends XmlRequestTask {
 
 
         final Element acc = document.createElement("a");
-        acc.setAttribute("a", account.accountNumber);
+        acc.setAttribute("a", account.branchName);
         acc.setAttribute("f", bic);
         acc.setAttribute("g", account.accountNumber);
 
@@ -1660,7 +1660,7 @@ public final class BankRequestTask extends XmlRequestTask {
                     if (isValid) {
                         final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
                         final Element statusNode = document.createElement("s");
-                        statusNode.setAttribute("a", account.accountNumber);
+                        statusNode.setAttribute("a", account.branchName);
                         statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                         routeNode.appendChild(statusNode);
                     }
@@ -1745,7 +1745,7 @@ public final class BankRequestTask extends XmlRequestTask {
                     if (isValid) {
                         final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
                         final Element statusNode = document.createElement("s");
-                        statusNode.setAttribute("a", account.accountNumber);
+                        statusNode.setAttribute("a", account.branchName);
                         statusNode.setAttribute("k", customerBranchInfo.branch.bic);
                         routeNode.appendChild(statusNode);
                     }

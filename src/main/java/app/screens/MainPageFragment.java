@@ -85,6 +85,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public View appBar;
     public View appBarButtons;
     public app.ui.list.ItemBinding countdownHolder;
+    public app.ui.list.ItemBinding bannerPresenter;
     public boolean collapsibleEnabled;
     public View dataLayout;
     public boolean elasticSearchEnabled;

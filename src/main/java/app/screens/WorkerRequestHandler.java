@@ -242,13 +242,13 @@ public final class WorkerRequestHandler implements RequestCallback {
                         if (permissionChecker.canUseAdvanced(customerId)
                                 && ((app.bank.SessionService) permissionChecker.payload).O(customerId, FeatureScreen.BANNERS)) {
                             if (this.host.bannerPresenter == null) {
-                                this.host.bannerPresenter = new app.ui.list.ItemBinding(this.host.bannersContainer);
+                                this.host.bannerPresenter = new app.ui.list.ItemBinding(this.host.noticeContainer);
                             }
                             this.host.bannerPresenter.D = new DispatchCallback(6, this.host, otherWorkerArgs);
-                            this.host.bannersContainer.setVisibility(0);
-                            this.host.contentView.setVisibility(8);
+                            this.host.noticeContainer.setVisibility(0);
+                            this.host.dataLayout.setVisibility(8);
                             this.host.showSecurityDialog(false);
-                            this.host.setRefreshEnabled(false);
+                            this.host.mainAdapter.swipeLayout.setEnabled(false);
                             app.ui.list.ItemBinding bannerPresenter = this.host.bannerPresenter;
                             bannerPresenter.A = (List) bannersResult.fullscreenBanners;
                             ((ViewGroup) bannerPresenter.x).removeAllViews();

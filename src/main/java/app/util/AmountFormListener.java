@@ -28,7 +28,7 @@ public final class AmountFormListener implements FieldsListener2
     @Override
     public final void onChange(View view)
     {
-        String amountStr = ((FieldView2)view).getFormField().value;
+        String amountStr = ((FieldView2)view).getFormField().defaultValue;
         arguments.putString("Text", amountStr);
 
         // No dialog yet means only the text is stored.

@@ -492,7 +492,7 @@ public abstract class FormUtils
 
 			// group title
 			GroupField group = field.group;
-			String groupTitle = (group != null && !TextUtils.isEmpty(group.description)) ? field.group.description : field.hint;
+			String groupTitle = (group != null && !TextUtils.isEmpty(group.hint)) ? field.group.hint : field.hint;
 			if (!TextUtils.isEmpty(groupTitle))
 			{
 				groupTitle = groupTitle.toUpperCase();
@@ -502,7 +502,7 @@ public abstract class FormUtils
 			// search filter
 			if (!arguments.containsKey("Search"))
 			{
-				args.putString("Search", field.value);
+				args.putString("Search", field.defaultValue);
 			}
 
 			// max length limit
@@ -1116,7 +1116,7 @@ public abstract class FormUtils
 			if (field instanceof BaseField)
 			{
 				BaseField baseField = (BaseField) field;
-				baseField.value = "";
+				baseField.format = "";
 				baseField.defaultValue = "";
 			}
 			else
@@ -1659,7 +1659,7 @@ public abstract class FormUtils
 		if (account == null)
 			return;
 		boolean isShownAccountBalance = isAccountBalanceShown();
-		field.defaultValue = account.accountNumber;
+		field.defaultValue = account.branchName;
 		field.startValue = account.name;
 		field.endValue = isShownAccountBalance ? String.valueOf(account.availableBalance) : "";
 		field.minValue = isShownAccountBalance ? account.currency.isoCode : "";

@@ -58,7 +58,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "namqr":
-						operation.sbpOperationId = value;
+						operation.qrCid = value;
 						break;
 
 					case "pbms":
@@ -78,7 +78,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "aid":
-						operation.operationType = value;
+						operation.merchantMcc = value;
 						break;
 
 					case "pam":
@@ -118,7 +118,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "m":
-						operation.merchantMcc = value;
+						operation.operationType = value;
 						break;
 
 					case "name":
@@ -146,7 +146,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "k":
-						operation.payerInn = value;
+						operation.receiverInn = value;
 						break;
 
 					case "itc":
@@ -174,7 +174,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "iso":
-						operation.receiverOrgName = value;
+						operation.currency = value;
 						break;
 
 					case "nds":
@@ -182,7 +182,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "d":
-						operation.receiverInn = value;
+						operation.paymentGround = value;
 						break;
 
 					case "idqr":
@@ -222,7 +222,7 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "nam":
-						operation.currency = value;
+						operation.receiverOrgName = value;
 						break;
 
 					case "i":
@@ -260,11 +260,11 @@ public final class OperationHandler extends BaseXmlHandler
 						break;
 
 					case "operid":
-						operation.operId = value;
+						operation.sbpOperationId = value;
 						break;
 
 					case "pinn":
-						operation.receiverOrgSbpId = value;
+						operation.payerInn = value;
 						break;
 				}
 			}

@@ -459,7 +459,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.commissionAmount = FormUtils.parseDoubleOrDefault(value, 0.0d);
                                 break;
                             case "namqr":
-                                sbpOperation.sbpOperationId = value;
+                                sbpOperation.qrCid = value;
                                 break;
                             case "ab":
                                 sbpOperation.ndsCalculationType = value;
@@ -477,19 +477,19 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.amount = FormUtils.parseDoubleOrDefault(value, 0.0d);
                                 break;
                             case "aid":
-                                sbpOperation.operationType = value;
+                                sbpOperation.merchantMcc = value;
                                 break;
                             case "s":
                                 sbpOperation.operationId = value;
                                 break;
                             case "name":
-                                sbpOperation.bankMessageAuthor = value;
+                                sbpOperation.merchantName = value;
                                 break;
                             case "idqr":
                                 sbpOperation.responseDescription = value;
                                 break;
                             case "nam":
-                                sbpOperation.currency = value;
+                                sbpOperation.receiverOrgName = value;
                                 break;
                             case "itc":
                                 sbpOperation.comment = value;
@@ -525,7 +525,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.payerUip = value;
                                 break;
                             case "surname":
-                                sbpOperation.operationSbpId = value;
+                                sbpOperation.bankMessageAuthor = value;
                                 break;
                             case "payerorgname":
                                 sbpOperation.receiverUip = value;
@@ -537,7 +537,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.payerName = value;
                                 break;
                             case "d":
-                                sbpOperation.receiverInn = value;
+                                sbpOperation.paymentGround = value;
                                 break;
                             case "f":
                                 sbpOperation.receiverName = value;
@@ -546,10 +546,10 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverAccount = value;
                                 break;
                             case "k":
-                                sbpOperation.payerInn = value;
+                                sbpOperation.receiverInn = value;
                                 break;
                             case "m":
-                                sbpOperation.merchantMcc = value;
+                                sbpOperation.operationType = value;
                                 break;
                             case "n":
                                 sbpOperation.receiverBankName = value;
@@ -567,7 +567,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverSbpBankBic = value;
                                 break;
                             case "operid":
-                                sbpOperation.operId = value;
+                                sbpOperation.sbpOperationId = value;
                                 break;
                             case "merid":
                                 sbpOperation.ground = value;
@@ -600,7 +600,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.receiverSurname = value;
                                 break;
                             case "pinn":
-                                sbpOperation.receiverOrgSbpId = value;
+                                sbpOperation.payerInn = value;
                                 break;
                             case "id":
                                 sbpOperation.receiverBankBic = value;
@@ -609,7 +609,7 @@ public final class PaymentDataHandler extends BaseXmlHandler {
                                 sbpOperation.refOperationId = value;
                                 break;
                             case "iso":
-                                sbpOperation.receiverOrgName = value;
+                                sbpOperation.currency = value;
                                 break;
                             case "bp":
                                 sbpOperation.payload = value;

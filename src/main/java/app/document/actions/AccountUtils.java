@@ -160,7 +160,7 @@ public abstract class AccountUtils {
             return acc.cardNumber;
         } else {
             if (!TextUtils.isEmpty(cfgMask)) {
-                String accountNumber = acc.accountNumber;
+                String accountNumber = acc.branchName;
                 // The mask is split into runs of '#'/'-' and runs of other characters. '#' copies
                 // the next account character, '-' skips one, and other runs are copied literally.
                 // Example: mask "##...##" with "12345" gives "12...34".
@@ -197,7 +197,7 @@ public abstract class AccountUtils {
                 }
                 return result.toString();
             } else
-                return shortenNumber(acc.accountNumber, false);
+                return shortenNumber(acc.branchName, false);
         }
     }
 

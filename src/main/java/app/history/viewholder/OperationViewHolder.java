@@ -107,7 +107,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
      * check and leaves the type label empty. A null value still throws in the switch below.
      */
     public final void bind(SbpOperation payment) {
-        String merchantMcc = payment.merchantMcc;
+        String merchantMcc = payment.operationType;
         // Kinds 1, 4 and 7 count as incoming, 2, 3, 5 and 6 as other; 4 and 5 also count as
         // errors.
         boolean isIncoming = "1".equals(merchantMcc) || "4".equals(merchantMcc) || "7".equals(merchantMcc);
@@ -130,7 +130,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
             } else if (isOther || (isIncoming && noCommission)) {
                 additionalInfo = payment.merchantAddress;
             } else if (isIncoming) {
-                additionalInfo = payment.currency;
+                additionalInfo = payment.receiverOrgName;
                 if (TextUtils.isEmpty(additionalInfo)) {
                     additionalInfo = payment.merchantId;
                 }
@@ -139,7 +139,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
 
         // receiverOrgName holds the alphabetic currency code; a null code uses Currency.DEFAULT,
         // and an unknown code gives a null digital code.
-        String currencyAlphaCode = payment.receiverOrgName;
+        String currencyAlphaCode = payment.currency;
         String currencyDigitalCode = (String) CurrencyDictionary.getInstance().alphaToNumeric.get(currencyAlphaCode);
         Currency currency = currencyAlphaCode != null ? new Currency(currencyAlphaCode, currencyDigitalCode) : Currency.DEFAULT;
         // Recomputed with the same set {1, 4, 7} as above, so the amount sign matches the earlier
@@ -166,7 +166,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        ((StyledAppCompatTextView) binding.bounds).setText(payment.receiverInn);
+        ((StyledAppCompatTextView) binding.bounds).setText(payment.paymentGround);
         // Incoming passes 1 and everything else passes 0 to choose the amount direction.
         CurrencyUtils.setSignedAmount((StyledAppCompatTextView) binding.inverseMatrix, isIncoming ? 1 : 0, payment.amount, currency);
 

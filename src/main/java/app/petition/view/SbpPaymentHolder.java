@@ -279,7 +279,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), DateUtils.formatMoscow(sbpOperation2.createdDate.longValue(), "HH:mm:ss")));
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
          String string2 = ResourceStrings.getString(context3, R.string.operationAmount);
-         String str2 = sbpOperation2.receiverOrgName;
+         String str2 = sbpOperation2.currency;
          // A non-empty normalized value replaces the raw one. Otherwise the raw value stays, and
          // it is appended only when it is not null.
          String strNormalizeCurrency = CurrencyUtils.getCurrencySymbol(str2);
@@ -293,7 +293,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
             strFormatAmount = String.format( "%s %s", strFormatAmount, str2);
          }
          arrayList5.add(Pair.create(string2, strFormatAmount));
-         String str3 = sbpOperation2.receiverInn;
+         String str3 = sbpOperation2.paymentGround;
          if (!TextUtils.isEmpty(str3))
          {
             FragmentStringUtils.addPairToList(context3, R.string.paymentGround, str3, arrayList5);
@@ -304,7 +304,7 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.payerBank), sbpOperation2.qrType));
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationId), sbpOperation2.merchantName));
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrId), sbpOperation2.responseDescription));
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), sbpOperation2.sbpOperationId));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.qrName), sbpOperation2.qrCid));
          LinearLayout linearLayout6 = (LinearLayout) multiLayoutBinding.badgeView;
          addLabelValueRows(linearLayout6, arrayList5);
          return;

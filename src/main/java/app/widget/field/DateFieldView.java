@@ -55,9 +55,9 @@ public final class DateFieldView extends FieldView2 implements View.OnClickListe
         super.refreshView();
         inputLayout.setHint(formField.code);
         editText.setText(getDateText());
-        editText.setEnabled(formField.enabled);
-        hintView.setText(formField.hint);
-        hintView.setVisibility(TextUtils.isEmpty(formField.hint) ? GONE : VISIBLE);
+        editText.setEnabled(formField.required);
+        hintView.setText(formField.alias);
+        hintView.setVisibility(TextUtils.isEmpty(formField.alias) ? GONE : VISIBLE);
         updateErrorMessage();
     }
 
@@ -72,7 +72,7 @@ public final class DateFieldView extends FieldView2 implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (formField.enabled && fieldListener != null) {
+        if (formField.required && fieldListener != null) {
             Keyboard.hideKeyboard(view);
             fieldListener.onCallDatePicker(this);
         }

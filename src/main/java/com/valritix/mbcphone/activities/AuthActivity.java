@@ -73,7 +73,7 @@ import app.resources.ViewIds;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
-import tech.brisavik.sdk.core.v3_2;
+import tech.brisavik.sdk.core.TimedByteCache;
 
 import app.model2.ConfirmationMethod;
 
@@ -383,8 +383,8 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
                     user.forgetKeyIds();
                     KeyManager.deleteKey(user);
                 }
-                Context context = PCSDK.instance.context;
-                v3_2.D().a();
+                // The cached key material of the deleted keys is dropped as well.
+                TimedByteCache.clear();
                 PCSDK.shutdown();
             }
         }

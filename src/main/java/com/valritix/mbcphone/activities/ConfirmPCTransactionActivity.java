@@ -23,7 +23,7 @@ import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.view.Keyboard;
 
-import tech.brisavik.sdk.core.t1_2;
+import tech.brisavik.sdk.core.Transaction;
 
 /**
  * Confirms a single transaction. Without a transaction or transaction id in the extras, it first
@@ -114,7 +114,7 @@ public class ConfirmPCTransactionActivity extends StatusBarColorActivity {
     outState.putSerializable("STATE", presenter.state);
     outState.putSerializable("PC_TRANSACTION_RESOLUTION", presenter.resolution);
     outState.putString("Errors", presenter.errors);
-    t1_2 transaction = presenter.transaction;
+    Transaction transaction = presenter.transaction;
     if (transaction != null) {
       outState.putSerializable("PC_TRANSACTION", transaction);
     }

@@ -86,10 +86,10 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
         SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
-        presenter.pendingRequest = null;
-        presenter.waitingForResult = false;
-        presenter.updateView();
-        presenter.startSignIn();
+        presenter.loginStage = null;
+        presenter.confirmRequired = false;
+        presenter.hideProgress();
+        presenter.showLoginForm();
     }
 
     @Override
@@ -99,10 +99,10 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
         SignInPresenter presenter = ((AuthActivity)((AuthActivityHost) fragment.getActivity())).authPresenter;
         presenter.loginState = SignInScreenState.OPENED_LOGIN_FORM;
         presenter.loginStep = SignInStage.SIGN_IN_START;
-        presenter.pendingRequest = null;
-        presenter.waitingForResult = false;
-        presenter.updateView();
-        presenter.startSignIn();
+        presenter.loginStage = null;
+        presenter.confirmRequired = false;
+        presenter.hideProgress();
+        presenter.showLoginForm();
     }
 
     /**
@@ -116,6 +116,6 @@ public class PCOfflineAuthPresenter extends PCOfflineConfirmPresenter
 
     @Override
     public final void showWaitingDialog() {
-        ((AuthActivity)((AuthActivityHost) fragment.getActivity())).hideProgressView();
+        ((AuthActivity)((AuthActivityHost) fragment.getActivity())).showLoading();
     }
 }

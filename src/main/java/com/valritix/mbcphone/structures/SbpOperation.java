@@ -53,7 +53,7 @@ public class SbpOperation implements Parcelable {
     public String operationDate;
     public String operationSbpId;
     public String receiverOrgName;
-    public String receiverOrgSbpId;
+    public String paymentGround;
     public String receiverUip;
     public String payerUip;
     public String payerSbpBankMemberId;
@@ -61,8 +61,7 @@ public class SbpOperation implements Parcelable {
     public String payerOrgSbpId;
     public String merchantRegName;
     public String merchantIdAgent;
-    /** The operation's own id and, for a refund, the id of the operation it reverses. */
-    public String operId;
+    /** For a refund, the id of the operation it reverses. */
     public String voidOperationId;
     public double refundAmount;
 
@@ -75,30 +74,8 @@ public class SbpOperation implements Parcelable {
     public String receiverMiddleName;
     public String receiverSurname;
 
-    // Read by the operation details sheet; no parser fills them yet (see the XML handlers).
-    public String paymentGround = "";
-    public String phoneNumber = "";
-    public String counterpartyName = "";
-    public String uip = "";
-    public String qrId = "";
-    public String qrName = "";
-    public String vatRate = "";
-    public String vatFlag = "";
-    public String vatRateFlag = "";
-    public String tspSbpId = "";
-    public String tspAddress = "";
-    public String tspCode = "";
+    // Read by the operation details sheet; no parser fills it yet (see the XML handlers).
     public String documentNumber = "";
-    public String commission = "";
-    public String bankName = "";
-    public String bankPhone = "";
-    public String bankAddress = "";
-    public String payerInfo = "";
-    public String receiverInfo = "";
-    public String payerSbpId = "";
-    public String orgSbpId = "";
-    public double vatSum;
-    public double refundableAmount;
 
     /**
      * Strings start empty and amounts at zero, while both date fields start null so an absent date
@@ -145,7 +122,7 @@ public class SbpOperation implements Parcelable {
         operationDate = "";
         operationSbpId = "";
         receiverOrgName = "";
-        receiverOrgSbpId = "";
+        paymentGround = "";
         receiverUip = "";
         payerUip = "";
         payerSbpBankMemberId = "";
@@ -225,7 +202,7 @@ public class SbpOperation implements Parcelable {
         dest.writeString(this.operationDate);
         dest.writeString(this.operationSbpId);
         dest.writeString(this.receiverOrgName);
-        dest.writeString(this.receiverOrgSbpId);
+        dest.writeString(this.paymentGround);
         dest.writeString(this.receiverUip);
         dest.writeString(this.payerUip);
         dest.writeString(this.payerSbpBankMemberId);

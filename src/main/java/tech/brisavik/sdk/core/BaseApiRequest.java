@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
@@ -31,7 +32,6 @@ import org.json.JSONObject;
 
 import rennetia.error.PcError;
 import rennetia.error.RenneTiaError;
-import lombok.SneakyThrows;
 import renew.RenewChallenge;
 import request.RequestResult;
 /**
@@ -49,8 +49,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         baseUrl = url;
     }
 
-    @SneakyThrows
-    public static HttpResult sendGetRequest(String url, Bundle params) {
+    public static HttpResult sendGetRequest(String url, Bundle params) throws IOException {
         HttpURLConnection c = openConnection2(null,
                 new StringBuilder(url).append(CryptoUtils.buildQueryString(params, false)).toString(), "GET");
         // Stays 400 if getResponseCode fails with anything other than a timeout or an interrupt.
@@ -78,8 +77,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         return result;
     }
 
-    @SneakyThrows
-    public static HttpURLConnection openConnection2(Bundle headers, String url, String requestMethod) {
+    public static HttpURLConnection openConnection2(Bundle headers, String url, String requestMethod) throws IOException {
         boolean isHttps;
         isHttps = url.startsWith("https");
         URL obj;
@@ -155,8 +153,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         }
     }
 
-    @SneakyThrows
-    public static String readResponseBody(HttpURLConnection c, int code) {
+    public static String readResponseBody(HttpURLConnection c, int code) throws IOException {
         if (code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT)
             return null;
         ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -627,10 +624,9 @@ public abstract class BaseApiRequest implements JsonRequestListener {
         return result;
     }
 
-    @SneakyThrows
     public final HttpResult sendHttpRequest(String url, HttpMethod reqMeth,
                                      String formData, PcUser user,
-                                     Bundle headers) {
+                                     Bundle headers) throws IOException {
         HttpURLConnection c = openConnection2(headers, url, reqMeth.name());
 
         if (null != user && null != formData) {

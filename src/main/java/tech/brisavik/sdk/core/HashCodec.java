@@ -11,7 +11,6 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -334,9 +333,6 @@ public class HashCodec extends CryptoUtils {
             } else {
                 signResult.source = signature;
             }
-            return signResult;
-        } catch (NoSuchProviderException e) {
-            signResult.target = new PcError(41, e);
             return signResult;
         } catch (NoSuchAlgorithmException e) {
             signResult.target = new PcError(42, e);

@@ -98,7 +98,7 @@ public final class SessionTask implements rennetia.error.ResultListener, ResultL
      * MAC in primary. Any other kind collects app details: version name in primary, version code
      * in secondary, package in data, label in owner.
      */
-    public SessionTask(DeviceInfoCollector deviceInfoCollector, int kind) throws PackageManager.NameNotFoundException {
+    public SessionTask(DeviceInfoCollector deviceInfoCollector, int kind) {
         int i;
         this.kind = kind;
         if (kind == 4) {

@@ -37,6 +37,11 @@ public abstract class TimedByteCache {
     }
   }
 
+  /** Drops every cached entry, used when all PC keys are removed at logout. */
+  public static void clear() {
+    getCache().clear();
+  }
+
   public static void put(long key, byte[] data) {
     getCache().put(key, new TimedEncryptedData(data));
   }

@@ -196,7 +196,7 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
             ContentValues data = result.getParcelable("DictionaryItemData");
             String fName = result.getString("FieldName");
             BaseField field = pageFields.get(fName);
-            field.description = data.getAsString("FullName");
+            field.alias = data.getAsString("FullName");
             field.defaultValue = DocumentUtils2.formatWithSpaces(data.getAsString("LinkNumber"));
             // The card's record id is kept in the field's format slot; getPickedProducts reads it
             // from there to exclude already chosen products.

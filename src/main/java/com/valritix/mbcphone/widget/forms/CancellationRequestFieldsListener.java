@@ -133,7 +133,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
             BaseField isTariffField = fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME);
             String isTariff = isTariffField.defaultValue;
 			BaseField docTypeField = fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME);
-			String parentDocType = docTypeField.code;
+			String parentDocType = docTypeField.format;
             // Tariff and service connections share the group code "ServiceConnection". The tariff
             // flag "1" restores the real type, so the picker opens on tariff connections.
             if ("1".equals(isTariff))
@@ -240,7 +240,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 				// Tariff connections are stored under the shared "ServiceConnection" group code,
 				// and the "1" flag tells them apart later. The same mapping must stay in sync with
 				// setupDataForRevoke.
-				cancelDocTypeField.code = "TariffConnection".equals(cancelDocType) ? "ServiceConnection" : cancelDocType;  // идентификатор группы документов
+				cancelDocTypeField.format = "TariffConnection".equals(cancelDocType) ? "ServiceConnection" : cancelDocType;  // идентификатор группы документов
 				cancelDocTypeField.defaultValue = recordData.getAsString("Description");
                 fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).defaultValue = cancelDocTariff;
 
@@ -304,7 +304,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 		// This switches the type code so the warning card flag and the PAYMENTS picker apply.
 		if (cancelPayDocFromWarningCard)
         {
-			((BaseField) fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME)).code = "WarningCard";
+			((BaseField) fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME)).format = "WarningCard";
 		}
 		((BaseField) fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME)).defaultValue =
 			cancelDocument.branchBankRecordId;
@@ -367,7 +367,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
 
 		// Тип отзываемого документа
 		BaseField cancelDocTypeField = (BaseField) fields.get(CANCEL_DOCUMENT_TYPE_FIELD_NAME);
-		String docType = cancelDocTypeField.code;
+		String docType = cancelDocTypeField.format;
 
         // With exactly one type, it is filled in and locked. The tariff/service mapping matches
         // onDictionaryClosed.
@@ -380,7 +380,7 @@ public class CancellationRequestFieldsListener implements FieldsListener2, Field
             else if ("ServiceConnection".equals(docType)) cancelDocTariff = "0";
             fields.get(CANCEL_DOCUMENT_IS_TARIFF_FIELD_NAME).defaultValue = cancelDocTariff;
 			cancelDocTypeField.defaultValue = DocumentUtils2.getDocumentFullTitle(recyclerView.getContext(), docType);
-			cancelDocTypeField.code = "TariffConnection".equals(docType) ? "ServiceConnection" : docType;
+			cancelDocTypeField.format = "TariffConnection".equals(docType) ? "ServiceConnection" : docType;
             cancelDocTypeField.editable = false;  // он всего один, поле блокируем
 		}
 

@@ -114,7 +114,7 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
 
         switch (field.name) {
             case ANSWER_FIELD_NAME:
-                answerValue = field.value;
+                answerValue = field.defaultValue;
                 break;
         }
 
@@ -151,7 +151,7 @@ public class ControlQuestionsFormController implements FieldsListener2, Dictiona
                     if (questionField != null) {
                         BaseField formField = questionField.getFormField();
                         formField.defaultValue = questionText;
-                        formField.valueText = questionText;
+                        formField.format = questionText;
                         questionField.refreshView();
                         questionValue = questionText;
                     }

@@ -41,7 +41,7 @@ public abstract class EditFormBuilder {
     public void syncFormDataWithStructure(final Map<String, BaseField> form, final BaseStructure structure) {
         for (BaseField field : form.values()) {
             syncFormFieldWithStructure(field, structure);
-            field.code = getLabelText(field.label, field.code);
+            field.code = getLabelText(field.pattern, field.code);
             field.alias = getLabelText(field.description, field.alias);
             field.dataSource = getLabelText(field.comment, field.dataSource);
         }

@@ -259,11 +259,11 @@ public class PaymentEditFormBuilder extends DocumentEditFormBuilder {
     @Override
     public void syncFormDataWithValidationResult(Map<String, BaseField> fieldsData, DataBundle response) {
         BaseField field = fieldsData.get("PaymentType");
-        int paymentType = FragmentStringUtils.getIntSetting(0, field.value);
+        int paymentType = FragmentStringUtils.getIntSetting(0, field.defaultValue);
 
         // Для платежа в бюджет данные TaxPeriodParam1 переносятся на поле, соответствующее типу налогового платежа
         if (paymentType == 3) {
-            String oldKey = fieldsData.get("TaxPayType").value.equals("1") ? "TaxPeriodParamDict" : "CustomsOfficeCode";
+            String oldKey = fieldsData.get("TaxPayType").defaultValue.equals("1") ? "TaxPeriodParamDict" : "CustomsOfficeCode";
             String newKey = "TaxPeriodParam1";
 
             Map taxPeriodParams = (Map) response.index.get(newKey);

@@ -223,7 +223,7 @@ public class ReferencePetitionDocumentHolder implements IDocumentHolder<Referenc
                 ((docAccountNumbers != null) && !docAccountNumbers.isEmpty()))) {
             ArrayList<String> validNumbers = new ArrayList<String>(validAccounts.size());
             for (Account account : validAccounts) {
-                validNumbers.add(account.accountNumber);
+                validNumbers.add(account.branchName);
             }
             if (docAccountNumbers != null) {
                 docAccountNumbers.retainAll(validNumbers);

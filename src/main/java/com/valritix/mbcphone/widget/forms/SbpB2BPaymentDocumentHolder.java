@@ -75,7 +75,7 @@ public class SbpB2BPaymentDocumentHolder {
 
         // Счёт плательщика может быть не определён
         if (account != null) {
-            document.setFieldValue(account.accountNumber, "PayerAccount");
+            document.setFieldValue(account.branchName, "PayerAccount");
         }
 
         if (branch != null) {

@@ -161,24 +161,24 @@ public class SbpB2BPaymentStepTwoFieldsListener implements
     @Override
     public void onClick(View field) {
         BaseField formField = ((FieldView2) field).getFormField();
-        // The field's pattern holds the name of a method on this listener to call reflectively on
+        // The field's label holds the name of a method on this listener to call reflectively on
         // click. Renaming a public method breaks the form definitions that name it.
-        FormUtils.invokeMethod(this, formField.pattern);
+        FormUtils.invokeMethod(this, formField.label);
     }
 
     @Override
     public void onChange(View field) {
         BaseField formField = ((FieldView2) field).getFormField();
-        // On change, the method name is taken from the field's code.
-        FormUtils.invokeMethod(this, formField.code);
+        // On change, the method name is taken from the field's hint.
+        FormUtils.invokeMethod(this, formField.hint);
     }
 
     @Override
     public void onLostFocus(View field) {
         BaseField formField = ((FieldView2) field).getFormField();
-        // On lost focus, the method name comes from the hint; onAmountLostFocus and the VAT
+        // On lost focus, the method name comes from the placeholder; onAmountLostFocus and the VAT
         // handlers are reached this way.
-        FormUtils.invokeMethod(this, formField.hint);
+        FormUtils.invokeMethod(this, formField.placeholder);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class SbpPaymentDocumentHolder {
     /** Заполнить поля шаблона документа данными из операции выписки */
     private void fillDocumentByStatementDoc(SbpOperation operation) {
 
-        document.setFieldValue(operation.refOperationId, "RefOperationID");
-        document.setFieldValue(operation.phoneNumber, "ReceiverID");
+        document.setFieldValue(operation.sbpOperationId, "RefOperationID");
+        document.setFieldValue(operation.ndsPercent, "ReceiverID");
         document.setFieldValue("", "ReceiverPAM");
         document.setFieldValue(operation.receiverInn, "ReceiverINN");
         document.setFieldValue(operation.receiverName, "ReceiverName");
@@ -63,7 +63,7 @@ public class SbpPaymentDocumentHolder {
             // The account's branch must exist in bank data, because its record id and BIC are read
             // without a null check.
             Branch branch = bankData.findBranch(defaultAcc.accountOwner);
-            document.setFieldValue(defaultAcc.accountNumber, "PayerAccount");
+            document.setFieldValue(defaultAcc.branchName, "PayerAccount");
             document.setFieldValue(branch.bankRecordId, "BranchBankRecordID");
             document.setFieldValue(branch.bic, "PayerBankBIC");
         }

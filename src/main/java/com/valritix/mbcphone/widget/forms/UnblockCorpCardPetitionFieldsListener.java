@@ -130,11 +130,11 @@ public class UnblockCorpCardPetitionFieldsListener implements
                 // unboxing a missing value throws.
                 boolean isOtherReason = data.getAsBoolean("IsOtherReason");
 
-                fields.get("ReasonId").value = reasonBankRecordId;
-                fields.get("ReasonText").value = reasonName;
+                fields.get("ReasonId").defaultValue = reasonBankRecordId;
+                fields.get("ReasonText").defaultValue = reasonName;
                 // The flag is stored as "1"/"0" because setupReasonFields compares the value with
                 // "1".
-                fields.get("AnotherReason").value = isOtherReason ? "1" : "0";
+                fields.get("AnotherReason").defaultValue = isOtherReason ? "1" : "0";
 
                 setupReasonFields();
             }
@@ -145,12 +145,12 @@ public class UnblockCorpCardPetitionFieldsListener implements
     private void setupReasonFields() {
         FormAdapter adapter = (FormAdapter) recyclerView.getAdapter();
         Map<String, BaseField> fields = adapter.getFieldsMap();
-        boolean anotherReason = "1".equals(fields.get("AnotherReason").value);
+        boolean anotherReason = "1".equals(fields.get("AnotherReason").defaultValue);
 
         if (!anotherReason) {
             // The free text is cleared when it is hidden, so a previously typed reason is not kept
             // for a standard reason.
-            fields.get("ReasonFullText").value = "";
+            fields.get("ReasonFullText").defaultValue = "";
         }
         fields.get("ReasonFullText").visible = anotherReason;
     }

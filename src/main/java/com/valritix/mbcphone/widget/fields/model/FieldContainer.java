@@ -38,7 +38,7 @@ public final class FieldContainer implements Cloneable, Field2 {
         for (Object obj : children) {
             Field2 child = (Field2)obj;
 			if (child.isVisible() && 
-				!((child instanceof BaseField) && ((BaseField)child).type2 == WidgetType.HIDDEN)) {
+				!((child instanceof BaseField) && ((BaseField)child).type == WidgetType.HIDDEN)) {
 				count++;
 			}
         }
