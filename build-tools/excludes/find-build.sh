@@ -23,7 +23,7 @@ find src/main/java stubs/java -name '*.java' | grep -v '\.2\.java$' | sort > "$O
 gen=$(find "$O/gen" -name '*.java')
 for i in $(seq 1 40); do
   rm -rf "$O/out"; mkdir -p "$O/out"
-  javac -nowarn -Xmaxerrs 100000 -implicit:none -proc:none -encoding UTF-8 --release 17 -cp "$O/kout:$O/lib:$JARS" \
+  javac -nowarn -Xmaxerrs 100000 -implicit:none -encoding UTF-8 --release 17 -cp "$O/kout:$O/lib:$JARS" \
     -d "$O/out" $gen $(cat "$O/ok.txt") > "$O/err.txt" 2>&1
   [ "$i" = 1 ] && cp "$O/err.txt" "$O/errors-round1.txt"
   bad=$(grep -E '^(src/main/java|stubs/java)/.*\.java:[0-9]+: error' "$O/err.txt" | cut -d: -f1 | sort -u)

@@ -18,8 +18,6 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLStreamException;
 
-import lombok.SneakyThrows;
-
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.convert.ConvertException;
 import org.simpleframework.xml.core.PersistenceException;
@@ -55,10 +53,18 @@ public final class DocumentUtils {
 
 
     /**
-     * Serializes with the same enum handling as stringToXml, so documents round-trip enum text.
-     * SneakyThrows rethrows checked exceptions without declaring them.
+     * Rethrows a checked exception without declaring it (what Lombok's SneakyThrows did here):
+     * callers see the original exception, not a wrapper.
      */
-    @SneakyThrows
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable t) throws E {
+        throw (E) t;
+    }
+
+    /**
+     * Serializes with the same enum handling as stringToXml, so documents round-trip enum text.
+     * Checked exceptions are rethrown without being declared.
+     */
     public static String documentToString(BaseDocument document)  {
         StringWriter writer = new StringWriter();
         AnnotationStrategy strategy = new AnnotationStrategy();
@@ -78,9 +84,13 @@ public final class DocumentUtils {
             writer.flush();
             return writer.toString();
         } catch (Exception e) {
-            throw e;
+            throw DocumentUtils.<RuntimeException>rethrow(e);
         } finally {
-            writer.close();
+            try {
+                writer.close();
+            } catch (IOException e) {
+                // StringWriter.close() does nothing and never throws.
+            }
         }
     }
 
@@ -103,6 +113,11 @@ public final class DocumentUtils {
             return null;
         });
 
-        return persister.read(type, xml);
+        try {
+            return persister.read(type, xml);
+        } catch (Exception e) {
+            // Persister.read declares plain Exception; it is passed on unchanged, undeclared.
+            throw DocumentUtils.<RuntimeException>rethrow(e);
+        }
     }
 }

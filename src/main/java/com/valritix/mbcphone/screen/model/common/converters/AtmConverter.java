@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class AtmConverter extends PointConverter<Atm> {
 
     @Override
-    public Atm read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public Atm read(InputNode node) throws Exception {
         Atm item = super.read(node, new Atm());
         item.name = getStringOrNull(node.getAttribute("p"));
         return item;

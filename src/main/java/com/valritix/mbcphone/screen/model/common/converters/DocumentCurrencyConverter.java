@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class DocumentCurrencyConverter implements Converter<DocumentCurrency> {
 
     @Override
-    public DocumentCurrency read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public DocumentCurrency read(InputNode node) throws Exception {
         DocumentCurrency item = new DocumentCurrency();
         // getAttribute returns null when an attribute is absent, so every attribute read here must
         // be present or the read fails with a NullPointerException.

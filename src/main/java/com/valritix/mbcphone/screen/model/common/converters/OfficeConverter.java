@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class OfficeConverter extends PointConverter<Office> {
 
     @Override
-    public Office read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public Office read(InputNode node) throws Exception {
         Office item = super.read(node, new Office());
         item.phone = getStringOrNull(node.getAttribute("p"));
         item.name = getStringOrNull(node.getAttribute("n"));

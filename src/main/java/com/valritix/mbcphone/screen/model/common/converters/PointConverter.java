@@ -22,7 +22,7 @@ public abstract class PointConverter<T extends Point> implements Converter<T> {
     /**
      * A missing attribute and a missing value both give null, so optional attributes never throw.
      */
-    public String getStringOrNull(InputNode input) throws IOException, XMLStreamException, XmlPullParserException {
+    public String getStringOrNull(InputNode input) throws Exception {
         if (input == null || input.getValue() == null) {
             return null;
         } else {
@@ -33,7 +33,7 @@ public abstract class PointConverter<T extends Point> implements Converter<T> {
     /**
      * An empty string is treated as absent, so coordinates without a value become null.
      */
-    public Double getDoubleOrNull(InputNode input) throws IOException, XMLStreamException, XmlPullParserException {
+    public Double getDoubleOrNull(InputNode input) throws Exception {
         if (input == null || TextUtils.isEmpty(input.getValue())) {
             return null;
         } else {
@@ -45,7 +45,7 @@ public abstract class PointConverter<T extends Point> implements Converter<T> {
      * Fills the common point attributes and then appends one Service per consecutive "s" child to
      * the existing services list, so a reused value keeps its earlier entries.
      */
-    public T read(InputNode node, T value) throws IOException, XMLStreamException, XmlPullParserException {
+    public T read(InputNode node, T value) throws Exception {
         value.address = getStringOrNull(node.getAttribute("a"));
         value.workingTime = getStringOrNull(node.getAttribute("w"));
         value.lat = getDoubleOrNull(node.getAttribute("t"));
