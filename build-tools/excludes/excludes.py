@@ -7,8 +7,11 @@ SRC = os.path.join(ROOT, 'src/main/java')
 ok = set(l.strip()[len('src/main/java/'):] for l in open(sys.argv[1]) if l.startswith('src/main/java/'))
 files = sorted(os.path.relpath(os.path.join(d, f), SRC)
                for d, _, fs in os.walk(SRC) for f in fs if f.endswith('.java'))
+# Maven applies the excludes to every source root, so a folder that stubs/java or the generated
+# R classes (target/generated-sources/aapt, made by `mvn generate-sources`) also hold is never excluded whole.
+OTHER_ROOTS = [os.path.join(ROOT, 'stubs/java'), os.path.join(ROOT, 'target/generated-sources/aapt')]
 def has_ok(folder):
-    return any(o.startswith(folder + '/') for o in ok)
+    return any(o.startswith(folder + '/') for o in ok) or any(os.path.isdir(os.path.join(r, folder)) for r in OTHER_ROOTS)
 folders = set()
 for f in files:
     parts = os.path.dirname(f).split('/')
