@@ -5,10 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
+import com.google.android.material.textfield.TextInputLayout;
 import com.valritix.mbcphone.activities.AuthActivity;
 
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import app.resources.ViewIds;
 
 import bankserver.BankServer;
 
@@ -38,41 +44,51 @@ public class StartApp {
         try {
             pointAppAt(server);
             ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
-            settle(server);
+            settle(() -> waitsForUser(controller.get()));
             System.out.println(screen(controller.get()));
+            // On a first start the app asks for its terms: the user agrees, and the sign-in form follows.
+            Dialog terms = ShadowDialog.getLatestDialog();
+            if (terms != null && terms.isShowing()) {
+                terms.findViewById(android.R.id.button1).performClick();
+                settle(() -> !terms.isShowing() && waitsForUser(controller.get()));
+                System.out.println(screen(controller.get()));
+            }
             controller.pause().stop().destroy();
         } finally {
             server.stop();
         }
     }
 
-    /** Stores the stand-in's address under the app's own server setting. */
-    static void pointAppAt(BankServer server) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
+    /**
+     * Stores the stand-in's address under the app's own server setting, and gives the device the
+     * id that every Android device has and Robolectric leaves unset.
+     */
+    public static void pointAppAt(BankServer server) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putString("SERVER_HOST", server.baseUrl()).commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
     }
 
-    /** Runs the main looper until the server has had no request for a while (at most 20 s). */
-    static void settle(BankServer server) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        int seen = -1;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < end) {
+    /** Runs the main looper until {@code done} holds (at most 30 s), as the device would run it. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            int now = server.received().size();
-            if (now != seen) {
-                seen = now;
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1_500) {
-                break;
-            }
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether the screen waits for the user: a dialog over it, or the sign-in form. */
+    public static boolean waitsForUser(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View signIn = activity.findViewById(ViewIds.sign_in_btn);
+        return (dialog != null && dialog.isShowing()) || (signIn != null && signIn.isShown());
+    }
+
     /** The visible texts and view ids of the activity's window and of a dialog shown over it. */
-    static String screen(Activity activity) {
+    public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName()).append('\n');
         dump(activity.getWindow().getDecorView(), "", out);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -96,10 +112,14 @@ public class StartApp {
             }
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence hint = view instanceof TextInputLayout ? ((TextInputLayout) view).getHint() : null;
         if (!id.isEmpty() || (text != null && text.length() > 0)) {
             out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id);
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text).append('"');
+            }
+            if (hint != null && hint.length() > 0) {
+                out.append(" hint \"").append(hint).append('"');
             }
             out.append('\n');
         }

@@ -152,7 +152,11 @@ public abstract class XmlRequestTask extends FutureTask {
             String responseText = "";
             try
             {
-                XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                // The handlers match elements by localName, which only a namespace-aware parser
+                // fills in (the JVM's default parser, used under Robolectric, is not).
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader reader = factory.newSAXParser().getXMLReader();
                 reader.setContentHandler(baseXmlHandler2);
                 responseText = apiRequest2.body;
                 reader.parse(new InputSource(new ByteArrayInputStream(responseText.getBytes())));

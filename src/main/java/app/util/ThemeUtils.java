@@ -305,8 +305,9 @@ public abstract class ThemeUtils {
         
         StyleCache prefs = getThemeStore();        
         
-        int iconWidth = iconBounds[0];
-        int iconHeight = iconBounds[1];
+        // The login background has no fixed size (its entry is null): it fits the screen.
+        int iconWidth = iconBounds == null ? context.getResources().getDisplayMetrics().widthPixels : iconBounds[0];
+        int iconHeight = iconBounds == null ? context.getResources().getDisplayMetrics().heightPixels : iconBounds[1];
         Drawable drawable;
         if( key != null ) {
         	ObjectPair store = prefs.drawableStore;
