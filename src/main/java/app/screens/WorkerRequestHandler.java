@@ -262,7 +262,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                             int totalDuration = 0;
                             for (int i = 0; i < ((List) bannerPresenter.A).size(); i++) {
                                 Banner banner = (Banner) ((List) bannerPresenter.A).get(i);
-                                images.add(app.util.AppViewUtils.createDataUriDrawable(banner.imageUrl));
+                                images.add(app.util.AppViewUtils.createDataUriDrawable(banner.subtitle));
                                 totalDuration += banner.displayType;
                             }
                             // Durations are multiplied by roughly one second each, with a slight

@@ -148,7 +148,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 	}
 
 	public final void select(SbpPayment payment) {
-		this.selectedIds.add(payment.documentId);
+		this.selectedIds.add(payment.bankRecordId);
 
 		Set defaultSet;
 		// The set for a status is created on first use and then filled in place.
@@ -156,7 +156,7 @@ public final class SbpPaymentSelection implements SelectionMode {
 			defaultSet = new HashSet();
 			this.groupedPayments.put(payment.status, defaultSet);
 		}
-		defaultSet.add(payment.documentId);
+		defaultSet.add(payment.bankRecordId);
 		if(this.counterListener != null) {
 			// The flag passed to the counter is always true here.
 			this.counterListener.updateSelection(this.selectedIds.size(), true);
