@@ -102,6 +102,8 @@ public final class BankServer {
     public static BankServer start() throws IOException {
         BankServer server = new BankServer(new BankState());
         StartupRoutes.register(server);
+        SignInRoutes.register(server);
+        ProfileRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -230,7 +230,9 @@ public final class SessionService implements ListCallback, ResultListener2 {
      */
     public void checkSession(AppCompatActivity activity) {
         DocumentExecutor executor = (DocumentExecutor) MBSClient.appComponent.documentExecutorProvider.get();
-        executor.send(new CheckSessionRequest(), new DocumentCallback() {
+        CheckSessionRequest request = new CheckSessionRequest();
+        request.userSessionId = MBSClient.instance.service.sessionState.sessionId;
+        executor.send(request, new DocumentCallback() {
             @Override
             public void onDocument(BaseDocument document) {
                 String message = ((CheckSessionResponse) document).result.message;

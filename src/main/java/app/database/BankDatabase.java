@@ -26,7 +26,7 @@ public abstract class BankDatabase {
 
     /** Request arguments that steer loading but do not change which list the server returns. */
     private static final String[] CONTROL_ARGS = {"DictionaryName", "ClearDictionaryCache",
-            "SHOW_ITEM_NOT_SPECIFIED", "SHOW_ITEM_SPECIAL", "HasMoreData"};
+            "SHOW_ITEM_NOT_SPECIFIED", "SHOW_ITEM_SPECIAL", "HasMoreData", "WORKER_DATA_TYPE", "WORKER_LAYOUT_TAG"};
 
     /** The open database; set once it is opened with its key, both names are the same handle. */
     public SQLiteDatabase database;

@@ -534,6 +534,8 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.noticeContainer = (ViewGroup) this.rootView.findViewById(ViewIds.notice_container);
             this.mainAdapter = new MainPageAdapter(this, this.accountRepository, this.collapsibleEnabled, this.elasticSearchEnabled);
             this.mainAdapter.listener = this;
+            // The page's cards list (accounts, payments, documents) fills the data area.
+            ((ViewGroup) this.dataLayout).addView(this.mainAdapter.createView());
             this.titleController = new CustomerSelector(this, (TextView) this.appBar.findViewById(ViewIds.title), this.accountRepository, this);
             if (this.collapsibleEnabled) {
                 View appBarButtonsBlock = this.rootView.findViewById(ViewIds.appbar_buttons_block);

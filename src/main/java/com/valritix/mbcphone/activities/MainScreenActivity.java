@@ -1,8 +1,12 @@
 package com.valritix.mbcphone.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.attachment.upload.BottomMenuController;
 import app.auth.ui.StatusBarColorActivity;
@@ -18,6 +22,20 @@ public class MainScreenActivity extends StatusBarColorActivity {
 
     /** Which section is shown and the order they were opened in. */
     public BottomMenuController navigator;
+
+    /**
+     * The main page's broadcasts: its data loaded (the menu dictionary among it) rebuilds the bar,
+     * and changed unread counts update its badges.
+     */
+    private final BroadcastReceiver mainDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("MAIN_DATA_LOADED_ACTION".equals(intent.getAction())) {
+                navigator.reloadMenu();
+            }
+            updateBadges();
+        }
+    };
 
     /** The main screen in a fresh task, so going back from it leaves the app. */
     public static Intent createIntent(Context context) {
@@ -37,12 +55,26 @@ public class MainScreenActivity extends StatusBarColorActivity {
         if (savedInstanceState == null) {
             navigator.openDefaultScreen();
         }
+        IntentFilter filter = new IntentFilter("MAIN_DATA_LOADED_ACTION");
+        filter.addAction("UNREAD_DOCS_UPDATED_ACTION");
+        LocalBroadcastManager.getInstance(this).registerReceiver(mainDataReceiver, filter);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (navigator != null) {
+        updateBadges();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mainDataReceiver);
+        super.onDestroy();
+    }
+
+    /** The badges need the bar built from the menu dictionary, which the main page loads first. */
+    private void updateBadges() {
+        if (navigator != null && navigator.visibleItems != null) {
             navigator.updateUnreadBadges();
         }
     }

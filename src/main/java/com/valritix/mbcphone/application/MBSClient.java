@@ -154,6 +154,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         resultDispatcher = attachmentManager;
 
         service = new SessionExpiredHandler();
+        service.sessionState = (SessionState) appComponent.sessionStateProvider.get();
         appFacade = new KeyStore2(this);
         paymentHolder = new KeyScreenHost(this);
         PCSDK.init(this);

@@ -1,0 +1,196 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import app.resources.ViewIds;
+
+import bankserver.BankServer;
+import bankserver.BankState;
+
+/**
+ * Signs in against the stand-in bank server as the user does, for job tests (Robolectric):
+ * starts a {@link BankServer}, points the app at it, launches {@code AuthActivity}, agrees to the
+ * app terms, types the login and password into the form, taps "Sign in", types the SMS code the
+ * server "sent" (read from its state) and opens the main screen the app starts.
+ *
+ * <pre>
+ * SignIn signIn = SignIn.signIn(state -&gt; state.grant("dtb"));   // or SignIn.signIn()
+ * try {
+ *     MainScreenActivity main = signIn.main;                   // the main screen, resumed
+ *     ... tap what the user taps; SignIn.settle(() -&gt; ...) runs the looper until it holds ...
+ * } finally {
+ *     signIn.close();
+ * }
+ * </pre>
+ *
+ * The {@code prepare} step runs before the app starts: it sets the server's state (grant
+ * licences with {@link BankState#grant}, which are all refused by default; add accounts,
+ * documents, ...). Sign-in jobs use the steps one by one: {@link #openForm}, {@link #submit},
+ * {@link #typeCode}, {@link #openMain}. {@link #startedActivity} builds an activity the app has
+ * started (e.g. a screen opened from the menu).
+ */
+public final class SignIn {
+
+    public final BankServer server;
+    /** The sign-in screen, left paused behind the main screen. */
+    public final ActivityController<AuthActivity> auth;
+    public final ActivityController<MainScreenActivity> mainController;
+    public final MainScreenActivity main;
+
+    private SignIn(BankServer server, ActivityController<AuthActivity> auth,
+            ActivityController<MainScreenActivity> mainController) {
+        this.server = server;
+        this.auth = auth;
+        this.mainController = mainController;
+        this.main = mainController.get();
+    }
+
+    /** Signs in as the stand-in user with the server's default state. */
+    public static SignIn signIn() throws Exception {
+        return signIn(state -> { });
+    }
+
+    /** Signs in as the stand-in user after {@code prepare} has set the server's state. */
+    public static SignIn signIn(Consumer<BankState> prepare) throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            synchronized (server.state) {
+                prepare.accept(server.state);
+            }
+            ActivityController<AuthActivity> auth = openForm(server);
+            submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            typeCode(auth.get(), server.state.lastCode());
+            return new SignIn(server, auth, openMain(auth.get()));
+        } catch (Exception | AssertionError e) {
+            server.stop();
+            throw new AssertionError(e.getMessage() + "\nRequests: " + server.received(), e);
+        }
+    }
+
+    /** Stops the server and destroys the screens. */
+    public void close() {
+        try {
+            mainController.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // a test may have finished the screen already
+        }
+        server.stop();
+    }
+
+    /**
+     * Points the app at the server, launches the sign-in screen, agrees to the app terms on a first
+     * start and returns once the sign-in form shows.
+     */
+    public static ActivityController<AuthActivity> openForm(BankServer server) throws InterruptedException {
+        StartApp.pointAppAt(server);
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        AuthActivity activity = controller.get();
+        StartApp.settle(() -> StartApp.waitsForUser(activity));
+        android.app.Dialog terms = ShadowDialog.getLatestDialog();
+        if (terms != null && terms.isShowing()) {
+            terms.findViewById(android.R.id.button1).performClick();
+        }
+        settle(() -> isShown(activity, ViewIds.sign_in_btn));
+        return controller;
+    }
+
+    /**
+     * Types the login and password into the form and taps "Sign in"; returns when the app waits for
+     * the user again (the code screen, a dialog or the form with an error).
+     */
+    public static void submit(AuthActivity activity, String login, String password) throws InterruptedException {
+        ((TextView) activity.findViewById(ViewIds.login)).setText(login);
+        ((TextView) activity.findViewById(ViewIds.pwd)).setText(password);
+        activity.findViewById(ViewIds.sign_in_btn).performClick();
+        settleUntilUser(activity);
+    }
+
+    /** Types a code into the SMS code screen (the app submits it once all digits are in). */
+    public static void typeCode(AuthActivity activity, String code) throws InterruptedException {
+        settle(() -> isShown(activity, ViewIds.code));
+        if (!isShown(activity, ViewIds.code)) {
+            throw new AssertionError("No code screen:\n" + StartApp.screen(activity));
+        }
+        ((TextView) activity.findViewById(ViewIds.code)).setText(code);
+        settleUntilUser(activity);
+    }
+
+    /**
+     * Waits for the app to start the main screen, brings it up as the device would and waits until
+     * the main page has loaded its data (the bottom bar is built from the loaded menu then).
+     */
+    public static ActivityController<MainScreenActivity> openMain(AuthActivity activity) throws InterruptedException {
+        ActivityController<MainScreenActivity> main = startedActivity(MainScreenActivity.class, activity);
+        settle(() -> main.get().navigator.visibleItems != null && !dialogShown());
+        if (main.get().navigator.visibleItems == null) {
+            throw new AssertionError("The main page did not load:\n" + StartApp.screen(main.get()));
+        }
+        return main;
+    }
+
+    /** Whether a dialog shows over the screen. */
+    public static boolean dialogShown() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Waits until {@code from} has started an activity of this class, then creates and resumes it. */
+    public static <T extends Activity> ActivityController<T> startedActivity(Class<T> type, Activity from)
+            throws InterruptedException {
+        Intent[] started = new Intent[1];
+        settle(() -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = intent;
+                }
+            }
+            return started[0] != null;
+        });
+        if (started[0] == null) {
+            throw new AssertionError("The app did not start " + type.getSimpleName() + ":\n" + StartApp.screen(from));
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        settle(() -> false, 1_000);
+        return controller;
+    }
+
+    /** Runs the main looper until {@code done} holds, at most 30 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        StartApp.settle(done);
+    }
+
+    /** Runs the main looper until {@code done} holds, at most {@code millis}. */
+    public static void settle(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        StartApp.settle(() -> done.getAsBoolean() || System.currentTimeMillis() > end);
+    }
+
+    /** Whether the view with this id is on the activity's screen and shown. */
+    public static boolean isShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Runs the looper until the progress is gone and the app waits for the user again. */
+    private static void settleUntilUser(AuthActivity activity) throws InterruptedException {
+        settle(() -> false, 300);
+        settle(() -> !isShown(activity, ViewIds.progressBar1) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+}
