@@ -30,10 +30,13 @@ public final class BankRequest {
     public final String v;
     /** The session id: from the SID header ({@code SID=<id>}) or else from {@code R@s}; null if neither. */
     public final String sid;
+    /** The app's version from its {@code AppVersionName} header (e.g. "4.8.1.48"), or null. */
+    public final String appVersion;
     public final Element root;
 
-    private BankRequest(Element root, String sid) {
+    private BankRequest(Element root, String sid, String appVersion) {
         this.root = root;
+        this.appVersion = appVersion;
         this.t = root.getAttribute("t");
         this.n = root.getAttribute("n");
         // A missing attribute reads as "", which is also how the app sends an empty context.
@@ -42,7 +45,7 @@ public final class BankRequest {
         this.sid = sid;
     }
 
-    static BankRequest parse(byte[] body, String sidHeader) {
+    static BankRequest parse(byte[] body, String sidHeader, String appVersion) {
         Element root;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -65,7 +68,7 @@ public final class BankRequest {
         if (sid.isEmpty()) {
             sid = root.getAttribute("s");
         }
-        return new BankRequest(root, sid.isEmpty() ? null : sid);
+        return new BankRequest(root, sid.isEmpty() ? null : sid, appVersion);
     }
 
     /** Attribute {@code name} of the first {@code <p>} child, or null. */

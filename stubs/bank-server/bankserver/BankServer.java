@@ -193,7 +193,7 @@ public final class BankServer {
                 reply = config();
             } else if ("POST".equals(exchange.getRequestMethod()) && path.equals(state.basePath + state.suffix)) {
                 String sid = state.sidHeader == null ? null : exchange.getRequestHeaders().getFirst(state.sidHeader);
-                reply = service(body, sid);
+                reply = service(body, sid, exchange.getRequestHeaders().getFirst("AppVersionName"));
             } else {
                 String what = exchange.getRequestMethod() + " " + path;
                 reply = error(new Fault(UNKNOWN_REQUEST, 1, "Unknown resource " + what));
@@ -228,10 +228,10 @@ public final class BankServer {
         return document(cfg);
     }
 
-    private String service(byte[] body, String sidHeader) {
+    private String service(byte[] body, String sidHeader, String appVersion) {
         BankRequest request;
         try {
-            request = BankRequest.parse(body, sidHeader);
+            request = BankRequest.parse(body, sidHeader, appVersion);
         } catch (IllegalArgumentException e) {
             received.add("?");
             return error(new Fault(BAD_REQUEST, 1, e.getMessage()));

@@ -69,6 +69,9 @@ public final class BankState {
         public String macNextStep = "1";
         /** signin {@code s@c}: true makes the app ask for a new password (auth/passchange). */
         public boolean changePassword;
+        /** The control question and its answer (set with a password change); null: none yet. */
+        public String controlQuestion;
+        public String controlAnswer;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */
         public final List<CryptoProfile> profiles = new ArrayList<>();
         public String fullName = "Ivanov Ivan Ivanovich";
@@ -151,6 +154,10 @@ public final class BankState {
         /** Letter code; the app's rouble is "RUR". */
         public final String currency;
         public BigDecimal balance;
+        /** The account's state as the app reads it: 1 open; 0 and 5 the app leaves out of payments. */
+        public int state = 1;
+        /** The name the user gave the account (dictionary/rename/account); null: none. */
+        public String name;
 
         public Account(String id, String number, String customerId, String branchId, String currencyCode,
                 String currency, BigDecimal balance) {

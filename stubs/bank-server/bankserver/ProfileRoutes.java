@@ -80,16 +80,17 @@ final class ProfileRoutes {
 
     /**
      * AccountsXmlHandler2(0): one {@code <a/>} per account of the user's customers. The app's names
-     * for the attributes: {@code a} the number, {@code o} the customer, {@code f} the branch,
+     * for the attributes: {@code a} the number, {@code o} the customer, {@code f} the branch, {@code t} the state,
      * {@code v} the letter currency code, {@code h} the numeric one, {@code b}/{@code ab} the
-     * balance shown and the available one.
+     * balance shown and the available one, {@code clientName} the user's name for it.
      */
     private static void accounts(BankState state, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
         for (BankState.Account account : user.accounts) {
             reply.add(new Xml("a").attr("id", account.id).attr("a", account.number).attr("o", account.customerId)
-                    .attr("f", account.branchId).attr("v", account.currency).attr("h", account.currencyCode)
-                    .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString()));
+                    .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.currencyCode)
+                    .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString())
+                    .attr("clientName", account.name));
         }
     }
 

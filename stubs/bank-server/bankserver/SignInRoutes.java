@@ -12,8 +12,10 @@ import java.security.SecureRandom;
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
  * SRP-6a proof of the password, checked by spongycastle's SRP6Server against the user's verifier),
  * the device step auth/macip, the confirmation methods auth/code/cryptoprofiles, the SMS code
- * auth/code/sms and its check auth/code/send, then auth/access; auth/passchange and the session
- * check auth/checksession (CheckSessionResponse {@code <s v/>}). A session is
+ * auth/code/sms and its check auth/code/send, then auth/access; auth/passchange with the current
+ * control question the password screen shows (current/forgotpassword/question, LinkHandler
+ * {@code <f q a/>}) and the session check auth/checksession (CheckSessionResponse {@code <s v/>}).
+ * A session is
  * opened by signin and counts as signed in once its code is confirmed (or no code is asked).
  */
 final class SignInRoutes {
@@ -38,6 +40,10 @@ final class SignInRoutes {
         server.route("auth", "code", "send", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
         server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
+        server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
+            BankState.User user = session(state, request).user;
+            reply.add(new Xml("f").attr("q", user.controlQuestion).attr("a", user.controlAnswer));
+        });
         server.route("auth", "checksession", "", "1.0", (request, reply) -> {
             signedIn(state, request);
             reply.add(new Xml("s").attr("v", "1"));
@@ -192,8 +198,9 @@ final class SignInRoutes {
     }
 
     /**
-     * ChangePasswordResponse: {@code <a n=next step/>}. Request: {@code <p pass newpass/>}; the old
-     * password must match, and the new one becomes the user's verifier.
+     * ChangePasswordResponse: {@code <a n=next step/>}. Request: {@code <p pass newpass [question
+     * answer]/>}; the old password must match, the new one becomes the user's verifier and a
+     * question with its answer the user's control question.
      */
     private static void changePassword(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
@@ -208,6 +215,10 @@ final class SignInRoutes {
         }
         session.user.setPassword(newPassword);
         session.user.changePassword = false;
+        if (request.param("question") != null) {
+            session.user.controlQuestion = request.param("question");
+            session.user.controlAnswer = request.param("answer");
+        }
         reply.add(new Xml("a").attr("n", "0"));
     }
 }

@@ -42,7 +42,7 @@ import bankserver.BankState;
  * The {@code prepare} step runs before the app starts: it sets the server's state (grant
  * licences with {@link BankState#grant}, which are all refused by default; add accounts,
  * documents, ...). Sign-in jobs use the steps one by one: {@link #openForm}, {@link #submit},
- * {@link #typeCode}, {@link #openMain}. {@link #startedActivity} builds an activity the app has
+ * {@link #typeSentCode} (or {@link #typeCode}), {@link #openMain}. {@link #startedActivity} builds an activity the app has
  * started (e.g. a screen opened from the menu).
  */
 public final class SignIn {
@@ -75,7 +75,7 @@ public final class SignIn {
             }
             ActivityController<AuthActivity> auth = openForm(server);
             submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
-            typeCode(auth.get(), server.state.lastCode());
+            typeSentCode(auth.get(), server);
             return new SignIn(server, auth, openMain(auth.get()));
         } catch (Exception | AssertionError e) {
             server.stop();
@@ -119,6 +119,12 @@ public final class SignIn {
         ((TextView) activity.findViewById(ViewIds.pwd)).setText(password);
         activity.findViewById(ViewIds.sign_in_btn).performClick();
         settleUntilUser(activity);
+    }
+
+    /** Waits for the SMS code screen and types the code the server sent (kept in its state). */
+    public static void typeSentCode(AuthActivity activity, BankServer server) throws InterruptedException {
+        settle(() -> isShown(activity, ViewIds.code) && server.state.lastCode() != null);
+        typeCode(activity, server.state.lastCode());
     }
 
     /** Types a code into the SMS code screen (the app submits it once all digits are in). */

@@ -1,17 +1,30 @@
 package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.resources.ViewIds;
+import bankserver.BankServer;
 import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
 
-/** Sign-in from the form to the main screen against the stand-in bank (jobs 18-21, 26). */
+/**
+ * Sign-in from the form to the main screen against the stand-in bank: password (18), device step
+ * (19), choice of the confirmation method (20), SMS code (21), forced password change (25) and the
+ * data the main screen loads (26); a wrong password and a wrong code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -30,5 +43,109 @@ public class SignInTest {
         } finally {
             signIn.close();
         }
+    }
+
+    @Test
+    public void deviceStepReportsTheDeviceAndNeedsNoCodeWhenTheBankAsksNone() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().macNextStep = "0";
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.openMain(auth.get());
+            assertEquals("4.8.1.48", server.state.devices.get("5e1f00d0c0ffee42").get("apv"));
+            assertFalse(server.received().contains("auth/code/sms"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void severalConfirmationMethodsAreOfferedToChooseFrom() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().profiles.add(new BankState.CryptoProfile(3, "P2", "eToken PASS"));
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(StartApp.screen(auth.get()), textView(chooser, "eToken PASS") != null);
+            textView(chooser, "SMS").performClick();
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void wrongPasswordShowsTheBanksErrorAndOpensNoSession() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, "Secret-2");
+            String screen = StartApp.screen(auth.get());
+            assertTrue(screen, screen.contains("Wrong login or password"));
+            assertTrue(server.state.sessions.isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void wrongCodeShowsTheAttemptsLeft() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.settle(() -> server.state.lastCode() != null);
+            SignIn.typeCode(auth.get(), server.state.lastCode().equals("1") ? "2" : "1");
+            String screen = StartApp.screen(auth.get());
+            assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void forcedPasswordChangeTakesTheNewPassword() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().changePassword = true;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            ChangePasswordActivity change = SignIn.startedActivity(ChangePasswordActivity.class, auth.get()).get();
+            ((TextView) change.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
+            ((TextView) change.findViewById(ViewIds.new_password)).setText("Secret-3");
+            ((TextView) change.findViewById(ViewIds.new_password_confirm)).setText("Secret-3");
+            // The user has no control question yet: the screen asks for one.
+            ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
+            ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
+            change.findViewById(ViewIds.btn_change_password).performClick();
+            SignIn.settle(() -> SignIn.dialogShown());
+            String screen = StartApp.screen(change);
+            assertTrue(screen, screen.contains("Password successful changed"));
+            assertFalse(server.state.user().changePassword);
+            assertEquals("First school", server.state.user().controlQuestion);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The text view showing exactly this text, or null. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,106 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import app.auth.ui.MenuSection;
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.screens.MenuFragment;
+import app.screens.NewDocumentFragment;
+import app.ui.list.CheckableItem;
+import app.ui.list.MenuItemsAdapter;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * The main screen after sign-in: its bottom bar with the new-document chooser (job 31) and the main
+ * menu with its unread markers and licence gating (job 34).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @Test
+    public void bottomBarOffersTheNewDocumentChooserWhereTheDocFlowLicenceAllows() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+        try {
+            Integer newDocument = itemOf(signIn.main, AppSection.NEW_DOCUMENT);
+            assertTrue(StartApp.screen(signIn.main), newDocument != null);
+            signIn.main.findViewById(newDocument).performClick();
+            SignIn.settle(() -> shown(signIn.main) instanceof NewDocumentFragment);
+            assertTrue(StartApp.screen(signIn.main), shown(signIn.main) instanceof NewDocumentFragment);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void menuListsTheLicensedSectionsWithUnreadMarkersAndOpensThem() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "cc");
+            state.unread.put("News", new int[] {3, 0});
+        });
+        try {
+            assertNull(itemOf(signIn.main, AppSection.NEW_DOCUMENT));
+            signIn.main.findViewById(itemOf(signIn.main, AppSection.MENU)).performClick();
+            SignIn.settle(() -> shown(signIn.main) instanceof MenuFragment);
+            RecyclerView list = shown(signIn.main).getView().findViewById(ViewIds.recyclerView);
+            List<String> titles = new ArrayList<>();
+            boolean newsMarked = false;
+            for (Object row : ((MenuItemsAdapter) list.getAdapter()).items) {
+                titles.add(((CheckableItem) row).title);
+                newsMarked |= "News".equals(((CheckableItem) row).title) && ((CheckableItem) row).checked;
+            }
+            assertTrue(titles.toString(), titles.contains("CorpCards") && newsMarked);
+            // Free documents and templates need licences the bank did not grant.
+            assertFalse(titles.toString(), titles.contains("FreeDocs") || titles.contains("Templates"));
+            tap(list, list.findViewHolderForAdapterPosition(titles.indexOf("News")).itemView);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MenuSection.NEWS, started.getSerializableExtra("TARGET_FRAGMENT"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The bottom bar item of the section, or null when the bar does not show it. */
+    private static Integer itemOf(MainScreenActivity main, AppSection section) {
+        SparseArray types = main.navigator.itemTypesById;
+        int index = types.indexOfValue(section);
+        return index < 0 || !main.navigator.navigationView.getMenu().findItem(types.keyAt(index)).isVisible()
+                ? null : types.keyAt(index);
+    }
+
+    /** A finger's tap on the row, as the menu's touch listener reads it. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Fragment shown(MainScreenActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(ViewIds.content);
+    }
+}
