@@ -4,8 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jd.f_2;
-import jd.n_2;
+import org.ini4j.Ini;
 
 /**
  * Класс для чтения и записи файла, преобразуя данные в значения свойств. После завершения действий доступ к файлу не
@@ -16,15 +15,15 @@ public abstract class IniFile extends AbstractFile {
 
     static {
         // Runs once at class load and sets two flags on the shared instance for every INI file.
-        f_2 info = f_2.M;
-        info.K = true;
-        info.H = true;
+        org.ini4j.Config info = org.ini4j.Config.getGlobal();
+        info.setEmptyOption(true);
+        info.setEmptySection(true);
     }
 
     /**
      * Файл данных
      */
-    protected n_2 iniFile = null;
+    protected Ini iniFile = null;
 
 
     /** Аналог IniFile(String, boolean) с autoCreate = false */
@@ -39,9 +38,9 @@ public abstract class IniFile extends AbstractFile {
     @Override
     public void load(InputStream inputStream) throws IOException {
         try {
-            this.iniFile = new n_2(inputStream);
+            this.iniFile = new Ini(inputStream);
             // Links the parsed data to its source file.
-            this.iniFile.A = this.paramFile;
+            this.iniFile.setFile(this.paramFile);
         } catch (Exception e) {
             e.getMessage();
             throw e;

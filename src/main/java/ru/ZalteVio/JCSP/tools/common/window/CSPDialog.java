@@ -71,6 +71,8 @@ public abstract class CSPDialog extends DialogFragment {
             intent.putExtra("RESULT", result);
             if (data instanceof byte[]) {
                 intent.putExtra("DATA", (byte[]) data);
+            } else if (data instanceof int[]) {
+                intent.putExtra("DATA", (int[]) data);
             } else if (data != null) {
                 intent.putExtra("DATA", data.toString());
             }

@@ -68,12 +68,12 @@ public class CSPMessage extends CSPDialog {
 		btOk.performClick();
 	}
 
-	private void onOkClicked(DialogInterface dialog, int which) {
-		endDialog(0, null);
+	static void onOkClicked(CSPMessage message, DialogInterface dialog, int which) {
+		message.endDialog(0, null);
 	}
 
-	private void onCancelClicked(DialogInterface dialog, int which) {
-		endDialog(1, null);
+	static void onCancelClicked(CSPMessage message, DialogInterface dialog, int which) {
+		message.endDialog(1, null);
 	}
 
 	private void bindOkButton(AlertDialog ad, DialogInterface dialog) {
@@ -159,9 +159,9 @@ public class CSPMessage extends CSPDialog {
 		builder.setTitle(getDialogTitle());
 		builder.setMessage(replacedMessage);
 		if (okEnabled)
-			builder.setPositiveButton(this::onOkClicked);
+			builder.setPositiveButton(new MessageClickListener(this, 0));
 		if (cancelEnabled)
-			builder.setNegativeButton(this::onCancelClicked);
+			builder.setNegativeButton(new MessageClickListener(this, 1));
 		Dialog dialog = builder.create();
 		// The OK button exists only after the dialog is shown, so it is bound in the show listener
 		// and not here.
