@@ -20,7 +20,7 @@ public abstract class Asn1CharString extends Asn1Type {
     /** The characters the type allows, or null when any the encoding carries is allowed. */
     private final String alphabet;
 
-    Asn1CharString(String value, int tagId, Charset charset, String alphabet) {
+    protected Asn1CharString(String value, int tagId, Charset charset, String alphabet) {
         this.value = value;
         this.tagId = tagId;
         this.charset = charset;

@@ -65,6 +65,27 @@ public class EncKDCRepPart extends Asn1Type {
         this.caddr = caddr;
     }
 
+    public EncKDCRepPart(EncryptionKey key, LastReq last_req, long nonce, String key_expiration, TicketFlags flags,
+                         String authtime, String starttime, String endtime, String renew_till, String srealm,
+                         PrincipalName sname, HostAddresses caddr) {
+        this(key, last_req, new Asn1Integer(nonce), new KerberosTime(key_expiration), flags,
+                new KerberosTime(authtime), new KerberosTime(starttime), new KerberosTime(endtime),
+                new KerberosTime(renew_till), new Realm(srealm), sname, caddr);
+    }
+
+    /** The optional times and addresses are left out; the realm is left unset. */
+    public EncKDCRepPart(EncryptionKey key, LastReq last_req, long nonce, TicketFlags flags, String authtime,
+                         String starttime, String endtime, PrincipalName sname) {
+        this(key, last_req, new Asn1Integer(nonce), null, flags, new KerberosTime(authtime),
+                new KerberosTime(starttime), new KerberosTime(endtime), null, null, sname, null);
+    }
+
+    /** The optional fields are left out. */
+    public EncKDCRepPart(EncryptionKey key, LastReq last_req, Asn1Integer nonce, TicketFlags flags,
+                         KerberosTime authtime, KerberosTime endtime, Realm srealm, PrincipalName sname) {
+        this(key, last_req, nonce, null, flags, authtime, null, endtime, null, srealm, sname, null);
+    }
+
     public void init() {
         key = null;
         last_req = null;

@@ -62,7 +62,7 @@ public class NSData extends Asn1Type {
 
     @Override
     public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean flag,
-                       int i) {
+                       int i) throws java.io.IOException {
         if (flag)
             i = matchTag(asn1BerDecodeBuffer, Asn1Tag.SEQUENCE);
         // Resetting to defaults makes absent optional fields read as 0 and 1, not as values left

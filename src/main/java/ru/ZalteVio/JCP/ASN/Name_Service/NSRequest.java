@@ -55,7 +55,7 @@ public class NSRequest extends Asn1Type {
      */
     @Override
     public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean flag,
-                       int i) {
+                       int i) throws java.io.IOException {
         if (flag)
             i = matchTag(asn1BerDecodeBuffer, Asn1Tag.SEQUENCE);
         init();

@@ -17,7 +17,7 @@ public class NameInfo extends Asn1Choice {
     }
 
     @Override
-    public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean b, int l) {
+    public void decode(Asn1BerDecodeBuffer asn1BerDecodeBuffer, boolean b, int l) throws java.io.IOException {
         Asn1Tag tag;
         // Peeks the tag without consuming input, so the buffer can be rewound before
         // SubjectNameInfo decodes it.

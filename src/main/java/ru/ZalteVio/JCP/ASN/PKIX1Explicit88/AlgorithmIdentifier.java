@@ -90,7 +90,7 @@ public class AlgorithmIdentifier extends Asn1Type {
         // Whatever element follows the OID is taken as parameters, whatever its tag.
         if (!asn1BerDecodeContext.expired()) {
             parameters = new Asn1OpenType();
-            parameters.decode(asn1BerDecodeBuffer, true, 0);
+            ((Asn1OpenType) parameters).decode(asn1BerDecodeBuffer, true, 0);
         }
         // A second OID left over means a repeated or misordered algorithm field.
         if (!asn1BerDecodeContext.expired() &&

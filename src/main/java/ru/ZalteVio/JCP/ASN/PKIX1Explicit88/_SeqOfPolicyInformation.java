@@ -48,7 +48,7 @@ public class _SeqOfPolicyInformation extends Asn1Type {
      * @param tlen       The length of the explicit tag, or an indefinite-length
      *                   marker (-1).
      */
-    public void decode (Asn1BerDecodeBuffer buffer, boolean explicit, int tlen) {
+    public void decode (Asn1BerDecodeBuffer buffer, boolean explicit, int tlen) throws java.io.IOException {
         int elemTag;
 
         // With explicit false the caller has already read the SEQUENCE tag and tlen carries its
