@@ -164,12 +164,12 @@ final class ZalteVioFactory
 		catch (NoSuchAlgorithmException e)
 		{
             throw new RuntimeException(
-					FragmentStringUtils.concat("Algorithm ", algorithm, " not available"), e);
+					FragmentStringUtils.concatThree("Algorithm ", algorithm, " not available"), e);
         } 
 		catch (NoSuchProviderException e) 
 		{
             throw new RuntimeException(
-					FragmentStringUtils.concat("Provider ", provider, " not available"), e);
+					FragmentStringUtils.concatThree("Provider ", provider, " not available"), e);
         }
     }
 

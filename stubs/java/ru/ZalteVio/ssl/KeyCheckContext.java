@@ -1,0 +1,7 @@
+package ru.ZalteVio.ssl;
+
+/**
+ * Stand-in for the context in which the provider's TLS engine checks a key.
+ */
+class KeyCheckContext {
+}
