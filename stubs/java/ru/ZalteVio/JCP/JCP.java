@@ -3,6 +3,8 @@ package ru.ZalteVio.JCP;
 import java.security.Provider;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The JCP provider. Its GOST engines (signature, digest, key agreement, key store) are not part
  * of this build, so it registers no services: asking it for an algorithm finds none.
  */

@@ -3,6 +3,8 @@ package ru.ZalteVio.JCSP;
 import android.content.Context;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The crypto provider's process-wide settings: the application it runs in, set once by
  * {@link NCSPConfig} (or a configuration update) before any provider work, and where its native
  * libraries are. The provider is embedded in the application, with its files in the application's

@@ -5,6 +5,8 @@ import java.security.Provider;
 import ru.ZalteVio.JCSP.KeyStore.KeyStoreConfigBase;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Base of the providers over the native CSP. The CSP is not part of this build, so the providers
  * register no services.
  */

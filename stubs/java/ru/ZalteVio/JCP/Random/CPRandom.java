@@ -3,6 +3,8 @@ package ru.ZalteVio.JCP.Random;
 import java.security.ProviderException;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The provider's GOST random generator. Its engine is not part of this build, so its check
  * always reports it unavailable.
  */

@@ -3,6 +3,8 @@ package ru.ZalteVio.JCP.pref;
 import java.util.prefs.Preferences;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Provider settings of one class, kept in the user preferences node of its package.
  */
 public class JCPPref {

@@ -3,6 +3,8 @@ package ru.ZalteVio.JCP.pref;
 import java.util.ResourceBundle;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The provider's resource bundle, loaded once when the provider starts.
  */
 public final class JCPRes {

@@ -5,6 +5,8 @@ import java.util.prefs.Preferences;
 import ru.ZalteVio.JCP.pref.JCPPref;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Base of the provider's licences: where a licence keeps its key (in {@link #node}) and its
  * install date (the trial-period anchor, in the special node).
  */

@@ -5,6 +5,8 @@ import java.util.prefs.Preferences;
 import ru.ZalteVio.JCP.pref.ConfigurationException;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * A pluggable provider part (such as the password prompt): {@link #set} stores which
  * implementation class the provider is to use, under the name of the part's base class.
  */

@@ -1,6 +1,8 @@
 package ru.ZalteVio.JCP.tools;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Hexadecimal text of byte and int arrays.
  */
 public final class HexString {

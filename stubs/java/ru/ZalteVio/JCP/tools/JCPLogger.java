@@ -4,6 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The provider's log: static calls the provider classes make, written to the
  * {@code ru.ZalteVio.JCP} java.util.logging logger (logcat on Android).
  */

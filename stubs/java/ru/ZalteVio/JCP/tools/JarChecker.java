@@ -10,6 +10,8 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Jar access for the provider's integrity checks: the jar a class came from, manifest values,
  * and the signature check of a jar. The signature check needs the vendor's signing certificates,
  * which this build does not have, so it always fails: an unverified jar never passes.

@@ -1,6 +1,8 @@
 package ru.ZalteVio.JCP.tools;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * The JCP provider licence. Checking a licence key is done by the provider's licence engine,
  * which is not part of this build: every check therefore fails with {@link LicenseException}
  * ("unlicensed"); no key is ever accepted.

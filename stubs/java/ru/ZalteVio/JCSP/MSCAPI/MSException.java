@@ -3,6 +3,8 @@ package ru.ZalteVio.JCSP.MSCAPI;
 import java.security.ProviderException;
 
 /**
+ * Stand-in for a part of the GOST crypto provider (not served by any registry).
+ * <p>
  * Base of the exceptions for CSP (CryptoAPI-style) error codes; keeps the code as its
  * description. The typed subclasses sort the codes of their own calls and leave the rest to
  * {@link #procCode}.
