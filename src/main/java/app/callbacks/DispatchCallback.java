@@ -79,6 +79,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
+import tech.brisavik.sdk.core.CryptoUtils;
 import tech.brisavik.sdk.core.PCSDK;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.OperationType;
@@ -444,7 +445,7 @@ public final class DispatchCallback implements com.valritix.mbcphone.dialogs.Act
                     String string2 = activityResult2.getData().getStringExtra("DATA");
                     // Only a PCTransaction payload is parsed; otherwise transaction is null and an
                     // alert is shown.
-                    Transaction parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? new brisavik.codec.PayloadFactory(5).resolve(string2) : null;
+                    Transaction parseAnswer = PCSDK.detectMessageType(string2) == OperationType.PCTransaction ? CryptoUtils.parseAnswer(string2) : null;
                     confirmPresenter.transaction = parseAnswer;
                     if (parseAnswer == null) {
                         DialogHelper.showAlertDialog(confirmPresenter.activity, ResourceStrings.getString(confirmPresenter.activity, ResourceIds.elbetorQrCodeIsNotTransaction), null, new FinishCallback(confirmPresenter, 2));

@@ -19,13 +19,18 @@ import rennetia.error.ResultListener2;
  * has finished, 26 and 27 get the outcome of handing a key with its password to the PC SDK
  * (onMessage with the error, onComplete on success).
  */
-public final class MultiCallback implements Runnable, SearchView.OnQueryTextListener, ResultListener2 {
+public class MultiCallback implements Runnable, SearchView.OnQueryTextListener, ResultListener2 {
     public final int kind;
     public final Object x;
 
     public MultiCallback(int kind, Object x) {
         this.kind = kind;
         this.x = x;
+    }
+
+    /** For subclasses that hold no object ({@code ThemedDialog}). */
+    public MultiCallback(int kind) {
+        this(kind, null);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package tech.brisavik.sdk.core;
 
-import answers.AnswerParser;
+import brisavik.codec.PayloadFactory;
 import qrcode.QrValueParser;
 
 public enum AnswerType {
@@ -22,10 +22,10 @@ public enum AnswerType {
                 result = new ConfirmationParser();
                 break;
             case v1Answer:
-                result = new AnswerParser(9);
+                result = new PayloadFactory(9);
                 break;
             case v3Answer:
-                result = new AnswerParser(6);
+                result = new PayloadFactory(6);
                 break;
         }
         return result;

@@ -447,7 +447,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                 switch ((ApiMethod) call.target) {
                     case METHOD_GET_TRANSACTION_DATA:
                     case METHOD_GET_TRANSACTION_DATA_V3:
-                        Transaction trans = new brisavik.codec.PayloadFactory(6).resolve(answerJson);
+                        Transaction trans = CryptoUtils.parseAnswer(answerJson);
                         if (null == trans) {
                             result.status = ResponseStatus.RequestFail;
                             result.result = CryptoUtils.parseErrorResult(

@@ -383,6 +383,26 @@ public abstract class CryptoUtils {
     }
 
     /**
+     * A transaction from a server answer or a scanned or pushed value, read by the parser of its
+     * form: {"answer":{...}} a v3 answer, {"transaction_data":{...}} a v1 answer, any other JSON
+     * a v3 QR value, and text whose first line has three characters a line-based QR value. Null
+     * when the text fits none or its parser cannot read it.
+     */
+    public static Transaction parseAnswer(String text) {
+        AnswerType type = null;
+        if (text != null && text.startsWith("{")) {
+            JSONObject object = getNestedJson(text);
+            if (object != null) {
+                type = object.has("answer") ? AnswerType.v3Answer
+                        : object.has("transaction_data") ? AnswerType.v1Answer : AnswerType.qrValueV3;
+            }
+        } else if (text != null && text.split("\n", 2)[0].trim().length() == 3) {
+            type = AnswerType.qrValue;
+        }
+        return type == null ? null : type.createHandler().resolve(text);
+    }
+
+    /**
      * The operation in a get-operation answer, {"answer":{"operation":{"id","status",
      * "transactions":[{"transaction_id", "transaction_data":{...}}, ...]}}}; each transaction is
      * read like a scanned one. Null when the answer holds no operation or a transaction cannot be
@@ -401,7 +421,7 @@ public abstract class CryptoUtils {
             JSONArray items = object.optJSONArray("transactions");
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                Transaction transaction = new brisavik.codec.PayloadFactory(5).resolve(item.toString());
+                Transaction transaction = parseAnswer(item.toString());
                 if (transaction == null) {
                     return null;
                 }
