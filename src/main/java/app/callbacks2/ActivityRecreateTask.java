@@ -29,10 +29,10 @@ public final class ActivityRecreateTask implements Runnable {
                 }
                 return;
             case 1:
-                PushUiHelper.showPushKeyNotice((androidx.appcompat.app.n_2) activity);
+                PushUiHelper.showPushKeyNotice((androidx.appcompat.app.AppCompatActivity) activity);
                 return;
             case 2:
-                PushUiHelper.showPushKeyNotice((androidx.appcompat.app.n_2) activity);
+                PushUiHelper.showPushKeyNotice((androidx.appcompat.app.AppCompatActivity) activity);
                 return;
             default:
                 DialogHelper.showToast(activity, ResourceStrings.getString(activity, ResourceIds.pushSettingsSuccessfullyChanged));
