@@ -18,9 +18,9 @@ import java.util.WeakHashMap;
  * The document requests of every type, answered from the {@link DocumentStore} of the server:
  * lists ({@code headers}, {@code headersbyday}; PaymentBatchHandler, DocumentParseHandler and
  * DocumentListHandler read the same {@code <ds l/><M n d><D type><f n v/></D></M>} shape), one
- * document ({@code get}, {@code gettemplate}), saving and the plain actions ({@code put}, read by
+ * document ({@code get}, {@code gettemplate}; its {@code f} rows bare), saving and the plain actions ({@code put}, read by
  * ResponseHandler), the next number ({@code documentnumber}, NameHandler 2), the history
- * (AccountsXmlHandler2 {@code D hi hd}), templates ({@code savetemplate},
+ * (AccountsXmlHandler2 {@code D hi hd}), templates ({@code savetemplate}, {@code deletetemplate},
  * {@code document/all/templateheaders}, StructureXmlHandler2 2). Another group's document type
  * joins with {@link #type}; a signing action joins {@link #actions}.
  */
@@ -76,6 +76,7 @@ public final class DocumentRoutes {
                 (request, reply) -> reply.add(new Xml("f").attr("n", "DocumentNumber").attr("v", store.nextNumber(type))));
         server.route("document", type, "history", "1.0", (request, reply) -> history(type, request, reply));
         server.route("document", type, "savetemplate", "1.0", (request, reply) -> saveTemplate(type, request, reply));
+        server.route("document", type, "deletetemplate", "1.0", (request, reply) -> deleteTemplate(type, request, reply));
     }
 
     /**
@@ -151,7 +152,8 @@ public final class DocumentRoutes {
             throw new BankServer.Fault("D404", 1, "No such document: " + request.param("i"));
         }
         reply.add(new Xml("ds").attr("l", document.status == DocumentStore.SAVED || template ? "1" : "0"));
-        reply.add(document(document));
+        // The fields stand bare: PaymentBatchHandler hands on the document it fills only while no D has closed it.
+        fields(document, reply);
     }
 
     /**
@@ -276,6 +278,16 @@ public final class DocumentRoutes {
         reply.add(new Xml("S").attr("v", "1"));
     }
 
+    /** DocumentRequestTask 1: {@code <p a=template/>}; {@code <s v="1"/>} is the success StringValueHandler reads. */
+    private void deleteTemplate(String type, BankRequest request, Xml reply) {
+        DocumentStore.Document template = store.find(type, request.param("a"));
+        if (template == null || !template.template) {
+            throw new BankServer.Fault("D404", 1, "No such template: " + request.param("a"));
+        }
+        store.documents.remove(template.id);
+        reply.add(new Xml("s").attr("v", "1"));
+    }
+
     /** SbpRequestTask 27: a page of the templates as {@code <d><f n v/>...</d>}, the Template fields. */
     private void templateHeaders(BankRequest request, Xml reply) {
         List<DocumentStore.Document> all = store.list(null, true);
@@ -301,7 +313,10 @@ public final class DocumentRoutes {
 
     /** {@code <D type><f n v/>...</D>}: the stored fields and the bank's own. */
     static Xml document(DocumentStore.Document document) {
-        Xml d = new Xml("D").attr("type", document.type);
+        return fields(document, new Xml("D").attr("type", document.type));
+    }
+
+    private static Xml fields(DocumentStore.Document document, Xml d) {
         d.add(new Xml("f").attr("n", "BankRecordID").attr("v", document.id));
         d.add(new Xml("f").attr("n", "Status").attr("v", document.status));
         d.add(new Xml("f").attr("n", "DocumentNumber").attr("v", document.number));
