@@ -69,6 +69,9 @@ public final class BankState {
         public String macNextStep = "1";
         /** signin {@code s@c}: true makes the app ask for a new password (auth/passchange). */
         public boolean changePassword;
+        /** Whether the user asked to see the last sign-in at sign-in, and when that was (ms; null: never). */
+        public boolean showLastAuth;
+        public Long lastSignIn;
         /** The control question and its answer (set with a password change); null: none yet. */
         public String controlQuestion;
         public String controlAnswer;

@@ -7,6 +7,9 @@ import org.spongycastle.crypto.digests.SHA256Digest;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
@@ -190,11 +193,19 @@ final class SignInRoutes {
         throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "Unknown confirmation method " + id);
     }
 
-    /** GetAvailableAccessResponse: {@code <s z icType/>} (z required) and the user's {@code <ui f e p/>}. */
+    /**
+     * GetAvailableAccessResponse: {@code <s z icType/>} (z required), the user's {@code <ui f e p/>}
+     * and, after an earlier sign-in, {@code <lastAuth i m/>}: whether to show it and when it was.
+     */
     private static void access(BankState state, BankRequest request, Xml reply) {
         BankState.User user = signedIn(state, request).user;
         reply.add(new Xml("s").attr("z", 1).attr("icType", 0));
         reply.add(new Xml("ui").attr("f", user.fullName).attr("e", user.email).attr("p", user.phone));
+        if (user.lastSignIn != null) {
+            String when = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date(user.lastSignIn));
+            reply.add(new Xml("lastAuth").attr("i", user.showLastAuth ? "1" : "0").attr("m", "Last sign-in " + when));
+        }
+        user.lastSignIn = System.currentTimeMillis();
     }
 
     /**

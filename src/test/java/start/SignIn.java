@@ -197,6 +197,7 @@ public final class SignIn {
     /** Runs the looper until the progress is gone and the app waits for the user again. */
     private static void settleUntilUser(AuthActivity activity) throws InterruptedException {
         settle(() -> false, 300);
-        settle(() -> !isShown(activity, ViewIds.progressBar1) || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        settle(() -> !isShown(activity, ViewIds.progressBar1) || dialogShown()
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 }

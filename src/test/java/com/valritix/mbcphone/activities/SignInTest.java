@@ -101,6 +101,28 @@ public class SignInTest {
             SignIn.typeCode(auth.get(), server.state.lastCode().equals("1") ? "2" : "1");
             String screen = StartApp.screen(auth.get());
             assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
+            // The code screen stays: the right code then signs in.
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mainScreenShowsTheLastSignInWhenTheUserAsksForIt() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().showLastAuth = true;
+            server.state.user().lastSignIn = 1797152400000L;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            MainScreenActivity main = SignIn.startedActivity(MainScreenActivity.class, auth.get()).get();
+            SignIn.settle(() -> StartApp.screen(main).contains("Last sign-in"));
+            String screen = StartApp.screen(main);
+            assertTrue(screen, screen.contains("Last sign-in 13.12.2026"));
         } finally {
             server.stop();
         }
