@@ -67,6 +67,11 @@ public final class BankState {
         public String nextStep = "4";
         /** macip {@code s@n}: "1" asks for a confirmation (crypto profiles, then a code), "0" for none. */
         public String macNextStep = "1";
+        /**
+         * signin {@code s@cr}: true makes the app confirm the sign-in in a second round (its methods
+         * dictionary/confirmcryptoprofile/getdict, the code confirm/start/user and confirm/check/user).
+         */
+        public boolean confirmAuth;
         /** signin {@code s@c}: true makes the app ask for a new password (auth/passchange). */
         public boolean changePassword;
         /** Whether the user asked to see the last sign-in at sign-in, and when that was (ms; null: never). */

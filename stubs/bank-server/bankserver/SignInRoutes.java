@@ -15,7 +15,9 @@ import java.util.Locale;
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
  * SRP-6a proof of the password, checked by spongycastle's SRP6Server against the user's verifier),
  * the device step auth/macip, the confirmation methods auth/code/cryptoprofiles, the SMS code
- * auth/code/sms and its check auth/code/send, then auth/access; auth/passchange with the current
+ * auth/code/sms and its check auth/code/send (and, where the bank asks the sign-in to be confirmed,
+ * the same round as dictionary/confirmcryptoprofile/getdict, confirm/start/user and
+ * confirm/check/user), then auth/access; auth/passchange with the current
  * control question the password screen shows (current/forgotpassword/question, LinkHandler
  * {@code <f q a/>}) and the session check auth/checksession (CheckSessionResponse {@code <s v/>}).
  * A session is
@@ -41,6 +43,10 @@ final class SignInRoutes {
         server.route("auth", "code", "cryptoprofiles", "1.0", (request, reply) -> cryptoProfiles(state, request, reply));
         server.route("auth", "code", "sms", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("auth", "code", "send", "1.0", (request, reply) -> checkCode(state, request, reply));
+        server.route("dictionary", "confirmcryptoprofile", "getdict", "1.0",
+                (request, reply) -> cryptoProfiles(state, request, reply));
+        server.route("confirm", "start", "user", "1.0", (request, reply) -> sendCode(state, request, reply));
+        server.route("confirm", "check", "user", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
         server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
         server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
@@ -118,10 +124,10 @@ final class SignInRoutes {
             throw new BankServer.Fault(WRONG_PASSWORD, 1, "Wrong login or password");
         }
         BankState.Session session = new BankState.Session(state.randomHex(16), user);
-        session.confirmed = "0".equals(user.nextStep);
+        session.confirmed = "0".equals(user.nextStep) && !user.confirmAuth;
         state.sessions.put(session.id, session);
         reply.add(new Xml("s").attr("v", session.id).attr("c", user.changePassword ? "1" : "0")
-                .attr("n", user.nextStep).attr("touch", "0").attr("cr", "0"));
+                .attr("n", user.nextStep).attr("touch", "0").attr("cr", user.confirmAuth ? "1" : "0"));
     }
 
     /**
@@ -135,15 +141,19 @@ final class SignInRoutes {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
         state.devices.put(deviceId, request.params());
-        session.confirmed = "0".equals(session.user.macNextStep);
+        session.confirmed = "0".equals(session.user.macNextStep) && !session.user.confirmAuth;
         reply.add(new Xml("s").attr("n", session.user.macNextStep));
     }
 
-    /** GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else. */
+    /**
+     * GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else; in
+     * the confirmation round ({@code t="dictionary"}) the rows are {@code <k/>}.
+     */
     private static void cryptoProfiles(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
+        String row = "dictionary".equals(request.t) ? "k" : "s";
         for (BankState.CryptoProfile profile : session.user.profiles) {
-            reply.add(new Xml("s").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+            reply.add(new Xml(row).attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
         }
     }
 
@@ -153,7 +163,7 @@ final class SignInRoutes {
      */
     private static void sendCode(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        profile(session, request.text("u"));
+        profile(session, uid(request));
         session.code = state.randomDigits(state.codeLength());
         session.attemptsLeft = state.codeAttempts;
         String phone = session.user.phone;
@@ -166,13 +176,14 @@ final class SignInRoutes {
      */
     private static void checkCode(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        profile(session, request.text("u"));
+        profile(session, uid(request));
         if (session.code == null) {
             throw new BankServer.Fault(NO_ATTEMPTS, 1, "No code was sent");
         }
         if (session.code.equals(request.param("c"))) {
             session.code = null;
-            session.confirmed = true;
+            // A bank that confirms sign-ins takes the code of the confirmation round.
+            session.confirmed = "confirm".equals(request.t) || !session.user.confirmAuth;
             reply.add(new Xml("s").attr("v", "1"));
             return;
         }
@@ -182,6 +193,11 @@ final class SignInRoutes {
             throw new BankServer.Fault(NO_ATTEMPTS, 1, "No attempts left");
         }
         reply.add(new Xml("s").attr("v", "0").attr("p", session.attemptsLeft));
+    }
+
+    /** The chosen method: {@code <u>} at sign-in, {@code <p u/>} in the confirmation round. */
+    private static String uid(BankRequest request) {
+        return request.text("u") != null ? request.text("u") : request.param("u");
     }
 
     private static BankState.CryptoProfile profile(BankState.Session session, String id) {

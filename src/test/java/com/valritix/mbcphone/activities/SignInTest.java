@@ -78,6 +78,23 @@ public class SignInTest {
     }
 
     @Test
+    public void signInTheBankAsksToConfirmTakesASecondCode() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().confirmAuth = true;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.settle(() -> server.received().contains("confirm/start/user"));
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+            assertTrue(server.received().contains("confirm/check/user"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheBanksErrorAndOpensNoSession() throws Exception {
         BankServer server = BankServer.start();
         try {
