@@ -42,6 +42,7 @@ final class SignInRoutes {
         server.route("auth", "macip", "", "3.0", (request, reply) -> macip(state, request, reply));
         server.route("auth", "code", "cryptoprofiles", "1.0", (request, reply) -> cryptoProfiles(state, request, reply));
         server.route("auth", "code", "sms", "1.0", (request, reply) -> sendCode(state, request, reply));
+        server.route("auth", "code", "etokenpass", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("auth", "code", "send", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("dictionary", "confirmcryptoprofile", "getdict", "1.0",
                 (request, reply) -> cryptoProfiles(state, request, reply));
@@ -158,14 +159,23 @@ final class SignInRoutes {
     }
 
     /**
-     * ConfirmationCodeResponse: {@code <s v=phone mask/>} (no {@code <p>} block, which would switch on
-     * code signing). Request: {@code <u>} the chosen method. A new code is made and kept for the session.
+     * ConfirmationCodeResponse: {@code <s v=phone mask/>}, or {@code <s c=token/>} for an eToken PASS
+     * method (no {@code <p>} block, which would switch on code signing). Request: {@code <u>} the
+     * chosen method. A new code is made and kept for the session (the phone and the token are
+     * devices: tests read it from the state).
      */
     private static void sendCode(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        profile(session, uid(request));
-        session.code = state.randomDigits(state.codeLength());
+        BankState.CryptoProfile profile = profile(session, uid(request));
         session.attemptsLeft = state.codeAttempts;
+        if (profile.type != 1) {
+            // eToken PASS: the user's token shows a 6-digit code (the app's code field waits for
+            // 6); the reply names the token.
+            session.code = state.randomDigits(6);
+            reply.add(new Xml("s").attr("c", profile.id));
+            return;
+        }
+        session.code = state.randomDigits(state.codeLength());
         String phone = session.user.phone;
         reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
     }

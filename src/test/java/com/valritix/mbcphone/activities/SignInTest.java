@@ -68,10 +68,11 @@ public class SignInTest {
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(StartApp.screen(auth.get()), textView(chooser, "eToken PASS") != null);
-            textView(chooser, "SMS").performClick();
+            assertTrue(StartApp.screen(auth.get()), textView(chooser, "SMS") != null);
+            textView(chooser, "eToken PASS").performClick();
             SignIn.typeSentCode(auth.get(), server);
             SignIn.openMain(auth.get());
+            assertTrue(server.received().contains("auth/code/etokenpass"));
         } finally {
             server.stop();
         }
