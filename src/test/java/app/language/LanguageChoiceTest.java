@@ -1,0 +1,70 @@
+package app.language;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.AppLanguageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import app.resources.ViewIds;
+import app.settings2.SignInForm;
+
+import bankserver.BankServer;
+import bankserver.BankState;
+import start.StartApp;
+
+/** Job 5: the form's language icon, the language list from the server, and the form in the chosen language. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageChoiceTest {
+
+    @Test
+    public void chosenLanguageTextsShowOnTheForm() throws Exception {
+        BankServer server = BankServer.start();
+        BankState.Language english = new BankState.Language("2", "English", "English", "en", false);
+        english.texts.put("remindLoginOrPassword", "Forgot your password?");
+        server.state.languages.add(english);
+        try {
+            SignInForm form = SignInForm.open(server);
+            assertTrue(form.activity.findViewById(ViewIds.icon_localization).isShown());
+
+            form.tap(ViewIds.icon_localization);
+            AppLanguageActivity languages = SignInForm.follow(form.activity, AppLanguageActivity.class,
+                    screen -> ((RecyclerView) screen.findViewById(ViewIds.languagesList)).getChildCount() == 2);
+            System.out.println(StartApp.screen(languages));
+            RecyclerView list = languages.findViewById(ViewIds.languagesList);
+            assertEquals(2, list.getChildCount());
+
+            SignInForm.tapRow(list, 1);
+            languages.findViewById(ViewIds.saveLanguageBtn).performClick();
+            SignInForm.idle(300);
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm.isShowing());
+            System.out.println(StartApp.screen(languages));
+            confirm.findViewById(android.R.id.button1).performClick();
+            StartApp.settle(languages::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
+
+            // The launcher gets the result of request 103 and builds the form again in the new texts.
+            Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
+            shadowOf(form.activity).receiveResult(asked, Activity.RESULT_OK, null);
+            StartApp.settle(() -> StartApp.screen(form.activity).contains("Forgot your password?"));
+            System.out.println(StartApp.screen(form.activity));
+            TextView remind = form.activity.findViewById(ViewIds.label_remind_login_or_password);
+            assertEquals("Forgot your password?", remind.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
