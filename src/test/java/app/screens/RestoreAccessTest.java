@@ -1,0 +1,76 @@
+package app.screens;
+
+import android.widget.EditText;
+
+import com.valritix.mbcphone.activities.RestoreAccessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.resources.ViewIds;
+import app.settings2.SignInForm;
+
+import bankserver.BankServer;
+import bankserver.PublicRoutes;
+import start.StartApp;
+
+/**
+ * Job 17: "Forgot password" on the sign-in form (the bank has recovery on): login and INN, the
+ * control question, the errors for empty and wrong fields, and the step for the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreAccessTest {
+
+    @Test
+    public void recoveryAsksTheQuestionAndShowsTheErrors() throws Exception {
+        BankServer server = BankServer.start();
+        server.state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+        PublicRoutes.Recovery recovery = PublicRoutes.of(server).recoveries.get(0);
+        try {
+            SignInForm form = SignInForm.open(server);
+            form.tap(ViewIds.label_remind_login_or_password);
+            RestoreAccessActivity screen = SignInForm.follow(form.activity, RestoreAccessActivity.class,
+                    s -> s.findViewById(ViewIds.login) != null);
+            System.out.println(StartApp.screen(screen));
+
+            // Empty fields: "Next" stays off.
+            assertFalse(screen.findViewById(ViewIds.action_button).isEnabled());
+            ((EditText) screen.findViewById(ViewIds.login)).setText(recovery.login);
+            assertFalse(screen.findViewById(ViewIds.action_button).isEnabled());
+
+            // A wrong INN: the server's refusal is shown and the step stays.
+            ((EditText) screen.findViewById(ViewIds.inn)).setText("7700000000");
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(() -> StartApp.screen(screen).contains("No user with this login and INN"));
+            assertTrue(StartApp.screen(screen).contains("No user with this login and INN"));
+            ShadowDialog.getLatestDialog().dismiss();
+
+            ((EditText) screen.findViewById(ViewIds.inn)).setText(recovery.inn);
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(() -> StartApp.screen(screen).contains(recovery.question));
+            System.out.println(StartApp.screen(screen));
+
+            // A wrong answer costs an attempt and shows the server's message with the attempts left.
+            ((EditText) screen.findViewById(ViewIds.answer)).setText("Tom");
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(() -> StartApp.screen(screen).contains("Wrong answer to the control question"));
+            System.out.println(StartApp.screen(screen));
+            assertEquals(2, recovery.answerAttempts);
+            ShadowDialog.getLatestDialog().dismiss();
+
+            ((EditText) screen.findViewById(ViewIds.answer)).setText(recovery.answer);
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.answer) == null);
+            System.out.println(StartApp.screen(screen));
+            assertTrue(recovery.answered);
+        } finally {
+            server.stop();
+        }
+    }
+}

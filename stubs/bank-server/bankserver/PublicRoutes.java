@@ -1,0 +1,270 @@
+// Stand-in for the bank's server (test scope): the requests of the screens that open before sign-in.
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The bank's public data and the requests that read it: offices ({@code dictionary/department})
+ * and ATMs ({@code dictionary/atm}) for the offices screen, the exchange rates
+ * ({@code dictionary/currency/two}). Replies are built from the lists here on every request, so a
+ * test changes what the app sees by changing them ({@link #of} gives a server's data).
+ */
+public final class PublicRoutes {
+
+    /** An office or ATM (Point, Office, Atm: {@code <a a w t g o b [p n f l]><s i j k/>...</a>}). */
+    public static final class Point {
+        public final String id;
+        public final String name;
+        public final String address;
+        public final String hours;
+        public final double latitude;
+        public final double longitude;
+        public String phone;
+        /** Office types (Office.TYPE_*) beyond TYPE_ALL it serves, e.g. 2 issues corporate cards. */
+        public final List<Integer> types = new ArrayList<>();
+        /** Services by id, with their names. */
+        public final Map<String, String> services = new java.util.LinkedHashMap<>();
+
+        public Point(String id, String name, String address, String hours, double latitude, double longitude) {
+            this.id = id;
+            this.name = name;
+            this.address = address;
+            this.hours = hours;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
+    /** The bank's rate of one currency against another, and the rate it had before the last change. */
+    public static final class Rate {
+        public final String code;
+        public final int isoCode;
+        public final int scale;
+        public final String baseCode;
+        public final int baseIsoCode;
+        public double buy;
+        public double sale;
+        public double previousBuy;
+        public double previousSale;
+        public long changed = System.currentTimeMillis();
+
+        public Rate(String code, int isoCode, int scale, String baseCode, int baseIsoCode, double buy, double sale) {
+            this.code = code;
+            this.isoCode = isoCode;
+            this.scale = scale;
+            this.baseCode = baseCode;
+            this.baseIsoCode = baseIsoCode;
+            this.buy = this.previousBuy = buy;
+            this.sale = this.previousSale = sale;
+        }
+
+        /** Sets a new rate; the change since the old one is what the rates screen shows. */
+        public synchronized void set(double buy, double sale) {
+            previousBuy = this.buy;
+            previousSale = this.sale;
+            this.buy = buy;
+            this.sale = sale;
+            changed = System.currentTimeMillis();
+        }
+    }
+
+    /** A user's way back in without the password: login and INN, then the answer to the control question. */
+    public static final class Recovery {
+        public final String login;
+        public final String inn;
+        public final String question;
+        public final String answer;
+        public int answerAttempts = 3;
+        public int passwordAttempts = 3;
+        /** The id of the recovery under way (allowed hands it out, check needs it); null before. */
+        public String tempId;
+        public boolean answered;
+
+        public Recovery(String login, String inn, String question, String answer) {
+            this.login = login;
+            this.inn = inn;
+            this.question = question;
+            this.answer = answer;
+        }
+    }
+
+    /** A request to become a client (PribeDexInfoDocumentRequest): the phone, organization and device id. */
+    public static final class Lead {
+        public final String phone;
+        public final String organization;
+        public final String deviceId;
+
+        Lead(String phone, String organization, String deviceId) {
+            this.phone = phone;
+            this.organization = organization;
+            this.deviceId = deviceId;
+        }
+    }
+
+    private static final Map<BankServer, PublicRoutes> SERVERS = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public final List<Point> offices = Collections.synchronizedList(new ArrayList<>());
+    public final List<Point> atms = Collections.synchronizedList(new ArrayList<>());
+    public final List<Rate> rates = Collections.synchronizedList(new ArrayList<>());
+    public final List<Recovery> recoveries = Collections.synchronizedList(new ArrayList<>());
+    public final List<Lead> leads = Collections.synchronizedList(new ArrayList<>());
+
+    private PublicRoutes() {
+        Point head = new Point("101", "Head office", "1 Main Street", "Mon-Fri 9:00-18:00", 55.7558, 37.6173);
+        head.phone = "+7 495 000-00-01";
+        head.types.add(1);
+        head.types.add(2);
+        head.types.add(3);
+        head.services.put("1", "Cash desk");
+        head.services.put("2", "Corporate cards");
+        offices.add(head);
+        Point branch = new Point("102", "North branch", "7 River Lane", "Mon-Sat 10:00-19:00", 55.8304, 37.6225);
+        branch.phone = "+7 495 000-00-02";
+        branch.types.add(3);
+        offices.add(branch);
+        Point atm = new Point("201", "ATM at the head office", "1 Main Street", "24/7", 55.7560, 37.6170);
+        atm.services.put("3", "Cash in");
+        atms.add(atm);
+        atms.add(new Point("202", "ATM in the mall", "15 Market Square", "10:00-22:00", 55.7900, 37.5300));
+        rates.add(new Rate("USD", 840, 1, "RUB", 643, 89.5, 92.1));
+        rates.add(new Rate("EUR", 978, 1, "RUB", 643, 97.2, 100.4));
+        recoveries.add(new Recovery("ivanov", "1655000000", "Your first pet's name?", "Rex"));
+    }
+
+    /** The public data of this server. */
+    public static PublicRoutes of(BankServer server) {
+        return SERVERS.get(server);
+    }
+
+    static void register(BankServer server) {
+        PublicRoutes data = new PublicRoutes();
+        SERVERS.put(server, data);
+        server.route("dictionary", "department", "", "1.0", (request, reply) -> data.offices(request, reply));
+        server.route("dictionary", "atm", "", "1.0", (request, reply) -> points(data.atms, null, false, reply));
+        server.route("dictionary", "currency", "two", "3.0", (request, reply) -> data.rates(reply));
+        server.route("getAccount", "orgInfo", "", "1.0", (request, reply) -> data.lead(request, reply));
+        server.route("allowed", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryAllowed(request, reply));
+        server.route("check", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryCheck(request, reply));
+    }
+
+    /**
+     * OfficeRequest {@code <p m c/>}: c is the office type asked for; TYPE_ALL (0) gives every
+     * office, another type the offices that serve it.
+     */
+    private void offices(BankRequest request, Xml reply) {
+        String type = request.param("c");
+        Integer wanted = type == null || type.isEmpty() || "0".equals(type) ? null : Integer.valueOf(type);
+        points(offices, wanted, true, reply);
+    }
+
+    private static void points(List<Point> points, Integer type, boolean office, Xml reply) {
+        synchronized (points) {
+            for (Point point : points) {
+                if (type != null && !point.types.contains(type)) {
+                    continue;
+                }
+                Xml a = new Xml("a").attr("a", point.address).attr("w", point.hours).attr("t", point.latitude)
+                        .attr("g", point.longitude).attr("o", point.name).attr("b", point.id);
+                // An office carries its name in "n" and its phone in "p"; an ATM its name in "p".
+                if (office) {
+                    a.attr("n", point.name).attr("p", point.phone);
+                } else {
+                    a.attr("p", point.name);
+                }
+                point.services.forEach((id, name) -> a.add(new Xml("s").attr("i", id).attr("j", name).attr("k", name)));
+                reply.add(a);
+            }
+        }
+    }
+
+    /**
+     * ExchangeRatesDocumentResponse: {@code <c c i l b s d t w r db ds/>} per currency; the converter
+     * reads every attribute with no null check, so all are sent. db and ds are the changes since
+     * the previous rate.
+     */
+    private void rates(Xml reply) {
+        synchronized (rates) {
+            for (Rate rate : rates) {
+                synchronized (rate) {
+                    reply.add(new Xml("c").attr("c", rate.code).attr("i", rate.isoCode).attr("l", rate.scale)
+                            .attr("b", rate.buy).attr("s", rate.sale).attr("d", rate.changed).attr("t", rate.changed)
+                            .attr("w", rate.baseIsoCode).attr("r", rate.baseCode)
+                            .attr("db", Math.round((rate.buy - rate.previousBuy) * 10000) / 10000.0)
+                            .attr("ds", Math.round((rate.sale - rate.previousSale) * 10000) / 10000.0));
+                }
+            }
+        }
+    }
+
+    /** PribeDexInfoDocumentRequest {@code <p t n id/>}: the lead is kept; the reply {@code <s v/>} is its number. */
+    private void lead(BankRequest request, Xml reply) {
+        String phone = request.param("t");
+        String organization = request.param("n");
+        if (phone == null || phone.isEmpty() || organization == null || organization.isEmpty()) {
+            throw new BankServer.Fault("P100", 1, "Phone and organization are required");
+        }
+        leads.add(new Lead(phone, organization, request.param("id")));
+        reply.add(new Xml("s").attr("v", leads.size()));
+    }
+
+    /**
+     * Password recovery, step 1 ({@code <p l i/>}): a known login with its INN gets the control
+     * question, the attempts left and the recovery's id ({@code <f ti q qa pa/>}).
+     */
+    private void recoveryAllowed(BankRequest request, Xml reply) {
+        Recovery recovery = recovery(request.param("l"), request.param("i"));
+        if (recovery == null) {
+            throw new BankServer.Fault("P201", 1, "No user with this login and INN");
+        }
+        recovery.tempId = Long.toHexString(System.nanoTime());
+        recovery.answered = false;
+        reply.add(recoveryState(recovery, null));
+    }
+
+    /**
+     * Step 2 ({@code <p ti a/>}): the right answer allows the operation ({@code ao="1"}); a wrong
+     * one costs an attempt and comes back with its message in {@code m}.
+     */
+    private void recoveryCheck(BankRequest request, Xml reply) {
+        String tempId = request.param("ti");
+        Recovery recovery = null;
+        synchronized (recoveries) {
+            for (Recovery candidate : recoveries) {
+                if (candidate.tempId != null && candidate.tempId.equals(tempId)) {
+                    recovery = candidate;
+                }
+            }
+        }
+        if (recovery == null) {
+            throw new BankServer.Fault("P202", 1, "No recovery under way");
+        }
+        if (recovery.answerAttempts > 0 && recovery.answer.equalsIgnoreCase(String.valueOf(request.param("a")).trim())) {
+            recovery.answered = true;
+            reply.add(recoveryState(recovery, null));
+            return;
+        }
+        recovery.answerAttempts = Math.max(0, recovery.answerAttempts - 1);
+        reply.add(recoveryState(recovery, "Wrong answer to the control question"));
+    }
+
+    private Recovery recovery(String login, String inn) {
+        synchronized (recoveries) {
+            for (Recovery recovery : recoveries) {
+                if (recovery.login.equalsIgnoreCase(String.valueOf(login)) && recovery.inn.equals(inn)) {
+                    return recovery;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Xml recoveryState(Recovery recovery, String error) {
+        return new Xml("f").attr("ti", recovery.tempId).attr("q", recovery.question)
+                .attr("qa", recovery.answerAttempts).attr("pa", recovery.passwordAttempts)
+                .attr("ao", recovery.answered ? "1" : "0").attr("m", error);
+    }
+}
