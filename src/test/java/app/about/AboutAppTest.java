@@ -34,8 +34,8 @@ public class AboutAppTest {
             ContainerActivity screen = SignInForm.follow(form.activity, ContainerActivity.class,
                     s -> s.findViewById(ViewIds.about_html) != null);
             String shown = StartApp.screen(screen);
-            System.out.println(shown);
-            assertTrue(shown, shown.contains("4") && shown.contains("48"));
+            // The version "4.8.1.48" goes into the label in its four parts.
+            assertTrue(shown, shown.contains("#version_text") && shown.contains(" 4 8 1 48\""));
             WebView page = screen.findViewById(ViewIds.about_html);
             String url = shadowOf(page).getLastLoadedUrl();
             assertEquals("file:///android_asset/about-ru.html", url);

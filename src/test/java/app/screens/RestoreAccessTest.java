@@ -1,6 +1,9 @@
 package app.screens;
 
+import android.content.Intent;
 import android.widget.EditText;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
 
 import com.valritix.mbcphone.activities.RestoreAccessActivity;
 
@@ -12,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.resources.ViewIds;
 import app.settings2.SignInForm;
@@ -69,6 +73,29 @@ public class RestoreAccessTest {
             StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.answer) == null);
             System.out.println(StartApp.screen(screen));
             assertTrue(recovery.answered);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withoutRecoveryTheRemindScreenGivesTheBanksPhones() throws Exception {
+        BankServer server = BankServer.start();
+        server.state.setting("restoreAuthAccess", "mainText", "Call the bank to restore access");
+        server.state.setting("restoreAuthAccess", "firstLabel", "Support");
+        server.state.setting("restoreAuthAccess", "firstPhone", "8 800 000-00-00");
+        try {
+            SignInForm form = SignInForm.open(server);
+            form.tap(ViewIds.label_remind_login_or_password);
+            ContainerActivity screen = SignInForm.follow(form.activity, ContainerActivity.class,
+                    s -> s.findViewById(ViewIds.first_contact_phone) != null);
+            String shown = StartApp.screen(screen);
+            assertTrue(shown, shown.contains("Call the bank to restore access") && shown.contains("\"Support\""));
+            assertFalse(screen.findViewById(ViewIds.second_contact_phone).isShown());
+            screen.findViewById(ViewIds.first_contact_phone).performClick();
+            Intent dial = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:8 800 000-00-00", dial.getDataString());
         } finally {
             server.stop();
         }

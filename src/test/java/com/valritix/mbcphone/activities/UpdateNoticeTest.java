@@ -32,10 +32,10 @@ public class UpdateNoticeTest {
             String shown = StartApp.screen(activity);
             assertTrue(shown, shown.contains("Please update the app."));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            StartApp.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent store = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
-            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }
@@ -49,6 +49,10 @@ public class UpdateNoticeTest {
             AuthActivity activity = start(server);
             String shown = StartApp.screen(activity);
             assertTrue(shown, shown.contains("A new version is available."));
+            // Closing the notice closes the app.
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            StartApp.settle(activity::isFinishing);
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }
