@@ -34,6 +34,7 @@ public class LanguageChoiceTest {
         BankServer server = BankServer.start();
         BankState.Language english = new BankState.Language("2", "English", "English", "en", false);
         english.texts.put("remindLoginOrPassword", "Forgot your password?");
+        english.texts.put("signIn", "Log in");
         server.state.languages.add(english);
         try {
             SignInForm form = SignInForm.open(server);
@@ -63,6 +64,7 @@ public class LanguageChoiceTest {
             System.out.println(StartApp.screen(form.activity));
             TextView remind = form.activity.findViewById(ViewIds.label_remind_login_or_password);
             assertEquals("Forgot your password?", remind.getText().toString());
+            assertEquals("Log in", ((TextView) form.activity.findViewById(ViewIds.sign_in_btn)).getText().toString());
         } finally {
             server.stop();
         }
