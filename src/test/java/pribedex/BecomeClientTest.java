@@ -40,7 +40,6 @@ public class BecomeClientTest {
             form.tap(ViewIds.become_client_btn);
             ContainerActivity screen = SignInForm.follow(form.activity, ContainerActivity.class,
                     s -> s.findViewById(ViewIds.nextStepButton) != null);
-            System.out.println(StartApp.screen(screen));
             List<EditText> fields = new ArrayList<>();
             collect(screen.findViewById(ViewIds.container), fields);
             assertEquals(2, fields.size());
@@ -52,7 +51,6 @@ public class BecomeClientTest {
             assertFalse(next.isEnabled());
             fields.get(0).setText("+79001234567");
             SignInForm.idle(200);
-            System.out.println(StartApp.screen(screen));
             assertTrue(next.isEnabled());
 
             next.performClick();

@@ -43,7 +43,6 @@ public class LanguageChoiceTest {
             form.tap(ViewIds.icon_localization);
             AppLanguageActivity languages = SignInForm.follow(form.activity, AppLanguageActivity.class,
                     screen -> ((RecyclerView) screen.findViewById(ViewIds.languagesList)).getChildCount() == 2);
-            System.out.println(StartApp.screen(languages));
             RecyclerView list = languages.findViewById(ViewIds.languagesList);
             assertEquals(2, list.getChildCount());
 
@@ -52,7 +51,6 @@ public class LanguageChoiceTest {
             SignInForm.idle(300);
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm.isShowing());
-            System.out.println(StartApp.screen(languages));
             confirm.findViewById(android.R.id.button1).performClick();
             StartApp.settle(languages::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
@@ -61,7 +59,6 @@ public class LanguageChoiceTest {
             Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
             shadowOf(form.activity).receiveResult(asked, Activity.RESULT_OK, null);
             StartApp.settle(() -> StartApp.screen(form.activity).contains("Forgot your password?"));
-            System.out.println(StartApp.screen(form.activity));
             TextView remind = form.activity.findViewById(ViewIds.label_remind_login_or_password);
             assertEquals("Forgot your password?", remind.getText().toString());
             assertEquals("Log in", ((TextView) form.activity.findViewById(ViewIds.sign_in_btn)).getText().toString());

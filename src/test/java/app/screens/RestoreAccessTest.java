@@ -41,7 +41,6 @@ public class RestoreAccessTest {
             form.tap(ViewIds.label_remind_login_or_password);
             RestoreAccessActivity screen = SignInForm.follow(form.activity, RestoreAccessActivity.class,
                     s -> s.findViewById(ViewIds.login) != null);
-            System.out.println(StartApp.screen(screen));
 
             // Empty fields: "Next" stays off.
             assertFalse(screen.findViewById(ViewIds.action_button).isEnabled());
@@ -58,20 +57,17 @@ public class RestoreAccessTest {
             ((EditText) screen.findViewById(ViewIds.inn)).setText(recovery.inn);
             screen.findViewById(ViewIds.action_button).performClick();
             StartApp.settle(() -> StartApp.screen(screen).contains(recovery.question));
-            System.out.println(StartApp.screen(screen));
 
             // A wrong answer costs an attempt and shows the server's message with the attempts left.
             ((EditText) screen.findViewById(ViewIds.answer)).setText("Tom");
             screen.findViewById(ViewIds.action_button).performClick();
             StartApp.settle(() -> StartApp.screen(screen).contains("Wrong answer to the control question"));
-            System.out.println(StartApp.screen(screen));
             assertEquals(2, recovery.answerAttempts);
             ShadowDialog.getLatestDialog().dismiss();
 
             ((EditText) screen.findViewById(ViewIds.answer)).setText(recovery.answer);
             screen.findViewById(ViewIds.action_button).performClick();
             StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.answer) == null);
-            System.out.println(StartApp.screen(screen));
             assertTrue(recovery.answered);
         } finally {
             server.stop();

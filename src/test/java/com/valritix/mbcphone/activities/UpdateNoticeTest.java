@@ -68,7 +68,6 @@ public class UpdateNoticeTest {
             dialog.findViewById(android.R.id.button1).performClick();
             StartApp.settle(() -> !dialog.isShowing() && StartApp.waitsForUser(activity));
         }
-        System.out.println(StartApp.screen(activity));
         return activity;
     }
 }
