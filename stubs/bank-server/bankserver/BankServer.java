@@ -103,6 +103,7 @@ public final class BankServer {
         BankServer server = new BankServer(new BankState());
         StartupRoutes.register(server);
         PublicRoutes.register(server);
+        DocumentRoutes.register(server);
         server.http.start();
         return server;
     }
