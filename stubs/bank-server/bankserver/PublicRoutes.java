@@ -72,10 +72,12 @@ public final class PublicRoutes {
         }
     }
 
-    /** A user's way back in without the password: login and INN, then the answer to the control question. */
+    /**
+     * A user's way back in without the password: the login with the INN of one of the user's
+     * customers (BankState), then the answer to the control question.
+     */
     public static final class Recovery {
         public final String login;
-        public final String inn;
         public final String question;
         public final String answer;
         public int answerAttempts = 3;
@@ -84,11 +86,58 @@ public final class PublicRoutes {
         public String tempId;
         public boolean answered;
 
-        public Recovery(String login, String inn, String question, String answer) {
+        public Recovery(String login, String question, String answer) {
             this.login = login;
-            this.inn = inn;
             this.question = question;
             this.answer = answer;
+        }
+    }
+
+    /** A news item of the bank ({@code <n d t m r u p k s><f i j/></n>}) and its files. */
+    public static final class News {
+        public final String id;
+        public final String title;
+        public final String text;
+        public final long created = System.currentTimeMillis();
+        public String url;
+        /** 0 normal, 1 important, 3 urgent (NewsResponse.News.getPriority). */
+        public int priority;
+        /** Must be read before work goes on (count/mandatory/notification). */
+        public boolean mustRead;
+        /** Whether the user confirmed reading it (dictionary/News/familiarization). */
+        public boolean read;
+        public final List<Attachment> attachments = new ArrayList<>();
+
+        public News(String id, String title, String text) {
+            this.id = id;
+            this.title = title;
+            this.text = text;
+        }
+    }
+
+    /** A file of a news item. */
+    public static final class Attachment {
+        public final String id;
+        public final String fileName;
+        public final String type;
+        public final byte[] content;
+
+        public Attachment(String id, String fileName, String type, byte[] content) {
+            this.id = id;
+            this.fileName = fileName;
+            this.type = type;
+            this.content = content;
+        }
+    }
+
+    /** A welcome slide ({@code <slide title htmlText textColor bgColor priority/>}). */
+    public static final class Slide {
+        public final String title;
+        public final String htmlText;
+
+        public Slide(String title, String htmlText) {
+            this.title = title;
+            this.htmlText = htmlText;
         }
     }
 
@@ -105,15 +154,25 @@ public final class PublicRoutes {
         }
     }
 
-    private static final Map<BankServer, PublicRoutes> SERVERS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<BankState, PublicRoutes> SERVERS = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<Point> offices = Collections.synchronizedList(new ArrayList<>());
     public final List<Point> atms = Collections.synchronizedList(new ArrayList<>());
     public final List<Rate> rates = Collections.synchronizedList(new ArrayList<>());
     public final List<Recovery> recoveries = Collections.synchronizedList(new ArrayList<>());
     public final List<Lead> leads = Collections.synchronizedList(new ArrayList<>());
+    public final List<News> news = Collections.synchronizedList(new ArrayList<>());
+    /** The demo mode's user (auth/demologin): its own organization and accounts, in BankState's users. */
+    public final BankState.User demo;
+    /** The welcome slides (watch/welcomeSlide): their group, and whether the user confirmed them. */
+    public final List<Slide> slides = Collections.synchronizedList(new ArrayList<>());
+    public String slidesGroup = "G1";
+    public boolean slidesConfirmed;
 
-    private PublicRoutes() {
+    private final BankState state;
+
+    private PublicRoutes(BankState state) {
+        this.state = state;
         Point head = new Point("101", "Head office", "1 Main Street", "Mon-Fri 9:00-18:00", 55.7558, 37.6173);
         head.phone = "+7 495 000-00-01";
         head.types.add(1);
@@ -132,21 +191,49 @@ public final class PublicRoutes {
         atms.add(new Point("202", "ATM in the mall", "15 Market Square", "10:00-22:00", 55.7900, 37.5300));
         rates.add(new Rate("USD", 840, 1, "RUB", 643, 89.5, 92.1));
         rates.add(new Rate("EUR", 978, 1, "RUB", 643, 97.2, 100.4));
-        recoveries.add(new Recovery("ivanov", "1655000000", "Your first pet's name?", "Rex"));
+        recoveries.add(new Recovery(BankState.LOGIN, "Your first pet's name?", "Rex"));
+        News tariffs = new News("N1", "New tariffs from March", "<p>The bank's tariffs change on March 1.</p>");
+        tariffs.priority = 1;
+        tariffs.attachments.add(new Attachment("A1", "tariffs.txt", "text/plain",
+                "Account service: 990 per month\n".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        news.add(tariffs);
+        News office = new News("N2", "North branch opens", "<p>Our North branch opens at 7 River Lane.</p>");
+        office.url = "https://bank.example/news/north-branch";
+        news.add(office);
+        demo = new BankState.User("demo", state.randomHex(16));
+        demo.fullName = "Demo User";
+        demo.customers.add(new BankState.Customer("901", "OOO Demo Company", "7709999999", "770901001"));
+        demo.branches.add(new BankState.Branch("902", state.bankName, state.bic, "30101810400000000225"));
+        demo.accounts.add(new BankState.Account("903", "40702810500000000903", "901", "902", "810", "RUR",
+                new java.math.BigDecimal("1000000.00")));
+        state.users.put(demo.login, demo);
     }
 
     /** The public data of this server. */
     public static PublicRoutes of(BankServer server) {
-        return SERVERS.get(server);
+        return of(server.state);
+    }
+
+    /** The public data of the server with this state (for SignIn's prepare step). */
+    public static PublicRoutes of(BankState state) {
+        return SERVERS.get(state);
     }
 
     static void register(BankServer server) {
-        PublicRoutes data = new PublicRoutes();
-        SERVERS.put(server, data);
+        PublicRoutes data = new PublicRoutes(server.state);
+        SERVERS.put(server.state, data);
         server.route("dictionary", "department", "", "1.0", (request, reply) -> data.offices(request, reply));
         server.route("dictionary", "atm", "", "1.0", (request, reply) -> points(data.atms, null, false, reply));
         server.route("dictionary", "currency", "two", "3.0", (request, reply) -> data.rates(reply));
         server.route("getAccount", "orgInfo", "", "1.0", (request, reply) -> data.lead(request, reply));
+        server.route("auth", "demologin", "", "1.0", (request, reply) -> data.demoLogin(request, reply));
+        server.route("check", "welcomeSlide", "", "1.0", (request, reply) -> data.slidesVisible(request, reply));
+        server.route("watch", "welcomeSlide", "", "1.0", (request, reply) -> data.slides(request, reply));
+        server.route("confirm", "welcomeSlide", "", "1.0", (request, reply) -> data.confirmSlides(request, reply));
+        server.route("dictionary", "News", "", "1.0", (request, reply) -> data.news(request, reply));
+        server.route("count", "mandatory", "notification", "1.0", (request, reply) -> data.mustRead(request, reply));
+        server.route("dictionary", "News", "familiarization", "1.0", (request, reply) -> data.newsRead(request, reply));
+        server.route("dictionary", "News", "attachment", "1.0", (request, reply) -> data.newsFile(request, reply));
         server.route("allowed", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryAllowed(request, reply));
         server.route("check", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryCheck(request, reply));
     }
@@ -252,9 +339,13 @@ public final class PublicRoutes {
     }
 
     private Recovery recovery(String login, String inn) {
+        BankState.User user = state.users.get(login);
+        if (user == null || user.customers.stream().noneMatch(customer -> customer.inn.equals(inn))) {
+            return null;
+        }
         synchronized (recoveries) {
             for (Recovery recovery : recoveries) {
-                if (recovery.login.equalsIgnoreCase(String.valueOf(login)) && recovery.inn.equals(inn)) {
+                if (recovery.login.equals(user.login)) {
                     return recovery;
                 }
             }
@@ -266,5 +357,121 @@ public final class PublicRoutes {
         return new Xml("f").attr("ti", recovery.tempId).attr("q", recovery.question)
                 .attr("qa", recovery.answerAttempts).attr("pa", recovery.passwordAttempts)
                 .attr("ao", recovery.answered ? "1" : "0").attr("m", error);
+    }
+
+    /**
+     * NewsResponse (a strict root: only {@code v} and {@code <n>} rows): {@code <n d t m r u p k s>}
+     * with {@code <f i j/>} per file, newest first; signed-in users only.
+     */
+    private void news(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        synchronized (news) {
+            for (int i = news.size() - 1; i >= 0; i--) {
+                News item = news.get(i);
+                Xml n = new Xml("n").attr("d", item.created).attr("t", item.title).attr("m", item.text)
+                        .attr("r", item.id).attr("u", item.url).attr("p", item.priority)
+                        .attr("k", item.read ? "1" : "0").attr("s", "false");
+                item.attachments.forEach(file -> n.add(new Xml("f").attr("i", file.fileName).attr("j", file.id)));
+                reply.add(n);
+            }
+        }
+    }
+
+    /**
+     * MustReadNewsResponse / ProfileHandler(0): {@code <d o type count/>} per type asked for in
+     * {@code <p><t n/>...</p>}: for "News" whether unread must-read news stop the work and how many
+     * are unread; other types (letters from the bank) are not kept here and count 0.
+     */
+    private void mustRead(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        org.w3c.dom.Element p = request.child("p");
+        org.w3c.dom.NodeList types = p == null ? null : p.getElementsByTagName("t");
+        for (int i = 0; types != null && i < types.getLength(); i++) {
+            String type = ((org.w3c.dom.Element) types.item(i)).getAttribute("n");
+            boolean blocking = false;
+            long unread = 0;
+            if ("News".equals(type)) {
+                synchronized (news) {
+                    blocking = news.stream().anyMatch(item -> item.mustRead && !item.read);
+                    unread = news.stream().filter(item -> !item.read).count();
+                }
+            }
+            reply.add(new Xml("d").attr("o", blocking ? "1" : "0").attr("type", type).attr("count", unread));
+        }
+    }
+
+    /** NewsReadCheckRequest {@code <p i/>}: the user has read the news item; the reply is {@code <a>1</a>}. */
+    private void newsRead(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        newsItem(request.param("i")).read = true;
+        reply.add(new Xml("a").text("1"));
+    }
+
+    /** AttachmentRequest {@code <p a c/>}: a file of a news item as {@code <a fileName type>base64</a>} (a strict root). */
+    private void newsFile(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (Attachment file : newsItem(request.param("a")).attachments) {
+            if (file.id.equals(request.param("c"))) {
+                reply.add(new Xml("a").attr("fileName", file.fileName).attr("type", file.type)
+                        .text(java.util.Base64.getEncoder().encodeToString(file.content)));
+                return;
+            }
+        }
+        throw new BankServer.Fault("P404", 1, "No such file");
+    }
+
+    private News newsItem(String id) {
+        synchronized (news) {
+            for (News item : news) {
+                if (item.id.equals(id)) {
+                    return item;
+                }
+            }
+        }
+        throw new BankServer.Fault("P404", 1, "No such news");
+    }
+
+    /**
+     * SignInAsDemoRequest {@code <p login pass d/>} while the bank offers demo mode (settings
+     * auth/demo): a signed-in session of the demo user, answered like auth/signin
+     * ({@code <s v c n touch cr/>}) with no further step.
+     */
+    private void demoLogin(BankRequest request, Xml reply) {
+        if (!"1".equals(state.settings.getOrDefault("auth", Collections.emptyMap()).get("demo"))) {
+            throw new BankServer.Fault("P103", 1, "Demo mode is off");
+        }
+        BankState.Session session = new BankState.Session(state.randomHex(16), demo);
+        session.confirmed = true;
+        state.sessions.put(session.id, session);
+        reply.add(new Xml("s").attr("v", session.id).attr("c", "0").attr("n", "0").attr("touch", "0").attr("cr", "0"));
+    }
+
+    /** check/welcomeSlide: {@code <welcomeSlides visible/>}, "1" while there are slides the user has not confirmed. */
+    private void slidesVisible(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        reply.add(new Xml("welcomeSlides").attr("visible", !slidesConfirmed && !slides.isEmpty() ? "1" : "0"));
+    }
+
+    /** watch/welcomeSlide: {@code <welcomeSlides groupId btnColor stretch/>} and a {@code <slide>} per slide. */
+    private void slides(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        reply.add(new Xml("welcomeSlides").attr("groupId", slidesGroup).attr("btnColor", "#1E88E5").attr("stretch", "0"));
+        synchronized (slides) {
+            for (int i = 0; i < slides.size(); i++) {
+                Slide slide = slides.get(i);
+                reply.add(new Xml("slide").attr("title", slide.title).attr("htmlText", slide.htmlText)
+                        .attr("textColor", "#000000").attr("bgColor", "#FFFFFF").attr("priority", i));
+            }
+        }
+    }
+
+    /** confirm/welcomeSlide {@code <p groupId/>}: the user has seen the group; {@code <a v="1"/>}. */
+    private void confirmSlides(BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        if (!slidesGroup.equals(request.param("groupId"))) {
+            throw new BankServer.Fault("P404", 1, "No such slides");
+        }
+        slidesConfirmed = true;
+        reply.add(new Xml("a").attr("v", "1"));
     }
 }

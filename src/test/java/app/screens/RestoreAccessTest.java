@@ -54,7 +54,7 @@ public class RestoreAccessTest {
             assertTrue(StartApp.screen(screen).contains("No user with this login and INN"));
             ShadowDialog.getLatestDialog().dismiss();
 
-            ((EditText) screen.findViewById(ViewIds.inn)).setText(recovery.inn);
+            ((EditText) screen.findViewById(ViewIds.inn)).setText(server.state.user().customers.get(0).inn);
             screen.findViewById(ViewIds.action_button).performClick();
             StartApp.settle(() -> StartApp.screen(screen).contains(recovery.question));
 
