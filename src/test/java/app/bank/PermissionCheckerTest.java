@@ -14,6 +14,7 @@ import java.util.HashMap;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,10 @@ public class PermissionCheckerTest {
             + "<v c='C2' f='F1' adv='0' refReq='1' docflow='0'/>"
             + "</A>";
 
+    // The shared instance outlives a test in Robolectric's sandbox: a signed-in test leaves its grants there.
+    @Before
     @After
-    public void tearDown() {
+    public void reset() {
         PermissionChecker.instance = null;
     }
 
