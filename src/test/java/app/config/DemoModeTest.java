@@ -33,7 +33,6 @@ public class DemoModeTest {
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             MainScreenActivity main = SignIn.openMain(form).get();
             shown = StartApp.screen(main);
-            System.out.println(shown);
             assertTrue(shown, shown.contains(PublicRoutes.of(server).demo.customers.get(0).name));
             assertTrue(server.received().contains("auth/demologin/"));
         } finally {

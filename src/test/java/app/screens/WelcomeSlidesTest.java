@@ -1,0 +1,44 @@
+package app.screens;
+
+import com.valritix.mbcphone.activities.SlidesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+import app.resources.ViewIds;
+
+import bankserver.PublicRoutes;
+import start.SignIn;
+import start.StartApp;
+
+/** Job 9: welcome slides the bank has for the user open after sign-in; paging through them confirms them. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeSlidesTest {
+
+    @Test
+    public void slidesShowAfterSignInAndAreConfirmed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            PublicRoutes.of(state).slides.add(new PublicRoutes.Slide("Welcome", "Your bank in your phone."));
+            PublicRoutes.of(state).slides.add(new PublicRoutes.Slide("Payments", "Send payments and sign them with a code."));
+        });
+        try {
+            PublicRoutes data = PublicRoutes.of(signIn.server);
+            SlidesActivity slides = SignIn.startedActivity(SlidesActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(slides).contains("Welcome"));
+            String shown = StartApp.screen(slides);
+            assertTrue(shown, shown.contains("Welcome") && shown.contains("#next_button \"Next button\""));
+
+            slides.findViewById(ViewIds.next_button).performClick();
+            SignIn.settle(() -> StartApp.screen(slides).contains("#next_button \"Close\""));
+            slides.findViewById(ViewIds.next_button).performClick();
+            SignIn.settle(() -> data.slidesConfirmed && slides.isFinishing());
+            assertTrue(data.slidesConfirmed);
+            assertTrue(slides.isFinishing());
+        } finally {
+            signIn.close();
+        }
+    }
+}
