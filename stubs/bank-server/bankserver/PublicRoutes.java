@@ -85,6 +85,8 @@ public final class PublicRoutes {
         /** The id of the recovery under way (allowed hands it out, check needs it); null before. */
         public String tempId;
         public boolean answered;
+        /** The new password the bank "sent" by SMS once the answer was right (the phone is a device). */
+        public String sentPassword;
 
         public Recovery(String login, String question, String answer) {
             this.login = login;
@@ -313,8 +315,9 @@ public final class PublicRoutes {
     }
 
     /**
-     * Step 2 ({@code <p ti a/>}): the right answer allows the operation ({@code ao="1"}); a wrong
-     * one costs an attempt and comes back with its message in {@code m}.
+     * Step 2 ({@code <p ti a/>}): the right answer allows the operation ({@code ao="1"}) and the
+     * user's password becomes a new one "sent" by SMS; a wrong one costs an attempt and comes back
+     * with its message in {@code m}.
      */
     private void recoveryCheck(BankRequest request, Xml reply) {
         String tempId = request.param("ti");
@@ -331,6 +334,9 @@ public final class PublicRoutes {
         }
         if (recovery.answerAttempts > 0 && recovery.answer.equalsIgnoreCase(String.valueOf(request.param("a")).trim())) {
             recovery.answered = true;
+            // The user signs in with a new password the bank sends by SMS.
+            recovery.sentPassword = "Tmp-" + state.randomHex(3);
+            state.users.get(recovery.login).setPassword(recovery.sentPassword);
             reply.add(recoveryState(recovery, null));
             return;
         }

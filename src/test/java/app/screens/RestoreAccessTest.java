@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
 
 import com.valritix.mbcphone.activities.RestoreAccessActivity;
 
@@ -22,11 +23,13 @@ import app.settings2.SignInForm;
 
 import bankserver.BankServer;
 import bankserver.PublicRoutes;
+import start.SignIn;
 import start.StartApp;
 
 /**
  * Job 17: "Forgot password" on the sign-in form (the bank has recovery on): login and INN, the
- * control question, the errors for empty and wrong fields, and the step for the new password.
+ * control question, the errors for empty and wrong fields, then the new password the bank sends,
+ * with which the app signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreAccessTest {
@@ -67,8 +70,20 @@ public class RestoreAccessTest {
 
             ((EditText) screen.findViewById(ViewIds.answer)).setText(recovery.answer);
             screen.findViewById(ViewIds.action_button).performClick();
-            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.answer) == null);
+            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.pwd) != null);
             assertTrue(recovery.answered);
+
+            // The new password from the bank's SMS, "Sign in": back on the form the app signs in with it.
+            ((EditText) screen.findViewById(ViewIds.pwd)).setText(recovery.sentPassword);
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(screen::isFinishing);
+            Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
+            shadowOf(form.activity).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            SignIn.settle(() -> SignIn.isShown(form.activity, ViewIds.code));
+            SignIn.typeCode(form.activity, server.state.lastCode());
+            MainScreenActivity main = SignIn.openMain(form.activity).get();
+            String shown = StartApp.screen(main);
+            assertTrue(shown, shown.contains(server.state.user().customers.get(0).name));
         } finally {
             server.stop();
         }
