@@ -1,13 +1,25 @@
 package app.presenter;
 
+import android.os.Bundle;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import app.attachment.upload.ResourceStrings;
+import app.bank.PermissionChecker;
+import app.bottommenu.MenuItem2;
 import app.callbacks2.CallbackDispatcher;
+import app.document.actions.AccountUtils;
+import app.model2.AppSection;
+import app.model2.BankData;
 import app.resources.ResourceIds;
+import app.util.BottomMenuHelper;
 import app.util.DialogHelper;
+import elbetor.KeyStore2;
 
 import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.structures.MenuItem;
 
 /**
  * State of the bottom menu settings screen: every section that can go into the bottom menu, the
@@ -24,6 +36,52 @@ public final class BottomMenuSettingsPresenter {
     public List savedItems;
     public Object settingsStore;
     public String storeKey;
+
+    /**
+     * Reads what BottomMenuController builds the bottom menu from: the bank's MenuItem dictionary
+     * and the order stored under {@code key}. Main, Menu and the sections the bank always shows are
+     * fixed; the others the bank offers for the bottom menu can be switched on and off.
+     */
+    public BottomMenuSettingsPresenter(KeyStore2 store, String key) {
+        settingsStore = store;
+        storeKey = key;
+        List<MenuItem> menuItems = MBSClient.instance.serviceLocator.loadDictionaryList(new Bundle(0), "MenuItem");
+        if (menuItems == null) {
+            return;
+        }
+        BankData data = (BankData) MBSClient.instance.pushController.bankData;
+        PermissionChecker checker = PermissionChecker.getInstance();
+        List<String> current = BottomMenuHelper.buildBottomMenu(store.getBottomMenu(key), menuItems, data, checker);
+        List<MenuItem2> all = new ArrayList<>();
+        for (MenuItem menuItem : menuItems) {
+            AppSection section = BottomMenuHelper.findItemByServerName(menuItem.title2);
+            boolean fixed = BottomMenuHelper.isItemVisible(menuItem, data, checker);
+            if (section != null && (fixed || "1".equals(menuItem.visibleInBottomMenu))) {
+                MenuItem2 item = new MenuItem2(menuItem.title2, fixed);
+                item.starred = !fixed;
+                item.visible = BottomMenuHelper.isItemAvailable(section, AccountUtils.getCurrentCustomerId());
+                all.add(item);
+            }
+        }
+        List<MenuItem2> selected = new ArrayList<>();
+        for (String code : current) {
+            MenuItem2 item = null;
+            for (MenuItem2 candidate : all) {
+                item = code.equals(candidate.code) ? candidate : item;
+            }
+            if (item == null) {
+                // Main and Menu are in the bottom menu even where the dictionary leaves them out.
+                item = new MenuItem2(code, true);
+                all.add(item);
+            }
+            item.checked = true;
+            selected.add(item);
+        }
+        allItems = all;
+        selectedItems = selected;
+        savedItems = new ArrayList<>(selected);
+        settingsList = menuItems;
+    }
 
     /**
      * Leaving with a changed choice asks whether to save it; the answer goes to the screen's

@@ -18,8 +18,8 @@ import com.valritix.mbcphone.structures.Currency;
 import com.valritix.mbcphone.structures.Errors;
 import com.valritix.mbcphone.structures.MerchantAcquiring;
 
-import banners.BannerBlockSettings;
-import banners.BannerStore;
+import app.network.PagedItems;
+import app.network.RequestQueue;
 import app.document.actions.AmountFormat;
 import app.document.actions.DocumentUtils2;
 import app.model2.BankData;
@@ -429,14 +429,16 @@ public final class RequestTask extends XmlRequestTask {
         Collections.sort(fullscreenBanners, sortComparator);
         Collections.sort(blockBanners, sortComparator);
         Collections.sort(closeReasons, new FieldOrderComparator(13));
-        BannerStore bannerStore = this.client.bannerStore;
-        bannerStore.fullscreenBanners = fullscreenBanners;
+        // The application's banner queue: the full-screen banners wait in pending until shown, the
+        // main page's block (PagedItems) is read by MainPageAdapter and BannerController.
+        RequestQueue bannerStore = this.client.requestQueue;
+        bannerStore.pending = fullscreenBanners;
         // The three block fields are set on the same settings object one by one, so a reader on
         // another thread may see them only partly updated.
-        Object blockSettings = bannerStore.blockSettings;
-        ((BannerBlockSettings) blockSettings).banners = blockBanners;
-        ((BannerBlockSettings) blockSettings).swipeDuration = blockSwipeDuration;
-        ((BannerBlockSettings) blockSettings).closeReasons = closeReasons;
+        Object blockSettings = bannerStore.target;
+        ((PagedItems) blockSettings).items = blockBanners;
+        ((PagedItems) blockSettings).total = blockSwipeDuration;
+        ((PagedItems) blockSettings).indices = closeReasons;
     }
 
     // Keeps only accounts linked to a known customer branch; non-rouble accounts also need permission.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.attachment.upload.ResourceStrings;
 import app.bank.PermissionChecker;
 import app.callbacks.DispatchCallback;
-import banners.BannerStore;
 import app.document.actions.AccountUtils;
 import listeners.RequestCallback;
 import app.keys.KeyScreenHost;
@@ -232,9 +231,9 @@ public final class WorkerRequestHandler implements RequestCallback {
             // DispatchCallback. In every other branch the queue continues at once, so automatic
             // chaining is turned off here either way.
             case 100: {
-                BannerStore bannersResult = MBSClient.instance.bannerStore;
-                if (bannersResult.fullscreenBanners != null) {
-                    List banners = (List) bannersResult.fullscreenBanners;
+                app.network.RequestQueue bannersResult = MBSClient.instance.requestQueue;
+                if (bannersResult.pending != null) {
+                    List banners = (List) bannersResult.pending;
                     if (banners != null && !banners.isEmpty()) {
                         PermissionChecker permissionChecker = PermissionChecker.getInstance();
                         String customerId = AccountUtils.getCurrentCustomerId();
@@ -250,7 +249,7 @@ public final class WorkerRequestHandler implements RequestCallback {
                             this.host.showSecurityDialog(false);
                             this.host.mainAdapter.swipeLayout.setEnabled(false);
                             app.ui.list.ItemBinding bannerPresenter = this.host.bannerPresenter;
-                            bannerPresenter.A = (List) bannersResult.fullscreenBanners;
+                            bannerPresenter.A = (List) bannersResult.pending;
                             ((ViewGroup) bannerPresenter.x).removeAllViews();
                             View bannerView = LayoutInflater.from(((ViewGroup) bannerPresenter.x).getContext())
                                     .inflate(LayoutIds.full_screen_banners_layout, (ViewGroup) bannerPresenter.x, false);

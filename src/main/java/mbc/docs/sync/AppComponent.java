@@ -16,6 +16,7 @@ import app.smslogin.AppDependencyProvider;
 import app.smslogin.SmsCodeFragment;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
@@ -76,6 +77,7 @@ public final class AppComponent {
         factories.put(PribeDexFragment.class, new ObjectProvider(this, 3));
         factories.put(LanguagesFragment.class, new ObjectProvider(this, 4));
         factories.put(ChangePasswordFragment.class, new ObjectProvider(this, 5));
+        factories.put(BottomMenuSettingsActivity.class, new ObjectProvider(this, 6));
         factories.put(SignInFragment.class, new ObjectProvider(this, 7));
         factories.put(PinCodeFragment.class, new ObjectProvider(this, 8));
         factories.put(SmsCodeFragment.class, new ObjectProvider(this, 9));

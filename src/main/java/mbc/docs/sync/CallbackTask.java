@@ -28,6 +28,8 @@ import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import app.keys.KeyScreenHost;
 import app.keys.KeyTask;
+import app.model2.ScreenState;
+import app.presenter.BottomMenuSettingsPresenter;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;
 import app.news.NewsListFragment;
@@ -43,6 +45,8 @@ import app.settings.SettingsPresenterImpl;
 import app.signing.documents.DevicesRepository;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
 import dagger.android.AndroidInjector;
@@ -75,6 +79,10 @@ public final class CallbackTask implements AndroidInjector {
         switch (kind) {
             case 0:
                 injectAuthActivity((AuthActivity) target, session, executor);
+                break;
+            case 1:
+                ((BottomMenuSettingsActivity) target).settingsPresenter = new BottomMenuSettingsPresenter(
+                        MBSClient.instance.appFacade, ((ScreenState) MBSClient.instance.pushController.screenState).title);
                 break;
             case 2: {
                 DeviceBindingController presenter = new DeviceBindingController();
