@@ -7,12 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
 /**
- * The main page's requests beside the ones it needs to open: the notices to read first
- * (ServerRequestTask.loadDocumentCounts), the fraud block (BankRequestTask 21), the banners with
+ * The main page's requests beside the ones it needs to open (ProfileRoutes): the banners with
  * their clicks and hiding (RequestTask 6-8) and the stories (SbpRequestTask 23-25). Their data is a
  * {@link MainPageState} per server; each reply has the shape of the app's parser named at its method.
  */
@@ -35,8 +31,6 @@ public final class MainPageRoutes {
         synchronized (STATES) {
             STATES.put(server, page);
         }
-        server.route("count", "mandatory", "notification", "1.0", (request, reply) -> counts(page, request, reply));
-        server.route("dictionary", "fraudblocking", "user", "1.0", (request, reply) -> fraudBlock(page, request, reply));
         server.route("dictionary", "banner", "", "1.0", (request, reply) -> banners(page, request, reply));
         server.route("dictionary", "banner", "siteclick", "1.0", (request, reply) -> banner(page, request).clicks++);
         server.route("dictionary", "banner", "dontshow", "1.0", (request, reply) -> hide(page, request));
@@ -49,38 +43,6 @@ public final class MainPageRoutes {
         if (request.sid == null) {
             throw new BankServer.Fault("S103", 1, "Session expired");
         }
-    }
-
-    /**
-     * ProfileHandler(0): {@code <d type o count/>} for each category asked ({@code <p><f g/><t n/>...</p>});
-     * o is "1" while a mandatory notice is unread, count the unread ones. Each category asked must be
-     * in the reply, so an unknown one counts as none.
-     */
-    private static void counts(MainPageState page, BankRequest request, Xml reply) {
-        session(request);
-        NodeList types = request.root.getElementsByTagName("t");
-        for (int i = 0; i < types.getLength(); i++) {
-            String category = ((Element) types.item(i)).getAttribute("n");
-            int unread = 0;
-            boolean mustRead = false;
-            for (MainPageState.Notice notice : page.notices.getOrDefault(category, new ArrayList<>())) {
-                if (!notice.read) {
-                    unread++;
-                    mustRead |= notice.mandatory;
-                }
-            }
-            reply.add(new Xml("d").attr("type", category).attr("o", mustRead ? "1" : "0").attr("count", unread));
-        }
-    }
-
-    /** StringValueHandler: {@code <s v="1"/>} when customer {@code p@g} may work; a blocked one gets the bank's text. */
-    private static void fraudBlock(MainPageState page, BankRequest request, Xml reply) {
-        session(request);
-        String text = page.fraudBlocks.get(request.param("g"));
-        if (text != null) {
-            throw new BankServer.Fault("FRAUD", 1, text);
-        }
-        reply.add(new Xml("s").attr("v", "1"));
     }
 
     /**

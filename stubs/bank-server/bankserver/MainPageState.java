@@ -7,25 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The main page's data beside the user, accounts and documents: the notices the user must read
- * (by category, as count/mandatory/notification asks for them), the customers under a fraud block,
- * the banners with the reasons a user may give for hiding one, and the stories with their slides
- * and the events the app reported on them. Change it under {@code synchronized (server.state)}
+ * The main page's data beside the user, accounts and documents: the banners with the reasons a
+ * user may give for hiding one, and the stories with their slides and the events the app reported
+ * on them. Change it under {@code synchronized (server.state)}
  * while the app runs.
  */
 public final class MainPageState {
-
-    /** A letter or a piece of news for the user; a mandatory one blocks the main page until read. */
-    public static final class Notice {
-        public final String id;
-        public final boolean mandatory;
-        public boolean read;
-
-        public Notice(String id, boolean mandatory) {
-            this.id = id;
-            this.mandatory = mandatory;
-        }
-    }
 
     /** A banner (BannerConfigHandler's {@code <banner>}): in the main page's block, or full screen after sign-in. */
     public static final class Banner {
@@ -89,10 +76,6 @@ public final class MainPageState {
     static final String PICTURE =
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAEUlEQVR4nGOQyzuBFTFQTwIAOJwqgRey9+YAAAAASUVORK5CYII=";
 
-    /** Notices by category: "News" and "FreeDocFromBank" (letters from the bank). */
-    public final Map<String, List<Notice>> notices = new LinkedHashMap<>();
-    /** Customers under a fraud block, with the text the bank shows. */
-    public final Map<String, String> fraudBlocks = new LinkedHashMap<>();
     public final List<Banner> banners = new ArrayList<>();
     /** Reasons for hiding a banner: value, and whether it asks for the user's words. */
     public final Map<String, Boolean> closeReasons = new LinkedHashMap<>();
@@ -103,8 +86,6 @@ public final class MainPageState {
     public final List<String[]> storyEvents = new ArrayList<>();
 
     MainPageState() {
-        notices.put("News", new ArrayList<>());
-        notices.put("FreeDocFromBank", new ArrayList<>());
         banners.add(new Banner("b1", "Business deposit", false, 1, "bank.example/deposits"));
         banners.add(new Banner("b2", "Payroll project", false, 2, "bank.example/payroll"));
         closeReasons.put("Not interesting", false);
@@ -119,13 +100,6 @@ public final class MainPageState {
         Story cards = new Story("s2", "Corporate cards", 2);
         cards.slides.add(new Slide("s2-1", "Corporate cards", "Order a card for each employee.", 1));
         stories.add(cards);
-    }
-
-    /** Adds a notice of this category. */
-    public Notice notice(String category, String id, boolean mandatory) {
-        Notice notice = new Notice(id, mandatory);
-        notices.computeIfAbsent(category, key -> new ArrayList<>()).add(notice);
-        return notice;
     }
 
     public Banner banner(String id) {

@@ -300,7 +300,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                     }
                 } else {
                     fragment.mainAdapter.selectAccount(AccountUtils.getCurrentAccountId());
-                    fragment.mainAdapter.reload();
+                    fragment.mainAdapter.setupView();
                 }
             }
             fragment.setContentVisible(true);

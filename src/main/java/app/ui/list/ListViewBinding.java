@@ -44,7 +44,13 @@ public final class ListViewBinding implements View.OnClickListener {
             }
         }
         adapter.items = items;
-        x.setAdapter(adapter);
+        // The list view registers its observer on each setAdapter, so the adapter is set once and
+        // later rebinds only notify it.
+        if (x.getAdapter() != adapter) {
+            x.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
