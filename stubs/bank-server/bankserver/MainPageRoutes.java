@@ -4,8 +4,13 @@ package bankserver;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.WeakHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The main page's requests beside the ones it needs to open (ProfileRoutes): the banners with
@@ -14,6 +19,8 @@ import java.util.WeakHashMap;
  */
 public final class MainPageRoutes {
 
+    /** Documents of a type that the common search lists. */
+    static final int SEARCH_GROUP = 3;
     private static final Map<BankServer, MainPageState> STATES = new WeakHashMap<>();
 
     private MainPageRoutes() {
@@ -27,7 +34,7 @@ public final class MainPageRoutes {
     }
 
     static void register(BankServer server) {
-        MainPageState page = new MainPageState();
+        MainPageState page = new MainPageState(server.state);
         synchronized (STATES) {
             STATES.put(server, page);
         }
@@ -37,13 +44,96 @@ public final class MainPageRoutes {
         server.route("list", "stories", "", "1.0", (request, reply) -> stories(page, request, reply));
         server.route("slides", "stories", "", "1.0", (request, reply) -> slides(page, request, reply));
         server.route("addEvent", "stories", "", "1.0", (request, reply) -> storyEvent(page, request));
+        server.route("document", "alldocs", "countall", "1.0", (request, reply) -> statusCounts(server, request, reply));
+        server.route("search", "elastic", "common", "1.0", (request, reply) -> search(server, request, reply));
+        server.route("search", "elastic", "", "1.0", (request, reply) -> search(server, request, reply));
     }
 
-    private static void session(BankRequest request) {
-        if (request.sid == null) {
-            throw new BankServer.Fault("S103", 1, "Session expired");
+    /**
+     * ResponseParser(counters): for each type asked ({@code <p><t n/>...<f g><s a k/>...</f></p>}), a
+     * {@code <d type><c s v/>...</d>} counting the customer's documents in the document store by
+     * status; with {@code <s a=account/>} rows, only those paid from these accounts.
+     */
+    private static void statusCounts(BankServer server, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(server.state, request);
+        Element f = (Element) request.root.getElementsByTagName("f").item(0);
+        String customer = f == null ? "" : f.getAttribute("g");
+        List<String> accounts = new ArrayList<>();
+        NodeList rows = request.root.getElementsByTagName("s");
+        for (int i = 0; i < rows.getLength(); i++) {
+            accounts.add(((Element) rows.item(i)).getAttribute("a"));
+        }
+        NodeList types = request.root.getElementsByTagName("t");
+        for (int i = 0; i < types.getLength(); i++) {
+            String type = ((Element) types.item(i)).getAttribute("n");
+            Map<Integer, Integer> counts = new TreeMap<>();
+            for (DocumentStore.Document document : DocumentRoutes.of(server).store.list(type, false)) {
+                if (owned(document, customer) && (accounts.isEmpty() || accounts.contains(document.field("PayerAccount")))) {
+                    counts.merge(document.status, 1, Integer::sum);
+                }
+            }
+            Xml d = new Xml("d").attr("type", type);
+            counts.forEach((status, count) -> d.add(new Xml("c").attr("s", status).attr("v", count)));
+            reply.add(d);
         }
     }
+
+    /**
+     * DocumentXmlHandler: the customer's payment orders and currency transfers whose fields or number
+     * hold the text typed ({@code <p a=text g=customer/>}), one {@code <m n=type l>} group each. The
+     * common search gives the first {@link #SEARCH_GROUP} of a type (m@l "0" while there are more); one
+     * type ({@code <p p=page><a a=type/></p>}) gives a page of it, {@code <ds l="1">} on the last.
+     */
+    private static void search(BankServer server, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(server.state, request);
+        String text = String.valueOf(request.param("a")).toLowerCase(Locale.ROOT);
+        Element only = (Element) request.child("p").getElementsByTagName("a").item(0);
+        int page = only == null ? 0 : Integer.parseInt(request.param("p"));
+        int size = only == null ? SEARCH_GROUP : DocumentStore.PAGE_SIZE;
+        boolean last = true;
+        Xml ds = new Xml("ds");
+        for (String type : only == null ? new String[] {"PaymentOrder", "CurTransfer"} : new String[] {only.getAttribute("a")}) {
+            List<DocumentStore.Document> found = new ArrayList<>();
+            for (DocumentStore.Document document : DocumentRoutes.of(server).store.list(type, false)) {
+                String all = document.number + " " + String.join(" ", document.fields.values());
+                if (owned(document, String.valueOf(request.param("g"))) && all.toLowerCase(Locale.ROOT).contains(text)) {
+                    found.add(document);
+                }
+            }
+            int end = Math.min(found.size(), (page + 1) * size);
+            if (end > page * size) {
+                boolean more = end < found.size();
+                last &= !more;
+                Xml m = new Xml("m").attr("n", type).attr("l", more ? "0" : "1");
+                for (DocumentStore.Document document : found.subList(page * size, end)) {
+                    m.add(searchRow(document));
+                }
+                ds.add(m);
+            }
+        }
+        reply.add(ds.attr("l", last ? "1" : "0"));
+    }
+
+    /** A found document with the attributes DocumentXmlHandler reads for its type. */
+    private static Xml searchRow(DocumentStore.Document document) {
+        Xml d = new Xml("d").attr("type", document.type).attr("id", document.id).attr("dn", document.number)
+                .attr("d", document.date).attr("pa", document.field("PayerAccount"));
+        if ("CurTransfer".equals(document.type)) {
+            return d.attr("s", document.field("AmountTrans")).attr("ba", document.field("BenefAccount"))
+                    .attr("bn", document.field("BenefName")).attr("cc", document.field("CurrCode"))
+                    .attr("pd", document.field("PaymentDetails"));
+        }
+        return d.attr("s", document.amount()).attr("pp", document.field("Ground"))
+                .attr("ra", document.field("ReceiverAccount")).attr("rb", document.field("ReceiverBIC"))
+                .attr("ri", document.field("ReceiverINN")).attr("rn", document.field("Receiver"));
+    }
+
+    /** Whether the document is the customer's (one with no customer counts for all, as in the document lists). */
+    private static boolean owned(DocumentStore.Document document, String customer) {
+        String owner = document.field("CustomerBankRecordID");
+        return customer.isEmpty() || owner.isEmpty() || owner.equals(customer);
+    }
+
 
     /**
      * BannerConfigHandler: {@code <FullscreenType>} and {@code <BlockType>} with their
@@ -51,7 +141,7 @@ public final class MainPageRoutes {
      * <BlockTypeSwipeDuration value/>} and {@code <closeReason priority value memo/>}. Hidden banners are left out.
      */
     private static void banners(MainPageState page, BankRequest request, Xml reply) {
-        session(request);
+        SignInRoutes.signedIn(page.bank, request);
         Xml fullscreen = new Xml("FullscreenType");
         Xml block = new Xml("BlockType");
         for (MainPageState.Banner banner : page.banners) {
@@ -71,7 +161,7 @@ public final class MainPageRoutes {
     }
 
     private static MainPageState.Banner banner(MainPageState page, BankRequest request) {
-        session(request);
+        SignInRoutes.signedIn(page.bank, request);
         MainPageState.Banner banner = page.banner(request.param("i"));
         if (banner == null) {
             throw new BankServer.Fault("B404", 1, "No banner " + request.param("i"));
@@ -89,7 +179,7 @@ public final class MainPageRoutes {
 
     /** AccountsXmlHandler2(4): {@code <story id storiesName text textColor imageBase64 priority viewed/>}. */
     private static void stories(MainPageState page, BankRequest request, Xml reply) {
-        session(request);
+        SignInRoutes.signedIn(page.bank, request);
         for (MainPageState.Story story : page.stories) {
             reply.add(new Xml("story").attr("id", story.id).attr("storiesName", story.name).attr("text", story.name)
                     .attr("textColor", "#FFFFFF").attr("imageBase64", MainPageState.PICTURE)
@@ -99,7 +189,7 @@ public final class MainPageRoutes {
 
     /** ResponseParser(6): {@code <slide id name title htmlText ... priority imageBase64/>} of story {@code p@storiesId}. */
     private static void slides(MainPageState page, BankRequest request, Xml reply) {
-        session(request);
+        SignInRoutes.signedIn(page.bank, request);
         MainPageState.Story story = page.story(request.param("storiesId"));
         if (story == null) {
             throw new BankServer.Fault("S404", 1, "No story " + request.param("storiesId"));
@@ -117,7 +207,7 @@ public final class MainPageRoutes {
 
     /** addEvent {@code <p eventType orgId storiesId [storiesSlideId link]/>}: kept; a closed story counts as viewed. */
     private static void storyEvent(MainPageState page, BankRequest request) {
-        session(request);
+        SignInRoutes.signedIn(page.bank, request);
         MainPageState.Story story = page.story(request.param("storiesId"));
         if (story == null) {
             throw new BankServer.Fault("S404", 1, "No story " + request.param("storiesId"));

@@ -85,7 +85,11 @@ public final class MainPageState {
     /** Story events as reported: event type, customer, story, slide, link. */
     public final List<String[]> storyEvents = new ArrayList<>();
 
-    MainPageState() {
+    /** The bank's state, whose sessions the main page's requests check. */
+    final BankState bank;
+
+    MainPageState(BankState bank) {
+        this.bank = bank;
         banners.add(new Banner("b1", "Business deposit", false, 1, "bank.example/deposits"));
         banners.add(new Banner("b2", "Payroll project", false, 2, "bank.example/payroll"));
         closeReasons.put("Not interesting", false);
