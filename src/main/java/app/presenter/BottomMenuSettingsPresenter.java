@@ -56,7 +56,9 @@ public final class BottomMenuSettingsPresenter {
         for (MenuItem menuItem : menuItems) {
             AppSection section = BottomMenuHelper.findItemByServerName(menuItem.title2);
             boolean fixed = BottomMenuHelper.isItemVisible(menuItem, data, checker);
-            if (section != null && (fixed || "1".equals(menuItem.visibleInBottomMenu))) {
+            // Main and Menu always stand in the bottom row and are not offered in the list.
+            if (section != null && section != AppSection.MAIN && section != AppSection.MENU
+                    && (fixed || "1".equals(menuItem.visibleInBottomMenu))) {
                 MenuItem2 item = new MenuItem2(menuItem.title2, fixed);
                 item.starred = !fixed;
                 item.visible = BottomMenuHelper.isItemAvailable(section, AccountUtils.getCurrentCustomerId());
@@ -70,9 +72,7 @@ public final class BottomMenuSettingsPresenter {
                 item = code.equals(candidate.code) ? candidate : item;
             }
             if (item == null) {
-                // Main and Menu are in the bottom menu even where the dictionary leaves them out.
                 item = new MenuItem2(code, true);
-                all.add(item);
             }
             item.checked = true;
             selected.add(item);

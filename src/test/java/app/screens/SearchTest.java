@@ -1,0 +1,51 @@
+package app.screens;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+
+import app.resources.ViewIds;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import start.SignIn;
+import start.StartApp;
+
+/** Search across documents (job 38): the main page's search card, what is typed, what the bank finds. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Test
+    public void findsTheDocumentsThatHoldWhatWasTyped() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.setting("ui", "mainPage_elasticSearch", "1");
+        });
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            synchronized (signIn.server.state) {
+                for (String receiver : new String[] {"OOO Vector", "OOO Romashka", "IP Vectorov"}) {
+                    store.create("PaymentOrder").fields.put("Receiver", receiver);
+                }
+            }
+            ((View) signIn.main.findViewById(ViewIds.icon_search).getParent()).performClick();
+            ActivityController<ContainerActivity> search = SignIn.startedActivity(ContainerActivity.class, signIn.main);
+            ((SearchView) search.get().findViewById(ViewIds.searchView)).setQuery("vector", false);
+            SignIn.settle(() -> StartApp.screen(search.get()).contains("IP Vectorov"));
+            String screen = StartApp.screen(search.get());
+            assertTrue(screen, screen.contains("#title \"Payment orders\"") && screen.contains("#title \"OOO Vector\""));
+            assertFalse(screen, screen.contains("Romashka\""));
+        } finally {
+            signIn.close();
+        }
+    }
+}
