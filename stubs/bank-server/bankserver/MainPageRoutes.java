@@ -14,8 +14,10 @@ import org.w3c.dom.NodeList;
 
 /**
  * The main page's requests beside the ones it needs to open (ProfileRoutes): the banners with
- * their clicks and hiding (RequestTask 6-8) and the stories (SbpRequestTask 23-25). Their data is a
- * {@link MainPageState} per server; each reply has the shape of the app's parser named at its method.
+ * their clicks and hiding (RequestTask 6-8), the stories (SbpRequestTask 23-25), the payment status
+ * counters (BankRequestTask 6) and the search (DocumentActionTask 1), the last two over the document
+ * store. The banners and stories are a {@link MainPageState} per server; each reply has the shape of
+ * the app's parser named at its method.
  */
 public final class MainPageRoutes {
 
