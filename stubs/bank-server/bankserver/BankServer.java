@@ -106,6 +106,7 @@ public final class BankServer {
         ProfileRoutes.register(server);
         PublicRoutes.register(server);
         DocumentRoutes.register(server);
+        MainPageRoutes.register(server);
         server.http.start();
         return server;
     }
