@@ -104,6 +104,7 @@ public final class BankServer {
         StartupRoutes.register(server);
         SignInRoutes.register(server);
         ProfileRoutes.register(server);
+        AccountRoutes.register(server);
         server.http.start();
         return server;
     }

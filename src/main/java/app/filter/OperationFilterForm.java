@@ -397,8 +397,8 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
 
     @Override
     public final void onChange(View view) {
-        // The view passed in is assumed to be a FieldView; any other view would throw on the cast.
-        FieldView view1 = (FieldView) view;
+        // The period and switch views report here too, so the view is taken as any field view.
+        FieldView2 view1 = (FieldView2) view;
         BaseField field1 = view1.getFormField();
         switch (field1.name) {
             case "NationalEquivalent" -> { //Переключатель nationalEquivalent включен/выключен

@@ -38,6 +38,8 @@ public class StatementDistributionsFragment extends BaseFragment {
         BankData bd = (BankData) MBSClient.instance.pushController.bankData;
         app.ui.screens.StatementDistributionsFragment presenter = new app.ui.screens.StatementDistributionsFragment(this, bd);
         presenter.accountId = getArguments().getInt("AccountID");
+        // 111 is the rules list (dictionary/StatementDistribution/headers).
+        presenter.requestId = 111;
         TextView emptyView = rootView.findViewById(android.R.id.empty);
         emptyView.setText(ResourceStrings.getString(getContext(), ResourceIds.labelStatementDistributionEmpty));
         presenter.distributionsEmptyView = emptyView;

@@ -369,6 +369,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 317: return new SbpRequestTask(c, tag, d, a, 17, 0);
             case 316: return new SbpRequestTask(c, tag, d, a, 18, 0);
             case 125: return new SbpRequestTask(c, tag, d, a, 19, 0);
+            case 111: return new SbpRequestTask(c, tag, d, a, 21, 0);
             case 112: return new SbpRequestTask(c, tag, d, a, 20, 0);
             case 113: return new SbpRequestTask(c, tag, d, a, 22, 0);
             case 333: return new SbpRequestTask(c, tag, d, a, 23, 0);

@@ -23,10 +23,13 @@ public abstract class BaseListFragment extends BaseListPresenter implements Item
     public View createView() {
         View page = super.createView();
 
-        SwipeDeleteCallback callback = new SwipeDeleteCallback((SelectableItemAdapter) adapter);
-        // Swiping is allowed only when dividers are shown.
-        callback.swipeEnabled = showDividers;
-        new androidx.recyclerview.widget.ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
+        // Only lists whose rows can be selected get the swipe; the analytics and filings lists cannot.
+        if (adapter instanceof SelectableItemAdapter) {
+            SwipeDeleteCallback callback = new SwipeDeleteCallback((SelectableItemAdapter) adapter);
+            // Swiping is allowed only when dividers are shown.
+            callback.swipeEnabled = showDividers;
+            new androidx.recyclerview.widget.ItemTouchHelper(callback).attachToRecyclerView(recyclerView);
+        }
 
         return page;
     }
