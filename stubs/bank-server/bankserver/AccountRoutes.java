@@ -76,7 +76,7 @@ public final class AccountRoutes {
                 String[] c = contractors[i % contractors.length];
                 boolean credit = i % 3 == 0;
                 accounts.operations.add(new AccountState.Operation(accounts.newId(), account.number,
-                        today - (25 - 4 * i) * DAY + 10 * 60 * 60 * 1000, credit, 1000 * (n % 5 + 1) + 250.5 * i,
+                        today - (45 - 8 * i) * DAY + 10 * 60 * 60 * 1000, credit, 1000 * (n % 5 + 1) + 250.5 * i,
                         String.valueOf(100 + n), c[0], c[1], c[2], state.bic, state.bankName, c[3]));
             }
         }

@@ -49,7 +49,7 @@ public class AccountDetailsTest {
     }
 
     /** The first text view under {@code root} whose text contains {@code part}, or null. */
-    static TextView find(View root, String part) {
+    public static TextView find(View root, String part) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(part) && root.isShown()) {
             return (TextView) root;
         }
@@ -65,7 +65,7 @@ public class AccountDetailsTest {
     }
 
     /** Taps the view, or the nearest parent that takes taps. */
-    static void click(View view) {
+    public static void click(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
