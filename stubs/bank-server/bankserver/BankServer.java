@@ -107,6 +107,7 @@ public final class BankServer {
         PublicRoutes.register(server);
         DocumentRoutes.register(server);
         MainPageRoutes.register(server);
+        AccountRoutes.register(server);
         server.http.start();
         return server;
     }
