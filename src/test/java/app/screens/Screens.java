@@ -1,0 +1,89 @@
+package app.screens;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model2.AppSection;
+import app.util.BottomMenuHelper;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+
+import org.robolectric.android.controller.ActivityController;
+
+import start.SignIn;
+
+/** Steps of the card and currency job tests: the main menu's sections and taps on list rows. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Taps the bottom bar's "Menu", then the row of {@code section} in the main menu; returns the screen it opens. */
+    static ActivityController<ContainerActivity> openFromMenu(SignIn signIn, AppSection section) throws InterruptedException {
+        int menuId = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.MENU));
+        signIn.main.findViewById(menuId).performClick();
+        SignIn.settle(() -> menu(signIn.main) != null && menu(signIn.main).controller != null);
+        MenuFragment menu = menu(signIn.main);
+        RecyclerView list = menu.getView().findViewById(app.resources.ViewIds.recyclerView);
+        String title = BottomMenuHelper.getItemTitle(signIn.main, section.getServerName());
+        SignIn.settle(() -> row(list, title) >= 0);
+        tap(list, row(list, title));
+        return SignIn.startedActivity(ContainerActivity.class, signIn.main);
+    }
+
+    private static MenuFragment menu(FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuFragment && fragment.getView() != null) {
+                return (MenuFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The position of the list's row that shows {@code text}, or -1. */
+    static int row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the row at {@code position} as a finger does: down and up on its middle. */
+    static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts a view and its children show. */
+    static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** What the activity's screen shows. */
+    static String screen(Activity activity) {
+        return start.StartApp.screen(activity);
+    }
+}

@@ -1,0 +1,132 @@
+// Stand-in for the bank's server (test scope): the corporate card requests.
+package bankserver;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The corporate card requests, answered from the {@link CardState} of the server and the user's
+ * accounts in {@link BankState}: the card list (dictionary/corpcard/getdict, DictionaryHandler 4),
+ * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0).
+ * The card petitions are documents of the {@link DocumentRoutes} store.
+ */
+public final class CardRoutes {
+
+    private CardRoutes() {
+    }
+
+    public static void register(BankServer server) {
+        CardState cards = CardState.register(server);
+        BankState state = server.state;
+        server.route("dictionary", "corpcard", "getdict", "1.0", (request, reply) -> cards(state, cards, request, reply));
+        server.route("dictionary", "ccoperationsbyday", "getdict", "1.0",
+                (request, reply) -> operations(state, cards, request, reply));
+    }
+
+    /**
+     * DictionaryFetchTask "CorpCard": {@code <p p o cn chn><a a=accountNumber f/>...<s v=status/>...</p>}
+     * to {@code <p l="1"/>} and one {@code <r .../>} per card of the accounts asked for (only the
+     * user's), filtered by number, holder and status.
+     */
+    private static void cards(BankState state, CardState cards, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        Set<String> accounts = new HashSet<>();
+        Set<String> statuses = new HashSet<>();
+        for (Node node = request.child("p").getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && "a".equals(node.getNodeName())) {
+                accounts.add(((Element) node).getAttribute("a"));
+            } else if (node instanceof Element && "s".equals(node.getNodeName())) {
+                statuses.add(((Element) node).getAttribute("v"));
+            }
+        }
+        String number = request.param("cn") == null ? "" : request.param("cn");
+        String holder = request.param("chn") == null ? "" : request.param("chn").toLowerCase();
+        reply.add(new Xml("p").attr("l", "1"));
+        for (CardState.Card card : cards.cards) {
+            BankState.Account account = account(user, card.accountId);
+            if (account != null && accounts.contains(account.number) && card.number.contains(number)
+                    && card.ownerName.toLowerCase().contains(holder) && (statuses.isEmpty() || statuses.contains(card.status))) {
+                reply.add(card(card, account));
+            }
+        }
+    }
+
+    /**
+     * RequestTask 19: {@code <p p=page i=card [b e]=dd.MM.yyyy [a c]=amounts/>} to {@code <ds l="1"/>}
+     * and one {@code <m n=day in out>} per day with its {@code <r i ca oa cc ccc d od sd ona o/>} rows,
+     * newest first.
+     */
+    private static void operations(BankState state, CardState cards, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        CardState.Card card = cards.card(request.param("i"));
+        BankState.Account account = card == null ? null : account(user, card.accountId);
+        if (account == null) {
+            throw new BankServer.Fault("D404", 1, "No such card: " + request.param("i"));
+        }
+        long from = DocumentStore.day(request.param("b"));
+        long to = DocumentStore.day(request.param("e"));
+        double min = DocumentStore.parse(request.param("a"));
+        double max = DocumentStore.parse(request.param("c"));
+        reply.add(new Xml("ds").attr("l", "1"));
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+        Xml day = null;
+        String current = null;
+        double in = 0;
+        double out = 0;
+        List<CardState.Operation> operations = new ArrayList<>(card.operations);
+        operations.sort((a, b) -> Long.compare(b.date, a.date));
+        for (CardState.Operation operation : operations) {
+            double amount = operation.amount.doubleValue();
+            if ((from != 0 && operation.date < from) || (to != 0 && operation.date >= to + 86_400_000L)
+                    || (min != 0 && Math.abs(amount) < min) || (max != 0 && Math.abs(amount) > max)) {
+                continue;
+            }
+            String date = format.format(new Date(operation.date));
+            if (day == null || !date.equals(current)) {
+                if (day != null) {
+                    day.attr("in", in).attr("out", out);
+                }
+                day = new Xml("m").attr("n", date);
+                current = date;
+                reply.add(day);
+                in = 0;
+                out = 0;
+            }
+            in += Math.max(amount, 0);
+            out += Math.max(-amount, 0);
+            day.add(new Xml("r").attr("i", operation.id).attr("ca", operation.amount.toPlainString())
+                    .attr("oa", operation.amount.toPlainString()).attr("cc", account.currency).attr("ccc", account.currency)
+                    .attr("d", operation.description).attr("od", operation.date).attr("sd", operation.date)
+                    .attr("ona", operation.place).attr("o", amount < 0 ? "D" : "C"));
+        }
+        if (day != null) {
+            day.attr("in", in).attr("out", out);
+        }
+    }
+
+    static Xml card(CardState.Card card, BankState.Account account) {
+        return new Xml("r").attr("i", card.id).attr("o", account.customerId).attr("b", account.branchId)
+                .attr("a", account.number).attr("cn", card.masked()).attr("en", card.embossedName)
+                .attr("chn", card.ownerName).attr("personid", card.ownerId).attr("t", card.type)
+                .attr("cc", account.currency).attr("ci", account.currencyCode).attr("ba", account.balance.toPlainString())
+                .attr("bh", "0").attr("s", card.statusName).attr("sn", card.status).attr("ed", card.expiry)
+                .attr("digital", card.digital ? "1" : "0");
+    }
+
+    static BankState.Account account(BankState.User user, String id) {
+        for (BankState.Account account : user.accounts) {
+            if (account.id.equals(id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+// Stand-in for the bank's server (test scope): the corporate cards of the user's accounts, kept in memory.
+package bankserver;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.WeakHashMap;
+
+/**
+ * The corporate cards the bank issued on the user's accounts (found by the account's number), with
+ * their operations and their spending limits. {@link CardRoutes} answers from it; a test reads and
+ * changes it through {@link #of} under {@code synchronized (server.state)}.
+ */
+public final class CardState {
+
+    /** One card: {@code <r>} of the CorpCard dictionary. */
+    public static final class Card {
+        public final String id;
+        public final String accountId;
+        public final String number;
+        public final String ownerName;
+        public final String embossedName;
+        public final String ownerId;
+        public String type = "Visa Business";
+        /** The bank's status code (STATE_IN_USE, STATE_BLOCKED, ...) and its name. */
+        public String status = "STATE_IN_USE";
+        public String statusName = "Active";
+        public long expiry;
+        public boolean digital;
+        public final List<Operation> operations = new ArrayList<>();
+        public final List<Limit> limits = new ArrayList<>();
+
+        public Card(String id, String accountId, String number, String ownerName, String embossedName, String ownerId) {
+            this.id = id;
+            this.accountId = accountId;
+            this.number = number;
+            this.ownerName = ownerName;
+            this.embossedName = embossedName;
+            this.ownerId = ownerId;
+        }
+
+        /** The number as the bank shows it: first six and last four digits. */
+        public String masked() {
+            return number.substring(0, 6) + "******" + number.substring(number.length() - 4);
+        }
+    }
+
+    /** One operation on a card (a purchase is negative). */
+    public static final class Operation {
+        public final String id;
+        public final long date;
+        public final BigDecimal amount;
+        public final String description;
+        public final String place;
+
+        public Operation(String id, long date, BigDecimal amount, String description, String place) {
+            this.id = id;
+            this.date = date;
+            this.amount = amount;
+            this.description = description;
+            this.place = place;
+        }
+    }
+
+    /** A spending limit of a card: its type (per day, per month, ...) and amount. */
+    public static final class Limit {
+        public final String typeId;
+        public final String typeName;
+        public BigDecimal amount;
+
+        public Limit(String typeId, String typeName, BigDecimal amount) {
+            this.typeId = typeId;
+            this.typeName = typeName;
+            this.amount = amount;
+        }
+    }
+
+    private static final Map<BankServer, CardState> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public final List<Card> cards = new ArrayList<>();
+
+    CardState() {
+        Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");
+        first.expiry = date(2028, 5, 31);
+        first.operations.add(new Operation("9001", daysAgo(5), new BigDecimal("-1250.00"), "Office supplies",
+                "PAPER WORLD MOSCOW"));
+        first.operations.add(new Operation("9002", daysAgo(2), new BigDecimal("-4800.50"), "Fuel",
+                "FUEL STATION 12"));
+        first.limits.add(new Limit("1", "Per day", new BigDecimal("50000")));
+        first.limits.add(new Limit("2", "Per month", new BigDecimal("300000")));
+        cards.add(first);
+        Card second = new Card("502", "302", "5536910087654321", "Petrov Petr Petrovich", "PETR PETROV", "P-2");
+        second.type = "Mastercard Business";
+        second.status = "STATE_BLOCKED";
+        second.statusName = "Blocked";
+        second.expiry = date(2027, 9, 30);
+        cards.add(second);
+    }
+
+    /** The card state of this server. */
+    public static CardState of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    static CardState register(BankServer server) {
+        CardState state = new CardState();
+        ALL.put(server, state);
+        return state;
+    }
+
+    public Card card(String id) {
+        for (Card card : cards) {
+            if (card.id.equals(id)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** Operations are recent: they fall in the month the app asks for first. */
+    static long daysAgo(int days) {
+        return System.currentTimeMillis() - days * 86_400_000L;
+    }
+
+    static long date(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Moscow"));
+        calendar.clear();
+        calendar.set(year, month - 1, day, 12, 0);
+        return calendar.getTimeInMillis();
+    }
+}
