@@ -108,6 +108,7 @@ public final class BankServer {
         DocumentRoutes.register(server);
         MainPageRoutes.register(server);
         AccountRoutes.register(server);
+        CardRoutes.register(server);
         server.http.start();
         return server;
     }
