@@ -58,6 +58,7 @@ public final class DocumentRoutes {
         }
         server.route("document", "all", "templateheaders", "1.0", (request, reply) -> routes.templateHeaders(request, reply));
         PaymentRoutes.register(server);
+        ContractorRoutes.register(server);
     }
 
     /** The document routes of this server (its store and its extra actions). */

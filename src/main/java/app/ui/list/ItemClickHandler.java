@@ -118,8 +118,8 @@ public final class ItemClickHandler implements View.OnClickListener {
     }
 
     /**
-     * Payment types 1 to 3 are the contractor, budget and own-account payments, as in the new
-     * document dialog.
+     * Payment types 1 to 3 are the own-account, contractor and budget payments, as the payments
+     * list's tabs and the form's builder read them.
      */
     private static void onPaymentButton(PaymentButtonsBinder binder, int id) {
         if (id == ViewIds.btn_photo) {
@@ -127,7 +127,7 @@ public final class ItemClickHandler implements View.OnClickListener {
         } else if (id == ViewIds.btn_qr_pay) {
             binder.openQrScanner();
         } else {
-            int paymentType = id == ViewIds.btn_contractor ? 1 : id == ViewIds.btn_budget ? 2 : 3;
+            int paymentType = id == ViewIds.btn_self ? 1 : id == ViewIds.btn_budget ? 3 : 2;
             Intent intent = new Intent(binder.fragment.requireContext(), PaymentFormActivity.class);
             intent.putExtra("ActionID", "NEW");
             intent.putExtra("PaymentType", paymentType);
