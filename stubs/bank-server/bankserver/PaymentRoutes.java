@@ -4,6 +4,7 @@ package bankserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,6 +38,10 @@ public final class PaymentRoutes {
     /** VAT calculation types {id, description, type, percent template}. */
     public final List<String[]> vatTypes = new ArrayList<>();
 
+    /** The tariff of a payment to another bank: this share of the amount, at least the minimum; none inside the bank. */
+    public double commissionRate = 0.001;
+    public double commissionMin = 25;
+
     private static final Map<BankServer, PaymentRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     private PaymentRoutes(BankServer server) {
@@ -66,8 +71,21 @@ public final class PaymentRoutes {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[1]).attr("g", type[2]).attr("f", type[3]));
             }
         });
+        server.route("info", "commission", "get", "1.0", (request, reply) -> routes.commission(server, request, reply));
         server.route("dictionary", "customerkpp", "getdict", "1.0", (request, reply) -> { });
         server.route("document", "PaymentOrder", "tooltip", "1.0", (request, reply) -> { });
+    }
+
+    /**
+     * ServerRequestTask.loadCommissionInfo: {@code <p receiverBankBic documentSum .../>} to
+     * {@code <a message tariffLink/>} (PaymentDataHandler 6), the commission of the tariff.
+     */
+    private void commission(BankServer server, BankRequest request, Xml reply) {
+        double sum = DocumentStore.parse(request.param("documentSum"));
+        boolean inside = server.state.bic.equals(request.param("receiverBankBic"));
+        double commission = inside ? 0 : Math.max(commissionMin, Math.round(sum * commissionRate * 100) / 100.0);
+        reply.add(new Xml("a").attr("message", String.format(Locale.ROOT, "Commission: %.2f RUB", commission))
+                .attr("tariffLink", server.baseUrl() + "/tariffs"));
     }
 
     /** {@code <p d=BIC/>} to the bank's {@code <r d x h v b/>} with its correspondent accounts; none if unknown. */
