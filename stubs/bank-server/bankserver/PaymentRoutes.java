@@ -1,12 +1,25 @@
 // Stand-in for the bank's server (test scope): the dictionaries the payment forms read.
 package bankserver;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
@@ -42,6 +55,9 @@ public final class PaymentRoutes {
     public double commissionRate = 0.001;
     public double commissionMin = 25;
 
+    /** Invoices sent for recognition (photopay/start), by id: their payment fields, or null if none were found. */
+    public final Map<String, Map<String, String>> recognized = new LinkedHashMap<>();
+
     private static final Map<BankServer, PaymentRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     private PaymentRoutes(BankServer server) {
@@ -72,6 +88,9 @@ public final class PaymentRoutes {
             }
         });
         server.route("info", "commission", "get", "1.0", (request, reply) -> routes.commission(server, request, reply));
+        server.route("data", "qr", "get", "1.0", (request, reply) -> routes.qr(request, reply));
+        server.route("photopay", "start", "abbyy", "1.0", (request, reply) -> routes.photoStart(request, reply));
+        server.route("photopay", "check", "abbyy", "1.0", (request, reply) -> routes.photoCheck(request, reply));
         server.route("dictionary", "customerkpp", "getdict", "1.0", (request, reply) -> { });
         server.route("document", "PaymentOrder", "tooltip", "1.0", (request, reply) -> { });
     }
@@ -86,6 +105,89 @@ public final class PaymentRoutes {
         double commission = inside ? 0 : Math.max(commissionMin, Math.round(sum * commissionRate * 100) / 100.0);
         reply.add(new Xml("a").attr("message", String.format(Locale.ROOT, "Commission: %.2f RUB", commission))
                 .attr("tariffLink", server.baseUrl() + "/tariffs"));
+    }
+
+    /**
+     * ServerRequestTask 25: {@code <p orgid qrdata/>}, the text of a payment QR code
+     * ({@code ST00012|Name=..|PersonalAcc=..|BIC=..|Sum=kopecks|...}), to the payment's fields
+     * (PaymentBatchHandler, bare {@code f} rows).
+     */
+    private void qr(BankRequest request, Xml reply) {
+        Map<String, String> fields = payment(request.param("qrdata"));
+        if (fields == null) {
+            throw new BankServer.Fault("D400", 1, "Not a payment QR code");
+        }
+        fields.forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value)));
+    }
+
+    /**
+     * ServerRequestTask 23 start: {@code <p fileInBase64 f/>}, a photo or file of an invoice; its payment
+     * QR code (or, in a text file, the payment string) is read now. {@code <s v="0" i t/>} tells the app
+     * to ask again under i after t seconds.
+     */
+    private void photoStart(BankRequest request, Xml reply) {
+        byte[] file = Base64.getMimeDecoder().decode(request.param("fileInBase64") == null ? "" : request.param("fileInBase64"));
+        String text = new String(file, StandardCharsets.UTF_8);
+        String id = "photo" + (recognized.size() + 1);
+        recognized.put(id, payment(text.contains("ST0001") ? text.substring(text.indexOf("ST0001")).trim() : qrText(file)));
+        reply.add(new Xml("s").attr("v", "0").attr("i", id).attr("t", "1"));
+    }
+
+    /** ServerRequestTask 23 check: {@code <p i/>} to {@code <s v="1"/>} and the Vendor fields TaxPaymentHandler reads. */
+    private void photoCheck(BankRequest request, Xml reply) {
+        if (!recognized.containsKey(request.param("i"))) {
+            throw new BankServer.Fault("D404", 1, "No such recognition: " + request.param("i"));
+        }
+        Map<String, String> fields = recognized.get(request.param("i"));
+        if (fields == null) {
+            throw new BankServer.Fault("D422", 1, "No payment details found in the file");
+        }
+        reply.add(new Xml("s").attr("v", "1").attr("i", request.param("i")));
+        String[][] names = {{"VendorName", "Receiver"}, {"VendorINN", "ReceiverINN"}, {"VendorKPP", "ReceiverKPP"},
+            {"VendorAccount", "ReceiverAccount"}, {"VendorBIK", "ReceiverBIC"}, {"Amount", "Amount"}};
+        for (String[] name : names) {
+            reply.add(new Xml("p").attr("n", name[0]).attr("v", fields.getOrDefault(name[1], "")));
+        }
+    }
+
+    /** The text of the QR code in this image, or null. */
+    static String qrText(byte[] image) {
+        try {
+            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
+            int[] pixels = picture.getRGB(0, 0, picture.getWidth(), picture.getHeight(), null, 0, picture.getWidth());
+            RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The payment order fields of a payment string (GOST R 56042: ST0001x then Key=Value parts), or null. */
+    static Map<String, String> payment(String text) {
+        if (text == null || !text.startsWith("ST0001") || text.length() < 9) {
+            return null;
+        }
+        String separator = String.valueOf(text.charAt(8));
+        Map<String, String> parts = new LinkedHashMap<>();
+        for (String part : text.substring(9).split(Pattern.quote(separator))) {
+            int equals = part.indexOf('=');
+            if (equals > 0) {
+                parts.put(part.substring(0, equals), part.substring(equals + 1).trim());
+            }
+        }
+        String[][] names = {{"Name", "Receiver"}, {"PersonalAcc", "ReceiverAccount"}, {"BIC", "ReceiverBIC"},
+            {"BankName", "ReceiverBankName"}, {"CorrespAcc", "ReceiverCorrAccount"}, {"PayeeINN", "ReceiverINN"},
+            {"KPP", "ReceiverKPP"}, {"Purpose", "Ground"}};
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String[] name : names) {
+            if (parts.containsKey(name[0])) {
+                fields.put(name[1], parts.get(name[0]));
+            }
+        }
+        if (parts.containsKey("Sum")) {
+            fields.put("Amount", String.format(Locale.ROOT, "%.2f", DocumentStore.parse(parts.get("Sum")) / 100));
+        }
+        return fields.containsKey("ReceiverAccount") ? fields : null;
     }
 
     /** {@code <p d=BIC/>} to the bank's {@code <r d x h v b/>} with its correspondent accounts; none if unknown. */
