@@ -82,13 +82,19 @@ public final class DocumentRoutes {
 
     /**
      * A page of the documents of the type, filtered as ServerRequestTask.appendPaymentOrderFilters
-     * and DocumentLoadTask send it: {@code <p p=page g=customer><a s=status/>...<f b e m w v/></p>};
+     * and DocumentLoadTask send it: {@code <p p=page g=customer><a s=status/>...<f b e m w v><s a=payer/>...</f></p>};
      * by day, the documents of one day are one {@code M} with their sum.
      */
     private void headers(String type, BankRequest request, Xml reply, boolean byDay) {
         Element p = request.child("p");
         Element f = p == null ? null : child(p, "f");
         List<String> statuses = new ArrayList<>();
+        List<String> accounts = new ArrayList<>();
+        if (f != null) {
+            for (Element s : children(f, "s")) {
+                accounts.add(s.getAttribute("a"));
+            }
+        }
         if (p != null) {
             for (Element a : children(p, "a")) {
                 statuses.add(a.getAttribute("s"));
@@ -106,6 +112,7 @@ public final class DocumentRoutes {
             boolean archived = document.status == DocumentStore.ARCHIVED;
             if ((statuses.isEmpty() ? !archived : statuses.contains(String.valueOf(document.status)))
                     && (customer.isEmpty() || owner.isEmpty() || owner.equals(customer))
+                    && (accounts.isEmpty() || accounts.contains(document.field("PayerAccount")))
                     && (from == 0 || document.date >= from) && (to == 0 || document.date < to + 86_400_000L)
                     && (receiver.isEmpty() || document.field("Receiver").toLowerCase(Locale.ROOT).contains(receiver))
                     && (min == 0 || document.amount() >= min) && (max == 0 || document.amount() <= max)) {

@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
 /**
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
  * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler), the send types and VAT
- * calculation types (DictionaryXmlHandler 23 and 20), the customer's KPP (10) and the form's
+ * calculation types (DictionaryXmlHandler 23 and 20), the salary project accounts, the customer's KPP (10) and the form's
  * tooltips (TooltipXmlHandler). Registered by {@link DocumentRoutes#register}.
  */
 public final class PaymentRoutes {
@@ -51,6 +51,8 @@ public final class PaymentRoutes {
     /** VAT calculation types {id, description, type, percent template}. */
     public final List<String[]> vatTypes = new ArrayList<>();
 
+    /** The customer's salary project accounts {number, branch id}; none by default. */
+    public final List<String[]> salaryAccounts = new ArrayList<>();
     /** The tariff of a payment to another bank: this share of the amount, at least the minimum; none inside the bank. */
     public double commissionRate = 0.001;
     public double commissionMin = 25;
@@ -91,6 +93,11 @@ public final class PaymentRoutes {
         server.route("data", "qr", "get", "1.0", (request, reply) -> routes.qr(request, reply));
         server.route("photopay", "start", "abbyy", "1.0", (request, reply) -> routes.photoStart(request, reply));
         server.route("photopay", "check", "abbyy", "1.0", (request, reply) -> routes.photoCheck(request, reply));
+        server.route("dictionary", "salaryaccount", "getdict", "1.0", (request, reply) -> {
+            for (String[] account : routes.salaryAccounts) {
+                reply.add(new Xml("r").attr("a", account[0]).attr("f", account[1]));
+            }
+        });
         server.route("dictionary", "customerkpp", "getdict", "1.0", (request, reply) -> { });
         server.route("document", "PaymentOrder", "tooltip", "1.0", (request, reply) -> { });
     }
