@@ -308,9 +308,10 @@ public final class DocumentRoutes {
                 {"Receiver", "Receiver"}, {"ReceiverAccount", "ReceiverAccount"}, {"BIC", "ReceiverBIC"},
                 {"INN", "ReceiverINN"}, {"KPP", "ReceiverKPP"}, {"BankName", "ReceiverBankName"},
                 {"PayerAccount", "PayerAccount"}, {"Amount", "Amount"}, {"PaymentType", "PaymentType"},
-                {"CustomerBankRecordID", "CustomerBankRecordID"}, {"DocumentDate", null}};
+                {"CustomerBankRecordID", "CustomerBankRecordID"}, {"CurrCode", "CurrCode"}, {"DocumentDate", null}};
             for (String[] pair : names) {
-                String value = pair[1] != null ? template.field(pair[1])
+                String value = "CurrCode".equals(pair[0]) && template.field("CurrCode").isEmpty() ? "810"
+                        : pair[1] != null ? template.field(pair[1])
                         : "BankRecordID".equals(pair[0]) ? template.id
                         : "TemplateType".equals(pair[0]) ? template.type : String.valueOf(template.date);
                 d.add(new Xml("f").attr("n", pair[0]).attr("v", value));
