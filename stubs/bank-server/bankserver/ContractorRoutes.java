@@ -72,13 +72,13 @@ public final class ContractorRoutes {
     static void register(BankServer server) {
         ContractorRoutes routes = new ContractorRoutes(server);
         ALL.put(server, routes);
-        server.route("dictionary", "contractors", "getfilterpart", "1.0", (request, reply) -> routes.groups(request, reply));
-        server.route("dictionary", "contractors", "getdict", "1.0", (request, reply) -> routes.requisites(request, reply));
-        server.route("dictionary", "contractors", "getfull", "1.0", (request, reply) -> routes.full(request, reply));
-        server.route("dictionary", "remotecorresp", "add40", "1.0", (request, reply) -> routes.save(request, reply));
-        server.route("dictionary", "remotecorresp", "delete40", "1.0", (request, reply) -> routes.delete(request, reply));
-        server.route("dictionary", "remotecorresp", "check", "1.0", (request, reply) -> check(request, reply));
-        server.route("dictionary", "remotecorresp", "link", "1.0", (request, reply) -> routes.link(request, reply));
+        DocumentRoutes.route(server, "dictionary", "contractors", "getfilterpart", (request, reply) -> routes.groups(request, reply));
+        DocumentRoutes.route(server, "dictionary", "contractors", "getdict", (request, reply) -> routes.requisites(request, reply));
+        DocumentRoutes.route(server, "dictionary", "contractors", "getfull", (request, reply) -> routes.full(request, reply));
+        DocumentRoutes.route(server, "dictionary", "remotecorresp", "add40", (request, reply) -> routes.save(request, reply));
+        DocumentRoutes.route(server, "dictionary", "remotecorresp", "delete40", (request, reply) -> routes.delete(request, reply));
+        DocumentRoutes.route(server, "dictionary", "remotecorresp", "check", (request, reply) -> check(request, reply));
+        DocumentRoutes.route(server, "dictionary", "remotecorresp", "link", (request, reply) -> routes.link(request, reply));
     }
 
     /** Adds a group with one requisite, as a test's data. */

@@ -56,9 +56,17 @@ public final class DocumentRoutes {
         for (String type : TYPES) {
             routes.type(type);
         }
-        server.route("document", "all", "templateheaders", "1.0", (request, reply) -> routes.templateHeaders(request, reply));
+        route(server, "document", "all", "templateheaders", (request, reply) -> routes.templateHeaders(request, reply));
         PaymentRoutes.register(server);
         ContractorRoutes.register(server);
+    }
+
+    /** Serves t/n/c (listed as version 1.0) to a signed-in session only; any other gets the expired-session error. */
+    static void route(BankServer server, String t, String n, String c, BankServer.Handler handler) {
+        server.route(t, n, c, "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(server.state, request);
+            handler.handle(request, reply);
+        });
     }
 
     /** The document routes of this server (its store and its extra actions). */
@@ -68,16 +76,16 @@ public final class DocumentRoutes {
 
     /** Serves a document type: its lists, get, put and the rest. */
     public void type(String type) {
-        server.route("document", type, "headers", "1.0", (request, reply) -> headers(type, request, reply, false));
-        server.route("document", type, "headersbyday", "1.0", (request, reply) -> headers(type, request, reply, true));
-        server.route("document", type, "get", "1.0", (request, reply) -> get(type, request, reply, false));
-        server.route("document", type, "gettemplate", "1.0", (request, reply) -> get(type, request, reply, true));
-        server.route("document", type, "put", "1.0", (request, reply) -> put(type, request, reply));
-        server.route("document", type, "documentnumber", "1.0",
+        route(server, "document", type, "headers", (request, reply) -> headers(type, request, reply, false));
+        route(server, "document", type, "headersbyday", (request, reply) -> headers(type, request, reply, true));
+        route(server, "document", type, "get", (request, reply) -> get(type, request, reply, false));
+        route(server, "document", type, "gettemplate", (request, reply) -> get(type, request, reply, true));
+        route(server, "document", type, "put", (request, reply) -> put(type, request, reply));
+        route(server, "document", type, "documentnumber",
                 (request, reply) -> reply.add(new Xml("f").attr("n", "DocumentNumber").attr("v", store.nextNumber(type))));
-        server.route("document", type, "history", "1.0", (request, reply) -> history(type, request, reply));
-        server.route("document", type, "savetemplate", "1.0", (request, reply) -> saveTemplate(type, request, reply));
-        server.route("document", type, "deletetemplate", "1.0", (request, reply) -> deleteTemplate(type, request, reply));
+        route(server, "document", type, "history", (request, reply) -> history(type, request, reply));
+        route(server, "document", type, "savetemplate", (request, reply) -> saveTemplate(type, request, reply));
+        route(server, "document", type, "deletetemplate", (request, reply) -> deleteTemplate(type, request, reply));
     }
 
     /**

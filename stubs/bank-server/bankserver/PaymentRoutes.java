@@ -78,28 +78,33 @@ public final class PaymentRoutes {
     static void register(BankServer server) {
         PaymentRoutes routes = new PaymentRoutes(server);
         ALL.put(server, routes);
-        server.route("dictionary", "bankru", "getfull", "1.0", (request, reply) -> routes.bank(request, reply));
-        server.route("dictionary", "paysendtype", "getdict", "1.0", (request, reply) -> {
+        DocumentRoutes.route(server, "dictionary", "bankru", "getfull", (request, reply) -> routes.bank(request, reply));
+        DocumentRoutes.route(server, "dictionary", "paysendtype", "getdict", (request, reply) -> {
             for (String[] type : routes.sendTypes) {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[0]).attr("d", type[1]).attr("k", type[2]));
             }
         });
-        server.route("dictionary", "ndscalculationtype", "getdict", "1.0", (request, reply) -> {
+        DocumentRoutes.route(server, "dictionary", "ndscalculationtype", "getdict", (request, reply) -> {
             for (String[] type : routes.vatTypes) {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[1]).attr("g", type[2]).attr("f", type[3]));
             }
         });
-        server.route("info", "commission", "get", "1.0", (request, reply) -> routes.commission(server, request, reply));
-        server.route("data", "qr", "get", "1.0", (request, reply) -> routes.qr(request, reply));
-        server.route("photopay", "start", "abbyy", "1.0", (request, reply) -> routes.photoStart(request, reply));
-        server.route("photopay", "check", "abbyy", "1.0", (request, reply) -> routes.photoCheck(request, reply));
-        server.route("dictionary", "salaryaccount", "getdict", "1.0", (request, reply) -> {
+        DocumentRoutes.route(server, "info", "commission", "get", (request, reply) -> routes.commission(server, request, reply));
+        DocumentRoutes.route(server, "data", "qr", "get", (request, reply) -> routes.qr(request, reply));
+        DocumentRoutes.route(server, "photopay", "start", "abbyy", (request, reply) -> routes.photoStart(request, reply));
+        DocumentRoutes.route(server, "photopay", "check", "abbyy", (request, reply) -> routes.photoCheck(request, reply));
+        DocumentRoutes.route(server, "dictionary", "salaryaccount", "getdict", (request, reply) -> {
             for (String[] account : routes.salaryAccounts) {
                 reply.add(new Xml("r").attr("a", account[0]).attr("f", account[1]));
             }
         });
-        server.route("dictionary", "customerkpp", "getdict", "1.0", (request, reply) -> { });
-        server.route("document", "PaymentOrder", "tooltip", "1.0", (request, reply) -> { });
+        DocumentRoutes.route(server, "dictionary", "customerkpp", "getdict", (request, reply) -> {
+            // The KPP of each of the user's customers, its main one (DictionaryXmlHandler 10: a t i y c).
+            for (BankState.Customer customer : SignInRoutes.signedIn(server.state, request).user.customers) {
+                reply.add(new Xml("r").attr("a", "kpp" + customer.id).attr("y", customer.id).attr("c", customer.kpp).attr("i", "1"));
+            }
+        });
+        DocumentRoutes.route(server, "document", "PaymentOrder", "tooltip", (request, reply) -> { });
     }
 
     /**
