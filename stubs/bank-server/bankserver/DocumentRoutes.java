@@ -56,8 +56,17 @@ public final class DocumentRoutes {
         for (String type : TYPES) {
             routes.type(type);
         }
-        server.route("document", "all", "templateheaders", "1.0", (request, reply) -> routes.templateHeaders(request, reply));
+        route(server, "document", "all", "templateheaders", (request, reply) -> routes.templateHeaders(request, reply));
         PaymentRoutes.register(server);
+        ContractorRoutes.register(server);
+    }
+
+    /** Serves t/n/c (listed as version 1.0) to a signed-in session only; any other gets the expired-session error. */
+    static void route(BankServer server, String t, String n, String c, BankServer.Handler handler) {
+        server.route(t, n, c, "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(server.state, request);
+            handler.handle(request, reply);
+        });
     }
 
     /** The document routes of this server (its store and its extra actions). */
@@ -67,27 +76,33 @@ public final class DocumentRoutes {
 
     /** Serves a document type: its lists, get, put and the rest. */
     public void type(String type) {
-        server.route("document", type, "headers", "1.0", (request, reply) -> headers(type, request, reply, false));
-        server.route("document", type, "headersbyday", "1.0", (request, reply) -> headers(type, request, reply, true));
-        server.route("document", type, "get", "1.0", (request, reply) -> get(type, request, reply, false));
-        server.route("document", type, "gettemplate", "1.0", (request, reply) -> get(type, request, reply, true));
-        server.route("document", type, "put", "1.0", (request, reply) -> put(type, request, reply));
-        server.route("document", type, "documentnumber", "1.0",
+        route(server, "document", type, "headers", (request, reply) -> headers(type, request, reply, false));
+        route(server, "document", type, "headersbyday", (request, reply) -> headers(type, request, reply, true));
+        route(server, "document", type, "get", (request, reply) -> get(type, request, reply, false));
+        route(server, "document", type, "gettemplate", (request, reply) -> get(type, request, reply, true));
+        route(server, "document", type, "put", (request, reply) -> put(type, request, reply));
+        route(server, "document", type, "documentnumber",
                 (request, reply) -> reply.add(new Xml("f").attr("n", "DocumentNumber").attr("v", store.nextNumber(type))));
-        server.route("document", type, "history", "1.0", (request, reply) -> history(type, request, reply));
-        server.route("document", type, "savetemplate", "1.0", (request, reply) -> saveTemplate(type, request, reply));
-        server.route("document", type, "deletetemplate", "1.0", (request, reply) -> deleteTemplate(type, request, reply));
+        route(server, "document", type, "history", (request, reply) -> history(type, request, reply));
+        route(server, "document", type, "savetemplate", (request, reply) -> saveTemplate(type, request, reply));
+        route(server, "document", type, "deletetemplate", (request, reply) -> deleteTemplate(type, request, reply));
     }
 
     /**
      * A page of the documents of the type, filtered as ServerRequestTask.appendPaymentOrderFilters
-     * and DocumentLoadTask send it: {@code <p p=page g=customer><a s=status/>...<f b e m w v/></p>};
+     * and DocumentLoadTask send it: {@code <p p=page g=customer><a s=status/>...<f b e m w v><s a=payer/>...</f></p>};
      * by day, the documents of one day are one {@code M} with their sum.
      */
     private void headers(String type, BankRequest request, Xml reply, boolean byDay) {
         Element p = request.child("p");
         Element f = p == null ? null : child(p, "f");
         List<String> statuses = new ArrayList<>();
+        List<String> accounts = new ArrayList<>();
+        if (f != null) {
+            for (Element s : children(f, "s")) {
+                accounts.add(s.getAttribute("a"));
+            }
+        }
         if (p != null) {
             for (Element a : children(p, "a")) {
                 statuses.add(a.getAttribute("s"));
@@ -105,6 +120,7 @@ public final class DocumentRoutes {
             boolean archived = document.status == DocumentStore.ARCHIVED;
             if ((statuses.isEmpty() ? !archived : statuses.contains(String.valueOf(document.status)))
                     && (customer.isEmpty() || owner.isEmpty() || owner.equals(customer))
+                    && (accounts.isEmpty() || accounts.contains(document.field("PayerAccount")))
                     && (from == 0 || document.date >= from) && (to == 0 || document.date < to + 86_400_000L)
                     && (receiver.isEmpty() || document.field("Receiver").toLowerCase(Locale.ROOT).contains(receiver))
                     && (min == 0 || document.amount() >= min) && (max == 0 || document.amount() <= max)) {
@@ -300,9 +316,10 @@ public final class DocumentRoutes {
                 {"Receiver", "Receiver"}, {"ReceiverAccount", "ReceiverAccount"}, {"BIC", "ReceiverBIC"},
                 {"INN", "ReceiverINN"}, {"KPP", "ReceiverKPP"}, {"BankName", "ReceiverBankName"},
                 {"PayerAccount", "PayerAccount"}, {"Amount", "Amount"}, {"PaymentType", "PaymentType"},
-                {"CustomerBankRecordID", "CustomerBankRecordID"}, {"DocumentDate", null}};
+                {"CustomerBankRecordID", "CustomerBankRecordID"}, {"CurrCode", "CurrCode"}, {"DocumentDate", null}};
             for (String[] pair : names) {
-                String value = pair[1] != null ? template.field(pair[1])
+                String value = "CurrCode".equals(pair[0]) && template.field("CurrCode").isEmpty() ? "810"
+                        : pair[1] != null ? template.field(pair[1])
                         : "BankRecordID".equals(pair[0]) ? template.id
                         : "TemplateType".equals(pair[0]) ? template.type : String.valueOf(template.date);
                 d.add(new Xml("f").attr("n", pair[0]).attr("v", value));

@@ -1,16 +1,30 @@
 // Stand-in for the bank's server (test scope): the dictionaries the payment forms read.
 package bankserver;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
  * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler), the send types and VAT
- * calculation types (DictionaryXmlHandler 23 and 20), the customer's KPP (10) and the form's
+ * calculation types (DictionaryXmlHandler 23 and 20), the salary project accounts, the customer's KPP (10) and the form's
  * tooltips (TooltipXmlHandler). Registered by {@link DocumentRoutes#register}.
  */
 public final class PaymentRoutes {
@@ -37,6 +51,15 @@ public final class PaymentRoutes {
     /** VAT calculation types {id, description, type, percent template}. */
     public final List<String[]> vatTypes = new ArrayList<>();
 
+    /** The customer's salary project accounts {number, branch id}; none by default. */
+    public final List<String[]> salaryAccounts = new ArrayList<>();
+    /** The tariff of a payment to another bank: this share of the amount, at least the minimum; none inside the bank. */
+    public double commissionRate = 0.001;
+    public double commissionMin = 25;
+
+    /** Invoices sent for recognition (photopay/start), by id: their payment fields, or null if none were found. */
+    public final Map<String, Map<String, String>> recognized = new LinkedHashMap<>();
+
     private static final Map<BankServer, PaymentRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     private PaymentRoutes(BankServer server) {
@@ -55,19 +78,128 @@ public final class PaymentRoutes {
     static void register(BankServer server) {
         PaymentRoutes routes = new PaymentRoutes(server);
         ALL.put(server, routes);
-        server.route("dictionary", "bankru", "getfull", "1.0", (request, reply) -> routes.bank(request, reply));
-        server.route("dictionary", "paysendtype", "getdict", "1.0", (request, reply) -> {
+        DocumentRoutes.route(server, "dictionary", "bankru", "getfull", (request, reply) -> routes.bank(request, reply));
+        DocumentRoutes.route(server, "dictionary", "paysendtype", "getdict", (request, reply) -> {
             for (String[] type : routes.sendTypes) {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[0]).attr("d", type[1]).attr("k", type[2]));
             }
         });
-        server.route("dictionary", "ndscalculationtype", "getdict", "1.0", (request, reply) -> {
+        DocumentRoutes.route(server, "dictionary", "ndscalculationtype", "getdict", (request, reply) -> {
             for (String[] type : routes.vatTypes) {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[1]).attr("g", type[2]).attr("f", type[3]));
             }
         });
-        server.route("dictionary", "customerkpp", "getdict", "1.0", (request, reply) -> { });
-        server.route("document", "PaymentOrder", "tooltip", "1.0", (request, reply) -> { });
+        DocumentRoutes.route(server, "info", "commission", "get", (request, reply) -> routes.commission(server, request, reply));
+        DocumentRoutes.route(server, "data", "qr", "get", (request, reply) -> routes.qr(request, reply));
+        DocumentRoutes.route(server, "photopay", "start", "abbyy", (request, reply) -> routes.photoStart(request, reply));
+        DocumentRoutes.route(server, "photopay", "check", "abbyy", (request, reply) -> routes.photoCheck(request, reply));
+        DocumentRoutes.route(server, "dictionary", "salaryaccount", "getdict", (request, reply) -> {
+            for (String[] account : routes.salaryAccounts) {
+                reply.add(new Xml("r").attr("a", account[0]).attr("f", account[1]));
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "customerkpp", "getdict", (request, reply) -> {
+            // The KPP of each of the user's customers, its main one (DictionaryXmlHandler 10: a t i y c).
+            for (BankState.Customer customer : SignInRoutes.signedIn(server.state, request).user.customers) {
+                reply.add(new Xml("r").attr("a", "kpp" + customer.id).attr("y", customer.id).attr("c", customer.kpp).attr("i", "1"));
+            }
+        });
+        DocumentRoutes.route(server, "document", "PaymentOrder", "tooltip", (request, reply) -> { });
+    }
+
+    /**
+     * ServerRequestTask.loadCommissionInfo: {@code <p receiverBankBic documentSum .../>} to
+     * {@code <a message tariffLink/>} (PaymentDataHandler 6), the commission of the tariff.
+     */
+    private void commission(BankServer server, BankRequest request, Xml reply) {
+        double sum = DocumentStore.parse(request.param("documentSum"));
+        boolean inside = server.state.bic.equals(request.param("receiverBankBic"));
+        double commission = inside ? 0 : Math.max(commissionMin, Math.round(sum * commissionRate * 100) / 100.0);
+        reply.add(new Xml("a").attr("message", String.format(Locale.ROOT, "Commission: %.2f RUB", commission))
+                .attr("tariffLink", server.baseUrl() + "/tariffs"));
+    }
+
+    /**
+     * ServerRequestTask 25: {@code <p orgid qrdata/>}, the text of a payment QR code
+     * ({@code ST00012|Name=..|PersonalAcc=..|BIC=..|Sum=kopecks|...}), to the payment's fields
+     * (PaymentBatchHandler, bare {@code f} rows).
+     */
+    private void qr(BankRequest request, Xml reply) {
+        Map<String, String> fields = payment(request.param("qrdata"));
+        if (fields == null) {
+            throw new BankServer.Fault("D400", 1, "Not a payment QR code");
+        }
+        fields.forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value)));
+    }
+
+    /**
+     * ServerRequestTask 23 start: {@code <p fileInBase64 f/>}, a photo or file of an invoice; its payment
+     * QR code (or, in a text file, the payment string) is read now. {@code <s v="0" i t/>} tells the app
+     * to ask again under i after t seconds.
+     */
+    private void photoStart(BankRequest request, Xml reply) {
+        byte[] file = Base64.getMimeDecoder().decode(request.param("fileInBase64") == null ? "" : request.param("fileInBase64"));
+        String text = new String(file, StandardCharsets.UTF_8);
+        String id = "photo" + (recognized.size() + 1);
+        recognized.put(id, payment(text.contains("ST0001") ? text.substring(text.indexOf("ST0001")).trim() : qrText(file)));
+        reply.add(new Xml("s").attr("v", "0").attr("i", id).attr("t", "1"));
+    }
+
+    /** ServerRequestTask 23 check: {@code <p i/>} to {@code <s v="1"/>} and the Vendor fields TaxPaymentHandler reads. */
+    private void photoCheck(BankRequest request, Xml reply) {
+        if (!recognized.containsKey(request.param("i"))) {
+            throw new BankServer.Fault("D404", 1, "No such recognition: " + request.param("i"));
+        }
+        Map<String, String> fields = recognized.get(request.param("i"));
+        if (fields == null) {
+            throw new BankServer.Fault("D422", 1, "No payment details found in the file");
+        }
+        reply.add(new Xml("s").attr("v", "1").attr("i", request.param("i")));
+        String[][] names = {{"VendorName", "Receiver"}, {"VendorINN", "ReceiverINN"}, {"VendorKPP", "ReceiverKPP"},
+            {"VendorAccount", "ReceiverAccount"}, {"VendorBIK", "ReceiverBIC"}, {"Amount", "Amount"}};
+        for (String[] name : names) {
+            reply.add(new Xml("p").attr("n", name[0]).attr("v", fields.getOrDefault(name[1], "")));
+        }
+    }
+
+    /** The text of the QR code in this image, or null. */
+    static String qrText(byte[] image) {
+        try {
+            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(image));
+            int[] pixels = picture.getRGB(0, 0, picture.getWidth(), picture.getHeight(), null, 0, picture.getWidth());
+            RGBLuminanceSource source = new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels);
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The payment order fields of a payment string (GOST R 56042: ST0001x then Key=Value parts), or null. */
+    static Map<String, String> payment(String text) {
+        if (text == null || !text.startsWith("ST0001") || text.length() < 9) {
+            return null;
+        }
+        String separator = String.valueOf(text.charAt(8));
+        Map<String, String> parts = new LinkedHashMap<>();
+        for (String part : text.substring(9).split(Pattern.quote(separator))) {
+            int equals = part.indexOf('=');
+            if (equals > 0) {
+                parts.put(part.substring(0, equals), part.substring(equals + 1).trim());
+            }
+        }
+        String[][] names = {{"Name", "Receiver"}, {"PersonalAcc", "ReceiverAccount"}, {"BIC", "ReceiverBIC"},
+            {"BankName", "ReceiverBankName"}, {"CorrespAcc", "ReceiverCorrAccount"}, {"PayeeINN", "ReceiverINN"},
+            {"KPP", "ReceiverKPP"}, {"Purpose", "Ground"}};
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String[] name : names) {
+            if (parts.containsKey(name[0])) {
+                fields.put(name[1], parts.get(name[0]));
+            }
+        }
+        if (parts.containsKey("Sum")) {
+            fields.put("Amount", String.format(Locale.ROOT, "%.2f", DocumentStore.parse(parts.get("Sum")) / 100));
+        }
+        return fields.containsKey("ReceiverAccount") ? fields : null;
     }
 
     /** {@code <p d=BIC/>} to the bank's {@code <r d x h v b/>} with its correspondent accounts; none if unknown. */
