@@ -102,6 +102,7 @@ public final class BankServer {
     public static BankServer start() throws IOException {
         BankServer server = new BankServer(new BankState());
         StartupRoutes.register(server);
+        PcKeyRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -333,6 +333,8 @@ class PayloadFactory(@JvmField val kind: Int) :
                             userData.signKeyHolder.data = Base64.decode(privObj.getString("data"), Base64.NO_WRAP)
                             userData.signKeyHolder.iv = Base64.decode(privObj.getString("iv"), Base64.NO_WRAP)
                             userData.signKeyHolder.hmac = Base64.decode(privObj.getString("hmac"), Base64.NO_WRAP)
+                            // The sealed sign key is read where the signing code looks for it.
+                            userData.legacySignKey = userData.signKeyHolder.data
                         }
                         val autoSignCol = KeyColumn.PRIVATE_AUTOSIGN_KEY.columnName
                         if (rootObj.has(autoSignCol) && !rootObj.isNull(autoSignCol)) {

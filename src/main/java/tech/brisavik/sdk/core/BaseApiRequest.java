@@ -670,6 +670,7 @@ public abstract class BaseApiRequest implements JsonRequestListener {
 
         // Writing the body opens the output stream. An empty body sends none.
         if (null != formData && !formData.isEmpty()) {
+            c.setDoOutput(true);
             OutputStream os = c.getOutputStream();
             DataOutputStream wr = new DataOutputStream(os);
             BufferedWriter writer = new BufferedWriter(

@@ -58,8 +58,8 @@ public final class PcUser implements Serializable {
     public EncryptedPayload authKeyHolder = new EncryptedPayload();
     public EncryptedPayload signKeyHolder = new EncryptedPayload();
     public EncryptedPayload autoSignKeyHolder = new EncryptedPayload();
-    /** First half of the user key; the second half is {@link #authKeyBlob}. */
-    public byte[] authKey;
+    /** Secrets opened with the key password for this session (1 the user key, 6 the sign key); never stored. */
+    private transient byte[][] slots;
     /** Id under which the password-derived key sits in {@link TimedByteCache}; 0 when none. */
     public long signKeyId;
 
@@ -79,12 +79,22 @@ public final class PcUser implements Serializable {
         return value != null && value > 0 ? value : 30;
     }
 
+    /**
+     * The user key: before activation the first half of the encrypted key (the second half is
+     * {@link #authKeyBlob}); after it, sealed with the device cipher, and from registration on also
+     * under the key password. Kept where the stored record keeps it: the key_hmac column, as hex
+     * below version 6 and as {@link #authKeyHolder} from 6 on.
+     */
     public final byte[] getAuthKeyBytes() {
-        return authKey;
+        return protocolVersion < 6 ? legacySecret : authKeyHolder.data;
     }
 
     public final void setAuthKeyBytes(byte[] bytes) {
-        authKey = bytes;
+        if (protocolVersion < 6) {
+            legacySecret = bytes;
+        } else {
+            authKeyHolder.data = bytes;
+        }
     }
 
     public final void updateKeyBlob(byte[] bytes) {
@@ -219,48 +229,141 @@ public final class PcUser implements Serializable {
         }
         setAuthKeyBytes(sealed);
         authKeyBlob = null;
+        certChanged = false;
         return null;
     }
 
     /**
-     * Opens a secret of this key that is sealed with the password-derived key into one of the
-     * key's slots (1 the auth key, 6 the sign key), for the codes computed with unwrapKey. The
-     * layout of these slots cannot be worked out from the code, so the operation reports itself
-     * unavailable (PcError 42) as the crypto helpers' unsupported operations do; every caller
-     * handles that as a failed key operation.
+     * Opens a secret of this key sealed with the password-derived key (as {@link #sealWithKey} left
+     * it, the device seal already taken off) into one of the key's slots, 1 the user key or 6 the
+     * sign key, for the codes computed with unwrapKey. The source is the opened secret; a wrong
+     * password is PcError 5, as the crypto helpers report a failed HMAC.
      */
     public final ApiRequest wrapKey(SecretKey key, byte[] sealed, int slot) {
-        ApiRequest result = new ApiRequest(5);
-        result.target = new PcError(42);
+        EncryptedPayload holder = slot == 6 ? signKeyHolder : authKeyHolder;
+        ApiRequest result = getCryptoHelper().decryptAndVerifyKey(key, sealed, holder.iv, holder.hmac);
+        if (result.target == null) {
+            if (slots == null) {
+                slots = new byte[8][];
+            }
+            slots[slot] = (byte[]) result.source;
+        }
         return result;
     }
 
     /**
-     * The code of the data with the secret of one of the key's slots (2 the auth code of a
-     * request). Unavailable for the reason given at {@link #wrapKey}: PcError 42.
+     * The code of the data: HMAC-SHA256 under the secret of one of the key's slots. Slot 2, the
+     * auth code of a request, is the user key itself, opened with the password cached at its last
+     * check (PcError 13 when none is cached).
      */
     public final ApiRequest unwrapKey(int slot, CryptoUtils data) {
         ApiRequest result = new ApiRequest(5);
-        result.target = new PcError(42);
+        byte[] secret = slots == null ? null : slots[slot];
+        if (slot == 2) {
+            secret = getCipherHelper().decrypt(getAuthKeyBytes());
+            if (secret != null && certChanged) {
+                ApiRequest key = getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(signKeyId), userId.getBytes());
+                ApiRequest opened = key.target != null ? key : wrapKey((SecretKey) key.source, secret, 1);
+                if (opened.target != null) {
+                    result.target = new PcError(13);
+                    return result;
+                }
+                secret = (byte[]) opened.source;
+            }
+        }
+        if (secret == null) {
+            result.target = new PcError(slot == 2 ? 16 : 13);
+            return result;
+        }
+        try {
+            javax.crypto.Mac mac = getCryptoHelper().createHmac(secret);
+            while (data.hasMoreChunks()) {
+                byte[] chunk = data.nextChunk();
+                if (chunk != null) {
+                    mac.update(chunk);
+                }
+            }
+            result.source = mac.doFinal();
+        } catch (Exception e) {
+            result.target = new PcError(48, e);
+        }
         return result;
     }
 
     /**
-     * Opens the key's sign key with the password, checking the password against the key's
-     * secrets. The layout of these secrets cannot be worked out from the code, so this reports the
-     * operation unavailable (PcError 42), as wrapKey does; the password then counts as not
-     * accepted.
+     * Checks the password against the key's secrets: it must open the user key (given without its
+     * device seal) into slot 1. A wrong password is PcError 5.
      */
     public final PcError storeSignKey(byte[] authKey, byte[] password) {
-        return new PcError(42);
+        ApiRequest key = getCryptoHelper().deriveAesKey(password, userId.getBytes());
+        if (key.target != null) {
+            return (PcError) key.target;
+        }
+        return (PcError) wrapKey((SecretKey) key.source, authKey, 1).target;
     }
 
     /**
-     * Seals the key's secrets again under a new password. Unavailable for the reason given at
-     * {@link #storeSignKey}: PcError 42.
+     * Seals the key's secrets (the user key and a sign key kept in the record) under a new
+     * password. Secrets already under a password are first opened with the one cached at its last
+     * check; {@link #certChanged} (was_auth_encrypted) tells which they are.
      */
     public final PcError signDataWithKeys(byte[] password) {
-        return new PcError(42);
+        byte[] userKey = getCipherHelper().decrypt(getAuthKeyBytes());
+        byte[] signKey = legacySignKey == null ? null : getCipherHelper().decrypt(legacySignKey);
+        if (userKey == null || (legacySignKey != null && signKey == null)) {
+            return new PcError(16);
+        }
+        if (certChanged) {
+            ApiRequest old = getCryptoHelper().deriveAesKey(TimedByteCache.loadDecrypted(signKeyId), userId.getBytes());
+            if (old.target != null) {
+                return new PcError(13);
+            }
+            ApiRequest opened = wrapKey((SecretKey) old.source, userKey, 1);
+            ApiRequest openedSign = signKey == null ? opened : wrapKey((SecretKey) old.source, signKey, 6);
+            if (opened.target != null || openedSign.target != null) {
+                return (PcError) (opened.target != null ? opened.target : openedSign.target);
+            }
+            userKey = (byte[]) opened.source;
+            signKey = signKey == null ? null : (byte[]) openedSign.source;
+        }
+        ApiRequest key = getCryptoHelper().deriveAesKey(password, userId.getBytes());
+        if (key.target != null) {
+            return (PcError) key.target;
+        }
+        ApiRequest sealed = sealWithKey((SecretKey) key.source, userKey, authKeyHolder);
+        ApiRequest sealedSign = signKey == null ? sealed : sealWithKey((SecretKey) key.source, signKey, signKeyHolder);
+        if (sealed.target != null || sealedSign.target != null) {
+            return (PcError) (sealed.target != null ? sealed.target : sealedSign.target);
+        }
+        setAuthKeyBytes((byte[]) sealed.source);
+        if (signKey != null) {
+            legacySignKey = (byte[]) sealedSign.source;
+            signKeyHolder.data = legacySignKey;
+        }
+        certChanged = true;
+        ApiRequest checksum = getCryptoHelper().sha256(getCipherHelper().decrypt(getAuthKeyBytes()));
+        authKeyChecksum = checksum.target == null ? ByteUtils.toHex((byte[]) checksum.source) : null;
+        return null;
+    }
+
+    /**
+     * A secret encrypted with the password-derived key (its IV and HMAC go to the holder; below
+     * version 6 the HMAC rides in the data), then sealed with the device cipher.
+     */
+    private ApiRequest sealWithKey(SecretKey key, byte[] secret, EncryptedPayload holder) {
+        byte[] iv = new byte[16];
+        new java.security.SecureRandom().nextBytes(iv);
+        byte[] hmac = new byte[32];
+        ApiRequest result = getCryptoHelper().encryptKey(key, secret, iv, hmac);
+        if (result.target == null) {
+            holder.iv = iv;
+            holder.hmac = hmac;
+            result.source = getCipherHelper().encrypt((byte[]) result.source);
+            if (result.source == null) {
+                result.target = new PcError(39);
+            }
+        }
+        return result;
     }
 
     /**

@@ -4,9 +4,9 @@ import rennetia.error.PcError;
 
 /**
  * Builds the answer that confirms one transaction: the transaction's packet stream at the given
- * time gives the confirmation code, as on the decline path (TransportTask): signed with the key
- * bytes the batch opened, or made with the key's slot 1 when there are none. The answer's
- * signature is added by the caller.
+ * time gives the confirmation code, as on the decline path (TransportTask): the code of the stream
+ * under the user key that the batch opened into the key's slot 1. The answer's signature is added
+ * by the caller.
  */
 public final class TransactionSigner {
     /** Time as the server sees it. */
@@ -26,9 +26,8 @@ public final class TransactionSigner {
         PacketStream stream = transaction.buildRequest();
         stream.transaction = user;
         stream.amount = timestamp;
-        ApiRequest result = keyBytes == null
-                ? user.unwrapKey(1, stream)
-                : user.getCryptoHelper().sign(null, keyBytes, null, stream, false);
+        // keyBytes is the opened user key, the secret that wrapKey left in slot 1.
+        ApiRequest result = user.unwrapKey(1, stream);
         if (result.target != null) {
             answer.error = (PcError) result.target;
             return answer;

@@ -1,0 +1,151 @@
+// Stand-in for the bank's server (test scope): the bank's side of the PC keys.
+package bankserver;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import pcserver.PcServer;
+
+/**
+ * The bank's requests about PC keys (ElbeTorTask): it issues keys through the PC server stand-in,
+ * whose address the key JSON carries, and keeps the bank's record of each key: issued, added to the
+ * client's device under the SDK's key id, deleted. The activation code goes to the app encrypted
+ * as it decrypts it (AES/ECB of the bank's shared key material, hex).
+ */
+public final class PcKeyRoutes {
+
+    /** The bank's record of one issued key. */
+    public static final class IssuedKey {
+        public final String recordId;
+        public final String userId;
+        public final String activationCode;
+        /** The SDK's id of the key on the device, once the app reported it added; null before. */
+        public String deviceKeyId;
+        public boolean deleted;
+
+        IssuedKey(String recordId, String userId, String activationCode) {
+            this.recordId = recordId;
+            this.userId = userId;
+            this.activationCode = activationCode;
+        }
+    }
+
+    private static final Map<BankServer, PcKeyRoutes> ALL = new WeakHashMap<>();
+
+    public final PcServer pc;
+    public final Map<String, IssuedKey> keys = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    private PcKeyRoutes(PcServer pc) {
+        this.pc = pc;
+    }
+
+    /** The PC key routes of this bank stand-in, with its PC server. */
+    public static PcKeyRoutes of(BankServer server) {
+        synchronized (ALL) {
+            return ALL.get(server);
+        }
+    }
+
+    static void register(BankServer server) {
+        PcKeyRoutes routes;
+        try {
+            routes = new PcKeyRoutes(PcServer.start());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (ALL) {
+            ALL.put(server, routes);
+        }
+        server.route("dictionary", "createKey", "elbetor", "1.0", (request, reply) -> reply.add(routes.issue(null)));
+        server.route("dictionary", "regenKey", "elbetor", "1.0",
+                (request, reply) -> reply.add(routes.issue(routes.find(request.param("keyID"), true))));
+        server.route("dictionary", "checkkey", "elbetor", "1.0", (request, reply) -> reply.add(routes.check()));
+        server.route("dictionary", "add", "elbetor", "1.0", (request, reply) -> reply.add(routes.add(request)));
+        server.route("dictionary", "delete", "elbetor", "1.0", (request, reply) -> {
+            IssuedKey key = routes.find(request.param("k"), false);
+            key.deleted = true;
+            reply.add(new Xml("s").attr("v", "1"));
+        });
+        server.route("dictionary", "keys", "elbetor", "1.0", (request, reply) -> {
+            for (IssuedKey key : routes.keys.values()) {
+                if (key.deviceKeyId != null && !key.deleted) {
+                    reply.add(new Xml("r").attr("pcid", key.deviceKeyId).attr("id", key.recordId)
+                            .attr("keyId", key.recordId).attr("n", key.userId).attr("obtaining", 1));
+                }
+            }
+        });
+    }
+
+    /** A new key (replacing {@code old} on a reissue): {@code <s JSON jsonPassword keyId/>}. */
+    private Xml issue(IssuedKey old) {
+        String recordId = "PCK" + (keys.size() + 1);
+        String code = String.format("%06d", random.nextInt(1000000));
+        String userId = "pc-user-" + (keys.size() + 1);
+        long validUntil = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
+        String json = pc.issueKey("dbo", "Stand-in Bank", userId, "Stand-in User", code, validUntil);
+        keys.put(recordId, new IssuedKey(recordId, userId, code));
+        if (old != null) {
+            old.deleted = true;
+        }
+        return new Xml("s").attr("JSON", json).attr("jsonPassword", encrypt(code)).attr("keyId", recordId);
+    }
+
+    /** The key just activated on the device is one the bank issued and not yet added: {@code <s v="1"/>}. */
+    private Xml check() {
+        boolean waiting = keys.values().stream().anyMatch(key -> key.deviceKeyId == null && !key.deleted);
+        return new Xml("s").attr("v", waiting ? "1" : "0");
+    }
+
+    /** The app added the issued key {@code o} under the SDK's key id {@code k}: {@code <s v="1" idAct/>}. */
+    private Xml add(BankRequest request) {
+        IssuedKey key = request.param("o") != null ? find(request.param("o"), true) : null;
+        if (key == null) {
+            for (IssuedKey issued : keys.values()) {
+                if (issued.deviceKeyId == null && !issued.deleted) {
+                    key = issued;
+                }
+            }
+        }
+        if (key == null) {
+            throw new BankServer.Fault("PC1", 1, "No issued key is waiting to be added");
+        }
+        key.deviceKeyId = request.param("k");
+        return new Xml("s").attr("v", "1").attr("idAct", key.recordId);
+    }
+
+    /** The key by the bank's record id, or else by the device's key id. */
+    private IssuedKey find(String id, boolean byRecord) {
+        for (IssuedKey key : keys.values()) {
+            if (!key.deleted && id != null && id.equals(byRecord ? key.recordId : key.deviceKeyId)) {
+                return key;
+            }
+        }
+        throw new BankServer.Fault("PC2", 1, "Unknown PC key " + id);
+    }
+
+    /** As CompatWrapper(24) decrypts it: AES/ECB/PKCS5 under the first 16 bytes of SHA-1 of the key material, hex. */
+    private static String encrypt(String text) {
+        try {
+            byte[] material = "PLACEHOLDER_KEY_MATERIAL".getBytes(StandardCharsets.UTF_8);
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(material), 16);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
