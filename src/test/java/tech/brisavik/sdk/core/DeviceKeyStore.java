@@ -35,7 +35,7 @@ public final class DeviceKeyStore extends Provider {
         put("KeyGenerator.AES", Generator.class.getName());
     }
 
-    /** Puts this store in place of any earlier one, empty. */
+    /** Puts this store in place of any earlier one, empty; a test removes it when done. */
     public static void install() {
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new DeviceKeyStore());

@@ -57,6 +57,7 @@ public class PcKeyTest {
     @After
     public void tearDown() {
         pc.stop();
+        java.security.Security.removeProvider("AndroidKeyStore");
     }
 
     private PcUser issuedKey(String userId) {

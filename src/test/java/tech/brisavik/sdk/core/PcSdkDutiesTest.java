@@ -43,6 +43,7 @@ public class PcSdkDutiesTest {
     public void tearDown() {
         CryptoUtils.timeSyncCallback = null;
         pc.stop();
+        java.security.Security.removeProvider("AndroidKeyStore");
     }
 
     @Test
