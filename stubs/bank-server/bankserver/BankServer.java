@@ -102,6 +102,9 @@ public final class BankServer {
     public static BankServer start() throws IOException {
         BankServer server = new BankServer(new BankState());
         StartupRoutes.register(server);
+        SignInRoutes.register(server);
+        ProfileRoutes.register(server);
+        DocumentRoutes.register(server);
         PcKeyRoutes.register(server);
         server.http.start();
         return server;
