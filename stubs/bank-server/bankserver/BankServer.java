@@ -105,6 +105,7 @@ public final class BankServer {
         SignInRoutes.register(server);
         ProfileRoutes.register(server);
         DocumentRoutes.register(server);
+        SettingsRoutes.register(server);
         server.http.start();
         return server;
     }

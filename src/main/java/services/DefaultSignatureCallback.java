@@ -47,9 +47,9 @@ public final class DefaultSignatureCallback implements DocumentCallback {
             for (CryptoKeyInfo key : (List<CryptoKeyInfo>) presenter.cryptoKeys) {
                 key.primary = name.equals(key.name);
             }
-        } else {
-            restoreSelection(presenter);
         }
+        // The field shows the primary profile: the new one, or the old one when it was refused.
+        restoreSelection(presenter);
     }
 
     @Override

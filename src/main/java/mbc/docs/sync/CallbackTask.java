@@ -5,6 +5,11 @@ import android.content.SharedPreferences;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import app.bank.PermissionChecker;
+import app.document.actions.AccountUtils;
+import androidx.biometric.BiometricManager;
+import services.DefaultSignatureService;
+import services.LastAuthService;
+import services.SignaturesListService;
 import app.auth.LoginRequestSender;
 import app.auth.PinAuthController;
 import app.binding.DeviceBindingController;
@@ -79,6 +84,7 @@ public final class CallbackTask implements AndroidInjector {
             case 2: {
                 DeviceBindingController presenter = new DeviceBindingController();
                 presenter.bindingApi = session;
+                presenter.devices = new ArrayList();
                 presenter.repository = new DevicesRepository();
                 presenter.repository.listener = presenter;
                 ((MyDevicesFragment) target).presenter = presenter;
@@ -126,6 +132,18 @@ public final class CallbackTask implements AndroidInjector {
                 presenter.pinStorage = (PinPrefs) container.presenterDependencyProvider.get();
                 presenter.pinSaver = new PinAuthController();
                 presenter.pinSaver.listener = presenter;
+                // The default signature is offered where the customer may sign (the screen's title
+                // says so too); the services send the screen's requests and report to it.
+                presenter.signFeatureEnabled = PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId());
+                presenter.cryptoKeysLoader = new SignaturesListService(executor);
+                presenter.cryptoKeysLoader.presenter = presenter;
+                presenter.defaultSignatureSetter = new DefaultSignatureService(executor);
+                presenter.defaultSignatureSetter.presenter = presenter;
+                presenter.lastAuthSetter = new LastAuthService(executor);
+                int biometrics = BiometricManager.from(session.context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+                presenter.fingerprintSupported = biometrics != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE
+                        && biometrics != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
+                presenter.fingerprintEnrolled = biometrics == BiometricManager.BIOMETRIC_SUCCESS;
                 ((SecuritySettingsFragment) target).presenter = presenter;
                 break;
             }

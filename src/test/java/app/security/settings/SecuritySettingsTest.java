@@ -1,0 +1,117 @@
+package app.security.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.util.BottomMenuHelper;
+import bankserver.BankState;
+import bankserver.SettingsState;
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.SecuritySettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import start.SignIn;
+
+/**
+ * Jobs 112 and 113: the security settings (default signature) and the password change from them,
+ * reached through Settings after sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SecuritySettingsTest {
+
+    @Test
+    public void defaultSignatureIsChosenFromTheBanksProfiles() throws Exception {
+        // The default signature is offered to a customer who may sign (licence "adv").
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
+            TextView field = security.get().findViewById(ViewIds.fieldValue);
+            security.get().findViewById(ViewIds.selectButton).performClick();
+            SignIn.settle(() -> false, 500);
+            Dialog list = ShadowDialog.getLatestDialog();
+            byText(list.getWindow().getDecorView(), "eToken PASS").performClick();
+            SignIn.settle(() -> "eToken PASS".contentEquals(field.getText()));
+
+            assertEquals("S2", SettingsState.of(signIn.server).defaultSignature);
+            assertEquals("eToken PASS", field.getText().toString());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void changedPasswordSignsIn() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
+            security.get().findViewById(ViewIds.label_change_password).performClick();
+            // A single-top start of the screen on top: the system hands it the new intent.
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            security.pause().newIntent(intent).resume();
+            SignIn.settle(() -> SignIn.isShown(security.get(), ViewIds.old_password));
+            SecuritySettingsActivity screen = security.get();
+            // The user has a control question, so the form asks for the passwords only.
+            SignIn.settle(() -> !SignIn.isShown(screen, ViewIds.control_answer));
+            ((TextView) screen.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
+            ((TextView) screen.findViewById(ViewIds.new_password)).setText("Better-22");
+            ((TextView) screen.findViewById(ViewIds.new_password_confirm)).setText("Better-22");
+            screen.findViewById(ViewIds.btn_change_password).performClick();
+            SignIn.settle(() -> signIn.server.received().contains("auth/passchange/") && ShadowDialog.getLatestDialog() != null
+                    && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password successful changed") != null);
+
+            ActivityController<AuthActivity> auth = SignIn.openForm(signIn.server);
+            SignIn.submit(auth.get(), BankState.LOGIN, "Better-22");
+            SignIn.typeCode(auth.get(), signIn.server.state.lastCode());
+            // The new password was taken: the app goes on to the main screen.
+            boolean mainStarted = false;
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                mainStarted |= MainScreenActivity.class.getName().equals(started.getComponent().getClassName());
+            }
+            assertTrue(mainStarted);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static ActivityController<SecuritySettingsActivity> openSecurity(SignIn signIn) throws Exception {
+        BottomMenuHelper.openItem(signIn.main, AppSection.SETTINGS);
+        ContainerActivity settings = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        settings.findViewById(ViewIds.settings_item_auth_sign).performClick();
+        ActivityController<SecuritySettingsActivity> security = SignIn.startedActivity(SecuritySettingsActivity.class, settings);
+        SignIn.settle(() -> false, 500);
+        return security;
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,141 @@
+// Stand-in for the bank's server (test scope): the settings and security requests.
+package bankserver;
+
+import java.util.Map;
+
+/**
+ * The settings and security requests of a signed-in user: the device list
+ * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
+ * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault)
+ * and the user's control question (current/forgotpassword/question, which the password change
+ * form reads). The password change itself (auth/passchange) is the sign-in routes' own. Data in
+ * {@link SettingsState}.
+ */
+final class SettingsRoutes {
+
+    /** Code of the error reply for a request that names nothing the user has. */
+    static final String NOT_FOUND = "P404";
+
+    private SettingsRoutes() {
+    }
+
+    static void register(BankServer server) {
+        BankState state = server.state;
+        SettingsState settings = SettingsState.of(server);
+        // MyDevicesResponse: {@code <d a n i t/>} per device, t a number.
+        server.route("dictionary", "managedevicelist", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            for (SettingsState.Device device : settings.devices) {
+                reply.add(new Xml("d").attr("a", device.id).attr("n", device.name).attr("i", device.imei)
+                        .attr("t", device.created));
+            }
+        });
+        server.route("default", "cryptoprofile", "getdict", "1.0", (request, reply) -> signatures(state, settings, request, reply));
+        server.route("default", "cryptoprofile", "setdefault", "1.0",
+                (request, reply) -> setDefault(state, settings, request, reply));
+        server.route("managedevice", "bind", "", "1.0", (request, reply) -> bind(state, settings, request, reply));
+        server.route("managedevice", "unbind", "", "1.0", (request, reply) -> unbind(state, settings, request, reply));
+        registerCodeSteps(server, "managedevice");
+        // LinkHandler(0): {@code <f q a/>}, the question and answer; the form asks for them while the answer is empty.
+        server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(new Xml("f").attr("q", settings.question).attr("a", settings.answer));
+        });
+    }
+
+    /**
+     * The confirmation steps of a device change ({@code family}/code/...): the methods ({@code <s t
+     * u p/>}), a code sent by SMS ({@code <s v=phone/>}) and its check ({@code <s v p z/>}; the right
+     * code carries out the pending change).
+     */
+    static void registerCodeSteps(BankServer server, String family) {
+        BankState state = server.state;
+        SettingsState settings = SettingsState.of(server);
+        server.route(family, "code", "cryptoprofiles", "1.0", (request, reply) -> {
+            BankState.Session session = SignInRoutes.signedIn(state, request);
+            for (BankState.CryptoProfile profile : session.user.profiles) {
+                reply.add(new Xml("s").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+            }
+        });
+        server.route(family, "code", "sms", "1.0", (request, reply) -> {
+            BankState.Session session = SignInRoutes.signedIn(state, request);
+            if (settings.pending == null) {
+                throw new BankServer.Fault(NOT_FOUND, 1, "Nothing to confirm");
+            }
+            settings.code = state.randomDigits(state.codeLength());
+            String phone = session.user.phone;
+            reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
+        });
+        server.route(family, "code", "send", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            if (settings.code == null || settings.pending == null) {
+                throw new BankServer.Fault(NOT_FOUND, 1, "No code was sent");
+            }
+            if (!settings.code.equals(request.param("c"))) {
+                reply.add(new Xml("s").attr("v", "0").attr("p", state.codeAttempts));
+                return;
+            }
+            settings.pending.run();
+            settings.pending = null;
+            settings.code = null;
+            reply.add(new Xml("s").attr("v", "1").attr("z", "1"));
+        });
+    }
+
+    /**
+     * Binding this device: {@code <p i=device id/>}; the reply offers the confirmation methods
+     * ({@code <a v="1"/>}, SMS), and the device joins the list once the code is confirmed.
+     */
+    private static void bind(BankState state, SettingsState settings, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String deviceId = request.param("i");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
+        }
+        Map<String, String> signedInFrom = state.devices.get(deviceId);
+        String name = signedInFrom != null && signedInFrom.get("model") != null ? signedInFrom.get("model") : "Phone";
+        settings.pending = () -> settings.devices.add(
+                new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+        reply.add(new Xml("a").attr("v", "1"));
+    }
+
+    /** Unbinding a device of the list: {@code <p a=its id/>}; it leaves the list once the code is confirmed. */
+    private static void unbind(BankState state, SettingsState settings, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String id = request.param("a");
+        SettingsState.Device device = settings.devices.stream().filter(d -> d.id.equals(id)).findFirst().orElse(null);
+        if (device == null) {
+            throw new BankServer.Fault(NOT_FOUND, 1, "No such device");
+        }
+        settings.pending = () -> settings.devices.remove(device);
+        reply.add(new Xml("a").attr("v", "1"));
+    }
+
+    /** SignaturesListForDocsResponse: {@code <k u p t d/>} per profile, the default one with d="1". Request {@code <p g/>}. */
+    private static void signatures(BankState state, SettingsState settings, BankRequest request, Xml reply) {
+        BankState.Session session = SignInRoutes.signedIn(state, request);
+        customer(session, request.param("g"));
+        for (SettingsState.Signature profile : settings.signatures) {
+            reply.add(new Xml("k").attr("u", profile.id).attr("p", profile.name).attr("t", profile.type)
+                    .attr("d", profile.id.equals(settings.defaultSignature) ? "1" : "0"));
+        }
+    }
+
+    /** SetDefaultSignatureResponse: {@code <s v="1"/>}. Request {@code <u>profile id, or "" for none</u><p g/>}. */
+    private static void setDefault(BankState state, SettingsState settings, BankRequest request, Xml reply) {
+        BankState.Session session = SignInRoutes.signedIn(state, request);
+        customer(session, request.param("g"));
+        String id = request.text("u") == null ? "" : request.text("u");
+        if (!id.isEmpty() && settings.signatures.stream().noneMatch(profile -> profile.id.equals(id))) {
+            throw new BankServer.Fault(NOT_FOUND, 1, "No such signature profile");
+        }
+        settings.defaultSignature = id;
+        reply.add(new Xml("s").attr("v", "1"));
+    }
+
+    private static void customer(BankState.Session session, String id) {
+        if (session.user.customers.stream().noneMatch(customer -> customer.id.equals(id))) {
+            throw new BankServer.Fault(NOT_FOUND, 1, "No such customer");
+        }
+    }
+}

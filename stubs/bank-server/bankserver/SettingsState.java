@@ -1,0 +1,75 @@
+// Stand-in for the bank's server (test scope): what it keeps for the settings and security routes.
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The user's settings as the bank keeps them: the devices bound to the user (my devices), the
+ * signature profiles for documents with the default one, the control question with its answer, and
+ * a device bind or unbind waiting for its confirmation code.
+ * One per server; tests read and change it through {@link #of}.
+ */
+public final class SettingsState {
+
+    /** A device bound to the user: {@code <d a n i t/>} of the device list. */
+    public static final class Device {
+        public final String id;
+        public final String name;
+        public final String imei;
+        public final long created;
+
+        public Device(String id, String name, String imei, long created) {
+            this.id = id;
+            this.name = name;
+            this.imei = imei;
+            this.created = created;
+        }
+    }
+
+    /** A signature profile for documents: {@code <k u p t/>}, type 1 SMS, 3 eToken PASS, 4 PayControl. */
+    public static final class Signature {
+        public final String id;
+        public final String name;
+        public final int type;
+
+        public Signature(String id, String name, int type) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    private static final Map<BankServer, SettingsState> STATES = new WeakHashMap<>();
+
+    public final List<Device> devices = new ArrayList<>();
+    public final List<Signature> signatures = new ArrayList<>();
+    /** Id of the user's default signature profile; "" for none. */
+    public String defaultSignature = "";
+    public String question = "Mother's maiden name";
+    public String answer = "Smirnova";
+    /** The code sent for the device change waiting for confirmation (the phone is a device). */
+    public String code;
+    /** The device change that the right code carries out. */
+    Runnable pending;
+    private int next = 2;
+
+    SettingsState() {
+        devices.add(new Device("D1", "Office tablet", "358240051111110", System.currentTimeMillis() - 86_400_000L));
+        signatures.add(new Signature("S1", "SMS", 1));
+        signatures.add(new Signature("S2", "eToken PASS", 3));
+    }
+
+    synchronized String nextDeviceId() {
+        return "D" + next++;
+    }
+
+    /** The state of this server, made when its routes are registered. */
+    public static SettingsState of(BankServer server) {
+        synchronized (STATES) {
+            return STATES.computeIfAbsent(server, key -> new SettingsState());
+        }
+    }
+}
