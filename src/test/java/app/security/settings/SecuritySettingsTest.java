@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.model2.AppSection;
 import app.resources.ViewIds;
-import app.util.BottomMenuHelper;
+import app.settings.SettingsTest;
 import bankserver.BankState;
 import bankserver.SettingsState;
 import com.valritix.mbcphone.activities.AuthActivity;
@@ -47,7 +44,7 @@ public class SecuritySettingsTest {
             security.get().findViewById(ViewIds.selectButton).performClick();
             SignIn.settle(() -> false, 500);
             Dialog list = ShadowDialog.getLatestDialog();
-            byText(list.getWindow().getDecorView(), "eToken PASS").performClick();
+            SettingsTest.byText(list.getWindow().getDecorView(), "eToken PASS").performClick();
             SignIn.settle(() -> "eToken PASS".contentEquals(field.getText()));
 
             assertEquals("S2", SettingsState.of(signIn.server).defaultSignature);
@@ -75,7 +72,7 @@ public class SecuritySettingsTest {
             ((TextView) screen.findViewById(ViewIds.new_password_confirm)).setText("Better-22");
             screen.findViewById(ViewIds.btn_change_password).performClick();
             SignIn.settle(() -> signIn.server.received().contains("auth/passchange/") && ShadowDialog.getLatestDialog() != null
-                    && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password successful changed") != null);
+                    && SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password successful changed") != null);
 
             ActivityController<AuthActivity> auth = SignIn.openForm(signIn.server);
             SignIn.submit(auth.get(), BankState.LOGIN, "Better-22");
@@ -92,26 +89,10 @@ public class SecuritySettingsTest {
     }
 
     private static ActivityController<SecuritySettingsActivity> openSecurity(SignIn signIn) throws Exception {
-        BottomMenuHelper.openItem(signIn.main, AppSection.SETTINGS);
-        ContainerActivity settings = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        ContainerActivity settings = SettingsTest.openSettings(signIn);
         settings.findViewById(ViewIds.settings_item_auth_sign).performClick();
         ActivityController<SecuritySettingsActivity> security = SignIn.startedActivity(SecuritySettingsActivity.class, settings);
         SignIn.settle(() -> false, 500);
         return security;
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

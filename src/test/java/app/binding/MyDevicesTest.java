@@ -1,0 +1,52 @@
+package app.binding;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import app.resources.ViewIds;
+import app.settings.SettingsTest;
+import bankserver.SettingsState;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ManageDevicesActivity;
+import com.valritix.mbcphone.activities.MyDevicesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import start.SignIn;
+
+/** Job 114: my devices, from Settings; a bound device is unbound with an SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDevicesTest {
+
+    @Test
+    public void boundDeviceIsListedAndUnboundWithTheSmsCode() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            SettingsState settings = SettingsState.of(signIn.server);
+            ContainerActivity settingsScreen = SettingsTest.openSettings(signIn);
+            settingsScreen.findViewById(ViewIds.settings_item_my_devices).performClick();
+            MyDevicesActivity devices = SignIn.startedActivity(MyDevicesActivity.class, settingsScreen).get();
+            SignIn.settle(() -> SettingsTest.byText(devices.getWindow().getDecorView(), "Office tablet") != null);
+            assertNotNull(SettingsTest.byText(devices.getWindow().getDecorView(), "Office tablet"));
+
+            devices.findViewById(ViewIds.btn_unbind).performClick();
+            ManageDevicesActivity manage = SignIn.startedActivity(ManageDevicesActivity.class, devices).get();
+            // "Unbind this device?" - Yes; the bank sends a code.
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null);
+            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            SignIn.settle(() -> settings.devices.isEmpty());
+
+            assertTrue(settings.devices.isEmpty());
+            assertNotNull(SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    "Dialog unbind device success message"));
+        } finally {
+            signIn.close();
+        }
+    }
+}
