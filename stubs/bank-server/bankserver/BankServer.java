@@ -110,6 +110,7 @@ public final class BankServer {
         AccountRoutes.register(server);
         CardRoutes.register(server);
         PcKeyRoutes.register(server);
+        SettingsRoutes.register(server);
         server.http.start();
         return server;
     }
