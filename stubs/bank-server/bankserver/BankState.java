@@ -231,8 +231,6 @@ public final class BankState {
     public final Map<String, int[]> unread = new LinkedHashMap<>();
     /** Why the user's customer is blocked for fraud suspicion (dictionary/fraudblocking/user); null: not blocked. */
     public String fraudBlocking;
-    /** Whether the welcome slides are shown after sign-in (check/welcomeSlide). */
-    public boolean welcomeSlides;
     private final SecureRandom random = new SecureRandom();
 
     /** Path of the host: SERVER_HOST is {@code http://127.0.0.1:PORT} plus this. */

@@ -9,8 +9,8 @@ import org.w3c.dom.Node;
  * user's data in {@link BankState}: the menu dictionary (dictionary/menuitem/getdict), the profile
  * with customers, branches and licences (dictionary/filter/user), the mandatory-read counts
  * (count/mandatory/notification), the accounts (dictionary/account/user), the fraud check
- * (dictionary/fraudblocking/user) and the welcome slides check (check/welcomeSlide). These are
- * legacy requests, read by the app's SAX handlers named in each method.
+ * (dictionary/fraudblocking/user). These are legacy requests, read by the app's SAX handlers
+ * named in each method.
  */
 final class ProfileRoutes {
 
@@ -24,7 +24,6 @@ final class ProfileRoutes {
         server.route("count", "mandatory", "notification", "1.0", (request, reply) -> unread(state, request, reply));
         server.route("dictionary", "account", "user", "1.0", (request, reply) -> accounts(state, request, reply));
         server.route("dictionary", "fraudblocking", "user", "1.0", (request, reply) -> fraudBlocking(state, request, reply));
-        server.route("check", "welcomeSlide", "", "1.0", (request, reply) -> welcomeSlides(state, request, reply));
     }
 
     /** DictionaryXmlHandler (MenuItem): one {@code <r n m b bo/>} per section. */
@@ -103,9 +102,4 @@ final class ProfileRoutes {
         reply.add(new Xml("s").attr("v", "1"));
     }
 
-    /** VisibilityHandler(2): {@code <welcomeSlides visible/>}. */
-    private static void welcomeSlides(BankState state, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        reply.add(new Xml("welcomeSlides").attr("visible", state.welcomeSlides ? "1" : "0"));
-    }
 }

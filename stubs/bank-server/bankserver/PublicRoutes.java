@@ -233,7 +233,6 @@ public final class PublicRoutes {
         server.route("watch", "welcomeSlide", "", "1.0", (request, reply) -> data.slides(request, reply));
         server.route("confirm", "welcomeSlide", "", "1.0", (request, reply) -> data.confirmSlides(request, reply));
         server.route("dictionary", "News", "", "1.0", (request, reply) -> data.news(request, reply));
-        server.route("count", "mandatory", "notification", "1.0", (request, reply) -> data.mustRead(request, reply));
         server.route("dictionary", "News", "familiarization", "1.0", (request, reply) -> data.newsRead(request, reply));
         server.route("dictionary", "News", "attachment", "1.0", (request, reply) -> data.newsFile(request, reply));
         server.route("allowed", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryAllowed(request, reply));
@@ -388,28 +387,16 @@ public final class PublicRoutes {
      * {@code <p><t n/>...</p>}: for "News" whether unread must-read news stop the work and how many
      * are unread; other types (letters from the bank) are not kept here and count 0.
      */
-    private void mustRead(BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        org.w3c.dom.Element p = request.child("p");
-        org.w3c.dom.NodeList types = p == null ? null : p.getElementsByTagName("t");
-        for (int i = 0; types != null && i < types.getLength(); i++) {
-            String type = ((org.w3c.dom.Element) types.item(i)).getAttribute("n");
-            boolean blocking = false;
-            long unread = 0;
-            if ("News".equals(type)) {
-                synchronized (news) {
-                    blocking = news.stream().anyMatch(item -> item.mustRead && !item.read);
-                    unread = news.stream().filter(item -> !item.read).count();
-                }
-            }
-            reply.add(new Xml("d").attr("o", blocking ? "1" : "0").attr("type", type).attr("count", unread));
-        }
-    }
-
     /** NewsReadCheckRequest {@code <p i/>}: the user has read the news item; the reply is {@code <a>1</a>}. */
     private void newsRead(BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         newsItem(request.param("i")).read = true;
+        // count/mandatory/notification (ProfileRoutes) counts from the shared state: it follows the news read.
+        synchronized (news) {
+            int unread = (int) news.stream().filter(item -> !item.read).count();
+            boolean blocking = news.stream().anyMatch(item -> item.mustRead && !item.read);
+            state.unread.put("News", new int[] {unread, blocking ? 1 : 0});
+        }
         reply.add(new Xml("a").text("1"));
     }
 

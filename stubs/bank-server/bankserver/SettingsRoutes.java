@@ -7,8 +7,8 @@ import java.util.Map;
  * The settings and security requests of a signed-in user: the device list
  * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
  * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault)
- * and the user's control question (current/forgotpassword/question, which the password change
- * form reads). The password change itself (auth/passchange) is the sign-in routes' own. Data in
+ * The control question (current/forgotpassword/question) and the password change (auth/passchange)
+ * are the sign-in routes' own, on the user's record. Data in
  * {@link SettingsState}.
  */
 final class SettingsRoutes {
@@ -36,11 +36,6 @@ final class SettingsRoutes {
         server.route("managedevice", "bind", "", "1.0", (request, reply) -> bind(state, settings, request, reply));
         server.route("managedevice", "unbind", "", "1.0", (request, reply) -> unbind(state, settings, request, reply));
         registerCodeSteps(server, "managedevice");
-        // LinkHandler(0): {@code <f q a/>}, the question and answer; the form asks for them while the answer is empty.
-        server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
-            SignInRoutes.signedIn(state, request);
-            reply.add(new Xml("f").attr("q", settings.question).attr("a", settings.answer));
-        });
     }
 
     /**

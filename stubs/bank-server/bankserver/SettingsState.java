@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 /**
  * The user's settings as the bank keeps them: the devices bound to the user (my devices), the
- * signature profiles for documents with the default one, the control question with its answer, and
+ * signature profiles for documents with the default one, and
  * a device bind or unbind waiting for its confirmation code.
  * One per server; tests read and change it through {@link #of}.
  */
@@ -48,8 +48,6 @@ public final class SettingsState {
     public final List<Signature> signatures = new ArrayList<>();
     /** Id of the user's default signature profile; "" for none. */
     public String defaultSignature = "";
-    public String question = "Mother's maiden name";
-    public String answer = "Smirnova";
     /** The code sent for the device change waiting for confirmation (the phone is a device). */
     public String code;
     /** The device change that the right code carries out. */

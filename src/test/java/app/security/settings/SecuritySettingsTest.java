@@ -58,6 +58,10 @@ public class SecuritySettingsTest {
     public void changedPasswordSignsIn() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
+            synchronized (signIn.server.state) {
+                signIn.server.state.user().controlQuestion = "Mother's maiden name";
+                signIn.server.state.user().controlAnswer = "Smirnova";
+            }
             ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
             security.get().findViewById(ViewIds.label_change_password).performClick();
             // A single-top start of the screen on top: the system hands it the new intent.
