@@ -63,7 +63,10 @@ public class MainScreenTest {
         });
         try {
             assertNull(itemOf(signIn.main, AppSection.NEW_DOCUMENT));
-            signIn.main.findViewById(itemOf(signIn.main, AppSection.MENU)).performClick();
+            // The bar's Menu item carries the unread marker of the news it holds.
+            int menu = itemOf(signIn.main, AppSection.MENU);
+            assertTrue(signIn.main.navigator.navigationView.getBadge(menu).isVisible());
+            signIn.main.findViewById(menu).performClick();
             SignIn.settle(() -> shown(signIn.main) instanceof MenuFragment);
             RecyclerView list = shown(signIn.main).getView().findViewById(ViewIds.recyclerView);
             List<String> titles = new ArrayList<>();
