@@ -194,6 +194,8 @@ public final class CallbackTask implements AndroidInjector {
         presenter.session = session;
         presenter.storage = serverPrefs;
         presenter.settingsStore = (CachePrefs) container.cachePrefsProvider.get();
+        // The form shows the login the last sign-in saved (SignInPresenter step 15).
+        presenter.loginName = ((SharedPreferences) presenter.settingsStore.prefs).getString("LOGIN_NAME", null);
         presenter.loginScreen = pinPrefs;
         presenter.httpClient = httpClient;
         presenter.loader = loader;

@@ -40,6 +40,9 @@ public class SignInTest {
                 assertTrue(screen, screen.contains(account.number.substring(15)));
             }
             assertEquals(1, signIn.server.received().stream().filter("auth/code/send"::equals).count());
+            // The next start remembers the login.
+            AuthActivity again = SignIn.openForm(signIn.server).get();
+            assertEquals(BankState.LOGIN, ((TextView) again.findViewById(ViewIds.login)).getText().toString());
         } finally {
             signIn.close();
         }
