@@ -29,6 +29,7 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.screens.MenuFragment;
 import app.screens.NewDocumentFragment;
+import app.screens.ServicesFragment;
 import app.ui.list.CheckableItem;
 import app.ui.list.MenuItemsAdapter;
 import start.SignIn;
@@ -42,9 +43,13 @@ import start.StartApp;
 public class MainScreenTest {
 
     @Test
-    public void bottomBarOffersTheNewDocumentChooserWhereTheDocFlowLicenceAllows() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+    public void bottomBarOffersServicesAndTheNewDocumentChooserWhereTheLicencesAllow() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
+            // Credits are one of the services the Services tab gathers.
+            signIn.main.findViewById(itemOf(signIn.main, AppSection.SERVICES)).performClick();
+            SignIn.settle(() -> shown(signIn.main) instanceof ServicesFragment);
+            assertTrue(StartApp.screen(signIn.main), shown(signIn.main) instanceof ServicesFragment);
             Integer newDocument = itemOf(signIn.main, AppSection.NEW_DOCUMENT);
             assertTrue(StartApp.screen(signIn.main), newDocument != null);
             signIn.main.findViewById(newDocument).performClick();
