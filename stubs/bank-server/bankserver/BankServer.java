@@ -106,6 +106,11 @@ public final class BankServer {
         ProfileRoutes.register(server);
         PublicRoutes.register(server);
         DocumentRoutes.register(server);
+        MainPageRoutes.register(server);
+        AccountRoutes.register(server);
+        CardRoutes.register(server);
+        PcKeyRoutes.register(server);
+        SettingsRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -5,6 +5,11 @@ import android.content.SharedPreferences;
 import app.auth.AppServices;
 import app.auth.TaskAdapter;
 import app.bank.PermissionChecker;
+import app.document.actions.AccountUtils;
+import androidx.biometric.BiometricManager;
+import services.DefaultSignatureService;
+import services.LastAuthService;
+import services.SignaturesListService;
 import app.auth.LoginRequestSender;
 import app.auth.PinAuthController;
 import app.binding.DeviceBindingController;
@@ -28,6 +33,8 @@ import app.exchange.rate.ExchangeRateFragment;
 import app.exchange.rate.ExchangeRatesPresenter;
 import app.keys.KeyScreenHost;
 import app.keys.KeyTask;
+import app.model2.ScreenState;
+import app.presenter.BottomMenuSettingsPresenter;
 import app.language.LanguagesFragment;
 import app.language.LanguagesPresenter;
 import app.news.NewsListFragment;
@@ -43,6 +50,8 @@ import app.settings.SettingsPresenterImpl;
 import app.signing.documents.DevicesRepository;
 
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.BottomMenuSettingsActivity;
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.news.NewsDetailActivity;
 
 import dagger.android.AndroidInjector;
@@ -76,9 +85,14 @@ public final class CallbackTask implements AndroidInjector {
             case 0:
                 injectAuthActivity((AuthActivity) target, session, executor);
                 break;
+            case 1:
+                ((BottomMenuSettingsActivity) target).settingsPresenter = new BottomMenuSettingsPresenter(
+                        MBSClient.instance.appFacade, ((ScreenState) MBSClient.instance.pushController.screenState).title);
+                break;
             case 2: {
                 DeviceBindingController presenter = new DeviceBindingController();
                 presenter.bindingApi = session;
+                presenter.devices = new ArrayList();
                 presenter.repository = new DevicesRepository();
                 presenter.repository.listener = presenter;
                 ((MyDevicesFragment) target).presenter = presenter;
@@ -126,6 +140,18 @@ public final class CallbackTask implements AndroidInjector {
                 presenter.pinStorage = (PinPrefs) container.presenterDependencyProvider.get();
                 presenter.pinSaver = new PinAuthController();
                 presenter.pinSaver.listener = presenter;
+                // The default signature is offered where the customer may sign (the screen's title
+                // says so too); the services send the screen's requests and report to it.
+                presenter.signFeatureEnabled = PermissionChecker.getInstance().canUseAdvanced(AccountUtils.getCurrentCustomerId());
+                presenter.cryptoKeysLoader = new SignaturesListService(executor);
+                presenter.cryptoKeysLoader.presenter = presenter;
+                presenter.defaultSignatureSetter = new DefaultSignatureService(executor);
+                presenter.defaultSignatureSetter.presenter = presenter;
+                presenter.lastAuthSetter = new LastAuthService(executor);
+                int biometrics = BiometricManager.from(session.context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+                presenter.fingerprintSupported = biometrics != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE
+                        && biometrics != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
+                presenter.fingerprintEnrolled = biometrics == BiometricManager.BIOMETRIC_SUCCESS;
                 ((SecuritySettingsFragment) target).presenter = presenter;
                 break;
             }
