@@ -29,6 +29,7 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.screens.MenuFragment;
 import app.screens.NewDocumentFragment;
+import app.screens.ServicesFragment;
 import app.ui.list.CheckableItem;
 import app.ui.list.MenuItemsAdapter;
 import start.SignIn;
@@ -42,9 +43,13 @@ import start.StartApp;
 public class MainScreenTest {
 
     @Test
-    public void bottomBarOffersTheNewDocumentChooserWhereTheDocFlowLicenceAllows() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+    public void bottomBarOffersServicesAndTheNewDocumentChooserWhereTheLicencesAllow() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
+            // Credits are one of the services the Services tab gathers.
+            signIn.main.findViewById(itemOf(signIn.main, AppSection.SERVICES)).performClick();
+            SignIn.settle(() -> shown(signIn.main) instanceof ServicesFragment);
+            assertTrue(StartApp.screen(signIn.main), shown(signIn.main) instanceof ServicesFragment);
             Integer newDocument = itemOf(signIn.main, AppSection.NEW_DOCUMENT);
             assertTrue(StartApp.screen(signIn.main), newDocument != null);
             signIn.main.findViewById(newDocument).performClick();
@@ -63,7 +68,10 @@ public class MainScreenTest {
         });
         try {
             assertNull(itemOf(signIn.main, AppSection.NEW_DOCUMENT));
-            signIn.main.findViewById(itemOf(signIn.main, AppSection.MENU)).performClick();
+            // The bar's Menu item carries the unread marker of the news it holds.
+            int menu = itemOf(signIn.main, AppSection.MENU);
+            assertTrue(signIn.main.navigator.navigationView.getBadge(menu).isVisible());
+            signIn.main.findViewById(menu).performClick();
             SignIn.settle(() -> shown(signIn.main) instanceof MenuFragment);
             RecyclerView list = shown(signIn.main).getView().findViewById(ViewIds.recyclerView);
             List<String> titles = new ArrayList<>();
