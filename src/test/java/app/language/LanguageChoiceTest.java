@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.AppLanguageActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +19,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.attachment.upload.ResourceStrings;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.settings2.SignInForm;
 
 import bankserver.BankServer;
 import bankserver.BankState;
+import start.SignIn;
 import start.StartApp;
 
-/** Job 5: the form's language icon, the language list from the server, and the form in the chosen language. */
+/** Job 5: the form's language icon and Settings: the language list from the server, the app in the chosen language. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChoiceTest {
 
@@ -64,6 +68,32 @@ public class LanguageChoiceTest {
             assertEquals("Log in", ((TextView) form.activity.findViewById(ViewIds.sign_in_btn)).getText().toString());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void languageFromSettingsAfterSignIn() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            BankState.Language english = new BankState.Language("2", "English", "English", "en", false);
+            english.texts.put("settings", "Preferences");
+            state.languages.add(english);
+        });
+        try {
+            ContainerActivity settings = SignInForm.openFromMenu(signIn, "Settings");
+            settings.findViewById(ViewIds.settings_item_app_language).performClick();
+            AppLanguageActivity languages = SignIn.startedActivity(AppLanguageActivity.class, settings).get();
+            RecyclerView list = languages.findViewById(ViewIds.languagesList);
+            SignIn.settle(() -> list.getChildCount() == 2);
+            SignInForm.tapRow(list, 1);
+            languages.findViewById(ViewIds.saveLanguageBtn).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(languages::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
+            // The app's texts are now the chosen language's (the settings screen recreates itself in them).
+            assertEquals("Preferences", ResourceStrings.getString(settings, ResourceIds.settings));
+        } finally {
+            signIn.close();
         }
     }
 }

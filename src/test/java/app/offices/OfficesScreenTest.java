@@ -22,7 +22,7 @@ import bankserver.BankServer;
 import bankserver.PublicRoutes;
 import start.StartApp;
 
-/** Job 11: "Offices and ATMs" from the sign-in form: the list of the bank's points, a point's details, its call button. */
+/** Job 11: "Offices and ATMs" from the sign-in form: the list of the bank's points, a point's details, route and call. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficesScreenTest {
 
@@ -34,6 +34,11 @@ public class OfficesScreenTest {
             form.tap(ViewIds.mapBtn);
             AtmsOfficesActivity screen = SignInForm.follow(form.activity, AtmsOfficesActivity.class,
                     s -> server.received().contains("dictionary/department/"));
+            // Location is not granted: the app says so, and the user closes the notice.
+            String notice = StartApp.screen(screen);
+            assertTrue(notice, notice.contains("Warning location permission not granted"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignInForm.idle(300);
             ((RadioButton) screen.findViewById(ViewIds.btn_two)).performClick();
             SignInForm.idle(500);
             String shown = StartApp.screen(screen);
@@ -47,6 +52,12 @@ public class OfficesScreenTest {
             shown = StartApp.screen(screen);
             assertTrue(shown, shown.contains("#design_bottom_sheet") && shown.contains("#working_time \"Mon-Fri 9:00-18:00\""));
             android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            // A route needs the user's place; with no location the app says so.
+            details.findViewById(ViewIds.build_route_btn).performClick();
+            SignInForm.idle(300);
+            shown = StartApp.screen(screen);
+            assertTrue(shown, shown.contains("Message GPS service disabled"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             details.findViewById(ViewIds.phone_container).performClick();
             Intent dial = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
