@@ -300,7 +300,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
                     }
                 } else {
                     fragment.mainAdapter.selectAccount(AccountUtils.getCurrentAccountId());
-                    fragment.mainAdapter.reload();
+                    fragment.mainAdapter.setupView();
                 }
             }
             fragment.setContentVisible(true);
@@ -535,7 +535,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
             this.mainAdapter = new MainPageAdapter(this, this.accountRepository, this.collapsibleEnabled, this.elasticSearchEnabled);
             this.mainAdapter.listener = this;
             // The page's cards list (accounts, payments, documents) fills the data area.
-            ((ViewGroup) this.dataLayout).addView(this.mainAdapter.createView());
+            this.mainAdapter.setupView();
             this.titleController = new CustomerSelector(this, (TextView) this.appBar.findViewById(ViewIds.title), this.accountRepository, this);
             if (this.collapsibleEnabled) {
                 View appBarButtonsBlock = this.rootView.findViewById(ViewIds.appbar_buttons_block);

@@ -68,10 +68,28 @@ public class SignInTest {
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(StartApp.screen(auth.get()), textView(chooser, "eToken PASS") != null);
-            textView(chooser, "SMS").performClick();
+            assertTrue(StartApp.screen(auth.get()), textView(chooser, "SMS") != null);
+            textView(chooser, "eToken PASS").performClick();
             SignIn.typeSentCode(auth.get(), server);
             SignIn.openMain(auth.get());
+            assertTrue(server.received().contains("auth/code/etokenpass"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signInTheBankAsksToConfirmTakesASecondCode() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().confirmAuth = true;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.settle(() -> server.received().contains("confirm/start/user"));
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+            assertTrue(server.received().contains("confirm/check/user"));
         } finally {
             server.stop();
         }
@@ -101,6 +119,28 @@ public class SignInTest {
             SignIn.typeCode(auth.get(), server.state.lastCode().equals("1") ? "2" : "1");
             String screen = StartApp.screen(auth.get());
             assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
+            // The code screen stays: the right code then signs in.
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mainScreenShowsTheLastSignInWhenTheUserAsksForIt() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.user().showLastAuth = true;
+            server.state.user().lastSignIn = 1797152400000L;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            MainScreenActivity main = SignIn.startedActivity(MainScreenActivity.class, auth.get()).get();
+            SignIn.settle(() -> StartApp.screen(main).contains("Last sign-in"));
+            String screen = StartApp.screen(main);
+            assertTrue(screen, screen.contains("Last sign-in 13.12.2026"));
         } finally {
             server.stop();
         }
