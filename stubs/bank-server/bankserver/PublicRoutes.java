@@ -74,12 +74,10 @@ public final class PublicRoutes {
 
     /**
      * A user's way back in without the password: the login with the INN of one of the user's
-     * customers (BankState), then the answer to the control question.
+     * customers, then the answer to the user's control question (both in BankState).
      */
     public static final class Recovery {
         public final String login;
-        public final String question;
-        public final String answer;
         public int answerAttempts = 3;
         public int passwordAttempts = 3;
         /** The id of the recovery under way (allowed hands it out, check needs it); null before. */
@@ -88,10 +86,8 @@ public final class PublicRoutes {
         /** The new password the bank "sent" by SMS once the answer was right (the phone is a device). */
         public String sentPassword;
 
-        public Recovery(String login, String question, String answer) {
+        public Recovery(String login) {
             this.login = login;
-            this.question = question;
-            this.answer = answer;
         }
     }
 
@@ -104,8 +100,6 @@ public final class PublicRoutes {
         public String url;
         /** 0 normal, 1 important, 3 urgent (NewsResponse.News.getPriority). */
         public int priority;
-        /** Must be read before work goes on (count/mandatory/notification). */
-        public boolean mustRead;
         /** Whether the user confirmed reading it (dictionary/News/familiarization). */
         public boolean read;
         public final List<Attachment> attachments = new ArrayList<>();
@@ -166,10 +160,9 @@ public final class PublicRoutes {
     public final List<News> news = Collections.synchronizedList(new ArrayList<>());
     /** The demo mode's user (auth/demologin): its own organization and accounts, in BankState's users. */
     public final BankState.User demo;
-    /** The welcome slides (watch/welcomeSlide): their group, and whether the user confirmed them. */
+    /** The welcome slides (watch/welcomeSlide) and their group; BankState.welcomeSlides offers them. */
     public final List<Slide> slides = Collections.synchronizedList(new ArrayList<>());
     public String slidesGroup = "G1";
-    public boolean slidesConfirmed;
 
     private final BankState state;
 
@@ -193,7 +186,7 @@ public final class PublicRoutes {
         atms.add(new Point("202", "ATM in the mall", "15 Market Square", "10:00-22:00", 55.7900, 37.5300));
         rates.add(new Rate("USD", 840, 1, "RUB", 643, 89.5, 92.1));
         rates.add(new Rate("EUR", 978, 1, "RUB", 643, 97.2, 100.4));
-        recoveries.add(new Recovery(BankState.LOGIN, "Your first pet's name?", "Rex"));
+        recoveries.add(new Recovery(BankState.LOGIN));
         News tariffs = new News("N1", "New tariffs from March", "<p>The bank's tariffs change on March 1.</p>");
         tariffs.priority = 1;
         tariffs.attachments.add(new Attachment("A1", "tariffs.txt", "text/plain",
@@ -229,11 +222,9 @@ public final class PublicRoutes {
         server.route("dictionary", "currency", "two", "3.0", (request, reply) -> data.rates(reply));
         server.route("getAccount", "orgInfo", "", "1.0", (request, reply) -> data.lead(request, reply));
         server.route("auth", "demologin", "", "1.0", (request, reply) -> data.demoLogin(request, reply));
-        server.route("check", "welcomeSlide", "", "1.0", (request, reply) -> data.slidesVisible(request, reply));
         server.route("watch", "welcomeSlide", "", "1.0", (request, reply) -> data.slides(request, reply));
         server.route("confirm", "welcomeSlide", "", "1.0", (request, reply) -> data.confirmSlides(request, reply));
         server.route("dictionary", "News", "", "1.0", (request, reply) -> data.news(request, reply));
-        server.route("count", "mandatory", "notification", "1.0", (request, reply) -> data.mustRead(request, reply));
         server.route("dictionary", "News", "familiarization", "1.0", (request, reply) -> data.newsRead(request, reply));
         server.route("dictionary", "News", "attachment", "1.0", (request, reply) -> data.newsFile(request, reply));
         server.route("allowed", "forgotpassword", "", "1.0", (request, reply) -> data.recoveryAllowed(request, reply));
@@ -309,9 +300,12 @@ public final class PublicRoutes {
         if (recovery == null) {
             throw new BankServer.Fault("P201", 1, "No user with this login and INN");
         }
+        if (state.users.get(recovery.login).controlQuestion == null) {
+            throw new BankServer.Fault("P203", 1, "No control question: call the bank");
+        }
         recovery.tempId = Long.toHexString(System.nanoTime());
         recovery.answered = false;
-        reply.add(recoveryState(recovery, null));
+        reply.add(recoveryState(recovery, state.users.get(recovery.login), null));
     }
 
     /**
@@ -332,16 +326,17 @@ public final class PublicRoutes {
         if (recovery == null) {
             throw new BankServer.Fault("P202", 1, "No recovery under way");
         }
-        if (recovery.answerAttempts > 0 && recovery.answer.equalsIgnoreCase(String.valueOf(request.param("a")).trim())) {
+        BankState.User user = state.users.get(recovery.login);
+        if (recovery.answerAttempts > 0 && user.controlAnswer.equalsIgnoreCase(String.valueOf(request.param("a")).trim())) {
             recovery.answered = true;
             // The user signs in with a new password the bank sends by SMS.
             recovery.sentPassword = "Tmp-" + state.randomHex(3);
-            state.users.get(recovery.login).setPassword(recovery.sentPassword);
-            reply.add(recoveryState(recovery, null));
+            user.setPassword(recovery.sentPassword);
+            reply.add(recoveryState(recovery, user, null));
             return;
         }
         recovery.answerAttempts = Math.max(0, recovery.answerAttempts - 1);
-        reply.add(recoveryState(recovery, "Wrong answer to the control question"));
+        reply.add(recoveryState(recovery, user, "Wrong answer to the control question"));
     }
 
     private Recovery recovery(String login, String inn) {
@@ -359,8 +354,8 @@ public final class PublicRoutes {
         return null;
     }
 
-    private static Xml recoveryState(Recovery recovery, String error) {
-        return new Xml("f").attr("ti", recovery.tempId).attr("q", recovery.question)
+    private static Xml recoveryState(Recovery recovery, BankState.User user, String error) {
+        return new Xml("f").attr("ti", recovery.tempId).attr("q", user.controlQuestion)
                 .attr("qa", recovery.answerAttempts).attr("pa", recovery.passwordAttempts)
                 .attr("ao", recovery.answered ? "1" : "0").attr("m", error);
     }
@@ -384,32 +379,18 @@ public final class PublicRoutes {
     }
 
     /**
-     * MustReadNewsResponse / ProfileHandler(0): {@code <d o type count/>} per type asked for in
-     * {@code <p><t n/>...</p>}: for "News" whether unread must-read news stop the work and how many
-     * are unread; other types (letters from the bank) are not kept here and count 0.
+     * NewsReadCheckRequest {@code <p i/>}: the user has read the news item (one unread news fewer in
+     * the counts of count/mandatory/notification, BankState.unread); the reply is {@code <a>1</a>}.
      */
-    private void mustRead(BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        org.w3c.dom.Element p = request.child("p");
-        org.w3c.dom.NodeList types = p == null ? null : p.getElementsByTagName("t");
-        for (int i = 0; types != null && i < types.getLength(); i++) {
-            String type = ((org.w3c.dom.Element) types.item(i)).getAttribute("n");
-            boolean blocking = false;
-            long unread = 0;
-            if ("News".equals(type)) {
-                synchronized (news) {
-                    blocking = news.stream().anyMatch(item -> item.mustRead && !item.read);
-                    unread = news.stream().filter(item -> !item.read).count();
-                }
-            }
-            reply.add(new Xml("d").attr("o", blocking ? "1" : "0").attr("type", type).attr("count", unread));
-        }
-    }
-
-    /** NewsReadCheckRequest {@code <p i/>}: the user has read the news item; the reply is {@code <a>1</a>}. */
     private void newsRead(BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
-        newsItem(request.param("i")).read = true;
+        News item = newsItem(request.param("i"));
+        int[] unread = state.unread.get("News");
+        if (!item.read && unread != null) {
+            unread[0] = Math.max(0, unread[0] - 1);
+            unread[1] = unread[0] == 0 ? 0 : unread[1];
+        }
+        item.read = true;
         reply.add(new Xml("a").text("1"));
     }
 
@@ -452,12 +433,6 @@ public final class PublicRoutes {
         reply.add(new Xml("s").attr("v", session.id).attr("c", "0").attr("n", "0").attr("touch", "0").attr("cr", "0"));
     }
 
-    /** check/welcomeSlide: {@code <welcomeSlides visible/>}, "1" while there are slides the user has not confirmed. */
-    private void slidesVisible(BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        reply.add(new Xml("welcomeSlides").attr("visible", !slidesConfirmed && !slides.isEmpty() ? "1" : "0"));
-    }
-
     /** watch/welcomeSlide: {@code <welcomeSlides groupId btnColor stretch/>} and a {@code <slide>} per slide. */
     private void slides(BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
@@ -477,7 +452,8 @@ public final class PublicRoutes {
         if (!slidesGroup.equals(request.param("groupId"))) {
             throw new BankServer.Fault("P404", 1, "No such slides");
         }
-        slidesConfirmed = true;
+        // Confirmed: check/welcomeSlide (ProfileRoutes) no longer offers them.
+        state.welcomeSlides = false;
         reply.add(new Xml("a").attr("v", "1"));
     }
 }

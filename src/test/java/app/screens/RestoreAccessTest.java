@@ -38,6 +38,8 @@ public class RestoreAccessTest {
     public void recoveryAsksTheQuestionAndShowsTheErrors() throws Exception {
         BankServer server = BankServer.start();
         server.state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+        server.state.user().controlQuestion = "Your first pet's name?";
+        server.state.user().controlAnswer = "Rex";
         PublicRoutes.Recovery recovery = PublicRoutes.of(server).recoveries.get(0);
         try {
             SignInForm form = SignInForm.open(server);
@@ -59,7 +61,7 @@ public class RestoreAccessTest {
 
             ((EditText) screen.findViewById(ViewIds.inn)).setText(server.state.user().customers.get(0).inn);
             screen.findViewById(ViewIds.action_button).performClick();
-            StartApp.settle(() -> StartApp.screen(screen).contains(recovery.question));
+            StartApp.settle(() -> StartApp.screen(screen).contains(server.state.user().controlQuestion));
 
             // A wrong answer costs an attempt and shows the server's message with the attempts left.
             ((EditText) screen.findViewById(ViewIds.answer)).setText("Tom");
@@ -68,7 +70,7 @@ public class RestoreAccessTest {
             assertEquals(2, recovery.answerAttempts);
             ShadowDialog.getLatestDialog().dismiss();
 
-            ((EditText) screen.findViewById(ViewIds.answer)).setText(recovery.answer);
+            ((EditText) screen.findViewById(ViewIds.answer)).setText(server.state.user().controlAnswer);
             screen.findViewById(ViewIds.action_button).performClick();
             StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.pwd) != null);
             assertTrue(recovery.answered);

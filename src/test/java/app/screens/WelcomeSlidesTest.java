@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.resources.ViewIds;
@@ -21,11 +22,11 @@ public class WelcomeSlidesTest {
     @Test
     public void slidesShowAfterSignInAndAreConfirmed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> {
+            state.welcomeSlides = true;
             PublicRoutes.of(state).slides.add(new PublicRoutes.Slide("Welcome", "Your bank in your phone."));
             PublicRoutes.of(state).slides.add(new PublicRoutes.Slide("Payments", "Send payments and sign them with a code."));
         });
         try {
-            PublicRoutes data = PublicRoutes.of(signIn.server);
             SlidesActivity slides = SignIn.startedActivity(SlidesActivity.class, signIn.main).get();
             SignIn.settle(() -> StartApp.screen(slides).contains("Welcome"));
             String shown = StartApp.screen(slides);
@@ -34,8 +35,9 @@ public class WelcomeSlidesTest {
             slides.findViewById(ViewIds.next_button).performClick();
             SignIn.settle(() -> StartApp.screen(slides).contains("#next_button \"Close\""));
             slides.findViewById(ViewIds.next_button).performClick();
-            SignIn.settle(() -> data.slidesConfirmed && slides.isFinishing());
-            assertTrue(data.slidesConfirmed);
+            SignIn.settle(() -> !signIn.server.state.welcomeSlides && slides.isFinishing());
+            assertTrue(signIn.server.received().contains("confirm/welcomeSlide/"));
+            assertFalse(signIn.server.state.welcomeSlides);
             assertTrue(slides.isFinishing());
         } finally {
             signIn.close();
