@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import bankserver.MainPageState;
 import start.SignIn;
 import start.StartApp;
 
-/** The main page after sign-in: its cards (job 32), blocking notices (33) and banners (36). */
+/** The main page after sign-in: its cards (job 32), blocking notices (33) and banners (36), in the block and full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
@@ -116,6 +119,25 @@ public class MainPageTest {
             assertEquals(1, banners.getAdapter().getItemCount());
             refresh(signIn);
             assertEquals(1, ((RecyclerView) signIn.main.findViewById(ViewIds.banners_list)).getAdapter().getItemCount());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void fullScreenBannerStaysForItsSecondsBeforeThePage() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "bn"));
+        try {
+            synchronized (signIn.server.state) {
+                MainPageRoutes.state(signIn.server).banners.add(new MainPageState.Banner("f1", "Welcome", true, 1, null));
+            }
+            refresh(signIn);
+            assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
+            assertEquals("Label transition to accounts 3",
+                    ((TextView) signIn.main.findViewById(ViewIds.banner_timer)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            SignIn.settle(() -> signIn.main.findViewById(ViewIds.data_layout).isShown());
+            assertFalse(signIn.main.findViewById(ViewIds.notice_container).isShown());
         } finally {
             signIn.close();
         }
