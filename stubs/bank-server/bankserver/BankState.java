@@ -67,8 +67,19 @@ public final class BankState {
         public String nextStep = "4";
         /** macip {@code s@n}: "1" asks for a confirmation (crypto profiles, then a code), "0" for none. */
         public String macNextStep = "1";
+        /**
+         * signin {@code s@cr}: true makes the app confirm the sign-in in a second round (its methods
+         * dictionary/confirmcryptoprofile/getdict, the code confirm/start/user and confirm/check/user).
+         */
+        public boolean confirmAuth;
         /** signin {@code s@c}: true makes the app ask for a new password (auth/passchange). */
         public boolean changePassword;
+        /** Whether the user asked to see the last sign-in at sign-in, and when that was (ms; null: never). */
+        public boolean showLastAuth;
+        public Long lastSignIn;
+        /** The control question and its answer (set with a password change); null: none yet. */
+        public String controlQuestion;
+        public String controlAnswer;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */
         public final List<CryptoProfile> profiles = new ArrayList<>();
         public String fullName = "Ivanov Ivan Ivanovich";
@@ -151,6 +162,10 @@ public final class BankState {
         /** Letter code; the app's rouble is "RUR". */
         public final String currency;
         public BigDecimal balance;
+        /** The account's state as the app reads it: 1 open; 0 and 5 the app leaves out of payments. */
+        public int state = 1;
+        /** The name the user gave the account (dictionary/rename/account); null: none. */
+        public String name;
 
         public Account(String id, String number, String customerId, String branchId, String currencyCode,
                 String currency, BigDecimal balance) {
