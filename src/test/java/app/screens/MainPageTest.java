@@ -27,6 +27,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.MainPageRoutes;
 import bankserver.MainPageState;
+import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
@@ -72,19 +73,19 @@ public class MainPageTest {
     public void mandatoryNewsBlockThePageUntilReadAndAFraudBlockIsShown() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            synchronized (signIn.server.state) {
-                signIn.server.state.unread.put("News", new int[] {1, 1});
-            }
+            PublicRoutes.News news = new PublicRoutes.News("n1", "New tariffs", "Read before you pay");
+            news.mustRead = true;
+            PublicRoutes.of(signIn.server).news.add(news);
             refresh(signIn);
             assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
             TextView notice = signIn.main.findViewById(ViewIds.warning_text);
             assertEquals("Warning must read news", notice.getText().toString());
             signIn.main.findViewById(ViewIds.action_button).performClick();
-            Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(MenuSection.NEWS, news.getSerializableExtra("TARGET_FRAGMENT"));
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
             synchronized (signIn.server.state) {
-                signIn.server.state.unread.clear();
+                news.read = true;
                 signIn.server.state.fraudBlocking = "Your payments are stopped: call the bank";
             }
             refresh(signIn);
