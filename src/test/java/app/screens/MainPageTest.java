@@ -64,6 +64,12 @@ public class MainPageTest {
             screen = StartApp.screen(signIn.main);
             assertTrue(screen, screen.contains("\"New\"\n") && screen.contains("#DocumentsCategoryCount \"2\""));
             assertTrue(screen, screen.contains("\"Rejected\"\n") && screen.contains("#DocumentsCategoryCount \"1\""));
+            // Below the cards: the recent operations of the accounts, by day.
+            RecyclerView cards = signIn.main.findViewById(ViewIds.recyclerView);
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> StartApp.screen(signIn.main).contains("#ground "));
+            screen = StartApp.screen(signIn.main);
+            assertTrue(screen, screen.contains("#date ") && screen.contains("#ground "));
         } finally {
             signIn.close();
         }
