@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +22,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.bottommenu.MenuItem2;
+import app.bottommenu.MenuItemTouchCallback;
 import app.resources.ViewIds;
 import start.SignIn;
 import start.StartApp;
 
-/** Bottom menu settings (job 35): a section switched off leaves the bar once the user saves. */
+/** Bottom menu settings (job 35): a section switched off and a new order show in the bar once the user saves. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomMenuSettingsTest {
 
     @Test
-    public void sectionSwitchedOffAndSavedLeavesTheMainScreensBar() throws Exception {
+    public void sectionSwitchedOffAndNewOrderShowInTheMainScreensBarOnceSaved() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            assertTrue(signIn.main.navigator.visibleItems.contains("Chat"));
+            List<String> before = new ArrayList<>(signIn.main.navigator.visibleItems);
+            assertTrue(before.remove("Chat"));
             // Settings opens the screen with this intent (SettingsMenuTask).
             ActivityController<BottomMenuSettingsActivity> settings = Robolectric.buildActivity(BottomMenuSettingsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), BottomMenuSettingsActivity.class)).setup();
@@ -46,6 +53,14 @@ public class BottomMenuSettingsTest {
             assertTrue(chat.isChecked() && chat.isEnabled());
             chat.performClick();
             assertEquals(4, bar.getAdapter().getItemCount());
+            // The second icon dragged onto the third (the drag helper's move).
+            SignIn.settle(() -> bar.findViewHolderForAdapterPosition(2) != null);
+            new MenuItemTouchCallback(settings.get().bottomItemsAdapter)
+                    .onMove(bar, bar.findViewHolderForAdapterPosition(1), bar.findViewHolderForAdapterPosition(2));
+            List<String> order = new ArrayList<>();
+            for (Object item : settings.get().bottomItemsAdapter.items) {
+                order.add(((MenuItem2) item).code);
+            }
 
             settings.get().onBackPressed();
             SignIn.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -53,6 +68,8 @@ public class BottomMenuSettingsTest {
             MainScreenActivity main = SignIn.startedActivity(MainScreenActivity.class, settings.get()).get();
             SignIn.settle(() -> main.navigator.visibleItems != null);
             assertFalse(StartApp.screen(main), main.navigator.visibleItems.contains("Chat"));
+            assertNotEquals(before, order);
+            assertEquals(order, main.navigator.visibleItems);
         } finally {
             signIn.close();
         }
