@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +27,11 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.MainPageRoutes;
 import bankserver.MainPageState;
+import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** The main page after sign-in: its cards (job 32), blocking notices (33) and banners (36). */
+/** The main page after sign-in: its cards (job 32), blocking notices (33) and banners (36), in the block and full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
@@ -60,6 +64,12 @@ public class MainPageTest {
             screen = StartApp.screen(signIn.main);
             assertTrue(screen, screen.contains("\"New\"\n") && screen.contains("#DocumentsCategoryCount \"2\""));
             assertTrue(screen, screen.contains("\"Rejected\"\n") && screen.contains("#DocumentsCategoryCount \"1\""));
+            // Below the cards: the recent operations of the accounts, by day.
+            RecyclerView cards = signIn.main.findViewById(ViewIds.recyclerView);
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> StartApp.screen(signIn.main).contains("#ground "));
+            screen = StartApp.screen(signIn.main);
+            assertTrue(screen, screen.contains("#date ") && screen.contains("#ground "));
         } finally {
             signIn.close();
         }
@@ -69,19 +79,19 @@ public class MainPageTest {
     public void mandatoryNewsBlockThePageUntilReadAndAFraudBlockIsShown() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            synchronized (signIn.server.state) {
-                signIn.server.state.unread.put("News", new int[] {1, 1});
-            }
+            PublicRoutes.News news = new PublicRoutes.News("n1", "New tariffs", "Read before you pay");
+            news.mustRead = true;
+            PublicRoutes.of(signIn.server).news.add(news);
             refresh(signIn);
             assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
             TextView notice = signIn.main.findViewById(ViewIds.warning_text);
             assertEquals("Warning must read news", notice.getText().toString());
             signIn.main.findViewById(ViewIds.action_button).performClick();
-            Intent news = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(MenuSection.NEWS, news.getSerializableExtra("TARGET_FRAGMENT"));
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
             synchronized (signIn.server.state) {
-                signIn.server.state.unread.clear();
+                news.read = true;
                 signIn.server.state.fraudBlocking = "Your payments are stopped: call the bank";
             }
             refresh(signIn);
@@ -116,6 +126,25 @@ public class MainPageTest {
             assertEquals(1, banners.getAdapter().getItemCount());
             refresh(signIn);
             assertEquals(1, ((RecyclerView) signIn.main.findViewById(ViewIds.banners_list)).getAdapter().getItemCount());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void fullScreenBannerStaysForItsSecondsBeforeThePage() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "bn"));
+        try {
+            synchronized (signIn.server.state) {
+                MainPageRoutes.state(signIn.server).banners.add(new MainPageState.Banner("f1", "Welcome", true, 1, null));
+            }
+            refresh(signIn);
+            assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
+            assertEquals("Label transition to accounts 3",
+                    ((TextView) signIn.main.findViewById(ViewIds.banner_timer)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            SignIn.settle(() -> signIn.main.findViewById(ViewIds.data_layout).isShown());
+            assertFalse(signIn.main.findViewById(ViewIds.notice_container).isShown());
         } finally {
             signIn.close();
         }
