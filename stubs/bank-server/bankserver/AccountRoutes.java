@@ -220,13 +220,16 @@ public final class AccountRoutes {
         byContractor.forEach((name, sum) -> reply.add(new Xml("d").attr("n", name).attr("o", (int) sum[0]).attr("s", amount(sum[1]))));
     }
 
-    /** MultiModeXmlHandler (currency mode): {@code <DS><d t c d/>...</DS>}, per day its money in (c) and out (d). */
+    /**
+     * MultiModeXmlHandler (currency mode): {@code <DS><d t c d/>...</DS>}, per day its money out (c) and in (d):
+     * the analytics list shows the sum of d with "+" and that of c with "-".
+     */
     private static void graph(BankServer server, AccountState accounts, BankRequest request, Xml reply) {
         session(server, request);
         Map<Long, double[]> byDay = new LinkedHashMap<>();
         for (AccountState.Operation operation : periodOperations(accounts, request)) {
             double[] sum = byDay.computeIfAbsent(operation.date - Math.floorMod(operation.date, DAY), key -> new double[2]);
-            sum[operation.credit ? 0 : 1] += operation.amount;
+            sum[operation.credit ? 1 : 0] += operation.amount;
         }
         Xml days = new Xml("DS");
         byDay.forEach((day, sum) -> days.add(new Xml("d").attr("t", day).attr("c", amount(sum[0])).attr("d", amount(sum[1]))));
