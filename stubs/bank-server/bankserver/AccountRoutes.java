@@ -46,7 +46,7 @@ public final class AccountRoutes {
             STATES.put(server.state, accounts);
         }
         seed(server.state, accounts);
-        server.route("dictionary", "rename", "account", "1.0", (request, reply) -> rename(server, accounts, request, reply));
+        server.route("dictionary", "rename", "account", "1.0", (request, reply) -> rename(server, request, reply));
         server.route("dictionary", "statementdocs", "all", "1.0", (request, reply) -> statement(server, accounts, request, reply));
         server.route("dictionary", "statementdocsbyday", "all", "1.0", (request, reply) -> statement(server, accounts, request, reply));
         server.route("dictionary", "statement", "analytic", "1.0", (request, reply) -> analytic(server, accounts, request, reply));
@@ -112,8 +112,8 @@ public final class AccountRoutes {
         SignInRoutes.signedIn(server.state, request);
     }
 
-    /** StringValueHandler: {@code <s v="1"/>}. Request {@code <p i=account record id n=name/>}; the name is kept. */
-    private static void rename(BankServer server, AccountState accounts, BankRequest request, Xml reply) {
+    /** StringValueHandler: {@code <s v="1"/>}. Request {@code <p i=account id n=name/>}; the account keeps the name (account/user's clientName). */
+    private static void rename(BankServer server, BankRequest request, Xml reply) {
         session(server, request);
         String name = request.param("n");
         if (name == null || name.trim().isEmpty()) {
@@ -121,7 +121,7 @@ public final class AccountRoutes {
         }
         for (BankState.Account account : server.state.user().accounts) {
             if (account.id.equals(request.param("i"))) {
-                accounts.names.put(account.id, name.trim());
+                account.name = name.trim();
                 reply.add(new Xml("s").attr("v", "1"));
                 return;
             }

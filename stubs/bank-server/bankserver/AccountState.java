@@ -50,8 +50,6 @@ public final class AccountState {
     }
 
     public final List<Operation> operations = new ArrayList<>();
-    /** The names the user gave accounts (dictionary/rename/account), by account id. */
-    public final Map<String, String> names = new LinkedHashMap<>();
     /** Statement distribution rules by their id, each with the fields the app sends (Account, ExportEmail, ...). */
     public final Map<String, Map<String, String>> distributions = new LinkedHashMap<>();
     /** Seizures and restrictions on accounts, as the restriction rows' attributes ({@code i a dn sa ...}). */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import bankserver.AccountRoutes;
+import app.screens.MainPageFragment;
 import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
@@ -42,7 +42,18 @@ public class AccountDetailsTest {
             // The bank keeps the name and the app says so.
             SignIn.settle(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "renamed") != null);
             assertTrue(StartApp.screen(signIn.main), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Account renamed") != null);
-            assertEquals("Main account", AccountRoutes.state(signIn.server.state).names.get(account.id));
+            assertEquals("Main account", account.name);
+            // After the user pulls the main page to reload it, the details show the new name.
+            ShadowDialog.getLatestDialog().findViewById(app.resources.ViewIds.action_button).performClick();
+            long loads = signIn.server.received().stream().filter("dictionary/account/user"::equals).count();
+            MainPageFragment page = (MainPageFragment) signIn.main.getSupportFragmentManager().getFragments().stream()
+                    .filter(MainPageFragment.class::isInstance).findFirst().get();
+            page.mainAdapter.onRefresh();
+            SignIn.settle(() -> signIn.server.received().stream().filter("dictionary/account/user"::equals).count() > loads);
+            SignIn.settle(() -> false, 1000);
+            click(find(signIn.main.getWindow().getDecorView(), account.number.substring(15)));
+            SignIn.settle(SignIn::dialogShown, 3000);
+            assertEquals("Main account", ((TextView) ShadowDialog.getLatestDialog().findViewById(app.resources.ViewIds.title)).getText().toString());
         } finally {
             signIn.close();
         }

@@ -2,12 +2,13 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.tabs.TabLayout;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.model2.CurrencyAmount;
 import app.resources.ViewIds;
 import start.SignIn;
 import start.StartApp;
@@ -41,14 +43,26 @@ public class AnalyticsTest {
             assertNotNull(chart(analytics.analyticsPresenter.recyclerView));
             // Inflows: the money in by contractor.
             ((TabLayout) screen.findViewById(ViewIds.tabs)).getTabAt(1).select();
-            SignIn.settle(() -> find(page, "OOO Vektor") != null, 5000);
-            TextView contractor = find(page, "OOO Vektor");
-            assertNotNull(StartApp.screen(screen), contractor);
-            assertEquals("4 751.50 ₽", ((TextView) ((View) contractor.getParent()).findViewById(ViewIds.amount)).getText().toString());
-            assertNull(find(page, "AO Energosbyt"));
+            SignIn.settle(() -> inflows(analytics).size() > 0, 5000);
+            List<CurrencyAmount> inflows = inflows(analytics);
+            assertEquals(1, inflows.size());
+            assertEquals("OOO Vektor", inflows.get(0).code);
+            assertEquals(4751.5, inflows.get(0).amount, 0.001);
+            assertNotNull(find(page, "4 751.50"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** The contractors' rows the list holds. */
+    private static List<CurrencyAmount> inflows(AnalyticsFragment analytics) {
+        List<CurrencyAmount> rows = new ArrayList<>();
+        for (Object item : analytics.analyticsPresenter.adapter.getItems()) {
+            if (item instanceof CurrencyAmount) {
+                rows.add((CurrencyAmount) item);
+            }
+        }
+        return rows;
     }
 
     private static BarChart chart(View view) {

@@ -97,7 +97,7 @@ public class StatementTest {
     }
 
     /** Opens the details of the account {@code index} from the main page and taps the item {@code item}. */
-    static ActivityController<ContainerActivity> openFromDetails(SignIn signIn, int index, int item) throws Exception {
+    public static ActivityController<ContainerActivity> openFromDetails(SignIn signIn, int index, int item) throws Exception {
         BankState.Account account = signIn.server.state.user().accounts.get(index);
         click(find(signIn.main.getWindow().getDecorView(), account.number.substring(15)));
         SignIn.settle(SignIn::dialogShown, 3000);

@@ -1,0 +1,64 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ViewIds;
+import app.screens.StatementFragment;
+import app.screens.StatementTest;
+import bankserver.AccountRoutes;
+import bankserver.BankState;
+import start.SignIn;
+import start.StartApp;
+
+import static app.accountdetails.AccountDetailsTest.find;
+
+/** Job 42: the statement of the period sent by e-mail from the statement screen's export. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+
+    @Test
+    public void sendsTheStatementByMail() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            BankState.Account account = signIn.server.state.user().accounts.get(0);
+            ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement).get();
+            StatementFragment statement = (StatementFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            SignIn.settle(() -> screen.findViewById(ViewIds.actionsButton).isEnabled(), 5000);
+            screen.findViewById(ViewIds.actionsButton).performClick();
+            ExportActivity export = SignIn.startedActivity(ExportActivity.class, screen).get();
+            // Without an address the form says so and sends nothing.
+            ((CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
+            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.settle(SignIn::dialogShown, 2000);
+            assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "empty email"));
+            ShadowDialog.getLatestDialog().dismiss();
+            ((TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
+            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.settle(SignIn::dialogShown, 2000);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> !AccountRoutes.state(signIn.server.state).exports.isEmpty(), 5000);
+            SignIn.settle(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "export success") != null, 3000);
+            assertNotNull(StartApp.screen(export), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "export success"));
+            assertEquals(1, AccountRoutes.state(signIn.server.state).exports.size());
+            Map<String, String> sent = AccountRoutes.state(signIn.server.state).exports.get(0);
+            assertEquals("accountant@company.example", sent.get("e"));
+            assertEquals("pdf", sent.get("f"));
+            assertEquals(statement.filterState.startDatePeriod, sent.get("s"));
+            assertTrue(sent.get("text"), sent.get("text").contains(account.number) && sent.get("text").contains("Electricity for November"));
+        } finally {
+            signIn.close();
+        }
+    }
+}
