@@ -106,6 +106,7 @@ public final class BankServer {
         ProfileRoutes.register(server);
         DocumentRoutes.register(server);
         CardRoutes.register(server);
+        CurrencyRoutes.register(server);
         server.http.start();
         return server;
     }

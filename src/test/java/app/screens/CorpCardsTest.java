@@ -18,7 +18,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 
 import start.SignIn;
 
-/** Corporate cards from the main menu (jobs 46-49). */
+/** Corporate cards from the main menu (jobs 46-49); the corporate cards licence granted by the test. */
 @RunWith(RobolectricTestRunner.class)
 public class CorpCardsTest {
 
@@ -26,20 +26,42 @@ public class CorpCardsTest {
     public void cardsListShowsTheCardsOfTheAccountsAndATappedCardItsDetails() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
         try {
-            ActivityController<ContainerActivity> cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS);
             CardState.Card card = CardState.of(signIn.server).cards.get(0);
-            RecyclerView list = cards.get().findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(list, card.embossedName) >= 0);
-            String screen = Screens.screen(cards.get());
-            assertTrue(screen, screen.contains(card.embossedName) && screen.contains(card.number.substring(12)));
-            assertTrue(screen, screen.contains(CardState.of(signIn.server).cards.get(1).embossedName));
-
-            Screens.tap(list, Screens.row(list, card.embossedName));
-            ActivityController<ContainerActivity> details = SignIn.startedActivity(ContainerActivity.class, cards.get());
-            screen = Screens.screen(details.get());
-            assertTrue(screen, screen.contains(card.embossedName) && screen.contains(card.statusName));
+            String screen = Screens.screen(openCard(signIn, card).get());
+            assertTrue(screen, screen.contains(card.embossedName) && screen.contains(card.statusName)
+                    && screen.contains(card.number.substring(12)));
         } finally {
             signIn.close();
         }
+    }
+
+    @Test
+    public void operationsOfTheCardShowItsOperationsOfTheMonth() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
+        try {
+            CardState.Card card = CardState.of(signIn.server).cards.get(0);
+            ContainerActivity details = openCard(signIn, card).get();
+            details.findViewById(ViewIds.action_item_operations).performClick();
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, details).get();
+            SignIn.settle(() -> Screens.screen(operations).contains(card.operations.get(1).description));
+            String screen = Screens.screen(operations);
+            for (CardState.Operation operation : card.operations) {
+                assertTrue(screen, screen.contains(operation.description));
+            }
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Opens the cards list from the main menu (it shows every card) and taps the card's row. */
+    private static ActivityController<ContainerActivity> openCard(SignIn signIn, CardState.Card card) throws Exception {
+        ActivityController<ContainerActivity> cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS);
+        RecyclerView list = cards.get().findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(list, card.embossedName) >= 0);
+        for (CardState.Card each : CardState.of(signIn.server).cards) {
+            assertTrue(Screens.screen(cards.get()), Screens.row(list, each.embossedName) >= 0);
+        }
+        Screens.tap(list, Screens.row(list, card.embossedName));
+        return SignIn.startedActivity(ContainerActivity.class, cards.get());
     }
 }

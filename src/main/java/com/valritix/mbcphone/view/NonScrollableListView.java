@@ -70,9 +70,11 @@ public class NonScrollableListView extends FrameLayout {
     }
 
     public void setAdapter(ListAdapter adapter){
+        // A list bound again (a recycled row) may get the same adapter: the observer leaves the old one first.
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataObserver);
+        }
         this.adapter = adapter;
-        // The observer is registered on each new adapter and is never unregistered from the
-        // previous one.
         this.adapter.registerDataSetObserver(dataObserver);
         container.removeAllViews();
         refreshItems();

@@ -26,7 +26,7 @@ import app.ui.actions.MultiActionHandler;
 
 import app.attachment.upload.TouchInterceptor;
 
-import androidx.core.util.Pair;
+import app.common.SectionItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,11 +85,11 @@ implements LifecycleEventObserver {
         // Throws if cards is empty; applyFilter always adds at least the Items card before
         // reloading.
         int last = this.cards.size() - 1;
-        Pair card = (Pair)this.cards.get(last);
+        SectionItem card = (SectionItem)this.cards.get(last);
         String key = (String)card.first;
         // Clearing the last card's data before reloading keeps old items from showing under new
         // results.
-        this.cards.set(last, new Pair(key, null));
+        this.cards.set(last, new SectionItem(key, null));
         this.adapter.notifyDataSetChanged();
         super.reload();
     }
@@ -126,7 +126,7 @@ implements LifecycleEventObserver {
     }
 
     public final Bundle buildCardArgs(int n) {
-        String key = (String)((Pair)this.cards.get(n)).first;
+        String key = (String)((SectionItem)this.cards.get(n)).first;
         Bundle bundle = new Bundle();
         bundle.putInt("CardPosition", n);
         bundle.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
@@ -158,7 +158,7 @@ implements LifecycleEventObserver {
         // Only the last section, the item list, drops a leading item that duplicates existing
         // content before the base merge.
         if (n == this.sections.size() - 1) {
-            DocumentUtils2.dropLeadingDuplicate((List)((Pair)this.adapter.getItems().get(n)).second, (List)object);
+            DocumentUtils2.dropLeadingDuplicate((List)((SectionItem)this.adapter.getItems().get(n)).second, (List)object);
         }
         super.onRequestDone(bundle, object);
         if (n == this.sections.size() - 1) {
@@ -209,13 +209,13 @@ implements LifecycleEventObserver {
         // The Categories card appears only for an unfiltered view: category ALL, no status, and no
         // dates or amounts.
         if ("ALL".equals((String)object.categoryCode) && object.statusCode == -1 && object.periodStart == null && object.periodEnd == null && object.minAmount == null && object.maxAmount == null) {
-            this.cards.add(new Pair("Categories", null));
+            this.cards.add(new SectionItem("Categories", null));
         }
-        this.cards.add(new Pair("Items", null));
+        this.cards.add(new SectionItem("Items", null));
         this.sections.clear();
         // The request for index i gets CardPosition i, which onRequestDone uses to find its card.
         for (int i10 = 0; i10 < this.cards.size(); ++i10) {
-            String key = (String)((Pair)this.cards.get(i10)).first;
+            String key = (String)((SectionItem)this.cards.get(i10)).first;
             if ("Categories".equals(key)) {
                 pendingRequest = new PendingRequest("com.valritix.mbcphone.threads.worker.DocumentStatusesCountsDataWorker.", 59, this.buildCardArgs(i10));
             } else if ("Items".equals(key)) {

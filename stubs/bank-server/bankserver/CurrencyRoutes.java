@@ -1,0 +1,70 @@
+// Stand-in for the bank's server (test scope): the currency operation requests.
+package bankserver;
+
+import java.math.BigDecimal;
+
+/**
+ * The currency requests, answered from the {@link CurrencyState} of the server and the user's
+ * accounts in {@link BankState}: the conversion deal types with the accounts each may debit and
+ * credit (dictionary/occdealtype/getdict, ExchangeDealHandler2) and the bank's rate for a deal with
+ * the amount in the other currency (dictionary/checkdata/rate, ExchangeDealHandler). The
+ * conversions (OnlineCurConv) and currency transfers (CurTransfer) are documents of the
+ * {@link DocumentRoutes} store.
+ */
+public final class CurrencyRoutes {
+
+    private CurrencyRoutes() {
+    }
+
+    public static void register(BankServer server) {
+        CurrencyState currency = CurrencyState.register(server);
+        BankState state = server.state;
+        server.route("dictionary", "occdealtype", "getdict", "1.0", (request, reply) -> dealTypes(state, currency, request, reply));
+        server.route("dictionary", "checkdata", "rate", "1.0", (request, reply) -> rate(state, currency, request, reply));
+    }
+
+    /**
+     * {@code <p g=customer/>} to one {@code <d id name ratetypeint>} per deal type, with
+     * {@code <accounts>} holding a {@code debetAccount} and a {@code creditAccount} for each account
+     * of the customer in a currency the bank trades.
+     */
+    private static void dealTypes(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String customer = request.param("g");
+        for (CurrencyState.DealType type : currency.dealTypes.values()) {
+            Xml accounts = new Xml("accounts");
+            for (String side : new String[] {"debetAccount", "creditAccount"}) {
+                for (BankState.Account account : user.accounts) {
+                    if ((customer == null || customer.isEmpty() || customer.equals(account.customerId))
+                            && currency.rates.containsKey(account.currency)) {
+                        accounts.add(new Xml(side).attr("id", account.id).attr("acc", account.number)
+                                .attr("bic", state.bic).attr("branchId", account.branchId)
+                                .attr("rest", account.balance.toPlainString()).attr("isoCode", account.currency));
+                    }
+                }
+            }
+            reply.add(new Xml("d").attr("id", type.id).attr("name", type.name).attr("rateTypeInt", "0")
+                    .attr("rateTypeName", "Bank rate").attr("allCurPairs", "1").add(accounts));
+        }
+    }
+
+    /**
+     * DocumentRequestTask.buildExchangeDealDocument: {@code <p g b d=sold da=bought cs=amount
+     * fromDebit/>}, the amount on the debit side ({@code fromDebit} 0) or the credit side (1). The
+     * reply's {@code currentRate} gives both rates in roubles and both amounts.
+     */
+    private static void rate(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String sold = request.param("d");
+        String bought = request.param("da");
+        BigDecimal amount = new BigDecimal(String.valueOf(DocumentStore.parse(request.param("cs"))));
+        boolean fromDebit = !"1".equals(request.param("fromDebit"));
+        BigDecimal debit = fromDebit ? amount : currency.convert(amount, bought, sold);
+        BigDecimal credit = fromDebit ? currency.convert(amount, sold, bought) : amount;
+        reply.add(new Xml("currentRate").attr("rateDebitISO", sold).attr("rateCreditISO", bought)
+                .attr("rateDebit", currency.rate(sold).toPlainString()).attr("rateCredit", currency.rate(bought).toPlainString())
+                .attr("amountDebit", debit.toPlainString()).attr("amountCredit", credit.toPlainString())
+                .attr("currFirst", sold).attr("currSecond", bought).attr("rateSource", "Bank").attr("instrument", sold + "/" + bought)
+                .attr("tenor", "TOD").attr("hashForm", Integer.toHexString((sold + bought + debit).hashCode())));
+    }
+}
