@@ -1,0 +1,71 @@
+package app.screens;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.accountdetails.AccountDetailsTest;
+import app.resources.ViewIds;
+
+import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+
+import start.SignIn;
+
+/**
+ * Currency operations (jobs 74-76): the customer has a dollar account and the test grants the
+ * licences (advanced, currency accounts, currency transfers).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyTest {
+
+    private static SignIn signIn() throws Exception {
+        return SignIn.signIn(state -> {
+            state.grant("adv", "curracc", "ctr");
+            state.user().accounts.add(new BankState.Account("303", "40702840500000000003", "101", "201", "840", "USD",
+                    new BigDecimal("12000.00")));
+        });
+    }
+
+    @Test
+    public void transfersOfTheDollarAccountAreListedFromItsDetails() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore.Document transfer;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                transfer = store.create("CurTransfer");
+                transfer.fields.put("CustomerBankRecordID", "101");
+                transfer.fields.put("PayerAccount", "40702840500000000003");
+                transfer.fields.put("BenefName", "ACME TRADING LTD");
+                transfer.fields.put("PaymentDetails", "Invoice 42 for equipment");
+                transfer.fields.put("AmountTrans", "2500.00");
+                transfer.fields.put("CurrTransISOCode", "USD");
+                transfer.number = "7";
+                transfer.date = System.currentTimeMillis();
+                transfer.status = 10; // in process
+            }
+            // The info icon of the dollar account's card on the main page opens its details; its payments are transfers.
+            View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
+            card.findViewById(ViewIds.icon_info).performClick();
+            SignIn.settle(SignIn::dialogShown, 3000);
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
+            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
+            String screen = Screens.screen(list);
+            assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
+        } finally {
+            signIn.close();
+        }
+    }
+}
