@@ -109,6 +109,7 @@ public final class BankServer {
         MainPageRoutes.register(server);
         AccountRoutes.register(server);
         CardRoutes.register(server);
+        CurrencyRoutes.register(server);
         PcKeyRoutes.register(server);
         SettingsRoutes.register(server);
         server.http.start();
