@@ -7,8 +7,8 @@ import java.util.Map;
  * The settings and security requests of a signed-in user: the device list
  * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
  * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault)
- * and the user's control question (current/forgotpassword/question, which the password change
- * form reads). The password change itself (auth/passchange) is the sign-in routes' own. Data in
+ * and the user's control question (current/forgotpassword/question, read by the control question
+ * screen and the password change form). The password change itself (auth/passchange) is the sign-in routes' own. Data in
  * {@link SettingsState}.
  */
 final class SettingsRoutes {
