@@ -106,6 +106,7 @@ public final class BankServer {
         ProfileRoutes.register(server);
         DocumentRoutes.register(server);
         SettingsRoutes.register(server);
+        PushRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The user's settings as the bank keeps them: the devices bound to the user (my devices), the
+ * The user's settings as the bank keeps them: the pushes it sent, the devices bound to the user (my devices), the
  * signature profiles for documents with the default one, the control question with its answer, and
  * a device bind or unbind waiting for its confirmation code.
  * One per server; tests read and change it through {@link #of}.
@@ -42,10 +42,35 @@ public final class SettingsState {
         }
     }
 
+    /**
+     * A push the bank sent (the push history): its kind ("info", "income", "outgo", "doc"), text,
+     * the payer or payee and amount of a payment push, the document name of a document push, and
+     * when it was sent.
+     */
+    public static final class Push {
+        public final String type;
+        public final String text;
+        public final String party;
+        public final String amount;
+        public final String document;
+        public final long sent;
+
+        public Push(String type, String text, String party, String amount, String document, long sent) {
+            this.type = type;
+            this.party = party;
+            this.text = text;
+            this.amount = amount;
+            this.document = document;
+            this.sent = sent;
+        }
+    }
+
     private static final Map<BankServer, SettingsState> STATES = new WeakHashMap<>();
 
     public final List<Device> devices = new ArrayList<>();
     public final List<Signature> signatures = new ArrayList<>();
+    /** The pushes sent to the user, oldest first. */
+    public final List<Push> pushes = new ArrayList<>();
     /** Id of the user's default signature profile; "" for none. */
     public String defaultSignature = "";
     public String question = "Mother's maiden name";

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public class PermissionCheckerTest {
             + "<v c='C1' f='F1' adv='1' refReq='1' docflow='1'/>"
             + "<v c='C2' f='F1' adv='0' refReq='1' docflow='0'/>"
             + "</A>";
+
+    /** A signed-in test that ran before in this JVM leaves the app's checker with its licences. */
+    @Before
+    public void setUp() {
+        PermissionChecker.instance = null;
+    }
 
     @After
     public void tearDown() {
