@@ -9,8 +9,8 @@ import org.w3c.dom.Node;
  * user's data in {@link BankState}: the menu dictionary (dictionary/menuitem/getdict), the profile
  * with customers, branches and licences (dictionary/filter/user), the mandatory-read counts
  * (count/mandatory/notification), the accounts (dictionary/account/user), the fraud check
- * (dictionary/fraudblocking/user) and the welcome slides check (check/welcomeSlide). These are
- * legacy requests, read by the app's SAX handlers named in each method.
+ * (dictionary/fraudblocking/user). These are legacy requests, read by the app's SAX handlers
+ * named in each method.
  */
 final class ProfileRoutes {
 
@@ -24,7 +24,6 @@ final class ProfileRoutes {
         server.route("count", "mandatory", "notification", "1.0", (request, reply) -> unread(state, request, reply));
         server.route("dictionary", "account", "user", "1.0", (request, reply) -> accounts(state, request, reply));
         server.route("dictionary", "fraudblocking", "user", "1.0", (request, reply) -> fraudBlocking(state, request, reply));
-        server.route("check", "welcomeSlide", "", "1.0", (request, reply) -> welcomeSlides(state, request, reply));
     }
 
     /** DictionaryXmlHandler (MenuItem): one {@code <r n m b bo/>} per section. */
@@ -80,16 +79,17 @@ final class ProfileRoutes {
 
     /**
      * AccountsXmlHandler2(0): one {@code <a/>} per account of the user's customers. The app's names
-     * for the attributes: {@code a} the number, {@code o} the customer, {@code f} the branch,
+     * for the attributes: {@code a} the number, {@code o} the customer, {@code f} the branch, {@code t} the state,
      * {@code v} the letter currency code, {@code h} the numeric one, {@code b}/{@code ab} the
-     * balance shown and the available one.
+     * balance shown and the available one, {@code clientName} the user's name for it.
      */
     private static void accounts(BankState state, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
         for (BankState.Account account : user.accounts) {
             reply.add(new Xml("a").attr("id", account.id).attr("a", account.number).attr("o", account.customerId)
-                    .attr("f", account.branchId).attr("v", account.currency).attr("h", account.currencyCode)
-                    .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString()));
+                    .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.currencyCode)
+                    .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString())
+                    .attr("clientName", account.name));
         }
     }
 
@@ -102,9 +102,4 @@ final class ProfileRoutes {
         reply.add(new Xml("s").attr("v", "1"));
     }
 
-    /** VisibilityHandler(2): {@code <welcomeSlides visible/>}. */
-    private static void welcomeSlides(BankState state, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        reply.add(new Xml("welcomeSlides").attr("visible", state.welcomeSlides ? "1" : "0"));
-    }
 }

@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The user's settings as the bank keeps them: the pushes it sent, the devices bound to the user (my devices), the
- * signature profiles for documents with the default one, the control question with its answer, and
+ * The user's settings as the bank keeps them: the pushes it sent, the devices bound to the user
+ * (my devices), the signature profiles for documents with the default one, and
  * a device bind or unbind waiting for its confirmation code.
  * One per server; tests read and change it through {@link #of}.
  */
@@ -73,8 +73,6 @@ public final class SettingsState {
     public final List<Push> pushes = new ArrayList<>();
     /** Id of the user's default signature profile; "" for none. */
     public String defaultSignature = "";
-    public String question = "Mother's maiden name";
-    public String answer = "Smirnova";
     /** The code sent for the device change waiting for confirmation (the phone is a device). */
     public String code;
     /** The device change that the right code carries out. */

@@ -34,14 +34,10 @@ public class PermissionCheckerTest {
             + "<v c='C2' f='F1' adv='0' refReq='1' docflow='0'/>"
             + "</A>";
 
-    /** A signed-in test that ran before in this JVM leaves the app's checker with its licences. */
+    // The shared instance outlives a test in Robolectric's sandbox: a signed-in test leaves its grants there.
     @Before
-    public void setUp() {
-        PermissionChecker.instance = null;
-    }
-
     @After
-    public void tearDown() {
+    public void reset() {
         PermissionChecker.instance = null;
     }
 
