@@ -112,6 +112,7 @@ public final class BankServer {
         CurrencyRoutes.register(server);
         PcKeyRoutes.register(server);
         SettingsRoutes.register(server);
+        PushRoutes.register(server);
         server.http.start();
         return server;
     }
