@@ -27,7 +27,6 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.MainPageRoutes;
 import bankserver.MainPageState;
-import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
@@ -79,9 +78,9 @@ public class MainPageTest {
     public void mandatoryNewsBlockThePageUntilReadAndAFraudBlockIsShown() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            PublicRoutes.News news = new PublicRoutes.News("n1", "New tariffs", "Read before you pay");
-            news.mustRead = true;
-            PublicRoutes.of(signIn.server).news.add(news);
+            synchronized (signIn.server.state) {
+                signIn.server.state.unread.put("News", new int[] {1, 1});
+            }
             refresh(signIn);
             assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
             TextView notice = signIn.main.findViewById(ViewIds.warning_text);
@@ -91,7 +90,7 @@ public class MainPageTest {
             assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
             synchronized (signIn.server.state) {
-                news.read = true;
+                signIn.server.state.unread.clear();
                 signIn.server.state.fraudBlocking = "Your payments are stopped: call the bank";
             }
             refresh(signIn);
