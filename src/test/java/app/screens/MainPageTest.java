@@ -90,7 +90,7 @@ public class MainPageTest {
             assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
             synchronized (signIn.server.state) {
-                signIn.server.state.unread.put("News", new int[] {0, 0});
+                signIn.server.state.unread.clear();
                 signIn.server.state.fraudBlocking = "Your payments are stopped: call the bank";
             }
             refresh(signIn);
