@@ -77,9 +77,6 @@ public final class BankState {
         /** Whether the user asked to see the last sign-in at sign-in, and when that was (ms; null: never). */
         public boolean showLastAuth;
         public Long lastSignIn;
-        /** The control question and its answer (set with a password change); null: none yet. */
-        public String controlQuestion;
-        public String controlAnswer;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */
         public final List<CryptoProfile> profiles = new ArrayList<>();
         public String fullName = "Ivanov Ivan Ivanovich";
@@ -226,13 +223,12 @@ public final class BankState {
     public final List<MenuEntry> menu = new ArrayList<>();
     /**
      * Unread documents that the user must see, by category of count/mandatory/notification
-     * ("News", "FreeDocFromBank"): {count, must read (1/0)}; a category not here has none.
+     * ("News", "FreeDocFromBank"): {count, must read (1/0)}, counted beside the news items that
+     * PublicRoutes holds; a category not here and without such items has none.
      */
     public final Map<String, int[]> unread = new LinkedHashMap<>();
     /** Why the user's customer is blocked for fraud suspicion (dictionary/fraudblocking/user); null: not blocked. */
     public String fraudBlocking;
-    /** Whether the welcome slides are shown after sign-in (check/welcomeSlide). */
-    public boolean welcomeSlides;
     private final SecureRandom random = new SecureRandom();
 
     /** Path of the host: SERVER_HOST is {@code http://127.0.0.1:PORT} plus this. */

@@ -1,16 +1,14 @@
 // Stand-in for the bank's server (test scope): the data the main screen loads after sign-in.
 package bankserver;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The main screen's start requests (WorkerRequestHandler's queue), answered from the signed-in
  * user's data in {@link BankState}: the menu dictionary (dictionary/menuitem/getdict), the profile
- * with customers, branches and licences (dictionary/filter/user), the mandatory-read counts
- * (count/mandatory/notification), the accounts (dictionary/account/user), the fraud check
- * (dictionary/fraudblocking/user) and the welcome slides check (check/welcomeSlide). These are
- * legacy requests, read by the app's SAX handlers named in each method.
+ * with customers, branches and licences (dictionary/filter/user), the accounts
+ * (dictionary/account/user) and the fraud check (dictionary/fraudblocking/user). These are legacy
+ * requests, read by the app's SAX handlers named in each method. (PublicRoutes serves the
+ * mandatory-read counts and the welcome slides check, with the news and slides it holds.)
  */
 final class ProfileRoutes {
 
@@ -21,10 +19,8 @@ final class ProfileRoutes {
         BankState state = server.state;
         server.route("dictionary", "menuitem", "getdict", "1.0", (request, reply) -> menu(state, request, reply));
         server.route("dictionary", "filter", "user", "1.0", (request, reply) -> profile(state, request, reply));
-        server.route("count", "mandatory", "notification", "1.0", (request, reply) -> unread(state, request, reply));
         server.route("dictionary", "account", "user", "1.0", (request, reply) -> accounts(state, request, reply));
         server.route("dictionary", "fraudblocking", "user", "1.0", (request, reply) -> fraudBlocking(state, request, reply));
-        server.route("check", "welcomeSlide", "", "1.0", (request, reply) -> welcomeSlides(state, request, reply));
     }
 
     /** DictionaryXmlHandler (MenuItem): one {@code <r n m b bo/>} per section. */
@@ -64,21 +60,6 @@ final class ProfileRoutes {
     }
 
     /**
-     * ProfileHandler(0): {@code <d type o count/>} for each category the request asks for
-     * ({@code <p><f g/><t n/>...</p>}); the app fails on a category missing from the reply.
-     */
-    private static void unread(BankState state, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        for (Node node = request.child("p").getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element && "t".equals(node.getNodeName())) {
-                String type = ((Element) node).getAttribute("n");
-                int[] unread = state.unread.getOrDefault(type, new int[] {0, 0});
-                reply.add(new Xml("d").attr("type", type).attr("o", unread[1]).attr("count", unread[0]));
-            }
-        }
-    }
-
-    /**
      * AccountsXmlHandler2(0): one {@code <a/>} per account of the user's customers. The app's names
      * for the attributes: {@code a} the number, {@code o} the customer, {@code f} the branch, {@code t} the state,
      * {@code v} the letter currency code, {@code h} the numeric one, {@code b}/{@code ab} the
@@ -101,11 +82,5 @@ final class ProfileRoutes {
             throw new BankServer.Fault("P901", 1, state.fraudBlocking);
         }
         reply.add(new Xml("s").attr("v", "1"));
-    }
-
-    /** VisibilityHandler(2): {@code <welcomeSlides visible/>}. */
-    private static void welcomeSlides(BankState state, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        reply.add(new Xml("welcomeSlides").attr("visible", state.welcomeSlides ? "1" : "0"));
     }
 }

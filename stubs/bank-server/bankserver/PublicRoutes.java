@@ -402,6 +402,12 @@ public final class PublicRoutes {
                     unread = news.stream().filter(item -> !item.read).count();
                 }
             }
+            // Documents the state counts as unread (BankState.unread) come on top.
+            int[] more = state.unread.get(type);
+            if (more != null) {
+                unread += more[0];
+                blocking |= more[1] == 1;
+            }
             reply.add(new Xml("d").attr("o", blocking ? "1" : "0").attr("type", type).attr("count", unread));
         }
     }

@@ -17,9 +17,9 @@ import java.util.Locale;
  * the device step auth/macip, the confirmation methods auth/code/cryptoprofiles, the SMS code
  * auth/code/sms and its check auth/code/send (and, where the bank asks the sign-in to be confirmed,
  * the same round as dictionary/confirmcryptoprofile/getdict, confirm/start/user and
- * confirm/check/user), then auth/access; auth/passchange with the current
- * control question the password screen shows (current/forgotpassword/question, LinkHandler
- * {@code <f q a/>}) and the session check auth/checksession (CheckSessionResponse {@code <s v/>}).
+ * confirm/check/user), then auth/access; auth/passchange (the control question it may set is the
+ * one SettingsRoutes serves) and the session check auth/checksession (CheckSessionResponse
+ * {@code <s v/>}).
  * A session is
  * opened by signin and counts as signed in once its code is confirmed (or no code is asked).
  */
@@ -49,11 +49,7 @@ final class SignInRoutes {
         server.route("confirm", "start", "user", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("confirm", "check", "user", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
-        server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
-        server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
-            BankState.User user = session(state, request).user;
-            reply.add(new Xml("f").attr("q", user.controlQuestion).attr("a", user.controlAnswer));
-        });
+        server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(server, request, reply));
         server.route("auth", "checksession", "", "1.0", (request, reply) -> {
             signedIn(state, request);
             reply.add(new Xml("s").attr("v", "1"));
@@ -239,8 +235,8 @@ final class SignInRoutes {
      * answer]/>}; the old password must match, the new one becomes the user's verifier and a
      * question with its answer the user's control question.
      */
-    private static void changePassword(BankState state, BankRequest request, Xml reply) {
-        BankState.Session session = session(state, request);
+    private static void changePassword(BankServer server, BankRequest request, Xml reply) {
+        BankState.Session session = session(server.state, request);
         String password = request.param("pass");
         String newPassword = request.param("newpass");
         BankState.User check = new BankState.User(session.user.login, password == null ? "" : password);
@@ -253,8 +249,8 @@ final class SignInRoutes {
         session.user.setPassword(newPassword);
         session.user.changePassword = false;
         if (request.param("question") != null) {
-            session.user.controlQuestion = request.param("question");
-            session.user.controlAnswer = request.param("answer");
+            SettingsState.of(server).question = request.param("question");
+            SettingsState.of(server).answer = request.param("answer");
         }
         reply.add(new Xml("a").attr("n", "0"));
     }

@@ -162,15 +162,11 @@ public class SignInTest {
             ((TextView) change.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
             ((TextView) change.findViewById(ViewIds.new_password)).setText("Secret-3");
             ((TextView) change.findViewById(ViewIds.new_password_confirm)).setText("Secret-3");
-            // The user has no control question yet: the screen asks for one.
-            ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
-            ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
             change.findViewById(ViewIds.btn_change_password).performClick();
             SignIn.settle(() -> SignIn.dialogShown());
             String screen = StartApp.screen(change);
             assertTrue(screen, screen.contains("Password successful changed"));
             assertFalse(server.state.user().changePassword);
-            assertEquals("First school", server.state.user().controlQuestion);
         } finally {
             server.stop();
         }
