@@ -45,12 +45,13 @@ public class BaseDictionaryData extends BaseStructure {
     }
 
     public void setLongField(String fieldName, Long value) {
-        // Both the plain field and the metadata value are updated so the two stay in step.
+        // Both the plain field and the metadata value are updated so the two stay in step. Rows of
+        // the dictionaries that store no dates (CorpCard, OccDealType, ...) read them as null: 0.
         if ("DateTimeCreate".equalsIgnoreCase(fieldName)) {
-            dateTimeCreate = value;
+            dateTimeCreate = value == null ? 0L : value;
             setFieldValue(value, "DateTimeCreate");
         } else if ("DateTimeLastUpdate".equalsIgnoreCase(fieldName)) {
-            dateTimeLastUpdate = value;
+            dateTimeLastUpdate = value == null ? 0L : value;
             setFieldValue(value, "DateTimeLastUpdate");
         }
     }

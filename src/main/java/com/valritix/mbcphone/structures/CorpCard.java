@@ -124,10 +124,12 @@ public class CorpCard extends BaseDictionaryData {
 	@Override
 	public ContentValues toContentValues2() {
 		super.toContentValues2();
-		// ID and Version are dropped; the dates stay, since reading a row back
-		// (CursorMapper.readDictionaryData) needs them non-null.
+		// The four base columns are dropped, and BankRecordID is not put back, so the row holds
+		// only card fields.
 		contentValues.remove("ID");
 		contentValues.remove("Version");
+		contentValues.remove("DateTimeCreate");
+		contentValues.remove("DateTimeLastUpdate");
 		contentValues.put("CustomerBankRecordID", getStringValue("CustomerBankRecordID"));
 		contentValues.put("AccountNumber", getStringValue("AccountNumber"));
 		contentValues.put("BranchBankRecordID" ,getStringValue("BranchBankRecordID"));
