@@ -15,7 +15,8 @@ import java.util.Set;
 /**
  * The corporate card requests, answered from the {@link CardState} of the server and the user's
  * accounts in {@link BankState}: the card list (dictionary/corpcard/getdict, DictionaryHandler 4),
- * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0).
+ * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
+ * limits and the limit types (dictionary/cclimit, cccardlimittype; DictionaryXmlHandler 4, 5).
  * The card petitions are documents of the {@link DocumentRoutes} store.
  */
 public final class CardRoutes {
@@ -29,6 +30,8 @@ public final class CardRoutes {
         server.route("dictionary", "corpcard", "getdict", "1.0", (request, reply) -> cards(state, cards, request, reply));
         server.route("dictionary", "ccoperationsbyday", "getdict", "1.0",
                 (request, reply) -> operations(state, cards, request, reply));
+        server.route("dictionary", "cclimit", "getdict", "1.0", (request, reply) -> limits(state, cards, request, reply));
+        server.route("dictionary", "cccardlimittype", "getdict", "1.0", (request, reply) -> limitTypes(state, cards, request, reply));
     }
 
     /**
@@ -109,6 +112,32 @@ public final class CardRoutes {
         }
         if (day != null) {
             day.attr("in", in).attr("out", out);
+        }
+    }
+
+    /** {@code <p i=card/>} to one {@code <r i ls lr lti ltn/>} per limit of the card (nothing spent yet). */
+    private static void limits(BankState state, CardState cards, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        CardState.Card card = cards.card(request.param("i"));
+        if (card == null) {
+            throw new BankServer.Fault("D404", 1, "No such card: " + request.param("i"));
+        }
+        for (CardState.Limit limit : card.limits) {
+            reply.add(new Xml("r").attr("i", card.id + "-" + limit.typeId).attr("ls", limit.amount.toPlainString())
+                    .attr("lr", limit.amount.toPlainString()).attr("lti", limit.typeId).attr("ltn", limit.typeName));
+        }
+    }
+
+    /** One {@code <r i n ti/>} per limit type the cards use. */
+    private static void limitTypes(BankState state, CardState cards, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        Set<String> seen = new HashSet<>();
+        for (CardState.Card card : cards.cards) {
+            for (CardState.Limit limit : card.limits) {
+                if (seen.add(limit.typeId)) {
+                    reply.add(new Xml("r").attr("i", limit.typeId).attr("n", limit.typeName).attr("ti", limit.typeId));
+                }
+            }
         }
     }
 

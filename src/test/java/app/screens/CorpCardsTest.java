@@ -15,6 +15,7 @@ import app.resources.ViewIds;
 import bankserver.CardState;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 
 import start.SignIn;
 
@@ -47,6 +48,24 @@ public class CorpCardsTest {
             String screen = Screens.screen(operations);
             for (CardState.Operation operation : card.operations) {
                 assertTrue(screen, screen.contains(operation.description));
+            }
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void limitsOfTheCardShowItsLimits() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
+        try {
+            CardState.Card card = CardState.of(signIn.server).cards.get(0);
+            ContainerActivity details = openCard(signIn, card).get();
+            details.findViewById(ViewIds.action_item_limits).performClick();
+            CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
+            SignIn.settle(() -> Screens.screen(limits).contains(card.limits.get(1).typeName), 5000);
+            String screen = Screens.screen(limits);
+            for (CardState.Limit limit : card.limits) {
+                assertTrue(screen, screen.contains(limit.typeName));
             }
         } finally {
             signIn.close();
