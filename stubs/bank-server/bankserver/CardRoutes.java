@@ -145,7 +145,7 @@ public final class CardRoutes {
         return new Xml("r").attr("i", card.id).attr("o", account.customerId).attr("b", account.branchId)
                 .attr("a", account.number).attr("cn", card.masked()).attr("en", card.embossedName)
                 .attr("chn", card.ownerName).attr("personid", card.ownerId).attr("t", card.type)
-                .attr("cc", account.currency).attr("ci", account.currencyCode).attr("ba", account.balance.toPlainString())
+                .attr("cc", account.currencyCode).attr("ci", account.currency).attr("ba", account.balance.toPlainString())
                 .attr("bh", "0").attr("s", card.statusName).attr("sn", card.status).attr("ed", card.expiry)
                 .attr("digital", card.digital ? "1" : "0");
     }

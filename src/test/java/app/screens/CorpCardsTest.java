@@ -64,9 +64,11 @@ public class CorpCardsTest {
             CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
             SignIn.settle(() -> Screens.screen(limits).contains(card.limits.get(1).typeName), 5000);
             String screen = Screens.screen(limits);
+            // Per day 50 000.00 and per month 300 000.00 roubles, nothing spent yet.
             for (CardState.Limit limit : card.limits) {
                 assertTrue(screen, screen.contains(limit.typeName));
             }
+            assertTrue(screen, screen.contains("50 000.00") && screen.contains("300 000.00"));
         } finally {
             signIn.close();
         }
