@@ -57,7 +57,9 @@ public class AnalyticsTest {
     /** The contractors' rows the list holds. */
     private static List<CurrencyAmount> inflows(AnalyticsFragment analytics) {
         List<CurrencyAmount> rows = new ArrayList<>();
-        for (Object item : analytics.analyticsPresenter.adapter.getItems()) {
+        // The list is reset (null) while the tab's data loads.
+        List<?> items = analytics.analyticsPresenter.adapter.getItems();
+        for (Object item : items == null ? List.of() : items) {
             if (item instanceof CurrencyAmount) {
                 rows.add((CurrencyAmount) item);
             }
