@@ -109,8 +109,10 @@ public final class BankServer {
         MainPageRoutes.register(server);
         AccountRoutes.register(server);
         CardRoutes.register(server);
+        CurrencyRoutes.register(server);
         PcKeyRoutes.register(server);
         SettingsRoutes.register(server);
+        PushRoutes.register(server);
         server.http.start();
         return server;
     }
