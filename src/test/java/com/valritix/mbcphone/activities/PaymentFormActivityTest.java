@@ -1,0 +1,150 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.util.BottomMenuHelper;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * Job 51: a new rouble payment to a counterparty, from the new-document screen to the bank's store:
+ * saved with its fields it is numbered and stored; saved with a required field empty it is not, and
+ * the bank's error for that field shows on the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFormActivityTest {
+
+    @Test
+    public void savesANewPaymentToACounterparty() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            fill(form, "OOO Vasilek");
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(1, saved.size());
+            DocumentStore.Document payment = saved.get(0);
+            assertEquals("OOO Vasilek", payment.field("Receiver"));
+            assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
+            assertEquals(1500.50, payment.amount(), 0.001);
+            assertEquals("1", payment.number);
+            assertEquals(DocumentStore.SAVED, payment.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptyShowsTheBanksError() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            fill(form, "");
+            save(form);
+
+            assertTrue(signIn.server.received().contains("document/PaymentOrder/put"));
+            assertEquals(0, DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).size());
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(0);
+            SignIn.settle(() -> StartApp.screen(form).contains("#fieldError"));
+            // the error stands under the receiver, the field the bank named, and under no other
+            String screen = StartApp.screen(form);
+            int error = screen.indexOf("#fieldError");
+            assertTrue(screen, error > screen.indexOf("hint \"Receiver\"") && error < screen.indexOf("hint \"Receiver INN\""));
+            assertEquals(screen, error, screen.lastIndexOf("#fieldError"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Main screen, "New document", "To a counterparty": the payment form, built once the bank's data is in. */
+    private static PaymentFormActivity openNewPayment(SignIn signIn) throws InterruptedException {
+        BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
+        ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_contractor));
+        newDocument.findViewById(ViewIds.btn_contractor).performClick();
+        PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
+        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Receiver") != null);
+        return form;
+    }
+
+    private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
+        type(form, "Receiver", receiver);
+        type(form, "Receiver INN", "7707083893");
+        type(form, "Receiver account", "40702810000000000009");
+        type(form, "Receiver BIC", "044525225");
+        // the payment's own fields are further down the form
+        ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Amount") != null);
+        type(form, "Amount", "1500.50");
+        type(form, "Purpose of payment", "For goods");
+    }
+
+    /** "Actions", "Save": returns what the action screen reports once the bank has answered. */
+    private static String save(PaymentFormActivity form) throws InterruptedException {
+        // the actions button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        Dialog actions = ShadowDialog.getLatestDialog();
+        ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+        SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
+        String shown = StartApp.screen(action);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(() -> action.isFinishing());
+        // the system hands the action screen's result back to the form that started it
+        shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+        return shown;
+    }
+
+    private static void type(Activity activity, String hint, String text) {
+        TextView box = field(activity.getWindow().getDecorView(), hint);
+        box.requestFocus();
+        box.setText(text);
+    }
+
+    /** The text box of the form field with this hint, or null while it is not on the screen. */
+    private static TextView field(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return ((TextInputLayout) view).getEditText();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
