@@ -106,6 +106,13 @@ public final class BankServer {
         ProfileRoutes.register(server);
         PublicRoutes.register(server);
         DocumentRoutes.register(server);
+        MainPageRoutes.register(server);
+        AccountRoutes.register(server);
+        CardRoutes.register(server);
+        CurrencyRoutes.register(server);
+        PcKeyRoutes.register(server);
+        SettingsRoutes.register(server);
+        PushRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
 
 import com.valritix.mbcphone.activities.RestoreAccessActivity;
 
@@ -22,11 +23,13 @@ import app.settings2.SignInForm;
 
 import bankserver.BankServer;
 import bankserver.PublicRoutes;
+import start.SignIn;
 import start.StartApp;
 
 /**
  * Job 17: "Forgot password" on the sign-in form (the bank has recovery on): login and INN, the
- * control question, the errors for empty and wrong fields, and the step for the new password.
+ * control question, the errors for empty and wrong fields, then the new password the bank sends,
+ * with which the app signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreAccessTest {
@@ -35,6 +38,8 @@ public class RestoreAccessTest {
     public void recoveryAsksTheQuestionAndShowsTheErrors() throws Exception {
         BankServer server = BankServer.start();
         server.state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+        server.state.user().controlQuestion = "Your first pet's name?";
+        server.state.user().controlAnswer = "Rex";
         PublicRoutes.Recovery recovery = PublicRoutes.of(server).recoveries.get(0);
         try {
             SignInForm form = SignInForm.open(server);
@@ -56,7 +61,7 @@ public class RestoreAccessTest {
 
             ((EditText) screen.findViewById(ViewIds.inn)).setText(server.state.user().customers.get(0).inn);
             screen.findViewById(ViewIds.action_button).performClick();
-            StartApp.settle(() -> StartApp.screen(screen).contains(recovery.question));
+            StartApp.settle(() -> StartApp.screen(screen).contains(server.state.user().controlQuestion));
 
             // A wrong answer costs an attempt and shows the server's message with the attempts left.
             ((EditText) screen.findViewById(ViewIds.answer)).setText("Tom");
@@ -65,10 +70,22 @@ public class RestoreAccessTest {
             assertEquals(2, recovery.answerAttempts);
             ShadowDialog.getLatestDialog().dismiss();
 
-            ((EditText) screen.findViewById(ViewIds.answer)).setText(recovery.answer);
+            ((EditText) screen.findViewById(ViewIds.answer)).setText(server.state.user().controlAnswer);
             screen.findViewById(ViewIds.action_button).performClick();
-            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.answer) == null);
+            StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.pwd) != null);
             assertTrue(recovery.answered);
+
+            // The new password from the bank's SMS, "Sign in": back on the form the app signs in with it.
+            ((EditText) screen.findViewById(ViewIds.pwd)).setText(recovery.sentPassword);
+            screen.findViewById(ViewIds.action_button).performClick();
+            StartApp.settle(screen::isFinishing);
+            Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
+            shadowOf(form.activity).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            SignIn.settle(() -> SignIn.isShown(form.activity, ViewIds.code));
+            SignIn.typeCode(form.activity, server.state.lastCode());
+            MainScreenActivity main = SignIn.openMain(form.activity).get();
+            String shown = StartApp.screen(main);
+            assertTrue(shown, shown.contains(server.state.user().customers.get(0).name));
         } finally {
             server.stop();
         }

@@ -1,0 +1,77 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.bottommenu.MenuItem2;
+import app.bottommenu.MenuItemTouchCallback;
+import app.resources.ViewIds;
+import start.SignIn;
+import start.StartApp;
+
+/** Bottom menu settings (job 35): a section switched off and a new order show in the bar once the user saves. */
+@RunWith(RobolectricTestRunner.class)
+public class BottomMenuSettingsTest {
+
+    @Test
+    public void sectionSwitchedOffAndNewOrderShowInTheMainScreensBarOnceSaved() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            List<String> before = new ArrayList<>(signIn.main.navigator.visibleItems);
+            assertTrue(before.remove("Chat"));
+            // Settings opens the screen with this intent (SettingsMenuTask).
+            ActivityController<BottomMenuSettingsActivity> settings = Robolectric.buildActivity(BottomMenuSettingsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BottomMenuSettingsActivity.class)).setup();
+            RecyclerView bar = settings.get().findViewById(ViewIds.bottomItemsRecyclerView);
+            assertEquals(5, bar.getAdapter().getItemCount());
+            RecyclerView sections = settings.get().findViewById(ViewIds.allItemsRecyclerView);
+            CompoundButton chat = null;
+            for (int i = 0; i < sections.getChildCount(); i++) {
+                if ("Chat with bank".equals(((TextView) sections.getChildAt(i).findViewById(ViewIds.name)).getText().toString())) {
+                    chat = sections.getChildAt(i).findViewById(ViewIds.used);
+                }
+            }
+            assertTrue(chat.isChecked() && chat.isEnabled());
+            chat.performClick();
+            assertEquals(4, bar.getAdapter().getItemCount());
+            // The second icon dragged onto the third (the drag helper's move).
+            SignIn.settle(() -> bar.findViewHolderForAdapterPosition(2) != null);
+            new MenuItemTouchCallback(settings.get().bottomItemsAdapter)
+                    .onMove(bar, bar.findViewHolderForAdapterPosition(1), bar.findViewHolderForAdapterPosition(2));
+            List<String> order = new ArrayList<>();
+            for (Object item : settings.get().bottomItemsAdapter.items) {
+                order.add(((MenuItem2) item).code);
+            }
+
+            settings.get().onBackPressed();
+            SignIn.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            MainScreenActivity main = SignIn.startedActivity(MainScreenActivity.class, settings.get()).get();
+            SignIn.settle(() -> main.navigator.visibleItems != null);
+            assertFalse(StartApp.screen(main), main.navigator.visibleItems.contains("Chat"));
+            assertNotEquals(before, order);
+            assertEquals(order, main.navigator.visibleItems);
+        } finally {
+            signIn.close();
+        }
+    }
+}
