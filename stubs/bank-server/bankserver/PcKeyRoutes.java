@@ -27,14 +27,17 @@ public final class PcKeyRoutes {
         public final String recordId;
         public final String userId;
         public final String activationCode;
+        /** The key JSON the bank handed out, with the user key encrypted under the activation code. */
+        public final String json;
         /** The SDK's id of the key on the device, once the app reported it added; null before. */
         public String deviceKeyId;
         public boolean deleted;
 
-        IssuedKey(String recordId, String userId, String activationCode) {
+        IssuedKey(String recordId, String userId, String activationCode, String json) {
             this.recordId = recordId;
             this.userId = userId;
             this.activationCode = activationCode;
+            this.json = json;
         }
     }
 
@@ -65,38 +68,59 @@ public final class PcKeyRoutes {
         synchronized (ALL) {
             ALL.put(server, routes);
         }
-        server.route("dictionary", "createKey", "elbetor", "1.0", (request, reply) -> reply.add(routes.issue(null)));
-        server.route("dictionary", "regenKey", "elbetor", "1.0",
-                (request, reply) -> reply.add(routes.issue(routes.find(request.param("keyID"), true))));
-        server.route("dictionary", "checkkey", "elbetor", "1.0", (request, reply) -> reply.add(routes.check()));
-        server.route("dictionary", "add", "elbetor", "1.0", (request, reply) -> reply.add(routes.add(request)));
+        BankState state = server.state;
+        server.route("dictionary", "createKey", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(routes.issue(null));
+        });
+        server.route("dictionary", "regenKey", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(routes.issue(routes.find(request.param("keyID"), true)));
+        });
+        server.route("dictionary", "checkkey", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(routes.check());
+        });
+        server.route("dictionary", "add", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(routes.add(request));
+        });
         server.route("dictionary", "delete", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
             IssuedKey key = routes.find(request.param("k"), false);
             key.deleted = true;
             reply.add(new Xml("s").attr("v", "1"));
         });
         server.route("dictionary", "keys", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
             for (IssuedKey key : routes.keys.values()) {
                 if (key.deviceKeyId != null && !key.deleted) {
                     reply.add(new Xml("r").attr("pcid", key.deviceKeyId).attr("id", key.recordId)
-                            .attr("keyId", key.recordId).attr("n", key.userId).attr("obtaining", 1));
+                            .attr("keyId", key.userId).attr("n", key.userId).attr("obtaining", 1));
                 }
             }
         });
     }
 
-    /** A new key (replacing {@code old} on a reissue): {@code <s JSON jsonPassword keyId/>}. */
-    private Xml issue(IssuedKey old) {
+    /** A new key issued through the PC server: the bank's record of it. */
+    public synchronized IssuedKey issueKey() {
         String recordId = "PCK" + (keys.size() + 1);
         String code = String.format("%06d", random.nextInt(1000000));
         String userId = "pc-user-" + (keys.size() + 1);
         long validUntil = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
-        String json = pc.issueKey("dbo", "Stand-in Bank", userId, "Stand-in User", code, validUntil);
-        keys.put(recordId, new IssuedKey(recordId, userId, code));
+        IssuedKey key = new IssuedKey(recordId, userId, code,
+                pc.issueKey("dbo", "Stand-in Bank", userId, "Stand-in User", code, validUntil));
+        keys.put(recordId, key);
+        return key;
+    }
+
+    /** A new key (replacing {@code old} on a reissue): {@code <s JSON jsonPassword keyId/>}. */
+    private Xml issue(IssuedKey old) {
+        IssuedKey key = issueKey();
         if (old != null) {
             old.deleted = true;
         }
-        return new Xml("s").attr("JSON", json).attr("jsonPassword", encrypt(code)).attr("keyId", recordId);
+        return new Xml("s").attr("JSON", key.json).attr("jsonPassword", encrypt(key.activationCode)).attr("keyId", key.recordId);
     }
 
     /** The key just activated on the device is one the bank issued and not yet added: {@code <s v="1"/>}. */

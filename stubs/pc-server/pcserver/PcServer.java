@@ -39,7 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The PC server as the SDK of API version 7 sees it: {@code GET <url>/health_check} and signed
+ * The PC server as the SDK of API version 7 sees it: {@code GET <url>/health_check} (its API
+ * version) and signed
  * {@code POST|PATCH <url>/jsonrequest_vN[/remote]/<method>} with a JSON body, answered with
  * {@code {"answer":{...}}} or, with an HTTP error status, {@code {"error":{"code","message"}}}.
  * {@code <url>} is {@link #baseUrl()}, which the keys it issues carry as {@code pc_external_url}.
@@ -106,6 +107,8 @@ public final class PcServer {
 
     public final Map<String, Key> keys = new LinkedHashMap<>();
     public final Map<String, Transaction> transactions = new LinkedHashMap<>();
+    /** What was asked so far, in order: the path and the HTTP status of the answer. */
+    public final List<String> received = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final ExecutorService executor;
@@ -206,7 +209,9 @@ public final class PcServer {
         String reply;
         synchronized (this) {
             try {
-                reply = "{\"answer\":" + answer(exchange, path, body) + "}";
+                // The health check answers bare; every other method inside "answer".
+                reply = path.equals("/pc/health_check") ? "{\"pc_api_version\":7}"
+                        : "{\"answer\":" + answer(exchange, path, body) + "}";
             } catch (Refusal refusal) {
                 status = refusal.status;
                 reply = error(refusal.code, refusal.getMessage());
@@ -218,6 +223,7 @@ public final class PcServer {
                 status = 500;
                 reply = error(0, e.toString());
             }
+            received.add(path + " " + status);
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -232,9 +238,6 @@ public final class PcServer {
     }
 
     private JSONObject answer(HttpExchange exchange, String path, byte[] body) throws JSONException {
-        if (path.equals("/pc/health_check")) {
-            return new JSONObject().put("pc_api_version", 7);
-        }
         // Signed methods: /pc/jsonrequest_vN[/remote]/<method>
         String method = path.replaceFirst("^/pc/jsonrequest_v\\d+(/remote)?/?", "");
         if (method.equals(path)) {

@@ -185,10 +185,12 @@ public final class SessionService implements ListCallback, ResultListener2 {
     }
 
     /**
-     * Whether keys of the former PC SDK (version 4) are still on the device.
+     * Whether the PC SDK (mobile ElbeTor) works on this device: it is initialised, or keys of its
+     * former version 4 are still on the device.
      */
     public boolean isMobileElbeTorEnabled() {
-        return ((SharedPreferences) ((KeyStorage) y).preferences).getBoolean("HAS_SDK4_KEYS", false);
+        return tech.brisavik.sdk.core.PCSDK.isReady()
+                || ((SharedPreferences) ((KeyStorage) y).preferences).getBoolean("HAS_SDK4_KEYS", false);
     }
 
     /**
@@ -364,7 +366,8 @@ public final class SessionService implements ListCallback, ResultListener2 {
     }
 
     /**
-     * Passes the keys the server listed (id to name) to the list callback, or null without a list.
+     * Passes the keys the server listed (PC id to key record) to the list callback, each with the
+     * device's key of its user id; null without a list.
      */
     public static void V(Map keys, ListCallback callback) {
         if (keys == null) {
@@ -372,11 +375,10 @@ public final class SessionService implements ListCallback, ResultListener2 {
             return;
         }
         ArrayList items = new ArrayList();
-        for (Object entry : keys.entrySet()) {
-            PcKeyInfo info = new PcKeyInfo();
-            info.keyId = (String) ((Map.Entry) entry).getKey();
-            info.storageKey = info.keyId;
-            info.keyName = String.valueOf(((Map.Entry) entry).getValue());
+        for (Object value : keys.values()) {
+            PcKeyInfo info = (PcKeyInfo) value;
+            // The PC SDK's key of this user id, where the device holds it.
+            info.keyObject = KeyManager.findKeyByName(info.keyId);
             items.add(info);
         }
         callback.onItems(items);

@@ -332,13 +332,13 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void removeKey(KeyItem item) {
         String alias = item.name;
         switch (item.protection) {
-            case FINGERPRINT:
+            case USER_PASSWORD:
                 inProcessKeys.remove(alias);
                 break;
             case WITHOUT_PASSWORD:
                 emptyKeys.remove(alias);
                 break;
-            case USER_PASSWORD:
+            case FINGERPRINT:
                 checkedKeys.remove(alias);
                 break;
             default:
@@ -355,13 +355,15 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
     public final void onKeyLoaded(KeyItem item) {
         String alias = item.name;
         switch (item.protection) {
-            case USER_PASSWORD:
+            // Fingerprint keys get their passwords from the fingerprint step (keyLoader); keys
+            // with a user password from the password dialog.
+            case FINGERPRINT:
                 checkedKeys.put(alias, item);
                 break;
             case WITHOUT_PASSWORD:
                 emptyKeys.put(alias, item);
                 break;
-            case FINGERPRINT:
+            case USER_PASSWORD:
                 inProcessKeys.put(alias, item);
                 break;
             default:

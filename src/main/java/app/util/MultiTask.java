@@ -74,7 +74,19 @@ public final class MultiTask implements Runnable {
             case 7: {
                 LoadingResultHandler handler = (LoadingResultHandler) b;
                 Object value = ((RequestResult) c).getValue();
-                if (handler.kind == 0) {
+                if (handler.kind == 2) {
+                    // The health check: the server's API version is kept for the key, and the
+                    // client of that version is made; a version no client serves is error 11.
+                    tech.brisavik.sdk.core.PcUser user = (tech.brisavik.sdk.core.PcUser) handler.item;
+                    int version = ((RequestResult) c).code;
+                    if (version < 1 || version > 7) {
+                        ((tech.brisavik.sdk.core.ResultListener2) handler.list).onResult(new rennetia.error.RenneTiaError(11));
+                        return;
+                    }
+                    user.counter = version;
+                    ((java.util.HashMap) ((app.keys2.ProjectionHost) handler.owner).target).put(user.serial + "_" + user.userId, version);
+                    ((app.keys2.ProjectionHost) handler.owner).createServiceFor(user, (tech.brisavik.sdk.core.ResultListener2) handler.list);
+                } else if (handler.kind == 0) {
                     handler.onTransaction((Transaction) value);
                 } else {
                     handler.onDocument((PCOperation) value);

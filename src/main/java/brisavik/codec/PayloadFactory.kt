@@ -149,6 +149,7 @@ class PayloadFactory(@JvmField val kind: Int) :
                     // The seed is random, so parsing the same JSON twice gives users with
                     // different userSeed values.
                     userData.userSeed = UUID.randomUUID().toString()
+                    userData.signKeyId = userData.keyCacheId()
                     userData.type = if (rootObj.has("type")) {
                         CryptoUtils.optInt(rootObj, "type")
                     } else {
@@ -378,6 +379,7 @@ class PayloadFactory(@JvmField val kind: Int) :
                         CryptoUtils.optString(rootObj, KeyColumn.KEY_CREDENTIALS_SALT.columnName)
                     userData.locked = CryptoUtils.optBoolean(rootObj, KeyColumn.IS_DELAYED.columnName)
                     userData.signed = CryptoUtils.optBoolean(rootObj, KeyColumn.CAN_SIGN_HASH.columnName)
+                    userData.signKeyId = userData.keyCacheId()
 
                     return userData
                 } catch (_: Exception) {

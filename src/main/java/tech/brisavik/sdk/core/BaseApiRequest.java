@@ -459,6 +459,10 @@ public abstract class BaseApiRequest implements JsonRequestListener {
                             trans.description = user.userId;
                             trans.reference = user.serial;
                         }
+                        // The answer does not repeat the id; v3 and up name it in the path.
+                        if (call.source instanceof String[] && ((String[]) call.source).length > 0) {
+                            trans.id = ((String[]) call.source)[0];
+                        }
                         result.result = trans;
                         break;
                     case METHOD_GET_TRANSACTIONS:

@@ -5,7 +5,6 @@ import javax.crypto.SecretKey;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.EnumMap;
-import java.util.UUID;
 
 import rennetia.error.PcError;
 
@@ -60,7 +59,10 @@ public final class PcUser implements Serializable {
     public EncryptedPayload autoSignKeyHolder = new EncryptedPayload();
     /** Secrets opened with the key password for this session (1 the user key, 6 the sign key); never stored. */
     private transient byte[][] slots;
-    /** Id under which the password-derived key sits in {@link TimedByteCache}; 0 when none. */
+    /**
+     * Id under which the key password sits in {@link TimedByteCache}: {@link #keyCacheId()}, so
+     * every copy of the key read from storage finds the password checked on another; 0 when none.
+     */
     public long signKeyId;
 
     /** Fingerprint protection: bit 0 of the flags. */
@@ -105,11 +107,16 @@ public final class PcUser implements Serializable {
         return legacySignKey;
     }
 
-    /** Gives the key a fresh cache id for its password-derived bytes and returns it. */
+    /** Drops the key's cached password and gives it its cache id again, to cache a new one under. */
     public final long computeAuthKeyId() {
         forgetKeyIds();
-        signKeyId = UUID.randomUUID().getMostSignificantBits();
+        signKeyId = keyCacheId();
         return signKeyId;
+    }
+
+    /** The key's cache id: its system id and user id. */
+    public final long keyCacheId() {
+        return ((long) String.valueOf(serial).hashCode() << 32) | (String.valueOf(userId).hashCode() & 0xffffffffL);
     }
 
     /** Drops the cached password-derived bytes, so the next use asks for the password again. */

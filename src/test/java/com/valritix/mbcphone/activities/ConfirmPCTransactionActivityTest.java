@@ -1,0 +1,53 @@
+package com.valritix.mbcphone.activities;
+
+import static app.screens.ElbeTorFragmentTest.textView;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources.ViewIds;
+import app.screens.ElbeTorFragmentTest;
+import bankserver.PcKeyRoutes;
+import start.SignIn;
+
+/** Confirming a PC transaction picked from the ElbeTor screen's transactions list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmPCTransactionActivityTest {
+
+    private SignIn signIn;
+
+    @After
+    public void tearDown() {
+        if (signIn != null) {
+            signIn.close();
+        }
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
+    @Test
+    public void aListedTransactionIsConfirmedWithTheKey() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
+        String id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
+        SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null);
+
+        ((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent()).performClick();
+        ConfirmPCTransactionActivity screen = SignIn.startedActivity(ConfirmPCTransactionActivity.class, list).get();
+        assertEquals("Payment 100.00 to Stand-in Ltd", textView(screen, "Payment 100.00 to Stand-in Ltd").getText().toString());
+
+        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown, 3000);
+        View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
+        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.settle(() -> !"created".equals(routes.pc.transactions.get(id).status));
+        assertEquals("confirmed", routes.pc.transactions.get(id).status);
+    }
+}
