@@ -116,6 +116,22 @@ public class ElbeTorFragmentTest {
         assertTrue(textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
     }
 
+    @Test
+    public void aWrongKeyPasswordIsRefused() throws Exception {
+        signIn = signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = registeredKey(routes);
+        routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+
+        ContainerActivity screen = openElbeTor(signIn);
+        openTransactions(screen, issued.userId, "wrong-password");
+        SignIn.settle(() -> false, 2000);
+        // The dialog stays open with the password marked wrong, and nothing is asked of the PC server.
+        assertTrue(SignIn.dialogShown());
+        assertTrue(dialogText("Main key") != null);
+        assertEquals("[/pc/jsonrequest_v3/ 200]", routes.pc.received.toString());
+    }
+
     /** Taps a row of a list that takes its taps by touch (a press and a release at its middle). */
     public static void tap(View row) {
         ViewGroup list = (ViewGroup) row.getParent();
