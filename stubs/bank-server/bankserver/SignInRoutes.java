@@ -7,13 +7,20 @@ import org.spongycastle.crypto.digests.SHA256Digest;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
  * SRP-6a proof of the password, checked by spongycastle's SRP6Server against the user's verifier),
  * the device step auth/macip, the confirmation methods auth/code/cryptoprofiles, the SMS code
- * auth/code/sms and its check auth/code/send, then auth/access; auth/passchange and the session
- * check auth/checksession (CheckSessionResponse {@code <s v/>}). A session is
+ * auth/code/sms and its check auth/code/send (and, where the bank asks the sign-in to be confirmed,
+ * the same round as dictionary/confirmcryptoprofile/getdict, confirm/start/user and
+ * confirm/check/user), then auth/access; auth/passchange with the current
+ * control question the password screen shows (current/forgotpassword/question, LinkHandler
+ * {@code <f q a/>}) and the session check auth/checksession (CheckSessionResponse {@code <s v/>}).
+ * A session is
  * opened by signin and counts as signed in once its code is confirmed (or no code is asked).
  */
 final class SignInRoutes {
@@ -35,9 +42,18 @@ final class SignInRoutes {
         server.route("auth", "macip", "", "3.0", (request, reply) -> macip(state, request, reply));
         server.route("auth", "code", "cryptoprofiles", "1.0", (request, reply) -> cryptoProfiles(state, request, reply));
         server.route("auth", "code", "sms", "1.0", (request, reply) -> sendCode(state, request, reply));
+        server.route("auth", "code", "etokenpass", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("auth", "code", "send", "1.0", (request, reply) -> checkCode(state, request, reply));
+        server.route("dictionary", "confirmcryptoprofile", "getdict", "1.0",
+                (request, reply) -> cryptoProfiles(state, request, reply));
+        server.route("confirm", "start", "user", "1.0", (request, reply) -> sendCode(state, request, reply));
+        server.route("confirm", "check", "user", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
         server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
+        server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
+            BankState.User user = session(state, request).user;
+            reply.add(new Xml("f").attr("q", user.controlQuestion).attr("a", user.controlAnswer));
+        });
         server.route("auth", "checksession", "", "1.0", (request, reply) -> {
             signedIn(state, request);
             reply.add(new Xml("s").attr("v", "1"));
@@ -109,10 +125,10 @@ final class SignInRoutes {
             throw new BankServer.Fault(WRONG_PASSWORD, 1, "Wrong login or password");
         }
         BankState.Session session = new BankState.Session(state.randomHex(16), user);
-        session.confirmed = "0".equals(user.nextStep);
+        session.confirmed = "0".equals(user.nextStep) && !user.confirmAuth;
         state.sessions.put(session.id, session);
         reply.add(new Xml("s").attr("v", session.id).attr("c", user.changePassword ? "1" : "0")
-                .attr("n", user.nextStep).attr("touch", "0").attr("cr", "0"));
+                .attr("n", user.nextStep).attr("touch", "0").attr("cr", user.confirmAuth ? "1" : "0"));
     }
 
     /**
@@ -126,27 +142,40 @@ final class SignInRoutes {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
         state.devices.put(deviceId, request.params());
-        session.confirmed = "0".equals(session.user.macNextStep);
+        session.confirmed = "0".equals(session.user.macNextStep) && !session.user.confirmAuth;
         reply.add(new Xml("s").attr("n", session.user.macNextStep));
     }
 
-    /** GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else. */
+    /**
+     * GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else; in
+     * the confirmation round ({@code t="dictionary"}) the rows are {@code <k/>}.
+     */
     private static void cryptoProfiles(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
+        String row = "dictionary".equals(request.t) ? "k" : "s";
         for (BankState.CryptoProfile profile : session.user.profiles) {
-            reply.add(new Xml("s").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+            reply.add(new Xml(row).attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
         }
     }
 
     /**
-     * ConfirmationCodeResponse: {@code <s v=phone mask/>} (no {@code <p>} block, which would switch on
-     * code signing). Request: {@code <u>} the chosen method. A new code is made and kept for the session.
+     * ConfirmationCodeResponse: {@code <s v=phone mask/>}, or {@code <s c=token/>} for an eToken PASS
+     * method (no {@code <p>} block, which would switch on code signing). Request: {@code <u>} the
+     * chosen method. A new code is made and kept for the session (the phone and the token are
+     * devices: tests read it from the state).
      */
     private static void sendCode(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        profile(session, request.text("u"));
-        session.code = state.randomDigits(state.codeLength());
+        BankState.CryptoProfile profile = profile(session, uid(request));
         session.attemptsLeft = state.codeAttempts;
+        if (profile.type != 1) {
+            // eToken PASS: the user's token shows a 6-digit code (the app's code field waits for
+            // 6); the reply names the token.
+            session.code = state.randomDigits(6);
+            reply.add(new Xml("s").attr("c", profile.id));
+            return;
+        }
+        session.code = state.randomDigits(state.codeLength());
         String phone = session.user.phone;
         reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
     }
@@ -157,13 +186,14 @@ final class SignInRoutes {
      */
     private static void checkCode(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        profile(session, request.text("u"));
+        profile(session, uid(request));
         if (session.code == null) {
             throw new BankServer.Fault(NO_ATTEMPTS, 1, "No code was sent");
         }
         if (session.code.equals(request.param("c"))) {
             session.code = null;
-            session.confirmed = true;
+            // A bank that confirms sign-ins takes the code of the confirmation round.
+            session.confirmed = "confirm".equals(request.t) || !session.user.confirmAuth;
             reply.add(new Xml("s").attr("v", "1"));
             return;
         }
@@ -175,6 +205,11 @@ final class SignInRoutes {
         reply.add(new Xml("s").attr("v", "0").attr("p", session.attemptsLeft));
     }
 
+    /** The chosen method: {@code <u>} at sign-in, {@code <p u/>} in the confirmation round. */
+    private static String uid(BankRequest request) {
+        return request.text("u") != null ? request.text("u") : request.param("u");
+    }
+
     private static BankState.CryptoProfile profile(BankState.Session session, String id) {
         for (BankState.CryptoProfile profile : session.user.profiles) {
             if (profile.id.equals(id == null ? "" : id.trim())) {
@@ -184,16 +219,25 @@ final class SignInRoutes {
         throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "Unknown confirmation method " + id);
     }
 
-    /** GetAvailableAccessResponse: {@code <s z icType/>} (z required) and the user's {@code <ui f e p/>}. */
+    /**
+     * GetAvailableAccessResponse: {@code <s z icType/>} (z required), the user's {@code <ui f e p/>}
+     * and, after an earlier sign-in, {@code <lastAuth i m/>}: whether to show it and when it was.
+     */
     private static void access(BankState state, BankRequest request, Xml reply) {
         BankState.User user = signedIn(state, request).user;
         reply.add(new Xml("s").attr("z", 1).attr("icType", 0));
         reply.add(new Xml("ui").attr("f", user.fullName).attr("e", user.email).attr("p", user.phone));
+        if (user.lastSignIn != null) {
+            String when = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date(user.lastSignIn));
+            reply.add(new Xml("lastAuth").attr("i", user.showLastAuth ? "1" : "0").attr("m", "Last sign-in " + when));
+        }
+        user.lastSignIn = System.currentTimeMillis();
     }
 
     /**
-     * ChangePasswordResponse: {@code <a n=next step/>}. Request: {@code <p pass newpass/>}; the old
-     * password must match, and the new one becomes the user's verifier.
+     * ChangePasswordResponse: {@code <a n=next step/>}. Request: {@code <p pass newpass [question
+     * answer]/>}; the old password must match, the new one becomes the user's verifier and a
+     * question with its answer the user's control question.
      */
     private static void changePassword(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
@@ -208,6 +252,10 @@ final class SignInRoutes {
         }
         session.user.setPassword(newPassword);
         session.user.changePassword = false;
+        if (request.param("question") != null) {
+            session.user.controlQuestion = request.param("question");
+            session.user.controlAnswer = request.param("answer");
+        }
         reply.add(new Xml("a").attr("n", "0"));
     }
 }
