@@ -163,10 +163,7 @@ public final class ViewFinder {
 
     /** The app's folder of that name (attachments, print_forms, ...), made when missing. */
     private static File folder(Context context, String folder) {
-        File dir = context.getExternalFilesDir(folder);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), folder);
-        }
+        File dir = new File(context.getFilesDir(), folder);
         dir.mkdirs();
         return dir;
     }

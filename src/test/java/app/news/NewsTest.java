@@ -67,7 +67,7 @@ public class NewsTest {
             Intent view = shadowOf(detail).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertTrue(signIn.server.received().contains("dictionary/News/attachment"));
-            File saved = new File(detail.getExternalFilesDir("attachments"), view.getData().getLastPathSegment());
+            File saved = new File(new File(detail.getFilesDir(), "attachments"), view.getData().getLastPathSegment());
             assertEquals("Account service: 990 per month\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
             signIn.close();
