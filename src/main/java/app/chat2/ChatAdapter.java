@@ -61,7 +61,9 @@ public final class ChatAdapter extends RecyclerView.Adapter<MessageViewHolder> i
         boolean sent = viewType == MessageViewType.VISITOR.ordinal() || viewType == MessageViewType.FILE_FROM_VISITOR.ordinal();
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 sent ? LayoutIds.mellelor_item_message_sent : LayoutIds.mellelor_item_message_received, parent, false);
-        return new MessageViewHolder(this, view);
+        // Files and pictures go in the image holder, which shows the picture or a link to the file.
+        boolean file = viewType == MessageViewType.FILE_FROM_VISITOR.ordinal() || viewType == MessageViewType.FILE_FROM_OPERATOR.ordinal();
+        return file ? new ImageMessageViewHolder(this, view) { } : new MessageViewHolder(this, view);
     }
 
     @Override

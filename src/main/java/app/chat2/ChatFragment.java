@@ -1,6 +1,9 @@
 package app.chat2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +21,7 @@ import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
 import app.resources.AnimRes;
 import app.resources.LayoutIds;
+import views.ViewFinder;
 import app.resources.ResourceIds;
 import app.resources.ViewIds;
 
@@ -75,6 +79,19 @@ public class ChatFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /** The file picked from the menu's attachment item (REQUEST_CODE) is sent to the chat. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri uri = data != null ? data.getData() : null;
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && uri != null) {
+            java.io.File file = ViewFinder.copyToFile(requireContext(), uri, ViewFinder.getFileName(requireContext(), uri), "attachments");
+            if (file != null) {
+                chatSession.getStream().sendFile(file, file.getName(), ViewFinder.getMimeType(requireContext(), uri));
+            }
+        }
     }
 
     /** Closes the menu and its dimmed background, and turns the menu arrow back. */

@@ -1,7 +1,14 @@
 package app.chat;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 
+import com.valritix.mbcphone.activities.ShareFileTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -62,7 +72,7 @@ public class ChatTest {
     }
 
     @Test
-    public void sdkChatShowsTheVisitorsSentMessageInTheList() throws Exception {
+    public void sdkChatShowsTheVisitorsSentMessageAndPictureInTheList() throws Exception {
         SignIn signIn = SignIn.signIn(state -> {
             state.grant("chatAimee");
             state.setting("chat", "type", "MelleLor");
@@ -82,6 +92,24 @@ public class ChatTest {
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(StartApp.screen(chat), StartApp.screen(chat).contains("\"Hello, bank\""));
             assertEquals("", ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).getText().toString());
+
+            // The menu's attachment item opens the system's file picker; the test picks another app's picture.
+            chat.findViewById(ViewIds.relLay_new_attachment).performClick();
+            Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            Uri picture = Uri.parse("content://gallery.example/pictures/receipt.jpg");
+            Robolectric.setupContentProvider(ShareFileTest.GalleryProvider.class, "gallery.example");
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            shadowOf(chat.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
+            shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 2000);
+            assertEquals(2, list.getAdapter().getItemCount());
+            View row = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(View.VISIBLE, row.findViewById(ViewIds.attached_image).getVisibility());
+            assertEquals("receipt.jpg", ((TextView) row.findViewById(ViewIds.text_message_body)).getText().toString());
         } finally {
             signIn.close();
         }

@@ -1,12 +1,16 @@
 package ru.mellelor.android.sdk;
 
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.File;
 import java.util.List;
 
 /**
  * Stand-in for the chat SDK's ru.mellelor.android.sdk.MessageStream, which no registry serves. The
  * real stream talks to the bank's chat server; there is none here, so it connects to nothing:
  * no operator, no departments and no messages ever arrive, and the listeners for those events are
- * never called. What the visitor sends is handed back to the message listener as sent, so the
+ * never called. What the visitor sends (texts and files) is handed back to the message listener as sent, so the
  * chat screen works locally.
  */
 public final class MessageStream {
@@ -50,9 +54,28 @@ public final class MessageStream {
 
     /** Adds the visitor's message to the chat, marked sent. */
     public void sendMessage(String text) {
-        Message message = new VisitorMessage(text, System.currentTimeMillis());
+        Message message = new VisitorMessage(Message.Type.VISITOR, text, System.currentTimeMillis(), null);
         if (messageListener != null) {
             messageListener.messageAdded(message);
+        }
+    }
+
+    /**
+     * Adds the visitor's file to the chat, marked sent; a picture (an image MIME type) carries its
+     * size, read from the file.
+     */
+    public void sendFile(File file, String name, String mimeType) {
+        String url = Uri.fromFile(file).toString();
+        Message.ImageInfo image = null;
+        if (mimeType != null && mimeType.startsWith("image/")) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            image = new Picture(url, bounds.outWidth, bounds.outHeight);
+        }
+        Message.FileInfo info = new SentFile(name, url, image);
+        if (messageListener != null) {
+            messageListener.messageAdded(new VisitorMessage(Message.Type.FILE_FROM_VISITOR, name, System.currentTimeMillis(), () -> info));
         }
     }
 
@@ -89,17 +112,21 @@ public final class MessageStream {
 
     /** A text message of the visitor. */
     private static final class VisitorMessage implements Message {
+        private final Type type;
         private final String text;
         private final long time;
+        private final Attachment attachment;
 
-        VisitorMessage(String text, long time) {
+        VisitorMessage(Type type, String text, long time, Attachment attachment) {
+            this.type = type;
             this.text = text;
             this.time = time;
+            this.attachment = attachment;
         }
 
         @Override
         public Type getType() {
-            return Type.VISITOR;
+            return type;
         }
 
         @Override
@@ -124,7 +151,7 @@ public final class MessageStream {
 
         @Override
         public Attachment getAttachment() {
-            return null;
+            return attachment;
         }
 
         @Override
@@ -142,6 +169,62 @@ public final class MessageStream {
         @Override
         public boolean canBeEdited() {
             return false;
+        }
+    }
+
+    /** A file the visitor sent, at its local address. */
+    private static final class SentFile implements Message.FileInfo {
+        private final String name;
+        private final String url;
+        private final Message.ImageInfo image;
+
+        SentFile(String name, String url, Message.ImageInfo image) {
+            this.name = name;
+            this.url = url;
+            this.image = image;
+        }
+
+        @Override
+        public String getFileName() {
+            return name;
+        }
+
+        @Override
+        public String getUrl() {
+            return url;
+        }
+
+        @Override
+        public Message.ImageInfo getImageInfo() {
+            return image;
+        }
+    }
+
+    /** A sent picture: its thumbnail is the picture itself. */
+    private static final class Picture implements Message.ImageInfo {
+        private final String url;
+        private final double width;
+        private final double height;
+
+        Picture(String url, double width, double height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        @Override
+        public String getThumbUrl() {
+            return url;
+        }
+
+        @Override
+        public double getWidth() {
+            return width;
+        }
+
+        @Override
+        public double getHeight() {
+            return height;
         }
     }
 }
