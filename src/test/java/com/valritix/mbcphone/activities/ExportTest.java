@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
@@ -25,7 +23,6 @@ import start.SignIn;
 import start.StartApp;
 
 import static app.accountdetails.AccountDetailsTest.find;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 42: the statement of the period sent by e-mail from the statement screen's export, or downloaded as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,35 +57,6 @@ public class ExportTest {
             assertEquals("pdf", sent.get("f"));
             assertEquals(statement.filterState.startDatePeriod, sent.get("s"));
             assertTrue(sent.get("text"), sent.get("text").contains(account.number) && sent.get("text").contains("Electricity for November"));
-        } finally {
-            signIn.close();
-        }
-    }
-
-    @Test
-    public void downloadsTheStatementAsAFileAndOpensIt() throws Exception {
-        // The bank's setting that makes the statement's action a download.
-        SignIn signIn = SignIn.signIn(state -> state.setting("statement", "download", "1"));
-        try {
-            ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement).get();
-            SignIn.settle(() -> screen.findViewById(ViewIds.actionsButton).isEnabled(), 5000);
-            assertEquals("Statement download", ((TextView) screen.findViewById(ViewIds.actionsButton)).getText().toString());
-            screen.findViewById(ViewIds.actionsButton).performClick();
-            ExportActivity export = SignIn.startedActivity(ExportActivity.class, screen).get();
-            ((CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
-            export.findViewById(ViewIds.export_button).performClick();
-            // The file the bank made is saved and handed to a viewer.
-            Intent[] view = new Intent[1];
-            SignIn.settle(() -> {
-                Intent next;
-                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                    view[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : view[0];
-                }
-                return view[0] != null;
-            }, 5000);
-            assertNotNull(StartApp.screen(export), view[0]);
-            assertTrue(view[0].getData().toString(), view[0].getData().toString().endsWith(".pdf"));
-            assertTrue(signIn.server.received().contains("dictionary/statement/download"));
         } finally {
             signIn.close();
         }

@@ -166,7 +166,8 @@ public class SignInTest {
             ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
             ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
             change.findViewById(ViewIds.btn_change_password).performClick();
-            SignIn.settle(() -> SignIn.dialogShown());
+            // A progress dialog shows first: wait for the answer's.
+            SignIn.settle(() -> StartApp.screen(change).contains("Password successful changed"));
             String screen = StartApp.screen(change);
             assertTrue(screen, screen.contains("Password successful changed"));
             assertFalse(server.state.user().changePassword);
