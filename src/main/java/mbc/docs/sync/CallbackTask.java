@@ -27,6 +27,7 @@ import app.config.SignInErrorHandler;
 import app.config.SignInListener;
 import app.config.SignInPresenter;
 import app.config.SignInPresenterFactory;
+import app.config.SignInResponseHandler;
 import app.config.SignInScreenState;
 import app.document.DocumentState;
 import app.exchange.rate.ExchangeRateFragment;
@@ -233,6 +234,7 @@ public final class CallbackTask implements AndroidInjector {
         presenter.authService.session = new SignInErrorHandler(presenter, session, pinPrefs);
         presenter.pinService = new PinAuthController();
         presenter.pinService.listener = new PinSetupCallback(presenter, session, pinPrefs);
+        presenter.pinService.authState = new SignInResponseHandler(presenter, session, pinPrefs);
         presenter.accessService = new AppServices(9, executor, new SignInListener(presenter, session));
 
         activity.authPresenter = presenter;

@@ -2,13 +2,24 @@ package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
 import app.settings.SettingsTest;
+import bankserver.BankServer;
+import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
 
@@ -54,5 +65,53 @@ public class SessionTest {
         } finally {
             signIn.close();
         }
+    }
+
+    @Test
+    public void pinSetAfterSignInSignsInOnTheNextStartAndAWrongPinIsRefused() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            typePin(auth.get(), "1357");
+            typePin(auth.get(), "1357");
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
+            auth.get().findViewById(ViewIds.action_button).performClick();
+            SignIn.openMain(auth.get());
+            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
+
+            // The next start asks for the PIN.
+            StartApp.pointAppAt(server);
+            AuthActivity again = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            typePin(again, "2468");
+            SignIn.settle(SignIn::dialogShown);
+            String screen = StartApp.screen(again);
+            assertTrue(screen + server.received(), screen.contains("Wrong PIN, tries left: 2"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            typePin(again, "1357");
+            // The PIN opens a session and the app starts the main screen with it.
+            SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainScreenActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Types a PIN on the PIN form's keys. */
+    private static void typePin(AuthActivity activity, String pin) throws InterruptedException {
+        int[] keys = {ViewIds.number_0, ViewIds.number_1, ViewIds.number_2, ViewIds.number_3, ViewIds.number_4,
+                ViewIds.number_5, ViewIds.number_6, ViewIds.number_7, ViewIds.number_8, ViewIds.number_9};
+        SignIn.settle(() -> SignIn.isShown(activity, ViewIds.number_1));
+        if (!SignIn.isShown(activity, ViewIds.number_1)) {
+            throw new AssertionError("No PIN form:\n" + StartApp.screen(activity));
+        }
+        for (char digit : pin.toCharArray()) {
+            activity.findViewById(keys[digit - '0']).performClick();
+        }
+        SignIn.settle(() -> false, 1_000);
     }
 }
