@@ -165,6 +165,8 @@ public final class AccountCardAdapter extends RecyclerView.Adapter {
         int defaultColor = viewHolder.amount.getTextColors().getDefaultColor();
         CurrencyUtils.setAmountColoredWithSize(viewHolder.amount, amountTrx, null, null, defaultColor, defaultColor, 0.64f);
 
+        // A recycled card drops the detail rows of its last bind.
+        viewHolder.detailsContainer.removeAllViews();
         if (!onCardGroup) {
             TextView titleView = viewHolder.title;
             Context titleContext = titleView.getContext();

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertFalse;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
+
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +103,31 @@ public class SessionTest {
             assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void switchingCustomerShowsThatCustomersAccounts() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.user().customers.add(new BankState.Customer("102", "OOO Vasilek", "7709876543", "770901001"));
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "102", "201", "810", "RUR",
+                    new BigDecimal("777.00")));
+        });
+        try {
+            View decor = signIn.main.getWindow().getDecorView();
+            SettingsTest.byText(decor, "OOO Romashka").performClick();
+            SignIn.settle(SignIn::dialogShown);
+            View row = SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OOO Vasilek");
+            while (!(row.getTag() instanceof Integer)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            SignIn.settle(() -> StartApp.screen(signIn.main).contains("00003"));
+            String screen = StartApp.screen(signIn.main);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("00003"));
+            assertFalse(screen, screen.contains("00001"));
+        } finally {
+            signIn.close();
         }
     }
 
