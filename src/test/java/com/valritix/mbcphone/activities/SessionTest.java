@@ -101,6 +101,16 @@ public class SessionTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MainScreenActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+
+            // "Forgot the code" on the PIN form resets the PIN: the bank forgets it, the form asks for the password.
+            AuthActivity third = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            SignIn.settle(() -> SignIn.isShown(third, ViewIds.label_forgot_code));
+            third.findViewById(ViewIds.label_forgot_code).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> server.received().contains("auth/pin/reset") && SignIn.isShown(third, ViewIds.sign_in_btn));
+            assertTrue(StartApp.screen(third) + server.received(), SignIn.isShown(third, ViewIds.sign_in_btn));
+            assertTrue(server.received().contains("auth/pin/reset"));
         } finally {
             server.stop();
         }
