@@ -114,6 +114,7 @@ public final class BankServer {
         SettingsRoutes.register(server);
         PushRoutes.register(server);
         ChatRoutes.register(server);
+        SessionRoutes.register(server);
         server.http.start();
         return server;
     }

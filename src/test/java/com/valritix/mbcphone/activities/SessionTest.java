@@ -1,0 +1,157 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ViewIds;
+import app.settings.SettingsTest;
+import bankserver.BankServer;
+import bankserver.BankState;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * The session after sign-in: manual logout (28), the session the bank ends (27), the PIN (23),
+ * switching customer (30), the full reset (29) and the fingerprint (24).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @Test
+    public void logoutFromSettingsClosesTheSessionAndShowsTheSignInForm() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            ContainerActivity settings = SettingsTest.openSettings(signIn);
+            settings.findViewById(ViewIds.settings_item_logout).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings).get();
+            SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn) && signIn.server.state.sessions.isEmpty());
+            assertTrue(StartApp.screen(auth), SignIn.isShown(auth, ViewIds.sign_in_btn));
+            assertTrue(signIn.server.received().toString(), signIn.server.received().contains("auth/closesession/"));
+            assertTrue(signIn.server.state.sessions.isEmpty());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void sessionTheBankEndedLogsOffWithTheServersText() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            synchronized (signIn.server.state) {
+                signIn.server.state.sessions.clear();
+            }
+            // The user comes back to the main screen: it checks the session.
+            signIn.mainController.pause().resume();
+            LogoffActivity logoff = SignIn.startedActivity(LogoffActivity.class, signIn.main).get();
+            String screen = StartApp.screen(logoff);
+            assertTrue(screen, screen.contains("Session expired"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.startedActivity(AuthActivity.class, logoff);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void pinSetAfterSignInSignsInOnTheNextStartAndAWrongPinIsRefused() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            typePin(auth.get(), "1357");
+            typePin(auth.get(), "1357");
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
+            auth.get().findViewById(ViewIds.action_button).performClick();
+            SignIn.openMain(auth.get());
+            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
+
+            // The next start asks for the PIN.
+            StartApp.pointAppAt(server);
+            AuthActivity again = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            typePin(again, "2468");
+            SignIn.settle(SignIn::dialogShown);
+            String screen = StartApp.screen(again);
+            assertTrue(screen + server.received(), screen.contains("Wrong PIN, tries left: 2"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            typePin(again, "1357");
+            // The PIN opens a session and the app starts the main screen with it.
+            SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainScreenActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+
+            // "Forgot the code" on the PIN form resets the PIN: the bank forgets it, the form asks for the password.
+            AuthActivity third = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            SignIn.settle(() -> SignIn.isShown(third, ViewIds.label_forgot_code));
+            third.findViewById(ViewIds.label_forgot_code).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> server.received().contains("auth/pin/reset") && SignIn.isShown(third, ViewIds.sign_in_btn));
+            assertTrue(StartApp.screen(third) + server.received(), SignIn.isShown(third, ViewIds.sign_in_btn));
+            assertTrue(server.received().contains("auth/pin/reset"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void switchingCustomerShowsThatCustomersAccounts() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.user().customers.add(new BankState.Customer("102", "OOO Vasilek", "7709876543", "770901001"));
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "102", "201", "810", "RUR",
+                    new BigDecimal("777.00")));
+        });
+        try {
+            View decor = signIn.main.getWindow().getDecorView();
+            SettingsTest.byText(decor, "OOO Romashka").performClick();
+            SignIn.settle(SignIn::dialogShown);
+            View row = SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OOO Vasilek");
+            while (!(row.getTag() instanceof Integer)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            SignIn.settle(() -> StartApp.screen(signIn.main).contains("00003"));
+            String screen = StartApp.screen(signIn.main);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("00003"));
+            assertFalse(screen, screen.contains("00001"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Types a PIN on the PIN form's keys. */
+    private static void typePin(AuthActivity activity, String pin) throws InterruptedException {
+        int[] keys = {ViewIds.number_0, ViewIds.number_1, ViewIds.number_2, ViewIds.number_3, ViewIds.number_4,
+                ViewIds.number_5, ViewIds.number_6, ViewIds.number_7, ViewIds.number_8, ViewIds.number_9};
+        SignIn.settle(() -> SignIn.isShown(activity, ViewIds.number_1));
+        if (!SignIn.isShown(activity, ViewIds.number_1)) {
+            throw new AssertionError("No PIN form:\n" + StartApp.screen(activity));
+        }
+        for (char digit : pin.toCharArray()) {
+            activity.findViewById(keys[digit - '0']).performClick();
+        }
+        SignIn.settle(() -> false, 1_000);
+    }
+}
