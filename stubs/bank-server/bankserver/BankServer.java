@@ -113,6 +113,7 @@ public final class BankServer {
         PcKeyRoutes.register(server);
         SettingsRoutes.register(server);
         PushRoutes.register(server);
+        SbpRoutes.register(server);
         server.http.start();
         return server;
     }

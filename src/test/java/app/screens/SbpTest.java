@@ -1,0 +1,71 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import bankserver.BankState;
+import start.SignIn;
+
+/** SBP (faster payments) jobs from the main menu's "SBP" row. */
+@RunWith(RobolectricTestRunner.class)
+public class SbpTest {
+
+    /** The bank lists SBP in the menu; the user's settlement account and the SBP licences. */
+    static SignIn signIn() throws Exception {
+        return SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "р/с", "RUR",
+                    new BigDecimal("5000.00")));
+            state.grant("adv", "newqr", "qrB2B", "paybc");
+        });
+    }
+
+    /** Opens the SBP hub from the menu and runs its connection check; returns the hub. */
+    static ContainerActivity openHub(SignIn signIn) throws Exception {
+        ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        ActivityController<SbpConnectionCheckActivity> check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub);
+        SignIn.settle(() -> check.get().isFinishing());
+        ShadowActivity shadow = shadowOf(check.get());
+        assertEquals(Screens.screen(check.get()), Activity.RESULT_OK, shadow.getResultCode());
+        Intent launched = shadowOf(hub).peekNextStartedActivityForResult() == null ? new Intent(hub, SbpConnectionCheckActivity.class)
+                : shadowOf(hub).getNextStartedActivityForResult().intent;
+        shadowOf(hub).receiveResult(launched, shadow.getResultCode(), shadow.getResultIntent());
+        SignIn.settle(() -> false, 500);
+        return hub;
+    }
+
+    /** Job 77: the hub checks the connection (the customer is connected) and draws its sections. */
+    @Test
+    public void hubChecksTheConnectionAndShowsTheSections() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0, 3000);
+            // Operations, QR B2B, QR C2B, analytics, sale points, organisation data.
+            assertEquals(Screens.screen(hub), 6, sections.getAdapter().getItemCount());
+            assertTrue(Screens.texts(sections).contains("Operations feed"));
+        } finally {
+            signIn.close();
+        }
+    }
+}
