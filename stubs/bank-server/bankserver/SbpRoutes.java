@@ -1,9 +1,19 @@
 // Stand-in for the bank's server (test scope): the SBP (faster payments) requests.
 package bankserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
 /**
  * The SBP requests, answered from the {@link SbpState} of the server and the user's customers in
- * {@link BankState}: the connection check (sbp/checkConnection, ScenarioXmlHandler mode 1).
+ * {@link BankState}: the connection check (sbp/checkConnection, ScenarioXmlHandler mode 1) and the
+ * operations feed by day (dictionary/statementdocsbyday/sbp, OperationHandler) with the details of
+ * one (document/statementdocsbp/get, PaymentDataHandler 8).
  */
 public final class SbpRoutes {
 
@@ -14,6 +24,8 @@ public final class SbpRoutes {
         SbpState sbp = SbpState.register(server);
         BankState state = server.state;
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, request, reply));
+        server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
+        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
     }
 
     /**
@@ -29,5 +41,65 @@ public final class SbpRoutes {
         }
         reply.add(sbp.connected.contains(customer) ? new Xml("sbpInfo").attr("sbp", "1")
                 : new Xml("sbpInfo").attr("sbp", "0").attr("sbpText", "The organisation is not connected to SBP"));
+    }
+
+    /**
+     * {@code <p g=customer idoper a b .../>} to the customer's operations (one with {@code idoper}
+     * alone), amounts between {@code a} and {@code b}: {@code <DS l="1"/>} and per day
+     * {@code <M n=day c=in d=out>} of {@code <D s m p iso d t c a operid/>}.
+     */
+    private static void operations(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String customer = request.param("g");
+        String id = request.param("idoper");
+        String min = request.param("a");
+        String max = request.param("b");
+        reply.add(new Xml("DS").attr("l", "1"));
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, List<SbpState.Operation>> days = new LinkedHashMap<>();
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.customerId.equals(customer) && (id == null || id.isEmpty() || id.equals(operation.id))
+                    && (min == null || min.isEmpty() || operation.amount >= DocumentStore.parse(min))
+                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))) {
+                days.computeIfAbsent(format.format(operation.date), d -> new ArrayList<>()).add(operation);
+            }
+        }
+        days.forEach((name, operations) -> {
+            double in = 0;
+            double out = 0;
+            for (SbpState.Operation operation : operations) {
+                in += operation.incoming() ? operation.amount : 0;
+                out += operation.incoming() ? 0 : operation.amount;
+            }
+            Xml day = new Xml("M").attr("n", name).attr("c", amount(in)).attr("d", amount(out));
+            for (SbpState.Operation operation : operations) {
+                day.add(row(operation));
+            }
+            reply.add(day);
+        });
+    }
+
+    /** {@code <p g=customer idoper/>} to the operation's {@code <D/>}, or {@code <E>} for an unknown one. */
+    private static void operation(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.id.equals(request.param("idoper")) && operation.customerId.equals(request.param("g"))) {
+                reply.add(row(operation));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_OPERATION", 1, "Operation not found");
+    }
+
+    /** An operation as OperationHandler and PaymentDataHandler read it. */
+    private static Xml row(SbpState.Operation operation) {
+        return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
+                .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account);
+    }
+
+    private static String amount(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 }

@@ -1,22 +1,57 @@
 // Stand-in for the bank's server (test scope): the SBP (faster payments) data, kept in memory.
 package bankserver;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The bank's side of SBP: which customers are connected to it. {@link SbpRoutes} answers from it;
+ * The bank's side of SBP: which customers are connected to it and their SBP operations, newest
+ * first. {@link SbpRoutes} answers from it;
  * a test reads and changes it through {@link #of}.
  */
 public final class SbpState {
+
+    /** An SBP operation of a customer's account. */
+    public static final class Operation {
+        public final String id;
+        public final String customerId;
+        public final String account;
+        /** The app's kinds: 1 C2B (in), 2 B2C (out), 3 B2C refund, 4/5 B2B in/out, 6/7 cashback. */
+        public final String kind;
+        public final double amount;
+        public final long date;
+        /** The counterparty's phone (transfers) and the payment's purpose. */
+        public final String phone;
+        public final String purpose;
+
+        public Operation(String id, String customerId, String account, String kind, double amount, long date,
+                String phone, String purpose) {
+            this.id = id;
+            this.customerId = customerId;
+            this.account = account;
+            this.kind = kind;
+            this.amount = amount;
+            this.date = date;
+            this.phone = phone;
+            this.purpose = purpose;
+        }
+
+        /** Money in: C2B payments, incoming B2B payments and cashback refunds. */
+        public boolean incoming() {
+            return "1".equals(kind) || "4".equals(kind) || "7".equals(kind);
+        }
+    }
 
     private static final Map<BankServer, SbpState> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
+    public final List<Operation> operations = new ArrayList<>();
 
     public static SbpState of(BankServer server) {
         return ALL.get(server);
@@ -27,6 +62,15 @@ public final class SbpState {
         for (BankState.Customer customer : server.state.user().customers) {
             state.connected.add(customer.id);
         }
+        long day = 24 * 3600_000L;
+        long today = System.currentTimeMillis() / day * day;
+        BankState.Account account = server.state.user().accounts.get(0);
+        state.operations.add(new Operation("SBP-3", account.customerId, account.number, "2", 1500.00, today,
+                "79161234567", "Transfer to a client"));
+        state.operations.add(new Operation("SBP-2", account.customerId, account.number, "1", 2350.50, today - day,
+                "79035550101", "Payment by QR code"));
+        state.operations.add(new Operation("SBP-1", account.customerId, account.number, "1", 780.00, today - 2 * day,
+                "79264440202", "Payment by QR code"));
         ALL.put(server, state);
         return state;
     }

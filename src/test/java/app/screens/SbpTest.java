@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.accountdetails.SbpOperationDetailsDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
 import bankserver.BankState;
@@ -67,5 +68,34 @@ public class SbpTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
+    @Test
+    public void operationsFeedListsTheOperations() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "Operations feed") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "Operations feed"));
+            ContainerActivity feed = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(feed).contains("Transfer to a client"), 5000);
+            String screen = Screens.screen(feed);
+            // Today's transfer out, then yesterday's payment in.
+            assertTrue(screen, screen.contains("-1 500.00"));
+            assertTrue(screen, screen.indexOf("Transfer to a client") < screen.indexOf("+2 350.50"));
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            Screens.tap(list, Screens.row(list, "Transfer to a client"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null, 5000);
+            String shown = Screens.texts(details(feed).getView());
+            assertTrue(shown, shown.contains("Transfer to a client"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static SbpOperationDetailsDialog details(ContainerActivity activity) {
+        return (SbpOperationDetailsDialog) activity.getSupportFragmentManager().findFragmentByTag(SbpOperationDetailsDialog.TAG);
     }
 }
