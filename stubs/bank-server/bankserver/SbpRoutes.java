@@ -13,9 +13,13 @@ import java.util.TimeZone;
  * The SBP requests, answered from the {@link SbpState} of the server and the user's customers in
  * {@link BankState}: the connection check (sbp/checkConnection, ScenarioXmlHandler mode 1) and the
  * operations feed by day (dictionary/statementdocsbyday/sbp, OperationHandler) with the details of
- * one (document/statementdocsbp/get, PaymentDataHandler 8).
+ * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
+ * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
+ * (dictionary/sbp/analytic).
  */
 public final class SbpRoutes {
+
+    private static final long DAY = 24 * 3600_000L;
 
     private SbpRoutes() {
     }
@@ -26,6 +30,8 @@ public final class SbpRoutes {
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
+        server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
     }
 
     /**
@@ -90,6 +96,55 @@ public final class SbpRoutes {
             }
         }
         throw new BankServer.Fault("SBP_NO_OPERATION", 1, "Operation not found");
+    }
+
+    /**
+     * AccountsXmlHandler: {@code <p g s e t a b/>} ({@code t} 1 money in, 0 money out) to
+     * {@code <d n=counterparty o=count s=sum/>} per counterparty's phone.
+     */
+    private static void analytic(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        boolean in = "1".equals(request.param("t"));
+        Map<String, double[]> byPhone = new LinkedHashMap<>();
+        for (SbpState.Operation operation : period(sbp, request)) {
+            String min = request.param("a");
+            String max = request.param("b");
+            if (operation.incoming() == in && (min == null || min.isEmpty() || operation.amount >= DocumentStore.parse(min))
+                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))) {
+                double[] sum = byPhone.computeIfAbsent(operation.phone, key -> new double[2]);
+                sum[0]++;
+                sum[1] += operation.amount;
+            }
+        }
+        byPhone.forEach((phone, sum) -> reply.add(new Xml("d").attr("n", phone).attr("o", (int) sum[0]).attr("s", amount(sum[1]))));
+    }
+
+    /** MultiModeXmlHandler: {@code <p g s e/>} to {@code <DS><d t=day c=out d=in/>...</DS>}. */
+    private static void graph(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        Map<Long, double[]> byDay = new LinkedHashMap<>();
+        for (SbpState.Operation operation : period(sbp, request)) {
+            double[] sum = byDay.computeIfAbsent(operation.date - Math.floorMod(operation.date, DAY), key -> new double[2]);
+            sum[operation.incoming() ? 1 : 0] += operation.amount;
+        }
+        Xml days = new Xml("DS");
+        byDay.forEach((day, sum) -> days.add(new Xml("d").attr("t", day).attr("c", amount(sum[0])).attr("d", amount(sum[1]))));
+        reply.add(days);
+    }
+
+    /** The operations of customer {@code g} from day {@code s} through day {@code e} (times in ms; empty: open). */
+    private static List<SbpState.Operation> period(SbpState sbp, BankRequest request) {
+        String s = request.param("s");
+        String e = request.param("e");
+        long from = s == null || s.isEmpty() ? 0 : Long.parseLong(s);
+        long to = e == null || e.isEmpty() ? Long.MAX_VALUE : Long.parseLong(e) + DAY;
+        List<SbpState.Operation> found = new ArrayList<>();
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.customerId.equals(request.param("g")) && operation.date >= from && operation.date < to) {
+                found.add(0, operation);
+            }
+        }
+        return found;
     }
 
     /** An operation as OperationHandler and PaymentDataHandler read it. */

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.accountdetails.SbpOperationDetailsDialog;
 import app.model2.AppSection;
+import app.model2.CurrencyAmount;
 import app.resources.ViewIds;
 import bankserver.BankState;
 import start.SignIn;
@@ -93,6 +97,42 @@ public class SbpTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
+    @Test
+    public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "SBP analytics") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "SBP analytics"));
+            ContainerActivity analytics = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(analytics).contains("+3 130.50"), 5000);
+            assertTrue(Screens.screen(analytics), Screens.screen(analytics).contains("-1 500.00"));
+            // Inflows: the two payments in, by the payer's phone.
+            ((TabLayout) analytics.findViewById(ViewIds.tabs)).getTabAt(1).select();
+            SbpAnalyticsFragment fragment = (SbpAnalyticsFragment) analytics.getSupportFragmentManager().getFragments().get(0);
+            SignIn.settle(() -> Screens.screen(analytics).contains("3 130.50 ₽") && inflows(fragment).size() == 2, 5000);
+            List<CurrencyAmount> inflows = inflows(fragment);
+            assertEquals(Screens.screen(analytics), 2, inflows.size());
+            CurrencyAmount payer = inflows.get(0).code.equals("79035550101") ? inflows.get(0) : inflows.get(1);
+            assertEquals("79035550101", payer.code);
+            assertEquals(2350.5, payer.amount, 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static List<CurrencyAmount> inflows(SbpAnalyticsFragment analytics) {
+        List<CurrencyAmount> rows = new ArrayList<>();
+        for (Object item : analytics.analyticsPresenter.adapter.getItems()) {
+            if (item instanceof CurrencyAmount) {
+                rows.add((CurrencyAmount) item);
+            }
+        }
+        return rows;
     }
 
     private static SbpOperationDetailsDialog details(ContainerActivity activity) {
