@@ -15,7 +15,8 @@ import java.util.TimeZone;
  * operations feed by day (dictionary/statementdocsbyday/sbp, OperationHandler) with the details of
  * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
- * (dictionary/sbp/analytic).
+ * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1).
  */
 public final class SbpRoutes {
 
@@ -30,6 +31,8 @@ public final class SbpRoutes {
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        DocumentRoutes documents = DocumentRoutes.of(server);
+        server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
     }
@@ -96,6 +99,37 @@ public final class SbpRoutes {
             }
         }
         throw new BankServer.Fault("SBP_NO_OPERATION", 1, "Operation not found");
+    }
+
+    /**
+     * {@code <p g=customer><qrType qr/>...</p>} to {@code <DS l="1"/><M n=""><D><f n v/>...</D>...</M>}:
+     * the customer's QR codes of those types ({@code QrcType}), newest first.
+     */
+    private static void qrCodes(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        List<String> types = new ArrayList<>();
+        for (org.w3c.dom.Element type : children(request.child("p"), "qrType")) {
+            types.add(type.getAttribute("qr"));
+        }
+        reply.add(new Xml("DS").attr("l", "1"));
+        Xml all = new Xml("M").attr("n", "");
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.field("CustomerBankRecordID").equals(request.param("g"))
+                    && (types.isEmpty() || types.contains(document.field("QrcType")))) {
+                all.add(DocumentRoutes.document(document));
+            }
+        }
+        reply.add(all);
+    }
+
+    private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String name) {
+        List<org.w3c.dom.Element> found = new ArrayList<>();
+        for (org.w3c.dom.Node node = parent == null ? null : parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof org.w3c.dom.Element && name.equals(((org.w3c.dom.Element) node).getTagName())) {
+                found.add((org.w3c.dom.Element) node);
+            }
+        }
+        return found;
     }
 
     /**

@@ -28,6 +28,8 @@ import app.model2.AppSection;
 import app.model2.CurrencyAmount;
 import app.resources.ViewIds;
 import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
 import start.SignIn;
 
 /** SBP (faster payments) jobs from the main menu's "SBP" row. */
@@ -123,6 +125,51 @@ public class SbpTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 81 (the list only): the C2B QR codes list holds the customer's codes of the tab's type that
+     * the bank holds. (Their names do not show yet: the app has no field list for SystemFastPayQR.)
+     */
+    @Test
+    public void qrCodesListsTheCustomersCodes() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            // A one-off code (type 02, the list's first tab) and a reusable one (01, the second tab).
+            qrCode(store, "101", "Cash desk 1", "02");
+            qrCode(store, "101", "Shop window", "01");
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "QR C2B") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "QR C2B"));
+            ContainerActivity codes = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
+            SignIn.settle(() -> qrRows(list) > 0, 5000);
+            assertEquals(Screens.screen(codes), 1, qrRows(list));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static int qrRows(SbpQrCodesFragment list) {
+        int rows = 0;
+        for (Object item : list.presenter.adapter.getItems()) {
+            rows += item instanceof com.valritix.mbcphone.structures.CreateQRCodePetition ? 1 : 0;
+        }
+        return rows;
+    }
+
+    private static void qrCode(DocumentStore store, String customer, String name, String type) {
+        DocumentStore.Document document = store.create("SystemFastPayQR");
+        document.fields.put("CustomerBankRecordID", customer);
+        document.fields.put("QrcName", name);
+        document.fields.put("QrcType", type);
+        document.fields.put("MerchantName", "Shop on Tverskaya");
+        document.fields.put("Amount", "0");
+        document.fields.put("CurrCode", "RUB");
+        document.status = DocumentStore.DELIVERED;
+        document.date = System.currentTimeMillis();
     }
 
     private static List<CurrencyAmount> inflows(SbpAnalyticsFragment analytics) {
