@@ -115,6 +115,7 @@ public final class BankServer {
         PushRoutes.register(server);
         ChatRoutes.register(server);
         SessionRoutes.register(server);
+        SbpRoutes.register(server);
         server.http.start();
         return server;
     }

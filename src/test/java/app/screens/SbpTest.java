@@ -1,0 +1,188 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.accountdetails.SbpOperationDetailsDialog;
+import app.model2.AppSection;
+import app.model2.CurrencyAmount;
+import app.resources.ViewIds;
+import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import start.SignIn;
+
+/** SBP (faster payments) jobs from the main menu's "SBP" row. */
+@RunWith(RobolectricTestRunner.class)
+public class SbpTest {
+
+    /** The bank lists SBP in the menu; the user's settlement account and the SBP licences. */
+    static SignIn signIn() throws Exception {
+        return SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "р/с", "RUR",
+                    new BigDecimal("5000.00")));
+            state.grant("adv", "newqr", "qrB2B", "paybc");
+        });
+    }
+
+    /** Opens the SBP hub from the menu and runs its connection check; returns the hub. */
+    static ContainerActivity openHub(SignIn signIn) throws Exception {
+        ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        ActivityController<SbpConnectionCheckActivity> check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub);
+        SignIn.settle(() -> check.get().isFinishing());
+        ShadowActivity shadow = shadowOf(check.get());
+        assertEquals(Screens.screen(check.get()), Activity.RESULT_OK, shadow.getResultCode());
+        Intent launched = shadowOf(hub).peekNextStartedActivityForResult() == null ? new Intent(hub, SbpConnectionCheckActivity.class)
+                : shadowOf(hub).getNextStartedActivityForResult().intent;
+        shadowOf(hub).receiveResult(launched, shadow.getResultCode(), shadow.getResultIntent());
+        SignIn.settle(() -> false, 500);
+        return hub;
+    }
+
+    /** Job 77: the hub checks the connection (the customer is connected) and draws its sections. */
+    @Test
+    public void hubChecksTheConnectionAndShowsTheSections() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0, 3000);
+            // Operations, QR B2B, QR C2B, analytics, sale points, organisation data.
+            assertEquals(Screens.screen(hub), 6, sections.getAdapter().getItemCount());
+            assertTrue(Screens.texts(sections).contains("Operations feed"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
+    @Test
+    public void operationsFeedListsTheOperations() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "Operations feed") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "Operations feed"));
+            ContainerActivity feed = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(feed).contains("Transfer to a client"), 5000);
+            String screen = Screens.screen(feed);
+            // Today's transfer out, then yesterday's payment in.
+            assertTrue(screen, screen.contains("-1 500.00"));
+            assertTrue(screen, screen.indexOf("Transfer to a client") < screen.indexOf("+2 350.50"));
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            Screens.tap(list, Screens.row(list, "Transfer to a client"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null, 5000);
+            String shown = Screens.texts(details(feed).getView());
+            assertTrue(shown, shown.contains("Transfer to a client"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
+    @Test
+    public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "SBP analytics") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "SBP analytics"));
+            ContainerActivity analytics = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(analytics).contains("+3 130.50"), 5000);
+            assertTrue(Screens.screen(analytics), Screens.screen(analytics).contains("-1 500.00"));
+            // Inflows: the two payments in, by the payer's phone.
+            ((TabLayout) analytics.findViewById(ViewIds.tabs)).getTabAt(1).select();
+            SbpAnalyticsFragment fragment = (SbpAnalyticsFragment) analytics.getSupportFragmentManager().getFragments().get(0);
+            SignIn.settle(() -> Screens.screen(analytics).contains("3 130.50 ₽") && inflows(fragment).size() == 2, 5000);
+            List<CurrencyAmount> inflows = inflows(fragment);
+            assertEquals(Screens.screen(analytics), 2, inflows.size());
+            CurrencyAmount payer = inflows.get(0).code.equals("79035550101") ? inflows.get(0) : inflows.get(1);
+            assertEquals("79035550101", payer.code);
+            assertEquals(2350.5, payer.amount, 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 81 (the list only): the C2B QR codes list holds the customer's codes of the tab's type that
+     * the bank holds. (Their names do not show yet: the app has no field list for SystemFastPayQR.)
+     */
+    @Test
+    public void qrCodesListsTheCustomersCodes() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            // A one-off code (type 02, the list's first tab) and a reusable one (01, the second tab).
+            qrCode(store, "101", "Cash desk 1", "02");
+            qrCode(store, "101", "Shop window", "01");
+            ContainerActivity hub = openHub(signIn);
+            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(sections, "QR C2B") >= 0, 3000);
+            Screens.tap(sections, Screens.row(sections, "QR C2B"));
+            ContainerActivity codes = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
+            SignIn.settle(() -> qrRows(list) > 0, 5000);
+            assertEquals(Screens.screen(codes), 1, qrRows(list));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static int qrRows(SbpQrCodesFragment list) {
+        int rows = 0;
+        for (Object item : list.presenter.adapter.getItems()) {
+            rows += item instanceof com.valritix.mbcphone.structures.CreateQRCodePetition ? 1 : 0;
+        }
+        return rows;
+    }
+
+    private static void qrCode(DocumentStore store, String customer, String name, String type) {
+        DocumentStore.Document document = store.create("SystemFastPayQR");
+        document.fields.put("CustomerBankRecordID", customer);
+        document.fields.put("QrcName", name);
+        document.fields.put("QrcType", type);
+        document.fields.put("MerchantName", "Shop on Tverskaya");
+        document.fields.put("Amount", "0");
+        document.fields.put("CurrCode", "RUB");
+        document.status = DocumentStore.DELIVERED;
+        document.date = System.currentTimeMillis();
+    }
+
+    private static List<CurrencyAmount> inflows(SbpAnalyticsFragment analytics) {
+        List<CurrencyAmount> rows = new ArrayList<>();
+        for (Object item : analytics.analyticsPresenter.adapter.getItems()) {
+            if (item instanceof CurrencyAmount) {
+                rows.add((CurrencyAmount) item);
+            }
+        }
+        return rows;
+    }
+
+    private static SbpOperationDetailsDialog details(ContainerActivity activity) {
+        return (SbpOperationDetailsDialog) activity.getSupportFragmentManager().findFragmentByTag(SbpOperationDetailsDialog.TAG);
+    }
+}

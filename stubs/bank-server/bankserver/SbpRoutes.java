@@ -1,0 +1,194 @@
+// Stand-in for the bank's server (test scope): the SBP (faster payments) requests.
+package bankserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * The SBP requests, answered from the {@link SbpState} of the server and the user's customers in
+ * {@link BankState}: the connection check (sbp/checkConnection, ScenarioXmlHandler mode 1) and the
+ * operations feed by day (dictionary/statementdocsbyday/sbp, OperationHandler) with the details of
+ * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
+ * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
+ * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1).
+ */
+public final class SbpRoutes {
+
+    private static final long DAY = 24 * 3600_000L;
+
+    private SbpRoutes() {
+    }
+
+    public static void register(BankServer server) {
+        SbpState sbp = SbpState.register(server);
+        BankState state = server.state;
+        server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, request, reply));
+        server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
+        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        DocumentRoutes documents = DocumentRoutes.of(server);
+        server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
+        server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
+        server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
+    }
+
+    /**
+     * {@code <p orgId=customer/>} to {@code <sbpInfo sbp="1"/>} when the customer is connected,
+     * else to {@code <sbpInfo sbpText/>}, which the app shows as a notice.
+     */
+    private static void checkConnection(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String customer = request.param("orgId");
+        boolean own = user.customers.stream().anyMatch(c -> c.id.equals(customer));
+        if (!own) {
+            throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
+        }
+        reply.add(sbp.connected.contains(customer) ? new Xml("sbpInfo").attr("sbp", "1")
+                : new Xml("sbpInfo").attr("sbp", "0").attr("sbpText", "The organisation is not connected to SBP"));
+    }
+
+    /**
+     * {@code <p g=customer idoper a b .../>} to the customer's operations (one with {@code idoper}
+     * alone), amounts between {@code a} and {@code b}: {@code <DS l="1"/>} and per day
+     * {@code <M n=day c=in d=out>} of {@code <D s m p iso d t c a operid/>}.
+     */
+    private static void operations(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String customer = request.param("g");
+        String id = request.param("idoper");
+        String min = request.param("a");
+        String max = request.param("b");
+        reply.add(new Xml("DS").attr("l", "1"));
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Map<String, List<SbpState.Operation>> days = new LinkedHashMap<>();
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.customerId.equals(customer) && (id == null || id.isEmpty() || id.equals(operation.id))
+                    && (min == null || min.isEmpty() || operation.amount >= DocumentStore.parse(min))
+                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))) {
+                days.computeIfAbsent(format.format(operation.date), d -> new ArrayList<>()).add(operation);
+            }
+        }
+        days.forEach((name, operations) -> {
+            double in = 0;
+            double out = 0;
+            for (SbpState.Operation operation : operations) {
+                in += operation.incoming() ? operation.amount : 0;
+                out += operation.incoming() ? 0 : operation.amount;
+            }
+            Xml day = new Xml("M").attr("n", name).attr("c", amount(in)).attr("d", amount(out));
+            for (SbpState.Operation operation : operations) {
+                day.add(row(operation));
+            }
+            reply.add(day);
+        });
+    }
+
+    /** {@code <p g=customer idoper/>} to the operation's {@code <D/>}, or {@code <E>} for an unknown one. */
+    private static void operation(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.id.equals(request.param("idoper")) && operation.customerId.equals(request.param("g"))) {
+                reply.add(row(operation));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_OPERATION", 1, "Operation not found");
+    }
+
+    /**
+     * {@code <p g=customer><qrType qr/>...</p>} to {@code <DS l="1"/><M n=""><D><f n v/>...</D>...</M>}:
+     * the customer's QR codes of those types ({@code QrcType}), newest first.
+     */
+    private static void qrCodes(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        List<String> types = new ArrayList<>();
+        for (org.w3c.dom.Element type : children(request.child("p"), "qrType")) {
+            types.add(type.getAttribute("qr"));
+        }
+        reply.add(new Xml("DS").attr("l", "1"));
+        Xml all = new Xml("M").attr("n", "");
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.field("CustomerBankRecordID").equals(request.param("g"))
+                    && (types.isEmpty() || types.contains(document.field("QrcType")))) {
+                all.add(DocumentRoutes.document(document));
+            }
+        }
+        reply.add(all);
+    }
+
+    private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String name) {
+        List<org.w3c.dom.Element> found = new ArrayList<>();
+        for (org.w3c.dom.Node node = parent == null ? null : parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof org.w3c.dom.Element && name.equals(((org.w3c.dom.Element) node).getTagName())) {
+                found.add((org.w3c.dom.Element) node);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * AccountsXmlHandler: {@code <p g s e t a b/>} ({@code t} 1 money in, 0 money out) to
+     * {@code <d n=counterparty o=count s=sum/>} per counterparty's phone.
+     */
+    private static void analytic(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        boolean in = "1".equals(request.param("t"));
+        Map<String, double[]> byPhone = new LinkedHashMap<>();
+        for (SbpState.Operation operation : period(sbp, request)) {
+            String min = request.param("a");
+            String max = request.param("b");
+            if (operation.incoming() == in && (min == null || min.isEmpty() || operation.amount >= DocumentStore.parse(min))
+                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))) {
+                double[] sum = byPhone.computeIfAbsent(operation.phone, key -> new double[2]);
+                sum[0]++;
+                sum[1] += operation.amount;
+            }
+        }
+        byPhone.forEach((phone, sum) -> reply.add(new Xml("d").attr("n", phone).attr("o", (int) sum[0]).attr("s", amount(sum[1]))));
+    }
+
+    /** MultiModeXmlHandler: {@code <p g s e/>} to {@code <DS><d t=day c=out d=in/>...</DS>}. */
+    private static void graph(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        Map<Long, double[]> byDay = new LinkedHashMap<>();
+        for (SbpState.Operation operation : period(sbp, request)) {
+            double[] sum = byDay.computeIfAbsent(operation.date - Math.floorMod(operation.date, DAY), key -> new double[2]);
+            sum[operation.incoming() ? 1 : 0] += operation.amount;
+        }
+        Xml days = new Xml("DS");
+        byDay.forEach((day, sum) -> days.add(new Xml("d").attr("t", day).attr("c", amount(sum[0])).attr("d", amount(sum[1]))));
+        reply.add(days);
+    }
+
+    /** The operations of customer {@code g} from day {@code s} through day {@code e} (times in ms; empty: open). */
+    private static List<SbpState.Operation> period(SbpState sbp, BankRequest request) {
+        String s = request.param("s");
+        String e = request.param("e");
+        long from = s == null || s.isEmpty() ? 0 : Long.parseLong(s);
+        long to = e == null || e.isEmpty() ? Long.MAX_VALUE : Long.parseLong(e) + DAY;
+        List<SbpState.Operation> found = new ArrayList<>();
+        for (SbpState.Operation operation : sbp.operations) {
+            if (operation.customerId.equals(request.param("g")) && operation.date >= from && operation.date < to) {
+                found.add(0, operation);
+            }
+        }
+        return found;
+    }
+
+    /** An operation as OperationHandler and PaymentDataHandler read it. */
+    private static Xml row(SbpState.Operation operation) {
+        return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
+                .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account);
+    }
+
+    private static String amount(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+}
