@@ -106,6 +106,7 @@ public final class BankServer {
         ProfileRoutes.register(server);
         PublicRoutes.register(server);
         DocumentRoutes.register(server);
+        SignRoutes.register(server);
         MainPageRoutes.register(server);
         AccountRoutes.register(server);
         CardRoutes.register(server);

@@ -199,7 +199,8 @@ public final class DocumentRoutes {
             apply(waiting, pending.action, pending.fields, request, reply);
             return;
         }
-        String id = requested.hasAttribute("SavedDocID") ? requested.getAttribute("SavedDocID") : fields.get("BankRecordID");
+        String id = requested.hasAttribute("SavedDocID") ? requested.getAttribute("SavedDocID")
+                : requested.hasAttribute("DocID") ? requested.getAttribute("DocID") : fields.get("BankRecordID");
         DocumentStore.Document document = store.find(type, id);
         if (id != null && !id.isEmpty() && document == null) {
             throw new BankServer.Fault("D404", 1, "No such document: " + id);
@@ -257,7 +258,8 @@ public final class DocumentRoutes {
                 }
                 extra.apply(document, request, reply);
         }
-        reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+        reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id)
+                .attr("d", actions.containsKey(action) ? document.id : null));
     }
 
     /** AuthTask: {@code <p i/>} to one {@code <D hi=what hd=date/>} per change. */

@@ -1,0 +1,167 @@
+package app.signing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.auth.ui.MenuSection;
+import app.model2.BankData;
+import app.resources.ViewIds;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import bankserver.SignRoutes;
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.application.MBSClient;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * Jobs 67 and 69: a saved payment order opened from the account's payments list is signed with the
+ * SMS code the bank sends (the stand-in keeps it in SignRoutes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentActionsTest {
+
+    private DocumentStore.Document document;
+
+    /** Job 67: "Sign", the code typed, the bank's signed status shown and stored. */
+    @Test
+    public void signsAPaymentOrderWithTheSentCode() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ActionFormActivity action = openCodeScreen(signIn);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, SignRoutes.SIGNED, document.status);
+            assertTrue(screen, screen.contains("Sigh result ok " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 69: a wrong code leaves the document unsigned and shows the attempts left. */
+    @Test
+    public void aWrongCodeShowsTheAttemptsLeft() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ActionFormActivity action = openCodeScreen(signIn);
+            String sent = SignRoutes.of(signIn.server).lastCode;
+            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.settle(() -> StartApp.screen(action).contains(String.valueOf(SignRoutes.ATTEMPTS - 1)));
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(screen, screen.contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
+    private ActionFormActivity openCodeScreen(SignIn signIn) throws Exception {
+        ContainerActivity list = openPayment(signIn);
+        tap(list, "Sign");
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+        assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
+        return action;
+    }
+
+    /** Puts a saved payment order into the bank's store, opens the account's payments list and taps it. */
+    private ContainerActivity openPayment(SignIn signIn) throws Exception {
+        synchronized (signIn.server.state) {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            document = store.create("PaymentOrder");
+            document.fields.put("PayerAccount", "40702810900000000001");
+            document.fields.put("Receiver", "OOO Vasilek");
+            document.fields.put("ReceiverAccount", "40702810200000000009");
+            document.fields.put("ReceiverBIC", "044525225");
+            document.fields.put("Amount", "1500.50");
+            document.fields.put("Ground", "For goods");
+            document.number = store.nextNumber("PaymentOrder");
+            document.status = DocumentStore.SAVED;
+            document.date = System.currentTimeMillis();
+        }
+        // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
+        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        Intent intent = new Intent(signIn.main, ContainerActivity.class);
+        intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
+        intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
+        signIn.main.startActivity(intent);
+        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+        // A finger's tap on the row (TouchInterceptor reads it through a GestureDetector).
+        RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        SignIn.settle(() -> shown(list, "Sign") != null);
+        return list;
+    }
+
+    /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
+    static void tap(Activity activity, String text) throws InterruptedException {
+        View view = shown(activity, text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on\n" + StartApp.screen(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        SignIn.settle(() -> false, 500);
+    }
+
+    private static View shown(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            view = view != null || !dialog.isShowing() ? view : withText(dialog.getWindow().getDecorView(), text);
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        return find(view, view2 -> withText(view2, text));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return type.isInstance(view) && view.isShown() ? type.cast(view) : find(view, child -> find(child, type));
+    }
+
+    private static <T extends View> T find(View view, java.util.function.Function<View, T> inChild) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = inChild.apply(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+// Stand-in for the bank's server (test scope): signing and the other actions on a stored document.
+package bankserver;
+
+import org.w3c.dom.Element;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The signing actions on the documents of {@link DocumentRoutes}: {@code put} SIGN, SIGN_GO,
+ * ACCEPTSIGN and CONFIRM offer the user's signing keys ({@code <K t u p/>}, read by ResponseHandler);
+ * DATAFORSIGN "sends" a code to the phone (kept here in {@link #lastCode}; DataBlockHandler reads
+ * {@code <S v=phone/><d>data</d>}); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
+ * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
+ * for SIGN_GO. Registered in BankServer.start after DocumentRoutes.
+ */
+public final class SignRoutes {
+
+    /** Signed, waiting to be sent. */
+    public static final int SIGNED = 7;
+    /** Refused by the bank (the app's REFUSED statuses are 15 and 17). */
+    public static final int REFUSED = 15;
+    /** Wrong codes allowed for one code sent. */
+    public static final int ATTEMPTS = 3;
+
+    /** The code last "sent" by SMS to sign a document (the phone is a device; tests read it here). */
+    public volatile String lastCode;
+    /** Per document id: the signing action asked for, the code sent and the attempts left. */
+    final Map<String, String> requested = new LinkedHashMap<>();
+    final Map<String, String> codes = new LinkedHashMap<>();
+    final Map<String, Integer> attempts = new LinkedHashMap<>();
+    /** Per document id: the names of the profiles that signed it. */
+    final Map<String, java.util.List<String>> signatures = new LinkedHashMap<>();
+
+    private static final Map<BankServer, SignRoutes> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    public static SignRoutes of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    public static void register(BankServer server) {
+        SignRoutes routes = new SignRoutes();
+        ALL.put(server, routes);
+        DocumentRoutes documents = DocumentRoutes.of(server);
+        for (String action : new String[] {"SIGN", "SIGN_GO", "ACCEPTSIGN", "CONFIRM"}) {
+            documents.actions.put(action, (document, request, reply) -> routes.offerKeys(server, action, document, reply));
+        }
+        documents.actions.put("DATAFORSIGN", (document, request, reply) -> routes.sendCode(server, document, request, reply));
+        documents.actions.put("CHECKCODE", (document, request, reply) -> routes.checkCode(server, document, request, reply));
+        documents.actions.put("SEND", (document, request, reply) -> documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND"));
+        for (String type : DocumentRoutes.TYPES) {
+            DocumentRoutes.route(server, "document", type, "uids", (request, reply) ->
+                    routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
+            DocumentRoutes.route(server, "document", type, "removesign", (request, reply) ->
+                    routes.removeSign(documents, routes.find(documents, type, request.param("i")), reply));
+            DocumentRoutes.route(server, "document", type, "verifysign", (request, reply) ->
+                    routes.verify(routes.find(documents, type, request.params().get("v")), reply));
+            DocumentRoutes.route(server, "document", type, "rejection", (request, reply) ->
+                    documents.store.setStatus(routes.find(documents, type, request.param("a")), REFUSED, "REFUSE"));
+            DocumentRoutes.route(server, "document", type, "senddoc", (request, reply) ->
+                    PrintForms.reply(routes.find(documents, type, request.param("i")), request.child("a"), reply));
+        }
+    }
+
+    private DocumentStore.Document find(DocumentRoutes documents, String type, String id) {
+        DocumentStore.Document document = documents.store.find(type, id);
+        if (document == null) {
+            throw new BankServer.Fault("D404", 1, "No such document: " + id);
+        }
+        return document;
+    }
+
+    /** {@code <p i u all/>}: the signatures go (all, or the profile's) and the document is saved again. */
+    private synchronized void removeSign(DocumentRoutes documents, DocumentStore.Document document, Xml reply) {
+        signatures.remove(document.id);
+        documents.store.setStatus(document, DocumentStore.SAVED, "REMOVE_SIGN");
+        reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+    }
+
+    /** One {@code D} per signature of the document: whose it is and that it is valid. */
+    private synchronized void verify(DocumentStore.Document document, Xml reply) {
+        for (String signer : signatures.getOrDefault(document.id, java.util.List.of())) {
+            reply.add(new Xml("D").text("Signature of " + signer + " is valid"));
+        }
+    }
+
+    /** The keys of the user's crypto profiles, one {@code K} each. */
+    private synchronized void offerKeys(BankServer server, String action, DocumentStore.Document document, Xml reply) {
+        requested.put(document.id, action);
+        for (BankState.CryptoProfile profile : server.state.user().profiles) {
+            reply.add(new Xml("K").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+        }
+    }
+
+    /** {@code <u>profile</u>}: a fresh code for the document to the user's phone, and the data signed. */
+    private synchronized void sendCode(BankServer server, DocumentStore.Document document, BankRequest request, Xml reply) {
+        Element uid = request.child("u");
+        if (uid == null || !requested.containsKey(document.id)) {
+            throw new BankServer.Fault("D400", 1, "No signing asked for document " + document.id);
+        }
+        String code = server.state.randomDigits(server.state.codeLength());
+        codes.put(document.id, code);
+        attempts.put(document.id, ATTEMPTS);
+        lastCode = code;
+        String phone = server.state.user().phone;
+        reply.add(new Xml("S").attr("v", phone.substring(0, 2) + "******" + phone.substring(phone.length() - 2)));
+        String data = document.type + " " + document.number + " " + document.fields;
+        reply.add(new Xml("d").text(Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** {@code <c>code</c>}: the right code signs the document; a wrong one costs an attempt. */
+    private synchronized void checkCode(BankServer server, DocumentStore.Document document, BankRequest request, Xml reply) {
+        Element code = request.child("c");
+        String sent = codes.get(document.id);
+        if (sent == null) {
+            throw new BankServer.Fault("D400", 1, "No code sent for document " + document.id);
+        }
+        if (code == null || !sent.equals(code.getTextContent().trim())) {
+            int left = attempts.merge(document.id, -1, Integer::sum);
+            if (left <= 0) {
+                codes.remove(document.id);
+            }
+            reply.add(new Xml("s").attr("v", "0").attr("p", Math.max(left, 0)));
+            return;
+        }
+        codes.remove(document.id);
+        signatures.computeIfAbsent(document.id, id -> new java.util.ArrayList<>()).add(server.state.user().fullName);
+        String action = requested.remove(document.id);
+        DocumentRoutes documents = DocumentRoutes.of(server);
+        documents.store.setStatus(document, "SIGN_GO".equals(action) ? DocumentStore.DELIVERED : SIGNED, action);
+        reply.add(new Xml("s").attr("v", "1"));
+    }
+}
