@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.auth.ui.MenuSection;
 import app.model2.BankData;
 import app.resources.ViewIds;
+import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.SignRoutes;
@@ -70,6 +71,27 @@ public class DocumentActionsTest {
             String screen = StartApp.screen(action);
             assertEquals(screen, DocumentStore.SAVED, document.status);
             assertTrue(screen, screen.contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 68: with two signing profiles the user chooses one; the code is sent for that one. */
+    @Test
+    public void choosesTheCryptoProfileToSignWith() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            // Added after the sign-in, which would otherwise ask for the profile to sign in with.
+            synchronized (signIn.server.state) {
+                signIn.server.state.user().profiles.add(new BankState.CryptoProfile(1, "P2", "Second SMS"));
+            }
+            ContainerActivity list = openPayment(signIn);
+            tap(list, "Sign");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "Second SMS") != null);
+            tap(action, "Second SMS");
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            assertTrue(StartApp.screen(action), SignIn.isShown(action, ViewIds.code));
         } finally {
             signIn.close();
         }
