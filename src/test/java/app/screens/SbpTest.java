@@ -60,6 +60,15 @@ public class SbpTest {
         return hub;
     }
 
+    /** Opens the hub, then the section of this title, as the user taps it. */
+    private static ContainerActivity openSection(SignIn signIn, String title) throws Exception {
+        ContainerActivity hub = openHub(signIn);
+        RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(sections, title) >= 0, 3000);
+        Screens.tap(sections, Screens.row(sections, title));
+        return SignIn.startedActivity(ContainerActivity.class, hub).get();
+    }
+
     /** Job 77: the hub checks the connection (the customer is connected) and draws its sections. */
     @Test
     public void hubChecksTheConnectionAndShowsTheSections() throws Exception {
@@ -81,11 +90,7 @@ public class SbpTest {
     public void operationsFeedListsTheOperations() throws Exception {
         SignIn signIn = signIn();
         try {
-            ContainerActivity hub = openHub(signIn);
-            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(sections, "Operations feed") >= 0, 3000);
-            Screens.tap(sections, Screens.row(sections, "Operations feed"));
-            ContainerActivity feed = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            ContainerActivity feed = openSection(signIn, "Operations feed");
             SignIn.settle(() -> Screens.screen(feed).contains("Transfer to a client"), 5000);
             String screen = Screens.screen(feed);
             // Today's transfer out, then yesterday's payment in.
@@ -106,11 +111,7 @@ public class SbpTest {
     public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
         SignIn signIn = signIn();
         try {
-            ContainerActivity hub = openHub(signIn);
-            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(sections, "SBP analytics") >= 0, 3000);
-            Screens.tap(sections, Screens.row(sections, "SBP analytics"));
-            ContainerActivity analytics = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            ContainerActivity analytics = openSection(signIn, "SBP analytics");
             SignIn.settle(() -> Screens.screen(analytics).contains("+3 130.50"), 5000);
             assertTrue(Screens.screen(analytics), Screens.screen(analytics).contains("-1 500.00"));
             // Inflows: the two payments in, by the payer's phone.
@@ -139,11 +140,7 @@ public class SbpTest {
             // A one-off code (type 02, the list's first tab) and a reusable one (01, the second tab).
             qrCode(store, "101", "Cash desk 1", "02");
             qrCode(store, "101", "Shop window", "01");
-            ContainerActivity hub = openHub(signIn);
-            RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(sections, "QR C2B") >= 0, 3000);
-            Screens.tap(sections, Screens.row(sections, "QR C2B"));
-            ContainerActivity codes = SignIn.startedActivity(ContainerActivity.class, hub).get();
+            ContainerActivity codes = openSection(signIn, "QR C2B");
             SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
             SignIn.settle(() -> qrRows(list) > 0, 5000);
             assertEquals(Screens.screen(codes), 1, qrRows(list));
