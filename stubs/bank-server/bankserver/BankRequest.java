@@ -32,11 +32,14 @@ public final class BankRequest {
     public final String sid;
     /** The app's version from its {@code AppVersionName} header (e.g. "4.8.1.48"), or null. */
     public final String appVersion;
+    /** The device that sends it: its {@code DeviceId} cookie (DeviceIdProvider.createDeviceCookie), or null. */
+    public final String deviceId;
     public final Element root;
 
-    private BankRequest(Element root, String sid, String appVersion) {
+    private BankRequest(Element root, String sid, String appVersion, String deviceId) {
         this.root = root;
         this.appVersion = appVersion;
+        this.deviceId = deviceId;
         this.t = root.getAttribute("t");
         this.n = root.getAttribute("n");
         // A missing attribute reads as "", which is also how the app sends an empty context.
@@ -45,7 +48,7 @@ public final class BankRequest {
         this.sid = sid;
     }
 
-    static BankRequest parse(byte[] body, String sidHeader, String appVersion) {
+    static BankRequest parse(byte[] body, String sidHeader, String appVersion, String cookieHeader) {
         Element root;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -68,7 +71,13 @@ public final class BankRequest {
         if (sid.isEmpty()) {
             sid = root.getAttribute("s");
         }
-        return new BankRequest(root, sid.isEmpty() ? null : sid, appVersion);
+        String deviceId = null;
+        for (String cookie : cookieHeader == null ? new String[0] : cookieHeader.split(";")) {
+            if (cookie.trim().startsWith("DeviceId=")) {
+                deviceId = cookie.trim().substring("DeviceId=".length());
+            }
+        }
+        return new BankRequest(root, sid.isEmpty() ? null : sid, appVersion, deviceId);
     }
 
     /** Attribute {@code name} of the first {@code <p>} child, or null. */

@@ -206,7 +206,8 @@ public final class BankServer {
                 reply = config();
             } else if ("POST".equals(exchange.getRequestMethod()) && path.equals(state.basePath + state.suffix)) {
                 String sid = state.sidHeader == null ? null : exchange.getRequestHeaders().getFirst(state.sidHeader);
-                reply = service(body, sid, exchange.getRequestHeaders().getFirst("AppVersionName"));
+                reply = service(body, sid, exchange.getRequestHeaders().getFirst("AppVersionName"),
+                        exchange.getRequestHeaders().getFirst("Cookie"));
             } else {
                 String what = exchange.getRequestMethod() + " " + path;
                 reply = error(new Fault(UNKNOWN_REQUEST, 1, "Unknown resource " + what));
@@ -241,10 +242,10 @@ public final class BankServer {
         return document(cfg);
     }
 
-    private String service(byte[] body, String sidHeader, String appVersion) {
+    private String service(byte[] body, String sidHeader, String appVersion, String cookies) {
         BankRequest request;
         try {
-            request = BankRequest.parse(body, sidHeader, appVersion);
+            request = BankRequest.parse(body, sidHeader, appVersion, cookies);
         } catch (IllegalArgumentException e) {
             received.add("?");
             return error(new Fault(BAD_REQUEST, 1, e.getMessage()));

@@ -80,6 +80,8 @@ public final class BankState {
         /** The control question and its answer (set with a password change); null: none yet. */
         public String controlQuestion;
         public String controlAnswer;
+        /** auth/access {@code s@z}: 0 the device must be bound, 1 it is bound, 2 binding is offered. */
+        public int deviceAccess = 1;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */
         public final List<CryptoProfile> profiles = new ArrayList<>();
         public String fullName = "Ivanov Ivan Ivanovich";
@@ -166,6 +168,9 @@ public final class BankState {
         public int state = 1;
         /** The name the user gave the account (dictionary/rename/account); null: none. */
         public String name;
+        /** Restrictions (seizures) on the account: how many, and the amount they hold (null: none). */
+        public int restrictions;
+        public BigDecimal restricted;
 
         public Account(String id, String number, String customerId, String branchId, String currencyCode,
                 String currency, BigDecimal balance) {

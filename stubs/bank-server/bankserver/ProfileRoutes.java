@@ -90,7 +90,8 @@ final class ProfileRoutes {
             reply.add(new Xml("a").attr("id", account.id).attr("a", account.number).attr("o", account.customerId)
                     .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.currencyCode)
                     .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString())
-                    .attr("clientName", account.name));
+                    .attr("clientName", account.name).attr("abi", account.restrictions == 0 ? null : account.restrictions)
+                    .attr("sa", account.restricted == null ? null : account.restricted.toPlainString()));
         }
     }
 

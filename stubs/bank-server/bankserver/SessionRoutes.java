@@ -42,12 +42,8 @@ final class SessionRoutes {
         });
         server.route("auth", "pin", "create", "1.0", (request, reply) -> {
             BankState.Session session = SignInRoutes.signedIn(state, request);
-            // The request names no device: it is the one that passed the device step last.
-            String device = null;
-            for (String id : state.devices.keySet()) {
-                device = id;
-            }
-            pins.put(device, new Pin(session.user, request.param("pin")));
+            // The request names no device in its parameters: its DeviceId cookie does.
+            pins.put(request.deviceId, new Pin(session.user, request.param("pin")));
             reply.add(new Xml("s").attr("v", "1"));
         });
         server.route("auth", "pin", "", "1.0", (request, reply) -> {

@@ -225,7 +225,7 @@ final class SignInRoutes {
      */
     private static void access(BankState state, BankRequest request, Xml reply) {
         BankState.User user = signedIn(state, request).user;
-        reply.add(new Xml("s").attr("z", 1).attr("icType", 0));
+        reply.add(new Xml("s").attr("z", user.deviceAccess).attr("icType", 0));
         reply.add(new Xml("ui").attr("f", user.fullName).attr("e", user.email).attr("p", user.phone));
         if (user.lastSignIn != null) {
             String when = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date(user.lastSignIn));
