@@ -128,10 +128,7 @@ public class SbpTest {
         }
     }
 
-    /**
-     * Job 81 (the list only): the C2B QR codes list holds the customer's codes of the tab's type that
-     * the bank holds. (Their names do not show yet: the app has no field list for SystemFastPayQR.)
-     */
+    /** Job 81: the C2B QR codes list shows the customer's codes of the tab's type that the bank holds, by name. */
     @Test
     public void qrCodesListsTheCustomersCodes() throws Exception {
         SignIn signIn = signIn();
@@ -144,6 +141,9 @@ public class SbpTest {
             SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
             SignIn.settle(() -> qrRows(list) > 0, 5000);
             assertEquals(Screens.screen(codes), 1, qrRows(list));
+            SignIn.settle(() -> Screens.screen(codes).contains("Cash desk 1"), 3000);
+            String screen = Screens.screen(codes);
+            assertTrue(screen, screen.contains("Cash desk 1") && screen.contains("Shop on Tverskaya") && !screen.contains("Shop window"));
         } finally {
             signIn.close();
         }
