@@ -28,28 +28,43 @@ public final class SbpRoutes {
     public static void register(BankServer server) {
         SbpState sbp = SbpState.register(server);
         BankState state = server.state;
-        server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, request, reply));
+        DocumentRoutes documents = DocumentRoutes.of(server);
+        server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, documents.store, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
-        DocumentRoutes documents = DocumentRoutes.of(server);
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
     }
 
     /**
-     * {@code <p orgId=customer/>} to {@code <sbpInfo sbp="1"/>} when the customer is connected,
-     * else to {@code <sbpInfo sbpText/>}, which the app shows as a notice.
+     * {@code <p orgId=customer/>} to {@code <sbpInfo sbp="1"/>} when the customer is connected. A
+     * customer that is not has either sent its connection application (a FastPaymentSystemStatement
+     * of the document store): {@code <sbpInfo sbpText docId/>}, a notice with the application to
+     * open; or not yet: the bank's offer of a fast connection, {@code <sbpInfo title descriptionText
+     * agreementText/>}, which the app shows as the fast connection screen.
      */
-    private static void checkConnection(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+    private static void checkConnection(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
         String customer = request.param("orgId");
         boolean own = user.customers.stream().anyMatch(c -> c.id.equals(customer));
         if (!own) {
             throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
         }
-        reply.add(sbp.connected.contains(customer) ? new Xml("sbpInfo").attr("sbp", "1")
-                : new Xml("sbpInfo").attr("sbp", "0").attr("sbpText", "The organisation is not connected to SBP"));
+        if (sbp.connected.contains(customer)) {
+            reply.add(new Xml("sbpInfo").attr("sbp", "1"));
+            return;
+        }
+        for (DocumentStore.Document statement : store.list("FastPaymentSystemStatement", false)) {
+            if (customer.equals(statement.field("CustomerBankRecordID"))) {
+                reply.add(new Xml("sbpInfo").attr("sbp", "0").attr("docId", statement.id)
+                        .attr("sbpText", "The application to connect the organisation to SBP is in process"));
+                return;
+            }
+        }
+        reply.add(new Xml("sbpInfo").attr("sbp", "0").attr("title", "Connect to SBP")
+                .attr("descriptionText", "Accept payments by QR code through the faster payments system")
+                .attr("agreementText", sbp.agreementLink));
     }
 
     /**

@@ -52,6 +52,8 @@ public final class SbpState {
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
+    /** Where the bank publishes the rules a customer accepts to connect (the fast connection offer's link). */
+    public String agreementLink = "www.bank.example/sbp/rules";
 
     public static SbpState of(BankServer server) {
         return ALL.get(server);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SbpState;
 import start.SignIn;
 
 /** SBP (faster payments) jobs from the main menu's "SBP" row. */
@@ -80,6 +82,30 @@ public class SbpTest {
             // Operations, QR B2B, QR C2B, analytics, sale points, organisation data.
             assertEquals(Screens.screen(hub), 6, sections.getAdapter().getItemCount());
             assertTrue(Screens.texts(sections).contains("Operations feed"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 78: a customer not yet connected gets the bank's fast connection offer: the organisation's
+     * data and the rules; "Connect" opens a new connection application.
+     */
+    @Test
+    public void fastConnectionOffersTheOrganisationsApplication() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            SbpState.of(signIn.server).connected.remove("101");
+            ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(check).contains("Connect to SBP"), 5000);
+            String screen = Screens.screen(check);
+            BankState.Customer customer = signIn.server.state.user().customers.get(0);
+            assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
+            check.findViewById(ViewIds.actionsButton).performClick();
+            MarketSbpRequestFormActivity form = SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+            assertTrue(form.getIntent().getBooleanExtra("FastConnection", false));
+            assertEquals("NEW", form.getIntent().getStringExtra("ActionID"));
         } finally {
             signIn.close();
         }
