@@ -6,12 +6,15 @@ import android.view.View;
 
 import java.math.BigDecimal;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.AccountDetailsTest;
+import app.accountdetails.PreviewDialog;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
@@ -38,7 +41,7 @@ public class CurrencyTest {
     }
 
     @Test
-    public void transfersOfTheDollarAccountAreListedFromItsDetails() throws Exception {
+    public void transfersOfTheDollarAccountAreListedFromItsDetailsAndShown() throws Exception {
         SignIn signIn = signIn();
         try {
             DocumentStore.Document transfer;
@@ -64,8 +67,19 @@ public class CurrencyTest {
             SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
             String screen = Screens.screen(list);
             assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
+            // A tap on the transfer shows it.
+            RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "ACME TRADING LTD"));
+            SignIn.settle(() -> preview(list) != null && preview(list).getView() != null
+                    && Screens.texts(preview(list).getView()).contains("ACME TRADING LTD"), 8000);
+            String shown = Screens.texts(preview(list).getView());
+            assertTrue(shown, shown.contains("ACME TRADING LTD") && shown.contains("2 500.00"));
         } finally {
             signIn.close();
         }
+    }
+
+    private static PreviewDialog preview(ContainerActivity activity) {
+        return (PreviewDialog) activity.getSupportFragmentManager().findFragmentByTag(PreviewDialog.PREVIEW_TAG);
     }
 }
