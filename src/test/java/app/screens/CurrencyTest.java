@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.AccountDetailsTest;
 import app.accountdetails.PreviewDialog;
+import app.model2.AppSection;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
@@ -22,6 +23,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CurConversionFormActivity;
 
 import start.SignIn;
 
@@ -74,6 +76,31 @@ public class CurrencyTest {
                     && Screens.texts(preview(list).getView()).contains("ACME TRADING LTD"), 8000);
             String shown = Screens.texts(preview(list).getView());
             assertTrue(shown, shown.contains("ACME TRADING LTD") && shown.contains("2 500.00"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 74: the customer (with the currency operations service) exchanges roubles for dollars
+     * online: the new conversion's form from the conversions list of the main menu.
+     */
+    @Test
+    public void conversionFormDrawsItsFields() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "exch", "curracc");
+            state.menu.add(new BankState.MenuEntry("CurConversion", true, false, -1));
+            state.user().customers.get(0).services.put("erdt", "1");
+            state.user().accounts.add(new BankState.Account("303", "40702840500000000003", "101", "201", "840", "USD",
+                    new BigDecimal("12000.00")));
+        });
+        try {
+            ContainerActivity list = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+            SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
+            list.findViewById(ViewIds.actionButton).performClick();
+            CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
         } finally {
             signIn.close();
         }
