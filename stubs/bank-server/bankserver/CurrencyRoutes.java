@@ -49,22 +49,34 @@ public final class CurrencyRoutes {
     }
 
     /**
-     * DocumentRequestTask.buildExchangeDealDocument: {@code <p g b d=sold da=bought cs=amount
-     * fromDebit/>}, the amount on the debit side ({@code fromDebit} 0) or the credit side (1). The
-     * reply's {@code currentRate} gives both rates in roubles and both amounts.
+     * DocumentRequestTask.buildExchangeDealDocument: {@code <p g=customer b=branch d=deal type
+     * da=debit account ca=credit account ds=debit amount cs=credit amount fromDebit/>}; the amount
+     * is the one on the side the user typed ({@code fromDebit} 1 the debit side, 0 the credit side).
+     * The reply's {@code currentRate} gives both currencies' rates in roubles and both amounts.
      */
     private static void rate(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
-        String sold = request.param("d");
-        String bought = request.param("da");
-        BigDecimal amount = new BigDecimal(String.valueOf(DocumentStore.parse(request.param("cs"))));
-        boolean fromDebit = !"1".equals(request.param("fromDebit"));
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String sold = account(user, request.param("da")).currency;
+        String bought = account(user, request.param("ca")).currency;
+        boolean fromDebit = "1".equals(request.param("fromDebit"));
+        // the app formats the amount with grouping spaces
+        BigDecimal amount = new BigDecimal(String.valueOf(DocumentStore.parse(request.param(fromDebit ? "ds" : "cs").replaceAll("[\\s\u00a0]", ""))));
         BigDecimal debit = fromDebit ? amount : currency.convert(amount, bought, sold);
         BigDecimal credit = fromDebit ? currency.convert(amount, sold, bought) : amount;
-        reply.add(new Xml("currentRate").attr("rateDebitISO", sold).attr("rateCreditISO", bought)
-                .attr("rateDebit", currency.rate(sold).toPlainString()).attr("rateCredit", currency.rate(bought).toPlainString())
+        reply.add(new Xml("currentRate").attr("rateDeditISO", sold).attr("rateCreditISO", bought)
+                .attr("rateDedit", currency.rate(sold).toPlainString()).attr("rateCredit", currency.rate(bought).toPlainString())
                 .attr("amountDebit", debit.toPlainString()).attr("amountCredit", credit.toPlainString())
                 .attr("currFirst", sold).attr("currSecond", bought).attr("rateSource", "Bank").attr("instrument", sold + "/" + bought)
                 .attr("tenor", "TOD").attr("hashForm", Integer.toHexString((sold + bought + debit).hashCode())));
+    }
+
+    /** The user's account with this id; another is a fault. */
+    private static BankState.Account account(BankState.User user, String id) {
+        for (BankState.Account account : user.accounts) {
+            if (account.id.equals(id)) {
+                return account;
+            }
+        }
+        throw new BankServer.Fault("R405", 1, "No such account: " + id);
     }
 }

@@ -1,10 +1,18 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,14 +24,17 @@ import org.robolectric.shadows.ShadowDialog;
 import app.accountdetails.AccountDetailsTest;
 import app.accountdetails.PreviewDialog;
 import app.model2.AppSection;
+import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 
 import start.SignIn;
 
@@ -83,10 +94,11 @@ public class CurrencyTest {
 
     /**
      * Job 74: the customer (with the currency operations service) exchanges roubles for dollars
-     * online: the new conversion's form from the conversions list of the main menu.
+     * online: main menu, conversions, "Exchange currency"; the debit and credit accounts picked,
+     * the roubles typed; the dollars come at the bank's rate; "Save" stores it and the list shows it.
      */
     @Test
-    public void conversionFormDrawsItsFields() throws Exception {
+    public void conversionOfRoublesToDollarsIsComputedSavedAndListed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> {
             state.grant("adv", "exch", "curracc");
             state.menu.add(new BankState.MenuEntry("CurConversion", true, false, -1));
@@ -101,9 +113,71 @@ public class CurrencyTest {
             CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
             SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
             assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
+            pick(form, "Debit account", "00001");
+            pick(form, "Credit account", "00003");
+            // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
+            TextView debit = box(form.getWindow().getDecorView(), "Amount to debit");
+            debit.requestFocus();
+            debit.setText("9250");
+            debit.clearFocus();
+            // the form asks for the rate once the typing has paused
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SignIn.settle(() -> "100.00".equals(String.valueOf(box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+            assertEquals(Screens.screen(form), "100.00", String.valueOf(box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing);
+            shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            SignIn.settle(() -> false, 1000);
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
+            assertEquals(1, saved.size());
+            assertEquals("9250.00", saved.get(0).field("AmountDebet"));
+            assertEquals("100.00", saved.get(0).field("DocSum"));
+            assertEquals(DocumentStore.SAVED, saved.get(0).status);
+            // the conversions list, opened again, holds it
+            ContainerActivity again = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+            SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
+            assertTrue(Screens.screen(again), Screens.screen(again).contains("40702 840 5 00000000003"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** Taps the account field with this label and, in the dictionary it opens, the row of the account ending so. */
+    private static void pick(CurConversionFormActivity form, String label, String account) throws InterruptedException {
+        View field = AccountDetailsTest.find(form.getWindow().getDecorView(), label);
+        while (!(field instanceof AccountFieldView)) {
+            field = (View) field.getParent();
+        }
+        field.performClick();
+        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        SignIn.settle(() -> Screens.screen(dictionary).contains(account), 5000);
+        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, account));
+        SignIn.settle(dictionary::isFinishing, 3000);
+        // the system hands the picked account back to the form
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+    }
+
+    /** The text box of the form field with this hint, or null. */
+    private static TextView box(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return ((TextInputLayout) view).getEditText();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            TextView found = box(((android.view.ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static PreviewDialog preview(ContainerActivity activity) {
