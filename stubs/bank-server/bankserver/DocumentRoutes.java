@@ -341,6 +341,15 @@ public final class DocumentRoutes {
         d.add(new Xml("f").attr("n", "DocumentNumber").attr("v", document.number));
         d.add(new Xml("f").attr("n", "DocumentDate").attr("v", document.date));
         document.fields.forEach((name, value) -> d.add(new Xml("f").attr("n", name).attr("v", value)));
+        document.rows.forEach((group, rows) -> {
+            Xml f = new Xml("f").attr("n", group);
+            for (Map<String, String> row : rows) {
+                Xml r = new Xml("ROW");
+                row.forEach((name, value) -> r.add(new Xml("field").attr("n", name).attr("v", value)));
+                f.add(r);
+            }
+            d.add(f);
+        });
         return d;
     }
 

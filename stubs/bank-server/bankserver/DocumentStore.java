@@ -33,6 +33,8 @@ public final class DocumentStore {
         public final String type;
         public final String id;
         public final Map<String, String> fields = new LinkedHashMap<>();
+        /** Groups of rows sent after the fields ({@code <f n=group><ROW><field n v/>}), e.g. a transfer's deals. */
+        public final Map<String, List<Map<String, String>>> rows = new LinkedHashMap<>();
         public int status;
         public String number = "";
         public long date;
