@@ -12,7 +12,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,7 @@ import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.CurDealFormActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 
 import start.SignIn;
@@ -53,43 +56,80 @@ public class CurrencyTest {
         });
     }
 
+    /** Job 76: the dollar account's payments are its transfers: listed from its details, a tap shows one. */
     @Test
     public void transfersOfTheDollarAccountAreListedFromItsDetailsAndShown() throws Exception {
         SignIn signIn = signIn();
         try {
-            DocumentStore.Document transfer;
-            synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                transfer = store.create("CurTransfer");
-                transfer.fields.put("CustomerBankRecordID", "101");
-                transfer.fields.put("PayerAccount", "40702840500000000003");
-                transfer.fields.put("BenefName", "ACME TRADING LTD");
-                transfer.fields.put("PaymentDetails", "Invoice 42 for equipment");
-                transfer.fields.put("AmountTrans", "2500.00");
-                transfer.fields.put("CurrTransISOCode", "USD");
-                transfer.number = "7";
-                transfer.date = System.currentTimeMillis();
-                transfer.status = 10; // in process
-            }
-            // The info icon of the dollar account's card on the main page opens its details; its payments are transfers.
-            View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
-            card.findViewById(ViewIds.icon_info).performClick();
-            SignIn.settle(SignIn::dialogShown, 3000);
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
-            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-            SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
-            String screen = Screens.screen(list);
-            assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
-            // A tap on the transfer shows it.
-            RecyclerView rows = list.findViewById(ViewIds.recyclerView);
-            Screens.tap(rows, Screens.row(rows, "ACME TRADING LTD"));
-            SignIn.settle(() -> preview(list) != null && preview(list).getView() != null
-                    && Screens.texts(preview(list).getView()).contains("ACME TRADING LTD"), 8000);
-            String shown = Screens.texts(preview(list).getView());
+            transfer(signIn);
+            String shown = Screens.texts(openTransfer(signIn).getView());
             assertTrue(shown, shown.contains("ACME TRADING LTD") && shown.contains("2 500.00"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** Job 75: a deal under the transfer ("more" on its row in the transfer's view) shows the deal. */
+    @Test
+    public void dealOfATransferIsShownFromTheTransfersView() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            Map<String, String> deal = new LinkedHashMap<>();
+            deal.put("Id", "D1");
+            deal.put("DealName", "Contract of supply");
+            deal.put("GrndDocNumber", "12/2026");
+            deal.put("GrndDocDate", String.valueOf(System.currentTimeMillis()));
+            deal.put("Description", "Import of equipment");
+            deal.put("IsDealInBank", "1");
+            synchronized (signIn.server.state) {
+                transfer(signIn).rows.put("Deal", List.of(deal));
+            }
+            PreviewDialog view = openTransfer(signIn);
+            view.getView().findViewById(ViewIds.more).performClick();
+            CurDealFormActivity shown = SignIn.startedActivity(CurDealFormActivity.class, view.getActivity()).get();
+            SignIn.settle(() -> Screens.screen(shown).contains("12/2026"), 5000);
+            String screen = Screens.screen(shown);
+            assertTrue(screen, screen.contains("Contract of supply") && screen.contains("Import of equipment"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A transfer from the dollar account in the bank's store, in process. */
+    private static DocumentStore.Document transfer(SignIn signIn) {
+        synchronized (signIn.server.state) {
+            DocumentStore.Document transfer = DocumentRoutes.of(signIn.server).store.create("CurTransfer");
+            transfer.fields.put("CustomerBankRecordID", "101");
+            transfer.fields.put("PayerAccount", "40702840500000000003");
+            transfer.fields.put("BenefName", "ACME TRADING LTD");
+            transfer.fields.put("PaymentDetails", "Invoice 42 for equipment");
+            transfer.fields.put("AmountTrans", "2500.00");
+            transfer.fields.put("CurrTransISOCode", "USD");
+            transfer.number = "7";
+            transfer.date = System.currentTimeMillis();
+            transfer.status = 10; // in process
+            return transfer;
+        }
+    }
+
+    /**
+     * The info icon of the dollar account's card on the main page opens its details; its payments
+     * are its transfers; a tap on the transfer shows it. Returns the transfer's view.
+     */
+    private static PreviewDialog openTransfer(SignIn signIn) throws InterruptedException {
+        View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
+        card.findViewById(ViewIds.icon_info).performClick();
+        SignIn.settle(SignIn::dialogShown, 3000);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
+        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
+        String screen = Screens.screen(list);
+        assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
+        RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, "ACME TRADING LTD"));
+        SignIn.settle(() -> preview(list) != null && preview(list).getView() != null
+                && Screens.texts(preview(list).getView()).contains("ACME TRADING LTD"), 8000);
+        return preview(list);
     }
 
     /**
