@@ -529,7 +529,7 @@ public final class SbpRequestTask extends XmlRequestTask
         try {
             session.accounts.clear();
             session.customers.clear();
-            ((HashMap) session.accountGroups).clear();
+            ((HashMap) client.serviceLocator.entries).clear();
             ((HashMap) session.relations.target).clear();
             sendRequest("auth", "closesession", "", new BaseXmlHandler());
         } catch (Exception ex) {

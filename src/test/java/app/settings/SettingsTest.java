@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.resources.ViewIds;
 import bankserver.SettingsState;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import start.SignIn;
 
@@ -49,11 +51,16 @@ public class SettingsTest {
 
     /** Opens Settings as the user does: the main screen's "Menu" tab, then its "Settings" row. */
     public static ContainerActivity openSettings(SignIn signIn) throws Exception {
-        BottomNavigationView bar = signIn.main.findViewById(ViewIds.navigation);
+        return openSettings(signIn.main).get();
+    }
+
+    /** Opens Settings from this main screen. */
+    public static ActivityController<ContainerActivity> openSettings(MainScreenActivity main) throws Exception {
+        BottomNavigationView bar = main.findViewById(ViewIds.navigation);
         bar.setSelectedItemId(ViewIds.bottom_menu_item_five);
-        SignIn.settle(() -> byText(signIn.main.getWindow().getDecorView(), "Settings") != null);
+        SignIn.settle(() -> byText(main.getWindow().getDecorView(), "Settings") != null);
         // The menu list takes taps through its touch listener: a finger down and up on the row.
-        View row = byText(signIn.main.getWindow().getDecorView(), "Settings");
+        View row = byText(main.getWindow().getDecorView(), "Settings");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -63,7 +70,7 @@ public class SettingsTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        return SignIn.startedActivity(ContainerActivity.class, main);
     }
 
     /** The shown view with this text, or null. */

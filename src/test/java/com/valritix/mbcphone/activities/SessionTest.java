@@ -3,11 +3,9 @@ package com.valritix.mbcphone.activities;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -15,9 +13,7 @@ import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,11 +35,7 @@ public class SessionTest {
     public void logoutFromSettingsClosesTheSessionAndShowsTheSignInForm() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            ContainerActivity settings = SettingsTest.openSettings(signIn);
-            settings.findViewById(ViewIds.settings_item_logout).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings).get();
+            AuthActivity auth = logOut(signIn.mainController);
             SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn) && signIn.server.state.sessions.isEmpty());
             assertTrue(StartApp.screen(auth), SignIn.isShown(auth, ViewIds.sign_in_btn));
             assertTrue(signIn.server.received().toString(), signIn.server.received().contains("auth/closesession/"));
@@ -84,26 +76,23 @@ public class SessionTest {
             typePin(auth.get(), "1357");
             SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
             auth.get().findViewById(ViewIds.action_button).performClick();
-            SignIn.openMain(auth.get());
-            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
 
-            // The next start asks for the PIN.
-            StartApp.pointAppAt(server);
-            AuthActivity again = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            // After a logout the sign-in screen asks for the PIN.
+            AuthActivity again = logOut(SignIn.openMain(auth.get()));
+            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
             typePin(again, "2468");
             SignIn.settle(SignIn::dialogShown);
             String screen = StartApp.screen(again);
             assertTrue(screen + server.received(), screen.contains("Wrong PIN, tries left: 2"));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             typePin(again, "1357");
-            // The PIN opens a session and the app starts the main screen with it.
-            SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(MainScreenActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+            // The PIN opens a session and the main screen loads that session's accounts.
+            ActivityController<MainScreenActivity> main = SignIn.openMain(again);
+            assertTrue(StartApp.screen(main.get()), StartApp.screen(main.get()).contains("00001"));
+            assertEquals(1, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
 
             // "Forgot the code" on the PIN form resets the PIN: the bank forgets it, the form asks for the password.
-            AuthActivity third = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            AuthActivity third = logOut(main);
             SignIn.settle(() -> SignIn.isShown(third, ViewIds.label_forgot_code));
             third.findViewById(ViewIds.label_forgot_code).performClick();
             SignIn.settle(SignIn::dialogShown);
@@ -139,6 +128,21 @@ public class SessionTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Logs out from Settings as the user does (the "Logout" row, OK); the sign-in screen the app
+     * starts. The new task clears the old one: the system destroys the main screen and Settings.
+     */
+    static AuthActivity logOut(ActivityController<MainScreenActivity> main) throws Exception {
+        ActivityController<ContainerActivity> settings = SettingsTest.openSettings(main.get());
+        settings.get().findViewById(ViewIds.settings_item_logout).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings.get()).get();
+        settings.pause().stop().destroy();
+        main.pause().stop().destroy();
+        return auth;
     }
 
     /** Types a PIN on the PIN form's keys. */
