@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 
@@ -17,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.database.CursorMapper;
 import app.resources.ViewIds;
 import app.settings.SettingsTest;
 import bankserver.BankServer;
 import bankserver.BankState;
+import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 
@@ -127,6 +130,37 @@ public class SessionTest {
             assertFalse(screen, screen.contains("00001"));
         } finally {
             signIn.close();
+        }
+    }
+
+    @Test
+    public void addingAnotherServerWipesTheUsersDataAndStartsOverWithIt() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        BankServer other = BankServer.start();
+        try {
+            AuthActivity auth = logOut(signIn.mainController);
+            SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn));
+            CursorMapper oldDatabase = MBSClient.instance.encryptedDatabase;
+            // "Add server" on the form: the user enters the other bank's address and confirms.
+            auth.findViewById(ViewIds.label_add_server).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(ViewIds.inputText)).setText(other.baseUrl());
+            dialog.findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> other.received().contains("dictionary/bank/") && SignIn.isShown(auth, ViewIds.sign_in_btn));
+            assertTrue(other.received().toString(), other.received().contains("config.xml"));
+            // The old bank's database is closed and gone; the app opened a new one for the other bank.
+            assertFalse(oldDatabase.database != null && oldDatabase.database.isOpen());
+            assertTrue(MBSClient.instance.encryptedDatabase != oldDatabase && MBSClient.instance.isDatabaseOpen());
+            // The user signs in at the other bank from the fresh start.
+            SignIn.submit(auth, BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth, other);
+            MainScreenActivity main = SignIn.openMain(auth).get();
+            assertTrue(StartApp.screen(main), StartApp.screen(main).contains("OOO Romashka"));
+            assertEquals(1, other.state.sessions.size());
+        } finally {
+            signIn.close();
+            other.stop();
         }
     }
 
