@@ -80,6 +80,8 @@ public final class BankState {
         /** The control question and its answer (set with a password change); null: none yet. */
         public String controlQuestion;
         public String controlAnswer;
+        /** signin and pin {@code s@touch}: whether the bank lets the user sign in by fingerprint. */
+        public boolean touch;
         /** auth/access {@code s@z}: 0 the device must be bound, 1 it is bound, 2 binding is offered. */
         public int deviceAccess = 1;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */

@@ -62,7 +62,7 @@ final class SessionRoutes {
             BankState.Session session = new BankState.Session(state.randomHex(16), pin.user);
             session.confirmed = true;
             state.sessions.put(session.id, session);
-            reply.add(new Xml("s").attr("v", session.id).attr("n", "0").attr("touch", "0").attr("c", "0"));
+            reply.add(new Xml("s").attr("v", session.id).attr("n", "0").attr("touch", pin.user.touch ? "1" : "0").attr("c", "0"));
         });
         server.route("auth", "pin", "reset", "1.0", (request, reply) -> {
             pins.remove(request.param("d"));

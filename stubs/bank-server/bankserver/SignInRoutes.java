@@ -128,7 +128,7 @@ final class SignInRoutes {
         session.confirmed = "0".equals(user.nextStep) && !user.confirmAuth;
         state.sessions.put(session.id, session);
         reply.add(new Xml("s").attr("v", session.id).attr("c", user.changePassword ? "1" : "0")
-                .attr("n", user.nextStep).attr("touch", "0").attr("cr", user.confirmAuth ? "1" : "0"));
+                .attr("n", user.nextStep).attr("touch", user.touch ? "1" : "0").attr("cr", user.confirmAuth ? "1" : "0"));
     }
 
     /**

@@ -109,6 +109,36 @@ public class SessionTest {
     }
 
     @Test
+    public void fingerprintIsOfferedWhereTheBankAllowsItAndWithoutAKeyStoreThePinStays() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.setting("auth", "touchID", "1");
+            server.state.user().touch = true;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            typePin(auth.get(), "1357");
+            typePin(auth.get(), "1357");
+            // The bank allows the fingerprint: after the PIN the app offers it ("Use" or "Skip").
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.optional_action_button));
+            String offer = StartApp.screen(auth.get());
+            assertTrue(offer, offer.contains("PIN code create success use touch ID"));
+            // "Use": this device (Robolectric) has no AndroidKeyStore, so no fingerprint key can be
+            // made; the app switches the fingerprint off and goes on to the main screen.
+            auth.get().findViewById(ViewIds.action_button).performClick();
+            AuthActivity again = logOut(SignIn.openMain(auth.get()));
+            // The next sign-in asks for the PIN alone.
+            SignIn.settle(() -> SignIn.isShown(again, ViewIds.number_1));
+            String form = StartApp.screen(again);
+            assertTrue(form, form.contains("Enter PIN to enter app"));
+            assertFalse(form, SignIn.isShown(again, ViewIds.finger_print));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void switchingCustomerShowsThatCustomersAccounts() throws Exception {
         SignIn signIn = SignIn.signIn(state -> {
             state.user().customers.add(new BankState.Customer("102", "OOO Vasilek", "7709876543", "770901001"));
