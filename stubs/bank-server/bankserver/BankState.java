@@ -128,6 +128,8 @@ public final class BankState {
         public final String kpp;
         /** Its service flags ({@code sv zku ou erdt}), "1" on; all off by default. */
         public final Map<String, String> services = new LinkedHashMap<>();
+        /** Its addresses ({@code <a a t tr/>} of the profile reply), key (e.g. "juridical") to text. */
+        public final Map<String, String> addresses = new LinkedHashMap<>();
 
         public Customer(String id, String name, String inn, String kpp) {
             this.id = id;
@@ -168,6 +170,8 @@ public final class BankState {
         public BigDecimal balance;
         /** The account's state as the app reads it: 1 open; 0 and 5 the app leaves out of payments. */
         public int state = 1;
+        /** The account's kind as the bank names it (sent as h): "р/с" a settlement account. */
+        public String kind = "р/с";
         /** The name the user gave the account (dictionary/rename/account); null: none. */
         public String name;
         /** Restrictions (seizures) on the account: how many, and the amount they hold (null: none). */
@@ -294,6 +298,7 @@ public final class BankState {
         User user = new User(LOGIN, PASSWORD);
         user.profiles.add(new CryptoProfile(1, "P1", "SMS"));
         user.customers.add(new Customer("101", "OOO Romashka", "7701234567", "770101001"));
+        user.customers.get(0).addresses.put("juridical", "Moscow, Tverskaya st. 1");
         user.branches.add(new Branch("201", "Stand-in Bank, Moscow", bic, "30101810400000000225"));
         // Rouble accounts: the app keeps other currencies only where a licence allows them.
         user.accounts.add(new Account("301", "40702810900000000001", "101", "201", "810", "RUR",

@@ -48,6 +48,7 @@ final class ProfileRoutes {
             Xml c = new Xml("c").attr("i", customer.id).attr("n", customer.name).attr("q", customer.name)
                     .attr("a", customer.inn).attr("w", customer.kpp);
             customer.services.forEach(c::attr);
+            customer.addresses.forEach((key, text) -> c.add(new Xml("a").attr("a", key).attr("t", key).attr("tr", text)));
             reply.add(c);
         }
         for (BankState.Branch branch : user.branches) {
@@ -88,7 +89,7 @@ final class ProfileRoutes {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
         for (BankState.Account account : user.accounts) {
             reply.add(new Xml("a").attr("id", account.id).attr("a", account.number).attr("o", account.customerId)
-                    .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.currencyCode)
+                    .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.kind)
                     .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString())
                     .attr("clientName", account.name).attr("abi", account.restrictions == 0 ? null : account.restrictions)
                     .attr("sa", account.restricted == null ? null : account.restricted.toPlainString()));
