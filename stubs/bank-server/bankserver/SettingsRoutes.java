@@ -6,9 +6,10 @@ import java.util.Map;
 /**
  * The settings and security requests of a signed-in user: the device list
  * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
- * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault)
- * The control question (current/forgotpassword/question) and the password change (auth/passchange)
- * are the sign-in routes' own, on the user's record. Data in
+ * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault),
+ * the control questions (dictionary/forgotpassword/getdict) and the user's choice
+ * (choose/forgotpassword/question). The current control question (current/forgotpassword/question)
+ * and the password change (auth/passchange) are the sign-in routes' own, on the user's record. Data in
  * {@link SettingsState}.
  */
 final class SettingsRoutes {
@@ -36,6 +37,21 @@ final class SettingsRoutes {
         server.route("managedevice", "bind", "", "1.0", (request, reply) -> bind(state, settings, request, reply));
         server.route("managedevice", "unbind", "", "1.0", (request, reply) -> unbind(state, settings, request, reply));
         registerCodeSteps(server, "managedevice");
+        // The control questions to choose from ({@code <r q/>}), and the user's choice with its
+        // answer ({@code <p q a/>}, kept on the user's record; {@code <s v="1"/>}).
+        server.route("dictionary", "forgotpassword", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            settings.controlQuestions.forEach(question -> reply.add(new Xml("r").attr("q", question)));
+        });
+        server.route("choose", "forgotpassword", "question", "1.0", (request, reply) -> {
+            BankState.User user = SignInRoutes.signedIn(state, request).user;
+            if (!settings.controlQuestions.contains(request.param("q")) || request.param("a") == null || request.param("a").isEmpty()) {
+                throw new BankServer.Fault(NOT_FOUND, 1, "Choose a question and give its answer");
+            }
+            user.controlQuestion = request.param("q");
+            user.controlAnswer = request.param("a");
+            reply.add(new Xml("s").attr("v", "1"));
+        });
     }
 
     /**

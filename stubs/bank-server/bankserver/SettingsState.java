@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
 
 /**
  * The user's settings as the bank keeps them: the pushes it sent, the devices bound to the user
- * (my devices), the signature profiles for documents with the default one, and
+ * (my devices), the signature profiles for documents with the default one, the control questions, and
  * a device bind or unbind waiting for its confirmation code.
  * One per server; tests read and change it through {@link #of}.
  */
@@ -71,6 +71,8 @@ public final class SettingsState {
     public final List<Signature> signatures = new ArrayList<>();
     /** The pushes sent to the user, oldest first. */
     public final List<Push> pushes = new ArrayList<>();
+    /** The control questions the bank offers (the ForgotPassword dictionary). */
+    public final List<String> controlQuestions = new ArrayList<>();
     /** Id of the user's default signature profile; "" for none. */
     public String defaultSignature = "";
     /** The code sent for the device change waiting for confirmation (the phone is a device). */
@@ -83,6 +85,8 @@ public final class SettingsState {
         devices.add(new Device("D1", "Office tablet", "358240051111110", System.currentTimeMillis() - 86_400_000L));
         signatures.add(new Signature("S1", "SMS", 1));
         signatures.add(new Signature("S2", "eToken PASS", 3));
+        controlQuestions.add("Mother's maiden name");
+        controlQuestions.add("Name of the first pet");
     }
 
     synchronized String nextDeviceId() {
