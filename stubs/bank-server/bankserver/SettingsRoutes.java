@@ -79,18 +79,20 @@ final class SettingsRoutes {
 
     /**
      * Binding this device: {@code <p i=device id/>}; the reply offers the confirmation methods
-     * ({@code <a v="1"/>}, SMS), and the device joins the list once the code is confirmed.
+     * ({@code <a v="1"/>}, SMS); once the code is confirmed the device joins the list and the user counts as bound (auth/access z=1).
      */
     private static void bind(BankState state, SettingsState settings, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
         String deviceId = request.param("i");
         if (deviceId == null || deviceId.isEmpty()) {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
         Map<String, String> signedInFrom = state.devices.get(deviceId);
         String name = signedInFrom != null && signedInFrom.get("model") != null ? signedInFrom.get("model") : "Phone";
-        settings.pending = () -> settings.devices.add(
-                new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+        settings.pending = () -> {
+            settings.devices.add(new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+            user.deviceAccess = 1;
+        };
         reply.add(new Xml("a").attr("v", "1"));
     }
 

@@ -21,12 +21,12 @@ public class ControlQuestionTest {
 
     @Test
     public void controlQuestionScreenShowsTheUsersQuestionAndAnswer() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.setting("restoreAuthAccess", "recoveryEnabled", "1"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+            state.user().controlQuestion = "Mother's maiden name";
+            state.user().controlAnswer = "Smirnova";
+        });
         try {
-            synchronized (signIn.server.state) {
-                signIn.server.state.user().controlQuestion = "Mother's maiden name";
-                signIn.server.state.user().controlAnswer = "Smirnova";
-            }
             ContainerActivity settings = SettingsTest.openSettings(signIn);
             settings.findViewById(ViewIds.settings_item_auth_sign).performClick();
             SecuritySettingsActivity security = SignIn.startedActivity(SecuritySettingsActivity.class, settings).get();

@@ -27,20 +27,13 @@ public abstract class BindActionBase implements BindActionListener {
 
     @Override
     public final void handleAuthResult(Bundle res) {
-        // With no "AuthType" the result counts as final, so the auth flow proceeds; otherwise
+        // With no "AuthType" the result (the profiles, or the code sent) moves the flow on to the
+        // step of its ActionID, as from the profile choice (BindAuthTypePresenter); otherwise
         // another code or profile request is sent.
-        String action = res.getString("ActionID");
-        if ("REQUEST_SMS_CODE".equals(action) || "REQUEST_ETOKEN_CODE".equals(action)) {
-            // The code was sent: the flow moves on to the step that takes it, as from the
-            // profile choice (BindAuthTypePresenter).
+        if (!res.containsKey("AuthType")) {
             if (fragment.getActivity() != null) {
                 DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
                 ((AuthHost) fragment.getActivity()).getStepController().handleAction(res);
-            }
-        } else if (!res.containsKey("AuthType")) {
-            if (fragment.getActivity() != null) {
-                DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
-                ((AuthHost) fragment.getActivity()).getStepController().onStepResult(res);
             }
         } else {
             ConfirmationMethod authType = (ConfirmationMethod) res.getSerializable("AuthType");
