@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,12 +10,15 @@ import android.webkit.WebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ChatActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.chats.mellelor.MellelorImageActivity;
 
 import com.valritix.mbcphone.activities.ShareFileTest;
 
@@ -22,16 +26,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.chat2.ChatFragment;
 import app.resources.ViewIds;
 import app.settings2.SignInForm;
 
 import bankserver.ChatState;
+
+import ru.mellelor.android.sdk.MessageStream;
 
 import start.SignIn;
 import start.StartApp;
@@ -110,6 +119,47 @@ public class ChatTest {
             View row = list.findViewHolderForAdapterPosition(1).itemView;
             assertEquals(View.VISIBLE, row.findViewById(ViewIds.attached_image).getVisibility());
             assertEquals("receipt.jpg", ((TextView) row.findViewById(ViewIds.text_message_body)).getText().toString());
+
+            // A tap on the picture opens it full screen.
+            row.findViewById(ViewIds.attached_image).performClick();
+            MellelorImageActivity viewer = SignIn.startedActivity(MellelorImageActivity.class, chat).get();
+            ImageView image = viewer.findViewById(ViewIds.imageView);
+            SignIn.settle(() -> image.getDrawable() != null);
+            assertTrue(viewer.imageUri.toString().endsWith("/attachments/receipt.jpg"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void sdkChatOperatorWhoTookTheChatIsRated() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("chatAimee");
+            state.setting("chat", "type", "MelleLor");
+        });
+        try {
+            ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
+            contacts.findViewById(ViewIds.item_chat).performClick();
+            ChatActivity chat = SignIn.startedActivity(ChatActivity.class, contacts).get();
+            SignIn.settle(() -> chat.findViewById(ViewIds.editTextChatMessage) != null);
+            TextView operator = chat.findViewById(ViewIds.action_bar_subtitle);
+            assertEquals("No operator", operator.getText().toString());
+            assertFalse(chat.findViewById(ViewIds.relLay_rate_operator).isEnabled());
+
+            // The first message starts the chat and the operator on duty takes it.
+            ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).setText("Hello, bank");
+            chat.findViewById(ViewIds.imageButtonSendMessage).performClick();
+            assertEquals("Operator", operator.getText().toString());
+
+            chat.findViewById(ViewIds.imageButtonChatMenu).performClick();
+            chat.findViewById(ViewIds.relLay_rate_operator).performClick();
+            Dialog rating = ShadowDialog.getLatestDialog();
+            ((RatingBar) rating.findViewById(ViewIds.ratingBar)).setRating(4);
+            rating.findViewById(ViewIds.ratingBarButton).performClick();
+            assertFalse(rating.isShowing());
+            ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(ViewIds.content);
+            MessageStream stream = fragment.chatSession.getStream();
+            assertEquals(Integer.valueOf(4), stream.ratings.get(stream.getCurrentOperator().getId()));
         } finally {
             signIn.close();
         }

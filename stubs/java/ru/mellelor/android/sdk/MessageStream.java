@@ -4,25 +4,34 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the chat SDK's ru.mellelor.android.sdk.MessageStream, which no registry serves. The
- * real stream talks to the bank's chat server; there is none here, so it connects to nothing:
- * no operator, no departments and no messages ever arrive, and the listeners for those events are
- * never called. What the visitor sends (texts and files) is handed back to the message listener as sent, so the
- * chat screen works locally.
+ * real stream talks to the bank's chat server; there is none here, so the stream keeps the chat's
+ * state itself: what the visitor sends (texts and files) is handed back to the message listener as
+ * sent; the visitor's first message starts the chat, and the operator on duty takes it (the
+ * operator change listener is told), who may then be rated. No departments, operator messages or
+ * typing ever arrive.
  */
 public final class MessageStream {
 
+    /** The operator on duty, who takes the chat when it starts. */
+    private final Operator onDuty = new ChatOperator("operator-1", "Operator");
     private MessageListener messageListener;
+    private CurrentOperatorChangeListener operatorListener;
+    /** The operator who took the chat; null until the visitor's first message. */
+    private Operator operator;
+    /** The ratings the visitor gave, by operator id. */
+    public final Map<Operator.Id, Integer> ratings = new HashMap<>();
 
     MessageStream() {
     }
 
-    /** Null: no operator answers without a server. */
     public Operator getCurrentOperator() {
-        return null;
+        return operator;
     }
 
     /** Null: the department list comes from the server. */
@@ -33,7 +42,11 @@ public final class MessageStream {
     public void startChatWithDepartmentKey(String departmentKey) {
     }
 
+    /** Keeps the rating of the operator who took the chat; others are not in this chat. */
     public void rateOperator(Operator.Id operatorId, int rating, RateOperatorCallback callback) {
+        if (operator != null && operator.getId().equals(operatorId)) {
+            ratings.put(operatorId, rating);
+        }
     }
 
     public void setMessageListener(MessageListener messageListener) {
@@ -41,6 +54,7 @@ public final class MessageStream {
     }
 
     public void setCurrentOperatorChangeListener(CurrentOperatorChangeListener listener) {
+        this.operatorListener = listener;
     }
 
     public void setVisitSessionStateListener(VisitSessionStateListener listener) {
@@ -57,6 +71,17 @@ public final class MessageStream {
         Message message = new VisitorMessage(Message.Type.VISITOR, text, System.currentTimeMillis(), null);
         if (messageListener != null) {
             messageListener.messageAdded(message);
+        }
+        startChat();
+    }
+
+    /** The visitor's first message starts the chat: the operator on duty takes it. */
+    private void startChat() {
+        if (operator == null) {
+            operator = onDuty;
+            if (operatorListener != null) {
+                operatorListener.onOperatorChanged(null, operator);
+            }
         }
     }
 
@@ -77,6 +102,7 @@ public final class MessageStream {
         if (messageListener != null) {
             messageListener.messageAdded(new VisitorMessage(Message.Type.FILE_FROM_VISITOR, name, System.currentTimeMillis(), () -> info));
         }
+        startChat();
     }
 
     /** State of the chat with the operator. */
@@ -169,6 +195,46 @@ public final class MessageStream {
         @Override
         public boolean canBeEdited() {
             return false;
+        }
+    }
+
+    /** An operator of the chat service. */
+    private static final class ChatOperator implements Operator {
+        private final Id id;
+        private final String name;
+
+        ChatOperator(String id, String name) {
+            this.id = new OperatorId(id);
+            this.name = name;
+        }
+
+        @Override
+        public Id getId() {
+            return id;
+        }
+
+        @Override
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** An operator's id, equal to another of the same value. */
+    private static final class OperatorId implements Operator.Id {
+        private final String value;
+
+        OperatorId(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof OperatorId && ((OperatorId) other).value.equals(value);
+        }
+
+        @Override
+        public int hashCode() {
+            return value.hashCode();
         }
     }
 
