@@ -75,18 +75,30 @@ public class MainPageTest {
     }
 
     @Test
-    public void mandatoryNewsBlockThePageUntilReadAndAFraudBlockIsShown() throws Exception {
-        SignIn signIn = SignIn.signIn();
+    public void mandatoryLettersAndNewsBlockThePageUntilReadAndAFraudBlockIsShown() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("dfb"));
         try {
             synchronized (signIn.server.state) {
+                signIn.server.state.unread.put("FreeDocFromBank", new int[] {1, 1});
                 signIn.server.state.unread.put("News", new int[] {1, 1});
             }
             refresh(signIn);
             assertFalse(signIn.main.findViewById(ViewIds.data_layout).isShown());
+            // Letters from the bank come first.
             TextView notice = signIn.main.findViewById(ViewIds.warning_text);
-            assertEquals("Warning must read news", notice.getText().toString());
+            assertEquals("Warning must read free documents", notice.getText().toString());
             signIn.main.findViewById(ViewIds.action_button).performClick();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MenuSection.FREE_DOCUMENTS, opened.getSerializableExtra("TARGET_FRAGMENT"));
+
+            synchronized (signIn.server.state) {
+                signIn.server.state.unread.remove("FreeDocFromBank");
+            }
+            refresh(signIn);
+            notice = signIn.main.findViewById(ViewIds.warning_text);
+            assertEquals("Warning must read news", notice.getText().toString());
+            signIn.main.findViewById(ViewIds.action_button).performClick();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
             synchronized (signIn.server.state) {

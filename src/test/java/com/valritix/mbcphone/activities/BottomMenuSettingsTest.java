@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -16,15 +15,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bottommenu.MenuItem2;
 import app.bottommenu.MenuItemTouchCallback;
 import app.resources.ViewIds;
+import app.settings.SettingsTest;
 import start.SignIn;
 import start.StartApp;
 
@@ -38,9 +36,11 @@ public class BottomMenuSettingsTest {
         try {
             List<String> before = new ArrayList<>(signIn.main.navigator.visibleItems);
             assertTrue(before.remove("Chat"));
-            // Settings opens the screen with this intent (SettingsMenuTask).
-            ActivityController<BottomMenuSettingsActivity> settings = Robolectric.buildActivity(BottomMenuSettingsActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), BottomMenuSettingsActivity.class)).setup();
+            // Menu -> Settings -> Bottom menu.
+            ContainerActivity settingsScreen = SettingsTest.openSettings(signIn);
+            settingsScreen.findViewById(ViewIds.settings_item_bottom_menu).performClick();
+            ActivityController<BottomMenuSettingsActivity> settings =
+                    SignIn.startedActivity(BottomMenuSettingsActivity.class, settingsScreen);
             RecyclerView bar = settings.get().findViewById(ViewIds.bottomItemsRecyclerView);
             assertEquals(5, bar.getAdapter().getItemCount());
             RecyclerView sections = settings.get().findViewById(ViewIds.allItemsRecyclerView);
