@@ -1,11 +1,13 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class SearchTest {
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
             synchronized (signIn.server.state) {
-                for (String receiver : new String[] {"OOO Vector", "OOO Romashka", "IP Vectorov"}) {
+                for (String receiver : new String[] {"OOO Vector", "OOO Romashka", "IP Vectorov", "AO Vectorservice", "ZAO Vectorlab"}) {
                     store.create("PaymentOrder").fields.put("Receiver", receiver);
                 }
             }
@@ -44,6 +46,14 @@ public class SearchTest {
             String screen = StartApp.screen(search.get());
             assertTrue(screen, screen.contains("#title \"Payment orders\"") && screen.contains("#title \"OOO Vector\""));
             assertFalse(screen, screen.contains("Romashka\""));
+            // More than a group's first three were found: "Show all" lists all of them.
+            assertTrue(search.get().findViewById(ViewIds.show_all_btn).isShown());
+            search.get().findViewById(ViewIds.show_all_btn).performClick();
+            ActivityController<ContainerActivity> details = SignIn.startedActivity(ContainerActivity.class, search.get());
+            RecyclerView all = details.get().findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4);
+            assertEquals(4, all.getAdapter().getItemCount());
+            assertTrue(StartApp.screen(details.get()).contains("#title \"Payment orders\""));
         } finally {
             signIn.close();
         }
