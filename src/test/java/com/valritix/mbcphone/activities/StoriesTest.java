@@ -1,14 +1,19 @@
 package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.resources.ViewIds;
@@ -17,7 +22,7 @@ import bankserver.MainPageState;
 import start.SignIn;
 import start.StartApp;
 
-/** Stories (job 37): the previews on the main page, the viewer with the story's slides, the close event. */
+/** Stories (job 37): the previews on the main page, the viewer with the story's slides, the link and close events. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
 
@@ -33,10 +38,21 @@ public class StoriesTest {
             assertTrue(screen, screen.contains("\"Pay less for payments to other banks.\""));
             assertFalse(page.story("s1").viewed);
 
+            // Next: the second slide, whose button follows the slide's link.
+            stories.get().findViewById(ViewIds.next_button).performClick();
+            SignIn.settle(() -> StartApp.screen(stories.get()).contains("\"How to switch\""));
+            stories.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(() -> !page.storyEvents.isEmpty());
+            assertArrayEquals(new String[] {"stories.redirect", "101", "s1", "s1-2", "bank.example/tariffs"}, page.storyEvents.get(0));
+            SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, link.getAction());
+            assertEquals("http://bank.example/tariffs", link.getDataString());
+
             stories.get().findViewById(ViewIds.close_button).performClick();
             SignIn.settle(() -> stories.get().isFinishing());
             assertTrue(page.story("s1").viewed);
-            assertArrayEquals(new String[] {"stories.close", "101", "s1", null, null}, page.storyEvents.get(0));
+            assertArrayEquals(new String[] {"stories.close", "101", "s1", null, null}, page.storyEvents.get(page.storyEvents.size() - 1));
         } finally {
             signIn.close();
         }
