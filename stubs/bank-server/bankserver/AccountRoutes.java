@@ -94,15 +94,23 @@ public final class AccountRoutes {
         seizure.put("rt", "1");
         seizure.put("g", "Tax arrears");
         accounts.restrictions.add(seizure);
+        // The account list (dictionary/account/user) tells how many restrictions hold how much.
+        first.restrictions = 1;
+        first.restricted = new java.math.BigDecimal(seizure.get("sa"));
         Map<String, String> filing = new LinkedHashMap<>();
         filing.put("i", accounts.newId());
         filing.put("o", first.customerId);
         filing.put("a", first.number);
+        filing.put("dtn", "Collection order");
+        filing.put("dts", "PAYMENT_ORDER");
+        filing.put("t", "CARD2");
         filing.put("dn", "341");
         filing.put("dd", String.valueOf(today - 5 * DAY));
         filing.put("ds", "12000.00");
         filing.put("sr", "12000.00");
         filing.put("rn", "Federal Treasury");
+        filing.put("ra", "40101810400000010001");
+        filing.put("ri", "7710000001");
         filing.put("pp", "Collection order 341");
         filing.put("dc", first.currency);
         accounts.filings.add(filing);
