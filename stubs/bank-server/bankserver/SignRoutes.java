@@ -14,12 +14,12 @@ import java.util.Map;
  * DATAFORSIGN "sends" a code to the phone (kept here in {@link #lastCode}; DataBlockHandler reads
  * {@code <S v=phone/><d>data</d>}); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
  * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
- * for SIGN_GO. Registered in BankServer.start after DocumentRoutes.
+ * for SIGN_GO; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
  */
 public final class SignRoutes {
 
-    /** Signed, waiting to be sent. */
-    public static final int SIGNED = 7;
+    /** Signed, waiting to be sent (one of the app's "new" statuses, with 6). */
+    public static final int SIGNED = 42;
     /** Refused by the bank (the app's REFUSED statuses are 15 and 17). */
     public static final int REFUSED = 15;
     /** Wrong codes allowed for one code sent. */
@@ -55,6 +55,8 @@ public final class SignRoutes {
                     routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
             DocumentRoutes.route(server, "document", type, "removesign", (request, reply) ->
                     routes.removeSign(documents, routes.find(documents, type, request.param("i")), reply));
+            DocumentRoutes.route(server, "document", type, "permissiontoprocess", (request, reply) ->
+                    routes.send(documents, routes.find(documents, type, request.params().get("v")), reply));
             DocumentRoutes.route(server, "document", type, "verifysign", (request, reply) ->
                     routes.verify(routes.find(documents, type, request.params().get("v")), reply));
             DocumentRoutes.route(server, "document", type, "rejection", (request, reply) ->
@@ -76,6 +78,15 @@ public final class SignRoutes {
     private synchronized void removeSign(DocumentRoutes documents, DocumentStore.Document document, Xml reply) {
         signatures.remove(document.id);
         documents.store.setStatus(document, DocumentStore.SAVED, "REMOVE_SIGN");
+        reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+    }
+
+    /** {@code <p n="BankRecordID" v/>} (the app's SEND): a signed document goes to the bank, delivered. */
+    private synchronized void send(DocumentRoutes documents, DocumentStore.Document document, Xml reply) {
+        if (document.status != SIGNED) {
+            throw new BankServer.Fault("D400", 1, "Document " + document.number + " is not signed");
+        }
+        documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND");
         reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
     }
 
@@ -126,10 +137,13 @@ public final class SignRoutes {
             return;
         }
         codes.remove(document.id);
-        signatures.computeIfAbsent(document.id, id -> new java.util.ArrayList<>()).add(server.state.user().fullName);
-        String action = requested.remove(document.id);
-        DocumentRoutes documents = DocumentRoutes.of(server);
-        documents.store.setStatus(document, "SIGN_GO".equals(action) ? DocumentStore.DELIVERED : SIGNED, action);
+        sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
         reply.add(new Xml("s").attr("v", "1"));
+    }
+
+    /** Records the signer's signature: the document is signed ({@link #SIGNED}), or sent for SIGN_GO. */
+    public synchronized void sign(DocumentRoutes documents, DocumentStore.Document document, String signer, String action) {
+        signatures.computeIfAbsent(document.id, id -> new java.util.ArrayList<>()).add(signer);
+        documents.store.setStatus(document, "SIGN_GO".equals(action) ? DocumentStore.DELIVERED : SIGNED, action);
     }
 }

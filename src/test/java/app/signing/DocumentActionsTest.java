@@ -52,7 +52,7 @@ public class DocumentActionsTest {
 
             String screen = StartApp.screen(action);
             assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, screen.contains("Sigh result ok " + SignRoutes.SIGNED));
+            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
         } finally {
             signIn.close();
         }
@@ -97,6 +97,65 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 67: a signed payment order is sent ("Send", the bank's permission to process it). */
+    @Test
+    public void sendsASignedPaymentOrder() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Send");
+            tap(list, "Send");
+            String screen = result(list, "Send result ok");
+
+            assertEquals(screen, DocumentStore.DELIVERED, document.status);
+            assertTrue(screen, screen.contains("Send result ok Status " + DocumentStore.DELIVERED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67: "Remove sign" on a signed order, the signing profile chosen: it is saved (unsigned) again. */
+    @Test
+    public void removesTheSignature() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Remove sign");
+            tap(list, "Remove sign");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "SMS") != null);
+            tap(action, "SMS");
+            SignIn.settle(() -> StartApp.screen(action).contains("Remove sigh result ok"));
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(screen, screen.contains("Remove sigh result ok Status " + DocumentStore.SAVED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67: "Verify sign" shows the bank's check of each signature of the order. */
+    @Test
+    public void verifiesTheSignature() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Verify sign");
+            tap(list, "Verify sign");
+            String screen = result(list, "is valid");
+
+            assertTrue(screen, screen.contains("Signature of " + signIn.server.state.user().fullName + " is valid"));
+            assertEquals(screen, SignRoutes.SIGNED, document.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The action screen the list started, once it shows this text. */
+    private static String result(ContainerActivity list, String text) throws InterruptedException {
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> StartApp.screen(action).contains(text));
+        return StartApp.screen(action);
+    }
+
     /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
     private ActionFormActivity openCodeScreen(SignIn signIn) throws Exception {
         ContainerActivity list = openPayment(signIn);
@@ -109,6 +168,11 @@ public class DocumentActionsTest {
 
     /** Puts a saved payment order into the bank's store, opens the account's payments list and taps it. */
     private ContainerActivity openPayment(SignIn signIn) throws Exception {
+        return openPayment(signIn, DocumentStore.SAVED, "Sign");
+    }
+
+    /** As above, for a payment order in this status; returns once the action {@code shows} shows. */
+    private ContainerActivity openPayment(SignIn signIn, int status, String shows) throws Exception {
         synchronized (signIn.server.state) {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
             document = store.create("PaymentOrder");
@@ -120,6 +184,9 @@ public class DocumentActionsTest {
             document.fields.put("Ground", "For goods");
             document.number = store.nextNumber("PaymentOrder");
             document.status = DocumentStore.SAVED;
+            if (status == SignRoutes.SIGNED) {
+                SignRoutes.of(signIn.server).sign(DocumentRoutes.of(signIn.server), document, signIn.server.state.user().fullName, "SIGN");
+            }
             document.date = System.currentTimeMillis();
         }
         // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
@@ -138,7 +205,7 @@ public class DocumentActionsTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        SignIn.settle(() -> shown(list, "Sign") != null);
+        SignIn.settle(() -> shown(list, shows) != null);
         return list;
     }
 
