@@ -2,10 +2,12 @@ package app.signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.ui.MenuSection;
@@ -149,6 +156,32 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 73: "Document forward" as PDF: the bank's PDF of the order is written and shared with another app. */
+    @Test
+    public void forwardsThePaymentOrderAsAPdf() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, DocumentStore.DELIVERED, "Document forward");
+            tap(list, "Document forward");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "PDF") != null);
+            tap(action, "PDF");
+            Intent[] chooser = new Intent[1];
+            SignIn.settle(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+
+            assertTrue(StartApp.screen(action), chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+            Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            // the app's file provider hands out the file it wrote to its print forms folder
+            File written = new File(new File(action.getFilesDir(), "print_forms"), file.getLastPathSegment());
+            String pdf = new String(Files.readAllBytes(written.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("OOO Vasilek"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** The action screen the list started, once it shows this text. */
     private static String result(ContainerActivity list, String text) throws InterruptedException {
         ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
@@ -183,7 +216,7 @@ public class DocumentActionsTest {
             document.fields.put("Amount", "1500.50");
             document.fields.put("Ground", "For goods");
             document.number = store.nextNumber("PaymentOrder");
-            document.status = DocumentStore.SAVED;
+            document.status = status;
             if (status == SignRoutes.SIGNED) {
                 SignRoutes.of(signIn.server).sign(DocumentRoutes.of(signIn.server), document, signIn.server.state.user().fullName, "SIGN");
             }
