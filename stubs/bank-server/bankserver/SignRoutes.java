@@ -12,7 +12,8 @@ import java.util.Map;
  * The signing actions on the documents of {@link DocumentRoutes}: {@code put} SIGN, SIGN_GO,
  * ACCEPTSIGN and CONFIRM offer the user's signing keys ({@code <K t u p/>}, read by ResponseHandler);
  * DATAFORSIGN "sends" a code to the phone (kept here in {@link #lastCode}; DataBlockHandler reads
- * {@code <S v=phone/><d>data</d>}); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
+ * {@code <S v=phone/><d>data</d>}), or for an eToken profile names the token that shows it
+ * ({@code <s c=token/>}, ProductXmlHandler); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
  * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
  * for SIGN_GO; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
  */
@@ -22,10 +23,12 @@ public final class SignRoutes {
     public static final int SIGNED = 42;
     /** Refused by the bank (the app's REFUSED statuses are 15 and 17). */
     public static final int REFUSED = 15;
+    /** The crypto profile type of an eToken (ResponseHandler's K t="3"). */
+    public static final int ETOKEN = 3;
     /** Wrong codes allowed for one code sent. */
     public static final int ATTEMPTS = 3;
 
-    /** The code last "sent" by SMS to sign a document (the phone is a device; tests read it here). */
+    /** The code last "sent" by SMS, or shown by the eToken, to sign a document (devices; tests read it here). */
     public volatile String lastCode;
     /** Per document id: the signing action asked for, the code sent and the attempts left. */
     final Map<String, String> requested = new LinkedHashMap<>();
@@ -111,12 +114,21 @@ public final class SignRoutes {
         if (uid == null || !requested.containsKey(document.id)) {
             throw new BankServer.Fault("D400", 1, "No signing asked for document " + document.id);
         }
-        String code = server.state.randomDigits(server.state.codeLength());
+        BankState.CryptoProfile profile = server.state.user().profiles.stream()
+                .filter(p -> p.id.equals(uid.getTextContent().trim())).findFirst().orElse(null);
+        boolean eToken = profile != null && profile.type == ETOKEN;
+        // An eToken shows six digits (ETokenActionFixPresenter); an SMS code has the bank's length.
+        String code = server.state.randomDigits(eToken ? 6 : server.state.codeLength());
         codes.put(document.id, code);
         attempts.put(document.id, ATTEMPTS);
         lastCode = code;
-        String phone = server.state.user().phone;
-        reply.add(new Xml("S").attr("v", phone.substring(0, 2) + "******" + phone.substring(phone.length() - 2)));
+        if (eToken) {
+            // ProductXmlHandler 1: the token that shows the code
+            reply.add(new Xml("s").attr("c", profile.id));
+        } else {
+            String phone = server.state.user().phone;
+            reply.add(new Xml("S").attr("v", phone.substring(0, 2) + "******" + phone.substring(phone.length() - 2)));
+        }
         String data = document.type + " " + document.number + " " + document.fields;
         reply.add(new Xml("d").text(Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8))));
     }

@@ -104,6 +104,33 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 70: signed with an eToken: the code the token shows is typed on the eToken screen. */
+    @Test
+    public void signsWithTheEtokenCode() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            synchronized (signIn.server.state) {
+                signIn.server.state.user().profiles.add(new BankState.CryptoProfile(SignRoutes.ETOKEN, "T7", "eToken"));
+            }
+            ContainerActivity list = openPayment(signIn);
+            tap(list, "Sign");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "eToken") != null);
+            tap(action, "eToken");
+            SignIn.settle(() -> shown(action, "Device T7") != null);
+            String code = SignRoutes.of(signIn.server).lastCode;
+            assertEquals(StartApp.screen(action), 6, code.length());
+            ((TextView) action.findViewById(ViewIds.code)).setText(code);
+            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, SignRoutes.SIGNED, document.status);
+            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Job 67: a signed payment order is sent ("Send", the bank's permission to process it). */
     @Test
     public void sendsASignedPaymentOrder() throws Exception {
