@@ -12,20 +12,23 @@ import java.util.Map;
  * The signing actions on the documents of {@link DocumentRoutes}: {@code put} SIGN, SIGN_GO,
  * ACCEPTSIGN and CONFIRM offer the user's signing keys ({@code <K t u p/>}, read by ResponseHandler);
  * DATAFORSIGN "sends" a code to the phone (kept here in {@link #lastCode}; DataBlockHandler reads
- * {@code <S v=phone/><d>data</d>}); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
+ * {@code <S v=phone/><d>data</d>}), or for an eToken profile names the token that shows it
+ * ({@code <s c=token/>}, ProductXmlHandler); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
  * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
- * for SIGN_GO. Registered in BankServer.start after DocumentRoutes.
+ * for SIGN_GO; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
  */
 public final class SignRoutes {
 
-    /** Signed, waiting to be sent. */
-    public static final int SIGNED = 7;
+    /** Signed, waiting to be sent (one of the app's "new" statuses, with 6). */
+    public static final int SIGNED = 42;
     /** Refused by the bank (the app's REFUSED statuses are 15 and 17). */
     public static final int REFUSED = 15;
+    /** The crypto profile type of an eToken (ResponseHandler's K t="3"). */
+    public static final int ETOKEN = 3;
     /** Wrong codes allowed for one code sent. */
     public static final int ATTEMPTS = 3;
 
-    /** The code last "sent" by SMS to sign a document (the phone is a device; tests read it here). */
+    /** The code last "sent" by SMS, or shown by the eToken, to sign a document (devices; tests read it here). */
     public volatile String lastCode;
     /** Per document id: the signing action asked for, the code sent and the attempts left. */
     final Map<String, String> requested = new LinkedHashMap<>();
@@ -55,6 +58,8 @@ public final class SignRoutes {
                     routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
             DocumentRoutes.route(server, "document", type, "removesign", (request, reply) ->
                     routes.removeSign(documents, routes.find(documents, type, request.param("i")), reply));
+            DocumentRoutes.route(server, "document", type, "permissiontoprocess", (request, reply) ->
+                    routes.send(documents, routes.find(documents, type, request.params().get("v")), reply));
             DocumentRoutes.route(server, "document", type, "verifysign", (request, reply) ->
                     routes.verify(routes.find(documents, type, request.params().get("v")), reply));
             DocumentRoutes.route(server, "document", type, "rejection", (request, reply) ->
@@ -79,6 +84,15 @@ public final class SignRoutes {
         reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
     }
 
+    /** {@code <p n="BankRecordID" v/>} (the app's SEND): a signed document goes to the bank, delivered. */
+    private synchronized void send(DocumentRoutes documents, DocumentStore.Document document, Xml reply) {
+        if (document.status != SIGNED) {
+            throw new BankServer.Fault("D400", 1, "Document " + document.number + " is not signed");
+        }
+        documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND");
+        reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+    }
+
     /** One {@code D} per signature of the document: whose it is and that it is valid. */
     private synchronized void verify(DocumentStore.Document document, Xml reply) {
         for (String signer : signatures.getOrDefault(document.id, java.util.List.of())) {
@@ -100,12 +114,21 @@ public final class SignRoutes {
         if (uid == null || !requested.containsKey(document.id)) {
             throw new BankServer.Fault("D400", 1, "No signing asked for document " + document.id);
         }
-        String code = server.state.randomDigits(server.state.codeLength());
+        BankState.CryptoProfile profile = server.state.user().profiles.stream()
+                .filter(p -> p.id.equals(uid.getTextContent().trim())).findFirst().orElse(null);
+        boolean eToken = profile != null && profile.type == ETOKEN;
+        // An eToken shows six digits (ETokenActionFixPresenter); an SMS code has the bank's length.
+        String code = server.state.randomDigits(eToken ? 6 : server.state.codeLength());
         codes.put(document.id, code);
         attempts.put(document.id, ATTEMPTS);
         lastCode = code;
-        String phone = server.state.user().phone;
-        reply.add(new Xml("S").attr("v", phone.substring(0, 2) + "******" + phone.substring(phone.length() - 2)));
+        if (eToken) {
+            // ProductXmlHandler 1: the token that shows the code
+            reply.add(new Xml("s").attr("c", profile.id));
+        } else {
+            String phone = server.state.user().phone;
+            reply.add(new Xml("S").attr("v", phone.substring(0, 2) + "******" + phone.substring(phone.length() - 2)));
+        }
         String data = document.type + " " + document.number + " " + document.fields;
         reply.add(new Xml("d").text(Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8))));
     }
@@ -126,10 +149,13 @@ public final class SignRoutes {
             return;
         }
         codes.remove(document.id);
-        signatures.computeIfAbsent(document.id, id -> new java.util.ArrayList<>()).add(server.state.user().fullName);
-        String action = requested.remove(document.id);
-        DocumentRoutes documents = DocumentRoutes.of(server);
-        documents.store.setStatus(document, "SIGN_GO".equals(action) ? DocumentStore.DELIVERED : SIGNED, action);
+        sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
         reply.add(new Xml("s").attr("v", "1"));
+    }
+
+    /** Records the signer's signature: the document is signed ({@link #SIGNED}), or sent for SIGN_GO. */
+    public synchronized void sign(DocumentRoutes documents, DocumentStore.Document document, String signer, String action) {
+        signatures.computeIfAbsent(document.id, id -> new java.util.ArrayList<>()).add(signer);
+        documents.store.setStatus(document, "SIGN_GO".equals(action) ? DocumentStore.DELIVERED : SIGNED, action);
     }
 }
