@@ -492,6 +492,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
                     DictionaryField field = new DictionaryField();
                     field.fieldName = columns.getString(columns.getColumnIndexOrThrow("name"));
                     field.visible = true;
+                    field.type = app.model2.FormatType.STRING;
                     registry.fields.put(field.fieldName, field);
                 }
             }

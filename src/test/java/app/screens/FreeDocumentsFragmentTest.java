@@ -1,0 +1,125 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.util.BottomMenuHelper;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
+import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * Job 58: the letters screen lists the bank's letters; a letter written to the bank (its message
+ * type picked from the bank's dictionary) is sent, stored by the bank and listed in the outbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FreeDocumentsFragmentTest {
+
+    @Test
+    public void listsTheBanksLettersAndSendsOne() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "dtb", "dfb"));
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            synchronized (signIn.server.state) {
+                DocumentStore.Document letter = store.create("FreeDocFromBank");
+                letter.fields.put("Title", "New tariffs");
+                letter.fields.put("Message", "From May the tariffs change");
+                letter.status = 40;
+                letter.date = System.currentTimeMillis();
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
+            ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(letters).contains("New tariffs"));
+            assertTrue(StartApp.screen(letters), StartApp.screen(letters).contains("\"From May the tariffs change\""));
+
+            // "Write": the form, its message type picked from the bank's dictionary
+            letters.findViewById(ViewIds.actionsButton).performClick();
+            FreeDocumentFormActivity form = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
+            SignIn.settle(() -> field(form, "Message type") != null);
+            field(form, "Message type").performClick();
+            DictionaryActivity types = SignIn.startedActivity(DictionaryActivity.class, form).get();
+            SignIn.settle(() -> StartApp.screen(types).contains("\"Claim\""));
+            assertTrue(StartApp.screen(types), StartApp.screen(types).contains("\"Request\""));
+            RecyclerView list = types.findViewById(ViewIds.recyclerView);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.dict_item_layout).performClick();
+            SignIn.settle(types::isFinishing);
+            shadowOf(form).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+            SignIn.settle(() -> "Claim".contentEquals(field(form, "Message type").getText()));
+            field(form, "Subject").setText("Statement request");
+            field(form, "Message").setText("Please send the statement for May");
+
+            // "Actions", "Send"
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            Dialog actions = ShadowDialog.getLatestDialog();
+            TextView send = (TextView) ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0);
+            assertEquals("Send", send.getText().toString());
+            send.performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
+            assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Send result ok 8"));
+
+            List<DocumentStore.Document> sent = store.list("FreeDocToBank", false);
+            assertEquals(1, sent.size());
+            assertEquals("Statement request", sent.get(0).field("Title"));
+            assertEquals("Please send the statement for May", sent.get(0).field("Message"));
+            assertEquals("Claim", sent.get(0).field("MessageType"));
+            assertEquals(DocumentStore.DELIVERED, sent.get(0).status);
+
+            // the outbox lists it
+            letters.findViewById(ViewIds.btn_two).performClick();
+            SignIn.settle(() -> StartApp.screen(letters).contains("Statement request"));
+            assertTrue(StartApp.screen(letters), StartApp.screen(letters).contains("\"Statement request\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The text box of the form field with this hint, or null while it is not on the screen. */
+    static TextView field(Activity activity, String hint) {
+        return field(activity.getWindow().getDecorView(), hint);
+    }
+
+    private static TextView field(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return ((TextInputLayout) view).getEditText();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
