@@ -335,7 +335,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 75: return new ServerRequestTask(c, tag, d, a, 14);
             case 197: return new ServerRequestTask(c, tag, d, a, 15);
             case 196: return new ServerRequestTask(c, tag, d, a, 16);
-            case 198: return new ServerRequestTask(c, tag, d, a, 17);
+            case 195: return new ServerRequestTask(c, tag, d, a, 17);
             case 327: return new ServerRequestTask(c, tag, d, a, 18);
             case 326: return new ServerRequestTask(c, tag, d, a, 19);
             case 81: return new ServerRequestTask(c, tag, d, a, 20);
@@ -345,7 +345,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 107: return new ServerRequestTask(c, tag, d, a, 23);
             case 130: return new ServerRequestTask(c, tag, d, a, 24);
             case 201: return new ServerRequestTask(c, tag, d, a, 25);
-            case 190: return new ServerRequestTask(c, tag, d, a, 26);
+            case 193: return new ServerRequestTask(c, tag, d, a, 26);
             case 191: return new ServerRequestTask(c, tag, d, a, 27);
             case 192: return new ServerRequestTask(c, tag, d, a, 28);
             case 209: return new ServerRequestTask(c, tag, d, a, 29);
@@ -386,8 +386,8 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 109: return new DocumentLoadTask(c, tag, d, a, 4);
             case 154: return new DocumentLoadTask(c, tag, d, a, 5);
             case 33: return new DocumentLoadTask(c, tag, d, a, 6);
-            case 195: return new DocumentLoadTask(c, tag, d, a, 7);
-            case 193: return new DocumentLoadTask(c, tag, d, a, 8);
+            case 198: return new DocumentLoadTask(c, tag, d, a, 7);
+            case 190: return new DocumentLoadTask(c, tag, d, a, 8);
             case 171: return new DocumentLoadTask(c, tag, d, a, 9);
             case 174: return new DocumentLoadTask(c, tag, d, a, 10);
             case 94: return new DocumentActionTask(c, tag, d, a, 0);

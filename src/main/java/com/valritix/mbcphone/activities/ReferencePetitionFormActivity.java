@@ -7,6 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
+import app.forms.DocumentDataProvider;
+import listeners.DocumentDataListener;
 import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
@@ -21,13 +23,18 @@ import com.valritix.mbcphone.widget.forms.ReferencePetitionEditFormController;
  * Form for a new reference petition; viewing an existing one goes through
  * FormUtils.showDocumentPetition. Leaving asks first.
  */
-public class ReferencePetitionFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost {
+public class ReferencePetitionFormActivity extends ActivityResultBaseActivity implements ControllerProvider, DocumentDataProvider, IBackPressHost {
 
     public ReferencePetitionEditFormController editController;
     public ExitConfirmDialog backPressHandler;
 
     @Override
     public final IDocumentFormController getFormController() {
+        return this.editController;
+    }
+
+    @Override
+    public final DocumentDataListener getDocumentDataListener() {
         return this.editController;
     }
 

@@ -1,0 +1,108 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import bankserver.ProductRoutes;
+
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
+
+import start.SignIn;
+
+/** The bank's products from the bottom bar's "Services" (jobs 87-92), each licence granted by its test. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    /**
+     * Job 90: "References query" lists the petitions sent; "Available references" the bank's
+     * reference types; a type tapped opens its petition, which saved is stored and listed.
+     */
+    @Test
+    public void aReferencePetitionIsSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "refReq"));
+        try {
+            ContainerActivity query = openService(signIn, "References query");
+            query.findViewById(ViewIds.btn_two).performClick();
+            ProductRoutes.Product type = ProductRoutes.of(signIn.server).referenceTypes.get(1);
+            RecyclerView types = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(types, type.name) >= 0);
+            for (ProductRoutes.Product each : ProductRoutes.of(signIn.server).referenceTypes) {
+                assertTrue(Screens.screen(query), Screens.row(types, each.name) >= 0);
+            }
+            Screens.tap(types, Screens.row(types, type.name));
+            ReferencePetitionFormActivity form = SignIn.startedActivity(ReferencePetitionFormActivity.class, query).get();
+            SignIn.settle(() -> Screens.screen(form).contains(type.description));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ReferenceRequest", false);
+            assertEquals(1, saved.size());
+            assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
+            query.findViewById(ViewIds.btn_one).performClick();
+            RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
+            assertTrue(Screens.screen(query), Screens.row(petitions, type.name) >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
+    static ContainerActivity openService(SignIn signIn, String title) throws InterruptedException {
+        int id = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.SERVICES));
+        signIn.main.findViewById(id).performClick();
+        ServicesFragment[] services = new ServicesFragment[1];
+        SignIn.settle(() -> {
+            for (androidx.fragment.app.Fragment fragment : signIn.main.getSupportFragmentManager().getFragments()) {
+                services[0] = fragment instanceof ServicesFragment && fragment.getView() != null ? (ServicesFragment) fragment : services[0];
+            }
+            return services[0] != null;
+        });
+        RecyclerView list = services[0].getView().findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(list, title) >= 0);
+        Screens.tap(list, Screens.row(list, title));
+        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+    }
+
+    /** "Actions", the first action (save): returns what the action screen reports once the bank has answered. */
+    static String save(Activity form) throws InterruptedException {
+        // the actions button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        Dialog actions = ShadowDialog.getLatestDialog();
+        ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+        SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+        String shown = Screens.screen(action);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(() -> action.isFinishing());
+        shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+        return shown;
+    }
+}
