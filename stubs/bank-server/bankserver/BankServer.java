@@ -118,6 +118,7 @@ public final class BankServer {
         SessionRoutes.register(server);
         SbpRoutes.register(server);
         LetterRoutes.register(server);
+        ProductRoutes.register(server);
         server.http.start();
         return server;
     }
