@@ -117,6 +117,7 @@ public final class BankServer {
         ChatRoutes.register(server);
         SessionRoutes.register(server);
         SbpRoutes.register(server);
+        MarketRoutes.register(server);
         server.http.start();
         return server;
     }
