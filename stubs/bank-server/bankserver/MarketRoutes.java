@@ -1,17 +1,54 @@
-// Stand-in for the bank's server (test scope): the merchant services ("My Deal").
+// Stand-in for the bank's server (test scope): the merchant services (markets, "My Deal").
 package bankserver;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The merchant services of the bank: the "My Deal" connection (myDealApp/preConnect and connect).
- * The bank's offer (which contact fields it asks for, one or two steps, its terms) and the
- * connections it has taken are kept here; a test reads and changes them through {@link #of}.
+ * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
+ * info, editFavourites) and the "My Deal" connection (myDealApp/preConnect and connect). The
+ * markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
+ * terms) and the connections it has taken are kept here; a test reads and changes them through
+ * {@link #of}.
  */
 public final class MarketRoutes {
+
+    /** A point of sale of a customer, with the state of each service there. */
+    public static final class Market {
+        public final String id;
+        public final String customerId;
+        public final String name;
+        public final String address;
+        public String tspId = "";
+        public String sbpTspId = "";
+        public String occupation = "retail";
+        public String activityType = "Retail trade";
+        public String mccCode = "5411";
+        public String mccCategory = "Grocery stores";
+        public String registered = "01.03.2026";
+        public boolean favourite;
+        public boolean accessControl;
+        /** The services' states, the app's ResultStatus order: 0 unknown, 1 done, 2 none, 3 accepted, 4 processed. */
+        public int sbpStatus = 2;
+        public int tradeAcquireStatus = 2;
+        public int phoneAcquireStatus = 2;
+        public int onlineCashStatus = 2;
+
+        public Market(String id, String customerId, String name, String address) {
+            this.id = id;
+            this.customerId = customerId;
+            this.name = name;
+            this.address = address;
+        }
+    }
+
+    /** The kinds of activity (the list's headers): id, the card colour. */
+    public final Map<String, String> occupations = new LinkedHashMap<>();
+    public final List<Market> markets = new ArrayList<>();
 
     private static final Map<BankServer, MarketRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -35,6 +72,53 @@ public final class MarketRoutes {
     static void register(BankServer server) {
         MarketRoutes routes = new MarketRoutes();
         ALL.put(server, routes);
+        routes.occupations.put("retail", "#2E7D32");
+        routes.occupations.put("services", "#1565C0");
+        Market shop = new Market("M1", "101", "Vasilek on Lenina", "Kazan, Lenina 1");
+        shop.favourite = true;
+        shop.accessControl = true;
+        shop.tspId = "T1";
+        shop.sbpStatus = 1;
+        routes.markets.add(shop);
+        Market cafe = new Market("M2", "101", "Cafe Romashka", "Kazan, Baumana 5");
+        cafe.occupation = "services";
+        cafe.activityType = "Catering";
+        cafe.mccCode = "5812";
+        cafe.mccCategory = "Restaurants";
+        routes.markets.add(cafe);
+        DocumentRoutes.route(server, "marketList", "market", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            boolean favourites = "1".equals(request.param("favourites"));
+            synchronized (server.state) {
+                for (Map.Entry<String, String> occupation : routes.occupations.entrySet()) {
+                    reply.add(new Xml("headerMarket").attr("idOccupationH", occupation.getKey()).attr("value", occupation.getValue())
+                            .attr("imageBase64", ""));
+                }
+                for (Market market : routes.markets) {
+                    if (market.customerId.equals(orgId) && (!favourites || market.favourite)) {
+                        reply.add(new Xml("market").attr("id", market.id).attr("tspId", market.tspId).attr("sbpTspId", market.sbpTspId)
+                                .attr("idOccupationH", market.occupation).attr("marketClientName", market.name)
+                                .attr("isFavourite", flag(market.favourite)).attr("isAccessControl", flag(market.accessControl))
+                                .attr("sbpStatus", market.sbpStatus).attr("tradeAcquireStatus", market.tradeAcquireStatus)
+                                .attr("phoneAcquireStatus", market.phoneAcquireStatus).attr("onlineCashStatus", market.onlineCashStatus));
+                    }
+                }
+            }
+        });
+        DocumentRoutes.route(server, "info", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("id"));
+            reply.add(new Xml("market").attr("name", market.name).attr("address", market.address)
+                    .attr("activityType", market.activityType).attr("mccCode", market.mccCode).attr("mccCategory", market.mccCategory)
+                    .attr("registrationDate", market.registered).attr("sbpStatus", market.sbpStatus)
+                    .attr("tradeAcquireStatus", market.tradeAcquireStatus).attr("phoneAcquireStatus", market.phoneAcquireStatus)
+                    .attr("onlineCashStatus", market.onlineCashStatus));
+        });
+        DocumentRoutes.route(server, "editFavourites", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("marketId"));
+            synchronized (server.state) {
+                market.favourite = "1".equals(request.param("favourites"));
+            }
+        });
         DocumentRoutes.route(server, "preConnect", "myDealApp", "", (request, reply) -> {
             String orgId = customer(server, request);
             String terms = server.baseUrl() + "/mydeal/terms";
@@ -63,6 +147,19 @@ public final class MarketRoutes {
                 routes.connections.put(orgId, fields);
             }
         });
+    }
+
+    /** The market of this id of one of the signed-in user's customers, or the bank's error. */
+    private Market market(BankServer server, BankRequest request, String id) {
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        synchronized (server.state) {
+            for (Market market : markets) {
+                if (market.id.equals(id) && user.customers.stream().anyMatch(c -> c.id.equals(market.customerId))) {
+                    return market;
+                }
+            }
+        }
+        throw new BankServer.Fault("MK01", 1, "Unknown market " + id);
     }
 
     /** The customer the request names ({@code orgId}), which must be one of the signed-in user's. */

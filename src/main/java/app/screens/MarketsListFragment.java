@@ -4,9 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.resources.LayoutIds;
+import app.resources.ResourceIds;
+import app.resources.ViewIds;
 
 import com.valritix.mbcphone.widget.forms.MarketsListController;
 
@@ -33,6 +38,18 @@ public class MarketsListFragment extends BaseFragment {
         }
         rootView = inflater.inflate(LayoutIds.fragment_markets_list, container, false);
         setupToolbar();
+        // Favourite markets (button one, shown first) or all of them: RadioCheckListener reloads the list.
+        RadioGroup toggle = rootView.findViewById(ViewIds.btn_container);
+        RadioButton favourites = new RadioButton(getContext());
+        favourites.setId(ViewIds.btn_one);
+        favourites.setText(ResourceStrings.getString(getContext(), ResourceIds.favorites));
+        RadioButton all = new RadioButton(getContext());
+        all.setId(ViewIds.btn_two);
+        all.setText(ResourceStrings.getString(getContext(), ResourceIds.allLabel));
+        toggle.addView(favourites);
+        toggle.addView(all);
+        toggle.check(ViewIds.btn_one);
+        toggle.setOnCheckedChangeListener(new RadioCheckListener(this, 6));
         controller.setup();
         return rootView;
     }

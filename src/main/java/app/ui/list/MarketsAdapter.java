@@ -107,7 +107,7 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
     public static void bindStatus(Context context, ImageView imageView, StyledAppCompatTextView styledAppCompatTextView, StyledAppCompatTextView styledAppCompatTextView2, StyledAppCompatTextView styledAppCompatTextView3, int i, int i2, app.bank.SessionService statusInfo, boolean z) {
         int statusColorRes;
         Drawable drawable = imageView.getDrawable();
-        ResultStatus status = (ResultStatus) statusInfo.x;
+        ResultStatus status = statusInfo.status;
         switch (status) {
             case DONE:
                 statusColorRes = ColorRes.market_service_status_done;
@@ -126,20 +126,20 @@ public final class MarketsAdapter extends RecyclerView.Adapter implements View.O
                 break;
         }
         DrawableTint.setTint(drawable, ThemeUtils.resolveColor(context, 0, statusColorRes));
-        styledAppCompatTextView.setText(StatusHelper.getMarketStatusText(context, (ResultStatus) statusInfo.x));
+        styledAppCompatTextView.setText(StatusHelper.getMarketStatusText(context, statusInfo.status));
         String str = null;
         // An empty percent value gives null text, which clears the label rather than showing a
         // bare template.
-        String string = TextUtils.isEmpty((String) statusInfo.y) ? null : z ? context.getString(ResourceIds.toPercentTmpl, (String) statusInfo.y) : context.getString(ResourceIds.percentTmpl, (String) statusInfo.y);
-        if ((ResultStatus) statusInfo.x != ResultStatus.DONE) {
+        String string = TextUtils.isEmpty(statusInfo.tariff) ? null : z ? context.getString(ResourceIds.toPercentTmpl, statusInfo.tariff) : context.getString(ResourceIds.percentTmpl, statusInfo.tariff);
+        if (statusInfo.status != ResultStatus.DONE) {
             i = i2;
         }
         styledAppCompatTextView2.setText(string);
         styledAppCompatTextView2.setTextColor(i);
         // A null third label means this row has no monthly amount.
         if (styledAppCompatTextView3 != null) {
-            if (!TextUtils.isEmpty((String) statusInfo.z)) {
-                str = context.getString(ResourceIds.rubblesPerMonth, (String) statusInfo.z);
+            if (!TextUtils.isEmpty(statusInfo.sub)) {
+                str = context.getString(ResourceIds.rubblesPerMonth, statusInfo.sub);
             }
             styledAppCompatTextView3.setText(str);
             styledAppCompatTextView3.setTextColor(i);
