@@ -72,6 +72,10 @@ public final class MarketRoutes {
     static void register(BankServer server) {
         MarketRoutes routes = new MarketRoutes();
         ALL.put(server, routes);
+        // the market's statements to the bank are documents of the shared store
+        for (String type : new String[] {"TradeAcquireStatement", "PhoneAcquireStatement", "OnlineCashStatement"}) {
+            DocumentRoutes.of(server).type(type);
+        }
         routes.occupations.put("retail", "#2E7D32");
         routes.occupations.put("services", "#1565C0");
         Market shop = new Market("M1", "101", "Vasilek on Lenina", "Kazan, Lenina 1");

@@ -47,6 +47,8 @@ public class MarketOperationsFragment extends BaseFilterFragment {
         operationsFilter = new DocumentFilter2();
         operationsFilter.reset();
         operationsFilter.operationKind = "docs";
+        // The statement types name the operation lists of the category choice and the type choice.
+        operationsFilter.dictionaryKeys = MarketOperationsListPresenter.MARKET_DOCUMENT_TYPES;
         selectedTab = ViewIds.btn_one;
     }
 
