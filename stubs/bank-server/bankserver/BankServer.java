@@ -119,6 +119,7 @@ public final class BankServer {
         SbpRoutes.register(server);
         LetterRoutes.register(server);
         ProductRoutes.register(server);
+        MarketRoutes.register(server);
         server.http.start();
         return server;
     }
