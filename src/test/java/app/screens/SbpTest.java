@@ -42,7 +42,7 @@ public class SbpTest {
     static SignIn signIn() throws Exception {
         return SignIn.signIn(state -> {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
-            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "р/с", "RUR",
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
             state.grant("adv", "newqr", "qrB2B", "paybc");
         });
