@@ -35,6 +35,8 @@ public final class SbpRoutes {
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
+        documents.type("FastPaymentSystemStatement");
+        server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
     /**
@@ -65,6 +67,29 @@ public final class SbpRoutes {
         reply.add(new Xml("sbpInfo").attr("sbp", "0").attr("title", "Connect to SBP")
                 .attr("descriptionText", "Accept payments by QR code through the faster payments system")
                 .attr("agreementText", sbp.agreementLink));
+    }
+
+    /**
+     * PaymentDataHandler(5), the data a new connection application starts from: {@code <p orgId
+     * marketId isFillMarketDetails/>} to the user as the contact person ({@code userData}), the
+     * customer's rouble settlement accounts the connection may use, the first one the default
+     * ({@code account accountId default}), and the bank's terms ({@code commonData}).
+     */
+    private static void statementData(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String customer = request.param("orgId");
+        reply.add(new Xml("userData").attr("nameOfficials", user.fullName).attr("phoneOfficials", user.phone)
+                .attr("emailOfficials", user.email));
+        boolean first = true;
+        for (BankState.Account account : user.accounts) {
+            if (account.customerId.equals(customer) && "р/с".equals(account.kind)
+                    && ("RUR".equals(account.currency) || "RUB".equals(account.currency))) {
+                reply.add(new Xml("account").attr("accountId", account.id).attr("default", first ? "1" : "0"));
+                first = false;
+            }
+        }
+        reply.add(new Xml("commonData").attr("informationText", "The application connects the organisation to SBP")
+                .attr("termsLink", sbp.agreementLink));
     }
 
     /**

@@ -52,7 +52,7 @@ public final class BankData {
             }
 
             a = (Account) iterator.next();
-        } while (!a.bankName.equals(code));
+        } while (!code.equals(a.bankRecordId));
 
         return a;
     }

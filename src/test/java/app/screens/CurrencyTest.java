@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -33,7 +31,6 @@ import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 
-import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
@@ -156,24 +153,16 @@ public class CurrencyTest {
             pick(form, "Debit account", "00001");
             pick(form, "Credit account", "00003");
             // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
-            TextView debit = box(form.getWindow().getDecorView(), "Amount to debit");
+            TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
             debit.requestFocus();
             debit.setText("9250");
             debit.clearFocus();
             // the form asks for the rate once the typing has paused
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            SignIn.settle(() -> "100.00".equals(String.valueOf(box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
-            assertEquals(Screens.screen(form), "100.00", String.valueOf(box(form.getWindow().getDecorView(), "Amount to credit").getText()));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
-            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            SignIn.settle(action::isFinishing);
-            shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
-            SignIn.settle(() -> false, 1000);
+            SignIn.settle(() -> "100.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+            assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
             assertEquals(1, saved.size());
             assertEquals("9250.00", saved.get(0).field("AmountDebet"));
@@ -204,20 +193,6 @@ public class CurrencyTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         SignIn.settle(() -> false, 1000);
-    }
-
-    /** The text box of the form field with this hint, or null. */
-    private static TextView box(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return ((TextInputLayout) view).getEditText();
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            TextView found = box(((android.view.ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static PreviewDialog preview(ContainerActivity activity) {

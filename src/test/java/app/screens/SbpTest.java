@@ -95,20 +95,56 @@ public class SbpTest {
     public void fastConnectionOffersTheOrganisationsApplication() throws Exception {
         SignIn signIn = signIn();
         try {
-            SbpState.of(signIn.server).connected.remove("101");
-            ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
-            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
-            SignIn.settle(() -> Screens.screen(check).contains("Connect to SBP"), 5000);
-            String screen = Screens.screen(check);
-            BankState.Customer customer = signIn.server.state.user().customers.get(0);
-            assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
-            check.findViewById(ViewIds.actionsButton).performClick();
-            MarketSbpRequestFormActivity form = SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+            MarketSbpRequestFormActivity form = connect(signIn);
             assertTrue(form.getIntent().getBooleanExtra("FastConnection", false));
             assertEquals("NEW", form.getIntent().getStringExtra("ActionID"));
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 86: the connection application starts from the bank's data (the user as the contact
+     * person, the customer's settlement account); "Save" stores it, and the next connection check
+     * tells that it is in process.
+     */
+    @Test
+    public void connectionApplicationIsSaved() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            MarketSbpRequestFormActivity form = connect(signIn);
+            SignIn.settle(() -> Screens.screen(form).contains("Contact person"), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Romashka") && screen.contains("40702 810 9 00000000001")
+                    && screen.contains("Ivanov Ivan Ivanovich"));
+            Screens.box(form.getWindow().getDecorView(), "Position").setText("Director");
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("FastPaymentSystemStatement", false);
+            assertEquals(1, saved.size());
+            assertEquals("Director", saved.get(0).field("DutiesOfficials"));
+            assertEquals("301", saved.get(0).field("AccountId"));
+            // the hub's next check tells that the application is in process
+            ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(check).contains("in process"), 5000);
+            assertTrue(Screens.screen(check), Screens.screen(check).contains("The application to connect the organisation to SBP is in process"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** With the customer not connected: the hub's check offers the fast connection; "Connect" opens the application. */
+    private static MarketSbpRequestFormActivity connect(SignIn signIn) throws Exception {
+        SbpState.of(signIn.server).connected.remove("101");
+        ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+        SignIn.settle(() -> Screens.screen(check).contains("Connect to SBP"), 5000);
+        String screen = Screens.screen(check);
+        BankState.Customer customer = signIn.server.state.user().customers.get(0);
+        assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
+        check.findViewById(ViewIds.actionsButton).performClick();
+        return SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
     }
 
     /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */

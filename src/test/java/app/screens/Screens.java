@@ -1,23 +1,36 @@
 package app.screens;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model2.AppSection;
+import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.android.controller.ActivityController;
 
 import start.SignIn;
 
-/** Steps of the card and currency job tests: the main menu's sections and taps on list rows. */
+/** Steps of the card, currency and SBP job tests: the main menu's sections, taps on list rows, form fields and saving. */
 final class Screens {
 
     private Screens() {
@@ -85,5 +98,39 @@ final class Screens {
     /** What the activity's screen shows. */
     static String screen(Activity activity) {
         return start.StartApp.screen(activity);
+    }
+
+    /** The text box of the form field with this hint, or null while it is not on the screen. */
+    static TextView box(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return ((TextInputLayout) view).getEditText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = box(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "Actions", then the first action offered (a new document's "Save"): returns what the action
+     * screen reports once the bank has answered, after handing its result back to the form.
+     */
+    static String save(Activity form) throws InterruptedException {
+        // the actions button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+        SignIn.settle(() -> screen(action).contains("#messageText"));
+        String shown = screen(action);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(action::isFinishing);
+        shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+        return shown;
     }
 }

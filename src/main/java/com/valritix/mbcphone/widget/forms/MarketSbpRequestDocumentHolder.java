@@ -21,7 +21,7 @@ public class MarketSbpRequestDocumentHolder implements IDocumentHolder<MarketSbp
 
   private void setupAccount(BankData bankData, String accountId) {
     Account account = bankData.findAccountByCode(accountId);
-    document.setFieldValue(account.bankName, "AccountId");
+    document.setFieldValue(account.bankRecordId, "AccountId");
     document.setFieldValue(account.branchName, "Account");
   }
 

@@ -101,10 +101,10 @@ public class MarketSbpRequestFieldsListener
                 accountsIds.add(accountToMove.documentId);
             }
             for (Account account : (List<Account>) bankData.accounts) {
-                // Accounts whose bankName is NOT in allowedAccountIds are collected here, so the
+                // Accounts whose bankRecordId is NOT in allowedAccountIds are collected here, so the
                 // list passed as "AccountsIds" holds the ids the dictionary should leave out, not
                 // the ones it may offer.
-                if (!allowedAccountIds.contains(account.bankName)) {
+                if (!allowedAccountIds.contains(account.bankRecordId)) {
                     accountsIds.add(account.documentId);
                 }
             }
@@ -163,9 +163,9 @@ public class MarketSbpRequestFieldsListener
             int accountId = Integer.valueOf(values.getAsString("Value"));
             Account acc = bankData.findAccountById(accountId);
             BaseField f = fields.get(ACCOUNT_ID_FIELD_NAME);
-            // AccountId and BranchBankRecordID are taken from the chosen account's bankName and
+            // AccountId and BranchBankRecordID are taken from the chosen account's bankRecordId and
             // accountOwner before the Account field itself is filled.
-            f.defaultValue = acc.bankName;
+            f.defaultValue = acc.bankRecordId;
 
             f = fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME);
             f.defaultValue = acc.accountOwner;

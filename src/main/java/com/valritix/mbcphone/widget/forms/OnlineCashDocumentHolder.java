@@ -24,9 +24,9 @@ public class OnlineCashDocumentHolder implements IDocumentHolder<OnlineCash> {
         Branch branch = bankData.findBranch(acc.accountOwner);
         // The bank name goes into the "...Id" fields and the branch name into the account fields.
         // The same pair is written to both the main and the charge account.
-        document.setFieldValue(acc.bankName, "AccountId");
+        document.setFieldValue(acc.bankRecordId, "AccountId");
         document.setFieldValue(acc.branchName, "Account");
-        document.setFieldValue(acc.bankName, "ChargeAccountId");
+        document.setFieldValue(acc.bankRecordId, "ChargeAccountId");
         document.setFieldValue(acc.branchName, "ChargeAccount");
         document.setFieldValue(branch.bankRecordId, "BranchBankRecordID");
     }
