@@ -68,6 +68,15 @@ public class StartApp {
         app.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putString("SERVER_HOST", server.baseUrl()).commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
+        // Each test gets a new data folder, which a device never does: FileProvider keeps the
+        // folders of the first test it served, so its cache is emptied for this one.
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until {@code done} holds (at most 30 s), as the device would run it. */

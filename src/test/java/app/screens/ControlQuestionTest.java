@@ -49,7 +49,12 @@ public class ControlQuestionTest {
 
     @Test
     public void aQuestionChosenFromTheBanksListIsSavedWithItsAnswer() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.setting("restoreAuthAccess", "recoveryEnabled", "1"));
+        // With no question at all the main page asks for one first (BlockingNoticeTest): here it is changed.
+        SignIn signIn = SignIn.signIn(state -> {
+            state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+            state.user().controlQuestion = "Mother's maiden name";
+            state.user().controlAnswer = "Smirnova";
+        });
         try {
             ContainerActivity screen = openControlQuestion(signIn);
             // The select button opens the bank's questions (dictionary/forgotpassword/getdict).
