@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.accountdetails.PreviewDialog;
 import app.accountdetails.SbpOperationDetailsDialog;
 import app.model2.AppSection;
 import app.model2.CurrencyAmount;
@@ -106,7 +108,7 @@ public class SbpTest {
     /**
      * Job 86: the connection application starts from the bank's data (the user as the contact
      * person, the customer's settlement account); "Save" stores it, and the next connection check
-     * tells that it is in process.
+     * tells that it is in process and opens it.
      */
     @Test
     public void connectionApplicationIsSaved() throws Exception {
@@ -129,6 +131,13 @@ public class SbpTest {
             SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
             SignIn.settle(() -> Screens.screen(check).contains("in process"), 5000);
             assertTrue(Screens.screen(check), Screens.screen(check).contains("The application to connect the organisation to SBP is in process"));
+            // "Open document" shows the saved application
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.action_button).performClick();
+            SignIn.settle(() -> preview(check) != null && preview(check).getView() != null
+                    && Screens.texts(preview(check).getView()).contains("Ivanov Ivan Ivanovich"), 8000);
+            String application = preview(check) == null || preview(check).getView() == null ? Screens.screen(check)
+                    : Screens.texts(preview(check).getView());
+            assertTrue(application, application.contains("Ivanov Ivan Ivanovich") && application.contains("OOO Romashka"));
         } finally {
             signIn.close();
         }
@@ -243,5 +252,10 @@ public class SbpTest {
 
     private static SbpOperationDetailsDialog details(ContainerActivity activity) {
         return (SbpOperationDetailsDialog) activity.getSupportFragmentManager().findFragmentByTag(SbpOperationDetailsDialog.TAG);
+    }
+
+    private static PreviewDialog preview(android.app.Activity activity) {
+        return (PreviewDialog) ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(PreviewDialog.PREVIEW_TAG);
     }
 }
