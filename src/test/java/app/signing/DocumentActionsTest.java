@@ -73,7 +73,7 @@ public class DocumentActionsTest {
             ActionFormActivity action = openCodeScreen(signIn);
             String sent = SignRoutes.of(signIn.server).lastCode;
             ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
-            SignIn.settle(() -> StartApp.screen(action).contains(String.valueOf(SignRoutes.ATTEMPTS - 1)));
+            SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
 
             String screen = StartApp.screen(action);
             assertEquals(screen, DocumentStore.SAVED, document.status);
