@@ -220,13 +220,15 @@ final class SignInRoutes {
     }
 
     /**
-     * GetAvailableAccessResponse: {@code <s z icType/>} (z required), the user's {@code <ui f e p/>}
+     * GetAvailableAccessResponse: {@code <s z icType/>} (z required), the user's {@code <ui f e p/>}, the
+     * access recovery {@code <fp e/>} ({@link MainPageRoutes#recovery})
      * and, after an earlier sign-in, {@code <lastAuth i m/>}: whether to show it and when it was.
      */
     private static void access(BankState state, BankRequest request, Xml reply) {
         BankState.User user = signedIn(state, request).user;
         reply.add(new Xml("s").attr("z", user.deviceAccess).attr("icType", 0));
         reply.add(new Xml("ui").attr("f", user.fullName).attr("e", user.email).attr("p", user.phone));
+        reply.add(MainPageRoutes.recovery(state, user));
         if (user.lastSignIn != null) {
             String when = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date(user.lastSignIn));
             reply.add(new Xml("lastAuth").attr("i", user.showLastAuth ? "1" : "0").attr("m", "Last sign-in " + when));

@@ -145,7 +145,10 @@ public final class SignIn {
         ActivityController<MainScreenActivity> main = startedActivity(MainScreenActivity.class, activity);
         settle(() -> main.get().navigator.visibleItems != null && !dialogShown());
         if (main.get().navigator.visibleItems == null) {
-            throw new AssertionError("The main page did not load:\n" + StartApp.screen(main.get()));
+            String screen = StartApp.screen(main.get());
+            // A screen left alive would take the next test's broadcasts (LocalBroadcastManager is static).
+            main.pause().stop().destroy();
+            throw new AssertionError("The main page did not load:\n" + screen);
         }
         return main;
     }

@@ -49,9 +49,14 @@ public class ControlQuestionTest {
 
     @Test
     public void aQuestionChosenFromTheBanksListIsSavedWithItsAnswer() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.setting("restoreAuthAccess", "recoveryEnabled", "1"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+            state.user().controlQuestion = "Mother's maiden name";
+            state.user().controlAnswer = "Smirnova";
+        });
         try {
             ContainerActivity screen = openControlQuestion(signIn);
+            SignIn.settle(() -> SettingsTest.byText(screen.getWindow().getDecorView(), "Smirnova") != null);
             // The select button opens the bank's questions (dictionary/forgotpassword/getdict).
             screen.findViewById(ViewIds.selectButton).performClick();
             SignIn.settle(() -> questionRows().size() == 2);
