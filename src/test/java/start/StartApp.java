@@ -61,13 +61,22 @@ public class StartApp {
 
     /**
      * Stores the stand-in's address under the app's own server setting, and gives the device the
-     * id that every Android device has and Robolectric leaves unset.
+     * id that every Android device has and Robolectric leaves unset; FileProvider forgets the folders
+     * of an earlier test's app.
      */
     public static void pointAppAt(BankServer server) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putString("SERVER_HOST", server.baseUrl()).commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
+        // FileProvider keeps the folders of the first app it served, and each test's app has its own.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until {@code done} holds (at most 30 s), as the device would run it. */

@@ -80,7 +80,7 @@ public class SecuritySettingsTest {
 
             ActivityController<AuthActivity> auth = SignIn.openForm(signIn.server);
             SignIn.submit(auth.get(), BankState.LOGIN, "Better-22");
-            SignIn.typeCode(auth.get(), signIn.server.state.lastCode());
+            SignIn.typeSentCode(auth.get(), signIn.server);
             // The new password was taken: the app goes on to the main screen.
             boolean mainStarted = false;
             for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
