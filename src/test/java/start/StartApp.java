@@ -61,19 +61,19 @@ public class StartApp {
 
     /**
      * Stores the stand-in's address under the app's own server setting, and gives the device the
-     * id that every Android device has and Robolectric leaves unset.
+     * id that every Android device has and Robolectric leaves unset; FileProvider forgets the folders
+     * of an earlier test's app.
      */
     public static void pointAppAt(BankServer server) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putString("SERVER_HOST", server.baseUrl()).commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
-        // Each test gets a new data folder, which a device never does: FileProvider keeps the
-        // folders of the first test it served, so its cache is emptied for this one.
+        // FileProvider keeps the folders of the first app it served, and each test's app has its own.
         try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
