@@ -63,12 +63,18 @@ public final class MainPageRoutes {
 
     /**
      * GetAvailableAccessResponse's {@code <fp e/>}: e="1" while the bank offers access recovery
-     * (restoreAuthAccess/recoveryEnabled) and the user has set no control question yet, which
-     * makes the main page ask for one.
+     * (restoreAuthAccess/recoveryEnabled), asks for a control question at sign-in and the user has
+     * set none yet, which makes the main page ask for one.
      */
     static Xml recovery(BankState state, BankState.User user) {
+        boolean ask = false;
+        synchronized (STATES) {
+            for (MainPageState page : STATES.values()) {
+                ask |= page.bank == state && page.askControlQuestion;
+            }
+        }
         boolean enabled = "1".equals(state.settings.getOrDefault("restoreAuthAccess", Map.of()).get("recoveryEnabled"));
-        return new Xml("fp").attr("e", enabled && user.controlQuestion == null ? "1" : "0");
+        return new Xml("fp").attr("e", enabled && ask && user.controlQuestion == null ? "1" : "0");
     }
 
     /**

@@ -84,6 +84,11 @@ public final class MainPageState {
     public final List<Story> stories = new ArrayList<>();
     /** Story events as reported: event type, customer, story, slide, link. */
     public final List<String[]> storyEvents = new ArrayList<>();
+    /**
+     * Whether the bank asks its users to set a control question at sign-in (auth/access fp e=1
+     * while the user has none, with the bank's access recovery on).
+     */
+    public boolean askControlQuestion;
 
     /** The bank's state, whose sessions the main page's requests check. */
     final BankState bank;

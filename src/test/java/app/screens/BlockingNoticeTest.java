@@ -24,6 +24,7 @@ import app.auth.ui.MenuSection;
 import app.resources.ViewIds;
 import bankserver.BankServer;
 import bankserver.BankState;
+import bankserver.MainPageRoutes;
 import bankserver.SettingsState;
 import start.SignIn;
 import start.StartApp;
@@ -106,6 +107,7 @@ public class BlockingNoticeTest {
         try {
             server.state.user().deviceAccess = 2;
             server.state.setting("restoreAuthAccess", "recoveryEnabled", "1");
+            MainPageRoutes.state(server).askControlQuestion = true;
             controller = signInToNotice(server);
             MainScreenActivity main = controller.get();
             assertTrue(notice(main), notice(main).startsWith("Warning can bind device "));
