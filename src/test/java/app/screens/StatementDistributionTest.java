@@ -3,19 +3,36 @@ package app.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputEditText;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.StatementDistributionFormActivity;
 import com.valritix.mbcphone.structures.StatementDistribution;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.resources.ViewIds;
 import bankserver.AccountRoutes;
@@ -23,6 +40,7 @@ import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
 
+import static app.accountdetails.AccountDetailsTest.click;
 import static app.accountdetails.AccountDetailsTest.find;
 
 /** Job 44 (the list): the statement distribution rules the bank holds for the account. */
@@ -61,5 +79,103 @@ public class StatementDistributionTest {
         } finally {
             signIn.close();
         }
+    }
+
+    @Test
+    public void addsEditsAndDeletesARule() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.setting("statement", "stmtMail", "1"));
+        try {
+            BankState.Account account = signIn.server.state.user().accounts.get(0);
+            Map<String, Map<String, String>> rules = AccountRoutes.state(signIn.server.state).distributions;
+            ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement_distribution).get();
+            View list = screen.getWindow().getDecorView();
+            SignIn.settle(() -> find(list, "statement distribution empty") != null, 5000);
+            // "Add": the address, a period and a format from their dictionaries, "Save".
+            screen.findViewById(ViewIds.actionsButton).performClick();
+            save(screen, "accountant@company.example", 1, 2);
+            Map<String, String> rule = rules.values().iterator().next();
+            assertEquals(account.number, rule.get("Account"));
+            assertEquals("1", rule.get("ExportPeriodCode"));
+            assertEquals("2", rule.get("ExportFormatCode"));
+            SignIn.settle(() -> find(list, "accountant@company.example") != null, 5000);
+            // Its row opens it for editing, with its values; the bank keeps the new address.
+            click(find(list, "accountant@company.example"));
+            save(screen, "director@company.example", -1, -1);
+            assertEquals(1, rules.size());
+            assertEquals("director@company.example", rules.values().iterator().next().get("ExportEmail"));
+            assertEquals("2", rules.values().iterator().next().get("ExportFormatCode"));
+            SignIn.settle(() -> find(list, "director@company.example") != null, 5000);
+            // A swipe to the left shows its delete button; tapped and confirmed, the bank drops the rule and the row goes.
+            swipeLeft(find(list, "director@company.example"));
+            SignIn.settle(() -> screen.findViewById(ViewIds.delete_distribution_btn).isShown(), 3000);
+            screen.findViewById(ViewIds.delete_distribution_btn).performClick();
+            SignIn.settle(SignIn::dialogShown, 3000);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> rules.isEmpty() && find(list, "director@company.example") == null, 5000);
+            assertTrue(rules.isEmpty());
+            assertNull(StartApp.screen(screen), find(list, "director@company.example"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * In the rule form the list screen opened: types the address, picks the period and format rows
+     * (-1: keeps them), taps "Save" and "Done", and hands the form's result back to the list.
+     */
+    static void save(ContainerActivity screen, String email, int period, int format) throws Exception {
+        ActivityController<StatementDistributionFormActivity> controller = SignIn.startedActivity(StatementDistributionFormActivity.class, screen);
+        StatementDistributionFormActivity form = controller.get();
+        List<TextView> fields = inputs(form.findViewById(ViewIds.recyclerView), new ArrayList<>());
+        fields.get(0).setText(email);
+        if (period >= 0) {
+            choose(fields.get(1), period);
+            choose(fields.get(2), format);
+        }
+        form.findViewById(ViewIds.save_button).performClick();
+        SignIn.settle(() -> SignIn.dialogShown() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done") != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(form::isFinishing, 3000);
+        assertTrue(StartApp.screen(form), form.isFinishing());
+        shadowOf(screen).receiveResult(controller.getIntent(), Activity.RESULT_OK, null);
+    }
+
+    /** Swipes the list row that holds {@code view} to the left, as a finger does. */
+    static void swipeLeft(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getRight() - 5, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * step, MotionEvent.ACTION_MOVE, row.getRight() - 5 - row.getWidth() * step / 12f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, row.getLeft() + row.getWidth() / 12f, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the dictionary field and, in the dictionary that opens, its row {@code row}. */
+    static void choose(TextView field, int row) throws InterruptedException {
+        field.performClick();
+        SignIn.settle(SignIn::dialogShown, 3000);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> rows.getChildCount() > row, 3000);
+        rows.getChildAt(row).findViewById(ViewIds.dict_item_layout).performClick();
+        SignIn.settle(() -> !SignIn.dialogShown(), 3000);
+    }
+
+    /** The form's input fields under {@code root}, in layout order. */
+    static List<TextView> inputs(View root, List<TextView> found) {
+        if (root instanceof TextInputEditText) {
+            found.add((TextView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            inputs(((ViewGroup) root).getChildAt(i), found);
+        }
+        return found;
     }
 }
