@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SbpState;
 import start.SignIn;
 
 /** SBP (faster payments) jobs from the main menu's "SBP" row. */
@@ -85,6 +87,30 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 78: a customer not yet connected gets the bank's fast connection offer: the organisation's
+     * data and the rules; "Connect" opens a new connection application.
+     */
+    @Test
+    public void fastConnectionOffersTheOrganisationsApplication() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            SbpState.of(signIn.server).connected.remove("101");
+            ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(check).contains("Connect to SBP"), 5000);
+            String screen = Screens.screen(check);
+            BankState.Customer customer = signIn.server.state.user().customers.get(0);
+            assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
+            check.findViewById(ViewIds.actionsButton).performClick();
+            MarketSbpRequestFormActivity form = SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
+            assertTrue(form.getIntent().getBooleanExtra("FastConnection", false));
+            assertEquals("NEW", form.getIntent().getStringExtra("ActionID"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
     @Test
     public void operationsFeedListsTheOperations() throws Exception {
@@ -128,10 +154,7 @@ public class SbpTest {
         }
     }
 
-    /**
-     * Job 81 (the list only): the C2B QR codes list holds the customer's codes of the tab's type that
-     * the bank holds. (Their names do not show yet: the app has no field list for SystemFastPayQR.)
-     */
+    /** Job 81: the C2B QR codes list shows the customer's codes of the tab's type that the bank holds, by name. */
     @Test
     public void qrCodesListsTheCustomersCodes() throws Exception {
         SignIn signIn = signIn();
@@ -144,6 +167,9 @@ public class SbpTest {
             SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
             SignIn.settle(() -> qrRows(list) > 0, 5000);
             assertEquals(Screens.screen(codes), 1, qrRows(list));
+            SignIn.settle(() -> Screens.screen(codes).contains("Cash desk 1"), 3000);
+            String screen = Screens.screen(codes);
+            assertTrue(screen, screen.contains("Cash desk 1") && screen.contains("Shop on Tverskaya") && !screen.contains("Shop window"));
         } finally {
             signIn.close();
         }
