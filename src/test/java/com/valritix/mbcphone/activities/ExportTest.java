@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
@@ -23,6 +28,7 @@ import start.SignIn;
 import start.StartApp;
 
 import static app.accountdetails.AccountDetailsTest.find;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 42: the statement of the period sent by e-mail from the statement screen's export, or downloaded as a file. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,49 @@ public class ExportTest {
             assertTrue(sent.get("text"), sent.get("text").contains(account.number) && sent.get("text").contains("Electricity for November"));
         } finally {
             signIn.close();
+        }
+    }
+
+    @Test
+    public void downloadsTheStatementAsAFileAndOpensIt() throws Exception {
+        forgetFileRoots();
+        // The bank's setting that makes the statement's action a download.
+        SignIn signIn = SignIn.signIn(state -> state.setting("statement", "download", "1"));
+        try {
+            ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement).get();
+            SignIn.settle(() -> screen.findViewById(ViewIds.actionsButton).isEnabled(), 5000);
+            assertEquals("Statement download", ((TextView) screen.findViewById(ViewIds.actionsButton)).getText().toString());
+            screen.findViewById(ViewIds.actionsButton).performClick();
+            ExportActivity export = SignIn.startedActivity(ExportActivity.class, screen).get();
+            ((CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
+            export.findViewById(ViewIds.export_button).performClick();
+            // The file the bank made is saved and handed to a viewer.
+            Intent[] view = new Intent[1];
+            SignIn.settle(() -> {
+                Intent next;
+                while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    view[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : view[0];
+                }
+                return view[0] != null;
+            }, 5000);
+            assertNotNull(StartApp.screen(export), view[0]);
+            assertTrue(view[0].getData().toString(), view[0].getData().toString().endsWith(".pdf"));
+            assertTrue(signIn.server.received().contains("dictionary/statement/download"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * FileProvider keeps the file roots it read first in a static cache, i.e. the data folder of the
+     * first test in this JVM that shared a file; each Robolectric test has its own, so a later
+     * test's file would lie under no root. On a device the folder never changes.
+     */
+    static void forgetFileRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
         }
     }
 }
