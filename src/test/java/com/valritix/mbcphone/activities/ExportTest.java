@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.Map;
-
-import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +67,6 @@ public class ExportTest {
 
     @Test
     public void downloadsTheStatementAsAFileAndOpensIt() throws Exception {
-        forgetFileRoots();
         // The bank's setting that makes the statement's action a download.
         SignIn signIn = SignIn.signIn(state -> state.setting("statement", "download", "1"));
         try {
@@ -95,19 +91,6 @@ public class ExportTest {
             assertTrue(signIn.server.received().contains("dictionary/statement/download"));
         } finally {
             signIn.close();
-        }
-    }
-
-    /**
-     * FileProvider keeps the file roots it read first in a static cache, i.e. the data folder of the
-     * first test in this JVM that shared a file; each Robolectric test has its own, so a later
-     * test's file would lie under no root. On a device the folder never changes.
-     */
-    static void forgetFileRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
         }
     }
 }
