@@ -233,22 +233,38 @@ public class DocumentActionsTest {
 
     /** As above, for a payment order in this status; returns once the action {@code shows} shows. */
     private ContainerActivity openPayment(SignIn signIn, int status, String shows) throws Exception {
+        document = payment(signIn, status);
+        return openList(signIn, shows);
+    }
+
+    /** A payment order of the customer's first account in the bank's store, in this status. */
+    public static DocumentStore.Document payment(SignIn signIn, int status) {
         synchronized (signIn.server.state) {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            document = store.create("PaymentOrder");
+            DocumentStore.Document document = store.create("PaymentOrder");
+            document.fields.put("PaymentType", "2");
             document.fields.put("PayerAccount", "40702810900000000001");
             document.fields.put("Receiver", "OOO Vasilek");
             document.fields.put("ReceiverAccount", "40702810200000000009");
             document.fields.put("ReceiverBIC", "044525225");
             document.fields.put("Amount", "1500.50");
             document.fields.put("Ground", "For goods");
+            // VAT as the payment form saves it: calculated at the rate of the bank's VAT type
+            document.fields.put("NDSCalculationType", "1");
+            document.fields.put("NDSPercent", "22.0");
+            document.fields.put("NDSSystemName", "Vat1");
             document.number = store.nextNumber("PaymentOrder");
             document.status = status;
             if (status == SignRoutes.SIGNED) {
                 SignRoutes.of(signIn.server).sign(DocumentRoutes.of(signIn.server), document, signIn.server.state.user().fullName, "SIGN");
             }
             document.date = System.currentTimeMillis();
+            return document;
         }
+    }
+
+    /** Opens the account's payments list and taps its last payment; returns once the action {@code shows} shows. */
+    public static ContainerActivity openList(SignIn signIn, String shows) throws Exception {
         // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         Intent intent = new Intent(signIn.main, ContainerActivity.class);
@@ -270,7 +286,7 @@ public class DocumentActionsTest {
     }
 
     /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
-    static void tap(Activity activity, String text) throws InterruptedException {
+    public static void tap(Activity activity, String text) throws InterruptedException {
         View view = shown(activity, text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on\n" + StartApp.screen(activity));
@@ -282,7 +298,7 @@ public class DocumentActionsTest {
         SignIn.settle(() -> false, 500);
     }
 
-    private static View shown(Activity activity, String text) {
+    public static View shown(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             view = view != null || !dialog.isShowing() ? view : withText(dialog.getWindow().getDecorView(), text);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -82,6 +83,66 @@ public class PaymentFormActivityTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * A saved payment viewed from the payments list and copied ("Add"): the form is filled from the
+     * bank's copy with a new number and the receiver's bank found by its BIC; saved, it is a new payment.
+     */
+    @Test
+    public void copiesASavedPayment() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+            PaymentFormActivity form = openFromList(signIn, "Add");
+            String screen = StartApp.screen(form);
+            assertTrue(screen, screen.contains("\"2\"") && screen.contains("Receiver bank") && screen.contains("\"Other Bank\""));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(2, saved.size());
+            DocumentStore.Document copy = saved.get(0) == original ? saved.get(1) : saved.get(0);
+            assertEquals("2", copy.number);
+            assertEquals("OOO Vasilek", copy.field("Receiver"));
+            assertEquals(1500.50, copy.amount(), 0.001);
+            assertEquals("1", original.number);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A saved payment viewed and edited ("Edit"): the changed amount is saved into the same payment. */
+    @Test
+    public void editsASavedPayment() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+            PaymentFormActivity form = openFromList(signIn, "Edit");
+            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> field(form.getWindow().getDecorView(), "Amount") != null);
+            type(form, "Amount", "2000");
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(1, saved.size());
+            assertEquals(original, saved.get(0));
+            assertEquals(2000, original.amount(), 0.001);
+            assertEquals("1", original.number);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The account's payments list, the saved payment tapped, this action of its view tapped: the form, filled. */
+    private static PaymentFormActivity openFromList(SignIn signIn, String action) throws Exception {
+        ContainerActivity list = DocumentActionsTest.openList(signIn, action);
+        DocumentActionsTest.tap(list, action);
+        PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, list).get();
+        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Receiver") != null
+                && "OOO Vasilek".equals(field(form.getWindow().getDecorView(), "Receiver").getText().toString()));
+        return form;
     }
 
     /** Main screen, "New document", "To a counterparty": the payment form, built once the bank's data is in. */
