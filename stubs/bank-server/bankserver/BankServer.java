@@ -117,6 +117,9 @@ public final class BankServer {
         ChatRoutes.register(server);
         SessionRoutes.register(server);
         SbpRoutes.register(server);
+        LetterRoutes.register(server);
+        ProductRoutes.register(server);
+        MarketRoutes.register(server);
         server.http.start();
         return server;
     }
