@@ -47,13 +47,16 @@ import start.StartApp;
 public class DocumentActionsTest {
 
     private DocumentStore.Document document;
+    private String commission;
 
-    /** Job 67: "Sign", the code typed, the bank's signed status shown and stored. */
+    /** Job 67: "Sign" (after the commission, job 51), the code typed, the bank's signed status shown and stored. */
     @Test
     public void signsAPaymentOrderWithTheSentCode() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ActionFormActivity action = openCodeScreen(signIn);
+            // the stand-in's tariff for another bank: 0.1% of 1 500.50, at least 25
+            assertTrue(commission, commission.contains("Commission: 25.00 RUB"));
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
 
@@ -93,8 +96,7 @@ public class DocumentActionsTest {
                 signIn.server.state.user().profiles.add(new BankState.CryptoProfile(1, "P2", "Second SMS"));
             }
             ContainerActivity list = openPayment(signIn);
-            tap(list, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            ActionFormActivity action = sign(list);
             SignIn.settle(() -> shown(action, "Second SMS") != null);
             tap(action, "Second SMS");
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
@@ -113,8 +115,7 @@ public class DocumentActionsTest {
                 signIn.server.state.user().profiles.add(new BankState.CryptoProfile(SignRoutes.ETOKEN, "T7", "eToken"));
             }
             ContainerActivity list = openPayment(signIn);
-            tap(list, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            ActionFormActivity action = sign(list);
             SignIn.settle(() -> shown(action, "eToken") != null);
             tap(action, "eToken");
             SignIn.settle(() -> shown(action, "Device T7") != null);
@@ -216,11 +217,22 @@ public class DocumentActionsTest {
         return StartApp.screen(action);
     }
 
+    /**
+     * "Sign" on the order's view: the bank's commission for the payment shows first (job 51, kept in
+     * {@link #commission}); its OK starts the action screen.
+     */
+    private ActionFormActivity sign(ContainerActivity list) throws InterruptedException {
+        tap(list, "Sign");
+        SignIn.settle(() -> shown(list, "Commission title") != null);
+        commission = StartApp.screen(list);
+        tap(list, "Dialog OK");
+        return SignIn.startedActivity(ActionFormActivity.class, list).get();
+    }
+
     /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
     private ActionFormActivity openCodeScreen(SignIn signIn) throws Exception {
         ContainerActivity list = openPayment(signIn);
-        tap(list, "Sign");
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        ActionFormActivity action = sign(list);
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
         assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
         return action;
