@@ -1,0 +1,62 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.util.BottomMenuHelper;
+import bankserver.AccountRoutes;
+import com.valritix.mbcphone.activities.ContainerActivity;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * Job 64: from the menu's bank contacts, "E-mail to the bank": a wrong address is refused on the screen;
+ * a letter with a valid one goes to the bank, which keeps it, and the screen says it has gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailBankFragmentTest {
+
+    @Test
+    public void sendsAnEmailToTheBank() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.setting("restoreAuthAccess", "sendEmail", "1"));
+        try {
+            BottomMenuHelper.openItem(signIn.main, AppSection.CONTACTS);
+            ContainerActivity contacts = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> SignIn.isShown(contacts, ViewIds.item_email));
+            contacts.findViewById(ViewIds.item_email).performClick();
+            ContainerActivity email = SignIn.startedActivity(ContainerActivity.class, contacts).get();
+            SignIn.settle(() -> SignIn.isShown(email, ViewIds.send_button));
+
+            ((TextView) email.findViewById(ViewIds.email)).setText("ivanov@");
+            ((TextView) email.findViewById(ViewIds.subject)).setText("Tariffs");
+            ((TextView) email.findViewById(ViewIds.message_body)).setText("Please send the tariffs");
+            email.findViewById(ViewIds.send_button).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            assertTrue(StartApp.screen(email), StartApp.screen(email).contains("Email validation error"));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+            ((TextView) email.findViewById(ViewIds.email)).setText("ivanov@firm.example");
+            email.findViewById(ViewIds.send_button).performClick();
+            SignIn.settle(() -> StartApp.screen(email).contains("Email bank send success"));
+
+            List<Map<String, String>> mails = AccountRoutes.state(signIn.server.state).mails;
+            assertEquals(1, mails.size());
+            assertEquals("ivanov@firm.example", mails.get(0).get("e"));
+            assertEquals("Tariffs", mails.get(0).get("s"));
+            assertEquals("Please send the tariffs", mails.get(0).get("t"));
+        } finally {
+            signIn.close();
+        }
+    }
+}
