@@ -118,6 +118,8 @@ public final class BankServer {
         SessionRoutes.register(server);
         SbpRoutes.register(server);
         LetterRoutes.register(server);
+        ProductRoutes.register(server);
+        MarketRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -3,28 +3,27 @@ package com.valritix.mbcphone.activities;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.database.CursorMapper;
 import app.resources.ViewIds;
 import app.settings.SettingsTest;
 import bankserver.BankServer;
 import bankserver.BankState;
+import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 
@@ -39,11 +38,7 @@ public class SessionTest {
     public void logoutFromSettingsClosesTheSessionAndShowsTheSignInForm() throws Exception {
         SignIn signIn = SignIn.signIn();
         try {
-            ContainerActivity settings = SettingsTest.openSettings(signIn);
-            settings.findViewById(ViewIds.settings_item_logout).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings).get();
+            AuthActivity auth = logOut(signIn.mainController);
             SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn) && signIn.server.state.sessions.isEmpty());
             assertTrue(StartApp.screen(auth), SignIn.isShown(auth, ViewIds.sign_in_btn));
             assertTrue(signIn.server.received().toString(), signIn.server.received().contains("auth/closesession/"));
@@ -84,26 +79,23 @@ public class SessionTest {
             typePin(auth.get(), "1357");
             SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
             auth.get().findViewById(ViewIds.action_button).performClick();
-            SignIn.openMain(auth.get());
-            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
 
-            // The next start asks for the PIN.
-            StartApp.pointAppAt(server);
-            AuthActivity again = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            // After a logout the sign-in screen asks for the PIN.
+            AuthActivity again = logOut(SignIn.openMain(auth.get()));
+            assertTrue(server.received().toString(), server.received().contains("auth/pin/create"));
             typePin(again, "2468");
             SignIn.settle(SignIn::dialogShown);
             String screen = StartApp.screen(again);
             assertTrue(screen + server.received(), screen.contains("Wrong PIN, tries left: 2"));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             typePin(again, "1357");
-            // The PIN opens a session and the app starts the main screen with it.
-            SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(MainScreenActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(2, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+            // The PIN opens a session and the main screen loads that session's accounts.
+            ActivityController<MainScreenActivity> main = SignIn.openMain(again);
+            assertTrue(StartApp.screen(main.get()), StartApp.screen(main.get()).contains("00001"));
+            assertEquals(1, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
 
             // "Forgot the code" on the PIN form resets the PIN: the bank forgets it, the form asks for the password.
-            AuthActivity third = Robolectric.buildActivity(AuthActivity.class).setup().get();
+            AuthActivity third = logOut(main);
             SignIn.settle(() -> SignIn.isShown(third, ViewIds.label_forgot_code));
             third.findViewById(ViewIds.label_forgot_code).performClick();
             SignIn.settle(SignIn::dialogShown);
@@ -111,6 +103,36 @@ public class SessionTest {
             SignIn.settle(() -> server.received().contains("auth/pin/reset") && SignIn.isShown(third, ViewIds.sign_in_btn));
             assertTrue(StartApp.screen(third) + server.received(), SignIn.isShown(third, ViewIds.sign_in_btn));
             assertTrue(server.received().contains("auth/pin/reset"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fingerprintIsOfferedWhereTheBankAllowsItAndWithoutAKeyStoreThePinStays() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            server.state.setting("auth", "touchID", "1");
+            server.state.user().touch = true;
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth.get(), server);
+            typePin(auth.get(), "1357");
+            typePin(auth.get(), "1357");
+            // The bank allows the fingerprint: after the PIN the app offers it ("Use" or "Skip").
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.optional_action_button));
+            String offer = StartApp.screen(auth.get());
+            assertTrue(offer, offer.contains("PIN code create success use touch ID"));
+            // "Use": this device (Robolectric) has no AndroidKeyStore, so no fingerprint key can be
+            // made; the app switches the fingerprint off and goes on to the main screen.
+            auth.get().findViewById(ViewIds.action_button).performClick();
+            AuthActivity again = logOut(SignIn.openMain(auth.get()));
+            // The next sign-in asks for the PIN alone.
+            SignIn.settle(() -> SignIn.isShown(again, ViewIds.number_1));
+            String form = StartApp.screen(again);
+            assertTrue(form, form.contains("Enter PIN to enter app"));
+            assertFalse(form, SignIn.isShown(again, ViewIds.finger_print));
         } finally {
             server.stop();
         }
@@ -139,6 +161,52 @@ public class SessionTest {
         } finally {
             signIn.close();
         }
+    }
+
+    @Test
+    public void addingAnotherServerWipesTheUsersDataAndStartsOverWithIt() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        BankServer other = BankServer.start();
+        try {
+            AuthActivity auth = logOut(signIn.mainController);
+            SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn));
+            CursorMapper oldDatabase = MBSClient.instance.encryptedDatabase;
+            // "Add server" on the form: the user enters the other bank's address and confirms.
+            auth.findViewById(ViewIds.label_add_server).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(ViewIds.inputText)).setText(other.baseUrl());
+            dialog.findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> other.received().contains("dictionary/bank/") && SignIn.isShown(auth, ViewIds.sign_in_btn));
+            assertTrue(other.received().toString(), other.received().contains("config.xml"));
+            // The old bank's database is closed and gone; the app opened a new one for the other bank.
+            assertFalse(oldDatabase.database != null && oldDatabase.database.isOpen());
+            assertTrue(MBSClient.instance.encryptedDatabase != oldDatabase && MBSClient.instance.isDatabaseOpen());
+            // The user signs in at the other bank from the fresh start.
+            SignIn.submit(auth, BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth, other);
+            MainScreenActivity main = SignIn.openMain(auth).get();
+            assertTrue(StartApp.screen(main), StartApp.screen(main).contains("OOO Romashka"));
+            assertEquals(1, other.state.sessions.size());
+        } finally {
+            signIn.close();
+            other.stop();
+        }
+    }
+
+    /**
+     * Logs out from Settings as the user does (the "Logout" row, OK); the sign-in screen the app
+     * starts. The new task clears the old one: the system destroys the main screen and Settings.
+     */
+    static AuthActivity logOut(ActivityController<MainScreenActivity> main) throws Exception {
+        ActivityController<ContainerActivity> settings = SettingsTest.openSettings(main.get());
+        settings.get().findViewById(ViewIds.settings_item_logout).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings.get()).get();
+        settings.pause().stop().destroy();
+        main.pause().stop().destroy();
+        return auth;
     }
 
     /** Types a PIN on the PIN form's keys. */
