@@ -1,17 +1,27 @@
 // Stand-in for the bank's server (test scope): letters, documents from the bank, my documents, invoices, dictionaries.
 package bankserver;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
  * The requests of the letters group, answered from the {@link DocumentRoutes} store of the server
  * and the bank's letter dictionaries kept here: the letters from the bank (FreeDocFromBank) beside
- * the types the store serves from the start, and the message types a letter to the bank takes
- * (dictionary/messagetype/getdict, DictionaryXmlHandler 19: {@code <r a t d s/>}).
+ * the types the store serves from the start, the message types a letter to the bank takes
+ * (dictionary/messagetype/getdict, DictionaryXmlHandler 19: {@code <r a t d s/>}) and "my
+ * documents", the documents of several types at once (document/alldocs|alldocsincoming/headers,
+ * DocumentParseHandler 1: {@code <ds l/><M n><D type><f n v/></D></M>} by day), and the
+ * conversation of a letter: the letters to and from the bank of its ConversationID
+ * (dictionary/conversation/getdict, DictionaryHandler 3: {@code <p l/><r i ti o t ty s r d ci tm f/>}).
  */
 public final class LetterRoutes {
 
@@ -55,5 +65,84 @@ public final class LetterRoutes {
                 }
             }
         });
+        DocumentRoutes.route(server, "dictionary", "conversation", "getdict", (request, reply) -> conversation(documents.store, request, reply));
+        DocumentRoutes.route(server, "document", "alldocs", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
+        DocumentRoutes.route(server, "document", "alldocsincoming", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
+    }
+
+    /**
+     * DocumentLoadTask 6: {@code <p p=page g=customer><t n=type><a s=status/>...</t>...<f b e/></p>}; the
+     * documents of the types (of the statuses named, else all but the archived), newest first, a page
+     * of them grouped by day.
+     */
+    private static void allDocuments(DocumentStore store, BankRequest request, Xml reply) {
+        Element p = request.child("p");
+        String customer = p == null ? "" : p.getAttribute("g");
+        List<DocumentStore.Document> found = new ArrayList<>();
+        for (Element t : children(p, "t")) {
+            List<String> statuses = new ArrayList<>();
+            for (Element a : children(t, "a")) {
+                statuses.add(a.getAttribute("s"));
+            }
+            for (DocumentStore.Document document : store.list(t.getAttribute("n"), false)) {
+                String owner = document.field("CustomerBankRecordID");
+                if ((statuses.isEmpty() ? document.status != DocumentStore.ARCHIVED : statuses.contains(String.valueOf(document.status)))
+                        && (customer.isEmpty() || owner.isEmpty() || owner.equals(customer))) {
+                    found.add(document);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.date, a.date));
+        int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
+        int end = Math.min(found.size(), (page + 1) * DocumentStore.PAGE_SIZE);
+        reply.add(new Xml("ds").attr("l", end >= found.size() ? "1" : "0"));
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+        Xml day = null;
+        String shown = null;
+        for (DocumentStore.Document document : found.subList(Math.min(end, page * DocumentStore.PAGE_SIZE), end)) {
+            String date = format.format(new Date(document.date));
+            if (!date.equals(shown)) {
+                day = new Xml("M").attr("n", date);
+                reply.add(day);
+                shown = date;
+            }
+            day.add(DocumentRoutes.document(document));
+        }
+    }
+
+    /** {@code <p p i=document o=customer><t>type</t></p>}: the letters of the document's conversation, oldest first. */
+    private static void conversation(DocumentStore store, BankRequest request, Xml reply) {
+        Element p = request.child("p");
+        DocumentStore.Document document = p == null ? null : store.find(request.param("t"), p.getAttribute("i"));
+        if (document == null) {
+            throw new BankServer.Fault("D404", 1, "No such document");
+        }
+        String conversation = document.field("ConversationID").isEmpty() ? document.id : document.field("ConversationID");
+        List<DocumentStore.Document> letters = new ArrayList<>();
+        for (DocumentStore.Document letter : store.documents.values()) {
+            boolean isLetter = letter.type.equals("FreeDocToBank") || letter.type.equals("FreeDocFromBank");
+            if (isLetter && !letter.template && (letter == document || conversation.equals(letter.field("ConversationID"))
+                    || conversation.equals(letter.id))) {
+                letters.add(letter);
+            }
+        }
+        letters.sort((a, b) -> Long.compare(a.date, b.date));
+        reply.add(new Xml("p").attr("l", "1"));
+        for (DocumentStore.Document letter : letters) {
+            reply.add(new Xml("r").attr("i", letter.id).attr("ti", letter.field("Title")).attr("o", letter.field("CustomerBankRecordID"))
+                    .attr("t", letter.field("Message")).attr("ty", letter.type).attr("s", letter.status)
+                    .attr("r", letter.field("CanReply")).attr("d", letter.date).attr("ci", conversation)
+                    .attr("tm", letter.field("MessageType")).attr("f", letter.field("BranchBankRecordID")));
+        }
+    }
+
+    private static List<Element> children(Element parent, String name) {
+        List<Element> found = new ArrayList<>();
+        for (Node node = parent == null ? null : parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && name.equals(((Element) node).getTagName())) {
+                found.add((Element) node);
+            }
+        }
+        return found;
     }
 }
