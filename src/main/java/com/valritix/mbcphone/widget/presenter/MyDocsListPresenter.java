@@ -23,7 +23,8 @@ import app.model2.BankData;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.screens.BaseFragment;
-import app.ui.list.DocumentsAdapter;
+import app.common.SectionItem;
+import app.ui.list.DocsListAdapter;
 import app.ui.list.RowBinding;
 import app.ui.screens.BaseListPresenter;
 import app.ui.screens.MyDocsClickHandler;
@@ -116,7 +117,10 @@ public class MyDocsListPresenter extends BaseListPresenter implements LifecycleE
 
     @Override
     public final void setupAdapter() {
-        adapter = new DocumentsAdapter(1);
+        // Sections: the status categories row, then the documents (paged).
+        DocsListAdapter docsAdapter = new DocsListAdapter(0);
+        docsAdapter.categoryAdapter = resultCallback;
+        adapter = docsAdapter;
     }
 
     @Override
@@ -156,9 +160,17 @@ public class MyDocsListPresenter extends BaseListPresenter implements LifecycleE
 
     @Override
     public final synchronized void onLoadDone(Bundle bundle, Object data) {
-        super.onLoadDone(bundle, data);
+        if (isTagMismatch()) return;
+        if (adapter.getItems() == null) {
+            ArrayList sections = new ArrayList();
+            sections.add(new SectionItem("Categories", null));
+            sections.add(new SectionItem("Items", null));
+            adapter.setItems(sections);
+        }
+        super.onLoadDone(bundle, null);
+        adapter.setItem(1, data);
         if (emptyView != null) {
-            emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+            emptyView.setVisibility(adapter.getItemCount() > 1 ? View.GONE : View.VISIBLE);
         }
     }
 
