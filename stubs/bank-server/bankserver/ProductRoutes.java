@@ -11,8 +11,9 @@ import java.util.WeakHashMap;
  * The bank's catalogues of products and the requests that read them: the reference (certificate)
  * types (dictionary/referencetype; ReferenceHandler 1 for the list, MultiModeXmlHandler for one
  * type's parameters) and how they are handed over (dictionary/deliverytype, DictionaryXmlHandler
- * 11). The petitions themselves are documents of the {@link DocumentRoutes} store
- * (ReferenceRequest, ...). Tests read and change the catalogues through {@link #of}.
+ * 11), the one-time services (dictionary/onetimeservicetype, ReferenceHandler 0; one service's
+ * parameters from dictionary/onetimeservice, ServiceHandler). The petitions themselves are documents of the {@link DocumentRoutes} store
+ * (ReferenceRequest, OneTimeService, ...). Tests read and change the catalogues through {@link #of}.
  */
 public final class ProductRoutes {
 
@@ -36,12 +37,16 @@ public final class ProductRoutes {
 
     /** The references the bank issues on request. */
     public final List<Product> referenceTypes = new ArrayList<>();
+    /** The one-time services the bank renders on application. */
+    public final List<Product> oneTimeServices = new ArrayList<>();
     /** How the bank hands a reference over (DeliveryType). */
     public final List<Product> deliveryTypes = new ArrayList<>();
 
     private ProductRoutes() {
         referenceTypes.add(new Product("1", "Account balance reference", "The balance of the account on a date", "300"));
         referenceTypes.add(new Product("2", "Account turnover reference", "The turnover of the account for a period", "500"));
+        oneTimeServices.add(new Product("11", "Cash collection", "One collection of cash at the office", "1500"));
+        oneTimeServices.add(new Product("12", "Document courier", "One delivery of documents to the bank", "700"));
         deliveryTypes.add(new Product("1", "At the bank's office", "", ""));
         deliveryTypes.add(new Product("2", "By courier", "", ""));
     }
@@ -49,9 +54,14 @@ public final class ProductRoutes {
     public static void register(BankServer server) {
         ProductRoutes products = new ProductRoutes();
         ALL.put(server, products);
-        DocumentRoutes.route(server, "dictionary", "referencetype", "getdict", (request, reply) -> products.referenceTypes(reply));
+        DocumentRoutes.route(server, "dictionary", "referencetype", "getdict",
+                (request, reply) -> list(products.referenceTypes, reply));
         DocumentRoutes.route(server, "dictionary", "referencetype", "getfull",
                 (request, reply) -> products.referenceType(request, reply));
+        DocumentRoutes.route(server, "dictionary", "onetimeservicetype", "getdict",
+                (request, reply) -> list(products.oneTimeServices, reply));
+        DocumentRoutes.route(server, "dictionary", "onetimeservice", "getfull",
+                (request, reply) -> products.oneTimeService(request, reply));
         DocumentRoutes.route(server, "dictionary", "deliverytype", "getdict", (request, reply) -> {
             for (Product type : products.deliveryTypes) {
                 reply.add(new Xml("r").attr("i", type.id).attr("n", type.name));
@@ -64,11 +74,11 @@ public final class ProductRoutes {
         return ALL.get(server);
     }
 
-    /** ReferenceHandler 1: {@code <p l="1"/>} and one {@code <r id name/>} per reference type. */
-    private void referenceTypes(Xml reply) {
+    /** ReferenceHandler 1 and 0: {@code <p l="1"/>} and one {@code <r id name/>} per product. */
+    private static void list(List<Product> products, Xml reply) {
         reply.add(new Xml("p").attr("l", "1"));
-        for (Product type : referenceTypes) {
-            reply.add(new Xml("r").attr("id", type.id).attr("name", type.name));
+        for (Product product : products) {
+            reply.add(new Xml("r").attr("id", product.id).attr("name", product.name));
         }
     }
 
@@ -76,6 +86,12 @@ public final class ProductRoutes {
     private void referenceType(BankRequest request, Xml reply) {
         Product type = find(referenceTypes, request.param("s"));
         reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price));
+    }
+
+    /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc/>}. */
+    private void oneTimeService(BankRequest request, Xml reply) {
+        Product service = find(oneTimeServices, request.param("s"));
+        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description));
     }
 
     private static Product find(List<Product> products, String id) {

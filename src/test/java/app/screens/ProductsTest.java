@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
 
+import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
 
 import start.SignIn;
@@ -66,6 +68,43 @@ public class ProductsTest {
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
             assertTrue(Screens.screen(query), Screens.row(petitions, type.name) >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
+     * the bank's one-time services; one tapped opens its application, which saved is stored and listed.
+     */
+    @Test
+    public void aOneTimeServiceApplicationIsSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("OneTimeService", true, false, -1));
+            state.grant("adv", "docflow", "sm", "ots");
+        });
+        try {
+            ContainerActivity query = Screens.openFromMenu(signIn, AppSection.ONE_TIME_SERVICE).get();
+            query.findViewById(ViewIds.btn_two).performClick();
+            ProductRoutes.Product service = ProductRoutes.of(signIn.server).oneTimeServices.get(0);
+            RecyclerView services = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(services, service.name) >= 0);
+            for (ProductRoutes.Product each : ProductRoutes.of(signIn.server).oneTimeServices) {
+                assertTrue(Screens.screen(query), Screens.row(services, each.name) >= 0);
+            }
+            Screens.tap(services, Screens.row(services, service.name));
+            OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
+            SignIn.settle(() -> Screens.screen(form).contains(service.description));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OneTimeService", false);
+            assertEquals(1, saved.size());
+            assertEquals(service.id, saved.get(0).field("OneTimeServiceTypeID"));
+            query.findViewById(ViewIds.btn_one).performClick();
+            RecyclerView applications = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(applications, service.name) >= 0);
+            assertTrue(Screens.screen(query), Screens.row(applications, service.name) >= 0);
         } finally {
             signIn.close();
         }
