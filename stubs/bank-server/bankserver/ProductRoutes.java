@@ -12,8 +12,9 @@ import java.util.WeakHashMap;
  * types (dictionary/referencetype; ReferenceHandler 1 for the list, MultiModeXmlHandler for one
  * type's parameters) and how they are handed over (dictionary/deliverytype, DictionaryXmlHandler
  * 11), the one-time services (dictionary/onetimeservicetype, ReferenceHandler 0; one service's
- * parameters from dictionary/onetimeservice, ServiceHandler). The petitions themselves are documents of the {@link DocumentRoutes} store
- * (ReferenceRequest, OneTimeService, ...). Tests read and change the catalogues through {@link #of}.
+ * parameters from dictionary/onetimeservice, ServiceHandler) and the currencies of additional
+ * accounts (dictionary/newacc, AccountsCurrencyParser). The petitions themselves are documents of the {@link DocumentRoutes} store
+ * (ReferenceRequest, OneTimeService, AdditionalAcc, ...). Tests read and change the catalogues through {@link #of}.
  */
 public final class ProductRoutes {
 
@@ -39,6 +40,9 @@ public final class ProductRoutes {
     public final List<Product> referenceTypes = new ArrayList<>();
     /** The one-time services the bank renders on application. */
     public final List<Product> oneTimeServices = new ArrayList<>();
+    /** The currencies (ISO code and name) in which the bank opens additional accounts, and its account types. */
+    public final List<Product> accountCurrencies = new ArrayList<>();
+    public final List<String> accountTypes = new ArrayList<>();
     /** How the bank hands a reference over (DeliveryType). */
     public final List<Product> deliveryTypes = new ArrayList<>();
 
@@ -47,6 +51,9 @@ public final class ProductRoutes {
         referenceTypes.add(new Product("2", "Account turnover reference", "The turnover of the account for a period", "500"));
         oneTimeServices.add(new Product("11", "Cash collection", "One collection of cash at the office", "1500"));
         oneTimeServices.add(new Product("12", "Document courier", "One delivery of documents to the bank", "700"));
+        accountCurrencies.add(new Product("RUB", "Russian rouble", "Opening terms of a rouble account", ""));
+        accountCurrencies.add(new Product("CNY", "Chinese yuan", "Opening terms of a yuan account", ""));
+        accountTypes.add("Settlement account");
         deliveryTypes.add(new Product("1", "At the bank's office", "", ""));
         deliveryTypes.add(new Product("2", "By courier", "", ""));
     }
@@ -62,6 +69,7 @@ public final class ProductRoutes {
                 (request, reply) -> list(products.oneTimeServices, reply));
         DocumentRoutes.route(server, "dictionary", "onetimeservice", "getfull",
                 (request, reply) -> products.oneTimeService(request, reply));
+        DocumentRoutes.route(server, "dictionary", "newacc", "getdict", (request, reply) -> products.accountCurrencies(reply));
         DocumentRoutes.route(server, "dictionary", "deliverytype", "getdict", (request, reply) -> {
             for (Product type : products.deliveryTypes) {
                 reply.add(new Xml("r").attr("i", type.id).attr("n", type.name));
@@ -92,6 +100,21 @@ public final class ProductRoutes {
     private void oneTimeService(BankRequest request, Xml reply) {
         Product service = find(oneTimeServices, request.param("s"));
         reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description));
+    }
+
+    /**
+     * AccountsCurrencyParser: one {@code <currency CurrencyISOCode CurrencyName AgreementTerms .../>} per
+     * currency with a {@code <type AccountType/>} per account type.
+     */
+    private void accountCurrencies(Xml reply) {
+        for (Product currency : accountCurrencies) {
+            Xml row = new Xml("currency").attr("CurrencyISOCode", currency.id).attr("CurrencyName", currency.name)
+                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1");
+            for (String type : accountTypes) {
+                row.add(new Xml("type").attr("AccountType", type));
+            }
+            reply.add(row);
+        }
     }
 
     private static Product find(List<Product> products, String id) {

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth.ui.MenuSection;
+import app.document.actions.DocumentActionHelper;
 import app.model2.AppSection;
 import app.model2.ConfigKey;
 import app.model2.ServiceType;
 import app.parse.FragmentStringUtils;
 import app.util.BottomMenuHelper;
-import app.util2.FormUtils;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
@@ -58,7 +58,9 @@ public final class ProductNavigator {
                 break;
             case ADDITIONAL_ACCOUNTS:
                 // Additional accounts have no list screen: the service starts a new petition.
-                FormUtils.showDocumentPetition(act, FragmentStringUtils.bundleOf("ActionID", "NEW"), "AdditionalAcc");
+                Intent petition = new Intent(act, DocumentActionHelper.getFormActivityClass("AdditionalAcc"));
+                petition.putExtra("ActionID", "NEW");
+                act.startActivity(petition);
                 return;
             default:
                 BottomMenuHelper.openItem(act, AppSection.MY_DEAL);

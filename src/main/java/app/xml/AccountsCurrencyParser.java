@@ -35,7 +35,7 @@ public final class AccountsCurrencyParser extends BaseListHandler {
             for (int i = 0; i < attributes.getLength(); i++) {
                 String name = attributes.getLocalName(i);
                 String value = attributes.getValue(i);
-                if (currency.getFieldFlags(name) != 0) {
+                if (currency.getFieldFlags(name) == 1) {
                     currency.setIntegerField(name, app.util2.ValueParser.parseIntOrDefault(0, value));
                 } else {
                     currency.setStringField(name, value);

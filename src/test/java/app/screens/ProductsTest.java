@@ -29,6 +29,7 @@ import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
 
@@ -110,8 +111,38 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 89: "Opening account" opens a petition for an account in the bank's first currency,
+     * which saved is stored with that currency.
+     */
+    @Test
+    public void anAdditionalAccountPetitionIsSaved() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "addAcc"));
+        try {
+            ProductRoutes.Product currency = ProductRoutes.of(signIn.server).accountCurrencies.get(0);
+            openServiceTile(signIn, "Opening account");
+            IssueAdditionalAccountPetitionFormActivity form =
+                    SignIn.startedActivity(IssueAdditionalAccountPetitionFormActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(form).contains(currency.name));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
+            assertEquals(1, saved.size());
+            assertEquals(currency.id, saved.get(0).field("ISOCode"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
     static ContainerActivity openService(SignIn signIn, String title) throws InterruptedException {
+        openServiceTile(signIn, title);
+        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+    }
+
+    /** Taps the bottom bar's "Services", then the service of this title. */
+    static void openServiceTile(SignIn signIn, String title) throws InterruptedException {
         int id = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.SERVICES));
         signIn.main.findViewById(id).performClick();
         ServicesFragment[] services = new ServicesFragment[1];
@@ -124,7 +155,6 @@ public class ProductsTest {
         RecyclerView list = services[0].getView().findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(list, title) >= 0);
         Screens.tap(list, Screens.row(list, title));
-        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
     }
 
     /** "Actions", the first action (save): returns what the action screen reports once the bank has answered. */

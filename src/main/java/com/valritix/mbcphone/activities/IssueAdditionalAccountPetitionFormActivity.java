@@ -13,7 +13,9 @@ import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
+import app.forms.DocumentDataProvider;
 import app.screens.IssueAdditionalAccountPetitionEditFragment;
+import listeners.DocumentDataListener;
 import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
@@ -22,13 +24,18 @@ import com.valritix.mbcphone.widget.forms.IssueAdditionalAccountPetitionEditForm
 /**
  * Form for a petition to open an additional account; a picked file goes to the controller. Leaving asks first.
  */
-public class IssueAdditionalAccountPetitionFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost {
+public class IssueAdditionalAccountPetitionFormActivity extends ActivityResultBaseActivity implements ControllerProvider, DocumentDataProvider, IBackPressHost {
 
     public IssueAdditionalAccountPetitionEditFormController editController;
     public ExitConfirmDialog backPressHandler;
 
     @Override
     public final IDocumentFormController getFormController() {
+        return this.editController;
+    }
+
+    @Override
+    public final DocumentDataListener getDocumentDataListener() {
         return this.editController;
     }
 
