@@ -118,6 +118,7 @@ public final class BankServer {
         SessionRoutes.register(server);
         SbpRoutes.register(server);
         MarketRoutes.register(server);
+        TariffRoutes.register(server);
         server.http.start();
         return server;
     }

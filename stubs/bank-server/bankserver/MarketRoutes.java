@@ -167,7 +167,7 @@ public final class MarketRoutes {
     }
 
     /** The customer the request names ({@code orgId}), which must be one of the signed-in user's. */
-    private static String customer(BankServer server, BankRequest request) {
+    static String customer(BankServer server, BankRequest request) {
         String orgId = request.param("orgId");
         BankState.User user = SignInRoutes.signedIn(server.state, request).user;
         if (user.customers.stream().noneMatch(c -> c.id.equals(orgId))) {

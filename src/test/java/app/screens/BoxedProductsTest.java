@@ -1,0 +1,57 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import bankserver.BankState;
+import start.SignIn;
+
+/** Job 94: the bank's service packages from the main menu's "Products" row. */
+@RunWith(RobolectricTestRunner.class)
+public class BoxedProductsTest {
+
+    /**
+     * The packages the bank offers, the connected one with its limits used; an offered one's page
+     * with its "connect" button; the connected package's own screen with its cost and limits.
+     */
+    @Test
+    public void listsThePackagesAndShowsTheOfferedAndTheConnectedOne() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Products", true, false, -1));
+            state.grant("adv", "product");
+        });
+        try {
+            ContainerActivity products = Screens.openFromMenu(signIn, AppSection.BOXED_PRODUCTS).get();
+            RecyclerView list = products.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Business") >= 0);
+            assertTrue(Screens.texts(list), Screens.texts(list).contains("Start\nFor a new business"));
+            assertTrue(Screens.texts(list), Screens.texts(list).contains("Monthly cost 1990"));
+            assertEquals(Screens.texts(list), 1, Screens.texts(list).split("Product on", -1).length - 1);
+
+            list.findViewHolderForAdapterPosition(Screens.row(list, "Business")).itemView.performClick();
+            ContainerActivity offered = SignIn.startedActivity(ContainerActivity.class, products).get();
+            SignIn.settle(() -> Screens.screen(offered).contains("A hundred payments a month"));
+            assertTrue(Screens.screen(offered), Screens.screen(offered).contains("Product name Business"));
+            assertTrue(SignIn.isShown(offered, ViewIds.actionsButton));
+
+            products.findViewById(ViewIds.linkText).performClick();
+            ContainerActivity mine = SignIn.startedActivity(ContainerActivity.class, products).get();
+            SignIn.settle(() -> Screens.screen(mine).contains("Boxed product name Start"));
+            String shown = Screens.screen(mine);
+            assertTrue(shown, shown.contains("\"490\""));
+            assertTrue(shown, shown.contains("Count on 3.00 pcs 10.00 pcs"));
+        } finally {
+            signIn.close();
+        }
+    }
+}

@@ -1,0 +1,136 @@
+// Stand-in for the bank's server (test scope): the bank's service packages (boxed products).
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The bank's service packages (clientPack/shortInfo, info, fullInfo): the packages it offers, with their
+ * limits, and the package each customer has connected. A test reads and changes them through
+ * {@link #of}.
+ */
+public final class TariffRoutes {
+
+    /** A service package the bank offers. */
+    public static final class Package {
+        public final String id;
+        public final String name;
+        public final String cost;
+        public String shortDescription = "";
+        public String description = "";
+        public String color = "#1565C0";
+        /** Its limits: name, unit and the most a month. */
+        public final Map<String, Double> limits = new LinkedHashMap<>();
+        public final Map<String, String> units = new LinkedHashMap<>();
+
+        public Package(String id, String name, String cost) {
+            this.id = id;
+            this.name = name;
+            this.cost = cost;
+        }
+
+        public Package limit(String name, String unit, double most) {
+            limits.put(name, most);
+            units.put(name, unit);
+            return this;
+        }
+    }
+
+    private static final Map<BankServer, TariffRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public final List<Package> packages = new ArrayList<>();
+    /** The package each customer has connected, by customer id, and what it has used of the limits. */
+    public final Map<String, String> connected = new LinkedHashMap<>();
+    public final Map<String, Map<String, Double>> used = new LinkedHashMap<>();
+
+    private TariffRoutes() {
+    }
+
+    public static TariffRoutes of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    static void register(BankServer server) {
+        TariffRoutes routes = new TariffRoutes();
+        ALL.put(server, routes);
+        Package start = new Package("P1", "Start", "490").limit("Payments", "pcs", 10).limit("Cash withdrawal", "RUB", 100000);
+        start.shortDescription = "For a new business";
+        start.description = "Ten payments a month and cash up to 100 000 RUB.";
+        Package business = new Package("P2", "Business", "1990").limit("Payments", "pcs", 100).limit("Cash withdrawal", "RUB", 500000);
+        business.shortDescription = "For a growing business";
+        business.description = "A hundred payments a month and cash up to 500 000 RUB.";
+        business.color = "#2E7D32";
+        routes.packages.add(start);
+        routes.packages.add(business);
+        routes.connected.put("101", "P1");
+        Map<String, Double> used = new LinkedHashMap<>();
+        used.put("Payments", 3.0);
+        routes.used.put("101", used);
+        DocumentRoutes.route(server, "shortInfo", "clientPack", "", (request, reply) -> {
+            String orgId = MarketRoutes.customer(server, request);
+            synchronized (server.state) {
+                reply.add(new Xml("infoText").attr("data", "Packages of services for " + orgId));
+                int order = 1;
+                for (Package offered : routes.packages) {
+                    reply.add(routes.packageXml(orgId, offered, order++));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "fullInfo", "clientPack", "", (request, reply) -> {
+            String orgId = MarketRoutes.customer(server, request);
+            synchronized (server.state) {
+                reply.add(routes.connectedXml(orgId));
+            }
+        });
+        DocumentRoutes.route(server, "info", "clientPack", "", (request, reply) -> {
+            String orgId = MarketRoutes.customer(server, request);
+            synchronized (server.state) {
+                for (Package offered : routes.packages) {
+                    if (offered.id.equals(request.param("id"))) {
+                        reply.add(routes.packageXml(orgId, offered, 1));
+                        return;
+                    }
+                }
+            }
+            throw new BankServer.Fault("BP01", 1, "Unknown package " + request.param("id"));
+        });
+    }
+
+    /** The customer's connected package, its cost, what it has used of its limits. */
+    private Xml connectedXml(String orgId) {
+        for (Package mine : packages) {
+            if (mine.id.equals(connected.get(orgId))) {
+                Xml xml = new Xml("package").attr("name", mine.name).attr("cost", mine.cost).attr("actualDate", "14.12.2026")
+                        .attr("payDate", "01.01.2027").attr("marketingName", mine.shortDescription).attr("infoText", mine.description);
+                int rank = 1;
+                for (Map.Entry<String, Double> limit : mine.limits.entrySet()) {
+                    xml.add(new Xml("limit").attr("limitOrder", rank++).attr("name", limit.getKey()).attr("unit", mine.units.get(limit.getKey()))
+                            .attr("currentValue", used.getOrDefault(orgId, Collections.emptyMap()).getOrDefault(limit.getKey(), 0.0))
+                            .attr("maxValue", limit.getValue()));
+                }
+                return xml;
+            }
+        }
+        throw new BankServer.Fault("BP02", 1, "No package connected");
+    }
+
+    /** A package as the customer sees it: connected (status 1, with its limits used) or offered (0). */
+    private Xml packageXml(String orgId, Package offered, int order) {
+        boolean mine = offered.id.equals(connected.get(orgId));
+        Xml xml = new Xml("package").attr("id", offered.id).attr("packageId", offered.id).attr("name", offered.name)
+                .attr("shortDesc", offered.shortDescription).attr("desc", offered.description).attr("cost", offered.cost)
+                .attr("color", offered.color).attr("colorText", "#FFFFFF").attr("order", order).attr("status", mine ? 1 : 0)
+                .attr("activeChangePackage", mine ? "1" : "0");
+        int rank = 1;
+        for (Map.Entry<String, Double> limit : offered.limits.entrySet()) {
+            double spent = mine ? used.getOrDefault(orgId, Collections.emptyMap()).getOrDefault(limit.getKey(), 0.0) : 0;
+            xml.add(new Xml("limit").attr("limitOrder", rank++).attr("name", limit.getKey()).attr("unit", offered.units.get(limit.getKey()))
+                    .attr("currentValue", spent).attr("maxValue", limit.getValue()));
+        }
+        return xml;
+    }
+}
