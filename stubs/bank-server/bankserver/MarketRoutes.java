@@ -4,14 +4,19 @@ package bankserver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
- * info, editFavourites) and the "My Deal" connection (myDealApp/preConnect and connect). The
- * markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
+ * info, editFavourites, accessControl, accessControlSave) and the "My Deal" connection
+ * (myDealApp/preConnect and connect). The markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
  * terms) and the connections it has taken are kept here; a test reads and changes them through
  * {@link #of}.
  */
@@ -32,6 +37,9 @@ public final class MarketRoutes {
         public String registered = "01.03.2026";
         public boolean favourite;
         public boolean accessControl;
+        /** Access control: whether the market's own list overrides the users' rights, and the users it blocks. */
+        public boolean overrideAccess;
+        public final Set<String> blocked = new LinkedHashSet<>();
         /** The services' states, the app's ResultStatus order: 0 unknown, 1 done, 2 none, 3 accepted, 4 processed. */
         public int sbpStatus = 2;
         public int tradeAcquireStatus = 2;
@@ -46,6 +54,8 @@ public final class MarketRoutes {
         }
     }
 
+    /** The customer's users a market's access control may block: login, name. */
+    public final Map<String, String> users = new LinkedHashMap<>();
     /** The kinds of activity (the list's headers): id, the card colour. */
     public final Map<String, String> occupations = new LinkedHashMap<>();
     public final List<Market> markets = new ArrayList<>();
@@ -76,6 +86,8 @@ public final class MarketRoutes {
         for (String type : new String[] {"TradeAcquireStatement", "PhoneAcquireStatement", "OnlineCashStatement"}) {
             DocumentRoutes.of(server).type(type);
         }
+        routes.users.put("ivanov", "Ivanov Ivan");
+        routes.users.put("petrova", "Petrova Anna");
         routes.occupations.put("retail", "#2E7D32");
         routes.occupations.put("services", "#1565C0");
         Market shop = new Market("M1", "101", "Vasilek on Lenina", "Kazan, Lenina 1");
@@ -116,6 +128,34 @@ public final class MarketRoutes {
                     .attr("registrationDate", market.registered).attr("sbpStatus", market.sbpStatus)
                     .attr("tradeAcquireStatus", market.tradeAcquireStatus).attr("phoneAcquireStatus", market.phoneAcquireStatus)
                     .attr("onlineCashStatus", market.onlineCashStatus));
+        });
+        DocumentRoutes.route(server, "accessControl", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("marketId"));
+            synchronized (server.state) {
+                reply.add(new Xml("tsp").attr("tspId", market.id).attr("tspName", market.name)
+                        .attr("overrideAccess", flag(market.overrideAccess)));
+                for (Map.Entry<String, String> user : routes.users.entrySet()) {
+                    reply.add(new Xml("user").attr("id", user.getKey()).attr("name", user.getValue())
+                            .attr("isCurrentUser", flag(market.blocked.contains(user.getKey()))));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "accessControlSave", "market", "", (request, reply) -> {
+            Element tsp = request.child("tsp");
+            Market market = routes.market(server, request, tsp == null ? null : tsp.getAttribute("tspId"));
+            synchronized (server.state) {
+                market.overrideAccess = "1".equals(tsp.getAttribute("overrideAccess"));
+                market.blocked.clear();
+                for (Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+                    if (node instanceof Element && "user".equals(((Element) node).getTagName())
+                            && "1".equals(((Element) node).getAttribute("isCurrentUser"))) {
+                        if (!routes.users.containsKey(((Element) node).getAttribute("id"))) {
+                            throw new BankServer.Fault("MK02", 1, "Unknown user " + ((Element) node).getAttribute("id"));
+                        }
+                        market.blocked.add(((Element) node).getAttribute("id"));
+                    }
+                }
+            }
         });
         DocumentRoutes.route(server, "editFavourites", "market", "", (request, reply) -> {
             Market market = routes.market(server, request, request.param("marketId"));

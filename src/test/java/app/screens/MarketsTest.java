@@ -62,6 +62,38 @@ public class MarketsTest {
         }
     }
 
+    /** A market's access control: a user of the customer blocked there and saved with the override on. */
+    @Test
+    public void blocksAUserAtAMarket() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action access");
+            ContainerActivity access = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            SignIn.settle(() -> Screens.screen(access).contains("Vasilek on Lenina"));
+            ((android.widget.CheckBox) access.findViewById(ViewIds.checkbox)).setChecked(true);
+            access.findViewById(ViewIds.addUserLayout).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            View user = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Petrova Anna");
+            while (!user.isClickable()) {
+                user = (View) user.getParent();
+            }
+            user.performClick();
+            SignIn.settle(() -> false, 500);
+            RecyclerView blocked = access.findViewById(ViewIds.recyclerView);
+            assertEquals("Petrova Anna\n", Screens.texts(blocked));
+            access.findViewById(ViewIds.actionsButton).performClick();
+            MarketRoutes.Market shop = MarketRoutes.of(signIn.server).markets.get(0);
+            SignIn.settle(() -> access.isFinishing());
+            assertTrue(shop.overrideAccess);
+            assertEquals("[petrova]", shop.blocked.toString());
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the actions button of the market's card, then the action of this title in the sheet. */
     private static void chooseAction(RecyclerView list, String market, String action) throws InterruptedException {
         View card = list.findViewHolderForAdapterPosition(Screens.row(list, market)).itemView;
