@@ -80,6 +80,35 @@ public final class TariffRoutes {
                 }
             }
         });
+        // the change to another package: what changes, then the cards the new package offers (none here)
+        DocumentRoutes.route(server, "doc", "changePack", "", (request, reply) -> {
+            String orgId = MarketRoutes.customer(server, request);
+            synchronized (server.state) {
+                Package wanted = routes.offered(request.param("packageId"));
+                Package current = routes.connected.containsKey(orgId) ? routes.offered(routes.connected.get(orgId)) : null;
+                reply.add(new Xml("changePack").attr("currentPackName", current == null ? "" : current.name)
+                        .attr("newPackName", wanted.name).attr("desc", wanted.description).attr("cost", wanted.cost)
+                        .attr("termsLink", server.baseUrl() + "/packages/" + wanted.id));
+            }
+        });
+        DocumentRoutes.route(server, "changePackInfo", "changePack", "", (request, reply) -> {
+            String orgId = MarketRoutes.customer(server, request);
+            synchronized (server.state) {
+                Package wanted = routes.offered(request.param("packageId"));
+                reply.attr("responseId", orgId + "-" + wanted.id).attr("changeDateNotif", "01.01.2027")
+                        .attr("selectCardsText", "The package offers no cards");
+            }
+        });
+        // the ways to pay for a package: monthly at its cost, or a year in advance
+        DocumentRoutes.route(server, "dictionary", "subtypePackage", "getdict", (request, reply) -> {
+            Package wanted = routes.offered(request.param("packageId"));
+            double monthly = Double.parseDouble(wanted.cost);
+            reply.add(new Xml("subtypePackage").attr("id", wanted.id + "-M").attr("subTypeName", "Monthly")
+                    .attr("subTypeCost", wanted.cost).attr("subTypeCode", "M").attr("advancePayment", "0"));
+            reply.add(new Xml("subtypePackage").attr("id", wanted.id + "-Y").attr("subTypeName", "A year in advance")
+                    .attr("subTypeCost", String.format(java.util.Locale.ROOT, "%.0f", monthly * 10)).attr("subTypeCode", "Y")
+                    .attr("advancePayment", "1"));
+        });
         DocumentRoutes.route(server, "fullInfo", "clientPack", "", (request, reply) -> {
             String orgId = MarketRoutes.customer(server, request);
             synchronized (server.state) {
@@ -89,15 +118,19 @@ public final class TariffRoutes {
         DocumentRoutes.route(server, "info", "clientPack", "", (request, reply) -> {
             String orgId = MarketRoutes.customer(server, request);
             synchronized (server.state) {
-                for (Package offered : routes.packages) {
-                    if (offered.id.equals(request.param("id"))) {
-                        reply.add(routes.packageXml(orgId, offered, 1));
-                        return;
-                    }
-                }
+                reply.add(routes.packageXml(orgId, routes.offered(request.param("id")), 1));
             }
-            throw new BankServer.Fault("BP01", 1, "Unknown package " + request.param("id"));
         });
+    }
+
+    /** The package of this id the bank offers, or the bank's error. */
+    private Package offered(String id) {
+        for (Package offered : packages) {
+            if (offered.id.equals(id)) {
+                return offered;
+            }
+        }
+        throw new BankServer.Fault("BP01", 1, "Unknown package " + id);
     }
 
     /** The customer's connected package, its cost, what it has used of its limits. */

@@ -2,18 +2,29 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.BoxedProductRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
 import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
 import start.SignIn;
 
 /** Job 94: the bank's service packages from the main menu's "Products" row. */
@@ -21,8 +32,9 @@ import start.SignIn;
 public class BoxedProductsTest {
 
     /**
-     * The packages the bank offers, the connected one with its limits used; an offered one's page
-     * with its "connect" button; the connected package's own screen with its cost and limits.
+     * The packages the bank offers, the connected one with its limits used; an offered one's page,
+     * whose "connect" opens the change request the bank prepares, saved to the bank; the connected
+     * package's own screen with its cost and limits.
      */
     @Test
     public void listsThePackagesAndShowsTheOfferedAndTheConnectedOne() throws Exception {
@@ -43,6 +55,23 @@ public class BoxedProductsTest {
             SignIn.settle(() -> Screens.screen(offered).contains("A hundred payments a month"));
             assertTrue(Screens.screen(offered), Screens.screen(offered).contains("Product name Business"));
             assertTrue(SignIn.isShown(offered, ViewIds.actionsButton));
+            offered.findViewById(ViewIds.actionsButton).performClick();
+            BoxedProductRequestFormActivity form = SignIn.startedActivity(BoxedProductRequestFormActivity.class, offered).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Change date"));
+            String request = Screens.screen(form);
+            assertTrue(request, request.contains("\"Start\""));
+            assertTrue(request, request.contains("\"Business\"") && request.contains("\"01.01.2027\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            assertTrue(Screens.screen(action), Screens.screen(action).contains("Save result ok Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("ChangePURequest", false).get(0);
+            assertEquals("P2", saved.field("NewPackId"));
+            assertEquals("Start", saved.field("CurrentPackName"));
+            assertEquals(DocumentStore.SAVED, saved.status);
 
             products.findViewById(ViewIds.linkText).performClick();
             ContainerActivity mine = SignIn.startedActivity(ContainerActivity.class, products).get();
@@ -54,4 +83,5 @@ public class BoxedProductsTest {
             signIn.close();
         }
     }
+
 }
