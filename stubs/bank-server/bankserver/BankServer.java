@@ -117,6 +117,8 @@ public final class BankServer {
         ChatRoutes.register(server);
         SessionRoutes.register(server);
         SbpRoutes.register(server);
+        LetterRoutes.register(server);
+        ProductRoutes.register(server);
         MarketRoutes.register(server);
         TariffRoutes.register(server);
         server.http.start();
