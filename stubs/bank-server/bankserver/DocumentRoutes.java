@@ -262,15 +262,14 @@ public final class DocumentRoutes {
                 .attr("d", actions.containsKey(action) ? document.id : null));
     }
 
-    /** AuthTask: {@code <p i/>} to one {@code <D hi=what hd=date/>} per change. */
+    /** AuthTask: {@code <p i/>} to one {@code <D hi=what hd=millis/>} per change (the list formats the date). */
     private void history(String type, BankRequest request, Xml reply) {
         DocumentStore.Document document = store.find(type, request.param("i"));
         if (document == null) {
             throw new BankServer.Fault("D404", 1, "No such document: " + request.param("i"));
         }
-        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT);
         for (String[] change : document.history) {
-            reply.add(new Xml("D").attr("hi", change[0]).attr("hd", format.format(new Date(Long.parseLong(change[1])))));
+            reply.add(new Xml("D").attr("hi", change[0]).attr("hd", change[1]));
         }
     }
 
