@@ -120,6 +120,7 @@ public final class BankServer {
         LetterRoutes.register(server);
         ProductRoutes.register(server);
         MarketRoutes.register(server);
+        TariffRoutes.register(server);
         server.http.start();
         return server;
     }

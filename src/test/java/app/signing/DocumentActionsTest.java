@@ -47,13 +47,16 @@ import start.StartApp;
 public class DocumentActionsTest {
 
     private DocumentStore.Document document;
+    private String commission;
 
-    /** Job 67: "Sign", the code typed, the bank's signed status shown and stored. */
+    /** Job 67: "Sign" (after the commission, job 51), the code typed, the bank's signed status shown and stored. */
     @Test
     public void signsAPaymentOrderWithTheSentCode() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ActionFormActivity action = openCodeScreen(signIn);
+            // the stand-in's tariff for another bank: 0.1% of 1 500.50, at least 25
+            assertTrue(commission, commission.contains("Commission: 25.00 RUB"));
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
 
@@ -73,7 +76,7 @@ public class DocumentActionsTest {
             ActionFormActivity action = openCodeScreen(signIn);
             String sent = SignRoutes.of(signIn.server).lastCode;
             ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
-            SignIn.settle(() -> StartApp.screen(action).contains(String.valueOf(SignRoutes.ATTEMPTS - 1)));
+            SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
 
             String screen = StartApp.screen(action);
             assertEquals(screen, DocumentStore.SAVED, document.status);
@@ -93,8 +96,7 @@ public class DocumentActionsTest {
                 signIn.server.state.user().profiles.add(new BankState.CryptoProfile(1, "P2", "Second SMS"));
             }
             ContainerActivity list = openPayment(signIn);
-            tap(list, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            ActionFormActivity action = sign(list);
             SignIn.settle(() -> shown(action, "Second SMS") != null);
             tap(action, "Second SMS");
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
@@ -113,8 +115,7 @@ public class DocumentActionsTest {
                 signIn.server.state.user().profiles.add(new BankState.CryptoProfile(SignRoutes.ETOKEN, "T7", "eToken"));
             }
             ContainerActivity list = openPayment(signIn);
-            tap(list, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            ActionFormActivity action = sign(list);
             SignIn.settle(() -> shown(action, "eToken") != null);
             tap(action, "eToken");
             SignIn.settle(() -> shown(action, "Device T7") != null);
@@ -216,11 +217,22 @@ public class DocumentActionsTest {
         return StartApp.screen(action);
     }
 
+    /**
+     * "Sign" on the order's view: the bank's commission for the payment shows first (job 51, kept in
+     * {@link #commission}); its OK starts the action screen.
+     */
+    private ActionFormActivity sign(ContainerActivity list) throws InterruptedException {
+        tap(list, "Sign");
+        SignIn.settle(() -> shown(list, "Commission title") != null);
+        commission = StartApp.screen(list);
+        tap(list, "Dialog OK");
+        return SignIn.startedActivity(ActionFormActivity.class, list).get();
+    }
+
     /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
     private ActionFormActivity openCodeScreen(SignIn signIn) throws Exception {
         ContainerActivity list = openPayment(signIn);
-        tap(list, "Sign");
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        ActionFormActivity action = sign(list);
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
         assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
         return action;
@@ -233,22 +245,38 @@ public class DocumentActionsTest {
 
     /** As above, for a payment order in this status; returns once the action {@code shows} shows. */
     private ContainerActivity openPayment(SignIn signIn, int status, String shows) throws Exception {
+        document = payment(signIn, status);
+        return openList(signIn, shows);
+    }
+
+    /** A payment order of the customer's first account in the bank's store, in this status. */
+    public static DocumentStore.Document payment(SignIn signIn, int status) {
         synchronized (signIn.server.state) {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            document = store.create("PaymentOrder");
+            DocumentStore.Document document = store.create("PaymentOrder");
+            document.fields.put("PaymentType", "2");
             document.fields.put("PayerAccount", "40702810900000000001");
             document.fields.put("Receiver", "OOO Vasilek");
             document.fields.put("ReceiverAccount", "40702810200000000009");
             document.fields.put("ReceiverBIC", "044525225");
             document.fields.put("Amount", "1500.50");
             document.fields.put("Ground", "For goods");
+            // VAT as the payment form saves it: calculated at the rate of the bank's VAT type
+            document.fields.put("NDSCalculationType", "1");
+            document.fields.put("NDSPercent", "22.0");
+            document.fields.put("NDSSystemName", "Vat1");
             document.number = store.nextNumber("PaymentOrder");
             document.status = status;
             if (status == SignRoutes.SIGNED) {
                 SignRoutes.of(signIn.server).sign(DocumentRoutes.of(signIn.server), document, signIn.server.state.user().fullName, "SIGN");
             }
             document.date = System.currentTimeMillis();
+            return document;
         }
+    }
+
+    /** Opens the account's payments list and taps its last payment; returns once the action {@code shows} shows. */
+    public static ContainerActivity openList(SignIn signIn, String shows) throws Exception {
         // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         Intent intent = new Intent(signIn.main, ContainerActivity.class);
@@ -270,7 +298,7 @@ public class DocumentActionsTest {
     }
 
     /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
-    static void tap(Activity activity, String text) throws InterruptedException {
+    public static void tap(Activity activity, String text) throws InterruptedException {
         View view = shown(activity, text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on\n" + StartApp.screen(activity));
@@ -282,7 +310,7 @@ public class DocumentActionsTest {
         SignIn.settle(() -> false, 500);
     }
 
-    private static View shown(Activity activity, String text) {
+    public static View shown(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             view = view != null || !dialog.isShowing() ? view : withText(dialog.getWindow().getDecorView(), text);
