@@ -13,8 +13,9 @@ import java.util.WeakHashMap;
  * type's parameters) and how they are handed over (dictionary/deliverytype, DictionaryXmlHandler
  * 11), the one-time services (dictionary/onetimeservicetype, ReferenceHandler 0; one service's
  * parameters from dictionary/onetimeservice, ServiceHandler) and the currencies of additional
- * accounts (dictionary/newacc, AccountsCurrencyParser). The petitions themselves are documents of the {@link DocumentRoutes} store
- * (ReferenceRequest, OneTimeService, AdditionalAcc, ...). Tests read and change the catalogues through {@link #of}.
+ * accounts (dictionary/newacc, AccountsCurrencyParser), the services catalogue (dictionary/service,
+ * AdvancedServicesXmlHandler; one service's parameters, ServiceParamsXmlHandler). The petitions themselves are documents of the {@link DocumentRoutes} store
+ * (ReferenceRequest, OneTimeService, AdditionalAcc, ServiceConnection). Tests read and change the catalogues through {@link #of}.
  */
 public final class ProductRoutes {
 
@@ -38,6 +39,8 @@ public final class ProductRoutes {
 
     /** The references the bank issues on request. */
     public final List<Product> referenceTypes = new ArrayList<>();
+    /** The bank's services a customer connects by petition (ServiceConnection), at every branch. */
+    public final List<Product> services = new ArrayList<>();
     /** The one-time services the bank renders on application. */
     public final List<Product> oneTimeServices = new ArrayList<>();
     /** The currencies (ISO code and name) in which the bank opens additional accounts, and its account types. */
@@ -49,6 +52,8 @@ public final class ProductRoutes {
     private ProductRoutes() {
         referenceTypes.add(new Product("1", "Account balance reference", "The balance of the account on a date", "300"));
         referenceTypes.add(new Product("2", "Account turnover reference", "The turnover of the account for a period", "500"));
+        services.add(new Product("21", "Payroll project", "Salaries paid to the employees' cards", "0"));
+        services.add(new Product("22", "Cash delivery", "Cash brought to the office on order", "2000"));
         oneTimeServices.add(new Product("11", "Cash collection", "One collection of cash at the office", "1500"));
         oneTimeServices.add(new Product("12", "Document courier", "One delivery of documents to the bank", "700"));
         accountCurrencies.add(new Product("RUB", "Russian rouble", "Opening terms of a rouble account", ""));
@@ -65,6 +70,8 @@ public final class ProductRoutes {
                 (request, reply) -> list(products.referenceTypes, reply));
         DocumentRoutes.route(server, "dictionary", "referencetype", "getfull",
                 (request, reply) -> products.referenceType(request, reply));
+        DocumentRoutes.route(server, "dictionary", "service", "getdict", (request, reply) -> products.services(server.state, reply));
+        DocumentRoutes.route(server, "dictionary", "service", "getfull", (request, reply) -> products.service(request, reply));
         DocumentRoutes.route(server, "dictionary", "onetimeservicetype", "getdict",
                 (request, reply) -> list(products.oneTimeServices, reply));
         DocumentRoutes.route(server, "dictionary", "onetimeservice", "getfull",
@@ -115,6 +122,29 @@ public final class ProductRoutes {
             }
             reply.add(row);
         }
+    }
+
+    /**
+     * AdvancedServicesXmlHandler: one {@code <service id title name connectedServAction disabledServAction>}
+     * per service with a {@code <branch id available/>} per branch of the user (none connected yet: a
+     * tap starts the connection petition) and {@code <eos id/>}, the service the petition asks for.
+     */
+    private void services(BankState state, Xml reply) {
+        for (Product service : services) {
+            Xml row = new Xml("service").attr("id", service.id).attr("title", service.name).attr("name", service.name)
+                    .attr("desc", service.description).attr("connectedServAction", "Services")
+                    .attr("disabledServAction", "ServiceConnection");
+            for (BankState.Branch branch : state.user().branches) {
+                row.add(new Xml("branch").attr("id", branch.id).attr("available", "0"));
+            }
+            reply.add(row.add(new Xml("eos").attr("id", service.id)));
+        }
+    }
+
+    /** ServiceParamsXmlHandler: {@code <p s=service/>} to the service's {@code <service name desc/>}. */
+    private void service(BankRequest request, Xml reply) {
+        Product service = find(services, request.param("s"));
+        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description));
     }
 
     private static Product find(List<Product> products, String id) {

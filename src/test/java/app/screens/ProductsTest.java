@@ -32,6 +32,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
+import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 
 import start.SignIn;
 
@@ -130,6 +131,29 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
             assertEquals(1, saved.size());
             assertEquals(currency.id, saved.get(0).field("ISOCode"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 91: with service management the "Services" catalogue lists the bank's services of the
+     * branch; one not yet connected opens its connection petition, which saved is stored.
+     */
+    @Test
+    public void aServiceConnectionPetitionIsSaved() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "sm"));
+        try {
+            ProductRoutes.Product service = ProductRoutes.of(signIn.server).services.get(0);
+            openServiceTile(signIn, service.name);
+            ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(form).contains(service.description));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
+            assertEquals(1, saved.size());
+            assertEquals(service.id, saved.get(0).field("ServiceId"));
         } finally {
             signIn.close();
         }
