@@ -117,7 +117,10 @@ public final class BankServer {
         ChatRoutes.register(server);
         SessionRoutes.register(server);
         SbpRoutes.register(server);
+        LetterRoutes.register(server);
         ProductRoutes.register(server);
+        MarketRoutes.register(server);
+        TariffRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -6,9 +6,10 @@ import java.util.Map;
 /**
  * The settings and security requests of a signed-in user: the device list
  * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
- * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault)
- * The control question (current/forgotpassword/question) and the password change (auth/passchange)
- * are the sign-in routes' own, on the user's record. Data in
+ * managedevice/code/cryptoprofiles|sms|send), the default signature (default/cryptoprofile/getdict|setdefault),
+ * the control questions (dictionary/forgotpassword/getdict) and the user's choice
+ * (choose/forgotpassword/question). The current control question (current/forgotpassword/question)
+ * and the password change (auth/passchange) are the sign-in routes' own, on the user's record. Data in
  * {@link SettingsState}.
  */
 final class SettingsRoutes {
@@ -36,6 +37,21 @@ final class SettingsRoutes {
         server.route("managedevice", "bind", "", "1.0", (request, reply) -> bind(state, settings, request, reply));
         server.route("managedevice", "unbind", "", "1.0", (request, reply) -> unbind(state, settings, request, reply));
         registerCodeSteps(server, "managedevice");
+        // The control questions to choose from ({@code <r q/>}), and the user's choice with its
+        // answer ({@code <p q a/>}, kept on the user's record; {@code <s v="1"/>}).
+        server.route("dictionary", "forgotpassword", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            settings.controlQuestions.forEach(question -> reply.add(new Xml("r").attr("q", question)));
+        });
+        server.route("choose", "forgotpassword", "question", "1.0", (request, reply) -> {
+            BankState.User user = SignInRoutes.signedIn(state, request).user;
+            if (!settings.controlQuestions.contains(request.param("q")) || request.param("a") == null || request.param("a").isEmpty()) {
+                throw new BankServer.Fault(NOT_FOUND, 1, "Choose a question and give its answer");
+            }
+            user.controlQuestion = request.param("q");
+            user.controlAnswer = request.param("a");
+            reply.add(new Xml("s").attr("v", "1"));
+        });
     }
 
     /**
@@ -79,18 +95,20 @@ final class SettingsRoutes {
 
     /**
      * Binding this device: {@code <p i=device id/>}; the reply offers the confirmation methods
-     * ({@code <a v="1"/>}, SMS), and the device joins the list once the code is confirmed.
+     * ({@code <a v="1"/>}, SMS); once the code is confirmed the device joins the list and the user counts as bound (auth/access z=1).
      */
     private static void bind(BankState state, SettingsState settings, BankRequest request, Xml reply) {
-        SignInRoutes.signedIn(state, request);
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
         String deviceId = request.param("i");
         if (deviceId == null || deviceId.isEmpty()) {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
         Map<String, String> signedInFrom = state.devices.get(deviceId);
         String name = signedInFrom != null && signedInFrom.get("model") != null ? signedInFrom.get("model") : "Phone";
-        settings.pending = () -> settings.devices.add(
-                new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+        settings.pending = () -> {
+            settings.devices.add(new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+            user.deviceAccess = 1;
+        };
         reply.add(new Xml("a").attr("v", "1"));
     }
 

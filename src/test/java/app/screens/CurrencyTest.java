@@ -1,10 +1,20 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.AccountDetailsTest;
+import app.accountdetails.PreviewDialog;
+import app.model2.AppSection;
+import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
@@ -19,6 +32,9 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CurConversionFormActivity;
+import com.valritix.mbcphone.activities.CurDealFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 
 import start.SignIn;
 
@@ -37,35 +53,149 @@ public class CurrencyTest {
         });
     }
 
+    /** Job 76: the dollar account's payments are its transfers: listed from its details, a tap shows one. */
     @Test
-    public void transfersOfTheDollarAccountAreListedFromItsDetails() throws Exception {
+    public void transfersOfTheDollarAccountAreListedFromItsDetailsAndShown() throws Exception {
         SignIn signIn = signIn();
         try {
-            DocumentStore.Document transfer;
-            synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                transfer = store.create("CurTransfer");
-                transfer.fields.put("CustomerBankRecordID", "101");
-                transfer.fields.put("PayerAccount", "40702840500000000003");
-                transfer.fields.put("BenefName", "ACME TRADING LTD");
-                transfer.fields.put("PaymentDetails", "Invoice 42 for equipment");
-                transfer.fields.put("AmountTrans", "2500.00");
-                transfer.fields.put("CurrTransISOCode", "USD");
-                transfer.number = "7";
-                transfer.date = System.currentTimeMillis();
-                transfer.status = 10; // in process
-            }
-            // The info icon of the dollar account's card on the main page opens its details; its payments are transfers.
-            View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
-            card.findViewById(ViewIds.icon_info).performClick();
-            SignIn.settle(SignIn::dialogShown, 3000);
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
-            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-            SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
-            String screen = Screens.screen(list);
-            assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
+            transfer(signIn);
+            String shown = Screens.texts(openTransfer(signIn).getView());
+            assertTrue(shown, shown.contains("ACME TRADING LTD") && shown.contains("2 500.00"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** Job 75: a deal under the transfer ("more" on its row in the transfer's view) shows the deal. */
+    @Test
+    public void dealOfATransferIsShownFromTheTransfersView() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            Map<String, String> deal = new LinkedHashMap<>();
+            deal.put("Id", "D1");
+            deal.put("DealName", "Contract of supply");
+            deal.put("GrndDocNumber", "12/2026");
+            deal.put("GrndDocDate", String.valueOf(System.currentTimeMillis()));
+            deal.put("Description", "Import of equipment");
+            deal.put("IsDealInBank", "1");
+            synchronized (signIn.server.state) {
+                transfer(signIn).rows.put("Deal", List.of(deal));
+            }
+            PreviewDialog view = openTransfer(signIn);
+            view.getView().findViewById(ViewIds.more).performClick();
+            CurDealFormActivity shown = SignIn.startedActivity(CurDealFormActivity.class, view.getActivity()).get();
+            SignIn.settle(() -> Screens.screen(shown).contains("12/2026"), 5000);
+            String screen = Screens.screen(shown);
+            assertTrue(screen, screen.contains("Contract of supply") && screen.contains("Import of equipment"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A transfer from the dollar account in the bank's store, in process. */
+    private static DocumentStore.Document transfer(SignIn signIn) {
+        synchronized (signIn.server.state) {
+            DocumentStore.Document transfer = DocumentRoutes.of(signIn.server).store.create("CurTransfer");
+            transfer.fields.put("CustomerBankRecordID", "101");
+            transfer.fields.put("PayerAccount", "40702840500000000003");
+            transfer.fields.put("BenefName", "ACME TRADING LTD");
+            transfer.fields.put("PaymentDetails", "Invoice 42 for equipment");
+            transfer.fields.put("AmountTrans", "2500.00");
+            transfer.fields.put("CurrTransISOCode", "USD");
+            transfer.number = "7";
+            transfer.date = System.currentTimeMillis();
+            transfer.status = 10; // in process
+            return transfer;
+        }
+    }
+
+    /**
+     * The info icon of the dollar account's card on the main page opens its details; its payments
+     * are its transfers; a tap on the transfer shows it. Returns the transfer's view.
+     */
+    private static PreviewDialog openTransfer(SignIn signIn) throws InterruptedException {
+        View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
+        card.findViewById(ViewIds.icon_info).performClick();
+        SignIn.settle(SignIn::dialogShown, 3000);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
+        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
+        String screen = Screens.screen(list);
+        assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
+        RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, "ACME TRADING LTD"));
+        SignIn.settle(() -> preview(list) != null && preview(list).getView() != null
+                && Screens.texts(preview(list).getView()).contains("ACME TRADING LTD"), 8000);
+        return preview(list);
+    }
+
+    /**
+     * Job 74: the customer (with the currency operations service) exchanges roubles for dollars
+     * online: main menu, conversions, "Exchange currency"; the debit and credit accounts picked,
+     * the roubles typed; the dollars come at the bank's rate; "Save" stores it and the list shows it.
+     */
+    @Test
+    public void conversionOfRoublesToDollarsIsComputedSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "exch", "curracc");
+            state.menu.add(new BankState.MenuEntry("CurConversion", true, false, -1));
+            state.user().customers.get(0).services.put("erdt", "1");
+            state.user().accounts.add(new BankState.Account("303", "40702840500000000003", "101", "201", "840", "USD",
+                    new BigDecimal("12000.00")));
+        });
+        try {
+            ContainerActivity list = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+            SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
+            list.findViewById(ViewIds.actionButton).performClick();
+            CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
+            pick(form, "Debit account", "00001");
+            pick(form, "Credit account", "00003");
+            // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
+            TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
+            debit.requestFocus();
+            debit.setText("9250");
+            debit.clearFocus();
+            // the form asks for the rate once the typing has paused
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SignIn.settle(() -> "100.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+            assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
+            assertEquals(1, saved.size());
+            assertEquals("9250.00", saved.get(0).field("AmountDebet"));
+            assertEquals("100.00", saved.get(0).field("DocSum"));
+            assertEquals(DocumentStore.SAVED, saved.get(0).status);
+            // the conversions list, opened again, holds it
+            ContainerActivity again = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+            SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
+            assertTrue(Screens.screen(again), Screens.screen(again).contains("40702 840 5 00000000003"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Taps the account field with this label and, in the dictionary it opens, the row of the account ending so. */
+    private static void pick(CurConversionFormActivity form, String label, String account) throws InterruptedException {
+        View field = AccountDetailsTest.find(form.getWindow().getDecorView(), label);
+        while (!(field instanceof AccountFieldView)) {
+            field = (View) field.getParent();
+        }
+        field.performClick();
+        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        SignIn.settle(() -> Screens.screen(dictionary).contains(account), 5000);
+        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, account));
+        SignIn.settle(dictionary::isFinishing, 3000);
+        // the system hands the picked account back to the form
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+    }
+
+    private static PreviewDialog preview(ContainerActivity activity) {
+        return (PreviewDialog) activity.getSupportFragmentManager().findFragmentByTag(PreviewDialog.PREVIEW_TAG);
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SbpState;
 import start.SignIn;
 
 /** SBP (faster payments) jobs from the main menu's "SBP" row. */
@@ -40,7 +42,7 @@ public class SbpTest {
     static SignIn signIn() throws Exception {
         return SignIn.signIn(state -> {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
-            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "р/с", "RUR",
+            state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
             state.grant("adv", "newqr", "qrB2B", "paybc");
         });
@@ -83,6 +85,66 @@ public class SbpTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 78: a customer not yet connected gets the bank's fast connection offer: the organisation's
+     * data and the rules; "Connect" opens a new connection application.
+     */
+    @Test
+    public void fastConnectionOffersTheOrganisationsApplication() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            MarketSbpRequestFormActivity form = connect(signIn);
+            assertTrue(form.getIntent().getBooleanExtra("FastConnection", false));
+            assertEquals("NEW", form.getIntent().getStringExtra("ActionID"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 86: the connection application starts from the bank's data (the user as the contact
+     * person, the customer's settlement account); "Save" stores it, and the next connection check
+     * tells that it is in process.
+     */
+    @Test
+    public void connectionApplicationIsSaved() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            MarketSbpRequestFormActivity form = connect(signIn);
+            SignIn.settle(() -> Screens.screen(form).contains("Contact person"), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Romashka") && screen.contains("40702 810 9 00000000001")
+                    && screen.contains("Ivanov Ivan Ivanovich"));
+            Screens.box(form.getWindow().getDecorView(), "Position").setText("Director");
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("FastPaymentSystemStatement", false);
+            assertEquals(1, saved.size());
+            assertEquals("Director", saved.get(0).field("DutiesOfficials"));
+            assertEquals("301", saved.get(0).field("AccountId"));
+            // the hub's next check tells that the application is in process
+            ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+            SignIn.settle(() -> Screens.screen(check).contains("in process"), 5000);
+            assertTrue(Screens.screen(check), Screens.screen(check).contains("The application to connect the organisation to SBP is in process"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** With the customer not connected: the hub's check offers the fast connection; "Connect" opens the application. */
+    private static MarketSbpRequestFormActivity connect(SignIn signIn) throws Exception {
+        SbpState.of(signIn.server).connected.remove("101");
+        ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+        SignIn.settle(() -> Screens.screen(check).contains("Connect to SBP"), 5000);
+        String screen = Screens.screen(check);
+        BankState.Customer customer = signIn.server.state.user().customers.get(0);
+        assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
+        check.findViewById(ViewIds.actionsButton).performClick();
+        return SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
     }
 
     /** Job 83: the operations feed lists the customer's SBP operations by day, newest first; a tap shows one's details. */
@@ -128,10 +190,7 @@ public class SbpTest {
         }
     }
 
-    /**
-     * Job 81 (the list only): the C2B QR codes list holds the customer's codes of the tab's type that
-     * the bank holds. (Their names do not show yet: the app has no field list for SystemFastPayQR.)
-     */
+    /** Job 81: the C2B QR codes list shows the customer's codes of the tab's type that the bank holds, by name. */
     @Test
     public void qrCodesListsTheCustomersCodes() throws Exception {
         SignIn signIn = signIn();
@@ -144,6 +203,9 @@ public class SbpTest {
             SbpQrCodesFragment list = (SbpQrCodesFragment) codes.getSupportFragmentManager().getFragments().get(0);
             SignIn.settle(() -> qrRows(list) > 0, 5000);
             assertEquals(Screens.screen(codes), 1, qrRows(list));
+            SignIn.settle(() -> Screens.screen(codes).contains("Cash desk 1"), 3000);
+            String screen = Screens.screen(codes);
+            assertTrue(screen, screen.contains("Cash desk 1") && screen.contains("Shop on Tverskaya") && !screen.contains("Shop window"));
         } finally {
             signIn.close();
         }

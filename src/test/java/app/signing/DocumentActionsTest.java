@@ -2,10 +2,12 @@ package app.signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.ui.MenuSection;
@@ -40,19 +47,22 @@ import start.StartApp;
 public class DocumentActionsTest {
 
     private DocumentStore.Document document;
+    private String commission;
 
-    /** Job 67: "Sign", the code typed, the bank's signed status shown and stored. */
+    /** Job 67: "Sign" (after the commission, job 51), the code typed, the bank's signed status shown and stored. */
     @Test
     public void signsAPaymentOrderWithTheSentCode() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ActionFormActivity action = openCodeScreen(signIn);
+            // the stand-in's tariff for another bank: 0.1% of 1 500.50, at least 25
+            assertTrue(commission, commission.contains("Commission: 25.00 RUB"));
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
 
             String screen = StartApp.screen(action);
             assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, screen.contains("Sigh result ok " + SignRoutes.SIGNED));
+            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
         } finally {
             signIn.close();
         }
@@ -66,7 +76,7 @@ public class DocumentActionsTest {
             ActionFormActivity action = openCodeScreen(signIn);
             String sent = SignRoutes.of(signIn.server).lastCode;
             ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
-            SignIn.settle(() -> StartApp.screen(action).contains(String.valueOf(SignRoutes.ATTEMPTS - 1)));
+            SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
 
             String screen = StartApp.screen(action);
             assertEquals(screen, DocumentStore.SAVED, document.status);
@@ -86,8 +96,7 @@ public class DocumentActionsTest {
                 signIn.server.state.user().profiles.add(new BankState.CryptoProfile(1, "P2", "Second SMS"));
             }
             ContainerActivity list = openPayment(signIn);
-            tap(list, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            ActionFormActivity action = sign(list);
             SignIn.settle(() -> shown(action, "Second SMS") != null);
             tap(action, "Second SMS");
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
@@ -97,11 +106,133 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 70: signed with an eToken: the code the token shows is typed on the eToken screen. */
+    @Test
+    public void signsWithTheEtokenCode() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            synchronized (signIn.server.state) {
+                signIn.server.state.user().profiles.add(new BankState.CryptoProfile(SignRoutes.ETOKEN, "T7", "eToken"));
+            }
+            ContainerActivity list = openPayment(signIn);
+            ActionFormActivity action = sign(list);
+            SignIn.settle(() -> shown(action, "eToken") != null);
+            tap(action, "eToken");
+            SignIn.settle(() -> shown(action, "Device T7") != null);
+            String code = SignRoutes.of(signIn.server).lastCode;
+            assertEquals(StartApp.screen(action), 6, code.length());
+            ((TextView) action.findViewById(ViewIds.code)).setText(code);
+            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, SignRoutes.SIGNED, document.status);
+            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67: a signed payment order is sent ("Send", the bank's permission to process it). */
+    @Test
+    public void sendsASignedPaymentOrder() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Send");
+            tap(list, "Send");
+            String screen = result(list, "Send result ok");
+
+            assertEquals(screen, DocumentStore.DELIVERED, document.status);
+            assertTrue(screen, screen.contains("Send result ok Status " + DocumentStore.DELIVERED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67: "Remove sign" on a signed order, the signing profile chosen: it is saved (unsigned) again. */
+    @Test
+    public void removesTheSignature() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Remove sign");
+            tap(list, "Remove sign");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "SMS") != null);
+            tap(action, "SMS");
+            SignIn.settle(() -> StartApp.screen(action).contains("Remove sigh result ok"));
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(screen, screen.contains("Remove sigh result ok Status " + DocumentStore.SAVED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67: "Verify sign" shows the bank's check of each signature of the order. */
+    @Test
+    public void verifiesTheSignature() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Verify sign");
+            tap(list, "Verify sign");
+            String screen = result(list, "is valid");
+
+            assertTrue(screen, screen.contains("Signature of " + signIn.server.state.user().fullName + " is valid"));
+            assertEquals(screen, SignRoutes.SIGNED, document.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 73: "Document forward" as PDF: the bank's PDF of the order is written and shared with another app. */
+    @Test
+    public void forwardsThePaymentOrderAsAPdf() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, DocumentStore.DELIVERED, "Document forward");
+            tap(list, "Document forward");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "PDF") != null);
+            tap(action, "PDF");
+            Intent[] chooser = new Intent[1];
+            SignIn.settle(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+
+            assertTrue(StartApp.screen(action), chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+            Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            // the app's file provider hands out the file it wrote to its print forms folder
+            File written = new File(new File(action.getFilesDir(), "print_forms"), file.getLastPathSegment());
+            String pdf = new String(Files.readAllBytes(written.toPath()), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("OOO Vasilek"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The action screen the list started, once it shows this text. */
+    private static String result(ContainerActivity list, String text) throws InterruptedException {
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> StartApp.screen(action).contains(text));
+        return StartApp.screen(action);
+    }
+
+    /**
+     * "Sign" on the order's view: the bank's commission for the payment shows first (job 51, kept in
+     * {@link #commission}); its OK starts the action screen.
+     */
+    private ActionFormActivity sign(ContainerActivity list) throws InterruptedException {
+        tap(list, "Sign");
+        SignIn.settle(() -> shown(list, "Commission title") != null);
+        commission = StartApp.screen(list);
+        tap(list, "Dialog OK");
+        return SignIn.startedActivity(ActionFormActivity.class, list).get();
+    }
+
     /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
     private ActionFormActivity openCodeScreen(SignIn signIn) throws Exception {
         ContainerActivity list = openPayment(signIn);
-        tap(list, "Sign");
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        ActionFormActivity action = sign(list);
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
         assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
         return action;
@@ -109,19 +240,43 @@ public class DocumentActionsTest {
 
     /** Puts a saved payment order into the bank's store, opens the account's payments list and taps it. */
     private ContainerActivity openPayment(SignIn signIn) throws Exception {
+        return openPayment(signIn, DocumentStore.SAVED, "Sign");
+    }
+
+    /** As above, for a payment order in this status; returns once the action {@code shows} shows. */
+    private ContainerActivity openPayment(SignIn signIn, int status, String shows) throws Exception {
+        document = payment(signIn, status);
+        return openList(signIn, shows);
+    }
+
+    /** A payment order of the customer's first account in the bank's store, in this status. */
+    public static DocumentStore.Document payment(SignIn signIn, int status) {
         synchronized (signIn.server.state) {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            document = store.create("PaymentOrder");
+            DocumentStore.Document document = store.create("PaymentOrder");
+            document.fields.put("PaymentType", "2");
             document.fields.put("PayerAccount", "40702810900000000001");
             document.fields.put("Receiver", "OOO Vasilek");
             document.fields.put("ReceiverAccount", "40702810200000000009");
             document.fields.put("ReceiverBIC", "044525225");
             document.fields.put("Amount", "1500.50");
             document.fields.put("Ground", "For goods");
+            // VAT as the payment form saves it: calculated at the rate of the bank's VAT type
+            document.fields.put("NDSCalculationType", "1");
+            document.fields.put("NDSPercent", "22.0");
+            document.fields.put("NDSSystemName", "Vat1");
             document.number = store.nextNumber("PaymentOrder");
-            document.status = DocumentStore.SAVED;
+            document.status = status;
+            if (status == SignRoutes.SIGNED) {
+                SignRoutes.of(signIn.server).sign(DocumentRoutes.of(signIn.server), document, signIn.server.state.user().fullName, "SIGN");
+            }
             document.date = System.currentTimeMillis();
+            return document;
         }
+    }
+
+    /** Opens the account's payments list and taps its last payment; returns once the action {@code shows} shows. */
+    public static ContainerActivity openList(SignIn signIn, String shows) throws Exception {
         // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         Intent intent = new Intent(signIn.main, ContainerActivity.class);
@@ -138,12 +293,12 @@ public class DocumentActionsTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        SignIn.settle(() -> shown(list, "Sign") != null);
+        SignIn.settle(() -> shown(list, shows) != null);
         return list;
     }
 
     /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
-    static void tap(Activity activity, String text) throws InterruptedException {
+    public static void tap(Activity activity, String text) throws InterruptedException {
         View view = shown(activity, text);
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on\n" + StartApp.screen(activity));
@@ -155,7 +310,7 @@ public class DocumentActionsTest {
         SignIn.settle(() -> false, 500);
     }
 
-    private static View shown(Activity activity, String text) {
+    public static View shown(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             view = view != null || !dialog.isShowing() ? view : withText(dialog.getWindow().getDecorView(), text);

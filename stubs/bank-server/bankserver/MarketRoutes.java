@@ -1,0 +1,222 @@
+// Stand-in for the bank's server (test scope): the merchant services (markets, "My Deal").
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
+ * info, editFavourites, accessControl, accessControlSave) and the "My Deal" connection
+ * (myDealApp/preConnect and connect). The markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
+ * terms) and the connections it has taken are kept here; a test reads and changes them through
+ * {@link #of}.
+ */
+public final class MarketRoutes {
+
+    /** A point of sale of a customer, with the state of each service there. */
+    public static final class Market {
+        public final String id;
+        public final String customerId;
+        public final String name;
+        public final String address;
+        public String tspId = "";
+        public String sbpTspId = "";
+        public String occupation = "retail";
+        public String activityType = "Retail trade";
+        public String mccCode = "5411";
+        public String mccCategory = "Grocery stores";
+        public String registered = "01.03.2026";
+        public boolean favourite;
+        public boolean accessControl;
+        /** Access control: whether the market's own list overrides the users' rights, and the users it blocks. */
+        public boolean overrideAccess;
+        public final Set<String> blocked = new LinkedHashSet<>();
+        /** The services' states, the app's ResultStatus order: 0 unknown, 1 done, 2 none, 3 accepted, 4 processed. */
+        public int sbpStatus = 2;
+        public int tradeAcquireStatus = 2;
+        public int phoneAcquireStatus = 2;
+        public int onlineCashStatus = 2;
+
+        public Market(String id, String customerId, String name, String address) {
+            this.id = id;
+            this.customerId = customerId;
+            this.name = name;
+            this.address = address;
+        }
+    }
+
+    /** The customer's users a market's access control may block: login, name. */
+    public final Map<String, String> users = new LinkedHashMap<>();
+    /** The kinds of activity (the list's headers): id, the card colour. */
+    public final Map<String, String> occupations = new LinkedHashMap<>();
+    public final List<Market> markets = new ArrayList<>();
+
+    private static final Map<BankServer, MarketRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** The contact fields the bank asks for in a "My Deal" request. */
+    public boolean askManager = true;
+    public boolean askPhone = true;
+    public boolean askEmail = false;
+    /** A two-step statement is saved first and sent later; else it is signed and sent at once. */
+    public boolean twoStep = false;
+    public String offerText = "My Deal: the bank keeps your sales and taxes.";
+    /** The "My Deal" connections the bank has taken, by customer id: the fields sent with connect. */
+    public final Map<String, Map<String, String>> connections = new LinkedHashMap<>();
+
+    private MarketRoutes() {
+    }
+
+    public static MarketRoutes of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    static void register(BankServer server) {
+        MarketRoutes routes = new MarketRoutes();
+        ALL.put(server, routes);
+        // the market's statements to the bank are documents of the shared store
+        for (String type : new String[] {"TradeAcquireStatement", "PhoneAcquireStatement", "OnlineCashStatement"}) {
+            DocumentRoutes.of(server).type(type);
+        }
+        routes.users.put("ivanov", "Ivanov Ivan");
+        routes.users.put("petrova", "Petrova Anna");
+        routes.occupations.put("retail", "#2E7D32");
+        routes.occupations.put("services", "#1565C0");
+        Market shop = new Market("M1", "101", "Vasilek on Lenina", "Kazan, Lenina 1");
+        shop.favourite = true;
+        shop.accessControl = true;
+        shop.tspId = "T1";
+        shop.sbpStatus = 1;
+        routes.markets.add(shop);
+        Market cafe = new Market("M2", "101", "Cafe Romashka", "Kazan, Baumana 5");
+        cafe.occupation = "services";
+        cafe.activityType = "Catering";
+        cafe.mccCode = "5812";
+        cafe.mccCategory = "Restaurants";
+        routes.markets.add(cafe);
+        DocumentRoutes.route(server, "marketList", "market", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            boolean favourites = "1".equals(request.param("favourites"));
+            synchronized (server.state) {
+                for (Map.Entry<String, String> occupation : routes.occupations.entrySet()) {
+                    reply.add(new Xml("headerMarket").attr("idOccupationH", occupation.getKey()).attr("value", occupation.getValue())
+                            .attr("imageBase64", ""));
+                }
+                for (Market market : routes.markets) {
+                    if (market.customerId.equals(orgId) && (!favourites || market.favourite)) {
+                        reply.add(new Xml("market").attr("id", market.id).attr("tspId", market.tspId).attr("sbpTspId", market.sbpTspId)
+                                .attr("idOccupationH", market.occupation).attr("marketClientName", market.name)
+                                .attr("isFavourite", flag(market.favourite)).attr("isAccessControl", flag(market.accessControl))
+                                .attr("sbpStatus", market.sbpStatus).attr("tradeAcquireStatus", market.tradeAcquireStatus)
+                                .attr("phoneAcquireStatus", market.phoneAcquireStatus).attr("onlineCashStatus", market.onlineCashStatus));
+                    }
+                }
+            }
+        });
+        DocumentRoutes.route(server, "info", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("id"));
+            reply.add(new Xml("market").attr("name", market.name).attr("address", market.address)
+                    .attr("activityType", market.activityType).attr("mccCode", market.mccCode).attr("mccCategory", market.mccCategory)
+                    .attr("registrationDate", market.registered).attr("sbpStatus", market.sbpStatus)
+                    .attr("tradeAcquireStatus", market.tradeAcquireStatus).attr("phoneAcquireStatus", market.phoneAcquireStatus)
+                    .attr("onlineCashStatus", market.onlineCashStatus));
+        });
+        DocumentRoutes.route(server, "accessControl", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("marketId"));
+            synchronized (server.state) {
+                reply.add(new Xml("tsp").attr("tspId", market.id).attr("tspName", market.name)
+                        .attr("overrideAccess", flag(market.overrideAccess)));
+                for (Map.Entry<String, String> user : routes.users.entrySet()) {
+                    reply.add(new Xml("user").attr("id", user.getKey()).attr("name", user.getValue())
+                            .attr("isCurrentUser", flag(market.blocked.contains(user.getKey()))));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "accessControlSave", "market", "", (request, reply) -> {
+            Element tsp = request.child("tsp");
+            Market market = routes.market(server, request, tsp == null ? null : tsp.getAttribute("tspId"));
+            synchronized (server.state) {
+                market.overrideAccess = "1".equals(tsp.getAttribute("overrideAccess"));
+                market.blocked.clear();
+                for (Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+                    if (node instanceof Element && "user".equals(((Element) node).getTagName())
+                            && "1".equals(((Element) node).getAttribute("isCurrentUser"))) {
+                        if (!routes.users.containsKey(((Element) node).getAttribute("id"))) {
+                            throw new BankServer.Fault("MK02", 1, "Unknown user " + ((Element) node).getAttribute("id"));
+                        }
+                        market.blocked.add(((Element) node).getAttribute("id"));
+                    }
+                }
+            }
+        });
+        DocumentRoutes.route(server, "editFavourites", "market", "", (request, reply) -> {
+            Market market = routes.market(server, request, request.param("marketId"));
+            synchronized (server.state) {
+                market.favourite = "1".equals(request.param("favourites"));
+            }
+        });
+        DocumentRoutes.route(server, "preConnect", "myDealApp", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            String terms = server.baseUrl() + "/mydeal/terms";
+            synchronized (server.state) {
+                if (routes.connections.containsKey(orgId)) {
+                    reply.add(new Xml("error").attr("title", "My Deal").attr("text", "The organization is already connected")
+                            .attr("allowCreate", "0"));
+                    return;
+                }
+                reply.add(new Xml("myDealApp").attr("isManagerNameFieldAvailable", flag(routes.askManager))
+                        .attr("isPhoneFieldAvailable", flag(routes.askPhone)).attr("isEmailFieldAvailable", flag(routes.askEmail))
+                        .attr("isTwoStepStatement", flag(routes.twoStep)).attr("textContract", routes.offerText)
+                        .attr("termsLinkAccounting", terms + "/short").attr("termsLink", terms));
+            }
+        });
+        DocumentRoutes.route(server, "connect", "myDealApp", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            Map<String, String> fields = request.params();
+            if (fields.getOrDefault("businessForm", "").isEmpty()) {
+                throw new BankServer.Fault("MD01", 1, "The business form is not given");
+            }
+            synchronized (server.state) {
+                if (routes.connections.containsKey(orgId)) {
+                    throw new BankServer.Fault("MD02", 1, "The organization is already connected");
+                }
+                routes.connections.put(orgId, fields);
+            }
+        });
+    }
+
+    /** The market of this id of one of the signed-in user's customers, or the bank's error. */
+    private Market market(BankServer server, BankRequest request, String id) {
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        synchronized (server.state) {
+            for (Market market : markets) {
+                if (market.id.equals(id) && user.customers.stream().anyMatch(c -> c.id.equals(market.customerId))) {
+                    return market;
+                }
+            }
+        }
+        throw new BankServer.Fault("MK01", 1, "Unknown market " + id);
+    }
+
+    /** The customer the request names ({@code orgId}), which must be one of the signed-in user's. */
+    static String customer(BankServer server, BankRequest request) {
+        String orgId = request.param("orgId");
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        if (user.customers.stream().noneMatch(c -> c.id.equals(orgId))) {
+            throw new BankServer.Fault("C001", 1, "Unknown customer " + orgId);
+        }
+        return orgId;
+    }
+
+    private static String flag(boolean on) {
+        return on ? "1" : "0";
+    }
+}
