@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 
 /**
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
- * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler), the send types and VAT
+ * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler; the directory by search, getfilterpart), the send types and VAT
  * calculation types (DictionaryXmlHandler 23 and 20), the salary project accounts, the customer's KPP (10) and the form's
  * tooltips (TooltipXmlHandler). Registered by {@link DocumentRoutes#register}.
  */
@@ -79,6 +79,7 @@ public final class PaymentRoutes {
         PaymentRoutes routes = new PaymentRoutes(server);
         ALL.put(server, routes);
         DocumentRoutes.route(server, "dictionary", "bankru", "getfull", (request, reply) -> routes.bank(request, reply));
+        DocumentRoutes.route(server, "dictionary", "bankru", "getfilterpart", (request, reply) -> routes.banks(request, reply));
         DocumentRoutes.route(server, "dictionary", "paysendtype", "getdict", (request, reply) -> {
             for (String[] type : routes.sendTypes) {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[0]).attr("d", type[1]).attr("k", type[2]));
@@ -203,6 +204,17 @@ public final class PaymentRoutes {
     }
 
     /** {@code <p d=BIC/>} to the bank's {@code <r d x h v b/>} with its correspondent accounts; none if unknown. */
+    /** {@code <p d=search p=page/>}: the banks whose BIC or name holds the search, one page (DictionaryHandler 0). */
+    private void banks(BankRequest request, Xml reply) {
+        String search = request.param("d") == null ? "" : request.param("d").toLowerCase(Locale.ROOT);
+        reply.add(new Xml("p").attr("l", "1"));
+        for (Bank bank : banks) {
+            if (bank.bic.contains(search) || bank.name.toLowerCase(Locale.ROOT).contains(search)) {
+                reply.add(new Xml("r").attr("d", bank.bic).attr("x", bank.name));
+            }
+        }
+    }
+
     private void bank(BankRequest request, Xml reply) {
         String bic = request.param("d");
         for (Bank bank : banks) {
