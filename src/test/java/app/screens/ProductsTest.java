@@ -22,12 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
 
+import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
+import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
 
 import start.SignIn;
@@ -71,8 +74,75 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
+     * the bank's one-time services; one tapped opens its application, which saved is stored and listed.
+     */
+    @Test
+    public void aOneTimeServiceApplicationIsSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("OneTimeService", true, false, -1));
+            state.grant("adv", "docflow", "sm", "ots");
+        });
+        try {
+            ContainerActivity query = Screens.openFromMenu(signIn, AppSection.ONE_TIME_SERVICE).get();
+            query.findViewById(ViewIds.btn_two).performClick();
+            ProductRoutes.Product service = ProductRoutes.of(signIn.server).oneTimeServices.get(0);
+            RecyclerView services = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(services, service.name) >= 0);
+            for (ProductRoutes.Product each : ProductRoutes.of(signIn.server).oneTimeServices) {
+                assertTrue(Screens.screen(query), Screens.row(services, each.name) >= 0);
+            }
+            Screens.tap(services, Screens.row(services, service.name));
+            OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
+            SignIn.settle(() -> Screens.screen(form).contains(service.description));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OneTimeService", false);
+            assertEquals(1, saved.size());
+            assertEquals(service.id, saved.get(0).field("OneTimeServiceTypeID"));
+            query.findViewById(ViewIds.btn_one).performClick();
+            RecyclerView applications = query.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(applications, service.name) >= 0);
+            assertTrue(Screens.screen(query), Screens.row(applications, service.name) >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 89: "Opening account" opens a petition for an account in the bank's first currency,
+     * which saved is stored with that currency.
+     */
+    @Test
+    public void anAdditionalAccountPetitionIsSaved() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "addAcc"));
+        try {
+            ProductRoutes.Product currency = ProductRoutes.of(signIn.server).accountCurrencies.get(0);
+            openServiceTile(signIn, "Opening account");
+            IssueAdditionalAccountPetitionFormActivity form =
+                    SignIn.startedActivity(IssueAdditionalAccountPetitionFormActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(form).contains(currency.name));
+            String shown = save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
+            assertEquals(1, saved.size());
+            assertEquals(currency.id, saved.get(0).field("ISOCode"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
     static ContainerActivity openService(SignIn signIn, String title) throws InterruptedException {
+        openServiceTile(signIn, title);
+        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+    }
+
+    /** Taps the bottom bar's "Services", then the service of this title. */
+    static void openServiceTile(SignIn signIn, String title) throws InterruptedException {
         int id = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.SERVICES));
         signIn.main.findViewById(id).performClick();
         ServicesFragment[] services = new ServicesFragment[1];
@@ -85,7 +155,6 @@ public class ProductsTest {
         RecyclerView list = services[0].getView().findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(list, title) >= 0);
         Screens.tap(list, Screens.row(list, title));
-        return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
     }
 
     /** "Actions", the first action (save): returns what the action screen reports once the bank has answered. */
