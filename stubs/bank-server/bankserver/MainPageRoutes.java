@@ -49,22 +49,12 @@ public final class MainPageRoutes {
         server.route("document", "alldocs", "countall", "1.0", (request, reply) -> statusCounts(server, request, reply));
         server.route("search", "elastic", "common", "1.0", (request, reply) -> search(server, request, reply));
         server.route("search", "elastic", "", "1.0", (request, reply) -> search(server, request, reply));
-        // Until SignInRoutes' auth/access sends the access recovery part itself (requests/wt20.md
-        // item 3), it is added to that route's reply here.
-        BankServer.Handler access = server.routes().stream()
-                .filter(route -> route.t.equals("auth") && route.n.equals("access")).findFirst().get().handler;
-        server.route("auth", "access", "", "1.0", (request, reply) -> {
-            access.handle(request, reply);
-            if (!reply.toString().contains("<fp ")) {
-                reply.add(recovery(server.state, SignInRoutes.signedIn(server.state, request).user));
-            }
-        });
     }
 
     /**
-     * GetAvailableAccessResponse's {@code <fp e/>}: e="1" while the bank offers access recovery
-     * (restoreAuthAccess/recoveryEnabled), asks for a control question at sign-in and the user has
-     * set none yet, which makes the main page ask for one.
+     * GetAvailableAccessResponse's {@code <fp e/>}, sent by SignInRoutes' auth/access: e="1" while
+     * the bank offers access recovery (restoreAuthAccess/recoveryEnabled), asks for a control
+     * question at sign-in and the user has set none yet, which makes the main page ask for one.
      */
     static Xml recovery(BankState state, BankState.User user) {
         boolean ask = false;
