@@ -130,6 +130,8 @@ public final class BankState {
         public final Map<String, String> services = new LinkedHashMap<>();
         /** Its addresses ({@code <a a t tr/>} of the profile reply), key (e.g. "juridical") to text. */
         public final Map<String, String> addresses = new LinkedHashMap<>();
+        /** Its service contracts ({@code <contract>} of the profile reply, in the binding of its branch). */
+        public final List<Contract> contracts = new ArrayList<>();
 
         public Customer(String id, String name, String inn, String kpp) {
             this.id = id;
@@ -139,6 +141,27 @@ public final class BankState {
             for (String service : new String[] {"sv", "zku", "ou", "erdt"}) {
                 services.put(service, "0");
             }
+        }
+    }
+
+    /**
+     * A customer's service contract at a branch: {@code <contract contractId num date tar tariff/>}.
+     * {@code tariffEnabled} (off by default) lets the customer use the tariffs screen; {@code tariff}
+     * is the id of the tariff connected to it.
+     */
+    public static final class Contract {
+        public final String id;
+        public final String number;
+        public final String branchId;
+        public final long date;
+        public boolean tariffEnabled;
+        public String tariff = "";
+
+        public Contract(String id, String number, String branchId, long date) {
+            this.id = id;
+            this.number = number;
+            this.branchId = branchId;
+            this.date = date;
         }
     }
 
@@ -177,6 +200,8 @@ public final class BankState {
         /** Restrictions (seizures) on the account: how many, and the amount they hold (null: none). */
         public int restrictions;
         public BigDecimal restricted;
+        /** The id of the customer's contract it is served under ({@code contractID}), or null. */
+        public String contract;
 
         public Account(String id, String number, String customerId, String branchId, String currencyCode,
                 String currency, BigDecimal balance) {
@@ -300,11 +325,14 @@ public final class BankState {
         user.customers.add(new Customer("101", "OOO Romashka", "7701234567", "770101001"));
         user.customers.get(0).addresses.put("juridical", "Moscow, Tverskaya st. 1");
         user.branches.add(new Branch("201", "Stand-in Bank, Moscow", bic, "30101810400000000225"));
+        user.customers.get(0).contracts.add(new Contract("C1", "1-2026", "201", 1767225600000L));
+        user.customers.get(0).contracts.get(0).tariff = "T1";
         // Rouble accounts: the app keeps other currencies only where a licence allows them.
         user.accounts.add(new Account("301", "40702810900000000001", "101", "201", "810", "RUR",
                 new BigDecimal("152300.45")));
         user.accounts.add(new Account("302", "40702810200000000002", "101", "201", "810", "RUR",
                 new BigDecimal("1250.00")));
+        user.accounts.forEach(account -> account.contract = "C1");
         // The bank's menu: the bottom bar's default sections and the main menu's sections.
         for (String section : new String[] {"Main", "Services", "NewDocument", "Chat", "Menu"}) {
             menu.add(new MenuEntry(section, false, true, menu.size()));

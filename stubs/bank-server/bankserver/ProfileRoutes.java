@@ -59,7 +59,15 @@ final class ProfileRoutes {
             for (BankState.Branch branch : user.branches) {
                 Xml v = new Xml("v").attr("c", customer.id).attr("f", branch.id);
                 state.licences.forEach(v::attr);
-                reply.add(v);
+                Xml contracts = new Xml("contracts");
+                for (BankState.Contract contract : customer.contracts) {
+                    if (contract.branchId.equals(branch.id)) {
+                        contracts.add(new Xml("contract").attr("contractId", contract.id).attr("num", contract.number)
+                                .attr("date", contract.date).attr("tar", contract.tariffEnabled ? "1" : "0")
+                                .attr("tariff", contract.tariff));
+                    }
+                }
+                reply.add(v.add(contracts));
             }
         }
     }
@@ -92,7 +100,8 @@ final class ProfileRoutes {
                     .attr("f", account.branchId).attr("t", account.state).attr("v", account.currency).attr("h", account.kind)
                     .attr("b", account.balance.toPlainString()).attr("ab", account.balance.toPlainString())
                     .attr("clientName", account.name).attr("abi", account.restrictions == 0 ? null : account.restrictions)
-                    .attr("sa", account.restricted == null ? null : account.restricted.toPlainString()));
+                    .attr("sa", account.restricted == null ? null : account.restricted.toPlainString())
+                    .attr("contractID", account.contract));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the bank's server (test scope): the bank's service packages (boxed products).
+// Stand-in for the bank's server (test scope): the bank's service packages (boxed products) and tariffs.
 package bankserver;
 
 import java.util.ArrayList;
@@ -10,8 +10,9 @@ import java.util.WeakHashMap;
 
 /**
  * The bank's service packages (clientPack/shortInfo, info, fullInfo): the packages it offers, with their
- * limits, and the package each customer has connected. A test reads and changes them through
- * {@link #of}.
+ * limits, and the package each customer has connected; the tariffs it offers, in groups
+ * (dictionary/tariffs/getdict; the tariff a contract has is the contract's, in {@link BankState}). A test
+ * reads and changes them through {@link #of}.
  */
 public final class TariffRoutes {
 
@@ -40,9 +41,26 @@ public final class TariffRoutes {
         }
     }
 
+    /** A tariff the bank offers, in a group of tariffs (a service type) of which a contract has one. */
+    public static final class Tariff {
+        public final String id;
+        public final String groupId;
+        public final String groupName;
+        public final String name;
+        public String description = "";
+
+        public Tariff(String id, String groupId, String groupName, String name) {
+            this.id = id;
+            this.groupId = groupId;
+            this.groupName = groupName;
+            this.name = name;
+        }
+    }
+
     private static final Map<BankServer, TariffRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<Package> packages = new ArrayList<>();
+    public final List<Tariff> tariffs = new ArrayList<>();
     /** The package each customer has connected, by customer id, and what it has used of the limits. */
     public final Map<String, String> connected = new LinkedHashMap<>();
     public final Map<String, Map<String, Double>> used = new LinkedHashMap<>();
@@ -70,6 +88,29 @@ public final class TariffRoutes {
         Map<String, Double> used = new LinkedHashMap<>();
         used.put("Payments", 3.0);
         routes.used.put("101", used);
+        routes.tariffs.add(new Tariff("T1", "G1", "Settlement services", "Basic"));
+        routes.tariffs.add(new Tariff("T2", "G1", "Settlement services", "Optimal"));
+        routes.tariffs.get(1).description = "Unlimited payments to other banks";
+        // the tariffs grouped by service type, in the order the bank lists them (TariffSaxHandler(1))
+        DocumentRoutes.route(server, "dictionary", "tariffs", "getdict", (request, reply) -> {
+            String orgId = request.param("g");
+            if (SignInRoutes.signedIn(server.state, request).user.customers.stream().noneMatch(c -> c.id.equals(orgId))) {
+                throw new BankServer.Fault("C001", 1, "Unknown customer " + orgId);
+            }
+            synchronized (server.state) {
+                Map<String, Xml> groups = new LinkedHashMap<>();
+                for (Tariff tariff : routes.tariffs) {
+                    Xml group = groups.computeIfAbsent(tariff.groupId, id -> {
+                        Xml xml = new Xml("servicetype").attr("id", id).attr("name", tariff.groupName)
+                                .attr("priority", groups.size() + 1).attr("param", "1");
+                        reply.add(xml);
+                        return xml;
+                    });
+                    group.add(new Xml("service").attr("id", tariff.id).attr("name", tariff.name)
+                            .attr("descript", tariff.description).attr("priority", routes.tariffs.indexOf(tariff) + 1));
+                }
+            }
+        });
         DocumentRoutes.route(server, "shortInfo", "clientPack", "", (request, reply) -> {
             String orgId = MarketRoutes.customer(server, request);
             synchronized (server.state) {

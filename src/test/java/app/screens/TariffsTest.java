@@ -1,0 +1,92 @@
+package app.screens;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.TariffFormActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.accountdetails.AccountsPickerFragment;
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.widget.field.AccountFieldView;
+import app.widget.field.TariffGroupField;
+import bankserver.BankState;
+import start.SignIn;
+
+/** Job 93: the customer's tariffs from the main menu's "Tariffs" row. */
+@RunWith(RobolectricTestRunner.class)
+public class TariffsTest {
+
+    /**
+     * The tariff groups the bank offers, marked by the tariff the customer's contract has; the
+     * contract's accounts in the accounts picker; a group's own screen.
+     */
+    @Test
+    public void showsTheTariffGroupsOfTheCustomersContract() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Tariffs", true, false, -1));
+            state.grant("adv");
+            BankState.Customer customer = state.user().customers.get(0);
+            customer.contracts.get(0).tariffEnabled = true;
+            customer.contracts.add(new BankState.Contract("C2", "2-2026", "201", 1767312000000L));
+        });
+        try {
+            ContainerActivity tariffs = Screens.openFromMenu(signIn, AppSection.TARIFFS).get();
+            SignIn.settle(() -> Screens.screen(tariffs).contains("Settlement services"));
+            String shown = Screens.screen(tariffs);
+            assertTrue(shown, shown.contains("\"Tariff status connected\""));
+            assertTrue(shown, shown.contains("1-2026") && shown.contains("\"Stand-in Bank, Moscow\""));
+
+            find(tariffs.getWindow().getDecorView(), AccountFieldView.class).performClick();
+            SignIn.settle(() -> picker(tariffs) != null && picker(tariffs).getView() != null);
+            String accounts = Screens.texts(picker(tariffs).getView());
+            assertTrue(accounts, accounts.contains("...900000000001") && accounts.contains("...200000000002"));
+            assertTrue(accounts, accounts.contains("Tariffs account contract Document date number 1-2026"));
+            picker(tariffs).dismiss();
+
+            find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground).performClick();
+            TariffFormActivity tariff = SignIn.startedActivity(TariffFormActivity.class, tariffs).get();
+            RecyclerView rows = tariff.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Basic") >= 0);
+            assertTrue(Screens.texts(rows), Screens.texts(rows).contains("Basic\nOptimal"));
+            String page = Screens.screen(tariff);
+            assertTrue(page, page.contains("#pageTitle \"Settlement services\"") && page.contains("\"Tariff status connected\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static AccountsPickerFragment picker(ContainerActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountsPickerFragment) {
+                return (AccountsPickerFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
