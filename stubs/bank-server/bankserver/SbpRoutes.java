@@ -33,6 +33,7 @@ public final class SbpRoutes {
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
+        server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
@@ -160,6 +161,21 @@ public final class SbpRoutes {
             }
         }
         reply.add(all);
+    }
+
+    /**
+     * {@code <p g=customer i=code/>} to that QR code, a lone {@code <D>}, or {@code <E>} for one
+     * the customer does not hold (RequestTask.getQrPetition, the QR code's view).
+     */
+    private static void qrCode(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                reply.add(DocumentRoutes.document(document));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
     }
 
     private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String name) {
