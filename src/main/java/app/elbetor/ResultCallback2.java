@@ -5,6 +5,7 @@ import android.util.Base64;
 import app.callbacks.MultiCallback;
 import app.ui.list.ItemBinding;
 import app.worker.WorkerController;
+import tech.brisavik.sdk.core.ThreadTagHolder;
 
 import app.attachment.upload.ResourceStrings;
 import app.callbacks2.CallbackDispatcher;
@@ -104,6 +105,27 @@ public final class ResultCallback2 implements TransactionListener, ResultEmitter
                 return;
             default:
                 ((CancelListener) ((WorkerController) ((ApiRequest) target).source).B).onCancel();
+                return;
+        }
+    }
+
+    /**
+     * A confirm or decline request that succeeded (kinds 5, 6 and 7): the wrapped listener ends it,
+     * as on a cancel; the answer itself carries nothing further.
+     */
+    @Override
+    public final void onEvent(ThreadTagHolder holder) {
+        switch (this.kind) {
+            case 5:
+                ((CancelListener) ((ItemBinding) ((ApiRequest) this.payload).source).C).onClose();
+                return;
+            case 6:
+                ((CancelListener) ((app.ui.binding.PanelBinding) ((ApiRequest) this.payload).source).A).onClose();
+                return;
+            case 7:
+                ((CancelListener) ((WorkerController) ((ApiRequest) this.payload).source).B).onClose();
+                return;
+            default:
                 return;
         }
     }

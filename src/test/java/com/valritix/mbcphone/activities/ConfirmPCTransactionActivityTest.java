@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static app.screens.ElbeTorFragmentTest.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -49,5 +50,7 @@ public class ConfirmPCTransactionActivityTest {
         (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
         SignIn.settle(() -> !"created".equals(routes.pc.transactions.get(id).status));
         assertEquals("confirmed", routes.pc.transactions.get(id).status);
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null, 10000);
+        assertNotNull(ElbeTorFragmentTest.dialogText("PC transaction confirmed"));
     }
 }
