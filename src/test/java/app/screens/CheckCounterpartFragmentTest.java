@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.Duration;
 
@@ -37,7 +33,7 @@ public class CheckCounterpartFragmentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.CHECK_COUNTERPART);
             ContainerActivity check = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(check, ViewIds.doCheckButton));
-            TextView inn = field(check.getWindow().getDecorView(), "INN");
+            TextView inn = Screens.box(check.getWindow().getDecorView(), "INN");
             inn.setText("7707083893");
             // The button takes one tap a second; the user looks at the form a moment first.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -57,21 +53,5 @@ public class CheckCounterpartFragmentTest {
         } finally {
             signIn.close();
         }
-    }
-
-    /** The text box of the form field with this hint. */
-    private static TextView field(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return ((TextInputLayout) view).getEditText();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

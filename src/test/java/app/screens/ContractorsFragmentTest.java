@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,21 +91,6 @@ public class ContractorsFragmentTest {
 
     /** The text box of the form field with this hint, or null while it is not on the screen. */
     private static TextView field(Activity activity, String hint) {
-        return field(activity.getWindow().getDecorView(), hint);
-    }
-
-    private static TextView field(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return ((TextInputLayout) view).getEditText();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.box(activity.getWindow().getDecorView(), hint);
     }
 }

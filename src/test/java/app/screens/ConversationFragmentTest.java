@@ -1,20 +1,10 @@
 package app.screens;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -22,7 +12,6 @@ import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
-import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 import start.SignIn;
 import start.StartApp;
 
@@ -51,22 +40,7 @@ public class ConversationFragmentTest {
             SignIn.settle(() -> SignIn.isShown(letters, ViewIds.btn_two));
             letters.findViewById(ViewIds.btn_two).performClick();
             SignIn.settle(() -> StartApp.screen(letters).contains("\"Statement request\""));
-            RecyclerView list = letters.findViewById(ViewIds.recyclerView);
-            Screens.tap(list, Screens.row(list, "Statement request"));
-            FreeDocumentFormActivity letter = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
-            SignIn.settle(() -> StartApp.screen(letter).contains("\"Please send the statement\""));
-
-            // "Actions", "Conversation" (the actions button takes one tap a second)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            letter.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
-            for (int i = 0; i < actions.getChildCount(); i++) {
-                if ("Conversation".contentEquals(((TextView) actions.getChildAt(i)).getText())) {
-                    actions.getChildAt(i).performClick();
-                }
-            }
-            ContainerActivity conversation = SignIn.startedActivity(ContainerActivity.class, letter).get();
+            ContainerActivity conversation = Screens.letterAction(letters, "Statement request", "Please send the statement", "Conversation");
             SignIn.settle(() -> StartApp.screen(conversation).contains("The statement is attached"));
 
             String screen = StartApp.screen(conversation);

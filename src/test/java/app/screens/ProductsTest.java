@@ -2,22 +2,14 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -27,7 +19,6 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
-import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
@@ -59,7 +50,7 @@ public class ProductsTest {
             Screens.tap(types, Screens.row(types, type.name));
             ReferencePetitionFormActivity form = SignIn.startedActivity(ReferencePetitionFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(type.description));
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
 
@@ -97,7 +88,7 @@ public class ProductsTest {
             Screens.tap(services, Screens.row(services, service.name));
             OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OneTimeService", false);
@@ -125,7 +116,7 @@ public class ProductsTest {
             IssueAdditionalAccountPetitionFormActivity form =
                     SignIn.startedActivity(IssueAdditionalAccountPetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(currency.name));
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
@@ -148,7 +139,7 @@ public class ProductsTest {
             openServiceTile(signIn, service.name);
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
@@ -179,23 +170,5 @@ public class ProductsTest {
         RecyclerView list = services[0].getView().findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(list, title) >= 0);
         Screens.tap(list, Screens.row(list, title));
-    }
-
-    /** "Actions", the first action (save): returns what the action screen reports once the bank has answered. */
-    static String save(Activity form) throws InterruptedException {
-        // the actions button takes one tap a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        form.findViewById(ViewIds.actionsButton).performClick();
-        SignIn.settle(SignIn::dialogShown);
-        Dialog actions = ShadowDialog.getLatestDialog();
-        ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
-        SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
-        String shown = Screens.screen(action);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        SignIn.settle(() -> action.isFinishing());
-        shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
-        SignIn.settle(() -> false, 1000);
-        return shown;
     }
 }

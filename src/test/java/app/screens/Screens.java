@@ -23,6 +23,7 @@ import app.util.BottomMenuHelper;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import start.SignIn;
 
 /** Steps of the card, currency and SBP job tests: the main menu's sections, taps on list rows, form fields and saving. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -101,7 +102,7 @@ final class Screens {
     }
 
     /** The text box of the form field with this hint, or null while it is not on the screen. */
-    static TextView box(View view, String hint) {
+    public static TextView box(View view, String hint) {
         if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
             return ((TextInputLayout) view).getEditText();
         }
@@ -118,7 +119,7 @@ final class Screens {
      * "Actions", then the first action offered (a new document's "Save"): returns what the action
      * screen reports once the bank has answered, after handing its result back to the form.
      */
-    static String save(Activity form) throws InterruptedException {
+    public static String save(Activity form) throws InterruptedException {
         // the actions button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         form.findViewById(ViewIds.actionsButton).performClick();
@@ -132,5 +133,27 @@ final class Screens {
         shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
         SignIn.settle(() -> false, 1000);
         return shown;
+    }
+
+    /**
+     * The letter {@code title} tapped in the letters list, its {@code body} shown, then "Actions",
+     * {@code action}: the screen that action opens.
+     */
+    static ContainerActivity letterAction(ContainerActivity letters, String title, String body, String action) throws Exception {
+        RecyclerView list = letters.findViewById(ViewIds.recyclerView);
+        tap(list, row(list, title));
+        FreeDocumentFormActivity letter = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
+        SignIn.settle(() -> screen(letter).contains("\"" + body + "\""));
+        // the actions button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        letter.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if (action.contentEquals(((TextView) actions.getChildAt(i)).getText())) {
+                actions.getChildAt(i).performClick();
+            }
+        }
+        return SignIn.startedActivity(ContainerActivity.class, letter).get();
     }
 }

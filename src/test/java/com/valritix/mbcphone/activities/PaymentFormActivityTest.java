@@ -2,29 +2,21 @@ package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.textfield.TextInputLayout;
-
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.screens.Screens;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
@@ -46,7 +38,7 @@ public class PaymentFormActivityTest {
         try {
             PaymentFormActivity form = openNewPayment(signIn);
             fill(form, "OOO Vasilek");
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
@@ -68,7 +60,7 @@ public class PaymentFormActivityTest {
         try {
             PaymentFormActivity form = openNewPayment(signIn);
             fill(form, "");
-            save(form);
+            Screens.save(form);
 
             assertTrue(signIn.server.received().contains("document/PaymentOrder/put"));
             assertEquals(0, DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).size());
@@ -97,7 +89,7 @@ public class PaymentFormActivityTest {
             PaymentFormActivity form = openFromList(signIn, "Add");
             String screen = StartApp.screen(form);
             assertTrue(screen, screen.contains("\"2\"") && screen.contains("Receiver bank") && screen.contains("\"Other Bank\""));
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
@@ -120,9 +112,9 @@ public class PaymentFormActivityTest {
             DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
             PaymentFormActivity form = openFromList(signIn, "Edit");
             ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-            SignIn.settle(() -> field(form.getWindow().getDecorView(), "Amount") != null);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
             type(form, "Amount", "2000");
-            String shown = save(form);
+            String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
@@ -140,8 +132,8 @@ public class PaymentFormActivityTest {
         ContainerActivity list = DocumentActionsTest.openList(signIn, action);
         DocumentActionsTest.tap(list, action);
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, list).get();
-        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Receiver") != null
-                && "OOO Vasilek".equals(field(form.getWindow().getDecorView(), "Receiver").getText().toString()));
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null
+                && "OOO Vasilek".equals(Screens.box(form.getWindow().getDecorView(), "Receiver").getText().toString()));
         return form;
     }
 
@@ -152,7 +144,7 @@ public class PaymentFormActivityTest {
         SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_contractor));
         newDocument.findViewById(ViewIds.btn_contractor).performClick();
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
-        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Receiver") != null);
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
         return form;
     }
 
@@ -163,49 +155,14 @@ public class PaymentFormActivityTest {
         type(form, "Receiver BIC", "044525225");
         // the payment's own fields are further down the form
         ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-        SignIn.settle(() -> field(form.getWindow().getDecorView(), "Amount") != null);
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
         type(form, "Amount", "1500.50");
         type(form, "Purpose of payment", "For goods");
     }
 
-    /** "Actions", "Save": returns what the action screen reports once the bank has answered. */
-    private static String save(PaymentFormActivity form) throws InterruptedException {
-        // the actions button takes one tap a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        form.findViewById(ViewIds.actionsButton).performClick();
-        SignIn.settle(SignIn::dialogShown);
-        Dialog actions = ShadowDialog.getLatestDialog();
-        ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
-        SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
-        String shown = StartApp.screen(action);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        SignIn.settle(() -> action.isFinishing());
-        // the system hands the action screen's result back to the form that started it
-        shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
-        SignIn.settle(() -> false, 1000);
-        return shown;
-    }
-
     private static void type(Activity activity, String hint, String text) {
-        TextView box = field(activity.getWindow().getDecorView(), hint);
+        TextView box = Screens.box(activity.getWindow().getDecorView(), hint);
         box.requestFocus();
         box.setText(text);
-    }
-
-    /** The text box of the form field with this hint, or null while it is not on the screen. */
-    private static TextView field(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return ((TextInputLayout) view).getEditText();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
