@@ -33,6 +33,7 @@ import app.xml.DocumentParseHandler;
 import app.xml.DocumentSaxHandler;
 import app.xml.InvestmentPetitionFactory;
 import app.xml.MultiModeXmlHandler;
+import app.xml.PaymentFieldXmlHandler;
 import app.xml.PetitionXmlHandler;
 import app.xml.ServiceHandler;
 import app.xml.ServiceParamsXmlHandler;
@@ -295,15 +296,15 @@ public final class DocumentLoadTask extends XmlRequestTask {
         return doc;
     }
 
-    public final DocumentParseHandler createDocumentParser() {
-        DocumentParseHandler selected = null;
+    public final PaymentFieldXmlHandler createDocumentParser() {
+        PaymentFieldXmlHandler selected = null;
         String localDocumentType = this.documentType;
         switch (localDocumentType) {
             case "ActWorkComplete":
-                selected = new DocumentParseHandler(0);
+                selected = new PaymentFieldXmlHandler(0);
                 break;
             case "OutgoingInvoice":
-                selected = new DocumentParseHandler(1);
+                selected = new PaymentFieldXmlHandler(1);
                 break;
         }
         return selected;
@@ -546,11 +547,11 @@ public final class DocumentLoadTask extends XmlRequestTask {
                     // createDocumentParser returns null for any type other than ActWorkComplete
                     // and OutgoingInvoice. Reading parser.items for any other type would throw,
                     // and that exception is swallowed below.
-                    DocumentParseHandler parser = createDocumentParser();
+                    PaymentFieldXmlHandler parser = createDocumentParser();
                     boolean ok = sendAndParse(doc, parser);
 
                     if (ok) {
-                        result = parser.entries;
+                        result = parser.invoices;
                         boolean hasMoreData = result != null && !result.isEmpty() && !parser.editable;
                         args.putBoolean("HasMoreData", hasMoreData);
                     }
