@@ -371,11 +371,11 @@ public final class DocumentLoadTask extends XmlRequestTask {
         RequestXml.appendParam(p, "i", bankRecordId, doc, p);
         switch (this.documentType) {
             case "ActWorkComplete":
-                parser = new DocumentParseHandler(0);
+                parser = new PaymentFieldXmlHandler(0);
                 break;
 
             case "OutgoingInvoice":
-                parser = new DocumentParseHandler(1);
+                parser = new PaymentFieldXmlHandler(1);
                 break;
             default:
                 parser = null;

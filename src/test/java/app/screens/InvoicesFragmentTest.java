@@ -1,22 +1,43 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.accountdetails.PreviewDialog;
+import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.signing.DocumentActionsTest;
+import app.util.BottomMenuHelper;
+import bankserver.ContractorRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ContractorRequisitesActivity;
+import com.valritix.mbcphone.activities.InvoiceFormActivity;
+import com.valritix.mbcphone.activities.InvoiceGoodsFormActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 65: the account's "Document flow" lists the outgoing invoices the bank holds, then its acts. */
+/** Job 65: outgoing invoices and acts of acceptance, with their goods lines. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesFragmentTest {
 
+    /** The account's "Document flow" lists the bank's invoices, then its acts; a row opens in the preview. */
     @Test
     public void listsTheInvoicesThenTheActs() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
@@ -27,11 +48,72 @@ public class InvoicesFragmentTest {
                 invoice(store, "ActWorkComplete", "OOO Landysh", "300.00");
             }
             ContainerActivity invoices = StatementTest.openFromDetails(signIn, 0, ViewIds.item_document_flow).get();
-            SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Vasilek"), 10000);
+            SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Vasilek"));
             String screen = StartApp.screen(invoices);
-            System.out.println(screen);
-            System.out.println(signIn.server.received());
-            assertTrue(screen, screen.contains("\"OOO Vasilek\"") && !screen.contains("OOO Landysh"));
+            assertTrue(screen, screen.contains("\"1 200.50 ₽\"") && !screen.contains("OOO Landysh"));
+
+            invoices.findViewById(ViewIds.btn_two).performClick();
+            SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Landysh"));
+            RecyclerView list = invoices.findViewById(ViewIds.recyclerView);
+            Screens.tap(list, Screens.row(list, "OOO Landysh"));
+            SignIn.settle(() -> preview(invoices) != null && Screens.texts(preview(invoices).getView()).contains("OOO Landysh"));
+            String shown = Screens.texts(preview(invoices).getView());
+            assertTrue(shown, shown.contains("300.00 ₽") && !StartApp.screen(invoices).contains("OOO Vasilek"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * A counterparty's "Bill for payment": the form takes the payer from the counterparty, a goods
+     * line (3 x 400.50) makes the total and its VAT row, and "Save" stores the invoice at the bank.
+     */
+    @Test
+    public void billsACounterpartyForItsGoods() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+        try {
+            synchronized (signIn.server.state) {
+                ContractorRoutes.of(signIn.server).add("101", "OOO Vasilek", "7707083893", "770701001", "40702810000000000009", "044525225");
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.COUNTERPARTIES);
+            ContainerActivity contractors = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(contractors).contains("OOO Vasilek"));
+            RecyclerView rows = contractors.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "OOO Vasilek"));
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.item_action_payment_requisites).performClick();
+            ContractorRequisitesActivity requisites = SignIn.startedActivity(ContractorRequisitesActivity.class, contractors).get();
+            requisites.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            DocumentActionsTest.tap(requisites, "Bill for payment");
+            InvoiceFormActivity form = SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Payer") != null);
+            assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
+
+            laidOut(form);
+            DocumentActionsTest.tap(form, "Add goods");
+            InvoiceGoodsFormActivity goods = SignIn.startedActivity(InvoiceGoodsFormActivity.class, form).get();
+            SignIn.settle(() -> Screens.box(goods.getWindow().getDecorView(), "Price") != null);
+            Screens.box(goods.getWindow().getDecorView(), "Name").setText("Chairs");
+            Screens.box(goods.getWindow().getDecorView(), "Quantity").setText("3");
+            Screens.box(goods.getWindow().getDecorView(), "Price").setText("400.50");
+            // the save button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            goods.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(goods::isFinishing);
+            shadowOf(form).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+            SignIn.settle(() -> false, 1000);
+            laidOut(form);
+            String screen = StartApp.screen(form);
+            assertTrue(screen, screen.contains("\"Chairs\"") && screen.contains("\"1201.5\"") && screen.contains("\"216.66 ₽\""));
+
+            Screens.save(form);
+            synchronized (signIn.server.state) {
+                DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("OutgoingInvoice", false).get(0);
+                assertEquals(DocumentStore.SAVED, saved.status);
+                assertEquals("OOO Vasilek", saved.field("PayerName"));
+                assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
+            }
         } finally {
             signIn.close();
         }
@@ -44,5 +126,22 @@ public class InvoicesFragmentTest {
         document.number = store.nextNumber(type);
         document.status = DocumentStore.SAVED;
         document.date = System.currentTimeMillis();
+    }
+
+    /** Lays the form's list out on a tall screen, so that all its groups are shown. */
+    private static void laidOut(Activity form) {
+        View list = form.findViewById(ViewIds.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    private static Fragment preview(ContainerActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PreviewDialog && fragment.getView() != null) {
+                return fragment;
+            }
+        }
+        return null;
     }
 }

@@ -13,7 +13,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 import com.valritix.mbcphone.widget.fields.model.BaseField;
-import com.valritix.mbcphone.widget.fields.model.RowsField;
+import com.valritix.mbcphone.widget.fields.model.TableField;
 
 import listeners.FieldsListener2;
 
@@ -33,11 +33,11 @@ public final class TextListField extends FieldView2 implements View.OnClickListe
   @Override
   public final void refreshView() {
     super.refreshView();
-    final RowsField rowsField = (RowsField) formField;
-    // When items is null, the rows already shown are kept rather than cleared.
-    if (rowsField.items != null) {
+    final TableField rowsField = (TableField) formField;
+    // When rows is null, the rows already shown are kept rather than cleared.
+    if (rowsField.rows != null) {
       container.removeAllViews();
-      for (Pair<String, String> pair : (List<Pair<String, String>>) rowsField.items) {
+      for (Pair<String, String> pair : (List<Pair<String, String>>) rowsField.rows) {
         View rowView = LayoutInflater.from(getContext()).inflate(
                 LayoutIds.field_text, container, false
         );
