@@ -1,4 +1,4 @@
-// Stand-in for the bank's server (test scope): letters, documents from the bank, my documents, invoices, dictionaries.
+// Stand-in for the bank's server (test scope): letters, documents from the bank, my documents, recall, invoices, dictionaries.
 package bankserver;
 
 import org.w3c.dom.Element;
@@ -68,6 +68,7 @@ public final class LetterRoutes {
         DocumentRoutes.route(server, "dictionary", "conversation", "getdict", (request, reply) -> conversation(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocs", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocsincoming", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
+        DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
     }
 
     /**
@@ -108,6 +109,22 @@ public final class LetterRoutes {
             }
             day.add(DocumentRoutes.document(document));
         }
+    }
+
+    /**
+     * AuthTask.revokeDocument, FlagXmlHandler 0: {@code <p b=type a=document/>}; a document the bank
+     * has got (delivered, not archived) may be recalled: {@code <F v="1" m=its data id/>}, else
+     * {@code <F v="0"/>}.
+     */
+    private static void recallable(DocumentStore store, BankRequest request, Xml reply) {
+        DocumentStore.Document document = store.find(request.param("b"), request.param("a"));
+        if (document == null || document.status != DocumentStore.DELIVERED) {
+            reply.add(new Xml("F").attr("v", "0"));
+            return;
+        }
+        String date = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(new Date(document.date));
+        reply.add(new Xml("F").attr("v", "1").attr("id", "")
+                .attr("m", "N " + document.number + " of " + date + ", " + document.field("Amount")));
     }
 
     /** {@code <p p i=document o=customer><t>type</t></p>}: the letters of the document's conversation, oldest first. */

@@ -1,5 +1,6 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -12,9 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.accountdetails.PreviewDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import com.valritix.mbcphone.activities.CancellationRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import start.SignIn;
 import start.StartApp;
@@ -50,6 +53,36 @@ public class CancellationRequestViewTest {
             String shown = Screens.texts(preview(documents).getView());
             assertTrue(shown, shown.contains("Cancellation request number 3\n") && shown.contains("\n12\n")
                     && shown.contains("Payment order\n") && shown.contains("Status 6"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 61 (creating): a payment the bank has got offers "Revoke"; the recall form asks the bank
+     * whether it may be recalled (document/CancellationRequest/Available), fills in the payment's
+     * number, date and amount, and "Save" stores the request with the reason typed.
+     */
+    @Test
+    public void recallsADeliveredPayment() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "req"));
+        try {
+            DocumentStore.Document payment = DocumentActionsTest.payment(signIn, DocumentStore.DELIVERED);
+            ContainerActivity list = DocumentActionsTest.openList(signIn, "Revoke");
+            DocumentActionsTest.tap(list, "Revoke");
+            CancellationRequestFormActivity form = SignIn.startedActivity(CancellationRequestFormActivity.class, list).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Reason") != null);
+            String screen = StartApp.screen(form);
+            assertTrue(screen, screen.contains("\"Payment order\"") && screen.contains("\"1500.5\""));
+            Screens.box(form.getWindow().getDecorView(), "Reason").setText("Wrong receiver");
+
+            assertTrue(Screens.save(form).contains("Status 6"));
+            synchronized (signIn.server.state) {
+                DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).get(0);
+                assertEquals(payment.id, recall.field("CancelDocBankRecordID"));
+                assertEquals(payment.number, recall.field("CancelDocNumber"));
+                assertEquals("Wrong receiver", recall.field("CancelDocNotification"));
+            }
         } finally {
             signIn.close();
         }
