@@ -1,6 +1,7 @@
 package app.action;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Tracks one outstanding request at a time; results are accepted only for the current request id
  * and reach listeners as a "PendingWorkResult" broadcast.
  */
-public final class ActionScenarioController extends FormUtils implements ActivityResultCallback {
+public final class ActionScenarioController extends FormUtils implements ActivityResultCallback, Application.ActivityLifecycleCallbacks {
     public final MBSClient client;
     public Intent documentClosedIntent;
     public final LocalBroadcastManager broadcastManager;
@@ -139,4 +140,31 @@ public final class ActionScenarioController extends FormUtils implements Activit
     public final void onActivityResult(Object result) {
         handleResult((ActivityResult) result);
     }
+
+    /**
+     * The scenario's follow-up (the "ActionResult" broadcast, a pending "DocumentFormClosed", the
+     * reopened preview) runs in the activity the user returns to.
+     */
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        handler.post(new app.tasks.DispatchRunnable(21, this, activity));
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+
+    @Override
+    public final void onActivityStarted(Activity activity) { }
+
+    @Override
+    public final void onActivityPaused(Activity activity) { }
+
+    @Override
+    public final void onActivityStopped(Activity activity) { }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) { }
 }

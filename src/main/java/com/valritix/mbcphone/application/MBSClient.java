@@ -149,6 +149,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         sessionManager = new SessionService(this);
 
         attachmentManager = new ActionScenarioController(this);
+        registerActivityLifecycleCallbacks(attachmentManager);
         actionController = attachmentManager;
         resultDispatcher = attachmentManager;
 
