@@ -3,17 +3,17 @@ package com.valritix.mbcphone.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.BaseActivity;
+import app.auth.ui.StatusBarColorActivity;
 import app.util.DialogHelper;
 
 /**
  * Shown when the server ends the session (error S103): tells the user why ("Text" extra) and then
  * starts the app over at the login screen, dropping every open screen.
  */
-public class LogoffActivity extends BaseActivity {
+public class LogoffActivity extends StatusBarColorActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (hasInitialized) return;
         // The dialog fragment survives recreation by itself.
