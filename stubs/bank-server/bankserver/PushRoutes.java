@@ -14,8 +14,8 @@ import org.w3c.dom.Node;
 
 /**
  * The push history of a signed-in user (dictionary/history/push): the pushes the bank sent, kept in
- * {@link SettingsState#pushes}. The push device registration (managepush/bind/push) is a start-up
- * route.
+ * {@link SettingsState#pushes}, and the app's notice that the user read one (managepush/read/push).
+ * The push device registration (managepush/bind/push) is a start-up route.
  */
 final class PushRoutes {
 
@@ -29,6 +29,27 @@ final class PushRoutes {
             SignInRoutes.signedIn(state, request);
             history(settings, request, reply);
         });
+        server.route("managepush", "read", "push", "1.0", (request, reply) -> read(settings, request, reply));
+    }
+
+    /**
+     * ConfirmPushResponse: {@code <s v t/>}, the push's text (a code, PC or fraud push would add
+     * {@code c}, {@code trid}/{@code operid}/{@code k}, {@code did}/{@code dt}). Request:
+     * {@code <u>message id</u>}. A push can be read before sign-in (the sign-in code), so no
+     * session is asked for.
+     */
+    private static void read(SettingsState settings, BankRequest request, Xml reply) {
+        String id = request.text("u");
+        SettingsState.Push push;
+        synchronized (settings) {
+            int index = id == null || !id.matches("\\d+") ? -1 : Integer.parseInt(id);
+            if (index < 0 || index >= settings.pushes.size()) {
+                throw new BankServer.Fault(SettingsRoutes.NOT_FOUND, 1, "No such push");
+            }
+            push = settings.pushes.get(index);
+            push.read = true;
+        }
+        reply.add(new Xml("s").attr("v", "1").attr("t", push.text));
     }
 
     /**

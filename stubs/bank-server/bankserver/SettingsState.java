@@ -45,7 +45,7 @@ public final class SettingsState {
     /**
      * A push the bank sent (the push history): its kind ("info", "income", "outgo", "doc"), text,
      * the payer or payee and amount of a payment push, the document name of a document push, and
-     * when it was sent.
+     * when it was sent; its place in {@link #pushes} is its message id, and the app marks it read.
      */
     public static final class Push {
         public final String type;
@@ -54,6 +54,7 @@ public final class SettingsState {
         public final String amount;
         public final String document;
         public final long sent;
+        public boolean read;
 
         public Push(String type, String text, String party, String amount, String document, long sent) {
             this.type = type;

@@ -17,6 +17,7 @@ import app.keys.KeyScreenHost;
 import app.network.RequestManager;
 import app.elbetor.ObserverHub;
 import app.network.RequestQueue;
+import app.push.PushActivityCallbacks;
 import app.push.QueuedPushConnection;
 import app.storage.KeyStorage;
 import app.tasks2.ResultStore;
@@ -102,6 +103,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
     public PushMessageBinding pushManager;
     public KeyStore2 appFacade;
     public SessionExpiredHandler service;
+    /** The resumed activity's connection to the push handling service ({@link PushActivityCallbacks}). */
     public QueuedPushConnection pushConnection;
     public PushMessageBinding pushSettings;
     /** Banners from the last banner dictionary load. */
@@ -159,6 +161,7 @@ public class MBSClient extends Application implements HasAndroidInjector {
         PCSDK.init(this);
         pushManager = new PushMessageBinding(this);
         pushSettings = pushManager;
+        registerActivityLifecycleCallbacks(new PushActivityCallbacks(pushManager));
         elbeTorService = new ElbeTorService(this);
     }
 

@@ -1,0 +1,69 @@
+package com.valritix.mbcphone.dialogs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.settings.SettingsTest;
+import bankserver.SettingsState;
+import com.google.firebase.messaging.RemoteMessage;
+import com.valritix.mbcphone.ms.push.FCMInteractionService;
+import com.valritix.mbcphone.push.PushHandlingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import start.SignIn;
+
+/**
+ * Job 108: a push Firebase hands to the app while the main screen is in front is listed in the
+ * push dialog; closing it tells the bank it was read (managepush/read/push).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivePushTest {
+
+    @Test
+    public void anInfoPushIsListedAndClosingItMarksItRead() throws Exception {
+        // The system's part: binding the app's push service hands over the binder the service returns.
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName handling = new ComponentName(app, PushHandlingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(handling), handling,
+                Robolectric.setupService(PushHandlingService.class).onBind(null));
+        SignIn signIn = SignIn.signIn();
+        try {
+            SettingsState settings = SettingsState.of(signIn.server);
+            settings.pushes.add(new SettingsState.Push("info", "Bank closed on Monday", null, null, null, System.currentTimeMillis()));
+
+            // Firebase's part: the push the bank sent (its id is its place in the bank's list).
+            Robolectric.setupService(FCMInteractionService.class).onMessageReceived(new RemoteMessage.Builder("bank@fcm.googleapis.com")
+                    .addData("messageid", "0").addData("messagetp", "info").addData("subject", "Bank news")
+                    .addData("text", "Bank closed on Monday").build());
+            SignIn.settle(() -> signIn.main.getSupportFragmentManager().findFragmentByTag(PushListDialogFragment.TAG) != null);
+            DialogFragment list = (DialogFragment) signIn.main.getSupportFragmentManager().findFragmentByTag(PushListDialogFragment.TAG);
+            View root = list.requireDialog().getWindow().getDecorView();
+            assertNotNull(SettingsTest.byText(root, "Bank news"));
+            assertNotNull(SettingsTest.byText(root, "Bank closed on Monday"));
+
+            SettingsTest.byText(root, "Close").performClick();
+            SignIn.settle(() -> settings.pushes.get(0).read);
+            assertTrue(signIn.server.received().contains("managepush/read/push"));
+            assertTrue(settings.pushes.get(0).read);
+            // The last push handled, the list closes.
+            assertNull(signIn.main.getSupportFragmentManager().findFragmentByTag(PushListDialogFragment.TAG));
+        } finally {
+            signIn.close();
+        }
+    }
+}
