@@ -46,6 +46,8 @@ import listeners.FieldsListener2;
 import app.forms.FormContext;
 import app.hosts.ActivityHost;
 import app.presenter.BottomMenuSettingsPresenter;
+import app.push.PushCallback;
+import app.ui.binding.PushMessageBinding;
 import app.migration.PcKeyAuthListener;
 import app.migration.PcKeyMigrationFragment;
 import app.migration.PcKeyPresenter;
@@ -84,6 +86,7 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.SelectServerDialogFragment;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
+import com.valritix.mbcphone.push.PushMessage;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.auth.GetSignatireMethodsResponse;
 import com.valritix.mbcphone.screen.model.docs.bank.Point;
@@ -108,6 +111,7 @@ public final class CallbackDispatcher implements
 		FragmentResultListener,
 		DialogResultListener,
 		OnCompleteListener,
+		PushCallback,
 		ResultCallback,
 		ErrorCallback,
 		ConfigListener,
@@ -303,6 +307,12 @@ public final class CallbackDispatcher implements
 	public void onComplete(Task task) {
 		// Kind 12: the app's messaging token is deleted, so the app instance goes too.
 		((FirebaseApp) this.target).delete();
+	}
+
+	@Override
+	public void onPushResult(PushMessage pushMessage) {
+		// Kind 21: the push service has handled a push; the push handler shows its list again.
+		((PushMessageBinding) this.target).update();
 	}
 
 	@Override

@@ -6,11 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.valritix.mbcphone.application.MBSClient;
-
-import app.util.PushUiHelper;
+import com.valritix.mbcphone.push.PushMessage;
 
 /**
  * Takes the push services' replies on the main thread for the connection that asked. The settings
@@ -34,10 +31,9 @@ public final class ReplyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (connection instanceof QueuedPushConnection) {
-            // The read message now holds its text and codes; an open push list re-reads it.
-            Activity activity = ((QueuedPushConnection) connection).activity;
-            if (msg.what == 3 && activity instanceof AppCompatActivity && !activity.isFinishing()) {
-                PushUiHelper.showPushList((AppCompatActivity) activity);
+            // The read message now holds its text and codes; the connection's listener is told.
+            if (msg.what == 3) {
+                ((QueuedPushConnection) connection).listener.onPushResult((PushMessage) msg.obj);
             }
             return;
         }

@@ -499,6 +499,16 @@ public final class PushMessageBinding implements ViewBinding {
     }
 
     /**
+     * Shows the push list again in the activity in front (an open list re-reads it), e.g. once the
+     * bank has given a read push its text and codes.
+     */
+    public final void update() {
+        if ((Context) this.context instanceof androidx.appcompat.app.AppCompatActivity) {
+            PushUiHelper.showPushList((androidx.appcompat.app.AppCompatActivity) (Context) this.context);
+        }
+    }
+
+    /**
      * Removes the message from pending and displayed but not from delivered. A message that
      * appears more than once loses only its first occurrence.
      */
