@@ -17,7 +17,9 @@ import java.util.Set;
  * accounts in {@link BankState}: the card list (dictionary/corpcard/getdict, DictionaryHandler 4),
  * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
  * limits and the limit types (dictionary/cclimit, cccardlimittype; DictionaryXmlHandler 4, 5).
- * The card petitions are documents of the {@link DocumentRoutes} store.
+ * The card petitions are documents of the {@link DocumentRoutes} store; their dictionaries are the
+ * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
+ * (dictionary/ccusingabroadtype, 9) and the delivery types (dictionary/ccdeliverytype, 3).
  */
 public final class CardRoutes {
 
@@ -32,6 +34,25 @@ public final class CardRoutes {
                 (request, reply) -> operations(state, cards, request, reply));
         server.route("dictionary", "cclimit", "getdict", "1.0", (request, reply) -> limits(state, cards, request, reply));
         server.route("dictionary", "cccardlimittype", "getdict", "1.0", (request, reply) -> limitTypes(state, cards, request, reply));
+        server.route("dictionary", "ccreason", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            for (CardState.Reason reason : cards.reasons) {
+                if (reason.services.contains(request.param("dt"))) {
+                    reply.add(new Xml("r").attr("i", reason.id).attr("sn", reason.name).attr("go", reason.other ? "1" : "0"));
+                }
+            }
+        });
+        server.route("dictionary", "ccusingabroadtype", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            cards.abroadTypes.forEach((name, selective) -> reply.add(new Xml("r").attr("n", name).attr("naf", selective ? "1" : "0")));
+        });
+        server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            int id = 0;
+            for (java.util.Map.Entry<String, Boolean> type : cards.deliveryTypes.entrySet()) {
+                reply.add(new Xml("r").attr("i", "D" + ++id).attr("sn", type.getKey()).attr("nca", type.getValue() ? "1" : "0"));
+            }
+        });
     }
 
     /**

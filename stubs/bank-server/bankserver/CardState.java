@@ -79,11 +79,38 @@ public final class CardState {
         }
     }
 
+    /** A reason the bank takes for a petition: the services (BLOCKING, UNBLOCKING, RERELEASE) it serves. */
+    public static final class Reason {
+        public final String id;
+        public final String name;
+        public final boolean other;
+        public final List<String> services;
+
+        public Reason(String id, String name, boolean other, String... services) {
+            this.id = id;
+            this.name = name;
+            this.other = other;
+            this.services = List.of(services);
+        }
+    }
+
     private static final Map<BankServer, CardState> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<Card> cards = new ArrayList<>();
+    public final List<Reason> reasons = new ArrayList<>();
+    /** The kinds of use abroad (name to whether it is selective: for a country and dates). */
+    public final Map<String, Boolean> abroadTypes = new java.util.LinkedHashMap<>();
+    /** The ways a reissued card comes to its holder (name to whether it needs an address). */
+    public final Map<String, Boolean> deliveryTypes = new java.util.LinkedHashMap<>();
 
     CardState() {
+        reasons.add(new Reason("R1", "Card lost", false, "BLOCKING", "RERELEASE"));
+        reasons.add(new Reason("R2", "Card found", false, "UNBLOCKING"));
+        reasons.add(new Reason("R3", "Other reason", true, "BLOCKING", "UNBLOCKING", "RERELEASE"));
+        abroadTypes.put("Everywhere abroad", false);
+        abroadTypes.put("Selected countries", true);
+        deliveryTypes.put("In the branch", false);
+        deliveryTypes.put("Courier", true);
         Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");
         first.expiry = date(2028, 5, 31);
         first.operations.add(new Operation("9001", daysAgo(5), new BigDecimal("-1250.00"), "Office supplies",

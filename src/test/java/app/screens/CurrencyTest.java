@@ -34,7 +34,6 @@ import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
-import com.valritix.mbcphone.activities.DictionaryActivity;
 
 import start.SignIn;
 
@@ -184,15 +183,7 @@ public class CurrencyTest {
             field = (View) field.getParent();
         }
         field.performClick();
-        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
-        SignIn.settle(() -> Screens.screen(dictionary).contains(account), 5000);
-        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, account));
-        SignIn.settle(dictionary::isFinishing, 3000);
-        // the system hands the picked account back to the form
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
-                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
-        SignIn.settle(() -> false, 1000);
+        Screens.pick(form, account);
     }
 
     private static PreviewDialog preview(ContainerActivity activity) {

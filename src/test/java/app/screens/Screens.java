@@ -23,6 +23,7 @@ import app.util.BottomMenuHelper;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.FreeDocumentFormActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +114,21 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * In the dictionary that a tap on a form's field opened, taps the row showing {@code item}; the
+     * system hands the pick back to the form.
+     */
+    static void pick(Activity form, String item) throws InterruptedException {
+        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        SignIn.settle(() -> screen(dictionary).contains(item), 5000);
+        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
+        tap(rows, row(rows, item));
+        SignIn.settle(dictionary::isFinishing, 3000);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        SignIn.settle(() -> false, 1000);
     }
 
     /**
