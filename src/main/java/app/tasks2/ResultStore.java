@@ -94,7 +94,11 @@ public final class ResultStore {
         ConcurrentHashMap keys = screen.getCache();
         if (keys != null && keys.containsKey(key) && task.isReady(screen)) {
             task.attach(screen);
-            handler.post(task);
+            // one result may go to several screens: it is attached to each again as it runs
+            handler.post(() -> {
+                task.attach(screen);
+                task.run();
+            });
         }
     }
 }

@@ -170,7 +170,10 @@ public class CurrencyTest {
             // the conversions list, opened again, holds it
             ContainerActivity again = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
             SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
-            assertTrue(Screens.screen(again), Screens.screen(again).contains("40702 840 5 00000000003"));
+            String listed = Screens.screen(again);
+            assertTrue(listed, listed.contains("40702 840 5 00000000003"));
+            // once: the first list, still on, takes the same result without doubling this one
+            assertEquals(listed, listed.indexOf("100.00 $"), listed.lastIndexOf("100.00 $"));
         } finally {
             signIn.close();
         }
