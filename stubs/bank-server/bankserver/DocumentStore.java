@@ -87,6 +87,7 @@ public final class DocumentStore {
     private int nextId = 1000;
 
     public DocumentStore() {
+        require("PaymentOrder", "PayerAccount", "Choose the payer's account");
         require("PaymentOrder", "Receiver", "Enter the receiver");
         require("PaymentOrder", "ReceiverAccount", "Enter the receiver's account");
         require("PaymentOrder", "ReceiverBIC", "Enter the receiver's bank BIC");

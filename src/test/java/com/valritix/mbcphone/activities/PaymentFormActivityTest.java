@@ -32,23 +32,35 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFormActivityTest {
 
+    /**
+     * The payer's account chosen from the account directory and the receiver's BIC typed (the bank's
+     * name and correspondent account come from the bank directory): saved, the payment carries both
+     * and is listed under its account.
+     */
     @Test
     public void savesANewPaymentToACounterparty() throws Exception {
-        SignIn signIn = SignIn.signIn();
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             PaymentFormActivity form = openNewPayment(signIn);
             fill(form, "OOO Vasilek");
+            String screen = StartApp.screen(form);
+            assertTrue(screen, screen.contains("#fieldValue \"Other Bank\""));
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
             assertEquals(1, saved.size());
             DocumentStore.Document payment = saved.get(0);
+            assertEquals("40702810900000000001", payment.field("PayerAccount"));
             assertEquals("OOO Vasilek", payment.field("Receiver"));
             assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
+            assertEquals("30101810400000000226", payment.field("ReceiverCorrAccount"));
             assertEquals(1500.50, payment.amount(), 0.001);
             assertEquals("1", payment.number);
             assertEquals(DocumentStore.SAVED, payment.status);
+            // listed under the payer's account, and its row opens it again
+            ContainerActivity list = DocumentActionsTest.openList(signIn, "Edit");
+            assertTrue(StartApp.screen(list), StartApp.screen(list).contains("For goods"));
         } finally {
             signIn.close();
         }
@@ -56,7 +68,7 @@ public class PaymentFormActivityTest {
 
     @Test
     public void aRequiredFieldLeftEmptyShowsTheBanksError() throws Exception {
-        SignIn signIn = SignIn.signIn();
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             PaymentFormActivity form = openNewPayment(signIn);
             fill(form, "");
@@ -148,7 +160,11 @@ public class PaymentFormActivityTest {
         return form;
     }
 
+    /** The payer's account chosen in the account directory, then the receiver and the payment typed. */
     private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
+        DocumentActionsTest.tap(form, "Payer account");
+        SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+        DocumentActionsTest.tap(form, "40702...00001");
         type(form, "Receiver", receiver);
         type(form, "Receiver INN", "7707083893");
         type(form, "Receiver account", "40702810000000000009");
