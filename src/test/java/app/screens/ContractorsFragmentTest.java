@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -22,7 +28,7 @@ import com.valritix.mbcphone.activities.DictionaryActivity;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 56: the counterparties directory lists the customer's counterparties, each with its INN; one is added. */
+/** Job 56: the counterparties directory lists the customer's counterparties, each with its INN; one is added, one edited. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractorsFragmentTest {
 
@@ -84,6 +90,51 @@ public class ContractorsFragmentTest {
             assertEquals("770701001", group.kpp);
             assertEquals("40702810000000000009", group.requisites.get(0).account);
             assertEquals("044525225", group.requisites.get(0).bic);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 56: a counterparty tapped shows its card (BottomSheet with its INN, KPP and actions); "Edit"
+     * opens its form, the changed name and address saved, the bank keeps them and the list shows the new name.
+     */
+    @Test
+    public void editsACounterparty() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            ContractorRoutes contractors = ContractorRoutes.of(signIn.server);
+            contractors.add("101", "OOO Vasilek", "7707083893", "770701001", "40702810000000000009", "044525225");
+            BottomMenuHelper.openItem(signIn.main, AppSection.COUNTERPARTIES);
+            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+            // a finger's tap on the row (its TouchInterceptor reads it through a GestureDetector)
+            RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+            View row = rows.getChildAt(0);
+            long down = SystemClock.uptimeMillis();
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+            SignIn.settle(() -> DocumentActionsTest.shown(list, "770701001") != null);
+            DocumentActionsTest.tap(list, "Action edit");
+            ContractorFormActivity form = SignIn.startedActivity(ContractorFormActivity.class, list).get();
+            SignIn.settle(() -> field(form, "Legal address") != null);
+            assertEquals("OOO Vasilek", field(form, "Contractor name").getText().toString());
+            field(form, "Contractor name").setText("OOO Vasilek i Ko");
+            field(form, "Legal address").setText("Moscow, Lesnaya 5");
+            form.findViewById(ViewIds.save_button).performClick();
+            SignIn.settle(() -> StartApp.screen(form).contains("Contractor data successfully changed"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(form::isFinishing);
+            shadowOf(list).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+            SignIn.settle(() -> StartApp.screen(list).contains("\"OOO Vasilek i Ko\""));
+
+            assertTrue(StartApp.screen(list), StartApp.screen(list).contains("\"OOO Vasilek i Ko\""));
+            assertEquals(1, contractors.groups.size());
+            assertEquals("OOO Vasilek i Ko", contractors.groups.get(0).name);
+            assertEquals("Moscow, Lesnaya 5", contractors.groups.get(0).legalAddress);
+            assertEquals("40702810000000000009", contractors.groups.get(0).requisites.get(0).account);
         } finally {
             signIn.close();
         }
