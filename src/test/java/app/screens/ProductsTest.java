@@ -2,9 +2,13 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,11 +19,13 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
+import bankserver.DepositRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
 import com.valritix.mbcphone.activities.ReferencePetitionFormActivity;
@@ -145,6 +151,40 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
             assertEquals(1, saved.size());
             assertEquals(service.id, saved.get(0).field("ServiceId"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
+     * shows the income the bank computes for the amount typed and the offer's term.
+     */
+    @Test
+    public void aDepositOfferIsCalculated() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            String contract = DepositRoutes.of(signIn.server).deals.get(0).get("ContractNumber");
+            RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(deals, contract) >= 0);
+            assertTrue(Screens.screen(deposits), Screens.row(deals, contract) >= 0);
+            deposits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            // the button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // 1,000,000 for the offer's first 31 days at its 8 %
+            SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
+            String shown = Screens.screen(calculator);
+            assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"8.00%\""));
         } finally {
             signIn.close();
         }

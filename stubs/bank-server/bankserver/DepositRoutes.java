@@ -1,0 +1,184 @@
+// Stand-in for the bank's server (test scope): deposits and minimum balances (NSO), offers and deals.
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The bank's deposit and NSO products: its offers with their rate scales (offers/investments and
+ * offers/minBalance headers, InvestmentOffersXmlHandler), the filter options made from them
+ * (filter/.../get, InvestmentsFilterHandler), the customer's deals (deals/investmentsMinBalance/
+ * headers, CreditDealParser 1) and the income of a placement (calc/.../get, PaymentDataHandler 3),
+ * computed from the scale that fits its currency, amount and term. Tests read and change them
+ * through {@link #of}.
+ */
+public final class DepositRoutes {
+
+    /** One rate of an offer: for a currency, an amount and a term in days. */
+    public static final class Scale {
+        public final String id;
+        public final String currency;
+        public final double minAmount;
+        public final double maxAmount;
+        public final int minDays;
+        public final int maxDays;
+        public final double rate;
+
+        public Scale(String id, String currency, double minAmount, double maxAmount, int minDays, int maxDays, double rate) {
+            this.id = id;
+            this.currency = currency;
+            this.minAmount = minAmount;
+            this.maxAmount = maxAmount;
+            this.minDays = minDays;
+            this.maxDays = maxDays;
+            this.rate = rate;
+        }
+    }
+
+    /** A product the bank offers: its type is the petition's (NewDepositPetition or MinBalance). */
+    public static final class Offer {
+        public final String id;
+        public final String type;
+        public final String name;
+        public final String description;
+        public final List<Scale> scales = new ArrayList<>();
+
+        public Offer(String id, String type, String name, String description) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
+    private static final Map<BankServer, DepositRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public final List<Offer> offers = new ArrayList<>();
+    /** The customer's deals, each its fields by name (ProductType, ProductName, Status, ...). */
+    public final List<Map<String, String>> deals = new ArrayList<>();
+
+    private DepositRoutes() {
+        Offer deposit = new Offer("31", "NewDepositPetition", "Deposit Standard", "Interest paid at the end of the term");
+        deposit.scales.add(new Scale("311", "RUB", 100000, 10000000, 31, 180, 8.0));
+        deposit.scales.add(new Scale("312", "RUB", 100000, 10000000, 181, 367, 9.5));
+        offers.add(deposit);
+        Offer nso = new Offer("41", "MinBalance", "Minimum balance", "Interest on the balance kept on the account");
+        nso.scales.add(new Scale("411", "RUB", 500000, 50000000, 30, 90, 6.0));
+        offers.add(nso);
+        Map<String, String> deal = new LinkedHashMap<>();
+        deal.put("ProductType", "NewDepositPetition");
+        deal.put("ProductName", "Deposit Standard");
+        deal.put("Status", "53");
+        deal.put("ContractNumber", "DEP-1");
+        deal.put("ContractDate", String.valueOf(1764547200000L));
+        deal.put("CurrCodeISO", "RUB");
+        deal.put("Amount", "1000000");
+        deal.put("CurrentBalance", "1000000");
+        deal.put("InterestRate", "9.5");
+        deal.put("PlacementPeriod", "367");
+        deals.add(deal);
+    }
+
+    static void register(BankServer server) {
+        DepositRoutes deposits = new DepositRoutes();
+        ALL.put(server, deposits);
+        // The bank's bounds of the calculator (DepositCalculatorFieldsListener caps the scales' by them).
+        server.state.setting("investments", "filterMaxAmount", "100000000");
+        server.state.setting("investments", "filterMaxPeriodDays", "3650");
+        DocumentRoutes.route(server, "deals", "investmentsMinBalance", "headers", (request, reply) -> deposits.deals(request, reply));
+        for (String module : new String[]{"investments", "minBalance"}) {
+            String type = module.equals("minBalance") ? "MinBalance" : "NewDepositPetition";
+            DocumentRoutes.route(server, "filter", module, "get", (request, reply) -> deposits.filter(type, reply));
+            DocumentRoutes.route(server, "offers", module, "headers", (request, reply) -> deposits.offers(type, request, reply));
+            DocumentRoutes.route(server, "calc", module, "get", (request, reply) -> deposits.calculate(request, reply));
+        }
+    }
+
+    /** The deposits of this server. */
+    public static DepositRoutes of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    /** {@code <p type/>}: "1" deposits, "2" NSO, "" both; one page of {@code <d><f n v/>...</d>}. */
+    private void deals(BankRequest request, Xml reply) {
+        String type = request.param("type");
+        for (Map<String, String> deal : deals) {
+            boolean deposit = "NewDepositPetition".equals(deal.get("ProductType"));
+            if (type == null || type.isEmpty() || type.equals(deposit ? "1" : "2")) {
+                Xml row = new Xml("d");
+                deal.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
+        }
+        reply.add(new Xml("ds").attr("l", "1"));
+    }
+
+    /** One option {@code <r isoCode minRate maxRate minDays maxDays minAmount maxAmount/>} per currency offered. */
+    private void filter(String type, Xml reply) {
+        Map<String, List<Scale>> byCurrency = new LinkedHashMap<>();
+        for (Offer offer : offers) {
+            for (Scale scale : offer.type.equals(type) ? offer.scales : List.<Scale>of()) {
+                byCurrency.computeIfAbsent(scale.currency, currency -> new ArrayList<>()).add(scale);
+            }
+        }
+        byCurrency.forEach((currency, scales) -> reply.add(new Xml("r").attr("isoCode", currency)
+                .attr("minRate", scales.stream().mapToDouble(scale -> scale.rate).min().getAsDouble())
+                .attr("maxRate", scales.stream().mapToDouble(scale -> scale.rate).max().getAsDouble())
+                .attr("minDays", scales.stream().mapToInt(scale -> scale.minDays).min().getAsInt())
+                .attr("maxDays", scales.stream().mapToInt(scale -> scale.maxDays).max().getAsInt())
+                .attr("minAmount", scales.stream().mapToDouble(scale -> scale.minAmount).min().getAsDouble())
+                .attr("maxAmount", scales.stream().mapToDouble(scale -> scale.maxAmount).max().getAsDouble())
+                .add(new Xml("p").attr("id", "1").attr("name", "At the end of the term"))));
+    }
+
+    /** {@code <p g><f iso .../></p>}: the offers of this type with a scale in the currency asked for. */
+    private void offers(String type, BankRequest request, Xml reply) {
+        org.w3c.dom.Element filter = request.child("p") == null ? null : (org.w3c.dom.Element) request.child("p").getElementsByTagName("f").item(0);
+        String currency = filter == null ? "" : filter.getAttribute("iso");
+        for (Offer offer : offers) {
+            if (!offer.type.equals(type)) {
+                continue;
+            }
+            Xml row = new Xml("offer").attr("id", offer.id).attr("productType", offer.type)
+                    .attr("productName", offer.name).attr("productDesc", offer.description);
+            for (Scale scale : offer.scales) {
+                if (currency.isEmpty() || currency.equals(scale.currency)) {
+                    row.add(new Xml("rateScale").attr("id", scale.id).attr("currencyISOCode", scale.currency)
+                            .attr("paymentPeriodicityId", "1").attr("paymentPeriodicity", "At the end of the term")
+                            .attr("minDays", scale.minDays).attr("maxDays", scale.maxDays)
+                            .attr("minRate", scale.rate).attr("maxRate", scale.rate)
+                            .attr("minAmount", scale.minAmount).attr("maxAmount", scale.maxAmount));
+                }
+            }
+            reply.add(row);
+        }
+    }
+
+    /**
+     * {@code <p productId iso amount startDate endDate/>} (dates in ms): the scale of the offer that
+     * fits, and the simple interest for the term, {@code <r calculatedRateScaleId calculatedRate calculatedProfit/>}.
+     */
+    private void calculate(BankRequest request, Xml reply) {
+        double amount = Double.parseDouble(request.param("amount"));
+        String end = request.param("endDate");
+        // Without a return date the income is that of a year.
+        long days = end == null || end.isEmpty() ? 365 : (Long.parseLong(end) - Long.parseLong(request.param("startDate"))) / 86_400_000L;
+        for (Offer offer : offers) {
+            for (Scale scale : offer.id.equals(request.param("productId")) ? offer.scales : List.<Scale>of()) {
+                if (scale.currency.equals(request.param("iso")) && amount >= scale.minAmount && amount <= scale.maxAmount
+                        && days >= scale.minDays && days <= scale.maxDays) {
+                    double profit = Math.round(amount * scale.rate / 100 * days / 365 * 100) / 100.0;
+                    reply.add(new Xml("r").attr("calculatedRateScaleId", scale.id).attr("calculatedRate", scale.rate)
+                            .attr("calculatedProfit", String.format(Locale.ROOT, "%.2f", profit)));
+                    return;
+                }
+            }
+        }
+        throw new BankServer.Fault("A005", 1, "No rate for this amount and term");
+    }
+}
