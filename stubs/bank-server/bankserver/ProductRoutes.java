@@ -78,6 +78,7 @@ public final class ProductRoutes {
                 (request, reply) -> products.oneTimeService(request, reply));
         DocumentRoutes.route(server, "dictionary", "newacc", "getdict", (request, reply) -> products.accountCurrencies(reply));
         DepositRoutes.register(server);
+        CreditRoutes.register(server);
         DocumentRoutes.route(server, "dictionary", "deliverytype", "getdict", (request, reply) -> {
             for (Product type : products.deliveryTypes) {
                 reply.add(new Xml("r").attr("i", type.id).attr("n", type.name));

@@ -19,6 +19,7 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
+import bankserver.CreditRoutes;
 import bankserver.DepositRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -185,6 +186,30 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"8.00%\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 88: "Credits" lists the customer's credit contracts with the debt left, and the bank's
+     * credit offers with their rate and amounts.
+     */
+    @Test
+    public void creditContractsAndOffersAreListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
+            ContainerActivity credits = openService(signIn, "Credits");
+            String contract = CreditRoutes.of(signIn.server).contracts.get(0).get("DocumentNumber");
+            RecyclerView contracts = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(contracts, contract) >= 0);
+            assertTrue(Screens.screen(credits), Screens.texts(contracts).contains("1 500 000.00"));
+            credits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
+            String shown = Screens.texts(offers);
+            assertTrue(shown, shown.contains("12.00") && shown.contains("500 000.00") && shown.contains("30 000 000.00"));
         } finally {
             signIn.close();
         }

@@ -54,10 +54,11 @@ public final class ItemClickHandler implements View.OnClickListener {
                 ((CorpCardLimitsAdapter) x).selectionListener.onItemClick(position(view));
                 return;
             case 4: {
-                // The calculate button and the details button both carry the row position.
+                // The calculate button and the details button both carry the row position; the
+                // calculate button opens the calculator (CallbackDispatcher's "ShowCalculator").
                 CreditOffersAdapter adapter = (CreditOffersAdapter) x;
                 CreditOffer offer = (CreditOffer) adapter.getItem((Integer) view.getTag());
-                ((CreditOffersFragment) adapter.listener).openOfferDetails(!(view instanceof StyledGradientButton), offer);
+                ((CreditOffersFragment) adapter.listener).openOfferDetails(view instanceof StyledGradientButton, offer);
                 return;
             }
             case 5: {

@@ -1,0 +1,144 @@
+// Stand-in for the bank's server (test scope): credits, the bank's offers and the customer's contracts.
+package bankserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The bank's credit products: the filter options made from its offers (filter/credits/get,
+ * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
+ * contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
+ * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
+ * amount and term asked, at the offer's rate. Tests read and change them through {@link #of}.
+ */
+public final class CreditRoutes {
+
+    /** A credit the bank offers, in one currency, from an amount to an amount, for 1 to {@code maxMonths} months. */
+    public static final class Offer {
+        public final String id;
+        public final String name;
+        public final String description;
+        public final String currency;
+        public final double minAmount;
+        public final double maxAmount;
+        public final int maxMonths;
+        public final double rate;
+
+        public Offer(String id, String name, String description, String currency, double minAmount, double maxAmount, int maxMonths, double rate) {
+            this.id = id;
+            this.name = name;
+            this.description = description;
+            this.currency = currency;
+            this.minAmount = minAmount;
+            this.maxAmount = maxAmount;
+            this.maxMonths = maxMonths;
+            this.rate = rate;
+        }
+    }
+
+    private static final Map<BankServer, CreditRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public final List<Offer> offers = new ArrayList<>();
+    /** The customer's credit contracts, each its fields by name (ClientProductName, DocumentNumber, Status, ...). */
+    public final List<Map<String, String>> contracts = new ArrayList<>();
+
+    private CreditRoutes() {
+        offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
+        Map<String, String> contract = new LinkedHashMap<>();
+        contract.put("ClientProductName", "Working capital credit");
+        contract.put("DocumentNumber", "CR-7");
+        contract.put("DocumentDate", String.valueOf(1764547200000L));
+        contract.put("Status", "56");
+        contract.put("CurrencyIsoCode", "RUB");
+        contract.put("Amount", "2000000");
+        contract.put("Debt", "1500000");
+        contract.put("Rate", "12");
+        contracts.add(contract);
+    }
+
+    static void register(BankServer server) {
+        CreditRoutes credits = new CreditRoutes();
+        ALL.put(server, credits);
+        DocumentRoutes.route(server, "filter", "credits", "get", (request, reply) -> credits.filter(reply));
+        DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
+        DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));
+        DocumentRoutes.route(server, "deals", "credits", "headers", (request, reply) -> {
+            for (Map<String, String> contract : credits.contracts) {
+                Xml row = new Xml("d");
+                contract.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
+            reply.add(new Xml("ds").attr("l", "1"));
+        });
+        DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
+    }
+
+    /** The credits of this server. */
+    public static CreditRoutes of(BankServer server) {
+        return ALL.get(server);
+    }
+
+    /** {@code <params indRate/><scales><r currencyIsoCode minAmount maxAmount minMonths maxMonths/></scales>}. */
+    private void filter(Xml reply) {
+        reply.add(new Xml("params").attr("indRate", "0"));
+        Xml scales = new Xml("scales");
+        for (Offer offer : offers) {
+            scales.add(new Xml("r").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
+                    .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths));
+        }
+        reply.add(scales);
+    }
+
+    /** {@code <p><f iso/></p>}: the offers in that currency, each with its rate scale in months (unit 2). */
+    private void offers(BankRequest request, Xml reply) {
+        org.w3c.dom.Element filter = (org.w3c.dom.Element) request.child("p").getElementsByTagName("f").item(0);
+        String currency = filter == null ? "" : filter.getAttribute("iso");
+        for (Offer offer : offers) {
+            if (currency.isEmpty() || currency.equals(offer.currency)) {
+                reply.add(offer(offer));
+            }
+        }
+        reply.add(new Xml("ds").attr("l", "1"));
+    }
+
+    /** One {@code <offer productId productType productName productDesc calcAv><rateScale .../></offer>}, its rate scale in months (unit 2). */
+    private Xml offer(Offer offer) {
+        return new Xml("offer").attr("productId", offer.id).attr("productType", offer.name)
+                .attr("productName", offer.name).attr("productDesc", offer.description).attr("calcAv", "1")
+                .add(new Xml("rateScale").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
+                        .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths)
+                        .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")
+                        .attr("minRate", offer.rate).attr("maxRate", offer.rate))
+                .add(new Xml("repayment").add(new Xml("r").attr("id", "1").attr("name", "Equal monthly payments")));
+    }
+
+    private Offer find(String id) {
+        return offers.stream().filter(each -> each.id.equals(id)).findFirst()
+                .orElseThrow(() -> new BankServer.Fault("A006", 1, "Unknown credit product"));
+    }
+
+    /**
+     * {@code <p productId currencyIsoCode amount period periodUnit/>}: the monthly annuity payment
+     * and the overpayment over the term, {@code <r calculatedRate monthlyPayment overpayment/>}.
+     */
+    private void calculate(BankRequest request, Xml reply) {
+        Offer offer = find(request.param("productId"));
+        double amount = Double.parseDouble(request.param("amount"));
+        int period = Integer.parseInt(request.param("period"));
+        // the period in months: unit 1 days, 2 months, 3 years
+        int months = "3".equals(request.param("periodUnit")) ? period * 12 : "1".equals(request.param("periodUnit")) ? Math.max(1, period / 30) : period;
+        if (amount < offer.minAmount || amount > offer.maxAmount || months < 1 || months > offer.maxMonths) {
+            throw new BankServer.Fault("A005", 1, "No rate for this amount and term");
+        }
+        double monthly = offer.rate / 12 / 100;
+        double payment = Math.round(amount * monthly / (1 - Math.pow(1 + monthly, -months)) * 100) / 100.0;
+        reply.add(new Xml("r").attr("calculatedRate", offer.rate)
+                .attr("monthlyPayment", String.format(Locale.ROOT, "%.2f", payment))
+                .attr("overpayment", String.format(Locale.ROOT, "%.2f", payment * months - amount)));
+    }
+}
