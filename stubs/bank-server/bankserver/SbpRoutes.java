@@ -16,7 +16,8 @@ import java.util.TimeZone;
  * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
  * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
- * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1).
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read by dictionary/sfpqr/get and renamed
+ * by dictionary/rename/qr.
  */
 public final class SbpRoutes {
 
@@ -34,6 +35,7 @@ public final class SbpRoutes {
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
+        server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
@@ -172,6 +174,26 @@ public final class SbpRoutes {
         for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
             if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
                 reply.add(DocumentRoutes.document(document));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /**
+     * {@code <p g=customer i=code n=name/>}: the code's new name ({@code QrcName}), answered as
+     * {@code <s v=name/>} (StringValueHandler); {@code <E>} for a code the customer does not hold.
+     */
+    private static void renameQrCode(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String name = request.param("n");
+        if (name == null || name.trim().isEmpty()) {
+            throw new BankServer.Fault("SBP_QR_NAME", 1, "Name is empty");
+        }
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                document.fields.put("QrcName", name);
+                reply.add(new Xml("s").attr("v", name));
                 return;
             }
         }

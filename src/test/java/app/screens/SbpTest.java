@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
@@ -66,7 +72,10 @@ public class SbpTest {
 
     /** Opens the hub, then the section of this title, as the user taps it. */
     private static ContainerActivity openSection(SignIn signIn, String title) throws Exception {
-        ContainerActivity hub = openHub(signIn);
+        return openSection(openHub(signIn), title);
+    }
+
+    private static ContainerActivity openSection(ContainerActivity hub, String title) throws Exception {
         RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(sections, title) >= 0, 3000);
         Screens.tap(sections, Screens.row(sections, title));
@@ -220,6 +229,70 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 81: a tapped code's view shows it; "Document forward QR", "Payment link" shares the
+     * code's link; "Rename" with a new name renames it at the bank, and the view shows the new name.
+     */
+    @Test
+    public void qrCodeIsSharedAndRenamed() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            qrCode(store, "101", "Cash desk 1", "02");
+            ContainerActivity hub = openHub(signIn);
+            ContainerActivity codes = openSection(hub, "QR C2B");
+            RecyclerView rows = codes.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Cash desk 1") >= 0, 5000);
+            Screens.tap(rows, Screens.row(rows, "Cash desk 1"));
+            SignIn.settle(() -> previewShows(codes, "Cash desk 1"), 8000);
+            assertTrue(Screens.screen(codes), previewShows(codes, "Document forward QR"));
+            // Share: the code's payment link leaves the app in a text
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Document forward QR");
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment link");
+            Intent sent = shadowOf(codes).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(store.list("SystemFastPayQR", false).get(0).field("Payload"), sent.getStringExtra(Intent.EXTRA_TEXT));
+            // Rename: the name dialog starts from the code's name
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Rename");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, codes).get();
+            SignIn.settle(() -> SignIn.dialogShown() && ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
+            TextView name = ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText);
+            assertEquals("Cash desk 1", name.getText().toString());
+            name.setText("Cash desk 2");
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing, 5000);
+            assertEquals("Cash desk 2", store.list("SystemFastPayQR", false).get(0).field("QrcName"));
+            // the list opened again shows the new name
+            ContainerActivity again = openSection(hub, "QR C2B");
+            RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
+            assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static boolean previewShows(ContainerActivity activity, String text) {
+        return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
+    }
+
+    /** Taps the view under {@code root} that shows {@code text}. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     private static int qrRows(SbpQrCodesFragment list) {
         int rows = 0;
         for (Object item : list.presenter.adapter.getItems()) {
@@ -236,6 +309,7 @@ public class SbpTest {
         document.fields.put("MerchantName", "Shop on Tverskaya");
         document.fields.put("Amount", "0");
         document.fields.put("CurrCode", "RUB");
+        document.fields.put("Payload", "https://qr.nspk.ru/AD10006M" + name.length());
         document.status = DocumentStore.DELIVERED;
         document.date = System.currentTimeMillis();
     }
