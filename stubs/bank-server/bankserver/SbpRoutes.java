@@ -32,13 +32,16 @@ public final class SbpRoutes {
         DocumentRoutes documents = DocumentRoutes.of(server);
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, documents.store, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
-        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
         server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
+        documents.type("SystemFastPayBack");
+        // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
+        DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
@@ -132,12 +135,15 @@ public final class SbpRoutes {
         });
     }
 
-    /** {@code <p g=customer idoper/>} to the operation's {@code <D/>}, or {@code <E>} for an unknown one. */
-    private static void operation(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+    /**
+     * {@code <p g=customer idoper/>} to the operation's {@code <D/>} with what may still be refunded
+     * ({@code pbms}), or {@code <E>} for an unknown one.
+     */
+    private static void operation(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         for (SbpState.Operation operation : sbp.operations) {
             if (operation.id.equals(request.param("idoper")) && operation.customerId.equals(request.param("g"))) {
-                reply.add(row(operation));
+                reply.add(row(operation).attr("pbms", amount(refundable(operation, store))));
                 return;
             }
         }
@@ -259,11 +265,27 @@ public final class SbpRoutes {
         return found;
     }
 
-    /** An operation as OperationHandler and PaymentDataHandler read it. */
+    /**
+     * An operation as OperationHandler and PaymentDataHandler read it; the counterparty's SBP bank
+     * goes in vatcalculationrule (name), mcctsp (BIC) and qrtype (member id), its state in st.
+     */
     private static Xml row(SbpState.Operation operation) {
         return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
                 .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
-                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account);
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account).attr("st", "ACWP")
+                .attr("vatcalculationrule", operation.bankName).attr("mcctsp", operation.bankBic).attr("qrtype", operation.bankMemberId);
+    }
+
+    /** A payment in less the refunds of it in the store (SystemFastPayBack with its RefOperationID); nothing for others. */
+    private static double refundable(SbpState.Operation operation, DocumentStore store) {
+        if (!"1".equals(operation.kind)) {
+            return 0;
+        }
+        double rest = operation.amount;
+        for (DocumentStore.Document refund : store.list("SystemFastPayBack", false)) {
+            rest -= operation.id.equals(refund.field("RefOperationID")) ? refund.amount() : 0;
+        }
+        return Math.max(rest, 0);
     }
 
     private static String amount(double value) {

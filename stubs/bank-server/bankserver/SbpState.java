@@ -28,6 +28,10 @@ public final class SbpState {
         /** The counterparty's phone (transfers) and the payment's purpose. */
         public final String phone;
         public final String purpose;
+        /** The counterparty's SBP bank: its name, BIC and SBP member id. */
+        public String bankName = "AO Bank Example";
+        public String bankBic = "044525999";
+        public String bankMemberId = "100000000999";
 
         public Operation(String id, String customerId, String account, String kind, double amount, long date,
                 String phone, String purpose) {

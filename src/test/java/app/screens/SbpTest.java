@@ -23,6 +23,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
+import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class SbpTest {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
-            state.grant("adv", "newqr", "qrB2B", "paybc");
+            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay");
         });
     }
 
@@ -181,6 +182,49 @@ public class SbpTest {
             SignIn.settle(() -> details(feed) != null && details(feed).getView() != null, 5000);
             String shown = Screens.texts(details(feed).getView());
             assertTrue(shown, shown.contains("Transfer to a client"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
+     * refund to the payer, with what is left to refund as its limit; an amount above it is refused.
+     */
+    @Test
+    public void refundOfAPaymentInStartsFromItsDetails() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity feed = openSection(signIn, "Operations feed");
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "79035550101") >= 0, 5000);
+            Screens.tap(list, Screens.row(list, "79035550101"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
+                    && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
+            details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
+            SbpPaymentFormActivity form = SignIn.startedActivity(SbpPaymentFormActivity.class, feed).get();
+            SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
+            String screen = Screens.screen(form);
+            System.out.println("REFUND " + screen);
+            assertTrue(screen, screen.contains("Refund via SBP title") && screen.contains("79035550101")
+                    && screen.contains("40702 810 9 00000000001"));
+            // the amount field, at the form's end: more than is left to refund is refused
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            System.out.println("REFUND2 " + Screens.screen(form));
+            TextView amount = Screens.box(fields, "Amount");
+            amount.setText("3000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(SignIn::dialogShown, 3000);
+            String refused = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(refused, refused.contains("Warning need amount smaller or equal then 2350.5"));
+            assertTrue(!form.findViewById(ViewIds.actionsButton).isEnabled());
+            ShadowDialog.getLatestDialog().dismiss();
+            amount.setText("1000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
         } finally {
             signIn.close();
         }
