@@ -42,6 +42,7 @@ public final class SbpRoutes {
         documents.type("SystemFastPayBack");
         // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
+        server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
@@ -96,6 +97,31 @@ public final class SbpRoutes {
         }
         reply.add(new Xml("commonData").attr("informationText", "The application connects the organisation to SBP")
                 .attr("termsLink", sbp.agreementLink));
+    }
+
+    /**
+     * BundleXmlHandler(2): {@code <p g=customer id=document t/>} ({@code t} 2 a refund, 1 a transfer)
+     * to the saved payment's receiver as SBP knows it by phone, {@code <f fio pam inn diffResult/>};
+     * diffResult 0 when the payment names no one else, 2 when its receiver's name differs (to be
+     * confirmed). {@code <E>} for a phone SBP does not know.
+     */
+    private static void pam(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String type = "2".equals(request.param("t")) ? "SystemFastPayBack" : "SystemFastPay";
+        for (DocumentStore.Document payment : store.list(type, false)) {
+            if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
+                SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
+                if (person == null) {
+                    throw new BankServer.Fault("SBP_NO_RECEIVER", 1, "The receiver is not found in SBP");
+                }
+                String surname = payment.field("ReceiverSurname");
+                boolean same = surname.isEmpty() || surname.equalsIgnoreCase(person.surname);
+                reply.add(new Xml("f").attr("fio", person.surname + " " + person.name + " " + person.middleName)
+                        .attr("pam", person.pam()).attr("inn", person.inn).attr("diffResult", same ? 0 : 2));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_PAYMENT", 1, "Payment not found");
     }
 
     /**

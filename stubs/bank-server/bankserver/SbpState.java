@@ -53,6 +53,28 @@ public final class SbpState {
 
     private static final Map<BankServer, SbpState> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
+    /** A person SBP knows by phone: full name, the masked name it shows to a payer (PAM) and INN. */
+    public static final class Person {
+        public final String surname;
+        public final String name;
+        public final String middleName;
+        public final String inn;
+
+        public Person(String surname, String name, String middleName, String inn) {
+            this.surname = surname;
+            this.name = name;
+            this.middleName = middleName;
+            this.inn = inn;
+        }
+
+        /** The name SBP shows a payer: first name, patronymic and the surname's initial. */
+        public String pam() {
+            return name + " " + middleName + " " + surname.charAt(0) + ".";
+        }
+    }
+
+    /** The people SBP knows, by phone (the counterparties' phones of the operations). */
+    public final Map<String, Person> people = new java.util.LinkedHashMap<>();
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
@@ -77,6 +99,9 @@ public final class SbpState {
                 "79035550101", "Payment by QR code"));
         state.operations.add(new Operation("SBP-1", account.customerId, account.number, "1", 780.00, today - 2 * day,
                 "79264440202", "Payment by QR code"));
+        state.people.put("79035550101", new Person("Petrov", "Petr", "Petrovich", "771234567890"));
+        state.people.put("79264440202", new Person("Sidorova", "Anna", "Ivanovna", "772345678901"));
+        state.people.put("79161234567", new Person("Smirnov", "Oleg", "Sergeevich", "773456789012"));
         ALL.put(server, state);
         return state;
     }

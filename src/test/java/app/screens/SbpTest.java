@@ -189,7 +189,8 @@ public class SbpTest {
 
     /**
      * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
-     * refund to the payer, with what is left to refund as its limit; an amount above it is refused.
+     * refund to the payer, with what is left to refund as its limit; an amount above it is refused;
+     * "Actions" saves the refund at the bank and looks up the receiver's name.
      */
     @Test
     public void refundOfAPaymentInStartsFromItsDetails() throws Exception {
@@ -205,14 +206,12 @@ public class SbpTest {
             SbpPaymentFormActivity form = SignIn.startedActivity(SbpPaymentFormActivity.class, feed).get();
             SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
             String screen = Screens.screen(form);
-            System.out.println("REFUND " + screen);
             assertTrue(screen, screen.contains("Refund via SBP title") && screen.contains("79035550101")
                     && screen.contains("40702 810 9 00000000001"));
             // the amount field, at the form's end: more than is left to refund is refused
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
-            System.out.println("REFUND2 " + Screens.screen(form));
             TextView amount = Screens.box(fields, "Amount");
             amount.setText("3000");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
@@ -221,10 +220,22 @@ public class SbpTest {
             assertTrue(refused, refused.contains("Warning need amount smaller or equal then 2350.5"));
             assertTrue(!form.findViewById(ViewIds.actionsButton).isEnabled());
             ShadowDialog.getLatestDialog().dismiss();
+            // cleared, then typed anew
+            amount.setText("");
             amount.setText("1000");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
             assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+            // "Actions" (one signature, first step: save and look up the receiver's name)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(action::isFinishing, 8000);
+            assertEquals(Screens.screen(action), Activity.RESULT_OK, shadowOf(action).getResultCode());
+            List<DocumentStore.Document> refunds = DocumentRoutes.of(signIn.server).store.list("SystemFastPayBack", false);
+            assertEquals(1, refunds.size());
+            assertEquals("SBP-2", refunds.get(0).field("RefOperationID"));
+            assertEquals(1000, refunds.get(0).amount(), 0.001);
         } finally {
             signIn.close();
         }
