@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
+import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +53,7 @@ public class SbpTest {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
-            state.grant("adv", "newqr", "qrB2B", "paybc");
+            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay");
         });
     }
 
@@ -66,7 +73,10 @@ public class SbpTest {
 
     /** Opens the hub, then the section of this title, as the user taps it. */
     private static ContainerActivity openSection(SignIn signIn, String title) throws Exception {
-        ContainerActivity hub = openHub(signIn);
+        return openSection(openHub(signIn), title);
+    }
+
+    private static ContainerActivity openSection(ContainerActivity hub, String title) throws Exception {
         RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(sections, title) >= 0, 3000);
         Screens.tap(sections, Screens.row(sections, title));
@@ -177,6 +187,60 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
+     * refund to the payer, with what is left to refund as its limit; an amount above it is refused;
+     * "Actions" saves the refund at the bank and looks up the receiver's name.
+     */
+    @Test
+    public void refundOfAPaymentInStartsFromItsDetails() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity feed = openSection(signIn, "Operations feed");
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "79035550101") >= 0, 5000);
+            Screens.tap(list, Screens.row(list, "79035550101"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
+                    && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
+            details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
+            SbpPaymentFormActivity form = SignIn.startedActivity(SbpPaymentFormActivity.class, feed).get();
+            SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("Refund via SBP title") && screen.contains("79035550101")
+                    && screen.contains("40702 810 9 00000000001"));
+            // the amount field, at the form's end: more than is left to refund is refused
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            TextView amount = Screens.box(fields, "Amount");
+            amount.setText("3000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(SignIn::dialogShown, 3000);
+            String refused = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(refused, refused.contains("Warning need amount smaller or equal then 2350.5"));
+            assertTrue(!form.findViewById(ViewIds.actionsButton).isEnabled());
+            ShadowDialog.getLatestDialog().dismiss();
+            // cleared, then typed anew
+            amount.setText("");
+            amount.setText("1000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+            // "Actions" (one signature, first step: save and look up the receiver's name)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(action::isFinishing, 8000);
+            assertEquals(Screens.screen(action), Activity.RESULT_OK, shadowOf(action).getResultCode());
+            List<DocumentStore.Document> refunds = DocumentRoutes.of(signIn.server).store.list("SystemFastPayBack", false);
+            assertEquals(1, refunds.size());
+            assertEquals("SBP-2", refunds.get(0).field("RefOperationID"));
+            assertEquals(1000, refunds.get(0).amount(), 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
     @Test
     public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
@@ -220,6 +284,70 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 81: a tapped code's view shows it; "Document forward QR", "Payment link" shares the
+     * code's link; "Rename" with a new name renames it at the bank, and the view shows the new name.
+     */
+    @Test
+    public void qrCodeIsSharedAndRenamed() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            qrCode(store, "101", "Cash desk 1", "02");
+            ContainerActivity hub = openHub(signIn);
+            ContainerActivity codes = openSection(hub, "QR C2B");
+            RecyclerView rows = codes.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Cash desk 1") >= 0, 5000);
+            Screens.tap(rows, Screens.row(rows, "Cash desk 1"));
+            SignIn.settle(() -> previewShows(codes, "Cash desk 1"), 8000);
+            assertTrue(Screens.screen(codes), previewShows(codes, "Document forward QR"));
+            // Share: the code's payment link leaves the app in a text
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Document forward QR");
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment link");
+            Intent sent = shadowOf(codes).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(store.list("SystemFastPayQR", false).get(0).field("Payload"), sent.getStringExtra(Intent.EXTRA_TEXT));
+            // Rename: the name dialog starts from the code's name
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Rename");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, codes).get();
+            SignIn.settle(() -> SignIn.dialogShown() && ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
+            TextView name = ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText);
+            assertEquals("Cash desk 1", name.getText().toString());
+            name.setText("Cash desk 2");
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing, 5000);
+            assertEquals("Cash desk 2", store.list("SystemFastPayQR", false).get(0).field("QrcName"));
+            // the list opened again shows the new name
+            ContainerActivity again = openSection(hub, "QR C2B");
+            RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
+            assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static boolean previewShows(ContainerActivity activity, String text) {
+        return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
+    }
+
+    /** Taps the view under {@code root} that shows {@code text}. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     private static int qrRows(SbpQrCodesFragment list) {
         int rows = 0;
         for (Object item : list.presenter.adapter.getItems()) {
@@ -236,6 +364,7 @@ public class SbpTest {
         document.fields.put("MerchantName", "Shop on Tverskaya");
         document.fields.put("Amount", "0");
         document.fields.put("CurrCode", "RUB");
+        document.fields.put("Payload", "https://qr.nspk.ru/AD10006M" + name.length());
         document.status = DocumentStore.DELIVERED;
         document.date = System.currentTimeMillis();
     }
