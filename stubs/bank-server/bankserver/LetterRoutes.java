@@ -71,13 +71,15 @@ public final class LetterRoutes {
     }
 
     /**
-     * DocumentLoadTask 6: {@code <p p=page g=customer><t n=type><a s=status/>...</t>...<f b e/></p>}; the
-     * documents of the types (of the statuses named, else all but the archived), newest first, a page
+     * DocumentLoadTask 6: {@code <p p=page g=customer marketId><t n=type><a s=status/>...</t>...<f b e/></p>}; the
+     * documents of the types (of the statuses named, else all but the archived; of the market named), newest first, a page
      * of them grouped by day.
      */
     private static void allDocuments(DocumentStore store, BankRequest request, Xml reply) {
         Element p = request.child("p");
         String customer = p == null ? "" : p.getAttribute("g");
+        // a market's operations (issue 28, job 97) ask for the statements of that market only
+        String market = p == null ? "" : p.getAttribute("marketId");
         List<DocumentStore.Document> found = new ArrayList<>();
         for (Element t : children(p, "t")) {
             List<String> statuses = new ArrayList<>();
@@ -87,7 +89,8 @@ public final class LetterRoutes {
             for (DocumentStore.Document document : store.list(t.getAttribute("n"), false)) {
                 String owner = document.field("CustomerBankRecordID");
                 if ((statuses.isEmpty() ? document.status != DocumentStore.ARCHIVED : statuses.contains(String.valueOf(document.status)))
-                        && (customer.isEmpty() || owner.isEmpty() || owner.equals(customer))) {
+                        && (customer.isEmpty() || owner.isEmpty() || owner.equals(customer))
+                        && (market.isEmpty() || market.equals(document.field("MarketId")))) {
                     found.add(document);
                 }
             }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
 import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
 import bankserver.MarketRoutes;
 import start.SignIn;
 
@@ -92,6 +94,39 @@ public class MarketsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** A market's operations: its documents tab lists the customer's statements for that market only. */
+    @Test
+    public void listsTheStatementsOfAMarketInItsOperations() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                statement(store, "OnlineCashStatement", "7", "M1");
+                statement(store, "TradeAcquireStatement", "8", "M2");
+            }
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action operations");
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            SignIn.settle(() -> Screens.screen(operations).contains("number 7 "));
+            String shown = Screens.screen(operations);
+            assertTrue(shown, shown.contains("\"Operations docs\"") && shown.contains("#status \"Status 6\""));
+            assertTrue(shown, !shown.contains("number 8 "));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static void statement(DocumentStore store, String type, String number, String market) {
+        DocumentStore.Document statement = store.create(type);
+        statement.fields.put("CustomerBankRecordID", "101");
+        statement.fields.put("MarketId", market);
+        statement.number = number;
+        statement.status = DocumentStore.SAVED;
+        statement.date = System.currentTimeMillis();
     }
 
     /** Taps the actions button of the market's card, then the action of this title in the sheet. */
