@@ -26,8 +26,10 @@ public final class MarketRoutes {
     public static final class Market {
         public final String id;
         public final String customerId;
-        public final String name;
-        public final String address;
+        public String name;
+        public String address;
+        /** What its registration gave the bank (the registration form's fields, by name). */
+        public final Map<String, String> details = new LinkedHashMap<>();
         public String tspId = "";
         public String sbpTspId = "";
         public String occupation = "retail";
@@ -59,6 +61,12 @@ public final class MarketRoutes {
     /** The kinds of activity (the list's headers): id, the card colour. */
     public final Map<String, String> occupations = new LinkedHashMap<>();
     public final List<Market> markets = new ArrayList<>();
+    /** The kinds of activity a market is registered with (dictionary groupMCC): id, name. */
+    public final Map<String, String> activityTypes = new LinkedHashMap<>();
+    /** The merchant category codes (dictionary MCC): code, {kind of activity id, description}. */
+    public final Map<String, String[]> mccCodes = new LinkedHashMap<>();
+    /** The address the bank has of each customer (by id), which a new market's registration starts from. */
+    public final Map<String, Map<String, String>> customerAddresses = new LinkedHashMap<>();
 
     private static final Map<BankServer, MarketRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -90,6 +98,19 @@ public final class MarketRoutes {
         routes.users.put("petrova", "Petrova Anna");
         routes.occupations.put("retail", "#2E7D32");
         routes.occupations.put("services", "#1565C0");
+        routes.activityTypes.put("retail", "Retail trade");
+        routes.activityTypes.put("services", "Catering");
+        routes.mccCodes.put("5411", new String[] {"retail", "Grocery stores"});
+        routes.mccCodes.put("5912", new String[] {"retail", "Drug stores"});
+        routes.mccCodes.put("5812", new String[] {"services", "Restaurants"});
+        Map<String, String> address = new LinkedHashMap<>();
+        address.put("regionCode", "16");
+        address.put("region", "Tatarstan");
+        address.put("addrIndex", "420111");
+        address.put("addrCity", "Kazan");
+        address.put("addrStreet", "Kremlevskaya");
+        address.put("addrHome", "5");
+        routes.customerAddresses.put("101", address);
         Market shop = new Market("M1", "101", "Vasilek on Lenina", "Kazan, Lenina 1");
         shop.favourite = true;
         shop.accessControl = true;
@@ -163,6 +184,46 @@ public final class MarketRoutes {
                 market.favourite = "1".equals(request.param("favourites"));
             }
         });
+        // a market's registration: the dictionaries of its form, the form the bank fills, the check, then create or edit
+        DocumentRoutes.route(server, "tooltip", "market", "", (request, reply) -> { });
+        DocumentRoutes.route(server, "dictionary", "groupMCC", "getdict", (request, reply) -> {
+            synchronized (server.state) {
+                routes.activityTypes.forEach((id, name) -> reply.add(new Xml("mccGroup").attr("id", id).attr("name", name)));
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "MCC", "getdict", (request, reply) -> {
+            String group = request.param("groupId");
+            synchronized (server.state) {
+                routes.mccCodes.forEach((code, mcc) -> {
+                    if (group == null || group.isEmpty() || group.equals(mcc[0])) {
+                        reply.add(new Xml("mcc").attr("id", code).attr("mccCode", code).attr("name", code).attr("desc", mcc[1])
+                                .attr("group", routes.activityTypes.get(mcc[0])).attr("activityType", mcc[0]));
+                    }
+                });
+            }
+        });
+        DocumentRoutes.route(server, "preCreateMarketForm", "market", "", (request, reply) -> {
+            String id = request.param("marketId");
+            Map<String, String> form = new LinkedHashMap<>();
+            synchronized (server.state) {
+                if (id != null) {
+                    Market market = routes.market(server, request, id);
+                    form.put("marketId", market.id);
+                    form.put("orgId", market.customerId);
+                    form.putAll(market.details);
+                    form.put("marketClientName", market.name);
+                } else {
+                    BankState.Customer customer = SignInRoutes.signedIn(server.state, request).user.customers.get(0);
+                    form.put("orgId", customer.id);
+                    form.put("marketName", customer.name);
+                    form.putAll(routes.customerAddresses.getOrDefault(customer.id, Collections.emptyMap()));
+                }
+            }
+            form.forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value)));
+        });
+        for (String action : new String[] {"preCreateMarket", "createMarket", "preEditMarket", "editMarket"}) {
+            DocumentRoutes.route(server, action, "market", "", (request, reply) -> routes.saveMarket(server, request, reply, action));
+        }
         DocumentRoutes.route(server, "preConnect", "myDealApp", "", (request, reply) -> {
             String orgId = customer(server, request);
             String terms = server.baseUrl() + "/mydeal/terms";
@@ -191,6 +252,69 @@ public final class MarketRoutes {
                 routes.connections.put(orgId, fields);
             }
         });
+    }
+
+    /**
+     * A registration sent as {@code <p n v/>} fields: the bank's checks come back in {@code <errorList>}, as
+     * warnings on the first step (preCreateMarket, preEditMarket) and as critical errors on the second
+     * (createMarket, editMarket), which registers the market or changes it when nothing is missing.
+     */
+    private void saveMarket(BankServer server, BankRequest request, Xml reply, String action) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && "p".equals(((Element) node).getTagName())) {
+                fields.put(((Element) node).getAttribute("n"), ((Element) node).getAttribute("v"));
+            }
+        }
+        boolean check = action.startsWith("pre");
+        Xml errors = new Xml("errorList");
+        reply.add(errors);
+        String[][] required = {{"marketClientName", "The name for clients is not given"}, {"activityType", "The activity type is not chosen"},
+                {"marketMCC", "The MCC is not chosen"}, {"addrCity", "The city is not given"}};
+        boolean missing = false;
+        for (String[] field : required) {
+            if (fields.getOrDefault(field[0], "").isEmpty()) {
+                missing = true;
+                errors.add(new Xml("error").attr("type", check ? "WARN" : "CRITICAL_ERROR").attr("field", field[0]).attr("message", field[1]));
+            }
+        }
+        if (check) {
+            errors.add(new Xml("error").attr("type", "WARN").attr("message", "The bank registers the market within a working day"));
+        }
+        if (check || missing) {
+            return;
+        }
+        String orgId = fields.getOrDefault("orgId", "");
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        if (user.customers.stream().noneMatch(c -> c.id.equals(orgId))) {
+            throw new BankServer.Fault("C001", 1, "Unknown customer " + orgId);
+        }
+        synchronized (server.state) {
+            Market market = action.equals("editMarket") ? market(server, request, fields.get("marketId"))
+                    : new Market("M" + (markets.size() + 1), orgId, "", "");
+            if (!markets.contains(market)) {
+                markets.add(market);
+            }
+            market.name = fields.get("marketClientName");
+            market.details.putAll(fields);
+            market.details.remove("marketId");
+            market.activityType = fields.get("activityType");
+            market.mccCode = fields.get("marketMCC");
+            market.mccCategory = fields.get("marketMCCDescription");
+            activityTypes.forEach((id, name) -> {
+                if (name.equals(market.activityType)) {
+                    market.occupation = id;
+                }
+            });
+            StringBuilder address = new StringBuilder();
+            for (String part : new String[] {"addrCity", "addrStreet", "addrHome"}) {
+                if (!fields.getOrDefault(part, "").isEmpty()) {
+                    address.append(address.length() == 0 ? "" : " ").append(fields.get(part));
+                }
+            }
+            market.address = address.toString();
+            market.registered = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.ROOT).format(new java.util.Date());
+        }
     }
 
     /** The market of this id of one of the signed-in user's customers, or the bank's error. */

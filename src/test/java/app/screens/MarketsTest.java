@@ -3,6 +3,9 @@ package app.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
+import com.valritix.mbcphone.activities.MarketRegistrationFormActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,11 +85,7 @@ public class MarketsTest {
             ((android.widget.CheckBox) access.findViewById(ViewIds.checkbox)).setChecked(true);
             access.findViewById(ViewIds.addUserLayout).performClick();
             SignIn.settle(SignIn::dialogShown);
-            View user = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Petrova Anna");
-            while (!user.isClickable()) {
-                user = (View) user.getParent();
-            }
-            user.performClick();
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Petrova Anna");
             SignIn.settle(() -> false, 500);
             RecyclerView blocked = access.findViewById(ViewIds.recyclerView);
             assertEquals("Petrova Anna\n", Screens.texts(blocked));
@@ -120,6 +123,55 @@ public class MarketsTest {
         }
     }
 
+    /** A new market registered from "Add market": the form the bank fills, a kind of activity and an MCC picked, "Register". */
+    @Test
+    public void registersANewMarket() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            markets.findViewById(ViewIds.actionsButton).performClick();
+            MarketRegistrationFormActivity form = SignIn.startedActivity(MarketRegistrationFormActivity.class, markets).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Kremlevskaya"));
+            // the bank fills in the customer's name and address
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("\"OOO Romashka\"") && Screens.screen(form).contains("\"420111, г. Kazan, Kremlevskaya, д.5\""));
+            View root = form.getWindow().getDecorView();
+            Screens.box(root, "Name for clients").setText("Vasilek at the Kremlin");
+            pick(form, "Activity type", "Retail trade");
+            pick(form, "MCC", "Drug stores");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("working day"));
+            MarketRoutes routes = MarketRoutes.of(signIn.server);
+            assertEquals(2, routes.markets.size());
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
+            SignIn.settle(() -> routes.markets.size() == 3);
+            SignIn.settle(() -> Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Market save complete"));
+            MarketRoutes.Market market = routes.markets.get(2);
+            assertEquals("Vasilek at the Kremlin", market.name);
+            assertEquals("5912 Drug stores Retail trade Kazan Kremlevskaya 5", market.mccCode + " " + market.mccCategory + " "
+                    + market.activityType + " " + market.address);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Taps the dictionary field with this label and, in the dictionary it opens, the row showing {@code row}. */
+    private static void pick(MarketRegistrationFormActivity form, String label, String row) throws InterruptedException {
+        Screens.box(form.getWindow().getDecorView(), label).performClick();
+        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        SignIn.settle(() -> Screens.screen(dictionary).contains(row), 5000);
+        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, row));
+        SignIn.settle(dictionary::isFinishing, 3000);
+        // the system hands the picked row back to the form
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        SignIn.settle(() -> false, 1000);
+    }
+
     private static void statement(DocumentStore store, String type, String number, String market) {
         DocumentStore.Document statement = store.create(type);
         statement.fields.put("CustomerBankRecordID", "101");
@@ -134,13 +186,17 @@ public class MarketsTest {
         View card = list.findViewHolderForAdapterPosition(Screens.row(list, market)).itemView;
         card.findViewById(ViewIds.cardActionsButton).performClick();
         SignIn.settle(SignIn::dialogShown);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View item = withText(sheet, action);
-        while (!item.isClickable()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action);
         SignIn.settle(() -> false, 500);
+    }
+
+    /** Taps the view showing this text (the nearest clickable one holding it). */
+    private static void tapText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static View withText(View view, String text) {
