@@ -11,7 +11,8 @@ import java.util.WeakHashMap;
 /**
  * The bank's service packages (clientPack/shortInfo, info, fullInfo): the packages it offers, with their
  * limits, and the package each customer has connected; the tariffs it offers, in groups
- * (dictionary/tariffs/getdict; the tariff a contract has is the contract's, in {@link BankState}). A test
+ * (dictionary/tariffs/getdict, with the petitions to connect each from the document store; the tariff a
+ * contract has is the contract's, in {@link BankState}). A test
  * reads and changes them through {@link #of}.
  */
 public final class TariffRoutes {
@@ -106,8 +107,17 @@ public final class TariffRoutes {
                         reply.add(xml);
                         return xml;
                     });
-                    group.add(new Xml("service").attr("id", tariff.id).attr("name", tariff.name)
-                            .attr("descript", tariff.description).attr("priority", routes.tariffs.indexOf(tariff) + 1));
+                    Xml service = new Xml("service").attr("id", tariff.id).attr("name", tariff.name)
+                            .attr("descript", tariff.description).attr("priority", routes.tariffs.indexOf(tariff) + 1);
+                    group.add(service);
+                    // the petitions to connect the tariff (ServiceConnection with Tariff 1) in the document store
+                    for (DocumentStore.Document petition : DocumentRoutes.of(server).store.list("ServiceConnection", false)) {
+                        if ("1".equals(petition.field("Tariff")) && tariff.id.equals(petition.field("ServiceId"))
+                                && orgId.equals(petition.field("CustomerBankRecordID"))) {
+                            service.add(new Xml("doc").attr("docId", petition.id).attr("status", petition.status)
+                                    .attr("contractId", petition.field("ContractID")));
+                        }
+                    }
                 }
             }
         });

@@ -1,14 +1,19 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.ServicePetitionFormActivity;
 import com.valritix.mbcphone.activities.TariffFormActivity;
 
 import org.junit.Test;
@@ -21,6 +26,8 @@ import app.resources.ViewIds;
 import app.widget.field.AccountFieldView;
 import app.widget.field.TariffGroupField;
 import bankserver.BankState;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
 import start.SignIn;
 
 /** Job 93: the customer's tariffs from the main menu's "Tariffs" row. */
@@ -64,6 +71,50 @@ public class TariffsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Another tariff of the group chosen and connected: the connection petition the form opens, saved, is
+     * stored; the group opened again shows it waiting, to be sent.
+     */
+    @Test
+    public void connectsAnotherTariffByPetition() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Tariffs", true, false, -1));
+            state.grant("adv");
+            state.user().customers.get(0).contracts.get(0).tariffEnabled = true;
+        });
+        try {
+            TariffFormActivity tariff = chooseOptimal(signIn);
+            SignIn.settle(() -> Screens.screen(tariff).contains("\"Tariff action connect\""));
+            tariff.findViewById(ViewIds.actionsButton).performClick();
+            ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, tariff).get();
+            SignIn.settle(() -> Screens.screen(form).contains("\"Unlimited payments to other banks\""));
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("\"Settlement services\""));
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
+            assertEquals("T2 1 C1", saved.get(0).field("ServiceId") + " " + saved.get(0).field("Tariff") + " " + saved.get(0).field("ContractID"));
+
+            // the group opened again shows the petition waiting to be sent
+            TariffFormActivity petition = chooseOptimal(signIn);
+            SignIn.settle(() -> Screens.screen(petition).contains("\"Tariff action send\""));
+            assertTrue(Screens.screen(petition), Screens.screen(petition).contains("\"Tariff status wait sign\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** "Menu", "Tariffs", the group "Settlement services", its tariff "Optimal" chosen: the group's screen. */
+    private static TariffFormActivity chooseOptimal(SignIn signIn) throws InterruptedException {
+        ContainerActivity tariffs = Screens.openFromMenu(signIn, AppSection.TARIFFS).get();
+        SignIn.settle(() -> Screens.screen(tariffs).contains("Settlement services"));
+        find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground).performClick();
+        TariffFormActivity tariff = SignIn.startedActivity(TariffFormActivity.class, tariffs).get();
+        RecyclerView rows = tariff.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, "Optimal") >= 0);
+        ((ViewGroup) find(rows, RadioButton.class).getParent()).getChildAt(1).performClick();
+        return tariff;
     }
 
     private static AccountsPickerFragment picker(ContainerActivity activity) {
