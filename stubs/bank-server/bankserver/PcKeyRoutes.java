@@ -91,6 +91,10 @@ public final class PcKeyRoutes {
             key.deleted = true;
             reply.add(new Xml("s").attr("v", "1"));
         });
+        server.route("dictionary", "sendakt", "elbetor", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            reply.add(routes.act(request));
+        });
         server.route("dictionary", "keys", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             for (IssuedKey key : routes.keys.values()) {
@@ -144,6 +148,33 @@ public final class PcKeyRoutes {
         }
         key.deviceKeyId = request.param("k");
         return new Xml("s").attr("v", "1").attr("idAct", key.recordId);
+    }
+
+    /**
+     * The recognition act of the added key whose PC user id is {@code p@pcid}, in the format flagged
+     * in {@code a} (s xls, p pdf, w rtf, i png), as ParamSaxHandler 0 reads a file:
+     * {@code <s v="1" l=base64 f=type/>}. It names the key and the public key the PC server holds.
+     */
+    private Xml act(BankRequest request) {
+        org.w3c.dom.Element formats = request.child("a");
+        String type = null;
+        for (String[] flag : new String[][] {{"s", "xls"}, {"p", "pdf"}, {"w", "rtf"}, {"i", "png"}}) {
+            if (formats != null && "1".equals(formats.getAttribute(flag[0]))) {
+                type = flag[1];
+            }
+        }
+        for (IssuedKey key : keys.values()) {
+            PcServer.Key pcKey = pc.keys.get(key.userId);
+            if (!key.deleted && key.deviceKeyId != null && key.userId.equals(request.param("pcid")) && type != null) {
+                StringBuilder text = new StringBuilder("Act of recognition of PC key " + key.userId + " (" + key.recordId + ")\nPublic key: ");
+                for (byte b : pcKey == null || pcKey.publicKey == null ? new byte[0] : pcKey.publicKey) {
+                    text.append(String.format("%02x", b));
+                }
+                return new Xml("s").attr("v", "1").attr("f", type)
+                        .attr("l", java.util.Base64.getEncoder().encodeToString(text.toString().getBytes(StandardCharsets.UTF_8)));
+            }
+        }
+        throw new BankServer.Fault("PC3", 1, "No act for PC key " + request.param("pcid"));
     }
 
     /** The key by the bank's record id, or else by the device's key id. */

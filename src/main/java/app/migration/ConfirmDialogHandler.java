@@ -67,6 +67,9 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     PcKeyInfo pcKeyInfo = (PcKeyInfo) ((PckeyListAdapter) pcKeysListFragment.adapter).getItem(i2);
                     SessionService sessionService = MBSClient.instance.sessionService;
                     KeyTask callback = new KeyTask(pcKeysListFragment, pcKeyInfo, 27);
+                    // The bank is told (key_removed) under the SDK's key id, which the delete clears.
+                    Bundle removed = app.parse.FragmentStringUtils.bundleOf("PC_ACTION", "key_removed");
+                    removed.putString("PC_KEY_ID", ((PcUser) pcKeyInfo.keyObject).description);
                     // When the SDK call returns false, the error is reported and the stored flags
                     // for the key are kept.
                     if (!KeyManager.deleteKey((PcUser) pcKeyInfo.keyObject)) {
@@ -79,6 +82,8 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     // fingerprint or pending-act state behind.
                     keyStorage.removeValue("KEYS_WITH_FINGERPRINT", str);
                     keyStorage.removeValue("KEYS_WAITING_FOR_ACT", str);
+                    MBSClient.instance.pushController.startWorker(null, "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.key_removed." + removed.getString("PC_KEY_ID"),
+                            (app.model2.BankData) MBSClient.instance.pushController.bankData, 124, removed);
                     callback.onComplete();
                 }
                 return;

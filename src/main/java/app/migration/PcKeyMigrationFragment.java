@@ -135,7 +135,7 @@ public final class PcKeyMigrationFragment extends BaseListFragment implements De
     @Override
     public final void setupAdapter() {
         this.adapter = new PckeyListAdapter();
-        ((PckeyListAdapter) this.adapter).listener = this;
+        ((PckeyListAdapter) this.adapter).selectionListener = this;
         ((PckeyListAdapter) this.adapter).listener = this;
     }
 }

@@ -285,7 +285,7 @@ public final class PcKeysListFragment extends BaseListFragment implements DealIt
     @Override
     public final void setupAdapter() {
         this.adapter = new PckeyListAdapter();
-        ((PckeyListAdapter) this.adapter).listener = this;
+        ((PckeyListAdapter) this.adapter).selectionListener = this;
         ((PckeyListAdapter) this.adapter).listener = this;
     }
 }

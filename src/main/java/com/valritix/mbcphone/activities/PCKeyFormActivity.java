@@ -38,6 +38,15 @@ public class PCKeyFormActivity extends StatusBarColorActivity {
         getSupportFragmentManager().beginTransaction().replace(ViewIds.content, fragment, null).commit();
     }
 
+    /** The form's view is there once started: the controller sets up its action button. */
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (!this.hasInitialized) {
+            this.formController.updateActions();
+        }
+    }
+
     /** The controller reads the key back from the saved state after recreation. */
     @Override
     public final void onSaveInstanceState(Bundle outState) {
