@@ -341,8 +341,9 @@ public final class PcServer {
         if (action.equals("get_data")) {
             JSONArray items = new JSONArray();
             for (Transaction transaction : members) {
-                items.put(new JSONObject().put("transaction_id", transaction.id)
-                        .put("transaction_data", data(transaction)));
+                // An operation's transactions come in the nested form, whose text is "transaction_text".
+                items.put(new JSONObject().put("transaction_id", transaction.id).put("transaction_data", new JSONObject()
+                        .put("transaction_text", transaction.text).put("snippet_text", transaction.text).put("confirm_code_length", 6)));
             }
             return answer.put("operation", new JSONObject().put("id", id).put("status", members.get(0).status)
                     .put("transactions", items));
@@ -350,17 +351,20 @@ public final class PcServer {
         if (!action.equals("process")) {
             throw new Refusal(404, 0, "Unknown method " + action);
         }
-        // process: {"transactions":[{"transaction_id", "action":"confirm|decline", fields of that call}]}
+        // process: {"confirm":[{transaction_id, signature, confirm_code}], "decline":[{transaction_id,
+        // decline_reason, decline_code}]}, each checked as the single transaction's confirm or decline.
         JSONArray processed = new JSONArray();
-        JSONArray items = request.optJSONArray("transactions");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            Transaction transaction = transactions.get(item.optString("transaction_id"));
-            if (transaction == null || !members.contains(transaction)) {
-                throw new Refusal(400, 0, "Transaction " + item.optString("transaction_id") + " is not in operation " + id);
+        for (String decision : new String[] {"confirm", "decline"}) {
+            JSONArray items = request.optJSONArray(decision);
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                Transaction transaction = transactions.get(item.optString("transaction_id"));
+                if (transaction == null || !members.contains(transaction)) {
+                    throw new Refusal(400, 0, "Transaction " + item.optString("transaction_id") + " is not in operation " + id);
+                }
+                process(key, transaction, decision.equals("confirm"), item);
+                processed.put(new JSONObject().put("transaction_id", transaction.id).put("status", transaction.status));
             }
-            process(key, transaction, !"decline".equals(item.optString("action")), item);
-            processed.put(new JSONObject().put("transaction_id", transaction.id).put("status", transaction.status));
         }
         return answer.put("operation_processed", processed);
     }

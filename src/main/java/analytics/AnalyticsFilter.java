@@ -9,10 +9,10 @@ import rennetia.error.ActionResult;
 import tech.brisavik.sdk.core.PCOperation;
 
 /**
- * Gathers the outcome of deciding on an operation's transactions when some of them could not be
- * signed: the decisions signed (firstResults confirmations, secondResults declines) and those that
- * failed before they were sent (firstErrors, secondErrors). The executor gets the server's answer
- * for the operation with the failed ones added, so every transaction is accounted for.
+ * Gathers the outcome of deciding on an operation's transactions once some of them were signed and
+ * sent (firstErrors confirmations, secondErrors declines, as ResponseCollector files them): those
+ * that failed before they were sent (firstResults, secondResults) are added to the server's answer
+ * for the operation, so every transaction is accounted for.
  */
 public final class AnalyticsFilter implements ActionExecutor {
     public List firstResults;
@@ -20,7 +20,7 @@ public final class AnalyticsFilter implements ActionExecutor {
     public List firstErrors;
     public List secondErrors;
     public ActionExecutor actionExecutor;
-    /** Transactions that failed before sending, of total transactions decided on. */
+    /** Transactions sent, of total transactions decided on. */
     public int errorCount;
     public int total;
     public PCOperation operation;
@@ -34,10 +34,10 @@ public final class AnalyticsFilter implements ActionExecutor {
     public final void onResults(PCOperation operation, List confirmed, List declined) {
         ArrayList allConfirmed = new ArrayList();
         if (confirmed != null) allConfirmed.addAll(confirmed);
-        if (this.firstErrors != null) allConfirmed.addAll(this.firstErrors);
+        if (this.firstResults != null) allConfirmed.addAll(this.firstResults);
         ArrayList allDeclined = new ArrayList();
         if (declined != null) allDeclined.addAll(declined);
-        if (this.secondErrors != null) allDeclined.addAll(this.secondErrors);
+        if (this.secondResults != null) allDeclined.addAll(this.secondResults);
         this.actionExecutor.onResults(this.operation, allConfirmed, allDeclined);
     }
 }

@@ -96,7 +96,7 @@ public final class ConfirmOperationPresenter implements PcKeyAuthListener, Statu
         if (selectedItems != null) {
             ((List) selectionHolder.items).addAll(selectedItems);
         }
-        selectionHolder.callback = this;
+        selectionHolder.handler = this;
         transactions = bundle != null ? (ArrayList<Transaction>) bundle.getSerializable("TRANSACTION_LIST") : null;
         allCount = bundle != null ? bundle.getInt("ALL_COUNT") : 0;
         successCount = bundle != null ? bundle.getInt("SUCCESS_COUNT") : 0;

@@ -57,10 +57,10 @@ public final class ResponseCollector implements ResultListener {
 
         @Override
         public final void onStream(PaymentSession responseData) {
-            // Answers with a null result go to the error or pending lists instead of the success
-            // lists.
+            // Answers that failed before sending are kept apart; the signed ones go to the lists
+            // that PaymentTask sends.
             List target = null;
-            if ( (responseData.config2 != null)
+            if ( (responseData.error != null)
                     ) {
                 target = otherResponses;
                 String code = responseData.transaction.id;
@@ -78,7 +78,7 @@ public final class ResponseCollector implements ResultListener {
         @Override
         public final void onFile(SessionConfig responseData) {
             List target = null;
-            if ( (responseData.credentials != null)
+            if ( (responseData.error != null)
                     ) {
                 target = confirmResponses;
                 String code = responseData.transaction.id;

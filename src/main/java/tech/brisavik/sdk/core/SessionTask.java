@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.keyvault.HttpDateParser;
 import app.parse.FragmentStringUtils;
-import app.tasks.DispatchRunnable;
+import dispatch.DispatchRunnable;
 import app.keys2.ProjectionHost;
 import rennetia.error.ActionResult;
 import rennetia.error.CancelListener;

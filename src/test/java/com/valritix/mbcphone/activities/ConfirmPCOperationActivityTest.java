@@ -1,0 +1,63 @@
+package com.valritix.mbcphone.activities;
+
+import static app.screens.ElbeTorFragmentTest.textView;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources.ViewIds;
+import app.screens.ElbeTorFragmentTest;
+import bankserver.PcKeyRoutes;
+import start.SignIn;
+
+/** Confirming a PC operation (several transactions at once) picked from the ElbeTor transactions list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmPCOperationActivityTest {
+
+    private SignIn signIn;
+
+    @After
+    public void tearDown() {
+        if (signIn != null) {
+            signIn.close();
+        }
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
+    @Test
+    public void theChosenTransactionsOfAnOperationAreConfirmed() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
+        String first = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        String second = routes.pc.addTransaction(issued.userId, "Payment 250.00 to Other Ltd");
+        String operation = routes.pc.addOperation(first, second);
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        // The first load learns the PC server's API version (health check); operations are asked
+        // for from API 7 on, so they show once the list is loaded again (keys tab, then back).
+        ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
+        SignIn.settle(() -> textView(list, "Payment 250.00 to Other Ltd") != null);
+        list.findViewById(ViewIds.btn_one).performClick();
+        ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
+        SignIn.settle(() -> textView(list, operation) != null);
+        assertEquals("PC operation quantity 2", textView(list, "PC operation quantity 2").getText().toString());
+
+        ((View) textView(list, operation).getParent()).performClick();
+        ConfirmPCOperationActivity screen = SignIn.startedActivity(ConfirmPCOperationActivity.class, list).get();
+        SignIn.settle(() -> textView(screen, second) != null);
+        screen.findViewById(ViewIds.btn_select_all).performClick();
+        SignIn.settle(() -> textView(screen, "2") != null, 3000);
+        screen.findViewById(ViewIds.button).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
+        View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
+        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC operation processing result 2 2 0") != null);
+        assertEquals("confirmed", routes.pc.transactions.get(first).status);
+        assertEquals("confirmed", routes.pc.transactions.get(second).status);
+    }
+}
