@@ -1,6 +1,9 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,9 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.accountdetails.PreviewDialog;
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SignRoutes;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import start.SignIn;
 import start.StartApp;
@@ -22,18 +28,20 @@ import start.StartApp;
 /**
  * Job 59: "My documents", "Incoming" lists the bank's documents that wait for the customer (the
  * app asks for status 64); one tapped opens in the preview with its number, text and the date it
- * is relevant to.
+ * is relevant to, and "Sign" signs it with the code the bank sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocFromBankTest {
 
+    private DocumentStore.Document agreement;
+
     @Test
-    public void listsAndShowsTheBanksDocuments() throws Exception {
+    public void listsShowsAndSignsTheBanksDocuments() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "offer"));
         try {
             synchronized (signIn.server.state) {
                 DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                fromBank(store, "7", "Tariff agreement", 64);
+                agreement = fromBank(store, "7", "Tariff agreement", 64);
                 fromBank(store, "5", "Old agreement", DocumentStore.DELIVERED);
             }
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
@@ -50,12 +58,20 @@ public class DocFromBankTest {
             String shown = Screens.texts(preview(documents).getView());
             assertTrue(shown, shown.contains("Tariff agreement\n") && shown.contains("The bank offers the tariff plan Business\n")
                     && shown.contains("number 7"));
+
+            // "Sign" on the preview: the signing screen, the code the bank sent, the document signed
+            DocumentActionsTest.tap(documents, "Sign");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, documents).get();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> agreement.status == SignRoutes.SIGNED && SignIn.dialogShown());
+            assertEquals(StartApp.screen(action), SignRoutes.SIGNED, agreement.status);
         } finally {
             signIn.close();
         }
     }
 
-    private static void fromBank(DocumentStore store, String number, String name, int status) {
+    private static DocumentStore.Document fromBank(DocumentStore store, String number, String name, int status) {
         DocumentStore.Document document = store.create("DocFromBank");
         document.fields.put("DocumentName", name);
         document.fields.put("ShortDescription", "New tariffs from May");
@@ -64,6 +80,7 @@ public class DocFromBankTest {
         document.number = number;
         document.status = status;
         document.date = System.currentTimeMillis();
+        return document;
     }
 
     private static Fragment preview(ContainerActivity activity) {
