@@ -112,6 +112,8 @@ public final class BankState {
         public final int type;
         public final String id;
         public final String name;
+        /** For a PC method (type 4): the PC user id of the key that confirms (sent as k). */
+        public String pcKeyId;
 
         public CryptoProfile(int type, String id, String name) {
             this.type = type;
@@ -132,6 +134,8 @@ public final class BankState {
         public final Map<String, String> addresses = new LinkedHashMap<>();
         /** Its service contracts ({@code <contract>} of the profile reply, in the binding of its branch). */
         public final List<Contract> contracts = new ArrayList<>();
+        /** Its signature scheme (sent as {@code <personInfo><org id ps/>}): "1" one signature, "2" several. */
+        public String signatureScheme = "1";
 
         public Customer(String id, String name, String inn, String kpp) {
             this.id = id;

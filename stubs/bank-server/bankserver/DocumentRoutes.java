@@ -185,9 +185,18 @@ public final class DocumentRoutes {
         }
         String action = requested.getAttribute("v");
         Map<String, String> fields = new LinkedHashMap<>();
+        Map<String, List<Map<String, String>>> rows = new LinkedHashMap<>();
         for (Element row : children(request.root, "p")) {
             if (row.hasAttribute("n")) {
                 fields.put(row.getAttribute("n"), row.getAttribute("v"));
+                // A group of rows (invoice goods, limits asked for): <p n><row><field n v/>...</row></p>
+                for (Element line : children(row, "row")) {
+                    Map<String, String> values = new LinkedHashMap<>();
+                    for (Element field : children(line, "field")) {
+                        values.put(field.getAttribute("n"), field.getAttribute("v"));
+                    }
+                    rows.computeIfAbsent(row.getAttribute("n"), key -> new ArrayList<>()).add(values);
+                }
             }
         }
         if ("FORCE".equals(action)) {
@@ -230,6 +239,7 @@ public final class DocumentRoutes {
             }
             document = store.create(type);
         }
+        document.rows.putAll(rows);
         apply(document, action, fields, request, reply);
     }
 

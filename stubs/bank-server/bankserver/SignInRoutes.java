@@ -154,7 +154,7 @@ final class SignInRoutes {
         BankState.Session session = session(state, request);
         String row = "dictionary".equals(request.t) ? "k" : "s";
         for (BankState.CryptoProfile profile : session.user.profiles) {
-            reply.add(new Xml(row).attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+            reply.add(new Xml(row).attr("t", profile.type).attr("u", profile.id).attr("p", profile.name).attr("k", profile.pcKeyId));
         }
     }
 
@@ -221,14 +221,19 @@ final class SignInRoutes {
 
     /**
      * GetAvailableAccessResponse: {@code <s z icType/>} (z required), the user's {@code <ui f e p/>}, the
-     * access recovery {@code <fp e/>} ({@link MainPageRoutes#recovery})
-     * and, after an earlier sign-in, {@code <lastAuth i m/>}: whether to show it and when it was.
+     * access recovery {@code <fp e/>} ({@link MainPageRoutes#recovery}), each customer's signature
+     * scheme {@code <personInfo><org id ps/>} and, after an earlier sign-in, {@code <lastAuth i m/>}: whether to show it and when it was.
      */
     private static void access(BankState state, BankRequest request, Xml reply) {
         BankState.User user = signedIn(state, request).user;
         reply.add(new Xml("s").attr("z", user.deviceAccess).attr("icType", 0));
         reply.add(new Xml("ui").attr("f", user.fullName).attr("e", user.email).attr("p", user.phone));
         reply.add(MainPageRoutes.recovery(state, user));
+        Xml persons = new Xml("personInfo");
+        for (BankState.Customer customer : user.customers) {
+            persons.add(new Xml("org").attr("id", customer.id).attr("ps", customer.signatureScheme));
+        }
+        reply.add(persons);
         if (user.lastSignIn != null) {
             String when = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.ROOT).format(new Date(user.lastSignIn));
             reply.add(new Xml("lastAuth").attr("i", user.showLastAuth ? "1" : "0").attr("m", "Last sign-in " + when));
