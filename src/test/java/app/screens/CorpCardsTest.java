@@ -2,7 +2,11 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,8 +25,11 @@ import app.resources.ViewIds;
 import bankserver.CardState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SignRoutes;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 
@@ -137,6 +144,49 @@ public class CorpCardsTest {
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardReissue", false).get(0);
             assertEquals("D2", saved.field("DeliveryId")); // the courier, second of the bank's delivery types
             assertEquals("Moscow, Lenina st. 5", saved.field("DeliveryAddressFull"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 49, the limit change: card details, "limits", the day's limit tapped, its amount typed,
+     * "Save", then "Sign and send" with the code the bank sends: the petition is signed and sent.
+     */
+    @Test
+    public void limitChangeIsSignedWithTheSentCode() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
+        try {
+            ContainerActivity details = openCard(signIn, CardState.of(signIn.server).cards.get(0)).get();
+            details.findViewById(ViewIds.action_item_limits).performClick();
+            CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
+            SignIn.settle(() -> Screens.screen(limits).contains("Per day"), 5000);
+            RecyclerView rows = limits.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "Per day"));
+            CorpCardLimitFormActivity limit = SignIn.startedActivity(CorpCardLimitFormActivity.class, limits).get();
+            SignIn.settle(() -> Screens.box(limit.getWindow().getDecorView(), "Limit amount") != null, 5000);
+            TextView amount = Screens.box(limit.getWindow().getDecorView(), "Limit amount");
+            amount.requestFocus();
+            amount.setText("70000");
+            amount.clearFocus();
+            limit.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(limit::isFinishing, 3000);
+            // the system hands the edited limit back to the limits screen
+            shadowOf(limits).receiveResult(shadowOf(limits).getNextStartedActivityForResult().intent,
+                    shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+            SignIn.settle(() -> Screens.screen(limits).contains("70 000.00"), 3000);
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            limits.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, limits).get();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("CorpCardLimitChange", false);
+            SignIn.settle(() -> saved.size() == 1 && saved.get(0).status == DocumentStore.DELIVERED && SignIn.dialogShown(), 5000);
+            String screen = Screens.screen(action);
+            assertEquals(screen, DocumentStore.DELIVERED, saved.get(0).status);
+            assertEquals(screen, "501", saved.get(0).field("CardID"));
+            assertTrue(screen, screen.contains("Sigh result ok Status " + DocumentStore.DELIVERED));
         } finally {
             signIn.close();
         }
