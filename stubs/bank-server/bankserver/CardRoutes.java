@@ -19,7 +19,8 @@ import java.util.Set;
  * limits and the limit types (dictionary/cclimit, cccardlimittype; DictionaryXmlHandler 4, 5).
  * The card petitions are documents of the {@link DocumentRoutes} store; their dictionaries are the
  * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
- * (dictionary/ccusingabroadtype, 9) and the delivery types (dictionary/ccdeliverytype, 3).
+ * (dictionary/ccusingabroadtype, 9), the delivery types (dictionary/ccdeliverytype, 3) and the card
+ * types a new card may have (dictionary/cccardtype, 8).
  */
 public final class CardRoutes {
 
@@ -45,6 +46,14 @@ public final class CardRoutes {
         server.route("dictionary", "ccusingabroadtype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             cards.abroadTypes.forEach((name, selective) -> reply.add(new Xml("r").attr("n", name).attr("naf", selective ? "1" : "0")));
+        });
+        server.route("dictionary", "cccardtype", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            int id = 0;
+            for (java.util.Map.Entry<String, Boolean> type : cards.cardTypes.entrySet()) {
+                reply.add(new Xml("r").attr("i", "T" + ++id).attr("ai", "T" + id).attr("n", type.getKey()).attr("av", "1")
+                        .attr("di", type.getValue() ? "1" : "0"));
+            }
         });
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);

@@ -100,6 +100,8 @@ public final class CardState {
     public final List<Reason> reasons = new ArrayList<>();
     /** The kinds of use abroad (name to whether it is selective: for a country and dates). */
     public final Map<String, Boolean> abroadTypes = new java.util.LinkedHashMap<>();
+    /** The card types the bank issues (name to whether the card is digital). */
+    public final Map<String, Boolean> cardTypes = new java.util.LinkedHashMap<>();
     /** The ways a reissued card comes to its holder (name to whether it needs an address). */
     public final Map<String, Boolean> deliveryTypes = new java.util.LinkedHashMap<>();
 
@@ -109,6 +111,8 @@ public final class CardState {
         reasons.add(new Reason("R3", "Other reason", true, "BLOCKING", "UNBLOCKING", "RERELEASE"));
         abroadTypes.put("Everywhere abroad", false);
         abroadTypes.put("Selected countries", true);
+        cardTypes.put("Visa Business", false);
+        cardTypes.put("Mastercard Business", false);
         deliveryTypes.put("In the branch", false);
         deliveryTypes.put("Courier", true);
         Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");

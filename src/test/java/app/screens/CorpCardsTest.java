@@ -18,8 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.View;
+
+import app.accountdetails.AccountDetailsTest;
+import app.accountdetails.DictionaryDialog;
 import app.model2.AppSection;
 import app.util.BottomMenuHelper;
+import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
 import bankserver.CardState;
@@ -190,6 +195,54 @@ public class CorpCardsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 49, a new card: the cards list's "Order card", the card type picked from the bank's types,
+     * the account from the customer's, the holder's name typed; saved and listed in My documents.
+     */
+    @Test
+    public void newCardIsOrderedFromTheCardsListSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc", "createCorpCard"));
+        try {
+            ContainerActivity cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS).get();
+            SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
+            cards.findViewById(ViewIds.actionsButton).performClick();
+            CorpCardPetitionFormActivity form = SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Card type") != null, 8000);
+            Screens.box(form.getWindow().getDecorView(), "Card type").performClick();
+            Screens.pick(form, "Visa Business");
+            View account = AccountDetailsTest.find(form.getWindow().getDecorView(), "Account not selected");
+            while (!(account instanceof AccountFieldView)) {
+                account = (View) account.getParent();
+            }
+            account.performClick();
+            // the customer's accounts come in a sheet over the form
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
+            RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "00001"));
+            SignIn.settle(() -> accounts(form) == null, 3000);
+            Screens.box(form.getWindow().getDecorView(), "Surname").setText("Sidorov");
+            Screens.box(form.getWindow().getDecorView(), "Name").setText("Sidor");
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardNew", false).get(0);
+            assertEquals("T1", saved.field("CardTypeId"));
+            assertEquals("40702810900000000001", saved.field("Account"));
+            assertEquals("Sidorov Sidor", saved.field("CardHolderNameFull"));
+            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(documents).contains("Issue corp card petition title"), 5000);
+            String screen = Screens.screen(documents);
+            assertTrue(screen, screen.contains("Issue corp card petition title") && screen.contains("Visa Business"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {
+        return (DictionaryDialog) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
     }
 
     /** Card details, the petition's action row, the dictionary field picked, "Save": the bank's answer. */
