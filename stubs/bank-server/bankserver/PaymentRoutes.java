@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
@@ -177,12 +178,12 @@ public final class PaymentRoutes {
 
     /** The payment order fields of a payment string (GOST R 56042: ST0001x then Key=Value parts), or null. */
     static Map<String, String> payment(String text) {
-        if (text == null || !text.startsWith("ST0001") || text.length() < 9) {
+        if (text == null || !text.startsWith("ST0001") || text.length() < 8) {
             return null;
         }
-        String separator = String.valueOf(text.charAt(8));
+        String separator = String.valueOf(text.charAt(7));
         Map<String, String> parts = new LinkedHashMap<>();
-        for (String part : text.substring(9).split(Pattern.quote(separator))) {
+        for (String part : text.substring(8).split(Pattern.quote(separator))) {
             int equals = part.indexOf('=');
             if (equals > 0) {
                 parts.put(part.substring(0, equals), part.substring(equals + 1).trim());
@@ -196,6 +197,11 @@ public final class PaymentRoutes {
             if (parts.containsKey(name[0])) {
                 fields.put(name[1], parts.get(name[0]));
             }
+        }
+        // the VAT amount the purpose names ("VAT 20% 250.08"); the app works out the rate from it
+        Matcher vat = Pattern.compile("VAT[^0-9]*[0-9]+%\\s*([0-9]+[.,][0-9]{2})").matcher(fields.getOrDefault("Ground", ""));
+        if (vat.find()) {
+            fields.put("NDS", vat.group(1).replace(',', '.'));
         }
         if (parts.containsKey("Sum")) {
             fields.put("Amount", String.format(Locale.ROOT, "%.2f", DocumentStore.parse(parts.get("Sum")) / 100));

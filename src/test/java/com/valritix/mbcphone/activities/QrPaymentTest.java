@@ -1,0 +1,169 @@
+package com.valritix.mbcphone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.model2.AppSection;
+import app.resources.ViewIds;
+import app.screens.Screens;
+import app.signing.DocumentActionsTest;
+import app.util.BottomMenuHelper;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import start.SignIn;
+import start.StartApp;
+
+/**
+ * Job 53: pay by a payment QR code. The camera is the device's: the user picks a picture of the code
+ * from the gallery instead (the test plays the picker's answer); the app reads the code, the bank turns
+ * its text into a payment, and the payment form opens filled; saved, the bank keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrPaymentTest {
+
+    static byte[] picture;
+
+    /** The gallery app's provider of the picture (the other app's part). */
+    public static final class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File file = File.createTempFile("qrcode", ".png");
+                Files.write(file.toPath(), picture);
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aQrCodePictureFromTheGalleryFillsThePayment() throws Exception {
+        picture = qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009|BankName=Other Bank|BIC=044525225"
+                + "|CorrespAcc=30101810400000000226|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08");
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "payQR"));
+        try {
+            // the device: the camera allowed, a gallery app that answers "pick a file"
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "gallery.example";
+            gallery.activityInfo.name = "Picker";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), gallery);
+
+            BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
+            ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_qr_pay));
+            newDocument.findViewById(ViewIds.btn_qr_pay).performClick();
+            QrScannerActivity scanner = SignIn.startedActivity(QrScannerActivity.class, newDocument).get();
+            scanner.findViewById(ViewIds.galleryButton).performClick();
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/qr.png")));
+            SignIn.settle(() -> SignIn.isShown(scanner, ViewIds.decodeButton));
+            scanner.findViewById(ViewIds.decodeButton).performClick();
+            SignIn.settle(() -> StartApp.screen(scanner).contains("\"QR scanner OK\""));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, scanner).get();
+            SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
+
+            String screen = StartApp.screen(form);
+            assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("\"40702810000000000009\"")
+                    && screen.contains("\"7707083893\""));
+            DocumentActionsTest.tap(form, "Payer account");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+            DocumentActionsTest.tap(form, "40702...00001");
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(1, saved.size());
+            assertEquals("OOO Vasilek", saved.get(0).field("Receiver"));
+            assertEquals("40702810900000000001", saved.get(0).field("PayerAccount"));
+            assertEquals(1500.50, saved.get(0).amount(), 0.001);
+            assertEquals(250.08, Double.parseDouble(saved.get(0).field("NDS")), 0.01);
+            assertEquals(20, Double.parseDouble(saved.get(0).field("NDSPercent")), 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A PNG picture of a QR code holding this text, made with zxing's encoder. */
+    static byte[] qrPicture(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
