@@ -26,6 +26,7 @@ import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
@@ -192,11 +193,11 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88: "Credits" lists the customer's credit contracts with the debt left, and the bank's
-     * credit offers with their rate and amounts.
+     * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
+     * credit offers; an offer's calculator shows the monthly payment the bank computes.
      */
     @Test
-    public void creditContractsAndOffersAreListed() throws Exception {
+    public void aCreditOfferIsCalculated() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
@@ -208,8 +209,19 @@ public class ProductsTest {
             credits.findViewById(ViewIds.btn_two).performClick();
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
-            String shown = Screens.texts(offers);
-            assertTrue(shown, shown.contains("12.00") && shown.contains("500 000.00") && shown.contains("30 000 000.00"));
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton).performClick();
+            CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            Screens.box(calculator.getWindow().getDecorView(), "Time term months").setText("12");
+            // the button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // the annuity of 1,000,000 for 12 months at the offer's 12 %, and what is paid over
+            SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
+            String shown = Screens.screen(calculator);
+            assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
         } finally {
             signIn.close();
         }
