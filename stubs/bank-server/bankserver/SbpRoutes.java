@@ -16,7 +16,8 @@ import java.util.TimeZone;
  * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
  * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
- * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1).
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read by dictionary/sfpqr/get and renamed
+ * by dictionary/rename/qr.
  */
 public final class SbpRoutes {
 
@@ -31,12 +32,17 @@ public final class SbpRoutes {
         DocumentRoutes documents = DocumentRoutes.of(server);
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, documents.store, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
-        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
+        server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
+        documents.type("SystemFastPayBack");
+        // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
+        DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
+        server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
@@ -94,6 +100,31 @@ public final class SbpRoutes {
     }
 
     /**
+     * BundleXmlHandler(2): {@code <p g=customer id=document t/>} ({@code t} 2 a refund, 1 a transfer)
+     * to the saved payment's receiver as SBP knows it by phone, {@code <f fio pam inn diffResult/>};
+     * diffResult 0 when the payment names no one else, 2 when its receiver's name differs (to be
+     * confirmed). {@code <E>} for a phone SBP does not know.
+     */
+    private static void pam(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String type = "2".equals(request.param("t")) ? "SystemFastPayBack" : "SystemFastPay";
+        for (DocumentStore.Document payment : store.list(type, false)) {
+            if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
+                SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
+                if (person == null) {
+                    throw new BankServer.Fault("SBP_NO_RECEIVER", 1, "The receiver is not found in SBP");
+                }
+                String surname = payment.field("ReceiverSurname");
+                boolean same = surname.isEmpty() || surname.equalsIgnoreCase(person.surname);
+                reply.add(new Xml("f").attr("fio", person.surname + " " + person.name + " " + person.middleName)
+                        .attr("pam", person.pam()).attr("inn", person.inn).attr("diffResult", same ? 0 : 2));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_PAYMENT", 1, "Payment not found");
+    }
+
+    /**
      * {@code <p g=customer idoper a b .../>} to the customer's operations (one with {@code idoper}
      * alone), amounts between {@code a} and {@code b}: {@code <DS l="1"/>} and per day
      * {@code <M n=day c=in d=out>} of {@code <D s m p iso d t c a operid/>}.
@@ -130,12 +161,15 @@ public final class SbpRoutes {
         });
     }
 
-    /** {@code <p g=customer idoper/>} to the operation's {@code <D/>}, or {@code <E>} for an unknown one. */
-    private static void operation(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+    /**
+     * {@code <p g=customer idoper/>} to the operation's {@code <D/>} with what may still be refunded
+     * ({@code pbms}), or {@code <E>} for an unknown one.
+     */
+    private static void operation(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         for (SbpState.Operation operation : sbp.operations) {
             if (operation.id.equals(request.param("idoper")) && operation.customerId.equals(request.param("g"))) {
-                reply.add(row(operation));
+                reply.add(row(operation).attr("pbms", amount(refundable(operation, store))));
                 return;
             }
         }
@@ -172,6 +206,26 @@ public final class SbpRoutes {
         for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
             if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
                 reply.add(DocumentRoutes.document(document));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /**
+     * {@code <p g=customer i=code n=name/>}: the code's new name ({@code QrcName}), answered as
+     * {@code <s v=name/>} (StringValueHandler); {@code <E>} for a code the customer does not hold.
+     */
+    private static void renameQrCode(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String name = request.param("n");
+        if (name == null || name.trim().isEmpty()) {
+            throw new BankServer.Fault("SBP_QR_NAME", 1, "Name is empty");
+        }
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                document.fields.put("QrcName", name);
+                reply.add(new Xml("s").attr("v", name));
                 return;
             }
         }
@@ -237,11 +291,27 @@ public final class SbpRoutes {
         return found;
     }
 
-    /** An operation as OperationHandler and PaymentDataHandler read it. */
+    /**
+     * An operation as OperationHandler and PaymentDataHandler read it; the counterparty's SBP bank
+     * goes in vatcalculationrule (name), mcctsp (BIC) and qrtype (member id), its state in st.
+     */
     private static Xml row(SbpState.Operation operation) {
         return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
                 .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
-                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account);
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account).attr("st", "ACWP")
+                .attr("vatcalculationrule", operation.bankName).attr("mcctsp", operation.bankBic).attr("qrtype", operation.bankMemberId);
+    }
+
+    /** A payment in less the refunds of it in the store (SystemFastPayBack with its RefOperationID); nothing for others. */
+    private static double refundable(SbpState.Operation operation, DocumentStore store) {
+        if (!"1".equals(operation.kind)) {
+            return 0;
+        }
+        double rest = operation.amount;
+        for (DocumentStore.Document refund : store.list("SystemFastPayBack", false)) {
+            rest -= operation.id.equals(refund.field("RefOperationID")) ? refund.amount() : 0;
+        }
+        return Math.max(rest, 0);
     }
 
     private static String amount(double value) {
