@@ -25,6 +25,7 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
@@ -160,10 +161,11 @@ public class ProductsTest {
 
     /**
      * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
-     * shows the income the bank computes for the amount typed and the offer's term.
+     * shows the income the bank computes for the amount typed and the offer's term, and its
+     * "Checkout" petition, saved, is stored.
      */
     @Test
-    public void aDepositOfferIsCalculated() throws Exception {
+    public void aDepositOfferIsCalculatedAndPetitioned() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
@@ -187,6 +189,18 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"8.00%\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            // the form's one action, "Save", runs at the tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("NewDepositPetition", false);
+            assertEquals(1, saved.size());
+            assertEquals(offer.id, saved.get(0).field("ProductId"));
         } finally {
             signIn.close();
         }
