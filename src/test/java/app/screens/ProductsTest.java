@@ -25,7 +25,9 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.ProductRoutes;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
@@ -159,10 +161,11 @@ public class ProductsTest {
 
     /**
      * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
-     * shows the income the bank computes for the amount typed and the offer's term.
+     * shows the income the bank computes for the amount typed and the offer's term, and its
+     * "Checkout" petition, saved, is stored.
      */
     @Test
-    public void aDepositOfferIsCalculated() throws Exception {
+    public void aDepositOfferIsCalculatedAndPetitioned() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
@@ -186,17 +189,29 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"8.00%\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            // the form's one action, "Save", runs at the tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("NewDepositPetition", false);
+            assertEquals(1, saved.size());
+            assertEquals(offer.id, saved.get(0).field("ProductId"));
         } finally {
             signIn.close();
         }
     }
 
     /**
-     * Job 88: "Credits" lists the customer's credit contracts with the debt left, and the bank's
-     * credit offers with their rate and amounts.
+     * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
+     * credit offers; an offer's calculator shows the monthly payment the bank computes.
      */
     @Test
-    public void creditContractsAndOffersAreListed() throws Exception {
+    public void aCreditOfferIsCalculated() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
@@ -208,8 +223,19 @@ public class ProductsTest {
             credits.findViewById(ViewIds.btn_two).performClick();
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
-            String shown = Screens.texts(offers);
-            assertTrue(shown, shown.contains("12.00") && shown.contains("500 000.00") && shown.contains("30 000 000.00"));
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton).performClick();
+            CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            Screens.box(calculator.getWindow().getDecorView(), "Time term months").setText("12");
+            // the button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // the annuity of 1,000,000 for 12 months at the offer's 12 %, and what is paid over
+            SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
+            String shown = Screens.screen(calculator);
+            assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
         } finally {
             signIn.close();
         }
