@@ -43,6 +43,8 @@ public final class SbpRoutes {
         // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
+        server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
+        server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
@@ -122,6 +124,65 @@ public final class SbpRoutes {
             }
         }
         throw new BankServer.Fault("SBP_NO_PAYMENT", 1, "Payment not found");
+    }
+
+    /**
+     * BundleXmlHandler(1): {@code <b qrurl/>} to {@code <f i=payment/><s v="1"/>} when one of the
+     * user's customers already has a B2B payment by that link, else {@code <s v="0"/>}.
+     */
+    private static void b2bSearch(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String url = request.child("b") == null ? "" : request.child("b").getAttribute("qrurl");
+        for (DocumentStore.Document payment : store.list("SystemFastB2BPay", false)) {
+            String payer = payment.field("CustomerBankRecordID");
+            if (url.equals(payment.field("Payload")) && user.customers.stream().anyMatch(c -> c.id.equals(payer))) {
+                reply.add(new Xml("f").attr("i", payment.id));
+                reply.add(new Xml("s").attr("v", "1"));
+                return;
+            }
+        }
+        reply.add(new Xml("s").attr("v", "0"));
+    }
+
+    /**
+     * ResponseParser(5): {@code <b orgId signlink qrurl docId/>}, a B2B QR code's link, to a new
+     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, purpose,
+     * sale point) and from SBP (the owner's name and INN, its bank): {@code <f i n s/>}. The
+     * payment waits for the payer's confirmation (75). {@code <E>} for a link no code has.
+     */
+    private static void b2bLink(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        org.w3c.dom.Element b = request.child("b");
+        String url = b == null ? "" : b.getAttribute("qrurl");
+        String payer = b == null ? "" : b.getAttribute("orgId");
+        if (user.customers.stream().noneMatch(c -> c.id.equals(payer))) {
+            throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
+        }
+        for (DocumentStore.Document code : store.list("SystemFastPayB2BQR", false)) {
+            BankState.Customer owner = sbp.organisations.get(code.field("CustomerBankRecordID"));
+            if (url.equals(code.field("Payload")) && owner != null) {
+                BankState.Branch bank = user.branches.get(0);
+                Map<String, String> fields = new LinkedHashMap<>();
+                fields.put("CustomerBankRecordID", payer);
+                fields.put("ReceiverOrgName", owner.name);
+                fields.put("ReceiverINN", owner.inn);
+                fields.put("ReceiverSbpBankName", bank.name);
+                fields.put("ReceiverSbpBankBIC", bank.bic);
+                fields.put("Amount", code.field("Amount"));
+                fields.put("CurrCode", "RUB");
+                fields.put("Ground", code.field("QrcPose"));
+                fields.put("MerchantId", code.field("MerchantId"));
+                fields.put("MerchantRegName", code.field("MerchantRegName"));
+                fields.put("QRcid", code.field("QrcId"));
+                fields.put("QRtype", code.field("QrcType"));
+                fields.put("Payload", url);
+                DocumentStore.Document payment = store.create("SystemFastB2BPay");
+                store.store(payment, fields, 75, "SBP data received");
+                reply.add(new Xml("f").attr("i", payment.id).attr("n", payment.number).attr("s", payment.status));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "The link is not an SBP QR code");
     }
 
     /**

@@ -75,6 +75,8 @@ public final class SbpState {
 
     /** The people SBP knows, by phone (the counterparties' phones of the operations). */
     public final Map<String, Person> people = new java.util.LinkedHashMap<>();
+    /** Other organisations SBP knows by id (owners of the B2B QR codes the user may pay), as customers of another bank. */
+    public final Map<String, BankState.Customer> organisations = new java.util.LinkedHashMap<>();
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
@@ -99,6 +101,7 @@ public final class SbpState {
                 "79035550101", "Payment by QR code"));
         state.operations.add(new Operation("SBP-1", account.customerId, account.number, "1", 780.00, today - 2 * day,
                 "79264440202", "Payment by QR code"));
+        state.organisations.put("901", new BankState.Customer("901", "OOO Vasilek", "7709876543", "770901001"));
         state.people.put("79035550101", new Person("Petrov", "Petr", "Petrovich", "771234567890"));
         state.people.put("79264440202", new Person("Sidorova", "Anna", "Ivanovna", "772345678901"));
         state.people.put("79161234567", new Person("Smirnov", "Oleg", "Sergeevich", "773456789012"));

@@ -11,6 +11,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.B2BLinkActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
@@ -27,6 +31,7 @@ import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,13 +58,19 @@ public class SbpTest {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
-            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay");
+            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay", "payB2B");
         });
     }
 
     /** Opens the SBP hub from the menu and runs its connection check; returns the hub. */
     static ContainerActivity openHub(SignIn signIn) throws Exception {
         ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        checkConnection(hub);
+        return hub;
+    }
+
+    /** Runs the connection check that the screen starts and hands its result back, as the system does. */
+    private static void checkConnection(Activity hub) throws Exception {
         ActivityController<SbpConnectionCheckActivity> check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub);
         SignIn.settle(() -> check.get().isFinishing());
         ShadowActivity shadow = shadowOf(check.get());
@@ -68,7 +79,6 @@ public class SbpTest {
                 : shadowOf(hub).getNextStartedActivityForResult().intent;
         shadowOf(hub).receiveResult(launched, shadow.getResultCode(), shadow.getResultIntent());
         SignIn.settle(() -> false, 500);
-        return hub;
     }
 
     /** Opens the hub, then the section of this title, as the user taps it. */
@@ -237,6 +247,49 @@ public class SbpTest {
             assertEquals("SBP-2", refunds.get(0).field("RefOperationID"));
             assertEquals(1000, refunds.get(0).amount(), 0.001);
         } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
+     * the main screen to the B2B payment: the bank makes the payment from the code, and the form
+     * shows the receiver, the amount and the purpose.
+     */
+    @Test
+    public void b2bPaymentOpensFromALinkToAQrCode() throws Exception {
+        SignIn signIn = signIn();
+        ActivityController<MainScreenActivity> main = null;
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document code = store.create("SystemFastPayB2BQR");
+            code.fields.put("CustomerBankRecordID", "901");
+            code.fields.put("Amount", "1500.00");
+            code.fields.put("QrcPose", "Payment for flowers");
+            code.fields.put("QrcType", "03");
+            code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
+            code.status = DocumentStore.DELIVERED;
+            // the system hands the link to the app
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10001B2B"));
+            B2BLinkActivity opened = Robolectric.buildActivity(B2BLinkActivity.class, link).setup().get();
+            main = SignIn.startedActivity(MainScreenActivity.class, opened);
+            SbpB2BPaymentFormActivity form = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, main.get()).get();
+            checkConnection(form);
+            SignIn.settle(() -> Screens.screen(form).contains("OOO Vasilek") && !SignIn.dialogShown(), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("7709876543") && !SignIn.dialogShown());
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.screen(form).contains("Payment for flowers"), 3000);
+            screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("1 500.00") && screen.contains("Payment for flowers"));
+            List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
+            assertEquals(1, payments.size());
+            assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
             signIn.close();
         }
     }
