@@ -16,8 +16,10 @@ import java.util.TimeZone;
  * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
  * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
- * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read by dictionary/sfpqr/get and renamed
- * by dictionary/rename/qr.
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read
+ * by dictionary/sfpqr/get and renamed by dictionary/rename/qr. A refund (SystemFastPayBack) gets its
+ * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
+ * by search/link SystemFastB2BPay/getb2b.
  */
 public final class SbpRoutes {
 

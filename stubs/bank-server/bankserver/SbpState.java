@@ -3,6 +3,7 @@ package bankserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -74,9 +75,9 @@ public final class SbpState {
     }
 
     /** The people SBP knows, by phone (the counterparties' phones of the operations). */
-    public final Map<String, Person> people = new java.util.LinkedHashMap<>();
+    public final Map<String, Person> people = new LinkedHashMap<>();
     /** Other organisations SBP knows by id (owners of the B2B QR codes the user may pay), as customers of another bank. */
-    public final Map<String, BankState.Customer> organisations = new java.util.LinkedHashMap<>();
+    public final Map<String, BankState.Customer> organisations = new LinkedHashMap<>();
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
