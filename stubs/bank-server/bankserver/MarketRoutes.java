@@ -15,7 +15,8 @@ import org.w3c.dom.Node;
 
 /**
  * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
- * info, editFavourites, accessControl, accessControlSave) and the "My Deal" connection
+ * info, editFavourites, accessControl, accessControlSave; their registration and change:
+ * preCreateMarketForm, translateNameMarket, preCreateMarket/createMarket, preEditMarket/editMarket) and the "My Deal" connection
  * (myDealApp/preConnect and connect). The markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
  * terms) and the connections it has taken are kept here; a test reads and changes them through
  * {@link #of}.
@@ -116,6 +117,9 @@ public final class MarketRoutes {
         shop.accessControl = true;
         shop.tspId = "T1";
         shop.sbpStatus = 1;
+        shop.details.put("addrCity", "Kazan");
+        shop.details.put("addrStreet", "Lenina");
+        shop.details.put("addrHome", "1");
         routes.markets.add(shop);
         Market cafe = new Market("M2", "101", "Cafe Romashka", "Kazan, Baumana 5");
         cafe.occupation = "services";
@@ -210,6 +214,11 @@ public final class MarketRoutes {
                     Market market = routes.market(server, request, id);
                     form.put("marketId", market.id);
                     form.put("orgId", market.customerId);
+                    form.put("marketName", market.name);
+                    form.put("activityTypeId", market.occupation);
+                    form.put("activityType", market.activityType);
+                    form.put("marketMCC", market.mccCode);
+                    form.put("marketMCCDescription", market.mccCategory);
                     form.putAll(market.details);
                     form.put("marketClientName", market.name);
                 } else {
@@ -221,6 +230,9 @@ public final class MarketRoutes {
             }
             form.forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value)));
         });
+        // the market's name in Latin letters, for its international name
+        DocumentRoutes.route(server, "translateNameMarket", "market", "", (request, reply) ->
+                reply.add(new Xml("translateNameMarket").attr("marketInternationalName", transliterate(request.param("rusNameMarket")))));
         for (String action : new String[] {"preCreateMarket", "createMarket", "preEditMarket", "editMarket"}) {
             DocumentRoutes.route(server, action, "market", "", (request, reply) -> routes.saveMarket(server, request, reply, action));
         }
@@ -315,6 +327,21 @@ public final class MarketRoutes {
             market.address = address.toString();
             market.registered = new java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.ROOT).format(new java.util.Date());
         }
+    }
+
+    /** Russian letters in Latin ones (the passport rules), other characters as they are. */
+    static String transliterate(String text) {
+        String russian = "абвгдеёжзийклмнопрстуфхцчшщъыьэюя";
+        String[] latin = {"a", "b", "v", "g", "d", "e", "e", "zh", "z", "i", "i", "k", "l", "m", "n", "o", "p", "r", "s", "t", "u", "f",
+                "kh", "ts", "ch", "sh", "shch", "ie", "y", "", "e", "iu", "ia"};
+        StringBuilder out = new StringBuilder();
+        for (char c : (text == null ? "" : text).toCharArray()) {
+            int index = russian.indexOf(Character.toLowerCase(c));
+            String letters = index < 0 ? String.valueOf(c) : latin[index];
+            out.append(Character.isUpperCase(c) && !letters.isEmpty()
+                    ? Character.toUpperCase(letters.charAt(0)) + letters.substring(1) : letters);
+        }
+        return out.toString();
     }
 
     /** The market of this id of one of the signed-in user's customers, or the bank's error. */

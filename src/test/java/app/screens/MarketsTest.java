@@ -123,7 +123,10 @@ public class MarketsTest {
         }
     }
 
-    /** A new market registered from "Add market": the form the bank fills, a kind of activity and an MCC picked, "Register". */
+    /**
+     * A new market registered from "Add market": the form the bank fills, a name typed (its Latin form from
+     * the bank), a kind of activity and an MCC picked, "Register", the bank's warning, "Save".
+     */
     @Test
     public void registersANewMarket() throws Exception {
         SignIn signIn = signIn();
@@ -137,6 +140,12 @@ public class MarketsTest {
             // the bank fills in the customer's name and address
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"OOO Romashka\"") && Screens.screen(form).contains("\"420111, г. Kazan, Kremlevskaya, д.5\""));
             View root = form.getWindow().getDecorView();
+            TextView name = Screens.box(root, "Market name");
+            name.requestFocus();
+            name.setText("Василёк у Кремля");
+            Screens.box(root, "Name for clients").requestFocus();
+            // the bank gives the name in Latin letters when the name field is left
+            SignIn.settle(() -> "Vasilek u Kremlia".contentEquals(Screens.box(root, "International name").getText()));
             Screens.box(root, "Name for clients").setText("Vasilek at the Kremlin");
             pick(form, "Activity type", "Retail trade");
             pick(form, "MCC", "Drug stores");
@@ -153,6 +162,33 @@ public class MarketsTest {
             assertEquals("Vasilek at the Kremlin", market.name);
             assertEquals("5912 Drug stores Retail trade Kazan Kremlevskaya 5", market.mccCode + " " + market.mccCategory + " "
                     + market.activityType + " " + market.address);
+            assertEquals("Василёк у Кремля Vasilek u Kremlia", market.details.get("marketName") + " " + market.details.get("marketInternationalName"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A market's registration changed from its card's "Market action edit" (its name and address locked): the name for clients, saved. */
+    @Test
+    public void renamesAMarketForItsClients() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action edit");
+            MarketRegistrationFormActivity form = SignIn.startedActivity(MarketRegistrationFormActivity.class, markets).get();
+            SignIn.settle(() -> Screens.screen(form).contains("\"г. Kazan, Lenina, д.1\""));
+            String shown = Screens.screen(form);
+            assertTrue(shown, shown.contains("\"Grocery stores\"") && shown.contains("#actionsButton \"Save\""));
+            Screens.box(form.getWindow().getDecorView(), "Name for clients").setText("Vasilek on Lenina 1");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(() -> SignIn.dialogShown() && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("working day"));
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
+            MarketRoutes.Market shop = MarketRoutes.of(signIn.server).markets.get(0);
+            SignIn.settle(() -> shop.name.endsWith(" 1"));
+            assertEquals("Vasilek on Lenina 1 Grocery stores Kazan Lenina 1", shop.name + " " + shop.mccCategory + " " + shop.address);
         } finally {
             signIn.close();
         }

@@ -291,8 +291,8 @@ public class MarketRegistrationFieldsListener implements FormFieldListener,
   @Override
   public void setupForm() {
     Map<String, BaseField> fields = ((FormAdapter) recyclerView.getAdapter()).getFields();
-    // For "NEW" the name, region and address parts are locked and the activity type is required.
-    // For any other action the same flags are set to false.
+    // readOnly holds the structure's "editable": for "NEW" the name, region and address parts may be
+    // typed and the activity type is required; for any other action they are locked.
     boolean isNew = "NEW".equals(actionId);
     ((BaseField)fields.get(MARKET_NAME_FIELD_NAME)).readOnly = isNew;
     ((BaseField)fields.get(ACTIVITY_TYPE_NAME_FIELD_NAME)).required = isNew;
