@@ -34,7 +34,6 @@ import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
-import com.valritix.mbcphone.activities.DictionaryActivity;
 
 import start.SignIn;
 
@@ -171,7 +170,10 @@ public class CurrencyTest {
             // the conversions list, opened again, holds it
             ContainerActivity again = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
             SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
-            assertTrue(Screens.screen(again), Screens.screen(again).contains("40702 840 5 00000000003"));
+            String listed = Screens.screen(again);
+            assertTrue(listed, listed.contains("40702 840 5 00000000003"));
+            // once: the first list, still on, takes the same result without doubling this one
+            assertEquals(listed, listed.indexOf("100.00 $"), listed.lastIndexOf("100.00 $"));
         } finally {
             signIn.close();
         }
@@ -184,15 +186,7 @@ public class CurrencyTest {
             field = (View) field.getParent();
         }
         field.performClick();
-        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
-        SignIn.settle(() -> Screens.screen(dictionary).contains(account), 5000);
-        RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, account));
-        SignIn.settle(dictionary::isFinishing, 3000);
-        // the system hands the picked account back to the form
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
-                shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
-        SignIn.settle(() -> false, 1000);
+        Screens.pick(form, account);
     }
 
     private static PreviewDialog preview(ContainerActivity activity) {
