@@ -190,6 +190,21 @@ public final class PcServer {
         return transaction.id;
     }
 
+    /**
+     * The QR value the PC shows for a transaction, to be confirmed with the phone that scans it: the
+     * transaction, its text and the key's user and system ids.
+     */
+    public synchronized String qr(String transactionId) {
+        Transaction transaction = transactions.get(transactionId);
+        try {
+            return new JSONObject().put("transaction_id", transaction.id).put("text", transaction.text)
+                    .put("confirm_code_length", 6).put("user_id", transaction.userId)
+                    .put("system_id", keys.get(transaction.userId).systemId).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Groups transactions into one operation, confirmed or declined as a whole; its id. */
     public synchronized String addOperation(String... transactionIds) {
         String id = "op" + (++lastId);

@@ -210,7 +210,7 @@ public class SessionTest {
     }
 
     /** Types a PIN on the PIN form's keys. */
-    private static void typePin(AuthActivity activity, String pin) throws InterruptedException {
+    static void typePin(AuthActivity activity, String pin) throws InterruptedException {
         int[] keys = {ViewIds.number_0, ViewIds.number_1, ViewIds.number_2, ViewIds.number_3, ViewIds.number_4,
                 ViewIds.number_5, ViewIds.number_6, ViewIds.number_7, ViewIds.number_8, ViewIds.number_9};
         SignIn.settle(() -> SignIn.isShown(activity, ViewIds.number_1));

@@ -1,0 +1,97 @@
+package com.valritix.mbcphone.activities;
+
+import static app.screens.ElbeTorFragmentTest.textView;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.robolectric.android.controller.ActivityController;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ViewIds;
+import app.screens.ElbeTorFragmentTest;
+import bankserver.BankServer;
+import bankserver.BankState;
+import bankserver.PcKeyRoutes;
+import start.SignIn;
+import tech.brisavik.sdk.core.DeviceKeyStore;
+
+/** Confirming a transaction that the PC shows as a QR code, scanned from the PIN sign-in form. */
+@RunWith(RobolectricTestRunner.class)
+public class PcQrConfirmTest {
+
+    private BankServer server;
+    private PcKeyRoutes routes;
+    private String id;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
+    @Test
+    public void aScannedTransactionIsConfirmed() throws Exception {
+        ConfirmPCTransactionActivity screen = scan();
+        confirm(screen);
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
+        assertEquals("confirmed", routes.pc.transactions.get(id).status);
+    }
+
+    /**
+     * Signs in with a PIN, logs out, taps "Scan PC QR code" on the PIN form and hands the scanner's
+     * reading of the PC's QR in; then types the key's password.
+     */
+    private ConfirmPCTransactionActivity scan() throws Exception {
+        DeviceKeyStore.install();
+        server = BankServer.start();
+        routes = PcKeyRoutes.of(server);
+        ActivityController<AuthActivity> auth = SignIn.openForm(server);
+        ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+        SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+        SignIn.typeSentCode(auth.get(), server);
+        SessionTest.typePin(auth.get(), "1357");
+        SessionTest.typePin(auth.get(), "1357");
+        SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
+        auth.get().findViewById(ViewIds.action_button).performClick();
+        ActivityController<MainScreenActivity> main = SignIn.openMain(auth.get());
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
+        id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        AuthActivity form = SessionTest.logOut(main);
+        SignIn.settle(() -> SignIn.isShown(form, ViewIds.label_scan_pc_qr_code));
+        form.findViewById(ViewIds.label_scan_pc_qr_code).performClick();
+        ActivityController<ConfirmPCTransactionActivity> controller = SignIn.startedActivity(ConfirmPCTransactionActivity.class, form);
+        ConfirmPCTransactionActivity screen = controller.get();
+        // The scanner (the camera, a device) covers the screen and hands back what it read.
+        Intent scanner = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(QrScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        controller.pause().stop();
+        Shadows.shadowOf(screen).receiveResult(scanner, -1, new Intent().putExtra("DATA", routes.pc.qr(id)));
+        controller.restart().start().resume();
+        SignIn.settle(SignIn::dialogShown);
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+        password.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.settle(() -> textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
+        return screen;
+    }
+
+    /** "Document actions", then "PC transaction confirm". */
+    private static void confirm(ConfirmPCTransactionActivity screen) throws InterruptedException {
+        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
+        View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
+        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+    }
+}
