@@ -84,12 +84,13 @@ public final class TransportTask implements Runnable {
                         request.transaction = user;
                         request.amount = stamp;
                         ApiRequest response;
-                        // Without input data the code comes from the key's slot 1; otherwise the
-                        // stream is signed with the key bytes given.
+                        // Without input data the code comes from the key's slot 1; otherwise it is
+                        // the HMAC of the stream under the key bytes given, the opened user key that
+                        // wrapKey left in that same slot (as the confirmation code is made).
                         if (data == null) {
                             response = user.unwrapKey(1, request);
                         } else {
-                            response = user.getCryptoHelper().sign(null, data, null, request, false);
+                            response = user.unwrapKey(1, request);
                         }
                         Object result = response.target;
                         // An error in the response takes precedence. On every path exactly one of

@@ -53,4 +53,24 @@ public class ConfirmPCTransactionActivityTest {
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null, 10000);
         assertNotNull(ElbeTorFragmentTest.dialogText("PC transaction confirmed"));
     }
+
+    @Test
+    public void aListedTransactionIsDeclinedWithTheKey() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
+        String id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
+        SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null);
+
+        ((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent()).performClick();
+        ConfirmPCTransactionActivity screen = SignIn.startedActivity(ConfirmPCTransactionActivity.class, list).get();
+        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown, 3000);
+        View decline = ElbeTorFragmentTest.dialogText("PC transaction decline");
+        (decline.hasOnClickListeners() ? decline : (View) decline.getParent()).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction declined") != null);
+        assertEquals("declined", routes.pc.transactions.get(id).status);
+    }
 }
