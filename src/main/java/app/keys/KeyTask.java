@@ -6,12 +6,13 @@ import androidx.fragment.app.Fragment;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.PasswordCheckCallback;
 import com.valritix.mbcphone.elbetor.keys.PCKeyProvider;
-import com.valritix.mbcphone.structures.ServerSettings;
+import com.valritix.mbcphone.structures.FunctionalitySettings;
 
 import app.attachment.upload.ResourceStrings;
 import app.elbetor.OfflineFixPresenter;
 import app.bank.SessionService;
 import app.migration.KeyItem;
+import app.model2.ConfigKey;
 import app.migration.KeyOperationCallback;
 import app.migration.ListCallback;
 import app.migration.PcKeyInfo;
@@ -67,20 +68,18 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
     }
 
     /**
-     * Settings of the push project for PC (ElbeTor) confirmations; null until the server sent its
-     * sender id.
+     * Settings of the push project for PC (ElbeTor) confirmations: the bank's Firebase project with
+     * its PC sender ("pcfcmid"); null before the bank sent its settings.
      */
     public RequiredFields A() {
-        ServerSettings settings = ((MBSClient) x).sessionManager.getServerSettings();
-        return settings == null ? null : pushFields(settings.pcPushId);
+        return pushFields("ElbeTor", ConfigKey.PC_FCM_SENDER_ID);
     }
 
     /**
-     * Settings of the push project for the bank's own notifications.
+     * Settings of the push project for the bank's own notifications ("CommonPush", sender "fcmid").
      */
     public RequiredFields E() {
-        ServerSettings settings = ((MBSClient) x).sessionManager.getServerSettings();
-        return settings == null ? null : pushFields(settings.pushId);
+        return pushFields("CommonPush", ConfigKey.FCM_SENDER_ID);
     }
 
     public RequiredFields getLoginFields() {
@@ -91,10 +90,12 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
         return E();
     }
 
-    private RequiredFields pushFields(String senderId) {
-        MBSClient client = (MBSClient) x;
-        return new RequiredFields(client.getString(ResourceIds.google_app_id), client.getString(ResourceIds.google_api_key),
-                client.getString(ResourceIds.project_id), senderId);
+    /** The bank's Firebase project from its "CommonPush" settings, and the sender set in {@code tab}. */
+    private RequiredFields pushFields(String tab, ConfigKey sender) {
+        FunctionalitySettings settings = ((MBSClient) x).sessionManager.getFunctionalitySettings();
+        return settings == null ? null : new RequiredFields(settings.getSetting("CommonPush", ConfigKey.FCM_APPLICATION_ID.toString()),
+                settings.getSetting("CommonPush", ConfigKey.FCM_API_KEY.toString()),
+                settings.getSetting("CommonPush", ConfigKey.FCM_PROJECT_ID.toString()), settings.getSetting(tab, sender.toString()));
     }
 
     /** A stored key's PIN check ({@code BaseKey.validate}) ends as the SDK's operations do. */

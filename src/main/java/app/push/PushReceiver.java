@@ -85,6 +85,8 @@ public final class PushReceiver extends BroadcastReceiver {
 					settings.pcPushId = pcPush == null ? "" : pcPush;
 					settings.chatPushId = chatPush == null ? "" : chatPush;
 					((MBSClient) settingsAccess.x).encryptedDatabase.saveServerSettings(settings);
+					// The usual push token also lets Settings offer the push settings.
+					((PushPromptState) host.pushCore).token = usualPush;
 
 					// Only the chat token was received, so nothing is left to register and login
 					// simply continues.
