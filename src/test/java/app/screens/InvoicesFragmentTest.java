@@ -66,7 +66,7 @@ public class InvoicesFragmentTest {
 
     /**
      * A counterparty's "Bill for payment": the form takes the payer from the counterparty, a goods
-     * line (3 x 400.50) makes the total and its VAT row, and "Save" stores the invoice at the bank.
+     * line (3 x 400.50) makes the total and its VAT row, and "Save" stores the invoice with its line at the bank.
      */
     @Test
     public void billsACounterpartyForItsGoods() throws Exception {
@@ -113,6 +113,7 @@ public class InvoicesFragmentTest {
                 assertEquals(DocumentStore.SAVED, saved.status);
                 assertEquals("OOO Vasilek", saved.field("PayerName"));
                 assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
+                assertEquals("Chairs", saved.rows.get("Products").get(0).get("Name"));
             }
         } finally {
             signIn.close();
