@@ -208,10 +208,11 @@ public class ProductsTest {
 
     /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
-     * credit offers; an offer's calculator shows the monthly payment the bank computes.
+     * credit offers; an offer's calculator shows the monthly payment the bank computes, and the
+     * application made from it, saved, is stored.
      */
     @Test
-    public void aCreditOfferIsCalculated() throws Exception {
+    public void aCreditOfferIsCalculatedAndApplied() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
@@ -236,6 +237,16 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
+            String saved = Screens.save(calculator);
+
+            assertTrue(saved, saved.contains("Status 6"));
+            List<DocumentStore.Document> applications = DocumentRoutes.of(signIn.server).store.list("CreditApplication", false);
+            assertEquals(1, applications.size());
+            assertEquals(offer.id, applications.get(0).field("ProductId"));
+            assertEquals("12", applications.get(0).field("Period"));
         } finally {
             signIn.close();
         }
