@@ -45,6 +45,8 @@ public final class PcKeyRoutes {
 
     public final PcServer pc;
     public final Map<String, IssuedKey> keys = new LinkedHashMap<>();
+    /** The PC transaction that confirms each session's sign-in. */
+    private final Map<String, String> signIns = new java.util.HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private PcKeyRoutes(PcServer pc) {
@@ -94,6 +96,29 @@ public final class PcKeyRoutes {
         server.route("dictionary", "sendakt", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             reply.add(routes.act(request));
+        });
+        // Sign-in confirmed by PC (ElbeTorTask, PcResponseHandler): start opens a PC transaction for
+        // the key of the chosen method <u>, check answers its state and confirms the session.
+        server.route("auth", "start", "elbetor", "1.0", (request, reply) -> {
+            BankState.Session session = SignInRoutes.session(state, request);
+            String keyUser = null;
+            for (BankState.CryptoProfile profile : session.user.profiles) {
+                if (profile.id.equals(String.valueOf(request.text("u")).trim()) && profile.pcKeyId != null) {
+                    keyUser = profile.pcKeyId;
+                }
+            }
+            if (keyUser == null) {
+                throw new BankServer.Fault("PC4", 1, "No PC method " + request.text("u"));
+            }
+            String id = routes.pc.addTransaction(keyUser, "Sign-in as " + session.user.login);
+            routes.signIns.put(request.sid, id);
+            reply.add(new Xml("pc").attr("trid", id));
+        });
+        server.route("auth", "check", "elbetor", "1.0", (request, reply) -> {
+            BankState.Session session = SignInRoutes.session(state, request);
+            String status = routes.pc.transactions.get(routes.signIns.get(request.sid)).status;
+            session.confirmed |= status.equals("confirmed");
+            reply.add(new Xml("pc").attr("r", status.equals("confirmed") ? "1" : status.equals("declined") ? "2" : "0"));
         });
         server.route("dictionary", "keys", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);

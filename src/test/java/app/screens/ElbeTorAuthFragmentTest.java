@@ -1,0 +1,83 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.activities.ConfirmPCTransactionActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+
+import app.resources.ViewIds;
+
+import bankserver.BankServer;
+import bankserver.BankState;
+import bankserver.PcKeyRoutes;
+import start.SignIn;
+import tech.brisavik.sdk.core.DeviceKeyStore;
+
+/** Sign-in confirmed with a PC key (the bank's confirmation method of type 4 names the key). */
+@RunWith(RobolectricTestRunner.class)
+public class ElbeTorAuthFragmentTest {
+
+    private BankServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        java.security.Security.removeProvider("AndroidKeyStore");
+    }
+
+    @Test
+    public void theSignInIsConfirmedWithThePcKey() throws Exception {
+        DeviceKeyStore.install();
+        server = BankServer.start();
+        PcKeyRoutes routes = PcKeyRoutes.of(server);
+        ActivityController<AuthActivity> auth = SignIn.openForm(server);
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
+        synchronized (server.state) {
+            BankState.CryptoProfile pc = new BankState.CryptoProfile(4, "P4", "PC");
+            pc.pcKeyId = issued.userId;
+            server.state.user().profiles.clear();
+            server.state.user().profiles.add(pc);
+        }
+        SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("Elbe tor message auth") != null);
+        assertEquals(1, routes.pc.transactions.size());
+        String id = routes.pc.transactions.keySet().iterator().next();
+
+        // The PC push about the transaction opens its confirmation, as tapping the notification does.
+        Intent push = new Intent(auth.get(), ConfirmPCTransactionActivity.class)
+                .putExtra("PC_KEY_ID", issued.userId).putExtra("PC_TRANSACTION_ID", id);
+        ConfirmPCTransactionActivity screen = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, push).setup().get();
+        SignIn.settle(SignIn::dialogShown);
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+        password.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.textView(screen, "Sign-in as " + BankState.LOGIN) != null);
+        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
+        View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
+        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
+        screen.finish();
+
+        // The sign-in form, still asking the bank, sees the confirmation and opens the main screen.
+        ActivityController<MainScreenActivity> main = SignIn.openMain(auth.get());
+        assertEquals("confirmed", routes.pc.transactions.get(id).status);
+        assertTrue(start.StartApp.screen(main.get()), start.StartApp.screen(main.get()).contains("00001"));
+    }
+}
