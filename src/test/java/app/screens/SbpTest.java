@@ -200,7 +200,7 @@ public class SbpTest {
     /**
      * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
      * refund to the payer, with what is left to refund as its limit; an amount above it is refused;
-     * "Actions" saves the refund at the bank and looks up the receiver's name.
+     * "Actions" saves the refund at the bank and looks up the receiver's name, which the second step shows.
      */
     @Test
     public void refundOfAPaymentInStartsFromItsDetails() throws Exception {
@@ -213,7 +213,8 @@ public class SbpTest {
             SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
                     && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
             details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
-            SbpPaymentFormActivity form = SignIn.startedActivity(SbpPaymentFormActivity.class, feed).get();
+            ActivityController<SbpPaymentFormActivity> refund = SignIn.startedActivity(SbpPaymentFormActivity.class, feed);
+            SbpPaymentFormActivity form = refund.get();
             SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("Refund via SBP title") && screen.contains("79035550101")
@@ -246,6 +247,12 @@ public class SbpTest {
             assertEquals(1, refunds.size());
             assertEquals("SBP-2", refunds.get(0).field("RefOperationID"));
             assertEquals(1000, refunds.get(0).amount(), 0.001);
+            // back on the form (one signature): the second step shows the receiver as SBP knows him
+            shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            refund.pause().resume();
+            SignIn.settle(() -> Screens.screen(form).contains("Petr Petrovich P."), 8000);
+            String second = Screens.screen(form);
+            assertTrue(second, second.contains("Petr Petrovich P.") && second.contains("771234567890"));
         } finally {
             signIn.close();
         }
