@@ -16,7 +16,8 @@ import org.w3c.dom.Node;
 /**
  * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
  * info, editFavourites, accessControl, accessControlSave; their registration and change:
- * preCreateMarketForm, translateNameMarket, preCreateMarket/createMarket, preEditMarket/editMarket) and the "My Deal" connection
+ * preCreateMarketForm, translateNameMarket, preCreateMarket/createMarket, preEditMarket/editMarket; the online
+ * cash register application's onlineCash/init and taxSystemType) and the "My Deal" connection
  * (myDealApp/preConnect and connect). The markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
  * terms) and the connections it has taken are kept here; a test reads and changes them through
  * {@link #of}.
@@ -66,6 +67,12 @@ public final class MarketRoutes {
     public final Map<String, String> activityTypes = new LinkedHashMap<>();
     /** The merchant category codes (dictionary MCC): code, {kind of activity id, description}. */
     public final Map<String, String[]> mccCodes = new LinkedHashMap<>();
+    /** The taxation systems (dictionary taxSystemType): code, name. */
+    public final Map<String, String> taxSystems = new LinkedHashMap<>();
+    /** The online cash register the bank offers: its package, costs and SBP tariff, and the terms a customer agrees to. */
+    public final Map<String, String> onlineCashTariff = new LinkedHashMap<>();
+    /** The bank's manager of the merchant services, named in the application (managerName, managerDuties, managerPhone, managerEmail). */
+    public final Map<String, String> manager = new LinkedHashMap<>();
     /** The address the bank has of each customer (by id), which a new market's registration starts from. */
     public final Map<String, Map<String, String>> customerAddresses = new LinkedHashMap<>();
 
@@ -104,6 +111,17 @@ public final class MarketRoutes {
         routes.mccCodes.put("5411", new String[] {"retail", "Grocery stores"});
         routes.mccCodes.put("5912", new String[] {"retail", "Drug stores"});
         routes.mccCodes.put("5812", new String[] {"services", "Restaurants"});
+        routes.taxSystems.put("OSN", "General");
+        routes.taxSystems.put("USN", "Simplified");
+        routes.onlineCashTariff.put("packageName", "Cash register Start");
+        routes.onlineCashTariff.put("tariff", "1500");
+        routes.onlineCashTariff.put("costCash", "15000");
+        routes.onlineCashTariff.put("costService", "1500");
+        routes.onlineCashTariff.put("sbpTariff", "0.4%");
+        routes.manager.put("managerName", "Sidorov Petr");
+        routes.manager.put("managerDuties", "Merchant services");
+        routes.manager.put("managerPhone", "+78432000000");
+        routes.manager.put("managerEmail", "merchants@stand-in.bank");
         Map<String, String> address = new LinkedHashMap<>();
         address.put("regionCode", "16");
         address.put("region", "Tatarstan");
@@ -229,6 +247,35 @@ public final class MarketRoutes {
                 }
             }
             form.forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value)));
+        });
+        // the online cash register application of a market: the dictionary of its form, then what the bank fills in
+        DocumentRoutes.route(server, "dictionary", "taxSystemType", "getdict", (request, reply) -> {
+            synchronized (server.state) {
+                routes.taxSystems.forEach((code, name) -> reply.add(new Xml("taxSystemType").attr("id", code).attr("name", name).attr("code", code)));
+            }
+        });
+        DocumentRoutes.route(server, "init", "onlineCash", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            Market market = routes.market(server, request, request.param("marketId"));
+            BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+            synchronized (server.state) {
+                for (BankState.Account account : user.accounts) {
+                    if (account.customerId.equals(orgId)) {
+                        reply.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
+                    }
+                }
+                reply.add(new Xml("marketData").attr("marketName", market.name).attr("marketAddress", market.address));
+                Xml tariff = new Xml("tariffData");
+                routes.onlineCashTariff.forEach(tariff::attr);
+                reply.add(tariff);
+                Xml manager = new Xml("managerData");
+                routes.manager.forEach(manager::attr);
+                reply.add(manager);
+                String terms = server.baseUrl() + "/onlineCash/terms";
+                reply.add(new Xml("commonData").attr("agreementFlag", terms).attr("agreementPayFlag", terms + "/pay")
+                        .attr("agreementAcceptFlag", terms + "/accept").attr("agreementPersFlag", terms + "/personal")
+                        .attr("agreementMarketFlag", terms + "/market"));
+            }
         });
         // the market's name in Latin letters, for its international name
         DocumentRoutes.route(server, "translateNameMarket", "market", "", (request, reply) ->

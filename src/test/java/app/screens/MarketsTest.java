@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MarketRegistrationFormActivity;
+import com.valritix.mbcphone.activities.OnlineCashFormActivity;
 
 import java.time.Duration;
 
@@ -38,7 +39,7 @@ public class MarketsTest {
     static SignIn signIn() throws Exception {
         return SignIn.signIn(state -> {
             state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
-            state.grant("adv", "market");
+            state.grant("adv", "market", "onlineCashStatement");
         });
     }
 
@@ -189,6 +190,37 @@ public class MarketsTest {
             MarketRoutes.Market shop = MarketRoutes.of(signIn.server).markets.get(0);
             SignIn.settle(() -> shop.name.endsWith(" 1"));
             assertEquals("Vasilek on Lenina 1 Grocery stores Kazan Lenina 1", shop.name + " " + shop.mccCategory + " " + shop.address);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 96: an online cash register applied for from a market's operations, "Create", "Online cash
+     * payments": the form the bank fills in (the market, the account, the tariff), saved to the store.
+     */
+    @Test
+    public void appliesForAnOnlineCashRegister() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action operations");
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            operations.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Online cash payments");
+            OnlineCashFormActivity form = SignIn.startedActivity(OnlineCashFormActivity.class, operations).get();
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(fields, "Cash register Start") >= 0);
+            String shown = Screens.texts(fields);
+            assertTrue(shown, shown.contains("Kazan, Lenina 1") && shown.contains("40702 810 9 00000000001")
+                    && shown.contains("Cost of the cash register\n15000.0"));
+
+            assertTrue(Screens.save(form).contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("OnlineCashStatement", false).get(0);
+            assertEquals("M1 301 Cash register Start", saved.field("MarketId") + " " + saved.field("AccountId") + " " + saved.field("PackageName"));
         } finally {
             signIn.close();
         }

@@ -7,6 +7,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
+import app.forms.DocumentDataProvider;
+import listeners.DocumentDataListener;
 import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
@@ -20,13 +22,19 @@ import com.valritix.mbcphone.widget.forms.OnlineCashEditFormController;
 /**
  * Form for an online cash register statement. Leaving asks first.
  */
-public class OnlineCashFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost {
+public class OnlineCashFormActivity extends ActivityResultBaseActivity implements ControllerProvider, IBackPressHost,
+        DocumentDataProvider {
 
     public OnlineCashEditFormController editController;
     public ExitConfirmDialog backPressHandler;
 
     @Override
     public final IDocumentFormController getFormController() {
+        return this.editController;
+    }
+
+    @Override
+    public final DocumentDataListener getDocumentDataListener() {
         return this.editController;
     }
 
