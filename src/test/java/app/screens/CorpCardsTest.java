@@ -2,7 +2,11 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,15 +18,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.view.View;
+
+import app.accountdetails.AccountDetailsTest;
+import app.accountdetails.DictionaryDialog;
 import app.model2.AppSection;
 import app.util.BottomMenuHelper;
+import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
 import bankserver.CardState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SignRoutes;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
 
@@ -140,6 +152,97 @@ public class CorpCardsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 49, the limit change: card details, "limits", the day's limit tapped, its amount typed,
+     * "Save", then "Sign and send" with the code the bank sends: the petition is signed and sent.
+     */
+    @Test
+    public void limitChangeIsSignedWithTheSentCode() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
+        try {
+            ContainerActivity details = openCard(signIn, CardState.of(signIn.server).cards.get(0)).get();
+            details.findViewById(ViewIds.action_item_limits).performClick();
+            CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
+            SignIn.settle(() -> Screens.screen(limits).contains("Per day"), 5000);
+            RecyclerView rows = limits.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "Per day"));
+            CorpCardLimitFormActivity limit = SignIn.startedActivity(CorpCardLimitFormActivity.class, limits).get();
+            SignIn.settle(() -> Screens.box(limit.getWindow().getDecorView(), "Limit amount") != null, 5000);
+            TextView amount = Screens.box(limit.getWindow().getDecorView(), "Limit amount");
+            amount.requestFocus();
+            amount.setText("70000");
+            amount.clearFocus();
+            limit.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(limit::isFinishing, 3000);
+            // the system hands the edited limit back to the limits screen
+            shadowOf(limits).receiveResult(shadowOf(limits).getNextStartedActivityForResult().intent,
+                    shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+            SignIn.settle(() -> Screens.screen(limits).contains("70 000.00"), 3000);
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            limits.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, limits).get();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("CorpCardLimitChange", false);
+            SignIn.settle(() -> saved.size() == 1 && saved.get(0).status == DocumentStore.DELIVERED && SignIn.dialogShown(), 5000);
+            String screen = Screens.screen(action);
+            assertEquals(screen, DocumentStore.DELIVERED, saved.get(0).status);
+            assertEquals(screen, "501", saved.get(0).field("CardID"));
+            assertTrue(screen, screen.contains("Sigh result ok Status " + DocumentStore.DELIVERED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 49, a new card: the cards list's "Order card", the card type picked from the bank's types,
+     * the account from the customer's, the holder's name typed; saved and listed in My documents.
+     */
+    @Test
+    public void newCardIsOrderedFromTheCardsListSavedAndListed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc", "createCorpCard"));
+        try {
+            ContainerActivity cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS).get();
+            SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
+            cards.findViewById(ViewIds.actionsButton).performClick();
+            CorpCardPetitionFormActivity form = SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Card type") != null, 8000);
+            Screens.box(form.getWindow().getDecorView(), "Card type").performClick();
+            Screens.pick(form, "Visa Business");
+            View account = AccountDetailsTest.find(form.getWindow().getDecorView(), "Account not selected");
+            while (!(account instanceof AccountFieldView)) {
+                account = (View) account.getParent();
+            }
+            account.performClick();
+            // the customer's accounts come in a sheet over the form
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
+            RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "00001"));
+            SignIn.settle(() -> accounts(form) == null, 3000);
+            Screens.box(form.getWindow().getDecorView(), "Surname").setText("Sidorov");
+            Screens.box(form.getWindow().getDecorView(), "Name").setText("Sidor");
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardNew", false).get(0);
+            assertEquals("T1", saved.field("CardTypeId"));
+            assertEquals("40702810900000000001", saved.field("Account"));
+            assertEquals("Sidorov Sidor", saved.field("CardHolderNameFull"));
+            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(documents).contains("Issue corp card petition title"), 5000);
+            String screen = Screens.screen(documents);
+            assertTrue(screen, screen.contains("Issue corp card petition title") && screen.contains("Visa Business"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {
+        return (DictionaryDialog) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
     }
 
     /** Card details, the petition's action row, the dictionary field picked, "Save": the bank's answer. */
