@@ -92,9 +92,9 @@ public abstract class PushUiHelper {
 	}
 
 	public static boolean isPushPromptAllowed(Context context) {
-		// True unless the context is an auth host whose login form is closed; the cast assumes
-		// every AuthActivityHost is an AuthActivity.
-		boolean isLoginFormOpen = !(context instanceof AuthActivityHost && !((AuthActivity) context).isLoginFormOpen());
+		// True unless the context is the sign-in screen with its login form closed (the PIN screen
+		// is an auth host too, but has no login form).
+		boolean isLoginFormOpen = !(context instanceof AuthActivity && !((AuthActivity) context).isLoginFormOpen());
 		// blocked only while a session is required but not yet active
 		boolean isClientReady = !(DialogHelper.isMainScreenReady(context) && !DialogHelper.isClientReady(context));
 		return isPlainActivity(context) && isLoginFormOpen && isClientReady;

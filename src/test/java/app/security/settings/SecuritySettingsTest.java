@@ -14,6 +14,7 @@ import bankserver.SettingsState;
 import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.PinCodeActivity;
 import com.valritix.mbcphone.activities.SecuritySettingsActivity;
 
 import org.junit.Test;
@@ -21,14 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import start.SignIn;
+import start.StartApp;
 
 /**
- * Jobs 112 and 113: the security settings (default signature) and the password change from them,
+ * Jobs 112 and 113: the security settings (default signature, PIN) and the password change from them,
  * reached through Settings after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,47 @@ public class SecuritySettingsTest {
                 mainStarted |= MainScreenActivity.class.getName().equals(started.getComponent().getClassName());
             }
             assertTrue(mainStarted);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void pinSetFromTheTouchSwitchAsksForThePinAtTheNextStart() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            // A phone with an enrolled strong fingerprint: the screen offers "Use touch ID".
+            android.hardware.biometrics.BiometricManager biometrics = RuntimeEnvironment.getApplication()
+                    .getSystemService(android.hardware.biometrics.BiometricManager.class);
+            org.robolectric.shadows.ShadowBiometricManager shadow = org.robolectric.shadow.api.Shadow.extract(biometrics);
+            shadow.setCanAuthenticate(true);
+            shadow.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
+            ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
+            assertTrue(StartApp.screen(security.get()), SignIn.isShown(security.get(), ViewIds.use_fingerprint_switch));
+            security.get().findViewById(ViewIds.use_fingerprint_switch).performClick();
+            // No PIN yet: the app asks to set one first; OK opens the PIN form, the PIN is typed twice.
+            SignIn.settle(SignIn::dialogShown);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            ActivityController<PinCodeActivity> pin = SignIn.startedActivity(PinCodeActivity.class, security.get());
+            for (int round = 0; round < 2; round++) {
+                SignIn.settle(() -> SignIn.isShown(pin.get(), ViewIds.number_1));
+                for (int key : new int[] {ViewIds.number_1, ViewIds.number_3, ViewIds.number_5, ViewIds.number_7}) {
+                    pin.get().findViewById(key).performClick();
+                }
+                SignIn.settle(() -> false, 1_000);
+            }
+            SignIn.settle(pin.get()::isFinishing);
+            Intent request = new Intent(security.get(), PinCodeActivity.class);
+            shadowOf(security.get()).receiveResult(request, shadowOf(pin.get()).getResultCode(), shadowOf(pin.get()).getResultIntent());
+            SignIn.settle(() -> signIn.server.received().contains("auth/pin/create"), 5_000);
+            SignIn.settle(() -> false, 1_000);
+            assertTrue(signIn.server.received().toString(), signIn.server.received().contains("auth/pin/create"));
+
+            // The next start of the app asks for the PIN.
+            ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class).setup();
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.number_1));
+            String form = StartApp.screen(auth.get());
+            assertTrue(form, form.contains("Enter PIN to enter app"));
         } finally {
             signIn.close();
         }
