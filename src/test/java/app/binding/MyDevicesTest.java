@@ -1,5 +1,6 @@
 package app.binding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,34 @@ public class MyDevicesTest {
             assertTrue(settings.devices.isEmpty());
             assertNotNull(SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                     "Dialog unbind device success message"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void withNoBoundDeviceThisOneIsBoundWithTheSmsCode() throws Exception {
+        SignIn signIn = SignIn.signIn();
+        try {
+            SettingsState settings = SettingsState.of(signIn.server);
+            settings.devices.clear();
+            ContainerActivity settingsScreen = SettingsTest.openSettings(signIn);
+            settingsScreen.findViewById(ViewIds.settings_item_my_devices).performClick();
+            MyDevicesActivity devices = SignIn.startedActivity(MyDevicesActivity.class, settingsScreen).get();
+            // The list is empty, so the screen offers to bind this device.
+            SignIn.settle(() -> SignIn.isShown(devices, ViewIds.bind_my_device_btn));
+            devices.findViewById(ViewIds.bind_my_device_btn).performClick();
+            ManageDevicesActivity manage = SignIn.startedActivity(ManageDevicesActivity.class, devices).get();
+            // The form shows this device's name and the SMS profile; "Next step" asks for the code.
+            SignIn.settle(() -> SignIn.isShown(manage, ViewIds.nextStepButton));
+            manage.findViewById(ViewIds.nextStepButton).performClick();
+            SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null, 10_000);
+            assertTrue(start.StartApp.screen(manage) + signIn.server.received(), SignIn.isShown(manage, ViewIds.code));
+            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            SignIn.settle(() -> !settings.devices.isEmpty());
+
+            assertTrue(signIn.server.received().toString(), signIn.server.received().contains("managedevice/bind/"));
+            assertEquals(1, settings.devices.size());
         } finally {
             signIn.close();
         }
