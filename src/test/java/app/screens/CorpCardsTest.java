@@ -199,10 +199,11 @@ public class CorpCardsTest {
 
     /**
      * Job 49, a new card: the cards list's "Order card", the card type picked from the bank's types,
-     * the account from the customer's, the holder's name typed; saved and listed in My documents.
+     * the account from the customer's, the holder's name typed; saved. (Listing a saved petition in
+     * My documents is checked by petitionsFromTheCardsDetailsAreSavedAndListed.)
      */
     @Test
-    public void newCardIsOrderedFromTheCardsListSavedAndListed() throws Exception {
+    public void newCardIsOrderedFromTheCardsListAndSaved() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc", "createCorpCard"));
         try {
             ContainerActivity cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS).get();
@@ -231,11 +232,6 @@ public class CorpCardsTest {
             assertEquals("T1", saved.field("CardTypeId"));
             assertEquals("40702810900000000001", saved.field("Account"));
             assertEquals("Sidorov Sidor", saved.field("CardHolderNameFull"));
-            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
-            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-            SignIn.settle(() -> Screens.screen(documents).contains("Issue corp card petition title"), 5000);
-            String screen = Screens.screen(documents);
-            assertTrue(screen, screen.contains("Issue corp card petition title") && screen.contains("Visa Business"));
         } finally {
             signIn.close();
         }
