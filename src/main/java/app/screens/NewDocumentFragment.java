@@ -1,5 +1,6 @@
 package app.screens;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,8 @@ public class NewDocumentFragment extends BaseFragment {
     public TemplatesListPresenter templatesPresenter;
     public View contractorsView;
     public View templatesView;
+    /** The payment buttons; its photo payment handler gets the picked file. */
+    public PaymentButtonsBinder paymentButtons;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +84,8 @@ public class NewDocumentFragment extends BaseFragment {
         String customerId = AccountUtils.getCurrentCustomerId();
         PermissionChecker permissions = PermissionChecker.getInstance();
         ArrayList rows = new ArrayList(2);
-        rows.add(new PaymentButtonsBinder(this, (BankData) MBSClient.instance.pushController.bankData));
+        paymentButtons = new PaymentButtonsBinder(this, (BankData) MBSClient.instance.pushController.bankData);
+        rows.add(paymentButtons);
         rows.add(new NewPaymentButtonsBinder(getActivity(), permissions.canUseDocFlow(customerId),
                 permissions.canUseSbpPayment(customerId), permissions.canUseSbpPaymentB2b(customerId)));
         RecyclerView buttons = rootView.findViewById(ViewIds.new_documents_recycler_view);
@@ -118,6 +122,15 @@ public class NewDocumentFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         currentPresenter().postRefresh();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The photo payment handler gets the camera's or the gallery's answer first, as on MyDocsFragment.
+        if (paymentButtons == null || paymentButtons.photoHandler == null
+                || !paymentButtons.photoHandler.handleOnActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The presenter of the list that listType selects. */

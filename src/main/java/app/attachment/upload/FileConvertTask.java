@@ -69,12 +69,12 @@ public final class FileConvertTask extends AsyncTask {
     }
     @Override
     public final Object doInBackground(Object[] uri) {
-        Uri[] uris = (Uri[]) uri;
+        Object[] uris = uri;
         // Only the first Uri is used; a missing one gives a null result.
         if (uris == null || uris.length == 0 || uris[0] == null) {
             return null;
         }
-        Uri fileUri = uris[0];
+        Uri fileUri = (Uri) uris[0];
         InputStream inputStream = null;
         String result = null;
         try {

@@ -54,7 +54,7 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class QrPaymentTest {
 
-    static byte[] picture;
+    public static byte[] picture;
 
     /** The gallery app's provider of the picture (the other app's part). */
     public static final class Gallery extends ContentProvider {
@@ -154,7 +154,7 @@ public class QrPaymentTest {
     }
 
     /** A PNG picture of a QR code holding this text, made with zxing's encoder. */
-    static byte[] qrPicture(String text) throws Exception {
+    public static byte[] qrPicture(String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
