@@ -16,7 +16,10 @@ import java.util.TimeZone;
  * one (document/statementdocsbp/get, PaymentDataHandler 8), and their analytics: the turnovers by
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
  * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
- * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1).
+ * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read
+ * by dictionary/sfpqr/get and renamed by dictionary/rename/qr. A refund (SystemFastPayBack) gets its
+ * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
+ * by search/link SystemFastB2BPay/getb2b.
  */
 public final class SbpRoutes {
 
@@ -31,12 +34,19 @@ public final class SbpRoutes {
         DocumentRoutes documents = DocumentRoutes.of(server);
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, documents.store, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));
-        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, request, reply));
+        server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
+        server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
+        documents.type("SystemFastPayBack");
+        // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
+        DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
+        server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
+        server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
+        server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
     }
 
@@ -94,6 +104,90 @@ public final class SbpRoutes {
     }
 
     /**
+     * BundleXmlHandler(2): {@code <p g=customer id=document t/>} ({@code t} 2 a refund, 1 a transfer)
+     * to the saved payment's receiver as SBP knows it by phone, {@code <f fio pam inn diffResult/>};
+     * diffResult 0 when the payment names no one else, 2 when its receiver's name differs (to be
+     * confirmed). {@code <E>} for a phone SBP does not know.
+     */
+    private static void pam(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String type = "2".equals(request.param("t")) ? "SystemFastPayBack" : "SystemFastPay";
+        for (DocumentStore.Document payment : store.list(type, false)) {
+            if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
+                SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
+                if (person == null) {
+                    throw new BankServer.Fault("SBP_NO_RECEIVER", 1, "The receiver is not found in SBP");
+                }
+                String surname = payment.field("ReceiverSurname");
+                boolean same = surname.isEmpty() || surname.equalsIgnoreCase(person.surname);
+                reply.add(new Xml("f").attr("fio", person.surname + " " + person.name + " " + person.middleName)
+                        .attr("pam", person.pam()).attr("inn", person.inn).attr("diffResult", same ? 0 : 2));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_PAYMENT", 1, "Payment not found");
+    }
+
+    /**
+     * BundleXmlHandler(1): {@code <b qrurl/>} to {@code <f i=payment/><s v="1"/>} when one of the
+     * user's customers already has a B2B payment by that link, else {@code <s v="0"/>}.
+     */
+    private static void b2bSearch(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        String url = request.child("b") == null ? "" : request.child("b").getAttribute("qrurl");
+        for (DocumentStore.Document payment : store.list("SystemFastB2BPay", false)) {
+            String payer = payment.field("CustomerBankRecordID");
+            if (url.equals(payment.field("Payload")) && user.customers.stream().anyMatch(c -> c.id.equals(payer))) {
+                reply.add(new Xml("f").attr("i", payment.id));
+                reply.add(new Xml("s").attr("v", "1"));
+                return;
+            }
+        }
+        reply.add(new Xml("s").attr("v", "0"));
+    }
+
+    /**
+     * ResponseParser(5): {@code <b orgId signlink qrurl docId/>}, a B2B QR code's link, to a new
+     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, purpose,
+     * sale point) and from SBP (the owner's name and INN, its bank): {@code <f i n s/>}. The
+     * payment waits for the payer's confirmation (75). {@code <E>} for a link no code has.
+     */
+    private static void b2bLink(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        org.w3c.dom.Element b = request.child("b");
+        String url = b == null ? "" : b.getAttribute("qrurl");
+        String payer = b == null ? "" : b.getAttribute("orgId");
+        if (user.customers.stream().noneMatch(c -> c.id.equals(payer))) {
+            throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
+        }
+        for (DocumentStore.Document code : store.list("SystemFastPayB2BQR", false)) {
+            BankState.Customer owner = sbp.organisations.get(code.field("CustomerBankRecordID"));
+            if (url.equals(code.field("Payload")) && owner != null) {
+                BankState.Branch bank = user.branches.get(0);
+                Map<String, String> fields = new LinkedHashMap<>();
+                fields.put("CustomerBankRecordID", payer);
+                fields.put("ReceiverOrgName", owner.name);
+                fields.put("ReceiverINN", owner.inn);
+                fields.put("ReceiverSbpBankName", bank.name);
+                fields.put("ReceiverSbpBankBIC", bank.bic);
+                fields.put("Amount", code.field("Amount"));
+                fields.put("CurrCode", "RUB");
+                fields.put("Ground", code.field("QrcPose"));
+                fields.put("MerchantId", code.field("MerchantId"));
+                fields.put("MerchantRegName", code.field("MerchantRegName"));
+                fields.put("QRcid", code.field("QrcId"));
+                fields.put("QRtype", code.field("QrcType"));
+                fields.put("Payload", url);
+                DocumentStore.Document payment = store.create("SystemFastB2BPay");
+                store.store(payment, fields, 75, "SBP data received");
+                reply.add(new Xml("f").attr("i", payment.id).attr("n", payment.number).attr("s", payment.status));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "The link is not an SBP QR code");
+    }
+
+    /**
      * {@code <p g=customer idoper a b .../>} to the customer's operations (one with {@code idoper}
      * alone), amounts between {@code a} and {@code b}: {@code <DS l="1"/>} and per day
      * {@code <M n=day c=in d=out>} of {@code <D s m p iso d t c a operid/>}.
@@ -130,12 +224,15 @@ public final class SbpRoutes {
         });
     }
 
-    /** {@code <p g=customer idoper/>} to the operation's {@code <D/>}, or {@code <E>} for an unknown one. */
-    private static void operation(BankState state, SbpState sbp, BankRequest request, Xml reply) {
+    /**
+     * {@code <p g=customer idoper/>} to the operation's {@code <D/>} with what may still be refunded
+     * ({@code pbms}), or {@code <E>} for an unknown one.
+     */
+    private static void operation(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         for (SbpState.Operation operation : sbp.operations) {
             if (operation.id.equals(request.param("idoper")) && operation.customerId.equals(request.param("g"))) {
-                reply.add(row(operation));
+                reply.add(row(operation).attr("pbms", amount(refundable(operation, store))));
                 return;
             }
         }
@@ -172,6 +269,26 @@ public final class SbpRoutes {
         for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
             if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
                 reply.add(DocumentRoutes.document(document));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /**
+     * {@code <p g=customer i=code n=name/>}: the code's new name ({@code QrcName}), answered as
+     * {@code <s v=name/>} (StringValueHandler); {@code <E>} for a code the customer does not hold.
+     */
+    private static void renameQrCode(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        String name = request.param("n");
+        if (name == null || name.trim().isEmpty()) {
+            throw new BankServer.Fault("SBP_QR_NAME", 1, "Name is empty");
+        }
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                document.fields.put("QrcName", name);
+                reply.add(new Xml("s").attr("v", name));
                 return;
             }
         }
@@ -237,11 +354,27 @@ public final class SbpRoutes {
         return found;
     }
 
-    /** An operation as OperationHandler and PaymentDataHandler read it. */
+    /**
+     * An operation as OperationHandler and PaymentDataHandler read it; the counterparty's SBP bank
+     * goes in vatcalculationrule (name), mcctsp (BIC) and qrtype (member id), its state in st.
+     */
     private static Xml row(SbpState.Operation operation) {
         return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
                 .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
-                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account);
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account).attr("st", "ACWP")
+                .attr("vatcalculationrule", operation.bankName).attr("mcctsp", operation.bankBic).attr("qrtype", operation.bankMemberId);
+    }
+
+    /** A payment in less the refunds of it in the store (SystemFastPayBack with its RefOperationID); nothing for others. */
+    private static double refundable(SbpState.Operation operation, DocumentStore store) {
+        if (!"1".equals(operation.kind)) {
+            return 0;
+        }
+        double rest = operation.amount;
+        for (DocumentStore.Document refund : store.list("SystemFastPayBack", false)) {
+            rest -= operation.id.equals(refund.field("RefOperationID")) ? refund.amount() : 0;
+        }
+        return Math.max(rest, 0);
     }
 
     private static String amount(double value) {

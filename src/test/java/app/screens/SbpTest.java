@@ -5,21 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.valritix.mbcphone.activities.ActionFormActivity;
+import com.valritix.mbcphone.activities.B2BLinkActivity;
+import com.valritix.mbcphone.activities.MainScreenActivity;
+import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
+import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,13 +58,19 @@ public class SbpTest {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
-            state.grant("adv", "newqr", "qrB2B", "paybc");
+            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay", "payB2B");
         });
     }
 
     /** Opens the SBP hub from the menu and runs its connection check; returns the hub. */
     static ContainerActivity openHub(SignIn signIn) throws Exception {
         ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
+        checkConnection(hub);
+        return hub;
+    }
+
+    /** Runs the connection check that the screen starts and hands its result back, as the system does. */
+    private static void checkConnection(Activity hub) throws Exception {
         ActivityController<SbpConnectionCheckActivity> check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub);
         SignIn.settle(() -> check.get().isFinishing());
         ShadowActivity shadow = shadowOf(check.get());
@@ -61,12 +79,14 @@ public class SbpTest {
                 : shadowOf(hub).getNextStartedActivityForResult().intent;
         shadowOf(hub).receiveResult(launched, shadow.getResultCode(), shadow.getResultIntent());
         SignIn.settle(() -> false, 500);
-        return hub;
     }
 
     /** Opens the hub, then the section of this title, as the user taps it. */
     private static ContainerActivity openSection(SignIn signIn, String title) throws Exception {
-        ContainerActivity hub = openHub(signIn);
+        return openSection(openHub(signIn), title);
+    }
+
+    private static ContainerActivity openSection(ContainerActivity hub, String title) throws Exception {
         RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(sections, title) >= 0, 3000);
         Screens.tap(sections, Screens.row(sections, title));
@@ -177,6 +197,103 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 79: a payment in by QR code is refunded from its details: "Create refund" opens the
+     * refund to the payer, with what is left to refund as its limit; an amount above it is refused;
+     * "Actions" saves the refund at the bank and looks up the receiver's name.
+     */
+    @Test
+    public void refundOfAPaymentInStartsFromItsDetails() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity feed = openSection(signIn, "Operations feed");
+            RecyclerView list = feed.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "79035550101") >= 0, 5000);
+            Screens.tap(list, Screens.row(list, "79035550101"));
+            SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
+                    && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
+            details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
+            SbpPaymentFormActivity form = SignIn.startedActivity(SbpPaymentFormActivity.class, feed).get();
+            SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("Refund via SBP title") && screen.contains("79035550101")
+                    && screen.contains("40702 810 9 00000000001"));
+            // the amount field, at the form's end: more than is left to refund is refused
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            TextView amount = Screens.box(fields, "Amount");
+            amount.setText("3000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(SignIn::dialogShown, 3000);
+            String refused = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(refused, refused.contains("Warning need amount smaller or equal then 2350.5"));
+            assertTrue(!form.findViewById(ViewIds.actionsButton).isEnabled());
+            ShadowDialog.getLatestDialog().dismiss();
+            // cleared, then typed anew
+            amount.setText("");
+            amount.setText("1000");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+            // "Actions" (one signature, first step: save and look up the receiver's name)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(action::isFinishing, 8000);
+            assertEquals(Screens.screen(action), Activity.RESULT_OK, shadowOf(action).getResultCode());
+            List<DocumentStore.Document> refunds = DocumentRoutes.of(signIn.server).store.list("SystemFastPayBack", false);
+            assertEquals(1, refunds.size());
+            assertEquals("SBP-2", refunds.get(0).field("RefOperationID"));
+            assertEquals(1000, refunds.get(0).amount(), 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
+     * the main screen to the B2B payment: the bank makes the payment from the code, and the form
+     * shows the receiver, the amount and the purpose.
+     */
+    @Test
+    public void b2bPaymentOpensFromALinkToAQrCode() throws Exception {
+        SignIn signIn = signIn();
+        ActivityController<MainScreenActivity> main = null;
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document code = store.create("SystemFastPayB2BQR");
+            code.fields.put("CustomerBankRecordID", "901");
+            code.fields.put("Amount", "1500.00");
+            code.fields.put("QrcPose", "Payment for flowers");
+            code.fields.put("QrcType", "03");
+            code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
+            code.status = DocumentStore.DELIVERED;
+            // the system hands the link to the app
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10001B2B"));
+            B2BLinkActivity opened = Robolectric.buildActivity(B2BLinkActivity.class, link).setup().get();
+            main = SignIn.startedActivity(MainScreenActivity.class, opened);
+            SbpB2BPaymentFormActivity form = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, main.get()).get();
+            checkConnection(form);
+            SignIn.settle(() -> Screens.screen(form).contains("OOO Vasilek") && !SignIn.dialogShown(), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("7709876543") && !SignIn.dialogShown());
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.screen(form).contains("Payment for flowers"), 3000);
+            screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("1 500.00") && screen.contains("Payment for flowers"));
+            List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
+            assertEquals(1, payments.size());
+            assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            signIn.close();
+        }
+    }
+
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
     @Test
     public void analyticsSumTheTurnoversAndTheInflows() throws Exception {
@@ -220,6 +337,70 @@ public class SbpTest {
         }
     }
 
+    /**
+     * Job 81: a tapped code's view shows it; "Document forward QR", "Payment link" shares the
+     * code's link; "Rename" with a new name renames it at the bank, and the view shows the new name.
+     */
+    @Test
+    public void qrCodeIsSharedAndRenamed() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            qrCode(store, "101", "Cash desk 1", "02");
+            ContainerActivity hub = openHub(signIn);
+            ContainerActivity codes = openSection(hub, "QR C2B");
+            RecyclerView rows = codes.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Cash desk 1") >= 0, 5000);
+            Screens.tap(rows, Screens.row(rows, "Cash desk 1"));
+            SignIn.settle(() -> previewShows(codes, "Cash desk 1"), 8000);
+            assertTrue(Screens.screen(codes), previewShows(codes, "Document forward QR"));
+            // Share: the code's payment link leaves the app in a text
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Document forward QR");
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment link");
+            Intent sent = shadowOf(codes).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(store.list("SystemFastPayQR", false).get(0).field("Payload"), sent.getStringExtra(Intent.EXTRA_TEXT));
+            // Rename: the name dialog starts from the code's name
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "Rename");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, codes).get();
+            SignIn.settle(() -> SignIn.dialogShown() && ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
+            TextView name = ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText);
+            assertEquals("Cash desk 1", name.getText().toString());
+            name.setText("Cash desk 2");
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing, 5000);
+            assertEquals("Cash desk 2", store.list("SystemFastPayQR", false).get(0).field("QrcName"));
+            // the list opened again shows the new name
+            ContainerActivity again = openSection(hub, "QR C2B");
+            RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
+            assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    private static boolean previewShows(ContainerActivity activity, String text) {
+        return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
+    }
+
+    /** Taps the view under {@code root} that shows {@code text}. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            click(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
     private static int qrRows(SbpQrCodesFragment list) {
         int rows = 0;
         for (Object item : list.presenter.adapter.getItems()) {
@@ -236,6 +417,7 @@ public class SbpTest {
         document.fields.put("MerchantName", "Shop on Tverskaya");
         document.fields.put("Amount", "0");
         document.fields.put("CurrCode", "RUB");
+        document.fields.put("Payload", "https://qr.nspk.ru/AD10006M" + name.length());
         document.status = DocumentStore.DELIVERED;
         document.date = System.currentTimeMillis();
     }
