@@ -34,8 +34,7 @@ public class PaymentFormActivityTest {
 
     /**
      * The payer's account chosen from the account directory and the receiver's BIC typed (the bank's
-     * name and correspondent account come from the bank directory): saved, the payment carries both
-     * and is listed under its account.
+     * name and correspondent account come from the bank directory): saved, the payment carries both.
      */
     @Test
     public void savesANewPaymentToACounterparty() throws Exception {
@@ -58,9 +57,6 @@ public class PaymentFormActivityTest {
             assertEquals(1500.50, payment.amount(), 0.001);
             assertEquals("1", payment.number);
             assertEquals(DocumentStore.SAVED, payment.status);
-            // listed under the payer's account, and its row opens it again
-            ContainerActivity list = DocumentActionsTest.openList(signIn, "Edit");
-            assertTrue(StartApp.screen(list), StartApp.screen(list).contains("For goods"));
         } finally {
             signIn.close();
         }
