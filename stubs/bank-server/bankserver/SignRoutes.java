@@ -15,7 +15,8 @@ import java.util.Map;
  * {@code <S v=phone/><d>data</d>}), or for an eToken profile names the token that shows it
  * ({@code <s c=token/>}, ProductXmlHandler); CHECKCODE checks it ({@code <s v p=attemptsLeft/>},
  * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
- * for SIGN_GO; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
+ * for SIGN_GO; for a PC key ({@link #PAY_CONTROL}) DATAFORSIGN opens a transaction on the PC stand-in
+ * ({@code <PC r trid/>}) and PC_INTERNAL_CHECK signs once it is confirmed; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
  */
 public final class SignRoutes {
 
@@ -25,6 +26,8 @@ public final class SignRoutes {
     public static final int REFUSED = 15;
     /** The crypto profile type of an eToken (ResponseHandler's K t="3"). */
     public static final int ETOKEN = 3;
+    /** The crypto profile type of a PC key (ResponseHandler's K t="4", with k = the key's PC user id). */
+    public static final int PAY_CONTROL = 4;
     /** Wrong codes allowed for one code sent. */
     public static final int ATTEMPTS = 3;
 
@@ -34,6 +37,8 @@ public final class SignRoutes {
     final Map<String, String> requested = new LinkedHashMap<>();
     final Map<String, String> codes = new LinkedHashMap<>();
     final Map<String, Integer> attempts = new LinkedHashMap<>();
+    /** Per document id: the PC transaction opened to sign it. */
+    final Map<String, String> transactions = new LinkedHashMap<>();
     /** Per document id: the names of the profiles that signed it. */
     final Map<String, java.util.List<String>> signatures = new LinkedHashMap<>();
 
@@ -52,6 +57,7 @@ public final class SignRoutes {
         }
         documents.actions.put("DATAFORSIGN", (document, request, reply) -> routes.sendCode(server, document, request, reply));
         documents.actions.put("CHECKCODE", (document, request, reply) -> routes.checkCode(server, document, request, reply));
+        documents.actions.put("PC_INTERNAL_CHECK", (document, request, reply) -> routes.checkPc(server, document, reply));
         documents.actions.put("SEND", (document, request, reply) -> documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND"));
         for (String type : DocumentRoutes.TYPES) {
             DocumentRoutes.route(server, "document", type, "uids", (request, reply) ->
@@ -104,7 +110,11 @@ public final class SignRoutes {
     private synchronized void offerKeys(BankServer server, String action, DocumentStore.Document document, Xml reply) {
         requested.put(document.id, action);
         for (BankState.CryptoProfile profile : server.state.user().profiles) {
-            reply.add(new Xml("K").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name));
+            Xml key = new Xml("K").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name);
+            if (profile.pcKeyId != null) {
+                key.attr("k", profile.pcKeyId);
+            }
+            reply.add(key);
         }
     }
 
@@ -116,6 +126,13 @@ public final class SignRoutes {
         }
         BankState.CryptoProfile profile = server.state.user().profiles.stream()
                 .filter(p -> p.id.equals(uid.getTextContent().trim())).findFirst().orElse(null);
+        if (profile != null && profile.type == PAY_CONTROL) {
+            // ConfirmationHandler 1: the PC transaction that the key's owner confirms
+            String trid = PcKeyRoutes.of(server).pc.addTransaction(profile.pcKeyId, "Sign " + document.type + " " + document.number);
+            transactions.put(document.id, trid);
+            reply.add(new Xml("PC").attr("r", "1").attr("trid", trid));
+            return;
+        }
         boolean eToken = profile != null && profile.type == ETOKEN;
         // An eToken shows six digits (ETokenActionFixPresenter); an SMS code has the bank's length.
         String code = server.state.randomDigits(eToken ? 6 : server.state.codeLength());
@@ -151,6 +168,21 @@ public final class SignRoutes {
         codes.remove(document.id);
         sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
         reply.add(new Xml("s").attr("v", "1"));
+    }
+
+    /** PC_INTERNAL_CHECK: once the document's PC transaction is confirmed it is signed ({@code <f s n i/>}, ConfirmationHandler 2). */
+    private synchronized void checkPc(BankServer server, DocumentStore.Document document, Xml reply) {
+        pcserver.PcServer pc = PcKeyRoutes.of(server).pc;
+        String trid = transactions.get(document.id);
+        synchronized (pc) {
+            pcserver.PcServer.Transaction transaction = trid == null ? null : pc.transactions.get(trid);
+            if (transaction == null || !"confirmed".equals(transaction.status)) {
+                throw new BankServer.Fault("D400", 1, "PC transaction of document " + document.number + " is not confirmed");
+            }
+        }
+        transactions.remove(document.id);
+        sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
+        reply.add(new Xml("f").attr("s", document.status).attr("n", document.number).attr("i", document.id));
     }
 
     /** Records the signer's signature: the document is signed ({@link #SIGNED}), or sent for SIGN_GO. */
