@@ -21,6 +21,24 @@ public final class CurrencyRoutes {
         BankState state = server.state;
         server.route("dictionary", "occdealtype", "getdict", "1.0", (request, reply) -> dealTypes(state, currency, request, reply));
         server.route("dictionary", "checkdata", "rate", "1.0", (request, reply) -> rate(state, currency, request, reply));
+        server.route("checkArrest", "onlineCurConv", "", "1.0", (request, reply) -> arrests(state, currency, request, reply));
+    }
+
+    /**
+     * ExchangeAccountsHandler: {@code <accounts>} with an {@code <accountInfo accId account
+     * isoCode balance>} per account the conversion may use; the balance is what the account's
+     * restrictions leave free.
+     */
+    private static void arrests(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
+        Xml accounts = new Xml("accounts");
+        for (BankState.Account account : SignInRoutes.signedIn(state, request).user.accounts) {
+            if (currency.rates.containsKey(account.currency)) {
+                BigDecimal free = account.restricted == null ? account.balance : account.balance.subtract(account.restricted);
+                accounts.add(new Xml("accountInfo").attr("accId", account.id).attr("account", account.number)
+                        .attr("isoCode", account.currency).attr("balance", free.toPlainString()));
+            }
+        }
+        reply.add(accounts);
     }
 
     /**

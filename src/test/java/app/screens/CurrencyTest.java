@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,9 @@ import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SignRoutes;
 
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
@@ -135,32 +139,9 @@ public class CurrencyTest {
      */
     @Test
     public void conversionOfRoublesToDollarsIsComputedSavedAndListed() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> {
-            state.grant("adv", "exch", "curracc");
-            state.menu.add(new BankState.MenuEntry("CurConversion", true, false, -1));
-            state.user().customers.get(0).services.put("erdt", "1");
-            state.user().accounts.add(new BankState.Account("303", "40702840500000000003", "101", "201", "840", "USD",
-                    new BigDecimal("12000.00")));
-        });
+        SignIn signIn = conversionSignIn(state -> { });
         try {
-            ContainerActivity list = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
-            SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
-            list.findViewById(ViewIds.actionButton).performClick();
-            CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
-            SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
-            assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
-            pick(form, "Debit account", "00001");
-            pick(form, "Credit account", "00003");
-            // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
-            TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
-            debit.requestFocus();
-            debit.setText("9250");
-            debit.clearFocus();
-            // the form asks for the rate once the typing has paused
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            SignIn.settle(() -> "100.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
-            assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
-            String shown = Screens.save(form);
+            String shown = Screens.save(conversion(signIn, "00001"));
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
             assertEquals(1, saved.size());
@@ -177,6 +158,76 @@ public class CurrencyTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 74 signed: with the bank's arrest check on, the form takes what the restrictions leave
+     * free on the accounts (onlineCurConv/checkArrest); the second action signs the new conversion
+     * with the code the stand-in sent.
+     */
+    @Test
+    public void conversionIsSignedWithTheSentCodeAfterTheArrestCheck() throws Exception {
+        SignIn signIn = conversionSignIn(state -> {
+            state.setting("onlineCurConv", "onlineCurConvGetArrest", "1");
+            state.user().accounts.get(0).restricted = new BigDecimal("2300.45");
+        });
+        try {
+            CurConversionFormActivity form = conversion(signIn, "150 000.00");
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
+            actions.getChildAt(1).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            List<DocumentStore.Document> sent = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
+            SignIn.settle(() -> sent.size() == 1 && sent.get(0).status == SignRoutes.SIGNED && SignIn.dialogShown(), 5000);
+            String screen = Screens.screen(action);
+            assertEquals(screen, SignRoutes.SIGNED, sent.get(0).status);
+            assertEquals(screen, "100.00", sent.get(0).field("DocSum"));
+            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The customer with the currency operations service, the conversions in the bank's menu and a dollar account. */
+    private static SignIn conversionSignIn(Consumer<BankState> more) throws Exception {
+        return SignIn.signIn(state -> {
+            state.grant("adv", "exch", "curracc");
+            state.menu.add(new BankState.MenuEntry("CurConversion", true, false, -1));
+            state.user().customers.get(0).services.put("erdt", "1");
+            state.user().accounts.add(new BankState.Account("303", "40702840500000000003", "101", "201", "840", "USD",
+                    new BigDecimal("12000.00")));
+            more.accept(state);
+        });
+    }
+
+    /**
+     * Main menu, conversions, "Exchange currency"; the rouble account (its row showing {@code shown})
+     * and the dollar account picked, 9 250 roubles typed: the form shows the 100 dollars they buy.
+     */
+    private static CurConversionFormActivity conversion(SignIn signIn, String shown) throws InterruptedException {
+        ContainerActivity list = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+        SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
+        list.findViewById(ViewIds.actionButton).performClick();
+        CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
+        SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
+        assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
+        pick(form, "Debit account", shown);
+        pick(form, "Credit account", "00003");
+        // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
+        TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
+        debit.requestFocus();
+        debit.setText("9250");
+        debit.clearFocus();
+        // the form asks for the rate once the typing has paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SignIn.settle(() -> "100.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+        assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+        return form;
     }
 
     /** Taps the account field with this label and, in the dictionary it opens, the row of the account ending so. */
