@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import app.util.ThemeUtils;
 
 import com.valritix.mbcphone.widget.forms.IDocumentFormController;
 import com.valritix.mbcphone.widget.forms.PaymentEditFormController;
+import com.valritix.mbcphone.widget.forms.PaymentFieldsListener;
 import com.valritix.mbcphone.widget.forms.PhotoPaymentViewFormController;
 
 import hosts.IBackPressHost;
@@ -114,6 +116,15 @@ public class PaymentFormActivity extends ActivityResultBaseActivity
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 90: the ground built in ZHKUPaymentFormActivity (PaymentFieldsListener.openZHKUForm).
+        if (requestCode == 90 && resultCode == RESULT_OK && documentController instanceof PaymentEditFormController) {
+            ((PaymentFieldsListener) ((PaymentEditFormController) documentController).getFieldsListener()).onZHKUInputResult(data.getExtras());
+        }
     }
 
     @Override

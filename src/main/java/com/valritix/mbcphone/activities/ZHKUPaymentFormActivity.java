@@ -51,9 +51,9 @@ public class ZHKUPaymentFormActivity extends ActivityResultBaseActivity implemen
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // Up leaves without a result, so the payment keeps its ground unchanged.
+        // Up hands the built ground back to the payment (ZHKUPaymentFormController.onFormExit).
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            formController.onFormExit();
             return true;
         }
         return super.onOptionsItemSelected(item);
