@@ -208,6 +208,10 @@ public final class DocumentRoutes {
             apply(waiting, pending.action, pending.fields, request, reply);
             return;
         }
+        if (action.startsWith("MULTI_") && actions.containsKey(action)) {
+            actions.get(action).apply(null, request, reply);
+            return;
+        }
         String id = requested.hasAttribute("SavedDocID") ? requested.getAttribute("SavedDocID")
                 : requested.hasAttribute("DocID") ? requested.getAttribute("DocID") : fields.get("BankRecordID");
         DocumentStore.Document document = store.find(type, id);
@@ -371,7 +375,7 @@ public final class DocumentRoutes {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static List<Element> children(Element parent, String name) {
+    static List<Element> children(Element parent, String name) {
         List<Element> found = new ArrayList<>();
         for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element && name.equals(((Element) node).getTagName())) {

@@ -53,6 +53,8 @@ public final class SignRoutes {
         documents.actions.put("DATAFORSIGN", (document, request, reply) -> routes.sendCode(server, document, request, reply));
         documents.actions.put("CHECKCODE", (document, request, reply) -> routes.checkCode(server, document, request, reply));
         documents.actions.put("SEND", (document, request, reply) -> documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND"));
+        // DocumentActionTask2.sendDocumentBatch: one <a id/> per selected document, counts in <C all success fail/>
+        documents.actions.put("MULTI_SEND", (none, request, reply) -> routes.sendAll(documents, request, reply));
         for (String type : DocumentRoutes.TYPES) {
             DocumentRoutes.route(server, "document", type, "uids", (request, reply) ->
                     routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
@@ -91,6 +93,21 @@ public final class SignRoutes {
         }
         documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND");
         reply.add(new Xml("F").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+    }
+
+    /** Sends each selected document that is signed; the others fail. */
+    private synchronized void sendAll(DocumentRoutes documents, BankRequest request, Xml reply) {
+        int all = 0;
+        int sent = 0;
+        for (Element item : DocumentRoutes.children(request.root, "a")) {
+            all++;
+            DocumentStore.Document document = documents.store.find(request.n, item.getAttribute("id"));
+            if (document != null && document.status == SIGNED) {
+                documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND");
+                sent++;
+            }
+        }
+        reply.add(new Xml("C").attr("all", all).attr("success", sent).attr("fail", all - sent));
     }
 
     /** One {@code D} per signature of the document: whose it is and that it is valid. */

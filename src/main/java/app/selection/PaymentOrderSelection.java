@@ -180,11 +180,11 @@ public final class PaymentOrderSelection implements SelectionMode {
 
 
 	public final void select(PaymentOrder order) {
-		this.selectedIds.add(order.documentId);
+		this.selectedIds.add(order.bankRecordId);
 		// Orders with massPayment 0 are also kept in selectedFree; the counter's flag is true
 		// while any such order is selected.
 		if(order.massPayment == 0) {
-			this.selectedFree.add(order.documentId);
+			this.selectedFree.add(order.bankRecordId);
 		}
 
 		Set defaultSet;
@@ -193,7 +193,7 @@ public final class PaymentOrderSelection implements SelectionMode {
 		} else {
 			defaultSet = new HashSet();
 		}
-		defaultSet.add(order.documentId);
+		defaultSet.add(order.bankRecordId);
 		// Storing the set again is harmless when it already was in the map.
 		this.orderGroups.put(order.status, defaultSet);
 		if(this.counterListener != null) {

@@ -148,6 +148,40 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 67, bulk: two signed orders selected in the list ("Select all") and sent with one "Send". */
+    @Test
+    public void sendsTwoSelectedOrdersAtOnce() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            DocumentStore.Document first = payment(signIn, SignRoutes.SIGNED);
+            document = payment(signIn, SignRoutes.SIGNED);
+            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+            Intent intent = new Intent(signIn.main, ContainerActivity.class);
+            intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
+            intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
+            signIn.main.startActivity(intent);
+            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+            shadowOf(list).clickMenuItem(ViewIds.optional_action);
+            SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
+            list.findViewById(ViewIds.btn_select_all).performClick();
+            SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
+            list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
+            SignIn.settle(() -> shown(list, "Send") != null);
+            tap(list, "Send");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> first.status == DocumentStore.DELIVERED && document.status == DocumentStore.DELIVERED
+                    && SignIn.dialogShown());
+
+            String screen = StartApp.screen(action);
+            assertEquals(screen + signIn.server.received(), DocumentStore.DELIVERED, first.status);
+            assertEquals(screen, DocumentStore.DELIVERED, document.status);
+            assertTrue(screen, screen.contains("Multi send success message 2"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Job 67: "Remove sign" on a signed order, the signing profile chosen: it is saved (unsigned) again. */
     @Test
     public void removesTheSignature() throws Exception {
