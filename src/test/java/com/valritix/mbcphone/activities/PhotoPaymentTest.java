@@ -37,9 +37,9 @@ public class PhotoPaymentTest {
 
     @Test
     public void anInvoicePictureFromTheGalleryIsRecognizedIntoAPayment() throws Exception {
-        QrPaymentTest.picture = QrPaymentTest.qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009"
+        ShareFileTest.GalleryProvider.picture = QrPaymentTest.qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009"
                 + "|BIC=044525225|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08");
-        Robolectric.setupContentProvider(QrPaymentTest.Gallery.class, "gallery.example");
+        Robolectric.setupContentProvider(ShareFileTest.GalleryProvider.class, "gallery.example");
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "ph"));
         try {
             ResolveInfo gallery = new ResolveInfo();

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -21,10 +17,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -54,57 +46,11 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class QrPaymentTest {
 
-    public static byte[] picture;
-
-    /** The gallery app's provider of the picture (the other app's part). */
-    public static final class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try {
-                File file = File.createTempFile("qrcode", ".png");
-                Files.write(file.toPath(), picture);
-                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.getMessage());
-            }
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aQrCodePictureFromTheGalleryFillsThePayment() throws Exception {
-        picture = qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009|BankName=Other Bank|BIC=044525225"
+        ShareFileTest.GalleryProvider.picture = qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009|BankName=Other Bank|BIC=044525225"
                 + "|CorrespAcc=30101810400000000226|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08");
-        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        Robolectric.setupContentProvider(ShareFileTest.GalleryProvider.class, "gallery.example");
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "payQR"));
         try {
             // the device: the camera allowed, a gallery app that answers "pick a file"

@@ -40,8 +40,11 @@ public class ShareFileTest {
 
     static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4};
 
-    /** The sharing app's provider of the picture (the other app's part). */
+    /** The sharing (or gallery) app's provider of {@link #picture} (the other app's part). */
     public static final class GalleryProvider extends ContentProvider {
+
+        public static byte[] picture = PICTURE;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -49,14 +52,14 @@ public class ShareFileTest {
 
         @Override
         public String getType(Uri uri) {
-            return "image/jpeg";
+            return uri.getPath().endsWith(".png") ? "image/png" : "image/jpeg";
         }
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             try {
                 File file = File.createTempFile("shared", ".jpg");
-                Files.write(file.toPath(), PICTURE);
+                Files.write(file.toPath(), picture);
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (IOException e) {
                 throw new FileNotFoundException(e.getMessage());
@@ -87,6 +90,7 @@ public class ShareFileTest {
     @Test
     public void aSharedPictureBecomesAPhotoPaymentAfterSignIn() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        GalleryProvider.picture = PICTURE;
         Robolectric.setupContentProvider(GalleryProvider.class, "gallery.example");
         BankServer server = BankServer.start();
         try {
