@@ -78,10 +78,12 @@ public class ContractorsFragmentTest {
             DocumentActionsTest.tap(banks, "Other Bank");
             SignIn.settle(banks::isFinishing);
             shadowOf(form).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-            SignIn.settle(() -> false, 1000);
+            SignIn.settle(() -> StartApp.screen(form).contains("\"Other Bank\""));
             form.findViewById(ViewIds.save_button).performClick();
+            SignIn.settle(() -> StartApp.screen(form).contains("Contractor successfully created"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(form::isFinishing);
             ContractorRoutes contractors = ContractorRoutes.of(signIn.server);
-            SignIn.settle(() -> !contractors.groups.isEmpty() && form.isFinishing());
 
             assertEquals(1, contractors.groups.size());
             ContractorRoutes.Group group = contractors.groups.get(0);
