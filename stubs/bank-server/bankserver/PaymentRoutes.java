@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
 /**
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
  * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler; the directory by search, getfilterpart), the send types and VAT
- * calculation types (DictionaryXmlHandler 23 and 20), the salary project accounts, the customer's KPP (10) and the form's
+ * calculation types (DictionaryXmlHandler 23 and 20), a budget payment's payer statuses and ground codes, the salary project accounts, the customer's KPP (10) and the form's
  * tooltips (TooltipXmlHandler). Registered by {@link DocumentRoutes#register}.
  */
 public final class PaymentRoutes {
@@ -52,6 +52,14 @@ public final class PaymentRoutes {
     /** VAT calculation types {id, description, type, percent template}. */
     public final List<String[]> vatTypes = new ArrayList<>();
 
+    /** The payer statuses of budget payments {code, comment} (field 101 of the order). */
+    public final List<String[]> payerStatuses = new ArrayList<>();
+    /** The payment ground codes of budget payments {code, comment} (field 106). */
+    public final List<String[]> groundCodes = new ArrayList<>();
+
+    /** The payment order's field tooltips, by field name. */
+    public final Map<String, String> tooltips = new LinkedHashMap<>();
+
     /** The customer's salary project accounts {number, branch id}; none by default. */
     public final List<String[]> salaryAccounts = new ArrayList<>();
     /** The tariff of a payment to another bank: this share of the amount, at least the minimum; none inside the bank. */
@@ -70,6 +78,12 @@ public final class PaymentRoutes {
         sendTypes.add(new String[] {"5", "Urgent", "0"});
         vatTypes.add(new String[] {"1", "VAT 20%", "1", "VAT 20% - {0}"});
         vatTypes.add(new String[] {"4", "No VAT", "4", "No VAT"});
+        payerStatuses.add(new String[] {"01", "Legal entity taxpayer"});
+        payerStatuses.add(new String[] {"02", "Tax agent"});
+        payerStatuses.add(new String[] {"13", "Individual taxpayer"});
+        groundCodes.add(new String[] {"ТП", "Payments of the current year"});
+        groundCodes.add(new String[] {"ЗД", "Voluntary repayment of debt"});
+        tooltips.put("TaxPeriodParam1", "Tax period: its code (month, quarter, half year, year) with its number and year, a date, or 0");
     }
 
     public static PaymentRoutes of(BankServer server) {
@@ -91,6 +105,18 @@ public final class PaymentRoutes {
                 reply.add(new Xml("r").attr("a", type[0]).attr("s", type[1]).attr("g", type[2]).attr("f", type[3]));
             }
         });
+        DocumentRoutes.route(server, "dictionary", "stat1256", "getdict", (request, reply) -> {
+            // DictionaryXmlHandler's Stat1256 rows: a s d
+            for (String[] status : routes.payerStatuses) {
+                reply.add(new Xml("r").attr("a", "st" + status[0]).attr("s", status[0]).attr("d", status[1]));
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "paygrndparam", "getdict", (request, reply) -> {
+            // DictionaryXmlHandler 21: a g f
+            for (String[] ground : routes.groundCodes) {
+                reply.add(new Xml("r").attr("a", "pg" + ground[0]).attr("g", ground[0]).attr("f", ground[1]));
+            }
+        });
         DocumentRoutes.route(server, "info", "commission", "get", (request, reply) -> routes.commission(server, request, reply));
         DocumentRoutes.route(server, "data", "qr", "get", (request, reply) -> routes.qr(request, reply));
         DocumentRoutes.route(server, "photopay", "start", "abbyy", (request, reply) -> routes.photoStart(request, reply));
@@ -106,7 +132,10 @@ public final class PaymentRoutes {
                 reply.add(new Xml("r").attr("a", "kpp" + customer.id).attr("y", customer.id).attr("c", customer.kpp).attr("i", "1"));
             }
         });
-        DocumentRoutes.route(server, "document", "PaymentOrder", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "PaymentOrder", "tooltip", (request, reply) -> {
+            // TooltipXmlHandler: <f n=field v=text/>
+            routes.tooltips.forEach((field, text) -> reply.add(new Xml("f").attr("n", field).attr("v", text)));
+        });
     }
 
     /**

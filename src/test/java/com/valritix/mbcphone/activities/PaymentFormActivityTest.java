@@ -62,6 +62,38 @@ public class PaymentFormActivityTest {
         }
     }
 
+    /**
+     * "To myself": with two accounts, the payer's chosen in the directory makes the other the
+     * receiver, its bank taken from its branch; saved, the transfer is stored to that account.
+     */
+    @Test
+    public void transfersBetweenOwnAccounts() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_self, "Receiver account");
+            DocumentActionsTest.tap(form, "Payer account");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+            DocumentActionsTest.tap(form, "40702...00001");
+            SignIn.settle(() -> StartApp.screen(form).contains("00000000002"));
+            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
+            type(form, "Amount", "700");
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(1, saved.size());
+            DocumentStore.Document transfer = saved.get(0);
+            assertEquals("1", transfer.field("PaymentType"));
+            assertEquals("40702810900000000001", transfer.field("PayerAccount"));
+            assertEquals("40702810200000000002", transfer.field("ReceiverAccount"));
+            assertEquals(signIn.server.state.bic, transfer.field("ReceiverBIC"));
+            assertEquals(700, transfer.amount(), 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
     @Test
     public void aRequiredFieldLeftEmptyShowsTheBanksError() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -147,12 +179,17 @@ public class PaymentFormActivityTest {
 
     /** Main screen, "New document", "To a counterparty": the payment form, built once the bank's data is in. */
     private static PaymentFormActivity openNewPayment(SignIn signIn) throws InterruptedException {
+        return openNewPayment(signIn, ViewIds.btn_contractor, "Receiver");
+    }
+
+    /** Main screen, "New document", this button: the payment form, once the field with this hint shows. */
+    private static PaymentFormActivity openNewPayment(SignIn signIn, int button, String field) throws InterruptedException {
         BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
         ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-        SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_contractor));
-        newDocument.findViewById(ViewIds.btn_contractor).performClick();
+        SignIn.settle(() -> SignIn.isShown(newDocument, button));
+        newDocument.findViewById(button).performClick();
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), field) != null);
         return form;
     }
 

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import java.io.OutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import start.SignIn;
 import start.StartApp;
@@ -59,22 +65,66 @@ public class PhotoPaymentTest {
             shadowOf(newDocument).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/invoice.png")));
             PaymentFormActivity preview = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             SignIn.settle(() -> SignIn.isShown(preview, ViewIds.send_button));
-            preview.findViewById(ViewIds.send_button).performClick();
-            SignIn.settle(() -> signIn.server.received().contains("photopay/start/abbyy"));
-            // the bank tells the app to ask again in a second
-            SignIn.settle(() -> false, 1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            SignIn.settle(() -> StartApp.screen(preview).contains("Message document recognized check data"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, preview).get();
-            SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
-
-            String screen = StartApp.screen(form);
-            assertEquals("NEW_FROM_PHOTO", form.getIntent().getStringExtra("ActionID"));
-            assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("\"40702810000000000009\"")
-                    && screen.contains("\"7707083893\"") && screen.contains("\"044525225\""));
+            DocumentActionsTest.tap(preview, "Send");
+            assertFilledFromTheInvoice(signIn, preview);
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * A device with a camera offers it beside the gallery: "Open camera" (the permission granted)
+     * hands the camera a file of the app's FileProvider; the test does the camera's part, writing
+     * the shot there. The shot goes to the bank without a preview.
+     */
+    @Test
+    public void aCameraShotOfAnInvoiceIsRecognizedIntoAPayment() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "ph"));
+        try {
+            Application application = RuntimeEnvironment.getApplication();
+            shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            shadowOf(application).grantPermissions(Manifest.permission.CAMERA);
+            ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "camera.example";
+            camera.activityInfo.name = "Camera";
+            shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+            BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
+            ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_photo));
+            newDocument.findViewById(ViewIds.btn_photo).performClick();
+            SignIn.settle(() -> DocumentActionsTest.shown(newDocument, "Open camera") != null);
+            DocumentActionsTest.tap(newDocument, "Open camera");
+            Intent shot = shadowOf(newDocument).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+            Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = application.getContentResolver().openOutputStream(output)) {
+                out.write(QrPaymentTest.qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009"
+                        + "|BIC=044525225|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08"));
+            }
+            shadowOf(newDocument).receiveResult(shot, Activity.RESULT_OK, new Intent());
+            PaymentFormActivity sending = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
+            assertFilledFromTheInvoice(signIn, sending);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The picture sent, the bank asked again a second later: the payment form filled with what it read. */
+    private static void assertFilledFromTheInvoice(SignIn signIn, PaymentFormActivity sending) throws InterruptedException {
+        SignIn.settle(() -> signIn.server.received().contains("photopay/start/abbyy"));
+        // the bank tells the app to ask again in a second
+        SignIn.settle(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SignIn.settle(() -> StartApp.screen(sending).contains("Message document recognized check data"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, sending).get();
+        SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
+
+        String screen = StartApp.screen(form);
+        assertEquals("NEW_FROM_PHOTO", form.getIntent().getStringExtra("ActionID"));
+        assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("\"40702810000000000009\"")
+                && screen.contains("\"7707083893\"") && screen.contains("\"044525225\""));
     }
 }

@@ -78,6 +78,9 @@ public class ZhkuPaymentTest {
             // the payment's purpose field (what the form saves) holds the built ground
             androidx.recyclerview.widget.RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             assertEquals(ground, ((listeners.FormAdapter) fields.getAdapter()).getFields().get("Ground").defaultValue);
+            // and the purpose box on the screen shows it
+            SignIn.settle(() -> ground.equals(Screens.box(form.getWindow().getDecorView(), "Purpose of payment").getText().toString()));
+            assertEquals(ground, Screens.box(form.getWindow().getDecorView(), "Purpose of payment").getText().toString());
         } finally {
             signIn.close();
         }
