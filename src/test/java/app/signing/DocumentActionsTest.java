@@ -18,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.ui.MenuSection;
@@ -40,8 +42,8 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 67 and 69: a saved payment order opened from the account's payments list is signed with the
- * SMS code the bank sends (the stand-in keeps it in SignRoutes).
+ * Jobs 67 to 70 and 73: a payment order opened from the account's payments list is acted on (signed with
+ * the SMS code the bank sends and the stand-in keeps in SignRoutes, sent, saved with a name, forwarded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActionsTest {
@@ -160,7 +162,8 @@ public class DocumentActionsTest {
             intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
             intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
             signIn.main.startActivity(intent);
-            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ActivityController<ContainerActivity> listController = SignIn.startedActivity(ContainerActivity.class, signIn.main);
+            ContainerActivity list = listController.get();
             SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
             shadowOf(list).clickMenuItem(ViewIds.optional_action);
             SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
@@ -177,6 +180,39 @@ public class DocumentActionsTest {
             assertEquals(screen + signIn.server.received(), DocumentStore.DELIVERED, first.status);
             assertEquals(screen, DocumentStore.DELIVERED, document.status);
             assertTrue(screen, screen.contains("Multi send success message 2"));
+
+            // "Dialog OK" closes the action screen; the list the user returns to reloads both orders
+            tap(action, "Dialog OK");
+            assertTrue(action.isFinishing());
+            listController.pause().resume();
+            SignIn.settle(() -> !StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
+            String reloaded = StartApp.screen(list);
+            assertTrue(reloaded, reloaded.contains("Status " + DocumentStore.DELIVERED) && !reloaded.contains("Status " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67, save with name: "Save to template" on a saved order, the template's name typed: the bank keeps it. */
+    @Test
+    public void savesThePaymentOrderAsANamedTemplate() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, DocumentStore.SAVED, "Save to template");
+            tap(list, "Save to template");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "Dialog enter template name") != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(ViewIds.inputText)).setText("Rent");
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.settle(() -> StartApp.screen(action).contains("Save template result ok"));
+
+            String screen = StartApp.screen(action);
+            assertTrue(screen, screen.contains("Save template result ok"));
+            List<DocumentStore.Document> templates = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", true);
+            assertEquals(screen, 1, templates.size());
+            assertEquals("Rent", templates.get(0).field("TemplateName"));
+            assertEquals("OOO Vasilek", templates.get(0).field("Receiver"));
         } finally {
             signIn.close();
         }
