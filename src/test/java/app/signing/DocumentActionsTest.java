@@ -38,6 +38,7 @@ import bankserver.SignRoutes;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
 import start.SignIn;
 import start.StartApp;
 
@@ -280,6 +281,43 @@ public class DocumentActionsTest {
         }
     }
 
+    /** Job 73, print form: a saved invoice's "Print form" shows the bank's PNG of it (written to the print forms folder) until closed. */
+    @Test
+    public void showsTheInvoicesPrintForm() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+        try {
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                document = store.create("OutgoingInvoice");
+                document.fields.put("PayerName", "OOO Vasilek");
+                document.fields.put("DocSum", "1200.50");
+                document.number = store.nextNumber("OutgoingInvoice");
+                document.status = DocumentStore.SAVED;
+                document.date = System.currentTimeMillis();
+            }
+            ContainerActivity invoices = app.screens.StatementTest.openFromDetails(signIn, 0, ViewIds.item_document_flow).get();
+            SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Vasilek"));
+            tapLastRow(invoices);
+            SignIn.settle(() -> shown(invoices, "Print form") != null);
+            tap(invoices, "Print form");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, invoices).get();
+            SignIn.settle(() -> action.getSupportFragmentManager().findFragmentByTag("printForm") != null);
+
+            DocumentImageDialogFragment form = (DocumentImageDialogFragment) action.getSupportFragmentManager().findFragmentByTag("printForm");
+            assertTrue(StartApp.screen(action), form != null && form.bitmap != null);
+            File[] written = new File(action.getFilesDir(), "print_forms").listFiles();
+            assertEquals(1, written.length);
+            assertTrue(written[0].getName(), written[0].getName().endsWith(".png"));
+            assertEquals(600, form.bitmap.getWidth());
+            // its close button ends the action
+            form.dialog.findViewById(ViewIds.close_button).performClick();
+            SignIn.settle(action::isFinishing);
+            assertTrue(action.isFinishing());
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** The action screen the list started, once it shows this text. */
     private static String result(ContainerActivity list, String text) throws InterruptedException {
         ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
@@ -355,7 +393,13 @@ public class DocumentActionsTest {
         signIn.main.startActivity(intent);
         ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
         SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
-        // A finger's tap on the row (TouchInterceptor reads it through a GestureDetector).
+        tapLastRow(list);
+        SignIn.settle(() -> shown(list, shows) != null);
+        return list;
+    }
+
+    /** A finger's tap on the list's last row (TouchInterceptor reads it through a GestureDetector). */
+    private static void tapLastRow(ContainerActivity list) {
         RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
         View row = rows.getChildAt(rows.getChildCount() - 1);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -363,8 +407,6 @@ public class DocumentActionsTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        SignIn.settle(() -> shown(list, shows) != null);
-        return list;
     }
 
     /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
