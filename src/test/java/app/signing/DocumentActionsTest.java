@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.ui.MenuSection;
+import app.location.LocationFinder;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import bankserver.BankState;
@@ -104,6 +112,43 @@ public class DocumentActionsTest {
             tap(action, "Second SMS");
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
             assertTrue(StartApp.screen(action), SignIn.isShown(action, ViewIds.code));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 72: with the bank's geo check on, "Sign" first asks the device for its location. Without
+     * Play services the app's own LocationFinder asks GPS and network; when neither answers in 7 s its
+     * time-out gives up, and the screen shows the bank's geo-check error; the order is not signed.
+     */
+    @Test
+    public void aLocationThatDoesNotComeStopsTheSigning() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.setting("law", "checkGeo", "1");
+            state.setting("law", "checkGeoError1", "Location unavailable, signing refused");
+        });
+        try {
+            // the device: GPS on, location allowed, but no fix comes
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ContainerActivity list = openPayment(signIn);
+            ActionFormActivity action = sign(list);
+            LocationFinder finder = action.formController.geolocationManager.gpsProvider;
+            SignIn.settle(() -> finder.singleRequesting);
+            // no Play services on this device: the app's own finder asks, and waits for its time-out
+            assertTrue(StartApp.screen(action), finder.singleRequesting && action.formController.geolocationManager.currentProvider == finder
+                    && !StartApp.screen(action).contains("Location unavailable"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            SignIn.settle(() -> StartApp.screen(action).contains("Location unavailable"));
+
+            String screen = StartApp.screen(action);
+            assertTrue(screen, screen.contains("Location unavailable, signing refused"));
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(signIn.server.received().toString(), !signIn.server.received().contains("document/PaymentOrder/put"));
         } finally {
             signIn.close();
         }
