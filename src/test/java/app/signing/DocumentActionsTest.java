@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,15 +24,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.ui.MenuSection;
+import app.location.LocationFinder;
 import app.model2.BankData;
 import app.resources.ViewIds;
 import bankserver.BankState;
@@ -36,12 +46,13 @@ import bankserver.SignRoutes;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
+import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
 import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 67 and 69: a saved payment order opened from the account's payments list is signed with the
- * SMS code the bank sends (the stand-in keeps it in SignRoutes).
+ * Jobs 67 to 70 and 73: a payment order opened from the account's payments list is acted on (signed with
+ * the SMS code the bank sends and the stand-in keeps in SignRoutes, sent, saved with a name, forwarded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActionsTest {
@@ -106,6 +117,43 @@ public class DocumentActionsTest {
         }
     }
 
+    /**
+     * Job 72: with the bank's geo check on, "Sign" first asks the device for its location. Without
+     * Play services the app's own LocationFinder asks GPS and network; when neither answers in 7 s its
+     * time-out gives up, and the screen shows the bank's geo-check error; the order is not signed.
+     */
+    @Test
+    public void aLocationThatDoesNotComeStopsTheSigning() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.setting("law", "checkGeo", "1");
+            state.setting("law", "checkGeoError1", "Location unavailable, signing refused");
+        });
+        try {
+            // the device: GPS on, location allowed, but no fix comes
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ContainerActivity list = openPayment(signIn);
+            ActionFormActivity action = sign(list);
+            LocationFinder finder = action.formController.geolocationManager.gpsProvider;
+            SignIn.settle(() -> finder.singleRequesting);
+            // no Play services on this device: the app's own finder asks, and waits for its time-out
+            assertTrue(StartApp.screen(action), finder.singleRequesting && action.formController.geolocationManager.currentProvider == finder
+                    && !StartApp.screen(action).contains("Location unavailable"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            SignIn.settle(() -> StartApp.screen(action).contains("Location unavailable"));
+
+            String screen = StartApp.screen(action);
+            assertTrue(screen, screen.contains("Location unavailable, signing refused"));
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(signIn.server.received().toString(), !signIn.server.received().contains("document/PaymentOrder/put"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Job 70: signed with an eToken: the code the token shows is typed on the eToken screen. */
     @Test
     public void signsWithTheEtokenCode() throws Exception {
@@ -160,7 +208,8 @@ public class DocumentActionsTest {
             intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
             intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
             signIn.main.startActivity(intent);
-            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ActivityController<ContainerActivity> listController = SignIn.startedActivity(ContainerActivity.class, signIn.main);
+            ContainerActivity list = listController.get();
             SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
             shadowOf(list).clickMenuItem(ViewIds.optional_action);
             SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
@@ -177,6 +226,39 @@ public class DocumentActionsTest {
             assertEquals(screen + signIn.server.received(), DocumentStore.DELIVERED, first.status);
             assertEquals(screen, DocumentStore.DELIVERED, document.status);
             assertTrue(screen, screen.contains("Multi send success message 2"));
+
+            // "Dialog OK" closes the action screen; the list the user returns to reloads both orders
+            tap(action, "Dialog OK");
+            assertTrue(action.isFinishing());
+            listController.pause().resume();
+            SignIn.settle(() -> !StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
+            String reloaded = StartApp.screen(list);
+            assertTrue(reloaded, reloaded.contains("Status " + DocumentStore.DELIVERED) && !reloaded.contains("Status " + SignRoutes.SIGNED));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 67, save with name: "Save to template" on a saved order, the template's name typed: the bank keeps it. */
+    @Test
+    public void savesThePaymentOrderAsANamedTemplate() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            ContainerActivity list = openPayment(signIn, DocumentStore.SAVED, "Save to template");
+            tap(list, "Save to template");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> shown(action, "Dialog enter template name") != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(ViewIds.inputText)).setText("Rent");
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.settle(() -> StartApp.screen(action).contains("Save template result ok"));
+
+            String screen = StartApp.screen(action);
+            assertTrue(screen, screen.contains("Save template result ok"));
+            List<DocumentStore.Document> templates = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", true);
+            assertEquals(screen, 1, templates.size());
+            assertEquals("Rent", templates.get(0).field("TemplateName"));
+            assertEquals("OOO Vasilek", templates.get(0).field("Receiver"));
         } finally {
             signIn.close();
         }
@@ -239,6 +321,43 @@ public class DocumentActionsTest {
             File written = new File(new File(action.getFilesDir(), "print_forms"), file.getLastPathSegment());
             String pdf = new String(Files.readAllBytes(written.toPath()), StandardCharsets.ISO_8859_1);
             assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("OOO Vasilek"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 73, print form: a saved invoice's "Print form" shows the bank's PNG of it (written to the print forms folder) until closed. */
+    @Test
+    public void showsTheInvoicesPrintForm() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
+        try {
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                document = store.create("OutgoingInvoice");
+                document.fields.put("PayerName", "OOO Vasilek");
+                document.fields.put("DocSum", "1200.50");
+                document.number = store.nextNumber("OutgoingInvoice");
+                document.status = DocumentStore.SAVED;
+                document.date = System.currentTimeMillis();
+            }
+            ContainerActivity invoices = app.screens.StatementTest.openFromDetails(signIn, 0, ViewIds.item_document_flow).get();
+            SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Vasilek"));
+            tapLastRow(invoices);
+            SignIn.settle(() -> shown(invoices, "Print form") != null);
+            tap(invoices, "Print form");
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, invoices).get();
+            SignIn.settle(() -> action.getSupportFragmentManager().findFragmentByTag("printForm") != null);
+
+            DocumentImageDialogFragment form = (DocumentImageDialogFragment) action.getSupportFragmentManager().findFragmentByTag("printForm");
+            assertTrue(StartApp.screen(action), form != null && form.bitmap != null);
+            File[] written = new File(action.getFilesDir(), "print_forms").listFiles();
+            assertEquals(1, written.length);
+            assertTrue(written[0].getName(), written[0].getName().endsWith(".png"));
+            assertEquals(600, form.bitmap.getWidth());
+            // its close button ends the action
+            form.dialog.findViewById(ViewIds.close_button).performClick();
+            SignIn.settle(action::isFinishing);
+            assertTrue(action.isFinishing());
         } finally {
             signIn.close();
         }
@@ -319,7 +438,13 @@ public class DocumentActionsTest {
         signIn.main.startActivity(intent);
         ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
         SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
-        // A finger's tap on the row (TouchInterceptor reads it through a GestureDetector).
+        tapLastRow(list);
+        SignIn.settle(() -> shown(list, shows) != null);
+        return list;
+    }
+
+    /** A finger's tap on the list's last row (TouchInterceptor reads it through a GestureDetector). */
+    private static void tapLastRow(ContainerActivity list) {
         RecyclerView rows = find(list.getWindow().getDecorView(), RecyclerView.class);
         View row = rows.getChildAt(rows.getChildCount() - 1);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -327,8 +452,6 @@ public class DocumentActionsTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        SignIn.settle(() -> shown(list, shows) != null);
-        return list;
     }
 
     /** Taps the view on the screen or a dialog over it that shows this text (or its clickable parent). */
