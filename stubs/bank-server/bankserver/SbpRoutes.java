@@ -19,7 +19,9 @@ import java.util.TimeZone;
  * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read
  * by dictionary/sfpqr/get and renamed by dictionary/rename/qr. A refund (SystemFastPayBack) gets its
  * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
- * by search/link SystemFastB2BPay/getb2b.
+ * by search/link SystemFastB2BPay/getb2b. A connection application (FastPaymentSystemStatement)
+ * signed with the code is taken by the bank ({@link #ACCEPTED}), and sbp/fastConnection then
+ * connects its customer.
  */
 public final class SbpRoutes {
 
@@ -48,6 +50,37 @@ public final class SbpRoutes {
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
+        server.route("fastConnection", "sbp", "", "1.0", (request, reply) -> fastConnection(state, sbp, documents.store, request, reply));
+        // a connection application signed with the code goes to the bank's SBP connection at once (ACCEPTED)
+        DocumentRoutes.Action checkCode = documents.actions.get("CHECKCODE");
+        documents.actions.put("CHECKCODE", (document, request, reply) -> {
+            checkCode.apply(document, request, reply);
+            if ("FastPaymentSystemStatement".equals(document.type) && document.status == SignRoutes.SIGNED) {
+                documents.store.setStatus(document, ACCEPTED, "SBP connection");
+            }
+        });
+    }
+
+    /** A signed connection application the bank has taken to connect its customer (SbpConnectionCheckController waits on it). */
+    public static final int ACCEPTED = 43;
+
+    /**
+     * PaymentDataHandler(7): {@code <p docId/>}, a connection application of the user's customer that
+     * the bank has taken ({@link #ACCEPTED}), connects the customer to SBP: {@code <sbpConnect
+     * sbpConnection="1" successText/>}. An application not yet taken gets no {@code sbpConnect} (the
+     * app tells that the bank does not answer yet).
+     */
+    private static void fastConnection(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        DocumentStore.Document statement = store.find("FastPaymentSystemStatement", request.param("docId"));
+        String customer = statement == null ? "" : statement.field("CustomerBankRecordID");
+        if (user.customers.stream().noneMatch(c -> c.id.equals(customer))) {
+            throw new BankServer.Fault("SBP_NO_DOCUMENT", 1, "Application not found");
+        }
+        if (statement.status == ACCEPTED) {
+            sbp.connected.add(customer);
+            reply.add(new Xml("sbpConnect").attr("sbpConnection", "1").attr("successText", "The organisation is connected to SBP"));
+        }
     }
 
     /**

@@ -45,7 +45,9 @@ import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.SbpRoutes;
 import bankserver.SbpState;
+import bankserver.SignRoutes;
 import start.SignIn;
 
 /** SBP (faster payments) jobs from the main menu's "SBP" row. */
@@ -127,8 +129,7 @@ public class SbpTest {
 
     /**
      * Job 86: the connection application starts from the bank's data (the user as the contact
-     * person, the customer's settlement account); "Save" stores it, and the next connection check
-     * tells that it is in process and opens it.
+     * person, the customer's settlement account); "Save" stores it.
      */
     @Test
     public void connectionApplicationIsSaved() throws Exception {
@@ -146,18 +147,49 @@ public class SbpTest {
             assertEquals(1, saved.size());
             assertEquals("Director", saved.get(0).field("DutiesOfficials"));
             assertEquals("301", saved.get(0).field("AccountId"));
-            // the hub's next check tells that the application is in process
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Jobs 86 and 78: the hub's check tells that the saved connection application is in process and
+     * opens it; "Sign" with the code sent to the phone: the bank takes it and connects the organisation.
+     */
+    @Test
+    public void signedConnectionApplicationConnectsTheOrganisation() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            SbpState.of(signIn.server).connected.remove("101");
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document application = store.create("FastPaymentSystemStatement");
+            application.fields.put("CustomerBankRecordID", "101");
+            application.fields.put("OrgName", "OOO Romashka");
+            application.fields.put("SenderOfficials", "Ivanov Ivan Ivanovich");
+            application.fields.put("AccountId", "301");
+            application.status = DocumentStore.SAVED;
             ContainerActivity hub = Screens.openFromMenu(signIn, AppSection.SBP).get();
-            SbpConnectionCheckActivity check = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub).get();
+            ActivityController<SbpConnectionCheckActivity> checking = SignIn.startedActivity(SbpConnectionCheckActivity.class, hub);
+            SbpConnectionCheckActivity check = checking.get();
             SignIn.settle(() -> Screens.screen(check).contains("in process"), 5000);
             assertTrue(Screens.screen(check), Screens.screen(check).contains("The application to connect the organisation to SBP is in process"));
             // "Open document" shows the saved application
             ShadowDialog.getLatestDialog().findViewById(ViewIds.action_button).performClick();
-            SignIn.settle(() -> preview(check) != null && preview(check).getView() != null
-                    && Screens.texts(preview(check).getView()).contains("Ivanov Ivan Ivanovich"), 8000);
-            String application = preview(check) == null || preview(check).getView() == null ? Screens.screen(check)
-                    : Screens.texts(preview(check).getView());
-            assertTrue(application, application.contains("Ivanov Ivan Ivanovich") && application.contains("OOO Romashka"));
+            SignIn.settle(() -> previewShows(check, "Ivanov Ivan Ivanovich"), 8000);
+            assertTrue(Screens.screen(check), previewShows(check, "OOO Romashka"));
+            // "Sign": the bank takes the signed application (43), the check waits for the connection
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(check).getView(), "Sign");
+            ActivityController<ActionFormActivity> signing = signWithCode(signIn, check);
+            ActionFormActivity action = signing.get();
+            assertEquals(Screens.screen(action), SbpRoutes.ACCEPTED, application.status);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing, 5000);
+            shadowOf(check).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            signing.pause().stop().destroy();
+            checking.pause().resume();
+            SignIn.settle(() -> Screens.screen(check).contains("The organisation is connected to SBP"), 8000);
+            assertTrue(Screens.screen(check) + signIn.server.received(), SbpState.of(signIn.server).connected.contains("101"));
         } finally {
             signIn.close();
         }
@@ -240,7 +272,8 @@ public class SbpTest {
             // "Actions" (one signature, first step: save and look up the receiver's name)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             form.findViewById(ViewIds.actionsButton).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, form);
+            ActionFormActivity action = saving.get();
             SignIn.settle(action::isFinishing, 8000);
             assertEquals(Screens.screen(action), Activity.RESULT_OK, shadowOf(action).getResultCode());
             List<DocumentStore.Document> refunds = DocumentRoutes.of(signIn.server).store.list("SystemFastPayBack", false);
@@ -249,10 +282,14 @@ public class SbpTest {
             assertEquals(1000, refunds.get(0).amount(), 0.001);
             // back on the form (one signature): the second step shows the receiver as SBP knows him
             shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            saving.pause().stop().destroy();
             refund.pause().resume();
             SignIn.settle(() -> Screens.screen(form).contains("Petr Petrovich P."), 8000);
             String second = Screens.screen(form);
             assertTrue(second, second.contains("Petr Petrovich P.") && second.contains("771234567890"));
+            // "Sign and send": the code sent to the phone signs the refund, and the bank takes it
+            String signed = signAndSend(signIn, form);
+            assertEquals(signed, DocumentStore.DELIVERED, refunds.get(0).status);
         } finally {
             signIn.close();
         }
@@ -293,6 +330,9 @@ public class SbpTest {
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+            // "Sign and send": signed with the code sent to the phone, the payment goes to the bank
+            String signed = signAndSend(signIn, form);
+            assertEquals(signed, DocumentStore.DELIVERED, payments.get(0).status);
         } finally {
             if (main != null) {
                 main.pause().stop().destroy();
@@ -390,7 +430,32 @@ public class SbpTest {
         }
     }
 
-    private static boolean previewShows(ContainerActivity activity, String text) {
+    /**
+     * The form's "Actions" (one action: "Sign and send", two: the one so named), the code the bank
+     * sent typed on the action screen: what that screen shows once the bank has answered.
+     */
+    private static String signAndSend(SignIn signIn, Activity form) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(() -> false, 500);
+        if (SignIn.dialogShown()) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send");
+        }
+        return Screens.screen(signWithCode(signIn, form).get()) + signIn.server.received();
+    }
+
+    /** The signing action screen started from {@code from}: the code the bank sent typed; returns it once it reports. */
+    private static ActivityController<ActionFormActivity> signWithCode(SignIn signIn, Activity from) throws InterruptedException {
+        ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, from);
+        ActionFormActivity action = signing.get();
+        SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
+        assertTrue(Screens.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
+        ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+        SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
+        return signing;
+    }
+
+    private static boolean previewShows(Activity activity, String text) {
         return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
     }
 
