@@ -46,6 +46,8 @@ public final class SbpRoutes {
         documents.type("SystemFastPayBack");
         // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
@@ -57,6 +59,20 @@ public final class SbpRoutes {
             checkCode.apply(document, request, reply);
             if ("FastPaymentSystemStatement".equals(document.type) && document.status == SignRoutes.SIGNED) {
                 documents.store.setStatus(document, ACCEPTED, "SBP connection");
+            }
+        });
+    }
+
+    /**
+     * DictionaryHandler(9): {@code <p d=search p=page/>} to the SBP member banks whose name holds the
+     * search, {@code <ds l="1"/><r idmemsbp namemem nameint bic/>...}.
+     */
+    private static void banks(SbpState sbp, BankRequest request, Xml reply) {
+        String search = request.param("d") == null ? "" : request.param("d").toLowerCase(Locale.ROOT);
+        reply.add(new Xml("ds").attr("l", "1"));
+        sbp.banks.forEach((member, bank) -> {
+            if (bank[0].toLowerCase(Locale.ROOT).contains(search)) {
+                reply.add(new Xml("r").attr("idmemsbp", member).attr("namemem", bank[0]).attr("nameint", bank[0]).attr("bic", bank[1]));
             }
         });
     }

@@ -78,6 +78,8 @@ public final class SbpState {
     public final Map<String, Person> people = new LinkedHashMap<>();
     /** Other organisations SBP knows by id (owners of the B2B QR codes the user may pay), as customers of another bank. */
     public final Map<String, BankState.Customer> organisations = new LinkedHashMap<>();
+    /** The banks that are members of SBP: member id to {name, BIC} (the transfer's bank picker). */
+    public final Map<String, String[]> banks = new LinkedHashMap<>();
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
@@ -103,6 +105,8 @@ public final class SbpState {
         state.operations.add(new Operation("SBP-1", account.customerId, account.number, "1", 780.00, today - 2 * day,
                 "79264440202", "Payment by QR code"));
         state.organisations.put("901", new BankState.Customer("901", "OOO Vasilek", "7709876543", "770901001"));
+        state.banks.put("100000000999", new String[] {"AO Bank Example", "044525999"});
+        state.banks.put("100000000111", new String[] {"PAO Second Bank", "044525111"});
         state.people.put("79035550101", new Person("Petrov", "Petr", "Petrovich", "771234567890"));
         state.people.put("79264440202", new Person("Sidorova", "Anna", "Ivanovna", "772345678901"));
         state.people.put("79161234567", new Person("Smirnov", "Oleg", "Sergeevich", "773456789012"));

@@ -60,7 +60,8 @@ public class SbpTest {
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
-            state.grant("adv", "newqr", "qrB2B", "paybc", "backpay", "payB2B");
+            // docflow: the bottom bar's "New document", where a transfer starts
+            state.grant("adv", "docflow", "newqr", "qrB2B", "paybc", "backpay", "payB2B");
         });
     }
 
@@ -290,6 +291,52 @@ public class SbpTest {
             // "Sign and send": the code sent to the phone signs the refund, and the bank takes it
             String signed = signAndSend(signIn, form);
             assertEquals(signed, DocumentStore.DELIVERED, refunds.get(0).status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone, the bank
+     * picked from SBP's member banks, the amount; "Actions" saves it and looks up the receiver's
+     * name, which the second step shows.
+     */
+    @Test
+    public void newTransferPicksTheReceiversBank() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
+            signIn.main.findViewById(newDocument).performClick();
+            SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_new_sbp_payment), 5000);
+            signIn.main.findViewById(ViewIds.btn_new_sbp_payment).performClick();
+            ActivityController<SbpPaymentFormActivity> transfer = SignIn.startedActivity(SbpPaymentFormActivity.class, signIn.main);
+            SbpPaymentFormActivity form = transfer.get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver bank") != null, 8000);
+            Screens.box(form.getWindow().getDecorView(), "Receiver phone").setText("79264440202");
+            Screens.box(form.getWindow().getDecorView(), "Receiver bank").performClick();
+            Screens.pick(form, "PAO Second Bank");
+            assertEquals("PAO Second Bank", Screens.box(form.getWindow().getDecorView(), "Receiver bank").getText().toString());
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            TextView amount = Screens.box(fields, "Amount");
+            amount.setText("500");
+            amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, form);
+            ActionFormActivity action = saving.get();
+            SignIn.settle(action::isFinishing, 8000);
+            assertEquals(Screens.screen(action) + signIn.server.received(), Activity.RESULT_OK, shadowOf(action).getResultCode());
+            List<DocumentStore.Document> transfers = DocumentRoutes.of(signIn.server).store.list("SystemFastPay", false);
+            assertEquals(1, transfers.size());
+            assertEquals("044525111", transfers.get(0).field("ReceiverSbpBankBIC"));
+            shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            saving.pause().stop().destroy();
+            transfer.pause().resume();
+            SignIn.settle(() -> Screens.screen(form).contains("Anna Ivanovna S."), 8000);
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("Anna Ivanovna S."));
         } finally {
             signIn.close();
         }
