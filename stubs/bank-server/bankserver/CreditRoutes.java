@@ -58,12 +58,20 @@ public final class CreditRoutes {
         contract.put("Amount", "2000000");
         contract.put("Debt", "1500000");
         contract.put("Rate", "12");
+        contract.put("Period", "24");
+        contract.put("PeriodUnit", "2");
+        contract.put("DateFrom", String.valueOf(1764547200000L));
+        contract.put("DateTo", String.valueOf(1827619200000L));
+        contract.put("Repayment", "Equal monthly payments");
+        contract.put("Periodicity", "1");
         contracts.add(contract);
     }
 
     static void register(BankServer server) {
         CreditRoutes credits = new CreditRoutes();
         ALL.put(server, credits);
+        // The contract's debt is written off the customer's first account.
+        credits.contracts.get(0).put("WithdrawalAccount", server.state.user().accounts.get(0).number);
         DocumentRoutes.route(server, "filter", "credits", "get", (request, reply) -> credits.filter(reply));
         DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
         DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));

@@ -87,6 +87,11 @@ public final class DepositRoutes {
     static void register(BankServer server) {
         DepositRoutes deposits = new DepositRoutes();
         ALL.put(server, deposits);
+        // The deal's money lies on the customer's first account.
+        BankState.Account account = server.state.user().accounts.get(0);
+        deposits.deals.get(0).put("Account", account.number);
+        deposits.deals.get(0).put("CustomerBankRecordID", account.customerId);
+        deposits.deals.get(0).put("BranchBankRecordID", account.branchId);
         // The bank's bounds of the calculator (DepositCalculatorFieldsListener caps the scales' by them).
         server.state.setting("investments", "filterMaxAmount", "100000000");
         server.state.setting("investments", "filterMaxPeriodDays", "3650");

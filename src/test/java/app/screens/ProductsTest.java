@@ -207,6 +207,71 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, deal actions: the deal's menu in "My products" offers its requisites and statement;
+     * "Requisites" opens those of the account the bank holds the deal on.
+     */
+    @Test
+    public void aDepositDealShowsItsAccountRequisites() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            java.util.Map<String, String> deal = DepositRoutes.of(signIn.server).deals.get(0);
+            RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(deals, deal.get("ContractNumber")) >= 0);
+            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(Screens.texts(dialog), Screens.texts(dialog).contains("Statement"));
+            app.accountdetails.AccountDetailsTest.find(dialog, "Requisites").performClick();
+            ContainerActivity requisites = SignIn.startedActivity(ContainerActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.screen(requisites).contains(deal.get("Account")));
+            assertTrue(Screens.screen(requisites), Screens.screen(requisites).contains(deal.get("Account")));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
+     * calculator shows the income the bank computes for the amount and the offer's shortest term,
+     * and its petition, saved, is stored.
+     */
+    @Test
+    public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "minBalance"));
+        try {
+            DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(1);
+            ContainerActivity deposits = openService(signIn, "NSO");
+            deposits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // 1,000,000 for the offer's first 30 days at its 6 %
+            SignIn.settle(() -> Screens.screen(calculator).contains("4 931.51"));
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"6.00%\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
+            assertEquals(1, saved.size());
+            assertEquals(offer.id, saved.get(0).field("ProductId"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
      * credit offers; an offer's calculator shows the monthly payment the bank computes, and the
      * application made from it, saved, is stored.
@@ -247,6 +312,33 @@ public class ProductsTest {
             assertEquals(1, applications.size());
             assertEquals(offer.id, applications.get(0).field("ProductId"));
             assertEquals("12", applications.get(0).field("Period"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 88, contract view: a contract tapped in "My products" opens its view with the amount,
+     * the term, the period and the account its debt is written off, as the bank holds them.
+     */
+    @Test
+    public void aCreditContractIsViewed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            java.util.Map<String, String> contract = CreditRoutes.of(signIn.server).contracts.get(0);
+            RecyclerView contracts = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(contracts, contract.get("DocumentNumber")) >= 0);
+            Screens.tap(contracts, Screens.row(contracts, contract.get("DocumentNumber")));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(contract.get("Repayment"));
+            });
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains(contract.get("ClientProductName")) && shown.contains("2 000 000.00")
+                    && shown.contains("24") && shown.contains("01.12.2025") && shown.contains(contract.get("Repayment")));
+            assertTrue(shown, shown.contains(contract.get("WithdrawalAccount").substring(16)));
         } finally {
             signIn.close();
         }

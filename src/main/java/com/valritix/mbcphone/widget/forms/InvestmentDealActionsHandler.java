@@ -111,7 +111,8 @@ public class InvestmentDealActionsHandler extends DocumentActionsHandler {
             return;
         }
         ActionsDialog menuDialog = new ActionsDialog(activity, actions.actions, 1);
-        menuDialog.listener = action -> onActionChosen((DocAction) action);
+        // The dialog's deal mode hands the chosen action to the callback's target.
+        menuDialog.listener = new MultiTargetCallback(10, this);
         menuDialog.show();
     }
 
