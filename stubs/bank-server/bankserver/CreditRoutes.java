@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
 /**
  * The bank's credit products: the filter options made from its offers (filter/credits/get,
  * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
- * contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
+ * applications of the document store and contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate. Tests read and change them through {@link #of}.
  */
@@ -76,6 +76,15 @@ public final class CreditRoutes {
         DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
         DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));
         DocumentRoutes.route(server, "deals", "credits", "headers", (request, reply) -> {
+            // The customer's credit applications (documents of the store) come before the contracts.
+            for (DocumentStore.Document application : DocumentRoutes.of(server).store.list("CreditApplication", false)) {
+                Xml row = new Xml("d").attr("t", application.type).add(new Xml("f").attr("n", "BankRecordID").attr("v", application.id))
+                        .add(new Xml("f").attr("n", "Status").attr("v", application.status))
+                        .add(new Xml("f").attr("n", "DocumentNumber").attr("v", application.number))
+                        .add(new Xml("f").attr("n", "DocumentDate").attr("v", application.date));
+                application.fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
             for (Map<String, String> contract : credits.contracts) {
                 Xml row = new Xml("d");
                 contract.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));

@@ -3,6 +3,7 @@ package app.xml;
 import com.valritix.mbcphone.structures.BaseDocument;
 import com.valritix.mbcphone.structures.CreditContract;
 import com.valritix.mbcphone.structures.InvestmentDeal;
+import com.valritix.mbcphone.structures.IssueCreditPetition;
 
 import java.util.ArrayList;
 
@@ -10,7 +11,8 @@ import org.xml.sax.Attributes;
 
 /**
  * Parses one page of deal headers: each "d" element is a deal whose "f n v" children set its
- * fields by name. Mode 0 reads credit deals into CreditContract documents, mode 1 investment
+ * fields by name. Mode 0 reads credit deals into CreditContract documents (a "d" with
+ * t="CreditApplication" into an IssueCreditPetition), mode 1 investment
  * deals into InvestmentDeal documents. A "ds" element with l="1" marks the last page.
  */
 public final class CreditDealParser extends BaseXmlHandler {
@@ -26,7 +28,10 @@ public final class CreditDealParser extends BaseXmlHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         super.startElement(uri, localName, qName, attributes);
-        if (localName.equalsIgnoreCase("d")) {
+        if (localName.equalsIgnoreCase("d") && mode == 0 && "CreditApplication".equals(attributes.getValue("t"))) {
+            // The credit list holds the customer's applications (t="CreditApplication") too.
+            deal = new IssueCreditPetition();
+        } else if (localName.equalsIgnoreCase("d")) {
             deal = mode == 0 ? new CreditContract() : new InvestmentDeal();
             // The field set of a deal comes from the metadata of its document type.
             deal.loadMetadata(deal.getDocumentType());

@@ -344,6 +344,45 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 88, sending: the customer's saved credit application is listed in "My products"; its
+     * menu's "Sign and send" signs it with the code the bank sends, and the bank has it sent.
+     */
+    @Test
+    public void aSavedCreditApplicationIsSignedAndSent() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            DocumentStore.Document application;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                application = store.create("CreditApplication");
+                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
+                application.fields.put("ProductName", "Credit for equipment");
+                application.fields.put("Amount", "1000000");
+                application.fields.put("CurrencyIsoCode", "RUB");
+                application.fields.put("Period", "12");
+                application.fields.put("Rate", "12");
+                application.number = store.nextNumber("CreditApplication");
+                application.status = DocumentStore.SAVED;
+                application.date = System.currentTimeMillis();
+            }
+            ContainerActivity credits = openService(signIn, "Credits");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Credit for equipment")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, credits).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> application.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, application.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
     static ContainerActivity openService(SignIn signIn, String title) throws InterruptedException {
         openServiceTile(signIn, title);
