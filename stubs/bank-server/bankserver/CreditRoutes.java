@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
 /**
  * The bank's credit products: the filter options made from its offers (filter/credits/get,
  * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
- * applications of the document store and contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
+ * applications of the document store, the terms the bank offers on them and the contracts
+ * (deals/credits/headers, CreditDealParser 0; one terms record, document/CreditTerms/get) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate. Tests read and change them through {@link #of}.
  */
@@ -46,6 +47,8 @@ public final class CreditRoutes {
     public final List<Offer> offers = new ArrayList<>();
     /** The customer's credit contracts, each its fields by name (ClientProductName, DocumentNumber, Status, ...). */
     public final List<Map<String, String>> contracts = new ArrayList<>();
+    /** The credit terms the bank offers the customer, each its fields by name (BankRecordID, ProductName, Amount, Rate, ...). */
+    public final List<Map<String, String>> terms = new ArrayList<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
@@ -65,6 +68,24 @@ public final class CreditRoutes {
         contract.put("Repayment", "Equal monthly payments");
         contract.put("Periodicity", "1");
         contracts.add(contract);
+        Map<String, String> offered = new LinkedHashMap<>();
+        offered.put("BankRecordID", "71");
+        offered.put("Status", "60");
+        offered.put("ProductName", "Working capital credit");
+        offered.put("ApplicationNumber", "3");
+        offered.put("ApplicationDate", String.valueOf(1764547200000L));
+        offered.put("CurrencyIsoCode", "RUB");
+        offered.put("Amount", "1000000");
+        offered.put("Rate", "11.5");
+        offered.put("Period", "12");
+        offered.put("PeriodUnit", "2");
+        offered.put("Periodicity", "Monthly");
+        offered.put("RepaymentName", "Equal monthly payments");
+        offered.put("GoalName", "Purchase of goods");
+        offered.put("ProvisionName", "Guarantee");
+        offered.put("ProductType", "1");
+        offered.put("ReceivingDate", String.valueOf(1767139200000L));
+        terms.add(offered);
     }
 
     static void register(BankServer server) {
@@ -72,6 +93,7 @@ public final class CreditRoutes {
         ALL.put(server, credits);
         // The contract's debt is written off the customer's first account.
         credits.contracts.get(0).put("WithdrawalAccount", server.state.user().accounts.get(0).number);
+        credits.terms.get(0).put("Account", server.state.user().accounts.get(0).number);
         DocumentRoutes.route(server, "filter", "credits", "get", (request, reply) -> credits.filter(reply));
         DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
         DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));
@@ -85,6 +107,11 @@ public final class CreditRoutes {
                 application.fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
                 reply.add(row);
             }
+            for (Map<String, String> offered : credits.terms) {
+                Xml row = new Xml("d").attr("t", "CreditTerms");
+                offered.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
             for (Map<String, String> contract : credits.contracts) {
                 Xml row = new Xml("d");
                 contract.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
@@ -93,6 +120,11 @@ public final class CreditRoutes {
             reply.add(new Xml("ds").attr("l", "1"));
         });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
+        // One terms record, asked by <p i g/>: its fields, <f n v/> (CreditTermsHandler).
+        DocumentRoutes.route(server, "document", "CreditTerms", "get", (request, reply) -> credits.terms.stream()
+                .filter(each -> each.get("BankRecordID").equals(request.param("i"))).findFirst()
+                .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown credit terms"))
+                .forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value))));
     }
 
     /** The credits of this server. */

@@ -383,6 +383,33 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 88, credit terms: the terms the bank offers on an application are listed in "My
+     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds.
+     */
+    @Test
+    public void theBanksCreditTermsAreViewed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            java.util.Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
+            String row = "Petition number from " + terms.get("ApplicationNumber");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, row) >= 0);
+            Screens.tap(rows, Screens.row(rows, row));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.get("GoalName"));
+            });
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains(terms.get("ProductName")) && shown.contains("1 000 000.00")
+                    && shown.contains("11.50 %") && shown.contains(terms.get("ProvisionName")));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
     static ContainerActivity openService(SignIn signIn, String title) throws InterruptedException {
         openServiceTile(signIn, title);
