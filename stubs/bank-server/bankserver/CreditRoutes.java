@@ -159,6 +159,8 @@ public final class CreditRoutes {
     private Xml offer(Offer offer) {
         return new Xml("offer").attr("productId", offer.id).attr("productType", offer.name)
                 .attr("productName", offer.name).attr("productDesc", offer.description).attr("calcAv", "1")
+                // the bank asks the borrower about its accounts and credits in other credit organisations
+                .attr("otherKo", "1")
                 .add(new Xml("rateScale").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
                         .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths)
                         .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")

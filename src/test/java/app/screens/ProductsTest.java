@@ -27,6 +27,7 @@ import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
@@ -305,6 +306,21 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
+            // another credit organisation of the customer: its documents form, a bank of the dictionary picked
+            RecyclerView form = calculator.findViewById(ViewIds.recyclerView);
+            Screens.row(form, "");
+            find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container).performClick();
+            CreditDocsFormActivity docs = SignIn.startedActivity(CreditDocsFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.box(docs.getWindow().getDecorView(), "Bank") != null);
+            Screens.box(docs.getWindow().getDecorView(), "Bank").performClick();
+            Screens.pick(docs, "Other Bank");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            docs.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(docs::isFinishing);
+            shadowOf(calculator).receiveResult(shadowOf(calculator).getNextStartedActivityForResult().intent,
+                    shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+            SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
+            assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
             String saved = Screens.save(calculator);
 
             assertTrue(saved, saved.contains("Status 6"));
@@ -408,6 +424,17 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** The first view of this type under {@code view}, or null. */
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
