@@ -17,7 +17,8 @@ import org.w3c.dom.Node;
  * The merchant services of the bank: the customers' markets (points of sale: market/marketList,
  * info, editFavourites, accessControl, accessControlSave; their registration and change:
  * preCreateMarketForm, translateNameMarket, preCreateMarket/createMarket, preEditMarket/editMarket; the online
- * cash register application's onlineCash/init and taxSystemType) and the "My Deal" connection
+ * cash register application's onlineCash/init and taxSystemType; the acquiring application's acquire/init and
+ * fillTariff) and the "My Deal" connection
  * (myDealApp/preConnect and connect). The markets, the bank's "My Deal" offer (which contact fields it asks for, one or two steps, its
  * terms) and the connections it has taken are kept here; a test reads and changes them through
  * {@link #of}.
@@ -71,6 +72,11 @@ public final class MarketRoutes {
     public final Map<String, String> taxSystems = new LinkedHashMap<>();
     /** The online cash register the bank offers: its package, costs and SBP tariff, and the terms a customer agrees to. */
     public final Map<String, String> onlineCashTariff = new LinkedHashMap<>();
+    /**
+     * The trade acquiring the bank offers (marketData of acquire/init): the package and its rate, the terms with a
+     * subscription ("sub:") and without one ("no:").
+     */
+    public final Map<String, String> acquiringTariff = new LinkedHashMap<>();
     /** The bank's manager of the merchant services, named in the application (managerName, managerDuties, managerPhone, managerEmail). */
     public final Map<String, String> manager = new LinkedHashMap<>();
     /** The address the bank has of each customer (by id), which a new market's registration starts from. */
@@ -118,6 +124,13 @@ public final class MarketRoutes {
         routes.onlineCashTariff.put("costCash", "15000");
         routes.onlineCashTariff.put("costService", "1500");
         routes.onlineCashTariff.put("sbpTariff", "0.4%");
+        routes.acquiringTariff.put("packageName", "Acquiring Trade");
+        routes.acquiringTariff.put("tariff", "1.8%");
+        routes.acquiringTariff.put("sub:costSubscription", "1990");
+        routes.acquiringTariff.put("sub:tariffLimit", "300000");
+        routes.acquiringTariff.put("sub:limitTerminal", "2");
+        routes.acquiringTariff.put("no:minTurn", "100000");
+        routes.acquiringTariff.put("no:cost", "2500");
         routes.manager.put("managerName", "Sidorov Petr");
         routes.manager.put("managerDuties", "Merchant services");
         routes.manager.put("managerPhone", "+78432000000");
@@ -276,6 +289,44 @@ public final class MarketRoutes {
                         .attr("agreementAcceptFlag", terms + "/accept").attr("agreementPersFlag", terms + "/personal")
                         .attr("agreementMarketFlag", terms + "/market"));
             }
+        });
+        // the acquiring application of a market: what the bank fills in, then the turnover's tariff
+        DocumentRoutes.route(server, "init", "acquire", "", (request, reply) -> {
+            String orgId = customer(server, request);
+            Market market = routes.market(server, request, request.param("marketId"));
+            BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+            boolean subscription = "1".equals(request.param("acqSubscription"));
+            synchronized (server.state) {
+                for (BankState.Account account : user.accounts) {
+                    if (account.customerId.equals(orgId)) {
+                        reply.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
+                    }
+                }
+                Xml data = new Xml("marketData").attr("marketName", market.name).attr("marketAddress", market.address)
+                        .attr("activityType", market.activityType).attr("activityTypeId", market.occupation)
+                        .attr("mssCategory", market.mccCode + " " + market.mccCategory);
+                routes.acquiringTariff.forEach((name, value) -> {
+                    if (!name.startsWith(subscription ? "no:" : "sub:")) {
+                        data.attr(name.substring(name.indexOf(':') + 1), value);
+                    }
+                });
+                reply.add(data);
+                reply.add(new Xml("userData").attr("senderOfficials", routes.manager.get("managerName"))
+                        .attr("phoneOfficials", routes.manager.get("managerPhone")));
+                String terms = server.baseUrl() + "/acquire/terms";
+                reply.add(new Xml("commonData").attr("agreementFlagText", terms).attr("agreementPayFlagText", terms + "/pay")
+                        .attr("agreementAcceptFlagText", terms + "/accept"));
+            }
+        });
+        DocumentRoutes.route(server, "fillTariff", "acquire", "", (request, reply) -> {
+            customer(server, request);
+            routes.market(server, request, request.param("marketId"));
+            long turnover = Long.parseLong(request.param("averageMonthlyTurnover"));
+            int terminals = Integer.parseInt(request.param("equipmentQuantity"));
+            // the bank's rate falls with the turnover per terminal; other banks' cards cost 0.3% more
+            double rate = turnover / Math.max(terminals, 1) >= 500000 ? 1.6 : 2.1;
+            reply.add(new Xml("tariffInfo").attr("tariffId", turnover >= 500000 ? "Turnover from 500 000" : "Turnover up to 500 000")
+                    .attr("ourBankCardsTariff", rate + "%").attr("otherBankCardsTariff", Math.round((rate + 0.3) * 10) / 10.0 + "%"));
         });
         // the market's name in Latin letters, for its international name
         DocumentRoutes.route(server, "translateNameMarket", "market", "", (request, reply) ->

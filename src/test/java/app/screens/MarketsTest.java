@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.activities.AcquiringFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.activities.MarketRegistrationFormActivity;
@@ -226,6 +227,51 @@ public class MarketsTest {
         }
     }
 
+    /**
+     * Job 95: a trade acquiring application from a market's operations, "Create", "Merchant acquiring": the
+     * form the bank fills in (the market, the account, the subscription's terms), the turnover's tariff the
+     * bank computes once the turnover is typed, saved to the store.
+     */
+    @Test
+    public void appliesForTradeAcquiring() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
+            state.grant("adv", "market", "tradeAcquireStatement");
+        });
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action operations");
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            operations.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Merchant acquiring");
+            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, operations).get();
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> shows(fields, "Acquiring Trade"));
+            String shown = Screens.texts(fields);
+            assertTrue(shown, shown.contains("Kazan, Lenina 1") && shown.contains("40702 810 9 00000000001")
+                    && shown.contains("Subscription cost\n1990") && !shown.contains("\n2500\n"));
+
+            View root = form.getWindow().getDecorView();
+            TextView turnover = Screens.box(root, "Average monthly turnover");
+            turnover.requestFocus();
+            turnover.setText("800000");
+            Screens.box(root, "Average check").requestFocus();
+            SignIn.settle(() -> shows(fields, "Turnover from 500 000"));
+            shown = Screens.texts(fields);
+            assertTrue(shown, shown.contains("1.6%") && shown.contains("1.9%"));
+
+            assertTrue(Screens.save(form).contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("TradeAcquireStatement", false).get(0);
+            assertEquals("M1 301 1 1990 Turnover from 500 000", saved.field("MarketId") + " " + saved.field("AccountId") + " "
+                    + saved.field("AcqSubscription") + " " + saved.field("CostSubscription") + " " + saved.field("TariffId"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** Taps the dictionary field with this label and, in the dictionary it opens, the row showing {@code row}. */
     private static void pick(MarketRegistrationFormActivity form, String label, String row) throws InterruptedException {
         Screens.box(form.getWindow().getDecorView(), label).performClick();
@@ -238,6 +284,12 @@ public class MarketsTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         SignIn.settle(() -> false, 1000);
+    }
+
+    /** Whether the list, laid out, shows this text. */
+    private static boolean shows(RecyclerView list, String text) {
+        Screens.row(list, text);
+        return Screens.texts(list).contains(text);
     }
 
     private static void statement(DocumentStore store, String type, String number, String market) {

@@ -109,9 +109,9 @@ public abstract class AcquiringDocumentHolder implements IDocumentHolder<Acquiri
         Account acc = bankData.findAccountByCode(dAccountId);
         Branch br = bankData.findBranch(acc.accountOwner);
 
-        document.setFieldValue(acc.bankName, "AccountId");
+        document.setFieldValue(acc.bankRecordId, "AccountId");
         document.setFieldValue(acc.branchName, "Account");
-        document.setFieldValue(acc.bankName, "ChargeAccountId");
+        document.setFieldValue(acc.bankRecordId, "ChargeAccountId");
         document.setFieldValue(acc.branchName, "ChargeAccount");
         document.setFieldValue(br.bankRecordId, "BranchBankRecordID");
         document.setFieldValue(br.bic, "ReceiverBankBic");

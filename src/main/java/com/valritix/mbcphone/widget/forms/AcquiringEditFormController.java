@@ -87,7 +87,7 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
 
         actionId = context.getArguments().getString("ActionID");
         documentType = context.getArguments().getString("DocumentType");
-        acquiringType = context.getArguments().getString("AcquireType");
+        acquiringType = context.getArguments().getString("AcquireType", "TradeAcquireStatement".equals(documentType) ? "trade" : "phone");
         acquiringSubscriptionDefaultValue = context.getArguments().getBoolean("AcquireSubscription");
 
         bankData = (BankData) MBSClient.instance.pushController.bankData;
@@ -99,8 +99,8 @@ public class AcquiringEditFormController implements IDocumentEditFormController,
         marketBankRecordId = context.getArguments().getString("MarketBankRecordId", null);
 
         // Only the acquiring type "trade" selects the merchant builder and holder; any other
-        // value, including unknown ones, falls back to mobile acquiring. A missing AcquireType
-        // argument throws here.
+        // value, including unknown ones, falls back to mobile acquiring. Without an AcquireType
+        // argument (a new statement from a market's operations) the document type tells it.
         formBuilder = acquiringType.equals("trade")
                 ? new MerchantAcquiringEditFormBuilder() : new MobileAcquiringEditFormBuilder();
         // The holder must match the builder chosen above, since both are picked by the same type

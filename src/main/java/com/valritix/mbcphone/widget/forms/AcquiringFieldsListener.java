@@ -97,10 +97,10 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
                                      final Account account,
                                      final String idName,
                                      final String nameName) {
-        // The id field gets the account's bankName while the name field is filled from accountId;
-        // onCallDictionary compares allowedAccountIds against bankName as well, so the two places
+        // The id field gets the account's bank id while the name field is filled from accountId;
+        // onCallDictionary compares allowedAccountIds against the bank id as well, so the two places
         // must keep using the same member.
-        fieldMap.get(idName).defaultValue = account.bankName;
+        fieldMap.get(idName).defaultValue = account.bankRecordId;
         final RangeField field = (RangeField) fieldMap.get(nameName);
         FormUtils.fillAccountFields(field, account.documentId, false, false);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
@@ -184,7 +184,7 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
                         selectedAccountId, AccountUtils.getCurrentCustomerId()).documentId);
             }
             for (final Account account : (List<Account>) bankData.accounts) {
-                if (!allowedAccountIds.contains(account.bankName)) {
+                if (!allowedAccountIds.contains(account.bankRecordId)) {
                     allowedAccountRowIds.add(account.documentId);
                 }
             }
