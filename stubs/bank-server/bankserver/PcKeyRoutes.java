@@ -32,6 +32,9 @@ public final class PcKeyRoutes {
         /** The SDK's id of the key on the device, once the app reported it added; null before. */
         public String deviceKeyId;
         public boolean deleted;
+        /** The key's stage as the bank lists it (obtaining; at 3 the user may petition its reissue) and its crypto profile. */
+        public int obtaining = 1;
+        public String cryptoProfile = "";
 
         IssuedKey(String recordId, String userId, String activationCode, String json) {
             this.recordId = recordId;
@@ -71,6 +74,8 @@ public final class PcKeyRoutes {
             ALL.put(server, routes);
         }
         BankState state = server.state;
+        // the petitions to reissue a key are documents of the shared store
+        DocumentRoutes.of(server).type("RegenReqPcKey");
         server.route("dictionary", "createKey", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             reply.add(routes.issue(null));
@@ -124,8 +129,15 @@ public final class PcKeyRoutes {
             SignInRoutes.signedIn(state, request);
             for (IssuedKey key : routes.keys.values()) {
                 if (key.deviceKeyId != null && !key.deleted) {
-                    reply.add(new Xml("r").attr("pcid", key.deviceKeyId).attr("id", key.recordId)
-                            .attr("keyId", key.userId).attr("n", key.userId).attr("obtaining", 1));
+                    Xml row = new Xml("r").attr("pcid", key.deviceKeyId).attr("id", key.recordId)
+                            .attr("keyId", key.userId).attr("n", key.userId).attr("obtaining", key.obtaining)
+                            .attr("nameCryptoProfile", key.cryptoProfile);
+                    for (DocumentStore.Document petition : DocumentRoutes.of(server).store.list("RegenReqPcKey", false)) {
+                        if (key.recordId.equals(petition.field("PCKeyUserId"))) {
+                            row.attr("idRegenReq", petition.id).attr("sRegenReq", petition.status);
+                        }
+                    }
+                    reply.add(row);
                 }
             }
         });

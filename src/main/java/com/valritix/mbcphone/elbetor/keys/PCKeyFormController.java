@@ -94,7 +94,7 @@ public class PCKeyFormController implements LifecycleEventObserver, IExportPrese
 		ActionScenarioController elbetor = MBSClient.instance.attachmentManager;
 		// Both launchers are registered in the constructor because activity result registration
 		// has to happen before the activity is started.
-		petitionLauncher = activity.registerForActivityResult(elbetor.contract, elbetor);
+		petitionLauncher = activity.registerForActivityResult(elbetor.launcher, elbetor);
 		registerKeyLauncher = activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PcKeyDialogHandler(activity, 0));
 	
 		activity.getLifecycle().addObserver(this);
