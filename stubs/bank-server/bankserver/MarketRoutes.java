@@ -73,8 +73,8 @@ public final class MarketRoutes {
     /** The online cash register the bank offers: its package, costs and SBP tariff, and the terms a customer agrees to. */
     public final Map<String, String> onlineCashTariff = new LinkedHashMap<>();
     /**
-     * The trade acquiring the bank offers (marketData of acquire/init): the package and its rate, the terms with a
-     * subscription ("sub:") and without one ("no:").
+     * The acquiring the bank offers (marketData of acquire/init): the package and its rate, the trade terms with a
+     * subscription ("sub:") and without one ("no:"), the phone acquiring's fixed fee ("phone:").
      */
     public final Map<String, String> acquiringTariff = new LinkedHashMap<>();
     /** The bank's manager of the merchant services, named in the application (managerName, managerDuties, managerPhone, managerEmail). */
@@ -131,6 +131,7 @@ public final class MarketRoutes {
         routes.acquiringTariff.put("sub:limitTerminal", "2");
         routes.acquiringTariff.put("no:minTurn", "100000");
         routes.acquiringTariff.put("no:cost", "2500");
+        routes.acquiringTariff.put("phone:fixConcession", "300");
         routes.manager.put("managerName", "Sidorov Petr");
         routes.manager.put("managerDuties", "Merchant services");
         routes.manager.put("managerPhone", "+78432000000");
@@ -295,7 +296,7 @@ public final class MarketRoutes {
             String orgId = customer(server, request);
             Market market = routes.market(server, request, request.param("marketId"));
             BankState.User user = SignInRoutes.signedIn(server.state, request).user;
-            boolean subscription = "1".equals(request.param("acqSubscription"));
+            String kind = "phone".equals(request.param("acquireType")) ? "phone" : "1".equals(request.param("acqSubscription")) ? "sub" : "no";
             synchronized (server.state) {
                 for (BankState.Account account : user.accounts) {
                     if (account.customerId.equals(orgId)) {
@@ -306,7 +307,7 @@ public final class MarketRoutes {
                         .attr("activityType", market.activityType).attr("activityTypeId", market.occupation)
                         .attr("mssCategory", market.mccCode + " " + market.mccCategory);
                 routes.acquiringTariff.forEach((name, value) -> {
-                    if (!name.startsWith(subscription ? "no:" : "sub:")) {
+                    if (!name.contains(":") || name.startsWith(kind + ":")) {
                         data.attr(name.substring(name.indexOf(':') + 1), value);
                     }
                 });
@@ -315,7 +316,7 @@ public final class MarketRoutes {
                         .attr("phoneOfficials", routes.manager.get("managerPhone")));
                 String terms = server.baseUrl() + "/acquire/terms";
                 reply.add(new Xml("commonData").attr("agreementFlagText", terms).attr("agreementPayFlagText", terms + "/pay")
-                        .attr("agreementAcceptFlagText", terms + "/accept"));
+                        .attr("agreementAcceptFlagText", terms + "/accept").attr("agreementPersFlagText", terms + "/personal"));
             }
         });
         DocumentRoutes.route(server, "fillTariff", "acquire", "", (request, reply) -> {
@@ -326,7 +327,8 @@ public final class MarketRoutes {
             // the bank's rate falls with the turnover per terminal; other banks' cards cost 0.3% more
             double rate = turnover / Math.max(terminals, 1) >= 500000 ? 1.6 : 2.1;
             reply.add(new Xml("tariffInfo").attr("tariffId", turnover >= 500000 ? "Turnover from 500 000" : "Turnover up to 500 000")
-                    .attr("ourBankCardsTariff", rate + "%").attr("otherBankCardsTariff", Math.round((rate + 0.3) * 10) / 10.0 + "%"));
+                    .attr("ourBankCardsTariff", rate + "%").attr("otherBankCardsTariff", Math.round((rate + 0.3) * 10) / 10.0 + "%")
+                    .attr("fixConcession", "phone".equals(request.param("acquireType")) ? routes.acquiringTariff.get("phone:fixConcession") : ""));
         });
         // the market's name in Latin letters, for its international name
         DocumentRoutes.route(server, "translateNameMarket", "market", "", (request, reply) ->

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valritix.mbcphone.activities.AcquiringCashierFormActivity;
 import com.valritix.mbcphone.activities.AcquiringFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
@@ -267,6 +268,50 @@ public class MarketsTest {
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("TradeAcquireStatement", false).get(0);
             assertEquals("M1 301 1 1990 Turnover from 500 000", saved.field("MarketId") + " " + saved.field("AccountId") + " "
                     + saved.field("AcqSubscription") + " " + saved.field("CostSubscription") + " " + saved.field("TariffId"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Job 95, phone acquiring: "Mobile acquiring", a cashier added from the form's cashiers, saved with the application. */
+    @Test
+    public void appliesForPhoneAcquiringWithACashier() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
+            state.grant("adv", "market", "phoneAcquireStatement");
+        });
+        try {
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action operations");
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            operations.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mobile acquiring");
+            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, operations).get();
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> shows(fields, "Acquiring Trade"));
+            Screens.row(fields, "Cashiers");
+            form.findViewById(ViewIds.add_cashier_layout).performClick();
+            AcquiringCashierFormActivity cashier = SignIn.startedActivity(AcquiringCashierFormActivity.class, form).get();
+            View root = cashier.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.box(root, "Surname") != null);
+            Screens.box(root, "Surname").setText("Petrova");
+            Screens.box(root, "Name").setText("Anna");
+            Screens.box(root, "Phone").setText("+79001234567");
+            Screens.box(root, "Email").setText("anna@romashka.ru");
+            cashier.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(cashier::isFinishing, 3000);
+            // the system hands the cashier back to the form
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                    shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+            SignIn.settle(() -> shows(fields, "Petrova"));
+
+            assertTrue(Screens.save(form).contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PhoneAcquireStatement", false).get(0);
+            assertEquals("M1 300 [{CashierId=, Name=Anna, Surname=Petrova, SecondName=, Email=anna@romashka.ru, Phone=+79001234567}]",
+                    saved.field("MarketId") + " " + saved.field("FixConcession") + " " + saved.rows.get("CashierSets"));
         } finally {
             signIn.close();
         }

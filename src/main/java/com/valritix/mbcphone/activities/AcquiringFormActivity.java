@@ -1,5 +1,6 @@
 package com.valritix.mbcphone.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.attachment.upload.ExitConfirmDialog;
 import app.auth.ui.ActivityResultBaseActivity;
 import listeners.ControllerProvider;
+import listeners.DictionaryListener;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
@@ -65,6 +67,15 @@ public class AcquiringFormActivity extends ActivityResultBaseActivity implements
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 76: a cashier added or edited in AcquiringCashierFormActivity (MobileAcquiringFieldsListener starts it)
+        if (requestCode == 76 && resultCode == RESULT_OK) {
+            ((DictionaryListener) this.editController.getFieldsListener()).onChangeItem(data.getExtras());
+        }
     }
 
     @Override
