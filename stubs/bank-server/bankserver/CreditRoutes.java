@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
 /**
  * The bank's credit products: the filter options made from its offers (filter/credits/get,
  * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
- * contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
+ * applications of the document store, the terms the bank offers on them and the contracts
+ * (deals/credits/headers, CreditDealParser 0; one terms record, document/CreditTerms/get) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate. Tests read and change them through {@link #of}.
  */
@@ -46,6 +47,8 @@ public final class CreditRoutes {
     public final List<Offer> offers = new ArrayList<>();
     /** The customer's credit contracts, each its fields by name (ClientProductName, DocumentNumber, Status, ...). */
     public final List<Map<String, String>> contracts = new ArrayList<>();
+    /** The credit terms the bank offers the customer, each its fields by name (BankRecordID, ProductName, Amount, Rate, ...). */
+    public final List<Map<String, String>> terms = new ArrayList<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
@@ -58,16 +61,57 @@ public final class CreditRoutes {
         contract.put("Amount", "2000000");
         contract.put("Debt", "1500000");
         contract.put("Rate", "12");
+        contract.put("Period", "24");
+        contract.put("PeriodUnit", "2");
+        contract.put("DateFrom", String.valueOf(1764547200000L));
+        contract.put("DateTo", String.valueOf(1827619200000L));
+        contract.put("Repayment", "Equal monthly payments");
+        contract.put("Periodicity", "1");
         contracts.add(contract);
+        Map<String, String> offered = new LinkedHashMap<>();
+        offered.put("BankRecordID", "71");
+        offered.put("Status", "60");
+        offered.put("ProductName", "Working capital credit");
+        offered.put("ApplicationNumber", "3");
+        offered.put("ApplicationDate", String.valueOf(1764547200000L));
+        offered.put("CurrencyIsoCode", "RUB");
+        offered.put("Amount", "1000000");
+        offered.put("Rate", "11.5");
+        offered.put("Period", "12");
+        offered.put("PeriodUnit", "2");
+        offered.put("Periodicity", "Monthly");
+        offered.put("RepaymentName", "Equal monthly payments");
+        offered.put("GoalName", "Purchase of goods");
+        offered.put("ProvisionName", "Guarantee");
+        offered.put("ProductType", "1");
+        offered.put("ReceivingDate", String.valueOf(1767139200000L));
+        terms.add(offered);
     }
 
     static void register(BankServer server) {
         CreditRoutes credits = new CreditRoutes();
         ALL.put(server, credits);
+        // The contract's debt is written off the customer's first account.
+        credits.contracts.get(0).put("WithdrawalAccount", server.state.user().accounts.get(0).number);
+        credits.terms.get(0).put("Account", server.state.user().accounts.get(0).number);
         DocumentRoutes.route(server, "filter", "credits", "get", (request, reply) -> credits.filter(reply));
         DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
         DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));
         DocumentRoutes.route(server, "deals", "credits", "headers", (request, reply) -> {
+            // The customer's credit applications (documents of the store) come before the contracts.
+            for (DocumentStore.Document application : DocumentRoutes.of(server).store.list("CreditApplication", false)) {
+                Xml row = new Xml("d").attr("t", application.type).add(new Xml("f").attr("n", "BankRecordID").attr("v", application.id))
+                        .add(new Xml("f").attr("n", "Status").attr("v", application.status))
+                        .add(new Xml("f").attr("n", "DocumentNumber").attr("v", application.number))
+                        .add(new Xml("f").attr("n", "DocumentDate").attr("v", application.date));
+                application.fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
+            for (Map<String, String> offered : credits.terms) {
+                Xml row = new Xml("d").attr("t", "CreditTerms");
+                offered.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+                reply.add(row);
+            }
             for (Map<String, String> contract : credits.contracts) {
                 Xml row = new Xml("d");
                 contract.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
@@ -76,6 +120,11 @@ public final class CreditRoutes {
             reply.add(new Xml("ds").attr("l", "1"));
         });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
+        // One terms record, asked by <p i g/>: its fields, <f n v/> (CreditTermsHandler).
+        DocumentRoutes.route(server, "document", "CreditTerms", "get", (request, reply) -> credits.terms.stream()
+                .filter(each -> each.get("BankRecordID").equals(request.param("i"))).findFirst()
+                .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown credit terms"))
+                .forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value))));
     }
 
     /** The credits of this server. */
@@ -110,6 +159,8 @@ public final class CreditRoutes {
     private Xml offer(Offer offer) {
         return new Xml("offer").attr("productId", offer.id).attr("productType", offer.name)
                 .attr("productName", offer.name).attr("productDesc", offer.description).attr("calcAv", "1")
+                // the bank asks the borrower about its accounts and credits in other credit organisations
+                .attr("otherKo", "1")
                 .add(new Xml("rateScale").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
                         .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths)
                         .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")
