@@ -103,9 +103,6 @@ public abstract class DialogHelper {
      * Removes every fragment tagged as the progress dialog, not only the first one found.
      */
     public static void dismissDefaultDialog(AppCompatActivity activity) {
-        // A progress dialog whose add is still pending (showTextDialog commits it later) is removed
-        // too: a reply faster than that commit left it over the screen.
-        activity.getSupportFragmentManager().executePendingTransactions();
         removeAllFragmentsByTag(activity, ProgressDialogFragment.TAG);
     }
 
