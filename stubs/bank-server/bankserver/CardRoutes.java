@@ -158,17 +158,10 @@ public final class CardRoutes {
         }
     }
 
-    /** One {@code <r i n ti/>} per limit type the cards use. */
+    /** One {@code <r i n ti/>} per kind of limit the bank sets. */
     private static void limitTypes(BankState state, CardState cards, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
-        Set<String> seen = new HashSet<>();
-        for (CardState.Card card : cards.cards) {
-            for (CardState.Limit limit : card.limits) {
-                if (seen.add(limit.typeId)) {
-                    reply.add(new Xml("r").attr("i", limit.typeId).attr("n", limit.typeName).attr("ti", limit.typeId));
-                }
-            }
-        }
+        cards.limitTypes.forEach((id, name) -> reply.add(new Xml("r").attr("i", id).attr("n", name).attr("ti", id)));
     }
 
     static Xml card(CardState.Card card, BankState.Account account) {

@@ -104,6 +104,8 @@ public final class CardState {
     public final Map<String, Boolean> cardTypes = new java.util.LinkedHashMap<>();
     /** The ways a reissued card comes to its holder (name to whether it needs an address). */
     public final Map<String, Boolean> deliveryTypes = new java.util.LinkedHashMap<>();
+    /** The kinds of limit the bank sets on cards (type id to name). */
+    public final Map<String, String> limitTypes = new java.util.LinkedHashMap<>();
 
     CardState() {
         reasons.add(new Reason("R1", "Card lost", false, "BLOCKING", "RERELEASE"));
@@ -115,6 +117,9 @@ public final class CardState {
         cardTypes.put("Mastercard Business", false);
         deliveryTypes.put("In the branch", false);
         deliveryTypes.put("Courier", true);
+        limitTypes.put("1", "Per day");
+        limitTypes.put("2", "Per month");
+        limitTypes.put("3", "Per operation");
         Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");
         first.expiry = date(2028, 5, 31);
         first.operations.add(new Operation("9001", daysAgo(5), new BigDecimal("-1250.00"), "Office supplies",

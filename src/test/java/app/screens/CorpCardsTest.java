@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,11 @@ import start.SignIn;
 @RunWith(RobolectricTestRunner.class)
 public class CorpCardsTest {
 
+    @After
+    public void closeScreens() {
+        Screens.closeOpened();
+    }
+
     @Test
     public void cardsListShowsTheCardsOfTheAccountsAndATappedCardItsDetails() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
@@ -64,7 +71,7 @@ public class CorpCardsTest {
             CardState.Card card = CardState.of(signIn.server).cards.get(0);
             ContainerActivity details = openCard(signIn, card).get();
             details.findViewById(ViewIds.action_item_operations).performClick();
-            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, details).get();
+            ContainerActivity operations = Screens.opened(SignIn.startedActivity(ContainerActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(operations).contains(card.operations.get(1).description));
             String screen = Screens.screen(operations);
             for (CardState.Operation operation : card.operations) {
@@ -82,7 +89,7 @@ public class CorpCardsTest {
             CardState.Card card = CardState.of(signIn.server).cards.get(0);
             ContainerActivity details = openCard(signIn, card).get();
             details.findViewById(ViewIds.action_item_limits).performClick();
-            CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
+            CorpCardLimitsFormActivity limits = Screens.opened(SignIn.startedActivity(CorpCardLimitsFormActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(limits).contains(card.limits.get(1).typeName), 5000);
             String screen = Screens.screen(limits);
             // Per day 50 000.00 and per month 300 000.00 roubles, nothing spent yet.
@@ -114,7 +121,7 @@ public class CorpCardsTest {
             assertEquals(cards.get(1).id, store.list("CorpCardUnblock", false).get(0).field("CardID"));
             assertEquals("Everywhere abroad", store.list("CorpCardAbroadOperReq", false).get(0).field("UsingAbroadType"));
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
-            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> Screens.screen(documents).contains("*** 4321"), 5000);
             String screen = Screens.screen(documents);
             assertTrue(screen, screen.contains("Block corp card petition full title") && screen.contains("*** 5678")
@@ -155,8 +162,9 @@ public class CorpCardsTest {
     }
 
     /**
-     * Job 49, the limit change: card details, "limits", the day's limit tapped, its amount typed,
-     * "Save", then "Sign and send" with the code the bank sends: the petition is signed and sent.
+     * Jobs 48 and 49, the limit change: card details, "limits", the day's limit tapped, its amount
+     * typed, "Save"; "Add", a kind of limit the card has not got picked, its amount typed, "Save";
+     * then "Sign and send" with the code the bank sends: the petition is signed and sent with both.
      */
     @Test
     public void limitChangeIsSignedWithTheSentCode() throws Exception {
@@ -164,26 +172,20 @@ public class CorpCardsTest {
         try {
             ContainerActivity details = openCard(signIn, CardState.of(signIn.server).cards.get(0)).get();
             details.findViewById(ViewIds.action_item_limits).performClick();
-            CorpCardLimitsFormActivity limits = SignIn.startedActivity(CorpCardLimitsFormActivity.class, details).get();
+            CorpCardLimitsFormActivity limits = Screens.opened(SignIn.startedActivity(CorpCardLimitsFormActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(limits).contains("Per day"), 5000);
             RecyclerView rows = limits.findViewById(ViewIds.recyclerView);
             Screens.tap(rows, Screens.row(rows, "Per day"));
-            CorpCardLimitFormActivity limit = SignIn.startedActivity(CorpCardLimitFormActivity.class, limits).get();
-            SignIn.settle(() -> Screens.box(limit.getWindow().getDecorView(), "Limit amount") != null, 5000);
-            TextView amount = Screens.box(limit.getWindow().getDecorView(), "Limit amount");
-            amount.requestFocus();
-            amount.setText("70000");
-            amount.clearFocus();
-            limit.findViewById(ViewIds.saveButton).performClick();
-            SignIn.settle(limit::isFinishing, 3000);
-            // the system hands the edited limit back to the limits screen
-            shadowOf(limits).receiveResult(shadowOf(limits).getNextStartedActivityForResult().intent,
-                    shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+            setLimit(limits, null, "70000");
             SignIn.settle(() -> Screens.screen(limits).contains("70 000.00"), 3000);
+            AccountDetailsTest.click(AccountDetailsTest.find(rows, "Add"));
+            setLimit(limits, "Per operation", "15000");
+            SignIn.settle(() -> Screens.screen(limits).contains("15 000.00"), 3000);
+            assertTrue(Screens.screen(limits), Screens.screen(limits).contains("70 000.00"));
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             limits.findViewById(ViewIds.actionsButton).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, limits).get();
+            ActionFormActivity action = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, limits)).get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("CorpCardLimitChange", false);
@@ -192,24 +194,51 @@ public class CorpCardsTest {
             assertEquals(screen, DocumentStore.DELIVERED, saved.get(0).status);
             assertEquals(screen, "501", saved.get(0).field("CardID"));
             assertTrue(screen, screen.contains("Sigh result ok Status " + DocumentStore.DELIVERED));
+            // the limits asked for: the day's changed, the month's kept, the one added
+            List<Map<String, String>> asked = saved.get(0).rows.get("Limits");
+            assertEquals(String.valueOf(asked), 3, asked.size());
+            assertEquals("70000.00", asked.get(0).get("LimitSum"));
+            assertEquals("3", asked.get(2).get("LimitTypeId"));
+            assertEquals("15000.00", asked.get(2).get("LimitSum"));
         } finally {
             signIn.close();
         }
     }
 
     /**
+     * On the limit's form that the limits screen opened: the kind of limit picked (for a new one),
+     * the amount typed, "Save"; the system hands the limit back to the limits screen.
+     */
+    private static void setLimit(CorpCardLimitsFormActivity limits, String type, String sum) throws Exception {
+        CorpCardLimitFormActivity limit = Screens.opened(SignIn.startedActivity(CorpCardLimitFormActivity.class, limits)).get();
+        SignIn.settle(() -> Screens.box(limit.getWindow().getDecorView(), "Limit amount") != null, 5000);
+        if (type != null) {
+            Screens.box(limit.getWindow().getDecorView(), "Limit type").performClick();
+            Screens.pick(limit, type);
+        }
+        TextView amount = Screens.box(limit.getWindow().getDecorView(), "Limit amount");
+        amount.requestFocus();
+        amount.setText("");
+        amount.setText(sum);
+        amount.clearFocus();
+        limit.findViewById(ViewIds.saveButton).performClick();
+        SignIn.settle(limit::isFinishing, 3000);
+        shadowOf(limits).receiveResult(shadowOf(limits).getNextStartedActivityForResult().intent,
+                shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+    }
+
+    /**
      * Job 49, a new card: the cards list's "Order card", the card type picked from the bank's types,
-     * the account from the customer's, the holder's name typed; saved. (Listing a saved petition in
-     * My documents is checked by petitionsFromTheCardsDetailsAreSavedAndListed.)
+     * the account from the customer's, the holder's name typed; saved, and listed in My documents.
      */
     @Test
-    public void newCardIsOrderedFromTheCardsListAndSaved() throws Exception {
+    public void newCardIsOrderedFromTheCardsListSavedAndListed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc", "createCorpCard"));
         try {
-            ContainerActivity cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS).get();
+            ContainerActivity cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS)).get();
             SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
             cards.findViewById(ViewIds.actionsButton).performClick();
-            CorpCardPetitionFormActivity form = SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards).get();
+            CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Card type") != null, 8000);
             Screens.box(form.getWindow().getDecorView(), "Card type").performClick();
             Screens.pick(form, "Visa Business");
@@ -223,7 +252,7 @@ public class CorpCardsTest {
                     && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
             RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(rows, Screens.row(rows, "00001"));
-            SignIn.settle(() -> accounts(form) == null, 3000);
+            SignIn.settle(() -> AccountDetailsTest.find(form.getWindow().getDecorView(), "Account not selected") == null, 3000);
             Screens.box(form.getWindow().getDecorView(), "Surname").setText("Sidorov");
             Screens.box(form.getWindow().getDecorView(), "Name").setText("Sidor");
             String shown = Screens.save(form);
@@ -232,6 +261,11 @@ public class CorpCardsTest {
             assertEquals("T1", saved.field("CardTypeId"));
             assertEquals("40702810900000000001", saved.field("Account"));
             assertEquals("Sidorov Sidor", saved.field("CardHolderNameFull"));
+            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
+            SignIn.settle(() -> Screens.screen(documents).contains("Visa Business"), 5000);
+            String screen = Screens.screen(documents);
+            assertTrue(screen, screen.contains("Issue corp card petition title") && screen.contains("Status 6"));
         } finally {
             signIn.close();
         }
@@ -252,7 +286,7 @@ public class CorpCardsTest {
             throws Exception {
         ContainerActivity details = openCard(signIn, card).get();
         details.findViewById(action).performClick();
-        CorpCardPetitionFormActivity form = SignIn.startedActivity(CorpCardPetitionFormActivity.class, details).get();
+        CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, details)).get();
         SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), field) != null, 5000);
         Screens.box(form.getWindow().getDecorView(), field).performClick();
         Screens.pick(form, item);
@@ -261,13 +295,13 @@ public class CorpCardsTest {
 
     /** Opens the cards list from the main menu (it shows every card) and taps the card's row. */
     private static ActivityController<ContainerActivity> openCard(SignIn signIn, CardState.Card card) throws Exception {
-        ActivityController<ContainerActivity> cards = Screens.openFromMenu(signIn, AppSection.CORP_CARDS);
+        ActivityController<ContainerActivity> cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS));
         RecyclerView list = cards.get().findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(list, card.embossedName) >= 0);
         for (CardState.Card each : CardState.of(signIn.server).cards) {
             assertTrue(Screens.screen(cards.get()), Screens.row(list, each.embossedName) >= 0);
         }
         Screens.tap(list, Screens.row(list, card.embossedName));
-        return SignIn.startedActivity(ContainerActivity.class, cards.get());
+        return Screens.opened(SignIn.startedActivity(ContainerActivity.class, cards.get()));
     }
 }

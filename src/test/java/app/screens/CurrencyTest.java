@@ -18,9 +18,11 @@ import java.util.function.Consumer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.accountdetails.AccountDetailsTest;
@@ -47,6 +49,11 @@ import start.SignIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeOpened();
+    }
 
     private static SignIn signIn() throws Exception {
         return SignIn.signIn(state -> {
@@ -86,7 +93,7 @@ public class CurrencyTest {
             }
             PreviewDialog view = openTransfer(signIn);
             view.getView().findViewById(ViewIds.more).performClick();
-            CurDealFormActivity shown = SignIn.startedActivity(CurDealFormActivity.class, view.getActivity()).get();
+            CurDealFormActivity shown = Screens.opened(SignIn.startedActivity(CurDealFormActivity.class, view.getActivity())).get();
             SignIn.settle(() -> Screens.screen(shown).contains("12/2026"), 5000);
             String screen = Screens.screen(shown);
             assertTrue(screen, screen.contains("Contract of supply") && screen.contains("Import of equipment"));
@@ -121,7 +128,7 @@ public class CurrencyTest {
         card.findViewById(ViewIds.icon_info).performClick();
         SignIn.settle(SignIn::dialogShown, 3000);
         ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
-        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        ContainerActivity list = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
         SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
         String screen = Screens.screen(list);
         assertTrue(screen, screen.contains("ACME TRADING LTD") && screen.contains("Invoice 42 for equipment"));
@@ -149,7 +156,7 @@ public class CurrencyTest {
             assertEquals("100.00", saved.get(0).field("DocSum"));
             assertEquals(DocumentStore.SAVED, saved.get(0).status);
             // the conversions list, opened again, holds it
-            ContainerActivity again = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+            ContainerActivity again = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
             SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
             String listed = Screens.screen(again);
             assertTrue(listed, listed.contains("40702 840 5 00000000003"));
@@ -161,12 +168,12 @@ public class CurrencyTest {
     }
 
     /**
-     * Job 74 signed: with the bank's arrest check on, the form takes what the restrictions leave
-     * free on the accounts (onlineCurConv/checkArrest); the second action signs the new conversion
-     * with the code the stand-in sent.
+     * Job 74 signed and sent: with the bank's arrest check on, the form takes what the restrictions
+     * leave free on the accounts (onlineCurConv/checkArrest); the second action signs the new
+     * conversion with the code the stand-in sent; tapped in the list, the signed one is sent.
      */
     @Test
-    public void conversionIsSignedWithTheSentCodeAfterTheArrestCheck() throws Exception {
+    public void conversionIsSignedWithTheSentCodeAfterTheArrestCheckAndSent() throws Exception {
         SignIn signIn = conversionSignIn(state -> {
             state.setting("onlineCurConv", "onlineCurConvGetArrest", "1");
             state.user().accounts.get(0).restricted = new BigDecimal("2300.45");
@@ -179,7 +186,8 @@ public class CurrencyTest {
             SignIn.settle(SignIn::dialogShown);
             ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
             actions.getChildAt(1).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+            ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
+            ActionFormActivity action = signing.get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             List<DocumentStore.Document> sent = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
@@ -188,6 +196,25 @@ public class CurrencyTest {
             assertEquals(screen, SignRoutes.SIGNED, sent.get(0).status);
             assertEquals(screen, "100.00", sent.get(0).field("DocSum"));
             assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing, 3000);
+            Screens.close(signing);
+            // the conversions list again: the signed conversion's view sends it
+            ContainerActivity list = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
+            SignIn.settle(() -> Screens.screen(list).contains("100.00 $"), 5000);
+            RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+            Screens.tap(rows, Screens.row(rows, "100.00 $"));
+            SignIn.settle(() -> preview(list) != null && preview(list).getView() != null
+                    && Screens.texts(preview(list).getView()).contains("100.00"), 8000);
+            // the view's actions take one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            AccountDetailsTest.click(AccountDetailsTest.find(preview(list).getView(), "Send"));
+            ActionFormActivity sending = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, list)).get();
+            SignIn.settle(() -> sent.get(0).status == DocumentStore.DELIVERED && SignIn.dialogShown(), 5000);
+            screen = Screens.screen(sending);
+            assertEquals(screen, DocumentStore.DELIVERED, sent.get(0).status);
+            // the app names no status 8 of a conversion: the result shows the number
+            assertTrue(screen, screen.contains("Send result ok " + DocumentStore.DELIVERED));
         } finally {
             signIn.close();
         }
@@ -210,10 +237,10 @@ public class CurrencyTest {
      * and the dollar account picked, 9 250 roubles typed: the form shows the 100 dollars they buy.
      */
     private static CurConversionFormActivity conversion(SignIn signIn, String shown) throws InterruptedException {
-        ContainerActivity list = Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION).get();
+        ContainerActivity list = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
         list.findViewById(ViewIds.actionButton).performClick();
-        CurConversionFormActivity form = SignIn.startedActivity(CurConversionFormActivity.class, list).get();
+        CurConversionFormActivity form = Screens.opened(SignIn.startedActivity(CurConversionFormActivity.class, list)).get();
         SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
         assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
         pick(form, "Debit account", shown);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,13 +123,15 @@ public final class Screens {
      * system hands the pick back to the form.
      */
     static void pick(Activity form, String item) throws InterruptedException {
-        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        ActivityController<DictionaryActivity> screen = SignIn.startedActivity(DictionaryActivity.class, form);
+        DictionaryActivity dictionary = screen.get();
         SignIn.settle(() -> screen(dictionary).contains(item), 5000);
         RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
         tap(rows, row(rows, item));
         SignIn.settle(dictionary::isFinishing, 3000);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        close(screen);
         SignIn.settle(() -> false, 1000);
     }
 
@@ -141,14 +145,46 @@ public final class Screens {
         form.findViewById(ViewIds.actionsButton).performClick();
         SignIn.settle(SignIn::dialogShown);
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
+        ActivityController<ActionFormActivity> screen = SignIn.startedActivity(ActionFormActivity.class, form);
+        ActionFormActivity action = screen.get();
         SignIn.settle(() -> screen(action).contains("#messageText"));
         String shown = screen(action);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         SignIn.settle(action::isFinishing);
         shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+        close(screen);
         SignIn.settle(() -> false, 1000);
         return shown;
+    }
+
+    /** The screens a test opened through {@link #opened}, closed after it by {@link #closeOpened}. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Keeps the screen to close after the test. */
+    static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+        OPENED.add(screen);
+        return screen;
+    }
+
+    /** Closes the screens the test opened (a test class calls it after each test). */
+    static void closeOpened() {
+        close(OPENED.toArray(new ActivityController<?>[0]));
+        OPENED.clear();
+    }
+
+    /**
+     * Pauses, stops and destroys the screens, the last first, as the system does with a finished
+     * screen or at the end: a screen left resumed keeps its broadcast receivers and would take the
+     * results meant for a later screen, in this test or the next (LocalBroadcastManager is static).
+     */
+    static void close(ActivityController<?>... screens) {
+        for (int i = screens.length - 1; i >= 0; i--) {
+            try {
+                screens[i].pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed
+            }
+        }
     }
 
     /**
