@@ -1,12 +1,16 @@
 package com.valritix.mbcphone.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
+import app.migration.ImportMethod;
 import app.migration.PcKeyRegisterPresenter;
 import app.resources.LayoutIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.RegisterPckeyFragment;
 import app.util.ThemeUtils;
@@ -42,6 +46,14 @@ public class RegisterPCKeyActivity extends ActivityResultBaseActivity {
         RegisterPckeyFragment fragment = new RegisterPckeyFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().replace(ViewIds.content, fragment, null).commit();
+        // A QR import scans the key first, as ConfirmPCTransactionActivity scans a transaction;
+        // the presenter's launcher parses what the scanner read.
+        if (formController.key == null && formController.importMethod == ImportMethod.SCAN_QR_CODE) {
+            Intent intent = new Intent(this, QrScannerActivity.class);
+            intent.putExtra("ActionID", "SCAN_PC_QR_CODE");
+            intent.putExtra("Hint", ResourceStrings.getString(this, ResourceIds.elbetorScanKeyQrValueTitle));
+            formController.resultLauncher.launch(intent);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
@@ -78,5 +82,57 @@ public class RegisterPCKeyActivityTest {
         PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
         assertEquals(stored.description, issued.deviceKeyId);
         assertTrue(routes.pc.keys.get(issued.userId).publicKey != null);
+    }
+
+    /**
+     * The QR import: the key that the bank hands out (its QR) is read by the scanner, and its
+     * activation code is typed on the screen; then it is checked with the bank and registered.
+     */
+    @Test
+    public void aKeyIsImportedFromAQrCode() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = routes.issueKey();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        SignIn.settle(() -> textView(list, "Elbetor add key") != null);
+        list.findViewById(ViewIds.action_button).performClick();
+        SignIn.settle(() -> dialogText("PC key import from QR code action") != null, 5000);
+        dialogText("PC key import from QR code action").performClick();
+        ActivityController<RegisterPCKeyActivity> controller = SignIn.startedActivity(RegisterPCKeyActivity.class, list);
+        RegisterPCKeyActivity screen = controller.get();
+
+        // The scanner (the camera, a device) covers the screen and hands back what it read.
+        Intent scanner = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(QrScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        controller.pause().stop();
+        Shadows.shadowOf(screen).receiveResult(scanner, -1, new Intent().putExtra("DATA", issued.json));
+        controller.restart().start().resume();
+        SignIn.settle(() -> screen.findViewById(ViewIds.activation_code) != null, 5000);
+        ((TextView) screen.findViewById(ViewIds.activation_code)).setText(issued.activationCode);
+        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
+        assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
+
+        // Registered with the PC server, then named and kept under a password (the button takes one
+        // tap a second).
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
+        screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
+        SignIn.settle(SignIn::dialogShown, 5000);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
+        rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
+        SignIn.settle(() -> !SignIn.dialogShown(), 5000);
+        ((TextView) screen.findViewById(ViewIds.key_name)).setText("Scanned key");
+        ((TextView) screen.findViewById(ViewIds.pwd)).setText("secret2");
+        ((TextView) screen.findViewById(ViewIds.pwd2)).setText("secret2");
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.settle(() -> dialogText("PC key register complete Scanned key") != null, 15000);
+        assertNotNull(dialogText("PC key register complete Scanned key"));
+        PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
+        assertEquals(issued.userId, stored.userId);
+        assertEquals(stored.description, issued.deviceKeyId);
     }
 }
