@@ -35,11 +35,10 @@ public final class TaskRunnable implements Runnable {
                 ((ResultEmitter) this.target).onMessage((ActionResult) this.payload);
                 return;
             case 22: {
-                // Only server errors have a place in the handler; other failures end here.
+                // A failure without a server error (no answer, as when the server cannot be
+                // reached) is the generic error 3, as FinishRunnable reports it.
                 Object error = ((RequestResult) this.payload).getError();
-                if (error instanceof RenneTiaError) {
-                    ((LoadingResultHandler) this.target).onNetError((RenneTiaError) error);
-                }
+                ((LoadingResultHandler) this.target).onNetError(error instanceof RenneTiaError ? (RenneTiaError) error : new RenneTiaError(3));
                 return;
             }
             default:

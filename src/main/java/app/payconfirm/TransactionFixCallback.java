@@ -14,8 +14,8 @@ import tech.brisavik.sdk.core.CodeType;
 import tech.brisavik.sdk.core.Credentials;
 
 /**
- * Turns a failed fix into fixer state and then finishes; the two handlers differ only in which
- * credentials field becomes the short code.
+ * Turns a failed fix into fixer state and then finishes; the short code (the code to type on the
+ * PC) is the credentials' code, of a confirmation (Y) or of a decline (X).
  */
 public final class TransactionFixCallback implements FixErrorCallback {
     public final int mode;
@@ -31,7 +31,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
         // error, then a generic message.
         this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
-        this.fixer.shortCode = credentials != null ? credentials.value : null;
+        this.fixer.shortCode = credentials != null ? credentials.type : null;
         // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
         // 60 s gives now + 60000 ms.
         this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);

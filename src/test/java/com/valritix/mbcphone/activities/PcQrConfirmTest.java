@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static app.screens.ElbeTorFragmentTest.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -47,6 +48,21 @@ public class PcQrConfirmTest {
         confirm(screen);
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
         assertEquals("confirmed", routes.pc.transactions.get(id).status);
+    }
+
+    /**
+     * Job 106 offline: the PC server cannot be reached when the scanned transaction is confirmed, so
+     * the screen shows the confirmation code, and the user types it on the PC.
+     */
+    @Test
+    public void offlineTheCodeToTypeOnThePcIsShown() throws Exception {
+        ConfirmPCTransactionActivity screen = scan();
+        routes.pc.stop();
+        confirm(screen);
+        SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction online confirm failed") != null, 10000);
+        String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.confirmation_code)).getText().toString();
+        assertEquals("created", routes.pc.transactions.get(id).status);
+        assertTrue(code, routes.pc.typeCode(id, code));
     }
 
     /**
