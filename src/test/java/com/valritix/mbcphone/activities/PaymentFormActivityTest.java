@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -89,6 +91,60 @@ public class PaymentFormActivityTest {
             assertEquals("40702810200000000002", transfer.field("ReceiverAccount"));
             assertEquals(signIn.server.state.bic, transfer.field("ReceiverBIC"));
             assertEquals(700, transfer.amount(), 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * "To the budget": the payer's status chosen from the bank's directory (DictionaryActivity), the
+     * tax fields typed; saved, the budget payment keeps them and the default tax period "0".
+     */
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: the tax group alone is taller than the default one
+    public void savesABudgetPaymentWithItsTaxFields() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_budget, "Receiver");
+            DocumentActionsTest.tap(form, "Payer account");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+            DocumentActionsTest.tap(form, "40702...00001");
+            Screens.box(form.getWindow().getDecorView(), "Payer status").performClick();
+            DictionaryActivity statuses = SignIn.startedActivity(DictionaryActivity.class, form).get();
+            SignIn.settle(() -> DocumentActionsTest.shown(statuses, "Tax agent") != null);
+            DocumentActionsTest.tap(statuses, "Tax agent");
+            SignIn.settle(statuses::isFinishing);
+            shadowOf(form).receiveResult(statuses.getIntent(), shadowOf(statuses).getResultCode(), shadowOf(statuses).getResultIntent());
+            SignIn.settle(() -> StartApp.screen(form).contains("\"02\""));
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(1);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver BIC") != null);
+            type(form, "Receiver", "UFK po g. Moskve");
+            type(form, "Receiver INN", "7727406020");
+            type(form, "Receiver KPP", "770801001");
+            type(form, "Receiver account", "03100643000000017300");
+            type(form, "Receiver BIC", "044525225");
+            fields.scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "CBC") != null);
+            type(form, "CBC", "18210102010011000110");
+            type(form, "OKTMO", "45000000");
+            fields.scrollToPosition(3);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
+            type(form, "Amount", "1000");
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
+            type(form, "Purpose of payment", "Personal income tax");
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+            assertEquals(1, saved.size());
+            DocumentStore.Document payment = saved.get(0);
+            assertEquals("3", payment.field("PaymentType"));
+            assertEquals("02", payment.field("Stat1256"));
+            assertEquals("18210102010011000110", payment.field("CBCcode"));
+            assertEquals("45000000", payment.field("OKATOcode"));
+            assertEquals("0", payment.field("TaxPeriodParam1"));
+            assertEquals(1000, payment.amount(), 0.001);
         } finally {
             signIn.close();
         }
