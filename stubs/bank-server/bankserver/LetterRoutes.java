@@ -6,8 +6,10 @@ import org.w3c.dom.Node;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -40,9 +42,27 @@ public final class LetterRoutes {
         }
     }
 
+    /** A file of a letter: its name and content, and the id the bank gave it. */
+    public static final class Attachment {
+        public final String id;
+        public final String name;
+        public final byte[] content;
+
+        public Attachment(String id, String name, byte[] content) {
+            this.id = id;
+            this.name = name;
+            this.content = content;
+        }
+    }
+
     private static final Map<BankServer, LetterRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<MessageType> messageTypes = new ArrayList<>();
+    /** The files uploaded (filesUpload/attachment) and not yet sent with a letter, by the temporary id the bank gave them. */
+    public final Map<String, Attachment> uploads = new LinkedHashMap<>();
+    /** The files of each letter, by the letter's id. */
+    public final Map<String, List<Attachment>> files = new LinkedHashMap<>();
+    private int filesMade;
 
     private LetterRoutes() {
         messageTypes.add(new MessageType("1", "Request", "A request to the bank", "1"));
@@ -65,10 +85,75 @@ public final class LetterRoutes {
                 }
             }
         });
+        DocumentRoutes.route(server, "filesUpload", "attachment", "", (request, reply) -> letters.upload(request, reply));
+        for (String type : new String[] {"FreeDocToBank", "FreeDocFromBank"}) {
+            BankServer.Handler put = handler(server, "document", type, "put");
+            DocumentRoutes.route(server, "document", type, "put", (request, reply) -> letters.put(documents.store, type, put, request, reply));
+            BankServer.Handler get = handler(server, "document", type, "get");
+            DocumentRoutes.route(server, "document", type, "get", (request, reply) -> {
+                get.handle(request, reply);
+                // MultiModeXmlHandler reads a letter's files as {@code <s i=name j=id skb/>} wherever they stand
+                for (Attachment file : letters.files.getOrDefault(request.param("i"), List.of())) {
+                    reply.add(new Xml("s").attr("i", file.name).attr("j", file.id).attr("skb", file.content.length / 1024.0));
+                }
+            });
+        }
         DocumentRoutes.route(server, "dictionary", "conversation", "getdict", (request, reply) -> conversation(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocs", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocsincoming", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
+    }
+
+    /** The handler the server's route table holds for t/n/c (the document store's), to be wrapped. */
+    private static BankServer.Handler handler(BankServer server, String t, String n, String c) {
+        for (BankServer.Route route : server.routes()) {
+            if (route.t.equals(t) && route.n.equals(n) && route.c.equals(c)) {
+                return route.handler;
+            }
+        }
+        throw new IllegalStateException("No route " + t + "/" + n + "/" + c);
+    }
+
+    /** BankRequestTask.uploadFile, FlagXmlHandler 1: {@code <s i=name>base64</s>} kept under a temporary id, {@code <s i=id n=name r="1"/>}. */
+    private void upload(BankRequest request, Xml reply) {
+        Element s = request.child("s");
+        if (s == null || s.getAttribute("i").isEmpty()) {
+            throw new BankServer.Fault("D400", 1, "No file");
+        }
+        Attachment file = new Attachment("T" + (++filesMade), s.getAttribute("i"),
+                Base64.getMimeDecoder().decode(s.getTextContent().trim()));
+        uploads.put(file.id, file);
+        reply.add(new Xml("s").attr("i", file.id).attr("n", file.name).attr("r", "1"));
+    }
+
+    /**
+     * The store's put, then the files the letter names ({@code <s j=id f=temporary id i=name/>},
+     * BaseDocument.appendAttachments) are kept as the letter's: the uploaded ones under a bank id.
+     */
+    private void put(DocumentStore store, String type, BankServer.Handler put, BankRequest request, Xml reply) {
+        put.handle(request, reply);
+        String id = "";
+        for (Element p : children(request.root, "p")) {
+            id = "BankRecordID".equals(p.getAttribute("n")) ? p.getAttribute("v") : id;
+        }
+        // a new letter is the last one the store made of the type
+        DocumentStore.Document letter = null;
+        for (DocumentStore.Document document : store.documents.values()) {
+            letter = document.type.equals(type) && (id.isEmpty() || document.id.equals(id)) ? document : letter;
+        }
+        if (letter == null) {
+            return;
+        }
+        List<Attachment> had = files.getOrDefault(letter.id, List.of());
+        List<Attachment> kept = new ArrayList<>();
+        for (Element s : children(request.root, "s")) {
+            Attachment uploaded = uploads.remove(s.getAttribute("f"));
+            if (uploaded != null) {
+                kept.add(new Attachment("A" + (++filesMade), uploaded.name, uploaded.content));
+            }
+            had.stream().filter(file -> file.id.equals(s.getAttribute("j"))).forEach(kept::add);
+        }
+        files.put(letter.id, kept);
     }
 
     /**

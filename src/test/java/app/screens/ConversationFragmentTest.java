@@ -40,7 +40,7 @@ public class ConversationFragmentTest {
             SignIn.settle(() -> SignIn.isShown(letters, ViewIds.btn_two));
             letters.findViewById(ViewIds.btn_two).performClick();
             SignIn.settle(() -> StartApp.screen(letters).contains("\"Statement request\""));
-            ContainerActivity conversation = Screens.letterAction(letters, "Statement request", "Please send the statement", "Conversation");
+            ContainerActivity conversation = Screens.letterAction(letters, "Statement request", "Please send the statement", "Conversation", ContainerActivity.class);
             SignIn.settle(() -> StartApp.screen(conversation).contains("The statement is attached"));
 
             String screen = StartApp.screen(conversation);

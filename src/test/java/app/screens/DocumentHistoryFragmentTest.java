@@ -37,7 +37,7 @@ public class DocumentHistoryFragmentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
             ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> StartApp.screen(letters).contains("Statement request"));
-            ContainerActivity history = Screens.letterAction(letters, "Statement request", "Please send the statement", "Document history");
+            ContainerActivity history = Screens.letterAction(letters, "Statement request", "Please send the statement", "Document history", ContainerActivity.class);
             SignIn.settle(() -> StartApp.screen(history).contains("SEND_NO_SIGN"));
 
             String screen = StartApp.screen(history);

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -28,6 +33,7 @@ import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.LetterRoutes;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.DictionaryActivity;
@@ -98,6 +104,80 @@ public class FreeDocumentsFragmentTest {
             letters.findViewById(ViewIds.btn_two).performClick();
             SignIn.settle(() -> StartApp.screen(letters).contains("Statement request"));
             assertTrue(StartApp.screen(letters), StartApp.screen(letters).contains("\"Statement request\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * The bank's letter opened from the inbox, "Reply": the reply form takes the letter's subject
+     * and conversation; a file picked on the device is uploaded, listed, and sent with the reply.
+     */
+    @Test
+    public void repliesToTheBanksLetterWithAFile() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "dtb", "dfb");
+            state.setting("freeDocToBank", "saveAttachAllow", "1");
+        });
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document letter;
+            synchronized (signIn.server.state) {
+                letter = store.create("FreeDocFromBank");
+                letter.fields.put("Title", "New tariffs");
+                letter.fields.put("Message", "From May the tariffs change");
+                letter.fields.put("MessageType", "Request");
+                letter.fields.put("ConversationID", letter.id);
+                letter.status = 40;
+                letter.date = System.currentTimeMillis();
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
+            ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(letters).contains("New tariffs"));
+            FreeDocumentFormActivity reply = Screens.letterAction(letters, "New tariffs", "From May the tariffs change", "Reply",
+                    FreeDocumentFormActivity.class);
+            SignIn.settle(() -> field(reply, "Subject") != null);
+            assertEquals("New tariffs", field(reply, "Subject").getText().toString());
+            assertTrue(field(reply, "Message").getText().toString().endsWith("= = = =\nFrom May the tariffs change"));
+            field(reply, "Message").setText("Which tariff is mine?");
+            Screens.row(reply.findViewById(ViewIds.recyclerView), "");  // lays the whole form out
+
+            // "Add attachment": the device's file picker hands back a file
+            ComponentName picker = new ComponentName("files.example", "files.example.Picker");
+            IntentFilter openable = new IntentFilter(Intent.ACTION_GET_CONTENT);
+            openable.addCategory(Intent.CATEGORY_DEFAULT);
+            openable.addCategory(Intent.CATEGORY_OPENABLE);
+            openable.addDataType("*/*");
+            shadowOf(reply.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(reply.getPackageManager()).addIntentFilterForActivity(picker, openable);
+            while (shadowOf(reply).getNextStartedActivityForResult() != null) {
+                // the screens started before
+            }
+            reply.findViewById(ViewIds.add_attachment_layout).performClick();
+            Intent chooser = shadowOf(reply).peekNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            Uri file = Uri.parse("content://files.example/documents/questions.txt");
+            shadowOf(reply.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("Tariff questions".getBytes()));
+            shadowOf(reply).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+            RecyclerView form = reply.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(form, "questions.txt") >= 0);
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            reply.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, reply).get();
+            SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
+            assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Send result ok 8"));
+
+            DocumentStore.Document sent = store.list("FreeDocToBank", false).get(0);
+            assertEquals(letter.id, sent.field("ConversationID"));
+            assertEquals(letter.id, sent.field("ReplyForMessageID"));
+            assertEquals("Which tariff is mine?", sent.field("Message"));
+            assertEquals("Request", sent.field("MessageType"));
+            List<LetterRoutes.Attachment> files = LetterRoutes.of(signIn.server).files.get(sent.id);
+            assertEquals("questions.txt", files.get(0).name);
+            assertEquals("Tariff questions", new String(files.get(0).content));
         } finally {
             signIn.close();
         }

@@ -155,7 +155,8 @@ public final class Screens {
      * The letter {@code title} tapped in the letters list, its {@code body} shown, then "Actions",
      * {@code action}: the screen that action opens.
      */
-    static ContainerActivity letterAction(ContainerActivity letters, String title, String body, String action) throws Exception {
+    static <T extends Activity> T letterAction(ContainerActivity letters, String title, String body, String action, Class<T> screen)
+            throws Exception {
         RecyclerView list = letters.findViewById(ViewIds.recyclerView);
         tap(list, row(list, title));
         FreeDocumentFormActivity letter = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
@@ -170,6 +171,6 @@ public final class Screens {
                 actions.getChildAt(i).performClick();
             }
         }
-        return SignIn.startedActivity(ContainerActivity.class, letter).get();
+        return SignIn.startedActivity(screen, letter).get();
     }
 }
