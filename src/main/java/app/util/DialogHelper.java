@@ -103,6 +103,14 @@ public abstract class DialogHelper {
      * Removes every fragment tagged as the progress dialog, not only the first one found.
      */
     public static void dismissDefaultDialog(AppCompatActivity activity) {
+        // A progress dialog whose add is still pending (showTextDialog commits it later) is removed
+        // too: a reply faster than that commit left it over the screen. Called while the manager
+        // runs its transactions, the pending ones run after this anyway.
+        try {
+            activity.getSupportFragmentManager().executePendingTransactions();
+        } catch (IllegalStateException executing) {
+            // already executing transactions
+        }
         removeAllFragmentsByTag(activity, ProgressDialogFragment.TAG);
     }
 
