@@ -72,7 +72,7 @@ public class PaymentFormActivityTest {
     public void transfersBetweenOwnAccounts() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
-            PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_self, "Receiver account");
+            PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_self, "Number");
             DocumentActionsTest.tap(form, "Payer account");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
             DocumentActionsTest.tap(form, "40702...00001");
