@@ -19,7 +19,9 @@ import java.util.TimeZone;
  * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read
  * by dictionary/sfpqr/get and renamed by dictionary/rename/qr. A refund (SystemFastPayBack) gets its
  * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
- * by search/link SystemFastB2BPay/getb2b.
+ * by search/link SystemFastB2BPay/getb2b. A connection application (FastPaymentSystemStatement)
+ * signed with the code is taken by the bank ({@link #ACCEPTED}), and sbp/fastConnection then
+ * connects its customer.
  */
 public final class SbpRoutes {
 
@@ -44,10 +46,57 @@ public final class SbpRoutes {
         documents.type("SystemFastPayBack");
         // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
+        server.route("fastConnection", "sbp", "", "1.0", (request, reply) -> fastConnection(state, sbp, documents.store, request, reply));
+        // a connection application signed with the code goes to the bank's SBP connection at once (ACCEPTED)
+        DocumentRoutes.Action checkCode = documents.actions.get("CHECKCODE");
+        documents.actions.put("CHECKCODE", (document, request, reply) -> {
+            checkCode.apply(document, request, reply);
+            if ("FastPaymentSystemStatement".equals(document.type) && document.status == SignRoutes.SIGNED) {
+                documents.store.setStatus(document, ACCEPTED, "SBP connection");
+            }
+        });
+    }
+
+    /**
+     * DictionaryHandler(9): {@code <p d=search p=page/>} to the SBP member banks whose name holds the
+     * search, {@code <ds l="1"/><r idmemsbp namemem nameint bic/>...}.
+     */
+    private static void banks(SbpState sbp, BankRequest request, Xml reply) {
+        String search = request.param("d") == null ? "" : request.param("d").toLowerCase(Locale.ROOT);
+        reply.add(new Xml("ds").attr("l", "1"));
+        sbp.banks.forEach((member, bank) -> {
+            if (bank[0].toLowerCase(Locale.ROOT).contains(search)) {
+                reply.add(new Xml("r").attr("idmemsbp", member).attr("namemem", bank[0]).attr("nameint", bank[0]).attr("bic", bank[1]));
+            }
+        });
+    }
+
+    /** A signed connection application the bank has taken to connect its customer (SbpConnectionCheckController waits on it). */
+    public static final int ACCEPTED = 43;
+
+    /**
+     * PaymentDataHandler(7): {@code <p docId/>}, a connection application of the user's customer that
+     * the bank has taken ({@link #ACCEPTED}), connects the customer to SBP: {@code <sbpConnect
+     * sbpConnection="1" successText/>}. An application not yet taken gets no {@code sbpConnect} (the
+     * app tells that the bank does not answer yet).
+     */
+    private static void fastConnection(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        DocumentStore.Document statement = store.find("FastPaymentSystemStatement", request.param("docId"));
+        String customer = statement == null ? "" : statement.field("CustomerBankRecordID");
+        if (user.customers.stream().noneMatch(c -> c.id.equals(customer))) {
+            throw new BankServer.Fault("SBP_NO_DOCUMENT", 1, "Application not found");
+        }
+        if (statement.status == ACCEPTED) {
+            sbp.connected.add(customer);
+            reply.add(new Xml("sbpConnect").attr("sbpConnection", "1").attr("successText", "The organisation is connected to SBP"));
+        }
     }
 
     /**
