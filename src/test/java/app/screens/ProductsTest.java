@@ -227,6 +227,19 @@ public class ProductsTest {
             ContainerActivity requisites = SignIn.startedActivity(ContainerActivity.class, deposits).get();
             SignIn.settle(() -> Screens.screen(requisites).contains(deal.get("Account")));
             assertTrue(Screens.screen(requisites), Screens.screen(requisites).contains(deal.get("Account")));
+            // "Statement" opens the export of the deal's account; mailed, the bank's statement holds that account.
+            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(() -> app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement") != null);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement").performClick();
+            com.valritix.mbcphone.activities.ExportActivity export = SignIn.startedActivity(com.valritix.mbcphone.activities.ExportActivity.class, deposits).get();
+            ((android.widget.CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
+            ((android.widget.TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
+            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.settle(SignIn::dialogShown, 2000);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            java.util.List<java.util.Map<String, String>> exports = bankserver.AccountRoutes.state(signIn.server.state).exports;
+            SignIn.settle(() -> !exports.isEmpty(), 5000);
+            assertTrue(exports.toString(), exports.get(0).get("text").contains(deal.get("Account")));
         } finally {
             signIn.close();
         }
