@@ -95,7 +95,7 @@ public final class DepositRoutes {
         // The bank's bounds of the calculator (DepositCalculatorFieldsListener caps the scales' by them).
         server.state.setting("investments", "filterMaxAmount", "100000000");
         server.state.setting("investments", "filterMaxPeriodDays", "3650");
-        DocumentRoutes.route(server, "deals", "investmentsMinBalance", "headers", (request, reply) -> deposits.deals(request, reply));
+        DocumentRoutes.route(server, "deals", "investmentsMinBalance", "headers", (request, reply) -> deposits.deals(server, request, reply));
         for (String module : new String[]{"investments", "minBalance"}) {
             String type = module.equals("minBalance") ? "MinBalance" : "NewDepositPetition";
             DocumentRoutes.route(server, "filter", module, "get", (request, reply) -> deposits.filter(type, reply));
@@ -110,9 +110,24 @@ public final class DepositRoutes {
     }
 
     /** {@code <p type/>}: "1" deposits, "2" NSO, "" both; one page of {@code <d><f n v/>...</d>}. */
-    private void deals(BankRequest request, Xml reply) {
+    private void deals(BankServer server, BankRequest request, Xml reply) {
         String type = request.param("type");
-        for (Map<String, String> deal : deals) {
+        // The customer's petitions (documents of the store) are listed as deals not yet in force.
+        List<Map<String, String>> listed = new ArrayList<>();
+        for (String petitionType : new String[]{"NewDepositPetition", "MinBalance"}) {
+            for (DocumentStore.Document petition : DocumentRoutes.of(server).store.list(petitionType, false)) {
+                Map<String, String> deal = new LinkedHashMap<>(petition.fields);
+                deal.put("ProductType", petitionType);
+                deal.put("Status", String.valueOf(petition.status));
+                deal.put("PetitionStatus", String.valueOf(petition.status));
+                deal.put("PetitionBankRecordId", petition.id);
+                deal.put("PetitionNumber", petition.number);
+                deal.put("PetitionDate", String.valueOf(petition.date));
+                listed.add(deal);
+            }
+        }
+        listed.addAll(deals);
+        for (Map<String, String> deal : listed) {
             boolean deposit = "NewDepositPetition".equals(deal.get("ProductType"));
             if (type == null || type.isEmpty() || type.equals(deposit ? "1" : "2")) {
                 Xml row = new Xml("d");

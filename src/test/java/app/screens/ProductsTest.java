@@ -246,6 +246,43 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, sending a petition: a saved deposit petition is listed in "My products"; its menu's
+     * "Sign and send" asks the SMS code and the bank takes it.
+     */
+    @Test
+    public void aSavedDepositPetitionIsSignedAndSent() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                petition = store.create("NewDepositPetition");
+                petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
+                petition.fields.put("ProductName", "Deposit for the reserve");
+                petition.fields.put("Amount", "1000000");
+                petition.fields.put("CurrCodeISO", "RUB");
+                petition.number = store.nextNumber("NewDepositPetition");
+                petition.status = DocumentStore.SAVED;
+                petition.date = System.currentTimeMillis();
+            }
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> petition.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, petition.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
      * calculator shows the income the bank computes for the amount and the offer's shortest term,
      * and its petition, saved, is stored.
