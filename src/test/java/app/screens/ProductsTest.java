@@ -227,6 +227,56 @@ public class ProductsTest {
             ContainerActivity requisites = SignIn.startedActivity(ContainerActivity.class, deposits).get();
             SignIn.settle(() -> Screens.screen(requisites).contains(deal.get("Account")));
             assertTrue(Screens.screen(requisites), Screens.screen(requisites).contains(deal.get("Account")));
+            // "Statement" opens the export of the deal's account; mailed, the bank's statement holds that account.
+            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(() -> app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement") != null);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement").performClick();
+            com.valritix.mbcphone.activities.ExportActivity export = SignIn.startedActivity(com.valritix.mbcphone.activities.ExportActivity.class, deposits).get();
+            ((android.widget.CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
+            ((android.widget.TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
+            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.settle(SignIn::dialogShown, 2000);
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            java.util.List<java.util.Map<String, String>> exports = bankserver.AccountRoutes.state(signIn.server.state).exports;
+            SignIn.settle(() -> !exports.isEmpty(), 5000);
+            assertTrue(exports.toString(), exports.get(0).get("text").contains(deal.get("Account")));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87, sending a petition: a saved deposit petition is listed in "My products"; its menu's
+     * "Sign and send" asks the SMS code and the bank takes it.
+     */
+    @Test
+    public void aSavedDepositPetitionIsSignedAndSent() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                petition = store.create("NewDepositPetition");
+                petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
+                petition.fields.put("ProductName", "Deposit for the reserve");
+                petition.fields.put("Amount", "1000000");
+                petition.fields.put("CurrCodeISO", "RUB");
+                petition.number = store.nextNumber("NewDepositPetition");
+                petition.status = DocumentStore.SAVED;
+                petition.date = System.currentTimeMillis();
+            }
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> petition.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, petition.status);
         } finally {
             signIn.close();
         }
