@@ -40,6 +40,7 @@ public final class SbpRoutes {
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
         server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
+        server.route("dictionary", "qr", "attachment", "1.0", (request, reply) -> qrImage(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
@@ -342,6 +343,43 @@ public final class SbpRoutes {
             }
         }
         throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /**
+     * ElementAttributeHandler(2): {@code <p g=customer a=code/>} to the picture of that QR code (its
+     * payload drawn as a QR code), {@code <a type="1" fileName>base64 PNG</a>}; {@code <E>} for a
+     * code the customer does not hold.
+     */
+    private static void qrImage(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("a")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                reply.add(new Xml("a").attr("type", "1").attr("fileName", document.field("QrcName") + ".png")
+                        .text(java.util.Base64.getEncoder().encodeToString(png(document.field("Payload")))));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /** The text drawn as a QR code, a PNG picture. */
+    private static byte[] png(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String name) {

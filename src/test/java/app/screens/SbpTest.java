@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -456,6 +457,19 @@ public class SbpTest {
             Intent sent = shadowOf(codes).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(store.list("SystemFastPayQR", false).get(0).field("Payload"), sent.getStringExtra(Intent.EXTRA_TEXT));
+            // "QR image SBP": the bank's picture of the code leaves the app as a PNG file
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "QR image SBP");
+            ActivityController<ActionFormActivity> imaging = SignIn.startedActivity(ActionFormActivity.class, codes);
+            Intent[] chooser = new Intent[1];
+            SignIn.settle(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+            assertTrue(Screens.screen(imaging.get()), chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+            Uri image = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(new java.io.File(codes.getFilesDir(), "attachments"),
+                    image.getLastPathSegment()).toPath());
+            assertEquals("Cash desk 1.png", image.getLastPathSegment());
+            assertEquals("PNG", new String(png, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
+            imaging.pause().stop().destroy();
             // Rename: the name dialog starts from the code's name
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             click(preview(codes).getView(), "Rename");
@@ -537,6 +551,8 @@ public class SbpTest {
         document.fields.put("Amount", "0");
         document.fields.put("CurrCode", "RUB");
         document.fields.put("Payload", "https://qr.nspk.ru/AD10006M" + name.length());
+        // the bank draws the code's picture for it (QR image SBP)
+        document.fields.put("OrderImage", "1");
         document.status = DocumentStore.DELIVERED;
         document.date = System.currentTimeMillis();
     }
