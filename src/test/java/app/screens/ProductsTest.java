@@ -27,6 +27,7 @@ import bankserver.ProductRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
@@ -207,6 +208,71 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, deal actions: the deal's menu in "My products" offers its requisites and statement;
+     * "Requisites" opens those of the account the bank holds the deal on.
+     */
+    @Test
+    public void aDepositDealShowsItsAccountRequisites() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            java.util.Map<String, String> deal = DepositRoutes.of(signIn.server).deals.get(0);
+            RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(deals, deal.get("ContractNumber")) >= 0);
+            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(Screens.texts(dialog), Screens.texts(dialog).contains("Statement"));
+            app.accountdetails.AccountDetailsTest.find(dialog, "Requisites").performClick();
+            ContainerActivity requisites = SignIn.startedActivity(ContainerActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.screen(requisites).contains(deal.get("Account")));
+            assertTrue(Screens.screen(requisites), Screens.screen(requisites).contains(deal.get("Account")));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
+     * calculator shows the income the bank computes for the amount and the offer's shortest term,
+     * and its petition, saved, is stored.
+     */
+    @Test
+    public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "minBalance"));
+        try {
+            DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(1);
+            ContainerActivity deposits = openService(signIn, "NSO");
+            deposits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // 1,000,000 for the offer's first 30 days at its 6 %
+            SignIn.settle(() -> Screens.screen(calculator).contains("4 931.51"));
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"6.00%\""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionsButton).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
+            assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
+            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
+            assertEquals(1, saved.size());
+            assertEquals(offer.id, saved.get(0).field("ProductId"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
      * credit offers; an offer's calculator shows the monthly payment the bank computes, and the
      * application made from it, saved, is stored.
@@ -240,6 +306,21 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
+            // another credit organisation of the customer: its documents form, a bank of the dictionary picked
+            RecyclerView form = calculator.findViewById(ViewIds.recyclerView);
+            Screens.row(form, "");
+            find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container).performClick();
+            CreditDocsFormActivity docs = SignIn.startedActivity(CreditDocsFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.box(docs.getWindow().getDecorView(), "Bank") != null);
+            Screens.box(docs.getWindow().getDecorView(), "Bank").performClick();
+            Screens.pick(docs, "Other Bank");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            docs.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(docs::isFinishing);
+            shadowOf(calculator).receiveResult(shadowOf(calculator).getNextStartedActivityForResult().intent,
+                    shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+            SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
+            assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
             String saved = Screens.save(calculator);
 
             assertTrue(saved, saved.contains("Status 6"));
@@ -250,6 +331,110 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 88, contract view: a contract tapped in "My products" opens its view with the amount,
+     * the term, the period and the account its debt is written off, as the bank holds them.
+     */
+    @Test
+    public void aCreditContractIsViewed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            java.util.Map<String, String> contract = CreditRoutes.of(signIn.server).contracts.get(0);
+            RecyclerView contracts = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(contracts, contract.get("DocumentNumber")) >= 0);
+            Screens.tap(contracts, Screens.row(contracts, contract.get("DocumentNumber")));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(contract.get("Repayment"));
+            });
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains(contract.get("ClientProductName")) && shown.contains("2 000 000.00")
+                    && shown.contains("24") && shown.contains("01.12.2025") && shown.contains(contract.get("Repayment")));
+            assertTrue(shown, shown.contains(contract.get("WithdrawalAccount").substring(16)));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 88, sending: the customer's saved credit application is listed in "My products"; its
+     * menu's "Sign and send" signs it with the code the bank sends, and the bank has it sent.
+     */
+    @Test
+    public void aSavedCreditApplicationIsSignedAndSent() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            DocumentStore.Document application;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                application = store.create("CreditApplication");
+                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
+                application.fields.put("ProductName", "Credit for equipment");
+                application.fields.put("Amount", "1000000");
+                application.fields.put("CurrencyIsoCode", "RUB");
+                application.fields.put("Period", "12");
+                application.fields.put("Rate", "12");
+                application.number = store.nextNumber("CreditApplication");
+                application.status = DocumentStore.SAVED;
+                application.date = System.currentTimeMillis();
+            }
+            ContainerActivity credits = openService(signIn, "Credits");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Credit for equipment")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, credits).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> application.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, application.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 88, credit terms: the terms the bank offers on an application are listed in "My
+     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds.
+     */
+    @Test
+    public void theBanksCreditTermsAreViewed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            java.util.Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
+            String row = "Petition number from " + terms.get("ApplicationNumber");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, row) >= 0);
+            Screens.tap(rows, Screens.row(rows, row));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.get("GoalName"));
+            });
+            String shown = Screens.texts(view[0].getView());
+            assertTrue(shown, shown.contains(terms.get("ProductName")) && shown.contains("1 000 000.00")
+                    && shown.contains("11.50 %") && shown.contains(terms.get("ProvisionName")));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The first view of this type under {@code view}, or null. */
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        for (int i = 0; !type.isInstance(view) && view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Taps the bottom bar's "Services", then the service of this title; returns the screen it opens. */
