@@ -45,10 +45,12 @@ public final class SbpRoutes {
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
         documents.type("SystemFastPayBack");
-        // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
+        // the bank keeps no field tooltips for SBP payments and B2B QR codes (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastPayB2BQR", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
+        server.route("dictionary", "tsp", "getdict", "1.0", (request, reply) -> salePoints(server, request, reply));
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
@@ -76,6 +78,21 @@ public final class SbpRoutes {
                 reply.add(new Xml("r").attr("idmemsbp", member).attr("namemem", bank[0]).attr("nameint", bank[0]).attr("bic", bank[1]));
             }
         });
+    }
+
+    /**
+     * {@code <p g=customer/>} to the customer's sale points, its markets registered in SBP (a TSP
+     * id): {@code <ds l="1"/><r idtsp nametsp usermerch add mcc/>} (DictionaryHandler 8, "TSP").
+     */
+    private static void salePoints(BankServer server, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(server.state, request);
+        reply.add(new Xml("ds").attr("l", "1"));
+        for (MarketRoutes.Market market : MarketRoutes.of(server).markets) {
+            if (market.customerId.equals(request.param("g")) && !market.tspId.isEmpty()) {
+                reply.add(new Xml("r").attr("idtsp", market.tspId).attr("nametsp", market.name).attr("usermerch", market.name)
+                        .attr("add", market.address).attr("mcc", market.mccCode));
+            }
+        }
     }
 
     /** A signed connection application the bank has taken to connect its customer (SbpConnectionCheckController waits on it). */

@@ -25,6 +25,7 @@ import com.valritix.mbcphone.activities.B2BLinkActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
@@ -486,6 +487,27 @@ public class SbpTest {
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
             assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
+     * document number, the sale points and the tooltips: a single code with its lifetime in days.
+     */
+    @Test
+    public void b2bQrCodeFormOpensFromTheList() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            ContainerActivity codes = openSection(hub, "QR B2B");
+            SignIn.settle(() -> Screens.screen(codes).contains("Create QR action"), 5000);
+            click(codes.getWindow().getDecorView(), "Create QR action");
+            CreateQRCodeB2BPetitionFormActivity form = SignIn.startedActivity(CreateQRCodeB2BPetitionFormActivity.class, codes).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
         } finally {
             signIn.close();
         }
