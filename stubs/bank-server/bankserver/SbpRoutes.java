@@ -40,14 +40,17 @@ public final class SbpRoutes {
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
         server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
+        server.route("dictionary", "qr", "attachment", "1.0", (request, reply) -> qrImage(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
         documents.type("SystemFastPayBack");
-        // the bank keeps no field tooltips for SBP payments (TooltipXmlHandler reads none)
+        // the bank keeps no field tooltips for SBP payments and B2B QR codes (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastPayB2BQR", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
+        server.route("dictionary", "tsp", "getdict", "1.0", (request, reply) -> salePoints(server, request, reply));
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
@@ -75,6 +78,21 @@ public final class SbpRoutes {
                 reply.add(new Xml("r").attr("idmemsbp", member).attr("namemem", bank[0]).attr("nameint", bank[0]).attr("bic", bank[1]));
             }
         });
+    }
+
+    /**
+     * {@code <p g=customer/>} to the customer's sale points, its markets registered in SBP (a TSP
+     * id): {@code <ds l="1"/><r idtsp nametsp usermerch add mcc/>} (DictionaryHandler 8, "TSP").
+     */
+    private static void salePoints(BankServer server, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(server.state, request);
+        reply.add(new Xml("ds").attr("l", "1"));
+        for (MarketRoutes.Market market : MarketRoutes.of(server).markets) {
+            if (market.customerId.equals(request.param("g")) && !market.tspId.isEmpty()) {
+                reply.add(new Xml("r").attr("idtsp", market.tspId).attr("nametsp", market.name).attr("usermerch", market.name)
+                        .attr("add", market.address).attr("mcc", market.mccCode));
+            }
+        }
     }
 
     /** A signed connection application the bank has taken to connect its customer (SbpConnectionCheckController waits on it). */
@@ -342,6 +360,43 @@ public final class SbpRoutes {
             }
         }
         throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /**
+     * ElementAttributeHandler(2): {@code <p g=customer a=code/>} to the picture of that QR code (its
+     * payload drawn as a QR code), {@code <a type="1" fileName>base64 PNG</a>}; {@code <E>} for a
+     * code the customer does not hold.
+     */
+    private static void qrImage(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+            if (document.id.equals(request.param("a")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
+                reply.add(new Xml("a").attr("type", "1").attr("fileName", document.field("QrcName") + ".png")
+                        .text(java.util.Base64.getEncoder().encodeToString(png(document.field("Payload")))));
+                return;
+            }
+        }
+        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+    }
+
+    /** The text drawn as a QR code, a PNG picture. */
+    private static byte[] png(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String name) {

@@ -25,6 +25,7 @@ import com.valritix.mbcphone.activities.B2BLinkActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -456,6 +458,19 @@ public class SbpTest {
             Intent sent = shadowOf(codes).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(store.list("SystemFastPayQR", false).get(0).field("Payload"), sent.getStringExtra(Intent.EXTRA_TEXT));
+            // "QR image SBP": the bank's picture of the code leaves the app as a PNG file
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            click(preview(codes).getView(), "QR image SBP");
+            ActivityController<ActionFormActivity> imaging = SignIn.startedActivity(ActionFormActivity.class, codes);
+            Intent[] chooser = new Intent[1];
+            SignIn.settle(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+            assertTrue(Screens.screen(imaging.get()), chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
+            Uri image = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            byte[] png = java.nio.file.Files.readAllBytes(new java.io.File(new java.io.File(codes.getFilesDir(), "attachments"),
+                    image.getLastPathSegment()).toPath());
+            assertEquals("Cash desk 1.png", image.getLastPathSegment());
+            assertEquals("PNG", new String(png, 1, 3, java.nio.charset.StandardCharsets.US_ASCII));
+            imaging.pause().stop().destroy();
             // Rename: the name dialog starts from the code's name
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             click(preview(codes).getView(), "Rename");
@@ -472,6 +487,27 @@ public class SbpTest {
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
             assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
+     * document number, the sale points and the tooltips: a single code with its lifetime in days.
+     */
+    @Test
+    public void b2bQrCodeFormOpensFromTheList() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity hub = openHub(signIn);
+            ContainerActivity codes = openSection(hub, "QR B2B");
+            SignIn.settle(() -> Screens.screen(codes).contains("Create QR action"), 5000);
+            click(codes.getWindow().getDecorView(), "Create QR action");
+            CreateQRCodeB2BPetitionFormActivity form = SignIn.startedActivity(CreateQRCodeB2BPetitionFormActivity.class, codes).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
         } finally {
             signIn.close();
         }
@@ -537,6 +573,8 @@ public class SbpTest {
         document.fields.put("Amount", "0");
         document.fields.put("CurrCode", "RUB");
         document.fields.put("Payload", "https://qr.nspk.ru/AD10006M" + name.length());
+        // the bank draws the code's picture for it (QR image SBP)
+        document.fields.put("OrderImage", "1");
         document.status = DocumentStore.DELIVERED;
         document.date = System.currentTimeMillis();
     }
