@@ -149,6 +149,7 @@ public final class MarketRoutes {
         shop.accessControl = true;
         shop.tspId = "T1";
         shop.sbpStatus = 1;
+        shop.sbpTspId = "MB0000000001";
         shop.details.put("addrCity", "Kazan");
         shop.details.put("addrStreet", "Lenina");
         shop.details.put("addrHome", "1");

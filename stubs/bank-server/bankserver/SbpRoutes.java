@@ -238,7 +238,7 @@ public final class SbpRoutes {
 
     /**
      * {@code <p g=customer idoper a b .../>} to the customer's operations (one with {@code idoper}
-     * alone), amounts between {@code a} and {@code b}: {@code <DS l="1"/>} and per day
+     * alone), amounts between {@code a} and {@code b}, at the sale point {@code idtsp} if given: {@code <DS l="1"/>} and per day
      * {@code <M n=day c=in d=out>} of {@code <D s m p iso d t c a operid/>}.
      */
     private static void operations(BankState state, SbpState sbp, BankRequest request, Xml reply) {
@@ -247,6 +247,7 @@ public final class SbpRoutes {
         String id = request.param("idoper");
         String min = request.param("a");
         String max = request.param("b");
+        String tsp = request.param("idtsp");
         reply.add(new Xml("DS").attr("l", "1"));
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -254,7 +255,8 @@ public final class SbpRoutes {
         for (SbpState.Operation operation : sbp.operations) {
             if (operation.customerId.equals(customer) && (id == null || id.isEmpty() || id.equals(operation.id))
                     && (min == null || min.isEmpty() || operation.amount >= DocumentStore.parse(min))
-                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))) {
+                    && (max == null || max.isEmpty() || operation.amount <= DocumentStore.parse(max))
+                    && (tsp == null || tsp.isEmpty() || tsp.equals(operation.tspId))) {
                 days.computeIfAbsent(format.format(operation.date), d -> new ArrayList<>()).add(operation);
             }
         }
@@ -298,11 +300,15 @@ public final class SbpRoutes {
         for (org.w3c.dom.Element type : children(request.child("p"), "qrType")) {
             types.add(type.getAttribute("qr"));
         }
+        // a sale point's codes only (its SBP id, the code's MerchantId) where the filter names one
+        List<org.w3c.dom.Element> filter = children(request.child("p"), "f");
+        String tsp = filter.isEmpty() ? "" : filter.get(0).getAttribute("idtsp");
         reply.add(new Xml("DS").attr("l", "1"));
         Xml all = new Xml("M").attr("n", "");
         for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
             if (document.field("CustomerBankRecordID").equals(request.param("g"))
-                    && (types.isEmpty() || types.contains(document.field("QrcType")))) {
+                    && (types.isEmpty() || types.contains(document.field("QrcType")))
+                    && (tsp.isEmpty() || tsp.equals(document.field("MerchantId")))) {
                 all.add(DocumentRoutes.document(document));
             }
         }

@@ -33,6 +33,8 @@ public final class SbpState {
         public String bankName = "AO Bank Example";
         public String bankBic = "044525999";
         public String bankMemberId = "100000000999";
+        /** The sale point (TSP) it went through, by its SBP id; empty for none. */
+        public String tspId = "";
 
         public Operation(String id, String customerId, String account, String kind, double amount, long date,
                 String phone, String purpose) {

@@ -126,6 +126,41 @@ public class MarketsTest {
         }
     }
 
+    /** A market's payments and QR code tabs: the SBP operations and codes of its own sale point only. */
+    @Test
+    public void listsTheSbpPaymentsAndQrCodesOfAMarket() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            synchronized (signIn.server.state) {
+                // the payment SBP-2 went through the market's sale point, the others through none
+                bankserver.SbpState.of(signIn.server).operations.get(1).tspId = "MB0000000001";
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                qrCode(store, "Cash desk Lenina", "MB0000000001");
+                qrCode(store, "Cash desk Baumana", "MB0000000002");
+            }
+            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+            chooseAction(list, "Vasilek on Lenina", "Market action operations");
+            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+            MarketOperationsFragment fragment = (MarketOperationsFragment) operations.getSupportFragmentManager().getFragments().get(0);
+            // a tab switched while the documents still load is checked back
+            SignIn.settle(() -> fragment.presenter != null && fragment.presenter.loadState == app.ui.screens.LoadState2.READY);
+            android.widget.RadioGroup tabs = operations.findViewById(ViewIds.btn_container);
+            tabs.check(ViewIds.btn_two);
+            SignIn.settle(() -> Screens.screen(operations).contains("2 350.50"));
+            String shown = Screens.screen(operations);
+            assertTrue(shown, shown.contains("+2 350.50") && !shown.contains("1 500.00") && !shown.contains("780.00"));
+
+            tabs.check(ViewIds.btn_three);
+            SignIn.settle(() -> Screens.screen(operations).contains("Cash desk Lenina"));
+            shown = Screens.screen(operations);
+            assertTrue(shown, shown.contains("Cash desk Lenina") && !shown.contains("Cash desk Baumana"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /**
      * A new market registered from "Add market": the form the bank fills, a name typed (its Latin form from
      * the bank), a kind of activity and an MCC picked, "Register", the bank's warning, "Save".
@@ -344,6 +379,16 @@ public class MarketsTest {
         statement.number = number;
         statement.status = DocumentStore.SAVED;
         statement.date = System.currentTimeMillis();
+    }
+
+    private static void qrCode(DocumentStore store, String name, String tsp) {
+        DocumentStore.Document code = store.create("SystemFastPayQR");
+        code.fields.put("CustomerBankRecordID", "101");
+        code.fields.put("QrcName", name);
+        code.fields.put("QrcType", "02");
+        code.fields.put("MerchantId", tsp);
+        code.status = DocumentStore.DELIVERED;
+        code.date = System.currentTimeMillis();
     }
 
     /** Taps the actions button of the market's card, then the action of this title in the sheet. */
