@@ -159,6 +159,33 @@ public final class SignIn {
         return dialog != null && dialog.isShowing();
     }
 
+    /**
+     * Whether a dialog still showing has a text containing {@code text}: a reply faster than a
+     * progress dialog's commit can leave that dialog over the answer's.
+     */
+    public static boolean dialogShows(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Waits until {@code from} has started an activity of this class, then creates and resumes it. */
     public static <T extends Activity> ActivityController<T> startedActivity(Class<T> type, Activity from)
             throws InterruptedException {

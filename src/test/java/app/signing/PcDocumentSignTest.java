@@ -58,12 +58,13 @@ public class PcDocumentSignTest {
             assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
             ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
             password.findViewById(ViewIds.btn_ready).performClick();
-            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown(), 20000);
+            String result = "Sigh result ok Status " + SignRoutes.SIGNED;
+            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
 
             String screen = StartApp.screen(action);
             assertEquals(screen, "confirmed", routes.pc.transactions.values().iterator().next().status);
             assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+            assertTrue(screen, SignIn.dialogShows(result));
         } finally {
             signIn.close();
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -167,25 +166,14 @@ public class SignInTest {
             ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
             ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
             change.findViewById(ViewIds.btn_change_password).performClick();
-            // A progress dialog shows first: wait for the answer's. A reply faster than the progress
-            // dialog's commit leaves that dialog over the answer's, so every shown dialog is looked at.
-            SignIn.settle(() -> dialogShows("Password successful changed"));
-            assertTrue(StartApp.screen(change), dialogShows("Password successful changed"));
+            // A progress dialog shows first: wait for the answer's.
+            SignIn.settle(() -> SignIn.dialogShows("Password successful changed"));
+            assertTrue(StartApp.screen(change), SignIn.dialogShows("Password successful changed"));
             assertFalse(server.state.user().changePassword);
             assertEquals("First school", server.state.user().controlQuestion);
         } finally {
             server.stop();
         }
-    }
-
-    /** Whether a dialog still showing has a text view with exactly this text. */
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && textView(dialog.getWindow().getDecorView(), text) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The text view showing exactly this text, or null. */
