@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.google.android.material.textfield.TextInputLayout;
 import com.valritix.mbcphone.activities.AuthActivity;
 
@@ -64,7 +62,7 @@ public class StartApp {
     /**
      * Stores the stand-in's address under the app's own server setting, and gives the device the
      * id that every Android device has and Robolectric leaves unset; FileProvider forgets the folders
-     * of an earlier test's app, and the local broadcasts its receivers.
+     * of an earlier test's app.
      */
     public static void pointAppAt(BankServer server) {
         Context app = RuntimeEnvironment.getApplication();
@@ -76,14 +74,6 @@ public class StartApp {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
-            // The local broadcasts outlive each test's app too: an earlier test's screens left
-            // registered would take this test's broadcasts. No screen of this test is up yet.
-            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
-            java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-            receivers.setAccessible(true);
-            for (Object receiver : ((java.util.Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
-                broadcasts.unregisterReceiver((android.content.BroadcastReceiver) receiver);
-            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
