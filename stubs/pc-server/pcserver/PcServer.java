@@ -207,13 +207,15 @@ public final class PcServer {
 
     /**
      * The confirmation code the user typed on the PC, as the phone showed it offline: when it is the
-     * code of a waiting transaction (at this time step or one beside it), the transaction is confirmed.
+     * code of a waiting transaction (made at most two time steps ago, or one ahead: the phone makes
+     * it when the confirmation starts, and shows it after its tries to reach the server), the
+     * transaction is confirmed.
      */
     public synchronized boolean typeCode(String transactionId, String typed) {
         Transaction transaction = transactions.get(transactionId);
         Key key = keys.get(transaction.userId);
         long step = System.currentTimeMillis() / STEP;
-        for (long s = step - 1; s <= step + 1 && transaction.status.equals("created"); s++) {
+        for (long s = step - 2; s <= step + 1 && transaction.status.equals("created"); s++) {
             if (confirmCode(hmac(key.userKey, packet(key, transaction, null, s))).equals(typed)) {
                 transaction.status = "confirmed";
             }
