@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.valritix.mbcphone.activities.AuthActivity;
 
@@ -62,7 +64,7 @@ public class StartApp {
     /**
      * Stores the stand-in's address under the app's own server setting, and gives the device the
      * id that every Android device has and Robolectric leaves unset; FileProvider forgets the folders
-     * of an earlier test's app.
+     * of an earlier test's app, and the local broadcasts its screens' receivers.
      */
     public static void pointAppAt(BankServer server) {
         Context app = RuntimeEnvironment.getApplication();
@@ -74,9 +76,34 @@ public class StartApp {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            // The local broadcasts outlive each test's app too: receivers of an earlier test's
+            // screens left registered would take this test's broadcasts.
+            LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+            java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+            receivers.setAccessible(true);
+            for (Object receiver : ((java.util.Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
+                if (ofEarlierApp(receiver, app)) {
+                    broadcasts.unregisterReceiver((android.content.BroadcastReceiver) receiver);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the receiver's screen or fragment (a field of it) belongs to an earlier test's app. */
+    private static boolean ofEarlierApp(Object receiver, Context app) throws IllegalAccessException {
+        for (java.lang.reflect.Field field : receiver.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            Object owner = field.get(receiver);
+            if (owner instanceof androidx.fragment.app.Fragment) {
+                owner = ((androidx.fragment.app.Fragment) owner).getActivity();
+            }
+            if (owner instanceof Context && ((Context) owner).getApplicationContext() != app) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until {@code done} holds (at most 30 s), as the device would run it. */
