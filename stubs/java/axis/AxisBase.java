@@ -38,12 +38,6 @@ public abstract class AxisBase {
         labelCount = count;
     }
 
-    public void setAxisMinimum(float min) {
-        customAxisMinimum = true;
-        axisMinimum = min;
-        axisRange = Math.abs(axisMaximum - min);
-    }
-
     public void setAxisMaximum(float max) {
         customAxisMaximum = true;
         axisMaximum = max;

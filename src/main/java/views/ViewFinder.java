@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,7 +16,6 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
@@ -44,7 +42,6 @@ import app.resources.ResourceIds;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -205,42 +202,6 @@ public final class ViewFinder {
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    public static boolean copyResourceToFile(File file, Resources resources, int id) {
-        try (InputStream in = resources.openRawResource(id)) {
-            return copyToFile(file, in);
-        } catch (IOException | Resources.NotFoundException e) {
-            return false;
-        }
-    }
-
-    /** A new empty file in the cache folder, named after this process and thread; null on failure. */
-    public static File getTempFile(Context context) {
-        File cache = context.getCacheDir();
-        if (cache == null) {
-            return null;
-        }
-        String prefix = ".font" + Process.myPid() + "-" + Process.myTid() + "-";
-        for (int i = 0; i < 100; i++) {
-            File file = new File(cache, prefix + i);
-            try {
-                if (file.createNewFile()) {
-                    return file;
-                }
-            } catch (IOException ignored) {
-            }
-        }
-        return null;
-    }
-
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

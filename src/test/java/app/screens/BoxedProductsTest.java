@@ -2,23 +2,15 @@ package app.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.BoxedProductRequestFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -61,13 +53,8 @@ public class BoxedProductsTest {
             String request = Screens.screen(form);
             assertTrue(request, request.contains("\"Start\""));
             assertTrue(request, request.contains("\"Business\"") && request.contains("\"01.01.2027\""));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
-            SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
-            assertTrue(Screens.screen(action), Screens.screen(action).contains("Save result ok Status 6"));
+            String result = Screens.save(form);
+            assertTrue(result, result.contains("Save result ok Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("ChangePURequest", false).get(0);
             assertEquals("P2", saved.field("NewPackId"));
             assertEquals("Start", saved.field("CurrentPackName"));

@@ -39,9 +39,14 @@ import start.SignIn;
 public class MarketsTest {
 
     static SignIn signIn() throws Exception {
+        return signIn("onlineCashStatement");
+    }
+
+    /** Signs in with the main menu's "Markets" row and the licences of the markets and of this statement. */
+    static SignIn signIn(String statement) throws Exception {
         return SignIn.signIn(state -> {
             state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
-            state.grant("adv", "market", "onlineCashStatement");
+            state.grant("adv", "market", statement);
         });
     }
 
@@ -240,15 +245,8 @@ public class MarketsTest {
     public void appliesForAnOnlineCashRegister() throws Exception {
         SignIn signIn = signIn();
         try {
-            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
-            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
-            chooseAction(list, "Vasilek on Lenina", "Market action operations");
-            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
-            operations.findViewById(ViewIds.actionButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Online cash payments");
-            OnlineCashFormActivity form = SignIn.startedActivity(OnlineCashFormActivity.class, operations).get();
+            OnlineCashFormActivity form = SignIn.startedActivity(OnlineCashFormActivity.class,
+                    create(signIn, "Online cash payments")).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(fields, "Cash register Start") >= 0);
             String shown = Screens.texts(fields);
@@ -270,20 +268,9 @@ public class MarketsTest {
      */
     @Test
     public void appliesForTradeAcquiring() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> {
-            state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
-            state.grant("adv", "market", "tradeAcquireStatement");
-        });
+        SignIn signIn = signIn("tradeAcquireStatement");
         try {
-            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
-            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
-            chooseAction(list, "Vasilek on Lenina", "Market action operations");
-            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
-            operations.findViewById(ViewIds.actionButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Merchant acquiring");
-            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, operations).get();
+            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, create(signIn, "Merchant acquiring")).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> shows(fields, "Acquiring Trade"));
             String shown = Screens.texts(fields);
@@ -311,20 +298,9 @@ public class MarketsTest {
     /** Job 95, phone acquiring: "Mobile acquiring", a cashier added from the form's cashiers, saved with the application. */
     @Test
     public void appliesForPhoneAcquiringWithACashier() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> {
-            state.menu.add(new BankState.MenuEntry("Markets", true, false, -1));
-            state.grant("adv", "market", "phoneAcquireStatement");
-        });
+        SignIn signIn = signIn("phoneAcquireStatement");
         try {
-            ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
-            RecyclerView list = markets.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
-            chooseAction(list, "Vasilek on Lenina", "Market action operations");
-            ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
-            operations.findViewById(ViewIds.actionButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Mobile acquiring");
-            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, operations).get();
+            AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, create(signIn, "Mobile acquiring")).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> shows(fields, "Acquiring Trade"));
             Screens.row(fields, "Cashiers");
@@ -389,6 +365,19 @@ public class MarketsTest {
         code.fields.put("MerchantId", tsp);
         code.status = DocumentStore.DELIVERED;
         code.date = System.currentTimeMillis();
+    }
+
+    /** Opens the first market's operations, taps "Create" and the statement of this title; gives the operations screen. */
+    private static ContainerActivity create(SignIn signIn, String statement) throws Exception {
+        ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
+        RecyclerView list = markets.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
+        chooseAction(list, "Vasilek on Lenina", "Market action operations");
+        ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
+        operations.findViewById(ViewIds.actionButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), statement);
+        return operations;
     }
 
     /** Taps the actions button of the market's card, then the action of this title in the sheet. */

@@ -203,14 +203,8 @@ public class DocumentActionsTest {
         try {
             DocumentStore.Document first = payment(signIn, SignRoutes.SIGNED);
             document = payment(signIn, SignRoutes.SIGNED);
-            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
-            Intent intent = new Intent(signIn.main, ContainerActivity.class);
-            intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
-            intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
-            signIn.main.startActivity(intent);
-            ActivityController<ContainerActivity> listController = SignIn.startedActivity(ContainerActivity.class, signIn.main);
+            ActivityController<ContainerActivity> listController = openPayments(signIn);
             ContainerActivity list = listController.get();
-            SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
             shadowOf(list).clickMenuItem(ViewIds.optional_action);
             SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
             list.findViewById(ViewIds.btn_select_all).performClick();
@@ -245,9 +239,7 @@ public class DocumentActionsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ContainerActivity list = openPayment(signIn, DocumentStore.SAVED, "Save to template");
-            tap(list, "Save to template");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-            SignIn.settle(() -> shown(action, "Dialog enter template name") != null);
+            ActionFormActivity action = act(list, "Save to template", "Dialog enter template name");
             Dialog dialog = ShadowDialog.getLatestDialog();
             ((TextView) dialog.findViewById(ViewIds.inputText)).setText("Rent");
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -270,9 +262,7 @@ public class DocumentActionsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ContainerActivity list = openPayment(signIn, SignRoutes.SIGNED, "Remove sign");
-            tap(list, "Remove sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-            SignIn.settle(() -> shown(action, "SMS") != null);
+            ActionFormActivity action = act(list, "Remove sign", "SMS");
             tap(action, "SMS");
             SignIn.settle(() -> StartApp.screen(action).contains("Remove sigh result ok"));
 
@@ -306,9 +296,7 @@ public class DocumentActionsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             ContainerActivity list = openPayment(signIn, DocumentStore.DELIVERED, "Document forward");
-            tap(list, "Document forward");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-            SignIn.settle(() -> shown(action, "PDF") != null);
+            ActionFormActivity action = act(list, "Document forward", "PDF");
             tap(action, "PDF");
             Intent[] chooser = new Intent[1];
             SignIn.settle(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -361,6 +349,14 @@ public class DocumentActionsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** Taps this action on the order's view: the action screen it starts, once it shows this view text. */
+    private static ActionFormActivity act(ContainerActivity list, String action, String shows) throws InterruptedException {
+        tap(list, action);
+        ActionFormActivity screen = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> shown(screen, shows) != null);
+        return screen;
     }
 
     /** The action screen the list started, once it shows this text. */
@@ -430,16 +426,21 @@ public class DocumentActionsTest {
 
     /** Opens the account's payments list and taps its last payment; returns once the action {@code shows} shows. */
     public static ContainerActivity openList(SignIn signIn, String shows) throws Exception {
-        // The account sheet's "Payments" item, as PaymentsListFragmentTest opens it.
+        ContainerActivity list = openPayments(signIn).get();
+        tapLastRow(list);
+        SignIn.settle(() -> shown(list, shows) != null);
+        return list;
+    }
+
+    /** The account sheet's "Payments" item, as PaymentsListFragmentTest opens it: the list, once it shows the order. */
+    private static ActivityController<ContainerActivity> openPayments(SignIn signIn) throws InterruptedException {
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         Intent intent = new Intent(signIn.main, ContainerActivity.class);
         intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
         intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
         signIn.main.startActivity(intent);
-        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-        SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
-        tapLastRow(list);
-        SignIn.settle(() -> shown(list, shows) != null);
+        ActivityController<ContainerActivity> list = SignIn.startedActivity(ContainerActivity.class, signIn.main);
+        SignIn.settle(() -> StartApp.screen(list.get()).contains("OOO Vasilek"));
         return list;
     }
 

@@ -46,12 +46,8 @@ public class PaymentFormActivityTest {
             fill(form, "OOO Vasilek");
             String screen = StartApp.screen(form);
             assertTrue(screen, screen.contains("#fieldValue \"Other Bank\""));
-            String shown = Screens.save(form);
+            DocumentStore.Document payment = saveTheOnly(signIn, form);
 
-            assertTrue(shown, shown.contains("Status 6"));
-            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
-            assertEquals(1, saved.size());
-            DocumentStore.Document payment = saved.get(0);
             assertEquals("40702810900000000001", payment.field("PayerAccount"));
             assertEquals("OOO Vasilek", payment.field("Receiver"));
             assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
@@ -73,19 +69,11 @@ public class PaymentFormActivityTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_self, "Number");
-            DocumentActionsTest.tap(form, "Payer account");
-            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
-            DocumentActionsTest.tap(form, "40702...00001");
+            pickPayer(form);
             SignIn.settle(() -> StartApp.screen(form).contains("00000000002"));
-            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-            type(form, "Amount", "700");
-            String shown = Screens.save(form);
+            typeAt(form, 2, "Amount", "700");
+            DocumentStore.Document transfer = saveTheOnly(signIn, form);
 
-            assertTrue(shown, shown.contains("Status 6"));
-            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
-            assertEquals(1, saved.size());
-            DocumentStore.Document transfer = saved.get(0);
             assertEquals("1", transfer.field("PaymentType"));
             assertEquals("40702810900000000001", transfer.field("PayerAccount"));
             assertEquals("40702810200000000002", transfer.field("ReceiverAccount"));
@@ -106,9 +94,7 @@ public class PaymentFormActivityTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
             PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_budget, "Receiver");
-            DocumentActionsTest.tap(form, "Payer account");
-            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
-            DocumentActionsTest.tap(form, "40702...00001");
+            pickPayer(form);
             Screens.box(form.getWindow().getDecorView(), "Payer status").performClick();
             DictionaryActivity statuses = SignIn.startedActivity(DictionaryActivity.class, form).get();
             SignIn.settle(() -> DocumentActionsTest.shown(statuses, "Tax agent") != null);
@@ -124,21 +110,13 @@ public class PaymentFormActivityTest {
             type(form, "Receiver KPP", "770801001");
             type(form, "Receiver account", "03100643000000017300");
             type(form, "Receiver BIC", "044525225");
-            fields.scrollToPosition(2);
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "CBC") != null);
-            type(form, "CBC", "18210102010011000110");
+            typeAt(form, 2, "CBC", "18210102010011000110");
             type(form, "OKTMO", "45000000");
-            fields.scrollToPosition(3);
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-            type(form, "Amount", "1000");
+            typeAt(form, 3, "Amount", "1000");
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
             type(form, "Purpose of payment", "Personal income tax");
-            String shown = Screens.save(form);
+            DocumentStore.Document payment = saveTheOnly(signIn, form);
 
-            assertTrue(shown, shown.contains("Status 6"));
-            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
-            assertEquals(1, saved.size());
-            DocumentStore.Document payment = saved.get(0);
             assertEquals("3", payment.field("PaymentType"));
             assertEquals("02", payment.field("Stat1256"));
             assertEquals("18210102010011000110", payment.field("CBCcode"));
@@ -207,20 +185,22 @@ public class PaymentFormActivityTest {
         try {
             DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
             PaymentFormActivity form = openFromList(signIn, "Edit");
-            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-            type(form, "Amount", "2000");
-            String shown = Screens.save(form);
-
-            assertTrue(shown, shown.contains("Status 6"));
-            List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
-            assertEquals(1, saved.size());
-            assertEquals(original, saved.get(0));
+            typeAt(form, 2, "Amount", "2000");
+            assertEquals(original, saveTheOnly(signIn, form));
             assertEquals(2000, original.amount(), 0.001);
             assertEquals("1", original.number);
         } finally {
             signIn.close();
         }
+    }
+
+    /** Saves the form: the bank's saved status shows, and the one payment order in its store is given. */
+    private static DocumentStore.Document saveTheOnly(SignIn signIn, PaymentFormActivity form) throws InterruptedException {
+        String shown = Screens.save(form);
+        assertTrue(shown, shown.contains("Status 6"));
+        List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false);
+        assertEquals(1, saved.size());
+        return saved.get(0);
     }
 
     /** The account's payments list, the saved payment tapped, this action of its view tapped: the form, filled. */
@@ -249,19 +229,29 @@ public class PaymentFormActivityTest {
         return form;
     }
 
-    /** The payer's account chosen in the account directory, then the receiver and the payment typed. */
-    private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
+    /** The payer's account chosen in the account directory. */
+    private static void pickPayer(PaymentFormActivity form) throws InterruptedException {
         DocumentActionsTest.tap(form, "Payer account");
         SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
         DocumentActionsTest.tap(form, "40702...00001");
+    }
+
+    /** The form scrolled to this row, then the text typed into the box of this hint once it shows. */
+    private static void typeAt(PaymentFormActivity form, int row, String hint, String text) throws InterruptedException {
+        ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(row);
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), hint) != null);
+        type(form, hint, text);
+    }
+
+    /** The payer's account chosen in the account directory, then the receiver and the payment typed. */
+    private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
+        pickPayer(form);
         type(form, "Receiver", receiver);
         type(form, "Receiver INN", "7707083893");
         type(form, "Receiver account", "40702810000000000009");
         type(form, "Receiver BIC", "044525225");
         // the payment's own fields are further down the form
-        ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-        type(form, "Amount", "1500.50");
+        typeAt(form, 2, "Amount", "1500.50");
         type(form, "Purpose of payment", "For goods");
     }
 

@@ -23,16 +23,6 @@ import ru.ZalteVio.JCP.ASN.PKIX1Explicit88.Name;
  */
 public class GeneralName extends Asn1Choice {
 
-    public static final byte _OTHERNAME = 1;
-    public static final byte _RFC822NAME = 2;
-    public static final byte _DNSNAME = 3;
-    public static final byte _X400ADDRESS = 4;
-    public static final byte _DIRECTORYNAME = 5;
-    public static final byte _EDIPARTYNAME = 6;
-    public static final byte _UNIFORMRESOURCEIDENTIFIER = 7;
-    public static final byte _IPADDRESS = 8;
-    public static final byte _REGISTEREDID = 9;
-
     private static final String[] NAMES = {"otherName", "rfc822Name", "dNSName", "x400Address",
             "directoryName", "ediPartyName", "uniformResourceIdentifier", "iPAddress",
             "registeredID"};

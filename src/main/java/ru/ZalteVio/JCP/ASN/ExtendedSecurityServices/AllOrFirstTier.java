@@ -7,9 +7,6 @@ import com.solnero.asn1j.runtime.Asn1Integer;
  */
 public class AllOrFirstTier extends Asn1Integer {
 
-    public static final int allReceipts = 0;
-    public static final int firstTierRecipients = 1;
-
     public AllOrFirstTier() {
     }
 }

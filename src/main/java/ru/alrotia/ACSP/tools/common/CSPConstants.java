@@ -1,8 +1,7 @@
 package ru.alrotia.ACSP.tools.common;
 
 /**
- * Names of the provider's native libraries.
+ * The provider's common constants, which its JNI classes implement; none of them is read here.
  */
 public interface CSPConstants {
-    String CSP_JNI_LIBRARY = "cspjni";
 }

@@ -5,8 +5,6 @@ package ru.ZalteVio.JCSP.tools.common.window;
  * the RESULT values of the "REQ_DIALOG" answer.
  */
 public interface DialogConstants {
-    int DIALOG_MESSAGE = -1;
-    int DIALOG_BIO = -2;
     int DIALOG_SELECT_READER = -3;
     int RESULT_OK = 0;
     int RESULT_CANCEL = 1;
