@@ -1,7 +1,6 @@
 package common;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -78,28 +77,13 @@ public final class ExportCodeResources {
         styleTabs(tabs);
     }
 
-    /** Whether the uri is a content uri of the media store. */
-    public static boolean isMediaUri(Uri uri) {
-        return uri != null && "content".equals(uri.getScheme()) && "media".equals(uri.getAuthority());
-    }
-
     public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
-    }
-
-    public static boolean matchesModuleId(Object moduleId, String name) {
-        return areEqual(moduleId, name);
     }
 
     public static void checkNotNull(Object value) {
         if (value == null) {
             throw new NullPointerException();
-        }
-    }
-
-    public static void checkNotNullValue(Object value, String expression) {
-        if (value == null) {
-            throw new NullPointerException(expression + " must not be null");
         }
     }
 

@@ -28,8 +28,6 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -48,8 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
 import java.util.Currency;
 import java.util.EnumMap;
@@ -328,21 +324,6 @@ public final class ViewFinder {
     public static boolean hasLocationPermissions(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static boolean isServiceAvailable(Context context) {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
-    }
-
-    /**
-     * The WebView provider's factory for the support library, reached by reflection because it
-     * lives in the WebView package; ClassNotFoundException when the WebView has no such glue.
-     */
-    public static InvocationHandler createProviderFactoryHandler()
-            throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        ClassLoader loader = android.webkit.WebView.class.getClassLoader();
-        Class<?> glue = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false, loader);
-        return (InvocationHandler) glue.getDeclaredMethod("createWebViewProviderFactory").invoke(null);
     }
 
     // ---- fast-payment QR codes

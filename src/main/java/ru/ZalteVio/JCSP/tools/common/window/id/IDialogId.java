@@ -1,9 +1,7 @@
 package ru.ZalteVio.JCSP.tools.common.window.id;
 
 /**
- * Marks the activities that show the provider's dialogs; the dialog fragment is kept under the
- * tag DIALOG_TAG.
+ * Marks the activities that show the provider's dialogs.
  */
 public interface IDialogId {
-    String DIALOG_TAG = "dialog";
 }
