@@ -59,9 +59,7 @@ public class ChatTest {
             state.setting("chat", "type", "Aimee");
         });
         try {
-            ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
-            contacts.findViewById(ViewIds.item_chat).performClick();
-            ChatActivity chat = SignIn.startedActivity(ChatActivity.class, contacts).get();
+            ChatActivity chat = openChat(signIn);
             WebView webView = chat.findViewById(ViewIds.webView);
             ShadowWebView shadow = shadowOf(webView);
             SignIn.settle(() -> shadow.getLastLoadDataWithBaseURL() != null);
@@ -87,17 +85,13 @@ public class ChatTest {
             state.setting("chat", "type", "MelleLor");
         });
         try {
-            ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
-            contacts.findViewById(ViewIds.item_chat).performClick();
-            ChatActivity chat = SignIn.startedActivity(ChatActivity.class, contacts).get();
+            ChatActivity chat = openChat(signIn);
             SignIn.settle(() -> chat.findViewById(ViewIds.editTextChatMessage) != null);
 
             ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).setText("  Hello, bank  ");
             chat.findViewById(ViewIds.imageButtonSendMessage).performClick();
             RecyclerView list = chat.findViewById(ViewIds.chat_recycler_view);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 2000);
+            layOut(list);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(StartApp.screen(chat), StartApp.screen(chat).contains("\"Hello, bank\""));
             assertEquals("", ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).getText().toString());
@@ -112,9 +106,7 @@ public class ChatTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
             shadowOf(chat.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
             shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 2000);
+            layOut(list);
             assertEquals(2, list.getAdapter().getItemCount());
             View row = list.findViewHolderForAdapterPosition(1).itemView;
             assertEquals(View.VISIBLE, row.findViewById(ViewIds.attached_image).getVisibility());
@@ -138,9 +130,7 @@ public class ChatTest {
             state.setting("chat", "type", "MelleLor");
         });
         try {
-            ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
-            contacts.findViewById(ViewIds.item_chat).performClick();
-            ChatActivity chat = SignIn.startedActivity(ChatActivity.class, contacts).get();
+            ChatActivity chat = openChat(signIn);
             SignIn.settle(() -> chat.findViewById(ViewIds.editTextChatMessage) != null);
             TextView operator = chat.findViewById(ViewIds.action_bar_subtitle);
             assertEquals("No operator", operator.getText().toString());
@@ -163,5 +153,19 @@ public class ChatTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** "Bank contacts" from the menu, its chat item: the chat screen. */
+    private static ChatActivity openChat(SignIn signIn) throws Exception {
+        ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
+        contacts.findViewById(ViewIds.item_chat).performClick();
+        return SignIn.startedActivity(ChatActivity.class, contacts).get();
+    }
+
+    /** Lays the chat list out on a phone-sized screen, so that its rows are bound. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
     }
 }

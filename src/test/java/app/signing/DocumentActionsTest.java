@@ -68,12 +68,7 @@ public class DocumentActionsTest {
             ActionFormActivity action = openCodeScreen(signIn);
             // the stand-in's tariff for another bank: 0.1% of 1 500.50, at least 25
             assertTrue(commission, commission.contains("Commission: 25.00 RUB"));
-            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
-            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
-
-            String screen = StartApp.screen(action);
-            assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+            typeCodeAndSeeItSigned(action, SignRoutes.of(signIn.server).lastCode);
         } finally {
             signIn.close();
         }
@@ -169,12 +164,7 @@ public class DocumentActionsTest {
             SignIn.settle(() -> shown(action, "Device T7") != null);
             String code = SignRoutes.of(signIn.server).lastCode;
             assertEquals(StartApp.screen(action), 6, code.length());
-            ((TextView) action.findViewById(ViewIds.code)).setText(code);
-            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
-
-            String screen = StartApp.screen(action);
-            assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
+            typeCodeAndSeeItSigned(action, code);
         } finally {
             signIn.close();
         }
@@ -357,6 +347,16 @@ public class DocumentActionsTest {
         ActionFormActivity screen = SignIn.startedActivity(ActionFormActivity.class, list).get();
         SignIn.settle(() -> shown(screen, shows) != null);
         return screen;
+    }
+
+    /** Types the code on the action screen: the bank signs the order and the screen says so. */
+    private void typeCodeAndSeeItSigned(ActionFormActivity action, String code) throws InterruptedException {
+        ((TextView) action.findViewById(ViewIds.code)).setText(code);
+        SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
+
+        String screen = StartApp.screen(action);
+        assertEquals(screen, SignRoutes.SIGNED, document.status);
+        assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
     }
 
     /** The action screen the list started, once it shows this text. */
