@@ -39,6 +39,8 @@ public final class SignRoutes {
     final Map<String, Integer> attempts = new LinkedHashMap<>();
     /** Per document id: the PC transaction opened to sign it. */
     final Map<String, String> transactions = new LinkedHashMap<>();
+    /** The documents selected for signing several at once (MULTI_SIGN). */
+    final java.util.List<DocumentStore.Document> selection = new java.util.ArrayList<>();
     /** Per document id: the names of the profiles that signed it. */
     final Map<String, java.util.List<String>> signatures = new LinkedHashMap<>();
 
@@ -61,6 +63,11 @@ public final class SignRoutes {
         documents.actions.put("SEND", (document, request, reply) -> documents.store.setStatus(document, DocumentStore.DELIVERED, "SEND"));
         // DocumentActionTask2.sendDocumentBatch: one <a id/> per selected document, counts in <C all success fail/>
         documents.actions.put("MULTI_SEND", (none, request, reply) -> routes.sendAll(documents, request, reply));
+        // Signing several by PC: MULTI_SIGN offers the keys for the selected <a id/>, MULTI_DATA_FOR_SIGN opens
+        // one PC operation of their transactions, MULTI_PC_INTERNAL_CHECK signs those confirmed
+        documents.actions.put("MULTI_SIGN", (none, request, reply) -> routes.offerKeysAll(server, request, reply));
+        documents.actions.put("MULTI_DATA_FOR_SIGN", (none, request, reply) -> routes.openOperation(server, request, reply));
+        documents.actions.put("MULTI_PC_INTERNAL_CHECK", (none, request, reply) -> routes.checkPcAll(server, request, reply));
         for (String type : DocumentRoutes.TYPES) {
             DocumentRoutes.route(server, "document", type, "uids", (request, reply) ->
                     routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
@@ -133,6 +140,59 @@ public final class SignRoutes {
             }
             reply.add(key);
         }
+    }
+
+    /** The selected documents ({@code <a id/>}) to sign; the keys offered for them. */
+    private synchronized void offerKeysAll(BankServer server, BankRequest request, Xml reply) {
+        selection.clear();
+        for (Element item : DocumentRoutes.children(request.root, "a")) {
+            selection.add(find(DocumentRoutes.of(server), request.n, item.getAttribute("id")));
+        }
+        if (selection.isEmpty()) {
+            throw new BankServer.Fault("D400", 1, "No document selected");
+        }
+        selection.forEach(document -> requested.put(document.id, "SIGN"));
+        offerKeys(server, "SIGN", selection.get(0), reply);
+    }
+
+    /** {@code <u>profile</u>} of a PC key: a transaction per selected document, in one operation ({@code <PC r operid/>}). */
+    private synchronized void openOperation(BankServer server, BankRequest request, Xml reply) {
+        Element uid = request.child("u");
+        BankState.CryptoProfile profile = server.state.user().profiles.stream()
+                .filter(p -> uid != null && p.id.equals(uid.getTextContent().trim())).findFirst().orElse(null);
+        if (profile == null || profile.type != PAY_CONTROL || selection.isEmpty()) {
+            throw new BankServer.Fault("D400", 1, "No PC signing asked for the selected documents");
+        }
+        pcserver.PcServer pc = PcKeyRoutes.of(server).pc;
+        String[] trids = new String[selection.size()];
+        for (int i = 0; i < trids.length; i++) {
+            DocumentStore.Document document = selection.get(i);
+            trids[i] = pc.addTransaction(profile.pcKeyId, "Sign " + document.type + " " + document.number);
+            transactions.put(document.id, trids[i]);
+        }
+        reply.add(new Xml("PC").attr("r", "1").attr("operid", pc.addOperation(trids)));
+    }
+
+    /** {@code operid}: each selected document whose transaction of that operation is confirmed is signed ({@code <c all success fail signed unsigned/>}). */
+    private synchronized void checkPcAll(BankServer server, BankRequest request, Xml reply) {
+        pcserver.PcServer pc = PcKeyRoutes.of(server).pc;
+        String operation = request.child("RequestedAction").getAttribute("operid");
+        int signed = 0;
+        for (DocumentStore.Document document : selection) {
+            synchronized (pc) {
+                pcserver.PcServer.Transaction transaction = pc.transactions.get(transactions.get(document.id));
+                if (transaction == null || !operation.equals(transaction.operationId) || !"confirmed".equals(transaction.status)) {
+                    continue;
+                }
+            }
+            transactions.remove(document.id);
+            sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
+            signed++;
+        }
+        int all = selection.size();
+        selection.clear();
+        reply.add(new Xml("c").attr("all", all).attr("success", signed).attr("fail", all - signed)
+                .attr("signed", signed).attr("unsigned", all - signed));
     }
 
     /** {@code <u>profile</u>}: a fresh code for the document to the user's phone, and the data signed. */

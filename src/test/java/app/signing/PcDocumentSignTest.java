@@ -2,8 +2,10 @@ package app.signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.auth.ui.MenuSection;
+import app.model2.BankData;
 import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.BankState;
@@ -20,6 +24,7 @@ import bankserver.PcKeyRoutes;
 import bankserver.SignRoutes;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
+import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 
@@ -40,13 +45,7 @@ public class PcDocumentSignTest {
         SignIn signIn = ElbeTorFragmentTest.signIn();
         try {
             PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
-            PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
-            synchronized (signIn.server.state) {
-                BankState.CryptoProfile pc = new BankState.CryptoProfile(SignRoutes.PAY_CONTROL, "P4", "PC");
-                pc.pcKeyId = issued.userId;
-                signIn.server.state.user().profiles.clear();
-                signIn.server.state.user().profiles.add(pc);
-            }
+            PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
             DocumentStore.Document document = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
             ContainerActivity list = DocumentActionsTest.openList(signIn, "Sign");
             DocumentActionsTest.tap(list, "Sign");
@@ -68,6 +67,64 @@ public class PcDocumentSignTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** Job 71, several at once: two saved orders selected ("Select all"), "Sign", the key's password: one PC operation signs both. */
+    @Test
+    public void twoSelectedOrdersAreSignedByOnePcOperation() throws Exception {
+        SignIn signIn = ElbeTorFragmentTest.signIn();
+        try {
+            PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+            PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
+            DocumentStore.Document first = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+            DocumentStore.Document second = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+            Intent intent = new Intent(signIn.main, ContainerActivity.class);
+            intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
+            intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
+            signIn.main.startActivity(intent);
+            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+            shadowOf(list).clickMenuItem(ViewIds.optional_action);
+            SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
+            list.findViewById(ViewIds.btn_select_all).performClick();
+            SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
+            list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            // the sheet's "Sign" (the selection's button says "Sign" too)
+            ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+            SignIn.settle(() -> password(issued.userId) != null);
+            Dialog password = password(issued.userId);
+            assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
+            ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+            password.findViewById(ViewIds.btn_ready).performClick();
+            String result = "Multi sign success message 2";
+            SignIn.settle(() -> second.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
+
+            String screen = StartApp.screen(action) + signIn.server.received() + routes.pc.received;
+            assertEquals(screen, 2, routes.pc.transactions.size());
+            for (pcserver.PcServer.Transaction transaction : routes.pc.transactions.values()) {
+                assertEquals(screen, "confirmed", transaction.status);
+            }
+            assertEquals(screen, SignRoutes.SIGNED, first.status);
+            assertEquals(screen, SignRoutes.SIGNED, second.status);
+            assertTrue(screen, SignIn.dialogShows(result));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** The user's one signing method: the PC key registered on the phone. */
+    private static PcKeyRoutes.IssuedKey pcProfile(SignIn signIn) throws Exception {
+        PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(PcKeyRoutes.of(signIn.server));
+        synchronized (signIn.server.state) {
+            BankState.CryptoProfile pc = new BankState.CryptoProfile(SignRoutes.PAY_CONTROL, "P4", "PC");
+            pc.pcKeyId = issued.userId;
+            signIn.server.state.user().profiles.clear();
+            signIn.server.state.user().profiles.add(pc);
+        }
+        return issued;
     }
 
     private static Dialog password(String userId) {
