@@ -60,19 +60,7 @@ public class RegisterPCKeyActivityTest {
         assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
 
         // "Next" registers the key with the PC server, then asks for its name and protection.
-        screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
-        screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
-        SignIn.settle(SignIn::dialogShown, 5000);
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
-        rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
-        SignIn.settle(() -> !SignIn.dialogShown(), 5000);
-        ((TextView) screen.findViewById(ViewIds.key_name)).setText("Office key");
-        ((TextView) screen.findViewById(ViewIds.pwd)).setText("secret1");
-        ((TextView) screen.findViewById(ViewIds.pwd2)).setText("secret1");
-        SignIn.settle(() -> false, 1500);
-        screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> dialogText("PC key register complete Office key") != null, 15000);
+        nameAndPassword(screen, "Office key", "secret1");
         assertNotNull(dialogText("PC key register complete Office key"));
 
         // The device holds the key under its name and password; the PC server has its public key,
@@ -116,6 +104,19 @@ public class RegisterPCKeyActivityTest {
 
         // Registered with the PC server, then named and kept under a password (the button takes one
         // tap a second).
+        nameAndPassword(screen, "Scanned key", "secret2");
+        assertNotNull(dialogText("PC key register complete Scanned key"));
+        PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
+        assertEquals(issued.userId, stored.userId);
+        assertEquals(stored.description, issued.deviceKeyId);
+    }
+
+    /**
+     * "Next" on the key's details, then its name and protection by password (the protection
+     * dictionary's second row) with the password twice, and "Next" (one tap a second) until the
+     * key is registered.
+     */
+    private static void nameAndPassword(RegisterPCKeyActivity screen, String name, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
         SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
@@ -124,15 +125,11 @@ public class RegisterPCKeyActivityTest {
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
         rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
         SignIn.settle(() -> !SignIn.dialogShown(), 5000);
-        ((TextView) screen.findViewById(ViewIds.key_name)).setText("Scanned key");
-        ((TextView) screen.findViewById(ViewIds.pwd)).setText("secret2");
-        ((TextView) screen.findViewById(ViewIds.pwd2)).setText("secret2");
+        ((TextView) screen.findViewById(ViewIds.key_name)).setText(name);
+        ((TextView) screen.findViewById(ViewIds.pwd)).setText(password);
+        ((TextView) screen.findViewById(ViewIds.pwd2)).setText(password);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> dialogText("PC key register complete Scanned key") != null, 15000);
-        assertNotNull(dialogText("PC key register complete Scanned key"));
-        PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
-        assertEquals(issued.userId, stored.userId);
-        assertEquals(stored.description, issued.deviceKeyId);
+        SignIn.settle(() -> dialogText("PC key register complete " + name) != null, 15000);
     }
 }
