@@ -386,7 +386,7 @@ public final class SessionService implements ListCallback, ResultListener2 {
     /**
      * Loads the PC SDK key with this id for use and tells the callback how it is protected: a key
      * whose id is in the fingerprint set needs the fingerprint; any other is tried with the
-     * password kept for keys without a user password (its description) and is reported as needing
+     * password kept for keys without a user password (its PC user id) and is reported as needing
      * the user's password when that does not open it. An unknown id is reported as an error.
      */
     public void restoreKey(String keyId, KeyCallback callback) {
@@ -404,6 +404,6 @@ public final class SessionService implements ListCallback, ResultListener2 {
             callback.onKeyLoaded(item);
             return;
         }
-        KeyManager.confirmPassword(key, key.description, new KeyScreenHost(null, item, key, callback, 26));
+        KeyManager.confirmPassword(key, key.userId, new KeyScreenHost(null, item, key, callback, 26));
     }
 }

@@ -374,7 +374,7 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             case 26:
                 keyItem = (KeyItem) first;
                 keyItem.protection = PcKeyAuthType.WITHOUT_PASSWORD;
-                keyItem.value = ((PcUser) second).description;
+                keyItem.value = ((PcUser) second).userId;
                 ((KeyCallback) third).onKeyLoaded(keyItem);
                 return;
             default:

@@ -47,9 +47,9 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                         if (type != null) {
                             switch (type) {
                                 case WITHOUT_PASSWORD:
-                                    // Without a password, the user field y is stored as the
-                                    // password, so later checks see a non-empty value.
-                                    presenter.password = presenter.key.description;
+                                    // Without a password, the key's PC user id (in the key from its
+                                    // JSON on, before the key is stored) is stored as the password.
+                                    presenter.password = presenter.key.userId;
                                     break;
                                 case USER_PASSWORD: {
                                     EditText passwordText = (EditText) presenter.stepContainer.findViewById(ViewIds.pwd);

@@ -24,6 +24,7 @@ import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
+import start.StartApp;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 
@@ -45,19 +46,7 @@ public class RegisterPCKeyActivityTest {
     public void aKeyIsIssuedActivatedAndAdded() throws Exception {
         signIn = ElbeTorFragmentTest.signIn();
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
-        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
-        SignIn.settle(() -> textView(list, "Elbetor add key") != null);
-        list.findViewById(ViewIds.action_button).performClick();
-        SignIn.settle(() -> dialogText("PC key import from JSON action") != null, 5000);
-        dialogText("PC key import from JSON action").performClick();
-        RegisterPCKeyActivity screen = SignIn.startedActivity(RegisterPCKeyActivity.class, list).get();
-
-        // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
-        // its activation code encrypted. The key is activated with it and checked with the bank.
-        SignIn.settle(SignIn::dialogShown, 5000);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
-        assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
 
         // "Next" registers the key with the PC server, then asks for its name and protection.
         nameAndPassword(screen, "Office key", "secret1");
@@ -70,6 +59,27 @@ public class RegisterPCKeyActivityTest {
         PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
         assertEquals(stored.description, issued.deviceKeyId);
         assertTrue(routes.pc.keys.get(issued.userId).publicKey != null);
+    }
+
+    /**
+     * Protection "without password": the key is stored under its PC user id, and its pending
+     * transactions then open with no password asked.
+     */
+    @Test
+    public void aKeyWithoutPasswordOpensWithoutAsking() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
+        nameAndProtection(screen, "Open key", 0, null);
+        assertNotNull(dialogText("PC key register complete Open key"));
+
+        PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
+        routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        SignIn.settle(() -> textView(list, "Open key") != null);
+        list.findViewById(ViewIds.btn_two).performClick();
+        SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null, 10000);
+        assertNotNull(StartApp.screen(list), textView(list, "Payment 100.00 to Stand-in Ltd"));
     }
 
     /**
@@ -117,19 +127,44 @@ public class RegisterPCKeyActivityTest {
      * key is registered.
      */
     private static void nameAndPassword(RegisterPCKeyActivity screen, String name, String password) throws Exception {
+        nameAndProtection(screen, name, 1, password);
+    }
+
+    /** The same with the protection dictionary's {@code row}; without a password for a null one. */
+    private static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
         SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
         screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
         SignIn.settle(SignIn::dialogShown, 5000);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
-        rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
+        rows.getChildAt(row).findViewById(ViewIds.dict_item_layout).performClick();
         SignIn.settle(() -> !SignIn.dialogShown(), 5000);
         ((TextView) screen.findViewById(ViewIds.key_name)).setText(name);
-        ((TextView) screen.findViewById(ViewIds.pwd)).setText(password);
-        ((TextView) screen.findViewById(ViewIds.pwd2)).setText(password);
+        if (password != null) {
+            ((TextView) screen.findViewById(ViewIds.pwd)).setText(password);
+            ((TextView) screen.findViewById(ViewIds.pwd2)).setText(password);
+        }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
         SignIn.settle(() -> dialogText("PC key register complete " + name) != null, 15000);
+    }
+
+    /** The ElbeTor screen's "add key", "PC key import from JSON action": the key the bank issues, activated, shown. */
+    private static RegisterPCKeyActivity issueFromJson(SignIn signIn) throws Exception {
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        SignIn.settle(() -> textView(list, "Elbetor add key") != null);
+        list.findViewById(ViewIds.action_button).performClick();
+        SignIn.settle(() -> dialogText("PC key import from JSON action") != null, 5000);
+        dialogText("PC key import from JSON action").performClick();
+        RegisterPCKeyActivity screen = SignIn.startedActivity(RegisterPCKeyActivity.class, list).get();
+
+        // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
+        // its activation code encrypted. The key is activated with it and checked with the bank.
+        SignIn.settle(SignIn::dialogShown, 5000);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
+        assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
+        return screen;
     }
 }
