@@ -215,13 +215,13 @@ public final class TransactionConfirmPresenter implements ActionListener, PcKeyA
         String errorMessage = ResourceStrings.getString(activity, resolution == ConfirmDecision.CONFIRM?
             ResourceIds.pctransactionOnlineConfirmFailed :
             ResourceIds.pctransactionOnlineDeclineFailed);
-        // Needs a ready key; the code lifetime it gives is passed to the dialog.
+        // Needs a ready key; the code lifetime it gives (milliseconds) is passed to the dialog in seconds.
         PcUser user = keyProvider.getReadyKey();
         Bundle args = FragmentStringUtils.bundleOf("PC_ONLINE_CONFIRM_FAILED_TEXT", errorMessage);
         args.putString("PC_CONFIRMATION_CODE", shortCode);
         args.putString("Errors", errors);
         args.putLong("PC_CODE_EXPIRED_TIME", codeExpiredTime);
-        args.putInt("CODE_TIME", (int) user.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));
+        args.putInt("CODE_TIME", (int) (user.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) / 1000));
         FinishCallback listener = new FinishCallback(this, 0);
         // Shows the dialog only when it is not already up, removing any stale fragment with the
         // same tag first, so repeated failures don't stack dialogs.

@@ -32,9 +32,9 @@ public final class TransactionFixCallback implements FixErrorCallback {
         this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.type : null;
-        // The expiry is on the elapsedRealtime clock: now plus the code lifetime in seconds, e.g.
-        // 60 s gives now + 60000 ms.
-        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
+        // The expiry is on the elapsedRealtime clock: now plus the code lifetime, the key's
+        // sampling interval in milliseconds, e.g. 30000 gives now + 30 s.
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));
         this.fixer.finish();
     }
 
@@ -42,7 +42,7 @@ public final class TransactionFixCallback implements FixErrorCallback {
         this.fixer.errors = (errorResult != null? errorResult.describe() : error != null ? app.bank.SessionService.F(error) : ResourceStrings.getString(MBSClient.instance, ResourceIds.pctransactionFixFailed));
         this.fixer.result = FixResult.FAILED;
         this.fixer.shortCode = credentials != null ? credentials.type : null;
-        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN) * 1000L);
+        this.fixer.expiredTime = SystemClock.elapsedRealtime() + (this.fixer.session.getTimeoutFor(CodeType.PC_CODE_TYPE_SIGN));
         this.fixer.finish();
     }
 }

@@ -61,6 +61,9 @@ public class PcQrConfirmTest {
         confirm(screen);
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction online confirm failed") != null, 10000);
         String code = ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.confirmation_code)).getText().toString();
+        // the code lives one step of the key's confirmation codes (30 000 ms)
+        assertEquals("PC transaction code valid time 30",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.code_valid_time_text)).getText().toString());
         assertEquals("created", routes.pc.transactions.get(id).status);
         assertTrue(code, routes.pc.typeCode(id, code));
     }
