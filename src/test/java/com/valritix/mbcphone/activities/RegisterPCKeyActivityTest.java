@@ -71,6 +71,7 @@ public class RegisterPCKeyActivityTest {
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         RegisterPCKeyActivity screen = issueFromJson(signIn);
         nameAndProtection(screen, "Open key", 0, null);
+        SignIn.settle(() -> dialogText("PC key register complete Open key") != null, 15000);
         assertNotNull(dialogText("PC key register complete Open key"));
 
         PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
@@ -80,6 +81,33 @@ public class RegisterPCKeyActivityTest {
         list.findViewById(ViewIds.btn_two).performClick();
         SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null, 10000);
         assertNotNull(StartApp.screen(list), textView(list, "Payment 100.00 to Stand-in Ltd"));
+    }
+
+    /**
+     * Protection by fingerprint: "Next" opens the biometric prompt; the finger on the sensor (the
+     * device: Robolectric's biometric shadows) gives the key's password, and "Next" adds the key.
+     */
+    @Test
+    public void aKeyUnderTheFingerprintIsAdded() throws Exception {
+        org.robolectric.shadows.ShadowBiometricManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        signIn = ElbeTorFragmentTest.signIn();
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
+        nameAndProtection(screen, "Finger key", 2, null);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        SignIn.settle(() -> org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null, 5000);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        SignIn.settle(() -> SignIn.dialogShows("PC key register fingerprint recognized"), 5000);
+        assertTrue(StartApp.screen(screen), SignIn.dialogShows("PC key register fingerprint recognized"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.settle(() -> dialogText("PC key register complete Finger key") != null, 15000);
+        assertNotNull(StartApp.screen(screen), dialogText("PC key register complete Finger key"));
+        assertEquals("Finger key", ((PcUser) KeyManager.getAllKeys().get(0)).name);
     }
 
     /**
@@ -128,9 +156,10 @@ public class RegisterPCKeyActivityTest {
      */
     private static void nameAndPassword(RegisterPCKeyActivity screen, String name, String password) throws Exception {
         nameAndProtection(screen, name, 1, password);
+        SignIn.settle(() -> dialogText("PC key register complete " + name) != null, 15000);
     }
 
-    /** The same with the protection dictionary's {@code row}; without a password for a null one. */
+    /** The same with the protection dictionary's {@code row}, without a password for a null one, up to "Next". */
     private static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
@@ -147,7 +176,6 @@ public class RegisterPCKeyActivityTest {
         }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> dialogText("PC key register complete " + name) != null, 15000);
     }
 
     /** The ElbeTor screen's "add key", "PC key import from JSON action": the key the bank issues, activated, shown. */
