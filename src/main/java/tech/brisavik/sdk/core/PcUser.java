@@ -74,11 +74,11 @@ public final class PcUser implements Serializable {
         return state == ActivationState.ACTIVATED;
     }
 
-    /** Code sampling interval of the given kind, as the server set it in system_settings. */
+    /** Code sampling interval of the given kind in milliseconds, as the server set it in system_settings. */
     public final long getTimeoutFor(CodeType type) {
         Integer value = timeouts != null ? timeouts.get(type) : null;
-        // Keys without system_settings use a 30-unit step, as time-based codes commonly do.
-        return value != null && value > 0 ? value : 30;
+        // Keys without system_settings use a 30 s step, as time-based codes commonly do.
+        return value != null && value > 0 ? value : 30000;
     }
 
     /**
