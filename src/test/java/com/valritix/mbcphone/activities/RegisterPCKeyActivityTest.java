@@ -24,6 +24,7 @@ import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
+import start.StartApp;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 
@@ -45,34 +46,10 @@ public class RegisterPCKeyActivityTest {
     public void aKeyIsIssuedActivatedAndAdded() throws Exception {
         signIn = ElbeTorFragmentTest.signIn();
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
-        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
-        SignIn.settle(() -> textView(list, "Elbetor add key") != null);
-        list.findViewById(ViewIds.action_button).performClick();
-        SignIn.settle(() -> dialogText("PC key import from JSON action") != null, 5000);
-        dialogText("PC key import from JSON action").performClick();
-        RegisterPCKeyActivity screen = SignIn.startedActivity(RegisterPCKeyActivity.class, list).get();
-
-        // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
-        // its activation code encrypted. The key is activated with it and checked with the bank.
-        SignIn.settle(SignIn::dialogShown, 5000);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
-        assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
 
         // "Next" registers the key with the PC server, then asks for its name and protection.
-        screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
-        screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
-        SignIn.settle(SignIn::dialogShown, 5000);
-        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
-        rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
-        SignIn.settle(() -> !SignIn.dialogShown(), 5000);
-        ((TextView) screen.findViewById(ViewIds.key_name)).setText("Office key");
-        ((TextView) screen.findViewById(ViewIds.pwd)).setText("secret1");
-        ((TextView) screen.findViewById(ViewIds.pwd2)).setText("secret1");
-        SignIn.settle(() -> false, 1500);
-        screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> dialogText("PC key register complete Office key") != null, 15000);
+        nameAndPassword(screen, "Office key", "secret1");
         assertNotNull(dialogText("PC key register complete Office key"));
 
         // The device holds the key under its name and password; the PC server has its public key,
@@ -82,6 +59,55 @@ public class RegisterPCKeyActivityTest {
         PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
         assertEquals(stored.description, issued.deviceKeyId);
         assertTrue(routes.pc.keys.get(issued.userId).publicKey != null);
+    }
+
+    /**
+     * Protection "without password": the key is stored under its PC user id, and its pending
+     * transactions then open with no password asked.
+     */
+    @Test
+    public void aKeyWithoutPasswordOpensWithoutAsking() throws Exception {
+        signIn = ElbeTorFragmentTest.signIn();
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
+        nameAndProtection(screen, "Open key", 0, null);
+        SignIn.settle(() -> dialogText("PC key register complete Open key") != null, 15000);
+        assertNotNull(dialogText("PC key register complete Open key"));
+
+        PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
+        routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        SignIn.settle(() -> textView(list, "Open key") != null);
+        list.findViewById(ViewIds.btn_two).performClick();
+        SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null, 10000);
+        assertNotNull(StartApp.screen(list), textView(list, "Payment 100.00 to Stand-in Ltd"));
+    }
+
+    /**
+     * Protection by fingerprint: "Next" opens the biometric prompt; the finger on the sensor (the
+     * device: Robolectric's biometric shadows) gives the key's password, and "Next" adds the key.
+     */
+    @Test
+    public void aKeyUnderTheFingerprintIsAdded() throws Exception {
+        org.robolectric.shadows.ShadowBiometricManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));
+        sensor.setCanAuthenticate(true);
+        sensor.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        signIn = ElbeTorFragmentTest.signIn();
+        RegisterPCKeyActivity screen = issueFromJson(signIn);
+        nameAndProtection(screen, "Finger key", 2, null);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        SignIn.settle(() -> org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt() != null, 5000);
+        org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        SignIn.settle(() -> SignIn.dialogShows("PC key register fingerprint recognized"), 5000);
+        assertTrue(StartApp.screen(screen), SignIn.dialogShows("PC key register fingerprint recognized"));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.settle(() -> dialogText("PC key register complete Finger key") != null, 15000);
+        assertNotNull(StartApp.screen(screen), dialogText("PC key register complete Finger key"));
+        assertEquals("Finger key", ((PcUser) KeyManager.getAllKeys().get(0)).name);
     }
 
     /**
@@ -116,23 +142,57 @@ public class RegisterPCKeyActivityTest {
 
         // Registered with the PC server, then named and kept under a password (the button takes one
         // tap a second).
+        nameAndPassword(screen, "Scanned key", "secret2");
+        assertNotNull(dialogText("PC key register complete Scanned key"));
+        PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
+        assertEquals(issued.userId, stored.userId);
+        assertEquals(stored.description, issued.deviceKeyId);
+    }
+
+    /**
+     * "Next" on the key's details, then its name and protection by password (the protection
+     * dictionary's second row) with the password twice, and "Next" (one tap a second) until the
+     * key is registered.
+     */
+    private static void nameAndPassword(RegisterPCKeyActivity screen, String name, String password) throws Exception {
+        nameAndProtection(screen, name, 1, password);
+        SignIn.settle(() -> dialogText("PC key register complete " + name) != null, 15000);
+    }
+
+    /** The same with the protection dictionary's {@code row}, without a password for a null one, up to "Next". */
+    private static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
         SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
         screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
         SignIn.settle(SignIn::dialogShown, 5000);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
-        rows.getChildAt(1).findViewById(ViewIds.dict_item_layout).performClick();
+        rows.getChildAt(row).findViewById(ViewIds.dict_item_layout).performClick();
         SignIn.settle(() -> !SignIn.dialogShown(), 5000);
-        ((TextView) screen.findViewById(ViewIds.key_name)).setText("Scanned key");
-        ((TextView) screen.findViewById(ViewIds.pwd)).setText("secret2");
-        ((TextView) screen.findViewById(ViewIds.pwd2)).setText("secret2");
+        ((TextView) screen.findViewById(ViewIds.key_name)).setText(name);
+        if (password != null) {
+            ((TextView) screen.findViewById(ViewIds.pwd)).setText(password);
+            ((TextView) screen.findViewById(ViewIds.pwd2)).setText(password);
+        }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
-        SignIn.settle(() -> dialogText("PC key register complete Scanned key") != null, 15000);
-        assertNotNull(dialogText("PC key register complete Scanned key"));
-        PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
-        assertEquals(issued.userId, stored.userId);
-        assertEquals(stored.description, issued.deviceKeyId);
+    }
+
+    /** The ElbeTor screen's "add key", "PC key import from JSON action": the key the bank issues, activated, shown. */
+    private static RegisterPCKeyActivity issueFromJson(SignIn signIn) throws Exception {
+        ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
+        SignIn.settle(() -> textView(list, "Elbetor add key") != null);
+        list.findViewById(ViewIds.action_button).performClick();
+        SignIn.settle(() -> dialogText("PC key import from JSON action") != null, 5000);
+        dialogText("PC key import from JSON action").performClick();
+        RegisterPCKeyActivity screen = SignIn.startedActivity(RegisterPCKeyActivity.class, list).get();
+
+        // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
+        // its activation code encrypted. The key is activated with it and checked with the bank.
+        SignIn.settle(SignIn::dialogShown, 5000);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
+        assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
+        return screen;
     }
 }
