@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,26 +25,20 @@ import bankserver.BankServer;
 import bankserver.BankState;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
-import tech.brisavik.sdk.core.DeviceKeyStore;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /** Sign-in confirmed with a PC key (the bank's confirmation method of type 4 names the key). */
 @RunWith(RobolectricTestRunner.class)
 public class ElbeTorAuthFragmentTest {
 
-    private BankServer server;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private BankServer server;
 
     @Test
     public void theSignInIsConfirmedWithThePcKey() throws Exception {
-        DeviceKeyStore.install();
-        server = BankServer.start();
+        server = device.closing(BankServer.start(), BankServer::stop);
         PcKeyRoutes routes = PcKeyRoutes.of(server);
         ActivityController<AuthActivity> auth = SignIn.openForm(server);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,7 @@ import bankserver.BankState;
 import bankserver.PcKeyRoutes;
 import rennetia.error.ActionResult;
 import start.SignIn;
-import tech.brisavik.sdk.core.DeviceKeyStore;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 import tech.brisavik.sdk.core.TransactionApi;
@@ -34,15 +34,10 @@ import tech.brisavik.sdk.core.TransactionVerifier;
 @RunWith(RobolectricTestRunner.class)
 public class ElbeTorFragmentTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     /**
      * A key the bank issued and the device registered earlier (through the SDK, as its registration
@@ -72,9 +67,8 @@ public class ElbeTorFragmentTest {
         return issued;
     }
 
-    /** Signs in with the PC licences and the ElbeTor menu item, as the bank grants them. */
+    /** Signs in with the PC licences and the ElbeTor menu item, as the bank grants them (the test's DeviceKeyStoreRule holds the device key store). */
     public static SignIn signIn() throws Exception {
-        DeviceKeyStore.install();
         return SignIn.signIn(state -> {
             state.grant("adv", "pc", "releaseKeyPC");
             state.menu.add(new BankState.MenuEntry("ElbeTor", true, false, -1));
@@ -100,7 +94,7 @@ public class ElbeTorFragmentTest {
 
     @Test
     public void keysAndPendingTransactionsAreListed() throws Exception {
-        signIn = signIn();
+        signIn = device.closing(signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = registeredKey(routes);
         routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
@@ -118,7 +112,7 @@ public class ElbeTorFragmentTest {
 
     @Test
     public void aWrongKeyPasswordIsRefused() throws Exception {
-        signIn = signIn();
+        signIn = device.closing(signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = registeredKey(routes);
         routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");

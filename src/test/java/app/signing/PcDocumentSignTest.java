@@ -8,7 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +27,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /**
  * Job 71: a saved payment order signed with the user's PC key: the bank's signing method of type 4
@@ -35,84 +36,74 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class PcDocumentSignTest {
 
-    @After
-    public void tearDown() {
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
     @Test
     public void aPaymentOrderIsSignedByPc() throws Exception {
-        SignIn signIn = ElbeTorFragmentTest.signIn();
-        try {
-            PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
-            PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
-            DocumentStore.Document document = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
-            ContainerActivity list = DocumentActionsTest.openList(signIn, "Sign");
-            DocumentActionsTest.tap(list, "Sign");
-            SignIn.settle(() -> DocumentActionsTest.shown(list, "Commission title") != null);
-            DocumentActionsTest.tap(list, "Dialog OK");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-            SignIn.settle(() -> password(issued.userId) != null);
-            Dialog password = password(issued.userId);
-            assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
-            ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-            password.findViewById(ViewIds.btn_ready).performClick();
-            String result = "Sigh result ok Status " + SignRoutes.SIGNED;
-            SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
+        SignIn signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
+        DocumentStore.Document document = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+        ContainerActivity list = DocumentActionsTest.openList(signIn, "Sign");
+        DocumentActionsTest.tap(list, "Sign");
+        SignIn.settle(() -> DocumentActionsTest.shown(list, "Commission title") != null);
+        DocumentActionsTest.tap(list, "Dialog OK");
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> password(issued.userId) != null);
+        Dialog password = password(issued.userId);
+        assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
+        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+        password.findViewById(ViewIds.btn_ready).performClick();
+        String result = "Sigh result ok Status " + SignRoutes.SIGNED;
+        SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
 
-            String screen = StartApp.screen(action);
-            assertEquals(screen, "confirmed", routes.pc.transactions.values().iterator().next().status);
-            assertEquals(screen, SignRoutes.SIGNED, document.status);
-            assertTrue(screen, SignIn.dialogShows(result));
-        } finally {
-            signIn.close();
-        }
+        String screen = StartApp.screen(action);
+        assertEquals(screen, "confirmed", routes.pc.transactions.values().iterator().next().status);
+        assertEquals(screen, SignRoutes.SIGNED, document.status);
+        assertTrue(screen, SignIn.dialogShows(result));
     }
 
     /** Job 71, several at once: two saved orders selected ("Select all"), "Sign", the key's password: one PC operation signs both. */
     @Test
     public void twoSelectedOrdersAreSignedByOnePcOperation() throws Exception {
-        SignIn signIn = ElbeTorFragmentTest.signIn();
-        try {
-            PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
-            PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
-            DocumentStore.Document first = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
-            DocumentStore.Document second = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
-            BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
-            Intent intent = new Intent(signIn.main, ContainerActivity.class);
-            intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
-            intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
-            signIn.main.startActivity(intent);
-            ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-            SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
-            shadowOf(list).clickMenuItem(ViewIds.optional_action);
-            SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
-            list.findViewById(ViewIds.btn_select_all).performClick();
-            SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
-            list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            // the sheet's "Sign" (the selection's button says "Sign" too)
-            ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-            SignIn.settle(() -> password(issued.userId) != null);
-            Dialog password = password(issued.userId);
-            assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
-            ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-            password.findViewById(ViewIds.btn_ready).performClick();
-            String result = "Multi sign success message 2";
-            SignIn.settle(() -> second.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
+        SignIn signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
+        DocumentStore.Document first = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+        DocumentStore.Document second = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
+        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
+        Intent intent = new Intent(signIn.main, ContainerActivity.class);
+        intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
+        intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
+        signIn.main.startActivity(intent);
+        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+        shadowOf(list).clickMenuItem(ViewIds.optional_action);
+        SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
+        list.findViewById(ViewIds.btn_select_all).performClick();
+        SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
+        list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        // the sheet's "Sign" (the selection's button says "Sign" too)
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> password(issued.userId) != null);
+        Dialog password = password(issued.userId);
+        assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
+        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+        password.findViewById(ViewIds.btn_ready).performClick();
+        String result = "Multi sign success message 2";
+        SignIn.settle(() -> second.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
 
-            String screen = StartApp.screen(action) + signIn.server.received() + routes.pc.received;
-            assertEquals(screen, 2, routes.pc.transactions.size());
-            for (pcserver.PcServer.Transaction transaction : routes.pc.transactions.values()) {
-                assertEquals(screen, "confirmed", transaction.status);
-            }
-            assertEquals(screen, SignRoutes.SIGNED, first.status);
-            assertEquals(screen, SignRoutes.SIGNED, second.status);
-            assertTrue(screen, SignIn.dialogShows(result));
-        } finally {
-            signIn.close();
+        String screen = StartApp.screen(action) + signIn.server.received() + routes.pc.received;
+        assertEquals(screen, 2, routes.pc.transactions.size());
+        for (pcserver.PcServer.Transaction transaction : routes.pc.transactions.values()) {
+            assertEquals(screen, "confirmed", transaction.status);
         }
+        assertEquals(screen, SignRoutes.SIGNED, first.status);
+        assertEquals(screen, SignRoutes.SIGNED, second.status);
+        assertTrue(screen, SignIn.dialogShows(result));
     }
 
     /** The user's one signing method: the PC key registered on the phone. */

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,24 +14,20 @@ import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /** Confirming a PC operation (several transactions at once) picked from the ElbeTor transactions list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPCOperationActivityTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     @Test
     public void theChosenTransactionsOfAnOperationAreConfirmed() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
         String first = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +15,20 @@ import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /** Confirming a PC transaction picked from the ElbeTor screen's transactions list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPCTransactionActivityTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     @Test
     public void aListedTransactionIsConfirmedWithTheKey() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
         String id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
@@ -56,7 +52,7 @@ public class ConfirmPCTransactionActivityTest {
 
     @Test
     public void aListedTransactionIsDeclinedWithTheKey() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
         String id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");

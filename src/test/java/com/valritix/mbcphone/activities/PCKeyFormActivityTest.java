@@ -16,7 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +26,21 @@ import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 import tech.brisavik.sdk.core.KeyManager;
 
 /** A PC key's own screen (its recognition act) and deleting the key from the ElbeTor list. */
 @RunWith(RobolectricTestRunner.class)
 public class PCKeyFormActivityTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     @Test
     public void theKeysActIsDownloadedAndTheKeyIsDeleted() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);

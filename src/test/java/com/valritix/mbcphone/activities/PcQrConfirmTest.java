@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +24,18 @@ import bankserver.BankServer;
 import bankserver.BankState;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
-import tech.brisavik.sdk.core.DeviceKeyStore;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /** Confirming a transaction that the PC shows as a QR code, scanned from the PIN sign-in form. */
 @RunWith(RobolectricTestRunner.class)
 public class PcQrConfirmTest {
 
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
+
     private BankServer server;
     private PcKeyRoutes routes;
     private String id;
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
 
     @Test
     public void aScannedTransactionIsConfirmed() throws Exception {
@@ -73,8 +68,7 @@ public class PcQrConfirmTest {
      * reading of the PC's QR in; then types the key's password.
      */
     private ConfirmPCTransactionActivity scan() throws Exception {
-        DeviceKeyStore.install();
-        server = BankServer.start();
+        server = device.closing(BankServer.start(), BankServer::stop);
         routes = PcKeyRoutes.of(server);
         ActivityController<AuthActivity> auth = SignIn.openForm(server);
         ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +25,7 @@ import app.screens.ElbeTorFragmentTest;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
 import start.StartApp;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 import tech.brisavik.sdk.core.KeyManager;
 import tech.brisavik.sdk.core.PcUser;
 
@@ -32,19 +33,14 @@ import tech.brisavik.sdk.core.PcUser;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterPCKeyActivityTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     @Test
     public void aKeyIsIssuedActivatedAndAdded() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         RegisterPCKeyActivity screen = issueFromJson(signIn);
 
@@ -67,7 +63,7 @@ public class RegisterPCKeyActivityTest {
      */
     @Test
     public void aKeyWithoutPasswordOpensWithoutAsking() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         RegisterPCKeyActivity screen = issueFromJson(signIn);
         nameAndProtection(screen, "Open key", 0, null);
@@ -93,7 +89,7 @@ public class RegisterPCKeyActivityTest {
                 RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));
         sensor.setCanAuthenticate(true);
         sensor.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         RegisterPCKeyActivity screen = issueFromJson(signIn);
         nameAndProtection(screen, "Finger key", 2, null);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
@@ -116,7 +112,7 @@ public class RegisterPCKeyActivityTest {
      */
     @Test
     public void aKeyIsImportedFromAQrCode() throws Exception {
-        signIn = ElbeTorFragmentTest.signIn();
+        signIn = device.closing(ElbeTorFragmentTest.signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = routes.issueKey();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");

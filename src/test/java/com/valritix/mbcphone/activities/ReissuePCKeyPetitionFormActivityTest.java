@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,31 +20,25 @@ import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.PcKeyRoutes;
 import start.SignIn;
-import tech.brisavik.sdk.core.DeviceKeyStore;
+import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /** Job 99: the petition to reissue a PC key, from the key's own screen in the ElbeTor list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReissuePCKeyPetitionFormActivityTest {
 
-    private SignIn signIn;
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
 
-    @After
-    public void tearDown() {
-        if (signIn != null) {
-            signIn.close();
-        }
-        java.security.Security.removeProvider("AndroidKeyStore");
-    }
+    private SignIn signIn;
 
     /** A key at the stage the bank lets it be reissued (with its crypto profile): "Actions", reissue, the petition saved. */
     @Test
     public void petitionsTheReissueOfAKey() throws Exception {
-        DeviceKeyStore.install();
-        signIn = SignIn.signIn(state -> {
+        signIn = device.closing(SignIn.signIn(state -> {
             state.grant("adv", "pc", "releaseKeyPC", "regenKeyPC");
             state.menu.add(new BankState.MenuEntry("ElbeTor", true, false, -1));
             state.setting("elbetor", "pcAutoProcessKeyRegenReq", "1");
-        });
+        }), SignIn::close);
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(PcKeyRoutes.of(signIn.server));
         issued.obtaining = 3;
         issued.cryptoProfile = "Director's profile";

@@ -20,8 +20,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,21 +43,17 @@ public class PcKeyTest {
 
     private static final long YEAR = 365L * 24 * 3600;
 
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
+
     private Context context;
     private PcServer pc;
 
     @Before
     public void setUp() throws Exception {
-        DeviceKeyStore.install();
         context = RuntimeEnvironment.getApplication();
         PCSDK.init(context);
-        pc = PcServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        pc.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
+        pc = device.closing(PcServer.start(), PcServer::stop);
     }
 
     private PcUser issuedKey(String userId) {

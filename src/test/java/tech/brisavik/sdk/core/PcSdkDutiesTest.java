@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +30,21 @@ import rennetia.error.ResponseListener;
 @RunWith(RobolectricTestRunner.class)
 public class PcSdkDutiesTest {
 
+    @Rule
+    public final DeviceKeyStoreRule device = new DeviceKeyStoreRule();
+
     private Context context;
     private PcServer pc;
 
     @Before
     public void setUp() throws Exception {
-        DeviceKeyStore.install();
         context = RuntimeEnvironment.getApplication();
-        pc = PcServer.start();
+        pc = device.closing(PcServer.start(), PcServer::stop);
     }
 
     @After
     public void tearDown() {
         CryptoUtils.timeSyncCallback = null;
-        pc.stop();
-        java.security.Security.removeProvider("AndroidKeyStore");
     }
 
     @Test
