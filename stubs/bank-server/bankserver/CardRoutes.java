@@ -20,7 +20,8 @@ import java.util.Set;
  * The card petitions are documents of the {@link DocumentRoutes} store; their dictionaries are the
  * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
  * (dictionary/ccusingabroadtype, 9), the delivery types (dictionary/ccdeliverytype, 3) and the card
- * types a new card may have (dictionary/cccardtype, 8).
+ * types a new card may have (dictionary/cccardtype, 8); the countries a card may be used in
+ * (dictionary/country, DictionaryHandler 5, searched by name or numeric code).
  */
 public final class CardRoutes {
 
@@ -53,6 +54,17 @@ public final class CardRoutes {
             for (java.util.Map.Entry<String, Boolean> type : cards.cardTypes.entrySet()) {
                 reply.add(new Xml("r").attr("i", "T" + ++id).attr("ai", "T" + id).attr("n", type.getKey()).attr("av", "1")
                         .attr("di", type.getValue() ? "1" : "0"));
+            }
+        });
+        server.route("dictionary", "country", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            String search = request.param("t") == null ? "" : request.param("t").toLowerCase(Locale.ROOT);
+            reply.add(new Xml("p").attr("l", "1"));
+            for (String[] country : cards.countries) {
+                if (country[3].toLowerCase(Locale.ROOT).contains(search) || country[0].startsWith(search)) {
+                    reply.add(new Xml("r").attr("i", country[0]).attr("c", country[0]).attr("c2", country[1])
+                            .attr("c3", country[2]).attr("ns", country[3]));
+                }
             }
         });
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {

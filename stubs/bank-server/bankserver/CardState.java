@@ -106,6 +106,8 @@ public final class CardState {
     public final Map<String, Boolean> deliveryTypes = new java.util.LinkedHashMap<>();
     /** The kinds of limit the bank sets on cards (type id to name). */
     public final Map<String, String> limitTypes = new java.util.LinkedHashMap<>();
+    /** The countries a card may be used in: numeric, two- and three-letter ISO codes and the name. */
+    public final List<String[]> countries = new ArrayList<>();
 
     CardState() {
         reasons.add(new Reason("R1", "Card lost", false, "BLOCKING", "RERELEASE"));
@@ -120,6 +122,9 @@ public final class CardState {
         limitTypes.put("1", "Per day");
         limitTypes.put("2", "Per month");
         limitTypes.put("3", "Per operation");
+        countries.add(new String[] {"276", "DE", "DEU", "Germany"});
+        countries.add(new String[] {"380", "IT", "ITA", "Italy"});
+        countries.add(new String[] {"792", "TR", "TUR", "Turkey"});
         Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");
         first.expiry = date(2028, 5, 31);
         first.operations.add(new Operation("9001", daysAgo(5), new BigDecimal("-1250.00"), "Office supplies",

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.TextView;
 
@@ -104,22 +107,38 @@ public class CorpCardsTest {
 
     /**
      * Job 49, the petitions filed from a card's details: "Block card" of the active card with the
-     * reason picked from the bank's reasons for blocking, "Unblock card" of the blocked one, "Use
-     * abroad" with its kind picked; each saved, and "My documents" lists the three.
+     * reason picked from the bank's reasons for blocking, temporary, from and to dates picked;
+     * "Unblock card" of the blocked one; "Use abroad" in selected countries, the country picked from
+     * the bank's, with dates; each saved, and "My documents" lists the three.
      */
     @Test
     public void petitionsFromTheCardsDetailsAreSavedAndListed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
         try {
             List<CardState.Card> cards = CardState.of(signIn.server).cards;
-            file(signIn, cards.get(0), ViewIds.action_item_block_unblock, "Reason", "Card lost");
+            CorpCardPetitionFormActivity block = open(signIn, cards.get(0), ViewIds.action_item_block_unblock, "Reason", "Card lost");
+            View temporary = AccountDetailsTest.find(block.getWindow().getDecorView(), "Temporary blocking");
+            ((View) temporary.getParent()).findViewById(ViewIds.fieldSwitch).performClick();
+            dates(block);
+            assertTrue(Screens.save(block).contains("Status 6"));
             file(signIn, cards.get(1), ViewIds.action_item_block_unblock, "Reason", "Card found");
-            file(signIn, cards.get(0), ViewIds.action_item_using_abroad, "Use abroad type", "Everywhere abroad");
+            CorpCardPetitionFormActivity abroad = open(signIn, cards.get(0), ViewIds.action_item_using_abroad, "Use abroad type",
+                    "Selected countries");
+            Screens.box(abroad.getWindow().getDecorView(), "Country").performClick();
+            Screens.pick(abroad, "Italy");
+            dates(abroad);
+            assertTrue(Screens.save(abroad).contains("Status 6"));
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            assertEquals("R1", store.list("CorpCardBlock", false).get(0).field("ReasonId"));
-            assertEquals("PERMANENT", store.list("CorpCardBlock", false).get(0).field("BlockTypeSystemName"));
+            DocumentStore.Document blocked = store.list("CorpCardBlock", false).get(0);
+            assertEquals("R1", blocked.field("ReasonId"));
+            assertEquals("TEMPORARY", blocked.field("BlockTypeSystemName"));
+            assertTrue(blocked.field("StartBlockDate") + " " + blocked.field("EndBlockDate"),
+                    Long.parseLong(blocked.field("EndBlockDate")) - Long.parseLong(blocked.field("StartBlockDate")) == 14 * 86_400_000L);
             assertEquals(cards.get(1).id, store.list("CorpCardUnblock", false).get(0).field("CardID"));
-            assertEquals("Everywhere abroad", store.list("CorpCardAbroadOperReq", false).get(0).field("UsingAbroadType"));
+            DocumentStore.Document used = store.list("CorpCardAbroadOperReq", false).get(0);
+            assertEquals("Selected countries 380 Italy", used.field("UsingAbroadType") + " " + used.field("CountryCode") + " "
+                    + used.field("CountryName"));
+            assertEquals(blocked.field("EndBlockDate"), used.field("ToDate"));
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> Screens.screen(documents).contains("*** 4321"), 5000);
@@ -269,6 +288,23 @@ public class CorpCardsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** "From" 1 June 2027 and "To" 15 June 2027 picked on the form's date fields. */
+    private static void dates(CorpCardPetitionFormActivity form) throws Exception {
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "To") != null, 3000);
+        date(form, "From", 2027, 6, 1);
+        date(form, "To", 2027, 6, 15);
+    }
+
+    /** Taps the form's date field, sets the date in the picker and taps its OK. */
+    private static void date(CorpCardPetitionFormActivity form, String field, int year, int month, int day) throws Exception {
+        Screens.box(form.getWindow().getDecorView(), field).performClick();
+        SignIn.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, 3000);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle(() -> !picker.isShowing(), 3000);
     }
 
     private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {
