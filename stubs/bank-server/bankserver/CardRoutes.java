@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * The corporate card requests, answered from the {@link CardState} of the server and the user's
  * accounts in {@link BankState}: the card list (dictionary/corpcard/getdict, DictionaryHandler 4),
- * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
+ * (with its type's id as dictionary/cccardtype numbers them) a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
  * limits and the limit types (dictionary/cclimit, cccardlimittype; DictionaryXmlHandler 4, 5).
  * The card petitions are documents of the {@link DocumentRoutes} store; their dictionaries are the
  * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
@@ -67,6 +67,15 @@ public final class CardRoutes {
                 }
             }
         });
+        BankServer.Handler put = null;
+        for (BankServer.Route route : server.routes()) {
+            put = route.t.equals("document") && route.n.equals("CorpCardNew") && route.c.equals("put") ? route.handler : put;
+        }
+        BankServer.Handler store = put;
+        server.route("document", "CorpCardNew", "put", "1.0", (request, reply) -> {
+            store.handle(request, reply);
+            newCardFiles(server, cards, request);
+        });
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             int id = 0;
@@ -99,7 +108,7 @@ public final class CardRoutes {
             BankState.Account account = account(user, card.accountId);
             if (account != null && accounts.contains(account.number) && card.number.contains(number)
                     && card.ownerName.toLowerCase().contains(holder) && (statuses.isEmpty() || statuses.contains(card.status))) {
-                reply.add(card(card, account));
+                reply.add(card(card, account).attr("ti", "T" + (new ArrayList<>(cards.cardTypes.keySet()).indexOf(card.type) + 1)));
             }
         }
     }
@@ -174,6 +183,29 @@ public final class CardRoutes {
     private static void limitTypes(BankState state, CardState cards, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         cards.limitTypes.forEach((id, name) -> reply.add(new Xml("r").attr("i", id).attr("n", name).attr("ti", id)));
+    }
+
+    /**
+     * The files a new card's petition names ({@code <s j f=temporary id i=name/>}, uploaded by
+     * filesUpload/attachment) are kept as the petition's, the last one the store made.
+     */
+    private static void newCardFiles(BankServer server, CardState cards, BankRequest request) {
+        DocumentStore.Document petition = null;
+        for (DocumentStore.Document document : DocumentRoutes.of(server).store.documents.values()) {
+            petition = document.type.equals("CorpCardNew") ? document : petition;
+        }
+        List<LetterRoutes.Attachment> kept = new ArrayList<>();
+        for (Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && "s".equals(node.getNodeName())) {
+                LetterRoutes.Attachment file = LetterRoutes.of(server).uploads.remove(((Element) node).getAttribute("f"));
+                if (file != null) {
+                    kept.add(file);
+                }
+            }
+        }
+        if (petition != null) {
+            cards.files.put(petition.id, kept);
+        }
     }
 
     static Xml card(CardState.Card card, BankState.Account account) {

@@ -108,6 +108,8 @@ public final class CardState {
     public final Map<String, String> limitTypes = new java.util.LinkedHashMap<>();
     /** The countries a card may be used in: numeric, two- and three-letter ISO codes and the name. */
     public final List<String[]> countries = new ArrayList<>();
+    /** The files sent with a new card's petition, by the petition's id. */
+    public final Map<String, List<LetterRoutes.Attachment>> files = new java.util.LinkedHashMap<>();
 
     CardState() {
         reasons.add(new Reason("R1", "Card lost", false, "BLOCKING", "RERELEASE"));

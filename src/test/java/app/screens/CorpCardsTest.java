@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -32,9 +38,11 @@ import app.util.BottomMenuHelper;
 import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
+import bankserver.BankState;
 import bankserver.CardState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.LetterRoutes;
 import bankserver.SignRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
@@ -305,6 +313,79 @@ public class CorpCardsTest {
         picker.getDatePicker().updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignIn.settle(() -> !picker.isShowing(), 3000);
+    }
+
+    /**
+     * Job 49, an additional card: "Order card", the kind "Additional card", the main card picked
+     * from the bank's cards (its type and branch come with it), the branch picked from the bank's
+     * branches, the holder's name typed, the nationality picked from the bank's countries, a file
+     * from the device attached; saved with them.
+     */
+    @Test
+    public void additionalCardIsOrderedForAMainCard() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "cc", "createCorpCard");
+            state.setting("corpcard", "corpCardNewAdditional", "1");
+            state.users.get(BankState.LOGIN).branches.add(new BankState.Branch("202", "Stand-in Bank, Kazan", "049205805",
+                    "30101810000000000805"));
+        });
+        try {
+            ContainerActivity cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS)).get();
+            SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
+            cards.findViewById(ViewIds.actionsButton).performClick();
+            CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
+            View screen = form.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.box(screen, "Card kind") != null, 8000);
+            Screens.box(screen, "Card kind").performClick();
+            sheetPick(form, "Additional card");
+            Screens.box(screen, "Main card").performClick();
+            Screens.pick(form, "427638******5678");
+            Screens.box(screen, "Branch").performClick();
+            Screens.pick(form, "Stand-in Bank, Moscow");
+            Screens.box(screen, "Surname").setText("Sidorov");
+            Screens.box(screen, "Name").setText("Sidor");
+            Screens.row(form.findViewById(ViewIds.recyclerView), "");
+            Screens.box(screen, "Nationality").performClick();
+            Screens.pick(form, "Italy");
+            Screens.row(form.findViewById(ViewIds.recyclerView), "");
+            // a foreign holder's migration documents are asked for
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("Migration card number"));
+            // "Add attachment": the device's file picker hands back a file
+            ComponentName picker = new ComponentName("files.example", "files.example.Picker");
+            IntentFilter openable = new IntentFilter(Intent.ACTION_GET_CONTENT);
+            openable.addCategory(Intent.CATEGORY_DEFAULT);
+            openable.addCategory(Intent.CATEGORY_OPENABLE);
+            openable.addDataType("*/*");
+            shadowOf(form.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(form.getPackageManager()).addIntentFilterForActivity(picker, openable);
+            while (shadowOf(form).getNextStartedActivityForResult() != null) {
+                // the screens started before
+            }
+            form.findViewById(ViewIds.add_attachment_layout).performClick();
+            Intent chooser = shadowOf(form).peekNextStartedActivityForResult().intent;
+            Uri file = Uri.parse("content://files.example/documents/passport.pdf");
+            shadowOf(form.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("Passport scan".getBytes()));
+            shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+            SignIn.settle(() -> Screens.row(form.findViewById(ViewIds.recyclerView), "passport.pdf") >= 0, 3000);
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardNew", false).get(0);
+            assertEquals("1 501 T1 201 380", saved.field("Additional") + " " + saved.field("MainCardId") + " "
+                    + saved.field("CardTypeId") + " " + saved.field("BranchBankRecordID") + " " + saved.field("HolderNationalityCode"));
+            List<LetterRoutes.Attachment> files = CardState.of(signIn.server).files.get(saved.id);
+            assertEquals("passport.pdf Passport scan", files.get(0).name + " " + new String(files.get(0).content));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** In the dictionary's sheet over the form, taps the row showing {@code item}. */
+    private static void sheetPick(CorpCardPetitionFormActivity form, String item) throws InterruptedException {
+        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                && Screens.texts(accounts(form).getView()).contains(item), 5000);
+        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, item));
+        SignIn.settle(() -> accounts(form) == null, 3000);
     }
 
     private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {

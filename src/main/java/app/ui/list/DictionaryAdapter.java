@@ -345,11 +345,13 @@ public final class DictionaryAdapter extends SelectableItemAdapter {
                 // field list.
                 HashMap<String, String> map = dictionaryData.buildFieldMap(((DictionaryRegistry) this.dictionaryRef.payload).getSortedFields());
                 int fieldCount = ((DictionaryRegistry) this.dictionaryRef.payload).getSortedFields().size();
-                // A list the app makes itself (AppServices.entriesFor) has no table of fields: its row shows its label.
-                if (fieldCount == 0 && dictionaryData instanceof CustomDictionary) {
+                // A list the app makes itself (AppServices.entriesFor, the branches) has no fields of its own
+                // (none, or a table's that it lacks): its row shows its label.
+                if (map == null && dictionaryData instanceof CustomDictionary) {
                     TextView label = (TextView) LayoutInflater.from(container.getContext()).inflate(LayoutIds.dictionary_list_field, container, false);
                     label.setText(((CustomDictionary) dictionaryData).description);
                     container.addView(label);
+                    fieldCount = 0;
                 }
 
                 for (int fieldNum = 0; fieldNum < fieldCount; ++fieldNum) {
