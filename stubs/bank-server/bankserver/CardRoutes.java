@@ -15,12 +15,13 @@ import java.util.Set;
 /**
  * The corporate card requests, answered from the {@link CardState} of the server and the user's
  * accounts in {@link BankState}: the card list (dictionary/corpcard/getdict, DictionaryHandler 4),
- * a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
+ * (with its type's id as dictionary/cccardtype numbers them) a card's operations by day (dictionary/ccoperationsbyday/getdict, StatementXmlHandler 0), its
  * limits and the limit types (dictionary/cclimit, cccardlimittype; DictionaryXmlHandler 4, 5).
  * The card petitions are documents of the {@link DocumentRoutes} store; their dictionaries are the
  * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
  * (dictionary/ccusingabroadtype, 9), the delivery types (dictionary/ccdeliverytype, 3) and the card
- * types a new card may have (dictionary/cccardtype, 8).
+ * types a new card may have (dictionary/cccardtype, 8); the countries a card may be used in
+ * (dictionary/country, DictionaryHandler 5, searched by name or numeric code).
  */
 public final class CardRoutes {
 
@@ -55,6 +56,26 @@ public final class CardRoutes {
                         .attr("di", type.getValue() ? "1" : "0"));
             }
         });
+        server.route("dictionary", "country", "getdict", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            String search = request.param("t") == null ? "" : request.param("t").toLowerCase(Locale.ROOT);
+            reply.add(new Xml("p").attr("l", "1"));
+            for (String[] country : cards.countries) {
+                if (country[3].toLowerCase(Locale.ROOT).contains(search) || country[0].startsWith(search)) {
+                    reply.add(new Xml("r").attr("i", country[0]).attr("c", country[0]).attr("c2", country[1])
+                            .attr("c3", country[2]).attr("ns", country[3]));
+                }
+            }
+        });
+        BankServer.Handler put = null;
+        for (BankServer.Route route : server.routes()) {
+            put = route.t.equals("document") && route.n.equals("CorpCardNew") && route.c.equals("put") ? route.handler : put;
+        }
+        BankServer.Handler store = put;
+        server.route("document", "CorpCardNew", "put", "1.0", (request, reply) -> {
+            store.handle(request, reply);
+            newCardFiles(server, cards, request);
+        });
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             int id = 0;
@@ -87,7 +108,7 @@ public final class CardRoutes {
             BankState.Account account = account(user, card.accountId);
             if (account != null && accounts.contains(account.number) && card.number.contains(number)
                     && card.ownerName.toLowerCase().contains(holder) && (statuses.isEmpty() || statuses.contains(card.status))) {
-                reply.add(card(card, account));
+                reply.add(card(card, account).attr("ti", "T" + (new ArrayList<>(cards.cardTypes.keySet()).indexOf(card.type) + 1)));
             }
         }
     }
@@ -162,6 +183,29 @@ public final class CardRoutes {
     private static void limitTypes(BankState state, CardState cards, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
         cards.limitTypes.forEach((id, name) -> reply.add(new Xml("r").attr("i", id).attr("n", name).attr("ti", id)));
+    }
+
+    /**
+     * The files a new card's petition names ({@code <s j f=temporary id i=name/>}, uploaded by
+     * filesUpload/attachment) are kept as the petition's, the last one the store made.
+     */
+    private static void newCardFiles(BankServer server, CardState cards, BankRequest request) {
+        DocumentStore.Document petition = null;
+        for (DocumentStore.Document document : DocumentRoutes.of(server).store.documents.values()) {
+            petition = document.type.equals("CorpCardNew") ? document : petition;
+        }
+        List<LetterRoutes.Attachment> kept = new ArrayList<>();
+        for (Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && "s".equals(node.getNodeName())) {
+                LetterRoutes.Attachment file = LetterRoutes.of(server).uploads.remove(((Element) node).getAttribute("f"));
+                if (file != null) {
+                    kept.add(file);
+                }
+            }
+        }
+        if (petition != null) {
+            cards.files.put(petition.id, kept);
+        }
     }
 
     static Xml card(CardState.Card card, BankState.Account account) {

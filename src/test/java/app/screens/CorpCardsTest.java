@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.TextView;
 
@@ -29,9 +38,11 @@ import app.util.BottomMenuHelper;
 import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
+import bankserver.BankState;
 import bankserver.CardState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.LetterRoutes;
 import bankserver.SignRoutes;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
@@ -104,22 +115,38 @@ public class CorpCardsTest {
 
     /**
      * Job 49, the petitions filed from a card's details: "Block card" of the active card with the
-     * reason picked from the bank's reasons for blocking, "Unblock card" of the blocked one, "Use
-     * abroad" with its kind picked; each saved, and "My documents" lists the three.
+     * reason picked from the bank's reasons for blocking, temporary, from and to dates picked;
+     * "Unblock card" of the blocked one; "Use abroad" in selected countries, the country picked from
+     * the bank's, with dates; each saved, and "My documents" lists the three.
      */
     @Test
     public void petitionsFromTheCardsDetailsAreSavedAndListed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
         try {
             List<CardState.Card> cards = CardState.of(signIn.server).cards;
-            file(signIn, cards.get(0), ViewIds.action_item_block_unblock, "Reason", "Card lost");
+            CorpCardPetitionFormActivity block = open(signIn, cards.get(0), ViewIds.action_item_block_unblock, "Reason", "Card lost");
+            View temporary = AccountDetailsTest.find(block.getWindow().getDecorView(), "Temporary blocking");
+            ((View) temporary.getParent()).findViewById(ViewIds.fieldSwitch).performClick();
+            dates(block);
+            assertTrue(Screens.save(block).contains("Status 6"));
             file(signIn, cards.get(1), ViewIds.action_item_block_unblock, "Reason", "Card found");
-            file(signIn, cards.get(0), ViewIds.action_item_using_abroad, "Use abroad type", "Everywhere abroad");
+            CorpCardPetitionFormActivity abroad = open(signIn, cards.get(0), ViewIds.action_item_using_abroad, "Use abroad type",
+                    "Selected countries");
+            Screens.box(abroad.getWindow().getDecorView(), "Country").performClick();
+            Screens.pick(abroad, "Italy");
+            dates(abroad);
+            assertTrue(Screens.save(abroad).contains("Status 6"));
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            assertEquals("R1", store.list("CorpCardBlock", false).get(0).field("ReasonId"));
-            assertEquals("PERMANENT", store.list("CorpCardBlock", false).get(0).field("BlockTypeSystemName"));
+            DocumentStore.Document blocked = store.list("CorpCardBlock", false).get(0);
+            assertEquals("R1", blocked.field("ReasonId"));
+            assertEquals("TEMPORARY", blocked.field("BlockTypeSystemName"));
+            assertTrue(blocked.field("StartBlockDate") + " " + blocked.field("EndBlockDate"),
+                    Long.parseLong(blocked.field("EndBlockDate")) - Long.parseLong(blocked.field("StartBlockDate")) == 14 * 86_400_000L);
             assertEquals(cards.get(1).id, store.list("CorpCardUnblock", false).get(0).field("CardID"));
-            assertEquals("Everywhere abroad", store.list("CorpCardAbroadOperReq", false).get(0).field("UsingAbroadType"));
+            DocumentStore.Document used = store.list("CorpCardAbroadOperReq", false).get(0);
+            assertEquals("Selected countries 380 Italy", used.field("UsingAbroadType") + " " + used.field("CountryCode") + " "
+                    + used.field("CountryName"));
+            assertEquals(blocked.field("EndBlockDate"), used.field("ToDate"));
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> Screens.screen(documents).contains("*** 4321"), 5000);
@@ -269,6 +296,96 @@ public class CorpCardsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** "From" 1 June 2027 and "To" 15 June 2027 picked on the form's date fields. */
+    private static void dates(CorpCardPetitionFormActivity form) throws Exception {
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "To") != null, 3000);
+        date(form, "From", 2027, 6, 1);
+        date(form, "To", 2027, 6, 15);
+    }
+
+    /** Taps the form's date field, sets the date in the picker and taps its OK. */
+    private static void date(CorpCardPetitionFormActivity form, String field, int year, int month, int day) throws Exception {
+        Screens.box(form.getWindow().getDecorView(), field).performClick();
+        SignIn.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, 3000);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.settle(() -> !picker.isShowing(), 3000);
+    }
+
+    /**
+     * Job 49, an additional card: "Order card", the kind "Additional card", the main card picked
+     * from the bank's cards (its type and branch come with it), the branch picked from the bank's
+     * branches, the holder's name typed, the nationality picked from the bank's countries, a file
+     * from the device attached; saved with them.
+     */
+    @Test
+    public void additionalCardIsOrderedForAMainCard() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "cc", "createCorpCard");
+            state.setting("corpcard", "corpCardNewAdditional", "1");
+            state.users.get(BankState.LOGIN).branches.add(new BankState.Branch("202", "Stand-in Bank, Kazan", "049205805",
+                    "30101810000000000805"));
+        });
+        try {
+            ContainerActivity cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS)).get();
+            SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
+            cards.findViewById(ViewIds.actionsButton).performClick();
+            CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
+            View screen = form.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.box(screen, "Card kind") != null, 8000);
+            Screens.box(screen, "Card kind").performClick();
+            sheetPick(form, "Additional card");
+            Screens.box(screen, "Main card").performClick();
+            Screens.pick(form, "427638******5678");
+            Screens.box(screen, "Branch").performClick();
+            Screens.pick(form, "Stand-in Bank, Moscow");
+            Screens.box(screen, "Surname").setText("Sidorov");
+            Screens.box(screen, "Name").setText("Sidor");
+            Screens.row(form.findViewById(ViewIds.recyclerView), "");
+            Screens.box(screen, "Nationality").performClick();
+            Screens.pick(form, "Italy");
+            Screens.row(form.findViewById(ViewIds.recyclerView), "");
+            // a foreign holder's migration documents are asked for
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("Migration card number"));
+            // "Add attachment": the device's file picker hands back a file
+            ComponentName picker = new ComponentName("files.example", "files.example.Picker");
+            IntentFilter openable = new IntentFilter(Intent.ACTION_GET_CONTENT);
+            openable.addCategory(Intent.CATEGORY_DEFAULT);
+            openable.addCategory(Intent.CATEGORY_OPENABLE);
+            openable.addDataType("*/*");
+            shadowOf(form.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(form.getPackageManager()).addIntentFilterForActivity(picker, openable);
+            while (shadowOf(form).getNextStartedActivityForResult() != null) {
+                // the screens started before
+            }
+            form.findViewById(ViewIds.add_attachment_layout).performClick();
+            Intent chooser = shadowOf(form).peekNextStartedActivityForResult().intent;
+            Uri file = Uri.parse("content://files.example/documents/passport.pdf");
+            shadowOf(form.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("Passport scan".getBytes()));
+            shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
+            SignIn.settle(() -> Screens.row(form.findViewById(ViewIds.recyclerView), "passport.pdf") >= 0, 3000);
+            String shown = Screens.save(form);
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardNew", false).get(0);
+            assertEquals("1 501 T1 201 380", saved.field("Additional") + " " + saved.field("MainCardId") + " "
+                    + saved.field("CardTypeId") + " " + saved.field("BranchBankRecordID") + " " + saved.field("HolderNationalityCode"));
+            List<LetterRoutes.Attachment> files = CardState.of(signIn.server).files.get(saved.id);
+            assertEquals("passport.pdf Passport scan", files.get(0).name + " " + new String(files.get(0).content));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** In the dictionary's sheet over the form, taps the row showing {@code item}. */
+    private static void sheetPick(CorpCardPetitionFormActivity form, String item) throws InterruptedException {
+        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                && Screens.texts(accounts(form).getView()).contains(item), 5000);
+        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, item));
+        SignIn.settle(() -> accounts(form) == null, 3000);
     }
 
     private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {
