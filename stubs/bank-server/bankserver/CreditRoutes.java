@@ -1,7 +1,9 @@
 // Stand-in for the bank's server (test scope): credits, the bank's offers and the customer's contracts.
 package bankserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.WeakHashMap;
  * applications of the document store, the terms the bank offers on them and the contracts
  * (deals/credits/headers, CreditDealParser 0; one terms record, document/CreditTerms/get) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
- * amount and term asked, at the offer's rate. Tests read and change them through {@link #of}.
+ * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales). Tests read and change them through {@link #of}.
  */
 public final class CreditRoutes {
 
@@ -120,6 +122,7 @@ public final class CreditRoutes {
             reply.add(new Xml("ds").attr("l", "1"));
         });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
+        DocumentRoutes.route(server, "file", "credits", "ratescales", (request, reply) -> reply.add(credits.rateScales(request)));
         // One terms record, asked by <p i g/>: its fields, <f n v/> (CreditTermsHandler).
         DocumentRoutes.route(server, "document", "CreditTerms", "get", (request, reply) -> credits.terms.stream()
                 .filter(each -> each.get("BankRecordID").equals(request.param("i"))).findFirst()
@@ -166,6 +169,21 @@ public final class CreditRoutes {
                         .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")
                         .attr("minRate", offer.rate).attr("maxRate", offer.rate))
                 .add(new Xml("repayment").add(new Xml("r").attr("id", "1").attr("name", "Equal monthly payments")));
+    }
+
+    /**
+     * {@code <p id iso/>}: the offer's rate scale in that currency as a table,
+     * {@code <a type fileName>base64</a>} (ElementAttributeHandler 2).
+     */
+    private Xml rateScales(BankRequest request) {
+        Offer offer = find(request.param("id"));
+        if (!offer.currency.equals(request.param("iso"))) {
+            throw new BankServer.Fault("A005", 1, "No rate scale in this currency");
+        }
+        String table = "Product;Currency;Amount from;Amount to;Months from;Months to;Rate\n"
+                + String.format(Locale.ROOT, "%s;%s;%.2f;%.2f;1;%d;%.2f\n", offer.name, offer.currency, offer.minAmount, offer.maxAmount, offer.maxMonths, offer.rate);
+        return new Xml("a").attr("type", "csv").attr("fileName", "ratescales_" + offer.id + ".csv")
+                .text(Base64.getEncoder().encodeToString(table.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Offer find(String id) {

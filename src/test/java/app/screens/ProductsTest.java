@@ -384,6 +384,46 @@ public class ProductsTest {
     }
 
     /**
+     * Job 88, rate scales: an offer's "Details" in "Bank offers" shows its view; "Rates and conditions"
+     * downloads the offer's rate scale the bank makes from its state and opens it in another app.
+     */
+    @Test
+    public void aCreditOffersRateScalesAreDownloadedAndOpened() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
+            ContainerActivity credits = openService(signIn, "Credits");
+            credits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton).performClick();
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.document_action_item) != null;
+            });
+            android.widget.TextView rates = view[0].getView().findViewById(ViewIds.document_action_item);
+            assertEquals("Rates and conditions", rates.getText().toString());
+            rates.performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
+            SignIn.settle(() -> {
+                android.content.Intent next;
+                while ((next = shadowOf(credits.getApplication()).getNextStartedActivity()) != null) {
+                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+                }
+                return opened[0] != null;
+            }, 5000);
+
+            java.io.File file = new java.io.File(new java.io.File(credits.getFilesDir(), "attachments"), "ratescales_" + offer.id + ".csv");
+            assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
+            String table = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(table, table.contains(offer.name + ";RUB;500000.00;30000000.00;1;36;12.00"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 88, contract view: a contract tapped in "My products" opens its view with the amount,
      * the term, the period and the account its debt is written off, as the bank holds them.
      */

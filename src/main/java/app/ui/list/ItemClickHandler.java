@@ -2,9 +2,11 @@ package app.ui.list;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.valritix.mbcphone.activities.PaymentFormActivity;
@@ -19,6 +21,7 @@ import app.attachment.upload.DictionaryPresenter;
 import app.document.actions.DocumentActionHelper;
 import app.resources.ViewIds;
 import app.tasks.IntDispatchRunnable;
+import app.util2.FormUtils;
 import app.ui.screens.CreditOffersFragment;
 import app.ui.screens.InvestmentOffersFragment;
 import app.ui.screens.NewPaymentButtonsBinder;
@@ -58,7 +61,16 @@ public final class ItemClickHandler implements View.OnClickListener {
                 // calculate button opens the calculator (CallbackDispatcher's "ShowCalculator").
                 CreditOffersAdapter adapter = (CreditOffersAdapter) x;
                 CreditOffer offer = (CreditOffer) adapter.getItem((Integer) view.getTag());
-                ((CreditOffersFragment) adapter.listener).openOfferDetails(view instanceof StyledGradientButton, offer);
+                if (!(view instanceof StyledGradientButton)) {
+                    // the details button shows the offer's view (CreditOfferViewFormController), whose
+                    // calculate button comes back here through CreditsListFragment's fragment result
+                    Bundle args = new Bundle(1);
+                    args.putParcelable("Document", offer);
+                    Fragment host = (Fragment) ((CreditOffersFragment) adapter.listener).fragment;
+                    FormUtils.showDocumentPetition((AppCompatActivity) host.requireActivity(), args, "CreditOffer");
+                    return;
+                }
+                ((CreditOffersFragment) adapter.listener).openOfferDetails(true, offer);
                 return;
             }
             case 5: {
