@@ -54,40 +54,17 @@ public final class CreditRoutes {
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
-        Map<String, String> contract = new LinkedHashMap<>();
-        contract.put("ClientProductName", "Working capital credit");
-        contract.put("DocumentNumber", "CR-7");
-        contract.put("DocumentDate", String.valueOf(1764547200000L));
-        contract.put("Status", "56");
-        contract.put("CurrencyIsoCode", "RUB");
-        contract.put("Amount", "2000000");
-        contract.put("Debt", "1500000");
-        contract.put("Rate", "12");
-        contract.put("Period", "24");
-        contract.put("PeriodUnit", "2");
-        contract.put("DateFrom", String.valueOf(1764547200000L));
-        contract.put("DateTo", String.valueOf(1827619200000L));
-        contract.put("Repayment", "Equal monthly payments");
-        contract.put("Periodicity", "1");
-        contracts.add(contract);
-        Map<String, String> offered = new LinkedHashMap<>();
-        offered.put("BankRecordID", "71");
-        offered.put("Status", "60");
-        offered.put("ProductName", "Working capital credit");
-        offered.put("ApplicationNumber", "3");
-        offered.put("ApplicationDate", String.valueOf(1764547200000L));
-        offered.put("CurrencyIsoCode", "RUB");
-        offered.put("Amount", "1000000");
-        offered.put("Rate", "11.5");
-        offered.put("Period", "12");
-        offered.put("PeriodUnit", "2");
-        offered.put("Periodicity", "Monthly");
-        offered.put("RepaymentName", "Equal monthly payments");
-        offered.put("GoalName", "Purchase of goods");
-        offered.put("ProvisionName", "Guarantee");
-        offered.put("ProductType", "1");
-        offered.put("ReceivingDate", String.valueOf(1767139200000L));
-        terms.add(offered);
+        contracts.add(fields("ClientProductName", "Working capital credit", "DocumentNumber", "CR-7", "DocumentDate", 1764547200000L,
+                "Status", "56", "CurrencyIsoCode", "RUB", "Amount", "2000000",
+                "Debt", "1500000", "Rate", "12", "Period", "24",
+                "PeriodUnit", "2", "DateFrom", 1764547200000L, "DateTo", 1827619200000L,
+                "Repayment", "Equal monthly payments", "Periodicity", "1"));
+        terms.add(fields("BankRecordID", "71", "Status", "60", "ProductName", "Working capital credit",
+                "ApplicationNumber", "3", "ApplicationDate", 1764547200000L, "CurrencyIsoCode", "RUB",
+                "Amount", "1000000", "Rate", "11.5", "Period", "12",
+                "PeriodUnit", "2", "Periodicity", "Monthly", "RepaymentName", "Equal monthly payments",
+                "GoalName", "Purchase of goods", "ProvisionName", "Guarantee", "ProductType", "1",
+                "ReceivingDate", 1767139200000L));
     }
 
     static void register(BankServer server) {
@@ -109,16 +86,8 @@ public final class CreditRoutes {
                 application.fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
                 reply.add(row);
             }
-            for (Map<String, String> offered : credits.terms) {
-                Xml row = new Xml("d").attr("t", "CreditTerms");
-                offered.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
-                reply.add(row);
-            }
-            for (Map<String, String> contract : credits.contracts) {
-                Xml row = new Xml("d");
-                contract.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
-                reply.add(row);
-            }
+            credits.terms.forEach(offered -> reply.add(row(offered).attr("t", "CreditTerms")));
+            credits.contracts.forEach(contract -> reply.add(row(contract)));
             reply.add(new Xml("ds").attr("l", "1"));
         });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
@@ -128,6 +97,22 @@ public final class CreditRoutes {
                 .filter(each -> each.get("BankRecordID").equals(request.param("i"))).findFirst()
                 .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown credit terms"))
                 .forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value))));
+    }
+
+    /** The fields of a seeded record, given as name, value, name, value, ... */
+    static Map<String, String> fields(Object... namesAndValues) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            fields.put((String) namesAndValues[i], String.valueOf(namesAndValues[i + 1]));
+        }
+        return fields;
+    }
+
+    /** A record of a list reply, {@code <d><f n v/>...</d>}. */
+    static Xml row(Map<String, String> fields) {
+        Xml row = new Xml("d");
+        fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
+        return row;
     }
 
     /** The credits of this server. */

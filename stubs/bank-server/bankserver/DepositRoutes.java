@@ -70,18 +70,10 @@ public final class DepositRoutes {
         Offer nso = new Offer("41", "MinBalance", "Minimum balance", "Interest on the balance kept on the account");
         nso.scales.add(new Scale("411", "RUB", 500000, 50000000, 30, 90, 6.0));
         offers.add(nso);
-        Map<String, String> deal = new LinkedHashMap<>();
-        deal.put("ProductType", "NewDepositPetition");
-        deal.put("ProductName", "Deposit Standard");
-        deal.put("Status", "53");
-        deal.put("ContractNumber", "DEP-1");
-        deal.put("ContractDate", String.valueOf(1764547200000L));
-        deal.put("CurrCodeISO", "RUB");
-        deal.put("Amount", "1000000");
-        deal.put("CurrentBalance", "1000000");
-        deal.put("InterestRate", "9.5");
-        deal.put("PlacementPeriod", "367");
-        deals.add(deal);
+        deals.add(CreditRoutes.fields("ProductType", "NewDepositPetition", "ProductName", "Deposit Standard", "Status", "53",
+                "ContractNumber", "DEP-1", "ContractDate", 1764547200000L, "CurrCodeISO", "RUB",
+                "Amount", "1000000", "CurrentBalance", "1000000", "InterestRate", "9.5",
+                "PlacementPeriod", "367"));
     }
 
     static void register(BankServer server) {
@@ -130,9 +122,7 @@ public final class DepositRoutes {
         for (Map<String, String> deal : listed) {
             boolean deposit = "NewDepositPetition".equals(deal.get("ProductType"));
             if (type == null || type.isEmpty() || type.equals(deposit ? "1" : "2")) {
-                Xml row = new Xml("d");
-                deal.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
-                reply.add(row);
+                reply.add(CreditRoutes.row(deal));
             }
         }
         reply.add(new Xml("ds").attr("l", "1"));

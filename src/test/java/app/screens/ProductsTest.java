@@ -265,18 +265,7 @@ public class ProductsTest {
                 petition.status = DocumentStore.SAVED;
                 petition.date = System.currentTimeMillis();
             }
-            ContainerActivity deposits = openService(signIn, "Deposits");
-            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
-            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
-            SignIn.settle(() -> petition.status == DocumentStore.DELIVERED && SignIn.dialogShown());
-
-            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, petition.status);
+            signAndSend(signIn, openService(signIn, "Deposits"), "Deposit for the reserve", petition);
         } finally {
             signIn.close();
         }
@@ -472,18 +461,7 @@ public class ProductsTest {
                 application.status = DocumentStore.SAVED;
                 application.date = System.currentTimeMillis();
             }
-            ContainerActivity credits = openService(signIn, "Credits");
-            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Credit for equipment")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, credits).get();
-            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
-            SignIn.settle(() -> application.status == DocumentStore.DELIVERED && SignIn.dialogShown());
-
-            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, application.status);
+            signAndSend(signIn, openService(signIn, "Credits"), "Credit for equipment", application);
         } finally {
             signIn.close();
         }
@@ -514,6 +492,24 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * In "My products" of this screen: the row showing {@code row}, its menu's "Sign and send", the
+     * SMS code the bank sent typed; asserts the bank has the document delivered.
+     */
+    private static void signAndSend(SignIn signIn, ContainerActivity products, String row, DocumentStore.Document document) throws InterruptedException {
+        RecyclerView rows = products.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, row) >= 0);
+        rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, products).get();
+        SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+        ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+        SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+        assertEquals(Screens.screen(action), DocumentStore.DELIVERED, document.status);
     }
 
     /** The first view of this type under {@code view}, or null. */
