@@ -253,19 +253,34 @@ public class ProductsTest {
     public void aSavedDepositPetitionIsSignedAndSent() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
         try {
-            DocumentStore.Document petition;
-            synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                petition = store.create("NewDepositPetition");
-                petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
-                petition.fields.put("ProductName", "Deposit for the reserve");
-                petition.fields.put("Amount", "1000000");
-                petition.fields.put("CurrCodeISO", "RUB");
-                petition.number = store.nextNumber("NewDepositPetition");
-                petition.status = DocumentStore.SAVED;
-                petition.date = System.currentTimeMillis();
-            }
+            DocumentStore.Document petition = savedDepositPetition(signIn);
             signAndSend(signIn, openService(signIn, "Deposits"), "Deposit for the reserve", petition);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87, archiving: a saved deposit petition's menu in "My products" has "Move to archive";
+     * tapped, the bank holds the petition archived, its fields kept.
+     */
+    @Test
+    public void aSavedDepositPetitionIsArchived() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition = savedDepositPetition(signIn);
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            app.accountdetails.AccountDetailsTest.find(menu, "Move to archive").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
+            SignIn.settle(() -> petition.status == DocumentStore.ARCHIVED && SignIn.dialogShown());
+
+            assertEquals(Screens.screen(action), DocumentStore.ARCHIVED, petition.status);
+            assertEquals("Deposit for the reserve", petition.field("ProductName"));
         } finally {
             signIn.close();
         }
@@ -491,6 +506,22 @@ public class ProductsTest {
                     && shown.contains("11.50 %") && shown.contains(terms.get("ProvisionName")));
         } finally {
             signIn.close();
+        }
+    }
+
+    /** A deposit petition for the bank's first offer, saved in the bank's store ("Deposit for the reserve"). */
+    private static DocumentStore.Document savedDepositPetition(SignIn signIn) {
+        synchronized (signIn.server.state) {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document petition = store.create("NewDepositPetition");
+            petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
+            petition.fields.put("ProductName", "Deposit for the reserve");
+            petition.fields.put("Amount", "1000000");
+            petition.fields.put("CurrCodeISO", "RUB");
+            petition.number = store.nextNumber("NewDepositPetition");
+            petition.status = DocumentStore.SAVED;
+            petition.date = System.currentTimeMillis();
+            return petition;
         }
     }
 
