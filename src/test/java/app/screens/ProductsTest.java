@@ -288,8 +288,9 @@ public class ProductsTest {
 
     /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
-     * calculator shows the income the bank computes for the amount and the offer's shortest term,
-     * and its petition, saved, is stored.
+     * calculator shows the income the bank computes for the amount and the offer's shortest term;
+     * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
+     * forms are destroyed, or their receivers would take the signing's results).
      */
     @Test
     public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
@@ -301,7 +302,8 @@ public class ProductsTest {
             RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
             offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
+            InvestmentPetitionFormActivity calculator = form.get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
             Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -315,12 +317,19 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionsButton).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            org.robolectric.android.controller.ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, calculator);
+            ActionFormActivity action = saving.get();
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
             assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
+            // back in "My products" the saved petition is listed, and signed and sent
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            saving.pause().stop().destroy();
+            form.pause().stop().destroy();
+            deposits.findViewById(ViewIds.btn_one).performClick();
+            signAndSend(signIn, deposits, offer.name, saved.get(0));
         } finally {
             signIn.close();
         }
