@@ -253,30 +253,34 @@ public class ProductsTest {
     public void aSavedDepositPetitionIsSignedAndSent() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
         try {
-            DocumentStore.Document petition;
-            synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                petition = store.create("NewDepositPetition");
-                petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
-                petition.fields.put("ProductName", "Deposit for the reserve");
-                petition.fields.put("Amount", "1000000");
-                petition.fields.put("CurrCodeISO", "RUB");
-                petition.number = store.nextNumber("NewDepositPetition");
-                petition.status = DocumentStore.SAVED;
-                petition.date = System.currentTimeMillis();
-            }
+            DocumentStore.Document petition = savedDepositPetition(signIn);
+            signAndSend(signIn, openService(signIn, "Deposits"), "Deposit for the reserve", petition);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 87, archiving: a saved deposit petition's menu in "My products" has "Move to archive";
+     * tapped, the bank holds the petition archived, its fields kept.
+     */
+    @Test
+    public void aSavedDepositPetitionIsArchived() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition = savedDepositPetition(signIn);
             ContainerActivity deposits = openService(signIn, "Deposits");
             RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
             rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
             SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            app.accountdetails.AccountDetailsTest.find(menu, "Move to archive").performClick();
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
-            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
-            SignIn.settle(() -> petition.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+            SignIn.settle(() -> petition.status == DocumentStore.ARCHIVED && SignIn.dialogShown());
 
-            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, petition.status);
+            assertEquals(Screens.screen(action), DocumentStore.ARCHIVED, petition.status);
+            assertEquals("Deposit for the reserve", petition.field("ProductName"));
         } finally {
             signIn.close();
         }
@@ -284,8 +288,9 @@ public class ProductsTest {
 
     /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
-     * calculator shows the income the bank computes for the amount and the offer's shortest term,
-     * and its petition, saved, is stored.
+     * calculator shows the income the bank computes for the amount and the offer's shortest term;
+     * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
+     * forms are destroyed, or their receivers would take the signing's results).
      */
     @Test
     public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
@@ -297,7 +302,8 @@ public class ProductsTest {
             RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
             offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
+            InvestmentPetitionFormActivity calculator = form.get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
             Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -311,12 +317,19 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionsButton).performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
+            org.robolectric.android.controller.ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, calculator);
+            ActionFormActivity action = saving.get();
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
             assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
+            // back in "My products" the saved petition is listed, and signed and sent
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            saving.pause().stop().destroy();
+            form.pause().stop().destroy();
+            deposits.findViewById(ViewIds.btn_one).performClick();
+            signAndSend(signIn, deposits, offer.name, saved.get(0));
         } finally {
             signIn.close();
         }
@@ -384,6 +397,46 @@ public class ProductsTest {
     }
 
     /**
+     * Job 88, rate scales: an offer's "Details" in "Bank offers" shows its view; "Rates and conditions"
+     * downloads the offer's rate scale the bank makes from its state and opens it in another app.
+     */
+    @Test
+    public void aCreditOffersRateScalesAreDownloadedAndOpened() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
+            ContainerActivity credits = openService(signIn, "Credits");
+            credits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton).performClick();
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.document_action_item) != null;
+            });
+            android.widget.TextView rates = view[0].getView().findViewById(ViewIds.document_action_item);
+            assertEquals("Rates and conditions", rates.getText().toString());
+            rates.performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
+            SignIn.settle(() -> {
+                android.content.Intent next;
+                while ((next = shadowOf(credits.getApplication()).getNextStartedActivity()) != null) {
+                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+                }
+                return opened[0] != null;
+            }, 5000);
+
+            java.io.File file = new java.io.File(new java.io.File(credits.getFilesDir(), "attachments"), "ratescales_" + offer.id + ".csv");
+            assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
+            String table = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(table, table.contains(offer.name + ";RUB;500000.00;30000000.00;1;36;12.00"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 88, contract view: a contract tapped in "My products" opens its view with the amount,
      * the term, the period and the account its debt is written off, as the bank holds them.
      */
@@ -432,18 +485,7 @@ public class ProductsTest {
                 application.status = DocumentStore.SAVED;
                 application.date = System.currentTimeMillis();
             }
-            ContainerActivity credits = openService(signIn, "Credits");
-            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Credit for equipment")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, credits).get();
-            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
-            SignIn.settle(() -> application.status == DocumentStore.DELIVERED && SignIn.dialogShown());
-
-            assertEquals(Screens.screen(action), DocumentStore.DELIVERED, application.status);
+            signAndSend(signIn, openService(signIn, "Credits"), "Credit for equipment", application);
         } finally {
             signIn.close();
         }
@@ -474,6 +516,40 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** A deposit petition for the bank's first offer, saved in the bank's store ("Deposit for the reserve"). */
+    private static DocumentStore.Document savedDepositPetition(SignIn signIn) {
+        synchronized (signIn.server.state) {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document petition = store.create("NewDepositPetition");
+            petition.fields.put("ProductId", DepositRoutes.of(signIn.server).offers.get(0).id);
+            petition.fields.put("ProductName", "Deposit for the reserve");
+            petition.fields.put("Amount", "1000000");
+            petition.fields.put("CurrCodeISO", "RUB");
+            petition.number = store.nextNumber("NewDepositPetition");
+            petition.status = DocumentStore.SAVED;
+            petition.date = System.currentTimeMillis();
+            return petition;
+        }
+    }
+
+    /**
+     * In "My products" of this screen: the row showing {@code row}, its menu's "Sign and send", the
+     * SMS code the bank sent typed; asserts the bank has the document delivered.
+     */
+    private static void signAndSend(SignIn signIn, ContainerActivity products, String row, DocumentStore.Document document) throws InterruptedException {
+        RecyclerView rows = products.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, row) >= 0);
+        rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, products).get();
+        SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+        ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+        SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShown());
+
+        assertEquals(Screens.screen(action), DocumentStore.DELIVERED, document.status);
     }
 
     /** The first view of this type under {@code view}, or null. */
