@@ -17,9 +17,10 @@ import java.util.TimeZone;
  * day (dictionary/statementgraph40/sbp) and the money in or out by counterparty
  * (dictionary/sbp/analytic). The QR codes are SystemFastPayQR documents (CreateQRCodePetition) of the
  * {@link DocumentRoutes} store, listed by dictionary/sfpqr/getdict (DocumentListParser 1), one read
- * by dictionary/sfpqr/get and renamed by dictionary/rename/qr. A refund (SystemFastPayBack) gets its
+ * by dictionary/sfpqr/get and renamed by dictionary/rename/qr; the B2B ones (SystemFastPayB2BQR) are
+ * registered with SBP when the bank is given them. A refund (SystemFastPayBack) gets its
  * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
- * by search/link SystemFastB2BPay/getb2b. A connection application (FastPaymentSystemStatement)
+ * by search/link SystemFastB2BPay/getb2b, its commission computed by value/commission/get. A connection application (FastPaymentSystemStatement)
  * signed with the code is taken by the bank ({@link #ACCEPTED}), and sbp/fastConnection then
  * connects its customer.
  */
@@ -54,6 +55,13 @@ public final class SbpRoutes {
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
         server.route("link", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bLink(state, sbp, documents.store, request, reply));
+        server.route("value", "commission", "get", "1.0", (request, reply) -> commission(state, sbp, documents.store, request, reply));
+        // the bank registers with SBP each B2B QR code of its customers that it is given
+        BankServer.Handler putB2BQr = handler(server, "document", "SystemFastPayB2BQR", "put");
+        server.route("document", "SystemFastPayB2BQR", "put", "1.0", (request, reply) -> {
+            putB2BQr.handle(request, reply);
+            registerB2BQrCodes(sbp, documents.store);
+        });
         server.route("doc", "fastPaymentStatement", "", "1.0", (request, reply) -> statementData(state, sbp, request, reply));
         server.route("fastConnection", "sbp", "", "1.0", (request, reply) -> fastConnection(state, sbp, documents.store, request, reply));
         // a connection application signed with the code goes to the bank's SBP connection at once (ACCEPTED)
@@ -93,6 +101,48 @@ public final class SbpRoutes {
                         .attr("add", market.address).attr("mcc", market.mccCode));
             }
         }
+    }
+
+    private static BankServer.Handler handler(BankServer server, String t, String n, String c) {
+        for (BankServer.Route route : server.routes()) {
+            if (route.t.equals(t) && route.n.equals(n) && route.c.equals(c)) {
+                return route.handler;
+            }
+        }
+        throw new IllegalStateException("No route " + t + "/" + n + "/" + c);
+    }
+
+    /**
+     * Gives each B2B QR code the bank holds (saved or further) and SBP has not yet registered its
+     * SBP id ({@code QrcId}), its payment link ({@code Payload}) and when it was made.
+     */
+    private static void registerB2BQrCodes(SbpState sbp, DocumentStore store) {
+        for (DocumentStore.Document code : store.list("SystemFastPayB2BQR", false)) {
+            if (code.status != 0 && code.field("QrcId").isEmpty()) {
+                String id = String.format(Locale.ROOT, "BD1%07dB2B", ++sbp.qrCodesRegistered);
+                code.fields.put("QrcId", id);
+                code.fields.put("Payload", "https://qr.nspk.ru/" + id);
+                code.fields.put("DateTimeQRCreate", String.valueOf(System.currentTimeMillis()));
+            }
+        }
+    }
+
+    /**
+     * SbpRequestTask 207: {@code <commission idDoc docSum .../>} to the bank's commission on that B2B
+     * payment of the user's customer, a share of the sum with a minimum: {@code <commission
+     * commissionAmount/>} (BundleXmlHandler 0); {@code <E>} for a payment the customer does not hold.
+     */
+    private static void commission(BankState state, SbpState sbp, DocumentStore store, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        org.w3c.dom.Element asked = request.child("commission");
+        DocumentStore.Document payment = asked == null ? null : store.find("SystemFastB2BPay", asked.getAttribute("idDoc"));
+        String customer = payment == null ? "" : payment.field("CustomerBankRecordID");
+        if (user.customers.stream().noneMatch(c -> c.id.equals(customer))) {
+            throw new BankServer.Fault("SBP_NO_DOCUMENT", 1, "Payment not found");
+        }
+        double sum = DocumentStore.parse(asked.getAttribute("docSum").replace(" ", ""));
+        double commission = Math.max(Math.round(sum * sbp.b2bCommissionRate * 100) / 100.0, sbp.b2bCommissionMin);
+        reply.add(new Xml("commission").attr("commissionAmount", amount(commission)));
     }
 
     /** A signed connection application the bank has taken to connect its customer (SbpConnectionCheckController waits on it). */
@@ -310,7 +360,7 @@ public final class SbpRoutes {
 
     /**
      * {@code <p g=customer><qrType qr/>...</p>} to {@code <DS l="1"/><M n=""><D><f n v/>...</D>...</M>}:
-     * the customer's QR codes of those types ({@code QrcType}), newest first.
+     * the customer's QR codes of those types ({@code QrcType}: C2B 01/02, B2B 03/04), newest first.
      */
     private static void qrCodes(BankState state, DocumentStore store, BankRequest request, Xml reply) {
         SignInRoutes.signedIn(state, request);
@@ -323,7 +373,9 @@ public final class SbpRoutes {
         String tsp = filter.isEmpty() ? "" : filter.get(0).getAttribute("idtsp");
         reply.add(new Xml("DS").attr("l", "1"));
         Xml all = new Xml("M").attr("n", "");
-        for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
+        List<DocumentStore.Document> codes = store.list("SystemFastPayQR", false);
+        codes.addAll(store.list("SystemFastPayB2BQR", false));
+        for (DocumentStore.Document document : codes) {
             if (document.field("CustomerBankRecordID").equals(request.param("g"))
                     && (types.isEmpty() || types.contains(document.field("QrcType")))
                     && (tsp.isEmpty() || tsp.equals(document.field("MerchantId")))) {

@@ -85,6 +85,11 @@ public final class SbpState {
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
+    /** The bank's commission on an SBP B2B payment: this share of its amount, at least {@link #b2bCommissionMin}. */
+    public double b2bCommissionRate = 0.004;
+    public double b2bCommissionMin = 5.00;
+    /** How many QR codes SBP has registered for the bank's customers (the next code's id follows it). */
+    public int qrCodesRegistered;
     /** Where the bank publishes the rules a customer accepts to connect (the fast connection offer's link). */
     public String agreementLink = "www.bank.example/sbp/rules";
 

@@ -58,7 +58,13 @@ public class SbpTest {
 
     /** The bank lists SBP in the menu; the user's settlement account and the SBP licences. */
     static SignIn signIn() throws Exception {
+        return signIn(state -> { });
+    }
+
+    /** As {@link #signIn()}, with more of the bank's state set by {@code more}. */
+    static SignIn signIn(java.util.function.Consumer<BankState> more) throws Exception {
         return SignIn.signIn(state -> {
+            more.accept(state);
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
@@ -347,11 +353,12 @@ public class SbpTest {
     /**
      * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
      * the main screen to the B2B payment: the bank makes the payment from the code, and the form
-     * shows the receiver, the amount and the purpose.
+     * shows the receiver, the amount and the purpose; with the bank's B2B commission switched on
+     * (job 79), the commission the bank computes for it, which "Sign and send" checks again.
      */
     @Test
     public void b2bPaymentOpensFromALinkToAQrCode() throws Exception {
-        SignIn signIn = signIn();
+        SignIn signIn = signIn(state -> state.setting("systemFastPay", "sbpCommissionB2B", "1"));
         ActivityController<MainScreenActivity> main = null;
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
@@ -376,6 +383,9 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(form).contains("Payment for flowers"), 3000);
             screen = Screens.screen(form);
             assertTrue(screen, screen.contains("1 500.00") && screen.contains("Payment for flowers"));
+            // 0.4% of 1 500.00
+            SignIn.settle(() -> Screens.screen(form).contains("Commission") && Screens.screen(form).contains("6.00"), 5000);
+            assertTrue(Screens.screen(form) + signIn.server.received(), Screens.screen(form).contains("6.00"));
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
@@ -495,9 +505,11 @@ public class SbpTest {
     /**
      * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
      * document number, the sale points and the tooltips: a single code with its lifetime in days.
+     * The account picked and the code named, "Save": the bank stores the code and registers it with
+     * SBP (its id and payment link), and the list opened again shows it.
      */
     @Test
-    public void b2bQrCodeFormOpensFromTheList() throws Exception {
+    public void b2bQrCodeIsCreatedAndListed() throws Exception {
         SignIn signIn = signIn();
         try {
             ContainerActivity hub = openHub(signIn);
@@ -508,6 +520,31 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
+            find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class).performClick();
+            // the customer's accounts come in a sheet over the form
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
+            RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00003"));
+            SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
+            Screens.box(form.getWindow().getDecorView(), "QR name").setText("Counter B2B");
+            // a single code is for an amount
+            TextView amount = Screens.box(form.getWindow().getDecorView(), "Amount");
+            amount.setText("1500");
+            if (amount.getOnFocusChangeListener() != null) {
+                amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            }
+            String saved = Screens.save(form);
+            assertTrue(saved, saved.contains("Status 6"));
+            List<DocumentStore.Document> created = DocumentRoutes.of(signIn.server).store.list("SystemFastPayB2BQR", false);
+            assertEquals(saved, 1, created.size());
+            assertEquals("40702810500000000003", created.get(0).field("Account").replace(" ", ""));
+            assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
+            ContainerActivity again = openSection(hub, "QR B2B");
+            RecyclerView rows = again.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 5000);
+            assertTrue(Screens.screen(again) + created.get(0).fields, Screens.row(rows, "Counter B2B") >= 0);
+            assertTrue(Screens.screen(again), Screens.texts(rows).contains("1 500.00"));
         } finally {
             signIn.close();
         }
@@ -540,6 +577,24 @@ public class SbpTest {
 
     private static boolean previewShows(Activity activity, String text) {
         return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
+    }
+
+    private static app.accountdetails.DictionaryDialog accounts(androidx.fragment.app.FragmentActivity form) {
+        return (app.accountdetails.DictionaryDialog) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+    }
+
+    /** The first view of this type under {@code root}, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view under {@code root} that shows {@code text}. */
