@@ -27,6 +27,7 @@ import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
+import com.valritix.mbcphone.activities.QrScannerActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
@@ -362,13 +363,7 @@ public class SbpTest {
         ActivityController<MainScreenActivity> main = null;
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            DocumentStore.Document code = store.create("SystemFastPayB2BQR");
-            code.fields.put("CustomerBankRecordID", "901");
-            code.fields.put("Amount", "1500.00");
-            code.fields.put("QrcPose", "Payment for flowers");
-            code.fields.put("QrcType", "03");
-            code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
-            code.status = DocumentStore.DELIVERED;
+            otherOrganisationsCode(store);
             // the system hands the link to the app
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10001B2B"));
             B2BLinkActivity opened = Robolectric.buildActivity(B2BLinkActivity.class, link).setup().get();
@@ -398,6 +393,56 @@ public class SbpTest {
             }
             signIn.close();
         }
+    }
+
+    /**
+     * Job 80, paying by scanning a QR code: "New document", "Pay by QR" opens the scanner; the camera
+     * reads another organisation's B2B QR code (the test hands the decoded text to the scanner's
+     * callback, as the camera's decoder does); the bank makes the payment from the code, and its
+     * second step opens with the receiver.
+     */
+    @Test
+    public void b2bPaymentFromAScannedQrCode() throws Exception {
+        SignIn signIn = signIn(state -> {
+            state.grant("payQR");
+            // the bank's B2B links: qr.nspk.ru and a code id of 10 characters
+            state.setting("systemFastPay", "b2bByLinkFormat", "qr.nspk.ru");
+            state.setting("systemFastPay", "b2bByQrIdCountSymbols", "10");
+        });
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            otherOrganisationsCode(store);
+            int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
+            signIn.main.findViewById(newDocument).performClick();
+            SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_qr_pay), 5000);
+            // the user has let the app use the camera
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            signIn.main.findViewById(ViewIds.btn_qr_pay).performClick();
+            ActivityController<QrScannerActivity> scanning = SignIn.startedActivity(QrScannerActivity.class, signIn.main);
+            QrScannerActivity scanner = scanning.get();
+            scanner.controller.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                    new com.google.zxing.Result("https://qr.nspk.ru/BD10001B2B", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+            SbpB2BPaymentFormActivity form = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, scanner).get();
+            SignIn.settle(() -> Screens.screen(form).contains("OOO Vasilek") && !SignIn.dialogShown(), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("7709876543"));
+            List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
+            assertEquals(screen, 1, payments.size());
+            assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A B2B QR code of another organisation (OOO Vasilek, an SBP member) for 1 500.00, by its link. */
+    private static void otherOrganisationsCode(DocumentStore store) {
+        DocumentStore.Document code = store.create("SystemFastPayB2BQR");
+        code.fields.put("CustomerBankRecordID", "901");
+        code.fields.put("Amount", "1500.00");
+        code.fields.put("QrcPose", "Payment for flowers");
+        code.fields.put("QrcType", "03");
+        code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
+        code.status = DocumentStore.DELIVERED;
     }
 
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
