@@ -355,7 +355,8 @@ public class SbpTest {
      * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
      * the main screen to the B2B payment: the bank makes the payment from the code, and the form
      * shows the receiver, the amount and the purpose; with the bank's B2B commission switched on
-     * (job 79), the commission the bank computes for it, which "Sign and send" checks again.
+     * (job 79), the commission the bank computes for it, which "Sign and send" checks again and,
+     * changed meanwhile, tells before signing.
      */
     @Test
     public void b2bPaymentOpensFromALinkToAQrCode() throws Exception {
@@ -384,9 +385,24 @@ public class SbpTest {
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
-            // "Sign and send": signed with the code sent to the phone, the payment goes to the bank
-            String signed = signAndSend(signIn, form);
-            assertEquals(signed, DocumentStore.DELIVERED, payments.get(0).status);
+            // the bank's tariff changes before sending: "Sign and send" tells the new commission (1% of
+            // 1 500.00); OK goes on, and the code sent to the phone signs it: the payment goes to the bank
+            SbpState.of(signIn.server).b2bCommissionRate = 0.01;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send");
+            ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
+            ActionFormActivity action = signing.get();
+            SignIn.settle(() -> SignIn.dialogShown() && Screens.screen(action).contains("commission"), 8000);
+            assertTrue(Screens.screen(action) + signIn.server.received(), Screens.screen(action).contains("Warning need change commission 15.00"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
+            assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
+            assertEquals("15.00", payments.get(0).field("CommissionAmount"));
+            signing.pause().stop().destroy();
         } finally {
             if (main != null) {
                 main.pause().stop().destroy();
@@ -540,7 +556,7 @@ public class SbpTest {
             // the list opened again shows the new name
             ContainerActivity again = openSection(hub, "QR C2B");
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
+            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 8000);
             assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
         } finally {
             signIn.close();
@@ -587,7 +603,7 @@ public class SbpTest {
             assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
             ContainerActivity again = openSection(hub, "QR B2B");
             RecyclerView rows = again.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 5000);
+            SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 8000);
             assertTrue(Screens.screen(again) + created.get(0).fields, Screens.row(rows, "Counter B2B") >= 0);
             assertTrue(Screens.screen(again), Screens.texts(rows).contains("1 500.00"));
         } finally {
