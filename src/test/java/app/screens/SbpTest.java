@@ -402,7 +402,6 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
             assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
             assertEquals("15.00", payments.get(0).field("CommissionAmount"));
-            signing.pause().stop().destroy();
         } finally {
             if (main != null) {
                 main.pause().stop().destroy();
@@ -557,7 +556,7 @@ public class SbpTest {
             ContainerActivity again = openSection(hub, "QR C2B");
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 8000);
-            assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+            assertTrue(Screens.screen(again) + signIn.server.received(), Screens.row(renamed, "Cash desk 2") >= 0);
         } finally {
             signIn.close();
         }
