@@ -27,6 +27,7 @@ import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
+import com.valritix.mbcphone.activities.QrScannerActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
 import com.valritix.mbcphone.activities.SbpPaymentFormActivity;
 
@@ -58,7 +59,13 @@ public class SbpTest {
 
     /** The bank lists SBP in the menu; the user's settlement account and the SBP licences. */
     static SignIn signIn() throws Exception {
+        return signIn(state -> { });
+    }
+
+    /** As {@link #signIn()}, with more of the bank's state set by {@code more}. */
+    static SignIn signIn(java.util.function.Consumer<BankState> more) throws Exception {
         return SignIn.signIn(state -> {
+            more.accept(state);
             state.menu.add(new BankState.MenuEntry("SBP", true, false, -1));
             state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "201", "810", "RUR",
                     new BigDecimal("5000.00")));
@@ -347,21 +354,17 @@ public class SbpTest {
     /**
      * Job 80: a link to another organisation's B2B QR code, opened while signed in, leads through
      * the main screen to the B2B payment: the bank makes the payment from the code, and the form
-     * shows the receiver, the amount and the purpose.
+     * shows the receiver, the amount and the purpose; with the bank's B2B commission switched on
+     * (job 79), the commission the bank computes for it, which "Sign and send" checks again and,
+     * changed meanwhile, tells before signing.
      */
     @Test
     public void b2bPaymentOpensFromALinkToAQrCode() throws Exception {
-        SignIn signIn = signIn();
+        SignIn signIn = signIn(state -> state.setting("systemFastPay", "sbpCommissionB2B", "1"));
         ActivityController<MainScreenActivity> main = null;
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            DocumentStore.Document code = store.create("SystemFastPayB2BQR");
-            code.fields.put("CustomerBankRecordID", "901");
-            code.fields.put("Amount", "1500.00");
-            code.fields.put("QrcPose", "Payment for flowers");
-            code.fields.put("QrcType", "03");
-            code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
-            code.status = DocumentStore.DELIVERED;
+            otherOrganisationsCode(store);
             // the system hands the link to the app
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10001B2B"));
             B2BLinkActivity opened = Robolectric.buildActivity(B2BLinkActivity.class, link).setup().get();
@@ -376,18 +379,85 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(form).contains("Payment for flowers"), 3000);
             screen = Screens.screen(form);
             assertTrue(screen, screen.contains("1 500.00") && screen.contains("Payment for flowers"));
+            // 0.4% of 1 500.00
+            SignIn.settle(() -> Screens.screen(form).contains("Commission") && Screens.screen(form).contains("6.00"), 5000);
+            assertTrue(Screens.screen(form) + signIn.server.received(), Screens.screen(form).contains("6.00"));
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
-            // "Sign and send": signed with the code sent to the phone, the payment goes to the bank
-            String signed = signAndSend(signIn, form);
-            assertEquals(signed, DocumentStore.DELIVERED, payments.get(0).status);
+            // the bank's tariff changes before sending: "Sign and send" tells the new commission (1% of
+            // 1 500.00); OK goes on, and the code sent to the phone signs it: the payment goes to the bank
+            SbpState.of(signIn.server).b2bCommissionRate = 0.01;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send");
+            ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
+            ActionFormActivity action = signing.get();
+            SignIn.settle(() -> SignIn.dialogShown() && Screens.screen(action).contains("commission"), 8000);
+            assertTrue(Screens.screen(action) + signIn.server.received(), Screens.screen(action).contains("Warning need change commission 15.00"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
+            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
+            assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
+            assertEquals("15.00", payments.get(0).field("CommissionAmount"));
         } finally {
             if (main != null) {
                 main.pause().stop().destroy();
             }
             signIn.close();
         }
+    }
+
+    /**
+     * Job 80, paying by scanning a QR code: "New document", "Pay by QR" opens the scanner; the camera
+     * reads another organisation's B2B QR code (the test hands the decoded text to the scanner's
+     * callback, as the camera's decoder does); the bank makes the payment from the code, and its
+     * second step opens with the receiver.
+     */
+    @Test
+    public void b2bPaymentFromAScannedQrCode() throws Exception {
+        SignIn signIn = signIn(state -> {
+            state.grant("payQR");
+            // the bank's B2B links: qr.nspk.ru and a code id of 10 characters
+            state.setting("systemFastPay", "b2bByLinkFormat", "qr.nspk.ru");
+            state.setting("systemFastPay", "b2bByQrIdCountSymbols", "10");
+        });
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            otherOrganisationsCode(store);
+            int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
+            signIn.main.findViewById(newDocument).performClick();
+            SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_qr_pay), 5000);
+            // the user has let the app use the camera
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            signIn.main.findViewById(ViewIds.btn_qr_pay).performClick();
+            ActivityController<QrScannerActivity> scanning = SignIn.startedActivity(QrScannerActivity.class, signIn.main);
+            QrScannerActivity scanner = scanning.get();
+            scanner.controller.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
+                    new com.google.zxing.Result("https://qr.nspk.ru/BD10001B2B", null, null, com.google.zxing.BarcodeFormat.QR_CODE), null));
+            SbpB2BPaymentFormActivity form = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, scanner).get();
+            SignIn.settle(() -> Screens.screen(form).contains("OOO Vasilek") && !SignIn.dialogShown(), 8000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("7709876543"));
+            List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
+            assertEquals(screen, 1, payments.size());
+            assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** A B2B QR code of another organisation (OOO Vasilek, an SBP member) for 1 500.00, by its link. */
+    private static void otherOrganisationsCode(DocumentStore store) {
+        DocumentStore.Document code = store.create("SystemFastPayB2BQR");
+        code.fields.put("CustomerBankRecordID", "901");
+        code.fields.put("Amount", "1500.00");
+        code.fields.put("QrcPose", "Payment for flowers");
+        code.fields.put("QrcType", "03");
+        code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
+        code.status = DocumentStore.DELIVERED;
     }
 
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
@@ -485,8 +555,8 @@ public class SbpTest {
             // the list opened again shows the new name
             ContainerActivity again = openSection(hub, "QR C2B");
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 5000);
-            assertTrue(Screens.screen(again), Screens.row(renamed, "Cash desk 2") >= 0);
+            SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 8000);
+            assertTrue(Screens.screen(again) + signIn.server.received(), Screens.row(renamed, "Cash desk 2") >= 0);
         } finally {
             signIn.close();
         }
@@ -495,9 +565,11 @@ public class SbpTest {
     /**
      * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
      * document number, the sale points and the tooltips: a single code with its lifetime in days.
+     * The account picked and the code named, "Save": the bank stores the code and registers it with
+     * SBP (its id and payment link), and the list opened again shows it.
      */
     @Test
-    public void b2bQrCodeFormOpensFromTheList() throws Exception {
+    public void b2bQrCodeIsCreatedAndListed() throws Exception {
         SignIn signIn = signIn();
         try {
             ContainerActivity hub = openHub(signIn);
@@ -508,6 +580,31 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
+            find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class).performClick();
+            // the customer's accounts come in a sheet over the form
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
+            RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00003"));
+            SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
+            Screens.box(form.getWindow().getDecorView(), "QR name").setText("Counter B2B");
+            // a single code is for an amount
+            TextView amount = Screens.box(form.getWindow().getDecorView(), "Amount");
+            amount.setText("1500");
+            if (amount.getOnFocusChangeListener() != null) {
+                amount.getOnFocusChangeListener().onFocusChange(amount, false);
+            }
+            String saved = Screens.save(form);
+            assertTrue(saved, saved.contains("Status 6"));
+            List<DocumentStore.Document> created = DocumentRoutes.of(signIn.server).store.list("SystemFastPayB2BQR", false);
+            assertEquals(saved, 1, created.size());
+            assertEquals("40702810500000000003", created.get(0).field("Account").replace(" ", ""));
+            assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
+            ContainerActivity again = openSection(hub, "QR B2B");
+            RecyclerView rows = again.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 8000);
+            assertTrue(Screens.screen(again) + created.get(0).fields, Screens.row(rows, "Counter B2B") >= 0);
+            assertTrue(Screens.screen(again), Screens.texts(rows).contains("1 500.00"));
         } finally {
             signIn.close();
         }
@@ -540,6 +637,24 @@ public class SbpTest {
 
     private static boolean previewShows(Activity activity, String text) {
         return preview(activity) != null && preview(activity).getView() != null && Screens.texts(preview(activity).getView()).contains(text);
+    }
+
+    private static app.accountdetails.DictionaryDialog accounts(androidx.fragment.app.FragmentActivity form) {
+        return (app.accountdetails.DictionaryDialog) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+    }
+
+    /** The first view of this type under {@code root}, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view under {@code root} that shows {@code text}. */
