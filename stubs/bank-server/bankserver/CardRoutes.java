@@ -21,7 +21,8 @@ import java.util.Set;
  * reasons of a service (dictionary/ccreason, DictionaryXmlHandler 6) and the kinds of use abroad
  * (dictionary/ccusingabroadtype, 9), the delivery types (dictionary/ccdeliverytype, 3) and the card
  * types a new card may have (dictionary/cccardtype, 8); the countries a card may be used in
- * (dictionary/country, DictionaryHandler 5, searched by name or numeric code).
+ * (dictionary/country, DictionaryHandler 5, searched by name or numeric code); the link of a
+ * one-time page with a card's full number or CVC (dictionary/ccsensitivedatalink/getdict).
  */
 public final class CardRoutes {
 
@@ -76,6 +77,13 @@ public final class CardRoutes {
             store.handle(request, reply);
             newCardFiles(server, cards, request);
         });
+        server.route("dictionary", "ccsensitivedatalink", "getdict", "1.0", (request, reply) -> link(state, cards, request, reply));
+        BankServer.Handler access = null;
+        for (BankServer.Route route : server.routes()) {
+            access = route.t.equals("auth") && route.n.equals("access") ? route.handler : access;
+        }
+        BankServer.Handler signedIn = access;
+        server.route("auth", "access", "", "1.0", (request, reply) -> holders(state, cards, signedIn, request, reply));
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             int id = 0;
@@ -215,6 +223,73 @@ public final class CardRoutes {
                 .attr("cc", account.currencyCode).attr("ci", account.currency).attr("ba", account.balance.toPlainString())
                 .attr("bh", "0").attr("s", card.statusName).attr("sn", card.status).attr("ed", card.expiry)
                 .attr("digital", card.digital ? "1" : "0");
+    }
+
+    /**
+     * BankRequestTask 30 (worker 185): {@code <p i=card t=CARD_FULL_NUMBER|CVC2_CVV2_CODE/>} to
+     * {@code <s v=link/>}, the link of a one-time page with the card's full number or its CVC.
+     */
+    private static void link(BankState state, CardState cards, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        CardState.Card card = cards.card(request.param("i"));
+        String mode = request.param("t");
+        if (card == null || account(user, card.accountId) == null) {
+            throw new BankServer.Fault("D404", 1, "No such card: " + request.param("i"));
+        }
+        if (!"CARD_FULL_NUMBER".equals(mode) && !"CVC2_CVV2_CODE".equals(mode)) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "Unknown mode: " + mode);
+        }
+        try {
+            reply.add(new Xml("s").attr("v", cards.pageLink(card, "CARD_FULL_NUMBER".equals(mode))));
+        } catch (java.io.IOException e) {
+            throw new BankServer.Fault(BankServer.SERVER_ERROR, 1, e.toString());
+        }
+    }
+
+    /**
+     * Until the access reply (SignInRoutes, the coordinator's) sends them: the sign-in's access
+     * reply with each customer's card holders as its persons, {@code <personInfo><org id ps><ulk id
+     * surname name patr email phone/></org>} (CorpCardFragment shows a digital card's full number
+     * and CVC rows to a holder among them).
+     */
+    private static void holders(BankState state, CardState cards, BankServer.Handler access, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(state, request).user;
+        Xml plain = new Xml("A");
+        access.handle(request, plain);
+        Element root;
+        try {
+            root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(plain.toString()))).getDocumentElement();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
+            reply.add(copy((Element) node, user, cards));
+        }
+    }
+
+    private static Xml copy(Element element, BankState.User user, CardState cards) {
+        Xml copy = new Xml(element.getNodeName());
+        for (int i = 0; i < element.getAttributes().getLength(); i++) {
+            copy.attr(element.getAttributes().item(i).getNodeName(), element.getAttributes().item(i).getNodeValue());
+        }
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element) {
+                copy.add(copy((Element) node, user, cards));
+            } else {
+                copy.text(node.getTextContent());
+            }
+        }
+        Set<String> added = new HashSet<>();
+        for (CardState.Card card : "org".equals(element.getNodeName()) ? cards.cards : new ArrayList<CardState.Card>()) {
+            BankState.Account account = account(user, card.accountId);
+            if (account != null && account.customerId.equals(element.getAttribute("id")) && added.add(card.ownerId)) {
+                String[] names = card.ownerName.split(" ");
+                copy.add(new Xml("ulk").attr("id", card.ownerId).attr("surname", names[0]).attr("name", names[1])
+                        .attr("patr", names[2]).attr("email", "").attr("phone", ""));
+            }
+        }
+        return copy;
     }
 
     static BankState.Account account(BankState.User user, String id) {

@@ -31,6 +31,8 @@ public final class CardState {
         public String statusName = "Active";
         public long expiry;
         public boolean digital;
+        /** The card's security code (CVC2/CVV2), shown only on its one-time page. */
+        public String cvc = "000";
         public final List<Operation> operations = new ArrayList<>();
         public final List<Limit> limits = new ArrayList<>();
 
@@ -129,6 +131,7 @@ public final class CardState {
         countries.add(new String[] {"792", "TR", "TUR", "Turkey"});
         Card first = new Card("501", "301", "4276380012345678", "Ivanov Ivan Ivanovich", "IVAN IVANOV", "P-1");
         first.expiry = date(2028, 5, 31);
+        first.cvc = "417";
         first.operations.add(new Operation("9001", daysAgo(5), new BigDecimal("-1250.00"), "Office supplies",
                 "PAPER WORLD MOSCOW"));
         first.operations.add(new Operation("9002", daysAgo(2), new BigDecimal("-4800.50"), "Fuel",
@@ -142,6 +145,53 @@ public final class CardState {
         second.statusName = "Blocked";
         second.expiry = date(2027, 9, 30);
         cards.add(second);
+    }
+
+    /** The one-time pages of a card's full number or CVC, by their token; each lives a minute. */
+    private final Map<String, String> pages = new java.util.HashMap<>();
+    private final Map<String, Long> pageExpiry = new java.util.HashMap<>();
+    private com.sun.net.httpserver.HttpServer pageServer;
+
+    /**
+     * The link to a one-time page showing the card's full number or CVC, served on the stand-in's
+     * host (127.0.0.1, a port of its own: the bank server's handler is the coordinator's); the
+     * page is gone once fetched or after a minute, and its server stops when none is left.
+     */
+    synchronized String pageLink(Card card, boolean fullNumber) throws java.io.IOException {
+        if (pageServer == null) {
+            pageServer = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getByName("127.0.0.1"), 0), 0);
+            pageServer.createContext("/card/", this::page);
+            pageServer.start();
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        pages.put(token, "<html><body><p>" + card.masked() + "</p><p>" + (fullNumber ? card.number : card.cvc)
+                + "</p><button onclick=\"window.postMessage('close', '*')\">Close</button></body></html>");
+        pageExpiry.put(token, System.currentTimeMillis() + 60_000L);
+        return "http://127.0.0.1:" + pageServer.getAddress().getPort() + "/card/" + token;
+    }
+
+    private void page(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String token = exchange.getRequestURI().getPath().substring("/card/".length());
+        String page;
+        synchronized (this) {
+            Long expiry = pageExpiry.remove(token);
+            page = pages.remove(token);
+            page = expiry == null || expiry < System.currentTimeMillis() ? null : page;
+            if (pages.isEmpty()) {
+                com.sun.net.httpserver.HttpServer done = pageServer;
+                pageServer = null;
+                Thread stop = new Thread(() -> done.stop(1), "card-pages-stop");
+                stop.setDaemon(true);
+                stop.start();
+            }
+        }
+        byte[] bytes = (page == null ? "<html><body>Link expired</body></html>" : page).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(page == null ? 404 : 200, bytes.length);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The card state of this server. */

@@ -342,6 +342,28 @@ public final class BankRequestTask extends XmlRequestTask {
                     client.taskRunner.requests.remove(taskKey);
                 }
                 break;
+            case 30:
+                try {
+                    // The card's full number or CVC link. The protocol records no name for it: named
+                    // like the other card requests (dictionary/corpcard, ccoperationsbyday, cclimit),
+                    // card id "i" as they send it, the mode "t"; the link comes back as <s v=""/>.
+                    final Document document = buildDocument("dictionary", "ccsensitivedatalink", "getdict");
+                    final Element params = document.createElement("p");
+                    params.setAttribute("i", queryArgs.getString("CORP_CARD_ID", ""));
+                    params.setAttribute("t", String.valueOf(queryArgs.getSerializable("TYPE")));
+                    document.getDocumentElement().appendChild(params);
+                    final StringValueHandler linkParser = new StringValueHandler();
+                    final boolean success = sendAndParse(document, linkParser) && linkParser.value != null;
+                    final BaseRequestTask task = new ResultDispatchTask(this, success ? 1040 : 1035, 4);
+                    task.result = linkParser.value;
+                    task.registered = true;
+                    client.sessionStore.post(token, task);
+                } catch (Exception xe) {
+                    // the request failed; the task key is released below
+                } finally {
+                    client.taskRunner.requests.remove(taskKey);
+                }
+                break;
             // Every request type not listed above, the default 0 excluded, loads the investments
             // filter options.
             default:

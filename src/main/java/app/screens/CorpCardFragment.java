@@ -36,6 +36,8 @@ import com.valritix.mbcphone.structures.CorpCard;
 import app.graphics.DrawableTint;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import com.valritix.mbcphone.screen.model.docs.auth.GetAvailableAccessResponse;
 import java.util.List;
 
 /**
@@ -214,16 +216,17 @@ public class CorpCardFragment extends BaseFragment {
         // account.
         if ( isPz && !TextUtils.isEmpty( idFromCard ) ) {
             String accountId = AccountUtils.getCurrentCustomerId();
-            List<PaymentDetails> downloadedDocs = ( List<PaymentDetails> ) MBSClient.instance.pushController.screenState.filters.get( accountId );
+            // The customer's persons of the access reply (CompatWrapper), matched by their id.
+            List<GetAvailableAccessResponse.Person> downloadedDocs = ( List<GetAvailableAccessResponse.Person> ) MBSClient.instance.pushController.screenState.filters.get( accountId );
             // A missing or empty list leaves expand at GONE rather than failing.
             if ( downloadedDocs != null && !downloadedDocs.isEmpty() ) {
                 boolean isIdFound = false;
-                Iterator< PaymentDetails > iterator = downloadedDocs.iterator();
+                Iterator< GetAvailableAccessResponse.Person > iterator = downloadedDocs.iterator();
                 // Stops at the first entry whose name equals the card's OwnerId. Comparison is
                 // exact and case-sensitive.
                 while ( !isIdFound && iterator.hasNext() ) {
-                    PaymentDetails next = iterator.next();
-                    isIdFound = idFromCard.equals( next.name );
+                    GetAvailableAccessResponse.Person next = iterator.next();
+                    isIdFound = idFromCard.equals( next.id );
                 }
                 expand = isIdFound ? View.VISIBLE : View.GONE;
             }

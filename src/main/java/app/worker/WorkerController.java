@@ -319,6 +319,7 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 149: return new BankRequestTask(c, tag, d, a, 27, 0);
             case 151: return new BankRequestTask(c, tag, d, a, 28, 0);
             case 152: return new BankRequestTask(c, tag, d, a, 29, 0);
+            case 185: return new BankRequestTask(c, tag, d, a, 30, 0);
             case 186: return new ServerRequestTask(c, tag, d, a, 0);
             case 187: return new ServerRequestTask(c, tag, d, a, 1);
             case 169: return new ServerRequestTask(c, tag, d, a, 2);

@@ -50,6 +50,7 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitFormActivity;
 import com.valritix.mbcphone.activities.CorpCardLimitsFormActivity;
 import com.valritix.mbcphone.activities.CorpCardPetitionFormActivity;
+import com.valritix.mbcphone.dialogs.WebPageFragment;
 
 import start.SignIn;
 
@@ -70,6 +71,37 @@ public class CorpCardsTest {
             String screen = Screens.screen(openCard(signIn, card).get());
             assertTrue(screen, screen.contains(card.embossedName) && screen.contains(card.statusName)
                     && screen.contains(card.number.substring(12)));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    @Test
+    public void fullNumberRowOpensTheBanksOneTimePageAndAGoneCardItsError() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
+        try {
+            CardState cards = CardState.of(signIn.server);
+            CardState.Card card = cards.cards.get(0);
+            synchronized (signIn.server.state) {
+                card.digital = true;
+            }
+            ContainerActivity details = openCard(signIn, card).get();
+            SignIn.settle(() -> SignIn.isShown(details, ViewIds.action_item_full_number));
+            details.findViewById(ViewIds.action_item_full_number).performClick();
+            SignIn.settle(() -> details.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG) != null);
+            String link = details.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG)
+                    .requireArguments().getString("DATA_LINK");
+            assertTrue(link, link.startsWith("http://127.0.0.1:"));
+            try (java.io.InputStream page = new java.net.URL(link).openStream()) {
+                String text = new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                assertTrue(text, text.contains(card.number));
+            }
+            synchronized (signIn.server.state) {
+                cards.cards.remove(card);
+            }
+            details.findViewById(ViewIds.action_item_secret_code).performClick();
+            SignIn.settle(() -> SignIn.dialogShows("No such card"));
+            assertTrue(Screens.screen(details), SignIn.dialogShows("No such card: " + card.id));
         } finally {
             signIn.close();
         }
