@@ -136,6 +136,8 @@ public final class BankState {
         public final List<Contract> contracts = new ArrayList<>();
         /** Its signature scheme (sent as {@code <personInfo><org id ps/>}): "1" one signature, "2" several. */
         public String signatureScheme = "1";
+        /** Its persons (sent as {@code <personInfo><org><ulk/>}), id to full name "surname name patronymic". */
+        public final Map<String, String> persons = new LinkedHashMap<>();
 
         public Customer(String id, String name, String inn, String kpp) {
             this.id = id;

@@ -78,12 +78,16 @@ public final class CardRoutes {
             newCardFiles(server, cards, request);
         });
         server.route("dictionary", "ccsensitivedatalink", "getdict", "1.0", (request, reply) -> link(state, cards, request, reply));
-        BankServer.Handler access = null;
-        for (BankServer.Route route : server.routes()) {
-            access = route.t.equals("auth") && route.n.equals("access") ? route.handler : access;
+        for (BankState.User user : state.users.values()) {
+            for (CardState.Card card : cards.cards) {
+                BankState.Account account = account(user, card.accountId);
+                for (BankState.Customer customer : account == null ? new ArrayList<BankState.Customer>() : user.customers) {
+                    if (customer.id.equals(account.customerId)) {
+                        customer.persons.put(card.ownerId, card.ownerName);
+                    }
+                }
+            }
         }
-        BankServer.Handler signedIn = access;
-        server.route("auth", "access", "", "1.0", (request, reply) -> holders(state, cards, signedIn, request, reply));
         server.route("dictionary", "ccdeliverytype", "getdict", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
             int id = 0;
@@ -244,52 +248,6 @@ public final class CardRoutes {
         } catch (java.io.IOException e) {
             throw new BankServer.Fault(BankServer.SERVER_ERROR, 1, e.toString());
         }
-    }
-
-    /**
-     * Until the access reply (SignInRoutes, the coordinator's) sends them: the sign-in's access
-     * reply with each customer's card holders as its persons, {@code <personInfo><org id ps><ulk id
-     * surname name patr email phone/></org>} (CorpCardFragment shows a digital card's full number
-     * and CVC rows to a holder among them).
-     */
-    private static void holders(BankState state, CardState cards, BankServer.Handler access, BankRequest request, Xml reply) {
-        BankState.User user = SignInRoutes.signedIn(state, request).user;
-        Xml plain = new Xml("A");
-        access.handle(request, plain);
-        Element root;
-        try {
-            root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(plain.toString()))).getDocumentElement();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
-            reply.add(copy((Element) node, user, cards));
-        }
-    }
-
-    private static Xml copy(Element element, BankState.User user, CardState cards) {
-        Xml copy = new Xml(element.getNodeName());
-        for (int i = 0; i < element.getAttributes().getLength(); i++) {
-            copy.attr(element.getAttributes().item(i).getNodeName(), element.getAttributes().item(i).getNodeValue());
-        }
-        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
-            if (node instanceof Element) {
-                copy.add(copy((Element) node, user, cards));
-            } else {
-                copy.text(node.getTextContent());
-            }
-        }
-        Set<String> added = new HashSet<>();
-        for (CardState.Card card : "org".equals(element.getNodeName()) ? cards.cards : new ArrayList<CardState.Card>()) {
-            BankState.Account account = account(user, card.accountId);
-            if (account != null && account.customerId.equals(element.getAttribute("id")) && added.add(card.ownerId)) {
-                String[] names = card.ownerName.split(" ");
-                copy.add(new Xml("ulk").attr("id", card.ownerId).attr("surname", names[0]).attr("name", names[1])
-                        .attr("patr", names[2]).attr("email", "").attr("phone", ""));
-            }
-        }
-        return copy;
     }
 
     static BankState.Account account(BankState.User user, String id) {

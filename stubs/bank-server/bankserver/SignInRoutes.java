@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
@@ -231,7 +232,13 @@ final class SignInRoutes {
         reply.add(MainPageRoutes.recovery(state, user));
         Xml persons = new Xml("personInfo");
         for (BankState.Customer customer : user.customers) {
-            persons.add(new Xml("org").attr("id", customer.id).attr("ps", customer.signatureScheme));
+            Xml org = new Xml("org").attr("id", customer.id).attr("ps", customer.signatureScheme);
+            for (Map.Entry<String, String> person : customer.persons.entrySet()) {
+                String[] names = person.getValue().split(" ");
+                org.add(new Xml("ulk").attr("id", person.getKey()).attr("surname", names[0]).attr("name", names[1])
+                        .attr("patr", names[2]).attr("email", "").attr("phone", ""));
+            }
+            persons.add(org);
         }
         reply.add(persons);
         if (user.lastSignIn != null) {
