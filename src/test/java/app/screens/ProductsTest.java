@@ -287,6 +287,49 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, revoking: a sent deposit petition's menu in "My products" has "Revoke" (with the
+     * cancellation licence); the recall form, saved, is stored by the bank naming the petition and
+     * listed in "My documents".
+     */
+    @Test
+    public void aSentDepositPetitionIsRevoked() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep", "req"));
+        try {
+            DocumentStore.Document petition = savedDepositPetition(signIn);
+            synchronized (signIn.server.state) {
+                petition.status = DocumentStore.DELIVERED;
+            }
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            app.accountdetails.AccountDetailsTest.find(menu, "Revoke").performClick();
+            com.valritix.mbcphone.activities.CancellationRequestFormActivity form =
+                    SignIn.startedActivity(com.valritix.mbcphone.activities.CancellationRequestFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Reason") != null);
+            Screens.box(form.getWindow().getDecorView(), "Reason").setText("Changed my mind");
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            synchronized (signIn.server.state) {
+                DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).get(0);
+                assertEquals(petition.id, recall.field("CancelDocBankRecordID"));
+                assertEquals(petition.number, recall.field("CancelDocNumber"));
+                assertEquals("Changed my mind", recall.field("CancelDocNotification"));
+            }
+            String number = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).get(0).number;
+            app.util.BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            SignIn.settle(() -> Screens.screen(documents).contains("Number " + number));
+            assertTrue(Screens.screen(documents), Screens.screen(documents).contains("Number " + number));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
      * calculator shows the income the bank computes for the amount and the offer's shortest term;
      * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
