@@ -88,6 +88,7 @@ public final class DepositRoutes {
         server.state.setting("investments", "filterMaxAmount", "100000000");
         server.state.setting("investments", "filterMaxPeriodDays", "3650");
         DocumentRoutes.route(server, "deals", "investmentsMinBalance", "headers", (request, reply) -> deposits.deals(server, request, reply));
+        DocumentRoutes.route(server, "deals", "investments", "rename", (request, reply) -> rename(server, request, reply));
         for (String module : new String[]{"investments", "minBalance"}) {
             String type = module.equals("minBalance") ? "MinBalance" : "NewDepositPetition";
             DocumentRoutes.route(server, "filter", module, "get", (request, reply) -> deposits.filter(type, reply));
@@ -126,6 +127,19 @@ public final class DepositRoutes {
             }
         }
         reply.add(new Xml("ds").attr("l", "1"));
+    }
+
+    /** {@code <p i=petition n=name/>}: the petition's own name for the deal (ProductUserName), {@code <S v="1"/>}. */
+    private static void rename(BankServer server, BankRequest request, Xml reply) {
+        for (String type : new String[]{"NewDepositPetition", "MinBalance"}) {
+            DocumentStore.Document petition = DocumentRoutes.of(server).store.find(type, request.param("i"));
+            if (petition != null) {
+                petition.fields.put("ProductUserName", request.param("n"));
+                reply.add(new Xml("S").attr("v", "1"));
+                return;
+            }
+        }
+        throw new BankServer.Fault("D404", 1, "No such petition");
     }
 
     /** One option {@code <r isoCode minRate maxRate minDays maxDays minAmount maxAmount/>} per currency offered. */

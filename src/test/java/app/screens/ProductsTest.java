@@ -287,6 +287,34 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, renaming: a saved deposit petition's menu in "My products" has "Rename"; the name
+     * typed is kept by the bank as the deal's own name.
+     */
+    @Test
+    public void aSavedDepositPetitionIsRenamed() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DocumentStore.Document petition = savedDepositPetition(signIn);
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
+            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            app.accountdetails.AccountDetailsTest.find(menu, "Rename").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
+            SignIn.settle(() -> SignIn.dialogShown() && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
+            ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText)).setText("Reserve");
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> "Reserve".equals(petition.field("ProductUserName")), 5000);
+
+            assertEquals(Screens.screen(action), "Reserve", petition.field("ProductUserName"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 87, revoking: a sent deposit petition's menu in "My products" has "Revoke" (with the
      * cancellation licence); the recall form, saved, is stored by the bank naming the petition and
      * listed in "My documents".
