@@ -82,7 +82,7 @@ public class StartApp {
             java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
             receivers.setAccessible(true);
             for (Object receiver : ((java.util.Map<?, ?>) receivers.get(broadcasts)).keySet().toArray()) {
-                if (ofEarlierApp(receiver, app)) {
+                if (ofEarlierApp(receiver, app, 1)) {
                     broadcasts.unregisterReceiver((android.content.BroadcastReceiver) receiver);
                 }
             }
@@ -91,16 +91,28 @@ public class StartApp {
         }
     }
 
-    /** Whether the receiver's screen or fragment (a field of it) belongs to an earlier test's app. */
-    private static boolean ofEarlierApp(Object receiver, Context app) throws IllegalAccessException {
-        for (java.lang.reflect.Field field : receiver.getClass().getDeclaredFields()) {
-            field.setAccessible(true);
-            Object owner = field.get(receiver);
-            if (owner instanceof androidx.fragment.app.Fragment) {
-                owner = ((androidx.fragment.app.Fragment) owner).getActivity();
-            }
-            if (owner instanceof Context && ((Context) owner).getApplicationContext() != app) {
-                return true;
+    /**
+     * Whether the receiver's screen or fragment (a field of it, or of an app object it holds, such
+     * as a list presenter) belongs to an earlier test's app.
+     */
+    private static boolean ofEarlierApp(Object holder, Context app, int depth) throws IllegalAccessException {
+        for (Class<?> type = holder.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object owner = field.get(holder);
+                if (owner instanceof androidx.fragment.app.Fragment) {
+                    owner = ((androidx.fragment.app.Fragment) owner).getActivity();
+                }
+                if (owner instanceof Context && ((Context) owner).getApplicationContext() != app) {
+                    return true;
+                }
+                if (depth > 0 && owner != null && owner.getClass().getName().startsWith("app.")
+                        && ofEarlierApp(owner, app, depth - 1)) {
+                    return true;
+                }
             }
         }
         return false;

@@ -215,7 +215,8 @@ public class DocumentActionsTest {
             tap(action, "Dialog OK");
             assertTrue(action.isFinishing());
             listController.pause().resume();
-            SignIn.settle(() -> !StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
+            SignIn.settle(() -> StartApp.screen(list).contains("Status " + DocumentStore.DELIVERED)
+                    && !StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
             String reloaded = StartApp.screen(list);
             assertTrue(reloaded, reloaded.contains("Status " + DocumentStore.DELIVERED) && !reloaded.contains("Status " + SignRoutes.SIGNED));
         } finally {
