@@ -86,7 +86,7 @@ public final class OperationFilterFields extends CollapsibleFilterPanel {
         // mapped name is stored as source and reused by every StatusHelper call.
         final String source = "TariffConnection".equals(request.documentType) ? "ServiceConnection" : request.documentType;
         this.source = source;
-        this.dictionaryItems = MBSClient.instance.database.findStatusIds(source, request.dictionaryName);
+        this.dictionaryItems = MBSClient.instance.database.findStatusIds(source, request.category);
     }
 
     /**

@@ -15,8 +15,6 @@ public final class DocumentRequest {
     public String periodTo;
     public String amountMin;
     public String amountMax;
-    /** Dictionary the status filter offers its choices from; null for the type's own statuses. */
-    public String dictionaryName;
 
     public DocumentRequest() {
     }

@@ -67,6 +67,7 @@ public class MyDocsRevokeFragment extends BaseFilterFragment {
             documentRequest.period = DatePreset.PERIOD.toString();
             documentRequest.periodFrom = null;
             documentRequest.periodTo = null;
+            documentRequest.category = args.getString("CategoryName");
         }
 
         // Fails fast in onCreate, so that createFilterContent and createFilterController never see

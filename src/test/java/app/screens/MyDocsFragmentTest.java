@@ -1,16 +1,21 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.model2.AppSection;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
@@ -25,10 +30,16 @@ import start.StartApp;
 /**
  * Job 60: the menu's "My documents" lists the documents to the bank of the types the user may
  * send, by day: here the recall request the bank holds; an archived one and a letter (not a type of
- * this list) are not listed.
+ * this list) are not listed; a recall request made there for a petition picked from the list of
+ * its type is saved and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDocsFragmentTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeOpened();
+    }
 
     @Test
     public void listsTheDocumentsToTheBank() throws Exception {
@@ -44,7 +55,7 @@ public class MyDocsFragmentTest {
                 letter.date = System.currentTimeMillis();
             }
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
-            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> StartApp.screen(documents).contains("Number 3"));
 
             String screen = StartApp.screen(documents);
@@ -58,32 +69,76 @@ public class MyDocsFragmentTest {
     /**
      * "Create", "Cancellation request": with two kinds of documents the user may recall (payments,
      * deposit petitions), the empty recall form's "Document type" sheet lists them by name; the
-     * one tapped shows on the form and the document number is asked for next.
+     * one tapped shows on the form, "Document number" lists the user's petitions to pick from, the
+     * one picked fills the form, "Save" stores the request and "My documents" lists it.
      */
     @Test
-    public void picksTheTypeOfTheDocumentToRecall() throws Exception {
+    public void recallsADocumentPickedFromItsType() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "req", "dep"));
         try {
+            DocumentStore.Document petition;
+            synchronized (signIn.server.state) {
+                petition = petition(DocumentRoutes.of(signIn.server).store, "21", "Deposit for the reserve");
+            }
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
-            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ActivityController<ContainerActivity> screen = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main));
+            ContainerActivity documents = screen.get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.actionButton));
             documents.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(SignIn::dialogShown);
             ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-            CancellationRequestFormActivity form = SignIn.startedActivity(CancellationRequestFormActivity.class, documents).get();
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Document type") != null);
-            Screens.box(form.getWindow().getDecorView(), "Document type").performClick();
+            CancellationRequestFormActivity form = Screens.opened(SignIn.startedActivity(CancellationRequestFormActivity.class, documents)).get();
+            View fields = form.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.box(fields, "Document type") != null);
+            Screens.box(fields, "Document type").performClick();
             SignIn.settle(() -> SignIn.dialogShown()
                     && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Issue deposit petition full title"));
             RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
             assertTrue(Screens.texts(rows), Screens.texts(rows).equals("Payment order\nIssue deposit petition full title\n"));
-
             Screens.tap(rows, Screens.row(rows, "Issue deposit petition full title"));
-            SignIn.settle(() -> "Issue deposit petition full title".contentEquals(Screens.box(form.getWindow().getDecorView(), "Document type").getText()));
-            assertTrue(Screens.box(form.getWindow().getDecorView(), "Document number").isShown());
+            SignIn.settle(() -> "Issue deposit petition full title".contentEquals(Screens.box(fields, "Document type").getText()));
+
+            // "Document number": the petitions of the user to pick from; the one tapped fills the form
+            Screens.box(fields, "Document number").performClick();
+            ContainerActivity picker = Screens.opened(SignIn.startedActivity(ContainerActivity.class, form)).get();
+            RecyclerView petitions = picker.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(petitions, "Deposit for the reserve") >= 0);
+            Screens.tap(petitions, Screens.row(petitions, "Deposit for the reserve"));
+            SignIn.settle(picker::isFinishing);
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            SignIn.settle(() -> "21".contentEquals(Screens.box(fields, "Document number").getText()));
+            Screens.box(fields, "Reason").setText("Wrong term");
+            assertTrue(Screens.save(form).contains("Save result ok Status 6"));
+            synchronized (signIn.server.state) {
+                DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).get(0);
+                assertEquals(petition.id, recall.field("CancelDocBankRecordID"));
+                assertEquals("NewDepositPetition", recall.field("CancelDocType"));
+                assertEquals("Wrong term", recall.field("CancelDocNotification"));
+            }
+
+            // back, "Dialog OK" leaving the form: "My documents" the user returns to lists the request
+            form.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            SignIn.settle(form::isFinishing);
+            screen.pause().resume();
+            RecyclerView listed = documents.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(listed, "Number 1") >= 0);
+            assertTrue(Screens.texts(listed), Screens.texts(listed).contains("Number 1\nCancel document\nDoc type number Issue deposit petition full title 21\nStatus 6"));
         } finally {
             signIn.close();
         }
+    }
+
+    private static DocumentStore.Document petition(DocumentStore store, String number, String name) {
+        DocumentStore.Document petition = store.create("NewDepositPetition");
+        petition.fields.put("ProductName", name);
+        petition.fields.put("Amount", "1000000");
+        petition.fields.put("CurrCodeISO", "RUB");
+        petition.number = number;
+        petition.status = DocumentStore.DELIVERED;
+        petition.date = System.currentTimeMillis();
+        return petition;
     }
 
     private static void recall(DocumentStore store, String number, String cancelled, int status) {
