@@ -101,6 +101,7 @@ public final class LetterRoutes {
         DocumentRoutes.route(server, "dictionary", "conversation", "getdict", (request, reply) -> conversation(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocs", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocsincoming", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
+        DocumentRoutes.route(server, "document", "DocFromBank", "decline", (request, reply) -> decline(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
     }
 
@@ -213,6 +214,22 @@ public final class LetterRoutes {
         String date = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(new Date(document.date));
         reply.add(new Xml("F").attr("v", "1").attr("id", "")
                 .attr("m", "N " + document.number + " of " + date + ", " + document.field("Amount")));
+    }
+
+    /**
+     * DocumentActionTask.decline, ResponseHandler: {@code <p i=document n=reason/>}; a document from
+     * the bank waiting for the customer (64) is declined (70, DocFromBankHolder's refused status)
+     * with the reason kept as its ReqComment, {@code <S v="1"/>}.
+     */
+    private static void decline(DocumentStore store, BankRequest request, Xml reply) {
+        Element p = request.child("p");
+        DocumentStore.Document document = p == null ? null : store.find("DocFromBank", p.getAttribute("i"));
+        if (document == null || document.status != 64) {
+            throw new BankServer.Fault("D400", 1, "The document does not wait for an answer");
+        }
+        document.fields.put("ReqComment", p.getAttribute("n"));
+        store.setStatus(document, 70, "DECLINE");
+        reply.add(new Xml("S").attr("v", "1"));
     }
 
     /** {@code <p p i=document o=customer><t>type</t></p>}: the letters of the document's conversation, oldest first. */

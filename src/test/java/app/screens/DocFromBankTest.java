@@ -8,9 +8,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.accountdetails.PreviewDialog;
 import app.model2.AppSection;
@@ -28,12 +30,18 @@ import start.StartApp;
 /**
  * Job 59: "My documents", "Incoming" lists the bank's documents that wait for the customer (the
  * app asks for status 64); one tapped opens in the preview with its number, text and the date it
- * is relevant to, and "Sign" signs it with the code the bank sends.
+ * is relevant to, and "Sign" signs it with the code the bank sends; "Decline" with a reason refuses
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocFromBankTest {
 
     private DocumentStore.Document agreement;
+
+    @After
+    public void closeScreens() {
+        Screens.closeOpened();
+    }
 
     @Test
     public void listsShowsAndSignsTheBanksDocuments() throws Exception {
@@ -45,7 +53,7 @@ public class DocFromBankTest {
                 fromBank(store, "5", "Old agreement", DocumentStore.DELIVERED);
             }
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
-            ContainerActivity documents = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+            ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
             documents.findViewById(ViewIds.btn_one).performClick();
             SignIn.settle(() -> StartApp.screen(documents).contains("Tariff agreement"));
@@ -61,11 +69,51 @@ public class DocFromBankTest {
 
             // "Sign" on the preview: the signing screen, the code the bank sent, the document signed
             DocumentActionsTest.tap(documents, "Sign");
-            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, documents).get();
+            ActionFormActivity action = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, documents)).get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
             ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> agreement.status == SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(StartApp.screen(action), SignRoutes.SIGNED, agreement.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * "Decline" on the bank's document, the reason typed: the bank keeps the refusal and the
+     * incoming list shows the document refused.
+     */
+    @Test
+    public void declinesTheBanksDocument() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "offer"));
+        try {
+            synchronized (signIn.server.state) {
+                agreement = fromBank(DocumentRoutes.of(signIn.server).store, "7", "Tariff agreement", 64);
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ActivityController<ContainerActivity> screen = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main));
+            ContainerActivity documents = screen.get();
+            SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
+            documents.findViewById(ViewIds.btn_one).performClick();
+            RecyclerView list = documents.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Tariff agreement") >= 0);
+            Screens.tap(list, Screens.row(list, "Tariff agreement"));
+            SignIn.settle(() -> preview(documents) != null && Screens.texts(preview(documents).getView()).contains("Status 64"));
+
+            DocumentActionsTest.tap(documents, "Decline");
+            ActivityController<ActionFormActivity> declining = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, documents));
+            SignIn.settle(SignIn::dialogShown);
+            android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            editText(reason.getWindow().getDecorView()).setText("The terms do not suit us");
+            reason.findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> agreement.status == 70 && SignIn.dialogShown());
+            assertEquals("The terms do not suit us", agreement.field("ReqComment"));
+
+            // back on "Incoming": the document shows declined
+            Screens.close(declining);
+            screen.pause().resume();
+            SignIn.settle(() -> Screens.texts(list).contains("Tariff agreement\nRelevant date") && Screens.row(list, "70") >= 0);
+            assertTrue(Screens.texts(list), Screens.texts(list).contains("New tariffs from May\n70\n"));
         } finally {
             signIn.close();
         }
@@ -81,6 +129,16 @@ public class DocFromBankTest {
         document.status = status;
         document.date = System.currentTimeMillis();
         return document;
+    }
+
+    private static android.widget.EditText editText(android.view.View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.EditText ? (android.widget.EditText) view : null;
     }
 
     private static Fragment preview(ContainerActivity activity) {
