@@ -102,6 +102,15 @@ public final class LetterRoutes {
         DocumentRoutes.route(server, "document", "alldocs", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "alldocsincoming", "headers", (request, reply) -> allDocuments(documents.store, request, reply));
         DocumentRoutes.route(server, "document", "DocFromBank", "decline", (request, reply) -> decline(documents.store, request, reply));
+        BankServer.Handler fromBank = handler(server, "document", "DocFromBank", "get");
+        DocumentRoutes.route(server, "document", "DocFromBank", "get", (request, reply) -> {
+            fromBank.handle(request, reply);
+            // PetitionXmlHandler 2 reads the document's files as {@code <s i=name j=id skb/>}
+            for (Attachment file : letters.files.getOrDefault(request.param("i"), List.of())) {
+                reply.add(new Xml("s").attr("i", file.name).attr("j", file.id).attr("skb", file.content.length / 1024.0));
+            }
+        });
+        DocumentRoutes.route(server, "document", "DocFromBank", "attachment", (request, reply) -> letters.download(request, reply));
         DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
     }
 
@@ -230,6 +239,21 @@ public final class LetterRoutes {
         document.fields.put("ReqComment", p.getAttribute("n"));
         store.setStatus(document, 70, "DECLINE");
         reply.add(new Xml("S").attr("v", "1"));
+    }
+
+    /**
+     * BankRequestTask 23, ElementAttributeHandler 2: {@code <p a=document c=file/>}, the document's
+     * file as {@code <a fileName=name>base64</a>}; a file the document does not hold is refused.
+     */
+    private void download(BankRequest request, Xml reply) {
+        Element p = request.child("p");
+        for (Attachment file : p == null ? List.<Attachment>of() : files.getOrDefault(p.getAttribute("a"), List.of())) {
+            if (file.id.equals(p.getAttribute("c"))) {
+                reply.add(new Xml("a").attr("fileName", file.name).text(Base64.getEncoder().encodeToString(file.content)));
+                return;
+            }
+        }
+        throw new BankServer.Fault("D404", 1, "No such file");
     }
 
     /** {@code <p p i=document o=customer><t>type</t></p>}: the letters of the document's conversation, oldest first. */

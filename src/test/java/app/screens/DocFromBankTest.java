@@ -31,7 +31,7 @@ import start.StartApp;
  * Job 59: "My documents", "Incoming" lists the bank's documents that wait for the customer (the
  * app asks for status 64); one tapped opens in the preview with its number, text and the date it
  * is relevant to, and "Sign" signs it with the code the bank sends; "Decline" with a reason refuses
- * it.
+ * it. Job 58: a file of the bank's document tapped is downloaded and opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocFromBankTest {
@@ -114,6 +114,42 @@ public class DocFromBankTest {
             screen.pause().resume();
             SignIn.settle(() -> Screens.texts(list).contains("Tariff agreement\nRelevant date") && Screens.row(list, "70") >= 0);
             assertTrue(Screens.texts(list), Screens.texts(list).contains("New tariffs from May\n70\n"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 58: the bank's document lists its file; the file tapped is downloaded from the bank
+     * (document/DocFromBank/attachment), written to the app's attachments folder and opened in an
+     * app that views it.
+     */
+    @Test
+    public void downloadsTheFileOfTheBanksDocument() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "offer"));
+        try {
+            byte[] content = ("%PDF-1.4 Tariff plan Business " + System.nanoTime()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            synchronized (signIn.server.state) {
+                agreement = fromBank(DocumentRoutes.of(signIn.server).store, "7", "Tariff agreement", 64);
+                bankserver.LetterRoutes.of(signIn.server).files.put(agreement.id,
+                        java.util.List.of(new bankserver.LetterRoutes.Attachment("A1", "Tariffs.pdf", content)));
+            }
+            BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
+            ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
+            SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
+            documents.findViewById(ViewIds.btn_one).performClick();
+            RecyclerView list = documents.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(list, "Tariff agreement") >= 0);
+            Screens.tap(list, Screens.row(list, "Tariff agreement"));
+            SignIn.settle(() -> preview(documents) != null && Screens.texts(preview(documents).getView()).contains("Tariffs.pdf"));
+
+            preview(documents).getView().findViewById(ViewIds.templateName).performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
+            SignIn.settle(() -> (opened[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());
+            assertEquals("Tariffs.pdf", opened[0].getData().getLastPathSegment());
+            java.io.File written = new java.io.File(new java.io.File(documents.getFilesDir(), "attachments"), "Tariffs.pdf");
+            org.junit.Assert.assertArrayEquals(content, java.nio.file.Files.readAllBytes(written.toPath()));
         } finally {
             signIn.close();
         }
