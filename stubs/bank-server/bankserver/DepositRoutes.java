@@ -14,7 +14,8 @@ import java.util.WeakHashMap;
  * offers/minBalance headers, InvestmentOffersXmlHandler), the filter options made from them
  * (filter/.../get, InvestmentsFilterHandler), the customer's deals (deals/investmentsMinBalance/
  * headers, CreditDealParser 1) and the income of a placement (calc/.../get, PaymentDataHandler 3),
- * computed from the scale that fits its currency, amount and term. Tests read and change them
+ * computed from the scale that fits its currency, amount and term; an offer's scales as a file
+ * (file/.../ratescales). Tests read and change them
  * through {@link #of}.
  */
 public final class DepositRoutes {
@@ -94,6 +95,7 @@ public final class DepositRoutes {
             DocumentRoutes.route(server, "filter", module, "get", (request, reply) -> deposits.filter(type, reply));
             DocumentRoutes.route(server, "offers", module, "headers", (request, reply) -> deposits.offers(type, request, reply));
             DocumentRoutes.route(server, "calc", module, "get", (request, reply) -> deposits.calculate(request, reply));
+            DocumentRoutes.route(server, "file", module, "ratescales", (request, reply) -> reply.add(deposits.rateScales(request)));
         }
     }
 
@@ -181,6 +183,24 @@ public final class DepositRoutes {
             }
             reply.add(row);
         }
+    }
+
+    /** {@code <p a=offer iso/>}: the offer's scales in that currency as a file, {@code <a type fileName>base64</a>}. */
+    private Xml rateScales(BankRequest request) {
+        StringBuilder table = new StringBuilder("Product;Currency;Amount from;Amount to;Days from;Days to;Rate\n");
+        for (Offer offer : offers) {
+            for (Scale scale : offer.id.equals(request.param("a")) ? offer.scales : List.<Scale>of()) {
+                if (scale.currency.equals(request.param("iso"))) {
+                    table.append(String.format(Locale.ROOT, "%s;%s;%.2f;%.2f;%d;%d;%.2f\n", offer.name, scale.currency,
+                            scale.minAmount, scale.maxAmount, scale.minDays, scale.maxDays, scale.rate));
+                }
+            }
+        }
+        if (table.indexOf("\n") == table.length() - 1) {
+            throw new BankServer.Fault("A005", 1, "No rate scale in this currency");
+        }
+        return new Xml("a").attr("type", "csv").attr("fileName", "ratescales_" + request.param("a") + ".csv")
+                .text(java.util.Base64.getEncoder().encodeToString(table.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     /**

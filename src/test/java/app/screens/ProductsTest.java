@@ -208,6 +208,54 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, rate scales: the deposit petition's "Deposit options" open the offer's view, whose
+     * "Rates" downloads the offer's scale table the bank holds; it is saved and opened.
+     */
+    @Test
+    public void aDepositOffersRateScalesAreDownloadedAndOpened() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            deposits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            shadowOf(calculator).clickMenuItem(ViewIds.main_action);
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = calculator.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.ratesBtn) != null;
+            });
+            view[0].getView().findViewById(ViewIds.ratesBtn).performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
+            SignIn.settle(() -> {
+                android.content.Intent next;
+                while ((next = shadowOf(calculator.getApplication()).getNextStartedActivity()) != null) {
+                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+                }
+                return opened[0] != null;
+            }, 5000);
+
+            java.io.File file = new java.io.File(new java.io.File(calculator.getFilesDir(), "attachments"), "ratescales_" + offer.id + ".csv");
+            assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
+            String table = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(table, table.contains(offer.name + ";RUB;100000.00;10000000.00;31;180;8.00"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 87, deal actions: the deal's menu in "My products" offers its requisites and statement;
      * "Requisites" opens those of the account the bank holds the deal on.
      */
