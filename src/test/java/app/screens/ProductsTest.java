@@ -209,7 +209,7 @@ public class ProductsTest {
 
     /**
      * Job 87, rate scales: the deposit petition's "Deposit options" open the offer's view, whose
-     * "Rates" downloads the offer's scale table the bank holds; it is saved and opened.
+     * "Rates and conditions" downloads the offer's scale table the bank holds; it is saved and opened.
      */
     @Test
     public void aDepositOffersRateScalesAreDownloadedAndOpened() throws Exception {
@@ -236,7 +236,9 @@ public class ProductsTest {
                 view[0] = calculator.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
                 return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.ratesBtn) != null;
             });
-            view[0].getView().findViewById(ViewIds.ratesBtn).performClick();
+            android.widget.TextView rates = view[0].getView().findViewById(ViewIds.ratesBtn);
+            assertEquals("Rates and conditions", rates.getText().toString());
+            rates.performClick();
             android.content.Intent[] opened = new android.content.Intent[1];
             SignIn.settle(() -> {
                 android.content.Intent next;
