@@ -93,7 +93,7 @@ public class StartApp {
 
     /**
      * Whether the receiver's screen or fragment (a field of it, or of an app object it holds, such
-     * as a list presenter) belongs to an earlier test's app.
+     * as a list presenter; not library objects) belongs to an earlier test's app.
      */
     private static boolean ofEarlierApp(Object holder, Context app, int depth) throws IllegalAccessException {
         for (Class<?> type = holder.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
@@ -109,7 +109,7 @@ public class StartApp {
                 if (owner instanceof Context && ((Context) owner).getApplicationContext() != app) {
                     return true;
                 }
-                if (depth > 0 && owner != null && owner.getClass().getName().startsWith("app.")
+                if (depth > 0 && owner != null && !owner.getClass().getName().matches("(\\[|java|android|kotlin|com\\.google|sun|jdk|dalvik|org\\.).*")
                         && ofEarlierApp(owner, app, depth - 1)) {
                     return true;
                 }
