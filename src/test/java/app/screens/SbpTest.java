@@ -99,10 +99,14 @@ public class SbpTest {
     }
 
     private static ContainerActivity openSection(ContainerActivity hub, String title) throws Exception {
+        return sectionScreen(hub, title).get();
+    }
+
+    private static ActivityController<ContainerActivity> sectionScreen(ContainerActivity hub, String title) throws Exception {
         RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(sections, title) >= 0, 3000);
         Screens.tap(sections, Screens.row(sections, title));
-        return SignIn.startedActivity(ContainerActivity.class, hub).get();
+        return SignIn.startedActivity(ContainerActivity.class, hub);
     }
 
     /** Job 77: the hub checks the connection (the customer is connected) and draws its sections. */
@@ -514,7 +518,8 @@ public class SbpTest {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
             qrCode(store, "101", "Cash desk 1", "02");
             ContainerActivity hub = openHub(signIn);
-            ContainerActivity codes = openSection(hub, "QR C2B");
+            ActivityController<ContainerActivity> codesScreen = sectionScreen(hub, "QR C2B");
+            ContainerActivity codes = codesScreen.get();
             RecyclerView rows = codes.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "Cash desk 1") >= 0, 5000);
             Screens.tap(rows, Screens.row(rows, "Cash desk 1"));
@@ -552,7 +557,8 @@ public class SbpTest {
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             SignIn.settle(action::isFinishing, 5000);
             assertEquals("Cash desk 2", store.list("SystemFastPayQR", false).get(0).field("QrcName"));
-            // the list opened again shows the new name
+            // back to the hub, the list opened again shows the new name
+            Screens.close(codesScreen);
             ContainerActivity again = openSection(hub, "QR C2B");
             RecyclerView renamed = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(renamed, "Cash desk 2") >= 0, 8000);
