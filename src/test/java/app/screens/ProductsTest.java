@@ -231,26 +231,7 @@ public class ProductsTest {
             calculator.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             shadowOf(calculator).clickMenuItem(ViewIds.main_action);
-            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
-            SignIn.settle(() -> {
-                view[0] = calculator.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
-                return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.ratesBtn) != null;
-            });
-            android.widget.TextView rates = view[0].getView().findViewById(ViewIds.ratesBtn);
-            assertEquals("Rates and conditions", rates.getText().toString());
-            rates.performClick();
-            android.content.Intent[] opened = new android.content.Intent[1];
-            SignIn.settle(() -> {
-                android.content.Intent next;
-                while ((next = shadowOf(calculator.getApplication()).getNextStartedActivity()) != null) {
-                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
-                }
-                return opened[0] != null;
-            }, 5000);
-
-            java.io.File file = new java.io.File(new java.io.File(calculator.getFilesDir(), "attachments"), "ratescales_" + offer.id + ".csv");
-            assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
-            String table = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String table = openRateScales(calculator, ViewIds.ratesBtn, offer.id);
             assertTrue(table, table.contains(offer.name + ";RUB;100000.00;10000000.00;31;180;8.00"));
         } finally {
             signIn.close();
@@ -531,26 +512,7 @@ public class ProductsTest {
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
             offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton).performClick();
-            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
-            SignIn.settle(() -> {
-                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
-                return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(ViewIds.document_action_item) != null;
-            });
-            android.widget.TextView rates = view[0].getView().findViewById(ViewIds.document_action_item);
-            assertEquals("Rates and conditions", rates.getText().toString());
-            rates.performClick();
-            android.content.Intent[] opened = new android.content.Intent[1];
-            SignIn.settle(() -> {
-                android.content.Intent next;
-                while ((next = shadowOf(credits.getApplication()).getNextStartedActivity()) != null) {
-                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
-                }
-                return opened[0] != null;
-            }, 5000);
-
-            java.io.File file = new java.io.File(new java.io.File(credits.getFilesDir(), "attachments"), "ratescales_" + offer.id + ".csv");
-            assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
-            String table = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            String table = openRateScales(credits, ViewIds.document_action_item, offer.id);
             assertTrue(table, table.contains(offer.name + ";RUB;500000.00;30000000.00;1;36;12.00"));
         } finally {
             signIn.close();
@@ -637,6 +599,32 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * The offer view over the screen: its "Rates and conditions" item tapped, the rate-scale file
+     * the app saved and opened by ACTION_VIEW; gives the file's text.
+     */
+    private static String openRateScales(androidx.appcompat.app.AppCompatActivity screen, int item, Object offerId) throws Exception {
+        androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+        SignIn.settle(() -> {
+            view[0] = screen.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+            return view[0] != null && view[0].getView() != null && view[0].getView().findViewById(item) != null;
+        });
+        android.widget.TextView rates = view[0].getView().findViewById(item);
+        assertEquals("Rates and conditions", rates.getText().toString());
+        rates.performClick();
+        android.content.Intent[] opened = new android.content.Intent[1];
+        SignIn.settle(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(screen.getApplication()).getNextStartedActivity()) != null) {
+                opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+            }
+            return opened[0] != null;
+        }, 5000);
+        java.io.File file = new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), "ratescales_" + offerId + ".csv");
+        assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
+        return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A deposit petition for the bank's first offer, saved in the bank's store ("Deposit for the reserve"). */

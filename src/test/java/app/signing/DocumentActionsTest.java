@@ -434,7 +434,7 @@ public class DocumentActionsTest {
     }
 
     /** The account sheet's "Payments" item, as PaymentsListFragmentTest opens it: the list, once it shows the order. */
-    private static ActivityController<ContainerActivity> openPayments(SignIn signIn) throws InterruptedException {
+    static ActivityController<ContainerActivity> openPayments(SignIn signIn) throws InterruptedException {
         BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
         Intent intent = new Intent(signIn.main, ContainerActivity.class);
         intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);

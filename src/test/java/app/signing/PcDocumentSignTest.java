@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.auth.ui.MenuSection;
-import app.model2.BankData;
 import app.resources.ViewIds;
 import app.screens.ElbeTorFragmentTest;
 import bankserver.BankState;
@@ -24,7 +21,6 @@ import bankserver.PcKeyRoutes;
 import bankserver.SignRoutes;
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
-import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
 import tech.brisavik.sdk.core.DeviceKeyStoreRule;
@@ -49,12 +45,7 @@ public class PcDocumentSignTest {
         DocumentActionsTest.tap(list, "Sign");
         SignIn.settle(() -> DocumentActionsTest.shown(list, "Commission title") != null);
         DocumentActionsTest.tap(list, "Dialog OK");
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-        SignIn.settle(() -> password(issued.userId) != null);
-        Dialog password = password(issued.userId);
-        assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
-        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-        password.findViewById(ViewIds.btn_ready).performClick();
+        ActionFormActivity action = typePassword(signIn, list, issued);
         String result = "Sigh result ok Status " + SignRoutes.SIGNED;
         SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
 
@@ -72,13 +63,7 @@ public class PcDocumentSignTest {
         PcKeyRoutes.IssuedKey issued = pcProfile(signIn);
         DocumentStore.Document first = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
         DocumentStore.Document second = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
-        BankData bankData = (BankData) MBSClient.instance.pushController.bankData;
-        Intent intent = new Intent(signIn.main, ContainerActivity.class);
-        intent.putExtra("AccountID", bankData.findAccountInCustomer("40702810900000000001", "101").documentId);
-        intent.putExtra("TARGET_FRAGMENT", MenuSection.PAYMENTS);
-        signIn.main.startActivity(intent);
-        ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-        SignIn.settle(() -> StartApp.screen(list).contains("OOO Vasilek"));
+        ContainerActivity list = DocumentActionsTest.openPayments(signIn).get();
         shadowOf(list).clickMenuItem(ViewIds.optional_action);
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
         list.findViewById(ViewIds.btn_select_all).performClick();
@@ -87,12 +72,7 @@ public class PcDocumentSignTest {
         SignIn.settle(SignIn::dialogShown);
         // the sheet's "Sign" (the selection's button says "Sign" too)
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
-        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
-        SignIn.settle(() -> password(issued.userId) != null);
-        Dialog password = password(issued.userId);
-        assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
-        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-        password.findViewById(ViewIds.btn_ready).performClick();
+        ActionFormActivity action = typePassword(signIn, list, issued);
         String result = "Multi sign success message 2";
         SignIn.settle(() -> second.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
 
@@ -116,6 +96,17 @@ public class PcDocumentSignTest {
             signIn.server.state.user().profiles.add(pc);
         }
         return issued;
+    }
+
+    /** The action screen the list started: the key's password typed into its dialog, "Ready". */
+    private static ActionFormActivity typePassword(SignIn signIn, ContainerActivity list, PcKeyRoutes.IssuedKey issued) throws Exception {
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> password(issued.userId) != null);
+        Dialog password = password(issued.userId);
+        assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
+        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
+        password.findViewById(ViewIds.btn_ready).performClick();
+        return action;
     }
 
     private static Dialog password(String userId) {
