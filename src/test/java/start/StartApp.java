@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.valritix.mbcphone.activities.AuthActivity;
+import com.valritix.mbcphone.application.MBSClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import app.database.DatabaseHelper;
 import app.resources.ViewIds;
 
 import bankserver.BankServer;
@@ -64,13 +66,19 @@ public class StartApp {
     /**
      * Stores the stand-in's address under the app's own server setting, and gives the device the
      * id that every Android device has and Robolectric leaves unset; FileProvider forgets the folders
-     * of an earlier test's app, and the local broadcasts its screens' receivers.
+     * of an earlier test's app, the local broadcasts its screens' receivers, and the database helper
+     * its database.
      */
     public static void pointAppAt(BankServer server) {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putString("SERVER_HOST", server.baseUrl()).commit();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d0c0ffee42");
+        // The database helper outlives each test's app as well: this app opens a database of its
+        // own, so a connection an earlier test's thread still holds cannot stall this one.
+        if (!((MBSClient) app).isDatabaseOpen()) {
+            DatabaseHelper.instance = null;
+        }
         // FileProvider keeps the folders of the first app it served, and each test's app has its own.
         try {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
