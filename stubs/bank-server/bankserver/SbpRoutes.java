@@ -40,6 +40,7 @@ public final class SbpRoutes {
         server.route("document", "statementdocsbp", "get", "1.0", (request, reply) -> operation(state, sbp, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "getdict", "1.0", (request, reply) -> qrCodes(state, documents.store, request, reply));
         server.route("dictionary", "sfpqr", "get", "1.0", (request, reply) -> qrCode(state, documents.store, request, reply));
+        server.route("sbp", "alldocs", "headers", "1.0", (request, reply) -> sbpDocuments(state, documents.store, request, reply));
         server.route("dictionary", "rename", "qr", "1.0", (request, reply) -> renameQrCode(state, documents.store, request, reply));
         server.route("dictionary", "qr", "attachment", "1.0", (request, reply) -> qrImage(state, documents.store, request, reply));
         server.route("dictionary", "sbp", "analytic", "1.0", (request, reply) -> analytic(state, sbp, request, reply));
@@ -383,6 +384,52 @@ public final class SbpRoutes {
             }
         }
         reply.add(all);
+    }
+
+    /**
+     * {@code <p g=customer p=page><qrType qr/>...<t n=type><a s=status/>...</t>...</p>} to
+     * {@code <ds l/><M n=day><D .../>...</M>...} (SbpRequestTask.fetchSbpDocuments,
+     * DocumentParseHandler 2): the customer's SBP documents of those types (QR codes of those
+     * {@code QrcType}s only) and statuses (none named: all but archived), newest first, by day.
+     */
+    private static void sbpDocuments(BankState state, DocumentStore store, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(state, request);
+        org.w3c.dom.Element p = request.child("p");
+        List<String> qrTypes = new ArrayList<>();
+        for (org.w3c.dom.Element type : children(p, "qrType")) {
+            qrTypes.add(type.getAttribute("qr"));
+        }
+        List<DocumentStore.Document> found = new ArrayList<>();
+        for (org.w3c.dom.Element t : children(p, "t")) {
+            List<String> statuses = new ArrayList<>();
+            for (org.w3c.dom.Element a : children(t, "a")) {
+                statuses.add(a.getAttribute("s"));
+            }
+            boolean qr = t.getAttribute("n").endsWith("QR");
+            for (DocumentStore.Document document : store.list(t.getAttribute("n"), false)) {
+                if (document.field("CustomerBankRecordID").equals(request.param("g"))
+                        && (statuses.isEmpty() ? document.status != DocumentStore.ARCHIVED : statuses.contains(String.valueOf(document.status)))
+                        && (!qr || qrTypes.contains(document.field("QrcType")))) {
+                    found.add(document);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.date, a.date));
+        int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
+        int end = Math.min(found.size(), (page + 1) * DocumentStore.PAGE_SIZE);
+        reply.add(new Xml("ds").attr("l", end >= found.size() ? "1" : "0"));
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
+        Xml day = null;
+        String shown = null;
+        for (DocumentStore.Document document : found.subList(Math.min(end, page * DocumentStore.PAGE_SIZE), end)) {
+            String date = format.format(new java.util.Date(document.date));
+            if (!date.equals(shown)) {
+                day = new Xml("M").attr("n", date);
+                reply.add(day);
+                shown = date;
+            }
+            day.add(DocumentRoutes.document(document));
+        }
     }
 
     /**

@@ -117,9 +117,11 @@ public class SbpTest {
             ContainerActivity hub = openHub(signIn);
             RecyclerView sections = hub.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0, 3000);
-            // Operations, QR B2B, QR C2B, analytics, sale points, organisation data.
-            assertEquals(Screens.screen(hub), 6, sections.getAdapter().getItemCount());
+            // Operations, documents, QR B2B, QR C2B, analytics, sale points, organisation data.
+            assertEquals(Screens.screen(hub), 7, sections.getAdapter().getItemCount());
             assertTrue(Screens.texts(sections).contains("Operations feed"));
+            // the documents the customer's licences allow
+            assertTrue(Screens.texts(sections), Screens.texts(sections).contains("Create QR, transfers, refunds"));
         } finally {
             signIn.close();
         }
@@ -481,6 +483,38 @@ public class SbpTest {
             CurrencyAmount payer = inflows.get(0).code.equals("79035550101") ? inflows.get(0) : inflows.get(1);
             assertEquals("79035550101", payer.code);
             assertEquals(2350.5, payer.amount, 0.001);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 85: "SBP documents" lists the customer's QR codes (C2B and B2B) the bank holds, and on
+     * the "Transfers" tab the transfers.
+     */
+    @Test
+    public void sbpDocumentsListTheCodesAndTheTransfers() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            qrCode(store, "101", "Cash desk 1", "02");
+            DocumentStore.Document b2b = store.create("SystemFastPayB2BQR");
+            b2b.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "QrcName", "Counter B2B", "QrcType", "04", "Amount", "1500"));
+            b2b.status = DocumentStore.DELIVERED;
+            b2b.date = System.currentTimeMillis();
+            DocumentStore.Document transfer = store.create("SystemFastPay");
+            transfer.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "ReceiverID", "79264440202", "Amount", "500",
+                    "CurrCode", "RUB", "Ground", "Rent for May"));
+            transfer.status = DocumentStore.DELIVERED;
+            transfer.date = System.currentTimeMillis();
+            ContainerActivity docs = openSection(signIn, "SBP documents");
+            SignIn.settle(() -> Screens.screen(docs).contains("QR single B2B"), 5000);
+            String screen = Screens.screen(docs);
+            assertTrue(screen, screen.contains("QR single C2B") && !screen.contains("Rent for May"));
+            click(docs.findViewById(ViewIds.btn_container), "Transfers");
+            SignIn.settle(() -> Screens.screen(docs).contains("Rent for May"), 5000);
+            screen = Screens.screen(docs);
+            assertTrue(screen, screen.contains("Rent for May") && !screen.contains("QR single C2B"));
         } finally {
             signIn.close();
         }

@@ -130,7 +130,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 ((ImageView) binding.third).setImageDrawable(ThemeUtils.loadDrawable(itemView.getContext(), section.iconAttr, section.iconRes, false, false));
                 String titleText = ResourceStrings.getText(itemView.getContext(), section.title);
                 ((StyledAppCompatTextView) binding.fourth).setText(titleText);
-                String descriptionText = ResourceStrings.getText(itemView.getContext(), section.description);
+                String descriptionText = section.descriptionText != null ? section.descriptionText
+                        : ResourceStrings.getText(itemView.getContext(), section.description);
                 ((StyledAppCompatTextView) binding.second).setText(descriptionText);
             } else {
                 String host = (String) ((SelectServerDialogFragment) this.items).hostsList.get(p);

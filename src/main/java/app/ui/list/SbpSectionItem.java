@@ -11,6 +11,8 @@ public final class SbpSectionItem {
     public final int iconAttr;
     public final int iconRes;
     public final int description;
+    /** A description computed from the customer's rights (the documents section), shown instead. */
+    public String descriptionText;
 
     public SbpSectionItem(int id, int title, int iconAttr, int iconRes, int description) {
         this.id = id;

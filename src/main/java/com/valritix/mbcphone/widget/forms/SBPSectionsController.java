@@ -85,18 +85,27 @@ public class SBPSectionsController implements SbpAvailablityController.SbpAvaila
         final boolean canPayments = PermissionChecker.getInstance().canUseSbpPaymentB2b(customerId);
         final boolean canRefunds = PermissionChecker.getInstance().canUseSbpBackPayment(customerId);
 
-        // The description text it returns is discarded here; only the permission flags feed the
-        // section list.
+        // The documents section's description: the kinds of SBP documents the customer may make.
+        final String docsDesc =
         getDocsDesc(canB2C, canB2B, canTransfers, canPayments, canRefunds);
 
-        // The list order is the display order: operations, B2B and C2B QR when allowed, then
-        // analytics, merchant outlets, and organization data. There is no documents section.
+        // The list order is the display order: operations, documents when any kind is allowed, B2B
+        // and C2B QR when allowed, then analytics, merchant outlets, and organization data.
         final List<SbpSectionItem> sectionsList = new ArrayList<>(7);
         // Операции
         final SbpSectionItem operationsSection = new SbpSectionItem(SECTION_OPERATIONS,
                 ResourceIds.spec_operationsFeed, ResourceIds.key_sbpSectionOperationsIcon,
                 Drawables.ic_sbp_section_operations, ResourceIds.allSbpOperations);
         sectionsList.add(operationsSection);
+
+        if (docsDesc.length() > 0) {
+            // Документы СБП (the bank's style gives its icon; the operations icon stands in)
+            final SbpSectionItem docsSection = new SbpSectionItem(SECTION_DOCS,
+                    ResourceIds.sbpDocuments, ResourceIds.key_sbpSectionDocsIcon,
+                    Drawables.ic_sbp_section_operations, 0);
+            docsSection.descriptionText = docsDesc;
+            sectionsList.add(docsSection);
+        }
 
         if (canB2B) {
             // QR (B2B)
