@@ -121,6 +121,7 @@ public final class BankServer {
         ProductRoutes.register(server);
         MarketRoutes.register(server);
         TariffRoutes.register(server);
+        DictionaryRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -24,6 +24,7 @@ import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
 import bankserver.ContractorRoutes;
+import bankserver.DictionaryRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -65,38 +66,27 @@ public class InvoicesFragmentTest {
     }
 
     /**
-     * A counterparty's "Bill for payment": the form takes the payer from the counterparty, a goods
-     * line (3 x 400.50) makes the total and its VAT row, and "Save" stores the invoice with its line at the bank.
+     * A counterparty's "Bill for payment": the form takes the payer from the counterparty; a goods
+     * line, "Chairs" picked in the customer's goods catalogue (its price and VAT come with it) x 3,
+     * makes the total and its VAT row, and "Save" stores the invoice with its line at the bank.
      */
     @Test
     public void billsACounterpartyForItsGoods() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow"));
         try {
             synchronized (signIn.server.state) {
-                ContractorRoutes.of(signIn.server).add("101", "OOO Vasilek", "7707083893", "770701001", "40702810000000000009", "044525225");
+                DictionaryRoutes.of(signIn.server).add("101", "Chairs", "pcs", "400.5", "22");
             }
-            BottomMenuHelper.openItem(signIn.main, AppSection.COUNTERPARTIES);
-            ContainerActivity contractors = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
-            SignIn.settle(() -> StartApp.screen(contractors).contains("OOO Vasilek"));
-            RecyclerView rows = contractors.findViewById(ViewIds.recyclerView);
-            Screens.tap(rows, Screens.row(rows, "OOO Vasilek"));
-            SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.item_action_payment_requisites).performClick();
-            ContractorRequisitesActivity requisites = SignIn.startedActivity(ContractorRequisitesActivity.class, contractors).get();
-            requisites.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            DocumentActionsTest.tap(requisites, "Bill for payment");
-            InvoiceFormActivity form = SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Payer") != null);
+            InvoiceFormActivity form = billForm(signIn);
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
 
-            laidOut(form);
-            DocumentActionsTest.tap(form, "Add goods");
-            InvoiceGoodsFormActivity goods = SignIn.startedActivity(InvoiceGoodsFormActivity.class, form).get();
-            SignIn.settle(() -> Screens.box(goods.getWindow().getDecorView(), "Price") != null);
-            Screens.box(goods.getWindow().getDecorView(), "Name").setText("Chairs");
+            InvoiceGoodsFormActivity goods = goodsLine(form);
+            RecyclerView catalogue = catalogue(goods).findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(catalogue, "Chairs") >= 0, 5000);
+            catalogue.findViewHolderForAdapterPosition(Screens.row(catalogue, "Chairs")).itemView
+                    .findViewById(ViewIds.dict_item_layout).performClick();
+            SignIn.settle(() -> "400.5".equals(Screens.box(goods.getWindow().getDecorView(), "Price").getText().toString()), 3000);
             Screens.box(goods.getWindow().getDecorView(), "Quantity").setText("3");
-            Screens.box(goods.getWindow().getDecorView(), "Price").setText("400.50");
             // the save button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             goods.findViewById(ViewIds.saveButton).performClick();
@@ -118,6 +108,48 @@ public class InvoicesFragmentTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** The counterparty "OOO Vasilek" (added to the bank's data), its requisites, "Actions", "Bill for payment": the bill form. */
+    static InvoiceFormActivity billForm(SignIn signIn) throws Exception {
+        synchronized (signIn.server.state) {
+            ContractorRoutes.of(signIn.server).add("101", "OOO Vasilek", "7707083893", "770701001", "40702810000000000009", "044525225");
+        }
+        BottomMenuHelper.openItem(signIn.main, AppSection.COUNTERPARTIES);
+        ContainerActivity contractors = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
+        SignIn.settle(() -> StartApp.screen(contractors).contains("OOO Vasilek"));
+        RecyclerView rows = contractors.findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, "OOO Vasilek"));
+        SignIn.settle(SignIn::dialogShown);
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.item_action_payment_requisites).performClick();
+        ContractorRequisitesActivity requisites = SignIn.startedActivity(ContractorRequisitesActivity.class, contractors).get();
+        requisites.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(SignIn::dialogShown);
+        DocumentActionsTest.tap(requisites, "Bill for payment");
+        InvoiceFormActivity form = SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
+        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Payer") != null);
+        return form;
+    }
+
+    /** The bill's "Add goods": the goods line form. */
+    static InvoiceGoodsFormActivity goodsLine(InvoiceFormActivity form) throws Exception {
+        laidOut(form);
+        DocumentActionsTest.tap(form, "Add goods");
+        InvoiceGoodsFormActivity goods = SignIn.startedActivity(InvoiceGoodsFormActivity.class, form).get();
+        SignIn.settle(() -> Screens.box(goods.getWindow().getDecorView(), "Price") != null);
+        return goods;
+    }
+
+    /** The line's "Name" tapped: the customer's goods catalogue (a bottom sheet) once it has loaded. */
+    static View catalogue(InvoiceGoodsFormActivity goods) throws Exception {
+        Screens.box(goods.getWindow().getDecorView(), "Name").performClick();
+        SignIn.settle(() -> sheet(goods) != null && sheet(goods).findViewById(ViewIds.add_dict_item_btn) != null, 5000);
+        return sheet(goods);
+    }
+
+    private static View sheet(InvoiceGoodsFormActivity goods) {
+        Fragment sheet = goods.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        return sheet == null ? null : sheet.getView();
     }
 
     private static void invoice(DocumentStore store, String type, String payer, String sum) {
