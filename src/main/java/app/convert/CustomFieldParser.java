@@ -1,23 +1,24 @@
 package app.convert;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.TypedValue;
 
 import com.valritix.mbcphone.structures.CustomField;
 
 import org.xml.sax.Attributes;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Locale;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.SecretKey;
 
 import app.model2.FieldType;
+import tech.brisavik.sdk.core.ApiRequest;
+import tech.brisavik.sdk.core.HashCodec;
 
 /**
  * Conversions the app shares: the extra fields ("addparam") that the bank defines for a document
@@ -25,8 +26,6 @@ import app.model2.FieldType;
  * checks and unit conversions.
  */
 public final class CustomFieldParser {
-
-    private static final int PIN_KEY_ITERATIONS = 10000;
 
     private CustomFieldParser() {
     }
@@ -104,37 +103,30 @@ public final class CustomFieldParser {
         return parseCustomField(attributes);
     }
 
-    /** The SHA-256 of the data as lowercase hex; null for null. */
+    /**
+     * The SHA-256 of the data in Base64 (no line breaks), the form the stored key checksums have
+     * (the PC SDK's key import reads them so); null for null.
+     */
     public static String checksum(byte[] data) {
         if (data == null) {
             return null;
         }
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(data), Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             return null;
         }
     }
 
     /**
-     * Encrypts a key with AES under a key derived from the PIN and the salt (PBKDF2, HMAC-SHA256);
-     * null when that fails.
+     * Unlocks a stored key with the PIN: the key is sealed as the PC SDK seals a key under its
+     * password (AES under the key derived from the PIN and the salt, and an HMAC), so a wrong PIN
+     * fails the HMAC check; null then.
      */
     public static byte[] encryptWithPin(String pin, byte[] salt, byte[] data) {
-        try {
-            PBEKeySpec spec = new PBEKeySpec(pin.toCharArray(), salt, PIN_KEY_ITERATIONS, 256);
-            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
-            spec.clearPassword();
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return cipher.doFinal(data);
-        } catch (GeneralSecurityException e) {
-            return null;
-        }
+        ApiRequest key = HashCodec.getInstance().deriveAesKey(pin.getBytes(StandardCharsets.UTF_8), salt);
+        ApiRequest opened = key.source == null ? key : HashCodec.getInstance().decryptAndVerifyKey((SecretKey) key.source, data, null, null);
+        return (byte[]) opened.source;
     }
 
     /**

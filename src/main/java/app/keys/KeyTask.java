@@ -154,7 +154,7 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
 
     /**
      * Kind 23: the keys of the previous ElbeTor SDK, handed to the list callback as list entries
-     * keyed by their user id.
+     * named by their user id and loaded by their record id (as the key loader finds them).
      */
     @Override
     public void onResults(KeyInfo[] keys) {
@@ -164,7 +164,7 @@ public final class KeyTask implements TransactionListener, KeyConsumer, ResultLi
                 PcKeyInfo item = new PcKeyInfo();
                 item.keyObject = key;
                 item.keyId = key.userId;
-                item.storageKey = key.userId;
+                item.storageKey = key.recordId;
                 item.keyName = key.keyName;
                 items.add(item);
             }

@@ -64,7 +64,7 @@ import tech.brisavik.sdk.core.KeyManager;
 /**
  * Shared helper whose role is selected by {@link #kind}; {@link #target} holds the object that role works on.
  * Kinds in use: 4 fingerprint prompt, 22 button binding, 23 account panel of the main page, 24 password
- * cipher, 26 PC key migration, 27 key password check, 29 the user's access data at sign-in.
+ * cipher, 25 PC key migration result, 26 PC key migration, 27 key password check, 29 the user's access data at sign-in.
  */
 public class CompatWrapper implements ViewBinding, KeyOperationCallback, ResultListener2, DocumentCallback {
 
@@ -120,6 +120,11 @@ public class CompatWrapper implements ViewBinding, KeyOperationCallback, ResultL
 
     @Override
     public final void onSuccess() {
+        // Kind 25 relays a finished key migration to the screen that asked for it.
+        if (kind == 25) {
+            ((MigrationCallback) this.target).callback.onSuccess();
+            return;
+        }
         ((PcKeyMigrationFragment) this.target).startLoading();
     }
 

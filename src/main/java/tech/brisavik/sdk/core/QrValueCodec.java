@@ -1,12 +1,14 @@
 package tech.brisavik.sdk.core;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
  * Reads a key handed over as a QR value: newline-separated lines, the three-character format
- * version first, then system id, user id, key type, the hex key material (auth key half, then
- * sign key half), expiry date, flag bits and the interaction URL, in the order the app writes
- * them when it migrates a key.
+ * version first, then system id, user id, key type, the hex key material (the user key as the
+ * old key store holds it unlocked), expiry date, flag bits and the interaction URL, in the order
+ * the app writes them when it migrates a key. The key is thus activated already.
  */
 public final class QrValueCodec implements SessionResolver {
 
@@ -24,15 +26,16 @@ public final class QrValueCodec implements SessionResolver {
             result.type = 0;
             result.serial = lines[1];
             result.userId = lines[2];
-            byte[] keys = ByteUtils.fromHex(lines[4]);
-            result.setAuthKeyBytes(TimedByteCache.slice(keys, 0, keys.length / 2));
-            result.updateKeyBlob(TimedByteCache.slice(keys, keys.length / 2, keys.length));
-            result.created = CryptoUtils.parseDate(lines[5]);
+            if (result.importRawKeys(ByteUtils.fromHex(lines[4])) != null) {
+                return null;
+            }
+            // The old key store's date, read as its own store reads it: the first ten characters, yyyy-MM-dd.
+            result.created = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(lines[5].substring(0, Math.min(lines[5].length(), 10)));
             result.flags = CryptoUtils.parseSignedInt(lines[6]);
             if (lines.length > 7) {
                 result.alias = lines[7];
             }
-            result.state = ActivationState.NOT_ACTIVATED;
+            result.state = ActivationState.ACTIVATED;
             result.userSeed = UUID.randomUUID().toString();
             return result;
         } catch (Exception e) {
