@@ -79,8 +79,21 @@ public final class SignIn {
             return new SignIn(server, auth, openMain(auth.get()));
         } catch (Exception | AssertionError e) {
             server.stop();
-            throw new AssertionError(e.getMessage() + "\nRequests: " + server.received(), e);
+            throw new AssertionError(e.getMessage() + "\nRequests: " + server.received() + waitingAppThreads(), e);
         }
+    }
+
+    /** The app's threads that wait or are blocked, with their stacks: where a start-up stalled. */
+    private static String waitingAppThreads() {
+        StringBuilder out = new StringBuilder();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            String trace = java.util.Arrays.toString(stack);
+            if (thread.getState() != Thread.State.RUNNABLE && trace.matches(".*\\b(app|mbc|com\\.valritix)\\..*")) {
+                out.append("\nThread ").append(thread.getName()).append(' ').append(thread.getState())
+                        .append(": ").append(trace.replace(", ", "\n  "));
+            }
+        });
+        return out.toString();
     }
 
     /** Stops the server and destroys the screens. */
