@@ -14,8 +14,8 @@ import java.util.WeakHashMap;
 /**
  * The bank's credit products: the filter options made from its offers (filter/credits/get,
  * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
- * applications of the document store, the terms the bank offers on them and the contracts
- * (deals/credits/headers, CreditDealParser 0; one terms record, document/CreditTerms/get) and the calculation of a credit
+ * applications and the terms the bank offers on them (CreditTerms, accepted by ACCEPTSIGN),
+ * documents of the store, and the contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales). Tests read and change them through {@link #of}.
  */
@@ -49,8 +49,6 @@ public final class CreditRoutes {
     public final List<Offer> offers = new ArrayList<>();
     /** The customer's credit contracts, each its fields by name (ClientProductName, DocumentNumber, Status, ...). */
     public final List<Map<String, String>> contracts = new ArrayList<>();
-    /** The credit terms the bank offers the customer, each its fields by name (BankRecordID, ProductName, Amount, Rate, ...). */
-    public final List<Map<String, String>> terms = new ArrayList<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
@@ -59,12 +57,6 @@ public final class CreditRoutes {
                 "Debt", "1500000", "Rate", "12", "Period", "24",
                 "PeriodUnit", "2", "DateFrom", 1764547200000L, "DateTo", 1827619200000L,
                 "Repayment", "Equal monthly payments", "Periodicity", "1"));
-        terms.add(fields("BankRecordID", "71", "Status", "60", "ProductName", "Working capital credit",
-                "ApplicationNumber", "3", "ApplicationDate", 1764547200000L, "CurrencyIsoCode", "RUB",
-                "Amount", "1000000", "Rate", "11.5", "Period", "12",
-                "PeriodUnit", "2", "Periodicity", "Monthly", "RepaymentName", "Equal monthly payments",
-                "GoalName", "Purchase of goods", "ProvisionName", "Guarantee", "ProductType", "1",
-                "ReceivingDate", 1767139200000L));
     }
 
     static void register(BankServer server) {
@@ -72,13 +64,26 @@ public final class CreditRoutes {
         ALL.put(server, credits);
         // The contract's debt is written off the customer's first account.
         credits.contracts.get(0).put("WithdrawalAccount", server.state.user().accounts.get(0).number);
-        credits.terms.get(0).put("Account", server.state.user().accounts.get(0).number);
+        // The terms the bank offers on the customer's application 3: a document of the store, status 60 until accepted.
+        DocumentStore.Document offered = DocumentRoutes.of(server).store.create("CreditTerms");
+        offered.fields.putAll(fields("ProductName", "Working capital credit",
+                "ApplicationNumber", "3", "ApplicationDate", 1764547200000L, "CurrencyIsoCode", "RUB",
+                "Amount", "1000000", "Rate", "11.5", "Period", "12",
+                "PeriodUnit", "2", "Periodicity", "Monthly", "RepaymentName", "Equal monthly payments",
+                "GoalName", "Purchase of goods", "ProvisionName", "Guarantee", "ProductType", "1",
+                "ReceivingDate", 1767139200000L, "Account", server.state.user().accounts.get(0).number));
+        offered.number = "1";
+        offered.status = 60;
+        offered.date = 1764547200000L;
         DocumentRoutes.route(server, "filter", "credits", "get", (request, reply) -> credits.filter(reply));
         DocumentRoutes.route(server, "offers", "credits", "headers", (request, reply) -> credits.offers(request, reply));
         DocumentRoutes.route(server, "offers", "credits", "get", (request, reply) -> reply.add(credits.offer(credits.find(request.param("id")))));
         DocumentRoutes.route(server, "deals", "credits", "headers", (request, reply) -> {
             // The customer's credit applications (documents of the store) come before the contracts.
-            for (DocumentStore.Document application : DocumentRoutes.of(server).store.list("CreditApplication", false)) {
+            // and the terms the bank offers on them (the store's CreditTerms)
+            List<DocumentStore.Document> documents = new ArrayList<>(DocumentRoutes.of(server).store.list("CreditApplication", false));
+            documents.addAll(DocumentRoutes.of(server).store.list("CreditTerms", false));
+            for (DocumentStore.Document application : documents) {
                 Xml row = new Xml("d").attr("t", application.type).add(new Xml("f").attr("n", "BankRecordID").attr("v", application.id))
                         .add(new Xml("f").attr("n", "Status").attr("v", application.status))
                         .add(new Xml("f").attr("n", "DocumentNumber").attr("v", application.number))
@@ -86,17 +91,11 @@ public final class CreditRoutes {
                 application.fields.forEach((name, value) -> row.add(new Xml("f").attr("n", name).attr("v", value)));
                 reply.add(row);
             }
-            credits.terms.forEach(offered -> reply.add(row(offered).attr("t", "CreditTerms")));
             credits.contracts.forEach(contract -> reply.add(row(contract)));
             reply.add(new Xml("ds").attr("l", "1"));
         });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
         DocumentRoutes.route(server, "file", "credits", "ratescales", (request, reply) -> reply.add(credits.rateScales(request)));
-        // One terms record, asked by <p i g/>: its fields, <f n v/> (CreditTermsHandler).
-        DocumentRoutes.route(server, "document", "CreditTerms", "get", (request, reply) -> credits.terms.stream()
-                .filter(each -> each.get("BankRecordID").equals(request.param("i"))).findFirst()
-                .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown credit terms"))
-                .forEach((name, value) -> reply.add(new Xml("f").attr("n", name).attr("v", value))));
     }
 
     /** The fields of a seeded record, given as name, value, name, value, ... */

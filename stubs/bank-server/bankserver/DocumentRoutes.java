@@ -36,7 +36,7 @@ public final class DocumentRoutes {
         "ReferenceRequest", "CancellationRequest", "ServiceConnection", "OneTimeService", "MyDealApp",
         "SystemFastPay", "SystemFastB2BPay", "SystemFastPayQR", "SystemFastPayB2BQR", "RegenReqPcKey",
         "CorpCardNew", "CorpCardBlock", "CorpCardUnblock", "CorpCardReissue", "CorpCardLimitChange",
-        "CorpCardAbroadOperReq", "NewDepositPetition", "MinBalance", "CreditApplication", "AdditionalAcc",
+        "CorpCardAbroadOperReq", "NewDepositPetition", "MinBalance", "CreditApplication", "CreditTerms", "AdditionalAcc",
         "ChangePURequest", "OutgoingInvoice", "ActWorkComplete"};
 
     private static final Map<BankServer, DocumentRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());

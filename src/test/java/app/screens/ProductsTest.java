@@ -29,6 +29,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
@@ -582,23 +583,74 @@ public class ProductsTest {
     public void theBanksCreditTermsAreViewed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
-            ContainerActivity credits = openService(signIn, "Credits");
-            java.util.Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
-            String row = "Petition number from " + terms.get("ApplicationNumber");
-            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, row) >= 0);
-            Screens.tap(rows, Screens.row(rows, row));
-            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
-            SignIn.settle(() -> {
-                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
-                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.get("GoalName"));
-            });
-            String shown = Screens.texts(view[0].getView());
-            assertTrue(shown, shown.contains(terms.get("ProductName")) && shown.contains("1 000 000.00")
-                    && shown.contains("11.50 %") && shown.contains(terms.get("ProvisionName")));
+            DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
+            String shown = Screens.texts(openTerms(openService(signIn, "Credits"), terms));
+            assertTrue(shown, shown.contains(terms.field("ProductName")) && shown.contains("1 000 000.00")
+                    && shown.contains("11.50 %") && shown.contains(terms.field("ProvisionName")));
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 88, accepting terms: the terms' view "Edit" opens their form; "Actions", "Accept" signs
+     * them with the code the bank sends; the bank has them accepted, and their view shows it.
+     */
+    @Test
+    public void theBanksCreditTermsAreAccepted() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
+            app.accountdetails.AccountDetailsTest.find(openTerms(credits, terms), "Edit").performClick();
+            org.robolectric.android.controller.ActivityController<CreditTermsFormActivity> form = SignIn.startedActivity(CreditTermsFormActivity.class, credits);
+            SignIn.settle(() -> Screens.screen(form.get()).contains(terms.field("GoalName")));
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
+            org.robolectric.android.controller.ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form.get());
+            ActionFormActivity action = signing.get();
+            form.pause().stop();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
+            assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
+            // the result's "OK": the signing screen ends, the form takes its result and closes
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing);
+            shadowOf(form.get()).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            Screens.close(signing);
+            form.restart().resume();
+            SignIn.settle(form.get()::isFinishing, 5000);
+            assertTrue(Screens.screen(form.get()), form.get().isFinishing());
+            Screens.close(form);
+            // "My products" reloaded: the terms accepted; their view again, with no "Edit"
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.texts(rows).contains("Status 42"));
+            // the view still over it is closed by "Back"
+            ((androidx.fragment.app.DialogFragment) credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG)).getDialog().onBackPressed();
+            SignIn.settle(() -> credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG) == null);
+            String shown = Screens.texts(openTerms(credits, terms));
+            assertTrue(shown, shown.contains("Status 42") && !shown.contains("Edit"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** In "My products", the row of these terms tapped: their view once it shows the goal. */
+    private static android.view.View openTerms(ContainerActivity credits, DocumentStore.Document terms) throws InterruptedException {
+        String row = "Petition number from " + terms.field("ApplicationNumber");
+        RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, row) >= 0);
+        Screens.tap(rows, Screens.row(rows, row));
+        androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+        SignIn.settle(() -> {
+            view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+            return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.field("GoalName"));
+        });
+        return view[0].getView();
     }
 
     /**
