@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * ResponseParser 1), the offers (offers/credits/headers, CreditOfferHandler), the customer's
  * applications and the terms the bank offers on them (CreditTerms, accepted by ACCEPTSIGN),
  * documents of the store, and the contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
- * (calc/credits/get, PaymentDataHandler 2): the annuity payment and the overpayment for the
+ * (calc/credits/get, PaymentDataHandler 2), the bank's requests for changes (bankrequest/credits/get): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales). Tests read and change them through {@link #of}.
  */
 public final class CreditRoutes {
@@ -49,6 +49,9 @@ public final class CreditRoutes {
     public final List<Offer> offers = new ArrayList<>();
     /** The customer's credit contracts, each its fields by name (ClientProductName, DocumentNumber, Status, ...). */
     public final List<Map<String, String>> contracts = new ArrayList<>();
+
+    /** The bank's requests for changes to the customer's applications, by the application's BankInquiryId: per field, what to correct. */
+    public final Map<String, Map<String, String>> changeRequests = new LinkedHashMap<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
@@ -94,6 +97,10 @@ public final class CreditRoutes {
             credits.contracts.forEach(contract -> reply.add(row(contract)));
             reply.add(new Xml("ds").attr("l", "1"));
         });
+        // The bank's request for changes to an application, <p id=BankInquiryId g/>: <f n toCorrect correctComment/> per field (CreditPetitionChangeHandler).
+        DocumentRoutes.route(server, "bankrequest", "credits", "get", (request, reply) -> java.util.Optional.ofNullable(credits.changeRequests.get(request.param("id")))
+                .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown bank request"))
+                .forEach((field, comment) -> reply.add(new Xml("f").attr("n", field).attr("toCorrect", "1").attr("correctComment", comment))));
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
         DocumentRoutes.route(server, "file", "credits", "ratescales", (request, reply) -> reply.add(credits.rateScales(request)));
     }

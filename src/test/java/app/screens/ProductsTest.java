@@ -639,6 +639,67 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 88, change requests: the bank asks for changes to an application (status 60); its view's
+     * "Edit" opens the application with the bank's remark on the field; corrected, "Actions",
+     * "Sign" with the code the bank sends stores the correction, signed.
+     */
+    @Test
+    public void aCreditApplicationIsCorrectedAsTheBankRequests() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            DocumentStore.Document application;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                application = store.create("CreditApplication");
+                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
+                application.fields.put("ProductName", "Credit for equipment");
+                application.fields.put("Amount", "1000000");
+                application.fields.put("CurrencyIsoCode", "RUB");
+                application.fields.put("Period", "12");
+                application.fields.put("PeriodUnit", "2");
+                application.fields.put("Rate", "12");
+                application.fields.put("SpecifyContactPerson", "1");
+                application.fields.put("ContactPersonName", "Ivanov");
+                application.fields.put("ContactPersonPhone", "");
+                application.fields.put("BankInquiryId", "9");
+                application.number = store.nextNumber("CreditApplication");
+                application.status = 60;
+                application.date = System.currentTimeMillis();
+                CreditRoutes.of(signIn.server).changeRequests.put("9", java.util.Map.of("ContactPersonPhone", "Give the contact person's phone"));
+            }
+            ContainerActivity credits = openService(signIn, "Credits");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
+            Screens.tap(rows, Screens.row(rows, "Credit for equipment"));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains("Edit");
+            }, 8000);
+            app.accountdetails.AccountDetailsTest.find(view[0].getView(), "Edit").performClick();
+            org.robolectric.android.controller.ActivityController<CreditPetitionFormActivity> form = SignIn.startedActivity(CreditPetitionFormActivity.class, credits);
+            RecyclerView fields = form.get().findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(fields, "") >= 0 && Screens.box(fields, "Contact person phone") != null, 10000);
+            assertTrue(Screens.screen(form.get()), Screens.screen(form.get()).contains("\"Give the contact person's phone\""));
+            Screens.box(fields, "Contact person phone").setText("+79991234567");
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form.get()).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 10000);
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> application.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
+            assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, application.status);
+            assertEquals("+79991234567", application.field("ContactPersonPhone"));
+            Screens.close(form);
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** In "My products", the row of these terms tapped: their view once it shows the goal. */
     private static android.view.View openTerms(ContainerActivity credits, DocumentStore.Document terms) throws InterruptedException {
         String row = "Petition number from " + terms.field("ApplicationNumber");

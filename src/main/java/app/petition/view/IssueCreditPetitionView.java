@@ -221,7 +221,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         // Чекбокс
         boolean hasAgreed = "1".equals(petition.getStringValue("HasAgree"));
         binding.titleView.setText(title);
-        StyledAppCompatTextView statusView = binding.statusView;
+        StyledAppCompatTextView statusView = binding.hintView; // the status view (RowViewHolder takes it in the hintView place)
         statusView.setText(statusValue);
         DrawableTint.applyTint(statusView.getBackground(), docStatusColor);
         statusView.setTextColor(textColor);
