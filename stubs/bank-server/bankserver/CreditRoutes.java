@@ -75,6 +75,7 @@ public final class CreditRoutes {
                 "PeriodUnit", "2", "Periodicity", "Monthly", "RepaymentName", "Equal monthly payments",
                 "GoalName", "Purchase of goods", "ProvisionName", "Guarantee", "ProductType", "1",
                 "ReceivingDate", 1767139200000L, "Account", server.state.user().accounts.get(0).number));
+        offered.fields.put("AgreementFile", "agreement");
         offered.number = "1";
         offered.status = 60;
         offered.date = 1764547200000L;
@@ -97,6 +98,16 @@ public final class CreditRoutes {
             credits.contracts.forEach(contract -> reply.add(row(contract)));
             reply.add(new Xml("ds").attr("l", "1"));
         });
+        // The terms with the bank's documentation to sign: their fields and <attachments type=1><attachment><file id name/> (CreditTermsHandler)
+        DocumentRoutes.route(server, "document", "CreditTerms", "get", (request, reply) -> {
+            DocumentStore.Document terms = credits.terms(server, request.param("i"));
+            reply.add(DocumentRoutes.document(terms)).add(new Xml("attachments").attr("type", "1")
+                    .add(new Xml("attachment").attr("id", "1").attr("name", "Credit documentation").attr("hint", "")
+                            .add(new Xml("file").attr("id", terms.field("AgreementFile")).attr("name", "Credit agreement").attr("comment", ""))));
+        });
+        // <p a=terms c=file/>: the agreement made from the terms, <a type fileName>base64</a> (ElementAttributeHandler 2)
+        DocumentRoutes.route(server, "document", "CreditTerms", "attachment", (request, reply) -> reply.add(credits.agreement(
+                credits.terms(server, request.param("a")), request.param("c"))));
         // The bank's request for changes to an application, <p id=BankInquiryId g/>: <f n toCorrect correctComment/> per field (CreditPetitionChangeHandler).
         DocumentRoutes.route(server, "bankrequest", "credits", "get", (request, reply) -> java.util.Optional.ofNullable(credits.changeRequests.get(request.param("id")))
                 .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown bank request"))
@@ -175,6 +186,26 @@ public final class CreditRoutes {
                 + String.format(Locale.ROOT, "%s;%s;%.2f;%.2f;1;%d;%.2f\n", offer.name, offer.currency, offer.minAmount, offer.maxAmount, offer.maxMonths, offer.rate);
         return new Xml("a").attr("type", "csv").attr("fileName", "ratescales_" + offer.id + ".csv")
                 .text(Base64.getEncoder().encodeToString(table.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private DocumentStore.Document terms(BankServer server, String id) {
+        DocumentStore.Document terms = DocumentRoutes.of(server).store.find("CreditTerms", id);
+        if (terms == null) {
+            throw new BankServer.Fault("A007", 1, "Unknown credit terms");
+        }
+        return terms;
+    }
+
+    /** The credit agreement of the terms as a text file. */
+    private Xml agreement(DocumentStore.Document terms, String file) {
+        if (!terms.field("AgreementFile").equals(file)) {
+            throw new BankServer.Fault("A007", 1, "No such file");
+        }
+        String text = String.format(Locale.ROOT, "Credit agreement on application %s\n%s, %s %s, %s%% for %s months, %s\n",
+                terms.field("ApplicationNumber"), terms.field("ProductName"), terms.field("Amount"), terms.field("CurrencyIsoCode"),
+                terms.field("Rate"), terms.field("Period"), terms.field("RepaymentName"));
+        return new Xml("a").attr("type", "txt").attr("fileName", "agreement_" + terms.number + ".txt")
+                .text(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private Offer find(String id) {

@@ -577,16 +577,33 @@ public class ProductsTest {
 
     /**
      * Job 88, credit terms: the terms the bank offers on an application are listed in "My
-     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds.
+     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds, and
+     * the bank's credit agreement among their attachments, which tapped is downloaded and opened.
      */
     @Test
     public void theBanksCreditTermsAreViewed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
-            String shown = Screens.texts(openTerms(openService(signIn, "Credits"), terms));
+            ContainerActivity credits = openService(signIn, "Credits");
+            android.view.View view = openTerms(credits, terms);
+            String shown = Screens.texts(view);
             assertTrue(shown, shown.contains(terms.field("ProductName")) && shown.contains("1 000 000.00")
                     && shown.contains("11.50 %") && shown.contains(terms.field("ProvisionName")));
+            // the bank's documentation to sign: "Credit agreement" tapped, the file the bank made is saved and opened
+            app.accountdetails.AccountDetailsTest.find(view, "Credit agreement").performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
+            SignIn.settle(() -> {
+                android.content.Intent next;
+                while ((next = shadowOf(credits.getApplication()).getNextStartedActivity()) != null) {
+                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+                }
+                return opened[0] != null;
+            }, 5000);
+            java.io.File file = new java.io.File(new java.io.File(credits.getFilesDir(), "attachments"), "agreement_1.txt");
+            assertTrue(String.valueOf(opened[0]), opened[0] != null && opened[0].getData().toString().endsWith(file.getName()));
+            String agreement = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(agreement, agreement.contains("Working capital credit, 1000000 RUB, 11.5% for 12 months"));
         } finally {
             signIn.close();
         }
