@@ -29,6 +29,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditDocsFormActivity;
 import com.valritix.mbcphone.activities.CreditPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import com.valritix.mbcphone.activities.InvestmentPetitionFormActivity;
 import com.valritix.mbcphone.activities.IssueAdditionalAccountPetitionFormActivity;
 import com.valritix.mbcphone.activities.OneTimeServiceFormActivity;
@@ -576,29 +577,158 @@ public class ProductsTest {
 
     /**
      * Job 88, credit terms: the terms the bank offers on an application are listed in "My
-     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds.
+     * products"; tapped, their view shows the amount, rate, goal and provision the bank holds, and
+     * the bank's credit agreement among their attachments, which tapped is downloaded and opened.
      */
     @Test
     public void theBanksCreditTermsAreViewed() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
+            DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
             ContainerActivity credits = openService(signIn, "Credits");
-            java.util.Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
-            String row = "Petition number from " + terms.get("ApplicationNumber");
-            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, row) >= 0);
-            Screens.tap(rows, Screens.row(rows, row));
-            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            android.view.View view = openTerms(credits, terms);
+            String shown = Screens.texts(view);
+            assertTrue(shown, shown.contains(terms.field("ProductName")) && shown.contains("1 000 000.00")
+                    && shown.contains("11.50 %") && shown.contains(terms.field("ProvisionName")));
+            // the bank's documentation to sign: "Credit agreement" tapped, the file the bank made is saved and opened
+            app.accountdetails.AccountDetailsTest.find(view, "Credit agreement").performClick();
+            android.content.Intent[] opened = new android.content.Intent[1];
             SignIn.settle(() -> {
-                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
-                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.get("GoalName"));
-            });
-            String shown = Screens.texts(view[0].getView());
-            assertTrue(shown, shown.contains(terms.get("ProductName")) && shown.contains("1 000 000.00")
-                    && shown.contains("11.50 %") && shown.contains(terms.get("ProvisionName")));
+                android.content.Intent next;
+                while ((next = shadowOf(credits.getApplication()).getNextStartedActivity()) != null) {
+                    opened[0] = android.content.Intent.ACTION_VIEW.equals(next.getAction()) ? next : opened[0];
+                }
+                return opened[0] != null;
+            }, 5000);
+            java.io.File file = new java.io.File(new java.io.File(credits.getFilesDir(), "attachments"), "agreement_1.txt");
+            assertTrue(String.valueOf(opened[0]), opened[0] != null && opened[0].getData().toString().endsWith(file.getName()));
+            String agreement = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(agreement, agreement.contains("Working capital credit, 1000000 RUB, 11.5% for 12 months"));
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 88, accepting terms: the terms' view "Edit" opens their form; "Actions", "Accept" signs
+     * them with the code the bank sends; the bank has them accepted, and their view shows it.
+     */
+    @Test
+    public void theBanksCreditTermsAreAccepted() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            ContainerActivity credits = openService(signIn, "Credits");
+            DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
+            app.accountdetails.AccountDetailsTest.find(openTerms(credits, terms), "Edit").performClick();
+            org.robolectric.android.controller.ActivityController<CreditTermsFormActivity> form = SignIn.startedActivity(CreditTermsFormActivity.class, credits);
+            SignIn.settle(() -> Screens.screen(form.get()).contains(terms.field("GoalName")));
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
+            org.robolectric.android.controller.ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form.get());
+            ActionFormActivity action = signing.get();
+            form.pause().stop();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
+            assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
+            // the result's "OK": the signing screen ends, the form takes its result and closes
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(action::isFinishing);
+            shadowOf(form.get()).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
+            Screens.close(signing);
+            form.restart().resume();
+            SignIn.settle(form.get()::isFinishing, 5000);
+            assertTrue(Screens.screen(form.get()), form.get().isFinishing());
+            Screens.close(form);
+            // "My products" reloaded: the terms accepted; their view again, with no "Edit"
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.texts(rows).contains("Status 42"));
+            // the view still over it is closed by "Back"
+            ((androidx.fragment.app.DialogFragment) credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG)).getDialog().onBackPressed();
+            SignIn.settle(() -> credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG) == null);
+            String shown = Screens.texts(openTerms(credits, terms));
+            assertTrue(shown, shown.contains("Status 42") && !shown.contains("Edit"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 88, change requests: the bank asks for changes to an application (status 60); its view's
+     * "Edit" opens the application with the bank's remark on the field; corrected, "Actions",
+     * "Sign" with the code the bank sends stores the correction, signed.
+     */
+    @Test
+    public void aCreditApplicationIsCorrectedAsTheBankRequests() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            DocumentStore.Document application;
+            synchronized (signIn.server.state) {
+                DocumentStore store = DocumentRoutes.of(signIn.server).store;
+                application = store.create("CreditApplication");
+                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
+                application.fields.put("ProductName", "Credit for equipment");
+                application.fields.put("Amount", "1000000");
+                application.fields.put("CurrencyIsoCode", "RUB");
+                application.fields.put("Period", "12");
+                application.fields.put("PeriodUnit", "2");
+                application.fields.put("Rate", "12");
+                application.fields.put("SpecifyContactPerson", "1");
+                application.fields.put("ContactPersonName", "Ivanov");
+                application.fields.put("ContactPersonPhone", "");
+                application.fields.put("BankInquiryId", "9");
+                application.number = store.nextNumber("CreditApplication");
+                application.status = 60;
+                application.date = System.currentTimeMillis();
+                CreditRoutes.of(signIn.server).changeRequests.put("9", java.util.Map.of("ContactPersonPhone", "Give the contact person's phone"));
+            }
+            ContainerActivity credits = openService(signIn, "Credits");
+            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "Credit for equipment") >= 0);
+            Screens.tap(rows, Screens.row(rows, "Credit for equipment"));
+            androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+            SignIn.settle(() -> {
+                view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+                return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains("Edit");
+            }, 8000);
+            app.accountdetails.AccountDetailsTest.find(view[0].getView(), "Edit").performClick();
+            org.robolectric.android.controller.ActivityController<CreditPetitionFormActivity> form = SignIn.startedActivity(CreditPetitionFormActivity.class, credits);
+            RecyclerView fields = form.get().findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(fields, "") >= 0 && Screens.box(fields, "Contact person phone") != null, 10000);
+            assertTrue(Screens.screen(form.get()), Screens.screen(form.get()).contains("\"Give the contact person's phone\""));
+            Screens.box(fields, "Contact person phone").setText("+79991234567");
+            // the actions button takes one tap a second
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign").performClick();
+            ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form.get()).get();
+            SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 10000);
+            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.settle(() -> application.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
+            assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, application.status);
+            assertEquals("+79991234567", application.field("ContactPersonPhone"));
+            Screens.close(form);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** In "My products", the row of these terms tapped: their view once it shows the goal. */
+    private static android.view.View openTerms(ContainerActivity credits, DocumentStore.Document terms) throws InterruptedException {
+        String row = "Petition number from " + terms.field("ApplicationNumber");
+        RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, row) >= 0);
+        Screens.tap(rows, Screens.row(rows, row));
+        androidx.fragment.app.Fragment[] view = new androidx.fragment.app.Fragment[1];
+        SignIn.settle(() -> {
+            view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
+            return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains(terms.field("GoalName"));
+        });
+        return view[0].getView();
     }
 
     /**
