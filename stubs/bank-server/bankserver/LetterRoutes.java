@@ -191,6 +191,14 @@ public final class LetterRoutes {
                 }
             }
         }
+        pageByDay(found, p, reply);
+    }
+
+    /**
+     * The documents newest first: {@code <ds l=last page/>} and the page the request's {@code p}
+     * names, grouped by day ({@code <M n=day><D/>...</M>}).
+     */
+    static void pageByDay(List<DocumentStore.Document> found, Element p, Xml reply) {
         found.sort((a, b) -> Long.compare(b.date, a.date));
         int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
         int end = Math.min(found.size(), (page + 1) * DocumentStore.PAGE_SIZE);

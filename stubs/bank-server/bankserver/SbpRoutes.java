@@ -414,22 +414,7 @@ public final class SbpRoutes {
                 }
             }
         }
-        found.sort((a, b) -> Long.compare(b.date, a.date));
-        int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
-        int end = Math.min(found.size(), (page + 1) * DocumentStore.PAGE_SIZE);
-        reply.add(new Xml("ds").attr("l", end >= found.size() ? "1" : "0"));
-        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ROOT);
-        Xml day = null;
-        String shown = null;
-        for (DocumentStore.Document document : found.subList(Math.min(end, page * DocumentStore.PAGE_SIZE), end)) {
-            String date = format.format(new java.util.Date(document.date));
-            if (!date.equals(shown)) {
-                day = new Xml("M").attr("n", date);
-                reply.add(day);
-                shown = date;
-            }
-            day.add(DocumentRoutes.document(document));
-        }
+        LetterRoutes.pageByDay(found, p, reply);
     }
 
     /**

@@ -547,6 +547,24 @@ public class ProductsTest {
         }
     }
 
+    /** The customer's application for the bank's first credit offer, kept by the bank in that status. */
+    private static DocumentStore.Document creditApplication(SignIn signIn, int status) {
+        synchronized (signIn.server.state) {
+            DocumentStore store = DocumentRoutes.of(signIn.server).store;
+            DocumentStore.Document application = store.create("CreditApplication");
+            application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
+            application.fields.put("ProductName", "Credit for equipment");
+            application.fields.put("Amount", "1000000");
+            application.fields.put("CurrencyIsoCode", "RUB");
+            application.fields.put("Period", "12");
+            application.fields.put("Rate", "12");
+            application.number = store.nextNumber("CreditApplication");
+            application.status = status;
+            application.date = System.currentTimeMillis();
+            return application;
+        }
+    }
+
     /**
      * Job 88, sending: the customer's saved credit application is listed in "My products"; its
      * menu's "Sign and send" signs it with the code the bank sends, and the bank has it sent.
@@ -555,20 +573,7 @@ public class ProductsTest {
     public void aSavedCreditApplicationIsSignedAndSent() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
-            DocumentStore.Document application;
-            synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                application = store.create("CreditApplication");
-                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
-                application.fields.put("ProductName", "Credit for equipment");
-                application.fields.put("Amount", "1000000");
-                application.fields.put("CurrencyIsoCode", "RUB");
-                application.fields.put("Period", "12");
-                application.fields.put("Rate", "12");
-                application.number = store.nextNumber("CreditApplication");
-                application.status = DocumentStore.SAVED;
-                application.date = System.currentTimeMillis();
-            }
+            DocumentStore.Document application = creditApplication(signIn, DocumentStore.SAVED);
             signAndSend(signIn, openService(signIn, "Credits"), "Credit for equipment", application);
         } finally {
             signIn.close();
@@ -665,24 +670,13 @@ public class ProductsTest {
     public void aCreditApplicationIsCorrectedAsTheBankRequests() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
-            DocumentStore.Document application;
+            DocumentStore.Document application = creditApplication(signIn, 60);
             synchronized (signIn.server.state) {
-                DocumentStore store = DocumentRoutes.of(signIn.server).store;
-                application = store.create("CreditApplication");
-                application.fields.put("ProductId", CreditRoutes.of(signIn.server).offers.get(0).id);
-                application.fields.put("ProductName", "Credit for equipment");
-                application.fields.put("Amount", "1000000");
-                application.fields.put("CurrencyIsoCode", "RUB");
-                application.fields.put("Period", "12");
                 application.fields.put("PeriodUnit", "2");
-                application.fields.put("Rate", "12");
                 application.fields.put("SpecifyContactPerson", "1");
                 application.fields.put("ContactPersonName", "Ivanov");
                 application.fields.put("ContactPersonPhone", "");
                 application.fields.put("BankInquiryId", "9");
-                application.number = store.nextNumber("CreditApplication");
-                application.status = 60;
-                application.date = System.currentTimeMillis();
                 CreditRoutes.of(signIn.server).changeRequests.put("9", java.util.Map.of("ContactPersonPhone", "Give the contact person's phone"));
             }
             ContainerActivity credits = openService(signIn, "Credits");
