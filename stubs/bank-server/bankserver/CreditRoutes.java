@@ -53,6 +53,11 @@ public final class CreditRoutes {
     /** The bank's requests for changes to the customer's applications, by the application's BankInquiryId: per field, what to correct. */
     public final Map<String, Map<String, String>> changeRequests = new LinkedHashMap<>();
 
+    /** The documents the offers ask about another credit organisation of the customer (attachments type 3), name by block id. */
+    public final Map<String, String> otherBankDocs = new LinkedHashMap<>();
+    /** The files the applications sent in their documents blocks ({@code <attachments><attachment><files><file name>base64}), bytes by name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
         contracts.add(fields("ClientProductName", "Working capital credit", "DocumentNumber", "CR-7", "DocumentDate", 1764547200000L,
@@ -112,6 +117,16 @@ public final class CreditRoutes {
         DocumentRoutes.route(server, "bankrequest", "credits", "get", (request, reply) -> java.util.Optional.ofNullable(credits.changeRequests.get(request.param("id")))
                 .orElseThrow(() -> new BankServer.Fault("A007", 1, "Unknown bank request"))
                 .forEach((field, comment) -> reply.add(new Xml("f").attr("n", field).attr("toCorrect", "1").attr("correctComment", comment))));
+        // An application's put keeps the files of its documents blocks, then saves as any document.
+        BankServer.Handler put = server.routes().stream().filter(r -> r.t.equals("document") && r.n.equals("CreditApplication") && r.c.equals("put")).findFirst().get().handler;
+        server.route("document", "CreditApplication", "put", "1.0", (request, reply) -> {
+            org.w3c.dom.NodeList sent = request.root.getElementsByTagName("file");
+            for (int i = 0; i < sent.getLength(); i++) {
+                org.w3c.dom.Element file = (org.w3c.dom.Element) sent.item(i);
+                credits.files.put(file.getAttribute("name"), Base64.getMimeDecoder().decode(file.getTextContent()));
+            }
+            put.handle(request, reply);
+        });
         DocumentRoutes.route(server, "calc", "credits", "get", (request, reply) -> credits.calculate(request, reply));
         DocumentRoutes.route(server, "file", "credits", "ratescales", (request, reply) -> reply.add(credits.rateScales(request)));
     }
@@ -162,6 +177,8 @@ public final class CreditRoutes {
 
     /** One {@code <offer productId productType productName productDesc calcAv><rateScale .../></offer>}, its rate scale in months (unit 2). */
     private Xml offer(Offer offer) {
+        Xml docs = new Xml("attachments");
+        otherBankDocs.forEach((id, name) -> docs.add(new Xml("attachment").attr("id", id).attr("name", name).attr("type", "3").attr("req", "1")));
         return new Xml("offer").attr("productId", offer.id).attr("productType", offer.name)
                 .attr("productName", offer.name).attr("productDesc", offer.description).attr("calcAv", "1")
                 // the bank asks the borrower about its accounts and credits in other credit organisations
@@ -170,7 +187,8 @@ public final class CreditRoutes {
                         .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths)
                         .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")
                         .attr("minRate", offer.rate).attr("maxRate", offer.rate))
-                .add(new Xml("repayment").add(new Xml("r").attr("id", "1").attr("name", "Equal monthly payments")));
+                .add(new Xml("repayment").add(new Xml("r").attr("id", "1").attr("name", "Equal monthly payments")))
+                .add(docs);
     }
 
     /**

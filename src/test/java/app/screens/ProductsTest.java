@@ -817,4 +817,64 @@ public class ProductsTest {
         SignIn.settle(() -> Screens.row(list, title) >= 0);
         Screens.tap(list, Screens.row(list, title));
     }
+
+    /**
+     * Job 88, an application's documents: the other bank's documents form shows the block the offer
+     * asks for; "Add" there, the device's picker hands back a file; the application saved sends it.
+     */
+    @Test
+    public void anApplicationsDocumentIsUploaded() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            CreditRoutes.of(signIn.server).otherBankDocs.put("statement", "Account statement");
+            ContainerActivity credits = openService(signIn, "Credits");
+            credits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
+            String description = CreditRoutes.of(signIn.server).offers.get(0).description;
+            SignIn.settle(() -> Screens.row(offers, description) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, description)).itemView.findViewById(ViewIds.actionButton).performClick();
+            CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            Screens.box(calculator.getWindow().getDecorView(), "Time term months").setText("12");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
+            RecyclerView form = calculator.findViewById(ViewIds.recyclerView);
+            Screens.row(form, "");
+            find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container).performClick();
+            CreditDocsFormActivity docs = SignIn.startedActivity(CreditDocsFormActivity.class, calculator).get();
+            SignIn.settle(() -> Screens.box(docs.getWindow().getDecorView(), "Bank") != null);
+            Screens.box(docs.getWindow().getDecorView(), "Bank").performClick();
+            Screens.pick(docs, "Other Bank");
+            RecyclerView blocks = docs.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(blocks, "Account statement") >= 0);
+            // "Add" in the block: the device's file picker hands back a file
+            android.content.ComponentName picker = new android.content.ComponentName("files.example", "files.example.Picker");
+            android.content.IntentFilter openable = new android.content.IntentFilter(android.content.Intent.ACTION_GET_CONTENT);
+            openable.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            openable.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+            openable.addDataType("*/*");
+            shadowOf(docs.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(docs.getPackageManager()).addIntentFilterForActivity(picker, openable);
+            docs.getWindow().getDecorView().findViewById(ViewIds.add_attachment_layout).performClick();
+            android.content.Intent chooser = shadowOf(docs).peekNextStartedActivityForResult().intent;
+            android.net.Uri file = android.net.Uri.parse("content://files.example/documents/statement.txt");
+            shadowOf(docs.getContentResolver()).registerInputStream(file, new java.io.ByteArrayInputStream("Turnover 5 000 000".getBytes()));
+            shadowOf(docs).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(file));
+            SignIn.settle(() -> Screens.row(blocks, "statement.txt") >= 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            docs.findViewById(ViewIds.saveButton).performClick();
+            SignIn.settle(docs::isFinishing);
+            shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+            SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
+            assertTrue(Screens.save(calculator), DocumentRoutes.of(signIn.server).store.list("CreditApplication", false).size() == 1);
+            assertEquals("Turnover 5 000 000", new String(CreditRoutes.of(signIn.server).files.get("statement.txt")));
+        } finally {
+            signIn.close();
+        }
+    }
 }
