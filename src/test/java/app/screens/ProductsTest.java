@@ -483,8 +483,7 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             docs.findViewById(ViewIds.saveButton).performClick();
             SignIn.settle(docs::isFinishing);
-            shadowOf(calculator).receiveResult(shadowOf(calculator).getNextStartedActivityForResult().intent,
-                    shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
+            shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
             assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
             String saved = Screens.save(calculator);
