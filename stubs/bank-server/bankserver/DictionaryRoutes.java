@@ -12,7 +12,8 @@ import java.util.WeakHashMap;
  * The customer's goods and services (dictionary GoodsService), each item kept as its reply
  * attributes ({@code i n o u p nn}): the list by page and search text (getdict, DictionaryHandler 7),
  * an item added or changed (save, ScenarioXmlHandler 0) and one deleted (delete,
- * StringValueHandler). An unknown item gets {@code <E>}.
+ * StringValueHandler). An unknown item gets {@code <E>}. Also the customer's own delivery address
+ * (and sign method, contact) saved on the bank's credit terms: document/CreditTerms/put SAVE.
  */
 public final class DictionaryRoutes {
 
@@ -20,6 +21,11 @@ public final class DictionaryRoutes {
     private static final Map<BankServer, DictionaryRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<Map<String, String>> goods = new ArrayList<>();
+
+    /** What the customer chooses on the bank's credit terms. */
+    private static final String[] CHOICES = {"SignMethod", "DepartmentID", "DepartmentName", "DepartmentAddress",
+            "DepartmentPhone", "CountryCode", "Country", "CountryIsoCode", "Subject", "District", "City", "Place",
+            "Street", "House", "Building", "Flat", "Comment", "ReqOriginalDocs", "ContactPersonName", "ContactPersonPhone"};
     private int last;
 
     private DictionaryRoutes() {
@@ -44,6 +50,29 @@ public final class DictionaryRoutes {
                 item.put("nn", request.param("nds"));
             }
             reply.add(new Xml("s").attr("v", "1"));
+        });
+        // SAVE of the terms' form: the customer's choices among its <p n v/> fields kept on the bank's
+        // terms (CreditRoutes); <F s n i/> as DocumentRoutes answers a put.
+        DocumentRoutes.route(server, "document", "CreditTerms", "put", (request, reply) -> {
+            org.w3c.dom.Element requested = request.child("RequestedAction");
+            if (requested == null || !"SAVE".equals(requested.getAttribute("v"))) {
+                throw new BankServer.Fault("D400", 1, "Unsupported action");
+            }
+            Map<String, String> sent = new LinkedHashMap<>();
+            for (org.w3c.dom.Node node = request.root.getFirstChild(); node != null; node = node.getNextSibling()) {
+                if (node instanceof org.w3c.dom.Element && ((org.w3c.dom.Element) node).hasAttribute("n")) {
+                    sent.put(((org.w3c.dom.Element) node).getAttribute("n"), ((org.w3c.dom.Element) node).getAttribute("v"));
+                }
+            }
+            Map<String, String> terms = CreditRoutes.of(server).terms.stream()
+                    .filter(each -> each.get("BankRecordID").equals(sent.get("BankRecordID"))).findFirst()
+                    .orElseThrow(() -> new BankServer.Fault("D404", 1, "Unknown credit terms"));
+            for (String name : CHOICES) {
+                if (sent.containsKey(name)) {
+                    terms.put(name, sent.get(name));
+                }
+            }
+            reply.add(new Xml("F").attr("s", terms.get("Status")).attr("n", terms.get("ApplicationNumber")).attr("i", terms.get("BankRecordID")));
         });
         DocumentRoutes.route(server, "dictionary", "goodsservice", "delete", (request, reply) -> {
             routes.goods.remove(routes.find(request.param("i")));

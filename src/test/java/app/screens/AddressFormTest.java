@@ -1,5 +1,6 @@
 package app.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +24,14 @@ import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditTermsFormActivity;
 import start.SignIn;
 
-/** Job 66, own address: the address form a credit terms' delivery address opens, filled and handed back. */
+/** Job 66, own address: the address form a credit terms' delivery address opens, filled, handed back and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressFormTest {
 
     /**
      * "Credits", the bank's terms (by courier) -> "Edit" -> "Delivery address" -> the address form:
-     * region, city, street, house typed -> "Save": the terms show the address.
+     * region, city, street, house typed -> "Save": the terms show the address; "Actions" -> "Save":
+     * the bank keeps it on its terms.
      */
     @Test
     public void anAddressIsFilledAndHandedToTheCreditTerms() throws Exception {
@@ -72,6 +74,14 @@ public class AddressFormTest {
             Screens.row(fields, "CONTRACT SIGNING");
             String shown = Screens.texts(fields);
             assertTrue(shown, shown.contains("Tatarstan, Kazan, Baumana, 5"));
+
+            String saved = Screens.save(form);
+            assertTrue(saved, saved.contains("Save result ok 60"));
+            synchronized (signIn.server.state) {
+                assertEquals(saved, "Kazan", terms.get("City"));
+                assertEquals("Baumana", terms.get("Street"));
+                assertEquals("5", terms.get("House"));
+            }
         } finally {
             signIn.close();
         }
