@@ -58,6 +58,8 @@ public class AddressFormTest {
             AddressFormActivity address = SignIn.startedActivity(AddressFormActivity.class, form).get();
             View page = address.getWindow().getDecorView();
             SignIn.settle(() -> Screens.box(page, "City") != null);
+            // the country the bank's dictionary gives for code 643
+            assertEquals("643 Russia", Screens.box(page, "Country").getText().toString());
             Screens.box(page, "Region").setText("Tatarstan");
             Screens.box(page, "City").setText("Kazan");
             Screens.box(page, "Street").setText("Baumana");
@@ -81,6 +83,7 @@ public class AddressFormTest {
                 assertEquals(saved, "Kazan", terms.get("City"));
                 assertEquals("Baumana", terms.get("Street"));
                 assertEquals("5", terms.get("House"));
+                assertEquals("643", terms.get("CountryCode"));
             }
         } finally {
             signIn.close();
