@@ -13,8 +13,7 @@ import java.util.WeakHashMap;
  * attributes ({@code i n o u p nn}): the list by page and search text (getdict, DictionaryHandler 7),
  * an item added or changed (save, ScenarioXmlHandler 0) and one deleted (delete,
  * StringValueHandler). An unknown item gets {@code <E>}. Also the customer's own delivery address
- * (and sign method, contact) saved on the bank's credit terms: document/CreditTerms/put SAVE; the
- * bank's countries found by code or name (country getdict, DictionaryHandler 5).
+ * (and sign method, contact) saved on the bank's credit terms: document/CreditTerms/put SAVE.
  */
 public final class DictionaryRoutes {
 
@@ -22,11 +21,6 @@ public final class DictionaryRoutes {
     private static final Map<BankServer, DictionaryRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<Map<String, String>> goods = new ArrayList<>();
-
-    /** The bank's countries, each as its reply attributes (i c c2 c3 ns). */
-    public final List<Map<String, String>> countries = new ArrayList<>(List.of(
-            Map.of("i", "1", "c", "643", "c2", "RU", "c3", "RUS", "ns", "Russia"),
-            Map.of("i", "2", "c", "398", "c2", "KZ", "c3", "KAZ", "ns", "Kazakhstan")));
 
     /** What the customer chooses on the bank's credit terms. */
     private static final String[] CHOICES = {"SignMethod", "DepartmentID", "DepartmentName", "DepartmentAddress",
@@ -56,17 +50,6 @@ public final class DictionaryRoutes {
                 item.put("nn", request.param("nds"));
             }
             reply.add(new Xml("s").attr("v", "1"));
-        });
-        DocumentRoutes.route(server, "dictionary", "country", "getdict", (request, reply) -> {
-            String text = request.param("t") == null ? "" : request.param("t").toLowerCase();
-            reply.add(new Xml("p").attr("l", "1"));
-            for (Map<String, String> country : routes.countries) {
-                if (country.get("c").equals(text) || country.get("ns").toLowerCase().contains(text)) {
-                    Xml r = new Xml("r");
-                    country.forEach(r::attr);
-                    reply.add(r);
-                }
-            }
         });
         // SAVE of the terms' form: the customer's choices among its <p n v/> fields kept on the bank's
         // terms (CreditRoutes); <F s n i/> as DocumentRoutes answers a put.

@@ -40,6 +40,8 @@ public class AddressFormTest {
             Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
             synchronized (signIn.server.state) {
                 terms.put("SignMethod", "3");
+                // the bank's countries (CardRoutes' dictionary) hold the one the address form asks for
+                bankserver.CardState.of(signIn.server).countries.add(new String[] {"643", "RU", "RUS", "Russia"});
             }
             ContainerActivity credits = ProductsTest.openService(signIn, "Credits");
             RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
