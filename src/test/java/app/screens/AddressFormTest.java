@@ -15,10 +15,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
-import bankserver.CreditRoutes;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
+import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.AddressFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreditTermsFormActivity;
@@ -29,28 +32,22 @@ import start.SignIn;
 public class AddressFormTest {
 
     /**
-     * "Credits", the bank's terms (by courier) -> "Edit" -> "Delivery address" -> the address form:
-     * region, city, street, house typed -> "Save": the terms show the address; "Actions" -> "Save":
-     * the bank keeps it on its terms.
+     * "Credits", the bank's terms (by courier, a document of the store) -> their view's "Edit" ->
+     * "Delivery address" -> the address form: region, city, street, house typed -> "Save": the
+     * terms show the address; "Actions" -> "Save": the bank's terms document keeps it.
      */
     @Test
     public void anAddressIsFilledAndHandedToTheCreditTerms() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
-            Map<String, String> terms = CreditRoutes.of(signIn.server).terms.get(0);
+            DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
             synchronized (signIn.server.state) {
-                terms.put("SignMethod", "3");
+                terms.fields.put("SignMethod", "3");
                 // the bank's countries (CardRoutes' dictionary) hold the one the address form asks for
                 bankserver.CardState.of(signIn.server).countries.add(new String[] {"643", "RU", "RUS", "Russia"});
             }
             ContainerActivity credits = ProductsTest.openService(signIn, "Credits");
-            RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
-            String row = "Petition number from " + terms.get("ApplicationNumber");
-            SignIn.settle(() -> Screens.row(rows, row) >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            app.accountdetails.AccountDetailsTest.find(menu, "Edit").performClick();
+            app.accountdetails.AccountDetailsTest.find(ProductsTest.openTerms(credits, terms), "Edit").performClick();
             CreditTermsFormActivity form = SignIn.startedActivity(CreditTermsFormActivity.class, credits).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             // the delivery address is a field of the "Contract signing" group
@@ -79,13 +76,23 @@ public class AddressFormTest {
             String shown = Screens.texts(fields);
             assertTrue(shown, shown.contains("Tatarstan, Kazan, Baumana, 5"));
 
-            String saved = Screens.save(form);
+            // "Actions" -> "Save" (the menu also offers "Accept")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.settle(SignIn::dialogShown);
+            app.accountdetails.AccountDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").performClick();
+            ActivityController<ActionFormActivity> screen = SignIn.startedActivity(ActionFormActivity.class, form);
+            SignIn.settle(() -> Screens.screen(screen.get()).contains("#messageText"));
+            String saved = Screens.screen(screen.get());
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            Screens.close(screen);
             assertTrue(saved, saved.contains("Save result ok 60"));
             synchronized (signIn.server.state) {
-                assertEquals(saved, "Kazan", terms.get("City"));
-                assertEquals("Baumana", terms.get("Street"));
-                assertEquals("5", terms.get("House"));
-                assertEquals("643", terms.get("CountryCode"));
+                assertEquals(saved, "Kazan", terms.field("City"));
+                assertEquals("Baumana", terms.field("Street"));
+                assertEquals("5", terms.field("House"));
+                assertEquals("643", terms.field("CountryCode"));
+                assertEquals(60, terms.status);
             }
         } finally {
             signIn.close();
