@@ -711,7 +711,7 @@ public class ProductsTest {
     }
 
     /** In "My products", the row of these terms tapped: their view once it shows the goal. */
-    private static android.view.View openTerms(ContainerActivity credits, DocumentStore.Document terms) throws InterruptedException {
+    static android.view.View openTerms(ContainerActivity credits, DocumentStore.Document terms) throws InterruptedException {
         String row = "Petition number from " + terms.field("ApplicationNumber");
         RecyclerView rows = credits.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(rows, row) >= 0);
