@@ -249,20 +249,12 @@ public class ProductsTest {
         try {
             ContainerActivity deposits = openService(signIn, "Deposits");
             java.util.Map<String, String> deal = DepositRoutes.of(signIn.server).deals.get(0);
-            RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(deals, deal.get("ContractNumber")) >= 0);
-            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertTrue(Screens.texts(dialog), Screens.texts(dialog).contains("Statement"));
-            app.accountdetails.AccountDetailsTest.find(dialog, "Requisites").performClick();
+            rowMenu(deposits, deal.get("ContractNumber"), "Requisites");
             ContainerActivity requisites = SignIn.startedActivity(ContainerActivity.class, deposits).get();
             SignIn.settle(() -> Screens.screen(requisites).contains(deal.get("Account")));
             assertTrue(Screens.screen(requisites), Screens.screen(requisites).contains(deal.get("Account")));
             // "Statement" opens the export of the deal's account; mailed, the bank's statement holds that account.
-            deals.findViewHolderForAdapterPosition(Screens.row(deals, deal.get("ContractNumber"))).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(() -> app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement") != null);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Statement").performClick();
+            rowMenu(deposits, deal.get("ContractNumber"), "Statement");
             com.valritix.mbcphone.activities.ExportActivity export = SignIn.startedActivity(com.valritix.mbcphone.activities.ExportActivity.class, deposits).get();
             ((android.widget.CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
             ((android.widget.TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
@@ -302,12 +294,7 @@ public class ProductsTest {
         try {
             DocumentStore.Document petition = savedDepositPetition(signIn);
             ContainerActivity deposits = openService(signIn, "Deposits");
-            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            app.accountdetails.AccountDetailsTest.find(menu, "Move to archive").performClick();
+            rowMenu(deposits, "Deposit for the reserve", "Move to archive");
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
             SignIn.settle(() -> petition.status == DocumentStore.ARCHIVED && SignIn.dialogShown());
 
@@ -328,12 +315,7 @@ public class ProductsTest {
         try {
             DocumentStore.Document petition = savedDepositPetition(signIn);
             ContainerActivity deposits = openService(signIn, "Deposits");
-            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            app.accountdetails.AccountDetailsTest.find(menu, "Rename").performClick();
+            rowMenu(deposits, "Deposit for the reserve", "Rename");
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
             SignIn.settle(() -> SignIn.dialogShown() && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
             ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText)).setText("Reserve");
@@ -360,12 +342,7 @@ public class ProductsTest {
                 petition.status = DocumentStore.DELIVERED;
             }
             ContainerActivity deposits = openService(signIn, "Deposits");
-            RecyclerView rows = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(rows, "Deposit for the reserve") >= 0);
-            rows.findViewHolderForAdapterPosition(Screens.row(rows, "Deposit for the reserve")).itemView.findViewById(ViewIds.actionsButton).performClick();
-            SignIn.settle(SignIn::dialogShown);
-            android.view.View menu = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            app.accountdetails.AccountDetailsTest.find(menu, "Revoke").performClick();
+            rowMenu(deposits, "Deposit for the reserve", "Revoke");
             com.valritix.mbcphone.activities.CancellationRequestFormActivity form =
                     SignIn.startedActivity(com.valritix.mbcphone.activities.CancellationRequestFormActivity.class, deposits).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Reason") != null);
@@ -771,17 +748,23 @@ public class ProductsTest {
      * SMS code the bank sent typed; asserts the bank has the document delivered.
      */
     private static void signAndSend(SignIn signIn, ContainerActivity products, String row, DocumentStore.Document document) throws InterruptedException {
-        RecyclerView rows = products.findViewById(ViewIds.recyclerView);
-        SignIn.settle(() -> Screens.row(rows, row) >= 0);
-        rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
-        SignIn.settle(SignIn::dialogShown);
-        app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send").performClick();
+        rowMenu(products, row, "Sign and send");
         ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, products).get();
         SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
         ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShown());
 
         assertEquals(Screens.screen(action), DocumentStore.DELIVERED, document.status);
+    }
+
+    /** In "My products" of this screen: the row showing {@code row}, its menu, and the menu's {@code item} tapped. */
+    private static void rowMenu(ContainerActivity products, String row, String item) throws InterruptedException {
+        RecyclerView rows = products.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(rows, row) >= 0);
+        rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(() -> SignIn.dialogShown()
+                && app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
+        app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
     }
 
     /** The first view of this type under {@code view}, or null. */
