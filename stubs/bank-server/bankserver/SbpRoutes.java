@@ -550,12 +550,12 @@ public final class SbpRoutes {
 
     /**
      * An operation as OperationHandler and PaymentDataHandler read it; the counterparty's SBP bank
-     * goes in vatcalculationrule (name), mcctsp (BIC) and qrtype (member id), its state in st.
+     * goes in vatcalculationrule (name), mcctsp (BIC) and qrtype (member id), its state in st (RCVD, executed).
      */
     private static Xml row(SbpState.Operation operation) {
         return new Xml("D").attr("s", operation.id).attr("operid", operation.id).attr("m", operation.kind)
                 .attr("p", amount(operation.amount)).attr("iso", "RUB").attr("d", operation.purpose)
-                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account).attr("st", "ACWP")
+                .attr("t", operation.date).attr("c", operation.phone).attr("a", operation.account).attr("st", "RCVD")
                 .attr("vatcalculationrule", operation.bankName).attr("mcctsp", operation.bankBic).attr("qrtype", operation.bankMemberId);
     }
 

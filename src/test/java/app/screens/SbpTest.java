@@ -235,11 +235,13 @@ public class SbpTest {
             // Today's transfer out, then yesterday's payment in.
             assertTrue(screen, screen.contains("-1 500.00"));
             assertTrue(screen, screen.indexOf("Transfer to a client") < screen.indexOf("+2 350.50"));
+            // the customer has several rouble accounts: each row names the account it went through
+            assertTrue(screen, screen.contains("\"40702...00001\"") && !screen.contains("SBP-3"));
             RecyclerView list = feed.findViewById(ViewIds.recyclerView);
             Screens.tap(list, Screens.row(list, "Transfer to a client"));
             SignIn.settle(() -> details(feed) != null && details(feed).getView() != null, 5000);
             String shown = Screens.texts(details(feed).getView());
-            assertTrue(shown, shown.contains("Transfer to a client"));
+            assertTrue(shown, shown.contains("Transfer to a client") && shown.contains("Executed at date in time SBP"));
         } finally {
             signIn.close();
         }
@@ -260,6 +262,8 @@ public class SbpTest {
             Screens.tap(list, Screens.row(list, "79035550101"));
             SignIn.settle(() -> details(feed) != null && details(feed).getView() != null
                     && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
+            String paymentIn = Screens.texts(details(feed).getView());
+            assertTrue(paymentIn, paymentIn.contains("Executed at date in time SBP") && !paymentIn.contains("Denied"));
             details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
             ActivityController<SbpPaymentFormActivity> refund = SignIn.startedActivity(SbpPaymentFormActivity.class, feed);
             SbpPaymentFormActivity form = refund.get();
@@ -313,8 +317,9 @@ public class SbpTest {
 
     /**
      * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone, the bank
-     * picked from SBP's member banks, the amount; "Actions" saves it and looks up the receiver's
-     * name, which the second step shows.
+     * picked from SBP's member banks, the amount and purpose; "Actions" waits for the payer account
+     * (the customer has several); "Actions" saves it and looks up the receiver's name, which the
+     * second step shows; its "Sign and send" with the code sent to the phone sends it to the bank.
      */
     @Test
     public void newTransferPicksTheReceiversBank() throws Exception {
@@ -327,7 +332,7 @@ public class SbpTest {
             ActivityController<SbpPaymentFormActivity> transfer = SignIn.startedActivity(SbpPaymentFormActivity.class, signIn.main);
             SbpPaymentFormActivity form = transfer.get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver bank") != null, 8000);
-            Screens.box(form.getWindow().getDecorView(), "Receiver phone").setText("79264440202");
+            Screens.box(form.getWindow().getDecorView(), "Receiver phone").setText("79161234567");
             Screens.box(form.getWindow().getDecorView(), "Receiver bank").performClick();
             Screens.pick(form, "PAO Second Bank");
             assertEquals("PAO Second Bank", Screens.box(form.getWindow().getDecorView(), "Receiver bank").getText().toString());
@@ -335,9 +340,21 @@ public class SbpTest {
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
             TextView amount = Screens.box(fields, "Amount");
-            amount.setText("500");
+            amount.setText("2468");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
-            SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            Screens.box(fields, "Purpose of payment").setText("Gift for a colleague");
+            // no payer account yet: "Actions" stays off
+            SignIn.settle(() -> false, 500);
+            assertTrue(Screens.screen(form), !form.findViewById(ViewIds.actionsButton).isEnabled());
+            fields.scrollToPosition(0);
+            SignIn.settle(() -> find(fields, app.widget.field.AccountFieldView.class) != null, 3000);
+            find(fields, app.widget.field.AccountFieldView.class).performClick();
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
+            RecyclerView payerAccounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(payerAccounts, Screens.row(payerAccounts, "00001"));
+            SignIn.settle(() -> accounts(form) == null && form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             form.findViewById(ViewIds.actionsButton).performClick();
             ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, form);
@@ -346,12 +363,24 @@ public class SbpTest {
             assertEquals(Screens.screen(action) + signIn.server.received(), Activity.RESULT_OK, shadowOf(action).getResultCode());
             List<DocumentStore.Document> transfers = DocumentRoutes.of(signIn.server).store.list("SystemFastPay", false);
             assertEquals(1, transfers.size());
-            assertEquals("044525111", transfers.get(0).field("ReceiverSbpBankBIC"));
+            DocumentStore.Document stored = transfers.get(0);
+            assertEquals("044525111", stored.field("ReceiverSbpBankBIC"));
+            assertEquals("40702810900000000001", stored.field("PayerAccount"));
+            assertEquals("79161234567", stored.field("ReceiverID"));
+            assertEquals("Gift for a colleague", stored.field("Ground"));
+            assertEquals(2468, stored.amount(), 0.001);
+            assertEquals(DocumentStore.SAVED, stored.status);
             shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
             saving.pause().stop().destroy();
             transfer.pause().resume();
-            SignIn.settle(() -> Screens.screen(form).contains("Anna Ivanovna S."), 8000);
-            assertTrue(Screens.screen(form), Screens.screen(form).contains("Anna Ivanovna S."));
+            SignIn.settle(() -> Screens.screen(form).contains("Oleg Sergeevich S."), 8000);
+            String second = Screens.screen(form);
+            assertTrue(second, second.contains("Oleg Sergeevich S.") && second.contains("773456789012"));
+            // the saved transfer's actions: "Sign and send"
+            assertTrue(second, form.findViewById(ViewIds.actionsButton).isEnabled()
+                    && "Sign and send".contentEquals(((TextView) form.findViewById(ViewIds.actionsButton)).getText()));
+            String signed = signAndSend(signIn, form);
+            assertEquals(signed, DocumentStore.DELIVERED, stored.status);
         } finally {
             signIn.close();
         }
@@ -501,16 +530,19 @@ public class SbpTest {
             DocumentStore.Document b2b = store.create("SystemFastPayB2BQR");
             b2b.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "QrcName", "Counter B2B", "QrcType", "04", "Amount", "1500"));
             b2b.status = DocumentStore.DELIVERED;
+            b2b.number = store.nextNumber("SystemFastPayB2BQR");
             b2b.date = System.currentTimeMillis();
             DocumentStore.Document transfer = store.create("SystemFastPay");
             transfer.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "ReceiverID", "79264440202", "Amount", "500",
                     "CurrCode", "RUB", "Ground", "Rent for May"));
             transfer.status = DocumentStore.DELIVERED;
+            transfer.number = store.nextNumber("SystemFastPay");
             transfer.date = System.currentTimeMillis();
             ContainerActivity docs = openSection(signIn, "SBP documents");
             SignIn.settle(() -> Screens.screen(docs).contains("QR single B2B"), 5000);
             String screen = Screens.screen(docs);
             assertTrue(screen, screen.contains("QR single C2B") && !screen.contains("Rent for May"));
+            assertTrue(screen, screen.contains("\"Status 8\"") && !screen.contains("\"8\"") && screen.contains("\"Number 1\""));
             click(docs.findViewById(ViewIds.btn_container), "Transfers");
             SignIn.settle(() -> Screens.screen(docs).contains("Rent for May"), 5000);
             screen = Screens.screen(docs);
@@ -731,6 +763,7 @@ public class SbpTest {
         // the bank draws the code's picture for it (QR image SBP)
         document.fields.put("OrderImage", "1");
         document.status = DocumentStore.DELIVERED;
+        document.number = store.nextNumber("SystemFastPayQR");
         document.date = System.currentTimeMillis();
     }
 
