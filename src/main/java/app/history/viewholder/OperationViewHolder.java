@@ -117,9 +117,9 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
 
         String additionalInfo = null;
         if (hasRubAccount) {
-            // Every row shows the customer's account (payerAccount, as the operation's details
-            // and a refund read it), shortened.
-            String account = payment.payerAccount;
+            // Incoming rows show the payer's account and other rows show operationId, both
+            // shortened.
+            String account = isIncoming ? payment.payerAccount : payment.operationId;
             additionalInfo = AccountUtils.shortenNumber(account, false);
         } else {
             // The later checks run in order and the first match wins; an incoming error of kind 4
