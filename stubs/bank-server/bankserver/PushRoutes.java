@@ -15,7 +15,10 @@ import org.w3c.dom.Node;
 /**
  * The push history of a signed-in user (dictionary/history/push): the pushes the bank sent, kept in
  * {@link SettingsState#pushes}, and the app's notice that the user read one (managepush/read/push).
- * The push device registration (managepush/bind/push) is a start-up route.
+ * The device's registration for pushes with its tokens (managepush/bind/push, at start-up) and the
+ * user's push settings on it: loaded (managepush/userbind/push), info pushes switched
+ * (managepush/message/push), and pushes with the sign-in code switched (managepush/code/push,
+ * confirmed by an SMS code through managepush/code/...); kept in {@link SettingsState#pushDevices}.
  */
 final class PushRoutes {
 
@@ -30,6 +33,72 @@ final class PushRoutes {
             history(settings, request, reply);
         });
         server.route("managepush", "read", "push", "1.0", (request, reply) -> read(settings, request, reply));
+        server.route("managepush", "bind", "push", "1.0", (request, reply) -> bind(settings, request, reply));
+        server.route("managepush", "userbind", "push", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            userSettings(settings, request, reply);
+        });
+        server.route("managepush", "message", "push", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            device(settings, request.param("i")).infoPushes = flag(request);
+            reply.add(new Xml("a").attr("v", "0"));
+        });
+        server.route("managepush", "code", "push", "1.0", (request, reply) -> {
+            SignInRoutes.signedIn(state, request);
+            SettingsState.PushDevice device = device(settings, request.param("i"));
+            boolean on = flag(request);
+            settings.pending = () -> device.codePushes = on;
+            reply.add(new Xml("a").attr("v", "1"));
+        });
+        SettingsRoutes.registerCodeSteps(server, "managepush");
+    }
+
+    /**
+     * DeviceInfoResponse: {@code <s v t/>}, both required. Request: {@code <p did pushid pcpushid ms
+     * dph dnm os osv apv/>}, sent before sign-in; the device is stored (or its tokens updated) by its
+     * id.
+     */
+    private static void bind(SettingsState settings, BankRequest request, Xml reply) {
+        String deviceId = request.param("did");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
+        }
+        synchronized (settings) {
+            settings.pushDevices.computeIfAbsent(deviceId, SettingsState.PushDevice::new).info = request.params();
+        }
+        reply.add(new Xml("s").attr("v", "1").attr("t", ""));
+    }
+
+    /**
+     * PushSettingsResponse: {@code <d tp pc i p pm ti/>}, all required: the warning shown before
+     * code pushes are switched off, code pushes on, the device registered, pushes on, info pushes
+     * on, the text shown once info pushes are on. Request: {@code <p>device id</p>}.
+     */
+    private static void userSettings(SettingsState settings, BankRequest request, Xml reply) {
+        SettingsState.PushDevice device = settings.pushDevices.get(request.text("p"));
+        boolean registered = device != null && device.info != null && !device.info.getOrDefault("pushid", "").isEmpty();
+        reply.add(new Xml("d").attr("tp", "Codes will come by SMS")
+                .attr("pc", registered && device.codePushes ? "1" : "0").attr("i", registered ? "1" : "0")
+                .attr("p", registered ? "1" : "0").attr("pm", registered && device.infoPushes ? "1" : "0")
+                .attr("ti", "Info pushes are on"));
+    }
+
+    /** The setting's new value {@code <p v>}: "1" on, "0" off. */
+    private static boolean flag(BankRequest request) {
+        String value = request.param("v");
+        if (!"1".equals(value) && !"0".equals(value)) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "The value is 1 or 0");
+        }
+        return "1".equals(value);
+    }
+
+    /** The registered device with this id; the settings of any other are refused. */
+    private static SettingsState.PushDevice device(SettingsState settings, String id) {
+        SettingsState.PushDevice device = id == null ? null : settings.pushDevices.get(id);
+        if (device == null) {
+            throw new BankServer.Fault(SettingsRoutes.NOT_FOUND, 1, "Device not registered for pushes");
+        }
+        return device;
     }
 
     /**

@@ -2,12 +2,14 @@
 package bankserver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The user's settings as the bank keeps them: the pushes it sent, the devices bound to the user
+ * The user's settings as the bank keeps them: the pushes it sent, the devices registered for pushes
+ * with the user's push settings on them, the devices bound to the user
  * (my devices), the signature profiles for documents with the default one, the control questions, and
  * a device bind or unbind waiting for its confirmation code.
  * One per server; tests read and change it through {@link #of}.
@@ -66,9 +68,28 @@ public final class SettingsState {
         }
     }
 
+    /**
+     * A device registered for pushes (managepush/bind/push): the attributes it sent (tokens
+     * {@code pushid}, {@code pcpushid}, its name, OS and app version, {@code dph} notifications
+     * allowed), and the user's settings on it: info pushes (on once registered) and pushes with the
+     * sign-in code.
+     */
+    public static final class PushDevice {
+        public final String id;
+        public Map<String, String> info;
+        public boolean infoPushes = true;
+        public boolean codePushes;
+
+        public PushDevice(String id) {
+            this.id = id;
+        }
+    }
+
     private static final Map<BankServer, SettingsState> STATES = new WeakHashMap<>();
 
     public final List<Device> devices = new ArrayList<>();
+    /** The devices registered for pushes, by device id. */
+    public final Map<String, PushDevice> pushDevices = new LinkedHashMap<>();
     public final List<Signature> signatures = new ArrayList<>();
     /** The pushes sent to the user, oldest first. */
     public final List<Push> pushes = new ArrayList<>();

@@ -6,8 +6,7 @@ import java.util.Map;
 /**
  * The start-up requests, in the order ConfigLoader's steps send them after config.xml: versions
  * (VersionsHandler), styles (PermissionChecker kind 1), localization (LocalizationLoader), bank
- * (BankResponseHandler); and the push device registration (DeviceInfoRequest). Each reply has the
- * shape of the app's model class named in its method.
+ * (BankResponseHandler). Each reply has the shape of the app's model class named in its method.
  */
 final class StartupRoutes {
 
@@ -23,7 +22,6 @@ final class StartupRoutes {
         server.route("dictionary", "localization", "getdict", "1.0",
                 (request, reply) -> localization(state, request, reply));
         server.route("dictionary", "bank", "", "5.0", (request, reply) -> bank(server, reply));
-        server.route("managepush", "bind", "push", "1.0", (request, reply) -> bindDevice(state, request, reply));
     }
 
     /**
@@ -101,18 +99,5 @@ final class StartupRoutes {
             settings.add(element);
         }
         reply.add(settings);
-    }
-
-    /**
-     * DeviceInfoResponse: {@code <s v t/>}, both required. Request: {@code <p did pushid pcpushid ms dph
-     * dnm os osv apv/>}; the device is stored (or updated) by its id.
-     */
-    private static void bindDevice(BankState state, BankRequest request, Xml reply) {
-        String deviceId = request.param("did");
-        if (deviceId == null || deviceId.isEmpty()) {
-            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
-        }
-        state.devices.put(deviceId, request.params());
-        reply.add(new Xml("s").attr("v", "1").attr("t", ""));
     }
 }

@@ -14,7 +14,6 @@ public final class PushPromptState {
     public boolean registered;
     public Boolean infoPushOn;
     public Boolean authCodePushOn;
-    public boolean authCodePushEnabled;
     public String infoPushActivatedText;
     public String authCodePushDisabledWarningText;
 

@@ -9,7 +9,8 @@ import android.os.RemoteException;
 
 /**
  * Binds the device registration service. Once the push tokens have been saved in the server
- * settings, executePending asks the service to register this device with them at the bank.
+ * settings, executePending asks the service to register this device with them at the bank; the
+ * service's answer comes back to {@link ReplyHandler}.
  */
 public final class PushRegistrationConnection implements ServiceConnection {
     /** The request the registration service takes: register with the saved tokens. */
@@ -17,6 +18,7 @@ public final class PushRegistrationConnection implements ServiceConnection {
 
     public boolean bound;
     public Messenger serviceMessenger;
+    public final Messenger replyMessenger = new Messenger(new ReplyHandler(this));
 
     /** Silently does nothing when unbound; a failed send is dropped, as the next token refresh asks again. */
     public void executePending() {
@@ -24,6 +26,7 @@ public final class PushRegistrationConnection implements ServiceConnection {
             return;
         }
         Message message = Message.obtain(null, REGISTER_DEVICE);
+        message.replyTo = replyMessenger;
         try {
             serviceMessenger.send(message);
         } catch (RemoteException ignored) {

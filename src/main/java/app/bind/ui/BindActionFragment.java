@@ -100,7 +100,7 @@ public final class BindActionFragment extends BindStepController implements Dial
                 message = ResourceStrings.getString(fragment.getContext(), ResourceIds.dialogUnbindDeviceSuccessMessage);
             }
         } else {
-            ((PushPromptState) MBSClient.instance.pushSettings.pushCore).authCodePushEnabled = bindMode == 5;
+            ((PushPromptState) MBSClient.instance.pushSettings.pushCore).authCodePushOn = bindMode == 5;
             message = ResourceStrings.getString(fragment.getContext(), ResourceIds.pushSettingsSuccessfullyChanged);
         }
         DialogHelper.showInfoDialog((AppCompatActivity) fragment.getActivity(),
