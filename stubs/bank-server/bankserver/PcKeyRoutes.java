@@ -74,6 +74,8 @@ public final class PcKeyRoutes {
             ALL.put(server, routes);
         }
         BankState state = server.state;
+        // The bank's warning before a key is issued (the first step of the key's registration shows it).
+        state.setting("elbetor", "pcMessageAddKey", "The bank issues a new PC key to this device: keep its activation code secret");
         // the petitions to reissue a key are documents of the shared store
         DocumentRoutes.of(server).type("RegenReqPcKey");
         server.route("dictionary", "createKey", "elbetor", "1.0", (request, reply) -> {

@@ -34,6 +34,8 @@ public final class SbpRoutes {
     public static void register(BankServer server) {
         SbpState sbp = SbpState.register(server);
         BankState state = server.state;
+        // The bank's answer to a B2B payment link when the customer may not pay B2B by SBP.
+        state.setting("payQR", "errorServiceB2B", "B2B payments by SBP are not available to your organisation");
         DocumentRoutes documents = DocumentRoutes.of(server);
         server.route("checkConnection", "sbp", "", "1.0", (request, reply) -> checkConnection(state, sbp, documents.store, request, reply));
         server.route("dictionary", "statementdocsbyday", "sbp", "1.0", (request, reply) -> operations(state, sbp, request, reply));

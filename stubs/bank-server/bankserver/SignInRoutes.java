@@ -51,6 +51,8 @@ final class SignInRoutes {
         server.route("confirm", "check", "user", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
         server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
+        // The bank asks for a control question with the new password; the form shows its hint above the question.
+        state.setting("changePassword", "registrarNeedQuestionHint", "Choose a control question: the bank asks it when you restore access");
         server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
             BankState.User user = session(state, request).user;
             reply.add(new Xml("f").attr("q", user.controlQuestion).attr("a", user.controlAnswer));

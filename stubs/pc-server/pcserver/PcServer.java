@@ -85,6 +85,8 @@ public final class PcServer {
         public String status = "created";
         public String declineReason;
         public String operationId;
+        /** Whether its snippet (its text) went out with an operation: the app then signs that too. */
+        public boolean snippetSent;
 
         Transaction(String id, String userId, String text) {
             this.id = id;
@@ -377,6 +379,7 @@ public final class PcServer {
                 // An operation's transactions come in the nested form, whose text is "transaction_text".
                 items.put(new JSONObject().put("transaction_id", transaction.id).put("transaction_data", new JSONObject()
                         .put("transaction_text", transaction.text).put("snippet_text", transaction.text).put("confirm_code_length", 6)));
+                transaction.snippetSent = true;
             }
             return answer.put("operation", new JSONObject().put("id", id).put("status", members.get(0).status)
                     .put("transactions", items));
@@ -434,7 +437,8 @@ public final class PcServer {
     /**
      * The bytes the app's key codes and signs for a transaction of text only: tag 0x11 with the
      * size of the text and any extra data, the text, the extra data (the decline reason), the user
-     * id (tag 0x12) and the time step (tag 0x20); each tag with a 4-byte length.
+     * id (tag 0x12) and the time step (tag 0x20); each tag with a 4-byte length. A snippet sent
+     * comes after the extra data (tag 0x23).
      */
     private static byte[] packet(Key key, Transaction transaction, String extra, long step) {
         byte[] text = transaction.text.getBytes(StandardCharsets.UTF_8);
@@ -444,6 +448,9 @@ public final class PcServer {
         writeInt(out, text.length + extraBytes.length);
         out.writeBytes(text);
         out.writeBytes(extraBytes);
+        if (transaction.snippetSent) {
+            tlv(out, 0x23, text);
+        }
         tlv(out, 0x12, key.userId.getBytes(StandardCharsets.UTF_8));
         byte[] stepBytes = BigInteger.valueOf(step).toByteArray();
         int skip = 0;

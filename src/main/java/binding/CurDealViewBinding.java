@@ -32,32 +32,32 @@ public final class CurDealViewBinding implements ViewBinding {
     public final StyledAppCompatTextView additionalInfoValue;
 
     public CurDealViewBinding(LinearLayout formLayout, LinearLayout attachmentsContainer,
-                              StyledAppCompatTextView numberValue, StyledAppCompatTextView dealType,
+                              StyledAppCompatTextView dealName, StyledAppCompatTextView dealType,
                               StyledAppCompatTextView registrationDateValue, StyledAppCompatTextView dateValue,
                               LinearLayout groundDocsContainer, StyledAppCompatTextView attachmentsLabel,
-                              StyledAppCompatTextView numberLabel, StyledAppCompatTextView dealTypeLabel,
+                              StyledAppCompatTextView labelDealName, StyledAppCompatTextView dealTypeLabel,
                               StyledAppCompatTextView registrationDateLabel, StyledAppCompatTextView dateLabel,
                               StyledAppCompatTextView groundDocsLabel, StyledAppCompatTextView operationsLabel,
-                              StyledAppCompatTextView additionalInfoLabel, StyledAppCompatTextView detailsValue,
-                              LinearLayout operationsContainer, StyledAppCompatTextView additionalInfoValue) {
+                              StyledAppCompatTextView labelUniqueContractNumber, StyledAppCompatTextView detailsValue,
+                              LinearLayout operationsContainer, StyledAppCompatTextView uniqueContractNumber) {
         this.formLayout = formLayout;
         this.attachmentsContainer = attachmentsContainer;
-        this.numberValue = numberValue;
+        this.numberValue = uniqueContractNumber;
         this.dealType = dealType;
         this.registrationDateValue = registrationDateValue;
         this.dateValue = dateValue;
         this.groundDocsContainer = groundDocsContainer;
         this.attachmentsLabel = attachmentsLabel;
-        this.numberLabel = numberLabel;
+        this.numberLabel = labelUniqueContractNumber;
         this.dealTypeLabel = dealTypeLabel;
         this.registrationDateLabel = registrationDateLabel;
         this.dateLabel = dateLabel;
         this.groundDocsLabel = groundDocsLabel;
         this.operationsLabel = operationsLabel;
-        this.additionalInfoLabel = additionalInfoLabel;
+        this.additionalInfoLabel = labelDealName;
         this.detailsValue = detailsValue;
         this.operationsContainer = operationsContainer;
-        this.additionalInfoValue = additionalInfoValue;
+        this.additionalInfoValue = dealName;
     }
 
     @Override

@@ -225,14 +225,14 @@ public final class KeyScreenHost implements ViewBinding, ResultListener2, Action
             X509Certificate certificate = new JcaX509CertificateConverter().getCertificate(certificateBuilder.build(signer));
             MigrationCallback migrationCallback = (MigrationCallback) request.x;
             KeyItem item = migrationCallback.keyItem;
-            String keyId = item.comment;
+            String keyName = item.getDisplayName();
             String value = item.value;
             CompatWrapper relay = new CompatWrapper(25, migrationCallback);
             // Loads the SDK class holding the shared semaphore before the worker starts.
             Semaphore lock = KeyManager.sessionLock;
             // The worker thread runs detached; the outcome reaches the listener only through the
             // relay, and this method returns before it finishes.
-            new Thread(new KeyImportTask(relay, requestText, keyId, value, certificate)).start();
+            new Thread(new KeyImportTask(relay, requestText, keyName, value, certificate)).start();
         } catch (Exception e) {
             ((MigrationCallback) request.x).onError(new KeyError(10));
         }

@@ -34,7 +34,7 @@ public class ContactsTest {
             ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
             String shown = StartApp.screen(contacts);
             assertTrue(shown, shown.contains("\"Support\"") && shown.contains("\"8 800 000-00-00\"")
-                    && shown.contains("\"" + signIn.server.state.email + "\""));
+                    && shown.contains("\"" + signIn.server.state.email + "\"") && shown.contains("#item_call \"Call bank\""));
 
             contacts.findViewById(ViewIds.item_call).performClick();
             Intent dial = shadowOf(contacts).getNextStartedActivity();

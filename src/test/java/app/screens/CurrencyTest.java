@@ -96,7 +96,8 @@ public class CurrencyTest {
             CurDealFormActivity shown = Screens.opened(SignIn.startedActivity(CurDealFormActivity.class, view.getActivity())).get();
             SignIn.settle(() -> Screens.screen(shown).contains("12/2026"), 5000);
             String screen = Screens.screen(shown);
-            assertTrue(screen, screen.contains("Contract of supply") && screen.contains("Import of equipment"));
+            assertTrue(screen, screen.contains("#dealName \"Contract of supply\"") && screen.contains("#note \"Import of equipment\"")
+                    && screen.contains("#uniqueContractNumber \"12/2026\"") && screen.contains("#labelDealName \"Deal name\""));
         } finally {
             signIn.close();
         }

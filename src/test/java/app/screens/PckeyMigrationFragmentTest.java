@@ -2,6 +2,7 @@ package app.screens;
 
 import static app.screens.ElbeTorFragmentTest.textView;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class PckeyMigrationFragmentTest {
         // The PC SDK now holds the key, activated, with the old key pair's public key.
         PcUser migrated = KeyManager.findKeyByName(issued.userId);
         assertTrue(migrated.isActivated());
+        assertEquals("Old key", migrated.name);
         assertArrayEquals(publicKey, migrated.publicKey);
     }
 

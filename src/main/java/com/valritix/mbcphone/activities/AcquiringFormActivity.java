@@ -3,10 +3,12 @@ package com.valritix.mbcphone.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
+import app.document.actions.DocumentUtils2;
 import app.auth.ui.ActivityResultBaseActivity;
 import listeners.ControllerProvider;
 import listeners.DictionaryListener;
@@ -42,6 +44,7 @@ public class AcquiringFormActivity extends ActivityResultBaseActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(DocumentUtils2.getDocumentFullTitle(this, getIntent().getStringExtra("DocumentType")));
 
         AcquiringEditFragment fragment = new AcquiringEditFragment();
         fragment.setArguments(getIntent().getExtras());

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
+import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.forms.DocumentDataProvider;
 import app.screens.IssueAdditionalAccountPetitionEditFragment;
@@ -49,6 +52,7 @@ public class IssueAdditionalAccountPetitionFormActivity extends ActivityResultBa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(ResourceStrings.getString(this, ResourceIds.openingAdditionalAccountTitle));
 
         IssueAdditionalAccountPetitionEditFragment fragment = new IssueAdditionalAccountPetitionEditFragment();
         fragment.setArguments(getIntent().getExtras());

@@ -2,10 +2,12 @@ package com.valritix.mbcphone.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
+import app.document.actions.DocumentUtils2;
 import app.auth.ui.ActivityResultBaseActivity;
 import app.forms.DocumentDataProvider;
 import listeners.DocumentDataListener;
@@ -49,6 +51,7 @@ public class ReferencePetitionFormActivity extends ActivityResultBaseActivity im
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(DocumentUtils2.getDocumentFullTitle(this, "ReferenceRequest"));
 
         ReferencePetitionEditFragment fragment = new ReferencePetitionEditFragment();
         fragment.setArguments(getIntent().getExtras());

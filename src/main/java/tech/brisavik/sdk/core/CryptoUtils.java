@@ -405,8 +405,8 @@ public abstract class CryptoUtils {
     /**
      * The operation in a get-operation answer, {"answer":{"operation":{"id","status",
      * "transactions":[{"transaction_id", "transaction_data":{...}}, ...]}}}; each transaction is
-     * read like a scanned one. Null when the answer holds no operation or a transaction cannot be
-     * read.
+     * read as the transaction data of a v3 answer (its text and snippet). Null when the answer
+     * holds no operation or a transaction cannot be read.
      */
     public static PCOperation parseOperationData(String answerJson) {
         JSONObject object = getNestedJson(answerJson, "answer", "operation");
@@ -421,7 +421,8 @@ public abstract class CryptoUtils {
             JSONArray items = object.optJSONArray("transactions");
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                Transaction transaction = parseAnswer(item.toString());
+                JSONObject answer = new JSONObject().put("answer", new JSONObject().put("transaction_data", item));
+                Transaction transaction = AnswerType.v3Answer.createHandler().resolve(answer.toString());
                 if (transaction == null) {
                     return null;
                 }

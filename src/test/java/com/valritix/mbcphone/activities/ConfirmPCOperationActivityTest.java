@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import static app.screens.ElbeTorFragmentTest.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -46,6 +47,8 @@ public class ConfirmPCOperationActivityTest {
         ((View) textView(list, operation).getParent()).performClick();
         ConfirmPCOperationActivity screen = SignIn.startedActivity(ConfirmPCOperationActivity.class, list).get();
         SignIn.settle(() -> textView(screen, second) != null);
+        // each row shows its transaction's text under its id
+        assertNotNull(textView(screen, "Payment 250.00 to Other Ltd"));
         screen.findViewById(ViewIds.btn_select_all).performClick();
         SignIn.settle(() -> textView(screen, "2") != null, 3000);
         screen.findViewById(ViewIds.button).performClick();

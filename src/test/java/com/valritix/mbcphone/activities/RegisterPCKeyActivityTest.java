@@ -186,6 +186,7 @@ public class RegisterPCKeyActivityTest {
         // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
         // its activation code encrypted. The key is activated with it and checked with the bank.
         SignIn.settle(SignIn::dialogShown, 5000);
+        assertTrue(StartApp.screen(screen), SignIn.dialogShows("The bank issues a new PC key to this device"));
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
         assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());

@@ -162,7 +162,8 @@ public class SignInTest {
             ((TextView) change.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
             ((TextView) change.findViewById(ViewIds.new_password)).setText("Secret-3");
             ((TextView) change.findViewById(ViewIds.new_password_confirm)).setText("Secret-3");
-            // The user has no control question yet: the screen asks for one.
+            // The user has no control question yet: the screen asks for one, with the bank's hint.
+            assertTrue(StartApp.screen(change), StartApp.screen(change).contains("#control_question_hint \"Choose a control question"));
             ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
             ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
             change.findViewById(ViewIds.btn_change_password).performClick();

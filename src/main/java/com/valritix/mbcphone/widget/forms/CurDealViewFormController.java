@@ -97,12 +97,12 @@ public class CurDealViewFormController implements IFormController, IExportPresen
             binding.numberValue.setText(document.dealType);
             binding.dateValue.setText(DateUtils.formatDate(document.startDate));
             binding.additionalInfoLabel.setVisibility(
-                    TextUtils.isEmpty(document.comment) ? View.GONE : View.VISIBLE);
-            binding.additionalInfoValue.setText(document.comment);
+                    TextUtils.isEmpty(document.currencyFirst) ? View.GONE : View.VISIBLE);
+            binding.additionalInfoValue.setText(document.currencyFirst);
             // The value copies the label's visibility, so both hide together when the additional
             // info is empty.
             binding.additionalInfoValue.setVisibility(binding.additionalInfoLabel.getVisibility());
-            binding.detailsValue.setText(document.currencyFirst);
+            binding.detailsValue.setText(document.comment);
             // Deals not registered in the bank show contract number and date labels and have no
             // registration date.
             if (!document.isExecuted) {
