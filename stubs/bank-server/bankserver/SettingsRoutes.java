@@ -57,7 +57,7 @@ final class SettingsRoutes {
     /**
      * The confirmation steps of a device change ({@code family}/code/...): the methods ({@code <s t
      * u p/>}), a code sent by SMS ({@code <s v=phone/>}) and its check ({@code <s v p z/>}; the right
-     * code carries out the pending change).
+     * code carries out the pending change; a wrong one costs an attempt, and none left drops the code).
      */
     static void registerCodeSteps(BankServer server, String family) {
         BankState state = server.state;
@@ -74,6 +74,7 @@ final class SettingsRoutes {
                 throw new BankServer.Fault(NOT_FOUND, 1, "Nothing to confirm");
             }
             settings.code = state.randomDigits(state.codeLength());
+            settings.attemptsLeft = state.codeAttempts;
             String phone = session.user.phone;
             reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
         });
@@ -83,7 +84,10 @@ final class SettingsRoutes {
                 throw new BankServer.Fault(NOT_FOUND, 1, "No code was sent");
             }
             if (!settings.code.equals(request.param("c"))) {
-                reply.add(new Xml("s").attr("v", "0").attr("p", state.codeAttempts));
+                if (--settings.attemptsLeft <= 0) {
+                    settings.code = null;
+                }
+                reply.add(new Xml("s").attr("v", "0").attr("p", Math.max(settings.attemptsLeft, 0)));
                 return;
             }
             settings.pending.run();

@@ -78,6 +78,8 @@ public final class SettingsState {
     public String defaultSignature = "";
     /** The code sent for the device change waiting for confirmation (the phone is a device). */
     public String code;
+    /** The wrong codes the user may still type for it. */
+    public int attemptsLeft;
     /** The device change that the right code carries out. */
     Runnable pending;
     private int next = 2;

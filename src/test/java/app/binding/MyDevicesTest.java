@@ -69,7 +69,15 @@ public class MyDevicesTest {
             manage.findViewById(ViewIds.nextStepButton).performClick();
             SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null, 10_000);
             assertTrue(start.StartApp.screen(manage) + signIn.server.received(), SignIn.isShown(manage, ViewIds.code));
-            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            // A wrong code costs one of the attempts the bank keeps, and the screen says how many are left.
+            String sent = settings.code;
+            ((TextView) manage.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.settle(() -> SignIn.dialogShows("Error wrong verification code"), 10_000);
+            assertTrue(start.StartApp.screen(manage), SignIn.dialogShows("Error wrong verification code 2"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> ((TextView) manage.findViewById(ViewIds.code)).length() == 0, 5000);
+            assertEquals(2, settings.attemptsLeft);
+            ((TextView) manage.findViewById(ViewIds.code)).setText(sent);
             SignIn.settle(() -> !settings.devices.isEmpty());
 
             assertTrue(signIn.server.received().toString(), signIn.server.received().contains("managedevice/bind/"));
