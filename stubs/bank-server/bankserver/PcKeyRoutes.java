@@ -17,8 +17,9 @@ import pcserver.PcServer;
 /**
  * The bank's requests about PC keys (ElbeTorTask): it issues keys through the PC server stand-in,
  * whose address the key JSON carries, and keeps the bank's record of each key: issued, added to the
- * client's device under the SDK's key id, deleted. The activation code goes to the app encrypted
- * as it decrypts it (AES/ECB of the bank's shared key material, hex).
+ * client's device under the key's PC user id, deleted; a reissue gives the same PC user a new key.
+ * The activation code goes to the app encrypted as it decrypts it (AES/ECB of the bank's shared key
+ * material, hex).
  */
 public final class PcKeyRoutes {
 
@@ -29,7 +30,7 @@ public final class PcKeyRoutes {
         public final String activationCode;
         /** The key JSON the bank handed out, with the user key encrypted under the activation code. */
         public final String json;
-        /** The SDK's id of the key on the device, once the app reported it added; null before. */
+        /** The id the app reported the key added under (its PC user id); null before. */
         public String deviceKeyId;
         public boolean deleted;
         /** The key's stage as the bank lists it (obtaining; at 3 the user may petition its reissue) and its crypto profile. */
@@ -82,7 +83,7 @@ public final class PcKeyRoutes {
         });
         server.route("dictionary", "regenKey", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
-            reply.add(routes.issue(routes.find(request.param("keyID"), true)));
+            reply.add(routes.issue(routes.find(request.param("keyID"), false)));
         });
         server.route("dictionary", "checkkey", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
@@ -145,9 +146,13 @@ public final class PcKeyRoutes {
 
     /** A new key issued through the PC server: the bank's record of it. */
     public synchronized IssuedKey issueKey() {
+        return issueKey("pc-user-" + (keys.size() + 1));
+    }
+
+    /** A new key of the PC user {@code userId} issued through the PC server: the bank's record of it. */
+    private synchronized IssuedKey issueKey(String userId) {
         String recordId = "PCK" + (keys.size() + 1);
         String code = String.format("%06d", random.nextInt(1000000));
-        String userId = "pc-user-" + (keys.size() + 1);
         long validUntil = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
         IssuedKey key = new IssuedKey(recordId, userId, code,
                 pc.issueKey("dbo", "Stand-in Bank", userId, "Stand-in User", code, validUntil));
@@ -157,7 +162,7 @@ public final class PcKeyRoutes {
 
     /** A new key (replacing {@code old} on a reissue): {@code <s JSON jsonPassword keyId/>}. */
     private Xml issue(IssuedKey old) {
-        IssuedKey key = issueKey();
+        IssuedKey key = old == null ? issueKey() : issueKey(old.userId);
         if (old != null) {
             old.deleted = true;
         }
@@ -214,7 +219,7 @@ public final class PcKeyRoutes {
         throw new BankServer.Fault("PC3", 1, "No act for PC key " + request.param("pcid"));
     }
 
-    /** The key by the bank's record id, or else by the device's key id. */
+    /** The key by the bank's record id, or else by the id the app added it under. */
     private IssuedKey find(String id, boolean byRecord) {
         for (IssuedKey key : keys.values()) {
             if (!key.deleted && id != null && id.equals(byRecord ? key.recordId : key.deviceKeyId)) {

@@ -67,9 +67,9 @@ public final class ConfirmDialogHandler implements ConfirmDialogListener {
                     PcKeyInfo pcKeyInfo = (PcKeyInfo) ((PckeyListAdapter) pcKeysListFragment.adapter).getItem(i2);
                     SessionService sessionService = MBSClient.instance.sessionService;
                     KeyTask callback = new KeyTask(pcKeysListFragment, pcKeyInfo, 27);
-                    // The bank is told (key_removed) under the SDK's key id, which the delete clears.
+                    // The bank is told (key_removed) under the key's PC user id, which the delete clears.
                     Bundle removed = app.parse.FragmentStringUtils.bundleOf("PC_ACTION", "key_removed");
-                    removed.putString("PC_KEY_ID", ((PcUser) pcKeyInfo.keyObject).description);
+                    removed.putString("PC_KEY_ID", ((PcUser) pcKeyInfo.keyObject).userId);
                     // When the SDK call returns false, the error is reported and the stored flags
                     // for the key are kept.
                     if (!KeyManager.deleteKey((PcUser) pcKeyInfo.keyObject)) {

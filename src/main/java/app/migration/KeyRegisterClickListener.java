@@ -111,7 +111,7 @@ public final class KeyRegisterClickListener implements View.OnClickListener {
                                 // listener, and validation fails for this click.
                                 typeValid = !(type == PcKeyAuthType.FINGERPRINT && TextUtils.isEmpty(presenter.password));
                                 if (!typeValid) {
-                                    String userId = presenter.key.description;
+                                    String userId = presenter.key.userId;
                                     FingerprintLoginHandler handler = presenter.fingerprintHelper;
                                     handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
                                     handler.attempts = 2;

@@ -329,7 +329,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 if (this.isReissue) {
                     // Reissue identifies the old key; a first issue identifies the customer
                     // instead.
-                    params.putString("PC_KEY_ID", this.key.description);
+                    params.putString("PC_KEY_ID", this.key.userId);
                 } else {
                     params.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
                 }
@@ -362,7 +362,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     boolean found = false;
                     while (allKey.hasNext()) {
                         PcUser existingKey = (PcUser) allKey.next();
-                        found = existingKey.description.equals(this.key.description);
+                        found = existingKey.userId.equals(this.key.userId);
                         if (found) {
                             this.replacedKey = existingKey;
                             break;
@@ -394,12 +394,12 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 fragment = (BaseFragment) this.activity.getSupportFragmentManager().findFragmentById(ViewIds.content);
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The key id makes the worker tag unique per key.
-                worker += "check_key" + this.key.description;
+                worker += "check_key" + this.key.userId;
                 fragment.getView().setTag(worker);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
                 Bundle checkKeyParams = new Bundle();
                 checkKeyParams.putString("PC_ACTION", "check_key");
-                checkKeyParams.putString("PC_KEY_ID", this.key.description);
+                checkKeyParams.putString("PC_KEY_ID", this.key.userId);
 
                 MBSClient.instance.pushController.startWorker(fragment, worker, bankData, 124, checkKeyParams);
                 break;
@@ -448,8 +448,8 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     this.replacedKey = null;
                     // Stale fingerprint and pending-activation entries for this id are dropped
                     // because the key is being replaced.
-                    this.keyStorage.removeValue("KEYS_WITH_FINGERPRINT", this.key.description);
-                    this.keyStorage.removeValue("KEYS_WAITING_FOR_ACT", this.key.description);
+                    this.keyStorage.removeValue("KEYS_WITH_FINGERPRINT", this.key.userId);
+                    this.keyStorage.removeValue("KEYS_WAITING_FOR_ACT", this.key.userId);
                 }
 
                 this.checkOrImportKey();
@@ -460,12 +460,12 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                 worker = "com.valritix.mbcphone.threads.worker.ElbeTorConfirmDataWorker.";
                 // The timestamp makes each key_added request tag unique, so a retry does not reuse
                 // an earlier worker.
-                worker += "key_added" + "." + this.key.description + "." + System.currentTimeMillis();
+                worker += "key_added" + "." + this.key.userId + "." + System.currentTimeMillis();
                 fragment.getView().setTag(worker);
                 fragment.getView().setTag(ViewIds.PresenterObjectTag, this);
                 Bundle keyAddParams = new Bundle();
                 keyAddParams.putString("PC_ACTION", "key_added");
-                keyAddParams.putString("PC_KEY_ID", this.key.description);
+                keyAddParams.putString("PC_KEY_ID", this.key.userId);
                 if (this.bankRecordId != null) {
                     keyAddParams.putString("PC_KEY_BANK_RECORD_ID", this.bankRecordId);
                 }
@@ -517,7 +517,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
                     // is shown as "Regular".
                     typeValueView.setText(this.key.type == 0 ? "AES/ECDSA" : (this.key.type == 1 ? "GOST" : "Regular"));
                     ((TextView) domView3.findViewById(ViewIds.valid_until)).setText(DateUtils.formatDate(this.key.created.getTime()));
-                    ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.description);
+                    ((TextView) domView3.findViewById(ViewIds.key_id)).setText(this.key.userId);
                     String usedVal = ResourceStrings.getString(this.activity, this.key.isFlagged() ? ResourceIds.pckeyUsed : ResourceIds.pckeyNotUsed);
                     ((TextView) domView3.findViewById(ViewIds.finger_print_using)).setText(usedVal);
                     this.stepContainer.addView(domView3);
@@ -572,7 +572,7 @@ public final class PcKeyRegisterPresenter implements ResultCallback, StateHandle
         // Fingerprint protection starts authentication only while no password is held yet; onError
         // later stores the result as the password.
         if (this.protectionType == PcKeyAuthType.FINGERPRINT && TextUtils.isEmpty(password)) {
-            String keyId = this.key.description;
+            String keyId = this.key.userId;
             FingerprintLoginHandler handler = this.fingerprintHelper;
             handler.errorText = ResourceStrings.getString(handler.activity, ResourceIds.pcFingerprintErrorInitFailed);
             handler.attempts = 2;

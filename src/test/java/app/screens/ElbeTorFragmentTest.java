@@ -63,7 +63,7 @@ public class ElbeTorFragmentTest {
         SignIn.settle(() -> !done.isEmpty());
         assertEquals("[done]", done.toString());
         assertEquals(0, KeyManager.registerKey(key, "Main key", "secret1"));
-        issued.deviceKeyId = key.description;
+        issued.deviceKeyId = key.userId;
         return issued;
     }
 

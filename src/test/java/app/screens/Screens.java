@@ -86,7 +86,7 @@ public final class Screens {
     }
 
     /** The texts a view and its children show. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof android.widget.TextView) {
             return ((android.widget.TextView) view).getText() + "\n";
         }
@@ -177,7 +177,7 @@ public final class Screens {
      * screen or at the end: a screen left resumed keeps its broadcast receivers and would take the
      * results meant for a later screen, in this test or the next (LocalBroadcastManager is static).
      */
-    static void close(ActivityController<?>... screens) {
+    public static void close(ActivityController<?>... screens) {
         for (int i = screens.length - 1; i >= 0; i--) {
             try {
                 screens[i].pause().stop().destroy();

@@ -49,11 +49,11 @@ public class RegisterPCKeyActivityTest {
         assertNotNull(dialogText("PC key register complete Office key"));
 
         // The device holds the key under its name and password; the PC server has its public key,
-        // and the bank its record, added under the SDK's key id.
+        // and the bank its record, added under its PC user id.
         PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
         assertEquals("Office key", stored.name);
         PcKeyRoutes.IssuedKey issued = routes.keys.values().iterator().next();
-        assertEquals(stored.description, issued.deviceKeyId);
+        assertEquals(stored.userId, issued.deviceKeyId);
         assertTrue(routes.pc.keys.get(issued.userId).publicKey != null);
     }
 
@@ -142,7 +142,7 @@ public class RegisterPCKeyActivityTest {
         assertNotNull(dialogText("PC key register complete Scanned key"));
         PcUser stored = (PcUser) KeyManager.getAllKeys().get(0);
         assertEquals(issued.userId, stored.userId);
-        assertEquals(stored.description, issued.deviceKeyId);
+        assertEquals(stored.userId, issued.deviceKeyId);
     }
 
     /**
@@ -156,7 +156,7 @@ public class RegisterPCKeyActivityTest {
     }
 
     /** The same with the protection dictionary's {@code row}, without a password for a null one, up to "Next". */
-    private static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
+    static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         screen.findViewById(ViewIds.nextStepButton).performClick();
         SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
