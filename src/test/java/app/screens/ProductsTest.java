@@ -163,8 +163,8 @@ public class ProductsTest {
 
     /**
      * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
-     * shows the income the bank computes for the amount typed and the offer's term, and its
-     * "Checkout" petition, saved, is stored.
+     * offers the terms of its scales for the amount typed and shows the income the bank computes
+     * for the amount and the days typed, and its "Checkout" petition, saved, is stored with them.
      */
     @Test
     public void aDepositOfferIsCalculatedAndPetitioned() throws Exception {
@@ -182,15 +182,18 @@ public class ProductsTest {
             offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
             InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("2500000");
+            // the term may be any of the offer's scales for the amount: 31 to 367 days
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 31 367\""));
+            Screens.box(calculator.getWindow().getDecorView(), "Days").setText("200");
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
 
-            // 1,000,000 for the offer's first 31 days at its 8 %
-            SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
+            // 2,500,000 for 200 days at the offer's 9.5 % for 181-367 days
+            SignIn.settle(() -> Screens.screen(calculator).contains("130 136.99"));
             String shown = Screens.screen(calculator);
-            assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"8.00%\""));
+            assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"9.50%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
@@ -203,6 +206,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("NewDepositPetition", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
+            assertEquals("200 200", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
         } finally {
             signIn.close();
         }
@@ -368,7 +372,7 @@ public class ProductsTest {
 
     /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
-     * calculator shows the income the bank computes for the amount and the offer's shortest term;
+     * calculator shows the income the bank computes for the amount and the days typed;
      * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
      * forms are destroyed, or their receivers would take the signing's results).
      */
@@ -385,13 +389,14 @@ public class ProductsTest {
             org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
             InvestmentPetitionFormActivity calculator = form.get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("750000");
+            Screens.box(calculator.getWindow().getDecorView(), "Days").setText("60");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
 
-            // 1,000,000 for the offer's first 30 days at its 6 %
-            SignIn.settle(() -> Screens.screen(calculator).contains("4 931.51"));
-            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"6.00%\""));
+            // 750,000 for 60 days at the offer's 6 %
+            SignIn.settle(() -> Screens.screen(calculator).contains("7 397.26"));
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("7 397.26") && Screens.screen(calculator).contains("\"6.00%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
@@ -404,6 +409,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
+            assertEquals("60 60", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
             // back in "My products" the saved petition is listed, and signed and sent
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             saving.pause().stop().destroy();
@@ -725,6 +731,11 @@ public class ProductsTest {
         java.io.File file = new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), "ratescales_" + offerId + ".csv");
         assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The days from the petition's placement date to its return date, as the bank stored them. */
+    private static long placementDays(DocumentStore.Document petition) {
+        return (Long.parseLong(petition.field("PlacementPeriodEndDate")) - Long.parseLong(petition.field("PlacementPeriodStartDate"))) / 86_400_000L;
     }
 
     /** A deposit petition for the bank's first offer, saved in the bank's store ("Deposit for the reserve"). */

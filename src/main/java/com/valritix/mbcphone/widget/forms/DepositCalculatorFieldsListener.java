@@ -824,12 +824,16 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
             }
         }
 
-        // When several scales remain, the term range comes from whichever one is iterated last,
-        // since the set has no order.
+        // When several scales remain (the same amounts at other rates for other terms), the term
+        // range spans them all.
+        Integer minDays = null;
+        Integer maxDays = null;
         for (InvestmentOffer.RateScale scale : resultSet) {
-            Options.setMinDaysCount(options, scale.minTerm);
-            Options.setMaxDaysCount(options, getMaxDaysCount(scale.maxTerm));
+            minDays = minDays == null || scale.minTerm != null && scale.minTerm < minDays ? scale.minTerm : minDays;
+            maxDays = maxDays == null || scale.maxTerm != null && scale.maxTerm > maxDays ? scale.maxTerm : maxDays;
         }
+        Options.setMinDaysCount(options, minDays);
+        Options.setMaxDaysCount(options, getMaxDaysCount(maxDays));
 
         Options.setPeriodicityIdValue(options, selected);
     }

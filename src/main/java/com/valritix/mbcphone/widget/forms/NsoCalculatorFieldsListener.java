@@ -553,14 +553,18 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
                 }
             }
         }
-        // If several scales are left, the last one iterated from the set sets the term range. The
-        // order of a HashSet is unspecified.
+        // If several scales are left (the same amounts at other rates for other terms), the term
+        // range spans them all.
+        Integer minDays = null;
+        Integer maxDays = null;
         for (InvestmentOffer.RateScale scale : newRateScales) {
-            options.minDaysCount = scale.minTerm;
-            // The maximum term is capped by the settings limit. A null maximum stays null and
-            // turns off the term range.
-            options.maxDaysCount = getMaxDaysCount(scale.maxTerm);
+            minDays = minDays == null || scale.minTerm != null && scale.minTerm < minDays ? scale.minTerm : minDays;
+            maxDays = maxDays == null || scale.maxTerm != null && scale.maxTerm > maxDays ? scale.maxTerm : maxDays;
         }
+        options.minDaysCount = minDays;
+        // The maximum term is capped by the settings limit. A null maximum stays null and
+        // turns off the term range.
+        options.maxDaysCount = getMaxDaysCount(maxDays);
         options.periodicityIdValue = periodicityId;
     }
 
