@@ -303,29 +303,38 @@ public class MarketsTest {
             AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, create(signIn, "Mobile acquiring")).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> shows(fields, "Acquiring Trade"));
-            Screens.row(fields, "Cashiers");
-            form.findViewById(ViewIds.add_cashier_layout).performClick();
-            AcquiringCashierFormActivity cashier = SignIn.startedActivity(AcquiringCashierFormActivity.class, form).get();
-            View root = cashier.getWindow().getDecorView();
-            SignIn.settle(() -> Screens.box(root, "Surname") != null);
-            Screens.box(root, "Surname").setText("Petrova");
-            Screens.box(root, "Name").setText("Anna");
-            Screens.box(root, "Phone").setText("+79001234567");
-            Screens.box(root, "Email").setText("anna@romashka.ru");
-            cashier.findViewById(ViewIds.saveButton).performClick();
-            SignIn.settle(cashier::isFinishing, 3000);
-            // the system hands the cashier back to the form
-            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
-                    shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
-            SignIn.settle(() -> shows(fields, "Petrova"));
+            addCashier(form, "Petrova", "Anna", "+79001234567", "anna@romashka.ru");
+            // a second cashier is added beside the first, both listed
+            addCashier(form, "Orlov", "Pavel", "+79007654321", "pavel@romashka.ru");
+            assertTrue(Screens.texts(fields), shows(fields, "Petrova") && shows(fields, "Orlov"));
 
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PhoneAcquireStatement", false).get(0);
-            assertEquals("M1 300 [{CashierId=, Name=Anna, Surname=Petrova, SecondName=, Email=anna@romashka.ru, Phone=+79001234567}]",
+            assertEquals("M1 300 [{CashierId=, Name=Anna, Surname=Petrova, SecondName=, Email=anna@romashka.ru, Phone=+79001234567}, "
+                    + "{CashierId=, Name=Pavel, Surname=Orlov, SecondName=, Email=pavel@romashka.ru, Phone=+79007654321}]",
                     saved.field("MarketId") + " " + saved.field("FixConcession") + " " + saved.rows.get("CashierSets"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** In the form's cashiers, "Add", the cashier's fields typed and saved; the system hands the cashier back. */
+    private static void addCashier(AcquiringFormActivity form, String surname, String name, String phone, String email) throws InterruptedException {
+        RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+        Screens.row(fields, "Cashiers");
+        form.findViewById(ViewIds.add_cashier_layout).performClick();
+        AcquiringCashierFormActivity cashier = SignIn.startedActivity(AcquiringCashierFormActivity.class, form).get();
+        View root = cashier.getWindow().getDecorView();
+        SignIn.settle(() -> Screens.box(root, "Surname") != null);
+        Screens.box(root, "Surname").setText(surname);
+        Screens.box(root, "Name").setText(name);
+        Screens.box(root, "Phone").setText(phone);
+        Screens.box(root, "Email").setText(email);
+        cashier.findViewById(ViewIds.saveButton).performClick();
+        SignIn.settle(cashier::isFinishing, 3000);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        SignIn.settle(() -> shows(fields, surname));
     }
 
     /** Taps the dictionary field with this label and, in the dictionary it opens, the row showing {@code row}. */

@@ -59,9 +59,10 @@ public class MobileAcquiringFieldsListener extends AcquiringFieldsListener imple
         final AcquiringCashier[] cashiers = ((List<AcquiringCashier>) doc.getMetaField("CashierSets").value).toArray(new AcquiringCashier[]{});
         final BaseField cashierSetsField = formMeta.get(CASHIERS_SET_FIELD_NAME);
 
-        // The cashier list is mandatory only while it has no entries; the same rule is reapplied
-        // after every add, edit or delete.
-        cashierSetsField.required = cashiers.length == 0;
+        // The cashier list is mandatory (searchable, what the validator reads) only while it has no
+        // entries; the same rule is reapplied after every add, edit or delete. Its enabled flag
+        // (required) keeps the add row for more cashiers.
+        cashierSetsField.searchable = cashiers.length == 0;
 
         setupOfferField(doc, formMeta, "AgreementPersFlagText", OFFER_PERS_TEXT_FIELD_NAME, ResourceIds.acquiringPersOfferText, ResourceIds.acquiringPersOfferTitle);
     }
@@ -118,7 +119,7 @@ public class MobileAcquiringFieldsListener extends AcquiringFieldsListener imple
             // The position must still match the list; the dialog holds it while open, so a change
             // to the list meanwhile would remove the wrong entry.
             field.items.remove(position);
-            field.required = field.items.isEmpty();
+            field.searchable = field.items.isEmpty();
 
             final GroupedFieldsAdapter adapter = (GroupedFieldsAdapter)recyclerView.getAdapter();
             adapter.refreshField(field);
@@ -146,7 +147,7 @@ public class MobileAcquiringFieldsListener extends AcquiringFieldsListener imple
             final int position = args.getInt("Position");
             field.items.set(position, cashier);
         }
-        field.required = field.items.isEmpty();
+        field.searchable = field.items.isEmpty();
         adapter.refreshField(field);
     }
 
