@@ -44,7 +44,8 @@ public class ProductsTest {
 
     /**
      * Job 90: "References query" lists the petitions sent; "Available references" the bank's
-     * reference types; a type tapped opens its petition, which saved is stored and listed.
+     * reference types; a type tapped opens its petition, its delivery chosen from the bank's list;
+     * saved, it is stored and listed.
      */
     @Test
     public void aReferencePetitionIsSavedAndListed() throws Exception {
@@ -61,6 +62,10 @@ public class ProductsTest {
             Screens.tap(types, Screens.row(types, type.name));
             ReferencePetitionFormActivity form = SignIn.startedActivity(ReferencePetitionFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(type.description));
+            ProductRoutes.Product delivery = ProductRoutes.of(signIn.server).deliveryTypes.get(1);
+            Screens.box(form.getWindow().getDecorView(), "Delivery").performClick();
+            Screens.pick(form, delivery.name);
+            SignIn.settle(() -> Screens.screen(form).contains("\"" + delivery.name + "\""));
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -68,6 +73,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ReferenceRequest", false);
             assertEquals(1, saved.size());
             assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
+            assertEquals(delivery.id + " " + delivery.name, saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName"));
             query.findViewById(ViewIds.btn_one).performClick();
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
