@@ -211,6 +211,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 index = 2;
                 break;
             case "MessageType":
+            case "AddAccountsCurrencies":
                 index = 3;
                 break;
             case "listprop":
@@ -311,13 +312,16 @@ public final class DocumentLoadTask extends XmlRequestTask {
     }
 
     /**
-     * Dictionary names are lowercased in the request, except "MCC", which is sent as is. For
-     * example, "CCReason" is requested as "ccreason".
+     * Dictionary names are lowercased in the request, except "MCC", which is sent as is, and
+     * "AddAccountsCurrencies", the bank's "newacc". For example, "CCReason" is requested as "ccreason".
      */
     public final Document buildDictionaryRequest() throws CloneNotSupportedException {
         String dictionaryName;
         if ("MCC".equals(this.documentType)) {
             dictionaryName = this.documentType;
+        } else if ("AddAccountsCurrencies".equals(this.documentType)) {
+            // the bank's name for it, as SbpRequestTask.buildDictionaryDocument asks it
+            dictionaryName = "newacc";
         } else {
             dictionaryName = this.documentType.toLowerCase();
         }

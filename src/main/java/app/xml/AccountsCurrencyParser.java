@@ -15,7 +15,7 @@ import org.xml.sax.Attributes;
  * Reads the AddAccountsCurrencies dictionary: the currencies in which an additional account may be
  * opened ("currency"), each with the account types offered in it ("type" inside it). Attributes
  * carry the dictionary's column names, which the structures' own field setters take. Each
- * currency ends up in rows paired with its types, as the database stores them.
+ * currency ends up in rows paired with its types, as the database stores them, and in items.
  */
 public final class AccountsCurrencyParser extends BaseListHandler {
     public ArrayList rows = new ArrayList();
@@ -57,6 +57,8 @@ public final class AccountsCurrencyParser extends BaseListHandler {
         super.endElement(uri, localName, qName);
         if (localName.equalsIgnoreCase("currency") && currency != null) {
             rows.add(new Pair<>(currency, types));
+            // the currencies alone are the dictionary's list (a picker's page)
+            items.add(currency);
             currency = null;
             types = null;
         }

@@ -121,18 +121,23 @@ public class ProductsTest {
     }
 
     /**
-     * Job 89: "Opening account" opens a petition for an account in the bank's first currency,
-     * which saved is stored with that currency.
+     * Job 89: "Opening account" opens a petition for an account in the bank's first currency;
+     * another chosen in its "Currency" list, the petition saved is stored with that currency.
      */
     @Test
     public void anAdditionalAccountPetitionIsSaved() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "addAcc"));
         try {
-            ProductRoutes.Product currency = ProductRoutes.of(signIn.server).accountCurrencies.get(0);
+            ProductRoutes.Product first = ProductRoutes.of(signIn.server).accountCurrencies.get(0);
+            ProductRoutes.Product currency = ProductRoutes.of(signIn.server).accountCurrencies.get(1);
             openServiceTile(signIn, "Opening account");
             IssueAdditionalAccountPetitionFormActivity form =
                     SignIn.startedActivity(IssueAdditionalAccountPetitionFormActivity.class, signIn.main).get();
-            SignIn.settle(() -> Screens.screen(form).contains(currency.name));
+            SignIn.settle(() -> Screens.screen(form).contains(first.name));
+            Screens.box(form.getWindow().getDecorView(), "Currency").performClick();
+            Screens.pick(form, currency.name);
+            SignIn.settle(() -> Screens.screen(form).contains("\"" + currency.name + "\""));
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("\"" + currency.name + "\""));
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
