@@ -217,6 +217,9 @@ public final class DocumentLoadTask extends XmlRequestTask {
             case "listprop":
                 index = 4;
                 break;
+            case "subtypePackage":
+                index = 5;
+                break;
             default:
                 index = -1;
                 break;
@@ -252,6 +255,11 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 String fieldName = args.getString("FieldName");
                 idParam.setAttribute("idParam", fieldName);
                 doc.getDocumentElement().appendChild(idParam);
+                break;
+            case 5:
+                // the package whose ways of payment are asked, as SbpRequestTask asks them
+                p = doc.createElement("p");
+                RequestXml.appendParam(p, "packageId", args.getString("PackageId", ""), doc, p);
                 break;
         }
     }
@@ -312,12 +320,13 @@ public final class DocumentLoadTask extends XmlRequestTask {
     }
 
     /**
-     * Dictionary names are lowercased in the request, except "MCC", which is sent as is, and
+     * Dictionary names are lowercased in the request, except "MCC" and "subtypePackage", which are
+     * sent as is, and
      * "AddAccountsCurrencies", the bank's "newacc". For example, "CCReason" is requested as "ccreason".
      */
     public final Document buildDictionaryRequest() throws CloneNotSupportedException {
         String dictionaryName;
-        if ("MCC".equals(this.documentType)) {
+        if ("MCC".equals(this.documentType) || "subtypePackage".equals(this.documentType)) {
             dictionaryName = this.documentType;
         } else if ("AddAccountsCurrencies".equals(this.documentType)) {
             // the bank's name for it, as SbpRequestTask.buildDictionaryDocument asks it

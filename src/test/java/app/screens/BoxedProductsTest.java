@@ -53,10 +53,16 @@ public class BoxedProductsTest {
             String request = Screens.screen(form);
             assertTrue(request, request.contains("\"Start\""));
             assertTrue(request, request.contains("\"Business\"") && request.contains("\"01.01.2027\""));
+            // paid a year in advance: the cost the bank names for it
+            Screens.box(form.getWindow().getDecorView(), "Payment").performClick();
+            Screens.pick(form, "A year in advance");
+            SignIn.settle(() -> Screens.screen(form).contains("19 900"));
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("19 900"));
             String result = Screens.save(form);
             assertTrue(result, result.contains("Save result ok Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("ChangePURequest", false).get(0);
             assertEquals("P2", saved.field("NewPackId"));
+            assertEquals("P2-Y 19900.0", saved.field("NewPackSubtypeId") + " " + saved.field("PackCost"));
             assertEquals("Start", saved.field("CurrentPackName"));
             assertEquals(DocumentStore.SAVED, saved.status);
 

@@ -136,6 +136,8 @@ public class BoxedProductRequestFieldsListener implements FieldsListener, Fields
             args.putString("FieldName", formField.name);
             args.putParcelableArrayList("Filter", filters);
         }
+        // The package this request connects, by which the bank gives its ways of payment (subtypePackage).
+        args.putString("PackageId", ((AppCompatActivity) recyclerView.getContext()).getIntent().getStringExtra("PackageId"));
 
         //noinspection ConstantConditions
         FormUtils.showDictionary((AppCompatActivity) recyclerView.getContext(),
