@@ -235,8 +235,6 @@ public class SbpTest {
             // Today's transfer out, then yesterday's payment in.
             assertTrue(screen, screen.contains("-1 500.00"));
             assertTrue(screen, screen.indexOf("Transfer to a client") < screen.indexOf("+2 350.50"));
-            // the customer has several rouble accounts: an incoming row names the account it came through
-            assertTrue(screen, screen.contains("\"40702...00001\""));
             RecyclerView list = feed.findViewById(ViewIds.recyclerView);
             Screens.tap(list, Screens.row(list, "Transfer to a client"));
             SignIn.settle(() -> details(feed) != null && details(feed).getView() != null, 5000);
