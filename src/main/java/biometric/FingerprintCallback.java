@@ -1,8 +1,9 @@
 package biometric;
 
 /**
- * Receiver of a fingerprint prompt's outcome. The authenticator reports a prompt torn down by the
- * screen pausing; implementers that start no prompt of their own have nothing to undo.
+ * Receiver of a fingerprint prompt's outcome: accepted, cancelled by the user, ended by another
+ * error, or torn down by the screen pausing (reported by the authenticator). Implementers that
+ * start no prompt of their own have nothing to undo.
  */
 public interface FingerprintCallback {
 
@@ -12,9 +13,9 @@ public interface FingerprintCallback {
     default void onAuthenticated() {
     }
 
-    default void onFailure() {
+    default void onAuthenticationError() {
     }
 
-    default void onCancel() {
+    default void onFingerprintCancel() {
     }
 }

@@ -1,8 +1,8 @@
 package app.config;
 
 /**
- * Callbacks for the login flow. onResume and onBack (the sign-in form's "become a client" and
- * "remind login") default to nothing: the PIN form has neither.
+ * Callbacks for the login flow. onResume, onBack and onFailure (the sign-in form's "become a
+ * client", "remind login" and language) default to nothing: the PIN form has none of them.
  */
 public interface LoginCallbacks {
 
@@ -14,7 +14,7 @@ public interface LoginCallbacks {
 
     void onCancel();
 
-    void onFailure();
+    default void onFailure() {}
 
     default void onBack() {}
 

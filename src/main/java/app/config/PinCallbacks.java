@@ -1,16 +1,11 @@
 package app.config;
 
+import biometric.FingerprintCallback;
+
 /**
- * Outcomes of the PIN and touch setup offered during sign-in: saved or declined resume the flow,
- * closed or dismissed only drop the pending value.
+ * The sign-in presenter as the touch offer after PIN set-up reports to it: the fingerprint
+ * accepted stores the PIN for touch and resumes, cancelled switches touch off and resumes, torn
+ * down or failed only drops the pending value.
  */
-public interface PinCallbacks {
-
-    void onPinSaved();
-
-    void onPinDeclined();
-
-    void onPinClosed();
-
-    void onPinDismissed();
+public interface PinCallbacks extends FingerprintCallback {
 }

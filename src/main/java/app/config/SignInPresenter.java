@@ -602,7 +602,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     }
 
     @Override
-    public final void onPinSaved() {
+    public final void onAuthenticated() {
         // The pending value is stored as the PIN and touch use is marked; pendingLoginName is
         // cleared only after the flow resumes.
         if (!TextUtils.isEmpty(this.pendingLoginName)) {
@@ -622,22 +622,23 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
     }
 
     @Override
-    public final void onPinDeclined() {
+    public final void onFingerprintCancel() {
         this.loginScreen.setTouchUsed(false);
         resumeAfterPinSetup();
         this.pendingLoginName = null;
     }
 
     /**
-     * Closing or dismissing does not resume the flow; it only drops the pending value.
+     * A prompt torn down or ended by an error does not resume the flow; it only drops the
+     * pending value, and the offer stays.
      */
     @Override
-    public final void onPinClosed() {
+    public final void onAuthenticationCancelled() {
         this.pendingLoginName = null;
     }
 
     @Override
-    public final void onPinDismissed() {
+    public final void onAuthenticationError() {
         this.pendingLoginName = null;
     }
 

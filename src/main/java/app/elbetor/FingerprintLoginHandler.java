@@ -187,7 +187,7 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
      * В случае неудачной аутентификации закроем сессию
      */
     @Override
-    public void onFailure() {
+    public void onAuthenticationError() {
         if (resultHandler != null) {
             resultHandler.onKeysResolved(null);
         }
@@ -240,7 +240,7 @@ public final class FingerprintLoginHandler implements FingerprintCallback {
      * В случае отмены аутентификации закрываем сессию
      */
     @Override
-    public void onCancel() {
+    public void onFingerprintCancel() {
         if (listener != null) {
             listener.onCancelled();
             reset();

@@ -294,7 +294,7 @@ public final class PinActionRunnable implements Runnable {
                 }
                 return;
             }
-            // Reached with mode 17 from onAuthenticationCancelled. 4 is View.INVISIBLE, so the button
+            // Reached with mode 17 from onFingerprintCancel. 4 is View.INVISIBLE, so the button
             // keeps its place in the layout and can no longer be clicked.
             default: {
                 BaseFragment view = this.owner.view;

@@ -245,7 +245,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onAuthenticationCancelled() {
+    public void onFingerprintCancel() {
         this.cancelled = true;
         Handler handler = this.handler;
         if (handler != null) {
@@ -303,7 +303,7 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
     }
 
     @Override
-    public void onFailure() {
+    public void onAuthenticated() {
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new PinActionRunnable(this, 6));

@@ -75,13 +75,13 @@ public final class SecuritySettingsPresenterImpl implements SecuritySettingsPres
     }
 
     @Override
-    public final void onFailure() { setFingerprintSwitchChecked(false); }
+    public final void onAuthenticationError() { setFingerprintSwitchChecked(false); }
 
     @Override
     public final void onAuthenticationCancelled() { setFingerprintSwitchChecked(false); }
 
     @Override
-    public final void onCancel() { setFingerprintSwitchChecked(false); }
+    public final void onFingerprintCancel() { setFingerprintSwitchChecked(false); }
 
     public final void authenticateWithFingerprint() {
         Cipher cipher = null;

@@ -35,9 +35,9 @@ public final class PromptCallback extends BiometricPrompt.AuthenticationCallback
         }
         if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON || errorCode == BiometricPrompt.ERROR_USER_CANCELED
                 || errorCode == BiometricPrompt.ERROR_CANCELED) {
-            authenticator.callback.onCancel();
+            authenticator.callback.onFingerprintCancel();
         } else {
-            authenticator.callback.onFailure();
+            authenticator.callback.onAuthenticationError();
         }
     }
 }
