@@ -32,6 +32,7 @@ import app.util.DialogHelper;
 
 import com.valritix.mbcphone.activities.DictionaryItemFormActivity;
 import com.valritix.mbcphone.activities.PaymentFormActivity;
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.interfaces.ITrafficLightManager;
 import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.BaseDocument;
@@ -145,6 +146,11 @@ public final class ResultDispatchTask extends BaseRequestTask {
                         case 1045: {
                             final String ermsg = DocumentUtils2.joinErrorTexts(request.errors);
                             final String resMsgCode = DocumentUtils2.joinErrorTexts(request.errors);
+                            // An ended session (S103) is not handed on: the session handler logs
+                            // off, as it does for the document executor's replies.
+                            if (MBSClient.instance.service.handleSessionExpired(DocumentUtils2.joinErrorMessages(request.errors), ermsg)) {
+                                break;
+                            }
                             final Bundle bundle = new Bundle(request.args);
                             // Both 1035 and 1045 arrive at onRequestFailed; only 1045 is flagged
                             // fatal through IS_FATAL_ERROR.

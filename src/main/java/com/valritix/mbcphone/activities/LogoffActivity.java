@@ -1,14 +1,15 @@
 package com.valritix.mbcphone.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import app.auth.ui.StatusBarColorActivity;
 import app.util.DialogHelper;
 
+import com.valritix.mbcphone.application.MBSClient;
+
 /**
  * Shown when the server ends the session (error S103): tells the user why ("Text" extra) and then
- * starts the app over at the login screen, dropping every open screen.
+ * logs off, starting the app over at the login screen and dropping every open screen.
  */
 public class LogoffActivity extends StatusBarColorActivity {
 
@@ -27,10 +28,12 @@ public class LogoffActivity extends StatusBarColorActivity {
         backToLogin();
     }
 
+    /**
+     * Logs off as the user's logout does: the session and the data loaded under it are dropped,
+     * so the next sign-in loads its own.
+     */
     public final void backToLogin() {
-        Intent intent = new Intent(this, AuthActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
+        MBSClient.instance.repository.proceed();
         finish();
     }
 }

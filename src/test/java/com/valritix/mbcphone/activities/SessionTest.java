@@ -6,16 +6,26 @@ import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.biometrics.BiometricManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.security.Security;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.database.CursorMapper;
@@ -26,6 +36,7 @@ import bankserver.BankState;
 import com.valritix.mbcphone.application.MBSClient;
 import start.SignIn;
 import start.StartApp;
+import tech.brisavik.sdk.core.DeviceKeyStore;
 
 /**
  * The session after sign-in: manual logout (28), the session the bank ends (27), the PIN (23),
@@ -61,7 +72,28 @@ public class SessionTest {
             String screen = StartApp.screen(logoff);
             assertTrue(screen, screen.contains("Session expired"));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            SignIn.startedActivity(AuthActivity.class, logoff);
+            AuthActivity auth = SignIn.startedActivity(AuthActivity.class, logoff).get();
+            // The new task clears the old one: the system destroys the main screen.
+            signIn.mainController.pause().stop().destroy();
+
+            // Signed in again, the session ends while the main page shows: the user pulls it down to reload.
+            SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn));
+            SignIn.submit(auth, BankState.LOGIN, BankState.PASSWORD);
+            SignIn.typeSentCode(auth, signIn.server);
+            ActivityController<MainScreenActivity> main = SignIn.openMain(auth);
+            synchronized (signIn.server.state) {
+                signIn.server.state.sessions.clear();
+            }
+            ((app.screens.MainPageFragment) main.get().getSupportFragmentManager().findFragmentById(ViewIds.content))
+                    .mainAdapter.onRefresh();
+            LogoffActivity refreshed = SignIn.startedActivity(LogoffActivity.class, main.get()).get();
+            screen = StartApp.screen(refreshed);
+            assertTrue(screen, screen.contains("Session expired"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            AuthActivity form = SignIn.startedActivity(AuthActivity.class, refreshed).get();
+            SignIn.settle(() -> SignIn.isShown(form, ViewIds.sign_in_btn));
+            assertTrue(StartApp.screen(form), SignIn.isShown(form, ViewIds.sign_in_btn));
+            main.pause().stop().destroy();
         } finally {
             signIn.close();
         }
@@ -109,7 +141,12 @@ public class SessionTest {
     }
 
     @Test
-    public void fingerprintIsOfferedWhereTheBankAllowsItAndWithoutAKeyStoreThePinStays() throws Exception {
+    public void fingerprintSignsInAfterThePinAndACancelledPromptLeavesThePinKeys() throws Exception {
+        // The phone: a key store and an enrolled strong fingerprint.
+        DeviceKeyStore.install();
+        ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(true);
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         BankServer server = BankServer.start();
         try {
             server.state.setting("auth", "touchID", "1");
@@ -118,23 +155,51 @@ public class SessionTest {
             ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             SignIn.typeSentCode(auth.get(), server);
-            typePin(auth.get(), "1357");
-            typePin(auth.get(), "1357");
+            typePin(auth.get(), "2580");
+            typePin(auth.get(), "2580");
             // The bank allows the fingerprint: after the PIN the app offers it ("Use" or "Skip").
             SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.optional_action_button));
             String offer = StartApp.screen(auth.get());
             assertTrue(offer, offer.contains("PIN code create success use touch ID"));
-            // "Use": this device (Robolectric) has no AndroidKeyStore, so no fingerprint key can be
-            // made; the app switches the fingerprint off and goes on to the main screen.
+            // "Use" opens the prompt; the finger is accepted and the main screen opens.
             auth.get().findViewById(ViewIds.action_button).performClick();
+            awaitPrompt();
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
             AuthActivity again = logOut(SignIn.openMain(auth.get()));
-            // The next sign-in asks for the PIN alone.
+
+            // The PIN form opens the prompt; cancelled, it leaves the PIN keys, which sign in.
             SignIn.settle(() -> SignIn.isShown(again, ViewIds.number_1));
             String form = StartApp.screen(again);
-            assertTrue(form, form.contains("Enter PIN to enter app"));
-            assertFalse(form, SignIn.isShown(again, ViewIds.finger_print));
+            assertTrue(form, form.contains("Enter PIN or use fingerprint to enter app"));
+            awaitPrompt();
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancel");
+            SignIn.settle(() -> !SignIn.isShown(again, ViewIds.finger_print));
+            assertFalse(StartApp.screen(again), SignIn.isShown(again, ViewIds.finger_print));
+            typePin(again, "2580");
+            AuthActivity third = logOut(SignIn.openMain(again));
+
+            // The next time the finger alone signs in: the bank opens a session and the main screen shows its accounts.
+            awaitPrompt();
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            ActivityController<MainScreenActivity> main = SignIn.openMain(third);
+            String screen = StartApp.screen(main.get());
+            assertTrue(screen, screen.contains("00001") && screen.contains("00002"));
+            assertEquals(1, server.state.sessions.values().stream().filter(s -> s.confirmed).count());
+            main.pause().stop().destroy();
         } finally {
             server.stop();
+            Security.removeProvider("AndroidKeyStore");
+        }
+    }
+
+    /** Waits for the app's fingerprint prompt, which it shows 200 ms after asking for it. */
+    private static void awaitPrompt() throws InterruptedException {
+        SignIn.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return ShadowBiometricPrompt.getCurrentPrompt() != null;
+        });
+        if (ShadowBiometricPrompt.getCurrentPrompt() == null) {
+            throw new AssertionError("No fingerprint prompt");
         }
     }
 
