@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * The server's data: its address layout (config.xml), the bank record and its settings, the
@@ -86,6 +88,12 @@ public final class BankState {
         public int deviceAccess = 1;
         /** The confirmation methods (auth/code/cryptoprofiles): type 1 is SMS, others eToken PASS. */
         public final List<CryptoProfile> profiles = new ArrayList<>();
+        /**
+         * The methods of the confirmation round (dictionary/confirmcryptoprofile/getdict) that a sign-in
+         * ({@link #confirmAuth}) or a signing or sending of a document its customer must confirm asks
+         * for: 1 SMS, 3 eToken, 4 PC.
+         */
+        public final List<CryptoProfile> confirmProfiles = new ArrayList<>();
         public String fullName = "Ivanov Ivan Ivanovich";
         public String email = "ivanov@company.example";
         public String phone = "+79001234567";
@@ -138,6 +146,12 @@ public final class BankState {
         public String signatureScheme = "1";
         /** Its persons (sent as {@code <personInfo><org><ulk/>}), id to full name "surname name patronymic". */
         public final Map<String, String> persons = new LinkedHashMap<>();
+        /**
+         * The document types whose signing, and whose sending, it must confirm first (the confirmation
+         * round of SignRoutes), sent as {@code <confirmation><d type sign send/>} in its {@code <c>}.
+         */
+        public final Set<String> confirmSign = new TreeSet<>();
+        public final Set<String> confirmSend = new TreeSet<>();
 
         public Customer(String id, String name, String inn, String kpp) {
             this.id = id;
@@ -328,6 +342,7 @@ public final class BankState {
         style("loginPage", "authPageTextColor", "#000000");
         User user = new User(LOGIN, PASSWORD);
         user.profiles.add(new CryptoProfile(1, "P1", "SMS"));
+        user.confirmProfiles.add(user.profiles.get(0));
         user.customers.add(new Customer("101", "OOO Romashka", "7701234567", "770101001"));
         user.customers.get(0).addresses.put("juridical", "Moscow, Tverskaya st. 1");
         user.branches.add(new Branch("201", "Stand-in Bank, Moscow", bic, "30101810400000000225"));

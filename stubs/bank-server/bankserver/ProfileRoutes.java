@@ -37,7 +37,8 @@ final class ProfileRoutes {
     }
 
     /**
-     * ProfileXmlHandler: customers {@code <c i n q a w sv zku ou erdt/>} (the service flags must be
+     * ProfileXmlHandler: customers {@code <c i n q a w sv zku ou erdt/>} (with the document types to
+     * confirm, SignRoutes.confirmation; the service flags must be
      * there, the app checks that it got some), branches {@code <f i b n p a g/>} and one profile
      * {@code <v c f .../>} per customer and branch, carrying the licences granted ("1"). All three
      * lists must be non-empty, or the app reports errorCustomersBranchesLoad.
@@ -49,6 +50,9 @@ final class ProfileRoutes {
                     .attr("a", customer.inn).attr("w", customer.kpp);
             customer.services.forEach(c::attr);
             customer.addresses.forEach((key, text) -> c.add(new Xml("a").attr("a", text).attr("t", key).attr("tr", text)));
+            if (!customer.confirmSign.isEmpty() || !customer.confirmSend.isEmpty()) {
+                c.add(SignRoutes.confirmation(customer));
+            }
             reply.add(c);
         }
         for (BankState.Branch branch : user.branches) {

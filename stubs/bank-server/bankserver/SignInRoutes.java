@@ -16,9 +16,9 @@ import java.util.Map;
  * Sign-in, in the order the app's SignInPresenter sends it: auth/preLogin and auth/signin (the
  * SRP-6a proof of the password, checked by spongycastle's SRP6Server against the user's verifier),
  * the device step auth/macip, the confirmation methods auth/code/cryptoprofiles, the SMS code
- * auth/code/sms and its check auth/code/send (and, where the bank asks the sign-in to be confirmed,
- * the same round as dictionary/confirmcryptoprofile/getdict, confirm/start/user and
- * confirm/check/user), then auth/access; auth/passchange with the current
+ * auth/code/sms and its check auth/code/send (where the bank asks the sign-in to be confirmed, the
+ * round of dictionary/confirmcryptoprofile/getdict, confirm/start/user and confirm/check/user follows,
+ * in SignRoutes), then auth/access; auth/passchange with the current
  * control question the password screen shows (current/forgotpassword/question, LinkHandler
  * {@code <f q a/>}) and the session check auth/checksession (CheckSessionResponse {@code <s v/>}).
  * A session is
@@ -45,10 +45,6 @@ final class SignInRoutes {
         server.route("auth", "code", "sms", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("auth", "code", "etokenpass", "1.0", (request, reply) -> sendCode(state, request, reply));
         server.route("auth", "code", "send", "1.0", (request, reply) -> checkCode(state, request, reply));
-        server.route("dictionary", "confirmcryptoprofile", "getdict", "1.0",
-                (request, reply) -> cryptoProfiles(state, request, reply));
-        server.route("confirm", "start", "user", "1.0", (request, reply) -> sendCode(state, request, reply));
-        server.route("confirm", "check", "user", "1.0", (request, reply) -> checkCode(state, request, reply));
         server.route("auth", "access", "", "1.0", (request, reply) -> access(state, request, reply));
         server.route("auth", "passchange", "", "1.0", (request, reply) -> changePassword(state, request, reply));
         server.route("current", "forgotpassword", "question", "1.0", (request, reply) -> {
@@ -148,14 +144,12 @@ final class SignInRoutes {
     }
 
     /**
-     * GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else; in
-     * the confirmation round ({@code t="dictionary"}) the rows are {@code <k/>}.
+     * GetSignatireMethodsResponse (a strict root): one {@code <s t u p/>} per method, nothing else.
      */
     private static void cryptoProfiles(BankState state, BankRequest request, Xml reply) {
         BankState.Session session = session(state, request);
-        String row = "dictionary".equals(request.t) ? "k" : "s";
         for (BankState.CryptoProfile profile : session.user.profiles) {
-            reply.add(new Xml(row).attr("t", profile.type).attr("u", profile.id).attr("p", profile.name).attr("k", profile.pcKeyId));
+            reply.add(new Xml("s").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name).attr("k", profile.pcKeyId));
         }
     }
 
@@ -193,8 +187,8 @@ final class SignInRoutes {
         }
         if (session.code.equals(request.param("c"))) {
             session.code = null;
-            // A bank that confirms sign-ins takes the code of the confirmation round.
-            session.confirmed = "confirm".equals(request.t) || !session.user.confirmAuth;
+            // A bank that confirms sign-ins takes the code of the confirmation round (SignRoutes).
+            session.confirmed = !session.user.confirmAuth;
             reply.add(new Xml("s").attr("v", "1"));
             return;
         }

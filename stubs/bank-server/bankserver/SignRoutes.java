@@ -17,6 +17,14 @@ import java.util.Map;
  * StatusResponseHandler) and signs the document: {@link #SIGNED}, or sent ({@link DocumentStore#DELIVERED})
  * for SIGN_GO; for a PC key ({@link #PAY_CONTROL}) DATAFORSIGN opens a transaction on the PC stand-in
  * ({@code <PC r trid/>}) and PC_INTERNAL_CHECK signs once it is confirmed; {@code permissiontoprocess} sends a signed one. Registered in BankServer.start after DocumentRoutes.
+ *
+ * <p>The confirmation round of a sign-in (operType 0) and of a signing (1) or sending (2) of a
+ * document type the customer must confirm ({@link BankState.Customer#confirmSign}, {@code confirmSend},
+ * sent in the profile reply by {@link #confirmation}): dictionary/confirmcryptoprofile/getdict lists
+ * the user's confirm methods, confirm/start/user makes a code for the chosen one (kept in the
+ * session and in {@link #lastCode}) or opens a PC transaction, confirm/check/user checks the code
+ * (counting the attempts) or the transaction. A confirmed signing or sending of that type is then
+ * let through once. law/checkGeo allows signing where the device is inside {@link #geoArea}.
  */
 public final class SignRoutes {
 
@@ -44,6 +52,33 @@ public final class SignRoutes {
     /** Per document id: the names of the profiles that signed it. */
     final Map<String, java.util.List<String>> signatures = new LinkedHashMap<>();
 
+    /** The operations of the confirmation round by {@code operType} (the app's OperationKind). */
+    static final String[] OPERATIONS = {"AUTH", "SIGN", "SEND"};
+
+    /** A confirmation the user started (confirm/start/user) and has not passed yet. */
+    static final class Confirmation {
+        final String operation;
+        final String documentType;
+        final BankState.CryptoProfile profile;
+        /** The PC transaction that confirms it, for a PC method. */
+        String transaction;
+
+        Confirmation(String operation, String documentType, BankState.CryptoProfile profile) {
+            this.operation = operation;
+            this.documentType = documentType;
+            this.profile = profile;
+        }
+    }
+
+    /** Per session id: the confirmation started. */
+    final Map<String, Confirmation> confirming = new LinkedHashMap<>();
+    /** Per session id: the operations confirmed and not yet done, e.g. "SIGN PaymentOrder". */
+    public final Map<String, java.util.Set<String>> confirmed = new LinkedHashMap<>();
+    /** Where the bank lets documents be signed (law/checkGeo): south, west, north, east, in degrees. */
+    public volatile double[] geoArea = {41.2, 19.6, 81.9, 180.0};
+    /** The last location law/checkGeo received: latitude, longitude. */
+    public volatile double[] lastLocation;
+
     private static final Map<BankServer, SignRoutes> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     public static SignRoutes of(BankServer server) {
@@ -55,7 +90,10 @@ public final class SignRoutes {
         ALL.put(server, routes);
         DocumentRoutes documents = DocumentRoutes.of(server);
         for (String action : new String[] {"SIGN", "SIGN_GO", "ACCEPTSIGN", "CONFIRM"}) {
-            documents.actions.put(action, (document, request, reply) -> routes.offerKeys(server, action, document, reply));
+            documents.actions.put(action, (document, request, reply) -> {
+                routes.useConfirmation(server, request, "SIGN", document);
+                routes.offerKeys(server, action, document, reply);
+            });
         }
         documents.actions.put("DATAFORSIGN", (document, request, reply) -> routes.sendCode(server, document, request, reply));
         documents.actions.put("CHECKCODE", (document, request, reply) -> routes.checkCode(server, document, request, reply));
@@ -73,8 +111,11 @@ public final class SignRoutes {
                     routes.offerKeys(server, "REMOVE_SIGN", routes.find(documents, type, request.param("i")), reply));
             DocumentRoutes.route(server, "document", type, "removesign", (request, reply) ->
                     routes.removeSign(documents, routes.find(documents, type, request.param("i")), reply));
-            DocumentRoutes.route(server, "document", type, "permissiontoprocess", (request, reply) ->
-                    routes.send(documents, routes.find(documents, type, request.params().get("v")), reply));
+            DocumentRoutes.route(server, "document", type, "permissiontoprocess", (request, reply) -> {
+                DocumentStore.Document document = routes.find(documents, type, request.params().get("v"));
+                routes.useConfirmation(server, request, "SEND", document);
+                routes.send(documents, document, reply);
+            });
             DocumentRoutes.route(server, "document", type, "verifysign", (request, reply) ->
                     routes.verify(routes.find(documents, type, request.params().get("v")), reply));
             DocumentRoutes.route(server, "document", type, "rejection", (request, reply) ->
@@ -82,6 +123,11 @@ public final class SignRoutes {
             DocumentRoutes.route(server, "document", type, "senddoc", (request, reply) ->
                     PrintForms.reply(routes.find(documents, type, request.param("i")), request.child("a"), reply));
         }
+        // The confirmation round of the sign-in and of the documents' signing and sending.
+        server.route("dictionary", "confirmcryptoprofile", "getdict", "1.0", (request, reply) -> routes.confirmProfiles(server, request, reply));
+        server.route("confirm", "start", "user", "1.0", (request, reply) -> routes.startConfirmation(server, request, reply));
+        server.route("confirm", "check", "user", "1.0", (request, reply) -> routes.checkConfirmation(server, request, reply));
+        server.route("law", "checkGeo", "", "1.0", (request, reply) -> routes.checkGeo(server, request, reply));
     }
 
     private DocumentStore.Document find(DocumentRoutes documents, String type, String id) {
@@ -260,6 +306,150 @@ public final class SignRoutes {
         transactions.remove(document.id);
         sign(DocumentRoutes.of(server), document, server.state.user().fullName, requested.remove(document.id));
         reply.add(new Xml("f").attr("s", document.status).attr("n", document.number).attr("i", document.id));
+    }
+
+    /** The customer's document types to confirm: {@code <confirmation><d type sign send/>} (ProfileXmlHandler). */
+    static Xml confirmation(BankState.Customer customer) {
+        Xml block = new Xml("confirmation");
+        java.util.Set<String> types = new java.util.TreeSet<>(customer.confirmSign);
+        types.addAll(customer.confirmSend);
+        for (String type : types) {
+            block.add(new Xml("d").attr("type", type).attr("sign", customer.confirmSign.contains(type) ? "1" : "0")
+                    .attr("send", customer.confirmSend.contains(type) ? "1" : "0"));
+        }
+        return block;
+    }
+
+    /** {@code <p operType/>}: the operation confirmed, a sign-in when none is named. */
+    private static String operation(BankRequest request) {
+        String type = request.param("operType");
+        return type == null || type.isEmpty() ? OPERATIONS[0] : OPERATIONS[Integer.parseInt(type)];
+    }
+
+    /** The session asking: a sign-in confirms an open one, a document's operation needs a signed-in one. */
+    private static BankState.Session session(BankServer server, BankRequest request, String operation) {
+        return operation.equals(OPERATIONS[0]) ? SignInRoutes.session(server.state, request) : SignInRoutes.signedIn(server.state, request);
+    }
+
+    /** The user's confirm methods, one {@code <k t u p k/>} each (CryptoKeyListHandler; the sign-in reads the same). */
+    private synchronized void confirmProfiles(BankServer server, BankRequest request, Xml reply) {
+        for (BankState.CryptoProfile profile : session(server, request, operation(request)).user.confirmProfiles) {
+            reply.add(new Xml("k").attr("t", profile.type).attr("u", profile.id).attr("p", profile.name).attr("k", profile.pcKeyId));
+        }
+    }
+
+    /**
+     * {@code <p operType docType g u/>}: for an SMS method a code to the phone ({@code <s v=phone mask/>}),
+     * for an eToken one the token shows ({@code <s c=token/>}), for a PC one a transaction for its key
+     * ({@code <PC r trid/>}, PcResponseHandler).
+     */
+    private synchronized void startConfirmation(BankServer server, BankRequest request, Xml reply) {
+        String operation = operation(request);
+        BankState.Session session = session(server, request, operation);
+        String uid = request.param("u");
+        BankState.CryptoProfile profile = session.user.confirmProfiles.stream()
+                .filter(p -> p.id.equals(uid)).findFirst().orElse(null);
+        if (profile == null) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "Unknown confirmation method " + uid);
+        }
+        Confirmation confirmation = new Confirmation(operation, String.valueOf(request.param("docType")), profile);
+        confirming.put(session.id, confirmation);
+        session.code = null;
+        if (profile.type == PAY_CONTROL) {
+            String text = operation.equals(OPERATIONS[0]) ? "Sign-in as " + session.user.login
+                    : "Confirm " + operation.toLowerCase() + " of " + confirmation.documentType;
+            confirmation.transaction = PcKeyRoutes.of(server).pc.addTransaction(profile.pcKeyId, text);
+            reply.add(new Xml("PC").attr("r", "1").attr("trid", confirmation.transaction));
+            return;
+        }
+        session.code = server.state.randomDigits(profile.type == ETOKEN ? 6 : server.state.codeLength());
+        session.attemptsLeft = server.state.codeAttempts;
+        lastCode = session.code;
+        if (profile.type == ETOKEN) {
+            reply.add(new Xml("s").attr("c", profile.id));
+        } else {
+            String phone = session.user.phone;
+            reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
+        }
+    }
+
+    /**
+     * {@code <p operType docType g c u/>}: the right code passes ({@code <s v="1"/>}), a wrong one costs an
+     * attempt ({@code <s v="0" p=left/>}; for a sign-in P302 once none is left); a PC method's
+     * transaction answers its state ({@code <PC r/>}: 1 confirmed, 2 declined, 0 waiting).
+     */
+    private synchronized void checkConfirmation(BankServer server, BankRequest request, Xml reply) {
+        String operation = operation(request);
+        BankState.Session session = session(server, request, operation);
+        Confirmation confirmation = confirming.get(session.id);
+        if (confirmation == null || !confirmation.operation.equals(operation) || !confirmation.profile.id.equals(request.param("u"))) {
+            throw new BankServer.Fault(SignInRoutes.NO_ATTEMPTS, 1, "No confirmation was started");
+        }
+        if (confirmation.transaction != null) {
+            pcserver.PcServer pc = PcKeyRoutes.of(server).pc;
+            String status;
+            synchronized (pc) {
+                status = pc.transactions.get(confirmation.transaction).status;
+            }
+            if (status.equals("confirmed")) {
+                pass(session, confirmation);
+            }
+            reply.add(new Xml("PC").attr("r", status.equals("confirmed") ? "1" : status.equals("declined") ? "2" : "0"));
+            return;
+        }
+        if (session.code != null && session.code.equals(request.param("c"))) {
+            pass(session, confirmation);
+            reply.add(new Xml("s").attr("v", "1"));
+            return;
+        }
+        session.attemptsLeft = session.code == null ? 0 : session.attemptsLeft - 1;
+        if (session.attemptsLeft <= 0) {
+            session.code = null;
+            if (operation.equals(OPERATIONS[0])) {
+                throw new BankServer.Fault(SignInRoutes.NO_ATTEMPTS, 1, "No attempts left");
+            }
+        }
+        reply.add(new Xml("s").attr("v", "0").attr("p", session.attemptsLeft));
+    }
+
+    /** A passed confirmation: the sign-in is confirmed, or the operation on the type may be done once. */
+    private void pass(BankState.Session session, Confirmation confirmation) {
+        confirming.remove(session.id);
+        session.code = null;
+        if (confirmation.operation.equals(OPERATIONS[0])) {
+            session.confirmed = true;
+        } else {
+            confirmed.computeIfAbsent(session.id, id -> new java.util.HashSet<>())
+                    .add(confirmation.operation + " " + confirmation.documentType);
+        }
+    }
+
+    /** A signing or sending of a type the user's customer must confirm takes its confirmation (once), or is refused. */
+    private synchronized void useConfirmation(BankServer server, BankRequest request, String operation, DocumentStore.Document document) {
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        boolean needed = user.customers.stream().anyMatch(customer ->
+                (operation.equals("SIGN") ? customer.confirmSign : customer.confirmSend).contains(document.type));
+        java.util.Set<String> done = confirmed.get(request.sid);
+        if (needed && (done == null || !done.remove(operation + " " + document.type))) {
+            throw new BankServer.Fault("D403", 1, "The " + operation.toLowerCase() + " of " + document.type + " " + document.number + " is not confirmed");
+        }
+    }
+
+    /** {@code <p latitude longitude/>}: {@code <s v="1"/>} inside {@link #geoArea}, where the bank allows signing, else v="0". */
+    private synchronized void checkGeo(BankServer server, BankRequest request, Xml reply) {
+        SignInRoutes.signedIn(server.state, request);
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(request.param("latitude"));
+            longitude = Double.parseDouble(request.param("longitude"));
+        } catch (NullPointerException | NumberFormatException e) {
+            throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No location");
+        }
+        lastLocation = new double[] {latitude, longitude};
+        double[] area = geoArea;
+        boolean inside = latitude >= area[0] && longitude >= area[1] && latitude <= area[2] && longitude <= area[3];
+        reply.add(new Xml("s").attr("v", inside ? "1" : "0"));
     }
 
     /** Records the signer's signature: the document is signed ({@link #SIGNED}), or sent for SIGN_GO. */

@@ -39,6 +39,7 @@ import app.network.RequestManager;
 import app.request.AccessControlSaveTask;
 import app.request.AuthTask;
 import app.request.BankRequestTask;
+import app.request.ConfirmActionsTask;
 import app.request.ConfirmationTask;
 import app.request.CreditOfferTask;
 import app.request.DealActionTask;
@@ -48,6 +49,7 @@ import app.request.DocumentActionTask2;
 import app.request.DocumentLoadTask;
 import app.request.DocumentRequestTask;
 import app.request.ElbeTorTask;
+import app.request.LocationCheckTask;
 import app.request.RequestTask;
 import app.request.SbpRequestTask;
 import app.request.SbpStatementTask;
@@ -252,9 +254,8 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
 
     /**
      * The request task of a worker code: the task class and, where the class serves several
-     * requests, its request type (server.md Appendix A has the request each one sends). Codes
-     * whose request no task in the tree builds (138 location check, 157 confirmation actions, 185
-     * card data link) are refused.
+     * requests, its request type (server.md Appendix A has the request each one sends). Any other
+     * code is refused.
      */
     private static XmlRequestTask createTask(MBSClient c, String tag, BankData d, int code, Bundle a) {
         switch (code) {
@@ -415,6 +416,8 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
             case 142: return new AuthTask(c, tag, d, a, 2);
             case 116: return new DictionaryFetchTask(c, tag, d, a);
             case 124: return new ElbeTorTask(c, tag, d, a);
+            case 157: return new ConfirmActionsTask(c, tag, d, a);
+            case 138: return new LocationCheckTask(c, tag, d, a);
             case 134: return statementTask(new StatementTask(c, tag, d, a), a);
             case 208: return sbpStatementTask(new SbpStatementTask(c, tag, d, a), a);
             case 160: return new CreditOfferTask(c, tag, d, a);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,14 +52,17 @@ import start.SignIn;
 import start.StartApp;
 
 /**
- * Jobs 67 to 70 and 73: a payment order opened from the account's payments list is acted on (signed with
- * the SMS code the bank sends and the stand-in keeps in SignRoutes, sent, saved with a name, forwarded).
+ * Jobs 67 to 70, 72 and 73: a payment order opened from the account's payments list is acted on (signed with
+ * the SMS code the bank sends and the stand-in keeps in SignRoutes, confirmed first where the bank asks it, its
+ * place checked, sent, saved with a name, forwarded).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentActionsTest {
 
     private DocumentStore.Document document;
     private String commission;
+    /** The action screen {@link #sign} started, for a test that signs twice to close it. */
+    private ActivityController<ActionFormActivity> signing;
 
     /** Job 67: "Sign" (after the commission, job 51), the code typed, the bank's signed status shown and stored. */
     @Test
@@ -144,6 +148,124 @@ public class DocumentActionsTest {
             assertTrue(screen, screen.contains("Location unavailable, signing refused"));
             assertEquals(screen, DocumentStore.SAVED, document.status);
             assertTrue(signIn.server.received().toString(), !signIn.server.received().contains("document/PaymentOrder/put"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * Job 72: with the bank's geo check on, the device's location goes to the bank before signing:
+     * from outside the bank's area the bank refuses (its Law text shows and the order stays unsigned),
+     * from inside it the order is signed.
+     */
+    @Test
+    public void theBankChecksWhereTheOrderIsSigned() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.setting("law", "checkGeo", "1");
+            state.setting("law", "checkGeoError2", "Signing from this place is not allowed");
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            SignRoutes routes = SignRoutes.of(signIn.server);
+            ContainerActivity list = openPayment(signIn);
+
+            // in Berlin, outside the bank's area
+            ActionFormActivity outside = signAt(list, 52.52, 13.405);
+            SignIn.settle(() -> StartApp.screen(outside).contains("Signing from this place is not allowed"));
+            String screen = StartApp.screen(outside);
+            assertTrue(screen, screen.contains("Signing from this place is not allowed"));
+            assertEquals(52.52, routes.lastLocation[0], 1e-6);
+            assertEquals(screen, DocumentStore.SAVED, document.status);
+            assertTrue(signIn.server.received().toString(), !signIn.server.received().contains("document/PaymentOrder/put"));
+            tap(outside, "Dialog OK");
+            signing.pause().stop().destroy();
+
+            // in Moscow, inside it
+            tapLastRow(list);
+            SignIn.settle(() -> shown(list, "Sign") != null);
+            ActionFormActivity inside = signAt(list, 55.7558, 37.6173);
+            SignIn.settle(() -> routes.lastCode != null && SignIn.isShown(inside, ViewIds.code));
+            assertEquals(37.6173, routes.lastLocation[1], 1e-6);
+            typeCodeAndSeeItSigned(inside, routes.lastCode);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** "Sign" on the order's view, the device at this place once the app asks it for its location. */
+    private ActionFormActivity signAt(ContainerActivity list, double latitude, double longitude) throws InterruptedException {
+        ActionFormActivity action = sign(list);
+        LocationFinder finder = action.formController.geolocationManager.gpsProvider;
+        SignIn.settle(() -> finder.singleRequesting);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) action.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        return action;
+    }
+
+    /**
+     * Job 67, confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
+     * sending of payment orders (its profile says so). "Sign" lists the confirm methods; by SMS a wrong
+     * code shows the attempts left, the right one confirms it and the order is signed with its own code;
+     * "Send" is confirmed with the code the eToken shows, and the order is sent.
+     */
+    @Test
+    public void confirmsTheSigningAndTheSendingOfAPaymentOrder() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.user().customers.get(0).confirmSign.add("PaymentOrder");
+            state.user().customers.get(0).confirmSend.add("PaymentOrder");
+            state.user().confirmProfiles.add(new BankState.CryptoProfile(SignRoutes.ETOKEN, "T9", "Confirm eToken"));
+        });
+        try {
+            SignRoutes routes = SignRoutes.of(signIn.server);
+            document = payment(signIn, DocumentStore.SAVED);
+            ActivityController<ContainerActivity> listController = openPayments(signIn);
+            ContainerActivity list = listController.get();
+            tapLastRow(list);
+            SignIn.settle(() -> shown(list, "Sign") != null);
+            ActionFormActivity action = sign(list);
+            SignIn.settle(() -> shown(action, "Confirm eToken") != null);
+            assertTrue(StartApp.screen(action), SignIn.dialogShows("Confirm sign message") && shown(action, "SMS") != null);
+            tap(action, "SMS");
+            SignIn.settle(() -> routes.lastCode != null && SignIn.isShown(action, ViewIds.code));
+            String sent = routes.lastCode;
+            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
+            assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
+            tap(action, "Dialog OK");
+            ((TextView) action.findViewById(ViewIds.code)).setText(sent);
+            // confirmed: the order is put for signing (its keys offered), then its own code is sent
+            SignIn.settle(() -> signIn.server.received().stream().filter("document/PaymentOrder/put"::equals).count() == 2
+                    && SignIn.isShown(action, ViewIds.code));
+            typeCodeAndSeeItSigned(action, routes.lastCode);
+            tap(action, "Dialog OK");
+            signing.pause().stop().destroy();
+
+            listController.pause().resume();
+            SignIn.settle(() -> StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
+            tapLastRow(list);
+            SignIn.settle(() -> shown(list, "Send") != null);
+            ActionFormActivity send = act(list, "Send", "Confirm eToken");
+            assertTrue(StartApp.screen(send), SignIn.dialogShows("Confirm send message"));
+            tap(send, "Confirm eToken");
+            SignIn.settle(() -> shown(send, "Device T9") != null);
+            ((TextView) send.findViewById(ViewIds.code)).setText(routes.lastCode);
+            SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShows("Send result ok"));
+
+            String screen = StartApp.screen(send);
+            assertEquals(screen, DocumentStore.DELIVERED, document.status);
+            assertTrue(screen, screen.contains("Send result ok Status " + DocumentStore.DELIVERED));
+            // each confirmation was used by its operation
+            assertTrue(routes.confirmed.toString(), routes.confirmed.values().iterator().next().isEmpty());
+            listController.pause().stop().destroy();
         } finally {
             signIn.close();
         }
@@ -376,7 +498,8 @@ public class DocumentActionsTest {
         SignIn.settle(() -> shown(list, "Commission title") != null);
         commission = StartApp.screen(list);
         tap(list, "Dialog OK");
-        return SignIn.startedActivity(ActionFormActivity.class, list).get();
+        signing = SignIn.startedActivity(ActionFormActivity.class, list);
+        return signing.get();
     }
 
     /** The payments list, the saved payment order tapped, "Sign" tapped: the SMS code screen. */
