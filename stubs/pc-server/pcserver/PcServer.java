@@ -223,6 +223,17 @@ public final class PcServer {
         return transaction.status.equals("confirmed");
     }
 
+    /**
+     * The code a phone holding the transaction's key shows when it confirms the transaction without
+     * reaching this server, to be typed on the PC ({@link #typeCode}); the phone is a device, so tests
+     * read its code here.
+     */
+    public synchronized String offlineCode(String transactionId) {
+        Transaction transaction = transactions.get(transactionId);
+        Key key = keys.get(transaction.userId);
+        return confirmCode(hmac(key.userKey, packet(key, transaction, null, System.currentTimeMillis() / STEP)));
+    }
+
     /** Groups transactions into one operation, confirmed or declined as a whole; its id. */
     public synchronized String addOperation(String... transactionIds) {
         String id = "op" + (++lastId);

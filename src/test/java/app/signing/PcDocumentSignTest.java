@@ -27,7 +27,8 @@ import tech.brisavik.sdk.core.DeviceKeyStoreRule;
 
 /**
  * Job 71: a saved payment order signed with the user's PC key: the bank's signing method of type 4
- * names the key, signing opens a PC transaction, the app confirms it with the key and the bank signs.
+ * names the key, signing opens a PC transaction, the app confirms it with the key and the bank signs;
+ * a sending confirmed by PC offline, with the key on another phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcDocumentSignTest {
@@ -83,6 +84,49 @@ public class PcDocumentSignTest {
         }
         assertEquals(screen, SignRoutes.SIGNED, first.status);
         assertEquals(screen, SignRoutes.SIGNED, second.status);
+        assertTrue(screen, SignIn.dialogShows(result));
+    }
+
+    /**
+     * Job 71 offline: the customer must confirm the sending of payment orders, by PC with a key that
+     * is on the user's other phone, not this one. "Send" opens the PC transaction and shows that it
+     * waits for the key, asking the bank (check_offline) meanwhile; the PC server is down, so the
+     * other phone shows its offline code and the user types it on the PC. The bank's next check finds
+     * the transaction confirmed, and the order is sent.
+     */
+    @Test
+    public void theSendingIsConfirmedByPcOffline() throws Exception {
+        SignIn signIn = device.closing(SignIn.signIn(state -> {
+            state.grant("adv", "pc");
+            state.user().customers.get(0).confirmSend.add("PaymentOrder");
+        }), SignIn::close);
+        PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
+        PcKeyRoutes.IssuedKey otherPhone = routes.issueKey();
+        synchronized (signIn.server.state) {
+            BankState.CryptoProfile pc = new BankState.CryptoProfile(SignRoutes.PAY_CONTROL, "C4", "PC");
+            pc.pcKeyId = otherPhone.userId;
+            signIn.server.state.user().confirmProfiles.clear();
+            signIn.server.state.user().confirmProfiles.add(pc);
+        }
+        DocumentStore.Document document = DocumentActionsTest.payment(signIn, SignRoutes.SIGNED);
+        ContainerActivity list = DocumentActionsTest.openList(signIn, "Send");
+        DocumentActionsTest.tap(list, "Send");
+        ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
+        SignIn.settle(() -> SignIn.dialogShows("Elbe tor message sign") && !routes.pc.transactions.isEmpty());
+        pcserver.PcServer.Transaction transaction = routes.pc.transactions.values().iterator().next();
+        assertTrue(StartApp.screen(action), SignIn.dialogShows("Elbe tor message sign"));
+        assertEquals("Confirm send of PaymentOrder", transaction.text);
+        // still waiting: the bank's checks find the transaction open
+        SignIn.settle(() -> signIn.server.received().contains("confirm/check/user"), 10000);
+        assertEquals(SignRoutes.SIGNED, document.status);
+
+        routes.pc.stop();
+        assertTrue(routes.pc.typeCode(transaction.id, routes.pc.offlineCode(transaction.id)));
+        String result = "Send result ok Status " + DocumentStore.DELIVERED;
+        SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShows(result), 20000);
+
+        String screen = StartApp.screen(action) + signIn.server.received();
+        assertEquals(screen, DocumentStore.DELIVERED, document.status);
         assertTrue(screen, SignIn.dialogShows(result));
     }
 
