@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.action.SmsState;
 import app.auth.ui.MenuSection;
 import app.location.LocationFinder;
 import app.model2.BankData;
@@ -48,6 +49,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
+import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
 import start.SignIn;
 import start.StartApp;
 
@@ -213,7 +215,8 @@ public class DocumentActionsTest {
     /**
      * Job 67, confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
      * sending of payment orders (its profile says so). "Sign" lists the confirm methods; by SMS a wrong
-     * code shows the attempts left, the right one confirms it and the order is signed with its own code;
+     * code shows the attempts left, "Repeat" brings a new code, which confirms it, and the order is
+     * signed with its own code;
      * "Send" is confirmed with the code the eToken shows, and the order is sent.
      */
     @Test
@@ -241,7 +244,13 @@ public class DocumentActionsTest {
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
             tap(action, "Dialog OK");
-            ((TextView) action.findViewById(ViewIds.code)).setText(sent);
+            // "Repeat": the bank sends a new code, which confirms
+            action.findViewById(ViewIds.btn_repeat).performClick();
+            SMSActionFixPresenter code = (SMSActionFixPresenter) action.formController.presenter;
+            SignIn.settle(() -> code.state == SmsState.ENTER_CODE);
+            assertTrue(StartApp.screen(action), code.state == SmsState.ENTER_CODE
+                    && signIn.server.received().stream().filter("confirm/start/user"::equals).count() == 2);
+            ((TextView) action.findViewById(ViewIds.code)).setText(routes.lastCode);
             // confirmed: the order is put for signing (its keys offered), then its own code is sent
             SignIn.settle(() -> signIn.server.received().stream().filter("document/PaymentOrder/put"::equals).count() == 2
                     && SignIn.isShown(action, ViewIds.code));

@@ -341,7 +341,9 @@ public final class MultiClickListener implements View.OnClickListener {
                         // gets sent.
                         bundle.putSerializable("CONFIRM_STEP", ConfirmStep.START);
                     }
-                    MBSClient.instance.pushController.startWorker(null, taskId, MBSClient.instance.pushController.bankData, taskCode, bundle);
+                    // Through the action manager, as the code check goes: the reply reaches the
+                    // screen only as its pending result.
+                    MBSClient.instance.attachmentManager.startScenario(taskId, taskCode, bundle);
                     return;
                 }
             case 13:
