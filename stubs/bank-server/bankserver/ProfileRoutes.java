@@ -37,8 +37,7 @@ final class ProfileRoutes {
     }
 
     /**
-     * ProfileXmlHandler: customers {@code <c i n q a w sv zku ou erdt/>} (with the document types to
-     * confirm, SignRoutes.confirmation; the service flags must be
+     * ProfileXmlHandler: customers {@code <c i n q a w sv zku ou erdt/>} (the service flags must be
      * there, the app checks that it got some), branches {@code <f i b n p a g/>} and one profile
      * {@code <v c f .../>} per customer and branch, carrying the licences granted ("1"). All three
      * lists must be non-empty, or the app reports errorCustomersBranchesLoad.
