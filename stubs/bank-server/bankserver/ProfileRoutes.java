@@ -49,6 +49,9 @@ final class ProfileRoutes {
                     .attr("a", customer.inn).attr("w", customer.kpp);
             customer.services.forEach(c::attr);
             customer.addresses.forEach((key, text) -> c.add(new Xml("a").attr("a", text).attr("t", key).attr("tr", text)));
+            if (!customer.confirmSign.isEmpty() || !customer.confirmSend.isEmpty()) {
+                c.add(SignRoutes.confirmation(customer));
+            }
             reply.add(c);
         }
         for (BankState.Branch branch : user.branches) {
