@@ -175,8 +175,8 @@ public final class DocumentRoutes {
     /**
      * DocumentActionTask.submitAction and forceSubmit: {@code <RequestedAction v [SavedDocID|DocID]/>}
      * and the fields as {@code <p n v/>} rows. The reply is {@code <F s n i d/>}, with {@code <C>} for
-     * the bank's warnings (the document then waits under {@code d} for FORCE) or {@code <errorList>}
-     * for its field errors (nothing is stored).
+     * the bank's warnings (the document then waits under {@code d} for FORCE) or, for its field errors
+     * (nothing is stored), a hard {@code <C ce="1">} with {@code <errorList>} of critical errors.
      */
     private void put(String type, BankRequest request, Xml reply) {
         Element requested = request.child("RequestedAction");
@@ -223,8 +223,10 @@ public final class DocumentRoutes {
             if (!errors.isEmpty()) {
                 Xml list = new Xml("errorList");
                 errors.forEach((field, message) ->
-                        list.add(new Xml("error").attr("message", message).attr("type", "error").attr("field", field)));
+                        list.add(new Xml("error").attr("message", message).attr("type", "CRITICAL_ERROR").attr("field", field)));
                 reply.add(new Xml("F").attr("s", document == null ? 0 : document.status).attr("i", id));
+                // the hard control that stops the save (ActionPresenter: CONTROLS_CONFIRM, HARD_CONTROLS_ALERT)
+                reply.add(new Xml("C").attr("ce", "1").text(String.join("\n", errors.values())));
                 reply.add(list);
                 return;
             }

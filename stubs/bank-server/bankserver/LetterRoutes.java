@@ -199,7 +199,10 @@ public final class LetterRoutes {
      * names, grouped by day ({@code <M n=day><D/>...</M>}).
      */
     static void pageByDay(List<DocumentStore.Document> found, Element p, Xml reply) {
-        found.sort((a, b) -> Long.compare(b.date, a.date));
+        // the newest day first, and in a day the document made last first (the app dates its documents by the day)
+        SimpleDateFormat days = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
+        found.sort((a, b) -> days.format(new Date(a.date)).equals(days.format(new Date(b.date)))
+                ? Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)) : Long.compare(b.date, a.date));
         int page = p == null || p.getAttribute("p").isEmpty() ? 0 : Integer.parseInt(p.getAttribute("p"));
         int end = Math.min(found.size(), (page + 1) * DocumentStore.PAGE_SIZE);
         reply.add(new Xml("ds").attr("l", end >= found.size() ? "1" : "0"));

@@ -176,7 +176,7 @@ public final class PaymentRoutes {
         reply.add(new Xml("s").attr("v", "0").attr("i", id).attr("t", "1"));
     }
 
-    /** ServerRequestTask 23 check: {@code <p i/>} to {@code <s v="1"/>} and the Vendor fields TaxPaymentHandler reads. */
+    /** ServerRequestTask 23 check: {@code <p i/>} to {@code <s v="1"/>} and the Vendor fields, the amount and its VAT (TaxSum) that TaxPaymentHandler reads. */
     private void photoCheck(BankRequest request, Xml reply) {
         if (!recognized.containsKey(request.param("i"))) {
             throw new BankServer.Fault("D404", 1, "No such recognition: " + request.param("i"));
@@ -187,7 +187,7 @@ public final class PaymentRoutes {
         }
         reply.add(new Xml("s").attr("v", "1").attr("i", request.param("i")));
         String[][] names = {{"VendorName", "Receiver"}, {"VendorINN", "ReceiverINN"}, {"VendorKPP", "ReceiverKPP"},
-            {"VendorAccount", "ReceiverAccount"}, {"VendorBIK", "ReceiverBIC"}, {"Amount", "Amount"}};
+            {"VendorAccount", "ReceiverAccount"}, {"VendorBIK", "ReceiverBIC"}, {"Amount", "Amount"}, {"TaxSum", "NDS"}};
         for (String[] name : names) {
             reply.add(new Xml("p").attr("n", name[0]).attr("v", fields.getOrDefault(name[1], "")));
         }

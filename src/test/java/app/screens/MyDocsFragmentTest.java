@@ -70,7 +70,8 @@ public class MyDocsFragmentTest {
      * "Create", "Cancellation request": with two kinds of documents the user may recall (payments,
      * deposit petitions), the empty recall form's "Document type" sheet lists them by name; the
      * one tapped shows on the form, "Document number" lists the user's petitions to pick from, the
-     * one picked fills the form, "Save" stores the request and "My documents" lists it.
+     * one picked fills the form, "Save" stores the request for the petition's customer and "My
+     * documents" lists it first, above a request made earlier that day.
      */
     @Test
     public void recallsADocumentPickedFromItsType() throws Exception {
@@ -79,6 +80,7 @@ public class MyDocsFragmentTest {
             DocumentStore.Document petition;
             synchronized (signIn.server.state) {
                 petition = petition(DocumentRoutes.of(signIn.server).store, "21", "Deposit for the reserve");
+                recall(DocumentRoutes.of(signIn.server).store, "3", "17", DocumentStore.SAVED);
             }
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ActivityController<ContainerActivity> screen = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main));
@@ -111,8 +113,10 @@ public class MyDocsFragmentTest {
             Screens.box(fields, "Reason").setText("Wrong term");
             assertTrue(Screens.save(form).contains("Save result ok Status 6"));
             synchronized (signIn.server.state) {
-                DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).get(0);
-                assertEquals(petition.id, recall.field("CancelDocBankRecordID"));
+                DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).stream()
+                        .filter(made -> petition.id.equals(made.field("CancelDocBankRecordID"))).findFirst().get();
+                assertEquals("4", recall.number);
+                assertEquals("101", recall.field("CustomerBankRecordID"));
                 assertEquals("NewDepositPetition", recall.field("CancelDocType"));
                 assertEquals("Wrong term", recall.field("CancelDocNotification"));
             }
@@ -123,8 +127,10 @@ public class MyDocsFragmentTest {
             SignIn.settle(form::isFinishing);
             screen.pause().resume();
             RecyclerView listed = documents.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(listed, "Number 1") >= 0);
-            assertTrue(Screens.texts(listed), Screens.texts(listed).contains("Number 1\nCancel document\nDoc type number Issue deposit petition full title 21\nStatus 6"));
+            SignIn.settle(() -> Screens.row(listed, "Number 4") >= 0);
+            String shown = Screens.texts(listed);
+            assertTrue(shown, shown.contains("Number 4\nCancel document\nDoc type number Issue deposit petition full title 21\nStatus 6")
+                    && shown.indexOf("Number 4") < shown.indexOf("Number 3"));
         } finally {
             signIn.close();
         }
@@ -135,6 +141,7 @@ public class MyDocsFragmentTest {
         petition.fields.put("ProductName", name);
         petition.fields.put("Amount", "1000000");
         petition.fields.put("CurrCodeISO", "RUB");
+        petition.fields.put("CustomerBankRecordID", "101");
         petition.number = number;
         petition.status = DocumentStore.DELIVERED;
         petition.date = System.currentTimeMillis();

@@ -165,8 +165,12 @@ public final class GroupedFieldsAdapter extends RecyclerView.Adapter implements 
         }
     }
 
-    /** The name the form builders use for regroup once their listener has set up the form. */
+    /**
+     * The form builders' refresh once their listener has set up the form or the bank's field errors
+     * are in: regroups and rebinds the cards, so the fields show what changed.
+     */
     public final void refresh() {
         regroup();
+        notifyDataSetChanged();
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.model2.AppSection;
@@ -53,6 +54,8 @@ public class PaymentFormActivityTest {
             assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
             assertEquals("30101810400000000226", payment.field("ReceiverCorrAccount"));
             assertEquals(1500.50, payment.amount(), 0.001);
+            // the VAT at the law's 22% follows the amount typed, rounded as the form shows it
+            assertEquals("270.58", payment.field("NDS"));
             assertEquals("1", payment.number);
             assertEquals(DocumentStore.SAVED, payment.status);
         } finally {
@@ -128,24 +131,36 @@ public class PaymentFormActivityTest {
         }
     }
 
+    /**
+     * Saved with "Receiver account" never typed: the bank refuses the save with its error for that
+     * field; the action screen shows the refusal, not "saved", nothing is stored, and the form the
+     * user returns to shows the bank's message under the receiver's account and under no other field.
+     */
     @Test
     public void aRequiredFieldLeftEmptyShowsTheBanksError() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
-            PaymentFormActivity form = openNewPayment(signIn);
-            fill(form, "");
-            Screens.save(form);
+            ActivityController<PaymentFormActivity> screen = openNewPaymentScreen(signIn, ViewIds.btn_contractor, "Receiver");
+            PaymentFormActivity form = screen.get();
+            pickPayer(form);
+            type(form, "Receiver", "OOO Romashka");
+            type(form, "Receiver INN", "7707083893");
+            type(form, "Receiver BIC", "044525225");
+            typeAt(form, 2, "Amount", "2750.25");
+            type(form, "Purpose of payment", "For services");
+            String shown = Screens.save(form);
 
+            assertTrue(shown, shown.contains("Enter the receiver's account") && !shown.contains("Save result ok"));
             assertTrue(signIn.server.received().contains("document/PaymentOrder/put"));
             assertEquals(0, DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).size());
+            screen.pause().resume();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             fields.scrollToPosition(0);
             SignIn.settle(() -> StartApp.screen(form).contains("#fieldError"));
-            // the error stands under the receiver, the field the bank named, and under no other
-            String screen = StartApp.screen(form);
-            int error = screen.indexOf("#fieldError");
-            assertTrue(screen, error > screen.indexOf("hint \"Receiver\"") && error < screen.indexOf("hint \"Receiver INN\""));
-            assertEquals(screen, error, screen.lastIndexOf("#fieldError"));
+            String onForm = StartApp.screen(form);
+            int error = onForm.indexOf("#fieldError \"Enter the receiver's account\"");
+            assertTrue(onForm, error > onForm.indexOf("hint \"Receiver account\"") && error < onForm.indexOf("hint \"Receiver BIC\""));
+            assertEquals(onForm, error, onForm.lastIndexOf("#fieldError"));
         } finally {
             signIn.close();
         }
@@ -188,6 +203,8 @@ public class PaymentFormActivityTest {
             typeAt(form, 2, "Amount", "2000");
             assertEquals(original, saveTheOnly(signIn, form));
             assertEquals(2000, original.amount(), 0.001);
+            // the VAT follows the edited amount (22/122 of 2000), not the amount the form opened with
+            assertEquals("360.66", original.field("NDS"));
             assertEquals("1", original.number);
         } finally {
             signIn.close();
@@ -220,12 +237,18 @@ public class PaymentFormActivityTest {
 
     /** Main screen, "New document", this button: the payment form, once the field with this hint shows. */
     private static PaymentFormActivity openNewPayment(SignIn signIn, int button, String field) throws InterruptedException {
+        return openNewPaymentScreen(signIn, button, field).get();
+    }
+
+    /** As {@link #openNewPayment(SignIn, int, String)}, the form's screen (to pause and resume it). */
+    private static ActivityController<PaymentFormActivity> openNewPaymentScreen(SignIn signIn, int button, String field)
+            throws InterruptedException {
         BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
         ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
         SignIn.settle(() -> SignIn.isShown(newDocument, button));
         newDocument.findViewById(button).performClick();
-        PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), field) != null);
+        ActivityController<PaymentFormActivity> form = SignIn.startedActivity(PaymentFormActivity.class, newDocument);
+        SignIn.settle(() -> Screens.box(form.get().getWindow().getDecorView(), field) != null);
         return form;
     }
 

@@ -27,8 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.screens.Screens;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
+import bankserver.DocumentRoutes;
+import bankserver.DocumentStore;
 import start.SignIn;
 import start.StartApp;
 
@@ -66,7 +69,7 @@ public class PhotoPaymentTest {
             PaymentFormActivity preview = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             SignIn.settle(() -> SignIn.isShown(preview, ViewIds.send_button));
             DocumentActionsTest.tap(preview, "Send");
-            assertFilledFromTheInvoice(signIn, preview);
+            assertFilledFromTheInvoice(signIn, preview, "OOO Vasilek");
         } finally {
             signIn.close();
         }
@@ -75,7 +78,8 @@ public class PhotoPaymentTest {
     /**
      * A device with a camera offers it beside the gallery: "Open camera" (the permission granted)
      * hands the camera a file of the app's FileProvider; the test does the camera's part, writing
-     * the shot there. The shot goes to the bank without a preview.
+     * the shot there. The shot goes to the bank without a preview; the payment filled from it saves
+     * with the VAT the bank read on the invoice.
      */
     @Test
     public void aCameraShotOfAnInvoiceIsRecognizedIntoAPayment() throws Exception {
@@ -100,19 +104,30 @@ public class PhotoPaymentTest {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
             Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             try (OutputStream out = application.getContentResolver().openOutputStream(output)) {
-                out.write(QrPaymentTest.qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009"
-                        + "|BIC=044525225|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08"));
+                out.write(QrPaymentTest.qrPicture("ST00012|Name=OOO Berezka|PersonalAcc=40702810000000000009"
+                        + "|BIC=044525225|PayeeINN=7707083893|Sum=1234500|Purpose=Invoice 15 for paper, VAT 20% 2057.50"));
             }
             shadowOf(newDocument).receiveResult(shot, Activity.RESULT_OK, new Intent());
             PaymentFormActivity sending = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
-            assertFilledFromTheInvoice(signIn, sending);
+            PaymentFormActivity form = assertFilledFromTheInvoice(signIn, sending, "OOO Berezka");
+            DocumentActionsTest.tap(form, "Payer account");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+            DocumentActionsTest.tap(form, "40702...00001");
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).get(0);
+            assertEquals("OOO Berezka", saved.field("Receiver"));
+            assertEquals(12345.00, saved.amount(), 0.001);
+            assertEquals(2057.50, Double.parseDouble(saved.field("NDS")), 0.0);
         } finally {
             signIn.close();
         }
     }
 
-    /** The picture sent, the bank asked again a second later: the payment form filled with what it read. */
-    private static void assertFilledFromTheInvoice(SignIn signIn, PaymentFormActivity sending) throws InterruptedException {
+    /** The picture sent, the bank asked again a second later: the payment form filled with what it read, to this receiver. */
+    private static PaymentFormActivity assertFilledFromTheInvoice(SignIn signIn, PaymentFormActivity sending, String receiver)
+            throws InterruptedException {
         SignIn.settle(() -> signIn.server.received().contains("photopay/start/abbyy"));
         // the bank tells the app to ask again in a second
         SignIn.settle(() -> false, 1000);
@@ -124,7 +139,8 @@ public class PhotoPaymentTest {
 
         String screen = StartApp.screen(form);
         assertEquals("NEW_FROM_PHOTO", form.getIntent().getStringExtra("ActionID"));
-        assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("\"40702810000000000009\"")
+        assertTrue(screen, screen.contains("\"" + receiver + "\"") && screen.contains("\"40702810000000000009\"")
                 && screen.contains("\"7707083893\"") && screen.contains("\"044525225\""));
+        return form;
     }
 }

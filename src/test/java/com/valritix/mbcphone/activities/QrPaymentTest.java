@@ -49,7 +49,7 @@ public class QrPaymentTest {
     @Test
     public void aQrCodePictureFromTheGalleryFillsThePayment() throws Exception {
         ShareFileTest.GalleryProvider.picture = qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009|BankName=Other Bank|BIC=044525225"
-                + "|CorrespAcc=30101810400000000226|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08");
+                + "|CorrespAcc=30101810400000000226|PayeeINN=7707083893|Sum=432109|Purpose=For parts, VAT 20% 720.18");
         Robolectric.setupContentProvider(ShareFileTest.GalleryProvider.class, "gallery.example");
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "payQR"));
         try {
@@ -91,8 +91,9 @@ public class QrPaymentTest {
             assertEquals(1, saved.size());
             assertEquals("OOO Vasilek", saved.get(0).field("Receiver"));
             assertEquals("40702810900000000001", saved.get(0).field("PayerAccount"));
-            assertEquals(1500.50, saved.get(0).amount(), 0.001);
-            assertEquals(250.08, Double.parseDouble(saved.get(0).field("NDS")), 0.01);
+            assertEquals(4321.09, saved.get(0).amount(), 0.001);
+            // the VAT as the QR code and the form give it, to the kopeck
+            assertEquals("720.18", saved.get(0).field("NDS"));
             assertEquals(20, Double.parseDouble(saved.get(0).field("NDSPercent")), 0.001);
         } finally {
             signIn.close();

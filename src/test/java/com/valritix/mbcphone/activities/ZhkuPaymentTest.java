@@ -5,26 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.screens.Screens;
 import app.util.BottomMenuHelper;
-import com.valritix.mbcphone.widget.forms.ZHKUPaymentFieldsListener;
 import start.SignIn;
 
 /**
  * Job 52: a housing and utilities payment. With the customer's ZHKU service on, the payment's purpose
- * has a button that opens the ZHKU form; the ground built there comes back into the purpose.
+ * has a button that opens the ZHKU form; there the account takes only what its rule allows, the pay
+ * period is picked in the date picker, and the ground built comes back into the purpose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZhkuPaymentTest {
@@ -43,6 +47,8 @@ public class ZhkuPaymentTest {
             PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
             ((androidx.recyclerview.widget.RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
+            type(form, "Amount", "4820.75");
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
             TextView purpose = Screens.box(form.getWindow().getDecorView(), "Purpose of payment");
             // the form's own ground (the VAT line) stays after the ZHKU part
@@ -57,14 +63,18 @@ public class ZhkuPaymentTest {
 
             ZHKUPaymentFormActivity zhku = SignIn.startedActivity(ZHKUPaymentFormActivity.class, form).get();
             SignIn.settle(() -> Screens.box(zhku.getWindow().getDecorView(), "Common personal account") != null);
-            TextView account = Screens.box(zhku.getWindow().getDecorView(), "Common personal account");
-            account.requestFocus();
-            account.setText("12\u0410\u0411123456");
-            // the date picker's answer: the month paid for
-            Bundle month = new Bundle();
-            month.putString("FieldName", "PayPeriod");
-            month.putLong("Date", 1_765_800_000_000L);
-            ((ZHKUPaymentFieldsListener) zhku.formController.getFieldsListener()).onSelectDate(month);
+            // 2 digits, 2 Cyrillic letters, 6 digits: Latin letters are not taken
+            type(zhku, "Common personal account", "55LS778899");
+            assertEquals("", Screens.box(zhku.getWindow().getDecorView(), "Common personal account").getText().toString());
+            type(zhku, "Common personal account", "47\u0416\u041a654321");
+            // the pay period: its box opens the date picker, the day picked gives the month
+            Screens.box(zhku.getWindow().getDecorView(), "Pay period").performClick();
+            SignIn.settle(SignIn::dialogShown);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, Calendar.NOVEMBER, 10);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.settle(() -> Screens.box(zhku.getWindow().getDecorView(), "Pay period").getText().length() > 0);
+            // "Add to ground" with the account still being typed in
             assertTrue(zhku.findViewById(ViewIds.buildGroundBtn).isEnabled());
             zhku.findViewById(ViewIds.buildGroundBtn).performClick();
             SignIn.settle(() -> false, 500);
@@ -72,7 +82,7 @@ public class ZhkuPaymentTest {
             assertEquals(Activity.RESULT_OK, shadowOf(zhku).getResultCode());
             Intent result = shadowOf(zhku).getResultIntent();
             String ground = result.getStringExtra("GROUND");
-            assertEquals("Common personal account12\u0410\u0411123456;12.2025///" + ownGround, ground);
+            assertEquals("Common personal account47\u0416\u041a654321;11.2026///" + ownGround, ground);
 
             shadowOf(form).receiveResult(new Intent(form, ZHKUPaymentFormActivity.class), Activity.RESULT_OK, result);
             // the payment's purpose field (what the form saves) holds the built ground
@@ -84,5 +94,13 @@ public class ZhkuPaymentTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** The text typed into the box of this hint, the box focused as a finger's tap leaves it (the device reports it focused). */
+    private static void type(Activity activity, String hint, String text) {
+        TextView box = Screens.box(activity.getWindow().getDecorView(), hint);
+        box.requestFocus();
+        shadowOf(activity).setCurrentFocus(box);
+        box.setText(text);
     }
 }

@@ -1472,7 +1472,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
             newNDSPercent = percent;
         }
         // Amounts are written with a dot separator and without spaces, so the ground text does not
-        // depend on the locale format.
+        // depend on the locale format. The VAT field keeps this rounded text too, as the form shows it.
         String ndsStr = AmountFormat.formatAmount(nds, null,
                 -1, -1).replace(AmountFormat.decimalSeparator, '.').replace(String.valueOf(' '), "");
         String vatRateStr = AmountFormat.formatAmount(newNDSPercent, null, -1,
@@ -1498,7 +1498,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 // nds
                 ((BaseField) fields.get(NDS_FIELD_NAME)).searchable = amount > 0;
                 ((BaseField) fields.get(NDS_FIELD_NAME)).defaultValue =
-                        String.valueOf(nds);
+                        ndsStr;
                 ((BaseField) fields.get(NDS_FIELD_NAME)).notifyChanged();
                 ((BaseField) fields.get(NDS_FIELD_NAME)).expandable = true;
                 ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) fields.get(NDS_PERCENT_FIELD_NAME));
@@ -1509,7 +1509,7 @@ public class PaymentFieldsListener implements FormFieldListener, ConfirmDialogLi
                 // nds
                 ((BaseField) fields.get(NDS_FIELD_NAME)).searchable = true;
                 ((BaseField) fields.get(NDS_FIELD_NAME)).defaultValue =
-                        String.valueOf(nds);
+                        ndsStr;
                 ((BaseField) fields.get(NDS_FIELD_NAME)).notifyChanged();
                 ((BaseField) fields.get(NDS_FIELD_NAME)).expandable = true;
                 ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField((Field2) fields.get(NDS_FIELD_NAME));
