@@ -48,7 +48,7 @@ public class ZhkuPaymentTest {
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
             ((androidx.recyclerview.widget.RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-            type(form, "Amount", "4820.75");
+            Screens.box(form.getWindow().getDecorView(), "Amount").setText("4820.75");
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
             TextView purpose = Screens.box(form.getWindow().getDecorView(), "Purpose of payment");
             // the form's own ground (the VAT line) stays after the ZHKU part
@@ -89,7 +89,8 @@ public class ZhkuPaymentTest {
             androidx.recyclerview.widget.RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             assertEquals(ground, ((listeners.FormAdapter) fields.getAdapter()).getFields().get("Ground").defaultValue);
             // and the purpose box on the screen shows it
-            SignIn.settle(() -> ground.equals(Screens.box(form.getWindow().getDecorView(), "Purpose of payment").getText().toString()));
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null
+                    && ground.equals(Screens.box(form.getWindow().getDecorView(), "Purpose of payment").getText().toString()));
             assertEquals(ground, Screens.box(form.getWindow().getDecorView(), "Purpose of payment").getText().toString());
         } finally {
             signIn.close();
