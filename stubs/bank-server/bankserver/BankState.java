@@ -23,7 +23,7 @@ import java.util.TreeSet;
 
 /**
  * The server's data: its address layout (config.xml), the bank record and its settings, the
- * languages with their texts, the styles and the registered push devices. Replies are built from
+ * languages with their texts, the styles and the devices signed in from. Replies are built from
  * it on every request, so a test changes what the app sees by changing it; while the app runs,
  * change it through the methods or under {@code synchronized (state)}. It has one user, {@link #LOGIN}
  * with {@link #PASSWORD} (kept as its SRP verifier only), with one customer, one branch and two
@@ -325,7 +325,7 @@ public final class BankState {
     /** Style pages by StyleResponse element name (global, loginPage, ...) with their {@code <a k v/>} rows. */
     public final Map<String, Map<String, String>> styles = new LinkedHashMap<>();
 
-    /** Push registrations (managepush/bind/push) by device id, with the attributes the device sent. */
+    /** The devices signed in from (sign-in's device step) by device id, with the attributes the device sent. */
     public final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
 
     public BankState() {
