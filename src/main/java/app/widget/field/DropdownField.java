@@ -187,6 +187,9 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
                 // change.
                 refreshView();
                 field.notifyChanged();
+                if (!TextUtils.isEmpty(field.hint)) {
+                    fieldListener.onChange(DropdownField.this);
+                }
             }
         }
     }

@@ -148,7 +148,7 @@ public class NonScrollableListView extends FrameLayout {
                             ((FieldView2) child).refreshView();
                         }
                         else if (child instanceof SubgroupLayout) {
-                            ((SubgroupLayout) child).rebuildChildren();
+                            ((SubgroupLayout) child).refreshVisibility();
                         }
                         else {
                             container.removeViewAt(itemIndex);

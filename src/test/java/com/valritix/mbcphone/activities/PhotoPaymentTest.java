@@ -14,6 +14,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.OutputStream;
 import java.time.Duration;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
@@ -44,10 +51,15 @@ import start.StartApp;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPaymentTest {
 
+    /**
+     * An invoice with no VAT on it: the form shows the VAT rule "Another NDS" and its VAT box at 0,
+     * and Save is refused with the check's error on that box; the user picks "No NDS" and the
+     * payment saves without VAT, its purpose as the form shows it.
+     */
     @Test
     public void anInvoicePictureFromTheGalleryIsRecognizedIntoAPayment() throws Exception {
-        ShareFileTest.GalleryProvider.picture = QrPaymentTest.qrPicture("ST00012|Name=OOO Vasilek|PersonalAcc=40702810000000000009"
-                + "|BIC=044525225|PayeeINN=7707083893|Sum=150050|Purpose=For goods, VAT 20% 250.08");
+        ShareFileTest.GalleryProvider.picture = QrPaymentTest.qrPicture("ST00012|Name=OOO Lipa|PersonalAcc=40702810000000000009"
+                + "|BIC=044525225|PayeeINN=7707083893|Sum=870000|Purpose=Rent for May, no VAT");
         Robolectric.setupContentProvider(ShareFileTest.GalleryProvider.class, "gallery.example");
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "ph"));
         try {
@@ -69,7 +81,34 @@ public class PhotoPaymentTest {
             PaymentFormActivity preview = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             SignIn.settle(() -> SignIn.isShown(preview, ViewIds.send_button));
             DocumentActionsTest.tap(preview, "Send");
-            assertFilledFromTheInvoice(signIn, preview, "OOO Vasilek");
+            PaymentFormActivity form = assertFilledFromTheInvoice(signIn, preview, "OOO Lipa");
+            DocumentActionsTest.tap(form, "Payer account");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+            DocumentActionsTest.tap(form, "40702...00001");
+            View decor = form.getWindow().getDecorView();
+            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(decor, "VAT") != null);
+            assertEquals("Another NDS", Screens.box(decor, "VAT rule").getText().toString());
+
+            refused(form, "No NDS amount value");
+            SignIn.settle(() -> StartApp.screen(form).contains("#fieldError"));
+            String onForm = StartApp.screen(form);
+            int error = onForm.indexOf("#fieldError \"No NDS amount value\"");
+            assertTrue(onForm, error > onForm.indexOf("hint \"VAT\"") && error < onForm.indexOf("hint \"Purpose of payment\""));
+            assertEquals(0, DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).size());
+
+            choose(form, "VAT rule", "No NDS");
+            SignIn.settle(() -> !StartApp.screen(form).contains("hint \"VAT\""));
+            String purpose = Screens.box(decor, "Purpose of payment").getText().toString();
+            String shown = Screens.save(form);
+
+            assertTrue(shown, shown.contains("Status 6"));
+            DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).get(0);
+            assertEquals("OOO Lipa", saved.field("Receiver"));
+            assertEquals(8700.00, saved.amount(), 0.001);
+            assertEquals(0, Double.parseDouble(saved.field("NDS")), 0.0);
+            assertEquals("3", saved.field("NDSCalculationType"));
+            assertEquals(purpose, saved.field("Ground"));
         } finally {
             signIn.close();
         }
@@ -78,8 +117,9 @@ public class PhotoPaymentTest {
     /**
      * A device with a camera offers it beside the gallery: "Open camera" (the permission granted)
      * hands the camera a file of the app's FileProvider; the test does the camera's part, writing
-     * the shot there. The shot goes to the bank without a preview; the payment filled from it saves
-     * with the VAT the bank read on the invoice.
+     * the shot there. The shot goes to the bank without a preview. Its 20% is no VAT rule the form
+     * offers this year, so Save asks for one; with "Another NDS" picked the payment filled from it
+     * saves with the VAT the bank read on the invoice.
      */
     @Test
     public void aCameraShotOfAnInvoiceIsRecognizedIntoAPayment() throws Exception {
@@ -113,6 +153,14 @@ public class PhotoPaymentTest {
             DocumentActionsTest.tap(form, "Payer account");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
             DocumentActionsTest.tap(form, "40702...00001");
+            // 20% is not this year's rate: the rule it gives is none the picker offers, so the user picks one
+            View decor = form.getWindow().getDecorView();
+            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(decor, "VAT rule") != null);
+            assertEquals("", Screens.box(decor, "VAT rule").getText().toString());
+            refused(form, "NDS type not specified");
+            choose(form, "VAT rule", "Another NDS");
+            assertEquals("2057.50", Screens.box(decor, "VAT").getText().toString());
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -123,6 +171,33 @@ public class PhotoPaymentTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** "Actions", "Save" refused by the form's check: its message shown, then closed. */
+    private static void refused(PaymentFormActivity form, String message) throws InterruptedException {
+        // the actions button takes one tap a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.settle(() -> DocumentActionsTest.shown(form, "Save") != null);
+        DocumentActionsTest.tap(form, "Save");
+        SignIn.settle(() -> SignIn.dialogShows(message));
+        assertTrue(StartApp.screen(form), SignIn.dialogShows(message));
+        DocumentActionsTest.tap(form, "Dialog OK");
+    }
+
+    /** Taps the dropdown box of this hint and, in the list it opens, the row showing {@code item}. */
+    static void choose(Activity form, String hint, String item) throws InterruptedException {
+        AutoCompleteTextView box = (AutoCompleteTextView) Screens.box(form.getWindow().getDecorView(), hint);
+        box.performClick();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).getListView();
+        SignIn.settle(() -> list != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.texts(list.getChildAt(i)).trim().equals(item)) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            }
+        }
+        SignIn.settle(() -> false, 500);
+        assertEquals(item, box.getText().toString());
     }
 
     /** The picture sent, the bank asked again a second later: the payment form filled with what it read, to this receiver. */

@@ -11,6 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -84,6 +86,10 @@ public class QrPaymentTest {
             DocumentActionsTest.tap(form, "Payer account");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
             DocumentActionsTest.tap(form, "40702...00001");
+            // 20% is not this year's rate, which the VAT rule picker offers: the user picks another
+            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "VAT rule") != null);
+            PhotoPaymentTest.choose(form, "VAT rule", "Another NDS");
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
