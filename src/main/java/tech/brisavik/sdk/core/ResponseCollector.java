@@ -9,7 +9,8 @@ import rennetia.error.ActionResult;
 import rennetia.error.ResultListener;
 
 /**
- * The latch is counted down once for each config or session answer. onFinished releases it
+ * The latch is counted down once for each config or session answer; the signing threads hand their
+ * answers in one at a time, so none is lost from the lists. onFinished releases it
  * completely by counting down expectedCount times.
  */
 public final class ResponseCollector implements ResultListener {
@@ -56,7 +57,7 @@ public final class ResponseCollector implements ResultListener {
         }
 
         @Override
-        public final void onStream(PaymentSession responseData) {
+        public final synchronized void onStream(PaymentSession responseData) {
             // Answers that failed before sending are kept apart; the signed ones go to the lists
             // that PaymentTask sends.
             List target = null;
@@ -76,7 +77,7 @@ public final class ResponseCollector implements ResultListener {
         }
 
         @Override
-        public final void onFile(SessionConfig responseData) {
+        public final synchronized void onFile(SessionConfig responseData) {
             List target = null;
             if ( (responseData.error != null)
                     ) {
