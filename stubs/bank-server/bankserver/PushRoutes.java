@@ -64,7 +64,7 @@ final class PushRoutes {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
         synchronized (settings) {
-            settings.pushDevices.computeIfAbsent(deviceId, SettingsState.PushDevice::new).info = request.params();
+            settings.pushDevices.computeIfAbsent(deviceId, id -> new SettingsState.PushDevice()).info = request.params();
         }
         reply.add(new Xml("s").attr("v", "1").attr("t", ""));
     }

@@ -75,14 +75,9 @@ public final class SettingsState {
      * sign-in code.
      */
     public static final class PushDevice {
-        public final String id;
         public Map<String, String> info;
         public boolean infoPushes = true;
         public boolean codePushes;
-
-        public PushDevice(String id) {
-            this.id = id;
-        }
     }
 
     private static final Map<BankServer, SettingsState> STATES = new WeakHashMap<>();

@@ -16,6 +16,7 @@ import app.signing.flow.ConfirmStep;
 import app.signing.flow.OperationKind;
 import app.tasks2.BaseRequestTask;
 import app.tasks2.ResultDispatchTask;
+import app.xml.BaseXmlHandler;
 import app.xml.CryptoKeyListHandler;
 import app.xml.DataBlockHandler;
 import app.xml.PcResponseHandler;
@@ -60,16 +61,23 @@ public final class ConfirmActionsTask extends XmlRequestTask {
         return info;
     }
 
+    /** Sends the request of this element and parses the reply; a failure is reported (false). */
+    public final boolean sent(Element info, BaseXmlHandler handler) throws CloneNotSupportedException {
+        if (sendAndParse(info.getOwnerDocument(), handler)) {
+            return true;
+        }
+        notifyFailure();
+        return false;
+    }
+
     public final void loadProfiles() throws CloneNotSupportedException {
         Element info = buildConfirmRequest("dictionary", "confirmcryptoprofile", "getdict");
         CryptoKeyListHandler handler = new CryptoKeyListHandler();
-        if (sendAndParse(info.getOwnerDocument(), handler)) {
+        if (sent(info, handler)) {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("Profiles", new ArrayList<>(DocumentActionHelper.filterVisible(handler.keyInfos)));
             notifyResult(bundle);
-            return;
         }
-        notifyFailure();
     }
 
     /** A code sent to the phone (its mask), a code the eToken shows (its number) or a PC transaction (its id). */
@@ -79,22 +87,19 @@ public final class ConfirmActionsTask extends XmlRequestTask {
         Bundle bundle = new Bundle();
         if (authType == ConfirmationMethod.PAY_CONTROL) {
             PcResponseHandler handler = new PcResponseHandler();
-            if (!sendAndParse(info.getOwnerDocument(), handler)) {
-                notifyFailure();
+            if (!sent(info, handler)) {
                 return;
             }
             bundle.putString("PC_TRANSACTION_ID", handler.transactionId);
         } else if (authType == ConfirmationMethod.E_TOKEN) {
             ProductXmlHandler handler = new ProductXmlHandler(1);
-            if (!sendAndParse(info.getOwnerDocument(), handler)) {
-                notifyFailure();
+            if (!sent(info, handler)) {
                 return;
             }
             bundle.putString("ETOKEN_NUMBER", handler.label);
         } else {
             DataBlockHandler handler = new DataBlockHandler(1);
-            if (!sendAndParse(info.getOwnerDocument(), handler)) {
-                notifyFailure();
+            if (!sent(info, handler)) {
                 return;
             }
             bundle.putString("TELEPHONE", handler.value);
@@ -113,8 +118,7 @@ public final class ConfirmActionsTask extends XmlRequestTask {
         Bundle bundle = new Bundle();
         if (authType == ConfirmationMethod.PAY_CONTROL) {
             PcResponseHandler handler = new PcResponseHandler();
-            if (!sendAndParse(info.getOwnerDocument(), handler)) {
-                notifyFailure();
+            if (!sent(info, handler)) {
                 return;
             }
             bundle.putBoolean("ElbeTorConfirmed", "1".equals(handler.reference));
@@ -122,8 +126,7 @@ public final class ConfirmActionsTask extends XmlRequestTask {
         } else {
             info.setAttribute("c", args.getString("CODE", ""));
             StatusResponseHandler handler = new StatusResponseHandler(2);
-            if (!sendAndParse(info.getOwnerDocument(), handler)) {
-                notifyFailure();
+            if (!sent(info, handler)) {
                 return;
             }
             if (!handler.confirmed) {

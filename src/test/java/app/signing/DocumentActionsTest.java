@@ -132,10 +132,7 @@ public class DocumentActionsTest {
         });
         try {
             // the device: GPS on, location allowed, but no fix comes
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            gpsOn();
             ContainerActivity list = openPayment(signIn);
             ActionFormActivity action = sign(list);
             LocationFinder finder = action.formController.geolocationManager.gpsProvider;
@@ -168,11 +165,7 @@ public class DocumentActionsTest {
             state.setting("law", "checkGeoError2", "Signing from this place is not allowed");
         });
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
-            LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            gpsOn();
             SignRoutes routes = SignRoutes.of(signIn.server);
             ContainerActivity list = openPayment(signIn);
 
@@ -197,6 +190,14 @@ public class DocumentActionsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** The device has GPS, switched on, and the app may ask it for the location. */
+    private static void gpsOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** "Sign" on the order's view, the device at this place once the app asks it for its location. */

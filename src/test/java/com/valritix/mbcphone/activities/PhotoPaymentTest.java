@@ -82,12 +82,7 @@ public class PhotoPaymentTest {
             SignIn.settle(() -> SignIn.isShown(preview, ViewIds.send_button));
             DocumentActionsTest.tap(preview, "Send");
             PaymentFormActivity form = assertFilledFromTheInvoice(signIn, preview, "OOO Lipa");
-            DocumentActionsTest.tap(form, "Payer account");
-            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
-            DocumentActionsTest.tap(form, "40702...00001");
-            View decor = form.getWindow().getDecorView();
-            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-            SignIn.settle(() -> Screens.box(decor, "VAT") != null);
+            View decor = payerAccountPicked(form, "VAT");
             assertEquals("Another NDS", Screens.box(decor, "VAT rule").getText().toString());
 
             refused(form, "No NDS amount value");
@@ -150,13 +145,8 @@ public class PhotoPaymentTest {
             shadowOf(newDocument).receiveResult(shot, Activity.RESULT_OK, new Intent());
             PaymentFormActivity sending = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             PaymentFormActivity form = assertFilledFromTheInvoice(signIn, sending, "OOO Berezka");
-            DocumentActionsTest.tap(form, "Payer account");
-            SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
-            DocumentActionsTest.tap(form, "40702...00001");
             // 20% is not this year's rate: the rule it gives is none the picker offers, so the user picks one
-            View decor = form.getWindow().getDecorView();
-            ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
-            SignIn.settle(() -> Screens.box(decor, "VAT rule") != null);
+            View decor = payerAccountPicked(form, "VAT rule");
             assertEquals("", Screens.box(decor, "VAT rule").getText().toString());
             refused(form, "NDS type not specified");
             choose(form, "VAT rule", "Another NDS");
@@ -171,6 +161,17 @@ public class PhotoPaymentTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** The payer account picked (the first), the form scrolled to its VAT fields until this box shows; the form's window. */
+    private static View payerAccountPicked(PaymentFormActivity form, String box) throws InterruptedException {
+        DocumentActionsTest.tap(form, "Payer account");
+        SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
+        DocumentActionsTest.tap(form, "40702...00001");
+        View decor = form.getWindow().getDecorView();
+        ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+        SignIn.settle(() -> Screens.box(decor, box) != null);
+        return decor;
     }
 
     /** "Actions", "Save" refused by the form's check: its message shown, then closed. */
