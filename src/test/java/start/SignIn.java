@@ -231,6 +231,18 @@ public final class SignIn {
         StartApp.settle(() -> done.getAsBoolean() || System.currentTimeMillis() > end);
     }
 
+    /**
+     * Types {@code text} into the box as a user's keys do: only into a box that is shown and enabled
+     * (a disabled box takes {@code setText}, a user's keys it does not).
+     */
+    public static void type(TextView box, String text) {
+        if (box == null || !box.isShown() || !box.isEnabled()) {
+            throw new AssertionError("A user cannot type into box " + (box == null ? "(missing)"
+                    : box.getId() + (box.isShown() ? " (disabled)" : " (not shown)")));
+        }
+        box.setText(text);
+    }
+
     /** Whether the view with this id is on the activity's screen and shown. */
     public static boolean isShown(Activity activity, int id) {
         View view = activity.findViewById(id);
