@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 
 /**
@@ -20,17 +21,17 @@ import java.util.WeakHashMap;
  */
 public final class DepositRoutes {
 
-    /** One rate of an offer: for a currency, an amount and a term in days. */
+    /** One rate of an offer: for a currency, an amount and a term in days (no maximum when null). */
     public static final class Scale {
         public final String id;
         public final String currency;
         public final double minAmount;
         public final double maxAmount;
         public final int minDays;
-        public final int maxDays;
+        public final Integer maxDays;
         public final double rate;
 
-        public Scale(String id, String currency, double minAmount, double maxAmount, int minDays, int maxDays, double rate) {
+        public Scale(String id, String currency, double minAmount, double maxAmount, int minDays, Integer maxDays, double rate) {
             this.id = id;
             this.currency = currency;
             this.minAmount = minAmount;
@@ -156,7 +157,8 @@ public final class DepositRoutes {
                 .attr("minRate", scales.stream().mapToDouble(scale -> scale.rate).min().getAsDouble())
                 .attr("maxRate", scales.stream().mapToDouble(scale -> scale.rate).max().getAsDouble())
                 .attr("minDays", scales.stream().mapToInt(scale -> scale.minDays).min().getAsInt())
-                .attr("maxDays", scales.stream().mapToInt(scale -> scale.maxDays).max().getAsInt())
+                .attr("maxDays", scales.stream().anyMatch(scale -> scale.maxDays == null) ? null
+                        : scales.stream().mapToInt(scale -> scale.maxDays).max().getAsInt())
                 .attr("minAmount", scales.stream().mapToDouble(scale -> scale.minAmount).min().getAsDouble())
                 .attr("maxAmount", scales.stream().mapToDouble(scale -> scale.maxAmount).max().getAsDouble())
                 .add(new Xml("p").attr("id", "1").attr("name", "At the end of the term"))));
@@ -191,8 +193,8 @@ public final class DepositRoutes {
         for (Offer offer : offers) {
             for (Scale scale : offer.id.equals(request.param("a")) ? offer.scales : List.<Scale>of()) {
                 if (scale.currency.equals(request.param("iso"))) {
-                    table.append(String.format(Locale.ROOT, "%s;%s;%.2f;%.2f;%d;%d;%.2f\n", offer.name, scale.currency,
-                            scale.minAmount, scale.maxAmount, scale.minDays, scale.maxDays, scale.rate));
+                    table.append(String.format(Locale.ROOT, "%s;%s;%.2f;%.2f;%d;%s;%.2f\n", offer.name, scale.currency,
+                            scale.minAmount, scale.maxAmount, scale.minDays, Objects.toString(scale.maxDays, ""), scale.rate));
                 }
             }
         }
@@ -215,7 +217,7 @@ public final class DepositRoutes {
         for (Offer offer : offers) {
             for (Scale scale : offer.id.equals(request.param("productId")) ? offer.scales : List.<Scale>of()) {
                 if (scale.currency.equals(request.param("iso")) && amount >= scale.minAmount && amount <= scale.maxAmount
-                        && days >= scale.minDays && days <= scale.maxDays) {
+                        && days >= scale.minDays && (scale.maxDays == null || days <= scale.maxDays)) {
                     double profit = Math.round(amount * scale.rate / 100 * days / 365 * 100) / 100.0;
                     reply.add(new Xml("r").attr("calculatedRateScaleId", scale.id).attr("calculatedRate", scale.rate)
                             .attr("calculatedProfit", String.format(Locale.ROOT, "%.2f", profit)));

@@ -224,6 +224,39 @@ public class ProductsTest {
     }
 
     /**
+     * Job 87, a scale with no maximum term: with the offer's scales 31-180 days at 8 % and from 181
+     * days on at 9.5 %, the term is not cut back to 180 days but left open: the calculator offers
+     * the deposit on demand, with no return date, and shows the income of a year at 9.5 %.
+     */
+    @Test
+    public void aDepositOfferWithAnOpenEndedScaleLeavesTheTermOpen() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        try {
+            DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
+            offer.scales.set(1, new DepositRoutes.Scale("312", "RUB", 100000, 10000000, 181, null, 9.5));
+            ContainerActivity deposits = openService(signIn, "Deposits");
+            deposits.findViewById(ViewIds.btn_two).performClick();
+            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
+            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
+            String form = Screens.screen(calculator);
+            assertTrue(form, form.contains("\"Poste restante\"") && !form.contains("Range days count") && !form.contains("Return date"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            calculator.findViewById(ViewIds.actionButton).performClick();
+
+            // 2,500,000 for a year at the open scale's 9.5 %
+            SignIn.settle(() -> Screens.screen(calculator).contains("237 500.00"));
+            String shown = Screens.screen(calculator);
+            assertTrue(shown, shown.contains("\"Expected income for year\"") && shown.contains("\"9.50%\""));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 87, rate scales: the deposit petition's "Deposit options" open the offer's view, whose
      * "Rates and conditions" downloads the offer's scale table the bank holds; it is saved and opened.
      */

@@ -825,15 +825,20 @@ public class DepositCalculatorFieldsListener implements FormFieldListener, Contr
         }
 
         // When several scales remain (the same amounts at other rates for other terms), the term
-        // range spans them all.
+        // range spans them all; one with no maximum leaves it open at the top.
         Integer minDays = null;
         Integer maxDays = null;
+        boolean open = false;
         for (InvestmentOffer.RateScale scale : resultSet) {
             minDays = minDays == null || scale.minTerm != null && scale.minTerm < minDays ? scale.minTerm : minDays;
-            maxDays = maxDays == null || scale.maxTerm != null && scale.maxTerm > maxDays ? scale.maxTerm : maxDays;
+            if (scale.maxTerm == null) {
+                open = true;
+            } else if (maxDays == null || scale.maxTerm > maxDays) {
+                maxDays = scale.maxTerm;
+            }
         }
         Options.setMinDaysCount(options, minDays);
-        Options.setMaxDaysCount(options, getMaxDaysCount(maxDays));
+        Options.setMaxDaysCount(options, open ? null : getMaxDaysCount(maxDays));
 
         Options.setPeriodicityIdValue(options, selected);
     }

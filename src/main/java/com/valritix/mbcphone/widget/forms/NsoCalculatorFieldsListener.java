@@ -557,14 +557,19 @@ public class NsoCalculatorFieldsListener implements FormFieldListener,
         // range spans them all.
         Integer minDays = null;
         Integer maxDays = null;
+        boolean open = false;
         for (InvestmentOffer.RateScale scale : newRateScales) {
             minDays = minDays == null || scale.minTerm != null && scale.minTerm < minDays ? scale.minTerm : minDays;
-            maxDays = maxDays == null || scale.maxTerm != null && scale.maxTerm > maxDays ? scale.maxTerm : maxDays;
+            if (scale.maxTerm == null) {
+                open = true;
+            } else if (maxDays == null || scale.maxTerm > maxDays) {
+                maxDays = scale.maxTerm;
+            }
         }
         options.minDaysCount = minDays;
-        // The maximum term is capped by the settings limit. A null maximum stays null and
-        // turns off the term range.
-        options.maxDaysCount = getMaxDaysCount(maxDays);
+        // The maximum term is capped by the settings limit. A scale left with no maximum keeps it
+        // null, which turns off the term range.
+        options.maxDaysCount = open ? null : getMaxDaysCount(maxDays);
         options.periodicityIdValue = periodicityId;
     }
 
