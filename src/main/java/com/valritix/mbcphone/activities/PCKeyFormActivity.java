@@ -1,11 +1,14 @@
 package com.valritix.mbcphone.activities;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.attachment.upload.ResourceStrings;
 import app.auth.ui.StatusBarColorActivity;
 import app.resources.LayoutIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.PckeyFormFragment;
 import app.util.ThemeUtils;
@@ -30,6 +33,7 @@ public class PCKeyFormActivity extends StatusBarColorActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(ResourceStrings.getString(this, ResourceIds.pckeyFormTitle));
 
         // The controller registers its result launchers, so it is made here, before the activity starts.
         this.formController = new PCKeyFormController(this, savedInstanceState);

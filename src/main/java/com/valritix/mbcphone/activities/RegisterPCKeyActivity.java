@@ -2,6 +2,7 @@ package com.valritix.mbcphone.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -40,6 +41,7 @@ public class RegisterPCKeyActivity extends ActivityResultBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(ResourceStrings.getString(this, ResourceIds.elbetorAddKey));
 
         // The presenter registers its result launcher, so it is made here, before the activity starts.
         this.formController = new PcKeyRegisterPresenter(this, savedInstanceState);

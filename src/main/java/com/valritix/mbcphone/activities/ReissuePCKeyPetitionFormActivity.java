@@ -2,14 +2,17 @@ package com.valritix.mbcphone.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.attachment.upload.ExitConfirmDialog;
+import app.attachment.upload.ResourceStrings;
 import app.auth.ui.ActivityResultBaseActivity;
 import listeners.ControllerProvider;
 import hosts.IBackPressHost;
 import app.resources.LayoutIds;
+import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.screens.ReissuePCKeyPetitionEditFragment;
 import app.util.ThemeUtils;
@@ -40,6 +43,7 @@ public class ReissuePCKeyPetitionFormActivity extends ActivityResultBaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ThemeUtils.applyActionBarIcon(this);
+        ((TextView) findViewById(ViewIds.title)).setText(ResourceStrings.getString(this, ResourceIds.reissuePCKeyPetitionTitle));
 
         ReissuePCKeyPetitionEditFragment fragment = new ReissuePCKeyPetitionEditFragment();
         fragment.setArguments(getIntent().getExtras());
