@@ -9,6 +9,7 @@ import com.valritix.mbcphone.structures.BaseDictionaryData;
 import com.valritix.mbcphone.structures.DictionaryField;
 import com.valritix.mbcphone.structures.PaySendType;
 
+import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -35,6 +37,7 @@ import app.model2.CountedItem;
 import app.model2.DictionaryRegistry;
 import app.model2.NamedList;
 import app.model2.ScreenState;
+import app.xml.DictionaryHandler2;
 import app.network.RequestManager;
 import app.request.AccessControlSaveTask;
 import app.request.AuthTask;
@@ -482,7 +485,8 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
     }
 
     /**
-     * The description of a stored dictionary: its name and, as fields, the columns of its table.
+     * The description of a stored dictionary: its name and, as fields, the columns of its table, or
+     * the bank's description of it where the table's asset holds one.
      */
     public synchronized DictionaryRegistry getDictionary(String name) {
         DictionaryRegistry registry = dictionaries.get(name);
@@ -499,6 +503,19 @@ public final class WorkerController implements ResultListener2, tech.brisavik.sd
                     field.type = app.model2.FormatType.STRING;
                     registry.fields.put(field.fieldName, field);
                 }
+            }
+            // Where the table's asset also holds the bank's description of the dictionary (the I and
+            // F elements DictionaryHandler2 reads), that description says which fields a row shows.
+            DictionaryHandler2 description = new DictionaryHandler2();
+            try (InputStream asset = ((MBSClient) x).getAssets().open("tables/" + name + ".xml")) {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(asset, description);
+            } catch (Exception e) {
+                // no asset of that name: the table's columns are the fields
+            }
+            if (description.dictionaries.containsKey(name)) {
+                registry = (DictionaryRegistry) description.dictionaries.get(name);
             }
             dictionaries.put(name, registry);
         }
