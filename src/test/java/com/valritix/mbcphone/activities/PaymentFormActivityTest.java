@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -206,6 +207,32 @@ public class PaymentFormActivityTest {
             // the VAT follows the edited amount (22/122 of 2000), not the amount the form opened with
             assertEquals("360.66", original.field("NDS"));
             assertEquals("1", original.number);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * The VAT at the law's 22% goes into the purpose as one phrase: typed 1 000.00 the phrase gives
+     * its VAT, and edited to 2 000.00 the phrase is replaced, so the stored purpose holds one, the new one.
+     */
+    @Test
+    public void theVatPhraseOfThePurposeFollowsTheEditedAmount() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            fill(form, "OOO Vasilek");
+            View decor = form.getWindow().getDecorView();
+            Screens.box(decor, "Amount").requestFocus();
+            SignIn.type(Screens.box(decor, "Amount"), "1000");
+            // the user taps the purpose: the amount's VAT goes into it
+            Screens.box(decor, "Purpose of payment").requestFocus();
+            SignIn.settle(() -> Screens.box(decor, "Purpose of payment").getText().toString().contains("180.33"));
+            assertEquals("For goods\nВ том числе НДС 22.00% - 180.33 р.", Screens.box(decor, "Purpose of payment").getText().toString());
+            Screens.box(decor, "Amount").requestFocus();
+            SignIn.type(Screens.box(decor, "Amount"), "2000");
+
+            assertEquals("For goods\nВ том числе НДС 22.00% - 360.66 р.", saveTheOnly(signIn, form).field("Ground"));
         } finally {
             signIn.close();
         }
