@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -40,6 +45,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
+import com.valritix.mbcphone.application.MBSClient;
 
 import start.SignIn;
 
@@ -156,12 +162,26 @@ public class CurrencyTest {
             assertEquals("9250.00", saved.get(0).field("AmountDebet"));
             assertEquals("100.00", saved.get(0).field("DocSum"));
             assertEquals(DocumentStore.SAVED, saved.get(0).status);
-            // the conversions list, opened again, holds it
-            ContainerActivity again = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
+            // the conversions list, opened again, holds it; the save's result reaches the first
+            // list, still on, and then this one, with the first list's new answer in between (the
+            // other order: a busy device may keep the main thread that long)
+            BroadcastReceiver between = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    awaitListAnswer();
+                }
+            };
+            LocalBroadcastManager.getInstance(signIn.main).registerReceiver(between, new IntentFilter("ActionResult"));
+            ContainerActivity again;
+            try {
+                again = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
+            } finally {
+                LocalBroadcastManager.getInstance(signIn.main).unregisterReceiver(between);
+            }
             SignIn.settle(() -> Screens.screen(again).contains("100.00 $"), 5000);
             String listed = Screens.screen(again);
             assertTrue(listed, listed.contains("40702 840 5 00000000003"));
-            // once: the first list, still on, takes the same result without doubling this one
+            // once: neither list doubles it, whichever answer comes first
             assertEquals(listed, listed.indexOf("100.00 $"), listed.lastIndexOf("100.00 $"));
         } finally {
             signIn.close();
@@ -218,6 +238,23 @@ public class CurrencyTest {
             assertTrue(screen, screen.contains("Send result ok " + DocumentStore.DELIVERED));
         } finally {
             signIn.close();
+        }
+    }
+
+    /**
+     * Holds the main thread until the conversions list's request now running has its answer in
+     * (handed over to the lists only once the main thread runs on).
+     */
+    private static void awaitListAnswer() {
+        Map<?, ?> running = MBSClient.instance.taskRunner.requests;
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (running.containsKey("com.valritix.mbcphone.threads.worker.CurConversionsListDataWorker.")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -158,6 +158,11 @@ implements LifecycleEventObserver {
         // Only the last section, the item list, drops a leading item that duplicates existing
         // content before the base merge.
         if (n == this.sections.size() - 1) {
+            // A first page starts the list again: one that a load before the last reload had in
+            // and handed over only after that reload cleared the list is not kept under the new one.
+            if (bundle.getInt("PageNumber") == 0) {
+                this.cards.set(n, new SectionItem((String)((SectionItem)this.cards.get(n)).first, null));
+            }
             DocumentUtils2.dropLeadingDuplicate((List)((SectionItem)this.adapter.getItems().get(n)).second, (List)object);
         }
         super.onRequestDone(bundle, object);
