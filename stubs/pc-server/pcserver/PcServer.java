@@ -21,9 +21,11 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,6 +113,8 @@ public final class PcServer {
     public final Map<String, Transaction> transactions = new LinkedHashMap<>();
     /** What was asked so far, in order: the path and the HTTP status of the answer. */
     public final List<String> received = new ArrayList<>();
+    /** Ids whose {@code get_data} answer a test holds back until it releases them. */
+    private final Set<String> held = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     private final ExecutorService executor;
@@ -118,7 +122,8 @@ public final class PcServer {
 
     private PcServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        executor = Executors.newSingleThreadExecutor(runnable -> {
+        // a thread a request, so that an answer held back does not hold the others
+        executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "pc-server");
             thread.setDaemon(true);
             return thread;
@@ -245,6 +250,24 @@ public final class PcServer {
         return id;
     }
 
+    /**
+     * Holds back the {@code get_data} answer for the transaction or operation {@code id} until
+     * {@link #release}, so that a test can have the app take the other answers first.
+     */
+    public void holdBack(String id) {
+        synchronized (held) {
+            held.add(id);
+        }
+    }
+
+    /** Sends the answer held back for {@code id}. */
+    public void release(String id) {
+        synchronized (held) {
+            held.remove(id);
+            held.notifyAll();
+        }
+    }
+
     private void exchange(HttpExchange exchange) throws IOException {
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
@@ -271,11 +294,30 @@ public final class PcServer {
             }
             received.add(path + " " + status);
         }
+        if (path.endsWith("/get_data")) {
+            String[] parts = path.split("/");
+            awaitRelease(parts[parts.length - 2]);
+        }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Waits (at most 30 s) while the answer for {@code id} is held back. */
+    private void awaitRelease(String id) {
+        long end = System.currentTimeMillis() + 30_000;
+        synchronized (held) {
+            while (held.contains(id) && System.currentTimeMillis() < end) {
+                try {
+                    held.wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
         }
     }
 

@@ -70,10 +70,9 @@ public final class LoadingResultHandler implements TransactionListener, DataList
             }
             errors.append(message);
             List ids = (List) list;
-            // Only the handler for the last id in the list shows the gathered errors and ends
-            // loading. This relies on the last id's callback coming after the rest and on ids
-            // being unique, since indexOf finds the first match.
-            if (ids.indexOf(id) == ids.size() - 1) {
+            // Each answer takes its id off the shared list; the handler whose answer empties it,
+            // whichever id that is, shows the gathered errors and ends loading.
+            if (ids.remove(id) && ids.isEmpty()) {
                DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
                api.addKeyStatus(keyItem, LoadingState.TRANSACTIONS_LOADING_DONE, errors.toString());
@@ -96,7 +95,7 @@ public final class LoadingResultHandler implements TransactionListener, DataList
             }
             errors.append(message);
             List ids = (List) list;
-            if (ids.indexOf(id) == ids.size() - 1) {
+            if (ids.remove(id) && ids.isEmpty()) {
                DialogHelper.showInfo((AppCompatActivity) ((Fragment) api.fragment).getActivity(), errors.toString());
                KeyItem keyItem = (KeyItem) item;
                api.addKeyStatus(keyItem, LoadingState.OPERATIONS_LOADING_DONE, errors.toString());
@@ -142,8 +141,8 @@ public final class LoadingResultHandler implements TransactionListener, DataList
    }
 
    /**
-    * Each loaded transaction is added to the list at once; when the last id arrives, errors from
-    * earlier failures are shown before loading is marked done with no message.
+    * Each loaded transaction is added to the list at once; when the last id still waited for
+    * arrives, errors from earlier failures are shown before loading is marked done with no message.
     */
    @Override
    public final void onTransaction(Transaction transaction) {
@@ -156,7 +155,7 @@ public final class LoadingResultHandler implements TransactionListener, DataList
       Object owner = this.owner;
       KeysListFragment.addOperationForKey((KeysListFragment) owner, (KeyItem) item, entry);
       List ids = (List) this.list;
-      if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
+      if (ids.remove((String) this.itemId) && ids.isEmpty()) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
             DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((KeysListFragment) owner).fragment).getActivity(),
@@ -181,7 +180,7 @@ public final class LoadingResultHandler implements TransactionListener, DataList
       Object owner = this.owner;
       KeysListFragment.addOperationForKey((KeysListFragment) owner, (KeyItem) item, entry);
       List ids = (List) this.list;
-      if (ids.indexOf((String) this.itemId) == ids.size() - 1) {
+      if (ids.remove((String) this.itemId) && ids.isEmpty()) {
          StringBuffer errors = (StringBuffer) this.buffer;
          if (errors.length() > 0) {
             DialogHelper.showInfo((AppCompatActivity) ((Fragment) ((KeysListFragment) owner).fragment).getActivity(),

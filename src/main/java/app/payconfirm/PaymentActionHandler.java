@@ -153,7 +153,7 @@ public final class PaymentActionHandler implements ResultCallback, OperationCall
 
    /**
     * An empty id array reports loading done right away; otherwise one load is started per id, and
-    * each handler finishes the item when its id is the last in the list.
+    * the handler whose answer comes last finishes the item.
     */
    public final void processAll(String[] ids) {
       int length = ids.length;
@@ -164,13 +164,14 @@ public final class PaymentActionHandler implements ResultCallback, OperationCall
          int index = ((List) session).indexOf((KeyItem) payload);
          KeysListFragment api = (KeysListFragment) target;
          List list = (List) session;
-         // The copy is shared by every handler so each can test whether its id is last; the
-         // StringBuffer likewise gathers errors from all loads.
+         // The copy is shared by every handler, each taking its id off it as it answers, so the
+         // one that empties it knows it is the last; the StringBuffer likewise gathers errors from
+         // all loads. The loop reads the array, since an answer may come before the loop ends.
          ArrayList<String> pending = new ArrayList<>(Arrays.asList(ids));
          KeyItem item = (KeyItem) list.get(index);
          StringBuffer errors = new StringBuffer();
-         for (int i = 0; i < pending.size(); i++) {
-            String id = pending.get(i);
+         for (int i = 0; i < ids.length; i++) {
+            String id = ids[i];
             PCSDK.getTransaction((PcUser) item.key, id, new LoadingResultHandler(api, item, pending, id, errors, 0));
          }
       } else {

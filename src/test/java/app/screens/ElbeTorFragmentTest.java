@@ -11,6 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 
+import app.elbetor.OperationInfo;
+import app.payconfirm.KeysListFragment;
+import app.payconfirm.LoadingItem;
 import app.resources.ViewIds;
 import bankserver.BankState;
 import bankserver.PcKeyRoutes;
@@ -92,12 +97,18 @@ public class ElbeTorFragmentTest {
         dialog.findViewById(ViewIds.btn_ready).performClick();
     }
 
+    /**
+     * Both transactions are listed though the PC server answers for the last one first (the first
+     * one's answer is held back until the list has taken the last one's).
+     */
     @Test
     public void keysAndPendingTransactionsAreListed() throws Exception {
         signIn = device.closing(signIn(), SignIn::close);
         PcKeyRoutes routes = PcKeyRoutes.of(signIn.server);
         PcKeyRoutes.IssuedKey issued = registeredKey(routes);
-        routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        String first = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
+        routes.pc.addTransaction(issued.userId, "Payment 250.00 to Other Ltd");
+        routes.pc.holdBack(first);
 
         ContainerActivity screen = openElbeTor(signIn);
         SignIn.settle(() -> textView(screen, "Main key") != null);
@@ -105,9 +116,13 @@ public class ElbeTorFragmentTest {
         assertTrue(textView(screen, issued.userId) != null);
 
         openTransactions(screen, issued.userId, "secret1");
-        SignIn.settle(() -> textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
+        SignIn.settle(() -> taken(screen) == 1, 5000);
+        routes.pc.release(first);
+        SignIn.settle(() -> textView(screen, "Payment 100.00 to Stand-in Ltd") != null
+                && textView(screen, "Payment 250.00 to Other Ltd") != null, 5000);
         assertTrue(textView(screen, "Main key") != null);
         assertTrue(textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
+        assertTrue(textView(screen, "Payment 250.00 to Other Ltd") != null);
     }
 
     @Test
@@ -124,6 +139,24 @@ public class ElbeTorFragmentTest {
         assertTrue(SignIn.dialogShown());
         assertTrue(dialogText("Main key") != null);
         assertEquals("[/pc/jsonrequest_v3/ 200]", routes.pc.received.toString());
+    }
+
+    /**
+     * How many transactions and operations of the PC server's answers the transactions list has
+     * taken in its current load (shown or not yet).
+     */
+    public static int taken(ContainerActivity screen) {
+        int taken = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ElbeTorFragment) {
+                for (List<OperationInfo> infos : ((KeysListFragment) ((ElbeTorFragment) fragment).tabs[1]).operationsByKey.values()) {
+                    for (OperationInfo info : infos) {
+                        taken += info instanceof LoadingItem ? 0 : 1;
+                    }
+                }
+            }
+        }
+        return taken;
     }
 
     /** Taps a row of a list that takes its taps by touch (a press and a release at its middle). */

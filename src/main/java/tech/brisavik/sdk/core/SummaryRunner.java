@@ -44,13 +44,13 @@ public final class SummaryRunner implements Runnable {
                     KeysListFragment fragment = (KeysListFragment) state.y;
                     KeyItem keyItem = (KeyItem) state.x;
                     // Copies the ids into a mutable list, because the callbacks receive and share
-                    // it.
+                    // it: each takes its id off as it answers.
                     ArrayList list = new ArrayList<>(Arrays.asList(keys));
                     fragment.getClass();
                     StringBuffer buffer = new StringBuffer();
                     // Loads every listed operation of the key; the callbacks share the list and buffer.
-                    for (int i = 0; i < list.size(); i++) {
-                        String operationId = (String) list.get(i);
+                    for (int i = 0; i < keys.length; i++) {
+                        String operationId = keys[i];
                         PCSDK.getOperation((PcUser) keyItem.key, operationId,
                                 new LoadingResultHandler(fragment, keyItem, list, operationId, buffer, 1));
                     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +36,24 @@ public class ConfirmPCOperationActivityTest {
         String first = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
         String second = routes.pc.addTransaction(issued.userId, "Payment 250.00 to Other Ltd");
         String operation = routes.pc.addOperation(first, second);
+        String other = routes.pc.addOperation(routes.pc.addTransaction(issued.userId, "Payment 75.00 to Third Ltd"));
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         // The first load learns the PC server's API version (health check); operations are asked
         // for from API 7 on, so they show once the list is loaded again (keys tab, then back).
         ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
         SignIn.settle(() -> textView(list, "Payment 250.00 to Other Ltd") != null);
         list.findViewById(ViewIds.btn_one).performClick();
+        // the PC server answers for the first operation last, once the list has taken the three
+        // transactions and the other operation: the list still holds both operations
+        routes.pc.holdBack(operation);
         ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
-        SignIn.settle(() -> textView(list, operation) != null);
+        SignIn.settle(() -> ElbeTorFragmentTest.taken(list) == 4, 5000);
+        routes.pc.release(operation);
+        SignIn.settle(() -> textView(list, other) != null);
+        // the operation held back is the last row: the user scrolls down to it
+        RecyclerView rows = list.findViewById(ViewIds.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        SignIn.settle(() -> textView(list, operation) != null, 3000);
         assertEquals("PC operation quantity 2", textView(list, "PC operation quantity 2").getText().toString());
 
         ((View) textView(list, operation).getParent()).performClick();
