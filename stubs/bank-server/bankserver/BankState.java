@@ -336,7 +336,9 @@ public final class BankState {
         setting("auth", "authPIN", "1");
         setting("auth", "touchID", "0");
         setting("auth", "demo", "1");
-        // No "smscrypto" category: it would switch on the signing of confirmation codes.
+        // The SMS codes: 6 digits, each valid for 120 s (every code screen counts it down).
+        setting("smscrypto", "passLength", "6");
+        setting("smscrypto", "passTimeToLive", "120");
         languages.add(new Language("1", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439", "Russian", "ru", true));
         style("loginPage", "loginBackgroundColor", "#FFFFFF");
         style("loginPage", "authPageTextColor", "#000000");
@@ -380,7 +382,7 @@ public final class BankState {
     /**
      * Length of the codes sent by SMS: the bank's {@code smscrypto/passLength} setting, which is also
      * the length the app's code field waits for; 1 while the bank sends none, as the app then
-     * expects. (This bank sends no smscrypto category: it would also switch on code signing.)
+     * expects.
      */
     public synchronized int codeLength() {
         Map<String, String> smsCrypto = settings.get("smscrypto");

@@ -1,12 +1,14 @@
 package signing;
 
+import app.model2.BankData;
+
 import com.valritix.mbcphone.application.MBSClient;
-import com.valritix.mbcphone.structures.FunctionalitySettings;
 
 /**
- * Whether confirmation codes are signed rather than sent as typed: the bank turns this on by
- * sending its "SMSCrypto" settings (code length, code lifetime), and the code replies then carry
- * the data to sign.
+ * Whether confirmation codes are signed rather than sent as typed (the device binding and push
+ * settings codes of AuthTask): the switch of the document codes (ConfirmationTask), the bank
+ * record's {@code card.hasNoBankSystem()}. The app takes only banks of system 1, whose codes go as
+ * typed; the bank's "SMSCrypto" settings give every code screen its code length and lifetime.
  */
 public final class ConfirmationSigning {
 
@@ -14,7 +16,7 @@ public final class ConfirmationSigning {
     }
 
     public static boolean isEnabled() {
-        FunctionalitySettings settings = MBSClient.instance.sessionManager.getFunctionalitySettings();
-        return settings != null && settings.settings.containsKey("SMSCrypto");
+        BankData bankData = MBSClient.instance.pushController.bankData;
+        return bankData != null && bankData.card.hasNoBankSystem();
     }
 }

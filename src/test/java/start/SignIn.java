@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +149,7 @@ public final class SignIn {
         if (!isShown(activity, ViewIds.code)) {
             throw new AssertionError("No code screen:\n" + StartApp.screen(activity));
         }
-        ((TextView) activity.findViewById(ViewIds.code)).setText(code);
+        type(activity.findViewById(ViewIds.code), code);
         settleUntilUser(activity);
     }
 
@@ -215,6 +218,8 @@ public final class SignIn {
         if (started[0] == null) {
             throw new AssertionError("The app did not start " + type.getSimpleName() + ":\n" + StartApp.screen(from));
         }
+        // Its frames wait for the settle below, as a code screen's countdown must (see settle).
+        ShadowChoreographer.setPaused(true);
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         settle(() -> false, 1_000);
         return controller;
@@ -222,13 +227,28 @@ public final class SignIn {
 
     /** Runs the main looper until {@code done} holds, at most 30 s. */
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        StartApp.settle(done);
+        settle(done, 30_000);
     }
 
-    /** Runs the main looper until {@code done} holds, at most {@code millis}. */
+    /**
+     * Runs the main looper until {@code done} holds, at most {@code millis}. The clock moves one frame
+     * a turn, as a device's while the user looks: Robolectric's choreographer left running moves it a
+     * frame for every frame asked for, and so runs an SMS code screen's countdown to its end at once.
+     */
     public static void settle(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        StartApp.settle(() -> done.getAsBoolean() || System.currentTimeMillis() > end);
+        ShadowChoreographer.setPaused(true);
+        try {
+            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+                Thread.sleep(50);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            // A frame asked for while paused is drawn at the next move of the clock.
+            ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay());
+        }
     }
 
     /**

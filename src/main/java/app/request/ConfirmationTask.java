@@ -363,7 +363,7 @@ public final class ConfirmationTask extends XmlRequestTask
      }
      String string = this.args.getString("CODE");
      Node createElement = checkCodeDocument.createElement("c");
-     if (signing.ConfirmationSigning.isEnabled())
+     if (this.sessionInfo.card.hasNoBankSystem())
      {
       string = signData(string);
      }
@@ -376,7 +376,7 @@ public final class ConfirmationTask extends XmlRequestTask
       Bundle bundle5;
       if (statusResponseHandler.confirmed)
       {
-       if (signing.ConfirmationSigning.isEnabled())
+       if (this.sessionInfo.card.hasNoBankSystem())
        {
         performSignature();
        }

@@ -40,7 +40,7 @@ public class MyDevicesTest {
             // "Unbind this device?" - Yes; the bank sends a code.
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null);
-            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            SignIn.type(manage.findViewById(ViewIds.code), settings.code);
             SignIn.settle(() -> settings.devices.isEmpty());
 
             assertTrue(settings.devices.isEmpty());
@@ -71,13 +71,13 @@ public class MyDevicesTest {
             assertTrue(start.StartApp.screen(manage) + signIn.server.received(), SignIn.isShown(manage, ViewIds.code));
             // A wrong code costs one of the attempts the bank keeps, and the screen says how many are left.
             String sent = settings.code;
-            ((TextView) manage.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.type(manage.findViewById(ViewIds.code), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> SignIn.dialogShows("Error wrong verification code"), 10_000);
             assertTrue(start.StartApp.screen(manage), SignIn.dialogShows("Error wrong verification code 2"));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             SignIn.settle(() -> ((TextView) manage.findViewById(ViewIds.code)).length() == 0, 5000);
             assertEquals(2, settings.attemptsLeft);
-            ((TextView) manage.findViewById(ViewIds.code)).setText(sent);
+            SignIn.type(manage.findViewById(ViewIds.code), sent);
             SignIn.settle(() -> !settings.devices.isEmpty());
 
             assertTrue(signIn.server.received().toString(), signIn.server.received().contains("managedevice/bind/"));

@@ -83,7 +83,7 @@ public class BlockingNoticeTest {
             bind.findViewById(ViewIds.nextStepButton).performClick();
             SettingsState settings = SettingsState.of(server);
             SignIn.settle(() -> SignIn.isShown(bind, ViewIds.code) && settings.code != null);
-            ((TextView) bind.findViewById(ViewIds.code)).setText(settings.code);
+            SignIn.type(bind.findViewById(ViewIds.code), settings.code);
             SignIn.settle(SignIn::dialogShown);
             assertEquals("Dialog bind device success message",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.messageText)).getText().toString());

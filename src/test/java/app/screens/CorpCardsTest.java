@@ -246,7 +246,7 @@ public class CorpCardsTest {
             limits.findViewById(ViewIds.actionsButton).performClick();
             ActionFormActivity action = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, limits)).get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
-            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("CorpCardLimitChange", false);
             SignIn.settle(() -> saved.size() == 1 && saved.get(0).status == DocumentStore.DELIVERED && SignIn.dialogShown(), 5000);
             String screen = Screens.screen(action);

@@ -190,7 +190,7 @@ public class CurrencyTest {
             ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
             ActionFormActivity action = signing.get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
-            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
             List<DocumentStore.Document> sent = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false);
             SignIn.settle(() -> sent.size() == 1 && sent.get(0).status == SignRoutes.SIGNED && SignIn.dialogShown(), 5000);
             String screen = Screens.screen(action);

@@ -71,7 +71,7 @@ public class DocFromBankTest {
             DocumentActionsTest.tap(documents, "Sign");
             ActionFormActivity action = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, documents)).get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> agreement.status == SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(StartApp.screen(action), SignRoutes.SIGNED, agreement.status);
         } finally {

@@ -629,7 +629,7 @@ public class ProductsTest {
             ActionFormActivity action = signing.get();
             form.pause().stop();
             SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), bankserver.SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
             // the result's "OK": the signing screen ends, the form takes its result and closes
@@ -694,7 +694,7 @@ public class ProductsTest {
             app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign").performClick();
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form.get()).get();
             SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 10000);
-            ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), bankserver.SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> application.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, application.status);
             assertEquals("+79991234567", application.field("ContactPersonPhone"));
@@ -773,7 +773,7 @@ public class ProductsTest {
         rowMenu(products, row, "Sign and send");
         ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, products).get();
         SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-        ((android.widget.TextView) action.findViewById(ViewIds.code)).setText(bankserver.SignRoutes.of(signIn.server).lastCode);
+        SignIn.type(action.findViewById(ViewIds.code), bankserver.SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShown());
 
         assertEquals(Screens.screen(action), DocumentStore.DELIVERED, document.status);

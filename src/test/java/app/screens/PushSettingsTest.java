@@ -94,7 +94,7 @@ public class PushSettingsTest {
             ManagePushActivity manage = Screens.opened(SignIn.startedActivity(ManagePushActivity.class, push)).get();
             SettingsState settings = SettingsState.of(signIn.server);
             SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null);
-            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            SignIn.type(manage.findViewById(ViewIds.code), settings.code);
             SignIn.settle(() -> device.codePushes && SignIn.dialogShows("Push settings successfully changed"));
             assertTrue(device.codePushes);
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();

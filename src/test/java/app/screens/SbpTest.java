@@ -431,7 +431,7 @@ public class SbpTest {
             assertTrue(Screens.screen(action) + signIn.server.received(), Screens.screen(action).contains("Warning need change commission 15.00"));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
-            ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
             assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
             assertEquals("15.00", payments.get(0).field("CommissionAmount"));
@@ -700,7 +700,7 @@ public class SbpTest {
         ActionFormActivity action = signing.get();
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
         assertTrue(Screens.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
-        ((TextView) action.findViewById(ViewIds.code)).setText(SignRoutes.of(signIn.server).lastCode);
+        SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
         return signing;
     }

@@ -87,7 +87,7 @@ public class DocumentActionsTest {
         try {
             ActionFormActivity action = openCodeScreen(signIn);
             String sent = SignRoutes.of(signIn.server).lastCode;
-            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.type(action.findViewById(ViewIds.code), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
 
             String screen = StartApp.screen(action);
@@ -241,7 +241,7 @@ public class DocumentActionsTest {
             tap(action, "SMS");
             SignIn.settle(() -> routes.lastCode != null && SignIn.isShown(action, ViewIds.code));
             String sent = routes.lastCode;
-            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.type(action.findViewById(ViewIds.code), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
             tap(action, "Dialog OK");
@@ -251,7 +251,7 @@ public class DocumentActionsTest {
             SignIn.settle(() -> code.state == SmsState.ENTER_CODE);
             assertTrue(StartApp.screen(action), code.state == SmsState.ENTER_CODE
                     && signIn.server.received().stream().filter("confirm/start/user"::equals).count() == 2);
-            ((TextView) action.findViewById(ViewIds.code)).setText(routes.lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), routes.lastCode);
             // confirmed: the order is put for signing (its keys offered), then its own code is sent
             SignIn.settle(() -> signIn.server.received().stream().filter("document/PaymentOrder/put"::equals).count() == 2
                     && SignIn.isShown(action, ViewIds.code));
@@ -267,7 +267,7 @@ public class DocumentActionsTest {
             assertTrue(StartApp.screen(send), SignIn.dialogShows("Confirm send message"));
             tap(send, "Confirm eToken");
             SignIn.settle(() -> shown(send, "Device T9") != null);
-            ((TextView) send.findViewById(ViewIds.code)).setText(routes.lastCode);
+            SignIn.type(send.findViewById(ViewIds.code), routes.lastCode);
             SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShows("Send result ok"));
 
             String screen = StartApp.screen(send);
@@ -484,7 +484,7 @@ public class DocumentActionsTest {
 
     /** Types the code on the action screen: the bank signs the order and the screen says so. */
     private void typeCodeAndSeeItSigned(ActionFormActivity action, String code) throws InterruptedException {
-        ((TextView) action.findViewById(ViewIds.code)).setText(code);
+        SignIn.type(action.findViewById(ViewIds.code), code);
         SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
 
         String screen = StartApp.screen(action);

@@ -119,7 +119,8 @@ public class SignInTest {
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             SignIn.settle(() -> server.state.lastCode() != null);
-            SignIn.typeCode(auth.get(), server.state.lastCode().equals("1") ? "2" : "1");
+            String sent = server.state.lastCode();
+            SignIn.typeCode(auth.get(), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             String screen = StartApp.screen(auth.get());
             assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
             // The code screen stays: the right code then signs in.
