@@ -244,6 +244,10 @@ public final class SignIn {
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // The frames the last turn asked for (a list's layout), a few: a countdown asks for them without end.
+            for (int i = 0; i < 20 && ShadowChoreographer.getNextVsyncTimeNanos() != 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            }
         } finally {
             ShadowChoreographer.setPaused(false);
             // A frame asked for while paused is drawn at the next move of the clock.
@@ -261,6 +265,15 @@ public final class SignIn {
                     : box.getId() + (box.isShown() ? " (disabled)" : " (not shown)")));
         }
         box.setText(text);
+    }
+
+    /** Taps the control as a user's finger does: only one that is shown and enabled. */
+    public static void tap(View control) {
+        if (control == null || !control.isShown() || !control.isEnabled()) {
+            throw new AssertionError("A user cannot tap control " + (control == null ? "(missing)"
+                    : control.getId() + (control.isShown() ? " (disabled)" : " (not shown)")));
+        }
+        control.performClick();
     }
 
     /** Whether the view with this id is on the activity's screen and shown. */

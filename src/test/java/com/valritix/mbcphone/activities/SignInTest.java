@@ -3,10 +3,14 @@ package com.valritix.mbcphone.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,8 @@ import bankserver.BankServer;
 import bankserver.BankState;
 import start.SignIn;
 import start.StartApp;
+
+import com.valritix.mbcphone.view.styled.PinEditText;
 
 /**
  * Sign-in from the form to the main screen against the stand-in bank: password (18), device step
@@ -125,6 +131,33 @@ public class SignInTest {
             assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
             // The code screen stays: the right code then signs in.
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.typeSentCode(auth.get(), server);
+            SignIn.openMain(auth.get());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Job 21: the code screen opens with a box of the bank's 6 places and a countdown; once the code's
+     * lifetime (120 s) has passed the box is closed and "Send SMS again" brings a new code, which signs in.
+     */
+    @Test
+    public void anExpiredCodeIsSentAgain() throws Exception {
+        BankServer server = BankServer.start();
+        try {
+            ActivityController<AuthActivity> auth = SignIn.openForm(server);
+            SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
+            SignIn.settle(() -> server.state.lastCode() != null);
+            PinEditText box = auth.get().findViewById(ViewIds.code);
+            assertTrue(StartApp.screen(auth.get()), box.isEnabled() && box.getPinCount() == 6 && server.state.lastCode().length() == 6
+                    && SignIn.isShown(auth.get(), ViewIds.circle_timer) && !SignIn.isShown(auth.get(), ViewIds.btn_code_action));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+            SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.btn_code_action));
+            assertFalse(StartApp.screen(auth.get()), box.isEnabled());
+            SignIn.tap(auth.get().findViewById(ViewIds.btn_code_action));
+            SignIn.settle(() -> server.received().stream().filter("auth/code/sms"::equals).count() == 2);
             SignIn.typeSentCode(auth.get(), server);
             SignIn.openMain(auth.get());
         } finally {
