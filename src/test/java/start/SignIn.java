@@ -1,11 +1,18 @@
 package start;
 
+import android.animation.AnimationHandler;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -17,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +121,7 @@ public final class SignIn {
      */
     public static ActivityController<AuthActivity> openForm(BankServer server) throws InterruptedException {
         StartApp.pointAppAt(server);
+        countdownsWaitForTheClock();
         ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
         AuthActivity activity = controller.get();
         StartApp.settle(() -> StartApp.waitsForUser(activity));
@@ -158,6 +165,8 @@ public final class SignIn {
      * the main page has loaded its data (the bottom bar is built from the loaded menu then).
      */
     public static ActivityController<MainScreenActivity> openMain(AuthActivity activity) throws InterruptedException {
+        // The code screen's countdown, which the app leaves running behind the main screen, runs out.
+        runOutCountdowns();
         ActivityController<MainScreenActivity> main = startedActivity(MainScreenActivity.class, activity);
         settle(() -> main.get().navigator.visibleItems != null && !dialogShown());
         if (main.get().navigator.visibleItems == null) {
@@ -218,8 +227,7 @@ public final class SignIn {
         if (started[0] == null) {
             throw new AssertionError("The app did not start " + type.getSimpleName() + ":\n" + StartApp.screen(from));
         }
-        // Its frames wait for the settle below, as a code screen's countdown must (see settle).
-        ShadowChoreographer.setPaused(true);
+        countdownsWaitForTheClock();
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         settle(() -> false, 1_000);
         return controller;
@@ -231,28 +239,87 @@ public final class SignIn {
     }
 
     /**
-     * Runs the main looper until {@code done} holds, at most {@code millis}. The clock moves one frame
-     * a turn, as a device's while the user looks: Robolectric's choreographer left running moves it a
-     * frame for every frame asked for, and so runs an SMS code screen's countdown to its end at once.
+     * Runs the main looper until {@code done} holds, at most {@code millis}; while a code screen's
+     * countdown runs, the clock moves a frame a turn, as a device's while the user reads the code.
      */
     public static void settle(BooleanSupplier done, long millis) throws InterruptedException {
+        countdownsWaitForTheClock();
         long end = System.currentTimeMillis() + millis;
-        ShadowChoreographer.setPaused(true);
-        try {
-            while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
-                Thread.sleep(50);
-            }
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            // The frames the last turn asked for (a list's layout), a few: a countdown asks for them without end.
-            for (int i = 0; i < 20 && ShadowChoreographer.getNextVsyncTimeNanos() != 0; i++) {
+            if (countdownRuns()) {
                 shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             }
-        } finally {
-            ShadowChoreographer.setPaused(false);
-            // A frame asked for while paused is drawn at the next move of the clock.
-            ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay());
+            Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric moves the clock a frame for each frame an animation asks for, so a code screen's
+     * countdown (120 s) ran to its end at the first idle, before any user could type the code: while
+     * one runs, the animations' next frame waits for the clock to move (a frame, or a test's idleFor).
+     */
+    private static void countdownsWaitForTheClock() {
+        AnimationHandler.getInstance().setProvider(new AnimationHandler.AnimationFrameCallbackProvider() {
+            @Override
+            public void postFrameCallback(Choreographer.FrameCallback callback) {
+                Choreographer.getInstance().postFrameCallbackDelayed(callback,
+                        countdownRuns() ? ShadowChoreographer.getFrameDelay().toMillis() : 0);
+            }
+
+            @Override
+            public void postCommitCallback(Runnable runnable) {
+                Choreographer.getInstance().postCallback(Choreographer.CALLBACK_COMMIT, runnable, null);
+            }
+
+            @Override
+            public long getFrameTime() {
+                return Choreographer.getInstance().getFrameTime();
+            }
+
+            @Override
+            public long getFrameDelay() {
+                return Choreographer.getFrameDelay();
+            }
+
+            @Override
+            public void setFrameDelay(long delay) {
+                Choreographer.setFrameDelay(delay);
+            }
+        });
+    }
+
+    /** Moves the clock to the end of the countdowns that run. */
+    private static void runOutCountdowns() {
+        long left = -1;
+        for (ValueAnimator countdown : countdowns()) {
+            left = Math.max(left, countdown.getDuration() - countdown.getCurrentPlayTime());
+        }
+        if (left >= 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left).plus(ShadowChoreographer.getFrameDelay()));
+        }
+    }
+
+    /** Whether an animator of 10 s or more runs (a code screen's countdown). */
+    private static boolean countdownRuns() {
+        return !countdowns().isEmpty();
+    }
+
+    private static List<ValueAnimator> countdowns() {
+        List<ValueAnimator> countdowns = new ArrayList<>();
+        try {
+            Field callbacks = AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
+            callbacks.setAccessible(true);
+            for (Object animator : (List<?>) callbacks.get(AnimationHandler.getInstance())) {
+                if (animator instanceof ValueAnimator && ((ValueAnimator) animator).getDuration() >= 10_000) {
+                    countdowns.add((ValueAnimator) animator);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return countdowns;
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.signing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
+import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
 import start.SignIn;
 import start.StartApp;
@@ -216,7 +218,7 @@ public class DocumentActionsTest {
     /**
      * Job 67, confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
      * sending of payment orders (its profile says so). "Sign" lists the confirm methods; by SMS a wrong
-     * code shows the attempts left, "Repeat" brings a new code, which confirms it, and the order is
+     * code shows the attempts left, once the code's lifetime has passed "Repeat" brings a new code, which confirms it, and the order is
      * signed with its own code;
      * "Send" is confirmed with the code the eToken shows, and the order is sent.
      */
@@ -245,8 +247,11 @@ public class DocumentActionsTest {
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
             tap(action, "Dialog OK");
-            // "Repeat": the bank sends a new code, which confirms
-            action.findViewById(ViewIds.btn_repeat).performClick();
+            // the code's lifetime passes: the box closes and "Repeat" shows; the bank sends a new code, which confirms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+            SignIn.settle(() -> SignIn.isShown(action, ViewIds.btn_repeat));
+            assertFalse(StartApp.screen(action), action.findViewById(ViewIds.code).isEnabled());
+            SignIn.tap(action.findViewById(ViewIds.btn_repeat));
             SMSActionFixPresenter code = (SMSActionFixPresenter) action.formController.presenter;
             SignIn.settle(() -> code.state == SmsState.ENTER_CODE);
             assertTrue(StartApp.screen(action), code.state == SmsState.ENTER_CODE
@@ -517,7 +522,10 @@ public class DocumentActionsTest {
         ContainerActivity list = openPayment(signIn);
         ActionFormActivity action = sign(list);
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-        assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
+        // the bank's code: 6 places, typed before its countdown ends ("Repeat" shows after it)
+        PinEditText box = action.findViewById(ViewIds.code);
+        assertTrue(StartApp.screen(action) + signIn.server.received(), box.isShown() && box.isEnabled() && box.getPinCount() == 6
+                && SignRoutes.of(signIn.server).lastCode.length() == 6 && !SignIn.isShown(action, ViewIds.btn_repeat));
         return action;
     }
 
