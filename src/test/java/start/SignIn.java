@@ -1,10 +1,18 @@
 package start;
 
+import android.animation.AnimationHandler;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Choreographer;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -14,6 +22,7 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +121,7 @@ public final class SignIn {
      */
     public static ActivityController<AuthActivity> openForm(BankServer server) throws InterruptedException {
         StartApp.pointAppAt(server);
+        countdownsWaitForTheClock();
         ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
         AuthActivity activity = controller.get();
         StartApp.settle(() -> StartApp.waitsForUser(activity));
@@ -146,7 +156,7 @@ public final class SignIn {
         if (!isShown(activity, ViewIds.code)) {
             throw new AssertionError("No code screen:\n" + StartApp.screen(activity));
         }
-        ((TextView) activity.findViewById(ViewIds.code)).setText(code);
+        type(activity.findViewById(ViewIds.code), code);
         settleUntilUser(activity);
     }
 
@@ -155,6 +165,8 @@ public final class SignIn {
      * the main page has loaded its data (the bottom bar is built from the loaded menu then).
      */
     public static ActivityController<MainScreenActivity> openMain(AuthActivity activity) throws InterruptedException {
+        // The code screen's countdown, which the app leaves running behind the main screen, runs out.
+        runOutCountdowns();
         ActivityController<MainScreenActivity> main = startedActivity(MainScreenActivity.class, activity);
         settle(() -> main.get().navigator.visibleItems != null && !dialogShown());
         if (main.get().navigator.visibleItems == null) {
@@ -215,6 +227,7 @@ public final class SignIn {
         if (started[0] == null) {
             throw new AssertionError("The app did not start " + type.getSimpleName() + ":\n" + StartApp.screen(from));
         }
+        countdownsWaitForTheClock();
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         settle(() -> false, 1_000);
         return controller;
@@ -222,13 +235,91 @@ public final class SignIn {
 
     /** Runs the main looper until {@code done} holds, at most 30 s. */
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        StartApp.settle(done);
+        settle(done, 30_000);
     }
 
-    /** Runs the main looper until {@code done} holds, at most {@code millis}. */
+    /**
+     * Runs the main looper until {@code done} holds, at most {@code millis}; while a code screen's
+     * countdown runs, the clock moves a frame a turn, as a device's while the user reads the code.
+     */
     public static void settle(BooleanSupplier done, long millis) throws InterruptedException {
+        countdownsWaitForTheClock();
         long end = System.currentTimeMillis() + millis;
-        StartApp.settle(() -> done.getAsBoolean() || System.currentTimeMillis() > end);
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (countdownRuns()) {
+                shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric moves the clock a frame for each frame an animation asks for, so a code screen's
+     * countdown (120 s) ran to its end at the first idle, before any user could type the code: while
+     * one runs, the animations' next frame waits for the clock to move (a frame, or a test's idleFor).
+     */
+    private static void countdownsWaitForTheClock() {
+        AnimationHandler.getInstance().setProvider(new AnimationHandler.AnimationFrameCallbackProvider() {
+            @Override
+            public void postFrameCallback(Choreographer.FrameCallback callback) {
+                Choreographer.getInstance().postFrameCallbackDelayed(callback,
+                        countdownRuns() ? ShadowChoreographer.getFrameDelay().toMillis() : 0);
+            }
+
+            @Override
+            public void postCommitCallback(Runnable runnable) {
+                Choreographer.getInstance().postCallback(Choreographer.CALLBACK_COMMIT, runnable, null);
+            }
+
+            @Override
+            public long getFrameTime() {
+                return Choreographer.getInstance().getFrameTime();
+            }
+
+            @Override
+            public long getFrameDelay() {
+                return Choreographer.getFrameDelay();
+            }
+
+            @Override
+            public void setFrameDelay(long delay) {
+                Choreographer.setFrameDelay(delay);
+            }
+        });
+    }
+
+    /** Moves the clock to the end of the countdowns that run. */
+    private static void runOutCountdowns() {
+        long left = -1;
+        for (ValueAnimator countdown : countdowns()) {
+            left = Math.max(left, countdown.getDuration() - countdown.getCurrentPlayTime());
+        }
+        if (left >= 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left).plus(ShadowChoreographer.getFrameDelay()));
+        }
+    }
+
+    /** Whether an animator of 10 s or more runs (a code screen's countdown). */
+    private static boolean countdownRuns() {
+        return !countdowns().isEmpty();
+    }
+
+    private static List<ValueAnimator> countdowns() {
+        List<ValueAnimator> countdowns = new ArrayList<>();
+        try {
+            Field callbacks = AnimationHandler.class.getDeclaredField("mAnimationCallbacks");
+            callbacks.setAccessible(true);
+            for (Object animator : (List<?>) callbacks.get(AnimationHandler.getInstance())) {
+                if (animator instanceof ValueAnimator && ((ValueAnimator) animator).getDuration() >= 10_000) {
+                    countdowns.add((ValueAnimator) animator);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return countdowns;
     }
 
     /**
@@ -241,6 +332,15 @@ public final class SignIn {
                     : box.getId() + (box.isShown() ? " (disabled)" : " (not shown)")));
         }
         box.setText(text);
+    }
+
+    /** Taps the control as a user's finger does: only one that is shown and enabled. */
+    public static void tap(View control) {
+        if (control == null || !control.isShown() || !control.isEnabled()) {
+            throw new AssertionError("A user cannot tap control " + (control == null ? "(missing)"
+                    : control.getId() + (control.isShown() ? " (disabled)" : " (not shown)")));
+        }
+        control.performClick();
     }
 
     /** Whether the view with this id is on the activity's screen and shown. */

@@ -1,6 +1,7 @@
 package app.signing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.dialogs.DocumentImageDialogFragment;
+import com.valritix.mbcphone.view.styled.PinEditText;
 import com.valritix.mbcphone.widget.action.SMSActionFixPresenter;
 import start.SignIn;
 import start.StartApp;
@@ -87,7 +89,7 @@ public class DocumentActionsTest {
         try {
             ActionFormActivity action = openCodeScreen(signIn);
             String sent = SignRoutes.of(signIn.server).lastCode;
-            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.type(action.findViewById(ViewIds.code), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
 
             String screen = StartApp.screen(action);
@@ -216,7 +218,7 @@ public class DocumentActionsTest {
     /**
      * Job 67, confirm-sign and confirm-send: the bank asks the customer to confirm the signing and the
      * sending of payment orders (its profile says so). "Sign" lists the confirm methods; by SMS a wrong
-     * code shows the attempts left, "Repeat" brings a new code, which confirms it, and the order is
+     * code shows the attempts left, once the code's lifetime has passed "Repeat" brings a new code, which confirms it, and the order is
      * signed with its own code;
      * "Send" is confirmed with the code the eToken shows, and the order is sent.
      */
@@ -241,17 +243,20 @@ public class DocumentActionsTest {
             tap(action, "SMS");
             SignIn.settle(() -> routes.lastCode != null && SignIn.isShown(action, ViewIds.code));
             String sent = routes.lastCode;
-            ((TextView) action.findViewById(ViewIds.code)).setText(sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.type(action.findViewById(ViewIds.code), sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
             tap(action, "Dialog OK");
-            // "Repeat": the bank sends a new code, which confirms
-            action.findViewById(ViewIds.btn_repeat).performClick();
+            // the code's lifetime passes: the box closes and "Repeat" shows; the bank sends a new code, which confirms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+            SignIn.settle(() -> SignIn.isShown(action, ViewIds.btn_repeat));
+            assertFalse(StartApp.screen(action), action.findViewById(ViewIds.code).isEnabled());
+            SignIn.tap(action.findViewById(ViewIds.btn_repeat));
             SMSActionFixPresenter code = (SMSActionFixPresenter) action.formController.presenter;
             SignIn.settle(() -> code.state == SmsState.ENTER_CODE);
             assertTrue(StartApp.screen(action), code.state == SmsState.ENTER_CODE
                     && signIn.server.received().stream().filter("confirm/start/user"::equals).count() == 2);
-            ((TextView) action.findViewById(ViewIds.code)).setText(routes.lastCode);
+            SignIn.type(action.findViewById(ViewIds.code), routes.lastCode);
             // confirmed: the order is put for signing (its keys offered), then its own code is sent
             SignIn.settle(() -> signIn.server.received().stream().filter("document/PaymentOrder/put"::equals).count() == 2
                     && SignIn.isShown(action, ViewIds.code));
@@ -267,7 +272,7 @@ public class DocumentActionsTest {
             assertTrue(StartApp.screen(send), SignIn.dialogShows("Confirm send message"));
             tap(send, "Confirm eToken");
             SignIn.settle(() -> shown(send, "Device T9") != null);
-            ((TextView) send.findViewById(ViewIds.code)).setText(routes.lastCode);
+            SignIn.type(send.findViewById(ViewIds.code), routes.lastCode);
             SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShows("Send result ok"));
 
             String screen = StartApp.screen(send);
@@ -484,7 +489,7 @@ public class DocumentActionsTest {
 
     /** Types the code on the action screen: the bank signs the order and the screen says so. */
     private void typeCodeAndSeeItSigned(ActionFormActivity action, String code) throws InterruptedException {
-        ((TextView) action.findViewById(ViewIds.code)).setText(code);
+        SignIn.type(action.findViewById(ViewIds.code), code);
         SignIn.settle(() -> document.status == SignRoutes.SIGNED && SignIn.dialogShown());
 
         String screen = StartApp.screen(action);
@@ -517,7 +522,10 @@ public class DocumentActionsTest {
         ContainerActivity list = openPayment(signIn);
         ActionFormActivity action = sign(list);
         SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code));
-        assertTrue(StartApp.screen(action) + signIn.server.received(), SignIn.isShown(action, ViewIds.code));
+        // the bank's code: 6 places, typed before its countdown ends ("Repeat" shows after it)
+        PinEditText box = action.findViewById(ViewIds.code);
+        assertTrue(StartApp.screen(action) + signIn.server.received(), box.isShown() && box.isEnabled() && box.getPinCount() == 6
+                && SignRoutes.of(signIn.server).lastCode.length() == 6 && !SignIn.isShown(action, ViewIds.btn_repeat));
         return action;
     }
 
