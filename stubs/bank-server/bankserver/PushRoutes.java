@@ -56,12 +56,16 @@ final class PushRoutes {
     /**
      * DeviceInfoResponse: {@code <s v t/>}, both required. Request: {@code <p did pushid pcpushid ms
      * dph dnm os osv apv/>}, sent before sign-in; the device is stored (or its tokens updated) by its
-     * id.
+     * id. A device that shows no notifications ({@code dph="0"}) is refused: {@code <s v="0" t=why/>}.
      */
     private static void bind(SettingsState settings, BankRequest request, Xml reply) {
         String deviceId = request.param("did");
         if (deviceId == null || deviceId.isEmpty()) {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
+        }
+        if ("0".equals(request.param("dph"))) {
+            reply.add(new Xml("s").attr("v", "0").attr("t", "Notifications are off on this device: the bank sends it no pushes"));
+            return;
         }
         synchronized (settings) {
             settings.pushDevices.computeIfAbsent(deviceId, id -> new SettingsState.PushDevice()).info = request.params();

@@ -16,7 +16,7 @@ import mbc.docs.sync.DocumentCallback;
 
 /**
  * Replies to the registration of this device for pushes with code 2 once the bank has it, or code
- * 3 with the registration-failed text.
+ * 3 with the bank's text when it refuses, or with the registration-failed text when no reply came.
  */
 public final class DeviceInfoCallback implements DocumentCallback {
 
@@ -44,7 +44,13 @@ public final class DeviceInfoCallback implements DocumentCallback {
 
     @Override
     public void onDocument(BaseDocument document) {
-        reply(2, null);
+        DeviceInfoResponse.RegistrationInfo info = ((DeviceInfoResponse) document).registrationInfo;
+        // Only result "1" registers the device; the bank says why it did not in the text.
+        if ("1".equals(info.registrationResult)) {
+            reply(2, null);
+        } else {
+            reply(3, info.warningText);
+        }
     }
 
     private void reply(int what, String text) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -89,16 +90,27 @@ public class PushSettingsTest {
             SignIn.settle(() -> device.infoPushes);
             assertTrue(device.infoPushes);
 
-            // Code pushes go through the bank's confirmation: an SMS code.
+            // Code pushes go through the bank's confirmation: an SMS code. A wrong one costs an
+            // attempt; OK clears the box for the next try.
             code.performClick();
-            ManagePushActivity manage = Screens.opened(SignIn.startedActivity(ManagePushActivity.class, push)).get();
+            ActivityController<ManagePushActivity> manageScreen = Screens.opened(SignIn.startedActivity(ManagePushActivity.class, push));
+            ManagePushActivity manage = manageScreen.get();
             SettingsState settings = SettingsState.of(signIn.server);
             SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null);
-            ((TextView) manage.findViewById(ViewIds.code)).setText(settings.code);
+            TextView box = manage.findViewById(ViewIds.code);
+            String sent = settings.code;
+            SignIn.type(box, sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
+            SignIn.settle(() -> SignIn.dialogShows("Error wrong verification code"));
+            assertTrue(StartApp.screen(manage), SignIn.dialogShows("Error wrong verification code 2"));
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.settle(() -> box.length() == 0);
+            SignIn.type(box, sent);
             SignIn.settle(() -> device.codePushes && SignIn.dialogShows("Push settings successfully changed"));
             assertTrue(device.codePushes);
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             SignIn.settle(() -> manage.isFinishing());
+            // The system closes the finished screen.
+            manageScreen.pause().stop().destroy();
             shadowOf(push).receiveResult(shadowOf(push).getNextStartedActivityForResult().intent,
                     shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
             assertTrue(code.isChecked());
@@ -123,6 +135,30 @@ public class PushSettingsTest {
             pushesOn(server.state);
             auth = SignIn.openForm(server);
             assertTrue(StartApp.screen(auth.get()), SignIn.dialogShows("Cm registration failed"));
+            assertTrue(SettingsState.of(server).pushDevices.isEmpty());
+        } finally {
+            if (auth != null) {
+                Screens.close(auth);
+            }
+            server.stop();
+        }
+    }
+
+    /**
+     * Job 8: the bank refuses to register a device whose notifications are off, and the sign-in
+     * form shows the bank's reason.
+     */
+    @Test
+    public void aDeviceWithNotificationsOffIsRefusedWithTheBanksReason() throws Exception {
+        playServices("token-" + UUID.randomUUID());
+        bindPushServices();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        BankServer server = BankServer.start();
+        ActivityController<AuthActivity> auth = null;
+        try {
+            pushesOn(server.state);
+            auth = SignIn.openForm(server);
+            assertTrue(StartApp.screen(auth.get()), SignIn.dialogShows("Notifications are off on this device: the bank sends it no pushes"));
             assertTrue(SettingsState.of(server).pushDevices.isEmpty());
         } finally {
             if (auth != null) {
