@@ -1,8 +1,6 @@
 // Stand-in for the bank's server (test scope): the settings and security requests.
 package bankserver;
 
-import java.util.Map;
-
 /**
  * The settings and security requests of a signed-in user: the device list
  * (dictionary/managedevicelist), binding and unbinding a device (managedevice/bind|unbind, then
@@ -56,8 +54,9 @@ final class SettingsRoutes {
 
     /**
      * The confirmation steps of a device change ({@code family}/code/...): the methods ({@code <s t
-     * u p/>}), a code sent by SMS ({@code <s v=phone/>}) and its check ({@code <s v p z/>}; the right
-     * code carries out the pending change; a wrong one costs an attempt, and none left drops the code).
+     * u p/>}), a code sent by SMS for the device named {@code <p n/>} ({@code <s v=phone/>}) and its
+     * check ({@code <s v p z/>}; the right code carries out the pending change; a wrong one costs an
+     * attempt, and none left drops the code).
      */
     static void registerCodeSteps(BankServer server, String family) {
         BankState state = server.state;
@@ -75,6 +74,7 @@ final class SettingsRoutes {
             }
             settings.code = state.randomDigits(state.codeLength());
             settings.attemptsLeft = state.codeAttempts;
+            settings.deviceName = request.param("n");
             String phone = session.user.phone;
             reply.add(new Xml("s").attr("v", phone.substring(0, 2) + "\u2022\u2022\u2022" + phone.substring(phone.length() - 4)));
         });
@@ -99,7 +99,8 @@ final class SettingsRoutes {
 
     /**
      * Binding this device: {@code <p i=device id/>}; the reply offers the confirmation methods
-     * ({@code <a v="1"/>}, SMS); once the code is confirmed the device joins the list and the user counts as bound (auth/access z=1).
+     * ({@code <a v="1"/>}, SMS); once the code is confirmed the device joins the list under the name
+     * its code was sent for, and the user counts as bound (auth/access z=1).
      */
     private static void bind(BankState state, SettingsState settings, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
@@ -107,10 +108,8 @@ final class SettingsRoutes {
         if (deviceId == null || deviceId.isEmpty()) {
             throw new BankServer.Fault(BankServer.BAD_REQUEST, 1, "No device id");
         }
-        Map<String, String> signedInFrom = state.devices.get(deviceId);
-        String name = signedInFrom != null && signedInFrom.get("model") != null ? signedInFrom.get("model") : "Phone";
         settings.pending = () -> {
-            settings.devices.add(new SettingsState.Device(settings.nextDeviceId(), name, deviceId, System.currentTimeMillis()));
+            settings.devices.add(new SettingsState.Device(settings.nextDeviceId(), settings.deviceName, deviceId, System.currentTimeMillis()));
             user.deviceAccess = 1;
         };
         reply.add(new Xml("a").attr("v", "1"));

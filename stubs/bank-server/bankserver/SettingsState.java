@@ -96,6 +96,8 @@ public final class SettingsState {
     public String code;
     /** The wrong codes the user may still type for it. */
     public int attemptsLeft;
+    /** The name the user gave the device to bind (its code's request). */
+    String deviceName;
     /** The device change that the right code carries out. */
     Runnable pending;
     private int next = 2;

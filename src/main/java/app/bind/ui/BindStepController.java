@@ -1,6 +1,5 @@
 package app.bind.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import app.bank.SessionService;
 import android.view.View;
@@ -28,7 +27,6 @@ import app.screens.BaseFragment;
 import app.screens.KeyboardLayoutListener;
 import app.util.DialogHelper;
 
-import com.valritix.mbcphone.activities.AuthActivity;
 import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.elbetor.PCOfflineBindPresenter;
 import com.valritix.mbcphone.structures.FunctionalitySettings;
@@ -178,11 +176,8 @@ public abstract class BindStepController {
         if (this.fragment.getActivity() == null) {
             return;
         }
-        Intent intent = new Intent();
-        // Starts AuthActivity as a new task and clears the existing one.
-        intent.setFlags(0x10008000);
-        intent.setClass(this.fragment.getActivity(), AuthActivity.class);
-        this.fragment.getActivity().startActivity(intent);
+        // Logs off as LogoffActivity does: the session ends and AuthActivity starts as a new task.
+        MBSClient.instance.repository.proceed();
     }
 
     public final void goBack() {
