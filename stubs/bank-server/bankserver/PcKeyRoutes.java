@@ -89,7 +89,7 @@ public final class PcKeyRoutes {
         });
         server.route("dictionary", "checkkey", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
-            reply.add(routes.check());
+            reply.add(routes.check(request.param("k")));
         });
         server.route("dictionary", "add", "elbetor", "1.0", (request, reply) -> {
             SignInRoutes.signedIn(state, request);
@@ -171,9 +171,12 @@ public final class PcKeyRoutes {
         return new Xml("s").attr("JSON", key.json).attr("jsonPassword", encrypt(key.activationCode)).attr("keyId", key.recordId);
     }
 
-    /** The key just activated on the device is one the bank issued and not yet added: {@code <s v="1"/>}. */
-    private Xml check() {
-        boolean waiting = keys.values().stream().anyMatch(key -> key.deviceKeyId == null && !key.deleted);
+    /**
+     * The key asked about ({@code <p k/>}, its PC user id), just activated on the device, is one the
+     * bank issued and not yet added: {@code <s v="1"/>}.
+     */
+    private Xml check(String userId) {
+        boolean waiting = keys.values().stream().anyMatch(key -> key.userId.equals(userId) && key.deviceKeyId == null && !key.deleted);
         return new Xml("s").attr("v", waiting ? "1" : "0");
     }
 
