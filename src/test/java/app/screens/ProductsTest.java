@@ -187,12 +187,7 @@ public class ProductsTest {
             RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(deals, contract) >= 0);
             assertTrue(Screens.screen(deposits), Screens.row(deals, contract) >= 0);
-            deposits.findViewById(ViewIds.btn_two).performClick();
-            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
-            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("2500000");
             // the term may be any of the offer's scales for the amount: 31 to 367 days
             assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 31 367\""));
@@ -235,12 +230,7 @@ public class ProductsTest {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
             offer.scales.set(1, new DepositRoutes.Scale("312", "RUB", 100000, 10000000, 181, null, 9.5));
             ContainerActivity deposits = openService(signIn, "Deposits");
-            deposits.findViewById(ViewIds.btn_two).performClick();
-            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
-            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
             String form = Screens.screen(calculator);
             assertTrue(form, form.contains("\"Poste restante\"") && !form.contains("Range days count") && !form.contains("Return date"));
@@ -266,12 +256,7 @@ public class ProductsTest {
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
             ContainerActivity deposits = openService(signIn, "Deposits");
-            deposits.findViewById(ViewIds.btn_two).performClick();
-            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            InvestmentPetitionFormActivity calculator = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits).get();
-            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             calculator.findViewById(ViewIds.actionButton).performClick();
@@ -426,13 +411,8 @@ public class ProductsTest {
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(1);
             ContainerActivity deposits = openService(signIn, "NSO");
-            deposits.findViewById(ViewIds.btn_two).performClick();
-            RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
-            SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
-            org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
+            org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = openCalculator(deposits, offer);
             InvestmentPetitionFormActivity calculator = form.get();
-            SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
             Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("750000");
             Screens.box(calculator.getWindow().getDecorView(), "Days").setText("60");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -810,6 +790,19 @@ public class ProductsTest {
         SignIn.settle(() -> document.status == DocumentStore.DELIVERED && SignIn.dialogShown());
 
         assertEquals(Screens.screen(action), DocumentStore.DELIVERED, document.status);
+    }
+
+    /** Taps "Offers" and the offer's calculate button; returns the calculator once its amount box shows. */
+    private static org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> openCalculator(
+            ContainerActivity deposits, DepositRoutes.Offer offer) throws InterruptedException {
+        deposits.findViewById(ViewIds.btn_two).performClick();
+        RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
+        offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+        org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form =
+                SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
+        SignIn.settle(() -> Screens.box(form.get().getWindow().getDecorView(), "Amount") != null);
+        return form;
     }
 
     /** In "My products" of this screen: the row showing {@code row}, its menu, and the menu's {@code item} tapped. */
