@@ -48,15 +48,25 @@ public class PaymentFormActivityTest {
             fill(form, "OOO Vasilek");
             String screen = StartApp.screen(form);
             assertTrue(screen, screen.contains("#fieldValue \"Other Bank\""));
+            // the VAT at the law's 22% goes into the purpose as one phrase, rounded as the form shows
+            // it; the amount edited, the phrase is replaced, not added
+            View decor = form.getWindow().getDecorView();
+            Screens.box(decor, "Amount").requestFocus();
+            SignIn.type(Screens.box(decor, "Amount"), "1500.50");
+            Screens.box(decor, "Purpose of payment").requestFocus();
+            SignIn.settle(() -> Screens.box(decor, "Purpose of payment").getText().toString().contains("270.58"));
+            assertEquals("For goods\nВ том числе НДС 22.00% - 270.58 р.", Screens.box(decor, "Purpose of payment").getText().toString());
+            Screens.box(decor, "Amount").requestFocus();
+            SignIn.type(Screens.box(decor, "Amount"), "2000");
             DocumentStore.Document payment = saveTheOnly(signIn, form);
 
             assertEquals("40702810900000000001", payment.field("PayerAccount"));
             assertEquals("OOO Vasilek", payment.field("Receiver"));
             assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
             assertEquals("30101810400000000226", payment.field("ReceiverCorrAccount"));
-            assertEquals(1500.50, payment.amount(), 0.001);
-            // the VAT at the law's 22% follows the amount typed, rounded as the form shows it
-            assertEquals("270.58", payment.field("NDS"));
+            assertEquals(2000, payment.amount(), 0.001);
+            assertEquals("360.66", payment.field("NDS"));
+            assertEquals("For goods\nВ том числе НДС 22.00% - 360.66 р.", payment.field("Ground"));
             assertEquals("1", payment.number);
             assertEquals(DocumentStore.SAVED, payment.status);
         } finally {
@@ -207,32 +217,6 @@ public class PaymentFormActivityTest {
             // the VAT follows the edited amount (22/122 of 2000), not the amount the form opened with
             assertEquals("360.66", original.field("NDS"));
             assertEquals("1", original.number);
-        } finally {
-            signIn.close();
-        }
-    }
-
-    /**
-     * The VAT at the law's 22% goes into the purpose as one phrase: typed 1 000.00 the phrase gives
-     * its VAT, and edited to 2 000.00 the phrase is replaced, so the stored purpose holds one, the new one.
-     */
-    @Test
-    public void theVatPhraseOfThePurposeFollowsTheEditedAmount() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
-        try {
-            PaymentFormActivity form = openNewPayment(signIn);
-            fill(form, "OOO Vasilek");
-            View decor = form.getWindow().getDecorView();
-            Screens.box(decor, "Amount").requestFocus();
-            SignIn.type(Screens.box(decor, "Amount"), "1000");
-            // the user taps the purpose: the amount's VAT goes into it
-            Screens.box(decor, "Purpose of payment").requestFocus();
-            SignIn.settle(() -> Screens.box(decor, "Purpose of payment").getText().toString().contains("180.33"));
-            assertEquals("For goods\nВ том числе НДС 22.00% - 180.33 р.", Screens.box(decor, "Purpose of payment").getText().toString());
-            Screens.box(decor, "Amount").requestFocus();
-            SignIn.type(Screens.box(decor, "Amount"), "2000");
-
-            assertEquals("For goods\nВ том числе НДС 22.00% - 360.66 р.", saveTheOnly(signIn, form).field("Ground"));
         } finally {
             signIn.close();
         }
