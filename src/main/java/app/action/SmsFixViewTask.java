@@ -25,9 +25,9 @@ public final class SmsFixViewTask implements Runnable {
             }
         } else {
             if (presenter.dataView != null) {
-                // Once the timer runs out, the timer is hidden (GONE = 8), resend is shown
+                // Once the timer runs out, the hint label is hidden (GONE = 8), resend is shown
                 // (VISIBLE = 0), and code entry is disabled.
-                presenter.binding.timeProgress.setVisibility(8);
+                presenter.binding.textView.setVisibility(8);
                 presenter.binding.button.setVisibility(0);
                 presenter.binding.pinEditText.setEnabled(false);
             }

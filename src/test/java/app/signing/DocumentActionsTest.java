@@ -247,15 +247,19 @@ public class DocumentActionsTest {
             SignIn.settle(() -> StartApp.screen(action).contains("Error wrong verification code"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Error wrong verification code " + (SignRoutes.ATTEMPTS - 1)));
             tap(action, "Dialog OK");
-            // the code's lifetime passes: the box closes and "Repeat" shows; the bank sends a new code, which confirms
+            // the code's lifetime passes: the box closes, the countdown label goes and "Repeat" shows; the bank sends a
+            // new code, which confirms, and the countdown (circle and label) shows again
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
             SignIn.settle(() -> SignIn.isShown(action, ViewIds.btn_repeat));
             assertFalse(StartApp.screen(action), action.findViewById(ViewIds.code).isEnabled());
+            assertFalse(StartApp.screen(action), SignIn.isShown(action, ViewIds.label_code_action_time));
             SignIn.tap(action.findViewById(ViewIds.btn_repeat));
             SMSActionFixPresenter code = (SMSActionFixPresenter) action.formController.presenter;
             SignIn.settle(() -> code.state == SmsState.ENTER_CODE);
             assertTrue(StartApp.screen(action), code.state == SmsState.ENTER_CODE
                     && signIn.server.received().stream().filter("confirm/start/user"::equals).count() == 2);
+            assertTrue(StartApp.screen(action), SignIn.isShown(action, ViewIds.circle_timer)
+                    && SignIn.isShown(action, ViewIds.label_code_action_time) && !SignIn.isShown(action, ViewIds.btn_repeat));
             SignIn.type(action.findViewById(ViewIds.code), routes.lastCode);
             // confirmed: the order is put for signing (its keys offered), then its own code is sent
             SignIn.settle(() -> signIn.server.received().stream().filter("document/PaymentOrder/put"::equals).count() == 2
