@@ -71,7 +71,10 @@ public class ExchangeRatesScreenTest {
         int[] at = new int[2];
         int[] column = new int[2];
         int[] line = new int[2];
-        value.getLocationOnScreen(at);
+        // Where layout put the view: its parent's place plus its own (a falling arrow's rotation aside).
+        ((View) value.getParent()).getLocationOnScreen(at);
+        at[0] += value.getLeft();
+        at[1] += value.getTop();
         label.getLocationOnScreen(column);
         code.getLocationOnScreen(line);
         String where = value.getResources().getResourceEntryName(value.getId()) + " at " + at[0] + ".." + (at[0] + value.getWidth())
