@@ -127,7 +127,7 @@ public final class SignIn {
         StartApp.settle(() -> StartApp.waitsForUser(activity));
         android.app.Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) {
-            terms.findViewById(android.R.id.button1).performClick();
+            tap(terms.findViewById(android.R.id.button1));
         }
         settle(() -> isShown(activity, ViewIds.sign_in_btn));
         return controller;
@@ -138,9 +138,9 @@ public final class SignIn {
      * the user again (the code screen, a dialog or the form with an error).
      */
     public static void submit(AuthActivity activity, String login, String password) throws InterruptedException {
-        ((TextView) activity.findViewById(ViewIds.login)).setText(login);
-        ((TextView) activity.findViewById(ViewIds.pwd)).setText(password);
-        activity.findViewById(ViewIds.sign_in_btn).performClick();
+        type(activity.findViewById(ViewIds.login), login);
+        type(activity.findViewById(ViewIds.pwd), password);
+        tap(activity.findViewById(ViewIds.sign_in_btn));
         settleUntilUser(activity);
     }
 
@@ -324,7 +324,8 @@ public final class SignIn {
 
     /**
      * Types {@code text} into the box as a user's keys do: only into a box that is shown and enabled
-     * (a disabled box takes {@code setText}, a user's keys it does not).
+     * (a disabled box takes {@code setText}, a user's keys it does not); the screen then takes in
+     * what the keys posted before the user's next move.
      */
     public static void type(TextView box, String text) {
         if (box == null || !box.isShown() || !box.isEnabled()) {
@@ -332,6 +333,7 @@ public final class SignIn {
                     : box.getId() + (box.isShown() ? " (disabled)" : " (not shown)")));
         }
         box.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the control as a user's finger does: only one that is shown and enabled. */

@@ -53,7 +53,7 @@ public class StartApp {
             // On a first start the app asks for its terms: the user agrees, and the sign-in form follows.
             Dialog terms = ShadowDialog.getLatestDialog();
             if (terms != null && terms.isShowing()) {
-                terms.findViewById(android.R.id.button1).performClick();
+                SignIn.tap(terms.findViewById(android.R.id.button1));
                 settle(() -> !terms.isShowing() && waitsForUser(controller.get()));
                 System.out.println(screen(controller.get()));
             }

@@ -50,15 +50,15 @@ public final class SignInForm {
         StartApp.settle(() -> StartApp.waitsForUser(activity));
         Dialog terms = ShadowDialog.getLatestDialog();
         if (terms != null && terms.isShowing()) {
-            terms.findViewById(android.R.id.button1).performClick();
+            SignIn.tap(terms.findViewById(android.R.id.button1));
             StartApp.settle(() -> !terms.isShowing() && StartApp.waitsForUser(activity));
         }
         return new SignInForm(activity);
     }
 
-    /** Taps the view with this id on the form and lets the app run. */
+    /** Taps the view with this id on the form (only a shown, enabled one) and lets the app run. */
     public void tap(int id) throws InterruptedException {
-        activity.findViewById(id).performClick();
+        SignIn.tap(activity.findViewById(id));
         idle(300);
     }
 
