@@ -48,6 +48,8 @@ public class SearchFragment extends BaseFragment {
         cardView.setCardBackgroundColor(ThemeUtils.resolveColor(cardView.getContext(), ResourceIds.key_null, ColorRes.white));
         SearchView searchView = cardView.findViewById(ViewIds.searchView);
         searchView.setQueryHint("");
+        // the screen is for typing a query: its field stands open, not folded to the magnifier icon
+        searchView.setIconifiedByDefault(false);
         rootView.findViewById(ViewIds.btn_cancel).setOnClickListener(new MultiClickListener(4, this));
 
         BankData dataModel = (BankData) client.pushController.bankData;

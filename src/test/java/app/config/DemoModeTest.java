@@ -26,11 +26,11 @@ public class DemoModeTest {
         BankServer server = BankServer.start();
         try {
             AuthActivity form = SignIn.openForm(server).get();
-            form.findViewById(ViewIds.label_demo).performClick();
+            SignIn.tap(form.findViewById(ViewIds.label_demo));
             SignIn.settle(SignIn::dialogShown);
             String shown = StartApp.screen(form);
             assertTrue(shown, shown.contains("\"Yes\"") || shown.contains("\"Dialog OK\""));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             MainScreenActivity main = SignIn.openMain(form).get();
             shown = StartApp.screen(main);
             assertTrue(shown, shown.contains(PublicRoutes.of(server).demo.customers.get(0).name));

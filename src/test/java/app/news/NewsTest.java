@@ -62,7 +62,7 @@ public class NewsTest {
             assertTrue(shown, shown.contains(tariffs.title) && shown.contains("tariffs change on March 1") && shown.contains("tariffs.txt"));
 
             // The file is fetched from the bank, saved and handed to a viewer app.
-            detail.findViewById(ViewIds.attachment_layout).performClick();
+            SignIn.tap(detail.findViewById(ViewIds.attachment_layout));
             SignIn.settle(() -> shadowOf(detail).peekNextStartedActivity() != null);
             Intent view = shadowOf(detail).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -42,19 +42,19 @@ public class BoxedProductsTest {
             assertTrue(Screens.texts(list), Screens.texts(list).contains("Monthly cost 1990"));
             assertEquals(Screens.texts(list), 1, Screens.texts(list).split("Product on", -1).length - 1);
 
-            list.findViewHolderForAdapterPosition(Screens.row(list, "Business")).itemView.performClick();
+            SignIn.tap(list.findViewHolderForAdapterPosition(Screens.row(list, "Business")).itemView);
             ContainerActivity offered = SignIn.startedActivity(ContainerActivity.class, products).get();
             SignIn.settle(() -> Screens.screen(offered).contains("A hundred payments a month"));
             assertTrue(Screens.screen(offered), Screens.screen(offered).contains("Product name Business"));
             assertTrue(SignIn.isShown(offered, ViewIds.actionsButton));
-            offered.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(offered.findViewById(ViewIds.actionsButton));
             BoxedProductRequestFormActivity form = SignIn.startedActivity(BoxedProductRequestFormActivity.class, offered).get();
             SignIn.settle(() -> Screens.screen(form).contains("Change date"));
             String request = Screens.screen(form);
             assertTrue(request, request.contains("\"Start\""));
             assertTrue(request, request.contains("\"Business\"") && request.contains("\"01.01.2027\""));
             // paid a year in advance: the cost the bank names for it
-            Screens.box(form.getWindow().getDecorView(), "Payment").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Payment"));
             Screens.pick(form, "A year in advance");
             SignIn.settle(() -> Screens.screen(form).contains("19 900"));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("19 900"));
@@ -66,7 +66,7 @@ public class BoxedProductsTest {
             assertEquals("Start", saved.field("CurrentPackName"));
             assertEquals(DocumentStore.SAVED, saved.status);
 
-            products.findViewById(ViewIds.linkText).performClick();
+            SignIn.tap(products.findViewById(ViewIds.linkText));
             ContainerActivity mine = SignIn.startedActivity(ContainerActivity.class, products).get();
             SignIn.settle(() -> Screens.screen(mine).contains("Boxed product name Start"));
             String shown = Screens.screen(mine);

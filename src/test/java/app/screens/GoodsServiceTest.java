@@ -46,7 +46,7 @@ public class GoodsServiceTest {
             RecyclerView rows = catalogue.findViewById(ViewIds.recyclerView);
             List<Map<String, String>> kept = DictionaryRoutes.of(signIn.server).goods;
 
-            catalogue.findViewById(ViewIds.add_dict_item_btn).performClick();
+            SignIn.tap(catalogue.findViewById(ViewIds.add_dict_item_btn));
             save(goods, "Desk", "900");
             SignIn.settle(() -> Screens.row(rows, "Desk") >= 0, 5000);
             synchronized (signIn.server.state) {
@@ -55,7 +55,7 @@ public class GoodsServiceTest {
                 assertEquals(900, Double.parseDouble(kept.get(0).get("p")), 0.001);
             }
 
-            row(rows, "Desk").findViewById(ViewIds.edit_btn_layout).performClick();
+            SignIn.tap(row(rows, "Desk").findViewById(ViewIds.edit_btn_layout));
             save(goods, "Oak desk", "950");
             SignIn.settle(() -> Screens.row(rows, "Oak desk") >= 0, 5000);
             synchronized (signIn.server.state) {
@@ -67,9 +67,9 @@ public class GoodsServiceTest {
             StatementDistributionTest.swipeLeft(row(rows, "Oak desk"));
             View delete = row(rows, "Oak desk").findViewById(ViewIds.delete_dict_item_btn);
             SignIn.settle(delete::isShown, 3000);
-            delete.performClick();
+            SignIn.tap(delete);
             SignIn.settle(SignIn::dialogShown, 3000);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> Screens.row(rows, "Oak desk") < 0, 5000);
             assertFalse(Screens.texts(rows), Screens.texts(rows).contains("Oak desk"));
             synchronized (signIn.server.state) {
@@ -90,11 +90,11 @@ public class GoodsServiceTest {
         ActivityController<DictionaryItemFormActivity> screen = SignIn.startedActivity(DictionaryItemFormActivity.class, list);
         DictionaryItemFormActivity item = screen.get();
         SignIn.settle(() -> Screens.box(item.getWindow().getDecorView(), "Price") != null);
-        Screens.box(item.getWindow().getDecorView(), "Name").setText(name);
-        Screens.box(item.getWindow().getDecorView(), "Price").setText(price);
+        SignIn.type(Screens.box(item.getWindow().getDecorView(), "Name"), name);
+        SignIn.type(Screens.box(item.getWindow().getDecorView(), "Price"), price);
         // the save button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        item.findViewById(ViewIds.saveButton).performClick();
+        SignIn.tap(item.findViewById(ViewIds.saveButton));
         SignIn.settle(SignIn::dialogShown, 5000);
         DocumentActionsTest.tap(item, "Dialog OK");
         SignIn.settle(item::isFinishing, 5000);

@@ -87,7 +87,7 @@ public class MainPageTest {
             // Letters from the bank come first.
             TextView notice = signIn.main.findViewById(ViewIds.warning_text);
             assertEquals("Warning must read free documents", notice.getText().toString());
-            signIn.main.findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(signIn.main.findViewById(ViewIds.action_button));
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MenuSection.FREE_DOCUMENTS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
@@ -97,7 +97,7 @@ public class MainPageTest {
             refresh(signIn);
             notice = signIn.main.findViewById(ViewIds.warning_text);
             assertEquals("Warning must read news", notice.getText().toString());
-            signIn.main.findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(signIn.main.findViewById(ViewIds.action_button));
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MenuSection.NEWS, opened.getSerializableExtra("TARGET_FRAGMENT"));
 
@@ -122,16 +122,16 @@ public class MainPageTest {
             MainPageState state = MainPageRoutes.state(signIn.server);
             RecyclerView banners = signIn.main.findViewById(ViewIds.banners_list);
             assertEquals(2, banners.getAdapter().getItemCount());
-            banners.getChildAt(0).performClick();
+            SignIn.tap(banners.getChildAt(0));
             SignIn.settle(() -> state.banner("b1").clicks == 1);
             Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, link.getAction());
             assertEquals("http://bank.example/deposits", link.getDataString());
 
-            banners.getChildAt(0).findViewById(ViewIds.bannerCloseButton).performClick();
+            SignIn.tap(banners.getChildAt(0).findViewById(ViewIds.bannerCloseButton));
             ViewGroup reasons = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
             assertEquals("Not interesting", ((TextView) reasons.getChildAt(0)).getText().toString());
-            reasons.getChildAt(0).performClick();
+            SignIn.tap(reasons.getChildAt(0));
             SignIn.settle(() -> state.banner("b1").hidden);
             assertEquals("Not interesting", state.banner("b1").hideReason);
             assertEquals(1, banners.getAdapter().getItemCount());

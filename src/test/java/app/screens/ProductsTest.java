@@ -52,7 +52,7 @@ public class ProductsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "refReq"));
         try {
             ContainerActivity query = openService(signIn, "References query");
-            query.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(query.findViewById(ViewIds.btn_two));
             ProductRoutes.Product type = ProductRoutes.of(signIn.server).referenceTypes.get(1);
             RecyclerView types = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(types, type.name) >= 0);
@@ -63,7 +63,7 @@ public class ProductsTest {
             ReferencePetitionFormActivity form = SignIn.startedActivity(ReferencePetitionFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(type.description));
             ProductRoutes.Product delivery = ProductRoutes.of(signIn.server).deliveryTypes.get(1);
-            Screens.box(form.getWindow().getDecorView(), "Delivery").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery"));
             Screens.pick(form, delivery.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + delivery.name + "\""));
             String shown = Screens.save(form);
@@ -74,7 +74,7 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
             assertEquals(delivery.id + " " + delivery.name, saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName"));
-            query.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
             assertTrue(Screens.screen(query), Screens.row(petitions, type.name) >= 0);
@@ -95,7 +95,7 @@ public class ProductsTest {
         });
         try {
             ContainerActivity query = Screens.openFromMenu(signIn, AppSection.ONE_TIME_SERVICE).get();
-            query.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(query.findViewById(ViewIds.btn_two));
             ProductRoutes.Product service = ProductRoutes.of(signIn.server).oneTimeServices.get(0);
             RecyclerView services = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(services, service.name) >= 0);
@@ -111,7 +111,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OneTimeService", false);
             assertEquals(1, saved.size());
             assertEquals(service.id, saved.get(0).field("OneTimeServiceTypeID"));
-            query.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView applications = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(applications, service.name) >= 0);
             assertTrue(Screens.screen(query), Screens.row(applications, service.name) >= 0);
@@ -134,7 +134,7 @@ public class ProductsTest {
             IssueAdditionalAccountPetitionFormActivity form =
                     SignIn.startedActivity(IssueAdditionalAccountPetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(first.name));
-            Screens.box(form.getWindow().getDecorView(), "Currency").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Currency"));
             Screens.pick(form, currency.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + currency.name + "\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"" + currency.name + "\""));
@@ -188,24 +188,24 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.row(deals, contract) >= 0);
             assertTrue(Screens.screen(deposits), Screens.row(deals, contract) >= 0);
             InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("2500000");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
             // the term may be any of the offer's scales for the amount: 31 to 367 days
             assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 31 367\""));
-            Screens.box(calculator.getWindow().getDecorView(), "Days").setText("200");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Days"), "200");
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
             // 2,500,000 for 200 days at the offer's 9.5 % for 181-367 days
             SignIn.settle(() -> Screens.screen(calculator).contains("130 136.99"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("\"Expected income\"") && shown.contains("\"9.50%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             // the form's one action, "Save", runs at the tap
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionsButton));
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, calculator).get();
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
             assertTrue(Screens.screen(action), Screens.screen(action).contains("Status 6"));
@@ -235,7 +235,7 @@ public class ProductsTest {
             String form = Screens.screen(calculator);
             assertTrue(form, form.contains("\"Poste restante\"") && !form.contains("Range days count") && !form.contains("Return date"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
             // 2,500,000 for a year at the open scale's 9.5 %
             SignIn.settle(() -> Screens.screen(calculator).contains("237 500.00"));
@@ -257,12 +257,12 @@ public class ProductsTest {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
             ContainerActivity deposits = openService(signIn, "Deposits");
             InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("6 794.52"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             shadowOf(calculator).clickMenuItem(ViewIds.main_action);
             String table = openRateScales(calculator, ViewIds.ratesBtn, offer.id);
@@ -289,11 +289,11 @@ public class ProductsTest {
             // "Statement" opens the export of the deal's account; mailed, the bank's statement holds that account.
             rowMenu(deposits, deal.get("ContractNumber"), "Statement");
             com.valritix.mbcphone.activities.ExportActivity export = SignIn.startedActivity(com.valritix.mbcphone.activities.ExportActivity.class, deposits).get();
-            ((android.widget.CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
-            ((android.widget.TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
-            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.tap(export.findViewById(ViewIds.exportPDF));
+            SignIn.type(export.findViewById(ViewIds.exportEmail), "accountant@company.example");
+            SignIn.tap(export.findViewById(ViewIds.export_button));
             SignIn.settle(SignIn::dialogShown, 2000);
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             java.util.List<java.util.Map<String, String>> exports = bankserver.AccountRoutes.state(signIn.server.state).exports;
             SignIn.settle(() -> !exports.isEmpty(), 5000);
             assertTrue(exports.toString(), exports.get(0).get("text").contains(deal.get("Account")));
@@ -351,8 +351,8 @@ public class ProductsTest {
             rowMenu(deposits, "Deposit for the reserve", "Rename");
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, deposits).get();
             SignIn.settle(() -> SignIn.dialogShown() && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
-            ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText)).setText("Reserve");
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.type(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText), "Reserve");
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> "Reserve".equals(petition.field("ProductUserName")), 5000);
 
             assertEquals(Screens.screen(action), "Reserve", petition.field("ProductUserName"));
@@ -379,7 +379,7 @@ public class ProductsTest {
             com.valritix.mbcphone.activities.CancellationRequestFormActivity form =
                     SignIn.startedActivity(com.valritix.mbcphone.activities.CancellationRequestFormActivity.class, deposits).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Reason") != null);
-            Screens.box(form.getWindow().getDecorView(), "Reason").setText("Changed my mind");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Reason"), "Changed my mind");
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -413,19 +413,19 @@ public class ProductsTest {
             ContainerActivity deposits = openService(signIn, "NSO");
             org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form = openCalculator(deposits, offer);
             InvestmentPetitionFormActivity calculator = form.get();
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("750000");
-            Screens.box(calculator.getWindow().getDecorView(), "Days").setText("60");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "750000");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Days"), "60");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
             // 750,000 for 60 days at the offer's 6 %
             SignIn.settle(() -> Screens.screen(calculator).contains("7 397.26"));
             assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("7 397.26") && Screens.screen(calculator).contains("\"6.00%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionsButton));
             org.robolectric.android.controller.ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, calculator);
             ActionFormActivity action = saving.get();
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"));
@@ -438,7 +438,7 @@ public class ProductsTest {
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             saving.pause().stop().destroy();
             form.pause().stop().destroy();
-            deposits.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(deposits.findViewById(ViewIds.btn_one));
             signAndSend(signIn, deposits, offer.name, saved.get(0));
         } finally {
             signIn.close();
@@ -460,35 +460,35 @@ public class ProductsTest {
             RecyclerView contracts = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(contracts, contract) >= 0);
             assertTrue(Screens.screen(credits), Screens.texts(contracts).contains("1 500 000.00"));
-            credits.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(credits.findViewById(ViewIds.btn_two));
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton));
             CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
-            Screens.box(calculator.getWindow().getDecorView(), "Time term months").setText("12");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Time term months"), "12");
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
             // the annuity of 1,000,000 for 12 months at the offer's 12 %, and what is paid over
             SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
             String shown = Screens.screen(calculator);
             assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
             // another credit organisation of the customer: its documents form, a bank of the dictionary picked
             RecyclerView form = calculator.findViewById(ViewIds.recyclerView);
             Screens.row(form, "");
-            find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container).performClick();
+            SignIn.tap(find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container));
             CreditDocsFormActivity docs = SignIn.startedActivity(CreditDocsFormActivity.class, calculator).get();
             SignIn.settle(() -> Screens.box(docs.getWindow().getDecorView(), "Bank") != null);
-            Screens.box(docs.getWindow().getDecorView(), "Bank").performClick();
+            SignIn.tap(Screens.box(docs.getWindow().getDecorView(), "Bank"));
             Screens.pick(docs, "Other Bank");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            docs.findViewById(ViewIds.saveButton).performClick();
+            SignIn.tap(docs.findViewById(ViewIds.saveButton));
             SignIn.settle(docs::isFinishing);
             shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
@@ -515,10 +515,10 @@ public class ProductsTest {
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
             ContainerActivity credits = openService(signIn, "Credits");
-            credits.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(credits.findViewById(ViewIds.btn_two));
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton).performClick();
+            SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton));
             String table = openRateScales(credits, ViewIds.document_action_item, offer.id);
             assertTrue(table, table.contains(offer.name + ";RUB;500000.00;30000000.00;1;36;12.00"));
         } finally {
@@ -602,7 +602,7 @@ public class ProductsTest {
             assertTrue(shown, shown.contains(terms.field("ProductName")) && shown.contains("1 000 000.00")
                     && shown.contains("11.50 %") && shown.contains(terms.field("ProvisionName")));
             // the bank's documentation to sign: "Credit agreement" tapped, the file the bank made is saved and opened
-            app.accountdetails.AccountDetailsTest.find(view, "Credit agreement").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(view, "Credit agreement"));
             android.content.Intent[] opened = new android.content.Intent[1];
             SignIn.settle(() -> {
                 android.content.Intent next;
@@ -630,14 +630,14 @@ public class ProductsTest {
         try {
             ContainerActivity credits = openService(signIn, "Credits");
             DocumentStore.Document terms = DocumentRoutes.of(signIn.server).store.list("CreditTerms", false).get(0);
-            app.accountdetails.AccountDetailsTest.find(openTerms(credits, terms), "Edit").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(openTerms(credits, terms), "Edit"));
             org.robolectric.android.controller.ActivityController<CreditTermsFormActivity> form = SignIn.startedActivity(CreditTermsFormActivity.class, credits);
             SignIn.settle(() -> Screens.screen(form.get()).contains(terms.field("GoalName")));
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.get().findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Accept"));
             org.robolectric.android.controller.ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form.get());
             ActionFormActivity action = signing.get();
             form.pause().stop();
@@ -646,7 +646,7 @@ public class ProductsTest {
             SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
             // the result's "OK": the signing screen ends, the form takes its result and closes
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing);
             shadowOf(form.get()).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
             Screens.close(signing);
@@ -694,17 +694,17 @@ public class ProductsTest {
                 view[0] = credits.getSupportFragmentManager().findFragmentByTag(app.accountdetails.PreviewDialog.PREVIEW_TAG);
                 return view[0] != null && view[0].getView() != null && Screens.texts(view[0].getView()).contains("Edit");
             }, 8000);
-            app.accountdetails.AccountDetailsTest.find(view[0].getView(), "Edit").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(view[0].getView(), "Edit"));
             org.robolectric.android.controller.ActivityController<CreditPetitionFormActivity> form = SignIn.startedActivity(CreditPetitionFormActivity.class, credits);
             RecyclerView fields = form.get().findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(fields, "") >= 0 && Screens.box(fields, "Contact person phone") != null, 10000);
             assertTrue(Screens.screen(form.get()), Screens.screen(form.get()).contains("\"Give the contact person's phone\""));
-            Screens.box(fields, "Contact person phone").setText("+79991234567");
+            SignIn.type(Screens.box(fields, "Contact person phone"), "+79991234567");
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.get().findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign"));
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form.get()).get();
             SignIn.settle(() -> bankserver.SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 10000);
             SignIn.type(action.findViewById(ViewIds.code), bankserver.SignRoutes.of(signIn.server).lastCode);
@@ -743,7 +743,7 @@ public class ProductsTest {
         });
         android.widget.TextView rates = view[0].getView().findViewById(item);
         assertEquals("Rates and conditions", rates.getText().toString());
-        rates.performClick();
+        SignIn.tap(rates);
         android.content.Intent[] opened = new android.content.Intent[1];
         SignIn.settle(() -> {
             android.content.Intent next;
@@ -795,10 +795,10 @@ public class ProductsTest {
     /** Taps "Offers" and the offer's calculate button; returns the calculator once its amount box shows. */
     private static org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> openCalculator(
             ContainerActivity deposits, DepositRoutes.Offer offer) throws InterruptedException {
-        deposits.findViewById(ViewIds.btn_two).performClick();
+        SignIn.tap(deposits.findViewById(ViewIds.btn_two));
         RecyclerView offers = deposits.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(offers, offer.name) >= 0);
-        offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton).performClick();
+        SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.name)).itemView.findViewById(ViewIds.actionButton));
         org.robolectric.android.controller.ActivityController<InvestmentPetitionFormActivity> form =
                 SignIn.startedActivity(InvestmentPetitionFormActivity.class, deposits);
         SignIn.settle(() -> Screens.box(form.get().getWindow().getDecorView(), "Amount") != null);
@@ -809,10 +809,10 @@ public class ProductsTest {
     private static void rowMenu(ContainerActivity products, String row, String item) throws InterruptedException {
         RecyclerView rows = products.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(rows, row) >= 0);
-        rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(rows.findViewHolderForAdapterPosition(Screens.row(rows, row)).itemView.findViewById(ViewIds.actionsButton));
         SignIn.settle(() -> SignIn.dialogShown()
                 && app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null);
-        app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item).performClick();
+        SignIn.tap(app.accountdetails.AccountDetailsTest.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
     }
 
     /** The first view of this type under {@code view}, or null. */
@@ -835,7 +835,7 @@ public class ProductsTest {
     /** Taps the bottom bar's "Services", then the service of this title. */
     static void openServiceTile(SignIn signIn, String title) throws InterruptedException {
         int id = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.SERVICES));
-        signIn.main.findViewById(id).performClick();
+        SignIn.tap(signIn.main.findViewById(id));
         ServicesFragment[] services = new ServicesFragment[1];
         SignIn.settle(() -> {
             for (androidx.fragment.app.Fragment fragment : signIn.main.getSupportFragmentManager().getFragments()) {
@@ -858,27 +858,27 @@ public class ProductsTest {
         try {
             CreditRoutes.of(signIn.server).otherBankDocs.put("statement", "Account statement");
             ContainerActivity credits = openService(signIn, "Credits");
-            credits.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(credits.findViewById(ViewIds.btn_two));
             RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
             String description = CreditRoutes.of(signIn.server).offers.get(0).description;
             SignIn.settle(() -> Screens.row(offers, description) >= 0);
-            offers.findViewHolderForAdapterPosition(Screens.row(offers, description)).itemView.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, description)).itemView.findViewById(ViewIds.actionButton));
             CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
-            Screens.box(calculator.getWindow().getDecorView(), "Amount").setText("1000000");
-            Screens.box(calculator.getWindow().getDecorView(), "Time term months").setText("12");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
+            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Time term months"), "12");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            calculator.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
             RecyclerView form = calculator.findViewById(ViewIds.recyclerView);
             Screens.row(form, "");
-            find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container).performClick();
+            SignIn.tap(find(form, app.widget.field.LabelWithIconField.class).findViewById(ViewIds.container));
             CreditDocsFormActivity docs = SignIn.startedActivity(CreditDocsFormActivity.class, calculator).get();
             SignIn.settle(() -> Screens.box(docs.getWindow().getDecorView(), "Bank") != null);
-            Screens.box(docs.getWindow().getDecorView(), "Bank").performClick();
+            SignIn.tap(Screens.box(docs.getWindow().getDecorView(), "Bank"));
             Screens.pick(docs, "Other Bank");
             RecyclerView blocks = docs.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(blocks, "Account statement") >= 0);
@@ -890,14 +890,14 @@ public class ProductsTest {
             openable.addDataType("*/*");
             shadowOf(docs.getPackageManager()).addActivityIfNotPresent(picker);
             shadowOf(docs.getPackageManager()).addIntentFilterForActivity(picker, openable);
-            docs.getWindow().getDecorView().findViewById(ViewIds.add_attachment_layout).performClick();
+            SignIn.tap(docs.getWindow().getDecorView().findViewById(ViewIds.add_attachment_layout));
             android.content.Intent chooser = shadowOf(docs).peekNextStartedActivityForResult().intent;
             android.net.Uri file = android.net.Uri.parse("content://files.example/documents/statement.txt");
             shadowOf(docs.getContentResolver()).registerInputStream(file, new java.io.ByteArrayInputStream("Turnover 5 000 000".getBytes()));
             shadowOf(docs).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(file));
             SignIn.settle(() -> Screens.row(blocks, "statement.txt") >= 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            docs.findViewById(ViewIds.saveButton).performClick();
+            SignIn.tap(docs.findViewById(ViewIds.saveButton));
             SignIn.settle(docs::isFinishing);
             shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -39,16 +38,16 @@ public class SearchTest {
                     store.create("PaymentOrder").fields.put("Receiver", receiver);
                 }
             }
-            ((View) signIn.main.findViewById(ViewIds.icon_search).getParent()).performClick();
+            SignIn.tap((View) signIn.main.findViewById(ViewIds.icon_search).getParent());
             ActivityController<ContainerActivity> search = SignIn.startedActivity(ContainerActivity.class, signIn.main);
-            ((SearchView) search.get().findViewById(ViewIds.searchView)).setQuery("vector", false);
+            SignIn.type(search.get().findViewById(androidx.appcompat.R.id.search_src_text), "vector");
             SignIn.settle(() -> StartApp.screen(search.get()).contains("IP Vectorov"));
             String screen = StartApp.screen(search.get());
             assertTrue(screen, screen.contains("#title \"Payment orders\"") && screen.contains("#title \"OOO Vector\""));
             assertFalse(screen, screen.contains("Romashka\""));
             // More than a group's first three were found: "Show all" lists all of them.
             assertTrue(search.get().findViewById(ViewIds.show_all_btn).isShown());
-            search.get().findViewById(ViewIds.show_all_btn).performClick();
+            SignIn.tap(search.get().findViewById(ViewIds.show_all_btn));
             ActivityController<ContainerActivity> details = SignIn.startedActivity(ContainerActivity.class, search.get());
             RecyclerView all = details.get().findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 4);

@@ -54,14 +54,14 @@ public class TariffsTest {
             assertTrue(shown, shown.contains("\"Tariff status connected\""));
             assertTrue(shown, shown.contains("1-2026") && shown.contains("\"Stand-in Bank, Moscow\""));
 
-            find(tariffs.getWindow().getDecorView(), AccountFieldView.class).performClick();
+            SignIn.tap(find(tariffs.getWindow().getDecorView(), AccountFieldView.class));
             SignIn.settle(() -> picker(tariffs) != null && picker(tariffs).getView() != null);
             String accounts = Screens.texts(picker(tariffs).getView());
             assertTrue(accounts, accounts.contains("...900000000001") && accounts.contains("...200000000002"));
             assertTrue(accounts, accounts.contains("Tariffs account contract Document date number 1-2026"));
             picker(tariffs).dismiss();
 
-            find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground).performClick();
+            SignIn.tap(find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground));
             TariffFormActivity tariff = SignIn.startedActivity(TariffFormActivity.class, tariffs).get();
             RecyclerView rows = tariff.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "Basic") >= 0);
@@ -87,7 +87,7 @@ public class TariffsTest {
         try {
             TariffFormActivity tariff = chooseOptimal(signIn);
             SignIn.settle(() -> Screens.screen(tariff).contains("\"Tariff action connect\""));
-            tariff.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(tariff.findViewById(ViewIds.actionsButton));
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, tariff).get();
             SignIn.settle(() -> Screens.screen(form).contains("\"Unlimited payments to other banks\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"Settlement services\""));
@@ -109,11 +109,11 @@ public class TariffsTest {
     private static TariffFormActivity chooseOptimal(SignIn signIn) throws InterruptedException {
         ContainerActivity tariffs = Screens.openFromMenu(signIn, AppSection.TARIFFS).get();
         SignIn.settle(() -> Screens.screen(tariffs).contains("Settlement services"));
-        find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground).performClick();
+        SignIn.tap(find(tariffs.getWindow().getDecorView(), TariffGroupField.class).findViewById(ViewIds.fieldBackground));
         TariffFormActivity tariff = SignIn.startedActivity(TariffFormActivity.class, tariffs).get();
         RecyclerView rows = tariff.findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> Screens.row(rows, "Optimal") >= 0);
-        ((ViewGroup) find(rows, RadioButton.class).getParent()).getChildAt(1).performClick();
+        SignIn.tap(((ViewGroup) find(rows, RadioButton.class).getParent()).getChildAt(1));
         return tariff;
     }
 

@@ -32,9 +32,9 @@ public class WelcomeSlidesTest {
             String shown = StartApp.screen(slides);
             assertTrue(shown, shown.contains("Welcome") && shown.contains("#next_button \"Next button\""));
 
-            slides.findViewById(ViewIds.next_button).performClick();
+            SignIn.tap(slides.findViewById(ViewIds.next_button));
             SignIn.settle(() -> StartApp.screen(slides).contains("#next_button \"Close\""));
-            slides.findViewById(ViewIds.next_button).performClick();
+            SignIn.tap(slides.findViewById(ViewIds.next_button));
             SignIn.settle(() -> !signIn.server.state.welcomeSlides && slides.isFinishing());
             assertTrue(signIn.server.received().contains("confirm/welcomeSlide/"));
             assertFalse(signIn.server.state.welcomeSlides);

@@ -42,7 +42,7 @@ public class SettingsTest {
             assertEquals("2", count.getText().toString());
             assertTrue(signIn.server.received().contains("dictionary/managedevicelist/getdict"));
 
-            screen.findViewById(ViewIds.settings_item_auth_sign).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.settings_item_auth_sign));
             SignIn.startedActivity(SecuritySettingsActivity.class, screen);
         } finally {
             signIn.close();
@@ -57,7 +57,7 @@ public class SettingsTest {
     /** Opens Settings from this main screen. */
     public static ActivityController<ContainerActivity> openSettings(MainScreenActivity main) throws Exception {
         BottomNavigationView bar = main.findViewById(ViewIds.navigation);
-        bar.setSelectedItemId(ViewIds.bottom_menu_item_five);
+        SignIn.tap(bar.findViewById(ViewIds.bottom_menu_item_five));
         SignIn.settle(() -> byText(main.getWindow().getDecorView(), "Settings") != null);
         // The menu list takes taps through its touch listener: a finger down and up on the row.
         View row = byText(main.getWindow().getDecorView(), "Settings");

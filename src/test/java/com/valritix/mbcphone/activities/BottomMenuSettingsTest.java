@@ -38,7 +38,7 @@ public class BottomMenuSettingsTest {
             assertTrue(before.remove("Chat"));
             // Menu -> Settings -> Bottom menu.
             ContainerActivity settingsScreen = SettingsTest.openSettings(signIn);
-            settingsScreen.findViewById(ViewIds.settings_item_bottom_menu).performClick();
+            SignIn.tap(settingsScreen.findViewById(ViewIds.settings_item_bottom_menu));
             ActivityController<BottomMenuSettingsActivity> settings =
                     SignIn.startedActivity(BottomMenuSettingsActivity.class, settingsScreen);
             RecyclerView bar = settings.get().findViewById(ViewIds.bottomItemsRecyclerView);
@@ -51,7 +51,7 @@ public class BottomMenuSettingsTest {
                 }
             }
             assertTrue(chat.isChecked() && chat.isEnabled());
-            chat.performClick();
+            SignIn.tap(chat);
             assertEquals(4, bar.getAdapter().getItemCount());
             // The second icon dragged onto the third (the drag helper's move).
             SignIn.settle(() -> bar.findViewHolderForAdapterPosition(2) != null);
@@ -64,7 +64,7 @@ public class BottomMenuSettingsTest {
 
             settings.get().onBackPressed();
             SignIn.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             MainScreenActivity main = SignIn.startedActivity(MainScreenActivity.class, settings.get()).get();
             SignIn.settle(() -> main.navigator.visibleItems != null);
             assertFalse(StartApp.screen(main), main.navigator.visibleItems.contains("Chat"));

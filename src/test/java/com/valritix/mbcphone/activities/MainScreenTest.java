@@ -47,12 +47,12 @@ public class MainScreenTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             // Credits are one of the services the Services tab gathers.
-            signIn.main.findViewById(itemOf(signIn.main, AppSection.SERVICES)).performClick();
+            SignIn.tap(signIn.main.findViewById(itemOf(signIn.main, AppSection.SERVICES)));
             SignIn.settle(() -> shown(signIn.main) instanceof ServicesFragment);
             assertTrue(StartApp.screen(signIn.main), shown(signIn.main) instanceof ServicesFragment);
             Integer newDocument = itemOf(signIn.main, AppSection.NEW_DOCUMENT);
             assertTrue(StartApp.screen(signIn.main), newDocument != null);
-            signIn.main.findViewById(newDocument).performClick();
+            SignIn.tap(signIn.main.findViewById(newDocument));
             SignIn.settle(() -> shown(signIn.main) instanceof NewDocumentFragment);
             assertTrue(StartApp.screen(signIn.main), shown(signIn.main) instanceof NewDocumentFragment);
         } finally {
@@ -71,7 +71,7 @@ public class MainScreenTest {
             // The bar's Menu item carries the unread marker of the news it holds.
             int menu = itemOf(signIn.main, AppSection.MENU);
             assertTrue(signIn.main.navigator.navigationView.getBadge(menu).isVisible());
-            signIn.main.findViewById(menu).performClick();
+            SignIn.tap(signIn.main.findViewById(menu));
             SignIn.settle(() -> shown(signIn.main) instanceof MenuFragment);
             RecyclerView list = shown(signIn.main).getView().findViewById(ViewIds.recyclerView);
             List<String> titles = new ArrayList<>();

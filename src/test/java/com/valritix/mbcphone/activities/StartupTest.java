@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.resources.ViewIds;
 import bankserver.BankServer;
+import start.SignIn;
 import start.StartApp;
 
 /** Start-up of the app against the stand-in bank server, as the start command runs it. */
@@ -49,7 +50,7 @@ public class StartupTest {
         assertEquals("App terms agreement text", text(terms, ViewIds.messageText));
         assertNull(activity.findViewById(ViewIds.sign_in_btn));
 
-        terms.findViewById(android.R.id.button1).performClick();
+        SignIn.tap(terms.findViewById(android.R.id.button1));
         StartApp.settle(() -> !terms.isShowing() && StartApp.waitsForUser(activity));
         assertTrue(prefs.getLong("APP_TERMS_AGREEMENT_DATE", 0L) > 0L);
         assertTrue(server.received().containsAll(java.util.Arrays.asList("config.xml",

@@ -32,16 +32,16 @@ public class StoriesTest {
         try {
             MainPageState page = MainPageRoutes.state(signIn.server);
             RecyclerView previews = signIn.main.findViewById(ViewIds.stories_recycler_view);
-            previews.getChildAt(0).findViewById(ViewIds.image).performClick();
+            SignIn.tap(previews.getChildAt(0).findViewById(ViewIds.image));
             ActivityController<StoriesActivity> stories = SignIn.startedActivity(StoriesActivity.class, signIn.main);
             String screen = StartApp.screen(stories.get());
             assertTrue(screen, screen.contains("\"Pay less for payments to other banks.\""));
             assertFalse(page.story("s1").viewed);
 
             // Next: the second slide, whose button follows the slide's link.
-            stories.get().findViewById(ViewIds.next_button).performClick();
+            SignIn.tap(stories.get().findViewById(ViewIds.next_button));
             SignIn.settle(() -> StartApp.screen(stories.get()).contains("\"How to switch\""));
-            stories.get().findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(stories.get().findViewById(ViewIds.actionsButton));
             SignIn.settle(() -> !page.storyEvents.isEmpty());
             assertArrayEquals(new String[] {"stories.redirect", "101", "s1", "s1-2", "bank.example/tariffs"}, page.storyEvents.get(0));
             SignIn.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -49,7 +49,7 @@ public class StoriesTest {
             assertEquals(Intent.ACTION_VIEW, link.getAction());
             assertEquals("http://bank.example/tariffs", link.getDataString());
 
-            stories.get().findViewById(ViewIds.close_button).performClick();
+            SignIn.tap(stories.get().findViewById(ViewIds.close_button));
             SignIn.settle(() -> stories.get().isFinishing());
             assertTrue(page.story("s1").viewed);
             assertArrayEquals(new String[] {"stories.close", "101", "s1", null, null}, page.storyEvents.get(page.storyEvents.size() - 1));

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import bankserver.BankServer;
+import start.SignIn;
 import start.StartApp;
 
 /**
@@ -31,7 +32,7 @@ public class UpdateNoticeTest {
             AuthActivity activity = start(server);
             String shown = StartApp.screen(activity);
             assertTrue(shown, shown.contains("Please update the app."));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             StartApp.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent store = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -50,7 +51,7 @@ public class UpdateNoticeTest {
             String shown = StartApp.screen(activity);
             assertTrue(shown, shown.contains("A new version is available."));
             // Closing the notice closes the app.
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             StartApp.settle(activity::isFinishing);
             assertTrue(activity.isFinishing());
         } finally {
@@ -65,7 +66,7 @@ public class UpdateNoticeTest {
         StartApp.settle(() -> StartApp.waitsForUser(activity));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && StartApp.screen(activity).contains("App terms")) {
-            dialog.findViewById(android.R.id.button1).performClick();
+            SignIn.tap(dialog.findViewById(android.R.id.button1));
             StartApp.settle(() -> !dialog.isShowing() && StartApp.waitsForUser(activity));
         }
         return activity;

@@ -101,7 +101,7 @@ public class ReceivePushTest {
         assertNotNull(SettingsTest.byText(root, "Bank news"));
         assertNotNull(SettingsTest.byText(root, "Bank closed on Monday"));
 
-        SettingsTest.byText(root, "Close").performClick();
+        SignIn.tap(SettingsTest.byText(root, "Close"));
         SignIn.settle(() -> settings.pushes.get(0).read);
         assertTrue(signIn.server.received().contains("managepush/read/push"));
         assertTrue(settings.pushes.get(0).read);
