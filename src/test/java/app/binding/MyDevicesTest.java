@@ -42,15 +42,15 @@ public class MyDevicesTest {
         try {
             SettingsState settings = SettingsState.of(signIn.server);
             ContainerActivity settingsScreen = SettingsTest.openSettings(signIn);
-            settingsScreen.findViewById(ViewIds.settings_item_my_devices).performClick();
+            SignIn.tap(settingsScreen.findViewById(ViewIds.settings_item_my_devices));
             MyDevicesActivity devices = SignIn.startedActivity(MyDevicesActivity.class, settingsScreen).get();
             SignIn.settle(() -> SettingsTest.byText(devices.getWindow().getDecorView(), "Office tablet") != null);
             assertNotNull(SettingsTest.byText(devices.getWindow().getDecorView(), "Office tablet"));
 
-            devices.findViewById(ViewIds.btn_unbind).performClick();
+            SignIn.tap(devices.findViewById(ViewIds.btn_unbind));
             ManageDevicesActivity manage = SignIn.startedActivity(ManageDevicesActivity.class, devices).get();
             // "Unbind this device?" - Yes; the bank sends a code.
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> SignIn.isShown(manage, ViewIds.code) && settings.code != null);
             SignIn.type(manage.findViewById(ViewIds.code), settings.code);
             SignIn.settle(() -> settings.devices.isEmpty());
@@ -85,13 +85,13 @@ public class MyDevicesTest {
                 SignIn.type(box, wrong);
                 SignIn.settle(() -> SignIn.dialogShows("Error wrong verification code"), 10_000);
                 assertTrue(StartApp.screen(manage.get()), SignIn.dialogShows(says));
-                ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+                SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
                 SignIn.settle(() -> box.length() == 0, 5000);
             }
             SignIn.type(box, wrong);
             SignIn.settle(() -> SignIn.dialogShows("Error verification code no attempts relog required"), 10_000);
             assertTrue(StartApp.screen(manage.get()), SignIn.dialogShows("Error verification code no attempts relog required"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 
             // The sign-in form in a new task, which clears the old one: the system destroys its screens.
             AuthActivity auth = kept(again, SignIn.startedActivity(AuthActivity.class, manage.get()));
@@ -110,7 +110,7 @@ public class MyDevicesTest {
 
             // OK closes the screen, and the list shows the device under the name typed.
             SignIn.settle(() -> SignIn.dialogShows("Dialog bind device success message"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(binding::isFinishing);
             shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                     shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
@@ -130,7 +130,7 @@ public class MyDevicesTest {
 
     /** Settings' "My devices". */
     private static ActivityController<MyDevicesActivity> myDevices(ContainerActivity settingsScreen) throws Exception {
-        settingsScreen.findViewById(ViewIds.settings_item_my_devices).performClick();
+        SignIn.tap(settingsScreen.findViewById(ViewIds.settings_item_my_devices));
         return SignIn.startedActivity(MyDevicesActivity.class, settingsScreen);
     }
 
@@ -141,11 +141,11 @@ public class MyDevicesTest {
     private static ActivityController<ManageDevicesActivity> bind(MyDevicesActivity devices, SettingsState settings, String name)
             throws Exception {
         SignIn.settle(() -> SignIn.isShown(devices, ViewIds.bind_my_device_btn));
-        devices.findViewById(ViewIds.bind_my_device_btn).performClick();
+        SignIn.tap(devices.findViewById(ViewIds.bind_my_device_btn));
         ActivityController<ManageDevicesActivity> manage = SignIn.startedActivity(ManageDevicesActivity.class, devices);
         SignIn.settle(() -> SignIn.isShown(manage.get(), ViewIds.nextStepButton));
         SignIn.type(manage.get().findViewById(ViewIds.field_device_name).findViewById(ViewIds.fieldValue), name);
-        manage.get().findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.tap(manage.get().findViewById(ViewIds.nextStepButton));
         SignIn.settle(() -> SignIn.isShown(manage.get(), ViewIds.code) && settings.code != null, 10_000);
         assertTrue(StartApp.screen(manage.get()), SignIn.isShown(manage.get(), ViewIds.code));
         return manage;

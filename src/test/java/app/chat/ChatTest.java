@@ -88,8 +88,8 @@ public class ChatTest {
             ChatActivity chat = openChat(signIn);
             SignIn.settle(() -> chat.findViewById(ViewIds.editTextChatMessage) != null);
 
-            ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).setText("  Hello, bank  ");
-            chat.findViewById(ViewIds.imageButtonSendMessage).performClick();
+            SignIn.type(chat.findViewById(ViewIds.editTextChatMessage), "  Hello, bank  ");
+            SignIn.tap(chat.findViewById(ViewIds.imageButtonSendMessage));
             RecyclerView list = chat.findViewById(ViewIds.chat_recycler_view);
             layOut(list);
             assertEquals(1, list.getAdapter().getItemCount());
@@ -97,7 +97,8 @@ public class ChatTest {
             assertEquals("", ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).getText().toString());
 
             // The menu's attachment item opens the system's file picker; the test picks another app's picture.
-            chat.findViewById(ViewIds.relLay_new_attachment).performClick();
+            SignIn.tap(chat.findViewById(ViewIds.imageButtonChatMenu));
+            SignIn.tap(chat.findViewById(ViewIds.relLay_new_attachment));
             Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
             Uri picture = Uri.parse("content://gallery.example/pictures/receipt.jpg");
@@ -113,7 +114,7 @@ public class ChatTest {
             assertEquals("receipt.jpg", ((TextView) row.findViewById(ViewIds.text_message_body)).getText().toString());
 
             // A tap on the picture opens it full screen.
-            row.findViewById(ViewIds.attached_image).performClick();
+            SignIn.tap(row.findViewById(ViewIds.attached_image));
             MellelorImageActivity viewer = SignIn.startedActivity(MellelorImageActivity.class, chat).get();
             ImageView image = viewer.findViewById(ViewIds.imageView);
             SignIn.settle(() -> image.getDrawable() != null);
@@ -137,15 +138,15 @@ public class ChatTest {
             assertFalse(chat.findViewById(ViewIds.relLay_rate_operator).isEnabled());
 
             // The first message starts the chat and the operator on duty takes it.
-            ((TextView) chat.findViewById(ViewIds.editTextChatMessage)).setText("Hello, bank");
-            chat.findViewById(ViewIds.imageButtonSendMessage).performClick();
+            SignIn.type(chat.findViewById(ViewIds.editTextChatMessage), "Hello, bank");
+            SignIn.tap(chat.findViewById(ViewIds.imageButtonSendMessage));
             assertEquals("Operator", operator.getText().toString());
 
-            chat.findViewById(ViewIds.imageButtonChatMenu).performClick();
-            chat.findViewById(ViewIds.relLay_rate_operator).performClick();
+            SignIn.tap(chat.findViewById(ViewIds.imageButtonChatMenu));
+            SignIn.tap(chat.findViewById(ViewIds.relLay_rate_operator));
             Dialog rating = ShadowDialog.getLatestDialog();
             ((RatingBar) rating.findViewById(ViewIds.ratingBar)).setRating(4);
-            rating.findViewById(ViewIds.ratingBarButton).performClick();
+            SignIn.tap(rating.findViewById(ViewIds.ratingBarButton));
             assertFalse(rating.isShowing());
             ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().findFragmentById(ViewIds.content);
             MessageStream stream = fragment.chatSession.getStream();
@@ -158,7 +159,7 @@ public class ChatTest {
     /** "Bank contacts" from the menu, its chat item: the chat screen. */
     private static ChatActivity openChat(SignIn signIn) throws Exception {
         ContainerActivity contacts = SignInForm.openFromMenu(signIn, "Bank contacts");
-        contacts.findViewById(ViewIds.item_chat).performClick();
+        SignIn.tap(contacts.findViewById(ViewIds.item_chat));
         return SignIn.startedActivity(ChatActivity.class, contacts).get();
     }
 

@@ -38,7 +38,7 @@ public class ConversationFragmentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
             ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(letters, ViewIds.btn_two));
-            letters.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(letters.findViewById(ViewIds.btn_two));
             SignIn.settle(() -> StartApp.screen(letters).contains("\"Statement request\""));
             ContainerActivity conversation = Screens.letterAction(letters, "Statement request", "Please send the statement", "Conversation", ContainerActivity.class);
             SignIn.settle(() -> StartApp.screen(conversation).contains("The statement is attached"));

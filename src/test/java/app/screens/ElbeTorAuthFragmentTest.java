@@ -102,13 +102,13 @@ public class ElbeTorAuthFragmentTest {
         ConfirmPCTransactionActivity screen = Robolectric.buildActivity(ConfirmPCTransactionActivity.class, push).setup().get();
         SignIn.settle(SignIn::dialogShown);
         android.app.Dialog password = ShadowDialog.getLatestDialog();
-        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-        password.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.type((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId), "secret1");
+        SignIn.tap(password.findViewById(ViewIds.btn_ready));
         SignIn.settle(() -> ElbeTorFragmentTest.textView(screen, "Sign-in as " + BankState.LOGIN) != null);
-        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.actionsButton));
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
         View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
-        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.tap(confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent());
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null);
         screen.finish();
         return id;

@@ -82,7 +82,7 @@ public class ElbeTorFragmentTest {
 
     /** Opens the ElbeTor screen from the main menu (Menu, then its ElbeTor row). */
     public static ContainerActivity openElbeTor(SignIn signIn) throws Exception {
-        signIn.main.findViewById(ViewIds.bottom_menu_item_five).performClick();
+        SignIn.tap(signIn.main.findViewById(ViewIds.bottom_menu_item_five));
         SignIn.settle(() -> textView(signIn.main, "Elbetor") != null);
         tap((View) textView(signIn.main, "Elbetor").getParent());
         return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
@@ -90,11 +90,11 @@ public class ElbeTorFragmentTest {
 
     /** Switches to the transactions tab and types the key's password into the dialog it asks with. */
     public static void openTransactions(ContainerActivity screen, String userId, String password) throws Exception {
-        screen.findViewById(ViewIds.btn_two).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.btn_two));
         SignIn.settle(SignIn::dialogShown, 5000);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.getWindow().getDecorView().findViewWithTag(userId)).setText(password);
-        dialog.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.type((TextView) dialog.getWindow().getDecorView().findViewWithTag(userId), password);
+        SignIn.tap(dialog.findViewById(ViewIds.btn_ready));
     }
 
     /**

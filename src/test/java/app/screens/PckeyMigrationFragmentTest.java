@@ -62,11 +62,11 @@ public class PckeyMigrationFragmentTest {
         shadowOf(elbeTor).clickMenuItem(ViewIds.main_action);
         ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, elbeTor).get();
         SignIn.settle(() -> textView(list, issued.userId) != null, 5000);
-        list.findViewById(ViewIds.item_content).performClick();
+        SignIn.tap(list.findViewById(ViewIds.item_content));
         ContainerActivity form = SignIn.startedActivity(ContainerActivity.class, list).get();
 
         // A wrong password is refused: the dialog stays and nothing is migrated; the right one migrates the key.
-        form.findViewById(ViewIds.actionButton).performClick();
+        SignIn.tap(form.findViewById(ViewIds.actionButton));
         SignIn.settle(() -> SignIn.dialogShows("PC key enter password for access"), 5000);
         typePassword(issued.userId, "wrong-password");
         SignIn.settle(() -> false, 1000);
@@ -85,8 +85,8 @@ public class PckeyMigrationFragmentTest {
     /** Types the password into the dialog that asks for it and taps "Done". */
     private static void typePassword(String userId, String password) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.getWindow().getDecorView().findViewWithTag(userId)).setText(password);
-        dialog.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.type((TextView) dialog.getWindow().getDecorView().findViewWithTag(userId), password);
+        SignIn.tap(dialog.findViewById(ViewIds.btn_ready));
     }
 
     /**

@@ -83,16 +83,16 @@ public class PushSettingsTest {
             assertTrue(info.isChecked());
             assertFalse(code.isChecked());
 
-            info.performClick();
+            SignIn.tap(info);
             SignIn.settle(() -> !device.infoPushes);
             assertFalse(device.infoPushes);
-            info.performClick();
+            SignIn.tap(info);
             SignIn.settle(() -> device.infoPushes);
             assertTrue(device.infoPushes);
 
             // Code pushes go through the bank's confirmation: an SMS code. A wrong one costs an
             // attempt; OK clears the box for the next try.
-            code.performClick();
+            SignIn.tap(code);
             ActivityController<ManagePushActivity> manageScreen = Screens.opened(SignIn.startedActivity(ManagePushActivity.class, push));
             ManagePushActivity manage = manageScreen.get();
             SettingsState settings = SettingsState.of(signIn.server);
@@ -102,12 +102,12 @@ public class PushSettingsTest {
             SignIn.type(box, sent.startsWith("1") ? sent.replaceFirst("1", "2") : "1" + sent.substring(1));
             SignIn.settle(() -> SignIn.dialogShows("Error wrong verification code"));
             assertTrue(StartApp.screen(manage), SignIn.dialogShows("Error wrong verification code 2"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> box.length() == 0);
             SignIn.type(box, sent);
             SignIn.settle(() -> device.codePushes && SignIn.dialogShows("Push settings successfully changed"));
             assertTrue(device.codePushes);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> manage.isFinishing());
             // The system closes the finished screen.
             manageScreen.pause().stop().destroy();
@@ -180,7 +180,7 @@ public class PushSettingsTest {
     /** Settings' push item, then the push settings screen it opens. */
     private static PushSettingsActivity openPushSettings(ContainerActivity settingsScreen) throws Exception {
         SignIn.settle(() -> SignIn.isShown(settingsScreen, ViewIds.settings_item_push));
-        settingsScreen.findViewById(ViewIds.settings_item_push).performClick();
+        SignIn.tap(settingsScreen.findViewById(ViewIds.settings_item_push));
         return Screens.opened(SignIn.startedActivity(PushSettingsActivity.class, settingsScreen)).get();
     }
 

@@ -67,12 +67,12 @@ public class PcDocumentSignTest {
         ContainerActivity list = DocumentActionsTest.openPayments(signIn).get();
         shadowOf(list).clickMenuItem(ViewIds.optional_action);
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
-        list.findViewById(ViewIds.btn_select_all).performClick();
+        SignIn.tap(list.findViewById(ViewIds.btn_select_all));
         SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
-        list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
+        SignIn.tap(list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button));
         SignIn.settle(SignIn::dialogShown);
         // the sheet's "Sign" (the selection's button says "Sign" too)
-        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        SignIn.tap(((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0));
         ActionFormActivity action = typePassword(signIn, list, issued);
         String result = "Multi sign success message 2";
         SignIn.settle(() -> second.status == SignRoutes.SIGNED && SignIn.dialogShows(result), 20000);
@@ -148,8 +148,8 @@ public class PcDocumentSignTest {
         SignIn.settle(() -> password(issued.userId) != null);
         Dialog password = password(issued.userId);
         assertTrue(StartApp.screen(action) + signIn.server.received(), password != null);
-        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-        password.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.type((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId), "secret1");
+        SignIn.tap(password.findViewById(ViewIds.btn_ready));
         return action;
     }
 

@@ -44,10 +44,10 @@ public class SecuritySettingsTest {
         try {
             ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
             TextView field = security.get().findViewById(ViewIds.fieldValue);
-            security.get().findViewById(ViewIds.selectButton).performClick();
+            SignIn.tap(security.get().findViewById(ViewIds.selectButton));
             SignIn.settle(() -> false, 500);
             Dialog list = ShadowDialog.getLatestDialog();
-            SettingsTest.byText(list.getWindow().getDecorView(), "eToken PASS").performClick();
+            SignIn.tap(SettingsTest.byText(list.getWindow().getDecorView(), "eToken PASS"));
             SignIn.settle(() -> "eToken PASS".contentEquals(field.getText()));
 
             assertEquals("S2", SettingsState.of(signIn.server).defaultSignature);
@@ -66,7 +66,7 @@ public class SecuritySettingsTest {
                 signIn.server.state.user().controlAnswer = "Smirnova";
             }
             ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
-            security.get().findViewById(ViewIds.label_change_password).performClick();
+            SignIn.tap(security.get().findViewById(ViewIds.label_change_password));
             // A single-top start of the screen on top: the system hands it the new intent.
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             security.pause().newIntent(intent).resume();
@@ -74,10 +74,10 @@ public class SecuritySettingsTest {
             SecuritySettingsActivity screen = security.get();
             // The user has a control question, so the form asks for the passwords only.
             SignIn.settle(() -> !SignIn.isShown(screen, ViewIds.control_answer));
-            ((TextView) screen.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
-            ((TextView) screen.findViewById(ViewIds.new_password)).setText("Better-22");
-            ((TextView) screen.findViewById(ViewIds.new_password_confirm)).setText("Better-22");
-            screen.findViewById(ViewIds.btn_change_password).performClick();
+            SignIn.type(screen.findViewById(ViewIds.old_password), BankState.PASSWORD);
+            SignIn.type(screen.findViewById(ViewIds.new_password), "Better-22");
+            SignIn.type(screen.findViewById(ViewIds.new_password_confirm), "Better-22");
+            SignIn.tap(screen.findViewById(ViewIds.btn_change_password));
             SignIn.settle(() -> signIn.server.received().contains("auth/passchange/") && ShadowDialog.getLatestDialog() != null
                     && SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Password successful changed") != null);
 
@@ -107,15 +107,15 @@ public class SecuritySettingsTest {
             shadow.setAuthenticatorType(android.hardware.biometrics.BiometricManager.Authenticators.BIOMETRIC_STRONG);
             ActivityController<SecuritySettingsActivity> security = openSecurity(signIn);
             assertTrue(StartApp.screen(security.get()), SignIn.isShown(security.get(), ViewIds.use_fingerprint_switch));
-            security.get().findViewById(ViewIds.use_fingerprint_switch).performClick();
+            SignIn.tap(security.get().findViewById(ViewIds.use_fingerprint_switch));
             // No PIN yet: the app asks to set one first; OK opens the PIN form, the PIN is typed twice.
             SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             ActivityController<PinCodeActivity> pin = SignIn.startedActivity(PinCodeActivity.class, security.get());
             for (int round = 0; round < 2; round++) {
                 SignIn.settle(() -> SignIn.isShown(pin.get(), ViewIds.number_1));
                 for (int key : new int[] {ViewIds.number_1, ViewIds.number_3, ViewIds.number_5, ViewIds.number_7}) {
-                    pin.get().findViewById(key).performClick();
+                    SignIn.tap(pin.get().findViewById(key));
                 }
                 SignIn.settle(() -> false, 1_000);
             }
@@ -138,7 +138,7 @@ public class SecuritySettingsTest {
 
     private static ActivityController<SecuritySettingsActivity> openSecurity(SignIn signIn) throws Exception {
         ContainerActivity settings = SettingsTest.openSettings(signIn);
-        settings.findViewById(ViewIds.settings_item_auth_sign).performClick();
+        SignIn.tap(settings.findViewById(ViewIds.settings_item_auth_sign));
         ActivityController<SecuritySettingsActivity> security = SignIn.startedActivity(SecuritySettingsActivity.class, settings);
         SignIn.settle(() -> false, 500);
         return security;

@@ -42,7 +42,7 @@ public class ConfirmPCOperationActivityTest {
         // for from API 7 on, so they show once the list is loaded again (keys tab, then back).
         ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
         SignIn.settle(() -> textView(list, "Payment 250.00 to Other Ltd") != null);
-        list.findViewById(ViewIds.btn_one).performClick();
+        SignIn.tap(list.findViewById(ViewIds.btn_one));
         // the PC server answers for the first operation last, once the list has taken the three
         // transactions and the other operation: the list still holds both operations
         routes.pc.holdBack(operation);
@@ -56,17 +56,17 @@ public class ConfirmPCOperationActivityTest {
         SignIn.settle(() -> textView(list, operation) != null, 3000);
         assertEquals("PC operation quantity 2", textView(list, "PC operation quantity 2").getText().toString());
 
-        ((View) textView(list, operation).getParent()).performClick();
+        SignIn.tap((View) textView(list, operation).getParent());
         ConfirmPCOperationActivity screen = SignIn.startedActivity(ConfirmPCOperationActivity.class, list).get();
         SignIn.settle(() -> textView(screen, second) != null);
         // each row shows its transaction's text under its id
         assertNotNull(textView(screen, "Payment 250.00 to Other Ltd"));
-        screen.findViewById(ViewIds.btn_select_all).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.btn_select_all));
         SignIn.settle(() -> textView(screen, "2") != null, 3000);
-        screen.findViewById(ViewIds.button).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.button));
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
         View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
-        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.tap(confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent());
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC operation processing result 2 2 0") != null);
         assertEquals("confirmed", routes.pc.transactions.get(first).status);
         assertEquals("confirmed", routes.pc.transactions.get(second).status);

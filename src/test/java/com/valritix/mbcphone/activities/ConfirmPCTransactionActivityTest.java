@@ -36,14 +36,14 @@ public class ConfirmPCTransactionActivityTest {
         ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
         SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null);
 
-        ((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent()).performClick();
+        SignIn.tap((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent());
         ConfirmPCTransactionActivity screen = SignIn.startedActivity(ConfirmPCTransactionActivity.class, list).get();
         assertEquals("Payment 100.00 to Stand-in Ltd", textView(screen, "Payment 100.00 to Stand-in Ltd").getText().toString());
 
-        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown, 3000);
         View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
-        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.tap(confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent());
         SignIn.settle(() -> !"created".equals(routes.pc.transactions.get(id).status));
         assertEquals("confirmed", routes.pc.transactions.get(id).status);
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirmed") != null, 10000);
@@ -60,12 +60,12 @@ public class ConfirmPCTransactionActivityTest {
         ElbeTorFragmentTest.openTransactions(list, issued.userId, "secret1");
         SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null);
 
-        ((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent()).performClick();
+        SignIn.tap((View) textView(list, "Payment 100.00 to Stand-in Ltd").getParent());
         ConfirmPCTransactionActivity screen = SignIn.startedActivity(ConfirmPCTransactionActivity.class, list).get();
-        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown, 3000);
         View decline = ElbeTorFragmentTest.dialogText("PC transaction decline");
-        (decline.hasOnClickListeners() ? decline : (View) decline.getParent()).performClick();
+        SignIn.tap(decline.hasOnClickListeners() ? decline : (View) decline.getParent());
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction declined") != null);
         assertEquals("declined", routes.pc.transactions.get(id).status);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -39,18 +38,18 @@ public class ExportTest {
             ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement).get();
             StatementFragment statement = (StatementFragment) screen.getSupportFragmentManager().getFragments().get(0);
             SignIn.settle(() -> screen.findViewById(ViewIds.actionsButton).isEnabled(), 5000);
-            screen.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.actionsButton));
             ExportActivity export = SignIn.startedActivity(ExportActivity.class, screen).get();
             // Without an address the form says so and sends nothing.
-            ((CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
-            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.tap(export.findViewById(ViewIds.exportPDF));
+            SignIn.tap(export.findViewById(ViewIds.export_button));
             SignIn.settle(SignIn::dialogShown, 2000);
             assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "empty email"));
             ShadowDialog.getLatestDialog().dismiss();
-            ((TextView) export.findViewById(ViewIds.exportEmail)).setText("accountant@company.example");
-            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.type(export.findViewById(ViewIds.exportEmail), "accountant@company.example");
+            SignIn.tap(export.findViewById(ViewIds.export_button));
             SignIn.settle(SignIn::dialogShown, 2000);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> !AccountRoutes.state(signIn.server.state).exports.isEmpty(), 5000);
             SignIn.settle(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "export success") != null, 3000);
             assertNotNull(StartApp.screen(export), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "export success"));
@@ -73,10 +72,10 @@ public class ExportTest {
             ContainerActivity screen = StatementTest.openFromDetails(signIn, 0, ViewIds.item_statement).get();
             SignIn.settle(() -> screen.findViewById(ViewIds.actionsButton).isEnabled(), 5000);
             assertEquals("Statement download", ((TextView) screen.findViewById(ViewIds.actionsButton)).getText().toString());
-            screen.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.actionsButton));
             ExportActivity export = SignIn.startedActivity(ExportActivity.class, screen).get();
-            ((CompoundButton) export.findViewById(ViewIds.exportPDF)).setChecked(true);
-            export.findViewById(ViewIds.export_button).performClick();
+            SignIn.tap(export.findViewById(ViewIds.exportPDF));
+            SignIn.tap(export.findViewById(ViewIds.export_button));
             // The file the bank made is saved and handed to a viewer.
             Intent[] view = new Intent[1];
             SignIn.settle(() -> {

@@ -46,11 +46,11 @@ public class PCKeyFormActivityTest {
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         SignIn.settle(() -> textView(list, "Main key") != null);
 
-        list.findViewById(ViewIds.item_content).performClick();
+        SignIn.tap(list.findViewById(ViewIds.item_content));
         PCKeyFormActivity form = SignIn.startedActivity(PCKeyFormActivity.class, list).get();
         View actions = form.findViewById(ViewIds.actionButton);
         assertEquals("Document actions", ((android.widget.TextView) actions).getText().toString());
-        actions.performClick();
+        SignIn.tap(actions);
         SignIn.settle(() -> dialogText("PC key send recognition act action") != null, 3000);
         click(dialogText("PC key send recognition act action"));
         SignIn.settle(() -> dialogText("PDF") != null, 3000);
@@ -66,9 +66,9 @@ public class PCKeyFormActivityTest {
         // Back on the list: a swipe to the left shows the row's delete button.
         swipeLeft(list.findViewById(ViewIds.item_content));
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.delete_item_btn), 5000);
-        list.findViewById(ViewIds.delete_item_btn).performClick();
+        SignIn.tap(list.findViewById(ViewIds.delete_item_btn));
         SignIn.settle(SignIn::dialogShown, 3000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         SignIn.settle(() -> issued.deleted && textView(list, "Main key") == null);
         assertTrue(issued.deleted);
         assertNull(KeyManager.findKeyByName(issued.userId));
@@ -76,7 +76,7 @@ public class PCKeyFormActivityTest {
     }
 
     private static void click(View item) {
-        (item.hasOnClickListeners() ? item : (View) item.getParent()).performClick();
+        SignIn.tap(item.hasOnClickListeners() ? item : (View) item.getParent());
     }
 
     /** A finger drawn from the row's right edge across it to the left, as ItemTouchHelper reads a swipe. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
@@ -71,19 +70,19 @@ public class PcQrConfirmTest {
         server = device.closing(BankServer.start(), BankServer::stop);
         routes = PcKeyRoutes.of(server);
         ActivityController<AuthActivity> auth = SignIn.openForm(server);
-        ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+        SignIn.tap(auth.get().findViewById(ViewIds.set_pin));
         SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
         SignIn.typeSentCode(auth.get(), server);
         SessionTest.typePin(auth.get(), "1357");
         SessionTest.typePin(auth.get(), "1357");
         SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
-        auth.get().findViewById(ViewIds.action_button).performClick();
+        SignIn.tap(auth.get().findViewById(ViewIds.action_button));
         ActivityController<MainScreenActivity> main = SignIn.openMain(auth.get());
         PcKeyRoutes.IssuedKey issued = ElbeTorFragmentTest.registeredKey(routes);
         id = routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
         AuthActivity form = SessionTest.logOut(main);
         SignIn.settle(() -> SignIn.isShown(form, ViewIds.label_scan_pc_qr_code));
-        form.findViewById(ViewIds.label_scan_pc_qr_code).performClick();
+        SignIn.tap(form.findViewById(ViewIds.label_scan_pc_qr_code));
         ActivityController<ConfirmPCTransactionActivity> controller = SignIn.startedActivity(ConfirmPCTransactionActivity.class, form);
         ConfirmPCTransactionActivity screen = controller.get();
         // The scanner (the camera, a device) covers the screen and hands back what it read.
@@ -94,17 +93,17 @@ public class PcQrConfirmTest {
         controller.restart().start().resume();
         SignIn.settle(SignIn::dialogShown);
         android.app.Dialog password = ShadowDialog.getLatestDialog();
-        ((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId)).setText("secret1");
-        password.findViewById(ViewIds.btn_ready).performClick();
+        SignIn.type((TextView) password.getWindow().getDecorView().findViewWithTag(issued.userId), "secret1");
+        SignIn.tap(password.findViewById(ViewIds.btn_ready));
         SignIn.settle(() -> textView(screen, "Payment 100.00 to Stand-in Ltd") != null);
         return screen;
     }
 
     /** "Document actions", then "PC transaction confirm". */
     private static void confirm(ConfirmPCTransactionActivity screen) throws InterruptedException {
-        screen.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.actionsButton));
         SignIn.settle(() -> ElbeTorFragmentTest.dialogText("PC transaction confirm") != null, 3000);
         View confirm = ElbeTorFragmentTest.dialogText("PC transaction confirm");
-        (confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent()).performClick();
+        SignIn.tap(confirm.hasOnClickListeners() ? confirm : (View) confirm.getParent());
     }
 }

@@ -74,7 +74,7 @@ public class RegisterPCKeyActivityTest {
         routes.pc.addTransaction(issued.userId, "Payment 100.00 to Stand-in Ltd");
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         SignIn.settle(() -> textView(list, "Open key") != null);
-        list.findViewById(ViewIds.btn_two).performClick();
+        SignIn.tap(list.findViewById(ViewIds.btn_two));
         SignIn.settle(() -> textView(list, "Payment 100.00 to Stand-in Ltd") != null, 10000);
         assertNotNull(StartApp.screen(list), textView(list, "Payment 100.00 to Stand-in Ltd"));
     }
@@ -97,10 +97,10 @@ public class RegisterPCKeyActivityTest {
         org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         SignIn.settle(() -> SignIn.dialogShows("PC key register fingerprint recognized"), 5000);
         assertTrue(StartApp.screen(screen), SignIn.dialogShows("PC key register fingerprint recognized"));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
 
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.nextStepButton));
         SignIn.settle(() -> dialogText("PC key register complete Finger key") != null, 15000);
         assertNotNull(StartApp.screen(screen), dialogText("PC key register complete Finger key"));
         assertEquals("Finger key", ((PcUser) KeyManager.getAllKeys().get(0)).name);
@@ -118,9 +118,9 @@ public class RegisterPCKeyActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         SignIn.settle(() -> textView(list, "Elbetor add key") != null);
-        list.findViewById(ViewIds.action_button).performClick();
+        SignIn.tap(list.findViewById(ViewIds.action_button));
         SignIn.settle(() -> dialogText("PC key import from QR code action") != null, 5000);
-        dialogText("PC key import from QR code action").performClick();
+        SignIn.tap(dialogText("PC key import from QR code action"));
         ActivityController<RegisterPCKeyActivity> controller = SignIn.startedActivity(RegisterPCKeyActivity.class, list);
         RegisterPCKeyActivity screen = controller.get();
 
@@ -131,8 +131,8 @@ public class RegisterPCKeyActivityTest {
         Shadows.shadowOf(screen).receiveResult(scanner, -1, new Intent().putExtra("DATA", issued.json));
         controller.restart().start().resume();
         SignIn.settle(() -> screen.findViewById(ViewIds.activation_code) != null, 5000);
-        ((TextView) screen.findViewById(ViewIds.activation_code)).setText(issued.activationCode);
-        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.type(screen.findViewById(ViewIds.activation_code), issued.activationCode);
+        SignIn.tap(screen.findViewById(ViewIds.nextStepButton));
         SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
         assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
 
@@ -158,36 +158,36 @@ public class RegisterPCKeyActivityTest {
     /** The same with the protection dictionary's {@code row}, without a password for a null one, up to "Next". */
     static void nameAndProtection(RegisterPCKeyActivity screen, String name, int row, String password) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.nextStepButton));
         SignIn.settle(() -> screen.findViewById(ViewIds.key_name) != null, 10000);
-        screen.findViewById(ViewIds.selectProtectionTypeBtn).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.selectProtectionTypeBtn));
         SignIn.settle(SignIn::dialogShown, 5000);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
-        rows.getChildAt(row).findViewById(ViewIds.dict_item_layout).performClick();
+        SignIn.tap(rows.getChildAt(row).findViewById(ViewIds.dict_item_layout));
         SignIn.settle(() -> !SignIn.dialogShown(), 5000);
-        ((TextView) screen.findViewById(ViewIds.key_name)).setText(name);
+        SignIn.type(screen.findViewById(ViewIds.key_name), name);
         if (password != null) {
-            ((TextView) screen.findViewById(ViewIds.pwd)).setText(password);
-            ((TextView) screen.findViewById(ViewIds.pwd2)).setText(password);
+            SignIn.type(screen.findViewById(ViewIds.pwd), password);
+            SignIn.type(screen.findViewById(ViewIds.pwd2), password);
         }
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        screen.findViewById(ViewIds.nextStepButton).performClick();
+        SignIn.tap(screen.findViewById(ViewIds.nextStepButton));
     }
 
     /** The ElbeTor screen's "add key", "PC key import from JSON action": the key the bank issues, activated, shown. */
     private static RegisterPCKeyActivity issueFromJson(SignIn signIn) throws Exception {
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         SignIn.settle(() -> textView(list, "Elbetor add key") != null);
-        list.findViewById(ViewIds.action_button).performClick();
+        SignIn.tap(list.findViewById(ViewIds.action_button));
         SignIn.settle(() -> dialogText("PC key import from JSON action") != null, 5000);
-        dialogText("PC key import from JSON action").performClick();
+        SignIn.tap(dialogText("PC key import from JSON action"));
         RegisterPCKeyActivity screen = SignIn.startedActivity(RegisterPCKeyActivity.class, list).get();
 
         // The issue warning; "Yes" asks the bank for a key, which it issues through the PC server with
         // its activation code encrypted. The key is activated with it and checked with the bank.
         SignIn.settle(SignIn::dialogShown, 5000);
         assertTrue(StartApp.screen(screen), SignIn.dialogShows("The bank issues a new PC key to this device"));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         SignIn.settle(() -> screen.findViewById(ViewIds.key_type) != null, 10000);
         assertEquals("AES/ECDSA", ((TextView) screen.findViewById(ViewIds.key_type)).getText().toString());
         return screen;

@@ -54,7 +54,7 @@ public class ReissuePCKeyPetitionFormActivityTest {
         issued.cryptoProfile = "Director's profile";
         ContainerActivity list = ElbeTorFragmentTest.openElbeTor(signIn);
         SignIn.settle(() -> textView(list, "Main key") != null);
-        list.findViewById(ViewIds.item_content).performClick();
+        SignIn.tap(list.findViewById(ViewIds.item_content));
         ActivityController<PCKeyFormActivity> keyScreen = SignIn.startedActivity(PCKeyFormActivity.class, list);
         PCKeyFormActivity key = keyScreen.get();
         action(key, "PC key reissue action");
@@ -114,10 +114,10 @@ public class ReissuePCKeyPetitionFormActivityTest {
 
     /** "Document actions", then the row {@code label} of the list it opens. */
     private static void action(PCKeyFormActivity key, String label) throws Exception {
-        key.findViewById(ViewIds.actionButton).performClick();
+        SignIn.tap(key.findViewById(ViewIds.actionButton));
         SignIn.settle(() -> dialogText(label) != null, 3000);
         View row = dialogText(label);
-        (row.hasOnClickListeners() ? row : (View) row.getParent()).performClick();
+        SignIn.tap(row.hasOnClickListeners() ? row : (View) row.getParent());
     }
 
     /** The petition's preview sheet opened by the action {@code label}, once it shows {@code status}. */

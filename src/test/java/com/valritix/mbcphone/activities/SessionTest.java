@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 import java.security.Security;
@@ -71,7 +69,7 @@ public class SessionTest {
             LogoffActivity logoff = SignIn.startedActivity(LogoffActivity.class, signIn.main).get();
             String screen = StartApp.screen(logoff);
             assertTrue(screen, screen.contains("Session expired"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             AuthActivity auth = SignIn.startedActivity(AuthActivity.class, logoff).get();
             // The new task clears the old one: the system destroys the main screen.
             signIn.mainController.pause().stop().destroy();
@@ -89,7 +87,7 @@ public class SessionTest {
             LogoffActivity refreshed = SignIn.startedActivity(LogoffActivity.class, main.get()).get();
             screen = StartApp.screen(refreshed);
             assertTrue(screen, screen.contains("Session expired"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             AuthActivity form = SignIn.startedActivity(AuthActivity.class, refreshed).get();
             SignIn.settle(() -> SignIn.isShown(form, ViewIds.sign_in_btn));
             assertTrue(StartApp.screen(form), SignIn.isShown(form, ViewIds.sign_in_btn));
@@ -104,13 +102,13 @@ public class SessionTest {
         BankServer server = BankServer.start();
         try {
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
-            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.tap(auth.get().findViewById(ViewIds.set_pin));
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             SignIn.typeSentCode(auth.get(), server);
             typePin(auth.get(), "1357");
             typePin(auth.get(), "1357");
             SignIn.settle(() -> SignIn.isShown(auth.get(), ViewIds.action_button));
-            auth.get().findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(auth.get().findViewById(ViewIds.action_button));
 
             // After a logout the sign-in screen asks for the PIN.
             AuthActivity again = logOut(SignIn.openMain(auth.get()));
@@ -119,7 +117,7 @@ public class SessionTest {
             SignIn.settle(SignIn::dialogShown);
             String screen = StartApp.screen(again);
             assertTrue(screen + server.received(), screen.contains("Wrong PIN, tries left: 2"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             typePin(again, "1357");
             // The PIN opens a session and the main screen loads that session's accounts.
             ActivityController<MainScreenActivity> main = SignIn.openMain(again);
@@ -129,9 +127,9 @@ public class SessionTest {
             // "Forgot the code" on the PIN form resets the PIN: the bank forgets it, the form asks for the password.
             AuthActivity third = logOut(main);
             SignIn.settle(() -> SignIn.isShown(third, ViewIds.label_forgot_code));
-            third.findViewById(ViewIds.label_forgot_code).performClick();
+            SignIn.tap(third.findViewById(ViewIds.label_forgot_code));
             SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> server.received().contains("auth/pin/reset") && SignIn.isShown(third, ViewIds.sign_in_btn));
             assertTrue(StartApp.screen(third) + server.received(), SignIn.isShown(third, ViewIds.sign_in_btn));
             assertTrue(server.received().contains("auth/pin/reset"));
@@ -152,7 +150,7 @@ public class SessionTest {
             server.state.setting("auth", "touchID", "1");
             server.state.user().touch = true;
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
-            ((CompoundButton) auth.get().findViewById(ViewIds.set_pin)).setChecked(true);
+            SignIn.tap(auth.get().findViewById(ViewIds.set_pin));
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             SignIn.typeSentCode(auth.get(), server);
             typePin(auth.get(), "2580");
@@ -162,7 +160,7 @@ public class SessionTest {
             String offer = StartApp.screen(auth.get());
             assertTrue(offer, offer.contains("PIN code create success use touch ID"));
             // "Use" opens the prompt; the finger is accepted and the main screen opens.
-            auth.get().findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(auth.get().findViewById(ViewIds.action_button));
             awaitPrompt();
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
             AuthActivity again = logOut(SignIn.openMain(auth.get()));
@@ -212,13 +210,13 @@ public class SessionTest {
         });
         try {
             View decor = signIn.main.getWindow().getDecorView();
-            SettingsTest.byText(decor, "OOO Romashka").performClick();
+            SignIn.tap(SettingsTest.byText(decor, "OOO Romashka"));
             SignIn.settle(SignIn::dialogShown);
             View row = SettingsTest.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OOO Vasilek");
             while (!(row.getTag() instanceof Integer)) {
                 row = (View) row.getParent();
             }
-            row.performClick();
+            SignIn.tap(row);
             SignIn.settle(() -> StartApp.screen(signIn.main).contains("00003"));
             String screen = StartApp.screen(signIn.main);
             assertTrue(screen, screen.contains("OOO Vasilek") && screen.contains("00003"));
@@ -237,11 +235,11 @@ public class SessionTest {
             SignIn.settle(() -> SignIn.isShown(auth, ViewIds.sign_in_btn));
             CursorMapper oldDatabase = MBSClient.instance.encryptedDatabase;
             // "Add server" on the form: the user enters the other bank's address and confirms.
-            auth.findViewById(ViewIds.label_add_server).performClick();
+            SignIn.tap(auth.findViewById(ViewIds.label_add_server));
             SignIn.settle(SignIn::dialogShown);
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            ((TextView) dialog.findViewById(ViewIds.inputText)).setText(other.baseUrl());
-            dialog.findViewById(android.R.id.button1).performClick();
+            SignIn.type(dialog.findViewById(ViewIds.inputText), other.baseUrl());
+            SignIn.tap(dialog.findViewById(android.R.id.button1));
             SignIn.settle(() -> other.received().contains("dictionary/bank/") && SignIn.isShown(auth, ViewIds.sign_in_btn));
             assertTrue(other.received().toString(), other.received().contains("config.xml"));
             // The old bank's database is closed and gone; the app opened a new one for the other bank.
@@ -265,9 +263,9 @@ public class SessionTest {
      */
     static AuthActivity logOut(ActivityController<MainScreenActivity> main) throws Exception {
         ActivityController<ContainerActivity> settings = SettingsTest.openSettings(main.get());
-        settings.get().findViewById(ViewIds.settings_item_logout).performClick();
+        SignIn.tap(settings.get().findViewById(ViewIds.settings_item_logout));
         SignIn.settle(SignIn::dialogShown);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         AuthActivity auth = SignIn.startedActivity(AuthActivity.class, settings.get()).get();
         settings.pause().stop().destroy();
         main.pause().stop().destroy();
@@ -283,7 +281,7 @@ public class SessionTest {
             throw new AssertionError("No PIN form:\n" + StartApp.screen(activity));
         }
         for (char digit : pin.toCharArray()) {
-            activity.findViewById(keys[digit - '0']).performClick();
+            SignIn.tap(activity.findViewById(keys[digit - '0']));
         }
         SignIn.settle(() -> false, 1_000);
     }

@@ -78,7 +78,7 @@ public class SignInTest {
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertTrue(StartApp.screen(auth.get()), textView(chooser, "SMS") != null);
-            textView(chooser, "eToken PASS").performClick();
+            SignIn.tap(textView(chooser, "eToken PASS"));
             SignIn.typeSentCode(auth.get(), server);
             SignIn.openMain(auth.get());
             assertTrue(server.received().contains("auth/code/etokenpass"));
@@ -130,7 +130,7 @@ public class SignInTest {
             String screen = StartApp.screen(auth.get());
             assertTrue(screen, screen.contains("Invalid SMS code attempt remaining 2"));
             // The code screen stays: the right code then signs in.
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.typeSentCode(auth.get(), server);
             SignIn.openMain(auth.get());
         } finally {
@@ -191,16 +191,16 @@ public class SignInTest {
             ActivityController<AuthActivity> auth = SignIn.openForm(server);
             SignIn.submit(auth.get(), BankState.LOGIN, BankState.PASSWORD);
             SignIn.typeSentCode(auth.get(), server);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             ChangePasswordActivity change = SignIn.startedActivity(ChangePasswordActivity.class, auth.get()).get();
-            ((TextView) change.findViewById(ViewIds.old_password)).setText(BankState.PASSWORD);
-            ((TextView) change.findViewById(ViewIds.new_password)).setText("Secret-3");
-            ((TextView) change.findViewById(ViewIds.new_password_confirm)).setText("Secret-3");
+            SignIn.type(change.findViewById(ViewIds.old_password), BankState.PASSWORD);
+            SignIn.type(change.findViewById(ViewIds.new_password), "Secret-3");
+            SignIn.type(change.findViewById(ViewIds.new_password_confirm), "Secret-3");
             // The user has no control question yet: the screen asks for one, with the bank's hint.
             assertTrue(StartApp.screen(change), StartApp.screen(change).contains("#control_question_hint \"Choose a control question"));
-            ((TextView) change.findViewById(ViewIds.control_question)).setText("First school");
-            ((TextView) change.findViewById(ViewIds.control_answer)).setText("No. 5");
-            change.findViewById(ViewIds.btn_change_password).performClick();
+            SignIn.type(change.findViewById(ViewIds.control_question), "First school");
+            SignIn.type(change.findViewById(ViewIds.control_answer), "No. 5");
+            SignIn.tap(change.findViewById(ViewIds.btn_change_password));
             // A progress dialog shows first: wait for the answer's.
             SignIn.settle(() -> SignIn.dialogShows("Password successful changed"));
             assertTrue(StartApp.screen(change), SignIn.dialogShows("Password successful changed"));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.valritix.mbcphone.akbars.R;
 import ru.ZalteVio.JCSP.NCSPConfig;
+import start.SignIn;
 
 /**
  * Job 120: the provider asks for a container PIN or a reader through DialogActivity and waits
@@ -72,13 +72,13 @@ public class DialogActivityTest {
     @Test
     public void typedPinGoesBackToTheProvider() {
         AlertDialog dialog = start(pinRequest(CSPPin.PIN_ENTER, 0));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignIn.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, answer);
         assertTrue(dialog.isShowing());
 
-        ((EditText) dialog.findViewById(R.id.etPinField)).setText("1234");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignIn.type(dialog.findViewById(R.id.etPinField), "1234");
+        SignIn.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, answer.getIntExtra("RESULT", -1));
         assertEquals("1234", answer.getStringExtra("DATA"));
@@ -87,13 +87,13 @@ public class DialogActivityTest {
     @Test
     public void newPinMustBeTypedTwiceAndCancelAnswersCancelled() {
         AlertDialog dialog = start(pinRequest(CSPPin.PIN_NEW, 0x8010006BL));
-        ((EditText) dialog.findViewById(R.id.etPinField)).setText("1234");
-        ((EditText) dialog.findViewById(R.id.etConfirmPinField)).setText("1235");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignIn.type(dialog.findViewById(R.id.etPinField), "1234");
+        SignIn.type(dialog.findViewById(R.id.etConfirmPinField), "1235");
+        SignIn.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, answer);
 
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        SignIn.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answer.getIntExtra("RESULT", -1));
     }
@@ -114,7 +114,7 @@ public class DialogActivityTest {
         ListView rows = new ListView(dialog.getContext());
         rows.setAdapter(list.getAdapter());
         list.getOnItemClickListener().onItemClick(rows, null, 2, 2);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignIn.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, answer.getIntExtra("RESULT", -1));
         assertArrayEquals(new int[]{1, 1}, answer.getIntArrayExtra("DATA"));
