@@ -121,7 +121,7 @@ public final class SignInForm {
     public static ContainerActivity openFromMenu(SignIn signIn, String title) throws Exception {
         BottomNavigationView bar = signIn.main.findViewById(ViewIds.navigation);
         Menu items = bar.getMenu();
-        bar.setSelectedItemId(items.getItem(items.size() - 1).getItemId());
+        SignIn.tap(bar.findViewById(items.getItem(items.size() - 1).getItemId()));
         SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.recyclerView), 5_000);
         tapRow(signIn.main, ViewIds.recyclerView, title);
         return SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
