@@ -51,6 +51,7 @@ public final class Xml {
     /**
      * Non-ASCII characters go out as character references: the app decodes replies with the
      * platform charset (DocumentSendTask, DocumentFetchTask: new String(bytes)), which may not be UTF-8.
+     * So do line breaks and tabs: an XML reader turns them into spaces when they stand raw in an attribute.
      */
     private static String escape(String text) {
         StringBuilder out = new StringBuilder(text.length());
@@ -64,7 +65,7 @@ public final class Xml {
                 out.append("&gt;");
             } else if (ch == '"') {
                 out.append("&quot;");
-            } else if (ch > 126) {
+            } else if (ch > 126 || ch == '\n' || ch == '\r' || ch == '\t') {
                 out.append("&#").append(text.codePointAt(i)).append(';');
                 if (Character.isHighSurrogate(ch)) {
                     i++;

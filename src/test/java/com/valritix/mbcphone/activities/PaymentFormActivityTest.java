@@ -204,7 +204,11 @@ public class PaymentFormActivityTest {
         }
     }
 
-    /** A saved payment viewed and edited ("Edit"): the changed amount is saved into the same payment. */
+    /**
+     * A saved payment viewed and edited ("Edit"): the changed amount and purpose are saved into the
+     * same payment; edited again, the purpose opens as saved, its line break kept, and the VAT phrase
+     * on its own line follows the new amount with no space left before the break.
+     */
     @Test
     public void editsASavedPayment() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
@@ -212,11 +216,25 @@ public class PaymentFormActivityTest {
             DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
             PaymentFormActivity form = openFromList(signIn, "Edit");
             typeAt(form, 2, "Amount", "2000");
+            String purpose = "Printing of 500 booklets, invoice 12-P\nВ том числе НДС 22.00% - 360.66 р.";
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Purpose of payment"), purpose);
             assertEquals(original, saveTheOnly(signIn, form));
             assertEquals(2000, original.amount(), 0.001);
             // the VAT follows the edited amount (22/122 of 2000), not the amount the form opened with
             assertEquals("360.66", original.field("NDS"));
             assertEquals("1", original.number);
+            assertEquals(purpose, original.field("Ground"));
+
+            PaymentFormActivity again = openFromList(signIn, "Edit");
+            View decor = again.getWindow().getDecorView();
+            ((RecyclerView) again.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
+            SignIn.settle(() -> Screens.box(decor, "Purpose of payment") != null);
+            assertEquals(purpose, Screens.box(decor, "Purpose of payment").getText().toString());
+            // the VAT rule picked again, the form rebuilds the phrase when the amount changes
+            PhotoPaymentTest.choose(again, "VAT rule", "NDS 22");
+            typeAt(again, 2, "Amount", "2468.10");
+            assertEquals(original, saveTheOnly(signIn, again));
+            assertEquals("Printing of 500 booklets, invoice 12-P\nВ том числе НДС 22.00% - 445.07 р.", original.field("Ground"));
         } finally {
             signIn.close();
         }
