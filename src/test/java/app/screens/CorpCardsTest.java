@@ -87,7 +87,7 @@ public class CorpCardsTest {
             }
             ContainerActivity details = openCard(signIn, card).get();
             SignIn.settle(() -> SignIn.isShown(details, ViewIds.action_item_full_number));
-            details.findViewById(ViewIds.action_item_full_number).performClick();
+            SignIn.tap(details.findViewById(ViewIds.action_item_full_number));
             SignIn.settle(() -> details.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG) != null);
             String link = details.getSupportFragmentManager().findFragmentByTag(WebPageFragment.TAG)
                     .requireArguments().getString("DATA_LINK");
@@ -99,7 +99,7 @@ public class CorpCardsTest {
             synchronized (signIn.server.state) {
                 cards.cards.remove(card);
             }
-            details.findViewById(ViewIds.action_item_secret_code).performClick();
+            SignIn.tap(details.findViewById(ViewIds.action_item_secret_code));
             SignIn.settle(() -> SignIn.dialogShows("No such card"));
             assertTrue(Screens.screen(details), SignIn.dialogShows("No such card: " + card.id));
         } finally {
@@ -113,7 +113,7 @@ public class CorpCardsTest {
         try {
             CardState.Card card = CardState.of(signIn.server).cards.get(0);
             ContainerActivity details = openCard(signIn, card).get();
-            details.findViewById(ViewIds.action_item_operations).performClick();
+            SignIn.tap(details.findViewById(ViewIds.action_item_operations));
             ContainerActivity operations = Screens.opened(SignIn.startedActivity(ContainerActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(operations).contains(card.operations.get(1).description));
             String screen = Screens.screen(operations);
@@ -131,7 +131,7 @@ public class CorpCardsTest {
         try {
             CardState.Card card = CardState.of(signIn.server).cards.get(0);
             ContainerActivity details = openCard(signIn, card).get();
-            details.findViewById(ViewIds.action_item_limits).performClick();
+            SignIn.tap(details.findViewById(ViewIds.action_item_limits));
             CorpCardLimitsFormActivity limits = Screens.opened(SignIn.startedActivity(CorpCardLimitsFormActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(limits).contains(card.limits.get(1).typeName), 5000);
             String screen = Screens.screen(limits);
@@ -158,13 +158,13 @@ public class CorpCardsTest {
             List<CardState.Card> cards = CardState.of(signIn.server).cards;
             CorpCardPetitionFormActivity block = open(signIn, cards.get(0), ViewIds.action_item_block_unblock, "Reason", "Card lost");
             View temporary = AccountDetailsTest.find(block.getWindow().getDecorView(), "Temporary blocking");
-            ((View) temporary.getParent()).findViewById(ViewIds.fieldSwitch).performClick();
+            SignIn.tap(((View) temporary.getParent()).findViewById(ViewIds.fieldSwitch));
             dates(block);
             assertTrue(Screens.save(block).contains("Status 6"));
             file(signIn, cards.get(1), ViewIds.action_item_block_unblock, "Reason", "Card found");
             CorpCardPetitionFormActivity abroad = open(signIn, cards.get(0), ViewIds.action_item_using_abroad, "Use abroad type",
                     "Selected countries");
-            Screens.box(abroad.getWindow().getDecorView(), "Country").performClick();
+            SignIn.tap(Screens.box(abroad.getWindow().getDecorView(), "Country"));
             Screens.pick(abroad, "Italy");
             dates(abroad);
             assertTrue(Screens.save(abroad).contains("Status 6"));
@@ -203,12 +203,12 @@ public class CorpCardsTest {
                     ViewIds.action_item_reissue, "Reason", "Card lost");
             // a list tall enough for every group (the delivery group is below the fold)
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
-            Screens.box(form.getWindow().getDecorView(), "Delivery type").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery type"));
             Screens.pick(form, "Courier");
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
             TextView place = Screens.box(form.getWindow().getDecorView(), "Delivery place");
             place.requestFocus();
-            place.setText("Moscow, Lenina st. 5");
+            SignIn.type(place, "Moscow, Lenina st. 5");
             place.clearFocus();
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
@@ -230,7 +230,7 @@ public class CorpCardsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "cc"));
         try {
             ContainerActivity details = openCard(signIn, CardState.of(signIn.server).cards.get(0)).get();
-            details.findViewById(ViewIds.action_item_limits).performClick();
+            SignIn.tap(details.findViewById(ViewIds.action_item_limits));
             CorpCardLimitsFormActivity limits = Screens.opened(SignIn.startedActivity(CorpCardLimitsFormActivity.class, details)).get();
             SignIn.settle(() -> Screens.screen(limits).contains("Per day"), 5000);
             RecyclerView rows = limits.findViewById(ViewIds.recyclerView);
@@ -243,7 +243,7 @@ public class CorpCardsTest {
             assertTrue(Screens.screen(limits), Screens.screen(limits).contains("70 000.00"));
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            limits.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(limits.findViewById(ViewIds.actionsButton));
             ActionFormActivity action = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, limits)).get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
             SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
@@ -272,15 +272,15 @@ public class CorpCardsTest {
         CorpCardLimitFormActivity limit = Screens.opened(SignIn.startedActivity(CorpCardLimitFormActivity.class, limits)).get();
         SignIn.settle(() -> Screens.box(limit.getWindow().getDecorView(), "Limit amount") != null, 5000);
         if (type != null) {
-            Screens.box(limit.getWindow().getDecorView(), "Limit type").performClick();
+            SignIn.tap(Screens.box(limit.getWindow().getDecorView(), "Limit type"));
             Screens.pick(limit, type);
         }
         TextView amount = Screens.box(limit.getWindow().getDecorView(), "Limit amount");
         amount.requestFocus();
-        amount.setText("");
-        amount.setText(sum);
+        SignIn.type(amount, "");
+        SignIn.type(amount, sum);
         amount.clearFocus();
-        limit.findViewById(ViewIds.saveButton).performClick();
+        SignIn.tap(limit.findViewById(ViewIds.saveButton));
         SignIn.settle(limit::isFinishing, 3000);
         shadowOf(limits).receiveResult(shadowOf(limits).getNextStartedActivityForResult().intent,
                 shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
@@ -296,24 +296,24 @@ public class CorpCardsTest {
         try {
             ContainerActivity cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS)).get();
             SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
-            cards.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(cards.findViewById(ViewIds.actionsButton));
             CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Card type") != null, 8000);
-            Screens.box(form.getWindow().getDecorView(), "Card type").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Card type"));
             Screens.pick(form, "Visa Business");
             View account = AccountDetailsTest.find(form.getWindow().getDecorView(), "Account not selected");
             while (!(account instanceof AccountFieldView)) {
                 account = (View) account.getParent();
             }
-            account.performClick();
+            SignIn.tap(account);
             // the customer's accounts come in a sheet over the form
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
                     && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
             RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(rows, Screens.row(rows, "00001"));
             SignIn.settle(() -> AccountDetailsTest.find(form.getWindow().getDecorView(), "Account not selected") == null, 3000);
-            Screens.box(form.getWindow().getDecorView(), "Surname").setText("Sidorov");
-            Screens.box(form.getWindow().getDecorView(), "Name").setText("Sidor");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Surname"), "Sidorov");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Name"), "Sidor");
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("CorpCardNew", false).get(0);
@@ -339,11 +339,11 @@ public class CorpCardsTest {
 
     /** Taps the form's date field, sets the date in the picker and taps its OK. */
     private static void date(CorpCardPetitionFormActivity form, String field, int year, int month, int day) throws Exception {
-        Screens.box(form.getWindow().getDecorView(), field).performClick();
+        SignIn.tap(Screens.box(form.getWindow().getDecorView(), field));
         SignIn.settle(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, 3000);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignIn.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         SignIn.settle(() -> !picker.isShowing(), 3000);
     }
 
@@ -364,20 +364,20 @@ public class CorpCardsTest {
         try {
             ContainerActivity cards = Screens.opened(Screens.openFromMenu(signIn, AppSection.CORP_CARDS)).get();
             SignIn.settle(() -> SignIn.isShown(cards, ViewIds.actionsButton), 5000);
-            cards.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(cards.findViewById(ViewIds.actionsButton));
             CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
             View screen = form.getWindow().getDecorView();
             SignIn.settle(() -> Screens.box(screen, "Card kind") != null, 8000);
-            Screens.box(screen, "Card kind").performClick();
+            SignIn.tap(Screens.box(screen, "Card kind"));
             sheetPick(form, "Additional card");
-            Screens.box(screen, "Main card").performClick();
+            SignIn.tap(Screens.box(screen, "Main card"));
             Screens.pick(form, "427638******5678");
-            Screens.box(screen, "Branch").performClick();
+            SignIn.tap(Screens.box(screen, "Branch"));
             Screens.pick(form, "Stand-in Bank, Moscow");
-            Screens.box(screen, "Surname").setText("Sidorov");
-            Screens.box(screen, "Name").setText("Sidor");
+            SignIn.type(Screens.box(screen, "Surname"), "Sidorov");
+            SignIn.type(Screens.box(screen, "Name"), "Sidor");
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
-            Screens.box(screen, "Nationality").performClick();
+            SignIn.tap(Screens.box(screen, "Nationality"));
             Screens.pick(form, "Italy");
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
             // a foreign holder's migration documents are asked for
@@ -393,7 +393,7 @@ public class CorpCardsTest {
             while (shadowOf(form).getNextStartedActivityForResult() != null) {
                 // the screens started before
             }
-            form.findViewById(ViewIds.add_attachment_layout).performClick();
+            SignIn.tap(form.findViewById(ViewIds.add_attachment_layout));
             Intent chooser = shadowOf(form).peekNextStartedActivityForResult().intent;
             Uri file = Uri.parse("content://files.example/documents/passport.pdf");
             shadowOf(form.getContentResolver()).registerInputStream(file, new ByteArrayInputStream("Passport scan".getBytes()));
@@ -434,10 +434,10 @@ public class CorpCardsTest {
     private static CorpCardPetitionFormActivity open(SignIn signIn, CardState.Card card, int action, String field, String item)
             throws Exception {
         ContainerActivity details = openCard(signIn, card).get();
-        details.findViewById(action).performClick();
+        SignIn.tap(details.findViewById(action));
         CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, details)).get();
         SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), field) != null, 5000);
-        Screens.box(form.getWindow().getDecorView(), field).performClick();
+        SignIn.tap(Screens.box(form.getWindow().getDecorView(), field));
         Screens.pick(form, item);
         return form;
     }

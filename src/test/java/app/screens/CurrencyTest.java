@@ -98,7 +98,7 @@ public class CurrencyTest {
                 transfer(signIn).rows.put("Deal", List.of(deal));
             }
             PreviewDialog view = openTransfer(signIn);
-            view.getView().findViewById(ViewIds.more).performClick();
+            SignIn.tap(view.getView().findViewById(ViewIds.more));
             CurDealFormActivity shown = Screens.opened(SignIn.startedActivity(CurDealFormActivity.class, view.getActivity())).get();
             SignIn.settle(() -> Screens.screen(shown).contains("12/2026"), 5000);
             String screen = Screens.screen(shown);
@@ -132,9 +132,9 @@ public class CurrencyTest {
      */
     private static PreviewDialog openTransfer(SignIn signIn) throws InterruptedException {
         View card = (View) AccountDetailsTest.find(signIn.main.getWindow().getDecorView(), "00003").getParent();
-        card.findViewById(ViewIds.icon_info).performClick();
+        SignIn.tap(card.findViewById(ViewIds.icon_info));
         SignIn.settle(SignIn::dialogShown, 3000);
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.item_payments));
         ContainerActivity list = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
         SignIn.settle(() -> Screens.screen(list).contains("ACME TRADING LTD"));
         String screen = Screens.screen(list);
@@ -203,10 +203,10 @@ public class CurrencyTest {
             CurConversionFormActivity form = conversion(signIn, "150 000.00");
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
             ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
-            actions.getChildAt(1).performClick();
+            SignIn.tap(actions.getChildAt(1));
             ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
             ActionFormActivity action = signing.get();
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 5000);
@@ -217,7 +217,7 @@ public class CurrencyTest {
             assertEquals(screen, SignRoutes.SIGNED, sent.get(0).status);
             assertEquals(screen, "100.00", sent.get(0).field("DocSum"));
             assertTrue(screen, screen.contains("Sigh result ok Status " + SignRoutes.SIGNED));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing, 3000);
             Screens.close(signing);
             // the conversions list again: the signed conversion's view sends it
@@ -277,7 +277,7 @@ public class CurrencyTest {
     private static CurConversionFormActivity conversion(SignIn signIn, String shown) throws InterruptedException {
         ContainerActivity list = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
-        list.findViewById(ViewIds.actionButton).performClick();
+        SignIn.tap(list.findViewById(ViewIds.actionButton));
         CurConversionFormActivity form = Screens.opened(SignIn.startedActivity(CurConversionFormActivity.class, list)).get();
         SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
         assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
@@ -286,7 +286,7 @@ public class CurrencyTest {
         // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
         TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
         debit.requestFocus();
-        debit.setText("9250");
+        SignIn.type(debit, "9250");
         debit.clearFocus();
         // the form asks for the rate once the typing has paused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -301,7 +301,7 @@ public class CurrencyTest {
         while (!(field instanceof AccountFieldView)) {
             field = (View) field.getParent();
         }
-        field.performClick();
+        SignIn.tap(field);
         Screens.pick(form, account);
     }
 

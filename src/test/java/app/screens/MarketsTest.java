@@ -60,7 +60,7 @@ public class MarketsTest {
             SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
             assertEquals(Screens.screen(markets), 1, list.getAdapter().getItemCount());
 
-            markets.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(markets.findViewById(ViewIds.btn_two));
             SignIn.settle(() -> Screens.row(list, "Cafe Romashka") >= 0);
             assertEquals(2, list.getAdapter().getItemCount());
 
@@ -91,13 +91,13 @@ public class MarketsTest {
             ContainerActivity access = SignIn.startedActivity(ContainerActivity.class, markets).get();
             SignIn.settle(() -> Screens.screen(access).contains("Vasilek on Lenina"));
             ((android.widget.CheckBox) access.findViewById(ViewIds.checkbox)).setChecked(true);
-            access.findViewById(ViewIds.addUserLayout).performClick();
+            SignIn.tap(access.findViewById(ViewIds.addUserLayout));
             SignIn.settle(SignIn::dialogShown);
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Petrova Anna");
             SignIn.settle(() -> false, 500);
             RecyclerView blocked = access.findViewById(ViewIds.recyclerView);
             assertEquals("Petrova Anna\n", Screens.texts(blocked));
-            access.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(access.findViewById(ViewIds.actionsButton));
             MarketRoutes.Market shop = MarketRoutes.of(signIn.server).markets.get(0);
             SignIn.settle(() -> access.isFinishing());
             assertTrue(shop.overrideAccess);
@@ -177,7 +177,7 @@ public class MarketsTest {
             ContainerActivity markets = Screens.openFromMenu(signIn, AppSection.MARKETS).get();
             RecyclerView list = markets.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
-            markets.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(markets.findViewById(ViewIds.actionsButton));
             MarketRegistrationFormActivity form = SignIn.startedActivity(MarketRegistrationFormActivity.class, markets).get();
             SignIn.settle(() -> Screens.screen(form).contains("Kremlevskaya"));
             // the bank fills in the customer's name and address
@@ -185,15 +185,15 @@ public class MarketsTest {
             View root = form.getWindow().getDecorView();
             TextView name = Screens.box(root, "Market name");
             name.requestFocus();
-            name.setText("Василёк у Кремля");
+            SignIn.type(name, "Василёк у Кремля");
             Screens.box(root, "Name for clients").requestFocus();
             // the bank gives the name in Latin letters when the name field is left
             SignIn.settle(() -> "Vasilek u Kremlia".contentEquals(Screens.box(root, "International name").getText()));
-            Screens.box(root, "Name for clients").setText("Vasilek at the Kremlin");
+            SignIn.type(Screens.box(root, "Name for clients"), "Vasilek at the Kremlin");
             pick(form, "Activity type", "Retail trade");
             pick(form, "MCC", "Drug stores");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("working day"));
             MarketRoutes routes = MarketRoutes.of(signIn.server);
@@ -224,9 +224,9 @@ public class MarketsTest {
             SignIn.settle(() -> Screens.screen(form).contains("\"г. Kazan, Lenina, д.1\""));
             String shown = Screens.screen(form);
             assertTrue(shown, shown.contains("\"Grocery stores\"") && shown.contains("#actionsButton \"Save\""));
-            Screens.box(form.getWindow().getDecorView(), "Name for clients").setText("Vasilek on Lenina 1");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Name for clients"), "Vasilek on Lenina 1");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(() -> SignIn.dialogShown() && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("working day"));
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save");
             MarketRoutes.Market shop = MarketRoutes.of(signIn.server).markets.get(0);
@@ -280,7 +280,7 @@ public class MarketsTest {
             View root = form.getWindow().getDecorView();
             TextView turnover = Screens.box(root, "Average monthly turnover");
             turnover.requestFocus();
-            turnover.setText("800000");
+            SignIn.type(turnover, "800000");
             Screens.box(root, "Average check").requestFocus();
             SignIn.settle(() -> shows(fields, "Turnover from 500 000"));
             shown = Screens.texts(fields);
@@ -322,15 +322,15 @@ public class MarketsTest {
     private static void addCashier(AcquiringFormActivity form, String surname, String name, String phone, String email) throws InterruptedException {
         RecyclerView fields = form.findViewById(ViewIds.recyclerView);
         Screens.row(fields, "Cashiers");
-        form.findViewById(ViewIds.add_cashier_layout).performClick();
+        SignIn.tap(form.findViewById(ViewIds.add_cashier_layout));
         AcquiringCashierFormActivity cashier = SignIn.startedActivity(AcquiringCashierFormActivity.class, form).get();
         View root = cashier.getWindow().getDecorView();
         SignIn.settle(() -> Screens.box(root, "Surname") != null);
-        Screens.box(root, "Surname").setText(surname);
-        Screens.box(root, "Name").setText(name);
-        Screens.box(root, "Phone").setText(phone);
-        Screens.box(root, "Email").setText(email);
-        cashier.findViewById(ViewIds.saveButton).performClick();
+        SignIn.type(Screens.box(root, "Surname"), surname);
+        SignIn.type(Screens.box(root, "Name"), name);
+        SignIn.type(Screens.box(root, "Phone"), phone);
+        SignIn.type(Screens.box(root, "Email"), email);
+        SignIn.tap(cashier.findViewById(ViewIds.saveButton));
         SignIn.settle(cashier::isFinishing, 3000);
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
@@ -339,7 +339,7 @@ public class MarketsTest {
 
     /** Taps the dictionary field with this label and, in the dictionary it opens, the row showing {@code row}. */
     private static void pick(MarketRegistrationFormActivity form, String label, String row) throws InterruptedException {
-        Screens.box(form.getWindow().getDecorView(), label).performClick();
+        SignIn.tap(Screens.box(form.getWindow().getDecorView(), label));
         DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
         SignIn.settle(() -> Screens.screen(dictionary).contains(row), 5000);
         RecyclerView rows = dictionary.findViewById(ViewIds.recyclerView);
@@ -383,7 +383,7 @@ public class MarketsTest {
         SignIn.settle(() -> Screens.row(list, "Vasilek on Lenina") >= 0);
         chooseAction(list, "Vasilek on Lenina", "Market action operations");
         ContainerActivity operations = SignIn.startedActivity(ContainerActivity.class, markets).get();
-        operations.findViewById(ViewIds.actionButton).performClick();
+        SignIn.tap(operations.findViewById(ViewIds.actionButton));
         SignIn.settle(SignIn::dialogShown);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), statement);
         return operations;
@@ -392,7 +392,7 @@ public class MarketsTest {
     /** Taps the actions button of the market's card, then the action of this title in the sheet. */
     private static void chooseAction(RecyclerView list, String market, String action) throws InterruptedException {
         View card = list.findViewHolderForAdapterPosition(Screens.row(list, market)).itemView;
-        card.findViewById(ViewIds.cardActionsButton).performClick();
+        SignIn.tap(card.findViewById(ViewIds.cardActionsButton));
         SignIn.settle(SignIn::dialogShown);
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action);
         SignIn.settle(() -> false, 500);
@@ -404,7 +404,7 @@ public class MarketsTest {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        SignIn.tap(view);
     }
 
     private static View withText(View view, String text) {

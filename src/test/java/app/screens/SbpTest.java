@@ -156,7 +156,7 @@ public class SbpTest {
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("OOO Romashka") && screen.contains("40702 810 9 00000000001")
                     && screen.contains("Ivanov Ivan Ivanovich"));
-            Screens.box(form.getWindow().getDecorView(), "Position").setText("Director");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Position"), "Director");
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("FastPaymentSystemStatement", false);
@@ -190,7 +190,7 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(check).contains("in process"), 5000);
             assertTrue(Screens.screen(check), Screens.screen(check).contains("The application to connect the organisation to SBP is in process"));
             // "Open document" shows the saved application
-            ShadowDialog.getLatestDialog().findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.action_button));
             SignIn.settle(() -> previewShows(check, "Ivanov Ivan Ivanovich"), 8000);
             assertTrue(Screens.screen(check), previewShows(check, "OOO Romashka"));
             // "Sign": the bank takes the signed application (43), the check waits for the connection
@@ -199,7 +199,7 @@ public class SbpTest {
             ActivityController<ActionFormActivity> signing = signWithCode(signIn, check);
             ActionFormActivity action = signing.get();
             assertEquals(Screens.screen(action), SbpRoutes.ACCEPTED, application.status);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing, 5000);
             shadowOf(check).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
             signing.pause().stop().destroy();
@@ -220,7 +220,7 @@ public class SbpTest {
         String screen = Screens.screen(check);
         BankState.Customer customer = signIn.server.state.user().customers.get(0);
         assertTrue(screen, screen.contains(customer.inn) && screen.contains("Accept payments by QR code"));
-        check.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(check.findViewById(ViewIds.actionsButton));
         return SignIn.startedActivity(MarketSbpRequestFormActivity.class, check).get();
     }
 
@@ -262,7 +262,7 @@ public class SbpTest {
                     && details(feed).getView().findViewById(ViewIds.item_action_one).isShown(), 5000);
             String paymentIn = Screens.texts(details(feed).getView());
             assertTrue(paymentIn, paymentIn.contains("Executed at date in time SBP") && !paymentIn.contains("Denied"));
-            details(feed).getView().findViewById(ViewIds.item_action_one).performClick();
+            SignIn.tap(details(feed).getView().findViewById(ViewIds.item_action_one));
             ActivityController<SbpPaymentFormActivity> refund = SignIn.startedActivity(SbpPaymentFormActivity.class, feed);
             SbpPaymentFormActivity form = refund.get();
             SignIn.settle(() -> Screens.screen(form).contains("AO Bank Example"), 8000);
@@ -274,7 +274,7 @@ public class SbpTest {
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
             TextView amount = Screens.box(fields, "Amount");
-            amount.setText("3000");
+            SignIn.type(amount, "3000");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.settle(SignIn::dialogShown, 3000);
             String refused = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -282,14 +282,14 @@ public class SbpTest {
             assertTrue(!form.findViewById(ViewIds.actionsButton).isEnabled());
             ShadowDialog.getLatestDialog().dismiss();
             // cleared, then typed anew
-            amount.setText("");
-            amount.setText("1000");
+            SignIn.type(amount, "");
+            SignIn.type(amount, "1000");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.settle(() -> form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
             assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
             // "Actions" (one signature, first step: save and look up the receiver's name)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, form);
             ActionFormActivity action = saving.get();
             SignIn.settle(action::isFinishing, 8000);
@@ -324,29 +324,29 @@ public class SbpTest {
         SignIn signIn = signIn();
         try {
             int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
-            signIn.main.findViewById(newDocument).performClick();
+            SignIn.tap(signIn.main.findViewById(newDocument));
             SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_new_sbp_payment), 5000);
-            signIn.main.findViewById(ViewIds.btn_new_sbp_payment).performClick();
+            SignIn.tap(signIn.main.findViewById(ViewIds.btn_new_sbp_payment));
             ActivityController<SbpPaymentFormActivity> transfer = SignIn.startedActivity(SbpPaymentFormActivity.class, signIn.main);
             SbpPaymentFormActivity form = transfer.get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver bank") != null, 8000);
-            Screens.box(form.getWindow().getDecorView(), "Receiver phone").setText("79161234567");
-            Screens.box(form.getWindow().getDecorView(), "Receiver bank").performClick();
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Receiver phone"), "79161234567");
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver bank"));
             Screens.pick(form, "PAO Second Bank");
             assertEquals("PAO Second Bank", Screens.box(form.getWindow().getDecorView(), "Receiver bank").getText().toString());
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
             TextView amount = Screens.box(fields, "Amount");
-            amount.setText("2468");
+            SignIn.type(amount, "2468");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
-            Screens.box(fields, "Purpose of payment").setText("Gift for a colleague");
+            SignIn.type(Screens.box(fields, "Purpose of payment"), "Gift for a colleague");
             // no payer account yet: "Actions" stays off
             SignIn.settle(() -> false, 500);
             assertTrue(Screens.screen(form), !form.findViewById(ViewIds.actionsButton).isEnabled());
             fields.scrollToPosition(0);
             SignIn.settle(() -> find(fields, app.widget.field.AccountFieldView.class) != null, 3000);
-            find(fields, app.widget.field.AccountFieldView.class).performClick();
+            SignIn.tap(find(fields, app.widget.field.AccountFieldView.class));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
                     && Screens.texts(accounts(form).getView()).contains("00001"), 5000);
             RecyclerView payerAccounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
@@ -354,7 +354,7 @@ public class SbpTest {
             SignIn.settle(() -> accounts(form) == null && form.findViewById(ViewIds.actionsButton).isEnabled(), 3000);
             assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, form);
             ActionFormActivity action = saving.get();
             SignIn.settle(action::isFinishing, 8000);
@@ -422,14 +422,14 @@ public class SbpTest {
             // 1 500.00); OK goes on, and the code sent to the phone signs it: the payment goes to the bank
             SbpState.of(signIn.server).b2bCommissionRate = 0.01;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send");
             ActivityController<ActionFormActivity> signing = SignIn.startedActivity(ActionFormActivity.class, form);
             ActionFormActivity action = signing.get();
             SignIn.settle(() -> SignIn.dialogShown() && Screens.screen(action).contains("commission"), 8000);
             assertTrue(Screens.screen(action) + signIn.server.received(), Screens.screen(action).contains("Warning need change commission 15.00"));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> SignRoutes.of(signIn.server).lastCode != null && SignIn.isShown(action, ViewIds.code), 8000);
             SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
@@ -461,11 +461,11 @@ public class SbpTest {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
             otherOrganisationsCode(store);
             int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
-            signIn.main.findViewById(newDocument).performClick();
+            SignIn.tap(signIn.main.findViewById(newDocument));
             SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_qr_pay), 5000);
             // the user has let the app use the camera
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-            signIn.main.findViewById(ViewIds.btn_qr_pay).performClick();
+            SignIn.tap(signIn.main.findViewById(ViewIds.btn_qr_pay));
             ActivityController<QrScannerActivity> scanning = SignIn.startedActivity(QrScannerActivity.class, signIn.main);
             QrScannerActivity scanner = scanning.get();
             scanner.controller.barcodeResult(new com.journeyapps.barcodescanner.BarcodeResult(
@@ -617,8 +617,8 @@ public class SbpTest {
             SignIn.settle(() -> SignIn.dialogShown() && ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText) != null);
             TextView name = ShadowDialog.getLatestDialog().findViewById(ViewIds.inputText);
             assertEquals("Cash desk 1", name.getText().toString());
-            name.setText("Cash desk 2");
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.type(name, "Cash desk 2");
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing, 5000);
             assertEquals("Cash desk 2", store.list("SystemFastPayQR", false).get(0).field("QrcName"));
             // back to the hub, the list opened again shows the new name
@@ -650,17 +650,17 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
-            find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class).performClick();
+            SignIn.tap(find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class));
             // the customer's accounts come in a sheet over the form
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
                     && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
             RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(accounts, Screens.row(accounts, "00003"));
             SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
-            Screens.box(form.getWindow().getDecorView(), "QR name").setText("Counter B2B");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "QR name"), "Counter B2B");
             // a single code is for an amount
             TextView amount = Screens.box(form.getWindow().getDecorView(), "Amount");
-            amount.setText("1500");
+            SignIn.type(amount, "1500");
             if (amount.getOnFocusChangeListener() != null) {
                 amount.getOnFocusChangeListener().onFocusChange(amount, false);
             }
@@ -686,7 +686,7 @@ public class SbpTest {
      */
     private static String signAndSend(SignIn signIn, Activity form) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(form.findViewById(ViewIds.actionsButton));
         SignIn.settle(() -> false, 500);
         if (SignIn.dialogShown()) {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign and send");
@@ -734,7 +734,7 @@ public class SbpTest {
             while (!view.isClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            SignIn.tap(view);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             click(((ViewGroup) root).getChildAt(i), text);

@@ -63,17 +63,17 @@ public class MyDealRequestFormActivityTest {
             type(form, "Phone number", "79161234567");
 
             // the full terms open in the browser, outside the app
-            linkOf(form.getWindow().getDecorView(), "Full terms description").performClick();
+            SignIn.tap(linkOf(form.getWindow().getDecorView(), "Full terms description"));
             Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, terms.getAction());
             assertEquals(signIn.server.baseUrl() + "/mydeal/terms", terms.getDataString());
 
             // "Actions", "Save" (the bank's statement is one step): the connection is sent
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
             Dialog actions = ShadowDialog.getLatestDialog();
-            ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            SignIn.tap(((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0));
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
             SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
 
@@ -90,7 +90,7 @@ public class MyDealRequestFormActivityTest {
     /** Taps the bottom bar's "Menu", then the "My Deal" row. */
     private static MyDealRequestFormActivity openFromMenu(SignIn signIn) throws InterruptedException {
         int menuId = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.MENU));
-        signIn.main.findViewById(menuId).performClick();
+        SignIn.tap(signIn.main.findViewById(menuId));
         String title = BottomMenuHelper.getItemTitle(signIn.main, AppSection.MY_DEAL.getServerName());
         SignIn.settle(() -> menuRow(signIn, title) != null);
         View row = menuRow(signIn, title);
@@ -122,7 +122,7 @@ public class MyDealRequestFormActivityTest {
     private static void type(Activity activity, String hint, String text) {
         TextView box = field(activity.getWindow().getDecorView(), hint);
         box.requestFocus();
-        box.setText(text);
+        SignIn.type(box, text);
     }
 
     /** The text box of the form field with this hint, or null. */

@@ -74,7 +74,7 @@ public class PhotoPaymentTest {
             ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_photo));
             // the device has no camera: the gallery is the only way offered
-            newDocument.findViewById(ViewIds.btn_photo).performClick();
+            SignIn.tap(newDocument.findViewById(ViewIds.btn_photo));
             Intent pick = shadowOf(newDocument).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(newDocument).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/invoice.png")));
@@ -132,7 +132,7 @@ public class PhotoPaymentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
             ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_photo));
-            newDocument.findViewById(ViewIds.btn_photo).performClick();
+            SignIn.tap(newDocument.findViewById(ViewIds.btn_photo));
             SignIn.settle(() -> DocumentActionsTest.shown(newDocument, "Open camera") != null);
             DocumentActionsTest.tap(newDocument, "Open camera");
             Intent shot = shadowOf(newDocument).getNextStartedActivityForResult().intent;
@@ -178,7 +178,7 @@ public class PhotoPaymentTest {
     private static void refused(PaymentFormActivity form, String message) throws InterruptedException {
         // the actions button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(form.findViewById(ViewIds.actionsButton));
         SignIn.settle(() -> DocumentActionsTest.shown(form, "Save") != null);
         DocumentActionsTest.tap(form, "Save");
         SignIn.settle(() -> SignIn.dialogShows(message));
@@ -189,7 +189,7 @@ public class PhotoPaymentTest {
     /** Taps the dropdown box of this hint and, in the list it opens, the row showing {@code item}. */
     static void choose(Activity form, String hint, String item) throws InterruptedException {
         AutoCompleteTextView box = (AutoCompleteTextView) Screens.box(form.getWindow().getDecorView(), hint);
-        box.performClick();
+        SignIn.tap(box);
         ListView list = ((ListPopupWindow) ReflectionHelpers.getField(box, "mPopup")).getListView();
         SignIn.settle(() -> list != null && list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -209,7 +209,7 @@ public class PhotoPaymentTest {
         SignIn.settle(() -> false, 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SignIn.settle(() -> StartApp.screen(sending).contains("Message document recognized check data"));
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, sending).get();
         SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
 

@@ -67,16 +67,16 @@ public class QrPaymentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
             ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_qr_pay));
-            newDocument.findViewById(ViewIds.btn_qr_pay).performClick();
+            SignIn.tap(newDocument.findViewById(ViewIds.btn_qr_pay));
             QrScannerActivity scanner = SignIn.startedActivity(QrScannerActivity.class, newDocument).get();
-            scanner.findViewById(ViewIds.galleryButton).performClick();
+            SignIn.tap(scanner.findViewById(ViewIds.galleryButton));
             Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
             shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/qr.png")));
             SignIn.settle(() -> SignIn.isShown(scanner, ViewIds.decodeButton));
-            scanner.findViewById(ViewIds.decodeButton).performClick();
+            SignIn.tap(scanner.findViewById(ViewIds.decodeButton));
             SignIn.settle(() -> StartApp.screen(scanner).contains("\"QR scanner OK\""));
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, scanner).get();
             SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
 

@@ -43,12 +43,12 @@ public class ZhkuPaymentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
             ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_contractor));
-            newDocument.findViewById(ViewIds.btn_contractor).performClick();
+            SignIn.tap(newDocument.findViewById(ViewIds.btn_contractor));
             PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
             ((androidx.recyclerview.widget.RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(2);
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
-            Screens.box(form.getWindow().getDecorView(), "Amount").setText("4820.75");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Amount"), "4820.75");
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
             TextView purpose = Screens.box(form.getWindow().getDecorView(), "Purpose of payment");
             // the form's own ground (the VAT line) stays after the ZHKU part
@@ -59,7 +59,7 @@ public class ZhkuPaymentTest {
             }
             View zhkuButton = field.findViewById(ViewIds.iconButton);
             assertTrue(zhkuButton.isShown());
-            zhkuButton.performClick();
+            SignIn.tap(zhkuButton);
 
             ZHKUPaymentFormActivity zhku = SignIn.startedActivity(ZHKUPaymentFormActivity.class, form).get();
             SignIn.settle(() -> Screens.box(zhku.getWindow().getDecorView(), "Common personal account") != null);
@@ -68,15 +68,15 @@ public class ZhkuPaymentTest {
             assertEquals("", Screens.box(zhku.getWindow().getDecorView(), "Common personal account").getText().toString());
             type(zhku, "Common personal account", "47\u0416\u041a654321");
             // the pay period: its box opens the date picker, the day picked gives the month
-            Screens.box(zhku.getWindow().getDecorView(), "Pay period").performClick();
+            SignIn.tap(Screens.box(zhku.getWindow().getDecorView(), "Pay period"));
             SignIn.settle(SignIn::dialogShown);
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(2026, Calendar.NOVEMBER, 10);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
             SignIn.settle(() -> Screens.box(zhku.getWindow().getDecorView(), "Pay period").getText().length() > 0);
             // "Add to ground" with the account still being typed in
             assertTrue(zhku.findViewById(ViewIds.buildGroundBtn).isEnabled());
-            zhku.findViewById(ViewIds.buildGroundBtn).performClick();
+            SignIn.tap(zhku.findViewById(ViewIds.buildGroundBtn));
             SignIn.settle(() -> false, 500);
             zhku.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             assertEquals(Activity.RESULT_OK, shadowOf(zhku).getResultCode());
@@ -102,6 +102,6 @@ public class ZhkuPaymentTest {
         TextView box = Screens.box(activity.getWindow().getDecorView(), hint);
         box.requestFocus();
         shadowOf(activity).setCurrentFocus(box);
-        box.setText(text);
+        SignIn.type(box, text);
     }
 }
