@@ -109,7 +109,7 @@ public class PaymentFormActivityTest {
         try {
             PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_budget, "Receiver");
             pickPayer(form);
-            Screens.box(form.getWindow().getDecorView(), "Payer status").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Payer status"));
             DictionaryActivity statuses = SignIn.startedActivity(DictionaryActivity.class, form).get();
             SignIn.settle(() -> DocumentActionsTest.shown(statuses, "Tax agent") != null);
             DocumentActionsTest.tap(statuses, "Tax agent");
@@ -275,7 +275,7 @@ public class PaymentFormActivityTest {
         BottomMenuHelper.openItem(signIn.main, AppSection.NEW_DOCUMENT);
         ContainerActivity newDocument = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
         SignIn.settle(() -> SignIn.isShown(newDocument, button));
-        newDocument.findViewById(button).performClick();
+        SignIn.tap(newDocument.findViewById(button));
         ActivityController<PaymentFormActivity> form = SignIn.startedActivity(PaymentFormActivity.class, newDocument);
         SignIn.settle(() -> Screens.box(form.get().getWindow().getDecorView(), field) != null);
         return form;
@@ -310,6 +310,6 @@ public class PaymentFormActivityTest {
     private static void type(Activity activity, String hint, String text) {
         TextView box = Screens.box(activity.getWindow().getDecorView(), hint);
         box.requestFocus();
-        box.setText(text);
+        SignIn.type(box, text);
     }
 }
