@@ -24,6 +24,7 @@ import app.settings2.SignInForm;
 
 import bankserver.BankServer;
 import bankserver.PublicRoutes;
+import start.SignIn;
 import start.StartApp;
 
 /** Job 10: "Become a client" on the sign-in form: phone and organization sent to the bank, then the bank's page opens. */
@@ -45,15 +46,15 @@ public class BecomeClientTest {
             assertEquals(2, fields.size());
             View next = screen.findViewById(ViewIds.nextStepButton);
 
-            fields.get(1).setText("Horns and Hooves LLC");
-            fields.get(0).setText("+7 900 123");
+            SignIn.type(fields.get(1), "Horns and Hooves LLC");
+            SignIn.type(fields.get(0), "+7 900 123");
             SignInForm.idle(200);
             assertFalse(next.isEnabled());
-            fields.get(0).setText("+79001234567");
+            SignIn.type(fields.get(0), "+79001234567");
             SignInForm.idle(200);
             assertTrue(next.isEnabled());
 
-            next.performClick();
+            SignIn.tap(next);
             StartApp.settle(() -> shadowOf(screen).peekNextStartedActivity() != null);
             PublicRoutes.Lead lead = PublicRoutes.of(server).leads.get(0);
             assertEquals("Horns and Hooves LLC", lead.organization);

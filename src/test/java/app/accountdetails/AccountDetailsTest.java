@@ -34,17 +34,17 @@ public class AccountDetailsTest {
                     ((TextView) sheet.findViewById(app.resources.ViewIds.title)).getText().toString());
             assertTrue(find(sheet, "152 300.45") != null);
             // "Rename" asks for the new name.
-            sheet.findViewById(app.resources.ViewIds.item_edit).performClick();
+            SignIn.tap(sheet.findViewById(app.resources.ViewIds.item_edit));
             SignIn.settle(SignIn::dialogShown, 3000);
             android.app.Dialog input = ShadowDialog.getLatestDialog();
-            ((TextView) input.findViewById(app.resources.ViewIds.inputText)).setText("Main account");
-            input.findViewById(android.R.id.button1).performClick();
+            SignIn.type(input.findViewById(app.resources.ViewIds.inputText), "Main account");
+            SignIn.tap(input.findViewById(android.R.id.button1));
             // The bank keeps the name and the app says so.
             SignIn.settle(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "renamed") != null);
             assertTrue(StartApp.screen(signIn.main), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Account renamed") != null);
             assertEquals("Main account", account.name);
             // After the user pulls the main page to reload it, the details show the new name.
-            ShadowDialog.getLatestDialog().findViewById(app.resources.ViewIds.action_button).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(app.resources.ViewIds.action_button));
             long loads = signIn.server.received().stream().filter("dictionary/account/user"::equals).count();
             MainPageFragment page = (MainPageFragment) signIn.main.getSupportFragmentManager().getFragments().stream()
                     .filter(MainPageFragment.class::isInstance).findFirst().get();
@@ -80,6 +80,6 @@ public class AccountDetailsTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        SignIn.tap(view);
     }
 }

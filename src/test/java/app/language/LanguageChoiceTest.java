@@ -51,11 +51,11 @@ public class LanguageChoiceTest {
             assertEquals(2, list.getChildCount());
 
             SignInForm.tapRow(list, 1);
-            languages.findViewById(ViewIds.saveLanguageBtn).performClick();
+            SignIn.tap(languages.findViewById(ViewIds.saveLanguageBtn));
             SignInForm.idle(300);
             Dialog confirm = ShadowDialog.getLatestDialog();
             assertTrue(confirm.isShowing());
-            confirm.findViewById(android.R.id.button1).performClick();
+            SignIn.tap(confirm.findViewById(android.R.id.button1));
             StartApp.settle(languages::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
 
@@ -80,14 +80,14 @@ public class LanguageChoiceTest {
         });
         try {
             ContainerActivity settings = SignInForm.openFromMenu(signIn, "Settings");
-            settings.findViewById(ViewIds.settings_item_app_language).performClick();
+            SignIn.tap(settings.findViewById(ViewIds.settings_item_app_language));
             AppLanguageActivity languages = SignIn.startedActivity(AppLanguageActivity.class, settings).get();
             RecyclerView list = languages.findViewById(ViewIds.languagesList);
             SignIn.settle(() -> list.getChildCount() == 2);
             SignInForm.tapRow(list, 1);
-            languages.findViewById(ViewIds.saveLanguageBtn).performClick();
+            SignIn.tap(languages.findViewById(ViewIds.saveLanguageBtn));
             SignIn.settle(SignIn::dialogShown);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(languages::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
             // The app's texts are now the chosen language's (the settings screen recreates itself in them).

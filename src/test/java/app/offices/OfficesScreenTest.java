@@ -1,7 +1,6 @@
 package app.offices;
 
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +19,7 @@ import app.settings2.SignInForm;
 
 import bankserver.BankServer;
 import bankserver.PublicRoutes;
+import start.SignIn;
 import start.StartApp;
 
 /** Job 11: "Offices and ATMs" from the sign-in form: the list of the bank's points, a point's details, route and call. */
@@ -37,9 +37,9 @@ public class OfficesScreenTest {
             // Location is not granted: the app says so, and the user closes the notice.
             String notice = StartApp.screen(screen);
             assertTrue(notice, notice.contains("Warning location permission not granted"));
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignInForm.idle(300);
-            ((RadioButton) screen.findViewById(ViewIds.btn_two)).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.btn_two));
             SignInForm.idle(500);
             String shown = StartApp.screen(screen);
             // Two headers, two offices and two ATMs from the stand-in's lists.
@@ -53,12 +53,12 @@ public class OfficesScreenTest {
             assertTrue(shown, shown.contains("#design_bottom_sheet") && shown.contains("#working_time \"Mon-Fri 9:00-18:00\""));
             android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             // A route needs the user's place; with no location the app says so.
-            details.findViewById(ViewIds.build_route_btn).performClick();
+            SignIn.tap(details.findViewById(ViewIds.build_route_btn));
             SignInForm.idle(300);
             shown = StartApp.screen(screen);
             assertTrue(shown, shown.contains("Message GPS service disabled"));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-            details.findViewById(ViewIds.phone_container).performClick();
+            SignIn.tap(details.findViewById(ViewIds.phone_container));
             Intent dial = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:" + PublicRoutes.of(server).offices.get(0).phone, dial.getDataString());

@@ -47,25 +47,25 @@ public class AddressFormTest {
                 bankserver.CardState.of(signIn.server).countries.add(new String[] {"643", "RU", "RUS", "Russia"});
             }
             ContainerActivity credits = ProductsTest.openService(signIn, "Credits");
-            app.accountdetails.AccountDetailsTest.find(ProductsTest.openTerms(credits, terms), "Edit").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(ProductsTest.openTerms(credits, terms), "Edit"));
             CreditTermsFormActivity form = SignIn.startedActivity(CreditTermsFormActivity.class, credits).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             // the delivery address is a field of the "Contract signing" group
             SignIn.settle(() -> Screens.row(fields, "CONTRACT SIGNING") >= 0);
-            Screens.box(form.getWindow().getDecorView(), "Delivery address").performClick();
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery address"));
 
             AddressFormActivity address = SignIn.startedActivity(AddressFormActivity.class, form).get();
             View page = address.getWindow().getDecorView();
             SignIn.settle(() -> Screens.box(page, "City") != null);
             // the country the bank's dictionary gives for code 643
             assertEquals("643 Russia", Screens.box(page, "Country").getText().toString());
-            Screens.box(page, "Region").setText("Tatarstan");
-            Screens.box(page, "City").setText("Kazan");
-            Screens.box(page, "Street").setText("Baumana");
-            Screens.box(page, "House").setText("5");
+            SignIn.type(Screens.box(page, "Region"), "Tatarstan");
+            SignIn.type(Screens.box(page, "City"), "Kazan");
+            SignIn.type(Screens.box(page, "Street"), "Baumana");
+            SignIn.type(Screens.box(page, "House"), "5");
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            address.findViewById(ViewIds.saveButton).performClick();
+            SignIn.tap(address.findViewById(ViewIds.saveButton));
             SignIn.settle(address::isFinishing);
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                     shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
@@ -78,13 +78,13 @@ public class AddressFormTest {
 
             // "Actions" -> "Save" (the menu also offers "Accept")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
-            app.accountdetails.AccountDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").performClick();
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save"));
             ActivityController<ActionFormActivity> screen = SignIn.startedActivity(ActionFormActivity.class, form);
             SignIn.settle(() -> Screens.screen(screen.get()).contains("#messageText"));
             String saved = Screens.screen(screen.get());
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             Screens.close(screen);
             assertTrue(saved, saved.contains("Save result ok 60"));
             synchronized (signIn.server.state) {

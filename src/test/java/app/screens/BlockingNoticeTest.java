@@ -75,12 +75,12 @@ public class BlockingNoticeTest {
             assertEquals("Warning must bind device", notice(main));
             assertFalse(SignIn.isShown(main, ViewIds.optional_action_button));
 
-            main.findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(main.findViewById(ViewIds.action_button));
             Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
             ManageDevicesActivity bind = SignIn.startedActivity(ManageDevicesActivity.class, main).get();
             assertTrue(StartApp.screen(bind).contains("\"Bind device page title\""));
             // The device's name and the bank's one method (SMS) are filled in: Next.
-            bind.findViewById(ViewIds.nextStepButton).performClick();
+            SignIn.tap(bind.findViewById(ViewIds.nextStepButton));
             SettingsState settings = SettingsState.of(server);
             SignIn.settle(() -> SignIn.isShown(bind, ViewIds.code) && settings.code != null);
             SignIn.type(bind.findViewById(ViewIds.code), settings.code);
@@ -90,7 +90,7 @@ public class BlockingNoticeTest {
             assertEquals(1, server.state.user().deviceAccess);
             assertEquals(1, settings.devices.stream().filter(device -> device.imei.equals(started.getStringExtra("DeviceId"))).count());
 
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(bind::isFinishing);
             returnTo(main, started, bind);
             SignIn.settle(() -> SignIn.isShown(main, ViewIds.data_layout));
@@ -111,11 +111,11 @@ public class BlockingNoticeTest {
             controller = signInToNotice(server);
             MainScreenActivity main = controller.get();
             assertTrue(notice(main), notice(main).startsWith("Warning can bind device "));
-            main.findViewById(ViewIds.optional_action_button).performClick();
+            SignIn.tap(main.findViewById(ViewIds.optional_action_button));
 
             // The user has no control question yet.
             assertEquals("Set control question label", notice(main));
-            main.findViewById(ViewIds.action_button).performClick();
+            SignIn.tap(main.findViewById(ViewIds.action_button));
             Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
             assertEquals(MenuSection.CONTROL_QUESTIONS, started.getSerializableExtra("TARGET_FRAGMENT"));
             ContainerActivity questions = SignIn.startedActivity(ContainerActivity.class, main).get();

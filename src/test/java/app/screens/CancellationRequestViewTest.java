@@ -74,7 +74,7 @@ public class CancellationRequestViewTest {
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Reason") != null);
             String screen = StartApp.screen(form);
             assertTrue(screen, screen.contains("\"Payment order\"") && screen.contains("\"1500.5\""));
-            Screens.box(form.getWindow().getDecorView(), "Reason").setText("Wrong receiver");
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Reason"), "Wrong receiver");
 
             assertTrue(Screens.save(form).contains("Status 6"));
             synchronized (signIn.server.state) {

@@ -34,10 +34,10 @@ public class CheckCounterpartFragmentTest {
             ContainerActivity check = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(check, ViewIds.doCheckButton));
             TextView inn = Screens.box(check.getWindow().getDecorView(), "INN");
-            inn.setText("7707083893");
+            SignIn.type(inn, "7707083893");
             // The button takes one tap a second; the user looks at the form a moment first.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            check.findViewById(ViewIds.doCheckButton).performClick();
+            SignIn.tap(check.findViewById(ViewIds.doCheckButton));
             SignIn.settle(() -> StartApp.screen(check).contains("No risk factors found"));
 
             String screen = StartApp.screen(check);
@@ -45,7 +45,7 @@ public class CheckCounterpartFragmentTest {
 
             // The full report opens outside the app, at the address the bank gives for the INN.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            check.findViewById(ViewIds.full_report_link).performClick();
+            SignIn.tap(check.findViewById(ViewIds.full_report_link));
             Intent[] report = new Intent[1];
             SignIn.settle(() -> (report[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_VIEW, report[0].getAction());

@@ -36,7 +36,7 @@ public class ContactsTest {
             assertTrue(shown, shown.contains("\"Support\"") && shown.contains("\"8 800 000-00-00\"")
                     && shown.contains("\"" + signIn.server.state.email + "\"") && shown.contains("#item_call \"Call bank\""));
 
-            contacts.findViewById(ViewIds.item_call).performClick();
+            SignIn.tap(contacts.findViewById(ViewIds.item_call));
             Intent dial = shadowOf(contacts).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:8 800 000-00-00", dial.getDataString());

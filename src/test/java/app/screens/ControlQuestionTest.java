@@ -58,16 +58,16 @@ public class ControlQuestionTest {
         try {
             ContainerActivity screen = openControlQuestion(signIn);
             // The select button opens the bank's questions (dictionary/forgotpassword/getdict).
-            screen.findViewById(ViewIds.selectButton).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.selectButton));
             SignIn.settle(() -> questionRows().size() == 2);
             // The rows carry no text: the dictionary has no field description to show (see the note).
-            questionRows().get(1).performClick();
+            SignIn.tap(questionRows().get(1));
             SignIn.settle(() -> SettingsTest.byText(screen.getWindow().getDecorView(), "Name of the first pet") != null);
             List<View> values = new ArrayList<>();
             collect(screen.getWindow().getDecorView(), ViewIds.fieldValue, values);
-            ((TextView) values.get(1)).setText("Barsik");
+            SignIn.type((TextView) values.get(1), "Barsik");
             assertTrue(screen.findViewById(ViewIds.actionsButton).isEnabled());
-            screen.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.actionsButton));
             SignIn.settle(screen::isFinishing);
 
             assertTrue(StartApp.screen(screen), screen.isFinishing());
@@ -81,9 +81,9 @@ public class ControlQuestionTest {
     /** Main screen, Settings, the security settings, "Set control question": its screen. */
     private static ContainerActivity openControlQuestion(SignIn signIn) throws Exception {
         ContainerActivity settings = SettingsTest.openSettings(signIn);
-        settings.findViewById(ViewIds.settings_item_auth_sign).performClick();
+        SignIn.tap(settings.findViewById(ViewIds.settings_item_auth_sign));
         SecuritySettingsActivity security = SignIn.startedActivity(SecuritySettingsActivity.class, settings).get();
-        security.findViewById(ViewIds.label_control_question).performClick();
+        SignIn.tap(security.findViewById(ViewIds.label_control_question));
         return SignIn.startedActivity(ContainerActivity.class, security).get();
     }
 

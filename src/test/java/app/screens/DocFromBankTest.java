@@ -55,7 +55,7 @@ public class DocFromBankTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
-            documents.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(documents.findViewById(ViewIds.btn_one));
             SignIn.settle(() -> StartApp.screen(documents).contains("Tariff agreement"));
             String screen = StartApp.screen(documents);
             assertTrue(screen, screen.contains("\"New tariffs from May\"") && !screen.contains("Old agreement"));
@@ -94,7 +94,7 @@ public class DocFromBankTest {
             ActivityController<ContainerActivity> screen = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main));
             ContainerActivity documents = screen.get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
-            documents.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(documents.findViewById(ViewIds.btn_one));
             RecyclerView list = documents.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(list, "Tariff agreement") >= 0);
             Screens.tap(list, Screens.row(list, "Tariff agreement"));
@@ -104,8 +104,8 @@ public class DocFromBankTest {
             ActivityController<ActionFormActivity> declining = Screens.opened(SignIn.startedActivity(ActionFormActivity.class, documents));
             SignIn.settle(SignIn::dialogShown);
             android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            editText(reason.getWindow().getDecorView()).setText("The terms do not suit us");
-            reason.findViewById(android.R.id.button1).performClick();
+            SignIn.type(editText(reason.getWindow().getDecorView()), "The terms do not suit us");
+            SignIn.tap(reason.findViewById(android.R.id.button1));
             SignIn.settle(() -> agreement.status == 70 && SignIn.dialogShown());
             assertEquals("The terms do not suit us", agreement.field("ReqComment"));
 
@@ -137,13 +137,13 @@ public class DocFromBankTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.MY_DOCUMENTS);
             ContainerActivity documents = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main)).get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.btn_one));
-            documents.findViewById(ViewIds.btn_one).performClick();
+            SignIn.tap(documents.findViewById(ViewIds.btn_one));
             RecyclerView list = documents.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(list, "Tariff agreement") >= 0);
             Screens.tap(list, Screens.row(list, "Tariff agreement"));
             SignIn.settle(() -> preview(documents) != null && Screens.texts(preview(documents).getView()).contains("Tariffs.pdf"));
 
-            preview(documents).getView().findViewById(ViewIds.templateName).performClick();
+            SignIn.tap(preview(documents).getView().findViewById(ViewIds.templateName));
             android.content.Intent[] opened = new android.content.Intent[1];
             SignIn.settle(() -> (opened[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
             assertEquals(android.content.Intent.ACTION_VIEW, opened[0].getAction());

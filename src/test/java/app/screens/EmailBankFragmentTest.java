@@ -3,8 +3,6 @@ package app.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import java.util.List;
 import java.util.Map;
 
@@ -34,20 +32,20 @@ public class EmailBankFragmentTest {
             BottomMenuHelper.openItem(signIn.main, AppSection.CONTACTS);
             ContainerActivity contacts = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             SignIn.settle(() -> SignIn.isShown(contacts, ViewIds.item_email));
-            contacts.findViewById(ViewIds.item_email).performClick();
+            SignIn.tap(contacts.findViewById(ViewIds.item_email));
             ContainerActivity email = SignIn.startedActivity(ContainerActivity.class, contacts).get();
             SignIn.settle(() -> SignIn.isShown(email, ViewIds.send_button));
 
-            ((TextView) email.findViewById(ViewIds.email)).setText("ivanov@");
-            ((TextView) email.findViewById(ViewIds.subject)).setText("Tariffs");
-            ((TextView) email.findViewById(ViewIds.message_body)).setText("Please send the tariffs");
-            email.findViewById(ViewIds.send_button).performClick();
+            SignIn.type(email.findViewById(ViewIds.email), "ivanov@");
+            SignIn.type(email.findViewById(ViewIds.subject), "Tariffs");
+            SignIn.type(email.findViewById(ViewIds.message_body), "Please send the tariffs");
+            SignIn.tap(email.findViewById(ViewIds.send_button));
             SignIn.settle(SignIn::dialogShown);
             assertTrue(StartApp.screen(email), StartApp.screen(email).contains("Email validation error"));
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
-            ((TextView) email.findViewById(ViewIds.email)).setText("ivanov@firm.example");
-            email.findViewById(ViewIds.send_button).performClick();
+            SignIn.type(email.findViewById(ViewIds.email), "ivanov@firm.example");
+            SignIn.tap(email.findViewById(ViewIds.send_button));
             SignIn.settle(() -> StartApp.screen(email).contains("Email bank send success"));
 
             List<Map<String, String>> mails = AccountRoutes.state(signIn.server.state).mails;

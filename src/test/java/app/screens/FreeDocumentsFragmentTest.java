@@ -66,29 +66,29 @@ public class FreeDocumentsFragmentTest {
             assertTrue(StartApp.screen(letters), StartApp.screen(letters).contains("\"From May the tariffs change\""));
 
             // "Write": the form, its message type picked from the bank's dictionary
-            letters.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(letters.findViewById(ViewIds.actionsButton));
             FreeDocumentFormActivity form = SignIn.startedActivity(FreeDocumentFormActivity.class, letters).get();
             SignIn.settle(() -> field(form, "Message type") != null);
-            field(form, "Message type").performClick();
+            SignIn.tap(field(form, "Message type"));
             DictionaryActivity types = SignIn.startedActivity(DictionaryActivity.class, form).get();
             SignIn.settle(() -> StartApp.screen(types).contains("\"Claim\""));
             assertTrue(StartApp.screen(types), StartApp.screen(types).contains("\"Request\""));
             RecyclerView list = types.findViewById(ViewIds.recyclerView);
-            list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.dict_item_layout).performClick();
+            SignIn.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.dict_item_layout));
             SignIn.settle(types::isFinishing);
             shadowOf(form).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
             SignIn.settle(() -> "Claim".contentEquals(field(form, "Message type").getText()));
-            field(form, "Subject").setText("Statement request");
-            field(form, "Message").setText("Please send the statement for May");
+            SignIn.type(field(form, "Subject"), "Statement request");
+            SignIn.type(field(form, "Message"), "Please send the statement for May");
 
             // "Actions", "Send"
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            form.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(form.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
             Dialog actions = ShadowDialog.getLatestDialog();
             TextView send = (TextView) ((ViewGroup) actions.findViewById(ViewIds.actions_container)).getChildAt(0);
             assertEquals("Send", send.getText().toString());
-            send.performClick();
+            SignIn.tap(send);
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, form).get();
             SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Send result ok 8"));
@@ -101,7 +101,7 @@ public class FreeDocumentsFragmentTest {
             assertEquals(DocumentStore.DELIVERED, sent.get(0).status);
 
             // the outbox lists it
-            letters.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(letters.findViewById(ViewIds.btn_two));
             SignIn.settle(() -> StartApp.screen(letters).contains("Statement request"));
             assertTrue(StartApp.screen(letters), StartApp.screen(letters).contains("\"Statement request\""));
         } finally {
@@ -139,7 +139,7 @@ public class FreeDocumentsFragmentTest {
             SignIn.settle(() -> field(reply, "Subject") != null);
             assertEquals("New tariffs", field(reply, "Subject").getText().toString());
             assertTrue(field(reply, "Message").getText().toString().endsWith("= = = =\nFrom May the tariffs change"));
-            field(reply, "Message").setText("Which tariff is mine?");
+            SignIn.type(field(reply, "Message"), "Which tariff is mine?");
             Screens.row(reply.findViewById(ViewIds.recyclerView), "");  // lays the whole form out
 
             // "Add attachment": the device's file picker hands back a file
@@ -153,7 +153,7 @@ public class FreeDocumentsFragmentTest {
             while (shadowOf(reply).getNextStartedActivityForResult() != null) {
                 // the screens started before
             }
-            reply.findViewById(ViewIds.add_attachment_layout).performClick();
+            SignIn.tap(reply.findViewById(ViewIds.add_attachment_layout));
             Intent chooser = shadowOf(reply).peekNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
             Uri file = Uri.parse("content://files.example/documents/questions.txt");
@@ -163,9 +163,9 @@ public class FreeDocumentsFragmentTest {
             SignIn.settle(() -> Screens.row(form, "questions.txt") >= 0);
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            reply.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(reply.findViewById(ViewIds.actionsButton));
             SignIn.settle(SignIn::dialogShown);
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            SignIn.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0));
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, reply).get();
             SignIn.settle(() -> StartApp.screen(action).contains("#messageText"));
             assertTrue(StartApp.screen(action), StartApp.screen(action).contains("Send result ok 8"));

@@ -53,7 +53,7 @@ public class InvoicesFragmentTest {
             String screen = StartApp.screen(invoices);
             assertTrue(screen, screen.contains("\"1 200.50 ₽\"") && !screen.contains("OOO Landysh"));
 
-            invoices.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(invoices.findViewById(ViewIds.btn_two));
             SignIn.settle(() -> StartApp.screen(invoices).contains("OOO Landysh"));
             RecyclerView list = invoices.findViewById(ViewIds.recyclerView);
             Screens.tap(list, Screens.row(list, "OOO Landysh"));
@@ -83,13 +83,13 @@ public class InvoicesFragmentTest {
             InvoiceGoodsFormActivity goods = goodsLine(form);
             RecyclerView catalogue = catalogue(goods).findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(catalogue, "Chairs") >= 0, 5000);
-            catalogue.findViewHolderForAdapterPosition(Screens.row(catalogue, "Chairs")).itemView
-                    .findViewById(ViewIds.dict_item_layout).performClick();
+            SignIn.tap(catalogue.findViewHolderForAdapterPosition(Screens.row(catalogue, "Chairs")).itemView
+                    .findViewById(ViewIds.dict_item_layout));
             SignIn.settle(() -> "400.5".equals(Screens.box(goods.getWindow().getDecorView(), "Price").getText().toString()), 3000);
-            Screens.box(goods.getWindow().getDecorView(), "Quantity").setText("3");
+            SignIn.type(Screens.box(goods.getWindow().getDecorView(), "Quantity"), "3");
             // the save button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            goods.findViewById(ViewIds.saveButton).performClick();
+            SignIn.tap(goods.findViewById(ViewIds.saveButton));
             SignIn.settle(goods::isFinishing);
             shadowOf(form).receiveResult(goods.getIntent(), shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
             SignIn.settle(() -> false, 1000);
@@ -121,9 +121,9 @@ public class InvoicesFragmentTest {
         RecyclerView rows = contractors.findViewById(ViewIds.recyclerView);
         Screens.tap(rows, Screens.row(rows, "OOO Vasilek"));
         SignIn.settle(SignIn::dialogShown);
-        ShadowDialog.getLatestDialog().findViewById(ViewIds.item_action_payment_requisites).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.item_action_payment_requisites));
         ContractorRequisitesActivity requisites = SignIn.startedActivity(ContractorRequisitesActivity.class, contractors).get();
-        requisites.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(requisites.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown);
         DocumentActionsTest.tap(requisites, "Bill for payment");
         InvoiceFormActivity form = SignIn.startedActivity(InvoiceFormActivity.class, requisites).get();
@@ -142,7 +142,7 @@ public class InvoicesFragmentTest {
 
     /** The line's "Name" tapped: the customer's goods catalogue (a bottom sheet) once it has loaded. */
     static View catalogue(InvoiceGoodsFormActivity goods) throws Exception {
-        Screens.box(goods.getWindow().getDecorView(), "Name").performClick();
+        SignIn.tap(Screens.box(goods.getWindow().getDecorView(), "Name"));
         SignIn.settle(() -> sheet(goods) != null && sheet(goods).findViewById(ViewIds.add_dict_item_btn) != null, 5000);
         return sheet(goods);
     }

@@ -86,13 +86,13 @@ public class MyDocsFragmentTest {
             ActivityController<ContainerActivity> screen = Screens.opened(SignIn.startedActivity(ContainerActivity.class, signIn.main));
             ContainerActivity documents = screen.get();
             SignIn.settle(() -> SignIn.isShown(documents, ViewIds.actionButton));
-            documents.findViewById(ViewIds.actionButton).performClick();
+            SignIn.tap(documents.findViewById(ViewIds.actionButton));
             SignIn.settle(SignIn::dialogShown);
-            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+            SignIn.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0));
             CancellationRequestFormActivity form = Screens.opened(SignIn.startedActivity(CancellationRequestFormActivity.class, documents)).get();
             View fields = form.getWindow().getDecorView();
             SignIn.settle(() -> Screens.box(fields, "Document type") != null);
-            Screens.box(fields, "Document type").performClick();
+            SignIn.tap(Screens.box(fields, "Document type"));
             SignIn.settle(() -> SignIn.dialogShown()
                     && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Issue deposit petition full title"));
             RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
@@ -101,7 +101,7 @@ public class MyDocsFragmentTest {
             SignIn.settle(() -> "Issue deposit petition full title".contentEquals(Screens.box(fields, "Document type").getText()));
 
             // "Document number": the petitions of the user to pick from; the one tapped fills the form
-            Screens.box(fields, "Document number").performClick();
+            SignIn.tap(Screens.box(fields, "Document number"));
             ContainerActivity picker = Screens.opened(SignIn.startedActivity(ContainerActivity.class, form)).get();
             RecyclerView petitions = picker.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, "Deposit for the reserve") >= 0);
@@ -110,7 +110,7 @@ public class MyDocsFragmentTest {
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                     shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
             SignIn.settle(() -> "21".contentEquals(Screens.box(fields, "Document number").getText()));
-            Screens.box(fields, "Reason").setText("Wrong term");
+            SignIn.type(Screens.box(fields, "Reason"), "Wrong term");
             assertTrue(Screens.save(form).contains("Save result ok Status 6"));
             synchronized (signIn.server.state) {
                 DocumentStore.Document recall = DocumentRoutes.of(signIn.server).store.list("CancellationRequest", false).stream()
@@ -123,7 +123,7 @@ public class MyDocsFragmentTest {
 
             // back, "Dialog OK" leaving the form: "My documents" the user returns to lists the request
             form.onBackPressed();
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
             SignIn.settle(form::isFinishing);
             screen.pause().resume();
             RecyclerView listed = documents.findViewById(ViewIds.recyclerView);

@@ -1,7 +1,6 @@
 package app.screens;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.MainScreenActivity;
@@ -49,35 +48,35 @@ public class RestoreAccessTest {
 
             // Empty fields: "Next" stays off.
             assertFalse(screen.findViewById(ViewIds.action_button).isEnabled());
-            ((EditText) screen.findViewById(ViewIds.login)).setText(recovery.login);
+            SignIn.type(screen.findViewById(ViewIds.login), recovery.login);
             assertFalse(screen.findViewById(ViewIds.action_button).isEnabled());
 
             // A wrong INN: the server's refusal is shown and the step stays.
-            ((EditText) screen.findViewById(ViewIds.inn)).setText("7700000000");
-            screen.findViewById(ViewIds.action_button).performClick();
+            SignIn.type(screen.findViewById(ViewIds.inn), "7700000000");
+            SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(() -> StartApp.screen(screen).contains("No user with this login and INN"));
             assertTrue(StartApp.screen(screen).contains("No user with this login and INN"));
             ShadowDialog.getLatestDialog().dismiss();
 
-            ((EditText) screen.findViewById(ViewIds.inn)).setText(server.state.user().customers.get(0).inn);
-            screen.findViewById(ViewIds.action_button).performClick();
+            SignIn.type(screen.findViewById(ViewIds.inn), server.state.user().customers.get(0).inn);
+            SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(() -> StartApp.screen(screen).contains(server.state.user().controlQuestion));
 
             // A wrong answer costs an attempt and shows the server's message with the attempts left.
-            ((EditText) screen.findViewById(ViewIds.answer)).setText("Tom");
-            screen.findViewById(ViewIds.action_button).performClick();
+            SignIn.type(screen.findViewById(ViewIds.answer), "Tom");
+            SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(() -> StartApp.screen(screen).contains("Wrong answer to the control question"));
             assertEquals(2, recovery.answerAttempts);
             ShadowDialog.getLatestDialog().dismiss();
 
-            ((EditText) screen.findViewById(ViewIds.answer)).setText(server.state.user().controlAnswer);
-            screen.findViewById(ViewIds.action_button).performClick();
+            SignIn.type(screen.findViewById(ViewIds.answer), server.state.user().controlAnswer);
+            SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(() -> recovery.answered && screen.findViewById(ViewIds.pwd) != null);
             assertTrue(recovery.answered);
 
             // The new password from the bank's SMS, "Sign in": back on the form the app signs in with it.
-            ((EditText) screen.findViewById(ViewIds.pwd)).setText(recovery.sentPassword);
-            screen.findViewById(ViewIds.action_button).performClick();
+            SignIn.type(screen.findViewById(ViewIds.pwd), recovery.sentPassword);
+            SignIn.tap(screen.findViewById(ViewIds.action_button));
             StartApp.settle(screen::isFinishing);
             Intent asked = shadowOf(form.activity).getNextStartedActivityForResult().intent;
             shadowOf(form.activity).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -105,7 +104,7 @@ public class RestoreAccessTest {
             String shown = StartApp.screen(screen);
             assertTrue(shown, shown.contains("Call the bank to restore access") && shown.contains("\"Support\""));
             assertFalse(screen.findViewById(ViewIds.second_contact_phone).isShown());
-            screen.findViewById(ViewIds.first_contact_phone).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.first_contact_phone));
             Intent dial = shadowOf(screen).getNextStartedActivity();
             assertEquals(Intent.ACTION_DIAL, dial.getAction());
             assertEquals("tel:8 800 000-00-00", dial.getDataString());

@@ -43,7 +43,7 @@ public final class Screens {
     /** Taps the bottom bar's "Menu", then the row of {@code section} in the main menu; returns the screen it opens. */
     static ActivityController<ContainerActivity> openFromMenu(SignIn signIn, AppSection section) throws InterruptedException {
         int menuId = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.MENU));
-        signIn.main.findViewById(menuId).performClick();
+        SignIn.tap(signIn.main.findViewById(menuId));
         SignIn.settle(() -> menu(signIn.main) != null && menu(signIn.main).controller != null);
         MenuFragment menu = menu(signIn.main);
         RecyclerView list = menu.getView().findViewById(app.resources.ViewIds.recyclerView);
@@ -142,14 +142,14 @@ public final class Screens {
     public static String save(Activity form) throws InterruptedException {
         // the actions button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        form.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(form.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown);
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0).performClick();
+        SignIn.tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container)).getChildAt(0));
         ActivityController<ActionFormActivity> screen = SignIn.startedActivity(ActionFormActivity.class, form);
         ActionFormActivity action = screen.get();
         SignIn.settle(() -> screen(action).contains("#messageText"));
         String shown = screen(action);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         SignIn.settle(action::isFinishing);
         shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
         close(screen);
@@ -199,12 +199,12 @@ public final class Screens {
         SignIn.settle(() -> screen(letter).contains("\"" + body + "\""));
         // the actions button takes one tap a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        letter.findViewById(ViewIds.actionsButton).performClick();
+        SignIn.tap(letter.findViewById(ViewIds.actionsButton));
         SignIn.settle(SignIn::dialogShown);
         ViewGroup actions = ShadowDialog.getLatestDialog().findViewById(ViewIds.actions_container);
         for (int i = 0; i < actions.getChildCount(); i++) {
             if (action.contentEquals(((TextView) actions.getChildAt(i)).getText())) {
-                actions.getChildAt(i).performClick();
+                SignIn.tap(actions.getChildAt(i));
             }
         }
         return SignIn.startedActivity(screen, letter).get();

@@ -47,7 +47,7 @@ public class SeizuresTest {
             assertNotNull(StartApp.screen(screen), find(card, "Tax inspectorate No. 5"));
             ShadowDialog.getLatestDialog().dismiss();
             // The filings tab lists the account's filing instead.
-            screen.findViewById(ViewIds.btn_two).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.btn_two));
             SignIn.settle(() -> find(root, "Federal Treasury") != null, 5000);
             assertNotNull(StartApp.screen(screen), find(root, "Federal Treasury"));
             assertNull(find(root, "77/2026-15"));
@@ -56,7 +56,7 @@ public class SeizuresTest {
             SignIn.settle(SignIn::dialogShown, 3000);
             View filing = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             assertNotNull(StartApp.screen(screen), find(filing, "40101810400000010001"));
-            filing.findViewById(ViewIds.action_item_revoke).performClick();
+            SignIn.tap(filing.findViewById(ViewIds.action_item_revoke));
             Intent recall = SignIn.startedActivity(CancellationRequestFormActivity.class, screen).getIntent();
             assertEquals("WarningCard", recall.getStringExtra("REVOKE_DOCUMENT_TYPE"));
             assertEquals("341", ((PaymentOrder) recall.getParcelableExtra("CancelDocument")).documentNumber);

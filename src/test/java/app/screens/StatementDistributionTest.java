@@ -91,7 +91,7 @@ public class StatementDistributionTest {
             View list = screen.getWindow().getDecorView();
             SignIn.settle(() -> find(list, "statement distribution empty") != null, 5000);
             // "Add": the address, a period and a format from their dictionaries, "Save".
-            screen.findViewById(ViewIds.actionsButton).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.actionsButton));
             save(screen, "accountant@company.example", 1, 2);
             Map<String, String> rule = rules.values().iterator().next();
             assertEquals(account.number, rule.get("Account"));
@@ -108,9 +108,9 @@ public class StatementDistributionTest {
             // A swipe to the left shows its delete button; tapped and confirmed, the bank drops the rule and the row goes.
             swipeLeft(find(list, "director@company.example"));
             SignIn.settle(() -> screen.findViewById(ViewIds.delete_distribution_btn).isShown(), 3000);
-            screen.findViewById(ViewIds.delete_distribution_btn).performClick();
+            SignIn.tap(screen.findViewById(ViewIds.delete_distribution_btn));
             SignIn.settle(SignIn::dialogShown, 3000);
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(() -> rules.isEmpty() && find(list, "director@company.example") == null, 5000);
             assertTrue(rules.isEmpty());
             assertNull(StartApp.screen(screen), find(list, "director@company.example"));
@@ -127,14 +127,15 @@ public class StatementDistributionTest {
         ActivityController<StatementDistributionFormActivity> controller = SignIn.startedActivity(StatementDistributionFormActivity.class, screen);
         StatementDistributionFormActivity form = controller.get();
         List<TextView> fields = inputs(form.findViewById(ViewIds.recyclerView), new ArrayList<>());
-        fields.get(0).setText(email);
+        SignIn.type(fields.get(0), email);
         if (period >= 0) {
             choose(fields.get(1), period);
-            choose(fields.get(2), format);
+            // the period picked, the list binds its rows anew: the format box is the one shown now
+            choose(inputs(form.findViewById(ViewIds.recyclerView), new ArrayList<>()).get(2), format);
         }
-        form.findViewById(ViewIds.save_button).performClick();
+        SignIn.tap(form.findViewById(ViewIds.save_button));
         SignIn.settle(() -> SignIn.dialogShown() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done") != null, 5000);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         SignIn.settle(form::isFinishing, 3000);
         assertTrue(StartApp.screen(form), form.isFinishing());
         shadowOf(screen).receiveResult(controller.getIntent(), Activity.RESULT_OK, null);
@@ -160,11 +161,11 @@ public class StatementDistributionTest {
 
     /** Taps the dictionary field and, in the dictionary that opens, its row {@code row}. */
     static void choose(TextView field, int row) throws InterruptedException {
-        field.performClick();
+        SignIn.tap(field);
         SignIn.settle(SignIn::dialogShown, 3000);
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(ViewIds.recyclerView);
         SignIn.settle(() -> rows.getChildCount() > row, 3000);
-        rows.getChildAt(row).findViewById(ViewIds.dict_item_layout).performClick();
+        SignIn.tap(rows.getChildAt(row).findViewById(ViewIds.dict_item_layout));
         SignIn.settle(() -> !SignIn.dialogShown(), 3000);
     }
 

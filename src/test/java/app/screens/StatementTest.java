@@ -101,7 +101,7 @@ public class StatementTest {
         BankState.Account account = signIn.server.state.user().accounts.get(index);
         click(find(signIn.main.getWindow().getDecorView(), account.number.substring(15)));
         SignIn.settle(SignIn::dialogShown, 3000);
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(item));
         return SignIn.startedActivity(ContainerActivity.class, signIn.main);
     }
 }

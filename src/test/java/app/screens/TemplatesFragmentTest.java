@@ -54,10 +54,10 @@ public class TemplatesFragmentTest {
             new SwipeDeleteCallback((SelectableItemAdapter) list.getAdapter())
                     .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
             SignIn.settle(() -> SignIn.isShown(templates, ViewIds.delete_template_btn));
-            templates.findViewById(ViewIds.delete_template_btn).performClick();
+            SignIn.tap(templates.findViewById(ViewIds.delete_template_btn));
             SignIn.settle(SignIn::dialogShown);
             Dialog confirm = ShadowDialog.getLatestDialog();
-            confirm.findViewById(android.R.id.button1).performClick();
+            SignIn.tap(confirm.findViewById(android.R.id.button1));
             SignIn.settle(() -> !StartApp.screen(templates).contains("\"Rent\""));
 
             assertTrue(StartApp.screen(templates), !StartApp.screen(templates).contains("\"Rent\""));

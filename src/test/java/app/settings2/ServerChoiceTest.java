@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import app.resources.ViewIds;
 
 import bankserver.BankServer;
+import start.SignIn;
 import start.StartApp;
 
 /** Job 3: "Add server" and "Change server" on the sign-in form; the app then starts on the chosen server. */
@@ -37,10 +38,10 @@ public class ServerChoiceTest {
             form.tap(ViewIds.label_add_server);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             EditText input = dialog.findViewById(ViewIds.inputText);
-            input.setText("no url");
+            SignIn.type(input, "no url");
             assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-            input.setText(second.baseUrl());
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            SignIn.type(input, second.baseUrl());
+            SignIn.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             StartApp.settle(() -> second.received().contains("dictionary/bank/")
                     && form.activity.findViewById(ViewIds.sign_in_btn) != null
                     && form.activity.findViewById(ViewIds.sign_in_btn).isShown());
@@ -57,8 +58,8 @@ public class ServerChoiceTest {
             AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
             EditText host = change.findViewById(ViewIds.inputText);
             assertEquals(second.baseUrl(), host.getText().toString());
-            host.setText(first.baseUrl());
-            change.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            SignIn.type(host, first.baseUrl());
+            SignIn.tap(change.getButton(AlertDialog.BUTTON_POSITIVE));
             StartApp.settle(() -> first.received().subList(before, first.received().size()).contains("dictionary/bank/")
                     && form.activity.findViewById(ViewIds.label_demo).isShown());
             assertTrue(form.activity.findViewById(ViewIds.label_demo).isShown());

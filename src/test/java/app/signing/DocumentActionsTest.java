@@ -338,9 +338,9 @@ public class DocumentActionsTest {
             ContainerActivity list = listController.get();
             shadowOf(list).clickMenuItem(ViewIds.optional_action);
             SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
-            list.findViewById(ViewIds.btn_select_all).performClick();
+            SignIn.tap(list.findViewById(ViewIds.btn_select_all));
             SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
-            list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button).performClick();
+            SignIn.tap(list.findViewById(ViewIds.selection_actions_button).findViewById(ViewIds.button));
             SignIn.settle(() -> shown(list, "Send") != null);
             tap(list, "Send");
             ActionFormActivity action = SignIn.startedActivity(ActionFormActivity.class, list).get();
@@ -373,8 +373,8 @@ public class DocumentActionsTest {
             ContainerActivity list = openPayment(signIn, DocumentStore.SAVED, "Save to template");
             ActionFormActivity action = act(list, "Save to template", "Dialog enter template name");
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((TextView) dialog.findViewById(ViewIds.inputText)).setText("Rent");
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            SignIn.type(dialog.findViewById(ViewIds.inputText), "Rent");
+            SignIn.tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
             SignIn.settle(() -> StartApp.screen(action).contains("Save template result ok"));
 
             String screen = StartApp.screen(action);
@@ -475,7 +475,7 @@ public class DocumentActionsTest {
             assertTrue(written[0].getName(), written[0].getName().endsWith(".png"));
             assertEquals(600, form.bitmap.getWidth());
             // its close button ends the action
-            form.dialog.findViewById(ViewIds.close_button).performClick();
+            SignIn.tap(form.dialog.findViewById(ViewIds.close_button));
             SignIn.settle(action::isFinishing);
             assertTrue(action.isFinishing());
         } finally {
@@ -610,7 +610,7 @@ public class DocumentActionsTest {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        SignIn.tap(view);
         SignIn.settle(() -> false, 500);
     }
 
