@@ -59,7 +59,7 @@ public class PckeyMigrationFragmentTest {
         // The import action shows once the bank's key list names a key the old SDK holds.
         SignIn.settle(() -> shadowOf(elbeTor).getOptionsMenu() != null
                 && shadowOf(elbeTor).getOptionsMenu().findItem(ViewIds.main_action).isVisible(), 5000);
-        shadowOf(elbeTor).clickMenuItem(ViewIds.main_action);
+        SignIn.tap(elbeTor.findViewById(ViewIds.main_action));
         ContainerActivity list = SignIn.startedActivity(ContainerActivity.class, elbeTor).get();
         SignIn.settle(() -> textView(list, issued.userId) != null, 5000);
         SignIn.tap(list.findViewById(ViewIds.item_content));

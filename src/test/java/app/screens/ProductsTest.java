@@ -264,7 +264,7 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
-            shadowOf(calculator).clickMenuItem(ViewIds.main_action);
+            SignIn.tap(calculator.findViewById(ViewIds.main_action));
             String table = openRateScales(calculator, ViewIds.ratesBtn, offer.id);
             assertTrue(table, table.contains(offer.name + ";RUB;100000.00;10000000.00;31;180;8.00"));
         } finally {

@@ -45,7 +45,7 @@ public class RequisitesTest {
             ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(account.number, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             // "Share" hands all of them as text to another app.
-            shadowOf(screen).clickMenuItem(ViewIds.main_action);
+            SignIn.tap(screen.findViewById(ViewIds.main_action));
             Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             String text = sent.getStringExtra(Intent.EXTRA_TEXT);
