@@ -42,6 +42,7 @@ import app.auth.ui.MenuSection;
 import app.location.LocationFinder;
 import app.model2.BankData;
 import app.resources.ViewIds;
+import app.screens.Screens;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -336,7 +337,7 @@ public class DocumentActionsTest {
             document = payment(signIn, SignRoutes.SIGNED);
             ActivityController<ContainerActivity> listController = openPayments(signIn);
             ContainerActivity list = listController.get();
-            shadowOf(list).clickMenuItem(ViewIds.optional_action);
+            selectIn(list, "New");
             SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
             SignIn.tap(list.findViewById(ViewIds.btn_select_all));
             SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
@@ -352,14 +353,14 @@ public class DocumentActionsTest {
             assertEquals(screen, DocumentStore.DELIVERED, document.status);
             assertTrue(screen, screen.contains("Multi send success message 2"));
 
-            // "Dialog OK" closes the action screen; the list the user returns to reloads both orders
+            // "Dialog OK" closes the action screen; the list the user returns to reloads: both orders,
+            // delivered, have left the "New" category it shows
             tap(action, "Dialog OK");
             assertTrue(action.isFinishing());
             listController.pause().resume();
-            SignIn.settle(() -> StartApp.screen(list).contains("Status " + DocumentStore.DELIVERED)
-                    && !StartApp.screen(list).contains("Status " + SignRoutes.SIGNED));
+            SignIn.settle(() -> !StartApp.screen(list).contains("OOO Vasilek"));
             String reloaded = StartApp.screen(list);
-            assertTrue(reloaded, reloaded.contains("Status " + DocumentStore.DELIVERED) && !reloaded.contains("Status " + SignRoutes.SIGNED));
+            assertFalse(reloaded, reloaded.contains("OOO Vasilek") || reloaded.contains("Status " + SignRoutes.SIGNED));
         } finally {
             signIn.close();
         }
@@ -588,6 +589,23 @@ public class DocumentActionsTest {
         ActivityController<ContainerActivity> list = SignIn.startedActivity(ContainerActivity.class, signIn.main);
         SignIn.settle(() -> StartApp.screen(list.get()).contains("OOO Vasilek"));
         return list;
+    }
+
+    /**
+     * The user filters the list to the category {@code category} (the list opens with all of them,
+     * where nothing is selected) and taps the three dots that then show: the selection bar.
+     */
+    static void selectIn(ContainerActivity list, String category) throws InterruptedException {
+        SignIn.tap(list.findViewById(ViewIds.main_action));
+        SignIn.settle(() -> Screens.box(list.getWindow().getDecorView(), "Category") != null);
+        SignIn.tap(Screens.box(list.getWindow().getDecorView(), "Category"));
+        SignIn.settle(() -> shown(list, category) != null);
+        tap(list, category);
+        SignIn.settle(() -> !SignIn.dialogShown()
+                && category.equals(Screens.box(list.getWindow().getDecorView(), "Category").getText().toString()));
+        SignIn.tap(list.findViewById(ViewIds.main_action));
+        SignIn.settle(() -> SignIn.isShown(list, ViewIds.optional_action));
+        SignIn.tap(list.findViewById(ViewIds.optional_action));
     }
 
     /** A finger's tap on the list's last row (TouchInterceptor reads it through a GestureDetector). */

@@ -2,7 +2,6 @@ package app.signing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class PcDocumentSignTest {
         DocumentStore.Document first = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
         DocumentStore.Document second = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
         ContainerActivity list = DocumentActionsTest.openPayments(signIn).get();
-        shadowOf(list).clickMenuItem(ViewIds.optional_action);
+        DocumentActionsTest.selectIn(list, "New");
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.btn_select_all));
         SignIn.tap(list.findViewById(ViewIds.btn_select_all));
         SignIn.settle(() -> "2".equals(((TextView) list.findViewById(ViewIds.counter)).getText().toString()));
