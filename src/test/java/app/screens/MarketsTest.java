@@ -90,7 +90,7 @@ public class MarketsTest {
             chooseAction(list, "Vasilek on Lenina", "Market action access");
             ContainerActivity access = SignIn.startedActivity(ContainerActivity.class, markets).get();
             SignIn.settle(() -> Screens.screen(access).contains("Vasilek on Lenina"));
-            ((android.widget.CheckBox) access.findViewById(ViewIds.checkbox)).setChecked(true);
+            SignIn.tap(access.findViewById(ViewIds.checkbox));
             SignIn.tap(access.findViewById(ViewIds.addUserLayout));
             SignIn.settle(SignIn::dialogShown);
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Petrova Anna");
