@@ -3,8 +3,6 @@ package app.screens;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 
 import app.resources.ViewIds;
@@ -18,20 +16,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import start.SignIn;
 
-/** Job 109: the push history, from the main page's action, lists the pushes the bank sent. */
+/** Job 109: the push history, from the main page's action (licence "push"), lists the pushes the bank sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PushHistoryTest {
 
     @Test
     public void historyListsTheSentPushes() throws Exception {
-        SignIn signIn = SignIn.signIn();
+        // the main page offers the history's action only to a user licensed for pushes
+        SignIn signIn = SignIn.signIn(state -> state.grant("push"));
         try {
             SettingsState settings = SettingsState.of(signIn.server);
             long now = System.currentTimeMillis();
             settings.pushes.add(new SettingsState.Push("info", "Bank closed on Monday", null, null, null, now - 60_000));
             settings.pushes.add(new SettingsState.Push("income", "Payment received", "OOO Vasilek", "1500.00", null, now));
 
-            shadowOf(signIn.main).clickMenuItem(ViewIds.main_action);
+            SignIn.tap(signIn.main.findViewById(ViewIds.main_action));
             ContainerActivity history = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
             View root = history.getWindow().getDecorView();
             SignIn.settle(() -> SettingsTest.byText(root, "Payment received") != null);

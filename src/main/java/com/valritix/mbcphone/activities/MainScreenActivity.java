@@ -24,14 +24,15 @@ public class MainScreenActivity extends StatusBarColorActivity {
     public BottomMenuController navigator;
 
     /**
-     * The main page's broadcasts: its data loaded (the menu dictionary among it) rebuilds the bar,
-     * and changed unread counts update its badges.
+     * The main page's broadcasts: its data loaded (the menu dictionary and the profile's licences
+     * among it) rebuilds the bar and the toolbar's menu, and changed unread counts update its badges.
      */
     private final BroadcastReceiver mainDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("MAIN_DATA_LOADED_ACTION".equals(intent.getAction())) {
                 navigator.reloadMenu();
+                invalidateOptionsMenu();
             }
             updateBadges();
         }
