@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -91,6 +92,9 @@ public class TariffsTest {
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, tariff).get();
             SignIn.settle(() -> Screens.screen(form).contains("\"Unlimited payments to other banks\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"Settlement services\""));
+            // the form's setup ran to its end: no loading dialog left over it, its title shown
+            assertFalse(Screens.screen(form), SignIn.dialogShown());
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("#title \"Enable tariff petition title\""));
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);

@@ -1,5 +1,7 @@
 package app.screens;
 
+import android.widget.ImageButton;
+
 import com.valritix.mbcphone.activities.SlidesActivity;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import bankserver.PublicRoutes;
 import start.SignIn;
 import start.StartApp;
 
-/** Job 9: welcome slides the bank has for the user open after sign-in; paging through them confirms them. */
+/** Job 9: welcome slides the bank has for the user open after sign-in; paged through, the close button confirms them. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeSlidesTest {
 
@@ -31,10 +33,13 @@ public class WelcomeSlidesTest {
             SignIn.settle(() -> StartApp.screen(slides).contains("Welcome"));
             String shown = StartApp.screen(slides);
             assertTrue(shown, shown.contains("Welcome") && shown.contains("#next_button \"Next button\""));
+            // the first slide hides "Back"; the corner's close button shows its image
+            assertFalse(shown, shown.contains("#back_button"));
+            assertTrue(((ImageButton) slides.findViewById(ViewIds.close_button)).getDrawable() != null);
 
             SignIn.tap(slides.findViewById(ViewIds.next_button));
             SignIn.settle(() -> StartApp.screen(slides).contains("#next_button \"Close\""));
-            SignIn.tap(slides.findViewById(ViewIds.next_button));
+            SignIn.tap(slides.findViewById(ViewIds.close_button));
             SignIn.settle(() -> !signIn.server.state.welcomeSlides && slides.isFinishing());
             assertTrue(signIn.server.received().contains("confirm/welcomeSlide/"));
             assertFalse(signIn.server.state.welcomeSlides);
