@@ -48,6 +48,10 @@ public final class ProductRoutes {
     public final List<String> accountTypes = new ArrayList<>();
     /** How the bank hands a reference over (DeliveryType). */
     public final List<Product> deliveryTypes = new ArrayList<>();
+    /** How many of the customer's accounts a service or one-time service petition may name (numberAcc; none: 0). */
+    public int petitionAccounts = 2;
+    /** The accounts each new service or one-time service petition named ({@code <accounts><account a/>}), by document id. */
+    public final Map<String, List<String>> accounts = new java.util.LinkedHashMap<>();
 
     private ProductRoutes() {
         referenceTypes.add(new Product("1", "Account balance reference", "The balance of the account on a date", "300"));
@@ -76,6 +80,8 @@ public final class ProductRoutes {
                 (request, reply) -> list(products.oneTimeServices, reply));
         DocumentRoutes.route(server, "dictionary", "onetimeservice", "getfull",
                 (request, reply) -> products.oneTimeService(request, reply));
+        products.keepAccounts(server, "ServiceConnection");
+        products.keepAccounts(server, "OneTimeService");
         DocumentRoutes.route(server, "dictionary", "newacc", "getdict", (request, reply) -> products.accountCurrencies(reply));
         DepositRoutes.register(server);
         CreditRoutes.register(server);
@@ -105,10 +111,11 @@ public final class ProductRoutes {
         reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price));
     }
 
-    /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc/>}. */
+    /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc selectAcc numberAcc/>}. */
     private void oneTimeService(BankRequest request, Xml reply) {
         Product service = find(oneTimeServices, request.param("s"));
-        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description));
+        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description)
+                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts));
     }
 
     /**
@@ -143,10 +150,32 @@ public final class ProductRoutes {
         }
     }
 
-    /** ServiceParamsXmlHandler: {@code <p s=service/>} to the service's {@code <service name desc/>}. */
+    /** ServiceParamsXmlHandler: {@code <p s=service/>} to the service's {@code <service name desc selectAcc numberAcc/>}. */
     private void service(BankRequest request, Xml reply) {
         Product service = find(services, request.param("s"));
-        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description));
+        reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description)
+                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts));
+    }
+
+    /** A petition's put saves as any document; a new one's accounts are kept under its id. */
+    private void keepAccounts(BankServer server, String type) {
+        BankServer.Handler put = server.routes().stream()
+                .filter(r -> r.t.equals("document") && r.n.equals(type) && r.c.equals("put")).findFirst().get().handler;
+        server.route("document", type, "put", "1.0", (request, reply) -> {
+            DocumentStore store = DocumentRoutes.of(server).store;
+            List<DocumentStore.Document> before = store.list(type, false);
+            put.handle(request, reply);
+            List<String> named = new ArrayList<>();
+            org.w3c.dom.NodeList sent = request.root.getElementsByTagName("account");
+            for (int i = 0; i < sent.getLength(); i++) {
+                named.add(((org.w3c.dom.Element) sent.item(i)).getAttribute("a"));
+            }
+            for (DocumentStore.Document document : store.list(type, false)) {
+                if (!before.contains(document)) {
+                    accounts.put(document.id, named);
+                }
+            }
+        });
     }
 
     private static Product find(List<Product> products, String id) {

@@ -85,7 +85,8 @@ public class ProductsTest {
 
     /**
      * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
-     * the bank's one-time services; one tapped opens its application, which saved is stored and listed.
+     * the bank's one-time services; one tapped opens its application, which, its contact person
+     * switched on and typed and an account added, saved is stored and listed.
      */
     @Test
     public void aOneTimeServiceApplicationIsSavedAndListed() throws Exception {
@@ -105,12 +106,32 @@ public class ProductsTest {
             Screens.tap(services, Screens.row(services, service.name));
             OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
+            // the contact person: switched on, its name and phone shown and typed
+            android.view.View decor = form.getWindow().getDecorView();
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
+                    .findViewById(ViewIds.fieldSwitch));
+            SignIn.settle(() -> Screens.screen(form).contains("hint \"Contact person\""));
+            SignIn.type(Screens.box(decor, "Contact person"), "Ivan Sidorov");
+            SignIn.type(Screens.box(decor, "Contact phone"), "+79007654321");
+            // an account added: "Add account", the customer's accounts in a sheet, one tapped, then listed
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(fields, "Add account") >= 0);
+            SignIn.tap(decor.findViewById(ViewIds.add_account_layout));
+            SignIn.settle(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
+                    && Screens.texts(form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView()).contains("00001"), 5000);
+            RecyclerView accounts = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00001"));
+            SignIn.settle(() -> Screens.row(fields, "...900000000001") >= 0, 3000);
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("#account_name \"...900000000001\""));
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("OneTimeService", false);
             assertEquals(1, saved.size());
             assertEquals(service.id, saved.get(0).field("OneTimeServiceTypeID"));
+            assertEquals("Ivan Sidorov +79007654321", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
+            assertEquals(List.of("40702810900000000001"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
             SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView applications = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(applications, service.name) >= 0);
@@ -151,7 +172,8 @@ public class ProductsTest {
 
     /**
      * Job 91: with service management the "Services" catalogue lists the bank's services of the
-     * branch; one not yet connected opens its connection petition, which saved is stored.
+     * branch; one not yet connected opens its connection petition, which, its contact person switched
+     * on and typed and an account added, saved is stored.
      */
     @Test
     public void aServiceConnectionPetitionIsSaved() throws Exception {
@@ -161,12 +183,32 @@ public class ProductsTest {
             openServiceTile(signIn, service.name);
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
+            // the contact person: switched on, its name and phone shown and typed
+            android.view.View decor = form.getWindow().getDecorView();
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
+                    .findViewById(ViewIds.fieldSwitch));
+            SignIn.settle(() -> Screens.screen(form).contains("hint \"Contact person\""));
+            SignIn.type(Screens.box(decor, "Contact person"), "Anna Petrova");
+            SignIn.type(Screens.box(decor, "Contact phone"), "+79001234567");
+            // an account added: "Add account", the customer's accounts in a sheet, one tapped, then listed
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(fields, "Add account") >= 0);
+            SignIn.tap(decor.findViewById(ViewIds.add_account_layout));
+            SignIn.settle(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
+                    && Screens.texts(form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView()).contains("00002"), 5000);
+            RecyclerView accounts = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00002"));
+            SignIn.settle(() -> Screens.row(fields, "...200000000002") >= 0, 3000);
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("#account_name \"...200000000002\""));
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
             assertEquals(1, saved.size());
             assertEquals(service.id, saved.get(0).field("ServiceId"));
+            assertEquals("Anna Petrova +79001234567", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
+            assertEquals(List.of("40702810200000000002"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
         } finally {
             signIn.close();
         }
