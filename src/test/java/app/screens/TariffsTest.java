@@ -92,9 +92,10 @@ public class TariffsTest {
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, tariff).get();
             SignIn.settle(() -> Screens.screen(form).contains("\"Unlimited payments to other banks\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"Settlement services\""));
-            // the form's setup ran to its end: no loading dialog left over it, its title shown
+            // the form's setup ran to its end: no loading dialog left over it, its title and actions shown
             assertFalse(Screens.screen(form), SignIn.dialogShown());
             assertTrue(Screens.screen(form), Screens.screen(form).contains("#title \"Enable tariff petition title\""));
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("#actionsButton \"Actions\""));
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
