@@ -49,6 +49,13 @@ public final class DepositRoutes {
         public final String name;
         public final String description;
         public final List<Scale> scales = new ArrayList<>();
+        /** Whether the petition may carry the customer's comment and contact person ("1" or "0"). */
+        public String commentByClient = "1";
+        public String contactPersonAllowed = "1";
+        /** The bank's agreement: its kind (FILE, URL or TEXT), its terms as the petition shows them, its content. */
+        public String agreementType;
+        public String agreementTerms;
+        public String agreementContent;
 
         public Offer(String id, String type, String name, String description) {
             this.id = id;
@@ -65,12 +72,16 @@ public final class DepositRoutes {
     public final List<Map<String, String>> deals = new ArrayList<>();
 
     private DepositRoutes() {
+        // Offered in the bank's rouble code, that of its accounts (RUR): the petitions offer the accounts in the offer's currency.
         Offer deposit = new Offer("31", "NewDepositPetition", "Deposit Standard", "Interest paid at the end of the term");
-        deposit.scales.add(new Scale("311", "RUB", 100000, 10000000, 31, 180, 8.0));
-        deposit.scales.add(new Scale("312", "RUB", 100000, 10000000, 181, 367, 9.5));
+        deposit.scales.add(new Scale("311", "RUR", 100000, 10000000, 31, 180, 8.0));
+        deposit.scales.add(new Scale("312", "RUR", 100000, 10000000, 181, 367, 9.5));
         offers.add(deposit);
         Offer nso = new Offer("41", "MinBalance", "Minimum balance", "Interest on the balance kept on the account");
-        nso.scales.add(new Scale("411", "RUB", 500000, 50000000, 30, 90, 6.0));
+        nso.scales.add(new Scale("411", "RUR", 500000, 50000000, 30, 90, 6.0));
+        nso.agreementType = "TEXT";
+        nso.agreementTerms = "Minimum balance agreement";
+        nso.agreementContent = "The bank pays interest on the balance kept on the account for the whole term.";
         offers.add(nso);
         deals.add(CreditRoutes.fields("ProductType", "NewDepositPetition", "ProductName", "Deposit Standard", "Status", "53",
                 "ContractNumber", "DEP-1", "ContractDate", 1764547200000L, "CurrCodeISO", "RUB",
@@ -89,6 +100,8 @@ public final class DepositRoutes {
         // The bank's bounds of the calculator (DepositCalculatorFieldsListener caps the scales' by them).
         server.state.setting("investments", "filterMaxAmount", "100000000");
         server.state.setting("investments", "filterMaxPeriodDays", "3650");
+        // The kinds of account an NSO may be kept on (IssueNsoPetitionFieldsListener offers only these).
+        server.state.setting("investments", "minBalanceAllowedAccTypes", "р/с");
         DocumentRoutes.route(server, "deals", "investmentsMinBalance", "headers", (request, reply) -> deposits.deals(server, request, reply));
         DocumentRoutes.route(server, "deals", "investments", "rename", (request, reply) -> rename(server, request, reply));
         for (String module : new String[]{"investments", "minBalance"}) {
@@ -173,7 +186,10 @@ public final class DepositRoutes {
                 continue;
             }
             Xml row = new Xml("offer").attr("id", offer.id).attr("productType", offer.type)
-                    .attr("productName", offer.name).attr("productDesc", offer.description);
+                    .attr("productName", offer.name).attr("productDesc", offer.description)
+                    .attr("commentByClient", offer.commentByClient).attr("contactPersonAllowed", offer.contactPersonAllowed)
+                    .attr("agreementType", offer.agreementType).attr("agreementTerms", offer.agreementTerms)
+                    .attr("agreementContent", offer.agreementContent);
             for (Scale scale : offer.scales) {
                 if (currency.isEmpty() || currency.equals(scale.currency)) {
                     row.add(new Xml("rateScale").attr("id", scale.id).attr("currencyISOCode", scale.currency)

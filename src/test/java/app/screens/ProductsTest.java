@@ -203,6 +203,20 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            // the customer's accounts picked for the debit, the return and the interest; the comment
+            // and the contact person, switched on, open their boxes
+            String first = signIn.server.state.user().accounts.get(0).number, second = signIn.server.state.user().accounts.get(1).number;
+            pickAccount(calculator, "Account to debit", second);
+            pickAccount(calculator, "Account for the return", first);
+            pickAccount(calculator, "Account for the interest", second);
+            android.view.View petition = calculator.getWindow().getDecorView();
+            String closed = Screens.screen(calculator);
+            assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
+            SignIn.type(Screens.box(petition, "Comment"), "Call before noon");
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Contact person").getParent()).findViewById(ViewIds.fieldSwitch));
+            SignIn.type(Screens.box(petition, "Contact person name"), "Petrov Petr");
+            SignIn.type(Screens.box(petition, "Contact person phone"), "+79161234567");
             // the form's one action, "Save", runs at the tap
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionsButton));
@@ -213,6 +227,8 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
             assertEquals("200 200", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
+            assertEquals(second + " " + first + " " + second, saved.get(0).field("Account") + " " + saved.get(0).field("RefundAccount") + " " + saved.get(0).field("InterestAccount"));
+            assertEquals("Call before noon; Petrov Petr +79161234567", saved.get(0).field("Comment") + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
         } finally {
             signIn.close();
         }
@@ -228,7 +244,7 @@ public class ProductsTest {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
-            offer.scales.set(1, new DepositRoutes.Scale("312", "RUB", 100000, 10000000, 181, null, 9.5));
+            offer.scales.set(1, new DepositRoutes.Scale("312", "RUR", 100000, 10000000, 181, null, 9.5));
             ContainerActivity deposits = openService(signIn, "Deposits");
             InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
@@ -266,7 +282,7 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
             SignIn.tap(calculator.findViewById(ViewIds.main_action));
             String table = openRateScales(calculator, ViewIds.ratesBtn, offer.id);
-            assertTrue(table, table.contains(offer.name + ";RUB;100000.00;10000000.00;31;180;8.00"));
+            assertTrue(table, table.contains(offer.name + ";RUR;100000.00;10000000.00;31;180;8.00"));
         } finally {
             signIn.close();
         }
@@ -424,6 +440,17 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
+            // the customer's account picked; the comment and the contact person, switched on, open their boxes
+            String account = signIn.server.state.user().accounts.get(1).number;
+            pickAccount(calculator, "Account for the minimum balance", account);
+            android.view.View petition = calculator.getWindow().getDecorView();
+            String closed = Screens.screen(calculator);
+            assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
+            SignIn.type(Screens.box(petition, "Comment"), "Keep for the payroll");
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Contact person").getParent()).findViewById(ViewIds.fieldSwitch));
+            SignIn.type(Screens.box(petition, "Contact person name"), "Sidorova Anna");
+            SignIn.type(Screens.box(petition, "Contact person phone"), "+79031112233");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionsButton));
             org.robolectric.android.controller.ActivityController<ActionFormActivity> saving = SignIn.startedActivity(ActionFormActivity.class, calculator);
@@ -434,6 +461,8 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
             assertEquals("60 60", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
+            assertEquals(account + " Keep for the payroll; Sidorova Anna +79031112233", saved.get(0).field("Account") + " " + saved.get(0).field("Comment")
+                    + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
             // back in "My products" the saved petition is listed, and signed and sent
             org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
             saving.pause().stop().destroy();
@@ -443,6 +472,18 @@ public class ProductsTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /** Taps the petition's account field of this label and, in the sheet of the customer's accounts, the account {@code number}. */
+    private static void pickAccount(InvestmentPetitionFormActivity form, String label, String number) throws InterruptedException {
+        java.util.function.Supplier<androidx.fragment.app.Fragment> sheet = () -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        Screens.row(form.findViewById(ViewIds.recyclerView), "");
+        app.accountdetails.AccountDetailsTest.click(app.accountdetails.AccountDetailsTest.find(form.getWindow().getDecorView(), label));
+        String end = number.substring(number.length() - 5);
+        SignIn.settle(() -> sheet.get() != null && sheet.get().getView() != null && Screens.texts(sheet.get().getView()).contains(end), 5000);
+        RecyclerView rows = sheet.get().getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, end));
+        SignIn.settle(() -> sheet.get() == null, 3000);
     }
 
     /**
