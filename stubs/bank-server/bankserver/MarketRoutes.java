@@ -274,11 +274,13 @@ public final class MarketRoutes {
             Market market = routes.market(server, request, request.param("marketId"));
             BankState.User user = SignInRoutes.signedIn(server.state, request).user;
             synchronized (server.state) {
+                Xml accounts = new Xml("accountInfo");
                 for (BankState.Account account : user.accounts) {
                     if (account.customerId.equals(orgId)) {
-                        reply.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
+                        accounts.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
                     }
                 }
+                reply.add(accounts);
                 reply.add(new Xml("marketData").attr("marketName", market.name).attr("marketAddress", market.address));
                 Xml tariff = new Xml("tariffData");
                 routes.onlineCashTariff.forEach(tariff::attr);
@@ -299,11 +301,13 @@ public final class MarketRoutes {
             BankState.User user = SignInRoutes.signedIn(server.state, request).user;
             String kind = "phone".equals(request.param("acquireType")) ? "phone" : "1".equals(request.param("acqSubscription")) ? "sub" : "no";
             synchronized (server.state) {
+                Xml accounts = new Xml("accountInfo");
                 for (BankState.Account account : user.accounts) {
                     if (account.customerId.equals(orgId)) {
-                        reply.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
+                        accounts.add(new Xml("account").attr("accountId", account.id).attr("default", account == user.accounts.get(0) ? "1" : "0"));
                     }
                 }
+                reply.add(accounts);
                 Xml data = new Xml("marketData").attr("marketName", market.name).attr("marketAddress", market.address)
                         .attr("activityType", market.activityType).attr("activityTypeId", market.occupation)
                         .attr("mssCategory", market.mccCode + " " + market.mccCategory);

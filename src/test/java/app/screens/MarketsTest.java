@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
+import app.widget.field.AccountFieldView;
 import bankserver.BankState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -252,10 +253,17 @@ public class MarketsTest {
             String shown = Screens.texts(fields);
             assertTrue(shown, shown.contains("Kazan, Lenina 1") && shown.contains("40702 810 9 00000000001")
                     && shown.contains("Cost of the cash register\n15000.0"));
+            // the customer has two accounts the bank allows for the register: the other one picked, then the taxation system
+            sheetPick(form, accountField(fields, "Account"), "00002");
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Taxation system"));
+            Screens.pick(form, "Simplified");
+            assertTrue(Screens.texts(fields), shows(fields, "Simplified") && shows(fields, "Account\n40702 810 2 00000000002"));
 
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("OnlineCashStatement", false).get(0);
-            assertEquals("M1 301 Cash register Start", saved.field("MarketId") + " " + saved.field("AccountId") + " " + saved.field("PackageName"));
+            assertEquals("M1 302 302 201 Cash register Start", saved.field("MarketId") + " " + saved.field("AccountId") + " "
+                    + saved.field("ChargeAccountId") + " " + saved.field("BranchBankRecordID") + " " + saved.field("PackageName"));
+            assertEquals("USN Simplified", saved.field("BasicTaxationSystem") + " " + saved.field("BasicTaxationSystemName"));
         } finally {
             signIn.close();
         }
@@ -286,10 +294,14 @@ public class MarketsTest {
             shown = Screens.texts(fields);
             assertTrue(shown, shown.contains("1.6%") && shown.contains("1.9%"));
 
+            pickAccountsAndRegister(form);
+
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("TradeAcquireStatement", false).get(0);
             assertEquals("M1 301 1 1990 Turnover from 500 000", saved.field("MarketId") + " " + saved.field("AccountId") + " "
                     + saved.field("AcqSubscription") + " " + saved.field("CostSubscription") + " " + saved.field("TariffId"));
+            assertEquals("301 201 double EVERY_WEEK", saved.field("ChargeAccountId") + " " + saved.field("BranchBankRecordID") + " "
+                    + saved.field("TypeCalcCash") + " " + saved.field("OperationRegister"));
         } finally {
             signIn.close();
         }
@@ -303,6 +315,7 @@ public class MarketsTest {
             AcquiringFormActivity form = SignIn.startedActivity(AcquiringFormActivity.class, create(signIn, "Mobile acquiring")).get();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> shows(fields, "Acquiring Trade"));
+            pickAccountsAndRegister(form);
             addCashier(form, "Petrova", "Anna", "+79001234567", "anna@romashka.ru");
             // a second cashier is added beside the first, both listed
             addCashier(form, "Orlov", "Pavel", "+79007654321", "pavel@romashka.ru");
@@ -310,12 +323,31 @@ public class MarketsTest {
 
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PhoneAcquireStatement", false).get(0);
+            assertEquals("301 301 201 double EVERY_WEEK", saved.field("AccountId") + " " + saved.field("ChargeAccountId") + " "
+                    + saved.field("BranchBankRecordID") + " " + saved.field("TypeCalcCash") + " " + saved.field("OperationRegister"));
             assertEquals("M1 300 [{CashierId=, Name=Anna, Surname=Petrova, SecondName=, Email=anna@romashka.ru, Phone=+79001234567}, "
                     + "{CashierId=, Name=Pavel, Surname=Orlov, SecondName=, Email=pavel@romashka.ru, Phone=+79007654321}]",
                     saved.field("MarketId") + " " + saved.field("FixConcession") + " " + saved.rows.get("CashierSets"));
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * In an acquiring form, the other of the customer's two accounts picked (a pick on either account field fills
+     * both, and the sheet offers the accounts but the current one), then the first one again from the account for
+     * charges; the calculation type and the operation register picked.
+     */
+    private static void pickAccountsAndRegister(AcquiringFormActivity form) throws InterruptedException {
+        RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+        sheetPick(form, accountField(fields, "Account"), "00002");
+        assertTrue(Screens.texts(fields), shows(fields, "Account for charges\n40702 810 2 00000000002"));
+        sheetPick(form, accountField(fields, "Account for charges"), "00001");
+        Screens.row(fields, "Calculation type");
+        sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Calculation type"), "Cash calc type every day");
+        Screens.row(fields, "Operation register");
+        sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Operation register"), "Operations register week");
+        assertTrue(Screens.texts(fields), shows(fields, "Operations register week") && shows(fields, "Account\n40702 810 9 00000000001"));
     }
 
     /** In the form's cashiers, "Add", the cashier's fields typed and saved; the system hands the cashier back. */
@@ -349,6 +381,34 @@ public class MarketsTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         SignIn.settle(() -> false, 1000);
+    }
+
+    /** Taps this field and, in the dictionary's sheet it opens over the form, the row showing {@code row}. */
+    private static void sheetPick(androidx.fragment.app.FragmentActivity form, View field, String row) throws InterruptedException {
+        SignIn.tap(field);
+        SignIn.settle(() -> sheet(form) != null && sheet(form).getView() != null && Screens.texts(sheet(form).getView()).contains(row), 5000);
+        assertTrue("no sheet offering " + row, sheet(form) != null && Screens.texts(sheet(form).getView()).contains(row));
+        RecyclerView rows = sheet(form).getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, row));
+        SignIn.settle(() -> sheet(form) == null, 3000);
+    }
+
+    private static androidx.fragment.app.Fragment sheet(androidx.fragment.app.FragmentActivity form) {
+        return form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+    }
+
+    /** The account field of the form with this label. */
+    private static View accountField(View view, String label) {
+        if (view instanceof AccountFieldView && label.contentEquals(((AccountFieldView) view).label.getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = accountField(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Whether the list, laid out, shows this text. */

@@ -61,6 +61,14 @@ public class MyDealRequestFormActivityTest {
             type(form, "Organization name", "Vasilek");
             type(form, "Manager name", "Ivan Petrov");
             type(form, "Phone number", "79161234567");
+            // the taxation system picked in the sheet the field opens over the form
+            SignIn.tap(field(form.getWindow().getDecorView(), "Taxation system"));
+            SignIn.settle(() -> sheet(form) != null && sheet(form).getView() != null
+                    && texts(sheet(form).getView()).contains("Tax system simplified"), 5000);
+            View rows = sheet(form).getView().findViewById(ViewIds.recyclerView);
+            SignIn.tap(textView(rows, "Tax system simplified"));
+            SignIn.settle(() -> sheet(form) == null, 3000);
+            assertEquals("Tax system simplified", field(form.getWindow().getDecorView(), "Taxation system").getText().toString());
 
             // the full terms open in the browser, outside the app
             SignIn.tap(linkOf(form.getWindow().getDecorView(), "Full terms description"));
@@ -82,6 +90,7 @@ public class MyDealRequestFormActivityTest {
             assertEquals("Ivan Petrov", connected.get("managerName"));
             assertEquals("79161234567", connected.get("phone"));
             assertEquals("LLC", connected.get("businessForm"));
+            assertEquals("SIMPLIFIED", connected.get("taxationSystem"));
         } finally {
             signIn.close();
         }
@@ -147,6 +156,27 @@ public class MyDealRequestFormActivityTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = linkOf(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static androidx.fragment.app.Fragment sheet(MyDealRequestFormActivity form) {
+        return form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+    }
+
+    /** The nearest clickable view holding the text view that shows this text. */
+    private static View textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = textView(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }

@@ -260,10 +260,10 @@ public abstract class AcquiringFieldsListener implements FormFieldListener, Dict
                 // non-numeric value.
                 final Account account = bankData.findAccountById(
                         Integer.valueOf(data.getAsString("Value")));
-                final Branch branch = bankData.findBranch(account.bankRecordId);
+                final Branch branch = bankData.findBranch(account.accountOwner);
                 // The branch bank record id is stored before the account fields are filled. Both
                 // the account and the charge account are set to the same chosen account.
-                fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME).defaultValue = account.bankRecordId;
+                fields.get(BRANCH_BANK_RECORD_ID_FIELD_NAME).defaultValue = account.accountOwner;
 
                 setupAccountField(fields, account, ACCOUNT_ID_FIELD_NAME, ACCOUNT_FIELD_NAME);
                 setupAccountField(fields, account, CHARGE_ACCOUNT_ID_FIELD_NAME,

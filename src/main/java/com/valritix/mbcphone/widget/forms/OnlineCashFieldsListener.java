@@ -239,12 +239,12 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
     }
 
     /**
-     * The id field receives the account's bankName, the same property that allowedAccountIds is
+     * The id field receives the account's bankRecordId, the same property that allowedAccountIds is
      * matched against. The visible field is filled from the account id.
      */
     private void setupAccountField(Map<String, BaseField> fields, Account dictionaryItem, String idFieldName,
                                    String fieldName) {
-        fields.get(idFieldName).defaultValue = dictionaryItem.bankName;
+        fields.get(idFieldName).defaultValue = dictionaryItem.bankRecordId;
         RangeField field = (RangeField) fields.get(fieldName);
         FormUtils.fillAccountFields(field, dictionaryItem.documentId, false, false);
         ((GroupedFieldsAdapter) recyclerView.getAdapter()).refreshField(field);
@@ -387,10 +387,10 @@ public class OnlineCashFieldsListener implements FieldsListener2, DictionaryList
                     accountIds.add(account.documentId);
                 }
 
-                // Every account whose bankName is not in allowedAccountIds is added to
+                // Every account whose bankRecordId is not in allowedAccountIds is added to
                 // "AccountsIds". If the current account is also not allowed, it appears twice.
                 for (Account element : (List<Account>) bankData.accounts) {
-                    if (!allowedAccountIds.contains(element.bankName)) {
+                    if (!allowedAccountIds.contains(element.bankRecordId)) {
                         accountIds.add(element.documentId);
                     }
                 }
