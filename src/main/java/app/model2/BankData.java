@@ -40,7 +40,7 @@ public final class BankData {
     }
 
     /**
-     * Matches the code against bankName and returns the first hit, or null.
+     * Matches the code against bankRecordId and returns the first hit, or null.
      */
     public Account findAccountByCode(String code) {
         Iterator iterator = this.accounts.iterator();
