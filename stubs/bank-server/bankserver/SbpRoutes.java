@@ -20,7 +20,9 @@ import java.util.TimeZone;
  * by dictionary/sfpqr/get and renamed by dictionary/rename/qr; the B2B ones (SystemFastPayB2BQR) are
  * registered with SBP when the bank is given them. A refund (SystemFastPayBack) gets its
  * receiver's name by get/pam/sfp; a B2B payment (SystemFastB2BPay) is made from a B2B QR code's link
- * by search/link SystemFastB2BPay/getb2b, its commission computed by value/commission/get. A connection application (FastPaymentSystemStatement)
+ * by search/link SystemFastB2BPay/getb2b, its commission computed by value/commission/get. A new C2B
+ * code gets its sale point by gettsp/tsp, a transfer to a person its income type code by
+ * dictionary/incometype/getdict. A connection application (FastPaymentSystemStatement)
  * signed with the code is taken by the bank ({@link #ACCEPTED}), and sbp/fastConnection then
  * connects its customer.
  */
@@ -49,11 +51,16 @@ public final class SbpRoutes {
         server.route("dictionary", "statementgraph40", "sbp", "1.0", (request, reply) -> graph(state, sbp, request, reply));
         documents.type("FastPaymentSystemStatement");
         documents.type("SystemFastPayBack");
-        // the bank keeps no field tooltips for SBP payments and B2B QR codes (TooltipXmlHandler reads none)
+        // the bank keeps no field tooltips for SBP payments and QR codes (TooltipXmlHandler reads none)
         DocumentRoutes.route(server, "document", "SystemFastPayBack", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPayB2BQR", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastPayQR", "tooltip", (request, reply) -> { });
+        server.route("gettsp", "tsp", "", "1.0", (request, reply) -> salePoint(server, request, reply));
         DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
+        // DictionaryXmlHandler(14): the income type codes, {@code <r s=code d=meaning/>...}
+        DocumentRoutes.route(server, "dictionary", "incometype", "getdict",
+                (request, reply) -> sbp.incomeTypes.forEach((code, meaning) -> reply.add(new Xml("r").attr("s", code).attr("d", meaning))));
         server.route("dictionary", "tsp", "getdict", "1.0", (request, reply) -> salePoints(server, request, reply));
         server.route("get", "pam", "sfp", "1.0", (request, reply) -> pam(state, sbp, documents.store, request, reply));
         server.route("search", "SystemFastB2BPay", "getb2b", "1.0", (request, reply) -> b2bSearch(state, documents.store, request, reply));
@@ -104,6 +111,28 @@ public final class SbpRoutes {
                         .attr("add", market.address).attr("mcc", market.mccCode));
             }
         }
+    }
+
+    /**
+     * PaymentDataHandler(10), the sale point a new C2B QR code is for: {@code <p tspId/>} to that
+     * sale point of the user's customers (its market's TSP id), {@code <tspInfo sbpTspId tspName
+     * regTspName/>}; none named (a code made from the SBP documents), no {@code tspInfo}; {@code <E>}
+     * for one that the user's customers do not have.
+     */
+    private static void salePoint(BankServer server, BankRequest request, Xml reply) {
+        BankState.User user = SignInRoutes.signedIn(server.state, request).user;
+        String tsp = request.param("tspId");
+        if (tsp == null || tsp.isEmpty()) {
+            return;
+        }
+        for (MarketRoutes.Market market : MarketRoutes.of(server).markets) {
+            if (market.tspId.equals(tsp) && user.customers.stream().anyMatch(c -> c.id.equals(market.customerId))) {
+                reply.add(new Xml("tspInfo").attr("sbpTspId", market.sbpTspId).attr("tspName", market.name)
+                        .attr("regTspName", market.name));
+                return;
+            }
+        }
+        throw new BankServer.Fault("D404", 1, "Sale point not found");
     }
 
     private static BankServer.Handler handler(BankServer server, String t, String n, String c) {

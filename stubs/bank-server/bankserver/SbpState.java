@@ -82,6 +82,8 @@ public final class SbpState {
     public final Map<String, BankState.Customer> organisations = new LinkedHashMap<>();
     /** The banks that are members of SBP: member id to {name, BIC} (the transfer's bank picker). */
     public final Map<String, String[]> banks = new LinkedHashMap<>();
+    /** The bank's income type codes a transfer to a person names (the IncomeType dictionary): code to its meaning. */
+    public final Map<String, String> incomeTypes = new LinkedHashMap<>();
     /** Ids of the customers connected to SBP. */
     public final Set<String> connected = new LinkedHashSet<>();
     public final List<Operation> operations = new ArrayList<>();
@@ -114,6 +116,9 @@ public final class SbpState {
         state.organisations.put("901", new BankState.Customer("901", "OOO Vasilek", "7709876543", "770901001"));
         state.banks.put("100000000999", new String[] {"AO Bank Example", "044525999"});
         state.banks.put("100000000111", new String[] {"PAO Second Bank", "044525111"});
+        state.incomeTypes.put("1", "Income on which the law limits recovery");
+        state.incomeTypes.put("2", "Income on which no recovery may be levied");
+        state.incomeTypes.put("3", "Income on which the law limits recovery, paid from the budget");
         state.people.put("79035550101", new Person("Petrov", "Petr", "Petrovich", "771234567890"));
         state.people.put("79264440202", new Person("Sidorova", "Anna", "Ivanovna", "772345678901"));
         state.people.put("79161234567", new Person("Smirnov", "Oleg", "Sergeevich", "773456789012"));

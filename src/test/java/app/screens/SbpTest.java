@@ -26,6 +26,7 @@ import com.valritix.mbcphone.activities.MainScreenActivity;
 import com.valritix.mbcphone.activities.SbpB2BPaymentFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CreateQRCodeB2BPetitionFormActivity;
+import com.valritix.mbcphone.activities.CreateQRCodePetitionFormActivity;
 import com.valritix.mbcphone.activities.MarketSbpRequestFormActivity;
 import com.valritix.mbcphone.activities.QrScannerActivity;
 import com.valritix.mbcphone.activities.SbpConnectionCheckActivity;
@@ -341,6 +342,14 @@ public class SbpTest {
             SignIn.type(amount, "2468");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.type(Screens.box(fields, "Purpose of payment"), "Gift for a colleague");
+            // the income type code, from the bank's list
+            SignIn.tap(Screens.box(fields, "Income type code"));
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("Income on which no recovery may be levied"), 5000);
+            RecyclerView incomeTypes = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(incomeTypes, Screens.row(incomeTypes, "Income on which no recovery may be levied"));
+            SignIn.settle(() -> accounts(form) == null, 3000);
+            assertEquals("2", Screens.box(fields, "Income type code").getText().toString());
             // no payer account yet: "Actions" stays off
             SignIn.settle(() -> false, 500);
             assertTrue(Screens.screen(form), !form.findViewById(ViewIds.actionsButton).isEnabled());
@@ -366,6 +375,7 @@ public class SbpTest {
             assertEquals("40702810900000000001", stored.field("PayerAccount"));
             assertEquals("79161234567", stored.field("ReceiverID"));
             assertEquals("Gift for a colleague", stored.field("Ground"));
+            assertEquals("2", stored.field("IncomeCode"));
             assertEquals(2468, stored.amount(), 0.001);
             assertEquals(DocumentStore.SAVED, stored.status);
             shadowOf(form).receiveResult(action.getIntent(), shadowOf(action).getResultCode(), shadowOf(action).getResultIntent());
@@ -647,9 +657,11 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(codes).contains("Create QR action"), 5000);
             click(codes.getWindow().getDecorView(), "Create QR action");
             CreateQRCodeB2BPetitionFormActivity form = SignIn.startedActivity(CreateQRCodeB2BPetitionFormActivity.class, codes).get();
-            SignIn.settle(() -> Screens.screen(form).contains("Account"), 5000);
+            SignIn.settle(() -> Screens.screen(form).contains("Account") && !SignIn.dialogShows("Data loading in process"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
+            // the form's setup ran to its end: no loading dialog is left over it
+            assertTrue(screen, !SignIn.dialogShows("Data loading in process"));
             SignIn.tap(find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class));
             // the customer's accounts come in a sheet over the form
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -657,19 +669,43 @@ public class SbpTest {
             RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(accounts, Screens.row(accounts, "00003"));
             SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
-            SignIn.type(Screens.box(form.getWindow().getDecorView(), "QR name"), "Counter B2B");
-            // a single code is for an amount
-            TextView amount = Screens.box(form.getWindow().getDecorView(), "Amount");
-            SignIn.type(amount, "1500");
-            if (amount.getOnFocusChangeListener() != null) {
-                amount.getOnFocusChangeListener().onFocusChange(amount, false);
-            }
+            View root = form.getWindow().getDecorView();
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            SignIn.type(Screens.box(root, "QR name"), "Counter B2B");
+            SignIn.type(Screens.box(root, "Purpose"), "Payment for goods");
+            // subject to VAT: the VAT rate and sum show
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.screen(form).contains("Subject to VAT"), 3000);
+            click(root, "Subject to VAT");
+            SignIn.settle(() -> Screens.box(root, "VAT sum") != null && Screens.box(root, "VAT sum").isShown(), 3000);
+            // a single code is for an amount: the VAT in it follows, and the purpose says so on a line of its own
+            fields.scrollToPosition(0);
+            SignIn.settle(() -> Screens.box(root, "Amount") != null, 3000);
+            leave(Screens.box(root, "Amount"), "1500");
+            assertEquals("Payment for goods\nВ том числе НДС 22.00% - 270.49 р.", Screens.box(root, "Purpose").getText().toString());
+            // a lifetime of more than 90 days is cut to 90
+            leave(Screens.box(root, "Expire QR days"), "100");
+            assertEquals("90", Screens.box(root, "Expire QR days").getText().toString());
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(root, "VAT sum") != null, 3000);
+            assertEquals(Screens.screen(form), "22 270.49", Screens.box(root, "VAT rate").getText() + " " + Screens.box(root, "VAT sum").getText());
+            // a VAT sum typed gives its rate, a rate typed gives its sum
+            leave(Screens.box(root, "VAT sum"), "300");
+            assertEquals(Screens.screen(form), "25", Screens.box(root, "VAT rate").getText().toString());
+            leave(Screens.box(root, "VAT rate"), "20");
+            assertEquals(Screens.screen(form), "250.00", Screens.box(root, "VAT sum").getText().toString());
+            fields.scrollToPosition(0);
+            SignIn.settle(() -> Screens.box(root, "Purpose") != null, 3000);
+            String purpose = Screens.box(root, "Purpose").getText().toString();
+            assertEquals("Payment for goods\nВ том числе НДС 20.00% - 250.00 р.", purpose);
             String saved = Screens.save(form);
             assertTrue(saved, saved.contains("Status 6"));
             List<DocumentStore.Document> created = DocumentRoutes.of(signIn.server).store.list("SystemFastPayB2BQR", false);
             assertEquals(saved, 1, created.size());
             assertEquals("40702810500000000003", created.get(0).field("Account").replace(" ", ""));
             assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
+            assertEquals(purpose, created.get(0).field("QrcPose"));
+            assertEquals("1 20.0 250.0", created.get(0).field("NDS") + " " + created.get(0).field("NDSPercent") + " " + created.get(0).field("NDSSum"));
             ContainerActivity again = openSection(hub, "QR B2B");
             RecyclerView rows = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 8000);
@@ -678,6 +714,74 @@ public class SbpTest {
         } finally {
             signIn.close();
         }
+    }
+
+    /**
+     * Job 85: "SBP documents", "Create", "QR C2B" opens the C2B form, built once the bank has given
+     * the document number, the tooltips and the sale point (none named here): a dynamic code with
+     * its lifetime in days. The account picked, the code named, an amount typed (one above the
+     * bank's limit is told) and the lifetime counted in hours (at most 90 days), "Sign and send"
+     * with the code sent to the phone: the bank stores the code with them.
+     */
+    @Test
+    public void c2bQrCodeIsCreatedFromTheSbpDocuments() throws Exception {
+        SignIn signIn = signIn();
+        try {
+            ContainerActivity docs = openSection(signIn, "SBP documents");
+            SignIn.settle(() -> SignIn.isShown(docs, ViewIds.actionButton), 5000);
+            SignIn.tap(docs.findViewById(ViewIds.actionButton));
+            SignIn.settle(SignIn::dialogShown);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QR C2B");
+            CreateQRCodePetitionFormActivity form = SignIn.startedActivity(CreateQRCodePetitionFormActivity.class, docs).get();
+            View root = form.getWindow().getDecorView();
+            SignIn.settle(() -> Screens.screen(form).contains("Sale point") && !SignIn.dialogShows("Data loading in process"), 5000);
+            String screen = Screens.screen(form);
+            assertTrue(screen, !SignIn.dialogShown() && screen.contains("QR dynamic") && screen.contains("Sale point"));
+            assertTrue(screen, Screens.box(root, "QR name") != null && Screens.box(root, "Amount") != null
+                    && Screens.box(root, "Expire QR days") != null);
+            SignIn.tap(find(root, app.widget.field.AccountFieldView.class));
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
+            RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(accounts, Screens.row(accounts, "00003"));
+            SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
+            // a name left empty is "QR"
+            leave(Screens.box(root, "QR name"), "");
+            assertEquals("QR", Screens.box(root, "QR name").getText().toString());
+            SignIn.type(Screens.box(root, "QR name"), "Cash desk 3");
+            // an amount above the bank's limit is told at once
+            leave(Screens.box(root, "Amount"), "2000000");
+            assertTrue(Screens.screen(form), SignIn.dialogShows("Warning need amount smaller then 1000000.0"));
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            leave(Screens.box(root, "Amount"), "750");
+            // the lifetime counted in hours, at most 90 days of them
+            SignIn.tap(find(root, app.widget.field.DictionaryField2.class).findViewById(ViewIds.selectButton));
+            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                    && Screens.texts(accounts(form).getView()).contains("Hours"), 5000);
+            RecyclerView units = accounts(form).getView().findViewById(ViewIds.recyclerView);
+            Screens.tap(units, Screens.row(units, "Hours"));
+            SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null && accounts(form) == null, 3000);
+            leave(Screens.box(root, "Expire QR hours"), "3000");
+            assertEquals("2160", Screens.box(root, "Expire QR hours").getText().toString());
+            String saved = signAndSend(signIn, form);
+            List<DocumentStore.Document> created = DocumentRoutes.of(signIn.server).store.list("SystemFastPayQR", false);
+            assertEquals(saved, 1, created.size());
+            DocumentStore.Document code = created.get(0);
+            assertEquals(saved, DocumentStore.DELIVERED, code.status);
+            assertEquals("40702810500000000003", code.field("Account").replace(" ", ""));
+            assertEquals("Cash desk 3 02 750.0 2160 2", code.field("QrcName") + " " + code.field("QrcType") + " " + code.field("Amount")
+                    + " " + code.field("QrcTtl") + " " + code.field("UnitTime"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /** Clears the box and types {@code text} into it, then the focus leaves it, as the user's next tap takes it. */
+    private static void leave(TextView box, String text) throws InterruptedException {
+        SignIn.type(box, "");
+        SignIn.type(box, text);
+        box.getOnFocusChangeListener().onFocusChange(box, false);
+        SignIn.settle(() -> false, 300);
     }
 
     /**
