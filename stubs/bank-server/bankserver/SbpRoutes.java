@@ -170,7 +170,7 @@ public final class SbpRoutes {
         DocumentStore.Document payment = asked == null ? null : store.find("SystemFastB2BPay", asked.getAttribute("idDoc"));
         String customer = payment == null ? "" : payment.field("CustomerBankRecordID");
         if (user.customers.stream().noneMatch(c -> c.id.equals(customer))) {
-            throw new BankServer.Fault("SBP_NO_DOCUMENT", 1, "Payment not found");
+            throw new BankServer.Fault("D404", 1, "Payment not found");
         }
         double sum = DocumentStore.parse(asked.getAttribute("docSum").replace(" ", ""));
         double commission = Math.max(Math.round(sum * sbp.b2bCommissionRate * 100) / 100.0, sbp.b2bCommissionMin);
@@ -191,7 +191,7 @@ public final class SbpRoutes {
         DocumentStore.Document statement = store.find("FastPaymentSystemStatement", request.param("docId"));
         String customer = statement == null ? "" : statement.field("CustomerBankRecordID");
         if (user.customers.stream().noneMatch(c -> c.id.equals(customer))) {
-            throw new BankServer.Fault("SBP_NO_DOCUMENT", 1, "Application not found");
+            throw new BankServer.Fault("D404", 1, "Application not found");
         }
         if (statement.status == ACCEPTED) {
             sbp.connected.add(customer);
@@ -211,7 +211,7 @@ public final class SbpRoutes {
         String customer = request.param("orgId");
         boolean own = user.customers.stream().anyMatch(c -> c.id.equals(customer));
         if (!own) {
-            throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
+            throw new BankServer.Fault("D404", 1, "Unknown organisation");
         }
         if (sbp.connected.contains(customer)) {
             reply.add(new Xml("sbpInfo").attr("sbp", "1"));
@@ -265,7 +265,7 @@ public final class SbpRoutes {
             if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
                 SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
                 if (person == null) {
-                    throw new BankServer.Fault("SBP_NO_RECEIVER", 1, "The receiver is not found in SBP");
+                    throw new BankServer.Fault("D404", 1, "The receiver is not found in SBP");
                 }
                 String surname = payment.field("ReceiverSurname");
                 boolean same = surname.isEmpty() || surname.equalsIgnoreCase(person.surname);
@@ -274,7 +274,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_PAYMENT", 1, "Payment not found");
+        throw new BankServer.Fault("D404", 1, "Payment not found");
     }
 
     /**
@@ -307,7 +307,7 @@ public final class SbpRoutes {
         String url = b == null ? "" : b.getAttribute("qrurl");
         String payer = b == null ? "" : b.getAttribute("orgId");
         if (user.customers.stream().noneMatch(c -> c.id.equals(payer))) {
-            throw new BankServer.Fault("SBP_NO_CUSTOMER", 1, "Unknown organisation");
+            throw new BankServer.Fault("D404", 1, "Unknown organisation");
         }
         for (DocumentStore.Document code : store.list("SystemFastPayB2BQR", false)) {
             BankState.Customer owner = sbp.organisations.get(code.field("CustomerBankRecordID"));
@@ -333,7 +333,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_QR", 1, "The link is not an SBP QR code");
+        throw new BankServer.Fault("D404", 1, "The link is not an SBP QR code");
     }
 
     /**
@@ -387,7 +387,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_OPERATION", 1, "Operation not found");
+        throw new BankServer.Fault("D404", 1, "Operation not found");
     }
 
     /**
@@ -460,7 +460,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+        throw new BankServer.Fault("D404", 1, "QR code not found");
     }
 
     /**
@@ -471,7 +471,7 @@ public final class SbpRoutes {
         SignInRoutes.signedIn(state, request);
         String name = request.param("n");
         if (name == null || name.trim().isEmpty()) {
-            throw new BankServer.Fault("SBP_QR_NAME", 1, "Name is empty");
+            throw new BankServer.Fault("D400", 1, "Name is empty");
         }
         for (DocumentStore.Document document : store.list("SystemFastPayQR", false)) {
             if (document.id.equals(request.param("i")) && document.field("CustomerBankRecordID").equals(request.param("g"))) {
@@ -480,7 +480,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+        throw new BankServer.Fault("D404", 1, "QR code not found");
     }
 
     /**
@@ -497,7 +497,7 @@ public final class SbpRoutes {
                 return;
             }
         }
-        throw new BankServer.Fault("SBP_NO_QR", 1, "QR code not found");
+        throw new BankServer.Fault("D404", 1, "QR code not found");
     }
 
     /** The text drawn as a QR code, a PNG picture. */
