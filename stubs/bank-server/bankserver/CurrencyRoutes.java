@@ -62,7 +62,8 @@ public final class CurrencyRoutes {
                 }
             }
             reply.add(new Xml("d").attr("id", type.id).attr("name", type.name).attr("rateTypeInt", "0")
-                    .attr("rateTypeName", "Bank rate").attr("allCurPairs", "1").add(accounts));
+                    .attr("rateTypeName", "Bank rate").attr("allCurPairs", "1")
+                    .attr("allowExternalPayment", type.externalPayment ? "1" : "0").add(accounts));
         }
     }
 

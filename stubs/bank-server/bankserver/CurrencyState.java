@@ -19,6 +19,8 @@ public final class CurrencyState {
     public static final class DealType {
         public final String id;
         public final String name;
+        /** Whether the deal may credit an account at another bank (allowExternalPayment). */
+        public boolean externalPayment;
 
         public DealType(String id, String name) {
             this.id = id;

@@ -1,6 +1,7 @@
 package app.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import app.widget.field.AccountFieldView;
 import app.resources.ViewIds;
 
 import bankserver.BankState;
+import bankserver.CurrencyState;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
 import bankserver.SignRoutes;
@@ -45,6 +47,7 @@ import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.CurConversionFormActivity;
 import com.valritix.mbcphone.activities.CurDealFormActivity;
+import com.valritix.mbcphone.activities.DictionaryActivity;
 import com.valritix.mbcphone.application.MBSClient;
 
 import start.SignIn;
@@ -150,6 +153,8 @@ public class CurrencyTest {
      * Job 74: the customer (with the currency operations service) exchanges roubles for dollars
      * online: main menu, conversions, "Exchange currency"; the debit and credit accounts picked,
      * the roubles typed; the dollars come at the bank's rate; "Save" stores it and the list shows it.
+     * With the deal paying out to other banks, dollars sold to another bank take its BIC picked in
+     * the bank directory.
      */
     @Test
     public void conversionOfRoublesToDollarsIsComputedSavedAndListed() throws Exception {
@@ -183,6 +188,37 @@ public class CurrencyTest {
             assertTrue(listed, listed.contains("40702 840 5 00000000003"));
             // once: neither list doubles it, whichever answer comes first
             assertEquals(listed, listed.indexOf("100.00 $"), listed.lastIndexOf("100.00 $"));
+
+            // with the bank's deal paying out to other banks too: dollars sold to another bank, its
+            // BIC picked in the bank directory shows with the bank's name
+            CurrencyState.of(signIn.server).dealTypes.get("1").externalPayment = true;
+            SignIn.tap(again.findViewById(ViewIds.actionButton));
+            CurConversionFormActivity form = Screens.opened(SignIn.startedActivity(CurConversionFormActivity.class, again)).get();
+            SignIn.settle(() -> Screens.screen(form).contains("Debit account"), 8000);
+            pick(form, "Debit account", "00003");
+            View credit = AccountDetailsTest.find(form.getWindow().getDecorView(), "Credit account");
+            while (!(credit instanceof AccountFieldView)) {
+                credit = (View) credit.getParent();
+            }
+            SignIn.tap(credit);
+            ActivityController<DictionaryActivity> creditAccounts = SignIn.startedActivity(DictionaryActivity.class, form);
+            RecyclerView rows = creditAccounts.get().findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(rows, "40702...00002") >= 0, 5000);
+            // the row below the rouble accounts: the transfer to another bank (its row shows no text)
+            Screens.tap(rows, Screens.row(rows, "40702...00002") + 1);
+            SignIn.settle(creditAccounts.get()::isFinishing, 3000);
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                    shadowOf(creditAccounts.get()).getResultCode(), shadowOf(creditAccounts.get()).getResultIntent());
+            Screens.close(creditAccounts);
+            // the form asks the bank about the deal once the picking has paused; its progress goes
+            // once the answer is in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SignIn.settle(() -> Screens.screen(form).contains("Transfer to another bank") && !SignIn.dialogShown(), 5000);
+            assertFalse(Screens.screen(form), SignIn.dialogShown());
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver bank BIC"));
+            Screens.pick(form, "Other Bank");
+            assertEquals("044525225", Screens.box(form.getWindow().getDecorView(), "Receiver bank BIC").getText().toString());
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("#fieldHint \"Other Bank\""));
         } finally {
             signIn.close();
         }

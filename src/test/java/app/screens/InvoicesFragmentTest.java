@@ -66,9 +66,10 @@ public class InvoicesFragmentTest {
     }
 
     /**
-     * A counterparty's "Bill for payment": the form takes the payer from the counterparty; a goods
+     * A counterparty's "Bill for payment": the form takes the payer from the counterparty; the
+     * receiver account is picked from the customer's accounts (its bank comes with it); a goods
      * line, "Chairs" picked in the customer's goods catalogue (its price and VAT come with it) x 3,
-     * makes the total and its VAT row, and "Save" stores the invoice with its line at the bank.
+     * makes the total and its VAT row, and "Save" stores the invoice with its line and account at the bank.
      */
     @Test
     public void billsACounterpartyForItsGoods() throws Exception {
@@ -79,6 +80,16 @@ public class InvoicesFragmentTest {
             }
             InvoiceFormActivity form = billForm(signIn);
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
+            // the account the payer is to pay to, picked from the customer's rouble accounts
+            laidOut(form);
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver account"));
+            SignIn.settle(() -> sheet(form) != null && Screens.texts(sheet(form)).contains("40702...00002"), 5000);
+            RecyclerView accounts = sheet(form).findViewById(ViewIds.recyclerView);
+            SignIn.tap(accounts.findViewHolderForAdapterPosition(Screens.row(accounts, "40702...00002")).itemView
+                    .findViewById(ViewIds.dict_item_layout));
+            SignIn.settle(() -> sheet(form) == null, 3000);
+            laidOut(form);
+            assertEquals("40702810200000000002", Screens.box(form.getWindow().getDecorView(), "Receiver account").getText().toString());
 
             InvoiceGoodsFormActivity goods = goodsLine(form);
             RecyclerView catalogue = catalogue(goods).findViewById(ViewIds.recyclerView);
@@ -104,6 +115,8 @@ public class InvoicesFragmentTest {
                 assertEquals("OOO Vasilek", saved.field("PayerName"));
                 assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
                 assertEquals("Chairs", saved.rows.get("Products").get(0).get("Name"));
+                assertEquals("40702810200000000002", saved.field("ReceiverAccount"));
+                assertEquals(signIn.server.state.bic, saved.field("ReceiverBankBic"));
             }
         } finally {
             signIn.close();
@@ -147,8 +160,8 @@ public class InvoicesFragmentTest {
         return sheet(goods);
     }
 
-    private static View sheet(InvoiceGoodsFormActivity goods) {
-        Fragment sheet = goods.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+    private static View sheet(androidx.fragment.app.FragmentActivity screen) {
+        Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
         return sheet == null ? null : sheet.getView();
     }
 
