@@ -204,8 +204,8 @@ public class CurrencyTest {
             ActivityController<DictionaryActivity> creditAccounts = SignIn.startedActivity(DictionaryActivity.class, form);
             RecyclerView rows = creditAccounts.get().findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "40702...00002") >= 0, 5000);
-            // the row below the rouble accounts: the transfer to another bank (its row shows no text)
-            Screens.tap(rows, Screens.row(rows, "40702...00002") + 1);
+            // the row below the rouble accounts: the transfer to another bank
+            Screens.tap(rows, Screens.row(rows, "Transfer to another bank"));
             SignIn.settle(creditAccounts.get()::isFinishing, 3000);
             shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                     shadowOf(creditAccounts.get()).getResultCode(), shadowOf(creditAccounts.get()).getResultIntent());
