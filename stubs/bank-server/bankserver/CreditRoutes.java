@@ -57,6 +57,15 @@ public final class CreditRoutes {
     public final Map<String, String> otherBankDocs = new LinkedHashMap<>();
     /** The files the applications sent in their documents blocks ({@code <attachments><attachment><files><file name>base64}), bytes by name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /**
+     * What the offers ask the borrower to choose in the calculator, id to name: the ways to repay; the goals, legal forms,
+     * provisions and proceeds (id to the lower bound of the proceeds, in the offer's currency) only where a test puts them.
+     */
+    public final Map<String, String> repayments = new LinkedHashMap<>();
+    public final Map<String, String> goals = new LinkedHashMap<>();
+    public final Map<String, String> legalForms = new LinkedHashMap<>();
+    public final Map<String, String> provisions = new LinkedHashMap<>();
+    public final Map<String, String> proceeds = new LinkedHashMap<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
@@ -65,6 +74,8 @@ public final class CreditRoutes {
                 "Debt", "1500000", "Rate", "12", "Period", "24",
                 "PeriodUnit", "2", "DateFrom", 1764547200000L, "DateTo", 1827619200000L,
                 "Repayment", "Equal monthly payments", "Periodicity", "1"));
+        repayments.put("1", "Equal monthly payments");
+        repayments.put("2", "At the end of the term");
     }
 
     static void register(BankServer server) {
@@ -187,8 +198,23 @@ public final class CreditRoutes {
                         .attr("maxAmount", offer.maxAmount).attr("minMonths", 1).attr("maxMonths", offer.maxMonths)
                         .attr("minPeriod", 1).attr("maxPeriod", offer.maxMonths).attr("periodUnit", "2")
                         .attr("minRate", offer.rate).attr("maxRate", offer.rate))
-                .add(new Xml("repayment").add(new Xml("r").attr("id", "1").attr("name", "Equal monthly payments")))
+                .add(choices("repayment", "r", repayments)).add(choices("goals", "g", goals)).add(choices("opf", "o", legalForms))
+                .add(choices("provision", "s", provisions)).add(proceeds(offer))
                 .add(docs);
+    }
+
+    /** {@code <section applyInCalc><row id name/>...</section>}: with any rows, the calculator asks the borrower to choose one. */
+    private static Xml choices(String section, String row, Map<String, String> items) {
+        Xml choices = new Xml(section).attr("applyInCalc", items.isEmpty() ? "0" : "1");
+        items.forEach((id, name) -> choices.add(new Xml(row).attr("id", id).attr("name", name)));
+        return choices;
+    }
+
+    /** {@code <proceeds applyInCalc><p id from unit/>...</proceeds>}: the borrower's proceeds, from an amount in the offer's currency. */
+    private Xml proceeds(Offer offer) {
+        Xml choices = new Xml("proceeds").attr("applyInCalc", proceeds.isEmpty() ? "0" : "1");
+        proceeds.forEach((id, from) -> choices.add(new Xml("p").attr("id", id).attr("from", from).attr("unit", offer.currency)));
+        return choices;
     }
 
     /**

@@ -48,6 +48,9 @@ public final class ProductRoutes {
     public final List<String> accountTypes = new ArrayList<>();
     /** How the bank hands a reference over (DeliveryType). */
     public final List<Product> deliveryTypes = new ArrayList<>();
+    /** What a petition sent beside its fields, by its id: the accounts a reference is asked for, the files of an additional account's petition. */
+    public final Map<String, List<String>> accounts = new java.util.LinkedHashMap<>();
+    public final Map<String, List<LetterRoutes.Attachment>> files = new java.util.LinkedHashMap<>();
 
     private ProductRoutes() {
         referenceTypes.add(new Product("1", "Account balance reference", "The balance of the account on a date", "300"));
@@ -84,11 +87,43 @@ public final class ProductRoutes {
                 reply.add(new Xml("r").attr("i", type.id).attr("n", type.name));
             }
         });
+        for (String type : new String[] {"ReferenceRequest", "AdditionalAcc"}) {
+            BankServer.Handler put = server.routes().stream().filter(r -> r.t.equals("document") && r.n.equals(type) && r.c.equals("put")).findFirst().get().handler;
+            server.route("document", type, "put", "1.0", (request, reply) -> {
+                put.handle(request, reply);
+                products.keep(server, type, request);
+            });
+        }
     }
 
     /** The products of this server. */
     public static ProductRoutes of(BankServer server) {
         return ALL.get(server);
+    }
+
+    /**
+     * After the store's put, the last petition of the type keeps the {@code <accounts><account a/>} it names and the files
+     * ({@code <s f=temporary id/>}, BaseDocument.appendAttachments) uploaded by filesUpload/attachment.
+     */
+    private void keep(BankServer server, String type, BankRequest request) {
+        DocumentStore.Document petition = null;
+        for (DocumentStore.Document document : DocumentRoutes.of(server).store.documents.values()) {
+            petition = document.type.equals(type) ? document : petition;
+        }
+        List<String> named = new ArrayList<>();
+        for (org.w3c.dom.Element list : DocumentRoutes.children(request.root, "accounts")) {
+            DocumentRoutes.children(list, "account").forEach(account -> named.add(account.getAttribute("a")));
+        }
+        List<LetterRoutes.Attachment> uploaded = new ArrayList<>();
+        for (org.w3c.dom.Element s : DocumentRoutes.children(request.root, "s")) {
+            java.util.Optional.ofNullable(LetterRoutes.of(server).uploads.remove(s.getAttribute("f"))).ifPresent(uploaded::add);
+        }
+        if (petition != null && !named.isEmpty()) {
+            accounts.put(petition.id, named);
+        }
+        if (petition != null && !uploaded.isEmpty()) {
+            files.put(petition.id, uploaded);
+        }
     }
 
     /** ReferenceHandler 1 and 0: {@code <p l="1"/>} and one {@code <r id name/>} per product. */
@@ -99,10 +134,11 @@ public final class ProductRoutes {
         }
     }
 
-    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price/>}. */
+    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price selectAcc/>}, its accounts chosen on the petition. */
     private void referenceType(BankRequest request, Xml reply) {
         Product type = find(referenceTypes, request.param("s"));
-        reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price));
+        reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price)
+                .attr("selectAcc", "1"));
     }
 
     /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc/>}. */
@@ -113,12 +149,12 @@ public final class ProductRoutes {
 
     /**
      * AccountsCurrencyParser: one {@code <currency CurrencyISOCode CurrencyName AgreementTerms .../>} per
-     * currency with a {@code <type AccountType/>} per account type.
+     * currency (a comment and documents allowed) with a {@code <type AccountType/>} per account type.
      */
     private void accountCurrencies(Xml reply) {
         for (Product currency : accountCurrencies) {
             Xml row = new Xml("currency").attr("CurrencyISOCode", currency.id).attr("CurrencyName", currency.name)
-                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1");
+                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1").attr("IsAttachmentsByClientAllowed", "1");
             for (String type : accountTypes) {
                 row.add(new Xml("type").attr("AccountType", type));
             }

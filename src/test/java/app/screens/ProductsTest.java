@@ -44,8 +44,8 @@ public class ProductsTest {
 
     /**
      * Job 90: "References query" lists the petitions sent; "Available references" the bank's
-     * reference types; a type tapped opens its petition, its delivery chosen from the bank's list;
-     * saved, it is stored and listed.
+     * reference types; a type tapped opens its petition, its delivery chosen from the bank's list
+     * and an account added from the customer's; saved, it is stored and listed.
      */
     @Test
     public void aReferencePetitionIsSavedAndListed() throws Exception {
@@ -66,6 +66,11 @@ public class ProductsTest {
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery"));
             Screens.pick(form, delivery.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + delivery.name + "\""));
+            // "Add account": the customer's account picked in the list over the form
+            Screens.row(form.findViewById(ViewIds.recyclerView), "");
+            SignIn.tap(form.findViewById(ViewIds.add_account_layout));
+            sheetPick(form, "00002");
+            assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00002") >= 0);
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -74,6 +79,7 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
             assertEquals(delivery.id + " " + delivery.name, saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName"));
+            assertEquals(List.of("40702810200000000002"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
             SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
@@ -122,7 +128,8 @@ public class ProductsTest {
 
     /**
      * Job 89: "Opening account" opens a petition for an account in the bank's first currency;
-     * another chosen in its "Currency" list, the petition saved is stored with that currency.
+     * another chosen in its "Currency" list, the contact person switched on and given, a document
+     * added from the device's files, the petition saved is stored with them.
      */
     @Test
     public void anAdditionalAccountPetitionIsSaved() throws Exception {
@@ -138,12 +145,41 @@ public class ProductsTest {
             Screens.pick(form, currency.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + currency.name + "\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"" + currency.name + "\""));
+            // the contact person switched on, the name and phone it shows typed
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            Screens.row(fields, "");
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(fields, "Contact person").getParent()).findViewById(ViewIds.fieldSwitch));
+            Screens.row(fields, "");
+            SignIn.type(Screens.box(fields, "Contact person"), "Petrov Petr");
+            SignIn.type(Screens.box(fields, "Contact phone"), "+79990001122");
+            // "Add attachment": the device's file picker hands back a file
+            android.content.ComponentName picker = new android.content.ComponentName("files.example", "files.example.Picker");
+            android.content.IntentFilter openable = new android.content.IntentFilter(android.content.Intent.ACTION_GET_CONTENT);
+            openable.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            openable.addCategory(android.content.Intent.CATEGORY_OPENABLE);
+            openable.addDataType("*/*");
+            shadowOf(form.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(form.getPackageManager()).addIntentFilterForActivity(picker, openable);
+            while (shadowOf(form).getNextStartedActivityForResult() != null) {
+                // the screens started before
+            }
+            Screens.row(fields, "");
+            SignIn.tap(form.findViewById(ViewIds.add_attachment_layout));
+            android.content.Intent chooser = shadowOf(form).peekNextStartedActivityForResult().intent;
+            android.net.Uri file = android.net.Uri.parse("content://files.example/documents/charter.pdf");
+            shadowOf(form.getContentResolver()).registerInputStream(file, new java.io.ByteArrayInputStream("Company charter".getBytes()));
+            shadowOf(form).receiveResult(chooser, android.app.Activity.RESULT_OK, new android.content.Intent().setData(file));
+            SignIn.settle(() -> Screens.row(fields, "charter.pdf") >= 0, 3000);
+            assertTrue(Screens.texts(fields), Screens.row(fields, "charter.pdf") >= 0);
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
             assertEquals(1, saved.size());
             assertEquals(currency.id, saved.get(0).field("ISOCode"));
+            assertEquals("Petrov Petr +79990001122", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
+            List<bankserver.LetterRoutes.Attachment> files = ProductRoutes.of(signIn.server).files.get(saved.get(0).id);
+            assertEquals("charter.pdf Company charter", files.get(0).name + " " + new String(files.get(0).content));
         } finally {
             signIn.close();
         }
@@ -447,14 +483,25 @@ public class ProductsTest {
 
     /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
-     * credit offers; an offer's calculator shows the monthly payment the bank computes, and the
-     * application made from it, saved, is stored.
+     * credit offers; an offer's calculator, the repayment, goal, legal form, proceeds and provision
+     * picked from the offer's lists, shows the monthly payment the bank computes, and the
+     * application made from it, its account picked and a contact person given, saved, is stored.
      */
     @Test
     public void aCreditOfferIsCalculatedAndApplied() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "cr");
+            state.setting("credits", "creditApplicationAccountTypesNames", "р/с");
+            // an account in the offer's currency
+            state.user().accounts.add(new BankState.Account("303", "40702810600000000003", "101", "201", "643", "RUB",
+                    new java.math.BigDecimal("50000.00")));
+        });
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
+            CreditRoutes.of(signIn.server).goals.putAll(java.util.Map.of("G1", "Purchase of goods", "G2", "Equipment"));
+            CreditRoutes.of(signIn.server).legalForms.putAll(java.util.Map.of("O1", "LLC", "O2", "JSC"));
+            CreditRoutes.of(signIn.server).proceeds.putAll(java.util.Map.of("P1", "1000000", "P2", "5000000"));
+            CreditRoutes.of(signIn.server).provisions.putAll(java.util.Map.of("S1", "Guarantee", "S2", "Pledge"));
             ContainerActivity credits = openService(signIn, "Credits");
             String contract = CreditRoutes.of(signIn.server).contracts.get(0).get("DocumentNumber");
             RecyclerView contracts = credits.findViewById(ViewIds.recyclerView);
@@ -466,6 +513,13 @@ public class ProductsTest {
             SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton));
             CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
+            // each of the offer's lists tapped, the item picked in the list over the form
+            for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Goal", "Equipment"}, {"Legal form", "JSC"},
+                    {"Proceeds", "From amount 5000000"}, {"Provision", "Pledge"}}) {
+                SignIn.tap(Screens.box(calculator.getWindow().getDecorView(), pick[0]));
+                sheetPick(calculator, pick[1]);
+                assertTrue(Screens.screen(calculator), Screens.box(calculator.getWindow().getDecorView(), pick[0]).getText().toString().startsWith(pick[1]));
+            }
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Time term months"), "12");
             // the button takes one tap a second
@@ -493,6 +547,17 @@ public class ProductsTest {
             shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
             assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
+            // the account the credit comes to, picked from the customer's accounts
+            SignIn.tap(find(form, app.widget.field.AccountFieldView.class));
+            sheetPick(calculator, "00003");
+            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 6 00000000003"));
+            // the contact person switched on, the name and phone it shows typed
+            Screens.row(form, "");
+            SignIn.tap(find(form, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
+            Screens.row(form, "");
+            SignIn.type(Screens.box(form, "Contact person name"), "Petrov Petr");
+            Screens.row(form, "");
+            SignIn.type(Screens.box(form, "Contact person phone"), "+79990001122");
             String saved = Screens.save(calculator);
 
             assertTrue(saved, saved.contains("Status 6"));
@@ -500,9 +565,24 @@ public class ProductsTest {
             assertEquals(1, applications.size());
             assertEquals(offer.id, applications.get(0).field("ProductId"));
             assertEquals("12", applications.get(0).field("Period"));
+            DocumentStore.Document application = applications.get(0);
+            assertEquals("2 G2 O2 P2 S2", String.join(" ", application.field("RepaymentId"), application.field("GoalId"),
+                    application.field("OpfId"), application.field("ProceedId"), application.field("ProvisionId")));
+            assertEquals("40702810600000000003", application.field("Account"));
+            assertEquals("Petrov Petr +79990001122", application.field("ContactPersonName") + " " + application.field("ContactPersonPhone"));
         } finally {
             signIn.close();
         }
+    }
+
+    /** In the dictionary's list over the screen that a tap opened, taps the row showing {@code item}. */
+    private static void sheetPick(androidx.fragment.app.FragmentActivity screen, String item) throws InterruptedException {
+        SignIn.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
+                && screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView() != null
+                && Screens.texts(screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView()).contains(item), 5000);
+        RecyclerView rows = screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, item));
+        SignIn.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") == null, 3000);
     }
 
     /**
