@@ -50,8 +50,9 @@ public final class ProductRoutes {
     public final List<Product> deliveryTypes = new ArrayList<>();
     /** How many of the customer's accounts a service or one-time service petition may name (numberAcc; none: 0). */
     public int petitionAccounts = 2;
-    /** The accounts each new service or one-time service petition named ({@code <accounts><account a/>}), by document id. */
+    /** What a petition sent beside its fields, by its id: the accounts a service, one-time service or reference petition named ({@code <accounts><account a/>}), the files of an additional account's petition. */
     public final Map<String, List<String>> accounts = new java.util.LinkedHashMap<>();
+    public final Map<String, List<LetterRoutes.Attachment>> files = new java.util.LinkedHashMap<>();
 
     private ProductRoutes() {
         referenceTypes.add(new Product("1", "Account balance reference", "The balance of the account on a date", "300"));
@@ -80,8 +81,6 @@ public final class ProductRoutes {
                 (request, reply) -> list(products.oneTimeServices, reply));
         DocumentRoutes.route(server, "dictionary", "onetimeservice", "getfull",
                 (request, reply) -> products.oneTimeService(request, reply));
-        products.keepAccounts(server, "ServiceConnection");
-        products.keepAccounts(server, "OneTimeService");
         DocumentRoutes.route(server, "dictionary", "newacc", "getdict", (request, reply) -> products.accountCurrencies(reply));
         DepositRoutes.register(server);
         CreditRoutes.register(server);
@@ -90,11 +89,43 @@ public final class ProductRoutes {
                 reply.add(new Xml("r").attr("i", type.id).attr("n", type.name));
             }
         });
+        for (String type : new String[] {"ReferenceRequest", "AdditionalAcc", "ServiceConnection", "OneTimeService"}) {
+            BankServer.Handler put = server.routes().stream().filter(r -> r.t.equals("document") && r.n.equals(type) && r.c.equals("put")).findFirst().get().handler;
+            server.route("document", type, "put", "1.0", (request, reply) -> {
+                put.handle(request, reply);
+                products.keep(server, type, request);
+            });
+        }
     }
 
     /** The products of this server. */
     public static ProductRoutes of(BankServer server) {
         return ALL.get(server);
+    }
+
+    /**
+     * After the store's put, the last petition of the type keeps the {@code <accounts><account a/>} it names and the files
+     * ({@code <s f=temporary id/>}, BaseDocument.appendAttachments) uploaded by filesUpload/attachment.
+     */
+    private void keep(BankServer server, String type, BankRequest request) {
+        DocumentStore.Document petition = null;
+        for (DocumentStore.Document document : DocumentRoutes.of(server).store.documents.values()) {
+            petition = document.type.equals(type) ? document : petition;
+        }
+        List<String> named = new ArrayList<>();
+        for (org.w3c.dom.Element list : DocumentRoutes.children(request.root, "accounts")) {
+            DocumentRoutes.children(list, "account").forEach(account -> named.add(account.getAttribute("a")));
+        }
+        List<LetterRoutes.Attachment> uploaded = new ArrayList<>();
+        for (org.w3c.dom.Element s : DocumentRoutes.children(request.root, "s")) {
+            java.util.Optional.ofNullable(LetterRoutes.of(server).uploads.remove(s.getAttribute("f"))).ifPresent(uploaded::add);
+        }
+        if (petition != null && !named.isEmpty()) {
+            accounts.put(petition.id, named);
+        }
+        if (petition != null && !uploaded.isEmpty()) {
+            files.put(petition.id, uploaded);
+        }
     }
 
     /** ReferenceHandler 1 and 0: {@code <p l="1"/>} and one {@code <r id name/>} per product. */
@@ -105,10 +136,11 @@ public final class ProductRoutes {
         }
     }
 
-    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price/>}. */
+    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price selectAcc/>}, its accounts chosen on the petition. */
     private void referenceType(BankRequest request, Xml reply) {
         Product type = find(referenceTypes, request.param("s"));
-        reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price));
+        reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price)
+                .attr("selectAcc", "1"));
     }
 
     /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc selectAcc numberAcc/>}. */
@@ -120,12 +152,12 @@ public final class ProductRoutes {
 
     /**
      * AccountsCurrencyParser: one {@code <currency CurrencyISOCode CurrencyName AgreementTerms .../>} per
-     * currency with a {@code <type AccountType/>} per account type.
+     * currency (a comment and documents allowed) with a {@code <type AccountType/>} per account type.
      */
     private void accountCurrencies(Xml reply) {
         for (Product currency : accountCurrencies) {
             Xml row = new Xml("currency").attr("CurrencyISOCode", currency.id).attr("CurrencyName", currency.name)
-                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1");
+                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1").attr("IsAttachmentsByClientAllowed", "1");
             for (String type : accountTypes) {
                 row.add(new Xml("type").attr("AccountType", type));
             }
@@ -155,27 +187,6 @@ public final class ProductRoutes {
         Product service = find(services, request.param("s"));
         reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description)
                 .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts));
-    }
-
-    /** A petition's put saves as any document; a new one's accounts are kept under its id. */
-    private void keepAccounts(BankServer server, String type) {
-        BankServer.Handler put = server.routes().stream()
-                .filter(r -> r.t.equals("document") && r.n.equals(type) && r.c.equals("put")).findFirst().get().handler;
-        server.route("document", type, "put", "1.0", (request, reply) -> {
-            DocumentStore store = DocumentRoutes.of(server).store;
-            List<DocumentStore.Document> before = store.list(type, false);
-            put.handle(request, reply);
-            List<String> named = new ArrayList<>();
-            org.w3c.dom.NodeList sent = request.root.getElementsByTagName("account");
-            for (int i = 0; i < sent.getLength(); i++) {
-                named.add(((org.w3c.dom.Element) sent.item(i)).getAttribute("a"));
-            }
-            for (DocumentStore.Document document : store.list(type, false)) {
-                if (!before.contains(document)) {
-                    accounts.put(document.id, named);
-                }
-            }
-        });
     }
 
     private static Product find(List<Product> products, String id) {
