@@ -68,7 +68,7 @@ public final class CreditRoutes {
     public final Map<String, String> proceeds = new LinkedHashMap<>();
 
     private CreditRoutes() {
-        offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUB", 500000, 30000000, 36, 12.0));
+        offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUR", 500000, 30000000, 36, 12.0));
         contracts.add(fields("ClientProductName", "Working capital credit", "DocumentNumber", "CR-7", "DocumentDate", 1764547200000L,
                 "Status", "56", "CurrencyIsoCode", "RUB", "Amount", "2000000",
                 "Debt", "1500000", "Rate", "12", "Period", "24",
@@ -81,6 +81,8 @@ public final class CreditRoutes {
     static void register(BankServer server) {
         CreditRoutes credits = new CreditRoutes();
         ALL.put(server, credits);
+        // The kinds of account a credit application may name (IssueCreditPetitionFieldsListener offers only these).
+        server.state.setting("credits", "creditApplicationAccountTypesNames", "р/с");
         // The contract's debt is written off the customer's first account.
         credits.contracts.get(0).put("WithdrawalAccount", server.state.user().accounts.get(0).number);
         // The terms the bank offers on the customer's application 3: a document of the store, status 60 until accepted.

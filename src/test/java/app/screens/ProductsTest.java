@@ -572,13 +572,7 @@ public class ProductsTest {
      */
     @Test
     public void aCreditOfferIsCalculatedAndApplied() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> {
-            state.grant("adv", "docflow", "cr");
-            state.setting("credits", "creditApplicationAccountTypesNames", "р/с");
-            // an account in the offer's currency
-            state.user().accounts.add(new BankState.Account("303", "40702810600000000003", "101", "201", "643", "RUB",
-                    new java.math.BigDecimal("50000.00")));
-        });
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
             CreditRoutes.of(signIn.server).goals.putAll(java.util.Map.of("G1", "Purchase of goods", "G2", "Equipment"));
@@ -632,8 +626,8 @@ public class ProductsTest {
             assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
             // the account the credit comes to, picked from the customer's accounts
             SignIn.tap(find(form, app.widget.field.AccountFieldView.class));
-            sheetPick(calculator, "00003");
-            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 6 00000000003"));
+            sheetPick(calculator, "00002");
+            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 2 00000000002"));
             // the contact person switched on, the name and phone it shows typed
             Screens.row(form, "");
             SignIn.tap(find(form, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
@@ -651,7 +645,7 @@ public class ProductsTest {
             DocumentStore.Document application = applications.get(0);
             assertEquals("2 G2 O2 P2 S2", String.join(" ", application.field("RepaymentId"), application.field("GoalId"),
                     application.field("OpfId"), application.field("ProceedId"), application.field("ProvisionId")));
-            assertEquals("40702810600000000003", application.field("Account"));
+            assertEquals("40702810200000000002", application.field("Account"));
             assertEquals("Petrov Petr +79990001122", application.field("ContactPersonName") + " " + application.field("ContactPersonPhone"));
         } finally {
             signIn.close();
@@ -683,7 +677,7 @@ public class ProductsTest {
             SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
             SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.moreButton));
             String table = openRateScales(credits, ViewIds.document_action_item, offer.id);
-            assertTrue(table, table.contains(offer.name + ";RUB;500000.00;30000000.00;1;36;12.00"));
+            assertTrue(table, table.contains(offer.name + ";RUR;500000.00;30000000.00;1;36;12.00"));
         } finally {
             signIn.close();
         }
