@@ -445,6 +445,15 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
             assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
             assertEquals("15.00", payments.get(0).field("CommissionAmount"));
+            // a link no QR code has: the bank's error shows, and no loading dialog is left over the form
+            main.pause().stop().destroy();
+            opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10009B2B"))).setup().get();
+            main = SignIn.startedActivity(MainScreenActivity.class, opened);
+            SbpB2BPaymentFormActivity unknown = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, main.get()).get();
+            checkConnection(unknown);
+            SignIn.settle(() -> SignIn.dialogShows("The link is not an SBP QR code"), 8000);
+            assertTrue(Screens.screen(unknown), SignIn.dialogShows("The link is not an SBP QR code")
+                    && unknown.getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressDialogFragment.TAG) == null);
         } finally {
             if (main != null) {
                 main.pause().stop().destroy();
