@@ -694,6 +694,12 @@ public class SbpTest {
             assertEquals(Screens.screen(form), "25", Screens.box(root, "VAT rate").getText().toString());
             leave(Screens.box(root, "VAT rate"), "20");
             assertEquals(Screens.screen(form), "250.00", Screens.box(root, "VAT sum").getText().toString());
+            // an image of the code ordered: its size, 300 by 300, and its format, PNG, show
+            SignIn.settle(() -> Screens.screen(form).contains("Order QR image"), 3000);
+            click(root, "Order QR image");
+            SignIn.settle(() -> Screens.box(root, "Image width") != null && Screens.box(root, "Image width").isShown(), 3000);
+            assertEquals(Screens.screen(form), "300 300", Screens.box(root, "Image width").getText() + " " + Screens.box(root, "Image height").getText());
+            assertTrue(Screens.screen(form), Screens.screen(form).contains("PNG"));
             fields.scrollToPosition(0);
             SignIn.settle(() -> Screens.box(root, "Purpose") != null, 3000);
             String purpose = Screens.box(root, "Purpose").getText().toString();
@@ -706,6 +712,8 @@ public class SbpTest {
             assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
             assertEquals(purpose, created.get(0).field("QrcPose"));
             assertEquals("1 20.0 250.0", created.get(0).field("NDS") + " " + created.get(0).field("NDSPercent") + " " + created.get(0).field("NDSSum"));
+            assertEquals("1 300 300 1", created.get(0).field("OrderImage") + " " + created.get(0).field("ImageWidth")
+                    + " " + created.get(0).field("ImageHeight") + " " + created.get(0).field("MediaType"));
             ContainerActivity again = openSection(hub, "QR B2B");
             RecyclerView rows = again.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(rows, "Counter B2B") >= 0, 8000);
