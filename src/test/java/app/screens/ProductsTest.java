@@ -173,6 +173,10 @@ public class ProductsTest {
             Screens.row(fields, "");
             SignIn.type(Screens.box(fields, "Contact person"), "Petrov Petr");
             SignIn.type(Screens.box(fields, "Contact phone"), "+79990001122");
+            // the comment switched on, the comment it shows typed
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(fields, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
+            Screens.row(fields, "");
+            SignIn.type(Screens.box(fields, "Comment"), "For export payments");
             // "Add attachment": the device's file picker hands back a file
             android.content.ComponentName picker = new android.content.ComponentName("files.example", "files.example.Picker");
             android.content.IntentFilter openable = new android.content.IntentFilter(android.content.Intent.ACTION_GET_CONTENT);
@@ -199,6 +203,7 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(currency.id, saved.get(0).field("ISOCode"));
             assertEquals("Petrov Petr +79990001122", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
+            assertEquals("For export payments", saved.get(0).field("Comment"));
             List<bankserver.LetterRoutes.Attachment> files = ProductRoutes.of(signIn.server).files.get(saved.get(0).id);
             assertEquals("charter.pdf Company charter", files.get(0).name + " " + new String(files.get(0).content));
         } finally {
@@ -790,6 +795,14 @@ public class ProductsTest {
             SignIn.tap(app.accountdetails.AccountDetailsTest.find(openTerms(credits, terms), "Edit"));
             org.robolectric.android.controller.ActivityController<CreditTermsFormActivity> form = SignIn.startedActivity(CreditTermsFormActivity.class, credits);
             SignIn.settle(() -> Screens.screen(form.get()).contains(terms.field("GoalName")));
+            // the contact person switched on, the name and phone it shows typed
+            RecyclerView fields = form.get().findViewById(ViewIds.recyclerView);
+            Screens.row(fields, "");
+            SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(fields, "Contact person").getParent()).findViewById(ViewIds.fieldSwitch));
+            Screens.row(fields, "");
+            SignIn.type(Screens.box(fields, "Contact person name"), "Sidorov Ivan");
+            Screens.row(fields, "");
+            SignIn.type(Screens.box(fields, "Contact person phone"), "+79995554433");
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(form.get().findViewById(ViewIds.actionsButton));
@@ -802,6 +815,7 @@ public class ProductsTest {
             SignIn.type(action.findViewById(ViewIds.code), bankserver.SignRoutes.of(signIn.server).lastCode);
             SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
+            assertEquals("Sidorov Ivan +79995554433", terms.field("ContactPersonName") + " " + terms.field("ContactPersonPhone"));
             // the result's "OK": the signing screen ends, the form takes its result and closes
             SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing);
