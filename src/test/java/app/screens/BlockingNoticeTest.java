@@ -84,7 +84,8 @@ public class BlockingNoticeTest {
             SettingsState settings = SettingsState.of(server);
             SignIn.settle(() -> SignIn.isShown(bind, ViewIds.code) && settings.code != null);
             SignIn.type(bind.findViewById(ViewIds.code), settings.code);
-            SignIn.settle(SignIn::dialogShown);
+            // the bank's answer, not the progress dialog that the code's request may show first
+            SignIn.settle(() -> SignIn.dialogShows("Dialog bind device success message"));
             assertEquals("Dialog bind device success message",
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.messageText)).getText().toString());
             assertEquals(1, server.state.user().deviceAccess);
