@@ -71,12 +71,14 @@ public final class CurrencyRoutes {
      * DocumentRequestTask.buildExchangeDealDocument: {@code <p g=customer b=branch d=deal type
      * da=debit account ca=credit account ds=debit amount cs=credit amount fromDebit/>}; the amount
      * is the one on the side the user typed ({@code fromDebit} 1 the debit side, 0 the credit side).
+     * A credit to another bank ({@code ab} 1, PayerType OTHER) names no account of the user: the deal
+     * type must pay out to other banks, and pays in roubles, as the app's "Transfer to another bank" row.
      * The reply's {@code currentRate} gives both currencies' rates in roubles and both amounts.
      */
     private static void rate(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
         String sold = account(user, request.param("da")).currency;
-        String bought = account(user, request.param("ca")).currency;
+        String bought = "1".equals(request.param("ab")) ? external(currency, request.param("d")) : account(user, request.param("ca")).currency;
         boolean fromDebit = "1".equals(request.param("fromDebit"));
         // the app formats the amount with grouping spaces
         BigDecimal amount = new BigDecimal(String.valueOf(DocumentStore.parse(request.param(fromDebit ? "ds" : "cs").replaceAll("[\\s\u00a0]", ""))));
@@ -87,6 +89,15 @@ public final class CurrencyRoutes {
                 .attr("amountDebit", debit.toPlainString()).attr("amountCredit", credit.toPlainString())
                 .attr("currFirst", sold).attr("currSecond", bought).attr("rateSource", "Bank").attr("instrument", sold + "/" + bought)
                 .attr("tenor", "TOD").attr("hashForm", Integer.toHexString((sold + bought + debit).hashCode())));
+    }
+
+    /** The currency a deal of this type pays out to another bank in; a type that may not is a fault. */
+    private static String external(CurrencyState currency, String dealType) {
+        CurrencyState.DealType type = currency.dealTypes.get(dealType);
+        if (type == null || !type.externalPayment) {
+            throw new BankServer.Fault("R406", 1, "The deal pays out to no other bank");
+        }
+        return "RUR";
     }
 
     /** The user's account with this id; another is a fault. */

@@ -154,7 +154,7 @@ public class CurrencyTest {
      * online: main menu, conversions, "Exchange currency"; the debit and credit accounts picked,
      * the roubles typed; the dollars come at the bank's rate; "Save" stores it and the list shows it.
      * With the deal paying out to other banks, dollars sold to another bank take its BIC picked in
-     * the bank directory.
+     * the bank directory and the receiver's account, and come to roubles at the bank's rate.
      */
     @Test
     public void conversionOfRoublesToDollarsIsComputedSavedAndListed() throws Exception {
@@ -219,6 +219,20 @@ public class CurrencyTest {
             Screens.pick(form, "Other Bank");
             assertEquals("044525225", Screens.box(form.getWindow().getDecorView(), "Receiver bank BIC").getText().toString());
             assertTrue(Screens.screen(form), Screens.screen(form).contains("#fieldHint \"Other Bank\""));
+            // the receiver's account typed, 100 dollars to debit: the roubles to credit come at the
+            // bank's rate, and "Save" stores them
+            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Receiver account"), "40702810900000000077");
+            TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
+            debit.requestFocus();
+            SignIn.type(debit, "100");
+            debit.clearFocus();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SignIn.settle(() -> "9 250.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+            assertEquals(Screens.screen(form), "9 250.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
+            Screens.save(form);
+            DocumentStore.Document other = DocumentRoutes.of(signIn.server).store.list("OnlineCurConv", false).get(1);
+            assertEquals("40702810900000000077", other.field("AccountCredit"));
+            assertEquals("9250.00", other.field("DocSum"));
         } finally {
             signIn.close();
         }
