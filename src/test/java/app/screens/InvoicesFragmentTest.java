@@ -23,6 +23,7 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
+import app.widget.field.DictionaryField2;
 import bankserver.ContractorRoutes;
 import bankserver.DictionaryRoutes;
 import bankserver.DocumentRoutes;
@@ -66,9 +67,10 @@ public class InvoicesFragmentTest {
     }
 
     /**
-     * A counterparty's "Bill for payment": the form takes the payer from the counterparty; the
-     * receiver account is picked from the customer's accounts (its bank comes with it); a goods
-     * line, "Chairs" picked in the customer's goods catalogue (its price and VAT come with it) x 3,
+     * A counterparty's "Bill for payment": the form takes the payer from the counterparty, another
+     * is picked among the saved counterparties; the receiver account is picked from the customer's
+     * accounts (its bank comes with it); a goods line, "Chairs" picked in the customer's goods
+     * catalogue (its price and VAT come with it) x 3,
      * makes the total and its VAT row, and "Save" stores the invoice with its line and account at the bank.
      */
     @Test
@@ -77,9 +79,21 @@ public class InvoicesFragmentTest {
         try {
             synchronized (signIn.server.state) {
                 DictionaryRoutes.of(signIn.server).add("101", "Chairs", "pcs", "400.5", "22");
+                ContractorRoutes.of(signIn.server).add("101", "OOO Lilia", "7728168971", "772801001", "40702810400000000005", "044525225");
             }
             InvoiceFormActivity form = billForm(signIn);
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
+            // the payer's picker: the saved counterparties
+            laidOut(form);
+            SignIn.tap(picker(form, "Payer"));
+            SignIn.settle(() -> sheet(form) != null && Screens.texts(sheet(form)).contains("OOO Lilia"), 5000);
+            RecyclerView payers = sheet(form).findViewById(ViewIds.recyclerView);
+            SignIn.tap(payers.findViewHolderForAdapterPosition(Screens.row(payers, "OOO Lilia")).itemView
+                    .findViewById(ViewIds.dict_item_layout));
+            SignIn.settle(() -> sheet(form) == null, 3000);
+            laidOut(form);
+            assertEquals("7728168971", Screens.box(form.getWindow().getDecorView(), "Payer INN").getText().toString());
+            assertEquals("OOO Lilia", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
             // the account the payer is to pay to, picked from the customer's rouble accounts
             laidOut(form);
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver account"));
@@ -112,7 +126,8 @@ public class InvoicesFragmentTest {
             synchronized (signIn.server.state) {
                 DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("OutgoingInvoice", false).get(0);
                 assertEquals(DocumentStore.SAVED, saved.status);
-                assertEquals("OOO Vasilek", saved.field("PayerName"));
+                assertEquals("OOO Lilia", saved.field("PayerName"));
+                assertEquals("7728168971", saved.field("PayerINN"));
                 assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
                 assertEquals("Chairs", saved.rows.get("Products").get(0).get("Name"));
                 assertEquals("40702810200000000002", saved.field("ReceiverAccount"));
@@ -158,6 +173,15 @@ public class InvoicesFragmentTest {
         SignIn.tap(Screens.box(goods.getWindow().getDecorView(), "Name"));
         SignIn.settle(() -> sheet(goods) != null && sheet(goods).findViewById(ViewIds.add_dict_item_btn) != null, 5000);
         return sheet(goods);
+    }
+
+    /** The picker button of the form's dictionary field with this hint. */
+    static View picker(Activity form, String hint) {
+        View field = Screens.box(form.getWindow().getDecorView(), hint);
+        while (!(field instanceof DictionaryField2)) {
+            field = (View) field.getParent();
+        }
+        return field.findViewById(ViewIds.selectButton);
     }
 
     private static View sheet(androidx.fragment.app.FragmentActivity screen) {
