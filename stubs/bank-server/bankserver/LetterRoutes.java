@@ -24,6 +24,8 @@ import java.util.WeakHashMap;
  * DocumentParseHandler 1: {@code <ds l/><M n><D type><f n v/></D></M>} by day), and the
  * conversation of a letter: the letters to and from the bank of its ConversationID
  * (dictionary/conversation/getdict, DictionaryHandler 3: {@code <p l/><r i ti o t ty s r d ci tm f/>}).
+ * The units of measure of the customers' goods lines (dictionary/unit/getdict, ReferenceDataHandler 1:
+ * {@code <r i n o/>}) are the signed-in user's customers' of those kept here.
  */
 public final class LetterRoutes {
 
@@ -39,6 +41,19 @@ public final class LetterRoutes {
             this.type = type;
             this.hint = hint;
             this.sign = sign;
+        }
+    }
+
+    /** A unit of measure of a customer's goods (Unit): its id, name and the customer's id. */
+    public static final class Unit {
+        public final String id;
+        public final String name;
+        public final String customerId;
+
+        public Unit(String id, String name, String customerId) {
+            this.id = id;
+            this.name = name;
+            this.customerId = customerId;
         }
     }
 
@@ -58,6 +73,7 @@ public final class LetterRoutes {
     private static final Map<BankServer, LetterRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<MessageType> messageTypes = new ArrayList<>();
+    public final List<Unit> units = new ArrayList<>();
     /** The files uploaded (filesUpload/attachment) and not yet sent with a letter, by the temporary id the bank gave them. */
     public final Map<String, Attachment> uploads = new LinkedHashMap<>();
     /** The files of each letter, by the letter's id. */
@@ -82,6 +98,13 @@ public final class LetterRoutes {
             synchronized (server.state) {
                 for (MessageType type : letters.messageTypes) {
                     reply.add(new Xml("r").attr("a", type.id).attr("t", type.type).attr("d", type.hint).attr("s", type.sign));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "unit", "getdict", (request, reply) -> {
+            for (Unit unit : letters.units) {
+                if (customer(server.state, request, unit.customerId)) {
+                    reply.add(new Xml("r").attr("i", unit.id).attr("n", unit.name).attr("o", unit.customerId));
                 }
             }
         });
@@ -112,6 +135,11 @@ public final class LetterRoutes {
         });
         DocumentRoutes.route(server, "document", "DocFromBank", "attachment", (request, reply) -> letters.download(request, reply));
         DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
+    }
+
+    /** Whether the customer of this id is one of the signed-in user's. */
+    private static boolean customer(BankState state, BankRequest request, String id) {
+        return SignInRoutes.signedIn(state, request).user.customers.stream().anyMatch(customer -> customer.id.equals(id));
     }
 
     /** The handler the server's route table holds for t/n/c (the document store's), to be wrapped. */

@@ -28,6 +28,7 @@ import bankserver.ContractorRoutes;
 import bankserver.DictionaryRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.LetterRoutes;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ContractorRequisitesActivity;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;
@@ -70,7 +71,7 @@ public class InvoicesFragmentTest {
      * A counterparty's "Bill for payment": the form takes the payer from the counterparty, another
      * is picked among the saved counterparties; the receiver account is picked from the customer's
      * accounts (its bank comes with it); a goods line, "Chairs" picked in the customer's goods
-     * catalogue (its price and VAT come with it) x 3,
+     * catalogue (its price and VAT come with it) x 3 in boxes picked among the customer's units,
      * makes the total and its VAT row, and "Save" stores the invoice with its line and account at the bank.
      */
     @Test
@@ -80,6 +81,7 @@ public class InvoicesFragmentTest {
             synchronized (signIn.server.state) {
                 DictionaryRoutes.of(signIn.server).add("101", "Chairs", "pcs", "400.5", "22");
                 ContractorRoutes.of(signIn.server).add("101", "OOO Lilia", "7728168971", "772801001", "40702810400000000005", "044525225");
+                LetterRoutes.of(signIn.server).units.add(new LetterRoutes.Unit("U1", "box", "101"));
             }
             InvoiceFormActivity form = billForm(signIn);
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
@@ -112,6 +114,9 @@ public class InvoicesFragmentTest {
                     .findViewById(ViewIds.dict_item_layout));
             SignIn.settle(() -> "400.5".equals(Screens.box(goods.getWindow().getDecorView(), "Price").getText().toString()), 3000);
             SignIn.type(Screens.box(goods.getWindow().getDecorView(), "Quantity"), "3");
+            SignIn.tap(picker(goods, "Units"));
+            Screens.pick(goods, "box");
+            assertEquals("box", Screens.box(goods.getWindow().getDecorView(), "Units").getText().toString());
             // the save button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(goods.findViewById(ViewIds.saveButton));
@@ -130,6 +135,7 @@ public class InvoicesFragmentTest {
                 assertEquals("7728168971", saved.field("PayerINN"));
                 assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
                 assertEquals("Chairs", saved.rows.get("Products").get(0).get("Name"));
+                assertEquals("box", saved.rows.get("Products").get(0).get("Units"));
                 assertEquals("40702810200000000002", saved.field("ReceiverAccount"));
                 assertEquals(signIn.server.state.bic, saved.field("ReceiverBankBic"));
             }
