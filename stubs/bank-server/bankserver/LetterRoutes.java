@@ -24,8 +24,10 @@ import java.util.WeakHashMap;
  * DocumentParseHandler 1: {@code <ds l/><M n><D type><f n v/></D></M>} by day), and the
  * conversation of a letter: the letters to and from the bank of its ConversationID
  * (dictionary/conversation/getdict, DictionaryHandler 3: {@code <p l/><r i ti o t ty s r d ci tm f/>}).
- * The units of measure of the customers' goods lines (dictionary/unit/getdict, ReferenceDataHandler 1:
- * {@code <r i n o/>}) are the signed-in user's customers' of those kept here.
+ * The customers' officials who answer for a letter (dictionary/remoteofficials/getdict,
+ * DictionaryXmlHandler 27: {@code <r a n h k t y/>}) and the units of measure of their goods lines
+ * (dictionary/unit/getdict, ReferenceDataHandler 1: {@code <r i n o/>}) are the signed-in user's
+ * customers' of those kept here.
  */
 public final class LetterRoutes {
 
@@ -41,6 +43,25 @@ public final class LetterRoutes {
             this.type = type;
             this.hint = hint;
             this.sign = sign;
+        }
+    }
+
+    /** An official of a customer (RemoteOfficials): name, duties, phone, the branch and customer ids. */
+    public static final class Official {
+        public final String id;
+        public final String name;
+        public final String duties;
+        public final String phone;
+        public final String branchId;
+        public final String customerId;
+
+        public Official(String id, String name, String duties, String phone, String branchId, String customerId) {
+            this.id = id;
+            this.name = name;
+            this.duties = duties;
+            this.phone = phone;
+            this.branchId = branchId;
+            this.customerId = customerId;
         }
     }
 
@@ -73,6 +94,7 @@ public final class LetterRoutes {
     private static final Map<BankServer, LetterRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<MessageType> messageTypes = new ArrayList<>();
+    public final List<Official> officials = new ArrayList<>();
     public final List<Unit> units = new ArrayList<>();
     /** The files uploaded (filesUpload/attachment) and not yet sent with a letter, by the temporary id the bank gave them. */
     public final Map<String, Attachment> uploads = new LinkedHashMap<>();
@@ -98,6 +120,14 @@ public final class LetterRoutes {
             synchronized (server.state) {
                 for (MessageType type : letters.messageTypes) {
                     reply.add(new Xml("r").attr("a", type.id).attr("t", type.type).attr("d", type.hint).attr("s", type.sign));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "remoteofficials", "getdict", (request, reply) -> {
+            for (Official official : letters.officials) {
+                if (customer(server.state, request, official.customerId)) {
+                    reply.add(new Xml("r").attr("a", official.id).attr("n", official.name).attr("h", official.duties)
+                            .attr("k", official.phone).attr("t", official.branchId).attr("y", official.customerId));
                 }
             }
         });

@@ -43,7 +43,7 @@ import start.StartApp;
 
 /**
  * Job 58: the letters screen lists the bank's letters; a letter written to the bank (its message
- * type picked from the bank's dictionary) is sent, stored by the bank and listed in the outbox.
+ * type and executor picked from the bank's dictionaries) is sent, stored by the bank and listed in the outbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDocumentsFragmentTest {
@@ -59,6 +59,7 @@ public class FreeDocumentsFragmentTest {
                 letter.fields.put("Message", "From May the tariffs change");
                 letter.status = 40;
                 letter.date = System.currentTimeMillis();
+                LetterRoutes.of(signIn.server).officials.add(new LetterRoutes.Official("O1", "Petrov Petr", "Accountant", "+79001112233", "201", "101"));
             }
             BottomMenuHelper.openItem(signIn.main, AppSection.FREE_DOCUMENTS);
             ContainerActivity letters = SignIn.startedActivity(ContainerActivity.class, signIn.main).get();
@@ -80,6 +81,10 @@ public class FreeDocumentsFragmentTest {
             SignIn.settle(() -> "Claim".contentEquals(field(form, "Message type").getText()));
             SignIn.type(field(form, "Subject"), "Statement request");
             SignIn.type(field(form, "Message"), "Please send the statement for May");
+            // the executor picked among the customer's officials brings the phone
+            SignIn.tap(InvoicesFragmentTest.picker(form, "Sender officials"));
+            Screens.pick(form, "Petrov Petr");
+            assertEquals("+79001112233", field(form, "Phone").getText().toString());
 
             // "Actions", "Send"
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -98,6 +103,8 @@ public class FreeDocumentsFragmentTest {
             assertEquals("Statement request", sent.get(0).field("Title"));
             assertEquals("Please send the statement for May", sent.get(0).field("Message"));
             assertEquals("Claim", sent.get(0).field("MessageType"));
+            assertEquals("Petrov Petr", sent.get(0).field("SenderOfficials"));
+            assertEquals("+79001112233", sent.get(0).field("PhoneOfficials"));
             assertEquals(DocumentStore.DELIVERED, sent.get(0).status);
 
             // the outbox lists it
