@@ -24,6 +24,10 @@ import java.util.WeakHashMap;
  * DocumentParseHandler 1: {@code <ds l/><M n><D type><f n v/></D></M>} by day), and the
  * conversation of a letter: the letters to and from the bank of its ConversationID
  * (dictionary/conversation/getdict, DictionaryHandler 3: {@code <p l/><r i ti o t ty s r d ci tm f/>}).
+ * The customers' officials who answer for a letter (dictionary/remoteofficials/getdict,
+ * DictionaryXmlHandler 27: {@code <r a n h k t y/>}) and the units of measure of their goods lines
+ * (dictionary/unit/getdict, ReferenceDataHandler 1: {@code <r i n o/>}) are the signed-in user's
+ * customers' of those kept here.
  */
 public final class LetterRoutes {
 
@@ -39,6 +43,38 @@ public final class LetterRoutes {
             this.type = type;
             this.hint = hint;
             this.sign = sign;
+        }
+    }
+
+    /** An official of a customer (RemoteOfficials): name, duties, phone, the branch and customer ids. */
+    public static final class Official {
+        public final String id;
+        public final String name;
+        public final String duties;
+        public final String phone;
+        public final String branchId;
+        public final String customerId;
+
+        public Official(String id, String name, String duties, String phone, String branchId, String customerId) {
+            this.id = id;
+            this.name = name;
+            this.duties = duties;
+            this.phone = phone;
+            this.branchId = branchId;
+            this.customerId = customerId;
+        }
+    }
+
+    /** A unit of measure of a customer's goods (Unit): its id, name and the customer's id. */
+    public static final class Unit {
+        public final String id;
+        public final String name;
+        public final String customerId;
+
+        public Unit(String id, String name, String customerId) {
+            this.id = id;
+            this.name = name;
+            this.customerId = customerId;
         }
     }
 
@@ -58,6 +94,8 @@ public final class LetterRoutes {
     private static final Map<BankServer, LetterRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());
 
     public final List<MessageType> messageTypes = new ArrayList<>();
+    public final List<Official> officials = new ArrayList<>();
+    public final List<Unit> units = new ArrayList<>();
     /** The files uploaded (filesUpload/attachment) and not yet sent with a letter, by the temporary id the bank gave them. */
     public final Map<String, Attachment> uploads = new LinkedHashMap<>();
     /** The files of each letter, by the letter's id. */
@@ -82,6 +120,21 @@ public final class LetterRoutes {
             synchronized (server.state) {
                 for (MessageType type : letters.messageTypes) {
                     reply.add(new Xml("r").attr("a", type.id).attr("t", type.type).attr("d", type.hint).attr("s", type.sign));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "remoteofficials", "getdict", (request, reply) -> {
+            for (Official official : letters.officials) {
+                if (customer(server.state, request, official.customerId)) {
+                    reply.add(new Xml("r").attr("a", official.id).attr("n", official.name).attr("h", official.duties)
+                            .attr("k", official.phone).attr("t", official.branchId).attr("y", official.customerId));
+                }
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "unit", "getdict", (request, reply) -> {
+            for (Unit unit : letters.units) {
+                if (customer(server.state, request, unit.customerId)) {
+                    reply.add(new Xml("r").attr("i", unit.id).attr("n", unit.name).attr("o", unit.customerId));
                 }
             }
         });
@@ -112,6 +165,11 @@ public final class LetterRoutes {
         });
         DocumentRoutes.route(server, "document", "DocFromBank", "attachment", (request, reply) -> letters.download(request, reply));
         DocumentRoutes.route(server, "document", "CancellationRequest", "Available", (request, reply) -> recallable(documents.store, request, reply));
+    }
+
+    /** Whether the customer of this id is one of the signed-in user's. */
+    private static boolean customer(BankState state, BankRequest request, String id) {
+        return SignInRoutes.signedIn(state, request).user.customers.stream().anyMatch(customer -> customer.id.equals(id));
     }
 
     /** The handler the server's route table holds for t/n/c (the document store's), to be wrapped. */

@@ -23,10 +23,12 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
+import app.widget.field.DictionaryField2;
 import bankserver.ContractorRoutes;
 import bankserver.DictionaryRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.LetterRoutes;
 import com.valritix.mbcphone.activities.ContainerActivity;
 import com.valritix.mbcphone.activities.ContractorRequisitesActivity;
 import com.valritix.mbcphone.activities.InvoiceFormActivity;
@@ -66,9 +68,10 @@ public class InvoicesFragmentTest {
     }
 
     /**
-     * A counterparty's "Bill for payment": the form takes the payer from the counterparty; the
-     * receiver account is picked from the customer's accounts (its bank comes with it); a goods
-     * line, "Chairs" picked in the customer's goods catalogue (its price and VAT come with it) x 3,
+     * A counterparty's "Bill for payment": the form takes the payer from the counterparty, another
+     * is picked among the saved counterparties; the receiver account is picked from the customer's
+     * accounts (its bank comes with it); a goods line, "Chairs" picked in the customer's goods
+     * catalogue (its price and VAT come with it) x 3 in boxes picked among the customer's units,
      * makes the total and its VAT row, and "Save" stores the invoice with its line and account at the bank.
      */
     @Test
@@ -77,9 +80,22 @@ public class InvoicesFragmentTest {
         try {
             synchronized (signIn.server.state) {
                 DictionaryRoutes.of(signIn.server).add("101", "Chairs", "pcs", "400.5", "22");
+                ContractorRoutes.of(signIn.server).add("101", "OOO Lilia", "7728168971", "772801001", "40702810400000000005", "044525225");
+                LetterRoutes.of(signIn.server).units.add(new LetterRoutes.Unit("U1", "box", "101"));
             }
             InvoiceFormActivity form = billForm(signIn);
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
+            // the payer's picker: the saved counterparties
+            laidOut(form);
+            SignIn.tap(picker(form, "Payer"));
+            SignIn.settle(() -> sheet(form) != null && Screens.texts(sheet(form)).contains("OOO Lilia"), 5000);
+            RecyclerView payers = sheet(form).findViewById(ViewIds.recyclerView);
+            SignIn.tap(payers.findViewHolderForAdapterPosition(Screens.row(payers, "OOO Lilia")).itemView
+                    .findViewById(ViewIds.dict_item_layout));
+            SignIn.settle(() -> sheet(form) == null, 3000);
+            laidOut(form);
+            assertEquals("7728168971", Screens.box(form.getWindow().getDecorView(), "Payer INN").getText().toString());
+            assertEquals("OOO Lilia", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
             // the account the payer is to pay to, picked from the customer's rouble accounts
             laidOut(form);
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver account"));
@@ -98,6 +114,9 @@ public class InvoicesFragmentTest {
                     .findViewById(ViewIds.dict_item_layout));
             SignIn.settle(() -> "400.5".equals(Screens.box(goods.getWindow().getDecorView(), "Price").getText().toString()), 3000);
             SignIn.type(Screens.box(goods.getWindow().getDecorView(), "Quantity"), "3");
+            SignIn.tap(picker(goods, "Units"));
+            Screens.pick(goods, "box");
+            assertEquals("box", Screens.box(goods.getWindow().getDecorView(), "Units").getText().toString());
             // the save button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(goods.findViewById(ViewIds.saveButton));
@@ -112,9 +131,11 @@ public class InvoicesFragmentTest {
             synchronized (signIn.server.state) {
                 DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("OutgoingInvoice", false).get(0);
                 assertEquals(DocumentStore.SAVED, saved.status);
-                assertEquals("OOO Vasilek", saved.field("PayerName"));
+                assertEquals("OOO Lilia", saved.field("PayerName"));
+                assertEquals("7728168971", saved.field("PayerINN"));
                 assertEquals(1201.5, Double.parseDouble(saved.field("DocSum")), 0.001);
                 assertEquals("Chairs", saved.rows.get("Products").get(0).get("Name"));
+                assertEquals("box", saved.rows.get("Products").get(0).get("Units"));
                 assertEquals("40702810200000000002", saved.field("ReceiverAccount"));
                 assertEquals(signIn.server.state.bic, saved.field("ReceiverBankBic"));
             }
@@ -158,6 +179,15 @@ public class InvoicesFragmentTest {
         SignIn.tap(Screens.box(goods.getWindow().getDecorView(), "Name"));
         SignIn.settle(() -> sheet(goods) != null && sheet(goods).findViewById(ViewIds.add_dict_item_btn) != null, 5000);
         return sheet(goods);
+    }
+
+    /** The picker button of the form's dictionary field with this hint. */
+    static View picker(Activity form, String hint) {
+        View field = Screens.box(form.getWindow().getDecorView(), hint);
+        while (!(field instanceof DictionaryField2)) {
+            field = (View) field.getParent();
+        }
+        return field.findViewById(ViewIds.selectButton);
     }
 
     private static View sheet(androidx.fragment.app.FragmentActivity screen) {
