@@ -141,6 +141,10 @@ public final class WorkerRequestHandler implements RequestCallback {
                     DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainScreenRedirectAction(this.host, 0));
                 }
+                // The payment is opened: the page leaves its mode, and the empty queue's branch shows
+                // the loaded data and closes the dialog.
+                this.host.retailMode = false;
+                dispatchNextWorker(workerArgs);
             }
         } else if ("openB2BPaymentActivity".equals(peekedValue)) {
             if (this.host.getContext() != null) {
@@ -151,12 +155,14 @@ public final class WorkerRequestHandler implements RequestCallback {
                     this.host.startActivity(intent);
                     // The pending URL is cleared after use so it opens only once.
                     MBSClient.instance.pendingPaymentUrl = null;
+                    this.host.b2bMode = false;
                 } else {
                     String message = MBSClient.instance.sessionManager.getDictionary()
                             .getSetting("payQR", ConfigKey.PAY_QR_ERROR_SERVICE_B2B.toString());
                     DialogHelper.showInfoDialogWithListener((androidx.appcompat.app.AppCompatActivity) this.host.getActivity(), message,
                             new MainScreenRedirectAction(this.host, 1));
                 }
+                dispatchNextWorker(workerArgs);
             }
         } else {
             if (!this.loading) {

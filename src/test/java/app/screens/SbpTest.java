@@ -445,6 +445,13 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
             assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
             assertEquals("15.00", payments.get(0).field("CommissionAmount"));
+            // back from the form, the main screen the link opened shows the accounts, with no loading dialog left over it
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            form.onBackPressed();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
+            SignIn.settle(form::isFinishing, 3000);
+            assertTrue(Screens.screen(main.get()), Screens.texts(main.get().getWindow().getDecorView()).contains("40702...00003")
+                    && main.get().getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressDialogFragment.TAG) == null);
             // a link no QR code has: the bank's error shows, and no loading dialog is left over the form
             main.pause().stop().destroy();
             opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10009B2B"))).setup().get();
