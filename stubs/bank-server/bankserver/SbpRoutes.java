@@ -56,6 +56,7 @@ public final class SbpRoutes {
         DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPayB2BQR", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPayQR", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastB2BPay", "tooltip", (request, reply) -> { });
         server.route("gettsp", "tsp", "", "1.0", (request, reply) -> salePoint(server, request, reply));
         DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
         // DictionaryXmlHandler(14): the income type codes, {@code <r s=code d=meaning/>...}

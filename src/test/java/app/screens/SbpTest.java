@@ -452,6 +452,21 @@ public class SbpTest {
             SignIn.settle(form::isFinishing, 3000);
             assertTrue(Screens.screen(main.get()), Screens.texts(main.get().getWindow().getDecorView()).contains("40702...00003")
                     && main.get().getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressDialogFragment.TAG) == null);
+            // a link whose payment waits at the bank for its payer (39) opens the first step: the payer's account picked, "Save" stores it
+            DocumentStore.Document waiting = store.create("SystemFastB2BPay");
+            waiting.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "Payload", "https://qr.nspk.ru/BD10002B2B"));
+            waiting.status = 39;
+            main.pause().stop().destroy();
+            opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10002B2B"))).setup().get();
+            main = SignIn.startedActivity(MainScreenActivity.class, opened);
+            SbpB2BPaymentFormActivity first = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, main.get()).get();
+            checkConnection(first);
+            SignIn.settle(() -> Screens.box(first.getWindow().getDecorView(), "Payment link") != null && !SignIn.dialogShows("Data loading"), 8000);
+            assertEquals(Screens.screen(first), "https://qr.nspk.ru/BD10002B2B",
+                    Screens.box(first.getWindow().getDecorView(), "Payment link").getText().toString());
+            choose(first, find(first.getWindow().getDecorView(), app.widget.field.AccountFieldView.class), "00003");
+            String saved = Screens.save(first);
+            assertEquals(saved, "40702810500000000003", waiting.field("PayerAccount").replace(" ", ""));
             // a link no QR code has: the bank's error shows, and no loading dialog is left over the form
             main.pause().stop().destroy();
             opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10009B2B"))).setup().get();
@@ -831,6 +846,16 @@ public class SbpTest {
         SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
         return signing;
+    }
+
+    /** Taps {@code control}, then the row showing {@code item} in the list that opens over the form. */
+    private static void choose(androidx.fragment.app.FragmentActivity form, View control, String item) throws InterruptedException {
+        SignIn.tap(control);
+        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                && Screens.texts(accounts(form).getView()).contains(item), 5000);
+        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, item));
+        SignIn.settle(() -> accounts(form) == null, 3000);
     }
 
     private static boolean previewShows(Activity activity, String text) {
