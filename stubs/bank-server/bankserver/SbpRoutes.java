@@ -298,7 +298,7 @@ public final class SbpRoutes {
 
     /**
      * ResponseParser(5): {@code <b orgId signlink qrurl docId/>}, a B2B QR code's link, to a new
-     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, purpose,
+     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, VAT, purpose,
      * sale point) and from SBP (the owner's name and INN, its bank): {@code <f i n s/>}. The
      * payment waits for the payer's confirmation (75). {@code <E>} for a link no code has.
      */
@@ -321,6 +321,10 @@ public final class SbpRoutes {
                 fields.put("ReceiverSbpBankName", bank.name);
                 fields.put("ReceiverSbpBankBIC", bank.bic);
                 fields.put("Amount", code.field("Amount"));
+                // the amount comes from the code if it names one (IsResponseAmount), else the payer names it; its VAT rate comes too
+                fields.put("IsResponseAmount", DocumentStore.parse(code.field("Amount")) == 0 ? "0" : "1");
+                fields.put("NDSsign", code.field("NDS"));
+                fields.put("NDSPercent", code.field("NDSPercent"));
                 fields.put("CurrCode", "RUB");
                 fields.put("Ground", code.field("QrcPose"));
                 fields.put("MerchantId", code.field("MerchantId"));

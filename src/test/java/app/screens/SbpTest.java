@@ -497,10 +497,12 @@ public class SbpTest {
             // the bank's B2B links: qr.nspk.ru and a code id of 10 characters
             state.setting("systemFastPay", "b2bByLinkFormat", "qr.nspk.ru");
             state.setting("systemFastPay", "b2bByQrIdCountSymbols", "10");
+            state.setting("systemFastPay", "sbpCommissionB2B", "1");
         });
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            otherOrganisationsCode(store);
+            // a code for no amount (its payer names it), with VAT at 20%
+            otherOrganisationsCode(store).fields.putAll(java.util.Map.of("Amount", "", "NDS", "1", "NDSPercent", "20"));
             int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
             SignIn.tap(signIn.main.findViewById(newDocument));
             SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_qr_pay), 5000);
@@ -518,13 +520,22 @@ public class SbpTest {
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(screen, 1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+            // the amount typed: the VAT in the purpose and the bank's commission follow it; so does a VAT rate typed
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            leave(Screens.box(fields, "Amount"), "2500");
+            SignIn.settle(() -> Screens.screen(form).contains("10.00 ₽"), 5000);
+            assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 20.00% - 416.67 р."));
+            leave(Screens.box(fields, "VAT rate"), "10");
+            assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 10.00% - 227.27 р."));
         } finally {
             signIn.close();
         }
     }
 
     /** A B2B QR code of another organisation (OOO Vasilek, an SBP member) for 1 500.00, by its link. */
-    private static void otherOrganisationsCode(DocumentStore store) {
+    private static DocumentStore.Document otherOrganisationsCode(DocumentStore store) {
         DocumentStore.Document code = store.create("SystemFastPayB2BQR");
         code.fields.put("CustomerBankRecordID", "901");
         code.fields.put("Amount", "1500.00");
@@ -532,6 +543,7 @@ public class SbpTest {
         code.fields.put("QrcType", "03");
         code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
         code.status = DocumentStore.DELIVERED;
+        return code;
     }
 
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
