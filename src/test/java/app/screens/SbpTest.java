@@ -687,9 +687,10 @@ public class SbpTest {
 
     /**
      * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
-     * document number, the sale points and the tooltips: a single code with its lifetime in days.
-     * The account picked and the code named, "Save": the bank stores the code and registers it with
-     * SBP (its id and payment link), and the list opened again shows it.
+     * document number, the sale points and the tooltips: a single code with its lifetime in days (a
+     * multi-use one picked has none). The account picked and the code named, "Save": the bank
+     * stores the code and registers it with SBP (its id and payment link), and the list opened
+     * again shows it.
      */
     @Test
     public void b2bQrCodeIsCreatedAndListed() throws Exception {
@@ -699,12 +700,21 @@ public class SbpTest {
             ContainerActivity codes = openSection(hub, "QR B2B");
             SignIn.settle(() -> Screens.screen(codes).contains("Create QR action"), 5000);
             click(codes.getWindow().getDecorView(), "Create QR action");
+            // a finger works the phone (touch mode): as on a device, no text box takes the focus by itself,
+            // which would scroll the form back to it
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             CreateQRCodeB2BPetitionFormActivity form = SignIn.startedActivity(CreateQRCodeB2BPetitionFormActivity.class, codes).get();
             SignIn.settle(() -> Screens.screen(form).contains("Account") && !SignIn.dialogShows("Data loading in process"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
             // the form's setup ran to its end: no loading dialog is left over it
             assertTrue(screen, !SignIn.dialogShows("Data loading in process"));
+            // a multi-use code has no lifetime; a single one starts at 3 days
+            View root = form.getWindow().getDecorView();
+            choose(form, Screens.box(root, "QR type"), "QR multi B2B");
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
+            choose(form, Screens.box(root, "QR type"), "QR single B2B");
+            assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class));
             // the customer's accounts come in a sheet over the form
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -712,7 +722,6 @@ public class SbpTest {
             RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(accounts, Screens.row(accounts, "00003"));
             SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
-            View root = form.getWindow().getDecorView();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.type(Screens.box(root, "QR name"), "Counter B2B");
             SignIn.type(Screens.box(root, "Purpose"), "Payment for goods");
@@ -726,9 +735,10 @@ public class SbpTest {
             SignIn.settle(() -> Screens.box(root, "Amount") != null, 3000);
             leave(Screens.box(root, "Amount"), "1500");
             assertEquals("Payment for goods\nВ том числе НДС 22.00% - 270.49 р.", Screens.box(root, "Purpose").getText().toString());
-            // a lifetime of more than 90 days is cut to 90
-            leave(Screens.box(root, "Expire QR days"), "100");
-            assertEquals("90", Screens.box(root, "Expire QR days").getText().toString());
+            // the lifetime counted in minutes, at most 90 days of them
+            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Minutes");
+            leave(Screens.box(root, "Expire QR minutes"), "200000");
+            assertEquals("129600", Screens.box(root, "Expire QR minutes").getText().toString());
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(root, "VAT sum") != null, 3000);
             assertEquals(Screens.screen(form), "22 270.49", Screens.box(root, "VAT rate").getText() + " " + Screens.box(root, "VAT sum").getText());
@@ -755,6 +765,7 @@ public class SbpTest {
             assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
             assertEquals(purpose, created.get(0).field("QrcPose"));
             assertEquals("1 20.0 250.0", created.get(0).field("NDS") + " " + created.get(0).field("NDSPercent") + " " + created.get(0).field("NDSSum"));
+            assertEquals("04 129600 3", created.get(0).field("QrcType") + " " + created.get(0).field("QrcTtl") + " " + created.get(0).field("UnitTime"));
             assertEquals("1 300 300 1", created.get(0).field("OrderImage") + " " + created.get(0).field("ImageWidth")
                     + " " + created.get(0).field("ImageHeight") + " " + created.get(0).field("MediaType"));
             ContainerActivity again = openSection(hub, "QR B2B");
@@ -770,7 +781,7 @@ public class SbpTest {
     /**
      * Job 85: "SBP documents", "Create", "QR C2B" opens the C2B form, built once the bank has given
      * the document number, the tooltips and the sale point (none named here): a dynamic code with
-     * its lifetime in days. The account picked, the code named, an amount typed (one above the
+     * its lifetime in days (a static one picked has none). The account picked, the code named, an amount typed (one above the
      * bank's limit is told) and the lifetime counted in hours (at most 90 days), "Sign and send"
      * with the code sent to the phone: the bank stores the code with them.
      */
@@ -790,6 +801,11 @@ public class SbpTest {
             assertTrue(screen, !SignIn.dialogShown() && screen.contains("QR dynamic") && screen.contains("Sale point"));
             assertTrue(screen, Screens.box(root, "QR name") != null && Screens.box(root, "Amount") != null
                     && Screens.box(root, "Expire QR days") != null);
+            // the type picked: a static code has no lifetime, a dynamic one starts at 3 days
+            choose(form, Screens.box(root, "QR type"), "QR static");
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
+            choose(form, Screens.box(root, "QR type"), "QR dynamic");
+            assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(root, app.widget.field.AccountFieldView.class));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
                     && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
@@ -806,12 +822,8 @@ public class SbpTest {
             SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             leave(Screens.box(root, "Amount"), "750");
             // the lifetime counted in hours, at most 90 days of them
-            SignIn.tap(find(root, app.widget.field.DictionaryField2.class).findViewById(ViewIds.selectButton));
-            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
-                    && Screens.texts(accounts(form).getView()).contains("Hours"), 5000);
-            RecyclerView units = accounts(form).getView().findViewById(ViewIds.recyclerView);
-            Screens.tap(units, Screens.row(units, "Hours"));
-            SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null && accounts(form) == null, 3000);
+            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Hours");
+            SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null, 3000);
             leave(Screens.box(root, "Expire QR hours"), "3000");
             assertEquals("2160", Screens.box(root, "Expire QR hours").getText().toString());
             String saved = signAndSend(signIn, form);
@@ -868,6 +880,14 @@ public class SbpTest {
         RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
         Screens.tap(rows, Screens.row(rows, item));
         SignIn.settle(() -> accounts(form) == null, 3000);
+    }
+
+    /** The picker button of the dictionary field that holds {@code box}. */
+    private static View pickerOf(View box) {
+        while (!(box instanceof app.widget.field.DictionaryField2)) {
+            box = (View) box.getParent();
+        }
+        return ((app.widget.field.DictionaryField2) box).selectButton;
     }
 
     private static boolean previewShows(Activity activity, String text) {
