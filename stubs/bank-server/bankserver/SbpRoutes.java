@@ -264,7 +264,8 @@ public final class SbpRoutes {
         String type = "2".equals(request.param("t")) ? "SystemFastPayBack" : "SystemFastPay";
         for (DocumentStore.Document payment : store.list(type, false)) {
             if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
-                SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
+                // by the phone's digits: one picked from the contacts comes as +7...
+                SbpState.Person person = sbp.people.get(payment.field("ReceiverID").replaceAll("\\D", ""));
                 if (person == null) {
                     throw new BankServer.Fault("D404", 1, "The receiver is not found in SBP");
                 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -315,8 +317,9 @@ public class SbpTest {
     }
 
     /**
-     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone, the bank
-     * picked from SBP's member banks, the amount and purpose; "Actions" waits for the payer account
+     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone picked from
+     * the contacts, the bank picked from SBP's member banks, the amount, purpose and sale point;
+     * "Actions" waits for the payer account
      * (the customer has several); "Actions" saves it and looks up the receiver's name, which the
      * second step shows; its "Sign and send" with the code sent to the phone sends it to the bank.
      */
@@ -331,7 +334,17 @@ public class SbpTest {
             ActivityController<SbpPaymentFormActivity> transfer = SignIn.startedActivity(SbpPaymentFormActivity.class, signIn.main);
             SbpPaymentFormActivity form = transfer.get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver bank") != null, 8000);
-            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Receiver phone"), "79161234567");
+            // the receiver picked from the phone's contacts: the contacts app hands back the contact, whose number the provider holds
+            Uri contact = android.content.ContentUris.withAppendedId(Phone.CONTENT_URI, 7);
+            RoboCursor row = new RoboCursor();
+            row.setColumnNames(List.of(Phone.NORMALIZED_NUMBER, Phone.NUMBER, Phone.DISPLAY_NAME));
+            row.setResults(new Object[][] {{"+79161234567", "8 916 123-45-67", "Oleg Smirnov"}});
+            shadowOf(form.getContentResolver()).setCursor(contact, row);
+            SignIn.tap(pickerOf(Screens.box(form.getWindow().getDecorView(), "Receiver phone")));
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+            assertEquals("+79161234567", Screens.box(form.getWindow().getDecorView(), "Receiver phone").getText().toString());
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver bank"));
             Screens.pick(form, "PAO Second Bank");
             assertEquals("PAO Second Bank", Screens.box(form.getWindow().getDecorView(), "Receiver bank").getText().toString());
@@ -342,6 +355,9 @@ public class SbpTest {
             SignIn.type(amount, "2468");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.type(Screens.box(fields, "Purpose of payment"), "Gift for a colleague");
+            // the sale point, from those the bank lists for the customer
+            SignIn.tap(Screens.box(fields, "Sale point"));
+            Screens.pick(form, "Vasilek on Lenina");
             // the income type code, from the bank's list
             SignIn.tap(Screens.box(fields, "Income type code"));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -373,7 +389,7 @@ public class SbpTest {
             DocumentStore.Document stored = transfers.get(0);
             assertEquals("044525111", stored.field("ReceiverSbpBankBIC"));
             assertEquals("40702810900000000001", stored.field("PayerAccount"));
-            assertEquals("79161234567", stored.field("ReceiverID"));
+            assertEquals("+79161234567 T1", stored.field("ReceiverID") + " " + stored.field("MerchantId"));
             assertEquals("Gift for a colleague", stored.field("Ground"));
             assertEquals("2", stored.field("IncomeCode"));
             assertEquals(2468, stored.amount(), 0.001);
