@@ -56,6 +56,7 @@ public final class SbpRoutes {
         DocumentRoutes.route(server, "document", "SystemFastPay", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPayB2BQR", "tooltip", (request, reply) -> { });
         DocumentRoutes.route(server, "document", "SystemFastPayQR", "tooltip", (request, reply) -> { });
+        DocumentRoutes.route(server, "document", "SystemFastB2BPay", "tooltip", (request, reply) -> { });
         server.route("gettsp", "tsp", "", "1.0", (request, reply) -> salePoint(server, request, reply));
         DocumentRoutes.route(server, "dictionary", "bankssbp", "getdict", (request, reply) -> banks(sbp, request, reply));
         // DictionaryXmlHandler(14): the income type codes, {@code <r s=code d=meaning/>...}
@@ -263,7 +264,8 @@ public final class SbpRoutes {
         String type = "2".equals(request.param("t")) ? "SystemFastPayBack" : "SystemFastPay";
         for (DocumentStore.Document payment : store.list(type, false)) {
             if (payment.id.equals(request.param("id")) && payment.field("CustomerBankRecordID").equals(request.param("g"))) {
-                SbpState.Person person = sbp.people.get(payment.field("ReceiverID"));
+                // by the phone's digits: one picked from the contacts comes as +7...
+                SbpState.Person person = sbp.people.get(payment.field("ReceiverID").replaceAll("\\D", ""));
                 if (person == null) {
                     throw new BankServer.Fault("D404", 1, "The receiver is not found in SBP");
                 }
@@ -297,7 +299,7 @@ public final class SbpRoutes {
 
     /**
      * ResponseParser(5): {@code <b orgId signlink qrurl docId/>}, a B2B QR code's link, to a new
-     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, purpose,
+     * SystemFastB2BPay of customer orgId to the code's owner, filled from the code (amount, VAT, purpose,
      * sale point) and from SBP (the owner's name and INN, its bank): {@code <f i n s/>}. The
      * payment waits for the payer's confirmation (75). {@code <E>} for a link no code has.
      */
@@ -320,6 +322,10 @@ public final class SbpRoutes {
                 fields.put("ReceiverSbpBankName", bank.name);
                 fields.put("ReceiverSbpBankBIC", bank.bic);
                 fields.put("Amount", code.field("Amount"));
+                // the amount comes from the code if it names one (IsResponseAmount), else the payer names it; its VAT rate comes too
+                fields.put("IsResponseAmount", DocumentStore.parse(code.field("Amount")) == 0 ? "0" : "1");
+                fields.put("NDSsign", code.field("NDS"));
+                fields.put("NDSPercent", code.field("NDSPercent"));
                 fields.put("CurrCode", "RUB");
                 fields.put("Ground", code.field("QrcPose"));
                 fields.put("MerchantId", code.field("MerchantId"));

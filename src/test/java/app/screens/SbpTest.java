@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -315,8 +317,9 @@ public class SbpTest {
     }
 
     /**
-     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone, the bank
-     * picked from SBP's member banks, the amount and purpose; "Actions" waits for the payer account
+     * Job 79: a new transfer from the bottom bar's "New document": the receiver's phone picked from
+     * the contacts, the bank picked from SBP's member banks, the amount, purpose and sale point;
+     * "Actions" waits for the payer account
      * (the customer has several); "Actions" saves it and looks up the receiver's name, which the
      * second step shows; its "Sign and send" with the code sent to the phone sends it to the bank.
      */
@@ -331,7 +334,17 @@ public class SbpTest {
             ActivityController<SbpPaymentFormActivity> transfer = SignIn.startedActivity(SbpPaymentFormActivity.class, signIn.main);
             SbpPaymentFormActivity form = transfer.get();
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver bank") != null, 8000);
-            SignIn.type(Screens.box(form.getWindow().getDecorView(), "Receiver phone"), "79161234567");
+            // the receiver picked from the phone's contacts: the contacts app hands back the contact, whose number the provider holds
+            Uri contact = android.content.ContentUris.withAppendedId(Phone.CONTENT_URI, 7);
+            RoboCursor row = new RoboCursor();
+            row.setColumnNames(List.of(Phone.NORMALIZED_NUMBER, Phone.NUMBER, Phone.DISPLAY_NAME));
+            row.setResults(new Object[][] {{"+79161234567", "8 916 123-45-67", "Oleg Smirnov"}});
+            shadowOf(form.getContentResolver()).setCursor(contact, row);
+            SignIn.tap(pickerOf(Screens.box(form.getWindow().getDecorView(), "Receiver phone")));
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+            assertEquals("+79161234567", Screens.box(form.getWindow().getDecorView(), "Receiver phone").getText().toString());
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Receiver bank"));
             Screens.pick(form, "PAO Second Bank");
             assertEquals("PAO Second Bank", Screens.box(form.getWindow().getDecorView(), "Receiver bank").getText().toString());
@@ -342,6 +355,9 @@ public class SbpTest {
             SignIn.type(amount, "2468");
             amount.getOnFocusChangeListener().onFocusChange(amount, false);
             SignIn.type(Screens.box(fields, "Purpose of payment"), "Gift for a colleague");
+            // the sale point, from those the bank lists for the customer
+            SignIn.tap(Screens.box(fields, "Sale point"));
+            Screens.pick(form, "Vasilek on Lenina");
             // the income type code, from the bank's list
             SignIn.tap(Screens.box(fields, "Income type code"));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -373,7 +389,7 @@ public class SbpTest {
             DocumentStore.Document stored = transfers.get(0);
             assertEquals("044525111", stored.field("ReceiverSbpBankBIC"));
             assertEquals("40702810900000000001", stored.field("PayerAccount"));
-            assertEquals("79161234567", stored.field("ReceiverID"));
+            assertEquals("+79161234567 T1", stored.field("ReceiverID") + " " + stored.field("MerchantId"));
             assertEquals("Gift for a colleague", stored.field("Ground"));
             assertEquals("2", stored.field("IncomeCode"));
             assertEquals(2468, stored.amount(), 0.001);
@@ -445,6 +461,28 @@ public class SbpTest {
             SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
             assertEquals(Screens.screen(action) + signIn.server.received(), DocumentStore.DELIVERED, payments.get(0).status);
             assertEquals("15.00", payments.get(0).field("CommissionAmount"));
+            // back from the form, the main screen the link opened shows the accounts, with no loading dialog left over it
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            form.onBackPressed();
+            SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button2));
+            SignIn.settle(form::isFinishing, 3000);
+            assertTrue(Screens.screen(main.get()), Screens.texts(main.get().getWindow().getDecorView()).contains("40702...00003")
+                    && main.get().getSupportFragmentManager().findFragmentByTag(com.valritix.mbcphone.dialogs.ProgressDialogFragment.TAG) == null);
+            // a link whose payment waits at the bank for its payer (39) opens the first step: the payer's account picked, "Save" stores it
+            DocumentStore.Document waiting = store.create("SystemFastB2BPay");
+            waiting.fields.putAll(java.util.Map.of("CustomerBankRecordID", "101", "Payload", "https://qr.nspk.ru/BD10002B2B"));
+            waiting.status = 39;
+            main.pause().stop().destroy();
+            opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10002B2B"))).setup().get();
+            main = SignIn.startedActivity(MainScreenActivity.class, opened);
+            SbpB2BPaymentFormActivity first = SignIn.startedActivity(SbpB2BPaymentFormActivity.class, main.get()).get();
+            checkConnection(first);
+            SignIn.settle(() -> Screens.box(first.getWindow().getDecorView(), "Payment link") != null && !SignIn.dialogShows("Data loading"), 8000);
+            assertEquals(Screens.screen(first), "https://qr.nspk.ru/BD10002B2B",
+                    Screens.box(first.getWindow().getDecorView(), "Payment link").getText().toString());
+            choose(first, find(first.getWindow().getDecorView(), app.widget.field.AccountFieldView.class), "00003");
+            String saved = Screens.save(first);
+            assertEquals(saved, "40702810500000000003", waiting.field("PayerAccount").replace(" ", ""));
             // a link no QR code has: the bank's error shows, and no loading dialog is left over the form
             main.pause().stop().destroy();
             opened = Robolectric.buildActivity(B2BLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://qr.nspk.ru/BD10009B2B"))).setup().get();
@@ -475,10 +513,12 @@ public class SbpTest {
             // the bank's B2B links: qr.nspk.ru and a code id of 10 characters
             state.setting("systemFastPay", "b2bByLinkFormat", "qr.nspk.ru");
             state.setting("systemFastPay", "b2bByQrIdCountSymbols", "10");
+            state.setting("systemFastPay", "sbpCommissionB2B", "1");
         });
         try {
             DocumentStore store = DocumentRoutes.of(signIn.server).store;
-            otherOrganisationsCode(store);
+            // a code for no amount (its payer names it), with VAT at 20%
+            otherOrganisationsCode(store).fields.putAll(java.util.Map.of("Amount", "", "NDS", "1", "NDSPercent", "20"));
             int newDocument = signIn.main.navigator.itemTypesById.keyAt(signIn.main.navigator.itemTypesById.indexOfValue(AppSection.NEW_DOCUMENT));
             SignIn.tap(signIn.main.findViewById(newDocument));
             SignIn.settle(() -> SignIn.isShown(signIn.main, ViewIds.btn_qr_pay), 5000);
@@ -496,13 +536,22 @@ public class SbpTest {
             List<DocumentStore.Document> payments = store.list("SystemFastB2BPay", false);
             assertEquals(screen, 1, payments.size());
             assertEquals("101", payments.get(0).field("CustomerBankRecordID"));
+            // the amount typed: the VAT in the purpose and the bank's commission follow it; so does a VAT rate typed
+            RecyclerView fields = form.findViewById(ViewIds.recyclerView);
+            fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
+            SignIn.settle(() -> Screens.box(fields, "Amount") != null, 3000);
+            leave(Screens.box(fields, "Amount"), "2500");
+            SignIn.settle(() -> Screens.screen(form).contains("10.00 ₽"), 5000);
+            assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 20.00% - 416.67 р."));
+            leave(Screens.box(fields, "VAT rate"), "10");
+            assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 10.00% - 227.27 р."));
         } finally {
             signIn.close();
         }
     }
 
     /** A B2B QR code of another organisation (OOO Vasilek, an SBP member) for 1 500.00, by its link. */
-    private static void otherOrganisationsCode(DocumentStore store) {
+    private static DocumentStore.Document otherOrganisationsCode(DocumentStore store) {
         DocumentStore.Document code = store.create("SystemFastPayB2BQR");
         code.fields.put("CustomerBankRecordID", "901");
         code.fields.put("Amount", "1500.00");
@@ -510,6 +559,7 @@ public class SbpTest {
         code.fields.put("QrcType", "03");
         code.fields.put("Payload", "https://qr.nspk.ru/BD10001B2B");
         code.status = DocumentStore.DELIVERED;
+        return code;
     }
 
     /** Job 84: the analytics show the month's turnovers in and out, then the money in by counterparty. */
@@ -653,9 +703,10 @@ public class SbpTest {
 
     /**
      * Job 81: "QR B2B", "Create QR action" opens the B2B form, built once the bank has given the
-     * document number, the sale points and the tooltips: a single code with its lifetime in days.
-     * The account picked and the code named, "Save": the bank stores the code and registers it with
-     * SBP (its id and payment link), and the list opened again shows it.
+     * document number, the sale points and the tooltips: a single code with its lifetime in days (a
+     * multi-use one picked has none). The account picked and the code named, "Save": the bank
+     * stores the code and registers it with SBP (its id and payment link), and the list opened
+     * again shows it.
      */
     @Test
     public void b2bQrCodeIsCreatedAndListed() throws Exception {
@@ -665,12 +716,21 @@ public class SbpTest {
             ContainerActivity codes = openSection(hub, "QR B2B");
             SignIn.settle(() -> Screens.screen(codes).contains("Create QR action"), 5000);
             click(codes.getWindow().getDecorView(), "Create QR action");
+            // a finger works the phone (touch mode): as on a device, no text box takes the focus by itself,
+            // which would scroll the form back to it
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
             CreateQRCodeB2BPetitionFormActivity form = SignIn.startedActivity(CreateQRCodeB2BPetitionFormActivity.class, codes).get();
             SignIn.settle(() -> Screens.screen(form).contains("Account") && !SignIn.dialogShows("Data loading in process"), 5000);
             String screen = Screens.screen(form);
             assertTrue(screen, screen.contains("QR single B2B") && screen.contains("Expire QR days"));
             // the form's setup ran to its end: no loading dialog is left over it
             assertTrue(screen, !SignIn.dialogShows("Data loading in process"));
+            // a multi-use code has no lifetime; a single one starts at 3 days
+            View root = form.getWindow().getDecorView();
+            choose(form, Screens.box(root, "QR type"), "QR multi B2B");
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
+            choose(form, Screens.box(root, "QR type"), "QR single B2B");
+            assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class));
             // the customer's accounts come in a sheet over the form
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -678,7 +738,6 @@ public class SbpTest {
             RecyclerView accounts = accounts(form).getView().findViewById(ViewIds.recyclerView);
             Screens.tap(accounts, Screens.row(accounts, "00003"));
             SignIn.settle(() -> Screens.screen(form).contains("00003") && accounts(form) == null, 3000);
-            View root = form.getWindow().getDecorView();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             SignIn.type(Screens.box(root, "QR name"), "Counter B2B");
             SignIn.type(Screens.box(root, "Purpose"), "Payment for goods");
@@ -692,9 +751,10 @@ public class SbpTest {
             SignIn.settle(() -> Screens.box(root, "Amount") != null, 3000);
             leave(Screens.box(root, "Amount"), "1500");
             assertEquals("Payment for goods\nВ том числе НДС 22.00% - 270.49 р.", Screens.box(root, "Purpose").getText().toString());
-            // a lifetime of more than 90 days is cut to 90
-            leave(Screens.box(root, "Expire QR days"), "100");
-            assertEquals("90", Screens.box(root, "Expire QR days").getText().toString());
+            // the lifetime counted in minutes, at most 90 days of them
+            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Minutes");
+            leave(Screens.box(root, "Expire QR minutes"), "200000");
+            assertEquals("129600", Screens.box(root, "Expire QR minutes").getText().toString());
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
             SignIn.settle(() -> Screens.box(root, "VAT sum") != null, 3000);
             assertEquals(Screens.screen(form), "22 270.49", Screens.box(root, "VAT rate").getText() + " " + Screens.box(root, "VAT sum").getText());
@@ -721,6 +781,7 @@ public class SbpTest {
             assertEquals("https://qr.nspk.ru/BD10000001B2B", created.get(0).field("Payload"));
             assertEquals(purpose, created.get(0).field("QrcPose"));
             assertEquals("1 20.0 250.0", created.get(0).field("NDS") + " " + created.get(0).field("NDSPercent") + " " + created.get(0).field("NDSSum"));
+            assertEquals("04 129600 3", created.get(0).field("QrcType") + " " + created.get(0).field("QrcTtl") + " " + created.get(0).field("UnitTime"));
             assertEquals("1 300 300 1", created.get(0).field("OrderImage") + " " + created.get(0).field("ImageWidth")
                     + " " + created.get(0).field("ImageHeight") + " " + created.get(0).field("MediaType"));
             ContainerActivity again = openSection(hub, "QR B2B");
@@ -736,7 +797,7 @@ public class SbpTest {
     /**
      * Job 85: "SBP documents", "Create", "QR C2B" opens the C2B form, built once the bank has given
      * the document number, the tooltips and the sale point (none named here): a dynamic code with
-     * its lifetime in days. The account picked, the code named, an amount typed (one above the
+     * its lifetime in days (a static one picked has none). The account picked, the code named, an amount typed (one above the
      * bank's limit is told) and the lifetime counted in hours (at most 90 days), "Sign and send"
      * with the code sent to the phone: the bank stores the code with them.
      */
@@ -756,6 +817,11 @@ public class SbpTest {
             assertTrue(screen, !SignIn.dialogShown() && screen.contains("QR dynamic") && screen.contains("Sale point"));
             assertTrue(screen, Screens.box(root, "QR name") != null && Screens.box(root, "Amount") != null
                     && Screens.box(root, "Expire QR days") != null);
+            // the type picked: a static code has no lifetime, a dynamic one starts at 3 days
+            choose(form, Screens.box(root, "QR type"), "QR static");
+            assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
+            choose(form, Screens.box(root, "QR type"), "QR dynamic");
+            assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(root, app.widget.field.AccountFieldView.class));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
                     && Screens.texts(accounts(form).getView()).contains("00003"), 5000);
@@ -772,12 +838,8 @@ public class SbpTest {
             SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             leave(Screens.box(root, "Amount"), "750");
             // the lifetime counted in hours, at most 90 days of them
-            SignIn.tap(find(root, app.widget.field.DictionaryField2.class).findViewById(ViewIds.selectButton));
-            SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
-                    && Screens.texts(accounts(form).getView()).contains("Hours"), 5000);
-            RecyclerView units = accounts(form).getView().findViewById(ViewIds.recyclerView);
-            Screens.tap(units, Screens.row(units, "Hours"));
-            SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null && accounts(form) == null, 3000);
+            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Hours");
+            SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null, 3000);
             leave(Screens.box(root, "Expire QR hours"), "3000");
             assertEquals("2160", Screens.box(root, "Expire QR hours").getText().toString());
             String saved = signAndSend(signIn, form);
@@ -824,6 +886,24 @@ public class SbpTest {
         SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
         return signing;
+    }
+
+    /** Taps {@code control}, then the row showing {@code item} in the list that opens over the form. */
+    private static void choose(androidx.fragment.app.FragmentActivity form, View control, String item) throws InterruptedException {
+        SignIn.tap(control);
+        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
+                && Screens.texts(accounts(form).getView()).contains(item), 5000);
+        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
+        Screens.tap(rows, Screens.row(rows, item));
+        SignIn.settle(() -> accounts(form) == null, 3000);
+    }
+
+    /** The picker button of the dictionary field that holds {@code box}. */
+    private static View pickerOf(View box) {
+        while (!(box instanceof app.widget.field.DictionaryField2)) {
+            box = (View) box.getParent();
+        }
+        return ((app.widget.field.DictionaryField2) box).selectButton;
     }
 
     private static boolean previewShows(Activity activity, String text) {
