@@ -30,6 +30,8 @@ public final class DepositRoutes {
         public final int minDays;
         public final Integer maxDays;
         public final double rate;
+        /** Whether the interest is added to the deposit (capitalization); off unless a test turns it on. */
+        public boolean capitalization;
 
         public Scale(String id, String currency, double minAmount, double maxAmount, int minDays, Integer maxDays, double rate) {
             this.id = id;
@@ -76,6 +78,9 @@ public final class DepositRoutes {
         Offer deposit = new Offer("31", "NewDepositPetition", "Deposit Standard", "Interest paid at the end of the term");
         deposit.scales.add(new Scale("311", "RUR", 100000, 10000000, 31, 180, 8.0));
         deposit.scales.add(new Scale("312", "RUR", 100000, 10000000, 181, 367, 9.5));
+        deposit.agreementType = "URL";
+        deposit.agreementTerms = "Deposit agreement";
+        deposit.agreementContent = "https://bank.example/deposits/standard-agreement";
         offers.add(deposit);
         Offer nso = new Offer("41", "MinBalance", "Minimum balance", "Interest on the balance kept on the account");
         nso.scales.add(new Scale("411", "RUR", 500000, 50000000, 30, 90, 6.0));
@@ -193,6 +198,7 @@ public final class DepositRoutes {
             for (Scale scale : offer.scales) {
                 if (currency.isEmpty() || currency.equals(scale.currency)) {
                     row.add(new Xml("rateScale").attr("id", scale.id).attr("currencyISOCode", scale.currency)
+                            .attr("capitalization", scale.capitalization ? "1" : "0")
                             .attr("paymentPeriodicityId", "1").attr("paymentPeriodicity", "At the end of the term")
                             .attr("minDays", scale.minDays).attr("maxDays", scale.maxDays)
                             .attr("minRate", scale.rate).attr("maxRate", scale.rate)
@@ -222,18 +228,20 @@ public final class DepositRoutes {
     }
 
     /**
-     * {@code <p productId iso amount startDate endDate/>} (dates in ms): the scale of the offer that
-     * fits, and the simple interest for the term, {@code <r calculatedRateScaleId calculatedRate calculatedProfit/>}.
+     * {@code <p productId iso amount startDate endDate capitalization/>} (dates in ms): the scale of the offer that
+     * fits (with or without capitalization, where the petition names it), and the simple interest for the term, {@code <r calculatedRateScaleId calculatedRate calculatedProfit/>}.
      */
     private void calculate(BankRequest request, Xml reply) {
         double amount = Double.parseDouble(request.param("amount"));
         String end = request.param("endDate");
         // Without a return date the income is that of a year.
         long days = end == null || end.isEmpty() ? 365 : (Long.parseLong(end) - Long.parseLong(request.param("startDate"))) / 86_400_000L;
+        String capitalization = request.param("capitalization") == null ? "" : request.param("capitalization");
         for (Offer offer : offers) {
             for (Scale scale : offer.id.equals(request.param("productId")) ? offer.scales : List.<Scale>of()) {
                 if (scale.currency.equals(request.param("iso")) && amount >= scale.minAmount && amount <= scale.maxAmount
-                        && days >= scale.minDays && (scale.maxDays == null || days <= scale.maxDays)) {
+                        && days >= scale.minDays && (scale.maxDays == null || days <= scale.maxDays)
+                        && (capitalization.isEmpty() || capitalization.equals(scale.capitalization ? "1" : "0"))) {
                     double profit = Math.round(amount * scale.rate / 100 * days / 365 * 100) / 100.0;
                     reply.add(new Xml("r").attr("calculatedRateScaleId", scale.id).attr("calculatedRate", scale.rate)
                             .attr("calculatedProfit", String.format(Locale.ROOT, "%.2f", profit)));

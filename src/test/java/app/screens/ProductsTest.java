@@ -257,14 +257,21 @@ public class ProductsTest {
 
     /**
      * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
-     * offers the terms of its scales for the amount typed and shows the income the bank computes
-     * for the amount and the days typed, and its "Checkout" petition, saved, is stored with them.
+     * offers the terms of its scales for the amount and the capitalization chosen and shows the income the
+     * bank computes for the amount and the days typed, and its "Checkout" petition, its branch picked and
+     * its return to another bank of the directory, saved, is stored with them.
      */
     @Test
     public void aDepositOfferIsCalculatedAndPetitioned() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "dep");
+            kazan(state);
+        });
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
+            DepositRoutes.Scale capitalized = new DepositRoutes.Scale("313", "RUR", 100000, 10000000, 91, 367, 10.0);
+            capitalized.capitalization = true;
+            offer.scales.add(capitalized);
             ContainerActivity deposits = openService(signIn, "Deposits");
             String contract = DepositRoutes.of(signIn.server).deals.get(0).get("ContractNumber");
             RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
@@ -272,7 +279,9 @@ public class ProductsTest {
             assertTrue(Screens.screen(deposits), Screens.row(deals, contract) >= 0);
             InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
-            // the term may be any of the offer's scales for the amount: 31 to 367 days
+            // with capitalization, as first offered, the term is its scale's 91 to 367 days; without, any of the others' for the amount: 31 to 367
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 91 367\""));
+            SignIn.tap(find(calculator.getWindow().getDecorView(), app.widget.field.ToggleGroupField.class).toggleGroup.findViewWithTag("0"));
             assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 31 367\""));
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Days"), "200");
             // the button takes one tap a second
@@ -286,13 +295,21 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
-            // the customer's accounts picked for the debit, the return and the interest; the comment
-            // and the contact person, switched on, open their boxes
-            String first = signIn.server.state.user().accounts.get(0).number, second = signIn.server.state.user().accounts.get(1).number;
-            pickAccount(calculator, "Account to debit", second);
-            pickAccount(calculator, "Account for the return", first);
-            pickAccount(calculator, "Account for the interest", second);
+            // the Kazan branch picked, and the customer's account there for the debit; the return to an account in
+            // another bank, the bank picked from the directory, which the interest follows; the comment and the
+            // contact person, switched on, open their boxes
             android.view.View petition = calculator.getWindow().getDecorView();
+            SignIn.tap(Screens.box(petition, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
+            pickAccount(calculator, "Account to debit", "00003");
+            pickAccount(calculator, "Account for the return", "In another bank");
+            SignIn.type(Screens.box(petition, "Return account"), "40702810400000000077");
+            SignIn.tap(Screens.box(petition, "Return bank BIC"));
+            Screens.pick(calculator, "Other Bank");
+            SignIn.type(Screens.box(petition, "Interest account"), "40702810400000000077");
+            // the offer's agreement: "More" opens its page
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(petition, "More"));
+            assertEquals(offer.agreementContent, String.valueOf(shadowOf(calculator).getNextStartedActivity().getData()));
             String closed = Screens.screen(calculator);
             assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
@@ -310,7 +327,10 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
             assertEquals("200 200", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
-            assertEquals(second + " " + first + " " + second, saved.get(0).field("Account") + " " + saved.get(0).field("RefundAccount") + " " + saved.get(0).field("InterestAccount"));
+            assertEquals("202 40702810500000000003 0", saved.get(0).field("BranchBankRecordID") + " " + saved.get(0).field("Account") + " " + saved.get(0).field("Capitalization"));
+            assertEquals("40702810400000000077 044525225 Other Bank; 40702810400000000077 044525225 Other Bank", String.join(" ", saved.get(0).field("RefundAccount"),
+                    saved.get(0).field("RefundBankBIC"), saved.get(0).field("RefundBankName")) + "; " + String.join(" ", saved.get(0).field("InterestAccount"),
+                    saved.get(0).field("InterestBankBIC"), saved.get(0).field("InterestBankName")));
             assertEquals("Call before noon; Petrov Petr +79161234567", saved.get(0).field("Comment") + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
         } finally {
             signIn.close();
@@ -501,12 +521,15 @@ public class ProductsTest {
     /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
      * calculator shows the income the bank computes for the amount and the days typed;
-     * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
+     * its petition, its branch picked, saved, is stored, listed in "My products" and signed and sent (the closed
      * forms are destroyed, or their receivers would take the signing's results).
      */
     @Test
     public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "minBalance"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "minBalance");
+            kazan(state);
+        });
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(1);
             ContainerActivity deposits = openService(signIn, "NSO");
@@ -523,10 +546,12 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
-            // the customer's account picked; the comment and the contact person, switched on, open their boxes
-            String account = signIn.server.state.user().accounts.get(1).number;
-            pickAccount(calculator, "Account for the minimum balance", account);
+            // the Kazan branch and the customer's account there picked; the comment and the contact person, switched on, open their boxes
             android.view.View petition = calculator.getWindow().getDecorView();
+            SignIn.tap(Screens.box(petition, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
+            String account = signIn.server.state.user().accounts.get(2).number;
+            pickAccount(calculator, "Account for the minimum balance", account);
             String closed = Screens.screen(calculator);
             assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
@@ -543,7 +568,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
-            assertEquals("60 60", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
+            assertEquals("60 60 202", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)) + " " + saved.get(0).field("BranchBankRecordID"));
             assertEquals(account + " Keep for the payroll; Sidorova Anna +79031112233", saved.get(0).field("Account") + " " + saved.get(0).field("Comment")
                     + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
             // back in "My products" the saved petition is listed, and signed and sent
@@ -557,7 +582,10 @@ public class ProductsTest {
         }
     }
 
-    /** Taps the petition's account field of this label and, in the sheet of the customer's accounts, the account {@code number}. */
+    /**
+     * Taps the petition's account field of this label and, in the sheet of the customer's accounts, the row
+     * ending as {@code number} does (an account's number, or "In another bank").
+     */
     private static void pickAccount(InvestmentPetitionFormActivity form, String label, String number) throws InterruptedException {
         java.util.function.Supplier<androidx.fragment.app.Fragment> sheet = () -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
         Screens.row(form.findViewById(ViewIds.recyclerView), "");
@@ -926,6 +954,13 @@ public class ProductsTest {
         java.io.File file = new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), "ratescales_" + offerId + ".csv");
         assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A second branch of the bank serving the customer, in Kazan, and the customer's two accounts there. */
+    private static void kazan(BankState state) {
+        state.user().branches.add(new BankState.Branch("202", "Stand-in Bank, Kazan", "049205805", "30101810000000000805"));
+        state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "202", "810", "RUR", new java.math.BigDecimal("800000")));
+        state.user().accounts.add(new BankState.Account("304", "40702810800000000004", "101", "202", "810", "RUR", new java.math.BigDecimal("90000")));
     }
 
     /** The days from the petition's placement date to its return date, as the bank stored them. */
