@@ -17,7 +17,8 @@ import java.util.WeakHashMap;
  * applications and the terms the bank offers on them (CreditTerms, accepted by ACCEPTSIGN),
  * documents of the store, and the contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2), the bank's requests for changes (bankrequest/credits/get): the annuity payment and the overpayment for the
- * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales). Tests read and change them through {@link #of}.
+ * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales); the ways to
+ * sign the terms' documentation (dictionary/contractsign). Tests read and change them through {@link #of}.
  */
 public final class CreditRoutes {
 
@@ -31,6 +32,8 @@ public final class CreditRoutes {
         public final double maxAmount;
         public final int maxMonths;
         public final double rate;
+        /** Whether the borrower may ask for an individual rate ({@code indRate}). */
+        public boolean individualRate;
 
         public Offer(String id, String name, String description, String currency, double minAmount, double maxAmount, int maxMonths, double rate) {
             this.id = id;
@@ -66,9 +69,17 @@ public final class CreditRoutes {
     public final Map<String, String> legalForms = new LinkedHashMap<>();
     public final Map<String, String> provisions = new LinkedHashMap<>();
     public final Map<String, String> proceeds = new LinkedHashMap<>();
+    /** The lists of these (goals, opf, provision, proceeds) the borrower chooses from in the application rather than in the calculator. */
+    public final java.util.Set<String> inApplication = new java.util.HashSet<>();
+    /**
+     * How the customer may sign the documentation of the bank's terms, by the app's ContractSign type
+     * ("1" electronic signature, "2" at a branch, "3" by courier), to the original documents it asks for ("" none).
+     */
+    public final Map<String, String> signMethods = new LinkedHashMap<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUR", 500000, 30000000, 36, 12.0));
+        offers.get(0).individualRate = true;
         contracts.add(fields("ClientProductName", "Working capital credit", "DocumentNumber", "CR-7", "DocumentDate", 1764547200000L,
                 "Status", "56", "CurrencyIsoCode", "RUB", "Amount", "2000000",
                 "Debt", "1500000", "Rate", "12", "Period", "24",
@@ -76,6 +87,9 @@ public final class CreditRoutes {
                 "Repayment", "Equal monthly payments", "Periodicity", "1"));
         repayments.put("1", "Equal monthly payments");
         repayments.put("2", "At the end of the term");
+        signMethods.put("1", "Originals of the charter by post");
+        signMethods.put("2", "");
+        signMethods.put("3", "");
     }
 
     static void register(BankServer server) {
@@ -123,6 +137,11 @@ public final class CreditRoutes {
                     .add(new Xml("attachment").attr("id", "1").attr("name", "Credit documentation").attr("hint", "")
                             .add(new Xml("file").attr("id", terms.field("AgreementFile")).attr("name", "Credit agreement").attr("comment", ""))));
         });
+        // The ways to sign the terms' documentation, <p i=terms/>: <r type docs/> (DictionaryXmlHandler 1)
+        DocumentRoutes.route(server, "dictionary", "contractsign", "getdict", (request, reply) -> {
+            credits.terms(server, request.param("i"));
+            credits.signMethods.forEach((type, docs) -> reply.add(new Xml("r").attr("type", type).attr("docs", docs)));
+        });
         // <p a=terms c=file/>: the agreement made from the terms, <a type fileName>base64</a> (ElementAttributeHandler 2)
         DocumentRoutes.route(server, "document", "CreditTerms", "attachment", (request, reply) -> reply.add(credits.agreement(
                 credits.terms(server, request.param("a")), request.param("c"))));
@@ -167,7 +186,7 @@ public final class CreditRoutes {
 
     /** {@code <params indRate/><scales><r currencyIsoCode minAmount maxAmount minMonths maxMonths/></scales>}. */
     private void filter(Xml reply) {
-        reply.add(new Xml("params").attr("indRate", "0"));
+        reply.add(new Xml("params").attr("indRate", offers.stream().anyMatch(offer -> offer.individualRate) ? "1" : "0"));
         Xml scales = new Xml("scales");
         for (Offer offer : offers) {
             scales.add(new Xml("r").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
@@ -188,12 +207,13 @@ public final class CreditRoutes {
         reply.add(new Xml("ds").attr("l", "1"));
     }
 
-    /** One {@code <offer productId productType productName productDesc calcAv><rateScale .../></offer>}, its rate scale in months (unit 2). */
+    /** One {@code <offer productId productType productName productDesc calcAv indRate><rateScale .../></offer>}, its rate scale in months (unit 2). */
     private Xml offer(Offer offer) {
         Xml docs = new Xml("attachments");
         otherBankDocs.forEach((id, name) -> docs.add(new Xml("attachment").attr("id", id).attr("name", name).attr("type", "3").attr("req", "1")));
         return new Xml("offer").attr("productId", offer.id).attr("productType", offer.name)
                 .attr("productName", offer.name).attr("productDesc", offer.description).attr("calcAv", "1")
+                .attr("indRate", offer.individualRate ? "1" : "0")
                 // the bank asks the borrower about its accounts and credits in other credit organisations
                 .attr("otherKo", "1")
                 .add(new Xml("rateScale").attr("currencyIsoCode", offer.currency).attr("minAmount", offer.minAmount)
@@ -205,16 +225,16 @@ public final class CreditRoutes {
                 .add(docs);
     }
 
-    /** {@code <section applyInCalc><row id name/>...</section>}: with any rows, the calculator asks the borrower to choose one. */
-    private static Xml choices(String section, String row, Map<String, String> items) {
-        Xml choices = new Xml(section).attr("applyInCalc", items.isEmpty() ? "0" : "1");
+    /** {@code <section applyInCalc><row id name/>...</section>}: with any rows, the calculator (or the application) asks the borrower to choose one. */
+    private Xml choices(String section, String row, Map<String, String> items) {
+        Xml choices = new Xml(section).attr("applyInCalc", items.isEmpty() || inApplication.contains(section) ? "0" : "1");
         items.forEach((id, name) -> choices.add(new Xml(row).attr("id", id).attr("name", name)));
         return choices;
     }
 
     /** {@code <proceeds applyInCalc><p id from unit/>...</proceeds>}: the borrower's proceeds, from an amount in the offer's currency. */
     private Xml proceeds(Offer offer) {
-        Xml choices = new Xml("proceeds").attr("applyInCalc", proceeds.isEmpty() ? "0" : "1");
+        Xml choices = new Xml("proceeds").attr("applyInCalc", proceeds.isEmpty() || inApplication.contains("proceeds") ? "0" : "1");
         proceeds.forEach((id, from) -> choices.add(new Xml("p").attr("id", id).attr("from", from).attr("unit", offer.currency)));
         return choices;
     }
@@ -260,8 +280,9 @@ public final class CreditRoutes {
     }
 
     /**
-     * {@code <p productId currencyIsoCode amount period periodUnit/>}: the monthly annuity payment
-     * and the overpayment over the term, {@code <r calculatedRate monthlyPayment overpayment/>}.
+     * {@code <p productId currencyIsoCode amount period periodUnit rate/>}: the monthly annuity payment
+     * and the overpayment over the term, {@code <r calculatedRate monthlyPayment overpayment/>}, at the
+     * offer's rate or at the individual rate asked where the offer allows one.
      */
     private void calculate(BankRequest request, Xml reply) {
         Offer offer = find(request.param("productId"));
@@ -272,9 +293,11 @@ public final class CreditRoutes {
         if (amount < offer.minAmount || amount > offer.maxAmount || months < 1 || months > offer.maxMonths) {
             throw new BankServer.Fault("A005", 1, "No rate for this amount and term");
         }
-        double monthly = offer.rate / 12 / 100;
+        String asked = request.param("rate");
+        double rate = offer.individualRate && asked != null && !asked.isEmpty() && Double.parseDouble(asked) > 0 ? Double.parseDouble(asked) : offer.rate;
+        double monthly = rate / 12 / 100;
         double payment = Math.round(amount * monthly / (1 - Math.pow(1 + monthly, -months)) * 100) / 100.0;
-        reply.add(new Xml("r").attr("calculatedRate", offer.rate)
+        reply.add(new Xml("r").attr("calculatedRate", rate)
                 .attr("monthlyPayment", String.format(Locale.ROOT, "%.2f", payment))
                 .attr("overpayment", String.format(Locale.ROOT, "%.2f", payment * months - amount)));
     }

@@ -599,16 +599,21 @@ public class ProductsTest {
 
     /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
-     * credit offers; an offer's calculator, the repayment, goal, legal form, proceeds and provision
-     * picked from the offer's lists, shows the monthly payment the bank computes, and the
-     * application made from it, its account picked and a contact person given, saved, is stored.
+     * credit offers; an offer's calculator, the repayment, legal form, proceeds and provision
+     * picked from the offer's lists, shows the monthly payment the bank computes at the individual rate
+     * asked, and the application made from it, its branch, account, goal and day of payment picked and a
+     * contact person given, saved, is stored.
      */
     @Test
     public void aCreditOfferIsCalculatedAndApplied() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "cr");
+            kazan(state);
+        });
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
             CreditRoutes.of(signIn.server).goals.putAll(java.util.Map.of("G1", "Purchase of goods", "G2", "Equipment"));
+            CreditRoutes.of(signIn.server).inApplication.add("goals");
             CreditRoutes.of(signIn.server).legalForms.putAll(java.util.Map.of("O1", "LLC", "O2", "JSC"));
             CreditRoutes.of(signIn.server).proceeds.putAll(java.util.Map.of("P1", "1000000", "P2", "5000000"));
             CreditRoutes.of(signIn.server).provisions.putAll(java.util.Map.of("S1", "Guarantee", "S2", "Pledge"));
@@ -624,22 +629,27 @@ public class ProductsTest {
             CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
             // each of the offer's lists tapped, the item picked in the list over the form
-            for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Goal", "Equipment"}, {"Legal form", "JSC"},
+            for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Legal form", "JSC"},
                     {"Proceeds", "From amount 5000000"}, {"Provision", "Pledge"}}) {
                 SignIn.tap(Screens.box(calculator.getWindow().getDecorView(), pick[0]));
                 sheetPick(calculator, pick[1]);
                 assertTrue(Screens.screen(calculator), Screens.box(calculator.getWindow().getDecorView(), pick[0]).getText().toString().startsWith(pick[1]));
             }
-            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
-            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Time term months"), "12");
+            // an individual rate asked: switched on, the rate it shows, the amount and the term typed, each box tapped in turn
+            android.view.View decor = calculator.getWindow().getDecorView();
+            SignIn.tap(find(decor, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
+            for (String[] box : new String[][] {{"Rate", "10"}, {"Amount", "1000000"}, {"Time term months", "12"}, {"Amount", "1000000"}}) {
+                Screens.box(decor, box[0]).requestFocus();
+                SignIn.type(Screens.box(decor, box[0]), box[1]);
+            }
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
-            // the annuity of 1,000,000 for 12 months at the offer's 12 %, and what is paid over
-            SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
+            // the annuity of 1,000,000 for 12 months at the 10 % asked, and what is paid over
+            SignIn.settle(() -> Screens.screen(calculator).contains("87 915.89"));
             String shown = Screens.screen(calculator);
-            assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
+            assertTrue(shown, shown.contains("54 990.68") && shown.contains("\"10.00%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
@@ -657,10 +667,18 @@ public class ProductsTest {
             shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
             assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
-            // the account the credit comes to, picked from the customer's accounts
+            // the Kazan branch picked, and the account there the credit comes to; the goal and the day of payment picked
+            Screens.row(form, "");
+            SignIn.tap(Screens.box(form, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
             SignIn.tap(find(form, app.widget.field.AccountFieldView.class));
-            sheetPick(calculator, "00002");
-            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 2 00000000002"));
+            sheetPick(calculator, "00003");
+            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 5 00000000003"));
+            SignIn.tap(Screens.box(form, "Goal"));
+            sheetPick(calculator, "Equipment");
+            Screens.row(form, "");
+            SignIn.tap(Screens.box(form, "Payment date"));
+            sheetPick(calculator, "15");
             // the contact person switched on, the name and phone it shows typed
             Screens.row(form, "");
             SignIn.tap(find(form, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
@@ -678,7 +696,8 @@ public class ProductsTest {
             DocumentStore.Document application = applications.get(0);
             assertEquals("2 G2 O2 P2 S2", String.join(" ", application.field("RepaymentId"), application.field("GoalId"),
                     application.field("OpfId"), application.field("ProceedId"), application.field("ProvisionId")));
-            assertEquals("40702810200000000002", application.field("Account"));
+            assertEquals("202 40702810500000000003 15 1 10.0", String.join(" ", application.field("BranchBankRecordID"), application.field("Account"),
+                    application.field("PaymentDate"), application.field("IndRate"), application.field("Rate")));
             assertEquals("Petrov Petr +79990001122", application.field("ContactPersonName") + " " + application.field("ContactPersonPhone"));
         } finally {
             signIn.close();
@@ -811,8 +830,9 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, accepting terms: the terms' view "Edit" opens their form; "Actions", "Accept" signs
-     * them with the code the bank sends; the bank has them accepted, and their view shows it.
+     * Job 88, accepting terms: the terms' view "Edit" opens their form, where signing at a branch and the
+     * branch from the offices map are picked; "Actions", "Accept" signs them with the code the bank sends;
+     * the bank has them accepted, and their view shows it.
      */
     @Test
     public void theBanksCreditTermsAreAccepted() throws Exception {
@@ -831,6 +851,25 @@ public class ProductsTest {
             SignIn.type(Screens.box(fields, "Contact person name"), "Sidorov Ivan");
             Screens.row(fields, "");
             SignIn.type(Screens.box(fields, "Contact person phone"), "+79995554433");
+            // signing at a branch picked from the bank's ways, then the branch from the offices of the map's list
+            SignIn.tap(Screens.box(fields, "Sign method"));
+            Screens.pick(form.get(), "Signature at bank branch");
+            Screens.row(fields, "");
+            SignIn.tap(Screens.box(fields, "Branch"));
+            org.robolectric.android.controller.ActivityController<com.valritix.mbcphone.activities.AtmsOfficesActivity> map =
+                    SignIn.startedActivity(com.valritix.mbcphone.activities.AtmsOfficesActivity.class, form.get());
+            SignIn.settle(SignIn::dialogShown);
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            SignIn.tap(map.get().findViewById(ViewIds.btn_two));
+            RecyclerView offices = map.get().findViewById(ViewIds.list);
+            SignIn.settle(() -> Screens.row(offices, "North branch") >= 0);
+            Screens.tap(offices, Screens.row(offices, "North branch"));
+            SignIn.settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.label_choose_department) != null);
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.label_choose_department));
+            shadowOf(form.get()).receiveResult(shadowOf(form.get()).getNextStartedActivityForResult().intent,
+                    shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
+            Screens.close(map);
+            SignIn.settle(() -> Screens.row(fields, "North branch") >= 0);
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(form.get().findViewById(ViewIds.actionsButton));
@@ -844,6 +883,7 @@ public class ProductsTest {
             SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
             assertEquals("Sidorov Ivan +79995554433", terms.field("ContactPersonName") + " " + terms.field("ContactPersonPhone"));
+            assertEquals("2 102 North branch", String.join(" ", terms.field("SignMethod"), terms.field("DepartmentID"), terms.field("DepartmentName")));
             // the result's "OK": the signing screen ends, the form takes its result and closes
             SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing);
