@@ -26,6 +26,8 @@ public final class ProductRoutes {
         public final String description;
         /** The price the bank names for it, as the app shows it. */
         public final String price;
+        /** The terms the customer agrees to by the petition (the bank's agreement text), or null: none. */
+        public String terms;
 
         public Product(String id, String name, String description, String price) {
             this.id = id;
@@ -64,6 +66,10 @@ public final class ProductRoutes {
         accountCurrencies.add(new Product("RUB", "Russian rouble", "Opening terms of a rouble account", ""));
         accountCurrencies.add(new Product("CNY", "Chinese yuan", "Opening terms of a yuan account", ""));
         accountTypes.add("Settlement account");
+        referenceTypes.get(1).terms = "The reference is issued within three working days of the petition.";
+        services.get(0).terms = "The payroll project is connected under the bank's payroll agreement.";
+        oneTimeServices.get(0).terms = "The cash is collected on the next working day after the application.";
+        accountCurrencies.get(1).terms = "A yuan account is opened under the bank's currency control rules.";
         deliveryTypes.add(new Product("1", "At the bank's office", "", ""));
         deliveryTypes.add(new Product("2", "By courier", "", ""));
     }
@@ -136,28 +142,30 @@ public final class ProductRoutes {
         }
     }
 
-    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price selectAcc/>}, its accounts chosen on the petition. */
+    /** MultiModeXmlHandler: {@code <p s=type/>} to the type's {@code <r name desc price selectAcc context/>}, its accounts chosen on the petition. */
     private void referenceType(BankRequest request, Xml reply) {
         Product type = find(referenceTypes, request.param("s"));
         reply.add(new Xml("r").attr("name", type.name).attr("desc", type.description).attr("price", type.price)
-                .attr("selectAcc", "1"));
+                .attr("selectAcc", "1").attr("context", type.terms));
     }
 
-    /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc selectAcc numberAcc/>}. */
+    /** ServiceHandler: {@code <p s=service/>} to the one-time service's {@code <service name desc selectAcc numberAcc context/>}. */
     private void oneTimeService(BankRequest request, Xml reply) {
         Product service = find(oneTimeServices, request.param("s"));
         reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description)
-                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts));
+                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts).attr("context", service.terms));
     }
 
     /**
      * AccountsCurrencyParser: one {@code <currency CurrencyISOCode CurrencyName AgreementTerms .../>} per
-     * currency (a comment and documents allowed) with a {@code <type AccountType/>} per account type.
+     * currency (a comment and documents allowed, its agreement's text where it has one) with a
+     * {@code <type AccountType/>} per account type.
      */
     private void accountCurrencies(Xml reply) {
         for (Product currency : accountCurrencies) {
             Xml row = new Xml("currency").attr("CurrencyISOCode", currency.id).attr("CurrencyName", currency.name)
-                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1").attr("IsAttachmentsByClientAllowed", "1");
+                    .attr("AgreementTerms", currency.description).attr("IsCommentByClientAllowed", "1").attr("IsAttachmentsByClientAllowed", "1")
+                    .attr("AgreementType", currency.terms == null ? null : "TEXT").attr("AgreementContent", currency.terms);
             for (String type : accountTypes) {
                 row.add(new Xml("type").attr("AccountType", type));
             }
@@ -182,11 +190,11 @@ public final class ProductRoutes {
         }
     }
 
-    /** ServiceParamsXmlHandler: {@code <p s=service/>} to the service's {@code <service name desc selectAcc numberAcc/>}. */
+    /** ServiceParamsXmlHandler: {@code <p s=service/>} to the service's {@code <service name desc selectAcc numberAcc context/>}. */
     private void service(BankRequest request, Xml reply) {
         Product service = find(services, request.param("s"));
         reply.add(new Xml("service").attr("name", service.name).attr("desc", service.description)
-                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts));
+                .attr("selectAcc", petitionAccounts > 0 ? "1" : "0").attr("numberAcc", petitionAccounts).attr("context", service.terms));
     }
 
     private static Product find(List<Product> products, String id) {

@@ -49,6 +49,8 @@ public final class TariffRoutes {
         public final String groupName;
         public final String name;
         public String description = "";
+        /** The terms the customer agrees to by the connection petition ({@code conText}), or null: none. */
+        public String terms;
 
         public Tariff(String id, String groupId, String groupName, String name) {
             this.id = id;
@@ -92,6 +94,7 @@ public final class TariffRoutes {
         routes.tariffs.add(new Tariff("T1", "G1", "Settlement services", "Basic"));
         routes.tariffs.add(new Tariff("T2", "G1", "Settlement services", "Optimal"));
         routes.tariffs.get(1).description = "Unlimited payments to other banks";
+        routes.tariffs.get(1).terms = "The tariff applies from the first day of the next month.";
         // the tariffs grouped by service type, in the order the bank lists them (TariffSaxHandler(1))
         DocumentRoutes.route(server, "dictionary", "tariffs", "getdict", (request, reply) -> {
             String orgId = request.param("g");
@@ -108,7 +111,8 @@ public final class TariffRoutes {
                         return xml;
                     });
                     Xml service = new Xml("service").attr("id", tariff.id).attr("name", tariff.name)
-                            .attr("descript", tariff.description).attr("priority", routes.tariffs.indexOf(tariff) + 1);
+                            .attr("descript", tariff.description).attr("priority", routes.tariffs.indexOf(tariff) + 1)
+                            .attr("conText", tariff.terms);
                     group.add(service);
                     // the petitions to connect the tariff (ServiceConnection with Tariff 1) in the document store
                     for (DocumentStore.Document petition : DocumentRoutes.of(server).store.list("ServiceConnection", false)) {

@@ -113,13 +113,17 @@ public abstract class BankDatabase {
     /**
      * The list of the dictionary stored for the same request, or null when it has not been loaded
      * since it was last invalidated. The caller gets its own copy, and the request learns again
-     * whether the server has more pages.
+     * whether the server has more pages. A dictionary the bank sends no list of (no loader), asked
+     * through a filter, is read from its table: the additional accounts' types, stored with their
+     * currencies.
      */
     public final synchronized ArrayList loadDictionaryList(Bundle args, String name) {
         HashMap lists = (HashMap) entries.get(name);
         Pair stored = lists == null ? null : (Pair) lists.get(requestKey(args));
         if (stored == null) {
-            return null;
+            return args.containsKey("Filter") && app.model2.DictionaryRegistry.createAdapter(null, name) == null
+                    ? com.valritix.mbcphone.application.MBSClient.instance.pushController.queryDictionary(name, args.getParcelableArrayList("Filter"))
+                    : null;
         }
         if (stored.second != null) {
             args.putBoolean("HasMoreData", (Boolean) stored.second);

@@ -44,12 +44,15 @@ public class ProductsTest {
 
     /**
      * Job 90: "References query" lists the petitions sent; "Available references" the bank's
-     * reference types; a type tapped opens its petition, its delivery chosen from the bank's list
-     * and an account added from the customer's; saved, it is stored and listed.
+     * reference types; a type tapped opens its petition, its delivery and branch chosen from the
+     * bank's lists, its terms read and an account added from the customer's; saved, it is stored and listed.
      */
     @Test
     public void aReferencePetitionIsSavedAndListed() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "refReq"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "refReq");
+            kazan(state);
+        });
         try {
             ContainerActivity query = openService(signIn, "References query");
             SignIn.tap(query.findViewById(ViewIds.btn_two));
@@ -66,11 +69,14 @@ public class ProductsTest {
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery"));
             Screens.pick(form, delivery.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + delivery.name + "\""));
-            // "Add account": the customer's account picked in the list over the form
+            // the Kazan branch picked; the terms read; "Add account": the customer's account there picked in the list over the form
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Branch"));
+            Screens.pick(form, "Stand-in Bank, Kazan");
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", type.terms);
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
             SignIn.tap(form.findViewById(ViewIds.add_account_layout));
-            sheetPick(form, "00002");
-            assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00002") >= 0);
+            sheetPick(form, "00003");
+            assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00003") >= 0);
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -78,8 +84,8 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ReferenceRequest", false);
             assertEquals(1, saved.size());
             assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
-            assertEquals(delivery.id + " " + delivery.name, saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName"));
-            assertEquals(List.of("40702810200000000002"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
+            assertEquals(delivery.id + " " + delivery.name + " 202", saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName") + " " + saved.get(0).field("BranchBankRecordID"));
+            assertEquals(List.of("40702810500000000003"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
             SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
@@ -91,8 +97,8 @@ public class ProductsTest {
 
     /**
      * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
-     * the bank's one-time services; one tapped opens its application, which, its contact person
-     * switched on and typed and an account added, saved is stored and listed.
+     * the bank's one-time services; one tapped opens its application, which, its terms read, its contact
+     * person switched on and typed and an account added, saved is stored and listed.
      */
     @Test
     public void aOneTimeServiceApplicationIsSavedAndListed() throws Exception {
@@ -112,8 +118,9 @@ public class ProductsTest {
             Screens.tap(services, Screens.row(services, service.name));
             OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            // the contact person: switched on, its name and phone shown and typed
+            // the terms read; the contact person: switched on, its name and phone shown and typed
             android.view.View decor = form.getWindow().getDecorView();
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", service.terms);
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
                     .findViewById(ViewIds.fieldSwitch));
@@ -149,8 +156,8 @@ public class ProductsTest {
 
     /**
      * Job 89: "Opening account" opens a petition for an account in the bank's first currency;
-     * another chosen in its "Currency" list, the contact person switched on and given, a document
-     * added from the device's files, the petition saved is stored with them.
+     * another chosen in its "Currency" list, then an account type of it, its terms read, the contact
+     * person switched on and given, a document added from the device's files, the petition saved is stored with them.
      */
     @Test
     public void anAdditionalAccountPetitionIsSaved() throws Exception {
@@ -166,6 +173,10 @@ public class ProductsTest {
             Screens.pick(form, currency.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + currency.name + "\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"" + currency.name + "\""));
+            // the account type picked from the currency's; its terms read
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Account type"));
+            Screens.pick(form, "Settlement account");
+            readTerms(form.findViewById(ViewIds.recyclerView), currency.description, currency.terms);
             // the contact person switched on, the name and phone it shows typed
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             Screens.row(fields, "");
@@ -201,7 +212,7 @@ public class ProductsTest {
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
             assertEquals(1, saved.size());
-            assertEquals(currency.id, saved.get(0).field("ISOCode"));
+            assertEquals(currency.id + " Settlement account", saved.get(0).field("ISOCode") + " " + saved.get(0).field("TypeAcc"));
             assertEquals("Petrov Petr +79990001122", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
             assertEquals("For export payments", saved.get(0).field("Comment"));
             List<bankserver.LetterRoutes.Attachment> files = ProductRoutes.of(signIn.server).files.get(saved.get(0).id);
@@ -213,8 +224,8 @@ public class ProductsTest {
 
     /**
      * Job 91: with service management the "Services" catalogue lists the bank's services of the
-     * branch; one not yet connected opens its connection petition, which, its contact person switched
-     * on and typed and an account added, saved is stored.
+     * branch; one not yet connected opens its connection petition, which, its terms read, its contact
+     * person switched on and typed and an account added, saved is stored.
      */
     @Test
     public void aServiceConnectionPetitionIsSaved() throws Exception {
@@ -224,7 +235,8 @@ public class ProductsTest {
             openServiceTile(signIn, service.name);
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            // the contact person: switched on, its name and phone shown and typed
+            // the terms read; the contact person: switched on, its name and phone shown and typed
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", service.terms);
             android.view.View decor = form.getWindow().getDecorView();
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
@@ -994,6 +1006,15 @@ public class ProductsTest {
         java.io.File file = new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), "ratescales_" + offerId + ".csv");
         assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Taps the form's text that shows {@code text}: the dialog it opens shows the bank's {@code terms}, and its "OK" closes it. */
+    static void readTerms(RecyclerView form, String text, String terms) throws InterruptedException {
+        Screens.row(form, text);
+        SignIn.tap(app.accountdetails.AccountDetailsTest.find(form, text));
+        SignIn.settle(() -> SignIn.dialogShows(terms));
+        assertTrue(terms, SignIn.dialogShows(terms));
+        SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
     }
 
     /** A second branch of the bank serving the customer, in Kazan, and the customer's two accounts there. */

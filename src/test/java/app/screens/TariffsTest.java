@@ -75,8 +75,8 @@ public class TariffsTest {
     }
 
     /**
-     * Another tariff of the group chosen and connected: the connection petition the form opens, saved, is
-     * stored; the group opened again shows it waiting, to be sent.
+     * Another tariff of the group chosen and connected: the connection petition the form opens, its terms
+     * read, saved, is stored; the group opened again shows it waiting, to be sent.
      */
     @Test
     public void connectsAnotherTariffByPetition() throws Exception {
@@ -96,6 +96,8 @@ public class TariffsTest {
             assertFalse(Screens.screen(form), SignIn.dialogShown());
             assertTrue(Screens.screen(form), Screens.screen(form).contains("#title \"Enable tariff petition title\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("#actionsButton \"Actions\""));
+            // the tariff's terms read
+            ProductsTest.readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", bankserver.TariffRoutes.of(signIn.server).tariffs.get(1).terms);
             String shown = Screens.save(form);
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ServiceConnection", false);
