@@ -298,9 +298,9 @@ public class MarketsTest {
 
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("TradeAcquireStatement", false).get(0);
-            assertEquals("M1 301 1 1990 Turnover from 500 000", saved.field("MarketId") + " " + saved.field("AccountId") + " "
+            assertEquals("M1 302 1 1990 Turnover from 500 000", saved.field("MarketId") + " " + saved.field("AccountId") + " "
                     + saved.field("AcqSubscription") + " " + saved.field("CostSubscription") + " " + saved.field("TariffId"));
-            assertEquals("301 201 double EVERY_WEEK", saved.field("ChargeAccountId") + " " + saved.field("BranchBankRecordID") + " "
+            assertEquals("302 201 double EVERY_WEEK", saved.field("ChargeAccountId") + " " + saved.field("BranchBankRecordID") + " "
                     + saved.field("TypeCalcCash") + " " + saved.field("OperationRegister"));
         } finally {
             signIn.close();
@@ -323,7 +323,7 @@ public class MarketsTest {
 
             assertTrue(Screens.save(form).contains("Status 6"));
             DocumentStore.Document saved = DocumentRoutes.of(signIn.server).store.list("PhoneAcquireStatement", false).get(0);
-            assertEquals("301 301 201 double EVERY_WEEK", saved.field("AccountId") + " " + saved.field("ChargeAccountId") + " "
+            assertEquals("302 302 201 double EVERY_WEEK", saved.field("AccountId") + " " + saved.field("ChargeAccountId") + " "
                     + saved.field("BranchBankRecordID") + " " + saved.field("TypeCalcCash") + " " + saved.field("OperationRegister"));
             assertEquals("M1 300 [{CashierId=, Name=Anna, Surname=Petrova, SecondName=, Email=anna@romashka.ru, Phone=+79001234567}, "
                     + "{CashierId=, Name=Pavel, Surname=Orlov, SecondName=, Email=pavel@romashka.ru, Phone=+79007654321}]",
@@ -334,20 +334,19 @@ public class MarketsTest {
     }
 
     /**
-     * In an acquiring form, the other of the customer's two accounts picked (a pick on either account field fills
-     * both, and the sheet offers the accounts but the current one), then the first one again from the account for
-     * charges; the calculation type and the operation register picked.
+     * In an acquiring form, the other of the customer's two accounts picked (the pick fills the account for charges
+     * too, which is shown, not picked, and the sheet offers the accounts but the current one); the calculation type
+     * and the operation register picked.
      */
     private static void pickAccountsAndRegister(AcquiringFormActivity form) throws InterruptedException {
         RecyclerView fields = form.findViewById(ViewIds.recyclerView);
         sheetPick(form, accountField(fields, "Account"), "00002");
         assertTrue(Screens.texts(fields), shows(fields, "Account for charges\n40702 810 2 00000000002"));
-        sheetPick(form, accountField(fields, "Account for charges"), "00001");
         Screens.row(fields, "Calculation type");
         sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Calculation type"), "Cash calc type every day");
         Screens.row(fields, "Operation register");
         sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Operation register"), "Operations register week");
-        assertTrue(Screens.texts(fields), shows(fields, "Operations register week") && shows(fields, "Account\n40702 810 9 00000000001"));
+        assertTrue(Screens.texts(fields), shows(fields, "Operations register week") && shows(fields, "Account\n40702 810 2 00000000002"));
     }
 
     /** In the form's cashiers, "Add", the cashier's fields typed and saved; the system hands the cashier back. */
