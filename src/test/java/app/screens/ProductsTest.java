@@ -44,12 +44,15 @@ public class ProductsTest {
 
     /**
      * Job 90: "References query" lists the petitions sent; "Available references" the bank's
-     * reference types; a type tapped opens its petition, its delivery chosen from the bank's list
-     * and an account added from the customer's; saved, it is stored and listed.
+     * reference types; a type tapped opens its petition, its delivery and branch chosen from the
+     * bank's lists, its terms read and an account added from the customer's; saved, it is stored and listed.
      */
     @Test
     public void aReferencePetitionIsSavedAndListed() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "refReq"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "refReq");
+            kazan(state);
+        });
         try {
             ContainerActivity query = openService(signIn, "References query");
             SignIn.tap(query.findViewById(ViewIds.btn_two));
@@ -66,11 +69,14 @@ public class ProductsTest {
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Delivery"));
             Screens.pick(form, delivery.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + delivery.name + "\""));
-            // "Add account": the customer's account picked in the list over the form
+            // the Kazan branch picked; the terms read; "Add account": the customer's account there picked in the list over the form
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Branch"));
+            Screens.pick(form, "Stand-in Bank, Kazan");
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", type.terms);
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
             SignIn.tap(form.findViewById(ViewIds.add_account_layout));
-            sheetPick(form, "00002");
-            assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00002") >= 0);
+            sheetPick(form, "00003");
+            assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00003") >= 0);
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -78,8 +84,8 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("ReferenceRequest", false);
             assertEquals(1, saved.size());
             assertEquals(type.id, saved.get(0).field("ReferenceTypeID"));
-            assertEquals(delivery.id + " " + delivery.name, saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName"));
-            assertEquals(List.of("40702810200000000002"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
+            assertEquals(delivery.id + " " + delivery.name + " 202", saved.get(0).field("DeliveryId") + " " + saved.get(0).field("DeliveryName") + " " + saved.get(0).field("BranchBankRecordID"));
+            assertEquals(List.of("40702810500000000003"), ProductRoutes.of(signIn.server).accounts.get(saved.get(0).id));
             SignIn.tap(query.findViewById(ViewIds.btn_one));
             RecyclerView petitions = query.findViewById(ViewIds.recyclerView);
             SignIn.settle(() -> Screens.row(petitions, type.name) >= 0);
@@ -91,8 +97,8 @@ public class ProductsTest {
 
     /**
      * Job 92: the menu's "One-time services" lists the applications sent; "Available applications"
-     * the bank's one-time services; one tapped opens its application, which, its contact person
-     * switched on and typed and an account added, saved is stored and listed.
+     * the bank's one-time services; one tapped opens its application, which, its terms read, its contact
+     * person switched on and typed and an account added, saved is stored and listed.
      */
     @Test
     public void aOneTimeServiceApplicationIsSavedAndListed() throws Exception {
@@ -112,8 +118,9 @@ public class ProductsTest {
             Screens.tap(services, Screens.row(services, service.name));
             OneTimeServiceFormActivity form = SignIn.startedActivity(OneTimeServiceFormActivity.class, query).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            // the contact person: switched on, its name and phone shown and typed
+            // the terms read; the contact person: switched on, its name and phone shown and typed
             android.view.View decor = form.getWindow().getDecorView();
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", service.terms);
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
                     .findViewById(ViewIds.fieldSwitch));
@@ -149,8 +156,8 @@ public class ProductsTest {
 
     /**
      * Job 89: "Opening account" opens a petition for an account in the bank's first currency;
-     * another chosen in its "Currency" list, the contact person switched on and given, a document
-     * added from the device's files, the petition saved is stored with them.
+     * another chosen in its "Currency" list, then an account type of it, its terms read, the contact
+     * person switched on and given, a document added from the device's files, the petition saved is stored with them.
      */
     @Test
     public void anAdditionalAccountPetitionIsSaved() throws Exception {
@@ -166,6 +173,10 @@ public class ProductsTest {
             Screens.pick(form, currency.name);
             SignIn.settle(() -> Screens.screen(form).contains("\"" + currency.name + "\""));
             assertTrue(Screens.screen(form), Screens.screen(form).contains("\"" + currency.name + "\""));
+            // the account type picked from the currency's; its terms read
+            SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Account type"));
+            Screens.pick(form, "Settlement account");
+            readTerms(form.findViewById(ViewIds.recyclerView), currency.description, currency.terms);
             // the contact person switched on, the name and phone it shows typed
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             Screens.row(fields, "");
@@ -201,7 +212,7 @@ public class ProductsTest {
             assertTrue(shown, shown.contains("Status 6"));
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("AdditionalAcc", false);
             assertEquals(1, saved.size());
-            assertEquals(currency.id, saved.get(0).field("ISOCode"));
+            assertEquals(currency.id + " Settlement account", saved.get(0).field("ISOCode") + " " + saved.get(0).field("TypeAcc"));
             assertEquals("Petrov Petr +79990001122", saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
             assertEquals("For export payments", saved.get(0).field("Comment"));
             List<bankserver.LetterRoutes.Attachment> files = ProductRoutes.of(signIn.server).files.get(saved.get(0).id);
@@ -213,8 +224,8 @@ public class ProductsTest {
 
     /**
      * Job 91: with service management the "Services" catalogue lists the bank's services of the
-     * branch; one not yet connected opens its connection petition, which, its contact person switched
-     * on and typed and an account added, saved is stored.
+     * branch; one not yet connected opens its connection petition, which, its terms read, its contact
+     * person switched on and typed and an account added, saved is stored.
      */
     @Test
     public void aServiceConnectionPetitionIsSaved() throws Exception {
@@ -224,7 +235,8 @@ public class ProductsTest {
             openServiceTile(signIn, service.name);
             ServicePetitionFormActivity form = SignIn.startedActivity(ServicePetitionFormActivity.class, signIn.main).get();
             SignIn.settle(() -> Screens.screen(form).contains(service.description));
-            // the contact person: switched on, its name and phone shown and typed
+            // the terms read; the contact person: switched on, its name and phone shown and typed
+            readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", service.terms);
             android.view.View decor = form.getWindow().getDecorView();
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("hint \"Contact person\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(decor, "Specify contact person").getParent())
@@ -257,14 +269,21 @@ public class ProductsTest {
 
     /**
      * Job 87: "Deposits" lists the customer's deals and the bank's offers; an offer's calculator
-     * offers the terms of its scales for the amount typed and shows the income the bank computes
-     * for the amount and the days typed, and its "Checkout" petition, saved, is stored with them.
+     * offers the terms of its scales for the amount and the capitalization chosen and shows the income the
+     * bank computes for the amount and the days typed, and its "Checkout" petition, its branch picked and
+     * its return to another bank of the directory, saved, is stored with them.
      */
     @Test
     public void aDepositOfferIsCalculatedAndPetitioned() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "dep"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "dep");
+            kazan(state);
+        });
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(0);
+            DepositRoutes.Scale capitalized = new DepositRoutes.Scale("313", "RUR", 100000, 10000000, 91, 367, 10.0);
+            capitalized.capitalization = true;
+            offer.scales.add(capitalized);
             ContainerActivity deposits = openService(signIn, "Deposits");
             String contract = DepositRoutes.of(signIn.server).deals.get(0).get("ContractNumber");
             RecyclerView deals = deposits.findViewById(ViewIds.recyclerView);
@@ -272,7 +291,9 @@ public class ProductsTest {
             assertTrue(Screens.screen(deposits), Screens.row(deals, contract) >= 0);
             InvestmentPetitionFormActivity calculator = openCalculator(deposits, offer).get();
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "2500000");
-            // the term may be any of the offer's scales for the amount: 31 to 367 days
+            // with capitalization, as first offered, the term is its scale's 91 to 367 days; without, any of the others' for the amount: 31 to 367
+            assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 91 367\""));
+            SignIn.tap(find(calculator.getWindow().getDecorView(), app.widget.field.ToggleGroupField.class).toggleGroup.findViewWithTag("0"));
             assertTrue(Screens.screen(calculator), Screens.screen(calculator).contains("\"Range days count 31 367\""));
             SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Days"), "200");
             // the button takes one tap a second
@@ -286,13 +307,21 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
-            // the customer's accounts picked for the debit, the return and the interest; the comment
-            // and the contact person, switched on, open their boxes
-            String first = signIn.server.state.user().accounts.get(0).number, second = signIn.server.state.user().accounts.get(1).number;
-            pickAccount(calculator, "Account to debit", second);
-            pickAccount(calculator, "Account for the return", first);
-            pickAccount(calculator, "Account for the interest", second);
+            // the Kazan branch picked, and the customer's account there for the debit; the return to an account in
+            // another bank, the bank picked from the directory, which the interest follows; the comment and the
+            // contact person, switched on, open their boxes
             android.view.View petition = calculator.getWindow().getDecorView();
+            SignIn.tap(Screens.box(petition, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
+            pickAccount(calculator, "Account to debit", "00003");
+            pickAccount(calculator, "Account for the return", "In another bank");
+            SignIn.type(Screens.box(petition, "Return account"), "40702810400000000077");
+            SignIn.tap(Screens.box(petition, "Return bank BIC"));
+            Screens.pick(calculator, "Other Bank");
+            SignIn.type(Screens.box(petition, "Interest account"), "40702810400000000077");
+            // the offer's agreement: "More" opens its page
+            SignIn.tap(app.accountdetails.AccountDetailsTest.find(petition, "More"));
+            assertEquals(offer.agreementContent, String.valueOf(shadowOf(calculator).getNextStartedActivity().getData()));
             String closed = Screens.screen(calculator);
             assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
@@ -310,7 +339,10 @@ public class ProductsTest {
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
             assertEquals("200 200", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
-            assertEquals(second + " " + first + " " + second, saved.get(0).field("Account") + " " + saved.get(0).field("RefundAccount") + " " + saved.get(0).field("InterestAccount"));
+            assertEquals("202 40702810500000000003 0", saved.get(0).field("BranchBankRecordID") + " " + saved.get(0).field("Account") + " " + saved.get(0).field("Capitalization"));
+            assertEquals("40702810400000000077 044525225 Other Bank; 40702810400000000077 044525225 Other Bank", String.join(" ", saved.get(0).field("RefundAccount"),
+                    saved.get(0).field("RefundBankBIC"), saved.get(0).field("RefundBankName")) + "; " + String.join(" ", saved.get(0).field("InterestAccount"),
+                    saved.get(0).field("InterestBankBIC"), saved.get(0).field("InterestBankName")));
             assertEquals("Call before noon; Petrov Petr +79161234567", saved.get(0).field("Comment") + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
         } finally {
             signIn.close();
@@ -501,12 +533,15 @@ public class ProductsTest {
     /**
      * Job 87, NSO: with only the minimum balance granted the tile reads "NSO"; its offer's
      * calculator shows the income the bank computes for the amount and the days typed;
-     * its petition, saved, is stored, listed in "My products" and signed and sent (the closed
+     * its petition, its branch picked, saved, is stored, listed in "My products" and signed and sent (the closed
      * forms are destroyed, or their receivers would take the signing's results).
      */
     @Test
     public void aMinimumBalanceOfferIsCalculatedAndPetitioned() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "minBalance"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "minBalance");
+            kazan(state);
+        });
         try {
             DepositRoutes.Offer offer = DepositRoutes.of(signIn.server).offers.get(1);
             ContainerActivity deposits = openService(signIn, "NSO");
@@ -523,10 +558,12 @@ public class ProductsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"" + offer.name + "\"") && SignIn.isShown(calculator, ViewIds.actionsButton));
-            // the customer's account picked; the comment and the contact person, switched on, open their boxes
-            String account = signIn.server.state.user().accounts.get(1).number;
-            pickAccount(calculator, "Account for the minimum balance", account);
+            // the Kazan branch and the customer's account there picked; the comment and the contact person, switched on, open their boxes
             android.view.View petition = calculator.getWindow().getDecorView();
+            SignIn.tap(Screens.box(petition, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
+            String account = signIn.server.state.user().accounts.get(2).number;
+            pickAccount(calculator, "Account for the minimum balance", account);
             String closed = Screens.screen(calculator);
             assertTrue(closed, !closed.contains("hint \"Comment\"") && !closed.contains("hint \"Contact person name\""));
             SignIn.tap(((android.view.View) app.accountdetails.AccountDetailsTest.find(petition, "Comment").getParent()).findViewById(ViewIds.fieldSwitch));
@@ -543,7 +580,7 @@ public class ProductsTest {
             List<DocumentStore.Document> saved = DocumentRoutes.of(signIn.server).store.list("MinBalance", false);
             assertEquals(1, saved.size());
             assertEquals(offer.id, saved.get(0).field("ProductId"));
-            assertEquals("60 60", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)));
+            assertEquals("60 60 202", saved.get(0).field("PlacementPeriod") + " " + placementDays(saved.get(0)) + " " + saved.get(0).field("BranchBankRecordID"));
             assertEquals(account + " Keep for the payroll; Sidorova Anna +79031112233", saved.get(0).field("Account") + " " + saved.get(0).field("Comment")
                     + "; " + saved.get(0).field("ContactPersonName") + " " + saved.get(0).field("ContactPersonPhone"));
             // back in "My products" the saved petition is listed, and signed and sent
@@ -557,7 +594,10 @@ public class ProductsTest {
         }
     }
 
-    /** Taps the petition's account field of this label and, in the sheet of the customer's accounts, the account {@code number}. */
+    /**
+     * Taps the petition's account field of this label and, in the sheet of the customer's accounts, the row
+     * ending as {@code number} does (an account's number, or "In another bank").
+     */
     private static void pickAccount(InvestmentPetitionFormActivity form, String label, String number) throws InterruptedException {
         java.util.function.Supplier<androidx.fragment.app.Fragment> sheet = () -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
         Screens.row(form.findViewById(ViewIds.recyclerView), "");
@@ -571,16 +611,21 @@ public class ProductsTest {
 
     /**
      * Job 88: "Credits" lists the customer's credit contracts with the debt left and the bank's
-     * credit offers; an offer's calculator, the repayment, goal, legal form, proceeds and provision
-     * picked from the offer's lists, shows the monthly payment the bank computes, and the
-     * application made from it, its account picked and a contact person given, saved, is stored.
+     * credit offers; an offer's calculator, the repayment, legal form, proceeds and provision
+     * picked from the offer's lists, shows the monthly payment the bank computes at the individual rate
+     * asked, and the application made from it, its branch, account, goal and day of payment picked and a
+     * contact person given, saved, is stored.
      */
     @Test
     public void aCreditOfferIsCalculatedAndApplied() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "docflow", "cr");
+            kazan(state);
+        });
         try {
             CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
             CreditRoutes.of(signIn.server).goals.putAll(java.util.Map.of("G1", "Purchase of goods", "G2", "Equipment"));
+            CreditRoutes.of(signIn.server).inApplication.add("goals");
             CreditRoutes.of(signIn.server).legalForms.putAll(java.util.Map.of("O1", "LLC", "O2", "JSC"));
             CreditRoutes.of(signIn.server).proceeds.putAll(java.util.Map.of("P1", "1000000", "P2", "5000000"));
             CreditRoutes.of(signIn.server).provisions.putAll(java.util.Map.of("S1", "Guarantee", "S2", "Pledge"));
@@ -596,22 +641,27 @@ public class ProductsTest {
             CreditPetitionFormActivity calculator = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
             SignIn.settle(() -> Screens.box(calculator.getWindow().getDecorView(), "Amount") != null);
             // each of the offer's lists tapped, the item picked in the list over the form
-            for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Goal", "Equipment"}, {"Legal form", "JSC"},
+            for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Legal form", "JSC"},
                     {"Proceeds", "From amount 5000000"}, {"Provision", "Pledge"}}) {
                 SignIn.tap(Screens.box(calculator.getWindow().getDecorView(), pick[0]));
                 sheetPick(calculator, pick[1]);
                 assertTrue(Screens.screen(calculator), Screens.box(calculator.getWindow().getDecorView(), pick[0]).getText().toString().startsWith(pick[1]));
             }
-            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Amount"), "1000000");
-            SignIn.type(Screens.box(calculator.getWindow().getDecorView(), "Time term months"), "12");
+            // an individual rate asked: switched on, the rate it shows, the amount and the term typed, each box tapped in turn
+            android.view.View decor = calculator.getWindow().getDecorView();
+            SignIn.tap(find(decor, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
+            for (String[] box : new String[][] {{"Rate", "10"}, {"Amount", "1000000"}, {"Time term months", "12"}, {"Amount", "1000000"}}) {
+                Screens.box(decor, box[0]).requestFocus();
+                SignIn.type(Screens.box(decor, box[0]), box[1]);
+            }
             // the button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
 
-            // the annuity of 1,000,000 for 12 months at the offer's 12 %, and what is paid over
-            SignIn.settle(() -> Screens.screen(calculator).contains("88 848.79"));
+            // the annuity of 1,000,000 for 12 months at the 10 % asked, and what is paid over
+            SignIn.settle(() -> Screens.screen(calculator).contains("87 915.89"));
             String shown = Screens.screen(calculator);
-            assertTrue(shown, shown.contains("66 185.48") && shown.contains("\"12.00%\""));
+            assertTrue(shown, shown.contains("54 990.68") && shown.contains("\"10.00%\""));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(calculator.findViewById(ViewIds.actionButton));
             SignIn.settle(() -> Screens.screen(calculator).contains("\"Filling borrower profiles\""));
@@ -629,10 +679,18 @@ public class ProductsTest {
             shadowOf(calculator).receiveResult(docs.getIntent(), shadowOf(docs).getResultCode(), shadowOf(docs).getResultIntent());
             SignIn.settle(() -> Screens.row(form, "Other Bank") >= 0);
             assertTrue(Screens.texts(form), Screens.row(form, "Other Bank") >= 0);
-            // the account the credit comes to, picked from the customer's accounts
+            // the Kazan branch picked, and the account there the credit comes to; the goal and the day of payment picked
+            Screens.row(form, "");
+            SignIn.tap(Screens.box(form, "Branch"));
+            Screens.pick(calculator, "Stand-in Bank, Kazan");
             SignIn.tap(find(form, app.widget.field.AccountFieldView.class));
-            sheetPick(calculator, "00002");
-            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 2 00000000002"));
+            sheetPick(calculator, "00003");
+            assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 5 00000000003"));
+            SignIn.tap(Screens.box(form, "Goal"));
+            sheetPick(calculator, "Equipment");
+            Screens.row(form, "");
+            SignIn.tap(Screens.box(form, "Payment date"));
+            sheetPick(calculator, "15");
             // the contact person switched on, the name and phone it shows typed
             Screens.row(form, "");
             SignIn.tap(find(form, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
@@ -650,7 +708,8 @@ public class ProductsTest {
             DocumentStore.Document application = applications.get(0);
             assertEquals("2 G2 O2 P2 S2", String.join(" ", application.field("RepaymentId"), application.field("GoalId"),
                     application.field("OpfId"), application.field("ProceedId"), application.field("ProvisionId")));
-            assertEquals("40702810200000000002", application.field("Account"));
+            assertEquals("202 40702810500000000003 15 1 10.0", String.join(" ", application.field("BranchBankRecordID"), application.field("Account"),
+                    application.field("PaymentDate"), application.field("IndRate"), application.field("Rate")));
             assertEquals("Petrov Petr +79990001122", application.field("ContactPersonName") + " " + application.field("ContactPersonPhone"));
         } finally {
             signIn.close();
@@ -783,8 +842,9 @@ public class ProductsTest {
     }
 
     /**
-     * Job 88, accepting terms: the terms' view "Edit" opens their form; "Actions", "Accept" signs
-     * them with the code the bank sends; the bank has them accepted, and their view shows it.
+     * Job 88, accepting terms: the terms' view "Edit" opens their form, where signing at a branch and the
+     * branch from the offices map are picked; "Actions", "Accept" signs them with the code the bank sends;
+     * the bank has them accepted, and their view shows it.
      */
     @Test
     public void theBanksCreditTermsAreAccepted() throws Exception {
@@ -803,6 +863,25 @@ public class ProductsTest {
             SignIn.type(Screens.box(fields, "Contact person name"), "Sidorov Ivan");
             Screens.row(fields, "");
             SignIn.type(Screens.box(fields, "Contact person phone"), "+79995554433");
+            // signing at a branch picked from the bank's ways, then the branch from the offices of the map's list
+            SignIn.tap(Screens.box(fields, "Sign method"));
+            Screens.pick(form.get(), "Signature at bank branch");
+            Screens.row(fields, "");
+            SignIn.tap(Screens.box(fields, "Branch"));
+            org.robolectric.android.controller.ActivityController<com.valritix.mbcphone.activities.AtmsOfficesActivity> map =
+                    SignIn.startedActivity(com.valritix.mbcphone.activities.AtmsOfficesActivity.class, form.get());
+            SignIn.settle(SignIn::dialogShown);
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+            SignIn.tap(map.get().findViewById(ViewIds.btn_two));
+            RecyclerView offices = map.get().findViewById(ViewIds.list);
+            SignIn.settle(() -> Screens.row(offices, "North branch") >= 0);
+            Screens.tap(offices, Screens.row(offices, "North branch"));
+            SignIn.settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.label_choose_department) != null);
+            SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.label_choose_department));
+            shadowOf(form.get()).receiveResult(shadowOf(form.get()).getNextStartedActivityForResult().intent,
+                    shadowOf(map.get()).getResultCode(), shadowOf(map.get()).getResultIntent());
+            Screens.close(map);
+            SignIn.settle(() -> Screens.row(fields, "North branch") >= 0);
             // the actions button takes one tap a second
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             SignIn.tap(form.get().findViewById(ViewIds.actionsButton));
@@ -816,6 +895,7 @@ public class ProductsTest {
             SignIn.settle(() -> terms.status == bankserver.SignRoutes.SIGNED && SignIn.dialogShown());
             assertEquals(Screens.screen(action), bankserver.SignRoutes.SIGNED, terms.status);
             assertEquals("Sidorov Ivan +79995554433", terms.field("ContactPersonName") + " " + terms.field("ContactPersonPhone"));
+            assertEquals("2 102 North branch", String.join(" ", terms.field("SignMethod"), terms.field("DepartmentID"), terms.field("DepartmentName")));
             // the result's "OK": the signing screen ends, the form takes its result and closes
             SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             SignIn.settle(action::isFinishing);
@@ -926,6 +1006,22 @@ public class ProductsTest {
         java.io.File file = new java.io.File(new java.io.File(screen.getFilesDir(), "attachments"), "ratescales_" + offerId + ".csv");
         assertTrue(opened[0].getData().toString(), opened[0].getData().toString().endsWith(file.getName()));
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Taps the form's text that shows {@code text}: the dialog it opens shows the bank's {@code terms}, and its "OK" closes it. */
+    static void readTerms(RecyclerView form, String text, String terms) throws InterruptedException {
+        Screens.row(form, text);
+        SignIn.tap(app.accountdetails.AccountDetailsTest.find(form, text));
+        SignIn.settle(() -> SignIn.dialogShows(terms));
+        assertTrue(terms, SignIn.dialogShows(terms));
+        SignIn.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+    }
+
+    /** A second branch of the bank serving the customer, in Kazan, and the customer's two accounts there. */
+    private static void kazan(BankState state) {
+        state.user().branches.add(new BankState.Branch("202", "Stand-in Bank, Kazan", "049205805", "30101810000000000805"));
+        state.user().accounts.add(new BankState.Account("303", "40702810500000000003", "101", "202", "810", "RUR", new java.math.BigDecimal("800000")));
+        state.user().accounts.add(new BankState.Account("304", "40702810800000000004", "101", "202", "810", "RUR", new java.math.BigDecimal("90000")));
     }
 
     /** The days from the petition's placement date to its return date, as the bank stored them. */
