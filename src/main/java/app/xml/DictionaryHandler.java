@@ -224,7 +224,7 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                         switch (n) {
                             case "a":   contractor.setBankRecordId(v); break;
                             case "b":   contractor.bankName = v; break;
-                            case "c":   contractor.ground = v; break;
+                            case "c":   contractor.nameShort = v; break;
                             case "s":   contractor.account = v; break;
                             case "v":   contractor.inn = v; break;
                             case "e":   contractor.remark = v; break;
