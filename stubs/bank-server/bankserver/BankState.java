@@ -136,6 +136,8 @@ public final class BankState {
         public final String name;
         public final String inn;
         public final String kpp;
+        /** Its KPPs besides the main one (of its divisions, dictionary CustomerKPP); none by default. */
+        public final List<String> otherKpps = new ArrayList<>();
         /** Its service flags ({@code sv zku ou erdt}), "1" on; all off by default. */
         public final Map<String, String> services = new LinkedHashMap<>();
         /** Its addresses ({@code <a a t tr/>} of the profile reply), key (e.g. "juridical") to text. */

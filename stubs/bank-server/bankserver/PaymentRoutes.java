@@ -26,7 +26,9 @@ import javax.imageio.ImageIO;
  * What the rouble payment form loads beside the document itself: the bank directory looked up by
  * the BIC typed (dictionary/bankru/getfull, CorrAccountsHandler; the directory by search, getfilterpart), the send types and VAT
  * calculation types (DictionaryXmlHandler 23 and 20), a budget payment's payer statuses and ground codes, the salary project accounts, the customer's KPP (10) and the form's
- * tooltips (TooltipXmlHandler). Registered by {@link DocumentRoutes#register}.
+ * tooltips (TooltipXmlHandler); the codes its pickers list: payment priorities (25), payment types (24),
+ * currency operation types (22) and budget classification codes (cbccodes/getfilterpart, CbcCodesXmlHandler);
+ * its income types are {@link SbpRoutes}'. Registered by {@link DocumentRoutes#register}.
  */
 public final class PaymentRoutes {
 
@@ -36,6 +38,8 @@ public final class PaymentRoutes {
         public final String name;
         public final String corrAccount;
         public final String place;
+        /** Its correspondent accounts besides {@link #corrAccount}, the default one; none by default. */
+        public final List<String> otherCorrAccounts = new ArrayList<>();
 
         public Bank(String bic, String name, String corrAccount, String place) {
             this.bic = bic;
@@ -56,6 +60,14 @@ public final class PaymentRoutes {
     public final List<String[]> payerStatuses = new ArrayList<>();
     /** The payment ground codes of budget payments {code, comment} (field 106). */
     public final List<String[]> groundCodes = new ArrayList<>();
+    /** The payment priorities {code, description} (field 21 of the order). */
+    public final List<String[]> priorities = new ArrayList<>();
+    /** The payment type codes {code, comment} (field 110). */
+    public final List<String[]> payTypes = new ArrayList<>();
+    /** The currency operation codes of payments with a non-resident {code, description}. */
+    public final List<String[]> operationTypes = new ArrayList<>();
+    /** The budget classification codes {code, comment, single tax payment "1" or "0"} (field 104). */
+    public final List<String[]> cbcCodes = new ArrayList<>();
 
     /** The payment order's field tooltips, by field name. */
     public final Map<String, String> tooltips = new LinkedHashMap<>();
@@ -75,7 +87,7 @@ public final class PaymentRoutes {
         banks.add(new Bank(server.state.bic, server.state.bankName, "30101810400000000225", "Moscow"));
         banks.add(new Bank("044525225", "Other Bank", "30101810400000000226", "Moscow"));
         sendTypes.add(new String[] {"0", "Electronic", "1"});
-        sendTypes.add(new String[] {"5", "Urgent", "0"});
+        sendTypes.add(new String[] {"4", "Urgent", "0"});
         vatTypes.add(new String[] {"1", "VAT 20%", "1", "VAT 20% - {0}"});
         vatTypes.add(new String[] {"4", "No VAT", "4", "No VAT"});
         payerStatuses.add(new String[] {"01", "Legal entity taxpayer"});
@@ -83,6 +95,15 @@ public final class PaymentRoutes {
         payerStatuses.add(new String[] {"13", "Individual taxpayer"});
         groundCodes.add(new String[] {"ТП", "Payments of the current year"});
         groundCodes.add(new String[] {"ЗД", "Voluntary repayment of debt"});
+        priorities.add(new String[] {"3", "Wages and taxes"});
+        priorities.add(new String[] {"5", "Other payments"});
+        payTypes.add(new String[] {"1", "Payments from the budget to a person"});
+        payTypes.add(new String[] {"2", "Other payments"});
+        operationTypes.add(new String[] {"10100", "Advance payment for exported goods"});
+        operationTypes.add(new String[] {"20100", "Advance payment for imported goods"});
+        cbcCodes.add(new String[] {"18210102010011000110", "Personal income tax of a tax agent", "0"});
+        cbcCodes.add(new String[] {"18201061201010000510", "Single tax payment", "1"});
+        cbcCodes.add(new String[] {"15310202010061010160", "Customs duties", "0"});
         tooltips.put("TaxPeriodParam1", "Tax period: its code (month, quarter, half year, year) with its number and year, a date, or 0");
     }
 
@@ -117,6 +138,15 @@ public final class PaymentRoutes {
                 reply.add(new Xml("r").attr("a", "pg" + ground[0]).attr("g", ground[0]).attr("f", ground[1]));
             }
         });
+        routes.codes(server, "payurgenttype", routes.priorities);
+        routes.codes(server, "payopertypeint138i", routes.operationTypes);
+        DocumentRoutes.route(server, "dictionary", "paytypeparam", "getdict", (request, reply) -> {
+            // DictionaryXmlHandler 24: d the code, s its comment
+            for (String[] type : routes.payTypes) {
+                reply.add(new Xml("r").attr("a", "pt" + type[0]).attr("d", type[0]).attr("s", type[1]));
+            }
+        });
+        DocumentRoutes.route(server, "dictionary", "cbccodes", "getfilterpart", (request, reply) -> routes.cbcCodes(request, reply));
         DocumentRoutes.route(server, "info", "commission", "get", (request, reply) -> routes.commission(server, request, reply));
         DocumentRoutes.route(server, "data", "qr", "get", (request, reply) -> routes.qr(request, reply));
         DocumentRoutes.route(server, "photopay", "start", "abbyy", (request, reply) -> routes.photoStart(request, reply));
@@ -130,12 +160,35 @@ public final class PaymentRoutes {
             // The KPP of each of the user's customers, its main one (DictionaryXmlHandler 10: a t i y c).
             for (BankState.Customer customer : SignInRoutes.signedIn(server.state, request).user.customers) {
                 reply.add(new Xml("r").attr("a", "kpp" + customer.id).attr("y", customer.id).attr("c", customer.kpp).attr("i", "1"));
+                for (String kpp : customer.otherKpps) {
+                    reply.add(new Xml("r").attr("a", "kpp" + customer.id + "-" + kpp).attr("y", customer.id).attr("c", kpp).attr("i", "0"));
+                }
             }
         });
         DocumentRoutes.route(server, "document", "PaymentOrder", "tooltip", (request, reply) -> {
             // TooltipXmlHandler: <f n=field v=text/>
             routes.tooltips.forEach((field, text) -> reply.add(new Xml("f").attr("n", field).attr("v", text)));
         });
+    }
+
+    /** {@code dictionary/<name>/getdict}: the codes as DictionaryXmlHandler reads them, {@code <r a s=code d=description/>}. */
+    private void codes(BankServer server, String name, List<String[]> codes) {
+        DocumentRoutes.route(server, "dictionary", name, "getdict", (request, reply) -> {
+            for (String[] code : codes) {
+                reply.add(new Xml("r").attr("a", name + code[0]).attr("s", code[0]).attr("d", code[1]));
+            }
+        });
+    }
+
+    /** {@code <p d=search p=page/>}: the codes whose number or comment holds the search, one page (CbcCodesXmlHandler). */
+    private void cbcCodes(BankRequest request, Xml reply) {
+        String search = request.param("d") == null ? "" : request.param("d").toLowerCase(Locale.ROOT);
+        reply.add(new Xml("p").attr("l", "1"));
+        for (String[] code : cbcCodes) {
+            if (code[0].contains(search) || code[1].toLowerCase(Locale.ROOT).contains(search)) {
+                reply.add(new Xml("r").attr("a", "cbc" + code[0]).attr("d", code[0]).attr("s", code[1]).attr("enp", code[2]));
+            }
+        }
     }
 
     /**
@@ -256,7 +309,9 @@ public final class PaymentRoutes {
             if (bank.bic.equals(bic)) {
                 reply.add(new Xml("r").attr("d", bank.bic).attr("x", bank.name).attr("h", bank.corrAccount)
                         .attr("v", bank.place).attr("b", "G"));
-                reply.add(new Xml("corraccounts").add(new Xml("corracc").attr("a", bank.corrAccount)));
+                Xml corrAccounts = new Xml("corraccounts").add(new Xml("corracc").attr("a", bank.corrAccount));
+                bank.otherCorrAccounts.forEach(account -> corrAccounts.add(new Xml("corracc").attr("a", account)));
+                reply.add(corrAccounts);
             }
         }
     }
