@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -23,15 +24,19 @@ import app.resources.ViewIds;
 import app.screens.Screens;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
+import app.widget.field.DictionaryField2;
+import bankserver.ContractorRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
+import bankserver.PaymentRoutes;
 import start.SignIn;
 import start.StartApp;
 
 /**
  * Job 51: a new rouble payment to a counterparty, from the new-document screen to the bank's store:
  * saved with its fields it is numbered and stored; saved with a required field empty it is not, and
- * the bank's error for that field shows on the form.
+ * the bank's error for that field shows on the form. Its pickers take the receiver from the
+ * counterparties directory (job 56), the bank from the bank directory and the codes from the bank's lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFormActivityTest {
@@ -39,18 +44,36 @@ public class PaymentFormActivityTest {
     /**
      * The payer's account chosen from the account directory and the receiver's BIC typed (the bank's
      * name and correspondent account come from the bank directory): saved, the payment carries both.
+     * The payer's second KPP is picked from the customer's KPPs; the receiver's bank has two
+     * correspondent accounts, so the form shows its default one for the user to change; the INN typed
+     * is checked ("traffic light") when the user leaves it; ticked "Save as template", the template
+     * takes the receiver's name.
      */
     @Test
     public void savesANewPaymentToACounterparty() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv", "sv");
+            state.user().customers.get(0).otherKpps.add("770102002");
+        });
         try {
+            PaymentRoutes.of(signIn.server).banks.get(1).otherCorrAccounts.add("30101810400000000999");
             PaymentFormActivity form = openNewPayment(signIn);
             fill(form, "OOO Vasilek");
+            boxAt(form, 1, "Receiver BIC");
             String screen = StartApp.screen(form);
-            assertTrue(screen, screen.contains("#fieldValue \"Other Bank\""));
+            assertTrue(screen, screen.contains("#fieldValue \"Other Bank\"") && screen.contains("No risk factors found"));
+            assertEquals("770101001", boxAt(form, 0, "Payer KPP").getText().toString());
+            SignIn.tap(boxAt(form, 0, "Payer KPP"));
+            pick(form, "770102002");
+            assertEquals("30101810400000000226", boxAt(form, 1, "Receiver corr. account").getText().toString());
+            type(form, "Receiver corr. account", "30101810400000000999");
+            boxAt(form, 2, "Amount");
+            View decor = form.getWindow().getDecorView();
+            SignIn.tap(DocumentActionsTest.shown(form, "Save as template"));
+            SignIn.settle(() -> Screens.box(decor, "Template name") != null);
+            assertEquals("OOO Vasilek", Screens.box(decor, "Template name").getText().toString());
             // the VAT at the law's 22% goes into the purpose as one phrase, rounded as the form shows
             // it; the amount edited, the phrase is replaced, not added
-            View decor = form.getWindow().getDecorView();
             Screens.box(decor, "Amount").requestFocus();
             SignIn.type(Screens.box(decor, "Amount"), "1500.50");
             Screens.box(decor, "Purpose of payment").requestFocus();
@@ -63,12 +86,105 @@ public class PaymentFormActivityTest {
             assertEquals("40702810900000000001", payment.field("PayerAccount"));
             assertEquals("OOO Vasilek", payment.field("Receiver"));
             assertEquals("40702810000000000009", payment.field("ReceiverAccount"));
-            assertEquals("30101810400000000226", payment.field("ReceiverCorrAccount"));
+            assertEquals("30101810400000000999", payment.field("ReceiverCorrAccount"));
+            assertEquals("770102002", payment.field("PayerKPP"));
+            assertEquals("1", payment.field("SaveTemplate"));
+            assertEquals("OOO Vasilek", payment.field("TemplateName"));
             assertEquals(2000, payment.amount(), 0.001);
             assertEquals("360.66", payment.field("NDS"));
             assertEquals("For goods\nВ том числе НДС 22.00% - 360.66 р.", payment.field("Ground"));
             assertEquals("1", payment.number);
             assertEquals(DocumentStore.SAVED, payment.status);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * A person's account of a non-resident picked from the counterparties directory: the receiver's
+     * fields come from the pick, and the codes such a payment needs show, picked from the bank's lists;
+     * the receiver notified by its e-mail and phone, the payment urgent and of priority 3: the bank
+     * stores them all.
+     */
+    @Test
+    public void paysACounterpartyPickedFromTheDirectory() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.serverSettings.put("pn", "40820");
+            state.setting("law", "5286u", "1577836800000");
+            state.setting("law", "5286uPrefixes", "40817;40820");
+            state.setting("paymentOrder", "notificationContractor", "email;phone");
+        });
+        try {
+            ContractorRoutes.Requisite requisite = ContractorRoutes.of(signIn.server)
+                    .add("101", "Petrov Petr", "500100732259", "", "40820810000000000017", "044525225").requisites.get(0);
+            requisite.email = "petrov@mail.example";
+            requisite.phone = "+79161234567";
+            PaymentFormActivity form = openNewPayment(signIn);
+            pickPayer(form);
+            SignIn.tap(button(boxAt(form, 1, "Receiver")));
+            pickInSheet(form, "Petrov Petr");
+            SignIn.settle(() -> DocumentActionsTest.shown(form, "500100732259") != null);
+            toggle(form, "Notify the receiver");
+            assertTrue(DocumentActionsTest.shown(form, "petrov@mail.example") != null && DocumentActionsTest.shown(form, "+79161234567") != null);
+            typeAt(form, 2, "Amount", "3000");
+            type(form, "Purpose of payment", "Wages for November");
+            SignIn.tap(boxAt(form, 2, "Operation type code"));
+            pick(form, "Advance payment for exported goods");
+            SignIn.tap(boxAt(form, 2, "Income type code"));
+            pickInSheet(form, "Income on which the law limits recovery");
+            SignIn.tap(boxAt(form, 2, "Payment type code"));
+            pick(form, "Payments from the budget to a person");
+            SignIn.tap(boxAt(form, 2, "Payment priority"));
+            pickInSheet(form, "Wages and taxes");
+            toggle(form, "Urgent");
+            DocumentStore.Document payment = saveTheOnly(signIn, form);
+
+            assertEquals("Petrov Petr", payment.field("Receiver"));
+            assertEquals("40820810000000000017", payment.field("ReceiverAccount"));
+            assertEquals("{VO10100} Wages for November", payment.field("Ground").split("\n")[0]);
+            assertEquals("10100", payment.field("OperCode"));
+            assertEquals("1", payment.field("IncomeTypeCode"));
+            assertEquals("1", payment.field("PayTypeParam"));
+            assertEquals("3", payment.field("PaymentUrgent"));
+            assertEquals("4", payment.field("SendTypeCode"));
+            assertEquals("Urgent", payment.field("SendType"));
+            assertEquals("petrov@mail.example", payment.field("Email"));
+            assertEquals("+79161234567", payment.field("Phone"));
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
+     * To an account at a non-resident bank, above the bank's amount for that: once the user leaves the
+     * amount, the payer's name may be changed and "Add address" adds the customer's legal address to
+     * it; saved, the payer's name carries the address.
+     */
+    @Test
+    public void addsThePayersAddressForANonResidentBank() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.serverSettings.put("an", "30111");
+            state.serverSettings.put("ns", "100000");
+            state.serverSettings.put("ai", "40802");
+            // the address types a legal entity may add to its name: as the profile names its juridical one
+            state.serverSettings.put("ul", state.user().customers.get(0).addresses.get("juridical"));
+        });
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            pickPayer(form);
+            typeAt(form, 1, "Receiver", "Handelsbank AG");
+            type(form, "Receiver account", "30111810000000000001");
+            type(form, "Receiver BIC", "044525225");
+            typeAt(form, 2, "Amount", "150000");
+            type(form, "Purpose of payment", "For equipment");
+            boxAt(form, 0, "Payer");
+            SignIn.tap(DocumentActionsTest.shown(form, "Add address"));
+            assertEquals("OOO Romashka//Moscow, Tverskaya st. 1//", boxAt(form, 0, "Payer").getText().toString());
+            DocumentStore.Document payment = saveTheOnly(signIn, form);
+
+            assertEquals("OOO Romashka//Moscow, Tverskaya st. 1//", payment.field("Payer"));
         } finally {
             signIn.close();
         }
@@ -100,7 +216,8 @@ public class PaymentFormActivityTest {
 
     /**
      * "To the budget": the payer's status chosen from the bank's directory (DictionaryActivity), the
-     * tax fields typed; saved, the budget payment keeps them and the default tax period "0".
+     * CBC from the bank's codes, the tax fields typed; a customs payment, the customs office's code is
+     * its tax period parameter; saved, the budget payment keeps them.
      */
     @Test
     @Config(qualifiers = "h1600dp") // a tall screen: the tax group alone is taller than the default one
@@ -110,11 +227,7 @@ public class PaymentFormActivityTest {
             PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_budget, "Receiver");
             pickPayer(form);
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Payer status"));
-            DictionaryActivity statuses = SignIn.startedActivity(DictionaryActivity.class, form).get();
-            SignIn.settle(() -> DocumentActionsTest.shown(statuses, "Tax agent") != null);
-            DocumentActionsTest.tap(statuses, "Tax agent");
-            SignIn.settle(statuses::isFinishing);
-            shadowOf(form).receiveResult(statuses.getIntent(), shadowOf(statuses).getResultCode(), shadowOf(statuses).getResultIntent());
+            pick(form, "Tax agent");
             SignIn.settle(() -> StartApp.screen(form).contains("\"02\""));
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             fields.scrollToPosition(1);
@@ -124,18 +237,21 @@ public class PaymentFormActivityTest {
             type(form, "Receiver KPP", "770801001");
             type(form, "Receiver account", "03100643000000017300");
             type(form, "Receiver BIC", "044525225");
-            typeAt(form, 2, "CBC", "18210102010011000110");
+            SignIn.tap(button(boxAt(form, 2, "CBC")));
+            pickInSheet(form, "15310202010061010160");
             type(form, "OKTMO", "45000000");
+            PhotoPaymentTest.choose(form, "Tax payment type", "Tax period param variant 3");
+            type(form, "Customs office code", "10702020");
             typeAt(form, 3, "Amount", "1000");
             SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Purpose of payment") != null);
-            type(form, "Purpose of payment", "Personal income tax");
+            type(form, "Purpose of payment", "Customs duties");
             DocumentStore.Document payment = saveTheOnly(signIn, form);
 
             assertEquals("3", payment.field("PaymentType"));
             assertEquals("02", payment.field("Stat1256"));
-            assertEquals("18210102010011000110", payment.field("CBCcode"));
+            assertEquals("15310202010061010160", payment.field("CBCcode"));
             assertEquals("45000000", payment.field("OKATOcode"));
-            assertEquals("0", payment.field("TaxPeriodParam1"));
+            assertEquals("10702020", payment.field("TaxPeriodParam1"));
             assertEquals(1000, payment.amount(), 0.001);
         } finally {
             signIn.close();
@@ -151,10 +267,10 @@ public class PaymentFormActivityTest {
     public void aRequiredFieldLeftEmptyShowsTheBanksError() throws Exception {
         SignIn signIn = SignIn.signIn(state -> state.grant("adv"));
         try {
-            ActivityController<PaymentFormActivity> screen = openNewPaymentScreen(signIn, ViewIds.btn_contractor, "Receiver");
+            ActivityController<PaymentFormActivity> screen = openNewPaymentScreen(signIn, ViewIds.btn_contractor, "Number");
             PaymentFormActivity form = screen.get();
             pickPayer(form);
-            type(form, "Receiver", "OOO Romashka");
+            typeAt(form, 1, "Receiver", "OOO Romashka");
             type(form, "Receiver INN", "7707083893");
             type(form, "Receiver BIC", "044525225");
             typeAt(form, 2, "Amount", "2750.25");
@@ -166,7 +282,7 @@ public class PaymentFormActivityTest {
             assertEquals(0, DocumentRoutes.of(signIn.server).store.list("PaymentOrder", false).size());
             screen.pause().resume();
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
-            fields.scrollToPosition(0);
+            fields.scrollToPosition(1);
             SignIn.settle(() -> StartApp.screen(form).contains("#fieldError"));
             String onForm = StartApp.screen(form);
             int error = onForm.indexOf("#fieldError \"Enter the receiver's account\"");
@@ -188,7 +304,8 @@ public class PaymentFormActivityTest {
             DocumentStore.Document original = DocumentActionsTest.payment(signIn, DocumentStore.SAVED);
             PaymentFormActivity form = openFromList(signIn, "Add");
             String screen = StartApp.screen(form);
-            assertTrue(screen, screen.contains("\"2\"") && screen.contains("Receiver bank") && screen.contains("\"Other Bank\""));
+            assertTrue(screen, screen.contains("Receiver bank") && screen.contains("\"Other Bank\""));
+            assertEquals("2", boxAt(form, 0, "Number").getText().toString());
             String shown = Screens.save(form);
 
             assertTrue(shown, shown.contains("Status 6"));
@@ -254,14 +371,15 @@ public class PaymentFormActivityTest {
         ContainerActivity list = DocumentActionsTest.openList(signIn, action);
         DocumentActionsTest.tap(list, action);
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, list).get();
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null
-                && "OOO Vasilek".equals(Screens.box(form.getWindow().getDecorView(), "Receiver").getText().toString()));
+        SignIn.settle(() -> DocumentActionsTest.shown(form, "Payer account") != null);
+        boxAt(form, 1, "Receiver");
+        SignIn.settle(() -> DocumentActionsTest.shown(form, "OOO Vasilek") != null);
         return form;
     }
 
     /** Main screen, "New document", "To a counterparty": the payment form, built once the bank's data is in. */
     private static PaymentFormActivity openNewPayment(SignIn signIn) throws InterruptedException {
-        return openNewPayment(signIn, ViewIds.btn_contractor, "Receiver");
+        return openNewPayment(signIn, ViewIds.btn_contractor, "Number");
     }
 
     /** Main screen, "New document", this button: the payment form, once the field with this hint shows. */
@@ -281,6 +399,35 @@ public class PaymentFormActivityTest {
         return form;
     }
 
+    /** In the dictionary sheet that a tap on a field opened, the row of this text tapped once the bank's list is in. */
+    private static void pickInSheet(PaymentFormActivity form, String item) throws InterruptedException {
+        SignIn.settle(() -> {
+            // the sheet's list laid out as a device lays out the sheet's window
+            Fragment sheet = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+            View rows = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(ViewIds.recyclerView);
+            if (rows != null) {
+                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                rows.layout(0, 0, 1080, 2000);
+            }
+            return DocumentActionsTest.shown(form, item) != null;
+        });
+        DocumentActionsTest.tap(form, item);
+    }
+
+    /** Taps the switch of the field with this label. */
+    private static void toggle(PaymentFormActivity form, String label) {
+        SignIn.tap(((View) DocumentActionsTest.shown(form, label).getParent()).findViewById(ViewIds.fieldSwitch));
+    }
+
+    /** The picker button beside this box. */
+    private static View button(View box) {
+        while (box != null && !(box instanceof DictionaryField2)) {
+            box = box.getParent() instanceof View ? (View) box.getParent() : null;
+        }
+        return box == null ? null : ((DictionaryField2) box).selectButton;
+    }
+
     /** The payer's account chosen in the account directory. */
     private static void pickPayer(PaymentFormActivity form) throws InterruptedException {
         DocumentActionsTest.tap(form, "Payer account");
@@ -290,15 +437,34 @@ public class PaymentFormActivityTest {
 
     /** The form scrolled to this row, then the text typed into the box of this hint once it shows. */
     private static void typeAt(PaymentFormActivity form, int row, String hint, String text) throws InterruptedException {
-        ((RecyclerView) form.findViewById(ViewIds.recyclerView)).scrollToPosition(row);
-        SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), hint) != null);
+        boxAt(form, row, hint);
         type(form, hint, text);
+    }
+
+    /** The form scrolled to this row (once it is built): the box of this hint, once it shows. */
+    static TextView boxAt(PaymentFormActivity form, int row, String hint) throws InterruptedException {
+        RecyclerView list = form.findViewById(ViewIds.recyclerView);
+        SignIn.settle(() -> {
+            list.scrollToPosition(row);
+            return Screens.box(form.getWindow().getDecorView(), hint) != null;
+        });
+        return Screens.box(form.getWindow().getDecorView(), hint);
+    }
+
+    /** In the dictionary screen that a tap on a field opened, the row of this text tapped: the pick handed back to the form. */
+    private static void pick(PaymentFormActivity form, String item) throws InterruptedException {
+        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
+        SignIn.settle(() -> DocumentActionsTest.shown(dictionary, item) != null);
+        DocumentActionsTest.tap(dictionary, item);
+        SignIn.settle(dictionary::isFinishing);
+        shadowOf(form).receiveResult(dictionary.getIntent(), shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
+        SignIn.settle(() -> false, 500);
     }
 
     /** The payer's account chosen in the account directory, then the receiver and the payment typed. */
     private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
         pickPayer(form);
-        type(form, "Receiver", receiver);
+        typeAt(form, 1, "Receiver", receiver);
         type(form, "Receiver INN", "7707083893");
         type(form, "Receiver account", "40702810000000000009");
         type(form, "Receiver BIC", "044525225");

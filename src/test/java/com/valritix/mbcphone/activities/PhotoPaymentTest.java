@@ -165,6 +165,7 @@ public class PhotoPaymentTest {
 
     /** The payer account picked (the first), the form scrolled to its VAT fields until this box shows; the form's window. */
     private static View payerAccountPicked(PaymentFormActivity form, String box) throws InterruptedException {
+        PaymentFormActivityTest.boxAt(form, 0, "Number");
         DocumentActionsTest.tap(form, "Payer account");
         SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
         DocumentActionsTest.tap(form, "40702...00001");
@@ -211,6 +212,7 @@ public class PhotoPaymentTest {
         SignIn.settle(() -> StartApp.screen(sending).contains("Message document recognized check data"));
         SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
         PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, sending).get();
+        PaymentFormActivityTest.boxAt(form, 1, "Receiver BIC");
         SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
 
         String screen = StartApp.screen(form);

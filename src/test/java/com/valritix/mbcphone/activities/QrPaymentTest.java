@@ -78,11 +78,13 @@ public class QrPaymentTest {
             SignIn.settle(() -> StartApp.screen(scanner).contains("\"QR scanner OK\""));
             SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, scanner).get();
+            PaymentFormActivityTest.boxAt(form, 1, "Receiver BIC");
             SignIn.settle(() -> StartApp.screen(form).contains("#fieldValue \"Other Bank\""));
 
             String screen = StartApp.screen(form);
             assertTrue(screen, screen.contains("\"OOO Vasilek\"") && screen.contains("\"40702810000000000009\"")
                     && screen.contains("\"7707083893\""));
+            PaymentFormActivityTest.boxAt(form, 0, "Number");
             DocumentActionsTest.tap(form, "Payer account");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
             DocumentActionsTest.tap(form, "40702...00001");

@@ -62,10 +62,11 @@ public class ZhkuPaymentTest {
             SignIn.settle(() -> SignIn.isShown(newDocument, ViewIds.btn_contractor));
             SignIn.tap(newDocument.findViewById(ViewIds.btn_contractor));
             PaymentFormActivity form = SignIn.startedActivity(PaymentFormActivity.class, newDocument).get();
-            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Receiver") != null);
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Number") != null);
             DocumentActionsTest.tap(form, "Payer account");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "40702...00001") != null);
             DocumentActionsTest.tap(form, "40702...00001");
+            PaymentFormActivityTest.boxAt(form, 1, "Receiver");
             type(form, "Receiver", "TSZh Berezka");
             type(form, "Receiver INN", "7707083893");
             type(form, "Receiver account", "40702810000000000009");
