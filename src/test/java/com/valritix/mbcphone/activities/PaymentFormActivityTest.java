@@ -66,7 +66,8 @@ public class PaymentFormActivityTest {
             SignIn.tap(boxAt(form, 0, "Payer KPP"));
             pick(form, "770102002");
             assertEquals("30101810400000000226", boxAt(form, 1, "Receiver corr. account").getText().toString());
-            type(form, "Receiver corr. account", "30101810400000000999");
+            SignIn.tap(button(boxAt(form, 1, "Receiver corr. account")));
+            pick(form, "30101810400000000999");
             boxAt(form, 2, "Amount");
             View decor = form.getWindow().getDecorView();
             SignIn.tap(DocumentActionsTest.shown(form, "Save as template"));
