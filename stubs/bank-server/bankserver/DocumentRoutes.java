@@ -254,6 +254,14 @@ public final class DocumentRoutes {
         if (!fields.isEmpty()) {
             store.store(document, fields, document.status == 0 ? DocumentStore.SAVED : document.status, "SAVE");
         }
+        // "Save as template" ticked on the form: the bank keeps a template of the document under its name
+        if ("1".equals(fields.get("SaveTemplate")) && store.list(document.type, true).stream()
+                .noneMatch(template -> template.field("TemplateName").equals(document.field("TemplateName")))) {
+            DocumentStore.Document template = store.create(document.type);
+            template.template = true;
+            template.fields.putAll(document.fields);
+            template.date = System.currentTimeMillis();
+        }
         switch (action) {
             case "SAVE":
                 break;

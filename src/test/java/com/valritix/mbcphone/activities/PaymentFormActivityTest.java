@@ -91,6 +91,7 @@ public class PaymentFormActivityTest {
             assertEquals("770102002", payment.field("PayerKPP"));
             assertEquals("1", payment.field("SaveTemplate"));
             assertEquals("OOO Vasilek", payment.field("TemplateName"));
+            assertEquals("OOO Vasilek", DocumentRoutes.of(signIn.server).store.list("PaymentOrder", true).get(0).field("TemplateName"));
             assertEquals(2000, payment.amount(), 0.001);
             assertEquals("360.66", payment.field("NDS"));
             assertEquals("For goods\nВ том числе НДС 22.00% - 360.66 р.", payment.field("Ground"));
