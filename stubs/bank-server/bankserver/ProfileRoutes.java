@@ -48,7 +48,7 @@ final class ProfileRoutes {
             Xml c = new Xml("c").attr("i", customer.id).attr("n", customer.name).attr("q", customer.name)
                     .attr("a", customer.inn).attr("w", customer.kpp);
             customer.services.forEach(c::attr);
-            customer.addresses.forEach((key, text) -> c.add(new Xml("a").attr("a", text).attr("t", key).attr("tr", text)));
+            customer.addresses.forEach((key, text) -> c.add(new Xml("a").attr("a", text).attr("t", key).attr("tr", key)));
             if (!customer.confirmSign.isEmpty() || !customer.confirmSend.isEmpty()) {
                 c.add(SignRoutes.confirmation(customer));
             }

@@ -170,8 +170,8 @@ public class PaymentFormActivityTest {
             state.serverSettings.put("an", "30111");
             state.serverSettings.put("ns", "100000");
             state.serverSettings.put("ai", "40802");
-            // the address types a legal entity may add to its name: as the profile names its juridical one
-            state.serverSettings.put("ul", state.user().customers.get(0).addresses.get("juridical"));
+            // the address types a legal entity may add to its name
+            state.serverSettings.put("ul", "juridical");
         });
         try {
             PaymentFormActivity form = openNewPayment(signIn);
