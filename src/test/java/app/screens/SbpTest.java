@@ -545,6 +545,7 @@ public class SbpTest {
             assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 20.00% - 416.67 р."));
             leave(Screens.box(fields, "VAT rate"), "10");
             assertTrue(Screens.screen(form), Screens.box(fields, "Purpose of payment").getText().toString().endsWith("НДС 10.00% - 227.27 р."));
+            assertEquals("227.27", Screens.box(fields, "VAT sum").getText().toString());
         } finally {
             signIn.close();
         }
