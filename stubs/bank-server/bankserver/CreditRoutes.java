@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * documents of the store, and the contracts (deals/credits/headers, CreditDealParser 0) and the calculation of a credit
  * (calc/credits/get, PaymentDataHandler 2), the bank's requests for changes (bankrequest/credits/get): the annuity payment and the overpayment for the
  * amount and term asked, at the offer's rate; an offer's rate scale as a file (file/credits/ratescales); the ways to
- * sign the terms' documentation (dictionary/contractsign). Tests read and change them through {@link #of}.
+ * sign the terms' documentation (dictionary/contractsign); the bank's directory of legal forms (dictionary/opf). Tests read and change them through {@link #of}.
  */
 public final class CreditRoutes {
 
@@ -76,6 +76,8 @@ public final class CreditRoutes {
      * ("1" electronic signature, "2" at a branch, "3" by courier), to the original documents it asks for ("" none).
      */
     public final Map<String, String> signMethods = new LinkedHashMap<>();
+    /** The bank's directory of legal forms, which an offer with no list of its own asks from: id to the short and the full name. */
+    public final Map<String, String[]> opf = new LinkedHashMap<>();
 
     private CreditRoutes() {
         offers.add(new Offer("51", "Working capital credit", "For the purchase of goods and raw materials", "RUR", 500000, 30000000, 36, 12.0));
@@ -90,6 +92,8 @@ public final class CreditRoutes {
         signMethods.put("1", "Originals of the charter by post");
         signMethods.put("2", "");
         signMethods.put("3", "");
+        opf.put("12300", new String[] {"LLC", "Limited liability company"});
+        opf.put("12267", new String[] {"JSC", "Non-public joint-stock company"});
     }
 
     static void register(BankServer server) {
@@ -142,6 +146,9 @@ public final class CreditRoutes {
             credits.terms(server, request.param("i"));
             credits.signMethods.forEach((type, docs) -> reply.add(new Xml("r").attr("type", type).attr("docs", docs)));
         });
+        // The bank's directory of legal forms: <r id shortName fullName/> (DictionaryXmlHandler 15)
+        DocumentRoutes.route(server, "dictionary", "opf", "getdict", (request, reply) -> credits.opf.forEach((id, names) ->
+                reply.add(new Xml("r").attr("id", id).attr("shortName", names[0]).attr("fullName", names[1]))));
         // <p a=terms c=file/>: the agreement made from the terms, <a type fileName>base64</a> (ElementAttributeHandler 2)
         DocumentRoutes.route(server, "document", "CreditTerms", "attachment", (request, reply) -> reply.add(credits.agreement(
                 credits.terms(server, request.param("a")), request.param("c"))));

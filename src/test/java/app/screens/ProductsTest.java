@@ -716,6 +716,41 @@ public class ProductsTest {
         }
     }
 
+    /**
+     * Job 88, legal form: where an offer lists one legal form of its own, asked in the application, the
+     * application's "Legal form" picker opens the bank's directory of legal forms; the one picked is stored.
+     */
+    @Test
+    public void aCreditApplicationsLegalFormIsPickedFromTheBanksDirectory() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> state.grant("adv", "docflow", "cr"));
+        try {
+            CreditRoutes.Offer offer = CreditRoutes.of(signIn.server).offers.get(0);
+            CreditRoutes.of(signIn.server).legalForms.put("O1", "LLC");
+            CreditRoutes.of(signIn.server).inApplication.add("opf");
+            ContainerActivity credits = openService(signIn, "Credits");
+            SignIn.tap(credits.findViewById(ViewIds.btn_two));
+            RecyclerView offers = credits.findViewById(ViewIds.recyclerView);
+            SignIn.settle(() -> Screens.row(offers, offer.description) >= 0);
+            SignIn.tap(offers.findViewHolderForAdapterPosition(Screens.row(offers, offer.description)).itemView.findViewById(ViewIds.actionButton));
+            CreditPetitionFormActivity form = SignIn.startedActivity(CreditPetitionFormActivity.class, credits).get();
+            SignIn.settle(() -> Screens.box(form.getWindow().getDecorView(), "Amount") != null);
+            // "Calculate", then "Submit petition" (the button takes one tap a second)
+            for (String next : new String[] {"\"Calculation results\"", "\"Filling borrower profiles\""}) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                SignIn.tap(form.findViewById(ViewIds.actionButton));
+                SignIn.settle(() -> Screens.screen(form).contains(next));
+            }
+            assertEquals("LLC", Screens.box(form.getWindow().getDecorView(), "Legal form").getText().toString());
+            SignIn.tap(InvoicesFragmentTest.picker(form, "Legal form"));
+            Screens.pick(form, "JSC");
+            Screens.save(form);
+            DocumentStore.Document application = DocumentRoutes.of(signIn.server).store.list("CreditApplication", false).get(0);
+            assertEquals("12267 JSC", application.field("OpfId") + " " + application.field("OpfName"));
+        } finally {
+            signIn.close();
+        }
+    }
+
     /** In the dictionary's list over the screen that a tap opened, taps the row showing {@code item}. */
     private static void sheetPick(androidx.fragment.app.FragmentActivity screen, String item) throws InterruptedException {
         SignIn.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
