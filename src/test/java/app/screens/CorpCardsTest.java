@@ -368,8 +368,7 @@ public class CorpCardsTest {
             CorpCardPetitionFormActivity form = Screens.opened(SignIn.startedActivity(CorpCardPetitionFormActivity.class, cards)).get();
             View screen = form.getWindow().getDecorView();
             SignIn.settle(() -> Screens.box(screen, "Card kind") != null, 8000);
-            SignIn.tap(Screens.box(screen, "Card kind"));
-            sheetPick(form, "Additional card");
+            Screens.sheetPick(form, Screens.box(screen, "Card kind"), "Additional card");
             SignIn.tap(Screens.box(screen, "Main card"));
             Screens.pick(form, "427638******5678");
             SignIn.tap(Screens.box(screen, "Branch"));
@@ -411,14 +410,6 @@ public class CorpCardsTest {
         }
     }
 
-    /** In the dictionary's sheet over the form, taps the row showing {@code item}. */
-    private static void sheetPick(CorpCardPetitionFormActivity form, String item) throws InterruptedException {
-        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
-                && Screens.texts(accounts(form).getView()).contains(item), 5000);
-        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, item));
-        SignIn.settle(() -> accounts(form) == null, 3000);
-    }
 
     private static DictionaryDialog accounts(CorpCardPetitionFormActivity form) {
         return (DictionaryDialog) form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");

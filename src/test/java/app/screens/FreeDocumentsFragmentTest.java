@@ -82,7 +82,7 @@ public class FreeDocumentsFragmentTest {
             SignIn.type(field(form, "Subject"), "Statement request");
             SignIn.type(field(form, "Message"), "Please send the statement for May");
             // the executor picked among the customer's officials brings the phone
-            SignIn.tap(InvoicesFragmentTest.picker(form, "Sender officials"));
+            SignIn.tap(Screens.picker(Screens.box(form.getWindow().getDecorView(), "Sender officials")));
             Screens.pick(form, "Petrov Petr");
             assertEquals("+79001112233", field(form, "Phone").getText().toString());
 

@@ -23,7 +23,6 @@ import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
-import app.widget.field.DictionaryField2;
 import bankserver.ContractorRoutes;
 import bankserver.DictionaryRoutes;
 import bankserver.DocumentRoutes;
@@ -87,7 +86,7 @@ public class InvoicesFragmentTest {
             assertEquals("OOO Vasilek", Screens.box(form.getWindow().getDecorView(), "Payer").getText().toString());
             // the payer's picker: the saved counterparties
             laidOut(form);
-            SignIn.tap(picker(form, "Payer"));
+            SignIn.tap(Screens.picker(Screens.box(form.getWindow().getDecorView(), "Payer")));
             SignIn.settle(() -> sheet(form) != null && Screens.texts(sheet(form)).contains("OOO Lilia"), 5000);
             RecyclerView payers = sheet(form).findViewById(ViewIds.recyclerView);
             SignIn.tap(payers.findViewHolderForAdapterPosition(Screens.row(payers, "OOO Lilia")).itemView
@@ -114,7 +113,7 @@ public class InvoicesFragmentTest {
                     .findViewById(ViewIds.dict_item_layout));
             SignIn.settle(() -> "400.5".equals(Screens.box(goods.getWindow().getDecorView(), "Price").getText().toString()), 3000);
             SignIn.type(Screens.box(goods.getWindow().getDecorView(), "Quantity"), "3");
-            SignIn.tap(picker(goods, "Units"));
+            SignIn.tap(Screens.picker(Screens.box(goods.getWindow().getDecorView(), "Units")));
             Screens.pick(goods, "box");
             assertEquals("box", Screens.box(goods.getWindow().getDecorView(), "Units").getText().toString());
             // the save button takes one tap a second
@@ -181,14 +180,6 @@ public class InvoicesFragmentTest {
         return sheet(goods);
     }
 
-    /** The picker button of the form's dictionary field with this hint. */
-    static View picker(Activity form, String hint) {
-        View field = Screens.box(form.getWindow().getDecorView(), hint);
-        while (!(field instanceof DictionaryField2)) {
-            field = (View) field.getParent();
-        }
-        return field.findViewById(ViewIds.selectButton);
-    }
 
     private static View sheet(androidx.fragment.app.FragmentActivity screen) {
         Fragment sheet = screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");

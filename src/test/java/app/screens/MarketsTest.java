@@ -254,7 +254,7 @@ public class MarketsTest {
             assertTrue(shown, shown.contains("Kazan, Lenina 1") && shown.contains("40702 810 9 00000000001")
                     && shown.contains("Cost of the cash register\n15000.0"));
             // the customer has two accounts the bank allows for the register: the other one picked, then the taxation system
-            sheetPick(form, accountField(fields, "Account"), "00002");
+            Screens.sheetPick(form, accountField(fields, "Account"), "00002");
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Taxation system"));
             Screens.pick(form, "Simplified");
             assertTrue(Screens.texts(fields), shows(fields, "Simplified") && shows(fields, "Account\n40702 810 2 00000000002"));
@@ -340,12 +340,12 @@ public class MarketsTest {
      */
     private static void pickAccountsAndRegister(AcquiringFormActivity form) throws InterruptedException {
         RecyclerView fields = form.findViewById(ViewIds.recyclerView);
-        sheetPick(form, accountField(fields, "Account"), "00002");
+        Screens.sheetPick(form, accountField(fields, "Account"), "00002");
         assertTrue(Screens.texts(fields), shows(fields, "Account for charges\n40702 810 2 00000000002"));
         Screens.row(fields, "Calculation type");
-        sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Calculation type"), "Cash calc type every day");
+        Screens.sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Calculation type"), "Cash calc type every day");
         Screens.row(fields, "Operation register");
-        sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Operation register"), "Operations register week");
+        Screens.sheetPick(form, Screens.box(form.getWindow().getDecorView(), "Operation register"), "Operations register week");
         assertTrue(Screens.texts(fields), shows(fields, "Operations register week") && shows(fields, "Account\n40702 810 2 00000000002"));
     }
 
@@ -380,20 +380,6 @@ public class MarketsTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         SignIn.settle(() -> false, 1000);
-    }
-
-    /** Taps this field and, in the dictionary's sheet it opens over the form, the row showing {@code row}. */
-    private static void sheetPick(androidx.fragment.app.FragmentActivity form, View field, String row) throws InterruptedException {
-        SignIn.tap(field);
-        SignIn.settle(() -> sheet(form) != null && sheet(form).getView() != null && Screens.texts(sheet(form).getView()).contains(row), 5000);
-        assertTrue("no sheet offering " + row, sheet(form) != null && Screens.texts(sheet(form).getView()).contains(row));
-        RecyclerView rows = sheet(form).getView().findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, row));
-        SignIn.settle(() -> sheet(form) == null, 3000);
-    }
-
-    private static androidx.fragment.app.Fragment sheet(androidx.fragment.app.FragmentActivity form) {
-        return form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
     }
 
     /** The account field of the form with this label. */

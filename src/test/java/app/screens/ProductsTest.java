@@ -74,8 +74,7 @@ public class ProductsTest {
             Screens.pick(form, "Stand-in Bank, Kazan");
             readTerms(form.findViewById(ViewIds.recyclerView), "Doc sign agreement text", type.terms);
             Screens.row(form.findViewById(ViewIds.recyclerView), "");
-            SignIn.tap(form.findViewById(ViewIds.add_account_layout));
-            sheetPick(form, "00003");
+            Screens.sheetPick(form, form.findViewById(ViewIds.add_account_layout), "00003");
             assertTrue(Screens.screen(form), Screens.row(form.findViewById(ViewIds.recyclerView), "00003") >= 0);
             String shown = Screens.save(form);
 
@@ -643,8 +642,7 @@ public class ProductsTest {
             // each of the offer's lists tapped, the item picked in the list over the form
             for (String[] pick : new String[][] {{"Repayment", "At the end of the term"}, {"Legal form", "JSC"},
                     {"Proceeds", "From amount 5000000"}, {"Provision", "Pledge"}}) {
-                SignIn.tap(Screens.box(calculator.getWindow().getDecorView(), pick[0]));
-                sheetPick(calculator, pick[1]);
+                Screens.sheetPick(calculator, Screens.box(calculator.getWindow().getDecorView(), pick[0]), pick[1]);
                 assertTrue(Screens.screen(calculator), Screens.box(calculator.getWindow().getDecorView(), pick[0]).getText().toString().startsWith(pick[1]));
             }
             // an individual rate asked: switched on, the rate it shows, the amount and the term typed, each box tapped in turn
@@ -683,14 +681,11 @@ public class ProductsTest {
             Screens.row(form, "");
             SignIn.tap(Screens.box(form, "Branch"));
             Screens.pick(calculator, "Stand-in Bank, Kazan");
-            SignIn.tap(find(form, app.widget.field.AccountFieldView.class));
-            sheetPick(calculator, "00003");
+            Screens.sheetPick(calculator, find(form, app.widget.field.AccountFieldView.class), "00003");
             assertTrue(Screens.texts(form), Screens.texts(form).contains("40702 810 5 00000000003"));
-            SignIn.tap(Screens.box(form, "Goal"));
-            sheetPick(calculator, "Equipment");
+            Screens.sheetPick(calculator, Screens.box(form, "Goal"), "Equipment");
             Screens.row(form, "");
-            SignIn.tap(Screens.box(form, "Payment date"));
-            sheetPick(calculator, "15");
+            Screens.sheetPick(calculator, Screens.box(form, "Payment date"), "15");
             // the contact person switched on, the name and phone it shows typed
             Screens.row(form, "");
             SignIn.tap(find(form, app.widget.field.SwitchField.class).findViewById(ViewIds.fieldSwitch));
@@ -741,7 +736,7 @@ public class ProductsTest {
                 SignIn.settle(() -> Screens.screen(form).contains(next));
             }
             assertEquals("LLC", Screens.box(form.getWindow().getDecorView(), "Legal form").getText().toString());
-            SignIn.tap(InvoicesFragmentTest.picker(form, "Legal form"));
+            SignIn.tap(Screens.picker(Screens.box(form.getWindow().getDecorView(), "Legal form")));
             Screens.pick(form, "JSC");
             Screens.save(form);
             DocumentStore.Document application = DocumentRoutes.of(signIn.server).store.list("CreditApplication", false).get(0);
@@ -751,15 +746,6 @@ public class ProductsTest {
         }
     }
 
-    /** In the dictionary's list over the screen that a tap opened, taps the row showing {@code item}. */
-    private static void sheetPick(androidx.fragment.app.FragmentActivity screen, String item) throws InterruptedException {
-        SignIn.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") != null
-                && screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView() != null
-                && Screens.texts(screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView()).contains(item), 5000);
-        RecyclerView rows = screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog").getView().findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, item));
-        SignIn.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") == null, 3000);
-    }
 
     /**
      * Job 88, rate scales: an offer's "Details" in "Bank offers" shows its view; "Rates and conditions"

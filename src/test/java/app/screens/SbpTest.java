@@ -340,7 +340,7 @@ public class SbpTest {
             row.setColumnNames(List.of(Phone.NORMALIZED_NUMBER, Phone.NUMBER, Phone.DISPLAY_NAME));
             row.setResults(new Object[][] {{"+79161234567", "8 916 123-45-67", "Oleg Smirnov"}});
             shadowOf(form.getContentResolver()).setCursor(contact, row);
-            SignIn.tap(pickerOf(Screens.box(form.getWindow().getDecorView(), "Receiver phone")));
+            SignIn.tap(Screens.picker(Screens.box(form.getWindow().getDecorView(), "Receiver phone")));
             Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());
             shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
@@ -480,7 +480,7 @@ public class SbpTest {
             SignIn.settle(() -> Screens.box(first.getWindow().getDecorView(), "Payment link") != null && !SignIn.dialogShows("Data loading"), 8000);
             assertEquals(Screens.screen(first), "https://qr.nspk.ru/BD10002B2B",
                     Screens.box(first.getWindow().getDecorView(), "Payment link").getText().toString());
-            choose(first, find(first.getWindow().getDecorView(), app.widget.field.AccountFieldView.class), "00003");
+            Screens.sheetPick(first, find(first.getWindow().getDecorView(), app.widget.field.AccountFieldView.class), "00003");
             String saved = Screens.save(first);
             assertEquals(saved, "40702810500000000003", waiting.field("PayerAccount").replace(" ", ""));
             // a link no QR code has: the bank's error shows, and no loading dialog is left over the form
@@ -728,9 +728,9 @@ public class SbpTest {
             assertTrue(screen, !SignIn.dialogShows("Data loading in process"));
             // a multi-use code has no lifetime; a single one starts at 3 days
             View root = form.getWindow().getDecorView();
-            choose(form, Screens.box(root, "QR type"), "QR multi B2B");
+            Screens.sheetPick(form, Screens.box(root, "QR type"), "QR multi B2B");
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
-            choose(form, Screens.box(root, "QR type"), "QR single B2B");
+            Screens.sheetPick(form, Screens.box(root, "QR type"), "QR single B2B");
             assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(form.getWindow().getDecorView(), app.widget.field.AccountFieldView.class));
             // the customer's accounts come in a sheet over the form
@@ -753,7 +753,7 @@ public class SbpTest {
             leave(Screens.box(root, "Amount"), "1500");
             assertEquals("Payment for goods\nВ том числе НДС 22.00% - 270.49 р.", Screens.box(root, "Purpose").getText().toString());
             // the lifetime counted in minutes, at most 90 days of them
-            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Minutes");
+            Screens.sheetPick(form, Screens.picker(Screens.box(root, "Expire QR days")), "Minutes");
             leave(Screens.box(root, "Expire QR minutes"), "200000");
             assertEquals("129600", Screens.box(root, "Expire QR minutes").getText().toString());
             fields.scrollToPosition(fields.getAdapter().getItemCount() - 1);
@@ -819,9 +819,9 @@ public class SbpTest {
             assertTrue(screen, Screens.box(root, "QR name") != null && Screens.box(root, "Amount") != null
                     && Screens.box(root, "Expire QR days") != null);
             // the type picked: a static code has no lifetime, a dynamic one starts at 3 days
-            choose(form, Screens.box(root, "QR type"), "QR static");
+            Screens.sheetPick(form, Screens.box(root, "QR type"), "QR static");
             assertTrue(Screens.screen(form), !Screens.screen(form).contains("Expire QR days"));
-            choose(form, Screens.box(root, "QR type"), "QR dynamic");
+            Screens.sheetPick(form, Screens.box(root, "QR type"), "QR dynamic");
             assertEquals("3", Screens.box(root, "Expire QR days").getText().toString());
             SignIn.tap(find(root, app.widget.field.AccountFieldView.class));
             SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
@@ -839,7 +839,7 @@ public class SbpTest {
             SignIn.tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
             leave(Screens.box(root, "Amount"), "750");
             // the lifetime counted in hours, at most 90 days of them
-            choose(form, pickerOf(Screens.box(root, "Expire QR days")), "Hours");
+            Screens.sheetPick(form, Screens.picker(Screens.box(root, "Expire QR days")), "Hours");
             SignIn.settle(() -> Screens.box(root, "Expire QR hours") != null, 3000);
             leave(Screens.box(root, "Expire QR hours"), "3000");
             assertEquals("2160", Screens.box(root, "Expire QR hours").getText().toString());
@@ -887,24 +887,6 @@ public class SbpTest {
         SignIn.type(action.findViewById(ViewIds.code), SignRoutes.of(signIn.server).lastCode);
         SignIn.settle(() -> Screens.screen(action).contains("#messageText"), 8000);
         return signing;
-    }
-
-    /** Taps {@code control}, then the row showing {@code item} in the list that opens over the form. */
-    private static void choose(androidx.fragment.app.FragmentActivity form, View control, String item) throws InterruptedException {
-        SignIn.tap(control);
-        SignIn.settle(() -> accounts(form) != null && accounts(form).getView() != null
-                && Screens.texts(accounts(form).getView()).contains(item), 5000);
-        RecyclerView rows = accounts(form).getView().findViewById(ViewIds.recyclerView);
-        Screens.tap(rows, Screens.row(rows, item));
-        SignIn.settle(() -> accounts(form) == null, 3000);
-    }
-
-    /** The picker button of the dictionary field that holds {@code box}. */
-    private static View pickerOf(View box) {
-        while (!(box instanceof app.widget.field.DictionaryField2)) {
-            box = (View) box.getParent();
-        }
-        return ((app.widget.field.DictionaryField2) box).selectButton;
     }
 
     private static boolean previewShows(Activity activity, String text) {

@@ -1,5 +1,6 @@
 package app.screens;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model2.AppSection;
 import app.resources.ViewIds;
 import app.util.BottomMenuHelper;
+import app.widget.field.DictionaryField2;
 
 import com.valritix.mbcphone.activities.ActionFormActivity;
 import com.valritix.mbcphone.activities.ContainerActivity;
@@ -122,7 +125,7 @@ public final class Screens {
      * In the dictionary that a tap on a form's field opened, taps the row showing {@code item}; the
      * system hands the pick back to the form.
      */
-    static void pick(Activity form, String item) throws InterruptedException {
+    public static void pick(Activity form, String item) throws InterruptedException {
         ActivityController<DictionaryActivity> screen = SignIn.startedActivity(DictionaryActivity.class, form);
         DictionaryActivity dictionary = screen.get();
         SignIn.settle(() -> screen(dictionary).contains(item), 5000);
@@ -133,6 +136,29 @@ public final class Screens {
                 shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
         close(screen);
         SignIn.settle(() -> false, 1000);
+    }
+
+    /** The picker button of the dictionary field that holds this box. */
+    public static View picker(View box) {
+        while (!(box instanceof DictionaryField2)) {
+            box = (View) box.getParent();
+        }
+        return ((DictionaryField2) box).selectButton;
+    }
+
+    /** Taps this control and, in the dictionary's sheet it opens over the form, the row showing {@code row}. */
+    public static void sheetPick(FragmentActivity form, View control, String row) throws InterruptedException {
+        SignIn.tap(control);
+        SignIn.settle(() -> sheetRows(form) != null && row(sheetRows(form), row) >= 0, 5000);
+        assertTrue("no sheet offering " + row, sheetRows(form) != null && row(sheetRows(form), row) >= 0);
+        tap(sheetRows(form), row(sheetRows(form), row));
+        SignIn.settle(() -> form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog") == null, 3000);
+    }
+
+    /** The list of the dictionary's sheet over the form, or null while there is none. */
+    private static RecyclerView sheetRows(FragmentActivity form) {
+        Fragment sheet = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
+        return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(ViewIds.recyclerView);
     }
 
     /**

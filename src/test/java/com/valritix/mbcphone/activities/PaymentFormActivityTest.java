@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -24,7 +23,6 @@ import app.resources.ViewIds;
 import app.screens.Screens;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
-import app.widget.field.DictionaryField2;
 import bankserver.ContractorRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -64,10 +62,10 @@ public class PaymentFormActivityTest {
             assertTrue(screen, screen.contains("#fieldValue \"Other Bank\"") && screen.contains("No risk factors found"));
             assertEquals("770101001", boxAt(form, 0, "Payer KPP").getText().toString());
             SignIn.tap(boxAt(form, 0, "Payer KPP"));
-            pick(form, "770102002");
+            Screens.pick(form, "770102002");
             assertEquals("30101810400000000226", boxAt(form, 1, "Receiver corr. account").getText().toString());
-            SignIn.tap(button(boxAt(form, 1, "Receiver corr. account")));
-            pick(form, "30101810400000000999");
+            SignIn.tap(Screens.picker(boxAt(form, 1, "Receiver corr. account")));
+            Screens.pick(form, "30101810400000000999");
             boxAt(form, 2, "Amount");
             View decor = form.getWindow().getDecorView();
             SignIn.tap(DocumentActionsTest.shown(form, "Save as template"));
@@ -124,21 +122,18 @@ public class PaymentFormActivityTest {
             requisite.phone = "+79161234567";
             PaymentFormActivity form = openNewPayment(signIn);
             pickPayer(form);
-            SignIn.tap(button(boxAt(form, 1, "Receiver")));
-            pickInSheet(form, "Petrov Petr");
+            Screens.sheetPick(form, Screens.picker(boxAt(form, 1, "Receiver")), "Petrov Petr");
             SignIn.settle(() -> DocumentActionsTest.shown(form, "500100732259") != null);
             toggle(form, "Notify the receiver");
             assertTrue(DocumentActionsTest.shown(form, "petrov@mail.example") != null && DocumentActionsTest.shown(form, "+79161234567") != null);
             typeAt(form, 2, "Amount", "3000");
             type(form, "Purpose of payment", "Wages for November");
             SignIn.tap(boxAt(form, 2, "Operation type code"));
-            pick(form, "Advance payment for exported goods");
-            SignIn.tap(boxAt(form, 2, "Income type code"));
-            pickInSheet(form, "Income on which the law limits recovery");
+            Screens.pick(form, "Advance payment for exported goods");
+            Screens.sheetPick(form, boxAt(form, 2, "Income type code"), "Income on which the law limits recovery");
             SignIn.tap(boxAt(form, 2, "Payment type code"));
-            pick(form, "Payments from the budget to a person");
-            SignIn.tap(boxAt(form, 2, "Payment priority"));
-            pickInSheet(form, "Wages and taxes");
+            Screens.pick(form, "Payments from the budget to a person");
+            Screens.sheetPick(form, boxAt(form, 2, "Payment priority"), "Wages and taxes");
             toggle(form, "Urgent");
             DocumentStore.Document payment = saveTheOnly(signIn, form);
 
@@ -229,7 +224,7 @@ public class PaymentFormActivityTest {
             PaymentFormActivity form = openNewPayment(signIn, ViewIds.btn_budget, "Receiver");
             pickPayer(form);
             SignIn.tap(Screens.box(form.getWindow().getDecorView(), "Payer status"));
-            pick(form, "Tax agent");
+            Screens.pick(form, "Tax agent");
             SignIn.settle(() -> StartApp.screen(form).contains("\"02\""));
             RecyclerView fields = form.findViewById(ViewIds.recyclerView);
             fields.scrollToPosition(1);
@@ -239,8 +234,7 @@ public class PaymentFormActivityTest {
             type(form, "Receiver KPP", "770801001");
             type(form, "Receiver account", "03100643000000017300");
             type(form, "Receiver BIC", "044525225");
-            SignIn.tap(button(boxAt(form, 2, "CBC")));
-            pickInSheet(form, "15310202010061010160");
+            Screens.sheetPick(form, Screens.picker(boxAt(form, 2, "CBC")), "15310202010061010160");
             type(form, "OKTMO", "45000000");
             PhotoPaymentTest.choose(form, "Tax payment type", "Tax period param variant 3");
             type(form, "Customs office code", "10702020");
@@ -401,34 +395,12 @@ public class PaymentFormActivityTest {
         return form;
     }
 
-    /** In the dictionary sheet that a tap on a field opened, the row of this text tapped once the bank's list is in. */
-    private static void pickInSheet(PaymentFormActivity form, String item) throws InterruptedException {
-        SignIn.settle(() -> {
-            // the sheet's list laid out as a device lays out the sheet's window
-            Fragment sheet = form.getSupportFragmentManager().findFragmentByTag("DictionaryDialog");
-            View rows = sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(ViewIds.recyclerView);
-            if (rows != null) {
-                rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                rows.layout(0, 0, 1080, 2000);
-            }
-            return DocumentActionsTest.shown(form, item) != null;
-        });
-        DocumentActionsTest.tap(form, item);
-    }
 
     /** Taps the switch of the field with this label. */
     private static void toggle(PaymentFormActivity form, String label) {
         SignIn.tap(((View) DocumentActionsTest.shown(form, label).getParent()).findViewById(ViewIds.fieldSwitch));
     }
 
-    /** The picker button beside this box. */
-    private static View button(View box) {
-        while (box != null && !(box instanceof DictionaryField2)) {
-            box = box.getParent() instanceof View ? (View) box.getParent() : null;
-        }
-        return box == null ? null : ((DictionaryField2) box).selectButton;
-    }
 
     /** The payer's account chosen in the account directory. */
     private static void pickPayer(PaymentFormActivity form) throws InterruptedException {
@@ -453,15 +425,6 @@ public class PaymentFormActivityTest {
         return Screens.box(form.getWindow().getDecorView(), hint);
     }
 
-    /** In the dictionary screen that a tap on a field opened, the row of this text tapped: the pick handed back to the form. */
-    private static void pick(PaymentFormActivity form, String item) throws InterruptedException {
-        DictionaryActivity dictionary = SignIn.startedActivity(DictionaryActivity.class, form).get();
-        SignIn.settle(() -> DocumentActionsTest.shown(dictionary, item) != null);
-        DocumentActionsTest.tap(dictionary, item);
-        SignIn.settle(dictionary::isFinishing);
-        shadowOf(form).receiveResult(dictionary.getIntent(), shadowOf(dictionary).getResultCode(), shadowOf(dictionary).getResultIntent());
-        SignIn.settle(() -> false, 500);
-    }
 
     /** The payer's account chosen in the account directory, then the receiver and the payment typed. */
     private static void fill(PaymentFormActivity form, String receiver) throws InterruptedException {
