@@ -73,7 +73,7 @@ public class PckeyMigrationFragmentTest {
         assertTrue(SignIn.dialogShows("PC key enter password for access"));
         assertNull(KeyManager.findKeyByName(issued.userId));
         typePassword(issued.userId, "old-secret1");
-        SignIn.settle(() -> SignIn.dialogShows("PC key migration done"), 10000);
+        SignIn.settle(() -> SignIn.dialogShows("PC key migration done"));
         assertTrue(SignIn.dialogShows("PC key migration done " + issued.userId));
         // The PC SDK now holds the key, activated, with the old key pair's public key.
         PcUser migrated = KeyManager.findKeyByName(issued.userId);

@@ -154,6 +154,46 @@ public class PaymentFormActivityTest {
     }
 
     /**
+     * The receiver's account typed by hand: a resident's keeps the operation and income type codes
+     * hidden; a non-resident's shows them, as one from the directory does, and the code picked leads
+     * the purpose.
+     */
+    @Test
+    public void showsTheCodesForANonResidentsAccountTypedByHand() throws Exception {
+        SignIn signIn = SignIn.signIn(state -> {
+            state.grant("adv");
+            state.serverSettings.put("pn", "40820");
+            state.setting("law", "5286u", "1577836800000");
+            state.setting("law", "5286uPrefixes", "40817;40820");
+        });
+        try {
+            PaymentFormActivity form = openNewPayment(signIn);
+            pickPayer(form);
+            typeAt(form, 1, "Receiver", "Smith John");
+            type(form, "Receiver account", "40702810900000000005");
+            type(form, "Receiver BIC", "044525225");
+            boxAt(form, 2, "Amount");
+            for (String code : new String[] {"Operation type code", "Income type code"}) {
+                TextView box = Screens.box(form.getWindow().getDecorView(), code);
+                assertTrue(code, box == null || !box.isShown());
+            }
+            typeAt(form, 1, "Receiver account", "40820810300000000588");
+            typeAt(form, 2, "Amount", "1200");
+            type(form, "Purpose of payment", "Consulting fee");
+            assertTrue(boxAt(form, 2, "Income type code").isShown());
+            SignIn.tap(boxAt(form, 2, "Operation type code"));
+            Screens.pick(form, "Advance payment for exported goods");
+            DocumentStore.Document payment = saveTheOnly(signIn, form);
+
+            assertEquals("40820810300000000588", payment.field("ReceiverAccount"));
+            assertEquals("10100", payment.field("OperCode"));
+            assertEquals("{VO10100} Consulting fee", payment.field("Ground").split("\n")[0]);
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * To an account at a non-resident bank, above the bank's amount for that: once the user leaves the
      * amount, the payer's name may be changed and "Add address" adds the customer's legal address to
      * it; saved, the payer's name carries the address.
