@@ -73,7 +73,8 @@ public final class CurrencyRoutes {
      * is the one on the side the user typed ({@code fromDebit} 1 the debit side, 0 the credit side).
      * A credit to another bank ({@code ab} 1, PayerType OTHER) names no account of the user: the deal
      * type must pay out to other banks, and pays in roubles, as the app's "Transfer to another bank" row.
-     * The reply's {@code currentRate} gives both currencies' rates in roubles and both amounts.
+     * The reply's {@code currentRate} gives both currencies' rates in roubles and, when the side
+     * named by {@code fromDebit} has an amount, both amounts.
      */
     private static void rate(BankState state, CurrencyState currency, BankRequest request, Xml reply) {
         BankState.User user = SignInRoutes.signedIn(state, request).user;
@@ -81,12 +82,13 @@ public final class CurrencyRoutes {
         String bought = "1".equals(request.param("ab")) ? external(currency, request.param("d")) : account(user, request.param("ca")).currency;
         boolean fromDebit = "1".equals(request.param("fromDebit"));
         // the app formats the amount with grouping spaces
-        BigDecimal amount = new BigDecimal(String.valueOf(DocumentStore.parse(request.param(fromDebit ? "ds" : "cs").replaceAll("[\\s\u00a0]", ""))));
-        BigDecimal debit = fromDebit ? amount : currency.convert(amount, bought, sold);
-        BigDecimal credit = fromDebit ? currency.convert(amount, sold, bought) : amount;
+        String typed = request.param(fromDebit ? "ds" : "cs").replaceAll("[\\s\u00a0]", "");
+        BigDecimal amount = typed.isEmpty() ? null : new BigDecimal(String.valueOf(DocumentStore.parse(typed)));
+        BigDecimal debit = amount == null || fromDebit ? amount : currency.convert(amount, bought, sold);
+        BigDecimal credit = amount == null || !fromDebit ? amount : currency.convert(amount, sold, bought);
         reply.add(new Xml("currentRate").attr("rateDeditISO", sold).attr("rateCreditISO", bought)
                 .attr("rateDedit", currency.rate(sold).toPlainString()).attr("rateCredit", currency.rate(bought).toPlainString())
-                .attr("amountDebit", debit.toPlainString()).attr("amountCredit", credit.toPlainString())
+                .attr("amountDebit", debit == null ? null : debit.toPlainString()).attr("amountCredit", credit == null ? null : credit.toPlainString())
                 .attr("currFirst", sold).attr("currSecond", bought).attr("rateSource", "Bank").attr("instrument", sold + "/" + bought)
                 .attr("tenor", "TOD").attr("hashForm", Integer.toHexString((sold + bought + debit).hashCode())));
     }

@@ -239,6 +239,29 @@ public class CurrencyTest {
     }
 
     /**
+     * Job 74 with no amount typed: the bank's rate for the picked accounts brings no amounts, so both
+     * boxes stay empty and "Actions" off; 150 roubles typed buy 1.62 dollars and turn it on.
+     */
+    @Test
+    public void conversionWithNoAmountTypedLeavesTheAmountsEmptyAndActionsOff() throws Exception {
+        SignIn signIn = conversionSignIn(state -> { });
+        try {
+            CurConversionFormActivity form = accounts(signIn, "00001");
+            // the form asks for the rate once the picking has paused; its progress goes once the answer is in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            SignIn.settle(() -> !SignIn.dialogShown(), 5000);
+            View screen = form.getWindow().getDecorView();
+            String amounts = Screens.box(screen, "Amount to debit").getText() + "|" + Screens.box(screen, "Amount to credit").getText();
+            assertEquals(Screens.screen(form), "|", amounts);
+            assertFalse(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+            debit(form, "150", "1.62");
+            assertTrue(Screens.screen(form), form.findViewById(ViewIds.actionsButton).isEnabled());
+        } finally {
+            signIn.close();
+        }
+    }
+
+    /**
      * Job 74 signed and sent: with the bank's arrest check on, the form takes what the restrictions
      * leave free on the accounts (onlineCurConv/checkArrest); the second action signs the new
      * conversion with the code the stand-in sent; tapped in the list, the signed one is sent.
@@ -325,6 +348,14 @@ public class CurrencyTest {
      * and the dollar account picked, 9 250 roubles typed: the form shows the 100 dollars they buy.
      */
     private static CurConversionFormActivity conversion(SignIn signIn, String shown) throws InterruptedException {
+        CurConversionFormActivity form = accounts(signIn, shown);
+        // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
+        debit(form, "9250", "100.00");
+        return form;
+    }
+
+    /** Main menu, conversions, "Exchange currency"; the rouble account (its row showing {@code shown}) and the dollar account picked. */
+    private static CurConversionFormActivity accounts(SignIn signIn, String shown) throws InterruptedException {
         ContainerActivity list = Screens.opened(Screens.openFromMenu(signIn, AppSection.CUR_CONVERSION)).get();
         SignIn.settle(() -> SignIn.isShown(list, ViewIds.actionButton), 5000);
         SignIn.tap(list.findViewById(ViewIds.actionButton));
@@ -333,16 +364,19 @@ public class CurrencyTest {
         assertTrue(Screens.screen(form), Screens.screen(form).contains("Debit account"));
         pick(form, "Debit account", shown);
         pick(form, "Credit account", "00003");
-        // 9 250 roubles buy 100 dollars at the bank's rate of 92.50
+        return form;
+    }
+
+    /** Types {@code amount} to debit: the form shows the amount to credit at the bank's rate. */
+    private static void debit(CurConversionFormActivity form, String amount, String credit) throws InterruptedException {
         TextView debit = Screens.box(form.getWindow().getDecorView(), "Amount to debit");
         debit.requestFocus();
-        SignIn.type(debit, "9250");
+        SignIn.type(debit, amount);
         debit.clearFocus();
         // the form asks for the rate once the typing has paused
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        SignIn.settle(() -> "100.00".equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
-        assertEquals(Screens.screen(form), "100.00", String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
-        return form;
+        SignIn.settle(() -> credit.equals(String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText())), 5000);
+        assertEquals(Screens.screen(form), credit, String.valueOf(Screens.box(form.getWindow().getDecorView(), "Amount to credit").getText()));
     }
 
     /** Taps the account field with this label and, in the dictionary it opens, the row of the account ending so. */
