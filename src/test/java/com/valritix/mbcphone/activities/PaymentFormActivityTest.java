@@ -23,6 +23,7 @@ import app.resources.ViewIds;
 import app.screens.Screens;
 import app.signing.DocumentActionsTest;
 import app.util.BottomMenuHelper;
+import bankserver.BankState;
 import bankserver.ContractorRoutes;
 import bankserver.DocumentRoutes;
 import bankserver.DocumentStore;
@@ -109,10 +110,7 @@ public class PaymentFormActivityTest {
     @Test
     public void paysACounterpartyPickedFromTheDirectory() throws Exception {
         SignIn signIn = SignIn.signIn(state -> {
-            state.grant("adv");
-            state.serverSettings.put("pn", "40820");
-            state.setting("law", "5286u", "1577836800000");
-            state.setting("law", "5286uPrefixes", "40817;40820");
+            nonResidentBank(state);
             state.setting("paymentOrder", "notificationContractor", "email;phone");
         });
         try {
@@ -160,12 +158,7 @@ public class PaymentFormActivityTest {
      */
     @Test
     public void showsTheCodesForANonResidentsAccountTypedByHand() throws Exception {
-        SignIn signIn = SignIn.signIn(state -> {
-            state.grant("adv");
-            state.serverSettings.put("pn", "40820");
-            state.setting("law", "5286u", "1577836800000");
-            state.setting("law", "5286uPrefixes", "40817;40820");
-        });
+        SignIn signIn = SignIn.signIn(PaymentFormActivityTest::nonResidentBank);
         try {
             PaymentFormActivity form = openNewPayment(signIn);
             pickPayer(form);
@@ -441,6 +434,14 @@ public class PaymentFormActivityTest {
         SignIn.tap(((View) DocumentActionsTest.shown(form, label).getParent()).findViewById(ViewIds.fieldSwitch));
     }
 
+
+    /** The user may pay; the bank's non-resident accounts start 40820, and the income type code is asked since 2020 for 40817 and 40820. */
+    private static void nonResidentBank(BankState state) {
+        state.grant("adv");
+        state.serverSettings.put("pn", "40820");
+        state.setting("law", "5286u", "1577836800000");
+        state.setting("law", "5286uPrefixes", "40817;40820");
+    }
 
     /** The payer's account chosen in the account directory. */
     private static void pickPayer(PaymentFormActivity form) throws InterruptedException {
