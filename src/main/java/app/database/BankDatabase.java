@@ -71,7 +71,7 @@ public abstract class BankDatabase {
     }
 
     /** Inserts the row; the new row id, or -1 when it failed. */
-    public final synchronized int insert(String table, String nullColumnHack, ContentValues values) {
+    public final int insert(String table, String nullColumnHack, ContentValues values) {
         return (int) database.insert(table, nullColumnHack, values);
     }
 
@@ -80,7 +80,7 @@ public abstract class BankDatabase {
     }
 
     /** Updates the matching rows; true when any row changed. */
-    public final synchronized boolean update(String table, ContentValues values, String where, String[] args) {
+    public final boolean update(String table, ContentValues values, String where, String[] args) {
         return database.update(table, values, where, args) > 0;
     }
 
@@ -89,7 +89,7 @@ public abstract class BankDatabase {
     }
 
     /** Deletes the matching rows (all rows without a condition); true when any row went. */
-    public final synchronized boolean deleteRows(String table, String where, String[] args) {
+    public final boolean deleteRows(String table, String where, String[] args) {
         return database.delete(table, where, args) > 0;
     }
 
