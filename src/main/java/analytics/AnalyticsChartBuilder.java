@@ -227,7 +227,17 @@ public final class AnalyticsChartBuilder {
         }
         // Rounds the axis top to one decimal in the chosen scale, for example 2345 gives 2300.
         axisMax = (float) Math.round(maxAmount / divider * 10.0f) / 10.0f * divider;
-        ((BarChartDataSet) chartData.getDataSetByIndex(0)).recalculate();
+        for (int i = 0; i < chartData.dataSets.size(); i++)
+            ((BarChartDataSet) chartData.getDataSetByIndex(i)).recalculate();
+        chartData.yMax = -3.4028235E38f;
+        chartData.yMin = Float.MAX_VALUE;
+        chartData.xMax = -3.4028235E38f;
+        chartData.xMin = Float.MAX_VALUE;
+        chartData.leftAxisMax = -3.4028235E38f;
+        chartData.leftAxisMin = Float.MAX_VALUE;
+        chartData.rightAxisMax = -3.4028235E38f;
+        chartData.rightAxisMin = Float.MAX_VALUE;
+        chartData.recalculateBounds();
         GroupingPeriod groupingPeriod;
         if (shortRange)
             groupingPeriod = GroupingPeriod.DAY;
