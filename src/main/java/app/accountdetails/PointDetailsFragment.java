@@ -81,9 +81,9 @@ public class PointDetailsFragment extends BottomSheetFragment implements View.On
         binding.address.setVisibility(!TextUtils.isEmpty(address) ? View.VISIBLE : View.GONE);
         binding.working.setVisibility(!TextUtils.isEmpty(time) ? View.VISIBLE : View.GONE);
         binding.workingTime.setVisibility(!TextUtils.isEmpty(time) ? View.VISIBLE : View.GONE);
-        binding.individualEntityContainer.setVisibility(fiz ? View.VISIBLE : View.GONE);
-        // The entity row needs both flags, so it never shows without the individual row.
-        binding.workingEntity.setVisibility(fiz && ur ? View.VISIBLE : View.GONE);
+        binding.individualEntityContainer.setVisibility(fiz || ur ? View.VISIBLE : View.GONE);
+        // The container shows when either flag is set; each row follows its own flag.
+        binding.workingEntity.setVisibility(ur ? View.VISIBLE : View.GONE);
         binding.workingIndividual.setVisibility(fiz ? View.VISIBLE : View.GONE);
         binding.phoneContainer.setVisibility(!TextUtils.isEmpty(phone) ? View.VISIBLE : View.GONE);
         binding.phoneNumber.setVisibility(!TextUtils.isEmpty(phone) ? View.VISIBLE : View.GONE);
