@@ -97,7 +97,7 @@ public class SbpOperationInfoFragment extends BottomSheetFragment
                                                     binding = new SwitchableBinding((NestedScrollView)view, spAmount, spGround, spOperationDate, spOperationId, spOperationTime, spOperationType, spPayerFullName, spPayerPhoneNumber, spQrId, spQrName, spSenderBank);
 
                                                     ((StyledAppCompatTextView)binding.textD).setText(DateUtils.formatMoscowDateOrDash(operation.createdDate));
-                                                    ((StyledAppCompatTextView)binding.slotB).setText(DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss"));
+                                                    ((StyledAppCompatTextView)binding.slotB).setText(operation.createdDate != null ? DateUtils.formatMoscow(operation.createdDate.longValue(), "HH:mm:ss") : DateUtils.formatMoscowTimeOrDash(operation.createdDate));
                                                     // The operation type label is always the fixed
                                                     // credit string, whatever the operation holds.
                                                     StyledAppCompatTextView operationTypeView = (StyledAppCompatTextView)binding.slotC;
