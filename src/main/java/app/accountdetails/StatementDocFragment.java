@@ -315,12 +315,11 @@ public class StatementDocFragment extends BottomSheetFragment implements View.On
 
             // On a restricted card, sending a receipt is hidden. The access check below can make
             // it visible again.
-            if (!accountManager.card.hasNoBankSystem()) {
-                binding.itemActionThree.setText(ResourceStrings.getString(getContext(), ResourceIds.sendReceipt));
-                final Drawable icon = ThemeUtils.loadDrawable(context, ResourceIds.key_sendReceiptIcon, Drawables.ic_mail, false, false);
-                binding.itemActionThree.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
-                binding.itemActionThree.setOnClickListener(this);
-            } else {
+            binding.itemActionThree.setText(ResourceStrings.getString(getContext(), ResourceIds.sendReceipt));
+            final Drawable icon = ThemeUtils.loadDrawable(context, ResourceIds.key_sendReceiptIcon, Drawables.ic_mail, false, false);
+            binding.itemActionThree.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+            binding.itemActionThree.setOnClickListener(this);
+            if (accountManager.card.hasNoBankSystem()) {
                 binding.itemActionThree.setVisibility(View.GONE);
             }
             // This check runs last, so it overrides the visibility set above. Without access to
