@@ -11,6 +11,7 @@ import java.net.ConnectException;
 import java.net.PortUnreachableException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.CertPathValidatorException;
@@ -185,12 +186,12 @@ public final class ApiRequest {
                 ((HttpPost) request).setEntity(requestEntity);
             } else if (method == HttpMethod.GET) {
                 // Builds "?k=v&k2=v2" and trims the final '&', so with no params only "" remains.
-                // Values are not URL-encoded.
+                // Keys and values are URL-encoded.
                 String inv = "?";
                 
                 for (Object key: params.keySet()) {
                     if (key instanceof String) {
-                        inv += ((String)key) + "=" + params.getProperty((String)key) + "&";
+                        inv += URLEncoder.encode((String)key, StandardCharsets.UTF_8.name()) + "=" + URLEncoder.encode(params.getProperty((String)key), StandardCharsets.UTF_8.name()) + "&";
                     }
                 }
                 inv = inv.substring(0, inv.length() - 1);
@@ -236,9 +237,10 @@ public final class ApiRequest {
             
             response = httpClient.execute(request);
             
+            errorCode = null;
             readResponse();
             
-            return true;
+            return errorCode == null;
         } catch (UnknownHostException | SocketTimeoutException | PortUnreachableException | ConnectException e) {
             this.setError(app.resources.ResourceIds.errorServerUnavailable, "L520");
         }
@@ -308,6 +310,7 @@ public final class ApiRequest {
             catch (Exception e) {
             }
         } catch (Exception e) {
+            this.setError(app.resources.ResourceIds.errorNetworkUnknown, "L512");
         }
     }
     
@@ -344,11 +347,12 @@ public final class ApiRequest {
     }
     
     /**
-     * Parse errors are swallowed and leave request as it was.
+     * Parse errors are swallowed and leave request null.
      */
     public final void prepareRequest (String link) {
         
         url = link;
+        request = null;
     
         try {
             URI uri = UrlUtils.parseUri(link);
