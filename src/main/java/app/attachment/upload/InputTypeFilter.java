@@ -115,8 +115,8 @@ public final class InputTypeFilter implements InputFilter {
                 }
                 break;
             case DIGITS_PLUS:
-                // find() is unanchored, so a paste passes if any one character is a digit or '+'.
-                matcher = Pattern.compile("[0-9+]").matcher(source);
+                // The pattern is anchored, so every typed character must be a digit or '+'.
+                matcher = Pattern.compile("^[0-9+]*$").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
@@ -189,8 +189,8 @@ public final class InputTypeFilter implements InputFilter {
                 }
                 break;
             case NO_SEMICOLON:
-                // Rejects input only when it consists entirely of ';' characters.
-                matcher = Pattern.compile("[^;]+").matcher(source);
+                // Rejects input that contains any ';' character.
+                matcher = Pattern.compile("^[^;]*$").matcher(source);
                 if (source.length() > 0 && !matcher.find()) {
                     return "";
                 }
