@@ -36,7 +36,7 @@ public final class KeyHandler implements View.OnKeyListener {
                 DictionaryPresenter field = (DictionaryPresenter) target;
                 // The search runs on Enter but returns false, so the event still reaches other
                 // handlers.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     Keyboard.hideKeyboard(v);
                     String query = ((EditText) v).getText().toString();
                     field.setSearchQuery(query);
