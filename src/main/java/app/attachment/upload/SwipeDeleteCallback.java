@@ -105,7 +105,7 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
             background = new RectF(
                     itemView.getLeft(),
                     itemView.getTop(),
-                    dX,
+                    itemView.getLeft() + dX,
                     itemView.getBottom());
         } else {
             background = new RectF(
