@@ -1,11 +1,15 @@
 package app.auth;
 
+import com.valritix.mbcphone.application.MBSClient;
 import com.valritix.mbcphone.screen.model.BaseDocument;
 import com.valritix.mbcphone.screen.model.common.DocumentError;
 import com.valritix.mbcphone.screen.model.docs.DocumentUtils;
 import com.valritix.mbcphone.screen.model.docs.auth.CreatePinCodeResponse;
 
 import mbc.docs.sync.DocumentCallback;
+
+import app.attachment.upload.ResourceStrings;
+import app.resources.ResourceIds;
 
 public final class CreatePinCodeCallback implements DocumentCallback {
     public final PinAuthController _state;
@@ -38,9 +42,12 @@ public final class CreatePinCodeCallback implements DocumentCallback {
         final AuthCallback listener = _state.listener;
         if(listener != null) {
             CreatePinCodeResponse response = (CreatePinCodeResponse) baseDocument;
-            response.result.isResultSuccess();
-
-            listener.onAuthSuccess();
+            if(response.result.isResultSuccess()) {
+                listener.onAuthSuccess();
+            } else {
+                // A refused PIN takes the error path, so the caller does not wait for a result forever.
+                listener.onAuthError(new DocumentError(ResourceStrings.getString(MBSClient.instance, ResourceIds.pinNotSet)));
+            }
         }
     }
 }
