@@ -85,6 +85,7 @@ public final class BindActionHandler extends BindActionBase implements DialogRes
                         false);
             }
         } else {
+            DialogHelper.dismissDefaultDialog((AppCompatActivity) fragment.getActivity());
             final String message = result.getBoolean("IsNoBindMethods", false)
                     ? ResourceStrings.getString(fragment.getContext(), ResourceIds.pushSettingsChangeErrorNoBindMethods)
                     : result.getString("Errors");
