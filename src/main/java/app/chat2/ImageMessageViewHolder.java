@@ -140,12 +140,13 @@ public abstract class ImageMessageViewHolder extends MessageViewHolder {
                         Gravity.END
                     );
                 } else {
-                    // The third argument here is the layout weight
-                    layoutParams = new LinearLayout.LayoutParams(
+                    // Gravity goes on the params, since a third constructor argument would be the layout weight
+                    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
                         finalWidth, 
-                        finalHeight, 
-                        (float) Gravity.END
+                        finalHeight
                     );
+                    linearParams.gravity = Gravity.END;
+                    layoutParams = linearParams;
                 }
                 
                 this.attachedImage.setLayoutParams(layoutParams);
