@@ -57,7 +57,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
         this.currentMessage = message;
         
         // Show message body layout
-        this.messageBodyLayout.setVisibility(View.VISIBLE);
+        if (this.messageBodyLayout != null) {
+            this.messageBodyLayout.setVisibility(View.VISIBLE);
+        }
         
         // Set message text if text view is available
         TextView textView = this.messageText;
@@ -97,8 +99,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
             
             timeTextView.setText((CharSequence) formattedTime);
             TextView messageTextView = this.messageText;
-            // Makes the message text visible, not the time view.
-            messageTextView.setVisibility(View.VISIBLE);
+            // Makes the time view visible.
+            timeTextView.setVisibility(View.VISIBLE);
         }
     
         // Handle tick image (read status)
