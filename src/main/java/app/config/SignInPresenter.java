@@ -568,6 +568,7 @@ public final class SignInPresenter implements PinCallbacks, FingerprintCallback 
             }
         } else {
             String createdPin = this.pinService.createPin(login, this.session.sessionId, deviceIdentifier);
+            this.serverTouchToken = createdPin;
             if (((SharedPreferences) Settings.prefs).getBoolean("IS_ALLOW_SERVER_TOUCH", false)) {
                 Settings.setPin(createdPin);
             }
