@@ -68,7 +68,7 @@ public final class SignInResponseHandler {
     public void onError(final DocumentError error) {
         // Each code is matched in both Latin and Cyrillic first letters, so both spellings go the
         // same way.
-        if (error.message.code.equals("P704") || error.message.code.equals("\u0420704")) {
+        if ("P704".equals(error.message.code) || "\u0420704".equals(error.message.code)) {
             presenter.showLoginForm();
         } else if ("\u0420709".equals(error.message.code) || "P709".equals(error.message.code) || "P710".equals(error.message.code) || "\u0420710".equals(error.message.code)) {
             // These codes drop the stored PIN and server touch permission before returning to the
