@@ -694,7 +694,7 @@ public final class CursorMapper extends BankDatabase {
     }
 
     /**
-     * This opens no transaction of its own and ignores errors. It is atomic only inside a caller's
+     * This opens no transaction of its own and rethrows errors. It is atomic only inside a caller's
      * transaction, as in saveBranchCustomerAssociations.
      */
     public final void saveBranches(ArrayList<Branch> branches) {
@@ -705,6 +705,7 @@ public final class CursorMapper extends BankDatabase {
                 branch.setId(itemId);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -815,7 +816,7 @@ public final class CursorMapper extends BankDatabase {
 
     /**
      * Like saveBranches, this clears and refills the table without a transaction of its own.
-     * Errors are ignored, and objects processed before a failure keep the ids they were given.
+     * Errors are rethrown, and objects processed before a failure keep the ids they were given.
      */
     public final void saveCustomers(ArrayList<Customer> customerPersonList) {
         try {
@@ -825,7 +826,7 @@ public final class CursorMapper extends BankDatabase {
                 customerPerson.setId(itemId);
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
     }
