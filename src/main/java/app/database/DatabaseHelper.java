@@ -95,9 +95,9 @@ public final class DatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelpe
                 version = 0;
             }
 
-            // Version 0 is passed straight to the base helper whenever the version name cannot be
-            // parsed.
-            instance = new DatabaseHelper(context, "MBSClient.sdb", null, version);
+            // The base helper accepts only versions of 1 or more, so version 0 (used whenever the
+            // version name cannot be parsed) is raised to 1.
+            instance = new DatabaseHelper(context, "MBSClient.sdb", null, Math.max(version, 1));
         }
         return instance;
     }
