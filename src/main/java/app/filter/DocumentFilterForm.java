@@ -354,8 +354,8 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                 // The reloads and resets run only when the type actually changes, so re-picking
                 // the same type keeps the chosen status.
                 if (!docType.equals(docTypeField.format)) {
-                    // For the "all" choice the previous type's statuses stay loaded; the status
-                    // field is hidden below anyway.
+                    // For the "all" choice the previous type's statuses stay loaded; outside mode 2
+                    // the status field is hidden below anyway.
                     if (!"DOCUMENT_TYPE_ALL".equals(docType)) {
                         selectedDocType = docType;
                         HashMap myDocs = MBSClient.instance.encryptedDatabase.findCategoryStatuses(docType, "MyDocsList");
@@ -370,7 +370,7 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
                         // (any).
                         statusField.defaultValue = statusLabel(-1);
                         statusField.format = String.valueOf(-1);
-                        statusField.visible = !"DOCUMENT_TYPE_ALL".equals(docType);
+                        statusField.visible = 2 == filterState.mode || !"DOCUMENT_TYPE_ALL".equals(docType);
                         statusView.refreshView();
                     }
                     if (1 == filterState.mode) {
@@ -650,10 +650,10 @@ public final class DocumentFilterForm extends CollapsibleFilterPanel {
             args.putBoolean(filterState.mode == 0 ? "onlyAccountsWithLicenseSbpQr" : "onlyAccountsWithLicenseSbp", true);
         } else if ("Categories".equals(dictionaryName)) {
             ArrayList<String> keys = new ArrayList<>(dictionaryItems.keySet());
-            // Because "ALL" is added before the sort, it is placed by string order, not kept at
-            // the top.
-            keys.add(0, "ALL");
+            // Because "ALL" is added after the sort, it is kept at the top rather than placed by
+            // string order.
             Collections.sort(keys);
+            keys.add(0, "ALL");
             args.putStringArrayList("DICTIONARY_ITEMS", keys);
         } else if ("Statuses".equals(dictionaryName)) {
             ArrayList statuses = new ArrayList();
