@@ -462,8 +462,8 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
     @Override
     public final void onDictionaryClosed(Bundle resultData) {
         String editId = resultData.getString("DictionaryName");
-        // Results without a dictionary name are ignored. Outside the card status branch, a null
-        // item is also ignored.
+        // Results without a dictionary name are ignored. A null item is also ignored in every
+        // branch.
         if (editId == null) return;
         ContentValues cv = (ContentValues) resultData.getParcelable("DictionaryItemData");
         FieldView2 fieldView = null;
@@ -471,11 +471,11 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
 
         switch (variant) {
             case CARDS: {
-                if (CCARD_STATUS_DIC.equals(editId)) {
+                if (CCARD_STATUS_DIC.equals(editId) && cv != null) {
                     fieldView = (FieldView2) fieldViews.get(FIELD_STATUS);
                     if (fieldView == null) break;
 
-                    // The card status branch reads cv without a null check, unlike the other
+                    // The card status branch reads cv only when it is present, like the other
                     // branches.
                     id = cv.getAsString("SystemStatus");
                     title = cv.getAsString("StatusName");
@@ -660,7 +660,7 @@ public final class FilterFormHelper extends CollapsibleFilterPanel {
                     // following the labels in qrTypeLabel. For example, "01" (multi C2B) becomes
                     // "03" (multi B2B), and "04" becomes "02". The code "0" and other values keep
                     // their current value and title.
-                    switch (payField.format) {
+                    switch (payField.format == null ? "" : payField.format) {
                         case "01": {
                             payField.defaultValue = resolveString(ResourceIds.qrMultiB2B);
                             payField.format = "03";
