@@ -481,7 +481,7 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
             // The upper bound counts from today, not from the start, so the days already between
             // start and today are added back. With start 5 days after today and maxDays 365, the
             // bound is today + 370 days.
-            maxDate = today + ((DateUtils.getDaysBetween(startUtc, today) + maxDays) * (24 * 60 * 60 * 1000L));
+            maxDate = today + ((DateUtils.getDaysBetween(today, startUtc) + maxDays) * (24 * 60 * 60 * 1000L));
         } else {
             return;
         }
@@ -640,6 +640,8 @@ public final class InvestmentPlacementForm extends CollapsibleFilterPanel implem
     public final boolean canExpand() {
         // The amount and day count are forced into range before the panel may expand. Expanding
         // then runs applyState(true) through onExpanding.
+        if (state.loading || state.cachedOptions == null)
+            return true;
         clampAmount();
         clampDays();
         return true;
