@@ -407,9 +407,11 @@ public final class OperationFilterForm extends CollapsibleFilterPanel {
                 TransitionUtils.beginTransition(container, null);
                 FieldView2 view2 = (FieldView2) fieldViews.get("Revaluation");
                 BaseField f = view2.getFormField();
-                // Only the visibility is changed; the revaluation value itself is cleared only
-                // when the national-equivalent chip is removed in onChipSelected.
+                // Hiding the revaluation switch also clears its value, as removing the
+                // national-equivalent chip in onChipSelected does.
                 f.visible = "1".equals(field1.defaultValue);
+                if (!f.visible)
+                    f.defaultValue = "0";
                 view2.refreshView();
             }
         }
