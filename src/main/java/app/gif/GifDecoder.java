@@ -38,8 +38,8 @@ public final class GifDecoder {
             } else {
                 // Read in the buffer's own byte order. GIF stores these values little-endian, so
                 // the buffer is expected to be in that order.
-                this.header.width = this.data.getShort();
-                this.header.height = this.data.getShort();
+                this.header.width = this.readShort();
+                this.header.height = this.readShort();
                 int packed = this.readByte();
                 this.header.gctFlag = (packed & 128) != 0;
                 // The low three bits N give 2^(N+1) entries, e.g. N = 7 gives 256.
@@ -50,7 +50,9 @@ public final class GifDecoder {
                 if (this.header.gctFlag && !this.hasError()) {
                     this.header.globalColorTable = this.readColorTable(this.header.gctSize);
                     // bgIndex is 0..255 and the table has 256 slots, so the lookup stays in range.
-                    this.header.bgColor = this.header.globalColorTable[this.header.bgIndex];
+                    if (this.header.globalColorTable != null) {
+                        this.header.bgColor = this.header.globalColorTable[this.header.bgIndex];
+                    }
                 }
             }
 
@@ -77,7 +79,7 @@ public final class GifDecoder {
                                     gifFrame.dispose = 1;
                                 }
                                 gifFrame.transparency = (packed & 1) != 0;
-                                short delay = this.data.getShort();
+                                short delay = this.readShort();
                                 // The delay is in hundredths of a second. Values under 2 become
                                 // 10, which gives 100 ms after the x10 below.
                                 if (delay < 2) {
@@ -127,10 +129,10 @@ public final class GifDecoder {
                                 target.currentFrame = new GifFrame();
                             }
 
-                            target.currentFrame.x = this.data.getShort();
-                            this.header.currentFrame.y = this.data.getShort();
-                            this.header.currentFrame.width = this.data.getShort();
-                            this.header.currentFrame.height = this.data.getShort();
+                            target.currentFrame.x = this.readShort();
+                            this.header.currentFrame.y = this.readShort();
+                            this.header.currentFrame.width = this.readShort();
+                            this.header.currentFrame.height = this.readShort();
                             int packed = this.readByte();
                             boolean hasColorTable = (packed & 128) != 0;
                             int lctSize = (int) Math.pow(2.0D, (packed & 7) + 1);
@@ -154,6 +156,7 @@ public final class GifDecoder {
                                 // A frame is counted only if its data was read without error.
                                 ++this.header.frameCount;
                                 this.header.frames.add(this.header.currentFrame);
+                                this.header.currentFrame = null;
                             }
                             break;
                         }
@@ -186,6 +189,15 @@ public final class GifDecoder {
         }
 
         return curByte;
+    }
+
+    private short readShort() {
+        try {
+            return this.data.getShort();
+        } catch (BufferUnderflowException e) {
+            this.header.status = 1;
+            return 0;
+        }
     }
 
     public final void readBlock() {
