@@ -104,7 +104,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * merchantMcc holds the operation kind "1".."7"; any other value, including null, fails every
-     * check and leaves the type label empty. A null value still throws in the switch below.
+     * check and leaves the type label empty and the icon unset.
      */
     public final void bind(SbpOperation payment) {
         String merchantMcc = payment.operationType;
@@ -206,7 +206,7 @@ public final class OperationViewHolder extends RecyclerView.ViewHolder {
         // hidden.
         Drawable icon = null;
         boolean hasIcon = true;
-        switch (merchantMcc) {
+        switch (merchantMcc == null ? "" : merchantMcc) {
             case "1":
                 icon = ThemeUtils.loadDrawable(context, ResourceIds.key_systemFastPayItemIcon, Drawables.ic_human_sbp, false, false);
                 break;
