@@ -117,7 +117,7 @@ public abstract class BaseKey implements Serializable {
                 keyEntry.keysFlag &= ~BaseKey.FLAG_256;
             }
         } catch (Exception e) {
-            // no op
+            throw new IllegalArgumentException("Malformed key bundle", e);
         }
         return keyEntry;
     }
@@ -217,11 +217,11 @@ public abstract class BaseKey implements Serializable {
             }
         }
 
-        // On first validation the checksums are taken from the stored encrypted values, not from
-        // the deciphered ones compared above.
+        // On first validation the checksums are taken from the deciphered values, matching the
+        // comparisons above.
         if (publicChecksum == null || publicChecksum.isEmpty()) {
-            publicChecksum = CustomFieldParser.checksum(keyValue);
-            privateChecksum = CustomFieldParser.checksum(privateKey);
+            publicChecksum = CustomFieldParser.checksum(keyValueDeciphered);
+            privateChecksum = CustomFieldParser.checksum(privateKeyDeciphered);
         }
         callback.onSuccess();
     }
