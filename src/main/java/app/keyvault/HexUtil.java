@@ -40,14 +40,14 @@ public abstract class HexUtil {
      */
     public static byte[] fromHex(String hexString) {
         byte[] result;
-        // Null, empty or non-hex input returns null.
-        if (hexString == null || !hexString.matches("[0-9a-fA-F]+")) {
+        // Null, empty, odd-length or non-hex input returns null.
+        if (hexString == null || hexString.length() % 2 != 0 || !hexString.matches("[0-9a-fA-F]+")) {
             result = null;
         } else {
             int length = hexString.length();
             byte[] bytes = new byte[length / 2];
 
-            // An odd length reads past the end at i + 1 and throws.
+            // The length is even here, so i + 1 stays within the string.
             for (int i = 0; i < length; i += 2) {
                 int high = (Character.digit(hexString.charAt(i), 16) << 4);
                 bytes[i / 2] = (byte) (high + Character.digit(hexString.charAt(i + 1), 16));
