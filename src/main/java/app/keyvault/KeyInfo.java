@@ -21,8 +21,7 @@ public final class KeyInfo implements Serializable {
     public int keysFlag;
 
     /**
-     * Returns null only if constructing the object throws; any later failure returns a partly
-     * filled entry, since every exception is swallowed.
+     * Returns null if any read throws, so a partly filled entry is never returned.
      */
     public static KeyInfo fromJson(JSONObject json) {
         KeyInfo keyEntry = null;
@@ -64,7 +63,7 @@ public final class KeyInfo implements Serializable {
                 keyEntry.keysFlag &= ~BaseKey.FLAG_256;
             }
         } catch (Exception e) {
-            // no op
+            return null;
         }
         return keyEntry;
     }
