@@ -65,8 +65,10 @@ public final class TimeCorrectionPrefs implements SharedPreferences.OnSharedPref
             // Only changes to the seconds interval need to be processed, the minutes one can be
             // ignored.
             case "timeCorrectionSeconds":
-                // Cleared without taking the lock; the next read reloads the value.
-                correctionSeconds = null;
+                // Cleared under the lock; the next read reloads the value.
+                synchronized (lock) {
+                    correctionSeconds = null;
+                }
                 break;
         }
     }
