@@ -29,6 +29,7 @@ public class LoaderVariant {
     public long fetchServerTime() throws IOException {
         URL url = new URL("https://www.google.com");
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+        try {
         httpsURLConnection.setRequestMethod("GET");
         httpsURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0");
         httpsURLConnection.setRequestProperty("Accept-Language", "ru-RU,ru,en-US,en;q=0.5");
@@ -46,6 +47,9 @@ public class LoaderVariant {
             }
         } catch (Exception e) {
             throw new IOException("No Date header in response");
+        }
+        } finally {
+            httpsURLConnection.disconnect();
         }
     }
 
