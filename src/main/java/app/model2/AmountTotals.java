@@ -42,19 +42,19 @@ public final class AmountTotals {
     // Adds every non-null amount of the other totals to this one and appends its items.
     public final void add(AmountTotals otherTotals) {
         if (otherTotals.incomeAmount != null) {
-            this.incomeAmount += otherTotals.incomeAmount;
+            this.incomeAmount = (this.incomeAmount == null ? 0.0 : this.incomeAmount) + otherTotals.incomeAmount;
         }
 
         if (otherTotals.expenseAmount != null) {
-            this.expenseAmount += otherTotals.expenseAmount;
+            this.expenseAmount = (this.expenseAmount == null ? 0.0 : this.expenseAmount) + otherTotals.expenseAmount;
         }
 
         if (otherTotals.balanceAmount != null) {
-            this.balanceAmount += otherTotals.balanceAmount;
+            this.balanceAmount = (this.balanceAmount == null ? 0.0 : this.balanceAmount) + otherTotals.balanceAmount;
         }
 
         if (otherTotals.feeAmount != null) {
-            this.feeAmount += otherTotals.feeAmount;
+            this.feeAmount = (this.feeAmount == null ? 0.0 : this.feeAmount) + otherTotals.feeAmount;
         }
 
         // Items are appended without removing duplicates, so adding the same totals twice lists
