@@ -252,8 +252,8 @@ public final class BankData {
                 exclude = states != null && Arrays.binarySearch(states, state) > -1;
             } while (exclude);
 
-            // An account with no currency passes a null key to binarySearch.
-            if (Arrays.binarySearch(currencies, currency) > -1) {
+            // An account with no currency is skipped before binarySearch.
+            if (currency != null && Arrays.binarySearch(currencies, currency) > -1) {
                 PermissionChecker instance = PermissionChecker.getInstance();
                 if (instance.canUseAdvancedFor(a.accountNumber, a.accountOwner)) {
                     result.add(a);
