@@ -30,14 +30,14 @@ public class ProfileInfo {
     }
 
     /**
-     * Shares the same params map as the source, so the TARIFFS entry put here also shows up in the
+     * Copies the source's params map, so the TARIFFS entry put here does not show up in the
      * original.
      */
     public ProfileInfo(ProfileInfo other) {
         this.key = other.key;
         this.userId = other.userId;
         this.tenantId = other.tenantId;
-        this.params = other.params;
+        this.params = new HashMap(other.params);
         this.params.put(FeatureScreen.TARIFFS, "1");
     }
 }
