@@ -7,14 +7,15 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Cookies are kept in memory per exact host. No expiry, path or domain-suffix matching is applied,
- * and everything is lost with the instance.
+ * Cookies are kept in memory per exact host, one per name; an expired one from a response deletes
+ * it. No path or domain-suffix matching is applied, and everything is lost with the instance.
  */
 public final class InMemoryCookieJar implements CookieJar {
 
@@ -117,10 +118,23 @@ public final class InMemoryCookieJar implements CookieJar {
 
         if (list != null) {
             for (Object item : list) {
-                // Duplicates are found with Cookie.equals. A cookie that differs in any field,
-                // such as its value, is added next to the old one.
-                if (mergedList.indexOf(item) < 0) {
-                    mergedList.add(item);
+                // A cookie takes the place of a stored cookie of the same name; an already expired
+                // one only removes it.
+                Cookie cookie = (Cookie) item;
+                boolean live = cookie.expiresAt() > System.currentTimeMillis();
+                ListIterator iterator = mergedList.listIterator();
+                while (iterator.hasNext()) {
+                    if (((Cookie) iterator.next()).name().equals(cookie.name())) {
+                        if (live) {
+                            iterator.set(cookie);
+                            live = false;
+                        } else {
+                            iterator.remove();
+                        }
+                    }
+                }
+                if (live) {
+                    mergedList.add(cookie);
                 }
             }
         }
