@@ -53,7 +53,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                     if (adapter.filteredOffices.size() > 0 && offices.size() > 0) {
                         adapter.officeCount = targets.indexOf(adapter.filteredOffices.get(0));
                         targets.removeAll(offices);
-                        adapter.notifyItemRangeRemoved(adapter.officeCount, offices.size());
+                        adapter.notifyItemRangeRemoved(adapter.officeCount, adapter.filteredOffices.size());
                     } else {
                         // Assumes index 1 holds the "no offices" placeholder inserted by the
                         // collapsed branch below.
@@ -91,7 +91,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                     if (adapter.filteredAtms.size() > 0 && atms.size() > 0) {
                         adapter.atmCount = atmsArrayList.indexOf(adapter.filteredAtms.get(0));
                         atmsArrayList.removeAll(atms);
-                        adapter.notifyItemRangeRemoved(adapter.atmCount, atms.size());
+                        adapter.notifyItemRangeRemoved(adapter.atmCount, adapter.filteredAtms.size());
                     } else {
                         ArrayList list = adapter.items;
                         int index = list.indexOf(list.get(adapter.items.size() - 1));
