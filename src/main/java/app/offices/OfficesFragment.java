@@ -116,7 +116,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
         super.onCreate(savedInstanceState);
 
         // When the activity reports it is already initialized, setup is skipped.
-        // geolocationManager then stays null, and onViewCreated would dereference it.
+        // geolocationManager then stays null, and onViewCreated skips the permission check.
         if (((StatusBarColorActivity) (BaseActivity) getActivity()).hasInitialized) {
             return;
         }
@@ -240,7 +240,9 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Requesting permissions drives the presenter's onPermissionGranted or onPermissionDenied,
         // and either one starts the first data load.
-        geolocationManager.checkPermissions();
+        if (geolocationManager != null) {
+            geolocationManager.checkPermissions();
+        }
         DialogHelper.showDefaultTextDialog((AppCompatActivity) getActivity());
     }
 
@@ -260,7 +262,7 @@ public class OfficesFragment extends Fragment implements LocationCallback, MapFr
                 return true;
             } else {
                 if (Keyboard.isKeyboardVisible(view)) {
-                    ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    ((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
 
                 // Slides the content frame from the bottom while the toolbar and toggle swap
