@@ -53,8 +53,12 @@ public final class OfficesPresenter implements ScenarioListener {
 
     @Override
     public void onLocationReceived(Location location) {
-        // handler is null while the fragment is paused, so a location update arriving then would
-        // throw.
+        // handler is null while the fragment is paused, so a location update arriving then is
+        // skipped.
+        final Handler handler = this.handler;
+        if (handler == null) {
+            return;
+        }
         handler.post(new DispatchRunnable(12, this, location));
     }
 
