@@ -186,12 +186,12 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         for (int i = 0; i < keys.size(); i++) {
             final KeyItem keyItem = keys.get(i);
             PcUser pcKey = (PcUser) keyItem.key;
-            if (pcKey.counter >= 7) {
+            if (pcKey == null || pcKey.counter >= 7) {
                 KeyTask action = new KeyTask(this, keyItem, 28);
                 ProjectionHost apiService = PCSDK.instance.executor;
                 apiService.getClass();
-                // The null check comes after pcKey.counter has already been read, so this branch is
-                // reached only if that read did not fail. The SDK is told about a missing key
+                // A missing key also takes this branch, so the null check below is reached before
+                // pcKey.counter would be read. The SDK is told about a missing key
                 // (code 1) or an empty A field (code 2) rather than sending a request.
                 if (pcKey == null) {
                     PCSDK.runOnMainThread(new ErrorCallbackRunnable(action, 1));
@@ -310,9 +310,9 @@ public final class KeysListFragment extends BaseListPresenter implements DealIte
         Optional<OperationInfo> errors = operations.stream().filter(new PredicateFilter(4)).findFirst();
         if (confirmed.isPresent() && errors.isPresent()) {
 
-            // If both markers carry a title, the two are joined, for example "A\n\nB", and
+            // If either marker carries a title, the titles are joined, for example "A\n\nB", and
             // recorded as FAILED.
-            boolean hasErrors = confirmed.get().getTitle() != null && errors.get().getTitle() != null;
+            boolean hasErrors = confirmed.get().getTitle() != null || errors.get().getTitle() != null;
             if (hasErrors) {
                 String combined = CurrencyUtils.joinNonEmpty("\n\n", confirmed.get().getTitle(), errors.get().getTitle());
                 addKeyStatus(item, LoadingState.FAILED, combined);
