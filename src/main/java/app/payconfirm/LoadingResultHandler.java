@@ -61,7 +61,7 @@ public final class LoadingResultHandler implements TransactionListener, DataList
             Object[] args = new Object[2];
             String id = (String) itemId;
             args[0] = id;
-            args[1] = error.describe();
+            args[1] = error != null ? error.describe() : "";
             String message = ResourceStrings.format(context, errorTemplate, args);
             StringBuffer errors = (StringBuffer) buffer;
             // Messages are split by a blank line, so the first one has no leading separator.
@@ -87,7 +87,7 @@ public final class LoadingResultHandler implements TransactionListener, DataList
             Object[] args = new Object[2];
             String id = (String) itemId;
             args[0] = id;
-            args[1] = error.describe();
+            args[1] = error != null ? error.describe() : "";
             String message = ResourceStrings.format(context, errorTemplate, args);
             StringBuffer errors = (StringBuffer) buffer;
             if (errors.length() > 0) {
