@@ -366,7 +366,7 @@ public final class CurConversionHolder implements AcquiringDetailsView {
         final int operId = doc.status;
         // The bank operation section is filled only when the status id is in the REJECTED or
         // COMPLETE list. Either list may be null, and a null list counts as no match. For any
-        // other status, this section is neither filled nor hidden here.
+        // other status, the whole section is hidden.
         ArrayList<Integer> rej = MBSClient.instance.encryptedDatabase.getStatusIds("OnlineCurConv", "REJECTED");
         ArrayList<Integer> provided = MBSClient.instance.encryptedDatabase.getStatusIds("OnlineCurConv", "COMPLETE");
         if ((rej != null && rej.contains(operId)) || (provided != null && provided.contains(operId))) {
@@ -415,6 +415,8 @@ public final class CurConversionHolder implements AcquiringDetailsView {
             // one is present, the block is shown.
             setHidden(actualExecuteDate == null && TextUtils.isEmpty(actualRate) && actualAmountCredit == null
                     && actualAmountDebet == null && TextUtils.isEmpty(bankMessage) && TextUtils.isEmpty(bankMessageAuthor), b.detailRow);
+        } else {
+            setHidden(true, b.detailRow);
         }
     }
 }
