@@ -254,11 +254,14 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         bindFieldWithLink(bindingOfferDescriptionRow2.rootLayout, offerDescription, null, offerDescription, 9);
 
         // The rejection reason and its label appear only for status 70 with a non-empty comment.
-        // They are never hidden here, so a reused view keeps them from an earlier bind.
+        // Otherwise they are hidden, so a reused view does not keep them from an earlier bind.
         if (document.status == 70 && !TextUtils.isEmpty(comment)) {
             binding.dateView.setText(comment);
             binding.timeView.setVisibility(View.VISIBLE);
             binding.dateView.setVisibility(View.VISIBLE);
+        } else {
+            binding.timeView.setVisibility(View.GONE);
+            binding.dateView.setVisibility(View.GONE);
         }
 
         // The agreement row is filled and shown only when the request text is non-empty. Its name
@@ -276,6 +279,8 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
 
             FieldRowBinding bindingAgreementTerms2 = (FieldRowBinding)binding.actionHandler;
             bindingAgreementTerms2.rootLayout.setVisibility(View.VISIBLE);
+        } else {
+            ((FieldRowBinding) binding.actionHandler).rootLayout.setVisibility(View.GONE);
         }
 
         // A null or empty attachment list hides both the header and the container, so no bare
@@ -283,10 +288,11 @@ public final class DocFromBankHolder implements AcquiringDetailsView {
         List<DocumentAttachment> attachments = (List) document.getMetaField("Attachments").value;
         boolean hasAttachments = attachments != null && attachments.size() > 0;
         LinearLayout bindingIconViewLayout = (LinearLayout) binding.iconView;
+        bindingIconViewLayout.removeAllViews();
         if (hasAttachments) {
             LayoutInflater inflater = LayoutInflater.from(bindingIconViewLayout.getContext());
-            // Rows are added without clearing the container first, so binding the same holder
-            // twice adds the attachments a second time.
+            // Rows from an earlier bind are removed first, so binding the same holder twice
+            // does not add the attachments a second time.
             for (DocumentAttachment attachment : attachments) {
                 String attachmentID = FormUtils.toStringOrDefault(
                     attachment.getMetaField("AttachmentID").value, null);
