@@ -778,8 +778,8 @@ public final class DocumentPanel
                 }
                 String formatted7 = null;
                 if (equals) {
-                    // Both ends of the range are filled from StartBlockDate.
-                    formatted7 = ResourceStrings.getFormatted(context3, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")));
+                    // The range runs from StartBlockDate to EndBlockDate.
+                    formatted7 = ResourceStrings.getFormatted(context3, ResourceIds.fromDateToDateTmpl, DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("StartBlockDate")), DateUtils.formatDateOrDash(blockCorpCardPetition.getLongValue("EndBlockDate")));
                 }
                 final String stringValue9 = blockCorpCardPetition.getStringValue("ReasonText");
                 // The full reason text is shown only when AnotherReason is 1; otherwise its label
