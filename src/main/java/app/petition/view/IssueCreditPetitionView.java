@@ -220,7 +220,7 @@ public final class IssueCreditPetitionView implements AcquiringDetailsView {
         String numberAndDate = ResourceStrings.formatString(context, ResourceIds.documentDateNumberTmpl, petition.getStringValue("DocumentNumber"), documentDate);
         // Чекбокс
         boolean hasAgreed = "1".equals(petition.getStringValue("HasAgree"));
-        binding.titleView.setText(title);
+        binding.extraView.setText(title); // the title view (RowViewHolder takes it in the extraView place)
         StyledAppCompatTextView statusView = binding.hintView; // the status view (RowViewHolder takes it in the hintView place)
         statusView.setText(statusValue);
         DrawableTint.applyTint(statusView.getBackground(), docStatusColor);
