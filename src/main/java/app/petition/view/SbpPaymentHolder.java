@@ -274,9 +274,9 @@ public final class SbpPaymentHolder implements AcquiringDetailsView
          SbpOperation sbpOperation2 = (SbpOperation) obj;
          ArrayList arrayList5 = new ArrayList( 11);
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.labelOperationDate), DateUtils.formatMoscowDateOrDash(sbpOperation2.createdDate)));
-         // createdDate is unboxed here, so a null value throws NullPointerException. The date row
+         // createdDate is unboxed here only when present; a null value shows a dash. The date row
          // above, by contrast, goes through formatDateOrDash.
-         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), DateUtils.formatMoscow(sbpOperation2.createdDate.longValue(), "HH:mm:ss")));
+         arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationTime), sbpOperation2.createdDate != null ? DateUtils.formatMoscow(sbpOperation2.createdDate.longValue(), "HH:mm:ss") : "-"));
          arrayList5.add(Pair.create(ResourceStrings.getString(context3, R.string.operationType), ResourceStrings.getString(context3, R.string.sbpCredit)));
          String string2 = ResourceStrings.getString(context3, R.string.operationAmount);
          String str2 = sbpOperation2.currency;
