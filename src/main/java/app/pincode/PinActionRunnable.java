@@ -78,13 +78,12 @@ public final class PinActionRunnable implements Runnable {
                 if (owner.view != null) {
                     // Modes 1, 2 and 13 drop the session and clear the server cookies before they
                     // leave the PIN screen. The cookies are cleared even when no view is attached,
-                    // but the cast and getContext call that follow then assume the view is
-                    // present.
+                    // and the screen that follows is only opened when the view is present.
                     owner.client.session = null;
                 }
                 ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
-                if (fragment.getContext() != null) {
+                if (fragment != null && fragment.getContext() != null) {
                     Intent intent = new Intent(fragment.getContext(), ContainerActivity.class);
                     intent.putExtra("TARGET_FRAGMENT", MenuSection.CURRENCY_RATES);
                     fragment.startActivity(intent);
@@ -98,7 +97,7 @@ public final class PinActionRunnable implements Runnable {
                 }
                 ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
-                if (fragment.getContext() != null) {
+                if (fragment != null && fragment.getContext() != null) {
                     Intent intent = new Intent();
                     intent.setClass(fragment.getContext(), ChatActivity.class);
                     fragment.startActivity(intent);
@@ -259,7 +258,7 @@ public final class PinActionRunnable implements Runnable {
                 }
                 ((InMemoryCookieJar) owner.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(owner.serverPrefs));
                 Fragment fragment = (PinCodeFragment) owner.view;
-                if (fragment.getContext() != null) {
+                if (fragment != null && fragment.getContext() != null) {
                     Intent intent = new Intent();
                     intent.setClass(fragment.getContext(), AtmsOfficesActivity.class);
                     fragment.startActivity(intent);
