@@ -105,8 +105,11 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                         return;
                     }
                     this.pinEngine.setPinAlreadySet(true);
-                    // Unlike the other posts, this one does not check handler for null.
-                    this.handler.post(new PinActionRunnable(this, 10));
+                    // Like the other posts, this one is dropped when handler is null.
+                    Handler submitHandler = this.handler;
+                    if (submitHandler != null) {
+                        submitHandler.post(new PinActionRunnable(this, 10));
+                    }
                     return;
                 }
             } else if (this.pinBuffer.length() < this.pinLength) {
@@ -193,7 +196,10 @@ public final class PinEntryController implements LoginCallbacks, FingerprintCall
                 dotHandler.post(new PinDotRunnable(this, pinLen, 0));
             }
             if (this.pinBuffer.length() == this.pinLength) {
-                this.handler.post(new PinActionRunnable(this, 10));
+                Handler submitHandler = this.handler;
+                if (submitHandler != null) {
+                    submitHandler.post(new PinActionRunnable(this, 10));
+                }
             }
         }
         // While a session with a saved PIN and touch login is active, the fingerprint button is
