@@ -40,9 +40,11 @@ public final class TextUpdateRunnable implements Runnable {
                 return;
             }
             case 1: {
-                // Unlike the other modes this one does not check for a missing view, so the
-                // fragment must be attached when it runs.
+                // Like the other modes this one drops the update when no fragment is attached.
                 Fragment fragment = (PinCodeFragment) this.owner.view;
+                if (fragment == null) {
+                    return;
+                }
                 // An empty or null link shows the newsEmptyMessage toast instead of starting a
                 // VIEW intent.
                 if (TextUtils.isEmpty(this.text)) {
