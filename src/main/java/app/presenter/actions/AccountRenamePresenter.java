@@ -140,6 +140,9 @@ public final class AccountRenamePresenter implements ConfirmDialogListener, Requ
                     return;
                 }
             default:
+                if (fragment.getActivity() == null) {
+                    return;
+                }
                 DialogHelper.showToast(fragment.getContext(), message);
                 // In chat mode a failed load closes the whole screen, since there is nothing to
                 // show without settings.
