@@ -70,11 +70,11 @@ public final class PushReceiver extends BroadcastReceiver {
 				if (pushContext instanceof AuthActivityHost) {
 					final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
 					if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
-						presenter.errors.add(new DocumentError(errorMessage));
+						presenter.errors.add(new DocumentError(TextUtils.isEmpty(errorMessage) ? message : errorMessage));
 						presenter.onInitDataLoaded();
 					}
 				} else {
-					DialogHelper.showToast(pushContext, errorMessage);
+					DialogHelper.showToast(pushContext, TextUtils.isEmpty(errorMessage) ? message : errorMessage);
 				}
 			} else {
 				try {
@@ -91,9 +91,11 @@ public final class PushReceiver extends BroadcastReceiver {
 					// Only the chat token was received, so nothing is left to register and login
 					// simply continues.
 					if (TextUtils.isEmpty(usualPush) && TextUtils.isEmpty(pcPush)) {
-						final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
-						if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
-							presenter.onInitDataLoaded();
+						if (pushContext instanceof AuthActivity) {
+							final SignInPresenter presenter = ((AuthActivity) pushContext).authPresenter;
+							if (presenter.loginState == SignInScreenState.LOADING_INIT_DATA) {
+								presenter.onInitDataLoaded();
+							}
 						}
 					} else {
 						final PushRegistrationConnection connection = (PushRegistrationConnection) host.footerLayout;
