@@ -78,8 +78,8 @@ public final class AuthTask extends XmlRequestTask {
         try {
             switch (actionKind) {
                 case 0: {
-                    // Any exception in the kind 0 actions is swallowed, so no result is dispatched
-                    // and the caller only sees the task leave activeTasks.
+                    // Any exception in the kind 0 actions records a connection error and dispatches
+                    // a failure result (2).
                     try {
                         // An unrecognised action name falls through with no request and no
                         // dispatched result.
@@ -106,7 +106,11 @@ public final class AuthTask extends XmlRequestTask {
                                 loadCryptoProfiles();
                                 break;
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception ex) {
+                        this.addConnectionError();
+                        final BaseRequestTask task = new ResultDispatchTask(this, 2, 199, 0);
+                        task.registered = true;
+                        ctx.sessionStore.dispatch(this.taskKey, task);
                     }
                     break;
                 }
@@ -137,7 +141,9 @@ public final class AuthTask extends XmlRequestTask {
                         task.result = result;
                         task.registered = true;
                         ctx.sessionStore.dispatch(this.taskKey, task);
-                    } catch (Exception ignored) {
+                    } catch (Exception ex) {
+                        this.addConnectionError();
+                        this.postResult(1035);
                     }
                     break;
                 }
