@@ -601,7 +601,9 @@ public final class BankRequestTask extends XmlRequestTask {
                                 // a temporary ID and a short name.
                                 shouldSucceed = attachmentHandler.flagged && !TextUtils.isEmpty(bankTempID) && !TextUtils.isEmpty(fileShortName);
                                 if (shouldSucceed) {
-                                    final int fileSize = ViewFinder.getFileSize(client, bankAttachment);
+                                    final int fileSize = bankAttachment != null
+                                            ? ViewFinder.getFileSize(client, bankAttachment)
+                                            : (int) attachmentFile.length();
                                     queryArgs.putString("Name", fileShortName);
                                     queryArgs.putString("BankTempID", bankTempID);
                                     queryArgs.putString("SavePath", fullPath);
@@ -657,11 +659,11 @@ public final class BankRequestTask extends XmlRequestTask {
                         final PermissionChecker permissionChecker = PermissionChecker.getInstance();
                         // When CurTransfer is among the requested types, only accounts allowed for
                         // currency transfers are added to the filter.
-                        final boolean useFunding = Arrays
+                        final boolean useFunding = documentTypesArgs != null && Arrays
                                 .asList(documentTypesArgs).contains("CurTransfer");
                         for (int i = 0, l = accountIds.length; i < l; i++) {
                             final Account account = session.findAccountById(accountIds[i]);
-                            if (!useFunding || permissionChecker.canUseCurTransfer(account)) {
+                            if (account != null && (!useFunding || permissionChecker.canUseCurTransfer(account))) {
                                 final Element statusNode = document.createElement("s");
                                 statusNode.setAttribute("a", account.branchName);
                                 final CustomerBranch customerBranchInfo = session.getRelation(account.accountType);
