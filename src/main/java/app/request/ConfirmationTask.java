@@ -376,7 +376,7 @@ public final class ConfirmationTask extends XmlRequestTask
       Bundle bundle5;
       if (statusResponseHandler.confirmed)
       {
-       if (this.sessionInfo.card.hasNoBankSystem())
+       if (this.sessionInfo.card.hasNoBankSystem() && this.document != null)
        {
         performSignature();
        }
