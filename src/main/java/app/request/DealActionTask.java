@@ -293,13 +293,13 @@ public final class DealActionTask extends DocumentActionTask {
         } else {
             file = null;
         }
-        // A failed send or failed save both add the attachment load error. But if the send worked
-        // and only the save failed, success is still sent, with a null file.
+        // A failed send or failed save both add the attachment load error, and the errors are
+        // sent instead of a result.
         if (file == null) {
             this.errors.add(new Errors("0", ResourceStrings.getString(mBSClient, ResourceIds.errorAttachmentLoad)));
         }
         String key = this.taskKey;
-        if (sendAndParse) {
+        if (file != null) {
             mBSClient.attachmentManager.postPendingResult(file, key);
         } else {
             mBSClient.attachmentManager.postErrors(key, this.errors);
