@@ -97,7 +97,12 @@ public final class DictionaryFetchTask extends XmlRequestTask {
             result.registered = true;
             mbsClient.sessionStore.post(taskKey, result);
         } catch (Exception e) {
-            // Failures are dropped without a result; the task key is still released below.
+            // Failures post a failure result with no data; the task key is still released below.
+            addConnectionError();
+            BaseRequestTask failure = new ResultDispatchTask(this, 1035, 4);
+            failure.result = null;
+            failure.registered = true;
+            client.sessionStore.post(taskKey, failure);
         } finally {
             // Runs on every path, including exceptions, so the same task key can be started again.
             client.taskRunner.requests.remove(taskKey);
@@ -240,7 +245,7 @@ public final class DictionaryFetchTask extends XmlRequestTask {
                             Element acc2 = doc.createElement("a");
                             acc2.setAttribute("a", acc.branchName);
                             // Assumes every account type has a relation with a customer; a missing
-                            // relation throws and the whole fetch is dropped.
+                            // relation throws and the whole fetch fails.
                             String pbc = info.getRelation(acc.accountType).customer.code;
                             acc2.setAttribute("f", pbc);
                             PermissionChecker permissionChecker = PermissionChecker.getInstance();
