@@ -240,6 +240,10 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     resultTask.registered = true;
                     mBSClient.sessionStore.submit(str, resultTask);
                 } catch (Exception unused) {
+                    addConnectionError();
+                    BaseRequestTask resultTask = new ResultDispatchTask(this, 1035, 199, 6);
+                    resultTask.registered = true;
+                    mBSClient.sessionStore.submit(str, resultTask);
                 } finally {
                     mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
@@ -264,6 +268,8 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                             break;
                     }
                 } catch (Exception unused) {
+                    addConnectionError();
+                    mBSClient.actionController.postErrors(str, this.errors);
                 } finally {
                     mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
@@ -288,6 +294,10 @@ public final class DocumentActionTask2 extends XmlRequestTask {
                     resultTask.registered = true;
                     mBSClient.sessionStore.submit(str, resultTask);
                 } catch (Exception unused) {
+                    addConnectionError();
+                    BaseRequestTask resultTask = new ResultDispatchTask(this, 2045, 4);
+                    resultTask.registered = true;
+                    mBSClient.sessionStore.submit(str, resultTask);
                 } finally {
                     mBSClient.taskRunner.requests.remove(this.taskKey);
                 }
