@@ -475,8 +475,8 @@ public final class DocumentLoadTask extends XmlRequestTask {
 
                     // A successful parse that also collected errors submits two tasks under the
                     // same key: the result first (1020), then a failure (1035). A failed parse
-                    // with no errors submits nothing, so the caller is told nothing.
-                    if (this.errors.size() > 0) {
+                    // submits a failure (1035) whether or not it collected errors.
+                    if (!ok || this.errors.size() > 0) {
                         task = new ResultDispatchTask(this, 1035, 4);
                         task.registered = true;
                         client.sessionStore.submit(key, task);
@@ -790,8 +790,7 @@ public final class DocumentLoadTask extends XmlRequestTask {
                 pp.appendChild(t);
 
                 // Status ids are looked up from the category only when no single Status was given.
-                // This status == -1 test keeps the two sources apart: after the first type,
-                // statuses is already empty, so later types get no status filter at all.
+                // This status == -1 test keeps the two sources apart.
                 if (status == -1 && !TextUtils.isEmpty(categoryName)) {
                     List<Integer> statusIds = client.encryptedDatabase
                             .getStatusIds(documentType1, categoryName);
@@ -818,9 +817,12 @@ public final class DocumentLoadTask extends XmlRequestTask {
 
                 // statuses is shared across the loop, so it is cleared after each type. Without
                 // the clear, statuses from one document type would be sent again under the next
-                // <t>. The caller's single Status is added only once, before the loop, so only the
-                // first <t> carries it.
+                // <t>. The caller's single Status is added again after each clear, so every <t>
+                // carries it.
                 statuses.clear();
+                if (status != -1) {
+                    statuses.add(status);
+                }
 
                 if (branchIds != null) {
                     for (String branchId : branchIds) {
