@@ -298,7 +298,24 @@ public final class DocumentRequestTask extends XmlRequestTask {
             }
         }
         catch (final Exception ex) {
-            // errors are swallowed; the task is unregistered in finally
+            // A failure result is dispatched for the mode; the task is unregistered in finally
+            addConnectionError();
+            if (mode == 0 || mode == 1) {
+                final int code = mode == 1 ? 2045 :
+                    ("DELETE".equals(args.getString("CONTRACTORS_EDIT_ACTION_TYPE", "SAVE")) ? 2065 : 1035);
+                final ResultDispatchTask failedResult = new ResultDispatchTask(this, code, 4);
+                failedResult.registered = true;
+                app.sessionStore.dispatch(taskKey, failedResult);
+            }
+            else {
+                final ExchangeDealInfo failedInfo = new ExchangeDealInfo();
+                failedInfo.params = (ExchangeDealParams)payload;
+                final DealInfoTask failedDeal = new DealInfoTask(this, 1035, 199);
+                failedDeal.dealId = args.getLong("EXCHANGE_DEAL_PARAMS_LAST_TIME");
+                failedDeal.result = failedInfo;
+                failedDeal.registered = true;
+                app.sessionStore.dispatch(taskKey, failedDeal);
+            }
         }
         finally {
             // The task is removed from the running list on every path, including exceptions thrown
