@@ -506,7 +506,8 @@ public final class RequestTask extends XmlRequestTask {
                     if (sendAndParse(buildDocument("dictionary", "account", "user"), accountsXmlHandler2)) {
                         ArrayList<Account> arrayList = (ArrayList) accountsXmlHandler2.items;
                         // arrayList is the handler's own list, so filtering here also changes
-                        // accountsXmlHandler2.items read in the error branch below.
+                        // accountsXmlHandler2.items; its emptiness is recorded beforehand.
+                        boolean loadedEmpty = arrayList.isEmpty();
                         filterAccounts(arrayList);
                         if (!arrayList.isEmpty()) {
                             // Accounts are written to the encrypted database before the session
@@ -514,9 +515,9 @@ public final class RequestTask extends XmlRequestTask {
                             mBSClient2.encryptedDatabase.saveAccounts(arrayList);
                             this.sessionInfo.setAccounts(arrayList);
                         } else {
-                            // The message is chosen by whether the handler's list is empty after
-                            // filtering, which is the same list checked just above.
-                            this.errors.add(new Errors("0", ResourceStrings.getString(MBSClient.instance, accountsXmlHandler2.items.isEmpty() ? ResourceIds.errorAccountsLoad : ResourceIds.noAccounts)));
+                            // The message is chosen by whether the handler's list was empty before
+                            // filtering.
+                            this.errors.add(new Errors("0", ResourceStrings.getString(MBSClient.instance, loadedEmpty ? ResourceIds.errorAccountsLoad : ResourceIds.noAccounts)));
                             ResultDispatchTask resultDispatchTask = new ResultDispatchTask(this, 1045, 4);
                             resultDispatchTask.registered = true;
                             mBSClient2.sessionStore.submit(str, resultDispatchTask);
@@ -581,9 +582,9 @@ public final class RequestTask extends XmlRequestTask {
                         elementCreateElement.setAttribute("acqSubscription", z ? "1" : "0");
                     }
                     documentBuildDocument.getDocumentElement().appendChild(elementCreateElement);
-                    // equals is called on AcquireType itself, so a missing value throws here; the
-                    // catch below then only unregisters the task and no result is dispatched.
-                    AcquiringHandler acquiringHandler2 = string3.equals("trade") ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
+                    // "trade" selects the trade handler; any other value, including absent, the
+                    // phone variant.
+                    AcquiringHandler acquiringHandler2 = "trade".equals(string3) ? new AcquiringHandler2(0) : new AcquiringHandler2(1);
                     // The status is decided before the result is chosen, so a failed parse still
                     // carries whatever the handler collected.
                     ResultDispatchTask resultDispatchTask5 = new ResultDispatchTask(this, sendAndParse(documentBuildDocument, acquiringHandler2) ? 1020 : 1035, 4);
