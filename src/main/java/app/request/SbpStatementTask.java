@@ -140,6 +140,14 @@ public final class SbpStatementTask extends XmlRequestTask {
                 }
                 requestStatement();
             } catch (Exception unused) {
+                try {
+                    addConnectionError();
+                    BaseRequestTask resultTask = new ResultDispatchTask(this, 1035, 4);
+                    resultTask.result = null;
+                    resultTask.registered = true;
+                    mBSClient.sessionStore.submit(this.taskKey, resultTask);
+                } catch (Exception ignored) {
+                }
             }
         } finally {
             mBSClient.taskRunner.removeRequest(this);
