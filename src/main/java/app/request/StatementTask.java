@@ -104,7 +104,13 @@ public final class StatementTask extends XmlRequestTask {
                 sendStatementRequest();
             }
         } catch (Exception ignored) {
-
+            try {
+                BaseRequestTask task = new ResultDispatchTask(this, 1035, 4);
+                task.result = null;
+                task.registered = true;
+                client.sessionStore.putResult(taskKey, task);
+            } catch (Exception alsoIgnored) {
+            }
         } finally {
             // Always runs, so the task leaves the manager even on error.
             client.taskRunner.removeRequest(this);
