@@ -81,8 +81,11 @@ public class AnalyticsFragment extends BaseFilterFragment  {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The base class builds the view and sets up titleView before the title is assigned here.
+        // When the base class builds the view, it sets up titleView before the title is assigned here.
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        if (v == null) {
+            return v;
+        }
         titleView.setText(ResourceStrings.getString(getContext(), ResourceIds.analytics));
         return v;
     }
