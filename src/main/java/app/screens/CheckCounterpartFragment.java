@@ -73,6 +73,8 @@ public class CheckCounterpartFragment extends BaseFragment implements FilterHost
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (rootView == null)
+			return;
 		final View root = getActivity().findViewById(ViewIds.activityRoot);
 		final RecyclerView listView = (RecyclerView) rootView.findViewById(ViewIds.recyclerView);
 		final View button = rootView.findViewById(ViewIds.doCheckButton);
