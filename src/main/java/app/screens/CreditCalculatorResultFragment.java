@@ -30,8 +30,9 @@ public class CreditCalculatorResultFragment extends BaseFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // Assumes onCreateView created the controller; when it returned null, resultFormController
-        // is null and this throws.
-        this.resultFormController.drawForm();
+        // The controller exists only when onCreateView built the form; otherwise there is nothing to draw.
+        if (this.resultFormController != null) {
+            this.resultFormController.drawForm();
+        }
     }
 }
