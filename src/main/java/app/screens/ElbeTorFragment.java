@@ -51,6 +51,8 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
     public static final int FIRST_TAB = 0;
     public BaseListPresenter[] tabs;
     public BaseListPresenter currentTab;
+    private View layoutRoot;
+    private DeferredLayoutListener layoutListener;
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
@@ -61,6 +63,18 @@ public class ElbeTorFragment extends BaseFragment implements MenuProvider {
         Button button = this.rootView.findViewById(ViewIds.action_button);
         DeferredLayoutListener listener = new DeferredLayoutListener(this, button, activityRoot, 0);
         activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        layoutRoot = activityRoot;
+        layoutListener = listener;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        if (layoutListener != null) {
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+            layoutRoot = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
