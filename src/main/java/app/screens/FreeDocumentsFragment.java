@@ -73,10 +73,12 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Relies on createFilterContent having created the presenter; if the view was skipped this
-        // throws.
-        presenter.filter = filter;
-        presenter.postRefresh();
+        // Relies on createFilterContent having created the presenter; skipped when the view was not
+        // built.
+        if (presenter != null) {
+            presenter.filter = filter;
+            presenter.postRefresh();
+        }
     }
 
     @Override
@@ -138,7 +140,7 @@ public class FreeDocumentsFragment extends BaseFilterFragment {
         super.onResume();
         // Runs only in the normal mode with receiving allowed. In obligatory mode the list already
         // shows those documents, so the extra load is skipped.
-        if (!presenter.filter.obligatoryToRead && presenter.filter.fromBankEnabled) {
+        if (presenter != null && !presenter.filter.obligatoryToRead && presenter.filter.fromBankEnabled) {
             // Loads the documents from the bank that must be read before continuing
             Bundle bundleOptions = new Bundle(2);
             bundleOptions.putString("CustomerBankRecordId", AccountUtils.getCurrentCustomerId());
