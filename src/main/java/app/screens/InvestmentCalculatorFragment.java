@@ -47,7 +47,9 @@ public class InvestmentCalculatorFragment extends BaseFragment implements Contro
     @Override
     public final void onStart() {
         super.onStart();
-        // formController stays null when onCreateView returned early, so this would throw.
-        formController.drawForm();
+        // formController stays null when onCreateView returned early, so drawing is skipped then.
+        if (formController != null) {
+            formController.drawForm();
+        }
     }
 }
