@@ -37,9 +37,11 @@ public class InvestmentCalculatorResultFragment extends BaseFragment implements 
     public final void onStart() {
         super.onStart();
         // Drawing happens on every start, so the form is redrawn each time the fragment becomes
-        // visible again. This fails if onCreateView returned early and the controller was never
-        // created.
-        calculatorController.drawForm();
+        // visible again. Drawing is skipped if onCreateView returned early and the controller was
+        // never created.
+        if (calculatorController != null) {
+            calculatorController.drawForm();
+        }
     }
 
     @Override
