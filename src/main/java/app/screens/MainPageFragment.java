@@ -607,7 +607,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     public final void onPause() {
         // Pausing and resuming the adapter only matter when content or a notice has actually been
         // shown.
-        if (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0) {
+        if (this.dataLayout != null && (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0)) {
             this.mainAdapter.notifyBannersChanged();
         }
         super.onPause();
@@ -616,7 +616,7 @@ public class MainPageFragment extends BaseFragment implements CustomerSelectList
     @Override
     public final void onResume() {
         super.onResume();
-        if (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0) {
+        if (this.dataLayout != null && (this.dataLayout.getVisibility() == 0 || this.noticeContainer.getVisibility() == 0)) {
             MBSClient.instance.pushManager.refreshDialogs();
             MBSClient.instance.sessionService.checkSession((AppCompatActivity) getActivity());
             MainPageAdapter mainScreenAdapter = this.mainAdapter;
