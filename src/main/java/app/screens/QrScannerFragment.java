@@ -18,8 +18,8 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 /**
  * Hosts the QR scanner. The decoder runs only when camera permission was already granted at view
- * creation, yet onPause, onResume, onDestroy and onSaveInstanceState all assume scannerController
- * is set.
+ * creation, so onPause, onResume, onDestroy and onSaveInstanceState skip the scanner when
+ * scannerController is not set.
  */
 public class QrScannerFragment extends BaseFragment {
 
@@ -34,7 +34,7 @@ public class QrScannerFragment extends BaseFragment {
         this.rootView = bind.root;
         // Only non-view actions contribute the host form's menu items.
         if (!"VIEW".equals(requireArguments().getString("ActionID"))) {
-            requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getFormController());
+            requireActivity().addMenuProvider((MenuProvider) ((ActivityHost) requireActivity()).getFormController(), getViewLifecycleOwner());
         }
         if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.CAMERA") == 0) {
             scannerController = new CaptureManager(requireActivity(), bind.barcodeScanner);
@@ -50,24 +50,32 @@ public class QrScannerFragment extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.scannerController.onDestroy();
+        if (this.scannerController != null) {
+            this.scannerController.onDestroy();
+        }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        this.scannerController.onPause();
+        if (this.scannerController != null) {
+            this.scannerController.onPause();
+        }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        this.scannerController.onResume();
+        if (this.scannerController != null) {
+            this.scannerController.onResume();
+        }
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // super is not called, so only the orientation lock is saved here.
-        this.scannerController.onSaveInstanceState(outState);
+        if (this.scannerController != null) {
+            this.scannerController.onSaveInstanceState(outState);
+        }
     }
 }
