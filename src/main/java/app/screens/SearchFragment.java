@@ -93,6 +93,7 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (rootView == null) return;
         SearchView searchView = rootView.findViewById(ViewIds.searchView);
         // The listener is attached only while resumed and removed in onPause, so typing during
         // pause triggers no search.
@@ -104,13 +105,14 @@ public class SearchFragment extends BaseFragment {
         // dropped by the pause.
         if (debouncer != null && debouncer.pendingRequest != null) {
             debouncer.lastPostTime = SystemClock.uptimeMillis();
-            debouncer.mainHandler.post(new DebounceTask(debouncer, debouncer.lastPostTime, debouncer.pendingRequest));
+            debouncer.mainHandler.postAtTime(new DebounceTask(debouncer, debouncer.lastPostTime, debouncer.pendingRequest), debouncer, debouncer.lastPostTime);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (rootView == null) return;
 
         SearchView searchView = rootView.findViewById(ViewIds.searchView);
         searchView.setOnQueryTextListener(null);
