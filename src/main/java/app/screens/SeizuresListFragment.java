@@ -74,7 +74,9 @@ public class SeizuresListFragment extends BaseFilterFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        refreshPresenter();
+        if (filter != null) {
+            refreshPresenter();
+        }
     }
 
     public void refreshPresenter() {
