@@ -25,8 +25,13 @@ public class StatementDistributionViewFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((ActivityHost) getActivity()).getFormController().drawForm();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
-        ((ActivityHost) getActivity()).getFormController().drawForm();
     }
 }
