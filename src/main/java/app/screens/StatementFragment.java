@@ -165,11 +165,10 @@ public class StatementFragment extends BaseFilterFragment {
             } else {
                 text = new SpannableString(title);
                 int mainColor = ThemeUtils.getTextColor(context, ColorRes.actionbar_text_color);
-                // The main colour span ends at dotIndex - 1, so the character just before the dot
-                // and the dot itself get neither colour; a dot at index 0 gives an end of -1 and
-                // setSpan throws.
+                // The main colour span ends at dotIndex, so all text before the dot gets the main
+                // colour and the secondary colour starts at the dot itself.
                 if (dotIndex >= 0 && dotIndex <= title.length() - 1) {
-                    text.setSpan(new ForegroundColorSpan(mainColor), 0, dotIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new ForegroundColorSpan(mainColor), 0, dotIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int secondaryColor = ThemeUtils.getTextColor(context, ColorRes.actionbar_secondary_text_color);
                     text.setSpan(new ForegroundColorSpan(secondaryColor), dotIndex, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
