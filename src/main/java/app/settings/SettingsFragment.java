@@ -84,8 +84,8 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Returning null here leaves the fragment without a view; onResume still casts binding
-        // fields, so it must not be reached in this state.
+        // Returning null here leaves the fragment without a view; onResume then skips the
+        // binding fields.
         if (((StatusBarColorActivity) getActivity()).hasInitialized) {
             return null;
         }
@@ -181,6 +181,10 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
 
     @Override
     public final void onResume() {
+        if (this.binding == null) {
+            super.onResume();
+            return;
+        }
         // The presenter is bound here and unbound in onPause, so the handler exists only between
         // these two calls and posted tasks and results reach the view only then.
         SettingsPresenterImpl settingsPresenter = (SettingsPresenterImpl) this.presenter;
@@ -270,7 +274,7 @@ public class SettingsFragment extends Fragment implements CountView, View.OnClic
             // -1 is Activity.RESULT_OK; a cancelled bottom menu screen leaves the main screen as
             // it is.
             if (resultCode == -1) {
-                CountView view = settingsPresenter.view;
+                CountView view = this;
                 if (view != null) {
                     SettingsFragment fragment = (SettingsFragment) view;
                     if (fragment.getContext() != null) {
