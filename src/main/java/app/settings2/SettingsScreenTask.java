@@ -62,18 +62,17 @@ public final class SettingsScreenTask implements Runnable {
                 return;
             case 2: {
                 // Drop the session and its cookies before leaving the sign-in screen
-                if (presenter.view != null) {
-                    // Only the session id is guarded by the view check; the cookie clearing and
-                    // the cast below run even when the view is null, and getActivity() is then
-                    // called on a null fragment.
-                    presenter.config.sessionId = null;
-                }
+                // The session id and cookies are dropped even when the view is null; the next
+                // screen opens only while the view is attached.
+                presenter.config.sessionId = null;
                 ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
-                Fragment fragment = (SignInFragment) presenter.view;
-                Intent intent = new Intent();
-                intent.setClass(fragment.getActivity(), AtmsOfficesActivity.class);
-                fragment.getActivity().startActivity(intent);
+                if (presenter.view != null) {
+                    Fragment fragment = (SignInFragment) presenter.view;
+                    Intent intent = new Intent();
+                    intent.setClass(fragment.getActivity(), AtmsOfficesActivity.class);
+                    fragment.getActivity().startActivity(intent);
+                }
                 return;
             }
             case 3:
@@ -101,15 +100,15 @@ public final class SettingsScreenTask implements Runnable {
             case 6: {
                 // Same sequence as case 2: drop the session id, clear cookies for the server URL,
                 // then open the chat screen.
-                if (presenter.view != null) {
-                    presenter.config.sessionId = null;
-                }
+                presenter.config.sessionId = null;
                 ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
-                Fragment fragment = (SignInFragment) presenter.view;
-                Intent intent = new Intent();
-                intent.setClass(fragment.getActivity(), ChatActivity.class);
-                fragment.getActivity().startActivity(intent);
+                if (presenter.view != null) {
+                    Fragment fragment = (SignInFragment) presenter.view;
+                    Intent intent = new Intent();
+                    intent.setClass(fragment.getActivity(), ChatActivity.class);
+                    fragment.getActivity().startActivity(intent);
+                }
                 return;
             }
             case 7:
@@ -134,7 +133,7 @@ public final class SettingsScreenTask implements Runnable {
                 ((InMemoryCookieJar) presenter.httpClient.cookieJar()).removeSessionCookies(DeviceIdProvider.buildRequestUrl(
                         presenter.session));
                 Fragment fragment = (SignInFragment) presenter.view;
-                if (fragment.getActivity() != null) {
+                if (fragment != null && fragment.getActivity() != null) {
                     Intent intent = new Intent(fragment.getActivity(), ContainerActivity.class);
                     intent.putExtra("TARGET_FRAGMENT", MenuSection.CURRENCY_RATES);
                     fragment.getActivity().startActivity(intent);
@@ -142,13 +141,15 @@ public final class SettingsScreenTask implements Runnable {
                 return;
             }
             case 9: {
-                // No null check on the view here, so this action assumes the fragment is still
-                // attached.
-                Fragment fragment = (SignInFragment) presenter.view;
-                Intent intent = new Intent();
-                intent.setClass(fragment.getContext(), ContainerActivity.class);
-                intent.putExtra("TARGET_FRAGMENT", MenuSection.BECOME_CLIENT);
-                fragment.getContext().startActivity(intent);
+                // The view is checked for null here; this action still assumes the fragment has
+                // a context.
+                if (presenter.view != null) {
+                    Fragment fragment = (SignInFragment) presenter.view;
+                    Intent intent = new Intent();
+                    intent.setClass(fragment.getContext(), ContainerActivity.class);
+                    intent.putExtra("TARGET_FRAGMENT", MenuSection.BECOME_CLIENT);
+                    fragment.getContext().startActivity(intent);
+                }
                 return;
             }
             case 10:
