@@ -192,6 +192,17 @@ public class SmsCodeFragment extends Fragment implements RetryView, View.OnClick
     }
 
     @Override
+    public final void onDestroy() {
+        ValueAnimator animator = presenter.animator;
+        if (animator != null) {
+            // Stop the countdown when the screen is destroyed, however it is left.
+            animator.cancel();
+            presenter.animator = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onDetach() {
         ((AppCompatActivity) getActivity()).setSupportActionBar(null);
         this.activity = null;
