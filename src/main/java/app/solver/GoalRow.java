@@ -172,7 +172,7 @@ public final class GoalRow extends ArrayRow {
         variables[index] = solverVariable;
         int count = index + 1;
         this.size = count;
-        if (count > 1 && variables[count - 1].index > solverVariable.index) {
+        if (count > 1 && variables[count - 2].index > solverVariable.index) {
             for (int i = 0; i < this.size; i++) {
                 this.sortBuffer[i] = this.goalVariables[i];
             }
