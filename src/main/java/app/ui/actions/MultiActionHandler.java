@@ -196,8 +196,10 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
             case 10:
                 {
                     CurConversionsListPresenter presenter = (CurConversionsListPresenter) this.target;
-                    Object item = presenter.adapter.getItem(position);
-                    if (item instanceof CurConversion) {
+                    // The sectioned adapter lists the last section's rows past its section count,
+                    // so only a missing position (-1) is ruled out here; getItem gives null past the end.
+                    Object item = position >= 0 ? presenter.adapter.getItem(position) : null;
+                    if (item instanceof CurConversion && presenter.host.getActivity() != null) {
                         BaseDictionaryData data = (CurConversion) item;
                         // FOR_REVOKE means this list was opened to pick a document to cancel, so
                         // the pick is returned to the caller with result code -1 (RESULT_OK) and
@@ -207,8 +209,8 @@ public final class MultiActionHandler implements DialogResultListener, ActivityR
                         if (forRevoke) {
                             Intent intent = new Intent();
                             intent.putExtra("CancelDocument", data);
-                            // The activity is not checked for null here, unlike the other
-                            // branches, so a click after detach would fail.
+                            // The activity was checked for null above, as in the other
+                            // branches, so a click after detach does nothing.
                             fragment.getActivity().setResult(-1, intent);
                             fragment.getActivity().finish();
                         } else {
