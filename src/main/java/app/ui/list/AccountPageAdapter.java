@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Sectioned list adapter for the account page. Leading items are SectionItem headers keyed by
@@ -94,6 +95,7 @@ public final class AccountPageAdapter extends SectionedListAdapter {
     public final DocumentClickListener2 operationClickListener =  new DocumentClickListener2(this,0);
     public final DocumentClickListener2 documentClickListener =  new DocumentClickListener2(this,1);
     public final TargetCallback pagerChangeListener;
+    private final Map<RecyclerView, CarouselScrollListener> carouselScrollListeners = new WeakHashMap<>();
 
     @Override
     public long getItemId(final int position) {
@@ -415,15 +417,21 @@ public final class AccountPageAdapter extends SectionedListAdapter {
                 // боковые отступы только при включённом прилипании карточек
                 carouselController.recyclerView.setPadding(sideMargin, carouselController.recyclerView.getPaddingTop(),
                         sideMargin, carouselController.recyclerView.getPaddingBottom());
+                final CarouselScrollListener previousListener = carouselScrollListeners.remove(carouselController.recyclerView);
+                if (previousListener != null) {
+                    carouselController.recyclerView.removeOnScrollListener(previousListener);
+                }
                 if(!fullWidth){
                     // если внутри одна открытая валюта не скролим никуда
                     final int index = carouselController.items.indexOf(AccountUtils.getCurrentMasterIsoCode());
                     // Scrolls to the card of the current master currency, or to the first card
                     // when that code is absent.
                     carouselController.recyclerView.scrollToPosition(index != -1 && index < carouselController.items.size()? index : 0);
-                    // A new scroll listener is added on every bind and is never removed here, so
-                    // rebinding the same holder stacks listeners.
-                    carouselController.recyclerView.addOnScrollListener(new CarouselScrollListener(carouselController, linkHandler));
+                    // The listener added on the previous bind is removed above, so each carousel
+                    // keeps at most one.
+                    final CarouselScrollListener scrollListener = new CarouselScrollListener(carouselController, linkHandler);
+                    carouselController.recyclerView.addOnScrollListener(scrollListener);
+                    carouselScrollListeners.put(carouselController.recyclerView, scrollListener);
                 }
                 break;
             case ITEM_TYPE_INFO_STATEMENT: {
