@@ -49,6 +49,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     // The adapter position is read at click time, not stored, so it matches the
                     // banner currently shown in that row.
                     int position = holder.getBindingAdapterPosition();
+                    if (position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) return;
                     BannerController controller = (BannerController) callback;
                     Banner b = (Banner) ((PagedItems) controller.bannerQueue).items.get(position);
                     // A banner without a description opens nothing, but the click is still
@@ -82,6 +83,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 ViewHolderCallback callback = (ViewHolderCallback) owner.extra;
                 if (callback != null) {
                     int position = holder.getBindingAdapterPosition();
+                    if (position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) return;
                     BannerController controller = (BannerController) callback;
                     Banner banner = (Banner) ((PagedItems) controller.bannerQueue).items.get(position);
                     List indices = ((PagedItems) controller.bannerQueue).indices;
