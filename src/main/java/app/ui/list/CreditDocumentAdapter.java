@@ -38,6 +38,7 @@ import com.valritix.mbcphone.view.styled.StyledAppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * Card list of credit applications, credit terms and credit contracts, with load-more rows mixed
@@ -59,6 +60,18 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
      * captured; later size changes are not picked up.
      */
     public int viewWidth;
+    /**
+     * Top margin of each row view as first seen, so a recycled row can get its margin back.
+     */
+    private final WeakHashMap<View, Integer> topMargins = new WeakHashMap<>();
+
+    private void setTopMargin(View view, boolean flush) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (!topMargins.containsKey(view)) {
+            topMargins.put(view, lp.topMargin);
+        }
+        lp.topMargin = flush ? 0 : topMargins.get(view);
+    }
 
     public CreditDocumentAdapter(DocumentClickListener listener) {
         super(1);
@@ -237,10 +250,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 }
                 holder.binding.statusView.setText(ResourceStrings.getString(context, ResourceIds.rate));
                 holder.binding.actionView.setText(interestRate);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
-                // Only ever set to zero and never restored, so a recycled holder keeps any margin
-                // set by an earlier bind.
-                layoutParams.topMargin = 0;
+                setTopMargin(holder.binding.statusView, true);
                 double amount = ((IssueCreditPetition) doc).getDouble("Amount");
                 String currencyCode = doc.getStringValue("CurrencyIsoCode");
                 CurrencyUtils.setAmountText(holder.binding.titleView, amount, null, currencyCode);
@@ -259,8 +269,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 }
                 holder.binding.statusView.setText(ResourceStrings.getString(context, ResourceIds.rate));
                 holder.binding.actionView.setText(interestRate);
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
-                layoutParams.topMargin = 0;
+                setTopMargin(holder.binding.statusView, true);
                 double amount;
                 BaseMetaField amountField = creditTerms.getMetaField("Amount");
                 if (amountField != null) {
@@ -314,10 +323,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
 
 				// Each row drops its top margin when every row above it is hidden, so the first
 				// visible row sits flush.
-				if (!hasArrears) {
-					ViewGroup.MarginLayoutParams fineLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.dateView.getLayoutParams();
-					fineLayoutParams.topMargin = 0;
-				}
+				setTopMargin(holder.binding.dateView, !hasArrears);
 
                 String paymentAmountValue = doc.getStringValue("NextPaymentAmount");
                 Double paymentAmount = FormUtils.parseDoubleOrDefault(paymentAmountValue, null);
@@ -369,10 +375,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
 				int textColor2 = ThemeUtils.resolveColor(context2, textColorRes, colorRes);
 				holder.binding.captionView.setTextColor(textColor2);
 
-				if (!hasArrears && !hasFine) {
-					ViewGroup.MarginLayoutParams paymentLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.timeView.getLayoutParams();
-					paymentLayoutParams.topMargin = 0;
-				}
+				setTopMargin(holder.binding.timeView, !hasArrears && !hasFine);
 
                 String debtValue = doc.getStringValue("Debt");
                 Double debtAmount = FormUtils.parseDoubleOrDefault(debtValue, null);
@@ -411,10 +414,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
                 holder.binding.labelView.setVisibility(visibility);
 				holder.binding.labelView.setText(arrearsDescription);
 
-                if (!hasArrears && !hasFine && !hasPayment) {
-                    ViewGroup.MarginLayoutParams remainingLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.noteView.getLayoutParams();
-                    remainingLayoutParams.topMargin = 0;
-                }
+                setTopMargin(holder.binding.noteView, !hasArrears && !hasFine && !hasPayment);
 
                 BaseAbstractField rateField = creditContract.getMetaField("Rate");
                 float rate;
@@ -430,10 +430,7 @@ public final class CreditDocumentAdapter extends SectionedListAdapter {
 				holder.binding.statusView.setText(rateStr2);
 				holder.binding.actionView.setText(rateStr);
 
-                if (!hasArrears && !hasFine && !hasPayment && !hasDebt) {
-                    ViewGroup.MarginLayoutParams rateLayoutParams = (ViewGroup.MarginLayoutParams) holder.binding.statusView.getLayoutParams();
-                    rateLayoutParams.topMargin = 0;
-                }
+                setTopMargin(holder.binding.statusView, !hasArrears && !hasFine && !hasPayment && !hasDebt);
 
                 String showAmount = doc.getStringValue("ShowAmount");
                 // The amount row shows only when ShowAmount is exactly "1".
