@@ -64,8 +64,8 @@ public final class CreditOffersAdapter extends SectionedListAdapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only type 0 rows are filled here. Load-more and type 2 rows keep their inflated content.
-        if (getItemViewType(position) == 0) {
+        // Every credit offer card is filled here. Load-more rows keep their inflated content.
+        if (holder instanceof CreditOfferViewHolder) {
             CreditOfferViewHolder vh = (CreditOfferViewHolder) holder;
             CreditOffer offer = (CreditOffer) getItem(position);
             Context context = vh.itemView.getContext();
