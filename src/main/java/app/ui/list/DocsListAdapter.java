@@ -261,7 +261,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				String docStatus2 = StatusHelper.getStatusLabel(docBoxed.status, "ChangePURequest");
 				int p = StatusHelper.getDocStatusBackground(viewHolder.itemView.getContext(), docBoxed.status);
 				b.valueText.setText(docStatus2);
-				DrawableTint.setTint(b.icon.getDrawable(), p);
+				DrawableTint.setTint(b.icon.getDrawable().mutate(), p);
 				break;
 			}
 
@@ -347,9 +347,9 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				b.titleText.setText(docName);
 				b.valueText.setText(docStatus);
 				b.detailText.setText(docStatus2);
-				// The drawable is tinted in place; unless it was mutated, the tint can reach other
-				// views sharing the same drawable state.
-				b.secondIcon.getDrawable().setTint(p);
+				// The drawable is mutated before tinting, so the tint does not reach other views
+				// that shared the same drawable state.
+				b.secondIcon.getDrawable().mutate().setTint(p);
 			}
 			break;
 
@@ -454,7 +454,7 @@ public final class DocsListAdapter extends GroupMergingAdapter {
 				String docStatus2 = StatusHelper.getStatusLabel(petition.status, "RegenReqPcKey");
 				int p = StatusHelper.getDocStatusBackground(nameViewHolder.itemView.getContext(), petition.status);
 				b.detailText.setText(docStatus2);
-				DrawableTint.setTint(b.secondIcon.getDrawable(), p);
+				DrawableTint.setTint(b.secondIcon.getDrawable().mutate(), p);
 			}
 			break;
 
