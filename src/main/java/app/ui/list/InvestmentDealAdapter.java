@@ -223,12 +223,14 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
             ((AppCompatTextView) transactionCardViewHolder.binding.detailLayout).setText(formatString);
             ((ImageView) transactionCardViewHolder.binding.iconView).setImageDrawable(drawable);
             ((AppCompatTextView) transactionCardViewHolder.binding.secondaryModel).setText(statusLabel);
-            // No click listeners are set without a listener. Listeners left on a recycled holder
-            // are not cleared here.
+            // No click listeners are set without a listener. A card that cannot be tapped drops
+            // any card listener left on a recycled holder.
             if (listener2 != null) {
                 ((ImageView) transactionCardViewHolder.binding.itemModel).setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 0));
                 if (clickable) {
                     transactionCardViewHolder.itemView.setOnClickListener(new DealActionClickListener(transactionCardViewHolder, listener2, investmentDeal, 1));
+                } else {
+                    transactionCardViewHolder.itemView.setOnClickListener(null);
                 }
             }
             Context itemContext = transactionCardViewHolder.itemView.getContext();
@@ -293,7 +295,7 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
             int periodVisibility;
             int rateVisibility;
             // The amount, rate and term texts are set only for the listed statuses. The default
-            // case hides those rows, but the amount caption keeps whatever it held before.
+            // case hides those rows and clears the amount caption.
             switch (status) {
                 case 3:
                 case 6:
@@ -377,6 +379,7 @@ public final class InvestmentDealAdapter extends SectionedListAdapter {
                     break;
                 }
                 default:
+                    binding.numberView.setText(null);
                     accountVisibility = 8;
                     refillVisibility = 8;
                     termVisibility = 8;
