@@ -66,9 +66,11 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                 ((StyledAppCompatTextView)binding.scratch1).setText(ResourceStrings.getString(context1, ResourceIds.rate));
                 ((StyledAppCompatTextView)binding.scratch2).setText(ResourceStrings.getString(context1, ResourceIds.amount));
                 ((StyledAppCompatTextView)binding.scratch3).setText(ResourceStrings.getString(context1, ResourceIds.timeTerm));
+                ((StyledAppCompatTextView)binding.scratch3).setVisibility(0);
+                ((StyledAppCompatTextView)binding.points).setVisibility(0);
                 HashMap aggregatedScales = investmentOffer.aggregatedScales;
                 // With no scales or no entry for the selected currency, the rate, amount and term
-                // texts are left as previously bound.
+                // texts are cleared.
                 Limits limits = aggregatedScales == null ? null : ((Limits)aggregatedScales.get(this.selectedCurrency));
                 if(limits != null) {
                     ((StyledAppCompatTextView)binding.bounds).setText(ResourceStrings.getFormattedString(context1, ResourceIds.toPercentTmpl, String.format(AmountFormat.FORMAT_LOCALE, "%.2f", Float.valueOf(limits.rate))));
@@ -99,6 +101,11 @@ public final class InvestmentOfferAdapter extends SectionedListAdapter {
                     // gives "up to"; only min gives "from".
                     String daysText = minDays == null && maxDays == null ? ResourceStrings.getString(context1, ResourceIds.posteRestante) : (minDays != null && maxDays != null ? ResourceStrings.getFormattedString(context1, ResourceIds.rangeCountDaysTmpl, String.valueOf(minDays), String.valueOf(maxDays)) : (maxDays != null ? ResourceStrings.getFormattedString(context1, ResourceIds.toCountDaysTmpl, String.valueOf(maxDays)) : ResourceStrings.getFormattedString(context1, ResourceIds.fromCountDaysTmpl, String.valueOf(minDays))));
                     ((StyledAppCompatTextView)binding.points).setText(daysText);
+                }
+                else {
+                    ((StyledAppCompatTextView)binding.bounds).setText(null);
+                    ((StyledAppCompatTextView)binding.tmpMatrix).setText(null);
+                    ((StyledAppCompatTextView)binding.points).setText(null);
                 }
 
                 ((StyledGradientButton)binding.matrixA).setText(ResourceStrings.getString(context, ResourceIds.calculate));
