@@ -157,6 +157,8 @@ public final class PaymentsAdapter extends SectionedListAdapter {
                 String statusMsg;
                 // Ordinal 5 shows a loading error, with the icon visible only when a title exists.
                 // Ordinal 1 means the key is not available; every other value means no data.
+                ((StyledImageView) vh.binding.fourth).setVisibility(View.GONE);
+                ((StyledImageView) vh.binding.fourth).setOnClickListener(null);
                 switch (info.getPaymentDetails().ordinal()) {
                     default: {
                         statusMsg = ResourceStrings.getString(((View) vh.binding.third).getContext(), ResourceIds.pctransactionsNoData);
