@@ -113,15 +113,15 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 holderString.binding.primaryText.setText(emptyMessage);
                 break;
             }
-            // Base rows and any type not listed fall through here; account must be found for
-            // settings.accountId, since account.currency is read without a null check.
+            // Base rows and any type not listed fall through here; when no account is found for
+            // settings.accountId, a null currency is passed.
             default: {
                 Account account = accounts.findAccountById(settings.accountId);
                 // The flag is compared as the string "1", so a null rurFlag is treated as off.
                 final boolean showExpenses = "1".equals(settings.nationalEquivalent);
                 item = getItem(position);
                 final StatementViewHolder holderDoc = (StatementViewHolder) holder;
-                holderDoc.bind((StatementDoc) item, account.currency, showExpenses);
+                holderDoc.bind((StatementDoc) item, account != null ? account.currency : null, showExpenses);
                 break;
             }
             case ACTION_VIEW_TYPE:{
@@ -137,14 +137,14 @@ public final class StatementAdapter extends AccumulatingListAdapter {
                 // hidden when its amount is not positive, so stale values from a recycled holder
                 // never show.
                 if (totals.hasPositiveIncome()) {
-                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", account.currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.y, Math.abs(totals.incomeAmount), "+", account != null ? account.currency : null);
                     ((TextViewMasked) binding.y).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.y).setVisibility(View.GONE);
                 }
 
                 if (totals.hasPositiveBalance()) {
-                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", account.currency);
+                    CurrencyUtils.setCurrencyAmount((TextViewMasked) binding.B, Math.abs(totals.balanceAmount), "-", account != null ? account.currency : null);
                     ((TextViewMasked) binding.B).setVisibility(View.VISIBLE);
                 } else {
                     ((TextViewMasked) binding.B).setVisibility(View.GONE);
