@@ -33,6 +33,9 @@ public final class AccountScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         final View view = snapHelper.findSnapView(layoutManager);
+        if (view == null) {
+            return;
+        }
         final int position = layoutManager.getPosition(view);
         // Reacts only when the snapped position changes, not on every scroll step.
         if (this.position != position) {
