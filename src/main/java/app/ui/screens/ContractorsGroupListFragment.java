@@ -162,10 +162,12 @@ public final class ContractorsGroupListFragment extends BaseListPresenter implem
 
     @Override
     public final void onListRequestFailed(String str) {
-        if (((Fragment) this.fragment).getActivity() == null) {
+        AppCompatActivity activity = (AppCompatActivity) ((Fragment) this.fragment).getActivity();
+        if (activity == null) {
             return;
         }
         dismissProgress();
+        DialogHelper.showToast(activity, str);
     }
 
     @Override
