@@ -53,7 +53,8 @@ public final class ContractorsGroupListener implements ActivityResultCallback, I
         }
         if (contractorsGroupListFragment.adapter.isValidPosition(i)) {
             AppCompatActivity activity = (AppCompatActivity) ((Fragment) contractorsGroupListFragment.fragment).getActivity();
-            if (activity != null) {
+            ContractorsGroupRequisites tapped = (ContractorsGroupRequisites) ((ContractorsListAdapter) contractorsGroupListFragment.adapter).getItem(i);
+            if (activity != null && !(TextUtils.isEmpty(tapped.bankRecordId) && TextUtils.isEmpty(tapped.inn))) {
                 // The loading dialog's listener uses type 3. Reacting to it resets the worker back
                 // to the dictionary request.
                 DialogHelper.showTextDialog(activity, ResourceStrings.getString(activity, ResourceIds.dataLoadingInProcess), true, false, new ContractorsGroupListener(contractorsGroupListFragment, 3));
