@@ -336,8 +336,14 @@ public final class InvestmentOffersFragment extends BaseListPresenter implements
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
-        // Called for every failure type, after the merge bookkeeping for that type has been done.
-        onLoadFailed(errorMessage, errorCode);
+        // Called once per failed load, after its bookkeeping has been done: a per-type offers
+        // failure (151) comes back here as the merged step (187) when nothing could be shown, and
+        // a filter-options failure (152) counts only when its round ended with no options.
+        boolean noOptions = !mergeState.filterOptionsReceived && !mergeState.sortOptionsReceived
+                && ((InvestmentsFragment) parent).investmentsFilter.cachedOptions == null;
+        if (type != 151 && (type != 152 || noOptions)) {
+            onLoadFailed(errorMessage, errorCode);
+        }
     }
 
     @Override
