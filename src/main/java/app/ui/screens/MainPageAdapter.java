@@ -350,8 +350,8 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Requ
    @Override
    public final void onRequestDone(Bundle params, Object result) {
       int position = params.getInt("CardPosition", 0);
-      SectionItem sectionItem = (SectionItem)this.cards.get(position);
-      String cardName = (String)sectionItem.first;
+      SectionItem sectionItem = position >= 0 && position < this.cards.size() ? (SectionItem)this.cards.get(position) : null;
+      String cardName = sectionItem != null ? (String)sectionItem.first : null;
       if ("DocumentsList".equals(cardName)) {
          if (result instanceof StatementRequest) {
             result = ((StatementRequest)result).items;
@@ -377,7 +377,10 @@ public final class MainPageAdapter extends BaseSwipeListFragment implements Requ
 
       MBSClient.instance.pushManager.refreshDialogs();
       MBSClient.instance.sessionService.checkSession((AppCompatActivity)this.host.getActivity());
-      super.onRequestDone(params, result);
+      // A reply for a card removed meanwhile has no section left to fill.
+      if (sectionItem != null) {
+         super.onRequestDone(params, result);
+      }
    }
 
    /**
