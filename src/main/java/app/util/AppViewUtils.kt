@@ -226,6 +226,8 @@ fun createScaledDataUriDrawable(
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.size, padOptions)
         } catch (oom: Exception) {
             // a failed decode leaves the bitmap null
+        } catch (oom: OutOfMemoryError) {
+            // a failed decode leaves the bitmap null
         }
         if (bitmap == null) {
             null
@@ -260,6 +262,8 @@ fun createDataUriDrawable(dataStr: String?): BitmapDrawable? {
         try {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
         } catch (oom: Exception) {
+            // a failed decode leaves the bitmap null
+        } catch (oom: OutOfMemoryError) {
             // a failed decode leaves the bitmap null
         }
         // A failed decode still yields a drawable, holding no bitmap. Null comes only from null
