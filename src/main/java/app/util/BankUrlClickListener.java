@@ -55,17 +55,22 @@ public final class BankUrlClickListener implements View.OnClickListener
                             break;
                         }
                         String next = (String) iterator.next();
-                        URI uri2 = new URI(next);
+                        URI uri2;
+                        try {
+                            uri2 = new URI(next);
+                        } catch (URISyntaxException e) {
+                            continue;
+                        }
                         // Only host and port are compared, so the scheme and path do not matter. A
-                        // URL without a host yields null here and would throw.
-                        if ((uri2.getHost().equals(uri.getHost())) && (uri2.getPort() == uri.getPort())) {
+                        // stored URL without a host is skipped.
+                        if ((uri2.getHost() != null) && (uri2.getHost().equals(uri.getHost())) && (uri2.getPort() == uri.getPort())) {
                             found = true;
                             break;
                         }
                     } while (true);
                     exists = found;
                 } catch (URISyntaxException e) {
-                    // An unparsable URL, whether typed or stored, counts as "not present", so the
+                    // An unparsable typed URL counts as "not present", so the
                     // add proceeds.
                     exists = false;
                 }
