@@ -399,6 +399,7 @@ public abstract class DialogHelper {
             inputText.setFilters(FilterArray);
         }
 
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         // The watcher is attached before the preset text is set, so it sees that text.
         inputText.addTextChangedListener(new DelegatingTextWatcher(dialogParams, dialog));
         if (dialogParams.containsKey("Hint")) {
@@ -416,7 +417,6 @@ public abstract class DialogHelper {
         String negativeButtonLabel = dialogParams.getString("labelButtonNegative",
                 ResourceStrings.getString(dialogBuilder.getContext(), ResourceIds.cancel));
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(positiveButtonLabel);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(negativeButtonLabel);
     }
