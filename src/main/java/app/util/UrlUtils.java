@@ -1,5 +1,6 @@
 package app.util;
 
+import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import java.net.IDN;
@@ -16,7 +17,7 @@ public abstract class UrlUtils {
      */
     public static String toHtmlLink(final String text) {
         return URLUtil.isNetworkUrl(text) ?
-                "<a href=" + text + "/>" + text + "</a>" : text;
+                "<a href=\"" + TextUtils.htmlEncode(text) + "\">" + TextUtils.htmlEncode(text) + "</a>" : text;
     }
 
     /**
