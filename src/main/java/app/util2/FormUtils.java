@@ -1880,8 +1880,9 @@ public abstract class FormUtils
 			{
 				cursor.close();
 			}
-			((List) controller.C).add(loadedGroups);
-			statusActionGroups = loadedGroups;
+			if (loadedGroups != null)
+				((List) controller.C).add(loadedGroups);
+			statusActionGroups = loadedGroups != null ? loadedGroups : new KeyedStore(docName);
 		}
 		// find actions
 		ActionGroup filteredGroup = (ActionGroup) statusActionGroups.entries.get(statusID);
