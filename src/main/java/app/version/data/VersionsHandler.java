@@ -78,7 +78,7 @@ public final class VersionsHandler implements DocumentCallback {
             // The table is cleared first so it holds only the versions from this response.
             db.deleteRows("VersionsInfo", null, null);
             // duplicate versions are stored once
-            Collection<VersionsResponse.Version> dbVersions = versions != null && !versions.isEmpty() ? new HashSet<>(versions) : versions;
+            Collection<VersionsResponse.Version> dbVersions = versions != null && !versions.isEmpty() ? new HashSet<>(versions) : new HashSet<VersionsResponse.Version>();
 
             try {
                 db.db.beginTransaction();
