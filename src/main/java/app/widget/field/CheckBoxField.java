@@ -58,6 +58,7 @@ public final class CheckBoxField extends FieldView2 implements
 
         // Only the exact string "1" counts as checked; null or other values show unchecked.
         boolean isOn = "1".equals(this.formField.defaultValue);
+        this.checkBox.setOnCheckedChangeListener(null);
         this.checkBox.setChecked(isOn);
 
         // The listener is attached after setChecked, so restoring the value does not count as a
