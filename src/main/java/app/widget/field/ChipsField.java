@@ -81,6 +81,8 @@ public final class ChipsField extends FieldView2 implements CompoundButton.OnChe
             chip.setOnCheckedChangeListener(this);
           }
         }
+      } else {
+        chipGroup.removeAllViews();
       }
     } else {
       chipGroup.removeAllViews();
