@@ -166,12 +166,22 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
     }
 
     private List<String> getDisplayedValuesList() {
-        // Visible texts are in item order, so an adapter position matches the index into items.
+        // Visible texts are in item order and are the same string objects that the items hold.
         List<String> displayedValues = new ArrayList<>(((ChoiceListField) formField).items.size());
         for (Pair<String, String> choiceItem : (List<Pair<String, String>>) ((ChoiceListField) formField).items) {
             displayedValues.add(choiceItem.second);
         }
         return displayedValues;
+    }
+
+    private String getKeyForDisplayed(Object displayed) {
+        // Matched by reference so that items sharing the same text stay distinct.
+        for (Pair<String, String> choiceItem : (List<Pair<String, String>>) ((ChoiceListField) formField).items) {
+            if (choiceItem.second == displayed) {
+                return choiceItem.first;
+            }
+        }
+        return null;
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {
@@ -181,8 +191,8 @@ public final class DropdownField extends FieldView2 implements View.OnClickListe
             // Selections on a field that is not required are ignored.
             if (null != field && field.required) {
                 // An id of View.NO_ID clears the value to null; otherwise the stored value is the
-                // key of the item at the clicked position.
-                field.defaultValue = View.NO_ID != id ? ((Pair<String, String>) ((ChoiceListField) formField).items.get(position)).first : null;
+                // key of the item whose text was clicked.
+                field.defaultValue = View.NO_ID != id ? getKeyForDisplayed(parent.getItemAtPosition(position)) : null;
                 // Refresh first so the text shows the new item, then notify listeners of the
                 // change.
                 refreshView();
