@@ -67,7 +67,7 @@ public final class InvoiceGoodsField extends FieldView2
     // Swipe delete and the add button are both active only when readOnly is true.
     dragTouchHelper.swipeEnabled = ((CheckableListField) formField).readOnly;
     if (((CheckableListField) formField).checkedByDefault) {
-      // The divider is built once and reused; it is added only while divider is null.
+      // The divider is built when needed; it is added only while divider is null.
       if (divider == null) {
         int tintColor = ThemeUtils.resolveColor(recyclerView.getContext(), ResourceIds.key_dividerColor, ColorRes.lightGreyBlue);
         DividerDecoration.Builder builder = new DividerDecoration.Builder(recyclerView.getContext());
@@ -78,8 +78,9 @@ public final class InvoiceGoodsField extends FieldView2
         recyclerView.addItemDecoration(divider);
       }
     } else if (divider != null) {
-      // divider stays non-null after removal, so a later checkedByDefault does not add it back.
+      // divider is cleared after removal, so a later checkedByDefault adds it back.
       recyclerView.removeItemDecoration(divider);
+      divider = null;
     }
 
     if (recyclerView.getAdapter() != null) {
