@@ -99,6 +99,7 @@ public final class ProgressField extends FieldView2 implements View.OnClickListe
       // the progress layer uses progressColor.
       LayerDrawable background = (LayerDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), Drawables.limits_progress_bar);
       if (background != null) {
+        background = (LayerDrawable) background.mutate();
         Drawable backgroundDrawable = background.findDrawableByLayerId(android.R.id.background);
         Drawable progressDrawable = background.findDrawableByLayerId(android.R.id.progress);
 
