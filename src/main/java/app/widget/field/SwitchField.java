@@ -70,6 +70,7 @@ public final class SwitchField extends FieldView2 implements
 
         // Only the exact string "1" counts as on; null or any other value shows off.
         boolean isOn = "1".equals(this.formField.defaultValue);
+        this.switchView.setOnCheckedChangeListener(null);
         this.switchView.setChecked(isOn);
         // The listener is attached after setChecked so restoring the stored value does not fire
         // onCheckedChanged.
