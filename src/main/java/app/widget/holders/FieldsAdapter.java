@@ -77,8 +77,8 @@ public final class FieldsAdapter extends SelectableItemAdapter {
         MessageStatus status = reportLine.status;
         MessageStatus newStatus = MessageStatus.NEW;
         View view = attachmentEditViewHolder.itemView;
-        // NEW lines keep whatever icon they had. Because views are recycled, that icon may come
-        // from a previous item.
+        // NEW lines show no status icon. Because views are recycled, the icon is cleared so it
+        // does not come from a previous item.
         if (status != newStatus) {
           MessageStatus currentStatus = reportLine.status;
           MessageStatus warningStatus = MessageStatus.WARNING;
@@ -92,6 +92,8 @@ public final class FieldsAdapter extends SelectableItemAdapter {
             isWarning = false;
           }
           styledImageView.setImageDrawable(ThemeUtils.loadDrawable(context, isWarning ? ResourceIds.key_attachmentErrorIcon : ResourceIds.key_attachmentSuccessIcon, isWarning ? Drawables.ic_circle_error : Drawables.ic_circle_success, false, false));
+        } else {
+          ((StyledImageView) issueInvestmentViews.iconAttachment).setImageDrawable(null);
         }
         ((StyledTextInputLayout) issueInvestmentViews.inputLayout).setHint(ResourceStrings.getString(view.getContext(), ResourceIds.comment));
         ((StyledTextInputLayout) issueInvestmentViews.inputLayout).setVisibility(reportLine.visible ? 0 : 8);
