@@ -456,9 +456,10 @@ public abstract class FieldModelMapper {
             final BaseField model = (BaseField)  values.get(field.name);
             if (model != null ) {
                 // An editable contract field stores the format, and every other field stores the
-                // default value. This mirrors which value buildFieldModel puts where.
+                // default value. This mirrors which value buildFieldModel puts where. An empty
+                // format keeps the field's own value.
                 field.hint = field.fieldType == FieldType.DBO_CONTRACT && !model.readOnly
-                           ? model.format : model.defaultValue;
+                           ? (!TextUtils.isEmpty(model.format) ? model.format : field.hint) : model.defaultValue;
             }
         }
     }
