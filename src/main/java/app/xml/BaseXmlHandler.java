@@ -25,6 +25,9 @@ public class BaseXmlHandler extends DefaultHandler {
     // Текст последней прочитанной порции данных.
     public StringBuilder text = new StringBuilder();
 
+    // Whether the most recently started e element was added to the errors.
+    private boolean lastErrorKept;
+
     /**
      * Отработчик считывания очередной порции данных.
      */
@@ -73,9 +76,10 @@ public class BaseXmlHandler extends DefaultHandler {
      */
     @Override
     public void endElement(String uri, String localName, String qName) {
-        // Needs at least one collected error; text in an e element whose error was not kept goes
-        // onto the previous entry.
-        if (localName.equals("e") && !text.toString().equals("") && errors.size() > 0) {
+        // Needs at least one collected error; text in an e element whose error was not kept is
+        // ignored.
+        if (localName.equals("e") && !text.toString().equals("") && errors.size() > 0
+                && lastErrorKept) {
             ((Errors) DateFormatter.getFromEnd(errors, 1)).message = text.toString();
         } else if (localName.equalsIgnoreCase("errmsg") && !text.toString().equals("")) {
             errors.add(new Errors("L101", text.toString()));
@@ -87,6 +91,7 @@ public class BaseXmlHandler extends DefaultHandler {
         text = new StringBuilder();
 
         if (localName.equals("e")) {
+            lastErrorKept = false;
             Errors err = new Errors();
             err.message = null;
             err.properties = new Properties();
@@ -111,11 +116,15 @@ public class BaseXmlHandler extends DefaultHandler {
 
                 } else if (attributeName.equalsIgnoreCase("N")) {
                     // For example "CR12" gives prefix "CR" and number 12. A value with no digits
-                    // makes group 2 empty, and parseInt then throws NumberFormatException.
+                    // makes group 2 empty, and the number then stays 0.
                     Matcher matcher = Pattern.compile("(\\D*)(\\d*)").matcher(attributeValue);
                     if (matcher.matches()) {
                         err.prefix = matcher.group(1);
-                        err.number = Integer.parseInt(matcher.group(2));
+                        try {
+                            err.number = Integer.parseInt(matcher.group(2));
+                        } catch (NumberFormatException e) {
+                            // keeps the number 0
+                        }
                         err.text = attributeValue;
                     }
                 }
@@ -128,6 +137,7 @@ public class BaseXmlHandler extends DefaultHandler {
                     || err.prefix.equalsIgnoreCase("P")) {
                 err.message = "";
                 errors.add(err);
+                lastErrorKept = true;
             }
         }
     }
