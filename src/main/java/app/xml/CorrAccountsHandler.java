@@ -192,9 +192,9 @@ public final class CorrAccountsHandler extends BaseXmlHandler {
                 count++;
             }
             account.bic = this.dealId;
-            // Throws NullPointerException when a "corracc" lacks attribute "a"; exactly one row
+            // A "corracc" without attribute "a" is not flagged; exactly one row
             // equal to the bank account is flagged 1.
-            account.isDefault = account.accountNumber.equals(this.accountCode) ? 1 : 0;
+            account.isDefault = account.accountNumber != null && account.accountNumber.equals(this.accountCode) ? 1 : 0;
             // Needs an enclosing "corraccounts"; without it corrAccounts may be null, or may be
             // the fallback list from an earlier "r".
             this.corrAccounts.add(account);
