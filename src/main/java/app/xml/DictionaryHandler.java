@@ -453,9 +453,9 @@ public final class DictionaryHandler extends BaseListHandler implements Verifiab
                 // Card dictionary, with no try/catch.
                 super.startElement(uri, localName, qName, attributes);
                 if (localName.equalsIgnoreCase("p")) {
-                    // Unlike the other kinds, a <p> without "l" throws NullPointerException here,
-                    // because equals is called on the null value.
-                    active = attributes.getValue("l").equals("1");
+                    // As in the other kinds, a <p> without "l" gives false, since "1".equals(null)
+                    // is false.
+                    active = "1".equals(attributes.getValue("l"));
                 } else if (localName.equalsIgnoreCase("r")) {
                     CorpCard card = new CorpCard();
                     for (int i = 0; i < attributes.getLength(); i++) {
