@@ -117,7 +117,12 @@ public final class DocumentListHandler extends BaseXmlHandler
 						}
 						else if ("DocumentDate".equalsIgnoreCase(name))
 						{
-							((BaseDocument) current).setDocumentDate(Long.valueOf(value));
+							try
+							{
+								((BaseDocument) current).setDocumentDate(Long.valueOf(value));
+							}
+							catch (NumberFormatException e)
+							{}
 						}
 						else if ("DocumentNumber".equalsIgnoreCase(name))
 						{
@@ -129,7 +134,12 @@ public final class DocumentListHandler extends BaseXmlHandler
 						}
 						else if ("Status".equalsIgnoreCase(name))
 						{
-							((BaseDocument) current).setStatus(Integer.valueOf(value));
+							try
+							{
+								((BaseDocument) current).setStatus(Integer.valueOf(value));
+							}
+							catch (NumberFormatException e)
+							{}
 						}
 						else
 						{
@@ -209,9 +219,9 @@ public final class DocumentListHandler extends BaseXmlHandler
 									break;
 
 								case "v":
-									// Reads "v" by name rather than by index i, so it gives the
-									// same result as a lookup.
-									flag = attributes.getValue("v").equals("1");
+									// Reads the value by index i, so any letter case of "v"
+									// is accepted.
+									flag = attributes.getValue(i).equals("1");
 									break;
 							}
 				}
