@@ -92,9 +92,10 @@ public final class DocumentParseHandler extends DocumentElementHandler {
 		case 1:
 			super.endElement(uri, localName, qName);
 	        if (localName.equalsIgnoreCase("D")) {
-	            // In this mode the document is added as it stands. A "D" whose type matched no
-	            // branch in startElement may leave it null.
-	            this.currentEntry.items.add(this.document);
+	            // A "D" whose type matched no branch in startElement may leave the document
+	            // null, and then nothing is added.
+	            if (this.document != null)
+	                this.currentEntry.items.add(this.document);
 	            this.document = null;
 	        } else if (localName.equalsIgnoreCase("M")) {
 	            if (this.entries == null)
