@@ -521,12 +521,15 @@ public final class MultiModeXmlHandler extends BaseXmlHandler {
     }
 
     /**
-     * This copies the group-level requisites onto every contractor. It throws NullPointerException
+     * This copies the group-level requisites onto every contractor. It returns an empty group
      * if requisites were parsed but no "r" contractor was, and returns null if neither was parsed.
      */
     public ContractorsGroup buildContractorsGroup() {
         ContractorsGroupRequisites requisites = (ContractorsGroupRequisites) current;
         if (requisites != null) {
+            if (items == null) {
+                items = new ContractorsGroup();
+            }
             for (Contractor contractor : ((ContractorsGroup) items).contractors) {
                 contractor.nameShort = requisites.nameShort;
                 contractor.ground = requisites.ground;
