@@ -518,10 +518,14 @@ public final class ProfileXmlHandler extends BaseXmlHandler {
                         }
                     }
                     // Contracts are tied to the last parsed "v"; a binding whose customer or
-                    // branch lookup found no match leaves a null here and the dereference throws.
+                    // branch lookup found no match leaves that id unset on the contract.
                     if (currentBinding != null) {
-                        contractBindingInfo.setStringField("CustomerBankRecordID", currentBinding.customer.bankRecordId);
-                        contractBindingInfo.setStringField("BranchBankRecordID", currentBinding.branch.bankRecordId);
+                        if (currentBinding.customer != null) {
+                            contractBindingInfo.setStringField("CustomerBankRecordID", currentBinding.customer.bankRecordId);
+                        }
+                        if (currentBinding.branch != null) {
+                            contractBindingInfo.setStringField("BranchBankRecordID", currentBinding.branch.bankRecordId);
+                        }
                     }
                     contractBindings.add(contractBindingInfo);
                 }
