@@ -116,7 +116,8 @@ public final class ReferenceHandler extends BaseXmlHandler {
 						useradditional.setFieldValue(value, key);
 					}
 
-					// Relies on the list created by the no-argument constructor.
+					// Uses the list created by the no-argument constructor, or creates it here.
+					items = items != null ? items : new ArrayList();
 					items.add(useradditional);
 				}
 				break;
