@@ -547,7 +547,7 @@ public final class ResponseParser extends BaseXmlHandler {
                     // unlikely to match a real entry. A missing or unparsable "v" becomes 0.
                     int key = FragmentStringUtils.getIntSetting(-2147483648, attributes.getValue("s"));
                     int count = FormUtils.objectToIntOrDefault(attributes.getValue("v"), 0);
-                    Map map = (Map) this.state;
+                    Map map = this.state instanceof Map ? (Map) this.state : null;
                     List counters = null;
                     if (map != null) {
                         counters = (List) map.get((String) pending);
