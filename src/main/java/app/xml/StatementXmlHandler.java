@@ -171,7 +171,10 @@ public final class StatementXmlHandler extends BaseXmlHandler {
                             // spec.
                             FormUtils.objectToLongOrDefault(pValue, null);
                         } else if (pName.equalsIgnoreCase("S")) {
-                            ((FieldSpec) currentItem).scale = Double.valueOf(pValue);
+                            Double scaleValue = FormUtils.objectToDouble(pValue, null);
+                            if (scaleValue != null) {
+                                ((FieldSpec) currentItem).scale = scaleValue;
+                            }
                         } else if (pName.equalsIgnoreCase("DT")) {
                             ((FieldSpec) currentItem).pattern = pValue;
                         } else if (pName.equalsIgnoreCase("M")) {
