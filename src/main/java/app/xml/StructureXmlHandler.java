@@ -113,9 +113,8 @@ public final class StructureXmlHandler extends DefaultHandler {
 
     /**
      * Builds the column list as "name AFFINITY [flags]" joined by ", ", using dbFieldName when
-     * given, else the item id. Columns without affinity are skipped. Because the separator is
-     * decided by it.hasNext(), a trailing skipped column can leave a dangling ", ". With no
-     * affinity columns the result is "".
+     * given, else the item id. Columns without affinity are skipped. The separator is placed
+     * only between emitted columns. With no affinity columns the result is "".
      */
     @Override public void endDocument() throws SAXException 
     {
@@ -132,13 +131,12 @@ public final class StructureXmlHandler extends DefaultHandler {
             
             if(def.affinity != null) 
             {
+                if(sql.length() > 0) sql = sql.concat(", ");
                 String fldName = (def.collation != null)? def.collation : def.name;
                 sql = sql.concat(fldName.concat(" ").concat(def.affinity.name()));
 
                 String fk = def.foreignKey;
                 if(fk != null && fk.length() > 0) sql = sql.concat(" ").concat(fk);
-
-                if(it.hasNext()) sql = sql.concat(", ");
             }
         }
         
@@ -431,8 +429,9 @@ public final class StructureXmlHandler extends DefaultHandler {
             currentViewId = atr.getValue("id");
             String atrType = atr.getValue("type");
             
-            // Only views of type "widgets" get a widget map. inWidgetsView is never reset here, so
-            // it stays true for later views too.
+            // Only views of type "widgets" get a widget map. inWidgetsView is reset for every
+            // view, so it holds only while a widgets view is open.
+            inWidgetsView = false;
             if (currentViewId != null && atrType != null && atrType.equals("widgets")) 
             {
                 inWidgetsView = true; 
