@@ -26,7 +26,7 @@ public final class NativeKeyHandle extends BaseKey {
     public int storeSplitKeys(String password, byte[] binaryKeyFile) {
         long[] primaryKey = new long[1];
         long[] secondaryKey = new long[1];
-        int result = DssMobileLibraryWrapper.importEncryptedKeys(this.userId.getBytes(), this.userId.length(), binaryKeyFile, password.getBytes(), password.length(), primaryKey, secondaryKey);
+        int result = DssMobileLibraryWrapper.importEncryptedKeys(this.userId.getBytes(), this.userId.length(), binaryKeyFile, password.getBytes(), password.getBytes().length, primaryKey, secondaryKey);
         int error = 8;
         if (result != 0) {
             return 8;
