@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -231,7 +232,7 @@ public class  Asn1XerEmbeddedPDV_identification_context_negotiation extends Asn1
 			SaxHandler handler = (SaxHandler)getSaxHandler();
 			reader.setContentHandler (handler);
 			reader.setErrorHandler (handler);
-			reader.parse(new InputSource (xmlStr));
+			reader.parse(new InputSource (new StringReader (xmlStr)));
 		} catch (SAXException exc) {
 			ByteArrayOutputStream ostr = new ByteArrayOutputStream ();
 			exc.printStackTrace (new PrintStream (ostr));
