@@ -330,8 +330,8 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
             }
         }
         // Reached when there is no code or the session handler declined it. A null message here
-        // would throw, since message.text is read unconditionally.
-        String text = error.message.text;
+        // leaves the alert text null.
+        String text = message != null ? error.message.text : null;
         // Unhandled error: reset the presenter to the login form and show the text
         SignInPresenter presenter = authPresenter;
         presenter.getClass();
@@ -641,8 +641,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
 
     /**
      * Leaving PIN setup, or backing out after it completed, skips ahead to the data-load stop
-     * step. The block at the end then always resets the presenter to the login form, whatever ran
-     * before.
+     * step. Any other back press resets the presenter to the login form by the block at the end.
      */
     @Override
     public final void onBackPressed() {
@@ -656,6 +655,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
             pinPrefs.setPinAlreadySet(false);
             presenter.loginStep = SignInStage.LOAD_ADDITIONAL_DATA_STOP;
             presenter.processNextStep();
+            return;
         } else if (currentStep != SignInStage.SETUP_PIN_COMPLETED) {
             if (currentStep != SignInStage.NEED_CHANGE_PASSWORD) {
                 SignInStage smsScreen = SignInStage.OPENED_SMS_ETOKEN_SCREEN;
@@ -665,6 +665,7 @@ public class AuthActivity extends AppCompatActivity implements AuthActivityHost,
         } else {
             presenter.loginStep = SignInStage.LOAD_ADDITIONAL_DATA_STOP;
             presenter.processNextStep();
+            return;
         }
         SignInPresenter loginPresenter = authPresenter;
         loginPresenter.getClass();
