@@ -53,7 +53,7 @@ public class ChatActivity extends StatusBarColorActivity implements ActivityHost
         } else if (!permChecker.hasAnyLicense() || !permChecker.canUseAimeeChat(AccountUtils.getCurrentCustomerId())) {
 
             // Without a license or chat permission the activity closes before a controller is
-            // created. onDestroy then calls closeChat on a null controller.
+            // created, so onDestroy skips closeChat.
             finish();
             return;
 
@@ -73,7 +73,9 @@ public class ChatActivity extends StatusBarColorActivity implements ActivityHost
 
     @Override
     public final void onDestroy() {
-        this.chatController.closeChat();
+        if (this.chatController != null) {
+            this.chatController.closeChat();
+        }
         super.onDestroy();
     }
 
