@@ -54,7 +54,7 @@ public class ContractorFormActivity extends ActivityResultBaseActivity implement
         if (hasInitialized) return;
 
         setContentView(LayoutIds.contractor_form_activity);
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         // A missing ActionID defaults to "NEW", and a missing TYPE defaults to "TYPE_FULL".
         actionId = bundle.getString("ActionID", "NEW");
 		type = bundle.getString("TYPE", "TYPE_FULL");
