@@ -173,6 +173,7 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
         return;
       }
     } else {
+      step = "STEP_CALCULATION";
       super.onBackPressed();
     }
 
@@ -250,8 +251,8 @@ public class CreditPetitionFormActivity extends ActivityResultBaseActivity
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // The new intent's extras are not read here, because readStep reads getIntent and this
-    // override does not call setIntent.
+    // The new intent is stored with setIntent so that readStep, which reads getIntent, sees its extras.
+    setIntent(intent);
     readStep();
   }
 
